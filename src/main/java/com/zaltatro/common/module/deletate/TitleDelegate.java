@@ -313,6 +313,19 @@ public class TitleDelegate {
         show(extra, visible);
     }
 
+    /** The play queue's and the share action take the bar's extra button. */
+    public void setQueueButtonVisible(boolean visible) {
+        setExtraButtonVisible(visible);
+    }
+
+    public void setShareVisible(boolean visible) {
+        setExtraButtonVisible(visible);
+    }
+
+    public void setMenuIcon(int resId) {
+        menu.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
     public void setRightText(CharSequence text) {
         rightText.setText(text);
         show(rightText, true);

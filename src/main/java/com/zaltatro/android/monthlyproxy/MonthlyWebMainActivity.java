@@ -25,6 +25,8 @@ import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.common.base.DefaultPageTransformer;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.common.useraccount.base.ViewPagerScroller;
@@ -130,9 +132,9 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
      */
     private void initScroller() {
         try {
-            // Replaces the pager's scroller through reflection on field "o" to slow page switching
+            // Replaces the pager's scroller through reflection on its field mScroller to slow page switching
             // to 300 ms; any failure is only logged and the default scroller stays.
-            Field mField = android.support.v4.view.ViewPager.class.getDeclaredField("o");
+            Field mField = android.support.v4.view.ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             ViewPagerScroller mScroller = new ViewPagerScroller(getBaseContext(), new AccelerateInterpolator());
             mScroller.setScrollDuration(300);
@@ -237,7 +239,10 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
     public static class KGFelxoWebFragment2 extends KGFelxoWebFragment {
 //联通包月web界面
 
-        private String unicomUrl = "https://m.music-portal.example/html/unicom.html";
+        /** The package's page, at the address the settings give. */
+        static final ConfigKey UNICOM_URL = new ConfigKey("listen.music.monthly.unicom.url");
+
+        private String unicomUrl = ConfigManager.getInstance().getString(UNICOM_URL);
         private String localUrl = "file:///android_asset/html/unicom.html";
         private ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
         private TitleBackListener.OnBackClickListener backClickListener = new TitleBackListener.OnBackClickListener() {
@@ -415,7 +420,7 @@ public class MonthlyWebMainActivity extends KGSwipeBackActivity {
         }
 
         @Override
-        public void onPageScrollIdle(int pos) {
+        public void onPageScrollStateChanged(int pos) {
             viewPager.setScrolling(false);
 
 
