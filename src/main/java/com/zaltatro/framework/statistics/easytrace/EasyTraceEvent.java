@@ -629,6 +629,10 @@ public class EasyTraceEvent {
         return new EasyTraceEvent(name, sourcePath, text, value);
     }
 
+    public EasyTraceEvent withLabel(String text) {
+        return withDescription(text);
+    }
+
     public EasyTraceEvent withValue(Object newValue) {
         return new EasyTraceEvent(name, sourcePath, description, newValue == null ? null : String.valueOf(newValue));
     }
