@@ -31,6 +31,10 @@ public class SpecialFileInfo implements Parcelable {
         return displayName;
     }
 
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public String getSongName() {
         return songName;
     }

@@ -1,13 +1,13 @@
 package com.zaltatro.framework.statistics.easytrace.task;
 
-import android.support.v4.app.Fragment;
+import android.content.Context;
 
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 
-/** Traces an action of a page: the page's name and the action's number on that page. */
+/** Traces an action of a screen: the screen's name and the action's number on that screen. */
 public class TraceEventTask extends TraceTask {
 
-    public TraceEventTask(Fragment page, int action) {
-        super(page.getActivity(), new EasyTraceEvent(page.getClass().getSimpleName()), String.valueOf(action));
+    public TraceEventTask(Context screen, int action) {
+        super(screen, new EasyTraceEvent(screen.getClass().getSimpleName()), String.valueOf(action));
     }
 }

@@ -30,7 +30,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.skinpro.manager.SkinManager;
-import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -72,7 +72,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 
 			@Override
 			public void onBackClick(View v) {
-				if (mAdapter.getSelectedPositions().size() > 0) {
+				if (mAdapter.getCheckedPositions().size() > 0) {
 					mConfirmDialog.show();
 				} else {
 					finish();
@@ -130,7 +130,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 		// 确认添加
 		if (id == R.id.scan_special_result_confirm_btn) {
 			BackgroundServiceUtil.trace(new TraceEventTask(this, 0));
-			if (mAdapter.getSelectedPositions().size() == 0) {
+			if (mAdapter.getCheckedPositions().size() == 0) {
 				finish();
 			} else {
 				// 延迟后在工作线程扫描选中的文件
@@ -157,16 +157,16 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 	private void startIdentify() {
 		if (checkNetwork()) {
 			// 没有选择歌曲
-			if (mAdapter.getSelectedPositions().size() == 0) {
+			if (mAdapter.getCheckedPositions().size() == 0) {
 				showToast("请选择要识别的歌曲");
 			} else {
 				showProgressDialog();
 				new Thread(new Runnable() {
 					public void run() {
 						StringBuilder sb = new StringBuilder();
-						for (int i = 0; i < mAdapter.getSelectedPositions().size(); i++) {
-							String md5 = CloudSongFixer.getFileHash(new File(mAdapter.getFileList()
-									.get(mAdapter.getSelectedPositions().get(i)).getFilePath()));
+						for (int i = 0; i < mAdapter.getCheckedPositions().size(); i++) {
+							String md5 = CodecUtil.getFileHash(new File(mAdapter.getFileInfos()
+									.get(mAdapter.getCheckedPositions().get(i)).getFilePath()));
 							sb.append(md5).append(",");
 						}
 						mResultList = new ArrayList<IdentifyResultItem>();
@@ -210,7 +210,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 			if (mToast != null) {
 				mToast.cancel();
 			}
-			if (mAdapter.getSelectedPositions().size() > 0) {
+			if (mAdapter.getCheckedPositions().size() > 0) {
 				mConfirmDialog.show();
 			}
 		}
@@ -218,12 +218,12 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (mAdapter.isSelected(position)) {
-			mAdapter.unselect(position);
+		if (mAdapter.isPositionChecked(position)) {
+			mAdapter.uncheckPosition(position);
 		} else {
-			mAdapter.select(position);
+			mAdapter.checkPosition(position);
 		}
-		if (mAdapter.getSelectedCount() == mAdapter.getCount()) {
+		if (mAdapter.getCheckedCount() == mAdapter.getCount()) {
 			mSelectAllBox.setChecked(true);
 		} else {
 			mSelectAllBox.setChecked(false);
@@ -235,9 +235,9 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 	 */
 	private void toggleAllSelection() {
 		if (mSelectAllBox.isChecked()) {
-			mAdapter.selectAll();
+			mAdapter.checkAll();
 		} else {
-			mAdapter.unselectAll();
+			mAdapter.uncheckAll();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 	 * 扫描选择的文件
 	 */
 	private void scanSelectedFiles() {
-		if (mAdapter.getSelectedCount() <= 0) {
+		if (mAdapter.getCheckedCount() <= 0) {
 			if (mToast != null) {
 				mToast.cancel();
 			}
@@ -254,15 +254,15 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 		} else {
 			new Thread(new Runnable() {
 				public void run() {
-					for (int i = 0; i < mAdapter.getSelectedCount(); i++) {
-						PlaybackServiceUtil.scanSpecialFile(mAdapter.getFileList().get(mAdapter.getSelectedPosition(i))
-								.getFilePath(), mAdapter.getFileList().get(mAdapter.getSelectedPosition(i))
+					for (int i = 0; i < mAdapter.getCheckedCount(); i++) {
+						PlaybackServiceUtil.scanSpecialFile(mAdapter.getFileInfos().get(mAdapter.getCheckedPosition(i))
+								.getFilePath(), mAdapter.getFileInfos().get(mAdapter.getCheckedPosition(i))
 								.getDisplayName());
 					}
 					sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
 					Intent intent = new Intent("com.zaltatro.android.action.update_scaned_special_file_num");
-					intent.putExtra("special_file_num", mAdapter.getSelectedCount());
-					intent.putExtra("special_file_list", mAdapter.getSelectedPositions());
+					intent.putExtra("special_file_num", mAdapter.getCheckedCount());
+					intent.putExtra("special_file_list", mAdapter.getCheckedPositions());
 					sendBroadcast(intent);
 				}
 			}).start();
@@ -301,8 +301,8 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 			case 1:
 				ArrayList<SpecialFileInfo> tempData = new ArrayList<SpecialFileInfo>();
 				for (int i = 0; i < fragment.mResultList.size(); i++) {
-					SpecialFileInfo info = fragment.mAdapter.getFileList().get(
-							fragment.mAdapter.getSelectedPositions().get(i));
+					SpecialFileInfo info = fragment.mAdapter.getFileInfos().get(
+							fragment.mAdapter.getCheckedPositions().get(i));
 					if (TextUtils.isEmpty(fragment.mResultList.get(i).getMatchId())
 							|| fragment.mResultList.get(i).getMatchId().equals("nil")) {
 						tempData.add(info);
@@ -314,10 +314,10 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 						BackgroundServiceUtil.trace(new TraceTask(fragment, EasyTraceEvent.SCAN_SPECIAL_IDENTIFY_SUCCESS));
 					}
 				}
-				fragment.mAdapter.setFileList(tempData);
+				fragment.mAdapter.setMarkedFiles(tempData);
 				fragment.mAdapter.notifyDataSetChanged();
 				// 全选
-				if (fragment.mAdapter.getSelectedCount() == fragment.mAdapter.getCount()) {
+				if (fragment.mAdapter.getCheckedCount() == fragment.mAdapter.getCount()) {
 					fragment.mSelectAllBox.setChecked(true);
 				} else {
 					fragment.mSelectAllBox.setChecked(false);
