@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic.playlist.protocol;
 
+import com.zaltatro.android.musiczone.protocol.AppIds;
+
 
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
@@ -153,7 +155,7 @@ public class RecommendIconListLoader {
         RecommendIconListResult recommendIconResp = new RecommendIconListResult();
 
         // 生成 key
-        String value = AppIds.PID + NetworkUtils.getVersionName(KGCommonApplication.getContext())
+        String value = AppIds.appId + NetworkUtils.getVersionName(KGCommonApplication.getContext())
                 + NetworkUtils.getMid(KGCommonApplication.getContext()) + "YOUR_KEY_SALT";
         String hash = null;
         CodecUtil encoder = new CodecUtil();
@@ -163,7 +165,7 @@ public class RecommendIconListLoader {
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
 
-        mParams.put("pid", AppIds.PID);
+        mParams.put("pid", AppIds.appId);
         mParams.put("ver", NetworkUtils.getVersionName(KGCommonApplication.getContext()));
         mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
         mParams.put("key", hash);

@@ -1,5 +1,7 @@
 package com.zaltatro.android.mymusic.playlist.protocol;
 
+import com.zaltatro.android.musiczone.protocol.AppIds;
+
 
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
@@ -158,7 +160,7 @@ public class RecommendIconLoader {
         RecommendIconResult recommendIconResp = new RecommendIconResult();
 
         // 生成 key
-        String value = uid + rid + recommid + AppIds.PID
+        String value = uid + rid + recommid + AppIds.appId
                 + NetworkUtils.getVersionName(KGCommonApplication.getContext())
                 + NetworkUtils.getMid(KGCommonApplication.getContext()) + "YOUR_KEY_SALT";
         String hash = null;
@@ -172,7 +174,7 @@ public class RecommendIconLoader {
         mParams.put("uid", uid);
         mParams.put("rid", rid);
         mParams.put("recomid", recommid);
-        mParams.put("pid", AppIds.PID);
+        mParams.put("pid", AppIds.appId);
         mParams.put("ver", NetworkUtils.getVersionName(KGCommonApplication.getContext()));
         mParams.put("mid", NetworkUtils.getMid(KGCommonApplication.getContext()));
         mParams.put("key", hash);

@@ -46,11 +46,11 @@ public class RecomTagsApi {
 
     private Hashtable<String, Object> buildParams() {
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new CodecUtil().hash(AppIds.PRODUCT_ID + NetworkUtils.getVersionCode(KGCommonApplication.getContext())
+        String key = new CodecUtil().hash(AppIds.appId + NetworkUtils.getVersionCode(KGCommonApplication.getContext())
                 + NetworkUtils.getMachineId(KGCommonApplication.getContext()) + "kgyzone", "UTF-8");
 
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
-        mParams.put("pid", AppIds.PRODUCT_ID);
+        mParams.put("pid", AppIds.appId);
         mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
         mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);

@@ -55,14 +55,14 @@ public class PlaylistImageApi {
     private Hashtable<String, Object> buildParams(String rid) {
         String userid = String.valueOf(UserEnvironment.getUserId());
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new CodecUtil().hash(userid+rid+AppIds.PRODUCT_ID+
+        String key = new CodecUtil().hash(userid+rid+AppIds.appId+
                 NetworkUtils.getVersionCode(KGCommonApplication.getContext())+
                 NetworkUtils.getMachineId(KGCommonApplication.getContext())+"kgyzone", "UTF-8");
         
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("uid", userid);
         mParams.put("rid", rid);
-        mParams.put("pid", AppIds.PRODUCT_ID);
+        mParams.put("pid", AppIds.appId);
         mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
         mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);

@@ -68,7 +68,7 @@ public class FavUserListApi {
      */
     private Hashtable<String, Object> buildParams(int rid, int page, int pagesize, int userid, int source) {
         // request signature: hash of the parameters followed by a fixed salt
-        String key = new CodecUtil().hash(""+userid+rid+AppIds.PRODUCT_ID+NetworkUtils
+        String key = new CodecUtil().hash(""+userid+rid+AppIds.appId+NetworkUtils
                 .getVersionCode(KGCommonApplication.getContext())
                 +NetworkUtils.getMachineId(KGCommonApplication.getContext())+"kgyzone", "UTF-8");
         
@@ -79,7 +79,7 @@ public class FavUserListApi {
         mParams.put("source", source==0?1:source);
         mParams.put("page", page);
         mParams.put("pagesize", pagesize);
-        mParams.put("pid", AppIds.PRODUCT_ID);
+        mParams.put("pid", AppIds.appId);
         mParams.put("ver", NetworkUtils.getVersionCode(KGCommonApplication.getContext()));
         mParams.put("mid", NetworkUtils.getMachineId(KGCommonApplication.getContext()));
         mParams.put("key", key);

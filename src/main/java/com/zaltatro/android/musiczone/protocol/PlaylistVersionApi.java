@@ -56,7 +56,7 @@ public class PlaylistVersionApi {
             this.rid = rid;
             this.uid = String.valueOf(uid);
             // request signature: hash of the parameters followed by a fixed salt
-            this.key = new CodecUtil().hash(this.uid + rid + AppIds.PRODUCT_ID + NetworkUtils
+            this.key = new CodecUtil().hash(this.uid + rid + AppIds.appId + NetworkUtils
                     .getVersionCode(KGCommonApplication.getContext()) + NetworkUtils.getMachineId(KGCommonApplication.getContext()) + "kgyzone",
                     "UTF-8");
         }
@@ -81,7 +81,7 @@ public class PlaylistVersionApi {
             try {
                 buildParams.addPart("uid", new StringBody(String.valueOf(uid)));
                 buildParams.addPart("rid", new StringBody(String.valueOf(rid)));
-                buildParams.addPart("pid", new StringBody(AppIds.PRODUCT_ID));
+                buildParams.addPart("pid", new StringBody(AppIds.appId));
                 buildParams.addPart("ver", new StringBody(String.valueOf(NetworkUtils
                         .getVersionCode(KGCommonApplication.getContext()))));
                 buildParams.addPart("mid", new StringBody(NetworkUtils.getMachineId(KGCommonApplication.getContext())));
