@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.zaltatro.android.R;
-import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.business.protocol.base.BaseRequestPackage;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -182,7 +182,7 @@ public class MonthlyNoteLoader {
 
     }
 
-    class NoteRequest extends RequestPackage {
+    class NoteRequest extends BaseRequestPackage {
 
         @Override
         public String getRequestModuleName() {
