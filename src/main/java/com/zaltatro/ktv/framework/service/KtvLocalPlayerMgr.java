@@ -26,13 +26,13 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 
 	private PlayController player = null;
 
-	private KtvCompletionListener completionListener;
-	private ConvertErrorListener errorListener;
-	private OnInfoListener infoListener;
-	private KtvPreparedListener preparedListener;
-	private KtvStartRecordListener startRecordListener;
-	private ConvertStartListener startConvertListener;
-	private ConvertCompleteListener convertCompletionListener;
+	private OnPlayerCompletionListener completionListener;
+	private OnPlayerErrorListener errorListener;
+	private OnPlayerInfoListener infoListener;
+	private OnPlayerPreparedListener preparedListener;
+	private OnPlayerStartRecordListener startRecordListener;
+	private OnPlayerStartConvertListener startConvertListener;
+	private OnPlayerConvertCompletionListener convertCompletionListener;
 	private MergeCompletionListener mergeListener;
 	private KtvMergeSegmentCompletionListener mergeSegmentListener;
 	private KtvMergeSegmentUpdateListener mergeSegmentUpdateListener;
@@ -266,31 +266,31 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 		}
 	}
 
-	public void setCompletionListener(KtvCompletionListener aCompletionListener) {
+	public void setCompletionListener(OnPlayerCompletionListener aCompletionListener) {
 		completionListener = aCompletionListener;
 	}
 
-	public void setErrorListener(ConvertErrorListener aErrorListener) {
+	public void setErrorListener(OnPlayerErrorListener aErrorListener) {
 		errorListener = aErrorListener;
 	}
 
-	public void setInfoListener(OnInfoListener aInfoListener) {
+	public void setInfoListener(OnPlayerInfoListener aInfoListener) {
 		infoListener = aInfoListener;
 	}
 
-	public void setPreparedListener(KtvPreparedListener aPreparedListener) {
+	public void setPreparedListener(OnPlayerPreparedListener aPreparedListener) {
 		preparedListener = aPreparedListener;
 	}
 
-	public void setStartRecordListener(KtvStartRecordListener aStartRecordListener) {
+	public void setStartRecordListener(OnPlayerStartRecordListener aStartRecordListener) {
 		startRecordListener = aStartRecordListener;
 	}
 
-	public void setStartConvertListener(ConvertStartListener aStartConvertListener) {
+	public void setStartConvertListener(OnPlayerStartConvertListener aStartConvertListener) {
 		startConvertListener = aStartConvertListener;
 	}
 
-	public void setConvertCompletionListener(ConvertCompleteListener aConvertCompletionListener) {
+	public void setConvertCompletionListener(OnPlayerConvertCompletionListener aConvertCompletionListener) {
 		convertCompletionListener = aConvertCompletionListener;
 	}
 

@@ -42,10 +42,10 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 	private com.zaltatro.common.player.kgplayer.KGPlayer audioPlayer;
 	private final HandlerThread handlerThread;
 	private final PlaybackHandler handler;
-	private OnInfoListener stateListener;
-	private KtvPreparedListener preparedListener;
-	private KtvCompletionListener completionListener;
-	private ConvertErrorListener errorListener;
+	private OnPlayerInfoListener stateListener;
+	private OnPlayerPreparedListener preparedListener;
+	private OnPlayerCompletionListener completionListener;
+	private OnPlayerErrorListener errorListener;
 	AskStopCallback playControlListener;
 	private KtvPlayerBufferListener bufferListener;
 	private KtvPlayerStopListener stopListener;
@@ -416,19 +416,19 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 		}
 	}
 
-	public void setCompletionListener(KtvCompletionListener listener) {
+	public void setCompletionListener(OnPlayerCompletionListener listener) {
 		this.completionListener = listener;
 	}
 
-	public void setErrorListener(ConvertErrorListener listener) {
+	public void setErrorListener(OnPlayerErrorListener listener) {
 		this.errorListener = listener;
 	}
 
-	public void setStateListener(OnInfoListener listener) {
+	public void setStateListener(OnPlayerInfoListener listener) {
 		this.stateListener = listener;
 	}
 
-	public void setPreparedListener(KtvPreparedListener listener) {
+	public void setPreparedListener(OnPlayerPreparedListener listener) {
 		this.preparedListener = listener;
 	}
 

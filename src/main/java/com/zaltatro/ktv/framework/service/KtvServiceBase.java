@@ -29,7 +29,7 @@ public abstract class KtvServiceBase
      *
      * @param listener 播放完成的监听器
      */
-    public void setCompletionListener(KtvCompletionListener listener)
+    public void setCompletionListener(OnPlayerCompletionListener listener)
     {
         // Listeners are registered per service type, so each subclass keeps its own callbacks
         // apart from other services sharing KtvServiceUtil.
@@ -41,12 +41,12 @@ public abstract class KtvServiceBase
      *
      * @param listener 发生错误时的监听器
      */
-    public void setErrorListener(ConvertErrorListener listener)
+    public void setErrorListener(OnPlayerErrorListener listener)
     {
         KtvServiceUtil.setOnErrorListener(getServiceType(), listener);
     }
 
-    public void setPreparedListener(KtvPreparedListener listener)
+    public void setPreparedListener(OnPlayerPreparedListener listener)
     {
         KtvServiceUtil.setOnPreparedListener(getServiceType(), listener);
     }
@@ -56,7 +56,7 @@ public abstract class KtvServiceBase
      *
      * @param listener 开始录音的监听器
      */
-    public void setStartRecordListener(KtvStartRecordListener listener)
+    public void setStartRecordListener(OnPlayerStartRecordListener listener)
     {
         KtvServiceUtil.setOnStartRecordListener(getServiceType(), listener);
     }
@@ -305,12 +305,12 @@ public abstract class KtvServiceBase
         KtvServiceUtil.setPlayControlProtocolListener(getServiceType(), listener);
     }
 
-    public void setStartConvertListener(ConvertStartListener listener)
+    public void setStartConvertListener(OnPlayerStartConvertListener listener)
     {
         KtvServiceUtil.setOnStartConvertListener(getServiceType(), listener);
     }
 
-    public void setConvertCompletionListener(ConvertCompleteListener listener)
+    public void setConvertCompletionListener(OnPlayerConvertCompletionListener listener)
     {
         KtvServiceUtil.setOnConvertCompletionListener(getServiceType(), listener);
     }

@@ -186,7 +186,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
-    public static void setOnCompletionListener(int which, KtvCompletionListener listener) {
+    public static void setOnCompletionListener(int which, OnPlayerCompletionListener listener) {
         // Every setter in this class is silently skipped when unbound. A listener registered
         // before onServiceConnected is lost and must be set again.
         if (checkServiceBinded()) {
@@ -203,7 +203,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
-    public static void setOnErrorListener(int which, ConvertErrorListener listener) {
+    public static void setOnErrorListener(int which, OnPlayerErrorListener listener) {
         if (checkServiceBinded()) {
             try {
                 mService.setOnErrorListener(which, listener);
@@ -218,7 +218,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
-    public static void setOnInfoListener(int which, OnInfoListener listener) {
+    public static void setOnInfoListener(int which, OnPlayerInfoListener listener) {
         if (checkServiceBinded()) {
             try {
                 mService.setOnInfoListener(which, listener);
@@ -233,7 +233,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
-    public static void setOnPreparedListener(int which, KtvPreparedListener listener) {
+    public static void setOnPreparedListener(int which, OnPlayerPreparedListener listener) {
         if (checkServiceBinded()) {
             try {
                 mService.setOnPreparedListener(which, listener);
@@ -243,7 +243,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
         }
     }
 
-    public static void setOnStartRecordListener(int which, KtvStartRecordListener listener) {
+    public static void setOnStartRecordListener(int which, OnPlayerStartRecordListener listener) {
         if (checkServiceBinded()) {
             try {
                 mService.setOnStartRecordListener(which, listener);
@@ -258,7 +258,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
-    public static void setOnStartConvertListener(int which, ConvertStartListener listener) {
+    public static void setOnStartConvertListener(int which, OnPlayerStartConvertListener listener) {
         if (checkServiceBinded()) {
             try {
                 mService.setOnStartConvertListener(which, listener);
@@ -273,7 +273,7 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
-    public static void setOnConvertCompletionListener(int which, ConvertCompleteListener listener) {
+    public static void setOnConvertCompletionListener(int which, OnPlayerConvertCompletionListener listener) {
         if (checkServiceBinded()) {
             try {
                 mService.setOnConvertCompletionListener(which, listener);

@@ -87,7 +87,7 @@ public class PlayersManager {
 		getKtvRecordPlayerMgr();
 	}
 
-	public void setOnCompletionListener(final int which, KtvCompletionListener listener) {
+	public void setOnCompletionListener(final int which, OnPlayerCompletionListener listener) {
 		if (which == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setCompletionListener(listener);
 		} else if (which == PLAYER_TYPE_NET) {
@@ -97,7 +97,7 @@ public class PlayersManager {
 		}
 	}
 
-	public void setOnErrorListener(final int which, ConvertErrorListener listener){
+	public void setOnErrorListener(final int which, OnPlayerErrorListener listener){
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setErrorListener(listener);
 		} else if (which  == PLAYER_TYPE_NET) {
@@ -111,7 +111,7 @@ public class PlayersManager {
 	 * The net player has no info listener, so the same listener is registered as its state
 	 * listener instead.
 	 */
-	public void setOnInfoListener(final int which, OnInfoListener listener){
+	public void setOnInfoListener(final int which, OnPlayerInfoListener listener){
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setInfoListener(listener);
 		} else if (which  == PLAYER_TYPE_NET) {
@@ -121,7 +121,7 @@ public class PlayersManager {
 		}
 	}
 
-	public void setOnPreparedListener(final int which, KtvPreparedListener listener) {
+	public void setOnPreparedListener(final int which, OnPlayerPreparedListener listener) {
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setPreparedListener(listener);
 		} else if (which  == PLAYER_TYPE_NET) {
@@ -135,7 +135,7 @@ public class PlayersManager {
 	 * No NET branch: the net player exposes no record-start callback, so a NET request is dropped
 	 * without error.
 	 */
-	public void setOnStartRecordListener(final int which, KtvStartRecordListener listener) {
+	public void setOnStartRecordListener(final int which, OnPlayerStartRecordListener listener) {
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setStartRecordListener(listener);
 		} else if (which  == PLAYER_TYPE_RECORD) {
@@ -143,7 +143,7 @@ public class PlayersManager {
 		}
 	}
 
-	public void setOnStartConvertListener(final int which, ConvertStartListener listener) {
+	public void setOnStartConvertListener(final int which, OnPlayerStartConvertListener listener) {
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setStartConvertListener(listener);
 		} 
@@ -153,7 +153,7 @@ public class PlayersManager {
 	}
 	
 	
-	public void setOnConvertCompletionListener(final int which, ConvertCompleteListener listener) {
+	public void setOnConvertCompletionListener(final int which, OnPlayerConvertCompletionListener listener) {
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setConvertCompletionListener(listener);
 		} 

@@ -45,9 +45,9 @@ import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.framework.service.KtvCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvErrorListener;
-import com.zaltatro.ktv.framework.service.KtvPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.MusicPlayer;
 
 import de.greenrobot.event.EventBus;
@@ -491,7 +491,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void bindPlayerCallbacks() {
-        MusicPlayer.getInstance().setOnPreparedListener(new KtvPreparedListener.Stub() {
+        MusicPlayer.getInstance().setOnPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil
@@ -500,7 +500,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        MusicPlayer.getInstance().setOnCompletionListener(new KtvCompletionListener.Stub() {
+        MusicPlayer.getInstance().setOnCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),

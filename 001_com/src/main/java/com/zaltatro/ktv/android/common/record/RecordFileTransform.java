@@ -7,9 +7,9 @@ import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.framework.service.ConvertCompleteListener;
-import com.zaltatro.ktv.framework.service.ConvertErrorListener;
-import com.zaltatro.ktv.framework.service.ConvertStartListener;
+import com.zaltatro.ktv.framework.service.OnPlayerConvertCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerStartConvertListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 /**
@@ -89,7 +89,7 @@ public class RecordFileTransform {
         LogUtil.log("RecordFileTransfrom initPlayerListener");
 
         // 注册转换开始监听器。
-        KtvServiceSingleton.getInstance().setStartConvertListener(new ConvertStartListener.Stub() {
+        KtvServiceSingleton.getInstance().setStartConvertListener(new OnPlayerStartConvertListener.Stub() {
             @Override
             public void onStartConvert() throws RemoteException {
                 LogUtil.log("RecordFileTransfrom initPlayerListener onStartConvert");
@@ -109,7 +109,7 @@ public class RecordFileTransform {
                 }
             }
         });
-        KtvServiceSingleton.getInstance().setConvertCompletionListener(new ConvertCompleteListener.Stub() {
+        KtvServiceSingleton.getInstance().setConvertCompletionListener(new OnPlayerConvertCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.log("RecordFileTransfrom initPlayerListener convert onCompletion");
@@ -124,7 +124,7 @@ public class RecordFileTransform {
         });
 
         // 注册错误信息监听器。
-        KtvServiceSingleton.getInstance().setErrorListener(new ConvertErrorListener.Stub() {
+        KtvServiceSingleton.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(int playerErrorType, int errorCode) throws RemoteException {
                 LogUtil.log("RecordFileTransfrom initPlayerListener onError:" + playerErrorType);

@@ -54,11 +54,11 @@ import com.zaltatro.ktv.android.protocol.friend.InviteFriendProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
-import com.zaltatro.ktv.framework.service.KtvCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
-import com.zaltatro.ktv.framework.service.KtvPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
@@ -572,7 +572,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 
 	private void registerServiceCallbacks() {
 		NetPlayer.getInstance().setPreparedListener(
-				new KtvPreparedListener.Stub() {
+				new OnPlayerPreparedListener.Stub() {
 					@Override
 					public void onPrepared() throws RemoteException {
 						LogUtil.logInfo("onPrepared...");
@@ -586,7 +586,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 				});
 
 		NetPlayer.getInstance().setCompletionListener(
-				new KtvCompletionListener.Stub() {
+				new OnPlayerCompletionListener.Stub() {
 					@Override
 					public void onCompletion() throws RemoteException {
 						LogUtil.logInfo("onCompletion...");

@@ -130,14 +130,14 @@ import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.DownloadSongHelperForTing;
-import com.zaltatro.ktv.framework.service.KtvCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvErrorListener;
 import com.zaltatro.ktv.framework.service.KtvMergeSegmentCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvMergeSegmentUpdateListener;
 import com.zaltatro.ktv.framework.service.KtvPauseListener;
-import com.zaltatro.ktv.framework.service.KtvPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
-import com.zaltatro.ktv.framework.service.KtvStartRecordListener;
+import com.zaltatro.ktv.framework.service.OnPlayerStartRecordListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
@@ -1307,7 +1307,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 });
             }
         });
-        KtvServiceSingleton.getInstance().setCompletionListener(new KtvCompletionListener.Stub() {
+        KtvServiceSingleton.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.info("RecordFragment", "");
@@ -1329,7 +1329,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 });
             }
         });
-        KtvServiceSingleton.getInstance().setPreparedListener(new KtvPreparedListener.Stub() {
+        KtvServiceSingleton.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil.info("RecordFragment", "setOnPreparedListener");
@@ -1422,7 +1422,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 });
             }
         });
-        KtvServiceSingleton.getInstance().setStartRecordListener(new KtvStartRecordListener.Stub() {
+        KtvServiceSingleton.getInstance().setStartRecordListener(new OnPlayerStartRecordListener.Stub() {
             @Override
             public void onStartRecord() throws RemoteException {
                 LogUtil.info("RecordFragment", "setOnStartRecordListener");

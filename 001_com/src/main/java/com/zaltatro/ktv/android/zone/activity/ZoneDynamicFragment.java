@@ -48,10 +48,10 @@ import com.zaltatro.ktv.android.zone.helper.DynamicItemListener;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
-import com.zaltatro.ktv.framework.service.ConvertErrorListener;
-import com.zaltatro.ktv.framework.service.KtvCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
-import com.zaltatro.ktv.framework.service.KtvPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 
@@ -547,7 +547,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
      */
     private void registerServiceCallbacks() {
         NetPlayer.getInstance().setPreparedListener(
-                new KtvPreparedListener.PlayPreparedListener() {
+                new OnPlayerPreparedListener.Stub() {
 
                     @Override
                     public void onPrepared() throws RemoteException {
@@ -577,7 +577,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                     }
                 });
         NetPlayer.getInstance().setCompletionListener(
-                new KtvCompletionListener.PlayCompletionListener() {
+                new OnPlayerCompletionListener.Stub() {
 
                     @Override
                     public void onCompletion() throws RemoteException {
@@ -605,7 +605,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                 });
 
         NetPlayer.getInstance().setErrorListener(
-                new ConvertErrorListener.PlayErrorListener() {
+                new OnPlayerErrorListener.Stub() {
 
                     @Override
                     public void onError(final int what, int extra) throws RemoteException {
