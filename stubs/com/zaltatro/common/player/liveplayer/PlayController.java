@@ -72,6 +72,11 @@ public class PlayController {
         void onUpdate(PlayController pc, int progress);
     }
 
+    /** Recording flags that the engine reads when it starts and stops a segment. */
+    public boolean isStopRecord;
+    public boolean isFirstStartRecord;
+    public boolean isLastStopRecord;
+
     private OnPreparedListener preparedListener;
     private OnStartRecordListener startRecordListener;
     private OnErrorListener errorListener;
@@ -235,6 +240,10 @@ public class PlayController {
     public native void setNeedRealPause(boolean needRealPause);
 
     public native void startRecord(RecordParam param);
+
+    public native void startRecord(String destPath, int format);
+
+    public native void startRecord(String accompany, String destPath, int format);
 
     public native void startRecord(String accompany, long startMs, long endMs, String destPath, int format);
 

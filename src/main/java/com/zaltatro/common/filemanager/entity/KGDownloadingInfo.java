@@ -4,7 +4,7 @@ package com.zaltatro.common.filemanager.entity;
  * What a running download reports to the callbacks: which file, how many bytes of how many,
  * its state and its speed (bytes per second).
  */
-public class KGDownloadingInfo extends BaseDownloadInfo {
+public class KGDownloadingInfo extends KGFileDownloadInfo {
 
     private static final long serialVersionUID = 1L;
 

@@ -3,8 +3,8 @@ package com.zaltatro.ktv.framework.service;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.zaltatro.common.monitor.NetworkListener;
-import com.zaltatro.common.monitor.NetworkMonitor;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.player.liveplayer.FileSegment;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.player.liveplayer.effect.EnvironmentalReverb;
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 /**
  * Wraps one PlayController for local karaoke play, record, convert and merge, and forwards its
- * events to the listener fields. It also listens to NetworkMonitor and pauses play and record on
+ * events to the listener fields. It also listens to PlaybackFocusManager and pauses play and record on
  * askStop.
  */
-public class KtvLocalPlayerMgr implements NetworkListener {
+public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 
 	private PlayController player = null;
 
@@ -61,7 +61,7 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 	public KtvLocalPlayerMgr(Context context) {
 		this.context = context;
 		initPlayer();
-		NetworkMonitor.getInstance().register(this);
+		PlaybackFocusManager.getInstance().register(this);
 	}
 
 	private void initPlayer() {
@@ -311,11 +311,11 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 	}
 
 	public void unregister() {
-		NetworkMonitor.getInstance().unregister(this);
+		PlaybackFocusManager.getInstance().unregister(this);
 	}
 
 	@Override
-    public void askStop(NetworkMonitor pc) {
+    public void onFocusLoss(PlaybackFocusManager pc) {
         LogUtil.debug("KtvLocalPlayerMgr", "player service askStop");
         if (player != null) {
             player.pausePlay();
@@ -329,6 +329,14 @@ public class KtvLocalPlayerMgr implements NetworkListener {
             }
         }
     }
+
+	@Override
+	public void onFocusGain(PlaybackFocusManager manager) {
+	}
+
+	@Override
+	public void onFocusAbandon(PlaybackFocusManager manager) {
+	}
 
 	/**
 	 * Lazily recreates the player after release or a failed library load. If the load fails again,
@@ -537,7 +545,7 @@ public class KtvLocalPlayerMgr implements NetworkListener {
 
 	/**
 	 * Network stop requests are ignored once play or record starts, because this unregisters from
-	 * NetworkMonitor.
+	 * PlaybackFocusManager.
 	 */
 	public void startPlay() {
 		LogUtil.info("KtvLocalPlayerMgr", "player service startPlay");

@@ -26,7 +26,7 @@ public class KtvService extends Service {
 	 * Created lazily by initDelegates() and set back to null by releasePlayer(), so any entry
 	 * point may find it null and must check before use.
 	 */
-	private KtvPlayer player = null;
+	private PlayerService2 player = null;
 	/**
 	 * Created alongside the player by initDelegates() and never cleared, so it outlives an unbind
 	 * or destroy.
@@ -168,7 +168,7 @@ public class KtvService extends Service {
 			// process.
 			synchronized (KtvService.class) {
 				if (player == null) {
-					player = new KtvPlayer(this);
+					player = new PlayerService2(this);
 				}
 				
 				if (delegates == null) {
@@ -183,7 +183,6 @@ public class KtvService extends Service {
 	 * to 0, 0.0f or false when no player exists rather than throwing to the remote caller.
 	 */
 	private class ServiceBinder extends IKtvService.KtvServiceStub {
-		@Override
 		public void setCompletionListener(OnPlayerCompletionListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -191,7 +190,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setErrorListener(OnPlayerErrorListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -199,7 +197,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setInfoListener(OnPlayerInfoListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -207,7 +204,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setPreparedListener(OnPlayerPreparedListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -215,7 +211,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setStartRecordListener(OnPlayerStartRecordListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -223,7 +218,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setStartConvertListener(OnPlayerStartConvertListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -231,7 +225,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setConvertCompletionListener(OnPlayerConvertCompletionListener listener)
 				throws RemoteException {
 			initDelegates();
@@ -240,8 +233,7 @@ public class KtvService extends Service {
 			}
 		}
 		
-		@Override
-		public void setPlaybackListener(PlaybackListener listener)
+		public void setPlaybackListener(KtvPlayerBufferListener listener)
 				throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -249,7 +241,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getPlayDuration() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -259,7 +250,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getPlayPosition() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -269,7 +259,6 @@ public class KtvService extends Service {
 			}
 		}
 		
-		@Override
 		public long getPlayDurationMs() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -279,7 +268,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public long getPlayPositionMs() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -289,7 +277,6 @@ public class KtvService extends Service {
 			}
 		}
 		
-		@Override
 		public int getPlayStatus() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -299,7 +286,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getRecordPitch() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -309,7 +295,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getRecordStatus() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -319,7 +304,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getVideoHeight() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -329,7 +313,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getVideoWidth() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -339,7 +322,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void pausePlay() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -351,7 +333,6 @@ public class KtvService extends Service {
 		 * Releases the player but leaves the field set, so later calls still reach the released
 		 * player rather than building a new one as releasePlayer() would.
 		 */
-		@Override
 		public void release() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -359,15 +340,13 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void render2() throws RemoteException {
 			initDelegates();
 			if (null != player) {
-				player.render2();
+				player.render();
 			}
 		}
 
-		@Override
 		public void seekTo(int msec) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -375,23 +354,20 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void sendCommand2(int command) throws RemoteException {
 			initDelegates();
 			if (null != player) {
-				player.sendCommand2(command);
+				player.sendCommand(command);
 			}
 		}
 
-		@Override
 		public void setArea2(int x, int y, int width, int height) throws RemoteException {
 			initDelegates();
 			if (null != player) {
-				player.setArea2(x, y, width, height);
+				player.setArea(x, y, width, height);
 			}
 		}
 
-		@Override
 		public void setPlaySource(String path) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -402,7 +378,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void startPlayByHash(String musichash) throws RemoteException {
 			LogUtil.d("KtvService", "setNetPlaySource:" + musichash);
 			initDelegates();
@@ -412,7 +387,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setPlayVolume(int volume) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -420,15 +394,13 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setRecordVolume2(int volume) throws RemoteException {
 			initDelegates();
 			if (null != player) {
-				player.setRecordVolume2(volume);
+				player.setRecordVolume(volume);
 			}
 		}
 
-		@Override
 		public void startPlay() throws RemoteException {
 			LogUtil.d("KtvService", "startPlay");
 			initDelegates();
@@ -438,17 +410,15 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void startRecord(String path, int format) throws RemoteException {
 			LogUtil.d("KtvService", "startRecord");
 			initDelegates();
 			if (null != player) {
 				StatsReporter.getInstance().start(4);
-				player.startRecord2(path, format);
+				player.startRecord(path, format);
 			}
 		}
 
-		@Override
 		public void startRecordWithAccompaniment(String accompanyPath, String path, int format)
 				throws RemoteException {
 			LogUtil.d("KtvService", "startRecordWithAcc");
@@ -459,7 +429,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void stopPlay() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -468,16 +437,14 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void stopRecord2() throws RemoteException {
 			initDelegates();
 			if (null != player) {
 				StatsReporter.getInstance().stop(4);
-				player.stopRecord2();
+				player.stopRecord();
 			}
 		}
 
-		@Override
 		public void pauseRecord() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -485,7 +452,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void resumeRecord() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -495,7 +461,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void startConvert(String sourcePath, String destPath) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -503,7 +468,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void stopConvert() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -511,7 +475,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public float getRecordVolumeRate() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -521,7 +484,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public float getPlayVolumeRate() throws RemoteException {
 			// Reads the current player without calling initDelegates(), so it returns 0.0f when no
 			// player exists instead of creating one.
@@ -532,7 +494,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setRecordVolumeRate(float recordRate, float playRate) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -540,7 +501,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setVoiceMoveStep(int step) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -548,27 +508,24 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int reverbPreset2(int type) throws RemoteException {
 			initDelegates();
 			if (null != player) {
-				return player.reverbPreset2(type);
+				return player.reverbPreset(type);
 			} else {
 				return 0;
 			}
 		}
 
-		@Override
 		public int setArticulation2() throws RemoteException {
 			// Also skips initDelegates(), returning 0 when no player exists.
 			if (null != player) {
-				return player.setArticulation2();
+				return player.setArticulation();
 			} else {
 				return 0;
 			}
 		}
 
-		@Override
 		public void setStopListener(PlayControlListener listener) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -576,7 +533,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void askOtherStop() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -584,7 +540,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setLocalMode(boolean isLocal) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -592,7 +547,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public boolean isLocalMode() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -602,7 +556,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public int getBufferSize() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -612,7 +565,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void clearCache() throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -620,7 +572,6 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public void setHeadsetMode(int hasheadset) throws RemoteException {
 			initDelegates();
 			if (null != player) {
@@ -628,109 +579,88 @@ public class KtvService extends Service {
 			}
 		}
 
-		@Override
 		public String getString(String key, String defVal) throws RemoteException {
 			// Preference, song and record calls use delegates directly; delegates is set in
 			// onCreate and onBind and never cleared.
 			return delegates.getPrefs().getString(key, defVal);
 		}
 
-		@Override
 		public void putString(String key, String val) throws RemoteException {
 			delegates.getPrefs().putString(key, val);
 		}
 
-		@Override
 		public int getInt(String key, int defVal) throws RemoteException {
 			return delegates.getPrefs().getInt(key, defVal);
 		}
 
-		@Override
 		public void putInt(String key, int val) throws RemoteException {
 			delegates.getPrefs().putInt(key, val);
 		}
 
-		@Override
 		public long getLong(String key, long defVal) throws RemoteException {
 			return delegates.getPrefs().getLong(key, defVal);
 		}
 
-		@Override
 		public void putLong(String key, long val) throws RemoteException {
 			delegates.getPrefs().putLong(key, val);
 		}
 
-		@Override
 		public boolean getBoolean(String key, boolean defVal) throws RemoteException {
 			return delegates.getPrefs().getBoolean(key, defVal);
 		}
 
-		@Override
 		public void putBoolean(String key, boolean val) throws RemoteException {
 			delegates.getPrefs().putBoolean(key, val);
 		}
 
-		@Override
 		public float getFloat(String key, float defVal) throws RemoteException {
 			return delegates.getPrefs().getFloat(key, defVal);
 		}
 
-		@Override
 		public void putFloat(String key, float val) throws RemoteException {
 			delegates.getPrefs().putFloat(key, val);
 		}
 
-		@Override
 		public List<SongInfo> getAllSongs() throws RemoteException {
 			return delegates.getSongs().getAllSongs();
 		}
 
-		@Override
 		public SongInfo getSong(int songId) throws RemoteException {
 			return delegates.getSongs().getSong(songId);
 		}
 
-		@Override
 		public int saveSong(final SongInfo songInfo) throws RemoteException {
 			return delegates.getSongs().saveSong(songInfo);
 		}
 
-		@Override
 		public long insertSong(SongInfo songInfo) throws RemoteException { 
 			return delegates.getSongs().insertSong(songInfo);
 		}
 
-		@Override
 		public void updateDownloadId(String hash, int id) throws RemoteException {
 			delegates.getSongs().updateDownloadId(hash, id);
 		}
 
-		@Override
 		public void resetDownloadId(String hash) throws RemoteException {
 			delegates.getSongs().resetDownloadId(hash);
 		}
 
-		@Override
 		public void resetDownloadIds(List<String> hashKeys) throws RemoteException {
 			delegates.getSongs().resetDownloadIds(hashKeys);
 		}
 
-		@Override
 		public int updateSong(SongInfo song) throws RemoteException {
 			return delegates.getSongs().updateSong(song);
 		}
 
-		@Override
 		public int deleteSong(int id) throws RemoteException {
 			return delegates.getSongs().deleteSong(id);
 		}
 
-		@Override
 		public void updateCreateTime(String hash) throws RemoteException {
 			delegates.getSongs().updateCreateTime(hash);
 		}
 
-		@Override
 		@Deprecated
 		public boolean insertSongWithEffect(long userId,
 				String recordFilePath, long songTime, int audioEffect,
@@ -741,7 +671,6 @@ public class KtvService extends Service {
 					recordFilePath, songTime, audioEffect, volume, songInfo);
 		}
 
-		@Override
 		public boolean insertSongDetailed(long userId, String recordFilePath,
 				long songTime, int audioEffect, int banzou_volume, int renshen_volume,
 				float recordVolumeRate, float playVolumeRate, int renshen_move,
@@ -752,7 +681,6 @@ public class KtvService extends Service {
 					recordVolumeRate, playVolumeRate, renshen_move, songInfo);
 		}
 
-		@Override
 		@Deprecated
 		public boolean insertSong(long userId, String recordFilePath,
 				long songTime, SongInfo songInfo) throws RemoteException {
@@ -760,39 +688,33 @@ public class KtvService extends Service {
 					songTime, songInfo);
 		}
 
-		@Override
 		public boolean deleteByRecordPath(String recordFilePath)
 				throws RemoteException {
 			return delegates.getRecorder().deleteByRecordPath(recordFilePath);
 		}
 
-		@Override
 		public boolean updateOpusHash(int recordId, String opusHash)
 				throws RemoteException {
 			return delegates.getRecorder().updateOpusHash(recordId, opusHash);
 		}
 
-		@Override
 		public boolean updateOpusId(int recordId, long opusId)
 				throws RemoteException {
 			return delegates.getRecorder().updateOpusId(recordId, opusId);
 		}
 
-		@Override
 		public boolean updateShareDescrip(int recordId,
 				String shareDescrip) throws RemoteException {
 			return delegates.getRecorder().updateShareDescrip(recordId,
 					shareDescrip);
 		}
 
-		@Override
 		public boolean updateUploadState(int recordId, int uploadState)
 				throws RemoteException {
 			return delegates.getRecorder().updateUploadState(recordId,
 					uploadState);
 		}
 
-		@Override
 		public boolean clearOpusHash(long opusId) throws RemoteException {
 			return delegates.getRecorder().clearOpusHash(opusId);
 		}

@@ -3,8 +3,8 @@ package com.zaltatro.ktv.framework.service;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.zaltatro.common.playback.OnAskStopListener;
-import com.zaltatro.common.playback.PlaybackCoordinator;
+import com.zaltatro.common.playback.PlaybackFocusListener;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.player.liveplayer.effect.EnvironmentalReverb;
 import com.zaltatro.common.utils.LogUtil;
@@ -34,7 +34,7 @@ public class PlayerService2
   public PlayerService2(Context context)
   {
     this.context = context;
-    // Controller callbacks are wired before this service registers with PlaybackCoordinator, so a
+    // Controller callbacks are wired before this service registers with PlaybackFocusManager, so a
     // stop request can reach a ready controller.
     initController();
     registerStopListeners();
@@ -180,8 +180,8 @@ public class PlayerService2
     // one identity in the coordinator.
     if (this.stopRequestListener == null)
       this.stopRequestListener = new AskStopListener();
-    PlaybackCoordinator.getInstance().register(this.stopRequestListener);
-    PlaybackCoordinator.getInstance().register(getPlayerManager());
+    PlaybackFocusManager.getInstance().register(this.stopRequestListener);
+    PlaybackFocusManager.getInstance().register(getPlayerManager());
   }
 
   /**
@@ -294,7 +294,7 @@ public class PlayerService2
     if (this.isLocal)
       this.infoListener = listener;
     else
-      getPlayerManager().setProgressListener(listener);
+      getPlayerManager().setStateListener(listener);
   }
 
   public void setPreparedListener(OnPlayerPreparedListener listener)
@@ -324,7 +324,7 @@ public class PlayerService2
     this.convertCompletionListener = listener;
   }
 
-  public void setPlaybackListener(PlaybackListener listener)
+  public void setPlaybackListener(KtvPlayerBufferListener listener)
   {
     getPlayerManager().setBufferListener(listener);
   }
@@ -342,7 +342,7 @@ public class PlayerService2
     throws RemoteException
   {
     this.isLocal = false;
-    getPlayerManager().play(musichash);
+    getPlayerManager().playMusic(musichash);
   }
 
   public void setVoiceMoveStep(int step)
@@ -371,7 +371,7 @@ public class PlayerService2
       ensureController();
       return this.controller != null ? this.controller.getPlayPosition() : 0;
     }
-    return getPlayerManager().getCurrentPosition() / 1000;
+    return getPlayerManager().getPosition() / 1000;
   }
 
   public long getPlayDurationMs()
@@ -391,7 +391,7 @@ public class PlayerService2
       ensureController();
       return this.controller != null ? this.controller.getPlayPositionMs() : 0L;
     }
-    return getPlayerManager().getCurrentPosition();
+    return getPlayerManager().getPosition();
   }
 
   public int getPlayStatus()
@@ -401,7 +401,7 @@ public class PlayerService2
       ensureController();
       return this.controller != null ? this.controller.getPlayStatus() : 0;
     }
-    return getPlayerManager().getState();
+    return getPlayerManager().getCurrentState();
   }
 
   public int getRecordPitch()
@@ -439,7 +439,7 @@ public class PlayerService2
     }
     else
     {
-      getPlayerManager().pause();
+      getPlayerManager().pausePlay();
     }
   }
 
@@ -498,7 +498,7 @@ public class PlayerService2
     }
     else
     {
-      getPlayerManager().start();
+      getPlayerManager().startPlay2();
     }
   }
 
@@ -512,7 +512,7 @@ public class PlayerService2
     }
     else
     {
-      getPlayerManager().stop();
+      getPlayerManager().stopPlay();
     }
   }
 
@@ -531,7 +531,7 @@ public class PlayerService2
   }
 
   class AskStopListener
-    implements OnAskStopListener
+    implements PlaybackFocusListener
   {
     AskStopListener()
     {
@@ -541,7 +541,7 @@ public class PlayerService2
      * Another player has asked for audio: local playback and recording are paused, not stopped,
      * then the client is told.
      */
-    public void onAskStop(PlaybackCoordinator pc)
+    public void onFocusLoss(PlaybackFocusManager pc)
     {
       LogUtil.debug("KTV", "player service askStop");
       if (PlayerService2.this.controller != null)
@@ -558,6 +558,14 @@ public class PlayerService2
         {
           e.printStackTrace();
         }
+    }
+
+    public void onFocusGain(PlaybackFocusManager pc)
+    {
+    }
+
+    public void onFocusAbandon(PlaybackFocusManager pc)
+    {
     }
   }
 
@@ -596,12 +604,18 @@ public class PlayerService2
       this.controller.setRecordVolumeRate(recordRate, playRate);
   }
 
-  public void setStopListener(PlayControlListener listener)
+  public void setStopListener(final PlayControlListener listener)
   {
     if (this.isLocal)
       this.stopListener = listener;
     else
-      getPlayerManager().setPlayControlListener(listener);
+      getPlayerManager().setPlayControlListener(new AskStopCallback.Stub()
+      {
+        public void onAskStop() throws RemoteException
+        {
+          listener.onPlayChanged();
+        }
+      });
   }
 
   /**
@@ -612,9 +626,9 @@ public class PlayerService2
   {
     LogUtil.verbose("PlayerService askOtherStop:" + this.isLocal);
     if (this.isLocal)
-      PlaybackCoordinator.getInstance().askOthersStop(this.stopRequestListener);
+      PlaybackFocusManager.getInstance().requestFocus(this.stopRequestListener);
     else
-      PlaybackCoordinator.getInstance().askOthersStop(getPlayerManager());
+      PlaybackFocusManager.getInstance().requestFocus(getPlayerManager());
   }
 
   /**
@@ -632,7 +646,7 @@ public class PlayerService2
 
   public int getBufferSize()
   {
-    return getPlayerManager().getDownloadProgress();
+    return getPlayerManager().getDownloadPercent();
   }
 
   /**
@@ -640,7 +654,7 @@ public class PlayerService2
    */
   public void clearCache()
   {
-    getPlayerManager().retryCurrentSong();
+    getPlayerManager().retryPlay(-1);
   }
 
   public void setHeadsetMode(int hasheadset)

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.framework.service;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.zaltatro.common.control.NetworkMonitor;
+import com.zaltatro.common.playback.PlaybackFocusManager;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.common.entity.Interval;
@@ -800,18 +800,18 @@ public class PlayersManager {
 	}
 
 	/**
-	 * Passes the chosen backend to NetworkMonitor so that other players are asked to stop while
+	 * Passes the chosen backend to PlaybackFocusManager so that other players are asked to stop while
 	 * this one continues; an unknown type makes no request.
 	 */
 	public void askOtherStop(int which) {
 		LogUtil.log("player service askOtherStop which:" + which);
 
 		if (which == PLAYER_TYPE_LOCAL) {
-			NetworkMonitor.getInstance().requestOthersStop(getKtvLocalPlayerMgr());
+			PlaybackFocusManager.getInstance().requestFocus(getKtvLocalPlayerMgr());
 		} else if (which == PLAYER_TYPE_NET) {
-			NetworkMonitor.getInstance().requestOthersStop(getKtvPlayerManager());
+			PlaybackFocusManager.getInstance().requestFocus(getKtvPlayerManager());
 		} else if (which  == PLAYER_TYPE_RECORD) {
-			NetworkMonitor.getInstance().requestOthersStop(getKtvRecordPlayerMgr());
+			PlaybackFocusManager.getInstance().requestFocus(getKtvRecordPlayerMgr());
 		}
 	}
 	
@@ -893,7 +893,7 @@ public class PlayersManager {
 	}
 
 	public int immediatelyDisplay(){
-		return getKtvRecordPlayerMgr().getImmediatelyDisplay();
+		return getKtvRecordPlayerMgr().immediatelyDisplay();
 	}
 
 	public int getAudioScore(){

@@ -96,8 +96,8 @@ public class KtvDownloadInfo implements Parcelable {
     }
     
     public boolean isDownloadComplete() {
-        // A null fileDownloadInfo counts as not complete; only status 1 counts as complete.
-        return fileDownloadInfo != null ? fileDownloadInfo.getStatus() == 1 : false;
+        // A null fileDownloadInfo counts as not complete; only a finished download counts as complete.
+        return fileDownloadInfo != null ? fileDownloadInfo.isFinished() : false;
     }
 
 
@@ -112,15 +112,14 @@ public class KtvDownloadInfo implements Parcelable {
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(jobId);
-        dest.writeParcelable(fileDownloadInfo, flags);
+        dest.writeSerializable(fileDownloadInfo);
         dest.writeInt(error);
     }
     
     private KtvDownloadInfo(Parcel in) {
         jobId = in.readLong();
-        // The class loader of KGDownloadingInfo is passed so the nested Parcelable can be rebuilt
-        // when this is unparcelled in another process.
-        fileDownloadInfo = (KGFileDownloadInfo) in.readParcelable(KGDownloadingInfo.class.getClassLoader());
+        // The download info is Serializable; a KGDownloadingInfo comes back as itself.
+        fileDownloadInfo = (KGFileDownloadInfo) in.readSerializable();
         error = in.readInt();
     }
 
