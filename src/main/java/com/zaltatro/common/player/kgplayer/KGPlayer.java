@@ -4,19 +4,25 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.zaltatro.common.player.kugouplayer.PlayController;
-import com.zaltatro.common.player.listener.PlayerListener;
+import com.zaltatro.common.stream.StreamBase;
 
 /**
  * Stand-in for the maker's native live player: each call goes to the native library that
  * {@link com.zaltatro.common.player.kugouplayer.LibraryManager} loads. That library (a whole
  * stream decoder and renderer) is not rebuilt here, so the players never create this class.
  */
-public class KGPlayer extends PlayController {
+public class KGPlayer extends PlayController implements BasePlayer {
 
-    private PlayerListener listener;
+    private com.zaltatro.common.player.listener.PlayerListener listener;
     private OnFirstFrameRenderListener firstFrameListener;
+    private BasePlayer.PlayerListener audioListener;
 
     private KGPlayer() {
+    }
+
+    /** The karaoke net player's form: an audio player for a stream of a song being downloaded. */
+    public KGPlayer(Context context) {
+        nativeSetup();
     }
 
     public static KGPlayer create(Context context) {
@@ -30,8 +36,12 @@ public class KGPlayer extends PlayController {
     }
 
     @Override
-    public void setPlayerListener(PlayerListener listener) {
+    public void setPlayerListener(com.zaltatro.common.player.listener.PlayerListener listener) {
         this.listener = listener;
+    }
+
+    public void setPlayerListener(BasePlayer.PlayerListener listener) {
+        this.audioListener = listener;
     }
 
     /** Called by the native player: 1 prepared, 2 completed, 3 error (what, extra), 4 first frame drawn. */
@@ -39,6 +49,14 @@ public class KGPlayer extends PlayController {
         if (event == 4) {
             if (firstFrameListener != null) {
                 firstFrameListener.onRendered(this);
+            }
+        } else if (audioListener != null) {
+            if (event == 1) {
+                audioListener.onPrepared(this);
+            } else if (event == 2) {
+                audioListener.onCompletion(this);
+            } else if (event == 3) {
+                audioListener.onError(this, what, extra);
             }
         } else if (listener != null) {
             if (event == 1) {
@@ -94,4 +112,20 @@ public class KGPlayer extends PlayController {
 
     @Override
     public native void clearSource();
+
+    public native void setDataSource(Context context, StreamBase stream);
+
+    public native Object getDataSource();
+
+    public native void setStreamType(int streamType);
+
+    public native void prepareAsync();
+
+    public native int getCurrentPosition();
+
+    public native int getDuration();
+
+    public native void setVolume(float left, float right);
+
+    public native void seekTo(int msec);
 }

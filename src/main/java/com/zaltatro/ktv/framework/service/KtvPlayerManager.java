@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -85,7 +86,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 		handlerThread.start();
 		handler = new PlaybackHandler(handlerThread.getLooper());
 		PlaybackFocusManager.getInstance().register(this);
-		com.zaltatro.common.filemanager.service.util.FileServiceUtil.addDownloadListener(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(), downloadListener, true);
+		com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerDownloadListener(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(), downloadListener, true);
 		netStateReceiver = new KtvListenNetStateReceiver();
 		IntentFilter netFilter = new IntentFilter();
 		netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -221,11 +222,11 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 						KGFile file = new KGFile();
 						file.setHashValue(musichash);
 						file.setSourceHash(musichash);
-						file.setQuality(com.zaltatro.common.entity.quality.QualityType.getDefault());
+						file.setQualityType(SongQuality.STANDARD.getType());
 						file.setFileHash(musichash);
 						// The download key is "<hash>_<default quality>" and must match what
 						// getDownloadPercent looks up in the file manager.
-						downloadKey = ""+musichash+"_"+com.zaltatro.common.entity.quality.QualityType.getDefault();
+						downloadKey = ""+musichash+"_"+SongQuality.STANDARD.getType();
 						file.setFileKey(downloadKey);
 						StreamBase dataSource = com.zaltatro.common.filemanager.StreamFactory.create(file, downloadHolder);
 						this.audioPlayer.setDataSource(appContext, dataSource);
@@ -460,9 +461,9 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 				KGFile file = new KGFile();
 				file.setHashValue(lastHash);
 				file.setSourceHash(lastHash);
-				file.setQuality(com.zaltatro.common.entity.quality.QualityType.getDefault());
+				file.setQualityType(SongQuality.STANDARD.getType());
 				file.setFileHash(lastHash);
-				downloadKey = ""+lastHash+"_"+com.zaltatro.common.entity.quality.QualityType.getDefault();
+				downloadKey = ""+lastHash+"_"+SongQuality.STANDARD.getType();
 				file.setFileKey(lastHash);
 				StreamBase dataSource = com.zaltatro.common.filemanager.StreamFactory.create(file, downloadHolder);
 				// The file key here is the bare hash while downloadKey carries the quality suffix.
@@ -485,7 +486,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 	
 	/**
 	 * Returns 0..100 for the current downloadKey: the live ratio while the job is still
-	 * downloading, 100 if the file manager reports state 1 for the key, otherwise 0. For example,
+	 * downloading, 100 if the file manager reports the key finished, otherwise 0. For example,
 	 * 3,000,000 of 4,000,000 bytes gives 75. The multiply is done in long so large sizes do not
 	 * overflow before the divide.
 	 */
@@ -493,7 +494,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 		LogUtil.debug("download key", ""+downloadKey);
 		int percent = 0;
 		List<KGDownloadingInfo> downloadingInfoList = com.zaltatro.common.filemanager.service.util.FileServiceUtil
-				.getDownloadingInfos(downloadHolder);
+				.getDownloadingInfos(downloadHolder.getId());
 		if (downloadingInfoList != null && downloadingInfoList.size() > 0) {
 			for (KGDownloadingInfo downloadingInfo : downloadingInfoList) {
 				if (downloadKey.equals(downloadingInfo.getKey())) {
@@ -506,7 +507,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 		// not in the downloading list: check whether it has finished
 		KGFileDownloadInfo downloadedinfo = com.zaltatro.common.filemanager.service.util.FileServiceUtil
 				.getDownloadInfo(downloadKey);
-		if (downloadedinfo != null && downloadedinfo.getDownloadState() == 1) {
+		if (downloadedinfo != null && downloadedinfo.isFinished()) {
 			LogUtil.debug("download 100", "complet");
 			percent = 100;
 		} else {
@@ -558,16 +559,16 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 						// instead of being retried.
 						if (netType == 2
 								&& NetworkUtils
-								.isMobileDataForbidden((Context) KtvPlayerManager.this.appContext)) {
+								.isWifiOnly((Context) KtvPlayerManager.this.appContext)) {
 							LogUtil.event(KtvPlayerManager.this.logTag,
 									"mCurNetType-->:" + netType);
-							com.zaltatro.common.filemanager.service.util.FileServiceUtil.pauseDownloads(KtvPlayerManager.this.downloadHolder);
+							com.zaltatro.common.filemanager.service.util.FileServiceUtil.stopDownloadByHolder(KtvPlayerManager.this.downloadHolder);
 						}else if(netType == 2 || netType == 3 ){
 							LogUtil.event(KtvPlayerManager.this.logTag,
 									"isNeedToRetryPlay-->:"+KtvPlayerManager.this.needRetry);
 							if(KtvPlayerManager.this.needRetry &&
 									!NetworkUtils
-									.isMobileDataForbidden((Context) KtvPlayerManager.this.appContext)){
+									.isWifiOnly((Context) KtvPlayerManager.this.appContext)){
 								// -1 resumes from the position saved when the error happened.
 								retryPlay(-1);
 							}
@@ -715,7 +716,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 	};
 	public DownloadJobListener downloadListener = new DownloadJobListener();
 
-	public class DownloadJobListener extends com.zaltatro.common.filemanager.listener.KGDownloadListener {
+	public class DownloadJobListener extends com.zaltatro.common.filemanager.IFileDownloadCallback.Stub {
 
 		@Override
 		public void onProgressChanged(long jobID, KGDownloadingInfo downloadingInfo) throws RemoteException {

@@ -303,6 +303,10 @@ public class FileServiceUtil {
         }
     }
 
+    /** After a network change: each job reads the network when it connects, so no state is kept to refresh. */
+    public static void refreshNetworkState() {
+    }
+
     public static void pauseAll() {
         stopAll();
     }
