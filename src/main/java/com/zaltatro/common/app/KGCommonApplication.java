@@ -55,7 +55,8 @@ public class KGCommonApplication extends Application {
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
         // live shows (part fx1): the module start
         moduleLifecycles.add(new com.zaltatro.fanxing.base.LifecycleInitiation());
-        // karaoke: the module's release hook (part ktv1)
+        // karaoke: the module start (part ktv2) and release hook (part ktv1)
+        moduleLifecycles.add(new com.zaltatro.ktv.android.app.LifecycleInitiation());
         moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());
     }
 

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.playback.PlaybackPrefs;
+import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 

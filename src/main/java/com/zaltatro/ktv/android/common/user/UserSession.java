@@ -20,4 +20,8 @@ public class UserSession {
 	public static int getPlayerId() {
 		return isLoggedIn() ? getUserId() : 0;
 	}
+
+	/** On the module's release: nothing is kept here, the session reads the signed-in account. */
+	public static void clear() {
+	}
 }

@@ -51,6 +51,9 @@ public class SongInfo implements Parcelable {
 
     private long downloadId;
     private int fromType;
+    private String accKey; // 伴奏的key
+    private String suitHash;
+    private String composeHash;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -272,6 +275,9 @@ public class SongInfo implements Parcelable {
 
         dest.writeLong(this.downloadId);
         dest.writeInt(this.fromType);
+        dest.writeString(this.accKey);
+        dest.writeString(this.suitHash);
+        dest.writeString(this.composeHash);
         // Writes the raw field, not the lazy getter, so a null download info is written as null.
         // The reader must then load it with KtvDownloadInfo's class loader, as the constructor
         // does.
@@ -301,6 +307,9 @@ public class SongInfo implements Parcelable {
 
         this.downloadId = in.readLong();
         this.fromType = in.readInt();
+        this.accKey = in.readString();
+        this.suitHash = in.readString();
+        this.composeHash = in.readString();
         // May be null if the sender never touched getDownloadInfo(). getDownloadInfo() will create
         // an empty one on first use.
         this.downloadInfo = in.readParcelable(KtvDownloadInfo.class.getClassLoader());
@@ -314,4 +323,27 @@ public class SongInfo implements Parcelable {
 		this.fileExist = fileExist;
 	}
 
+    public String getAccKey() {
+        return accKey;
+    }
+
+    public void setAccKey(String accKey) {
+        this.accKey = accKey;
+    }
+
+    public String getSuitHash() {
+        return suitHash;
+    }
+
+    public void setSuitHash(String suitHash) {
+        this.suitHash = suitHash;
+    }
+
+    public String getComposeHash() {
+        return composeHash;
+    }
+
+    public void setComposeHash(String composeHash) {
+        this.composeHash = composeHash;
+    }
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.zaltatro.ktv.framework.b.DatabaseManager;
+import com.zaltatro.ktv.framework.database.DatabaseManager;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class SongManagerDao {
 	public SongManagerDao(Context context) {
 		synchronized (context) {
 			this.context = context;
-			this.openHelper = DatabaseManager.getInstance(context).getHelper();
+			this.openHelper = DatabaseManager.getInstance(context).getDbHelper();
 			this.database = openHelper.getWritableDatabase();
 		}
 	}

@@ -27,7 +27,7 @@ public class BackgroundServiceUtil {
 	public static List<SongInfo> queryAllSong() {
 		// These methods pass straight through to the DAOs. Null handling and return values are
 		// whatever the DAO returns.
-		return daosManager.getSongDao().queryAll();
+		return daosManager.getSongDao().queryAllSong();
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public class BackgroundServiceUtil {
 	 * @return  返回歌曲
 	 */
 	public static SongInfo querySongById(int songId) {
-		return daosManager.getSongDao().queryById(songId);
+		return daosManager.getSongDao().querySongById(songId);
 	}
 	
 
@@ -47,7 +47,7 @@ public class BackgroundServiceUtil {
 	 */
 	public static SongInfo querySongInfoBySingerAndSongName(String songName,
 			String singerName) {
-		return daosManager.getSongDao().queryBySongNameAndSingerName(songName, singerName);
+		return daosManager.getSongDao().querySongInfoBySingerAndSongName(songName, singerName);
 	}
 	
 	/**
@@ -56,7 +56,7 @@ public class BackgroundServiceUtil {
 	 * @return 返回
 	 */
 	public static int syncSongInfo(SongInfo songInfo) {
-		return daosManager.getSongDao().sync(songInfo);
+		return daosManager.getSongDao().syncSongInfo(songInfo);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class BackgroundServiceUtil {
 	 * @return 返回删除结果
 	 */
 	public static int delete(int songId) {
-		return daosManager.getSongDao().deleteBySongId(songId);
+		return daosManager.getSongDao().delete(songId);
 	}
 
 	/**
@@ -113,39 +113,44 @@ public class BackgroundServiceUtil {
 	 * @return 插入结果
 	 */
 	public static boolean insertLocalSongWithAudioEffectNew(long userId,
-			String recordFilePath, long songTime, int audioEffect,
+			String recordFilePath, long songTime, int audioEffect, int voiceChange,
 			int banzou_volume, int renshen_volume, float recordVolumeRate,
 			float playVolumeRate, int renshenMove, int acctone,
 			long inviteId, String inviterName, int inviterSex,
 			String inviteGiftName, long inviteAwardKcoin, int inviterId,
-			String lyricId, int adjust, SongInfo song) {
+			String lyricId, int adjust, long recordStart, long recordEnd, int recordType,
+			long chorusOpusId, double chorusVoiceRatio, String lyricSection, String songScore,
+			String averageScore, int isSnippet, int channelId, SongInfo song) {
 		// This call passes its arguments by position. The order must stay exactly as
-		// insertWithAudioEffect declares it. Several are neighbouring ints and floats, so a swap
+		// insertLocalSongWithAudioEffectNew declares it. Several are neighbouring ints and floats, so a swap
 		// still compiles but stores the wrong values.
-		return daosManager.getLocalSongDao().insertWithAudioEffect(userId, recordFilePath,
-				songTime, audioEffect, banzou_volume, renshen_volume, recordVolumeRate, playVolumeRate,
-				renshenMove, acctone, inviteId, inviterName, inviterSex, inviteGiftName, inviteAwardKcoin, inviterId, lyricId, adjust, song);
+		return daosManager.getLocalSongDao().insertLocalSongWithAudioEffectNew(userId, recordFilePath,
+				songTime, audioEffect, voiceChange, banzou_volume, renshen_volume, recordVolumeRate, playVolumeRate,
+				renshenMove, acctone, inviteId, inviterName, inviterSex, inviteGiftName, inviteAwardKcoin, inviterId, lyricId, adjust,
+				recordStart, recordEnd, recordType, chorusOpusId, chorusVoiceRatio, lyricSection, songScore, averageScore,
+				isSnippet, channelId, song);
 	}
 	
 	public static boolean updateLocalSong(long userId,
-			String recordFilePath, long songTime, int audioEffect,
+			String recordFilePath, long songTime, int audioEffect, int voiceChange,
 			int banzou_volume, int renshen_volume, float recordVolumeRate,
-			float playVolumeRate, int renshenMove, SongInfo song) {
+			float playVolumeRate, int renshenMove, double chorusVoiceRatio, String songScore,
+			String averageScore, SongInfo song) {
 		// The same positional argument order applies here as in the insert above.
-		return daosManager.getLocalSongDao().update(userId, recordFilePath,
-				songTime, audioEffect, banzou_volume, renshen_volume, recordVolumeRate, playVolumeRate,
-				renshenMove, song);
+		return daosManager.getLocalSongDao().updateLocalSong(userId, recordFilePath,
+				songTime, audioEffect, voiceChange, banzou_volume, renshen_volume, recordVolumeRate, playVolumeRate,
+				renshenMove, chorusVoiceRatio, songScore, averageScore, song);
 	}
 	
 	/**
 	 * The context parameter is not used. The lookup depends only on recordPath.
 	 */
 	public static LocalSongInfo getLatestSongInfo(Context context, String recordPath) {
-		return daosManager.getLocalSongDao().queryLatest(recordPath);
+		return daosManager.getLocalSongDao().getLatestSongInfo(recordPath);
 	}
 	
 	public static boolean deleteLocalSong(String recordFilePath) {
-		return daosManager.getLocalSongDao().deleteByRecordPath(recordFilePath);
+		return daosManager.getLocalSongDao().deleteLocalSong(recordFilePath);
 	}
 	
 	public static boolean insertOpusHash(int id, String opusHash) {
@@ -183,12 +188,12 @@ public class BackgroundServiceUtil {
 	 * @param hashKeys
 	 */
 	public static void deleteDownloadIds(List<String> hashKeys) {
-		daosManager.getSongDao().deleteDownloadIds(hashKeys);
+		daosManager.getSongDao().deleteDownloadId(hashKeys);
 	}
 
 	public static boolean updateLocalSongInviteId(int id, long inviteId,
 			int status) {
-		return daosManager.getLocalSongDao().updateInviteId(id, inviteId, status);
+		return daosManager.getLocalSongDao().updateUploadInviteId(id, inviteId, status);
 	}
 	
 	public static boolean updateInviteStatus(int id, int status) {
@@ -257,7 +262,7 @@ public class BackgroundServiceUtil {
 	 * @return 返回删除结果
 	 */
 	public static int deleteKeyValue(int id) {
-		return daosManager.getKeyValueDao().deleteById(id);
+		return daosManager.getKeyValueDao().delete(id);
 	}
 	
 	/**
@@ -276,7 +281,7 @@ public class BackgroundServiceUtil {
 	 * @return  返回歌词列表集合
 	 */
 	public static List<LyricInfo> queryAllLyricBySongHash(String songHash) {
-		return daosManager.getLyricDao().queryAllBySongHash(songHash);
+		return daosManager.getLyricDao().queryAllLyricBySongHash(songHash);
 	}
 	
 	/**
@@ -285,7 +290,7 @@ public class BackgroundServiceUtil {
 	 * @return
 	 */
 	public static LyricInfo queryDefaultLyric(String songHash) {
-		return daosManager.getLyricDao().queryDefault(songHash);
+		return daosManager.getLyricDao().queryDefaultLyric(songHash);
 	}
 	
 	/**
@@ -294,7 +299,7 @@ public class BackgroundServiceUtil {
 	 * @return
 	 */
 	public static LyricInfo queryInUseLyric(String songHash) {
-		return daosManager.getLyricDao().queryInUse(songHash);
+		return daosManager.getLyricDao().queryInUseLyric(songHash);
 	}
 	
 	/**
@@ -321,7 +326,7 @@ public class BackgroundServiceUtil {
 	 * @return 返回删除结果
 	 */
 	public static int deleteLyricInfo(int id){
-		return daosManager.getLyricDao().deleteById(id);
+		return daosManager.getLyricDao().delete(id);
 	}
 
 	/**
@@ -331,17 +336,17 @@ public class BackgroundServiceUtil {
 	 * @return 返回删除结果
 	 */
 	public static int deleteLyricInfo(String songHash,String lyricId){
-		return daosManager.getLyricDao().deleteBySongHashAndLyricId(songHash, lyricId);
+		return daosManager.getLyricDao().delete(songHash, lyricId);
 	}
 
 	
 	public static int syncLyricInfo(LyricInfo o) {
-		return daosManager.getLyricDao().sync(o);
+		return daosManager.getLyricDao().syncLyricInfo(o);
 	}
 
 	public static LyricInfo queryLyricBySongHashAndLyricId(String songHash,
 			String lyricId) {
-		return daosManager.getLyricDao().queryBySongHashAndLyricId(songHash,lyricId);
+		return daosManager.getLyricDao().queryLyricBySongHashAndLyricId(songHash,lyricId);
 	}
 	
 	

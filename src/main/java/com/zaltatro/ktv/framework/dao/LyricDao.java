@@ -34,7 +34,7 @@ public class LyricDao {
 		// same context object.
 		synchronized (context) {
 			this.mContext = context;
-			helper = DatabaseManager.getInstance(mContext).getHelper();
+			helper = DatabaseManager.getInstance(mContext).getDbHelper();
 			db = helper.getWritableDatabase();
 		}
 	}

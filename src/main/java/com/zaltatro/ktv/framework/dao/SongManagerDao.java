@@ -33,7 +33,7 @@ public class SongManagerDao {
 	public SongManagerDao(Context context) {
 		synchronized (context) {
 			this.mContext = context;
-			helper = DatabaseManager.getInstance(mContext).getHelper();
+			helper = DatabaseManager.getInstance(mContext).getDbHelper();
 			db = helper.getWritableDatabase();
 		}
 	}

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.b.BaseDao;
 import com.zaltatro.ktv.framework.b.BaseDao.RowMapper;
-import com.zaltatro.ktv.framework.b.DatabaseManager;
+import com.zaltatro.ktv.framework.database.DatabaseManager;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class LocalSongStore {
 	private BaseDao dbHelper;
 	
 	public LocalSongStore(Context context) {
-		dbHelper = new BaseDao(DatabaseManager.getInstance(context).getHelper());
+		dbHelper = new BaseDao(DatabaseManager.getInstance(context).getDbHelper());
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class LocalSongStore {
 	 * Several rows may share a path; ordering by createTime desc makes the newest one the result.
 	 */
 	public SongInfo2 findByRecordPath(String recordPath) {
-		SongInfo2 data = dbHelper.queryOne(ROW_MAPPER,"ktv_localsong", null, "recordPath = ? ", 
+		SongInfo2 data = dbHelper.queryFirst(ROW_MAPPER,"ktv_localsong", null, "recordPath = ? ", 
 				new String[] {recordPath}, null, null , "createTime desc", null);
 		return data;
 	}
