@@ -62,7 +62,7 @@ import com.zaltatro.ktv.android.protocol.friend.GetAssociatedInfo;
 import com.zaltatro.ktv.android.protocol.friend.GetOpenFocusList;
 import com.zaltatro.ktv.android.protocol.friend.GetOpenInvitateList;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
@@ -624,7 +624,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			public void onSuccess(SGetOpenFocusList object) {
 				adapter.setFocusLoading(false);
 				// The null check keeps a missing response from reaching the list access below.
-				if (object == null || CollectionUtils.isEmpty(object.getOpenFocusUserInfo())) {
+				if (object == null || ListUtils.isEmpty(object.getOpenFocusUserInfo())) {
 					// While the upload is still in progress an empty first page may only mean the
 					// server has not matched friends yet, so the first page is retried up to 3
 					// times, 3 seconds apart, through LOAD_FOCUS. Later pages (cursor > 0) are
@@ -687,7 +687,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			public void onSuccess(SGetOpenInvitateList object) {
 				listView.setLoading(false);
 				listView.setLoadMoreFinish(false);
-				if (object == null || CollectionUtils.isEmpty(object.getOpenUser())) {
+				if (object == null || ListUtils.isEmpty(object.getOpenUser())) {
 					// Same retry rule as the focus list: up to 3 delayed retries via LOAD_INVITE
 					// while the upload runs. That message reloads from page 1, and only after the
 					// manager reports the upload as done.

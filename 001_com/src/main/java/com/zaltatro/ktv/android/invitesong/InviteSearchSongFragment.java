@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.ktv.android.protocol.kugou.AccSearchProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.utils.KtvNetworkUtils;
 
 import java.util.ArrayList;
@@ -441,10 +441,10 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             public void onSuccess(AccSearchSongEntity object) {
                 canLoadMore = true;
                 adapter.setLoading(false);
-                if (object != null && !CollectionUtils.isEmpty(object.getLists())) {
+                if (object != null && !ListUtils.isEmpty(object.getLists())) {
                     emptyView.hideAllView();
                     List<Song> songList = convertToSongs(object.getLists());
-                    if (!CollectionUtils.isEmpty(songList)) {
+                    if (!ListUtils.isEmpty(songList)) {
                         // Appending versus replacing depends on pageNum, so a later page is added
                         // after the rows already shown while page 1 replaces them.
                         if (pageNum > 1) {
@@ -512,7 +512,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Null items are skipped, so the result can be shorter than the input; an empty or null
         // input gives an empty list.
         List<Song> retLst = new ArrayList<Song>();
-        if (!CollectionUtils.isEmpty(songList)) {
+        if (!ListUtils.isEmpty(songList)) {
             for (int i = 0; i < songList.size(); i++) {
                 AccSearchSongItem accSong = songList.get(i);
                 if (accSong != null) {
@@ -536,7 +536,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     private List<Integer> extractSongIds(List<Song> songList) {
         List<Integer> retLst = new ArrayList<Integer>();
-        if (!CollectionUtils.isEmpty(songList)) {
+        if (!ListUtils.isEmpty(songList)) {
             for (int i = 0; i < songList.size(); i++) {
                 Song song = songList.get(i);
                 if (song != null) {
@@ -549,13 +549,13 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     private void checkAddedSongs(List<Integer> songIds) {
         // No request is made for an empty id list.
-        if (!CollectionUtils.isEmpty(songIds)) {
+        if (!ListUtils.isEmpty(songIds)) {
             new HaveAddSongProtocol(activity).request(inviteId, songIds, new HaveAddSongProtocol.Callback() {
                 @Override
                 public void onSuccess(SHaveAddCanSingSong object) {
                     // An empty or missing result leaves the adapter's added marks unchanged;
                     // failures are only logged.
-                    if (object != null && CollectionUtils.isNotEmpty(object.getList())) {
+                    if (object != null && ListUtils.isNotEmpty(object.getList())) {
                         adapter.addHaveAddSongs(object.getList());
                     }
                 }

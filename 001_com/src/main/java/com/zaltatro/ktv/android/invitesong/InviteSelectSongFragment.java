@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.invite.FallbackCanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongNewHundredProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.utils.KtvNetworkUtils;
 import com.zaltatro.ktv.framework.common.utils.SongTypeHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -328,7 +328,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 // stays as it was.
                 if (canSingSong.getList() == null) {
                     canSingSong.setList(new ArrayList<CanSingSong>());
-                } else if (CollectionUtils.isEmpty(canSingSong.getList())) {
+                } else if (ListUtils.isEmpty(canSingSong.getList())) {
                     showEmptyView();
                 } else {
                     // The full list is kept in songs for the "show all" action, and the total
@@ -375,7 +375,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                     canSingSong.setList(new ArrayList<CanSingSong>());
 
                     loadFallbackSongs();
-                } else if (CollectionUtils.isEmpty(canSingSong.getList())) {
+                } else if (ListUtils.isEmpty(canSingSong.getList())) {
                     showEmptyView();
                 } else {
                     emptyLayout.hideAllView();
@@ -402,7 +402,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             public void onSuccess(HundredSongPage newHundredSongList) {
                 // On failure, or a null or empty list, the hundred-song list is just left unset.
                 if (newHundredSongList != null) {
-                    if (CollectionUtils.isNotEmpty(newHundredSongList.getHundredSong())) {
+                    if (ListUtils.isNotEmpty(newHundredSongList.getHundredSong())) {
                         adapter.setHundredSongs(newHundredSongList.getHundredSong());
                     }
                 }

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.app.deeplink.StringEntranceDispatcher;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.core.KtvInitializer;
 import com.zaltatro.ktv.core.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
 import java.net.URLDecoder;
@@ -54,7 +54,7 @@ public class KtvShareEntrance {
 
 	private static void postEvent(HashMap<String, String> paramMap) {
 		// Reports statistics only when a non-empty "from" is present. "value" may be null.
-		if (!CollectionUtils.isEmpty(paramMap)
+		if (!ListUtils.isEmpty(paramMap)
 				&& !TextUtils.isEmpty(paramMap.get("from"))) {
 			String from = paramMap.get("from");
 			String value = paramMap.get("value");

@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
 import com.zaltatro.ktv.android.protocol.message.MessageListByIdentification;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -515,7 +515,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 	private void loadLocalMessages() {
 		List<ChatMsg> lst = ChatCacheManager.getInstance(activity).getMessages(
 				targetId);
-		if (!CollectionUtils.isEmpty(lst)) {
+		if (!ListUtils.isEmpty(lst)) {
 			hideStateViews();
 			messageAdapter.appendAll(lst);
 			messageAdapter.notifyDataSetChanged();
@@ -553,9 +553,9 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 					@Override
 					public void onSuccess(List<com.zaltatro.dto.sing.news.Message> messageList) {
 						listView.onRefreshComplete();
-						if (!CollectionUtils.isEmpty(messageList)) {
+						if (!ListUtils.isEmpty(messageList)) {
 							List<ChatMsg> chatMsgList = convertMessages(messageList);
-							if (!CollectionUtils.isEmpty(chatMsgList)) {
+							if (!ListUtils.isEmpty(chatMsgList)) {
 								if (isLoadNew) { // 处理新数据
 									// A full page of 10 replaces the list outright. A shorter page
 									// is merged, so that older and locally added messages stay in
@@ -643,9 +643,9 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 						if (isDetached || !isAlive()) {
 							return;
 						}
-						if (!CollectionUtils.isEmpty(messageList)) {
+						if (!ListUtils.isEmpty(messageList)) {
 							List<ChatMsg> chatMsgList = convertMessages(messageList);
-							if (!CollectionUtils.isEmpty(chatMsgList)) {
+							if (!ListUtils.isEmpty(chatMsgList)) {
 								int lastPosition = listView
 										.getRefreshableView()
 										.getLastVisiblePosition();

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.findfriend.FindFriendFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.FriendEventRequest;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
@@ -710,7 +710,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 @Override
                 public void onSuccess(List<EventInfo> object) {
                     opusListView.onRefreshComplete();
-                    if (CollectionUtils.isEmpty(object)) {
+                    if (ListUtils.isEmpty(object)) {
                         opusListView.setLoadMoreEnable(false);
                         if (uploadEventPageType == 1) {
                             opusAdapter.getAdapter().replaceItems(null);
@@ -730,7 +730,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                         List<EventInfo> result = EventFilter.filterVisibleEvents(object);
 
                         if (uploadEventPageType == 1) {
-                            if (CollectionUtils.isEmpty(result)) {
+                            if (ListUtils.isEmpty(result)) {
                                 opusListView.setLoadMoreEnable(false);
                                 opusEmptyLayout.showEmpty();
                                 // Returning here skips the APM result and end records, so the
@@ -788,7 +788,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 @Override
                 public void onSuccess(List<EventInfo> object) {
                     forwardListView.onRefreshComplete();
-                    if (CollectionUtils.isEmpty(object)) {
+                    if (ListUtils.isEmpty(object)) {
                         forwardListView.setLoadMoreEnable(false);
                         if (forwardEventPageType == 1) {
                             forwardAdapter.getAdapter().replaceItems(null);

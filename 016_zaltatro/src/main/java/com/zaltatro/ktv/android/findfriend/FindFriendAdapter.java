@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.R;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	 * calls stay valid.
 	 */
 	public void setFocusList(List<OpenFocusUserInfo> focusList) {
-		if (CollectionUtils.isEmpty(focusList)) {
+		if (ListUtils.isEmpty(focusList)) {
 			this.focusList = new ArrayList<OpenFocusUserInfo>();
 		} else {
 			this.focusList = new ArrayList<OpenFocusUserInfo>(focusList);
@@ -103,7 +103,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	 * rows twice.
 	 */
 	public void addFocusList(List<OpenFocusUserInfo> focusList) {
-		if (CollectionUtils.isNotEmpty(focusList)) {
+		if (ListUtils.isNotEmpty(focusList)) {
 			this.focusList.addAll(new ArrayList<OpenFocusUserInfo>(focusList));
 		}
 		notifyDataSetChanged();
@@ -120,11 +120,11 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	}
 
 	public int getFocusListSize() {
-		return CollectionUtils.isEmpty(focusList) ? 0 : focusList.size();
+		return ListUtils.isEmpty(focusList) ? 0 : focusList.size();
 	}
 	
 	public int getInviteListSize() {
-		return CollectionUtils.isEmpty(inviteList) ? 0 : inviteList.size();
+		return ListUtils.isEmpty(inviteList) ? 0 : inviteList.size();
 	}
 	
 	public List<OpenUser> getInviteList() {
@@ -145,7 +145,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	}
 	
 	public void setInviteList(List<OpenUser> inviteList) {
-		if (CollectionUtils.isEmpty(inviteList)) {
+		if (ListUtils.isEmpty(inviteList)) {
 			this.inviteList = new ArrayList<OpenUser>();
 		} else {
 			this.inviteList = new ArrayList<OpenUser>(inviteList);
@@ -154,7 +154,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 	}
 	
 	public void addInviteList(List<OpenUser> inviteList) {
-		if (CollectionUtils.isNotEmpty(inviteList)) {
+		if (ListUtils.isNotEmpty(inviteList)) {
 			this.inviteList.addAll(new ArrayList<OpenUser>(inviteList));
 		}
 		notifyDataSetChanged();

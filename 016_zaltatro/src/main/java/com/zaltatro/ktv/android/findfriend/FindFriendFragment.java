@@ -60,7 +60,7 @@ import com.zaltatro.ktv.android.protocol.friend.OpenFocusListProtocol.OpenFocusL
 import com.zaltatro.ktv.android.protocol.friend.OpenInvitateListProtocol;
 import com.zaltatro.ktv.android.protocol.friend.OpenInvitateListProtocol.OpenInvitateListCallback;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -618,7 +618,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     @Override
                     public void onSuccess(SGetOpenFocusList object) {
                         friendListAdapter.setLoadingMore(false);
-                        if (object == null || CollectionUtils.isEmpty(object.getOpenFocusUserInfo())) {
+                        if (object == null || ListUtils.isEmpty(object.getOpenFocusUserInfo())) {
                             // While the data manager is still syncing, an empty first page may
                             // only mean the upload has not been processed yet. In that case it
                             // retries up to 3 times, 3 seconds apart, through message 100. That
@@ -699,7 +699,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
                     public void onSuccess(SGetOpenInvitateList object) {
                         listView.setLoading(false);
                         listView.setLoadMoreFinish(false);
-                        if (object == null || CollectionUtils.isEmpty(object.getOpenUser())) {// 无数据，重试
+                        if (object == null || ListUtils.isEmpty(object.getOpenUser())) {// 无数据，重试
                             // This works the same way as the focus retry, but message 101 reloads
                             // page 1 only if shouldReloadInvites() allows it. inviteRetryCount is
                             // also never reset here.

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.WholeInviteListProtocol;
 import com.zaltatro.ktv.android.recommend.lbs.LBSOpusFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -213,7 +213,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 							List<WholeInviteInfo> list = result
 									.getWholeInviteOpus();
 							// 空数据
-							if (CollectionUtils.isEmpty(list)) {
+							if (ListUtils.isEmpty(list)) {
 								listView.setLoadMoreEnable(false);
 								showEmptyState();
 

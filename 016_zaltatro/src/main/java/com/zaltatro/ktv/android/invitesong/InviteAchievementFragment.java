@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.invitesong.adapter.AchievementAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteAchievementProtocol;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
 
@@ -213,7 +213,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
                 isLoading = false;
                 listView.onRefreshComplete();
                 List<InviteAchievementInfo> list = object.getList();
-                if (CollectionUtils.isEmpty(list)) {
+                if (ListUtils.isEmpty(list)) {
                     listView.setLoadMoreEnable(false);
                     emptyLayout.showEmpty();
                 } else {

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongPageProtocol;
 import com.zaltatro.ktv.android.protocol.invite.SongInviteCheckProtocol;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -244,7 +244,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
                         canLoadMore = true;
                         // An empty result switches to the empty state even on a later page, while
                         // rows already loaded stay in the adapter.
-                        if (CollectionUtils.isEmpty(object.getList())) {
+                        if (ListUtils.isEmpty(object.getList())) {
                             songListView.setLoadMoreEnable(false);
                             showEmptyState();
                         } else {

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.kugou.SearchSongProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.ktv.android.protocol.song.SongIdGenerator;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtil;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -418,7 +418,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             public void onSuccess(AccSearchSongEntity entity) {
                 canLoadMore = true;
                 songAdapter.setLoadingFocus(false);
-                if (entity == null || CollectionUtils.isEmpty(entity.getLists())) {
+                if (entity == null || ListUtils.isEmpty(entity.getLists())) {
                     searchListView.setLoadMoreFinish(true);
                     // Only the first page shows the no-result view; an empty later page just ends
                     // paging and leaves the rows already shown.
@@ -429,7 +429,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 }
                 emptyView.hideAllView();
                 List<Song> songList = convertToSongs(entity.getLists());
-                if (CollectionUtils.isEmpty(songList)) {
+                if (ListUtils.isEmpty(songList)) {
                     return;
                 }
                 // Page 1 replaces the list and later pages append, so pageNo must be reset to 1
@@ -484,7 +484,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     private List<Song> convertToSongs(List<AccSearchSongItem> searchList) {
         List<Song> songList = new ArrayList<Song>();
         // Null items are skipped, so the result may be shorter than the input.
-        if (!CollectionUtils.isEmpty(searchList)) {
+        if (!ListUtils.isEmpty(searchList)) {
             for (int i = 0; i < searchList.size(); i++) {
                 AccSearchSongItem accSearchSongItem = searchList.get(i);
                 if (accSearchSongItem != null) {
@@ -507,7 +507,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     private List<Integer> extractSongIds(List<Song> songList) {
         List<Integer> retLst = new ArrayList<Integer>();
-        if (!CollectionUtils.isEmpty(songList)) {
+        if (!ListUtils.isEmpty(songList)) {
             for (int i = 0; i < songList.size(); i++) {
                 Song song = songList.get(i);
                 if (song != null) {
@@ -520,7 +520,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     private void queryHaveAddedSongs(List<Integer> songIdList) {
         // With no ids there is nothing to ask, so no request is sent.
-        if (CollectionUtils.isEmpty(songIdList)) {
+        if (ListUtils.isEmpty(songIdList)) {
             return;
         }
         HaveAddCanSingSongProtocol protocol = new HaveAddCanSingSongProtocol(activity);
@@ -530,7 +530,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 if (data == null) {
                     return;
                 }
-                if (CollectionUtils.isNotEmpty(data.getList())) {
+                if (ListUtils.isNotEmpty(data.getList())) {
                     songAdapter.markSongsAdded(data.getList());
                 }
             }

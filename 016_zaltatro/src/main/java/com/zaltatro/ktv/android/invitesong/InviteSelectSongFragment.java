@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -287,7 +287,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 if (object.getList() == null) {
                     object.setList(new ArrayList<CanSingSong>());
                 } else {
-                    if (CollectionUtils.isEmpty(object.getList())) {
+                    if (ListUtils.isEmpty(object.getList())) {
                         showEmptyView();
                     } else {
 						canSingSongs = object.getList();
@@ -332,7 +332,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                     // fallback happens.
                     loadInviteSongs();
                 } else {
-                    if (CollectionUtils.isEmpty(object.getList())) {
+                    if (ListUtils.isEmpty(object.getList())) {
                         showEmptyView();
                     } else {
                         emptyLayout.hideAllView();
@@ -358,7 +358,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 			public void onSuccess(HundredSongPage object) {
 				// Hundred-song results are optional; an empty or null page leaves the adapter
 				// without them and shows no message.
-				if (object != null && CollectionUtils.isNotEmpty(object.getHundredSong())) {
+				if (object != null && ListUtils.isNotEmpty(object.getHundredSong())) {
 					adapter.setHundredSongs(object.getHundredSong());
 				}
 			}

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol2;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerInfo;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
 import java.util.List;
@@ -671,7 +671,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private int getGiftPrice(int giftId){
         // Same lookup as getGiftPrice, returning the coupon count instead. -1 means the gift was
         // not found.
-        if(inviteInfo == null || CollectionUtils.isEmpty(inviteInfo.getList())){
+        if(inviteInfo == null || ListUtils.isEmpty(inviteInfo.getList())){
             return -1;
         }
         List<Gift> lst = inviteInfo.getList();
@@ -684,7 +684,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private int getGiftCouponNum(int giftId){
-        if(inviteInfo == null || CollectionUtils.isEmpty(inviteInfo.getList())){
+        if(inviteInfo == null || ListUtils.isEmpty(inviteInfo.getList())){
             return -1;
         }
         List<Gift> lst = inviteInfo.getList();

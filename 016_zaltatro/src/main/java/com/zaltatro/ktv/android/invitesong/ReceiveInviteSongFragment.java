@@ -53,7 +53,7 @@ import com.zaltatro.ktv.android.record.activity.InviteGuideDialog;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -354,7 +354,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				allListView.onRefreshComplete();
 				isLoadingAll = false;
 				List<SendInviteSongInfo> list = object.getList();
-				if (CollectionUtils.isEmpty(list))
+				if (ListUtils.isEmpty(list))
 				{
 					allListView.setLoadMoreEnable(false);
 					emptyLayoutAll.setEmptyMessage("没有收到过约歌");
@@ -409,7 +409,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				waitingListView.onRefreshComplete();
 				isLoadingWaiting = false;
 				List<SendInviteSongInfo> list = object.getList();
-				if (CollectionUtils.isEmpty(list))
+				if (ListUtils.isEmpty(list))
 				{
 					// Only a first-page request empties the adapter. An empty later page leaves
 					// the items already loaded in place.
@@ -464,7 +464,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				doneListView.onRefreshComplete();
 				isLoadingDone = false;
 				List<SendInviteSongInfo> list = object.getList();
-				if (CollectionUtils.isEmpty(list))
+				if (ListUtils.isEmpty(list))
 				{
 					if (lastId == 0)
 					{

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.SendInviteSongListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.support.StatisticsReporter;
 import com.zaltatro.ktv.support.click.ClickFilter;
@@ -297,7 +297,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
                             // An empty page on "all" does not clear allAdapter, so rows from an
                             // earlier load stay behind the empty layout. The ongoing tab clears
                             // its adapter here only for a first-page request.
-                            if (CollectionUtils.isEmpty(list)) {
+                            if (ListUtils.isEmpty(list)) {
                                 allListView.setLoadMoreEnable(false);
                                 showEmptyState();
                             } else {
@@ -348,7 +348,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
                             loadingOngoing = false;
                             ongoingListView.onRefreshComplete();
                             List<SendInviteSongInfo> list = object.getList();
-                            if (CollectionUtils.isEmpty(list)) {
+                            if (ListUtils.isEmpty(list)) {
                                 // lastId is the captured request parameter, so only a first-page
                                 // query (0) wipes the list. An empty later page keeps the rows
                                 // already shown and just stops load-more.

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.invite.InviteStatusProtocol;
 import com.zaltatro.ktv.android.protocol.invite.ShakeSongHistoryProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -298,7 +298,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 				canLoadMore = true;
 				// An empty reply shows the empty view even when earlier pages already filled the
 				// list.
-				if (CollectionUtils.isEmpty(object.getShakeOffPerInfo())){
+				if (ListUtils.isEmpty(object.getShakeOffPerInfo())){
 					listView.setLoadMoreEnable(false);
 					showEmpty();
 				}else{

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.message.activity.SystemMessageFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 		}
 		randomInviteLayout.setVisibility(View.GONE);
 		
-		if(CollectionUtils.isEmpty(info.getRandomInvitePlayers()) && CollectionUtils.isNotEmpty(invitePlayers)){
+		if(ListUtils.isEmpty(info.getRandomInvitePlayers()) && ListUtils.isNotEmpty(invitePlayers)){
 			info.setRandomInvitePlayers(pickRandomPlayers(invitePlayers));
 		}
 		

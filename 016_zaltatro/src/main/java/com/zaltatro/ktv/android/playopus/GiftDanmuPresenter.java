@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.playopus.giftdanmu.GiftDanmuItem;
 import com.zaltatro.ktv.android.playopus.giftdanmu.GiftDanmuScheduler;
 import com.zaltatro.ktv.android.playopus.giftdanmu.GiftDanmuView;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class GiftDanmuPresenter {
 		// The flag is set before the checks, so the !hasFansDevote test below is always false;
 		// items are rebuilt only when nothing is pending.
 		hasFansDevote = true;
-		if (CollectionUtils.isEmpty(fansDevotes))
+		if (ListUtils.isEmpty(fansDevotes))
 			return;
 
 		if (!hasFansDevote || danmuTask.isPendingEmpty()) {

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridVie
 import com.zaltatro.ktv.android.playopus.adapter.PlayerGiftAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.PlayerSendProtocol;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 /**
  * 
@@ -145,7 +145,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 						@Override
 						public void success(PlayerSendList obj) {
 							loading = false;
-							if (obj == null || CollectionUtils.isEmpty(obj.getList())) {
+							if (obj == null || ListUtils.isEmpty(obj.getList())) {
 								// An empty result on a later page is ignored, so rows already
 								// shown stay visible.
 								if (pageIndex == 1) {

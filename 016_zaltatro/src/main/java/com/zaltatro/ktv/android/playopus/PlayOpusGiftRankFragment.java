@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
 import com.zaltatro.ktv.android.playopus.adapter.FansDevoteAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FansDevoteProtocol;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 								showEmptyView();
 							}
 						} else {
-							if (CollectionUtils.isEmpty(obj.getList())) {
+							if (ListUtils.isEmpty(obj.getList())) {
 								obj.setList(new ArrayList<FansDevote>());
 							}
 							SelfDevote selfDevote = obj.getSelfInfo();

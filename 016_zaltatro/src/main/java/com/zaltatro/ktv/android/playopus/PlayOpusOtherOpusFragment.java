@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
 import com.zaltatro.ktv.android.playopus.adapter.OtherOpusAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusList;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +189,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 								// The opus currently playing is removed, so the list can hold
 								// fewer than pageSize items even when hasMore is true.
 								List<PBOpusInfo> lst = filterCurrentOpus(opusList);
-								if (CollectionUtils.isNotEmpty(lst)) {
+								if (ListUtils.isNotEmpty(lst)) {
 									LogUtil.debug("getOpusList success:"
 											+ obj.getOpusInfo().size());
 
@@ -235,7 +235,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 	 */
 	private List<PBOpusInfo> filterCurrentOpus(List<PBOpusInfo> lst) {
 		List<PBOpusInfo> retLst = new ArrayList<PBOpusInfo>();
-		if (!CollectionUtils.isEmpty(lst)) {
+		if (!ListUtils.isEmpty(lst)) {
 			for (PBOpusInfo e : lst) {
 				if (e != null && e.getBaseInfo() != null
 						&& e.getBaseInfo().getOpusId() != opusId) {
@@ -253,7 +253,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// Refiltering the cached list on show picks up an opusId changed while hidden.
-			if (CollectionUtils.isNotEmpty(opusList)) {
+			if (ListUtils.isNotEmpty(opusList)) {
 				adapter.setList(filterCurrentOpus(opusList));
 			}
 			adapter.notifyDataSetChanged();

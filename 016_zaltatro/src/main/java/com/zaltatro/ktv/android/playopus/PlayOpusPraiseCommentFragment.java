@@ -44,7 +44,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusComment;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusCommentList;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -520,7 +520,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 				loadingComments = false;
 				commentAdapter.setCommentLoaded(true);
 				commentAdapter.setCommentError(false);
-				if (CollectionUtils.isNotEmpty(comments)) {
+				if (ListUtils.isNotEmpty(comments)) {
 					LogUtil.d("getOpusCommentList success:" + comments.size());
 					// Load-more stays enabled only when a full page came back; e.g. 100 comments
 					// enables it, 37 disables it.

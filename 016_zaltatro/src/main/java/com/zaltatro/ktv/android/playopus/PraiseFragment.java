@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.playopus.adapter.PraiseAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusPraiseList;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 				public void onSuccess(List<PraiseInfo> object) {
 					
 					listView.onRefreshComplete();
-					if(CollectionUtils.isNotEmpty(object)) {
+					if(ListUtils.isNotEmpty(object)) {
 						LogUtil.debug("getOpusPraiseList success:" + object.size());
 						// A page shorter than pageSize means no more data, so load-more is turned
 						// off.

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.searchlyric.adapter.SearchLyricAdapter;
 import com.zaltatro.ktv.android.song.LyricFilePath;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DisplayUtil;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.CompletionListener;
@@ -429,7 +429,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             public void onSuccess(SearchLyricEntity entity) {
                 LogUtil.d("SearchLyricFragment","SearchLyric SearchLyricProtocol success");
                 List<SearchLyricSubEntity> lst = entity.getCandidates();
-                if(CollectionUtils.isEmpty(lst)){
+                if(ListUtils.isEmpty(lst)){
                     showEmptyState();
                 }else{
                     // At most the first 10 candidates are shown, so the count text, the page

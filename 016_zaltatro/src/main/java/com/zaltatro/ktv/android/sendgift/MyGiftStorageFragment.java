@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.GiftStorageProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.GiftStorageAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -196,7 +196,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 					// A paging request (ishowfooter 1) always takes this branch, even when it
 					// returns nothing. Paging past the end therefore never switches to the empty
 					// view, but list must then be non-null.
-					if((list != null && !CollectionUtils.isEmpty(list.getGiftWarehouseInfo())) || ishowfooter != 0){
+					if((list != null && !ListUtils.isEmpty(list.getGiftWarehouseInfo())) || ishowfooter != 0){
 						emptyView.hideAllView();
 						listView.setVisibility(View.VISIBLE);
 						if (ishowfooter == 1) {
@@ -236,7 +236,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 				public void onSuccess(GiftStorageList list) {
 					isLoadingInvite = false;
 					adapter.setLoading(false);
-					if((list != null && !CollectionUtils.isEmpty(list.getGiftWarehouseInfo())) || ishowfooter != 0){
+					if((list != null && !ListUtils.isEmpty(list.getGiftWarehouseInfo())) || ishowfooter != 0){
 						emptyView.hideAllView();
 						listView.setVisibility(View.VISIBLE);
 						if(ishowfooter == 1){

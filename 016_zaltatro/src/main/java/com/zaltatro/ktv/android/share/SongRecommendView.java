@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class SongRecommendView extends KtvBaseView implements View.OnClickListen
 	 * than two opuses bound, the "more" link is hidden.
 	 */
 	public void showRecommend(List<HostOpus> threeHotRecommendOpus) {
-		if (!CollectionUtils.isEmpty(threeHotRecommendOpus)) {
+		if (!ListUtils.isEmpty(threeHotRecommendOpus)) {
 			recommendLayout.setVisibility(View.VISIBLE);
 			hostOpuses.addAll(threeHotRecommendOpus);
 			int index = 0;

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.protocol.kugou.SearchLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.report.ResultReporter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -348,7 +348,7 @@ public class SongHelper {
 		// 获取使用歌词
 		if (!TextUtils.isEmpty(songId)) {
 			List<LyricInfo> lyricInfoEntityList = BackgroundServiceUtil.queryAllLyricBySongHash(songId);
-			if (!CollectionUtils.isEmpty(lyricInfoEntityList)) {
+			if (!ListUtils.isEmpty(lyricInfoEntityList)) {
 				LyricInfo defaultLyric = null;
 				LyricInfo useLyric = null;
 				for (LyricInfo entity : lyricInfoEntityList) {
@@ -380,7 +380,7 @@ public class SongHelper {
 		lyricFilePath.lyricId = "";
 		if(!TextUtils.isEmpty(songHash)) {
 			List<LyricInfo> lyricInfoEntityList = BackgroundServiceUtil.queryAllLyricBySongHash(songHash); 
-			if(!CollectionUtils.isEmpty(lyricInfoEntityList)) {
+			if(!ListUtils.isEmpty(lyricInfoEntityList)) {
 				LyricInfo defaultLyric = null;
 				LyricInfo useLyric = null;
 				for(LyricInfo entity : lyricInfoEntityList) {

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfoTing;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.PathUtils;
 import com.zaltatro.ktv.init.KtvInitializer;
 
@@ -124,7 +124,7 @@ public class DownloadSongHelperForTing {
 		if(selectedInfos==null){
 			selectedInfos=new ArrayList<SongInfo>();
 		}
-		if(CollectionUtils.isNotEmpty(ktvDownloadInfo)&&CollectionUtils.isNotEmpty(selectedInfos)){
+		if(ListUtils.isNotEmpty(ktvDownloadInfo)&&ListUtils.isNotEmpty(selectedInfos)){
 			Map<Long,KGFileDownloadInfo> temp=new HashMap<Long, KGFileDownloadInfo>();
 			for (KGFileDownloadInfo kgFileDownloadInfo : ktvDownloadInfo) {
 				temp.put(kgFileDownloadInfo.getDownloadId(), kgFileDownloadInfo);
@@ -149,7 +149,7 @@ public class DownloadSongHelperForTing {
 	
 	public boolean deleteSong(String hashKey){
 		boolean result=false;
-		if(CollectionUtils.isEmpty(downloadInfoMap)){
+		if(ListUtils.isEmpty(downloadInfoMap)){
 			return result;
 		}
 		SongInfo songInfo=downloadInfoMap.get(hashKey);
@@ -184,7 +184,7 @@ public class DownloadSongHelperForTing {
 	
 	public boolean startSongDetailFragment(String hashKey,AbsFrameworkFragment fragment){
 		boolean result=false;
-		if(CollectionUtils.isEmpty(downloadInfoMap)){
+		if(ListUtils.isEmpty(downloadInfoMap)){
 			return result;
 		}
 		SongInfo songInfo=downloadInfoMap.get(hashKey);
@@ -205,7 +205,7 @@ public class DownloadSongHelperForTing {
 	
 	public boolean startSingSongFragment(String hashKey,KtvBaseFragment fragment){
 		boolean result=false;
-		if(CollectionUtils.isEmpty(downloadInfoMap)){
+		if(ListUtils.isEmpty(downloadInfoMap)){
 			return result;
 		}
 		SongInfo songInfo=downloadInfoMap.get(hashKey);
@@ -308,7 +308,7 @@ public class DownloadSongHelperForTing {
 	 */
 	private Map<String, SongInfo> convertList2Map(List<SongInfo> downloadInfos) {
 		Map<String, SongInfo> map = new HashMap<String, SongInfo>();
-		if (!CollectionUtils.isEmpty(downloadInfos)) {
+		if (!ListUtils.isEmpty(downloadInfos)) {
 			for (SongInfo songInfo : downloadInfos) {
 				map.put(songInfo.getHashKey(), songInfo);
 			}

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.dynamic;
 
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.proto.sing.Event;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class EventListFilter {
    */
   public static List<Event.EventInfo> filterVisible(List<Event.EventInfo> object) {
     List<Event.EventInfo> list = new ArrayList<>();
-    if (!CollectionUtils.isEmpty(object)) {
+    if (!ListUtils.isEmpty(object)) {
       for (Event.EventInfo event : object) {
         if (!event.getNeedHide()) {
           list.add(event);

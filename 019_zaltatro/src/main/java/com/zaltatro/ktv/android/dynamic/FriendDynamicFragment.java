@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;
 import com.zaltatro.ktv.android.event.FriendEventProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
@@ -588,7 +588,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
             opusListView.onRefreshComplete();
             // An empty response disables load-more; on page 1 it also clears the list, while on
             // later pages existing items stay.
-            if (CollectionUtils.isEmpty(object)) {
+            if (ListUtils.isEmpty(object)) {
               opusListView.setLoadMoreEnable(false);
               if (opusPage == 1) {
                 opusAdapter.setItems(null);
@@ -616,7 +616,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
             // If every item on page 1 is hidden, the feed is shown as empty and load-more is
             // turned off despite a full page.
             if (opusPage == 1) {
-              if (CollectionUtils.isEmpty(list)) {
+              if (ListUtils.isEmpty(list)) {
                 opusListView.setLoadMoreEnable(false);
                 opusAdapter.setItems(null);
                 opusEmptyLayout.showEmpty();
@@ -659,7 +659,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
           @Override
           public void onSuccess(List<Event.EventInfo> object) {
             forwardListView.onRefreshComplete();
-            if (CollectionUtils.isEmpty(object)) {
+            if (ListUtils.isEmpty(object)) {
               forwardListView.setLoadMoreEnable(false);
               if (forwardPage == 1) {
                 forwardAdapter.setItems(null);

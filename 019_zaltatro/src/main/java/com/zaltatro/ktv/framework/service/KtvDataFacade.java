@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.ktv.android.song.model.SongInfo2;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public class KtvDataFacade {
 	public static void putStringSet(String key, Set<String> vals) {
 		String regularEx = "#";
 		String result = "";
-		if (!CollectionUtils.isEmpty(vals)) {
+		if (!ListUtils.isEmpty(vals)) {
 			for (String str : vals) {
 				result += str;
 				result += regularEx;
@@ -74,7 +74,7 @@ public class KtvDataFacade {
 			Set<String> vals = getStringSet(key);
 			// getStringSet returns null when nothing is stored, so a new set is needed before
 			// adding.
-			if (CollectionUtils.isEmpty(vals)) {// 如果对应key下没有数据
+			if (ListUtils.isEmpty(vals)) {// 如果对应key下没有数据
 				vals = new HashSet<String>();
 			}
 			// Duplicates collapse because the values are held in a set.

@@ -1,9 +1,10 @@
 package com.zaltatro.ktv.framework.common.util;
 
 import java.util.Collection;
+import java.util.Map;
 
 /**
- * Null-safe checks of the karaoke module's lists.
+ * Null-safe checks of the karaoke module's lists and maps.
  */
 public class ListUtils {
 
@@ -14,6 +15,15 @@ public class ListUtils {
 
 	public static boolean isNotEmpty(Collection<?> list) {
 		return !isEmpty(list);
+	}
+
+	/** True for null or an empty map. */
+	public static boolean isEmpty(Map<?, ?> map) {
+		return map == null || map.isEmpty();
+	}
+
+	public static boolean isNotEmpty(Map<?, ?> map) {
+		return !isEmpty(map);
 	}
 
 	/** The size; 0 for null. */

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.SearchPlayer;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 						loading = false;
 						listView.onRefreshComplete();
 						List<SEsPlayerInfo> lst = object.getPlayerInfo();
-						if (CollectionUtils.isEmpty(lst)) {
+						if (ListUtils.isEmpty(lst)) {
 							listView.setMode(PullToRefreshBase.Mode.DISABLED);
 							listView.loadFinish(true);
 							// Shows the no-data view only when the first page is empty. An empty

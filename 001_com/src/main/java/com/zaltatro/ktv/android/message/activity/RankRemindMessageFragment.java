@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.CheckMessageTimeProtocol;
 import com.zaltatro.ktv.android.protocol.message.LoadMessagesByTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
         getTitleDelegate().showRightIcon();
         messageManager = MessageDataManager.getInstance(mContext);
         List<Message> rankRemindMessages = messageManager.getRankRemindMessages();
-        if (CollectionUtils.isNotEmpty(rankRemindMessages)) {
+        if (ListUtils.isNotEmpty(rankRemindMessages)) {
             messages.addAll(rankRemindMessages);
         }
         adapter = new MessageAdapter(mContext, messages);

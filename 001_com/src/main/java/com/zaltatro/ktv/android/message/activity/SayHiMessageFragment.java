@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.message.CheckIdentificationProtocol;
 import com.zaltatro.ktv.android.protocol.message.LoadMessagesByTypeProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // A tap on a header or footer can give a position outside the message list, so those
             // positions are ignored.
-            if (CollectionUtils.isEmpty(messages) || i >= messages.size() || i < 0) {
+            if (ListUtils.isEmpty(messages) || i >= messages.size() || i < 0) {
                 return;
             }
             Message message = messages.get(i);
@@ -112,7 +112,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
         getTitleDelegate().setTitle(title);
         messageManager = MessageDataManager.getInstance(mContext);
         List<Message> cacheMessages = messageManager.getSayHiMessages();
-        if (CollectionUtils.isNotEmpty(cacheMessages)) {
+        if (ListUtils.isNotEmpty(cacheMessages)) {
             messages.addAll(cacheMessages);
         }
         adapter = new SayHiAdapter(mContext, messages);

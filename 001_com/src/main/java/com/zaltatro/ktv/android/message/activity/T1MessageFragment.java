@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.message.CheckMessageTimeProtocol;
 import com.zaltatro.ktv.android.protocol.message.LoadMessagesByTypeProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 		// Cached messages are shown first so the list is not blank while the first page loads;
 		// pageListView.loadData below triggers reset, which clears them again.
 		List<Message> list = messageCache.getMessages();
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			messages.addAll(list);
 		}
 		messageAdapter = new MessageAdapter(activity, messages);

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.message.MessageDeleteProtocol;
 import com.zaltatro.ktv.android.protocol.message.MessageListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 		getTitleDelegate().setTitle(getArguments().getString("param"));
 		messageCache = MessageCache.getInstance(mActivity);
 		List<Message> list = messageCache.getMessages();
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			messages.addAll(list);
 		}
 		// The adapter holds this same list, so every change to messages must be followed by

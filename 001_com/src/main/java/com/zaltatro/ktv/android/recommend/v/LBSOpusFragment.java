@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.recommend.presenter.LBSOpusPresenter;
 import com.zaltatro.ktv.android.recommend.presenter.LBSOpusPresenterImpl;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
@@ -723,7 +723,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
 
     @Override
     public void showLoadMoreResult(int tab, List<LBSOpus> data) {
-        if (CollectionUtils.isNotEmpty(data)) {
+        if (ListUtils.isNotEmpty(data)) {
             adapterList.get(tab).appendData(data);
             gridList.get(tab).setLoadMoreEnable(data.size() >= 50);
         } else {

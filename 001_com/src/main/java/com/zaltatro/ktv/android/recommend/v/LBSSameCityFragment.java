@@ -52,7 +52,7 @@ import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         emptyView.showLoading();
         opusGridView.getRefreshableView().setSelection(0);
         List<String> historyCityList = PreferenceUtils.getStringList("keySelectCityHistory");
-        if(CollectionUtils.isNotEmpty(historyCityList)) {
+        if(ListUtils.isNotEmpty(historyCityList)) {
             String historyCityStr = historyCityList.get(0);
             int index = historyCityStr.indexOf("_");
             // A history entry has the form "<code>_<name>", with the code before the first
@@ -323,7 +323,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 // and Beijing is the fallback. With history, the chosen city is kept and the
                 // located city is only used to set opusCityCode, which decides whether distances
                 // are shown.
-                if (CollectionUtils.isEmpty(historyCityLst)) {
+                if (ListUtils.isEmpty(historyCityLst)) {
                     if (!TextUtils.isEmpty(locationInfo.city)) {
                         String viewCityName = StringUtils.getShortCityName(locationInfo.city);
                         setCityTitle(viewCityName);
@@ -547,7 +547,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             // The callback may arrive after the user has switched to the wealth tab; the opus list
             // is then left alone so the wealth view is not overwritten.
             List<LBSOpus> lst = object.getOpusInfo();
-            if (CollectionUtils.isEmpty(lst)) {
+            if (ListUtils.isEmpty(lst)) {
                 lst = new ArrayList<LBSOpus>();
             }
             // Page 1 replaces the adapter contents; any later page is appended. reloadCurrentTab
@@ -575,7 +575,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     public void appendOpusList(List<LBSOpus> list) {
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             opusAdapter.addList(list);
             opusGridView.setLoadMoreEnable(list.size() >= 50);
         } else {
@@ -765,7 +765,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             @Override
             public void onSuccess(SLBSProvince object) {
                 boolean cityCodeFind = false;
-                if (object != null && CollectionUtils.isNotEmpty(object.getProvinceList())) {
+                if (object != null && ListUtils.isNotEmpty(object.getProvinceList())) {
                     List<LBSProvince> slbsProvinceList = object.getProvinceList();
                     for (LBSProvince slbsProvince : slbsProvinceList) {
                         //一个省对应的城市集合

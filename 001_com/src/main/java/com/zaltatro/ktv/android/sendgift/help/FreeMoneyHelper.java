@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyListProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -50,7 +50,7 @@ public class FreeMoneyHelper extends BaseGiftHelper
             public void onSuccess(FreeMoneyList result)
             {
                 // A null or empty result keeps the rows already shown instead of clearing them.
-                if (result != null && CollectionUtils.isNotEmpty(result.getList()))
+                if (result != null && ListUtils.isNotEmpty(result.getList()))
                 {
                     adapter.clearData();
                     adapter.addData(result.getList());

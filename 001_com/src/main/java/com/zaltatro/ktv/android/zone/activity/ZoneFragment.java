@@ -84,7 +84,7 @@ import com.zaltatro.ktv.android.zone.entity.OpusEntity;
 import com.zaltatro.ktv.android.zone.utils.ContactRequestHelper;
 import com.zaltatro.ktv.android.zone.utils.HeadImageUploader;
 import com.zaltatro.ktv.android.zone.utils.PhotoCropUtils;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.utils.DeviceUtils;
 import com.zaltatro.ktv.framework.service.FrameworkService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -1090,7 +1090,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			return;
 		}
 
-		if (zoneInfo != null && !CollectionUtils.isEmpty(zoneInfo.getOpusInfo())) {
+		if (zoneInfo != null && !ListUtils.isEmpty(zoneInfo.getOpusInfo())) {
 			List<PBOpusInfo> list = zoneInfo.getOpusInfo();
 			hasMoreOpus = list.size() == 10;
 			refreshListView.loadFinish(!hasMoreOpus);
@@ -1428,7 +1428,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					removeOpusFromList(opusEntity);
 					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_success));
 					if(opusEntity.hasInviter == 1 && opusEntity.inviterPlayerId>0){
-						if(!CollectionUtils.isEmpty(inviteOpusItems)){
+						if(!ListUtils.isEmpty(inviteOpusItems)){
 							for(InviteOpusItem item:inviteOpusItems){
 								int baseOpusId = item.getOpusInfo().getBaseInfo().getOpusId();
 								if(baseOpusId==opusId){
@@ -1637,7 +1637,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						refreshListView.onRefreshComplete();
 						isLoadingDynamic = false;
 
-						if (CollectionUtils.isEmpty(eventList)) {
+						if (ListUtils.isEmpty(eventList)) {
 							refreshListView.loadFinish(true);
 							hasMoreDynamic = false;
 							if (opusPageNo == 1) {
@@ -1706,7 +1706,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						refreshListView.onRefreshComplete();
 						isLoadingInvite = false;
 						inviteOpusItems = result.getList();
-						if (CollectionUtils.isEmpty(inviteOpusItems)) {
+						if (ListUtils.isEmpty(inviteOpusItems)) {
 							refreshListView.loadFinish(true);
 							hasMoreInvite = false;
 							if (inviteLastId == 0) {

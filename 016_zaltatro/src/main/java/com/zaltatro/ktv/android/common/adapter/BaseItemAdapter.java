@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public abstract class BaseItemAdapter<TItem> extends SafeBaseAdapter {
      **/
     public void setItems(List<TItem> items) {
         checkUiThread();
-        if (CollectionUtils.isEmpty(items)) {// 检查容器是否为空
+        if (ListUtils.isEmpty(items)) {// 检查容器是否为空
             this.items = new ArrayList<TItem>();// 为空则重新初始化
         } else {
             this.items = new ArrayList<TItem>(items);
@@ -123,7 +123,7 @@ public abstract class BaseItemAdapter<TItem> extends SafeBaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (CollectionUtils.isEmpty(items) == false && position < items.size() && position >= 0) {
+        if (ListUtils.isEmpty(items) == false && position < items.size() && position >= 0) {
             return items.get(position);
         }
         return null;
@@ -133,7 +133,7 @@ public abstract class BaseItemAdapter<TItem> extends SafeBaseAdapter {
      * 获取特定索引位置的数据
      **/
     public TItem getItemAt(int position) {
-        if (CollectionUtils.isEmpty(items) == false && position < items.size() && position >= 0) {
+        if (ListUtils.isEmpty(items) == false && position < items.size() && position >= 0) {
             return items.get(position);
         }
         return null;
@@ -151,7 +151,7 @@ public abstract class BaseItemAdapter<TItem> extends SafeBaseAdapter {
      **/
     public void removeItemAt(int position) {
         // Out-of-range positions are ignored rather than throwing.
-        if (CollectionUtils.isEmpty(items) || items.size() <= 0 || position < 0 || position > items.size() - 1) {
+        if (ListUtils.isEmpty(items) || items.size() <= 0 || position < 0 || position > items.size() - 1) {
             return;
         }
         items.remove(position);
@@ -162,7 +162,7 @@ public abstract class BaseItemAdapter<TItem> extends SafeBaseAdapter {
      * 删除指定数据
      **/
     public void removeItem(TItem item) {
-        if (CollectionUtils.isEmpty(items) == false && items.contains(item)) {
+        if (ListUtils.isEmpty(items) == false && items.contains(item)) {
             items.remove(item);
             notifyDataSetChanged();
         }
@@ -213,7 +213,7 @@ public abstract class BaseItemAdapter<TItem> extends SafeBaseAdapter {
         }
 
         // position 越界或 items 为空时不绑定数据
-        if (position < 0 || CollectionUtils.isEmpty(items) || position >= items.size()) {
+        if (position < 0 || ListUtils.isEmpty(items) || position >= items.size()) {
             return convertView;
         }
         bindItemView(position, convertView, vh);

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -66,7 +66,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
         songs = BackgroundServiceUtil.queryAllSong();
         // Download info is attached only when both lists are non-empty; otherwise songs keep
         // whatever download info they already had.
-        if (CollectionUtils.isNotEmpty(ktvDownloadInfo) && CollectionUtils.isNotEmpty(songs)) {
+        if (ListUtils.isNotEmpty(ktvDownloadInfo) && ListUtils.isNotEmpty(songs)) {
             Map<Long, KGFileDownloadInfo> temp = new HashMap<Long, KGFileDownloadInfo>();
             for (KGFileDownloadInfo kgFileDownloadInfo : ktvDownloadInfo) {
                 temp.put(kgFileDownloadInfo.getId(), kgFileDownloadInfo);
@@ -89,7 +89,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
 
     private Map<String, SongInfo> indexByHash(List<SongInfo> downloadInfos) {
         Map<String, SongInfo> map = new HashMap<String, SongInfo>();
-        if (!CollectionUtils.isEmpty(downloadInfos)) {
+        if (!ListUtils.isEmpty(downloadInfos)) {
             for (SongInfo songInfo : downloadInfos) {
                 // Songs that share a best hash overwrite each other, so the last one wins.
                 map.put(songInfo.getBestHash(), songInfo);

@@ -8,7 +8,7 @@ import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.body.ChatMsg;
 import com.zaltatro.ktv.android.common.cache.disk.DiskCache;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class ChatCacheManager {
 		if (targetId > 0) {
 			// An empty list clears the preview on the conversation list and removes the cached
 			// chat.
-			if (CollectionUtils.isEmpty(lst)) {
+			if (ListUtils.isEmpty(lst)) {
 				String identification = String.format("%s_%s",UserSession.getUserId(), targetId);
 				Message message = new Message();
 				message.setIdentification(identification);

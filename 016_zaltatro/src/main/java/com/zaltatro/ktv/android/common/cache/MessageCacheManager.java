@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.ktv.android.common.cache.disk.DiskCache;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class MessageCacheManager {
 	 */
 	public void saveMainList(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("main_message_list" + UserSession.getUserId(), lst);
 			} else {
 				DiskCache.remove("main_message_list" + UserSession.getUserId());
@@ -85,7 +85,7 @@ public class MessageCacheManager {
 
 	public void saveT1List(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("t1_message_list" + UserSession.getUserId(), lst);
 				// Each non-empty save also pushes its first item into the main list, which makes
 				// that item the preview for its entry.
@@ -98,7 +98,7 @@ public class MessageCacheManager {
 
 	public void saveT2List(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("t2_message_list" + UserSession.getUserId(), lst);
 				updateT1Msg(lst.get(0));
 			} else {
@@ -109,7 +109,7 @@ public class MessageCacheManager {
 
 	public void saveT3List(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("t3_message_list" + UserSession.getUserId(), lst);
 				updateT2Msg(lst.get(0));
 			} else {
@@ -120,7 +120,7 @@ public class MessageCacheManager {
 
 	public void saveSayhiList(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("sayhi_message_list" + UserSession.getUserId(), lst);
 				updateSystemMsg(lst.get(0));
 			} else {
@@ -131,7 +131,7 @@ public class MessageCacheManager {
 
 	public void saveSystemList(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("system_message_list" + UserSession.getUserId(), lst);
 				updateT3Msg(lst.get(0));
 			} else {
@@ -142,7 +142,7 @@ public class MessageCacheManager {
 
 	public void saveRankList(List<Message> lst) {
 		if (UserSession.isLogin()) {
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("rank_message_list" + UserSession.getUserId(), lst);
 				updateSayhiMsg(lst.get(0));
 			} else {

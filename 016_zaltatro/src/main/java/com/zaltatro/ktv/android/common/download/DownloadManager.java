@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.KtvPaths;
 import com.zaltatro.ktv.apm.ApmReporter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.KeyUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -97,8 +97,8 @@ public class DownloadManager {
         List<SongInfo> downloadedInfoList = BackgroundServiceUtil.queryAllSong();
         // Download records are attached only when both lists are non-empty; the song map is still
         // rebuilt from the song list either way, and is empty if that list is empty.
-        if (CollectionUtils.isNotEmpty(ktvDownloadInfo)
-                && CollectionUtils.isNotEmpty(downloadedInfoList)) {
+        if (ListUtils.isNotEmpty(ktvDownloadInfo)
+                && ListUtils.isNotEmpty(downloadedInfoList)) {
             Map<Long, KGFileDownloadInfo> temp = new HashMap<Long, KGFileDownloadInfo>();
             for (KGFileDownloadInfo kgFileDownloadInfo : ktvDownloadInfo) {
                 temp.put(kgFileDownloadInfo.getFileId(), kgFileDownloadInfo);
@@ -116,7 +116,7 @@ public class DownloadManager {
 
     private Map<String, SongInfo> buildSongMap(List<SongInfo> downloadInfos) {
         Map<String, SongInfo> map = new HashMap<String, SongInfo>();
-        if (!CollectionUtils.isEmpty(downloadInfos)) {
+        if (!ListUtils.isEmpty(downloadInfos)) {
             for (SongInfo songInfo : downloadInfos) {
                 // Songs with the same best hash overwrite each other, so the last one in the list
                 // wins.
@@ -174,7 +174,7 @@ public class DownloadManager {
      */
     private void resumeOnWifi() {
         if (NetworkUtils.isWifiConnected(appContext)) {
-            if (!CollectionUtils.isEmpty(pendingJobIds)) {
+            if (!ListUtils.isEmpty(pendingJobIds)) {
                 resumePendingJobs();
             }
         }
@@ -196,7 +196,7 @@ public class DownloadManager {
      * 停止所有已经开始没结束的任务，并记录
      */
     private void pauseAllActiveJobs() {
-        if (!CollectionUtils.isEmpty(ktvDownloadInfoByHash)) {
+        if (!ListUtils.isEmpty(ktvDownloadInfoByHash)) {
             Set<Map.Entry<String, KtvDownloadInfo>> entries = ktvDownloadInfoByHash.entrySet();
             for (Map.Entry<String, KtvDownloadInfo> item : entries) {
                 KtvDownloadInfo value = item.getValue();
@@ -218,7 +218,7 @@ public class DownloadManager {
     }
 
     public KtvDownloadInfo getDownloadInfo(String hash) {
-        return CollectionUtils.isEmpty(ktvDownloadInfoByHash) ? null : ktvDownloadInfoByHash.get(hash);
+        return ListUtils.isEmpty(ktvDownloadInfoByHash) ? null : ktvDownloadInfoByHash.get(hash);
     }
 
     private KGDownloadJob createDownloadJob(SongInfo songInfo, boolean downloadNow) {
@@ -314,7 +314,7 @@ public class DownloadManager {
 
     public boolean stopJob(long jobID) {
         // A stopped job is taken off the pending list so a later Wi-Fi event does not restart it.
-        if (CollectionUtils.isNotEmpty(pendingJobIds) && pendingJobIds.contains(jobID)) {
+        if (ListUtils.isNotEmpty(pendingJobIds) && pendingJobIds.contains(jobID)) {
             pendingJobIds.remove(Long.valueOf(jobID));
         }
         return FileServiceUtil.stopJob(jobID);
@@ -330,7 +330,7 @@ public class DownloadManager {
         } else {
             // A job resumed by hand is taken off the pending list so resumeOnWifi does not start
             // it a second time.
-            if (CollectionUtils.isNotEmpty(pendingJobIds) && pendingJobIds.contains(jobID)) {
+            if (ListUtils.isNotEmpty(pendingJobIds) && pendingJobIds.contains(jobID)) {
                 pendingJobIds.remove(Long.valueOf(jobID));
             }
             return FileServiceUtil.startJob(jobID);

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 
@@ -186,7 +186,7 @@ public class UploadManager {
 	 * pauseQueue. Cancelled entries are discarded by the final clear.
 	 */
 	private void movePauseTasksToWait() {
-		if (CollectionUtils.isEmpty(this.pauseQueue)) {
+		if (ListUtils.isEmpty(this.pauseQueue)) {
 			LogUtil.debug("KtvUploadManager", "addAllPauseToWaitTask mPauseQueue item cnt:"
 					+ this.pauseQueue.size());
 		} else {

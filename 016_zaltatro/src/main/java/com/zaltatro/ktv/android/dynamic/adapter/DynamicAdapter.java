@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.Iterator;
@@ -92,7 +92,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
      */
     public void markHasMoreComments(List<EventInfo> events) {
         // A null or empty list is passed through untouched; the base adapter still receives it.
-        if (CollectionUtils.isEmpty(events)) {
+        if (ListUtils.isEmpty(events)) {
             return;
         }
         for (EventInfo eventInfo : events) {
@@ -432,7 +432,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
      */
     public synchronized void removeOpus(OpusBaseInfo opusBaseInfo) {
        // Nothing to remove on an empty list; this also avoids creating an iterator for it.
-       if (CollectionUtils.isEmpty(items)) {
+       if (ListUtils.isEmpty(items)) {
          return;
        }
       Iterator<EventInfo> iterator = items.iterator();

@@ -54,7 +54,7 @@ import com.zaltatro.ktv.android.protocol.opus.OpusStateQuery;
 import com.zaltatro.ktv.android.share.ShareModel;
 import com.zaltatro.ktv.android.share.widget.ShareDialog;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceClient;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -421,7 +421,7 @@ public class DynamicFeedController {
         if (holder != null) {
             EventInfo eventInfo = adapter.getItemAt(commentPosition);
             // An empty or null page ends load-more for this row.
-            if (CollectionUtils.isEmpty(commentList)) {
+            if (ListUtils.isEmpty(commentList)) {
                 eventInfo.setHasMoreComment(false);
             } else {
                 // A full page of 10 means more comments may exist. This threshold must match the

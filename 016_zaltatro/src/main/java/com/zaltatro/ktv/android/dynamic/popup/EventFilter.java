@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.dynamic.popup;
 
 import com.zaltatro.dto.sing.event.EventInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class EventFilter
     {
 	List<EventInfo> result = new ArrayList<EventInfo>();
 
-	if (!CollectionUtils.isEmpty(eventInfos))
+	if (!ListUtils.isEmpty(eventInfos))
 	{
 	    for (EventInfo eventInfo : eventInfos)
 	    {

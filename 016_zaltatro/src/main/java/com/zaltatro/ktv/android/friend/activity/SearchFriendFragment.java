@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.SearchPlayers;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.stats.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -314,7 +314,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 List<SEsPlayerInfo> lst = object.getPlayerInfo();
                 // An empty page ends paging. The no-data view shows only when nothing was loaded
                 // at all.
-                if (CollectionUtils.isEmpty(lst)) {
+                if (ListUtils.isEmpty(lst)) {
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);
                     listView.setLoadMoreEnable(false);
                     // For example, a later page that comes back empty keeps the rows already shown

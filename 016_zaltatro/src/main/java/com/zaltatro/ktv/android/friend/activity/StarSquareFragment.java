@@ -43,7 +43,7 @@ import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
 import com.zaltatro.ktv.android.protocol.star.StarListProtocol;
 import com.zaltatro.ktv.android.protocol.star.StarListProtocol.StarListCallback;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -401,7 +401,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
     	if(pageNumbers[currentTab] == 1) {
     		// If page 1 comes back empty while old items are shown, setItems still clears the
     		// list.
-    		if (tmpAdapter.getCount() == 0 && CollectionUtils.isEmpty(starLst)) {
+    		if (tmpAdapter.getCount() == 0 && ListUtils.isEmpty(starLst)) {
     			if(currentTab == TAB_ALL) {
     				showEmptyDefault();
     			} else if(currentTab == TAB_SING) {
@@ -469,7 +469,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	}
 	
 	private void updateFocusStates(List<FocusStatusBase> lst) {
-		if (!CollectionUtils.isEmpty(lst)) {
+		if (!ListUtils.isEmpty(lst)) {
 			for (FocusStatusBase status:lst) {
 				focusStates.put(status.getFriendId(), status.getIsFocus());
 			}
@@ -487,7 +487,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		
 		if (currentTab == TAB_ALL) {
 			List<FriendInfo> lst = allAdapter.getItems();
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				for (FriendInfo info:lst) {
 					// Players with no cached state are shown as not followed (0).
 					if (focusStates.containsKey(info.getPlayerId())) {
@@ -502,7 +502,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			}
 		} else if (currentTab == TAB_SING) {
 			List<FriendInfo> lst = singAdapter.getItems();
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				for (FriendInfo info:lst) {
 					if (focusStates.containsKey(info.getPlayerId())) {
 						info.setFocusState(focusStates.get(info.getPlayerId()));
@@ -514,7 +514,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			}
 		} else if (currentTab == TAB_FX) {
 			List<FriendInfo> lst = fxAdapter.getItems();
-			if (CollectionUtils.isNotEmpty(lst)) {
+			if (ListUtils.isNotEmpty(lst)) {
 				for (FriendInfo info:lst) {
 					if (focusStates.containsKey(info.getPlayerId())) {
 						info.setFocusState(focusStates.get(info.getPlayerId()));

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
      * @param listOfHOt
      */
     public void addHotSongs(List<HundredSongPageItem> listOfHOt) {
-        if (CollectionUtils.isEmpty(listOfHOt)) {
+        if (ListUtils.isEmpty(listOfHOt)) {
             // A new empty list replaces the old one, so an empty batch clears all hot songs.
             hotSongs = new ArrayList<HundredSongPageItem>();
         } else {
@@ -107,7 +107,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
      * @param listOfMySongs 最新歌曲或者喜欢的歌曲
      */
     public void setMySongs(List<CanSingSong> listOfMySongs) {
-        if (CollectionUtils.isEmpty(listOfMySongs)) {
+        if (ListUtils.isEmpty(listOfMySongs)) {
             mySongs = new ArrayList<CanSingSong>();
         } else {
             // Copies the caller's list so later changes to it do not reach the adapter.

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.SquareLayout;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
@@ -461,7 +461,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
     // 更新状态
     public void updateInviteState(long inviteID, int inviteStatus, int autoReceiveTime, boolean isRecordingTab) {
         // An empty or missing list has nothing to change.
-        if (!CollectionUtils.isNotEmpty(items))
+        if (!ListUtils.isNotEmpty(items))
             return;
         for (SendInviteSongInfo item : items) {
             if (inviteID == item.getInviteId()) {

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	}
 
 	public void markSongsAdded(List<HaveAddCanSingSong> list) {
-		if (!CollectionUtils.isEmpty(list)) {
+		if (!ListUtils.isEmpty(list)) {
 			for (int i = 0; i < list.size(); i++) {
 				HaveAddCanSingSong song = list.get(i);
 				if (song != null) {
@@ -101,7 +101,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * empty becomes an empty list, never null.
 	 */
 	public void setOwnSongs(List<Song> mList) {
-		if (CollectionUtils.isEmpty(mList)) {
+		if (ListUtils.isEmpty(mList)) {
 			ownSongs = new ArrayList<Song>();
 		} else {
 			ownSongs = new ArrayList<Song>(mList);
@@ -114,18 +114,18 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * guarantee.
 	 */
 	public void appendOwnSongs(List<Song> list) {
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			ownSongs.addAll(new ArrayList<Song>(list));
 		}
 		notifyDataSetChanged();
 	}
 
 	public int getOwnSongCount() {
-		return CollectionUtils.isEmpty(ownSongs) ? 0 : ownSongs.size();
+		return ListUtils.isEmpty(ownSongs) ? 0 : ownSongs.size();
 	}
 
 	public int getSearchResultCount() {
-		return CollectionUtils.isEmpty(searchResults) ? 0 : searchResults.size();
+		return ListUtils.isEmpty(searchResults) ? 0 : searchResults.size();
 	}
 
 	/**

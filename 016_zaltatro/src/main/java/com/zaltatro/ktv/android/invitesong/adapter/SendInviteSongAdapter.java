@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.widget.SquareLayout;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -358,7 +358,7 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 	 * with a matching id is touched. opusId must not be null; 0 means keep the stored opus id.
 	 */
 	public void updateInviteStatus(long inviteId, String reason, int status, Long opusId, boolean isOngoingTab) {
-		if (CollectionUtils.isNotEmpty(this.items)) {
+		if (ListUtils.isNotEmpty(this.items)) {
 			for (SendInviteSongInfo info : items) {
 				if (inviteId == info.getInviteId()) {
 					info.setStatus(status);

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.DynamicMessageList;
 import com.zaltatro.ktv.android.protocol.message.IdentificationCheck;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
             dataManager = MessageCacheManager.getInstance(mActivity);
         }
         List<Message> list = dataManager.getMainList();
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             messages.clear();
             messages.addAll(list);
         }

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
         dataManager = MessageCacheManager.getInstance(mActivity);
 
         List<Message> list = dataManager.getSystemList();
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             messages.addAll(list);
         }
 

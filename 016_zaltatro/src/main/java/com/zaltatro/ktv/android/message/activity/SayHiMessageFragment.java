@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.message.IdentificationCheck;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 		
 		messageStore = MessageCacheManager.getInstance(context);
 		List<Message> list = messageStore.getSayhiList();
-		if(CollectionUtils.isNotEmpty(list)) {
+		if(ListUtils.isNotEmpty(list)) {
 			// Cached messages are shown at once, before the first network page comes back.
 			messages.addAll(list);
 		}
@@ -232,7 +232,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if(CollectionUtils.isEmpty(messages)) {
+			if(ListUtils.isEmpty(messages)) {
 				return;
 			}
 			// This guards against positions outside the data, such as header or footer rows of the

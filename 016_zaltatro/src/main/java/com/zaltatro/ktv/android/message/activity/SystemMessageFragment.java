@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.protocol.message.SysMessageList;
 import com.zaltatro.ktv.android.protocol.wealth.NearbyInvitePlayerRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
             public void onSuccess(List<SysMessage> messages) {
                 LogUtil.debug("getNewMessage->system success:");
                 refreshListView.onRefreshComplete();
-                if (CollectionUtils.isEmpty(messages)) {
+                if (ListUtils.isEmpty(messages)) {
                 	// An empty result counts as "no messages" only on a first page. On a later
                 	// page it just means the end was reached.
                 	if (oldestMessageTime == 0) {

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 		// reset() clears them before the server page is appended.
 		messageCacheManager = MessageCacheManager.getInstance(activity);
 		List<Message> list = messageCacheManager.getT1List();
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			messages.addAll(list);
 		}
 

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 		// appended.
 		messageCacheManager = MessageCacheManager.getInstance(activity);
 		List<Message> list = messageCacheManager.getT2List();
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			messages.addAll(list);
 		}
 		// The adapter holds this same list, so changes made here only need notifyDataSetChanged.

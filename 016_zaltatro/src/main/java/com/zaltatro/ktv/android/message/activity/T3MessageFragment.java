@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
         /* 读取缓存的消息 */
         messageStore = MessageCacheManager.getInstance(mContext);
         List<Message> list = messageStore.getT3List();
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             messages.addAll(list);
         }
         

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -513,7 +513,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	 */
 	private void handleProvinces(List<LBSProvince> allProvinceList) {
 		// 查询出来有数据时才处理
-		if (!CollectionUtils.isEmpty(allProvinceList)) {
+		if (!ListUtils.isEmpty(allProvinceList)) {
 			// index counts distinct letters only, while groupIndex counts every province. The two
 			// diverge as soon as two provinces share a letter.
 			int index = 0;

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.recommend.presenter.OpusListPresenter;
 import com.zaltatro.ktv.android.recommend.presenter.OpusListPresenterImpl;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -660,7 +660,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
 
     @Override
     public void onTabLoadedMore(int tabIndex, List<LBSOpus> data) {
-        if (CollectionUtils.isNotEmpty(data)) {
+        if (ListUtils.isNotEmpty(data)) {
             adapters.get(tabIndex).addItems(data);
             grids.get(tabIndex).setLoadMoreEnable(data.size() >= 50);
         } else {

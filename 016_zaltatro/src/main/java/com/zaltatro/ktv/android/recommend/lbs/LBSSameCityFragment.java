@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.wealth.NearbyOpusRequest;
 import com.zaltatro.ktv.android.protocol.wealth.WealthRankingRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -178,7 +178,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         // Each history entry has the form "<cityCode>_<cityName>". The code is everything before
         // the first underscore and the name is everything after it. The first entry wins over the
         // default 广州/440300 and over the located city.
-        if (CollectionUtils.isNotEmpty(historyCityList)) {
+        if (ListUtils.isNotEmpty(historyCityList)) {
         	
         	String historyCityStr = historyCityList.get(0);
         	int indexOf = historyCityStr.indexOf("_");
@@ -251,7 +251,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 // With no saved city history, the located city drives the title and is saved. With
                 // history, the saved city stays in the title and the location only refreshes
                 // selectedCityCode without saving it.
-                if (CollectionUtils.isEmpty(historyCityLst)) { // 如果为空就优先使用定位，反之不用
+                if (ListUtils.isEmpty(historyCityLst)) { // 如果为空就优先使用定位，反之不用
                     if (!TextUtils.isEmpty(info.cityName)) { // 成功定位
 
                         String viewCityName = CountFormatter.toDisplayName(info.cityName);
@@ -458,7 +458,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     	if (currentTab == opusTabType) {
             hideLoadingState();
             List<LBSOpus> lst = object.getOpusInfo();
-            if (CollectionUtils.isEmpty(lst)) {
+            if (ListUtils.isEmpty(lst)) {
                 lst = new ArrayList<LBSOpus>();
             }
             // Page 1 replaces the adapter's data and any later page appends to it, so pageIndex
@@ -489,7 +489,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     public void appendOpusList(List<LBSOpus> list) {
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             opusAdapter.appendData(list);
             opusGrid.setLoadMoreEnable(list.size() >= 50);
         } else {

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.util.DistanceUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
@@ -68,13 +68,13 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 	@Override
 	public void addItems(List<LBSOpus> datas) {
 
-		if (CollectionUtils.isEmpty(datas)) {
+		if (ListUtils.isEmpty(datas)) {
 			return;
 		}
 
 		// When the list is empty, the batch is copied in whole. The loop below then finds every id
 		// in the map and adds nothing twice.
-		if (CollectionUtils.isEmpty(items)) {
+		if (ListUtils.isEmpty(items)) {
 			items = new ArrayList<LBSOpus>(datas);
 		}
 

@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.wealth.HotNearbyOpusRequest;
 import com.zaltatro.ktv.android.protocol.wealth.TypedNearbyOpusRequest;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                     // from getOpusList are the same object, so they change too.
                     dataList.clear();
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
-                    if (CollectionUtils.isNotEmpty(lbsOpusList)) {
+                    if (ListUtils.isNotEmpty(lbsOpusList)) {
                         dataList.addAll(lbsOpusList);
                     }
                     if (iCallback != null) {
@@ -121,7 +121,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 public void onSuccess(SLBSOpus slbsOpus) {
                     dataList.clear();
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
-                    if (CollectionUtils.isNotEmpty(lbsOpusList)) {
+                    if (ListUtils.isNotEmpty(lbsOpusList)) {
                         dataList.addAll(lbsOpusList);
                     }
                     if (iCallback != null) {
@@ -152,7 +152,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 public void onSuccess(SLBSOpus slbsOpus) {
                     dataList.clear();
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
-                    if (CollectionUtils.isNotEmpty(lbsOpusList)) {
+                    if (ListUtils.isNotEmpty(lbsOpusList)) {
                         dataList.addAll(lbsOpusList);
                     }
                     if (iCallback != null) {
@@ -172,7 +172,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 public void onSuccess(SLBSOpus slbsOpus) {
                     dataList.clear();
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
-                    if (CollectionUtils.isNotEmpty(lbsOpusList)) {
+                    if (ListUtils.isNotEmpty(lbsOpusList)) {
                         dataList.addAll(lbsOpusList);
                     }
                     if (iCallback != null) {
@@ -217,7 +217,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                     // The new page is appended to the cache, but only the new page goes to the
                     // callback. It may be null or empty.
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
-                    if (CollectionUtils.isNotEmpty(lbsOpusList)) {
+                    if (ListUtils.isNotEmpty(lbsOpusList)) {
                         dataList.addAll(lbsOpusList);
                     }
                     if (iCallback != null) {//只把新加载的返回去处理
@@ -238,7 +238,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
-                    if (CollectionUtils.isNotEmpty(lbsOpusList)) {
+                    if (ListUtils.isNotEmpty(lbsOpusList)) {
                         dataList.addAll(lbsOpusList);
                     }
                     if (iCallback != null) {

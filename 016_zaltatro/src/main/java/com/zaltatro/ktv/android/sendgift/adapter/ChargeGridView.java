@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ChargeGridView extends LinearLayout {
 	public void refreshView() {
 		removeAllViews();
 		LogUtil.c("ChargeGridView refreshView");
-		if(CollectionUtils.isEmpty(configs)) {
+		if(ListUtils.isEmpty(configs)) {
 			return;
 		}
 		final int count = configs.size();

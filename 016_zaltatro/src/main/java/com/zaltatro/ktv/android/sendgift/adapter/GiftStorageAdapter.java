@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	 * input clears the section.
 	 */
 	public void setInviteGifts(List<GiftStorageEntity> invites) {
-		if (CollectionUtils.isEmpty(invites)) {
+		if (ListUtils.isEmpty(invites)) {
 			inviteGifts = new ArrayList<GiftStorageEntity>();
 		} else {
 			inviteGifts = new ArrayList<GiftStorageEntity>(invites);
@@ -69,7 +69,7 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	 * Appends to the held copy; null or empty input still triggers a refresh.
 	 */
 	public void appendInviteGifts(List<GiftStorageEntity> invites) {
-		if(CollectionUtils.isNotEmpty(invites)) {
+		if(ListUtils.isNotEmpty(invites)) {
 			inviteGifts.addAll(new ArrayList<GiftStorageEntity>(invites));
 		}
 		notifyDataSetChanged();
@@ -88,11 +88,11 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	}
 
 	public boolean isInviteEmpty() {
-		return CollectionUtils.isEmpty(inviteGifts);
+		return ListUtils.isEmpty(inviteGifts);
 	}
 	
 	public boolean isHotEmpty() {
-		return CollectionUtils.isEmpty(hotGifts);
+		return ListUtils.isEmpty(hotGifts);
 	}
 
 	public void clearGifts() {
@@ -103,15 +103,15 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 
 
 	public int getInviteCount() {
-		return (CollectionUtils.isEmpty(inviteGifts) ? 0 : inviteGifts.size());
+		return (ListUtils.isEmpty(inviteGifts) ? 0 : inviteGifts.size());
 	}
 	
 	public int getHotCount() {
-		return (CollectionUtils.isEmpty(hotGifts) ? 0 : hotGifts.size());
+		return (ListUtils.isEmpty(hotGifts) ? 0 : hotGifts.size());
 	}
 
 	public void setHotGifts(List<GiftStorageEntity> hots) {
-		if (CollectionUtils.isEmpty(hots)) {
+		if (ListUtils.isEmpty(hots)) {
 			hotGifts = new ArrayList<GiftStorageEntity>();
 		} else {
 			hotGifts = new ArrayList<GiftStorageEntity>(hots);
@@ -120,7 +120,7 @@ public class GiftStorageAdapter extends BaseItemAdapter<GiftStorageEntity> {
 	}
 	
 	public void appendHotGifts(List<GiftStorageEntity> hots) {
-		if(CollectionUtils.isNotEmpty(hots)) {
+		if(ListUtils.isNotEmpty(hots)) {
 			hotGifts.addAll(new ArrayList<GiftStorageEntity>(hots));
 		}
 		notifyDataSetChanged();

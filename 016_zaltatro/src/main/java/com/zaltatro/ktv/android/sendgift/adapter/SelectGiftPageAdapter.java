@@ -14,7 +14,7 @@ import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 	}
 	
 	public void setGifts(List<Gift> gifts) {
-		if(CollectionUtils.isEmpty(gifts)) {
+		if(ListUtils.isEmpty(gifts)) {
 			return;
 		}
 		this.gifts = new ArrayList<Gift>(gifts);
@@ -104,7 +104,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 	}
 	
 	public int getGiftSize(){
-		return CollectionUtils.isEmpty(gifts) ? 0 : gifts.size();
+		return ListUtils.isEmpty(gifts) ? 0 : gifts.size();
 	}
 	
 	private static final int GIFT_COLUMN_COUNT = 6;

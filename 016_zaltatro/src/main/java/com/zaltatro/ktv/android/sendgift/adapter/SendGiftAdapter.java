@@ -16,7 +16,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class SendGiftAdapter extends BaseItemAdapter<Gift> {
         Gift entity = getItemAt(position);
         // The free-count badge appears only for zero-price gifts that have an entry in the map; a
         // null map or missing id hides it.
-        if(entity.getPrice()==0 && CollectionUtils.isNotEmpty(freeGiftCounts) && freeGiftCounts.containsKey(entity.getId())) {
+        if(entity.getPrice()==0 && ListUtils.isNotEmpty(freeGiftCounts) && freeGiftCounts.containsKey(entity.getId())) {
             ((View)freeGiftCount.getParent()).setVisibility(View.VISIBLE);
             freeGiftCount.setText(String.valueOf(freeGiftCounts.get(entity.getId())));
         } else {
@@ -115,7 +115,7 @@ public class SendGiftAdapter extends BaseItemAdapter<Gift> {
      * whole, not merged.
      */
     public synchronized void updateFreeGiftCounts(FreeGiftNumList list) {
-        if(list == null || CollectionUtils.isEmpty(list.getList())) {
+        if(list == null || ListUtils.isEmpty(list.getList())) {
             return;
         }
 

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyWayAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 public class FreeKmoneyPresenter extends GiftDialogHelper {
@@ -40,7 +40,7 @@ public class FreeKmoneyPresenter extends GiftDialogHelper {
 			@Override
 			public void onSuccess(FreeMoneyList object) {
 				if(object!=null){
-					if(CollectionUtils.isNotEmpty(object.getList())){
+					if(ListUtils.isNotEmpty(object.getList())){
 						// The old items are cleared only when the new list has entries, so a null
 						// or empty result leaves the current list in place.
 						freeKmoneyAdapter.clear();

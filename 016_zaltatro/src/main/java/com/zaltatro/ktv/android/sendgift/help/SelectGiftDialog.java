@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.sendgift.widget.WrapContentHeightViewPager;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
 
@@ -128,11 +128,11 @@ public class SelectGiftDialog extends BottomSheetDialog {
     }
 
     public boolean hasGifts() {
-        return !CollectionUtils.isEmpty(giftList);
+        return !ListUtils.isEmpty(giftList);
     }
 
     public void setGifts(List<Gift> giftList) {
-        if (!CollectionUtils.isEmpty(giftList)) {
+        if (!ListUtils.isEmpty(giftList)) {
             SelectGiftDialog.giftList = giftList;
             emptyView.hideAllView();
             pageAdapter.setGifts(giftList);

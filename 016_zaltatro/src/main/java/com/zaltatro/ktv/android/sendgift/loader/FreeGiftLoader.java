@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeGiftNumProtocol;
 import com.zaltatro.ktv.android.protocol.gift.GiftListProtocol;
 import com.zaltatro.ktv.android.protocol.gift.SendGiftProtocol;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class FreeGiftLoader extends PropertyLoader {
             
             @Override
             public void onSuccess(List<Gift> gifts) {
-                if (CollectionUtils.isEmpty(gifts)) {
+                if (ListUtils.isEmpty(gifts)) {
                     handler.sendEmptyMessage(2);
                 } else {
                     sendMessage(1, gifts);
@@ -64,7 +64,7 @@ public class FreeGiftLoader extends PropertyLoader {
                 
                 @Override
                 public void onSuccess(FreeGiftNumList data) {
-                    if (data != null && CollectionUtils.isNotEmpty(data.getList())) {
+                    if (data != null && ListUtils.isNotEmpty(data.getList())) {
                         sendMessage(5, data);
                     }
                 }

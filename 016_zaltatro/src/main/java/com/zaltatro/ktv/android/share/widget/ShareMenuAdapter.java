@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ShareMenuAdapter extends BaseItemAdapter<ShareItem> {
 
 		// Binds only when position is a valid index into items; otherwise the bare inflated view
 		// is returned.
-		if (position >= 0 && !CollectionUtils.isEmpty(items) && position < items.size()) {
+		if (position >= 0 && !ListUtils.isEmpty(items) && position < items.size()) {
 			bindView(position, itemView, vh, parent);
 		}
 		return itemView;

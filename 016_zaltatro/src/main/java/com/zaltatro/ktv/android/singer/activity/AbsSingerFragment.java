@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.singer.adapter.SingerListAdapter;
 import com.zaltatro.ktv.android.singer.model.SingerSortedResult;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.dao.SingerDao;
 
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements
 		LinkedHashMap<String, List<SingerLocal>> groupedSingers = new LinkedHashMap<String, List<SingerLocal>>(); // 分组之后的数据
 		int letterSum = 0;
 
-		if (CollectionUtils.isNotEmpty(recommendedSingers)) {
+		if (ListUtils.isNotEmpty(recommendedSingers)) {
 			groupedSingers.put(headerLetter, recommendedSingers);
 			// letterSum counts the groups so that the letters array can be sized before it is
 			// filled.

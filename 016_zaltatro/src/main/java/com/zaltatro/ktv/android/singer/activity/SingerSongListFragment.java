@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.singer.adapter.SingerSongAdapter;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -197,7 +197,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 						// An empty or missing page ends paging; the error view and the dialog
 						// appear only when nothing has been shown yet, and rows already loaded
 						// stay visible.
-						if (data == null || data.getSongPager() == null || CollectionUtils.isEmpty(data.getSongPager().getSong())) {
+						if (data == null || data.getSongPager() == null || ListUtils.isEmpty(data.getSongPager().getSong())) {
 							//如果已经有列表在了，就不显示了
 							if(adapter.isEmpty()) {
 								showError();

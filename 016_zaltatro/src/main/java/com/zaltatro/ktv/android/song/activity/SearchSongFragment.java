@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.song.view.SearchHistoryPanel;
 import com.zaltatro.ktv.android.song.view.SearchTipController;
 import com.zaltatro.ktv.android.song.view.SongSearchController;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.List;
@@ -385,7 +385,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             public void onTipsLoaded(List<SearchTipEntity> list) {
                 // Tips are applied only when the reply matches the current input, so late replies
                 // for older text are dropped.
-                if (!CollectionUtils.isEmpty(list) && TextUtils.equals(tipView.getInputKeyword(), keyword)) {
+                if (!ListUtils.isEmpty(list) && TextUtils.equals(tipView.getInputKeyword(), keyword)) {
                     tipView.setTips(list);
                     historyView.hide();
                     resultView.checkEmptyResult();

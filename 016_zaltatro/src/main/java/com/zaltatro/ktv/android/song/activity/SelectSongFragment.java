@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.song.adapter.ListWrapperAdapter;
 import com.zaltatro.ktv.android.song.adapter.ThemeListAdapter;
 import com.zaltatro.ktv.android.song.view.ThemeGridView;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -523,7 +523,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     private void loadThemes() {
         // Themes already loaded are reused without a new request. An empty or failed response
         // leaves the default themes in place.
-        if (CollectionUtils.isNotEmpty(themeInfos)) {
+        if (ListUtils.isNotEmpty(themeInfos)) {
             themeAdapter.setThemes(themeInfos);
         } else {
             ThemeListQuery protocol = new ThemeListQuery(context);
@@ -531,7 +531,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
 
                 @Override
                 public void onThemeListLoaded(List<ThemeInfo> response) {
-                    if (!CollectionUtils.isEmpty(response)) {
+                    if (!ListUtils.isEmpty(response)) {
                         themeInfos = response;
                         themeGridView.setThemeInfos(themeInfos);
                     }
@@ -577,7 +577,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     }
 
     private void updateTopSong(HundredSongPageItem item) {
-        if(!CollectionUtils.isEmpty(hundredSongs)){
+        if(!ListUtils.isEmpty(hundredSongs)){
             // The adapter's first item is taken as the current top row, so this relies on the
             // adapter holding hundredSongs in the same order.
             HundredSongPageItem topItem = (HundredSongPageItem) songAdapter.getItemAt(0);
@@ -597,7 +597,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
      * @param newHundredSongs Song coverage.
      */
     private void updateHundredSongs(List<HundredSongPageItem> newHundredSongs) {
-        if(!CollectionUtils.isEmpty(newHundredSongs)){
+        if(!ListUtils.isEmpty(newHundredSongs)){
             if(hundredSongs==null){
                 hundredSongs = new ArrayList<HundredSongPageItem>();
             }

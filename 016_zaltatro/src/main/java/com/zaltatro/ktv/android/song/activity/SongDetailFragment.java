@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.protocol.wealth.OpusByHashRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.adapter.OpusAdapter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
@@ -417,7 +417,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		gridView.resetToTop();
 		// A null or empty list shows a tab-specific empty message; tab 1 is "new", any other value
 		// uses the hot message.
-		if (CollectionUtils.isEmpty(opuses)) {
+		if (ListUtils.isEmpty(opuses)) {
 			if(tab == 1) {
 				emptyLayout.setEmptyMessage("还没人唱过这首歌哦，快去唱一首抢沙发吧");
 			}else {
@@ -510,7 +510,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 			@Override
 			public void onSuccess(List<HostOpus> data) {
 				// Null or empty data still reaches showOpuses, which then shows the empty state.
-				if (CollectionUtils.isNotEmpty(data)) {
+				if (ListUtils.isNotEmpty(data)) {
 					hotOpuses.addAll(data);
 				}
 				showOpuses(0,hotOpuses);
@@ -541,7 +541,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 			
 			@Override
 			public void onSuccess(List<HostOpus> data) {
-				if (CollectionUtils.isNotEmpty(data)) {
+				if (ListUtils.isNotEmpty(data)) {
 					newOpuses.addAll(data);
 				}
 				showOpuses(1, newOpuses);

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.HistoryThemeQuery;
 import com.zaltatro.ktv.android.song.adapter.ThemeGridAdapter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
@@ -201,7 +201,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 	 * page.
 	 */
 	protected void onThemesLoaded(List<ThemeInfo> themeLst) {
-		if(CollectionUtils.isEmpty(themeLst)){
+		if(ListUtils.isEmpty(themeLst)){
 			// An empty or null page ends load-more; the empty view shows only if no earlier page
 			// filled the adapter.
 			themeGridView.setLoadMoreFinish(true);

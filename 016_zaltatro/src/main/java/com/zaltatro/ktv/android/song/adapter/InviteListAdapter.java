@@ -16,7 +16,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
      * changes to the caller's list do not reach the adapter.
      */
     public void setInviteInfos(List<InviteFavoriteInfo> pbList) {
-        if (CollectionUtils.isEmpty(pbList)) {
+        if (ListUtils.isEmpty(pbList)) {
             this.inviteInfos = new ArrayList<InviteFavoriteInfo>();
         } else {
             this.inviteInfos = new ArrayList<InviteFavoriteInfo>(pbList);
@@ -66,7 +66,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
     }
 
     public void setPlayerBases(List<PlayerBase> pbList) {
-        if (CollectionUtils.isEmpty(pbList)) {
+        if (ListUtils.isEmpty(pbList)) {
             this.playerBases = new ArrayList<PlayerBase>();
         } else {
             this.playerBases = new ArrayList<PlayerBase>(pbList);
@@ -83,7 +83,7 @@ public class InviteListAdapter extends SectionedBaseAdapter {
     }
 
     public void setFavoriteInfos(List<InviteFavoriteInfo> favList) {
-        if (CollectionUtils.isEmpty(favList)) {
+        if (ListUtils.isEmpty(favList)) {
             this.favoriteInfos = new ArrayList<InviteFavoriteInfo>();
         } else {
             this.favoriteInfos = new ArrayList<InviteFavoriteInfo>(favList);

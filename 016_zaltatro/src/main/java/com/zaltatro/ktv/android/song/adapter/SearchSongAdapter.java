@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.protocol.song.SongIdGenerator;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SpannyText;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * match.
 	 */
 	public void setAccSearchResult(List<AccSearchSongItem> list) {
-		if (CollectionUtils.isEmpty(list)) {
+		if (ListUtils.isEmpty(list)) {
 			this.accResults = new ArrayList<AccSearchSongItem>();
 		} else {
 			this.accResults = new ArrayList<AccSearchSongItem>(list);
@@ -129,7 +129,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * Appending keeps the current expanded position, because existing rows keep their indexes.
 	 */
 	public void appendAccSearchResult(List<AccSearchSongItem> list) {
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			this.accResults.addAll(new ArrayList<AccSearchSongItem>(list));
 		}
 
@@ -141,26 +141,26 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	}
 
 	public boolean isAccListEmpty() {
-		return CollectionUtils.isEmpty(accResults);
+		return ListUtils.isEmpty(accResults);
 	}
 
 	public boolean isP2pListEmpty() {
-		return CollectionUtils.isEmpty(p2pResults);
+		return ListUtils.isEmpty(p2pResults);
 	}
 
 	public int getAccCount() {
-		return CollectionUtils.isEmpty(accResults) ? 0 : accResults.size();
+		return ListUtils.isEmpty(accResults) ? 0 : accResults.size();
 	}
 
 	public int getP2pCount() {
-		return CollectionUtils.isEmpty(p2pResults) ? 0 : p2pResults.size();
+		return ListUtils.isEmpty(p2pResults) ? 0 : p2pResults.size();
 	}
 
 	/**
 	 * 设置P2P搜索结果
 	 */
 	public void setP2pSearchResult(List<AccSearchSongItem> list) {
-		if (CollectionUtils.isEmpty(list)) {
+		if (ListUtils.isEmpty(list)) {
 			this.p2pResults = new ArrayList<AccSearchSongItem>();
 		} else {
 			this.p2pResults = new ArrayList<AccSearchSongItem>(list);
@@ -175,7 +175,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * 将加载更多的结果添加到原来的结果中
 	 */
 	public void appendP2pSearchResult(List<AccSearchSongItem> list) {
-		if (CollectionUtils.isNotEmpty(list)) {
+		if (ListUtils.isNotEmpty(list)) {
 			this.p2pResults.addAll(new ArrayList<AccSearchSongItem>(list));
 		}
 
@@ -198,7 +198,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * song is ignored, since the list may have changed while the request was running.
 	 */
 	private void updateSongId(int position, Song song) {
-		if (song == null || CollectionUtils.isEmpty(p2pResults) || position < 0 || position >= p2pResults.size()) {
+		if (song == null || ListUtils.isEmpty(p2pResults) || position < 0 || position >= p2pResults.size()) {
 			return;
 		}
 
@@ -775,7 +775,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * 删除p2p的重复歌曲
 	 */
 	public void removeDuplicates() {
-		if (!CollectionUtils.isEmpty(accResults) && !CollectionUtils.isEmpty(p2pResults)) {
+		if (!ListUtils.isEmpty(accResults) && !ListUtils.isEmpty(p2pResults)) {
 			HashMap<String, AccSearchSongItem> map = new HashMap<String, AccSearchSongItem>();
 			for (AccSearchSongItem entity : p2pResults) {
 				if (entity == null || TextUtils.isEmpty(entity.getHashKey())) {

@@ -14,7 +14,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
 import com.zaltatro.ktv.android.song.adapter.SearchTipAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class SearchTipController {
 		// Old tips are cleared first, so an empty or null list leaves nothing stale behind the
 		// hidden view.
 		tipAdapter.clearData();
-		if (CollectionUtils.isEmpty(tips)) {
+		if (ListUtils.isEmpty(tips)) {
 			hideTips();
 		} else {
 			tipAdapter.addData(tips);

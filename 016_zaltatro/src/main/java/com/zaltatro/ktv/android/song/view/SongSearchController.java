@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -389,11 +389,11 @@ public class SongSearchController {
                             }
                         }
                         // 判断酷狗结果是否为空， 只搜P2P时不关注酷狗搜
-                        if (CollectionUtils.isEmpty(kugouList)
+                        if (ListUtils.isEmpty(kugouList)
                                 && inputtype != 2 && searchPage == 1) {
                             handleSearchEmpty();
                         }
-                        if (CollectionUtils.isEmpty(kg_p2p_list)
+                        if (ListUtils.isEmpty(kg_p2p_list)
                                 && inputtype != 1) {
                             // P2P无结果时不再加载更多
                             listView.setLoadMoreFinish(true);
@@ -414,7 +414,7 @@ public class SongSearchController {
                             }
                         }
                         // 获取到酷狗结果
-                        if (!CollectionUtils.isEmpty(kugouList)) {
+                        if (!ListUtils.isEmpty(kugouList)) {
                             searchHasResult = true;
                             reportProtocol.setResult(1);
                             if (searchPage == 1) {
@@ -431,7 +431,7 @@ public class SongSearchController {
                             }
                         }
                         // 有P2P结果
-                        if (!CollectionUtils.isEmpty(kg_p2p_list)) {
+                        if (!ListUtils.isEmpty(kg_p2p_list)) {
                             searchHasResult = true;
                             reportProtocol.setResult(2);
                             // 统计P2P

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ThemeGridView extends LinearLayout {
 		// leaves the view blank.
 		removeAllViews();
 
-		if(!CollectionUtils.isEmpty(themeInfos)){
+		if(!ListUtils.isEmpty(themeInfos)){
 			int size = themeInfos.size();
 			for (int i = 0; i < size; i++) {
 				LinearLayout tmpLayout = new LinearLayout(context);

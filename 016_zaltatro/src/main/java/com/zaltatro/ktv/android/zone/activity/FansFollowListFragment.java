@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.friend.FocusListProtocol;
 import com.zaltatro.ktv.android.protocol.friend.FocusPageListProtocol;
 import com.zaltatro.ktv.android.zone.adapter.FansAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -366,7 +366,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         
         // The refresh spinner is stopped on every success path, including an empty result.
         listView.onRefreshComplete();
-        if (CollectionUtils.isEmpty(playerList)) {
+        if (ListUtils.isEmpty(playerList)) {
             listView.setLoadMoreEnable(false);
             // An empty page after earlier pages leaves the list on screen. The no-data state
             // applies only when nothing has been loaded at all.
@@ -401,7 +401,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
      */
     public List<PlayerBaseEntity> convertToEntities(List<PlayerBase> object) {
         List<PlayerBaseEntity> arrayList = new ArrayList<PlayerBaseEntity>();
-        if (!CollectionUtils.isEmpty(object)) {
+        if (!ListUtils.isEmpty(object)) {
             int size = object.size();
             for (int i = 0; i < size; i++) {
                 arrayList.add(toEntity(object.get(i)));

@@ -53,7 +53,7 @@ import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.dto.sing.player.SZonePlayerInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -876,7 +876,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     protected void onOpusListLoaded(int page, SGetOpusList object) {
         opusListView.onRefreshComplete();
         if (page >= opusPage) {// 作品加载成功后才自增
-            if (object != null && !CollectionUtils.isEmpty(object.getOpusInfo())) {
+            if (object != null && !ListUtils.isEmpty(object.getOpusInfo())) {
                 List<PBOpusInfo> opusList = object.getOpusInfo();
                 hasMoreOpus = opusList.size() == 10;
                 opusListView.setLoadMoreEnable(hasMoreOpus);
@@ -1197,7 +1197,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     removeOpusFromList(opusEntity);
                     ToastUtils.show(activity, getResources().getString(R.string.ktv_zone_delete_opus_success));
                     if (opusEntity.inviteFlag == 1 && opusEntity.inviterPlayerId > 0) {// 如果该作品是由邀请而唱的歌
-                        if (CollectionUtils.isEmpty(inviteOpusList) == false) {// 同步从邀请作品列表中删除
+                        if (ListUtils.isEmpty(inviteOpusList) == false) {// 同步从邀请作品列表中删除
                             for (InviteOpusItem item : inviteOpusList) {
                                 int opusIdInList = item.getOpusInfo().getBaseInfo().getOpusId();
                                 if (opusIdInList == opusId) {
@@ -1574,7 +1574,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                     @Override
                     public void onSuccess(List<EventInfo> object) {
                         opusListView.onRefreshComplete();
-                        if (CollectionUtils.isEmpty(object)) {// 没有数据时
+                        if (ListUtils.isEmpty(object)) {// 没有数据时
                             opusListView.setLoadMoreEnable(false);
                             hasMoreDynamic = false;
                             if (dynamicPage == 1) {
@@ -1627,7 +1627,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             public void onSuccess(GetInviteOpusList object) {
                 opusListView.onRefreshComplete();
                 inviteOpusList = object.getList();
-                if(CollectionUtils.isEmpty(inviteOpusList)) {  // 没有数据时
+                if(ListUtils.isEmpty(inviteOpusList)) {  // 没有数据时
                     opusListView.setLoadMoreEnable(false);
                     hasMoreInvite = false;
                     if(lastInviteId == 0) {

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class AchievementAdapter extends SafeBaseAdapter {
 	public int getCount() {
 		// Any viewType other than 0 shows the rich list.
 		if (viewType == 0) {
-			return CollectionUtils.isEmpty(honorList) ? 0 : honorList.size();
+			return ListUtils.isEmpty(honorList) ? 0 : honorList.size();
 		} else {
-			return CollectionUtils.isEmpty(richList) ? 0 : richList.size();
+			return ListUtils.isEmpty(richList) ? 0 : richList.size();
 		}
 	}
 

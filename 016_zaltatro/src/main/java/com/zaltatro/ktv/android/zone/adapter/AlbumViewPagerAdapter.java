@@ -10,7 +10,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.android.zone.activity.AlbumFullScreenFragment;
 import com.zaltatro.ktv.android.zone.utils.ImageViewTouch.ImageTouchListener;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AlbumViewPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public void setAlbums(List<AlbumInfo> albums, int totalCount) {
 		this.totalCount = totalCount;
-		if (CollectionUtils.isEmpty(albums)) {
+		if (ListUtils.isEmpty(albums)) {
 			this.albums = new ArrayList<AlbumInfo>();
 		} else {
 			this.albums = new ArrayList<AlbumInfo>(albums);

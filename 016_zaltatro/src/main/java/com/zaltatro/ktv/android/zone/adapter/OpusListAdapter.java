@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	 */
 	public void setOpusList(List<OpusEntity> opusList){
 		// A null or empty argument leaves an empty list, so getCount returns 0.
-		if (CollectionUtils.isEmpty(opusList)) {
+		if (ListUtils.isEmpty(opusList)) {
 			this.opusList = new ArrayList<OpusEntity>() ;
 		}else {
 			// Copies the caller's list, so later add or remove calls here do not change the
@@ -83,7 +83,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	public synchronized void removeOpus(OpusEntity opusEntity){
 		// Removes only the first entry equal to the argument, and refreshes only when something
 		// was actually removed.
-		if (!CollectionUtils.isEmpty(opusList)) {
+		if (!ListUtils.isEmpty(opusList)) {
 			if (opusList.contains(opusEntity)) {
 				opusList.remove(opusEntity) ;
 				notifyDataSetChanged() ;
@@ -93,7 +93,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return CollectionUtils.isEmpty(opusList) ? 0 : opusList.size();
+		return ListUtils.isEmpty(opusList) ? 0 : opusList.size();
 	}
 
 	/**

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.PhotoWallAdapter;
 import com.zaltatro.ktv.android.zone.entity.PhotoEntity;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class PhotoWallHolder {
 	public void setAlbums(List<AlbumInfo> albumList) {
 		// Falls back to the empty state when the list is null or empty, and also when there is no
 		// adapter.
-		if (adapter == null || CollectionUtils.isEmpty(albumList)) {
+		if (adapter == null || ListUtils.isEmpty(albumList)) {
 			showEmptyState(zoneType);
 		} else {
 			List<PhotoEntity> photoList = buildPhotoEntities(albumList);

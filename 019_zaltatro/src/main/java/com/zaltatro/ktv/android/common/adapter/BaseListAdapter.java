@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class BaseListAdapter<TItem> extends SafeBaseAdapter {
      */
     public void setItems(List<TItem> list) {
         checkUiThread();
-        if (CollectionUtils.isEmpty(list)){
+        if (ListUtils.isEmpty(list)){
             items = new ArrayList<>();
         }else {
             items =  new ArrayList<>(list);
@@ -107,11 +107,11 @@ public abstract class BaseListAdapter<TItem> extends SafeBaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return !CollectionUtils.isEmpty(items) && position < items.size() && position >= 0 ? items.get(position) : null;
+        return !ListUtils.isEmpty(items) && position < items.size() && position >= 0 ? items.get(position) : null;
     }
 
     public TItem getItemAt(int position){
-        return !CollectionUtils.isEmpty(items) && position < items.size() && position >= 0 ? items.get(position) : null;
+        return !ListUtils.isEmpty(items) && position < items.size() && position >= 0 ? items.get(position) : null;
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class BaseListAdapter<TItem> extends SafeBaseAdapter {
 
     public void removeItemAt(int position) {
         // Out-of-range positions are ignored without notifying.
-        if (!CollectionUtils.isEmpty(items) && items.size() > 0 && position >= 0 && position <= items.size() - 1) {
+        if (!ListUtils.isEmpty(items) && items.size() > 0 && position >= 0 && position <= items.size() - 1) {
             items.remove(position);
             notifyDataSetChanged();
         }
@@ -129,7 +129,7 @@ public abstract class BaseListAdapter<TItem> extends SafeBaseAdapter {
 
     public void removeItem(TItem item) {
         // List.remove(Object) removes only the first element equal to the item.
-        if (!CollectionUtils.isEmpty(items) && items.contains(item)) {
+        if (!ListUtils.isEmpty(items) && items.contains(item)) {
             items.remove(item);
             notifyDataSetChanged();
         }
@@ -166,7 +166,7 @@ public abstract class BaseListAdapter<TItem> extends SafeBaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
         // For a position outside the list, the view is returned without calling bindView.
-        if (position < 0 || CollectionUtils.isEmpty(items) || position >= items.size()) {
+        if (position < 0 || ListUtils.isEmpty(items) || position >= items.size()) {
             return convertView;
         }
         bindView(position, convertView, vh);

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.KtvDataFacade;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public abstract class DownloadSongAdapter<TItem> extends BaseListAdapter<TItem> 
         KtvDownloadManager downloadManager = KtvDownloadManager.getInstance(context);
         List<KGFileDownloadInfo> downloadList = downloadManager.getDownloadList();
         this.songInfos = (KtvDataFacade.getSongList());
-        if(CollectionUtils.isNotEmpty(downloadList) && CollectionUtils.isNotEmpty(songInfos)) {
+        if(ListUtils.isNotEmpty(downloadList) && ListUtils.isNotEmpty(songInfos)) {
             // Indexes download entries by download id for the fallback lookup below.
             Map<Long, KGFileDownloadInfo> temp = new HashMap<Long, KGFileDownloadInfo>();
             for (KGFileDownloadInfo kgFileDownloadInfo: downloadList) {
@@ -85,7 +85,7 @@ public abstract class DownloadSongAdapter<TItem> extends BaseListAdapter<TItem> 
 
     private Map<String, SongInfo> buildSongMap(List<SongInfo> downloadInfos) {
         Map<String, SongInfo> map = new HashMap<String, SongInfo>();
-        if(!CollectionUtils.isEmpty(downloadInfos)) {
+        if(!ListUtils.isEmpty(downloadInfos)) {
             for (SongInfo songInfo : downloadInfos) {
                 // Keyed by hash key. Songs that share a key keep the last one listed.
                 map.put(songInfo.getHashKey(), songInfo);

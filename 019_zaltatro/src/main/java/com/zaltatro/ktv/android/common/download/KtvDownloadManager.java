@@ -27,7 +27,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.ktv.android.common.constant.AppConfig;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.KtvDataFacade;
 import com.zaltatro.ktv.statistics.StatisticsUtil;
 
@@ -139,7 +139,7 @@ public class KtvDownloadManager {
 	 * them; the list is cleared only after every job has been started.
 	 */
 	private void resumeDownloads() {
-		if (ensureLoggedIn() && !CollectionUtils.isEmpty(this.pendingJobIds)) {
+		if (ensureLoggedIn() && !ListUtils.isEmpty(this.pendingJobIds)) {
 			for (Long jobId : this.pendingJobIds) {
 				FileServiceUtil.startJob(jobId.longValue());
 			}
@@ -153,7 +153,7 @@ public class KtvDownloadManager {
 	 * nothing when no info has been recorded.
 	 */
 	private void pauseDownloads() {
-		if (!CollectionUtils.isEmpty(this.downloadInfos)) {
+		if (!ListUtils.isEmpty(this.downloadInfos)) {
 			//添加到停止列表
 			this.pendingJobIds = new ArrayList<Long>();
 			for (Map.Entry<String, KtvDownloadInfo> item : this.downloadInfos.entrySet()) {
@@ -176,7 +176,7 @@ public class KtvDownloadManager {
 
 
 	public KtvDownloadInfo getDownloadInfo(String musicHash) {
-		return CollectionUtils.isEmpty(this.downloadInfos) ? null : this.downloadInfos.get(musicHash);
+		return ListUtils.isEmpty(this.downloadInfos) ? null : this.downloadInfos.get(musicHash);
 	}
 
 

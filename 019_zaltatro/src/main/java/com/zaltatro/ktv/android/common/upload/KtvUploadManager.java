@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.storage.LocalSongStore;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 import java.util.HashSet;
@@ -148,7 +148,7 @@ public class KtvUploadManager {
 		// 检查网络
 		if (isNetworkEnabled()) {
 			// 检查暂停队列
-			if (CollectionUtils.isEmpty(pauseQueue)) {
+			if (ListUtils.isEmpty(pauseQueue)) {
 				LogUtil.debug(TAG, "networkEnable mPauseQueue item cnt:"
 						+ pauseQueue.size());
 			} else {

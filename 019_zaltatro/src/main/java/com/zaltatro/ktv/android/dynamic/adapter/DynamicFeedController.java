@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.opus.RecordOpusListenApi;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.share.ShareModel;
 import com.zaltatro.ktv.android.share.widget.ShareDialog;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.proto.sing.Event;
 import com.zaltatro.proto.sing.Opus;
 import com.zaltatro.proto.sing.Scommon;
@@ -333,7 +333,7 @@ public class DynamicFeedController {
             Event.EventInfo old = adapter.getItemAt(operatePosition);
             // An empty page means no more comments exist. The opus is marked expanded and the list
             // is redrawn, with no model change.
-            if (CollectionUtils.isEmpty(data)) {
+            if (ListUtils.isEmpty(data)) {
                 adapter.expandOpus(old.getOpusBaseInfo().getOpusId());
                 adapter.notifyDataSetChanged();
             } else {

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.protocol.message.DeleteMessageProtocol;
 import com.zaltatro.ktv.android.message2.MyMessageProtocol;
 import com.zaltatro.ktv.android.opus.AddOpusCommentApi;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.framework.service.KtvDataFacade;
 import com.zaltatro.proto.sing.News;
@@ -305,7 +305,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 					public void onSuccess(List<News.MyMessage> list) {
 						LogUtil.debug("getNewMessage->my success:");
 						listView.onRefreshComplete();
-						if (CollectionUtils.isEmpty(list)) {
+						if (ListUtils.isEmpty(list)) {
 							if (lastMessageTime == 0) {
 								adapter.clearMessages();
 								showEmptyState();

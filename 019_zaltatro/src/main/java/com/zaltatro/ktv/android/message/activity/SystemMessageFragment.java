@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.message.MessageStateManager;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.proto.sing.News;
 
 import java.util.List;
@@ -140,7 +140,7 @@ public class SystemMessageFragment extends
             public void onSuccess(List<News.SysMessage> messages) {
                 LogUtil.debug("getNewMessage->system success:");
                 messageList.onRefreshComplete();
-                if (CollectionUtils.isEmpty(messages)) {
+                if (ListUtils.isEmpty(messages)) {
                     if (lastMessageTime == 0) {
                         showEmpty();
                     }

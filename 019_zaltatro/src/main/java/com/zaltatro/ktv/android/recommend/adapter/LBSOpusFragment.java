@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.recommend.presenter.RecommendPresenter;
 import com.zaltatro.ktv.android.recommend.presenter.RecommendPresenterImpl;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.proto.sing.Rank;
 
 import java.util.ArrayList;
@@ -543,7 +543,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     @Override
     public void onReferralLoaded(List<Rank.ReferralOpus> list) {
         // An empty or null list leaves the previous referral items in place.
-        if (!CollectionUtils.isEmpty(list)) {
+        if (!ListUtils.isEmpty(list)) {
             opusAdapter.setItems(list);
         }
     }

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonUtils;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.proto.sing.Rank;
 import com.zaltatro.proto.sing.Scommon;
@@ -53,10 +53,10 @@ public class LbsOpusAdapter extends BaseListAdapter<Rank.LBSOpus> {
 	@Override
 	public void addItems(List<Rank.LBSOpus> datas) {
 		// A null or empty batch leaves the list untouched and skips the refresh.
-		if(CollectionUtils.isEmpty(datas))return;
+		if(ListUtils.isEmpty(datas))return;
 		// When the list is empty it is seeded with a copy of the batch; the de-duplication loop
 		// below then finds every new entry already present, so nothing is added twice.
-		if(CollectionUtils.isEmpty(items)){
+		if(ListUtils.isEmpty(items)){
 			items = new ArrayList<Rank.LBSOpus>(datas);
 		}
 		// skip opus already in the list

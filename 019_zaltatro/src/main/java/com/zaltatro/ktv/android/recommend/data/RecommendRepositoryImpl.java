@@ -6,7 +6,7 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.opus2.LbsOpusApi;
 import com.zaltatro.ktv.android.opus2.ReferralOpusApi;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.proto.sing.Rank;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class RecommendRepositoryImpl implements RecommendRepository {
                         // the response arrives, so a failed reload keeps the old items.
                         dataList.clear();
                         List<Rank.LBSOpus> list = result.getOpusInfoList();
-                        if (CollectionUtils.isNotEmpty(list))
+                        if (ListUtils.isNotEmpty(list))
                         {
                             dataList.addAll(list);
                         }
@@ -137,7 +137,7 @@ public class RecommendRepositoryImpl implements RecommendRepository {
                     public void onSuccess(Rank.SLBSOpus result)
                     {
                         List<Rank.LBSOpus> list = result.getOpusInfoList();
-                        if (CollectionUtils.isNotEmpty(list))
+                        if (ListUtils.isNotEmpty(list))
                         {
                             dataList.addAll(list);
                         }

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.upload.KeywordSearch;
 import com.zaltatro.ktv.android.upload.model.SearchItem;
 import com.zaltatro.ktv.android.song.adapter.SelectSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.SongItemAdapter;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.proto.sing.song.Newsongs;
 import com.zaltatro.proto.sing.song.Songs;
@@ -359,7 +359,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 
 					public void onSuccess(List<SearchItem> songInfos) {
 						songSearchDone = true;
-						if (CollectionUtils.isEmpty(songInfos)) {
+						if (ListUtils.isEmpty(songInfos)) {
 							songListView.setLoadMoreEnable(false);
 							if(songPageNo == 1){
 								// The two searches run in parallel and can finish in either order.
@@ -426,7 +426,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 				// When the first page comes back empty, the no-result list is shown only if the
 				// P2P search has already finished with nothing. Otherwise that search decides what
 				// to show when it completes.
-				if ((object == null || object.getSongPager() == null || CollectionUtils.isEmpty(object.getSongPager().getSongList()))
+				if ((object == null || object.getSongPager() == null || ListUtils.isEmpty(object.getSongPager().getSongList()))
 					&& keywordPageNo == 1) {
 					
 					if(songSearchDone && searchResultAdapter.isEmpty()){
@@ -484,7 +484,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 	private void loadTopSongs( ) {
 		
 		// 已经请求过,直接显示
-		if (CollectionUtils.isNotEmpty(topSongs)) {
+		if (ListUtils.isNotEmpty(topSongs)) {
 			resultListView.setSelection(0);
 		} else {
 			// 请求数据

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.song.view.ThemeGridView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.song2.SongTopListProtocol;
 import com.zaltatro.ktv.android.song2.ThemeListProtocol;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.proto.sing.song.Newsongs;
 import com.zaltatro.proto.sing.song.Songs;
@@ -132,12 +132,12 @@ public class SelectSongFragment extends KtvBaseFragment implements
 				return;
 			if (songLoadState == 1) {
 				registerReceivers();
-				if (CollectionUtils.isNotEmpty(themeInfos)) {
+				if (ListUtils.isNotEmpty(themeInfos)) {
 					themeTipView.setVisibility(View.VISIBLE);
 					themeGridView.setVisibility(View.VISIBLE);
 					themeGridView.setThemeInfos(themeInfos);
 				}
-				if (CollectionUtils.isEmpty(songs)) {
+				if (ListUtils.isEmpty(songs)) {
 					emptyLayout.showEmpty();
 				} else {
 					songAdapter.setItems(songs);
@@ -321,7 +321,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 	private void loadSongs(final boolean changed) {
 		// A cached list is reused only when not forced; a pull or retry passes true and always
 		// asks again.
-		if (CollectionUtils.isNotEmpty(songs) && !changed) {
+		if (ListUtils.isNotEmpty(songs) && !changed) {
 			songAdapter.setItems(songs);
 		} else {
 			SongTopListProtocol protocol = new SongTopListProtocol(hostActivity);
@@ -376,7 +376,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 	 */
 	private void notifyReady() {
 		// Cached themes count as loaded at once, so the next message 10 waits only on songs.
-		if (CollectionUtils.isNotEmpty(themeInfos)) {
+		if (ListUtils.isNotEmpty(themeInfos)) {
 			// 主题已缓存，视为加载完成
 			themeLoadState = 1;
 			themeAdapter.setItems(themeInfos);
@@ -389,7 +389,7 @@ public class SelectSongFragment extends KtvBaseFragment implements
 				public void onSuccess(List<Newsongs.ThemeInfo> infos) {
 					themeLoadState = 1;
 					// An empty result keeps earlier themes and still counts as success.
-					if (!CollectionUtils.isEmpty(infos)) {
+					if (!ListUtils.isEmpty(infos)) {
 						themeInfos = infos;
 					}
 					handler.sendEmptyMessage(10);

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.opus2.NewOpusListApi;
 import com.zaltatro.ktv.android.opus2.NewOpusListBySongApi;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.service.KtvDataFacade;
@@ -360,7 +360,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment {
 		// The same adapter serves both tabs, so a reset avoids keeping the other tab's scroll
 		// offset.
 		staggeredGrid.resetToTop();
-		if (CollectionUtils.isEmpty(rank)) {
+		if (ListUtils.isEmpty(rank)) {
 			String message = "";
 			if (tabIndex == 1) {
 				message = "还没人唱过这首歌哦，快去唱一首抢沙发吧";

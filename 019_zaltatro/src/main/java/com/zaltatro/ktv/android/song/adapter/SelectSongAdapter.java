@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.song2.SongGenProtocol;
 import com.zaltatro.ktv.android.upload.LyricSearchProtocol;
 import com.zaltatro.ktv.android.upload.model.SearchItem;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.proto.sing.song.Songs;
@@ -71,7 +71,7 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
         // empty list leaves it empty.
         entitiesByKey.clear();
 
-        if(!CollectionUtils.isEmpty(items)){
+        if(!ListUtils.isEmpty(items)){
             int size = items.size();
             for(int i=0;i<size;i++){
                 SearchItem entity = (SearchItem) items.get(i);
@@ -89,7 +89,7 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
         // Unlike setItems, existing index entries are kept and new ones are added or overwritten.
         super.addItems(datas);
 
-        if(!CollectionUtils.isEmpty(datas)){
+        if(!ListUtils.isEmpty(datas)){
             int size = datas.size();
             for(int i=0;i<size;i++){
                 SearchItem entity = (SearchItem) datas.get(i);
@@ -116,7 +116,7 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
         if (song == null) {
             return;
         }
-        if (CollectionUtils.isEmpty(items) || position < 0 || position >= items.size()) {
+        if (ListUtils.isEmpty(items) || position < 0 || position >= items.size()) {
             return;
         }
         SearchItem searchItem = items.get(position);
@@ -127,11 +127,11 @@ public class SelectSongAdapter extends DownloadSongAdapter<SearchItem> {
     // Removes the items whose hash key matches one of the given songs.
     public void buildSongMap(List<Songs.Song> songList){
         // Nothing to remove when either the incoming songs or the index is empty.
-        if(CollectionUtils.isEmpty(songList)){
+        if(ListUtils.isEmpty(songList)){
             return;
         }
 
-        if(CollectionUtils.isEmpty(entitiesByKey)){
+        if(ListUtils.isEmpty(entitiesByKey)){
             return;
         }
 

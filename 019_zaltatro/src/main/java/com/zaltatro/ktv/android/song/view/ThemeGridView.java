@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.proto.sing.song.Newsongs.ThemeInfo;
 
@@ -73,7 +73,7 @@ public class ThemeGridView extends LinearLayout {
 		// Clears old rows first so repeated calls rebuild rather than append; an empty or null
 		// list leaves the grid empty.
 		removeAllViews();
-		if(!CollectionUtils.isEmpty(themeInfos)){
+		if(!ListUtils.isEmpty(themeInfos)){
 			for (int i = 0, s = themeInfos.size(); i < s; i++) {
 				LinearLayout horizontalLayout = new LinearLayout(context);
 

@@ -68,7 +68,7 @@ import com.zaltatro.ktv.android.zone.adapter.OpusListAdapter;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
 import com.zaltatro.ktv.android.zone.utils.HeadBitmapManager;
 import com.zaltatro.ktv.android.zone.utils.PhotoPicker;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.framework.service.KtvDataFacade;
@@ -1614,7 +1614,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             @Override
             public void onSuccess(List<Event.EventInfo> object) {
                 listView.onRefreshComplete();
-                if (CollectionUtils.isEmpty(object)) {
+                if (ListUtils.isEmpty(object)) {
                     listView.setLoadMoreEnable(false);
                     // An empty reply disables load-more. Only on the first page does it also clear
                     // the list and show the empty state.

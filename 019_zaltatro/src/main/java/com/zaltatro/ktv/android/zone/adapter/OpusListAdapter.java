@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
-import com.zaltatro.ktv.framework.common.util.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	 * don't affect the adapter.
 	 */
 	public void setOpusList(List<OpusEntity> opusList) {
-		if (CollectionUtils.isEmpty(opusList)) {
+		if (ListUtils.isEmpty(opusList)) {
 			this.opusList = new ArrayList<OpusEntity>();
 		} else {
 			this.opusList = new ArrayList<OpusEntity>(opusList);
@@ -83,7 +83,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	 * Ignores an empty list or an entity not present; equality follows OpusEntity.equals.
 	 */
 	public synchronized void removeOpus(OpusEntity opusEntity) {
-		if (CollectionUtils.isEmpty(opusList) || !opusList.contains(opusEntity))
+		if (ListUtils.isEmpty(opusList) || !opusList.contains(opusEntity))
 			return;
 		opusList.remove(opusEntity);
 		notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 	@Override
 	public int getCount() {
 		// Also guards the null list before setOpusList is first called.
-		return CollectionUtils.isEmpty(opusList) ? 0 : opusList.size();
+		return ListUtils.isEmpty(opusList) ? 0 : opusList.size();
 	}
 
 	public OpusEntity getOpus(int position) {

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.message.CheckMessageTimeProtocol;
 import com.zaltatro.ktv.android.protocol.message.LoadMessagesByTypeProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.utils.CollectionUtils;
+import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
         getTitleDelegate().setTitle(getArguments().getString("param"));
         messageCache = MessageCache.getInstance(mActivity);
         List<Message> list = messageCache.getMessages();
-        if (CollectionUtils.isNotEmpty(list)) {
+        if (ListUtils.isNotEmpty(list)) {
             // Cached messages are shown at once. The reset listener clears them when loadData
             // starts a fresh page, so they are not shown twice.
             messages.addAll(list);
