@@ -36,14 +36,14 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
-import com.zaltatro.android.common.adapter.QuickMenuGridAdapter;
+import com.zaltatro.android.common.adapter.QuickMenuAdapter;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.constant.CommonArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.LocalMusicListData;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.span.IconImageSpan;
@@ -99,7 +99,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final Context context;
     public LayoutInflater inflater;
     private final MenuItemClickListener menuListener;
-    private final QuickMenuGridAdapter menuAdapter;
+    private final QuickMenuAdapter menuAdapter;
     private final int activityIndex;
     private Menu menu;
     private final Menu localAudioMenu;
@@ -107,7 +107,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final ArrayList<LocalMusic> songList = new ArrayList<LocalMusic>(0);
     private final ArrayList<Integer> sectionPositions = new ArrayList<Integer>(0);
     private int currentPosition;
-    private LocalMusicListData currentData;
+    private SongListData currentData;
     private HashMap<String, Integer> letterIndexMap;
     private ViewGroup.MarginLayoutParams rightMarginParams;
 
@@ -145,7 +145,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     private final DelegateFragment delegateFragment;
 
 
-    public LocalMusicAdapter(DelegateFragment mFrag, LocalMusicListData datas,
+    public LocalMusicAdapter(DelegateFragment mFrag, SongListData datas,
                              MenuItemClickListener menulistener, Menu rightLocalAudioMenu,
                              int activityIndex, boolean isShowLocalIcon) {
         super();
@@ -155,7 +155,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         menuItemHeight = resources.getDimension(R.dimen.menu_item_height);
         setData(datas);
         inflater = delegateFragment.getLayoutInflater(null);
-        menuAdapter = new QuickMenuGridAdapter(context);
+        menuAdapter = new QuickMenuAdapter(context);
         menuListener = menulistener;
         localAudioMenu = rightLocalAudioMenu;
         menu = localAudioMenu;
@@ -262,7 +262,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     /**
      * Replaces all content in one step under the adapter lock. A null datas keeps the old content.
      */
-    public synchronized void setData(LocalMusicListData datas) {
+    public synchronized void setData(SongListData datas) {
 
         if (datas != null) {
             // Resetting displayMode makes the next getView read the display mode from settings
@@ -928,7 +928,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         return songList;
     }
 
-    public LocalMusicListData getData() {
+    public SongListData getData() {
         return currentData;
     }
 
