@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.constant;
 
 import android.text.TextUtils;
 
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 
@@ -30,10 +31,11 @@ public class UrlHelper {
 	public static String getStatsUrl(RequestTag statsKey) {
 		String rawUrl = UrlRegistry.getUrl(statsKey);
 		if (!TextUtils.isEmpty(rawUrl)) {
+			// The statistics server (online or test) is the one the settings name.
 			if (isOnlineEnv()) {
-				return UrlUtils.joinUrl("http://log.example", rawUrl);
+				return UrlUtils.joinUrl(ConfigManager.getInstance().getUrl(AppConfig.STATS_SERVER), rawUrl);
 			} else {
-				return UrlUtils.joinUrl("http://stats-test.example", rawUrl);
+				return UrlUtils.joinUrl(ConfigManager.getInstance().getUrl(AppConfig.STATS_TEST_SERVER), rawUrl);
 			}
 		} else
 			return "";

@@ -3,7 +3,7 @@ package com.zaltatro.ktv.analytics.request;
 import android.content.Context;
 
 import com.zaltatro.ktv.analytics.util.DeviceInfo;
-import com.zaltatro.ktv.analytics.util.Md5Utils;
+import com.zaltatro.ktv.android.common.util.Md5Util;
 
 /**
  * 签名工具
@@ -43,6 +43,6 @@ public class SignUtils {
     	sb.append(imsi);
     	sb.append("kugou");
     	
-    	return Md5Utils.md5(sb.toString());
+    	return Md5Util.md5(sb.toString());
     }
 }

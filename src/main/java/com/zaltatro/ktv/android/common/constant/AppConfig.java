@@ -2,10 +2,18 @@ package com.zaltatro.ktv.android.common.constant;
 
 import android.os.Environment;
 
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
+
 /**
  * 应用配置常量
  */
 public class AppConfig {
+    /** The old karaoke server (its requests, ranks and songs below it) and the statistics servers. */
+    public static final ConfigKey SING_SERVER = new ConfigKey("ktv.sing.server");
+    public static final ConfigKey STATS_SERVER = new ConfigKey("ktv.stats.server");
+    public static final ConfigKey STATS_TEST_SERVER = new ConfigKey("ktv.stats.server.test");
+
     static {
         final int modeId = 2;
         switch (modeId) {
@@ -20,9 +28,11 @@ public class AppConfig {
             songServerUrl = "http://192.168.0.152/sing7/song";
             break;
         case 2:
-            serverUrl = "http://sing.example/sing7";
-            rankServerUrl = "http://sing.example/sing7/rank";
-            songServerUrl = "http://sing.example/sing7/song";
+            // The servers are the ones the settings name.
+            String server = ConfigManager.getInstance().getUrl(SING_SERVER);
+            serverUrl = server;
+            rankServerUrl = server + "/rank";
+            songServerUrl = server + "/song";
             break;
         case 3:
             serverUrl = "http://192.168.28.70:9090";
