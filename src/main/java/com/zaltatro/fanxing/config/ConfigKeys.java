@@ -393,4 +393,30 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
 
     /** The live-show statistics server that UmsReporter sends events to. */
     ConfigKey UMS_URL = new ConfigKey("listen.fanxing.ums");
+
+    // part fx2: the names that the pages which called these settings ConfigKeys use
+    ConfigKey KEY_AUDIENCE_LIST = AUDIENCE_LIST;
+    ConfigKey KEY_ENTER_ROOM = ENTER_ROOM;
+    ConfigKey KEY_GIFT_LIST = GIFT_LIST;
+    ConfigKey KEY_SEND_GIFT = SEND_GIFT;
+    ConfigKey KEY_SUBMIT_FEEDBACK = SUBMIT_FEEDBACK;
+    ConfigKey KEY_VIP_CHECK = VIP_CHECK;
+    ConfigKey PROTOCOL_UPDATE_USER_NOTICE = UPDATE_USER_NOTICE;
+    ConfigKey KEY_MV_LIST = FX_MV_LIST;
+    ConfigKey KEY_SHINE_RANKING = KUGOU_LIVE_SHINE_RANKING;
+    ConfigKey KEY_GIFT_STAR_HEARTBEAT = KUGOU_LIVE_GIFT_STAR_HEARTBEAT;
+    ConfigKey KEY_GIFT_STAR_SEND = KUGOU_LIVE_GIFT_STAR_SEND_GIFT;
+    ConfigKey KEY_CONCERT_STATUS = KUGOU_LIVE_CONCERT_STATUS;
+    ConfigKey FX_MV_SELF_LIST = new ConfigKey("listen.fanxing.fx.mv.self.list");
+    ConfigKey KEY_CONCERT_RESERVE = new ConfigKey("listen.fanxing.concert.reserve");
+    ConfigKey KEY_ENTER_ROOM_CONCERT = new ConfigKey("listen.fanxing.enter.room.concert");
+    ConfigKey KEY_ENTER_ROOM_FALLBACK = new ConfigKey("listen.fanxing.enter.room.fallback");
+    ConfigKey KEY_GIFT_STAR_INIT = new ConfigKey("listen.fanxing.gift.star.init");
+    ConfigKey LIVE_SHARE_URL = new ConfigKey("listen.fanxing.live.share.url");
+    ConfigKey MV_COMMENT = new ConfigKey("listen.fanxing.mv.comment");
+    ConfigKey PROTOCOL_UPDATE_NOTICE_IDS = new ConfigKey("listen.fanxing.update.notice.ids");
+    ConfigKey SHAKE_CONFIG = new ConfigKey("listen.fanxing.shake.config");
+    ConfigKey SHAKE_LOTTERY = new ConfigKey("listen.fanxing.shake.lottery");
+    ConfigKey SHAKE_MY_INFO = new ConfigKey("listen.fanxing.shake.my.info");
+    ConfigKey UNBAN_USER = new ConfigKey("listen.fanxing.unban.user");
 }

@@ -22,6 +22,10 @@ public class CustomViewPager extends ViewPager {
         this.canScroll = canScroll;
     }
 
+    public void setPagingEnabled(boolean enabled) {
+        setCanScroll(enabled);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return canScroll && super.onInterceptTouchEvent(ev);

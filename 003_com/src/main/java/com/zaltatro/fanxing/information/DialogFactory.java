@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 
 public class DialogFactory {
@@ -90,7 +90,7 @@ public class DialogFactory {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.fx_lack_star_dialog, null);
-                return  DialogUtil.show(context,view,"星星是什么", "我知道了",new DialogUtil.DialogClickListener() {
+                return  DialogUtils.show(context,view,"星星是什么", "我知道了",new DialogUtils.DialogClickListener() {
 
                     @Override
                     public void onOKClick(Dialog dialog) {

@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapCompressor;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.EditTextHelper;
-import com.zaltatro.fanxing.util.FxDialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxSkinTextView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUtil;
@@ -777,8 +777,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
     private void showErrorDialog(String message) {
         String btnText = mActivity.getString(R.string.know);
-        FxDialogUtils.showConfirmDialog(mActivity, message, btnText, null,
-                new FxDialogUtils.DialogClickListener() {
+        DialogUtils.showConfirmDialog(mActivity, message, btnText, null,
+                new DialogUtils.DialogClickListener() {
                     @Override
                     public void onOKClick(Dialog dialog) {
                         dialog.dismiss();

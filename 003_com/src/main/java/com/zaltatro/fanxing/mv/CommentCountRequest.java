@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -23,7 +23,7 @@ public class CommentCountRequest extends BaseRequest {
 			RequestCallback<HashMap<String, Integer>> {
 	}
 
-	private static final ConfigKey commentCountConfigKey = AppConstants.MV_COMMENT_COUNT;
+	private static final ConfigKey commentCountConfigKey = ConfigKeys.MV_COMMENT_COUNT;
 	private static final String commentCountUrl = ConfigManager.getInstance().getConfig(
 			commentCountConfigKey);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.AppConfig;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 
 public class FollowDialogs {
 
@@ -28,8 +28,8 @@ public class FollowDialogs {
 	 */
 	@SuppressLint("InflateParams")
 	public static Dialog createConfirmDialog(Context context, String message, String doneStr, String cancelStr,
-			final DialogUtil.DialogClickListener listener, final CompoundButton.OnCheckedChangeListener checkedListener) {
-		// The layout is inflated with no parent; DialogUtil attaches it to the dialog.
+			final DialogUtils.DialogClickListener listener, final CompoundButton.OnCheckedChangeListener checkedListener) {
+		// The layout is inflated with no parent; DialogUtils attaches it to the dialog.
 		View contentView = LayoutInflater.from(context).inflate(R.layout.fx_follow_confirm_dialog_layout, null);
 		
 		TextView textView = (TextView) contentView.findViewById(R.id.fx_follow_dialog_text);
@@ -50,6 +50,6 @@ public class FollowDialogs {
 		boolean isChecked = AppConfig.getInstance().getBoolean("notify_checked", true);
 		cb.setChecked(isChecked);
 		
-		return DialogUtil.createDialog(context, contentView, doneStr, cancelStr, listener);
+		return DialogUtils.createDialog(context, contentView, doneStr, cancelStr, listener);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.entrance.handlers.JsonEntryRegistry;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.ums.UmsSession;
@@ -30,7 +30,7 @@ public class FxJsonEntrance {
             JsonEntryRegistry.getInstance().dispatch(context,(Map) extra.get("extra"));
             // 开始一个新的session
             UmsSession.startSession(context);
-            UmsReporter.report(context, AppConstants.SOURCE);
+            UmsReporter.report(context, ConfigKeys.SOURCE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.entrance.handlers.ShareEntryRegistry;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.ums.UmsSession;
@@ -34,7 +34,7 @@ public class FxShareEntrance
                 ShareEntryRegistry.getInstance().dispatch(context, paramMap);
                 // 开始一个新的session
                 UmsSession.startSession(context);
-                UmsReporter.report(context, AppConstants.SOURCE);
+                UmsReporter.report(context, ConfigKeys.SOURCE);
             } catch (Exception e) {
             }
         }

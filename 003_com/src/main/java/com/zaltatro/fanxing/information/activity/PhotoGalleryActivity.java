@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.PathUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.adapter.PhotoGalleryAdapter;
@@ -176,7 +176,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
         if (!isAllLogin(true)) {
             return;
         }
-        DialogUtil.showConfirmDialog(getActivity(), getString(R.string.photo_delete_alert), getString(R.string.ok), getString(R.string.cancel), new DialogUtil.DialogClickListener() {
+        DialogUtils.showConfirmDialog(getActivity(), getString(R.string.photo_delete_alert), getString(R.string.ok), getString(R.string.cancel), new DialogUtils.DialogClickListener() {
 
             @Override
             public void onOKClick(Dialog dialog) {

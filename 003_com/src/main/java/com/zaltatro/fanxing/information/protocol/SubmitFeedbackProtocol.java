@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -44,7 +44,7 @@ public class SubmitFeedbackProtocol extends BaseRequest {
 		put("url", url);
 		put("contents", contents);
 		
-		super.request(AppConstants.KEY_SUBMIT_FEEDBACK, ConfigManager.getInstance().getConfig(AppConstants.KEY_SUBMIT_FEEDBACK),
+		super.request(ConfigKeys.KEY_SUBMIT_FEEDBACK, ConfigManager.getInstance().getConfig(ConfigKeys.KEY_SUBMIT_FEEDBACK),
 				new JsonCallback<Boolean>(Boolean.class) {
 					{
 						System.out.println(Hack.class);

@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.TextViewUtil;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -81,7 +81,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
     private View loadingText; //正在加载
 
     private GiftViewPager warehouseViewPager;
-    private CirclePageIndicator warehouseIndicator;
+    private GiftStoreCirclePageIndicator warehouseIndicator;
     private StorageGiftViewPageAdapter warehouseAdapter;
     private TextView warehouseTabText; //仓库tab
     private View warehouseLayout; //仓库布局(包括Indicator, viewpager等)
@@ -239,7 +239,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         warehouseAdapter = new StorageGiftViewPageAdapter(mActivity, imageLoader, warehouseViewPager);
         warehouseViewPager.setAdapter(warehouseAdapter);
 
-        warehouseIndicator = (CirclePageIndicator) rootView.findViewById(R.id.warehousee_indicator);
+        warehouseIndicator = (GiftStoreCirclePageIndicator) rootView.findViewById(R.id.warehousee_indicator);
         warehouseIndicator.setFillColor(getResources().getColor(R.color.fx_room_tab_line));
         warehouseIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(R.color.fx_room_tab_line),
                 0.3f));

@@ -55,7 +55,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 
 import de.greenrobot.event.EventBus;
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing.widget.MarqueeText;
 
 /**

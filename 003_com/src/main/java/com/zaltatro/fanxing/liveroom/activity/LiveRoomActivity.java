@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.socket.SocketHelper;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMsg;
 import com.zaltatro.fanxing.socket.entity.GiftSendMsg;
 import com.zaltatro.fanxing.util.FxStorage;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing.widget.MarqueeText;
 import com.zaltatro.fanxing.widget.ViewPagerCompat;
 import java.util.concurrent.BlockingQueue;

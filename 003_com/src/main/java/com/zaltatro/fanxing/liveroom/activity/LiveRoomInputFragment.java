@@ -55,7 +55,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 
 import de.greenrobot.event.EventBus;
@@ -131,9 +131,9 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
 
     private View demandSongView;
     private ViewPager normalEmoticonPager;
-    private CirclePageIndicator normalEmoticonIndicator;
+    private GiftStoreCirclePageIndicator normalEmoticonIndicator;
     private ViewPager memberEmoticonPager;
-    private CirclePageIndicator memberEmoticonIndicator;
+    private GiftStoreCirclePageIndicator memberEmoticonIndicator;
 
     private TextView chatRedPoint;
     private LiveRoomGameRedPointEvent.RedPointType gameRedPointType;
@@ -290,9 +290,9 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
         memberEmoticonTab = view.findViewById(R.id.emotcion_member_btn);
 
         normalEmoticonPager = (ViewPager) normalEmoticonLayout.findViewById(R.id.emoticon_viewpager);
-        normalEmoticonIndicator = (CirclePageIndicator) normalEmoticonLayout.findViewById(R.id.emoticon_indicator);
+        normalEmoticonIndicator = (GiftStoreCirclePageIndicator) normalEmoticonLayout.findViewById(R.id.emoticon_indicator);
         memberEmoticonPager = (ViewPager) memberEmoticonLayout.findViewById(R.id.emoticon_viewpager);
-        memberEmoticonIndicator = (CirclePageIndicator) memberEmoticonLayout.findViewById(R.id.emoticon_indicator);
+        memberEmoticonIndicator = (GiftStoreCirclePageIndicator) memberEmoticonLayout.findViewById(R.id.emoticon_indicator);
 
         normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(mActivity, chatEditText));
         normalEmoticonIndicator.setViewPager(normalEmoticonPager);

@@ -42,7 +42,7 @@ import com.zaltatro.fanxing.pro.imp.notice.NoticeQuery;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeSet;
 import com.zaltatro.fanxing.socket.SocketMessageBuilder;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
 
@@ -65,10 +65,10 @@ public class RoomActions {
 	 */
 	public static Dialog showMaxNoticeDialog(final Activity con) {
 		// The dialog buttons jump to the followed-users list, where notices can be removed.
-		return DialogUtil
+		return DialogUtils
 				.createDialog(con,
 						"最多只能设置30个开播通知，请删减后再重新添加",
-						"去删除", "取消", new DialogUtil.DialogClickListener() {
+						"去删除", "取消", new DialogUtils.DialogClickListener() {
 
 							@Override
 							public void onOKClick(Dialog d) {

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.liveroom.helper.StarCountSyncer;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 
 import de.greenrobot.event.EventBus;
@@ -268,7 +268,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	   // When notices are on, turning them off needs confirmation. Here the cancel button ("关闭")
 	   // is the one that actually switches them off.
 	   if(noticeStatus == 2){
-		   DialogUtil.showConfirmDialog(getActivity(), "关闭后不能收到午间/晚间幸运星领取通知哦", "继续开启", "关闭", new DialogUtil.DialogClickListener() {
+		   DialogUtils.showConfirmDialog(getActivity(), "关闭后不能收到午间/晚间幸运星领取通知哦", "继续开启", "关闭", new DialogUtils.DialogClickListener() {
 			
 			@Override
 			public void onOKClick(Dialog dialog) {
@@ -394,7 +394,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		if(shouldPromptFirst()){
 			if(noticeStatus != 2){
 				String newMsg = TextUtils.isEmpty(msg) ? "开启推送通知可定时接收领取提醒，确定开启？" : msg + "\n\n开启推送通知可定时接收领取提醒，确定开启？";
-				DialogUtil.showConfirmDialog(getActivity(), newMsg, "开启", "取消", new DialogUtil.DialogClickListener() {
+				DialogUtils.showConfirmDialog(getActivity(), newMsg, "开启", "取消", new DialogUtils.DialogClickListener() {
 					
 					@Override
 					public void onOKClick(Dialog dialog) {

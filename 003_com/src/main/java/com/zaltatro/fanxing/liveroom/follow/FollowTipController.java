@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -231,7 +231,7 @@ public class FollowTipController {
 	}
 
 	private Dialog showLoginDialog() {
-		return DialogUtil.showConfirmDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtil.DialogClickListener() {
+		return DialogUtils.showConfirmDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogClickListener() {
 
 			@Override
 			public void onOKClick(Dialog dialog) {

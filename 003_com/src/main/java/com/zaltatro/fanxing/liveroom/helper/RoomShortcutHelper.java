@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.core.AppConfig;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 
 public class RoomShortcutHelper {
 
@@ -54,7 +54,7 @@ public class RoomShortcutHelper {
 		Spannable worldtoSpan = new SpannableString(msg);
 		int color = Color.parseColor("");
 		worldtoSpan.setSpan(new ForegroundColorSpan(color), 16, 16 + nickName.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		Dialog alertDlg = DialogUtil.showConfirm(context, worldtoSpan.toString(),"","",new DialogUtil.DialogClickListener() {
+		Dialog alertDlg = DialogUtils.showConfirm(context, worldtoSpan.toString(),"","",new DialogUtils.DialogClickListener() {
 
 			@Override
 			public void onOKClick(Dialog dialog) {

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 
 import de.greenrobot.event.EventBus;
@@ -582,7 +582,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private Dialog showLoginDialog() {
         String msg = "请先登录再进行该操作";
-        return DialogUtil.showConfirmDialog(getActivity(), msg, "登录", "取消", new DialogUtil.DialogClickListener() {
+        return DialogUtils.showConfirmDialog(getActivity(), msg, "登录", "取消", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(Dialog dialog) {
                 StatisticsReporter.onEvent(getActivity(), StatisticsKeys.LOGIN_DIALOG_CONFIRM);

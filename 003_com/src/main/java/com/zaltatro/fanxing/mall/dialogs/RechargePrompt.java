@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 
 /**
  * 星币不足，弹出充值确认框
@@ -16,7 +16,7 @@ public class RechargePrompt {
 	 * Confirm dialog for too few 星币; OK opens the recharge page before dismissing.
 	 */
 	public static void showRechargePrompt(final Context ctx) {
-		DialogUtil.showConfirmDialog(ctx, "星币不足，请先充值", "马上充值", "取消", new DialogUtil.DialogClickListener() {
+		DialogUtils.showConfirmDialog(ctx, "星币不足，请先充值", "马上充值", "取消", new DialogUtils.DialogClickListener() {
 					@Override
 					public void onOKClick(final Dialog dialog) {
 						// Uses the dialog's context for the launch.

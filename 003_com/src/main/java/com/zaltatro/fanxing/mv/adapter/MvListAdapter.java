@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerFragment;
 import com.zaltatro.fanxing.mv.MvIdCallback;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ListUtils;
 
@@ -108,7 +108,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity> {
 				holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialogUtil.showConfirmDialog(context, "确定删除作品《"+mv.getTitle()+"》", "删除", "取消", new DialogUtil.DialogClickListener() {
+						DialogUtils.showConfirmDialog(context, "确定删除作品《"+mv.getTitle()+"》", "删除", "取消", new DialogUtils.DialogClickListener() {
 							@Override
 							public void onOKClick(Dialog dialog) {
 								dialog.dismiss();

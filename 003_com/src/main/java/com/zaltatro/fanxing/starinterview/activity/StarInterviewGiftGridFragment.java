@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.starinterview.adapter.InterviewGiftViewPageAdapter;
 import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public class StarInterviewGiftGridFragment extends BaseFragment {
 
     private GiftViewPager giftViewPager;
-    private CirclePageIndicator indicator;
+    private GiftStoreCirclePageIndicator indicator;
 
     private InterviewGiftViewPageAdapter adapter;
 
@@ -108,7 +108,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
         adapter = new InterviewGiftViewPageAdapter(mActivity, giftViewPager);
         giftViewPager.setAdapter(adapter);
 
-        indicator = (CirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
+        indicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
         indicator.setFillColor(SkinResources.getColor(getActivity()));
         indicator.setViewPager(giftViewPager);
 

@@ -52,14 +52,14 @@ import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
 import com.zaltatro.fanxing.starinterview.helper.MiddleLayoutController;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.PathUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 
 import org.json.JSONObject;
 
@@ -562,7 +562,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * Confirming the error dialog closes the whole room. Cancel only dismisses the dialog.
      */
     private void showErrorDialog(String message) {
-        networkDialog = DialogUtil.showDialog(mActivity, message, "确定", null, new DialogUtil.DialogClickListener() {
+        networkDialog = DialogUtils.showDialog(mActivity, message, "确定", null, new DialogUtils.DialogClickListener() {
             public void onOKClick(Dialog dialog) {
                 try {
                     dialog.dismiss();
@@ -915,10 +915,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 			// turns the preference off before loading again, so the prompt does not return.
 			if (traficProtected) {
 	            LogUtil.info("Liveroom","流量保护开启中。。");
-	            networkDialog = DialogUtil.showDialog(
+	            networkDialog = DialogUtils.showDialog(
 	            		mActivity,
 						mContext.getString(R.string.liveroom_mobile_network_tip),
-	                                                  "继续播放", "取消", new DialogUtil.DialogClickListener() {
+	                                                  "继续播放", "取消", new DialogUtils.DialogClickListener() {
 	                                public void onOKClick(Dialog dialog) {
 	                                    dialog.dismiss();
 	                                    // 本次允许用户继续播放

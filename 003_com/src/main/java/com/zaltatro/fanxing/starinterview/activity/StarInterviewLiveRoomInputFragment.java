@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.liveroom.helper.BooleanCallback;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,9 +53,9 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	private View normalTabButton;
 	private View memberTabButton;
 	private ViewPager normalPager;
-	private CirclePageIndicator normalIndicator;
+	private GiftStoreCirclePageIndicator normalIndicator;
 	private ViewPager memberPager;
-	private CirclePageIndicator memberIndicator;
+	private GiftStoreCirclePageIndicator memberIndicator;
 	private Toast toast;
 	private BooleanCallback emoticonListener;
 
@@ -199,9 +199,9 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 		normalTabButton = parentView.findViewById(R.id.emotcion_normal_btn);
 		memberTabButton = parentView.findViewById(R.id.emotcion_member_btn);
 		normalPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
-		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
+		normalIndicator = (GiftStoreCirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
 		memberPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
-		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
+		memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
 		EmoticonViewPageAdapter pageAdapter = new EmoticonViewPageAdapter(mActivity, chatEditText);
 		normalPager.setAdapter(pageAdapter);

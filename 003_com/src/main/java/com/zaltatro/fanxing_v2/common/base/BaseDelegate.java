@@ -11,8 +11,8 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.constant.Constants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
-import com.zaltatro.fanxing.utils.DialogUtils;
-import com.zaltatro.fanxing.utils.DialogUtils.DialogClickListener;
+import com.zaltatro.fanxing.util.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 
 /**
  * Base for a unit of activity logic that receives the activity's lifecycle, key events and

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -36,7 +36,7 @@ public class ConcertStatusProtocol extends BaseRequest {
 		addParam("concertIds", concertIds);
 		
 		setShowLoading(true);
-		request(AppConstants.KEY_CONCERT_STATUS, ConfigManager.getInstance().getString(AppConstants.KEY_CONCERT_STATUS), new JsonCallback<String>(String.class) {
+		request(ConfigKeys.KEY_CONCERT_STATUS, ConfigManager.getInstance().getString(ConfigKeys.KEY_CONCERT_STATUS), new JsonCallback<String>(String.class) {
 			@Override
 			public void onSuccess(String object, long times) {
 				// Starts as an empty map, so a blank body or a parse failure still reports success

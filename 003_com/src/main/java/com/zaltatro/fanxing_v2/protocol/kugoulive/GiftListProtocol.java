@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -37,7 +37,7 @@ public class GiftListProtocol extends BaseRequest {
 		ids.add(662);
 		// The ids are joined with "," into a single parameter value, for example "657,658".
 		addParam("ids", ids, ",");
-		super.request(AppConstants.KEY_GIFT_LIST, ConfigManager.getInstance().getString(AppConstants.KEY_GIFT_LIST), new JsonCallback<String>(String.class) {
+		super.request(ConfigKeys.KEY_GIFT_LIST, ConfigManager.getInstance().getString(ConfigKeys.KEY_GIFT_LIST), new JsonCallback<String>(String.class) {
 			@Override
 			public void onSuccess(String object, long times) {
 				Logger.d("ConcertListProtocal", "success->" + object);

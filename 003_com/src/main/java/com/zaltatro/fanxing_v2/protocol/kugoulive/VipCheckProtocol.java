@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DisplayUtil;
 import com.zaltatro.fanxing.util.Logger;
@@ -30,7 +30,7 @@ public class VipCheckProtocol extends BaseRequest {
 			addParam("kugouId", GlobalUser.getKugouId());
 		}
 		addParam("clientIp", DisplayUtil.getClientIp());
-		super.request(AppConstants.KEY_VIP_CHECK, ConfigManager.getInstance().getString(AppConstants.KEY_VIP_CHECK), new JsonCallback<String>(String.class){
+		super.request(ConfigKeys.KEY_VIP_CHECK, ConfigManager.getInstance().getString(ConfigKeys.KEY_VIP_CHECK), new JsonCallback<String>(String.class){
 			@Override
 			public void onSuccess(String object, long times) {
 				Logger.d("KugouLiveVipCheckProtocol", "success->" + object);

@@ -10,7 +10,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.dialog.DialogUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.bean.FxItemBean;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -150,7 +150,7 @@ public class LiveHallItemClickHandler {
 	 */
 	void reportHomeEntry() {
 		UmsSession.start(activity);
-		UmsReporter.reportEvent(activity, AppConstants.UMS_SOURCE_ID);
+		UmsReporter.reportEvent(activity, ConfigKeys.UMS_SOURCE_ID);
 	}
 
 	private void openSquare() {

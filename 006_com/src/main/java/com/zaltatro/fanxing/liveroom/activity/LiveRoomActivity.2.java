@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.entrance.activity.AppInstallChecker;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
@@ -632,7 +632,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                     // The share event is reported only after shareBitmap returns
                                     // normally. On an exception a failure toast is shown and
                                     // nothing is reported.
-                                    UmsReporter.reportEvent(getActivity(), AppConstants.EVENT_SHARE, "1");
+                                    UmsReporter.reportEvent(getActivity(), ConfigKeys.EVENT_SHARE, "1");
                                 }
                                 catch (Exception e)
                                 {
@@ -716,7 +716,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                     {
                                         shareBitmap(null);
                                     }
-                                    UmsReporter.reportEvent(getActivity(), AppConstants.EVENT_SHARE, "1");
+                                    UmsReporter.reportEvent(getActivity(), ConfigKeys.EVENT_SHARE, "1");
                                 }
                                 catch (Exception e)
                                 {

@@ -51,7 +51,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing.widget.MarqueeText;
 import com.zaltatro.fanxing.R;
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvController;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvListener;
@@ -324,7 +324,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	@Override
 	protected void resumeLoading() {
 		Logger.debug("DevTrace", "繁星直播室点击事件");
-		UmsReporter.onEvent(mActivity, AppConstants.LIVE_ROOM_CLICK_EVENT);
+		UmsReporter.onEvent(mActivity, ConfigKeys.LIVE_ROOM_CLICK_EVENT);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// TYPE selects the entry path. 11 enters by the KIND extra, 112 enters a random room
@@ -406,7 +406,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		UmsReporter.onEvent(mContext, "fx_notify_dailytasks_toliveroom");
 		UmsSession.start(mActivity);
 		Logger.debug("LiveRoomActivity", "startLive->通过通知栏进入直播间   FX_DAU 事件");
-		UmsReporter.onEvent(mActivity, AppConstants.DAU_EVENT);
+		UmsReporter.onEvent(mActivity, ConfigKeys.DAU_EVENT);
 		RoomEnterHelper helper = new RoomEnterHelper();
 		helper.requestRoomByKind(kind, mContext, new RoomEnterHelper.Callback() {
 

@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.stats.AppConstants;
 import com.zaltatro.fanxing.stats.RecognizeStats;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -132,7 +132,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             followNotifyChecked = true;
             Logger.info("LiveRoomActivity", "fllowLogic fans " + fansnum);
             
-            FxDialogFactory.showCheckConfirm(mActivity, contentTx, "", "", new DialogUtil.DialogClickListener() {
+            FxDialogFactory.showCheckConfirm(mActivity, contentTx, "", "", new DialogUtils.DialogClickListener() {
 				public void onOKClick(Dialog dialog) {
 					dialog.dismiss();
 	                UmsReporter.onEvent(mActivity, "fx_click_double_concerncheck_confirm");

@@ -40,7 +40,7 @@ import com.zaltatro.fanxing.liveroom.widget.StarHappyFeeCoinAnimationLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.socket.entity.GiftSendMsg;
 import com.zaltatro.fanxing.util.StoragePaths;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing.widget.MarqueeText;
 import com.zaltatro.fanxing.widget.ViewPagerCompat;
 import java.util.concurrent.BlockingQueue;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -138,7 +138,7 @@ public class LiveRoomFilter {
     public static void reportFxDauStatisticsData(Context context) {
 		UmsSession.start(context);
 		Logger.i("LiveRoomFilter", "reportFxDauStatisticsData->外部接口进入直播间   FX_DAU 事件");
-		UmsReporter.report(context, AppConstants.EVENT_FX_DAU);
+		UmsReporter.report(context, ConfigKeys.EVENT_FX_DAU);
 		UmsReporter.report(context, "fx_inner_enterroom");
 	}
 

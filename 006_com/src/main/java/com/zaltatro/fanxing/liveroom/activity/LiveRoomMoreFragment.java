@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.livehall.activity.LiveHallCommonSwipeActivity;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
@@ -224,17 +224,17 @@ public class LiveRoomMoreFragment extends BaseFragment {
             // activity, not this fragment.
             getActivity().startActivityForResult(intent, 100);
 
-            UmsReporter.onEvent(getActivity(), AppConstants.LIVE_ROOM_STAR_INFO);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LIVE_ROOM_STAR_INFO);
         } else if (page.equals("starPhotos")) {
             if (actionListener != null) {
                 actionListener.onStarPhotos();
             }
-            UmsReporter.onEvent(getActivity(), AppConstants.LIVE_ROOM_STAR_PHOTOS);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LIVE_ROOM_STAR_PHOTOS);
         } else if (page.equals("inviteFriends")) {
             if (actionListener != null) {
                 actionListener.onInviteFriends();
             }
-            UmsReporter.onEvent(getActivity(), AppConstants.LIVE_ROOM_INVITE_FRIENDS);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LIVE_ROOM_INVITE_FRIENDS);
         } else if (page.equals("viewerList")) {
             if (actionListener != null) {
                 actionListener.onViewerList();
@@ -244,12 +244,12 @@ public class LiveRoomMoreFragment extends BaseFragment {
                 RoomJumpHelper.showLiveNotice(mActivity, 1^mode, false);
             }
 
-            UmsReporter.onEvent(getActivity(), AppConstants.LIVE_ROOM_LIVE_NOTICE);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LIVE_ROOM_LIVE_NOTICE);
         } else if (page.equals("giftDynamic")) {
             if (actionListener != null) {
                 actionListener.onGiftDynamic();
             }
-            UmsReporter.onEvent(getActivity(), AppConstants.LIVE_ROOM_GIFT_DYNAMIC);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LIVE_ROOM_GIFT_DYNAMIC);
         } else if (page.equals("newerTask")) {
             if (actionListener != null) {
                 // The listener's result decides consumption. When a listener is set, the report
@@ -280,7 +280,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
             if (actionListener != null) {
                 actionListener.onDesktopEnter();
             }
-            UmsReporter.onEvent(getActivity(), AppConstants.LIVE_ROOM_DESKTOP_ENTER);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LIVE_ROOM_DESKTOP_ENTER);
 
         } else if(page.equals("weekStar")){
             if (actionListener != null) {

@@ -29,7 +29,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.MenuShowEvent;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvControllerHideEvent;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvPauseEvent;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvVolumeEvent;
@@ -372,7 +372,7 @@ public class TitlebarFragment extends BaseFragment
 							showPopup(v);
 						}
 					});
-					UmsReporter.report(getActivity(), AppConstants.MENU_CLICK_EVENT);
+					UmsReporter.report(getActivity(), ConfigKeys.MENU_CLICK_EVENT);
 				}
 			}
 		});
@@ -907,7 +907,7 @@ public class TitlebarFragment extends BaseFragment
 						updateAudioModeText(mode);
 					}					
 					dismissPopup();
-					UmsReporter.report(getActivity(), AppConstants.AUDIO_ONLY_CLICK);
+					UmsReporter.report(getActivity(), ConfigKeys.AUDIO_ONLY_CLICK);
 				}			
 				
 			}

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SongDownloader;
 import com.zaltatro.common.utils.SongDownloader.DownloadCallback;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -513,7 +513,7 @@ public class SongLyricHelper {
 					public void onOKClick(Dialog dialog) {
 						// The song is remembered so onLoginSuccess can go on to collect it.
 						loginCollectSong = currentSong;
-						UmsReporter.report(context, AppConstants.loginClickEvent);
+						UmsReporter.report(context, ConfigKeys.loginClickEvent);
 						context.startActivity(new Intent(context,KgUserLoginAndRegActivity.class));
 
 						dialog.dismiss();

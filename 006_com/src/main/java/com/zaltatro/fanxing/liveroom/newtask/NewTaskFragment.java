@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
@@ -506,7 +506,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
         return DialogUtils.showConfirmDialog(getActivity(), msg, "登录", "取消", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(final Dialog dialog) {
-                UmsReporter.reportEvent(getActivity(), AppConstants.EVENT_NEW_TASK_LOGIN_CLICK);
+                UmsReporter.reportEvent(getActivity(), ConfigKeys.EVENT_NEW_TASK_LOGIN_CLICK);
                 NewTaskFragment.this.hide();
                 NewTaskFragment.this.startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
                 dialog.dismiss();

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
@@ -102,7 +102,7 @@ public abstract class BaseLivePresenter {
 
         	@Override
         	public void onOKClick(Dialog dialog) {
-        		UmsReporter.onEvent(getActivity(), AppConstants.EVENT_LOGIN_DIALOG_CONFIRM);
+        		UmsReporter.onEvent(getActivity(), ConfigKeys.EVENT_LOGIN_DIALOG_CONFIRM);
         		activity.startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
         		dialog.dismiss();
         	}

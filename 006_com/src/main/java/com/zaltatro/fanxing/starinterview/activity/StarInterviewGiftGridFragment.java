@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,7 +30,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 
 	private GiftViewPager giftViewPager;
 	private InterviewGiftViewPageAdapter giftAdapter;
-	private CirclePageIndicator pageIndicator;
+	private GiftStoreCirclePageIndicator pageIndicator;
 	private View noDataView;
 	private View loadingView;
 	/**
@@ -79,7 +79,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 				this.giftViewPager);
 		this.giftViewPager.setAdapter(giftAdapter);
 
-		this.pageIndicator = (CirclePageIndicator) v
+		this.pageIndicator = (GiftStoreCirclePageIndicator) v
 				.findViewById(R.id.emoticon_indicator);
         pageIndicator.setFillColor(SkinResources.getThemeColor(getActivity()));
 		this.pageIndicator.setViewPager(this.giftViewPager);

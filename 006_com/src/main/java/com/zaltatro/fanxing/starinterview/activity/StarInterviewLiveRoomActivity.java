@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
@@ -65,7 +65,7 @@ import com.zaltatro.fanxing.util.StoragePaths;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 
 import org.json.JSONObject;
 
@@ -356,7 +356,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 						}
 						UmsReporter.onEvent(
 								StarInterviewLiveRoomActivity.this.getActivity(),
-								AppConstants.EVENT_STAR_INTERVIEW_SHARE, "1");
+								ConfigKeys.EVENT_STAR_INTERVIEW_SHARE, "1");
 					} catch (Exception e1) {
 						ToastUtils
 								.showLongToast(StarInterviewLiveRoomActivity.this

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
 
@@ -141,7 +141,7 @@ public class ActivityDelegate {
 
             @Override
             public void onOKClick(Dialog dialog) {
-                UmsReporter.report(getActivity(), AppConstants.LOGIN_ENTRANCE);
+                UmsReporter.report(getActivity(), ConfigKeys.LOGIN_ENTRANCE);
                 activity.startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
                 dialog.dismiss();
             }

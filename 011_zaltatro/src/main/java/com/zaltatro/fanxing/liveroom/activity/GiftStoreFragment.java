@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.pro.imp.gift.AppGiftLoader;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.UrlUtil;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.proto.show.Fgift;
 import com.zaltatro.proto.show.Fgift.AppGift;
 import com.zaltatro.proto.show.Fgift.SAppGiftList;
@@ -78,7 +78,7 @@ public class GiftStoreFragment extends BaseFragment
 	}
 
 	private GiftViewPager viewPager;
-	private CirclePageIndicator pageIndicator;
+	private GiftStoreCirclePageIndicator pageIndicator;
 	private ImageLoader imageLoader;
 	private GiftPagerAdapter pagerAdapter;
 	private View noDataView;
@@ -90,7 +90,7 @@ public class GiftStoreFragment extends BaseFragment
 		imageLoader = new ImageLoader(activity,"fanxing");
 		pagerAdapter = new GiftPagerAdapter(activity, imageLoader);
 		viewPager.setAdapter(pagerAdapter);
-		pageIndicator = (CirclePageIndicator)v.findViewById(R.id.emoticon_indicator);
+		pageIndicator = (GiftStoreCirclePageIndicator)v.findViewById(R.id.emoticon_indicator);
 		pageIndicator.setFillColor(SkinManager.getThemeColor());
 		pageIndicator.setViewPager(viewPager);
 		noDataView = v.findViewById(R.id.gift_nodata_text);

@@ -52,7 +52,7 @@ import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.imp.PrivateChatProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.GiftSender;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.proto.show.Fcommon;
 
 import de.greenrobot.event.EventBus;
@@ -104,9 +104,9 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	private View normalEmoticonBtn;
 	private View memberEmoticonBtn;
 	private ViewPager normalEmoticonPager;
-	private CirclePageIndicator normalEmoticonIndicator;
+	private GiftStoreCirclePageIndicator normalEmoticonIndicator;
 	private ViewPager memberEmoticonPager;
-	private CirclePageIndicator memberEmoticonIndicator;
+	private GiftStoreCirclePageIndicator memberEmoticonIndicator;
 
 	private ChatTarget allTarget;
 
@@ -257,11 +257,11 @@ public class LiveRoomInputFragment extends BaseFragment implements
 		memberEmoticonBtn = root.findViewById(R.id.emotcion_member_btn);
 		normalEmoticonPager = (ViewPager) normalEmoticonInput
 				.findViewById(R.id.emoticon_viewpager);
-		normalEmoticonIndicator = (CirclePageIndicator) normalEmoticonInput
+		normalEmoticonIndicator = (GiftStoreCirclePageIndicator) normalEmoticonInput
 				.findViewById(R.id.emoticon_indicator);
 		memberEmoticonPager = (ViewPager) memberEmoticonInput
 				.findViewById(R.id.emoticon_viewpager);
-		memberEmoticonIndicator = (CirclePageIndicator) memberEmoticonInput
+		memberEmoticonIndicator = (GiftStoreCirclePageIndicator) memberEmoticonInput
 				.findViewById(R.id.emoticon_indicator);
 		normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(activity,
 				chatEditText));

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.util.UrlUtil;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.proto.show.Fgift.SStorageGift;
 import com.zaltatro.proto.show.Fgift.StorageGiftItem;
 
@@ -47,7 +47,7 @@ public class WareHouseeFragment extends BaseFragment {
 	 * page holds the selected gift.
 	 */
 	private GiftViewPager viewPager;
-	private CirclePageIndicator indicator;
+	private GiftStoreCirclePageIndicator indicator;
 	private ImageLoader imageLoader;
 	private GiftPagerAdapter pagerAdapter;
 	int selectedColor;
@@ -89,7 +89,7 @@ public class WareHouseeFragment extends BaseFragment {
 		imageLoader = new ImageLoader(activity, "fanxing");
 		pagerAdapter = new GiftPagerAdapter(activity, imageLoader);
 		viewPager.setAdapter(pagerAdapter);
-		indicator = (CirclePageIndicator) v.findViewById(R.id.emoticon_indicator);
+		indicator = (GiftStoreCirclePageIndicator) v.findViewById(R.id.emoticon_indicator);
 		indicator.setFillColor(SkinResources.getThemeColor());
 		indicator.setViewPager(viewPager);
 		noDataView = v.findViewById(R.id.gift_nodata_text);

@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.liveroom.widget.GiftViewPager;
 import com.zaltatro.fanxing.pro.imp.info.GiftListApi;
 import com.zaltatro.fanxing.starinterview.adapter.InterviewGiftViewPageAdapter;
 import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.proto.show.Fgift;
 
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class StarInterviewGiftGridFragment extends BaseFragment {
     private GiftViewPager giftPager;
-    private CirclePageIndicator pageIndicator;
+    private GiftStoreCirclePageIndicator pageIndicator;
     private InterviewGiftViewPageAdapter pagerAdapter;
     private ImageLoader imageLoader;
     private View noDataView, loadingView;
@@ -65,7 +65,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
         imageLoader = new ImageLoader(activity, "fanxing");
         pagerAdapter = new InterviewGiftViewPageAdapter(activity, imageLoader);
         giftPager.setAdapter(pagerAdapter);
-        pageIndicator = (CirclePageIndicator) v
+        pageIndicator = (GiftStoreCirclePageIndicator) v
                 .findViewById(R.id.emoticon_indicator);
         pageIndicator.setFillColor(SkinResources.getThemeColor(getActivity()));
         pageIndicator.setViewPager(giftPager);

@@ -65,7 +65,7 @@ import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.util.StoragePaths;
 import com.zaltatro.fanxing.util.ToastUtil;
 import com.zaltatro.fanxing.util.UrlUtil;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.proto.show.Froom;
 
 import org.json.JSONObject;

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.ChatTarget;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,9 +47,9 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 	private View emoticonNormalButton;
 	private View emoticonMemberButton;
 	private ViewPager normalViewPager;
-	private CirclePageIndicator normalIndicator;
+	private GiftStoreCirclePageIndicator normalIndicator;
 	private ViewPager memberViewPager;
-	private CirclePageIndicator memberIndicator;
+	private GiftStoreCirclePageIndicator memberIndicator;
 	private View animLayout;
 	private View emoticonLayout;
 	private Toast toast;
@@ -167,9 +167,9 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 		emoticonMemberButton = view.findViewById(R.id.emotcion_member_btn);
 
 		normalViewPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
-		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
+		normalIndicator = (GiftStoreCirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
 		memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
-		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
+		memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
 		normalViewPager.setAdapter(new EmoticonViewPageAdapter(activity, chatEditText));
 		normalIndicator.setViewPager(normalViewPager);

@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.pro.imp.shake.FxShakeGetShakeCntEvent;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeGetShakeCntProtocol;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeGiftEntity;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeLotteryEntity;
-import com.zaltatro.fanxing.utils.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.utils.NumberUtil;
 import com.zaltatro.fanxing.utils.UrlUtil;
 import com.zaltatro.fanxing.utils.anim.SimpleAnimationListener;
@@ -201,7 +201,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 							toast = promptMsg;
 						}
 						
-						DialogUtil.showConfirmDialog(mActivity, toast, "充值", "取消", new DialogUtil.OnDialogClickListener() {
+						DialogUtils.showConfirmDialog(mActivity, toast, "充值", "取消", new DialogUtils.OnDialogClickListener() {
 							
 							@Override
 							public void onOKClick(Dialog dialog) {
@@ -232,7 +232,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 				View ruleView = inflater.inflate(com.zaltatro.fanxing.R.layout.fx_liveroom_shake_rule, null);
 				TextView shake_rule_intro_tv = (TextView)ruleView.findViewById(com.zaltatro.fanxing.R.id.shake_rule_intro_tv);
 				shake_rule_intro_tv.setText(ruleIntro);
-				DialogUtil.showViewDialog(mActivity, ruleView, "我知道了", null, null);
+				DialogUtils.showViewDialog(mActivity, ruleView, "我知道了", null, null);
 				com.zaltatro.fanxing.statistics.StatisticsUtil.onEvent(mActivity, "fx_click_liveroom_shake_rule");
 			}
 		}

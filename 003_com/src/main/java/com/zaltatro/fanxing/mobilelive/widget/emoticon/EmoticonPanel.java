@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.ViewSwitcher;
 
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing.R;
 
 /**
@@ -191,7 +191,7 @@ public class EmoticonPanel extends FrameLayout {
      */
     private void setupPager(View view, PagerAdapter pagerAdapter) {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.emoticon_viewpager);
-        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
+        GiftStoreCirclePageIndicator indicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.emoticon_indicator);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -24,8 +24,8 @@ public class GetAppGiftProtocol extends BaseRequest {
      * A null callback is allowed; the request still runs and its result is dropped.
      */
     public void fetchAppGiftList(final AppGiftCallback callback) {
-        super.request(AppConstants.APP_GIFT_LIST,
-                ConfigManager.getInstance().getUrl(AppConstants.APP_GIFT_LIST),
+        super.request(ConfigKeys.APP_GIFT_LIST,
+                ConfigManager.getInstance().getUrl(ConfigKeys.APP_GIFT_LIST),
                 new JsonCallback<SAppGiftListModel>(SAppGiftListModel.class) {
                     {
                         // The instance initializer of the anonymous callback references Hack, just

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -26,8 +26,8 @@ public class GetGiftZipProtocol extends BaseRequest {
      * A null callback is allowed; the response is logged and otherwise discarded.
      */
     public void fetchGiftZipList(final GiftZipCallback callback) {
-        super.request(AppConstants.GIFT_ZIP_LIST,
-                ConfigManager.getInstance().getUrl(AppConstants.GIFT_ZIP_LIST),
+        super.request(ConfigKeys.GIFT_ZIP_LIST,
+                ConfigManager.getInstance().getUrl(ConfigKeys.GIFT_ZIP_LIST),
                 new JsonCallback<SMGiftZipListModel>(SMGiftZipListModel.class) {
                     {
                         System.out.println(Hack.class);

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -42,7 +42,7 @@ public class NoticeRequest extends BaseRequest {
         addParam("action", action);
 
         // The callback may be null; the results are then dropped without any error.
-        super.request(AppConstants.PROTOCOL_UPDATE_USER_NOTICE, ConfigManager.getInstance().getConfig(AppConstants.PROTOCOL_UPDATE_USER_NOTICE), new JsonCallback<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.PROTOCOL_UPDATE_USER_NOTICE, ConfigManager.getInstance().getConfig(ConfigKeys.PROTOCOL_UPDATE_USER_NOTICE), new JsonCallback<Boolean>(Boolean.class) {
             {
                 // touches the Nuwa Hack class
                 System.out.println(Hack.class);
@@ -78,7 +78,7 @@ public class NoticeRequest extends BaseRequest {
 
         // Results are passed through unchanged, and nothing is delivered when the callback is
         // null.
-        super.request(AppConstants.PROTOCOL_UPDATE_NOTICE_IDS, ConfigManager.getInstance().getConfig(AppConstants.PROTOCOL_UPDATE_NOTICE_IDS), new JsonCallback<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.PROTOCOL_UPDATE_NOTICE_IDS, ConfigManager.getInstance().getConfig(ConfigKeys.PROTOCOL_UPDATE_NOTICE_IDS), new JsonCallback<Boolean>(Boolean.class) {
             {
                 // touches the Nuwa Hack class
                 System.out.println(Hack.class);

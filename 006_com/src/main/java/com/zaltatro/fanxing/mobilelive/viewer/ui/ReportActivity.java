@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.imp.request.ReportRequest;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
@@ -234,7 +234,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
         public void onOKClick(Dialog dialog) {
             // Records the login click before opening the login screen. This dialog is then
             // dismissed, and the report page stays open underneath.
-            UmsReporter.onEvent(getActivity(), AppConstants.LOGIN_CLICK_EVENT);
+            UmsReporter.onEvent(getActivity(), ConfigKeys.LOGIN_CLICK_EVENT);
             mActivity.startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
             dialog.dismiss();
         }

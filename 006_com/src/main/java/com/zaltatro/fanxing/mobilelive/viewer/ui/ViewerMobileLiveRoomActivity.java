@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.FxAppDownloadHelper;
 import com.zaltatro.fanxing.liveroom.activity.FxAppDownloadTimeProtocol;
@@ -276,7 +276,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             Logger.debug("viewerRoomDB", "----test-0000-");
             return;
         }
-        UmsReporter.onEvent(mActivity, AppConstants.MOBILE_LIVE_ROOM_ENTER);
+        UmsReporter.onEvent(mActivity, ConfigKeys.MOBILE_LIVE_ROOM_ENTER);
         doActionAfterLogin(new Runnable() {
             @Override
             public void run() {

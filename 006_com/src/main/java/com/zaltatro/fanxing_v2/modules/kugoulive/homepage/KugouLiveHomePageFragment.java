@@ -21,7 +21,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
@@ -901,7 +901,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
     @SuppressWarnings("deprecation")
 	private void reportHomeEvent() {
         UmsSession.start(mActivity);
-        UmsReporter.report(mActivity, AppConstants.REPORT_KEY_HOME);
+        UmsReporter.report(mActivity, ConfigKeys.REPORT_KEY_HOME);
     }
     
     /** EventBus */

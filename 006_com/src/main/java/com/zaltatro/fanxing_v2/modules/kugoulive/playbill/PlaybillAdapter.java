@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.blur.BlurringView;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -381,7 +381,7 @@ public class PlaybillAdapter extends BaseListAdapter<KugouLivePlaybillEntity> {
 		return DialogUtils.showDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogClickListener() {
 			@Override
 			public void onOKClick(Dialog dialog) {
-				UmsReporter.report(context, AppConstants.EVENT_LOGIN_CLICK);
+				UmsReporter.report(context, ConfigKeys.EVENT_LOGIN_CLICK);
 				context.startActivity(new Intent(context, KgUserLoginAndRegActivity.class));
 				dialog.dismiss();
 			}

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.web.IBaseWebCallback;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.deeplink.DefaultEntranceDispatcher;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -315,7 +315,7 @@ public class KugouChangWebLogic extends com.zaltatro.common.web.BaseWebLogic {
                 Toast.makeText(mContext, mess.getString("msg"), Toast.LENGTH_SHORT).show();
             } else {
 
-                DialogUtil.showDialog(mContext, mess.getString("msg"), "确定", null, new DialogUtil.DialogClickListener() {
+                DialogUtils.showDialog(mContext, mess.getString("msg"), "确定", null, new DialogUtils.DialogClickListener() {
                     public void onOKClick(Dialog dialog) {
                         dialog.dismiss();
                     }

@@ -12,8 +12,8 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRVerGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRVerGiftGuestAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRChargeEvent;
@@ -57,8 +57,8 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
     private LinkedList<TabItem> numTabs;
     private FxNumTabbar numTabbar;
 
-    private CirclePageIndicator guestIndicator;
-    private CirclePageIndicator giftIndicator;
+    private GiftStoreCirclePageIndicator guestIndicator;
+    private GiftStoreCirclePageIndicator giftIndicator;
 
     private TextView coinCountView;
     private TextView rechargeView;
@@ -183,8 +183,8 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
             guestPager = (CustomViewPager) contentView.findViewById(R.id.talkShowGuest);
             sendGiftButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
             numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
-            giftIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
-            guestIndicator = (CirclePageIndicator) contentView.findViewById(R.id.guest_indicator);
+            giftIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.indicator);
+            guestIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.guest_indicator);
         }
         return contentView;
     }

@@ -13,8 +13,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRLandGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRLandGiftGuestAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRChargeEvent;
@@ -68,9 +68,9 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 
 	private CustomViewPager giftPager;
 
-	private CirclePageIndicator giftIndicator;
+	private GiftStoreCirclePageIndicator giftIndicator;
 
-	private CirclePageIndicator guestIndicator;
+	private GiftStoreCirclePageIndicator guestIndicator;
 
 	private View selectedGiftView;
 
@@ -208,8 +208,8 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 			guestPager = (CustomViewPager) contentView.findViewById(R.id.talkShowGuest);
 			sendButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
 			giftTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
-			giftIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
-			guestIndicator = (CirclePageIndicator) contentView.findViewById(R.id.guest_indicator);
+			giftIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.indicator);
+			guestIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.guest_indicator);
 		}
 		return contentView;
 	}

@@ -15,8 +15,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRLandGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRChargeEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRSendGiftEvent;
@@ -57,7 +57,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    private TextView sendLabel;
    private Context context;
    private FxNumTabbar numTabbar;
-   private CirclePageIndicator pageIndicator;
+   private GiftStoreCirclePageIndicator pageIndicator;
    private long lastGiftLoadTime;
    private String allInLabel;
    private int tabIndex;
@@ -104,7 +104,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
          this.giftPager = (CustomViewPager)this.contentView.findViewById(R.id.gift_list);
          this.sendButton = (TextView)this.contentView.findViewById(R.id.send_gift_btn);
          this.numTabbar = (FxNumTabbar)this.contentView.findViewById(R.id.gift_num_tabbar);
-         this.pageIndicator = (CirclePageIndicator)this.contentView.findViewById(R.id.indicator);
+         this.pageIndicator = (GiftStoreCirclePageIndicator)this.contentView.findViewById(R.id.indicator);
       }
 
       return this.contentView;

@@ -15,8 +15,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRVerGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRChargeEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRSendGiftEvent;
@@ -51,7 +51,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
     private CustomViewPager giftPager;
     private TextView sendButton;
     private FxNumTabbar numTabbar;
-    private CirclePageIndicator pageIndicator;
+    private GiftStoreCirclePageIndicator pageIndicator;
 
 
     private long guestId = -1;
@@ -151,7 +151,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
             giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
             sendButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
             numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
+            pageIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.indicator);
         }
         return contentView;
     }

@@ -13,8 +13,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.CTLandGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.CTLandGiftGuestAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTChargeEvent;
@@ -55,8 +55,8 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 	private TextView sendButton;
 	
 	private FxNumTabbar giftTabbar;
-	private CirclePageIndicator giftIndicator;
-	private CirclePageIndicator guestIndicator;
+	private GiftStoreCirclePageIndicator giftIndicator;
+	private GiftStoreCirclePageIndicator guestIndicator;
 	
 	private View selectedGiftView;
 	private View selectedGuestView;
@@ -140,8 +140,8 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 			guestPager = (CustomViewPager) view.findViewById(R.id.talkShowGuest);
 			sendButton = (TextView) view.findViewById(R.id.send_gift_btn);
 			giftTabbar = (FxNumTabbar) view.findViewById(R.id.gift_num_tabbar);
-			giftIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
-			guestIndicator = (CirclePageIndicator) view.findViewById(R.id.guest_indicator);
+			giftIndicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.indicator);
+			guestIndicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.guest_indicator);
 		}
 		return view;
 	}

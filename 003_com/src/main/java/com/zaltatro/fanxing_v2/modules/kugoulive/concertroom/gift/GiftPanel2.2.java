@@ -12,8 +12,8 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.CTVerGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.CTVerGiftGuestAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTChargeEvent;
@@ -53,8 +53,8 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 	private CustomViewPager guestList; // 接受礼物的嘉宾
 	private TextView sendGiftButton;
 	private FxNumTabbar giftNumTabbar;
-	private CirclePageIndicator giftPageIndicator;
-	private CirclePageIndicator guestPageIndicator;
+	private GiftStoreCirclePageIndicator giftPageIndicator;
+	private GiftStoreCirclePageIndicator guestPageIndicator;
 
 	/**
 	 * -1 means no guest is selected. onClick treats any id of zero or below as unselected.
@@ -124,8 +124,8 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 			guestList = (CustomViewPager) view.findViewById(R.id.talkShowGuest);
 			sendGiftButton = (TextView) view.findViewById(R.id.send_gift_btn);
 			giftNumTabbar = (FxNumTabbar) view.findViewById(R.id.gift_num_tabbar);
-			giftPageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
-			guestPageIndicator = (CirclePageIndicator) view.findViewById(R.id.guest_indicator);
+			giftPageIndicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.indicator);
+			guestPageIndicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.guest_indicator);
 		}
 		return this.view;
 	}

@@ -18,8 +18,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.CTLandGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTChargeEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTSendGiftEvent;
@@ -46,7 +46,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
 {
     private CustomViewPager giftList;
     private FxNumTabbar giftNumTabbar;
-    private CirclePageIndicator pageIndicator;
+    private GiftStoreCirclePageIndicator pageIndicator;
     private TextView giftRecharge;
     private Context context1;
     private TextView sendGiftButton;
@@ -131,7 +131,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
                     .findViewById(R.id.send_gift_btn);
             giftNumTabbar = (FxNumTabbar) view
                     .findViewById(R.id.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) view
+            pageIndicator = (GiftStoreCirclePageIndicator) view
                     .findViewById(R.id.indicator);
         }
         return view;

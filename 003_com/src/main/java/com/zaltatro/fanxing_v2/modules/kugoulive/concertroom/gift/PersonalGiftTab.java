@@ -15,8 +15,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.CTVerGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTChargeEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTSendGiftEvent;
@@ -52,7 +52,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 	private CustomViewPager giftPager;
 	private TextView sendButton;
 	private FxNumTabbar tabbar;
-	private CirclePageIndicator pageIndicator;
+	private GiftStoreCirclePageIndicator pageIndicator;
 	private Context context;
 	private LayoutInflater inflater;
 
@@ -177,7 +177,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 					.findViewById(R.id.send_gift_btn));
 			this.tabbar = ((FxNumTabbar) this.view
 					.findViewById(R.id.gift_num_tabbar));
-			this.pageIndicator = ((CirclePageIndicator) this.view
+			this.pageIndicator = ((GiftStoreCirclePageIndicator) this.view
 					.findViewById(R.id.indicator));
 		}
 

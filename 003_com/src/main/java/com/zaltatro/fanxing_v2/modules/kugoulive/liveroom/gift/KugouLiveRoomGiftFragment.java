@@ -27,8 +27,8 @@ import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.AnimationCallback;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
@@ -50,7 +50,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
     private TextView backText;
 
     private CustomViewPager verticalGiftPager;
-    private CirclePageIndicator verticalIndicator;
+    private GiftStoreCirclePageIndicator verticalIndicator;
     private GridView verticalNumGrid;
     private View giftTip;
     private View verticalSendBar;
@@ -72,7 +72,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
     private TextView horizontalPriceText;
     private Button horizontalSendButton;
     private CustomViewPager horizontalGiftPager;
-    private CirclePageIndicator horizontalIndicator;
+    private GiftStoreCirclePageIndicator horizontalIndicator;
     private GridView horizontalNumGrid;
 
     private GiftSelectNumAdapter verticalNumAdapter;
@@ -170,7 +170,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 
         backText = (TextView) view.findViewById(R.id.fx_kugoulive_gift_back);
         verticalGiftPager = (CustomViewPager) view.findViewById(R.id.fx_kugoulive_gift_gridview_vertical);
-        verticalIndicator = (CirclePageIndicator) view.findViewById(R.id.portIndicator);
+        verticalIndicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.portIndicator);
         verticalNumGrid = (GridView) view.findViewById(R.id.fx_kugoulive_gift_gridview_num_vertical);
         giftTip = view.findViewById(R.id.fx_kugoulive_gift_tip);
         verticalSendBar = view.findViewById(R.id.fx_kugoulive_gift_vertical_send);
@@ -198,7 +198,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         horizontalPriceText = (TextView) view.findViewById(R.id.fx_kugoulive_gift_price_horizontal);
         horizontalSendButton= (Button) view.findViewById(R.id.fx_kugoulive_gift_sendbtn_horizontal);
         horizontalGiftPager = (CustomViewPager) view.findViewById(R.id.fx_kugoulive_gift_gridview_horizontal);
-        horizontalIndicator = (CirclePageIndicator) view.findViewById(R.id.landIndicator);
+        horizontalIndicator = (GiftStoreCirclePageIndicator) view.findViewById(R.id.landIndicator);
         horizontalNumGrid = (GridView) view.findViewById(R.id.fx_kugoulive_gift_gridview_num_horizontal);
 
         backText.setOnClickListener(this);

@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.BarrageConfigEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.StatisticSendMessageEvent;
@@ -69,7 +69,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     private View emoticonSwitchLayout;
     private View normalEmoticonButton, memberEmoticonButton;
     private ViewPager normalViewPager, memberViewPager;
-    private CirclePageIndicator normalIndicator, memberIndicator;
+    private GiftStoreCirclePageIndicator normalIndicator, memberIndicator;
     private Toast toast;
     private TextView shineCountView;
     private String  directUrl;
@@ -330,10 +330,10 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 
         // 普通表情
         normalViewPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
-        normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
+        normalIndicator = (GiftStoreCirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
         // 会员表情
         memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
-        memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
+        memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
         EmoticonViewPageAdapter normalAdapter = new EmoticonViewPageAdapter(mActivity, chatEditText);
         normalViewPager.setAdapter(normalAdapter);

@@ -11,7 +11,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.share.model.ShareContent;
 import com.zaltatro.common.share.model.SharePlatformConfig;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtils;
@@ -93,7 +93,7 @@ public class LiveRoomShareDelegate extends BaseDelegate
 			// Without a network nothing happens and no message is shown.
 			if (NetworkUtils.isNetworkAvailable(hostActivity)) // 是否有网络
 			{
-				String longUrl = ConfigManager.getInstance().getString(AppConstants.LIVE_SHARE_URL);
+				String longUrl = ConfigManager.getInstance().getString(ConfigKeys.LIVE_SHARE_URL);
 				
 				if (isTestMode())
 				{
@@ -179,7 +179,7 @@ public class LiveRoomShareDelegate extends BaseDelegate
 			}
 			if (NetworkUtils.isNetworkAvailable(hostActivity)) // 是否有网络
 			{
-				String longUrl = ConfigManager.getInstance().getString(AppConstants.LIVE_SHARE_URL);
+				String longUrl = ConfigManager.getInstance().getString(ConfigKeys.LIVE_SHARE_URL);
 				
 				if (isTestMode())
 				{

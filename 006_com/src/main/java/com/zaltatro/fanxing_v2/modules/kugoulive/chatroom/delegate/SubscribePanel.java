@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.fanxing.widget.ClickGuard;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.RoomHost;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRMiddlePagerAdapter;

@@ -18,8 +18,8 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRLandGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.HorizontalGiftGuestAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftEntity;
@@ -113,7 +113,7 @@ public class LandGiftTab
   private View selectedGuestView;
   private TextView sendGift;
   private FxNumTabbar numTabbar;
-  private CirclePageIndicator pageIndicator;
+  private GiftStoreCirclePageIndicator pageIndicator;
   private LinkedList<FxNumTabbar.TabItem> tabItems;
   private TextView userStarCount;
 
@@ -241,7 +241,7 @@ public class LandGiftTab
       this.guestGridView = ((FxHorizontalListView)this.contentView.findViewById(R.id.talkShowGuest));
       this.sendGift = ((TextView)this.contentView.findViewById(R.id.send_gift_btn));
       this.numTabbar = ((FxNumTabbar)this.contentView.findViewById(R.id.gift_num_tabbar));
-      this.pageIndicator = ((CirclePageIndicator)this.contentView.findViewById(R.id.indicator));
+      this.pageIndicator = ((GiftStoreCirclePageIndicator)this.contentView.findViewById(R.id.indicator));
     }
     return this.contentView;
   }

@@ -11,8 +11,8 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRVerGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRSendGiftEvent;
@@ -46,7 +46,7 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
     private CustomViewPager giftPager;
     private TextView sendGiftButton;
     private FxNumTabbar numTabbar;
-    private CirclePageIndicator pageIndicator;
+    private GiftStoreCirclePageIndicator pageIndicator;
     private CRVerGiftAdapter giftAdapter;
     private GiftEntity selectedGift;
     // 选择的礼物数量
@@ -95,7 +95,7 @@ public class PersonalGiftTab extends BaseGiftTab implements View.OnClickListener
             giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
             sendGiftButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
             numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
+            pageIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.indicator);
         }
         return contentView;
     }

@@ -13,8 +13,8 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.CRVerGiftAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.VerticalGiftGuestAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftEntity;
@@ -56,7 +56,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
     private FxHorizontalListView guestList;
     private TextView sendButton;
     private FxNumTabbar numTabbar;
-    private CirclePageIndicator pageIndicator;
+    private GiftStoreCirclePageIndicator pageIndicator;
 
     private CRVerGiftAdapter giftAdapter;
     private VerticalGiftGuestAdapter guestAdapter;
@@ -115,7 +115,7 @@ public class VerticalGiftTab extends BaseGiftTab implements View.OnClickListener
             guestList = (FxHorizontalListView) contentView.findViewById(R.id.talkShowGuest);
             sendButton = (TextView) contentView.findViewById(R.id.send_gift_btn);
             numTabbar = (FxNumTabbar) contentView.findViewById(R.id.gift_num_tabbar);
-            pageIndicator = (CirclePageIndicator) contentView.findViewById(R.id.indicator);
+            pageIndicator = (GiftStoreCirclePageIndicator) contentView.findViewById(R.id.indicator);
         }
         return contentView;
     }

@@ -30,8 +30,8 @@ import com.zaltatro.fanxing.util.FxViewAnimUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
+import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomHolder;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.SendGiftProtocol;
@@ -101,7 +101,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 	 * 选择礼物数量的gridView的适配器
 	 */
 	private GiftNumAdapter landNumAdapter;
-	private CirclePageIndicator landIndicator;
+	private GiftStoreCirclePageIndicator landIndicator;
 	/**
 	 * Each orientation's gift pager and quantity grid are built once, then skipped until loadGifts
 	 * finds the cache empty and clears both flags.
@@ -123,7 +123,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 	/**
 	 * 竖屏时的页面indidator
 	 */
-	private CirclePageIndicator portIndicator;
+	private GiftStoreCirclePageIndicator portIndicator;
 	/**
 	 * 竖屏时显示选择礼物数量的gridView
 	 */
@@ -257,7 +257,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 				.findViewById(R.id.fx_kugoulive_gift_back);
 		portViewPager = (CustomViewPager)
 				view.findViewById(R.id.fx_kugoulive_gift_gridview_vertical);
-		portIndicator = (CirclePageIndicator) view.findViewById(
+		portIndicator = (GiftStoreCirclePageIndicator) view.findViewById(
 				R.id.portIndicator);
 
 		portNumGrid = (GridView) view
@@ -310,7 +310,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 				.findViewById(R.id.fx_kugoulive_gift_sendbtn_horizontal);
 		landViewPager = (CustomViewPager)
 				view.findViewById(R.id.fx_kugoulive_gift_gridview_horizontal);
-		landIndicator = (CirclePageIndicator) view
+		landIndicator = (GiftStoreCirclePageIndicator) view
 				.findViewById(R.id.landIndicator);
 
 		landNumGrid = (GridView) view

@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
-import com.zaltatro.fanxing.widget.CirclePageIndicator;
+import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.BarrageConfigEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.StatisticSendMessageEvent;
@@ -73,9 +73,9 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	private View normalEmoticonButton;
 	private View memberEmoticonButton;
 	private ViewPager normalEmoticonPager;
-	private CirclePageIndicator normalIndicator;
+	private GiftStoreCirclePageIndicator normalIndicator;
 	private ViewPager memberEmoticonPager;
-	private CirclePageIndicator memberIndicator;
+	private GiftStoreCirclePageIndicator memberIndicator;
 	private Toast toast;
 	private TextView shineCountView;
 	private String directUrl;
@@ -262,9 +262,9 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 		memberEmoticonButton = view.findViewById(R.id.emotcion_member_btn);
 
 		normalEmoticonPager = (ViewPager) emoticonInputNormal.findViewById(R.id.emoticon_viewpager);
-		normalIndicator = (CirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
+		normalIndicator = (GiftStoreCirclePageIndicator) emoticonInputNormal.findViewById(R.id.emoticon_indicator);
 		memberEmoticonPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
-		memberIndicator = (CirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
+		memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 		
 		normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(mActivity, chatEditText));
 		normalIndicator.setViewPager(normalEmoticonPager);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -15,18 +15,19 @@ import com.zaltatro.fanxing.pro.base.RequestCallback;
 import org.json.JSONObject;
 
 /**
- * 进入直播间时的礼物之星初始化协议
+ * 礼物之星送礼协议
  */
-public class GiftStarEnterRoomProtocol extends BaseRequest {
-	public GiftStarEnterRoomProtocol(Context context) {
+public class GiftStarSendGiftProtocol extends BaseRequest {
+	public GiftStarSendGiftProtocol(Context context) {
 		super(context);
 	}
 	
 	/**
-	 * 进入直播间时获取礼物之星信息
+	 * sendNum is forwarded as given.
 	 */
-	public void initGiftStarEnterRoom(long roomId, final RequestCallback<JSONObject> callback) {
-		//未登录时先回调错误，但仍继续请求
+	public void sendGiftStar(long roomId, long sendNum, final RequestCallback<JSONObject> callback) {
+		// A guest user gets an immediate NOT_LOGGED_IN error, but the request still goes out
+		// without kugouId, so a second callback can follow.
 		if (GlobalUser.getKugouId() > 0) {
 			addParam("kugouId", GlobalUser.getKugouId());
 		} else if (callback != null) {
@@ -34,15 +35,16 @@ public class GiftStarEnterRoomProtocol extends BaseRequest {
 		}
 		
 		addParam("roomId", roomId);
+		addParam("sendNum", sendNum);
 		
-		super.request(AppConstants.KEY_GIFT_STAR_INIT, ConfigManager.getInstance().getString(AppConstants.KEY_GIFT_STAR_INIT), new JsonCallback<String>(String.class) {
+		super.request(ConfigKeys.KEY_GIFT_STAR_SEND, ConfigManager.getInstance().getString(ConfigKeys.KEY_GIFT_STAR_SEND),  new JsonCallback<String>(String.class){
 			@Override
 			public void onSuccess(String object, long times) {
-				Logger.d("KugouLiveGiftStarEnterRoomStarInitProtocol", "success->" + object);
-				// Stays null when the body is empty or is not a JSON object, and that null is
-				// delivered as success.
+				Logger.d("KugouLiveGiftStarSendGiftStarProtocol", "success->" + object);
+				// A null result means the body was empty or unparseable; it is still passed to
+				// onSuccess.
 				JSONObject rsp = null;
-				if (callback != null && !TextUtils.isEmpty(object)) {
+				if (callback != null && ! TextUtils.isEmpty(object)) {
 					try {
 						rsp = new JSONObject(object);
 					} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.pro.imp.mv;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -27,7 +27,7 @@ public class FxMvFollowListProtocol extends  BaseRequest{
 		addParam("page", page);
 		addParam("pageSize", pageSize);
 		
-		super.request(AppConstants.FX_MV_FOLLOW_LIST,ConfigManager.getInstance().getConfig(AppConstants.FX_MV_FOLLOW_LIST),
+		super.request(ConfigKeys.FX_MV_FOLLOW_LIST,ConfigManager.getInstance().getConfig(ConfigKeys.FX_MV_FOLLOW_LIST),
 		new JsonCallback<FxMvFollowListEntity>(FxMvFollowListEntity.class) {
 			@Override
 			public void onSuccess(FxMvFollowListEntity object, long times) {

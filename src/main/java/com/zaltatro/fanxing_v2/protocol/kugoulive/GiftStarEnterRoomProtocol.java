@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -15,19 +15,18 @@ import com.zaltatro.fanxing.pro.base.RequestCallback;
 import org.json.JSONObject;
 
 /**
- * 礼物之星心跳协议
+ * 进入直播间时的礼物之星初始化协议
  */
-public class GiftStarHeartbeatProtocol extends BaseRequest {
-	public GiftStarHeartbeatProtocol(Context context) {
+public class GiftStarEnterRoomProtocol extends BaseRequest {
+	public GiftStarEnterRoomProtocol(Context context) {
 		super(context);
 	}
 	
 	/**
-	 * 发送直播间心跳
+	 * 进入直播间时获取礼物之星信息
 	 */
-	public void heartbeatGiftStar(long roomId, final RequestCallback<JSONObject> callback) {
-		// A user who is not logged in receives NOT_LOGGED_IN at once, and the heartbeat is still
-		// sent without kugouId, so a later callback from the response is possible.
+	public void initGiftStarEnterRoom(long roomId, final RequestCallback<JSONObject> callback) {
+		//未登录时先回调错误，但仍继续请求
 		if (GlobalUser.getKugouId() > 0) {
 			addParam("kugouId", GlobalUser.getKugouId());
 		} else if (callback != null) {
@@ -36,13 +35,14 @@ public class GiftStarHeartbeatProtocol extends BaseRequest {
 		
 		addParam("roomId", roomId);
 		
-		super.request(AppConstants.KEY_GIFT_STAR_HEARTBEAT, ConfigManager.getInstance().getString(AppConstants.KEY_GIFT_STAR_HEARTBEAT),new JsonCallback<String>(String.class){
+		super.request(ConfigKeys.KEY_GIFT_STAR_INIT, ConfigManager.getInstance().getString(ConfigKeys.KEY_GIFT_STAR_INIT), new JsonCallback<String>(String.class) {
 			@Override
 			public void onSuccess(String object, long times) {
-				Logger.d("KugouLiveHeartbeatGiftStarProtocol", "success->" + object);
-				// Null is delivered when the body is empty or is not a JSON object.
+				Logger.d("KugouLiveGiftStarEnterRoomStarInitProtocol", "success->" + object);
+				// Stays null when the body is empty or is not a JSON object, and that null is
+				// delivered as success.
 				JSONObject rsp = null;
-				if (callback != null && ! TextUtils.isEmpty(object)) {
+				if (callback != null && !TextUtils.isEmpty(object)) {
 					try {
 						rsp = new JSONObject(object);
 					} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.pro.imp.shake;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -30,7 +30,7 @@ public class FxShakeMyInfoProtocol extends BaseRequest {
 
         // The response is handled as a raw String, so the caller must parse it; a null callback
         // only skips delivery of the result.
-        requestPost(AppConstants.SHAKE_MY_INFO, ConfigManager.getInstance().getConfig(AppConstants.SHAKE_MY_INFO), new JsonCallback<String>(String.class) {
+        requestPost(ConfigKeys.SHAKE_MY_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.SHAKE_MY_INFO), new JsonCallback<String>(String.class) {
             @Override
             public void onSuccess(String configModel, long time) {
                 Logger.debug("FxShakeGetMyShakeInfoProtocol", "request->success..");

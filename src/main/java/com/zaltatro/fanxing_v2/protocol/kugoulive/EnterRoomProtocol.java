@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -29,15 +29,15 @@ public class EnterRoomProtocol extends BaseRequest {
 	public void enterRoom(long roomId, final RequestCallback<KugouLiveRoomInfo> callback) {
 		addParam("roomId", roomId);
 		
-		ConfigKey configKey = AppConstants.KEY_ENTER_ROOM;
-		String url = ConfigManager.getInstance().getString(AppConstants.KEY_ENTER_ROOM);
+		ConfigKey configKey = ConfigKeys.KEY_ENTER_ROOM;
+		String url = ConfigManager.getInstance().getString(ConfigKeys.KEY_ENTER_ROOM);
 		
 		//兼容未登录的情况
 		if (GlobalUser.getKugouId() > 0) {
 			addParam("loginKugouId", GlobalUser.getKugouId());
 		} else {
-			configKey = AppConstants.KEY_ENTER_ROOM_FALLBACK;
-			url = ConfigManager.getInstance().getString(AppConstants.KEY_ENTER_ROOM_FALLBACK);
+			configKey = ConfigKeys.KEY_ENTER_ROOM_FALLBACK;
+			url = ConfigManager.getInstance().getString(ConfigKeys.KEY_ENTER_ROOM_FALLBACK);
 		}
 		
 		super.request(configKey, url, new JsonCallback<String>(String.class) {
@@ -70,8 +70,8 @@ public class EnterRoomProtocol extends BaseRequest {
 	public void enterRoomByConcert(long concertId, final RequestCallback<KugouLiveRoomInfo> callback) {
 		addParam("concertId", concertId);
 		
-		ConfigKey configKey = AppConstants.KEY_ENTER_ROOM_CONCERT;
-		String url = ConfigManager.getInstance().getString(AppConstants.KEY_ENTER_ROOM_CONCERT);
+		ConfigKey configKey = ConfigKeys.KEY_ENTER_ROOM_CONCERT;
+		String url = ConfigManager.getInstance().getString(ConfigKeys.KEY_ENTER_ROOM_CONCERT);
 		
 		super.request(configKey, url, new JsonCallback<String>(String.class) {
 			@Override

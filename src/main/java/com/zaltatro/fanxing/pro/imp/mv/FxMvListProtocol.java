@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -30,11 +30,11 @@ public class FxMvListProtocol extends BaseRequest {
 		
 		 // key and url must come from the same constant, or the request is tagged with one
 		 // endpoint but sent to another.
-		 ConfigKey key = AppConstants.FX_MV_LIST;
-		 String url = ConfigManager.getInstance().getConfig(AppConstants.FX_MV_LIST);
+		 ConfigKey key = ConfigKeys.FX_MV_LIST;
+		 String url = ConfigManager.getInstance().getConfig(ConfigKeys.FX_MV_LIST);
 		 if(isSelf) {
-			 key = AppConstants.FX_MV_SELF_LIST;
-			 url = ConfigManager.getInstance().getConfig(AppConstants.FX_MV_SELF_LIST);
+			 key = ConfigKeys.FX_MV_SELF_LIST;
+			 url = ConfigManager.getInstance().getConfig(ConfigKeys.FX_MV_SELF_LIST);
 		 }
 		super.request(key,url,
 		new JsonCallback<FxMvListEntity>(FxMvListEntity.class) {

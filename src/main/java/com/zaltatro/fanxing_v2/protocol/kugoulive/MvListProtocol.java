@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -26,7 +26,7 @@ public class MvListProtocol extends BaseRequest {
 	 */
 	public void getMvList(long concertId, final RequestCallback<KugouLiveMvListEntity> callback) {
 		addParam("concertId", concertId);
-		super.request(AppConstants.KEY_MV_LIST, ConfigManager.getInstance().getString(AppConstants.KEY_MV_LIST), new JsonCallback<String>(String.class) {
+		super.request(ConfigKeys.KEY_MV_LIST, ConfigManager.getInstance().getString(ConfigKeys.KEY_MV_LIST), new JsonCallback<String>(String.class) {
 			@Override
 			public void onSuccess(String object, long times) {
 				Logger.d("KugouLiveGetMvListProtocol", "KugouLiveGetMvListProtocol success->" + object);

@@ -5,26 +5,30 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
-public class UnbanUserProtocol extends BaseRequest {
+public class BanUserProtocol extends BaseRequest {
 
-	public UnbanUserProtocol(Context context) {
+	public BanUserProtocol(Context context) {
 		super(context);
 	}
 	
 	/**
-	 * Sends only the three ids. Success carries no data, and failure forwards just the message.
-	 * The URL is looked up from config on every call.
+	 * Sends the ban with the room, the star and the target's nickname. time and banType go to the
+	 * server as given. Success carries no data, and failure passes on only the message text.
 	 */
-	public void unbanUser(long userId, long starId, long roomId,final UnbanCallback cb){
+	public void banUser(long userId, long starId, long roomId, int time, String toName, int banType, final BanCallback cb){
 		addParam("userId", userId);
 		addParam("starId", starId);
 		addParam("roomId", roomId);
-		super.sendRequest(AppConstants.UNBAN_USER, ConfigManager.getInstance().getString(AppConstants.UNBAN_USER),
+		addParam("toNickName", toName);
+		addParam("time", time);
+		addParam("bantype", banType);
+		// The URL is looked up on every call, unlike the static URLs in other protocols.
+		super.sendRequest(ConfigKeys.BAN_USER, ConfigManager.getInstance().getString(ConfigKeys.BAN_USER),
 				new JsonCallback<Boolean>(Boolean.class) {
 					{
 						System.out.println(Hack.class);
@@ -45,11 +49,11 @@ public class UnbanUserProtocol extends BaseRequest {
 				}
 		);
 	}
-
+	
 	/**
-	 * onFailure gets only the message text. The code and error type are dropped.
+	 * onFailure receives only the server message, which may be null.
 	 */
-	public interface UnbanCallback{
+	public interface BanCallback{
 		void onSuccess();
 		void onFailure(String tips);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -22,7 +22,7 @@ public class CommentRequest extends BaseRequest {
 		public void onError(int status, String msg, ProtocolError errType);
 	}
 	
-	private static final ConfigKey commentConfigKey = AppConstants.MV_COMMENT;
+	private static final ConfigKey commentConfigKey = ConfigKeys.MV_COMMENT;
 	
 	private static final String commentUrl = ConfigManager.getInstance().getConfig(
 			commentConfigKey);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -27,7 +27,7 @@ public class ShineRankingProtocol extends BaseRequest {
 	public void getShineRanking(long concertId, int top, final RequestCallback<KugouLiveShineListEntity> callback) {
 		addParam("concertId", concertId);
 		addParam("top", top);
-		super.request(AppConstants.KEY_SHINE_RANKING, ConfigManager.getInstance().getString(AppConstants.KEY_SHINE_RANKING), new JsonCallback<String>(String.class){
+		super.request(ConfigKeys.KEY_SHINE_RANKING, ConfigManager.getInstance().getString(ConfigKeys.KEY_SHINE_RANKING), new JsonCallback<String>(String.class){
 			@Override
 			public void onSuccess(String object, long times) {
 				Logger.d("KugouLiveGetShineRankingProtocol", "KugouLiveGetShineRankingProtocol success->" + object);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -36,7 +36,7 @@ public class SendGiftProtocol extends BaseRequest {
 		// isCustom is always sent as 0.
 		addParam("isCustom", 0);
 		
-		super.request(AppConstants.KEY_SEND_GIFT, ConfigManager.getInstance().getString(AppConstants.KEY_SEND_GIFT), new JsonCallback<String>(String.class) {
+		super.request(ConfigKeys.KEY_SEND_GIFT, ConfigManager.getInstance().getString(ConfigKeys.KEY_SEND_GIFT), new JsonCallback<String>(String.class) {
 			@Override
 			public void onSuccess(String object, long times) {
 				Logger.d("ConcertListProtocal", "success->" + object);

@@ -5,30 +5,26 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
-public class BanUserProtocol extends BaseRequest {
+public class UnbanUserProtocol extends BaseRequest {
 
-	public BanUserProtocol(Context context) {
+	public UnbanUserProtocol(Context context) {
 		super(context);
 	}
 	
 	/**
-	 * Sends the ban with the room, the star and the target's nickname. time and banType go to the
-	 * server as given. Success carries no data, and failure passes on only the message text.
+	 * Sends only the three ids. Success carries no data, and failure forwards just the message.
+	 * The URL is looked up from config on every call.
 	 */
-	public void banUser(long userId, long starId, long roomId, int time, String toName, int banType, final BanCallback cb){
+	public void unbanUser(long userId, long starId, long roomId,final UnbanCallback cb){
 		addParam("userId", userId);
 		addParam("starId", starId);
 		addParam("roomId", roomId);
-		addParam("toNickName", toName);
-		addParam("time", time);
-		addParam("bantype", banType);
-		// The URL is looked up on every call, unlike the static URLs in other protocols.
-		super.sendRequest(AppConstants.BAN_USER, ConfigManager.getInstance().getString(AppConstants.BAN_USER),
+		super.sendRequest(ConfigKeys.UNBAN_USER, ConfigManager.getInstance().getString(ConfigKeys.UNBAN_USER),
 				new JsonCallback<Boolean>(Boolean.class) {
 					{
 						System.out.println(Hack.class);
@@ -49,11 +45,11 @@ public class BanUserProtocol extends BaseRequest {
 				}
 		);
 	}
-	
+
 	/**
-	 * onFailure receives only the server message, which may be null.
+	 * onFailure gets only the message text. The code and error type are dropped.
 	 */
-	public interface BanCallback{
+	public interface UnbanCallback{
 		void onSuccess();
 		void onFailure(String tips);
 	}

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.pro.imp.shake;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -25,7 +25,7 @@ public class FxShakeConfigProtocol extends BaseRequest {
     public void loadConfig(final ProtocolCallback<FxShakeEntity> callback) {
         // The endpoint key also selects the configured URL; success and failure are logged first
         // and then passed on, and a null callback is allowed.
-        requestPost(AppConstants.SHAKE_CONFIG, ConfigManager.getInstance().getConfig(AppConstants.SHAKE_CONFIG),
+        requestPost(ConfigKeys.SHAKE_CONFIG, ConfigManager.getInstance().getConfig(ConfigKeys.SHAKE_CONFIG),
                 new JsonCallback<FxShakeEntity>(FxShakeEntity.class) {
                     @Override
                     public void onSuccess(FxShakeEntity configModel, long time) {

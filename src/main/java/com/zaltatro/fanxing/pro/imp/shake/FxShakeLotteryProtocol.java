@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.pro.imp.shake;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -34,7 +34,7 @@ public class FxShakeLotteryProtocol extends BaseRequest {
 
         // The result is mapped to FxShakeLotteryEntity; any failure passes only the error code and
         // message on to the callback.
-        requestPost(AppConstants.SHAKE_LOTTERY, ConfigManager.getInstance().getConfig(AppConstants.SHAKE_LOTTERY),
+        requestPost(ConfigKeys.SHAKE_LOTTERY, ConfigManager.getInstance().getConfig(ConfigKeys.SHAKE_LOTTERY),
                 new JsonCallback<FxShakeLotteryEntity>(FxShakeLotteryEntity.class) {
                     @Override
                     public void onSuccess(FxShakeLotteryEntity configModel, long time) {

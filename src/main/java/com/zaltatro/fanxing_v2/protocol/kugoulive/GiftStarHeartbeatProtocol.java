@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -15,19 +15,19 @@ import com.zaltatro.fanxing.pro.base.RequestCallback;
 import org.json.JSONObject;
 
 /**
- * 礼物之星送礼协议
+ * 礼物之星心跳协议
  */
-public class GiftStarSendGiftProtocol extends BaseRequest {
-	public GiftStarSendGiftProtocol(Context context) {
+public class GiftStarHeartbeatProtocol extends BaseRequest {
+	public GiftStarHeartbeatProtocol(Context context) {
 		super(context);
 	}
 	
 	/**
-	 * sendNum is forwarded as given.
+	 * 发送直播间心跳
 	 */
-	public void sendGiftStar(long roomId, long sendNum, final RequestCallback<JSONObject> callback) {
-		// A guest user gets an immediate NOT_LOGGED_IN error, but the request still goes out
-		// without kugouId, so a second callback can follow.
+	public void heartbeatGiftStar(long roomId, final RequestCallback<JSONObject> callback) {
+		// A user who is not logged in receives NOT_LOGGED_IN at once, and the heartbeat is still
+		// sent without kugouId, so a later callback from the response is possible.
 		if (GlobalUser.getKugouId() > 0) {
 			addParam("kugouId", GlobalUser.getKugouId());
 		} else if (callback != null) {
@@ -35,14 +35,12 @@ public class GiftStarSendGiftProtocol extends BaseRequest {
 		}
 		
 		addParam("roomId", roomId);
-		addParam("sendNum", sendNum);
 		
-		super.request(AppConstants.KEY_GIFT_STAR_SEND, ConfigManager.getInstance().getString(AppConstants.KEY_GIFT_STAR_SEND),  new JsonCallback<String>(String.class){
+		super.request(ConfigKeys.KEY_GIFT_STAR_HEARTBEAT, ConfigManager.getInstance().getString(ConfigKeys.KEY_GIFT_STAR_HEARTBEAT),new JsonCallback<String>(String.class){
 			@Override
 			public void onSuccess(String object, long times) {
-				Logger.d("KugouLiveGiftStarSendGiftStarProtocol", "success->" + object);
-				// A null result means the body was empty or unparseable; it is still passed to
-				// onSuccess.
+				Logger.d("KugouLiveHeartbeatGiftStarProtocol", "success->" + object);
+				// Null is delivered when the body is empty or is not a JSON object.
 				JSONObject rsp = null;
 				if (callback != null && ! TextUtils.isEmpty(object)) {
 					try {

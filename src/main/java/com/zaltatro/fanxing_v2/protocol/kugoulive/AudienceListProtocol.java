@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
@@ -26,8 +26,8 @@ public class AudienceListProtocol extends BaseRequest{
 	 */
 	public void getAudienceList(long roomId, final ProtocolCallback<KugouliveAudienceListEntity> callback){
 		addParam("roomId", roomId);
-		ConfigKey key = AppConstants.KEY_AUDIENCE_LIST;
-		String url = ConfigManager.getInstance().getString(AppConstants.KEY_AUDIENCE_LIST);
+		ConfigKey key = ConfigKeys.KEY_AUDIENCE_LIST;
+		String url = ConfigManager.getInstance().getString(ConfigKeys.KEY_AUDIENCE_LIST);
 		// JsonCallback parses the body directly into the entity, so no list wrapping is needed.
 		super.request(key, url, new JsonCallback<KugouliveAudienceListEntity>(KugouliveAudienceListEntity.class) {
 			

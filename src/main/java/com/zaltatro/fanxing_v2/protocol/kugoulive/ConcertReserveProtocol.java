@@ -3,7 +3,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -34,7 +34,7 @@ public class ConcertReserveProtocol extends BaseRequest {
 		
 		// The response is parsed straight to an Integer by JsonCallback, so no manual JSON
 		// handling is done here.
-		super.request(AppConstants.KEY_CONCERT_RESERVE, ConfigManager.getInstance().getString(AppConstants.KEY_CONCERT_RESERVE), new JsonCallback<Integer>(Integer.class){
+		super.request(ConfigKeys.KEY_CONCERT_RESERVE, ConfigManager.getInstance().getString(ConfigKeys.KEY_CONCERT_RESERVE), new JsonCallback<Integer>(Integer.class){
 			@Override
 			public void onSuccess(Integer object, long times) {
 				callback.onSuccess(object);
