@@ -419,4 +419,5 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SHAKE_LOTTERY = new ConfigKey("listen.fanxing.shake.lottery");
     ConfigKey SHAKE_MY_INFO = new ConfigKey("listen.fanxing.shake.my.info");
     ConfigKey UNBAN_USER = new ConfigKey("listen.fanxing.unban.user");
+    ConfigKey RECHARGE_STATE = new ConfigKey("listen.fanxing.recharge.state");
 }

@@ -107,11 +107,20 @@ public class ImageUrlUtil {
         return getFullUrl(url);
     }
 
-    public static String decode(String url) {
-        return getFullUrl(url);
+    /** The chat's extra data arrives URL-encoded: its plain text (as it is when it can't be decoded). */
+    public static String decode(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
     }
 
+    /** The plain text of encoded extra data, for logs. */
     public static String asString(Object value) {
-        return value == null ? "" : getFullUrl(String.valueOf(value));
+        return value == null ? "" : decode(String.valueOf(value));
     }
 }

@@ -66,4 +66,41 @@ public class ImageUrlUtils
         }
         return url;
     }
+
+    // The names that other callers use for the picture host's full addresses (part fx2).
+
+    public static String getFullUrl(String url)
+    {
+        return ImageUrlUtil.getFullUrl(url);
+    }
+
+    public static String formatUrl(String url)
+    {
+        return ImageUrlUtil.getFullUrl(url);
+    }
+
+    public static String getImageUrl(String url)
+    {
+        return ImageUrlUtil.getFullUrl(url);
+    }
+
+    public static String buildImageUrl(String url)
+    {
+        return ImageUrlUtil.getFullUrl(url);
+    }
+
+    public static String toAbsoluteUrl(String url)
+    {
+        return ImageUrlUtil.getFullUrl(url);
+    }
+
+    public static String toRealUrl(String url)
+    {
+        return ImageUrlUtil.getFullUrl(url);
+    }
+
+    public static String decode(String text)
+    {
+        return ImageUrlUtil.decode(text);
+    }
 }

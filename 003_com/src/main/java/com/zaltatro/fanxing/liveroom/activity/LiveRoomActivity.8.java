@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.mv.ShootMvManager;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskNotifyMsgEvent;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -497,7 +497,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	/* 守护信息更新 */
 	private void handleUpdate2UserGuard(String msg){
 		Logger.info( "LiveRoomActivity", "handleUpdate2UserGuard() "+msg );
-		RoomUserInfo roomUserInfo = RoomUserInfo.parse(msg);
+		UserExtInfo roomUserInfo = UserExtInfo.parse(msg);
 		if (roomUserInfo != null){
 			LiveRoomState.isReconnecting = roomUserInfo.hasGuard();
 		}

@@ -126,7 +126,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
                     ct.senderrichlevel))).append(" ");
         }
         int vipLevel = 0;
-        RoomUserInfo userInfo = RoomUserInfo.parse(chat.ext);
+        UserExtInfo userInfo = UserExtInfo.parse(chat.ext);
         if (userInfo != null) {
             vipLevel = userInfo.getVipLevel();
         }
@@ -183,7 +183,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
                     ct.senderrichlevel))).append(" ");
         }
         int vipLevel = 0;
-        RoomUserInfo userInfo = RoomUserInfo.parse(gift.ext);
+        UserExtInfo userInfo = UserExtInfo.parse(gift.ext);
         Logger.debug("ChatAdapter", "refreshGiftSendView：" + ImageUrlUtil.asString(gift.ext));
         if (userInfo != null) {
             vipLevel = userInfo.getVipLevel();
@@ -251,7 +251,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
             builder.append(buildIconSpan(UserLevelUtil.getRichLevelResId(mContext, ct.richlevel)))
                     .append(" ");
         }
-        RoomUserInfo userInfo = RoomUserInfo.parse(star.ext);
+        UserExtInfo userInfo = UserExtInfo.parse(star.ext);
         if (userInfo != null && userInfo.getVipLevel() > 0) {
             builder.append(buildIconSpan(UserLevelUtil.getVipLevelResId(mContext,
                     userInfo.getVipLevel()))).append(" ");
@@ -628,7 +628,7 @@ public class ChatAdapter extends ListDataAdapter<Object> {
         try {
             boolean antonymous = false;
             if (item != null && item.ext != null) {
-                RoomUserInfo userInfo = RoomUserInfo.parse(item.ext);
+                UserExtInfo userInfo = UserExtInfo.parse(item.ext);
                 if (userInfo != null && userInfo.isAdmin() && (item.content.userid == GlobalUser.getFanxingId())) {
                     LiveRoomState.rankIndex = 1;
                 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.liveroom.dialog.RoomBase;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
@@ -86,7 +86,7 @@ public class EnterDelegateFactory {
 
             // A mount from the ext data replaces the content's mount, and vipType 1 removes any
             // mount.
-            enterRoomMsg.extObject = RoomUserInfo.parse(enterRoomMsg.ext);
+            enterRoomMsg.extObject = UserExtInfo.parse(enterRoomMsg.ext);
 
             if (enterRoomMsg.extObject != null) {
                 EnterRoomMsg.Mount mount = enterRoomMsg.extObject.getUsingMount();

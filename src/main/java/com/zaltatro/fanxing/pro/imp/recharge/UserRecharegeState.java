@@ -8,9 +8,9 @@ import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
  */
 public class UserRecharegeState implements PtcBaseEntity {
 
-    private int hasRecharge;
-    private int hasGiftBag;
-    private String activityUrl;
+    public int hasRecharge;
+    public int hasGiftBag;
+    public String activityUrl;
 
     public int getHasRecharge() {
         return hasRecharge;

@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -522,7 +522,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                     }
                     ChatMsg chatMsg = this.gson.fromJson(event.msg, ChatMsg.class);
                     if(!TextUtils.isEmpty(chatMsg.ext) && chatMsg.content != null) {
-                        RoomUserInfo userInfo = RoomUserInfo.parse(chatMsg.ext);
+                        UserExtInfo userInfo = UserExtInfo.parse(chatMsg.ext);
                         int vipLevel = userInfo != null ? userInfo.getVipLevel() : 0;
                         chatMsg.content.senderviplevel = vipLevel;
                     }

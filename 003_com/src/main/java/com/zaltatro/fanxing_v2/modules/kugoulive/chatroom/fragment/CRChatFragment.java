@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -284,7 +284,7 @@ public class CRChatFragment extends AbsRoomTabFragment {
 				int vipLevel;
 				//截取扩展信息的vip等级
 				if (!TextUtils.isEmpty(chatMsg.ext) && chatMsg.content != null) {
-					RoomUserInfo roomUserInfo = RoomUserInfo.parse(chatMsg.ext);
+					UserExtInfo roomUserInfo = UserExtInfo.parse(chatMsg.ext);
 					vipLevel = roomUserInfo != null ? roomUserInfo.getVipLevel() : 0;
 					chatMsg.content.senderviplevel = vipLevel;
 				}

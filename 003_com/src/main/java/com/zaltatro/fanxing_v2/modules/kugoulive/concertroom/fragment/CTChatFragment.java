@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
@@ -231,7 +231,7 @@ public class CTChatFragment extends AbsRoomTabFragment {
                     chatMsg.content.sendername = "我";
                 }
                 if (!TextUtils.isEmpty(chatMsg.ext) && chatMsg.content != null) {
-                    RoomUserInfo roomUserInfo = RoomUserInfo.parse(chatMsg.ext);
+                    UserExtInfo roomUserInfo = UserExtInfo.parse(chatMsg.ext);
                     // A VIP level comes from ext when present; it is 0 when ext cannot be parsed.
                     chatMsg.content.senderviplevel = roomUserInfo != null ? roomUserInfo.getVipLevel() : 0;
                 }

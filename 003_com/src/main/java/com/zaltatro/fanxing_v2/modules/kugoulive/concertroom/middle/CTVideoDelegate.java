@@ -21,7 +21,7 @@ import com.zaltatro.common.m.AccountManager;
 import com.android.volley.VolleyError;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -502,7 +502,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 					if (barrageInfo == null || !(0 == barrageInfo.getChatSwitch() || 1 == barrageInfo.getbSwitch())) {
 						ChatMsg chatMsg0 = gson.fromJson(event.msg, ChatMsg.class);
 						if (!TextUtils.isEmpty(chatMsg0.ext) && chatMsg0.content != null) {
-							RoomUserInfo userInfo = RoomUserInfo.parse(chatMsg0.ext);
+							UserExtInfo userInfo = UserExtInfo.parse(chatMsg0.ext);
 							int vipLevel = 0;
 							if (userInfo != null) {
 								vipLevel = userInfo.getVipLevel();

@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonSpanHelper;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.socket.SocketMessageBuilder;
@@ -292,7 +292,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 		builder.clearSpans();
 
 		ChatMsg.Content content = chat.content;
-		RoomUserInfo exInfo = chat.extObj;
+		UserExtInfo exInfo = chat.extObj;
 		int vip = exInfo != null ? exInfo.getVipLevel() : 0;
 		
 		holder.senderLink.setData(content.senderid, content.sendername);
@@ -354,7 +354,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 		boolean isVip = true;
 		try {
 			if (enterRoom != null && enterRoom.ext != null) {
-				RoomUserInfo eInfo = RoomUserInfo.parse(enterRoom.ext);
+				UserExtInfo eInfo = UserExtInfo.parse(enterRoom.ext);
 
 				// Flag the room state when the current user enters with this status
 				if (eInfo != null && eInfo.isAdmin() && enterRoom.content.userid == GlobalUser.getFanxingId()) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
@@ -401,7 +401,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
     if (msg != null) {
       if (msg instanceof ChatMsg) {
         ChatMsg chat = (ChatMsg) msg;
-        chat.extObj = RoomUserInfo.parse(chat.ext);
+        chat.extObj = UserExtInfo.parse(chat.ext);
       }
       queueMessage(msg);
     }

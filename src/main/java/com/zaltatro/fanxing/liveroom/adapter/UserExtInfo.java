@@ -7,6 +7,8 @@ import com.zaltatro.fanxing.util.ImageUrlUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.zaltatro.fanxing.socket.entity.EnterRoomMsg;
+
 /**
  * 解析 直播间用户聊天扩展信息
  * 
@@ -100,5 +102,32 @@ public class UserExtInfo {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * vip 类型
+	 */
+	public int getVipType() {
+		JSONObject vip = json == null ? null : json.optJSONObject("vipData");
+		return vip == null ? 0 : vip.optInt("vipType");
+	}
+
+	/**
+	 * 使用中的坐骑，没有时返回 null
+	 */
+	public EnterRoomMsg.Mount getUsingMount() {
+		JSONObject mount = json == null ? null : json.optJSONObject("usingMount");
+		if (mount == null) {
+			return null;
+		}
+		EnterRoomMsg.Mount m = new EnterRoomMsg.Mount();
+		m.id = mount.optInt("id");
+		m.s = mount.optInt("s");
+		m.p = mount.optInt("p");
+		m.si = mount.optString("si");
+		m.bi = mount.optString("bi");
+		m.swf = mount.optString("swf");
+		m.n = mount.optString("n");
+		return m;
 	}
 }

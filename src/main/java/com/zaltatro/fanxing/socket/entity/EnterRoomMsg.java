@@ -4,14 +4,14 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 
 /**
  * Enter-room socket message; the mount level helpers below depend only on usingMount.p.
  */
 public class EnterRoomMsg extends SocketEntity {
 	public Content content;
-	public RoomUserInfo extObject;
+	public UserExtInfo extObject;
 
 	public EnterRoomMsg() {
 		if (SupportConfig.hackEnabled) {

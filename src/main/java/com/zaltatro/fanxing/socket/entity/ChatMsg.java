@@ -4,7 +4,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.base.entity.BaseEvent;
-import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
+import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 
 /**
  * Chat socket message; extObj holds the room user info that comes with it.
@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.liveroom.adapter.RoomUserInfo;
 public class ChatMsg extends SocketEntity {
 
     public Content content;
-    public RoomUserInfo extObj;
+    public UserExtInfo extObj;
 
     public ChatMsg() {
         if (SupportConfig.hackEnabled) {
