@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.util.DialogUtils;
 
 public class FollowDialogs {
@@ -47,7 +47,7 @@ public class FollowDialogs {
 		// The checkbox state comes from the "notify_checked" setting, which defaults to true. The
 		// listener is attached first, so setChecked here may notify checkedListener of the
 		// restored value.
-		boolean isChecked = AppConfig.getInstance().getBoolean("notify_checked", true);
+		boolean isChecked = PrefsManager.getInstance().getBoolean("notify_checked", true);
 		cb.setChecked(isChecked);
 		
 		return DialogUtils.createDialog(context, contentView, doneStr, cancelStr, listener);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -76,7 +76,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 		this.context = context;
 		this.imageLoader = imageLoader;
 		// 获取上次保存的最后获取消息的时间
-		this.lastSavedMsgTime = AppConfig.getInstance().getLong("LAST_SAVED_MSG_TIME", 0l);
+		this.lastSavedMsgTime = PrefsManager.getInstance().getLong("LAST_SAVED_MSG_TIME", 0l);
 
 		defaultImg = context.getResources().getDrawable(
 				R.drawable.fx_message_default_img_212x212);

@@ -12,7 +12,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.liveroom.entity.RoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StringUtils;
@@ -88,7 +88,7 @@ public class AboutmeRoomListAdapter extends BaseListAdapter<RoomInfo> {
 			String imageUrl = StringUtils.isEmpty(room.getPhotoPath())?room.getImgPath():room.getPhotoPath();
 			// Set before the URL so the default avatar shows while loading or on failure.
 			holder.userImage.setDefaultImageResId(R.drawable.fx_icon_user_default_106);
-			holder.userImage.setImageUrl(imageUrl,ImageLoaderHelper.getImageLoader());
+			holder.userImage.setImageUrl(imageUrl,ImageLoadController.getImageLoader());
 
 			holder.starName.setText(room.getNickName());
 			// Concatenation turns the numeric viewer count into text.

@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomListDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.RoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.RoomInfoProtocol;
@@ -175,7 +175,7 @@ public class AboutmeRoomManager {
 	 * 房间直播图片获取
 	 */
 	private void loadBitmap(final String imgUrl){
-		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		ImageLoader.ImageContainer container = imageLoader.get(imgUrl,new ImageLoader.ImageListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {

@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.RoomProtocol;
 import com.zaltatro.fanxing.utils.BitmapUtils;
 import com.zaltatro.fanxing.utils.CollectionUtils;
-import com.zaltatro.fanxing.utils.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.utils.StringUtils;
 
@@ -266,7 +266,7 @@ public class LiveRoomAboutmeService {
     }
 
     private void loadBitmap(String imgUrl) {
-		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		
 		ImageLoader.ImageContainer container = imageLoader.a(imgUrl, imagelistener);
 		// A bitmap already in the cache is queued at once; the listener skips immediate responses

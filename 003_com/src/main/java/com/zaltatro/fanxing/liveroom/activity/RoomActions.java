@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.FriendFollowEvent;
 import com.zaltatro.fanxing.livehall.activity.ListAboutMeActivity;
@@ -629,14 +629,14 @@ public class RoomActions {
 	 */
 	public static boolean isStarLightShown() {
 		// Defaults to shown until hideStarLight stores false.
-		Boolean ishow = AppConfig.getInstance().getBoolean("show_star_light", true);
+		Boolean ishow = PrefsManager.getInstance().getBoolean("show_star_light", true);
 		return ishow;
 	}
 	/**
 	 * 点击星座光圈后关闭
 	 */
 	public static void hideStarLight() {
-		AppConfig.getInstance().putBoolean("show_star_light", false);
+		PrefsManager.getInstance().putBoolean("show_star_light", false);
 	}
 	
 	/**
@@ -644,14 +644,14 @@ public class RoomActions {
 	 */
 	public static boolean isStarGuideClosed() {
 		// Despite the key name, true means the guide was closed; the default is not closed.
-		Boolean ishow = AppConfig.getInstance().getBoolean("show_star_guide", false);
+		Boolean ishow = PrefsManager.getInstance().getBoolean("show_star_guide", false);
 		return ishow;
 	}
 	/**
 	 * 引导观看标志设置
 	 */
 	public static void setStarGuideClosed(Boolean status) {
-		AppConfig.getInstance().putBoolean("show_star_guide", status);
+		PrefsManager.getInstance().putBoolean("show_star_guide", status);
 	}
 
 }

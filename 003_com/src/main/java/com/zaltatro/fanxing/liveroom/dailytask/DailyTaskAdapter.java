@@ -16,7 +16,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
-import com.zaltatro.fanxing.utils.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -74,7 +74,7 @@ public class DailyTaskAdapter extends BaseListAdapter<DailyTaskModel> {
 
 		DailyTaskModel daily = getItem(position);
 		if (daily != null) {
-			ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+			ImageLoader imageLoader = ImageLoadController.getImageLoader();
 			holder.taskImage.setImageUrl(daily.getTaskPic(), imageLoader);
 
 			holder.getButton.setText(daily.getBtnName());

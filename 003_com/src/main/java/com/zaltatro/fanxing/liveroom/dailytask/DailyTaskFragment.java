@@ -25,7 +25,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
@@ -453,7 +453,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	 * @return true:没有提醒过
 	 */
 	public boolean shouldPromptFirst(){
-		return AppConfig.getInstance().getBoolean(getPrefKey(), true);
+		return PrefsManager.getInstance().getBoolean(getPrefKey(), true);
 	}
 	
 	/**
@@ -469,7 +469,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 	 * 已提醒过是否开启
 	 */
 	public void markPrompted(){
-		AppConfig.getInstance().putBoolean(getPrefKey(), false);
+		PrefsManager.getInstance().putBoolean(getPrefKey(), false);
 	}
 	
 	/**

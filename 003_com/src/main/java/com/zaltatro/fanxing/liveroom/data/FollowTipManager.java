@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.entrance.activity.FanxingEntranceHelper;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.DisplayUtil;
-import com.zaltatro.fanxing.util.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -259,7 +259,7 @@ public class FollowTipManager {
 			Logger.error(e.getMessage());
 		}
 		icon.setImageDrawable(null);
-		ImageLoader.ImageContainer container = ImageLoaderHelper.getInstance().loadImage(iconUrl,
+		ImageLoader.ImageContainer container = ImageLoadController.getInstance().loadImage(iconUrl,
 				new ImageLoader.ImageListener() {
 
 			@Override

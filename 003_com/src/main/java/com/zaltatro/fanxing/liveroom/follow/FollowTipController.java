@@ -24,7 +24,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.fanxing.ResourceIds.Color2;
 import com.zaltatro.fanxing.ResourceIds.Drawable2;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
@@ -186,7 +186,7 @@ public class FollowTipController {
 					notifyChecked = arg1;
 				}
 			});
-			fx_follow_dialog_cb.setChecked(AppConfig.getInstance().getBoolean("notify_checked", true));
+			fx_follow_dialog_cb.setChecked(PrefsManager.getInstance().getBoolean("notify_checked", true));
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			loadIcon(icon);
 			int displayWidth = DensityUtil.getScreenWidth(context);

@@ -17,7 +17,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.pro.base.ApiConfig;
 
@@ -66,7 +66,7 @@ public class ShortcutHelper {
 				if (TextUtils.isEmpty(headUrl)) {
 					createShortcut(context, roomId, nickName, null);
 				} else {
-					ImageLoader.ImageContainer container = ImageLoaderHelper.getInstance().load(headUrl, new ImageLoader.ImageListener() {
+					ImageLoader.ImageContainer container = ImageLoadController.getInstance().load(headUrl, new ImageLoader.ImageListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.liveroom.aboutme.AboutMeService;
@@ -174,7 +174,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 
 	/** 是否第一次显示 */
 	public boolean isFirstShow() {
-		return AppConfig.getInstance().getBoolean(firstShowKey(), true);
+		return PrefsManager.getInstance().getBoolean(firstShowKey(), true);
 	}
 
 	private String firstShowKey() {
@@ -184,7 +184,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 	}
 
 	public void setFirstShow() {
-		AppConfig.getInstance().putBoolean(firstShowKey(), false);
+		PrefsManager.getInstance().putBoolean(firstShowKey(), false);
 	}
 
 	public void showLayout(ViewAnimHelper.AnimCallback callback) {

@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.ErrorReporter;
-import com.zaltatro.fanxing.util.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.LevelResourceUtils;
 import com.zaltatro.fanxing.util.ViewHolderUtils;
@@ -80,7 +80,7 @@ public class MountAdapter extends BaseAdapter {
 			mPrice.setText("" + vo.getPricePerMonth() + "星币/月");
 			mShopName.setText(vo.getMountName());
 
-			ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+			ImageLoader imageLoader = ImageLoadController.getImageLoader();
 			imageLoader.displayImage(ImageUrlUtil.buildUrl(vo.getShopImage()), mImg);
 
 			int levelLimitInt = vo.getRichLevelLimit();

@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.FollowDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.RoomInfoProtocol;
@@ -181,7 +181,7 @@ public class LiveRoomAboutMeManager {
     }
 
     private void loadBitmap(String imgUrl) {
-        ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+        ImageLoader imageLoader = ImageLoadController.getImageLoader();
 
         Bitmap srcBitmap = null;
         ImageContainer container = imageLoader.a(imgUrl, new ImageListener() {

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
 import com.zaltatro.fanxing.liveroom.follow.LiveRoomFollowTip;
 import com.zaltatro.fanxing.liveroom.helper.BottomControlHelper;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomEnterHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomEventListener;
@@ -286,7 +286,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			}
 		}
         
-        ImageLoaderHelper.release();
+        ImageLoadController.release();
         UmsReporter.onEvent(getActivity(), "fx_liveroom_mv_cancelrecord");
         if(outlineMvController != null && !isActive) {
         	outlineMvController.onActivityDestroy();
@@ -314,7 +314,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     	if (bottomControlHelper != null) {
     		bottomControlHelper.release();
     	}
-    	ImageLoaderHelper.release();
+    	ImageLoadController.release();
     	// Passing null drops every pending runnable and message, including the delayed resume
     	// task, so none of them runs against a finished room.
     	uiHandler.removeCallbacksAndMessages(null);

@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.liveroom.helper.AudienceHelper;
 import com.zaltatro.fanxing.liveroom.helper.FlowTaskHelper;
 import com.zaltatro.fanxing.liveroom.helper.GiftCountHelper;
 import com.zaltatro.fanxing.liveroom.helper.GiftSyncHelper;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomHelper;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing.liveroom.helper.RecordMvBackHelper;
@@ -587,7 +587,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 					if (videoController != null) {
 						ImageViewCompat img = videoController.getBgImage();
 						img.setVisibility(View.VISIBLE);
-						ImageLoaderHelper.getInstance().display(imgPath, img);
+						ImageLoadController.getInstance().display(imgPath, img);
 					}
 				}
 			}
@@ -611,7 +611,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				initGlobalHelper();
 			}
 			initLiveHelper();
-			RoomJumpHelper.bindImageLoader(mContext, ImageLoaderHelper.getInstance());
+			RoomJumpHelper.bindImageLoader(mContext, ImageLoadController.getInstance());
 			if (middleHelper != null) {
 				middleHelper.refreshAllFragments();
 				middleHelper.setMoreAction(moreCallback);

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvController;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvListener;
 import com.zaltatro.fanxing.liveroom.entity.AboutmeVisibilityEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.helper.RoomEventListener;
 import com.zaltatro.fanxing.liveroom.helper.FlowTimerTask;
 import com.zaltatro.fanxing.liveroom.helper.RoomEventListener2;
@@ -461,7 +461,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 				giftText.setText(Html.fromHtml(data));
 				if(!TextUtils.isEmpty(gsm.content.image)){
 					coverImageView.setImageUrl(ImageUrlUtils.getImageUrl(gsm.content.image),
-						ImageLoaderHelper.getImageLoader());
+						ImageLoadController.getImageLoader());
 				}
 				
 				

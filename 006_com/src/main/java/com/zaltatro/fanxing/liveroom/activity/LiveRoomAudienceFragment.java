@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.helper.ListLoginNumbers;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomLoginNumer;
 import com.zaltatro.fanxing.liveroom.helper.RoomLoginNumbersHelper;
@@ -392,7 +392,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 					if(ImageUrlUtils.getOriginalUrl(userLogo).equals("http://s3.cdn.example/usercmdavata/system.gif")) {//这是系统默认的
 						userLogo = "";
 					}
-					imvUserLogo.setImageUrl(userLogo, ImageLoaderHelper.getImageLoader());
+					imvUserLogo.setImageUrl(userLogo, ImageLoadController.getImageLoader());
 					
 					grab_seat_image.setVisibility(View.INVISIBLE);
 				} else {//重置用户尚未分配座位

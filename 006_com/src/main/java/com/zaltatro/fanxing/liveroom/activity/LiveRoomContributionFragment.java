@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.base.entity.RefreshSeatEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.recharge.RechargeDialogs;
@@ -317,7 +317,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
                     if(ImageUrlUtils.normalizeUrl(userLogo).equals("http://static.example/useravatar/system.gif")){
                         userLogo = "";
                     }
-                    imvUserLogo.setImageUrl(userLogo, ImageLoaderHelper.defaultOptions());
+                    imvUserLogo.setImageUrl(userLogo, ImageLoadController.defaultOptions());
                     grab_seat_image.setVisibility(View.INVISIBLE);
                     
                 } else {

@@ -34,7 +34,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.pro.imp.box.ExploreBoxModel;
@@ -218,7 +218,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * B, C and A respectively.
 	 */
 	protected void updateBoxImages(int selectedIndx) {
-		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		boxImages[0].setImageUrl(selectedIndx == 0 ? interviewUrlB : albumUrlB, imageLoader);
 		boxImages[1].setImageUrl(selectedIndx == 1 ? interviewUrlC : albumUrlC, imageLoader);
 		boxImages[2].setImageUrl(selectedIndx == 2 ? interviewUrlA : albumUrlA, imageLoader);
@@ -228,7 +228,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * The argument is ignored; all boxes return to their closed images.
 	 */
 	protected void resetBoxImages(int selectedIndx) {
-		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		boxImages[0].setImageUrl(albumUrlB, imageLoader);
 		boxImages[1].setImageUrl(albumUrlC, imageLoader);
 		boxImages[2].setImageUrl(albumUrlA, imageLoader);
@@ -246,7 +246,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	protected void loadHeadImage(NetworkImageView headView, String headUrl) {
 		headView.setDefaultImageResId(R.drawable.fx_icon_user_default_68);
 		headView.setImageRound(true);
-		headView.setImageUrl(headUrl, ImageLoaderHelper.getImageLoader());
+		headView.setImageUrl(headUrl, ImageLoadController.getImageLoader());
 	}
 
 	protected void setResultText(String resultStr) {
@@ -382,7 +382,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		// half-drawn.
 		if (allImagesLoaded()) {
 			refreshBoxViews();
-			ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+			ImageLoader imageLoader = ImageLoadController.getImageLoader();
 			boxImages[0].setImageUrl(albumUrlB, imageLoader);
 			boxImages[1].setImageUrl(albumUrlC, imageLoader);
 			boxImages[2].setImageUrl(albumUrlA, imageLoader);
@@ -696,7 +696,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	}
 
 	private void bindBoxDesc(View view, int i) {
-		((NetworkImageView) view.findViewById(R.id.desc_layout_box_image)).setImageUrl(boxImageUrl(i), ImageLoaderHelper.getImageLoader());
+		((NetworkImageView) view.findViewById(R.id.desc_layout_box_image)).setImageUrl(boxImageUrl(i), ImageLoadController.getImageLoader());
 		setDescNickname(view, i);
 		setDescCastCount(view, i);
 		setBoxDescText(view, i);
@@ -840,7 +840,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	}
 
 	public void loadBoxImages() {
-		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		for (String requestUrl : imageUrls) {
 			// Only URLs still marked false are requested. URLs added to imageUrls must also be
 			// seeded in loadedImages, or get() returns null and unboxing throws.

@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
@@ -164,7 +164,7 @@ public class LiveRoomRamdomArtsFragment extends BaseFragment implements View.OnC
     	// Clears the previous anchor's icon first so a stale picture is not shown while the new
     	// one loads.
     	iconImage.setImageDrawable(null);
-		ImageContainer container = ImageLoaderHelper.getInstance().load(imageIcon, new ImageListener()
+		ImageContainer container = ImageLoadController.getInstance().load(imageIcon, new ImageListener()
 		{
 
 			@Override

@@ -34,7 +34,7 @@ import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.activity.mv.MvHelper;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.pro.net.ErrorType;
@@ -116,7 +116,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
          mvPicView
                .setImageResource(R.drawable.icon_user_image_default);
       } else {
-         ImageLoader.ImageContainer container = ImageLoaderHelper.getInstance().loadImage(url,
+         ImageLoader.ImageContainer container = ImageLoadController.getInstance().loadImage(url,
                new ImageLoader.ImageListener() {
 
             @Override

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.RoomJumpHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.GiftImageHelper;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.socket.SocketMessageBuilder;
 import com.zaltatro.fanxing.socket.entity.ActivieLuckyMsg;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
@@ -599,7 +599,7 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			// 礼物图片
 			String giftUrl = GiftImageHelper.getInstance(context).getGiftImageUrl(con.giftid, con.image);
 			holder.giftImage.setImageUrl(ImageUrlUtils.formatUrl(giftUrl),
-					ImageLoaderHelper.getImageLoader());
+					ImageLoadController.getImageLoader());
 
 			sb.clear();
 			if (giftInfo != null && giftInfo.content != null) {
@@ -751,7 +751,7 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			gameLuckyViewHolder.titleText.setText(sb);
 
 			gameLuckyViewHolder.giftImage.setImageUrl(
-					ImageUrlUtils.formatUrl(con.giftimg), ImageLoaderHelper.getImageLoader());
+					ImageUrlUtils.formatUrl(con.giftimg), ImageLoadController.getImageLoader());
 			gameLuckyViewHolder.giftNumText.setText("" + con.num);
 
 		}
@@ -824,7 +824,7 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 			if (!TextUtils.isEmpty(image)&&!hide) {
 				welViewHolder.logoImage.setVisibility(View.VISIBLE);
 				welViewHolder.logoImage.setImageUrl(image,
-						ImageLoaderHelper.getImageLoader());
+						ImageLoadController.getImageLoader());
 			} else {
 				welViewHolder.logoImage.setVisibility(View.GONE);
 			}

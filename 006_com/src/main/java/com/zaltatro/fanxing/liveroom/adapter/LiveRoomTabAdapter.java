@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomListFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.RoomListItem;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.room.RoomFansInfo;
 import com.zaltatro.fanxing.pro.imp.room.ViewerInfo;
 import com.zaltatro.fanxing.util.Logger;
@@ -174,7 +174,7 @@ public class LiveRoomTabAdapter extends BaseAdapter {
 				holder.logoView.setImageResource(R.drawable.icon_user_image_default_square);
 			else {
 				holder.logoView.setDefaultImageResId(R.drawable.icon_user_image_default_square);
-				holder.logoView.setImageUrl(logoUrl, ImageLoaderHelper.getImageLoader());
+				holder.logoView.setImageUrl(logoUrl, ImageLoadController.getImageLoader());
 			}
 
 		}

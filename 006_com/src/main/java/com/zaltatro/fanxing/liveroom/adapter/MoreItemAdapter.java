@@ -16,7 +16,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.base.CacheManager;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.widget.BlueFilterImageView;
 import com.zaltatro.fanxing.pro.imp.room.MoreItem;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -92,7 +92,7 @@ public class MoreItemAdapter extends BaseListAdapter<MoreItem> {
 				holder.titleText.setText(moreItem.name);
 			}
 		}
-		ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		holder.iconView.setImageUrl(ImageUrlUtils.format(moreItem.icon), imageLoader);
 
 		// An unknown tag changes neither view here, so a recycled view keeps the state it had

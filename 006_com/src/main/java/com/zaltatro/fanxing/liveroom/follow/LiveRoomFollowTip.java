@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.livehall.logic.LiveHallLogic;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.ColorUtils;
@@ -403,7 +403,7 @@ public class LiveRoomFollowTip {
 
         icon.setImageDrawable(null);
 
-        ImageContainer container = ImageLoaderHelper.getInstance().loadImage(portraitUrl, new ImageListener() {
+        ImageContainer container = ImageLoadController.getInstance().loadImage(portraitUrl, new ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 icon.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));

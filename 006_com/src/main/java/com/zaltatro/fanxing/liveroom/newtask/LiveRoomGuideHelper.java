@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.TitlebarFragment;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -156,7 +156,7 @@ public class LiveRoomGuideHelper implements NewTaskActionListener {
 					.findViewById(R.id.award_pic);// 奖励图片
 			TextView tv2 = (TextView) awards_success_tis_layout.findViewById(R.id.tv2);// 奖励提示
 			String awardPic = ImageUrlUtils.formatUrl(awardSucc.getAwardPic());
-			award_pic.setImageUrl(awardPic, ImageLoaderHelper.getImageLoader());
+			award_pic.setImageUrl(awardPic, ImageLoadController.getImageLoader());
 			tv2.setText(awardSucc.getAwardName() + "x" + awardSucc.getAwardNum() + "，快去送礼物吧！");
 
 			// The award toast hides itself after 2000 ms.

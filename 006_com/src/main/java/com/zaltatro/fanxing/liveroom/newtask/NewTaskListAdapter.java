@@ -15,7 +15,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class NewTaskListAdapter extends BaseListAdapter<NewTaskModel> {
 		
 		final NewTaskModel task = (NewTaskModel)getItem(position);
 		if(task != null){
-			ImageLoader imageLoader = ImageLoaderHelper.getImageLoader();
+			ImageLoader imageLoader = ImageLoadController.getImageLoader();
 			holder.taskImage.setImageUrl(task.getTaskPic(), imageLoader);
 			holder.taskNameView.setText(task.getTaskName());
 			

@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
@@ -128,7 +128,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
 		if(superStarList != null && !superStarList.isEmpty()) {
 			SuperStarModel star = superStarList.get(0);
 			if(star != null) {
-				giftImage.setImageUrl(ImageUrlUtils.getFullUrl(star.getGiftIcon()), ImageLoaderHelper.getImageLoader());
+				giftImage.setImageUrl(ImageUrlUtils.getFullUrl(star.getGiftIcon()), ImageLoadController.getImageLoader());
 			}
 			if(star != null) {
 				giftNameText.setText(star.getGiftName());

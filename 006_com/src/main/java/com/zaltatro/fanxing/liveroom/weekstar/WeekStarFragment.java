@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.activity.LiveHallCommonSwipeActivity;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -147,7 +147,7 @@ public class WeekStarFragment extends FXStatusBarTintDelegateFragment implements
 		List<WeekStarModel> list = model.getList();
 		// A fresh adapter is built on every successful load, even for a null or empty list. The
 		// empty case is then covered by swapping in noDataView.
-		adapter = new WeekStarAdapter(getActivity(), ImageLoaderHelper.getImageLoader(), list);
+		adapter = new WeekStarAdapter(getActivity(), ImageLoadController.getImageLoader(), list);
 		listView.setAdapter(adapter);
 		if (list == null || list.isEmpty()) {
 			Logger.debug("WeekStarFragment", "list is null");

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.liveroom.entity.UserCardEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.WebUser;
 import com.zaltatro.fanxing.liveroom.entity.PanelItem;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
@@ -215,7 +215,7 @@ public class UserCardLayout extends RelativeLayout {
     private void resetCardInfo() {
         mNickName.setText("");
         mLogo.setImageDrawable(null);
-        ImageLoaderHelper.getInstance().displayImage(null, mLogo, -1, 3);
+        ImageLoadController.getInstance().displayImage(null, mLogo, -1, 3);
         mRichProgress.setProgress(0);
         mRichLevelImg.setImageResource(R.drawable.fanxing_rich_0);
         mRichLevelImg2.setImageResource(R.drawable.fanxing_rich_1);
@@ -241,7 +241,7 @@ public class UserCardLayout extends RelativeLayout {
             if (entity.getLogo().equals("http://avatars.example/usercmdavata/system.gif")) {
                 mLogo.setImageResource(R.drawable.icon_user_image_default);
             } else {
-                ImageLoaderHelper.getInstance().displayImage(entity.getLogo(), mLogo, -1, 3);
+                ImageLoadController.getInstance().displayImage(entity.getLogo(), mLogo, -1, 3);
             }
 
             mNickName.setText(entity.getNickName());

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.util.CollectionUtils;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 
@@ -202,7 +202,7 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 				}
 
 				holder.cover.setImageUrl(entity.getCoverImg(),
-						ImageLoaderHelper.getDefaultOptions());
+						ImageLoadController.getDefaultOptions());
 
 				if (entity.getStatus() == 0) {
 					holder.statusLabel.setImageResource(R.drawable.fx_kugoulive_hall_live);
@@ -306,7 +306,7 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 		// This path has no try/catch, so a null entity or a wrong item type throws here.
 		KugouLiveConcert entity = (KugouLiveConcert) dataList.get(position);
 		holder.cover.setImageUrl(entity.getCoverImg(),
-				ImageLoaderHelper.getDefaultOptions());
+				ImageLoadController.getDefaultOptions());
 
 		holder.starName.setText(entity.getSinger());
 		holder.playCount.setText("播放：" + entity.getPlayNum());

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.utils.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.utils.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
@@ -180,7 +180,7 @@ public class DanmuDelegate extends BaseDelegate {
             if (giftMsg != null && gift != null) {
                 Logger.debug("DanmuDelegate", "danmu socket gift msg: url" + ImageUrlUtil.getFullUrl(gift.image));
                 // 请求网络加载图片
-                ImageLoaderHelper.getInstance().loadImage(ImageUrlUtil.getFullUrl(gift.image), new ImageLoader.ImageListener() {
+                ImageLoadController.getInstance().loadImage(ImageUrlUtil.getFullUrl(gift.image), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.livehall.logic;
 
 import android.text.TextUtils;
 
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 
 /**
- * Keeps up to ten recently visited room ids as a JSON array of ints, newest first, in AppConfig.
+ * Keeps up to ten recently visited room ids as a JSON array of ints, newest first, in PrefsManager.
  */
 public class RecentRoomStore {
 	/**
@@ -19,7 +19,7 @@ public class RecentRoomStore {
 	 */
 	public static ArrayList<Integer> getRecentRoomIds() {
 		ArrayList<Integer> roomIdList = new ArrayList<Integer>();
-		String strLocalRoomIds = AppConfig.getInstance().getString("LOCAL_ROOM_ID_KEY", "");
+		String strLocalRoomIds = PrefsManager.getInstance().getString("LOCAL_ROOM_ID_KEY", "");
 		if (!TextUtils.isEmpty(strLocalRoomIds)) {
 			try {
 				JSONArray jsRoomIds = new JSONArray(strLocalRoomIds);
@@ -62,7 +62,7 @@ public class RecentRoomStore {
 				jsRoomIds.put(curList.get(i));
 			}
 			String strRoomIDs = jsRoomIds.toString();
-			AppConfig.getInstance().putString("LOCAL_ROOM_ID_KEY", strRoomIDs);
+			PrefsManager.getInstance().putString("LOCAL_ROOM_ID_KEY", strRoomIDs);
 		} catch (Exception e) {
 		}
 	}

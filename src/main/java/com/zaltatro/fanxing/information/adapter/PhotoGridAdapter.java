@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
-import com.zaltatro.fanxing.utils.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class PhotoGridAdapter extends BaseListAdapter  {
     	if(entity!=null){
     		holder.image.setVisibility(View.VISIBLE); 
     		holder.image.setDefaultImageResId(R.drawable.fx_photo_list_default);
-    		holder.image.setImageUrl(entity.url,ImageLoaderHelper.getImageLoader());
+    		holder.image.setImageUrl(entity.url,ImageLoadController.getImageLoader());
     	}else{
     		holder.image.setVisibility(View.GONE);
     	}
