@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.config.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlinemvController;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvListener;
@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
 import com.zaltatro.fanxing.liveroom.follow.LiveRoomFollowTip;
 import com.zaltatro.fanxing.liveroom.helper.BottomControlHelper;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomEnterHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomEventListener;
@@ -286,7 +286,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			}
 		}
         
-        ImageLoaderHelper.release();
+        ImageLoadController.release();
         UmsReporter.onEvent(getActivity(), "fx_liveroom_mv_cancelrecord");
         if(outlineMvController != null && !isActive) {
         	outlineMvController.onActivityDestroy();
@@ -314,7 +314,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     	if (bottomControlHelper != null) {
     		bottomControlHelper.release();
     	}
-    	ImageLoaderHelper.release();
+    	ImageLoadController.release();
     	// Passing null drops every pending runnable and message, including the delayed resume
     	// task, so none of them runs against a finished room.
     	uiHandler.removeCallbacksAndMessages(null);
@@ -324,7 +324,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	@Override
 	protected void resumeLoading() {
 		Logger.debug("DevTrace", "繁星直播室点击事件");
-		UmsReporter.onEvent(mActivity, AppConstants.LIVE_ROOM_CLICK_EVENT);
+		UmsReporter.onEvent(mActivity, ConfigKeys.LIVE_ROOM_CLICK_EVENT);
 		Intent intent = getIntent();
 		if (intent != null) {
 			// TYPE selects the entry path. 11 enters by the KIND extra, 112 enters a random room
@@ -406,7 +406,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		UmsReporter.onEvent(mContext, "fx_notify_dailytasks_toliveroom");
 		UmsSession.start(mActivity);
 		Logger.debug("LiveRoomActivity", "startLive->通过通知栏进入直播间   FX_DAU 事件");
-		UmsReporter.onEvent(mActivity, AppConstants.DAU_EVENT);
+		UmsReporter.onEvent(mActivity, ConfigKeys.DAU_EVENT);
 		RoomEnterHelper helper = new RoomEnterHelper();
 		helper.requestRoomByKind(kind, mContext, new RoomEnterHelper.Callback() {
 
