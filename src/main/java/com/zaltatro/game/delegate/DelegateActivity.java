@@ -1,0 +1,28 @@
+package com.zaltatro.game.delegate;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * A game activity with the game's title bar (a TitleBarDelegate over its common_title_bar views),
+ * made on first use.
+ */
+public abstract class DelegateActivity extends FragmentActivity {
+
+    private TitleBarDelegate titleDelegate;
+
+    public void initTitleDelegate() {
+        if (titleDelegate == null) {
+            titleDelegate = new TitleBarDelegate(this);
+            titleDelegate.initTitleBar();
+        }
+    }
+
+    public TitleBarDelegate getTitleDelegate() {
+        return titleDelegate;
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+}
