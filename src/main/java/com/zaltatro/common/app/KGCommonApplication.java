@@ -178,6 +178,11 @@ public class KGCommonApplication extends Application {
         showMsg(msg);
     }
 
+    /** The last opened screen that is still open; null when none is. */
+    public static synchronized Activity getCurrentActivity() {
+        return openActivities.isEmpty() ? null : openActivities.get(openActivities.size() - 1);
+    }
+
     /** Leaves the app: every open screen of the app is finished. */
     public static void exitApp() {
         releaseModules();

@@ -69,7 +69,17 @@ public class AbsFrameworkFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        onInitSoftInputMode();
         onFragmentResume();
+    }
+
+    /** Sets how the soft keyboard shows over this page; the window's own mode unless a page says. */
+    public void onInitSoftInputMode() {
+    }
+
+    /** Whether the page may be closed by swiping it aside. */
+    public boolean canSlide() {
+        return true;
     }
 
     @Override

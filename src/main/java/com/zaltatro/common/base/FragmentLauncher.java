@@ -151,4 +151,20 @@ public class FragmentLauncher {
         }
         context.startActivity(intent);
     }
+
+    /** Shares a web page's content ({"title", "content", "url"} as JSON) to another app. */
+    public static void share(Activity activity, String json) {
+        try {
+            org.json.JSONObject obj = new org.json.JSONObject(json);
+            com.zaltatro.framework.share.common.ShareUtils.shareCustom(activity, obj.optString("title"),
+                    obj.optString("content"), null, obj.optString("url"));
+        } catch (org.json.JSONException e) {
+            com.zaltatro.common.utils.LogUtil.e("FragmentLauncher", "share: " + e);
+        }
+    }
+
+    /** Shares to several apps: the chooser offers them all. */
+    public static void shareMulti(Activity activity, String json) {
+        share(activity, json);
+    }
 }

@@ -35,6 +35,10 @@ public interface ViewPagerFrameworkDelegate {
         showMainFragment();
     }
 
+    /** Lets the page on top be swiped aside or not; the pages here have no swipe, so nothing changes. */
+    default void setSlideEnabled(boolean enabled) {
+    }
+
     /** Opens the host's side menu; the main screen here has none, so nothing opens. */
     default void openMenu(boolean animate) {
     }

@@ -22,6 +22,16 @@ public class MessageCenter {
 
     public static final ConfigKey COUNT_URL = new ConfigKey("listen.msgcenter.url.count");
 
+    /** Made ready before it is entered; it keeps no state of its own, so there is nothing to do. */
+    public static void init() {
+    }
+
+    /** Opens the message centre page. */
+    public static void enter() {
+        com.zaltatro.common.base.FragmentLauncher.startFragment(
+                com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment.class, null);
+    }
+
     /** The unread count; null when the server could not be asked or refused. */
     public MessageCount getCount(int fromUserId, int type) {
         Hashtable<String, Object> params = new Hashtable<String, Object>();

@@ -35,6 +35,12 @@ public class PinyinUtils {
         return out.toString().toLowerCase(Locale.US);
     }
 
+    /** The first letter of the pinyin of the text; a space when it has none. */
+    public static char getFirstLetter(String text) {
+        String pinyin = toPinyin(text);
+        return pinyin.length() > 0 ? pinyin.charAt(0) : ' ';
+    }
+
     public static String getPinyin(String text) {
         return toPinyin(text);
     }

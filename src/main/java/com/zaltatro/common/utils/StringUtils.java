@@ -300,4 +300,13 @@ public class StringUtils {
     public static SongNameInfo parseSongName(String fileName) {
         return SongNameInfo.parse(fileName);
     }
+
+    /** The bytes as text in the charset; the platform's default when the charset is not known. */
+    public static String bytesToString(byte[] bytes, String charset) {
+        try {
+            return new String(bytes, charset);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return new String(bytes);
+        }
+    }
 }

@@ -54,6 +54,13 @@ public class DensityUtil {
         }
     }
 
+    /** Hides the keyboard when the context is a screen (its focused view). */
+    public static void hideSoftInput(Context context) {
+        if (context instanceof Activity) {
+            hideSoftInput((Activity) context);
+        }
+    }
+
     public static void hideSoftInput(Context context, View view) {
         if (context != null && view != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -24,6 +24,11 @@ public abstract class AdapterBase extends BaseAdapter {
         return context;
     }
 
+    /** Drops the icons held in memory (the game centre's home does when it closes). */
+    public static void clearIcons() {
+        ICON_LOADER.clearCache();
+    }
+
     /** Shows the icon at url in view (animated when it is a GIF), the default image meanwhile. */
     public static void loadIcon(GifView view, String url, int defaultResId) {
         ICON_LOADER.loadGifInto(view, url, defaultResId);

@@ -31,6 +31,18 @@ public abstract class BaseDownloadFragment extends BaseWorkerFragment implements
                 }
             });
         }
+
+        @Override
+        public void updateProgress(final GameDownloadingInfo file) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        BaseDownloadFragment.this.updateProgress(file);
+                    }
+                }
+            });
+        }
     };
 
     private void dispatch(GameDownloadingInfo file, int fileState, int errorType) {
@@ -41,7 +53,6 @@ public abstract class BaseDownloadFragment extends BaseWorkerFragment implements
         if (last == null || last != fileState) {
             BaseDownloadFragment.this.onDownloadStateChanged(file, fileState, errorType);
         }
-        updateProgress(file);
     }
 
     @Override

@@ -43,6 +43,14 @@ public class BasePagerAdapter<T> extends PagerAdapter {
 	 * Null or empty input leaves the list unchanged. Items are appended as given, without
 	 * duplicate checks.
 	 */
+	/** Shows these items in place of the ones before. */
+	public void setItems(ArrayList<T> datas) {
+		if (items != null) {
+			items.clear();
+		}
+		addItems(datas);
+	}
+
 	public void addItems(ArrayList<T> datas) {
 		if (items != null && datas != null && datas.size() > 0) {
 			items.addAll(datas);

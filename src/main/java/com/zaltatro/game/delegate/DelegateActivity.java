@@ -25,4 +25,13 @@ public abstract class DelegateActivity extends FragmentActivity {
     public Activity getActivity() {
         return this;
     }
+
+    /** Lets go of what the screen holds while it shows: the soft keyboard. */
+    protected void releaseOnPause() {
+        android.view.View focus = getCurrentFocus();
+        if (focus != null) {
+            ((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

@@ -17,7 +17,9 @@ public class DownloadTaskListener extends IFileDownloadCallback.Stub {
     public void onProgressChanged(long jobId, KGDownloadingInfo info) {
         GameDownloadingInfo file = update(info, false);
         if (file != null) {
-            notifyListeners(file, file.getState(), 0);
+            for (DownloadListener2 listener : new ArrayList<DownloadListener2>(DownloadManager.getListeners())) {
+                listener.updateProgress(file);
+            }
         }
     }
 

@@ -170,6 +170,46 @@ public class AppInfo implements Parcelable {
         this.uuid = UUID.randomUUID().toString();
     }
 
+    /** The detail page's display: 1 shows the subtitle and player count instead of version and size. */
+    private int activateState;
+    private String subtitle;
+    private int playerCount;
+    /** 1: the game can be downloaded free of data charges; its detail page offers the download. */
+    private int freeFlowState;
+    /** Where the game was opened from, as the statistics report it (1: the home's list). */
+    private int statisticsSource;
+
+    /** 0: the game is taken off line; it is on line unless the server says so. */
+    private int status = 1;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getActivateState() {
+        return activateState;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public int getPlayerCount() {
+        return playerCount;
+    }
+
+    public int getFreeFlowState() {
+        return freeFlowState;
+    }
+
+    public int getStatisticsSource() {
+        return statisticsSource;
+    }
+
+    public void setSourceFlag(int sourceFlag) {
+        this.statisticsSource = sourceFlag;
+    }
+
     public long getAppId() {
         return appId;
     }

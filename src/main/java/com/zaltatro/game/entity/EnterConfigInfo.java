@@ -16,6 +16,8 @@ public class EnterConfigInfo implements Parcelable {
 	private String name;
 	private String imageUrl;
 	private boolean isDefault;
+	/** -1: a placeholder entry that opens nothing. */
+	private int jumpType;
 	
 	/**
 	 * 入口配置的游戏
@@ -38,6 +40,10 @@ public class EnterConfigInfo implements Parcelable {
 	public void setGameObject(String gameObject) {
 		this.gameObject = gameObject;
 	}
+	public void setJumpType(int jumpType) {
+		this.jumpType = jumpType;
+	}
+
 	public int getId() {
 		return id;
 	}

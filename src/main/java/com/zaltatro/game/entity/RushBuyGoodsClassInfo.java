@@ -21,6 +21,13 @@ public class RushBuyGoodsClassInfo extends GoodsClassInfo2 implements Parcelable
     private String topBanner;
     private AppInfo gameInfo;
 
+    /** When the user last bought it (the exchange time of the purchase). */
+    private long buyTime;
+
+    public void setBuyTime(long buyTime) {
+        this.buyTime = buyTime;
+    }
+
     public int getStatus() {
         return status;
     }

@@ -14,12 +14,20 @@ public abstract class GameSwipeBackActivity extends DelegateActivity {
 
     private float downX = -1;
 
+    /** Whether the swipe closes the screen; a screen turns it off through viewer. */
+    protected boolean enableGesture = true;
+    protected final GameSwipeBackActivity viewer = this;
+
+    public void setEnableGesture(boolean enable) {
+        enableGesture = enable;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         float density = getResources().getDisplayMetrics().density;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX() <= EDGE_DP * density ? ev.getX() : -1;
+                downX = enableGesture && ev.getX() <= EDGE_DP * density ? ev.getX() : -1;
                 break;
             case MotionEvent.ACTION_UP:
                 if (downX >= 0 && ev.getX() - downX >= DISTANCE_DP * density) {

@@ -15,7 +15,7 @@ import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadInfoConverter;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.helper.ApkInstaller;
+import com.zaltatro.game.exchange.ApkInstallHelper;
 import com.zaltatro.game.util.DrawableStyles;
 import com.zaltatro.game.util.GameUtils;
 
@@ -189,7 +189,7 @@ public class MagicButton extends BaseMagicButton {
             case STATE_INSTALL:
                 GameDownloadingInfo file = DownloadCache.get(appInfo.getFileHash());
                 if (file != null) {
-                    ApkInstaller.getInstance().install(file.getFilePath());
+                    ApkInstallHelper.getInstance().install(file.getFilePath());
                 }
                 break;
             case STATE_OPEN:
