@@ -32,7 +32,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.IPcTransferManager;
-import com.zaltatro.common.module.mediatransfer.MediaTransferHelper;
+import com.zaltatro.common.module.mediatransfer.MediaTransferModule;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -193,7 +193,7 @@ public class PcTransferManager implements IPcTransferManager {
                 long[] deleteIds = new long[] {};
 
                 LocalMusicDaoBridge.deleteLocalMusicByFileIds(deleteIds);
-                MediaTransferHelper.removeSongs(deleteIds);
+                MediaTransferModule.removeSongs(deleteIds);
                 boolean result = FileServiceUtil.deleteFile(song.getFilePath());
                 PlaybackServiceBridge.removeTrackById(deleteIds);
                 EnvManagerBridge.removeNewAddedSongId(songid);
