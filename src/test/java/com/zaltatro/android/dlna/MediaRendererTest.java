@@ -12,8 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.dlna.action.MediaRenderer;
-import com.zaltatro.android.dlna.device.MediaRendererManager;
 import com.zaltatro.android.dlna.upnp.Device;
+import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.RendererInfo;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
 
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * DLNA: the search finds a renderer on this machine (a UDP answer and an HTTP device of the test),
- * and a song is cast to it through the renderer's SOAP services.
+ * and a song is cast to it through the module's tools: its player and the renderer's SOAP services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRendererTest {
@@ -67,7 +67,7 @@ public class MediaRendererTest {
                 variable("LastChange", "string", true) + variable("A_ARG_TYPE_InstanceID", "ui4", false)
                         + variable("AVTransportURI", "string", false) + variable("AVTransportURIMetaData", "string", false)
                         + variable("TransportPlaySpeed", "string", false) + variable("RelativeTimePosition", "string", false)
-                        + variable("CurrentTrackDuration", "string", false)));
+                        + variable("CurrentTrackDuration", "string", false) + variable("TransportState", "string", false)));
         serve("/cm.xml", scpd(action("GetProtocolInfo", out("Source", "SourceProtocolInfo") + out("Sink", "SinkProtocolInfo")),
                 variable("SourceProtocolInfo", "string", true) + variable("SinkProtocolInfo", "string", true)));
         serve("/rc.xml", scpd(action("SetVolume", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Channel", "A_ARG_TYPE_Channel")
@@ -200,8 +200,9 @@ public class MediaRendererTest {
         Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
         Shadows.shadowOf(wifi).setConnectionInfo(info);
 
+        DLNAToolsForKugou tools = new DLNAToolsForKugou();
         final Device[] found = new Device[1];
-        MediaRendererManager.getInstance().searchDevices(new UPnPDeviceManager.Callback() {
+        tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
             public boolean onDeviceFound(RendererInfo renderer) {
                 found[0] = (Device) renderer;
                 return true;
@@ -211,18 +212,24 @@ public class MediaRendererTest {
         assertEquals("Speaker", found[0].getFriendlyName());
         assertEquals("uuid:speaker-1", found[0].getVendorInfo());
 
-        MediaRenderer renderer = MediaRenderer.create(found[0]);
+        MediaRenderer renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
         assertNotNull(renderer);
+        DLNAPlayer player = tools.newDLNAPlayer(renderer, RuntimeEnvironment.getApplication());
         try {
             assertTrue(renderer.isFormatSupported("song.mp3"));
-            assertTrue(renderer.setAvTransportUri("http://127.0.0.2:12895/song.mp3", "<DIDL-Lite>&</DIDL-Lite>"));
-            renderer.play(1);
+            player.setDataSource("http://127.0.0.2:12895/song.mp3", "<DIDL-Lite>&</DIDL-Lite>");
+            player.start();
+            player.setVolume(30);
+            for (int i = 0; i < 100 && callCount() < 5; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(player.isPrepared());
             renderer.pause();
-            renderer.setVolume("Master", 30);
             renderer.refreshPositionInfo();
             assertEquals("0:01:05", renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
             assertEquals("0:03:30", renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
         } finally {
+            player.release();
             renderer.release();
         }
         synchronized (calls) {
@@ -231,9 +238,15 @@ public class MediaRendererTest {
             assertEquals("SetAVTransportURI <InstanceID>0</InstanceID><CurrentURI>http://127.0.0.2:12895/song.mp3</CurrentURI>"
                     + "<CurrentURIMetaData>&lt;DIDL-Lite&gt;&amp;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>", calls.get(2));
             assertEquals("Play <InstanceID>0</InstanceID><Speed>1</Speed>", calls.get(3));
-            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(4));
-            assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(5));
+            assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(4));
+            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(5));
             assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
+        }
+    }
+
+    private int callCount() {
+        synchronized (calls) {
+            return calls.size();
         }
     }
 }

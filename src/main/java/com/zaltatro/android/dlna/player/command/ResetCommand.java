@@ -14,9 +14,9 @@ public class ResetCommand extends DlnaTask {
 
 	@Override
 	public void execute() {
-		mediaRenderer.stop();
+		renderer.stop();
 		if (getCallback() != null) {
-			getCallback().onComplete();
+			getCallback().onExecEnd();
 		}
 	}
 

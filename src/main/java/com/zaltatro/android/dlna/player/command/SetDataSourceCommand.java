@@ -20,7 +20,7 @@ public class SetDataSourceCommand extends DlnaTask {
 
 	@Override
 	public void execute() {
-		mediaRenderer.setAvTransportUri(url, metadata);
+		renderer.setAvTransportUri(url, metadata);
 	}
 
 }

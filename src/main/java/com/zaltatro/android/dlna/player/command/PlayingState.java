@@ -6,43 +6,30 @@ import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.player.PlayerState;
 import com.zaltatro.android.dlna.player.StateManager;
 import com.zaltatro.android.dlna.upnp.StateVariable;
+import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 /**
- * Title: 初始状态或者idle状态
+ * Active playback state: start re-sends Play and reset stops and returns to idle. Pause, stop and
+ * seek are ignored here.
  */
-public class BasicPlayerState extends PlayerState {
+public class PlayingState extends PlayerState {
 
-	/**
-	 * Idle state: only setDataSource and reset send anything to the renderer; other calls are
-	 * logged and ignored.
-	 */
-	public BasicPlayerState(DlnaTaskExecutor mExecutor,
-			DlnaPlayer mDLNAPlayer, StateManager mStateManager) {
+	public PlayingState(DlnaTaskExecutor mExecutor, DlnaPlayer mDLNAPlayer,
+			StateManager mStateManager) {
 		super(mExecutor, mDLNAPlayer, mStateManager);
 	}
-	
+
 	@Override
 	public void reset() {
 		log("reset()");
-		DlnaTask mTask = new ResetCommand(mediaRenderer);
-		executor.execute(mTask);
+		DlnaTask mTask = new ResetCommand(renderer);
+		executor.submit(mTask);
+		stateManager.switchToIdle();
 	}
 	
 	@Override
 	public void setDataSource(String url, String metadata, boolean isNotify) {
 		log("setDataSource()");
-		DlnaTask mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
-		if(isNotify){
-			mTask.setCallback(new DlnaTask.Callback() {
-				@Override
-				public void onComplete() {
-					dlnaPlayer.onPrepared();
-					dlnaPlayer.onStarted();
-				}
-			});
-		}
-		executor.execute(mTask);
-		stateManager.toPrepared();
 	}
 	
 	@Override
@@ -52,25 +39,27 @@ public class BasicPlayerState extends PlayerState {
 	
 	@Override
 	public void start() {
-		log("start()");		
+		log("start()");
+		DlnaTask mTask = new StartCommand(renderer);
+		executor.submit(mTask);
+		stateManager.switchToPlaying();
 	}
-	
+
 	@Override
 	public void pause() {
-		log("pause()");
+		log("pause()");	
 	}
 	
 	@Override
 	public void stop() {
 		log("stop()");
 	}
-	
+
 	@Override
 	public int getCurrentPosition() {
-		// No media is loaded in this state, so position and duration are reported as 0.
 		return 0;
 	}
-	
+
 	@Override
 	public int getDuration() {
 		return 0;
@@ -78,17 +67,24 @@ public class BasicPlayerState extends PlayerState {
 
 	@Override
 	public void seekTo(int msec) {
-		log("seekTo(" + msec + ")");
+		log("seekTo()");
 	}
-	
+
 	@Override
 	public void release() {
 		log("release()");
 	}
-	
+
+	/**
+	 * Only a TransportState of PLAYING is acted on. It confirms the state and brings the local
+	 * playback service into line; other values and variables are ignored.
+	 */
 	@Override
 	public void onStateVariableChanged(StateVariable sv) {
-		
+		if ("TransportState".equals(sv.getName()) && "PLAYING".equals(sv.getValue())) {
+			stateManager.switchToPlaying();
+			IKGTools.playPlaybackService(false);
+		}
 	}
 
 	@Override

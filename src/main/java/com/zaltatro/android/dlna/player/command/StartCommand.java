@@ -2,8 +2,8 @@ package com.zaltatro.android.dlna.player.command;
 
 import com.zaltatro.android.dlna.action.MediaRenderer;
 import com.zaltatro.android.dlna.player.DlnaTask;
-import com.zaltatro.android.dlna.report.DeviceReportRequest;
-import com.zaltatro.android.dlna.stat.report.params.PlayReportParams;
+import com.zaltatro.android.dlna.report.DlnaReportRequest;
+import com.zaltatro.android.dlna.report.entity.ReportEntity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.statistics.StatisticsManager;
 
@@ -20,10 +20,10 @@ public class StartCommand extends DlnaTask {
 	@Override
 	public void execute() {
 		// The argument 1 is passed to play unchanged.
-		mediaRenderer.play(1);
-		StatisticsManager.report(new DeviceReportRequest(KGCommonApplication.getContext(), new PlayReportParams(1, true)));
+		renderer.play(1);
+		StatisticsManager.report(new DlnaReportRequest(KGCommonApplication.getContext(), new ReportEntity(1, true)));
 		if (getCallback() != null) {
-			getCallback().onComplete();
+			getCallback().onExecEnd();
 		}
 	}
 

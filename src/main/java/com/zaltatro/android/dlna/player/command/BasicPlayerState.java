@@ -6,30 +6,43 @@ import com.zaltatro.android.dlna.player.DlnaTask;
 import com.zaltatro.android.dlna.player.PlayerState;
 import com.zaltatro.android.dlna.player.StateManager;
 import com.zaltatro.android.dlna.upnp.StateVariable;
-import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 /**
- * Active playback state: start re-sends Play and reset stops and returns to idle. Pause, stop and
- * seek are ignored here.
+ * Title: 初始状态或者idle状态
  */
-public class PlayingState extends PlayerState {
+public class BasicPlayerState extends PlayerState {
 
-	public PlayingState(DlnaTaskExecutor mExecutor, DlnaPlayer mDLNAPlayer,
-			StateManager mStateManager) {
+	/**
+	 * Idle state: only setDataSource and reset send anything to the renderer; other calls are
+	 * logged and ignored.
+	 */
+	public BasicPlayerState(DlnaTaskExecutor mExecutor,
+			DlnaPlayer mDLNAPlayer, StateManager mStateManager) {
 		super(mExecutor, mDLNAPlayer, mStateManager);
 	}
-
+	
 	@Override
 	public void reset() {
 		log("reset()");
-		DlnaTask mTask = new ResetCommand(mediaRenderer);
-		executor.execute(mTask);
-		stateManager.toIdle();
+		DlnaTask mTask = new ResetCommand(renderer);
+		executor.submit(mTask);
 	}
 	
 	@Override
 	public void setDataSource(String url, String metadata, boolean isNotify) {
 		log("setDataSource()");
+		DlnaTask mTask = new SetDataSourceCommand(renderer, url, metadata);
+		if(isNotify){
+			mTask.setCallback(new DlnaTask.ExecEndCallback() {
+				@Override
+				public void onExecEnd() {
+					player.onPrepared();
+					player.onStarted();
+				}
+			});
+		}
+		executor.submit(mTask);
+		stateManager.switchToStopped();
 	}
 	
 	@Override
@@ -39,27 +52,25 @@ public class PlayingState extends PlayerState {
 	
 	@Override
 	public void start() {
-		log("start()");
-		DlnaTask mTask = new StartCommand(mediaRenderer);
-		executor.execute(mTask);
-		stateManager.toPlaying();
+		log("start()");		
 	}
-
+	
 	@Override
 	public void pause() {
-		log("pause()");	
+		log("pause()");
 	}
 	
 	@Override
 	public void stop() {
 		log("stop()");
 	}
-
+	
 	@Override
 	public int getCurrentPosition() {
+		// No media is loaded in this state, so position and duration are reported as 0.
 		return 0;
 	}
-
+	
 	@Override
 	public int getDuration() {
 		return 0;
@@ -67,24 +78,17 @@ public class PlayingState extends PlayerState {
 
 	@Override
 	public void seekTo(int msec) {
-		log("seekTo()");
+		log("seekTo(" + msec + ")");
 	}
-
+	
 	@Override
 	public void release() {
 		log("release()");
 	}
-
-	/**
-	 * Only a TransportState of PLAYING is acted on. It confirms the state and brings the local
-	 * playback service into line; other values and variables are ignored.
-	 */
+	
 	@Override
 	public void onStateVariableChanged(StateVariable sv) {
-		if ("TransportState".equals(sv.getName()) && "PLAYING".equals(sv.getValue())) {
-			stateManager.toPlaying();
-			IKGTools.playPlaybackService(false);
-		}
+		
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.dlna.DeviceSearchThread;
-import com.zaltatro.android.dlna.upnp.device.Device;
+import com.zaltatro.android.dlna.MediaRendererSearcher;
+import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.android.dlna.report.entity.ReportEntity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
@@ -51,7 +51,7 @@ public class DlnaReportRequest extends StatisticsTask {
 		SoftInfo softInfo = NetworkUtils.getSoftInfo(mContext);
 		String imei = StringUtils.formatImei(softInfo.getImei()).toString();
 		String ver = softInfo.getVersion();// 客户端版本
-		String plat = softInfo.getPlatformId();
+		String plat = softInfo.getPlatId();
 		String apiver = String.valueOf(softInfo.getApiVersion());// API版本
 		
 		mParams.put("type", "11");
@@ -82,13 +82,13 @@ public class DlnaReportRequest extends StatisticsTask {
 		
 		// Starts a device search and sends one report only if at least one device is found;
 		// nothing is sent on an empty or null result.
-		DeviceSearchThread dlnaSearchThread = new DeviceSearchThread(new DeviceSearchThread.SearchCallback() {
+		MediaRendererSearcher dlnaSearchThread = new MediaRendererSearcher(new MediaRendererSearcher.SearchCallback() {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            public void onFinished(List<Device> mSearchResult) {
+            public void onSearchFinished(List<Device> mSearchResult) {
 
                 if (mSearchResult != null && !mSearchResult.isEmpty()) {
                     // The report uses stype 2 and islocal 1.

@@ -23,21 +23,21 @@ public class StartingState extends PlayerState {
 	@Override
 	public void reset() {
 		log("reset()");
-		DlnaTask mTask = new ResetCommand(mediaRenderer);
-		executor.execute(mTask);
-		stateManager.toIdle();
+		DlnaTask mTask = new ResetCommand(renderer);
+		executor.submit(mTask);
+		stateManager.switchToIdle();
 	}
 	
 	@Override
 	public void setDataSource(String url, String metadata, boolean isNotify) {
-		DlnaTask mTask = new SetDataSourceCommand(mediaRenderer, url, metadata);
-		mTask.setCallback(new DlnaTask.Callback() {
+		DlnaTask mTask = new SetDataSourceCommand(renderer, url, metadata);
+		mTask.setCallback(new DlnaTask.ExecEndCallback() {
 			@Override
-			public void onComplete() {
-				dlnaPlayer.onStarted();
+			public void onExecEnd() {
+				player.onStarted();
 			}
 		});
-		executor.execute(mTask);
+		executor.submit(mTask);
 	}
 
 	@Override
@@ -47,18 +47,18 @@ public class StartingState extends PlayerState {
 
 	@Override
 	public void start() {
-		log("start()" + " with state:" + mediaRenderer.avTransportService.getStateVariable("TransportState").getValue());
-        DlnaTask.Callback callback = new DlnaTask.Callback() {
+		log("start()" + " with state:" + renderer.avTransport.getStateVariable("TransportState").getValue());
+        DlnaTask.ExecEndCallback callback = new DlnaTask.ExecEndCallback() {
             @Override
-            public void onComplete() {
-                dlnaPlayer.onStarted();
+            public void onExecEnd() {
+                player.onStarted();
             }
         };
-		DlnaTask mTask = new StartCommand(mediaRenderer).setCallback(callback);
-		executor.execute(mTask);
+		DlnaTask mTask = new StartCommand(renderer).setCallback(callback);
+		executor.submit(mTask);
 		// The switch to playing happens at once and does not wait for Play to complete; onStarted
 		// comes later from the callback.
-		stateManager.toPlaying();
+		stateManager.switchToPlaying();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class StartingState extends PlayerState {
 	@Override
 	public void onStateVariableChanged(StateVariable sv) {
 		if ("TransportState".equals(sv.getName()) && "PLAYING".equals(sv.getValue())) {
-			dlnaPlayer.startCheckComplete();
+			player.startCheckComplete();
 			log("startCheckComplete");
 		}
 	}

@@ -17,7 +17,7 @@ public class SetVolumeCommand extends DlnaTask {
 
 	@Override
 	public void execute() {
-		mediaRenderer.setVolume("Master", volume);		
+		renderer.setVolume("Master", volume);		
 	}
 
 }

@@ -14,7 +14,7 @@ public class PauseCommand extends DlnaTask {
 
 	@Override
 	public void execute() {
-		mediaRenderer.pause();
+		renderer.pause();
 	}
 
 }

@@ -8,7 +8,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.android.dlna.device.MediaRendererManager;
 import com.zaltatro.android.dlna.http2.HttpServer;
-import com.zaltatro.android.dlna.report.DeviceReportRequest;
+import com.zaltatro.android.dlna.report.DlnaReportRequest;
 import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DlnaHttpServer;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
@@ -69,6 +69,6 @@ public class DLNAToolsForKugou extends IDLNATools {
 
 	@Override
 	protected void searchDeviceStatistics() {
-		DeviceReportRequest.startSearch();
+		DlnaReportRequest.startDeviceReport();
 	}
 }

@@ -28,27 +28,27 @@ public abstract class PlayerState
         this.stateManager = stateManager;
     }
 
-    public abstract void play();
+    public abstract void reset();
+
+    public abstract void start();
 
     public abstract void stop();
 
     public abstract void pause();
 
-    public abstract void resume();
+    public abstract void prepare();
 
-    public abstract void next();
+    public abstract void release();
 
-    public abstract void previous();
+    public abstract void seekTo(int inPosition);
 
-    public abstract void seek(int inPosition);
+    public abstract void setDataSource(String uri, String meta, boolean isNotify);
 
-    public abstract void setMedia(String uri, String meta, boolean isLocal);
-
-    public abstract boolean isPlaying();
+    public abstract boolean isPolling();
 
     public abstract int getDuration();
 
-    public abstract int getPosition();
+    public abstract int getCurrentPosition();
 
     public void setVolume(int volume)
     {
@@ -57,7 +57,7 @@ public abstract class PlayerState
         executor.submit(new SetVolumeCommand(renderer, volume));
     }
 
-    public abstract void handleTransportInfo(StateVariable var);
+    public abstract void onStateVariableChanged(StateVariable var);
 
     // 用于输出当前这个状态的标记
     protected void log(String msg)

@@ -21,9 +21,9 @@ public class PausedState extends PlayerState {
 	@Override
 	public void reset() {
 		log("reset()");
-		DlnaTask mTask = new ResetCommand(mediaRenderer);
-		executor.execute(mTask);
-		stateManager.toIdle();
+		DlnaTask mTask = new ResetCommand(renderer);
+		executor.submit(mTask);
+		stateManager.switchToIdle();
 	}
 	
 	@Override
@@ -44,9 +44,9 @@ public class PausedState extends PlayerState {
 	@Override
 	public void pause() {
 		log("pause()");
-		DlnaTask mTask = new PauseCommand(mediaRenderer);
-		executor.execute(mTask);
-		stateManager.toPaused();
+		DlnaTask mTask = new PauseCommand(renderer);
+		executor.submit(mTask);
+		stateManager.switchToPaused();
 	}
 	
 	@Override
@@ -77,10 +77,10 @@ public class PausedState extends PlayerState {
 	@Override
 	public void onStateVariableChanged(StateVariable sv) {
 		if ("TransportState".equals(sv.getName()) && "PLAYING".equals(sv.getValue())) {
-			dlnaPlayer.startCheckComplete();
+			player.startCheckComplete();
 			log("doNotifyStateVariableChange startCheckComplete");
 		} else if ("TransportState".equals(sv.getName()) && "PAUSED_PLAYBACK".equals(sv.getValue())) {
-			stateManager.toPaused();
+			stateManager.switchToPaused();
 			IKGTools.pausePlaybackService(false);
 		}
 	}
