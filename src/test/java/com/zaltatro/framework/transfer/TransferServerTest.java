@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
+import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.database.LocalMusicDao;
 
 import org.json.JSONArray;
@@ -16,14 +17,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -121,6 +125,59 @@ public class TransferServerTest {
         in.readFully(stored);
         in.close();
         assertArrayEquals(song, stored);
+    }
+
+    /** The next message from this phone to the peer (each on its own connection), with the connection. */
+    private Socket receive(JSONObject[] message) throws Exception {
+        Socket socket = peer.accept();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        message[0] = new JSONObject(new String(data, "UTF-8"));
+        return socket;
+    }
+
+    @Test
+    public void songSentToThePeerGoesOnceThePeerTookTheList() throws Exception {
+        TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
+        assertTrue(server.startServer());
+        server.setDestination("127.0.0.1", peer.getLocalPort(), "peer");
+        byte[] song = new byte[50000];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) (i * 3);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Singer - Sent.mp3");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(song);
+        out.close();
+        KGFile kgFile = new KGFile();
+        kgFile.setFilePath(file.getAbsolutePath());
+        ArrayList<KGFile> files = new ArrayList<KGFile>();
+        files.add(kgFile);
+        PcMusic sending = server.buildMusicList(files).get(0);
+
+        JSONObject[] message = new JSONObject[1];
+        receive(message).close();
+        assertEquals(2, message[0].getInt("commandID"));
+        assertEquals(sending.songId, message[0].getJSONArray("musics").getJSONObject(0).getInt("songid"));
+        send(server.getListenPort(), new JSONObject().put("commandID", 14).put("status", true)).close();
+
+        Socket data;
+        do {
+            data = receive(message);
+        } while (message[0].getInt("commandID") != 3);
+        assertEquals(song.length, message[0].getInt("size"));
+        byte[] received = new byte[song.length];
+        new DataInputStream(data.getInputStream()).readFully(received);
+        data.close();
+        assertArrayEquals(song, received);
+
+        send(server.getListenPort(), new JSONObject().put("commandID", 10).put("status", 1).put("sid", 5)
+                .put("name", "Singer - Sent.mp3").put("songid", sending.songId)).close();
+        for (int i = 0; i < 100 && sending.state != 6; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(6, sending.state);
     }
 
     @Test

@@ -25,19 +25,6 @@ public class LocalMusicLoader {
         return songs;
     }
 
-    /** The local song of the file stored under that key, or null. */
-    public static LocalMusic getLocalSong(String fileKey) {
-        KGFile file = fileKey == null ? null : KGFileDao.getFileByKey(fileKey);
-        if (file == null) {
-            return null;
-        }
-        LocalMusic music = LocalMusicDao.getLocalMusicByFileId(file.getFileId());
-        if (music != null) {
-            music.setKGFile(file);
-        }
-        return music;
-    }
-
     /** The local song stored at that path, or null. */
     public static LocalMusic getSongByPath(String path) {
         ArrayList<LocalMusic> songs = LocalMusicDao.queryLocalAudiosFromKGSongByFile(path);

@@ -27,6 +27,7 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.ItemSourceStatistics;
 import com.zaltatro.android.mediatransfer.playback.LocalMusicLoader;
+import com.zaltatro.android.mediatransfer.bridge.LocalMusicDaoBridge;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -199,10 +200,10 @@ public class WifiTransferRecAndSendFragment extends ModuleDelegateActivity
                 if (playPosition != playIndexMark) {
                     PlaybackServiceBridge.removeAllTracks();
                     historyAdapter.setPlayingPosition(-1);
-                    // The local song is looked up by the transfer fileKey. If no local song or
+                    // The local song is looked up by the id it was received as. If no local song or
                     // KGFile exists, nothing plays, yet the row is still marked as playing below.
-                    LocalMusic localMusic = LocalMusicLoader.getLocalSong(pcMusics
-                            .get(playIndexMark).fileKey);
+                    LocalMusic localMusic = LocalMusicDaoBridge.getLocalMusicById(pcMusics
+                            .get(playIndexMark).mediaId);
                     if (localMusic != null) {
                         KGFile file = FileServiceUtil.getFileById(localMusic.getId());
                         if (file != null) {

@@ -23,8 +23,6 @@ public class PcMusic {
     public long mediaId = -1;
     public int errorCode;
     public String transferKey;
-    /** The key of the received file in the file table. */
-    public String fileKey;
 
     public PcMusic() {
     }

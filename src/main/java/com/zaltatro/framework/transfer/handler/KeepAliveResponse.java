@@ -18,7 +18,7 @@ public class KeepAliveResponse extends PcResponse {
 	@Override
 	public void handle(SocketChannel readChannel) {
 		LogUtil.log("MARTA", "RecvKeepAliveRequestTask--->doRespond");
-		sender.keepAlive();
+		sender.resetKeepAlive();
 	}
 
 }

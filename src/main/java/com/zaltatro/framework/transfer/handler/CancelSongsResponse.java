@@ -2,7 +2,7 @@ package com.zaltatro.framework.transfer.handler;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
@@ -19,18 +19,18 @@ public class CancelSongsResponse extends PcResponse {
 	@Override
 	public void handle(SocketChannel readChannel) {
 		// A missing or empty list cancels nothing, but the acknowledgement is still sent.
-		ArrayList<Integer> ids = (ArrayList<Integer>) message.get("songids");
+		ArrayList<Integer> ids = (ArrayList<Integer>) message.getParam("songids");
 		if (ids != null && ids.size() > 0) {
 			for (int i = 0; i < ids.size(); i++) {
-				sender.cancelSong(ids.get(i));
+				sender.onSongCancelled(ids.get(i));
 			}
 
 		}
 		// The status is always true, even when no ids were given.
-		PcMessage resp = new PcMessage();
-		resp.setType(21);
-		resp.put("status", true);
-		sender.sendMessage(resp.serialize());
+		TransferProtocol resp = new TransferProtocol();
+		resp.setCommandId(21);
+		resp.putParam("status", true);
+		sender.sendMessage(resp.toJson());
 	}
 
 }

@@ -18,8 +18,8 @@ public class SongStatusResponse extends PcResponse {
     @Override
     public void handle(SocketChannel readChannel) {
         // A missing status throws on unboxing, before any state changes.
-        int status = (Integer) message.get("status");
-        PcMusic sendFile = sender.findMusic((Integer) message.get("songid"));
+        int status = (Integer) message.getParam("status");
+        PcMusic sendFile = sender.findQueued((Integer) message.getParam("songid"));
         // Status 0 sets state 7 and any other value sets state 6; an unknown song id leaves null,
         // which is still passed on.
         if (status == 0) {
@@ -31,10 +31,10 @@ public class SongStatusResponse extends PcResponse {
                 sendFile.state = 6;
             }
         }
-        sender.updateMusic(sendFile);
+        sender.onMusicStateChanged(sendFile);
         // The sending flag is cleared before the connection is closed.
         sender.setSending(false);
-        sender.closeConnection();
+        sender.sendNext();
     }
 
 }

@@ -14,6 +14,6 @@ public class ShutdownResponse extends PcResponse {
 
     @Override
     public void handle(SocketChannel readChannel) {
-        sender.shutdown();
+        sender.onDisconnect();
     }
 }

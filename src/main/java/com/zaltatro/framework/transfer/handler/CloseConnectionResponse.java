@@ -15,7 +15,7 @@ public class CloseConnectionResponse extends PcResponse {
 
 	@Override
 	public void handle(SocketChannel readChannel) {
-		sender.closeConnection();
+		sender.sendNext();
 	}
 
 }

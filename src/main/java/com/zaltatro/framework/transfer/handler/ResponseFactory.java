@@ -2,7 +2,7 @@ package com.zaltatro.framework.transfer.handler;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 /**
  * Turns an incoming message into the handler that answers it.
@@ -16,6 +16,6 @@ public abstract class ResponseFactory {
 	/**
 	 * Returns null when no handler applies.
 	 */
-	public abstract PcResponse createResponse(PcMessage protocol);
+	public abstract PcResponse createResponse(TransferProtocol protocol);
 
 }

@@ -3,7 +3,7 @@ package com.zaltatro.framework.transfer.handler;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 import java.nio.channels.SocketChannel;
 
@@ -18,14 +18,14 @@ public class LoginResponse extends PcResponse {
 
 	@Override
 	public void handle(SocketChannel readChannel) {
-		PcMessage ok = new PcMessage();
-		ok.setType(20);
-		ok.put("userID", UserEnvironment.getUserId());
-		String respond = ok.serialize();
+		TransferProtocol ok = new TransferProtocol();
+		ok.setCommandId(20);
+		ok.putParam("userID", UserEnvironment.getUserId());
+		String respond = ok.toJson();
 		// With no sender, nothing is sent and the login is not recorded.
 		if (sender != null) {
 			sender.sendMessage(respond);
-			sender.onLoggedIn();
+			sender.onKeepAlive();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.zaltatro.framework.transfer.handler;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MusicListResponse extends PcResponse {
 		if (message == null)
 			return;
 
-		ArrayList<PcMusic> musicList = (ArrayList<PcMusic>) message.get("musics");
+		ArrayList<PcMusic> musicList = (ArrayList<PcMusic>) message.getParam("musics");
 		if (musicList != null) {
 			Iterator<PcMusic> iterator = musicList.iterator();
 			while (iterator.hasNext()) {
@@ -34,11 +34,11 @@ public class MusicListResponse extends PcResponse {
 		}
 		// An empty or missing list is not passed on, but is still acknowledged.
 		if (musicList != null && musicList.size() > 0) {
-			sender.sendMusicList(musicList);
+			sender.onMusicAdded(musicList);
 		}
-		PcMessage ok = new PcMessage();
-		ok.setType(14);
-		ok.put("status", true);
-		sender.sendMessage(ok.serialize());
+		TransferProtocol ok = new TransferProtocol();
+		ok.setCommandId(14);
+		ok.putParam("status", true);
+		sender.sendMessage(ok.toJson());
 	}
 }

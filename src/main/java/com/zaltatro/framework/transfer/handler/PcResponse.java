@@ -2,8 +2,8 @@ package com.zaltatro.framework.transfer.handler;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.framework.transfer.connection.PcSender;
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.TransferListenerHost;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 import java.nio.channels.SocketChannel;
 
@@ -11,18 +11,18 @@ import java.nio.channels.SocketChannel;
  * Base for message handlers; the sender and the message must be set before handle is called.
  */
 public abstract class PcResponse {
-    protected PcSender sender;
-    protected PcMessage message;
+    protected TransferListenerHost sender;
+    protected TransferProtocol message;
 
     public PcResponse() {
         System.out.println(Hack.class);
     }
 
-    public void setSender(PcSender sender) {
+    public void setSender(TransferListenerHost sender) {
         this.sender = sender;
     }
 
-    public void setMessage(PcMessage msg) {
+    public void setMessage(TransferProtocol msg) {
         message = msg;
     }
 

@@ -15,11 +15,11 @@ public class ConnectResponse extends PcResponse {
 
 	@Override
 	public void handle(SocketChannel readChannel) {
-		String ip = (String) message.get("ipAddr");
+		String ip = (String) message.getParam("ipAddr");
 		// A missing port throws on unboxing before any connection attempt.
-		int port = (Integer) message.get("port");
-		String model = (String) message.get("phonename");
-		sender.connect(ip, port, model);
+		int port = (Integer) message.getParam("port");
+		String model = (String) message.getParam("phonename");
+		sender.onPcConnected(ip, port, model);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.zaltatro.framework.transfer.handler;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 import java.util.HashMap;
 
@@ -36,12 +36,12 @@ public class MappedResponseFactory extends ResponseFactory {
 	}
 
 	@Override
-	public PcResponse createResponse(PcMessage protocol) {
+	public PcResponse createResponse(TransferProtocol protocol) {
 		if (protocol == null)
 			return null;
 
 		// An unmapped type yields null instead of an error, so callers must check before use.
-		Class<? extends PcResponse> respClass = responseClasses.get(protocol.getType());
+		Class<? extends PcResponse> respClass = responseClasses.get(protocol.getCommandId());
 		if (respClass == null)
 			return null;
 

@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.PlaybackServiceBridge;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.storage.StorageConfig;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.transfer.protocol.PcMessage;
+import com.zaltatro.framework.transfer.protocol.TransferProtocol;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class FileReceiveResponse extends PcResponse {
 		// The channel and activity time are kept in fields so they outlive this call.
 		lastActivityTime = System.currentTimeMillis();
 		channel = readChannel;
-		PcMessage.MusicFileInfo md = (PcMessage.MusicFileInfo) message.get("music");
+		TransferProtocol.MusicFileInfo md = (TransferProtocol.MusicFileInfo) message.getParam("music");
 		long filesize = md.size;
 		long totalRead = 0;
 		// Only the last path part of the sent name is used, so the file always lands in the
@@ -51,16 +51,16 @@ public class FileReceiveResponse extends PcResponse {
 		LogUtil.log("MARTA", "tmpPath == " + tmpPath);
 		File mFile = new File(tmpPath);
 		RandomAccessFile aFile = null;
-		PcMusic recvFile = sender.findReceivingMusic(md.songId);
+		PcMusic recvFile = sender.findReceived(md.songId);
 		long id = -1;
 		try {
 			if (recvFile != null) {
-				sender.openProgress(recvFile.transferId, readChannel);
-				recvFile.totalSize = filesize;
+				sender.putReceiveSocket(recvFile.songId, readChannel);
+				recvFile.fileSize = filesize;
 				recvFile.state = 0;
 			}
 			// Called even when the song is unknown, in which case null is passed.
-			sender.updateMusic(recvFile);
+			sender.onMusicStateChanged(recvFile);
 			aFile = new RandomAccessFile(mFile, "rw");
 			FileChannel inChannel = aFile.getChannel();
 			// Data moves in 512 KiB (524288 byte) chunks.
@@ -70,7 +70,7 @@ public class FileReceiveResponse extends PcResponse {
 				long read;
 				// fill the buffer or read up to the rest of the file
 				while ((read = channel.read(fileBuf)) != -1) {
-					sender.keepAlive();
+					sender.resetKeepAlive();
 					tmpBufferCount += read;
 					lastActivityTime = System.currentTimeMillis();
 					// Stops filling once a full chunk is read, or once the last, shorter piece is
@@ -84,13 +84,13 @@ public class FileReceiveResponse extends PcResponse {
 				while (fileBuf.hasRemaining()) {
 					inChannel.write(fileBuf);
 				}
-				sender.keepAlive();
+				sender.resetKeepAlive();
 				fileBuf.clear();
 				totalRead += tmpBufferCount;
 				if (recvFile != null) {
 					recvFile.transferredSize = totalRead;
 				}
-				sender.sendProgress(recvFile);
+				sender.onMusicFinished(recvFile);
 				// End of stream stops the transfer; the size check below then marks it failed.
 				if (read == -1) {
 					break;
@@ -98,7 +98,7 @@ public class FileReceiveResponse extends PcResponse {
 			}
 			LogUtil.log("OSKAR", "totalRead:" + totalRead + ",filesize:" + filesize);
 			// Success needs exactly the announced size and a status other than "error".
-			if (totalRead == filesize && !"error".equals(md.status)) {
+			if (totalRead == filesize && !"error".equals(md.hash)) {
 				isSuccess = true;
 
 				String finalTarget = nextFreeFileName(tagetPath);
@@ -113,10 +113,10 @@ public class FileReceiveResponse extends PcResponse {
 				KGCommonApplication.getApplication().sendBroadcast(new Intent("com.zaltatro.android.scan_over"));
 				if (recvFile != null) {
 					recvFile.transferredSize = filesize;
-					recvFile.localSongId = id;
+					recvFile.mediaId = id;
 					recvFile.state = 1;
 				}
-				MediaStoreHelper.scanFinished(id);
+				EnvManagerBridge.addNewAddedSongId(id);
 			} else {
 				if (recvFile != null) {
 					// On failure the transferred size is set to the full size as well.
@@ -124,7 +124,7 @@ public class FileReceiveResponse extends PcResponse {
 					recvFile.state = 2;
 				}
 			}
-			sender.updateMusic(recvFile);
+			sender.onMusicStateChanged(recvFile);
 
 		} catch (Exception e) {
 			LogUtil.log("MARTA", "接收异常");
@@ -134,11 +134,11 @@ public class FileReceiveResponse extends PcResponse {
 				recvFile.transferredSize = filesize;
 				recvFile.state = 2;
 			}
-			sender.updateMusic(recvFile);
+			sender.onMusicStateChanged(recvFile);
 		} finally {
 			// Progress is closed and the file released whether or not the transfer worked.
 			if (recvFile != null) {
-				sender.closeProgress(recvFile.transferId);
+				sender.removeReceiveSocket(recvFile.songId);
 			}
 			if (aFile != null) {
 				try {
@@ -148,18 +148,18 @@ public class FileReceiveResponse extends PcResponse {
 				}
 			}
 		}
-		PcMessage filerespon = new PcMessage();
-		filerespon.setType(10);
-		filerespon.put("name", md.name);
-		filerespon.put("songid", md.songId);
+		TransferProtocol filerespon = new TransferProtocol();
+		filerespon.setCommandId(10);
+		filerespon.putParam("name", md.name);
+		filerespon.putParam("songid", md.songId);
 		LogUtil.log("MARTA", "recevie file finish,id:" + id);
 		if (isSuccess) {
 			if (id > -1) {
-				filerespon.put("status", 1);
-				filerespon.put("sid", id);
+				filerespon.putParam("status", 1);
+				filerespon.putParam("sid", id);
 			} else {
-				filerespon.put("status", 0);
-				filerespon.put("sid", -1);
+				filerespon.putParam("status", 0);
+				filerespon.putParam("sid", -1);
 			}
 
 		} else {
@@ -168,10 +168,10 @@ public class FileReceiveResponse extends PcResponse {
 			if (mFile != null && mFile.exists()) {
 				FileUtils.deleteFile(mFile);
 			}
-			filerespon.put("status", 0);
-			filerespon.put("sid", -1);
+			filerespon.putParam("status", 0);
+			filerespon.putParam("sid", -1);
 		}
-		sender.sendMessage(filerespon.serialize());
+		sender.sendMessage(filerespon.toJson());
 	}
 
 	/**
