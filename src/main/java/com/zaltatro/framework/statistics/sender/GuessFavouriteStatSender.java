@@ -20,6 +20,8 @@ public class GuessFavouriteStatSender {
         private String ip;
         private String extra;
         private StatFailType failType;
+        private SendState state;
+        private String status;
 
         public NetStat(Context context) {
             super(context);
@@ -45,6 +47,10 @@ public class GuessFavouriteStatSender {
             return setExtra(serverExtra);
         }
 
+        public NetStat complete(String serverExtra) {
+            return setExtra(serverExtra);
+        }
+
         @Override
         protected void assembleKeyValueList() {
             mKeyValueList.add("a", "request_stat");
@@ -59,6 +65,12 @@ public class GuessFavouriteStatSender {
             }
             if (extra != null) {
                 mKeyValueList.add("extra", extra);
+            }
+            if (status != null) {
+                mKeyValueList.add("status", status);
+            }
+            if (state != null) {
+                mKeyValueList.add("state", state.name());
             }
             if (failType != null) {
                 mKeyValueList.add("fail", failType.name());
@@ -84,6 +96,10 @@ public class GuessFavouriteStatSender {
         netStat = stat;
     }
 
+    public void setRequestStat(NetStat stat) {
+        netStat = stat;
+    }
+
     public void setReport(NetStat stat) {
         netStat = stat;
     }
@@ -91,6 +107,19 @@ public class GuessFavouriteStatSender {
     /** What failed: the network or the answer's data. */
     public void setFailType(StatFailType type) {
         netStat.failType = type;
+    }
+
+    /** How the request ended: one of GuessStatus or StatResultType. */
+    public void setStatus(Enum<?> status) {
+        netStat.status = status.name();
+    }
+
+    public void setResultType(Enum<?> type) {
+        setStatus(type);
+    }
+
+    public void setState(SendState state) {
+        netStat.state = state;
     }
 
     public NetStat getStatInfo() {
