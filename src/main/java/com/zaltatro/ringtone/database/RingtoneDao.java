@@ -575,6 +575,54 @@ public class RingtoneDao
     /**
      * Deletes one history row by _id. The in-memory list is not touched here.
      */
+    /** How many saved ringtones have this ringtone's file (0 when it isn't saved yet). */
+    public static int countRingtone(Context context, Ringtone ringtone, int songDownloadSize, int status)
+    {
+        Cursor cursor = context.getContentResolver().query(SongTable.CONTENT_URI, null, "path = ?",
+                new String[] {String.valueOf(ringtone.getFilePath())}, null);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The recorded ringtone of this id (its status), or null. */
+    public static Ringtone getRecordRingtone(Context context, String uniqueId)
+    {
+        return findById(context, RingtoneRecordContract.CONTENT_URI, uniqueId);
+    }
+
+    /** The made (cut) ringtone of this id (its status), or null. */
+    public static Ringtone getMakeRingtone(Context context, String uniqueId)
+    {
+        return findById(context, RingtoneMakeContract.CONTENT_URI, uniqueId);
+    }
+
+    private static Ringtone findById(Context context, Uri table, String id)
+    {
+        Cursor cursor = context.getContentResolver().query(table, null, "song_id = ?", new String[] {String.valueOf(id)}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            Ringtone ringtone = new Ringtone();
+            ringtone.setUniqueId(cursor.getString(cursor.getColumnIndex("song_id")));
+            ringtone.setSongName(cursor.getString(cursor.getColumnIndex("song")));
+            ringtone.setPath(cursor.getString(cursor.getColumnIndex("path")));
+            ringtone.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+            return ringtone;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Deletes these entries of the history; the number deleted, or -1 when the table refused. */
     public static int deleteRingHistory(Context context, List<PackRingtone> packs)
     {

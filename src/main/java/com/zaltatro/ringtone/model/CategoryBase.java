@@ -135,4 +135,38 @@ public void setPhoneNum(String phoneNum) {
 }
   
   
+
+  private String url;
+  private String audioId;
+  private int flag;
+  private int openType;
+
+  /** The address the server gave (an upload or a download address). */
+  public String getUrl() {
+    return url;
+  }
+
+  public boolean hasUrl() {
+    return url != null && url.length() > 0;
+  }
+
+  /** The telecom answer's success ("0000"). */
+  public boolean isCtmSuccess() {
+    return "0000".equals(resCode);
+  }
+
+  /** The telecom id of an uploaded recording. */
+  public String getAudioId() {
+    return audioId;
+  }
+
+  /** The yes / no (1 / 0) of a unicom query. */
+  public int getFlag() {
+    return flag;
+  }
+
+  /** How the unicom user's colour-ring service is open (0 not, others by kind). */
+  public int getOpenType() {
+    return openType;
+  }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import org.apache.http.Header;
+import org.apache.http.NameValuePair;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
@@ -18,6 +19,8 @@ import com.zaltatro.ringtone.model.DiyResult;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtonePage;
 import com.zaltatro.ringtone.model.OrderResponse;
+import com.zaltatro.ringtone.model.CategoryBase;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.ringtone.model.PageResult;
 import com.zaltatro.ringtone.model.RingtoneListResult;
 import com.zaltatro.ringtone.model.SwitchCfgInfo;
@@ -407,6 +410,90 @@ public class RingtoneDataLoader {
         }
         RingtonePrefs.setRingSwitchQuantity(context, System.currentTimeMillis());
         return Arrays.asList(switches);
+    }
+
+    /** Where a made ringtone's file is uploaded (listen.ringtone.url.openapi_crbtuploaddiyfile). */
+    public CategoryBase requestUploadUrl(String path) {
+        return ask(RingtoneConfigKeys.openApiCrbtUploadDiyFile, params("file", path),
+                RingtoneUtils.getCmmHeaders(KGCommonApplication.getContext()));
+    }
+
+    /** Where an uploaded made ringtone can be fetched (listen.ringtone.url.openapi_ringdiyclip). */
+    public CategoryBase requestDownloadUrl(String path) {
+        return ask(RingtoneConfigKeys.openApiRingDiyClip, params("file", path),
+                RingtoneUtils.getCmmHeaders(KGCommonApplication.getContext()));
+    }
+
+    /** Sends an uploaded made ringtone's details (telecom). */
+    public CategoryBase uploadDiyInfo(Context context, List<NameValuePair> info) {
+        return ask(RingtoneConfigKeys.crbtDiyRingInfoUpload, params(info), RingtoneUtils.getCmmHeaders(context));
+    }
+
+    /** Sets an uploaded made ringtone as the colour ring (telecom). */
+    public CategoryBase setDiyRing(Context context, List<NameValuePair> info) {
+        return ask(RingtoneConfigKeys.openApiSetDiyRing, params(info), RingtoneUtils.getCmmHeaders(context));
+    }
+
+    /** Sets an uploaded made ringtone as the colour ring (unicom), by its file's hash and name. */
+    public CategoryBase setUncDiyRing(Context context, Header[] headers, String ringHash, String ringName) {
+        Map<String, Object> params = params("hash", ringHash);
+        params.put("name", ringName);
+        return ask(RingtoneConfigKeys.crbtDiyAudioAndSet, params, headers);
+    }
+
+    /** Orders the colour-ring service; the carrier's answer tells whether it went through. */
+    public CategoryBase openColorPackage(Context context, Header[] headers, String phone, String code) {
+        Map<String, Object> params = params("phone", phone);
+        params.put("code", code);
+        return ask(RingtoneConfigKeys.crbtOpen, params, headers);
+    }
+
+    /** Orders the monthly colour-ring plan; the carrier's answer tells whether it went through. */
+    public CategoryBase openMonthly(Context context, Header[] headers) {
+        return ask(RingtoneConfigKeys.crbtMonthlyOpen, null, headers);
+    }
+
+    /** The unicom user's phone number. */
+    public CategoryBase getUncPhoneNum(Context context, Header[] headers) {
+        return ask(RingtoneConfigKeys.crbtQryPhoneNum, null, headers);
+    }
+
+    /** Whether the unicom user has the monthly plan (flag 1). */
+    public CategoryBase isOpenUncMonthly(Context context, Header[] headers) {
+        return ask(RingtoneConfigKeys.crbtIsMonthlyOpen, null, headers);
+    }
+
+    /** Whether the monthly plan can be ordered (flag 1). */
+    public CategoryBase isUncMonthlyAvailable(Context context, Header[] headers) {
+        return ask(RingtoneConfigKeys.crbtIsMonthlyAvailable, null, headers);
+    }
+
+    /** How the unicom user's colour-ring service is open. */
+    public CategoryBase isOpenUncColor(Context context, Header[] headers) {
+        return ask(RingtoneConfigKeys.crbtIsOpen, null, headers);
+    }
+
+    /** Whether the user may order free (flag 1). */
+    public CategoryBase isOpenFree(Context context, Header[] headers) {
+        return ask(RingtoneConfigKeys.crbtIsOpenFree, null, headers);
+    }
+
+    private static Map<String, Object> params(String name, Object value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(name, value);
+        return params;
+    }
+
+    private static Map<String, Object> params(List<NameValuePair> pairs) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (NameValuePair pair : pairs) {
+            params.put(pair.getName(), pair.getValue());
+        }
+        return params;
+    }
+
+    private static CategoryBase ask(ConfigKey key, Map<String, Object> params, Header[] headers) {
+        return get(ConfigManager.getInstance().getString(key), params, headers, CategoryBase.class);
     }
 
     /** Cancels the monthly colour-ring plan; null when the server cannot be asked. */

@@ -718,4 +718,18 @@ public class RingtonePrefs {
     public static void setPendingAlarmRingtone(Context context, Ringtone ringtone) {
         pendingAlarmRingtone = ringtone;
     }
+
+    /** The SIM the unicom phone was verified with. */
+    public static void saveVerifiedSimId(Context context, String simId) {
+        context.getSharedPreferences("ringtonePref", 0).edit().putString("verified_sim_id", simId).commit();
+    }
+
+    /** Whether the tip about where made ringtones are listed is still to be shown (once). */
+    public static boolean shouldShowMakeTip(Context context) {
+        return context.getSharedPreferences("ringtonePref", 0).getBoolean("show_make_tip", true);
+    }
+
+    public static void setShowMakeTip(Context context, boolean show) {
+        context.getSharedPreferences("ringtonePref", 0).edit().putBoolean("show_make_tip", show).commit();
+    }
 }

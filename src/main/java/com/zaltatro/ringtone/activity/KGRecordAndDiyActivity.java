@@ -1,5 +1,7 @@
 package com.zaltatro.ringtone.activity;
 
+import com.zaltatro.framework.service.ringtone.KGRingtonePlaybackServiceUtil;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,9 +27,8 @@ import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
-import com.zaltatro.common.module.ringtone.RingtoneHelper;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.module.ringtone.model.RingtoneSetting;
+import com.zaltatro.common.module.ringtone.model.RingtoneInfo;
 import com.zaltatro.common.player.liveplayer.PlayController;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
@@ -39,13 +40,13 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 import com.zaltatro.ringtone.database.RingtoneDao;
-import com.zaltatro.ringtone.dialog.AskDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.ringtone.dialog.CommonDialog;
 import com.zaltatro.ringtone.dialog.PhoneInputDialog;
 import com.zaltatro.ringtone.dialog.ProgressDialog2;
 import com.zaltatro.ringtone.dialog.RingtoneChoiceDialog;
 import com.zaltatro.ringtone.dialog.UncMonthPriceDialog;
-import com.zaltatro.ringtone.dialog.UnicomVerifyDialog;
+import com.zaltatro.ringtone.dialog.VerifyPhoneDialog;
 import com.zaltatro.ringtone.model.CategoryBase;
 import com.zaltatro.ringtone.model.WaveSelection;
 import com.zaltatro.ringtone.network.RingtoneDataLoader;
@@ -60,7 +61,7 @@ import com.zaltatro.ringtone.util.CarrierUtils;
 import com.zaltatro.ringtone.util.DateUtil;
 import com.zaltatro.ringtone.util.RingtoneFileStore;
 import com.zaltatro.ringtone.util.RingtonePrefs;
-import com.zaltatro.ringtone.util.RingtoneSyncer;
+import com.zaltatro.ringtone.setting.RingtoneSettingHelper;
 import com.zaltatro.ringtone.widget.LoadingDialog;
 import com.zaltatro.ringtone.widget.MarkerView;
 import com.zaltatro.ringtone.widget.RecordWavformView;
@@ -80,7 +81,7 @@ import java.util.TimerTask;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements RecordListener, MarkerView.OnMarkerListener, WaveformView.OnWaveformListener {
+public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements RecordListener, MarkerView.MarkerListener, WaveformView.OnWaveformListener {
 
 	// Messages handled on the UI thread
 	private static final int MSG_REFRESH_PROGRESS = 123456;
@@ -137,7 +138,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	private TaskHandler taskHandler;
 	private Ringtone mSavedRingtone;
 	private LoadingDialog loadingDialog;
-	private AskDialog askDialog;
+	private ConfirmDialog askDialog;
 	private CommonDialog commonDialog;
 	private PhoneInputDialog phoneInputDialog;
 	private Ringtone currentRingtone;
@@ -196,7 +197,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			switch (msg.what) {
 				case MSG_REFRESH_PROGRESS: {
 					ProgressDialog2 rf = (ProgressDialog2) msg.obj;
-					rf.onRefreshProgress(msg.arg1);
+					rf.updateProgress(msg.arg1);
 					break;
 				}
 				default:
@@ -251,7 +252,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				case CMD_FINISH_LOAD:
 					uiHandler.postDelayed(progressUpdater, 100L);
 					stopOtherPlayers();
-					refreshAfterLoad();
+					onSoundFileLoaded();
 					startMarker.requestFocus();
 					break;
 				case CMD_READ_ERROR:
@@ -335,14 +336,15 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						boolean showRightBtn = bData.getBoolean("needShowRightBtn");
 						String tipString = bData.getString("tipString");
 						int okBtnId = bData.getInt("okBtnId");
-						askDialog = new AskDialog(hostContext, 1);
-						askDialog.setMessageText(tipString);
-						askDialog.setButtonText("知道了");
+						askDialog = new ConfirmDialog(mContext);
+		askDialog.setCancelVisible(false);
+						askDialog.setMessage(tipString);
+						askDialog.setPositiveText("知道了");
 						askDialog.show();
 					}
 					break;
 				case CMD_SHOW_PHONE_INPUT_DIALOG:
-					phoneInputDialog = new PhoneInputDialog(hostContext);
+					phoneInputDialog = new PhoneInputDialog(mContext);
 					phoneInputDialog.setListener(new PhoneInputDialog.OnPhoneInputListener() {
 						@Override
 						public void onInput(String phone, String code) {
@@ -364,7 +366,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					if (msg.obj != null) {
 						isMonthFeeOnly = (Boolean) msg.obj;
 					}
-					UncMonthPriceDialog openMothlyDialog = new UncMonthPriceDialog(hostContext, isMonthFeeOnly);
+					UncMonthPriceDialog openMothlyDialog = new UncMonthPriceDialog(mContext, isMonthFeeOnly);
 					openMothlyDialog.setListener(new UncMonthPriceDialog.OnConfirmListener() {
 						@Override
 						public void onConfirm() {
@@ -424,7 +426,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		timeFormat = new SimpleDateFormat("mm:ss");
 		mOffsetGoalNoint = 255;
 		mOffsetGoalFast = 255;
-		mUniqueId = DateUtil.nowText().replace(" ", "").replace("-", "").replace(":", "");
+		mUniqueId = DateUtil.currentDateTime().replace(" ", "").replace("-", "").replace(":", "");
 		isMonthlyOnly = false;
 	}
 
@@ -536,7 +538,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			setRecordVisible(false);
 
 			loadFileInfo();
-			prepareEditViews();
+			initWaveformViews();
 			taskHandler.sendEmptyMessage(CMD_LOAD_SOUNDFILE);
 		}
 
@@ -558,7 +560,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		}
 		path = recordedPath;
 		loadFileInfo();
-		prepareEditViews();
+		initWaveformViews();
 		setRecordVisible(false);
 		taskHandler.sendEmptyMessage(CMD_LOAD_SOUNDFILE);
 	}
@@ -588,8 +590,8 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private void stopOtherPlayers() {
-		RingtoneHelper.pauseAll();
-		RingtoneHelper.releaseAll();
+		KGRingtonePlaybackServiceUtil.pauseRingtone();
+		KGRingtonePlaybackServiceUtil.releaseRingtone();
 	}
 
 	@Override
@@ -635,7 +637,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		if (keyCode == KeyEvent.KEYCODE_SPACE) {
 			startPlayback(mStartPos);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onBackClicked();
+			onBackClick(null);
 		} else {
 			return super.onKeyDown(keyCode, msg);
 		}
@@ -692,11 +694,11 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void markerDraw() {
+	public void onRedraw() {
 	}
 
 	@Override
-	public void markerTouchStart(MarkerView marker, float x) {
+	public void onDown(MarkerView marker, float x) {
 		mTouchDragging = true;
 		mTouchInitialStartPos = mStartPos;
 		mTouchInitialEndPos = mEndPos;
@@ -712,7 +714,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void markerTouchMove(MarkerView marker, float x) {
+	public void onMove(MarkerView marker, float x) {
 		float delta;
 		if (marker == startMarker) {
 			LogUtil.info("markerTouchMove", "x=" + x + ";mTouchMarkStart=" + mTouchStart + ";mWaveformView.mLeftOffsetPix=" + waveformView.leftOffsetPix);
@@ -752,7 +754,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void markerTouchEnd(MarkerView marker) {
+	public void onUp(MarkerView marker) {
 		mTouchDragging = false;
 		// Releasing the start marker stops playback and drops auto-catch. Releasing the end marker
 		// switches to a custom range.
@@ -770,7 +772,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void markerLeft(MarkerView marker, int velocity) {
+	public void onKeyLeft(MarkerView marker, int velocity) {
 		mKeyDown = true;
 		if (marker == startMarker) {
 			int saveStart = mStartPos;
@@ -795,7 +797,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void markerRight(MarkerView marker, int velocity) {
+	public void onKeyRight(MarkerView marker, int velocity) {
 		mKeyDown = true;
 		if (marker == startMarker) {
 			int saveStart = mStartPos;
@@ -822,17 +824,17 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void markerEnter(MarkerView marker) {
+	public void onCenter(MarkerView marker) {
 	}
 
 	@Override
-	public void markerKeyUp() {
+	public void onKeyRelease() {
 		mKeyDown = false;
 		updateDisplay();
 	}
 
 	@Override
-	public void markerFocus(MarkerView marker) {
+	public void onFocus(MarkerView marker) {
 		mKeyDown = false;
 		if (marker == startMarker) {
 			setOffsetGoalStartNoUpdate();
@@ -899,11 +901,11 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				nameText.setVisibility(View.VISIBLE);
 			}
 		} else {
-			ringName = hostContext.getResources().getString(R.string.diy_make_music_default_name);
+			ringName = mContext.getResources().getString(R.string.diy_make_music_default_name);
 		}
 		defaultName = ringName;
 
-		getTitleBar().setTitle(hostContext.getResources().getString(R.string.diy_make_music));
+		getTitleBar().setTitle(mContext.getResources().getString(R.string.diy_make_music));
 
 		mTitle = metadataReader.title;
 	}
@@ -985,7 +987,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		if (mIsNewRecord) {
 			selectAll();
 		} else {
-			smartCatch();
+			onAutoCatch();
 		}
 		autoCatchButton.setSelected(true);
 		updateDisplay();
@@ -1028,7 +1030,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		endLarams.leftMargin = endX;
 		endMarker.setLayoutParams(endLarams);
 
-		int nTextViewY = waveformView.getMeasuredHeight() / 2 + RingtoneUtils.dpToPx(hostContext, 12.0F);
+		int nTextViewY = waveformView.getMeasuredHeight() / 2 + RingtoneUtils.dpToPx(mContext, 12.0F);
 		RelativeLayout.LayoutParams nParams = (RelativeLayout.LayoutParams) startText.getLayoutParams();
 		nParams.bottomMargin = nTextViewY;
 		startText.setLayoutParams(nParams);
@@ -1402,11 +1404,12 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		// No dialog is shown while finishing. Its button closes the activity. A non-null exception
 		// sets the result to canceled.
 		if (!isFinishing()) {
-			AskDialog mAskDialog = new AskDialog(this, 1);
-			mAskDialog.setMessageText(text);
-			mAskDialog.setButtonText("知道了");
+			ConfirmDialog mAskDialog = new ConfirmDialog(this);
+		mAskDialog.setCancelVisible(false);
+			mAskDialog.setMessage(text);
+			mAskDialog.setPositiveText("知道了");
 			mAskDialog.setCanceledOnTouchOutside(false);
-			mAskDialog.setClickListener(new DialogCallback() {
+			mAskDialog.setOnDialogClickListener(new DialogCallback() {
 				public void onPositiveClick() {
 					closeActivity();
 				}
@@ -1512,7 +1515,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				// For "unc", the segment is converted to WAV, and the converter's callbacks hide
 				// the loading dialog and call onRingtoneSaved. Returning here avoids a second save
 				// path.
-				if (CarrierUtils.getCarrierName(hostContext).equals("unc")) {
+				if (CarrierUtils.getCarrierName(mContext).equals("unc")) {
 					convertToWav(outPath, duration);
 					return;
 				}
@@ -1582,8 +1585,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		// Output of 512 bytes or less is deleted and reported as too small.
 		if (outFile.length() <= 512L) {
 			outFile.delete();
-			AskDialog mAskDialog = new AskDialog(this, 1);
-			mAskDialog.setMessageResId(R.string.too_small_error);
+			ConfirmDialog mAskDialog = new ConfirmDialog(this);
+		mAskDialog.setCancelVisible(false);
+			mAskDialog.setMessage(R.string.too_small_error);
 			mAskDialog.show();
 			return;
 		}
@@ -1630,9 +1634,9 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 			mSelectRingTypeList.clear();
 		}
 		settingDialog = new RingtoneChoiceDialog(getActivity(), carrierName);
-		settingDialog.setListener(new RingtoneChoiceDialog.OnSelectListener() {
+		settingDialog.setListener(new RingtoneChoiceDialog.OnChoiceListener() {
 			@Override
-			public void onSelected(List<Integer> arrayPos) {
+			public void onChoose(List<Integer> arrayPos) {
 				mSelectRingTypeList = arrayPos;
 				if (mSelectRingTypeList != null && mSelectRingTypeList.size() > 0) {
 					String outPath = generateOutputPath(defaultName, mExtension);
@@ -1640,7 +1644,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				}
 			}
 		});
-		settingDialog.setRingName(ringName);
+		settingDialog.setTitle(ringName);
 		settingDialog.show();
 	}
 
@@ -1659,9 +1663,10 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						setDiyColorRing(ringtone);
 						taskHandler.sendEmptyMessage(CMD_REPORT_COLOR_RING);
 					} else {
-						askDialog = new AskDialog(hostContext, 1);
-						askDialog.setMessageResId(R.string.diy_sub_dialog_tips_48s_text);
-						askDialog.setButtonText("知道了");
+						askDialog = new ConfirmDialog(mContext);
+		askDialog.setCancelVisible(false);
+						askDialog.setMessage(R.string.diy_sub_dialog_tips_48s_text);
+						askDialog.setPositiveText("知道了");
 						askDialog.show();
 					}
 				}
@@ -1675,10 +1680,10 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	private void setDiyColorRing(Ringtone ringtone) {
 		currentRingtone = ringtone;
 		messageHandler.sendEmptyMessage(CMD_SHOW_LOAFING);
-		if (CarrierUtils.getCarrierName(hostContext).equals("unc")) {
+		if (CarrierUtils.getCarrierName(mContext).equals("unc")) {
 			// Without a token, or with a token marked as failed, the phone must be verified before
 			// the monthly check runs.
-			if (CarrierUtils.getCarrierName(hostContext).equals("unc") && (TextUtils.isEmpty(UnicomManager.getInstance().getToken())
+			if (CarrierUtils.getCarrierName(mContext).equals("unc") && (TextUtils.isEmpty(UnicomManager.getInstance().getToken())
 					|| CommonSettings.getInstance().getBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false))) {
 				messageHandler.sendEmptyMessage(CMD_HIDE_LOAFING);
 				showVerifyDialog();
@@ -1689,12 +1694,12 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	private void showVerifyDialog() {
-		UnicomVerifyDialog dialog = new UnicomVerifyDialog(hostContext);
-		dialog.setMessage("亲，设置彩铃需先验证手机号哦~");
-		dialog.setListener(new UnicomVerifyDialog.OnVerifyListener() {
+		VerifyPhoneDialog dialog = new VerifyPhoneDialog(mContext);
+		dialog.setDialogTitle("亲，设置彩铃需先验证手机号哦~");
+		dialog.setListener(new VerifyPhoneDialog.OnCodeListener() {
 			@Override
-			public void onConfirm() {
-				RingtonePrefs.saveVerifiedSimId(hostContext, CarrierUtils.getSimId(hostContext));
+			public void onSuccess() {
+				RingtonePrefs.saveVerifiedSimId(mContext, CarrierUtils.getSubscriberId(mContext));
 				CommonSettings.getInstance().putBoolean("RINGTON_UNC_TOKEN_IS_FAILURE", false);
 				messageHandler.sendEmptyMessage(CMD_SHOW_LOAFING);
 				taskHandler.sendEmptyMessage(CMD_CHECK_UNC_MONTHLY);
@@ -1729,37 +1734,38 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					ringtone.setCallRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_NEW));
+						ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SET_CALL_NEW));
 					} else {
-						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_CALL_EDIT));
+						ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SET_CALL_EDIT));
 					}
 				} else if (integer.intValue() == message) {
 					ringtone.setMessageRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_NEW));
+						ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SET_MESSAGE_NEW));
 					} else {
-						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_MESSAGE_EDIT));
+						ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SET_MESSAGE_EDIT));
 					}
 				} else if (integer.intValue() == alarm) {
 					ringtone.setAlarmRing(true);
 					taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_FREE);
 					if (mIsNewRecord) {
-						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_NEW));
+						ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SET_ALARM_NEW));
 					} else {
-						ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SET_ALARM_EDIT));
+						ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SET_ALARM_EDIT));
 					}
 				}
 			}
 			openRingtoneFile(getActivity(), ringtone);
 			if (mFinishAfterSetting) {
 				if (isFromDialogSetting) {
-					if (RingtonePrefs.shouldShowMakeTip(hostContext)) {
-						AskDialog mDialog = new AskDialog(hostContext, 1);
-						mDialog.setMessageText("制作的铃声可在“铃声->我的->制作的铃声”中查看");
-						mDialog.setButtonText("我知道了");
+					if (RingtonePrefs.shouldShowMakeTip(mContext)) {
+						ConfirmDialog mDialog = new ConfirmDialog(mContext);
+		mDialog.setCancelVisible(false);
+						mDialog.setMessage("制作的铃声可在“铃声->我的->制作的铃声”中查看");
+						mDialog.setPositiveText("我知道了");
 						mDialog.setCanceledOnTouchOutside(false);
-						mDialog.setClickListener(new DialogCallback() {
+						mDialog.setOnDialogClickListener(new DialogCallback() {
 							public void onPositiveClick() {
 								closeActivity();
 							}
@@ -1771,7 +1777,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 							}
 						});
 						mDialog.show();
-						RingtonePrefs.setShowMakeTip(hostContext, false);
+						RingtonePrefs.setShowMakeTip(mContext, false);
 					} else {
 						closeActivity();
 					}
@@ -1793,7 +1799,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	@Override
 	public void onSaveClicked() {
 		if (isEmptySelection()) {
-			RingtoneUtils.showToastWithDuration(hostContext, hostContext.getResources().getString(R.string.diy_save_music_error), 0);
+			RingtoneUtils.showToastWithDuration(mContext, mContext.getResources().getString(R.string.diy_save_music_error), 0);
 			return;
 		}
 		if (mIsPlaying) {
@@ -1827,11 +1833,11 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public boolean selectDuration(int seconds) {
+	public boolean isDurationAllowed(int seconds) {
 		// Refused when start + duration would reach the total length. getMaxDuration returns 0
 		// until the sound file and view exist.
 		if (waveformView.pixelsToMillisecs(mStartPos + waveformView.millisecsToPixels(seconds * 1000) - waveformView.leftOffsetPix) >= getMaxDuration()) {
-			RingtoneUtils.showToast(hostContext, "已超出可截曲范围");
+			RingtoneUtils.showToast(mContext, "已超出可截曲范围");
 			return false;
 		}
 		mEndPos = mStartPos + waveformView.millisecsToPixels(seconds * 1000);
@@ -1840,7 +1846,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void smartCatch() {
+	public void onAutoCatch() {
 		WaveSelection selection = waveformView.getMaxPeak();
 		mStartPos = selection.getLeft() + waveformView.leftOffsetPix;
 		mEndPos = selection.getRight() + waveformView.leftOffsetPix;
@@ -1866,7 +1872,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	}
 
 	@Override
-	public void onZoomClicked(int id) {
+	public void onControlClicked(int id) {
 		if (id == R.id.zoomOut) {
 			waveformView.zoomOut();
 			// Zooming changes the pixel scale, so positions, length and offset are read back from
@@ -2000,13 +2006,13 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					if (file.exists()) {
 						// Sync the default ringtone and notification.
 						RingtonePrefs.saveLastRingtones(context, mRingtone);
-						RingtoneSyncer.sync(messageHandler, context, mRingtone);
+						RingtoneSettingHelper.applySettingsAsync(messageHandler, context, mRingtone);
 
 					} else {
 						messageHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								RingtoneUtils.showToastWithDuration(hostContext, hostContext.getResources()
+								RingtoneUtils.showToastWithDuration(mContext, mContext.getResources()
 										.getString(R.string.file_not_exist), 0);
 							}
 						});
@@ -2015,7 +2021,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							RingtoneUtils.showToastWithDuration(hostContext, hostContext.getResources()
+							RingtoneUtils.showToastWithDuration(mContext, mContext.getResources()
 									.getString(R.string.file_not_exist), 0);
 						}
 					});
@@ -2149,7 +2155,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 
 	@Override
 	public void onRecordError(String errorMessage) {
-		showTip("录音失败，请确认已授予录音权限！");
+		RingtoneUtils.showToast(mContext, "录音失败，请确认已授予录音权限！");
 		// Recording is stopped through the main handler, which also replaces the recorder and
 		// resets the controls.
 		messageHandler.sendEmptyMessage(CMD_STOP_RECORDING);
@@ -2158,7 +2164,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 
 	@Override
 	public void onRecordInitFailure(int state) {
-		showTip("录音失败，请确认已授予录音权限！");
+		RingtoneUtils.showToast(mContext, "录音失败，请确认已授予录音权限！");
 		messageHandler.sendEmptyMessage(CMD_STOP_RECORDING);
 		LogUtil.info("conv-ringtone", "onRecordInitFailure");
 	}
@@ -2181,7 +2187,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				case CMD_OPEN_DIY_RING:
 					if (TextUtils.isEmpty(currentRingtone.getPath()) ||
 							!new MediaFile(currentRingtone.getPath()).exists()) {
-						RingtoneUtils.showToastWithDuration(hostContext, "DIY彩铃文件不存在", 0);
+						RingtoneUtils.showToastWithDuration(mContext, "DIY彩铃文件不存在", 0);
 						break;
 					}
 					String diyRingDownloadUrl = null;
@@ -2205,13 +2211,13 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 							}
 						}
 					}
-					if (CarrierUtils.getCarrierName(hostContext).equals("ctm")) {
+					if (CarrierUtils.getCarrierName(mContext).equals("ctm")) {
 						if (isSuccess1 && diyRingDownloadUrl != null) {
 							List<NameValuePair> mUploadInfoParams = new ArrayList<NameValuePair>();
 							mUploadInfoParams.add(new BasicNameValuePair("ringName", currentRingtone.getName()));
-							mUploadInfoParams.add(new BasicNameValuePair("userPhone", RingtonePrefs.getCtmPhoneNum(hostContext)));
+							mUploadInfoParams.add(new BasicNameValuePair("userPhone", RingtonePrefs.getCtmPhoneNum(mContext)));
 							mUploadInfoParams.add(new BasicNameValuePair("url", diyRingDownloadUrl));
-							CategoryBase uploadDiyInfobeanCode = new RingtoneDataLoader().uploadDiyInfo(hostContext, mUploadInfoParams);
+							CategoryBase uploadDiyInfobeanCode = new RingtoneDataLoader().uploadDiyInfo(mContext, mUploadInfoParams);
 							if (uploadDiyInfobeanCode != null && uploadDiyInfobeanCode.isCtmSuccess()) {
 								isSuccess2 = true;
 								audioId = uploadDiyInfobeanCode.getAudioId();
@@ -2223,25 +2229,25 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 						if (isSuccess2 && audioId != null) {
 							List<NameValuePair> mSetDiyRingParams = new ArrayList<NameValuePair>();
 							mSetDiyRingParams.add(new BasicNameValuePair("audio_id", audioId));
-							mSetDiyRingParams.add(new BasicNameValuePair("userPhone", RingtonePrefs.getCtmPhoneNum(hostContext)));
-							CategoryBase setDiyRingBean = new RingtoneDataLoader().setDiyRing(hostContext, mSetDiyRingParams);
+							mSetDiyRingParams.add(new BasicNameValuePair("userPhone", RingtonePrefs.getCtmPhoneNum(mContext)));
+							CategoryBase setDiyRingBean = new RingtoneDataLoader().setDiyRing(mContext, mSetDiyRingParams);
 							if (setDiyRingBean != null && setDiyRingBean.isCtmSuccess()) {
 								isSuccess3 = true;
 							} else {
 								isSuccess3 = false;
 							}
 						}
-					} else if (CarrierUtils.getCarrierName(hostContext).equals("unc") && isSuccess1
+					} else if (CarrierUtils.getCarrierName(mContext).equals("unc") && isSuccess1
 							&& diyRingDownloadUrl != null) {
 						String ringHash = RingtoneUtils.getFileHash(currentRingtone.getPath());
 						String ringName = currentRingtone.getName();
-						CategoryBase setUncDiyRingBean = new RingtoneDataLoader().setUncDiyRing(hostContext, RingtoneUtils.getCmmHeaders(hostContext), ringHash, ringName);
+						CategoryBase setUncDiyRingBean = new RingtoneDataLoader().setUncDiyRing(mContext, RingtoneUtils.getCmmHeaders(mContext), ringHash, ringName);
 						// The two listed codes are accepted alongside isSuccess().
-						if (setUncDiyRingBean != null && (setUncDiyRingBean.isSuccess() || setUncDiyRingBean.getCode().equals("000001") || setUncDiyRingBean.getCode().equals("000004"))) {
+						if (setUncDiyRingBean != null && (setUncDiyRingBean.isSuccess() || setUncDiyRingBean.getResCode().equals("000001") || setUncDiyRingBean.getResCode().equals("000004"))) {
 							isSuccess2 = true;
 							isSuccess3 = true;
-							RingtoneSetting orderColor = Ringtone.toSetting(currentRingtone);
-							RingtonePrefs.saveColorRingtone(hostContext, orderColor);
+							RingtoneInfo orderColor = Ringtone.toRingtoneInfo(currentRingtone);
+							RingtonePrefs.setColorRingtone(mContext, orderColor);
 							BroadcastHelper.sendBroadcast(new Intent("com.zaltatro.android.color_manage_state"));
 						} else {
 							isSuccess3 = false;
@@ -2249,23 +2255,23 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					}
 
 					if (isSuccess1 && isSuccess2 && isSuccess3) {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_success_text, currentRingtone.getName()));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_success_text, currentRingtone.getName()));
 						if (mIsNewRecord) {
-							ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_NEW));
+							ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SUCCESS_NEW));
 						} else {
-							ServiceUtil.sendStatistics(new StatisticsEvent(hostContext, StatisticsKeys.SUCCESS_EDIT));
+							ServiceUtil.sendStatistics(new StatisticsEvent(mContext, StatisticsKeys.SUCCESS_EDIT));
 						}
 						taskHandler.sendEmptyMessage(CMD_REPORT_DIY_SUCCESS);
 					} else {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "上传DIY彩铃失败"));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "上传DIY彩铃失败"));
 					}
 					break;
 				case CMD_OPEN_COLOR_STATUS:
-					CategoryBase openColorbeanCode = new RingtoneDataLoader().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
+					CategoryBase openColorbeanCode = new RingtoneDataLoader().openColorPackage(mContext, RingtoneUtils.getCmmHeaders(mContext), "", "");
 					if (openColorbeanCode != null && openColorbeanCode.isSuccess()) {
 						sendPresenterMessage(CMD_COLOR_OPENED);
 					} else {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通彩铃包月业务失败"));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通彩铃包月业务失败"));
 					}
 					break;
 				case CMD_OPEN_MONTHLY:
@@ -2273,72 +2279,72 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					// package is opened first, then the monthly plan. Either success leads to the
 					// upload.
 					if (isMonthlyOnly) {
-						CategoryBase openMonthlyBean = new RingtoneDataLoader().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase openMonthlyBean = new RingtoneDataLoader().openMonthly(mContext, RingtoneUtils.getCmmHeaders(mContext));
 						if (openMonthlyBean != null && openMonthlyBean.isSuccess()) {
 							sendPresenterMessage(CMD_OPEN_DIY_RING);
 							taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_MONTH);
 						} else {
 							if (openMonthlyBean == null) {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
 							} else {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
 							}
 						}
 						break;
 					}
-					CategoryBase openUncColorbean = new RingtoneDataLoader().openColorPackage(hostContext, RingtoneUtils.getCmmHeaders(hostContext), "", "");
+					CategoryBase openUncColorbean = new RingtoneDataLoader().openColorPackage(mContext, RingtoneUtils.getCmmHeaders(mContext), "", "");
 					if (openUncColorbean != null && openUncColorbean.isSuccess()) {
-						CategoryBase openMonthlyBean2 = new RingtoneDataLoader().openMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase openMonthlyBean2 = new RingtoneDataLoader().openMonthly(mContext, RingtoneUtils.getCmmHeaders(mContext));
 						if (openMonthlyBean2 != null && openMonthlyBean2.isSuccess()) {
 							sendPresenterMessage(CMD_OPEN_DIY_RING);
 							taskHandler.sendEmptyMessage(CMD_REPORT_RINGS_MONTH);
 						} else {
 							if (openMonthlyBean2 == null) {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
 							} else {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
 							}
 						}
 						break;
 					}
 					if (openUncColorbean == null) {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
 					} else {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "开通炫铃包月业务失败"));
 					}
 					break;
 				case CMD_CHECK_UNC_MONTHLY:
 					// The phone number is fetched once and cached in prefs. A failed fetch ends
 					// the flow with a tip.
-					if (TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(hostContext))) {
-						CategoryBase getUncPhoneNumBean = new RingtoneDataLoader().getUncPhoneNum(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+					if (TextUtils.isEmpty(RingtonePrefs.getUncPhoneNum(mContext))) {
+						CategoryBase getUncPhoneNumBean = new RingtoneDataLoader().getUncPhoneNum(mContext, RingtoneUtils.getCmmHeaders(mContext));
 						if (getUncPhoneNumBean == null || !getUncPhoneNumBean.isSuccess() || getUncPhoneNumBean.getPhoneNum() == null) {
 							if (getUncPhoneNumBean == null) {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "网络连接异常"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "网络连接异常"));
 							} else {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "token失效，请重新验证"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "token失效，请重新验证"));
 							}
 							break;
 						}
-						RingtonePrefs.setUncPhoneNum(hostContext, getUncPhoneNumBean.getPhoneNum());
+						RingtonePrefs.setUncPhoneNum(mContext, getUncPhoneNumBean.getPhoneNum());
 					}
-					CategoryBase isOpenUncMonthlyBean = new RingtoneDataLoader().isOpenUncMonthly(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+					CategoryBase isOpenUncMonthlyBean = new RingtoneDataLoader().isOpenUncMonthly(mContext, RingtoneUtils.getCmmHeaders(mContext));
 					// An already-active monthly plan goes straight to the upload.
 					if (isOpenUncMonthlyBean != null && isOpenUncMonthlyBean.isSuccess() && isOpenUncMonthlyBean.getFlag() == 1) {
 						sendPresenterMessage(CMD_OPEN_DIY_RING);
 						break;
 					}
 					if (isOpenUncMonthlyBean == null) {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
 						break;
 					} else if (!isOpenUncMonthlyBean.isSuccess()) {
-						showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
+						showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
 						break;
 					}
 					if (isOpenUncMonthlyBean.getFlag() != 1) {
-						CategoryBase isUncMonthlyAvailableBean = new RingtoneDataLoader().isUncMonthlyAvailable(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+						CategoryBase isUncMonthlyAvailableBean = new RingtoneDataLoader().isUncMonthlyAvailable(mContext, RingtoneUtils.getCmmHeaders(mContext));
 						if (isUncMonthlyAvailableBean != null && isUncMonthlyAvailableBean.isSuccess() && isUncMonthlyAvailableBean.getFlag() == 1) {
-							CategoryBase isOpenUncColorBean = new RingtoneDataLoader().isOpenUncColor(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+							CategoryBase isOpenUncColorBean = new RingtoneDataLoader().isOpenUncColor(mContext, RingtoneUtils.getCmmHeaders(mContext));
 							if (isOpenUncColorBean != null) {
 								// Open types 0, 2 and 4 lead to the monthly-only dialog.
 								// isMonthlyOnly then makes CMD_OPEN_MONTHLY skip opening the color
@@ -2351,13 +2357,13 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 									isMonthlyOnly = false;
 									// For other open types the free flag decides which dialog
 									// variant is shown. A null response ends with a failure tip.
-									CategoryBase isOpenFreeBean = new RingtoneDataLoader().isOpenFree(hostContext, RingtoneUtils.getCmmHeaders(hostContext));
+									CategoryBase isOpenFreeBean = new RingtoneDataLoader().isOpenFree(mContext, RingtoneUtils.getCmmHeaders(mContext));
 									if (isOpenFreeBean != null && isOpenFreeBean.isSuccess() && isOpenFreeBean.getFlag() == 1) {
 										sendHandlerMessage(CMD_HIDE_LOAFING);
 										postMessage(true, CMD_SHOW_MONTHLY_DIALOG);
 									} else {
 										if (isOpenFreeBean == null) {
-											showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
+											showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
 										} else {
 											sendHandlerMessage(CMD_HIDE_LOAFING);
 											postMessage(false, CMD_SHOW_MONTHLY_DIALOG);
@@ -2365,13 +2371,13 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 									}
 								}
 							} else {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
 							}
 						} else {
 							if (isUncMonthlyAvailableBean == null) {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_sub_dialog_tips_fail_busy_text, "设置DIY炫铃失败"));
 							} else {
-								showSuccessTip(hostContext.getResources().getString(R.string.diy_unc_unsupport));
+								showSuccessTip(mContext.getResources().getString(R.string.diy_unc_unsupport));
 							}
 						}
 					}

@@ -1,5 +1,7 @@
 package com.zaltatro.ringtone.activity;
 
+import com.zaltatro.ringtone.util.RingtoneUtils;
+
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import com.zaltatro.common.module.deletate.ModuleDelegateActivity;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.dialog.AskDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.ringtone.widget.MarkerView;
 import com.zaltatro.ringtone.widget.MyButton;
 import com.zaltatro.ringtone.widget.WaveformView;
@@ -76,10 +78,13 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
     public boolean hasChanges = false;
     public boolean isPlaying = false;
     public boolean autoCatchEnabled = true;
+    /** Whether a saved cut fades in / out. */
+    public boolean fadeInEnabled = false;
+    public boolean fadeOutEnabled = false;
     public String path;
     public int ringtoneId = -1;
 
-    private AskDialog commonDialog;
+    private ConfirmDialog commonDialog;
 
     public KGMusicMakeBaseActivity() {
         if (SupportConfig.hackEnabled)
@@ -101,6 +106,21 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
         // fails.
         setContentView(R.layout.ring_activity_make);
         initViews();
+        initData();
+    }
+
+    /** Shows the text (a string resource) from any thread. */
+    public void sendUiMessage(final int textResId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RingtoneUtils.showToast(KGMusicMakeBaseActivity.this, getString(textResId));
+            }
+        });
+    }
+
+    /** Sets up the screen's data after its views; subclasses add theirs. */
+    public void initData() {
     }
 
     protected void initViews(){
@@ -218,9 +238,9 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
     public void showGiveUpDialog() {
         // Each call builds a new dialog and replaces commonDialog. Confirming finishes without
         // setting a result, unlike the back key.
-        commonDialog = new AskDialog(this, 2);
+        commonDialog = new ConfirmDialog(this);
         commonDialog.setMessage(R.string.make_is_give_up);
-        commonDialog.setDialogClickListener(new DialogCallback() {
+        commonDialog.setOnDialogClickListener(new DialogCallback() {
 			{
 				if (SupportConfig.hackEnabled)
 					System.out.println(Hack.class);
@@ -281,19 +301,19 @@ public class KGMusicMakeBaseActivity extends ModuleDelegateActivity implements T
     }
 
 
-	private final MyButton.OnLongClickUpListener markerButtonListener = new MyButton.OnLongClickUpListener() {
+	private final MyButton.LongClickUpListener markerButtonListener = new MyButton.LongClickUpListener() {
 		{
 			if (SupportConfig.hackEnabled)
 				System.out.println(Hack.class);
 		}
 		
 		@Override
-		public void onUp(View view) {
+		public void onLongPressUp(View view) {
 			OnUp(view);
 		}
 		
 		@Override
-		public void onDown(View view) {
+		public void onLongPress(View view) {
 			OnDown(view);
 		}
 	};
