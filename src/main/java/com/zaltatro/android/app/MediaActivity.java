@@ -48,6 +48,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
+        // part ring3: ringtones
+        addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
     }
 
     @Override

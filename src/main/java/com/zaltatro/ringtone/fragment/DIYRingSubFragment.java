@@ -120,7 +120,7 @@ public class DIYRingSubFragment extends RingtoneSubFragmentBase implements View.
 
     @Override
     public int getTabKey() {
-        return KGRingtoneMainFragment.DIY_TAB_KEY;
+        return KGRingtoneMainFragment.DIY_TAB;
     }
 
     @Override

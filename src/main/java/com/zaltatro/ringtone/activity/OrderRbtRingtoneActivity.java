@@ -1277,7 +1277,7 @@ public class OrderRbtRingtoneActivity extends ModuleDelegateActivity implements 
   private void showPhoneVerifyDialog(String message) {
     PhoneVerifyDialog phoneDialog = null;
     if (needPhoneVerify)
-      phoneDialog = new PhoneVerifyDialog(mContext, true);
+      phoneDialog = new PhoneVerifyDialog(mContext);
     else if (!isMonthOpened) {
       phoneDialog = new PhoneVerifyDialog(mContext);
     }

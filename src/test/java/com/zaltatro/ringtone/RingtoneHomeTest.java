@@ -1,0 +1,101 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's ringtone entry opens the home with its four tabs, and the ringtone tab lists the server's ringtones. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneHomeTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theEntryOpensTheHomeWhoseRingtoneTabListsTheServersRingtones() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/bannerctgdetailsv1", exchange -> {
+            byte[] body = ("{\"status\":1,\"ringtones\":[{\"id\":\"h1\",\"songName\":\"起风了\"},{\"id\":\"h2\",\"songName\":\"平凡之路\"}],"
+                    + "\"entries\":[{\"id\":1,\"name\":\"流行\"},{\"id\":2,\"name\":\"影视\"},{\"id\":3,\"name\":\"游戏\"},{\"id\":4,\"name\":\"更多\"}],"
+                    + "\"banners\":[]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        String entry = activity.getString(R.string.ringtone_entry);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && entry.contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof KGRingtoneMainFragment);
+
+        List<String> tabs = new ArrayList<String>();
+        texts(activity.findViewById(R.id.navigation_bar), tabs);
+        assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("铃声", "彩铃", "制作", "我的")));
+
+        ListAdapter rows = null;
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) activity.findViewById(R.id.content_list);
+            if (list != null && list.getAdapter() != null) {
+                rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+                if (rows.getCount() >= 2) {
+                    break;
+                }
+            }
+        }
+        assertEquals(2, rows.getCount());
+        assertEquals("平凡之路", ((Ringtone) rows.getItem(1)).getName());
+    }
+}
