@@ -19,6 +19,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.fm.poll.PollDataManager;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.prefs.QualityConstants;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
@@ -55,9 +56,22 @@ public class FmPlayFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        answer("/listen/fm/package/v7/program_list/", "{\"data\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
+                + "\"hz\":\"103.9\",\"channel_image_url\":\"u\",\"program_key\":9,\"program_name\":\"Rush hour\","
+                + "\"listener_count\":40,\"program_compere\":\"Li\"}]}");
+        answer("/listen/fm/package/v7/soundhound_list/", "{\"data\":[{\"flag\":2,\"songname\":\"Rain\",\"singer\":\"Wu\"}]}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+    }
+
+    private void answer(String path, final String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     @After
@@ -129,6 +143,19 @@ public class FmPlayFragmentTest {
         assertEquals("高音质", ((TextView) activity.findViewById(R.id.fm_play_page_custom_title_bar_title)).getText().toString());
         assertEquals("/48.m3u8", AppListenerRegistry.getRadioEntries()[AppListenerRegistry.getPlayIndex()].getPlayUrlSuffix());
         assertTrue(AppListenerRegistry.isPlaying());
+    }
+
+    @Test
+    public void theSongOnAirThatThePollFindsShowsOnThePlayer() throws Exception {
+        Activity activity = playFromTheHome();
+        PollDataManager.getInstance().startPolling();
+        TextView song = (TextView) activity.findViewById(R.id.fm_play_song_distinguish);
+        for (int i = 0; i < 100 && !"Wu - Rain".contentEquals(song.getText()); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals("Wu - Rain", song.getText().toString());
+        assertEquals("Rain", ((TextView) activity.findViewById(R.id.fm_play_song_name)).getText().toString());
     }
 
     private static RadioEntry station(long key) {

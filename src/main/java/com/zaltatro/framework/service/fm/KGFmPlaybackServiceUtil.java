@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.module.fm.KGFmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
@@ -56,6 +57,8 @@ public class KGFmPlaybackServiceUtil {
             return;
         }
         RadioEntry station = stations.get(position);
+        // the FM module polls what this station plays now
+        KGCommonApplication.getFMMethods().resetRequestRadioKey(station.getRadioKey());
         String url = station.getPlayUrl() + (station.getPlayUrlSuffix() == null ? "" : station.getPlayUrlSuffix());
         fmInUse = true;
         final MediaPlayer mp = new MediaPlayer();
