@@ -156,6 +156,10 @@ public class FmPlayFragmentTest {
         }
         assertEquals("Wu - Rain", song.getText().toString());
         assertEquals("Rain", ((TextView) activity.findViewById(R.id.fm_play_song_name)).getText().toString());
+        // every fourth poll asks for the programmes: the shared poll goes round to its start again
+        for (int i = 0; i < 3; i++) {
+            PollDataManager.getInstance().pollOnce();
+        }
     }
 
     private static RadioEntry station(long key) {
