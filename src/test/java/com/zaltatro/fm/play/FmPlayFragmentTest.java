@@ -59,7 +59,9 @@ public class FmPlayFragmentTest {
         answer("/listen/fm/package/v7/program_list/", "{\"data\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
                 + "\"hz\":\"103.9\",\"channel_image_url\":\"u\",\"program_key\":9,\"program_name\":\"Rush hour\","
                 + "\"listener_count\":40,\"program_compere\":\"Li\"}]}");
-        answer("/listen/fm/package/v7/soundhound_list/", "{\"data\":[{\"flag\":2,\"songname\":\"Rain\",\"singer\":\"Wu\"}]}");
+        answer("/listen/fm/package/v7/soundhound_list/", "{\"data\":[{\"flag\":2,\"songname\":\"Rain\",\"singer\":\"Wu\","
+                + "\"lyric_url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/lyric/rain\"}]}");
+        answer("/lyric/", "[00:01.00]Rain falls\n[00:05.00]on the city\n");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
@@ -146,7 +148,7 @@ public class FmPlayFragmentTest {
     }
 
     @Test
-    public void theSongOnAirThatThePollFindsShowsOnThePlayer() throws Exception {
+    public void theSongOnAirThatThePollFindsShowsOnThePlayerWithItsLyric() throws Exception {
         Activity activity = playFromTheHome();
         PollDataManager.getInstance().startPolling();
         TextView song = (TextView) activity.findViewById(R.id.fm_play_song_distinguish);
@@ -156,6 +158,14 @@ public class FmPlayFragmentTest {
         }
         assertEquals("Wu - Rain", song.getText().toString());
         assertEquals("Rain", ((TextView) activity.findViewById(R.id.fm_play_song_name)).getText().toString());
+
+        activity.findViewById(R.id.fm_lyric).performClick();
+        TextView lyric = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fm_song_lrc_text);
+        for (int i = 0; i < 100 && !lyric.getText().toString().contains("on the city"); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertTrue(lyric.getText().toString().startsWith("Rain falls"));
         // every fourth poll asks for the programmes: the shared poll goes round to its start again
         for (int i = 0; i < 3; i++) {
             PollDataManager.getInstance().pollOnce();
