@@ -21,6 +21,7 @@ import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.poll.PollDataManager;
 import com.zaltatro.fm.prefs.MessagePrefs;
+import com.zaltatro.fm.prefs.PlayDataPrefs;
 import com.zaltatro.fm.prefs.QualityConstants;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
@@ -194,6 +195,7 @@ public class FmPlayFragmentTest {
         AppListenerRegistry.switchToPrevious(1);
         assertEquals(3, AppListenerRegistry.getPlayingRadioKey());
         assertEquals(3, AppListenerRegistry.getPlayIndex());
+        assertEquals(2, PlayDataPrefs.getPreferences().getBackupLastPlayIndex());
         idle(300);
         assertTrue(AppListenerRegistry.isPlaying());
     }

@@ -57,8 +57,13 @@ public class KGFmPlaybackServiceUtil {
             return;
         }
         RadioEntry station = stations.get(position);
-        // the FM module polls what this station plays now
+        // the FM module polls what this station plays now and lists it among the recent ones
         KGCommonApplication.getFMMethods().resetRequestRadioKey(station.getRadioKey());
+        try {
+            KGCommonApplication.getFMMethods().insertRecent(station);
+        } catch (Exception e) {
+            LogUtil.e("KGFmPlayer", "recent station not saved: " + e);
+        }
         String url = station.getPlayUrl() + (station.getPlayUrlSuffix() == null ? "" : station.getPlayUrlSuffix());
         fmInUse = true;
         final MediaPlayer mp = new MediaPlayer();
@@ -137,6 +142,8 @@ public class KGFmPlaybackServiceUtil {
             } else if (position >= size - 1) {
                 position = 1;
             }
+            // the module starts again at this station (its place in the list without the copies)
+            KGCommonApplication.getFMMethods().putLastPlayIndex(position - 1);
         }
         playKGFm();
         Intent refresh = new Intent("android.kugou.fm.playdata.complete.refresh");
