@@ -55,7 +55,8 @@ public class KGCommonApplication extends Application {
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
         // live shows (part fx1): the module start
         moduleLifecycles.add(new com.zaltatro.fanxing.base.LifecycleInitiation());
-        // karaoke: the module's release hook (part ktv1)
+        // karaoke: the module start (part ktv2) and release hook (part ktv1)
+        moduleLifecycles.add(new com.zaltatro.ktv.android.app.LifecycleInitiation());
         moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());
     }
 
@@ -176,6 +177,11 @@ public class KGCommonApplication extends Application {
 
     public static void showToast(String msg) {
         showMsg(msg);
+    }
+
+    /** The last opened screen that is still open; null when none is. */
+    public static synchronized Activity getCurrentActivity() {
+        return openActivities.isEmpty() ? null : openActivities.get(openActivities.size() - 1);
     }
 
     /** Leaves the app: every open screen of the app is finished. */
