@@ -56,7 +56,7 @@ public class KGPlayListDao {
     }
 
     /** The playlists of the type, oldest first when ascending, newest first otherwise. */
-    public static List<Playlist> getPlaylistsByType(int type, boolean ascending) {
+    public static ArrayList<Playlist> getPlaylistsByType(int type, boolean ascending) {
         return query("type = ?", new String[]{String.valueOf(type)}, ascending ? "_id ASC" : "_id DESC");
     }
 
@@ -181,8 +181,8 @@ public class KGPlayListDao {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static List<Playlist> query(String selection, String[] args, String order) {
-        List<Playlist> lists = new ArrayList<Playlist>();
+    private static ArrayList<Playlist> query(String selection, String[] args, String order) {
+        ArrayList<Playlist> lists = new ArrayList<Playlist>();
         Cursor c = MusicDatabaseProvider.resolver().query(MusicDatabaseProvider.uri(MusicDatabaseProvider.PLAYLIST),
                 COLUMNS, selection, args, order);
         if (c == null) {

@@ -97,10 +97,10 @@ public class PlaylistMusicDao {
     }
 
     /** The library id of the song with that hash in the playlist, or 0. */
-    public static long getMusicIdByHash(int playlistId, String hash) {
+    public static int getMusicIdByHash(int playlistId, String hash) {
         List<PlaylistMusic> rows = query("playlist_id = ? AND music_hash = ? COLLATE NOCASE",
                 new String[]{String.valueOf(playlistId), String.valueOf(hash)});
-        return rows.isEmpty() ? 0 : rows.get(0).getMusicId();
+        return rows.isEmpty() ? 0 : (int) rows.get(0).getMusicId();
     }
 
     /** Of the library ids given, those that the playlist holds. */

@@ -139,7 +139,7 @@ public class DailyBillSongLoader {
                                 SongNameInfo songName = ImageUrlBuilder.parse(sd.optString(
                                         "filename", ""));
                                 item.setSingerName(songName.getSingerName());
-                                item.setTitle(songName.getTitle());
+                                item.setSongName(songName.getTitle());
                                 item.setExtName(sd.optString("extname", ""));
                                 // The server sends timelength in seconds, for example 245 becomes
                                 // 245000 ms.
