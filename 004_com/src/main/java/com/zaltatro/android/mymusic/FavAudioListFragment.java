@@ -2085,10 +2085,10 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		}
 	}
 
-	private final DragSortListView.i mDropListener = new DragSortListView.i() {
+	private final DragSortListView.DropListener mDropListener = new DragSortListView.DropListener() {
 
 		@Override
-		public void a_(int from, int to) {
+		public void drop(int from, int to) {
             // A drop from an index past the current list size is ignored. On a real move, selected
             // ids are re-mapped to their new positions, because the selection stores positions
             // next to ids.
@@ -2117,9 +2117,9 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	};
     private boolean mOrderChanged = false;
 
-	private DragSortListView.d mDragScrollProfile = new DragSortListView.d() {
+	private DragSortListView.DragScrollProfile mDragScrollProfile = new DragSortListView.DragScrollProfile() {
 		@Override
-		public float a(float w, long offsetY) {
+		public float getSpeed(float w, long offsetY) {
 			// Scroll speed while dragging near an edge. Above 0.85 the speed scales with item
 			// count, so long lists jump fast. Between 0.60 and 0.85 it is 1.5 × w, and below 0.60
 			// it is w itself. Example: w = 0.7 gives 1.05.
@@ -2192,16 +2192,16 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 	};
 	
-	private DragSortListView.c mDragListener = new DragSortListView.c() {
+	private DragSortListView.DragListener mDragListener = new DragSortListView.DragListener() {
 		@Override
-		public void a(int from, int to) {
+		public void drag(int from, int to) {
 			getKGPullListDelegate().getDragListView().setSlideEnable(false);
 		}
 	};
 	
-	private DragSortListView.b mDragActionListener = new DragSortListView.b() {
+	private DragSortListView.DragActionListener mDragActionListener = new DragSortListView.DragActionListener() {
 		@Override
-		public void a_(int position) {
+		public void onLongPress(int position) {
 			if (getKGPullListDelegate() != null && getKGPullListDelegate().getListView() != null
 					&& getEditModeDelegate() != null && !getEditModeDelegate().isEditMode()) {
 				ListView mySongList = getKGPullListDelegate().getListView();
@@ -2219,7 +2219,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		}
 		
 		@Override
-		public void a() {
+		public void onDragFinished() {
 			getKGPullListDelegate().getDragListView().setSlideEnable(true);
 		}
 

@@ -316,7 +316,7 @@ public class LocalMusicCache {
                     for (LocalMusic tempMusic : listSongs) {
                         if (tempMusic.getLocalId() == tempListMusic.getLocalId()) {
                             tempListMusic.setSongId(tempMusic.getSongId());
-                            tempListMusic.setLocalFile(tempMusic.getLocalFile());
+                            tempListMusic.setKGFile(tempMusic.getKGFile());
                             tempListMusic.setPlayCount(tempMusic.getPlayCount());
                             tempListMusic.setLastPlayTime(tempMusic.getLastPlayTime());
                             tempListMusic.setMusicWeight(tempMusic.getMusicWeight());
@@ -393,8 +393,8 @@ public class LocalMusicCache {
 
     public static void scanSongFiles(ArrayList<LocalMusic> tempArrayList) {
         for (LocalMusic localMusic : tempArrayList) {
-            if (localMusic != null && localMusic.getLocalFile() != null && !TextUtils.isEmpty(localMusic.getLocalFile().getFilePath()))
-                ScanUtil.INSTANCE.addScanPath(localMusic.getLocalFile().getFilePath(), true);
+            if (localMusic != null && localMusic.getKGFile() != null && !TextUtils.isEmpty(localMusic.getKGFile().getFilePath()))
+                ScanUtil.INSTANCE.addScanPath(localMusic.getKGFile().getFilePath(), true);
         }
     }
 

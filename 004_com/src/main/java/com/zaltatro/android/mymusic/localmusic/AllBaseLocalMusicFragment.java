@@ -100,6 +100,8 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
     protected static int TAB_SONG = 0;
 	protected static int TAB_ARTIST = 1;
+	protected static int TAB_ALBUM = 2;
+	protected static int TAB_FOLDER = 3;
 	protected static int TAB_FOLDER = 2;
 	protected static int TAB_ALBUM = 3;
 

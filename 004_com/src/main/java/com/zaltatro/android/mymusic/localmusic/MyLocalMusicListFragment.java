@@ -103,6 +103,10 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	private KGScrollRelateLayout scrollLayout;
 	private View listHeaderView2, headerBar;
 	private View emptyStateView;
+	private View placeholderView, loadingView, bottomBarView;
+	private View artistFooter, albumFooter, folderFooter;
+	private TextView artistCountText, albumCountText, folderCountText;
+	private boolean folderIsChanged;
 
 	private WindowManager windowManager;
 
@@ -178,7 +182,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 * handler is told to rebuild (message 2).
 	 */
 	private void updateListHeight(int index) {
-		if (currentTab != index) {
+		if (subPageType != index) {
 			if (getEditModeDelegate() != null && getEditModeDelegate().isEditMode()) {
 				getEditModeDelegate().exitEditMode();
 			}
@@ -252,7 +256,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			headerBar.setVisibility(View.GONE);
 			scrollHeadListener.setHeadScrollEnabled(false);
 			scrollLayout.scrollTo(0, 0);
-			artistList.setOnScrollListener(scrollHeadListener);
+			artistListView.setOnScrollListener(scrollHeadListener);
 		} else {
 			showEmptyState();
 			onLayoutUpdated();
@@ -273,7 +277,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			scrollHeadListener.setHeadScrollEnabled(false);
 			scrollLayout.scrollTo(0, 0);
 			albumCountText.setVisibility(View.VISIBLE);
-			albumList.setOnScrollListener(scrollHeadListener);
+			albumListView.setOnScrollListener(scrollHeadListener);
 			scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
 			headerBar.setVisibility(View.GONE);
 		} else {
@@ -304,7 +308,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					folderAdapter.getCount(), totalNum));
 			scrollHeadListener.setHeadScrollEnabled(false);
 			scrollLayout.scrollTo(0, 0);
-			folderList.setOnScrollListener(scrollHeadListener);
+			folderListView.setOnScrollListener(scrollHeadListener);
 			scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
 			headerBar.setVisibility(View.GONE);
 		} else {
@@ -373,15 +377,15 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		// 点击标题时回到列表顶部
 		getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener() {
 			public void onTitleClick(View view) {
-				if (currentTab == 0 && getListDelegate() != null) {
+				if (subPageType == 0 && getListDelegate() != null) {
 					getListDelegate().scrollToTop();
 					getSearchDelegate().getSearchListView().setSelection(0);
-				} else if (currentTab == 1 && artistList != null && artistList.getCount() > 0) {
-					artistList.setSelection(0);
-				} else if (currentTab == 2 && albumList != null && albumList.getCount() > 0) {
-					albumList.setSelection(0);
-				} else if (currentTab == 3 && folderList != null && folderList.getCount() > 0) {
-					folderList.setSelection(0);
+				} else if (subPageType == 1 && artistListView != null && artistListView.getCount() > 0) {
+					artistListView.setSelection(0);
+				} else if (subPageType == 2 && albumListView != null && albumListView.getCount() > 0) {
+					albumListView.setSelection(0);
+				} else if (subPageType == 3 && folderListView != null && folderListView.getCount() > 0) {
+					folderListView.setSelection(0);
 				}
 			}
 		});
@@ -446,16 +450,16 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	private NewTagDialog sortDialog;
 	/**
-	 * currentTab is updated after updateListHeight, because that method compares the new index
-	 * with the old currentTab.
+	 * subPageType is updated after updateListHeight, because that method compares the new index
+	 * with the old subPageType.
 	 */
 	private final TabPageIndicator.OnTabSelectedListener tabSelectListener = new TabPageIndicator.OnTabSelectedListener() {
 
 		@Override
 		public void onTabSelected(int index) {
-			if (currentTab != index) {
+			if (subPageType != index) {
 				updateListHeight(index);
-				currentTab = index;
+				subPageType = index;
 			}
 		}
 	};
@@ -680,7 +684,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void onAudioCountChanged(int localAudiocount) {
 		super.onAudioCountChanged(localAudiocount);
-		if (currentTab == TAB_SONG) {
+		if (subPageType == TAB_SONG) {
 			int type = CommonSettings.getInstance().getSortType();
 			if (1 == type) {
 				if (letterListView != null) {
@@ -716,7 +720,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void onArtistCountChanged(int artisCount) {
 		super.onArtistCountChanged(artisCount);
-		if (currentTab == TAB_ARTIST) {
+		if (subPageType == TAB_ARTIST) {
 			if (artistAdapter != null && artistAdapter.getCount() > 0) {
 				hideNoDataView();
 				onLayoutUpdated();
@@ -727,7 +731,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
 				scrollHeadListener.setHeadScrollEnabled(false);
 				scrollLayout.scrollTo(0, 0);
-				artistList.setOnScrollListener(scrollHeadListener);
+				artistListView.setOnScrollListener(scrollHeadListener);
 
 			} else {
 				showEmptyState();
@@ -739,7 +743,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void onArtistEmpty() {
 		super.onArtistEmpty();
-		if (currentTab == TAB_ARTIST) {
+		if (subPageType == TAB_ARTIST) {
 			showEmptyState();
 			onLayoutUpdated();
 		}
@@ -748,7 +752,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void onAlbumCountChanged(int albumCount) {
 		super.onAlbumCountChanged(albumCount);
-		if (currentTab == TAB_ALBUM) {
+		if (subPageType == TAB_ALBUM) {
 			if (albumAdapter != null && albumAdapter.getCount() > 0) {
 				hideNoDataView();
 				onLayoutUpdated();
@@ -771,7 +775,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void onAlbumEmpty() {
 		super.onFolderEmpty();
-		if (currentTab == TAB_ALBUM) {
+		if (subPageType == TAB_ALBUM) {
 			hideNoDataView();
 			showEmptyState();
 		}
@@ -781,7 +785,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	protected void onFolderCountChanged(int folderCount) {
 		super.onFolderCountChanged(folderCount);
 
-		if (currentTab == TAB_FOLDER) {
+		if (subPageType == TAB_FOLDER) {
 			if (folderAdapter != null && folderAdapter.getCount() > 0) {
 				hideNoDataView();
 				onLayoutUpdated();
@@ -796,7 +800,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 						folderAdapter.getCount(), totalNum));
 				scrollHeadListener.setHeadScrollEnabled(false);
 				scrollLayout.scrollTo(0, 0);
-				folderList.setOnScrollListener(scrollHeadListener);
+				folderListView.setOnScrollListener(scrollHeadListener);
 				scrollLayout.findViewById(2131365271).setVisibility(View.GONE);
 			} else {
 				showEmptyState();
@@ -808,7 +812,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void onFolderEmpty() {
 		super.onFolderEmpty();
-		if (currentTab == TAB_FOLDER) {
+		if (subPageType == TAB_FOLDER) {
 			showEmptyState();
 			onLayoutUpdated();
 		}
@@ -1165,7 +1169,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		} else {
 			hideLetterList();
 		}
-		if (currentTab == TAB_SONG) {
+		if (subPageType == TAB_SONG) {
 			getListDelegate().getListView().setSelection(scrollPosition);
 			tabIndicator.setVisibility(View.VISIBLE);
 			headerBar.setVisibility(View.VISIBLE);
@@ -1175,7 +1179,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	@Override
 	protected void onSearchStart() {
-		if (currentTab == TAB_SONG) {
+		if (subPageType == TAB_SONG) {
 			headerBar.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1598,11 +1602,11 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	private final int dragSlotsFirst = 2;
 	private final int dragSlotsSecond = 2;
 
-	private DragSortListView.i dropListener = new DragSortListView.i() {
+	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 		// Drop callback from the drag list. The moved song is taken out at "from" and reinserted
 		// at "to", so every row between the two indexes shifts by one. Nothing happens when the
 		// song is dropped where it started.
-		public void a_(int from, int to) {
+		public void drop(int from, int to) {
 			if (from != to) {
 				LocalMusic item = (LocalMusic) localAdapter.getItems().get(from);
 				localAdapter.removeItem(from);
@@ -1658,8 +1662,8 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			}
 		}
 	};
-	private DragSortListView.d dragScrollProfile = new DragSortListView.d() {
-		public float a(float w, long t) {
+	private DragSortListView.DragScrollProfile dragScrollProfile = new DragSortListView.DragScrollProfile() {
+		public float getSpeed(float w, long t) {
 
 			if (w > 0.85f) {
 				return (localAdapter.getCount()) / 0.001f;
@@ -1670,15 +1674,15 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			}
 		}
 	};
-	private DragSortListView.c dragListener = new DragSortListView.c() {
-		public void a(int from, int to) {
+	private DragSortListView.DragListener dragListener = new DragSortListView.DragListener() {
+		public void drag(int from, int to) {
 		}
 	};
-	private DragSortListView.b dragActionListener = new DragSortListView.b() {
+	private DragSortListView.DragActionListener dragActionListener = new DragSortListView.DragActionListener() {
 		// Turns a drag-start at a given row into a long press, and is skipped while in edit mode.
 		// The header count is added to reach the list position, and the first visible position is
 		// subtracted to find the child view. Rows that are off screen give null and are ignored.
-		public void a_(int position) {
+		public void onLongPress(int position) {
 			if (dragListView == null || getEditModeDelegate() == null
 					|| getEditModeDelegate().isEditMode()) {
 				return;
@@ -1692,7 +1696,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			}
 		}
 
-		public void a() {
+		public void onDragFinished() {
 		}
 	};
 
@@ -1892,18 +1896,18 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	private void initArtistList(Bundle savedInstanceState) {
 		artistFooter = getLayoutInflater(savedInstanceState).inflate(2130904398, null);
-		artistList = (ListView) findViewById(2131365260);
-		artistList.setDivider(null);
-		artistList.setDividerHeight(0);
-		artistList.addFooterView(artistFooter);
+		artistListView = (ListView) findViewById(2131365260);
+		artistListView.setDivider(null);
+		artistListView.setDividerHeight(0);
+		artistListView.addFooterView(artistFooter);
 		artistCountText = (TextView) artistFooter.findViewById(2131367777);
-		artistList.addHeaderView(listHeaderView2);
+		artistListView.addHeaderView(listHeaderView2);
 
 		artistAdapter = new ArtistListAdapter(getContext(), null, getPagePath());
-		artistList.setAdapter(artistAdapter);
+		artistListView.setAdapter(artistAdapter);
 		// Position 0 is listHeaderView2, so the adapter index is position - 1. Position count + 1
 		// is the footer and is ignored.
-		artistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		artistListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1940,17 +1944,17 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	public void initFolderList(Bundle savedInstanceState) {
-		folderList = (ListView) findViewById(2131365264);
+		folderListView = (ListView) findViewById(2131365264);
 		folderFooter = getLayoutInflater(savedInstanceState).inflate(2130904398, null);
-		folderList.addFooterView(folderFooter);
-		folderList.setDivider(null);
-		folderList.setDividerHeight(0);
+		folderListView.addFooterView(folderFooter);
+		folderListView.setDivider(null);
+		folderListView.setDividerHeight(0);
 		folderCountText = (TextView) folderFooter.findViewById(2131367777);
-		folderList.addHeaderView(listHeaderView2);
-		folderAdapter = new FolderAdapter(folderList, getContext(), null,
+		folderListView.addHeaderView(listHeaderView2);
+		folderAdapter = new FolderAdapter(folderListView, getContext(), null,
 				FolderAdapter.Mode.NORMAL, null);
-		folderList.setAdapter(folderAdapter);
-		folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		folderListView.setAdapter(folderAdapter);
+		folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -2090,7 +2094,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	public void onCreateMenu(Menu menu) {
 		menu.clear();
-		if (currentTab == TAB_SONG) {
+		if (subPageType == TAB_SONG) {
 			if (localAdapter != null && localAdapter.getCount() > 0
 					|| isSearchMode && localAdapter != null
 					&& localAdapter.getCount() > 0) {
@@ -2166,20 +2170,20 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	}
 
 	public void initAlbumList(Bundle savedInstanceState) {
-		albumList = (ListView) findViewById(2131365262);
+		albumListView = (ListView) findViewById(2131365262);
 		albumFooter = getLayoutInflater(savedInstanceState).inflate(2130904398, null);
-		albumList.addFooterView(albumFooter);
-		albumList.setDivider(null);
-		albumList.setDividerHeight(0);
+		albumListView.addFooterView(albumFooter);
+		albumListView.setDivider(null);
+		albumListView.setDividerHeight(0);
 		albumCountText = (TextView) albumFooter.findViewById(2131367777);
-		albumList.addHeaderView(listHeaderView2);
+		albumListView.addHeaderView(listHeaderView2);
 		imageLoader = new ImageLoader(getContext(), CommonConstants.ALBUM_IMAGE_CACHE_PATH);
 
 		albumAdapter = new SongClassificationAdapter(getContext(),
 				null, imageLoader, getPagePath());
-		albumList.setAdapter(albumAdapter);
+		albumListView.setAdapter(albumAdapter);
 
-		albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -2208,7 +2212,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		});
 
 		// 滑动过快时暂停加载图片
-		albumList.setOnScrollListener(new SpecialScrollListener() {
+		albumListView.setOnScrollListener(new SpecialScrollListener() {
 			@Override
 			public void onSpeedStateChanged(int state) {
 				if (state == 2) {
@@ -2256,7 +2260,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	@Override
 	protected void showContent() {
 		super.showContent();
-		if (currentTab == TAB_SONG) {
+		if (subPageType == TAB_SONG) {
 			scrollLayout.findViewById(2131365271).setVisibility(View.VISIBLE);
 		}
 	}

@@ -150,7 +150,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 										if (localSong.getDisplayName().equals(
 												progress.getName()
 														+ progress.getSuffix())) {
-											localSong.getLocalFile().setFilePath(
+											localSong.getKGFile().setFilePath(
 													progress.getFilePath());
 											break;
 										}
