@@ -868,9 +868,9 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 					resultList.addAll(LocalMusicCache.folderSongs);
 				}
 			}
-			fragment.resultAdapter.setFolderList(resultList);
-			fragment.resultAdapter.setUnselectedFolders(fragment.unselectedFolders);
-			fragment.resultAdapter.setFolderMusicMap(fragment.folderMusicMap);
+			fragment.resultAdapter.setData(resultList);
+			fragment.resultAdapter.cancelSelection(fragment.unselectedFolders);
+			fragment.resultAdapter.setMusics(fragment.folderMusicMap);
 			fragment.resultAdapter.notifyDataSetChanged();
 			if (resultList.size() > 0) {
 				fragment.scanInfoPanel.findViewById(R.id.totalcountlayout)
@@ -1048,7 +1048,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		}
 	};
 
-	private ScanningView.ScanningAnimListener scanningAnimListener = new ScanningView.ScanningAnimListener() {
+	private ScanningView.AnimationListener scanningAnimListener = new ScanningView.AnimationListener() {
 
 		@Override
 		public void onScanFinished() {
