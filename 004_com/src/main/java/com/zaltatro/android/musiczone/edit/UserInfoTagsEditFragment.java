@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
+import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.widget.KGGridExpandableListView;
 import com.zaltatro.android.musiczone.protocol.RecommendTagsProtocol;
@@ -160,8 +161,8 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 
 		getTitleDelegate().setSearchButtonVisible(false);
 		getTitleDelegate().setMenuButtonVisible(false);
-		getTitleDelegate().setPlayQueueButtonVisible(false);
-		getTitleDelegate().setOnRightTextClickListener(new TitleDelegate.OnRightTextClickListener() {
+		getTitleDelegate().setQueueButtonVisible(false);
+		getTitleDelegate().setOnRightTextClickListener(new ListDelegate.OnRightTextClickListener() {
 
 			public void onRightTextClick(View v) {
 				boolean isAvalidNetSetting = NetworkUtils

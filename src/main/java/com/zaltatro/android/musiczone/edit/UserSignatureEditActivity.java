@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateActivity;
+import com.zaltatro.common.module.deletate.ListDelegate;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.common.useraccount.protocol.UserInfoUpdateProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -130,8 +131,8 @@ public class UserSignatureEditActivity extends DelegateActivity {
 		getTitleDelegate().setRightTextVisible(true);
 		getTitleDelegate().setSearchButtonVisible(false);
 		getTitleDelegate().setMenuButtonVisible(false);
-		getTitleDelegate().setPlayQueueButtonVisible(false);
-		getTitleDelegate().setOnRightTextClickListener(new TitleDelegate.OnRightTextClickListener() {
+		getTitleDelegate().setQueueButtonVisible(false);
+		getTitleDelegate().setOnRightTextClickListener(new ListDelegate.OnRightTextClickListener() {
 
 			public void onRightTextClick(View v) {
 				boolean isAvalidNetSetting = NetworkUtils
