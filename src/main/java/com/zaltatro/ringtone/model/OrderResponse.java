@@ -35,11 +35,18 @@ public class OrderResponse extends BaseResult {
         }
     }
 
+    /** The colour-ring library of a unicom user: the user's own one. */
+    public static final int LIBRARY_OWN = 2;
+
     private int status;
+    private String data;
+    private String date;
+    private String ringUrl;
+    private int libraryType;
 
     private int level;
     private int monthState;
-    private int memberType;
+    private String memberType;
     private int freeState;
     private String phone;
 
@@ -59,7 +66,7 @@ public class OrderResponse extends BaseResult {
         return monthState;
     }
 
-    public int getMemberType() {
+    public String getMemberType() {
         return memberType;
     }
 
@@ -69,5 +76,24 @@ public class OrderResponse extends BaseResult {
 
     public String getPhone() {
         return phone;
+    }
+
+    /** What the carrier keeps for the colour ring that was set. */
+    public String getData() {
+        return data;
+    }
+
+    /** When the server answered. */
+    public String getDate() {
+        return date;
+    }
+
+    public int getLibraryType() {
+        return libraryType;
+    }
+
+    /** The address of the ordered colour ring. */
+    public String getRingUrl() {
+        return ringUrl;
     }
 }
