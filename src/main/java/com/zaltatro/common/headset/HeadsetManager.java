@@ -17,6 +17,7 @@ public class HeadsetManager {
     private static final HeadsetManager instance = new HeadsetManager();
     private final List<HeadsetReceiver> receivers = new ArrayList<HeadsetReceiver>();
     private BroadcastReceiver plugReceiver;
+    private Context registeredOn;
 
     public static HeadsetManager getInstance() {
         return instance;
@@ -26,6 +27,7 @@ public class HeadsetManager {
         if (!receivers.contains(receiver)) {
             receivers.add(receiver);
         }
+        Context app = receiver.getContext().getApplicationContext();
         if (plugReceiver == null) {
             plugReceiver = new BroadcastReceiver() {
                 @Override
@@ -33,8 +35,10 @@ public class HeadsetManager {
                     dispatch(intent);
                 }
             };
-            receiver.getContext().getApplicationContext()
-                    .registerReceiver(plugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        }
+        if (registeredOn != app) {
+            app.registerReceiver(plugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+            registeredOn = app;
         }
     }
 
