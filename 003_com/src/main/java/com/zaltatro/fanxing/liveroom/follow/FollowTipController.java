@@ -24,14 +24,14 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.fanxing.ResourceIds.Color2;
 import com.zaltatro.fanxing.ResourceIds.Drawable2;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -186,7 +186,7 @@ public class FollowTipController {
 					notifyChecked = arg1;
 				}
 			});
-			fx_follow_dialog_cb.setChecked(AppConfig.getInstance().getBoolean("notify_checked", true));
+			fx_follow_dialog_cb.setChecked(PrefsManager.getInstance().getBoolean("notify_checked", true));
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			loadIcon(icon);
 			int displayWidth = DensityUtil.getScreenWidth(context);
@@ -231,7 +231,7 @@ public class FollowTipController {
 	}
 
 	private Dialog showLoginDialog() {
-		return DialogUtil.showConfirmDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtil.DialogClickListener() {
+		return DialogUtils.showConfirmDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogClickListener() {
 
 			@Override
 			public void onOKClick(Dialog dialog) {
