@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.util;
 
 import com.zaltatro.common.utils.CodecUtil;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -12,6 +13,11 @@ public class SignUtil {
 	/** The MD5 of the text, in hex. */
 	public static String md5(String text) {
 		return CodecUtil.md5(text);
+	}
+
+	/** The MD5 of the file's bytes, in hex (the upload's file check); null when it can't be read. */
+	public static String getFileMd5(File file) {
+		return Md5Util.md5(file);
 	}
 
 	/** The MD5 of the parameters as "name=value" joined by "&", in the map's order. */

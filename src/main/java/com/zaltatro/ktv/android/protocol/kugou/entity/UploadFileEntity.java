@@ -9,4 +9,6 @@ public class UploadFileEntity {
 	public String error;
 	public int status;
 	public long offset;
+	/** The upload's outcome as the protocol reports it (200 or 206 from HTTP, else an error code). */
+	public int errorCode;
 }
