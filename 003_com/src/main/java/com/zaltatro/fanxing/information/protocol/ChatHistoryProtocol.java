@@ -7,7 +7,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileChatMsg;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.livehall.adapter.CityListAdapter;
 import com.zaltatro.fanxing.mall.widget.LetterListView;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.CityListProtocol;

@@ -85,7 +85,7 @@ import com.zaltatro.fanxing.pro.imp.classify.LiveHallIndex;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
-import com.zaltatro.fanxing.pro.json.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.DensityUtil;

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.livehall.adapter.CityListAdapter;
 import com.zaltatro.fanxing.mall.widget.LetterListView;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.LetterCity;
-import com.zaltatro.fanxing.pro.json.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;

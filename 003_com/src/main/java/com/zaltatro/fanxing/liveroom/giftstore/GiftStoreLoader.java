@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;

@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionRankM
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionResponse;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.LiveroomContributionEntity;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;

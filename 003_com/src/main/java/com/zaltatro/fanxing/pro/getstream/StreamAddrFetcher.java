@@ -9,7 +9,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.TokenInvaidEvent;
 import com.zaltatro.fanxing.core.common.utils.ConnectivityUtils;
-import com.zaltatro.fanxing.pro.protocol.HttpClient;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 

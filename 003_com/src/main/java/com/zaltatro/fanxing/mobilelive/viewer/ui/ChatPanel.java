@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileSocketEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.mobilelive.widget.animation.SimpleAnimationListener;
-import com.zaltatro.fanxing.pro.core.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.DensityUtil;

@@ -9,7 +9,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.SearchSongInfoEntity;
-import com.zaltatro.fanxing.pro.core.HttpClient;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.UrlEncoder;

@@ -9,7 +9,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.base.HttpClient;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DensityUtil;
 

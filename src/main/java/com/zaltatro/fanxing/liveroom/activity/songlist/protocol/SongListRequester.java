@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.protocol.HttpClient;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DensityUtil;
 
