@@ -310,6 +310,31 @@ public class ToastUtils {
         return makeText(context, R.string.toast_action_failed, Toast.LENGTH_SHORT);
     }
 
+    // ---- short toasts at a place of the screen (gravity 0: the usual place) ----
+
+    public static void show(final Context context, final CharSequence text, final int gravity) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        onMain(new Runnable() {
+            public void run() {
+                Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+                if (gravity != 0) {
+                    toast.setGravity(gravity, 0, 0);
+                }
+                replace(toast);
+            }
+        });
+    }
+
+    public static void show(Context context, int resId, int gravity) {
+        show(context, text(context, resId), gravity);
+    }
+
+    public static void showMessage(Context context, CharSequence text, int gravity) {
+        show(context, text, gravity);
+    }
+
     // ----
 
     private static void showText(final Context context, final CharSequence text, final int duration) {

@@ -177,4 +177,20 @@ public class DensityUtil {
         }
         return "";
     }
+
+    public static boolean checkNetwork(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetValid(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.information.protocol.ReportProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.NetworkHelper;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -139,7 +139,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 				}
 				DensityUtil.hideSoftInput(mActivity);
 				// Without a network nothing is submitted.
-				if (NetworkHelper.isNetworkAvailable(getActivity())) {
+				if (DensityUtil.isNetworkAvailable(getActivity())) {
 					submitFeedback();
 				}
 			}
@@ -200,7 +200,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 							if (errorCode != 1100008) {
 								toast = ToastUtils.showToast(mContext, errorMsg);
 							} else {
-								NetworkHelper.onRequestError(getActivity());
+								DensityUtil.onRequestError(getActivity());
 							}
 						}
 					}

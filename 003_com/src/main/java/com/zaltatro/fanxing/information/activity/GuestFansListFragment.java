@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.pro.imp.FollowProtocol.FollowCallback;
 import com.zaltatro.fanxing.ums.UmsAgent;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageLoadController;
-import com.zaltatro.fanxing.util.NetworkHelper;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.List;
 
@@ -202,7 +202,7 @@ public class GuestFansListFragment extends DelegateFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				boolean isNetValid = NetworkHelper.isNetValid(getActivity());
+				boolean isNetValid = DensityUtil.isNetValid(getActivity());
 				// With no network the pull gesture is closed at once, so the spinner does not hang
 				// and the list is left untouched.
 				if (!isNetValid) {
@@ -232,7 +232,7 @@ public class GuestFansListFragment extends DelegateFragment {
 				// after an offline error a tap on this view does nothing; only the retry button
 				// reloads.
 				if(loading) return;
-				boolean isNetValid = NetworkHelper.isNetValid(getActivity());
+				boolean isNetValid = DensityUtil.isNetValid(getActivity());
 				if (isNetValid) {
 					reload();
 				}
@@ -243,7 +243,7 @@ public class GuestFansListFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				boolean isNetValid = NetworkHelper.isNetValid(getActivity());
+				boolean isNetValid = DensityUtil.isNetValid(getActivity());
 				if(isNetValid) {
 					reload();
 				}
@@ -401,7 +401,7 @@ public class GuestFansListFragment extends DelegateFragment {
 
 		@Override
 		public void onLastItemVisible() {
-			boolean isNetValid = NetworkHelper.isNetValid(getActivity());
+			boolean isNetValid = DensityUtil.isNetValid(getActivity());
 			if(isNetValid) {
 				// This triggers footer loading when the end of the list is reached, so load-more
 				// also works without a pull gesture.

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.pro.imp.FollowHelper;
 import com.zaltatro.fanxing.pro.net.FailureInfo;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.LogUtil;
-import com.zaltatro.fanxing.util.NetworkHelper;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.List;
 
@@ -203,7 +203,7 @@ public class GuestFollowListFragment extends DelegateFragment
       {
         // Without a connection the pull indicator is stopped at once, so the spinner does not hang
         // while no request is made.
-        if (!NetworkHelper.checkNetwork(GuestFollowListFragment.this.getActivity()))
+        if (!DensityUtil.checkNetwork(GuestFollowListFragment.this.getActivity()))
         {
           GuestFollowListFragment.this.listView.onRefreshComplete();
           return;
@@ -223,7 +223,7 @@ public class GuestFollowListFragment extends DelegateFragment
       {
         // Reaching the last row only shows the footer loader; the request itself starts from
         // onPullUpToRefresh.
-        if (NetworkHelper.checkNetwork(GuestFollowListFragment.this.getActivity()))
+        if (DensityUtil.checkNetwork(GuestFollowListFragment.this.getActivity()))
           GuestFollowListFragment.this.listView.footerRefreshView();
       }
     });
@@ -237,7 +237,7 @@ public class GuestFollowListFragment extends DelegateFragment
       @Override
       public void onClick(View paramView)
       {
-        if (NetworkHelper.checkNetwork(GuestFollowListFragment.this.getActivity()))
+        if (DensityUtil.checkNetwork(GuestFollowListFragment.this.getActivity()))
           GuestFollowListFragment.this.reload();
       }
     });
@@ -455,7 +455,7 @@ public class GuestFollowListFragment extends DelegateFragment
       {
         // Tapping the error area reloads only when the no-network view was never shown and a
         // connection is available.
-        if ((GuestFollowListFragment.this.networkErrorShown) || (!NetworkHelper.checkNetwork(GuestFollowListFragment.this.getActivity())))
+        if ((GuestFollowListFragment.this.networkErrorShown) || (!DensityUtil.checkNetwork(GuestFollowListFragment.this.getActivity())))
           return;
         GuestFollowListFragment.this.reload();
       }

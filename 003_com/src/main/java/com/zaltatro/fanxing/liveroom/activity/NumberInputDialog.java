@@ -20,7 +20,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 
 /**
@@ -277,9 +277,9 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
          // stays open either way.
          if(num <= 0) {
             if(TextUtils.isEmpty(this.emptyHint)) {
-               ToastHelper.show(this.activity, "数量不能为0哦", 0);
+               ToastUtils.show(this.activity, "数量不能为0哦", 0);
             } else {
-               ToastHelper.show(this.activity, this.emptyHint, 0);
+               ToastUtils.show(this.activity, this.emptyHint, 0);
             }
          } else {
             if(this.listener != null) {

@@ -19,7 +19,7 @@ import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.liveroom.listener.LiveRoomTabListener;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.liveroom.weekstar.event.WeekStarExplainEvent;
@@ -215,7 +215,7 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
 			}
 			@Override
 			public void onFailure(int code, String msg, ProtocolError error) {
-				ToastHelper.showToast(getActivity(),msg);
+				ToastUtils.showToast(getActivity(),msg);
 			}
 		});
      }

@@ -56,7 +56,7 @@ import com.zaltatro.fanxing.util.FileUtils;
 import com.zaltatro.fanxing.util.FragmentUtil;
 import com.zaltatro.fanxing.util.HashUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.NetworkHelper;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             public void onClick(View v) {
                 // A tap on the no-network view does nothing while still offline, so the view stays
                 // up until a connection returns.
-                if (NetworkHelper.isConnected(StarInterviewPlayActivity.this)) {
+                if (DensityUtil.isConnected(StarInterviewPlayActivity.this)) {
                     noNetworkView.setVisibility(View.GONE);
                     if (mediaController.hasPlayer()) {
                         mediaController.togglePlayPause();
@@ -1002,7 +1002,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
                 PlaybackFocusManager.getInstance().requestFocus(StarInterviewPlayActivity.this);
                 playButton.setVisibility(View.GONE);
                 // 判断当前的网络状态
-                if (!NetworkHelper.isConnected(StarInterviewPlayActivity.this)) {
+                if (!DensityUtil.isConnected(StarInterviewPlayActivity.this)) {
                     noNetworkView.setVisibility(View.VISIBLE);
 
                 } else {

@@ -69,7 +69,7 @@ import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.NetworkHelper;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.OfflineDialogHelper;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing.widget.DanmuCommonView;
@@ -292,7 +292,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
 
             @Override
             public void onClick(View v) {
-                if (NetworkHelper.isAvailable(activity)) {
+                if (DensityUtil.isAvailable(activity)) {
                     noNetworkView.setVisibility(View.GONE);
                     if (mediaController.isPrepared()) {
                         mediaController.resume();
@@ -778,7 +778,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             if (view.getId() == R.id.play_btn) {
                 PlaybackFocusManager.getInstance().requestFocus(OutlineMvController.this);
                 playButton.setVisibility(View.GONE);
-                if (!NetworkHelper.isAvailable(activity)) {
+                if (!DensityUtil.isAvailable(activity)) {
                     noNetworkView.setVisibility(View.VISIBLE);
                 } else {
                     noNetworkView.setVisibility(View.GONE);

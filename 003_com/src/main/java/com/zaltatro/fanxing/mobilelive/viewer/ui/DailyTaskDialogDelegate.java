@@ -13,7 +13,7 @@ import com.zaltatro.common.widget.Switch;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.ProgressDialogHelper;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyAwardsModel;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskApi;
@@ -206,7 +206,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 					}
 
 					if (noticePop) {
-						ToastHelper.show(activity, "领取每日奖励失败");
+						ToastUtils.show(activity, "领取每日奖励失败");
 					}
 					hideLoading();
 				}
@@ -215,7 +215,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			@Override
 			public void onFailure(int code, String message, ProtocolError error) {
 				if (!activity.isFinishing()) {
-					ToastHelper.show(activity, message);
+					ToastUtils.show(activity, message);
 					hideLoading();
 				}
 			}
@@ -301,7 +301,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 						notifySwitch.setChecked(state == 2);
 						if (state == 2) {
 							if (tip) {
-								ToastHelper.show(activity, "午间/晚间幸运星领取通知已开启");
+								ToastUtils.show(activity, "午间/晚间幸运星领取通知已开启");
 							}
 						} else if (state == 1) {
 							// The off confirmation dialog stays open until the server accepts the
@@ -317,7 +317,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			@Override
 			public void onFailure(int code, String message, ProtocolError error) {
 				if (!activity.isFinishing() && tip) {
-					ToastHelper.show(activity, state == 2 ? "开启领取提醒失败" : "关闭领取提醒失败");
+					ToastUtils.show(activity, state == 2 ? "开启领取提醒失败" : "关闭领取提醒失败");
 				}
 			}
 		});
@@ -366,7 +366,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			});
 			clearFirstAwardFlag();
 		} else {
-			ToastHelper.showMessage(activity, msg);
+			ToastUtils.showMessage(activity, msg);
 		}
 	}
 

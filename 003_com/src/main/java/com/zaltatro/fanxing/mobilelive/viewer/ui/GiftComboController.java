@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.utils.StringChecker;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.mobilelive.user.data.BeginLiveHolder;
 import com.zaltatro.fanxing.mobilelive.viewer.event.GiftSendRecord;
@@ -126,10 +126,10 @@ public class GiftComboController extends LivePanelBase {
                                     if (TextUtils.isEmpty(errorMessage)) {
                                         errorMessage = "礼物没送成功喔";
                                     }
-                                    ToastHelper.showToast(getActivity(), errorMessage);
+                                    ToastUtils.showToast(getActivity(), errorMessage);
                                     return;
                             }
-                            ToastHelper.showToast(getActivity(), "礼物没送成功喔");
+                            ToastUtils.showToast(getActivity(), "礼物没送成功喔");
                         }
 
                         @Override

@@ -23,7 +23,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.mobilelive.util.NumberUtil;
 import com.zaltatro.fanxing.mobilelive.viewer.helper.GiftPager;
@@ -632,7 +632,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
             // Without a selected gift, the tab bar snaps back to the first tab and no count is
             // changed.
             if ((selectedGift == null) || selectedView == null) {
-                ToastHelper.show(activity, R.string.fx_liveroom_gift_send_gift_tips);
+                ToastUtils.show(activity, R.string.fx_liveroom_gift_send_gift_tips);
                 tabIndex = 0;
                 giftNumTabbar.setCurrentItem(tabIndex);
                 allIn = false;

@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.util.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.core.common.util.TimeFormatter;
 import com.zaltatro.fanxing.information.helper.CountFormatter;
 import com.zaltatro.fanxing.mobilelive.user.entity.MobileLiveEndEntity;
@@ -257,7 +257,7 @@ public class LiveEndPanel extends LivePanelBase implements View.OnClickListener 
                         String msg = message;
                         // An empty server message falls back to the local failure tip string.
                         if (TextUtils.isEmpty(msg)) msg = getActivity().getResources().getString(R.string.fx_mobile_live_end_fail_tips);
-                        ToastHelper.show(getActivity(), msg);
+                        ToastUtils.show(getActivity(), msg);
                     }
                 }
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanFlag;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanValue;
 import com.zaltatro.fanxing.widget.ClickThrottle;
@@ -255,7 +255,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 		}
 		// Leading zeros parse away, so "000" gives 0 and is rejected with the dialog kept open.
 		if(countNum <= 0){
-			ToastHelper.showMessage(activity, "送礼数量不能为0哦", 0);
+			ToastUtils.showMessage(activity, "送礼数量不能为0哦", 0);
 		}else{
 			if (listener != null) {
 				listener.onNumberSelected(countNum);

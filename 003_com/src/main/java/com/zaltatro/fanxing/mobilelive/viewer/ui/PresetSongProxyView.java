@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.utils.NumberFormatter;
-import com.zaltatro.fanxing.core.common.utils.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.PresetSongEntity;
@@ -344,7 +344,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                 host.onRequestDialogShow();
                 requestDialog.show();
             } else {
-                ToastHelper.showToast(activity, "获取艺人点歌信息失败");
+                ToastUtils.showToast(activity, "获取艺人点歌信息失败");
             }
         }
     }
@@ -538,7 +538,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
             // Only one song request may be in flight. The flag is cleared on both success and
             // failure.
             if (requesting) {
-                ToastHelper.showToast(activity, "亲,上一次请求操作还未完成哦!");
+                ToastUtils.showToast(activity, "亲,上一次请求操作还未完成哦!");
             } else {
                 requesting = true;
                 FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
@@ -568,7 +568,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                                     } else {
                                         failMsg = msg;
                                     }
-                                    ToastHelper.showToast(activity, failMsg);
+                                    ToastUtils.showToast(activity, failMsg);
                                 }
                             }
 

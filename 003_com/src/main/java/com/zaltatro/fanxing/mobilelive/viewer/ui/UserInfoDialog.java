@@ -22,7 +22,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.util.RankIconHelper;
-import com.zaltatro.fanxing.core.common.util.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.information.activity.GuestFansListActivity;
 import com.zaltatro.fanxing.information.activity.PhotoListActivity;
@@ -534,7 +534,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                             if (TextUtils.isEmpty(message)) {
                                 message = "踢人失败";
                             }
-                            ToastHelper.show(activity, message, Gravity.CENTER);
+                            ToastUtils.show(activity, message, Gravity.CENTER);
                         }
                     }
 
@@ -546,7 +546,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                             // Message 701 carries the kicked kugou id so the room can remove the
                             // user; the card is then closed.
                             forwardMessage(obtainMessage(701, kugouId)); // 将此用户踢除
-                            ToastHelper.show(activity, activity.getString(R.string.fx_mobile_live_room_kick_person_success, ""), Gravity.CENTER);
+                            ToastUtils.show(activity, activity.getString(R.string.fx_mobile_live_room_kick_person_success, ""), Gravity.CENTER);
                             dialog.dismiss();
                         }
                     }
@@ -628,7 +628,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                     }
                 } else {
                     if (targetFanxingId == GlobalUser.getFanxingId()) {
-                        ToastHelper.show(activity, "不能关注/取消关注自己", Gravity.CENTER);
+                        ToastUtils.show(activity, "不能关注/取消关注自己", Gravity.CENTER);
                         return;
                     }
                     // Blocked while a follow-state query for this user is pending, so a toggle
@@ -651,7 +651,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                     gotoLogin();
                 } else {
                     if (targetKugouId == GlobalUser.getKugouId()) {
-                        ToastHelper.show(activity, "不能将自己踢出房间", Gravity.CENTER);
+                        ToastUtils.show(activity, "不能将自己踢出房间", Gravity.CENTER);
                         return;
                     }
                     showKickConfirm(targetKugouId);

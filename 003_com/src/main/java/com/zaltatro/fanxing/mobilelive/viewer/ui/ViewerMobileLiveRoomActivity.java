@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.globals.ObjectStore;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.core.common.util.ToastHelper;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.event.LyricSyncNativeEvent;
 import com.zaltatro.fanxing.liveroom.activity.AppDownloadHelper;
@@ -355,7 +355,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 }
             }
             if (info == null) {
-                ToastHelper.show(this, R.string.fx_mobile_live_invalid_room, Gravity.CENTER);
+                ToastUtils.show(this, R.string.fx_mobile_live_invalid_room, Gravity.CENTER);
                 overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
@@ -364,12 +364,12 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             // The room id is checked before the kugou id, so an intent with both invalid shows
             // only the room-id toast.
             if (roomId <= 0) {
-                ToastHelper.show(this, R.string.fx_mobile_live_invalid_room_id, Gravity.CENTER);
+                ToastUtils.show(this, R.string.fx_mobile_live_invalid_room_id, Gravity.CENTER);
                 overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             if (kugouId <= 0) {
-                ToastHelper.show(this, R.string.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
+                ToastUtils.show(this, R.string.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
                 overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
@@ -388,12 +388,12 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             long kugouId = intent.getLongExtra(KEY_KUGOUID, -1);
             long roomId = intent.getLongExtra(KEY_ROOMID, -1);
             if (roomId <= 0) {
-                ToastHelper.show(this, R.string.fx_mobile_live_invalid_room_id, Gravity.CENTER);
+                ToastUtils.show(this, R.string.fx_mobile_live_invalid_room_id, Gravity.CENTER);
                 overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }
             if (kugouId <= 0) {
-                ToastHelper.show(this, R.string.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
+                ToastUtils.show(this, R.string.fx_mobile_live_invalid_kugou_id, Gravity.CENTER);
                 overridePendingTransition(R.anim.fx_slide_nothing, R.anim.fx_slide_right_out);
                 return false;
             }

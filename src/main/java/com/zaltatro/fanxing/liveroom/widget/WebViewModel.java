@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.BaseWebView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.NetworkHelper;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import org.json.JSONObject;
 
@@ -168,7 +168,7 @@ public class WebViewModel extends BaseWebView {
                             UmsReporter.report(getContext(), "fx_click_liveroom_activity_model");
                         }
                         try {
-                            if (NetworkHelper.isNetworkAvailable(getContext())) {
+                            if (DensityUtil.isNetworkAvailable(getContext())) {
                                 Class<?> clazz = Class.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils");
                                 Method startWebActivity = clazz.getDeclaredMethod("startWebActivity", Context.class, String.class, String.class);
                                 startWebActivity.invoke(null, getContext(), "", jsonObject.getString("url"));
