@@ -69,7 +69,17 @@ public class AbsFrameworkFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        onInitSoftInputMode();
         onFragmentResume();
+    }
+
+    /** Sets how the soft keyboard shows over this page; the window's own mode unless a page says. */
+    public void onInitSoftInputMode() {
+    }
+
+    /** Whether the page may be closed by swiping it aside. */
+    public boolean canSlide() {
+        return true;
     }
 
     @Override
@@ -220,6 +230,30 @@ public class AbsFrameworkFragment extends Fragment {
     /** The flag asks for the closing animation, which pages here do not have. */
     public void finish(boolean animate) {
         finish();
+    }
+
+    /**
+     * Keeps a view's own swipes from closing the page; the host's pages close with no swipe
+     * gesture, so no view needs keeping out of one.
+     */
+    protected void addIgnoredView(View view) {
+    }
+
+    /** The page on top of the host's container, or null. */
+    public Fragment getCurrentFragment() {
+        ViewPagerFrameworkDelegate host = getDelegate();
+        return host == null ? null : host.getCurrentFragment();
+    }
+
+    /** Whether the FM player page is the page on top. */
+    public boolean isFMPlayerFragmentShowing() {
+        Fragment top = getCurrentFragment();
+        return top != null && "com.zaltatro.fm.play.FmPlayFragment".equals(top.getClass().getName());
+    }
+
+    /** Closes the player page; the flag asks for the slide to the right, which pages here do not have. */
+    public void hidePlayerFragmentToRight(boolean animate) {
+        finish(animate);
     }
 
     public void showToast(CharSequence text) {

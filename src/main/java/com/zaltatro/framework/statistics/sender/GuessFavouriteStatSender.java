@@ -18,6 +18,10 @@ public class GuessFavouriteStatSender {
         private String content;
         private String error;
         private String ip;
+        private String extra;
+        private StatFailType failType;
+        private SendState state;
+        private String status;
 
         public NetStat(Context context) {
             super(context);
@@ -27,6 +31,24 @@ public class GuessFavouriteStatSender {
         public NetStat withIp(String serverIp) {
             ip = serverIp;
             return this;
+        }
+
+        /** The same record, with the server's extra answer (null when there is none). */
+        public NetStat setExtra(String serverExtra) {
+            extra = serverExtra;
+            return this;
+        }
+
+        public NetStat withExtra(String serverExtra) {
+            return setExtra(serverExtra);
+        }
+
+        public NetStat buildReport(String serverExtra) {
+            return setExtra(serverExtra);
+        }
+
+        public NetStat complete(String serverExtra) {
+            return setExtra(serverExtra);
         }
 
         @Override
@@ -40,6 +62,18 @@ public class GuessFavouriteStatSender {
             }
             if (ip != null) {
                 mKeyValueList.add("ip", ip);
+            }
+            if (extra != null) {
+                mKeyValueList.add("extra", extra);
+            }
+            if (status != null) {
+                mKeyValueList.add("status", status);
+            }
+            if (state != null) {
+                mKeyValueList.add("state", state.name());
+            }
+            if (failType != null) {
+                mKeyValueList.add("fail", failType.name());
             }
         }
     }
@@ -56,6 +90,36 @@ public class GuessFavouriteStatSender {
 
     public void setNetStat(NetStat stat) {
         netStat = stat;
+    }
+
+    public void setStatInfo(NetStat stat) {
+        netStat = stat;
+    }
+
+    public void setRequestStat(NetStat stat) {
+        netStat = stat;
+    }
+
+    public void setReport(NetStat stat) {
+        netStat = stat;
+    }
+
+    /** What failed: the network or the answer's data. */
+    public void setFailType(StatFailType type) {
+        netStat.failType = type;
+    }
+
+    /** How the request ended: one of GuessStatus or StatResultType. */
+    public void setStatus(Enum<?> status) {
+        netStat.status = status.name();
+    }
+
+    public void setResultType(Enum<?> type) {
+        setStatus(type);
+    }
+
+    public void setState(SendState state) {
+        netStat.state = state;
     }
 
     public NetStat getStatInfo() {
