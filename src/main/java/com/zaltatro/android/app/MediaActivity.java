@@ -45,6 +45,16 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
+        // part game: the game centre, opened through its module object
+        Button game = new Button(this);
+        game.setText(R.string.entry_game);
+        game.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.zaltatro.common.app.KGCommonApplication.getGameModule().startGameHomePage(MediaActivity.this);
+            }
+        });
+        entries.addView(game);
     }
 
     @Override

@@ -42,6 +42,13 @@ public class KGCommonApplication extends Application {
     /** The FM radio module; null when it is not in the build. */
     private static IFMMethods fmMethods;
 
+    private static com.zaltatro.common.module.bridge.GameModule gameModule;
+
+    /** The game centre's module object; null when the game centre is not built. */
+    public static com.zaltatro.common.module.bridge.GameModule getGameModule() {
+        return gameModule;
+    }
+
     public static IFMMethods getFMMethods() {
         return fmMethods;
     }
@@ -223,6 +230,20 @@ public class KGCommonApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
         DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
+        // part game: the game centre sets itself up when it is first opened
+        gameModule = (com.zaltatro.common.module.bridge.GameModule) createModule("com.zaltatro.game.core.GameMethods");
+        if (gameModule != null) {
+            moduleReleases.add(new IAppRelease() {
+                @Override
+                public void release() {
+                    gameModule.exit();
+                }
+
+                @Override
+                public void restart() {
+                }
+            });
+        }
         fmMethods = (IFMMethods) createModule("com.zaltatro.fm.app.FMMethods");
         if (fmMethods != null) {
             fmMethods.init();

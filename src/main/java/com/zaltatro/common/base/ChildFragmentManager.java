@@ -38,7 +38,16 @@ public class ChildFragmentManager extends FragmentManager {
 
     @Override
     public boolean executePendingTransactions() {
-        return host().executePendingTransactions();
+        try {
+            return host().executePendingTransactions();
+        } catch (IllegalStateException e) {
+            // A page set up while the host runs its transactions (a pager inside a pager): the
+            // running pass goes on with the ones just added.
+            if (String.valueOf(e.getMessage()).startsWith("Recursive entry")) {
+                return false;
+            }
+            throw e;
+        }
     }
 
     @Override

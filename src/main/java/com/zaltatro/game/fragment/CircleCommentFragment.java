@@ -155,7 +155,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 				}
 				// The pan is hidden first, then the finish is delayed 300 ms through what 4 so the
 				// hide can finish before the fragment closes.
-				CircleCommentFragment.this.postEmptyMessageDelayed(4, 300L);
+				CircleCommentFragment.this.sendEmptyMessageDelayed(4, 300L);
 			}
 		});
 

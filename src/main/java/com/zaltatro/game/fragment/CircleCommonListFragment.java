@@ -310,7 +310,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 				// When auto-show is set, the display statistic is sent one second after the banner
 				// appears (what 6).
 				if(autoShowBanner){
-					postEmptyMessageDelayed(6, 1000);
+					sendEmptyMessageDelayed(6, 1000);
 				}
 			}
 			

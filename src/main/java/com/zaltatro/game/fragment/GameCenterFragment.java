@@ -160,7 +160,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         initTitleBar();
         // Views are not built yet; the jump runs first so that, when it really opens another page,
         // initViews can wait longer (1000 ms instead of 200 ms).
-        postEmptyMessageDelayed(MSG_UI_HANDLE_JUMP_DATA, 100);
+        sendEmptyMessageDelayed(MSG_UI_HANDLE_JUMP_DATA, 100);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
                 handleJumpData();
                 // initViews is chained from the jump so it always runs after the jump decides the
                 // delay.
-                postEmptyMessageDelayed(MSG_UI_INIT_VIEWS, jumpDelay);
+                sendEmptyMessageDelayed(MSG_UI_INIT_VIEWS, jumpDelay);
                 break;
             case MSG_UI_INIT_VIEWS:
                 initViews();

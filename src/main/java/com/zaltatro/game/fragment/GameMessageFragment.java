@@ -39,7 +39,7 @@ public class GameMessageFragment extends BaseTitleFragment {
                     commentReplyFragment.bindTitleScrollToTop();
                 }
                 // 延迟关闭页面
-                postEmptyMessageDelayed(2, 300L);
+                sendEmptyMessageDelayed(2, 300L);
             }
         });
     }

@@ -125,7 +125,7 @@ public class H5GameListFragment extends CommonAppFragment {
 				bannerView.setBanners(bannerInfos, true);
 				// The exposure report waits 1 s after showing banners so the view is visible when
 				// it is checked.
-				postEmptyMessageDelayed(0, 1000L);
+				sendEmptyMessageDelayed(0, 1000L);
 			}
 			break;
 

@@ -650,7 +650,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                 loadFailedLayout.setTag(String.valueOf(msg.arg1));
                 // The failure notice hides itself after 10 seconds unless a new load cancels this
                 // first.
-                postEmptyMessageDelayed(codeSeven, 10000);
+                sendEmptyMessageDelayed(codeSeven, 10000);
                 break;
             case codeSeven:
                 loadingLayout.setVisibility(View.GONE);

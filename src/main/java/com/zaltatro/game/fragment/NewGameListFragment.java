@@ -494,7 +494,7 @@ public class NewGameListFragment extends CommonAppFragment {
 				banner.setBanners(banners, true);
 			}
 			// 延迟一秒后发送横幅展示统计
-			postEmptyMessageDelayed(3, 1000);
+			sendEmptyMessageDelayed(3, 1000);
 
 		} else
 			banner.setVisibility(View.GONE);// 无横幅

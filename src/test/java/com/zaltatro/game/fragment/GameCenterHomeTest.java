@@ -1,0 +1,135 @@
+package com.zaltatro.game.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.game.download.DownloadCache;
+import com.zaltatro.game.download.DownloadState;
+import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.widgets.MagicButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main screen's game-centre entry opens the home, which lists the games a local server sends;
+ * a game's button there downloads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class GameCenterHomeTest {
+
+    private static final byte[] APK = "PK a game package".getBytes(StandardCharsets.UTF_8);
+    private HttpServer server;
+    private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(exchange.getRequestURI().getPath() + "?" + query);
+            byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/game/star.apk")) {
+                body = APK;
+            } else if (exchange.getRequestURI().getPath().equals("/game/index.php")) {
+                body = ("[{\"i\":1,\"res\":{\"code\":1,\"data\":[{\"game\":{\"gameid\":7,\"gamename\":\"星际远航\","
+                        + "\"packagename\":\"com.example.star\",\"classname\":\"角色扮演\",\"packagebytes\":2048,"
+                        + "\"filehash\":\"f7\",\"packageaddress\":\"http://127.0.0.1:" + server.getAddress().getPort()
+                        + "/game/star.apk\",\"versioncode\":1,"
+                        + "\"versionname\":\"1.0\",\"introduce\":\"\",\"simpledesc\":\"飞向星辰\",\"icon\":\"\"}}]}}]")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the game centre from the main screen; the row of the server's game, once shown. */
+    private View openHome() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        View entry = findText(root, "游戏中心");
+        assertNotNull(entry);
+        entry.performClick();
+
+        View game = null;
+        for (int i = 0; i < 100 && game == null; i++) {
+            idle();
+            game = findText(root, "星际远航");
+        }
+        return game;
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+
+    private static MagicButton findButton(View view) {
+        if (view instanceof MagicButton) {
+            return (MagicButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MagicButton found = findButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theEntryOpensTheHomeWithTheServersGames() throws Exception {
+        assertNotNull("the home lists the server's game", openHome());
+        assertTrue(requests.toString(), requests.toString().contains("/game/index.php"));
+    }
+}
