@@ -46,7 +46,7 @@ import com.zaltatro.android.app.startguide.recommend.NewUserGuideUtil;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.FolderInfo2;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.SongList;
+import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
 import com.zaltatro.android.mymusic.LocalMusicCache;
@@ -67,7 +67,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.LetterListView;
 import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
 import com.zaltatro.common.widget.TabPageIndicator;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.match.MatchManager;
 import com.zaltatro.framework.match.MatchProgressListener;
@@ -77,7 +77,7 @@ import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
-import com.zaltatro.framework.statistics.constant.StatisticsConstants;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.CountTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
@@ -705,7 +705,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	private boolean pendingEditMode = false;
 
 	@Override
-	protected void applyDatas(SongList songList, boolean is_reload_list, boolean isReverse) {
+	protected void applyDatas(SongListData songList, boolean is_reload_list, boolean isReverse) {
 		super.applyDatas(songList, is_reload_list, isReverse);
 		if (pendingSelectTop) {
 			pendingSelectTop = false;
@@ -1063,7 +1063,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		Paint paint = new Paint();
 		paint.setTextSize(getResources().getDimensionPixelSize(2131296281));
 		paint.getTextBounds(hintText, 0, hintText.length(), textRect);
-		int arrowWidth = ScreenUtils.dip2px(KGCommonApplication.getAppContext(), 40.0F);
+		int arrowWidth = DensityUtil.dip2px(KGCommonApplication.getAppContext(), 40.0F);
 		int standardWidth = arrowWidth + textRect.width()
 				+ getResources().getDimensionPixelSize(2131296335);
 		int w = standardWidth << 1;
@@ -1826,7 +1826,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		switch (msg.what) {
 			case 3: {
 				persistPendingSongs();
-				SongList result = LocalMusicCache.localSongCache;
+				SongListData result = LocalMusicCache.localSongCache;
 				// firstLoad is copied because it is cleared below, and message 3 to the fragment
 				// handler must be sent only for the very first load.
 				boolean tmpInit = firstLoad;
@@ -1920,7 +1920,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putInt("classification_key", 1);
 					bundle.putString("classification_value", classifyValue);
 					bundle.putString("title_key", classifyValue + "的歌");
-					bundle.putString("song_source", StatisticsConstants.SOURCE_LOCAL_MUSIC);
+					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					// The caller's own arguments are changed so that the opened list can be
 					// identified as coming from the artist tab.
 					getArguments().putString("key_custom_identifier", "歌手");
@@ -1971,7 +1971,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putString("title_key", songClassification.getTitle());
 					bundle.putInt("classification_key", 3);
 					bundle.putString("classification_value", classifyValue);
-					bundle.putString("song_source", StatisticsConstants.SOURCE_LOCAL_MUSIC);
+					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					getArguments().putString("key_custom_identifier", "文件夹");
 					startFragment(MyLocalMusicSortedListFragment.class, bundle);
 
@@ -2197,7 +2197,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putInt("classification_key", 4);
 					bundle.putString("classification_value", classifyValue);
 					bundle.putString("title_key", ((FolderInfo2) albumAdapter.getItem(index)).getName());
-					bundle.putString("song_source", StatisticsConstants.SOURCE_LOCAL_MUSIC);
+					bundle.putString("song_source", SourceConstants.LOCAL_MUSIC);
 					bundle.putSerializable("classification_class", (Serializable) albumAdapter.getItem(index));
 					getArguments().putString("key_custom_identifier", "专辑");
 					startFragment(MyLocalMusicSortedListFragment.class, bundle);
