@@ -109,6 +109,8 @@ public class PcTransferManagerTest {
         file.close();
         assertEquals(10, answer.getInt("commandID"));
         assertEquals(1, answer.getInt("status"));
+        // the answer is signed over its version, command, status and user with the salt the code gives
+        assertEquals(CodecUtil.digest("2101" + answer.getLong("userID") + "KEY_SALT_PLACEHOLDER"), answer.getString("key"));
 
         PcMusic[] received = BackgroundServiceBridge.getTransferringSongList();
         assertEquals(PcTransferManager.TRANSFERSUCCESS, received[0].state);
@@ -120,5 +122,25 @@ public class PcTransferManagerTest {
         in.readFully(stored);
         in.close();
         assertArrayEquals(song, stored);
+    }
+
+    @Test
+    public void aMessageThatIsNoJsonIsAnsweredWithAnErrorOnItsConnection() throws Exception {
+        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        int phonePort = receive().getInt("port");
+        byte[] data = "{\"commandID\":".getBytes("UTF-8");
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), phonePort);
+        socket.setSoTimeout(10000);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(data.length);
+        out.write(data);
+        out.flush();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] answer = new byte[in.readInt()];
+        in.readFully(answer);
+        socket.close();
+        JSONObject error = new JSONObject(new String(answer, "UTF-8"));
+        assertEquals(13, error.getInt("commandID"));
+        assertEquals("json decode wrong", error.getString("error"));
     }
 }
