@@ -16,6 +16,7 @@ import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.RendererInfo;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
+import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -228,6 +229,14 @@ public class MediaRendererTest {
             renderer.refreshPositionInfo();
             assertEquals("0:01:05", renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
             assertEquals("0:03:30", renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
+
+            // the renderer's event (GENA) on the phone's callback: its state reaches the player and the host
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\">"
+                    + "<e:property><LastChange>&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;"
+                    + "&lt;InstanceID val=\"0\"&gt;&lt;TransportState val=\"PLAYING\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
+                    + "</LastChange></e:property></e:propertyset>"));
+            assertEquals("PLAYING", renderer.avTransport.getStateVariable("TransportState").getValue());
+            assertTrue(IKGTools.isRenderPlaying());
         } finally {
             player.release();
             renderer.release();
@@ -242,6 +251,19 @@ public class MediaRendererTest {
             assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(5));
             assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
         }
+    }
+
+    /** Sends the renderer's first event to the phone's callback; gives the answer's status line. */
+    private static String notifyPhone(String body) throws Exception {
+        byte[] data = body.getBytes("UTF-8");
+        java.net.Socket socket = new java.net.Socket(InetAddress.getByName("127.0.0.2"), 12895);
+        socket.setSoTimeout(10000);
+        socket.getOutputStream().write(("NOTIFY /avtransportevent HTTP/1.1\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\n"
+                + "SID: uuid:sub-1\r\nSEQ: 0\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
+        socket.getOutputStream().write(data);
+        String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "ASCII")).readLine();
+        socket.close();
+        return status;
     }
 
     private int callCount() {
