@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.bridge.BackgroundServiceBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
+import com.zaltatro.common.useraccount.utils.StringEncoder;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,7 +79,9 @@ public class PcTransferManagerTest {
         out.close();
         MediaStoreHelper.insert(local.getAbsolutePath(), false, true);
 
-        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        // the PC's QR code, as the capture screen reads it, starts the wireless transfer
+        Robolectric.buildActivity(QRCodeCaptureActivity.class).create().get().handleDecode(StringEncoder.encode(
+                new JSONObject().put("ip", "127.0.0.1").put("port", pc.getLocalPort()).toString()));
         JSONObject hello = receive();
         assertEquals(1, hello.getInt("commandID"));
         int phonePort = hello.getInt("port");
