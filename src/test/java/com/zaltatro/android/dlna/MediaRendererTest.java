@@ -59,6 +59,10 @@ public class MediaRendererTest {
                 + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
                 + "<friendlyName>Speaker</friendlyName><UDN>uuid:speaker-1</UDN><serviceList>"
                 + service(AVT, "avt") + service(CM, "cm") + service(RC, "rc") + "</serviceList></device></root>");
+        // a device without the renderer's services, which the search passes over
+        serve("/bare.xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                + "<friendlyName>Box</friendlyName><UDN>uuid:box-1</UDN><serviceList>" + service(AVT, "avt")
+                + "</serviceList></device></root>");
         serve("/avt.xml", scpd(action("SetAVTransportURI", in("InstanceID", "A_ARG_TYPE_InstanceID")
                 + in("CurrentURI", "AVTransportURI") + in("CurrentURIMetaData", "AVTransportURIMetaData"))
                 + action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed"))
@@ -114,10 +118,11 @@ public class MediaRendererTest {
                     ssdp.receive(search);
                     String text = new String(search.getData(), 0, search.getLength(), "ASCII");
                     if (text.startsWith("M-SEARCH") && text.contains("ST: urn:schemas-upnp-org:device:MediaRenderer:1")) {
-                        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + location
-                                + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\nUSN: uuid:speaker-1\r\n\r\n")
-                                .getBytes("ASCII");
-                        ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                        for (String at : new String[] {location.replace("desc", "bare"), location}) {
+                            byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + at
+                                    + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes("ASCII");
+                            ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                        }
                     }
                 } catch (Exception e) {
                     // the test ended
@@ -202,18 +207,24 @@ public class MediaRendererTest {
         Shadows.shadowOf(wifi).setConnectionInfo(info);
 
         DLNAToolsForKugou tools = new DLNAToolsForKugou();
-        final Device[] found = new Device[1];
+        final List<Device> reported = new ArrayList<Device>();
         tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
             public boolean onDeviceFound(RendererInfo renderer) {
-                found[0] = (Device) renderer;
+                reported.add((Device) renderer);
                 return true;
             }
         }, false);
-        assertNotNull(found[0]);
+        assertEquals(1, reported.size());
+        Device[] found = new Device[] {reported.get(0)};
         assertEquals("Speaker", found[0].getFriendlyName());
         assertEquals("uuid:speaker-1", found[0].getVendorInfo());
 
+        // the phone's event server has the code's fixed port: another run on this machine may hold it a moment
         MediaRenderer renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
+        for (int i = 0; i < 50 && renderer == null; i++) {
+            Thread.sleep(200);
+            renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
+        }
         assertNotNull(renderer);
         DLNAPlayer player = tools.newDLNAPlayer(renderer, RuntimeEnvironment.getApplication());
         try {
