@@ -6,7 +6,7 @@ import com.zaltatro.android.dlna.errors.InvalidArgumentException;
 import com.zaltatro.android.dlna.errors.ParseException2;
 import com.zaltatro.android.dlna.errors.TimeoutException;
 import com.zaltatro.android.dlna.http.HttpRequest;
-import com.zaltatro.android.dlna.xml.XmlNodeUtils;
+import com.zaltatro.android.dlna.xml.util.NodeTextReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -102,11 +102,11 @@ public class Action {
             NodeList texts = bodyElement.getElementsByTagName("errorDescription");
             int code = -1;
             try {
-                code = Integer.parseInt(XmlNodeUtils.getNodeText(codes.item(0)).trim());
+                code = Integer.parseInt(NodeTextReader.readTextContent(codes.item(0)).trim());
             } catch (Exception e) {
                 // no UPnP error code in the answer
             }
-            throw new ErrorCodeException(code, texts.getLength() > 0 ? XmlNodeUtils.getNodeText(texts.item(0)) : "");
+            throw new ErrorCodeException(code, texts.getLength() > 0 ? NodeTextReader.readTextContent(texts.item(0)) : "");
         }
         List<Argument> out = new ArrayList<Argument>();
         NodeList responses = bodyElement.getChildNodes();
@@ -125,7 +125,7 @@ public class Action {
                 Argument declared = findDeclared(name);
                 if (declared != null && declared.isOut()) {
                     StateVariable variable = declared.getStateVariable();
-                    String text = XmlNodeUtils.getNodeText(value);
+                    String text = NodeTextReader.readTextContent(value);
                     Object parsed = text;
                     try {
                         parsed = variable == null ? text : StateVariable.parseValue(variable.getDataType(), text);

@@ -2,7 +2,7 @@ package com.zaltatro.android.dlna.upnp;
 
 import com.zaltatro.android.dlna.http.HttpDownloader;
 import com.zaltatro.android.dlna.logging.DlnaLog;
-import com.zaltatro.android.dlna.xml.XmlNodeUtils;
+import com.zaltatro.android.dlna.xml.util.NodeTextReader;
 import com.zaltatro.common.module.dlna.RendererInfo;
 
 import java.io.ByteArrayInputStream;
@@ -43,8 +43,8 @@ public class Device implements RendererInfo {
             NodeList children = root.getChildNodes();
             for (int i = 0; i < children.getLength(); i++) {
                 Node node = children.item(i);
-                if ("URLBase".equals(node.getNodeName()) && XmlNodeUtils.getNodeText(node).trim().length() > 0) {
-                    device.baseUrl = XmlNodeUtils.getNodeText(node).trim();
+                if ("URLBase".equals(node.getNodeName()) && NodeTextReader.readTextContent(node).trim().length() > 0) {
+                    device.baseUrl = NodeTextReader.readTextContent(node).trim();
                 } else if ("device".equals(node.getNodeName())) {
                     device.readDevice(node);
                 }
@@ -62,11 +62,11 @@ public class Device implements RendererInfo {
             Node node = children.item(i);
             String name = node.getNodeName();
             if ("friendlyName".equals(name)) {
-                friendlyName = XmlNodeUtils.getNodeText(node).trim();
+                friendlyName = NodeTextReader.readTextContent(node).trim();
             } else if ("deviceType".equals(name)) {
-                deviceType = XmlNodeUtils.getNodeText(node).trim();
+                deviceType = NodeTextReader.readTextContent(node).trim();
             } else if ("UDN".equals(name)) {
-                udn = XmlNodeUtils.getNodeText(node).trim();
+                udn = NodeTextReader.readTextContent(node).trim();
             } else if ("serviceList".equals(name)) {
                 NodeList list = node.getChildNodes();
                 for (int j = 0; j < list.getLength(); j++) {
@@ -84,7 +84,7 @@ public class Device implements RendererInfo {
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
             String name = node.getNodeName();
-            String value = XmlNodeUtils.getNodeText(node).trim();
+            String value = NodeTextReader.readTextContent(node).trim();
             if ("serviceType".equals(name)) {
                 service.setServiceType(value);
             } else if ("serviceId".equals(name)) {

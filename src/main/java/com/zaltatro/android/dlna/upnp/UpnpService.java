@@ -24,7 +24,7 @@ import com.zaltatro.android.dlna.http.HttpDownloader;
 import com.zaltatro.android.dlna.http.HttpRequest;
 import com.zaltatro.android.dlna.logging.DlnaLog;
 import com.zaltatro.android.dlna.util.TextUtils2;
-import com.zaltatro.android.dlna.xml.XmlNodeUtils;
+import com.zaltatro.android.dlna.xml.util.NodeTextReader;
 
 /**
  * 一个服务通常具备多个Field，UPNP Device Architecture中称为state variables，同时可以执行多种命令，称为actions。一个actions可以有多个参数，
@@ -148,7 +148,7 @@ public class UpnpService {
 						}
 
 						if ("name".equals(name)) {
-							String value = XmlNodeUtils.getNodeText(sNode);
+							String value = NodeTextReader.readTextContent(sNode);
 							value = TextUtils2.trim(value);
 							action.actionName = value;
 						} else if ("argumentList".equals(name)) {
@@ -171,7 +171,7 @@ public class UpnpService {
 											// the child is still matched by its name.
 											String avValue = null;
 											try {
-												avValue = XmlNodeUtils.getNodeText(aNode);
+												avValue = NodeTextReader.readTextContent(aNode);
 											} catch (Exception e) {
 											}
 											avValue = TextUtils2.trim(avValue);
@@ -247,7 +247,7 @@ public class UpnpService {
 			switch (node.getNodeType()) {
 			case Node.ELEMENT_NODE:
 				String name = node.getNodeName();
-				String value = XmlNodeUtils.getNodeText(node);
+				String value = NodeTextReader.readTextContent(node);
 
 				// 1. allowedValueList
 				if ("allowedValueList".equals(name)) {
@@ -257,7 +257,7 @@ public class UpnpService {
 					NodeList nList = node.getChildNodes();
 					for (int j = 0; j < nList.getLength(); j++) {
 						Node subnode = nList.item(j);
-						String vv = XmlNodeUtils.getNodeText(subnode);
+						String vv = NodeTextReader.readTextContent(subnode);
 						if (subnode.getNodeType() == Node.ELEMENT_NODE && "allowedValue".equals(subnode.getNodeName())) {
 							sv.getAllowedValues().add(vv);
 						}

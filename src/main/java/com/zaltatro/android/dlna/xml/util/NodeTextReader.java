@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.zaltatro.android.dlna.log.DlnaLogger;
+import com.zaltatro.android.dlna.logging.DlnaLog;
 
 /**
  * 获取 {@link Node} 的文本
@@ -74,7 +74,7 @@ public class NodeTextReader {
 
         } catch (Exception e) {
 
-            DlnaLogger.log("NodeEx", "getTextContent", e);
+            DlnaLog.errorTrace("NodeEx", "getTextContent", e);
         }
 
         return retval;
