@@ -191,6 +191,10 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 				e.printStackTrace();
 			}
 		}
+		// the accept loop's select returns, so the closed channel leaves the selector and its port is free
+		if (selector != null) {
+			selector.wakeup();
+		}
 		if (wifiApController.isHotspotEnabled()) {
 			wifiApController.setHotspotEnabled(false);
 		}
