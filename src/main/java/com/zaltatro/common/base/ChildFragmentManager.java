@@ -49,12 +49,6 @@ public class ChildFragmentManager extends FragmentManager {
                 throw e;
             }
             return false;
-            // A page set up while the host runs its transactions (a pager inside a pager): the
-            // running pass goes on with the ones just added.
-            if (String.valueOf(e.getMessage()).startsWith("Recursive entry")) {
-                return false;
-            }
-            throw e;
         }
     }
 
