@@ -19,7 +19,9 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.fm.poll.PollDataManager;
 import com.zaltatro.fm.prefs.MessagePrefs;
+import com.zaltatro.fm.prefs.PlayDataPrefs;
 import com.zaltatro.fm.prefs.QualityConstants;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 
@@ -55,9 +57,24 @@ public class FmPlayFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        answer("/listen/fm/package/v7/program_list/", "{\"data\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
+                + "\"hz\":\"103.9\",\"channel_image_url\":\"u\",\"program_key\":9,\"program_name\":\"Rush hour\","
+                + "\"listener_count\":40,\"program_compere\":\"Li\"}]}");
+        answer("/listen/fm/package/v7/soundhound_list/", "{\"data\":[{\"flag\":2,\"songname\":\"Rain\",\"singer\":\"Wu\","
+                + "\"lyric_url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/lyric/rain\"}]}");
+        answer("/lyric/", "[00:01.00]Rain falls\n[00:05.00]on the city\n");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+    }
+
+    private void answer(String path, final String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     @After
@@ -131,6 +148,31 @@ public class FmPlayFragmentTest {
         assertTrue(AppListenerRegistry.isPlaying());
     }
 
+    @Test
+    public void theSongOnAirThatThePollFindsShowsOnThePlayerWithItsLyric() throws Exception {
+        Activity activity = playFromTheHome();
+        PollDataManager.getInstance().startPolling();
+        TextView song = (TextView) activity.findViewById(R.id.fm_play_song_distinguish);
+        for (int i = 0; i < 100 && !"Wu - Rain".contentEquals(song.getText()); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals("Wu - Rain", song.getText().toString());
+        assertEquals("Rain", ((TextView) activity.findViewById(R.id.fm_play_song_name)).getText().toString());
+
+        activity.findViewById(R.id.fm_lyric).performClick();
+        TextView lyric = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fm_song_lrc_text);
+        for (int i = 0; i < 100 && !lyric.getText().toString().contains("on the city"); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertTrue(lyric.getText().toString().startsWith("Rain falls"));
+        // every fourth poll asks for the programmes: the shared poll goes round to its start again
+        for (int i = 0; i < 3; i++) {
+            PollDataManager.getInstance().pollOnce();
+        }
+    }
+
     private static RadioEntry station(long key) {
         RadioEntry entry = new RadioEntry();
         entry.setRadioKey(key);
@@ -153,6 +195,7 @@ public class FmPlayFragmentTest {
         AppListenerRegistry.switchToPrevious(1);
         assertEquals(3, AppListenerRegistry.getPlayingRadioKey());
         assertEquals(3, AppListenerRegistry.getPlayIndex());
+        assertEquals(2, PlayDataPrefs.getPreferences().getBackupLastPlayIndex());
         idle(300);
         assertTrue(AppListenerRegistry.isPlaying());
     }
