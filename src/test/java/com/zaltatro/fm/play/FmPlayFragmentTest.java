@@ -19,6 +19,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.fm.play.view.PlayViewPager;
 import com.zaltatro.fm.poll.PollDataManager;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.prefs.PlayDataPrefs;
@@ -52,7 +53,9 @@ public class FmPlayFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = ("{\"program_info_list\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
-                    + "\"hz\":\"FM103.9 City\",\"channel_image_url\":\"http://127.0.0.1/t.png\",\"program_key\":9,\"program_name\":\"Rush hour\",\"listener_count\":40}]}").getBytes(StandardCharsets.UTF_8);
+                    + "\"hz\":\"FM103.9 City\",\"channel_image_url\":\"http://127.0.0.1/t.png\",\"program_key\":9,\"program_name\":\"Rush hour\",\"listener_count\":40},"
+                    + "{\"channel_key\":302,\"channel_name\":\"Music\",\"hz\":\"97.4\",\"channel_image_url\":\"http://127.0.0.1/m.png\","
+                    + "\"program_key\":10,\"program_name\":\"Top 40\",\"listener_count\":12}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -171,6 +174,24 @@ public class FmPlayFragmentTest {
         for (int i = 0; i < 3; i++) {
             PollDataManager.getInstance().pollOnce();
         }
+    }
+
+    @Test
+    public void thePlayersNextButtonGoesRoundTheStations() throws Exception {
+        Activity activity = playFromTheHome();
+        PlayViewPager pager = (PlayViewPager) activity.findViewById(R.id.fm_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        activity.findViewById(R.id.fm_play_next).performClick();
+        idle(700);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(302, AppListenerRegistry.getPlayingRadioKey());
+        Thread.sleep(850);
+        // past the last station: the copy of the first, then back to the first itself
+        activity.findViewById(R.id.fm_play_next).performClick();
+        idle(700);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, AppListenerRegistry.getPlayIndex());
+        assertEquals(301, AppListenerRegistry.getPlayingRadioKey());
     }
 
     private static RadioEntry station(long key) {
