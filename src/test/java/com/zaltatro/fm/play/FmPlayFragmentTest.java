@@ -21,6 +21,7 @@ import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.play.view.PlayViewPager;
 import com.zaltatro.fm.poll.PollDataManager;
+import com.zaltatro.fm.util.CacheManager;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.prefs.PlayDataPrefs;
 import com.zaltatro.fm.prefs.QualityConstants;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -86,6 +88,11 @@ public class FmPlayFragmentTest {
         System.clearProperty("zaltatro.server");
         KGFmPlaybackServiceUtil.stop();
         KGFmPlaybackServiceUtil.setKGFmDataSource(null, -1);
+        // the day's station lists are cached in the storage folder that the tests share
+        File[] cached = new File(CacheManager.cacheDir).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
     }
 
     private static void idle(long ms) {
