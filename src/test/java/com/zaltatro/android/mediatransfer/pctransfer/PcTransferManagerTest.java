@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.bridge.BackgroundServiceBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
+import com.zaltatro.common.useraccount.utils.StringEncoder;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,7 +79,9 @@ public class PcTransferManagerTest {
         out.close();
         MediaStoreHelper.insert(local.getAbsolutePath(), false, true);
 
-        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        // the PC's QR code, as the capture screen reads it, starts the wireless transfer
+        Robolectric.buildActivity(QRCodeCaptureActivity.class).create().get().handleDecode(StringEncoder.encode(
+                new JSONObject().put("ip", "127.0.0.1").put("port", pc.getLocalPort()).toString()));
         JSONObject hello = receive();
         assertEquals(1, hello.getInt("commandID"));
         int phonePort = hello.getInt("port");
@@ -109,6 +114,8 @@ public class PcTransferManagerTest {
         file.close();
         assertEquals(10, answer.getInt("commandID"));
         assertEquals(1, answer.getInt("status"));
+        // the answer is signed over its version, command, status and user with the salt the code gives
+        assertEquals(CodecUtil.digest("2101" + answer.getLong("userID") + "KEY_SALT_PLACEHOLDER"), answer.getString("key"));
 
         PcMusic[] received = BackgroundServiceBridge.getTransferringSongList();
         assertEquals(PcTransferManager.TRANSFERSUCCESS, received[0].state);
@@ -120,5 +127,25 @@ public class PcTransferManagerTest {
         in.readFully(stored);
         in.close();
         assertArrayEquals(song, stored);
+    }
+
+    @Test
+    public void aMessageThatIsNoJsonIsAnsweredWithAnErrorOnItsConnection() throws Exception {
+        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        int phonePort = receive().getInt("port");
+        byte[] data = "{\"commandID\":".getBytes("UTF-8");
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), phonePort);
+        socket.setSoTimeout(10000);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(data.length);
+        out.write(data);
+        out.flush();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] answer = new byte[in.readInt()];
+        in.readFully(answer);
+        socket.close();
+        JSONObject error = new JSONObject(new String(answer, "UTF-8"));
+        assertEquals(13, error.getInt("commandID"));
+        assertEquals("json decode wrong", error.getString("error"));
     }
 }
