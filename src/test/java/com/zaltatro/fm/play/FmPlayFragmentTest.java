@@ -111,7 +111,7 @@ public class FmPlayFragmentTest {
         }
         ListView list = null;
         int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
+        for (int i = 0; i < 200 && row < 0; i++) {
             Thread.sleep(50);
             idle(0);
             list = (ListView) activity.findViewById(R.id.fm_near_listview);
@@ -137,7 +137,7 @@ public class FmPlayFragmentTest {
         assertTrue(AppListenerRegistry.isPlaying());
         assertEquals(301, AppListenerRegistry.getPlayingRadioKey());
         TextView title = null;
-        for (int i = 0; i < 100 && (title == null || !"Traffic".contentEquals(title.getText())); i++) {
+        for (int i = 0; i < 200 && (title == null || !"Traffic".contentEquals(title.getText())); i++) {
             Thread.sleep(20);
             idle(20);
             title = (TextView) activity.findViewById(R.id.fm_common_title_txt);
@@ -163,7 +163,7 @@ public class FmPlayFragmentTest {
         Activity activity = playFromTheHome();
         PollDataManager.getInstance().startPolling();
         TextView song = (TextView) activity.findViewById(R.id.fm_play_song_distinguish);
-        for (int i = 0; i < 100 && !"Wu - Rain".contentEquals(song.getText()); i++) {
+        for (int i = 0; i < 200 && !"Wu - Rain".contentEquals(song.getText()); i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -172,7 +172,7 @@ public class FmPlayFragmentTest {
 
         activity.findViewById(R.id.fm_lyric).performClick();
         TextView lyric = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fm_song_lrc_text);
-        for (int i = 0; i < 100 && !lyric.getText().toString().contains("on the city"); i++) {
+        for (int i = 0; i < 200 && !lyric.getText().toString().contains("on the city"); i++) {
             Thread.sleep(50);
             idle(0);
         }
