@@ -16,6 +16,7 @@ import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.RendererInfo;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
+import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,10 @@ public class MediaRendererTest {
                 + "<deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
                 + "<friendlyName>Speaker</friendlyName><UDN>uuid:speaker-1</UDN><serviceList>"
                 + service(AVT, "avt") + service(CM, "cm") + service(RC, "rc") + "</serviceList></device></root>");
+        // a device without the renderer's services, which the search passes over
+        serve("/bare.xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                + "<friendlyName>Box</friendlyName><UDN>uuid:box-1</UDN><serviceList>" + service(AVT, "avt")
+                + "</serviceList></device></root>");
         serve("/avt.xml", scpd(action("SetAVTransportURI", in("InstanceID", "A_ARG_TYPE_InstanceID")
                 + in("CurrentURI", "AVTransportURI") + in("CurrentURIMetaData", "AVTransportURIMetaData"))
                 + action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed"))
@@ -113,10 +118,11 @@ public class MediaRendererTest {
                     ssdp.receive(search);
                     String text = new String(search.getData(), 0, search.getLength(), "ASCII");
                     if (text.startsWith("M-SEARCH") && text.contains("ST: urn:schemas-upnp-org:device:MediaRenderer:1")) {
-                        byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + location
-                                + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\nUSN: uuid:speaker-1\r\n\r\n")
-                                .getBytes("ASCII");
-                        ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                        for (String at : new String[] {location.replace("desc", "bare"), location}) {
+                            byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + at
+                                    + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes("ASCII");
+                            ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                        }
                     }
                 } catch (Exception e) {
                     // the test ended
@@ -201,18 +207,24 @@ public class MediaRendererTest {
         Shadows.shadowOf(wifi).setConnectionInfo(info);
 
         DLNAToolsForKugou tools = new DLNAToolsForKugou();
-        final Device[] found = new Device[1];
+        final List<Device> reported = new ArrayList<Device>();
         tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
             public boolean onDeviceFound(RendererInfo renderer) {
-                found[0] = (Device) renderer;
+                reported.add((Device) renderer);
                 return true;
             }
         }, false);
-        assertNotNull(found[0]);
+        assertEquals(1, reported.size());
+        Device[] found = new Device[] {reported.get(0)};
         assertEquals("Speaker", found[0].getFriendlyName());
         assertEquals("uuid:speaker-1", found[0].getVendorInfo());
 
+        // the phone's event server has the code's fixed port: another run on this machine may hold it a moment
         MediaRenderer renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
+        for (int i = 0; i < 50 && renderer == null; i++) {
+            Thread.sleep(200);
+            renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
+        }
         assertNotNull(renderer);
         DLNAPlayer player = tools.newDLNAPlayer(renderer, RuntimeEnvironment.getApplication());
         try {
@@ -228,6 +240,14 @@ public class MediaRendererTest {
             renderer.refreshPositionInfo();
             assertEquals("0:01:05", renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
             assertEquals("0:03:30", renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
+
+            // the renderer's event (GENA) on the phone's callback: its state reaches the player and the host
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\">"
+                    + "<e:property><LastChange>&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;"
+                    + "&lt;InstanceID val=\"0\"&gt;&lt;TransportState val=\"PLAYING\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
+                    + "</LastChange></e:property></e:propertyset>"));
+            assertEquals("PLAYING", renderer.avTransport.getStateVariable("TransportState").getValue());
+            assertTrue(IKGTools.isRenderPlaying());
         } finally {
             player.release();
             renderer.release();
@@ -242,6 +262,19 @@ public class MediaRendererTest {
             assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(5));
             assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
         }
+    }
+
+    /** Sends the renderer's first event to the phone's callback; gives the answer's status line. */
+    private static String notifyPhone(String body) throws Exception {
+        byte[] data = body.getBytes("UTF-8");
+        java.net.Socket socket = new java.net.Socket(InetAddress.getByName("127.0.0.2"), 12895);
+        socket.setSoTimeout(10000);
+        socket.getOutputStream().write(("NOTIFY /avtransportevent HTTP/1.1\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\n"
+                + "SID: uuid:sub-1\r\nSEQ: 0\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
+        socket.getOutputStream().write(data);
+        String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "ASCII")).readLine();
+        socket.close();
+        return status;
     }
 
     private int callCount() {
