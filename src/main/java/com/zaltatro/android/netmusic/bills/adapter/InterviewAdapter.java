@@ -60,7 +60,7 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
 
         // getCount returns 0 when items is null, so this branch only protects direct getView
         // calls.
-        if (items != null) {
+        if (mDatas != null) {
             final InterviewItem item = (InterviewItem) getItem(position);
 
             if (!TextUtils.isEmpty(item.imageUrl)) {
@@ -88,8 +88,8 @@ public class InterviewAdapter extends AbstractKGAdapter<InterviewItem> {
     public int getCount() {
         // Returns 0 for both a null list and an empty list.
         int count = 0;
-        if (this.items != null && this.items.size() > 0) {
-            count = this.items.size();
+        if (this.mDatas != null && this.mDatas.size() > 0) {
+            count = this.mDatas.size();
         }
         return count;
     }
