@@ -149,10 +149,10 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
             } else {
                 itemCache.playIcon.setImageResource(R.drawable.mv_play_icon);
                 // A play count of zero or below is shown as unknown instead of being formatted.
-                if ( mv.playCount <= 0 ) {
+                if ( mv.getPlayCount() <= 0 ) {
                     itemCache.dateText.setText(R.string.not_know);
                 } else {
-                    itemCache.dateText.setText(PublishTimeFormatter.formatPlayCount(mv.playCount));
+                    itemCache.dateText.setText(PublishTimeFormatter.formatCount(mv.getPlayCount()));
                 }
             }
             String imageurl = NetworkUtils.getStyledImageUrl(context, mv.getImageUrl(),
@@ -351,7 +351,7 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
      * Order matters: sections are copied, then annotated, then turned into headers, and headers
      * are indexed in step with recItems. A null list yields an empty adapter.
      */
-    public void setData(List<RecommendSection> datas) {
+    public void setSections(List<RecommendSection> datas) {
         recItems.clear();
         if (datas != null) {
             recItems.addAll(datas);
@@ -387,7 +387,7 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
             }
 
         }
-        setItemList(allDatas);
+        setDatas(allDatas);
     }
 
     /**
@@ -516,13 +516,13 @@ public class MvRecAdapter extends BaseListAdapter<Object> {
     }
 
     @Override
-    public void setItemList(List<Object> list) {
-        super.setItemList(list);
+    public void setDatas(List<Object> list) {
+        super.setDatas(list);
     }
 
 
     @Override
-    public void setItemArray(Object[] datas) {
-        super.setItemArray(datas);
+    public void setData(Object[] datas) {
+        super.setData(datas);
     }
 }
