@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsManager;
@@ -29,6 +31,9 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
  * only when launched with the "unsub" extra.
  */
 public class MonthlyServiceDetailsActivity extends DelegateActivity implements View.OnClickListener {
+
+    /** The package's service page, at the address the settings give. */
+    static final ConfigKey SERVICE_URL = new ConfigKey("listen.music.monthly.service.url");
 
     /**
      * Source code read from the launching intent and passed on to the unsubscribe statistics
@@ -101,7 +106,7 @@ public class MonthlyServiceDetailsActivity extends DelegateActivity implements V
                 WebSettings s = webView.getSettings();
                 s.setJavaScriptEnabled(true);
                 JsBridgeChromeClient.removeJavascriptInterface(webView);
-                webView.loadUrl("https://m.music-portal.example/html/wo.html");
+                webView.loadUrl(ConfigManager.getInstance().getString(SERVICE_URL));
             }
         }
     };
