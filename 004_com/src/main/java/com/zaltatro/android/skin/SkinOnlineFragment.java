@@ -323,19 +323,19 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     private String getBgUrl(int position) {
         // The bound is checked against previewUrls but the read is from bgUrls, so both lists are
         // expected to have equal length.
-        return position >= 0 && position < skinEntity.previewUrls.size() ? skinEntity.bgUrls
+        return position >= 0 && position < skinEntity.previewPaths.size() ? skinEntity.hdPaths
                 .get(position) : null;
     }
 
     private String getThumbUrl(int position) {
-        return position >= 0 && position < skinEntity.previewUrls.size() ? skinEntity.previewUrls
+        return position >= 0 && position < skinEntity.previewPaths.size() ? skinEntity.previewPaths
                 .get(position) : null;
     }
 
     private String getPreviewPath(int position) {
         String filepath = "";
-        if (position >= 0 && position < skinEntity.bgUrls.size()) {
-            String url = skinEntity.bgUrls.get(position);
+        if (position >= 0 && position < skinEntity.hdPaths.size()) {
+            String url = skinEntity.hdPaths.get(position);
             // Keeps the part after the last '/'. For example, ".../a/b.jpg" gives "b.jpg" and the
             // path SKIN_DIR + ".preview/b.jpg". A position out of range returns "".
             int start = url.lastIndexOf('/') + 1;
@@ -376,7 +376,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                         staticDiyResUrls.add(modifyUrl);
                     }
 
-                    int colorId = skinEntity.bgUrls.indexOf(url);
+                    int colorId = skinEntity.hdPaths.indexOf(url);
                     // Color entries have the form "<fileName>-<color>". compareColors cuts at the
                     // first '-', so a file name containing '-' will not match hdNameArray.
                     modifyUrl += "-" + skinEntity.colors.get(colorId);
@@ -391,7 +391,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
 
                     // 针对下载的资源进行排序
                     final ArrayList<String> hdNameArray = new ArrayList<String>();
-                    for (String url : skinEntity.bgUrls) {
+                    for (String url : skinEntity.hdPaths) {
                         int startIdx = url.lastIndexOf('/') + 1;
                         int endIdx = url.length();
                         String name = url.substring(startIdx, endIdx);
@@ -509,7 +509,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                     // totalCount.
                     if (skinEntity.isEnd
                             || pageIndex > SkinEntity.totalPages
-                            || skinEntity.previewUrls.size() > skinEntity.totalCount) {
+                            || skinEntity.previewPaths.size() > skinEntity.totalCount) {
                         hasNoMore = true;
                         if (listener != null) {
                             isLoadingMore = false;

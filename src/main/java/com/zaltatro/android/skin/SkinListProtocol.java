@@ -67,7 +67,7 @@ public class SkinListProtocol {
             params.put("page", String.valueOf(page));
             params.put("pageSize", pageSize);
 
-            this.requestParams = params;
+            setParams(params);
         }
 
         @Override
