@@ -69,7 +69,7 @@ public class SkinCheckRequester {
         }
 
         @Override
-        public ConfigKey getCheckKey() {
+        public ConfigKey getConfigKey() {
             return AppConfigKeys.SKIN_CHECK_UPDATE_URL;
         }
     }

@@ -80,7 +80,7 @@ public class SkinUseCountProtocol {
             validateParams.put("timestamp", timestamp);
             String sign = signParams(validateParams, "your_sign_key");
             params.put("sign", sign);
-            this.requestParams = params;
+            setParams(params);
         }
 
         /**

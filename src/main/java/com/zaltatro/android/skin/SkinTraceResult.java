@@ -1,0 +1,7 @@
+package com.zaltatro.android.skin;
+
+/** The server's answer to a skin's use: how often it has been used (0 unknown). */
+public class SkinTraceResult {
+
+    public long count;
+}
