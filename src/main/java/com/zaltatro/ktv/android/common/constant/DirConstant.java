@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.constant;
 
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
 
 /**
@@ -17,4 +19,6 @@ public class DirConstant {
 	public static final String dataDir = KTV_PATH + "data/";
 
 	public static final String cacheDir = KTV_CACHE_PATH;
+	/** The karaoke web pages' server (share activities), as the settings name it (ktv.web.server). */
+	public static final String baseUrl = ConfigManager.getInstance().getUrl(new ConfigKey("ktv.web.server"));
 }

@@ -16,7 +16,7 @@ public class EventFilter {
 		if (!ListUtils.isEmpty(events)) {
 			for (EventInfo eventInfo : events) {
 				//非隐藏的分享则显示
-				if (!eventInfo.isNeedHide()) {
+				if (!eventInfo.getNeedHide()) {
 					showedEvents.add(eventInfo);
 				}
 			}

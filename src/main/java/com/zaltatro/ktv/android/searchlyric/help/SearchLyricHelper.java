@@ -66,7 +66,7 @@ public class SearchLyricHelper {
 	
 	public synchronized void resetCurrent(){
 		if(hasCurrentManager()){
-			managers.get(currentPosition).resetRowIndex();
+			managers.get(currentPosition).reset();
 		}
 	}
 	

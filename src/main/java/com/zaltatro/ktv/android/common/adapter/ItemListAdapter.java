@@ -287,7 +287,7 @@ public abstract class ItemListAdapter<TItem> extends ObserverSafeAdapter {
                 findViewIds = new int[0];
             }
             for (int id : findViewIds) {
-                vh.putView(id, contentView.findViewById(id));
+                vh.setView(id, contentView.findViewById(id));
             }
 
             contentView.setTag(vh);
