@@ -42,6 +42,19 @@ public class UmsReporter {
         send(context, eventId, values);
     }
 
+    public static void onEventArgs(Context context, String eventId, Object... values) {
+        send(context, eventId, values);
+    }
+
+    public static void onEventValues(Context context, String eventId, Object... values) {
+        send(context, eventId, values);
+    }
+
+    /** How long the user stayed in a live room, from the given start time (part fx2). */
+    public static void reportRoomDuration(Context context, long startTime) {
+        send(context, "fx_liveroom_duration", System.currentTimeMillis() - startTime);
+    }
+
     public static void onPageStart(Context context) {
         pageStart = SystemClock.elapsedRealtime();
     }

@@ -22,7 +22,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.discover.listen.adapter.ListenSongAdapter;
-import com.zaltatro.fanxing.statistics.EventReporter;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
 import com.zaltatro.fanxing.enterproxy.Source;

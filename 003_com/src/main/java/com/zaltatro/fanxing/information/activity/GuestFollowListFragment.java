@@ -105,7 +105,7 @@ public class GuestFollowListFragment extends DelegateFragment
       @Override
       public void onFollowClick(final long paramLong, final int paramInt, final String paramString)
       {
-        com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(GuestFollowListFragment.this.getActivity(), "fx_click_otherinfo_focus_focus");
+        com.zaltatro.fanxing.ums.UmsReporter.onEvent(GuestFollowListFragment.this.getActivity(), "fx_click_otherinfo_focus_focus");
         // The follow change is made on behalf of the profile owner in kugouId, targeting the
         // clicked user.
         new FollowHelper(GuestFollowListFragment.this.getActivity()).changeFollowStatus(GuestFollowListFragment.this.kugouId, paramLong, paramInt, new FollowHelper.Callback()

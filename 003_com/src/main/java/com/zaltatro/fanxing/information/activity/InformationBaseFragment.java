@@ -34,7 +34,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.UserInfoUpdateProtocol;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploadProtocol;
-import com.zaltatro.fanxing.statistics.EventReporter;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;

@@ -50,7 +50,7 @@ import com.zaltatro.fanxing.pro.imp.picture.PictureUploadProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.statistics.EventReporter;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.BitmapCompressor;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxStorage;

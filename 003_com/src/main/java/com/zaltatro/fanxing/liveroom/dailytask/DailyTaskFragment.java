@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.liveroom.helper.StarCountSyncer;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -251,7 +251,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			hide();
 		} else if(v.getId() == R.id.notify_img || v.getId() == R.id.notify_btn){
 			onNotifyClick();
-			StatisticsReporter.onEvent(getActivity(), "fx_daily_switch", String.valueOf(noticeStatus));
+			UmsReporter.onEvent(getActivity(), "fx_daily_switch", String.valueOf(noticeStatus));
 		}
 	}
 	
@@ -273,14 +273,14 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onOKClick(Dialog dialog) {
 				dialog.dismiss();
-				StatisticsReporter.onEvent(getActivity(), "fx_daily_switch_close", String.valueOf(1));
+				UmsReporter.onEvent(getActivity(), "fx_daily_switch_close", String.valueOf(1));
 			}
 			
 			@Override
 			public void onCancelClick(Dialog dialog) {
 				toggleNotifySwitch();
 				dialog.dismiss();
-				StatisticsReporter.onEvent(getActivity(), "fx_daily_switch_close", String.valueOf(0));
+				UmsReporter.onEvent(getActivity(), "fx_daily_switch_close", String.valueOf(0));
 			}
 		});
 	   } else {
@@ -337,7 +337,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 					StarCountSyncer.getInstance().syncStarNumber2();
 					msg = "成功领取" + object.getPrizeName() + object.getPrizeNums() + "个";
 					FxLog.info("Corvel", "点击每日任务奖励领取按钮时上报次数 ");
-					StatisticsReporter.onEventArgs(getActivity(), "fx_click_dailytasks_awardbtn", 
+					UmsReporter.onEventArgs(getActivity(), "fx_click_dailytasks_awardbtn", 
 							new String[] {String.valueOf(GlobalUser.getFanxingId()),taskName ,String.valueOf(object.getPrizeNums())});
 					
 					// Status 2 means claimed. The adapter reads this map, so a recycled row keeps
@@ -378,7 +378,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 				ToastUtils.show(getActivity(), errorMessage);
 				promptNotify(null);
 				FxLog.info("Corvel", "点击每日任务奖励领取按钮时上报次数 ");
-				StatisticsReporter.onEventArgs(getActivity(), "fx_click_dailytasks_awardbtn",
+				UmsReporter.onEventArgs(getActivity(), "fx_click_dailytasks_awardbtn",
 						new String[] {String.valueOf(GlobalUser.getFanxingId()),taskName,String.valueOf(0),String.valueOf(1),String.valueOf(0)});
 			}
 		});

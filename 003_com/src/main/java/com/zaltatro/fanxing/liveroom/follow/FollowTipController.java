@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
@@ -140,7 +140,7 @@ public class FollowTipController {
 	 * 弹出提示关注框
 	 */
 	private void showFollowTip(){
-		StatisticsReporter.onEvent(context,"fx_liveroom_lead_concern_show");
+		UmsReporter.onEvent(context,"fx_liveroom_lead_concern_show");
 		try {
 			View view = View.inflate(context, R.layout.fx_follow_tis_dialog_layout, null);
 			String nickName = "";
@@ -163,7 +163,7 @@ public class FollowTipController {
 				@Override
 				public void onClick(View arg0) {
 					dismissTip();
-					StatisticsReporter.onEventValue(context, "fx_liveroom_auto_focus", "0");
+					UmsReporter.onEventValue(context, "fx_liveroom_auto_focus", "0");
 				}
 			});
 			okBtn.setOnClickListener(new OnClickListener() {
@@ -171,7 +171,7 @@ public class FollowTipController {
 				public void onClick(View arg0) {
 					dismissTip();
 					onFollowConfirmed(notifyChecked);
-					StatisticsReporter.onEventValue(context, "fx_liveroom_auto_focus", "1");
+					UmsReporter.onEventValue(context, "fx_liveroom_auto_focus", "1");
 				}
 			});
 
@@ -200,7 +200,7 @@ public class FollowTipController {
 			int yPos = liveRoomActivity.setupWindow() + DensityUtil.dip2px(context, 30.0F);
 			int xPos = (displayWidth - popWidth) / 2;
 			popupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, xPos, yPos);
-			StatisticsReporter.onEvent(context, "fx_liveroom_hint");
+			UmsReporter.onEvent(context, "fx_liveroom_hint");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -235,7 +235,7 @@ public class FollowTipController {
 
 			@Override
 			public void onOKClick(Dialog dialog) {
-				StatisticsReporter.onEvent(context, Attr.LOGIN_DIALOG_OK);
+				UmsReporter.onEvent(context, Attr.LOGIN_DIALOG_OK);
 				context.startActivity(new Intent(context, KgUserLoginAndRegActivity.class));
 				dialog.dismiss();
 			}

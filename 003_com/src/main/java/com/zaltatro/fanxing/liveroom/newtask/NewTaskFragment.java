@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.constants.StatisticsKeys;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -445,7 +445,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 					values[1] = "" + taskId;
 					values[2] = object.getAwardNum();
 					
-					StatisticsReporter.onEventValues(getActivity(), "fx_newertask_award_success", values);
+					UmsReporter.onEventValues(getActivity(), "fx_newertask_award_success", values);
 					
 	                GlobalUser.updateUserInfo(mActivity);
 	                // 缓存任务完成状态
@@ -522,7 +522,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 		if (3 != task.getActionType()) {
 			return;
 		}
-		StatisticsReporter.onEventValue(getActivity(), "fx_click_liveroom_newertask", String.valueOf(task.taskId));
+		UmsReporter.onEventValue(getActivity(), "fx_click_liveroom_newertask", String.valueOf(task.taskId));
 		
 		final int coverType = task.getCoverType();
 		switch (coverType) {
@@ -585,7 +585,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
         return DialogUtils.showConfirmDialog(getActivity(), msg, "登录", "取消", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(Dialog dialog) {
-                StatisticsReporter.onEvent(getActivity(), StatisticsKeys.LOGIN_DIALOG_CONFIRM);
+                UmsReporter.onEvent(getActivity(), StatisticsKeys.LOGIN_DIALOG_CONFIRM);
                 hideTaskList();
                 startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
                 dialog.dismiss();

@@ -21,7 +21,7 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.WXShareApi;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.mv.MvShareProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.FxLog;
@@ -212,7 +212,7 @@ public class ShareController {
                 @Override
                 public void onSuccess(String result) {
 
-                    StatisticsReporter.onEventWithValue(activity, "fx_mv_share_success", String.valueOf(shareChannelId));
+                    UmsReporter.onEventWithValue(activity, "fx_mv_share_success", String.valueOf(shareChannelId));
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.WXShareApi;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.FxLog;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -42,22 +42,22 @@ public class ShareHelper2 {
         switch (type) {
             case 0: // 微信好友
                 FxLog.info(TAG, "微信好友分享点击事件");
-                StatisticsReporter.onEvent(activity, "fx_click_liveroom_more_invite_weixin");
+                UmsReporter.onEvent(activity, "fx_click_liveroom_more_invite_weixin");
                 shareWeChat(activity, entity, false, type);
                 break;
             case 1: // 微信朋友圈
                 FxLog.info(TAG, "");
-                StatisticsReporter.onEvent(activity, "fx_click_liveroom_more_invite_weixinpyq");
+                UmsReporter.onEvent(activity, "fx_click_liveroom_more_invite_weixinpyq");
                 shareWeChat(activity, entity, true, type);
                 break;
             case 3: // QQ
                 FxLog.info(TAG, "QQ好友分享点击事件");
-                StatisticsReporter.onEvent(activity, "fx_click_liveroom_more_invite_qq");
+                UmsReporter.onEvent(activity, "fx_click_liveroom_more_invite_qq");
                 shareQQ(activity, entity, type);
                 break;
             case 4: // QQ空间
                 FxLog.info(TAG, "QQ空间分享点击事件");
-                StatisticsReporter.onEvent(activity, "fx_click_liveroom_more_invite_qqzone");
+                UmsReporter.onEvent(activity, "fx_click_liveroom_more_invite_qqzone");
                 shareQZone(activity, entity, type);
                 break;
             case 5: // 微博

@@ -20,7 +20,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.aboutme.AboutMeService;
 import com.zaltatro.fanxing.liveroom.aboutme.FollowerListAdapter;
 import com.zaltatro.fanxing.liveroom.aboutme.MyFollowerListView;
@@ -148,7 +148,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 					// items can only be clicked once it exists.
 					LiveRoomActivity.start(context, room.getRoomId() + "");
 					LogUtil.e("FxDev", "在直播间里 点击“我关注的” 出现主播列表，点击主播列表跳转至对应直播房间时 上报统计");
-					StatisticsReporter.reportEvent(getContext(), "fx_click_liveroom_myconcern_star");
+					UmsReporter.reportEvent(getContext(), "fx_click_liveroom_myconcern_star");
 					hideLayout();
 				}
 			}

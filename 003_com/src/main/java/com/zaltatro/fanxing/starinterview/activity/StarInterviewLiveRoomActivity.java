@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
-import com.zaltatro.fanxing.statistics.StatisticsReporter;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomPlayGiftAnimationFragment;
@@ -134,7 +134,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         super.onPause();
         FxLog.info("Corvin", "星乐坊直播间退出...");
         if (mResumeTime > 0) {
-            StatisticsReporter.reportRoomDuration(mActivity, mResumeTime);
+            UmsReporter.reportRoomDuration(mActivity, mResumeTime);
         }
     }
 
@@ -331,7 +331,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     } else {
                         shareImage(null);
                     }
-                    StatisticsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
+                    UmsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
                 } catch (Exception e) {
                     ToastUtils.showErrorToast(getActivity(), "分享失败");
                 }

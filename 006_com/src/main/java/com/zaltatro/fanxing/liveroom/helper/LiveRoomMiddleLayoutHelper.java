@@ -688,37 +688,37 @@ public class LiveRoomMiddleLayoutHelper {
 			int id = v.getId();
 			if(id == R.id.tab_public_chat_layout){
 				LogUtil.log("Morvek","公聊TAB点击");
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_tab_pubchat");
+				com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_tab_pubchat");
 				selectTab(0);
 				// handler is used without a null check here, so setHandler must be called before a
 				// tab is clicked. Tab 0 asks to show the web overlay and the other tabs hide it.
 				handler.sendEmptyMessage(4103);
 			} else if (id == R.id.tab_private_chat_layout) {
 				LogUtil.log("Morvek","观众TAB点击");
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_audiencetab");
+				com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_audiencetab");
 				selectTab(1);
 				handler.sendEmptyMessage(4104);
 			} else if (id == R.id.tab_audience_layout){
 				LogUtil.log("Morvek","榜单TAB点击");
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_ranktab");
+				com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_ranktab");
 				selectTab(2);
 				handler.sendEmptyMessage(4104);
 			} else if (id == R.id.tab_more_layout){
 				LogUtil.log("Morvek","更多TAB点击");
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_tab_more");
+				com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_tab_more");
 				selectTab(3);
 				handler.sendEmptyMessage(4104);
 			} else if (id == R.id.fx_webview_layout){
 				LogUtil.log("Morvek","活动模板点击");
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEventValue(context, "fx_click_liveroom_activity_model", "");
+				com.zaltatro.fanxing.ums.UmsReporter.onEventValue(context, "fx_click_liveroom_activity_model", "");
 			} else if (id == R.id.fx_follow_layout){
 				if(titlebarAction != null){
 					titlebarAction.onModeChanged(fansCount);
 				}
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_focus");
+				com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_focus");
 			} else if (id == R.id.fx_fans_layout){
 				LogUtil.log("Morvek","点击直播间粉丝数取消关注时上报统计");
-				com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_fansbtn");
+				com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_fansbtn");
 				// In this dialog the OK button means "keep following" and Cancel means "unfollow",
 				// so the unfollow path is in onCancelClick.
 				DialogUtils.showConfirmDialog(context, context.getString(R.string.fx_unfollow_confirm), "继续关注", "不再关注",
@@ -727,7 +727,7 @@ public class LiveRoomMiddleLayoutHelper {
 						public void onOKClick(Dialog dialog) {
 							dialog.dismiss();
 							LogUtil.log("Morvek","取消对主播的关注时会弹出 二次确认弹窗，点击该弹窗取消");
-							com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_fansbtn_cancel");
+							com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_fansbtn_cancel");
 						}
 						
 						public void onCancelClick(Dialog dialog) {
@@ -737,7 +737,7 @@ public class LiveRoomMiddleLayoutHelper {
 								titlebarAction.onFollowChanged(0,false);
 							}
 							LogUtil.log("Morvek","取消对主播的关注时会弹出 二次确认弹窗，点击该弹窗确定");
-							com.zaltatro.fanxing.ums.StatisticsReporter.onEvent(context, "fx_click_liveroom_fansbtn_confirm");
+							com.zaltatro.fanxing.ums.UmsReporter.onEvent(context, "fx_click_liveroom_fansbtn_confirm");
 						}
 				});
 			} else if (id == R.id.btn_close){

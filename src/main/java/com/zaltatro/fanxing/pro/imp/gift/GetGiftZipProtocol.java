@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.RequestCallback;
+import com.zaltatro.fanxing.pro.base.RequestCallback;
 
 /**
  * Requests the gift resource list; successes and failures are both logged before reaching the

@@ -9,7 +9,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.protocol.RequestCallback;
+import com.zaltatro.fanxing.pro.base.RequestCallback;
 
 /**
  * Requests the activity gift list, keyed by APP_GIFT_LIST for both request tag and configured URL.
