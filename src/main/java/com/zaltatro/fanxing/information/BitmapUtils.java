@@ -118,4 +118,107 @@ public final class BitmapUtils {
 		return bitmap;
 	}
 
+
+	// ---- the other pages' picture operations (part fx2) ----
+
+	/** The picture cut to a circle. */
+	public static Bitmap toRoundBitmap(Bitmap source) {
+		return toRoundBitmap(source, 0, 0);
+	}
+
+	public static Bitmap toRound(Bitmap source) {
+		return toRoundBitmap(source);
+	}
+
+	/** The picture cut to a circle, with a ring of the given width and colour around it. */
+	public static Bitmap toRoundBitmap(Bitmap source, int borderWidth, int borderColor) {
+		if (source == null) {
+			return null;
+		}
+		int size = Math.min(source.getWidth(), source.getHeight());
+		Bitmap out = Bitmap.createBitmap(size, size, Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+		android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+		float r = size / 2f;
+		canvas.drawCircle(r, r, r, paint);
+		paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(source, (size - source.getWidth()) / 2f, (size - source.getHeight()) / 2f, paint);
+		if (borderWidth > 0) {
+			android.graphics.Paint ring = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+			ring.setStyle(android.graphics.Paint.Style.STROKE);
+			ring.setStrokeWidth(borderWidth);
+			ring.setColor(borderColor);
+			canvas.drawCircle(r, r, r - borderWidth / 2f, ring);
+		}
+		return out;
+	}
+
+	/** The picture mirrored left to right. */
+	public static Bitmap toOverturnBitmap(Bitmap source) {
+		if (source == null) {
+			return null;
+		}
+		android.graphics.Matrix m = new android.graphics.Matrix();
+		m.postScale(-1, 1);
+		return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+	}
+
+	public static Bitmap overturn(Bitmap source) {
+		return toOverturnBitmap(source);
+	}
+
+	public static Bitmap rotate(Bitmap source, int degrees) {
+		if (source == null || degrees % 360 == 0) {
+			return source;
+		}
+		android.graphics.Matrix m = new android.graphics.Matrix();
+		m.postRotate(degrees);
+		return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+	}
+
+	public static Bitmap scaleBitmap(Bitmap source, int width, int height) {
+		return source == null ? null : Bitmap.createScaledBitmap(source, width, height, true);
+	}
+
+	public static Bitmap resize(Bitmap source, int width, int height) {
+		return scaleBitmap(source, width, height);
+	}
+
+	/** A drawable resource as a picture of the given size. */
+	public static Bitmap zoomBitmap(android.content.Context context, int resId, int width, int height) {
+		Bitmap source = android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+		if (source == null) {
+			android.graphics.drawable.Drawable d = context.getResources().getDrawable(resId);
+			source = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Config.ARGB_8888);
+			d.setBounds(0, 0, source.getWidth(), source.getHeight());
+			d.draw(new android.graphics.Canvas(source));
+			return source;
+		}
+		return scaleBitmap(source, width, height);
+	}
+
+	/** Writes the picture to the file; false when it can't be written. */
+	public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+		if (bitmap == null || path == null) {
+			return false;
+		}
+		java.io.FileOutputStream out = null;
+		try {
+			java.io.File file = new java.io.File(path);
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			out = new java.io.FileOutputStream(file);
+			return bitmap.compress(format, 90, out);
+		} catch (java.io.IOException e) {
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (java.io.IOException ignored) {
+				}
+			}
+		}
+	}
 }

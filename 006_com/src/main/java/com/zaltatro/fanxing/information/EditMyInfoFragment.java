@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.pro.base.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EditTextSkinner;

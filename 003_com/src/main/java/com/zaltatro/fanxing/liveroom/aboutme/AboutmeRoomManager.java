@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.RoomInfoProtocol;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.CommandParser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StringUtils;

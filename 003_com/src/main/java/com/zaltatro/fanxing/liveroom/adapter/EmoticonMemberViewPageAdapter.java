@@ -17,7 +17,7 @@ import android.widget.GridView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.EmoticonItem;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 
 import java.util.ArrayList;
 

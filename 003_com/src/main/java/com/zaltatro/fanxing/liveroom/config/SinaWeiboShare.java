@@ -22,7 +22,7 @@ import com.zaltatro.common.share.sina.weibo.RequestListener;
 import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.ShareFileDownloader;
 

@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.entrance.activity.FanxingEntranceHelper;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DisplayUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;

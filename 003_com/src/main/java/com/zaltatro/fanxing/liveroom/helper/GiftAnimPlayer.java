@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.information.BitmapFileLoader;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.PathUtils;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.liveroom.entity.AnimFrame;
 import com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView;
 import com.zaltatro.fanxing.liveroom.widget.GiftAnimalLayout;

@@ -51,7 +51,7 @@ import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
 import com.zaltatro.fanxing.starinterview.helper.MiddleLayoutController;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageUrlUtils;

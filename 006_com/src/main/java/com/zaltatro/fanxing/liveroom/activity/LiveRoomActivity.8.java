@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.stats.AppConstants;
 import com.zaltatro.fanxing.stats.RecognizeStats;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 
 /**
  * Overlay suggesting another live room, with switch, follow and dismiss actions forwarded to the

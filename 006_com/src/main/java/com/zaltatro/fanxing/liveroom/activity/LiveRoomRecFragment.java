@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.liveroom.activity.mv.MvHelper;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.widget.CircleWheel;

@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.liveroom.entity.AnimItem;
 import com.zaltatro.fanxing.liveroom.gif.GifFrames;
 import com.zaltatro.fanxing.liveroom.widget.FxFrameAnimView;
 import com.zaltatro.fanxing.liveroom.widget.GiftAnimalLayout;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StoragePaths;

@@ -17,7 +17,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.base.FxProtocolConfig;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 
 public class ShortcutHelper {

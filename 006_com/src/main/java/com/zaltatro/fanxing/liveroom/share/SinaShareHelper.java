@@ -19,7 +19,7 @@ import com.zaltatro.common.sdk.weibo.net.api.WeiboPostApi;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.useraccount.utils.SinaAccessToken;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.FileDownloader;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StoragePaths;

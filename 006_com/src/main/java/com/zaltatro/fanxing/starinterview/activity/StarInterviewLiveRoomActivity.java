@@ -57,7 +57,7 @@ import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.controller.MiddleTabController;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;

@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.constant.StatisticsEvents;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.LogUtils;
 import com.zaltatro.fanxing.util.DensityUtil;

@@ -15,7 +15,7 @@ import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
-import com.zaltatro.fanxing.util.BitmapUtils;
+import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.util.DownloadUtils;
 import com.zaltatro.fanxing.util.FileConstants;
 import com.zaltatro.fanxing.util.LogUtils;

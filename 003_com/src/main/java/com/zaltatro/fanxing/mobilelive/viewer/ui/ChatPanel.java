@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileShareMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileSocketEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
-import com.zaltatro.fanxing.mobilelive.widget.animation.SimpleAnimationListener;
+import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
