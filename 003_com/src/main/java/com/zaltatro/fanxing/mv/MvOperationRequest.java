@@ -5,14 +5,14 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
-import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 
 /**
  * The URL is fixed when the class loads, from the MV_OPERATION config key.
  */
-public class MvOperationRequest extends FxBaseProtocol {
+public class MvOperationRequest extends BaseProtocol {
     private static final ConfigKey configKey = FxConstants.MV_OPERATION;
     private static final String requestUrl = ConfigManager.getInstance().getString(configKey);
     
@@ -27,7 +27,7 @@ public class MvOperationRequest extends FxBaseProtocol {
     public void requestMvOperation(long mvId, final MvOperationCallback cb) {
         putParam("mvId", mvId);
         
-        super.request(configKey, requestUrl, new ApiCallback<Boolean>(Boolean.class) {
+        super.request(configKey, requestUrl, new JsonCallback<Boolean>(Boolean.class) {
 
             @Override
             public void onSuccess(Boolean object, long serviceTime) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
-import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 
 /**
  * The URL is looked up from config on every call, unlike the requests that cache it in a static
  * field.
  */
-public class  MvRankListRequest extends FxBaseProtocol {
+public class  MvRankListRequest extends BaseProtocol {
     public MvRankListRequest(Context context) {
         super(context);
     }
@@ -22,7 +22,7 @@ public class  MvRankListRequest extends FxBaseProtocol {
         putParam("rankType", rankType);
         putParam("page", page);
         putParam("pageSize", pageSize);
-        super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new ApiCallback<FxMvGroup>(FxMvGroup.class) {
+        super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new JsonCallback<FxMvGroup>(FxMvGroup.class) {
 
             // The error type is dropped, and only the code and message reach the LiveHallCallback.
             public void onFail(int errCode, String errMessage, ProtocolError errType) {

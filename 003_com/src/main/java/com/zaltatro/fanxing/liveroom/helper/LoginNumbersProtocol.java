@@ -7,9 +7,9 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constant.FxConstants;
-import com.zaltatro.fanxing.pro.base.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.base.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.Logger;
@@ -20,7 +20,7 @@ import java.util.List;
  * Requests the login numbers for a set of rooms; the endpoint comes from config under
  * LOGIN_NUMBERS_CONFIG_KEY.
  */
-public class LoginNumbersProtocol extends FxBaseProtocol {
+public class LoginNumbersProtocol extends BaseProtocol {
 
     public interface LoginNumbersCallback extends ProtocolCallback<ListLoginNumbers> {
     }
@@ -32,7 +32,7 @@ public class LoginNumbersProtocol extends FxBaseProtocol {
     public void requestLoginNumbers(List<Integer> roomIds, final LoginNumbersCallback callback) {
         // Room ids go as one comma-joined parameter, e.g. [101, 202] becomes "101,202".
         addParam("roomIds", ListUtils.join(roomIds, ","));
-        super.request(FxConstants.LOGIN_NUMBERS_CONFIG_KEY, ConfigManager.getInstance().getValue(FxConstants.LOGIN_NUMBERS_CONFIG_KEY), new ApiCallback<ListLoginNumbers>(ListLoginNumbers.class) {
+        super.request(FxConstants.LOGIN_NUMBERS_CONFIG_KEY, ConfigManager.getInstance().getValue(FxConstants.LOGIN_NUMBERS_CONFIG_KEY), new JsonCallback<ListLoginNumbers>(ListLoginNumbers.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

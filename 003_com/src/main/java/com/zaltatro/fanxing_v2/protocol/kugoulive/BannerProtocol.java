@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.FxConstants;
-import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBannerList;
@@ -20,7 +20,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBannerList;
 
 
 
-public class BannerProtocol extends FxBaseProtocol {
+public class BannerProtocol extends BaseProtocol {
 
     public BannerProtocol(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class BannerProtocol extends FxBaseProtocol {
         setSecure(true);
         addParam("cType", "KUGOU_LIVE_MOBIBLE_HOME_BANNER_PIC");
 
-        super.request(configKey, requestUrl, new ApiCallback<String>(String.class) {
+        super.request(configKey, requestUrl, new JsonCallback<String>(String.class) {
 
             @Override
             public void onSuccess(Object object, long time) {

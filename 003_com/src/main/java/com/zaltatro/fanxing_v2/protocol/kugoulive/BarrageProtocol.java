@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.FxConstants;
-import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
@@ -16,7 +16,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 /**
  *  获取弹幕
  */
-public class BarrageProtocol extends FxBaseProtocol {
+public class BarrageProtocol extends BaseProtocol {
 
     public BarrageProtocol(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class BarrageProtocol extends FxBaseProtocol {
         setSecure(true);
         addParam("concertId", concertId);
 
-        super.request(configKey, requestUrl, new ApiCallback<String>(String.class) {
+        super.request(configKey, requestUrl, new JsonCallback<String>(String.class) {
 
             @Override
             public void onSuccess(Object object, long time) {

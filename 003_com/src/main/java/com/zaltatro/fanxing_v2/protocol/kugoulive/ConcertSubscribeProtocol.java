@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.constants.FxConstants;
-import com.zaltatro.fanxing.pro.protocol.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.protocol.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
-public class ConcertSubscribeProtocol extends FxBaseProtocol {
+public class ConcertSubscribeProtocol extends BaseProtocol {
 
     public ConcertSubscribeProtocol(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class ConcertSubscribeProtocol extends FxBaseProtocol {
         addParam("concertId", concertId);
         addParam("phoneNum", "0");
         addParam("type", type);
-        super.request(FxConstants.CONCERT_SUBSCRIBE , ConfigManager.getInstance().getConfigValue(FxConstants.CONCERT_SUBSCRIBE), new ApiCallback<Integer>(Integer.class) {
+        super.request(FxConstants.CONCERT_SUBSCRIBE , ConfigManager.getInstance().getConfigValue(FxConstants.CONCERT_SUBSCRIBE), new JsonCallback<Integer>(Integer.class) {
 
             @Override
             public void onSuccess(Integer object, long time) {

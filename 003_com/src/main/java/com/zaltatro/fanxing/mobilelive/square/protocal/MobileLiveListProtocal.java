@@ -8,14 +8,14 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.constants.FxConstants;
 import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveList;
-import com.zaltatro.fanxing.pro.base.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.base.FxBaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 
 /**
  * Fetches one page of mobile live rooms, sorted relative to the caller's coordinates.
  */
-public class MobileLiveListProtocal extends FxBaseProtocol {
+public class MobileLiveListProtocal extends BaseProtocol {
 
 	public MobileLiveListProtocal(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class MobileLiveListProtocal extends FxBaseProtocol {
 		putParam("loginUserLatitude",loginUserLatitude);
 		
 		this.request(FxConstants.MOBILE_LIVE_LIST, ConfigManager.getInstance().getConfigValue(FxConstants.MOBILE_LIVE_LIST),
-				new ApiCallback<String>(String.class) {
+				new JsonCallback<String>(String.class) {
 
 					@Override
 					public void onSuccess(String arg0, long arg1) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.SyncStarInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.event.StarCountEvent;
-import com.zaltatro.fanxing.pro.base.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.star.SyncStarProtocol;
 import com.zaltatro.fanxing.util.Logger;
@@ -123,7 +123,7 @@ public class SyncStarNumberHelper {
 		}
 		requesting = true;
 		SyncStarProtocol protocol = new SyncStarProtocol(ctx);
-		protocol.request(LiveRoomState.getRoomInfo().getRoomInfo().getKugouId(), new ApiCallback<SyncStarInfo>(SyncStarInfo.class) {
+		protocol.request(LiveRoomState.getRoomInfo().getRoomInfo().getKugouId(), new JsonCallback<SyncStarInfo>(SyncStarInfo.class) {
 			@Override
 			public void onSuccess(SyncStarInfo t, long call) {
 				retryCount = 3;

@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.viewer.event.StarCountEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState;
 import com.zaltatro.fanxing.mobilelive.viewer.helper.SyncStarNumberHelper;
-import com.zaltatro.fanxing.pro.base.ApiCallback;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.star.SendStarProtocol;
 import com.zaltatro.fanxing.util.Logger;
@@ -77,7 +77,7 @@ public class StarGiftPanel extends BaseDelegate {
 
         SendStarProtocol protocol = new SendStarProtocol(rootView);
         protocol.sendStar(LiveRoomState.getKugouId2(), LiveRoomState.getRoomId2(), num,
-                new ApiCallback<String>(String.class) {
+                new JsonCallback<String>(String.class) {
 
                     public void onSuccess(String result, long userId) {
                         if (result != null) {
