@@ -83,4 +83,8 @@ public class FxLog {
 	}
 
 
+
+	public static void d(String msg) {
+		debug(msg);
+	}
 }

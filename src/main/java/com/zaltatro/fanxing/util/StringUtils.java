@@ -8,4 +8,14 @@ public class StringUtils {
 		// The literal text "null" also counts as empty.
 		return str == null || str.length() == 0 || "null".equals(str);
 	}
+
+	/** An empty or null text (part fx2: the name other callers use). */
+	public static boolean isEmpty(CharSequence str) {
+		return str == null || str.length() == 0;
+	}
+
+	/** The items' texts joined by the separator. */
+	public static String join(java.util.Collection<?> items, String separator) {
+		return items == null ? "" : android.text.TextUtils.join(separator, items);
+	}
 }
