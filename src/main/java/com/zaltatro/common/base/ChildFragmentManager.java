@@ -36,17 +36,19 @@ public class ChildFragmentManager extends FragmentManager {
         return host().beginTransaction();
     }
 
+    /**
+     * Runs the pending transactions now; asked while the host runs its own (a pager filled while
+     * the host adds its parent page), they run right after those, in the host's same pass.
+     */
     @Override
     public boolean executePendingTransactions() {
         try {
             return host().executePendingTransactions();
         } catch (IllegalStateException e) {
-            // A page set up while the host runs its transactions (a pager inside a pager): the
-            // running pass goes on with the ones just added.
-            if (String.valueOf(e.getMessage()).startsWith("Recursive entry")) {
-                return false;
+            if (!String.valueOf(e.getMessage()).startsWith("Recursive entry")) {
+                throw e;
             }
-            throw e;
+            return false;
         }
     }
 

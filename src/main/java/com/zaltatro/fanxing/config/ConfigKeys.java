@@ -8,6 +8,18 @@ import com.zaltatro.common.config.ConfigKey;
  */
 public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
 
+    /** Host that the servers' picture paths are relative to (part fx2). */
+    ConfigKey IMAGE_HOST = new ConfigKey("listen.fanxing.image.host");
+    ConfigKey GIFT_THRESHOLD = new ConfigKey("listen.fanxing.gift.threshold");
+    ConfigKey GIFT_BIG_THRESHOLD = new ConfigKey("listen.fanxing.gift.big.threshold");
+    ConfigKey GIFT_BURST_THRESHOLD = new ConfigKey("listen.fanxing.gift.burst.threshold");
+    ConfigKey GIFT_BURST_PRICE_THRESHOLD = new ConfigKey("listen.fanxing.gift.burst.price.threshold");
+    ConfigKey GIFT_ALL_IN_THRESHOLD = new ConfigKey("listen.fanxing.gift.all.in.threshold");
+    ConfigKey GIFT_REPLACE_THRESHOLD = new ConfigKey("listen.fanxing.gift.replace.threshold");
+    ConfigKey SOCKET_DEFAULT_IP = new ConfigKey("listen.fanxing.socket.default.ip");
+    ConfigKey SOCKET_DEFAULT_PORT = new ConfigKey("listen.fanxing.socket.default.port");
+    ConfigKey SHARE_ALTERNATE_HOST = new ConfigKey("listen.fanxing.share.alternate.host");
+    ConfigKey SHARE_DEFAULT_URL = new ConfigKey("listen.fanxing.share.default.url");
     ConfigKey ABOUT_ME_CACHE = new ConfigKey("listen.fanxing.about.me.cache");
     ConfigKey ABOUT_ME_ROOMS = new ConfigKey("listen.fanxing.about.me.rooms");
     ConfigKey ABOUT_ME_ROOM_LIST = new ConfigKey("listen.fanxing.about.me.room.list");
@@ -381,4 +393,31 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
 
     /** The live-show statistics server that UmsReporter sends events to. */
     ConfigKey UMS_URL = new ConfigKey("listen.fanxing.ums");
+
+    // part fx2: the names that the pages which called these settings ConfigKeys use
+    ConfigKey KEY_AUDIENCE_LIST = AUDIENCE_LIST;
+    ConfigKey KEY_ENTER_ROOM = ENTER_ROOM;
+    ConfigKey KEY_GIFT_LIST = GIFT_LIST;
+    ConfigKey KEY_SEND_GIFT = SEND_GIFT;
+    ConfigKey KEY_SUBMIT_FEEDBACK = SUBMIT_FEEDBACK;
+    ConfigKey KEY_VIP_CHECK = VIP_CHECK;
+    ConfigKey PROTOCOL_UPDATE_USER_NOTICE = UPDATE_USER_NOTICE;
+    ConfigKey KEY_MV_LIST = FX_MV_LIST;
+    ConfigKey KEY_SHINE_RANKING = KUGOU_LIVE_SHINE_RANKING;
+    ConfigKey KEY_GIFT_STAR_HEARTBEAT = KUGOU_LIVE_GIFT_STAR_HEARTBEAT;
+    ConfigKey KEY_GIFT_STAR_SEND = KUGOU_LIVE_GIFT_STAR_SEND_GIFT;
+    ConfigKey KEY_CONCERT_STATUS = KUGOU_LIVE_CONCERT_STATUS;
+    ConfigKey FX_MV_SELF_LIST = new ConfigKey("listen.fanxing.fx.mv.self.list");
+    ConfigKey KEY_CONCERT_RESERVE = new ConfigKey("listen.fanxing.concert.reserve");
+    ConfigKey KEY_ENTER_ROOM_CONCERT = new ConfigKey("listen.fanxing.enter.room.concert");
+    ConfigKey KEY_ENTER_ROOM_FALLBACK = new ConfigKey("listen.fanxing.enter.room.fallback");
+    ConfigKey KEY_GIFT_STAR_INIT = new ConfigKey("listen.fanxing.gift.star.init");
+    ConfigKey LIVE_SHARE_URL = new ConfigKey("listen.fanxing.live.share.url");
+    ConfigKey MV_COMMENT = new ConfigKey("listen.fanxing.mv.comment");
+    ConfigKey PROTOCOL_UPDATE_NOTICE_IDS = new ConfigKey("listen.fanxing.update.notice.ids");
+    ConfigKey SHAKE_CONFIG = new ConfigKey("listen.fanxing.shake.config");
+    ConfigKey SHAKE_LOTTERY = new ConfigKey("listen.fanxing.shake.lottery");
+    ConfigKey SHAKE_MY_INFO = new ConfigKey("listen.fanxing.shake.my.info");
+    ConfigKey UNBAN_USER = new ConfigKey("listen.fanxing.unban.user");
+    ConfigKey RECHARGE_STATE = new ConfigKey("listen.fanxing.recharge.state");
 }

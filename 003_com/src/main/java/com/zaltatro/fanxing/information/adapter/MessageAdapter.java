@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ViewFinder;
 import com.zaltatro.fanxing.information.protocol.MessageContentModel;
@@ -76,7 +76,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 		this.context = context;
 		this.imageLoader = imageLoader;
 		// 获取上次保存的最后获取消息的时间
-		this.lastSavedMsgTime = AppConfig.getInstance().getLong("LAST_SAVED_MSG_TIME", 0l);
+		this.lastSavedMsgTime = PrefsManager.getInstance().getLong("LAST_SAVED_MSG_TIME", 0l);
 
 		defaultImg = context.getResources().getDrawable(
 				R.drawable.fx_message_default_img_212x212);
@@ -516,7 +516,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 		Dialog dlg = new Dialog(context, R.style.fx_upload_photo_dialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.fx_user_logo_preview_dialog, null);
 		// The preview is square, 20 px narrower than the screen width.
-		int width = ScreenUtils.getScreenWidth(context) - 20;
+		int width = DensityUtil.getScreenWidth(context) - 20;
 		GifImageView previewLogo = (GifImageView) view.findViewById(R.id.preview_logo);
 		ViewGroup.LayoutParams params = previewLogo.getLayoutParams();
 		params.height = width;

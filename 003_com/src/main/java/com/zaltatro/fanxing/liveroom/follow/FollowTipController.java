@@ -24,16 +24,16 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.fanxing.ResourceIds.Color2;
 import com.zaltatro.fanxing.ResourceIds.Drawable2;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.AppConfig;
+import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.statistics.StatisticsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.ScreenUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,18 +186,18 @@ public class FollowTipController {
 					notifyChecked = arg1;
 				}
 			});
-			fx_follow_dialog_cb.setChecked(AppConfig.getInstance().getBoolean("notify_checked", true));
+			fx_follow_dialog_cb.setChecked(PrefsManager.getInstance().getBoolean("notify_checked", true));
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 			loadIcon(icon);
-			int displayWidth = ScreenUtils.getScreenWidth(context);
-			int popWidth = ScreenUtils.dip2px(context, 330.0F);
+			int displayWidth = DensityUtil.getScreenWidth(context);
+			int popWidth = DensityUtil.dip2px(context, 330.0F);
 			popupWindow = new PopupWindow(view, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(false);
 			// Vertical placement comes from the activity's setupWindow value plus 30 dp; the popup
 			// is 330 dp wide and centred horizontally, e.g. a 1080 px screen at density 3 gives
 			// 990 px wide at x = 45.
-			int yPos = liveRoomActivity.setupWindow() + ScreenUtils.dip2px(context, 30.0F);
+			int yPos = liveRoomActivity.setupWindow() + DensityUtil.dip2px(context, 30.0F);
 			int xPos = (displayWidth - popWidth) / 2;
 			popupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY, xPos, yPos);
 			StatisticsReporter.onEvent(context, "fx_liveroom_hint");
@@ -231,7 +231,7 @@ public class FollowTipController {
 	}
 
 	private Dialog showLoginDialog() {
-		return DialogUtil.showConfirmDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtil.DialogClickListener() {
+		return DialogUtils.showConfirmDialog(context, "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogClickListener() {
 
 			@Override
 			public void onOKClick(Dialog dialog) {

@@ -52,14 +52,14 @@ import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
 import com.zaltatro.fanxing.starinterview.helper.MiddleLayoutController;
 import com.zaltatro.fanxing.util.BitmapUtils;
-import com.zaltatro.fanxing.util.DialogUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.PathUtils;
-import com.zaltatro.fanxing.util.ScreenUtils;
-import com.zaltatro.fanxing.widget.CustomViewPager;
+import com.zaltatro.fanxing.util.DensityUtil;
+import com.zaltatro.game.widgets.CustomViewPager;
 
 import org.json.JSONObject;
 
@@ -241,7 +241,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 
     private void initVideoLayout() {
         mVideoLayout = findViewById(R.id.video_layout);
-        int screenWidth = ScreenUtils.getScreenWidth(mContext);
+        int screenWidth = DensityUtil.getScreenWidth(mContext);
         // The video area is kept at 16:9 of the screen width. For example, a 1080 px wide screen
         // gives 1080 * 9 / 16 = 607 px, with integer division dropping the .5.
         mVideoHeight = screenWidth * 9 / 16;
@@ -256,8 +256,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         });
 
         // 计算窗口可显示区域,需要去除导航栏和标题栏
-        int resizelayoutheight = ScreenUtils.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) - mVideoHeight;
-        if (ScreenUtils.hasNavigationBar()){
+        int resizelayoutheight = DensityUtil.getScreenHeight(mContext) - NetworkUtils.getStatusBarHeight(mActivity.getApplicationContext()) - mVideoHeight;
+        if (DensityUtil.hasNavigationBar()){
             resizelayoutheight -= NetworkUtils.dip2px(mContext, 48.0F);
         }
         mSlidingLayout.setPanelHeight(resizelayoutheight);
@@ -297,7 +297,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     		mStarGrabSeatFragment.hideGrabSeatPanel();
     	}   	
     	
-    	ScreenUtils.hideSoftInput(mActivity);
+    	DensityUtil.hideSoftInput(mActivity);
     	
         if (!mInputFragment.isEmoticonShown()) {
             if (!NetworkUtil.isNetworkConnected(mActivity)) {
@@ -562,7 +562,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * Confirming the error dialog closes the whole room. Cancel only dismisses the dialog.
      */
     private void showErrorDialog(String message) {
-        networkDialog = DialogUtil.showDialog(mActivity, message, "确定", null, new DialogUtil.DialogClickListener() {
+        networkDialog = DialogUtils.showDialog(mActivity, message, "确定", null, new DialogUtils.DialogClickListener() {
             public void onOKClick(Dialog dialog) {
                 try {
                     dialog.dismiss();
@@ -915,10 +915,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 			// turns the preference off before loading again, so the prompt does not return.
 			if (traficProtected) {
 	            LogUtil.info("Liveroom","流量保护开启中。。");
-	            networkDialog = DialogUtil.showDialog(
+	            networkDialog = DialogUtils.showDialog(
 	            		mActivity,
 						mContext.getString(R.string.liveroom_mobile_network_tip),
-	                                                  "继续播放", "取消", new DialogUtil.DialogClickListener() {
+	                                                  "继续播放", "取消", new DialogUtils.DialogClickListener() {
 	                                public void onOKClick(Dialog dialog) {
 	                                    dialog.dismiss();
 	                                    // 本次允许用户继续播放

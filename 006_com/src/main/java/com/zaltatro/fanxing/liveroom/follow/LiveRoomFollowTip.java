@@ -29,11 +29,11 @@ import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.livehall.logic.LiveHallLogic;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.ImageLoaderHelper;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BitmapUtils;
 import com.zaltatro.fanxing.util.ColorUtils;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -228,15 +228,15 @@ public class LiveRoomFollowTip {
 
             // The popup is 330dp wide and centred horizontally. For example, on a 1080px screen at
             // 3x density, w = 990 and xOffset = (1080 - 990) / 2 = 45.
-            int screenW = DensityUtils.getScreenWidth(context);
-            int w = DensityUtils.dpToPx(context, 330);
+            int screenW = DensityUtil.getScreenWidth(context);
+            int w = DensityUtil.dpToPx(context, 330);
 
             popupWindow = new PopupWindow(view, w, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(false);
 
             // Placed 30dp above the position the activity reports for the tip.
-            int marginTop = liveRoomActivity.getTipPositionY() - DensityUtils.dpToPx(context, 30);
+            int marginTop = liveRoomActivity.getTipPositionY() - DensityUtil.dpToPx(context, 30);
             int xOffset = (screenW - w) / 2;
 
             popupWindow.showAtLocation(rootLayout, Gravity.NO_GRAVITY, xOffset, marginTop);
@@ -403,7 +403,7 @@ public class LiveRoomFollowTip {
 
         icon.setImageDrawable(null);
 
-        ImageContainer container = ImageLoaderHelper.getInstance().loadImage(portraitUrl, new ImageListener() {
+        ImageContainer container = ImageLoadController.getInstance().loadImage(portraitUrl, new ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 icon.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));

@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
-import com.zaltatro.fanxing.constants.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -286,7 +286,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 
                 // The notice text depends on whether the device is offline. Both branches show the
                 // retry button, which calls loadNewTasks() again.
-                if (DensityUtils.isNetworkUnavailable((Context) getActivity())) {
+                if (DensityUtil.isNetworkUnavailable((Context) getActivity())) {
                     noticeLayout.setVisibility(View.VISIBLE);
                     noIcon.setImageResource(R.drawable.fx_live_no_network);
                     noText.setText("无法连接网络");
@@ -506,7 +506,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
         return DialogUtils.showConfirmDialog(getActivity(), msg, "登录", "取消", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(final Dialog dialog) {
-                UmsReporter.reportEvent(getActivity(), AppConstants.EVENT_NEW_TASK_LOGIN_CLICK);
+                UmsReporter.reportEvent(getActivity(), ConfigKeys.EVENT_NEW_TASK_LOGIN_CLICK);
                 NewTaskFragment.this.hide();
                 NewTaskFragment.this.startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
                 dialog.dismiss();

@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.FxAppDownloadHelper;
 import com.zaltatro.fanxing.liveroom.activity.FxAppDownloadTimeProtocol;
@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.mobilelive.widget.ResizeLayout;
 import com.zaltatro.fanxing.pro.imp.room.EnterRoomProtocol;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
@@ -276,7 +276,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             Logger.debug("viewerRoomDB", "----test-0000-");
             return;
         }
-        UmsReporter.onEvent(mActivity, AppConstants.MOBILE_LIVE_ROOM_ENTER);
+        UmsReporter.onEvent(mActivity, ConfigKeys.MOBILE_LIVE_ROOM_ENTER);
         doActionAfterLogin(new Runnable() {
             @Override
             public void run() {
@@ -601,7 +601,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         }
         int width = getScreenWidth();
         // The panel height is a fixed 170dp, converted to pixels for this screen's density.
-        int height = DensityUtils.dip2px(getActivity(), 170f);
+        int height = DensityUtil.dip2px(getActivity(), 170f);
         giftStoreDelegate.show(giftTargetEntity, width, height);
     }
 

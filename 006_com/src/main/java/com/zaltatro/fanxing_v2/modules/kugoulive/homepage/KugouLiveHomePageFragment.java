@@ -21,7 +21,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.constant.AppConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.main.entity.WifiCheckOnlyEvent;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity;
 import com.zaltatro.fanxing.main.protocol.KugouLiveColumnProtocol;
-import com.zaltatro.fanxing.main.protocol.KugouLiveConcert;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomActivity
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewPlayActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.ums.UmsSession;
-import com.zaltatro.fanxing.util.DensityUtils;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -298,10 +298,10 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 // indicators with findViewById.
                 localImageView.setId(i);
                 localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                int indicatorDimens = DensityUtils.dp2px(getActivity(), 9);
+                int indicatorDimens = DensityUtil.dp2px(getActivity(), 9);
                 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(indicatorDimens, indicatorDimens);
                 localImageView.setLayoutParams(localLayoutParams);
-                int paddingDimens = DensityUtils.dp2px(getActivity(), 2);
+                int paddingDimens = DensityUtil.dp2px(getActivity(), 2);
                 localImageView.setPadding(paddingDimens, paddingDimens, paddingDimens, paddingDimens);
                 localImageView.setImageResource(R.drawable.fx_livehall_banner_indicator_not_selecte);
                 indicatorContainer.addView(localImageView);
@@ -901,7 +901,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
     @SuppressWarnings("deprecation")
 	private void reportHomeEvent() {
         UmsSession.start(mActivity);
-        UmsReporter.report(mActivity, AppConstants.REPORT_KEY_HOME);
+        UmsReporter.report(mActivity, ConfigKeys.REPORT_KEY_HOME);
     }
     
     /** EventBus */
