@@ -1,5 +1,8 @@
 package com.zaltatro.game.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
@@ -9,17 +12,25 @@ import java.util.ArrayList;
 /**
  * Hears the file service about the game downloads: each report updates the cached download (the
  * table too when the state changes) and is handed on to the download listeners; a change of
- * state is also broadcast (DownloadInfoConverter.ACTION_STATE_CHANGED).
+ * state is also broadcast (DownloadInfoConverter.ACTION_STATE_CHANGED). The listeners are told on
+ * the main thread, as the pages they update want.
  */
 public class DownloadTaskListener extends IFileDownloadCallback.Stub {
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     @Override
     public void onProgressChanged(long jobId, KGDownloadingInfo info) {
-        GameDownloadingInfo file = update(info, false);
+        final GameDownloadingInfo file = update(info, false);
         if (file != null) {
-            for (DownloadListener2 listener : new ArrayList<DownloadListener2>(DownloadManager.getListeners())) {
-                listener.updateProgress(file);
-            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (DownloadListener2 listener : new ArrayList<DownloadListener2>(DownloadManager.getListeners())) {
+                        listener.updateProgress(file);
+                    }
+                }
+            });
         }
     }
 
@@ -39,9 +50,14 @@ public class DownloadTaskListener extends IFileDownloadCallback.Stub {
         return DownloadCache.get(key);
     }
 
-    private void notifyListeners(GameDownloadingInfo file, int state, int errorType) {
-        for (DownloadListener2 listener : new ArrayList<DownloadListener2>(DownloadManager.getListeners())) {
-            listener.onDownloadStateChanged(file, state, errorType);
-        }
+    private void notifyListeners(final GameDownloadingInfo file, final int state, final int errorType) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadListener2 listener : new ArrayList<DownloadListener2>(DownloadManager.getListeners())) {
+                    listener.onDownloadStateChanged(file, state, errorType);
+                }
+            }
+        });
     }
 }

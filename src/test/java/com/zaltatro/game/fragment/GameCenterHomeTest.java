@@ -132,4 +132,27 @@ public class GameCenterHomeTest {
         assertNotNull("the home lists the server's game", openHome());
         assertTrue(requests.toString(), requests.toString().contains("/game/index.php"));
     }
+
+    @Test
+    public void theRowsButtonDownloadsTheGame() throws Exception {
+        View row = openHome();
+        assertNotNull(row);
+        MagicButton button = null;
+        for (View v = row; button == null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            button = findButton(v);
+        }
+        assertNotNull(button);
+        assertEquals("下载", button.getText().toString());
+        button.performClick();
+
+        GameDownloadingInfo download = null;
+        for (int i = 0; i < 200 && (download == null || download.getState() != DownloadState.COMPLETED); i++) {
+            idle();
+            download = DownloadCache.get("f7");
+        }
+        assertNotNull("the download is recorded", download);
+        assertEquals(DownloadState.COMPLETED, download.getState());
+        assertTrue(requests.toString(), requests.toString().contains("/game/star.apk"));
+        assertArrayEquals(APK, Files.readAllBytes(new File(download.getFilePath()).toPath()));
+    }
 }
