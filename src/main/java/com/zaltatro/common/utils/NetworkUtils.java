@@ -1220,7 +1220,7 @@ public class NetworkUtils {
     public static int[] getScreenSize(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (wm != null) {
+        if (wm != null && wm.getDefaultDisplay() != null) {
             wm.getDefaultDisplay().getMetrics(dm);
         } else {
             dm = metrics(context);

@@ -49,6 +49,7 @@ public class MediaRendererTest {
     private final HttpServer device;
     private final DatagramSocket ssdp;
     private final List<String> calls = new ArrayList<String>();
+    private final List<String> reports = new ArrayList<String>();
     private final String location;
 
     public MediaRendererTest() throws Exception {
@@ -95,6 +96,15 @@ public class MediaRendererTest {
                 answer(exchange, 200, "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                         + "<s:Body><u:" + name + "Response xmlns:u=\"" + action.substring(0, action.indexOf('#')) + "\">"
                         + values + "</u:" + name + "Response></s:Body></s:Envelope>", null);
+            }
+        });
+        device.createContext("/listen/dlna/url/report", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                synchronized (reports) {
+                    reports.add(exchange.getRequestURI().getQuery());
+                    reports.notifyAll();
+                }
+                answer(exchange, 200, "", null);
             }
         });
         device.createContext("/evt", new HttpHandler() {
@@ -262,6 +272,20 @@ public class MediaRendererTest {
             assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(5));
             assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
         }
+    }
+
+    @Test
+    public void aSearchThatFoundARendererIsReportedToTheSettingsAddress() throws Exception {
+        new DLNAToolsForKugou().searchDeviceStatistics();
+        String report = null;
+        synchronized (reports) {
+            for (int i = 0; i < 30 && reports.isEmpty(); i++) {
+                reports.wait(1000);
+            }
+            report = reports.isEmpty() ? null : reports.get(0);
+        }
+        assertNotNull(report);
+        assertTrue(report, report.contains("type=11") && report.contains("islocal=1") && report.contains("stype=2"));
     }
 
     /** Sends the renderer's first event to the phone's callback; gives the answer's status line. */
