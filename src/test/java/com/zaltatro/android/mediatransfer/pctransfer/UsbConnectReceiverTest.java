@@ -1,5 +1,6 @@
 package com.zaltatro.android.mediatransfer.pctransfer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,31 +21,40 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** USB transfer: a song the PC removed from the songs folder leaves the local songs. */
+/** USB transfer: a song the PC adds to the songs folder joins the local songs; one it removes leaves them. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbConnectReceiverTest {
 
-    @Test
-    public void aSongThePcRemovedLeavesTheLocalSongs() throws Exception {
+    private static File song(String name) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "kugoumusic");
         folder.mkdirs();
-        File song = new File(folder, "Singer - Gone.mp3");
+        File song = new File(folder, name);
         FileOutputStream out = new FileOutputStream(song);
+        out.write("ID3".getBytes("ASCII"));
         out.write(new byte[100]);
         out.close();
-        long id = MediaStoreHelper.insert(song.getAbsolutePath(), false, true);
-        assertNotNull(LocalMusicDao.getLocalMusicById(id));
+        return song;
+    }
 
-        assertTrue(song.delete());
+    private static void pcChanged(String action, String name) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zaltatro.android.mediatransfer." + action)
+                .putExtra("file", name));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void songsThePcAddsAndRemovesJoinAndLeaveTheLocalSongs() throws Exception {
+        File added = song("Singer - New.mp3");
+        pcChanged("pctransfer_fileadd", "Singer - New.mp3");
+        assertEquals(1, LocalMusicDao.queryLocalAudiosFromKGSongByFile(added.getAbsolutePath()).size());
+
+        File gone = song("Singer - Gone.mp3");
+        long id = MediaStoreHelper.insert(gone.getAbsolutePath(), false, true);
+        assertTrue(gone.delete());
         // a name that leads out of the folder is not acted on
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.pctransfer_filerm")
-                .putExtra("file", "../x/Singer - Gone.mp3"));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        pcChanged("pctransfer_filerm", "../x/Singer - Gone.mp3");
         assertNotNull(LocalMusicDao.getLocalMusicById(id));
-
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zaltatro.android.mediatransfer.pctransfer_filerm")
-                .putExtra("file", "Singer - Gone.mp3"));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        pcChanged("pctransfer_filerm", "Singer - Gone.mp3");
         assertNull(LocalMusicDao.getLocalMusicById(id));
     }
 }
