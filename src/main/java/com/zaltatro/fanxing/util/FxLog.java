@@ -87,4 +87,8 @@ public class FxLog {
 	public static void d(String msg) {
 		debug(msg);
 	}
+
+	public static void log(String tag, String msg) {
+		debug(tag, msg);
+	}
 }

@@ -50,4 +50,9 @@ public class ClickThrottle {
         lastClickTime = currTime;
         return true;
     }
+
+	/** The one-second window, under the name other callers use. */
+	public static boolean tryAcquire() {
+		return tryAcquire1s();
+	}
 }

@@ -16,6 +16,10 @@ public class KeyedValue {
         return value;
     }
 
+    public Object value() {
+        return value;
+    }
+
     public void setValue(Object value) {
         this.value = value;
     }

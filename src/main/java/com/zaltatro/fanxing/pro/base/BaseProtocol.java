@@ -77,6 +77,15 @@ public class BaseProtocol {
         this.needLogin = needLogin;
     }
 
+    public void setRequireLogin(boolean requireLogin) {
+        setNeedLogin(requireLogin);
+    }
+
+    /** Sends the parameters in the query (GET), as is the default. */
+    public void setUseGet(boolean useGet) {
+        setPost(!useGet);
+    }
+
     public void requestPost(ConfigKey key, String url, JsonCallback<?> callback) {
         post = true;
         request(key, url, callback);
