@@ -2,8 +2,10 @@ package com.zaltatro.framework.common.utils;
 
 import android.content.Context;
 
+import java.util.Random;
+
 /**
- * Screen sizes for the music lists: dips to pixels.
+ * Screen sizes for the music lists: dips to pixels; the display order of a layout's items.
  */
 public class DisplayUtil {
 
@@ -16,5 +18,21 @@ public class DisplayUtil {
 
     public static int dipToPx(Context context, float dip) {
         return dip2px(context, dip);
+    }
+
+    /** The indexes 0 to count - 1 in a new random order. */
+    public static int[] getDisplayOrder(int count) {
+        int[] order = new int[count];
+        for (int i = 0; i < count; i++) {
+            order[i] = i;
+        }
+        Random random = new Random();
+        for (int i = count - 1; i > 0; i--) {
+            int j = random.nextInt(i + 1);
+            int t = order[i];
+            order[i] = order[j];
+            order[j] = t;
+        }
+        return order;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.AsyncImageLoader.CircleShape;
+import com.zaltatro.android.common.widget.shape.CircleShape;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 
