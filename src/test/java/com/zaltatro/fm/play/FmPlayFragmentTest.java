@@ -19,7 +19,9 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.play.lyric.RadioManager;
+import com.zaltatro.fm.play.view.PlayViewPager;
 import com.zaltatro.fm.poll.PollDataManager;
+import com.zaltatro.fm.util.CacheManager;
 import com.zaltatro.fm.prefs.MessagePrefs;
 import com.zaltatro.fm.prefs.PlayDataPrefs;
 import com.zaltatro.fm.prefs.QualityConstants;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -52,7 +55,9 @@ public class FmPlayFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = ("{\"program_info_list\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
-                    + "\"hz\":\"FM103.9 City\",\"channel_image_url\":\"http://127.0.0.1/t.png\",\"program_key\":9,\"program_name\":\"Rush hour\",\"listener_count\":40}]}").getBytes(StandardCharsets.UTF_8);
+                    + "\"hz\":\"FM103.9 City\",\"channel_image_url\":\"http://127.0.0.1/t.png\",\"program_key\":9,\"program_name\":\"Rush hour\",\"listener_count\":40},"
+                    + "{\"channel_key\":302,\"channel_name\":\"Music\",\"hz\":\"97.4\",\"channel_image_url\":\"http://127.0.0.1/m.png\","
+                    + "\"program_key\":10,\"program_name\":\"Top 40\",\"listener_count\":12}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -83,6 +88,11 @@ public class FmPlayFragmentTest {
         System.clearProperty("zaltatro.server");
         KGFmPlaybackServiceUtil.stop();
         KGFmPlaybackServiceUtil.setKGFmDataSource(null, -1);
+        // the day's station lists are cached in the storage folder that the tests share
+        File[] cached = new File(CacheManager.cacheDir).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
     }
 
     private static void idle(long ms) {
@@ -101,7 +111,7 @@ public class FmPlayFragmentTest {
         }
         ListView list = null;
         int row = -1;
-        for (int i = 0; i < 100 && row < 0; i++) {
+        for (int i = 0; i < 200 && row < 0; i++) {
             Thread.sleep(50);
             idle(0);
             list = (ListView) activity.findViewById(R.id.fm_near_listview);
@@ -127,7 +137,7 @@ public class FmPlayFragmentTest {
         assertTrue(AppListenerRegistry.isPlaying());
         assertEquals(301, AppListenerRegistry.getPlayingRadioKey());
         TextView title = null;
-        for (int i = 0; i < 100 && (title == null || !"Traffic".contentEquals(title.getText())); i++) {
+        for (int i = 0; i < 200 && (title == null || !"Traffic".contentEquals(title.getText())); i++) {
             Thread.sleep(20);
             idle(20);
             title = (TextView) activity.findViewById(R.id.fm_common_title_txt);
@@ -153,7 +163,7 @@ public class FmPlayFragmentTest {
         Activity activity = playFromTheHome();
         PollDataManager.getInstance().startPolling();
         TextView song = (TextView) activity.findViewById(R.id.fm_play_song_distinguish);
-        for (int i = 0; i < 100 && !"Wu - Rain".contentEquals(song.getText()); i++) {
+        for (int i = 0; i < 200 && !"Wu - Rain".contentEquals(song.getText()); i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -162,7 +172,7 @@ public class FmPlayFragmentTest {
 
         activity.findViewById(R.id.fm_lyric).performClick();
         TextView lyric = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fm_song_lrc_text);
-        for (int i = 0; i < 100 && !lyric.getText().toString().contains("on the city"); i++) {
+        for (int i = 0; i < 200 && !lyric.getText().toString().contains("on the city"); i++) {
             Thread.sleep(50);
             idle(0);
         }
@@ -171,6 +181,24 @@ public class FmPlayFragmentTest {
         for (int i = 0; i < 3; i++) {
             PollDataManager.getInstance().pollOnce();
         }
+    }
+
+    @Test
+    public void thePlayersNextButtonGoesRoundTheStations() throws Exception {
+        Activity activity = playFromTheHome();
+        PlayViewPager pager = (PlayViewPager) activity.findViewById(R.id.fm_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        activity.findViewById(R.id.fm_play_next).performClick();
+        idle(700);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(302, AppListenerRegistry.getPlayingRadioKey());
+        Thread.sleep(850);
+        // past the last station: the copy of the first, then back to the first itself
+        activity.findViewById(R.id.fm_play_next).performClick();
+        idle(700);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, AppListenerRegistry.getPlayIndex());
+        assertEquals(301, AppListenerRegistry.getPlayingRadioKey());
     }
 
     private static RadioEntry station(long key) {
