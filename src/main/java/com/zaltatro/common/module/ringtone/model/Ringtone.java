@@ -232,10 +232,6 @@ public class Ringtone implements Serializable {
     private int rbtType;
     private int isLocal;
     private int ringtoneType;
-    private int actionType;
-    private boolean defaultAlarm;
-    private boolean defaultNormal;
-    private boolean defaultNotify;
     private String uniqueId;
     private boolean checked;
     private int audioExistStatus;
@@ -303,35 +299,35 @@ public class Ringtone implements Serializable {
     }
 
     public int getActionType() {
-        return actionType;
+        return setType;
     }
 
     public void setActionType(int actionType) {
-        this.actionType = actionType;
+        this.setType = actionType;
     }
 
     public boolean isDefaultAlarm() {
-        return defaultAlarm;
+        return alarm;
     }
 
     public void setDefaultAlarm(boolean defaultAlarm) {
-        this.defaultAlarm = defaultAlarm;
+        this.alarm = defaultAlarm;
     }
 
     public boolean isDefaultNormal() {
-        return defaultNormal;
+        return call;
     }
 
     public void setDefaultNormal(boolean defaultNormal) {
-        this.defaultNormal = defaultNormal;
+        this.call = defaultNormal;
     }
 
     public boolean isDefaultNotify() {
-        return defaultNotify;
+        return message;
     }
 
     public void setDefaultNotify(boolean defaultNotify) {
-        this.defaultNotify = defaultNotify;
+        this.message = defaultNotify;
     }
 
     public String getUniqueId() {

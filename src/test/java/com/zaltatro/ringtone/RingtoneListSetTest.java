@@ -1,0 +1,87 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+
+/** The call-tone action of a list's ringtone downloads it and sets it as the phone's ringtone. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneListSetTest {
+
+    private static final byte[] SOUND = "ID3 a short ringtone".getBytes();
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/ring/c1.mp3")) {
+                exchange.sendResponseHeaders(200, SOUND.length);
+                exchange.getResponseBody().write(SOUND);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    @Test
+    public void theCallActionSetsTheRingtoneAsTheCallTone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RingtoneSettingTest.MediaStoreProvider media = Robolectric
+                .buildContentProvider(RingtoneSettingTest.MediaStoreProvider.class).create("media").get();
+        RingtoneListAdapter adapter = new RingtoneListAdapter(activity, false);
+        adapter.setMainHandler(new Handler(Looper.getMainLooper()));
+        Ringtone ringtone = new Ringtone();
+        ringtone.setRingId("c1");
+        ringtone.setName("Call me");
+        ringtone.setSongName("Call me");
+        ringtone.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ring/c1.mp3");
+        View call = new View(activity);
+        call.setId(R.id.rb_call_ll);
+        call.setTag(ringtone);
+
+        adapter.itemClickListener.onClick(call);
+
+        Uri tone = null;
+        for (int i = 0; i < 600 && tone == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            tone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        }
+        assertNotNull(tone);
+        assertEquals(1, media.rows.size());
+        assertEquals("Call me", media.rows.get(0).getAsString("title"));
+        assertEquals(1, ContentUris.parseId(tone));
+    }
+}
