@@ -26,11 +26,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.skinpro.color.SkinColor;
+import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.SoftInfo;
 
@@ -1676,5 +1683,21 @@ public class NetworkUtils {
 
     public static void preventRepeatClick(View view, long millis) {
         disableClickFor(view, millis);
+    }
+
+    /**
+     * A progress bar's drawable: a rounded background in the given colour under the skin's
+     * primary colour, clipped from the left by the bar's level.
+     */
+    public static Drawable createProgressDrawable(int backgroundColor) {
+        ClipDrawable progress = new ClipDrawable(new ColorDrawable(SkinManager.getInstance().getColor(SkinColor.PRIMARY)),
+                android.view.Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(4);
+        background.setColor(backgroundColor);
+        LayerDrawable layers = new LayerDrawable(new Drawable[] {background, progress});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
+        return layers;
     }
 }
