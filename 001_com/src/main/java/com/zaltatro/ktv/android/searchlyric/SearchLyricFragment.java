@@ -46,7 +46,7 @@ import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
-import com.zaltatro.ktv.framework.service.KtvErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.MusicPlayer;
 
@@ -509,7 +509,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        MusicPlayer.getInstance().setOnErrorListener(new KtvErrorListener.Stub() {
+        MusicPlayer.getInstance().setOnErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, int extra) throws RemoteException {
 

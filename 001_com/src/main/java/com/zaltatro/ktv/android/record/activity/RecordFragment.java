@@ -131,7 +131,7 @@ import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.DownloadSongHelperForTing;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
-import com.zaltatro.ktv.framework.service.KtvErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.KtvMergeSegmentCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvMergeSegmentUpdateListener;
 import com.zaltatro.ktv.framework.service.KtvPauseListener;
@@ -1275,7 +1275,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void startPlaybackListeners() {
         KtvServiceSingleton.getInstance().askOtherStop();
-        KtvServiceSingleton.getInstance().setErrorListener(new KtvErrorListener.Stub() {
+        KtvServiceSingleton.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, int extra) throws RemoteException {
                 LogUtil.error("RecordFragment", "Player Error:what=" + what + ",extra=" + extra);
