@@ -78,7 +78,7 @@ public class RippleEffect implements Effect {
 			Matrix matrix = transform.getMatrix();
 			canvas.save();
 			canvas.concat(matrix);
-			renderer.drawRipple(canvas);
+			renderer.drawOverlay(canvas);
 			canvas.restore();
 			// The end listener is called on every frame drawn after the animation has ended, not
 			// only once, because the sprite is kept.
