@@ -1,8 +1,7 @@
 package com.zaltatro.ktv.android.record.entity;
 
-import com.zaltatro.dto.sing.song.newsongs.SongPitch;
+import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,7 +17,7 @@ public class SongScoreCollectEntity {
 	private boolean isCompleteRecord;
 	private Map<Integer, SongScoreEntity> scoreMap;
 	private Map<String, Float> scoreRankSetting;
-	private List<SongPitch> songPitchList;
+	private SongPitchList songPitchList;
 	private long recordStartTime;
 	private long recordEndTime;
 	private long recordTotalTime;
@@ -88,11 +87,11 @@ public class SongScoreCollectEntity {
 		this.scoreRankSetting = scoreRankSetting;
 	}
 
-	public List<SongPitch> getSongPitchList() {
+	public SongPitchList getSongPitchList() {
 		return songPitchList;
 	}
 
-	public void setSongPitchList(List<SongPitch> songPitchList) {
+	public void setSongPitchList(SongPitchList songPitchList) {
 		this.songPitchList = songPitchList;
 	}
 
