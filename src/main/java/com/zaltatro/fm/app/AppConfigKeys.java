@@ -23,6 +23,8 @@ public interface AppConfigKeys {
     ConfigKey RESOURCE_PACK = new ConfigKey("listen.fm.res.download");
     ConfigKey KPI_URL = new ConfigKey("listen.fm.stats.kpi");
     ConfigKey REALTIME_STAT_URL = new ConfigKey("listen.fm.stats.realtime");
+    ConfigKey SPEED_STAT_URL = new ConfigKey("listen.fm.stats.speed");
+    ConfigKey CHANNEL_LOG_URL = new ConfigKey("listen.fm.stats.channel");
     /** The key that FM requests send in their X-API-Key header. */
     ConfigKey API_KEY = new ConfigKey("listen.fm.apikey");
 }

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -72,7 +74,7 @@ public class ChannelLogReporter {
 
 		@Override
 		public String getUrl() {
-			return "http://log.fmstat.example/fm/001";
+			return ConfigManager.getInstance().getString(AppConfigKeys.CHANNEL_LOG_URL);
 		}
 
 		@Override

@@ -5,12 +5,14 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
 import android.os.Build;
 
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.fm.app.AppConfigKeys;
 import com.zaltatro.fm.common.ResponseCodeHandler;
 import com.zaltatro.fm.common.StatusHolder;
 import com.zaltatro.fm.prefs.MessagePrefs;
@@ -132,7 +134,7 @@ public class SpeedReporter
 
     public String getUrl()
     {
-      return "http://log.radio-stats.example/fm/speed";
+      return ConfigManager.getInstance().getString(AppConfigKeys.SPEED_STAT_URL);
     }
 
     public String getRequestType()
