@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.game.download.DownloadCache;
+import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadState;
 import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.widgets.MagicButton;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -44,6 +47,7 @@ public class GameCenterHomeTest {
     private static final byte[] APK = "PK a game package".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
+    private volatile boolean apkMissing;
 
     @Before
     public void startServer() throws Exception {
@@ -52,8 +56,16 @@ public class GameCenterHomeTest {
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(exchange.getRequestURI().getPath() + "?" + query);
             byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
-            if (exchange.getRequestURI().getPath().equals("/game/star.apk")) {
+            if (apkMissing && exchange.getRequestURI().getPath().equals("/game/star.apk")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            } else if (exchange.getRequestURI().getPath().equals("/game/star.apk")) {
                 body = APK;
+            } else if (URLDecoder.decode(String.valueOf(query), "UTF-8").matches(".*\"i\":10[,}].*")) {
+                body = ("[{\"i\":10,\"res\":{\"code\":1,\"data\":{\"game\":{\"gameid\":7,"
+                        + "\"gamename\":\"星际远航\",\"versionname\":\"2.5\",\"filehash\":\"f7\"}}}}]")
+                        .getBytes(StandardCharsets.UTF_8);
             } else if (exchange.getRequestURI().getPath().equals("/game/index.php")) {
                 body = ("[{\"i\":1,\"res\":{\"code\":1,\"data\":[{\"game\":{\"gameid\":7,\"gamename\":\"星际远航\","
                         + "\"packagename\":\"com.example.star\",\"classname\":\"角色扮演\",\"packagebytes\":2048,"
@@ -72,6 +84,10 @@ public class GameCenterHomeTest {
 
     @After
     public void stopServer() {
+        GameDownloadingInfo download = DownloadCache.get("f7");
+        if (download != null) {
+            DownloadManager.cancelDownload(download, true);
+        }
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -133,26 +149,73 @@ public class GameCenterHomeTest {
         assertTrue(requests.toString(), requests.toString().contains("/game/index.php"));
     }
 
-    @Test
-    public void theRowsButtonDownloadsTheGame() throws Exception {
-        View row = openHome();
-        assertNotNull(row);
+    /** The download button of the row, in the row or the nearest list item that holds it. */
+    private static MagicButton buttonOf(View row) {
         MagicButton button = null;
         for (View v = row; button == null && v.getParent() instanceof View; v = (View) v.getParent()) {
             button = findButton(v);
         }
+        return button;
+    }
+
+    private static GameDownloadingInfo waitFor(int state) throws InterruptedException {
+        GameDownloadingInfo download = null;
+        for (int i = 0; i < 200 && (download == null || download.getState() != state); i++) {
+            idle();
+            download = DownloadCache.get("f7");
+        }
+        return download;
+    }
+
+    @Test
+    public void theRowsButtonDownloadsTheGame() throws Exception {
+        View row = openHome();
+        assertNotNull(row);
+        MagicButton button = buttonOf(row);
         assertNotNull(button);
         assertEquals("下载", button.getText().toString());
         button.performClick();
 
-        GameDownloadingInfo download = null;
-        for (int i = 0; i < 200 && (download == null || download.getState() != DownloadState.COMPLETED); i++) {
-            idle();
-            download = DownloadCache.get("f7");
-        }
+        GameDownloadingInfo download = waitFor(DownloadState.COMPLETED);
         assertNotNull("the download is recorded", download);
         assertEquals(DownloadState.COMPLETED, download.getState());
         assertTrue(requests.toString(), requests.toString().contains("/game/star.apk"));
+        assertArrayEquals(APK, Files.readAllBytes(new File(download.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void aGameOpensItsDetailPageWithTheServersDetail() throws Exception {
+        View row = openHome();
+        assertNotNull(row);
+        View root = row.getRootView();
+        View item = row;
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView list = (ListView) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        View version = null;
+        for (int i = 0; i < 100 && version == null; i++) {
+            idle();
+            version = findText(root, "版本2.5");
+        }
+        assertTrue(requests.toString(), URLDecoder.decode(requests.toString(), "UTF-8").contains("\"gameid\":7"));
+        assertNotNull("the detail page shows the server's detail", version);
+    }
+
+    @Test
+    public void aDownloadTheServerLacksFailsAndTheButtonResumesIt() throws Exception {
+        apkMissing = true;
+        MagicButton button = buttonOf(openHome());
+        button.performClick();
+        GameDownloadingInfo download = waitFor(DownloadState.FAILED);
+        assertEquals(DownloadState.FAILED, download.getState());
+
+        apkMissing = false;
+        button.performClick();
+        download = waitFor(DownloadState.COMPLETED);
+        assertEquals(DownloadState.COMPLETED, download.getState());
         assertArrayEquals(APK, Files.readAllBytes(new File(download.getFilePath()).toPath()));
     }
 }
