@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.LbsResult;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.VibrateUtils;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.invitesong.card.InviteInfoCardView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongCardView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongPopup;

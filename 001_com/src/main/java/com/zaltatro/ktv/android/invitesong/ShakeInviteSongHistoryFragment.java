@@ -23,7 +23,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.DialogUtils;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.SongHistoryAdapter;

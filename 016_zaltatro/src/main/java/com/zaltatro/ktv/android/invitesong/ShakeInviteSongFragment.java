@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.VibrateUtil;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeOpenGiftDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.SexSelectDialog;

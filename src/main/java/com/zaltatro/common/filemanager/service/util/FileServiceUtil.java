@@ -477,6 +477,14 @@ public class FileServiceUtil {
         setCacheLimit(bytes, config);
     }
 
+    public static void enable(long bytes, Object config) {
+        setCacheLimit(bytes, config);
+    }
+
+    public static void disable() {
+        cacheLimit = 0;
+    }
+
     public static void releaseBuffer() {
         cacheLimit = 0;
     }

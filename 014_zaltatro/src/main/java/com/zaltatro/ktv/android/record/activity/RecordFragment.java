@@ -76,7 +76,7 @@ import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.common.util.CountdownTimer;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.DownloadChorusEvent;
 import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;

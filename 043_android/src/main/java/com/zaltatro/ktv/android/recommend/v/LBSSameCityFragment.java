@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.common.user.UserHelper;
 import com.zaltatro.ktv.android.common.utils.KtvLocation;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
