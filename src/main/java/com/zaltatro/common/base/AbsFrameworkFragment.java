@@ -178,6 +178,11 @@ public class AbsFrameworkFragment extends Fragment {
         }
     }
 
+    /** Whether this page offers the host's menu (showMenu); pages with one say true. */
+    public boolean hasMenu() {
+        return false;
+    }
+
     /** Blocks the calling (worker) thread until the page has started for the first time. */
     public void waitForFragmentFirstStart() {
         try {

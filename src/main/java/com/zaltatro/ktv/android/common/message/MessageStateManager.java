@@ -1,0 +1,36 @@
+package com.zaltatro.ktv.android.common.message;
+
+import android.content.Context;
+
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.framework.storage.SharedPrefs;
+
+/**
+ * The module's unread state: whether my messages, system messages, friends' works or forwards
+ * have come in unread, kept in the module's settings file under the message keys of KtvIntent.
+ */
+public class MessageStateManager extends SharedPrefs {
+	private static final String[] UNREAD_KEYS = {KtvIntent.myMessageKey, KtvIntent.systemMessageKey,
+			KtvIntent.latestOpusTimeKey, KtvIntent.latestForwardTimeKey};
+	private static MessageStateManager instance;
+
+	private MessageStateManager(Context context) {
+		super(context.getApplicationContext());
+	}
+
+	public static synchronized MessageStateManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new MessageStateManager(context);
+		}
+		return instance;
+	}
+
+	public boolean hasAnyUnread() {
+		for (String key : UNREAD_KEYS) {
+			if (getBoolean(key, false)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
