@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpus;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
-import com.zaltatro.ktv.android.record.helper.RecordErrorToast;
+import com.zaltatro.ktv.android.record.helper.ErrorToaster;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
@@ -604,9 +604,9 @@ public class ShareController {
                 ApmManager.commit(ApmDataEnum.KTV_ME_UPLOADING_TIME);
 				hideProgress();
 				callback.onShareFailed();
-                // The generic server message is shown only when RecordErrorToast has no toast of
+                // The generic server message is shown only when ErrorToaster has no toast of
                 // its own for errCode.
-                boolean showToast = RecordErrorToast.showErrorToast(activity, errCode);
+                boolean showToast = ErrorToaster.showErrorToast(activity, errCode);
                 if(!showToast){
                     ToastUtils.show(activity, msg);
                 }

@@ -1,17 +1,17 @@
 package com.zaltatro.ktv.framework.service;
 
-public class SecondaryServiceClient extends KtvServiceClient {
+public class KtvServiceSingleton extends KtvServiceClient {
 
-    private static SecondaryServiceClient instance = null;
+    private static KtvServiceSingleton instance = null;
 
-    private SecondaryServiceClient() { }
+    private KtvServiceSingleton() { }
 
     /**
      * Lazily created singleton, guarded by synchronized like the primary client.
      */
-    public static synchronized SecondaryServiceClient getInstance(){
+    public static synchronized KtvServiceSingleton getInstance(){
         if(null == instance){
-            instance = new SecondaryServiceClient();
+            instance = new KtvServiceSingleton();
         }
         return instance;
     }

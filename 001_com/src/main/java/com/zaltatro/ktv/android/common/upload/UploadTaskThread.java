@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.invite.ChorusInviteBus;
 import com.zaltatro.ktv.android.upload.UploadEvents;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpus;
-import com.zaltatro.ktv.android.record.helper.RecordErrorToast;
+import com.zaltatro.ktv.android.record.helper.ErrorToaster;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.android.share.ShareUploadHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -421,7 +421,7 @@ public class UploadTaskThread extends Thread {
 						broadcastUploadInfo(doEntity);
 						KtvUploadManager.setUploadState(3);
 					} else {
-						RecordErrorToast.showErrorToast(context, code);
+						ErrorToaster.showErrorToast(context, code);
 						onUploadFailed(msg, errorType);
 					}
 				}

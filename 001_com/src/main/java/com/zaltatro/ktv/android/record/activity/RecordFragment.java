@@ -90,24 +90,24 @@ import com.zaltatro.ktv.android.protocol.theme.RecordPlaySongProtocol;
 import com.zaltatro.ktv.android.protocol.sing.SongPitchProtocol;
 import com.zaltatro.ktv.android.protocol.sing.SongStatusProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol;
-import com.zaltatro.ktv.android.record.helper.AudioEffectSettings;
+import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.record.helper.AvatarPicCache;
 import com.zaltatro.ktv.android.record.helper.ChorusDepartBuilder;
 import com.zaltatro.ktv.android.record.helper.ChorusHeadDelegate;
 import com.zaltatro.ktv.android.record.helper.ChorusLyricHelper;
-import com.zaltatro.ktv.android.record.helper.ContinuePopupWindow;
+import com.zaltatro.ktv.android.record.controller.ContinuePopup;
 import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
-import com.zaltatro.ktv.android.record.helper.LyricPopupWindow;
+import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
 import com.zaltatro.ktv.android.record.helper.LyricRowLocator;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
 import com.zaltatro.ktv.android.record.helper.OriginalSwitchController;
 import com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBar;
-import com.zaltatro.ktv.android.record.helper.RecordCountdownController;
-import com.zaltatro.ktv.android.record.helper.RecordErrorToast;
+import com.zaltatro.ktv.android.record.controller.CountdownController;
+import com.zaltatro.ktv.android.record.helper.ErrorToaster;
 import com.zaltatro.ktv.android.record.helper.RecordOfflineHelper;
-import com.zaltatro.ktv.android.record.helper.SkipPreludeView;
+import com.zaltatro.ktv.android.record.controller.SkipPreludeController;
 import com.zaltatro.ktv.android.record.helper.SlideGuidePopup;
 import com.zaltatro.ktv.android.record.helper.SongScoreDelegate;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
@@ -203,14 +203,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private DownloadProgressPanel downloadProgressPanel;
     private MergeProgressDialog mergeProgressDialog;
     private OriginalSwitchController originalSwitchController;
-    private RecordCountdownController threePointDelegate;
+    private CountdownController threePointDelegate;
     private RecordBottomBar bottomBar;
     private ChorusHeadDelegate chorusHeadDelegate;
     private LyricViewDelegate lyricViewDelegate;
-    private LyricPopupWindow lyricPopupWindow;
-    private ContinuePopupWindow continuePopupWindow;
+    private LyricSearchPopup lyricPopupWindow;
+    private ContinuePopup continuePopupWindow;
     private SlideGuidePopup slideGuidePopup;
-    private SkipPreludeView skipPreludeView;
+    private SkipPreludeController skipPreludeView;
     private View inviteMessageLayout;
     // 合唱时对方人声文件地址
     private String partnerVoicePath;
@@ -584,7 +584,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     BackgroundServiceUtil.syncSongInfo(songInfo);
                     if (isAlive()) {
                         if (skipPreludeView != null) {
-                            skipPreludeView.setCloseListener(new SkipPreludeView.SkipStateListener() {
+                            skipPreludeView.setCloseListener(new SkipPreludeController.SkipStateListener() {
                                 @Override
                                 public void onClosed() {
                                     hideInviteMessage();
@@ -602,7 +602,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             public void onScoreViewHide() {}
                         });
                     }
-                    threePointDelegate.getThreePointView().setOnVisibilityChanged(new KtvThreePointView.OnVisibilityChanged() {
+                    threePointDelegate.getReadyView().setOnVisibilityChanged(new KtvThreePointView.OnVisibilityChanged() {
                         @Override
                         public void onVisibilityChanged(int visibility) {
                             LogUtil.print("" + visibility);
@@ -611,7 +611,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (threePointDelegate.getThreePointView().getVisibility() == View.VISIBLE) {
+                                        if (threePointDelegate.getReadyView().getVisibility() == View.VISIBLE) {
                                             setScoreDelegateEnabled(false);
                                         }
                                     }
@@ -759,7 +759,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             inviteMessageTwoText.setText(twoText);
             inviteMessageThreeText.setText(threeText);
         }
-        if (threePointDelegate.getThreePointView() != null && inviteMessageLayout != null) {
+        if (threePointDelegate.getReadyView() != null && inviteMessageLayout != null) {
             int[] screenSize = KtvUtils.getScreenSize(activity);
             // 屏幕较矮时只显示一行
             if (screenSize[1] < 820 && inviteMessageOneText != null) {
@@ -870,7 +870,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         }
         if (threePointDelegate != null) {
-            threePointDelegate.release();
+            threePointDelegate.cancel();
         }
         if (lyricManager != null) {
             lyricManager.release();
@@ -902,7 +902,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             scoreDelegate.release();
         }
         if (threePointDelegate != null) {
-            threePointDelegate.setCountdownListener(null);
+            threePointDelegate.setFinishListener(null);
         }
         dismissMergeProgressDialog();
     }
@@ -967,7 +967,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (errorCode == 2600) {
                     // 伴奏已下架
                     showAccompanyErrorDialog(getString(R.string.ktv_accompany_unline));
-                } else if (!RecordErrorToast.show(activity, errorCode)) {
+                } else if (!ErrorToaster.showErrorToast(activity, errorCode)) {
                     ToastUtils.show(activity, msg);
                 }
                 ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
@@ -1013,7 +1013,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void restoreAccompanyTone() {
         if (recordArgs != null) {
             int accTone = recordArgs.getInt(KtvIntent.ACCOMPANY_TONE, 0);
-            AudioEffectSettings.getInstance().setAccompanyTone(accTone);
+            AudioSettings.getInstance().setAccompanyTone(accTone);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         addIgnoredView(mainLayout);
         addIgnoredView(bottomLayout);
         originalSwitchController = new OriginalSwitchController(activity, view, this);
-        threePointDelegate = new RecordCountdownController(activity, view);
+        threePointDelegate = new CountdownController(activity, view);
         bottomBar = new RecordBottomBar(activity, this, view);
         chorusHeadDelegate = new ChorusHeadDelegate(this, view, imageLoader);
         lyricViewDelegate = new LyricViewDelegate(this, imageLoader);
@@ -1075,10 +1075,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         downloadProgressPanel = new DownloadProgressPanel(activity, view, imageLoader);
         downloadProgressPanel.hide();
         songDownloadDelegate = new RecordOfflineHelper(activity, this);
-        skipPreludeView = new SkipPreludeView(activity, mainLayout);
-        skipPreludeView.setSkipClickListener(new SkipPreludeView.SkipClickListener() {
+        skipPreludeView = new SkipPreludeController(activity, mainLayout);
+        skipPreludeView.setSkipListener(new SkipPreludeController.OnSkipListener() {
             @Override
-            public void onSkipClick() {
+            public void onSkip() {
                 LogUtil.debug("RecordFragment", "mSkipPreludeDelegate \u8df3\u8fc7\u524d\u594f");
                 if (isChorus()) {
                     KtvStatistics.onEvent(activity, "ktv_click_skip_prelude_chorus");
@@ -1207,7 +1207,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             lyricView.setRecordRange((int) partRecordStart, (int) partRecordEnd);
             slideLineView.setVisibility(View.VISIBLE);
-            threePointDelegate.getThreePointView().setVisibility(View.GONE);
+            threePointDelegate.getReadyView().setVisibility(View.GONE);
             updateFlashlight(4);
         }
     }
@@ -1333,9 +1333,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil.info("RecordFragment", "setOnPreparedListener");
-                AudioEffectSettings.getInstance().restoreAudioEffect();
-                AudioEffectSettings.getInstance().restoreVolumes();
-                AudioEffectSettings.getInstance().applyAccompanyTone(true);
+                AudioSettings.getInstance().applyDefaultEffect();
+                AudioSettings.getInstance().applyVolumes();
+                AudioSettings.getInstance().applyAccompanyTone(true);
                 if (isChorus()) {
                     String chorusOpusInfoPitch = chorusOpusInfo.getPitch();
                     if (!TextUtils.isEmpty(chorusOpusInfoPitch)) {
@@ -1343,19 +1343,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         if (volumeParameter != null) {
                             String accompany_tone = volumeParameter.getAccompany_tone();
                             if (!TextUtils.isEmpty(accompany_tone)) {
-                                AudioEffectSettings.getInstance().setAccompanyTone(Integer.parseInt(accompany_tone));
+                                AudioSettings.getInstance().setAccompanyTone(Integer.parseInt(accompany_tone));
                             }
                             String chorus_voice_ratio = volumeParameter.getChorus_voice_ratio();
                             if (!TextUtils.isEmpty(chorus_voice_ratio)) {
-                                AudioEffectSettings.getInstance().setMixRatio(Double.parseDouble(chorus_voice_ratio));
+                                AudioSettings.getInstance().setMixRatio(Double.parseDouble(chorus_voice_ratio));
                             }
                         } else {
-                            AudioEffectSettings.getInstance().setAccompanyTone(0);
-                            AudioEffectSettings.getInstance().setMixRatio(1.0);
+                            AudioSettings.getInstance().setAccompanyTone(0);
+                            AudioSettings.getInstance().setMixRatio(1.0);
                         }
                     } else {
-                        AudioEffectSettings.getInstance().setAccompanyTone(0);
-                        AudioEffectSettings.getInstance().setMixRatio(1.0);
+                        AudioSettings.getInstance().setAccompanyTone(0);
+                        AudioSettings.getInstance().setMixRatio(1.0);
                     }
                 }
                 skipPreludeView.setSkipEnabled(true);
@@ -1677,7 +1677,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
-                RecordErrorToast.show(activity, errorCode);
+                ErrorToaster.showErrorToast(activity, errorCode);
                 downloadSong();
                 ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
                 ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
@@ -1754,7 +1754,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    RecordErrorToast.show(activity, errorCode);
+                    ErrorToaster.showErrorToast(activity, errorCode);
                     applyBackground();
                 }
             });
@@ -1913,11 +1913,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // 伴奏文件没下载时不显示
         if (songInfo != null && !TextUtils.isEmpty(accompanyPath)) {
             if (lyricPopupWindow == null) {
-                lyricPopupWindow = new LyricPopupWindow(activity);
-                lyricPopupWindow.setOnPopupClickListener(new LyricPopupWindow.OnPopupClickListener() {
+                lyricPopupWindow = new LyricSearchPopup(activity);
+                lyricPopupWindow.setClickListener(new LyricSearchPopup.OnLyricOptionClickListener() {
 
                     @Override
-                    public void onPopupClick(View v) {
+                    public void onLyricOptionClick(View v) {
                         int id = v.getId();
                         if (id == R.id.ktv_record_search_lyric_tv) {
                             // 搜索歌词
@@ -1963,7 +1963,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isChorus()) {
                 lyricPopupWindow.hideSearchItem();
             }
-            lyricPopupWindow.showAt(lrcSearchView);
+            lyricPopupWindow.showAtAnchor(lrcSearchView);
         }
     }
 
@@ -1972,8 +1972,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + isPaused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         } else if (mainLayout != null && (continuePopupWindow == null || !continuePopupWindow.isShowing())) {
-            continuePopupWindow = new ContinuePopupWindow(activity);
-            continuePopupWindow.setOnContinueListener(new ContinuePopupWindow.ContinueListener() {
+            continuePopupWindow = new ContinuePopup(activity);
+            continuePopupWindow.setClickListener(new ContinuePopup.OnContinueClickListener() {
 
                 @Override
                 public void onContinue(View v) {
@@ -1984,7 +1984,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                 }
             });
-            continuePopupWindow.showAtView(mainLayout);
+            continuePopupWindow.showAtParent(mainLayout);
         }
     }
 
@@ -2262,16 +2262,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (beginTime > firstRowBeginTime && lyricPosition < beginTime) {
                     lyricManager.setCurrentTime(beginTime);
                     if (3000L + lyricPosition - beginTime < 0L) {
-                        threePointDelegate.getThreePointView().refresh(1L);
+                        threePointDelegate.getReadyView().refresh(1L);
                     } else {
                         showChorusHeadIfNeeded(lyricPosition);
-                        threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - beginTime);
+                        threePointDelegate.getReadyView().refresh(3000L + lyricPosition - beginTime);
                     }
                 } else {
                     showChorusHeadIfNeeded(lyricPosition);
                     if (!checkRowCountdown(lyricPosition)) {
                         lyricManager.setCurrentTime(lyricPosition);
-                        threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - beginTime);
+                        threePointDelegate.getReadyView().refresh(3000L + lyricPosition - beginTime);
                     }
                 }
                 lyricManager.refresh();
@@ -2281,7 +2281,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 boolean isHavePrelude = false;
                 if (firstRowBeginTime > -1L && beginWordCountDownTime > 10000L && preludeSkipPosition == 0L && position > 0L) {
                     preludeSkipPosition = threePointCountDownTime;
-                    skipPreludeView.show();
+                    skipPreludeView.showPrelude();
                     isHavePrelude = true;
                     if (isInviteSong && inviteMessageLayout.getVisibility() == View.GONE && !isPartRecord()) {
                         inviteMessageLayout.setVisibility(View.VISIBLE);
@@ -2292,7 +2292,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     scoreDelegate.endSongPointView();
                 }
                 if (preludeSkipPosition > 0L) {
-                    skipPreludeView.onCountdownTick(threePointCountDownTime);
+                    skipPreludeView.updateRemainTime(threePointCountDownTime);
                 }
             }
             int status = KtvServiceSingleton.getInstance().getState();
@@ -2355,9 +2355,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 && partRecordEnd > nextRowTime) {
             if (nextRowTime - lyricPosition > 3000L) {
                 lyricView.setRecordRange((int) nextRowTime, (int) partRecordEnd);
-                threePointDelegate.getThreePointView().refresh(1L);
+                threePointDelegate.getReadyView().refresh(1L);
             } else {
-                threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - nextRowTime);
+                threePointDelegate.getReadyView().refresh(3000L + lyricPosition - nextRowTime);
             }
             lyricManager.setCurrentTime(nextRowTime);
             return true;
@@ -2447,7 +2447,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             lyricView.setVisibility(View.VISIBLE);
             lyricView.setCanSlide(false);
         }
-        threePointDelegate.getThreePointView().setVisibility(View.GONE);
+        threePointDelegate.getReadyView().setVisibility(View.GONE);
         if (hasSong) {
             loadSingerAvatar();
             if (isChorus()) {
@@ -2500,9 +2500,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     // 清唱时倒数后开始录制
     private void startCountdown() {
         setControlsEnabled(false);
-        threePointDelegate.setCountdownListener(new RecordCountdownController.OnCountdownFinishListener() {
+        threePointDelegate.setFinishListener(new CountdownController.OnCountdownFinishListener() {
             @Override
-            public void onCountdownFinished() {
+            public void onFinish() {
                 beforeStartRecord();
             }
         });
@@ -2604,8 +2604,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 // 清唱
                 KtvServiceSingleton.getInstance().startRecord(recordPath, 1);
-                AudioEffectSettings.getInstance().restoreAudioEffect();
-                AudioEffectSettings.getInstance().restoreVolumes();
+                AudioSettings.getInstance().applyDefaultEffect();
+                AudioSettings.getInstance().applyVolumes();
                 totalTime = 300000L;
                 countDownTimer = new CountDownTimer2(totalTime, 1000L) {
 
@@ -2706,7 +2706,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             countDownTimer.cancel();
         }
         if (skipPreludeView != null) {
-            skipPreludeView.hide();
+            skipPreludeView.hidePrelude();
         }
         if (isInviteSong && inviteMessageLayout != null) {
             hideInviteMessage();
@@ -2886,9 +2886,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 recordPlayStartTime = 0L;
             }
             playDialog.setPlayerParams2(recordPath, recordPlayStartTime, recordPlayEndTime, lyricAdjust,
-                    AudioEffectSettings.getInstance().getVoiceVolume(),
-                    AudioEffectSettings.getInstance().getAccompanyVolume(),
-                    AudioEffectSettings.getInstance().getSoundEffect());
+                    AudioSettings.getInstance().getRecordVolumePercent(),
+                    AudioSettings.getInstance().getPlayVolumePercent(),
+                    AudioSettings.getInstance().getEffectValue());
             playDialog.show();
         }
     }

@@ -60,7 +60,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.notification.NotificationHelper;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
-import com.zaltatro.ktv.android.record.helper.AudioEffectSettings;
+import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.record.helper.EffectPanelDelegate;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
@@ -148,7 +148,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private ScoreResultController scoreController;
 	long lastShareTime = 0;
 	private TelephonyManager telephonyManager;
-	private AudioEffectSettings audioEffectManager;
+	private AudioSettings audioEffectManager;
 
 	public boolean hasMenu() {
 		return false;
@@ -183,7 +183,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(comeFrom == 2) {
 			localSongInfo = (LocalSongInfo) getArguments().getParcelable(KtvIntent.LOCAL_SONG_INFO);
 		}
-		audioEffectManager = AudioEffectSettings.getInstance();
+		audioEffectManager = AudioSettings.getInstance();
 		initViews(view);
 		bindListeners();
 		registerServiceCallbacks();

@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.framework.service.ConvertCompletionListener;
 import com.zaltatro.ktv.framework.service.ErrorListener;
-import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.framework.service.StartConvertListener;
 
 /**
@@ -59,38 +59,38 @@ public class RecordFileTransform {
 			initPlayerListeners();
 
 			String clearfile = basePath + "_doing.m4a";
-			SecondaryServiceClient.getInstance().startConvert(filepath, clearfile );
+			KtvServiceSingleton.getInstance().startConvert(filepath, clearfile );
 		}
 	}
 	
 	public void cancel() {
-		SecondaryServiceClient.getInstance().stopConvert();
+		KtvServiceSingleton.getInstance().stopConvert();
 	}
 	
 	private void initPlayerListeners()  {
 		
 		LogUtil.d("RecordFileTransfrom initPlayerListener" );
 		
-		SecondaryServiceClient.getInstance().setStartConvertListener(new StartConvertListener.Stub() {
+		KtvServiceSingleton.getInstance().setStartConvertListener(new StartConvertListener.Stub() {
 			@Override
 			public void onStartConvert() throws RemoteException {
 				LogUtil.d("RecordFileTransfrom initPlayerListener onStartConvert" );
 				
 				// The effect and volume settings are applied only once the service reports that
 				// conversion has started, using the values saved in transform().
-				SecondaryServiceClient.getInstance().setRecordVolumeRate(volumeRate, playVolumeRate);
-				SecondaryServiceClient.getInstance().applyReverbPreset(audioEffect);
-				SecondaryServiceClient.getInstance().setPlayVolume(playVolume);
-				SecondaryServiceClient.getInstance().setRecordVolume(recordVolume);
-				SecondaryServiceClient.getInstance().setVoiceMoveStep(renshenMove);
-				SecondaryServiceClient.getInstance().setPitchSemiTones(accompanyTone);
+				KtvServiceSingleton.getInstance().setRecordVolumeRate(volumeRate, playVolumeRate);
+				KtvServiceSingleton.getInstance().applyReverbPreset(audioEffect);
+				KtvServiceSingleton.getInstance().setPlayVolume(playVolume);
+				KtvServiceSingleton.getInstance().setRecordVolume(recordVolume);
+				KtvServiceSingleton.getInstance().setVoiceMoveStep(renshenMove);
+				KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone);
 				
 				if( listener != null )
 					listener.onStart(basePath + "_done.m4a");
 			}
 		});
 		
-		SecondaryServiceClient.getInstance().setConvertCompletionListener(new ConvertCompletionListener.Stub() {
+		KtvServiceSingleton.getInstance().setConvertCompletionListener(new ConvertCompletionListener.Stub() {
 			@Override
 			public void onCompletion() throws RemoteException {
 				LogUtil.d("RecordFileTransfrom initPlayerListener convert onCompletion" );
@@ -106,7 +106,7 @@ public class RecordFileTransform {
 			}
 		});
 		
-		SecondaryServiceClient.getInstance().setErrorListener(new ErrorListener.PlaybackErrorCallback() {
+		KtvServiceSingleton.getInstance().setErrorListener(new ErrorListener.PlaybackErrorCallback() {
 			@Override
 			public void onError(int what, int extra) throws RemoteException {
 				LogUtil.d("RecordFileTransfrom initPlayerListener onError:" + what );

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadInfoEntity;
 import com.zaltatro.ktv.android.share.ShareProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.report.EventReporter;
 import com.zaltatro.ktv.statistics.StatisticsReporter;
 
@@ -87,8 +87,8 @@ public class KtvOpusUploader {
                         break;
                     // 转换进度
                     case 103:
-                        long total = SecondaryServiceClient.getInstance().getConvertTotalMs();
-                        long position = SecondaryServiceClient.getInstance().getConvertPositionMs();
+                        long total = KtvServiceSingleton.getInstance().getConvertTotalMs();
+                        long position = KtvServiceSingleton.getInstance().getConvertPositionMs();
                         if (total > 0) {
                             int per = (int) ((position * 70)
                                     / total);
@@ -391,7 +391,7 @@ public class KtvOpusUploader {
     }
 
     private void cleanupConvert() {
-        SecondaryServiceClient.getInstance().stopConvert();
+        KtvServiceSingleton.getInstance().stopConvert();
         if (FileUtils.isExist(convertedFilePath)) {
             FileUtils.deleteFile(convertedFilePath);
         }
@@ -403,7 +403,7 @@ public class KtvOpusUploader {
     public void cancelUpload() {
         if (getUploadState() == 1) {
             stopProgressTimer();
-            SecondaryServiceClient.getInstance().stopConvert();
+            KtvServiceSingleton.getInstance().stopConvert();
             LogUtil.info("KtvUploadFileLogic", "cancelUpload stopConvert");
             if (FileUtils.isExist(convertedFilePath)) {
                 FileUtils.deleteFile(convertedFilePath);

@@ -95,7 +95,7 @@ import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.MergeCompletionListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.framework.service.StartRecordListener;
 import com.zaltatro.ktv.util.StatisticsReporter;
 import com.zaltatro.ktv.util.click.ClickFilter;
@@ -185,7 +185,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // Progress is frozen while the guide/countdown dialog is up, because playback is
                 // stopped and restarted under it.
                 if (!isRecordDialogShowing()) {
-                    updateProgress(SecondaryServiceClient.getInstance().getPosition());
+                    updateProgress(KtvServiceSingleton.getInstance().getPosition());
                 }
                 // Polls the player position about every 60 ms. The runnable reposts itself, so it
                 // only stops through removeCallbacks or removeCallbacksAndMessages on mainHandler.
@@ -384,7 +384,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }, 1000);
         // Status 3 is the paused state elsewhere in this class. Returning to a paused session
         // re-shows the notification.
-        if (SecondaryServiceClient.getInstance().getStatus() == 3) {
+        if (KtvServiceSingleton.getInstance().getStatus() == 3) {
             showPlayingNotification();
         }
 
@@ -460,7 +460,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         unregisterReceivers();
         // Stops the service session after receivers are gone, so no broadcast can resume it during
         // teardown.
-        SecondaryServiceClient.getInstance().stop();
+        KtvServiceSingleton.getInstance().stop();
         mainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -579,7 +579,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void showCountDown() {
         if (countDownDialog == null || !countDownDialog.isShowing()) {
-            int progress = (int) SecondaryServiceClient.getInstance().getPosition();
+            int progress = (int) KtvServiceSingleton.getInstance().getPosition();
             // Within the last 2 s of a song of known length, the guide is not offered, since
             // little would remain to record. When totalTime is 0, the guide is always allowed.
             if (!(totalTime > 0 && totalTime - progress < 2000)) {
@@ -594,7 +594,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     stopPlayback();
                     controlsDelegate.setRecording(false);
                     unregisterReceivers();
-                    SecondaryServiceClient.getInstance().setStatus(0);
+                    KtvServiceSingleton.getInstance().setStatus(0);
                     countDownDialog = new RecordGuideDialog(activity, songInfo, progress);
                     countDownDialog.setTopOffset(backButton.getHeight() + 5);
                     countDownDialog.setDismissCallback(new RecordGuideDialog.DismissCallback() {
@@ -602,7 +602,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         // starts a fresh take from the beginning.
                         public void onDismiss() {
                             registerReceivers();
-                            SecondaryServiceClient.getInstance().setStatus(3);
+                            KtvServiceSingleton.getInstance().setStatus(3);
                             restartRecording();
                         }
                     });
@@ -689,9 +689,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 StatisticsReporter.reportWithValue(activity, "ktv_click_skip_prelude", stringBuffer.toString());
 
                 skipPrelude = true;
-                SecondaryServiceClient.getInstance().skipPrelude(preludeCountDown, songInfo.hasOriginal());
+                KtvServiceSingleton.getInstance().skipPrelude(preludeCountDown, songInfo.hasOriginal());
                 if (singleAdDelegate.hasSwitched()) {
-                    SecondaryServiceClient.getInstance().setOriginalOn(singleAdDelegate.isOriginalChecked());
+                    KtvServiceSingleton.getInstance().setOriginalOn(singleAdDelegate.isOriginalChecked());
                 }
                 controlsDelegate.setRecording(true);
             }
@@ -720,7 +720,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onOriginalToggled(boolean checked) {
-                SecondaryServiceClient.getInstance().setOriginalOn(checked);
+                KtvServiceSingleton.getInstance().setOriginalOn(checked);
             }
 
             @Override
@@ -751,7 +751,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     showRerecordDialog();
 
                 } else if (id == R.id.ktv_record_pause_layout) {
-                    int recordStatus = SecondaryServiceClient.getInstance().getStatus();
+                    int recordStatus = KtvServiceSingleton.getInstance().getStatus();
                     // Status 2 pauses and status 3 continues. Other statuses leave the button with
                     // no effect.
                     if (recordStatus == 2) {
@@ -782,8 +782,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void registerPlayerCallbacks() {
-        SecondaryServiceClient.getInstance().clearListeners();
-        SecondaryServiceClient.getInstance().setErrorListener(new ErrorListener.PlaybackErrorCallback() {
+        KtvServiceSingleton.getInstance().clearListeners();
+        KtvServiceSingleton.getInstance().setErrorListener(new ErrorListener.PlaybackErrorCallback() {
 
             @Override
             public void onError(final int what, int extra) throws RemoteException {
@@ -806,7 +806,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             }
         });
-        SecondaryServiceClient.getInstance().setCompletionListener(new CompletionListener.PlaybackCompletionCallback() {
+        KtvServiceSingleton.getInstance().setCompletionListener(new CompletionListener.PlaybackCompletionCallback() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.info("RecordFragment 录音完成了");
@@ -821,7 +821,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         });
 
-        SecondaryServiceClient.getInstance().setPreparedListener(new PreparedListener.PreparedCallback() {
+        KtvServiceSingleton.getInstance().setPreparedListener(new PreparedListener.PreparedCallback() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil.info("RecordFragment setOnPreparedListener");
@@ -829,9 +829,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 AudioSettings.getInstance().applyAccompanyTone();
                 AudioSettings.getInstance().applyVolume();
                 skipPreludeDelegate.setSkipEnabled(true);
-                final long position = SecondaryServiceClient.getInstance().getPosition();
+                final long position = KtvServiceSingleton.getInstance().getPosition();
 
-                totalTime = SecondaryServiceClient.getInstance().getDuration();
+                totalTime = KtvServiceSingleton.getInstance().getDuration();
 
                 LogUtil.info("RecordFragment prepare call position:" + position + "mTotalTime:" + totalTime);
                 activity.runOnUiThread(new Runnable() {
@@ -853,7 +853,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 mainHandler.post(positionUpdater);
             }
         });
-        SecondaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.AskStopCallback() {
+        KtvServiceSingleton.getInstance().setPlayControlListener(new PlayControlListener.AskStopCallback() {
 
             @Override
             public void onAskStop() throws RemoteException {
@@ -873,7 +873,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         });
 
-        SecondaryServiceClient.getInstance().setStartRecordListener(new StartRecordListener.StartRecordCallback() {
+        KtvServiceSingleton.getInstance().setStartRecordListener(new StartRecordListener.StartRecordCallback() {
 
             @Override
             public void onStartRecord() throws RemoteException {
@@ -888,7 +888,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     recordMode = 0;
                 }
 
-                SecondaryServiceClient.getInstance().setEarMonitor(recordMode);
+                KtvServiceSingleton.getInstance().setEarMonitor(recordMode);
             }
         });
 
@@ -1269,13 +1269,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     if (id == R.id.ktv_record_search_lyric_tv) {
                         // 歌词搜索
 
-                        final int currentPosition = (int) SecondaryServiceClient.getInstance().getPosition();
+                        final int currentPosition = (int) KtvServiceSingleton.getInstance().getPosition();
 
                         // Before API 14, opening lyric search fully stops playback. From API 14 it
                         // only pauses when status is 2.
                         if (Build.VERSION.SDK_INT >= 14) {
                             // 暂停
-                            if (SecondaryServiceClient.getInstance().getStatus() == 2) {
+                            if (KtvServiceSingleton.getInstance().getStatus() == 2) {
                                 pauseRecording();
                             }
                         } else {
@@ -1419,7 +1419,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         // Status 2 is treated as actively recording: the flashlight blinks. Any other status hides
         // it, and the label shows "暂停" only for 3.
-        int recordStatus = SecondaryServiceClient.getInstance().getStatus();
+        int recordStatus = KtvServiceSingleton.getInstance().getStatus();
         if (recordStatus == 2) {
             if (!flashlightView.isShown()) {
                 flashlightView.setVisibility(View.VISIBLE);
@@ -1812,7 +1812,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    wasRecording = SecondaryServiceClient.getInstance().getStatus() == 2;
+                    wasRecording = KtvServiceSingleton.getInstance().getStatus() == 2;
                     // Null downloadInfo also counts as not ready.
                     songNotReady = downloadInfo == null || !downloadInfo.isCompleted();
                     if (wasRecording) {
@@ -1872,10 +1872,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         if (hasSongInfo) {
-            SecondaryServiceClient.getInstance().startRecord(accompanyPath, recordPath, 1);
+            KtvServiceSingleton.getInstance().startRecord(accompanyPath, recordPath, 1);
         } else {
 
-            SecondaryServiceClient.getInstance().startSingRecord(recordPath, 1);
+            KtvServiceSingleton.getInstance().startSingRecord(recordPath, 1);
             AudioSettings.getInstance().applyReverb();
             AudioSettings.getInstance().applyAccompanyTone();
             // Free singing is capped at five minutes (300000 ms). The CountDownTimer2 drives both
@@ -1928,14 +1928,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void stopPlayback() {
-        SecondaryServiceClient.getInstance().finishRecord();
+        KtvServiceSingleton.getInstance().finishRecord();
         releaseRecordingResources();
     }
 
     private void restartRecording() {
         // A re-record stops the service instead of finishing the recording, so the partial take is
         // not finalized.
-        SecondaryServiceClient.getInstance().stop();
+        KtvServiceSingleton.getInstance().stop();
         releaseRecordingResources();
         controlsDelegate.setRecording(true);
         prepareRecording();
@@ -1944,8 +1944,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void releaseRecordingResources() {
         // Volumes are read before the session is torn down, so the play screen receives the levels
         // the user last set.
-        accVolume = SecondaryServiceClient.getInstance().getAccompanyVolume();
-        recordVolume = SecondaryServiceClient.getInstance().getRecordVolume();
+        accVolume = KtvServiceSingleton.getInstance().getAccompanyVolume();
+        recordVolume = KtvServiceSingleton.getInstance().getRecordVolume();
 
         // Only accompanied recordings run the position poller. Free singing is driven by the
         // countdown timer instead.
@@ -2013,7 +2013,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // play screen is opened only from the merge callback, with a progress dialog in between.
         // Without a skip it opens at once.
         if (true == skipPrelude) {
-            SecondaryServiceClient.getInstance().setMergeCompletionListener(
+            KtvServiceSingleton.getInstance().setMergeCompletionListener(
                     new MergeCompletionListener.MergeCompletionCallback() {
                         public void onMergeCompletion() throws RemoteException {
                             LogUtil.info("RecordFragment setOnMergeCompletionListener onCompletion");
@@ -2081,8 +2081,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // The flag is cleared before the service calls; headset toggle commands read it to choose
         // between pause and resume.
         isRecording = false;
-        SecondaryServiceClient.getInstance().pauseRecord();
-        SecondaryServiceClient.getInstance().pausePlay();
+        KtvServiceSingleton.getInstance().pauseRecord();
+        KtvServiceSingleton.getInstance().pausePlay();
 
         controlsDelegate.setRecording(false);
     }
@@ -2095,8 +2095,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // Playback resumes before recording so the recorder never captures while the accompaniment
         // is still paused.
         isRecording = true;
-        SecondaryServiceClient.getInstance().resumePlay();
-        SecondaryServiceClient.getInstance().resumeRecord();
+        KtvServiceSingleton.getInstance().resumePlay();
+        KtvServiceSingleton.getInstance().resumeRecord();
         // 设置播放按钮状态
         controlsDelegate.setRecording(true);
     }
@@ -2177,13 +2177,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 // enables it unless headset events are ignored.
                 if (intent.getIntExtra("state", 0) == 0) {
                     LogUtil.info("RecordFragment->拔出耳机");
-                    SecondaryServiceClient.getInstance().setEarMonitor(0);
+                    KtvServiceSingleton.getInstance().setEarMonitor(0);
                 } else if (intent.getIntExtra("state", 0) == 1) {
                     LogUtil.info("RecordFragment->插入耳机");
                     if (ignoreHeadset) {
-                        SecondaryServiceClient.getInstance().setEarMonitor(0);
+                        KtvServiceSingleton.getInstance().setEarMonitor(0);
                     } else {
-                        SecondaryServiceClient.getInstance().setEarMonitor(1);
+                        KtvServiceSingleton.getInstance().setEarMonitor(1);
                     }
                 }
 

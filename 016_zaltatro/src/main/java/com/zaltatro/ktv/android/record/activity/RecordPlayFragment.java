@@ -63,7 +63,7 @@ import com.zaltatro.ktv.framework.service.CompletionListener;
 import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.utils.StatisticsReporter;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 
@@ -211,7 +211,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
             // Status 6 reopens the file through startPlay. Any other status resumes the already
             // opened file.
-            if (SecondaryServiceClient.getInstance().getPlayStatus() == 6) {
+            if (KtvServiceSingleton.getInstance().getPlayStatus() == 6) {
                 startPlay();
             } else {
                 resumePlay();
@@ -562,23 +562,23 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         // When the file is ready, the volume rates and every effect are applied before play() is
         // called, so the first audio already has the chosen mix. The UI work is moved to the main
         // thread because this callback arrives from the service client.
-        SecondaryServiceClient.getInstance().setOnPreparedListener(new PreparedListener.PreparedCallback() {
+        KtvServiceSingleton.getInstance().setOnPreparedListener(new PreparedListener.PreparedCallback() {
 
             @Override
             public void onPrepared() throws RemoteException {
-                SecondaryServiceClient.getInstance().setVolumeRate(recordVolumeRate, playVolumeRate);
+                KtvServiceSingleton.getInstance().setVolumeRate(recordVolumeRate, playVolumeRate);
                 AudioSettings.getInstance().applyReverb();// 设置混响
                 AudioSettings.getInstance().applyRecordVolume();// 设置(录音)人声音量
                 AudioSettings.getInstance().applyRenshengMove();// 设置(移调)人声位移
                 AudioSettings.getInstance().applyAccompanyTone();// 设置(移调)伴奏位移
-                SecondaryServiceClient.getInstance().play();
+                KtvServiceSingleton.getInstance().play();
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         // The duration is known only after prepare. Share stays disabled until
                         // then, because the length check and the share data both depend on it.
-                        fileSize = SecondaryServiceClient.getInstance().getDuration();
+                        fileSize = KtvServiceSingleton.getInstance().getDuration();
                         updateProgressMax();// 更新进度条和歌词最大值
 
                         // The progress loop is removed before it is posted, so that repeated
@@ -592,7 +592,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 });
             }
         });
-        SecondaryServiceClient.getInstance()
+        KtvServiceSingleton.getInstance()
                 .setOnCompletionListener(new CompletionListener.PlaybackCompletionCallback() {
 
                     @Override
@@ -600,7 +600,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                         stopPlay();
                     }
                 });
-        SecondaryServiceClient.getInstance().setOnErrorListener(new ErrorListener.PlaybackErrorCallback() {
+        KtvServiceSingleton.getInstance().setOnErrorListener(new ErrorListener.PlaybackErrorCallback() {
 
             @Override
             public void onError(final int what, int extra) throws RemoteException {
@@ -624,7 +624,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             }
         });
 
-        SecondaryServiceClient.getInstance().setOnAskStopListener(new PlayControlListener.AskStopCallback() {
+        KtvServiceSingleton.getInstance().setOnAskStopListener(new PlayControlListener.AskStopCallback() {
 
             @Override
             public void onAskStop() throws RemoteException {
@@ -639,7 +639,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The service seeks only when the finger lifts, using the last value seen. While
                 // dragging, only the lyric view follows.
-                SecondaryServiceClient.getInstance().seekTo(lastProgress);
+                KtvServiceSingleton.getInstance().seekTo(lastProgress);
                 userSeeking = false;
             }
 
@@ -674,12 +674,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                     time = playSeekBar.getMax();
                     stopPlay();
                 } else {
-                    if (SecondaryServiceClient.getInstance().getPlayStatus() == 6) {
+                    if (KtvServiceSingleton.getInstance().getPlayStatus() == 6) {
 
-                    } else if (SecondaryServiceClient.getInstance().getPlayStatus() == 4) {
+                    } else if (KtvServiceSingleton.getInstance().getPlayStatus() == 4) {
 
                     }
-                    SecondaryServiceClient.getInstance().seekTo((int) time);
+                    KtvServiceSingleton.getInstance().seekTo((int) time);
                 }
                 playSeekBar.setProgress((int) time);
                 // lyricSeeking is cleared after every slide, so progressRunnable can move the bar
@@ -859,7 +859,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             ApmManager.getInstance().setSuccess(ApmDataEnum.M, false);
             ApmManager.getInstance().end(ApmDataEnum.M, -2L);
         } else {
-            SecondaryServiceClient.getInstance().open(recordFile);
+            KtvServiceSingleton.getInstance().open(recordFile);
             ApmManager.getInstance().setSuccess(ApmDataEnum.M, true);
             ApmManager.getInstance().end(ApmDataEnum.M, -2L);
         }
@@ -870,7 +870,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
         // The buttons are refreshed 50 ms later, so the status read afterwards reflects the play
         // or pause call.
-        SecondaryServiceClient.getInstance().play();
+        KtvServiceSingleton.getInstance().play();
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -884,7 +884,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     public void pausePlay() {
-        SecondaryServiceClient.getInstance().pause();
+        KtvServiceSingleton.getInstance().pause();
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -896,7 +896,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void updatePlayButtons() {
         // Status 3 is the only state that shows the pause button. All others show play.
-        if (SecondaryServiceClient.getInstance().getPlayStatus() == 3) {
+        if (KtvServiceSingleton.getInstance().getPlayStatus() == 3) {
             playBtn.setVisibility(View.GONE);
             pauseBtn.setVisibility(View.VISIBLE);
         } else {
@@ -906,7 +906,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void stopPlay() {
-        SecondaryServiceClient.getInstance().stop();
+        KtvServiceSingleton.getInstance().stop();
         // The reset and the loop removal are delayed 50 ms like the other controls. The loop may
         // run once more before it is removed.
         handler.postDelayed(new Runnable() {
@@ -933,7 +933,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         endTimeTv.setText(String.format("%s", TimeUtils.formatMillisHms(fileSize > 1 ? fileSize + 500 : 1)));
         // The player is moved to wherever the bar already is, so a position set before prepare is
         // kept.
-        SecondaryServiceClient.getInstance().seekTo(playSeekBar.getProgress());
+        KtvServiceSingleton.getInstance().seekTo(playSeekBar.getProgress());
         updatePlayButtons();
     }
 
@@ -1084,7 +1084,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             // The loop reposts itself every 60 ms until it is removed in stopPlay or
             // onDestroyView.
             if (!userSeeking && !lyricSeeking) {
-                long progress = SecondaryServiceClient.getInstance().getCurrentPosition();
+                long progress = KtvServiceSingleton.getInstance().getCurrentPosition();
                 if (hasSong) {
 
                     lyricPlayer.syncTime(progress + lyricOffset);
@@ -1115,7 +1115,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                SecondaryServiceClient.getInstance().play();
+                                KtvServiceSingleton.getInstance().play();
                             }
                         }, 1000);
                     }
@@ -1124,9 +1124,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                 case TelephonyManager.CALL_STATE_RINGING:
                     // Playback is paused on ringing only when the status was 3. Playback resumes 1
                     // s after the call ends, only if it was playing before the call.
-                    wasPlaying = SecondaryServiceClient.getInstance().getPlayStatus() == 3;
+                    wasPlaying = KtvServiceSingleton.getInstance().getPlayStatus() == 3;
                     if (wasPlaying) {
-                        SecondaryServiceClient.getInstance().pause();
+                        KtvServiceSingleton.getInstance().pause();
                     }
                     updatePlayButtons();// 更新UI
                     break;

@@ -96,6 +96,11 @@ public class LyricSearchPopup extends PopupWindow implements View.OnClickListene
 		}
 	}
 	
+	/** A chorus keeps its own lyric: only the error report is offered. */
+	public void hideSearchItem() {
+		searchLyricText.setVisibility(View.GONE);
+	}
+
 	public void setClickListener(OnLyricOptionClickListener clickListener) {
 		this.clickListener = clickListener;
 	}

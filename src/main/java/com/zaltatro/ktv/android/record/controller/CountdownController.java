@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.record.controller;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
@@ -68,6 +69,18 @@ public class CountdownController implements View.OnClickListener {
 
 	public void cancel() {
 		timerText.removeCallbacks(tickRunnable);
+	}
+
+	/** Lines the ready dots up with the lyric row: their top margin in pixels. */
+	public void resetLayoutWithTopMargin(int topMargin) {
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) readyView.getLayoutParams();
+		params.topMargin = topMargin;
+		readyView.setLayoutParams(params);
+	}
+
+	/** In a chorus the row carries the singers' heads: the dots go below them. */
+	public void placeBelowChorusAnimation(int topMargin) {
+		resetLayoutWithTopMargin(topMargin);
 	}
 
 	public KtvThreePointView getReadyView() {

@@ -13,6 +13,7 @@ public class SkipPreludeController implements View.OnClickListener {
 
 	private Activity activity;
 	private OnSkipListener skipListener;
+	private SkipStateListener stateListener;
 	
 	private TextView skipText;
 	private View preludeView;
@@ -91,6 +92,9 @@ public class SkipPreludeController implements View.OnClickListener {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					preludeView.setVisibility(View.GONE);
+					if (stateListener != null) {
+						stateListener.onClosed();
+					}
 				}
 
 				@Override
@@ -108,6 +112,9 @@ public class SkipPreludeController implements View.OnClickListener {
 			playAnimation(showAnim);
 			preludeView.setVisibility(View.VISIBLE);
 			clicked = false;
+			if (stateListener != null) {
+				stateListener.onShown();
+			}
 		}
 	}
 
@@ -131,6 +138,17 @@ public class SkipPreludeController implements View.OnClickListener {
 
 	public interface OnSkipListener {
 		void onSkip();
+	}
+
+	/** Told when the prelude panel shows and when it has closed. */
+	public void setCloseListener(SkipStateListener listener) {
+		stateListener = listener;
+	}
+
+	public interface SkipStateListener {
+		void onClosed();
+
+		void onShown();
 	}
 
 }

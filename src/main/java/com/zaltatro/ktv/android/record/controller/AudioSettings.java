@@ -2,10 +2,10 @@ package com.zaltatro.ktv.android.record.controller;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.preference.PreferenceUtils;
-import com.zaltatro.ktv.framework.service.SecondaryServiceClient;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 /**
- * Process-wide singleton that holds audio settings, pushes them to SecondaryServiceClient and
+ * Process-wide singleton that holds audio settings, pushes them to KtvServiceSingleton and
  * saves them in PreferenceUtils.
  */
 public class AudioSettings {
@@ -32,7 +32,7 @@ public class AudioSettings {
 		// The stored index is read without a range check; an index outside 0 to 4 throws when
 		// effectValues is read.
 		loadEffectIndex();
-		SecondaryServiceClient.getInstance().applyReverbPreset(
+		KtvServiceSingleton.getInstance().applyReverbPreset(
 				effectValues[effectIndex]);
 	}
 
@@ -48,7 +48,7 @@ public class AudioSettings {
 			return ;
 		}
 		effectIndex = index;
-		SecondaryServiceClient.getInstance().applyReverbPreset(
+		KtvServiceSingleton.getInstance().applyReverbPreset(
 				effectValues[effectIndex]);
 		PreferenceUtils.putInt("DefaultAudioEffectIndex", effectIndex);
 	}
@@ -78,7 +78,7 @@ public class AudioSettings {
 			return;
 		}
 		recordVolume = volume;
-		SecondaryServiceClient.getInstance().setRecordVolume(volume);
+		KtvServiceSingleton.getInstance().setRecordVolume(volume);
 		PreferenceUtils.putInt("RecordVolume", recordVolume);
 	}
 
@@ -88,15 +88,15 @@ public class AudioSettings {
 			return;
 		}
 		playVolume = volume;
-		SecondaryServiceClient.getInstance().setPlayVolume(volume);
+		KtvServiceSingleton.getInstance().setPlayVolume(volume);
 		PreferenceUtils.putInt("PlayVolume", playVolume);
 	}
 
 	public void applyVolumes() {
 		loadRecordVolume();
 		loadPlayVolume();
-		SecondaryServiceClient.getInstance().setRecordVolume(recordVolume);
-		SecondaryServiceClient.getInstance().setPlayVolume(playVolume);
+		KtvServiceSingleton.getInstance().setRecordVolume(recordVolume);
+		KtvServiceSingleton.getInstance().setPlayVolume(playVolume);
 	}
 
 	public void setRecordVolumePercent(int percent) {
@@ -141,7 +141,7 @@ public class AudioSettings {
 			return;
 		}
 		voiceMoveStep = step;
-		SecondaryServiceClient.getInstance().setVoiceMoveStep(voiceMoveStep);
+		KtvServiceSingleton.getInstance().setVoiceMoveStep(voiceMoveStep);
 		PreferenceUtils.putInt("VoiceMoveStep", voiceMoveStep);
 	}
 	public int loadVoiceMoveStep(){
@@ -152,7 +152,7 @@ public class AudioSettings {
 	public void resetVoiceMoveStep(){
 		loadVoiceMoveStep();
 		LogUtil.log("resetRenshengStep: " + voiceMoveStep);
-		SecondaryServiceClient.getInstance().setVoiceMoveStep(voiceMoveStep);
+		KtvServiceSingleton.getInstance().setVoiceMoveStep(voiceMoveStep);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class AudioSettings {
 			return;
 		}
 		accompanyTone = semitone;
-		SecondaryServiceClient.getInstance().setPitchSemiTones(accompanyTone);
+		KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone, false);
 		PreferenceUtils.putInt("AccompanyTone", accompanyTone);
 	}
 
@@ -179,7 +179,17 @@ public class AudioSettings {
 	}
 
 	public void applyAccompanyTone() {
+		applyAccompanyTone(false);
+	}
+
+	/** withOrigin: the original singer's track changes key with the accompaniment. */
+	public void applyAccompanyTone(boolean withOrigin) {
 		loadAccompanyTone();
-		SecondaryServiceClient.getInstance().setPitchSemiTones(accompanyTone);
+		KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone, withOrigin);
+	}
+
+	/** The chorus mix: the partner's voice against the accompaniment. */
+	public void setMixRatio(double ratio) {
+		KtvServiceSingleton.getInstance().setVolumeRatio(ratio);
 	}
 }

@@ -1,0 +1,20 @@
+package com.zaltatro.ktv.util.click;
+
+import android.os.SystemClock;
+
+/**
+ * Keeps a repeated tap from running twice: a click within the given time of the last one that
+ * passed is a fast click.
+ */
+public class ClickThrottle {
+	private static long lastClickTime;
+
+	public static synchronized boolean isFastClick(int intervalMs) {
+		long now = SystemClock.elapsedRealtime();
+		if (lastClickTime > 0 && now - lastClickTime < intervalMs) {
+			return true;
+		}
+		lastClickTime = now;
+		return false;
+	}
+}
