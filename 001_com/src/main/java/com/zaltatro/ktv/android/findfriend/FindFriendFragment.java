@@ -52,7 +52,7 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.PinnedHeaderListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.friend.activity.SearchFriendFragment;
 import com.zaltatro.ktv.android.friend.activity.StarSquareFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

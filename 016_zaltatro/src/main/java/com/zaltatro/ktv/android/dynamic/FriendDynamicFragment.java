@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.common.prefs.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.popup.EventFilter;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicFeedController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayerView;

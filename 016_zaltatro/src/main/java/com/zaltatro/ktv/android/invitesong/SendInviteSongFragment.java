@@ -30,7 +30,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.invitesong.adapter.SendInviteSongAdapter;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;

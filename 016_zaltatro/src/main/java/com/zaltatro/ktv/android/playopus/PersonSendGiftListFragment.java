@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.gift.PlayerSendList;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
 import com.zaltatro.ktv.android.playopus.adapter.PlayerGiftAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

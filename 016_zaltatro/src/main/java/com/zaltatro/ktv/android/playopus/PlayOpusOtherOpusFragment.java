@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.opus.SGetOpusList;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseCanScrollFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.playopus.adapter.OtherOpusAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusList;

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.popup.CommentPopupWindow;
 import com.zaltatro.ktv.android.playopus.adapter.CommentGiftAdapter;
 import com.zaltatro.ktv.android.playopus.view.PlayOpusPraisePlayerView;

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeHistoryAdapter;
 import com.zaltatro.ktv.android.sendgift.loader.RechargeRecordLoader;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.message.MessageStateManager;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicAdapter;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicFeedController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;

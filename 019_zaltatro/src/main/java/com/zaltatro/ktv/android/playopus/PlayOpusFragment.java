@@ -80,7 +80,7 @@ import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.common.widget.ClipPopupWindow;
 import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.playopus.adapter.PlayOpusAdapter;
 import com.zaltatro.ktv.android.playopus.danmuku.DanmuItem;

@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
 import com.zaltatro.ktv.android.protocol.lbs.WealthRankProtocol;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
 import com.zaltatro.ktv.android.findfriend.FindFriendFragment;
 import com.zaltatro.ktv.android.friend.adapter.FriendInfo;

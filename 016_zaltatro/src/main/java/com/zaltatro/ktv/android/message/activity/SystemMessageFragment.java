@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.findfriend.WholeInviteSongFragment;
 import com.zaltatro.ktv.android.message.SystemInviteAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.staggered.StaggeredGridView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.HistoryThemeQuery;

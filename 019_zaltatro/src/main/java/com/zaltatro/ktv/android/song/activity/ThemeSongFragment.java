@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.message.UnreadMessageManager;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.song2.ThemeSongIndexProtocol;
 import com.zaltatro.ktv.android.song2.ThemeSongRecordProtocol;

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
 import com.zaltatro.ktv.android.player.AddPlayerAlbumProtocol;
 import com.zaltatro.ktv.android.player.GetPlayerAlbumPageProtocol;

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.common.util.UrlUtils;
 import com.zaltatro.ktv.android.common.widget.DrawableCenterTextView;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicAdapter;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicFeedController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayBar;

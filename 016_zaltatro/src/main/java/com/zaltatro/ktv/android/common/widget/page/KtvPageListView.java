@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**

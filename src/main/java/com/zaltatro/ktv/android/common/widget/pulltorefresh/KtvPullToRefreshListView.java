@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.widget.pulltorefresh;
 
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
