@@ -25,7 +25,7 @@ public class ChatLauncher {
             Bundle bundle = new Bundle();
             // The first and third constructor arguments are fixed for every chat opened from here.
             ChatDependInfo info = new ChatDependInfo("", userId, 2);
-            info.imageUrl=ImageUrlUtils.formatUrl(imageUrl);
+            info.imageUrl=ImageUrlUtils.getImageUrl(imageUrl);
             info.nickName=nickName;
             bundle.putSerializable("chat_depend_info", info);
 

@@ -246,7 +246,7 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
                 giftImage.setVisibility(View.GONE);
             } else {
                 giftImage.setVisibility(View.VISIBLE);
-                imageLoader.b(ImageUrlUtils.formatImageUrl(url), giftImage);
+                imageLoader.b(ImageUrlUtils.getImageUrl(url), giftImage);
             }
 	    }
 
@@ -254,7 +254,7 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 	    	headImage.setErrorImageResId(R.drawable.icon_singer_image_default_square);
 	    	headImage.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
 	        headImage.setImageRoundRect(8, 8);
-	        headImage.setImageUrl(ImageUrlUtils.formatHeadImageUrl(url),
+	        headImage.setImageUrl(ImageUrlUtils.getImageUrl(url),
 	                imageLoader);
 	    }
 

@@ -432,7 +432,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
         // Rounds the corners by 8 in both x and y, with the same default image used while loading
         // and on error.
         headImage.setImageRoundRect(8.0F, 8.0F);
-        headImage.setImageUrl(ImageUrlUtils.formatUrl(url), imageLoader);
+        headImage.setImageUrl(ImageUrlUtils.getImageUrl(url), imageLoader);
     }
 
     /**

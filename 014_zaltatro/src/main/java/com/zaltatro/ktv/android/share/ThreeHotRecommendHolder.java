@@ -158,7 +158,7 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 			NetworkImageView playerHead = headImages[index];
 			playerHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
 			playerHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-			playerHead.setImageUrl(ImageUrlUtils.toImageUrl((playerBase.getHeadImg())), imageLoader);
+			playerHead.setImageUrl(ImageUrlUtils.getImageUrl((playerBase.getHeadImg())), imageLoader);
 			nameTexts[index].setText(playerBase.getNickname());
 			int res;
 			// Sex 0 selects the female icon; every other value shows the male icon.

@@ -262,7 +262,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				
 				OpenFocusUserInfo userInfo = (OpenFocusUserInfo) getItem(section, position);
 				PlayerBase playerBase = userInfo.getPlayerBase();
-				imageLoader.loadImage(ImageUrlUtils.getCircularHeadUrl(playerBase.getHeadImg()),
+				imageLoader.loadImage(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),
 						icon, R.drawable.ktv_circular_head_size_96);
 				
 				name.setText(playerBase.getNickname());

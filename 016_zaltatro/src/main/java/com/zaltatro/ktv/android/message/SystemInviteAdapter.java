@@ -150,7 +150,7 @@ public class SystemInviteAdapter extends BaseItemAdapter<SysInvitePlayerMessage>
 	private void bindInvitePlayer(ImageView randomUserImg1, TextView randomUser1,
 			LBSInvitePlayer invitePlayer) {
 		imageLoader.setDefaultImageResId(R.drawable.ktv_navigation_user_defaultimg);
-		imageLoader.loadImage(ImageUrlUtils.getAvatarUrl(invitePlayer.getPlayerBase().getHeadImg()), randomUserImg1);
+		imageLoader.loadImage(ImageUrlUtils.getImageUrl(invitePlayer.getPlayerBase().getHeadImg()), randomUserImg1);
 		randomUser1.setText(invitePlayer.getPlayerBase().getNickname());
 		randomUserImg1.setTag(invitePlayer.getPlayerBase().getPlayerId());
 		if(invitePlayer.getPlayerBase().getSex() == 0){

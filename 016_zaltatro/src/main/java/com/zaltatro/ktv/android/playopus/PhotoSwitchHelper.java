@@ -138,7 +138,7 @@ public class PhotoSwitchHelper {
 		if (!runnable || TextUtils.isEmpty(url)) {
 			return;
 		}
-		imageLoader.get(ImageUrlUtils.formatUrl(url), new ImageLoader.ImageListener() {
+		imageLoader.get(ImageUrlUtils.getImageUrl(url), new ImageLoader.ImageListener() {
 			public void onSuccess(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 				// Duplicate URLs are skipped so each photo appears once in the rotation.
 				if (!photoUrls.contains(imageContainer.getRequestUrl())) {

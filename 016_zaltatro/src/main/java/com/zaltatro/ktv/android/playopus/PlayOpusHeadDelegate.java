@@ -1453,7 +1453,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 				@Override
 				public void run() {
 					if(opusBaseInfo.getPlayer()!=null&&opusBaseInfo.getPlayer().getNickname()!=null){
-						String headImg = ImageUrlUtils.getHeadImageUrl(opusBaseInfo.getPlayer()
+						String headImg = ImageUrlUtils.getImageUrl(opusBaseInfo.getPlayer()
 								.getHeadImg());
 						String desc = opusBaseInfo.getPlayer().getNickname()
 								+ " - " + opusBaseInfo.getOpusName();

@@ -75,7 +75,7 @@ public class ShareController {
      */
     public ShareModel buildShareModel(String shareText, long opusId, String fileHash
             , long inviteId, String shareDesc, int shareFrom) {
-        String bitmapUrl = ImageUrlUtils.toImageUrl(UserSession.getUserInfo().avatarUrl);
+        String bitmapUrl = ImageUrlUtils.getImageUrl(UserSession.getUserInfo().avatarUrl);
 
         String content = null;
         if(!TextUtils.isEmpty(shareDesc) && shareFrom > 0) {

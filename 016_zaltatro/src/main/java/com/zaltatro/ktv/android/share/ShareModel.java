@@ -227,7 +227,7 @@ public class ShareModel {
         model.setTitle(opus.getOpusName());
         model.setUserNickName(opus.getPlayer().getNickname());
         model.setContent(content);
-        model.setBitmapUrl(ImageUrlUtils.toImageUrl(opus.getPlayer().getHeadImg()));
+        model.setBitmapUrl(ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()));
         model.setOpusId(opus.getOpusId());
         model.setSongId(opus.getSongId());
         model.setOpusName(opus.getOpusName());

@@ -391,7 +391,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 inviteSongLine.setVisibility(View.VISIBLE);
                 relayOpus.setVisibility(View.VISIBLE);
                 relayOpus.setText("收到了一个约歌作品");
-                singerAvatarHolder.bind(ImageUrlUtils.getHeadImgUrl(opusBaseInfo.getInviterPlayer().getHeadImg()));
+                singerAvatarHolder.bind(ImageUrlUtils.getImageUrl(opusBaseInfo.getInviterPlayer().getHeadImg()));
             } else {
                 songDescription.setVisibility(View.VISIBLE);
                 inviteSongDescription.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
             if (opus.getPlayer() != null) {
                 singerName.setText(opus.getPlayer().getNickname());
                 opusUserImg.setImageUrl(
-                        ImageUrlUtils.getHeadImgUrl(opus.getPlayer().getHeadImg()),
+                        ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()),
                         imageLoader);
             }
 
@@ -549,11 +549,11 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 opusUserImg.setVisibility(View.GONE);
 
                 senderImg.setImageUrl(
-                        ImageUrlUtils.getHeadImgUrl(opus.getPlayer().getHeadImg()),
+                        ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()),
                         imageLoader);
 
                 receiverImg.setImageUrl(
-                        ImageUrlUtils.getHeadImgUrl(invitePlayer.getHeadImg()),
+                        ImageUrlUtils.getImageUrl(invitePlayer.getHeadImg()),
                         imageLoader);
 
                 SpannableString sp = new SpannableString(context.getString(R.string.ktv_dynamic_invite_info,
@@ -690,7 +690,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         image.setDefaultImageResId(R.drawable.icon_singer_image_default);
         image.setErrorImageResId(R.drawable.icon_singer_image_default);
         image.setImageUrl(
-                ImageUrlUtils.getHeadImgUrl(player.getHeadImg()),
+                ImageUrlUtils.getImageUrl(player.getHeadImg()),
                 imageLoader);
 
         praiseView.setOnClickListener(new UserClickListener(player.getPlayerId()));

@@ -868,7 +868,7 @@ public class DynamicItemController {
             if (opusInfo != null && opusInfo.getPlayer() != null) {
                 String title = opusInfo.getPlayer().getNickname() + " - " + opusInfo.getOpusName();
                 String imageUrl = opusInfo.getPlayer().getHeadImg();
-                PlayerNotificationManager.getInstance().showPlayingNotification(adapter.getImageLoader(), title, ImageUrlUtils.getThumbnail(imageUrl), false);
+                PlayerNotificationManager.getInstance().showPlayingNotification(adapter.getImageLoader(), title, ImageUrlUtils.getImageUrl(imageUrl), false);
             }
         }
 

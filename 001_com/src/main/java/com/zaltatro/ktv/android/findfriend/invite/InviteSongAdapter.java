@@ -140,7 +140,7 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
                 head.setDefaultImageResId(R.drawable.icon_singer_image_default);
                 head.setErrorImageResId(R.drawable.icon_singer_image_default);
                 PlayerBase player = opusInfo.getBaseInfo().getPlayer();
-                head.setImageUrl(ImageUrlUtils.formatImageUrl(player.getHeadImg()), imageLoader);
+                head.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 
                 // 显示性别
                 if (player.getSex() == 0) {
@@ -171,7 +171,7 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
             head2.setDefaultImageResId(R.drawable.icon_singer_image_default);
             head2.setErrorImageResId(R.drawable.icon_singer_image_default);
             PlayerBase player2 = opusInfo.getBaseInfo().getInviterPlayer();
-            head2.setImageUrl(ImageUrlUtils.formatImageUrl(player2.getHeadImg()), imageLoader);
+            head2.setImageUrl(ImageUrlUtils.getImageUrl(player2.getHeadImg()), imageLoader);
 
             // 显示性别
             if (player2.getSex() == 0) {

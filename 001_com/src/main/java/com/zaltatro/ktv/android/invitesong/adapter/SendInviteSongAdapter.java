@@ -131,7 +131,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
             Button btnOperate = (Button) viewHolder.findView(R.id.ktv_send_invite_song_operate);
             TextView refuseReason = (TextView) viewHolder.findView(R.id.ktv_send_invite_refuse_reason);
             final PlayerBase pb = sendInfo.getPlayerBase();
-            giftImg.setImageUrl(ImageUrlUtils.buildUrl(sendInfo.getGiftIcon()), imageLoader);
+            giftImg.setImageUrl(ImageUrlUtils.getImageUrl(sendInfo.getGiftIcon()), imageLoader);
             giftName.setText(sendInfo.getGiftName());
             headImg.setImageRound(true);
             headImg
@@ -139,7 +139,7 @@ public class SendInviteSongAdapter extends GenericListAdapter<SendInviteSongInfo
             headImg
                     .setErrorImageResId(R.drawable.icon_singer_image_default);
             headImg.setImageUrl(
-                    ImageUrlUtils.buildUrl(pb.getHeadImg()), imageLoader);
+                    ImageUrlUtils.getImageUrl(pb.getHeadImg()), imageLoader);
 
             // The star icon wins over the fx icon. Each of these branches only makes one icon
             // visible, so on a recycled row the other icon keeps whatever visibility it had

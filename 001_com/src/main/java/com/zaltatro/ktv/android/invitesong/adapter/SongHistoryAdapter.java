@@ -80,7 +80,7 @@ public class SongHistoryAdapter extends
                 headImg.setDefaultImageResId(R.drawable.icon_singer_image_default);
                 headImg.setErrorImageResId(R.drawable.icon_singer_image_default);
                 headImg.setImageUrl(
-                        ImageUrlUtils.buildUrl(entity.getPlayerBase().getHeadImg()), imageLoader);
+                        ImageUrlUtils.getImageUrl(entity.getPlayerBase().getHeadImg()), imageLoader);
                 nickname.setText(pb.getNickname());
                 // Any sex value other than 1 gets the female icon.
                 int sexIconRes = R.drawable.ktv_female_icon;
@@ -128,7 +128,7 @@ public class SongHistoryAdapter extends
             giftPrice.setVisibility(View.VISIBLE);
             giftImg.setDefaultImageResId(R.drawable.ktv_gift_default);
             giftImg.setErrorImageResId(R.drawable.icon_singer_image_default);
-            giftImg.setImageUrl(ImageUrlUtils.buildUrl(entity.getGiftImg()), imageLoader);
+            giftImg.setImageUrl(ImageUrlUtils.getImageUrl(entity.getGiftImg()), imageLoader);
             nickname.setText(entity.getGiftName());
             nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // A price of 0 or below is shown as free.

@@ -107,7 +107,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 
 	/** 加载头像 */
 	public void loadHeadImage(String imageUrl) {
-		avatarView.setImageUrl(ImageUrlUtils.formatUrl(imageUrl), imageLoader);
+		avatarView.setImageUrl(ImageUrlUtils.getImageUrl(imageUrl), imageLoader);
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class PrizeOpenDialog extends ButtonDialog implements DialogInterface.OnK
             // Without an imageLoader the default gift image stays, but the title and description
             // are still filled in.
             if (imageLoader != null) {
-                giftImage.setImageUrl(ImageUrlUtils.formatUrl(lotteryInfo.getGiftImg()), imageLoader);
+                giftImage.setImageUrl(ImageUrlUtils.getImageUrl(lotteryInfo.getGiftImg()), imageLoader);
             }
             titleText.setText(lotteryInfo.getTitle());
             // The content is parsed as HTML with a fixed coloured prompt appended, so markup in

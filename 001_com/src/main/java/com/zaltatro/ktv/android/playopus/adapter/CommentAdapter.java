@@ -149,7 +149,7 @@ public class CommentAdapter extends SafeBaseAdapter {
 				holder.headView.setImageRound(true);
 				holder.headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				holder.headView.setErrorImageResId(R.drawable.icon_singer_image_default);
-				holder.headView.setImageUrl(ImageUrlUtils.getAvatarUrl(cd.getPlayerHeadimg()), imageLoader);
+				holder.headView.setImageUrl(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()), imageLoader);
 				holder.nicknameView.setText(cd.getPlayerNick());
 				if(FeatureFlags.isStarSong(cd.getIsStar())){
 					holder.authStarIcon.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class FansDevoteAdapter extends GenericListAdapter<FansDevote> {
 				giftImage.setVisibility(View.GONE);
 				giftCount.setVisibility(View.GONE);
 				myHeadView.setDefaultImageResId(R.drawable.icon_singer_image_default);
-				myHeadView.setImageUrl(ImageUrlUtils.getAvatarUrl(player.getHeadImg()), imageLoader);
+				myHeadView.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 				giftDesc.setText(fansDevote.getTotalPriceStr());
 				// Clears the rank text and background that a recycled ranked row may still hold.
 				index.setBackgroundResource(0);
@@ -143,7 +143,7 @@ public class FansDevoteAdapter extends GenericListAdapter<FansDevote> {
 				giftImage.setVisibility(View.VISIBLE);
 				giftCount.setVisibility(View.VISIBLE);
 				headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
-				headView.setImageUrl(ImageUrlUtils.getAvatarUrl(player.getHeadImg()), imageLoader);
+				headView.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 				giftDesc.setText(fansDevote.getTotalPriceStr());
 				index.setText(""+(rankPosition+1));
 				String giftCountStr = "";

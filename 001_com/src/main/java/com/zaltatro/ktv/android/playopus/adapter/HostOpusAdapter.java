@@ -118,7 +118,7 @@ public class HostOpusAdapter extends GenericListAdapter<HostOpus>{
 		imgHead.setImageRound(true);
 		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
 		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-		imgHead.setImageUrl(ImageUrlUtils.getAvatarUrl(pb.getHeadImg()), imageLoader);
+		imgHead.setImageUrl(ImageUrlUtils.getImageUrl(pb.getHeadImg()), imageLoader);
 		// Any sex value other than 1 shows the female icon.
 		if(sex==1)
 		    imgGender.setImageResource( R.drawable.ktv_male_icon);

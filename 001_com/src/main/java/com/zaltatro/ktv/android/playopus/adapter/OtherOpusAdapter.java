@@ -196,7 +196,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 				holder.headView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.headView.setImageUrl(
 				// 头像
-						ImageUrlUtils.getHeadImageUrl(opusInfo.getBaseInfo().getPlayer() != null
+						ImageUrlUtils.getImageUrl(opusInfo.getBaseInfo().getPlayer() != null
 								? opusInfo.getBaseInfo().getPlayer().getHeadImg() : ""),
 						imageLoader);
 				// 歌名

@@ -138,7 +138,7 @@ public class PraiseAdapter extends SafeBaseAdapter {
 				holder.headView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.headView.setImageUrl(
 				// 头像
-						ImageUrlUtils.getHeadUrl(praiseInfo.getPlayerBase() != null ? praiseInfo.getPlayerBase().getHeadImg() : ""), imageLoader);
+						ImageUrlUtils.getImageUrl(praiseInfo.getPlayerBase() != null ? praiseInfo.getPlayerBase().getHeadImg() : ""), imageLoader);
 				// 昵称
 				holder.nicknameText.setText(praiseInfo.getPlayerBase().getNickname());
 				//性别

@@ -236,7 +236,7 @@ public class DanmuItem {
         imageLoader.setResizeEnabled(true);
         if (!TextUtils.isEmpty(danmaku.getIconPath())) {
             imageLoader.load(
-                    ImageUrlUtils.getAvatarUrl(danmaku.getIconPath()),
+                    ImageUrlUtils.getImageUrl(danmaku.getIconPath()),
                     new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

@@ -250,7 +250,7 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
 		} else {
 			uploaderHead.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
 			uploaderHead.setErrorImageResId(R.drawable.icon_singer_image_default_square);
-			uploaderHead.setImageUrl(ImageUrlUtils.getSquareHeadUrl(uploaderHeadUrl), imageLoader);
+			uploaderHead.setImageUrl(ImageUrlUtils.getImageUrl(uploaderHeadUrl), imageLoader);
 		    timeOrCount.setTextColor(Color.WHITE);
 		    distanceTv.setTextColor(Color.WHITE);
 		    songNameTv.setTextColor(Color.WHITE);
@@ -285,6 +285,6 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
      * form.
      */
     private void loadImage(NetworkImageView iv,String url){
-        iv.setImageUrl(ImageUrlUtils.getRoundHeadUrl(url), imageLoader);
+        iv.setImageUrl(ImageUrlUtils.getImageUrl(url), imageLoader);
     }
 }

@@ -310,7 +310,7 @@ public class LbsOpusRankingAdapter extends GenericListAdapter<LBSOpus> {
 				.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
 			song_photo_iv
 				.setErrorImageResId(R.drawable.icon_singer_image_default_square);
-			song_photo_iv.setImageUrl(ImageUrlUtils.getSquareHeadUrl(headUrl), imageLoader);
+			song_photo_iv.setImageUrl(ImageUrlUtils.getImageUrl(headUrl), imageLoader);
 			song_photo_iv.setVisibility(View.VISIBLE);
 			inviteHeadView.setVisibility(View.GONE);
 			imgInvite.setVisibility(View.GONE);
@@ -356,6 +356,6 @@ public class LbsOpusRankingAdapter extends GenericListAdapter<LBSOpus> {
 	private void loadHeadImage(NetworkImageView imageView, String headUrl){
 		
 		// Round avatars use the plain head URL, while the square avatar uses getSquareHeadUrl.
-		imageView.setImageUrl(ImageUrlUtils.getHeadUrl(headUrl), imageLoader);
+		imageView.setImageUrl(ImageUrlUtils.getImageUrl(headUrl), imageLoader);
 	}
 }

@@ -92,7 +92,7 @@ public class UserRankingAdapter extends GenericListAdapter<UserRankingInfo> {
 		imgHead.setImageRound(true);
 		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
 		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-		imgHead.setImageUrl(ImageUrlUtils.getHeadUrl(item.getHeadimg()), imageLoader);
+		imgHead.setImageUrl(ImageUrlUtils.getImageUrl(item.getHeadimg()), imageLoader);
 		// 1 means male; any other value, including unknown, shows the female icon.
 		if(item.getGender() == 1) {
 			imgGender.setImageResource(R.drawable.ktv_male_icon);

@@ -150,7 +150,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
     }
     
 	private void bindInviteInfo() {
-		imageLoader.loadImage(ImageUrlUtils.toImageUrl(player.getHeadImg()), headImage);
+		imageLoader.loadImage(ImageUrlUtils.getImageUrl(player.getHeadImg()), headImage);
 		nameText.setText(player.getNickname());
 
 		String sexName = KeywordUtils.getSexName(player.getSex());
@@ -175,7 +175,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
         rewardText.setText(rewardTips);
         rightButton.setText(startTips);
 
-		imageLoader.loadImage(ImageUrlUtils.toImageUrl(giftIconUrl), giftIcon);
+		imageLoader.loadImage(ImageUrlUtils.getImageUrl(giftIconUrl), giftIcon);
 		giftNameText.setText(giftName);
 		kbText.setText(kbAward + "唱币");
 	}

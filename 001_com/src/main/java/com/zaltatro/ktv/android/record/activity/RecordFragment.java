@@ -2540,7 +2540,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 displayName = UserSession.getCurrentUser().nickName + "";
             }
-            headUrl = ImageUrlUtils.getFullUrl(UserSession.getCurrentUser().headImg);
+            headUrl = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
         } else if (hasSong) {
             displayName = songInfo.getSongName();
         } else {

@@ -997,7 +997,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				title = UserSession.getUser().nickName + "";
 			}
 
-			avatar = ImageUrlUtils.getSmallImageUrl(UserSession.getUser().headUrl);
+			avatar = ImageUrlUtils.getImageUrl(UserSession.getUser().headUrl);
 		} else {
 			if (hasSong) {
 				title = songInfo.getSongName();

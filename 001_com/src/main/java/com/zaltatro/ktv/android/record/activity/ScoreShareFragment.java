@@ -128,7 +128,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		songNameText
 				.setText(context.getString(R.string.ktv_scoreshare_song, song));
 		singerNameText.setText(nickName);
-		String bitmapUrl = ImageUrlUtils.toHeadImageUrl(KtvAccount.getInstance().headImg);
+		String bitmapUrl = ImageUrlUtils.getImageUrl(KtvAccount.getInstance().headImg);
 		BitmapScaler.loadImage(headIcon, imageLoader, bitmapUrl,
 				R.drawable.icon_user_image_default);
 

@@ -375,7 +375,7 @@ public class GiftStorageAdapter extends GenericListAdapter<GiftStorageEntity> {
 		// The empty URL is set before the real one so a recycled cell is reset before it loads
 		// this gift's image.
 		imgIcon.setImageUrl("", imageLoader);
-		imgIcon.setImageUrl(ImageUrlUtils.getFullUrl(gift.getGiftImg()), imageLoader);
+		imgIcon.setImageUrl(ImageUrlUtils.getImageUrl(gift.getGiftImg()), imageLoader);
 		int inviteType = gift.getInviteType();
 		if (inviteType == 3) {
 			txtInviteType.setText("可约女歌友");

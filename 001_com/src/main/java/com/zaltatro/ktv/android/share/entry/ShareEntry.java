@@ -59,7 +59,7 @@ public class ShareEntry {
 	public void shareLink(final boolean timeLine, final ShareInfo model,
 			final Callback pCallBack) {
 		String imageUrl = model.getBitmapUrl();
-		imageUrl = ImageUrlUtils.formatImageUrl(imageUrl);
+		imageUrl = ImageUrlUtils.getImageUrl(imageUrl);
 		if (URLUtil.isValidUrl(imageUrl)) {
 			shareLinkWithUrl(timeLine, model, imageUrl, pCallBack);
 		} else {

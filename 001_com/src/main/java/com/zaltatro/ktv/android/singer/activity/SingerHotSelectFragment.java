@@ -172,7 +172,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
             SingerLocal sl = new SingerLocal();
             sl.singerId = s.getSingerId();
             sl.singerName = s.getSingerName();
-            sl.singerImg = ImageUrlUtils.formatImageUrl(s.getSingerImg());
+            sl.singerImg = ImageUrlUtils.getImageUrl(s.getSingerImg());
             sl.singerType = s.getSingerType();
             sl.singerLetter = "热";
             hotSingers.add(sl);

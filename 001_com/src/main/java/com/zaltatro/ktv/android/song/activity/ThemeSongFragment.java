@@ -184,7 +184,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 	private void showThemeInfo() {
 		getTitleDelegate().setTitle(library.getThemeName());
 		describeView.setText(library.getDescription());
-		KGCommonApplication.getImageLoader().displayImage(ImageUrlUtils.buildUrl(library.getImgUrl()), coverImage);
+		KGCommonApplication.getImageLoader().displayImage(ImageUrlUtils.getImageUrl(library.getImgUrl()), coverImage);
 	}
 	
 	private void setupListeners() {

@@ -211,7 +211,7 @@ public class ChorusOpusAdapter extends SectionedBaseAdapter {
 		holder.headImageView
 				.setErrorImageResId(R.drawable.icon_user_image_default);
 		holder.headImageView.setImageUrl(
-				ImageUrlUtils.toHeadImageUrl(player.getHeadImg()), imageLoader);
+				ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 
 		// The star badge takes precedence over the fx badge, and at most one of the two is shown.
 		if (FeatureFlags.isStarSong(player.getIsStar())) {

@@ -105,12 +105,12 @@ public class ChorusRankingAdapter extends GenericListAdapter<ChorusRanking> {
 		imgHead.setImageRound(true);
 		imgHead.setDefaultImageResId(R.drawable.icon_user_image_default);
 		imgHead.setErrorImageResId(R.drawable.icon_user_image_default);
-		imgHead.setImageUrl(ImageUrlUtils.getHeadImageUrl(uploader.getHeadImg()), imageLoader);
+		imgHead.setImageUrl(ImageUrlUtils.getImageUrl(uploader.getHeadImg()), imageLoader);
 
 		imgChorusHead.setImageRound(true);
 		imgChorusHead.setDefaultImageResId(R.drawable.icon_user_image_default);
 		imgChorusHead.setErrorImageResId(R.drawable.icon_user_image_default);
-		imgChorusHead.setImageUrl(ImageUrlUtils.getHeadImageUrl(chorusPlayer.getHeadImg()), imageLoader);
+		imgChorusHead.setImageUrl(ImageUrlUtils.getImageUrl(chorusPlayer.getHeadImg()), imageLoader);
 		// Only sex code 1 shows the male icon; any other value, unknown codes included, falls to
 		// the female icon.
 		if (sex == 1) {

@@ -245,7 +245,7 @@ public class InviteFriendAdapter extends SectionedBaseAdapter {
         holder.headImage.setImageRound(true);
         holder.headImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
         holder.headImage.setErrorImageResId(R.drawable.icon_singer_image_default);
-        holder.headImage.setImageUrl(ImageUrlUtils.toImageUrl(pb.getHeadImg()), imageLoader);
+        holder.headImage.setImageUrl(ImageUrlUtils.getImageUrl(pb.getHeadImg()), imageLoader);
 
         // The star badge takes precedence over the fx badge, and at most one is visible. Both are
         // reset each bind because views are recycled.

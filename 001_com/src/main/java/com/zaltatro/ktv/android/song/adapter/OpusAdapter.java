@@ -195,7 +195,7 @@ public class OpusAdapter extends GenericListAdapter<HostOpus>{
 		imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
 		imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
 		
-		imageView.setImageUrl(ImageUrlUtils.getAvatarUrl(imgUrl), imageLoader);
+		imageView.setImageUrl(ImageUrlUtils.getImageUrl(imgUrl), imageLoader);
 	}
 	
 	/**

@@ -166,7 +166,7 @@ public class AlbumAdapter extends GenericListAdapter<AlbumInfo> {
             // images and listener are all set again here for photo items.
             imageView.setDefaultImageResId(R.drawable.icon_photo_image_default);
             imageView.setErrorImageResId(R.drawable.icon_photo_image_default);
-            imageView.setImageUrl(ImageUrlUtils.getPhotoUrl(entity.getUrl()), imageLoader);
+            imageView.setImageUrl(ImageUrlUtils.getImageUrl(entity.getUrl()), imageLoader);
             imageView.setScaleType(ScaleType.FIT_CENTER);
             imageView.setClickable(true);
             // The album index is one less than the adapter position; for example, position 3 opens

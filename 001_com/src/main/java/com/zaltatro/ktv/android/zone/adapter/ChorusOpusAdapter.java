@@ -171,7 +171,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
         bindOpusState(position, viewHolderCache, entity);
 
         PlayerBase playerBase = entity.getPlayer();
-        headView.setImageUrl(ImageUrlUtils.getHeadUrl(playerBase.getHeadImg()),
+        headView.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),
                 imageLoader);
         usernameTxt.setText(playerBase.getNickname());
 
@@ -350,7 +350,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 
         playBtn.setChecked(isCheck);
 
-        singerImg.setImageUrl(ImageUrlUtils.getHeadUrl(entity.getPlayer().getHeadImg()), imageLoader);
+        singerImg.setImageUrl(ImageUrlUtils.getImageUrl(entity.getPlayer().getHeadImg()), imageLoader);
         playBtn.setOnClickListener(new OpusClickListener(position));
     }
 

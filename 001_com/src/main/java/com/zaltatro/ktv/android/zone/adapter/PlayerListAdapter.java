@@ -98,7 +98,7 @@ public class PlayerListAdapter extends SafeBaseAdapter {
             holder= (ViewHolder)convertView.getTag();
         }
         // The head image is requested on every bind, which also covers recycled rows.
-        imageLoader.displayImage(ImageUrlUtils.getHeadUrl(this.entries.get(pos).headImage), holder.headView);
+        imageLoader.displayImage(ImageUrlUtils.getImageUrl(this.entries.get(pos).headImage), holder.headView);
         holder.nicknameView.setText(this.entries.get(pos).nickName);
 
         if(FeatureFlags.isStarSong(entries.get(pos).fansCount)){

@@ -177,7 +177,7 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		headImgLeft.setBackgroundResource(R.drawable.ktv_headcircle_bg_big);
 		final PlayerBase left = info.getBaseInfo().getPlayer();
 		headImgLeft.setImageUrl(
-				ImageUrlUtils.buildImageUrl(left.getHeadImg()),
+				ImageUrlUtils.getImageUrl(left.getHeadImg()),
 				imageLoader);
 		// Sex 0 shows the female icon and 1 the male icon; other values leave the drawable
 		// unchanged.
@@ -211,7 +211,7 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		final PlayerBase right = info.getBaseInfo().getInviterPlayer();
 
 		headImgRight.setImageUrl(
-				ImageUrlUtils.buildImageUrl(right.getHeadImg()), imageLoader);
+				ImageUrlUtils.getImageUrl(right.getHeadImg()), imageLoader);
 		if (right.getSex() == 0) {
 			nicknameRight.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.ktv_female_icon, 0);

@@ -144,7 +144,7 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			vh.activityFlag.setBackgroundResource(R.drawable.ktv_zone_opus_part_record_icon);
 		}
 		vh.headImage.setImageRound(true);
-		vh.headImage.setImageUrl(ImageUrlUtils.buildAvatarUrl(opusEntity.name), imageLoader);
+		vh.headImage.setImageUrl(ImageUrlUtils.getImageUrl(opusEntity.name), imageLoader);
 		vh.nicknameText.setText(opusEntity.extra);
 		vh.songTitleText.setText(opusEntity.coverUrl);
 		SpannableString emotionString = CommentContentBinder.buildEmoticonText(context, vh.summaryText, opusEntity.shareUrl);

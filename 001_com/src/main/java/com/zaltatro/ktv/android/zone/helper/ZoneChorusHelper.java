@@ -375,7 +375,7 @@ public class ZoneChorusHelper {
 			String title = entity.getPlayer().getNickname() + " - " + entity.getOpusName();
 			String imageUrl = entity.getPlayer().getHeadImg();
 			PlayNotificationHelper
-					.getInstance().showNotification(adapter.getImageLoader(), title, ImageUrlUtils.convertUrl(imageUrl), false);
+					.getInstance().showNotification(adapter.getImageLoader(), title, ImageUrlUtils.getImageUrl(imageUrl), false);
 		}
 	}
 	

@@ -392,7 +392,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 headImage.setImageResource(R.drawable.icon_user_image_default);
             } else
             {
-                headImage.setImageUrl(ImageUrlUtils.getUrl(userInfo.headImg), imageLoader);
+                headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.headImg), imageLoader);
             }
         }
     }
@@ -422,7 +422,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 headImage.setImageResource(R.drawable.icon_user_image_default);
             } else
             {
-                headImage.setImageUrl(ImageUrlUtils.getUrl(userInfo.headImg), imageLoader);
+                headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.headImg), imageLoader);
             }
 
             if (FeatureFlags.isStarSong(userInfo.starFlag))

@@ -404,7 +404,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         		inviteLine.setVisibility(View.VISIBLE);
         		relayOpus.setVisibility(View.VISIBLE);
         		relayOpus.setText("收到了一个约歌作品");
-        		headImgAuthUtil.setHeadImage(ImageUrlUtils.getHeadImgUrl(opusBaseInfo.getInviterPlayer().getHeadImg()));
+        		headImgAuthUtil.setHeadImage(ImageUrlUtils.getImageUrl(opusBaseInfo.getInviterPlayer().getHeadImg()));
         	}
         	
         	imgFlag.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             if(opusBaseInfo.getPlayer()!=null){
             	singerName.setText(opusBaseInfo.getPlayer().getNickname());
                 opusUserImg.setImageUrl(
-                        ImageUrlUtils.getHeadImgUrl(opusBaseInfo.getPlayer()
+                        ImageUrlUtils.getImageUrl(opusBaseInfo.getPlayer()
                                 .getHeadImg()), imageLoader);
             }
            
@@ -536,8 +536,8 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
             if (inviterPlayer != null && inviterPlayer.getPlayerId() != 0&&opusBaseInfo.getPlayer()!=null) {
             	inviteHeadLayout.setVisibility(View.VISIBLE);
             	opusUserImg.setVisibility(View.GONE);
-            	senderImg.setImageUrl(ImageUrlUtils.getHeadImgUrl(opusBaseInfo.getPlayer().getHeadImg()), imageLoader);
-            	receiverImg.setImageUrl(ImageUrlUtils.getHeadImgUrl(inviterPlayer.getHeadImg()), imageLoader);
+            	senderImg.setImageUrl(ImageUrlUtils.getImageUrl(opusBaseInfo.getPlayer().getHeadImg()), imageLoader);
+            	receiverImg.setImageUrl(ImageUrlUtils.getImageUrl(inviterPlayer.getHeadImg()), imageLoader);
             	SpannableString sp=new SpannableString(mContext.getString(R.string.ktv_dynamic_invite_info,
             			opusBaseInfo.getPlayer().getNickname(),inviterPlayer.getNickname()));
             	// The 10dp span covers the two characters right after "nickname" plus one
@@ -660,7 +660,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         giftImgView
                 .setErrorImageResId(R.drawable.icon_singer_image_default);
         giftImgView.setImageUrl(
-                ImageUrlUtils.getHeadImgUrl(playerBase.getHeadImg()), imageLoader);
+                ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
         giftView.setOnClickListener(new UserClickListener(playerBase
                 .getPlayerId()));
     }

@@ -126,7 +126,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		// The level comes from experience alone. The next level shown is always one above it.
 		int grade = MatchGradeUtil.getGrade(currentExperience);
 		levelView.setText(getString(R.string.ktv_judges_grade, grade));
-		String bitmapUrl = ImageUrlUtils.buildUrl(judgeInfo.getHeadimg());
+		String bitmapUrl = ImageUrlUtils.getImageUrl(judgeInfo.getHeadimg());
 		ImageLoadHelper.loadImage(avatarView, imageLoader, bitmapUrl, R.drawable.icon_singer_image_default);
 		nameView.setText(judgeInfo.getNickname());
 		experienceView.setText(getString(R.string.ktv_judges_info_experience, currentExperience));

@@ -27,7 +27,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.NoticeAdapter;
@@ -386,8 +386,8 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
                 txtSideBVotes.setText("" + info.getP2Score());
                 txtSideAName.setText(pb1.getNickname());
                 txtSideBName.setText(pb2.getNickname());
-                imgSideA.setImageUrl(ImageUrlUtils.getHeadImageUrl(pb1.getHeadImg()), imageLoader);
-                imgSideB.setImageUrl(ImageUrlUtils.getHeadImageUrl(pb2.getHeadImg()), imageLoader);
+                imgSideA.setImageUrl(ImageUrlUtils.getImageUrl(pb1.getHeadImg()), imageLoader);
+                imgSideB.setImageUrl(ImageUrlUtils.getImageUrl(pb2.getHeadImg()), imageLoader);
 
                 // The bar container has no measured width until the first layout pass. The
                 // one-shot listener recomputes the widths after that pass, then unregisters itself

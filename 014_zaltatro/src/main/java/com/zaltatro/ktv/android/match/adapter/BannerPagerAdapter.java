@@ -15,7 +15,7 @@ import com.zaltatro.common.widget.PagerAdapter;
 import com.zaltatro.dto.sing.match.MatchBanner;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 import java.util.List;
 

@@ -136,7 +136,7 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 		imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
 		imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
 		imgHead.setImageUrl(
-				ImageUrlUtils.getHeadImageUrl(playerBase.getHeadImg()),
+				ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),
 				imageLoader);
 		int sex = playerBase.getSex();
 		// Only sex 1 gets the male icon; every other value, including unknown, shows the female

@@ -58,7 +58,7 @@ import com.zaltatro.ktv.android.animation.leonids.ParticleField;
 import com.zaltatro.ktv.android.animation.leonids.ParticleSystem;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.common.widget.seekbar.KtvRatingBar;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
@@ -1339,7 +1339,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// An empty headImg loads nothing, so the view keeps whatever image it showed before, which
 		// may come from a recycled row.
 		if (!TextUtils.isEmpty(headImg)) {
-			final String picUrl = ImageUrlUtils.getFullImageUrl(headImg);
+			final String picUrl = ImageUrlUtils.getImageUrl(headImg);
 			imageLoader.a(picUrl,
 					new com.zaltatro.common.volley.toolbox.ImageLoader.Callback() {
 						@Override

@@ -23,7 +23,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.anim.listViewAnimations.util.Insertable;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 
@@ -86,7 +86,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 				String tips = info.getTips();
 				String content = null;
 				content = tips + "《" + info.getSongName() + "》";
-				imgHead.setImageUrl(ImageUrlUtils.formatHeadUrl(headImg),
+				imgHead.setImageUrl(ImageUrlUtils.getImageUrl(headImg),
 						imageLoader);
 
 				txtContent.setText(spanName1);

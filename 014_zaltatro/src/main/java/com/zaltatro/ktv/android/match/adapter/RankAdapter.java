@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class RankAdapter extends ItemListAdapter<MatchRankItem>{
 					imgUserHead.setImageRound(true);
 					imgUserHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
 					imgUserHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-					imgUserHead.setImageUrl(ImageUrlUtils.formatRankHeadUrl(playerBase.getHeadImg()),imageLoader);
+					imgUserHead.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),imageLoader);
 					//日榜单显示选手演唱的赛事歌曲
 					if(type==3){
 						String songName=matchRankInfo.getSongName();

@@ -203,7 +203,7 @@ public class MatchResultView implements View.OnClickListener {
 				myHeadImage.setImageRound(true);
 				myHeadImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				myHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
-				myHeadImage.setImageUrl(ImageUrlUtils.getHeadImageUrl(my.getHeadImg()), imageLoader);
+				myHeadImage.setImageUrl(ImageUrlUtils.getImageUrl(my.getHeadImg()), imageLoader);
 				//添加认证icon
 				if (AuthIconHelper.isStar(my.getIsStar())) {
 					myStarIcon.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class MatchResultView implements View.OnClickListener {
 				opponentHeadImage.setImageRound(true);
 				opponentHeadImage.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				opponentHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
-				opponentHeadImage.setImageUrl(ImageUrlUtils.getHeadImageUrl(opponent.getHeadImg()), imageLoader);
+				opponentHeadImage.setImageUrl(ImageUrlUtils.getImageUrl(opponent.getHeadImg()), imageLoader);
 				//添加认证icon
 				if (AuthIconHelper.isStar(opponent.getIsStar())) {
 					opponentStarIcon.setVisibility(View.VISIBLE);

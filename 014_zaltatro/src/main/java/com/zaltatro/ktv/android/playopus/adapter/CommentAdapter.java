@@ -16,7 +16,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.SysWidgetOveride.EmojiSafeTextView;
 import com.zaltatro.ktv.android.common.adapter.ObserverSafeAdapter;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmotionSpanUtils;
@@ -166,7 +166,7 @@ public class CommentAdapter extends ObserverSafeAdapter {
 				holder.avatarView.setImageRound(true);
 				holder.avatarView.setDefaultImageResId(R.drawable.icon_singer_image_default);
 				holder.avatarView.setErrorImageResId(R.drawable.icon_singer_image_default);
-				holder.avatarView.setImageUrl(ImageUrlUtils.formatHeadUrl(cd.getPlayerHeadimg()),imageLoader);
+				holder.avatarView.setImageUrl(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()),imageLoader);
 				holder.nickNameView.setText(cd.getPlayerNick());
 				if(AuthIconHelper.hasStarAuth(cd.getIsStar())){
 					holder.authStarIcon.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.gift.GiftPlayer;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
                 giftImage.setVisibility(View.GONE);
                 giftCount.setVisibility(View.GONE);
                 myHeadView.setDefaultImageResId(R.drawable.icon_singer_image_default);
-                myHeadView.setImageUrl(ImageUrlUtils.formatHeadUrl(player.getHeadImg()), imageLoader);
+                myHeadView.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
                 giftDesc.setText(fansDevote.getTotalPriceStr());
                 index.setBackgroundResource(0);
                 index.setText("");
@@ -140,7 +140,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
                 giftImage.setVisibility(View.VISIBLE);
                 giftCount.setVisibility(View.VISIBLE);
                 headView.setDefaultImageResId(R.drawable.icon_singer_image_default);
-                headView.setImageUrl(ImageUrlUtils.formatHeadUrl(player.getHeadImg()), imageLoader);
+                headView.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
                 giftDesc.setText(fansDevote.getTotalPriceStr());
                 // A placeholder number that is cleared again below for the top three ranks.
                 index.setText(""+(rankPosition+1));
@@ -156,7 +156,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
                 }
                 giftCount.setText("X"+countText);
                 giftImage.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
-                giftImage.setImageUrl(ImageUrlUtils.formatHeadUrl(fansDevote.getTopGiftImg()), imageLoader);
+                giftImage.setImageUrl(ImageUrlUtils.getImageUrl(fansDevote.getTopGiftImg()), imageLoader);
                 
                 // The top three ranks show a medal image and keep the index text INVISIBLE so the
                 // layout space is kept.

@@ -14,7 +14,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreLevelParser;
 
 /**
@@ -176,7 +176,7 @@ public class HostOpusAdapter extends ItemListAdapter<HostOpus> {
         // were.
         if (playerBase != null) {
             headImageView.setImageUrl(
-                    ImageUrlUtils.formatImageUrl(playerBase.getHeadImg()), imageLoader);
+                    ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
             vipIconView.setVisibility(View.GONE);
         }
     }

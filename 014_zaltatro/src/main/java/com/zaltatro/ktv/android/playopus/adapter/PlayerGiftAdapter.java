@@ -11,7 +11,7 @@ import com.zaltatro.dto.sing.gift.PlayerSendGift;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 /**
  * 礼物列表
@@ -68,7 +68,7 @@ public class PlayerGiftAdapter extends ItemListAdapter<PlayerSendGift> {
 		imageView
 				.setDefaultImageResId(R.drawable.ktv_gift_default_icon_100);
 		imageView.setImageUrl(
-				ImageUrlUtils.formatImageUrl(gift.getImg()), imageLoader);
+				ImageUrlUtils.getImageUrl(gift.getImg()), imageLoader);
 
 		name.setText(gift.getName());
 		// The count is shown with the 个 suffix, e.g. 3 becomes "3个".

@@ -294,7 +294,7 @@ public class LbsOpusAdapter extends ItemListAdapter<LBSOpus> {
             uploaderHead.setErrorImageResId(R.drawable.icon_singer_image_default_square);
             // The square avatar goes through getSquareHeadUrl, while the round ones use getHeadUrl
             // in loadImage.
-            uploaderHead.setImageUrl(ImageUrlUtils.getSquareHeadUrl(uploaderHeadUrl), imageLoader);
+            uploaderHead.setImageUrl(ImageUrlUtils.getImageUrl(uploaderHeadUrl), imageLoader);
             uploaderHead.setVisibility(View.VISIBLE);
             inviteHeadView.setVisibility(View.GONE);
         }
@@ -329,6 +329,6 @@ public class LbsOpusAdapter extends ItemListAdapter<LBSOpus> {
      * Loads a round avatar through the shared loader, using the normal head-image URL form.
      */
     private void loadImage(NetworkImageView imageView, String url) {
-        imageView.setImageUrl(ImageUrlUtils.getHeadUrl(url), imageLoader);
+        imageView.setImageUrl(ImageUrlUtils.getImageUrl(url), imageLoader);
     }
 }

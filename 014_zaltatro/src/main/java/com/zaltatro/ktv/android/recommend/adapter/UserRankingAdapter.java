@@ -85,7 +85,7 @@ public class UserRankingAdapter extends ItemListAdapter<UserRankingInfo> {
         imgHead.setImageRound(true);
         imgHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
         imgHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-        imgHead.setImageUrl(ImageUrlUtils.getHeadUrl(item.getHeadimg()), imageLoader);
+        imgHead.setImageUrl(ImageUrlUtils.getImageUrl(item.getHeadimg()), imageLoader);
         // Gender 1 shows the male icon, and every other value shows the female icon.
         if (item.getGender() == 0x01) {
             imgGender.setImageResource(R.drawable.ktv_male_icon);

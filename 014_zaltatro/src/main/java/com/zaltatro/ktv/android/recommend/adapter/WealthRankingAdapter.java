@@ -112,7 +112,7 @@ public class WealthRankingAdapter extends ItemListAdapter<WealthRankingInfo> {
                 imgUserHead.setImageRound(true);
                 imgUserHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
                 imgUserHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-                imgUserHead.setImageUrl(ImageUrlUtils.getHeadUrl(user.getHeadimg()), imageLoader);
+                imgUserHead.setImageUrl(ImageUrlUtils.getImageUrl(user.getHeadimg()), imageLoader);
             }
             // Hides the slots past size so a recycled row does not show users from an earlier
             // bind. With size 3 all slots stay visible.

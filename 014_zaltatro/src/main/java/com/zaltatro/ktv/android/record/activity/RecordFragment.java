@@ -2826,7 +2826,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 displayName = LoginManager.getUserInfo().nickName + "";
             }
-            headUrl = ImageUrlUtils.getFullUrl(LoginManager.getUserInfo().headImg);
+            headUrl = ImageUrlUtils.getImageUrl(LoginManager.getUserInfo().headImg);
         } else if (hasSong) {
             displayName = songInfo.getSongName();
         } else {

@@ -54,7 +54,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvConstants;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogHelper;
-import com.zaltatro.ktv.android.common.image.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView3;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginHelper;

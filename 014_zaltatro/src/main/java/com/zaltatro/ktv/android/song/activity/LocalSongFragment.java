@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.upload.KtvUploadUpdateInfo;
 import com.zaltatro.ktv.android.common.user.UserLoginHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.utils.OpusBundleBuilder;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.event.upload.UploadChangeEvent;
@@ -637,7 +637,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		}
 		String headUrl = "";
 		if (LoginManager.isLogin()) {
-			headUrl = ImageUrlUtils.getHeadUrl(LoginManager.getUser().headImg);
+			headUrl = ImageUrlUtils.getImageUrl(LoginManager.getUser().headImg);
 		}
 
 		String title = LoginManager.isLogin() ? LoginManager.getUser().nickname+ " - "+ currentSong.getSongName() : currentSong.getSongName();

@@ -172,7 +172,7 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
         }else{
             uploaderHead.setDefaultImageResId(R.drawable.icon_singer_image_default_square);
             uploaderHead.setErrorImageResId(R.drawable.icon_singer_image_default_square);
-            uploaderHead.setImageUrl(ImageUrlUtils.formatUrl(uploader.getHeadImg()), imageLoader);
+            uploaderHead.setImageUrl(ImageUrlUtils.getImageUrl(uploader.getHeadImg()), imageLoader);
 
             listenCountTv.setTextColor(Color.WHITE);
             listenCountTv.setCompoundDrawablesWithIntrinsicBounds(
@@ -206,7 +206,7 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
         
         imageView.setDefaultImageResId(R.drawable.icon_singer_image_default);
         imageView.setErrorImageResId(R.drawable.icon_singer_image_default);
-        imageView.setImageUrl(ImageUrlUtils.formatUrl(url), imageLoader);
+        imageView.setImageUrl(ImageUrlUtils.getImageUrl(url), imageLoader);
     }
     
     private CharSequence formatListenCount(int listenNum) {

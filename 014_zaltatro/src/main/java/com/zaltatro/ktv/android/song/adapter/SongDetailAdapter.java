@@ -173,7 +173,7 @@ public class SongDetailAdapter extends ItemListAdapter<HostOpus> {
         headImage.setErrorImageResId(R.drawable.icon_singer_image_default);
         // With a null player no URL is set and the VIP icon keeps its previous visibility.
         if(playerBase!=null){
-            headImage.setImageUrl(ImageUrlUtils.formatUrl(playerBase.getHeadImg()), imageLoader);
+            headImage.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
             vipIcon.setVisibility(View.GONE);
         }
     }

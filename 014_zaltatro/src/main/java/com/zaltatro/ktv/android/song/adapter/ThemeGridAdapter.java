@@ -71,7 +71,7 @@ public class ThemeGridAdapter extends ItemListAdapter<ThemeInfo> {
         // New params on every bind, so the row layout must put the image directly inside a
         // RelativeLayout.
         themeImg.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
-        imageLoader.displayImage(ImageUrlUtils.formatThumbnailUrl(item.getThumbnailUrl()), themeImg, defaultDrawable);
+        imageLoader.displayImage(ImageUrlUtils.getImageUrl(item.getThumbnailUrl()), themeImg, defaultDrawable);
 
         themeName.setText(item.getThemeName());
     }

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 
@@ -128,7 +128,7 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 
 			imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-			imgView.setImageUrl(ImageUrlUtils.imageUrl(album.getUrl()), imageLoader);
+			imgView.setImageUrl(ImageUrlUtils.getImageUrl(album.getUrl()), imageLoader);
 
 			imgView.setClickable(true);
 			imgView.setOnClickListener(new AlbumClickListener(album, position));

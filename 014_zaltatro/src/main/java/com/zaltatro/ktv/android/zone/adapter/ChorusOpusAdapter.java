@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.adapter.PositionClickListener;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
 import com.zaltatro.ktv.android.zone.helper.ChorusHelper;
@@ -172,7 +172,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		bindOpusInfo(position, viewHolder, opus);
 		
 		PlayerBase player = opus.getPlayer();
-		userImg.setImageUrl(ImageUrlUtils.headImageUrl(player.getHeadImg()), imageLoader);
+		userImg.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 		userName.setText(player.getNickname());
 		SpannableString sp = EmotionSpanUtils.buildEmotionSpan(mContext, descText, opus.getOpusDesc());
 		// Setting the emotion span can throw; the row then falls back to the span's plain text.
@@ -310,7 +310,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
     	// Set on every bind so a recycled row does not keep another row's checked state.
     	playButton.setChecked(isCurrentPlaying);
     	
-    	parentUserImg.setImageUrl(ImageUrlUtils.headImageUrl(opus.getPlayer().getHeadImg()), imageLoader);
+    	parentUserImg.setImageUrl(ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()), imageLoader);
     	
     	playButton.setOnClickListener(new ChorusItemClickListener(position));
     }

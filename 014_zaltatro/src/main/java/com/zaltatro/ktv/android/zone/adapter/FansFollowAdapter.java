@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ObserverSafeAdapter;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
@@ -105,7 +105,7 @@ public class FansFollowAdapter extends ObserverSafeAdapter {
 
         // Every bind reloads the avatar, so a recycled row shows the current player's image.
         imageLoader.displayImage(
-                ImageUrlUtils.headImageUrl(players.get(position).headImg),
+                ImageUrlUtils.getImageUrl(players.get(position).headImg),
                 holder.avatar);
         holder.nickname.setText(players.get(position).nickname);
         // Star beats the room badge, and both badges are set on every path so recycled rows do not

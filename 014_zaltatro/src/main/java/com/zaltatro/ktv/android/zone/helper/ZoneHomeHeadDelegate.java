@@ -358,7 +358,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         if (i == R.id.ktv_zone_head_img) {
             if (playerInfo != null) {
                 Intent intentPre = new Intent(context, KtvPicPreviewFullSreenActivity.class);
-                String head = ImageUrlUtils.getFullUrl(playerInfo.headImg);
+                String head = ImageUrlUtils.getImageUrl(playerInfo.headImg);
                 intentPre.putExtra("url", head);
                 context.startActivity(intentPre);
             }
@@ -802,7 +802,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             if (TextUtils.isEmpty(playerInfo.headImg)) {
                 headImg.setImageResource(R.drawable.icon_user_image_default);
             } else {
-                headImg.setImageUrl(ImageUrlUtils.getFullUrl(playerInfo.headImg), imageLoader);
+                headImg.setImageUrl(ImageUrlUtils.getImageUrl(playerInfo.headImg), imageLoader);
             }
             //认证
             if(AuthIconHelper.isStarAuth(playerInfo.starAuthInfo)){

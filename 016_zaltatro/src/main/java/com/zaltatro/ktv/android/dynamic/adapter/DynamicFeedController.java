@@ -659,7 +659,7 @@ public class DynamicFeedController {
                     + opusBaseInfo.getOpusName();
             String head = opusBaseInfo.getPlayer().getHeadImg();
             PlayNotificationManager.getInstance().showNotification(adapter.getImageLoader(),
-                    title, ImageUrlUtils.getHeadImgUrl(head), false);
+                    title, ImageUrlUtils.getImageUrl(head), false);
         }
     }
 

@@ -114,7 +114,7 @@ public class InviteSongAdapter extends
 		// The work owner's head and name fill the sender views, while the inviter fills the
 		// receiver views.
 		PlayerBase player = opusInfo.getBaseInfo().getPlayer();
-		senderHeadImg.setImageUrl(ImageUrlUtils.getHeadUrl(player.getHeadImg()),
+		senderHeadImg.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()),
 				imageLoader);
 
 		// Sex values other than 0 or 1 set no icon, leaving whatever icon the recycled view had.
@@ -133,7 +133,7 @@ public class InviteSongAdapter extends
 		receiverHeadImg
 				.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
 		PlayerBase inviter = opusInfo.getBaseInfo().getInviterPlayer();
-		receiverHeadImg.setImageUrl(ImageUrlUtils.getHeadUrl(inviter.getHeadImg()),
+		receiverHeadImg.setImageUrl(ImageUrlUtils.getImageUrl(inviter.getHeadImg()),
 				imageLoader);
 		if (inviter.getSex() == 0) {
 			receiverName.setCompoundDrawablesWithIntrinsicBounds(0, 0,

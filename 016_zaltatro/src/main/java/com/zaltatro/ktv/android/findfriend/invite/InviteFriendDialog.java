@@ -241,7 +241,7 @@ public class InviteFriendDialog extends BaseDialog implements
 	 */
 	private void bindInviteInfo() {
 		if (player != null) {
-			headImage.setImageUrl(ImageUrlUtils.getFullImageUrl(player.getHeadImg()), imageLoader);
+			headImage.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 			nickNameText.setText(player.getNickname());
 			if(player.getSex() == 0){
 				nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0,

@@ -162,7 +162,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
 
         PlayerBase playerBase=sendInfo.getPlayerBase();
 
-        giftImg.setImageUrl(ImageUrlUtils.getFullUrl(sendInfo.getGiftIcon()), imageLoader);
+        giftImg.setImageUrl(ImageUrlUtils.getImageUrl(sendInfo.getGiftIcon()), imageLoader);
         giftName.setText(sendInfo.getGiftName());
         awardKb.setText(context.getString(R.string.ktv_invite_song_award_kb,
                 String.valueOf(sendInfo.getKbAward())));
@@ -170,7 +170,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         headImg.setImageRound(true);
         headImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
         headImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
-        headImg.setImageUrl(ImageUrlUtils.getFullUrl(playerBase.getHeadImg()), imageLoader);
+        headImg.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
         if (FlagUtil.isStarred(playerBase.getIsStar())) {
             starIcon.setVisibility(View.VISIBLE);
             fxIcon.setVisibility(View.GONE);

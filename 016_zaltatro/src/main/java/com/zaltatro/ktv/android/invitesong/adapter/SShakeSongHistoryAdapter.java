@@ -74,7 +74,7 @@ public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory>
 				headImg.setImageRound(true);
 				headImg.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
 				headImg.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
-				headImg.setImageUrl(ImageUrlUtils.toImageUrl(entity.getPlayerBase().getHeadImg()), imageLoader);
+				headImg.setImageUrl(ImageUrlUtils.getImageUrl(entity.getPlayerBase().getHeadImg()), imageLoader);
 				
 				nickName.setText(playerBase.getNickname());
 				int sex = playerBase.getSex();
@@ -129,7 +129,7 @@ public class SShakeSongHistoryAdapter extends BaseItemAdapter<SShakeSongHistory>
 			
 			giftImg.setDefaultImageResId(R.drawable.ktv_gift_default);
 			giftImg.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
-			giftImg.setImageUrl(ImageUrlUtils.toImageUrl(entity.getGiftImg()), imageLoader);
+			giftImg.setImageUrl(ImageUrlUtils.getImageUrl(entity.getGiftImg()), imageLoader);
 			
 			nickName.setText(entity.getGiftName());
 			nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

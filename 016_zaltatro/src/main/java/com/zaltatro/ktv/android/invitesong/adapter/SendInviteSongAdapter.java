@@ -140,13 +140,13 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 
 		PlayerBase playerBase = sendInfo.getPlayerBase();
 
-		giftImg.setImageUrl(ImageUrlUtils.toImageUrl(sendInfo.getGiftIcon()), imageLoader);
+		giftImg.setImageUrl(ImageUrlUtils.getImageUrl(sendInfo.getGiftIcon()), imageLoader);
 		giftName.setText(sendInfo.getGiftName());
 
 		headImg.setImageRound(true);
 		headImg.setDefaultImageResId(R.drawable.ktv_zone_head_default_img);
 		headImg.setErrorImageResId(R.drawable.ktv_zone_head_default_img);
-		headImg.setImageUrl(ImageUrlUtils.toImageUrl(playerBase.getHeadImg()), imageLoader);
+		headImg.setImageUrl(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
 		if (FlagUtil.isStarred(playerBase.getIsStar())) {
 			authStar.setVisibility(View.VISIBLE);
 			authFxIcon.setVisibility(View.GONE);

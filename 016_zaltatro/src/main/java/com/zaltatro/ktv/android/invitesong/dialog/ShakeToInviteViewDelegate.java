@@ -195,7 +195,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     }
 
     public void loadHeadImage(String headImage) {
-        this.headImage.setImageUrl(ImageUrlUtils.formatUrl(headImage), imageLoader);
+        this.headImage.setImageUrl(ImageUrlUtils.getImageUrl(headImage), imageLoader);
     }
 
     /**

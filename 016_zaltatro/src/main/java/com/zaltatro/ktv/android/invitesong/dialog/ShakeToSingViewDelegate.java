@@ -138,7 +138,7 @@ public class ShakeToSingViewDelegate implements View.OnClickListener {
     }
 
     public void loadHeadImage(String headImage) {
-        this.headImage.setImageUrl(ImageUrlUtils.formatUrl(headImage), imageLoader);
+        this.headImage.setImageUrl(ImageUrlUtils.getImageUrl(headImage), imageLoader);
     }
 
     @Override

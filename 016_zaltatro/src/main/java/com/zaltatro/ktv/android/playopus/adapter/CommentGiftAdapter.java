@@ -170,7 +170,7 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
                 holder.headView.setImageRound(true);
                 holder.headView.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
                 holder.headView.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
-                holder.headView.setImageUrl(ImageUrlUtils.getHeadImageUrl(cd.getPlayerHeadimg()), imageLoader);
+                holder.headView.setImageUrl(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()), imageLoader);
 
                 holder.nicknameView.setText(cd.getPlayerNick());
                 // A star takes precedence over the fx icon. In the first two branches the other
@@ -242,7 +242,7 @@ public class CommentGiftAdapter extends SafeBaseAdapter {
         FansDevote pi = (FansDevote) getItem(position);
         if (pi != null && pi.getPlayer() != null) {
             holder.avatar.setImageRound(true);
-            holder.avatar.setImageUrl(ImageUrlUtils.getHeadImageUrl(pi.getPlayer().getHeadImg()), imageLoader);
+            holder.avatar.setImageUrl(ImageUrlUtils.getImageUrl(pi.getPlayer().getHeadImg()), imageLoader);
 
             holder.nickname.setText(pi.getPlayer().getNickname());
 

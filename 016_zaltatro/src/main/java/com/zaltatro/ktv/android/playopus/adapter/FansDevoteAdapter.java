@@ -111,7 +111,7 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 					
 					myHeadView.setImageRound(true);
 					myHeadView.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
-					myHeadView.setImageUrl(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()), imageLoader);
+					myHeadView.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 					
 					giftDesc.setText(fansDevote.getTotalPriceStr());
 				}else{
@@ -124,7 +124,7 @@ public class FansDevoteAdapter extends BaseItemAdapter<FansDevote> {
 					
 					headView.setImageRound(true);
 					headView.setDefaultImageResId(R.drawable.ktv_circular_head_size_96);
-					headView.setImageUrl(ImageUrlUtils.getHeadImageUrl(player.getHeadImg()), imageLoader);
+					headView.setImageUrl(ImageUrlUtils.getImageUrl(player.getHeadImg()), imageLoader);
 					
 					giftDesc.setText(fansDevote.getTotalPriceStr());
 					index.setText((rankPosition+1)+"");	

@@ -180,7 +180,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 				viewHolder.headView.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
 				viewHolder.headView.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
 				// A missing player falls back to an empty head image string before formatting.
-				viewHolder.headView.setImageUrl(ImageUrlUtils.formatHeadImageUrl(opusInfo.getBaseInfo().getPlayer() != null ? opusInfo.getBaseInfo().getPlayer().getHeadImg() : ""), imageLoader);
+				viewHolder.headView.setImageUrl(ImageUrlUtils.getImageUrl(opusInfo.getBaseInfo().getPlayer() != null ? opusInfo.getBaseInfo().getPlayer().getHeadImg() : ""), imageLoader);
 				
 				viewHolder.songTitleText.setText(opusInfo.getBaseInfo().getOpusName());
 				viewHolder.listenedCountText.setText(CountFormatter.formatCount(opusInfo.getListenNum()));

@@ -64,7 +64,7 @@ public class PraiseAdapter extends SafeBaseAdapter {
             // Only one layout is used, so any recycled view carries a PraiseViewHolder tag.
             vh = (PraiseViewHolder) convertView.getTag();
         }
-        imageLoader.displayImage(ImageUrlUtils.formatHeadImageUrl(praiseList.get(position).getPlayerBase().getHeadImg()), vh.avatarView);
+        imageLoader.displayImage(ImageUrlUtils.getImageUrl(praiseList.get(position).getPlayerBase().getHeadImg()), vh.avatarView);
         vh.nicknameView.setText(praiseList.get(position).getPlayerBase().getNickname());
         // The star badge takes precedence over the fx badge. Both are always set explicitly so
         // that recycled rows never keep a stale badge.

@@ -37,7 +37,7 @@ public class PlayOpusGuideManager {
 	}
 	
 	public void showHeadImage(String avatarUrl) {
-		guideDialog.setHeadImage(ImageUrlUtils.formatImageUrl(avatarUrl));
+		guideDialog.setHeadImage(ImageUrlUtils.getImageUrl(avatarUrl));
 	}
 	
 	public void showGuide(final int playerId) {

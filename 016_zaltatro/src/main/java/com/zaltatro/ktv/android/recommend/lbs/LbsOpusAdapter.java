@@ -399,7 +399,7 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 			uploaderHead.setDefaultImageResId(R.drawable.ktv_circular_head_size_148);
 			uploaderHead.setErrorImageResId(R.drawable.ktv_circular_head_size_148);
 
-			uploaderHead.setImageUrl(ImageUrlUtils.getLargeHeadUrl(uploaderHeadUrl),
+			uploaderHead.setImageUrl(ImageUrlUtils.getImageUrl(uploaderHeadUrl),
 					imageLoader);
 			// 文字颜色
 			int colorWhite = Color.WHITE;
@@ -451,11 +451,11 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 		middleHead.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
 		rightHead.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
 
-		leftHead.setImageUrl(ImageUrlUtils.getSmallHeadUrl(leftHeadUrl),
+		leftHead.setImageUrl(ImageUrlUtils.getImageUrl(leftHeadUrl),
 				imageLoader);
-		middleHead.setImageUrl(ImageUrlUtils.getSmallHeadUrl(middleHeadUrl),
+		middleHead.setImageUrl(ImageUrlUtils.getImageUrl(middleHeadUrl),
 				imageLoader);
-		rightHead.setImageUrl(ImageUrlUtils.getSmallHeadUrl(rightHeadUrl),
+		rightHead.setImageUrl(ImageUrlUtils.getImageUrl(rightHeadUrl),
 				imageLoader);
 
 		// Type 1 shows only the first praise user, as the consumer with the consume info. The

@@ -92,7 +92,7 @@ public class UserRankingAdapter extends BaseItemAdapter<UserRankingInfo> {
 		imgHead.setImageRound(true);
 		imgHead.setDefaultImageResId(R.drawable.ktv_circular_head_size_62);
 		imgHead.setErrorImageResId(R.drawable.ktv_circular_head_size_62);
-		imgHead.setImageUrl(ImageUrlUtils.getSmallHeadUrl(item.getHeadimg()),
+		imgHead.setImageUrl(ImageUrlUtils.getImageUrl(item.getHeadimg()),
 				imageLoader);
 
 		// Only gender 1 shows the male icon. Every other value, including unknown, shows the

@@ -1837,7 +1837,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 songName = UserSession.getUserInfo().nickname + " - 清唱五分钟";
             }
-            singerImg = ImageUrlUtils.getFullUrl(UserSession.getUserInfo().headImg);
+            singerImg = ImageUrlUtils.getImageUrl(UserSession.getUserInfo().headImg);
 
         } else {
             if (hasSongInfo) {

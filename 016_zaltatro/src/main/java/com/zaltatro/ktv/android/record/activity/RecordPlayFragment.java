@@ -719,7 +719,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             } else {
                 songTitle = UserSession.getUserInfo().nickname + " - 清唱五分钟";
             }
-            faceUrl = ImageUrlUtils.getHeadUrl(UserSession.getUserInfo().headImg);
+            faceUrl = ImageUrlUtils.getImageUrl(UserSession.getUserInfo().headImg);
         } else {
             if (hasSong) {
                 songTitle = songInfo.getSongName();

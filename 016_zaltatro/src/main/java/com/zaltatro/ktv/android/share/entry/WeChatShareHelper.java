@@ -48,7 +48,7 @@ public class WeChatShareHelper {
 	 */
 	public void shareToWeChat(final boolean timeLine, final ShareModel model, final WXEventCallback pCallBack) {
 		String imageUrl = model.getImageUrl();
-		imageUrl = ImageUrlUtils.formatUrl(imageUrl);
+		imageUrl = ImageUrlUtils.getImageUrl(imageUrl);
 		if (URLUtil.isValidUrl(imageUrl)) {
 			loadThumbnail(timeLine, model, imageUrl, pCallBack);
 		} else {

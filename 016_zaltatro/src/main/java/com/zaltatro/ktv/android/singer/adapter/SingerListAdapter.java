@@ -109,7 +109,7 @@ public class SingerListAdapter extends SimpleListAdapter<SingerLocal> {
 							.setImageResource(R.drawable.ktv_square_default_head);
 				} else {
 					imageLoader.loadImage(
-							ImageUrlUtils.buildImageUrl(singer.singerImg),
+							ImageUrlUtils.getImageUrl(singer.singerImg),
 							holder.headImage,
 							R.drawable.ktv_square_default_head);
 				}

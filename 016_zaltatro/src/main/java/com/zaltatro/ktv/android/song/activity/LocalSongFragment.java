@@ -511,7 +511,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (currentSongInfo != null) {
 			// When logged out the play bar shows no avatar and only the song name.
 			if (UserSession.isLogin()) {
-				headUrl = ImageUrlUtils.buildHeadUrl(UserSession.getLoginUser().headImg);
+				headUrl = ImageUrlUtils.getImageUrl(UserSession.getLoginUser().headImg);
 
 			} else {
 				headUrl = "";

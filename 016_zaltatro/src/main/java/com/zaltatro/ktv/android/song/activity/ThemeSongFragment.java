@@ -148,7 +148,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 	
 	private void bindThemeInfo(){
 		describeView.setText(themeInfo.getDescription());
-		imageLoader.loadImage(ImageUrlUtils.formatUrl(themeInfo.getImgUrl()),
+		imageLoader.loadImage(ImageUrlUtils.getImageUrl(themeInfo.getImgUrl()),
 				typeImage);
 		getTitleDelegate().setTitle(themeInfo.getThemeName());
 	}

@@ -228,7 +228,7 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 		imageView
 				.setErrorImageResId(R.drawable.ktv_circular_head_size_96);
 		imageView
-				.setImageUrl(ImageUrlUtils.getSmallHeadUrl(url), imageLoader);
+				.setImageUrl(ImageUrlUtils.getImageUrl(url), imageLoader);
 	}
 
 	private CharSequence formatListenCount(int listenNum) {

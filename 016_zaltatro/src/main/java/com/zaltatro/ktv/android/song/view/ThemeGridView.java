@@ -126,7 +126,7 @@ public class ThemeGridView extends LinearLayout {
 		ivThemeImg.setDefaultImageResId(R.drawable.ktv_theme_type_default_img);
 		// Items are created with whatever loader is set at that moment, so setImageLoader should
 		// be called before setThemeInfos or showDefaultThemes.
-		ivThemeImg.setImageUrl(ImageUrlUtils.formatImageUrl(themeInfo.getThumbnailUrl()), imageLoader);
+		ivThemeImg.setImageUrl(ImageUrlUtils.getImageUrl(themeInfo.getThumbnailUrl()), imageLoader);
 		tvThemeName.setText(themeInfo.getThemeName());
 		
 		view.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
         if (TextUtils.isEmpty(playerInfo.headImg)) {
             avatarImage.setImageResource(R.drawable.ktv_zone_head_default_img);
         } else {
-            avatarImage.setImageUrl(ImageUrlUtils.getAvatarUrl(playerInfo.headImg), imageLoader);
+            avatarImage.setImageUrl(ImageUrlUtils.getImageUrl(playerInfo.headImg), imageLoader);
         }
         nickNameText.setText(playerInfo.nickName);
         // sex 0 shows the female icon and 1 the male icon; any other value adds no drawable.

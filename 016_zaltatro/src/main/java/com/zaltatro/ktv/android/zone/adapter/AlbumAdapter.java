@@ -58,7 +58,7 @@ public class AlbumAdapter extends BaseItemAdapter<AlbumInfo> {
 
 	private void bindImage(int position, final ViewHolder holder, AlbumInfo album) {
 		NetworkImageView item_view = (NetworkImageView) holder.findView(R.id.ktv_album_item);
-		item_view.setImageUrl(ImageUrlUtils.getAlbumUrl(album.getUrl()), imageLoader);
+		item_view.setImageUrl(ImageUrlUtils.getImageUrl(album.getUrl()), imageLoader);
 		item_view.setClickable(true);
 		// The listener holds this album and position, so a recycled view opens the item it was
 		// last bound to.

@@ -66,7 +66,7 @@ public class FansAdapter extends SafeBaseAdapter {
 			viewHolder = (FansViewHolder) convertView.getTag();
 		}
 		// Every bind sets the avatar and name, so a recycled row never shows the previous player.
-		imageLoader.displayImage(ImageUrlUtils.getAvatarUrl(players.get(position).headUrl), viewHolder.avatar);
+		imageLoader.displayImage(ImageUrlUtils.getImageUrl(players.get(position).headUrl), viewHolder.avatar);
 		viewHolder.nickname.setText(players.get(position).nickname);
 		// A star badge takes priority over the fx badge. Each branch sets both views, because
 		// recycled rows may still show either badge.

@@ -141,7 +141,7 @@ public class InviteOpusAdapter extends BaseItemAdapter<InviteOpusItem> {
 			player.setHeadImg(headUrl);
 		}
 		senderHeadImg.setImageUrl(
-				ImageUrlUtils.getFullUrl(player
+				ImageUrlUtils.getImageUrl(player
 						.getHeadImg()), imageLoader);
 		if (player.getSex()==0) {
 			senderName.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -161,7 +161,7 @@ public class InviteOpusAdapter extends BaseItemAdapter<InviteOpusItem> {
 			inviter.setHeadImg(headUrl);
 		}
 		receiverHeadImg.setImageUrl(
-				ImageUrlUtils.getFullUrl(inviter
+				ImageUrlUtils.getImageUrl(inviter
 						.getHeadImg()), imageLoader);
 		if (inviter.getSex()==0) {
 			receiverName.setCompoundDrawablesWithIntrinsicBounds(0,

@@ -156,7 +156,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 		
 		holder.avatar.setImageRound(true);
 		// Every row shows the same avatar from headUrl, not one per opus.
-		holder.avatar.setImageUrl(ImageUrlUtils.getAvatarUrl(headUrl), imageLoader);
+		holder.avatar.setImageUrl(ImageUrlUtils.getImageUrl(headUrl), imageLoader);
 		
 		holder.nicknameText.setText(opusEntity.nickname);
 		holder.titleText.setText(opusEntity.songName);

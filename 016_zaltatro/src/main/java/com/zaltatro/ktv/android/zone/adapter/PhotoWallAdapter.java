@@ -65,7 +65,7 @@ public class PhotoWallAdapter extends BaseItemAdapter<PhotoEntity> {
 		// Type 1 is a network photo and never shows the text.
 		if (entity.getType() == 1) {
 			imageView.setDefaultImageResId(R.drawable.ktv_zone_photo_wall_default);
-			imageView.setImageUrl(ImageUrlUtils.getPhotoUrl(entity.getUrl()), imageLoader);
+			imageView.setImageUrl(ImageUrlUtils.getImageUrl(entity.getUrl()), imageLoader);
 			textView.setVisibility(View.GONE);
 		} else if (entity.getType() == 2 || entity.getType() == 3) {//2，上传照片 3，查看更多照片
 			try {

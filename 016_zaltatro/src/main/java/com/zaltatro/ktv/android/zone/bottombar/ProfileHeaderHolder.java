@@ -246,7 +246,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			if (TextUtils.isEmpty(userInfo.headImg)) {
 				headImage.setImageResource(R.drawable.ktv_zone_head_default_img);
 			} else {
-				headImage.setImageUrl(ImageUrlUtils.buildUrl(userInfo.headImg), imageLoader);
+				headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.headImg), imageLoader);
 			}
 			
 			// Star verification takes priority over anchor verification. Only the no-verification
@@ -363,7 +363,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 			    layoutParams.width = netScreenWidth;
 			    headImage.setLayoutParams(layoutParams);
 			    headImage.setDefaultImageResId(R.drawable.ktv_zone_photo_wall_default);
-			    headImage.setImageUrl(ImageUrlUtils.buildUrl(playerInfo.headImg), imageLoader);
+			    headImage.setImageUrl(ImageUrlUtils.getImageUrl(playerInfo.headImg), imageLoader);
 			    dlg.setCanceledOnTouchOutside(true);
 			    dlg.setContentView(shareLayout);
 			    dlg.setCancelable(true);
