@@ -23,6 +23,8 @@ public interface IKtvService extends IInterface {
 
     void setOnPreparedListener(int which, OnPlayerPreparedListener listener) throws RemoteException;
 
+    void setOnPauseListener(int which, KtvPauseListener listener) throws RemoteException;
+
     void setOnStartRecordListener(int which, OnPlayerStartRecordListener listener) throws RemoteException;
 
     void setOnStartConvertListener(int which, OnPlayerStartConvertListener listener) throws RemoteException;
@@ -237,6 +239,11 @@ public interface IKtvService extends IInterface {
         @Override
         public void setOnPreparedListener(int which, OnPlayerPreparedListener listener) throws RemoteException {
             players().setOnPreparedListener(which, listener);
+        }
+
+        @Override
+        public void setOnPauseListener(int which, KtvPauseListener listener) throws RemoteException {
+            players().setOnPauseListener(which, listener);
         }
 
         @Override

@@ -30,6 +30,7 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 	private OnPlayerErrorListener errorListener;
 	private OnPlayerInfoListener infoListener;
 	private OnPlayerPreparedListener preparedListener;
+	private KtvPauseListener pauseListener;
 	private OnPlayerStartRecordListener startRecordListener;
 	private OnPlayerStartConvertListener startConvertListener;
 	private OnPlayerConvertCompletionListener convertCompletionListener;
@@ -276,6 +277,20 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 
 	public void setInfoListener(OnPlayerInfoListener aInfoListener) {
 		infoListener = aInfoListener;
+	}
+
+	public void setPauseListener(KtvPauseListener aPauseListener) {
+		pauseListener = aPauseListener;
+	}
+
+	private void notifyPaused() {
+		if (pauseListener != null) {
+			try {
+				pauseListener.onPause();
+			} catch (RemoteException e) {
+				LogUtil.debug("KtvLocalPlayerMgr", "pause callback failed: " + e);
+			}
+		}
 	}
 
 	public void setPreparedListener(OnPlayerPreparedListener aPreparedListener) {
@@ -807,6 +822,7 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 		ensurePlayer();
 		if (player != null) {
 			player.pauseRecord();
+			notifyPaused();
 		}
 	}
 

@@ -46,6 +46,11 @@ public abstract class KtvServiceBase
         KtvServiceUtil.setOnErrorListener(getServiceType(), listener);
     }
 
+    public void setPauseListener(KtvPauseListener listener)
+    {
+        KtvServiceUtil.setOnPauseListener(getServiceType(), listener);
+    }
+
     public void setPreparedListener(OnPlayerPreparedListener listener)
     {
         KtvServiceUtil.setOnPreparedListener(getServiceType(), listener);

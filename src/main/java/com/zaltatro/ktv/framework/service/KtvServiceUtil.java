@@ -233,6 +233,16 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
      *
      * @param listener
      */
+    public static void setOnPauseListener(int which, KtvPauseListener listener) {
+        if (checkServiceBinded()) {
+            try {
+                mService.setOnPauseListener(which, listener);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static void setOnPreparedListener(int which, OnPlayerPreparedListener listener) {
         if (checkServiceBinded()) {
             try {

@@ -121,6 +121,15 @@ public class PlayersManager {
 		}
 	}
 
+	/** Only the engine's players pause a recording: the net player has no pause to tell. */
+	public void setOnPauseListener(final int which, KtvPauseListener listener) {
+		if (which == PLAYER_TYPE_LOCAL) {
+			getKtvLocalPlayerMgr().setPauseListener(listener);
+		} else if (which == PLAYER_TYPE_RECORD) {
+			getKtvRecordPlayerMgr().setPauseListener(listener);
+		}
+	}
+
 	public void setOnPreparedListener(final int which, OnPlayerPreparedListener listener) {
 		if (which  == PLAYER_TYPE_LOCAL) {
 			getKtvLocalPlayerMgr().setPreparedListener(listener);

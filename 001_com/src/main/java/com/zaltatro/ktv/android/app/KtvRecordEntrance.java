@@ -266,7 +266,7 @@ public class KtvRecordEntrance {
 		// Playback is stopped before the recorder opens.
 		NetPlayer.getInstance().stop();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(KtvIntent.KEY_SONG_INFO, songInfo);
+		bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
 		// Marks the recorder as opened from this entrance.
 		bundle.putBoolean("fromTing", true);
 		FragmentLauncher.start(RecordFragment.class, bundle);

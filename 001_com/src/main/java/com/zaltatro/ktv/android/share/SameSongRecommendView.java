@@ -135,7 +135,7 @@ public class SameSongRecommendView extends BaseDelegate implements
             // "More" opens the full song detail for the song this view was built with.
             fragment.startFragment(
                     SongDetailFragment.class,
-                    SongDetailFragment.newArguments(SongInfoConverter.convert(songInfo),
+                    SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(songInfo),
                             "0"));
         }
 

@@ -213,7 +213,7 @@ public class DownloadSongHelperForTing {
 				fragment.startFragment(
 						SongDetailFragment.class,
 						SongDetailFragment.newArguments
-						(SongInfoConverter.convert(songInfo),"2"));
+						(SongInfoConverter.toSongInfo(songInfo),"2"));
 				result = true;
 			}
 		}

@@ -178,7 +178,7 @@ public class KtvRecordEntrance {
 			KtvServiceManager.getInstance().release();
 
 			Bundle bundle = new Bundle();
-			bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
 			bundle.putBoolean("fromTing",true);
 			FragmentLauncher.open(RecordFragment.class, bundle);
 		}

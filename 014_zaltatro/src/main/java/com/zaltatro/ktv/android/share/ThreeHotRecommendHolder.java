@@ -104,7 +104,7 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 		}else if(id == R.id.ktv_iv_player_head3){
 			playOpus(2);
 		}else if (id == R.id.ktv_song_recommend_more) {
-			fragmentNavigator.startFragment(SongDetailFragment.class,SongDetailFragment.newArguments(SongInfoConverter.convert(songInfo),"0"));
+			fragmentNavigator.startFragment(SongDetailFragment.class,SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(songInfo),"0"));
 		}
 	}
 	

@@ -264,7 +264,7 @@ public class KtvRecordEntrance {
         }
         PrimaryServiceClient.getInstance().prepareRecord();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KtvIntent.SONG_INFO,
+        bundle.putParcelable(KtvIntent.songInfoKey,
                 songInfo);
         bundle.putBoolean("fromTing", true);
         FragmentLauncher.startFragment(RecordFragment.class, bundle);

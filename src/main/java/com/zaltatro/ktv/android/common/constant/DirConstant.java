@@ -19,6 +19,12 @@ public class DirConstant {
 	public static final String dataDir = KTV_PATH + "data/";
 
 	public static final String cacheDir = KTV_CACHE_PATH;
+
+	/** The downloaded accompaniments. */
+	public static final String SONG_DOWNLOAD_DIR = KTV_PATH + "download/";
+
+	/** A recording's files while it is being made. */
+	public static final String RECORD_TEMP_DIR = KTV_TEMP_PATH + "record/";
 	/** The karaoke web pages' server (share activities), as the settings name it (ktv.web.server). */
 	public static final String baseUrl = ConfigManager.getInstance().getUrl(new ConfigKey("ktv.web.server"));
 }

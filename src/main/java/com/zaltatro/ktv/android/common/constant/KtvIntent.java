@@ -29,4 +29,17 @@ public class KtvIntent extends Intent {
     public static String recordVolumeRateFlag = "FLAG_RECORD_VLOUME_RATE";
     // 伴奏音量
     public static String recordPlayVolumeRateFlag = "FLAG_RECORD_PLAY_VOLUME_RATE";
+
+    // 录歌页的参数
+    public static String INVITE_SONG_INFO = "inviteSongInfo";
+    public static String CHORUS_OPUS_INFO = "chorusOpusInfo";
+    public static String CHORUS_LYRIC = "chorusLyric";
+    public static String SONG_SCORE_COLLECT = "songScoreCollect";
+    public static String ACCOMPANY_TONE = "accompanyTone";
+    public static String VOICE_VOLUME = "voiceVolume";
+    public static String ACCOMPANY_VOLUME = "accompanyVolume";
+    public static String RECORD_TYPE = "recordType";
+    public static String GAME_ID = "gameId";
+    public static String GAME_TITLE = "gameTitle";
+    public static String GAME_EXTRA = "gameExtra";
 }

@@ -18,6 +18,11 @@ public class FilePathUtil {
 		return file.getAbsolutePath();
 	}
 	
+	/** Where a downloaded accompaniment of that file name is kept. */
+	public static String getSongPath(String fileName){
+		return DirConstant.SONG_DOWNLOAD_DIR + fileName;
+	}
+
 	/****
 	 * 获得缓存目录下文件的绝对路径
 	 * @param fileName 文件名： subpath/xxx.jpg或者xxx.txt

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.fallback.FallbackHandler;
-import com.zaltatro.ktv.android.common.constant.KtvPaths;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class ShareActivityEntrance extends TypedEntrance {
             try {
                 Class<Fragment> cls = (Class<Fragment>) Class.forName("com.zaltatro.android.app.flexowebview.KGFelxoWebFragment");
                 Bundle bundle = new Bundle();
-                String url = KtvPaths.BASE_URL + "/web/share_activity/c" + channelId;
+                String url = DirConstant.baseUrl + "/web/share_activity/c" + channelId;
                 bundle.putString("web_url", url);
 
                 FragmentLauncher.replaceFragment(cls, bundle);

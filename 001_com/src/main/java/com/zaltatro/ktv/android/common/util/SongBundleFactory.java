@@ -29,7 +29,7 @@ public class SongBundleFactory {
         b.putLong("opusid", songInfo.getOpusId());
         b.putString("songHash", songInfo.getSongHash());
         b.putString("songName", songInfo.getSongName());
-        b.putParcelable("songInfo", SongInfoConverter.convert(songInfo));
+        b.putParcelable("songInfo", SongInfoConverter.toSongInfo(songInfo));
         b.putInt("audioeffect", songInfo.getAudioEffect());
         b.putInt("audio_voice_change", songInfo.getVoiceChange());
         b.putInt("audio_record_volume", songInfo.getRecordVolume());

@@ -558,11 +558,11 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	private Bundle buildRecordArguments(){
 		Bundle args = new Bundle();
 
-		SongInfo songInfo = getArguments().getParcelable(KtvIntent.SONG_INFO);
+		SongInfo songInfo = getArguments().getParcelable(KtvIntent.songInfoKey);
 		InviteMsgSongInfo newSongInfo = getArguments().getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
 		int accompanyTone = getArguments().getInt("audio_accompany_tone",0);
 		if (songInfo != null) {
-			args.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			args.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 		if (newSongInfo != null) {
 			args.putParcelable(KtvIntent.INVITE_MSG_SONG_INFO, newSongInfo);

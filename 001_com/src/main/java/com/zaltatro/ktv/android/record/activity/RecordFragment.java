@@ -338,7 +338,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            long position = KtvServiceSingleton.getInstance().getCurrentPosition();
+            long position = KtvServiceSingleton.getInstance().getPlayPositionMs();
             playPosition = position;
             if (isPartRecord() && lyricAdjust + position >= totalTime) {
                 LogUtil.debug("RecordFragment", "position + lyricAdjust = " + (lyricAdjust + position));
@@ -375,9 +375,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    pausedByCall = KtvServiceSingleton.getInstance().getState() == 2;
+                    pausedByCall = KtvServiceSingleton.getInstance().getRecordStatus() == 2;
                     if (pausedByCall) {
-                        KtvServiceSingleton.getInstance().switchAudioTrack(0);
+                        KtvServiceSingleton.getInstance().enableExtendAudioTrack(false);
                         bottomBar.clickPause();
                     }
                     break;
@@ -444,7 +444,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             recordArgs = getArguments();
-            if (savedInstanceState != null && !recordArgs.containsKey(KtvIntent.SONG_INFO)) {
+            if (savedInstanceState != null && !recordArgs.containsKey(KtvIntent.songInfoKey)) {
                 recordArgs = savedInstanceState;
             }
             recordSourceFile = recordArgs.getString("recordSourceFile", "");
@@ -505,7 +505,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (recordArgs == null) {
             recordArgs = getArguments();
         }
-        hasSong = recordArgs.containsKey(KtvIntent.SONG_INFO);
+        hasSong = recordArgs.containsKey(KtvIntent.songInfoKey);
         isInviteSong = recordArgs.containsKey(KtvIntent.INVITE_SONG_INFO);
         fromTing = recordArgs.getBoolean("fromTing", false);
         comeFrom = recordArgs.getInt("come_from", 1);
@@ -652,7 +652,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     ToastUtils.showLong(activity,
                             "\u627e\u4e0d\u5230\u8fd9\u9996\u6b4c\u5bf9\u5e94\u7684\u4f34\u594f\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u5b83\u7248\u672c\u7684\u4f34\u594f\u5427");
                 } else {
-                    recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    recordArgs.putParcelable(KtvIntent.songInfoKey, songInfo);
                     startSongLoad();
                 }
             }
@@ -725,13 +725,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 public void onSuccess(RespSongSpecify response) {
                     if (response.getSong() != null) {
                         Song song = response.getSong();
-                        SongInfo songInfo = SongInfoConverter.convert(song);
+                        SongInfo songInfo = SongInfoConverter.toSongInfo(song);
                         if (!TextUtils.equals(songInfo.getBestHash(), chorusOpusInfo.getSongHash())) {
                             songInfo.setHashKey(chorusOpusInfo.getSongHash());
                             songInfo.setComposeHash("");
                             songInfo.setSuitHash("");
                         }
-                        recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                        recordArgs.putParcelable(KtvIntent.songInfoKey, songInfo);
                         startSongLoad();
                     }
                 }
@@ -797,7 +797,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 startPlaybackListeners();
             }
         }, 500L);
-        if (KtvServiceSingleton.getInstance().getState() == 3) {
+        if (KtvServiceSingleton.getInstance().getRecordStatus() == 3) {
             updateRecordNotification();
         }
         if (isDownloading) {
@@ -951,8 +951,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtil.debug("RecordFragment", "getSongInfo success");
                 if (response != null && recordArgs != null) {
                     Song song = response.getSong();
-                    SongInfo songInfo = SongInfoConverter.convert(song);
-                    recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    SongInfo songInfo = SongInfoConverter.toSongInfo(song);
+                    recordArgs.putParcelable(KtvIntent.songInfoKey, songInfo);
                     startSongLoad();
                 }
                 ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
@@ -1086,7 +1086,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 KtvStatistics.onEvent(activity, "ktv_click_skip_prelude",
                         String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
                 isOriginalOn = originalSwitchController.isOriginal();
-                KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
+                KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
                 KtvServiceSingleton.getInstance().resumePartRecordWithAcc(accompanyPath, recordPath, 1, preludeSkipPosition, 0L);
                 bottomBar.updatePauseButton(true);
                 resumeScore();
@@ -1198,7 +1198,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             LogUtil.debug("RecordFragment", "startSlideRecord partRecordStart >= mTotalTime");
         } else {
             isOriginalOn = originalSwitchController.isOriginal();
-            KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
+            KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
             setControlsEnabled(false);
             lyricView.setFrontColor(-1);
             if (isChorus()) {
@@ -1362,8 +1362,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (isOriginalOn) {
                     KtvServiceSingleton.getInstance().enableExtendAudioTrack(isOriginalOn);
                 }
-                final long position = KtvServiceSingleton.getInstance().getCurrentPosition();
-                final long tmpTotalTime = KtvServiceSingleton.getInstance().getDuration();
+                final long position = KtvServiceSingleton.getInstance().getPlayPositionMs();
+                final long tmpTotalTime = KtvServiceSingleton.getInstance().getPlayDurationMs();
                 if (tmpTotalTime > 0L) {
                     totalTime = tmpTotalTime;
                 }
@@ -1439,9 +1439,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         gameId = recordArgs.getInt(KtvIntent.GAME_ID, 0);
         gameTitle = recordArgs.getString(KtvIntent.GAME_TITLE, "");
         gameExtra = recordArgs.getString(KtvIntent.GAME_EXTRA);
-        hasSong = recordArgs.containsKey(KtvIntent.SONG_INFO);
+        hasSong = recordArgs.containsKey(KtvIntent.songInfoKey);
         if (hasSong) {
-            songInfo = (SongInfo) recordArgs.getParcelable(KtvIntent.SONG_INFO);
+            songInfo = (SongInfo) recordArgs.getParcelable(KtvIntent.songInfoKey);
             if (songInfo == null) {
                 finish();
             } else {
@@ -1921,8 +1921,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         int id = v.getId();
                         if (id == R.id.ktv_record_search_lyric_tv) {
                             // 搜索歌词
-                            int recordPosition = (int) KtvServiceSingleton.getInstance().getCurrentPosition();
-                            if (KtvServiceSingleton.getInstance().getState() == 2) {
+                            int recordPosition = (int) KtvServiceSingleton.getInstance().getPlayPositionMs();
+                            if (KtvServiceSingleton.getInstance().getRecordStatus() == 2) {
                                 pauseRecord();
                             }
                             fromSearchLyric = true;
@@ -2219,7 +2219,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (KtvServiceSingleton.getInstance().getState() == 3) {
+                        if (KtvServiceSingleton.getInstance().getRecordStatus() == 3) {
                             resumeFromPause();
                         }
                     }
@@ -2295,7 +2295,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     skipPreludeView.updateRemainTime(threePointCountDownTime);
                 }
             }
-            int status = KtvServiceSingleton.getInstance().getState();
+            int status = KtvServiceSingleton.getInstance().getRecordStatus();
             String timeRecordStatus;
             if (status == 3) {
                 timeRecordStatus = "";
@@ -2305,8 +2305,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             long realPosition = getDisplayPosition(position);
             if (Math.abs(realPosition - lastShownPosition) > 500L) {
                 lastShownPosition = realPosition;
-                recordTimeText.setText(timeRecordStatus + TimeFormatter.format(realPosition));
-                totalTimeText.setText(TimeFormatter.format(getDisplayTotalTime()));
+                recordTimeText.setText(timeRecordStatus + TimeFormatter.formatDurationMillis(realPosition));
+                totalTimeText.setText(TimeFormatter.formatDurationMillis(getDisplayTotalTime()));
                 progressBar.setProgress((int) realPosition);
             }
             updateFlashlight(status);
@@ -2616,7 +2616,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                     @Override
                     public void onPaused(long millisUntilFinished) {
-                        recordTimeText.setText("" + TimeFormatter.format(totalTime - millisUntilFinished));
+                        recordTimeText.setText("" + TimeFormatter.formatDurationMillis(totalTime - millisUntilFinished));
                         flashlightView.clearAnimation();
                         flashlightView.setVisibility(View.INVISIBLE);
                     }
@@ -2652,15 +2652,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void initRecordTimeViews() {
-        recordTimeText.setText("" + TimeFormatter.format(0L));
-        totalTimeText.setText(TimeFormatter.format(getDisplayTotalTime()));
+        recordTimeText.setText("" + TimeFormatter.formatDurationMillis(0L));
+        totalTimeText.setText(TimeFormatter.formatDurationMillis(getDisplayTotalTime()));
         progressBar.setMax((int) getDisplayTotalTime());
     }
 
     private void resetRecordTimeViews() {
-        recordTimeText.setText("" + TimeFormatter.format(0L));
+        recordTimeText.setText("" + TimeFormatter.formatDurationMillis(0L));
         recordTimeLineText.setVisibility(View.VISIBLE);
-        totalTimeText.setText(TimeFormatter.format(0L));
+        totalTimeText.setText(TimeFormatter.formatDurationMillis(0L));
         bottomBar.updatePauseButton(true);
     }
 
@@ -2678,7 +2678,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void finishRecord() {
         if (hasSong) {
-            stopRecordAt(KtvServiceSingleton.getInstance().getCurrentPosition());
+            stopRecordAt(KtvServiceSingleton.getInstance().getPlayPositionMs());
         } else {
             stopRecord();
         }
@@ -2697,8 +2697,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void onRecordStopped() {
-        voiceVolume = KtvServiceSingleton.getInstance().getVoiceVolume();
-        accompanyVolume = KtvServiceSingleton.getInstance().getAccompanyVolume();
+        voiceVolume = KtvServiceSingleton.getInstance().getRecordVolumeRate();
+        accompanyVolume = KtvServiceSingleton.getInstance().getPlayVolumeRate();
         if (hasSong) {
             handler.removeCallbacks(progressRunnable);
         }
@@ -2916,7 +2916,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         Bundle bundle = new Bundle();
         if (songInfo != null) {
-            bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+            bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
         }
         if (inviteSongInfo != null) {
             bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
@@ -2944,7 +2944,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             bundle.putParcelable(KtvIntent.CHORUS_LYRIC, chorusLyricEntity);
         }
         bundle.putInt(KtvIntent.RECORD_TYPE, getRecordType());
-        bundle.putString(KtvIntent.RECORD_FILE_PATH, recordPath);
+        bundle.putString(KtvIntent.recordPathKey, recordPath);
         bundle.putFloat(KtvIntent.VOICE_VOLUME, voiceVolume);
         bundle.putFloat(KtvIntent.ACCOMPANY_VOLUME, accompanyVolume);
         // 有原始文件时使用原始文件的片段时间
@@ -3044,7 +3044,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 loadLyricFile(lyricFilePath, true);
             }
             lyricAdjust = SongHelper.getAdjust(songInfo.getHashKey());
-            LyricUtils.findRowIndex(lyricData, KtvServiceSingleton.getInstance().getCurrentPosition() + lyricAdjust,
+            LyricUtils.findRowIndex(lyricData, KtvServiceSingleton.getInstance().getPlayPositionMs() + lyricAdjust,
                     currentEndBegin, null, 0L);
             selectedRowBegin = currentEndBegin[1];
             LogUtil.info("RecordFragment", "lyricAdjust onEventMainThread " + lyricAdjust);
@@ -3174,7 +3174,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         outState.putInt("recordSourceFileIsSnippet", sourceIsSnippet);
         outState.putLong("record_start", partRecordStart);
         outState.putLong("record_end", partRecordEnd);
-        outState.putParcelable(KtvIntent.SONG_INFO, songInfo);
+        outState.putParcelable(KtvIntent.songInfoKey, songInfo);
         if (inviteSongInfo != null) {
             outState.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
         }
@@ -3223,7 +3223,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            pausedByCall = KtvServiceSingleton.getInstance().getState() == 2;
+            pausedByCall = KtvServiceSingleton.getInstance().getRecordStatus() == 2;
             if (pausedByCall) {
                 bottomBar.clickPause();
             }

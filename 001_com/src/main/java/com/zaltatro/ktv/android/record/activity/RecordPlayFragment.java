@@ -388,8 +388,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		} else {
 			bundle.putInt("audioeffect", audioEffectManager.getAudioEffect());
 		}
-		bundle.putString(KtvIntent.RECORD_FILE_PATH, recordFilePath);
-		bundle.putLong("currentPlayTime", KtvServiceSingleton.getInstance().getCurrentPosition());
+		bundle.putString(KtvIntent.recordPathKey, recordFilePath);
+		bundle.putLong("currentPlayTime", KtvServiceSingleton.getInstance().getPlayPositionMs());
 
 		//将上次编辑的数据传递回去
 		bundle.putInt("audio_voice_change", audioEffectManager.getVoice());
@@ -920,7 +920,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 					@Override
 					public void run() {
-						totalTime = KtvServiceSingleton.getInstance().getDuration();
+						totalTime = KtvServiceSingleton.getInstance().getPlayDurationMs();
 						sourceLyricDoneTime = computeDisplayTime(totalTime);
 						if(getArguments().containsKey(KtvIntent.SONG_SCORE_COLLECT)) {
 							SongScoreCollectEntity entity = (SongScoreCollectEntity) getArguments().getParcelable(KtvIntent.SONG_SCORE_COLLECT);
@@ -1100,10 +1100,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	//load arguments
 	private void loadArguments(boolean isFirstStart) {
 		Bundle bundle = getArguments();
-		hasSong = bundle.containsKey(KtvIntent.SONG_INFO);
-		recordFilePath = bundle.getString(KtvIntent.RECORD_FILE_PATH);
-		recordVolumeRate = bundle.getFloat(KtvIntent.RECORD_VOLUME_RATE);
-		playVolumeRate = bundle.getFloat(KtvIntent.PLAY_VOLUME_RATE);
+		hasSong = bundle.containsKey(KtvIntent.songInfoKey);
+		recordFilePath = bundle.getString(KtvIntent.recordPathKey);
+		recordVolumeRate = bundle.getFloat(KtvIntent.recordVolumeRateFlag);
+		playVolumeRate = bundle.getFloat(KtvIntent.recordPlayVolumeRateFlag);
 		inviteSongInfo  = (InviteMsgSongInfo) bundle.getParcelable(KtvIntent.INVITE_SONG_INFO);
 		effectMode = bundle.getInt(KtvIntent.PARAM_EFFECT_MODE, 0);
 		extraTagC = bundle.getString(KtvIntent.PARAM_TAG_C);
@@ -1125,7 +1125,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		recordFilePath = recordTempPath;
 
 		if (hasSong) {
-			songInfo = getArguments().getParcelable(KtvIntent.SONG_INFO);
+			songInfo = getArguments().getParcelable(KtvIntent.songInfoKey);
 			if(songInfo == null) {
 				finish();
 				return;
@@ -1238,7 +1238,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		@Override
 		public void run() {
 			if (!isSeeking && !isLyricSliding) {
-				long time =	KtvServiceSingleton.getInstance().getCurrentPosition();
+				long time =	KtvServiceSingleton.getInstance().getPlayPositionMs();
 
 				if (hasSong) {
 					lyricManager.setCurrentTime(toAbsolutePosition(time));
@@ -1491,7 +1491,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private Bundle buildBaseBundle() {
 		Bundle bundle = new Bundle();
 		if(hasSong) {
-			bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 		if(inviteSongInfo != null) {
 			bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);

@@ -70,7 +70,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		if (savedInstanceState != null) {
 			scoreEntity = savedInstanceState.getParcelable(KtvIntent.SCORE_COLLECT_ENTITY);
 			songInfo = (SongInfo) savedInstanceState
-					.getParcelable(KtvIntent.SONG_INFO);
+					.getParcelable(KtvIntent.songInfoKey);
 		} else {
 			readArguments();
 		}
@@ -151,7 +151,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		if (arguments.containsKey(KtvIntent.SCORE_COLLECT_ENTITY))
 			scoreEntity = arguments.getParcelable(KtvIntent.SCORE_COLLECT_ENTITY);
 		songInfo = (SongInfo) getArguments().getParcelable(
-				KtvIntent.SONG_INFO);
+				KtvIntent.songInfoKey);
 
 		if (scoreEntity == null || songInfo == null) {
 			finish();
@@ -335,7 +335,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 			outState.putParcelable(KtvIntent.SCORE_COLLECT_ENTITY, scoreEntity);
 		}
 		if (songInfo != null) {
-			outState.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			outState.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 	}
 }

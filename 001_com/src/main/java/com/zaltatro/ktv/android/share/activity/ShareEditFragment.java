@@ -89,7 +89,7 @@ public class ShareEditFragment extends EditFragment {
         int recordType = bundle.getInt(KtvIntent.RECORD_TYPE);
         setRecordType(recordType);
         
-        SongInfo mSongInfo = bundle.getParcelable(KtvIntent.SONG_INFO);
+        SongInfo mSongInfo = bundle.getParcelable(KtvIntent.songInfoKey);
         // There is nothing to upload without the song, so the fragment closes; no other field
         // below is set in that case.
         if (mSongInfo == null) {

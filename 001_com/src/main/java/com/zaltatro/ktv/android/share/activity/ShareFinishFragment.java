@@ -16,7 +16,7 @@ import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.constant.KtvPaths;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -149,7 +149,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 		// 7：复制链接
 		if (shareItemId == 7) {
 			if (args != null) {
-				String url = KtvPaths.BASE_URL
+				String url = DirConstant.baseUrl
 						+ "/web/cdn/opus/listen?opusId="
 						+ args.getLong("opusid");
 				ClipboardManager cmb = (ClipboardManager) context

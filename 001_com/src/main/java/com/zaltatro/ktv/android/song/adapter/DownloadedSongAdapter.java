@@ -354,7 +354,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 		quickMenuPos = -1;
 		notifyDataSetChanged();
 
-		Bundle bd = SongDetailFragment.newArguments(SongInfoConverter.convert(song), "2");
+		Bundle bd = SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(song), "2");
 		fragment.startFragment(SongDetailFragment.class, bd);
 	}
 	

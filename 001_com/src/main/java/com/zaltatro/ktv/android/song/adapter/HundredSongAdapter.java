@@ -70,7 +70,7 @@ public class HundredSongAdapter extends
 	@Override
 	public SongInfo getSongInfo(int position) {
 		Song song = getItemAt(position).getSong();
-		return SongInfoConverter.convert(song);
+		return SongInfoConverter.toSongInfo(song);
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class SearchSongView extends BaseDelegate {
                 reportProtocol.setFilename(song.getId() + "#" + song.getHashKey() + "#"
                     + song.getHashKey() + "#" + song.getSingerName() + "#" + song.getSongName());
                 fragment.startFragment(SongDetailFragment.class, SongDetailFragment.newArguments(
-                    SongInfoConverter.convert(song), "5"));
+                    SongInfoConverter.toSongInfo(song), "5"));
             }
 
             @Override
@@ -196,7 +196,7 @@ public class SearchSongView extends BaseDelegate {
                         "ktv_total_valid_search", "1");
                     totalValidSearchPending = false;
                 }
-                Bundle bundle = SongDetailFragment.newArguments(SongInfoConverter.convert(song),
+                Bundle bundle = SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(song),
                     "5");
                 fragment.startFragment(SongDetailFragment.class, bundle);
             }

@@ -507,7 +507,7 @@ public class KtvUploadManager {
             entity.setVocalMove(localinfo.getVocalMove());
             entity.setAccompanyTone(localinfo.getAccompanyTone());
             entity.setRecordComplete(localinfo.isRecordComplete());
-            SongInfo songInfo = SongInfoConverter.convert(localinfo);
+            SongInfo songInfo = SongInfoConverter.toSongInfo(localinfo);
             entity.setSongInfo(songInfo);
             entity.setInviteId(localinfo.getInviteId());
             entity.setInviteStatus(localinfo.getInviteStatus());

@@ -336,7 +336,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
     private void startRecord(MatchSongItem hundredSong) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KtvIntent.KEY_SONG_INFO, SongInfoConverter.convertSong(hundredSong.getSong()));
+        bundle.putParcelable(KtvIntent.songInfoKey, SongInfoConverter.convertSong(hundredSong.getSong()));
         bundle.putBoolean(KtvIntent.KEY_FROM_MATCH, true);
         startFragment(RecordFragment.class, bundle);
     }

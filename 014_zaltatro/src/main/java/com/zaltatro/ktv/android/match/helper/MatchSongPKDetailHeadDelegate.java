@@ -160,7 +160,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
      */
     private void doGoSinging(final MatchSongItem matchSongItem) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KtvIntent.KEY_SONG_INFO, SongInfoConverter.convert(matchSongItem.getSong()));
+        bundle.putParcelable(KtvIntent.songInfoKey, SongInfoConverter.toSongInfo(matchSongItem.getSong()));
         bundle.putBoolean(KtvIntent.KEY_FROM_MATCH, true);
         fragment.startFragment(RecordFragment.class, bundle);
 

@@ -472,7 +472,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         arguments = getArguments();
-        if ((savedInstanceState != null) && (!arguments.containsKey(KtvIntent.SONG_INFO)))
+        if ((savedInstanceState != null) && (!arguments.containsKey(KtvIntent.songInfoKey)))
             arguments = savedInstanceState;
         sourceRecordFile = arguments.getString("recordSourceFile", "");
         partStartTime = arguments.getLong("recordSourceFilePartStartTime", 0L);
@@ -566,7 +566,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         if (arguments == null)
             arguments = getArguments();
-        hasSong = arguments.containsKey(KtvIntent.SONG_INFO);
+        hasSong = arguments.containsKey(KtvIntent.songInfoKey);
         isInvite = arguments.containsKey(KtvIntent.INVITE_SONG_INFO);
         fromTing = arguments.getBoolean("fromTing", false);
         fromSource = arguments.getInt("come_from", 1);
@@ -700,7 +700,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     ToastUtils.showLong(activity, "找不到这首歌对应的伴奏，试试搜索其它版本的伴奏吧");
                     ApmErrorReporter.reportError(ApmDataEnum.SONG_LOAD, "07", 5, false);
                 } else {
-                    arguments.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    arguments.putParcelable(KtvIntent.songInfoKey, songInfo);
                     initSongAndListeners();
                 }
             }
@@ -766,14 +766,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 public void onSuccess(RespSongSpecify object) {
                     if (object.getSong() != null) {
                         Song song = object.getSong();
-                        SongInfo songInfo = SongInfoConverter.convert(song);
+                        SongInfo songInfo = SongInfoConverter.toSongInfo(song);
                         //hash不一致时按合唱的hash取伴奏
                         if (!TextUtils.equals(songInfo.getBestHash(), chorusOpusInfo.getSongHash())) {
                             songInfo.setHashKey(chorusOpusInfo.getSongHash());
                             songInfo.setComposeHash("");
                             songInfo.setSuitHash("");
                         }
-                        arguments.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                        arguments.putParcelable(KtvIntent.songInfoKey, songInfo);
                         initSongAndListeners();
                     }
                 }
@@ -1007,8 +1007,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtil.debug("RecordFragment", "getSongInfo success");
                 if ((object != null) && (arguments != null)) {
                     Song song = object.getSong();
-                    SongInfo songInfo = SongInfoConverter.convert(song);
-                    arguments.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    SongInfo songInfo = SongInfoConverter.toSongInfo(song);
+                    arguments.putParcelable(KtvIntent.songInfoKey, songInfo);
                     initSongAndListeners();
                 }
                 ApmManager.getInstance().setResult(ApmDataEnum.RECORD_ENTER, true);
@@ -1586,10 +1586,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         sourceTagOne = arguments.getString(KtvIntent.SOURCE_TAG_ONE, "");
         sourceTagTwo = arguments.getString(KtvIntent.SOURCE_TAG_TWO);
         isMatch = arguments.getBoolean(KtvIntent.IS_MATCH);
-        hasSong = arguments.containsKey(KtvIntent.SONG_INFO);
+        hasSong = arguments.containsKey(KtvIntent.songInfoKey);
 
         if (hasSong) {
-            songInfo = (SongInfo) arguments.getParcelable(KtvIntent.SONG_INFO);
+            songInfo = (SongInfo) arguments.getParcelable(KtvIntent.songInfoKey);
             if (songInfo == null) {
                 finish();
                 return;
@@ -3224,7 +3224,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         Bundle bundle = new Bundle();
         if (songInfo != null)
-            bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+            bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
         if (inviteInfo != null)
             bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteInfo);
         if (gameType > 0)
@@ -3244,7 +3244,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         bundle.putInt(KtvIntent.RECORD_TYPE, getRecordType());
 
-        bundle.putString(KtvIntent.RECORD_PATH, recordPath);
+        bundle.putString(KtvIntent.recordPathKey, recordPath);
 
         bundle.putFloat(KtvIntent.RECORD_RATE, recordRate);
         bundle.putFloat(KtvIntent.PLAY_RATE, playRate);
@@ -3602,7 +3602,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         outState.putInt("recordSourceFileIsSnippet", snippetFlag);
         outState.putLong("record_start", recordStart);
         outState.putLong("record_end", recordEnd);
-        outState.putParcelable(KtvIntent.SONG_INFO, songInfo);
+        outState.putParcelable(KtvIntent.songInfoKey, songInfo);
         if (inviteInfo != null)
             outState.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteInfo);
         outState.putBoolean("fromTing", false);

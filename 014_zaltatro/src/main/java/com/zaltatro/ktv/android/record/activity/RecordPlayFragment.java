@@ -250,10 +250,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		try{
 			// Reading parcelables can run out of memory. In that case songInfo stays unset, and
 			// parseArguments later closes the screen.
-			hasSongInfo = getArguments().containsKey(KtvIntent.SONG_INFO);
+			hasSongInfo = getArguments().containsKey(KtvIntent.songInfoKey);
 			if (hasSongInfo) {
 				songInfo = getArguments()
-						.getParcelable(KtvIntent.SONG_INFO);
+						.getParcelable(KtvIntent.songInfoKey);
 			}
 			comeFrom = getArguments().getInt("come_from", 1);
 		} catch (OutOfMemoryError error) {
@@ -276,7 +276,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			viewStub.inflate();
 		}
 		
-		sourceRecordFile = getArguments().getString(KtvIntent.RECORD_FILE_PATH);
+		sourceRecordFile = getArguments().getString(KtvIntent.recordPathKey);
 		audioParams = AudioEffectController.getInstance();
 		// Clears the scratch copy left by an earlier session before parseArguments writes a new
 		// one.
@@ -602,7 +602,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		bundle.putLong("recordLyricAdjust", lyricAdjust);
 		bundle.putParcelable("lyricData", lyricData);
 		bundle.putInt("audioeffect", audioParams.getReverbType());
-		bundle.putString(KtvIntent.RECORD_FILE_PATH, recordFilePath);
+		bundle.putString(KtvIntent.recordPathKey, recordFilePath);
 		// Playback is paused only after its current position has been captured for the re-record
 		// screen.
 		bundle.putLong("currentPlayTime", PlaybackManager.getInstance().getCurrentPosition());
@@ -1472,9 +1472,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void parseArguments() {
 		Bundle bundle = getArguments();
-		recordFilePath = bundle.getString(KtvIntent.RECORD_FILE_PATH);
-		recordVolumeRate = bundle.getFloat(KtvIntent.RECORD_VOLUME_RATE);
-		playVolumeRate = bundle.getFloat(KtvIntent.PLAY_VOLUME_RATE);
+		recordFilePath = bundle.getString(KtvIntent.recordPathKey);
+		recordVolumeRate = bundle.getFloat(KtvIntent.recordVolumeRateFlag);
+		playVolumeRate = bundle.getFloat(KtvIntent.recordPlayVolumeRateFlag);
 		inviteSongInfo = (InviteMsgSongInfo) bundle
 				.getParcelable(KtvIntent.INVITE_SONG_INFO);
 		sourceType  = bundle.getInt(KtvIntent.SOURCE_TYPE, 0);
@@ -1934,7 +1934,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 							}
 
 							Bundle data = new Bundle();
-							data.putInt(KtvIntent.SONG_MAIN_TAB, 2);
+							data.putInt(KtvIntent.songMainTabKey, 2);
 							// If a SongMainFragment is already in the stack it is brought forward.
 							// Otherwise this screen is replaced by it.
 							if(hasSongMainFragment){
@@ -1959,7 +1959,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private Bundle buildRecordArgs(){
 		Bundle bundle = new Bundle();		
 		if (hasSongInfo) {
-			bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 		
 		if(inviteSongInfo!=null){

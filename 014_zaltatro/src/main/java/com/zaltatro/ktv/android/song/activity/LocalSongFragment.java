@@ -1120,9 +1120,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		// A song id of -1 marks a record with no accompaniment, so no SongInfo is passed.
 		if (songInfo.getSongId() != -1) {// 不是干唱
 			SongInfo info = SongInfoConverter.toSongInfo(songInfo);
-			bundle.putParcelable(KtvIntent.SONG_INFO, info);
+			bundle.putParcelable(KtvIntent.songInfoKey, info);
 		}
-		bundle.putString(KtvIntent.RECORD_FILE_PATH, songInfo.getRecordFilePath());
+		bundle.putString(KtvIntent.recordPathKey, songInfo.getRecordFilePath());
 
 		bundle.putFloat(KtvIntent.VOICE_VOLUME, songInfo.getVoiceVolume());
 		bundle.putFloat(KtvIntent.ACCOMPANY_VOLUME, songInfo.getAccompanyVolume());
@@ -1190,7 +1190,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 			startFragment(RecordFragment.class, bundle);
 		} else {
 			SongInfo info = SongInfoConverter.toSongInfo(localSongInfo);
-			bundle.putParcelable(KtvIntent.SONG_INFO, info);
+			bundle.putParcelable(KtvIntent.songInfoKey, info);
 			bundle.putInt(KtvIntent.PITCH_LEVEL, localSongInfo.getPitchLevel());
 			bundle.putInt("come_from", 3);
 

@@ -379,7 +379,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		expandedPosition = -1;
 		notifyDataSetChanged();
 		fragment.startFragment(SongDetailFragment.class,
-				SongDetailFragment.buildArguments(SongInfoConverter.convert(song), "2"));
+				SongDetailFragment.buildArguments(SongInfoConverter.toSongInfo(song), "2"));
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 		Bundle args = null;
 		if(song != null) {
 			args = new Bundle();
-			args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
+			args.putParcelable(KtvIntent.songInfoKey, song);
 			args.putInt("come_from", 4);
 		}
 

@@ -172,7 +172,7 @@ public class SelectSongAdapter extends SongDownloadAdapter<Song> {
 
     @Override
     public SongInfo getSongInfo(int position) {
-        return SongInfoConverter.convert((Song)getItem(position));
+        return SongInfoConverter.toSongInfo((Song)getItem(position));
     }
 
     public void setDownloadListener(OnItemClickListener itemClickListener) {

@@ -434,12 +434,12 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             EventStatistics.onEvent(context, "ktv_click_myinfo_downloadacc");
             Bundle bundle = new Bundle();
             // Tab 1 of SongMainFragment is the accompaniment list and tab 2 the local recordings.
-            bundle.putInt(KtvIntent.KEY_SONG_MAIN_TAB, 1);
+            bundle.putInt(KtvIntent.songMainTabKey, 1);
             fragment.startFragment(SongMainFragment.class, bundle);
         } else if (i == R.id.ktv_zone_home_local_song) {//本地演唱
             EventStatistics.onEvent(context, "ktv_click_myinfo_localrecord");
             Bundle bundle = new Bundle();
-            bundle.putInt(KtvIntent.KEY_SONG_MAIN_TAB, 2);
+            bundle.putInt(KtvIntent.songMainTabKey, 2);
             fragment.startFragment(SongMainFragment.class, bundle);
         } else if (i == R.id.ktv_zone_home_k_coin) {//k币
             EventStatistics.onEvent(context, "ktv_click_myinfo_mykcoin");

@@ -25,7 +25,8 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.android.common.constant.KtvPaths;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
+import com.zaltatro.ktv.framework.common.util.FilePathUtil;
 import com.zaltatro.ktv.apm.ApmReporter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -148,7 +149,7 @@ public class DownloadManager {
     private void registerFileService() {
         FileServiceUtil.registerCallback(FileHolderTypes.KTV.getHolderId(), downloadCallback, true);
         FileServiceUtil.registerHolder(1, createFileHolder());
-        FileServiceUtil.setHolderPath(FileHolderTypes.KTV.getHolderId(), KtvPaths.DOWNLOAD_DIR);
+        FileServiceUtil.setHolderPath(FileHolderTypes.KTV.getHolderId(), DirConstant.SONG_DOWNLOAD_DIR);
     }
 
 
@@ -228,7 +229,7 @@ public class DownloadManager {
             return null;
         } else {
             String hash = songInfo.getBestHash();
-            String filePath = KtvPaths.getSongPath(hash);
+            String filePath = FilePathUtil.getSongPath(hash);
             // An existing file at the song path is deleted so the new job downloads from the start
             // instead of reusing a partial or old file.
             if (FileUtils.isExist(filePath)) {

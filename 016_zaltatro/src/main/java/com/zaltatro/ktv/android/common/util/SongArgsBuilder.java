@@ -31,7 +31,7 @@ public class SongArgsBuilder {
 		bundle.putLong("opusid", songInfo.getOpusId());
 		bundle.putString("songHash", songInfo.getSongHash());
 		bundle.putString("songName", songInfo.getSongName());
-		bundle.putParcelable("songInfo", SongInfoConverter.convert(songInfo));	
+		bundle.putParcelable("songInfo", SongInfoConverter.toSongInfo(songInfo));	
 		bundle.putInt("audioeffect", songInfo.getAudioEffect());
 		bundle.putInt("audio_record_volume", songInfo.getRecordVolume());
 		bundle.putInt("audio_play_volume", songInfo.getPlayVolume());

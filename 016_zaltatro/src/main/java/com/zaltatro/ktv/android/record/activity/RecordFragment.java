@@ -268,7 +268,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (inviteSongInfo == null) {
                 onArgumentsInvalid();
             } else {
-                hasSongInfo = arguments.containsKey(KtvIntent.SONG_INFO);
+                hasSongInfo = arguments.containsKey(KtvIntent.songInfoKey);
                 // Fetches the song by ID only when no SONG_INFO was passed and the invite carries
                 // a real ID. An ID of -1 means free singing and goes straight to initContent.
                 if (!(hasSongInfo || inviteSongInfo.getInviteSongId() == -1)) {
@@ -281,7 +281,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 showInviteMessage();
             }
         } else if (fromTing) {
-            hasSongInfo = arguments.containsKey(KtvIntent.SONG_INFO);
+            hasSongInfo = arguments.containsKey(KtvIntent.songInfoKey);
             if (hasSongInfo) {
                 initContent();
             } else {
@@ -304,7 +304,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onSuccess(SongInfo songInfo) {
                 // The fetched song is written into the arguments so that initSongInfo reads it as
                 // if it had been passed in.
-                arguments.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                arguments.putParcelable(KtvIntent.songInfoKey, songInfo);
                 initContent();
             }
 
@@ -503,8 +503,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtil.debug("RecordFragment", "getSongInfo success");
                 if (object != null) {
                     Song song = object.getSong();
-                    SongInfo songInfo = SongInfoConverter.convert(song);
-                    getArguments().putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    SongInfo songInfo = SongInfoConverter.toSongInfo(song);
+                    getArguments().putParcelable(KtvIntent.songInfoKey, songInfo);
                     initContent();
                 }
                 ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECORD, true);
@@ -831,7 +831,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 skipPreludeDelegate.setSkipEnabled(true);
                 final long position = KtvServiceSingleton.getInstance().getPosition();
 
-                totalTime = KtvServiceSingleton.getInstance().getDuration();
+                totalTime = KtvServiceSingleton.getInstance().getPlayDurationMs();
 
                 LogUtil.info("RecordFragment prepare call position:" + position + "mTotalTime:" + totalTime);
                 activity.runOnUiThread(new Runnable() {
@@ -1001,9 +1001,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             sourceTag = arguments.getString(KtvIntent.SOURCE_TAG);
         }
 
-        hasSongInfo = arguments.containsKey(KtvIntent.SONG_INFO);
+        hasSongInfo = arguments.containsKey(KtvIntent.songInfoKey);
         if (hasSongInfo) {
-            songInfo = arguments.getParcelable(KtvIntent.SONG_INFO);
+            songInfo = arguments.getParcelable(KtvIntent.songInfoKey);
             if (songInfo == null) {
                 finish();
             } else {
@@ -1944,7 +1944,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void releaseRecordingResources() {
         // Volumes are read before the session is torn down, so the play screen receives the levels
         // the user last set.
-        accVolume = KtvServiceSingleton.getInstance().getAccompanyVolume();
+        accVolume = KtvServiceSingleton.getInstance().getPlayVolumeRate();
         recordVolume = KtvServiceSingleton.getInstance().getRecordVolume();
 
         // Only accompanied recordings run the position poller. Free singing is driven by the
@@ -2044,7 +2044,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         Bundle bundle = new Bundle();
         if (songInfo != null) {
-            bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+            bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
         }
         if (inviteSongInfo != null) {
             bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
@@ -2061,7 +2061,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (comeFrom == 2) {
             bundle.putInt("come_from", 3);
         }
-        bundle.putString(KtvIntent.RECORD_PATH, recordPath);
+        bundle.putString(KtvIntent.recordPathKey, recordPath);
         bundle.putFloat(KtvIntent.ACC_VOLUME, accVolume);
         bundle.putFloat(KtvIntent.RECORD_VOLUME, recordVolume);
 

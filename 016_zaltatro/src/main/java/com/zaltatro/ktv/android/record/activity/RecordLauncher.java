@@ -41,10 +41,10 @@ public class RecordLauncher
 				// A response without a song silently does nothing.
 				if (object.getSong() != null) {
 					Song song = object.getSong();
-					SongInfo info = SongInfoConverter.convert(song);
+					SongInfo info = SongInfoConverter.toSongInfo(song);
 					
 					Bundle bundle = new Bundle();
-					bundle.putParcelable(KtvIntent.KEY_SONG_INFO, info);
+					bundle.putParcelable(KtvIntent.songInfoKey, info);
 					// Channel id is passed only when positive and channel text only when
 					// non-empty, so the receiver sees absent keys otherwise.
 					if(channelId>0){

@@ -578,7 +578,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                     public void run() {
                         // The duration is known only after prepare. Share stays disabled until
                         // then, because the length check and the share data both depend on it.
-                        fileSize = KtvServiceSingleton.getInstance().getDuration();
+                        fileSize = KtvServiceSingleton.getInstance().getPlayDurationMs();
                         updateProgressMax();// 更新进度条和歌词最大值
 
                         // The progress loop is removed before it is posted, so that repeated
@@ -796,16 +796,16 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     private void loadArguments() {
         // Whether a song was passed decides between lyric playback and an unaccompanied take. A
         // song key with a null value closes the screen.
-        hasSong = getArguments().containsKey(KtvIntent.SONG_INFO);
+        hasSong = getArguments().containsKey(KtvIntent.songInfoKey);
         recordFile = getArguments().getString(KtvIntent.RECORD_FILE);
-        recordVolumeRate = getArguments().getFloat(KtvIntent.RECORD_VOLUME_RATE);
-        playVolumeRate = getArguments().getFloat(KtvIntent.PLAY_VOLUME_RATE);
+        recordVolumeRate = getArguments().getFloat(KtvIntent.recordVolumeRateFlag);
+        playVolumeRate = getArguments().getFloat(KtvIntent.recordPlayVolumeRateFlag);
         inviteSongInfo = (InviteMsgSongInfo) getArguments().getParcelable(KtvIntent.INVITE_SONG_INFO);
         fromCode = getArguments().getInt(KtvIntent.FROM_CODE, 0);
         fromExtra = getArguments().getString(KtvIntent.FROM_EXTRA);
         if (hasSong) {
 
-            songInfo = (SongInfo) getArguments().getParcelable(KtvIntent.SONG_INFO);
+            songInfo = (SongInfo) getArguments().getParcelable(KtvIntent.songInfoKey);
             if (songInfo == null) {
                 finish();
                 return;
@@ -1060,7 +1060,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         if (hasSong) {
             // Song info is passed back only for accompanied takes, so an unaccompanied take
             // restarts as unaccompanied. The current accompaniment tone is kept.
-            bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+            bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
         }
         if (inviteSongInfo != null) {
             bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
@@ -1084,7 +1084,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
             // The loop reposts itself every 60 ms until it is removed in stopPlay or
             // onDestroyView.
             if (!userSeeking && !lyricSeeking) {
-                long progress = KtvServiceSingleton.getInstance().getCurrentPosition();
+                long progress = KtvServiceSingleton.getInstance().getPlayPositionMs();
                 if (hasSong) {
 
                     lyricPlayer.syncTime(progress + lyricOffset);

@@ -755,7 +755,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 			// on.
 			if (songInfo.getSongId() != -1) {
 				SongInfo tSongInfo = SongInfoConverter.toSongInfo(songInfo);
-				args.putParcelable(KtvIntent.KEY_SONG_INFO, tSongInfo);
+				args.putParcelable(KtvIntent.songInfoKey, tSongInfo);
 			}
 			args.putString(KtvIntent.KEY_RECORD_FILE_PATH, songInfo.getRecordFilePath());
 			args.putFloat(KtvIntent.KEY_VOICE_VOLUME, songInfo.getVoiceVolume());
@@ -789,7 +789,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				startFragment(RecordFragment.class, args);
 			} else {
 				SongInfo song = SongInfoConverter.toSongInfo(songInfo);
-				args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
+				args.putParcelable(KtvIntent.songInfoKey, song);
 				args.putInt(KtvIntent.KEY_TONE_SHIFT, songInfo.getToneShift());
 				args.putInt("come_from", 2);
 

@@ -315,13 +315,13 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 			Bundle bundle = new Bundle();
 			// Tab index 1 is opened for downloaded accompaniments, and index 2 below for local
 			// recordings.
-			bundle.putInt(KtvIntent.SONG_MAIN_TAB, 1);
+			bundle.putInt(KtvIntent.songMainTabKey, 1);
 			startFragment(SongMainFragment.class, bundle);
 
 		} else if (i == R.id.ktv_my_home_local_work_layout) {
 			KtvStatistics.onEvent(mContext, "ktv_click_myinfo_localrecord");
 			Bundle bundle = new Bundle();
-			bundle.putInt(KtvIntent.SONG_MAIN_TAB, 2);
+			bundle.putInt(KtvIntent.songMainTabKey, 2);
 			startFragment(SongMainFragment.class, bundle);
 
 		} else if (i == R.id.ktv_my_home_send_song_layout) {
