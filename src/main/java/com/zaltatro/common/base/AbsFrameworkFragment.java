@@ -244,6 +244,18 @@ public class AbsFrameworkFragment extends Fragment {
     protected void addIgnoredView(View view) {
     }
 
+    protected void removeIgnoredView(View view) {
+    }
+
+    /** The page is opened again with new arguments while it is open. */
+    public void onNewBundle(Bundle arguments) {
+    }
+
+    /** Opens the page in place of this one. */
+    public void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        FragmentLauncher.replaceFragment(fragmentClass, args);
+    }
+
     /** The page on top of the host's container, or null. */
     public Fragment getCurrentFragment() {
         ViewPagerFrameworkDelegate host = getDelegate();

@@ -57,7 +57,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		initDelegates();
-		getTitleDelegate().setTitle("调试");
+		getTitleBar().setTitle("调试");
 		initViews(view);
 		bindListeners(view);
 	}

@@ -82,9 +82,9 @@ public class FriendDynamicFragment extends KtvFragmentContainer
 
 
     protected void setupTitleBar() {
-        getTitleDelegate().setTitle(getString(R.string.ktv_friend_dynamic));
-        getTitleDelegate().setRightIcon(R.drawable.ic_common_title_bar_add_friend);
-        getTitleDelegate().showRightIcon();
+        getTitleBar().setTitle(getString(R.string.ktv_friend_dynamic));
+        getTitleBar().setRightIcon(R.drawable.ic_common_title_bar_add_friend);
+        getTitleBar().showRightIcon();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
     private void initHeader(View view) {
         setupTitleBar();
         // This overrides the title that setupTitleBar just set.
-        getTitleDelegate().setTitle("好友");
+        getTitleBar().setTitle("好友");
         setOnTabSelectedListener(this);
     }
 

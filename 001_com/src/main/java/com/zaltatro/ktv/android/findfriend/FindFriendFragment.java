@@ -147,7 +147,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private void initViews(View view) {
 		friendManager = FindFriendManager.getInstance(mActivity);
 		friendManager.setHandler(handler);
-		getTitleDelegate().setTitle(getString(R.string.ktv_find_friend));
+		getTitleBar().setTitle(getString(R.string.ktv_find_friend));
 		View viewTitle = LayoutInflater.from(mActivity).inflate(R.layout.ktv_find_friend_title, null);
 		listView = (KtvPTRPinnedHeaderListView) view.findViewById(R.id.ktv_find_friend_list);
 		// Pull-down is disabled. Only pull-up load-more is used, and it drives paging of the

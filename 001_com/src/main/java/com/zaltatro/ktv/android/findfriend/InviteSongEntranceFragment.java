@@ -86,7 +86,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
     boolean ktvBtnInviteNew = true;
 
     private void initViews(View view) {
-        getTitleDelegate().setTitle(getString(R.string.ktv_invite_title));
+        getTitleBar().setTitle(getString(R.string.ktv_invite_title));
         // Any stored value other than 1, including a missing key read as 0, hides the shake entry.
         if (PreferenceUtils.getInt("keyIsOpenShakeInviteSongFlag", 0) == 1) { //0=关 1=开
             view.findViewById(R.id.ktv_shake_invite_song_view_wrap).setVisibility(View.VISIBLE);

@@ -118,8 +118,8 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 
 	private void initViews(View view) {
 		initDelegates();
-		getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_whole_invite_song_title));
-		getTitleDelegate().setRightButtonVisible(false);
+		getTitleBar().setTitle(getActivity().getString(R.string.ktv_whole_invite_song_title));
+		getTitleBar().setRightButtonVisible(false);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// Read before the loader and adapter are built, but the request sends only page, size

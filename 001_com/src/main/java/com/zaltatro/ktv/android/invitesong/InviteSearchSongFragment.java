@@ -96,8 +96,8 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         }
 
         showKtvHead();
-        getTitleDelegate().setTitle("搜索伴奏");
-        getTitleDelegate().show();
+        getTitleBar().setTitle("搜索伴奏");
+        getTitleBar().show();
         initViews(view);
         setListeners();
     }

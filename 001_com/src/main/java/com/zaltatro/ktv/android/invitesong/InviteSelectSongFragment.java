@@ -85,7 +85,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 return;
             }
             initDelegates();
-            getTitleDelegate().initTitleBar();
+            getTitleBar().initTitleBar();
             initViews(view);
             bindListeners();
             emptyLayout.showLoading();
@@ -130,7 +130,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         songListView.setMode(PullToRefreshBase.Mode.DISABLED);
         songListView.setLoadMoreEnable(false);
         emptyLayout = new EmptyLayout(context, songListView);
-        getTitleDelegate().setTitle(getString(R.string.ktv_invite_select_song));
+        getTitleBar().setTitle(getString(R.string.ktv_invite_select_song));
         emptyLayout.hideAllView();
         // The header is added before setAdapter is called on the list.
         addRandomSongHeader();

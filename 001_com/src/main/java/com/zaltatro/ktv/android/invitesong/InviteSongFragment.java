@@ -233,8 +233,8 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private String sexName;
 
     private void initViews(View parentView) {
-        initTitle();
-        getTitleDelegate().applyDefaultStyle();
+        initTitleBar();
+        getTitleBar().applyDefaultStyle();
 
         emptyView = (KtvEmptyView) parentView.findViewById(R.id.ktv_invite_loading);
         scrollView = (ScrollView) parentView.findViewById(R.id.ktv_invite_container);
@@ -435,7 +435,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // 标题
         String nickName = personalInfo.getNickName();
         String title = "向 " + nickName + " 约歌";
-        getTitleDelegate().setTitle(title);
+        getTitleBar().setTitle(title);
         
         // 邀约成功率
         sexName = KeywordUtils.getSexName(personalInfo.getSex());

@@ -267,9 +267,9 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		initTitle();
-		getTitleDelegate().applyStyle();
-		getTitleDelegate().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
+		initTitleBar();
+		getTitleBar().applyStyle();
+		getTitleBar().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		rootView = (RelativeLayout) view.findViewById(R.id.ktv_playopus_accept_song_root_view);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_playopus_accept_song_loading);
 		emptyView.showLoading();
@@ -460,7 +460,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			} else {
 				hasCustomSong = true;
 			}
-			getTitleDelegate().setTitle(inviteOpusInfo.getOpusName());
+			getTitleBar().setTitle(inviteOpusInfo.getOpusName());
 			// Posted last, after every field has been assigned, so listeners of the event read
 			// complete provider data.
 			EventBus.getDefault().post(new OpusInfoLoadedEvent());
@@ -814,7 +814,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	
 	@Override
 	public View getTitleView() {
-		return getTitleDelegate().getTitleView(); 
+		return getTitleBar().getTitleView(); 
 	}
 	
 	//广播

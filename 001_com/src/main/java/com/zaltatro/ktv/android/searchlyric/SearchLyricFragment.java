@@ -89,8 +89,8 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         hideSoftInput();
-        getTitleDelegate().initTitle();
-        getTitleDelegate().initBack();
+        getTitleBar().initTitle();
+        getTitleBar().initBack();
         loadArguments();
         findViews(view);
         bindListeners();

@@ -57,7 +57,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initDelegates();
-		getTitleDelegate().initBar();
+		getTitleBar().initBar();
 		
 		progressDialog = new ProgressDialog(getActivity());
 		userNameView = (TextView) view.findViewById(R.id.ktv_user_name);
@@ -83,12 +83,12 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		// value.
 		operatorType = 2;
 		if(getArguments() != null){
-			getTitleDelegate().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
+			getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
 		}
-		getTitleDelegate().setBackVisible(false);
-		getTitleDelegate().setTitle("手机卡充值");
-		getTitleDelegate().setRightText("充值记录");
-		rightTitleView = getTitleDelegate().getRightTextView();
+		getTitleBar().setBackVisible(false);
+		getTitleBar().setTitle("手机卡充值");
+		getTitleBar().setRightText("充值记录");
+		rightTitleView = getTitleBar().getRightTextView();
 		view.findViewById(R.id.ktv_common_title_more).setVisibility(View.GONE);
 		rightTitleView.setOnClickListener(this);
 		operatorTab.setCurrentItem(0);

@@ -127,8 +127,8 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 		// 标题栏设置
 		enableTitleDelegate();
 
-		getTitleDelegate().setTitle("我的仓库");
-		getTitleDelegate().applyDefaultStyle();
+		getTitleBar().setTitle("我的仓库");
+		getTitleBar().applyDefaultStyle();
 		
 		// 初始化成员变量
 		inflater = LayoutInflater.from(activity);

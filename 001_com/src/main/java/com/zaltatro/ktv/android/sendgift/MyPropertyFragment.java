@@ -100,7 +100,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 			swipeDelegate.setSwipeDelegateInfo(swipeDelegateInfo);
 			swipeDelegate.setCurrentItem(currentTab, false);
 		}
-		getTitleDelegate().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
+		getTitleBar().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -131,20 +131,20 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		Bundle data = getArguments();
 		if (data != null) {
 			entryType = data.getInt("EXTRA_PARAM_2");
-			getTitleDelegate().setFromActivity(data.getBoolean("EXTRA_FROM_ACTIVITY", false));
+			getTitleBar().setFromActivity(data.getBoolean("EXTRA_FROM_ACTIVITY", false));
 			KtvStatistics.onEvent(activity, "ktv_recharge_enter_kcoin",data.getString("extra_portal"));
 		}
 		// 标题栏设置
-		getTitleDelegate().setBackEnabled(false);
-		getTitleDelegate().setTitle("我的唱币");
-		getTitleDelegate().enableRightText();
-		getTitleDelegate().setRightText("充值记录");
+		getTitleBar().setBackEnabled(false);
+		getTitleBar().setTitle("我的唱币");
+		getTitleBar().enableRightText();
+		getTitleBar().setRightText("充值记录");
 
 		// 控制器
 		helpController = new MyPropertyHelper(this);
 		helpController.bindView(view);
 		
-		rightTextView = getTitleDelegate().getRightTextView();
+		rightTextView = getTitleBar().getRightTextView();
 		// 监听
 		bindListeners(view);
 

@@ -147,9 +147,9 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleDelegate().setTitle("约歌详情");
-		getTitleDelegate().enableBack();
-		getTitleDelegate().hideMenu();
+		getTitleBar().setTitle("约歌详情");
+		getTitleBar().enableBack();
+		getTitleBar().hideMenu();
 
 		imageLoader = new ImageLoader(context, "ktv_image");
 		statusText = (TextView) view.findViewById(R.id.invite_status);

@@ -38,7 +38,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
         initTitleDelegate();
-        getTitleDelegate().setTitle("调试");
+        getTitleBar().setTitle("调试");
         
         initViews(view);
         bindListeners(view);

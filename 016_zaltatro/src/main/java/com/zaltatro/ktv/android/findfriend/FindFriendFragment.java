@@ -214,7 +214,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         friendDataManager = FriendDataManager.getInstance(hostActivity);
         friendDataManager.setHandler(messageHandler);
 
-        getTitleDelegate().setTitle(getString(R.string.ktv_find_friend));
+        getTitleBar().setTitle(getString(R.string.ktv_find_friend));
         View headerMainView = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_find_friend_title, null);
 
         listView = (KtvPTRPinnedHeaderListView) v.findViewById(R.id.ktv_find_friend_list);

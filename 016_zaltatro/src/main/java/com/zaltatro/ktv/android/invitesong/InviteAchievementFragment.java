@@ -112,8 +112,8 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     
     private void initViews(View view) {
         enableTitleDelegate();
-        getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_invite_achievement_title));
-        getTitleDelegate().applyDefaultActions();
+        getTitleBar().setTitle(getActivity().getString(R.string.ktv_invite_achievement_title));
+        getTitleBar().applyDefaultActions();
         
         Bundle arguments = getArguments();
         if (arguments != null) {

@@ -61,8 +61,8 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
     
     private void initData() {
         enableTitleDelegate();
-        getTitleDelegate().setTitle("发起申诉");
-        getTitleDelegate().setRightButtonVisible(false);
+        getTitleBar().setTitle("发起申诉");
+        getTitleBar().setRightButtonVisible(false);
         warningText.setText("140字");
         Bundle bundle = getArguments();
         // Assumes arguments are always set; a missing bundle throws here.

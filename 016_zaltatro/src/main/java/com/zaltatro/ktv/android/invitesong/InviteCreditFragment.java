@@ -45,9 +45,9 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View view) {
-		getTitleDelegate().setTitle(
+		getTitleBar().setTitle(
 				getString(R.string.ktv_invite_credit_layout_title));
-		getTitleDelegate().applyDefaultActions();
+		getTitleBar().applyDefaultActions();
 		successRateText = (TextView) view
 				.findViewById(R.id.ktv_receive_invite_success_rate);
 		receiveCountText = (TextView) view

@@ -124,12 +124,12 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private void initView(View view) {
 
 		initTitleBar();
-		getTitleDelegate().enableBackButton();
+		getTitleBar().enableBackButton();
 		// initCache already ran in onViewCreated, so this replaces cache with a new instance. The
 		// adapter and dialogs created below share that second instance.
 		initCache();
 
-		getTitleDelegate().setTitle(getString(R.string.ktv_invite_selection_list));
+		getTitleBar().setTitle(getString(R.string.ktv_invite_selection_list));
 
 		inviteAdapter = new InviteListAdapter(this, cache);
 

@@ -134,13 +134,13 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 
 		initTitleBar();
 
-		getTitleDelegate().setTitle(
+		getTitleBar().setTitle(
 				"任选一首歌送给"
 						+ CountFormatter.getSexPronoun(inviteSex));
 
-		getTitleDelegate().enableBackButton();
+		getTitleBar().enableBackButton();
 
-		getTitleDelegate().hideMenuButton();
+		getTitleBar().hideMenuButton();
 
 		songListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
 

@@ -241,7 +241,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
      * @param view
      */
     private void bindViews(View view){
-        initTitle();
+        initTitleBar();
         getTitleBar().setupDefaultTitle();
 
         loadingView = (KtvEmptyView)view.findViewById(R.id.ktv_invite_loading);

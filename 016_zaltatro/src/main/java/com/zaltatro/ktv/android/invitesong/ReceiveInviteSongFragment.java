@@ -323,11 +323,11 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	protected void initTitleBar()
 	{
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_my_home_receive_song_title));
-		getTitleDelegate().setRightIconVisible(false);
-		getTitleDelegate().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
-		getTitleDelegate().showRightText();
-		titleRightView = getTitleDelegate().getRightTextView();
+		getTitleBar().setTitle(getActivity().getString(R.string.ktv_my_home_receive_song_title));
+		getTitleBar().setRightIconVisible(false);
+		getTitleBar().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
+		getTitleBar().showRightText();
+		titleRightView = getTitleBar().getRightTextView();
 		titleRightView.setOnClickListener(this);
 	}
 	

@@ -123,10 +123,10 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
 
     private void initViews(View view) {
         enableTitleDelegate();
-        getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_my_home_send_song_title));
-        getTitleDelegate().initBackButton();
-        getTitleDelegate().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
-        getTitleDelegate().showRightText();
+        getTitleBar().setTitle(getActivity().getString(R.string.ktv_my_home_send_song_title));
+        getTitleBar().initBackButton();
+        getTitleBar().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
+        getTitleBar().showRightText();
 
         Bundle args = getArguments();
         if (args != null) {
@@ -253,7 +253,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
         allListView.setOnScrollListener(listener);
         ongoingListView.setOnScrollListener(listener);
         achievementButton.setOnClickListener(this);
-        titleRightView = getTitleDelegate().getRightTextView();
+        titleRightView = getTitleBar().getRightTextView();
         titleRightView.setOnClickListener(this);
     }
 

@@ -69,9 +69,9 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitle();
+		initTitleBar();
 
-		getTitleDelegate().setTitle(playerName + "赠送");
+		getTitleBar().setTitle(playerName + "赠送");
 		initViews(view);
 
 	}
@@ -87,7 +87,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 
 	
 	private void initViews(View view) {
-		getTitleDelegate().getMenuButton()
+		getTitleBar().getMenuButton()
 				.setVisibility(View.GONE);
 		refreshGridView = (PullToRefreshGridView) view
 				.findViewById(R.id.gridView);

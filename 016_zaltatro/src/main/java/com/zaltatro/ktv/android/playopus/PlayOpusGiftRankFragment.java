@@ -98,9 +98,9 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 	};
 
 	private void initViews(View view) {
-		initTitle();
-		getTitleDelegate().enableBack();
-		getTitleDelegate().setTitle("粉丝贡献榜");
+		initTitleBar();
+		getTitleBar().enableBack();
+		getTitleBar().setTitle("粉丝贡献榜");
 
 		listView = (KtvPullToRefreshListView) view
 				.findViewById(R.id.list_view);

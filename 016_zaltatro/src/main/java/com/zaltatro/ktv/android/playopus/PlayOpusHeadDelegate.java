@@ -437,7 +437,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		danmuButton = (TextView) view.findViewById(R.id.ktv_danmu_btn);
 		danmuButton.setOnClickListener(this);
 		danmuButton
-				.setMaxHeight(fragment.getTitleDelegate().getTitleBarView().getHeight());
+				.setMaxHeight(fragment.getTitleBar().getTitleBarView().getHeight());
 		
 		danmuView = new DanmuView(fragment.getActivity());
 		
@@ -549,7 +549,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			danmuView.loadOpusDanmu(opusId);
 			danmuView.setPaddingBottom(lyricView.getHeight());
 			danmuView.setPaddingTop(
-					fragment.getTitleDelegate().getTitleView().getHeight());
+					fragment.getTitleBar().getTitleView().getHeight());
 			danmuView.setOpusOwnerId(opusOwnerId);
 			if(viewGroup.getChildCount()>0){
 				viewGroup.removeAllViews();
@@ -557,7 +557,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			viewGroup.addView(danmuView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			
 			if(supportsGiftDanmu()){
-				giftDanmuView.setPadding(0, fragment.getTitleDelegate().getTitleView().getHeight(), 0,
+				giftDanmuView.setPadding(0, fragment.getTitleBar().getTitleView().getHeight(), 0,
 						lyricView.getHeight());
 				viewGroup.addView(giftDanmuView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			}

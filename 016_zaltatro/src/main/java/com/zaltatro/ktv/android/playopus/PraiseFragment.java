@@ -116,9 +116,9 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void showPraiseCount(int praiseCount) {
-		initTitle();
-		getTitleDelegate().setTitle(praiseCount + "人点赞");
-		getTitleDelegate().refresh();
+		initTitleBar();
+		getTitleBar().setTitle(praiseCount + "人点赞");
+		getTitleBar().refresh();
 	}
 
 	private void initAdapter(View view) {

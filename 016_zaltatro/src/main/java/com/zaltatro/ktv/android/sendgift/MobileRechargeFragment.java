@@ -91,7 +91,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitle();
+		initTitleBar();
 		getTitleBar().setup();
 		progressDialog = new ProgressDialog(getActivity());
 		propertyLayout = (LinearLayout) view.findViewById(R.id.ktv_property_show_layout);

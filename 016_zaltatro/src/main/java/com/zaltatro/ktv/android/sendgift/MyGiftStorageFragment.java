@@ -118,8 +118,8 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 
 	public void initViews(View view) {
 		initTitleBar();
-		getTitleDelegate().setTitle("我的仓库");
-		getTitleDelegate().refreshTitleBar();
+		getTitleBar().setTitle("我的仓库");
+		getTitleBar().refreshTitleBar();
 		this.inflater = LayoutInflater.from(mActivity);
 		this.emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
 		this.emptyView.hideAllView();

@@ -67,13 +67,13 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		initTitleBar();
 		Bundle b= this.getArguments();
 		if (b != null) {
-			getTitleDelegate().setFromActivity(b.getBoolean("EXTRA_FROM_ACTIVITY", false));
+			getTitleBar().setFromActivity(b.getBoolean("EXTRA_FROM_ACTIVITY", false));
 			StatisticsReporter.onEventWithValue(mActivity,"ktv_recharge_enter_kcoin",b.getString("extra_portal"));
 		}
-		getTitleDelegate().setMenuEnabled(false);
-		getTitleDelegate().setTitle("我的唱币");
-		getTitleDelegate().showRightText();
-		getTitleDelegate().setRightText("充值记录");
+		getTitleBar().setMenuEnabled(false);
+		getTitleBar().setTitle("我的唱币");
+		getTitleBar().showRightText();
+		getTitleBar().setRightText("充值记录");
 		mainHelper=new MyKcoinPresenter(this);
 		mainHelper.initView(view);
 		rechargeHelper=new FreeKmoneyPresenter(this);
@@ -87,7 +87,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		freeKbTab = (RadioButton)view.findViewById(R.id.tab_free_kb);
 		rechargeGrid = (ChargeGridView) view.findViewById(R.id.rechargeItem);
 		freeListView = view.findViewById(R.id.ktv_get_free_kmoney_list);
-		entryView = getTitleDelegate().getRightTextView();
+		entryView = getTitleBar().getRightTextView();
 
 		freeKbTab.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

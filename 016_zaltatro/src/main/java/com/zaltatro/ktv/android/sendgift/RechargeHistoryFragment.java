@@ -76,20 +76,20 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
 
     private void initViews(View view) {
         initTitleDelegate();
-        getTitleDelegate().setBackVisible(true);
-        getTitleDelegate().setMenuVisible(false);
-        getTitleDelegate().showRightText();
-        getTitleDelegate().setRightText("联系客服");
+        getTitleBar().setBackVisible(true);
+        getTitleBar().setMenuVisible(false);
+        getTitleBar().showRightText();
+        getTitleBar().setRightText("联系客服");
         refreshListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         recordLoader = new RechargeRecordLoader(handler, mContext);
         historyAdapter = new RechargeHistoryAdapter(getActivity());
         emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
-        getTitleDelegate().getRightTextView().setOnClickListener(this);
+        getTitleBar().getRightTextView().setOnClickListener(this);
         showLoadingState();
         refreshListView.setAdapter(historyAdapter);
         refreshListView.setDefaultSize(pageSize);
         refreshListView.setOnRefreshListener(refreshListener);
-        getTitleDelegate().setTitle("充值记录");
+        getTitleBar().setTitle("充值记录");
         recordLoader.loadPage(++pageIndex, pageSize);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -108,9 +108,9 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     private void initData() {
         initDelegates();
         String title = getArguments().getString("param");
-        getTitleDelegate().setTitle(title);
-        getTitleDelegate().setRightIcon(R.drawable.ktv_common_title_setting);
-        getTitleDelegate().showRightIcon();
+        getTitleBar().setTitle(title);
+        getTitleBar().setRightIcon(R.drawable.ktv_common_title_setting);
+        getTitleBar().showRightIcon();
         messageManager = MessageDataManager.getInstance(mContext);
         List<Message> rankRemindMessages = messageManager.getRankRemindMessages();
         if (ListUtils.isNotEmpty(rankRemindMessages)) {

@@ -109,7 +109,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
     private void initData() {
         initDelegates();
         String title = getArguments().getString("param");
-        getTitleDelegate().setTitle(title);
+        getTitleBar().setTitle(title);
         messageManager = MessageDataManager.getInstance(mContext);
         List<Message> cacheMessages = messageManager.getSayHiMessages();
         if (ListUtils.isNotEmpty(cacheMessages)) {

@@ -87,7 +87,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 	private void initData() {
 		initDelegates();
 		// Title comes from the "param" key set by newArguments.
-		getTitleDelegate().setTitle(getArguments().getString("param"));
+		getTitleBar().setTitle(getArguments().getString("param"));
 		messageCache = MessageDataManager.getInstance(activity);
 		// Cached messages are shown first so the list is not blank while the first page loads;
 		// pageListView.loadData below triggers reset, which clears them again.

@@ -88,8 +88,8 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 	 * duplicated.
 	 */
 	private void setupList() {
-		initTitle();
-		getTitleDelegate().setTitle(getArguments().getString("param"));
+		initTitleBar();
+		getTitleBar().setTitle(getArguments().getString("param"));
 		messageCache = MessageCache.getInstance(mActivity);
 		List<Message> list = messageCache.getMessages();
 		if (ListUtils.isNotEmpty(list)) {

@@ -121,7 +121,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		super.onViewCreated(view, savedInstanceState);
 		LogUtil.info(TAG, "onViewCreated");
 		initTitleDelegate();
-		getTitleDelegate().getBackButton().setOnClickListener(this);
+		getTitleBar().getBackButton().setOnClickListener(this);
 		initArguments();
 		initViews(view);
 		// The player is initialised after the arguments are read, so the effect and volume fields
@@ -503,7 +503,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		if (v == startRecordButton) {
 			KtvStatistics.onEvent(context, "ktv_click_record_confirm");
 			startRecord();
-		} else if (v == getTitleDelegate().getBackButton()) {
+		} else if (v == getTitleBar().getBackButton()) {
 			this.finish();
 		}
 	}

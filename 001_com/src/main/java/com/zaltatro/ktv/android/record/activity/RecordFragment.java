@@ -437,8 +437,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (!AppState.isReady()) {
             onStartCheckFailed();
         } else {
-            initTitle();
-            getTitleDelegate().hideRightButton();
+            initTitleBar();
+            getTitleBar().hideRightButton();
             imageLoader = new ImageLoader(activity, "ktv_image");
             lyricManager = LyricManager.getInstance();
             telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -1166,8 +1166,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg != null) {
             switch (msg.what) {
                 case MSG_SLIDE_REFRESH_LYRIC:
@@ -1657,7 +1657,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onSuccess(RespSongStatus response) {
                 LogUtil.info("RecordFragment", "GetSongStatusProtocol success");
-                if (!isPaused && isAlive()) {
+                if (!paused && isAlive()) {
                     // 0:下架
                     if (response.getStatus() == 0) {
                         ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
@@ -1669,7 +1669,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
                     ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
                 } else {
-                    LogUtil.warn("RecordFragment", "checkSongStatus isPause " + isPaused + " isAlive() " + isAlive());
+                    LogUtil.warn("RecordFragment", "checkSongStatus isPause " + paused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 }
             }
@@ -1969,7 +1969,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void showContinuePopup(final int type) {
         if (!isAlive()) {
-            LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + paused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         } else if (mainLayout != null && (continuePopupWindow == null || !continuePopupWindow.isShowing())) {
             continuePopupWindow = new ContinuePopup(activity);
@@ -1989,14 +1989,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     @Override
-    protected void onDownloadInfoChanged(KtvDownloadInfo info) {
-        super.onDownloadInfoChanged(info);
+    protected void onDownloadUpdate(KtvDownloadInfo info) {
+        super.onDownloadUpdate(info);
         if (!isChorus() && info != null && songInfo != null) {
             String downloadFileHash = info.getTask().getHash();
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)) {
                 downloadInfo = info;
                 if (!isAlive()) {
-                    LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + isPaused + " isAlive() " + isAlive());
+                    LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + paused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 } else {
                     DownloadState stateNow = info.getTask().getState();
@@ -2254,7 +2254,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSong) {
             updateScoreByTime(lyricPosition, false);
         }
-        if (!isPaused) {
+        if (!paused) {
             if (hasSong) {
                 if (isInviteSong && secondRowBeginTime > 0L && position > secondRowBeginTime) {
                     hideInviteMessage();
@@ -2518,7 +2518,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 startRecord();
             }
         } else {
-            LogUtil.warn("RecordFragment", "beforeStartRecord isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "beforeStartRecord isPause " + paused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         }
     }
@@ -2643,7 +2643,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             lyricView.setCanSlide(true);
                         }
                     } else {
-                        LogUtil.warn("RecordFragment", "startRecord isPause " + isPaused + " isAlive() " + isAlive());
+                        LogUtil.warn("RecordFragment", "startRecord isPause " + paused + " isAlive() " + isAlive());
                         ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                     }
                 }
@@ -2726,7 +2726,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 goToPlayFragment();
             }
         } else {
-            LogUtil.warn("RecordFragment", "checkCanStartPlayActivity isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "checkCanStartPlayActivity isPause " + paused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         }
     }
@@ -2752,7 +2752,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             showPlayDialogOrFinish();
                         } else {
                             LogUtil.warn("RecordFragment",
-                                    "mergeMultiRecordFiles isPause " + isPaused + " isAlive() " + isAlive());
+                                    "mergeMultiRecordFiles isPause " + paused + " isAlive() " + isAlive());
                             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                         }
                     }
@@ -3061,7 +3061,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)
                     || KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                 downloadInfo = info;
-                if (!isPaused && isAlive()) {
+                if (!paused && isAlive()) {
                     DownloadState stateNow = info.getTask().getState();
                     switch (stateNow) {
                         case DOWNLOADING:

@@ -44,9 +44,9 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
         singerRegion = getArguments().getInt("singerRegion", 0);
         // The base onViewCreated has already read both arguments. They are read again here before
         // building the title.
-        getTitleDelegate().setTitle(buildTitle(singerType, singerRegion));
-        getTitleDelegate().showSearchButton();
-        getTitleDelegate().refresh();
+        getTitleBar().setTitle(buildTitle(singerType, singerRegion));
+        getTitleBar().showSearchButton();
+        getTitleBar().refresh();
     }
 
     @Override

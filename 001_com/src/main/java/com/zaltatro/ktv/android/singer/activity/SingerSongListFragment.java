@@ -136,10 +136,10 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     }
     
     private void initViews(View view) {
-    	initTitle();
-        getTitleDelegate().setTitle(singer.singerName);
-    	getTitleDelegate().showBackButton();
-    	getTitleDelegate().showSearchButton();
+    	initTitleBar();
+        getTitleBar().setTitle(singer.singerName);
+    	getTitleBar().showBackButton();
+    	getTitleBar().showSearchButton();
     	
     	dataView = view.findViewById(R.id.data_view);
     	loadingView = view.findViewById(R.id.ktv_loading_view);
@@ -175,7 +175,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
             public void onItemClick(AdapterView<?> parent, final View view,
                     int position, long id) {
             	// Ignores taps that arrive while the fragment is paused.
-            	if (!isPaused) {
+            	if (!paused) {
             		Song songInfo = (Song) adapter.getItem(position);
             		if (null != songInfo) {
                     	startFragment(SongDetailFragment.class, SongDetailFragment.newArguments(songInfo, "3"));
@@ -259,7 +259,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     private void showSingerNotFoundDialog() {
     	// Shown only when the network is up, so a missing connection is not reported as a missing
     	// singer.
-    	if (isAlive() && !isPaused && NetworkUtils.isNetworkAvailable(context)) {
+    	if (isAlive() && !paused && NetworkUtils.isNetworkAvailable(context)) {
     		String message = "这个歌手不存在哦";
     		DialogUtils.showAlertDialog(context, message, new DialogInterface.OnClickListener() {
 				@Override

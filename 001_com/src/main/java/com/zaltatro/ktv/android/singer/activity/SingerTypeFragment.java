@@ -56,10 +56,10 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		initTitle();
-		getTitleDelegate().showBackButton();
-		getTitleDelegate().setTitle(getString(R.string.ktv_start_select));
-		getTitleDelegate().showSearchButton();
+		initTitleBar();
+		getTitleBar().showBackButton();
+		getTitleBar().setTitle(getString(R.string.ktv_start_select));
+		getTitleBar().showSearchButton();
 
 		headTitleLayout = (LinearLayout) view.findViewById(R.id.head_title);
 		singerGridView = (NoScrollGridView) view

@@ -110,8 +110,8 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
     }
     
     @Override
-    protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-        super.onDownloadInfoChanged(downloadInfo);
+    protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+        super.onDownloadUpdate(downloadInfo);
         adapter.refreshDownloadItem((ListView) listView.getRefreshableView(), downloadInfo);
     }
     

@@ -82,7 +82,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
         }else{
             title = getResources().getString(R.string.ktv_new_song);
         }
-        getTitleDelegate().setTitle(title);
+        getTitleBar().setTitle(title);
         
         initViews(view);
         bindListeners();
@@ -132,13 +132,13 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     }
 
     @Override
-    protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-        super.onDownloadInfoChanged(downloadInfo);
+    protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+        super.onDownloadUpdate(downloadInfo);
         adapter.refreshDownloadItem((ListView) listView.getRefreshableView(), downloadInfo);
     }
 
     private void initViews(View view) {
-        getTitleDelegate().initTitleBar();
+        getTitleBar().initTitleBar();
         listView = (KtvPullToRefreshListView) view
                 .findViewById(R.id.ktv_lv_hot_song);
         // Pulling only works from the start. Further pages come through load-more.

@@ -64,7 +64,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
         // Created before initViews because the adapter is built with it. It is released in
         // onDestroyView.
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
-        getTitleDelegate().setTitle(getResources().getString(R.string.ktv_new_song));
+        getTitleBar().setTitle(getResources().getString(R.string.ktv_new_song));
         initViews(view);
         initListeners();
     }
@@ -121,14 +121,14 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     }
 
     @Override
-    protected void onDownloadInfoChanged(KtvDownloadInfo info) {
-        super.onDownloadInfoChanged(info);
+    protected void onDownloadUpdate(KtvDownloadInfo info) {
+        super.onDownloadUpdate(info);
         // Redraws only the affected row of the list view instead of rebinding the whole adapter.
         adapter.refreshDownloadItem(listView.getRefreshableView(), info);
     }
 
     private void initViews(View view) {
-        this.getTitleDelegate().enableBack();
+        this.getTitleBar().enableBack();
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_lv_hot_song);
         // Only pull-from-start is a gesture; loading further pages relies on the load-more footer.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

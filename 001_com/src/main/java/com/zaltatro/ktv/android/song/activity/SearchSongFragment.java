@@ -195,7 +195,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     }
 
     private void initViews(View view) {
-        initTitle();
+        initTitleBar();
         getTitleBar().setTitle("搜索");
         searchButton = (TextView) view.findViewById(R.id.ktv_btn_search);
         clearEditText = (KtvClearEditText) view.findViewById(R.id.ktv_search_song_edit_text);
@@ -353,14 +353,14 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     }
 
     @Override
-    protected void updateDownloadInfo(KtvDownloadInfo downloadInfo) {
-        super.updateDownloadInfo(downloadInfo);
+    protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+        super.onDownloadUpdate(downloadInfo);
         resultView.updateDownloadInfo(downloadInfo);
         relatedSongView.updateDownloadInfo(downloadInfo);
     }
 
     @Override
-    protected void onFragmentPause() {
+    public void onFragmentPause() {
         super.onFragmentPause();
         NetworkUtils.hideSoftInput(getActivity(), editText);
         if (this.resultView != null) {

@@ -122,7 +122,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 		
 		KtvStatistics.onEvent(context, "ktv_k_song");
 		
-		getTitleDelegate().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
+		getTitleBar().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
 			@Override
 			public void onTitleClick() {
 				refreshFragment(currentTabIndex);
@@ -136,7 +136,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 
 	private void initTitle(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle("我要唱");
+		getTitleBar().setTitle("我要唱");
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 		
 		// The badge is re-evaluated only for finished downloads while this fragment is alive and
 		// not paused.
-		if(isAlive() && !isPaused && downloadInfo != null && downloadInfo.getDownloadTarget() != null){
+		if(isAlive() && !paused && downloadInfo != null && downloadInfo.getDownloadTarget() != null){
 			DownloadState status = downloadInfo.getDownloadFile().getStatus();
 			switch (status){
 				case FINISHED://检查已点伴奏标签的新伴奏角标

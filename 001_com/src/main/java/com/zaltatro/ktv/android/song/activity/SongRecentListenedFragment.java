@@ -47,7 +47,7 @@ public class SongRecentListenedFragment extends KtvBaseTitleFragment {
 
     private void initViews(View rootView) {
     	initTitleDelegate();
-    	getTitleDelegate().setTitle("猜你想唱");
+    	getTitleBar().setTitle("猜你想唱");
     	
         listView = (ListViewCompat) rootView.findViewById(R.id.ktv_song_recent_lv);
         // The header goes in before setAdapter. Older Android versions throw if addHeaderView is

@@ -70,7 +70,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initTitle();
+        initTitleBar();
 
         initGridView(view);
         initViews(view);
@@ -128,10 +128,10 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         releaseImageLoader();
     }
 
-    private void initTitle() {
+    private void initTitleBar() {
         initDelegates();
-        getTitleDelegate().setTitle(getResources().getString(R.string.ktv_theme_list_title));
-        getTitleDelegate().show();
+        getTitleBar().setTitle(getResources().getString(R.string.ktv_theme_list_title));
+        getTitleBar().show();
     }
 
     private void initGridView(View view) {

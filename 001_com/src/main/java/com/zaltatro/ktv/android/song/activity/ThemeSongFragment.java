@@ -182,7 +182,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 	}
 
 	private void showThemeInfo() {
-		getTitleDelegate().setTitle(library.getThemeName());
+		getTitleBar().setTitle(library.getThemeName());
 		describeView.setText(library.getDescription());
 		KGCommonApplication.getImageLoader().displayImage(ImageUrlUtils.getImageUrl(library.getImgUrl()), coverImage);
 	}

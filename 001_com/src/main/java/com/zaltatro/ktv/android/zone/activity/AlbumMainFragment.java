@@ -160,7 +160,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 				.findViewById(R.id.gridView);
 		// onLastItemVisible below requests the next page with loadAlbums(true).
 		gridView.setLoadMoreEnable(true);
-		getTitleDelegate().init();
+		getTitleBar().init();
 		this.emptyView = ((KtvEmptyView) view
 				.findViewById(R.id.ktv_empty_view));
 		this.emptyLayout = view.findViewById(R.id.ktv_ablum_empty_layout);
@@ -291,9 +291,9 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			} else {
 				title = title.replaceAll("Ta", "他");
 			}
-			this.getTitleDelegate().setTitle(title);
+			this.getTitleBar().setTitle(title);
 		} else {
-			this.getTitleDelegate().setTitle(
+			this.getTitleBar().setTitle(
 					getResources().getString(R.string.ktv_my_photos_title));
 		}
 	}

@@ -122,8 +122,8 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
             }
         });
 	    
-	    getTitleDelegate().getLeftView().setVisibility(View.GONE);
-	    titleRightText = getTitleDelegate().getRightTextView();
+	    getTitleBar().getLeftView().setVisibility(View.GONE);
+	    titleRightText = getTitleBar().getRightTextView();
 	    titleRightText.setVisibility(View.VISIBLE);
 	    titleRightText.setText("相册");
 	    
@@ -232,7 +232,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	}
 	
 	private void updateTitle() {
-	    getTitleDelegate().setTitle(buildPageIndicator());
+	    getTitleBar().setTitle(buildPageIndicator());
 	}
 	
 	/**

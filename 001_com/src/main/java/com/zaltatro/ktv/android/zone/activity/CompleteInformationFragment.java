@@ -41,8 +41,8 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 	}
 
 	private void setupTitleBar() {
-		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_complete_information_title));
-		ImageView left= (ImageView) getTitleDelegate().getLeftView();
+		getTitleBar().setTitle(getResources().getString(R.string.ktv_complete_information_title));
+		ImageView left= (ImageView) getTitleBar().getLeftView();
 		left.setImageResource(R.drawable.ktv_close_btn);
 	}
 

@@ -72,7 +72,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 
     private void setupTitle() {
         initTitleBar();
-        getTitleDelegate().setTitle("职业");
+        getTitleBar().setTitle("职业");
     }
 
     private void bindListeners() {

@@ -84,8 +84,8 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
 
     private void setupInput() {
         initTitleDelegate();
-        getTitleDelegate().setTitle(title);
-        getTitleDelegate().setMenuVisible(false);
+        getTitleBar().setTitle(title);
+        getTitleBar().setMenuVisible(false);
         infoInput.setHint(hint);
         infoInput.setText(defaultValue);
         // Puts the cursor after the prefilled default value so typing appends to it.

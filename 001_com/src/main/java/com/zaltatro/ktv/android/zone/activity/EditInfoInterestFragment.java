@@ -114,11 +114,11 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
 
     private void setupHeader() {
         initTitleDelegate();
-        rightText = getTitleDelegate().getRightTextView();
+        rightText = getTitleBar().getRightTextView();
         rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);
-        getTitleDelegate().setTitle(title);
-        getTitleDelegate().setMenuVisible(false);
+        getTitleBar().setTitle(title);
+        getTitleBar().setMenuVisible(false);
         messageHandler = new InterestMessageHandler();
     }
 

@@ -115,7 +115,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 	private void initList(View view)
 	{
 		enableTitleDelegate();
-		getTitleDelegate().setTitle(getResources().getString(
+		getTitleBar().setTitle(getResources().getString(
 				listType == 1 ? R.string.ktv_zone_follow_title
 						: R.string.ktv_zone_fans_title));
 

@@ -55,8 +55,8 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		enableTitleDelegate();
-		getTitleDelegate().setDefaultStyle();
-		getTitleDelegate().setTitle("人气攻略");
+		getTitleBar().setDefaultStyle();
+		getTitleBar().setTitle("人气攻略");
 		uploadAvatarView = view.findViewById(R.id.ktv_upload_avatar);
 		singButton = view.findViewById(R.id.ktv_i_want_sing);
 	}

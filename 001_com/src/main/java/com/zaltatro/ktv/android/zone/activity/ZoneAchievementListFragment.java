@@ -242,10 +242,10 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	    }else{
 	    		title = getResources().getString(R.string.ktv_zone_achievement_list_wealth_title);
 	    }
-	    getTitleDelegate().setTitle(title);
+	    getTitleBar().setTitle(title);
 		// A color of 0 is fully transparent, so the layout behind the title bar shows through.
-		getTitleDelegate().getTitleBar().setBackgroundColor(0);
-	    getTitleDelegate().setMenuVisible(false);
+		getTitleBar().getTitleBar().setBackgroundColor(0);
+	    getTitleBar().setMenuVisible(false);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public class ZoneBlankFragment extends KtvBaseTitleFragment {
     	// "personalInfo" must be present. A missing argument throws NullPointerException on the
     	// next line.
     	personalInfo = (PersonalInfo) getArguments().getSerializable("personalInfo");
-    	getTitleDelegate().setTitle(personalInfo.getNickname());
+    	getTitleBar().setTitle(personalInfo.getNickname());
 		showBlankText(view);
 	}
     

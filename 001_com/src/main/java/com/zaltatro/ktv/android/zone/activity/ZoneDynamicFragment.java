@@ -121,7 +121,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
 
             @Override
             public void run() {
-                if (!isPaused && isAlive())
+                if (!paused && isAlive())
                     registerServiceCallbacks();
             }
         }, 200);

@@ -1192,7 +1192,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		playerInfoController.setPlayerInfo(playerInfo);
 		scrollController.setPlayerInfo(playerInfo);
 		if (userRole == UserRole.GUEST){
-			getTitleDelegate().setTitle(playerInfo.nickname);
+			getTitleBar().setTitle(playerInfo.nickname);
 		}
 		
 		opusAdapter.setHostHeadImg(playerInfo.headImg);
@@ -1264,7 +1264,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void setTitle(String title) {
-		getTitleDelegate().setTitle(title);
+		getTitleBar().setTitle(title);
 	}
 
 	@Override

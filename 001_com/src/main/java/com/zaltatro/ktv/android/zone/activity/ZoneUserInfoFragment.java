@@ -167,14 +167,14 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
 
     private void initContent(View view) {
         initTitleDelegate();
-        getTitleDelegate().setBackVisible(false);
+        getTitleBar().setBackVisible(false);
         // Only the owner of the profile gets the edit action in the title bar. It is routed
         // through this fragment's onClick.
         if (userRole == ZoneFragment.UserRole.HOST) {
-            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_host_information_title));
-            getTitleDelegate().showRightText();
-            getTitleDelegate().setRightText("编辑");
-            getTitleDelegate().getRightTextView().setOnClickListener(this);
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_host_information_title));
+            getTitleBar().showRightText();
+            getTitleBar().setRightText("编辑");
+            getTitleBar().getRightTextView().setOnClickListener(this);
 
         } else {
             updateGuestTitle();
@@ -193,9 +193,9 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     public void updateGuestTitle() {
         // Sex 0 selects the "她" wording; any other value, or a missing entity, selects "他".
         if (playerInfo != null && playerInfo.sex == 0) {
-            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_guest_information_title, "她"));
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_guest_information_title, "她"));
         } else {
-            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_guest_information_title, "他"));
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_guest_information_title, "他"));
         }
     }
 

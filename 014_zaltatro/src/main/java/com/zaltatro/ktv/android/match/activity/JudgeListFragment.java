@@ -115,8 +115,8 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		// 设置标题
 		enableTitleDelegate();
-		getTitleDelegate().showBackButton();
-		getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_judges_title));
+		getTitleBar().showBackButton();
+		getTitleBar().setTitle(getActivity().getString(R.string.ktv_judges_title));
 		// 初始化imageloader
 		initImageLoader();
 		listView = (KtvPullToRefreshListView) view

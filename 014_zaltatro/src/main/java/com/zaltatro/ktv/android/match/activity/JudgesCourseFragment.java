@@ -61,9 +61,9 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initDelegates();
-		getTitleDelegate().enableBack();
-		getTitleDelegate().setTitle(getString(R.string.ktv_course_of_judges));
-		getTitleDelegate().getTitleBar().setBackgroundResource(R.drawable.ktv_judges_course_title_bg);
+		getTitleBar().enableBack();
+		getTitleBar().setTitle(getString(R.string.ktv_course_of_judges));
+		getTitleBar().getTitleBar().setBackgroundResource(R.drawable.ktv_judges_course_title_bg);
 		initViews(view);
 		setListeners();
 

@@ -60,8 +60,8 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initDelegates();
-		getTitleDelegate().enableBack();
-		getTitleDelegate().setTitle(getString(R.string.ktv_judges_grade_title));
+		getTitleBar().enableBack();
+		getTitleBar().setTitle(getString(R.string.ktv_judges_grade_title));
 		initViews(view);
 
 		// Saved state takes precedence over the arguments, so info saved on rotation avoids a new

@@ -48,8 +48,8 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         super.onViewCreated(view, savedInstanceState);
         initTitle(view);
         
-    	getTitleDelegate().setMenuVisible(false);
-		getTitleDelegate().setTitle(getString(R.string.ktv_match_pk_title));
+    	getTitleBar().setMenuVisible(false);
+		getTitleBar().setTitle(getString(R.string.ktv_match_pk_title));
     }
 
     @Override
@@ -138,8 +138,8 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
                 R.color.skin_title);
         // After a skin change the new title colour is applied with the last alpha, so the fade
         // level stays the same.
-        getTitleDelegate().getTitleView().setAlpha(alpha);
-        getTitleDelegate().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
+        getTitleBar().getTitleView().setAlpha(alpha);
+        getTitleBar().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
     public void updateTitleAlpha(int top, boolean isAlpha0, boolean isAlpha1) {
@@ -157,8 +157,8 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         if (alpha > 1.0f)
             alpha = 1.0f;
         this.alpha = alpha;
-        getTitleDelegate().getTitleView().setAlpha(alpha);
-        getTitleDelegate().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
+        getTitleBar().getTitleView().setAlpha(alpha);
+        getTitleBar().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
 }

@@ -106,7 +106,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         if (userMatchInfo == null && userPlayerId == 0) {
             finish();
         }
-        initTitle();
+        initTitleBar();
         getTitleBar().setTitle(getResources().getString(R.string.ktv_match_pk_course));
         getTitleBar().getTitleView().setBackgroundColor(titleColor);
 

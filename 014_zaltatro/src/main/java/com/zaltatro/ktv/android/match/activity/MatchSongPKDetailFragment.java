@@ -114,9 +114,9 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
     private void initViews(View rootView) {
         initDelegates();
-        getTitleDelegate().setTitle("打擂详情");
-        getTitleDelegate().setDividerVisible(false);
-        getTitleDelegate().getTitleBar().setBackgroundResource(R.drawable.transparent);
+        getTitleBar().setTitle("打擂详情");
+        getTitleBar().setDividerVisible(false);
+        getTitleBar().getTitleBar().setBackgroundResource(R.drawable.transparent);
         listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.ktv_match_song_detail_list);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);

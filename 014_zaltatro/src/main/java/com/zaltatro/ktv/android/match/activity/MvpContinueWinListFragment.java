@@ -69,7 +69,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
 
     private void initViews(View rootView) {
         initDelegates();
-        getTitleDelegate().setTitle(getString(R.string.ktv_mvp_continuous_win_list));
+        getTitleBar().setTitle(getString(R.string.ktv_mvp_continuous_win_list));
         imageLoader = new ImageLoader(mActivity, "ktv_image");
         listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -93,8 +93,8 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
         // 设置标题栏
         initTitleDelegate();
         // Transparent title bar, then disabled, so the header layout supplies the page's top area.
-        getTitleDelegate().getTitleBar().setBackgroundColor(0);
-        getTitleDelegate().setTitleBarEnabled(false);
+        getTitleBar().getTitleBar().setBackgroundColor(0);
+        getTitleBar().setTitleBarEnabled(false);
 
         // 列表
         rankListView = (KtvPullToRefreshNoFooterLoadingListView) view

@@ -100,7 +100,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
 
     private void initViews(View view) {
         initTitleDelegate();
-        getTitleDelegate().setTitle(getString(R.string.ktv_mvp_player_rank));
+        getTitleBar().setTitle(getString(R.string.ktv_mvp_player_rank));
         imageLoader = new ImageLoader(context, "ktv_image");
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

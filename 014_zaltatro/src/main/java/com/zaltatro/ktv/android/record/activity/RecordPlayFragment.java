@@ -1123,7 +1123,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void bindListeners() {
 
-		getTitleDelegate().getBackView()
+		getTitleBar().getBackView()
 				.setOnClickListener(this);
 		repeatButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);

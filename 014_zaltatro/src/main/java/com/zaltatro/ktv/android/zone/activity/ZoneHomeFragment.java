@@ -129,7 +129,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
 
     private void initViews(View view) {
         initTitleBar();
-        getTitleDelegate().setTitle("");
+        getTitleBar().setTitle("");
 
         notLoginLayout = view.findViewById(R.id.not_login_layout);
         notLoginIcon = (ImageView) view.findViewById(R.id.not_login_layout_icon);
@@ -539,7 +539,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
     }
 
     private void setTitle(String title) {
-        getTitleDelegate().setTitle(title);
+        getTitleBar().setTitle(title);
     }
 
     /**

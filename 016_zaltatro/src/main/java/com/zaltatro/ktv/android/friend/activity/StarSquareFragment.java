@@ -115,7 +115,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	
 	private void initViews(View view) {
 		onBaseInit();
-		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_find_friend_star_square_title));
+		getTitleBar().setTitle(getResources().getString(R.string.ktv_find_friend_star_square_title));
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		// Created before bindListeners, which attaches the error click handler to it.
 		emptyLayout = new EmptyLayout(mContext, listView);

@@ -73,7 +73,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 		initTitleBar();
 		// The title comes from the "param" argument written by createArguments, so the fragment
 		// must be built with those arguments.
-		getTitleDelegate().setTitle(getArguments().getString("param"));
+		getTitleBar().setTitle(getArguments().getString("param"));
 		
 		messageStore = MessageCacheManager.getInstance(context);
 		List<Message> list = messageStore.getSayhiList();

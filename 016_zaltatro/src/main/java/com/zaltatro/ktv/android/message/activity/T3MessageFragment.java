@@ -90,7 +90,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
         // list first, reset() clears the cached rows as well.
         showLoading();
         
-        getTitleDelegate().setTitle(getArguments().getString("param"));
+        getTitleBar().setTitle(getArguments().getString("param"));
 
         /* 读取缓存的消息 */
         messageStore = MessageCacheManager.getInstance(mContext);

@@ -119,7 +119,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	 */
 	private void initViews(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle("选择城市");
+		getTitleBar().setTitle("选择城市");
 
 		noCityMatchLayout = view
 				.findViewById(R.id.ktv_no_city_match_layout);

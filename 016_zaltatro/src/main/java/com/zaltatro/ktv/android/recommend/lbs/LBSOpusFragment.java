@@ -199,7 +199,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      */
     private void initViews(View view) {
         initDelegates();
-        getTitleDelegate().setTitle(getActivity().getString(R.string.ktv_lbs_title));
+        getTitleBar().setTitle(getActivity().getString(R.string.ktv_lbs_title));
 
         tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);
 

@@ -183,7 +183,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	protected void updateTitle() {
 		// Must come before getTitleDelegate, which is used straight after.
 		initDelegates();
-		getTitleDelegate().enable();
+		getTitleBar().enable();
 		String title = cityName;
 		switch (stageType) {
 		case 1:
@@ -197,7 +197,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 			break;
 		}
 		
-		getTitleDelegate().setTitle(title);
+		getTitleBar().setTitle(title);
 	}
 	
 	/**

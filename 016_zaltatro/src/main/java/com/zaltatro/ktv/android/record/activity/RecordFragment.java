@@ -224,9 +224,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         initTitleBar();
-        getTitleDelegate().hideRightButton();
-        getTitleDelegate().hideDivider();
-        getTitleDelegate().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
+        getTitleBar().hideRightButton();
+        getTitleBar().hideDivider();
+        getTitleBar().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
         imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(activity, "ktv_image");
         lyricManager = LyricManager.getInstance();
 

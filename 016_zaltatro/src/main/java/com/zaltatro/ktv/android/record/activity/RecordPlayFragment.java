@@ -527,10 +527,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
     private void initRecordViews(View view) {
         initDelegates();
-        getTitleDelegate().getRightView().setVisibility(View.GONE);
-        getTitleDelegate().initTitleBar();
-        getTitleDelegate().setTitle("录音预览");
-        getTitleDelegate().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
+        getTitleBar().getRightView().setVisibility(View.GONE);
+        getTitleBar().initTitleBar();
+        getTitleBar().setTitle("录音预览");
+        getTitleBar().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
 
         singerFaceView = (ImageView) view.findViewById(R.id.singer_face_iv);
         repeatBtn = view.findViewById(R.id.repeate_btn);
@@ -551,7 +551,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         lyricView.setTextSize(NetworkUtils.dip2px(activity, 20.0F));
         lyricView.setFrontColor(getResources().getColor(R.color.ktv_common_yellow));
         lyricPlayer.addLyricView(lyricView);
-        getTitleDelegate().getBackButton().setOnClickListener(this);
+        getTitleBar().getBackButton().setOnClickListener(this);
         repeatBtn.setOnClickListener(this);
         saveBtn.setOnClickListener(this);
         shareBtn.setOnClickListener(this);

@@ -100,8 +100,8 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 	}
 	
 	@Override
-	protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-		super.onDownloadInfoChanged(downloadInfo);
+	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+		super.onDownloadUpdate(downloadInfo);
 		refreshDownloadState(downloadInfo);
 	}
 	
@@ -123,9 +123,9 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 
 	private void initViews(View view){
 		initTitleDelegate();
-		getTitleDelegate().setTitle(singer.singerName);
-		getTitleDelegate().setRightIcon(R.drawable.ktv_btn_search_selector);
-		getTitleDelegate().showRightButton();
+		getTitleBar().setTitle(singer.singerName);
+		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
+		getTitleBar().showRightButton();
 		dataView = view.findViewById(R.id.data_view);
 		loadingView = view.findViewById(R.id.ktv_loading_view);
 		errorView = view.findViewById(R.id.error_view);

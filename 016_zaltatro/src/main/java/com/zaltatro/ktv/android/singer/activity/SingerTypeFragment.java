@@ -27,9 +27,9 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements View.OnC
 	
 	private void initTitleBar(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle("歌星点歌");
-		getTitleDelegate().setRightIcon(R.drawable.ktv_btn_search_selector);
-		getTitleDelegate().showRightButton();
+		getTitleBar().setTitle("歌星点歌");
+		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
+		getTitleBar().showRightButton();
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
 
     private void initViews(View view) {
         initDelegates();
-        getTitleDelegate().setTitle("搜索");
+        getTitleBar().setTitle("搜索");
 
         searchButton = (ImageView) view.findViewById(R.id.ktv_btn_search);
         clearEditText = (KtvClearEditText) view.findViewById(R.id.ktv_search_song_edit_text);
@@ -196,7 +196,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 search(editText.getText().toString().trim(), editText.getText().toString().trim(), 1, 0);
             }
         });
-        getTitleDelegate().getBackView().setOnClickListener(new View.OnClickListener() {
+        getTitleBar().getBackView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NetworkUtils.hideKeyboard(activity);
@@ -280,8 +280,8 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     }
 
     @Override
-    protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-        super.onDownloadInfoChanged(downloadInfo);
+    protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+        super.onDownloadUpdate(downloadInfo);
         resultView.updateDownloadState(downloadInfo);
     }
 

@@ -175,7 +175,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 
 	private void initViews(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle(context.getString(R.string.ktv_single_song_title));
+		getTitleBar().setTitle(context.getString(R.string.ktv_single_song_title));
 
 		Bundle args = getArguments();
 		if(args != null) {
@@ -334,8 +334,8 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	}
 
 	@Override
-	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
-		super.onDownloadInfoChanged(info);
+	protected void onDownloadUpdate(KtvDownloadInfo info) {
+		super.onDownloadUpdate(info);
 		// Only events whose file hash matches this song's hash update the header.
 		if(CountFormatter.isEqual(song.getHashKey(),info.getFileInfo().getHash())){
 			songInfo.setKtvDownloadInfo(info);

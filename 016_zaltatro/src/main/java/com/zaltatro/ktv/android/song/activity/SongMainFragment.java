@@ -86,7 +86,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 		
 		StatisticsReporter.onEvent(context, "ktv_k_song");
 		
-		getTitleDelegate().setOnTitleDoubleClickListener(new TitleDelegate.OnTitleDoubleClickListener() {
+		getTitleBar().setOnTitleDoubleClickListener(new TitleDelegate.OnTitleDoubleClickListener() {
 			
 			@Override
 			public void onTitleDoubleClick() {
@@ -139,7 +139,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 
 	private void initViews(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle("K歌");
+		getTitleBar().setTitle("K歌");
 		selectRadio = (RadioButton) view.findViewById(R.id.ktv_rb_select_song);
 		selectedRadio = (RadioButton) view.findViewById(R.id.ktv_rb_selected_song);
 		localRadio = (RadioButton) view.findViewById(R.id.ktv_rb_local_work);
@@ -248,9 +248,9 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 	}
 	
 	@Override
-	protected void onDownloadInfoChanged(
+	protected void onDownloadUpdate(
 			KtvDownloadInfo info) {
-		super.onDownloadInfoChanged(info);
+		super.onDownloadUpdate(info);
 		dispatchDownloadInfo(info);
 	}
 	

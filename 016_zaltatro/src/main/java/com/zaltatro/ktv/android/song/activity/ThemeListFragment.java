@@ -52,7 +52,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitle();
+		initTitleBar();
 		findViews(view);
 		bindListeners(view);
 		// Pull-down is disabled, so new pages come only from load-more (pull-up) or a retry from
@@ -94,9 +94,9 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 		releaseImageLoader();
 	}
 
-	private void initTitle() {
+	private void initTitleBar() {
 		initTitleDelegate();
-		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_theme_list_title));
+		getTitleBar().setTitle(getResources().getString(R.string.ktv_theme_list_title));
 	}
 
 	private void findViews(View view) {

@@ -150,7 +150,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		describeView.setText(themeInfo.getDescription());
 		imageLoader.loadImage(ImageUrlUtils.getImageUrl(themeInfo.getImgUrl()),
 				typeImage);
-		getTitleDelegate().setTitle(themeInfo.getThemeName());
+		getTitleBar().setTitle(themeInfo.getThemeName());
 	}
 
 	private void bindListeners() {
@@ -331,8 +331,8 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		
 	}
 	@Override
-	protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-		super.onDownloadInfoChanged(downloadInfo);
+	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+		super.onDownloadUpdate(downloadInfo);
 		songAdapter.updateDownloadProgress(listView.getRefreshableView(), downloadInfo);
 	}
 	

@@ -140,8 +140,8 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 			}
 		});
 
-		getTitleDelegate().getMenuView().setVisibility(View.GONE);
-		titleView = getTitleDelegate().getRightTextView();
+		getTitleBar().getMenuView().setVisibility(View.GONE);
+		titleView = getTitleBar().getRightTextView();
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText("相册");
 		updateTitle();
@@ -248,7 +248,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment implements View
 	 * 更新title
 	 */
 	private void updateTitle() {
-		getTitleDelegate().setTitle(getIndexTitle());
+		getTitleBar().setTitle(getIndexTitle());
 	}
 
 	/**

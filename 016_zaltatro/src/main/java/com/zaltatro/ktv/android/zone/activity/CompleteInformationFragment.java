@@ -36,9 +36,9 @@ public class CompleteInformationFragment extends EditInformationFragmentOld{
 	}
 	
 	private void initCompleteTitle() {
-		getTitleDelegate()
+		getTitleBar()
 				.setTitle(getResources().getString(R.string.ktv_complete_information_title));
-		((ImageView) getTitleDelegate().getBackView()).setImageResource(R.drawable.ktv_close_btn);
+		((ImageView) getTitleBar().getBackView()).setImageResource(R.drawable.ktv_close_btn);
 	}
 	
 	/**

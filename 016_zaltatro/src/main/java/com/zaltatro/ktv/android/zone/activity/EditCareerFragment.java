@@ -65,7 +65,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 
 	private void initCareerTitle() {
 		initTitleBar();
-		getTitleDelegate().setTitle("职业");
+		getTitleBar().setTitle("职业");
 	}
 
 	private void initCareerListeners() {

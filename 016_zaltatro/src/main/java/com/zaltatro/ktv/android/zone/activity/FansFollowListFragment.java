@@ -426,7 +426,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
     
     private void setupTitle() {
-        initTitle();
+        initTitleBar();
         if (listType == 1) {
             // 关注列表
             getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_follow_title));

@@ -167,9 +167,9 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 		boolean showTitle = getArguments().getBoolean("showTitle", false);
 		enableTitleDelegate();
 		if (showTitle) {
-			getTitleDelegate().setTitle(getResources().getString(R.string.ktv_my_home_title));
+			getTitleBar().setTitle(getResources().getString(R.string.ktv_my_home_title));
 		} else {
-			getTitleDelegate().getTitleBar().setVisibility(View.GONE);
+			getTitleBar().getTitleBar().setVisibility(View.GONE);
 			// Without a title bar the page is shown as a tab, so the tab-click event is logged on
 			// creation. onHiddenChanged logs the same event each time the tab is shown again.
 			KtvStatistics.onEvent(mContext,

@@ -139,8 +139,8 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 
 	private void initTitleBar() {
 		this.setupTitleBar();
-		this.getTitleDelegate().setTitle("防打扰设置");
-		this.getTitleDelegate().hideMenuButton();
+		this.getTitleBar().setTitle("防打扰设置");
+		this.getTitleBar().hideMenuButton();
 	}
 
 	@Override

@@ -174,8 +174,8 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
         } else {
             title = getResources().getString(R.string.ktv_zone_achievement_list_wealth_title);
         }
-        this.getTitleDelegate().setTitle(title);
-        this.getTitleDelegate().setMenuEnabled(false);
+        this.getTitleBar().setTitle(title);
+        this.getTitleBar().setMenuEnabled(false);
     }
 
     @Override

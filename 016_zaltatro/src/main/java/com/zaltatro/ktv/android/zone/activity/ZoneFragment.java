@@ -970,7 +970,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         infoPresenter.bindPlayerInfo(detail);
         headerPresenter.setPlayerInfo(detail);
         if (role == Role.GUEST) {
-            getTitleDelegate().setTitle(detail.nickname);
+            getTitleBar().setTitle(detail.nickname);
         }
         opusAdapter.setPlayerHeadImg(detail.headImg);
         inviteAdapter.getOpusAdapter().setPlayerHeadImg(detail.headImg);
@@ -997,7 +997,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     }
 
     private void setTitle(String title) {
-        getTitleDelegate().setTitle(title);
+        getTitleBar().setTitle(title);
     }
 
     @Override

@@ -151,8 +151,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 
     private void setupTitleBar(View parent) {
         initTitleBar();
-        getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_setting_title));
-        getTitleDelegate().setMenuVisible(false);
+        getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_setting_title));
+        getTitleBar().setMenuVisible(false);
     }
 
     /**

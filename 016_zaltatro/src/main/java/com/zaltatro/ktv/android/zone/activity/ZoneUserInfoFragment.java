@@ -116,12 +116,12 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
 
     private void setupContentView(View view) {
         initDelegates();
-        getTitleDelegate().setLeftBackVisible(false);
+        getTitleBar().setLeftBackVisible(false);
         if (role == ZoneFragment.Role.HOST) {
-            getTitleDelegate().setTitle(this.getResources().getString(R.string.ktv_zone_host_information_title));
-            getTitleDelegate().showRightText();
-            getTitleDelegate().setRightText("编辑");
-            getTitleDelegate().getRightTextView().setOnClickListener(this);
+            getTitleBar().setTitle(this.getResources().getString(R.string.ktv_zone_host_information_title));
+            getTitleBar().showRightText();
+            getTitleBar().setRightText("编辑");
+            getTitleBar().getRightTextView().setOnClickListener(this);
         } else {
             showGuestTitle();
         }
@@ -135,9 +135,9 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     public void showGuestTitle() {
         // A sex value of 0 selects "她"; any other value, or a missing playerInfo, selects "他".
         if (playerInfo != null && playerInfo.sex == 0) {
-            getTitleDelegate().setTitle( this.getResources().getString(R.string.ktv_zone_guest_information_title, "她"));
+            getTitleBar().setTitle( this.getResources().getString(R.string.ktv_zone_guest_information_title, "她"));
         } else {
-            getTitleDelegate().setTitle( this.getResources().getString(R.string.ktv_zone_guest_information_title, "他"));
+            getTitleBar().setTitle( this.getResources().getString(R.string.ktv_zone_guest_information_title, "他"));
         }
     }
 

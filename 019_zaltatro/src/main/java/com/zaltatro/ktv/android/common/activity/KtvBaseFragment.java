@@ -42,6 +42,10 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 	private LocalBroadcastManager localBroadcastManager;
 	protected Handler handler;
 	protected FragmentActivity hostActivity = null;
+	// The host activity as the main version's screens name it.
+	protected FragmentActivity activity = null;
+	// The screen's current dialog, kept so it can be dismissed.
+	protected Dialog dialog;
 	public boolean paused = false;// fragment是否处于暂停状态
 	public interface ReadyListener{
 		void onReady();
@@ -84,6 +88,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		// onActivityCreated will fail when they use it.
 		try{
 			hostActivity = (FragmentActivity)activity;
+			this.activity = hostActivity;
 		}catch(Exception e){
 		}
 	}
@@ -143,6 +148,11 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 
 	private void unregisterReceivers(){
 		unregisterReceiver2(loginReceiver);
+	}
+
+	/** The module is not ready to open this screen (its start has not run): the screen closes. */
+	protected void onStartCheckFailed(){
+		finish();
 	}
 
 	public void enableCache(){

@@ -136,6 +136,12 @@ public class TitleBar{
 		moreButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
+	public void hideRightButton(){
+		if(moreButton != null){
+			moreButton.setVisibility(View.GONE);
+		}
+	}
+
 	public View getMenuView(){
 		return moreButton;
 	}

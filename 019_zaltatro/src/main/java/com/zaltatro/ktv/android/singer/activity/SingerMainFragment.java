@@ -84,11 +84,11 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
         
         //根据歌手类型设置标题
         if (singerType == 1) {
-            getTitleDelegate().setTitle("男歌手");
+            getTitleBar().setTitle("男歌手");
         }else if(singerType == 2){
-        	getTitleDelegate().setTitle("女歌手");
+        	getTitleBar().setTitle("女歌手");
         } else if(singerType == 3){
-        	getTitleDelegate().setTitle("组合歌手");
+        	getTitleBar().setTitle("组合歌手");
         }
         
         //显示第一个tab
@@ -118,7 +118,7 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
     private void initViews(View view) {
     	initTitleDelegate();
 
-        getTitleDelegate().setupTitle();
+        getTitleBar().setupTitle();
         
         hotTab = (RadioButton) view.findViewById(R.id.ktv_rb_singer_hot);
         allTab = (RadioButton) view.findViewById(R.id.ktv_rb_singer_all);

@@ -98,8 +98,8 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
 
     private void initViews(View view) {
         unregisterReceivers();
-        this.getTitleDelegate().showBackButton();
-        this.getTitleDelegate().setTitle(singer.singerName);
+        this.getTitleBar().showBackButton();
+        this.getTitleBar().setTitle(singer.singerName);
         
         dataView = view.findViewById(R.id.data_view);
         loadingView = view.findViewById(R.id.ktv_loading_view);

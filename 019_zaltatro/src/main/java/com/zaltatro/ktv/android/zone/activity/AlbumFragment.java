@@ -129,7 +129,7 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 	 * @param view
 	 */
 	private void initViews(View view) {
-		getTitleDelegate().getRightButton().setVisibility(View.GONE);
+		getTitleBar().getRightButton().setVisibility(View.GONE);
 		pullRefreshGrid = (PullToRefreshGridView) view
 				.findViewById(R.id.gridView);
 		uploadButton = (ImageView) view.findViewById(R.id.upload_photo);
@@ -247,11 +247,11 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 	 */
 	private void updateTitle() {
 		if (albumType == AlbumType.GUEST) {
-			getTitleDelegate().setTitle(
+			getTitleBar().setTitle(
 					getResources()
 							.getString(R.string.ktv_ta_photos_title));
 		} else {
-			getTitleDelegate().setTitle(
+			getTitleBar().setTitle(
 					getResources()
 							.getString(R.string.ktv_my_photos_title));
 		}

@@ -25,7 +25,7 @@ public class CompleteInformationFragment extends EditInformationFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitle();
+		initTitleBar();
 		bindViews(view);
 	}
 
@@ -33,9 +33,9 @@ public class CompleteInformationFragment extends EditInformationFragment {
 		view.findViewById(R.id.complete_information_next).setOnClickListener(this);
 	}
 
-	private void initTitle() {
-		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_complete_information_title));
-		((ImageView) getTitleDelegate().getBackButton()).setImageResource(R.drawable.ktv_close_btn);
+	private void initTitleBar() {
+		getTitleBar().setTitle(getResources().getString(R.string.ktv_complete_information_title));
+		((ImageView) getTitleBar().getBackButton()).setImageResource(R.drawable.ktv_close_btn);
 	}
 
 	public boolean canSlide() {

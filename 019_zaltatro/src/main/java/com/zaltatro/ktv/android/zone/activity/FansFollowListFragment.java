@@ -109,7 +109,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initTitle();
+        initTitleBar();
         initViews(view);
         bindList(view);
         updateNetworkState();
@@ -338,13 +338,13 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
         return palyerBaseEntity;
     }
 
-    private void initTitle() {
+    private void initTitleBar() {
         //初始化标题栏
         unregisterReceivers();
         if (listType == 1) {
-            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_follow_title));
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_follow_title));
         } else {
-            getTitleDelegate().setTitle(getResources().getString(R.string.ktv_zone_fans_title));
+            getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_fans_title));
         }
     }
 
