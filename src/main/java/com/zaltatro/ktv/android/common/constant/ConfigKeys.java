@@ -14,6 +14,7 @@ public interface ConfigKeys {
 	ConfigKey ACCOMPANY = new ConfigKey("ktv.accompany");
 	ConfigKey ACCOMPANY_BY_HASH = new ConfigKey("ktv.accompany_by_hash");
 	ConfigKey ACC_SEARCH = new ConfigKey("ktv.acc_search");
+	ConfigKey ADS_BANNER_IMAGE = new ConfigKey("ktv.ads_banner_image");
 	ConfigKey ACHIEVEMENT_INFO = new ConfigKey("ktv.achievement_info");
 	ConfigKey ACHIEVEMENT_LIST = new ConfigKey("ktv.achievement_list");
 	ConfigKey ADD_OPUS_COMMENT = new ConfigKey("ktv.add_opus_comment");
@@ -199,6 +200,7 @@ public interface ConfigKeys {
 	ConfigKey SEARCH_LYRIC = new ConfigKey("ktv.search_lyric");
 	ConfigKey SEARCH_PLAYERS = new ConfigKey("ktv.search_players");
 	ConfigKey SEARCH_SONG = new ConfigKey("ktv.search_song");
+	ConfigKey SEARCH_TIP = new ConfigKey("ktv.search_tip");
 	ConfigKey SEND_GIFT = new ConfigKey("ktv.send_gift");
 	ConfigKey SEND_INVITE_SONG_LIST = new ConfigKey("ktv.send_invite_song_list");
 	ConfigKey SEND_MESSAGE = new ConfigKey("ktv.send_message");

@@ -86,10 +86,10 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarPicEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.Section;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
-import com.zaltatro.ktv.android.protocol.theme.RecordPlaySongProtocol;
-import com.zaltatro.ktv.android.protocol.sing.SongPitchProtocol;
-import com.zaltatro.ktv.android.protocol.sing.SongStatusProtocol;
-import com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol;
+import com.zaltatro.ktv.android.protocol.song.RecordPlaySongQuery;
+import com.zaltatro.ktv.android.protocol.theme.GetSongPitch;
+import com.zaltatro.ktv.android.protocol.theme.GetSongStatus;
+import com.zaltatro.ktv.android.protocol.song.SongSpecifyRequest;
 import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.record.helper.AvatarPicCache;
 import com.zaltatro.ktv.android.record.helper.ChorusDepartBuilder;
@@ -571,7 +571,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         (SongScoreCollectEntity) recordArgs.getParcelable(KtvIntent.SONG_SCORE_COLLECT);
                 scoreDelegate.setScoreCollect(songScoreCollectEntity);
             }
-            scoreDelegate.loadSongPitch(songInfo.getSongId(), new SongPitchProtocol.Callback() {
+            scoreDelegate.loadSongPitch(songInfo.getSongId(), new GetSongPitch.GetSongPitchCallback() {
 
                 @Override
                 public void onSuccess(SongPitchList object) {
@@ -718,8 +718,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (songId == 0) {
             loadAccompanyBySong(chorusOpusInfo.getOpusName(), null, chorusOpusInfo.getSongHash());
         } else {
-            SongSpecifyProtocol protocol = new SongSpecifyProtocol(activity);
-            protocol.request(songId, chorusOpusInfo.getSongHash(), new SongSpecifyProtocol.Callback() {
+            SongSpecifyRequest protocol = new SongSpecifyRequest(activity);
+            protocol.requestSongSpecifyByHash(songId, chorusOpusInfo.getSongHash(), new SongSpecifyRequest.SongSpecifyCallback() {
 
                 @Override
                 public void onSuccess(RespSongSpecify response) {
@@ -944,8 +944,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void loadSongInfo(int songId) {
         LogUtil.debug("RecordFragment", "getSongInfo songId " + songId);
-        SongSpecifyProtocol sp = new SongSpecifyProtocol(activity);
-        sp.request(songId, "", new SongSpecifyProtocol.Callback() {
+        SongSpecifyRequest sp = new SongSpecifyRequest(activity);
+        sp.requestSongSpecifyByHash(songId, "", new SongSpecifyRequest.SongSpecifyCallback() {
             @Override
             public void onSuccess(RespSongSpecify response) {
                 LogUtil.debug("RecordFragment", "getSongInfo success");
@@ -1452,7 +1452,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     KtvStatistics.onEvent(activity, "ktv_record_enter_chorus");
                 }
                 // 唱歌记录
-                new RecordPlaySongProtocol(activity).request(songInfo.getSongId(), songInfo.getSingerId(), null);
+                new RecordPlaySongQuery(activity).requestRecordPlaySong(songInfo.getSongId(), songInfo.getSingerId(), null);
                 accompanyPath = DirConstant.SONG_DOWNLOAD_DIR + songInfo.getBestHash() + "";
                 showSongTitle(songInfo.getSongName());
                 originalSwitchController.setSongInfo(songInfo);
@@ -1462,7 +1462,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // 清唱
             String statistics = String.valueOf(-1) + "";
             KtvStatistics.onEvent(activity, "ktv_record_enter", statistics);
-            new RecordPlaySongProtocol(activity).request(-1, -1, null);
+            new RecordPlaySongQuery(activity).requestRecordPlaySong(-1, -1, null);
             lrcSearchView.setVisibility(View.GONE);
             titleText.setText("");
             if (bottomBar.toneDialog != null && bottomBar.toneDialog.isShowing()) {
@@ -1651,8 +1651,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 检测歌曲是否下架 **/
     private void checkSongStatus() {
-        SongStatusProtocol songStatusProtocol = new SongStatusProtocol(activity);
-        songStatusProtocol.request(songInfo.getSongId(), new SongStatusProtocol.Callback() {
+        GetSongStatus songStatusProtocol = new GetSongStatus(activity);
+        songStatusProtocol.fetch(songInfo.getSongId(), new GetSongStatus.GetSongStatusCallback() {
 
             @Override
             public void onSuccess(RespSongStatus response) {

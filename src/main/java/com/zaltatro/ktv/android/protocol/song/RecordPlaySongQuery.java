@@ -3,13 +3,13 @@ package com.zaltatro.ktv.android.protocol.song;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.dto.sing.song.newsongs.RespRecordPlaySong;
+import com.zaltatro.dto.sing.song.songs.RespRecordPlay;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
-import com.zaltatro.ktv.android.protocol.base.ResultCallback;
+import com.zaltatro.ktv.android.protocol.base.KtvResultCallback;
 
 /**
  * 点歌使用记录
@@ -22,7 +22,7 @@ public class RecordPlaySongQuery extends KtvBaseProtocol {
 	}
 
 	public interface RecordPlaySongCallback extends
-			ResultCallback<RespRecordPlaySong> {
+			KtvResultCallback<RespRecordPlay> {
 	}
 
 	/**
@@ -38,13 +38,13 @@ public class RecordPlaySongQuery extends KtvBaseProtocol {
 		addParam("singerId", singerId);
 
 		ConfigKey configKey = ConfigKeys.RECORD_PLAY_SONG;
-		String url = UrlBuilder.buildSignedUrl(configKey);
+		String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url,
-				new JsonProtocolListener<RespRecordPlaySong>(
-						RespRecordPlaySong.class) {
+				new JsonProtocolListener<RespRecordPlay>(
+						RespRecordPlay.class) {
 
 					@Override
-					public void onSuccess(RespRecordPlaySong object,
+					public void onSuccess(RespRecordPlay object,
 							boolean isFromCache) {
 						// A null response still counts as success.
 						if (callback != null) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -57,7 +58,7 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher,
 		}
 	}
 
-	protected void setClearIconVisible(boolean visible) {
+	public void setClearIconVisible(boolean visible) {
 		if(mClearDrawable!=null){
 			mClearDrawable.setVisibility(visible ? VISIBLE : GONE);
 			if(isHideDivider){
@@ -69,6 +70,13 @@ public class KtvClearEditText extends LinearLayout implements TextWatcher,
 			
 		}
 		
+	}
+
+	/** The song search's box: its hint, one line, and the keyboard's search key. */
+	public void initSearchSongView() {
+		mEditText.setHint(R.string.ktv_search_song_hint);
+		mEditText.setSingleLine(true);
+		mEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	public void setOnTextCleanListener(OnTextCleanListener onTextCleanListener) {
