@@ -116,7 +116,7 @@ import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.event.ChorusDepartEvent;
 import com.zaltatro.ktv.android.record.event.RecordFinishEvent;
 import com.zaltatro.ktv.android.searchlyric.SearchLyricFragment;
-import com.zaltatro.ktv.android.share.VolumeParameterParser;
+import com.zaltatro.ktv.android.share.VolumeParameterJson;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.Interval;
@@ -125,7 +125,7 @@ import com.zaltatro.ktv.framework.common.entity.RecordParam;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.FilePathUtil;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.util.KtvUtils;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
@@ -661,7 +661,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onError(ErrorType type) {
                 ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
                 ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
-                if (!KtvUtils.isNetworkConnected(KGCommonApplication.s())) {
+                if (!NetworkUtils.isNetworkConnected(KGCommonApplication.s())) {
                     ToastUtils.show(activity, R.string.ktv_no_network);
                 } else if (type == ErrorType.NO_DATA) {
                     showNoAccompanyDialog();
@@ -760,7 +760,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             inviteMessageThreeText.setText(threeText);
         }
         if (threePointDelegate.getReadyView() != null && inviteMessageLayout != null) {
-            int[] screenSize = KtvUtils.getScreenSize(activity);
+            int[] screenSize = NetworkUtils.getScreenSize(activity);
             // 屏幕较矮时只显示一行
             if (screenSize[1] < 820 && inviteMessageOneText != null) {
                 inviteMessageOneText.setText(oneText);
@@ -1067,7 +1067,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricManager.addLyricView(lyricView);
         // 没有歌词的时候的提示
         noLrcTipsText = (TextView) view.findViewById(R.id.ktv_record_no_lrc_tips);
-        Drawable drawable = KtvUtils.getProgressDrawable(activity);
+        Drawable drawable = DeviceUtils.createProgressDrawable(activity);
         progressBar = (ProgressBar) view.findViewById(R.id.play_bar);
         progressBar.setProgressDrawable(drawable);
         progressBar.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void adjustLyricLine() {
-        threePointDelegate.resetLayoutWithTopMargin((int) (lyricView.getLineHeight() - KtvUtils.dip2px(activity, 20.0F)));
+        threePointDelegate.resetLayoutWithTopMargin((int) (lyricView.getLineHeight() - NetworkUtils.dip2px(activity, 20.0F)));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) slideLineView.getLayoutParams();
         lp.topMargin = (int) (lyricView.getLineHeight() + (lyricView.getCellMargin() + lyricView.getLineHeight()) / 2.0F);
         slideLineView.requestLayout();
@@ -1339,7 +1339,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (isChorus()) {
                     String chorusOpusInfoPitch = chorusOpusInfo.getPitch();
                     if (!TextUtils.isEmpty(chorusOpusInfoPitch)) {
-                        VolumeParameter volumeParameter = VolumeParameterParser.parse(chorusOpusInfoPitch);
+                        VolumeParameter volumeParameter = VolumeParameterJson.fromJson2(chorusOpusInfoPitch);
                         if (volumeParameter != null) {
                             String accompany_tone = volumeParameter.getAccompany_tone();
                             if (!TextUtils.isEmpty(accompany_tone)) {
@@ -1426,7 +1426,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onStartRecord() throws RemoteException {
                 LogUtil.info("RecordFragment", "setOnStartRecordListener");
-                int headsetMode = KtvUtils.isHeadsetOn(activity) ? 1 : 0;
+                int headsetMode = NetworkUtils.isHeadsetOn(activity) ? 1 : 0;
                 KtvServiceSingleton.getInstance().setHeadsetMode(headsetMode);
             }
         });
@@ -2119,7 +2119,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showDownloadError(int errorCode) {
         dismissMergeDialog();
         String msg = "\u4e0b\u8f7d\u51fa\u9519\uff0c\u662f\u5426\u91cd\u8bd5\uff1f";
-        if (!KtvUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             msg = "";
         } else if (errorCode == 115) {
             msg = "\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u4f34\u594f";
@@ -2416,7 +2416,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showHeadphoneTips() {
         if (!headphoneTipShown) {
             headphoneTipShown = true;
-            if (!KtvUtils.isHeadsetOn(activity)) {
+            if (!NetworkUtils.isHeadsetOn(activity)) {
                 KtvStatistics.onEvent(activity, "ktv_sing_noheadphone");
                 headphonesTipsText.setVisibility(View.VISIBLE);
                 headphonesTipsText.postDelayed(new Runnable() {

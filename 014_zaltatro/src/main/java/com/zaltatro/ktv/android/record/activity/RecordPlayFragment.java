@@ -80,7 +80,7 @@ import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
 import com.zaltatro.ktv.android.record.event.RecordSavedEvent;
 import com.zaltatro.ktv.android.record.event.StartReRecordEvent;
 import com.zaltatro.ktv.android.share.ShareHelper;
-import com.zaltatro.ktv.android.share.VolumeParameterParser;
+import com.zaltatro.ktv.android.share.VolumeParameterJson;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
 import com.zaltatro.ktv.android.song.LyricPathHelper;
 import com.zaltatro.ktv.android.song.LyricPathHelper.LyricLoadListener;

@@ -1,26 +1,28 @@
 package com.zaltatro.ktv.android.protocol.kugou.entity;
 
 /**
- * The volumes that a recording was mixed with.
+ * The volumes that a recording was mixed with, as the work's pitch parameter carries them (JSON
+ * of text values): the partner's voice against the accompaniment in a chorus, and the
+ * accompaniment's key in semitones.
  */
 public class VolumeParameter {
 
-	private float accompany_tone;
-	private float chorus_voice_ratio;
+	private String chorus_voice_ratio;
+	private String accompany_tone;
 
-	public float getAccompany_tone() {
-		return accompany_tone;
+	public VolumeParameter() {
 	}
 
-	public void setAccompany_tone(float accompany_tone) {
+	public VolumeParameter(String chorus_voice_ratio, String accompany_tone) {
+		this.chorus_voice_ratio = chorus_voice_ratio;
 		this.accompany_tone = accompany_tone;
 	}
 
-	public float getChorus_voice_ratio() {
-		return chorus_voice_ratio;
+	public String getAccompany_tone() {
+		return accompany_tone;
 	}
 
-	public void setChorus_voice_ratio(float chorus_voice_ratio) {
-		this.chorus_voice_ratio = chorus_voice_ratio;
+	public String getChorus_voice_ratio() {
+		return chorus_voice_ratio;
 	}
 }
