@@ -168,8 +168,8 @@ public class DownloadSongHelperForTing {
 			if(songInfo!=null){
 		            // A running job is cancelled before removeSong so the download is stopped
 		            // before its entry is removed.
-		            if (songInfo.getJobId() > 0) {
-		            	DownloadManager.getInstance(mContext).cancelJob(songInfo.getJobId());
+		            if (songInfo.getDownloadId() > 0) {
+		            	DownloadManager.getInstance(mContext).cancelJob(songInfo.getDownloadId());
 		            }
 		        	DownloadManager.getInstance(mContext).removeSong(songInfo.getHashKey(), 0);
 		        if (!TextUtils.isEmpty(songInfo.getAccKey())) {

@@ -158,8 +158,8 @@ public class DownloadSongHelperForTing {
 		}
 		// Any running job is removed first, then the records by hash and by accompaniment key. The
 		// database row is deleted after that.
-		if (songInfo.getJobId()>0) {
-			DownloadManager.getInstance(mContext).deleteJob(songInfo.getJobId());
+		if (songInfo.getDownloadId()>0) {
+			DownloadManager.getInstance(mContext).deleteJob(songInfo.getDownloadId());
 		}
 		DownloadManager.getInstance(mContext).deleteByHashKey(songInfo.getHashKey());
 		if (!TextUtils.isEmpty(songInfo.getAccKey())) {

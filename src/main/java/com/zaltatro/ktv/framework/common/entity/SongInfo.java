@@ -54,6 +54,8 @@ public class SongInfo implements Parcelable {
     private String accKey; // 伴奏的key
     private String suitHash;
     private String composeHash;
+    // 是否有音高线数据：1 有，0 没有
+    private int hasPitch;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -278,6 +280,7 @@ public class SongInfo implements Parcelable {
         dest.writeString(this.accKey);
         dest.writeString(this.suitHash);
         dest.writeString(this.composeHash);
+        dest.writeInt(this.hasPitch);
         // Writes the raw field, not the lazy getter, so a null download info is written as null.
         // The reader must then load it with KtvDownloadInfo's class loader, as the constructor
         // does.
@@ -310,10 +313,29 @@ public class SongInfo implements Parcelable {
         this.accKey = in.readString();
         this.suitHash = in.readString();
         this.composeHash = in.readString();
+        this.hasPitch = in.readInt();
         // May be null if the sender never touched getDownloadInfo(). getDownloadInfo() will create
         // an empty one on first use.
         this.downloadInfo = in.readParcelable(KtvDownloadInfo.class.getClassLoader());
     }
+
+	/** The accompaniment's hash to fetch: the composed one, else the suited one, else the song's; lower case. */
+	public String getBestHash() {
+		if (!TextUtils.isEmpty(composeHash)) {
+			return composeHash.toLowerCase();
+		} else if (!TextUtils.isEmpty(suitHash)) {
+			return suitHash.toLowerCase();
+		}
+		return getHashKey();
+	}
+
+	public int getHasPitch() {
+		return hasPitch;
+	}
+
+	public void setHasPitch(int hasPitch) {
+		this.hasPitch = hasPitch;
+	}
 
 	public int getFileExist() {
 		return fileExist;

@@ -1585,9 +1585,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void deleteSongResources() {
-        if (songInfo.getJobId() > 0L) {
+        if (songInfo.getDownloadId() > 0L) {
             // 取消下载
-            DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getJobId());
+            DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getDownloadId());
         }
         DownloadManager.getInstance(getActivity()).deleteFile(songInfo.getBestHash(), 0);
         if (!TextUtils.isEmpty(songInfo.getAccKey())) {

@@ -349,8 +349,8 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
         }
         SongInfo songInfo = songs.get(position);
         // A job is cancelled only when its id is positive.
-        if (songInfo.getJobId() > 0) {
-            DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getJobId());
+        if (songInfo.getDownloadId() > 0) {
+            DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getDownloadId());
         }
         DownloadManager.getInstance(getActivity()).cancelDownload(songInfo.getBestHash(), 0);
         if(!TextUtils.isEmpty(songInfo.getAccKey())){

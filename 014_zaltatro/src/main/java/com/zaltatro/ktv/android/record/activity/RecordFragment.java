@@ -1762,8 +1762,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void deleteOldSongFiles() {
-        if (songInfo.getJobId() > 0L)
-            KtvDownloadManager.getInstance(getActivity()).deleteJob(songInfo.getJobId());
+        if (songInfo.getDownloadId() > 0L)
+            KtvDownloadManager.getInstance(getActivity()).deleteJob(songInfo.getDownloadId());
 
         KtvDownloadManager.getInstance(getActivity()).deleteByHash(songInfo.getBestHash(), 0);
 

@@ -239,9 +239,9 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 		}
 		SongInfo songInfo = songs.get(index);
 
-		if (songInfo.getJobId() > 0) {
+		if (songInfo.getDownloadId() > 0) {
 			DownloadManager.getInstance(context).cancelJob(
-					songInfo.getJobId());
+					songInfo.getDownloadId());
 		}
 		DownloadManager.getInstance(context).cancelByHash(songInfo.getBestHash());
 		if (!TextUtils.isEmpty(songInfo.getAccKey())) {
