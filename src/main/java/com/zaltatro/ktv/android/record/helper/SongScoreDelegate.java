@@ -942,14 +942,21 @@ public class SongScoreDelegate implements View.OnClickListener {
     }
 
     public void resumeSongPoint() {
+        if (!isUnavailable() && !isSongPointShowing()) {
+            songPointView.resume();
+        }
+    }
+
+    public void pauseSongPoint() {
         if (!isUnavailable() && songPointView.isPlaying()) {
             songPointView.pause();
         }
     }
 
-    public void pauseSongPoint() {
-        if (!isUnavailable() && !isSongPointShowing()) {
-            songPointView.resume();
+    /** The singer slid the lyric back to this time: the rows from there on are sung again. */
+    public void clearScoreFrom(long time) {
+        if (!isUnavailable()) {
+            resetScoresFrom(findRowIndex(time, null, null));
         }
     }
 

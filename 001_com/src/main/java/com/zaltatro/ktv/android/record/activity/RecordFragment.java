@@ -304,7 +304,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         private void pauseScoreInSlide() {
             if (scoreDelegate != null) {
-                scoreDelegate.pauseScore();
+                scoreDelegate.pauseSongPoint();
             }
         }
 
@@ -494,7 +494,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             restartRecord();
             refreshLyric(false);
             if (scoreDelegate != null) {
-                scoreDelegate.resetScore(true);
+                scoreDelegate.resetAllScores();
             }
         }
     }
@@ -564,7 +564,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             scoreDelegate = new SongScoreDelegate(activity, mainLayout);
             scoreDelegate.setLyricData(lyricData);
             scoreDelegate.setLyricAdjust(lyricAdjust);
-            scoreDelegate.startStaticScore();
+            scoreDelegate.resetAllScores();
             if (hasScoreCollect()) {
                 scoreDelegate.setReRecord(true);
                 SongScoreCollectEntity songScoreCollectEntity =
@@ -597,7 +597,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 }
                             });
                         }
-                        scoreDelegate.setHideScoreViewListener(new SongScoreDelegate.OnScoreViewHideListener() {
+                        scoreDelegate.setHideScoreViewListener(new SongScoreDelegate.ScoreViewHideListener() {
                             @Override
                             public void onScoreViewHide() {}
                         });
@@ -688,7 +688,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (onlyUpdateLyric) {
                 scoreDelegate.setLyricData(lyricData);
             }
-            scoreDelegate.setRecordRange(partRecordStart, partRecordEnd, onlyUpdateLyric);
+            scoreDelegate.setFragment(partRecordStart, partRecordEnd, onlyUpdateLyric);
         }
     }
 
@@ -1473,8 +1473,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void initPitchLine() {
-        if (scoreDelegate != null && scoreDelegate.getPitchLine() != null) {
-            KtvServiceSingleton.getInstance().initPitchLine(scoreDelegate.getPitchLine());
+        if (scoreDelegate != null && scoreDelegate.getPitchData() != null) {
+            KtvServiceSingleton.getInstance().initPitchLine(scoreDelegate.getPitchData());
         }
     }
 
@@ -2087,7 +2087,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void restartScore() {
         if (scoreDelegate != null) {
-            scoreDelegate.restartScore();
+            scoreDelegate.resetAllScores();
         }
     }
 
@@ -2993,7 +2993,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void resumeScore() {
         if (scoreDelegate != null) {
-            scoreDelegate.startScore();
+            scoreDelegate.resumeSongPoint();
         }
     }
 
