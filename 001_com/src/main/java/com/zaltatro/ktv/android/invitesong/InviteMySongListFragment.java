@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSearchSongAdapter;
@@ -201,7 +201,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	 */
 	private void confirmDelete(final CanSingSong canSingSong) {
 		if (canSingSong != null) {
-			DialogUtils.showConfirmDialog(getActivity(),
+			DialogUtils.showOkCancelDialog(getActivity(),
 					"确定删除\"" + canSingSong.getSongName() + "\"？", getString(R.string.ktv_delete),
 					new DialogInterface.OnClickListener() {
 						{

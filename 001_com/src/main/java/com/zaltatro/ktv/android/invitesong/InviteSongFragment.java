@@ -29,7 +29,7 @@ import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.location.LbsClient;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -392,7 +392,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 // 没有可用优惠券且唱币余额不足时提示充值
                 if (couponNum <= 0 && property != null 
                         && property.getTotalKb() < giftPrice) {
-                    DialogUtils.showConfirmDialog(context, "唱币余额不足，先去充值吧", getString(R.string.ktv_recharge_title), 
+                    DialogUtils.showOkCancelDialog(context, "唱币余额不足，先去充值吧", getString(R.string.ktv_recharge_title), 
                             new DialogInterface.OnClickListener() {
                         
                         @Override

@@ -42,7 +42,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invite.ChorusInviteBus;
@@ -347,7 +347,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showRejectConfirm() {
-        DialogUtils.showConfirmDialog(activity,
+        DialogUtils.showOkCancelDialog(activity,
         		"录首歌不容易，真的要狠心拒收吗？", "我再想想", 
                 new DialogInterface.OnClickListener() {
                     public void onClick(
@@ -651,7 +651,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		int statusParam;
 		Dialog dialog = null;
 		if (status == 1) {
-			dialog = DialogUtils.showConfirmDialog(activity, reason, "现在去听",
+			dialog = DialogUtils.showOkCancelDialog(activity, reason, "现在去听",
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -679,7 +679,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			});
 			statusParam = 1;
 		} else if (status == 2) {
-			dialog = DialogUtils.showConfirmDialog(activity, reason, "我知道了", new DialogInterface.OnClickListener() {
+			dialog = DialogUtils.showOkCancelDialog(activity, reason, "我知道了", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -697,7 +697,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 				}
 			});
 		} else {
-			dialog = DialogUtils.showConfirmDialog(activity, reason, "我知道了", new DialogInterface.OnClickListener() {
+			dialog = DialogUtils.showOkCancelDialog(activity, reason, "我知道了", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

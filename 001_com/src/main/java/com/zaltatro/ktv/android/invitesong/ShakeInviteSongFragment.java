@@ -23,7 +23,7 @@ import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.shake.ShakeDetector;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.LbsResult;
@@ -680,7 +680,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			confirmText = "去“我来唱”";
 		}
 		// The dialog is kept in a field so onShake can check whether it is still showing.
-		guidanceDialog = DialogUtils.showDialog(context, content, confirmText, new DialogInterface.OnClickListener() {
+		guidanceDialog = DialogUtils.showOkCancelDialog(context, content, confirmText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -713,14 +713,14 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// Values 0 and 1 are concrete filters. Any other value means no filter, and then the "try
 		// other options" button is left out because there is nothing to relax.
 		if (sexFilter != 0 && sexFilter != 1) {
-			noResultDialog = DialogUtils.showDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
+			noResultDialog = DialogUtils.showOkCancelDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			}, "", null);
 		} else {
-			noResultDialog = DialogUtils.showDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
+			noResultDialog = DialogUtils.showOkCancelDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

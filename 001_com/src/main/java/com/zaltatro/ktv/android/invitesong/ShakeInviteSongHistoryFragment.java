@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.invite.ShakeSongHistoryList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -214,7 +214,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         if(adapter.isEmpty()){
             return;
         }
-        DialogUtils.showConfirmDialog(getActivity(), "确定要清空摇到的历史？", "清空", new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelDialog(getActivity(), "确定要清空摇到的历史？", "清空", new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {

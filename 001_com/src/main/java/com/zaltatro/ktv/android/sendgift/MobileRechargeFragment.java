@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.sendgift.help.AmountPickerDialog;
 import com.zaltatro.ktv.android.sendgift.presenter.CardRechargePresenter;

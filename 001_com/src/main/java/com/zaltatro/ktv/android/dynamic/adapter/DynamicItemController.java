@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.opus.OpusPlayCounter;
 import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
@@ -324,7 +324,7 @@ public class DynamicItemController {
      * @param comment
      */
     private void confirmDeleteComment(final CommentData comment) {
-        DialogUtils.showConfirmDialog(activity, activity.getString(R.string.ktv_delete_comment), activity.getString(R.string.ktv_ok),
+        DialogUtils.showOkCancelDialog(activity, activity.getString(R.string.ktv_delete_comment), activity.getString(R.string.ktv_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1083,7 +1083,7 @@ public class DynamicItemController {
 
     public void confirmDeleteOpus(final OpusBaseInfo opusEntity) {
         //弹出确定取消对话框
-        DialogUtils.showConfirmDialog(activity, "确定要删除这条动态？", "删除", new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelDialog(activity, "确定要删除这条动态？", "删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 deleteOpus(opusEntity);

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatLauncher;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -35,7 +35,7 @@ public class InviteSongHelper {
                     // malicious-reject limit, and both win over the accept type.
                     if (sAcceptInviteType.getIsOverLimit() == 1) {//1是超过次数
                         KtvStatistics.onEvent(context1, "ktv_invitesong_invite_too_much_prompt");
-                        DialogUtils.showConfirmDialog(context1, "已经发起很多约歌啦，先和他们聊聊吧", "我知道了", new DialogInterface.OnClickListener() {
+                        DialogUtils.showOkCancelDialog(context1, "已经发起很多约歌啦，先和他们聊聊吧", "我知道了", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -47,7 +47,7 @@ public class InviteSongHelper {
                         // the unit "天".
                         String titleStr = TimeFormatter.formatDurationShort(sAcceptInviteType.getEvilRejectLimit());
                         String desc = "近期有恶意拒收记录，已被限制" + titleStr + "天" + "内无法发起约歌";
-                        DialogUtils.showConfirmDialog(context1, desc, "我知道了", new DialogInterface.OnClickListener() {
+                        DialogUtils.showOkCancelDialog(context1, desc, "我知道了", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -73,7 +73,7 @@ public class InviteSongHelper {
                         final String cancel = context1.getString(R.string.ktv_cancel);
                         if (sAcceptInviteType.getType() == 0) {
                             String des = context1.getString(R.string.ktv_invite_not_accept_invite_song, sexName, sexName);
-                            DialogUtils.showConfirmDialog(context1, des, ok, new DialogInterface.OnClickListener() {
+                            DialogUtils.showOkCancelDialog(context1, des, ok, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -92,7 +92,7 @@ public class InviteSongHelper {
                             });
                         } else if (sAcceptInviteType.getType() == 2 && sAcceptInviteType.getStatus() == 0) {
                             String des = context1.getString(R.string.ktv_invite_accept_my_focus_invite_song, sexName, sexName);
-                            DialogUtils.showConfirmDialog(context1, des, ok, new DialogInterface.OnClickListener() {
+                            DialogUtils.showOkCancelDialog(context1, des, ok, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

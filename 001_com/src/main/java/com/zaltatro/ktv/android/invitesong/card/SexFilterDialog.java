@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 
 /**
  * 筛选dialog

@@ -8,7 +8,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.chat.ChatInviteDetailFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.util.ActivityLoginChecker;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -95,7 +95,7 @@ public class MsgChatHelper {
                     ToastUtils.show(fragment.getActivity(),"发送联系方式成功");
                 } else {
                     String msg = "你还没有填写联系方式，快去填写了发送给他";
-                    DialogUtils.showDialog(fragment.getActivity(),msg, "马上填写", new DialogInterface.OnClickListener() {
+                    DialogUtils.showOkCancelDialog(fragment.getActivity(),msg, "马上填写", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 Class clss = Class.forName("com.zaltatro.android.useraccount.ModifyUserInfoActivity");

@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 
 /**
  * Shows a one-option "delete" dialog and forwards the option or cancel to the set listeners.

@@ -65,7 +65,7 @@ import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -779,7 +779,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void enableLyricLayer() {
         if (Build.VERSION.SDK_INT >= 11) {
-            ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
+            ViewCompat.setLayerType(lyricView, View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -1531,7 +1531,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     // 提示用户伴奏需要更新
     private void showUpdateDialog() {
-        DialogUtils.showDialog(getActivity(),
+        DialogUtils.showOkCancelDialog(getActivity(),
                 "\u8be5\u4f34\u594f\u5df2\u7ecf\u6709\u66f4\u65b0\u7248\u672c\u4e86\uff0c\u662f\u5426\u66f4\u65b0\uff1f",
                 getString(R.string.ktv_yes), new DialogInterface.OnClickListener() {
             @Override
@@ -1693,7 +1693,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         String des = msg == null
                 ? "\u627e\u4e0d\u5230\u5bf9\u5e94\u7684\u4f34\u594f\u5566\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u5b83\u7248\u672c\u7684\u4f34\u594f\u5427~"
                 : msg;
-        DialogUtils.showDialog(activity, des, "", new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelDialog(activity, des, "", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -2066,7 +2066,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSong && !FileUtils.isFileExist(accompanyPath)) {
             ToastUtils.show(activity, "\u8fd8\u6ca1\u4e0b\u8f7d\u5b8c\u6210\u4f34\u594f\uff0c\u4e0d\u80fd\u91cd\u5531");
         } else {
-            dialog = DialogUtils.showDialog(activity,
+            dialog = DialogUtils.showOkCancelDialog(activity,
                     "\u6b4c\u66f2\u8fd8\u6ca1\u5f55\u5b8c\u5462\uff0c\u786e\u5b9a\u8981\u91cd\u5531\u5417\uff1f",
                     getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
                         @Override
@@ -2124,7 +2124,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else if (errorCode == 115) {
             msg = "\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u4f34\u594f";
         }
-        dialog = DialogUtils.showDialog(activity, msg, getString(R.string.ktv_retry),
+        dialog = DialogUtils.showOkCancelDialog(activity, msg, getString(R.string.ktv_retry),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2144,7 +2144,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showChorusUnavailableDialog() {
         dismissMergeDialog();
         String msg = "\u539f\u59cb\u4f34\u594f\u5df2\u4e0b\u67b6\uff0c\u6682\u65e0\u6cd5\u5408\u5531";
-        dialog = DialogUtils.showDialog(activity, msg, null, null, getString(R.string.ktv_confirm),
+        dialog = DialogUtils.showOkCancelDialog(activity, msg, null, null, getString(R.string.ktv_confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2159,7 +2159,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (downloadProgressPanel.isShowing()) {
             finish();
         } else {
-            dialog = DialogUtils.showDialog(activity,
+            dialog = DialogUtils.showOkCancelDialog(activity,
                     "\u6b4c\u66f2\u8fd8\u6ca1\u5f55\u5b8c\u5462\uff0c\u786e\u5b9a\u653e\u5f03\u5e76\u9000\u51fa\u5417\uff1f",
                     getString(R.string.ktv_exit), new DialogInterface.OnClickListener() {
                         @Override
@@ -2207,7 +2207,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     /** 提前完成 **/
     public void finishEarly() {
         dismissMergeDialog();
-        dialog = DialogUtils.showDialog(activity,
+        dialog = DialogUtils.showOkCancelDialog(activity,
                 "\u8fd9\u6bb5\u8fd8\u6ca1\u5f55\u5b8c\uff0c\u786e\u5b9a\u8981\u63d0\u524d\u5b8c\u6210\uff1f",
                 getString(R.string.ktv_ok), new DialogInterface.OnClickListener() {
                     @Override

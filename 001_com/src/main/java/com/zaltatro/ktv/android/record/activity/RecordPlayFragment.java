@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.popup.TipPopup;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -499,7 +499,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(scoreController != null) {
 			SongScoreCollectEntity et = scoreController.getScoreEntity();
 			if(et != null && et.getScoreMap() != null && et.getScoreCount() == 0) {
-				dialog = DialogUtils.showConfirmDialog(activity, getString(R.string.ktv_score_zero_noupload),
+				dialog = DialogUtils.showOkCancelDialog(activity, getString(R.string.ktv_score_zero_noupload),
 						getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1416,7 +1416,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(inviteSongInfo != null) {
 			text = "约歌作品还没上传，确定放弃吗？";
 		}
-		dialog = DialogUtils.showConfirmDialog(activity, text,
+		dialog = DialogUtils.showOkCancelDialog(activity, text,
 				getString(R.string.ktv_exit), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1447,7 +1447,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				text = "现在上传作品，把这首歌送给" + sex +"，可以收到约歌礼物和唱币奖励";
 				positiveButton = ""+sex;
 			}
-			dialog = DialogUtils.showConfirmDialog(activity, text,
+			dialog = DialogUtils.showOkCancelDialog(activity, text,
 					positiveButton, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 import com.zaltatro.ktv.android.sendgift.alipay.AlipayResultParser;

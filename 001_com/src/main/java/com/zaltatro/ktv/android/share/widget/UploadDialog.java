@@ -11,7 +11,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 
 /**
@@ -108,7 +108,7 @@ public class UploadDialog extends UploadProgressDialog {
     protected Dialog dialog;
 
     protected void showRetryDialog(String msg) {
-        dialog = DialogUtils.showDialog(context, msg,
+        dialog = DialogUtils.showOkCancelDialog(context, msg,
                 context.getString(R.string.ktv_tryagain),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.album.PlayerAlbumEvent;
 import com.zaltatro.ktv.android.common.activity.BaseSelectPicFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.CameraOrAlbumDialog;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.album.AlbumResetEvent;
 import com.zaltatro.ktv.android.album.PlayerAlbumEvent;
 import com.zaltatro.ktv.android.common.SysWidgetOveride.KtvViewPager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;

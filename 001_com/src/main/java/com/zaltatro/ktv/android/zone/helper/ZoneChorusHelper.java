@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -469,7 +469,7 @@ public class ZoneChorusHelper {
 	}
 
 	public void confirmDelete(final ChorusOpusInfo opusEntity) {
-		DialogUtils.showConfirmDialog(activity,
+		DialogUtils.showOkCancelDialog(activity,
 				"\u786e\u5b9a\u8981\u5220\u9664\u8fd9\u6761\u5408\u5531\uff1f",
 				"\u5220\u9664", new DialogInterface.OnClickListener() {
 
