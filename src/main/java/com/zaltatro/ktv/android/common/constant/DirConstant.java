@@ -23,6 +23,9 @@ public class DirConstant {
 	/** The downloaded accompaniments. */
 	public static final String SONG_DOWNLOAD_DIR = KTV_PATH + "download/";
 
+	/** The songs' word-timed lyrics (krc). */
+	public static final String KRC_DIR = KTV_PATH + "krc/";
+
 	/** A recording's files while it is being made. */
 	public static final String RECORD_TEMP_DIR = KTV_TEMP_PATH + "record/";
 	/** The karaoke web pages' server (share activities), as the settings name it (ktv.web.server). */

@@ -23,6 +23,11 @@ public class FilePathUtil {
 		return DirConstant.SONG_DOWNLOAD_DIR + fileName;
 	}
 
+	/** Where a song's lyric of that name is kept. */
+	public static String getKrcPath(String fileName){
+		return DirConstant.KRC_DIR + fileName;
+	}
+
 	/****
 	 * 获得缓存目录下文件的绝对路径
 	 * @param fileName 文件名： subpath/xxx.jpg或者xxx.txt

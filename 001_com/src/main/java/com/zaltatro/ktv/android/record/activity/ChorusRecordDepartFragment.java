@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.record.adapter.ChorusDepartAdapter;
-import com.zaltatro.ktv.android.record.event.ChorusDepartHolder;
+import com.zaltatro.ktv.android.record.event.ChorusDepartEvent;
 import com.zaltatro.ktv.android.record.event.CloseDepartEvent;
 import com.zaltatro.ktv.android.record.event.DepartBackEvent;
 import com.zaltatro.ktv.android.record.event.DepartClosedEvent;
@@ -265,7 +265,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 			KtvStatistics.onEvent(context, "ktv_record_chorus_start", "1");
 			// The segment list is posted before finish, so a subscriber receives it while this
 			// page is closing.
-			EventBus.getDefault().post(new ChorusDepartHolder(departEntities));
+			EventBus.getDefault().post(new ChorusDepartEvent(departEntities));
 			finish();
 		}
 

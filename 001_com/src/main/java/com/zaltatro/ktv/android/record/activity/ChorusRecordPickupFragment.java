@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.record.adapter.ChorusPickupAdapter;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity.ChorusDepartType;
-import com.zaltatro.ktv.android.record.event.ChorusDepartHolder;
+import com.zaltatro.ktv.android.record.event.ChorusDepartEvent;
 import com.zaltatro.ktv.android.record.event.ChorusPickupStartEvent;
 import com.zaltatro.ktv.android.record.event.RecordFinishEvent;
 import com.zaltatro.ktv.android.record.helper.PickupPopupWindow;
@@ -342,7 +342,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
 
             // The holder carries this fragment's own list, so later changes made here would be
             // seen through it.
-            EventBus.getDefault().post(new ChorusDepartHolder(chorusEntities));
+            EventBus.getDefault().post(new ChorusDepartEvent(chorusEntities));
             if(hasSelectionChanged())
                 KtvStatistics.onEvent(context, "ktv_click_chorus_choose_done");
         }

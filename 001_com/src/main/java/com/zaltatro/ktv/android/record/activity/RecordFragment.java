@@ -77,7 +77,7 @@ import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
-import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;
+import com.zaltatro.ktv.android.lyric.LyricIdEvent;
 import com.zaltatro.ktv.android.notify.RecordNotificationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
@@ -98,7 +98,6 @@ import com.zaltatro.ktv.android.record.helper.ChorusLyricHelper;
 import com.zaltatro.ktv.android.record.controller.ContinuePopup;
 import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
 import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
-import com.zaltatro.ktv.android.record.helper.LyricRowLocator;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
 import com.zaltatro.ktv.android.record.helper.OriginalSwitchController;
@@ -2330,7 +2329,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean checkRowCountdown(long lyricPosition) {
         try {
             if (lyricData != null) {
-                int rowIndex = LyricRowLocator.locateRow(lyricData, lyricPosition, currentRowTimes, nextRowTimes, 0L);
+                int rowIndex = LyricUtils.findRowIndex(lyricData, lyricPosition, currentRowTimes, nextRowTimes, 0L);
                 long[][] wordBt = lyricData.getWordBeginTime();
                 if (rowIndex >= wordBt.length) {
                     return false;
@@ -3033,7 +3032,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
-    public void onEventMainThread(LyricSelectedEvent mLyricSelectedEvent) {
+    public void onEventMainThread(LyricIdEvent mLyricSelectedEvent) {
         long[] currentEndBegin = new long[2];
         if (songInfo != null) {
             String selectedLyricId = mLyricSelectedEvent.getLyricId();

@@ -26,7 +26,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.dto.sing.ads.AdsBannerImage;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;

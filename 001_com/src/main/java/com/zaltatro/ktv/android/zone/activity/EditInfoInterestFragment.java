@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
 import com.zaltatro.ktv.android.common.widget.InterestLabelTextView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

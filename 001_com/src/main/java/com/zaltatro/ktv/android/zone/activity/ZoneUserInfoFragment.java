@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.login.LoginManager;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.utils.TagUtils;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.dynamic.widget.ActionPopupWindow;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

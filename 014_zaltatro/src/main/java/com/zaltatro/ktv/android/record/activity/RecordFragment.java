@@ -79,7 +79,7 @@ import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.DownloadChorusEvent;
-import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;
+import com.zaltatro.ktv.android.lyric.LyricIdEvent;
 import com.zaltatro.ktv.android.floating.FloatingWindowManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
@@ -3451,7 +3451,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     //接收更换歌词通知
-    public void onEventMainThread(LyricSelectedEvent lyricSelectedEvent) {
+    public void onEventMainThread(LyricIdEvent lyricSelectedEvent) {
         long[] currentEndBegin = new long[2];
         if (songInfo != null) {
             String lyricId = lyricSelectedEvent.getLyricId();

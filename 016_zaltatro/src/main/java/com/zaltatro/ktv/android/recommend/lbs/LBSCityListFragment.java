@@ -20,7 +20,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;

@@ -13,7 +13,7 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.util.ZoneTagUtil;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.dynamic.popup.CommentPopupWindow;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.util.ZoneTagUtil;
-import com.zaltatro.ktv.android.common.widget.FlowLayout;
+import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.zone.activity.EditInformationFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
