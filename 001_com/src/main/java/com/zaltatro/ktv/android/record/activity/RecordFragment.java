@@ -2094,7 +2094,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * 更新伴奏下载进度，合唱时伴奏和首唱人声各占一半
      */
     private void updateDownloadProgress(KtvDownloadInfo info) {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         KGFileDownloadInfo kgFileDownloadInfo = info.getFileInfo();
         if (kgFileDownloadInfo != null && kgFileDownloadInfo.getFileSize() > 0L) {
             long fileTotalSize = kgFileDownloadInfo.getFileSize();
@@ -2116,7 +2116,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void showDownloadError(int errorCode) {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         String msg = "\u4e0b\u8f7d\u51fa\u9519\uff0c\u662f\u5426\u91cd\u8bd5\uff1f";
         if (!NetworkUtils.isNetworkAvailable()) {
             msg = "";
@@ -2141,7 +2141,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     // 原始伴奏已下架，无法合唱
     private void showChorusUnavailableDialog() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         String msg = "\u539f\u59cb\u4f34\u594f\u5df2\u4e0b\u67b6\uff0c\u6682\u65e0\u6cd5\u5408\u5531";
         dialog = DialogUtils.showOkCancelDialog(activity, msg, null, null, getString(R.string.ktv_confirm),
                 new DialogInterface.OnClickListener() {
@@ -2154,7 +2154,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void showExitDialog() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         if (downloadProgressPanel.isShowing()) {
             finish();
         } else {
@@ -2205,7 +2205,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 提前完成 **/
     public void finishEarly() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         dialog = DialogUtils.showOkCancelDialog(activity,
                 "\u8fd9\u6bb5\u8fd8\u6ca1\u5f55\u5b8c\uff0c\u786e\u5b9a\u8981\u63d0\u524d\u5b8c\u6210\uff1f",
                 getString(R.string.ktv_ok), new DialogInterface.OnClickListener() {
@@ -2227,7 +2227,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 保存 **/
     public void saveRecord() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         if (hasSong && !FileUtils.isFileExist(accompanyPath)) {
             ToastUtils.show(activity, "\u8fd8\u6ca1\u4e0b\u8f7d\u5b8c\u6210\u4f34\u594f\uff0c\u4e0d\u80fd\u4fdd\u5b58\u5f55\u97f3");
         } else {
@@ -2905,7 +2905,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void goToPlayFragment() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         dismissLyricPopup();
         dismissMergeProgressDialog();
         dismissToneDialog();
