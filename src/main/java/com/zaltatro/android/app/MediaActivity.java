@@ -44,6 +44,9 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         // part tr2: PC transfer
         addEntry(R.string.scan_and_wifi_activity_pc_transfer,
                 com.zaltatro.android.mediatransfer.pctransfer.activity.PcSongTransferActivity.class);
+        // part tr2: Wi-Fi web upload (no client on the PC: its browser)
+        addEntry(R.string.kg_web_transfer_entry,
+                com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment.class);
         // part fm3: FM radio
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins

@@ -53,6 +53,13 @@ public class KGCommonApplication extends Application {
         return fmMethods;
     }
 
+    /** part tr2: the DLNA module's tools (its device search, renderers and player); null when it is not built. */
+    private static com.zaltatro.common.module.dlna.tools.IDLNATools dlnaTools;
+
+    public static com.zaltatro.common.module.dlna.tools.IDLNATools getDLNATools() {
+        return dlnaTools;
+    }
+
     /** The start hooks of the built modules (none yet: each area adds its own as it joins). */
     private static final List<IApplicationLifecycle> moduleLifecycles = new ArrayList<IApplicationLifecycle>();
     /** The release hooks of the built modules (each area adds its own as it joins). */
@@ -245,6 +252,7 @@ public class KGCommonApplication extends Application {
                 }
             });
         }
+        dlnaTools = (com.zaltatro.common.module.dlna.tools.IDLNATools) createModule("com.zaltatro.android.dlna.DLNAToolsForKugou");
         fmMethods = (IFMMethods) createModule("com.zaltatro.fm.app.FMMethods");
         if (fmMethods != null) {
             fmMethods.init();

@@ -16,6 +16,7 @@ import com.zaltatro.android.dlna.upnp.Device;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.RendererInfo;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 import org.junit.After;
@@ -216,7 +217,8 @@ public class MediaRendererTest {
         Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
         Shadows.shadowOf(wifi).setConnectionInfo(info);
 
-        DLNAToolsForKugou tools = new DLNAToolsForKugou();
+        // the tools the app made at its start, as the host loads the module
+        DLNAToolsForKugou tools = (DLNAToolsForKugou) KGCommonApplication.getDLNATools();
         final List<Device> reported = new ArrayList<Device>();
         tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
             public boolean onDeviceFound(RendererInfo renderer) {
@@ -276,7 +278,7 @@ public class MediaRendererTest {
 
     @Test
     public void aSearchThatFoundARendererIsReportedToTheSettingsAddress() throws Exception {
-        new DLNAToolsForKugou().searchDeviceStatistics();
+        ((DLNAToolsForKugou) KGCommonApplication.getDLNATools()).searchDeviceStatistics();
         String report = null;
         synchronized (reports) {
             for (int i = 0; i < 30 && reports.isEmpty(); i++) {

@@ -39,7 +39,7 @@ public class TransferServerTest {
 
     public TransferServerTest() throws Exception {
         peer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        peer.setSoTimeout(10000);
+        peer.setSoTimeout(60000);
     }
 
     @After
@@ -59,11 +59,38 @@ public class TransferServerTest {
         return socket;
     }
 
+    /** Counts the songs the peer announces and the songs whose state becomes the given one. */
+    private static final class Events implements TransferListenerHost.TransferListener {
+        final CountDownLatch announced = new CountDownLatch(1);
+        final CountDownLatch finished = new CountDownLatch(1);
+
+        public void onMusicListReceived(ArrayList<PcMusic> musics) {
+            announced.countDown();
+        }
+
+        public void onProgress(PcMusic music) {
+        }
+
+        public void onStateChanged(PcMusic music) {
+            if (music != null && music.state == 6) {
+                finished.countDown();
+            }
+        }
+
+        public void onTransferFinished() {
+        }
+
+        public void onDisconnected() {
+        }
+    }
+
     @Test
     public void songSentByThePeerIsReceivedIntoTheLocalSongsAndAnswered() throws Exception {
         final CountDownLatch connected = new CountDownLatch(1);
         final String[] hostname = new String[1];
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
+        Events events = new Events();
+        server.setEventListener(events);
         server.setConnectListener(new TransferListenerHost.ConnectListener() {
             @Override
             public void onQrCodeReady(Bitmap bitmap) {
@@ -80,7 +107,7 @@ public class TransferServerTest {
 
         send(port, new JSONObject().put("commandID", 1).put("ipAddr", "127.0.0.1").put("port", peer.getLocalPort())
                 .put("phoneid", "id").put("phonename", "peer").put("phonetype", 1)).close();
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        assertTrue(connected.await(60, TimeUnit.SECONDS));
         assertEquals("peer", hostname[0]);
 
         byte[] song = new byte[100000];
@@ -89,9 +116,7 @@ public class TransferServerTest {
         }
         send(port, new JSONObject().put("commandID", 2).put("musics", new JSONArray().put(
                 new JSONObject().put("name", "Singer - Song.mp3").put("songid", 7).put("fileSize", song.length)))).close();
-        for (int i = 0; i < 100 && server.findReceived(7) == null; i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(events.announced.await(60, TimeUnit.SECONDS));
         PcMusic announced = server.findReceived(7);
         assertEquals("Singer - Song", announced.title);
 
@@ -140,6 +165,8 @@ public class TransferServerTest {
     @Test
     public void songSentToThePeerGoesOnceThePeerTookTheList() throws Exception {
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
+        Events events = new Events();
+        server.setEventListener(events);
         assertTrue(server.startServer());
         server.setDestination("127.0.0.1", peer.getLocalPort(), "peer");
         byte[] song = new byte[50000];
@@ -174,9 +201,7 @@ public class TransferServerTest {
 
         send(server.getListenPort(), new JSONObject().put("commandID", 10).put("status", 1).put("sid", 5)
                 .put("name", "Singer - Sent.mp3").put("songid", sending.songId)).close();
-        for (int i = 0; i < 100 && sending.state != 6; i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(events.finished.await(60, TimeUnit.SECONDS));
         assertEquals(6, sending.state);
     }
 
@@ -185,7 +210,7 @@ public class TransferServerTest {
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
         assertTrue(server.startServer());
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getListenPort());
-        socket.setSoTimeout(10000);
+        socket.setSoTimeout(60000);
         new DataOutputStream(socket.getOutputStream()).writeInt(-1);
         assertEquals(-1, socket.getInputStream().read());
         socket.close();

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
 import com.zaltatro.framework.database.LocalMusicDao;
@@ -42,7 +47,18 @@ public class WifiWebServerFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ActivityController<WifiWebServerFragment> screen = Robolectric.buildActivity(WifiWebServerFragment.class).setup();
+        // the main screen's entry opens the web upload screen
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (context.getString(R.string.kg_web_transfer_entry).equals(entry.getText().toString())) {
+                entry.performClick();
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WifiWebServerFragment.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WifiWebServerFragment> screen = Robolectric.buildActivity(WifiWebServerFragment.class, opened).setup();
         int port = WebTransferServer.getInstance(context).getPort();
 
         byte[] song = new byte[30000];
