@@ -3,8 +3,24 @@ package com.zaltatro.framework.transfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferRecAndSendFragment;
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSelectFragment;
+import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
+import com.zaltatro.common.useraccount.utils.StringEncoder;
 
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
@@ -16,8 +32,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,7 +50,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Face to face: the peer phone (a socket of the test on this machine) sends a song to this phone's transfer server. */
+/** Face to face: the peer phone (a socket of the test on this machine) and this phone's transfer server send each other songs. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferServerTest {
 
@@ -85,30 +104,45 @@ public class TransferServerTest {
     }
 
     @Test
-    public void songSentByThePeerIsReceivedIntoTheLocalSongsAndAnswered() throws Exception {
-        final CountDownLatch connected = new CountDownLatch(1);
-        final String[] hostname = new String[1];
+    public void songSentByAFriendFoundFromTheMainEntryIsReceivedIntoTheLocalSongs() throws Exception {
+        // this phone's Wi-Fi address on the friend's network, and its songs folder: this machine
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
         Events events = new Events();
         server.setEventListener(events);
-        server.setConnectListener(new TransferListenerHost.ConnectListener() {
-            @Override
-            public void onQrCodeReady(Bitmap bitmap) {
-            }
 
-            @Override
-            public void onConnected(String name) {
-                hostname[0] = name;
-                connected.countDown();
+        // 面对面传歌 > 扫描好友二维码, and the friend's code names its session on this machine
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (context.getString(R.string.transfer_entry).equals(entry.getText().toString())) {
+                entry.performClick();
             }
-        });
-        assertTrue(server.startServer());
-        int port = server.getListenPort();
+        }
+        Activity select = Robolectric.buildActivity(WifiTransferSelectFragment.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.friend_qr_code).performClick();
+        QRCodeCaptureActivity capture = Robolectric.buildActivity(QRCodeCaptureActivity.class,
+                shadowOf(select).getNextStartedActivity()).create().get();
+        capture.handleDecode(StringEncoder.encode(new JSONObject().put("ssid", "friend").put("ip", "127.0.0.1")
+                .put("port", peer.getLocalPort()).put("hostname", "peer").toString()));
 
-        send(port, new JSONObject().put("commandID", 1).put("ipAddr", "127.0.0.1").put("port", peer.getLocalPort())
-                .put("phoneid", "id").put("phonename", "peer").put("phonetype", 1)).close();
-        assertTrue(connected.await(60, TimeUnit.SECONDS));
-        assertEquals("peer", hostname[0]);
+        // the phone greets the friend with its server's port, then opens the session screen
+        JSONObject[] hello = new JSONObject[1];
+        receive(hello).close();
+        assertEquals(1, hello[0].getInt("commandID"));
+        int port = hello[0].getInt("port");
+        Intent session = null;
+        for (long end = System.currentTimeMillis() + 60000; session == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            session = shadowOf(capture).getNextStartedActivity();
+        }
+        assertEquals(WifiTransferRecAndSendFragment.class.getName(), session.getComponent().getClassName());
 
         byte[] song = new byte[100000];
         for (int i = 0; i < song.length; i++) {
