@@ -3,10 +3,21 @@ package com.zaltatro.android.mediatransfer.pctransfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.bridge.BackgroundServiceBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.android.mediatransfer.pctransfer.activity.PcSongTransferActivity;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.useraccount.utils.StringEncoder;
@@ -21,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,7 +54,7 @@ public class PcTransferManagerTest {
 
     public PcTransferManagerTest() throws Exception {
         pc = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        pc.setSoTimeout(10000);
+        pc.setSoTimeout(60000);
     }
 
     @After
@@ -79,8 +91,24 @@ public class PcTransferManagerTest {
         out.close();
         MediaStoreHelper.insert(local.getAbsolutePath(), false, true);
 
-        // the PC's QR code, as the capture screen reads it, starts the wireless transfer
-        Robolectric.buildActivity(QRCodeCaptureActivity.class).create().get().handleDecode(StringEncoder.encode(
+        // PC歌曲互传 > 无线传歌 on Wi-Fi, and the PC's QR code, as the capture screen reads it, starts the transfer
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (context.getString(R.string.scan_and_wifi_activity_pc_transfer).equals(entry.getText().toString())) {
+                entry.performClick();
+            }
+        }
+        Activity chooser = Robolectric.buildActivity(PcSongTransferActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        chooser.findViewById(R.id.pc_song_wireless_transfer).performClick();
+        Robolectric.buildActivity(QRCodeCaptureActivity.class, shadowOf(chooser).getNextStartedActivity())
+                .create().get().handleDecode(StringEncoder.encode(
                 new JSONObject().put("ip", "127.0.0.1").put("port", pc.getLocalPort()).toString()));
         JSONObject hello = receive();
         assertEquals(1, hello.getInt("commandID"));
