@@ -215,6 +215,16 @@ public class LocalMusicDao {
         return deleted;
     }
 
+    /** Takes the songs of those files out of the library (part tr2: the PC transfer's delete); gives the rows deleted. */
+    public static int deleteLocalMusicByFileIds(long[] fileIds) {
+        int deleted = 0;
+        for (long fileId : fileIds) {
+            deleted += MusicDatabaseProvider.resolver().delete(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                    "file_id = ?", new String[]{String.valueOf(fileId)});
+        }
+        return deleted;
+    }
+
     private static String order(int sortType) {
         return sortType == 1 ? "displayname COLLATE NOCASE" : "add_time DESC, _id DESC";
     }

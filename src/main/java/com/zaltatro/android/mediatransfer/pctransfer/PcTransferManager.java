@@ -190,7 +190,7 @@ public class PcTransferManager implements IPcTransferManager {
         public boolean deleteSong(long songid) {
             LocalMusic song = LocalMusicDaoBridge.getLocalMusicById(songid);
             if (song != null) {
-                long[] deleteIds = new long[] {};
+                long[] deleteIds = new long[] {song.getFileId()};
 
                 LocalMusicDaoBridge.deleteLocalMusicByFileIds(deleteIds);
                 MediaTransferModule.removeSongs(deleteIds);

@@ -155,6 +155,14 @@ public class PcTransferManagerTest {
         in.readFully(stored);
         in.close();
         assertArrayEquals(song, stored);
+
+        // the PC deletes the song: it leaves the local songs and its file is gone
+        send(phonePort, new JSONObject().put("commandID", 15).put("sid", answer.getLong("sid"))).close();
+        JSONObject deleted = receive();
+        assertEquals(16, deleted.getInt("commandID"));
+        assertEquals(1, deleted.getInt("status"));
+        assertEquals(null, LocalMusicDao.getLocalMusicById(answer.getLong("sid")));
+        assertTrue(!new File(music.getFilePath()).exists());
     }
 
     @Test
