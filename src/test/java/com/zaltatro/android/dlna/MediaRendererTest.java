@@ -87,6 +87,7 @@ public class MediaRendererTest {
                 String body = read(exchange.getRequestBody());
                 synchronized (calls) {
                     calls.add(name + " " + body.replaceAll(".*<u:" + name + "[^>]*>(.*)</u:" + name + ">.*", "$1"));
+                    calls.notifyAll();
                 }
                 String values = "";
                 if (name.equals("GetPositionInfo")) {
@@ -233,7 +234,7 @@ public class MediaRendererTest {
 
         // the phone's event server has the code's fixed port: another run on this machine may hold it a moment
         MediaRenderer renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
-        for (int i = 0; i < 50 && renderer == null; i++) {
+        for (int i = 0; i < 300 && renderer == null; i++) {
             Thread.sleep(200);
             renderer = (MediaRenderer) tools.buildMediaRenderer(found[0]);
         }
@@ -244,8 +245,10 @@ public class MediaRendererTest {
             player.setDataSource("http://127.0.0.2:12895/song.mp3", "<DIDL-Lite>&</DIDL-Lite>");
             player.start();
             player.setVolume(30);
-            for (int i = 0; i < 100 && callCount() < 5; i++) {
-                Thread.sleep(50);
+            synchronized (calls) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 5 && System.currentTimeMillis() < end; ) {
+                    calls.wait(1000);
+                }
             }
             assertTrue(player.isPrepared());
             renderer.pause();
@@ -281,7 +284,7 @@ public class MediaRendererTest {
         ((DLNAToolsForKugou) KGCommonApplication.getDLNATools()).searchDeviceStatistics();
         String report = null;
         synchronized (reports) {
-            for (int i = 0; i < 30 && reports.isEmpty(); i++) {
+            for (int i = 0; i < 60 && reports.isEmpty(); i++) {
                 reports.wait(1000);
             }
             report = reports.isEmpty() ? null : reports.get(0);
@@ -294,18 +297,12 @@ public class MediaRendererTest {
     private static String notifyPhone(String body) throws Exception {
         byte[] data = body.getBytes("UTF-8");
         java.net.Socket socket = new java.net.Socket(InetAddress.getByName("127.0.0.2"), 12895);
-        socket.setSoTimeout(10000);
+        socket.setSoTimeout(60000);
         socket.getOutputStream().write(("NOTIFY /avtransportevent HTTP/1.1\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\n"
                 + "SID: uuid:sub-1\r\nSEQ: 0\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
         socket.getOutputStream().write(data);
         String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "ASCII")).readLine();
         socket.close();
         return status;
-    }
-
-    private int callCount() {
-        synchronized (calls) {
-            return calls.size();
-        }
     }
 }

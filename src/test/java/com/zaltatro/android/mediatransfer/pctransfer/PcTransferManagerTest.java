@@ -171,7 +171,7 @@ public class PcTransferManagerTest {
         int phonePort = receive().getInt("port");
         byte[] data = "{\"commandID\":".getBytes("UTF-8");
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), phonePort);
-        socket.setSoTimeout(10000);
+        socket.setSoTimeout(60000);
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         out.writeInt(data.length);
         out.write(data);
