@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferRecAndSendFragment;
+import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSelectFragment;
 import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.common.useraccount.utils.StringEncoder;
 
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.database.LocalMusicDao;
 
 import org.json.JSONArray;
@@ -78,10 +78,9 @@ public class TransferServerTest {
         return socket;
     }
 
-    /** Counts the songs the peer announces and the songs whose state becomes the given one. */
+    /** Counts the song lists the peer announces. */
     private static final class Events implements TransferListenerHost.TransferListener {
         final CountDownLatch announced = new CountDownLatch(1);
-        final CountDownLatch finished = new CountDownLatch(1);
 
         public void onMusicListReceived(ArrayList<PcMusic> musics) {
             announced.countDown();
@@ -91,9 +90,6 @@ public class TransferServerTest {
         }
 
         public void onStateChanged(PcMusic music) {
-            if (music != null && music.state == 6) {
-                finished.countDown();
-            }
         }
 
         public void onTransferFinished() {
@@ -197,10 +193,8 @@ public class TransferServerTest {
     }
 
     @Test
-    public void songSentToThePeerGoesOnceThePeerTookTheList() throws Exception {
+    public void songPickedForTheFriendIsSentOnceTheFriendTookTheList() throws Exception {
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
-        Events events = new Events();
-        server.setEventListener(events);
         assertTrue(server.startServer());
         server.setDestination("127.0.0.1", peer.getLocalPort(), "peer");
         byte[] song = new byte[50000];
@@ -211,16 +205,30 @@ public class TransferServerTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(song);
         out.close();
-        KGFile kgFile = new KGFile();
-        kgFile.setFilePath(file.getAbsolutePath());
-        ArrayList<KGFile> files = new ArrayList<KGFile>();
-        files.add(kgFile);
-        PcMusic sending = server.buildMusicList(files).get(0);
+        long songId = MediaStoreHelper.insert(file.getAbsolutePath(), false, true);
 
-        JSONObject[] message = new JSONObject[1];
-        receive(message).close();
+        // the session screen, opened for one song (as "send to a friend" hands it on), sends it
+        Intent session = new Intent(RuntimeEnvironment.getApplication(), WifiTransferRecAndSendFragment.class);
+        session.putExtra("songFileId", songId);
+        Robolectric.buildActivity(WifiTransferRecAndSendFragment.class, session).setup();
+        final JSONObject[] list = new JSONObject[1];
+        Thread peerSide = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    receive(list).close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        peerSide.start();
+        for (long end = System.currentTimeMillis() + 60000; peerSide.isAlive() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            peerSide.join(20);
+        }
+        JSONObject[] message = list;
         assertEquals(2, message[0].getInt("commandID"));
-        assertEquals(sending.songId, message[0].getJSONArray("musics").getJSONObject(0).getInt("songid"));
+        PcMusic sending = server.findQueued(message[0].getJSONArray("musics").getJSONObject(0).getInt("songid"));
         send(server.getListenPort(), new JSONObject().put("commandID", 14).put("status", true)).close();
 
         Socket data;
@@ -235,7 +243,9 @@ public class TransferServerTest {
 
         send(server.getListenPort(), new JSONObject().put("commandID", 10).put("status", 1).put("sid", 5)
                 .put("name", "Singer - Sent.mp3").put("songid", sending.songId)).close();
-        assertTrue(events.finished.await(60, TimeUnit.SECONDS));
+        for (long end = System.currentTimeMillis() + 60000; sending.state != 6 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals(6, sending.state);
     }
 
