@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -135,6 +136,12 @@ public class DelegateFragment extends ModuleDelegateFragment {
     }
 
     /** Looper of this page's worker thread, started on first use and quit when the page goes. */
+    /** Opens a page (such as the MV player) over this one, like {@link #startFragment}. */
+    public void startFragmentFromRecent(Class<? extends android.support.v4.app.Fragment> fragmentClass, Bundle args,
+            boolean newPage) {
+        startFragment(fragmentClass, args, newPage);
+    }
+
     public Looper getWorkLooper() {
         if (workThread == null) {
             workThread = new HandlerThread(getClass().getSimpleName() + "-work");

@@ -1,11 +1,27 @@
 package com.zaltatro.android.common.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A music video: its hash and name, singer, cover and the files of each quality.
  */
-public class MV implements Serializable {
+public class MV implements Serializable, Parcelable {
+
+    /** An MV goes into a Bundle's play list (mv_quick_play_array) as its serialized form. */
+    public static final Parcelable.Creator<MV> CREATOR = new Parcelable.Creator<MV>() {
+        @Override
+        public MV createFromParcel(Parcel in) {
+            return (MV) in.readSerializable();
+        }
+
+        @Override
+        public MV[] newArray(int size) {
+            return new MV[size];
+        }
+    };
 
     private static final long serialVersionUID = 1L;
 
@@ -120,6 +136,17 @@ public class MV implements Serializable {
         return mvName;
     }
 
+    /** The file that the player streams: standard quality first, else the first quality the server gave. */
+    public String getPlayUrl() {
+        String[] urls = {sdDownloadUrl, leDownloadUrl, hdDownloadUrl, sqDownloadUrl, rqDownloadUrl};
+        for (String url : urls) {
+            if (url != null && url.length() > 0) {
+                return url;
+            }
+        }
+        return null;
+    }
+
     public String getMvUrl() {
         return mvUrl;
     }
@@ -182,6 +209,10 @@ public class MV implements Serializable {
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
     public void setHash(String mvHash) {
@@ -391,4 +422,14 @@ public class MV implements Serializable {
         this.source = value;
     }
 
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 }

@@ -290,6 +290,11 @@ public class PlaybackServiceUtil {
         return false;
     }
 
+    /** The carrier's free-traffic proxy carries MVs too while it is on. */
+    public static boolean isMVProxyValid() {
+        return com.zaltatro.common.business.unicom.UnicomManager.isProxyEnabled();
+    }
+
     /** The current song is streamed, not played from a file on the device. */
     public static boolean isNetPlay() {
         KGMusicWrapper song = player().getCurrent();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.mv.entity.MvDetail;
-import com.zaltatro.android.netmusic.mv.entity.MvInfo;
+import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
@@ -123,10 +123,10 @@ public class MvDetailProtocol {
 						ret.setTitle(jsonInfo.optString("title"));
 						ret.setDes(jsonInfo.optString("des"));
 						ret.setPublicTime(jsonInfo.optString("public_time"));
-						ArrayList<MvInfo> mvList = new ArrayList<MvInfo>();
+						ArrayList<MvDetailItem> mvList = new ArrayList<MvDetailItem>();
 						JSONArray jsonMvList = jsonInfo.getJSONArray("mvlist");
 						for (int i = 0; i < jsonMvList.length(); i++) {
-							MvInfo mv = new MvInfo();
+							MvDetailItem mv = new MvDetailItem();
 							JSONObject jsonMv = jsonMvList.getJSONObject(i);
 							mv.setName(jsonMv.optString("name"));
 							// Prefers pic_best and falls back to pic when that is missing or
@@ -136,7 +136,7 @@ public class MvDetailProtocol {
 								mv.setPic(jsonMv.optString("pic"));
 							}
 							mv.setSinger(jsonMv.optString("singer"));
-							mv.setMvHash(jsonMv.optString("mv_hash"));
+							mv.setHash(jsonMv.optString("mv_hash"));
 							mv.setDescription(jsonMv.optString("description"));
 							mvList.add(mv);
 						}

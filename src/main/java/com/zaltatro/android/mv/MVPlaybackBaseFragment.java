@@ -11,9 +11,9 @@ import android.widget.Button;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.netmusic.mv.entity.MVDetail;
-import com.zaltatro.android.netmusic.mv.entity.MVDetailItem;
-import com.zaltatro.android.netmusic.mv.protocol.MVDetailProtocol;
+import com.zaltatro.android.netmusic.mv.entity.MvDetail;
+import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
+import com.zaltatro.android.netmusic.mv.protocol.MvDetailProtocol;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public abstract class MVPlaybackBaseFragment extends DelegateFragment{
         workHandler.obtainMessage(MVDetailLoadHandler.LOAD_LIST).sendToTarget();
     }
 
-    private void onDetailLoaded(MVDetail detail){
-        ArrayList<MVDetailItem> detailList = detail.getMvList();
+    private void onDetailLoaded(MvDetail detail){
+        ArrayList<MvDetailItem> detailList = detail.getMvList();
         // An empty list with status 0 shows the empty view. An empty list with any other status
         // leaves the views unchanged.
         if(detailList != null && detailList.size() > 0){
@@ -136,8 +136,8 @@ public abstract class MVPlaybackBaseFragment extends DelegateFragment{
             if(fragent != null && fragent.isAlive()){
                 switch(msg.what){
                 case LOAD_LIST:
-                    MVDetailProtocol proctol = new MVDetailProtocol();
-                    MVDetail detail = proctol.getDetail(fragent.specialDetailId);
+                    MvDetailProtocol proctol = new MvDetailProtocol();
+                    MvDetail detail = proctol.requestMvDetail(fragent.specialDetailId);
                     // Only the newest result stays queued for delivery.
                     fragent.resultHandler.removeMessages(MVDetailLoadHandler.LOAD_LIST);
                     fragent.resultHandler.obtainMessage(MVDetailLoadHandler.LOAD_LIST,detail).sendToTarget();
@@ -160,7 +160,7 @@ public abstract class MVPlaybackBaseFragment extends DelegateFragment{
         public void handleMessage(Message msg){
             MVPlaybackBaseFragment fragent =  fragementRef.get();
             if(fragent != null && fragent.isAlive()){
-                MVDetail detail = (MVDetail)msg.obj;
+                MvDetail detail = (MvDetail)msg.obj;
                 fragent.onDetailLoaded(detail);
             }
         }
