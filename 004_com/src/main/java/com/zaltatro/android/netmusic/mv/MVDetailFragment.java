@@ -21,9 +21,9 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.mv.MvPlaybackHelper;
-import com.zaltatro.android.netmusic.mv.entity.MVDetail;
-import com.zaltatro.android.netmusic.mv.entity.MVItem;
-import com.zaltatro.android.netmusic.mv.protocol.MVDetailProtocol;
+import com.zaltatro.android.netmusic.mv.entity.MvDetail;
+import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
+import com.zaltatro.android.netmusic.mv.protocol.MvDetailProtocol;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -248,8 +248,8 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 					if (!fragment.canPlay(false)) {
 						break;
 					}
-					MVDetailProtocol protocol = new MVDetailProtocol();
-					MVDetail mvDetail = protocol.requestDetail(fragment.mvId);
+					MvDetailProtocol protocol = new MvDetailProtocol();
+					MvDetail mvDetail = protocol.requestMvDetail(fragment.mvId);
 					
 					fragment.waitForFragmentFirstStart();
 					fragment.detailHandler.removeMessages(1);
@@ -277,7 +277,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 				switch (msg.what) {
 				
 				case 1:
-					MVDetail mvDetail = (MVDetail) msg.obj;
+					MvDetail mvDetail = (MvDetail) msg.obj;
 					// Any status other than 1, or no items, shows the error view.
 					if (mvDetail.getStatus() != 1|| mvDetail.getTotal() <= 0) {
 						fragment.showError();
@@ -299,7 +299,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		}
 	}
 	
-	private void showDetail(MVDetail mvDetail) {
+	private void showDetail(MvDetail mvDetail) {
 		playCountView.setText(numberFormatter.formatCount(mvDetail.getPlayCount()));
 		introView.setText(mvDetail.getIntro());
 		
@@ -310,7 +310,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 			imageLoader.loadImage(mvDetail.getImageUrl(), coverImage, placeholderDrawable);
 		}
 		
-		ArrayList<MVItem> mvs = mvDetail.getMvList();
+		ArrayList<MvDetailItem> mvs = mvDetail.getMvList();
 		// A null or empty list leaves the adapter's current items unchanged.
 		if (mvs != null && mvs.size() > 0) {
 			adapter.setItems(mvs);
