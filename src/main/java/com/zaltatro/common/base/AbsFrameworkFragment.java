@@ -240,7 +240,7 @@ public class AbsFrameworkFragment extends Fragment {
     }
 
     /** The page on top of the host's container, or null. */
-    public Fragment getCurrentFragment() {
+    public AbsFrameworkFragment getCurrentFragment() {
         ViewPagerFrameworkDelegate host = getDelegate();
         return host == null ? null : host.getCurrentFragment();
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.android.netmusic.mv.entity.MVBriefInfo;
+import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
  * Compact rows showing a cover, a title and a subtitle for brief MV items.
  */
 public class MVSmallListAdapter
-  extends BaseListAdapter<MVBriefInfo>
+  extends BaseListAdapter<MvDetailItem>
 {
   private Context context;
   private ImageLoader imageLoader;
@@ -48,11 +48,11 @@ public class MVSmallListAdapter
     {
       holder = (MVSmallViewHolder) convertView.getTag();
     }
-    MVBriefInfo mv = (MVBriefInfo) getItem(position);
+    MvDetailItem mv = (MvDetailItem) getItem(position);
     // A null item leaves the recycled row showing its previous content.
     if (mv != null)
     {
-      String url = mv.getImageUrl();
+      String url = mv.getPic();
       // Empty URLs are passed on unresolved, so the loader can show the default cover.
       if (!TextUtils.isEmpty(url)) {
         url = NetworkUtils.resolveImageUrl(this.context, url, 1, false);
@@ -61,8 +61,8 @@ public class MVSmallListAdapter
       if (this.imageLoader != null) {
         this.imageLoader.loadImage(url, holder.cover, this.defaultCover);
       }
-      holder.titleText.setText(mv.getTitle());
-      holder.subtitleText.setText(mv.getSubtitle());
+      holder.titleText.setText(mv.getName());
+      holder.subtitleText.setText(mv.getSinger());
     }
     return convertView;
   }

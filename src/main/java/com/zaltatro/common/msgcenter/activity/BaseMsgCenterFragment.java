@@ -4,6 +4,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 import com.zaltatro.common.module.deletate.ModuleDelegateFragment;
 
@@ -16,9 +17,9 @@ public class BaseMsgCenterFragment extends ModuleDelegateFragment {
     private HandlerThread workThread;
 
     /** The screen that the host shows now; this one when the host does not say. */
-    public Fragment getCurrentFragment() {
+    public AbsFrameworkFragment getCurrentFragment() {
         ViewPagerFrameworkDelegate delegate = getDelegate();
-        Fragment current = delegate == null ? null : delegate.getCurrentFragment();
+        AbsFrameworkFragment current = delegate == null ? null : delegate.getCurrentFragment();
         return current != null ? current : this;
     }
 

@@ -3,7 +3,12 @@ package com.zaltatro.android.netmusic.mv.entity;
 import java.util.ArrayList;
 import java.util.List;
 
+/** An MV special of the MV lists: its id, title, banner, play count and text. */
 public class MVInfo {
+    private String des;
+    private String publicTime;
+    private int mvCount;
+    private String mvBanner;
     private int vid;
     private String title;
     private String imageUrl;
@@ -57,5 +62,31 @@ public class MVInfo {
 
     public void setAuthor(String author) {
         this.author = author;
+    }
+
+    public void setDes(String des) {
+        this.des = des;
+    }
+
+    public void setPublicTime(String publicTime) {
+        this.publicTime = publicTime;
+    }
+
+    public void setMvCount(int mvCount) {
+        this.mvCount = mvCount;
+    }
+
+    /** The phone's banner is the picture the lists show. */
+    public void setMobileBanner(String mobileBanner) {
+        this.imageUrl = mobileBanner;
+    }
+
+    public void setMvBanner(String mvBanner) {
+        this.mvBanner = mvBanner;
+    }
+
+    /** How often the special was played. */
+    public void setHotNum(int hotNum) {
+        this.playCount = hotNum;
     }
 }

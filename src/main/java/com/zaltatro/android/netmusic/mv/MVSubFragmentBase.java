@@ -22,8 +22,8 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.mv.entity.MVInfo;
-import com.zaltatro.android.netmusic.mv.entity.MVListEntity;
-import com.zaltatro.android.netmusic.mv.protocol.MVListProtocol;
+import com.zaltatro.android.netmusic.mv.entity.MvListResult;
+import com.zaltatro.android.netmusic.mv.protocol.MvListProtocol;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -707,10 +707,10 @@ public class MVSubFragmentBase extends DelegateFragment
         switch (msg.what)
         {
         case 1:
-          MVListProtocol protocol = new MVListProtocol();
+          MvListProtocol protocol = new MvListProtocol();
           // Blocking network call. It reads mvType, sortType and currentPage at run time, so they
           // reflect the latest UI changes.
-          MVListEntity mvListEntity = protocol.requestMVList(fragment.mvType, fragment.sortType, fragment.currentPage, 20);
+          MvListResult mvListEntity = protocol.requestMvList(fragment.mvType, fragment.sortType, fragment.currentPage, 20);
           if (mvListEntity != null)
           {
             // Ignore results of a sort type that is no longer selected

@@ -21,6 +21,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.mv.MvPlaybackHelper;
+import com.zaltatro.android.mv.util.PublishTimeFormatter;
 import com.zaltatro.android.netmusic.mv.entity.MvDetail;
 import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
 import com.zaltatro.android.netmusic.mv.protocol.MvDetailProtocol;
@@ -56,7 +57,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 	private ImageView expandIcon;
 	private ListView listView;
 	private MVSmallListAdapter adapter;
-	private SIndexBannerProtocol numberFormatter;
+	private PublishTimeFormatter numberFormatter;
 	private String mvTitle;
 	private Drawable placeholderDrawable;
 	
@@ -92,7 +93,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		
 		showLoading();
 		
-		numberFormatter = new SIndexBannerProtocol();
+		numberFormatter = new PublishTimeFormatter();
 
 		// Loading runs on the work looper so the request stays off the main thread. DetailHandler
 		// binds to the looper of the thread creating it, here the main thread, and applies the
@@ -206,7 +207,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 			if (getArguments() != null) {
 				pageEntry = getArguments().getInt("mv_page_entry_key", -1);
 			}
-			mvOperator.playDetailItems(adapter.getItems(), getSourcePath() + "/MV", pos, playRightNow, true, mvTitle, pageEntry);
+			mvOperator.playDetailItems(adapter.getData(), getSourcePath() + "/MV", pos, playRightNow, true, mvTitle, pageEntry);
 		}
 	}
 	
@@ -313,7 +314,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		ArrayList<MvDetailItem> mvs = mvDetail.getMvList();
 		// A null or empty list leaves the adapter's current items unchanged.
 		if (mvs != null && mvs.size() > 0) {
-			adapter.setItems(mvs);
+			adapter.setData(mvs);
 			adapter.notifyDataSetChanged();
 		}
 		showContent();

@@ -5,7 +5,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.netmusic.mv.entity.MvListItem;
+import com.zaltatro.android.netmusic.mv.entity.MVInfo;
 import com.zaltatro.android.netmusic.mv.entity.MvListResult;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
@@ -160,9 +160,9 @@ public class MvListProtocol {
 						ret.setTimestamp(jsonData.optLong("timestamp"));
 						JSONArray jsonInfo = jsonData.getJSONArray("info");
 						int jsonLength = jsonInfo.length();
-						ArrayList<MvListItem> mvList = new ArrayList<MvListItem>();
+						ArrayList<MVInfo> mvList = new ArrayList<MVInfo>();
 						for (int i = 0; i < jsonLength; i++) {
-							MvListItem mv = new MvListItem();
+							MVInfo mv = new MVInfo();
 							JSONObject item = jsonInfo.getJSONObject(i);
 							mv.setDes(item.optString("des"));
 							mv.setPublicTime(item.optString("public_time"));
