@@ -26,8 +26,9 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
     static final String KGSONGS = "kgsongs";
     static final String RECENT_PLAY = "recentplay";
     static final String FOLDER = "folder";
+    static final String SUBSCRIPTION = "subscription";
 
-    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER};
+    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER, SUBSCRIPTION};
 
     private static final String[] CREATE = {
         "CREATE TABLE kgmusic (_id INTEGER PRIMARY KEY AUTOINCREMENT, hash TEXT UNIQUE, songname TEXT,"
@@ -47,10 +48,12 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
                 + " is_user_add INTEGER DEFAULT 0)",
         "CREATE TABLE recentplay (_id INTEGER PRIMARY KEY AUTOINCREMENT, music_id INTEGER UNIQUE,"
                 + " file_id INTEGER, play_count INTEGER DEFAULT 0, last_play_time INTEGER)",
-        "CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE, song_count INTEGER)"
+        "CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE, song_count INTEGER)",
+        "CREATE TABLE subscription (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, sub_id INTEGER,"
+                + " type INTEGER, name TEXT, list_image_url TEXT, detail_image_url TEXT, add_time INTEGER)"
     };
 
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     private SQLiteOpenHelper helper;
 

@@ -345,4 +345,7 @@ public interface AppConfigKeys extends ConfigKeys {
 
     /** Whether search offers the third-party web search page (true/false). */
     ConfigKey SEARCH_THIRD_PARTY_ENTRY = new ConfigKey("listen.music.search.third.party.entry");
+
+    /** Whether the search page leaves out its game suggestions (true/false). */
+    ConfigKey HIDE_GAMES = new ConfigKey("listen.music.hide.games");
 }

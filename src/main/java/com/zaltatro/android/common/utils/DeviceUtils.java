@@ -72,4 +72,10 @@ public class DeviceUtils {
     public static void saveUnselectedScanFolders(List<String> folders) {
         write(UNSELECTED_FOLDERS, folders);
     }
+
+    /** Whether the app leaves out its game suggestions: the setting listen.music.hide.games. */
+    public static boolean shouldHideGames(Context context) {
+        return com.zaltatro.common.config.ConfigManager.getInstance()
+                .getBoolean(com.zaltatro.android.app.config.AppConfigKeys.HIDE_GAMES);
+    }
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.discovery;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class SubscribeHelper {
 
     public static boolean checkSubscription(int id, int type) {
         // Any row found for the keys counts as subscribed.
-        SIndexBannerProtocol entity = SubscriptionDao.query(id, -1, type);
+        ContentValues entity = SubscriptionDao.query(id, -1, type);
 
         if (entity != null) {
             return true;
@@ -49,7 +50,7 @@ public class SubscribeHelper {
     }
 
     public static boolean checkSubscription(int typeId, int id, int type) {
-        SIndexBannerProtocol entity = SubscriptionDao.query(typeId, id, type);
+        ContentValues entity = SubscriptionDao.query(typeId, id, type);
 
         if (entity != null) {
             return true;
