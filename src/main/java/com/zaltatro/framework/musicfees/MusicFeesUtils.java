@@ -48,4 +48,9 @@ public class MusicFeesUtils {
     public static boolean isVipUser() {
         return UserEnvironment.isVip();
     }
+
+    /** Whether the privilege value marks content for VIP members (privilege 1, as the search list reads it). */
+    public static boolean isVipPrivilege(int privilege) {
+        return privilege == 1;
+    }
 }

@@ -109,6 +109,11 @@ public class SingerAlbum
     return this.expire;
   }
   
+  public int getPrivilege()
+  {
+    return this.privilege;
+  }
+
   public String getImgUrl()
   {
     return this.imgUrl;

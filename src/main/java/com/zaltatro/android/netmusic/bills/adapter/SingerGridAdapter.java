@@ -55,15 +55,15 @@ public class SingerGridAdapter extends AbstractKGAdapter<SingerInfo> {
 		}
 		
 		// This assumes getItem returns a value for every position the grid asks for. Unlike the
-		// other adapters, it does not check dataList.
+		// other adapters, it does not check items.
 		SingerInfo bill=(SingerInfo)getItem(position);
 		
 		holder.nameText.setText(bill.singerName);
-		holder.subtitleText.setText(bill.subtitle);
+		holder.subtitleText.setText(bill.intro);
 		
 		// A missing image URL is passed to the loader as an empty string rather than being
 		// skipped.
-		String url = bill.imageUrl == null ? "" : NetworkUtils.getSizedImageUrl(context, bill.imageUrl, 4, false);
+		String url = bill.imgUrl == null ? "" : NetworkUtils.getSizedImageUrl(context, bill.imgUrl, 4, false);
         // If an OutOfMemoryError occurs while decoding, only this cell is left without its avatar
         // instead of the app crashing.
         try {

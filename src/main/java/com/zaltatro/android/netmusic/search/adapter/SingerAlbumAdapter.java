@@ -81,13 +81,13 @@ public class SingerAlbumAdapter extends BaseListAdapter<SingerAlbum[]> {
             // A null slot hides the cell with INVISIBLE rather than GONE, so the row keeps its
             // two-column layout.
             if (album != null) {
-                caches[i].title.setText(album.getTitle() == null ? "" : album.getTitle());
-                caches[i].info.setText(album.getInfo() == null ? "" : album.getInfo());
+                caches[i].title.setText(album.getAlbumName() == null ? "" : album.getAlbumName());
+                caches[i].info.setText(album.getPublishTime() == null ? "" : album.getPublishTime());
                 caches[i].rootView.setVisibility(View.VISIBLE);
                 // The album is kept on the cell so the shared click listener can tell which album
                 // was tapped.
                 caches[i].rootView.setTag(album);
-                String imageUrl = NetworkUtils.buildImageUrl(context, album.getImageUrl(), 3, false);
+                String imageUrl = NetworkUtils.buildImageUrl(context, album.getImgUrl(), 3, false);
 
                 // The cover is tagged with the URL it should show, so the loader can tell whether
                 // a recycled view still wants an image that arrives late.
