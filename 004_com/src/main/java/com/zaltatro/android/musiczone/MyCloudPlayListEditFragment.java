@@ -247,7 +247,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
 
         coverDialog = new AvatarSourceDialog(getContext(), null, true);
         coverDialog.setTitle(2131430135);
-        coverDialog.setOptionListener(coverOptionListener);
+        coverDialog.setOnOptionSelectedListener(coverOptionListener);
         coverImage.setImageResource(2130842215);
 
         // Local lists (type 1) load the image path as is; other lists resolve a cached cover file
@@ -433,7 +433,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
     }
 
     /**封面动作监听*/
-    private OptionPicker.OptionListener coverOptionListener = new OptionPicker.OptionListener() {
+    private OptionPicker.OnOptionSelectedListener coverOptionListener = new OptionPicker.OnOptionSelectedListener() {
 
         @Override
         public void onOptionSelected(int id) {

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.android.share.KGMVShareActivity;
 import com.zaltatro.common.utils.LogUtil;
 
 /**
  * MV分享代理Activity，不处理任何分享请求，只跳转到分享的处理Activity。
  */
-public class MVShareProxyActivity extends com.zaltatro.android.common.activity.AbsBaseActivity{
+public class MVShareProxyActivity extends com.zaltatro.common.base.AbsFrameworkActivity{
 
     boolean stopped = false;
 

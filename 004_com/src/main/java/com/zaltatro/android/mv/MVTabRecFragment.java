@@ -324,7 +324,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 		listView.setAdapter(mvAdapter);
 		listView.setOnScrollListener(new SpecialScrollListener() {
 			@Override
-			public void onScrollSpeedChanged(int direction) {
+			public void onSpeedStateChanged(int direction) {
 				// Direction 2 pauses image loading and direction 1 resumes it; any other value
 				// changes nothing.
 				if (direction == 2) {

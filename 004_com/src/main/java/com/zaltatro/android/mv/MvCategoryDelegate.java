@@ -272,7 +272,7 @@ public class MvCategoryDelegate implements
 			}
 
 			@Override
-			public void onScrollSpeedChanged(int speed) {
+			public void onSpeedStateChanged(int speed) {
 				// Image loading pauses while the list flings fast and resumes when scrolling
 				// slows.
 				if (speed == 2) {

@@ -3,7 +3,7 @@ package com.zaltatro.android.skin;
 import android.content.Context;
 
 import com.zaltatro.android.app.userfeedback.history.cache.HistoryCache;
-import com.zaltatro.android.skin.download.SkinDownloader;
+import com.zaltatro.android.skin.background.SkinDownloader;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceReporter;

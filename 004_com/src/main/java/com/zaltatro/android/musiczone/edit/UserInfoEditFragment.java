@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.picker.AvatarSourceDialog;
-import com.zaltatro.android.app.dialog.picker.OptionPicker;
+import com.zaltatro.android.app.dialog.option.AvatarSourceDialog;
+import com.zaltatro.android.app.dialog.option.OptionPicker;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.android.common.widget.KGTagListView;
@@ -241,7 +241,7 @@ public class UserInfoEditFragment extends DelegateFragment
 		signatureRow.setOnClickListener(this);
 		avatarDialog=new AvatarSourceDialog(getContext(),null);
 		avatarDialog.setTitle(R.string.about_avatart_title);
-		avatarDialog.setSourceListener(avatarSourceListener);
+		avatarDialog.setOnOptionSelectedListener(avatarSourceListener);
 		// 显示头像
 		loadAvatarImage();
 		IntentFilter iF = new IntentFilter();
@@ -261,7 +261,7 @@ public class UserInfoEditFragment extends DelegateFragment
 
 	}
 	
-	private OptionPicker.OptionListener avatarSourceListener=new OptionPicker.OptionListener() {
+	private OptionPicker.OnOptionSelectedListener avatarSourceListener=new OptionPicker.OnOptionSelectedListener() {
 		@Override
 		public void onOptionSelected(int optionId) {
 			switch (optionId) {

@@ -389,7 +389,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			}
 
 			@Override
-			public void onScrollSpeedChanged(int state) {
+			public void onSpeedStateChanged(int state) {
 				if (state == 2) {
 					LogUtil.debug("BLUE", "speed state ok");
 					speedController.resume();
@@ -403,7 +403,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		historyListView.setOnScrollListener(new SpecialScrollListener() {
 
 			@Override
-			public void onScrollSpeedChanged(int state) {
+			public void onSpeedStateChanged(int state) {
 				if (state == 2) {
 					LogUtil.debug("BLUE", "speed state ok");
 					speedController.resume();
