@@ -48,6 +48,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
+        // part mymus2: the skin centre
+        addEntry(R.string.skin_activity_title, com.zaltatro.android.skin.SkinBackgroundActivity.class);
         // part ring3: ringtones
         addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
         // part game: the game centre, opened through its module object

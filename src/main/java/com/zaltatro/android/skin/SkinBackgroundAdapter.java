@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -65,7 +65,7 @@ public class SkinBackgroundAdapter extends BaseAdapter
 	{
 		this.context = context;
 		// The context must be an AbsBaseActivity, since its work looper backs workHandler.
-		workHandler = new LooperHandler(((AbsBaseActivity) context).getWorkLooper());
+		workHandler = new LooperHandler(((AbsFrameworkActivity) context).getWorkLooper());
 		// Bound to the looper of the constructing thread. Everything posted through it runs there,
 		// not on the work looper.
 		uiHandler = new EmptyHandler();

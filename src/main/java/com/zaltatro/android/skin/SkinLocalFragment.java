@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.options.AvatarSourceDialog;
-import com.zaltatro.android.app.dialog.options.OptionPicker;
+import com.zaltatro.android.app.dialog.option.AvatarSourceDialog;
+import com.zaltatro.android.app.dialog.option.OptionPicker;
 import com.zaltatro.android.app.userfeedback.history.data.SkinHistory;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.imagecrop.CropImage;
@@ -240,7 +240,7 @@ public class SkinLocalFragment extends DelegateFragment {
 		}
 	}
     
-	private OptionPicker.Listener dialogItemListener = new OptionPicker.Listener() {
+	private OptionPicker.OnOptionSelectedListener dialogItemListener = new OptionPicker.OnOptionSelectedListener() {
 		@Override
 		public void onOptionSelected(int item) {
 			switch (item) {

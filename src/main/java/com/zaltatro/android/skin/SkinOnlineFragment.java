@@ -19,8 +19,8 @@ import com.zaltatro.android.app.userfeedback.history.cache.FeedbackHistoryCache;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
-import com.zaltatro.android.skin.download.DownloadManager;
-import com.zaltatro.android.skin.download.DownloadQueue;
+import com.zaltatro.android.skin.background.DownloadManager;
+import com.zaltatro.android.skin.background.DownloadQueue;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -41,7 +41,7 @@ import java.util.Comparator;
 /**
  * 皮肤广场
  */
-public class SkinOnlineFragment extends DelegateFragment implements DownloadManager.DownloadListener {
+public class SkinOnlineFragment extends DelegateFragment implements DownloadManager.SkinBgDownloadListener {
 
     private KGGridListView gridListView;
     private SkinPictureAdapter adapter;
@@ -95,6 +95,11 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
         // 设置适配器
         adapter = new SkinPictureAdapter(getContext(), null, imageLoader, skinDataStore);
 
+        // The list tells its listener at once, which asks for a page unless one is loading: the
+        // handler exists and the first page is asked for first.
+        workHandler = new ProtocolHandler(getWorkLooper());
+        // 客户端开启软件尝试更新皮肤数据
+        checkSkinUpdate();
         gridListView.setOnScrollListener(new SpecialScrollListener() {
 
             @Override
@@ -135,10 +140,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
         gridListView.setOnGridItemClickListener(itemClickListener);
         skinDownloader = new DownloadManager(skinDataStore);
         skinDownloader.addListener(this);
-        workHandler = new ProtocolHandler(getWorkLooper());
         feedbackHistory = FeedbackHistoryCache.getInstance(getContext()); // 反馈
-        // 客户端开启软件尝试更新皮肤数据
-        checkSkinUpdate();
     }
 
     private void checkSkinUpdate() {
@@ -238,7 +240,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
         resetState();
         LogUtil.debug("SkinList-stopDownload", "onDestroyView");
         if (skinDownloader != null) {
-            skinDownloader.stopDownload();
+            skinDownloader.cancelAll();
             skinDownloader.removeListener(this);
             // Later download callbacks must not arrive after this point. Both the queue and the
             // downloader are dropped here, and onDownloadComplete dereferences skinEntity and the
@@ -251,7 +253,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     private KGGridListView.OnGridItemClickListener itemClickListener = new KGGridListView.OnGridItemClickListener() {
 
         @Override
-        public void onItemClick(int position) {
+        public void onGridItemClick(int position) {
             String filePath = (String) adapter.getItem(position);
             if (FileUtils.isFileExist(filePath)) {
                 SkinResources.applySkin(getApplicationContext(), filePath);
@@ -265,7 +267,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
                 // Relies on skinEntity.ids lining up by position with the adapter items. A
                 // position past the merged pages throws.
                 CommonSettings.getInstance().setSkinId(String.valueOf(skinEntity.ids.get(position)));
-                applySkinColor(adapter.getThemeColor(position));
+                applySkinColor(adapter.getColor(position));
                 int skinId = adapter.getSkinId(position);
                 long prevTime = CommonSettings.getInstance().getSkinTimestamp();
                 new Thread(new TraceRunnable(skinId, prevTime)).start();
@@ -347,7 +349,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onUpdated() {
         // Drops any pending refresh before queuing a new one, so frequent progress updates
         // collapse into one notifyDataSetChanged.
         uiHandler.removeMessages(1);
@@ -355,7 +357,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     }
 
     @Override
-    public void onDownloadComplete(final String url) {
+    public void onStarted(final String url) {
         // Runs on the work looper so the list reads, sorts and saves do not block the UI thread.
         // Any exception, including a url not found in bgUrls (index -1), is swallowed.
         workHandler.post(new Runnable() {
@@ -471,7 +473,7 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
     }
 
     @Override
-    public void onDownloadError(int status) {
+    public void onError(int status) {
         // Only the latest error toast is kept pending. Status 1 means no network, 2 means disk
         // full, and any other status gets the no-space message.
         uiHandler.removeMessages(2);
@@ -563,6 +565,14 @@ public class SkinOnlineFragment extends DelegateFragment implements DownloadMana
      * Replays the current state to a newly attached listener, then retries the one-time update
      * check, which does nothing once it has been requested.
      */
+    /** A local skin was deleted: the list marks again what is downloaded and in use. */
+    public void confirmSelection() {
+        if (adapter != null) {
+            adapter.loadSkinSettings();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void refreshState() {
         if (hasNoMore) {
             if (listener != null) {

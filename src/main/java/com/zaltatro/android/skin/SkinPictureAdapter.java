@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.skin.download.DownloadQueue;
+import com.zaltatro.android.skin.background.DownloadQueue;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.utils.FileUtils;

@@ -169,6 +169,7 @@ public class SkinUseCountProtocol {
                 // count is set only on status 1; parse errors force it to 0.
                 if (status == 1) {
                     result.count = json.getLong("count");
+                    result.timestamp = json.optLong("timestamp");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -575,6 +575,15 @@ public class CommonSettings extends BasePreferences {
         putInt("search_count", getInt("search_count", 0) + 1);
     }
 
+    /** The online skin in use (its id), which a feedback report tells. */
+    public void setSkinId(String id) {
+        putString("skin_id", id);
+    }
+
+    public void setSkinRecord(String id) {
+        setSkinId(id);
+    }
+
     public void clearSkinRecord() {
         prefs.edit().remove("skin_check_time").remove("skin_update_flag").apply();
     }

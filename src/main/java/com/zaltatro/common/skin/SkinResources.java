@@ -512,4 +512,8 @@ public class SkinResources {
     public static boolean isChangeSkinDaily() {
         return prefs().getBoolean(KEY_CHANGE_DAILY, false);
     }
+
+    public static void setChangeSkinDaily(boolean daily) {
+        prefs().edit().putBoolean(KEY_CHANGE_DAILY, daily).apply();
+    }
 }

@@ -51,6 +51,14 @@ public class DelegateActivity extends ModuleDelegateActivity {
         }
     }
 
+    /** The skin's background picture changed. */
+    protected void onSkinBgChanged() {
+    }
+
+    /** Told of a skin change (1 a picture, 2 the colour, 3 the background). */
+    public void onChangedSkinNotifer(int commands) {
+    }
+
     /** Tells the open pages that the skin changed (1 a picture, 2 the colour, 3 the background). */
     protected void sendSkinChangedBroadcast(int type) {
         Intent intent = new Intent("com.zaltatro.android.skin_changed");

@@ -175,6 +175,12 @@ public class DelegateFragment extends ModuleDelegateFragment {
         }
     }
 
+    /** The screen this page is on (pages close it with {@code getContext().finish()}). */
+    @Override
+    public android.support.v4.app.FragmentActivity getContext() {
+        return getActivity();
+    }
+
     /** The skin's background picture changed. */
     protected void onSkinBgChanged() {
     }

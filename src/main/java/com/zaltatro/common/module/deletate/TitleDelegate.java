@@ -348,6 +348,11 @@ public class TitleDelegate {
         show(rightIcon, true);
     }
 
+    /** The bar's right-hand icon button. */
+    public View getRightButton() {
+        return rightIcon;
+    }
+
     public void setRightIconVisible(boolean visible) {
         show(rightIcon, visible);
     }

@@ -29,6 +29,11 @@ public class EasyTraceTasks extends TraceTask {
         StatisticsManager.post(new EasyTraceTasks(KGCommonApplication.getContext(), event));
     }
 
+    /** A skin downloaded from the skin centre, by its id. */
+    public static void traceSkinDownload(String skinId, String sourcePath) {
+        send("SKIN_DOWNLOAD", sourcePath, skinId);
+    }
+
     /** A click on the view with that id. */
     public static void traceClick(int viewId) {
         send("CLICK", null, String.valueOf(viewId));
