@@ -193,6 +193,15 @@ public class LocalMusicDao {
                 values, null, null);
     }
 
+    /** A song matched with the server takes the server's singer and song names. */
+    public static int updateMatchedNames(long fileId, String singer, String song) {
+        ContentValues values = new ContentValues();
+        values.put("singername", singer);
+        values.put("songname", song);
+        values.put("displayname", android.text.TextUtils.isEmpty(singer) ? song : singer + " - " + song);
+        return updateByFileId(fileId, values);
+    }
+
     /** Sets the album id of the songs of that album name. */
     public static int updateMusicAlbumId(String albumName, int albumId) {
         ContentValues values = new ContentValues();
