@@ -125,6 +125,17 @@ public class PlaylistMusicDao {
         return deleted;
     }
 
+    /** Puts the playlist's rows (by row id) in that order. */
+    public static void updateWeights(int playlistId, List<Long> rowIds) {
+        for (int i = 0; i < rowIds.size(); i++) {
+            ContentValues values = new ContentValues();
+            values.put("weight", i);
+            MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.PLAYLIST_MUSIC),
+                    values, "_id = ? AND playlist_id = ?",
+                    new String[]{String.valueOf(rowIds.get(i)), String.valueOf(playlistId)});
+        }
+    }
+
     static int deleteAll(int playlistId) {
         return MusicDatabaseProvider.resolver().delete(MusicDatabaseProvider.uri(MusicDatabaseProvider.PLAYLIST_MUSIC),
                 "playlist_id = ?", new String[]{String.valueOf(playlistId)});

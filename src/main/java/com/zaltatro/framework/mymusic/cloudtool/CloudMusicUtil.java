@@ -1,0 +1,134 @@
+package com.zaltatro.framework.mymusic.cloudtool;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGMusicForUI;
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.common.entity.PlaylistMusic;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.dialog8.CustomDialog;
+import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.framework.database.PlaylistMusicDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's playlists and their songs: adding, removing, ordering and renaming go to the
+ * playlist tables, and the open lists are told by broadcast (song lists
+ * {@code cloud_music_saved} / {@code cloud_music_delete_success}, playlists
+ * {@code update_playlist}).
+ */
+public class CloudMusicUtil {
+
+    public static final String ACTION_MUSIC_SAVED = "com.zaltatro.android.cloud_music_saved";
+    public static final String ACTION_MUSIC_DELETED = "com.zaltatro.android.cloud_music_delete_success";
+    public static final String ACTION_PLAYLIST_UPDATED = "com.zaltatro.android.update_playlist";
+
+    /** Whether the playlists kept before sign-in were merged with the account's. */
+    public static boolean isMerged;
+
+    private static CloudMusicUtil instance;
+
+    public static synchronized CloudMusicUtil getInstance() {
+        if (instance == null) {
+            instance = new CloudMusicUtil();
+        }
+        return instance;
+    }
+
+    /** Adds the songs to the playlist; gives how many were new to it. */
+    public int addMusicToPlayList(boolean showToast, List<LocalMusic> songs, Playlist playlist, boolean isNewList,
+            boolean notify, Context context, String source, boolean isCloud) {
+        int before = PlaylistMusicDao.getCount(playlist.getId());
+        for (LocalMusic song : songs) {
+            PlaylistMusicDao.addMusic(playlist.getId(), toMusic(song), source);
+        }
+        int added = PlaylistMusicDao.getCount(playlist.getId()) - before;
+        if (notify) {
+            BroadcastHelper.sendBroadcast(new Intent(ACTION_MUSIC_SAVED));
+        }
+        return added;
+    }
+
+    /** Asks with that message, then takes the songs out of the playlist. */
+    public void deleteMusicDialogConfirm(Context context, final List<PlaylistMusic> songs, final long playlistId,
+            String message) {
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setMessage(message);
+        dialog.setDialogCallback(new DialogCallback() {
+            @Override
+            public void onPositiveClick() {
+                deleteMusics(songs, playlistId);
+            }
+        });
+        dialog.show();
+    }
+
+    private void deleteMusics(List<PlaylistMusic> songs, long playlistId) {
+        long[] ids = new long[songs.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = songs.get(i).getMusicId();
+        }
+        PlaylistMusicDao.deleteMusics(playlistId, ids);
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_MUSIC_DELETED));
+    }
+
+    /** Keeps the playlist's songs in the order the user gave them. */
+    public void sortMusicToPlayList(Context context, List<KGMusicForUI> newOrder, List<KGMusicForUI> oldOrder,
+            Playlist playlist) {
+        List<Long> ids = new ArrayList<Long>();
+        for (KGMusicForUI song : newOrder) {
+            ids.add(song.getPlaylistMusicId());
+        }
+        PlaylistMusicDao.updateWeights(playlist.getId(), ids);
+    }
+
+    public void deletePlayList(Context context, int playlistId) {
+        KGPlayListDao.deletePlaylist(playlistId);
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+    }
+
+    public void renamePlayList(Context context, Playlist playlist) {
+        KGPlayListDao.updatePlaylist(playlist);
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+    }
+
+    /** Asks for the playlist's new name; an empty or taken name is refused. */
+    public void renamePlayListInputDialogShow(final Context context, final Playlist playlist) {
+        final EditText input = new EditText(context);
+        input.setText(playlist.getName());
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setBodyView(input);
+        dialog.setDialogCallback(new DialogCallback() {
+            @Override
+            public void onPositiveClick() {
+                String name = input.getText().toString().trim();
+                if (TextUtils.isEmpty(name) || (!name.equals(playlist.getName())
+                        && KGPlayListDao.isPlaylistNameExists(name, playlist.getType()))) {
+                    return;
+                }
+                playlist.setName(name);
+                renamePlayList(context, playlist);
+            }
+        });
+        dialog.show();
+    }
+
+    private static KGMusic toMusic(LocalMusic song) {
+        KGMusic music = new KGMusic();
+        music.setHash(song.getHash());
+        music.setDisplayName(song.getDisplayName());
+        music.setSingerName(song.getSingerName());
+        music.setSongName(song.getSongName());
+        music.setDuration(song.getDuration());
+        music.setMvHash(song.getMvHash());
+        return music;
+    }
+}
