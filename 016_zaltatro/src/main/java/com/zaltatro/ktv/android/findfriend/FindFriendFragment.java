@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.PinnedHeaderListView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.friend.activity.SearchFriendFragment;
 import com.zaltatro.ktv.android.friend.activity.StarSquareFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -214,7 +214,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         friendDataManager = FriendDataManager.getInstance(hostActivity);
         friendDataManager.setHandler(messageHandler);
 
-        getTitleDelegate().setTitle(getString(R.string.ktv_find_friend));
+        getTitleBar().setTitle(getString(R.string.ktv_find_friend));
         View headerMainView = LayoutInflater.from(hostActivity).inflate(R.layout.ktv_find_friend_title, null);
 
         listView = (KtvPTRPinnedHeaderListView) v.findViewById(R.id.ktv_find_friend_list);

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.KtvDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeHistoryAdapter;
 import com.zaltatro.ktv.android.sendgift.loader.RechargeRecordLoader;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
@@ -76,20 +76,20 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
 
     private void initViews(View view) {
         initTitleDelegate();
-        getTitleDelegate().setBackVisible(true);
-        getTitleDelegate().setMenuVisible(false);
-        getTitleDelegate().showRightText();
-        getTitleDelegate().setRightText("联系客服");
+        getTitleBar().setBackVisible(true);
+        getTitleBar().setMenuVisible(false);
+        getTitleBar().showRightText();
+        getTitleBar().setRightText("联系客服");
         refreshListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
         recordLoader = new RechargeRecordLoader(handler, mContext);
         historyAdapter = new RechargeHistoryAdapter(getActivity());
         emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
-        getTitleDelegate().getRightTextView().setOnClickListener(this);
+        getTitleBar().getRightTextView().setOnClickListener(this);
         showLoadingState();
         refreshListView.setAdapter(historyAdapter);
         refreshListView.setDefaultSize(pageSize);
         refreshListView.setOnRefreshListener(refreshListener);
-        getTitleDelegate().setTitle("充值记录");
+        getTitleBar().setTitle("充值记录");
         recordLoader.loadPage(++pageIndex, pageSize);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override

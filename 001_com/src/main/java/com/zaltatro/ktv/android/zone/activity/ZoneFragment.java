@@ -58,7 +58,7 @@ import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicListDelegate;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayView;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
@@ -1192,7 +1192,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		playerInfoController.setPlayerInfo(playerInfo);
 		scrollController.setPlayerInfo(playerInfo);
 		if (userRole == UserRole.GUEST){
-			getTitleDelegate().setTitle(playerInfo.nickname);
+			getTitleBar().setTitle(playerInfo.nickname);
 		}
 		
 		opusAdapter.setHostHeadImg(playerInfo.headImg);
@@ -1264,7 +1264,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void setTitle(String title) {
-		getTitleDelegate().setTitle(title);
+		getTitleBar().setTitle(title);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.zaltatro.ktv.android.friend.adapter.FriendInfo;
 import com.zaltatro.ktv.android.friend.adapter.StarSquareAdapter;
@@ -115,7 +115,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	
 	private void initViews(View view) {
 		onBaseInit();
-		getTitleDelegate().setTitle(getResources().getString(R.string.ktv_find_friend_star_square_title));
+		getTitleBar().setTitle(getResources().getString(R.string.ktv_find_friend_star_square_title));
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		// Created before bindListeners, which attaches the error click handler to it.
 		emptyLayout = new EmptyLayout(mContext, listView);
