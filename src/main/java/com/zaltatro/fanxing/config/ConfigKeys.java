@@ -420,4 +420,7 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SHAKE_MY_INFO = new ConfigKey("listen.fanxing.shake.my.info");
     ConfigKey UNBAN_USER = new ConfigKey("listen.fanxing.unban.user");
     ConfigKey RECHARGE_STATE = new ConfigKey("listen.fanxing.recharge.state");
+    ConfigKey CITY_LBS_LIST = new ConfigKey("listen.fanxing.city.lbs.list");
+    ConfigKey SONG_NAME = new ConfigKey("listen.fanxing.song.name");
+    ConfigKey FANXING_MODE = new ConfigKey("listen.fanxing.mode");
 }

@@ -39,4 +39,10 @@ public class NetworkUtil {
             ToastUtils.show(context, text);
         }
     }
+
+    public static void showToast(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.enterproxy;
 import android.content.Context;
 
 import com.zaltatro.fanxing.FanxingModeHelper;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.util.Logger;
@@ -44,7 +44,7 @@ public class EnterRoomFactory {
 			}
 			// With no entrance, the fanxing mode off or a zero room id, the Kugou room classes are
 			// used; status 2 means a mobile room.
-			if (EntranceHelper.getEntrance(context) == null || !FanxingModeHelper.isEnabled() || !(roomInfo.roomId != 0)) {
+			if (FanxingAppHelper.getFanxingLaunchIntent(context) == null || !FanxingModeHelper.isEnabled() || !(roomInfo.roomId != 0)) {
 				if(roomInfo.getLiveStatus() == 2){
 					if (lists == null) {
 						object = new EnterKugouMobileLiveRoom(context, roomInfo, source);

@@ -7,7 +7,6 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.entrance.base.JsonEntranceRouter;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.ums.UmsSessionManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -43,7 +42,7 @@ public class FxJsonEntrance {
 			// dispatch gets null and returns without handling.
 			JsonEntranceRouter.getInstance().dispatch(context, (Map)map.get("extra") );
 			// 入口统计
-			UmsSessionManager.start(context);
+			UmsReporter.onPageStart(context);
 			UmsReporter.report(context, EventIds.entrance);
 		} catch (JSONException e) {
 			e.printStackTrace();

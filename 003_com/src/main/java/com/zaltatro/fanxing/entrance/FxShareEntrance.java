@@ -7,7 +7,6 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.entrance.base.ShareEntranceRouter;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.ums.UmsSessionManager;
 import com.zaltatro.fanxing.util.ListJoiner;
 
 import java.net.URLDecoder;
@@ -46,7 +45,7 @@ public class FxShareEntrance{
 						HashMap<String, String> map = parseEnterParam(param);
 						ShareEntranceRouter.getInstance().dispatch(context, map);
 						// 入口统计
-						UmsSessionManager.start(context);
+						UmsReporter.onPageStart(context);
 						UmsReporter.report(context, EventIds.entrance);
 					}
 					

@@ -7,7 +7,6 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.entrance.base.LiveEntranceRouter;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.ums.UmsSessionManager;
 import com.zaltatro.fanxing.util.ListJoiner;
 
 import java.net.URLDecoder;
@@ -37,7 +36,7 @@ public class KugouLiveShareEntrance{
                 HashMap<String, String> map = parseEnterParam(param);
                 LiveEntranceRouter.getInstance().dispatch(context, map);
                 // 入口统计
-                UmsSessionManager.start(context);
+                UmsReporter.onPageStart(context);
                 UmsReporter.report(context, EventIds.entrance);
             } catch (Exception e) {
             }

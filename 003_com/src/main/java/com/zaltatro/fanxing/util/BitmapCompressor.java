@@ -40,9 +40,9 @@ public class BitmapCompressor {
 	public final Observable<ByteArrayOutputStream> compressFromUri() {
 		// Work runs on workScheduler (computation by default) and the result is delivered on
 		// resultScheduler (main thread by default).
-		return Observable.b(builder.uri)
-				.a(builder.workScheduler)
-				.c(new Func1<Uri, Observable<InputStream>>() {
+		return Observable.just(builder.uri)
+				.subscribeOn(builder.workScheduler)
+				.flatMap(new Func1<Uri, Observable<InputStream>>() {
 					{
 						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
@@ -50,11 +50,11 @@ public class BitmapCompressor {
 					@Override
 					public Observable<InputStream> call(Uri uri) {
 						// Uses builder.uri, not the argument; both are the same value here.
-						return Observable.b(ImageUtil.openUriStream(
+						return Observable.just(ImageUtil.openUriStream(
 								builder.context, builder.uri));
 					}
 				})
-				.c(new Func1<InputStream, Observable<BitmapFactory.Options>>() {
+				.flatMap(new Func1<InputStream, Observable<BitmapFactory.Options>>() {
 					{
 						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
@@ -63,11 +63,11 @@ public class BitmapCompressor {
 					public Observable<BitmapFactory.Options> call(
 							InputStream inputStream) {
 						// This stream is used only to read the bounds for the scaled options.
-						return Observable.b(ImageUtil.getScaledOptions(
+						return Observable.just(ImageUtil.getScaledOptions(
 								inputStream, builder.maxDimension));
 					}
 				})
-				.c(new Func1<BitmapFactory.Options, Observable<Bitmap>>() {
+				.flatMap(new Func1<BitmapFactory.Options, Observable<Bitmap>>() {
 					{
 						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
@@ -76,13 +76,13 @@ public class BitmapCompressor {
 					public Observable<Bitmap> call(BitmapFactory.Options options) {
 						// A second stream is opened for the real decode, because the first was
 						// already used to read the options.
-						return Observable.b(ImageUtil.decodeStream(
+						return Observable.just(ImageUtil.decodeStream(
 								options,
 								ImageUtil.openUriStream(builder.context,
 										builder.uri)));
 					}
 				})
-				.c(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
+				.flatMap(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
 					{
 						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
@@ -91,29 +91,29 @@ public class BitmapCompressor {
 					public Observable<ByteArrayOutputStream> call(Bitmap bitmap) {
 						// Re-encodes at the given quality until the output fits maxBytes (2 MB by
 						// default).
-						return Observable.b(ImageUtil.compressToSize(bitmap,
+						return Observable.just(ImageUtil.compressToSize(bitmap,
 								builder.maxBytes, builder.quality));
 					}
-				}).a(builder.resultScheduler);
+				}).observeOn(builder.resultScheduler);
 	}
 
 	/**
 	 * 从当前图片中取得图片，并压缩到指定大小
 	 */
 	public final Observable<ByteArrayOutputStream> compressFromBitmap() {
-		return Observable.b(builder.bitmap)
-				.a(builder.workScheduler)
-				.c(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
+		return Observable.just(builder.bitmap)
+				.subscribeOn(builder.workScheduler)
+				.flatMap(new Func1<Bitmap, Observable<ByteArrayOutputStream>>() {
 					{
 						if(SupportConfig.hackEnabled){System.out.println(Hack.class);}
 					}
 
 					@Override
 					public Observable<ByteArrayOutputStream> call(Bitmap bitmap) {
-						return Observable.b(ImageUtil.compressToSize(bitmap,
+						return Observable.just(ImageUtil.compressToSize(bitmap,
 								builder.maxBytes, builder.quality));
 					}
-				}).a(builder.resultScheduler);
+				}).observeOn(builder.resultScheduler);
 	}
 
 	public static class Builder {

@@ -392,8 +392,8 @@ public class ImageUtil {
 					public void onResponse(ImageContainer imageContainer, boolean b) {
 						final Bitmap bitmap = imageContainer.getBitmap();
 						if (bitmap != null) {
-							Observable.just(bitmap).a(Schedulers.computation())
-									.b(new Func1<Bitmap, Boolean>() {
+							Observable.just(bitmap).observeOn(Schedulers.computation())
+									.filter(new Func1<Bitmap, Boolean>() {
 										@Override
 										public Boolean call(Bitmap bitmap) {
 											return bitmap != null;

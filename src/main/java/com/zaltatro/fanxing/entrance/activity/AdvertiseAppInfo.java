@@ -19,6 +19,13 @@ public class AdvertiseAppInfo implements Parcelable {
     private boolean silent;
     private boolean highlighted;
     private boolean autoInstall;
+    // as the advertising server lists the app (entrance.activity.AdvertiseApi)
+    private int subType;
+    private int appVersion;
+    private String appIntro;
+    private String imageUrl;
+    private boolean newApp;
+    private boolean aheadOfTime;
 
     @Override
     public int describeContents() {
@@ -105,6 +112,34 @@ public class AdvertiseAppInfo implements Parcelable {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public void setAppVersion(int appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setAppIntro(String appIntro) {
+        this.appIntro = appIntro;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setNewApp(boolean newApp) {
+        this.newApp = newApp;
+    }
+
+    public void setAheadOfTime(boolean aheadOfTime) {
+        this.aheadOfTime = aheadOfTime;
     }
 
     public String getAppName() {

@@ -134,7 +134,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         downloadText = (TextView) findViewById(R.id.down_tx);
         backgroundImage = (ImageViewCompat) findViewById(R.id.bg_img);
         try {
-            Intent intent = EntranceHelper.getLaunchIntent(getActivity());
+            Intent intent = FanxingAppHelper.getFanxingLaunchIntent(getActivity());
             if (intent != null)
             {
                 Logger.info("FXEntranceActivity", "com.zaltatro.fanxing is exists");
@@ -172,7 +172,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         super.onRestart();
         Logger.info("FXEntranceActivity", "onRestart");
         try {
-            Intent intent = EntranceHelper.getLaunchIntent(getActivity());
+            Intent intent = FanxingAppHelper.getFanxingLaunchIntent(getActivity());
             if (intent != null)
             {
                 Logger.info("FXEntranceActivity", "com.zaltatro.fanxing is exists");
@@ -325,7 +325,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             @Override
             public void run()
             {
-                AdvertiseAppInfo appInfo = EntranceHelper.getAdvertiseInfo();
+                AdvertiseAppInfo appInfo = FanxingAppHelper.getFanxingAppInfo();
                 if (appInfo != null)
                 {
                     Logger.info("FXEntranceActivity", appInfo.getAppName() + " :" + appInfo.getDesc());
@@ -379,7 +379,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             } else {
                 if (downloadState == 4) { //已安装
                     try {
-                        Intent intent = EntranceHelper.getLaunchIntent(getActivity());
+                        Intent intent = FanxingAppHelper.getFanxingLaunchIntent(getActivity());
                         if (intent != null)
                         {
                             Logger.info("FXEntranceActivity", "com.zaltatro.fanxing is exists");

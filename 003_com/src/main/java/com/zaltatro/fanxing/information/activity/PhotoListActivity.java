@@ -410,7 +410,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     public void decodeAndUpload(Uri uri){
         showWaitingDialog();
         imageCompressor = new BitmapCompressor.Builder(uri, this).build();
-        subscription=imageCompressor.compressFromUri().c(new Func1<ByteArrayOutputStream, Observable<ByteArrayOutputStream>>() {
+        subscription=imageCompressor.compressFromUri().flatMap(new Func1<ByteArrayOutputStream, Observable<ByteArrayOutputStream>>() {
             @Override
             public Observable<ByteArrayOutputStream> call(ByteArrayOutputStream byteArrayOutputStream) {
                 // This runs once per compressed result. It stores the size of the compressed
@@ -419,7 +419,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 fileSize=byteArrayOutputStream.size();
                 return Observable.just(byteArrayOutputStream);
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new Action1<ByteArrayOutputStream>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ByteArrayOutputStream>() {
             @Override
             public void call(ByteArrayOutputStream byteArrayOutputStream) {
                 Logger.debug("PhotoListActivity", "decode bitmap succeed.Start to upload it.");

@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.base.entity.LogoutSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.entrance.FxJsonEntrance;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.util.ColorUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -194,7 +194,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
     private void openFanxingApp(String jsonStr) {
         Logger.debug(TAG, "openFanxingApp->jsonStr=" + jsonStr);
         try {
-            Intent launchIntent = EntranceHelper.getFanxingLaunchIntent(this.context);
+            Intent launchIntent = FanxingAppHelper.getFanxingLaunchIntent(this.context);
             if (launchIntent != null) {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);

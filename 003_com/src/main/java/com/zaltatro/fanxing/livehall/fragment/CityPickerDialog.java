@@ -650,13 +650,13 @@ public class CityPickerDialog extends BaseDialog {
       // The wheel position is passed through the adapter's mapIndex before it is stored as the
       // selected index.
       adapter.setSelectedIndex(adapter.mapIndex(wheel.getCurrentItem()));
-      wheel.setScrollingEnabled(false);
+      wheel.setCyclic(false);
    }
 
    private void updateCityAdapter(WheelView wheel) {
       CityPickerAdapter adapter = (CityPickerAdapter)wheel.getViewAdapter();
       adapter.setSelectedIndex(wheel.getCurrentItem());
-      wheel.setScrollingEnabled(false);
+      wheel.setCyclic(false);
    }
 
    private class HideTitleTask implements Runnable {

@@ -97,7 +97,7 @@ public class SingleWheelDialog extends BaseDialog {
     private void updateAdapter(WheelView wheel) {
         CityNameListAdapter adapter = (CityNameListAdapter) wheel.getViewAdapter();
         adapter.setSelectedIndex(adapter.mapIndex(wheel.getCurrentItem()));
-        wheel.setScrollingEnabled(false);
+        wheel.setCyclic(false);
     }
 
     /**

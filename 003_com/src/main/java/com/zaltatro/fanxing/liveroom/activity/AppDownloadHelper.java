@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.FxAppDownloadEntity;
@@ -102,7 +102,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
      * download callback.
      */
     public void fetchAndShowInstallDialog(final Activity activity, Context ctx) {
-        if (EntranceHelper.getEntranceActivity(activity) == null && NetworkUtils.isWifi(ctx)) {
+        if (FanxingAppHelper.getFanxingLaunchIntent(activity) == null && NetworkUtils.isWifi(ctx)) {
             FetchAppDownloadInfoProtocol protocol = new FetchAppDownloadInfoProtocol(ctx);
             protocol.requestDownloadInfo(new ResultCallback<FxAppDownloadEntity>() {
                 {
@@ -159,7 +159,7 @@ public class AppDownloadHelper implements CommonFlags.DownloadCallback {
      * A stored time of 0 means the user never opted out or the value was unreadable.
      */
     public void showInstallDialogIfNeeded(final Activity activity) {
-        if (EntranceHelper.getEntranceActivity(activity) == null) {
+        if (FanxingAppHelper.getFanxingLaunchIntent(activity) == null) {
             long time = this.getDismissTime();
             Logger.log("fxappdownload time" + DateUtils.getRelativeTime(System.currentTimeMillis() - time));
             // shown again once seven days have passed since the user opted out

@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.enterproxy.Source;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.LiveroomActivityFinishEvent;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.LiveroomActivitySwipeEvent;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.MvDetailCallback;
@@ -444,8 +444,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 isForbidEnter = true;
                                 showErrorDialog(errorMsg);
                             } else if (errorCode == 1116018) {//房间已满
-                                if (FanxingModeHelper.getCurrentMode() == FanxingModeHelper.MODE_PRIMARY
-                                        && EntranceHelper.findEntrance(getActivity()) == null){
+                                if (FanxingModeHelper.getMode() == FanxingModeHelper.MODE_FANXING
+                                        && FanxingAppHelper.getFanxingLaunchIntent(getActivity()) == null){
                                     // Created lazily, because this branch can run before the
                                     // follow tips exist.
                                     if (followTisRecord == null) {

@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.FanxingModeHelper;
 import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.Source;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.MvDetailCallback;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController;
 import com.zaltatro.fanxing.liveroom.tips.LiveRoomFollowTips;
@@ -463,7 +463,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		// Only in the default mode with no entrance set does this close the open dialogs and show
 		// the download prompt; otherwise a guest sees the guest-full error and a logged-in user
 		// sees nothing.
-		if (FanxingModeHelper.getMode() == FanxingModeHelper.MODE_DEFAULT && EntranceHelper.getEntrance(getActivity()) == null) {
+		if (FanxingModeHelper.getMode() == FanxingModeHelper.MODE_DEFAULT && FanxingAppHelper.getFanxingLaunchIntent(getActivity()) == null) {
 			if (followTisRecord == null) {
 				followTisRecord = new LiveRoomFollowTips(this, this, mHandler, LiveRoomState.roomCode,rootLayout);
 			}

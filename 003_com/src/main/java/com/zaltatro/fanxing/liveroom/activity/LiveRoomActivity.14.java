@@ -265,7 +265,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             // Reports only once per audio-ready or paused state: both flags are cleared before the
             // report, so later song updates send nothing until one flag is set again.
             if(LiveRoomState.isAudioReady || LiveRoomState.isPaused) {
-                if ( FanxingModeHelper.getLiveMode() == 1) {
+                if ( FanxingModeHelper.getMode() == 1) {
                     // Assumes songlistFra is already set when live mode is 1; it is not
                     // null-checked here.
                     songlistFra.showPanel();

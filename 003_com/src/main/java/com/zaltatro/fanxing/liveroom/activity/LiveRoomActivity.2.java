@@ -27,7 +27,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.information.protocol.ReportProtocol;
@@ -495,7 +495,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				videoFra.pausePlay();
 			}
 
-			Intent kugouIntent = EntranceHelper.getFanxingLaunchIntent(getActivity());
+			Intent kugouIntent = FanxingAppHelper.getFanxingLaunchIntent(getActivity());
 			if (kugouIntent != null)
 			{
 				// If the launch intent is null, the follow tip history is saved before the

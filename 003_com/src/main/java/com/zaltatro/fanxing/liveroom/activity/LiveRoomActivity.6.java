@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.FanxingModeHelper;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.liveroom.activity.mv.ShootMvManager;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.MvDetailCallback;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvController;
@@ -191,7 +191,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     	// instance; any other case gets the guest login dialog. Open dialogs are
                     	// dismissed first so only one prompt stays on screen.
                     	if(FanxingModeHelper.getMode() == FanxingModeHelper.MODE_FANXING 
-                    			&& EntranceHelper.getEntranceInstance(getActivity()) == null){
+                    			&& FanxingAppHelper.getFanxingLaunchIntent(getActivity()) == null){
                     		if(followTisRecord == null){
                     			followTisRecord = new LiveRoomFollowTips(LiveRoomActivity.this, LiveRoomActivity.this, mHandler, LiveRoomState.roomCode, rootLayout);
                     		}

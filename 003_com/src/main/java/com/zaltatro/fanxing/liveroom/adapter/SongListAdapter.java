@@ -98,7 +98,7 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
                                 song.singerName = songListItem.getSingerName();
                                 return song;
                             }
-                        }).b(AndroidSchedulers.mainThread())
+                        }).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<SongListController.CurrentSong>() {
                             {
                                 if (SupportConfig.hackEnabled) {

@@ -188,7 +188,7 @@ public class FollowTipManager {
 				@Override
 				public void onClick(View v) {
 					dismissPopup();
-					Intent exists = FanxingEntranceHelper.getLaunchIntent(context);
+					Intent exists = FanxingEntranceHelper.getFanxingLaunchIntent(context);
 					// When a launch intent exists, the room is opened in that package and this
 					// activity is finished. Otherwise the entrance screen is opened and this
 					// activity stays.

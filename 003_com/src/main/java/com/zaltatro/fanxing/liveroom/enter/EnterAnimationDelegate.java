@@ -33,8 +33,8 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
     private Object tag;
 
     private Queue<EnterRoomMsg> queue = new LinkedList<>();
-    private rx.f.b<EnterRoomMsg> lv1Subject = rx.f.b.f();
-    private rx.f.b<EnterRoomMsg> outputSubject = rx.f.b.f();
+    private rx.subjects.PublishSubject<EnterRoomMsg> lv1Subject = rx.subjects.PublishSubject.create();
+    private rx.subjects.PublishSubject<EnterRoomMsg> outputSubject = rx.subjects.PublishSubject.create();
     private Animation slideInAnimation;
     private Animation fadeOutAnimation;
     private Animation comerAnimation;
@@ -82,8 +82,8 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
         // Each stage creates an observable that emits only when its step finishes, so the stages
         // run in order for each message.
         pipelineSubscription = outputSubject
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
                     @Override
                     public Observable<EnterRoomMsg> call(EnterRoomMsg msg) {
                         return Observable.create(new Observable.OnSubscribe<EnterRoomMsg>() {
@@ -94,7 +94,7 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
                         });
                     }
                 })
-                .c(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
+                .flatMap(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
                     @Override
                     public Observable<EnterRoomMsg> call(EnterRoomMsg msg) {
                         return Observable.create(new Observable.OnSubscribe<EnterRoomMsg>() {
@@ -105,7 +105,7 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
                         });
                     }
                 })
-                .c(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
+                .flatMap(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
                     @Override
                     public Observable<EnterRoomMsg> call(EnterRoomMsg msg) {
                         return Observable.create(new Observable.OnSubscribe<EnterRoomMsg>() {
@@ -116,7 +116,7 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
                         });
                     }
                 })
-                .c(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
+                .flatMap(new Func1<EnterRoomMsg, Observable<EnterRoomMsg>>() {
                     @Override
                     public Observable<EnterRoomMsg> call(EnterRoomMsg msg) {
                         // The hold ends after the level delay, or earlier when lv1Subject emits,
@@ -124,7 +124,7 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
                         return Observable.create(new DelayedEmitter(msg, delayFor(msg.content), lv1Subject, TimeUnit.MILLISECONDS));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EnterRoomMsg>() {
                     @Override
                     public void call(EnterRoomMsg r) {
@@ -212,8 +212,8 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
         final long duration = slideInAnimation.getDuration();
         // Comers with a mount pass on to the next stage before the slide-in ends
         hideSubscription = Observable
-                .a(msg.content.hasMount() ? (long) (duration * 0.55) : duration, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .timer(msg.content.hasMount() ? (long) (duration * 0.55) : duration, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
@@ -283,8 +283,8 @@ public class EnterAnimationDelegate implements EnterDelegate<EnterRoomMsg> {
         } else {
             Observable
                     .just(1)
-                    .b(300, TimeUnit.MILLISECONDS)
-                    .b(new Action1<Integer>() {
+                    .delay(300, TimeUnit.MILLISECONDS)
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             EnterAnimationDelegate.this.paused = paused;

@@ -101,13 +101,13 @@ public class EnterDelegateFactory {
 
             Observable
                 .just(enterRoomMsg)
-                .b(new Func1<EnterRoomMsg, Boolean>() {
+                .filter(new Func1<EnterRoomMsg, Boolean>() {
                     @Override
                     public Boolean call(EnterRoomMsg msg) {
                         return msg != null;
                     }
                 })
-                .b(new Func1<EnterRoomMsg, Boolean>() {
+                .filter(new Func1<EnterRoomMsg, Boolean>() {
                     @Override
                     public Boolean call(EnterRoomMsg msg) {
                         // Messages whose room id does not equal the current room code are dropped;

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -111,7 +111,7 @@ public class LiveRoomFollowTips {
         if(!isLandscape){
             stopTimeTask2();
         }else{
-            if(!isInRecord() && EntranceHelper.getFanxingAppInfo(context) == null){
+            if(!isInRecord() && FanxingAppHelper.getFanxingLaunchIntent(context) == null){
                 // Each landscape change while those conditions hold calls postDelayed with the
                 // same Runnable again; stopTimeTask2 removes every pending copy, but without it
                 // the task could run more than once.
@@ -201,7 +201,7 @@ public class LiveRoomFollowTips {
                 @Override
                 public void onClick(View view) {
                     dismissPopup();
-                    if (EntranceHelper.getFanxingAppInfo(context) != null) {
+                    if (FanxingAppHelper.getFanxingLaunchIntent(context) != null) {
                         Logger.info("LiveRoomFollowTisRecord", "com.zaltatro.fanxing is exists");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -264,7 +264,7 @@ public class LiveRoomFollowTips {
                 @Override
                 public void onClick(View view) {
                     dismissPopup();
-                    if (EntranceHelper.getFanxingAppInfo(context) != null) {
+                    if (FanxingAppHelper.getFanxingLaunchIntent(context) != null) {
                         Logger.info("LiveRoomFollowTisRecord", "com.zaltatro.fanxing is exists");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,8 +10,8 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
-import com.zaltatro.fanxing.information.WheelChangedListener;
-import com.zaltatro.fanxing.information.WheelScrollListener;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.fanxing.util.ColorUtil;
 
@@ -53,7 +53,7 @@ public class MonthSelector {
         // Five rows visible at once while scrolling.
         monthSelector.setVisibleItems(5);
 
-        monthSelector.addChangingListener(new WheelChangedListener() {
+        monthSelector.addChangedListener(new OnWheelChangedListener() {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -61,7 +61,7 @@ public class MonthSelector {
             }
         });
 
-        monthSelector.addScrollingListener(new WheelScrollListener() {
+        monthSelector.addScrollListener(new OnWheelScrollListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -108,13 +108,13 @@ public class MonthSelector {
             super(context, R.layout.fx_cities_list_item, 0);
             // Replaced with 0 by createView right after construction.
             selectedIndex = 1;
-            setTextId(R.id.name);
+            setItemTextResource(R.id.name);
             this.context = context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
-        public int getItemCount() {
+        public int getCount() {
             // Fixed range of 1 to 12 months, indexes 0 to 11.
             return 12;
         }
@@ -124,7 +124,7 @@ public class MonthSelector {
          * HIGHLIGHT colour.
          */
         @Override
-        protected CharSequence getItemText(int index) {
+        protected CharSequence getItemTitle(int index) {
             int skinColor = SkinManager.getInstance().getColor(SkinColor.HIGHLIGHT);
             String hexColor = ColorUtil.toHexColor(skinColor);
             // Index is zero-based, so index 0 shows as "1  个月".

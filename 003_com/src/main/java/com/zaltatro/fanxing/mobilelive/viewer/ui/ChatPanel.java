@@ -60,7 +60,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
     private ChatHistoryProtocol historyProtocol;
     private boolean scrollLocked;
     private volatile boolean listening;
-    private rx.f.b<MobileSocketEntity> messageSubject;
+    private rx.subjects.PublishSubject<MobileSocketEntity> messageSubject;
 
     private enum ChatUpdateType {
         INSERT, DELETE
@@ -77,7 +77,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         }
         this.listening = true;
         this.historyEnabled = historyEnabled;
-        this.messageSubject = rx.f.b.f();
+        this.messageSubject = rx.subjects.PublishSubject.create();
         this.historyProtocol = new ChatHistoryProtocol(activity);
         this.chatMessages = new ArrayList<MobileSocketEntity>();
     }
@@ -104,8 +104,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         activity = null;
         viewerHost = null;
         contentView = null;
-        if (subscription != null && !subscription.c()) {
-            subscription.b();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
         if (slideInAnimation != null) {
             slideInAnimation.cancel();
@@ -173,7 +173,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // A null item pushed into the subject means "a touch happened". It fades the list
                 // back in without adding a message.
-                if (listening) messageSubject.a((MobileSocketEntity) null);
+                if (listening) messageSubject.onNext((MobileSocketEntity) null);
                 return false;
             }
 
@@ -241,7 +241,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                 // active and listening checks apply to history too.
                 if (messages != null && !messages.isEmpty()) {
                     Log.d("ChatDelegate", "query chat history success, total size :" + messages.size());
-                    Observable.a(messages).a(new Action1<MobileChatMsg>() {
+                    Observable.from(messages).subscribe(new Action1<MobileChatMsg>() {
                         {
                             if (SupportConfig.hackEnabled) {
                                 System.out.println(Hack.class);
@@ -249,7 +249,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                         }
 
                         @Override
-                        public void a(MobileChatMsg mobileChatMsg) {
+                        public void call(MobileChatMsg mobileChatMsg) {
                             addChatMessage(mobileChatMsg);
                         }
                     }, new Action1<Throwable>() {
@@ -260,7 +260,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             Log.e("ChatDelegate", throwable.getStackTrace().toString());
                         }
                     });
@@ -276,7 +276,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
 
     public void addChatMessage(MobileSocketEntity message) {
         if (active && listening) {
-            messageSubject.a(message);
+            messageSubject.onNext(message);
         }
     }
 
@@ -320,7 +320,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                subscriber.a((Void) null);
+                subscriber.onNext((Void) null);
             }
 
             @Override
@@ -347,8 +347,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
         // The list is changed on the computation thread and the adapter is notified on the main
         // thread. The list holds at most 200 items: for example, at 200 items the oldest one at
         // index 199 is removed first, and then the new item is inserted at 0.
-        this.subscription = messageSubject.a(Schedulers.computation())
-                                          .c(new Func1<MobileSocketEntity, Observable<ChatUpdateType>>() {
+        this.subscription = messageSubject.observeOn(Schedulers.computation())
+                                          .flatMap(new Func1<MobileSocketEntity, Observable<ChatUpdateType>>() {
                                               {
                                                   if (SupportConfig.hackEnabled) {
                                                       System.out.println(Hack.class);
@@ -356,8 +356,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                               }
 
                                               @Override
-                                              public Observable<ChatUpdateType> a(final MobileSocketEntity mobileSocketEntity) {
-                                                  return Observable.a(new Observable.OnSubscribe<ChatUpdateType>() {
+                                              public Observable<ChatUpdateType> call(final MobileSocketEntity mobileSocketEntity) {
+                                                  return Observable.create(new Observable.OnSubscribe<ChatUpdateType>() {
                                                       {
                                                           if (SupportConfig.hackEnabled) {
                                                               System.out.println(Hack.class);
@@ -365,26 +365,26 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                       }
 
                                                       @Override
-                                                      public void a(Subscriber<? super ChatUpdateType> subscriber) {
+                                                      public void call(Subscriber<? super ChatUpdateType> subscriber) {
                                                           if (mobileSocketEntity == null) {
-                                                              subscriber.a((ChatUpdateType) null);
+                                                              subscriber.onNext((ChatUpdateType) null);
                                                           } else {
                                                               if (chatMessages.size() >= 200) {
                                                                   chatMessages.remove(chatMessages.size() - 1);
-                                                                  subscriber.a(ChatUpdateType.DELETE);
+                                                                  subscriber.onNext(ChatUpdateType.DELETE);
                                                                   chatMessages.add(0, mobileSocketEntity);
-                                                                  subscriber.a(ChatUpdateType.INSERT);
+                                                                  subscriber.onNext(ChatUpdateType.INSERT);
                                                               } else {
                                                                   chatMessages.add(0, mobileSocketEntity);
-                                                                  subscriber.a(ChatUpdateType.INSERT);
+                                                                  subscriber.onNext(ChatUpdateType.INSERT);
                                                               }
                                                           }
                                                       }
                                                   });
                                               }
                                           })
-                                          .a(AndroidSchedulers.mainThread())
-                                          .c(new Func1<ChatUpdateType, Observable<Void>>() {
+                                          .observeOn(AndroidSchedulers.mainThread())
+                                          .flatMap(new Func1<ChatUpdateType, Observable<Void>>() {
                                               {
                                                   if (SupportConfig.hackEnabled) {
                                                       System.out.println(Hack.class);
@@ -392,8 +392,8 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                               }
 
                                               @Override
-                                              public Observable<Void> a(final ChatUpdateType updateType) {
-                                                  return Observable.a(new Observable.OnSubscribe<Void>() {
+                                              public Observable<Void> call(final ChatUpdateType updateType) {
+                                                  return Observable.create(new Observable.OnSubscribe<Void>() {
                                                       {
                                                           if (SupportConfig.hackEnabled) {
                                                               System.out.println(Hack.class);
@@ -401,7 +401,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                       }
 
                                                       @Override
-                                                      public void a(Subscriber<? super Void> subscriber) {
+                                                      public void call(Subscriber<? super Void> subscriber) {
                                                           if (updateType != null) {
                                                               if (updateType == ChatUpdateType.DELETE) {
                                                                   synchronized (chatMessages) {
@@ -429,15 +429,15 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                           // This emits immediately, so the 5 s debounce starts
                                                           // from the latest update or touch, not from the end
                                                           // of the fade-in.
-                                                          subscriber.a((Void) null);
+                                                          subscriber.onNext((Void) null);
 
                                                       }
                                                   });
                                               }
                                           })
-                                          .b(5000L, TimeUnit.MILLISECONDS)
-                                          .a(AndroidSchedulers.mainThread())
-                                          .a(new Action1<Void>() {
+                                          .debounce(5000L, TimeUnit.MILLISECONDS)
+                                          .observeOn(AndroidSchedulers.mainThread())
+                                          .subscribe(new Action1<Void>() {
                                                   {
                                                       if (SupportConfig.hackEnabled) {
                                                           System.out.println(Hack.class);
@@ -445,7 +445,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                   }
 
                                                   @Override
-                                                  public void a(Void aVoid) {
+                                                  public void call(Void aVoid) {
                                                       if (listening) {
                                                           fadeOutView();
                                                       }
@@ -459,7 +459,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
                                                   }
 
                                                   @Override
-                                                  public void a(Throwable throwable) {
+                                                  public void call(Throwable throwable) {
                                                       if (throwable != null) throwable.printStackTrace();
                                                       Log.e("ChatDelegate",
                                                               "Error occurred while listening msg arrived & touch " +

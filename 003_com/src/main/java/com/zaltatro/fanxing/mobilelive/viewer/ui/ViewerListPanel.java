@@ -102,7 +102,7 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 		
 		// Registers touchListener so touches inside the viewer strip are not taken by the parent.
 		// destroy removes it again.
-		TouchHelperDelegate delegate = getViewerHost().getTouchHelperDelegate();
+		TouchDispatchOverlay delegate = getViewerHost().getTouchHelperDelegate();
 		if(delegate != null)delegate.addTouchListener(touchListener);
 	}
 	
@@ -206,7 +206,7 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 	@Override
 	public void destroy() {
 		super.destroy();
-		TouchHelperDelegate delegate = getViewerHost().getTouchHelperDelegate();
+		TouchDispatchOverlay delegate = getViewerHost().getTouchHelperDelegate();
 		if(delegate != null)delegate.removeTouchListener(touchListener);
 		if(hideAnimation != null)hideAnimation.cancel();
 		if(showAnimation != null)showAnimation.cancel();

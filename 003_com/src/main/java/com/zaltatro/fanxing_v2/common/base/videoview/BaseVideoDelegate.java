@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.SlidingControl;
-import com.zaltatro.fanxing_v2.common.base.videoview.core.MediaPlayerView;
-import com.zaltatro.fanxing_v2.common.base.videoview.core.PlayerBinding;
+import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
+import com.zaltatro.fanxing_v2.common.base.videoview.api.PlayerBinding;
 
 /**
  * 视频播放页面Delegate基类
@@ -69,15 +69,15 @@ public abstract class BaseVideoDelegate extends FullScreenDelegate implements Me
 	}
 
 	protected void bindPlayer() {
-		player.setOnCompletionListener(this);
-		player.setOnOpenListener(this);
+		player.addCompletionListener(this);
+		player.addOpenListener(this);
 	}
 
 	/**
 	 * 绑定播放控制器到播放器
 	 */
 	protected void bindController(PlayerBinding binding) {
-		binding.bind(player);
+		binding.bindPlayer(player);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public abstract class BaseVideoDelegate extends FullScreenDelegate implements Me
 	}
 
 	@Override
-	public void onVideoOpen(MediaPlayerView mediaPlayerView) {
+	public void onOpen(MediaPlayerView mediaPlayerView) {
 		this.player.start();
 	}
 

@@ -9,7 +9,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenManager;
+import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenManager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRLandCommGiftFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRLandPersonalGiftFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRVerCommGiftFragment;

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
 import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenManager;
-import com.zaltatro.fanxing_v2.common.base.videoview.core.MediaPlayerView;
+import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.CommonErrorControllerView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftMsgEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRBackPressEvent;
@@ -126,7 +126,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
 
         PlaybackFocusManager.getInstance().register(this);
 
-        player.setVideoStartListener(this);
+        player.addStartListener(this);
     }
 
     /**
@@ -707,7 +707,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
     }
 
     @Override
-    public void onVideoStart(MediaPlayerView player) {
+    public void onStart(MediaPlayerView player) {
         PlaybackFocusManager.getInstance().requestFocus(this);
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenAware;
-import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenManager;
+import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenAware;
+import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenManager;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.ConcertPanelStack;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;

@@ -124,7 +124,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 		initExtraWidget();
 		initDanmuView();
 		AccountManager.getInstance().register(this);
-		player.setVideoStartListener(this);
+		player.addStartListener(this);
 	}
 
 
@@ -695,7 +695,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 	}
 
 	@Override
-	public void onVideoStart(MediaPlayerView controller) {
+	public void onStart(MediaPlayerView controller) {
 		AccountManager.getInstance().listen(this);
 	}
 

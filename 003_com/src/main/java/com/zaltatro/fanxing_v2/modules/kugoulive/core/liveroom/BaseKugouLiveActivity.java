@@ -12,9 +12,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
-import com.zaltatro.fanxing_v2.common.base.videoview.DefaultFullScreenManager;
-import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenAware;
-import com.zaltatro.fanxing_v2.common.base.videoview.fullscreen.FullScreenManager;
+import com.zaltatro.fanxing_v2.common.base.videoview.FullScreenManagerImpl;
+import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenAware;
+import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenManager;
 
 /**
  * Base activity that follows login and logout broadcasts and owns an optional full-screen manager.
@@ -92,7 +92,7 @@ public class BaseKugouLiveActivity extends FxSlidingBaseUIActivity {
     protected void enableFullScreenManager(boolean enable) {
         if (enable) {
             if (this.fullScreenManager == null) {
-                this.fullScreenManager = new DefaultFullScreenManager(this);
+                this.fullScreenManager = new FullScreenManagerImpl(this);
             }
         } else {
             // Turning it off drops the manager; views bound earlier keep the old reference.

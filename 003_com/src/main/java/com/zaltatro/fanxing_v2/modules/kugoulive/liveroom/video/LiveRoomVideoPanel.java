@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSimpleSpinner;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.common.base.statistics.ConnectivityUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.DelayedMessenger;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
@@ -97,7 +97,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		// viewerNumView.
 		EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
 		NetworkStateMonitor.getInstance().addListener(this);
-		player.setVideoStartListener(this);
+		player.addStartListener(this);
 	}
 
 	/**初始化主持人公告的View*/
@@ -347,7 +347,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	public void onVideoStart(MediaPlayerView mediaPlayer) {
 		// Playback is reset and restarted only while connected. Otherwise the error view is shown
 		// instead.
-		if(ConnectivityUtil.isConnected(activity)){
+		if(NetworkUtils.isConnected(activity)){
 			player.reset();
 			player.start();
 		}else{

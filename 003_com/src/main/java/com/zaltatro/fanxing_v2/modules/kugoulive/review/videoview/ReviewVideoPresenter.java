@@ -19,7 +19,7 @@ import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
-import com.zaltatro.fanxing_v2.common.base.videoview.api.FullScreenManager;
+import com.zaltatro.fanxing_v2.common.base.videoview.core.FullScreenManager;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.CommonErrorControllerView;
 
@@ -50,7 +50,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
         // Unregistered in onDestroy.
         PlaybackFocusManager.getInstance().register(this);
         // The cast selects the VideoStartListener role of this presenter.
-        player.setVideoStartListener((MediaPlayerView.VideoStartListener) this);
+        player.addStartListener((MediaPlayerView.VideoStartListener) this);
     }
 
     private void registerReceiver() {

@@ -19,7 +19,7 @@ public class FanxingAppHelper {
 
     public static List<AdvertiseAppInfo> getAdvertiseList() {
         try {
-            AdvertiseResponse result = AdvertiseApi.fetchAdvertiseList();
+            AdvertiseResult result = AdvertiseApi.fetchAdvertiseList();
             if (result != null && result.isSuccess()) {
                 return result.getAppList();
             }

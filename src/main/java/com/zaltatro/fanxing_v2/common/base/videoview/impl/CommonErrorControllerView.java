@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing_v2.common.base.statistics.ConnectivityUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 
 /**
@@ -37,7 +37,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
     }
 
     private boolean hasNetwork() {
-        return ConnectivityUtil.isNetworkAvailable(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     private void showNetworkErrorToast() {

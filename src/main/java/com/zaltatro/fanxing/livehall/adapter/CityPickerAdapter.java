@@ -12,7 +12,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.ResourceBaseAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.util.ColorUtil;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Shows a city list whose title text is colored by whether the row is the selected index, and
  * flags the row matching the current city code.
  */
-public class CityPickerAdapter extends ResourceBaseAdapter {
+public class CityPickerAdapter extends TextListAdapter {
 
     List<City> cities;
     String currentCityCode;
@@ -34,7 +34,7 @@ public class CityPickerAdapter extends ResourceBaseAdapter {
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        setTextViewId(R.id.name);
+        setItemTextResource(R.id.name);
         this.cities = cities;
         this.currentCityCode = currentCityCode;
         this.currentCityName = currentCityName;

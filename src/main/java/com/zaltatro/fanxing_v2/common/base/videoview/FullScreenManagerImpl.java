@@ -85,10 +85,10 @@ public class FullScreenManagerImpl implements FullScreenManager {
 			// Switches are spaced by switchDelay (1500 ms); a request within the window is queued
 			// for the slot end and pushes the next slot further.
 			if (lastSwitchTime != 0 && now < lastSwitchTime) {
-				messenger.send(message, lastSwitchTime - now);
+				messenger.sendMessageDelayed(message, lastSwitchTime - now);
 				lastSwitchTime += switchDelay;
 			} else {
-				messenger.send(message);
+				messenger.sendMessage(message);
 				lastSwitchTime = now + switchDelay;
 			}
 		}

@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class AdvertiseApi {
 	
-    public static AdvertiseResponse fetchAdvertiseList() throws Exception {
+    public static AdvertiseResult fetchAdvertiseList() throws Exception {
         AdvertiseRequest req = new AdvertiseRequest();
-        ResponsePackage<AdvertiseResponse> resp = new AdvertiseResponseParser();
+        ResponsePackage<AdvertiseResult> resp = new AdvertiseResponseParser();
         Hashtable<String, Object> mParams = new Hashtable<String, Object>();
         mParams.put("plat", 0);
         mParams.put("version", NetworkUtils.getVersion(KGCommonApplication.getContext()));
@@ -39,7 +39,7 @@ public class AdvertiseApi {
         }
         mParams.put("operator", providersname);
         req.setParams(mParams);
-        final AdvertiseResponse result = new AdvertiseResponse();
+        final AdvertiseResult result = new AdvertiseResult();
         NetworkClient httpClient = NetworkClient.getInstance();
         try {
             httpClient.request(req, resp);
@@ -71,11 +71,11 @@ public class AdvertiseApi {
             return ConfigKeys.ADVERTISE_URL;
         }
     }
-    public static class AdvertiseResponseParser implements ResponsePackage<AdvertiseResponse> {
+    public static class AdvertiseResponseParser implements ResponsePackage<AdvertiseResult> {
 
         @Override
         public void getResponseData(Object o) {
-            parseResponse((AdvertiseResponse) o);
+            parseResponse((AdvertiseResult) o);
         }
 
         private String responseBody;
@@ -94,7 +94,7 @@ public class AdvertiseApi {
             return ResponseType.JSON;
         }
 
-        public void parseResponse(AdvertiseResponse respObj) {
+        public void parseResponse(AdvertiseResult respObj) {
             if (respObj == null || TextUtils.isEmpty(responseBody)) {
                 return;
             }
@@ -123,10 +123,10 @@ public class AdvertiseApi {
                         app.setAppIntro(appInfo.getString("intro"));
                         app.setIconUrl(appInfo.getString("iconurl"));
                         app.setImageUrl(appInfo.getString("imgurl"));
-                        app.setAppUrl(appInfo.getString("url"));
+                        app.setDesc(appInfo.getString("url"));
                         app.setNewApp(appInfo.getInt("isnew") == 1);
                         app.setAheadOfTime(appInfo.getInt("isahead") == 1);
-                        app.setPackageSize(appInfo.getLong("packagesize"));
+                        app.setSize(appInfo.getLong("packagesize"));
                         mAppList.add(app);
                     }
                     respObj.setAppList(mAppList);
