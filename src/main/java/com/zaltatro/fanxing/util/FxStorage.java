@@ -2,14 +2,22 @@ package com.zaltatro.fanxing.util;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.fanxing.config.ConfigKeys;
 
 /**
  * The live-show module's stored values: the gift amounts (coins) from which a gift gets a big,
  * burst or all-in effect, and the chat socket used when the server names none; all from the
- * settings ({@code listen.fanxing.gift.*}, {@code listen.fanxing.socket.*}).
+ * settings ({@code listen.fanxing.gift.*}, {@code listen.fanxing.socket.*}); and its folders.
  */
 public class FxStorage {
+
+    /** The module's folders under the app's storage folder. */
+    public static final String ROOT_DIR = CommonConstants.ROOT_DIR + "fanxing/";
+    public static final String CACHE_DIR = ROOT_DIR + "cache/";
+    public static final String IMAGE_DIR = ROOT_DIR + "image/";
+    public static final String GIFT_DIR = ROOT_DIR + "gift/";
+    public static final String DOWNLOAD_DIR = ROOT_DIR + "download/";
 
     private FxStorage() {
     }

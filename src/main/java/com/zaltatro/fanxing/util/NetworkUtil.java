@@ -45,4 +45,11 @@ public class NetworkUtil {
             showToast(context, context.getString(resId));
         }
     }
+
+    /** Says in a toast that the live-show server is under maintenance. */
+    public static void showServiceError(Context context) {
+        if (context != null) {
+            ToastUtils.show(context, R.string.fx_service_maintain);
+        }
+    }
 }

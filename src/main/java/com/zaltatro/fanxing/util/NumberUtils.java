@@ -41,4 +41,11 @@ public class NumberUtils {
         long tenths = count / 1000;
         return (tenths % 10 == 0 ? String.valueOf(tenths / 10) : (tenths / 10) + "." + (tenths % 10)) + "万";
     }
+
+    /** A random number from {@code min} up to, not including, {@code max}. */
+    public static int randomInt(int min, int max) {
+        return max > min ? min + RANDOM.nextInt(max - min) : min;
+    }
+
+    private static final java.util.Random RANDOM = new java.util.Random();
 }

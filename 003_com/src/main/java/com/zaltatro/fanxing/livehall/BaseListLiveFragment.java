@@ -426,7 +426,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
                         refreshTipView.setVisibility(View.VISIBLE);
                         scrollToTopOnLoad = false;
                         Logger.info(TAG, "弹出”直播有更新，请点击刷新”");
-                        UmsReporter.reportEventWithLabel(mActivity, "fx_show_newlivetips", String.valueOf(getClassifyId(getTitleText())));
+                        UmsReporter.onEvent(mActivity, "fx_show_newlivetips", String.valueOf(getClassifyId(getTitleText())));
                     }
                     break;
                 case 292: // city list loaded
@@ -678,7 +678,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
                 // refresh right away
                 handler.sendEmptyMessage(27);
                 Logger.info(TAG, "点击了 “直播有更新，请点击刷新”");
-                UmsReporter.reportEventWithLabel(mActivity, "fx_click_show_newlivetips", String.valueOf(getClassifyId(getTitleText())));
+                UmsReporter.onEvent(mActivity, "fx_click_show_newlivetips", String.valueOf(getClassifyId(getTitleText())));
             }
 
         });

@@ -192,14 +192,14 @@ public class MvFollowAdapter extends BaseAdapter {
 			holder.topLayout.setVisibility(View.GONE);
 			holder.followMoreText.setVisibility(View.GONE);
 			holder.line0Text.setVisibility(View.GONE);
-			holder.followNumText.setText("MV作品："+NumberUtils.format(entity.getMvTotal()));
+			holder.followNumText.setText("MV作品："+NumberUtils.formatCount(entity.getMvTotal()));
 			holder.mvImage.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 			holder.mvImage.setImageUrl(ImageUrlUtil.formatUrl(entity.getCoverUrl()),imageLoader);
 			holder.directorText.setText(TextUtils.isEmpty(entity.getDirectorName())?"导演："
 					:"导演："+entity.getDirectorName());
 			holder.nameText.setText(TextUtils.isEmpty(entity.getTitle())?"":entity.getTitle());
-			holder.commentCountText.setText("评论："+NumberUtils.format(entity.getCommentCnt()));
-			holder.playCountText.setText(NumberUtils.format(entity.getPlayCnt()));
+			holder.commentCountText.setText("评论："+NumberUtils.formatCount(entity.getCommentCnt()));
+			holder.playCountText.setText(NumberUtils.formatCount(entity.getPlayCnt()));
 			holder.durationText.setText(formatDuration(entity.getDuration()));
 			holder.timeText.setText(DateUtils.formatUnixTime(String.valueOf(entity.getAddTime()), "MM-dd"));
 			// the header row and the "more" entry are shown depending on the item's place in its group

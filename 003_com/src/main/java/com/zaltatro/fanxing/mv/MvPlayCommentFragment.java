@@ -477,7 +477,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
                     if (commentAdapter == null || commentAdapter.isEmpty()) {
                         showServiceMaintenance();
                     } else {
-                        NetworkUtil.showErrorToast(mActivity);
+                        NetworkUtil.showToast(mActivity);
                     }
                     break;
                 // server error code whose message is shown in a dialog

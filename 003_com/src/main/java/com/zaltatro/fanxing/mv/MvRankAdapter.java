@@ -120,8 +120,8 @@ public class MvRankAdapter extends BaseAdapter {
 			}
 			
 			// Degrees is truncated to int before formatting.
-			holder.degreeText.setText(NumberUtils.format((int)entity.getDegrees()));
-			holder.playCountText.setText("播放："+NumberUtils.format(entity.getPlayCnt()));
+			holder.degreeText.setText(NumberUtils.formatCount((int)entity.getDegrees()));
+			holder.playCountText.setText("播放："+NumberUtils.formatCount(entity.getPlayCnt()));
 			holder.lastText.setText(formatDuration(entity.getDuration()));
 		} catch (Exception e) {
 			e.printStackTrace();

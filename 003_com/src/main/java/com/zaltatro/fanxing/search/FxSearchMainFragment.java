@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.search.adapter.SearchResultAdapter2;
 import com.zaltatro.fanxing.search.delegate.SearchBarDelegate;
 import com.zaltatro.fanxing.search.entity.SearchResult;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ClickUtil;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSearchBar;
@@ -261,7 +261,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Taps within 1000 ms of the last one are ignored.
-				if (ClickUtil.isFastClick(1000)) {
+				if (!ClickThrottle.tryAcquire1s()) {
 					return;
 				}
 				// 隐藏输入法
@@ -352,7 +352,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (ClickUtil.isFastClick(1000)) {
+				if (!ClickThrottle.tryAcquire1s()) {
 					return;
 				}
 
@@ -375,7 +375,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 
 					@Override
 					public void onClick(View v) {
-						if (ClickUtil.isFastClick(1000)) {
+						if (!ClickThrottle.tryAcquire1s()) {
 							return;
 						}
 
@@ -394,7 +394,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (ClickUtil.isFastClick(1000)) {
+					if (!ClickThrottle.tryAcquire1s()) {
 						return true;
 					}
 

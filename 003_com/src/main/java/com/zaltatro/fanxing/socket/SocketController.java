@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.fanxing.analytics.EventReporter;
-import com.zaltatro.fanxing.liveroom.entity.LiveRoomHolder;
+import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.enterroomprochange.SocketInfos;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.SocketDataInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.socket.entity.ChatMessageEntity;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
-import com.zaltatro.fanxing.util.FxExecutors;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.KugouLiveRoomHolder;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
 
 import java.io.BufferedReader;
@@ -53,10 +53,10 @@ public class SocketController {
 		this.enterRoomEntity = entity;
 		this.sourceType = sourceType;
 		if (sourceType == 0  ||  sourceType == 1) {
-			if(NumberUtils.sizeOf(LiveRoomHolder.roomInfo.getSocketInfo()) == 0){
+			if(ListUtils.size(LiveRoomState.enterRoomInfo.getSocketInfo()) == 0){
 				return;
 			}
-			SocketInfos.LiveroomSocketInfo liveroomSocketInfo  = (SocketInfos.LiveroomSocketInfo) LiveRoomHolder.roomInfo.getSocketInfo().get(0);
+			SocketInfos.LiveroomSocketInfo liveroomSocketInfo  = (SocketInfos.LiveroomSocketInfo) LiveRoomState.enterRoomInfo.getSocketInfo().get(0);
 			if (liveroomSocketInfo != null) {
 				host = liveroomSocketInfo.getIp();
 				port = liveroomSocketInfo.getPort();
@@ -65,10 +65,10 @@ public class SocketController {
 				port = 0;
 			}
 		} else if(sourceType == 2){
-			if(NumberUtils.sizeOf(KugouLiveRoomHolder.roomInfo.getSocketInfo()) == 0){
+			if(ListUtils.size(com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo()) == 0){
 				return;
 			}
-			KugouLiveRoomInfo.SocketInfo liveroomSocketInfo = (KugouLiveRoomInfo.SocketInfo) KugouLiveRoomHolder.roomInfo.getSocketInfo().get(0);
+			KugouLiveRoomInfo.SocketInfo liveroomSocketInfo = (KugouLiveRoomInfo.SocketInfo) com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo().get(0);
 			if (liveroomSocketInfo != null) {
 				host = liveroomSocketInfo.getIp();
 				port = liveroomSocketInfo.getConnetPort();
@@ -139,7 +139,7 @@ public class SocketController {
 		enterRoomEntity = null;
 
 		Logger.info("LiveRoomActivity", "start closeSocket");
-		FxExecutors.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				closeSocket();

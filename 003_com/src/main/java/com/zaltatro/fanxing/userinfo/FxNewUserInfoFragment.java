@@ -238,7 +238,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         richStarPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UmsReporter.reportWithValue(mActivity, "fx_click_myfx_mycard_richlevel", "1");
+                UmsReporter.onEvent(mActivity, "fx_click_myfx_mycard_richlevel", "1");
                 showRichStarPopup();
             }
         });
@@ -526,13 +526,13 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                     UmsReporter.reportEvent(mActivity, "fx_fxzone_modify_information");
                     openEditInfo();
                 } else {
-                    UmsReporter.reportWithValue(mActivity, "fx_click_fxzone_portrait", "1");
+                    UmsReporter.onEvent(mActivity, "fx_click_fxzone_portrait", "1");
                     showPhotoDialog();
                 }
             }
 
         } else if (i == R.id.fx_card_frist) {
-            UmsReporter.reportWithValue(mActivity, "fx_click_myfx_mycard", "1");
+            UmsReporter.onEvent(mActivity, "fx_click_myfx_mycard", "1");
             openEditInfo();
 
         } else if (i == R.id.cares) {
@@ -596,7 +596,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             UmsReporter.reportEvent(mActivity, "fx_click_home_my_photos");
             openPhotos();
         } else if (i == R.id.member) {
-            UmsReporter.reportWithValue(mActivity, "fx_click_myfx_vip", "1");
+            UmsReporter.onEvent(mActivity, "fx_click_myfx_vip", "1");
             openVipMall();
         }
     }

@@ -563,7 +563,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
                     // Code 1100008 shows the network error tip. Other failures show the server
                     // message only when it is non-empty.
                     if (errorCode == 1100008) {
-                        NetworkUtil.showErrorTip(getActivity());
+                        NetworkUtil.showNetworkError(getActivity());
                     } else if (!TextUtils.isEmpty(errorMessage)) {
                         Logger.error("FxUserInfoFragment", errorMessage + "-" + error);
 
@@ -704,9 +704,9 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
         		sexImage.setImageResource(R.drawable.fx_userinfo_sex_girl);
         	}
         	// 等级
-        	richLevelImage.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), rsp.richLevel));
+        	richLevelImage.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), rsp.richLevel));
 			int starLevel = rsp.starLevel;
-			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), starLevel));
+			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), starLevel));
 			// 关注、粉丝数
             followerNum.setVisibility(View.VISIBLE);
             fansNum.setVisibility(View.VISIBLE);
@@ -901,7 +901,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	                    try {
 	                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
 	                    } catch (Exception e) {
-	                        Logger.printError(e.getMessage());
+	                        Logger.error(e.getMessage());
 	                    }
 	                }
 	                // The scaled copy, a little wider than the head view, is kept for display in
@@ -1048,7 +1048,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
                 if (ErrorCodes.isFatalError(errorCode)) {
                     showDialogAndFinish(errorMessage);
                 } else if (errorCode == 1100008) {
-                    NetworkUtil.showErrorTip(getActivity());
+                    NetworkUtil.showNetworkError(getActivity());
                 } else if (!GlobalUser.isLogin()) {
                     showLoginDialog(null);
                 } else if (GlobalUser.getKugouId() > 0) {

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.util;
 
+import com.zaltatro.common.utils.TaskExecutor;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,7 +17,7 @@ import java.util.Hashtable;
 import org.apache.http.Header;
 
 /**
- * All callbacks are posted to the main looper, while the request itself runs on FxExecutors.
+ * All callbacks are posted to the main looper, while the request itself runs on TaskExecutor.
  */
 public class ConfigLoader {
 
@@ -49,7 +51,7 @@ public class ConfigLoader {
 	}
 
 	public void load(final ConfigKey key, final String url, final Hashtable<String, Object> params, final LoadCallback callback) {
-		FxExecutors.getExecutor().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				doLoad(true, key, url, params, callback);

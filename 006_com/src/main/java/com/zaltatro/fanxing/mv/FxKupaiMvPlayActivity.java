@@ -1335,7 +1335,7 @@ public class FxKupaiMvPlayActivity extends SlidingBaseUIActivity implements View
             ApmManager.getInstance().setSuccess(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, true);
             ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_LOAD_MV_VIDEO_STREAM, -2L);
 
-            Logger.print("apm APM_FX_LOAD_MV_VIDEO_STREAM true");
+            Logger.log("apm APM_FX_LOAD_MV_VIDEO_STREAM true");
 
         }
 

@@ -1230,10 +1230,10 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 	private void updateLevelViews(RichInfo richInfo, StarInfo starInfo)
 	{
 		int curRichLevel = UserLevelUtil.spendLevelBadge(richInfo.getRichCurValue());
-		curRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), curRichLevel));
+		curRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), curRichLevel));
 
 		int curStarLevel = UserLevelUtil.receivedLevelBadge((long) starInfo.getStarCurValue());
-		curStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), curStarLevel));
+		curStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), curStarLevel));
 
 		// progress toward the next level, in percent
 		int coinTotal = starInfo.getStarCurValue();
@@ -1256,7 +1256,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		// The next-level icon is looked up from the current threshold value, not from the user's
 		// live value.
 		int nextStarLevel = UserLevelUtil.receivedLevel((long) coinTotal);
-		nextStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), nextStarLevel));
+		nextStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), nextStarLevel));
 
 		int coinSpend = richInfo.getRichCurValue();
 		// Same rule as the star bar: a next value of 0 counts as 1. For example, current 1000,
@@ -1272,7 +1272,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		iRichValue = iRichValue < 0 ? 0 : iRichValue;
 		richLevelProgress.setProgress(iRichValue);
 		int nextRichLevel = UserLevelUtil.spendLevel(coinSpend);
-		nextRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), nextRichLevel));
+		nextRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), nextRichLevel));
 	}
 
 	/**

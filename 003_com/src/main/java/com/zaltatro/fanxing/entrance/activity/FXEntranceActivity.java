@@ -42,7 +42,7 @@ import com.zaltatro.fanxing.FxConfig;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.liveroom.helper.StorageDirHelper;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.util.FxExecutors;
+import com.zaltatro.common.utils.TaskExecutor;
 import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
@@ -152,9 +152,9 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
 
         if (PrefsManager.getInstance().getInt("fx_apk_silent_download_state", 0) == 0) {
 
-        if (FxConfig.streamConfig != null && !TextUtils.isEmpty(FxConfig.streamConfig.download_android))
+        if (FxConfig.systemConfig != null && !TextUtils.isEmpty(FxConfig.systemConfig.download_android))
         {
-            apkUrl = FxConfig.streamConfig.download_android;
+            apkUrl = FxConfig.systemConfig.download_android;
             PrefsManager.getInstance().putString("fx_app_app_url", apkUrl);
 
         } else {
@@ -321,7 +321,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
 
     private void fetchAdvertiseUrl()
     {
-        FxExecutors.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run()
             {
@@ -416,8 +416,8 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
             int index = fileName.indexOf(".");
             kgFile.setName(fileName.substring(0, index));
             kgFile.setExtension(".apk");
-            StorageDirHelper.ensureDirectory(FxStorage.downloadDir);
-            String savePath = FxStorage.downloadDir + kgFile.getName() + kgFile.getExtension();
+            StorageDirHelper.ensureDirectory(FxStorage.DOWNLOAD_DIR);
+            String savePath = FxStorage.DOWNLOAD_DIR + kgFile.getName() + kgFile.getExtension();
             File saveFile = new MediaFile(savePath);
             if (saveFile.exists())
             {
@@ -430,7 +430,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
                     callback, true);
             FileServiceUtil.enqueue(1, fileHolder);
             FileServiceUtil.setSavePath(FileHolderTypes.FX_APK.getId(),
-                    FxStorage.downloadDir);
+                    FxStorage.DOWNLOAD_DIR);
             downloadJob = FileServiceUtil.download(kgFile, fileHolder, true);
             resetProgressText();
         } catch (Exception e) {

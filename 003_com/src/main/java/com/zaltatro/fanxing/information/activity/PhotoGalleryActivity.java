@@ -15,7 +15,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.util.PathUtils;
+import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
@@ -202,7 +202,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
                 // before removePhoto so that currentPosition still points at the deleted photo.
                 String[] splitArr = adapter.getPhoto(currentPosition).url.split("/");
                 String fileName = splitArr[splitArr.length - 1];
-                FileUtils.deleteFile(PathUtils.PHOTO_CACHE_DIR + fileName);
+                FileUtils.deleteFile(FxStorage.CACHE_DIR + fileName);
                 toast = ToastUtils.showToast(mContext, "删除成功");
                 // Posts the delete with its index before removing it locally, so listeners see the
                 // original position.
@@ -229,7 +229,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
                 if (code != 1100008) {
                     toast = ToastUtils.showToast(mContext, msg);
                 } else {
-                    NetworkUtil.showNoService(PhotoGalleryActivity.this.getActivity());
+                    NetworkUtil.showServiceError(PhotoGalleryActivity.this.getActivity());
                 }
             }
         });

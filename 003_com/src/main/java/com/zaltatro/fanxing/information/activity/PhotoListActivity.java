@@ -393,7 +393,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                     LogUtil.print("Rinfon", "个人相册上传失败");
                     EventReporter.onFailEvent(mActivity, 100113);
                 } else {
-                    NetworkUtil.showServiceUnavailable(getActivity());
+                    NetworkUtil.showServiceError(getActivity());
                 }
 
             }
@@ -473,7 +473,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 if(errorCode != 1100008) {
                     ToastUtils.showToast(getActivity(), "上传失败");
                 }else{
-                    NetworkUtil.showServiceUnavailable(getActivity());
+                    NetworkUtil.showServiceError(getActivity());
                 }
             }
         });

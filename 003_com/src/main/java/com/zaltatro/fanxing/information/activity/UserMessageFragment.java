@@ -293,7 +293,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 				}
 				else
 				{
-					NetworkUtil.showErrorTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 				hideLoadingDialog(true);
 			}
@@ -354,7 +354,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 				}
 				else
 				{
-					NetworkUtil.showErrorTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 				hideLoadingDialog(true);
 			}
@@ -399,7 +399,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 				}
 				else
 				{
-					NetworkUtil.showErrorTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 				hideLoadingDialog(true);
 			}

@@ -357,7 +357,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
                         listView.onRefreshComplete();
                     }
                     if (adapter != null && !adapter.isEmpty()) {
-                        NetworkUtil.showServiceMaintainTip(mActivity);
+                        NetworkUtil.showServiceError(mActivity);
                     } else {
                         showServiceMaintenance();
                     }

@@ -308,8 +308,8 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
 
     @Override
     public void onEditModeChanged(EditMode mode) {
-        Logger.trace("MyNewFollowerFragment","editModeChange editMode = "+editMode);
-        Logger.trace("MyNewFollowerFragment","editModeChange mode = "+mode);
+        Logger.verbose("MyNewFollowerFragment","editModeChange editMode = "+editMode);
+        Logger.verbose("MyNewFollowerFragment","editModeChange mode = "+mode);
         // Stores the incoming mode and then flips it, so afterwards editMode is the opposite of
         // mode and the label names the action the next click would finish; the next edit-button
         // click flips it back to mode.

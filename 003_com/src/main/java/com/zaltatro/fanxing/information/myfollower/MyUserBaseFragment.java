@@ -325,7 +325,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
                     liveRefreshView.setVisibility(View.VISIBLE);
                     pendingScrollToTop = false;
                     Logger.info(TAG, "弹出”直播有更新，请点击刷新”");
-                    UmsReporter.reportWithValue(mActivity, "fx_show_newlivetips", "20");
+                    UmsReporter.onEvent(mActivity, "fx_show_newlivetips", "20");
                 } else {
                     liveRefreshView.setVisibility(View.GONE);
                 }
@@ -725,7 +725,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
                 pendingScrollToTop = true;
                 listHandler.sendEmptyMessage(27);
                 Logger.info(TAG, "点击了 “直播有更新，请点击刷新”");
-                UmsReporter.reportWithValue(mActivity, "fx_click_show_newlivetips", "20");
+                UmsReporter.onEvent(mActivity, "fx_click_show_newlivetips", "20");
             }
         });
         // The first tip is scheduled 60000 ms (1 minute) after the activity is created. Later tips

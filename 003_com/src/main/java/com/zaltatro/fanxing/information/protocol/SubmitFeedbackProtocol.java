@@ -62,7 +62,7 @@ public class SubmitFeedbackProtocol extends BaseRequest {
 					@Override
 					public void onFail(int statusCode, String error,
 							ErrorType errType) {
-						Logger.print("failed " + error);
+						Logger.log("failed " + error);
 						notifyError(statusCode, callback, error, errType);
 					}
 

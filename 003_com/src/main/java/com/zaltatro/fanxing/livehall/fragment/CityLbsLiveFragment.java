@@ -211,7 +211,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 				// Refreshing from the empty view only happens when the last status was not a
 				// network error and a connection exists. In the error state, the separate refresh
 				// button handles retry instead.
-				if (!networkError && NetworkUtil.isNetworkConnected(getActivity())) {
+				if (!networkError && NetworkUtil.isNetworkAvailable(getActivity())) {
 					onRefreshCallback(false);
 					return;
 				}

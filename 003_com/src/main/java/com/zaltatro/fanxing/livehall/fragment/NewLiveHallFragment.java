@@ -51,7 +51,7 @@ import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.LogoutSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.config.StreamConfig;
+import com.zaltatro.fanxing.pro.getstream.StreamConfig;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;

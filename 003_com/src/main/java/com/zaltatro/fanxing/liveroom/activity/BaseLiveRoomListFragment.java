@@ -40,6 +40,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 
@@ -282,7 +283,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
         }
 
         headerItems.clear();
-        final int fansNum = NumberUtils.size(fansInfoList);
+        final int fansNum = ListUtils.size(fansInfoList);
         if (fansNum != 0) {
             final FlaggedValueTuple titleItem = new FlaggedValueTuple(true, "本场",
                     0, null);
@@ -317,7 +318,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
             pullListView.onRefreshComplete();
 
             if (result != null) {
-                int count = NumberUtils.size(result.getFansType());
+                int count = ListUtils.size(result.getFansType());
                 fansList.clear();
                 for (int i = 0; i < count; i++) {
                     int type = result.getFansType().get(i);
@@ -327,7 +328,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
                         fansList.add(item);
                         // Assumes getRoomFansList has an entry at every index of getFansType.
                         RoomFansList fansList2 = result.getRoomFansList().get(i);
-                        int size = NumberUtils.size(fansList2.getRoomFansInfo());
+                        int size = ListUtils.size(fansList2.getRoomFansInfo());
                         for (int j = 0; j < size; j++) {
                             RoomFansInfo fansInfo = fansList2.getRoomFansInfo().get(j);
                             item = new FlaggedValueTuple(false, null, j + 1, fansInfo);
@@ -435,7 +436,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
                 // no-data text.
                 displayList.clear();
                 if (viewerList != null) {
-                    final int count = NumberUtils.size(viewerList.getViewerInfo());
+                    final int count = ListUtils.size(viewerList.getViewerInfo());
                     for (int i = 0; i < count; i++) {
                         ViewerInfo viewerinfo = viewerList.getViewerInfo().get(i);
                         FlaggedValueTuple item = new FlaggedValueTuple(false, null, 0,

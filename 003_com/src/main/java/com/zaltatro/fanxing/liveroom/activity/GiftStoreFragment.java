@@ -51,6 +51,7 @@ import com.zaltatro.fanxing.pro.imp.gift.GetStorageGiftProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStorageGiftModel;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.TextViewUtil;
 import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
@@ -353,7 +354,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
 
         // The recent type, when present, sits at index 0. It is dropped here so that addRecentType
         // can insert a fresh one in its place instead of stacking duplicates.
-        if (NumberUtils.countOf(gftypes) > 0 && gftypes.get(0).type.equals(GiftStoreLoader.RECENT_TYPE)) {
+        if (ListUtils.size(gftypes) > 0 && gftypes.get(0).type.equals(GiftStoreLoader.RECENT_TYPE)) {
             LogUtil.debug("Agift", "recent Type exit ,removing ....");
             gftypes.remove(0);
         }
@@ -384,13 +385,13 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         List<AppGiftModel> cacheGifts = GiftDataManager.getInstance(mActivity).getActivityGiftModels();
         // Sync workers start only for a logged-in user. The merge below still runs when the user
         // is logged out.
-        if (GlobalUser.isLogin() && NumberUtils.countOf(cacheGifts) > 0) {
+        if (GlobalUser.isLogin() && ListUtils.size(cacheGifts) > 0) {
             for (AppGiftModel gift : cacheGifts) {
                 GiftSyncManager.getInstance().getWorker(gift.id)
                         .sync(mActivity, NumberUtils.toLong(LiveRoomState.roomCode));
             }
         }
-        if (NumberUtils.countOf(cacheGifts) > 0 && NumberUtils.countOf(gifttypes) > 0) {
+        if (ListUtils.size(cacheGifts) > 0 && ListUtils.size(gifttypes) > 0) {
             for (int i = 0; i < gifttypes.size(); i++) {
                 // Only the first type whose id is 0 gets merged, because the loop breaks after it.
                 // Gifts flagged isInventory are removed and replaced by the cached activity gifts.
@@ -452,7 +453,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     final List typeList = storeInfo.getGifts();
                     final List<GiftStoreType> giftTypes = storeInfo.pages;
-                    LogUtil.debug("MyGift", "type size =" + NumberUtils.countOf(giftTypes));
+                    LogUtil.debug("MyGift", "type size =" + ListUtils.size(giftTypes));
                     GiftDataManager.getInstance(mActivity).setGifts(typeList);
                     // sf records the number of gift entries loaded.
                     ApmManager.getInstance().put(ApmDataEnum.bg, "sf", "" + typeList.size());

@@ -279,8 +279,8 @@ public class KanLiveRoomChatListViewFragment extends BaseKanChatListFragment {
 					// the follow switch in FxConfig is 1, and actionType is 1.
 					if(TextUtils.isEmpty(curRoomCode) || TextUtils.isEmpty(entity.roomid)
 							|| curRoomCode.equals(entity.roomid)){
-						if(FxConfig.StreamConfig != null
-								&& FxConfig.StreamConfig.followSocketSwitch == 1){//开关打开时才显示
+						if(FxConfig.systemConfig != null
+								&& FxConfig.systemConfig.followSocketSwitch == 1){//开关打开时才显示
 							if (entity != null) {
 								if (entity.content.actionType == 1) {
 									addToCachePool(entity);

@@ -290,7 +290,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                         ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LIVE_HALL_ENTER_ROOM_STATUS, "position", "01");
                                     }
                                     ApmManager.getInstance().endTiming(ApmDataEnum.APM_FX_LIVE_HALL_ENTER_ROOM_STATUS, -2L);
-                                    Logger.print("apm APM_FX_LIVE_HALL_ENTER_ROOM_STATUS " + liveStreamInfo.getStatus());
+                                    Logger.log("apm APM_FX_LIVE_HALL_ENTER_ROOM_STATUS " + liveStreamInfo.getStatus());
                                 } else {
                                     // A null stream info is treated as a client-side parse error
                                     // with code 2001, the same as an exception thrown in the block

@@ -742,7 +742,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
         }
         // The detail line shows logged-in viewers and the rest. For example, count 1200 and login
         // 300 display as 300 and 900.
-        viewerDetailView.setText(getString(R.string.fx_live_room_viewer_num, NumberUtils.formatNumber(login), NumberUtils.formatNumber(count - login)));
+        viewerDetailView.setText(getString(R.string.fx_live_room_viewer_num, NumberUtils.formatCount(login), NumberUtils.formatCount(count - login)));
         showViewerCount(count);
         // The new counts are re-posted so that other views can follow the same numbers.
         ViewerUpdateEvent event = new ViewerUpdateEvent(count, login);

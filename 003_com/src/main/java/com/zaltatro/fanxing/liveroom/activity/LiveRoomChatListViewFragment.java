@@ -251,7 +251,7 @@ public class LiveRoomChatListViewFragment extends BaseChatListFragment {
                 break;
               }
               // Shown only when the stream config switch is on and the action type is 1.
-              if (FxConfig.streamConfig != null && FxConfig.streamConfig.followSocketSwitch == 1 && followMsg != null && followMsg.content.actionType == 1) {
+              if (FxConfig.systemConfig != null && FxConfig.systemConfig.followSocketSwitch == 1 && followMsg != null && followMsg.content.actionType == 1) {
                 addSocketEntityToCachePool(followMsg);
               }
             } catch (Exception e) {

@@ -76,7 +76,7 @@ import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.util.AnimationCallback;
+import com.zaltatro.fanxing.util.ViewAnimationUtil.AnimationCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -599,7 +599,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 				@Override
 				public void onFailure(int errCode, String errMsg) {
 					waitingDialog.dismiss();
-					NetworkUtil.showErrorToast(mActivity, errMsg);
+					NetworkUtil.showToast(mActivity, errMsg);
 				}
 				
 			});
@@ -659,14 +659,14 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 								if (isActive == 1 && selectedGift != null) {
 									Logger.debug("Pelwin", "繁星直播间送活动礼物成功");
 									String[] text = {"" , selectedGift.getId()+"", selectedGift.getName()};
-									UmsReporter.onEventWithArgs(mActivity, "fx_gift_send_activity_gift", text);
+									UmsReporter.onEvent(mActivity, "fx_gift_send_activity_gift", text);
 								}
 								
 								if (typeId == -100000001 && selectedGift != null) {
 									Logger.debug("Pelwin", "繁星直播间送最近礼物成功");
 									String text5 = "最近";
 									String[] text = {text5 , selectedGift.getId()+"", number+""};
-									UmsReporter.onEventWithArgs(mActivity, "fx_gift_send_latest_gift", text);
+									UmsReporter.onEvent(mActivity, "fx_gift_send_latest_gift", text);
 								}
 
 								if (selectedGift != null) {
@@ -736,14 +736,14 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 									Logger.debug("Pelwin", "繁星直播间送活动礼物成功");
 									String text5 = "";
 									String[] text = {text5 , selectedGift.getId()+"", selectedGift.getName()};
-									UmsReporter.onEventWithArgs(mActivity, "fx_gift_send_activity_gift", text);
+									UmsReporter.onEvent(mActivity, "fx_gift_send_activity_gift", text);
 								}
 								
 								if (typeId == -100000001 && selectedGift != null) {
 									Logger.debug("Pelwin", "繁星直播间送最近礼物成功");
 									String text5 = "最近";
 									String[] text = {text5 , selectedGift.getId()+"", number+""};
-									UmsReporter.onEventWithArgs(mActivity, "fx_gift_send_latest_gift", text);
+									UmsReporter.onEvent(mActivity, "fx_gift_send_latest_gift", text);
 								}
 
 								if (selectedGift != null) {

@@ -48,6 +48,7 @@ import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 
@@ -523,7 +524,7 @@ public class LiveRoomHelper {
      * 获取活动礼物列表
      */
     public static void loadActivityGifts(final Context context, List<SEnterRoomInfo.ActivityInfo> activityList) {
-        if (NumberUtils.size(activityList) > 0) {
+        if (ListUtils.size(activityList) > 0) {
             GetGiftActivityProtocol giftActivity = new GetGiftActivityProtocol(context);
             ArrayList<Integer> activityIdList = new ArrayList<Integer>();
             for (SEnterRoomInfo.ActivityInfo activity : activityList) {
@@ -548,7 +549,7 @@ public class LiveRoomHelper {
                 public void onSuccess(ActivityGifts activityGifts, long processTime) {
                     if (activityGifts != null) {
                         GiftDataManager.getInstance(context).setActivityGifts(activityGifts.activityGiftList);
-                        if (NumberUtils.size(activityGifts.activityGiftList) > 0) {
+                        if (ListUtils.size(activityGifts.activityGiftList) > 0) {
                             // A HackGuard event is posted only when at least one activity gift
                             // came back.
                             EventBus.getDefault().post(new HackGuard());

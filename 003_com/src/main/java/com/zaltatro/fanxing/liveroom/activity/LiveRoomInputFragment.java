@@ -475,7 +475,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
      */
     private void onGiftClicked() {
         hideKeyboardAndPanel();
-        if (!NetworkUtil.check(getActivity())) {
+        if (!NetworkUtil.checkNetwork(getActivity())) {
             return;
         }
         if (sendStarRedPoint.getVisibility() == View.VISIBLE) {
@@ -684,7 +684,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
         if (isEmoticonPanelShown()) {
             hideEmoticonPanel();
         }
-        if (!NetworkUtil.check(getActivity())) {
+        if (!NetworkUtil.checkNetwork(getActivity())) {
             return;
         }
         if (isAllLogin(true)) {

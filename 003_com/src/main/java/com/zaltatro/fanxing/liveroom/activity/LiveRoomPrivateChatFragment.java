@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.socket.entity.SystemMsg;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.AnimationCallback;
+import com.zaltatro.fanxing.util.ViewAnimationUtil.AnimationCallback;
 
 import java.util.LinkedList;
 
@@ -172,12 +172,12 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
 
     private void showUserCard(TextLinkSpan spanText) {
         // Only positive user ids open a card; zero or negative ids are ignored.
-        if(spanText != null && spanText.getId() > 0L) {
+        if(spanText != null && spanText.getUserId() > 0L) {
             RoomExtraInfo rei = new RoomExtraInfo();
             rei.setSignature(spanText.getText());
             rei.setScore(spanText.getRangeStart());
             rei.setRank(spanText.getRangeEnd());
-            rei.setUserId(spanText.getId());
+            rei.setUserId(spanText.getUserId());
             rei.setEnabled(spanText.isSelected());
             this.userCard.show(rei.getUserId());
             this.userCard.setOnViewClick(new UserCardLayout.OnViewClick() {

@@ -22,7 +22,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseFragment;
-import com.zaltatro.fanxing.core.common.util.NumberFormatter;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.CountdownInfo;
 import com.zaltatro.fanxing.liveroom.adapter.SongListAdapter;
 import com.zaltatro.fanxing.liveroom.entity.BooleanHolder;
@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing.util.AnimationCallback;
+import com.zaltatro.fanxing.util.ViewAnimationUtil.AnimationCallback;
 
 import de.greenrobot.event.EventBus;
 
@@ -197,7 +197,7 @@ public class LiveRoomSongListFragment extends BaseFragment implements View.OnCli
 		// Negative counts are shown as 0.
 		if (num <= 0)
 			num = 0;
-		String source = "有<font color='#1E88D4'>" + NumberFormatter.format(num) + "</font>人被歌声吸引进房";
+		String source = "有<font color='#1E88D4'>" + NumberUtils.formatCount(num) + "</font>人被歌声吸引进房";
 		listenerNumText.setText(Html.fromHtml(source));
 	}
 

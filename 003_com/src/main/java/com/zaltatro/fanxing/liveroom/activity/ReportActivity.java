@@ -609,7 +609,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 					if (statusCode != 1100008) {
 						ToastUtils.showToast(getActivity(), "上传失败");
 					} else {
-						NetworkUtil.showNetworkErrorTip(getActivity());
+						NetworkUtil.showNetworkError(getActivity());
 					}
 				}
 			});

@@ -462,7 +462,7 @@ public class TitlebarFragment extends BaseFragment {
 			LogUtil.debug("LiveRoomActivity", "refreshStarInfo displayText ="
 					+ displayText);
 			starNameText.setText(displayText);
-			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(activity,
+			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(activity,
 					LiveRoomState.instance.getMmInfo().getStarLevel()));
 
 		} catch (Exception e) {

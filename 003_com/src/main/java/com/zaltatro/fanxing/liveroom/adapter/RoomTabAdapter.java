@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.helper.RankIconHelper;
+import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomListFragment;
 import com.zaltatro.fanxing.liveroom.entity.FlaggedValueTuple;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -24,7 +24,6 @@ import com.zaltatro.fanxing.util.ImageUrlResizer;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.util.UserLevelUtil;
 
 import java.util.List;
 
@@ -267,9 +266,9 @@ public class RoomTabAdapter extends BaseAdapter {
             }
 
             nameText.setText(data.nickName);
-            coinText.setText(NumberUtils.formatNumber(data.total));
+            coinText.setText(NumberUtils.formatCount(data.total));
 
-            richLevelIcon.setImageResource(RankIconHelper.getRichLevelIcon(context, data.richLevel));
+            richLevelIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, data.richLevel));
 
             String oldUrl = (String) userImage.getTag();
             String newUrl = data.userLogo;
@@ -366,7 +365,7 @@ public class RoomTabAdapter extends BaseAdapter {
 
                     String nickName = fansInfo.getNickName();
                     imageUrl = fansInfo.getUserLogo();
-                    centerIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, fansInfo.getRichLevel()));
+                    centerIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, fansInfo.getRichLevel()));
 
                     rightText.setVisibility(View.VISIBLE);
                     numText.setVisibility(View.VISIBLE);
@@ -374,7 +373,7 @@ public class RoomTabAdapter extends BaseAdapter {
                     numText.setTextColor(getNumTextColor(entry.count));
                     numText.setBackgroundResource(getNumBackground(entry.count));
 
-                    rightText.setText(NumberUtils.formatNumber(fansInfo.getTotal()));
+                    rightText.setText(NumberUtils.formatCount(fansInfo.getTotal()));
                     nicknameText.setText(nickName);
                     nicknameText.setTextColor(context.getResources().getColor(R.color.fx_room_tab_text_unchecked));
                     break;
@@ -382,7 +381,7 @@ public class RoomTabAdapter extends BaseAdapter {
 
                     ViewerInfo viewerInfo = (ViewerInfo) entry.payload;
                     imageUrl = viewerInfo.getUserlogo();
-                    centerIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, viewerInfo.getRichlevel()));
+                    centerIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, viewerInfo.getRichlevel()));
 
                     //set vip icon by the viewer's vip level
                     if (viewerInfo.getVipLevel() == 1) {

@@ -17,7 +17,7 @@ public class LiveRoomState {
     /**
      * Fixed path under the image directory, built once when the class loads.
      */
-    public static String starHeadPath = FxStorage.imageDir + "localStarHead.jpg";  //保存本地头像的路径
+    public static String starHeadPath = FxStorage.IMAGE_DIR + "localStarHead.jpg";  //保存本地头像的路径
     public static boolean isMuted = false;  //是否处于禁言状态
     public static boolean isLocked = false;
     public static SEnterRoomInfo enterRoomInfo = null;  //进入房间的返回数据

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.ImageDownloader;
-import com.zaltatro.fanxing.util.PathUtils;
+import com.zaltatro.fanxing.util.FxStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ public class GifCache {
 			try {
 				URL url = new URL(gifUrl);
 				String fileName = new File(url.getFile()).getName();
-				File file = new File(PathUtils.downloadDir, fileName);
+				File file = new File(FxStorage.DOWNLOAD_DIR, fileName);
 				return file.exists();
 			} catch (MalformedURLException e) {
 			}
@@ -81,7 +81,7 @@ public class GifCache {
 			if (!TextUtils.isEmpty(gifUrl)) {
 				URL url = new URL(gifUrl);
 				String fileName = new File(url.getFile()).getName();
-				File file = new File(PathUtils.downloadDir, fileName);
+				File file = new File(FxStorage.DOWNLOAD_DIR, fileName);
 				if (file.exists()) {
 					// Cached by full URL, so URLs sharing a file name are decoded separately from
 					// the same file.
@@ -92,7 +92,7 @@ public class GifCache {
 					}
 					LogUtil.debug("Gif", "=======decode" + gifUrl);
 					KtvDownloadManager decode = new KtvDownloadManager();
-					InputStream is = new FileInputStream(PathUtils.downloadDir
+					InputStream is = new FileInputStream(FxStorage.DOWNLOAD_DIR
 							+ fileName);
 					emotion = new GifFrames("");
 					emotion.fromDisk = true;
@@ -125,7 +125,7 @@ public class GifCache {
 	 */
 	public static void download(String url, String fileName,
 			ImageDownloader.DownloadListener2 listener) {
-		ImageDownloader.downloadFile(url, PathUtils.downloadDir, fileName,
+		ImageDownloader.downloadFile(url, FxStorage.DOWNLOAD_DIR, fileName,
 				listener);
 	}
 }

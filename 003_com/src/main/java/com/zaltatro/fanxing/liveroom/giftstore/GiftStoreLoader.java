@@ -13,6 +13,7 @@ import com.zaltatro.fanxing.pro.imp.gift.GiftTab;
 import com.zaltatro.fanxing.pro.imp.gift.SAppGiftListModel;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class GiftStoreLoader {
 	public GiftStoreType loadRecentGifts(Context context) {
 		GiftStoreType pageType;
 		// The in-memory list takes precedence over the cache once it holds at least one gift.
-		if (NumberUtils.count(recentGifts) > 0) {
+		if (ListUtils.size(recentGifts) > 0) {
 			pageType = new GiftStoreType(defaultGiftType, recentGifts);
 		} else {
 			try {

@@ -29,6 +29,7 @@ import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftTab;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
@@ -148,7 +149,7 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
                 }
 
                 //某个家族的礼物个数
-                int typeCount = NumberUtils.sizeOf(giftStoreType.gifts);
+                int typeCount = ListUtils.size(giftStoreType.gifts);
                 int typePageCount = calcPageCount(typeCount,giftStoreType.tab);
                 
                 // The tab's flag holds the page on which this type starts, for example 3 when

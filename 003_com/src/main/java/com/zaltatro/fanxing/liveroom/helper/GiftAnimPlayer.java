@@ -29,7 +29,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BitmapFileLoader;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.PathUtils;
+import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.liveroom.entity.AnimFrame;
@@ -321,8 +321,8 @@ public class GiftAnimPlayer {
 				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerCallback(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), downloadCallback, true);
 				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerHolder(1, tempHolder);
 
-				ensureDirectory(PathUtils.giftDirectory);
-				com.zaltatro.common.filemanager.service.util.FileServiceUtil.setDownloadDir(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), PathUtils.giftDirectory);
+				ensureDirectory(FxStorage.GIFT_DIR);
+				com.zaltatro.common.filemanager.service.util.FileServiceUtil.setDownloadDir(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), FxStorage.GIFT_DIR);
 
 				downloadJob = com.zaltatro.common.filemanager.service.util.FileServiceUtil.download(kfile, tempHolder, true);
 				hideTopLayout(item);
@@ -404,13 +404,13 @@ public class GiftAnimPlayer {
 							URL url = new URL(item.imageUrl);
 							File urlFile = new File(url.getFile());
 							String fileName = urlFile.getName();
-							final String imageFilePath = PathUtils.imageCacheDirectory + fileName;
+							final String imageFilePath = FxStorage.IMAGE_DIR + fileName;
 							// The image is cached on disk under the URL's file name. A cache miss
 							// goes through the async loader, which saves the bitmap and plays it
 							// when a non-immediate response arrives.
 							if (!FileUtils.fileExists(imageFilePath)) {
 								com.zaltatro.common.volley.toolbox.ImageLoader mAsyncLoader;
-								mAsyncLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, PathUtils.imageCacheDirectory);
+								mAsyncLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(context, FxStorage.IMAGE_DIR);
 								ImageContainer container = null;
 								container = mAsyncLoader.a(item.imageUrl, new ImageListener() {
 									@Override
@@ -556,8 +556,8 @@ public class GiftAnimPlayer {
 			if (type != 1 || amount >= 50) {
 				String zipName = StringUtils.getZipName(gifUrl);
 				String resName = StringUtils.getResName(gifUrl);
-				String zipPath = PathUtils.giftDirectory + zipName;
-				String resPath = PathUtils.giftDirectory + resName;
+				String zipPath = FxStorage.GIFT_DIR + zipName;
+				String resPath = FxStorage.GIFT_DIR + resName;
 
 				final GiftTask item = new GiftTask();
 				item.giftType = type;

@@ -9,6 +9,7 @@ import com.zaltatro.fanxing.pro.imp.SGetSongName;
 import com.zaltatro.fanxing.pro.imp.SongNameProtocol;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomHelper;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
@@ -33,7 +34,7 @@ public class SongNameHelper {
 
 				@Override
 				public void onSuccess(SGetSongName nameInfo) {
-					if (nameInfo != null && NumberUtils.size(nameInfo.getSongs()) > 0) {
+					if (nameInfo != null && ListUtils.size(nameInfo.getSongs()) > 0) {
 						// Only the first song is used, and it is posted as a socket message of
 						// type 502 on EventBus.
 						EventBus.getDefault().post(new SocketMessageEvent(503, ((ISong) nameInfo.getSongs().get(0)).getSongName()));

@@ -130,7 +130,7 @@ public class ShareHelper {
         }
         // 朋友圈分享需要的最低微信 API 版本 (0x21020001)
         if (flag && instance.getWXAppSupportAPI() < 553779201) {
-            Logger.w("wei xin friend not suppored");
+            Logger.warn("wei xin friend not suppored");
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +168,7 @@ public class ShareHelper {
                 liveName2 = "（艺人房号:" + shareContent.roomId + "）";
             }
             localWXMediaMessage.title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.title;
-            Logger.w(TAG, "title:"+localWXMediaMessage.title);
+            Logger.warn(TAG, "title:"+localWXMediaMessage.title);
 
         }
 

@@ -512,9 +512,9 @@ public class UserCardLayout extends RelativeLayout {
 			// Property counts and the room id are filled only for the star. Viewers get an empty
 			// room id line.
 			if(mStar){
-				mStarAlbumTxt.setText(NumberUtils.formatNumber(liveFxUserInfo.getTotalCount()));
-				mStarFansTxt.setText(NumberUtils.formatNumber(liveFxUserInfo.getPageIndex()));
-				mStarVideoTxt.setText(NumberUtils.formatNumber(liveFxUserInfo.getPageSize()));
+				mStarAlbumTxt.setText(NumberUtils.formatCount(liveFxUserInfo.getTotalCount()));
+				mStarFansTxt.setText(NumberUtils.formatCount(liveFxUserInfo.getPageIndex()));
+				mStarVideoTxt.setText(NumberUtils.formatCount(liveFxUserInfo.getPageSize()));
 				mStarRoomIdTxt.setText("房号：" + String.valueOf(liveFxUserInfo.getMaxCount()));
 			}else{
 				mStarRoomIdTxt.setText("");

@@ -47,6 +47,7 @@ import com.zaltatro.fanxing.slide.TouchEventCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
@@ -478,7 +479,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 					hasSendKPI = true;
 					Logger.debug("PlayKpi", "play success");
 					EventReporter.report(getContext(), 100105);
-					UmsReporter.reportTime(context,
+					UmsReporter.onEvent(context,
 							EventIds.PLAY_START, start);
 				}
 				if (!hasSendFail) {
@@ -541,13 +542,13 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 				if (TextUtils.isEmpty(liveName)) {
 					setPlaySource("");
 				}
-				if (NumberUtils.count(data.getLiveClient()) > 0) {
+				if (ListUtils.size(data.getLiveClient()) > 0) {
 					if (!data.isFlashStream && !TextUtils.isEmpty(liveName))
 						source0 = data.getLiveClient().get(0) + "/" + liveName;
 					else
 						source0 = data.getLiveClient().get(0);
 				}
-				if (NumberUtils.count(data.getLiveClient()) > 1) {
+				if (ListUtils.size(data.getLiveClient()) > 1) {
 					if (!data.isFlashStream && !TextUtils.isEmpty(liveName))
 						source1 = data.getLiveClient().get(1) + "/" + liveName;
 					else

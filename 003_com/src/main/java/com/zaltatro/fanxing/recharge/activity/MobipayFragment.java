@@ -740,7 +740,7 @@ public class MobipayFragment extends DelegateFragment {
     protected void jumpToActivity() {
         try {
             // With no network, nothing opens and no fallback runs.
-            if (NetworkUtil.isAvailable(mActivity)) {
+            if (NetworkUtil.isNetworkAvailable(mActivity)) {
                 // Loads the web helper by name. Any failure, including the class being absent,
                 // falls back to LiveHallWebActivity with the same URL.
                 Class<?> utilsClass = Class

@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.search.holder.OpusViewHolder;
 import com.zaltatro.fanxing.search.holder.RoomViewHolder;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.userinfo.FxUserInfoActivity;
-import com.zaltatro.fanxing.util.ViewBackgrounds;
+import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.fanxing.util.ShapeDrawableBuilder;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter {
 				ShapeDrawableBuilder builder = new ShapeDrawableBuilder();
 				builder.setStroke(1, context.getResources().getColor(R.color.fx_search_diver_color));
 				builder.setFillColor(context.getResources().getColor(R.color.fx_white));
-				ViewBackgrounds.setBackground(more, builder.build());
+				ViewCompat.setBackground(more, builder.build());
 				RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 				int padding = (int) resources.getDimension(R.dimen.fx_common_8dp);
 				more.setLayoutParams(params);

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlResizer;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.ShapeDrawableBuilder;
-import com.zaltatro.fanxing.util.ViewBackgrounds;
+import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.modules.kugoulive.review.KugouliveReviewPlayActivity;
 
@@ -252,7 +252,7 @@ public class LiveViewHolder extends RecyclerView.ViewHolder {
             ShapeDrawableBuilder builder = new ShapeDrawableBuilder()
                     .setCornerRadius((int) context.getResources().getDimension(R.dimen.fx_common_2dp))
                     .setStroke((int) context.getResources().getDimension(R.dimen.fx_common_1dp), statusColor);
-            ViewBackgrounds.setBackground(statusView, builder.build());
+            ViewCompat.setBackground(statusView, builder.build());
 
 
             String title = info.getTitle();

@@ -69,7 +69,7 @@ public class GiftGridAdapter extends ListDataAdapter<FGift> {
 			// When no image loader is set, the image keeps whatever the recycled view showed last.
 			if (ImageLoadController.getImageLoader() != null) {
 				holder.imageView.setImageUrl(ImageUrlUtil.buildImageUrl(entity.getImageTrans()), ImageLoadController.getImageLoader());
-				Logger.logWithTag("GiftGridViewAdapter", "getImageTrans:" + ImageUrlUtil.buildImageUrl(entity.getImageTrans()));
+				Logger.log("GiftGridViewAdapter", "getImageTrans:" + ImageUrlUtil.buildImageUrl(entity.getImageTrans()));
 
 			}
 

@@ -1026,7 +1026,7 @@ public class StarInterviewHomeFragment
         // state and label in place.
         StarInterviewHomeFragment.this.subscribed = add;
         StarInterviewHomeFragment.this.updateSubscribeText();
-        UmsReporter.reportValue(StarInterviewHomeFragment.this.getActivity(), EventIds.SUBSCRIBE_RESULT, "1");
+        UmsReporter.onEvent(StarInterviewHomeFragment.this.getActivity(), EventIds.SUBSCRIBE_RESULT, "1");
       }
       
       public void onNoticeSetFailed(int errorCode, String message, ProtocolError error)
@@ -1040,7 +1040,7 @@ public class StarInterviewHomeFragment
           StarInterviewHomeFragment.this.showFailDialog(message);
         }
         Logger.debug(StarInterviewHomeFragment.TAG, "onFail getActivity(): " + String.valueOf(StarInterviewHomeFragment.this.getActivity()));
-        UmsReporter.reportValue(StarInterviewHomeFragment.this.getActivity(), EventIds.SUBSCRIBE_RESULT, "0");
+        UmsReporter.onEvent(StarInterviewHomeFragment.this.getActivity(), EventIds.SUBSCRIBE_RESULT, "0");
         if (add)
         {
           ToastUtils.show(StarInterviewHomeFragment.this.getActivity(), "订阅失败！");

@@ -57,7 +57,7 @@ import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing.util.PathUtils;
+import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.game.widgets.CustomViewPager;
 
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implements View.OnClickListener, View.OnTouchListener {
 
     /** 分享图地址 */
-    public static final String shareImagePath = PathUtils.imageDir + "share.jpg";
+    public static final String shareImagePath = FxStorage.IMAGE_DIR + "share.jpg";
 
     private ChatSocket mChatSocket = null;
     private View mVideoLayout;
@@ -300,7 +300,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     	DensityUtil.hideSoftInput(mActivity);
     	
         if (!mInputFragment.isEmoticonShown()) {
-            if (!NetworkUtil.isNetworkConnected(mActivity)) {
+            if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                 mVideoController.showStatusLoadFail();
             }
             if (NetworkUtils.isWifi(mActivity) && !mVideoController.isPlaying()) {
@@ -315,7 +315,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * nothing when offline or when there is no video controller.
      */
     public void applyDeviceUiFix() {
-        if (!NetworkUtil.isNetworkConnected(mActivity) || mVideoController == null) {
+        if (!NetworkUtil.isNetworkAvailable(mActivity) || mVideoController == null) {
             return;
         }
         mVideoController.setCapture(true);

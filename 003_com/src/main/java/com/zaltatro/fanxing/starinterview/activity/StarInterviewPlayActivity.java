@@ -54,9 +54,8 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FileUtils;
 import com.zaltatro.fanxing.util.FragmentUtil;
-import com.zaltatro.fanxing.util.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 
 import java.util.ArrayList;
@@ -639,7 +638,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
             LogUtil.debug("StarInterviewPlayActivity", "strPath = " + strPath);
             // 获取proxy类型
             String myFileUrl = FileServiceUtil
-                    .getProxyUrl(strPath, HashUtil.hash(strPath), 0, null);
+                    .getProxyUrl(strPath, CodecUtil.hash(strPath), 0, null);
             LogUtil.debug("StarInterviewPlayActivity", "proxy = " + myFileUrl);
             if (!TextUtils.isEmpty(myFileUrl)) {
                 LogUtil.debug("StarInterviewPlayActivity", "setVideoPath = " + myFileUrl);

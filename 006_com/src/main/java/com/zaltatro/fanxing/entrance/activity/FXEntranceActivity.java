@@ -94,7 +94,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements Vie
                     CommonFlags.DownloadInfo acacheEntry = CommonFlags.getDownloadInfo();
                     com.zaltatro.fanxing.liveroom.activity.FxAppDownloadHelper fxAppDownloadHelper = new com.zaltatro.fanxing.liveroom.activity.FxAppDownloadHelper(mContext);
                     fxAppDownloadHelper.report(2, acacheEntry.getInfo());
-                    Logger.print("FxAppDownload install success");
+                    Logger.log("FxAppDownload install success");
                     receiverRegistered = false;
                     BroadcastHelper.unregisterReceiver(this);	//注销安装广播
                 }

@@ -1673,10 +1673,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     private void updateLevels(StarInfo starInfo, RichInfo richInfo) {
         int curRichLevel = UserLevelUtil.getLevel(richInfo.getRichCurValue());
-        curRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), curRichLevel));
+        curRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), curRichLevel));
 
         int curStarLevel = UserLevelUtil.getLevel((long) starInfo.getStarCurValue());
-        curStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), curStarLevel));
+        curStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), curStarLevel));
 
         int coinTotal = starInfo.getStarCurValue();
         int starNextValue = starInfo.getStarNextValue() == 0 ? 1 : starInfo.getStarNextValue();
@@ -1686,7 +1686,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
         starLevelProgress.setProgress(starLevelPercent);
         int nextStarLevel = UserLevelUtil.getNextLevel((long) coinTotal);
-        nextStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), nextStarLevel));
+        nextStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), nextStarLevel));
 
         int coinSpend = richInfo.getRichCurValue();
         int richNextValue = richInfo.getRichNextValue() == 0 ? 1 : richInfo.getRichNextValue();
@@ -1698,7 +1698,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
         richLevelProgress.setProgress(richLevelPercent);
         int nextRichLevel = UserLevelUtil.getNextLevel(coinSpend);
-        nextRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), nextRichLevel));
+        nextRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), nextRichLevel));
 
         setRichNextText(richInfo, richValueText);
         setStarNextText(starInfo, starValueText);
@@ -1826,7 +1826,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 sexView.setImageResource(R.drawable.fx_female);
                 break;
             default:
-                Logger.print("updateSexView error index:" + sexIndex);
+                Logger.log("updateSexView error index:" + sexIndex);
                 break;
         }
 
@@ -2131,7 +2131,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                                 bm = MediaStore.Images.Media.getBitmap(getActivity()
                                         .getContentResolver(), uri);
                             } catch (Exception e) {
-                                Logger.print(e.getMessage());
+                                Logger.log(e.getMessage());
                             }
                         }
                         avatarBitmap = ImageUtil.scaleToWidth(bm, headImage.getWidth());

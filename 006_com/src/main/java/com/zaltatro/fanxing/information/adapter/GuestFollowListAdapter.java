@@ -67,8 +67,8 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 		holder.avatar.setImageUrl(ImageUrlUtils.normalizeUrl(info.getUserLogo()), imageLoader);
 		holder.nicknameText.setText(info.getNickName());
 		
-		holder.starIcon.setImageResource(UserLevelUtil.getStarLevelIcon(context, info.getStarLevel()));
-		holder.richIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, info.getRichLevel()));
+		holder.starIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, info.getStarLevel()));
+		holder.richIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, info.getRichLevel()));
 		
 		// isFollow 1 means already followed; any other value is treated as not followed.
 		if(info.isFollow == 1){

@@ -71,8 +71,8 @@ public class MyFriendAdapter extends BaseListAdapter<MyFriendModel> {
 			}
 			mHolder.avatarImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			mHolder.avatarImage.setImageUrl(user.getUserLogo(), ImageLoaderProvider.getImageLoader());
-			mHolder.richIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, user.getRichLevel()));
-			mHolder.starIcon.setImageResource(UserLevelUtil.getStarLevelIcon(context, user.getStarLevel()));
+			mHolder.richIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, user.getRichLevel()));
+			mHolder.starIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, user.getStarLevel()));
 
 			// Skin colour is reapplied on every bind so rows pick up a skin change.
 			EditTextSkinner.applySkin(mHolder.followStatus, context, SkinManager.getInstance().getColor(

@@ -213,7 +213,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     }
 
     private void submitFollowChanges(List<Integer> mSelectedList, List<Integer> mUnSelecdList, final boolean destroy) {
-        Logger.trace(TAG, "doMixNotice mUnSelecdList = " + mUnSelecdList.toString() + " mSelectedList = " + mSelectedList);
+        Logger.verbose(TAG, "doMixNotice mUnSelecdList = " + mUnSelecdList.toString() + " mSelectedList = " + mSelectedList);
         NoticeProtocol protocolUnSelecte = new NoticeProtocol(getActivity());
         protocolUnSelecte.updateNoticeList(mSelectedList, mUnSelecdList, new NoticeProtocol.Callback<Boolean>() {
             @Override

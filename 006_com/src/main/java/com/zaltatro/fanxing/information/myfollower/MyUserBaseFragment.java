@@ -183,7 +183,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements OnFollo
 					newLiveTipView.setVisibility(View.VISIBLE);
 					MyUserBaseFragment.this.scrollToTopPending = false;
 					Logger.i(TAG, "弹出”直播有更新，请点击刷新”");
-					UmsReporter.reportWithValue(mActivity, "fx_show_newlivetips", "20");
+					UmsReporter.onEvent(mActivity, "fx_show_newlivetips", "20");
 				}
 				break;
 			}
@@ -702,7 +702,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements OnFollo
 				MyUserBaseFragment.this.scrollToTopPending = true;
 				listHandler.sendEmptyMessage(27);
 				Logger.i(TAG, "点击了 “直播有更新，请点击刷新”");
-				UmsReporter.reportWithValue(mActivity, "fx_click_show_newlivetips", "20");
+				UmsReporter.onEvent(mActivity, "fx_click_show_newlivetips", "20");
 			}
 		});
 		// The first new-live tip check fires one minute after the activity is created. Later

@@ -1977,7 +1977,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 			@Override
 			public void onSuccess(FxAppDownloadTimeEntity t) {
 				if (t != null) {
-					Logger.print("FxAppDownloadTimeProtocol" + t.getPopups_time() + t.getPopups_bool());
+					Logger.log("FxAppDownloadTimeProtocol" + t.getPopups_time() + t.getPopups_bool());
 					FxAppDownloadHelper.sDialogShown = true;
 					FxAppDownloadHelper.sSecondCount = t.getSilence_download_bool();
 					FxAppDownloadHelper.sFirstCount = t.getSilence_download_time();
@@ -1995,7 +1995,7 @@ public class NewLiveHallFragment extends DelegateFragment{
 
 			@Override
 			public void onFail(int code, String msg) {
-				Logger.print("FxAppDownloadTimeProtocol" + code);
+				Logger.log("FxAppDownloadTimeProtocol" + code);
 			}
 		});
 	}

@@ -623,7 +623,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 							values[1] = "" + protocolType;
 							values[2] = "";
 							values[3] = happyCoinStr;
-							UmsReporter.onEventWithArgs(mContext, "fx_gift_happyfeecoin", values);
+							UmsReporter.onEvent(mContext, "fx_gift_happyfeecoin", values);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

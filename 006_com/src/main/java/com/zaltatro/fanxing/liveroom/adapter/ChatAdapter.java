@@ -444,7 +444,7 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 
 			// 富豪等级
 			if (con.senderrichlevel > 10) {
-				int richId = UserLevelUtil.getRichLevelIcon(context, con.senderrichlevel);
+				int richId = UserLevelUtil.getRichLevelResId(context, con.senderrichlevel);
 				sb.append(buildImageSpan(richId)).append(" ");
 			}
 
@@ -738,7 +738,7 @@ public class ChatAdapter extends BaseListAdapter<Object> {
 
 			sb.append("");
 			// 获得富豪等级 （id）
-			int richId = UserLevelUtil.getRichLevelIcon(context,
+			int richId = UserLevelUtil.getRichLevelResId(context,
 					con.richLevel);
 			sb.append(buildImageSpan(richId));
 

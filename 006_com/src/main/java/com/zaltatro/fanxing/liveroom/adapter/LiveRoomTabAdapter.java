@@ -131,7 +131,7 @@ public class LiveRoomTabAdapter extends BaseAdapter {
 						logoUrl = logoUrl.replace("_45x45.jpg", "");
 				}
 
-				holder.centerIcon.setImageResource(com.zaltatro.fanxing.util.UserLevelUtil.getRichLevelIcon(context, info.getRichlevel()));
+				holder.centerIcon.setImageResource(com.zaltatro.fanxing.util.UserLevelUtil.getRichLevelResId(context, info.getRichlevel()));
 
 				holder.rightText.setVisibility(View.GONE);
 				holder.numText.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class LiveRoomTabAdapter extends BaseAdapter {
 				RoomFansInfo fans = (RoomFansInfo) itemEntity.data;
 				String nickName = fans.getNickName();
 				logoUrl = fans.getUserLogo();
-				holder.centerIcon.setImageResource(com.zaltatro.fanxing.util.UserLevelUtil.getRichLevelIcon(context, fans.getRichLevel()));
+				holder.centerIcon.setImageResource(com.zaltatro.fanxing.util.UserLevelUtil.getRichLevelResId(context, fans.getRichLevel()));
 
 				holder.rightText.setVisibility(View.VISIBLE);
 				holder.numText.setVisibility(View.VISIBLE);

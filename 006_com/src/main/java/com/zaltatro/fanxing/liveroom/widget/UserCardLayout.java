@@ -262,8 +262,8 @@ public class UserCardLayout extends RelativeLayout {
                     richLevelPercent = 0;
                 }
             }
-            mRichLevelImg.setImageResource(UserLevelUtil.getRichLevelIcon(getContext(), curRichLevel));
-            mRichLevelImg2.setImageResource(UserLevelUtil.getRichLevelIcon(getContext(), nextRichLevel));
+            mRichLevelImg.setImageResource(UserLevelUtil.getRichLevelResId(getContext(), curRichLevel));
+            mRichLevelImg2.setImageResource(UserLevelUtil.getRichLevelResId(getContext(), nextRichLevel));
             mRichProgress.setProgress(richLevelPercent);
 
             int curStarLevel = 0;
@@ -279,8 +279,8 @@ public class UserCardLayout extends RelativeLayout {
                     starLevelPercent = 0;
                 }
             }
-            mStarLevelImg.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(), curStarLevel));
-            mStarLevelImg2.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(), nextStarLevel));
+            mStarLevelImg.setImageResource(UserLevelUtil.getStarLevelResId(getContext(), curStarLevel));
+            mStarLevelImg2.setImageResource(UserLevelUtil.getStarLevelResId(getContext(), nextStarLevel));
             mStarProgress.setProgress(starLevelPercent);
         }
     }

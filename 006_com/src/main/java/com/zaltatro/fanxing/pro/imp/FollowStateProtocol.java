@@ -40,14 +40,14 @@ public class FollowStateProtocol extends BaseProtocol {
             }
 
             public void onSuccess(SGetIsFollow object, long times) {
-                Logger.print("success");
+                Logger.log("success");
                 if (callback != null) {
                     callback.onSuccess(object);
                 }
             }
 
             public void onFailure(int code, String msg, ProtocolError errType) {
-                Logger.print("failed " + msg + " errType:" + errType);
+                Logger.log("failed " + msg + " errType:" + errType);
                 if (callback != null) {
                     callback.onFailure(code, msg, errType);
                 }

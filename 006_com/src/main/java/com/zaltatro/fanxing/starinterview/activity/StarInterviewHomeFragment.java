@@ -920,7 +920,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             public void onSuccess(Boolean result) {
                 isSubscribed = addNotice;
                 updateSubscribeText();
-                UmsReporter.reportWithValue(getActivity(), AppConstants.INTERVIEW_SUBSCRIBE, "1");
+                UmsReporter.onEvent(getActivity(), AppConstants.INTERVIEW_SUBSCRIBE, "1");
             }
 
             @Override
@@ -934,7 +934,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
                     showSubscribeError(errorMsg);
                 }
                 Logger.debug(TAG, "onFail getActivity(): " + getActivity());
-                UmsReporter.reportWithValue(getActivity(), AppConstants.INTERVIEW_SUBSCRIBE, "0");
+                UmsReporter.onEvent(getActivity(), AppConstants.INTERVIEW_SUBSCRIBE, "0");
                 if (addNotice)
                     ToastUtils.show(getActivity(), "订阅失败！");
                 else

@@ -925,11 +925,11 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
     private void updateLevels(Fplayer.StarInfo starInfo, Fplayer.RichInfo richInfo) {
         int curRichLevel = UserLevelUtil.getPreviousRichLevel(richInfo.getRichCurValue());
         curRichLevelLogo
-                .setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), curRichLevel));
+                .setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), curRichLevel));
 
         int curStarLevel = UserLevelUtil.getPreviousStarLevel(starInfo.getStarCurValue());
         curStarLevelLogo
-                .setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), curStarLevel));
+                .setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), curStarLevel));
 
         int coinTotal = starInfo.getStarCurValue();
         int starLevelPercent = (int) (starInfo.getStarValue() * 100d / starInfo.getStarNextValue());
@@ -938,7 +938,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         starLevelProgress.setProgress(starLevelPercent);
         int nextStarLevel = UserLevelUtil.getStarLevel(coinTotal);
         nextStarLevelLogo
-                .setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), nextStarLevel));
+                .setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), nextStarLevel));
 
         int coinSpend = richInfo.getRichCurValue();
         int richLevelPercent = (int) (richInfo.getRichValue() * 100d / richInfo.getRichNextValue());
@@ -947,7 +947,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         richLevelProgress.setProgress(richLevelPercent);
         int nextRichLevel = UserLevelUtil.getRichLevel(coinSpend);
         nextRichLevelLogo
-                .setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), nextRichLevel));
+                .setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), nextRichLevel));
     }
 
     /**

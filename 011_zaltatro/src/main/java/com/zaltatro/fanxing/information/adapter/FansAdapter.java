@@ -61,8 +61,8 @@ public class FansAdapter extends BaseListAdapter<Fplayer.FansInfo> {
         holder.nickname.setText(info.getNickName());
         // Level numbers are mapped to drawable ids by UserLevelUtil, which needs the context to
         // resolve them.
-        holder.expIcon.setImageResource(UserLevelUtil.getStarLevelIcon(context, info.getStarLevel()));
-        holder.moneyIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, info.getRichLevel()));
+        holder.expIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, info.getStarLevel()));
+        holder.moneyIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, info.getRichLevel()));
         return convertView;
     }
     

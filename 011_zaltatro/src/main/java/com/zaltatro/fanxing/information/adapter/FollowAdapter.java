@@ -59,8 +59,8 @@ public class FollowAdapter extends BaseListAdapter<Fplayer.FansInfo> {
         holder.avatar.setImageUrl(info.getUserLogo(), imageLoader);
         holder.nickname.setText(info.getNickName());
         // UserLevelUtil turns the level numbers into icon resource ids.
-        holder.expIcon.setImageResource(UserLevelUtil.getStarLevelIcon(context, info.getStarLevel()));
-        holder.moneyIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, info.getRichLevel()));
+        holder.expIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, info.getStarLevel()));
+        holder.moneyIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, info.getRichLevel()));
         return convertView;
     }
     

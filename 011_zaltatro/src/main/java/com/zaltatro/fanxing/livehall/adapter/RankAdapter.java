@@ -91,7 +91,7 @@ public class RankAdapter extends BaseAdapter {
 				// The rich chart replaces the star-level icon that bindTopItem just set with the
 				// rich-level icon.
 				setRichLevelIcon((ImageView) topItems[i].findViewById(R.id.fx_live_rank_top_rich_level), context.getResources()
-						.getDrawable(UserLevelUtil.getRichLevelIcon(context, top3ChartList.getRichVo(i).getLevel())));
+						.getDrawable(UserLevelUtil.getRichLevelResId(context, top3ChartList.getRichVo(i).getLevel())));
 			}
 			break;
 		case 2:
@@ -113,7 +113,7 @@ public class RankAdapter extends BaseAdapter {
 		setUserLogo((NetworkImageView) view.findViewById(R.id.fx_live_rank_top_icon), chartVo.getUserLogo());
 		setNickName((TextView) view.findViewById(R.id.fx_live_rank_top_nick_name), chartVo.getNickName());
 		setRichLevelIcon((ImageView) view.findViewById(R.id.fx_live_rank_top_rich_level), context.getResources().getDrawable(
-				UserLevelUtil.getStarLevelIcon(context, chartVo.getLevel())));
+				UserLevelUtil.getStarLevelResId(context, chartVo.getLevel())));
 	}
 
 	/**

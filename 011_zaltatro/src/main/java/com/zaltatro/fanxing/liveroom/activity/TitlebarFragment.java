@@ -203,7 +203,7 @@ public class TitlebarFragment extends BaseFragment
 
     		LogUtil.debug("LiveRoomActivity", "refreshStarInfo displayText =" + displayText);
 			starNameText.setText(displayText);
-			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(hostActivity,
+			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(hostActivity,
 					LiveRoomInfo.current.getMmInfo().getStarLevel()));
 
 			userImage.setDefaultImageResId(R.drawable.fx_icon_user_default_62);

@@ -102,7 +102,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 		SpannableStringBuilder sb = holder.builder;
 		sb.clear();
 		if(con.senderrichlevel > 10){
-			int richId = UserLevelUtil.getRichLevelIcon(this.context, con.senderrichlevel);
+			int richId = UserLevelUtil.getRichLevelResId(this.context, con.senderrichlevel);
 			sb.append(createIconSpan(richId)).append(" ");
 		}
 		UserExtInfo ext = UserExtInfo.fromExtension(chatInfo.ext);
@@ -142,7 +142,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 		SpannableStringBuilder sb = holder.builder;
 		sb.clear();
 		if(con.senderrichlevel > 10){
-			int richId = UserLevelUtil.getRichLevelIcon(this.context, con.senderrichlevel);
+			int richId = UserLevelUtil.getRichLevelResId(this.context, con.senderrichlevel);
 			sb.append(createIconSpan(richId)).append(" ");
 		}
 		
@@ -202,7 +202,7 @@ public class ChatListAdapter extends BaseListAdapter<Object>{
 		SpannableStringBuilder sb = holder.builder;
 		sb.clear();
 		if(con.richlevel > 10){
-			int richId = UserLevelUtil.getRichLevelIcon(this.context, con.richlevel);
+			int richId = UserLevelUtil.getRichLevelResId(this.context, con.richlevel);
 			sb.append(createIconSpan(richId)).append(" ");
 		}
 		

@@ -340,11 +340,11 @@ public class UserCardLayout extends RelativeLayout {
             mRichProgress.setProgress(richLevelPercent < 0 ? 0 : richLevelPercent);
             mStarProgress.setProgress(starLevelPercent < 0 ? 0 : starLevelPercent);
 
-            mRichLevelImg.setImageResource(UserLevelUtil.getRichLevelIcon(getContext(), entity.getRichLevel()));
+            mRichLevelImg.setImageResource(UserLevelUtil.getRichLevelResId(getContext(), entity.getRichLevel()));
             // The second icon shows the next level, so level n gives n + 1.
-            mRichLevelImg2.setImageResource(UserLevelUtil.getRichLevelIcon(getContext(), entity.getRichLevel() + 1));
-            mStarLevelImg.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(), entity.getStarLevel()));
-            mStarLevelImg2.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(), entity.getStarLevel() + 1));
+            mRichLevelImg2.setImageResource(UserLevelUtil.getRichLevelResId(getContext(), entity.getRichLevel() + 1));
+            mStarLevelImg.setImageResource(UserLevelUtil.getStarLevelResId(getContext(), entity.getStarLevel()));
+            mStarLevelImg2.setImageResource(UserLevelUtil.getStarLevelResId(getContext(), entity.getStarLevel() + 1));
         }
     }
 

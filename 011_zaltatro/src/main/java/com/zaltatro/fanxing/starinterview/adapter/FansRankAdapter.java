@@ -53,7 +53,7 @@ public class FansRankAdapter extends BaseListAdapter<Fstarlane.InterviewFansInfo
         // Positions are zero-based, so the displayed rank is position plus one.
         holder.indexText.setText(String.valueOf(position + 1));
         holder.nicknameText.setText(info.getNickName());
-        holder.levelIcon.setImageResource(UserLevelUtil.getRichLevelIcon(context, info.getRichLevel()));
+        holder.levelIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, info.getRichLevel()));
         holder.coinText.setText(formatCount(info.getTotal()));
 
         // The default image is set on the loader before each request, so it applies to the request

@@ -66,7 +66,7 @@ import com.zaltatro.fanxing.starinterview.widget.MediaController;
 import com.zaltatro.fanxing.starinterview.widget.VideoView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -142,7 +142,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             // Each tick adds a random 1 to 5 points. At 100 or more the value is held at 99 until
             // isMergeDone is set, so the bar never shows 100 before the merge is really finished.
             // For example, 97 plus 4 gives 99 while the merge runs, or 100 once it is done.
-            MvCompositeActivity.this.progress = MvCompositeActivity.this.progress + NumberUtils.random(1, 5);
+            MvCompositeActivity.this.progress = MvCompositeActivity.this.progress + NumberUtils.randomInt(1, 5);
             if (MvCompositeActivity.this.progress >= 100) {
                 if (MvCompositeActivity.this.isMergeDone) {
                     MvCompositeActivity.this.progress = 100;
@@ -155,7 +155,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             // merge runs the value sits at 99, so ticks keep coming until the merge ends or the
             // callbacks are removed.
             if (MvCompositeActivity.this.progress < 100) {
-                MvCompositeActivity.this.handler.postDelayed(MvCompositeActivity.this.progressRunnable, NumberUtils.random(1, 3) * 100);
+                MvCompositeActivity.this.handler.postDelayed(MvCompositeActivity.this.progressRunnable, NumberUtils.randomInt(1, 3) * 100);
             }
             // Reaching exactly 100 posts msgSuccess, which also removes this runnable. This can
             // only happen after isMergeDone is true, because of the clamp above.
@@ -470,7 +470,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         // Three timers start together. The fake progress ticks begin. After 15 s a server status
         // query (msgQueryMv) runs if no push has arrived. After 60 s the merge counts as failed
         // (msgTimeout) unless isMergeDone is set by then.
-        this.handler.postDelayed(this.progressRunnable, NumberUtils.random(1, 3) * 100);
+        this.handler.postDelayed(this.progressRunnable, NumberUtils.randomInt(1, 3) * 100);
         this.handler.sendEmptyMessageDelayed(this.msgQueryMv, 15000);
         // msgTimeout checks isMergeDone when it fires, so a merge that finishes first cancels the
         // failure dialog. The success path in queryMvVideoInfo also removes this message.
@@ -1162,7 +1162,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
 
                     MvCompositeActivity.this.showShareLayout();
                     MvCompositeActivity.this.isSaved = true;
-                    UmsReporter.reportEventValue(MvCompositeActivity.this.getActivity(), "fx_liveroom_mv_save_status", "1");
+                    UmsReporter.onEvent(MvCompositeActivity.this.getActivity(), "fx_liveroom_mv_save_status", "1");
                 }
 
                 @Override
@@ -1171,7 +1171,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                         MvCompositeActivity.this.waitingDialog.dismiss();
                     }
 
-                    UmsReporter.reportEventValue(MvCompositeActivity.this.getActivity(), "fx_liveroom_mv_save_status", "0");
+                    UmsReporter.onEvent(MvCompositeActivity.this.getActivity(), "fx_liveroom_mv_save_status", "0");
                     MvCompositeActivity.this.isSaved = false;
                     ToastUtils.show(MvCompositeActivity.this.mActivity, "保存MV作品失败！请重试！");
                 }
@@ -1210,7 +1210,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             FileServiceUtil.setCacheLimit(163840L, CacheConfig.getDefault());
             Logger.debug(this.logTag, "strPath = " + videoPath);
             // play through the local caching proxy when one is available
-            String url = FileServiceUtil.getProxyUrl(videoPath, HashUtil.hash(videoPath), 0L, null);
+            String url = FileServiceUtil.getProxyUrl(videoPath, CodecUtil.hash(videoPath), 0L, null);
             Logger.debug(this.logTag, "proxy = " + url);
             if (!TextUtils.isEmpty(url)) {
                 Logger.debug(this.logTag, "setVideoPath = " + url);

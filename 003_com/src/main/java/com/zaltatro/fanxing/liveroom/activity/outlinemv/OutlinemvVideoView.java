@@ -69,7 +69,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 				bufferingCount++;
 				// 添加APM标签
 				ApmManager.getInstance().start(ApmDataEnum.APM_FX_LOADING_MV_VIDEO, -2L);
-				Logger.print("apm APM_FX_LOADING_MV_VIDEO start");
+				Logger.log("apm APM_FX_LOADING_MV_VIDEO start");
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (mediaController != null) {
@@ -90,7 +90,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 				ApmManager.getInstance().setSuccess(
 						ApmDataEnum.APM_FX_LOADING_MV_VIDEO, true);
 				ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOADING_MV_VIDEO, -2L);
-				Logger.print("apm APM_FX_LOADING_MV_VIDEO end");
+				Logger.log("apm APM_FX_LOADING_MV_VIDEO end");
 				break;
 			default:
 			}
@@ -142,7 +142,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 					.setSuccess(ApmDataEnum.APM_FX_LOADING_MV_CACHE,
 							true);
 			ApmManager.getInstance().end(ApmDataEnum.APM_FX_LOADING_MV_CACHE, -2L);
-			Logger.print("apm APM_FX_LOADING_MV_CACHE " + bufferingCount);
+			Logger.log("apm APM_FX_LOADING_MV_CACHE " + bufferingCount);
 			// The count covers a single playback and is reset once it has been reported at
 			// completion.
 			bufferingCount = 0;

@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListItemEntit
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomListFactory;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ClickUtil;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing.util.ConfirmDialogListener;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -52,7 +52,6 @@ import com.zaltatro.fanxing.util.LocationHelper;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.widget.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -474,7 +473,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                 @Override
                 public void onClick(View v) {
 
-                    if (!ClickUtil.isFastClick(1000)) {
+                    if (!!ClickThrottle.tryAcquire1s()) {
                         showCityDialog();
                     }
                 }

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.mobilelive.square.fragment.MobileLiveHomeFragment.Ci
 import com.zaltatro.fanxing.mobilelive.square.fragment.MobileLiveSquareTabView.OnCategoryClickListener;
 import com.zaltatro.fanxing.mobilelive.square.protocal.MobileLiveStrartShowProtocal;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ClickUtil;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogActionListener;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -274,7 +274,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 
 			@Override
 			public void onClick(View v) {
-				if(ClickUtil.isFastClick(1000)){
+				if(!ClickThrottle.tryAcquire1s()){
 					return;
 				}
 				if (!NetworkUtil.isNetworkAvailable(mActivity)) {

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.core.common.util.StringChecker;
+import com.zaltatro.fanxing.core.common.utils.StringChecker;
 import com.zaltatro.fanxing.mobilelive.buffer.BufferPolicy;
 import com.zaltatro.fanxing.mobilelive.common.MessageFactory;
 import com.zaltatro.fanxing.mobilelive.user.data.BeginLiveHolder;

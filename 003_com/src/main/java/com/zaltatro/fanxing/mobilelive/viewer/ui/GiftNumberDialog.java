@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.NumberFormatter;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanFlag;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanState;
 import com.zaltatro.fanxing.mobilelive.viewer.event.BooleanValue;
@@ -280,7 +280,7 @@ public class GiftNumberDialog implements DialogInterface.OnCancelListener, Dialo
         // balanceText exists only after the first show, so this must not be called before the
         // dialog has been shown once.
         if (GlobalUser.getUserInfo() != null) {
-            balanceText.setText(NumberFormatter.format(GlobalUser.getUserInfo().coin));
+            balanceText.setText(NumberUtils.formatCount(GlobalUser.getUserInfo().coin));
         }
     }
 

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.utils.NumberFormatter;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
@@ -35,7 +35,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.song.PresetSongAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.song.PresetSongListEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.song.PresetSongListRequest;
 import com.zaltatro.fanxing.mobilelive.viewer.song.RequestSongDialogHolder;
-import com.zaltatro.fanxing.mobilelive.viewer.song.SongPresetEvent;
+import com.zaltatro.fanxing.mobilelive.viewer.song.SongEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.song.SongRequestProtocol;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -379,7 +379,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
             holder.cardCheckLayout.setVisibility(View.GONE);
             // The balance is read again each time the dialog is bound, so reopening the dialog
             // shows the latest coin count.
-            holder.coinRemainText.setText(NumberFormatter.format(GlobalUser.getUserInfo().coin));
+            holder.coinRemainText.setText(NumberUtils.formatCount(GlobalUser.getUserInfo().coin));
             refreshCost();
         }
     }
@@ -585,7 +585,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
                                 String msg = activity.getString(R.string.fx_mobile_live_songpreset_success);
                                 // The success text goes out over EventBus so that some other
                                 // component can show it.
-                                EventBus.getDefault().post(new SongPresetEvent(msg));
+                                EventBus.getDefault().post(new SongEvent(msg));
                             }
                         });
             }

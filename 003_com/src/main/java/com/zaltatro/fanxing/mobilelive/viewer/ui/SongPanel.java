@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.protocol.GiftListProtocol;
-import com.zaltatro.fanxing.util.ClickUtil;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing.widget.FxSongSearchBar;
 import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 
@@ -255,7 +255,7 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
     public void onClick(View v) {
         // Clicks within 800ms of the previous one are dropped, so search cannot be toggled twice
         // by one tap.
-        if (ClickUtil.isFastClick(800)) {
+        if (!ClickThrottle.tryAcquire800ms()) {
             return;
         }
         if (v == searchIcon) {//搜索

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.RankIconHelper;
+import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.information.activity.GuestFansListActivity;
@@ -762,8 +762,8 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
             photoImage.setImageUrl(ImageUrlBuilder.build(userInfo.userLogo, "v2/fxuserlogo", "200x200"), ImageLoadController.getImageLoader());
             nameText.setText(userInfo.nickName);
             locationText.setText(userInfo.location);
-            richLevelIcon.setImageResource(RankIconHelper.getRichLevelIcon(context, userInfo.richLevel));
-            starLevelIcon.setImageResource(RankIconHelper.getStarLevelIcon(context, userInfo.starLevel));
+            richLevelIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, userInfo.richLevel));
+            starLevelIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, userInfo.starLevel));
         }
 
         public void setAdmin(boolean isAdmin) {
@@ -902,8 +902,8 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
             starCountText.setText(NumberUtil.formatCount(userInfo.starCnt));
             fansText.setText(String.valueOf(userInfo.fansCnt));
             roomText.setText("房号：" + userInfo.roomId);
-            richLevelIcon.setImageResource(RankIconHelper.getRichLevelIcon(context, userInfo.richLevel));
-            starLevelIcon.setImageResource(RankIconHelper.getStarLevelIcon(context, userInfo.starLevel));
+            richLevelIcon.setImageResource(UserLevelUtil.getRichLevelResId(context, userInfo.richLevel));
+            starLevelIcon.setImageResource(UserLevelUtil.getStarLevelResId(context, userInfo.starLevel));
             // The V badge is set for a hot user but never cleared for other users, and this card
             // is not reset on dismiss.
             if (userInfo.isHot == 1) {

@@ -923,7 +923,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             params.put("fanxid", String.valueOf(fanxingId));
             params.put("kugouid", String.valueOf(kugouId));
             params.put("p1", "2");
-            UmsReporter.reportEventWithParams(this, "fx_click_enterroom_from_" + getString(source.getSuffix()),null, params);
+            UmsReporter.onEvent(this, "fx_click_enterroom_from_" + getString(source.getSuffix()),null, params);
             
             if (source.isInner()) {
                 UmsReporter.reportEvent(this, "fx_no_guide_to_liveroom");

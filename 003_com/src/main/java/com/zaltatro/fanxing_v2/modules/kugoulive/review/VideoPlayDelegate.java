@@ -47,7 +47,7 @@ import com.zaltatro.fanxing.starinterview.widget.VideoView;
 import com.zaltatro.fanxing.util.AnimationHelper;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.HashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
@@ -866,7 +866,7 @@ public class VideoPlayDelegate extends ActivityDelegate implements NetworkListen
             FileServiceUtil.startProxy(160 * 1024L, CacheConfig.getDefault());
             Logger.info("VideoPlayDelegate", "strPath = " + path);
             String proxy = null;
-            String key = HashUtil.hash(path);
+            String key = CodecUtil.hash(path);
             proxy = FileServiceUtil.getProxyUrl(path, key, 0L,
                     null);
             Logger.info("VideoPlayDelegate", "proxy = " + proxy);

@@ -29,7 +29,7 @@ public class RankPopDetailItemView extends BaseRankDetailItemView {
 		logoView.setImageUrl(vo.getUserLogo(),
 				RankDetailPageAdapter.getImageLoader());
 
-		iconImg.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(),
+		iconImg.setImageResource(UserLevelUtil.getStarLevelResId(getContext(),
 				vo.getLevel()));
 
 		// 调整人气值文本的上边距

@@ -24,7 +24,7 @@ public class RankRichDetailItemView extends BaseRankDetailItemView {
 		logoView.setImageUrl(vo.getUserLogo(),
 				RankDetailPageAdapter.getImageLoader());
 
-		iconImg.setImageResource(UserLevelUtil.getRichLevelIcon(getContext(),
+		iconImg.setImageResource(UserLevelUtil.getRichLevelResId(getContext(),
 				vo.getLevel()));
 	}
 }

@@ -27,7 +27,7 @@ public class RankSongDetailItemView extends BaseRankDetailItemView {
 		logoView.setImageUrl(vo.getUserLogo(),
 				RankDetailPageAdapter.getImageLoader());
 
-		iconImg.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(),
+		iconImg.setImageResource(UserLevelUtil.getStarLevelResId(getContext(),
 				vo.getLevel()));
 	}
 }

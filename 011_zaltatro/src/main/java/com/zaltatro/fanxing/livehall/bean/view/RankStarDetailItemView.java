@@ -25,7 +25,7 @@ public class RankStarDetailItemView extends BaseRankDetailItemView {
 		logoView.setImageUrl(vo.getUserLogo(),
 				RankDetailPageAdapter.getImageLoader());
 
-		iconImg.setImageResource(UserLevelUtil.getStarLevelIcon(getContext(),
+		iconImg.setImageResource(UserLevelUtil.getStarLevelResId(getContext(),
 				vo.getLevel()));
 	}
 }

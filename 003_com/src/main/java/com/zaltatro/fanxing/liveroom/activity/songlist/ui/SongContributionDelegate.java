@@ -21,7 +21,7 @@ import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.util.NumberFormatter;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongContributionEntity;
@@ -277,7 +277,7 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
                 if(response.lists.size() > 0) {
                     page++;
                     titleLayout.setVisibility(View.VISIBLE);
-                    titleText.setText(Html.fromHtml("共<font color=\"#2299ED\">" + NumberFormatter.format(response.totalUser) + "</font>人支持"));
+                    titleText.setText(Html.fromHtml("共<font color=\"#2299ED\">" + NumberUtils.formatCount(response.totalUser) + "</font>人支持"));
                 }
                 entries.addAll(response.lists);
                 adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.AnimationCallback;
+import com.zaltatro.fanxing.util.ViewAnimationUtil.AnimationCallback;
 import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.common.utils.ToastUtils;

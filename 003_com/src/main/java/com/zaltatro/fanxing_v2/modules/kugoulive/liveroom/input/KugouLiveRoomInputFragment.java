@@ -216,7 +216,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	    	 if( giftWebEnabled ) {
 	    		 if(!TextUtils.isEmpty(directUrl)){
 	    			 try {
-						if (NetworkUtil.isAvailable(mActivity)) {
+						if (NetworkUtil.isNetworkAvailable(mActivity)) {
 							Class<?> c = Class
 									.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils");
 							Method method = c.getDeclaredMethod("startWebActivity",

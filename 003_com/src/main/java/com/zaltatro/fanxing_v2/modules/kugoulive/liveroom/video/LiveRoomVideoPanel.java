@@ -203,7 +203,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		
 		@Override
 		public void onClick(View v) {
-			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", LiveRoomConstants.roomId + "");
+			UmsReporter.onEvent(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", LiveRoomConstants.roomId + "");
 			sendEmptyMessage(1014);
 		}
 	};
@@ -404,7 +404,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		shiningNumView.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 		videoSpinner.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 		if (isFullScreen) {
-			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", LiveRoomConstants.roomId + "");
+			UmsReporter.onEvent(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", LiveRoomConstants.roomId + "");
 		}
 		
 		// Two messages are sent on every change, one from each pair, so listeners of both pairs

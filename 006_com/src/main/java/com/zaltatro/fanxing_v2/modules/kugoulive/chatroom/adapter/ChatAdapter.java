@@ -205,7 +205,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		// Rich level 0 still gets an icon here, while the gift row shows one only for levels above
 		// 0.
 		if (content.senderrichlevel >= 0) {
-			int richId = UserLevelUtil.getRichLevelIcon(context,
+			int richId = UserLevelUtil.getRichLevelResId(context,
 					content.senderrichlevel);
 			text.append(buildImageSpan(richId)).append(" ");
 		}
@@ -286,7 +286,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
 		text.clearSpans();
 
 		if (content.senderrichlevel > 0) {// 富豪等级
-			int richId = UserLevelUtil.getRichLevelIcon(context,
+			int richId = UserLevelUtil.getRichLevelResId(context,
 					content.senderrichlevel);
 			text.append(buildImageSpan(richId)).append(" ");
 		}

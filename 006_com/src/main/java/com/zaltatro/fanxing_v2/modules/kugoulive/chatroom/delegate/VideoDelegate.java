@@ -307,7 +307,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
         }
         SpannableStringBuilder sb = new SpannableStringBuilder();
         if (chatMsg.content.senderrichlevel > 0) {
-            int richId = UserLevelUtil.getRichLevelIcon(activity, chatMsg.content.senderrichlevel);
+            int richId = UserLevelUtil.getRichLevelResId(activity, chatMsg.content.senderrichlevel);
             sb.append(buildIconSpan (richId)).append(" ");
         }
         if (chatMsg.content.senderviplevel>0){
@@ -361,7 +361,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
             return;
         }
         String imgUrl = gift.getGiftPic();
-        Logger.logWithTag("CRVideoDelegate","danmu socket gift msg: url"+imgUrl);
+        Logger.log("CRVideoDelegate","danmu socket gift msg: url"+imgUrl);
         LiveImageLoader loader = ImageLoaderHolder.getInstance();
 
         final int imageSize=DensityUtil.dip2px(activity,25f);
@@ -374,7 +374,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
 
                     // 富豪等级
                     if (giftMsg.content.senderrichlevel > 0) {
-                        int richId = UserLevelUtil.getRichLevelIcon(activity, giftMsg.content.senderrichlevel);
+                        int richId = UserLevelUtil.getRichLevelResId(activity, giftMsg.content.senderrichlevel);
                         sb.append(buildIconSpan(richId)).append(" ");
                     }
 
@@ -682,7 +682,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
     public void onQualitySelected(StreamQualityItem item) {
         LiveRoomEntity entity = host.getRoomEntity();
         if (entity != null) {
-            Logger.logWithTag("CRVideoDelegate", "playVideo->LiveClient:" + entity.getLiveClient() + ";LiveName:" + entity.getLiveName());
+            Logger.log("CRVideoDelegate", "playVideo->LiveClient:" + entity.getLiveClient() + ";LiveName:" + entity.getLiveName());
             if (TextUtils.isEmpty(entity.getLiveClient())) {
                 return;
             }

@@ -223,7 +223,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
         videoSpinner.setVisibility(inFullScreenMode ? View.VISIBLE : View.GONE);
 
         if (inFullScreenMode) {
-            UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", "" + LiveRoomHolder.roomNumber);
+            UmsReporter.onEvent(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", "" + LiveRoomHolder.roomNumber);
         }
 
         // Each mode sends a pair of messages (1018/1010 for full screen, 1019/1009 for normal) so
@@ -401,7 +401,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
     private View.OnClickListener sendGiftClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", "" + LiveRoomHolder.roomNumber);//全屏界面点击赠送礼物
+            UmsReporter.onEvent(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", "" + LiveRoomHolder.roomNumber);//全屏界面点击赠送礼物
             sendEmptyMessage(1014);
         }
     };

@@ -20,6 +20,7 @@ import com.zaltatro.fanxing.pro.imp.rank.SChartList;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 
@@ -100,26 +101,26 @@ private void bindRankSection(int position, View[] topViews) {
 	switch (position) {
 	case 0:
 		// 明星榜
-		for (int index = 0; index < NumberUtils.sizeOf(chartList.getStarVoList()); index++) {
+		for (int index = 0; index < ListUtils.size(chartList.getStarVoList()); index++) {
 			bindTopItem(index, topViews[index], chartList.getStarVoList().get(index));
 		}
 		break;
 	case 1:
-		for (int index = 0; index < NumberUtils.sizeOf(chartList.getRichVoList()); index++) {
+		for (int index = 0; index < ListUtils.size(chartList.getRichVoList()); index++) {
 			bindTopItem(index, topViews[index], chartList.getRichVoList().get(index));
 			// For the rich chart this runs after bindTopItem and replaces the level icon it set
 			// with the rich-level icon.
 			setCompatDrawable((ImageViewCompat)topViews[index].findViewById(R.id.fx_live_rank_top_rich_level),
-					context.getResources().getDrawable(UserLevelUtil.getRichLevelIcon(context, chartList.getRichVoList().get(index).getLevel())));
+					context.getResources().getDrawable(UserLevelUtil.getRichLevelResId(context, chartList.getRichVoList().get(index).getLevel())));
 		}
 		break;
 	case 2:
-		for (int index = 0; index < NumberUtils.sizeOf(chartList.getPopVoList()); index++) {
+		for (int index = 0; index < ListUtils.size(chartList.getPopVoList()); index++) {
 			bindTopItem(index, topViews[index], chartList.getPopVoList().get(index));
 		}
 		break;
 	case 3:
-		for (int index = 0; index < NumberUtils.sizeOf(chartList.getSongVoList()); index++) {
+		for (int index = 0; index < ListUtils.size(chartList.getSongVoList()); index++) {
 			bindTopItem(index, topViews[index], chartList.getSongVoList().get(index));
 		}
 		break;
@@ -141,7 +142,7 @@ private void bindTopItem(int index, View itemView, ChartVo chartVo) {
 	loadHeadImage(image, chartVo.getUserLogo());
 	TextView name = (TextView) itemView.findViewById(R.id.fx_live_rank_top_nick_name);
 	setTextValue(name, chartVo.getNickName());
-	setCompatDrawable((ImageViewCompat)itemView.findViewById(R.id.fx_live_rank_top_rich_level), context.getResources().getDrawable(UserLevelUtil.getLevelIcon(context, chartVo.getLevel())));
+	setCompatDrawable((ImageViewCompat)itemView.findViewById(R.id.fx_live_rank_top_rich_level), context.getResources().getDrawable(UserLevelUtil.getRichLevelResId(context, chartVo.getLevel())));
 }
 
 private void setCompatDrawable(ImageViewCompat compatImageView, Drawable drawable) {

@@ -24,6 +24,10 @@ public class TextLinkSpan extends ClickableSpan {
     private int rangeStart;
     private int rangeEnd;
     private int colorIndex;
+    // the user's card data, which a chat line's name span does not carry
+    private int richLevel;
+    private String userLogo;
+    private int userVip;
     /**
      * Starts at the colour for level 0 until setColorIndex is called.
      */
@@ -65,8 +69,24 @@ public class TextLinkSpan extends ClickableSpan {
         return text;
     }
 
-    public long getId() {
+    public long getUserId() {
         return id;
+    }
+
+    public String getNickName() {
+        return text;
+    }
+
+    public int getRichLevel() {
+        return richLevel;
+    }
+
+    public String getUserLogo() {
+        return userLogo;
+    }
+
+    public int getUserVip() {
+        return userVip;
     }
 
     public int getRangeStart() {

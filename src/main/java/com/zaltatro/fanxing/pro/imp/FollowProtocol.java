@@ -51,7 +51,7 @@ public class FollowProtocol extends BaseProtocol {
                 // The failure is logged only when a callback is given.
                 if(callback != null){
                 	callback.onError(errTpe, err, errType);
-                	Logger.w(logTag, "fail,code:" + errTpe + "," + err);
+                	Logger.warn(logTag, "fail,code:" + errTpe + "," + err);
                 }
             }
         });

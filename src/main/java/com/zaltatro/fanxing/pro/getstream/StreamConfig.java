@@ -14,6 +14,9 @@ import com.zaltatro.fanxing.pro.imp.FxSystemConfigEntity;
  */
 public class StreamConfig {
 
+	/** Seconds that a fetched stream address stays usable; negative keeps the cache's own. */
+	public static long stream_cache_time_out_duation = -1;
+
 	public static final int PROTOCOL_RTMP = 1;
 	public static final int PROTOCOL_HTTPFLV = 2;
 	public static final int PROTOCOL_HLS = 3;

@@ -1,0 +1,5 @@
+package com.zaltatro.fanxing.event;
+
+/** Posted to open the live tab of the watch page. */
+public class KanLiveTabEvent {
+}

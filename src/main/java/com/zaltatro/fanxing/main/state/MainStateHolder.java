@@ -1,0 +1,15 @@
+package com.zaltatro.fanxing.main.state;
+
+/** The hall's counts: followed singers shown, rooms, and the most followed that it shows. */
+public class MainStateHolder {
+
+    private static final MainStateHolder INSTANCE = new MainStateHolder();
+
+    public int followCount;
+    public int roomCount;
+    public int maxCount;
+
+    public static MainStateHolder getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package com.zaltatro.fanxing.mobilelive.square.entity;
+
+import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
+
+/** A room of the mobile-live square. */
+public class MobileLive implements PtcBaseEntity {
+
+    private long roomId;
+    private long kugouId;
+    private String photoPath;
+    private String imgPath;
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public long getKugouId() {
+        return kugouId;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public String getImgPath() {
+        return imgPath;
+    }
+}
