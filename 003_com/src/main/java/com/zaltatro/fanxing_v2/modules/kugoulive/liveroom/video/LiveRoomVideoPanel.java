@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSimpleSpinner;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.common.base.statistics.ConnectivityUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.DelayedMessenger;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
@@ -97,7 +97,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		// viewerNumView.
 		EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
 		NetworkStateMonitor.getInstance().addListener(this);
-		player.setVideoStartListener(this);
+		player.addStartListener(this);
 	}
 
 	/**初始化主持人公告的View*/
@@ -203,7 +203,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		
 		@Override
 		public void onClick(View v) {
-			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", LiveRoomConstants.roomId + "");
+			UmsReporter.onEvent(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", LiveRoomConstants.roomId + "");
 			sendEmptyMessage(1014);
 		}
 	};
@@ -347,7 +347,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	public void onVideoStart(MediaPlayerView mediaPlayer) {
 		// Playback is reset and restarted only while connected. Otherwise the error view is shown
 		// instead.
-		if(ConnectivityUtil.isConnected(activity)){
+		if(NetworkUtils.isConnected(activity)){
 			player.reset();
 			player.start();
 		}else{
@@ -404,7 +404,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		shiningNumView.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 		videoSpinner.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 		if (isFullScreen) {
-			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", LiveRoomConstants.roomId + "");
+			UmsReporter.onEvent(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", LiveRoomConstants.roomId + "");
 		}
 		
 		// Two messages are sent on every change, one from each pair, so listeners of both pairs
