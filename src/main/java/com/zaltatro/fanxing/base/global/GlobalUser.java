@@ -95,4 +95,21 @@ public class GlobalUser {
 	public static boolean isFanxingUserExist() {
 		return getUserInfo().userId > 0;
 	}
+
+	/** Forgets the stored live-show user (a sign-out or a server change). */
+	public static void clearUserInfo() {
+		userInfo = null;
+		notifyUserInfoChanged();
+	}
+
+	/**
+	 * Signed out, opens the sign-in screen as {@link #tryLogin} does; the next step runs either way,
+	 * as a guest when the sign-in doesn't happen.
+	 */
+	public static void tryLoginIgnoreError(Context context, Runnable next) {
+		tryLogin(context);
+		if (next != null) {
+			next.run();
+		}
+	}
 }

@@ -1,0 +1,40 @@
+package com.zaltatro.fanxing_v2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.preference.ListPreference;
+import android.widget.EditText;
+
+import com.zaltatro.fanxing_v2.modules.kugoulive.dev.ui.KugouLiveDevConfigActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The dev server switch: a host and port typed into the custom slot are stored. */
+@RunWith(RobolectricTestRunner.class)
+public class DevServerSwitchTest {
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void customHostAndPortAreStored() {
+        KugouLiveDevConfigActivity activity = Robolectric.setupActivity(KugouLiveDevConfigActivity.class);
+        ListPreference server = (ListPreference) activity.findPreference("server_url_key");
+        server.getOnPreferenceChangeListener().onPreferenceChange(server, "custom");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) Shadows.shadowOf(dialog).getView();
+        input.setText("127.0.0.1:8099");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1:8099", activity.getSharedPreferences("KugouLiveDevConfig",
+                Context.MODE_PRIVATE).getString("fanxing_host", null));
+        assertEquals("http://127.0.0.1:8099", server.getSummary().toString());
+    }
+}
