@@ -34,6 +34,9 @@ public class HttpClient {
 
         public void onError(int statusCode, String message) {
         }
+
+        public void onFailure(int statusCode, String message) {
+        }
     }
 
     /** The answer as bytes. */
@@ -66,6 +69,7 @@ public class HttpClient {
             void failed(int status, String message) {
                 if (callback != null) {
                     callback.onError(status, message);
+                    callback.onFailure(status, message);
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.http.HttpRequester;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class MobilePayUrlProtocol {
 	private String tag = "GetMobilePayUrlProtocol";
-	protected HttpRequester requester = null;
+	protected HttpClient requester = null;
 	protected int timeout = 20 * 1000;
 	private Context context = null;
 
@@ -42,7 +42,7 @@ public class MobilePayUrlProtocol {
 		// The requester is always null at this point, so each instance creates its own with a 20
 		// 000 ms timeout.
 		if (requester == null) {
-			requester = new HttpRequester();
+			requester = new HttpClient();
 			requester.setTimeout(timeout);
 		}
 	}
@@ -69,7 +69,7 @@ public class MobilePayUrlProtocol {
 	}
 
 	/* http协议回调监听 */
-	HttpRequester.ResponseListener listener = new HttpRequester.ResponseListener() {
+	HttpClient.ResponseCallback listener = new HttpClient.ResponseCallback() {
 
 		@Override
 		public void onResponse(int statusCode, String response) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.http.HttpRequester;
+import com.zaltatro.fanxing.pro.http.HttpClient;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Hashtable;
@@ -17,48 +17,49 @@ import java.util.Hashtable;
 import org.json.JSONObject;
 
 /**
- * Requests a WeChat pay URL; the only request differences from the Alipay flow are payType=40 and
- * apptype=player2.
+ * Requests a pay URL for one amount; the result arrives through the callback given to the latest
+ * requestPayUrl call.
  */
-public class WeixinPayUrlProtocol {
-	private String tag = "GetWeixinPayUrlProtocol";
-	protected HttpRequester requester = null;
+public class AlipayUrlProtocol {
+	private String tag = "GetAlipayUrlProtocol";
+	protected HttpClient requester = null;
 	protected int timeout = 20 * 1000;
 	private Context context = null;
 	/*
 	 * 回调支付url或错误信息
 	 */
-	public interface Callback {
+	public interface AlipayCallback {
 		public void onSuccess(String url);
 
 		public void onError(String s);
 	}
 
-	private Callback callback = null;
+	private AlipayCallback callback = null;
 
-	public WeixinPayUrlProtocol(Context context) {
+	public AlipayUrlProtocol(Context context) {
 		this.context = context;
-		// This is always true in the constructor, so each instance gets its own requester with a
-		// 20 000 ms timeout.
+		// requester is always null here because field initializers run before the constructor
+		// body, so every instance gets its own requester with a 20 000 ms timeout.
 		if (requester == null) {
-			requester = new HttpRequester();
+			requester = new HttpClient();
 			requester.setTimeout(timeout);
 		}
 	}
 
-	/* 微信支付获取url */
-	public void requestPayUrl(String amount, Callback callback) {
+	/* 支付宝支付获取url */
+	public void requestPayUrl(String amount, AlipayCallback callback) {
 
 		if (DensityUtil.isNetworkAvailable(context)) {
-			// Overlapping calls share this field, so the last callback receives every response.
+			// The callback is kept in a field, so a second call before the first response arrives
+			// redirects both responses to the newer callback.
 			this.callback = callback;
 			String userId = String.valueOf(GlobalUser.getFanxingId());
 			String kugouId = String.valueOf(GlobalUser.getKugouId());
 			String getParams = buildParams(userId, kugouId, amount);
 			String getUrl = ConfigManager.getInstance().getConfig(ConfigKeys.RECHARGE_URL)
 					+ "index.php?" + getParams;
-			// This logs the full URL, with user ids and amount, at debug level.
-			LogUtil.d(tag, getUrl);
+			// This logs the full URL, including user ids and amount.
+			FxLog.debug(tag, getUrl);
 			requester.request(null, getUrl, new Hashtable<String, String>(), listener);
 		} else {
 			if (callback != null) {
@@ -71,27 +72,28 @@ public class WeixinPayUrlProtocol {
 	private String buildParams(String userId, String kugouId, String amount) {
 
 		String s = "channelId=" + NetworkUtils.getChannelId(context);
-		// The millisecond timestamp makes every request URL unique.
+		// n is the current time in milliseconds, so each request URL differs, e.g.
+		// n=1700000000000.
 		String s1 = "n=" + System.currentTimeMillis();
 		String s2 = "userId=" + StringUtils.urlEncode(userId);
 		String s3 = "kugouId=" + StringUtils.urlEncode(kugouId);
 		String s4 = "amount=" + StringUtils.urlEncode(amount);
 
 		String getParams = "pid=5&" + s
-				+ "&action=getMobilePayUrl&payType=40&alipayBankId=undefined"
+				+ "&action=getMobilePayUrl&payType=30&alipayBankId=undefined"
 				+ "&" + "bankId=undefined" + "&" + "agentUserId=0" + "&" + s1
-				+ "&" + s2 + "&" + s3 + "&" + s4+"&apptype=player2";
+				+ "&" + s2 + "&" + s3 + "&" + s4;
 		return getParams;
 	}
 
 	/* http协议回调监听 */
-	HttpRequester.ResponseListener listener = new HttpRequester.ResponseListener() {
+	HttpClient.ResponseCallback listener = new HttpClient.ResponseCallback() {
 
 		@Override
 		public void onResponse(int statusCode, String response) {
-			// Responses are logged at error level even when they succeed.
-			LogUtil.e(tag, "[respone statusCode]: " + statusCode);
-			LogUtil.e(tag, "[response] " + response);
+			FxLog.info(tag, "[respone statusCode]: " + statusCode);
+			FxLog.info(tag, "[response] " + response);
+			// Any non-200 status is reported as its number in text form, such as "404".
 			if (statusCode != 200) {
 				if (callback != null) {
 					callback.onError(statusCode + "");
@@ -101,17 +103,15 @@ public class WeixinPayUrlProtocol {
 					JSONObject jsResult = new JSONObject(response);
 					if (jsResult != null) {
 						int status = jsResult.optInt("status");
-						LogUtil.d(tag, status + "");
+						FxLog.debug(tag, status + "");
 						String msg = jsResult.optString("error");
-						// Success requires status 1 and a non-empty actionUrl; a missing status
-						// reads as 0 and yields the "error" text, which may be empty.
+						// Only status 1 with a non-empty actionUrl counts as success; a missing
+						// status reads as 0 and goes to onError with the "error" field, which may
+						// be empty.
 						if (status == 1) {
-							
-							//微信支付后的url
 							String actionUrl = jsResult
 									.optString("actionUrl");
-							
-							LogUtil.d(tag, actionUrl + "");
+							FxLog.debug(tag, actionUrl + "");
 							if (!TextUtils.isEmpty(actionUrl)) {
 								if (callback != null) {
 									callback.onSuccess(actionUrl);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.http.HttpRequester;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MobipayRechargeResultProtocol {
 	private String tag = "GetMobipayRechargeResultProtocol";
-	protected HttpRequester requester = null;
+	protected HttpClient requester = null;
 	protected int timeout = 20 * 1000;
 	private Context context = null;
 	/*
@@ -36,7 +36,7 @@ public class MobipayRechargeResultProtocol {
 	public MobipayRechargeResultProtocol(Context context) {
 		this.context = context;
 		if (requester == null) {
-			requester = new HttpRequester();
+			requester = new HttpClient();
 			requester.setTimeout(timeout);
 		}
 	}
@@ -74,7 +74,7 @@ public class MobipayRechargeResultProtocol {
 	}
 
 	/* http协议回调监听 */
-	HttpRequester.ResponseListener listener = new HttpRequester.ResponseListener() {
+	HttpClient.ResponseCallback listener = new HttpClient.ResponseCallback() {
 
 		@Override
 		public void onResponse(int statusCode, String response) {

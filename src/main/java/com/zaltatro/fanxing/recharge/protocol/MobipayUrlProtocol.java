@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.pro.http.HttpRequester;
+import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class MobipayUrlProtocol {
 	private String tag = "GetMobipayUrlProtocol";
-	protected HttpRequester requester = null;
+	protected HttpClient requester = null;
 	protected int timeout = 20 * 1000;
 	private Context context = null;
 	/*
@@ -39,7 +39,7 @@ public class MobipayUrlProtocol {
 	public MobipayUrlProtocol(Context context) {
 		this.context = context;
 		if (requester == null) {
-			requester = new HttpRequester();
+			requester = new HttpClient();
 			requester.setTimeout(timeout);
 		}
 	}
@@ -91,7 +91,7 @@ public class MobipayUrlProtocol {
 	}
 
 	/* http协议回调监听 */
-	HttpRequester.ResponseListener listener = new HttpRequester.ResponseListener() {
+	HttpClient.ResponseCallback listener = new HttpClient.ResponseCallback() {
 
 		@Override
 		public void onResponse(int statusCode, String response) {
