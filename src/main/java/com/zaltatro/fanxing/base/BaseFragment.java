@@ -4,6 +4,10 @@ import android.app.Activity;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
+import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The base of the live-show module's pages: a host page that keeps the activity it is attached
@@ -20,6 +24,39 @@ public class BaseFragment extends AbsFrameworkFragment {
         super.onAttach(activity);
         mActivity = activity;
         this.activity = activity;
+        if (!EventBus.getDefault().isRegistered(userInfoListener)) {
+            EventBus.getDefault().register(userInfoListener);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(userInfoListener);
+        super.onDetach();
+    }
+
+    /** Hands a change of the signed-in user's live-show data to the page while it is attached. */
+    public static class UserInfoListener {
+        private final BaseFragment page;
+
+        UserInfoListener(BaseFragment page) {
+            this.page = page;
+        }
+
+        public void onEventMainThread(UserInfoChangedEvent event) {
+            page.onReceiveUserInfoChanged();
+        }
+    }
+
+    private final UserInfoListener userInfoListener = new UserInfoListener(this);
+
+    /** The signed-in user's live-show data changed ({@link GlobalUser#notifyUserInfoChanged}). */
+    protected void onReceiveUserInfoChanged() {
+    }
+
+    /** Whether the live-show user is signed in; if not, {@code showLogin} opens the sign-in. */
+    public boolean isAllLogin(boolean showLogin) {
+        return BaseActivity.isAllLogin(getActivity(), showLogin);
     }
 
     /** Whether a menu follows the page's last tab (the host here has no side menu). */

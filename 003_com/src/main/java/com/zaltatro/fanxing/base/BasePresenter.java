@@ -26,7 +26,7 @@ public class BasePresenter {
             System.out.println(Hack.class);
         }
         this.activity = activity;
-        EventBus.getDefault().register(getClass().getClassLoader(), BasePresenter.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void setView(View view) {

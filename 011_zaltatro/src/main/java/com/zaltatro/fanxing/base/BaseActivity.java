@@ -47,7 +47,7 @@ public class BaseActivity extends AbsFrameworkActivity {
         fragmentManager = this.getSupportFragmentManager();
         // Registered here and unregistered in onDestroy; the class name passed lets the bus find
         // handlers declared on this base class.
-        EventBus.getDefault().register(getClassLoader(), BaseActivity.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -43,8 +43,8 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
         try {
             this.activity = activity;
             registerToActivity();
-            // Uses the host activity's class loader for the bus registration; undone in onDetach.
-            EventBus.getDefault().register(activity.getClassLoader(), BaseFragment.class.getName(), this);
+            // Undone in onDetach.
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
 
         }

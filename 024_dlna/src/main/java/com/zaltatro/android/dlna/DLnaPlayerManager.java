@@ -296,7 +296,7 @@ public class DLnaPlayerManager implements DlnaPlayer {
         });
 
         this.transportManager = new TransportManager(DLnaPlayerManager.this);
-        EventBus.getDefault().register(getClass().getClassLoader(), DLnaPlayerManager.class.getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -3,11 +3,16 @@ package com.zaltatro.fanxing.base.global;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 import de.greenrobot.event.EventBus;
 
@@ -111,5 +116,31 @@ public class GlobalUser {
 		if (next != null) {
 			next.run();
 		}
+	}
+	/**
+	 * Reloads the signed-in user's live-show data (coins, levels, VIP, counts) from the server in
+	 * the settings and stores it; signed out, nothing is asked.
+	 */
+	public static void updateUserInfo(Context context) {
+		if (!isLogin()) {
+			return;
+		}
+		BaseProtocol protocol = new BaseProtocol(context);
+		protocol.setSecure(true);
+		protocol.addParam("userId", getFanxingId());
+		protocol.request(ConfigKeys.USER_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.USER_INFO),
+				new JsonCallback<FxUserInfoEntity>(FxUserInfoEntity.class) {
+					@Override
+					public void onSuccess(FxUserInfoEntity info, long times) {
+						if (info != null && isLogin()) {
+							updateUserInfo(info);
+						}
+					}
+
+					@Override
+					public void onFail(int code, String msg, ProtocolError error) {
+						LogUtil.debug(TAG, "updateUserInfo failed: " + code + " " + msg);
+					}
+				});
 	}
 }

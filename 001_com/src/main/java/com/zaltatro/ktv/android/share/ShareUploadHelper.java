@@ -160,11 +160,7 @@ public class ShareUploadHelper {
 	}
 
 	private void registerEventBus() {
-		// Registration is keyed by class loader and class name, so onEventMainThread is found on
-		// this instance.
-		EventBus.getDefault()
-				.register(context.getClassLoader(), ShareUploadHelper.class.getName(),
-						this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void unregisterEventBus() {

@@ -43,7 +43,7 @@ public class GuideTipHelper {
         if (SupportConfig.hackEnabled) {
             System.out.println(Hack.class);
         }
-        EventBus.getDefault().register(getClass().getClassLoader(), GuideTipHelper.class.getName(), this);
+        EventBus.getDefault().register(this);
         this.activity = activity;
         this.rootView = rootView;
         handler = new Handler(this.activity.getMainLooper());

@@ -32,7 +32,7 @@ public abstract class ActivityPresenter {
 		this.activity = activity;
 		// The activity must be non-null. Registration happens before any subclass fields are
 		// initialised.
-		EventBus.getDefault().register(activity.getClassLoader(), ActivityPresenter.class.getName(), this);
+		EventBus.getDefault().register(this);
 		isRegistered = true;
 	}
 

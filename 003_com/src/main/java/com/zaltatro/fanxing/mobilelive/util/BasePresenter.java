@@ -46,7 +46,7 @@ public abstract class BasePresenter {
 		this.activity = activity;
 		// Registers on construction, so every subclass is subscribed at once. Pair this with
 		// destroy, or the bus keeps the presenter and its activity alive.
-		EventBus.getDefault().register(getClass().getClassLoader(), BasePresenter.class.getName(), this);
+		EventBus.getDefault().register(this);
 		isRegistered = true;
 	}
 

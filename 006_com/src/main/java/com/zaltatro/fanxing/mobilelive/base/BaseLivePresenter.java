@@ -29,9 +29,8 @@ public abstract class BaseLivePresenter {
 	public BaseLivePresenter(Activity activity) {
 		this.activity = activity;
 
-		// Registration uses this EventBus overload with the activity's class loader and this
-		// class's name. Subclasses receive events through the onEvent* methods below.
-		EventBus.getDefault().register(activity.getClassLoader(), BaseLivePresenter.class.getName(), this);
+		// Subclasses receive events through the onEvent* methods below.
+		EventBus.getDefault().register(this);
 		
 		isAttached = true;
 	}

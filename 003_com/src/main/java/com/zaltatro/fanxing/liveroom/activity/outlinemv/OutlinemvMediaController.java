@@ -374,7 +374,7 @@ public class OutlinemvMediaController extends FrameLayout {
         if (!eventBusRegistered) {
             // Registers with the event bus lazily, on the first show, and only once. The flag
             // guards against double registration, and release() unregisters.
-            EventBus.getDefault().register(context.getClassLoader(), OutlinemvMediaController.class.getName(), this);
+            EventBus.getDefault().register(this);
             eventBusRegistered = true;
             Logger.debug("fxoutlinemv isRegisterEventBus");
         }

@@ -64,7 +64,7 @@ public class GiftNumberDialog implements DialogInterface.OnCancelListener, Dialo
         this.activity = activity;
         // Registered against the activity, so unregisterEvents must be called when the activity
         // goes away, or this dialog stays subscribed.
-        EventBus.getDefault().register(activity.getClassLoader(), activity.getClass().getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEvents() {

@@ -58,7 +58,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 		this.activity = activity;
 		// Each constructor call registers this instance, so release() must be called to undo the
 		// registration.
-		EventBus.getDefault().register(activity.getClassLoader(), activity.getClass().getName(), this);
+		EventBus.getDefault().register(this);
 		handler = new Handler(Looper.getMainLooper());
 	}
 

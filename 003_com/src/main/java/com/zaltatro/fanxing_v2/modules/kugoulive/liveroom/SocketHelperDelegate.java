@@ -31,7 +31,7 @@ public class SocketHelperDelegate extends BasePresenter {
         super(activity);
         // Unregistered in onDestroy; if it stayed registered, socket events would keep reaching a
         // destroyed presenter.
-        EventBus.getDefault().register(SocketHelperDelegate.class.getClassLoader(), SocketHelperDelegate.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
 

@@ -548,8 +548,7 @@ public class OutlinemvMediaController extends FrameLayout {
      */
     public void show(int timeout) {
         if (!this.eventBusRegistered) {
-            EventBus.getDefault().register(this.context.getClassLoader(),
-                    OutlinemvMediaController.class.getName(), this);
+            EventBus.getDefault().register(this);
             eventBusRegistered = true;
             Logger.debug("fxoutlinemv isRegisterEventBus");
         }

@@ -30,7 +30,7 @@ public class SocketDelegate extends ActivityDelegate {
         super(activity);
 
         // 注册EventBus，接收Socket消息
-        EventBus.getDefault().register(SocketDelegate.class.getClassLoader(), SocketDelegate.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SongListController {
     }
 
     public void registerEventBus() {
-        EventBus.getDefault().register(context.getClassLoader(), SongListController.class.getName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {

@@ -113,7 +113,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                 return drawable;
             }
         };
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

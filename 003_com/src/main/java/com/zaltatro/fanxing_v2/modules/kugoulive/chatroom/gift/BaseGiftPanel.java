@@ -36,8 +36,7 @@ public class BaseGiftPanel implements GiftPanel {
     public BaseGiftPanel(Context context, int panelType) {
         this.context = context;
         this.panelType = panelType;
-        EventBus.getDefault().register(BaseGiftPanel.class.getClassLoader(), BaseGiftPanel.class.getName(),
-                this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

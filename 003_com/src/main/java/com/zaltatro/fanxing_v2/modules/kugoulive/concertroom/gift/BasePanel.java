@@ -33,7 +33,7 @@ public class BasePanel implements Panel {
 			this.type = panelType;
 		// Registration happens in the constructor, so every instance receives events until
 		// unregisterEvents is called.
-		EventBus.getDefault().register(BasePanel.class.getClassLoader(), BasePanel.class.getName(), this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override

@@ -113,7 +113,7 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 				return drawable;
 			}
 		};
-		EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class LiveEventController extends FullScreenDelegate {
         // before use.
         if ((paramBaseActivity instanceof LiveRoomHost))
             liveRoom = ((LiveRoomHost) paramBaseActivity);
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public LiveRoomHost getLiveRoom() {

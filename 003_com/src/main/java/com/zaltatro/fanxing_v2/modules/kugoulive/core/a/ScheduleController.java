@@ -44,7 +44,7 @@ public class ScheduleController extends BasePresenter {
         backgroundThread = new HandlerThread("Background_Schedule");
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper(), new BackgroundCallback());
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEventBackgroundThread(KugouLiveEvent paramSMEvent) {

@@ -56,7 +56,7 @@ public class DanmuDelegate extends BasePresenter {
     public void setRootView(View rootView) {
         super.setRootView(rootView);
         gson = new Gson();
-        EventBus.getDefault().register(DanmuDelegate.class.getClassLoader(),DanmuDelegate.class.getName(),this);
+        EventBus.getDefault().register(this);
         findDanmuView();
     }
 

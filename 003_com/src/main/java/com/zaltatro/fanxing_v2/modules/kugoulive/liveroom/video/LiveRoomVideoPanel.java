@@ -95,7 +95,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		
 		// The bus is registered after all views exist, because onEventMainThread writes to
 		// viewerNumView.
-		EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+		EventBus.getDefault().register(this);
 		NetworkStateMonitor.getInstance().addListener(this);
 		player.setVideoStartListener(this);
 	}

@@ -151,8 +151,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 
 	public LiveVideoDelegate(FxBaseActivity activity) {
 		super(activity);
-		EventBus.getDefault().register(LiveVideoDelegate.class.getClassLoader(),
-				LiveVideoDelegate.class.getName(), this);
+		EventBus.getDefault().register(this);
 
 		PowerManager pm = (PowerManager) activity
 				.getSystemService(Context.POWER_SERVICE);

@@ -173,8 +173,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
 
         // Registers for the main-thread EventBus events handled below, which are
         // GetOnlinesSuccessEvent and LoginSuccessEvent. onDestroy unregisters them.
-        EventBus.getDefault().register(VideoControllerDelegate.class.getClassLoader(),
-                VideoControllerDelegate.class.getName(), this);
+        EventBus.getDefault().register(this);
 
         // FULL_WAKE_LOCK keeps the screen on during playback. It is acquired in onResume and
         // released in onPause, so each resume and pause is one balanced pair.

@@ -21,9 +21,7 @@ public class EventBusController extends ActivityDelegate {
         if (activity instanceof RoomHost) {
             chatActivity = (RoomHost) activity;
         }
-        // Uses this library's register overload that takes a class loader and name rather than the
-        // plain register(this).
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
     public RoomHost getChatActivity(){

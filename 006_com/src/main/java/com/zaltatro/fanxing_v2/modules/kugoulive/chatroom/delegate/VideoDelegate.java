@@ -95,7 +95,7 @@ public class VideoDelegate extends BaseVideoDelegate implements View.OnClickList
         host = (RoomHost) activity;
         giftList = new ArrayList<>();
         inputPanel = new ChatInputDialog(activity);
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class BaseGiftTab implements GiftTab {
 		this.tabId = tabId;
 		// Registered with the event bus at construction; onShow unregisters it, so events arrive
 		// only until the tab is first shown.
-		EventBus.getDefault().register(BaseGiftTab.class.getClassLoader(),
-BaseGiftTab.class.getName(), this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

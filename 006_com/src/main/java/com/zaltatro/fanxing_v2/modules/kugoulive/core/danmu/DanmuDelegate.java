@@ -61,7 +61,7 @@ public class DanmuDelegate extends ActivityDelegate {
 		gson = new Gson();
 
 		// 注册EventBus的onEvent回调
-		EventBus.getDefault().register(DanmuDelegate.class.getClassLoader(), DanmuDelegate.class.getName(), this);
+		EventBus.getDefault().register(this);
 		
 		bindDanmuView();
 	}

@@ -47,7 +47,7 @@ public class ScheduleManager extends ActivityDelegate {
         // that thread.
         backgroundHandler = new Handler(handlerThread.getLooper(), new BackgroundCallback());
 
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
     }
 
 

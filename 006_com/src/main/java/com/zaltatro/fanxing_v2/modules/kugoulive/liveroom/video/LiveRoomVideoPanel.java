@@ -116,7 +116,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
 
         // Registered here and unregistered in onDestroy. Both must stay paired so the bus does not
         // keep a dead panel.
-        EventBus.getDefault().register(getClass().getClassLoader(), getClass().getSimpleName(), this);
+        EventBus.getDefault().register(this);
 
 
         LoginStateEvent.getInstance().addListener(this);
