@@ -30,20 +30,21 @@ public class ToastUtils {
 
     // ---- short text toasts ----
 
-    public static void show(Context context, CharSequence text) {
-        showText(context, text, Toast.LENGTH_SHORT);
+    /** Shows the text; the toast shown (null when it is shown later, from another thread). */
+    public static Toast show(Context context, CharSequence text) {
+        return showText(context, text, Toast.LENGTH_SHORT);
     }
 
-    public static void show(Context context, int resId) {
-        show(context, text(context, resId));
+    public static Toast show(Context context, int resId) {
+        return show(context, text(context, resId));
     }
 
-    public static void showToast(Context context, CharSequence text) {
-        show(context, text);
+    public static Toast showToast(Context context, CharSequence text) {
+        return show(context, text);
     }
 
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
+    public static Toast showToast(Context context, int resId) {
+        return show(context, resId);
     }
 
     public static void showText(Context context, CharSequence text) {
@@ -62,8 +63,8 @@ public class ToastUtils {
         show(context, resId);
     }
 
-    public static void showShort(Context context, CharSequence text) {
-        show(context, text);
+    public static Toast showShort(Context context, CharSequence text) {
+        return show(context, text);
     }
 
     public static void showShort(Context context, int resId) {
@@ -78,8 +79,8 @@ public class ToastUtils {
         show(context, resId);
     }
 
-    public static void showTip(Context context, CharSequence text) {
-        show(context, text);
+    public static Toast showTip(Context context, CharSequence text) {
+        return show(context, text);
     }
 
     public static void showTip(Context context, int resId) {
@@ -148,8 +149,8 @@ public class ToastUtils {
         show(context, resId);
     }
 
-    public static void showToastRes(Context context, int resId) {
-        show(context, resId);
+    public static Toast showToastRes(Context context, int resId) {
+        return show(context, resId);
     }
 
     public static void showToastById(Context context, int resId) {
@@ -337,15 +338,21 @@ public class ToastUtils {
 
     // ----
 
-    private static void showText(final Context context, final CharSequence text, final int duration) {
+    private static Toast showText(final Context context, final CharSequence text, final int duration) {
         if (context == null || TextUtils.isEmpty(text)) {
-            return;
+            return null;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
+            replace(toast);
+            return toast;
         }
         onMain(new Runnable() {
             public void run() {
                 replace(Toast.makeText(context.getApplicationContext(), text, duration));
             }
         });
+        return null;
     }
 
     private static CharSequence text(Context context, int resId) {
