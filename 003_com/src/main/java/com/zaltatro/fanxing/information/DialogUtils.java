@@ -39,7 +39,7 @@ public class DialogUtils {
 			dialog = createDialog(context, message, true);
 			dialog.show();
 		} catch (Exception e) {
-			Logger.log(DialogUtils.class, e.getMessage());
+			Logger.errorForClass(DialogUtils.class, e.getMessage());
 			dialog = null;
 		}
 		return dialog;
@@ -70,7 +70,7 @@ public class DialogUtils {
 			dialog = createDialog(context, null, false);
 			dialog.show();
 		} catch (Exception e) {
-			Logger.log(DialogUtils.class, e.getMessage());
+			Logger.errorForClass(DialogUtils.class, e.getMessage());
 			dialog = null;
 		}
 		return dialog;
@@ -102,7 +102,7 @@ public class DialogUtils {
 				tvLoad.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			Logger.log(DialogUtils.class, e.getMessage());
+			Logger.errorForClass(DialogUtils.class, e.getMessage());
 			dialog = null;
 		}
 		return dialog;

@@ -38,7 +38,6 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
-import com.zaltatro.fanxing.information.LoadingDialogHelper;
 import com.zaltatro.fanxing.information.myfollower.FriendFollowEvent;
 import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -182,7 +181,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_LOADING_SHOW:
-					loadingDialog = LoadingDialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
+					loadingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 					if (loadingDialog != null) {
 						loadingDialog.setCancelable(true);
 					}

@@ -44,7 +44,6 @@ import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.myfollower.FriendFollowEvent;
 import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -1400,7 +1399,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
                     break;
 
                 case MSG_SHOW_LOADING_DIALOG:
-                    loadingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+                    loadingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
                     if (loadingDialog != null) {
                         loadingDialog.setCancelable(true);
                     }

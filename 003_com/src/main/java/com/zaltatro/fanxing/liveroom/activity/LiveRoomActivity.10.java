@@ -150,7 +150,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	public void followStar(boolean followFlag) {
 		if(loginSucc2FollowStar){
-			Logger.logDebug("LiveRoomActivity", "followStar loginSucc2FollowStar == true");
+			Logger.debug("LiveRoomActivity", "followStar loginSucc2FollowStar == true");
 			loginSucc2FollowStar = false;
 		}
 		// The flag picks notify-on-follow (1) or a plain follow (0); the same flag also picks the
@@ -235,7 +235,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	}
 
 	private void updateFollowButton() {
-		Logger.logDebug("LiveRoomPlayStarAnimation", "updateFollowButton()" + getFollowState());
+		Logger.debug("LiveRoomPlayStarAnimation", "updateFollowButton()" + getFollowState());
 		updateFollowButton(getFollowState());
 		
 		// Re-reads the follow state for the event so listeners get the same value the button was
@@ -256,7 +256,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		Logger.logDebug("LiveRoomActivity","requestCode:"+requestCode + ";resultCode:" + resultCode +";data:"+data);
+		Logger.debug("LiveRoomActivity","requestCode:"+requestCode + ";resultCode:" + resultCode +";data:"+data);
 
 		// Request 100 carries a follow result; it updates the button only when it names the
 		// current anchor and a nonzero state, and 2 is the value used when the extra is absent.
@@ -436,8 +436,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		// The first run after a reset uses a random entry from delays; later reschedules reuse the
 		// new period as the delay, so only a pause or stop brings back a fresh start delay.
 		delay = delay == 0 ? getRandomTime(delays) : period;
-		Logger.logDebug("VideoFragment", "period = " + period);
-		Logger.logDebug("VideoFragment", "delay = " + delay);
+		Logger.debug("VideoFragment", "period = " + period);
+		Logger.debug("VideoFragment", "delay = " + delay);
 		saveFlowTimer = new TimerHelper();
 		saveFlowTimeTask = new FlowSizeTimerTask(delay, savedFlowView, getSavedFlowSize(), this);
 		saveFlowTimer.scheduleTask(saveFlowTimeTask, delay, period);
@@ -472,7 +472,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	@Override
 	public void saveFlowTimeTaskCallBack(final TextView savedFlowView, long savedFlowSize, final String savedFlowText) {
-		Logger.logDebug("VideoFragment", "saveFlowTimeTaskCallBack()");
+		Logger.debug("VideoFragment", "saveFlowTimeTaskCallBack()");
 		setSavedFlowSize(savedFlowSize);
 		mHandler.post(new Runnable() {
 			@Override
@@ -553,7 +553,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			showMyFollowerLayout();
 			followerViewpager.setVisibility(View.VISIBLE);
 			followerViewpager.setCurrentItem(1);
-			Logger.logDebug("LiveRoomActivity", "onEventMainThread->showView->isFirstShow:"+isFirstShow());
+			Logger.debug("LiveRoomActivity", "onEventMainThread->showView->isFirstShow:"+isFirstShow());
 			if(isFirstShow()) {
 				// The stub may already be inflated, in which case the lookup returns null and the
 				// inflated layout is used directly.

@@ -134,7 +134,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	                    	}
 	                    }
 	                    
-	                    Logger.logDebug("LiveRoomActivity", "last id = " + ShootMvManager.getInstance().takeLatestVideoId(roomCode));
+	                    Logger.debug("LiveRoomActivity", "last id = " + ShootMvManager.getInstance().takeLatestVideoId(roomCode));
 	                    
 	                    //进入房间和接收开始录制mv消息需要同步录制状态
 	                    if (isOnline && LiveRoomState.enterRoomInfo.mmInfo != null) {
@@ -152,7 +152,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     // branch.
                     if (errorCode == 1116009 && isRunning()) {
                         //房间已满
-                        Logger.logDebug("Rinfon", "房间已满统计事件");
+                        Logger.debug("Rinfon", "房间已满统计事件");
                         UmsReporter.onEvent(mContext, "fx_pop_liveroom_fullaudience");
                         String msg = message;
                         String btn = "开通会员";
@@ -598,7 +598,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * services are always stopped.
      */
     private void stopCurrentLive(boolean stopVideo) {
-        Logger.logDebug("LiveRoomActivity", "stopCurrentLive");
+        Logger.debug("LiveRoomActivity", "stopCurrentLive");
         if (videoFra != null && stopVideo) {
             videoFra.close();
             videoFra.removeOwner();

@@ -28,7 +28,6 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.SpecieChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.MessageDialogUtils;
 import com.zaltatro.fanxing.liveroom.entity.BooleanHolder;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
 import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
@@ -571,7 +570,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 			try {
 				starLevel = LiveRoomState.enterRoomInfo.mmInfo.starLevel;
 			} catch (Exception e) {}
-			waitingDialog = MessageDialogUtils.showMessageDialogById(mActivity, R.string.waiting);
+			waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(mActivity, R.string.waiting);
 			new SongCardProtocol(mActivity).loadSongCards(userId, starLevel, new ResultCallback<SongCardResult>() {
 
 				@Override

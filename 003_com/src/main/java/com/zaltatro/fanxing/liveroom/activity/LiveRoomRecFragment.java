@@ -33,7 +33,6 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogUtils;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
@@ -645,7 +644,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 	 * @param recordId
 	 */
 	public void stopRecording( long recordId){
-		loadingDialog = LoadingDialogUtils.showMessageDialogById(getActivity(),R.string.waiting);
+		loadingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity(),R.string.waiting);
 		VideoStatusRequest vsr = new VideoStatusRequest(getActivity());
 		vsr.requestVideoStatus(recordId, new VideoStatusRequest.VideoStatusCallback() {
 			{

@@ -173,7 +173,7 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 			break;
 
 		default:
-			Logger.debugMsg("updateSexView error index:" + sex);
+			Logger.debug("updateSexView error index:" + sex);
 			break;
 		}
 	}

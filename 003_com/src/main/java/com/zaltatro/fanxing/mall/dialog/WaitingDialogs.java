@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.MessageDialogUtils;
+import com.zaltatro.fanxing.information.DialogUtils;
 
 /**
  * 等待对话框
@@ -16,7 +16,7 @@ public class WaitingDialogs {
      * created.
      */
     public static Dialog show(Context context) {
-        Dialog dialog = MessageDialogUtils.showMessageDialogById(context,
+        Dialog dialog = DialogUtils.showMessageDialogById(context,
                 R.string.waiting);
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(false);

@@ -255,13 +255,13 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 			ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "state_1",""+chargeType);//充值渠道
 			ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_CHARGE, true);
 			ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_CHARGE, -2L);
-			Logger.debugLog( "apm APM_FX_CHARGE true");
+			Logger.debug( "apm APM_FX_CHARGE true");
 		}else{
 			ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "fs", "2010");//充值失败
 			ApmManager.getInstance().putParam(ApmDataEnum.APM_FX_CHARGE, "state_1",""+chargeType);//充值渠道
 			ApmManager.getInstance().setResult(ApmDataEnum.APM_FX_CHARGE, false);
 			ApmManager.getInstance().endRecord(ApmDataEnum.APM_FX_CHARGE, -2L);
-			Logger.debugLog( "apm APM_FX_CHARGE false");
+			Logger.debug( "apm APM_FX_CHARGE false");
 		}
 		lastCoin = GlobalUser.getUserInfo().coin;
 		starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().coin));

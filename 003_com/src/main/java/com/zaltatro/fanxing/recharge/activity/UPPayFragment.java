@@ -14,7 +14,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogFactory;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateQuery.RechargeCallback;
@@ -54,7 +53,7 @@ public class UPPayFragment extends BasePayFragment {
 		// The amount is kept so showPaySuccess can use it after the pay result comes back.
 		tempAnnounce = rechargeValue;
 		dismissDialog();
-		dialog = LoadingDialogFactory.showLoadingDialog(mActivity);
+		dialog = com.zaltatro.fanxing.information.DialogUtils.showLoadingDialog(mActivity);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

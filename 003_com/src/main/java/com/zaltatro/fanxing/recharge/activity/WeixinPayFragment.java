@@ -16,7 +16,6 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogUtil;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateProtocol.RechargeCallback;
@@ -79,7 +78,7 @@ public class WeixinPayFragment extends BasePayFragment {
 			submitting = true;
 			this.amount = amount;
 			Logger.info(TAG, "doSubmitRecharge->amount:" + amount);
-			dialog = LoadingDialogUtil.showMessageDialogById(getActivity(),
+			dialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity(),
 					R.string.waiting);
 			new WeixinPayUrlProtocol(getActivity()).requestPayUrl(amount,
 					new PayUrlCallback() {

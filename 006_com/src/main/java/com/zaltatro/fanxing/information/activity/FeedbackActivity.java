@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.TextLimitWatcher;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.protocol.SubmitFeedbackProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -164,7 +164,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
             // silently after validation.
             if (photoId != -1) {
 
-                dialog = LoadingDialogs.show(mContext, R.string.waiting);
+                dialog = DialogUtils.show(mContext, R.string.waiting);
                 SubmitFeedbackProtocol protocol = new SubmitFeedbackProtocol(mContext);
                 protocol.submit(nickName, targetUserId, starName, roomId, qq, purl, content,
                         new SubmitFeedbackProtocol.SubmitFeedbackCallback() {

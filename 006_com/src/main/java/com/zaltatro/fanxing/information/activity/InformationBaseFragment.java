@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.information.PhotoPicker;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.bean.UserEditInfo;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
@@ -86,7 +86,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         } else {
             // The dialog is stored in the field so that every callback can close it. A second
             // upload replaces the reference.
-            loadingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+            loadingDialog = DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
             PictureUploader helper = new PictureUploader(mActivity, "fxuserlogo");
             helper.upload(bmp, new ProtocolCallback<FxPictureUploadEntity>() {
                 @Override

@@ -65,7 +65,6 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.information.FollowStatus;
 import com.zaltatro.fanxing.information.InformationLauncher;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.PhotoPicker;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
@@ -1933,7 +1932,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     private void sendStarCard() {
         if (isAllLogin(true)) {
-            waitingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+            waitingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
             GetCardGiftProtocol protocol = new GetCardGiftProtocol(getActivity());
             protocol.fetch(curUserId, new GetCardGiftProtocol.Callback() {
 
@@ -1973,7 +1972,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             newLookState = 0;
             newLookState = (newLookState != userInfo.isLook ? 0 : 1);
             Logger.info("cloaktest", "isLook before = " + GlobalUser.getUserInfo().isLook);
-            waitingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+            waitingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
             StatusProtocol protocol = new StatusProtocol(getActivity());
             protocol.setStatus(newLookState, new StatusProtocol.Callback() {
 
@@ -2289,7 +2288,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 case 0: {
                     if (waitingDialog == null || !waitingDialog.isShowing()) {
                         Logger.debug("InformationMyInfoFragment", "handle mDialog show message");
-                        waitingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+                        waitingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
                         waitingDialog.setCancelable(true);
                     }
                 }

@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.information.PhotoListInfoEntity;
 import com.zaltatro.fanxing.information.PhotoPicker;
 import com.zaltatro.fanxing.information.adapter.PhotoAdapter;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.protocol.PhotoInfoModel;
 import com.zaltatro.fanxing.information.protocol.SAddPhoto;
 import com.zaltatro.fanxing.information.protocol.SPhotoInfoModel;
@@ -485,7 +485,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 	 */
 	private Dialog showWaitingDialog() {
 		if (waitingDialog == null) {
-			waitingDialog = LoadingDialogs.create(this,ResourceIds.StringIds.waiting);
+			waitingDialog = DialogUtils.create(this,ResourceIds.StringIds.waiting);
 		}
 		if (!waitingDialog.isShowing()) {
 			waitingDialog.show();

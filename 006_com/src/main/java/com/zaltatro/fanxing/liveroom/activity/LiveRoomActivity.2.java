@@ -30,7 +30,6 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.entrance.activity.AppInstallChecker;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.livehall.activity.LiveHallCommonSwipeActivity;
 import com.zaltatro.fanxing.liveroom.aboutme.LiveRoomAboutMeManager;
 import com.zaltatro.fanxing.liveroom.aboutme.LiveRoomAboutmeFragment;
@@ -738,7 +737,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 {
                     if (loginDialog == null)
                     {
-                        loginDialog = LoadingDialogs.create(mActivity, "游戏加载中...");
+                        loginDialog = com.zaltatro.fanxing.information.DialogUtils.create(mActivity, "游戏加载中...");
                         loginDialog.setCanceledOnTouchOutside(false);
                     }
                     loginDialog.show();

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.activity.FeedbackActivity;
 import com.zaltatro.fanxing.liveroom.activity.mv.MvHelper;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvListener;
@@ -278,7 +277,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				{
 					break;
 				}
-				networkDialog = LoadingDialogs.showNetworkDialog(mActivity, (DialogInterface.OnClickListener) null);
+				networkDialog = com.zaltatro.fanxing.information.DialogUtils.showNetworkDialog(mActivity, (DialogInterface.OnClickListener) null);
 
 				break;
 			default:

@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
@@ -149,7 +149,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 		resultText = (TextView) view.findViewById(R.id.explore_box_result_text);
         // The dialog is created once and shown or hidden through updateLoadingDialog, following
         // the requesting flag.
-        loadingDialog = LoadingDialogs.create(mActivity, "正在挖宝");
+        loadingDialog = DialogUtils.create(mActivity, "正在挖宝");
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.dismiss();
         bottomLayout.setVisibility(View.INVISIBLE);

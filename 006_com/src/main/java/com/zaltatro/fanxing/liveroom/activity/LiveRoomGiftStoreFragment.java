@@ -29,7 +29,6 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.MallTabEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.song.SongMainActivity;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
@@ -653,7 +652,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 			{
 			}
 
-			loadingDialog = LoadingDialogs.show(mActivity, ResourceIds.StringIds.waiting);
+			loadingDialog = com.zaltatro.fanxing.information.DialogUtils.show(mActivity, ResourceIds.StringIds.waiting);
 			SongCardProtocol songProtocol = new SongCardProtocol(mActivity);
 			songProtocol.requestSongCards(id, starLevel, new ResultCallback<SongCardResult>()
 			{

@@ -30,7 +30,6 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
@@ -492,7 +491,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
    public void stopRecordMv(long videoId) {
       // The dialog is dismissed on both success and failure. Only success also removes the timer
       // callbacks.
-      loadingDialog = LoadingDialogs.show(getActivity(), R.string.waiting);// 加载圈
+      loadingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), R.string.waiting);// 加载圈
       StopRecProtocol protocol = new StopRecProtocol(getActivity());
       protocol.stopRecord(videoId, new StopRecProtocol.StopRecCallback() {
          @Override

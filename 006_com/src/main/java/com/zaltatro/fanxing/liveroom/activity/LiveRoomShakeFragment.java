@@ -199,7 +199,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
         bigPrizeTextView = (TextView) view.findViewById(R.id.shake_big_prize_tv);
         // The loading dialog is created once and dismissed right away, so later draws only call
         // show and dismiss on it.
-        loadingDialog = com.zaltatro.fanxing.information.LoadingDialogs.create(mActivity, "正在抽奖");
+        loadingDialog = com.zaltatro.fanxing.information.DialogUtils.create(mActivity, "正在抽奖");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.dismiss();
         backgroundClickView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.protocol.ReportStarProtocol;
 import com.zaltatro.fanxing.information.protocol.ReportStarProtocol.ReportStarCallback;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
@@ -227,7 +227,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 					uploadBitmap(selectedBitmap);
 				} else {
 					// 不带图片直接上报
-					waitingDialog = LoadingDialogs.show(getActivity(), R.string.waiting);
+					waitingDialog = DialogUtils.show(getActivity(), R.string.waiting);
 					int reportType = getReportType();
 					String note = getReportTypeName();
 					String reportNote = contentEdit.getText().toString();
@@ -523,7 +523,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements OnClick
 			}
 			return;
 		}
-		waitingDialog = LoadingDialogs.show(getActivity(), R.string.waiting);
+		waitingDialog = DialogUtils.show(getActivity(), R.string.waiting);
 
 		try {
 			PictureUploadHelper helper = new PictureUploadHelper(this.mActivity, "fxuseralbum");

@@ -129,7 +129,7 @@ public class TitlebarFragment extends BaseFragment
 		@Override
 		public void run()
 		{
-			Logger.debugLog("MvDirector", "into run");
+			Logger.debug("MvDirector", "into run");
 			totalStarLayout.setVisibility(View.VISIBLE);
 			mvDirectorOuter.setVisibility(View.GONE);
 		}
@@ -443,7 +443,7 @@ public class TitlebarFragment extends BaseFragment
 
 	public void restoreStarInfo(String rvId,String directorId ,Handler mHandler)
 	{
-		Logger.debugLog("MvDirector", "" + rvId + " customRvId = " + customRvId + " directorId = " + directorId + " customDirectorId = " + customDirectorId);
+		Logger.debug("MvDirector", "" + rvId + " customRvId = " + customRvId + " directorId = " + directorId + " customDirectorId = " + customDirectorId);
 		if (rvId.equals(customRvId)&& directorId.equals(customDirectorId))
 		{
 

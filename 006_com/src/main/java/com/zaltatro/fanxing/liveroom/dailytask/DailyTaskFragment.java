@@ -27,7 +27,6 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.base.CacheManager;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.DailyAwardsCallback;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.DailyTaskCallback;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.NoticeSwitchCallback;
@@ -381,7 +380,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
       ToastUtils.show(mActivity, "请先登录");
       return;
     }
-    waitingDialog = LoadingDialogs.showLoading(mActivity, StringIds.waiting);
+    waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showLoading(mActivity, StringIds.waiting);
 
     DailyTaskProtocol protocol = new DailyTaskProtocol(getActivity());
     protocol.getDailyAwards(taskId, new DailyAwardsCallback()

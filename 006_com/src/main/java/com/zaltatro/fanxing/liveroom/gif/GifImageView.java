@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.util.FileDownloader;
 
 /**
@@ -171,7 +171,7 @@ public class GifImageView extends KGImageView implements Runnable {
 			switch (msg.what) {
 			case 0:
 				if (dialog == null || !dialog.isShowing()) {
-					dialog = LoadingDialogs.show(getContext(),
+					dialog = DialogUtils.show(getContext(),
 							R.string.p2refresh_doing_end_refresh);
 				}
 				break;

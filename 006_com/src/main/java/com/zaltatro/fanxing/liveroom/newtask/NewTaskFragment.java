@@ -28,7 +28,6 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -354,7 +353,7 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // 显示"正在请求"框
-        loadingDialog = LoadingDialogs.showLoadingDialog(mActivity, StringIds.waiting);
+        loadingDialog = com.zaltatro.fanxing.information.DialogUtils.showLoadingDialog(mActivity, StringIds.waiting);
 
         NewTaskProtocol protocol = new NewTaskProtocol(getActivity());
         protocol.requestTaskAwards(taskId, new NewTaskProtocol.NewTaskAwardsCallback() {

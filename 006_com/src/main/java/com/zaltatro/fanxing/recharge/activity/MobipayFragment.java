@@ -35,7 +35,6 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.stats.RecognizeStats;
 import com.zaltatro.fanxing.statusbar.StatusBarHelper;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.livehall.fragment.OptionPickerDialog;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
@@ -354,7 +353,7 @@ public class MobipayFragment extends DelegateFragment {
             String cardNo = cardNoEdit.getText().toString().trim();
             String cardPwd = cardPwdEdit.getText().toString().trim();
             dismissLoadingDialog();
-            loadingDialog = LoadingDialogs.showLoadingDialog(getActivity());
+            loadingDialog = com.zaltatro.fanxing.information.DialogUtils.showLoadingDialog(getActivity());
             // If the user dismisses the loading dialog, submitting is cleared so the form can be
             // sent again. The dismissal also stops polling, because handleMessage only runs while
             // this dialog is showing.

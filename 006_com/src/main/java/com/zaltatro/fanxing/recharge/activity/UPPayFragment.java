@@ -14,7 +14,6 @@ import com.zaltatro.fanxing.stats.RecognizeStats;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateProtocol;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
@@ -57,7 +56,7 @@ public class UPPayFragment extends BasePayFragment {
             submitting = true;
             this.amount = coin;
             dismissDialog();
-            successDialog = LoadingDialogs.show(mActivity);
+            successDialog = com.zaltatro.fanxing.information.DialogUtils.show(mActivity);
             successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override

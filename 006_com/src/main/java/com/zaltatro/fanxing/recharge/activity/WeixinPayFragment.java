@@ -17,7 +17,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateCallback;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
@@ -69,7 +68,7 @@ public class WeixinPayFragment extends BasePayFragment {
 			submitting = true;
 			rechargeAmount = amount;
 			Logger.info(TAG2, "doSubmitRecharge->amount:" + amount);
-			successDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+			successDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
 			/* 获取weixin充值URL */
 			WeixinPayUrlProtocol protocol = new WeixinPayUrlProtocol(getActivity());
 			protocol.requestWeixinPayUrl(amount, new WeixinPayUrlProtocol.Callback() {

@@ -32,7 +32,6 @@ import com.zaltatro.fanxing.base.PreferenceHelper;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogHelper;
 import com.zaltatro.fanxing.livehall.logic.RequestCallback;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
@@ -145,7 +144,7 @@ public class LiveRoomShakeFragment extends BaseFragment implements View.OnClickL
 
 		// The dialog is created once and kept hidden. drawLottery shows it, and both request
 		// callbacks dismiss it.
-		lotteryDialog = LoadingDialogHelper.createLoadingDialog(mActivity, "正在抽奖");
+		lotteryDialog = com.zaltatro.fanxing.information.DialogUtils.createLoadingDialog(mActivity, "正在抽奖");
 		lotteryDialog.setCanceledOnTouchOutside(false);
 		lotteryDialog.dismiss();
 

@@ -1148,7 +1148,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         } else if (this.selectedLabelIds != null && !this.selectedLabelIds.isEmpty()) {
             this.mvEntity.descript = introduction;
             this.mvEntity.labelIds = this.selectedLabelIds;
-            this.waitingDialog = com.zaltatro.fanxing.information.DialogUtils.createWaitingDialog(this.getActivity(), R.string.waiting);
+            this.waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(this.getActivity(), R.string.waiting);
             if (this.waitingDialog != null) {
                 this.waitingDialog.setCancelable(true);
             }

@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ResourceIds.StringIds;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.information.LoadingDialogs;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.util.FxImageLoader;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.ClickGuard;
@@ -170,7 +170,7 @@ public class SharePresenter extends BaseDialog {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         } else {
-            loadingDialog = LoadingDialogs.showLoadingDialog(activity, StringIds.fx_liveroom_share_loading);
+            loadingDialog = DialogUtils.showLoadingDialog(activity, StringIds.fx_liveroom_share_loading);
         }
     }
 
