@@ -263,21 +263,21 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                         ToastUtils.showToast(mActivity, "请选择图片");
                         break;
                     }
-                    Intent i = PhotoPicker.createCropIntent(getActivity());
+                    Intent i = PhotoPicker.createIntent(getActivity());
                     i.setData(data.getData());
                     startActivityForResult(i, 13);
                 }
                 break;
                 // 使用已保存的图片文件进入裁剪
                 case 12: {
-                    // Request 12 returns from the camera. pendingCapture is only cleared once the
+                    // Request 12 returns from the camera. pending is only cleared once the
                     // captured file exists and cropping starts, so a missing file leaves it set.
-                    if (PhotoPicker.pendingCapture) {
-                        if (FileUtils.exists(PhotoPicker.capturePath)) {
-                            Intent intent = PhotoPicker.createCropIntent(getActivity());
-                            intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.capturePath)));
+                    if (PhotoPicker.pending) {
+                        if (FileUtils.exists(PhotoPicker.tempPath)) {
+                            Intent intent = PhotoPicker.createIntent(getActivity());
+                            intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.tempPath)));
                             startActivityForResult(intent, 13);
-                            PhotoPicker.pendingCapture = false;
+                            PhotoPicker.pending = false;
                         }
                     }
                 }

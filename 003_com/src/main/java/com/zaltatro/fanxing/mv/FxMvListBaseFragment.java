@@ -184,7 +184,7 @@ public abstract class FxMvListBaseFragment extends BaseFragment {
 	public void playMv(long mvId){
 		Intent intent = new Intent();
 		intent.putExtra("mv_id", mvId);
-		intent.setClass(getActivity(), FxKupaiMvPlayActivity.class);
+		intent.setClass(getActivity(), FxMvPlayActivity.class);
 		
 		startActivity(intent);
 		

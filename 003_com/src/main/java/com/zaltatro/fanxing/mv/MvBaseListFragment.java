@@ -353,7 +353,7 @@ public class MvBaseListFragment extends DelegateFragment implements MvDeleteList
                     event.isMvPlayActivityFinish = true;
                     EventBus.getDefault().post(event);
 
-                    Intent intent = new Intent(mActivity, FxKupaiMvPlayActivity.class);
+                    Intent intent = new Intent(mActivity, FxMvPlayActivity.class);
                     intent.putExtra("mv_id",entity.getMvId());
                     startActivity(intent);
                     StopPlayEvent stopPlayEvent = new StopPlayEvent();

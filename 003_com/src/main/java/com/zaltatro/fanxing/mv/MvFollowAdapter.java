@@ -129,7 +129,7 @@ public class MvFollowAdapter extends BaseAdapter {
 				}else if(id==R.id.fx_mv_follow_layout){
 					Intent intent=new Intent();
 					intent.putExtra("mv_id", entity.getMvId());
-					intent.setClass(context, FxKupaiMvPlayActivity.class);
+					intent.setClass(context, FxMvPlayActivity.class);
 					context.startActivity(intent);
 					UmsReporter.report(context, "fx_click_coolmv_concernlist_mvpage");
 				}else if(id==R.id.fx_mv_follow_top_layout||id==R.id.head||

@@ -1208,14 +1208,14 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                     }
                     return;
                 case 12: // 拍照
-                    // The camera writes to PhotoPicker.photoPath, so the result is used only if a
+                    // The camera writes to PhotoPicker.tempPath, so the result is used only if a
                     // capture was pending and the file exists. The flag is cleared after cropping
                     // starts so that a repeated result is not cropped twice.
-                    if (PhotoPicker.waitingResult && FileUtils.exists(PhotoPicker.photoPath)) {
+                    if (PhotoPicker.pending && FileUtils.exists(PhotoPicker.tempPath)) {
                         Intent intent = PhotoPicker.createIntent(getActivity());
-                        intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.photoPath)));
+                        intent.setData(Uri.fromFile(new MediaFile(PhotoPicker.tempPath)));
                         startActivityForResult(intent, 13);
-                        PhotoPicker.waitingResult = false;
+                        PhotoPicker.pending = false;
                     }
                     break;
                 case 13: // 裁剪结果

@@ -864,7 +864,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		                break;
 		            }
 		
-		            Intent intent = PhotoPicker.createCropIntent(getActivity());
+		            Intent intent = PhotoPicker.createIntent(getActivity());
 		            intent.setData(data.getData());
 		
 		            startActivityForResult(intent, 13);
@@ -873,14 +873,14 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		        // 拍照
 		        case 12:
 		            // The camera result is used only if a photo was started and its file exists.
-		            // takingPhoto is then reset so that a later result cannot reuse a stale path.
-		            if (PhotoPicker.takingPhoto && FileUtils.isFileExists(PhotoPicker.photoPath)) {
-		                Intent intent2 = PhotoPicker.createCropIntent(getActivity());
-		                intent2.setData(Uri.fromFile(new MediaFile(PhotoPicker.photoPath)));
+		            // pending is then reset so that a later result cannot reuse a stale path.
+		            if (PhotoPicker.pending && FileUtils.isFileExists(PhotoPicker.tempPath)) {
+		                Intent intent2 = PhotoPicker.createIntent(getActivity());
+		                intent2.setData(Uri.fromFile(new MediaFile(PhotoPicker.tempPath)));
 		
 		                startActivityForResult(intent2, 13);
 		
-		                PhotoPicker.takingPhoto = false;
+		                PhotoPicker.pending = false;
 		            }
 		
 		            break;

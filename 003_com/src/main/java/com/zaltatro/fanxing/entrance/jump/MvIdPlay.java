@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.entrance.base.KanchangEntranceHandler;
-import com.zaltatro.fanxing.mv.FxKupaiMvPlayActivity;
+import com.zaltatro.fanxing.mv.FxMvPlayActivity;
 
 public class MvIdPlay extends KanchangEntranceHandler {
 
@@ -31,7 +31,7 @@ public class MvIdPlay extends KanchangEntranceHandler {
             }
             // Negative or zero ids are rejected even when they parse.
             if (mvId > 0) {
-                Intent intent = new Intent(ctx, FxKupaiMvPlayActivity.class);
+                Intent intent = new Intent(ctx, FxMvPlayActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("mv_id", mvId);
 

@@ -8,7 +8,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.entrance.base.TypeEntranceHandler;
-import com.zaltatro.fanxing.mv.FxKupaiMvPlayActivity;
+import com.zaltatro.fanxing.mv.FxMvPlayActivity;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class ShareMvPlay extends TypeEntranceHandler {
 		LogUtil.logD("fx_share", "ShareEnterMvPlay mvid:" + mvId);
 		// An id of 0 or below means parsing failed, so no activity is started.
 		if (mvId > 0) {
-			Intent intent = new Intent(ctx, FxKupaiMvPlayActivity.class);
+			Intent intent = new Intent(ctx, FxMvPlayActivity.class);
 			// NEW_TASK is needed because ctx may not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("mv_id", mvId);

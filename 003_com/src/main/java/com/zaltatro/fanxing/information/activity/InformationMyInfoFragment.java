@@ -85,7 +85,7 @@ import com.zaltatro.fanxing.liveroom.activity.TaggedValue;
 import com.zaltatro.fanxing.liveroom.entity.StopPlayEvent;
 import com.zaltatro.fanxing.liveroom.gif.GifImageView;
 import com.zaltatro.fanxing.main.state.MainStateHolder;
-import com.zaltatro.fanxing.mv.FxKupaiMvPlayActivity;
+import com.zaltatro.fanxing.mv.FxMvPlayActivity;
 import com.zaltatro.fanxing.mv.FxMvGetDetailDataSuccEvent;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.mv.MyMvActivity;
@@ -966,7 +966,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		EventBus.getDefault().post(e);
 		Intent intent = new Intent();
 		intent.putExtra("mv_id", itemData);
-		intent.setClass(getActivity(), FxKupaiMvPlayActivity.class);
+		intent.setClass(getActivity(), FxMvPlayActivity.class);
 		startActivity(intent);
 	}
 

@@ -171,7 +171,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
     /**
      * Camera and gallery results (requests 14 and 15) share one path. A null data intent means the
-     * camera wrote to PhotoPicker.cameraFilePath. That file is media-scanned first so it has a
+     * camera wrote to PhotoPicker.tempPath. That file is media-scanned first so it has a
      * content URI before decoding. Any other result code is ignored.
      */
     @Override
@@ -181,7 +181,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 case 14:
                 case 15: {
                     if (data == null) {
-                        final File file = new MediaFile(PhotoPicker.cameraFilePath);
+                        final File file = new MediaFile(PhotoPicker.tempPath);
                         if (file.exists()) {
                             try {
                                 MediaScannerConnection.scanFile(this.mContext, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -263,7 +263,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             @Override
             protected String doInBackground(String... params) {
                 FileUtils.copyFile(path, uploadUrl);
-                File file = new MediaFile(PhotoPicker.cameraFilePath);
+                File file = new MediaFile(PhotoPicker.tempPath);
                 if (file.exists()) {
                     FileUtils.deleteFile(file);
                 }
@@ -786,7 +786,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                PhotoPicker.takePhoto(PhotoListActivity.this, false);
+                PhotoPicker.openCamera(PhotoListActivity.this, false);
                 uploadDialog.dismiss();
             }
         });
@@ -796,7 +796,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                PhotoPicker.pickPhoto(PhotoListActivity.this, false);
+                PhotoPicker.openGallery(PhotoListActivity.this, false);
             }
         });
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.mv.FxKupaiMvPlayActivity;
+import com.zaltatro.fanxing.mv.FxMvPlayActivity;
 import com.zaltatro.fanxing.search.entity.SearchOpusInfo;
 import com.zaltatro.fanxing.search.helper.KeywordHighlighter;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -43,7 +43,7 @@ public class OpusViewHolder extends RecyclerView.ViewHolder {
                 // screens.
                 if (ClickThrottle.tryAcquire1s()) {
                     if (info.getsType() == 4) {//mv
-                        Intent intent = new Intent(context, FxKupaiMvPlayActivity.class);
+                        Intent intent = new Intent(context, FxMvPlayActivity.class);
                         intent.putExtra("mv_id", info.getId());
                         context.startActivity(intent);
                     } else if (info.getsType() == 3) {//爱show
