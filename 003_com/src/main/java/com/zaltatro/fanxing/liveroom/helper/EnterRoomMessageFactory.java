@@ -10,7 +10,6 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
 
 import org.json.JSONObject;
 
@@ -166,16 +165,16 @@ public class EnterRoomMessageFactory {
 
             } else {
                 try {
-                    LiveRoomConstants.KugouLiveRoomHolder.getStarUserId();
-                    staruserid = LiveRoomConstants.KugouLiveRoomHolder.getStarUserId() + "";
-                    ext = LiveRoomConstants.KugouLiveRoomHolder.getExt();
-                    enterKey = LiveRoomConstants.KugouLiveRoomHolder.getKey();
+                    com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getStarUserId();
+                    staruserid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getStarUserId() + "";
+                    ext = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getExt();
+                    enterKey = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getKey();
                 } catch (Exception e) {
                 }
-                message.roomid = LiveRoomConstants.roomId;
+                message.roomid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId;
                 message.staruserid = staruserid;
-                message.userid = LiveRoomConstants.KugouLiveRoomHolder.getLoginUserId() + "";
-                message.nickname = LiveRoomConstants.KugouLiveRoomHolder.getNickName();
+                message.userid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getLoginUserId() + "";
+                message.nickname = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getNickName();
                 if (GlobalUser.isLogin()) {
                     message.richlevel = String.valueOf(GlobalUser.getUserInfo().richLevel);
                 } else {

@@ -1,5 +1,8 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.liveroom;
 
+import android.text.TextUtils;
+
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
 
 /**
@@ -11,6 +14,21 @@ public class LiveRoomState {
 	public static long timestamp = 0;
 	public static KugouLiveRoomInfo roomInfo = null;
 	public static int status = 0;
+	public static long concertId = 0;
+	/** The concert's page data (share text and picture among it). */
+	public static LiveRoomEntity roomEntity = null;
+	public static int onlineTotal = 0;
+	/** Where the gift panel was opened from, for the statistics. */
+	public static int sendGiftSource = 0;
+
+	public static boolean hasRoomCode() {
+		return !TextUtils.isEmpty(roomId);
+	}
+
+	/** Whether the room is a VIP room (its VIP switch is on). */
+	public static boolean isVip() {
+		return roomInfo != null && roomInfo.roomInfo != null && roomInfo.roomInfo.vipSwitch == 1;
+	}
 
 	/**
 	 * Returns every field to its initial value; roomId goes back to "", so star requests are
@@ -21,5 +39,8 @@ public class LiveRoomState {
 		roomInfo = null;
 		timestamp = 0;
 		status = 0;
+		concertId = 0;
+		roomEntity = null;
+		onlineTotal = 0;
 	}
 }

@@ -99,9 +99,9 @@ public class GiftStarCountDelegate extends BasePresenter {
 
     private void fetchStarTotal() {
         // Every request needs a room id; Long.valueOf would throw on an empty one.
-        if (TextUtils.isEmpty(LiveRoomConstants.roomId)) return;
+        if (TextUtils.isEmpty(LiveRoomState.roomId)) return;
         KugouLiveGiftStarEnterRoomProtocol protocol = new KugouLiveGiftStarEnterRoomProtocol(activity);
-        protocol.enterStarRoom(Long.valueOf(LiveRoomConstants.roomId), new ProtocolCallback<JSONObject>() {
+        protocol.enterStarRoom(Long.valueOf(LiveRoomState.roomId), new ProtocolCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jo) {
@@ -146,9 +146,9 @@ public class GiftStarCountDelegate extends BasePresenter {
         if (starTotal == 0) {
             ToastUtils.show(getActivity(), "荧光棒送完了，再等一会吧");
         }
-        if (TextUtils.isEmpty(LiveRoomConstants.roomId)) return;
+        if (TextUtils.isEmpty(LiveRoomState.roomId)) return;
         KugouLiveGiftStarSendGiftProtocol protocol = new KugouLiveGiftStarSendGiftProtocol(activity);
-        protocol.sendStarGift(Long.valueOf(LiveRoomConstants.roomId), num, new ProtocolCallback<JSONObject>() {
+        protocol.sendStarGift(Long.valueOf(LiveRoomState.roomId), num, new ProtocolCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jo) {
@@ -194,9 +194,9 @@ public class GiftStarCountDelegate extends BasePresenter {
     }
 
     private void refreshStarStatus() {
-        if (TextUtils.isEmpty(LiveRoomConstants.roomId)) return;
+        if (TextUtils.isEmpty(LiveRoomState.roomId)) return;
         KugouLiveHeartbeatGiftStarProtocol protocol = new KugouLiveHeartbeatGiftStarProtocol(activity);
-        protocol.sendStarHeartbeat(Long.valueOf(LiveRoomConstants.roomId), new ProtocolCallback<JSONObject>() {
+        protocol.sendStarHeartbeat(Long.valueOf(LiveRoomState.roomId), new ProtocolCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject jo) {

@@ -352,15 +352,15 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void requestEnterRoom() {
-        LiveRoomConstants.roomId = roomId;
+        LiveRoomState.roomId = roomId;
         new RoomEnterProtocol(mActivity).requestRoomInfo(Long.valueOf(roomId),
                 new ProtocolCallback<KugouLiveRoomInfo>() {
                     @Override
                     public void onSuccess(KugouLiveRoomInfo roomInfo) {
                         if (roomInfo != null) {
-                            LiveRoomConstants.roomId = roomId;
-                            LiveRoomConstants.concertId = concertId;
-                            LiveRoomConstants.roomInfo = roomInfo;
+                            LiveRoomState.roomId = roomId;
+                            LiveRoomState.concertId = concertId;
+                            LiveRoomState.roomInfo = roomInfo;
                             Logger.log(logTag, "requestEnterRoom->success...");
                             requestLiveRoomInfo();
                         } else {
@@ -386,7 +386,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
                     @Override
                     public void onSuccess(LiveRoomEntity entityInfo, long transactionId) {
-                        LiveRoomConstants.roomEntity = entityInfo;
+                        LiveRoomState.roomEntity = entityInfo;
                     }
                 });
     }
@@ -397,14 +397,14 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                     @Override
                     public void onSuccess(KugouLiveRoomInfo roomInfo) {
                         if (roomInfo != null) {
-                            if (TextUtils.isEmpty(LiveRoomConstants.roomId)) {
-                                LiveRoomConstants.roomId = roomId;
-                                LiveRoomConstants.roomInfo = roomInfo;
+                            if (TextUtils.isEmpty(LiveRoomState.roomId)) {
+                                LiveRoomState.roomId = roomId;
+                                LiveRoomState.roomInfo = roomInfo;
                             } else {
-                                LiveRoomConstants.roomId = roomId;
-                                LiveRoomConstants.roomInfo.roomInfo = roomInfo.roomInfo;
-                                LiveRoomConstants.roomInfo.socketInfo = roomInfo.socketInfo;
-                                LiveRoomConstants.roomInfo.starNum = roomInfo.starNum;
+                                LiveRoomState.roomId = roomId;
+                                LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
+                                LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
+                                LiveRoomState.roomInfo.starNum = roomInfo.starNum;
                             }
                             Logger.log(logTag, "requestLiveRoomInfo->success...");
                             concertType = roomInfo.getRoomInfo().getConcertType();
@@ -424,7 +424,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
     private void onRoomInfoLoaded() {
         setupVideoStream();
-        GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomConstants.concertId, null);
+        GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomState.concertId, null);
         com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper.getInstance().start(mActivity);
         requestBarrageConfig();
         dispatchMessage(null, BasePresenter.obtainMessage(1020));
@@ -433,7 +433,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void setupVideoStream() {
-        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomConstants.roomInfo.getRoomInfo();
+        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
             videoPlayer.setStreamUrl(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
             videoPlayer.onBackgroundTouched();

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.game.widgets.CustomViewPager;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
+import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouLiveSendConcertGiftProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
 
@@ -126,7 +126,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         if (gifts == null || gifts.isEmpty()) {
             landscapeLoaded = false;
             portraitLoaded = false;
-            GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomConstants.source, new GiftNumResourceHelper.GiftListCallback(){
+            GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomState.concertId, new GiftNumResourceHelper.GiftListCallback(){
                 @Override
                 public void onGiftsLoaded(List<KugouLiveGift> GiftList) {
                     gifts = GiftList;
@@ -265,7 +265,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         if (!isLogin || selectedGift == null) {
             return;
         }
-        if (LiveRoomConstants.holder == null) {
+        if (LiveRoomState.roomInfo == null) {
             return;
         }
         if (sending) {
@@ -274,11 +274,11 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
         KugouLiveSendConcertGiftProtocol sendProtocol;
         // roomId is parsed from a string, so a non-numeric value throws NumberFormatException
         // before any request is made.
-        long roomId = Long.valueOf(LiveRoomConstants.roomId);
-        long starUserId = LiveRoomConstants.holder.starUserId;
+        long roomId = Long.valueOf(LiveRoomState.roomId);
+        long starUserId = LiveRoomState.roomInfo.starUserId;
         sending = true;
         sendProtocol = new KugouLiveSendConcertGiftProtocol(mActivity);
-        sendProtocol.sendConcertGift(selectedGift.id, starUserId, selectedNum, roomId, LiveRoomConstants.source, new ProtocolCallback<Boolean>() {
+        sendProtocol.sendConcertGift(selectedGift.id, starUserId, selectedNum, roomId, LiveRoomState.concertId, new ProtocolCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean result) {
@@ -295,9 +295,9 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
                 // well, with the event name depending on the orientation.
                 sending = false;
                 if (landscape) {
-                    UmsReporter.report(mActivity, "fx_kglive_liveroom_landscape_sendgift", LiveRoomConstants.source + "");
+                    UmsReporter.report(mActivity, "fx_kglive_liveroom_landscape_sendgift", LiveRoomState.concertId + "");
                 } else {
-                    UmsReporter.report(mActivity, "fx_kglive_liveroom_sendgift", LiveRoomConstants.source + "");
+                    UmsReporter.report(mActivity, "fx_kglive_liveroom_sendgift", LiveRoomState.concertId + "");
                 }
             }
 

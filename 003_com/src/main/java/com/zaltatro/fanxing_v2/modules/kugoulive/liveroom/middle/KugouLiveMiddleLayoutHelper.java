@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.widget.BanScrollViewPager;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.widget.FxWebViewModel;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
+import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouliveRoomRecommendProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveRoomRecommend;
 
@@ -390,9 +390,9 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
                     break;
                 case 1013: // 星值加载成功
 
-                    if(LiveRoomConstants.starCountInfo != null){
-                        if(starNum < LiveRoomConstants.starCountInfo.getStarNum()){
-                            starNum = LiveRoomConstants.starCountInfo.getStarNum();
+                    if(LiveRoomState.roomInfo != null){
+                        if(starNum < LiveRoomState.roomInfo.getStarNum()){
+                            starNum = LiveRoomState.roomInfo.getStarNum();
                             refreshStarValue();
                         }
                     }

@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.util.FxSkinScrollTabs;
 import com.zaltatro.fanxing.util.FxSkinTabs;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
+import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class KugouLiveRoomFansFragment extends BaseFragment implements View.OnCl
         // whose views already exist.
         case 1020:
           Logger.debug(tag,"onMessageReceived->");
-          if(!TextUtils.isEmpty(LiveRoomConstants.roomCode)){
+          if(!TextUtils.isEmpty(LiveRoomState.roomId)){
             if(crowdFragment!=null && crowdFragment.isViewCreated()){
               crowdFragment.requestRefresh();
             }

@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
+import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.modules.kugoulive.review.GetOnlinesSuccessEvent;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouLiveShineRankingProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouliveAudienceListProtocol;
@@ -243,9 +243,9 @@ public class KugouliveAudienceFragment extends BaseFragment {
             case 0: // 观众列表
                 // No request is made unless the room id parses to a positive number, and loading
                 // stays false in that case.
-                if (NumberUtils.toLong(LiveRoomConstants.roomId) > 0) {
+                if (NumberUtils.toLong(LiveRoomState.roomId) > 0) {
                     loading = true;
-                    new KugouliveAudienceListProtocol(mActivity).loadAudienceList(NumberUtils.toLong(LiveRoomConstants.roomId), new ResultCallback<KugouliveAudienceListEntity>() {
+                    new KugouliveAudienceListProtocol(mActivity).loadAudienceList(NumberUtils.toLong(LiveRoomState.roomId), new ResultCallback<KugouliveAudienceListEntity>() {
                         @Override
                         public void onSuccess(KugouliveAudienceListEntity mBeans) {
                             try {
@@ -253,7 +253,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
                                 audienceItems.clear();
                                 // The total count is stored globally and broadcast on EventBus, so
                                 // other views can show the online count.
-                                LiveRoomConstants.onlineTotal = mBeans.getTotal();
+                                LiveRoomState.onlineTotal = mBeans.getTotal();
                                 GetOnlinesSuccessEvent event = new GetOnlinesSuccessEvent(mBeans.getTotal());
                                 EventBus.getDefault().post(event);
                                 List<KugouliveAudienceEntity> list = mBeans.getOnlineList();
@@ -301,9 +301,9 @@ public class KugouliveAudienceFragment extends BaseFragment {
                 break;
             case 1: // 闪耀榜
                 // A shine room id of 0 means none is set, so nothing is requested.
-                if (LiveRoomConstants.shineRoomId != 0) {
+                if (LiveRoomState.concertId != 0) {
                     loading = true;
-                    new KugouLiveShineRankingProtocol(mActivity).getShineRanking(LiveRoomConstants.shineRoomId, 0, new ProtocolCallback<KugouLiveShineListEntity>() {
+                    new KugouLiveShineRankingProtocol(mActivity).getShineRanking(LiveRoomState.concertId, 0, new ProtocolCallback<KugouLiveShineListEntity>() {
                         @Override public void onSuccess(KugouLiveShineListEntity beans) {
                             try {
                                 listView.onRefreshComplete();

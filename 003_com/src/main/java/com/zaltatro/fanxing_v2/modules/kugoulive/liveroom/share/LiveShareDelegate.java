@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
+import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 
 /**
  * Builds concert share content, shortens the link, then shows either the side share dialog or the
@@ -68,11 +68,11 @@ public class LiveShareDelegate extends BasePresenter {
      */
     public void shareConcert(Bitmap logo) {
         try {
-            final String imgUrl = LiveRoomConstants.ShareConcertInfo.getShareConcertPic();
-            final String title = LiveRoomConstants.ShareConcertInfo.getShareConcertTitle();
-            final String content = LiveRoomConstants.ShareConcertInfo.getShareConcertContent();
+            final String imgUrl = LiveRoomState.roomEntity.getShareConcertPic();
+            final String title = LiveRoomState.roomEntity.getShareConcertTitle();
+            final String content = LiveRoomState.roomEntity.getShareConcertContent();
 
-            final long concertId = LiveRoomConstants.concertId;
+            final long concertId = LiveRoomState.concertId;
 
             // Without a network nothing happens and no message is shown.
             if (NetworkUtil.checkNetwork(hostActivity)) {
@@ -127,11 +127,11 @@ public class LiveShareDelegate extends BasePresenter {
 
     private void shareConcertViaLauncher(Bitmap logo) {
         try {
-            final String imgUrl = LiveRoomConstants.ShareConcertInfo.getShareConcertPic();
-            final String title = LiveRoomConstants.ShareConcertInfo.getShareConcertTitle();
-            final String content = LiveRoomConstants.ShareConcertInfo.getShareConcertContent();
+            final String imgUrl = LiveRoomState.roomEntity.getShareConcertPic();
+            final String title = LiveRoomState.roomEntity.getShareConcertTitle();
+            final String content = LiveRoomState.roomEntity.getShareConcertContent();
 
-            final long concertId = LiveRoomConstants.concertId;
+            final long concertId = LiveRoomState.concertId;
 
             if (NetworkUtil.checkNetwork(hostActivity)) {
                 final String pureUrl = ConfigManager.getInstance().getString(ConfigKeys.CONCERT_DETAIL_URL);

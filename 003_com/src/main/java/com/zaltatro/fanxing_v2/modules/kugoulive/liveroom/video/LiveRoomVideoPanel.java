@@ -35,7 +35,7 @@ import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.CommonErrorControllerView;
 import com.zaltatro.fanxing_v2.common.base.widget.DrawableCenterTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.NamedCodeFlag;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomConstants;
+import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.modules.kugoulive.review.GetOnlinesSuccessEvent;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
 
@@ -153,8 +153,8 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 			// does nothing.
 			if (isSelected && position != lastPosition) {
 				NamedCodeFlag result = (NamedCodeFlag) adapter.getItem(position);
-				if (result != null && LiveRoomConstants.KugouLiveRoomHolder != null && player != null) {
-					KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomConstants.KugouLiveRoomHolder.getRoomInfo();
+				if (result != null && LiveRoomState.roomInfo != null && player != null) {
+					KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
 					if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
 						String streamName = null;
 						// Code 1, 2 and 3 map to the standard, HD and super stream names, and each
@@ -203,7 +203,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		
 		@Override
 		public void onClick(View v) {
-			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", LiveRoomConstants.roomId + "");
+			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn", LiveRoomState.roomId + "");
 			sendEmptyMessage(1014);
 		}
 	};
@@ -262,7 +262,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	public void showStarCount(long starNum){
 		// The count is only shown when it is not lower than the holder's stored star total, so a
 		// late or out-of-order update never makes the display go backwards.
-		if (starNum >= LiveRoomConstants.KugouLiveRoomHolder.getStarNum()) {// 星光票不能倒转
+		if (starNum >= LiveRoomState.roomInfo.getStarNum()) {// 星光票不能倒转
 			//转换为文本
 			String text = String.valueOf(starNum);
 			// Nine or more digits are shown in units of 亿, cut down (not rounded) to two decimals.
@@ -315,8 +315,8 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		// still notified.
 		if(videoTypeAdapter != null){
 			videoTypeAdapter.clearItems();
-			if (LiveRoomConstants.KugouLiveRoomHolder != null) {
-				KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomConstants.KugouLiveRoomHolder.getRoomInfo();
+			if (LiveRoomState.roomInfo != null) {
+				KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
 				if (roomInfo != null) {
 					List<NamedCodeFlag> typeFlags = new ArrayList<NamedCodeFlag>();
 					Resources resources = activity.getResources();
@@ -404,7 +404,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		shiningNumView.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 		videoSpinner.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
 		if (isFullScreen) {
-			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", LiveRoomConstants.roomId + "");
+			UmsReporter.reportWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", LiveRoomState.roomId + "");
 		}
 		
 		// Two messages are sent on every change, one from each pair, so listeners of both pairs
@@ -459,7 +459,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 				break;
 			case 1013:
 				// This refreshes the star text from the holder's stored total.
-				showStarCount(LiveRoomConstants.KugouLiveRoomHolder.getStarNum());
+				showStarCount(LiveRoomState.roomInfo.getStarNum());
 				break;
 			default:
 				break;
