@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing_v2.common.base.videoview.impl;
 
+import com.zaltatro.common.utils.NetworkUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -9,7 +10,6 @@ import android.view.View;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing_v2.common.base.statistics.ConnectivityUtil;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 
 /**
@@ -37,7 +37,7 @@ public class CommonErrorControllerView extends BaseVideoControllerView {
     }
 
     private boolean hasNetwork() {
-        return ConnectivityUtil.isNetworkAvailable(context);
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     private void showNetworkErrorToast() {

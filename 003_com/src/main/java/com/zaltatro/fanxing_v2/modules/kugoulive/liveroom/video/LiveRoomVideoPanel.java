@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.video;
 
+import com.zaltatro.common.utils.NetworkUtils;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.Resources;
@@ -28,7 +29,6 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSimpleSpinner;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.common.base.statistics.ConnectivityUtil;
 import com.zaltatro.fanxing_v2.common.base.videoview.DelayedMessenger;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
@@ -347,7 +347,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	public void onVideoStart(MediaPlayerView mediaPlayer) {
 		// Playback is reset and restarted only while connected. Otherwise the error view is shown
 		// instead.
-		if(ConnectivityUtil.isConnected(activity)){
+		if(NetworkUtils.isNetworkAvailable(activity)){
 			player.reset();
 			player.start();
 		}else{

@@ -11,13 +11,12 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.ums.util.SystemInfoUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.EncryptUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.LinkedHashMap;
@@ -75,14 +74,14 @@ public class StatisticsReporter implements StatisticsSender {
 		String kgId = GlobalUser.getKugouId() > 0 ? (GlobalUser.getKugouId() + "") : "";
 		String userId = GlobalUser.getFanxingId() > 0 ? (GlobalUser.getFanxingId() + "") : "";
 		String versionCode = NetworkUtils.getVersionCode(context) + "";
-		String systemVersion = SystemInfoUtil.getSystemVersion(context);
+		String systemVersion = NetworkUtils.getOsVersion(context);
 		String userAgent = CommonSettings.getInstance().getUuid();
 		String channel = NetworkUtils.getChannel(context);
 		String isLogin = GlobalUser.getKugouId() > 0 ? "1" : "0";
-		String netIp = ConnectivityUtil.getDeviceIp(true);
+		String netIp = NetworkUtils.getLocalIpAddress();
 		// Seconds, not milliseconds, e.g. 1700000000123 ms gives "1700000000".
 		String actionTime = System.currentTimeMillis() / 1000L + "";
-		String network = ConnectivityUtil.getNetworkType(context) + "";
+		String network = NetworkUtils.getNetworkType(context) + "";
 		String mid = StringUtils.normalize(NetworkUtils.getDeviceId(context));
 		// Joined with '$', e.g. an id "abc" and an operator "X" give "abc$X".
 		String deviceId2 = StringUtils.normalize(DensityUtil.getAndroidId(context)) + "$" + NetworkUtils.getOperatorName(context);
@@ -136,7 +135,7 @@ public class StatisticsReporter implements StatisticsSender {
 		// recompute it; e.g. 255 seconds appends "ff".
 		long suffix = System.currentTimeMillis() / 1000L;
 		String sign = body + "YOUR_STATISTICS_SIGN_KEY" + suffix;
-		sign = EncryptUtil.encrypt(sign) + Long.toHexString(suffix);
+		sign = CodecUtil.md5(sign) + Long.toHexString(suffix);
 		return sign;
 	}
 
