@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.entity.UnicomServerStatus;
+import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -73,6 +74,15 @@ public class UserEnvironment {
     /** The signed-in user's id (short name used by some callers): 0 while signed out. */
     public static int d() {
         return getUserId();
+    }
+
+    /** The signed-in user's live-show data (an empty one while signed out). */
+    public static FxUserInfoEntity getCurrentUser() {
+        return com.zaltatro.fanxing.base.global.GlobalUser.getUserInfo();
+    }
+
+    public static FxUserInfoEntity getUserInfo() {
+        return getCurrentUser();
     }
 
     public static int getKugouId() {

@@ -13,6 +13,9 @@ public class BaseActivity extends AbsFrameworkActivity {
     /** This screen, as the module's screens name it. */
     protected android.app.Activity mActivity = this;
 
+    /** This screen as the context its pages use. */
+    protected Context mContext = this;
+
     /** Whether the live-show user is signed in; if not, {@code showLogin} opens the sign-in. */
     public boolean isAllLogin(boolean showLogin) {
         return isAllLogin(this, showLogin);

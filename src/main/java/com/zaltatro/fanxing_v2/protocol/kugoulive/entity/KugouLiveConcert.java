@@ -51,6 +51,19 @@ public class KugouLiveConcert implements PtcBaseEntity, Serializable {
 
     public String h5Url;
 
+    public int concertType;
+
+    public String bookingPageUrl;
+
+    public int getConcertType() {
+        return concertType;
+    }
+
+    /** The concert's booking page (a web page). */
+    public String getBookingPageUrl() {
+        return bookingPageUrl;
+    }
+
     public long getConcertId() {
         return concertId;
     }
