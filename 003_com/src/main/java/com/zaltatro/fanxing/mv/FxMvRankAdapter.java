@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
@@ -27,13 +28,13 @@ import java.util.ArrayList;
  */
 public class FxMvRankAdapter extends BaseAdapter {
 
-	ArrayList<FxMvListItem> items;
+	ArrayList<FxMvEntity> items;
     Context context;
     ImageLoader imageLoader;
     private RankType rankType;
 
 
-    public FxMvRankAdapter(ArrayList<FxMvListItem> mvs, Context mcontext,RankType type) {
+    public FxMvRankAdapter(ArrayList<FxMvEntity> mvs, Context mcontext,RankType type) {
         this.items = mvs;
         this.context = mcontext;
         this.rankType = type;
@@ -81,12 +82,12 @@ public class FxMvRankAdapter extends BaseAdapter {
 			holder = (RankViewHolder) convertView.getTag();
 		}
 
-		FxMvListItem tmp = items.get(position);
+		FxMvEntity tmp = items.get(position);
 		bindView(position,holder,tmp);
 		
 		return convertView;
 	}
-	private void bindView(int position,RankViewHolder holder,FxMvListItem tmp)
+	private void bindView(int position,RankViewHolder holder,FxMvEntity tmp)
 	{
 		try{
 
@@ -252,7 +253,7 @@ public class FxMvRankAdapter extends BaseAdapter {
 		}
 		return back;
 	}
-	public void setItems(ArrayList<FxMvListItem> mvs) {
+	public void setItems(ArrayList<FxMvEntity> mvs) {
 		items = mvs;
 		notifyDataSetChanged();
 	}

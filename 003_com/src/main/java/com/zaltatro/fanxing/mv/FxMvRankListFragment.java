@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
+import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +28,7 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 	int pageSize=20;
 	boolean isRefreshing=false;
 	boolean isLoadMore=false;
-		ArrayList<FxMvListItem> mvList=new ArrayList<FxMvListItem>();
+		ArrayList<FxMvEntity> mvList=new ArrayList<FxMvEntity>();
 	private RankType rankType;
 	/**
 	 * Keeps the rank type from the constructor; this fragment has no no-argument constructor.
@@ -90,7 +92,7 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
             case 1000://mv回调
             	listView.setRefreshing(true);
     			listView.onRefreshComplete();
-    			FxMvGroup mvGroup = (FxMvGroup) msg.obj;
+    			FxMvListEntity mvGroup = (FxMvListEntity) msg.obj;
     			if (mvGroup == null||mvGroup.getMvList()==null||mvGroup.getMvList().size()<=0){
     				showNoData();
     				hasMore=false;
@@ -170,7 +172,7 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 			public void onItemClick(AdapterView<?> adapterView, View arg1,
 					int position, long arg3) {
 				// Assumes position indexes mvList directly, with no header row shifting it.
-				FxMvListItem mvInfo = mvList.get(position);
+				FxMvEntity mvInfo = mvList.get(position);
 				playMv(mvInfo.getMvId());
 				if(rankType == RankType.RAISE) {
 					UmsReporter.report(getActivity(), "fx_click_home_mvrank_promote_enter");

@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -33,10 +34,10 @@ public class MvDataHelper extends BaseDataHelper {
   /**
    * Posts 1000 with the group on success. On failure it posts 1001, or 26 for code 1100008.
    */
-  private ResultCallback<FxMvGroup> rankCallback = new ResultCallback<FxMvGroup>(){
+  private ResultCallback<FxMvListEntity> rankCallback = new ResultCallback<FxMvListEntity>(){
 
       @Override
-      public void onSuccess(FxMvGroup t) {
+      public void onSuccess(FxMvListEntity t) {
           sendData(handler, t, 1000);
       }
 

@@ -33,10 +33,10 @@ public class MvListDataHelper extends BaseDataHelper {
 		protocol.requestRankList(rankType, page, pageSize,groupListener);
 	}
 
-	private ProtocolCallback<FxMvGroup> groupListener = new ProtocolCallback<FxMvGroup>() {
+	private ProtocolCallback<FxMvListEntity> groupListener = new ProtocolCallback<FxMvListEntity>() {
 
 		@Override
-		public void onSuccess(FxMvGroup t) {
+		public void onSuccess(FxMvListEntity t) {
 			// Success message codes are 1000 for rank, 1002 for recommend and 1004 for follow;
 			// each failure has its own code just above its success code.
 			sendData(handler, t, 1000);

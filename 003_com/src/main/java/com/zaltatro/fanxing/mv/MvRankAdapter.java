@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -27,14 +28,14 @@ import java.util.ArrayList;
  */
 public class MvRankAdapter extends BaseAdapter {
 	
-	ArrayList<FxMvListItem> entities;
+	ArrayList<FxMvEntity> entities;
 	Context context;
 	private FxMvRankListFragment.RankType rankType;
 
 	/**
 	 * rankType only chooses the label shown before the degree value.
 	 */
-	public MvRankAdapter(ArrayList<FxMvListItem> entities,Context context,FxMvRankListFragment.RankType rankType){
+	public MvRankAdapter(ArrayList<FxMvEntity> entities,Context context,FxMvRankListFragment.RankType rankType){
 		this.entities=entities;
 		this.context=context;
 		this.rankType = rankType;
@@ -76,7 +77,7 @@ public class MvRankAdapter extends BaseAdapter {
 			holder=(MvRankViewHolder)convertView.getTag();
 		}
 		
-		final FxMvListItem entity=entities.get(position);
+		final FxMvEntity entity=entities.get(position);
 		bindView(position,holder,entity);
 		return convertView;
 	}
@@ -84,7 +85,7 @@ public class MvRankAdapter extends BaseAdapter {
 	/**
 	 * Exceptions are swallowed, so a failing row stays partly bound.
 	 */
-	private void bindView(int position,MvRankViewHolder holder,FxMvListItem entity){
+	private void bindView(int position,MvRankViewHolder holder,FxMvEntity entity){
 		try {
 			int rankBackground = getRankBackground(position+1);
 			holder.rankBackLayout.setBackgroundResource(rankBackground);
@@ -206,7 +207,7 @@ public class MvRankAdapter extends BaseAdapter {
 		return R.drawable.fx_mv_down;
 	}
 	
-	public void setEntities(ArrayList<FxMvListItem> entities){
+	public void setEntities(ArrayList<FxMvEntity> entities){
 		this.entities=entities;
 		notifyDataSetChanged();
 	}

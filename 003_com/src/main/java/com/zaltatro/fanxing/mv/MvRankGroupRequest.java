@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
@@ -20,13 +21,13 @@ public class MvRankGroupRequest extends BaseProtocol {
 	}
 
 	public void requestRankGroup(int rankType, int page, int pageSize,
-			final ResultCallback<FxMvGroup> callback) {
+			final ResultCallback<FxMvListEntity> callback) {
 		addParam("rankType", rankType);
 		addParam("page", page);
 		addParam("pageSize", pageSize);
 		super.request(ConfigKeys.MV_RANK_GROUP, ConfigManager.getInstance()
 				.getValue(ConfigKeys.MV_RANK_GROUP),
-				new JsonCallback<FxMvGroup>(FxMvGroup.class) {
+				new JsonCallback<FxMvListEntity>(FxMvListEntity.class) {
 
 					// The ProtocolError detail is dropped, since ResultCallback takes only code
 					// and message.
@@ -38,7 +39,7 @@ public class MvRankGroupRequest extends BaseProtocol {
 					}
 
 					@Override
-					public void onSuccess(FxMvGroup result, long time) {
+					public void onSuccess(FxMvListEntity result, long time) {
 						if (callback != null)
 							callback.onSuccess(result);
 					}

@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
@@ -18,11 +19,11 @@ public class  MvRankListRequest extends BaseProtocol {
         super(context);
     }
 
-    public void requestRankList(int rankType, int page, int pageSize, final LiveHallCallback<FxMvGroup> callback) {
+    public void requestRankList(int rankType, int page, int pageSize, final LiveHallCallback<FxMvListEntity> callback) {
         putParam("rankType", rankType);
         putParam("page", page);
         putParam("pageSize", pageSize);
-        super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new JsonCallback<FxMvGroup>(FxMvGroup.class) {
+        super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new JsonCallback<FxMvListEntity>(FxMvListEntity.class) {
 
             // The error type is dropped, and only the code and message reach the LiveHallCallback.
             public void onFail(int errCode, String errMessage, ProtocolError errType) {
@@ -32,7 +33,7 @@ public class  MvRankListRequest extends BaseProtocol {
             }
 
             @Override
-            public void onSuccess(FxMvGroup object, long serviceTime) {
+            public void onSuccess(FxMvListEntity object, long serviceTime) {
                 if (null != callback) {
                     callback.onSuccess(object);
                 }

@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mv;
 
+import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
@@ -21,14 +22,14 @@ public class MvRankProtocol extends BaseProtocol {
      * Params are added to this protocol instance, so reusing one instance across calls may carry
      * earlier params along.
      */
-    public void loadRank(int rankType, int page, int pageSize, final ResultCallback<FxMvGroup> callback) {
+    public void loadRank(int rankType, int page, int pageSize, final ResultCallback<FxMvListEntity> callback) {
         addParam("rankType", rankType);
         addParam("page", page);
         addParam("pageSize", pageSize);
         ConfigKey configKey = ConfigKeys.MV_RANK;
         // The URL is read from config on every call, so a config change is seen on the next
         // request.
-        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonCallback<FxMvGroup>(FxMvGroup.class) {
+        super.request(configKey, ConfigManager.getInstance().getConfig(configKey), new JsonCallback<FxMvListEntity>(FxMvListEntity.class) {
             @Override
             public void onFail(int code, String message, ProtocolError errType) {
                 if (callback != null) {
@@ -37,7 +38,7 @@ public class MvRankProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onSuccess(FxMvGroup object, long time) {
+            public void onSuccess(FxMvListEntity object, long time) {
                 if (callback != null) {
                     callback.onSuccess(object);
                 }
