@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing_v2.common.base.videoview.impl;
 
+import com.zaltatro.common.utils.NetworkUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
