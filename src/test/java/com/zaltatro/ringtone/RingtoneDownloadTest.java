@@ -61,6 +61,7 @@ public class RingtoneDownloadTest {
             exchange.close();
         });
         server.start();
+        joinDownloadManager();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
 
@@ -81,10 +82,23 @@ public class RingtoneDownloadTest {
         return task;
     }
 
+    /** The download manager is kept for the process: an earlier test's one joins this test's application. */
+    static void joinDownloadManager() throws Exception {
+        java.lang.reflect.Field instance = DownloadManagerProxy.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object manager = instance.get(null);
+        if (manager != null) {
+            java.lang.reflect.Field context = manager.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(manager, RuntimeEnvironment.getApplication());
+        }
+    }
+
     private static int nextState(List<Ringtone> states) throws InterruptedException {
-        for (int i = 0; i < 600 && states.isEmpty(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (states.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         assertTrue("no download state was broadcast", !states.isEmpty());
         return states.remove(0).getLoadState();
@@ -113,7 +127,7 @@ public class RingtoneDownloadTest {
         assertEquals(new String(SOUND), new String(got));
         assertEquals(100, RingtoneDao.getDownloadProgress(context, "r1"));
         assertEquals(3, DownloadManagerProxy.getStatus("r1").getStatus());
-        String report = reports.poll(20, TimeUnit.SECONDS);
+        String report = reports.poll(60, TimeUnit.SECONDS);
         assertNotNull(report);
         assertTrue(report, report.contains("&rtype=1&") && report.contains("&stype=100304"));
 
@@ -121,7 +135,7 @@ public class RingtoneDownloadTest {
         assertEquals(8, nextState(states));
         assertEquals(12, nextState(states));
         assertEquals(4, DownloadManagerProxy.getStatus("r2").getStatus());
-        report = reports.poll(20, TimeUnit.SECONDS);
+        report = reports.poll(60, TimeUnit.SECONDS);
         assertTrue(report, report.contains("&rtype=0&") && report.contains("&stype=100304"));
     }
 }

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
-import com.zaltatro.ringtone.download.DownloadManagerProxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
@@ -48,15 +46,7 @@ public class RingtoneListSetTest {
             exchange.close();
         });
         server.start();
-        // The download manager is kept for the process: an earlier test's one joins this test's application.
-        java.lang.reflect.Field instance = DownloadManagerProxy.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object manager = instance.get(null);
-        if (manager != null) {
-            java.lang.reflect.Field context = manager.getClass().getDeclaredField("context");
-            context.setAccessible(true);
-            context.set(manager, RuntimeEnvironment.getApplication());
-        }
+        RingtoneDownloadTest.joinDownloadManager();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
 

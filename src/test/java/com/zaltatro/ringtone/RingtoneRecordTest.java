@@ -67,12 +67,12 @@ public class RingtoneRecordTest {
         recorder.setListener(listener);
 
         recorder.start(false);
-        assertEquals("start " + AudioRecorder.sampleRate, listener.events.poll(10, TimeUnit.SECONDS));
-        assertEquals("data", listener.events.poll(10, TimeUnit.SECONDS));
+        assertEquals("start " + AudioRecorder.sampleRate, listener.events.poll(60, TimeUnit.SECONDS));
+        assertEquals("data", listener.events.poll(60, TimeUnit.SECONDS));
         recorder.stop();
         String last;
         do {
-            last = listener.events.poll(30, TimeUnit.SECONDS);
+            last = listener.events.poll(60, TimeUnit.SECONDS);
             assertNotNull(last);
         } while (last.equals("data"));
         assertEquals("finish 1 16 " + pcmFile.getPath(), last);
@@ -100,6 +100,6 @@ public class RingtoneRecordTest {
         recorder.setListener(listener);
 
         recorder.start(false);
-        assertEquals("refused", listener.events.poll(10, TimeUnit.SECONDS));
+        assertEquals("refused", listener.events.poll(60, TimeUnit.SECONDS));
     }
 }

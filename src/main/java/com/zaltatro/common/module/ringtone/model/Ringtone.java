@@ -140,9 +140,10 @@ public class Ringtone implements Serializable {
 
     // The ringtone module's names (part ring2): the album (cover address), the kind of ringtone
     // (1: a local file), and for which tones it is set (call, SMS, alarm); the module's other
-    // names for the members above.
+    // names for the members above. The kind is not a field named type: ColorRingtone keeps its own
+    // type, and two JSON fields of one name stop Gson reading the colour-ring list.
     private String album;
-    private int type;
+    private int kind;
     private boolean call;
     private boolean alarm;
     private boolean message;
@@ -156,11 +157,11 @@ public class Ringtone implements Serializable {
     }
 
     public int getType() {
-        return type;
+        return kind;
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.kind = type;
     }
 
     public boolean isCall() {

@@ -1,0 +1,110 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.adapter.ColorRingtoneAdapter;
+import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import java.net.InetSocketAddress;
+
+/** With a mobile SIM in the phone, the colour-ring tab lists the server's colour rings. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneColorTabTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ColorRingtoneAdapter colorList(View view) {
+        if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter() instanceof ColorRingtoneAdapter) {
+            return (ColorRingtoneAdapter) ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ColorRingtoneAdapter found = colorList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theColourRingTabListsTheServersColourRings() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/billboardcrbt", exchange -> {
+            byte[] body = ("{\"status\":1,\"charts\":[{\"chartId\":1,\"chartName\":\"热门\"},{\"chartId\":2,\"chartName\":\"新歌\"},"
+                    + "{\"chartId\":3,\"chartName\":\"经典\"}],\"ringtones\":[{\"id\":\"c1\",\"songName\":\"晴天\"},"
+                    + "{\"id\":\"c2\",\"songName\":\"稻香\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ShadowTelephonyManager sim = Shadows.shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46000");
+        sim.setNetworkOperator("46000");
+        sim.setSubscriberId("460001234567890");
+
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        find(activity.getWindow().getDecorView(), "彩铃").performClick();
+        ColorRingtoneAdapter rows = null;
+        long end = System.currentTimeMillis() + 60000;
+        while ((rows == null || rows.getCount() < 2) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            rows = colorList(activity.getWindow().getDecorView());
+        }
+        assertNotNull(rows);
+        assertEquals(2, rows.getCount());
+        assertEquals("稻香", ((Ringtone) rows.getItem(1)).getName());
+    }
+}
