@@ -193,6 +193,15 @@ public class LocalMusicDao {
                 values, null, null);
     }
 
+    /** A song matched with the server takes the server's singer and song names. */
+    public static int updateMatchedNames(long fileId, String singer, String song) {
+        ContentValues values = new ContentValues();
+        values.put("singername", singer);
+        values.put("songname", song);
+        values.put("displayname", android.text.TextUtils.isEmpty(singer) ? song : singer + " - " + song);
+        return updateByFileId(fileId, values);
+    }
+
     /** Sets the album id of the songs of that album name. */
     public static int updateMusicAlbumId(String albumName, int albumId) {
         ContentValues values = new ContentValues();
@@ -211,6 +220,16 @@ public class LocalMusicDao {
         for (LocalMusic music : musics) {
             deleted += MusicDatabaseProvider.resolver().delete(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
                     "file_id = ?", new String[]{String.valueOf(music.getFileId())});
+        }
+        return deleted;
+    }
+
+    /** Takes the songs of those files out of the library (part tr2: the PC transfer's delete); gives the rows deleted. */
+    public static int deleteLocalMusicByFileIds(long[] fileIds) {
+        int deleted = 0;
+        for (long fileId : fileIds) {
+            deleted += MusicDatabaseProvider.resolver().delete(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
+                    "file_id = ?", new String[]{String.valueOf(fileId)});
         }
         return deleted;
     }

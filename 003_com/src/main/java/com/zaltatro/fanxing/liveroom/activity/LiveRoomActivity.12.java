@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.enterproxy.Source;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.LiveroomActivityFinishEvent;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.LiveroomActivitySwipeEvent;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.MvDetailCallback;
@@ -290,7 +290,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                         ApmManager.getInstance().addParam(ApmDataEnum.APM_FX_LIVE_HALL_ENTER_ROOM_STATUS, "position", "01");
                                     }
                                     ApmManager.getInstance().endTiming(ApmDataEnum.APM_FX_LIVE_HALL_ENTER_ROOM_STATUS, -2L);
-                                    Logger.print("apm APM_FX_LIVE_HALL_ENTER_ROOM_STATUS " + liveStreamInfo.getStatus());
+                                    Logger.log("apm APM_FX_LIVE_HALL_ENTER_ROOM_STATUS " + liveStreamInfo.getStatus());
                                 } else {
                                     // A null stream info is treated as a client-side parse error
                                     // with code 2001, the same as an exception thrown in the block
@@ -444,8 +444,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 isForbidEnter = true;
                                 showErrorDialog(errorMsg);
                             } else if (errorCode == 1116018) {//房间已满
-                                if (FanxingModeHelper.getCurrentMode() == FanxingModeHelper.MODE_PRIMARY
-                                        && EntranceHelper.findEntrance(getActivity()) == null){
+                                if (FanxingModeHelper.getMode() == FanxingModeHelper.MODE_FANXING
+                                        && FanxingAppHelper.getFanxingLaunchIntent(getActivity()) == null){
                                     // Created lazily, because this branch can run before the
                                     // follow tips exist.
                                     if (followTisRecord == null) {
