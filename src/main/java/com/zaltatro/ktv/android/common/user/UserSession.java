@@ -21,6 +21,21 @@ public class UserSession {
 		return isLoggedIn() ? getUserId() : 0;
 	}
 
+	/** The signed-in user as the karaoke screens show it: the account's id, nickname and picture. */
+	public static UserInfo getCurrentUser() {
+		UserInfo user = new UserInfo();
+		user.userId = getUserId();
+		user.nickName = AccountManager.getNickname();
+		user.headImg = AccountManager.getAvatarUrl();
+		return user;
+	}
+
+	public static class UserInfo {
+		public int userId;
+		public String nickName;
+		public String headImg;
+	}
+
 	/** On the module's release: nothing is kept here, the session reads the signed-in account. */
 	public static void clear() {
 	}
