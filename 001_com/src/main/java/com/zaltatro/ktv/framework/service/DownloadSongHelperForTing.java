@@ -281,10 +281,10 @@ public class DownloadSongHelperForTing {
             }
             // A download counts as complete if either the info is finished or its file status is
             // DOWNLOADED. getFileInfo() must be non-null here.
-            boolean isdownloaded = info.isFinished() || info.getFileInfo().getStatus() == DownloadState.FINISHED ? true : false;
+            boolean isdownloaded = info.isFinished() || info.getFileDownloadInfo().getStatus() == DownloadState.FINISHED ? true : false;
             if (isdownloaded) {
                 // 广播伴奏下载完毕
-                String hashkeyString = info.getFileInfo().getHashKey();
+                String hashkeyString = info.getFileDownloadInfo().getHashKey();
                 // A null hashKey is logged as empty but is still broadcast as null in
                 // EXTRA_HASHKEY.
                 LogUtil.debug(TAG, "accompany downloaded [" + (hashkeyString == null? "" : hashkeyString) + "]");

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.common.download;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 
@@ -58,6 +59,15 @@ public class KtvDownloadInfo implements Parcelable {
         this.error = error;
     }
     
+    public int getErrorCode() {
+        return error;
+    }
+
+    /** The download was stopped before it finished. */
+    public boolean isStopped() {
+        return getDownloadingInfo().getState() == DownloadState.STOPPED;
+    }
+
     public long getJobId() {
         return jobId;
     }

@@ -778,7 +778,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void enableLyricLayer() {
         if (Build.VERSION.SDK_INT >= 11) {
-            ViewCompat.setLayerType(lyricView, View.LAYER_TYPE_SOFTWARE, null);
+            lyricView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -800,19 +800,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             updateRecordNotification();
         }
         if (isDownloading) {
-            if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() != DownloadState.FINISHED) {
+            if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getDownloadingInfo() != null
+                    && downloadInfo.getDownloadingInfo().getState() != DownloadState.FINISHED) {
                 if (isChorus()) {
                     songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
                 } else {
                     songDownloadDelegate.startDownload();
                 }
-            } else if (downloadInfo != null && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() == DownloadState.FINISHED) {
+            } else if (downloadInfo != null && downloadInfo.getDownloadingInfo() != null
+                    && downloadInfo.getDownloadingInfo().getState() == DownloadState.FINISHED) {
                 // 下载完成
                 isDownloading = false;
                 downloadProgressPanel.hide();
-                accompanyPath = downloadInfo.getFileInfo().getFilePath();
+                accompanyPath = downloadInfo.getFileDownloadInfo().getFilePath();
                 showContinuePopup(2);
             }
         }
@@ -863,9 +863,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             // 停止下载
             if (isChorus()) {
-                ChorusDownloadManager.getInstance(activity).stopDownload(downloadInfo.getKey());
+                ChorusDownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
             } else {
-                DownloadManager.getInstance(activity).stopDownload(downloadInfo.getKey());
+                DownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
             }
         }
         if (threePointDelegate != null) {
@@ -1991,14 +1991,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     protected void onDownloadUpdate(KtvDownloadInfo info) {
         super.onDownloadUpdate(info);
         if (!isChorus() && info != null && songInfo != null) {
-            String downloadFileHash = info.getTask().getHash();
+            String downloadFileHash = info.getDownloadingInfo().getHash();
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)) {
                 downloadInfo = info;
                 if (!isAlive()) {
                     LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + paused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 } else {
-                    DownloadState stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getDownloadingInfo().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -2018,9 +2018,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             if (com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
                                 com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
                             }
-                            accompanyPath = info.getFileInfo().getFilePath();
+                            accompanyPath = info.getFileDownloadInfo().getFilePath();
                             long downloadTime = (System.currentTimeMillis() - downloadStartTime) / 1000L;
-                            long fileSize = info.getFileInfo().getFileSize();
+                            long fileSize = info.getFileDownloadInfo().getFileSize();
                             if (fileSize > 0L && downloadTime > 0L) {
                                 long avgDownloadSpeed = fileSize / downloadTime;
                                 ApmManager.getInstance().addParam(ApmDataEnum.ACCOMPANY_DOWNLOAD, "para", "" + avgDownloadSpeed);
@@ -2095,7 +2095,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      */
     private void updateDownloadProgress(KtvDownloadInfo info) {
         dismissMergeProgressDialog();
-        KGFileDownloadInfo kgFileDownloadInfo = info.getFileInfo();
+        KGFileDownloadInfo kgFileDownloadInfo = info.getFileDownloadInfo();
         if (kgFileDownloadInfo != null && kgFileDownloadInfo.getFileSize() > 0L) {
             long fileTotalSize = kgFileDownloadInfo.getFileSize();
             String fileDownloadHash = kgFileDownloadInfo.getFileHash();
@@ -3056,12 +3056,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onEventMainThread(ChorusDownloadEvent downloadChorusEvent) {
         KtvDownloadInfo info = downloadChorusEvent.getDownloadInfo();
         if (info != null) {
-            String downloadFileHash = info.getTask().getHash();
+            String downloadFileHash = info.getDownloadingInfo().getHash();
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)
                     || KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                 downloadInfo = info;
                 if (!paused && isAlive()) {
-                    DownloadState stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getDownloadingInfo().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -3088,7 +3088,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 break;
                             }
                             com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
-                            accompanyPath = info.getFileInfo().getFilePath();
+                            accompanyPath = info.getFileDownloadInfo().getFilePath();
                             if (hasVocalFile) {
                                 handlePartnerDownload(info);
                             }
@@ -3105,7 +3105,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         ApmManager.getInstance().setSuccess(ApmDataEnum.CHORUS_DOWNLOAD, true);
         ApmManager.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
         isDownloading = false;
-        partnerVoicePath = info.getFileInfo().getFilePath();
+        partnerVoicePath = info.getFileDownloadInfo().getFilePath();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

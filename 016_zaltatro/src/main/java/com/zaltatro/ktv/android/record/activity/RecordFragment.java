@@ -1482,7 +1482,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 showDownloadErrorDialog();
                 break;
             case FINISHED:
-                accompanyPath = downloadInfo.getFileInfo().getFilePath();
+                accompanyPath = downloadInfo.getFileDownloadInfo().getFilePath();
                 showDownloadProgress(downloadInfo);
                 StatisticsReporter.report(activity, "ktv_accompany_download");
                 // After a finished download, preparation is delayed by 1 s.
@@ -1536,7 +1536,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void showDownloadProgress(KtvDownloadInfo downloadInfo) {
         dismissCurrent();
-        KGFileDownloadInfo kgFileDownloadInfo = downloadInfo.getFileInfo();
+        KGFileDownloadInfo kgFileDownloadInfo = downloadInfo.getFileDownloadInfo();
         if (kgFileDownloadInfo != null && kgFileDownloadInfo.getFileSize() > 0) {
             long progress = kgFileDownloadInfo.getDownloadedSize();
             // Percent is computed in long arithmetic before the cast, so large files do not

@@ -337,7 +337,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	protected void onDownloadUpdate(KtvDownloadInfo info) {
 		super.onDownloadUpdate(info);
 		// Only events whose file hash matches this song's hash update the header.
-		if(CountFormatter.isEqual(song.getHashKey(),info.getFileInfo().getHash())){
+		if(CountFormatter.isEqual(song.getHashKey(),info.getFileDownloadInfo().getHash())){
 			songInfo.setKtvDownloadInfo(info);
 			infoHolder.updateProgress(info);
 			singClickHandler.setSongInfo(songInfo);
