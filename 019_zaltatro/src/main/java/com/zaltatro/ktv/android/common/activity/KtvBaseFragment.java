@@ -23,6 +23,7 @@ import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
@@ -30,6 +31,9 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.proto.sing.song.Songs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base fragment that tracks pause state, local and global broadcasts, call state and a loading
@@ -51,6 +55,8 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		void onReady();
 	}
 
+	// The screen's parts that get its resume and its end.
+	private final List<BaseDelegate> delegates = new ArrayList<BaseDelegate>();
 	private boolean ready = false;
 	private ReadyListener readyListener = null;
 
@@ -65,6 +71,9 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 	public void onFragmentResume(){
 		super.onFragmentResume();
 		paused = false;
+		for(BaseDelegate delegate : delegates){
+			delegate.onResume();
+		}
 	}
 
 	@Override
@@ -144,6 +153,13 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		// Drops pending messages so onMessage never runs after the view is gone.
 		handler.removeCallbacksAndMessages(null);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		for(BaseDelegate delegate : delegates){
+			delegate.onDestroy();
+		}
+	}
+
+	public void addDelegate(BaseDelegate delegate){
+		delegates.add(delegate);
 	}
 
 	private void unregisterReceivers(){
