@@ -1,6 +1,9 @@
 package com.zaltatro.ktv.framework.common.util;
 
+import android.graphics.Color;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 
 import java.util.Locale;
 
@@ -8,6 +11,7 @@ import java.util.Locale;
  * Small text helpers of the karaoke lists: file sizes for a song row, keyword and hash checks.
  */
 public class KeywordUtils {
+	private static final int HIGHLIGHT_COLOR = Color.parseColor("#FF2E7D32");
 
 	/** A size in bytes as the lists show it: "3.5M" (one decimal, in megabytes). */
 	public static String formatFileSize(long bytes) {
@@ -15,6 +19,24 @@ public class KeywordUtils {
 			return "";
 		}
 		return String.format(Locale.US, "%.1fM", bytes / 1024f / 1024f);
+	}
+
+	/** The text's parts between the separator (taken as it is, not as a pattern). */
+	public static String[] split(String text, String separator) {
+		return TextUtils.isEmpty(text) ? new String[0] : text.split(java.util.regex.Pattern.quote(separator));
+	}
+
+	/** Marks each place the word stands in the text (ignoring case) in the highlight colour. */
+	public static HighlightText highlight(HighlightText text, String keyword) {
+		if (text == null || TextUtils.isEmpty(keyword)) {
+			return text;
+		}
+		String lower = text.toString().toLowerCase(Locale.US);
+		String word = keyword.toLowerCase(Locale.US);
+		for (int i = lower.indexOf(word); i >= 0; i = lower.indexOf(word, i + word.length())) {
+			text.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), i, i + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return text;
 	}
 
 	public static boolean containsKeyword(String text, String keyword) {
