@@ -104,7 +104,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         // Read after initViews, because historyView is created there.
         searchHistory = PreferenceUtils.getStringList("keySearchKeyHistory");
         historyView.initView();
-        historyView.setHistory(searchHistory);
+        historyView.setSearchKeys(searchHistory);
         KtvStatistics.onEvent(activity, "ktv_enter_search_page");
 
     }
@@ -249,7 +249,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             public void onClick(View v) {
                 // Tapping the box switches back to history unless the panel is in state 0, which
                 // leaves the current view alone.
-                if (historyView.getState() != 0) {
+                if (historyView.getListVisibility() != 0) {
                     emptyView.hideAllView();
                     resultView.hide();
                     relatedSongView.hide();
@@ -315,7 +315,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 searchHistory = PreferenceUtils.getStringList("keySearchKeyHistory");
                 historyView.setDeleteMode(false);
                 historyView.updateView();
-                historyView.setHistory(searchHistory);
+                historyView.setSearchKeys(searchHistory);
                 resultView.hide();
                 relatedSongView.hide();
                 tipView.hide();
@@ -344,7 +344,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 // reads agree.
                 PreferenceUtils.remove("keySearchKeyHistory");
                 searchHistory.clear();
-                historyView.setHistory(searchHistory);
+                historyView.setSearchKeys(searchHistory);
                 ToastUtils.show(activity, "历史记录已清除");
             }
 
