@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
+import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.filemanager.entity.DownloadState;
-import com.zaltatro.dto.sing.song.songs.AccSearchSongItem;
+import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
