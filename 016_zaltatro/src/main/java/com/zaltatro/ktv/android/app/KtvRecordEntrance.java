@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.protocol.song.AccompanyHashFetcher;
 import com.zaltatro.ktv.android.protocol.song.SongInfoQuery;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.core.KtvInitializer;
-import com.zaltatro.ktv.core.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;

@@ -6,7 +6,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.ktv.android.app.deeplink.StringEntranceDispatcher;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.core.KtvInitializer;
-import com.zaltatro.ktv.core.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
@@ -58,7 +58,7 @@ public class KtvShareEntrance {
 				&& !TextUtils.isEmpty(paramMap.get("from"))) {
 			String from = paramMap.get("from");
 			String value = paramMap.get("value");
-			StatisticsReporter.onEvent(KGCommonApplication.getContext(), from, value);
+			KtvStatistics.onEvent(KGCommonApplication.getContext(), from, value);
 		}
 	}
 

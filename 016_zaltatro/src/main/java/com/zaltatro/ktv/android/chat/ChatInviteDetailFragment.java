@@ -50,7 +50,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
@@ -634,7 +634,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			emptyView.showLoading();
 			loadInviteDetail();
 		} else if (viewId == R.id.others_info) {
-			StatisticsReporter.onEvent(context, "ktv_message_click_photo");
+			KtvStatistics.onEvent(context, "ktv_message_click_photo");
 			Bundle arguments = new Bundle();
 			if (isCurrentUserInviter()) {
 				arguments.putInt("zone_player_id", inviteInfo.getPlayerBase().getPlayerId());
@@ -643,12 +643,12 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			}
 			replaceFragment(ZoneFragment.class, arguments);
 		} else if (viewId == R.id.singer_info) {
-			StatisticsReporter.onEvent(context, "ktv_message_click_photo");
+			KtvStatistics.onEvent(context, "ktv_message_click_photo");
 			Bundle arguments2 = new Bundle();
 			arguments2.putInt("zone_player_id", inviteInfo.getPlayerBase().getPlayerId());
 			replaceFragment(ZoneFragment.class, arguments2);
 		} else if (viewId == R.id.inviter_info) {
-			StatisticsReporter.onEvent(context, "ktv_message_click_photo");
+			KtvStatistics.onEvent(context, "ktv_message_click_photo");
 			Bundle arguments3 = new Bundle();
 			arguments3.putInt("zone_player_id", inviteInfo.getInviterPlayer().getPlayerId());
 			replaceFragment(ZoneFragment.class, arguments3);

@@ -56,7 +56,7 @@ import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
-import com.zaltatro.ktv.stat.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 
@@ -195,7 +195,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
         bindListeners();
         registerNetworkReceiver();
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        StatisticsReporter.report(activity, "ktv_friend_dynamic");
+        KtvStatistics.onEvent(activity, "ktv_friend_dynamic");
     }
 
     @Override
@@ -548,7 +548,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
         int id = v.getId();
         DynamicRedTipStore instance = DynamicRedTipStore.getInstance(activity);
         if (id == R.id.ktv_rb_opus) {
-            StatisticsReporter.report(activity, "ktv_click_dynamic_newest_works");
+            KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_works");
             forwardRadio.setChecked(false);
             opusRadio.setChecked(true);
             // The cursor is zeroed even when the list already has items and no load follows; the
@@ -566,7 +566,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
                 getTitleBar().refreshTitleBar();
             }
         } else if (id == R.id.ktv_rb_forward) {
-            StatisticsReporter.report(activity, "ktv_click_dynamic_newest_forward");
+            KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_forward");
             opusRadio.setChecked(false);
             forwardRadio.setChecked(true);
             forwardCursor = 0;

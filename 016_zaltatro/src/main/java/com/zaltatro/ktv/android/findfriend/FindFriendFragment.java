@@ -61,7 +61,7 @@ import com.zaltatro.ktv.android.protocol.friend.OpenInvitateListProtocol;
 import com.zaltatro.ktv.android.protocol.friend.OpenInvitateListProtocol.OpenInvitateListCallback;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -326,7 +326,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
             @Override
             public void onFocusBtnClick(int type, int position, View btnView) {
                 // 微博关注好友点击
-                StatisticsReporter.reportEvent(hostActivity,
+                KtvStatistics.onEvent(hostActivity,
                         "ktv_weibo_follow");
                 // position indexes the adapter's focus list directly. It must be the index within
                 // that section, not the overall list row.
@@ -346,7 +346,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
             @Override
             public void onInviteBtnClick(int type, int position, View btnView) {
                 // 邀请好友点击
-                StatisticsReporter.reportEvent(hostActivity,
+                KtvStatistics.onEvent(hostActivity,
                         "ktv_weibo_invite");
                 OpenUser openUser = (OpenUser) friendListAdapter.getInviteList().get(
                         position);
@@ -826,9 +826,9 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         int isFx = friendInfo.getIsFx();
 
         if (isStart == 1) {// 明星
-            StatisticsReporter.reportEvent(hostActivity, "ktv_star_follow");
+            KtvStatistics.onEvent(hostActivity, "ktv_star_follow");
         } else if (isFx == 1) {// 主播
-            StatisticsReporter.reportEvent(hostActivity, "ktv_anchor_follow");
+            KtvStatistics.onEvent(hostActivity, "ktv_anchor_follow");
         }
         // The button is disabled while the request is in flight to stop repeated follows. It is
         // re-enabled only on failure, because on success the row is removed.

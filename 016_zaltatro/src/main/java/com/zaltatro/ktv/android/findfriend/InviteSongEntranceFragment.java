@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.invitesong.SendInviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.ShakeInviteSongFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.GetUserAllInfo;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Entry page for song invitations: send, receive, shake, whole list and nearby invite. It shows
@@ -130,7 +130,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.ktv_invite_send_song_layout) {
-			StatisticsReporter.onEvent(mContext,
+			KtvStatistics.onEvent(mContext,
 					"ktv_invite_entrance");
 			LoginChecker.checkLogin(mContext, new Runnable() {
 				@Override
@@ -141,7 +141,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 				}
 			});
 		} else if (id == R.id.ktv_invite_receive_song_layout) {
-			StatisticsReporter.onEvent(mContext,
+			KtvStatistics.onEvent(mContext,
 					"ktv_beinvited_entrance");
 			LoginChecker.checkLogin(mContext, new Runnable() {
 				@Override
@@ -152,7 +152,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 				}
 			});
 		} else if (id == R.id.ktv_shake_invite_layout) {
-			StatisticsReporter.onEvent(mContext,
+			KtvStatistics.onEvent(mContext,
 					"ktv_shake_invite_entrance");
 			// The first tap clears the badge persistently, and navigation continues on every tap.
 			if (shakeInviteFlag) {
@@ -163,7 +163,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 			}
 			startFragment(ShakeInviteSongFragment.class, null);
 		} else if (id == R.id.ktv_whole_invite_layout) {
-			StatisticsReporter.onEvent(mContext,
+			KtvStatistics.onEvent(mContext,
 					"ktv_invite_songlist_entrance");
 			// The whole invite list needs a network connection and online mode; canInvite() shows
 			// its own message when it refuses.
@@ -171,7 +171,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 				startFragment(WholeInviteSongFragment.class, null);
 			}
 		} else if (id == R.id.ktv_find_lbs_invite_btn) {
-			StatisticsReporter.onEvent(mContext, "ktv_invite_fast_entrance");
+			KtvStatistics.onEvent(mContext, "ktv_invite_fast_entrance");
 			if (ktvInviteFlag) {
 				PreferenceUtils.putBoolean(
 						"keyKTVBtnInviteSong", false);
@@ -181,7 +181,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements
 			LoginChecker.checkLogin(mContext, new Runnable() {
 				@Override
 				public void run() {
-					StatisticsReporter.onEvent(mContext, "ktv_invite_who_page");
+					KtvStatistics.onEvent(mContext, "ktv_invite_who_page");
 					startFragment(InviteFriendFragment.class, null);
 				}
 			});

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.PrizeOpenGiftDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.support.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class InviteFinishFragment extends KtvBaseTitleFragment {
 
@@ -64,7 +64,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
         initArgs();
         initViews(view);
         bindListeners();
-        StatisticsReporter.onEvent(context, "ktv_invitesing_enter_invitesuccess");
+        KtvStatistics.onEvent(context, "ktv_invitesing_enter_invitesuccess");
         // The state cache is cleared every time the view is created, which includes view
         // recreation, not only on first display.
         KtvStateCache.getInstance(context).clear();
@@ -156,7 +156,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
             protected void onViewClick(View v) {
                 // A player id of 0, the default when none is passed, disables chat.
                 if (playerId != 0) {
-                    StatisticsReporter.onEventWithValue(context, "ktv_send_private_message", "5");
+                    KtvStatistics.onEvent(context, "ktv_send_private_message", "5");
                     InviteSongHelper.startPrivateChat(InviteFinishFragment.this, playerId);
                 }
             }

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.invitesong.adapter.SongAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongPageProtocol;
 import com.zaltatro.ktv.android.protocol.invite.SongInviteCheckProtocol;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -123,7 +123,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
         addSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.report(context, "ktv_click_invitesing_setsong_add");
+                KtvStatistics.onEvent(context, "ktv_click_invitesing_setsong_add");
 
                 Bundle bundle = new Bundle();
                 // Type 2 opens the search screen in the mode for adding a song the user can sing.

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.ktv.android.protocol.song.SongIdGenerator;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.NetworkUtil;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +264,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     }
 
     private void requestAddSong(final AccSearchSongItem object) {
-        StatisticsReporter.onEvent(activity, "ktv_click_invitesing_addsong_add");
+        KtvStatistics.onEvent(activity, "ktv_click_invitesing_addsong_add");
         InviteSongProtocol protocol = new InviteSongProtocol(activity);
         protocol.inviteSong(sourceId, object.getId(), new InviteSongProtocol.InviteSongCallback() {
             @Override
@@ -331,7 +331,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
      */
     private void selectSongForInvite(int songId, String songName, String singerName) {
         if (inviteSongInfo != null) {
-            StatisticsReporter.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
+            KtvStatistics.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
             inviteSongInfo.setSongId(songId);
             inviteSongInfo.setSongName(songName);
             inviteSongInfo.setSingerName(singerName);
@@ -351,7 +351,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // The keyword is taken from the edit text here and reused by doSearch and load-more, so
         // later pages keep the searched text even if the field is edited.
         keyword = editText.getText().toString().trim();
-        StatisticsReporter.onEvent(activity, "ktv_click_invitesing_search", "1");
+        KtvStatistics.onEvent(activity, "ktv_click_invitesing_search", "1");
         doSearch();
     }
 

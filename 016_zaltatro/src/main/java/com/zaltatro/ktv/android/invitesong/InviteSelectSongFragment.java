@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.invite.CanSingSongListProtocol;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
 import com.zaltatro.ktv.android.protocol.song2.HundredSongProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -160,14 +160,14 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(View v) {
                 selectSong(song);
-				StatisticsReporter.report(context, "ktv_invite_fast_chooseperson_anysong");
+				KtvStatistics.onEvent(context, "ktv_invite_fast_chooseperson_anysong");
             }
         });
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectSong(song);
-				StatisticsReporter.report(context, "ktv_invite_fast_chooseperson_anysong");
+				KtvStatistics.onEvent(context, "ktv_invite_fast_chooseperson_anysong");
             }
         });
     }
@@ -224,7 +224,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 
     private void selectSong(CanSingSong canSingSong) {
         if (inviteSongInfo != null) {
-            StatisticsReporter.reportEvent(context, "ktv_click_invitesing_selectsong", "1");
+            KtvStatistics.onEvent(context, "ktv_click_invitesing_selectsong", "1");
             // The shared inviteSongInfo is changed in place before it is passed on, so the next
             // page gets the caller's player and count data along with the chosen song.
             inviteSongInfo.setSongId(canSingSong.getSongId());
@@ -241,7 +241,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 
     private void selectSongByInfo(int songId, String songName, String singerName) {
         if (inviteSongInfo != null) {
-            StatisticsReporter.reportEvent(context, "ktv_click_invitesing_selectsong", "1");
+            KtvStatistics.onEvent(context, "ktv_click_invitesing_selectsong", "1");
             inviteSongInfo.setSongId(songId);
             inviteSongInfo.setSongName(songName);
             inviteSongInfo.setSingerName(singerName);

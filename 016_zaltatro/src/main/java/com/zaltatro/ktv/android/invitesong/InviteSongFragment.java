@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.protocol.invite.PlayerInviteInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol2;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerInfo;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
@@ -124,7 +124,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         loadInviteInfo(playerId);
         loadProperty();
 
-        StatisticsReporter.reportEvent(context, "ktv_click_enter_invitesing", getArguments().getString("ktyPortal"));
+        KtvStatistics.onEvent(context, "ktv_click_enter_invitesing", getArguments().getString("ktyPortal"));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         int viewId = v.getId();
         if(viewId == R.id.ktv_invite_select_song_layout){
             //跳转到歌曲选择页
-            StatisticsReporter.reportClick(context, "ktv_click_invitesing_goselectsong");
+            KtvStatistics.onEvent(context, "ktv_click_invitesing_goselectsong");
             NetworkUtils.hideSoftInput(context);
             InviteSongInfo info = new InviteSongInfo();
             info.setPlayerId(playerId);
@@ -626,7 +626,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private void sendInviteRequest(int songId, final int giftId, String content, int comeFrom
             , String cityName){
         showProgressDialog("正在发送邀请...");
-        StatisticsReporter.reportEvent(context, "ktv_click_invitesing_invitesing"
+        KtvStatistics.onEvent(context, "ktv_click_invitesing_invitesing"
                 , new StringBuffer().append(this.songId).append("#").append(giftId).toString());
         InviteSongProtocol2 protocol = new InviteSongProtocol2(context);
         // The fixed 1 is passed through to the protocol as-is.

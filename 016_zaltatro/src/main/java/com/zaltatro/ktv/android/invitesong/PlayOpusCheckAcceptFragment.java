@@ -44,7 +44,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusHeadDelegate;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteCheckAcceptProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
-import com.zaltatro.ktv.tools.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.tools.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -297,10 +297,10 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		}
 		int id = view.getId();
 		if (id == R.id.ktv_playopus_accept_song_cancel_btn) {
-			StatisticsReporter.onEvent(activity, "ktv_click_recsong_refuse_receive");
+			KtvStatistics.onEvent(activity, "ktv_click_recsong_refuse_receive");
 			showRefuseDialog();
 		} else if (id == R.id.ktv_playopus_accept_song_reject_btn) {
-			StatisticsReporter.onEventWithValue(activity, "ktv_invitesing_finished_recsong", getArguments().getString("portal"));
+			KtvStatistics.onEvent(activity, "ktv_invitesing_finished_recsong", getArguments().getString("portal"));
 			rejectInvite();
 		}
 	}
@@ -312,13 +312,13 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		DialogFactory.showConfirmDialog(activity, "录首歌不容易，真的要狠心拒收吗？", "我再想想", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				StatisticsReporter.onEvent(activity, "ktv_click_recsong_refuserecv_cancel");
+				KtvStatistics.onEvent(activity, "ktv_click_recsong_refuserecv_cancel");
 				dialog.dismiss();
 			}
 		}, "狠心拒绝", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				StatisticsReporter.onEvent(activity, "ktv_click_recsong_refuserecv_refuse");
+				KtvStatistics.onEvent(activity, "ktv_click_recsong_refuserecv_refuse");
 				dialog.dismiss();
 				showRejectReasonDialog();
 			}

@@ -32,7 +32,7 @@ import com.zaltatro.dto.sing.invite.SendInviteSongInfo;
 import com.zaltatro.dto.sing.invite.SendInviteSongList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.utils.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
@@ -273,7 +273,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		lastRecordId = 0;
 		int id = v.getId();
 		if (id == R.id.ktv_rb_all) {
-			StatisticsReporter.reportEvent(mContext, "ktv_click_irecvinvitesong_all_tab");
+			KtvStatistics.onEvent(mContext, "ktv_click_irecvinvitesong_all_tab");
 			waitingRadio.setChecked(false);
 			doneRadio.setChecked(false);
 			allRadio.setChecked(true);
@@ -284,7 +284,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			allListView.setSelection(0);
 			currentTab = 0;
 		} else if (id == R.id.ktv_rb_waiting_record) {
-			StatisticsReporter.reportEvent(mContext, "ktv_click_irecvinvitesong_waitsing_tab");
+			KtvStatistics.onEvent(mContext, "ktv_click_irecvinvitesong_waitsing_tab");
 			waitingRadio.setChecked(true);
 			doneRadio.setChecked(false);
 			allRadio.setChecked(false);
@@ -295,7 +295,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			waitingListView.setSelection(0);
 			currentTab = 1;
 		} else if (id == R.id.ktv_rb_done) {
-			StatisticsReporter.reportEvent(mContext, "ktv_click_irecvinvitesong_finished_tab");
+			KtvStatistics.onEvent(mContext, "ktv_click_irecvinvitesong_finished_tab");
 			waitingRadio.setChecked(false);
 			doneRadio.setChecked(true);
 			allRadio.setChecked(false);
@@ -306,7 +306,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			doneListView.setSelection(0);
 			currentTab = 2;
 		} else if (id == R.id.ktv_common_title_right_text) {
-			StatisticsReporter.reportEventWithValue(mContext, "ktv_click_iinvitesong_credit", "2");
+			KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_credit", "2");
 			startFragment(InviteCreditFragment.class, null);
 		}
 	}
@@ -565,7 +565,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		
 		@Override
 		public void onRefuseClick(SendInviteSongInfo info) {
-			StatisticsReporter.reportEventWithValue(mContext, "ktv_click_refuse_invitesong", "2");
+			KtvStatistics.onEvent(mContext, "ktv_click_refuse_invitesong", "2");
 			//拒绝约歌
 			showRejectDialog(info, 0);
 		}
@@ -593,7 +593,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					
 				case 2004:
 					//去听歌
-					StatisticsReporter.reportEventWithValue(mContext, "ktv_click_iinvitesong_goting", "2");
+					KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_goting", "2");
 			        bundle = new Bundle();
 			        bundle.putLong("PLAY_OPUS_ID_KEY", info.getOpusId());
 			        startFragment(PlayOpusFragment.class, bundle);
@@ -601,7 +601,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			        
 				case 2005:
 					//申诉
-					StatisticsReporter.reportEventWithValue(mContext, "ktv_click_invitesong_appeal", "1");
+					KtvStatistics.onEvent(mContext, "ktv_click_invitesong_appeal", "1");
 					bundle = new Bundle();
 					bundle.putLong("inviteId", info.getInviteId());
 					bundle.putLong("inviteOpusId", info.getOpusId());
@@ -614,7 +614,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				// 2001 is the status that can still be accepted. A songId of -1 skips the
 				// accompaniment check and goes straight to the prompt.
 				case 2001:
-					StatisticsReporter.reportEventWithValue(mContext, "ktv_click_receive_invitesong", "1");
+					KtvStatistics.onEvent(mContext, "ktv_click_receive_invitesong", "1");
 					//接受约唱
 					if (info.getSongId() == -1)
 					{
@@ -801,7 +801,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	
 	private void showReceivePrompt(final SendInviteSongInfo info)
 	{
-		StatisticsReporter.reportEvent(mContext, "ktv_invitesong_receive_invitesong_prompt");
+		KtvStatistics.onEvent(mContext, "ktv_invitesong_receive_invitesong_prompt");
 		receivePromptDialog = new InviteGuideDialog(mContext);
 		receivePromptDialog.setInviteInfo(info.getPlayerBase(), info.getOpusName(), info.getSingerName(), info.getGiftIcon(), info.getGiftName(), info.getKbAward(), info.getSongId());
 		receivePromptDialog.setOnRecordListener(new InviteGuideDialog.OnRecordListener() {

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.protocol.invite.SendInviteSongListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.support.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.support.click.ClickFilter;
 
 import java.util.List;
@@ -188,18 +188,18 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
 
         int vid = v.getId();
         if (vid == R.id.tab_all) {
-            StatisticsReporter.onEvent(mContext, "ktv_click_iinvitesong_all_tab");
+            KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_all_tab");
             showAllTab();
         } else if (vid == R.id.tab_ongoing) {
-            StatisticsReporter.onEvent(mContext, "ktv_click_iinvitesong_inprogress_tab");
+            KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_inprogress_tab");
             showOngoingTab();
         } else if (vid == R.id.ktv_invite_achievement_btn) {
-            StatisticsReporter.onEvent(mContext, "ktv_click_iinvitesong_detail");
+            KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_detail");
             Bundle bundle = new Bundle();
             bundle.putInt("playerId", playerId);
             startFragment(InviteAchievementFragment.class, bundle);
         } else if(vid == R.id.ktv_common_title_right_text) {
-            StatisticsReporter.onEventWithValue(mContext, "ktv_click_iinvitesong_credit", "1");
+            KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_credit", "1");
             startFragment(InviteCreditFragment.class, null);
         }
     }
@@ -507,21 +507,21 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
             // tap.
             switch (status) {
             case 1001:
-                StatisticsReporter.onEventWithValue(mContext, "ktv_send_private_message", "7");
+                KtvStatistics.onEvent(mContext, "ktv_send_private_message", "7");
                 // This assumes getPlayerBase() is non-null for status 1001. Unlike onProfileClick,
                 // there is no check here.
                 InviteSongHelper.sendPrivateMessage(SendInviteSongFragment.this, playerBase.getPlayerId());
                 break;
 
             case 1003:
-                StatisticsReporter.onEventWithValue(mContext, "ktv_click_invitesong_recvsong", "1");
+                KtvStatistics.onEvent(mContext, "ktv_click_invitesong_recvsong", "1");
                 Bundle bundle = new Bundle();
                 bundle.putLong("PLAY_OPUS_ID_KEY", info.getOpusId());
                 bundle.putString("portal", "1");
                 startFragment(PlayOpusCheckAcceptFragment.class, bundle);
                 break;
             case 1004:
-                StatisticsReporter.onEventWithValue(mContext, "ktv_click_iinvitesong_goting", "1");
+                KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_goting", "1");
                 Bundle bundleOpus = new Bundle();
                 bundleOpus.putLong("PLAY_OPUS_ID_KEY", info.getOpusId());
                 startFragment(PlayOpusFragment.class, bundleOpus);

@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.protocol.invite.ShakeSongToInviteProtocol;
 import com.zaltatro.ktv.android.protocol.invite.ShakeSongToSingProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
-import com.zaltatro.ktv.stats.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
@@ -329,7 +329,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		} else if (v_id == R.id.ktv_common_title_back) {
 			finish();
 		} else if (v_id == R.id.ktv_more_img) {
-			StatisticsReporter.report(mContext, "ktv_shake_filter_click");
+			KtvStatistics.onEvent(mContext, "ktv_shake_filter_click");
 			if (!UserSession.isLoggedIn()) {
 				ToastUtils.showText(mContext, "请先登录获取信息!");
 				return;
@@ -341,16 +341,16 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
 			filterMenu.showAsDropDown(moreImage, 0, 0);
 		} else if (v_id == R.id.ktv_shake_select_sex) {
-			StatisticsReporter.report(mContext, "ktv_shake_filter_click_gender");
+			KtvStatistics.onEvent(mContext, "ktv_shake_filter_click_gender");
 			showSexFilter();
 		} else if (v_id == R.id.ktv_shake_song_history) {
-			StatisticsReporter.report(mContext, "ktv_shake_filter_click_history");
+			KtvStatistics.onEvent(mContext, "ktv_shake_filter_click_history");
 			startFragment(ShakeInviteSongHistoryFragment.class, null);
 		} else if (v_id == R.id.ktv_shake_invite_tv) {
-			StatisticsReporter.report(mContext, "ktv_shake_toinvite");
+			KtvStatistics.onEvent(mContext, "ktv_shake_toinvite");
 			switchShakeType(1);
 		} else if (v_id == R.id.ktv_shake_sing_tv) {
-			StatisticsReporter.report(mContext, "ktv_shake_tosing");
+			KtvStatistics.onEvent(mContext, "ktv_shake_tosing");
 			switchShakeType(2);
 		} else if (v_id == R.id.ktv_shake_login) {
 			// While auto login is running, the login button ignores taps so a second login cannot
@@ -638,9 +638,9 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 						dialog.dismiss();
 						switchShakeType(type);
 						if (type == 1) {
-							StatisticsReporter.reportWithValue(mContext, "ktv_shake_userinfo_toast_guidance_invite", "1");
+							KtvStatistics.onEvent(mContext, "ktv_shake_userinfo_toast_guidance_invite", "1");
 						} else {
-							StatisticsReporter.reportWithValue(mContext, "ktv_shake_userinfo_toast_guidance_sing", "1");
+							KtvStatistics.onEvent(mContext, "ktv_shake_userinfo_toast_guidance_sing", "1");
 						}
 					}
 				}, getString(R.string.ktv_cancel),
@@ -649,9 +649,9 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (type == 1) {
-							StatisticsReporter.reportWithValue(mContext, "ktv_shake_userinfo_toast_guidance_invite", "2");
+							KtvStatistics.onEvent(mContext, "ktv_shake_userinfo_toast_guidance_invite", "2");
 						} else {
-							StatisticsReporter.reportWithValue(mContext, "ktv_shake_userinfo_toast_guidance_sing", "2");
+							KtvStatistics.onEvent(mContext, "ktv_shake_userinfo_toast_guidance_sing", "2");
 						}
 						dialog.dismiss();
 					}

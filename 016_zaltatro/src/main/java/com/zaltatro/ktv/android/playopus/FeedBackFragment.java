@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.ReportSender;
 import com.zaltatro.ktv.android.protocol.opus.ReportOpus;
 import com.zaltatro.ktv.android.protocol.player.ReportAlbum;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 // 意见反馈页面
 public class FeedBackFragment extends KtvBaseTitleFragment implements
@@ -137,7 +137,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 					new ReportOpus.ReportCallback() {
 						@Override
 						public void onSuccess(Boolean object) {
-							StatisticsReporter.onEventWithValue(mContext, "ktv_click_trylisten_report", "1");
+							KtvStatistics.onEvent(mContext, "ktv_click_trylisten_report", "1");
 							LogUtil.debug("feedback success");
 							// A false result closes the page without the success toast, and no
 							// error is shown.
@@ -150,7 +150,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment implements
 
 						@Override
 						public void onFail(int errorCode, String msg, ErrorType type) {
-							StatisticsReporter.onEventWithValue(mContext, "ktv_click_trylisten_report", "0");
+							KtvStatistics.onEvent(mContext, "ktv_click_trylisten_report", "0");
 							LogUtil.debug("feedback fail:" + msg);
 							hideLoading();
 							ToastUtils.show(mContext, msg);

@@ -97,7 +97,7 @@ import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 import com.zaltatro.ktv.monitor.EventMonitor;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 
@@ -470,13 +470,13 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	}
 	private void updateDanmuButton(boolean on) {
 		if (on) {// 开
-			StatisticsReporter.onEvent(activity, "ktv_click_trylisten_barrage_on",opusType==0?"1":"2");
+			KtvStatistics.onEvent(activity, "ktv_click_trylisten_barrage_on",opusType==0?"1":"2");
 			danmuButton.setText("弹幕ON");// 功能文本
 			danmuButton
 					.setBackgroundResource(R.drawable.ktv_danmu_on);
 			showDanmu();
 		} else {// 关
-			StatisticsReporter.onEvent(activity, "ktv_click_trylisten_barrage_off",opusType==0?"1":"2");
+			KtvStatistics.onEvent(activity, "ktv_click_trylisten_barrage_off",opusType==0?"1":"2");
 			danmuButton.setText("弹幕OFF");
 			danmuButton
 					.setBackgroundResource(R.drawable.ktv_danmu_off);
@@ -487,7 +487,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	public void toggleDanmu() {
 		danmuOn = !danmuOn;
 		if (!danmuOn) {// 关
-			StatisticsReporter.onEvent(activity, "ktv_click_trylisten_barrage_off",opusType==0?"1":"2");
+			KtvStatistics.onEvent(activity, "ktv_click_trylisten_barrage_off",opusType==0?"1":"2");
 			danmuButton.setText("弹幕OFF");// 功能文本
 			danmuButton
 					.setBackgroundResource(R.drawable.ktv_danmu_off);
@@ -499,7 +499,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 				giftDanmuHelper.release();
 			danmuView.clearDanmu();
 		} else {// 开
-			StatisticsReporter.onEvent(activity, "ktv_click_trylisten_barrage_on",opusType==0?"1":"2");
+			KtvStatistics.onEvent(activity, "ktv_click_trylisten_barrage_on",opusType==0?"1":"2");
 			danmuButton.setText("弹幕ON");
 			danmuButton.setBackgroundResource(R.drawable.ktv_danmu_on);
 			PreferenceUtils.putInt("DANMU_SWITCH", 1);
@@ -1979,7 +1979,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		}
 	}
 	private void openChat(int userId) {
-		StatisticsReporter.onEvent(activity, "ktv_send_private_message","1");
+		KtvStatistics.onEvent(activity, "ktv_send_private_message","1");
 		Bundle bundle = ChatFragment.createArguments(userId);
 		startFragment(ChatFragment.class, bundle);
 	}

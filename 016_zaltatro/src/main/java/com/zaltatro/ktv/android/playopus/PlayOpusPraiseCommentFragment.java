@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.protocol.opus.DeleteOpusComment;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusCommentList;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -470,7 +470,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 		}
 		boolean isAuthor = UserSession.getUserId() == cd.getPlayerId() ? true : false;
 		// The report string is "1#4" when deleting your own comment and "2#4" for anyone else's.
-		StatisticsReporter.report(activity,"ktv_click_comment_delete",new StringBuffer().append(isAuthor ? "1" : "2").append("#4").toString());
+		KtvStatistics.onEvent(activity,"ktv_click_comment_delete",new StringBuffer().append(isAuthor ? "1" : "2").append("#4").toString());
 		DeleteOpusComment deleteOpusComment = new DeleteOpusComment(activity);
 		deleteOpusComment.deleteComment(opusId, cd.getCommentId(), new DeleteOpusComment.DeleteOpusCommentCallback() {
 			@Override
@@ -577,7 +577,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 			} else {
 				commentListView.hiddenFootLoading();
 			}
-			StatisticsReporter.report(activity,"ktv_click_trylisten_comment_tab",inviterFlag == 0? "1":"2");
+			KtvStatistics.onEvent(activity,"ktv_click_trylisten_comment_tab",inviterFlag == 0? "1":"2");
 		}
 	}
 

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PlayerManager;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 
@@ -407,7 +407,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
 
         NetworkUtils.hideSoftInput(context);
 
-        StatisticsReporter.onEvent(context,
+        KtvStatistics.onEvent(context,
                 "ktv_click_record_krc_search", songName + "#" + singerName);
 
         // With no results on screen yet, the pager and header are hidden as well; otherwise only
@@ -560,7 +560,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 .append("#")
                 .append(songName)
                 .toString();
-        StatisticsReporter.onEvent(context, "ktv_record_choosed_krc", keyMsg);
+        KtvStatistics.onEvent(context, "ktv_record_choosed_krc", keyMsg);
 
         String krcFilePath = SongHelper.getKrcFilePath(entity.getId());
         // A lyric is applied only when its KRC file exists locally and is non-empty; otherwise the

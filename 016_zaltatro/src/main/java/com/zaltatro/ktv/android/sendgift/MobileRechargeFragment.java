@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.dialog.CommonDialog;
 import com.zaltatro.ktv.android.sendgift.loader.RechargePresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.recharge.RechargeNotifier;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -112,7 +112,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					StatisticsReporter.reportClick(mContext, "ktv_click_recharge_mobile_tab");
+					KtvStatistics.onEvent(mContext, "ktv_click_recharge_mobile_tab");
 					LogUtil.debug(logTag + " 选择了中国移动");
 					//切换为中国移动
 					operatorType = 2;
@@ -128,7 +128,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					StatisticsReporter.reportClick(mContext, "ktv_click_recharge_unicom_tab");
+					KtvStatistics.onEvent(mContext, "ktv_click_recharge_unicom_tab");
 					LogUtil.debug(logTag + " 选择了中国联通");
 					//切换中国联通
 					operatorType = 4;

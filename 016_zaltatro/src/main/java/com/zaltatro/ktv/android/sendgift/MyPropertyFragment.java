@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.sendgift.help.FreeKmoneyPresenter;
 import com.zaltatro.ktv.android.sendgift.help.MyKcoinPresenter;
 import com.zaltatro.ktv.android.sendgift.help.RechargeGridPresenter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Builds the coin screen from four presenters sharing one view. The initView calls must finish
@@ -68,7 +68,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		Bundle b= this.getArguments();
 		if (b != null) {
 			getTitleBar().setFromActivity(b.getBoolean("EXTRA_FROM_ACTIVITY", false));
-			StatisticsReporter.onEventWithValue(mActivity,"ktv_recharge_enter_kcoin",b.getString("extra_portal"));
+			KtvStatistics.onEvent(mActivity,"ktv_recharge_enter_kcoin",b.getString("extra_portal"));
 		}
 		getTitleBar().setMenuEnabled(false);
 		getTitleBar().setTitle("我的唱币");
@@ -187,7 +187,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		int id = v.getId();
 		if (id == R.id.ktv_common_title_right_text) {//充值记录
 
-			StatisticsReporter.onEvent(getActivity(), "ktv_click_recharge_mykcoin_water");
+			KtvStatistics.onEvent(getActivity(), "ktv_click_recharge_mykcoin_water");
 			RechargeUtil.gotoRechargeRecord(getActivity());
 		}
 	}

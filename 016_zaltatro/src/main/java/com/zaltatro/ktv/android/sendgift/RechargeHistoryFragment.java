@@ -27,7 +27,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeHistoryAdapter;
 import com.zaltatro.ktv.android.sendgift.loader.RechargeRecordLoader;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class RechargeHistoryFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
@@ -166,7 +166,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.report(mContext, "ktv_click_recharge_water_gorecharge");
+                KtvStatistics.onEvent(mContext, "ktv_click_recharge_water_gorecharge");
                 RechargeUtil.gotoRecharge(getActivity(), "5");
             }
         });
@@ -178,7 +178,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ktv_common_title_right_text) {
-            StatisticsReporter.report(mContext, "ktv_click_recharge_water_contact");
+            KtvStatistics.onEvent(mContext, "ktv_click_recharge_water_contact");
             showContactDialog();
         }
     }

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.zone.activity.CompleteInformationFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 //分享控制器
 public class ShareController {
@@ -139,15 +139,15 @@ public class ShareController {
      */
     private void reportShareEvent(int itemId) {
         if(itemId == 2) {
-            StatisticsReporter.report(activity, "ktv_share_weixin");
+            KtvStatistics.onEvent(activity, "ktv_share_weixin");
         } else if(itemId == 3) {
-            StatisticsReporter.report(activity, "ktv_share_friend");
+            KtvStatistics.onEvent(activity, "ktv_share_friend");
         } else if(itemId == 6) {
-            StatisticsReporter.report(activity, "ktv_share_sina");
+            KtvStatistics.onEvent(activity, "ktv_share_sina");
         } else if(itemId == 4) {
-            StatisticsReporter.report(activity, "ktv_share_qq");
+            KtvStatistics.onEvent(activity, "ktv_share_qq");
         } else if(itemId == 5) {
-            StatisticsReporter.report(activity, "ktv_share_qqzone");
+            KtvStatistics.onEvent(activity, "ktv_share_qqzone");
         }
     }
 

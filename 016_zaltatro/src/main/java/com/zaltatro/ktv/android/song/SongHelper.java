@@ -15,7 +15,7 @@ import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.report.ResultReporter;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +70,7 @@ public class SongHelper {
 					listener.onLyricReady(lyricFilePath.filePath, lyricFilePath.lyricId);
 				}
 				// Suffix "#2" marks coverage served from a local file.
-				StatisticsReporter.report(context, "ktv_krc_coverage_rate", songId + "#2");
+				KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", songId + "#2");
 			} else {//搜索歌词
 				searchRetryCount = 0;
 				String keyword = String.format("%s - %s", singerName, songName);
@@ -146,7 +146,7 @@ public class SongHelper {
 					if(lyricSubEntity != null && !TextUtils.isEmpty(lyricSubEntity.getId()) && !TextUtils.isEmpty(lyricSubEntity.getAccesskey())) {
 						ResultReporter.reportSuccess(context, 10021);
 						//歌词覆盖率统计
-						StatisticsReporter.report(context, "ktv_krc_coverage_rate", lyricSubEntity.getId() + "#1");
+						KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", lyricSubEntity.getId() + "#1");
 						startDownloadKrc(context, songHash, lyricSubEntity, onlyDefault, listener);
 					} else {
 						if(listener != null) {
@@ -158,7 +158,7 @@ public class SongHelper {
 						listener.onFailure();
 					}
 					//没有歌词
-					StatisticsReporter.report(context, "ktv_krc_coverage_rate", "#0");
+					KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", "#0");
 				}
 			}
 			
@@ -183,10 +183,10 @@ public class SongHelper {
 						if(listener != null) {
 							listener.onLyricReady(lyricFilePath.filePath, lyricFilePath.lyricId);
 						}
-						StatisticsReporter.report(context, "ktv_krc_coverage_rate", lyricFilePath.lyricId + "#2");
+						KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", lyricFilePath.lyricId + "#2");
 					} else {
 						//搜索失败
-						StatisticsReporter.report(context, "ktv_krc_coverage_rate", "#3");
+						KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", "#3");
 						
 						// Offline errors are not counted as service failures.
 						if(errorType != ErrorType.NETWORK && statusCode != 200) {

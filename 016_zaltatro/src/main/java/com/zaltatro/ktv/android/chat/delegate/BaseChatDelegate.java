@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Base for chat row delegates: builds a row view once, then rebinds it with the current message on
@@ -89,7 +89,7 @@ public abstract class BaseChatDelegate extends BaseDelegate implements
 	}
 
 	protected void openPlayerZone(int playerId) {
-		StatisticsReporter.onEvent(context, "ktv_message_click_photo");
+		KtvStatistics.onEvent(context, "ktv_message_click_photo");
 		Bundle bundle = new Bundle();
 		bundle.putInt("zone_player_id", playerId);
 		fragment.startFragment(ZoneFragment.class, bundle);

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.emoticonKeyBoard.EmoticonsEditText;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -391,7 +391,7 @@ public class ChatInputPanel implements View.OnClickListener {
 			String funcName = info.getFuncName() ;
 			if (!TextUtils.equals(funcName, "")) {
 				if(TextUtils.equals(funcName, "")){
-					StatisticsReporter.onEvent(activity, "ktv_private_messgae_toinvite");
+					KtvStatistics.onEvent(activity, "ktv_private_messgae_toinvite");
 					LoginChecker.checkLogin(activity, new Runnable() {
 						@Override
 						public void run() {

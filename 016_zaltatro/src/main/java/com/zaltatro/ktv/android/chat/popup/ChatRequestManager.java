@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.chat.PrivateChatSendProtocol;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.LinkedList;
 
@@ -166,7 +166,7 @@ public class ChatRequestManager {
                         // A false result means the server refused the delete; it is reported as
                         // FAIL with the original comparison value.
                         if (object) {
-                            StatisticsReporter.onEvent(context, "ktv_chat_delete_message");
+                            KtvStatistics.onEvent(context, "ktv_chat_delete_message");
                             chatMsg.setStatus(ChatMsg.STATUS.SUCCESS);
                             broadcastFinish(chatMsg.getOperation(), chatMsg.getLocalIds(),
                                     ChatMsg.STATUS.SUCCESS, chatMsg.getComparisonvalue());

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Handles the download button for a single song; the action depends on the DownloadState stored in

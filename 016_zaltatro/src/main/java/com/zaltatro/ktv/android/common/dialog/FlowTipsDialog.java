@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.util.DateUtils;
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class FlowTipsDialog extends BaseDialog implements View.OnClickListener {
 
@@ -89,18 +89,18 @@ public class FlowTipsDialog extends BaseDialog implements View.OnClickListener {
                 callBack.onCancel(this, v);
                 // Statistics for cancel and confirm are sent only when a callback exists, while
                 // free-flow is always reported.
-                StatisticsReporter.onEventWithValue(context, "ktv_click_flowpackage_operate", "3");
+                KtvStatistics.onEvent(context, "ktv_click_flowpackage_operate", "3");
             }
         } else if (id == R.id.confirm) {
             if (callBack != null) {
                 callBack.onConfirm(this, v);
-                StatisticsReporter.onEventWithValue(context, "ktv_click_flowpackage_operate", "2");
+                KtvStatistics.onEvent(context, "ktv_click_flowpackage_operate", "2");
             }
         } else if (id == R.id.free_flow) {
             if (callBack != null) {
                 callBack.onCancel(this, v);
             }
-            StatisticsReporter.onEventWithValue(context, "ktv_click_flowpackage_operate", "1");
+            KtvStatistics.onEvent(context, "ktv_click_flowpackage_operate", "1");
             // Free-flow tells the caller to cancel and broadcasts a request to open the purchase
             // page.
             Intent i = new Intent("com.zaltatro.android.action_unicom_go_to_buy");
@@ -115,7 +115,7 @@ public class FlowTipsDialog extends BaseDialog implements View.OnClickListener {
         // Checks the shared current instance, and skips showing when the host activity is
         // finishing to avoid showing over a closed window.
         if (!current.isShowing() && !(context instanceof Activity && ((Activity) context).isFinishing())) {
-            StatisticsReporter.onEvent(context, "ktv_show_flowpackage_prompt");
+            KtvStatistics.onEvent(context, "ktv_show_flowpackage_prompt");
             super.show();
         }
     }

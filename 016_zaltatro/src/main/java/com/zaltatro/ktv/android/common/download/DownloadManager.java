@@ -32,7 +32,7 @@ import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.KeyUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -432,8 +432,8 @@ public class DownloadManager {
                 ApmReporter.reportSuccess(appContext, 10020);
                 // The event value is the hash followed by "#1" for success, matching the "#0" sent
                 // on failure.
-                StatisticsReporter.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#1");
-                StatisticsReporter.onEvent(appContext, "ktv_download_avgspeed", String.valueOf(downloadingInfo.getAverageSpeed()));
+                KtvStatistics.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#1");
+                KtvStatistics.onEvent(appContext, "ktv_download_avgspeed", String.valueOf(downloadingInfo.getAverageSpeed()));
                 ToastUtils.show(appContext, "下载成功");
                 // A finished download leaves the in-progress map and its final state moves onto
                 // the SongInfo instead.
@@ -451,7 +451,7 @@ public class DownloadManager {
                             || error == 113 || error == 114) {
                         ApmReporter.reportFailure(appContext, 10020);
                     }
-                    StatisticsReporter.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#0");
+                    KtvStatistics.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#0");
                     LogUtil.debug("UMS", "KTV_ACCOMPNAY_DOWNLOAD:0");
                 }
             }

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.share.ShareProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.report.EventReporter;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
 import java.util.Locale;
@@ -238,7 +238,7 @@ public class KtvOpusUploader {
     }
 
     private void reportFailure(String msg, ErrorType type) {
-        StatisticsReporter.record(context, "ktv_upload_workds", "0");
+        KtvStatistics.onEvent(context, "ktv_upload_workds", "0");
         if (type != ErrorType.CLIENT && type != ErrorType.NETWORK) {
             EventReporter.reportFailure(context, 10022);
         }
@@ -365,10 +365,10 @@ public class KtvOpusUploader {
         long uploadSize = fileSize - uploadOffset;
         if (uploadSize > 0 && uploadTime > 0) {
             long avgUploadSpeed = uploadSize / uploadTime;
-            StatisticsReporter.record(context, "ktv_upload_avgspeed", "" + avgUploadSpeed);
+            KtvStatistics.onEvent(context, "ktv_upload_avgspeed", "" + avgUploadSpeed);
             ApmManager.getInstance().record(ApmDataEnum.KTV_OPUS_UPLOAD, "para", "" + avgUploadSpeed);
         }
-        StatisticsReporter.record(context, "ktv_upload_workds", "1");
+        KtvStatistics.onEvent(context, "ktv_upload_workds", "1");
         uploadCallback.onSuccess(fileHash);
         setUploadState(0);
         ApmManager.getInstance().end(ApmDataEnum.KTV_OPUS_UPLOAD, -2L);

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
 import com.zaltatro.ktv.android.share.ShareUploader;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 
@@ -274,7 +274,7 @@ public class UploadWorker extends Thread
         {
           songId = String.valueOf(doingEntity.getSongInfo().getSongId());
         }
-        StatisticsReporter.report(context, "ktv_invitesing_finished", songId);
+        KtvStatistics.onEvent(context, "ktv_invitesing_finished", songId);
       }
       // Foreground uploads finish here. Background uploads go on to location and share, and the
       // manager stays in state 4 until the share callbacks set state 3.

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.protocol.opus.DeleteOpusComment;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusComment.DeleteOpusCommentCallback;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class CommentAdapter extends BaseItemAdapter<CommentData>
 {
@@ -217,7 +217,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	final boolean isOwner = loginPlayerId == commentData.getPlayerId();
 	// The statistics value is "1#" for the comment's own author and "2#" for anyone else, followed
 	// by portal, which may be "null" if it was never set.
-	StatisticsReporter.onEvent(
+	KtvStatistics.onEvent(
 		context,
 		"ktv_click_comment_delete",
 		new StringBuffer().append(isOwner ? "1#" : "2#")

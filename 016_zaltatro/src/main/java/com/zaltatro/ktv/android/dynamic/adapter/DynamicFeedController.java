@@ -57,7 +57,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceClient;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -177,7 +177,7 @@ public class DynamicFeedController {
                     togglePlay(dataPosition, (CheckBox) view);
                 } else if (id == R.id.ktv_dynamic_btn_comment) {
                     // 评论
-                    StatisticsReporter.reportEvent(activity,
+                    KtvStatistics.onEvent(activity,
                             "ktv_click_comment", portal);
                     LoginChecker.checkLogin(activity, new Runnable() {
 
@@ -189,7 +189,7 @@ public class DynamicFeedController {
 
                 } else if (id == R.id.ktv_dynamic_btn_share) {
                     // 分享
-                    StatisticsReporter.reportEvent(activity,
+                    KtvStatistics.onEvent(activity,
                             "ktv_click_share", portal);
                     LoginChecker.checkLogin(activity, new Runnable() {
 
@@ -200,7 +200,7 @@ public class DynamicFeedController {
                     });
                 } else if (id == R.id.ktv_dynamic_praise_layout) {
                     // 赞
-                    StatisticsReporter.reportEvent(activity,
+                    KtvStatistics.onEvent(activity,
                             "ktv_click_praise", portal);
                     LoginChecker.checkLogin(activity, new Runnable() {
 
@@ -213,7 +213,7 @@ public class DynamicFeedController {
                 } else if (id == R.id.ktv_dynamic_btn_send_gift) {
                     // 送礼物
 
-                    StatisticsReporter.reportEvent(activity, "ktv_dynamic_sendgift", portal);
+                    KtvStatistics.onEvent(activity, "ktv_dynamic_sendgift", portal);
                     LoginChecker.checkLogin(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -296,12 +296,12 @@ public class DynamicFeedController {
             checkBox.setEnabled(true);
             // Statistics tag is "portal#0" for stop and "portal#1" for play.
             tag.append("0");
-            StatisticsReporter.reportEvent(activity,
+            KtvStatistics.onEvent(activity,
                     "ktv_click_dynamic_playbar", tag.toString());
             return;
         }
         tag.append("1");
-        StatisticsReporter.reportEvent(activity,
+        KtvStatistics.onEvent(activity,
                 "ktv_click_dynamic_playbar", tag.toString());
         resetPlaying();
 

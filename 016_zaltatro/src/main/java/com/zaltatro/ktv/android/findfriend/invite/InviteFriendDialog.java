@@ -46,7 +46,7 @@ import com.zaltatro.ktv.framework.service.PlayerBufferListener;
 import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
-import com.zaltatro.ktv.utils.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 
 public class InviteFriendDialog extends BaseDialog implements
@@ -327,7 +327,7 @@ public class InviteFriendDialog extends BaseDialog implements
 		}
 		int i = v.getId();
 		if (i == R.id.ktv_invite_dialog_play_image) {
-			StatisticsReporter.onEvent(context, "ktv_shake_play");
+			KtvStatistics.onEvent(context, "ktv_shake_play");
 			if (PrimaryServiceClient.getInstance().getPlayStatus() == 4
 					|| PrimaryServiceClient.getInstance().getPlayStatus() == 2)
 				resumePlayback();
@@ -337,20 +337,20 @@ public class InviteFriendDialog extends BaseDialog implements
 		} else if (i == R.id.ktv_invite_dialog_pause_image) {
 			pausePlayback();
 		} else if (i == R.id.ktv_invite_dialog_invite_btn) {
-			StatisticsReporter.onEventValue(context, "ktv_invite_userinfo_toast_click", "1");
+			KtvStatistics.onEvent(context, "ktv_invite_userinfo_toast_click", "1");
 			dismissAndCleanup();
 			InviteSongHelper.handleInviteRequest(fragment, UserSession.getUserId(),
 								player.getPlayerId(), player.getSex(),
 								player.getNickname(), "");
 		} else if (i == R.id.ktv_invite_dialog_cancel_btn) {
-			StatisticsReporter.onEventValue(context, "ktv_invite_userinfo_toast_click", "2");
+			KtvStatistics.onEvent(context, "ktv_invite_userinfo_toast_click", "2");
 			dismissAndCleanup();
 		} else if (i == R.id.ktv_invite_dialog_head_img
 				|| i == R.id.ktv_invite_dialog_nick_name) {
 			if (i == R.id.ktv_invite_dialog_head_img) {
-				StatisticsReporter.onEventValue(context, "ktv_invite_userinfo_toast_click", "3");
+				KtvStatistics.onEvent(context, "ktv_invite_userinfo_toast_click", "3");
 			} else {
-				StatisticsReporter.onEventValue(context, "ktv_invite_userinfo_toast_click", "4");
+				KtvStatistics.onEvent(context, "ktv_invite_userinfo_toast_click", "4");
 			}
 
 			dismissAndCleanup();

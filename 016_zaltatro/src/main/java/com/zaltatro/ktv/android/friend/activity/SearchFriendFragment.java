@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.friend.adapter.SearchFriendAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.SearchPlayers;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.stats.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 // is checked before the cast.
                 if (obj != null && obj instanceof FriendInfo) {
                     if (showValidSearch) {
-                        StatisticsReporter.report(context, "ktv_valid_search_friend");
+                        KtvStatistics.onEvent(context, "ktv_valid_search_friend");
                         showValidSearch = false;
                     }
                     FriendInfo si = (FriendInfo) obj;
@@ -297,7 +297,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
                 emptyLayout.showLoading();
             }
             NetworkUtils.hideSoftInput(getActivity(), editText);
-            StatisticsReporter.report(context, "ktv_findfriend_search");
+            KtvStatistics.onEvent(context, "ktv_findfriend_search");
             requestSearch(this.keyword);
         }
     }

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.friend.activity.StarSquareFragment;
-import com.zaltatro.ktv.stats.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Star-square rows with a follow button. Which badge shows depends on the static
@@ -156,9 +156,9 @@ public class StarSquareAdapter extends BaseItemAdapter<FriendInfo> {
                 // Stats fire only when following, not unfollowing, and a user who is both star and
                 // anchor is counted only as star.
                 if (isStar == 1 && focusType == 0) {
-                    StatisticsReporter.report(context, "ktv_star_follow");
+                    KtvStatistics.onEvent(context, "ktv_star_follow");
                 } else if (isFx == 1 && focusType == 0) {
-                    StatisticsReporter.report(context, "ktv_anchor_follow");
+                    KtvStatistics.onEvent(context, "ktv_anchor_follow");
                 }
                 // With no listener set, the click only reports stats and does nothing else.
                 if (clickListener != null) {

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
 /**
@@ -127,7 +127,7 @@ public class SongAdapter extends BaseItemAdapter {
 					selectedPosition = -1;
 				} else {
 					selectedPosition = currentPosition;
-					StatisticsReporter.onEvent(context, "ktv_click_invitesing_setsong_unfold");
+					KtvStatistics.onEvent(context, "ktv_click_invitesing_setsong_unfold");
 				}
 				notifyDataSetChanged();
 			}

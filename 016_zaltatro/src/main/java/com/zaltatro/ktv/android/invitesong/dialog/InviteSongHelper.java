@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
@@ -38,7 +38,7 @@ public class InviteSongHelper {
 					//表明请求成功
 					if (data.getIsOverLimit() == 1) {
 						//超出约歌次数限制
-						StatisticsReporter.onEvent(fragment.getActivity(), "ktv_invitesong_invite_too_much_prompt");
+						KtvStatistics.onEvent(fragment.getActivity(), "ktv_invitesong_invite_too_much_prompt");
 						
 						DialogFactory.showConfirmDialog(fragment.getActivity(), 
 								"已经发起很多约歌啦，先和他们聊聊吧",
@@ -95,7 +95,7 @@ public class InviteSongHelper {
 										public void onClick(DialogInterface dialogInterface, int which) {
 											// The trailing value tells the two chat entry points
 											// apart: 8 here, 9 for the followed-only case.
-											StatisticsReporter.onEventWithValue(fragment.getActivity(), "ktv_send_private_message", "8");
+											KtvStatistics.onEvent(fragment.getActivity(), "ktv_send_private_message", "8");
 											startPrivateChat(fragment, targetId);
 											dialogInterface.dismiss();
 										}
@@ -119,7 +119,7 @@ public class InviteSongHelper {
 										
 										@Override
 										public void onClick(DialogInterface dialogInterface, int which) {
-											StatisticsReporter.onEventWithValue(fragment.getActivity(), "ktv_send_private_message", "9");
+											KtvStatistics.onEvent(fragment.getActivity(), "ktv_send_private_message", "9");
 											startPrivateChat(fragment, targetId);
 											dialogInterface.dismiss();
 										}

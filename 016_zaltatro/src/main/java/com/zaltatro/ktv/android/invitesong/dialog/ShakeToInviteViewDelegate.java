@@ -44,7 +44,7 @@ import com.zaltatro.ktv.framework.service.PlayerBufferListener;
 import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
-import com.zaltatro.ktv.support.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.support.util.ClickFilter;
 
 /**
@@ -233,22 +233,22 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.ktv_head_img || id == R.id.ktv_nickname) {
             if (id == R.id.ktv_head_img) {
-                StatisticsReporter.onEvent(activity, "ktv_shake_userinfo_toast_click",
+                KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_click",
                         "3");
             } else {
-                StatisticsReporter.onEvent(activity, "ktv_shake_userinfo_toast_click",
+                KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_click",
                         "4");
             }
             openZone(player.getPlayerId());
         } else if (id == R.id.ktv_to_chat) {
-            StatisticsReporter.onEvent(activity, "ktv_shake_userinfo_toast_click",
+            KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_click",
                     "2");
             dismiss();
             Bundle args = ChatFragment.createArguments(player.getPlayerId());
             args.putInt("comeFrom", 1);
             fragment.startFragment(ChatFragment.class, args);
         } else if (id == R.id.ktv_to_invite) {
-            StatisticsReporter.onEvent(activity, "ktv_shake_userinfo_toast_click",
+            KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_click",
                     "1");
             dismiss();
             InviteSongHelper.handleInviteRequest(fragment,

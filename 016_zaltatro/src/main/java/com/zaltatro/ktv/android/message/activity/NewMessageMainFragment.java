@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.DynamicMessageList;
 import com.zaltatro.ktv.android.protocol.message.IdentificationCheck;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,7 +280,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
         } else if (TextUtils.equals(identification, "sayhi")) {// 彼此打招呼的私信
             startFragment(SayHiMessageFragment.class, SayHiMessageFragment.createArguments(msg.getIdentTxt()));
         } else if (TextUtils.equals(identification, "rankRemind")) {//排名消息的提醒
-            StatisticsReporter.onEvent(mActivity, "ktv_message_rankingremind");
+            KtvStatistics.onEvent(mActivity, "ktv_message_rankingremind");
             startFragment(RankRemindMessageFragment.class, RankRemindMessageFragment.newArguments(msg.getIdentTxt()));
         } else {//个人消息：id1_id2
             String idStr = msg.getIdentification();
@@ -295,7 +295,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                     targetId = id1;
                 }
 
-                StatisticsReporter.onEventWithValue(mActivity, "ktv_send_private_message", "11");
+                KtvStatistics.onEvent(mActivity, "ktv_send_private_message", "11");
                 startFragment(ChatFragment.class, ChatFragment.createArguments(targetId));
             }
         }
@@ -358,7 +358,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                         // Once the fragment is destroyed, the late result is dropped so no dialog,
                         // list or toast is touched.
                         if (destroyed) return;
-                        StatisticsReporter.onEvent(mActivity, "ktv_message_delete_message");
+                        KtvStatistics.onEvent(mActivity, "ktv_message_delete_message");
                         deleteDialog.dismiss();
                         // Removal uses the position captured at long-press time, not the message
                         // object.

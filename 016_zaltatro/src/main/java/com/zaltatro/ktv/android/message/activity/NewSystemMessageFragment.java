@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
                 msg.getComparisonvalue(), new MessageTimeCheck.MessageTimeCheckCallback() {
                     @Override
                     public void onSuccess(Boolean object) {
-                        StatisticsReporter.onEvent(mActivity, "ktv_message_delete_message");
+                        KtvStatistics.onEvent(mActivity, "ktv_message_delete_message");
                         deleteDialog.dismiss();
                         messages.remove(position);
                         dataManager.saveSystemList(messages);

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     private void openNoDisturbSetting() {
         try {
 
-            StatisticsReporter.onEvent(mActivity, "ktv_message_rankingremind_set");
+            KtvStatistics.onEvent(mActivity, "ktv_message_rankingremind_set");
 
             Class<Fragment> settingClass = (Class<Fragment>) Class
                     .forName("com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment");

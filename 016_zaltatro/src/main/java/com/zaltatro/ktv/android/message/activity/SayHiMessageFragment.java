@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.IdentificationCheck;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 		adapter.setOnItemButtonClickListener(new SayHiMessageAdapter.OnItemButtonClickListener() {
 			@Override
 			public void onItemButtonClick(int position, int type) {
-			    StatisticsReporter.onEvent(context, "ktv_message_click_photo");
+			    KtvStatistics.onEvent(context, "ktv_message_click_photo");
 				openPlayerZone(position);
 			}
 		});
@@ -204,7 +204,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 		proto.checkIdentification(msg.getIdentification(), msg.getComparisonvalue(), new IdentificationCheck.IdentificationCheckCallback() {
 			@Override
 			public void onSuccess(Boolean data) {
-			    StatisticsReporter.onEvent(context, "ktv_message_delete_message");
+			    KtvStatistics.onEvent(context, "ktv_message_delete_message");
 				deleteDialog.dismiss();
 				messages.remove(position);
 				// The cache is overwritten with the whole remaining list, which may hold more than

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.SysMessageList;
 import com.zaltatro.ktv.android.protocol.wealth.NearbyInvitePlayerRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -164,11 +164,11 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 				 Bundle bundle = getArguments();
 				 
 				 if (viewId == R.id.ktv_sys_message_invite_more) {
-				     StatisticsReporter.onEvent(context, "ktv_click_message_system_more");
+				     KtvStatistics.onEvent(context, "ktv_click_message_system_more");
 					 bundle = getArguments();
 					 startFragment(WholeInviteSongFragment.class,  bundle);
 				 } else if (viewId == R.id.ktv_invite_random_user_img1) {
-				     StatisticsReporter.onEvent(context, "ktv_click_message_system_nearbyuser");
+				     KtvStatistics.onEvent(context, "ktv_click_message_system_nearbyuser");
 				     // The tag on each nearby-user image is expected to hold the player id as an
 				     // Integer. A missing tag leaves null, and unboxing it throws.
 				     Integer playerid = (Integer)view.getTag();
@@ -176,13 +176,13 @@ public class SystemMessageFragment extends KtvBaseTitleFragment {
 					 bundle.putBoolean("flag_new_instance", true);
 					 startFragment(ZoneFragment.class, bundle);
 				 } else if (viewId == R.id.ktv_invite_random_user_img2) {
-				     StatisticsReporter.onEvent(context, "ktv_click_message_system_nearbyuser");
+				     KtvStatistics.onEvent(context, "ktv_click_message_system_nearbyuser");
 					 Integer playerid = (Integer)view.getTag();
 					 bundle.putInt("zone_player_id", playerid);
 					 bundle.putBoolean("flag_new_instance", true);
 					 startFragment(ZoneFragment.class, bundle);
 				 } else if (viewId == R.id.ktv_invite_random_user_img3) {
-				     StatisticsReporter.onEvent(context, "ktv_click_message_system_nearbyuser");
+				     KtvStatistics.onEvent(context, "ktv_click_message_system_nearbyuser");
 					 Integer playerid = (Integer)view.getTag();
 					 bundle.putInt("zone_player_id", playerid);
 					 bundle.putBoolean("flag_new_instance", true);

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 		if (3 == type) { // 关注
 			followUser(position);
 		} else if (1 == type) { // 头像
-			StatisticsReporter.reportEvent(activity, "ktv_message_click_photo");
+			KtvStatistics.onEvent(activity, "ktv_message_click_photo");
 			openZone(position);
 		} else if (2 == type) { // 歌
 			openPlayOpus(position);
@@ -183,7 +183,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 			long opusId = hisMsg.getOpusId();
 			String name = hisMsg.getOpusName();
 
-			StatisticsReporter.reportEvent(activity, "ktv_message_play");
+			KtvStatistics.onEvent(activity, "ktv_message_play");
 			Bundle args = getArguments();
 			args.putLong("PLAY_OPUS_ID_KEY", opusId);
 			args.putString("PLAY_OPUS_NAME_KEY", name);
@@ -376,7 +376,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onSuccess(Boolean object) {
-						StatisticsReporter.reportEvent(activity, "ktv_message_delete_message");
+						KtvStatistics.onEvent(activity, "ktv_message_delete_message");
 
 						loadingDialog.dismiss();
 

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
         if (3 == type) { // 关注
             followUser(position);
         } else if (1 == type) { // 头像
-            StatisticsReporter.reportEvent(activity, "ktv_message_click_photo");
+            KtvStatistics.onEvent(activity, "ktv_message_click_photo");
             openZone(position);
         } else if (2 == type) { // 歌
             openPlayOpus(position);
@@ -193,7 +193,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 			name = hisMsg.getOpusName();
 		}
 		
-		StatisticsReporter.reportEvent(activity, "ktv_message_play");
+		KtvStatistics.onEvent(activity, "ktv_message_play");
 		Bundle args = getArguments();
 		args.putLong("PLAY_OPUS_ID_KEY", opusId);
 		args.putString("PLAY_OPUS_NAME_KEY", name);
@@ -392,7 +392,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 
 					@Override
 					public void onSuccess(Boolean object) {
-						StatisticsReporter.reportEvent(activity,
+						KtvStatistics.onEvent(activity,
 								"ktv_message_delete_message");
 
 						loadingDialog.dismiss();

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
         if (3 == type) {//关注
             followUser(position);
         } else if (1 == type) {//空间
-            StatisticsReporter.onEvent(mContext, "ktv_message_click_photo");
+            KtvStatistics.onEvent(mContext, "ktv_message_click_photo");
             openZoneFragment(position);
         } else if (2 == type) {//打开录音
             openPlayOpus(position);
@@ -186,7 +186,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 			opusName = hisMsg.getOpusName();
         }
         
-        StatisticsReporter.onEvent(mContext, "ktv_message_play");
+        KtvStatistics.onEvent(mContext, "ktv_message_play");
         Bundle args = getArguments();
         args.putLong("PLAY_OPUS_ID_KEY", optId);
         args.putString("PLAY_OPUS_NAME_KEY", opusName);
@@ -329,7 +329,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onSuccess(Boolean object) {
-                StatisticsReporter.onEvent(mContext, "ktv_message_delete_message");
+                KtvStatistics.onEvent(mContext, "ktv_message_delete_message");
                 loadingDialog.dismiss();
                 // The row is removed by the position captured at long-press time, not by the
                 // Message object. The shortened list then replaces the cache.

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
@@ -205,7 +205,7 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					StatisticsReporter.onEvent(context, "ktv_click_av_other_works_all");
+					KtvStatistics.onEvent(context, "ktv_click_av_other_works_all");
                     openZone(playerId);
 				}
 			});

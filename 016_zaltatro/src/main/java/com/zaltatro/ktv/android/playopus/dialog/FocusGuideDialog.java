@@ -12,7 +12,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * @Description : 演唱页加关注引导弹框
@@ -76,14 +76,14 @@ public class FocusGuideDialog extends BaseDialog implements View.OnClickListener
 				if(!UserSession.isLogin()){
 					LoginChecker.startLogin(context);
 				}else {
-					StatisticsReporter.onEvent(context, "ktv_click_followgudience_ok");
+					KtvStatistics.onEvent(context, "ktv_click_followgudience_ok");
 					clickListener.onFocusClick(v);
 					dismiss();
 				}
 			}
 		} else if (id == R.id.refuse) {
 			if (clickListener != null) {
-				StatisticsReporter.onEvent(context, "ktv_click_followgudience_refuse");
+				KtvStatistics.onEvent(context, "ktv_click_followgudience_refuse");
 				dismiss();
 			}
 		}
@@ -93,7 +93,7 @@ public class FocusGuideDialog extends BaseDialog implements View.OnClickListener
 	public void show() {
 		super.show();
 		// The show event is reported after super.show, on every call.
-		StatisticsReporter.onEvent(context, "ktv_show_follow_gudience");
+		KtvStatistics.onEvent(context, "ktv_show_follow_gudience");
 	}
 	
 	public void setOnFocusClickListener(OnFocusClickListener onButtonClickedListener) {

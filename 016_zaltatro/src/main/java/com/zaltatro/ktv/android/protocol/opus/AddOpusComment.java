@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.resource.ColorIds;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 添加作品评论
@@ -94,7 +94,7 @@ public class AddOpusComment extends KtvBaseProtocol {
 		// "" turns reporting off.
 		if (!TextUtils.isEmpty(commentEvent)) {
 			// The outcome is sent as the string "1" for success and "0" for failure.
-			StatisticsReporter.report(context, commentEvent, isSuccess ? "1" : "0");
+			KtvStatistics.onEvent(context, commentEvent, isSuccess ? "1" : "0");
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.HashMap;
 
@@ -77,7 +77,7 @@ public class OpusPraise extends KtvBaseProtocol {
     private void reportPraiseEvent(boolean isSuccess) {
 		// The event is reported only when an event name was set.
 		if (!TextUtils.isEmpty(praiseEvent)) {
-			StatisticsReporter.report(context, praiseEvent, isSuccess ? "1" : "0");
+			KtvStatistics.onEvent(context, praiseEvent, isSuccess ? "1" : "0");
 		}
 	}
 }

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.recommend.presenter.OpusListPresenter;
 import com.zaltatro.ktv.android.recommend.presenter.OpusListPresenterImpl;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,25 +271,25 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
         int id = v.getId();
 
         if (id == R.id.tab_nearest) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbs_recommend_tab");
+            KtvStatistics.onEvent(context, "ktv_click_lbs_recommend_tab");
             selectNearTab();
         } else if (id == R.id.tab_gift) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab");
+            KtvStatistics.onEvent(context, "ktv_click_lbs_popular_tab");
             selectGiftTab();
         } else if (id == R.id.tab_new) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbs_newest_tab");
+            KtvStatistics.onEvent(context, "ktv_click_lbs_newest_tab");
             selectNewTab();
         } else if (id == R.id.ktv_heat_level_one) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab_normal");
+            KtvStatistics.onEvent(context, "ktv_click_lbs_popular_tab_normal");
             selectHeatLevelOne(false);
         } else if (id == R.id.ktv_heat_level_two) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab_famous");
+            KtvStatistics.onEvent(context, "ktv_click_lbs_popular_tab_famous");
             selectHeatLevelTwo(false);
         } else if (id == R.id.ktv_heat_level_three) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbs_popular_tab_star");
+            KtvStatistics.onEvent(context, "ktv_click_lbs_popular_tab_star");
             selectHeatLevelThree(false);
         } else if (id == R.id.ktv_lbs_gift_help) {
-            StatisticsReporter.onEvent(context, "ktv_click_lbscity_click_rule");
+            KtvStatistics.onEvent(context, "ktv_click_lbscity_click_rule");
             showHeatRuleDialog();
         }
 

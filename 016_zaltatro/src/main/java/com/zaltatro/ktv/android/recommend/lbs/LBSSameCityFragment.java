@@ -53,7 +53,7 @@ import com.zaltatro.ktv.android.protocol.wealth.WealthRankingRequest;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -200,13 +200,13 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         } else if (id == R.id.ktv_common_title_more) {
             showMenu(true);
         } else if (id == R.id.ktv_common_title_text) {
-            StatisticsReporter.onEvent(activity, "ktv_click_lbscity_click_changecity");
+            KtvStatistics.onEvent(activity, "ktv_click_lbscity_click_changecity");
             startFragment(LBSCityListFragment.class, null);
         } else if (v == opusTab) {
-        	StatisticsReporter.onEvent(activity, "ktv_click_lbscity_works_tab");
+        	KtvStatistics.onEvent(activity, "ktv_click_lbscity_works_tab");
             switchTab(opusTabType);
         } else if (v == wealthTab) {
-        	StatisticsReporter.onEvent(activity, "ktv_click_lbscity_millionare_tab");
+        	KtvStatistics.onEvent(activity, "ktv_click_lbscity_millionare_tab");
             switchTab(wealthTabType);
         }
     }
@@ -357,13 +357,13 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             public void onInfoClick(int type) {
             	if(type == 1) {
             		//日
-            		StatisticsReporter.onEvent(activity, "ktv_click_lbscity_millionare_daily");
+            		KtvStatistics.onEvent(activity, "ktv_click_lbscity_millionare_daily");
             	} else if(type == 2) {
             		//周
-            		StatisticsReporter.onEvent(activity, "ktv_click_lbscity_millionare_weekly");
+            		KtvStatistics.onEvent(activity, "ktv_click_lbscity_millionare_weekly");
             	} else if(type == 3) {
             		//月
-            		StatisticsReporter.onEvent(activity, "ktv_click_lbscity_millionare_monthly");
+            		KtvStatistics.onEvent(activity, "ktv_click_lbscity_millionare_monthly");
             	}
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAG_STAGE_TYPE", type);

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -611,13 +611,13 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 			if(clickType==2){
 				
 				if (viewId == R.id.opus_praise_left) {
-					StatisticsReporter.reportEvent(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_lbs_recommend_gold");
 				} else if (viewId == R.id.opus_praise_middle) {
-					StatisticsReporter.reportEvent(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_lbs_recommend_silver");
 				} else if (viewId == R.id.opus_praise_right) {
-					StatisticsReporter.reportEvent(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_lbs_recommend_cu");
 				}
 				
@@ -625,7 +625,7 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 				
 				if (viewId == R.id.opus_praise_left) {
 					
-					StatisticsReporter.reportEvent(context,
+					KtvStatistics.onEvent(context,
 							"ktv_click_lbs_popular_viphead");
 					
 				}

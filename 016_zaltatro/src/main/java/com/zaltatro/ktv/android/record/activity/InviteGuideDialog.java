@@ -17,7 +17,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.zaltatro.ktv.helper.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Prompt shown for a song invitation: inviter, song, gift and coin reward, with a "don't show
@@ -168,7 +168,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsReporter.report(activity, "ktv_invitesong_receive_invitesong_prompt_gorecord");
+				KtvStatistics.onEvent(activity, "ktv_invitesong_receive_invitesong_prompt_gorecord");
 				if (InviteGuideDialog.this.listener != null) {
 					InviteGuideDialog.this.listener.onClick();
 				}
@@ -183,7 +183,7 @@ public class InviteGuideDialog extends BaseDialog implements View.OnClickListene
 
 		int id = v.getId();
 		if (id == R.id.iv_invite_guide_close) {
-			StatisticsReporter.report(activity, "ktv_invitesong_receive_invitesong_prompt_close");
+			KtvStatistics.onEvent(activity, "ktv_invitesong_receive_invitesong_prompt_close");
 			dismiss();
 		}
 	}

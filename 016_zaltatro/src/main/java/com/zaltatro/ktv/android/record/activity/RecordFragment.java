@@ -97,7 +97,7 @@ import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.framework.service.StartRecordListener;
-import com.zaltatro.ktv.util.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.io.File;
@@ -433,7 +433,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         LogUtil.info("RecordFragment onDestroyView");
         // Stay time is reported in whole seconds from construction of the fragment.
         long usedTime = (System.currentTimeMillis() - startTime) / 1000;// 单位秒
-        StatisticsReporter.reportWithValue(activity, "ktv_record_stay_time", String.valueOf(usedTime));
+        KtvStatistics.onEvent(activity, "ktv_record_stay_time", String.valueOf(usedTime));
 
         removeIgnoredView(recordMainLayout);
         removeIgnoredView(bottomLayout);
@@ -480,14 +480,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             final boolean isCountdownShown = countDownDelegate.getCountDownLayout().isShown();
             if (!isCountdownShown) {
                 showLyricSearch();
-                StatisticsReporter.report(activity, "ktv_click_record_choose_krc");
+                KtvStatistics.onEvent(activity, "ktv_click_record_choose_krc");
             }
 
         } else if (id == R.id.ktv_lrc_reload_text) {
             lyricView.setVisibility(View.GONE);
             reloadLyric();
         } else if (id == R.id.ktv_record_guide_view) {
-            StatisticsReporter.report(activity, "ktv_click_record_singlead");
+            KtvStatistics.onEvent(activity, "ktv_click_record_singlead");
             showCountDown();
         }
 
@@ -686,7 +686,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 LogUtil.debug("mSkipPreludeDelegate", "跳过前奏");
                 final StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(songInfo.getSongId()).append('#').append(beginTime).append('#').append(totalTime);
-                StatisticsReporter.reportWithValue(activity, "ktv_click_skip_prelude", stringBuffer.toString());
+                KtvStatistics.onEvent(activity, "ktv_click_skip_prelude", stringBuffer.toString());
 
                 skipPrelude = true;
                 KtvServiceSingleton.getInstance().skipPrelude(preludeCountDown, songInfo.hasOriginal());
@@ -727,7 +727,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onGuideClick() {
                 final boolean isCountdownShown = countDownDelegate.getCountDownLayout().isShown();
                 if (!isCountdownShown) {
-                    StatisticsReporter.report(activity, "ktv_click_record_singlead");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_singlead");
                     showCountDown();
                 }
             }
@@ -744,9 +744,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 int id = v.getId();
                 if (id == R.id.ktv_record_repeate_layout) {
                     if (inviteSongInfo != null) {
-                        StatisticsReporter.report(activity, "ktv_click_record_invitesong_rerecord");
+                        KtvStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
                     } else {
-                        StatisticsReporter.report(activity, "ktv_click_record_rerecord");
+                        KtvStatistics.onEvent(activity, "ktv_click_record_rerecord");
                     }
                     showRerecordDialog();
 
@@ -757,24 +757,24 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     if (recordStatus == 2) {
                         pauseRecording();
                         if (firstPause) {
-                            StatisticsReporter.report(activity, "ktv_click_record_pause");
+                            KtvStatistics.onEvent(activity, "ktv_click_record_pause");
                             firstPause = false;
                         }
                     } else if (recordStatus == 3) {
                         continueRecording();
                     }
                 } else if (id == R.id.ktv_record_sound_seting_layout) {
-                    StatisticsReporter.report(activity, "ktv_click_record_effect");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_effect");
                     showEffectDialog();
                 } else if (id == R.id.ktv_record_acc_tone_layout) {
-                    StatisticsReporter.report(activity, "ktv_click_record_adjustvoice");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_adjustvoice");
                     accTonePopup = new AccompanyTonePopup(activity);
                     // The popup is shown above the button: the y offset is its own height plus 20
                     // dp.
                     final int offy = accTonePopup.getHeight() + com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 20.0F);
                     accTonePopup.showAsDropDown(controlsDelegate.getAccToneLayout(), com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 2.0F), offy);
                 } else if (id == R.id.ktv_record_complete_layout) {
-                    StatisticsReporter.report(activity, "ktv_click_record_finish");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_finish");
                     finishRecording();
                 }
             }
@@ -810,7 +810,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.info("RecordFragment 录音完成了");
-                StatisticsReporter.report(activity, "ktv_record_finished");
+                KtvStatistics.onEvent(activity, "ktv_record_finished");
                 LogUtil.warn("UMS", "KTV_RECORD_FINISHED");
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1012,7 +1012,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         .append(songInfo.getSingerName()).append("#").append(songInfo.getHashKey()).append("#")
                         .append(songInfo.getBestHash());
                 String hash1 = sb.toString();
-                StatisticsReporter.reportWithValue(activity, "ktv_record_enter", hash1);
+                KtvStatistics.onEvent(activity, "ktv_record_enter", hash1);
 
                 new RecordPlaySongQuery(activity).requestRecordPlaySong(songInfo.getSongId(),
                         songInfo.getSingerId(), null);
@@ -1030,7 +1030,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             sb.append(-1).append("#").append("清唱五分钟").append("#").append("").append("#").append("kgsingqc").append("#")
                     .append("kgsingqc");
             String hash2 = sb.toString();
-            StatisticsReporter.reportWithValue(activity, "ktv_record_enter", hash2);
+            KtvStatistics.onEvent(activity, "ktv_record_enter", hash2);
 
             new RecordPlaySongQuery(activity).requestRecordPlaySong(-1, -1, null);
             lyricSearchButton.setVisibility(View.GONE);
@@ -1102,7 +1102,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     final StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(songInfo.getSongId()).append('#').append(songInfo.getSongName()).append('#')
                             .append(songInfo.getSingerName()).append('#').append(songInfo.getBestHash());
-                    StatisticsReporter.reportWithValue(activity, "ktv_record_godownload", stringBuffer.toString());
+                    KtvStatistics.onEvent(activity, "ktv_record_godownload", stringBuffer.toString());
 
                     final DownloadManager downloadManager = DownloadManager.getInstance(activity);
                     downloadManager.download(songInfo);
@@ -1304,7 +1304,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 .append(songInfo.getHashKey()).append("#").append(songInfo.getBestHash()).append("#")
                                 .append(songInfo.getSingerName()).append("#").append(songInfo.getSongName());
                         String hash = stringBuffer.toString();
-                        StatisticsReporter.reportWithValue(activity, "ktv_click_record_krcfloatwindow", hash);
+                        KtvStatistics.onEvent(activity, "ktv_click_record_krcfloatwindow", hash);
 
                     } else if (id == R.id.ktv_record_lyric_error_report_tv) {
                         // 歌词纠错
@@ -1484,7 +1484,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             case FINISHED:
                 accompanyPath = downloadInfo.getFileDownloadInfo().getFilePath();
                 showDownloadProgress(downloadInfo);
-                StatisticsReporter.report(activity, "ktv_accompany_download");
+                KtvStatistics.onEvent(activity, "ktv_accompany_download");
                 // After a finished download, preparation is delayed by 1 s.
                 // mainHandler.removeCallbacksAndMessages in onDestroyView drops this if the view
                 // is already gone.
@@ -1661,7 +1661,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 stringBuffer.append(songInfo.getSongId()).append('#').append(songInfo.getSongName())
                                         .append('#').append(songInfo.getSingerName()).append('#')
                                         .append(songInfo.getBestHash());
-                                StatisticsReporter.reportWithValue(activity, "ktv_record_cancel", stringBuffer.toString());
+                                KtvStatistics.onEvent(activity, "ktv_record_cancel", stringBuffer.toString());
                             }
                             dialog.dismiss();
 
@@ -1699,7 +1699,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         }
 
-        StatisticsReporter.report(activity, "ktv_record_finished");
+        KtvStatistics.onEvent(activity, "ktv_record_finished");
         LogUtil.warn("UMS", "KTV_RECORD_FINISHED");
         controlsDelegate.setControlsEnabled(false);
         stopPlayback();
@@ -1907,7 +1907,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             recordCountDownTimer.start();
 
         }
-        StatisticsReporter.report(activity, "ktv_record_song");
+        KtvStatistics.onEvent(activity, "ktv_record_song");
         resetTimeDisplayWithTotal();
         isRecording = true;
         showPlayingNotification();

@@ -53,7 +53,7 @@ import com.zaltatro.ktv.framework.service.PlaybackCompletionCallback;
 import com.zaltatro.ktv.framework.service.PlaybackErrorCallback;
 import com.zaltatro.ktv.framework.service.PlayerManager;
 import com.zaltatro.ktv.framework.service.PreparedCallback;
-import com.zaltatro.ktv.util.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickFilter;
 
 import java.io.File;
@@ -725,7 +725,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 				isSeeking = false;
 				if (isFirstSeek) {
 					isFirstSeek = false;
-					StatisticsReporter.onEvent(activity,"ktv_click_singlead_progress");
+					KtvStatistics.onEvent(activity,"ktv_click_singlead_progress");
 				}
 			}
 

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.LyricFeedbackProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.helper.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.helper.click.ClickFilter;
 
 /**
@@ -237,7 +237,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 				errStr = "无歌词";
 			}
 			// Value format is hash#krcid#reason, e.g. "abc#12#无歌词".
-			StatisticsReporter.reportWithValue(activity, "ktv_click_record_krc_error",
+			KtvStatistics.onEvent(activity, "ktv_click_record_krc_error",
 					new StringBuffer().append(hash).append("#").append(krcId)
 							.append("#").append(errStr).toString());
 		}

@@ -64,7 +64,7 @@ import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
-import com.zaltatro.ktv.utils.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 
 /**
@@ -131,7 +131,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
         initShareHelper();
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        StatisticsReporter.report(activity, "ktv_record_play");
+        KtvStatistics.onEvent(activity, "ktv_record_play");
     }
 
     @Override
@@ -197,9 +197,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
             if (!ClickFilter.isFastDoubleClick()) {
                 if (inviteSongInfo != null) {
-                    StatisticsReporter.report(activity, "ktv_click_record_invitesong_rerecord");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
                 } else {
-                    StatisticsReporter.report(activity, "ktv_click_finishrecord_rerecord");
+                    KtvStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord");
                 }
                 confirmRepeat();
             }
@@ -221,9 +221,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
             if (!ClickFilter.isFastDoubleClick()) {
                 if (inviteSongInfo != null) {
-                    StatisticsReporter.report(activity, "ktv_click_recordfinish_invitesong_upload");
+                    KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_upload");
                 } else {
-                    StatisticsReporter.report(activity, "ktv_click_finishrecord_share");
+                    KtvStatistics.onEvent(activity, "ktv_click_finishrecord_share");
                 }
                 if (saveRecord()) {
                     shareRecord();
@@ -234,9 +234,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
             if (!ClickFilter.isFastDoubleClick()) {
                 if (inviteSongInfo != null) {
-                    StatisticsReporter.report(activity, "ktv_click_recordfinish_invitesong_save");
+                    KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_save");
                 } else {
-                    StatisticsReporter.report(activity, "ktv_record_save");
+                    KtvStatistics.onEvent(activity, "ktv_record_save");
                 }
                 if (saveRecord()) {
                     showSavedDialog();
@@ -310,7 +310,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                         // fields. If no row exists, nothing happens.
                         LocalSongInfo localSonginfo = BackgroundServiceUtil.getLatestSongInfo(activity, recordFile);
                         if (localSonginfo != null) {
-                            StatisticsReporter.reportWithValue(activity, "ktv_click_share_kugou", String.valueOf(1));
+                            KtvStatistics.onEvent(activity, "ktv_click_share_kugou", String.valueOf(1));
                             shareHelper.setShareData(buildShareArgs(localSonginfo));
                             shareHelper.share(activity, songInfo.getSongName(), 0L, hasShared, 1, null);
                         }
@@ -458,15 +458,15 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         int effectType = AudioSettings.getInstance().getReverbIndex();
         // Reverb indexes 0 to 4 each report their own event. Other values report nothing.
         if (effectType == 0) {
-            StatisticsReporter.report(activity, "ktv_comfort_mix");
+            KtvStatistics.onEvent(activity, "ktv_comfort_mix");
         } else if (effectType == 1) {
-            StatisticsReporter.report(activity, "ktv_natural_mix");
+            KtvStatistics.onEvent(activity, "ktv_natural_mix");
         } else if (effectType == 2) {
-            StatisticsReporter.report(activity, "ktv_fresh_mix");
+            KtvStatistics.onEvent(activity, "ktv_fresh_mix");
         } else if (effectType == 3) {
-            StatisticsReporter.report(activity, "ktv_hearty_mix");
+            KtvStatistics.onEvent(activity, "ktv_hearty_mix");
         } else if (effectType == 4) {
-            StatisticsReporter.report(activity, "ktv_bold_mix");
+            KtvStatistics.onEvent(activity, "ktv_bold_mix");
         }
     }
 
@@ -988,7 +988,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
                                StringBuffer sb = new StringBuffer();
                                sb.append(songInfo.getSongId()).append('#').append(songInfo.getSongName()).append('#')
                                .append(songInfo.getSingerName()).append('#').append(songInfo.getBestHash());
-                               StatisticsReporter.reportWithValue(activity, "ktv_record_cancel", sb.toString());
+                               KtvStatistics.onEvent(activity, "ktv_record_cancel", sb.toString());
                            }
                            dialog.dismiss();
                            stopPlay();

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.support.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Popup with plus and minus buttons that shift the accompaniment tone by one step and show the
@@ -80,7 +80,7 @@ public class AccompanyTonePopup extends PopupWindow implements
 		// minus press.
 		if(!hasReported && ((id == R.id.ktv_accompany_tone_minus) || id == R.id.ktv_accompany_tone_plus)){
 			hasReported = true;
-			StatisticsReporter.onEvent(context, "ktv_click_record_adjustvoice_done");
+			KtvStatistics.onEvent(context, "ktv_click_record_adjustvoice_done");
 		}
 	}
 	

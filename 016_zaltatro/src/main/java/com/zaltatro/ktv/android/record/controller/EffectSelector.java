@@ -9,7 +9,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 
@@ -105,15 +105,15 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 	public void selectEffect(int effectIndex) {
 		//用户切换音效的统计
 		if(effectIndex == 0){
-			StatisticsReporter.reportEvent(hostContext,"ktv_natural_mix");
+			KtvStatistics.onEvent(hostContext,"ktv_natural_mix");
 		}else if(effectIndex == 1){
-			StatisticsReporter.reportEvent(hostContext,"ktv_fresh_mix");
+			KtvStatistics.onEvent(hostContext,"ktv_fresh_mix");
 		}else if(effectIndex == 2){
-			StatisticsReporter.reportEvent(hostContext,"ktv_comfort_mix");
+			KtvStatistics.onEvent(hostContext,"ktv_comfort_mix");
 		}else if(effectIndex == 3){
-			StatisticsReporter.reportEvent(hostContext,"ktv_hearty_mix");
+			KtvStatistics.onEvent(hostContext,"ktv_hearty_mix");
 		}else if(effectIndex == 4){
-			StatisticsReporter.reportEvent(hostContext,"ktv_bold_mix");
+			KtvStatistics.onEvent(hostContext,"ktv_bold_mix");
 		}		
 		
 		int size = checkLayouts.size();

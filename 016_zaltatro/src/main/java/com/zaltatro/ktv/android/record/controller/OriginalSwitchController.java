@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.support.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.support.util.ClickFilter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -91,7 +91,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 		if (id == R.id.ktv_record_switch_on) {
 			// The event value is "1#hash#bestHash" for switching to accompaniment and "2#..." for
 			// switching to original.
-			StatisticsReporter.onEventWithValue(activity, "ktv_click_original_switch", "1#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
+			KtvStatistics.onEvent(activity, "ktv_click_original_switch", "1#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
 			switchOnView.setVisibility(View.GONE);
 			switchOffView.setVisibility(View.VISIBLE);
 			// 切换到伴唱
@@ -99,7 +99,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 				listener.onOriginalToggled(false);
 			}
 		} else if (id == R.id.ktv_record_switch_off) {
-			StatisticsReporter.onEventWithValue(activity, "ktv_click_original_switch", "2#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
+			KtvStatistics.onEvent(activity, "ktv_click_original_switch", "2#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
 			switchOffView.setVisibility(View.GONE);
 			switchOnView.setVisibility(View.VISIBLE);
 			// 切换到原唱

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class VocalStepController extends com.zaltatro.ktv.android.common.delegate.BaseDelegate {
 	
@@ -74,7 +74,7 @@ public class VocalStepController extends com.zaltatro.ktv.android.common.delegat
 					stepSeek.setProgressHigh(progress);
 					updateStepText(progress);
 					AudioSettings.getInstance().setVoiceMoveStep(progress - 55);
-					StatisticsReporter.reportEventWithValue(fragment.getActivity(), "ktv_click_recordfinish_adjust", "2");
+					KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust", "2");
 				}
 			});
 		}
@@ -92,7 +92,7 @@ public class VocalStepController extends com.zaltatro.ktv.android.common.delegat
 					stepSeek.setProgressHigh(progress);
 					updateStepText(progress);
 					AudioSettings.getInstance().setVoiceMoveStep(progress - 55);
-					StatisticsReporter.reportEventWithValue(fragment.getActivity(), "ktv_click_recordfinish_adjust", "1");
+					KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust", "1");
 				}
 			});
 		}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class VolumeSeekController extends com.zaltatro.ktv.android.common.delegate.BaseDelegate {
 
@@ -45,7 +45,7 @@ public class VolumeSeekController extends com.zaltatro.ktv.android.common.delega
 						public void onStopTrackingTouch(SeekBar seekBar) {
 							//第一次调节音量时进行统计，统计参数:是人声调节还是伴奏调节
 							if(firstAdjust){
-								StatisticsReporter.reportEventWithValue(ownerFragment.getActivity(), "ktv_click_recordfinish_adjust_voice", String.valueOf(type));
+								KtvStatistics.onEvent(ownerFragment.getActivity(), "ktv_click_recordfinish_adjust_voice", String.valueOf(type));
 								firstAdjust = false;
 							}
 							if (type == 1) { // 录音音量

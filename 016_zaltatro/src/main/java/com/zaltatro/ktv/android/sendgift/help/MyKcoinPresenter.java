@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserLoginHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class MyKcoinPresenter extends GiftDialogHelper implements View.OnClickListener {
 
@@ -129,7 +129,7 @@ public class MyKcoinPresenter extends GiftDialogHelper implements View.OnClickLi
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.ktv_login_btn) {
-			StatisticsReporter.onEvent(getContext(), "ktv_click_mykcoin_login");
+			KtvStatistics.onEvent(getContext(), "ktv_click_mykcoin_login");
 			UserLoginHelper.login(getContext(), null);
 
 		}    

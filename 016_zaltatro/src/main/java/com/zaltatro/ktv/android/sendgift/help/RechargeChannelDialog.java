@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class RechargeChannelDialog extends BaseDialog implements View.OnClickListener {
 
@@ -85,22 +85,22 @@ public class RechargeChannelDialog extends BaseDialog implements View.OnClickLis
 		if (id == R.id.btn_alipay) {
 			// The event values 1 to 4 record which channel was picked; the WeChat button sends no
 			// event.
-			StatisticsReporter.onEventValue(context, "ktv_click_recharge_channel_choose", "1");
+			KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose", "1");
 			channelListener.onAlipay();
 			return;
 		}
 		if (id == R.id.btn_uppay_savings_card) {
-			StatisticsReporter.onEventValue(context, "ktv_click_recharge_channel_choose", "2");
+			KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose", "2");
 			channelListener.onUnionPaySavingsCard();
 			return;
 		}
 		if (id == R.id.btn_uppay_credit_card) {
-			StatisticsReporter.onEventValue(context, "ktv_click_recharge_channel_choose", "3");
+			KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose", "3");
 			channelListener.onUnionPayCreditCard();
 			return;
 		}
 		if (id == R.id.btn_mobipay) {
-			StatisticsReporter.onEventValue(context, "ktv_click_recharge_channel_choose", "4");
+			KtvStatistics.onEvent(context, "ktv_click_recharge_channel_choose", "4");
 			channelListener.onMobiPay();
 			return;
 		}

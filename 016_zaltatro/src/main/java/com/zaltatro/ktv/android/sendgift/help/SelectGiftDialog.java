@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
 import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.sendgift.widget.WrapContentHeightViewPager;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 giftSendDialog.showDialog();
-                StatisticsReporter.report(dialogContext, "ktv_click_giftlist_select_gift", gift.getId() + "");
+                KtvStatistics.onEvent(dialogContext, "ktv_click_giftlist_select_gift", gift.getId() + "");
             }
         };
         initViews();
@@ -196,7 +196,7 @@ public class SelectGiftDialog extends BottomSheetDialog {
             int id = v.getId();
             if (id == R.id.ktv_my_property_btn) {
                 RechargeUtil.gotoRecharge(dialogContext, "1");
-                StatisticsReporter.report(dialogContext, "ktv_recharge_enter_kcoin", "2");
+                KtvStatistics.onEvent(dialogContext, "ktv_recharge_enter_kcoin", "2");
                 dismissAll();
             }
         }

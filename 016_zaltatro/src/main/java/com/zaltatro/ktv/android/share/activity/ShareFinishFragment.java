@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.share.SongRecommendView;
 import com.zaltatro.ktv.android.share.widget.ShareItem;
 import com.zaltatro.ktv.android.share.widget.ShareMenuAdapter;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
             if (id == R.id.ktv_share_title_back) {
                 goBack();
             } else if (id == R.id.ktv_share_finish_btn) {
-                StatisticsReporter.onEvent(mContext, "ktv_click_sharefinished_gohomepage");
+                KtvStatistics.onEvent(mContext, "ktv_click_sharefinished_gohomepage");
                 openOpusPlayer();
             }
         }
@@ -160,7 +160,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
                 cbm.setText(text);
                 ToastUtils.show(mContext, "复制链接成功");
                 LogUtil.info("share item copy click url is:" + text);
-                StatisticsReporter.onEvent(mContext, "ktv_copy_url");
+                KtvStatistics.onEvent(mContext, "ktv_copy_url");
             } else {
                 LogUtil.info("share item copy click url is empty");
             }
@@ -182,15 +182,15 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
         // Ids 2 to 6 match the channel ids in ShareEditFragment; each event carries the value 5,
         // and other ids are not reported.
         if (resId == 2) {
-            StatisticsReporter.onEventValue(mContext, "ktv_click_share_weixin", String.valueOf(5));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_weixin", String.valueOf(5));
         } else if (resId == 3) {
-            StatisticsReporter.onEventValue(mContext, "ktv_click_share_friend", String.valueOf(5));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_friend", String.valueOf(5));
         } else if (resId == 6) {
-            StatisticsReporter.onEventValue(mContext, "ktv_click_share_sina", String.valueOf(5));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_sina", String.valueOf(5));
         } else if (resId == 4) {
-            StatisticsReporter.onEventValue(mContext, "ktv_click_share_qq", String.valueOf(5));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_qq", String.valueOf(5));
         } else if (resId == 5) {
-            StatisticsReporter.onEventValue(mContext, "ktv_click_share_qqspace", String.valueOf(5));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_qqspace", String.valueOf(5));
         }
     }
 

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 
 public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
@@ -89,7 +89,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
             protected void onViewClick(View v) {
                 // Id 0 means no inviter was passed, so the tap does nothing and is not reported.
                 if (inviterId != 0) {
-                    StatisticsReporter.onEventValue(mContext, "ktv_send_private_message", "6");
+                    KtvStatistics.onEvent(mContext, "ktv_send_private_message", "6");
                     InviteSongHelper.startPrivateChat(ShareInviteFinishFragment.this, inviterId);
                 }
             }

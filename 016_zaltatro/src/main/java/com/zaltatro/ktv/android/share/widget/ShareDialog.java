@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.protocol.opus.VerifyOpusHash;
 import com.zaltatro.ktv.android.share.ShareModel;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.android.share.entry.WeChatShareHelper;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ShareDialog extends BaseDialog implements View.OnClickListener, ShareLogoAdapter.ShareLogoItemListener {
 
@@ -95,7 +95,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         // Item 1 is handed to the caller's listener; every other id goes through the short-link
         // path.
         if(itemId == 1){
-            StatisticsReporter.reportEventWithValue(mContext, "ktv_click_share_kugou", String.valueOf(portal));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_kugou", String.valueOf(portal));
             if(itemClickListener != null){
                 itemClickListener.onClick(itemId);
             }
@@ -160,19 +160,19 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         // Ids: 2 WeChat, 3 WeChat friends, 4 and 5 QQ/QZone via shareHelper, 6 image share, 7 copy
         // link.
         if(itemId == 2){
-            StatisticsReporter.reportEventWithValue(mContext, "ktv_click_share_weixin", String.valueOf(portal));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_weixin", String.valueOf(portal));
             shareHelper.shareToWeChat(false, shareCallback, wxListener);
         }else if(itemId == 3){
-            StatisticsReporter.reportEventWithValue(mContext, "ktv_click_share_friend", String.valueOf(portal));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_friend", String.valueOf(portal));
             shareHelper.shareToWeChat(true, shareCallback, wxListener);
         }else if(itemId == 5){
-            StatisticsReporter.reportEventWithValue(mContext, "ktv_click_share_qqspace", String.valueOf(portal));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_qqspace", String.valueOf(portal));
             shareHelper.shareToQQ(shareCallback, shareUiListener);
         }else if(itemId == 4){
-            StatisticsReporter.reportEventWithValue(mContext, "ktv_click_share_qq", String.valueOf(portal));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_qq", String.valueOf(portal));
             shareHelper.shareToQZone(shareCallback, shareUiListener);
         }else if(itemId == 6){
-            StatisticsReporter.reportEventWithValue(mContext, "ktv_click_share_sina", String.valueOf(portal));
+            KtvStatistics.onEvent(mContext, "ktv_click_share_sina", String.valueOf(portal));
             shareHelper.shareWithImage(shareCallback, shareUiListener);
         }else if (itemId == 7){
             if (shareCallback != null && !TextUtils.isEmpty(shareCallback.getWebpageUrl())){
@@ -180,7 +180,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
                 cbm.setText(shareCallback.getWebpageUrl());
                 ToastUtils.show(mContext, "复制链接成功");
                 LogUtil.debug("share item copy click url is:" + shareCallback.getWebpageUrl());
-                StatisticsReporter.reportEvent(mContext, "ktv_copy_url");
+                KtvStatistics.onEvent(mContext, "ktv_copy_url");
             }else {
                 LogUtil.debug("share item copy click url is empty");
             }

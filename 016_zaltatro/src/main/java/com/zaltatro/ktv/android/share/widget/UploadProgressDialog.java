@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 上传进度的dialog
@@ -43,7 +43,7 @@ public class UploadProgressDialog extends Dialog {
 			} else if (v.getId() == R.id.back_upload_btn) {
 				//进入后台上传
 				backgroundUpload();
-				StatisticsReporter.reportEvent(context, "ktv_click_recordfinish_bgupload");
+				KtvStatistics.onEvent(context, "ktv_click_recordfinish_bgupload");
 			}
 		}
 	};

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.song.DownloadStateListener;
 import com.zaltatro.ktv.android.song.adapter.DownloadedSongAdapter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Fragment listing downloaded songs; it swaps between the list and an empty view whenever the
@@ -105,9 +105,9 @@ public class DownloadSongFragment extends KtvSongBaseFragment implements Downloa
             public void onDownloadAction(View btn, SongInfo songInfo, DownloadState downloadState) {
                 // interrupted downloads count as "continue", fresh ones as a new download
                 if(downloadState == DownloadState.PAUSED || downloadState == DownloadState.FAILED) {
-                    StatisticsReporter.reportEvent(activity, "ktv_sing_download_song_continue");
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song_continue");
                 } else if(downloadState == DownloadState.DELETED || downloadState == DownloadState.NONE) {
-                    StatisticsReporter.report(activity, "ktv_sing_download_song", songInfo.getStatistics());
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song", songInfo.getStatistics());
                 }
             }
         });

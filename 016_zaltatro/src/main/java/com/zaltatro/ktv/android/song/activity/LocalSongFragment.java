@@ -62,7 +62,7 @@ import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PlayerManager;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -695,7 +695,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		ShareDialog shareDialog = new ShareDialog(getActivity(), pageType, 1, null) {
 			@Override
 			public void onShareItemClick(int type) {
-				StatisticsReporter.onEvent(context, "ktv_click_share_kugou", String.valueOf(1));
+				KtvStatistics.onEvent(context, "ktv_click_share_kugou", String.valueOf(1));
 				shareHelper.share(context, songName, opusId, hasUploaded, type, null);
 			}
 		};

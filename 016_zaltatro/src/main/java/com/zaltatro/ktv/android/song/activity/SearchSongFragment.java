@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.song.view.SearchTipController;
 import com.zaltatro.ktv.android.song.view.SongSearchController;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         historyView.loadSingerHistory();
         historyView.showSearchKeys(historyList);
 
-        StatisticsReporter.reportEvent(activity, "ktv_enter_search_page");
+        KtvStatistics.onEvent(activity, "ktv_enter_search_page");
     }
 
     public AbsListView getResultList(){

@@ -38,7 +38,7 @@ import com.zaltatro.ktv.android.song.adapter.HotSongAdapter;
 import com.zaltatro.ktv.android.song.adapter.ListWrapperAdapter;
 import com.zaltatro.ktv.android.song.adapter.ThemeListAdapter;
 import com.zaltatro.ktv.android.song.view.ThemeGridView;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -254,34 +254,34 @@ public class SelectSongFragment extends KtvSongBaseFragment
             Bundle args = SongDetailFragment.createArguments(buildQingChangSong(), "1");
             startFragment(SongDetailFragment.class, args);
         } else if (itemId == R.id.ktv_btn_song_qing_chang) {
-            StatisticsReporter.report(context, "ktv_cappella");
+            KtvStatistics.onEvent(context, "ktv_cappella");
             openRecordFragment();
         } else if (itemId == R.id.ktv_btn_singer_man) {
             // Man.
-            StatisticsReporter.report(context, "ktv_click_ksong_chinese_male");
+            KtvStatistics.onEvent(context, "ktv_click_ksong_chinese_male");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(2));
 
         } else if (itemId == R.id.ktv_btn_singer_woman) {
             // Woman.
-            StatisticsReporter.report(context, "ktv_click_ksong_chinese_female");
+            KtvStatistics.onEvent(context, "ktv_click_ksong_chinese_female");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(3));
 
         } else if (itemId == R.id.ktv_btn_singer_group) {
             // Combination
-            StatisticsReporter.report(context, "ktv_click_ksong_chinese_combination");
+            KtvStatistics.onEvent(context, "ktv_click_ksong_chinese_combination");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(4));
 
         } else if (itemId == R.id.ktv_btn_search_song) {
             // Search songs.
-            StatisticsReporter.report(context, "ktv_click_ksong_accompany_search");
+            KtvStatistics.onEvent(context, "ktv_click_ksong_accompany_search");
             startFragment(SearchSongFragment.class, null);
         } else if (itemId == R.id.ktv_more_theme_btn) {
             // More themes.
-            StatisticsReporter.report(context, "ktv_click_ksong_theme_more");
+            KtvStatistics.onEvent(context, "ktv_click_ksong_theme_more");
             startFragment(ThemeListFragment.class, null);
         } else if (itemId == R.id.ktv_more_singer_btn) {
             // More singers.
-            StatisticsReporter.report(context, "ktv_click_ksong_starvod_more");
+            KtvStatistics.onEvent(context, "ktv_click_ksong_starvod_more");
             startFragment(SingerTypeFragment.class, null);
         }
     }
@@ -385,7 +385,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                 // A theme type of 0 is ignored, so the default placeholder themes cannot open a
                 // theme page.
                 if (themeInfo != null && themeInfo.getThemeType() != 0) {
-                    StatisticsReporter.reportWithValue(context, "ktv_theme_song_item", themeInfo.getThemeType() + "");
+                    KtvStatistics.onEvent(context, "ktv_theme_song_item", themeInfo.getThemeType() + "");
                     Bundle args = ThemeSongFragment.createArguments(themeInfo);
                     args.putInt("themeId",themeInfo.getThemeType());
                     startFragment(ThemeSongFragment.class,args);

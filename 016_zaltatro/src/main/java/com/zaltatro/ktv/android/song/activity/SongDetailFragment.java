@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.protocol.wealth.NewOpusByHashRequest;
 import com.zaltatro.ktv.android.protocol.wealth.OpusByHashRequest;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.adapter.OpusAdapter;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -134,7 +134,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		super.onFragmentFirstStart();
 		// Forced load on first start, so any cached list is ignored.
 		loadData(true);
-		StatisticsReporter.onEventWithValue(context, "ktv_singledetail_open", portal);
+		KtvStatistics.onEvent(context, "ktv_singledetail_open", portal);
 	}
 	
 	@Override
@@ -220,10 +220,10 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(checkedId == R.id.tab_hot) {//最热
-					StatisticsReporter.onEvent(context,"ktv_click_singledetail_hotest_tab");
+					KtvStatistics.onEvent(context,"ktv_click_singledetail_hotest_tab");
 					switchTab(0);
 				}else if(checkedId == R.id.tab_new) {//最新
-					StatisticsReporter.onEvent(context,"ktv_click_singledetail_newest_tab");
+					KtvStatistics.onEvent(context,"ktv_click_singledetail_newest_tab");
 					switchTab(1);
 				}
 			}
@@ -249,9 +249,9 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 				
 				// The event name follows the tab active at click time.
 				if(tabIndex == 0) {//最热
-					StatisticsReporter.onEvent(context,"ktv_click_singledetail_hotest_item");
+					KtvStatistics.onEvent(context,"ktv_click_singledetail_hotest_item");
 				}else {
-					StatisticsReporter.onEvent(context,"ktv_click_singledetail_newest_item");
+					KtvStatistics.onEvent(context,"ktv_click_singledetail_newest_item");
 				}
 			}
 		});
@@ -314,7 +314,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		if(themeId > 0 && song != null) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(songId).append('#').append(song.getSongName()).append('#').append(song.getSingerName()).append('#').append(song.getBestHash()).append('#').append(themeId);
-			StatisticsReporter.onEventWithValue(context, "ktv_single_song_from_theme", sb.toString());
+			KtvStatistics.onEvent(context, "ktv_single_song_from_theme", sb.toString());
 		}
 	}
 	

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.activity.TitleDelegate;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.song.DownloadStateListener;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * K歌主界面
@@ -84,7 +84,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 			break;
 		}
 		
-		StatisticsReporter.onEvent(context, "ktv_k_song");
+		KtvStatistics.onEvent(context, "ktv_k_song");
 		
 		getTitleBar().setOnTitleDoubleClickListener(new TitleDelegate.OnTitleDoubleClickListener() {
 			
@@ -222,13 +222,13 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 				showMenu(true);
 			}
 		} else if (id == R.id.ktv_rb_select_song) {
-			StatisticsReporter.onEvent(context, "ktv_click_ksong_vod_tab");
+			KtvStatistics.onEvent(context, "ktv_click_ksong_vod_tab");
 			selectSongTab();
 		} else if (id == R.id.ktv_rb_selected_song) {
-			StatisticsReporter.onEvent(context, "ktv_click_kpage_downloaded");
+			KtvStatistics.onEvent(context, "ktv_click_kpage_downloaded");
 			selectDownloadedTab();
 		} else if (id == R.id.ktv_rb_local_work) {
-			StatisticsReporter.onEvent(context, "ktv_click_kpage_localworks");
+			KtvStatistics.onEvent(context, "ktv_click_kpage_localworks");
 			selectLocalTab();
 		}
 	}

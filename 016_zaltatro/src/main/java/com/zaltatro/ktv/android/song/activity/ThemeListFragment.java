@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.widget.staggered.StaggeredGridView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.HistoryThemeQuery;
 import com.zaltatro.ktv.android.song.adapter.ThemeGridAdapter;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -149,7 +149,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 			// Guards against positions outside the adapter's items.
 			if(position >= 0 && position < adapter.getCount()){
 				ThemeInfo themeInfo = (ThemeInfo)adapter.getItemAt(position);
-				StatisticsReporter.onEvent(mContext, "ktv_theme_song_item", 
+				KtvStatistics.onEvent(mContext, "ktv_theme_song_item", 
 						new StringBuffer().append(themeInfo.getThemeType()).toString());
 				openThemeSong(themeInfo);
 			}

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.util.ListViewUtil;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.ktv.framework.common.util.KtvFilePathUtil;
@@ -139,7 +139,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 				// Expanding refreshes every row so the earlier expanded row collapses, then
 				// scrolls so the new one is visible.
 				if (expandedPosition != position) {
-					StatisticsReporter.onEvent(context, "ktv_click_ksong_download_unfold");
+					KtvStatistics.onEvent(context, "ktv_click_ksong_download_unfold");
 					expandedPosition = position;
 					notifyDataSetChanged();
 					ListViewUtil.scrollToItem(context, listView, expandedPosition);
@@ -167,7 +167,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 		deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsReporter.onEvent(context, "ktv_click_ksong_download_delete");
+				KtvStatistics.onEvent(context, "ktv_click_ksong_download_delete");
 				// Resets the expanded state before deleting, because the positions after the
 				// removed row shift down by one.
 				expandedPosition = -1;
@@ -179,7 +179,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 
 			@Override
 			public void onClick(View v) {
-				StatisticsReporter.onEvent(context, "ktv_click_ksong_download_single");
+				KtvStatistics.onEvent(context, "ktv_click_ksong_download_single");
 				openSongDetail(position);
 			}
 		});

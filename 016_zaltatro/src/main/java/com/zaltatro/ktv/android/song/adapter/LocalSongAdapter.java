@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.utils.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.utils.click.ClickFilter;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -300,7 +300,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 				}
 				if (expandedPosition != position) {
 					expandedPosition = position;
-					StatisticsReporter.onEvent(context, "ktv_click_ksong_localrec_unfold");
+					KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_unfold");
 				} else {
 					expandedPosition = -1;
 				}
@@ -366,7 +366,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			@Override
 			public void onClick(View arg0) {
 				if(listener != null && !ClickFilter.isFastDoubleClick()) {
-					StatisticsReporter.onEvent(context, "ktv_click_ksong_localrec_share");
+					KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_share");
 					listener.onShare(songInfo);
 				}
 			}
@@ -384,7 +384,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			@Override
 			public void onClick(View arg0) {
 				if (listener != null) {
-					StatisticsReporter.onEvent(context, "ktv_click_ksong_localrec_rerecord");
+					KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_rerecord");
 					listener.onReRecord(songInfo);
 				}
 			}
@@ -394,7 +394,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			@Override
 			public void onClick(View arg0) {
 				if(listener != null && !ClickFilter.isFastDoubleClick()) {
-					StatisticsReporter.onEvent(context, "ktv_click_ksong_localrec_delete");
+					KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_delete");
 					listener.onDelete(songInfo);
 				}
 			}
@@ -403,7 +403,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		holder.cancelUploadView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StatisticsReporter.onEvent(context, "ktv_click_ksong_localrec_cancelupload");
+				KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_cancelupload");
 				
 				// Only the visible row is reset here; the path stays in the waiting or paused set
 				// until resetState or reloadUploadState, so a rebind before then shows the old

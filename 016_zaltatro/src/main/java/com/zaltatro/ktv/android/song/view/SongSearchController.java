@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.protocol.song.SongIdGenerator;
 import com.zaltatro.ktv.android.protocol.song2.SearchReporter;
 import com.zaltatro.ktv.android.song.adapter.SearchSongAdapter;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -167,11 +167,11 @@ public class SongSearchController {
                     // Reported only for the first valid click after a search. The flag is cleared
                     // so later clicks do not count again.
                     if (firstSearchPending) {
-                        StatisticsReporter.reportEventWithValue(activity, "ktv_valid_search", "1");
+                        KtvStatistics.onEvent(activity, "ktv_valid_search", "1");
                         firstSearchPending = false;
                     }
                     if (totalSearchPending) {
-                        StatisticsReporter.reportEventWithValue(activity, "ktv_total_valid_search", "1");
+                        KtvStatistics.onEvent(activity, "ktv_total_valid_search", "1");
                         totalSearchPending = false;
                     }
                     reportProtocol.setIndex(position + 1);
@@ -190,7 +190,7 @@ public class SongSearchController {
                 // 处理p2p排行榜点击
                 ToastUtils.show(activity,"网络来源的伴奏，暂无单曲排行");
                 if (totalSearchPending) {
-                    StatisticsReporter.reportEventWithValue(activity, "ktv_total_valid_search", "1");
+                    KtvStatistics.onEvent(activity, "ktv_total_valid_search", "1");
                     totalSearchPending = false;
                 }
             }
@@ -198,7 +198,7 @@ public class SongSearchController {
             @Override
             public void onMoreClick() {
                 // 处理点击更多按钮， 发起狗群更多搜索
-                StatisticsReporter.reportEvent(activity, "ktv_click_search_more");
+                KtvStatistics.onEvent(activity, "ktv_click_search_more");
                 // The report gets the page that was already shown, then the counter moves on. For
                 // example, the first "more" reports 1 and requests page 2.
                 reportProtocol.setExtend(searchPage);
@@ -228,7 +228,7 @@ public class SongSearchController {
                     // 统计是否有效点击
                     songClicked = true;
                     if (totalSearchPending) {
-                        StatisticsReporter.reportEventWithValue(activity, "ktv_total_valid_search", "2");
+                        KtvStatistics.onEvent(activity, "ktv_total_valid_search", "2");
                         totalSearchPending = false;
                     }
                     reportProtocol.setValid(2);
@@ -236,11 +236,11 @@ public class SongSearchController {
                     songClicked = true;
                     // 统计是否有效搜索和有效点击
                     if (firstSearchPending) {
-                        StatisticsReporter.reportEventWithValue(activity, "ktv_valid_search", "2");
+                        KtvStatistics.onEvent(activity, "ktv_valid_search", "2");
                         firstSearchPending = false;
                     }
                     if (totalSearchPending) {
-                        StatisticsReporter.reportEventWithValue(activity, "ktv_total_valid_search", "2");
+                        KtvStatistics.onEvent(activity, "ktv_total_valid_search", "2");
                         totalSearchPending = false;
                     }
                     reportProtocol.setIndex(position + 1);
@@ -259,7 +259,7 @@ public class SongSearchController {
 		// With no invite context this does nothing. The shared InviteSongInfo is changed in place
 		// before it is passed on.
 		if (inviteSongInfo != null) {
-			StatisticsReporter.reportEventWithValue(activity, "ktv_click_invitesing_selectsong", "2");
+			KtvStatistics.onEvent(activity, "ktv_click_invitesing_selectsong", "2");
 			inviteSongInfo.setSongId(songId);
 			inviteSongInfo.setSongName(song);
 			inviteSongInfo.setSingerName(singer);
@@ -408,7 +408,7 @@ public class SongSearchController {
                                     // adapter and ending the APM record.
                                     return;
                                 } else {
-                                    StatisticsReporter.reportEventWithValue(activity,
+                                    KtvStatistics.onEvent(activity,
                                             "ktv_p2p_keyword_search", "0");
                                 }
                             }
@@ -419,7 +419,7 @@ public class SongSearchController {
                             reportProtocol.setResult(1);
                             if (searchPage == 1) {
                                 // 统计酷狗有效搜索
-                                StatisticsReporter.reportEventWithValue(activity,
+                                KtvStatistics.onEvent(activity,
                                         "ktv_keyword_search", "1");
                             }
                             // 填充酷狗结果
@@ -435,7 +435,7 @@ public class SongSearchController {
                             searchHasResult = true;
                             reportProtocol.setResult(2);
                             // 统计P2P
-                            StatisticsReporter.reportEventWithValue(activity,
+                            KtvStatistics.onEvent(activity,
                                     "ktv_p2p_keyword_search", "1");
                             // 返回结果已获得， 通知外部
                             sendResultMessage(2);
@@ -476,7 +476,7 @@ public class SongSearchController {
                                 accResultsLoaded = true;
                                 p2pResultsLoaded = true;
                                 // 统计情况
-                                StatisticsReporter.reportEventWithValue(activity,
+                                KtvStatistics.onEvent(activity,
                                         "ktv_p2p_keyword_search", "0");
                                 break;
                             case 1:
@@ -487,7 +487,7 @@ public class SongSearchController {
                                 listView.setLoading(false);
                                 p2pResultsLoaded = true;
                                 // 统计情况
-                                StatisticsReporter.reportEventWithValue(activity,
+                                KtvStatistics.onEvent(activity,
                                         "ktv_p2p_keyword_search", "0");
                                 // Toast
                                 if (TextUtils.isEmpty(msg)) {
@@ -536,7 +536,7 @@ public class SongSearchController {
 			listView.setVisibility(View.GONE);
 			sendResultMessage(1);
 		}
-		StatisticsReporter.reportEventWithValue(activity, "ktv_keyword_search", "0");
+		KtvStatistics.onEvent(activity, "ktv_keyword_search", "0");
 	}
 
 	/** 重置adapter状态 */
@@ -552,7 +552,7 @@ public class SongSearchController {
 	 */
 	public void reportNoSingSearch() {
 		if (searchHasResult && !songClicked) {
-			StatisticsReporter.reportEvent(activity,
+			KtvStatistics.onEvent(activity,
 					"ktv_enter_search_notsing");
 		}
 	}

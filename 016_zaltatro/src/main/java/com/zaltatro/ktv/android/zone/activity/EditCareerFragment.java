@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.zone.adapter.CareerAdapter;
 import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Single-choice career list. Saving sends the selected name to the server.
@@ -96,9 +96,9 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
 		// The event value is 1 when the career is unchanged and 2 when it changed. The request is
 		// sent in both cases.
 		if(TextUtils.equals(newCareer, originalCareer)){
-			StatisticsReporter.onEvent(mContext, "ktv_click_space_save_profession", "1");
+			KtvStatistics.onEvent(mContext, "ktv_click_space_save_profession", "1");
 		}else{
-			StatisticsReporter.onEvent(mContext, "ktv_click_space_save_profession", "2");
+			KtvStatistics.onEvent(mContext, "ktv_click_space_save_profession", "2");
 		}
 		request.updateCareer(newCareer, new ProfileUpdateRequest.ProfileUpdateCallback() {
 

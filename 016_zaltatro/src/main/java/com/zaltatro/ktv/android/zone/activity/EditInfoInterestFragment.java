@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest.ProfileUpdateCallback;
 import com.zaltatro.ktv.android.zone.adapter.InterestAdapter;
 
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -294,9 +294,9 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
         // The statistics value is "1" when the joined labels equal the saved default and "2"
         // otherwise. The update is sent in both cases.
         if (TextUtils.equals(defaultValue, interestStr)) {
-            StatisticsReporter.onEvent(context, "ktv_click_space_save_interest", "1");
+            KtvStatistics.onEvent(context, "ktv_click_space_save_interest", "1");
         } else {
-            StatisticsReporter.onEvent(context, "ktv_click_space_save_interest", "2");
+            KtvStatistics.onEvent(context, "ktv_click_space_save_interest", "2");
         }
         profileUpdateRequest.updateHobby(interestStr, new ProfileUpdateCallback() {
 

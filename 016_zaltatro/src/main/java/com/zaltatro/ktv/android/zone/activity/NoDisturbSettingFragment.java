@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.NoDisturbSettingQuery;
 import com.zaltatro.ktv.android.protocol.message.NoDisturbSettingUpdate;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 防打扰设置
@@ -151,7 +151,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 		if (this.setting != null) {
 			int id = v.getId();
 			if (id == R.id.ktv_setting_switch_opus_rank_cb) {
-				StatisticsReporter.onEvent(this.context,
+				KtvStatistics.onEvent(this.context,
 						"ktv_message_rankingremind_followsong");
 				// Any stored value other than 1 is sent as 1, e.g. 2 becomes 1 and 1 becomes 0.
 				// Display treats any value above 0 as on, so 2 shows checked but is requested on
@@ -159,12 +159,12 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 				updateSetting(this.setting.getKvId(), "opusSwitch",
 						this.setting.getOpusSwitch() == 1 ? 0 : 1);
 			} else if (id == R.id.ktv_setting_switch_rich_rank_cb) {
-				StatisticsReporter.onEvent(this.context,
+				KtvStatistics.onEvent(this.context,
 						"ktv_message_rankingremind_followperson");
 				updateSetting(this.setting.getKvId(), "wealthSwitch",
 						this.setting.getWealthSwitch() == 1 ? 0 : 1);
 			} else if (id == R.id.ktv_setting_switch_support_person_rank_cb) {
-				StatisticsReporter.onEvent(this.context,
+				KtvStatistics.onEvent(this.context,
 						"ktv_message_rankingremind_followsuppoter");
 				updateSetting(this.setting.getKvId(), "asFansSwitch",
 						this.setting.getAsFansSwitch() == 1 ? 0 : 1);

@@ -52,7 +52,7 @@ import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.dto.sing.player.SZonePlayerInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -693,10 +693,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
 
     private void updateRole() {
         if (playerId == UserSession.getPlayerId()) {
-            StatisticsReporter.onEvent(activity, "ktv_self_information");
+            KtvStatistics.onEvent(activity, "ktv_self_information");
             role = Role.HOST;
         } else {
-            StatisticsReporter.onEvent(activity, "ktv_theirs_information");
+            KtvStatistics.onEvent(activity, "ktv_theirs_information");
             role = Role.GUEST;
         }
         infoPresenter.setZoneType(role);
@@ -718,13 +718,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         if (clicked) {
             // 点击不同的选项卡，需要不同的统计
             if (tabIndex == TAB_OPUS_INDEX) {
-                StatisticsReporter.onEventValue(activity, "ktv_click_space_works_tab", role == Role.HOST ? "1" : "2");
+                KtvStatistics.onEvent(activity, "ktv_click_space_works_tab", role == Role.HOST ? "1" : "2");
             } else if (tabIndex == TAB_DYNAMIC_INDEX) {
-                StatisticsReporter.onEventValue(activity, "ktv_click_space_forward_tab", role == Role.HOST ? "1" : "2");
+                KtvStatistics.onEvent(activity, "ktv_click_space_forward_tab", role == Role.HOST ? "1" : "2");
             } else if (tabIndex == TAB_INVITE_OPUS_INDEX) {
-                StatisticsReporter.onEventValue(activity, "ktv_click_space_invite_tab", role == Role.HOST ? "1" : "2");
+                KtvStatistics.onEvent(activity, "ktv_click_space_invite_tab", role == Role.HOST ? "1" : "2");
             } else if (tabIndex == TAB_ACHIEVEMENT_INDEX) {
-                StatisticsReporter.onEventValue(activity, "ktv_click_space_achievement_tab", role == Role.HOST ? "1" : "2");
+                KtvStatistics.onEvent(activity, "ktv_click_space_achievement_tab", role == Role.HOST ? "1" : "2");
             }
         }
 
@@ -1377,7 +1377,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         @Override
         public void onDelete(OpusEntity entity) {
             if (entity != null) {
-                StatisticsReporter.onEvent(activity, "ktv_click_space_personalinfo_unfold_delete");
+                KtvStatistics.onEvent(activity, "ktv_click_space_personalinfo_unfold_delete");
                 opusAdapter.notifyDataSetChanged();
                 showDeleteDialog(entity);
             }

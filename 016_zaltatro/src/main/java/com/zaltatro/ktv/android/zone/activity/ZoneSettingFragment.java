@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteTypeCheckProtocol;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerInfoDetail;
 import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * @Description: 主人空间设置
@@ -173,7 +173,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
                 // state. It stays stale until the broadcast-driven reload replaces playerInfo.
                 toggleShowDistance(playerInfo.getShowDist());
             } else if (id == R.id.ktv_zone_setting_can_sing_layout) { // 我的常唱歌
-                StatisticsReporter.onEvent(mContext, "ktv_click_space_setting_oftensing");
+                KtvStatistics.onEvent(mContext, "ktv_click_space_setting_oftensing");
                 startFragment(InviteMySongListFragment.class, null);
             } else if (id == R.id.ktv_zone_setting_invite_type_layout) { //谁能向我约歌
                 showInviteTypeDialog(playerInfo.getWho());
@@ -221,7 +221,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
             public void onClick(View v) {
                 // The statistics value differs from the stored invite type. Type 0 is reported as
                 // "3", while 1 and 2 are reported unchanged.
-                StatisticsReporter.onEventWithValue(mContext, "ktv_invitesing_modify_restriction","3");
+                KtvStatistics.onEvent(mContext, "ktv_invitesing_modify_restriction","3");
                 // The dialog is dismissed before the request starts. A failure is reported only by
                 // a toast, and the dialog is not reopened.
                 dialog.dismiss();
@@ -232,7 +232,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         allText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.onEventWithValue(mContext, "ktv_invitesing_modify_restriction","1");
+                KtvStatistics.onEvent(mContext, "ktv_invitesing_modify_restriction","1");
                 dialog.dismiss();
                 updateInviteType(1);
             }
@@ -241,7 +241,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         followText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.onEventWithValue(mContext, "ktv_invitesing_modify_restriction","2");
+                KtvStatistics.onEvent(mContext, "ktv_invitesing_modify_restriction","2");
                 dialog.dismiss();
                 updateInviteType(2);
             }
@@ -303,10 +303,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
         // 0. The statistics value is "1" for the first case and "2" for the second.
         if (showDist == 0) {
             saveShowDistance(1);
-            StatisticsReporter.onEventWithValue(mContext, "ktv_click_space_public_distance","1");
+            KtvStatistics.onEvent(mContext, "ktv_click_space_public_distance","1");
         } else {
             saveShowDistance(0);
-            StatisticsReporter.onEventWithValue(mContext, "ktv_click_space_public_distance","2");
+            KtvStatistics.onEvent(mContext, "ktv_click_space_public_distance","2");
         }
     }
 

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 
@@ -613,7 +613,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                 noDataRequestText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        StatisticsReporter.onEvent(mActivity, "ktv_click_space_request_information");
+                        KtvStatistics.onEvent(mActivity, "ktv_click_space_request_information");
                         LoginChecker.runAfterLogin(mActivity, new Runnable() {
                             @Override
                             public void run() {
@@ -670,7 +670,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ktv_common_title_right_text) {
-            StatisticsReporter.onEvent(mActivity, "ktv_click_space_edit");
+            KtvStatistics.onEvent(mActivity, "ktv_click_space_edit");
             startFragment(EditInformationFragment.class, null);
         } else if (id == R.id.ktv_emptylayout_view_empty_wrap || id == R.id.ktv_emptylayout_view_error_wrap) {
             emptyView.hideAllView();

@@ -11,7 +11,7 @@ import com.zaltatro.dto.sing.achievement.AchievementInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 成就模块UI适配器
@@ -173,7 +173,7 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if(clickListener!=null){
-					StatisticsReporter.onEvent(context,"ktv_click_space_supersinger_list");
+					KtvStatistics.onEvent(context,"ktv_click_space_supersinger_list");
 					clickListener.onRankingClicked(0);
 				}
 			}
@@ -185,7 +185,7 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if(clickListener!=null){
-					StatisticsReporter.onEvent(context,"ktv_click_space_millionare_list");
+					KtvStatistics.onEvent(context,"ktv_click_space_millionare_list");
 					clickListener.onRankingClicked(1);
 				}
 			}

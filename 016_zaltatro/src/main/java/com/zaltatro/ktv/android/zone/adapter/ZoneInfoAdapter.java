@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 
@@ -484,7 +484,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						StatisticsReporter.onEvent(context,
+						KtvStatistics.onEvent(context,
 								"ktv_click_space_request_information");
 						// Login is required before asking the other user to complete their
 						// profile; request type 11 is sent, and never to one's own account.

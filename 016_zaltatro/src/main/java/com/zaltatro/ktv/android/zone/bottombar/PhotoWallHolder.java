@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.PhotoWallAdapter;
 import com.zaltatro.ktv.android.zone.entity.PhotoEntity;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,7 +245,7 @@ public class PhotoWallHolder {
 						// Only message type 8 is reported, with "1" for success and "0" for
 						// failure.
 						if (mesType == 8) {
-							StatisticsReporter.reportEventValue(context, "ktv_request_truth", "1");
+							KtvStatistics.onEvent(context, "ktv_request_truth", "1");
 						} 
 					}
 
@@ -259,7 +259,7 @@ public class PhotoWallHolder {
 						}
 
 						if (mesType == 8) {
-							StatisticsReporter.reportEventValue(context, "ktv_request_truth", "0");
+							KtvStatistics.onEvent(context, "ktv_request_truth", "0");
 						} 
 						
 					}

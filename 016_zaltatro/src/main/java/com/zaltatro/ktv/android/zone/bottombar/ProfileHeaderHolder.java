@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneUserInfoFragment;
 import com.zaltatro.ktv.android.zone.utils.ImagePicker;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 用户资料的Header栏控制类
@@ -166,7 +166,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 		} else if (vid == R.id.ktv_zone_fans_count_text) {
 			openFansFollowList(0, playerInfo.playerId);
 		} else if (vid == R.id.ktv_zone_show_info_layout) {
-			StatisticsReporter.reportEvent(activity, "ktv_click_space_checkinfo");
+			KtvStatistics.onEvent(activity, "ktv_click_space_checkinfo");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable(ZoneUserInfoFragment.playerInfoArgKey, playerInfo);
 			fragment.startFragment(ZoneUserInfoFragment.class, bundle);
@@ -348,7 +348,7 @@ public class ProfileHeaderHolder implements View.OnClickListener {
 	 */
 	public void showHeadImage() {
 		if (zoneType == ZoneFragment.Role.GUEST) {
-			StatisticsReporter.reportEvent(activity, "ktv_click_space_other_headphoto");
+			KtvStatistics.onEvent(activity, "ktv_click_space_other_headphoto");
 			// A guest with no head image URL gets no dialog, only the statistics event.
 			if (!TextUtils.isEmpty(playerInfo.headImg)) {
 				final Dialog dlg = new Dialog(activity, R.style.shareDialog_style);

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ZoneBottomBarController extends BaseController implements
 		View.OnClickListener {
@@ -96,7 +96,7 @@ public class ZoneBottomBarController extends BaseController implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.zone_bottom_bar_invite_layout) {
-			StatisticsReporter.report(activity, "ktv_click_invitesong", "2");
+			KtvStatistics.onEvent(activity, "ktv_click_invitesong", "2");
 			onInviteClick();
 
 		} else if (id == R.id.zone_bottom_bar_follow_layout) {
@@ -194,7 +194,7 @@ public class ZoneBottomBarController extends BaseController implements
 	 * 关注按钮点击
 	 */
 	private void onFollowClick() {
-		StatisticsReporter.reportClick(activity, "ktv_click_space_bottom_follow");
+		KtvStatistics.onEvent(activity, "ktv_click_space_bottom_follow");
 		LoginChecker.checkLogin(activity, new Runnable() {
 
 			@Override
@@ -377,7 +377,7 @@ public class ZoneBottomBarController extends BaseController implements
 							.getResources()
 							.getString(R.string.ktv_message_chat_myself));
 				} else {
-					StatisticsReporter.report(activity, "ktv_send_private_message", "2");
+					KtvStatistics.onEvent(activity, "ktv_send_private_message", "2");
 					fragment.startFragment(ChatFragment.class,
 							ChatFragment.createArguments(targetId));
 				}

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.NicknameSexUpdateRequest;
 import com.zaltatro.ktv.android.protocol.player.SubmitHeadFile;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 用户信息修改行为封装适配类
@@ -76,7 +76,7 @@ public class UserInfoModifier {
                 // The statistics event and the local headLogoUrl are set only when the session had
                 // no avatar yet. The session is refreshed in every case.
                 if (CodecUtil.isEmpty(UserSession.headLogoUrl)) {
-                    StatisticsReporter.report(context, "ktv_finished_information");
+                    KtvStatistics.onEvent(context, "ktv_finished_information");
                     UserSession.headLogoUrl = headLogoUri;
                 }
                 

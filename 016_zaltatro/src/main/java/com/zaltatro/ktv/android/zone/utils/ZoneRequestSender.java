@@ -8,7 +8,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.store.DynamicRedTipStore;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageTypeSender;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class ZoneRequestSender {
 
@@ -39,13 +39,13 @@ public class ZoneRequestSender {
 						// Only types 8, 9 and 11 are reported, with "1" for a completed call and
 						// "0" in onError; other types send no statistics.
 						if (mesType == 8) {
-							StatisticsReporter.report(mActivity,
+							KtvStatistics.onEvent(mActivity,
 									"ktv_request_truth", "1");
 						} else if (mesType == 9) {
-							StatisticsReporter.report(mActivity,
+							KtvStatistics.onEvent(mActivity,
 									"ktv_request_contacts", "1");
 						} else if (mesType == 11) {
-							StatisticsReporter.report(mActivity,
+							KtvStatistics.onEvent(mActivity,
 									"ktv_request_information", "1");
 						}
 						// The red tip is refreshed only after a completed call, not after an
@@ -63,13 +63,13 @@ public class ZoneRequestSender {
 							ToastUtils.show(mActivity, msg);
 						}
 						if (mesType == 8) {
-							StatisticsReporter.report(mActivity,
+							KtvStatistics.onEvent(mActivity,
 									"ktv_request_truth", "0");
 						} else if (mesType == 9) {
-							StatisticsReporter.report(mActivity,
+							KtvStatistics.onEvent(mActivity,
 									"ktv_request_contacts", "0");
 						} else if (mesType == 11) {
-							StatisticsReporter.report(mActivity,
+							KtvStatistics.onEvent(mActivity,
 									"ktv_request_information", "0");
 						}
 					}

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.statistics.StatisticsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.math.BigDecimal;
 
@@ -218,7 +218,7 @@ public class SeekBarPressure extends View {
                 refresh(); // 刷新
 
                 // 上报统计
-                StatisticsReporter.report(mContext, "ktv_click_recordfinish_adjust", "3");
+                KtvStatistics.onEvent(mContext, "ktv_click_recordfinish_adjust", "3");
             }
         }
         // 松开动作
