@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteCheckAcceptProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.tools.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
@@ -292,7 +292,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// inviteId and the player from it. Repeated taps within 2000 ms are dropped.
 		if (inviteOpusInfo == null)
 			return;
-		if (ClickFilter.isFastDoubleClick(2000)) {
+		if (ClickThrottle.isFastClick(2000)) {
 			return;
 		}
 		int id = view.getId();

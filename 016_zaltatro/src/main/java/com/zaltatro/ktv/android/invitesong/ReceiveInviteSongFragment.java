@@ -33,7 +33,7 @@ import com.zaltatro.dto.sing.invite.SendInviteSongList;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.dialog.ConfirmDialog;
@@ -574,7 +574,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		public void onOperateClick(SendInviteSongInfo info) {
 			// A fast repeated tap is ignored, so one tap cannot open two screens or send two
 			// accept flows.
-			if (!ClickFilter.isFastClick())
+			if (!ClickThrottle.isFastClick(800))
 			{
 				int status = info.getStatus();
 				switch (status) {

@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.support.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.List;
 
@@ -499,7 +499,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements View
         @Override
         public void onOperateClick(SendInviteSongInfo info) {
             // Rapid repeat taps are dropped so the same screen is not pushed twice.
-            if (ClickFilter.isFastDoubleClick())
+            if (ClickThrottle.isFastClick(800))
                 return;
             int status = info.getStatus();
             PlayerBase playerBase = info.getPlayerBase();

@@ -100,7 +100,7 @@ import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
 import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
-import com.zaltatro.ktv.android.record.helper.OriginalSwitchController;
+import com.zaltatro.ktv.android.record.controller.OriginalSwitchController;
 import com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBar;
 import com.zaltatro.ktv.android.record.controller.CountdownController;
@@ -1025,7 +1025,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         bottomLayout = view.findViewById(R.id.bottom_layout);
         addIgnoredView(mainLayout);
         addIgnoredView(bottomLayout);
-        originalSwitchController = new OriginalSwitchController(activity, view, this);
+        originalSwitchController = new OriginalSwitchController(activity, view);
         threePointDelegate = new CountdownController(activity, view);
         bottomBar = new RecordBottomBar(activity, this, view);
         chorusHeadDelegate = new ChorusHeadDelegate(this, view, imageLoader);
@@ -1084,7 +1084,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
                 KtvStatistics.onEvent(activity, "ktv_click_skip_prelude",
                         String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
-                isOriginalOn = originalSwitchController.isOriginal();
+                isOriginalOn = originalSwitchController.isSwitchOnShowing();
                 KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
                 KtvServiceSingleton.getInstance().resumePartRecordWithAcc(accompanyPath, recordPath, 1, preludeSkipPosition, 0L);
                 bottomBar.updatePauseButton(true);
@@ -1196,7 +1196,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (partRecordStart >= totalTime) {
             LogUtil.debug("RecordFragment", "startSlideRecord partRecordStart >= mTotalTime");
         } else {
-            isOriginalOn = originalSwitchController.isOriginal();
+            isOriginalOn = originalSwitchController.isSwitchOnShowing();
             KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
             setControlsEnabled(false);
             lyricView.setFrontColor(-1);
@@ -2526,7 +2526,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSong) {
             go_select_sectionTv.setVisibility(visibility);
             lrcSearchView.setVisibility(visibility);
-            originalSwitchController.setSwitchVisibility(visibility);
+            originalSwitchController.setOriginalVisibility(visibility);
         }
     }
 
@@ -2555,7 +2555,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void setControlsEnabled(boolean isEnable) {
         bottomBar.setControlsEnabled(isEnable);
-        originalSwitchController.setSwitchEnabled(isEnable);
+        originalSwitchController.setOriginalEnabled(isEnable);
         lrcSearchView.setEnabled(isEnable);
         go_select_sectionTv.setEnabled(isEnable);
     }
@@ -2712,7 +2712,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         updateFlashlight(4);
         isRecording = false;
-        originalSwitchController.updateSwitch(false);
+        originalSwitchController.updateSwitchState(false);
     }
 
     private void checkCanStartPlay(long doneTime) {

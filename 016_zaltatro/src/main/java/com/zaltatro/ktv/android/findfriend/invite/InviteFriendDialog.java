@@ -47,7 +47,7 @@ import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 public class InviteFriendDialog extends BaseDialog implements
 		View.OnClickListener {
@@ -319,7 +319,7 @@ public class InviteFriendDialog extends BaseDialog implements
 
 	@Override
 	public void onClick(View v) {
-		if (inviteInfo == null || ClickFilter.isFastDoubleClick())
+		if (inviteInfo == null || ClickThrottle.isFastClick(800))
 			return;
 		if (player == null || player.getPlayerId() == 0) {
 			LogUtil.warn("onClick event playerId invalid");

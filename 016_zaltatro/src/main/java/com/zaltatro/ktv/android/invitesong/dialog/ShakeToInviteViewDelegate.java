@@ -45,7 +45,7 @@ import com.zaltatro.ktv.framework.service.PlayerStopListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.support.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * 摇一摇约唱，摇动手机之后弹出的Dialog
@@ -222,7 +222,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         if (inviteSong == null) {
             return;
         }
-        if (ClickFilter.isFastClick(800)) {
+        if (ClickThrottle.isFastClick(800)) {
             return;
         }
         PlayerBase player = inviteSong.getPlayerBase();

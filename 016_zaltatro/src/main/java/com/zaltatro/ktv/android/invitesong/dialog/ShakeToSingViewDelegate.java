@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.common.util.VibrateUtil;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.support.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * 摇一摇通知约唱，摇动手机之后弹出的Dialog

@@ -98,7 +98,7 @@ import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.framework.service.StartRecordListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.io.File;
 
@@ -737,7 +737,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 // Fast repeated taps on the control bar are dropped.
-                if (ClickFilter.isFastClick()) {
+                if (ClickThrottle.isFastClick(800)) {
                     return;
                 }
 

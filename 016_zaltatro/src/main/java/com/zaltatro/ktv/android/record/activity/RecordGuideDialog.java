@@ -54,7 +54,7 @@ import com.zaltatro.ktv.framework.service.PlaybackErrorCallback;
 import com.zaltatro.ktv.framework.service.PlayerManager;
 import com.zaltatro.ktv.framework.service.PreparedCallback;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.util.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.io.File;
 import com.zaltatro.ktv.R;
@@ -424,7 +424,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		// Rapid repeated taps are dropped so that play, pause and retry are not run twice.
-		if (ClickFilter.isFastClick()) {
+		if (ClickThrottle.isFastClick(800)) {
 			return;
 		}
 		int i = v.getId();

@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.FeedbackLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.LyricFeedbackProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.helper.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * Screen for reporting a lyric error: the user picks one of four reasons, optionally explains
@@ -190,7 +190,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 			selectSeason(3);
 
 		} else if (id == R.id.ktv_btn_report_submit
-				&& !ClickFilter.isFast() && selectedErrType != -1) {
+				&& !ClickThrottle.isFast() && selectedErrType != -1) {
 			FeedbackLyricEntity entity = new FeedbackLyricEntity();
 
 			entity.setFilename(fileName);

@@ -65,7 +65,7 @@ import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * 录音界面
@@ -195,7 +195,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
         } else if (id == R.id.repeate_btn) {
 
-            if (!ClickFilter.isFastDoubleClick()) {
+            if (!ClickThrottle.isFastClick(800)) {
                 if (inviteSongInfo != null) {
                     KtvStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
                 } else {
@@ -219,7 +219,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
         } else if (id == R.id.share_btn) {
 
-            if (!ClickFilter.isFastDoubleClick()) {
+            if (!ClickThrottle.isFastClick(800)) {
                 if (inviteSongInfo != null) {
                     KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_upload");
                 } else {
@@ -232,7 +232,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
         } else if (id == R.id.save_btn) {
 
-            if (!ClickFilter.isFastDoubleClick()) {
+            if (!ClickThrottle.isFastClick(800)) {
                 if (inviteSongInfo != null) {
                     KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_save");
                 } else {

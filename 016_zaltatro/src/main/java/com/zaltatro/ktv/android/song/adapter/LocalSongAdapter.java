@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.SimpleListAdapter;
@@ -365,7 +365,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		holder.shareView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(listener != null && !ClickFilter.isFastDoubleClick()) {
+				if(listener != null && !ClickThrottle.isFastClick(800)) {
 					KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_share");
 					listener.onShare(songInfo);
 				}
@@ -393,7 +393,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		holder.deleteView.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-				if(listener != null && !ClickFilter.isFastDoubleClick()) {
+				if(listener != null && !ClickThrottle.isFastClick(800)) {
 					KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_delete");
 					listener.onDelete(songInfo);
 				}
@@ -431,7 +431,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		holder.itemView.setUploadListener(new UploadListener(){
 			@Override
 			public void onUploadClick(View view) {
-				if(listener != null && !ClickFilter.isFastDoubleClick())
+				if(listener != null && !ClickThrottle.isFastClick(800))
 					listener.onItemClick(songInfo);
 			}
 

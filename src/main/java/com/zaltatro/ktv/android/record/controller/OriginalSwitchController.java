@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.support.util.ClickFilter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
@@ -54,7 +54,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 		if (songInfo == null || songInfo.getSongId() >= 1000000000) {
 			originalView.setVisibility(View.GONE);
 		} else {
-			if (songInfo.hasOriginal()) {
+			if (songInfo.getHasOriginal() == 1) {
 				// A song with an original track always starts in the accompaniment (off) state.
 				updateSwitchState(false);
 			} else {
@@ -68,7 +68,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 	}
 	
 	public boolean hasAccompaniment(){
-		return songInfo != null && (songInfo.hasOriginal() || !TextUtils.isEmpty(songInfo.getAccKey()));
+		return songInfo != null && (songInfo.getHasOriginal() == 1 || !TextUtils.isEmpty(songInfo.getAccKey()));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 			return;
 		}
 		
-		if(ClickFilter.isFastDoubleClick()){
+		if(ClickThrottle.isFastClick(800)){
 			return;
 		}
 
@@ -141,6 +141,31 @@ public class OriginalSwitchController implements View.OnClickListener{
 	public void setListener(OnOriginalSwitchListener listener) {
         this.listener = listener;
     }
+
+	/** The singer turned the original voice on or off. */
+	public void setOnSwitchListener(final OnSwitchListener switchListener) {
+		setListener(new OnOriginalSwitchListener() {
+			@Override
+			public void onGuideClick() {
+			}
+
+			@Override
+			public void onOriginalToggled(boolean isOriginal) {
+				switchListener.onStateChanged(isOriginal);
+			}
+		});
+	}
+
+	/** The original voice is a second track of the accompaniment: with one track there is none to switch to. */
+	public void setAudioTrackCount(int count) {
+		if (songInfo != null && songInfo.getHasOriginal() == 1) {
+			setOriginalVisibility(count > 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public interface OnSwitchListener {
+		void onStateChanged(boolean checked);
+	}
 	
 	public interface OnOriginalSwitchListener {
         void onGuideClick();
