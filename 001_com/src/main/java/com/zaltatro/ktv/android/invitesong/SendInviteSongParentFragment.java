@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.delegate.KtvSwipeDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.invite.InviteCountEvent;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.stats.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,11 +280,11 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if(viewId == R.id.ktv_common_title_right_text) {
-			StatsReporter.reportClick(context, "ktv_click_iinvitesong_credit", "1");
+			KtvStatistics.onEvent(context, "ktv_click_iinvitesong_credit", "1");
 			startFragment(InviteCreditFragment.class, null);
 			
 		} else if(viewId == R.id.ktv_invite_achievement_btn) {
-			StatsReporter.reportClickEvent(context, "ktv_click_iinvitesong_detail");
+			KtvStatistics.onEvent(context, "ktv_click_iinvitesong_detail");
 			Bundle bundle = new Bundle();
 			bundle.putInt("playerId", playerId);
 			startFragment(InviteAchievementFragment.class, bundle);
@@ -322,9 +322,9 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 		// actual tab change.
 		if (this.currentTab != position) {
 			if (position == ONGOING_INDEX) {
-				StatsReporter.reportClickEvent(context, "ktv_click_iinvitesong_inprogress_tab");
+				KtvStatistics.onEvent(context, "ktv_click_iinvitesong_inprogress_tab");
 			} else {
-				StatsReporter.reportClickEvent(context, "ktv_click_iinvitesong_all_tab");
+				KtvStatistics.onEvent(context, "ktv_click_iinvitesong_all_tab");
 			}
 			
 			// Only live children are told about the selection, and currentTab changes only when

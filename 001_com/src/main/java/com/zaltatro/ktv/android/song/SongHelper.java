@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.kugou.SearchLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
-import com.zaltatro.ktv.statistics.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
@@ -72,7 +72,7 @@ public class SongHelper {
                 if (listener != null) {
                     listener.onLyricReady(fileInfo.filePath, fileInfo.lyricId);
                 }
-                StatsReporter.report(context, "ktv_krc_coverage_rate", new StringBuffer().append(songId).append("#2").toString());
+                KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", new StringBuffer().append(songId).append("#2").toString());
                 return;
             }
             // The load metric is set to -2 before the network work starts. The failure paths below
@@ -151,7 +151,7 @@ public class SongHelper {
                         listener.onLyricError(1);
                     }
                     // 歌词覆盖率为0
-                    StatsReporter.report(context, "ktv_krc_coverage_rate", "#0");
+                    KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", "#0");
                     return;
                 }
                 // Only the first candidate is used.
@@ -167,7 +167,7 @@ public class SongHelper {
                     return;
                 }
                 CoinLoadingHelper.show(context, 10021);
-                StatsReporter.report(context, "ktv_krc_coverage_rate", new StringBuffer().append(lyricSubEntity.getId()).append("#1").toString());
+                KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", new StringBuffer().append(lyricSubEntity.getId()).append("#1").toString());
                 // Each download starts with a fresh retry counter. The force-default flag is
                 // passed along but the download does not use it.
                 downloadKrc(context, hashKey, lyricSubEntity, isForceCheckDefalut, listener);
@@ -195,9 +195,9 @@ public class SongHelper {
                             listener.onLyricReady(fileInfo.filePath, fileInfo.lyricId);
                         }
                         // 歌词覆盖率总计
-                        StatsReporter.report(context, "ktv_krc_coverage_rate", new StringBuffer().append(fileInfo.lyricId).append("#2").toString());
+                        KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", new StringBuffer().append(fileInfo.lyricId).append("#2").toString());
                     } else {
-                        StatsReporter.report(context, "ktv_krc_coverage_rate", "#3");
+                        KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", "#3");
                         // The loading indicator is dismissed here only when the error is not a
                         // network error and the code is not 200.
                         if(type !=ErrorType.NETWORK && errorCode != 200){

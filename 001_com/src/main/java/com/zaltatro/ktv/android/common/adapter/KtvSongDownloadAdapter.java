@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.record.entity.ChorusOpusConverter;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.statistics.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Adapter for song rows with a download progress button. A row either opens a chorus recording
@@ -249,7 +249,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
 
     protected void openSongPage(SongInfo songInfo) {
         if (songInfo.getHasPitch() == 1) {
-            StatsReporter.report(context, "ktv_click_grade_record_enter");
+            KtvStatistics.onEvent(context, "ktv_click_grade_record_enter");
         }
 
         KtvBaseFragment.openSong(fragment,songInfo);

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.sendgift.widget.WrapContentHeightViewPager;
-import com.zaltatro.ktv.statistics.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 			if (id == R.id.ktv_my_property_btn) {
 				// Going to recharge closes both this dialog and any open send dialog.
 				RechargeUtil.gotoRecharge(context, "1", 1);
-				StatsReporter.report(context, "ktv_recharge_enter_kcoin", "2");
+				KtvStatistics.onEvent(context, "ktv_recharge_enter_kcoin", "2");
 				dismissAll();
 			}
 		}
@@ -113,7 +113,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 				win.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 				sendGiftDialog.prepare();
 
-				StatsReporter.report(context, "ktv_click_giftlist_select_gift", gift.getId() + "");
+				KtvStatistics.onEvent(context, "ktv_click_giftlist_select_gift", gift.getId() + "");
 			}
 
 		}

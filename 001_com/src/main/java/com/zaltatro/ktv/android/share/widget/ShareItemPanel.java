@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.protocol.opus.OpusHashCheckProtocol;
 import com.zaltatro.ktv.android.protocol.opus.ShortLinkProtocol;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.stats.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ShareItemPanel extends BaseShareHandler {
 		int itemId = item.getType();
 		// Item 1 shares inside the app through the listener and needs no web link.
 		if (itemId == 1) {
-            StatsReporter.onEventWithValue(context, "ktv_click_share_kugou",
+            KtvStatistics.onEvent(context, "ktv_click_share_kugou",
                     String.valueOf(portal));
             if (itemClickListener != null) {
                 itemClickListener.onClick(itemId);
@@ -164,28 +164,28 @@ public class ShareItemPanel extends BaseShareHandler {
 			final ShareListener shareUiListener) {
 		boolean isFinishActivity = true;
 		if (itemId == 2) {
-			StatsReporter.onEvent(context, "ktv_share_weixin");
-            StatsReporter.onEventWithValue(context, "ktv_click_share_weixin",
+			KtvStatistics.onEvent(context, "ktv_share_weixin");
+            KtvStatistics.onEvent(context, "ktv_click_share_weixin",
                     String.valueOf(portal));
             getShareEntry().shareLink(false, shareModel, wxCallback);
 		} else if (itemId == 3) {
-			StatsReporter.onEvent(context, "ktv_share_friend");
-            StatsReporter.onEventWithValue(context, "ktv_click_share_friend",
+			KtvStatistics.onEvent(context, "ktv_share_friend");
+            KtvStatistics.onEvent(context, "ktv_click_share_friend",
                     String.valueOf(portal));
             getShareEntry().shareLink(true, shareModel, wxCallback);
 		} else if (itemId == 5) {
-			StatsReporter.onEvent(context, "ktv_share_qqzone");
-            StatsReporter.onEventWithValue(context, "ktv_click_share_qqspace",
+			KtvStatistics.onEvent(context, "ktv_share_qqzone");
+            KtvStatistics.onEvent(context, "ktv_click_share_qqspace",
                     String.valueOf(portal));
             getShareEntry().shareWebpage(shareModel, shareUiListener);
 		} else if (itemId == 4) {
-			StatsReporter.onEvent(context, "ktv_share_qq");
-            StatsReporter.onEventWithValue(context, "ktv_click_share_qq",
+			KtvStatistics.onEvent(context, "ktv_share_qq");
+            KtvStatistics.onEvent(context, "ktv_click_share_qq",
                     String.valueOf(portal));
             getShareEntry().shareQQMusic(shareModel, shareUiListener);
 		} else if (itemId == 6) {
-			StatsReporter.onEvent(context, "ktv_share_sina");
-            StatsReporter.onEventWithValue(context, "ktv_click_share_sina",
+			KtvStatistics.onEvent(context, "ktv_share_sina");
+            KtvStatistics.onEvent(context, "ktv_click_share_sina",
                     String.valueOf(portal));
             getShareEntry().shareWeibo(shareModel, shareUiListener);
             // The Weibo flow keeps the panel open because its result comes back through
@@ -201,7 +201,7 @@ public class ShareItemPanel extends BaseShareHandler {
                 ToastUtils.showToastText(context, "复制链接成功");
                 LogUtil.debug("share item copy click url is:"
                         + shareModel.getWebUrl());
-                StatsReporter.onEvent(context, "ktv_copy_url");
+                KtvStatistics.onEvent(context, "ktv_copy_url");
             } else {
                 LogUtil.debug("share item copy click url is empty");
             }

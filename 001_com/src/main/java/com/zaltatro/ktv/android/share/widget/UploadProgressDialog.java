@@ -12,7 +12,7 @@ import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.stats.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Non-cancellable upload progress dialog; Back and the negative button cancel the upload, the
@@ -116,7 +116,7 @@ public class UploadProgressDialog extends KtvBaseDialog implements DialogCallbac
 	public void onPositiveClick() {
 		// Background upload does not dismiss the dialog here.
 		startBackgroundUpload();
-		StatsReporter.onEvent(context, "ktv_click_recordfinish_bgupload");
+		KtvStatistics.onEvent(context, "ktv_click_recordfinish_bgupload");
 	}
 
 	@Override

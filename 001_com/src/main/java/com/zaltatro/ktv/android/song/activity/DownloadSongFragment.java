@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.song.adapter.DownloadedSongAdapter;
 import com.zaltatro.ktv.android.song.count.CountBase;
 import com.zaltatro.ktv.android.song.count.CountInfo;
 import com.zaltatro.ktv.android.song.entity.SongRecord;
-import com.zaltatro.ktv.stats.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.FilePathUtil;
@@ -183,9 +183,9 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
             @Override
             public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
                 if(status == DownloadState.PAUSED || status == DownloadState.FAILED){
-                    StatsReporter.report(mFragmentContext, "ktv_sing_download_song_continue");
+                    KtvStatistics.onEvent(mFragmentContext, "ktv_sing_download_song_continue");
                 } else if(status == DownloadState.DELETED || status == DownloadState.NONE){
-                    StatsReporter.reportWithValue(mFragmentContext, "ktv_sing_download_song", songInfo.getStatistics());
+                    KtvStatistics.onEvent(mFragmentContext, "ktv_sing_download_song", songInfo.getStatistics());
                 } else {
                     //do no thing
                 }

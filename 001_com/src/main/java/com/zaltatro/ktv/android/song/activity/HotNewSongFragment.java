@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.TopHotSongRequest;
 import com.zaltatro.ktv.android.song.adapter.SongSelectAdapter;
-import com.zaltatro.ktv.stats.StatsReporter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /***
@@ -205,9 +205,9 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
                 if(status == DownloadState.PAUSED || status == DownloadState.FAILED){
-                    StatsReporter.report(mContext, "ktv_sing_download_song_continue");
+                    KtvStatistics.onEvent(mContext, "ktv_sing_download_song_continue");
                 } else if(status == DownloadState.DELETED || status == DownloadState.NONE){
-                    StatsReporter.reportWithValue(mContext, "ktv_sing_download_song", songInfo.getStatistics());
+                    KtvStatistics.onEvent(mContext, "ktv_sing_download_song", songInfo.getStatistics());
                 } else {
                     //do no thing
                 }
