@@ -201,6 +201,7 @@ public interface ConfigKeys {
 	ConfigKey SEARCH_PLAYERS = new ConfigKey("ktv.search_players");
 	ConfigKey SEARCH_SONG = new ConfigKey("ktv.search_song");
 	ConfigKey SEARCH_TIP = new ConfigKey("ktv.search_tip");
+	ConfigKey SINGER_AVATAR = new ConfigKey("ktv.singer_avatar");
 	ConfigKey SEND_GIFT = new ConfigKey("ktv.send_gift");
 	ConfigKey SEND_INVITE_SONG_LIST = new ConfigKey("ktv.send_invite_song_list");
 	ConfigKey SEND_MESSAGE = new ConfigKey("ktv.send_message");
