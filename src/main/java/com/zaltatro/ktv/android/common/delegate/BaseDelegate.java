@@ -1,5 +1,8 @@
 package com.zaltatro.ktv.android.common.delegate;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.zaltatro.common.base.AbsFrameworkFragment;
 
 /**
@@ -8,9 +11,15 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
  */
 public abstract class BaseDelegate {
 	protected final AbsFrameworkFragment fragment;
+	protected final Context context;
 
 	public BaseDelegate(AbsFrameworkFragment fragment) {
 		this.fragment = fragment;
+		this.context = fragment.getActivity();
+	}
+
+	public Activity getActivity() {
+		return fragment.getActivity();
 	}
 
 	public void onResume() {
