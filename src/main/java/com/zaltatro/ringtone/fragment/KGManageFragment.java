@@ -187,8 +187,9 @@ public class KGManageFragment extends RingtoneSubFragmentBase {
                     LogUtil.log("kgm_ring_bi"
                             , "bi统计：点击我的页面铃声记录");
                 }
-                // The history page takes no arguments, unlike the three ringtone rows.
-                startFragment(RingtoneHistoryFragment.class, null);
+                // The history page reads its flags from the arguments: an empty bundle opens it
+                // from the Mine tab.
+                startFragment(RingtoneHistoryFragment.class, bundle);
                 if (LogUtil.enabled) {
                 LogUtil.log("RingDev-ringBI", "点击铃声记录");
                 }
