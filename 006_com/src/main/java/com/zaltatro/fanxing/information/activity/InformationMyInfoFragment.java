@@ -65,7 +65,6 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.information.FollowStatus;
 import com.zaltatro.fanxing.information.InformationLauncher;
-import com.zaltatro.fanxing.information.LoadingDialogs;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.PhotoPicker;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
@@ -1673,10 +1672,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     private void updateLevels(StarInfo starInfo, RichInfo richInfo) {
         int curRichLevel = UserLevelUtil.getLevel(richInfo.getRichCurValue());
-        curRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), curRichLevel));
+        curRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), curRichLevel));
 
         int curStarLevel = UserLevelUtil.getLevel((long) starInfo.getStarCurValue());
-        curStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), curStarLevel));
+        curStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), curStarLevel));
 
         int coinTotal = starInfo.getStarCurValue();
         int starNextValue = starInfo.getStarNextValue() == 0 ? 1 : starInfo.getStarNextValue();
@@ -1686,7 +1685,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
         }
         starLevelProgress.setProgress(starLevelPercent);
         int nextStarLevel = UserLevelUtil.getNextLevel((long) coinTotal);
-        nextStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), nextStarLevel));
+        nextStarLevelLogo.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), nextStarLevel));
 
         int coinSpend = richInfo.getRichCurValue();
         int richNextValue = richInfo.getRichNextValue() == 0 ? 1 : richInfo.getRichNextValue();
@@ -1698,7 +1697,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
         richLevelProgress.setProgress(richLevelPercent);
         int nextRichLevel = UserLevelUtil.getNextLevel(coinSpend);
-        nextRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), nextRichLevel));
+        nextRichLevelLogo.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), nextRichLevel));
 
         setRichNextText(richInfo, richValueText);
         setStarNextText(starInfo, starValueText);
@@ -1826,7 +1825,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 sexView.setImageResource(R.drawable.fx_female);
                 break;
             default:
-                Logger.print("updateSexView error index:" + sexIndex);
+                Logger.log("updateSexView error index:" + sexIndex);
                 break;
         }
 
@@ -1933,7 +1932,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
     private void sendStarCard() {
         if (isAllLogin(true)) {
-            waitingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+            waitingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
             GetCardGiftProtocol protocol = new GetCardGiftProtocol(getActivity());
             protocol.fetch(curUserId, new GetCardGiftProtocol.Callback() {
 
@@ -1973,7 +1972,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             newLookState = 0;
             newLookState = (newLookState != userInfo.isLook ? 0 : 1);
             Logger.info("cloaktest", "isLook before = " + GlobalUser.getUserInfo().isLook);
-            waitingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+            waitingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
             StatusProtocol protocol = new StatusProtocol(getActivity());
             protocol.setStatus(newLookState, new StatusProtocol.Callback() {
 
@@ -2131,7 +2130,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                                 bm = MediaStore.Images.Media.getBitmap(getActivity()
                                         .getContentResolver(), uri);
                             } catch (Exception e) {
-                                Logger.print(e.getMessage());
+                                Logger.log(e.getMessage());
                             }
                         }
                         avatarBitmap = ImageUtil.scaleToWidth(bm, headImage.getWidth());
@@ -2289,7 +2288,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 case 0: {
                     if (waitingDialog == null || !waitingDialog.isShowing()) {
                         Logger.debug("InformationMyInfoFragment", "handle mDialog show message");
-                        waitingDialog = LoadingDialogs.show(getActivity(), ResourceIds.StringIds.waiting);
+                        waitingDialog = com.zaltatro.fanxing.information.DialogUtils.show(getActivity(), ResourceIds.StringIds.waiting);
                         waitingDialog.setCancelable(true);
                     }
                 }

@@ -121,7 +121,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		super.onViewCreated(view, savedInstanceState);
 		LogUtil.info(TAG, "onViewCreated");
 		initTitleDelegate();
-		getTitleDelegate().getBackButton().setOnClickListener(this);
+		getTitleBar().getBackButton().setOnClickListener(this);
 		initArguments();
 		initViews(view);
 		// The player is initialised after the arguments are read, so the effect and volume fields
@@ -503,7 +503,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		if (v == startRecordButton) {
 			KtvStatistics.onEvent(context, "ktv_click_record_confirm");
 			startRecord();
-		} else if (v == getTitleDelegate().getBackButton()) {
+		} else if (v == getTitleBar().getBackButton()) {
 			this.finish();
 		}
 	}
@@ -558,11 +558,11 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	private Bundle buildRecordArguments(){
 		Bundle args = new Bundle();
 
-		SongInfo songInfo = getArguments().getParcelable(KtvIntent.SONG_INFO);
+		SongInfo songInfo = getArguments().getParcelable(KtvIntent.songInfoKey);
 		InviteMsgSongInfo newSongInfo = getArguments().getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
 		int accompanyTone = getArguments().getInt("audio_accompany_tone",0);
 		if (songInfo != null) {
-			args.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			args.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 		if (newSongInfo != null) {
 			args.putParcelable(KtvIntent.INVITE_MSG_SONG_INFO, newSongInfo);

@@ -51,7 +51,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.popup.TipPopup;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -60,7 +60,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.notification.NotificationHelper;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
-import com.zaltatro.ktv.android.record.helper.AudioEffectSettings;
+import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.record.helper.EffectPanelDelegate;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
@@ -148,7 +148,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private ScoreResultController scoreController;
 	long lastShareTime = 0;
 	private TelephonyManager telephonyManager;
-	private AudioEffectSettings audioEffectManager;
+	private AudioSettings audioEffectManager;
 
 	public boolean hasMenu() {
 		return false;
@@ -183,7 +183,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(comeFrom == 2) {
 			localSongInfo = (LocalSongInfo) getArguments().getParcelable(KtvIntent.LOCAL_SONG_INFO);
 		}
-		audioEffectManager = AudioEffectSettings.getInstance();
+		audioEffectManager = AudioSettings.getInstance();
 		initViews(view);
 		bindListeners();
 		registerServiceCallbacks();
@@ -388,8 +388,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		} else {
 			bundle.putInt("audioeffect", audioEffectManager.getAudioEffect());
 		}
-		bundle.putString(KtvIntent.RECORD_FILE_PATH, recordFilePath);
-		bundle.putLong("currentPlayTime", KtvServiceSingleton.getInstance().getCurrentPosition());
+		bundle.putString(KtvIntent.recordPathKey, recordFilePath);
+		bundle.putLong("currentPlayTime", KtvServiceSingleton.getInstance().getPlayPositionMs());
 
 		//将上次编辑的数据传递回去
 		bundle.putInt("audio_voice_change", audioEffectManager.getVoice());
@@ -499,7 +499,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(scoreController != null) {
 			SongScoreCollectEntity et = scoreController.getScoreEntity();
 			if(et != null && et.getScoreMap() != null && et.getScoreCount() == 0) {
-				dialog = DialogUtils.showConfirmDialog(activity, getString(R.string.ktv_score_zero_noupload),
+				dialog = DialogUtils.showOkCancelDialog(activity, getString(R.string.ktv_score_zero_noupload),
 						getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -920,7 +920,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 					@Override
 					public void run() {
-						totalTime = KtvServiceSingleton.getInstance().getDuration();
+						totalTime = KtvServiceSingleton.getInstance().getPlayDurationMs();
 						sourceLyricDoneTime = computeDisplayTime(totalTime);
 						if(getArguments().containsKey(KtvIntent.SONG_SCORE_COLLECT)) {
 							SongScoreCollectEntity entity = (SongScoreCollectEntity) getArguments().getParcelable(KtvIntent.SONG_SCORE_COLLECT);
@@ -997,7 +997,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				title = UserSession.getUser().nickName + "";
 			}
 
-			avatar = ImageUrlUtils.getSmallImageUrl(UserSession.getUser().headUrl);
+			avatar = ImageUrlUtils.getImageUrl(UserSession.getUser().headUrl);
 		} else {
 			if (hasSong) {
 				title = songInfo.getSongName();
@@ -1100,10 +1100,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	//load arguments
 	private void loadArguments(boolean isFirstStart) {
 		Bundle bundle = getArguments();
-		hasSong = bundle.containsKey(KtvIntent.SONG_INFO);
-		recordFilePath = bundle.getString(KtvIntent.RECORD_FILE_PATH);
-		recordVolumeRate = bundle.getFloat(KtvIntent.RECORD_VOLUME_RATE);
-		playVolumeRate = bundle.getFloat(KtvIntent.PLAY_VOLUME_RATE);
+		hasSong = bundle.containsKey(KtvIntent.songInfoKey);
+		recordFilePath = bundle.getString(KtvIntent.recordPathKey);
+		recordVolumeRate = bundle.getFloat(KtvIntent.recordVolumeRateFlag);
+		playVolumeRate = bundle.getFloat(KtvIntent.recordPlayVolumeRateFlag);
 		inviteSongInfo  = (InviteMsgSongInfo) bundle.getParcelable(KtvIntent.INVITE_SONG_INFO);
 		effectMode = bundle.getInt(KtvIntent.PARAM_EFFECT_MODE, 0);
 		extraTagC = bundle.getString(KtvIntent.PARAM_TAG_C);
@@ -1125,7 +1125,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		recordFilePath = recordTempPath;
 
 		if (hasSong) {
-			songInfo = getArguments().getParcelable(KtvIntent.SONG_INFO);
+			songInfo = getArguments().getParcelable(KtvIntent.songInfoKey);
 			if(songInfo == null) {
 				finish();
 				return;
@@ -1238,7 +1238,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		@Override
 		public void run() {
 			if (!isSeeking && !isLyricSliding) {
-				long time =	KtvServiceSingleton.getInstance().getCurrentPosition();
+				long time =	KtvServiceSingleton.getInstance().getPlayPositionMs();
 
 				if (hasSong) {
 					lyricManager.setCurrentTime(toAbsolutePosition(time));
@@ -1416,7 +1416,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(inviteSongInfo != null) {
 			text = "约歌作品还没上传，确定放弃吗？";
 		}
-		dialog = DialogUtils.showConfirmDialog(activity, text,
+		dialog = DialogUtils.showOkCancelDialog(activity, text,
 				getString(R.string.ktv_exit), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -1447,7 +1447,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				text = "现在上传作品，把这首歌送给" + sex +"，可以收到约歌礼物和唱币奖励";
 				positiveButton = ""+sex;
 			}
-			dialog = DialogUtils.showConfirmDialog(activity, text,
+			dialog = DialogUtils.showOkCancelDialog(activity, text,
 					positiveButton, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -1491,7 +1491,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private Bundle buildBaseBundle() {
 		Bundle bundle = new Bundle();
 		if(hasSong) {
-			bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+			bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 		if(inviteSongInfo != null) {
 			bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);

@@ -358,7 +358,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
         if (i == R.id.ktv_zone_head_img) {
             if (playerInfo != null) {
                 Intent intentPre = new Intent(context, KtvPicPreviewFullSreenActivity.class);
-                String head = ImageUrlUtils.getFullUrl(playerInfo.headImg);
+                String head = ImageUrlUtils.getImageUrl(playerInfo.headImg);
                 intentPre.putExtra("url", head);
                 context.startActivity(intentPre);
             }
@@ -434,12 +434,12 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             EventStatistics.onEvent(context, "ktv_click_myinfo_downloadacc");
             Bundle bundle = new Bundle();
             // Tab 1 of SongMainFragment is the accompaniment list and tab 2 the local recordings.
-            bundle.putInt(KtvIntent.KEY_SONG_MAIN_TAB, 1);
+            bundle.putInt(KtvIntent.songMainTabKey, 1);
             fragment.startFragment(SongMainFragment.class, bundle);
         } else if (i == R.id.ktv_zone_home_local_song) {//本地演唱
             EventStatistics.onEvent(context, "ktv_click_myinfo_localrecord");
             Bundle bundle = new Bundle();
-            bundle.putInt(KtvIntent.KEY_SONG_MAIN_TAB, 2);
+            bundle.putInt(KtvIntent.songMainTabKey, 2);
             fragment.startFragment(SongMainFragment.class, bundle);
         } else if (i == R.id.ktv_zone_home_k_coin) {//k币
             EventStatistics.onEvent(context, "ktv_click_myinfo_mykcoin");
@@ -802,7 +802,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             if (TextUtils.isEmpty(playerInfo.headImg)) {
                 headImg.setImageResource(R.drawable.icon_user_image_default);
             } else {
-                headImg.setImageUrl(ImageUrlUtils.getFullUrl(playerInfo.headImg), imageLoader);
+                headImg.setImageUrl(ImageUrlUtils.getImageUrl(playerInfo.headImg), imageLoader);
             }
             //认证
             if(AuthIconHelper.isStarAuth(playerInfo.starAuthInfo)){
