@@ -252,7 +252,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 				case CMD_FINISH_LOAD:
 					uiHandler.postDelayed(progressUpdater, 100L);
 					stopOtherPlayers();
-					onSoundFileLoaded();
+					refreshAfterLoad();
 					startMarker.requestFocus();
 					break;
 				case CMD_READ_ERROR:
@@ -994,6 +994,12 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 		Message msg = new Message();
 		msg.what = CMD_FINISH_LOAD;
 		sendMessageSafely(msg);
+	}
+
+	/** Once the file is loaded and shown: the zoom buttons and the range as they now stand. */
+	private void refreshAfterLoad() {
+		updateZoomButtons();
+		updateDisplay();
 	}
 
 	private synchronized void updateDisplay() {

@@ -1,0 +1,115 @@
+package com.zaltatro.ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.dialog.list.ListDialog;
+import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ringtone.activity.KGRecordAndDiyActivity;
+import com.zaltatro.ringtone.fragment.DIYRingListFragment;
+import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** A recording from the microphone, made from the DIY tab, is saved and listed under DIY. */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneRecordSaveTest {
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aRecordingIsSavedAndListedUnderDiy() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
+        final MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(home.getWindow().getDecorView(), "制作");
+        click(home.getWindow().getDecorView(), "录制铃声");
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        KGRecordAndDiyActivity activity = Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+
+        final View toggle = activity.findViewById(R.id.record_toggle);
+        toggle.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread.sleep(1500);
+        toggle.performClick();
+        final View end = activity.findViewById(R.id.endmarker);
+        waitFor(() -> toggle.isEnabled() && end.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.ringtone_btn_save).performClick();
+        ListView choice = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("设为通知铃声", choice.getAdapter().getItem(1));
+        choice.performItemClick(null, 1, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(activity::isFinishing);
+        FragmentLauncher.startFragment(DIYRingListFragment.class, null);
+        waitFor(() -> {
+            ListView list = (ListView) home.findViewById(R.id.diy_ring_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = (ListView) home.findViewById(R.id.diy_ring_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((Ringtone) list.getAdapter().getItem(0)).getFilePath().endsWith(".wav"));
+    }
+}
