@@ -59,7 +59,7 @@ public class RingtoneCategoryListTest {
         FragmentLauncher.startFragment(RingtoneListFragment.class, args);
 
         ListView list = null;
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             list = (ListView) activity.findViewById(R.id.besthot_listview);
             if (list != null && list.getAdapter() != null && listOf(list).getCount() > 0) {

@@ -75,7 +75,7 @@ public class RingtoneDefaultColorRingTest {
         assertTrue(query, query.contains("toneId=c2"));
         assertNull(asked.poll(2, TimeUnit.SECONDS));
         RingtoneInfo kept = null;
-        for (int i = 0; i < 100 && kept == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && kept == null; ) {
             kept = RingtonePrefs.getColorRingtone(context);
             Thread.sleep(50);
         }

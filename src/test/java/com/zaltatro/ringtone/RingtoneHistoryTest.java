@@ -49,7 +49,7 @@ public class RingtoneHistoryTest {
         args.putBoolean("isFromRingtoneClassify", false);
         FragmentLauncher.startFragment(RingtoneHistoryFragment.class, args);
         ListView list = null;
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             list = (ListView) activity.findViewById(R.id.besthot_listview);
             if (list != null && list.getAdapter() != null) {

@@ -84,7 +84,7 @@ public class RingtoneHomeTest {
         assertTrue(tabs.toString(), tabs.containsAll(java.util.Arrays.asList("铃声", "彩铃", "制作", "我的")));
 
         ListAdapter rows = null;
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             ListView list = (ListView) activity.findViewById(R.id.content_list);

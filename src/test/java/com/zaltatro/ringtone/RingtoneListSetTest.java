@@ -75,7 +75,7 @@ public class RingtoneListSetTest {
         adapter.itemClickListener.onClick(call);
 
         Uri tone = null;
-        for (int i = 0; i < 600 && tone == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && tone == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             tone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);

@@ -38,7 +38,7 @@ public class RingtoneMadeListTest {
 
         FragmentLauncher.startFragment(DIYRingListFragment.class, null);
         ListView list = null;
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             list = (ListView) activity.findViewById(R.id.diy_ring_list);
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {

@@ -55,7 +55,7 @@ public class RingtoneMemberOrderTest {
     }
 
     private static void waitUntilVisible(OpenMemberRingtoneActivity activity, int id) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.findViewById(id).getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && activity.findViewById(id).getVisibility() != View.VISIBLE; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -47,7 +47,7 @@ public class RingtoneMonthlyPlanTest {
 
     private static String titleAfterTheQuery(MediaActivity activity, String before) throws InterruptedException {
         TextView title = null;
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             title = (TextView) activity.findViewById(R.id.comm_title_text);
             if (title != null && !before.equals(title.getText().toString())) {

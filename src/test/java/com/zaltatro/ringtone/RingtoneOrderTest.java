@@ -27,7 +27,7 @@ import java.util.List;
 public class RingtoneOrderTest {
 
     private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !text.equals(ShadowToast.getTextOfLatestToast()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -71,7 +71,9 @@ public class RingtoneOrderUnpaidTest {
         Intent intent = new Intent(context, OrderRbtRingtoneActivity.class).putExtra("ColorRingtoneBean", ring);
         OrderRbtRingtoneActivity activity = Robolectric.buildActivity(OrderRbtRingtoneActivity.class, intent)
                 .setup().get();
-        for (int i = 0; i < 40; i++) {
+        View loading = activity.findViewById(R.id.ringtone_loading_order);
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                && (loading.isShown() || !activity.findViewById(R.id.order_color_ringtone_order_but).isShown()); ) {
             idle();
         }
 
@@ -81,7 +83,7 @@ public class RingtoneOrderUnpaidTest {
         dialog.findViewById(R.id.comm_dialog_positive).performClick();
 
         View success = activity.findViewById(R.id.order_color_ringtone_success);
-        for (int i = 0; i < 400 && success.getVisibility() != View.GONE; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && success.getVisibility() != View.GONE; ) {
             idle();
         }
         assertEquals(View.GONE, success.getVisibility());

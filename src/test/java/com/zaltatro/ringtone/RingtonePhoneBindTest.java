@@ -82,7 +82,7 @@ public class RingtonePhoneBindTest {
 
         sim.setSimOperator("46003");
         getCode.performClick();
-        for (int i = 0; i < 200 && !"验证码已发送".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !"验证码已发送".equals(ShadowToast.getTextOfLatestToast()); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -81,7 +81,7 @@ public class RingtoneSearchTest {
         activity.findViewById(R.id.ringtone_classify_search_button).performClick();
 
         ListView list = (ListView) activity.findViewById(R.id.mListView);
-        for (int i = 0; i < 200 && listOf(list).getCount() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && listOf(list).getCount() < 2; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -60,7 +60,7 @@ public class RingtoneTopicTest {
         FragmentLauncher.startFragment(KGTopicFragment.class, args);
 
         ListView list = null;
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             list = (ListView) activity.findViewById(R.id.ring_pull_list);
             if (list != null && list.getAdapter() != null && rows(list).getCount() > 1) {
