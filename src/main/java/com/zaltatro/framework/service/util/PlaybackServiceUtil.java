@@ -223,18 +223,21 @@ public class PlaybackServiceUtil {
         removeTrackById(new long[] {id});
     }
 
-    /** Takes the songs with these file ids out of the queue. */
-    public static void removeTrackById(final long[] ids) {
+    /** Takes the songs with these file ids out of the queue; gives how many were taken out. */
+    public static int removeTrackById(final long[] ids) {
+        final int[] removed = new int[1];
         player().remove(new PlaybackManager.Matcher() {
             public boolean matches(KGMusicWrapper song) {
                 for (long id : ids) {
                     if (song.getKGFile().getId() == id) {
+                        removed[0]++;
                         return true;
                     }
                 }
                 return false;
             }
         });
+        return removed[0];
     }
 
     /** Takes the songs with these hashes out of the queue. */
