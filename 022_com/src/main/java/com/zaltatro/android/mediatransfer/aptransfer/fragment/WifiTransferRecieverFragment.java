@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.DeleteDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.TransferDialog;
-import com.zaltatro.android.mediatransfer.base.callback.DialogCallback;
+import com.zaltatro.android.mediatransfer.dialog.ActionDialog.DialogCallback;
 import com.zaltatro.android.mediatransfer.bridge.KGSongDaoBridge;
 import com.zaltatro.android.mediatransfer.bridge.EnvManagerBridge;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.TransferDialog;
 import com.zaltatro.android.mediatransfer.aptransfer.dialog.WifiSelectPopWindow;
-import com.zaltatro.android.mediatransfer.base.callback.DialogCallback;
+import com.zaltatro.android.mediatransfer.dialog.ActionDialog.DialogCallback;
 import com.zaltatro.android.mediatransfer.bridge.LocalMusicDaoBridge;
 import com.zaltatro.android.mediatransfer.statistics.TransferClickStatistics;
 import com.zaltatro.android.mediatransfer.statistics.TransferErrorStatistics;

@@ -15,7 +15,7 @@ import com.zaltatro.res.R;
 /**
  * Password prompt for joining a Wi-Fi network; the title bar stays hidden until a title is set.
  */
-public class WifiConnectDialog extends com.zaltatro.android.mediatransfer.base.BaseDialog {
+public class WifiConnectDialog extends com.zaltatro.android.mediatransfer.dialog.ActionDialog {
 
     protected TextView wifiNameView;
     protected View titleBar = null;
@@ -82,17 +82,17 @@ public class WifiConnectDialog extends com.zaltatro.android.mediatransfer.base.B
 
 
     public void setConfirmListener(View.OnClickListener okListener) {
-        this.confirmListener = okListener;
+        this.okListener = okListener;
     }
 
     public void setTitleText(String title) {
         titleBar.setVisibility(View.VISIBLE);
-        titleView.setText(title);
+        titleText.setText(title);
     }
 
     @Override
     public void setTitle(int title) {
         titleBar.setVisibility(View.VISIBLE);
-        titleView.setText(title);
+        titleText.setText(title);
     }
 }

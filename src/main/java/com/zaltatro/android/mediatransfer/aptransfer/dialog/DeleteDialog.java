@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.zaltatro.android.mediatransfer.base.BaseDialog.DialogCallback;
+import com.zaltatro.android.mediatransfer.dialog.ActionDialog.DialogCallback;
 import com.zaltatro.res.R;
 
 /**
  * Delete confirmation with a checkbox for also deleting the local audio file.
  */
-public class DeleteDialog extends com.zaltatro.android.mediatransfer.base.BaseDialog {
+public class DeleteDialog extends com.zaltatro.android.mediatransfer.dialog.ActionDialog {
     private CheckBox deleteLocalAudioCheck;
 
     public DeleteDialog(Activity activity, DialogCallback onButtonClickListener) {
@@ -28,7 +28,7 @@ public class DeleteDialog extends com.zaltatro.android.mediatransfer.base.BaseDi
     }
 
     @Override
-    protected void saveState(Bundle bundle) {
+    protected void onPrepareData(Bundle bundle) {
         // The checkbox state is stored under the key "delete" for the caller to read.
         bundle.putBoolean("delete", deleteLocalAudioCheck.isChecked());
     }
