@@ -53,4 +53,24 @@ public class MusicFeesUtils {
     public static boolean isVipPrivilege(int privilege) {
         return privilege == 1;
     }
+
+    /** Whether the song came with fee info at all (0: none). */
+    public static boolean hasFeeInfo(int feeInfo) {
+        return feeInfo != 0;
+    }
+
+    /** Bit of a song's fee info that marks a song the service promotes. */
+    private static final int OPS_SONG_BIT = 1;
+
+    public static boolean isOpsSong(int feeInfo) {
+        return (feeInfo & OPS_SONG_BIT) != 0;
+    }
+
+    /**
+     * The quick menu of a song with that fee info. Paid songs keep every item: the fee check takes
+     * the click on the item (it asks the user to buy), so nothing is taken out here.
+     */
+    public static android.view.Menu filterMenu(int feeInfo, android.view.Menu menu) {
+        return menu;
+    }
 }

@@ -87,8 +87,8 @@ public class KGSong implements Serializable, Cloneable {
     private long audioId;
     private int dataType;
     private int downloadFlag;
-    private String downloadStatus;
-    private String expireStatus;
+    private int downloadStatus;
+    private int expireStatus;
     private long expireTime;
     private int expireType;
     private int fanVotes;
@@ -153,7 +153,7 @@ public class KGSong implements Serializable, Cloneable {
         return downloadFlag;
     }
 
-    public String getDownloadStatus() {
+    public int getDownloadStatus() {
         return downloadStatus;
     }
 
@@ -161,7 +161,7 @@ public class KGSong implements Serializable, Cloneable {
         return duration;
     }
 
-    public String getExpireStatus() {
+    public int getExpireStatus() {
         return expireStatus;
     }
 

@@ -24,6 +24,10 @@ public class QuickMenuHelper {
     }
 
     public interface AnimListener extends AnimationListener {
+        /** The menu item whose choice the animation ends in. */
+        default int getMenuItemId() {
+            return 0;
+        }
     }
 
     private QuickMenuHelper() {

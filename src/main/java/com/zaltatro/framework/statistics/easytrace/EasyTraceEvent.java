@@ -617,6 +617,11 @@ public class EasyTraceEvent {
         return new EasyTraceEvent(name, path, description, value);
     }
 
+    /** The source given as its type number (5: a list's default source). */
+    public EasyTraceEvent withSourceType(int type) {
+        return withSourcePath(String.valueOf(type));
+    }
+
     public EasyTraceEvent withSource(String path) {
         return withSourcePath(path);
     }

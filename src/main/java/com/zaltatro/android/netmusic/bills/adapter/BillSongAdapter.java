@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.adapter.BaseMenuAdapter;
-import com.zaltatro.android.common.adapter.MenuAdapter;
+import com.zaltatro.android.common.adapter.QuickMenuAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.QuickMenuHelper.AnimListener;
@@ -37,7 +37,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.widget.ImageTextView;
 import com.zaltatro.android.mv.MvPlaybackHelper;
-import com.zaltatro.android.netmusic.NetMusicMenuUtil;
+import com.zaltatro.android.netmusic.NetMusicMenuHelper;
 import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.utils.LogUtil;
@@ -151,7 +151,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
     };
     // 右侧菜单
     private Menu rightMenu;// 右侧菜单的menu
-    private MenuAdapter menuAdapter;
+    private QuickMenuAdapter menuAdapter;
     private MenuItemClickListener menuListener;// 弹出菜单对话框响应事件
 
     private boolean quickMenuShowing = false;
@@ -197,7 +197,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
             MenuItemClickListener menulistener, Menu lmenu, Menu rmenu) {
         super((AbsFrameworkActivity) fragment.getActivity(), onClickListener);
 
-        menuAdapter = new MenuAdapter(fragment.getActivity());
+        menuAdapter = new QuickMenuAdapter(fragment.getActivity());
         this.menuListener = menulistener;
         this.leftMenu = lmenu;
         this.rightMenu = rmenu;
@@ -415,7 +415,7 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
                     cache.quickMenuGrid.setNumColumns(leftMenu.size());
                 } else {
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) cache.quickMenuGrid.getLayoutParams();
-                    NetMusicMenuUtil.adjustMenu(song.getMenuType() == 1, rightMenu);
+                    NetMusicMenuHelper.setMenuItemVisible(song.getMenuType() == 1, rightMenu);
                     if (rightMenu.size() > 5) {
                         cache.quickMenuGrid.setNumColumns(5);
                         linearParams.height = (int) (itemHeight * 2);
