@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.gift.PlayerSendList;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
 import com.zaltatro.ktv.android.playopus.adapter.PlayerGiftAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -69,9 +69,9 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initTitle();
+		initTitleBar();
 
-		getTitleDelegate().setTitle(playerName + "赠送");
+		getTitleBar().setTitle(playerName + "赠送");
 		initViews(view);
 
 	}
@@ -87,7 +87,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 
 	
 	private void initViews(View view) {
-		getTitleDelegate().getMenuButton()
+		getTitleBar().getMenuButton()
 				.setVisibility(View.GONE);
 		refreshGridView = (PullToRefreshGridView) view
 				.findViewById(R.id.gridView);

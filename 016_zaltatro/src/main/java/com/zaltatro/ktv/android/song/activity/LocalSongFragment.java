@@ -511,7 +511,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (currentSongInfo != null) {
 			// When logged out the play bar shows no avatar and only the song name.
 			if (UserSession.isLogin()) {
-				headUrl = ImageUrlUtils.buildHeadUrl(UserSession.getLoginUser().headImg);
+				headUrl = ImageUrlUtils.getImageUrl(UserSession.getLoginUser().headImg);
 
 			} else {
 				headUrl = "";
@@ -755,7 +755,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 			// on.
 			if (songInfo.getSongId() != -1) {
 				SongInfo tSongInfo = SongInfoConverter.toSongInfo(songInfo);
-				args.putParcelable(KtvIntent.KEY_SONG_INFO, tSongInfo);
+				args.putParcelable(KtvIntent.songInfoKey, tSongInfo);
 			}
 			args.putString(KtvIntent.KEY_RECORD_FILE_PATH, songInfo.getRecordFilePath());
 			args.putFloat(KtvIntent.KEY_VOICE_VOLUME, songInfo.getVoiceVolume());
@@ -789,7 +789,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				startFragment(RecordFragment.class, args);
 			} else {
 				SongInfo song = SongInfoConverter.toSongInfo(songInfo);
-				args.putParcelable(KtvIntent.KEY_SONG_INFO, song);
+				args.putParcelable(KtvIntent.songInfoKey, song);
 				args.putInt(KtvIntent.KEY_TONE_SHIFT, songInfo.getToneShift());
 				args.putInt("come_from", 2);
 
