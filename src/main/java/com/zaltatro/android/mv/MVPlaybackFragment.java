@@ -67,7 +67,7 @@ public class MVPlaybackFragment extends MVPlaybackBaseFragment {
 
     /** The MV now on the page, or null. */
     public MV getPlayingMv() {
-        return playList == null ? null : playList.get(playPos);
+        return playList == null || playList.isEmpty() ? null : playList.get(playPos);
     }
 
     private void playAt(int pos) {
@@ -75,7 +75,7 @@ public class MVPlaybackFragment extends MVPlaybackBaseFragment {
         final MV mv = playList.get(pos);
         titleView.setText(mv.getSinger() == null || mv.getSinger().length() == 0 ? mv.getName()
                 : mv.getSinger() + " - " + mv.getName());
-        KGFile file = LocalFileHelper.findLocalFile(LocalFileHelper.buildFileInfo(mv), true, null, true);
+        KGFile file = LocalFileHelper.findLocalFile(LocalFileHelper.buildFileInfo(mv), true, null, false);
         if (file != null) {
             startVideo(Uri.fromFile(new File(file.getFilePath())));
             return;

@@ -32,9 +32,9 @@ public class LocalFileHelper {
 
     /**
      * The file kept under the hash of info, or null; with dir, only one under that folder;
-     * mustExist asks for a file on the disk too.
+     * mustExist asks for a file on the disk too, nameMustMatch for the file name of info.
      */
-    public static KGFile findLocalFile(KGFile info, boolean mustExist, String dir, boolean anyName) {
+    public static KGFile findLocalFile(KGFile info, boolean mustExist, String dir, boolean nameMustMatch) {
         if (info == null || TextUtils.isEmpty(info.getHash())) {
             return null;
         }
@@ -45,7 +45,7 @@ public class LocalFileHelper {
         if (dir != null && !file.getFilePath().startsWith(dir)) {
             return null;
         }
-        if (!anyName && info.getFileName() != null && file.getFileName() != null
+        if (nameMustMatch && info.getFileName() != null && file.getFileName() != null
                 && !info.getFileName().equals(file.getFileName())) {
             return null;
         }
