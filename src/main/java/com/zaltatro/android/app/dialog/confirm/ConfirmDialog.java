@@ -94,9 +94,14 @@ public class ConfirmDialog extends CustomDialog {
         cancelListener = listener;
     }
 
+    /** Puts what the dialog's body holds into the data the callback gets with a confirm. */
+    protected void onFillResult(Bundle output) {
+    }
+
     @Override
     protected void onPositiveClick() {
         super.onPositiveClick();
+        onFillResult(data);
         if (okListener != null) {
             okListener.onClick(getPositiveButton());
         }
@@ -134,6 +139,10 @@ public class ConfirmDialog extends CustomDialog {
 
     public void setConfirmText(String text) {
         setPositiveText(text);
+    }
+
+    public void setPositiveButtonText(int resId) {
+        setPositiveText(resId);
     }
 
     public void setPositiveButtonText(String text) {

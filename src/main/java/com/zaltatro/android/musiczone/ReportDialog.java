@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 public class ReportDialog extends ConfirmDialog {
@@ -15,7 +16,7 @@ public class ReportDialog extends ConfirmDialog {
     /**
      * 举报对话框
      */
-    public ReportDialog(Context context, ConfirmDialog.OnButtonClickListener onButtonClickListener) {
+    public ReportDialog(Context context, DialogCallback onButtonClickListener) {
         super(context, onButtonClickListener);
         setContentView(R.layout.dialog_report);
         reportInput = (EditText) findViewById(R.id.report_et);
