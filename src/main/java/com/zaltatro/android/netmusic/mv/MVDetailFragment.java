@@ -21,9 +21,10 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.mv.MvPlaybackHelper;
-import com.zaltatro.android.netmusic.mv.entity.MVDetail;
-import com.zaltatro.android.netmusic.mv.entity.MVItem;
-import com.zaltatro.android.netmusic.mv.protocol.MVDetailProtocol;
+import com.zaltatro.android.mv.util.PublishTimeFormatter;
+import com.zaltatro.android.netmusic.mv.entity.MvDetail;
+import com.zaltatro.android.netmusic.mv.entity.MvDetailItem;
+import com.zaltatro.android.netmusic.mv.protocol.MvDetailProtocol;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -56,7 +57,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 	private ImageView expandIcon;
 	private ListView listView;
 	private MVSmallListAdapter adapter;
-	private SIndexBannerProtocol numberFormatter;
+	private PublishTimeFormatter numberFormatter;
 	private String mvTitle;
 	private Drawable placeholderDrawable;
 	
@@ -92,7 +93,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		
 		showLoading();
 		
-		numberFormatter = new SIndexBannerProtocol();
+		numberFormatter = new PublishTimeFormatter();
 
 		// Loading runs on the work looper so the request stays off the main thread. DetailHandler
 		// binds to the looper of the thread creating it, here the main thread, and applies the
@@ -206,7 +207,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 			if (getArguments() != null) {
 				pageEntry = getArguments().getInt("mv_page_entry_key", -1);
 			}
-			mvOperator.playDetailItems(adapter.getItems(), getSourcePath() + "/MV", pos, playRightNow, true, mvTitle, pageEntry);
+			mvOperator.playDetailItems(adapter.getData(), getSourcePath() + "/MV", pos, playRightNow, true, mvTitle, pageEntry);
 		}
 	}
 	
@@ -248,8 +249,8 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 					if (!fragment.canPlay(false)) {
 						break;
 					}
-					MVDetailProtocol protocol = new MVDetailProtocol();
-					MVDetail mvDetail = protocol.requestDetail(fragment.mvId);
+					MvDetailProtocol protocol = new MvDetailProtocol();
+					MvDetail mvDetail = protocol.requestMvDetail(fragment.mvId);
 					
 					fragment.waitForFragmentFirstStart();
 					fragment.detailHandler.removeMessages(1);
@@ -277,7 +278,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 				switch (msg.what) {
 				
 				case 1:
-					MVDetail mvDetail = (MVDetail) msg.obj;
+					MvDetail mvDetail = (MvDetail) msg.obj;
 					// Any status other than 1, or no items, shows the error view.
 					if (mvDetail.getStatus() != 1|| mvDetail.getTotal() <= 0) {
 						fragment.showError();
@@ -299,7 +300,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 		}
 	}
 	
-	private void showDetail(MVDetail mvDetail) {
+	private void showDetail(MvDetail mvDetail) {
 		playCountView.setText(numberFormatter.formatCount(mvDetail.getPlayCount()));
 		introView.setText(mvDetail.getIntro());
 		
@@ -310,10 +311,10 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 			imageLoader.loadImage(mvDetail.getImageUrl(), coverImage, placeholderDrawable);
 		}
 		
-		ArrayList<MVItem> mvs = mvDetail.getMvList();
+		ArrayList<MvDetailItem> mvs = mvDetail.getMvList();
 		// A null or empty list leaves the adapter's current items unchanged.
 		if (mvs != null && mvs.size() > 0) {
-			adapter.setItems(mvs);
+			adapter.setData(mvs);
 			adapter.notifyDataSetChanged();
 		}
 		showContent();
