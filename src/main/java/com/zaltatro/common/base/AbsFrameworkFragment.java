@@ -178,6 +178,11 @@ public class AbsFrameworkFragment extends Fragment {
         }
     }
 
+    /** Whether this page offers the host's menu (showMenu); pages with one say true. */
+    public boolean hasMenu() {
+        return false;
+    }
+
     /** Blocks the calling (worker) thread until the page has started for the first time. */
     public void waitForFragmentFirstStart() {
         try {
@@ -237,6 +242,18 @@ public class AbsFrameworkFragment extends Fragment {
      * gesture, so no view needs keeping out of one.
      */
     protected void addIgnoredView(View view) {
+    }
+
+    protected void removeIgnoredView(View view) {
+    }
+
+    /** The page is opened again with new arguments while it is open. */
+    public void onNewBundle(Bundle arguments) {
+    }
+
+    /** Opens the page in place of this one. */
+    public void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        FragmentLauncher.replaceFragment(fragmentClass, args);
     }
 
     /** The page on top of the host's container, or null. */

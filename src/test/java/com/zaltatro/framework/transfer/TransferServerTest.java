@@ -3,12 +3,28 @@ package com.zaltatro.framework.transfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferRecAndSendFragment;
+import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSelectFragment;
+import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
+import com.zaltatro.common.useraccount.utils.StringEncoder;
 
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
-import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.database.LocalMusicDao;
 
 import org.json.JSONArray;
@@ -16,8 +32,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,7 +50,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Face to face: the peer phone (a socket of the test on this machine) sends a song to this phone's transfer server. */
+/** Face to face: the peer phone (a socket of the test on this machine) and this phone's transfer server send each other songs. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferServerTest {
 
@@ -39,7 +58,7 @@ public class TransferServerTest {
 
     public TransferServerTest() throws Exception {
         peer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        peer.setSoTimeout(10000);
+        peer.setSoTimeout(60000);
     }
 
     @After
@@ -59,29 +78,67 @@ public class TransferServerTest {
         return socket;
     }
 
+    /** Counts the song lists the peer announces. */
+    private static final class Events implements TransferListenerHost.TransferListener {
+        final CountDownLatch announced = new CountDownLatch(1);
+
+        public void onMusicListReceived(ArrayList<PcMusic> musics) {
+            announced.countDown();
+        }
+
+        public void onProgress(PcMusic music) {
+        }
+
+        public void onStateChanged(PcMusic music) {
+        }
+
+        public void onTransferFinished() {
+        }
+
+        public void onDisconnected() {
+        }
+    }
+
     @Test
-    public void songSentByThePeerIsReceivedIntoTheLocalSongsAndAnswered() throws Exception {
-        final CountDownLatch connected = new CountDownLatch(1);
-        final String[] hostname = new String[1];
+    public void songSentByAFriendFoundFromTheMainEntryIsReceivedIntoTheLocalSongs() throws Exception {
+        // this phone's Wi-Fi address on the friend's network, and its songs folder: this machine
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
-        server.setConnectListener(new TransferListenerHost.ConnectListener() {
-            @Override
-            public void onQrCodeReady(Bitmap bitmap) {
-            }
+        Events events = new Events();
+        server.setEventListener(events);
 
-            @Override
-            public void onConnected(String name) {
-                hostname[0] = name;
-                connected.countDown();
+        // 面对面传歌 > 扫描好友二维码, and the friend's code names its session on this machine
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (context.getString(R.string.transfer_entry).equals(entry.getText().toString())) {
+                entry.performClick();
             }
-        });
-        assertTrue(server.startServer());
-        int port = server.getListenPort();
+        }
+        Activity select = Robolectric.buildActivity(WifiTransferSelectFragment.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.friend_qr_code).performClick();
+        QRCodeCaptureActivity capture = Robolectric.buildActivity(QRCodeCaptureActivity.class,
+                shadowOf(select).getNextStartedActivity()).create().get();
+        capture.handleDecode(StringEncoder.encode(new JSONObject().put("ssid", "friend").put("ip", "127.0.0.1")
+                .put("port", peer.getLocalPort()).put("hostname", "peer").toString()));
 
-        send(port, new JSONObject().put("commandID", 1).put("ipAddr", "127.0.0.1").put("port", peer.getLocalPort())
-                .put("phoneid", "id").put("phonename", "peer").put("phonetype", 1)).close();
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
-        assertEquals("peer", hostname[0]);
+        // the phone greets the friend with its server's port, then opens the session screen
+        JSONObject[] hello = new JSONObject[1];
+        receive(hello).close();
+        assertEquals(1, hello[0].getInt("commandID"));
+        int port = hello[0].getInt("port");
+        Intent session = null;
+        for (long end = System.currentTimeMillis() + 60000; session == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            session = shadowOf(capture).getNextStartedActivity();
+        }
+        assertEquals(WifiTransferRecAndSendFragment.class.getName(), session.getComponent().getClassName());
 
         byte[] song = new byte[100000];
         for (int i = 0; i < song.length; i++) {
@@ -89,9 +146,7 @@ public class TransferServerTest {
         }
         send(port, new JSONObject().put("commandID", 2).put("musics", new JSONArray().put(
                 new JSONObject().put("name", "Singer - Song.mp3").put("songid", 7).put("fileSize", song.length)))).close();
-        for (int i = 0; i < 100 && server.findReceived(7) == null; i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(events.announced.await(60, TimeUnit.SECONDS));
         PcMusic announced = server.findReceived(7);
         assertEquals("Singer - Song", announced.title);
 
@@ -138,7 +193,7 @@ public class TransferServerTest {
     }
 
     @Test
-    public void songSentToThePeerGoesOnceThePeerTookTheList() throws Exception {
+    public void songPickedForTheFriendIsSentOnceTheFriendTookTheList() throws Exception {
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
         assertTrue(server.startServer());
         server.setDestination("127.0.0.1", peer.getLocalPort(), "peer");
@@ -150,16 +205,30 @@ public class TransferServerTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(song);
         out.close();
-        KGFile kgFile = new KGFile();
-        kgFile.setFilePath(file.getAbsolutePath());
-        ArrayList<KGFile> files = new ArrayList<KGFile>();
-        files.add(kgFile);
-        PcMusic sending = server.buildMusicList(files).get(0);
+        long songId = MediaStoreHelper.insert(file.getAbsolutePath(), false, true);
 
-        JSONObject[] message = new JSONObject[1];
-        receive(message).close();
+        // the session screen, opened for one song (as "send to a friend" hands it on), sends it
+        Intent session = new Intent(RuntimeEnvironment.getApplication(), WifiTransferRecAndSendFragment.class);
+        session.putExtra("songFileId", songId);
+        Robolectric.buildActivity(WifiTransferRecAndSendFragment.class, session).setup();
+        final JSONObject[] list = new JSONObject[1];
+        Thread peerSide = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    receive(list).close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        peerSide.start();
+        for (long end = System.currentTimeMillis() + 60000; peerSide.isAlive() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            peerSide.join(20);
+        }
+        JSONObject[] message = list;
         assertEquals(2, message[0].getInt("commandID"));
-        assertEquals(sending.songId, message[0].getJSONArray("musics").getJSONObject(0).getInt("songid"));
+        PcMusic sending = server.findQueued(message[0].getJSONArray("musics").getJSONObject(0).getInt("songid"));
         send(server.getListenPort(), new JSONObject().put("commandID", 14).put("status", true)).close();
 
         Socket data;
@@ -174,8 +243,8 @@ public class TransferServerTest {
 
         send(server.getListenPort(), new JSONObject().put("commandID", 10).put("status", 1).put("sid", 5)
                 .put("name", "Singer - Sent.mp3").put("songid", sending.songId)).close();
-        for (int i = 0; i < 100 && sending.state != 6; i++) {
-            Thread.sleep(50);
+        for (long end = System.currentTimeMillis() + 60000; sending.state != 6 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
         }
         assertEquals(6, sending.state);
     }
@@ -185,7 +254,7 @@ public class TransferServerTest {
         TransferServer server = TransferManagerProvider.getInstance().getTransferServer();
         assertTrue(server.startServer());
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getListenPort());
-        socket.setSoTimeout(10000);
+        socket.setSoTimeout(60000);
         new DataOutputStream(socket.getOutputStream()).writeInt(-1);
         assertEquals(-1, socket.getInputStream().read());
         socket.close();

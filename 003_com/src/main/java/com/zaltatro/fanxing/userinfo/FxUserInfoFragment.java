@@ -563,7 +563,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
                     // Code 1100008 shows the network error tip. Other failures show the server
                     // message only when it is non-empty.
                     if (errorCode == 1100008) {
-                        NetworkUtil.showErrorTip(getActivity());
+                        NetworkUtil.showNetworkError(getActivity());
                     } else if (!TextUtils.isEmpty(errorMessage)) {
                         Logger.error("FxUserInfoFragment", errorMessage + "-" + error);
 
@@ -704,9 +704,9 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
         		sexImage.setImageResource(R.drawable.fx_userinfo_sex_girl);
         	}
         	// 等级
-        	richLevelImage.setImageResource(UserLevelUtil.getRichLevelIcon(getActivity(), rsp.richLevel));
+        	richLevelImage.setImageResource(UserLevelUtil.getRichLevelResId(getActivity(), rsp.richLevel));
 			int starLevel = rsp.starLevel;
-			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(getActivity(), starLevel));
+			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(getActivity(), starLevel));
 			// 关注、粉丝数
             followerNum.setVisibility(View.VISIBLE);
             fansNum.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		                break;
 		            }
 		
-		            Intent intent = PhotoPicker.createCropIntent(getActivity());
+		            Intent intent = PhotoPicker.createIntent(getActivity());
 		            intent.setData(data.getData());
 		
 		            startActivityForResult(intent, 13);
@@ -873,14 +873,14 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		        // 拍照
 		        case 12:
 		            // The camera result is used only if a photo was started and its file exists.
-		            // takingPhoto is then reset so that a later result cannot reuse a stale path.
-		            if (PhotoPicker.takingPhoto && FileUtils.isFileExists(PhotoPicker.photoPath)) {
-		                Intent intent2 = PhotoPicker.createCropIntent(getActivity());
-		                intent2.setData(Uri.fromFile(new MediaFile(PhotoPicker.photoPath)));
+		            // pending is then reset so that a later result cannot reuse a stale path.
+		            if (PhotoPicker.pending && FileUtils.isFileExists(PhotoPicker.tempPath)) {
+		                Intent intent2 = PhotoPicker.createIntent(getActivity());
+		                intent2.setData(Uri.fromFile(new MediaFile(PhotoPicker.tempPath)));
 		
 		                startActivityForResult(intent2, 13);
 		
-		                PhotoPicker.takingPhoto = false;
+		                PhotoPicker.pending = false;
 		            }
 		
 		            break;
@@ -901,7 +901,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	                    try {
 	                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImage);
 	                    } catch (Exception e) {
-	                        Logger.printError(e.getMessage());
+	                        Logger.error(e.getMessage());
 	                    }
 	                }
 	                // The scaled copy, a little wider than the head view, is kept for display in
@@ -1048,7 +1048,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
                 if (ErrorCodes.isFatalError(errorCode)) {
                     showDialogAndFinish(errorMessage);
                 } else if (errorCode == 1100008) {
-                    NetworkUtil.showErrorTip(getActivity());
+                    NetworkUtil.showNetworkError(getActivity());
                 } else if (!GlobalUser.isLogin()) {
                     showLoginDialog(null);
                 } else if (GlobalUser.getKugouId() > 0) {

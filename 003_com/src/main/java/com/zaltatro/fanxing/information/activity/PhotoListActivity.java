@@ -171,7 +171,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
     /**
      * Camera and gallery results (requests 14 and 15) share one path. A null data intent means the
-     * camera wrote to PhotoPicker.cameraFilePath. That file is media-scanned first so it has a
+     * camera wrote to PhotoPicker.tempPath. That file is media-scanned first so it has a
      * content URI before decoding. Any other result code is ignored.
      */
     @Override
@@ -181,7 +181,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 case 14:
                 case 15: {
                     if (data == null) {
-                        final File file = new MediaFile(PhotoPicker.cameraFilePath);
+                        final File file = new MediaFile(PhotoPicker.tempPath);
                         if (file.exists()) {
                             try {
                                 MediaScannerConnection.scanFile(this.mContext, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -263,7 +263,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             @Override
             protected String doInBackground(String... params) {
                 FileUtils.copyFile(path, uploadUrl);
-                File file = new MediaFile(PhotoPicker.cameraFilePath);
+                File file = new MediaFile(PhotoPicker.tempPath);
                 if (file.exists()) {
                     FileUtils.deleteFile(file);
                 }
@@ -393,7 +393,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                     LogUtil.print("Rinfon", "个人相册上传失败");
                     EventReporter.onFailEvent(mActivity, 100113);
                 } else {
-                    NetworkUtil.showServiceUnavailable(getActivity());
+                    NetworkUtil.showServiceError(getActivity());
                 }
 
             }
@@ -410,7 +410,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     public void decodeAndUpload(Uri uri){
         showWaitingDialog();
         imageCompressor = new BitmapCompressor.Builder(uri, this).build();
-        subscription=imageCompressor.compressFromUri().c(new Func1<ByteArrayOutputStream, Observable<ByteArrayOutputStream>>() {
+        subscription=imageCompressor.compressFromUri().flatMap(new Func1<ByteArrayOutputStream, Observable<ByteArrayOutputStream>>() {
             @Override
             public Observable<ByteArrayOutputStream> call(ByteArrayOutputStream byteArrayOutputStream) {
                 // This runs once per compressed result. It stores the size of the compressed
@@ -419,7 +419,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 fileSize=byteArrayOutputStream.size();
                 return Observable.just(byteArrayOutputStream);
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new Action1<ByteArrayOutputStream>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ByteArrayOutputStream>() {
             @Override
             public void call(ByteArrayOutputStream byteArrayOutputStream) {
                 Logger.debug("PhotoListActivity", "decode bitmap succeed.Start to upload it.");
@@ -473,7 +473,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 if(errorCode != 1100008) {
                     ToastUtils.showToast(getActivity(), "上传失败");
                 }else{
-                    NetworkUtil.showServiceUnavailable(getActivity());
+                    NetworkUtil.showServiceError(getActivity());
                 }
             }
         });
@@ -786,7 +786,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                PhotoPicker.takePhoto(PhotoListActivity.this, false);
+                PhotoPicker.openCamera(PhotoListActivity.this, false);
                 uploadDialog.dismiss();
             }
         });
@@ -796,7 +796,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                PhotoPicker.pickPhoto(PhotoListActivity.this, false);
+                PhotoPicker.openGallery(PhotoListActivity.this, false);
             }
         });
 

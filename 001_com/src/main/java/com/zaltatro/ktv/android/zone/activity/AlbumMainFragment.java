@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.album.PlayerAlbumEvent;
 import com.zaltatro.ktv.android.common.activity.BaseSelectPicFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.dialog.CameraOrAlbumDialog;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
@@ -160,7 +160,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 				.findViewById(R.id.gridView);
 		// onLastItemVisible below requests the next page with loadAlbums(true).
 		gridView.setLoadMoreEnable(true);
-		getTitleDelegate().init();
+		getTitleBar().init();
 		this.emptyView = ((KtvEmptyView) view
 				.findViewById(R.id.ktv_empty_view));
 		this.emptyLayout = view.findViewById(R.id.ktv_ablum_empty_layout);
@@ -291,9 +291,9 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			} else {
 				title = title.replaceAll("Ta", "他");
 			}
-			this.getTitleDelegate().setTitle(title);
+			this.getTitleBar().setTitle(title);
 		} else {
-			this.getTitleDelegate().setTitle(
+			this.getTitleBar().setTitle(
 					getResources().getString(R.string.ktv_my_photos_title));
 		}
 	}

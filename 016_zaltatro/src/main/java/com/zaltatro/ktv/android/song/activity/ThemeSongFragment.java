@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song.ThemeInfoQuery;
 import com.zaltatro.ktv.android.protocol.song.ThemeSongIndexQuery;
@@ -148,9 +148,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 	
 	private void bindThemeInfo(){
 		describeView.setText(themeInfo.getDescription());
-		imageLoader.loadImage(ImageUrlUtils.formatUrl(themeInfo.getImgUrl()),
+		imageLoader.loadImage(ImageUrlUtils.getImageUrl(themeInfo.getImgUrl()),
 				typeImage);
-		getTitleDelegate().setTitle(themeInfo.getThemeName());
+		getTitleBar().setTitle(themeInfo.getThemeName());
 	}
 
 	private void bindListeners() {
@@ -331,8 +331,8 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		
 	}
 	@Override
-	protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-		super.onDownloadInfoChanged(downloadInfo);
+	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+		super.onDownloadUpdate(downloadInfo);
 		songAdapter.updateDownloadProgress(listView.getRefreshableView(), downloadInfo);
 	}
 	

@@ -61,7 +61,7 @@ import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicFeedController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayerView;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
@@ -970,7 +970,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
         infoPresenter.bindPlayerInfo(detail);
         headerPresenter.setPlayerInfo(detail);
         if (role == Role.GUEST) {
-            getTitleDelegate().setTitle(detail.nickname);
+            getTitleBar().setTitle(detail.nickname);
         }
         opusAdapter.setPlayerHeadImg(detail.headImg);
         inviteAdapter.getOpusAdapter().setPlayerHeadImg(detail.headImg);
@@ -997,7 +997,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
     }
 
     private void setTitle(String title) {
-        getTitleDelegate().setTitle(title);
+        getTitleBar().setTitle(title);
     }
 
     @Override
