@@ -2,6 +2,7 @@ package com.zaltatro.android.skin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.constant.CommonConstants;
+import com.zaltatro.common.skin.SkinResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +26,36 @@ import org.robolectric.Shadows;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** The skin centre, opened from the main screen's entry, lists the online skins of the server. */
+/**
+ * The skin centre, opened from the main screen's entry, lists the online skins of the server; a
+ * skin tapped downloads, and tapped again it becomes the background.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SkinBackgroundActivityTest {
 
     @Test
-    public void theSkinCentreOpensAndListsTheOnlineSkins() throws Exception {
+    public void theSkinCentreListsTheOnlineSkinsAndAPickedOneBecomesTheBackground() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/skin/online/picture", exchange -> {
-            byte[] body = ("{\"status\":1,\"total\":1,\"skins\":[{\"preImage\":\"http://127.0.0.1/p.jpg\","
-                    + "\"hdImage\":\"http://127.0.0.1/h.jpg\",\"color\":\"#FF0000\",\"id\":7,\"title\":\"晚霞\","
+            String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+            byte[] body = ("{\"status\":1,\"total\":1,\"skins\":[{\"preImage\":\"" + base + "/p.jpg\","
+                    + "\"hdImage\":\"" + base + "/h.jpg\",\"color\":\"#FF0000\",\"id\":7,\"title\":\"晚霞\","
                     + "\"usecount\":12}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        final byte[] picture = new byte[2048];
+        for (String name : new String[] {"/h.jpg", "/p.jpg"}) {
+            server.createContext(name, exchange -> {
+                exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+                exchange.sendResponseHeaders(200, picture.length);
+                exchange.getResponseBody().write(picture);
+                exchange.close();
+            });
+        }
         server.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         try {
             MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -66,6 +83,19 @@ public class SkinBackgroundActivityTest {
             assertEquals(View.VISIBLE, online.getVisibility());
             TextView title = (TextView) online.findViewById(R.id.skin_title);
             assertEquals("晚霞", title.getText().toString());
+
+            View cell = (View) title.getParent().getParent();
+            cell.performClick();
+            java.io.File background = new java.io.File(CommonConstants.SKIN_BACKGROUND_DIR + "h.jpg");
+            end = System.currentTimeMillis() + 5000;
+            while (!background.exists() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(picture.length, background.length());
+            cell.performClick();
+            assertEquals(background.getPath(), SkinResources.getSelectedPath(centre));
+            assertTrue(centre.isFinishing());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
