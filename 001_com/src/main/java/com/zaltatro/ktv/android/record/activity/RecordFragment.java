@@ -77,7 +77,7 @@ import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
-import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;
+import com.zaltatro.ktv.android.lyric.LyricIdEvent;
 import com.zaltatro.ktv.android.notify.RecordNotificationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
@@ -98,10 +98,9 @@ import com.zaltatro.ktv.android.record.helper.ChorusLyricHelper;
 import com.zaltatro.ktv.android.record.controller.ContinuePopup;
 import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
 import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
-import com.zaltatro.ktv.android.record.helper.LyricRowLocator;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
-import com.zaltatro.ktv.android.record.helper.OriginalSwitchController;
+import com.zaltatro.ktv.android.record.controller.OriginalSwitchController;
 import com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBar;
 import com.zaltatro.ktv.android.record.controller.CountdownController;
@@ -779,7 +778,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void enableLyricLayer() {
         if (Build.VERSION.SDK_INT >= 11) {
-            ViewCompat.setLayerType(lyricView, View.LAYER_TYPE_SOFTWARE, null);
+            lyricView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -801,19 +800,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             updateRecordNotification();
         }
         if (isDownloading) {
-            if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() != DownloadState.FINISHED) {
+            if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getDownloadingInfo() != null
+                    && downloadInfo.getDownloadingInfo().getState() != DownloadState.FINISHED) {
                 if (isChorus()) {
                     songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
                 } else {
                     songDownloadDelegate.startDownload();
                 }
-            } else if (downloadInfo != null && downloadInfo.getTask() != null
-                    && downloadInfo.getTask().getState() == DownloadState.FINISHED) {
+            } else if (downloadInfo != null && downloadInfo.getDownloadingInfo() != null
+                    && downloadInfo.getDownloadingInfo().getState() == DownloadState.FINISHED) {
                 // 下载完成
                 isDownloading = false;
                 downloadProgressPanel.hide();
-                accompanyPath = downloadInfo.getFileInfo().getFilePath();
+                accompanyPath = downloadInfo.getFileDownloadInfo().getFilePath();
                 showContinuePopup(2);
             }
         }
@@ -864,9 +863,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             // 停止下载
             if (isChorus()) {
-                ChorusDownloadManager.getInstance(activity).stopDownload(downloadInfo.getKey());
+                ChorusDownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
             } else {
-                DownloadManager.getInstance(activity).stopDownload(downloadInfo.getKey());
+                DownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
             }
         }
         if (threePointDelegate != null) {
@@ -1026,7 +1025,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         bottomLayout = view.findViewById(R.id.bottom_layout);
         addIgnoredView(mainLayout);
         addIgnoredView(bottomLayout);
-        originalSwitchController = new OriginalSwitchController(activity, view, this);
+        originalSwitchController = new OriginalSwitchController(activity, view);
         threePointDelegate = new CountdownController(activity, view);
         bottomBar = new RecordBottomBar(activity, this, view);
         chorusHeadDelegate = new ChorusHeadDelegate(this, view, imageLoader);
@@ -1085,7 +1084,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
                 KtvStatistics.onEvent(activity, "ktv_click_skip_prelude",
                         String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
-                isOriginalOn = originalSwitchController.isOriginal();
+                isOriginalOn = originalSwitchController.isSwitchOnShowing();
                 KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
                 KtvServiceSingleton.getInstance().resumePartRecordWithAcc(accompanyPath, recordPath, 1, preludeSkipPosition, 0L);
                 bottomBar.updatePauseButton(true);
@@ -1197,7 +1196,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (partRecordStart >= totalTime) {
             LogUtil.debug("RecordFragment", "startSlideRecord partRecordStart >= mTotalTime");
         } else {
-            isOriginalOn = originalSwitchController.isOriginal();
+            isOriginalOn = originalSwitchController.isSwitchOnShowing();
             KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
             setControlsEnabled(false);
             lyricView.setFrontColor(-1);
@@ -1992,14 +1991,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     protected void onDownloadUpdate(KtvDownloadInfo info) {
         super.onDownloadUpdate(info);
         if (!isChorus() && info != null && songInfo != null) {
-            String downloadFileHash = info.getTask().getHash();
+            String downloadFileHash = info.getDownloadingInfo().getHash();
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)) {
                 downloadInfo = info;
                 if (!isAlive()) {
                     LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + paused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 } else {
-                    DownloadState stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getDownloadingInfo().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -2019,9 +2018,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             if (com.zaltatro.common.module.preference.PreferenceUtils.getInt("keyNewDownloadSongCount", 0) < 2) {
                                 com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
                             }
-                            accompanyPath = info.getFileInfo().getFilePath();
+                            accompanyPath = info.getFileDownloadInfo().getFilePath();
                             long downloadTime = (System.currentTimeMillis() - downloadStartTime) / 1000L;
-                            long fileSize = info.getFileInfo().getFileSize();
+                            long fileSize = info.getFileDownloadInfo().getFileSize();
                             if (fileSize > 0L && downloadTime > 0L) {
                                 long avgDownloadSpeed = fileSize / downloadTime;
                                 ApmManager.getInstance().addParam(ApmDataEnum.ACCOMPANY_DOWNLOAD, "para", "" + avgDownloadSpeed);
@@ -2095,8 +2094,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
      * 更新伴奏下载进度，合唱时伴奏和首唱人声各占一半
      */
     private void updateDownloadProgress(KtvDownloadInfo info) {
-        dismissMergeDialog();
-        KGFileDownloadInfo kgFileDownloadInfo = info.getFileInfo();
+        dismissMergeProgressDialog();
+        KGFileDownloadInfo kgFileDownloadInfo = info.getFileDownloadInfo();
         if (kgFileDownloadInfo != null && kgFileDownloadInfo.getFileSize() > 0L) {
             long fileTotalSize = kgFileDownloadInfo.getFileSize();
             String fileDownloadHash = kgFileDownloadInfo.getFileHash();
@@ -2117,7 +2116,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void showDownloadError(int errorCode) {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         String msg = "\u4e0b\u8f7d\u51fa\u9519\uff0c\u662f\u5426\u91cd\u8bd5\uff1f";
         if (!NetworkUtils.isNetworkAvailable()) {
             msg = "";
@@ -2142,7 +2141,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     // 原始伴奏已下架，无法合唱
     private void showChorusUnavailableDialog() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         String msg = "\u539f\u59cb\u4f34\u594f\u5df2\u4e0b\u67b6\uff0c\u6682\u65e0\u6cd5\u5408\u5531";
         dialog = DialogUtils.showOkCancelDialog(activity, msg, null, null, getString(R.string.ktv_confirm),
                 new DialogInterface.OnClickListener() {
@@ -2155,7 +2154,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void showExitDialog() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         if (downloadProgressPanel.isShowing()) {
             finish();
         } else {
@@ -2206,7 +2205,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 提前完成 **/
     public void finishEarly() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         dialog = DialogUtils.showOkCancelDialog(activity,
                 "\u8fd9\u6bb5\u8fd8\u6ca1\u5f55\u5b8c\uff0c\u786e\u5b9a\u8981\u63d0\u524d\u5b8c\u6210\uff1f",
                 getString(R.string.ktv_ok), new DialogInterface.OnClickListener() {
@@ -2228,7 +2227,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 保存 **/
     public void saveRecord() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         if (hasSong && !FileUtils.isFileExist(accompanyPath)) {
             ToastUtils.show(activity, "\u8fd8\u6ca1\u4e0b\u8f7d\u5b8c\u6210\u4f34\u594f\uff0c\u4e0d\u80fd\u4fdd\u5b58\u5f55\u97f3");
         } else {
@@ -2330,7 +2329,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private boolean checkRowCountdown(long lyricPosition) {
         try {
             if (lyricData != null) {
-                int rowIndex = LyricRowLocator.locateRow(lyricData, lyricPosition, currentRowTimes, nextRowTimes, 0L);
+                int rowIndex = LyricUtils.findRowIndex(lyricData, lyricPosition, currentRowTimes, nextRowTimes, 0L);
                 long[][] wordBt = lyricData.getWordBeginTime();
                 if (rowIndex >= wordBt.length) {
                     return false;
@@ -2527,7 +2526,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSong) {
             go_select_sectionTv.setVisibility(visibility);
             lrcSearchView.setVisibility(visibility);
-            originalSwitchController.setSwitchVisibility(visibility);
+            originalSwitchController.setOriginalVisibility(visibility);
         }
     }
 
@@ -2556,7 +2555,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void setControlsEnabled(boolean isEnable) {
         bottomBar.setControlsEnabled(isEnable);
-        originalSwitchController.setSwitchEnabled(isEnable);
+        originalSwitchController.setOriginalEnabled(isEnable);
         lrcSearchView.setEnabled(isEnable);
         go_select_sectionTv.setEnabled(isEnable);
     }
@@ -2713,7 +2712,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         updateFlashlight(4);
         isRecording = false;
-        originalSwitchController.updateSwitch(false);
+        originalSwitchController.updateSwitchState(false);
     }
 
     private void checkCanStartPlay(long doneTime) {
@@ -2906,7 +2905,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void goToPlayFragment() {
-        dismissMergeDialog();
+        dismissMergeProgressDialog();
         dismissLyricPopup();
         dismissMergeProgressDialog();
         dismissToneDialog();
@@ -3033,7 +3032,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
     }
 
-    public void onEventMainThread(LyricSelectedEvent mLyricSelectedEvent) {
+    public void onEventMainThread(LyricIdEvent mLyricSelectedEvent) {
         long[] currentEndBegin = new long[2];
         if (songInfo != null) {
             String selectedLyricId = mLyricSelectedEvent.getLyricId();
@@ -3057,12 +3056,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onEventMainThread(ChorusDownloadEvent downloadChorusEvent) {
         KtvDownloadInfo info = downloadChorusEvent.getDownloadInfo();
         if (info != null) {
-            String downloadFileHash = info.getTask().getHash();
+            String downloadFileHash = info.getDownloadingInfo().getHash();
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)
                     || KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                 downloadInfo = info;
                 if (!paused && isAlive()) {
-                    DownloadState stateNow = info.getTask().getState();
+                    DownloadState stateNow = info.getDownloadingInfo().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
                             isDownloading = true;
@@ -3089,7 +3088,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 break;
                             }
                             com.zaltatro.common.module.preference.PreferenceUtils.putInt("keyNewDownloadSongCount", 0);
-                            accompanyPath = info.getFileInfo().getFilePath();
+                            accompanyPath = info.getFileDownloadInfo().getFilePath();
                             if (hasVocalFile) {
                                 handlePartnerDownload(info);
                             }
@@ -3106,7 +3105,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         ApmManager.getInstance().setSuccess(ApmDataEnum.CHORUS_DOWNLOAD, true);
         ApmManager.getInstance().endTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
         isDownloading = false;
-        partnerVoicePath = info.getFileInfo().getFilePath();
+        partnerVoicePath = info.getFileDownloadInfo().getFilePath();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
