@@ -423,4 +423,5 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey CITY_LBS_LIST = new ConfigKey("listen.fanxing.city.lbs.list");
     ConfigKey SONG_NAME = new ConfigKey("listen.fanxing.song.name");
     ConfigKey FANXING_MODE = new ConfigKey("listen.fanxing.mode");
+    ConfigKey SHORT_LINK = new ConfigKey("listen.fanxing.short.link");
 }

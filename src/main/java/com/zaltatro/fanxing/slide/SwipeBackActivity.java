@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.slide;
 
+import android.os.Bundle;
+
 import com.zaltatro.fanxing.base.BaseActivity;
 
 /**
@@ -9,6 +11,24 @@ import com.zaltatro.fanxing.base.BaseActivity;
 public class SwipeBackActivity extends BaseActivity {
 
     private boolean swipeBackEnabled = true;
+    private final SwipeBackHelper swipeBackHelper = new SwipeBackHelper(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        swipeBackHelper.onActivityCreate();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        swipeBackHelper.onPostCreate();
+    }
+
+    /** The frame that holds this screen's content. */
+    public SwipeBackLayout getSwipeBackLayout() {
+        return swipeBackHelper.getSwipeBackLayout();
+    }
 
     /** Whether the swipe gesture may close the screen; the back key always closes it. */
     public void setSwipeBackEnable(boolean enable) {

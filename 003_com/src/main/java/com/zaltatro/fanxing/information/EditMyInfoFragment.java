@@ -759,7 +759,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
             @Override
             public void onFailure(int status, String message, ProtocolError error) {
                 uiHandler.sendEmptyMessage(1);
-                if (ErrorCodes.isShowMessage(status)) {
+                if (ErrorCodes.isMessageError(status)) {
                     showErrorDialog(message);
                 } else {
                     // Status 1100008 triggers a re-login; any other status that has no message to

@@ -206,7 +206,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
                 }
                 // A code the protocol marks for a dialog is also sent as its own message, with the
                 // message text in obj; the handler only acts on 10010.
-                if (ErrorCodes.shouldShowDialog(code)) {
+                if (ErrorCodes.isMessageError(code)) {
                     Message msg = uiHandler.obtainMessage();
                     msg.what = code;
                     msg.obj = message;

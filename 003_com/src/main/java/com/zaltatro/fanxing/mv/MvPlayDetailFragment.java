@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.TaggedValue;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
 import com.zaltatro.fanxing.mv.list.MvListAdapter;
-import com.zaltatro.fanxing.pro.base.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
@@ -477,7 +477,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 				// Besides the toast, errors that ErrorCodes marks as displayable are also sent as
 				// a message keyed by their code.
-				if (ErrorCodes.isDisplayable(errorCode)) {
+				if (ErrorCodes.isMessageError(errorCode)) {
 					Message msg = handler.obtainMessage();
 					msg.what = errorCode;
 					msg.obj = message;
@@ -519,7 +519,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 						handler.sendEmptyMessage(MSG_REFRESH_NO_NETWORK);
 					}
 
-					if (ErrorCodes.isDisplayable(errorCode)) {
+					if (ErrorCodes.isMessageError(errorCode)) {
 						Message msg = handler.obtainMessage();
 						msg.what = errorCode;
 						msg.obj = message;
@@ -858,7 +858,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 						handler.sendEmptyMessage(MSG_REFRESH_NO_NETWORK);
 					}
 
-					if (ErrorCodes.isDisplayable(errorCode)) {
+					if (ErrorCodes.isMessageError(errorCode)) {
 						Message msg = handler.obtainMessage();
 						msg.what = errorCode;
 						msg.obj = message;

@@ -941,7 +941,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
 
                 // The checks run in this order: showable server errors first, then the blocked
                 // code, then a login retry.
-                if (ErrorCodes.isShowableError(errorCode)) {
+                if (ErrorCodes.isMessageError(errorCode)) {
                     showKnowDialog(errorMsary);
                 } else if (errorCode == 1100008) {
                     NetworkUtil.showBlockedDialog(getActivity());

@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.information.activity.InformationFansActivity;
 import com.zaltatro.fanxing.information.activity.MountFragment;
 import com.zaltatro.fanxing.information.activity.PhotoListActivity;
 import com.zaltatro.fanxing.information.activity.UserMessageActivity;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerActivity;
 import com.zaltatro.fanxing.information.protocol.ReportProtocol;
 import com.zaltatro.fanxing.information.protocol.GetCardGiftProtocol;
@@ -55,7 +55,7 @@ import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.navigation.SGetUserCoin;
 import com.zaltatro.fanxing.navigation.UserCoinRequester;
-import com.zaltatro.fanxing.pro.base.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
@@ -1045,7 +1045,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
                 // activity. Code 1100008 shows the network tip. A lost login shows the login
                 // dialog. Any other error retries login in the background, only when a Kugou id
                 // exists and the network is up.
-                if (ErrorCodes.isFatalError(errorCode)) {
+                if (ErrorCodes.isMessageError(errorCode)) {
                     showDialogAndFinish(errorMessage);
                 } else if (errorCode == 1100008) {
                     NetworkUtil.showNetworkError(getActivity());

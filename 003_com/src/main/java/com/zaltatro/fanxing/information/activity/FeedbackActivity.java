@@ -19,11 +19,10 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.information.protocol.ReportProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.lang.reflect.InvocationTargetException;

@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.information.PhotoPicker;
 import com.zaltatro.fanxing.information.bean.ItemInfo;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;

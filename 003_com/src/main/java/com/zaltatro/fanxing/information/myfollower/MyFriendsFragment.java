@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
-import com.zaltatro.fanxing.pro.base.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -340,7 +340,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
                     showRetryError();
                     break;
 
-                // Reaches here only when ErrorCodes.shouldShowError(10010) lets onError forward
+                // Reaches here only when ErrorCodes.isMessageError(10010) lets onError forward
                 // it. The dialog's OK button closes the screen.
                 case 10010:
                     if(msg!=null&&msg.obj!=null)
@@ -438,7 +438,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
                     } else {
                         handler.sendEmptyMessage(26);
                     }
-                    if (ErrorCodes.shouldShowError(what)) {
+                    if (ErrorCodes.isMessageError(what)) {
                         Message me = handler.obtainMessage();
                         me.what = what;
                         me.obj = msg;

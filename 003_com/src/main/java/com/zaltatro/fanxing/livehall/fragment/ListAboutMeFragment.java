@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter.ClickMode;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeHelper;
-import com.zaltatro.fanxing.pro.core.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RoomType;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeSetProtocol;
@@ -583,7 +583,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 	@Override
 	protected void onHandleMessage(Message msg) {
 
-		if (ErrorCodes.needsAlert(msg.what)) {
+		if (ErrorCodes.isMessageError(msg.what)) {
 			if (msg != null && msg.obj != null) {
 				showErrorDialog((String) msg.obj);
 			}

@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.RoomHistory;
-import com.zaltatro.fanxing.pro.common.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.RoomListProtocol;
@@ -174,7 +174,7 @@ public class LocalRoomListFragment extends BaseListFragment {
         // shows msg.obj, which is the server's error message.
         if (msg.what == 1111016) {
             loadNextPage();
-        } else if (msg != null && ErrorCodes.shouldShowDialog(msg.what)) {
+        } else if (msg != null && ErrorCodes.isMessageError(msg.what)) {
             showMessageDialog((String) msg.obj);
         }
     }
@@ -293,7 +293,7 @@ public class LocalRoomListFragment extends BaseListFragment {
                             } else {
                                 getHandler().sendEmptyMessage(26);
                             }
-                            if (ErrorCodes.shouldShowDialog(errorCode)) {
+                            if (ErrorCodes.isMessageError(errorCode)) {
                                 Message msg = getHandler().obtainMessage();
                                 msg.what = errorCode;
                                 msg.obj = errorMessage;

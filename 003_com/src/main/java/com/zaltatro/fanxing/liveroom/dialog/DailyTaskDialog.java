@@ -264,7 +264,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             ToastUtils.showToast(getActivity2(), "请先登录");
             return;
         }
-        waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity2(), R.string.waiting);
+        waitingDialog = com.zaltatro.fanxing.util.DialogUtils.showMessageDialogById(getActivity2(), R.string.waiting);
         DailyTaskApi api = new DailyTaskApi(getActivity2());
         api.requestAward(taskId, new DailyTaskApi.AwardCallback() {
 

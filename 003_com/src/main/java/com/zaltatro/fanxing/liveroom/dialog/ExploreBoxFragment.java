@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.base.entity.ExploreBoxImgLoadEvent;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;

@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BasePresenter;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.information.EditMyInfoActivity;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskAdapter;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskAwardsModel;

@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;

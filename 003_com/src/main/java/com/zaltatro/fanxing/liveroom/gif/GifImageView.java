@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageDownloadUtil;
 
 /**

@@ -161,13 +161,13 @@ public class JoinStarCardFragment extends BaseJoinFragment {
     private void buyItem(VipPriceItem item) {
         final FxUserInfoEntity entity = UserEnvironment.getCurrentUser();
         final double totalCoast = item.price.getPrice();
-        Logger.logDebug(TAG, "totalCoast:" + totalCoast + "  entity.coin:" + entity.coin);
+        Logger.debug(TAG, "totalCoast:" + totalCoast + "  entity.coin:" + entity.coin);
         // The balance check runs locally against the cached coin value; the server may still
         // refuse, which is why onFail also looks for "星币不足".
         if (entity.coin >= totalCoast) {
             final Dialog waitingDialog = WaitingDialogs.show(getActivity());
             BuyVipProtocol buyVipProtocol = new BuyVipProtocol(getActivity());
-            Logger.logDebug("hked",entity.userName+"-"+item.price.getMonth()+"-"+item.price.getDiscont()+"-"+item.price.getPrice());
+            Logger.debug("hked",entity.userName+"-"+item.price.getMonth()+"-"+item.price.getDiscont()+"-"+item.price.getPrice());
             buyVipProtocol.buyVip(1, entity.userName, item.price.getMonth(), item.price.getDiscont(), item.price.getPrice(), new ResultCallback<Boolean>() {
                 {
                     if (SupportConfig.hackEnabled) {

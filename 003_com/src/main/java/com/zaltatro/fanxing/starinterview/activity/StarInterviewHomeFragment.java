@@ -40,7 +40,7 @@ import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.core.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RoomType;
 import com.zaltatro.fanxing.pro.imp.interview.InterviewIndexProtocol;
@@ -1036,7 +1036,7 @@ public class StarInterviewHomeFragment
         // toast follows in every case.
         if (errorCode == 1100008) {
           NetworkUtil.handleLoginRequired(StarInterviewHomeFragment.this.getActivity());
-        } else if (ErrorCodes.shouldShowMessage(errorCode)) {
+        } else if (ErrorCodes.isMessageError(errorCode)) {
           StarInterviewHomeFragment.this.showFailDialog(message);
         }
         Logger.debug(StarInterviewHomeFragment.TAG, "onFail getActivity(): " + String.valueOf(StarInterviewHomeFragment.this.getActivity()));

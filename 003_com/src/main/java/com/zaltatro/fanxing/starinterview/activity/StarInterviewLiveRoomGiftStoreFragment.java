@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.liveroom.entity.GiftNumSelectedEvent;
 import com.zaltatro.fanxing.liveroom.entity.StorageGiftSelectedEvent;
 import com.zaltatro.fanxing.liveroom.entity.StringKeyItem;

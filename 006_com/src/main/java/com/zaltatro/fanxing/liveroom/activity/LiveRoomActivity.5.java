@@ -49,7 +49,7 @@ import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.mv.MvDetailModel;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeGetConfigEvent;
-import com.zaltatro.fanxing.pro.net.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.socket.SocketClient;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -267,7 +267,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 							showLoginDialog(msg);
 						}
 
-					} else if (ErrorCodes.isBlockingError(code)) {
+					} else if (ErrorCodes.isMessageError(code)) {
 						showErrorDialog(msg);
 					}
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.common.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol2;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.UserListProtocol;
@@ -44,7 +44,7 @@ public class RoomAboutMeDataHelper extends BaseDataHelper {
                     }
 
                     // forward selected error codes with their message
-                    if (ErrorCodes.shouldDispatch(code)) {
+                    if (ErrorCodes.isMessageError(code)) {
                         Message m = handler.obtainMessage();
                         m.what = code;
                         m.obj = msg;

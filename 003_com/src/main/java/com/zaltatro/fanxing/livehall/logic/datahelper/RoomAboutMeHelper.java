@@ -7,7 +7,7 @@ import android.os.Message;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.AboutMeRoomRequest;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.common.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.imp.FollowRoomListRequest;
 import com.zaltatro.fanxing.pro.imp.RoomAboutMeProtocol;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
@@ -49,7 +49,7 @@ public class RoomAboutMeHelper extends BaseDataHelper {
 						handler.sendEmptyMessage(26);
 					}
 					// 重试错误
-					if (ErrorCodes.isRetryError(e)) {
+					if (ErrorCodes.isMessageError(e)) {
 						Message message = handler.obtainMessage();
 						message.what = e;
 						message.obj = msg;

@@ -1106,7 +1106,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             content.shareStatsModel = this.shareInfo;
             this.shareController.requestShortLink(shareUrl, new ShortLinkRequester.ShortLinkListener() {
                 @Override
-                public void onShortLink(String shortLink) {
+                public void onResult(String shortLink) {
                     MvCompositeActivity.this.shareController.requesting = false;
                     if (!TextUtils.isEmpty(shortLink)) {
                         content.shortUrl = shortLink;
@@ -1148,7 +1148,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         } else if (this.selectedLabelIds != null && !this.selectedLabelIds.isEmpty()) {
             this.mvEntity.descript = introduction;
             this.mvEntity.labelIds = this.selectedLabelIds;
-            this.waitingDialog = com.zaltatro.fanxing.information.DialogUtils.createWaitingDialog(this.getActivity(), R.string.waiting);
+            this.waitingDialog = com.zaltatro.fanxing.util.DialogUtils.createWaitingDialog(this.getActivity(), R.string.waiting);
             if (this.waitingDialog != null) {
                 this.waitingDialog.setCancelable(true);
             }

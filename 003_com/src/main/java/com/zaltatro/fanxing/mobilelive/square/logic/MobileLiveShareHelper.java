@@ -148,7 +148,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 				Logger.debug(TAG, "longUrl:" + builder.toString());
 				// The dialog is shown only after the short link returns; an empty short link
 				// leaves shareInfo.shortUrl unchanged.
-				shortLinkHelper.request(builder.toString(),
+				shortLinkHelper.requestShortLink(builder.toString(),
 						new ShortLinkRequester.ShortLinkListener() {
 							{
 								if (SupportConfig.hackEnabled) {
@@ -313,7 +313,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	public void destroy() {
 		super.destroy();
 		if (shortLinkHelper != null) {
-			shortLinkHelper.cancel();
+			shortLinkHelper.release();
 		}
 	}
 }

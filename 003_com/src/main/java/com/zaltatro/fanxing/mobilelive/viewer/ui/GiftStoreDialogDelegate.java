@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
 
-public class GiftStoreDialogDelegate extends BaseDialogDelegate {
+public class GiftStoreDialogDelegate extends LiveDialogPanel {
     private View contentView2;
     private View viewPagerLayout;
     private ViewPager viewPager;

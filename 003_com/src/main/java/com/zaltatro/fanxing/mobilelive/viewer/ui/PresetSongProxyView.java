@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.information.DialogUtils;
+import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.PresetSongEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.song.PresetSongAdapter;

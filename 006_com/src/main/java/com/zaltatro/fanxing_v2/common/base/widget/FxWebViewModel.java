@@ -60,13 +60,13 @@ public class FxWebViewModel extends WebView {
 		
 		JsBridgeChromeClient.removeJavascriptInterface(this);
 		this.loadUrl(currentUrl);
-		Logger.logInfo(tag, "initLoadingWeb->weburl:" + currentUrl);
+		Logger.info(tag, "initLoadingWeb->weburl:" + currentUrl);
 	}
 	
 	public void sendDataToHtml(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
 			String js = "window.updateActivityContent(" + jsonString + ")";
-			Logger.logInfo(tag, "sendDataToHtml ->  jsonString:" + js);
+			Logger.info(tag, "sendDataToHtml ->  jsonString:" + js);
 			JsBridgeChromeClient.removeJavascriptInterface(this);
 			
 			this.loadUrl("javascript:" + js);
@@ -78,7 +78,7 @@ public class FxWebViewModel extends WebView {
 		case 470:
 			try {
 				ready = true;
-				Logger.logInfo(tag, "handleWebviewJsMessage->webViewModelListener=" + webViewModelListener);
+				Logger.info(tag, "handleWebviewJsMessage->webViewModelListener=" + webViewModelListener);
 				if (webViewModelListener != null) {
 					webViewModelListener.onReady();
 				}
@@ -100,7 +100,7 @@ public class FxWebViewModel extends WebView {
 				JSONObject json = new JSONObject(str);
 				final String url = json.getString("url");
 				if (!TextUtils.isEmpty(url)) {
-					Logger.logInfo(tag, "handleWebviewJsMessage->打开内嵌页 url=" + json.getString("url"));
+					Logger.info(tag, "handleWebviewJsMessage->打开内嵌页 url=" + json.getString("url"));
 					try {
 						if (NetworkChecker.isNetworkAvailable(getContext())) {
 							Class<?> kugouWebUtils = Class.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils");
@@ -130,7 +130,7 @@ public class FxWebViewModel extends WebView {
 	public class JavaWebExternal implements PtcBaseEntity {
 		@JavascriptInterface
 		public boolean superCall(int cmd, String str) {
-			Logger.logInfo(tag, "superCall->网页调用  cmd：" + cmd + "    json：" + str);
+			Logger.info(tag, "superCall->网页调用  cmd：" + cmd + "    json：" + str);
 			handleJsMessage(cmd, str);
 			
 			return cmd == 122;
@@ -138,7 +138,7 @@ public class FxWebViewModel extends WebView {
 		
 		@JavascriptInterface
 		public boolean superCall(int cmd) {
-			Logger.logInfo(tag, "superCall->网页调用  cmd：" + cmd);
+			Logger.info(tag, "superCall->网页调用  cmd：" + cmd);
 			handleJsMessage(cmd, "");
 			
 			return cmd == 122;
