@@ -58,7 +58,7 @@ import com.zaltatro.fanxing.navigation.UserCoinRequester;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;

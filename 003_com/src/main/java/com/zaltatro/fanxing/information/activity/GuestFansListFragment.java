@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.information.protocol.SGetGuestFollowListModel;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol.FollowCallback;
-import com.zaltatro.fanxing.ums.UmsAgent;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -146,7 +146,7 @@ public class GuestFansListFragment extends DelegateFragment {
 			@Override
 			public void onFollowClick(final long userId, final int follow,
 					final String name) {
-				UmsAgent.onEvent(getActivity(), "fx_click_otherinfo_fans_focus");
+				UmsReporter.onEvent(getActivity(), "fx_click_otherinfo_fans_focus");
 				// The adapter row is updated only after the server confirms. On error the row
 				// keeps its old state and only the returned text is shown.
 				new FollowProtocol(getActivity()).followUser(guestId, userId,

@@ -98,7 +98,7 @@ import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.BaseTextAdapter;
-import com.zaltatro.fanxing.pro.imp.location.Province;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 
 import java.util.List;
 

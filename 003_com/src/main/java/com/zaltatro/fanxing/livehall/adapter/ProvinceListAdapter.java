@@ -11,7 +11,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.TextListAdapter;
-import com.zaltatro.fanxing.pro.imp.location.Province;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.util.ColorUtil;
 
 import java.util.List;

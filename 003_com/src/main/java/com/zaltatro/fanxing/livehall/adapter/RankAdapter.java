@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.livehall.bean.IconLabel;
 import com.zaltatro.fanxing.pro.imp.rank.ChartVo;
 import com.zaltatro.fanxing.pro.imp.rank.SChartList;
 import com.zaltatro.fanxing.util.CommandParser;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.LevelUtil;
 import com.zaltatro.fanxing.util.Logger;
@@ -163,7 +163,7 @@ public class RankAdapter extends BaseAdapter {
             headImgUrl = headImgUrl.replace("_45x45.jpg", "");
         }
         Logger.debug("RankAdapter", "updateTopHeadView->" + headImgUrl);
-        headView.setImageUrl(headImgUrl, ImageLoader.getImageLoader());
+        headView.setImageUrl(headImgUrl, ImageLoadController.getImageLoader());
 
     }
 

@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.CityInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.location.CityLetterProtocol;
-import com.zaltatro.fanxing.pro.imp.location.Province;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.base.CacheManager;
 
 import java.io.File;

@@ -25,7 +25,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.TitleBarHelper;
-import com.zaltatro.fanxing.statistics.EventIds;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.adapter.ClassifyDropAdapter;

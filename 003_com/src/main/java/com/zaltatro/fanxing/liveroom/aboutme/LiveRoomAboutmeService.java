@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.information.BitmapUtils;
 import com.zaltatro.fanxing.utils.CollectionUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.utils.StringUtils;
+import com.zaltatro.fanxing.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.widget.PageIndicator;
+import com.zaltatro.game.widgets.indicator.PageIndicator;
 
 /**
  * Dot indicator for the gift store pager. The dots show the pages of the current gift type

@@ -15,12 +15,12 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftTab;
-import com.zaltatro.fanxing.ums.UmsAgent;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ScreenUtil;
 import com.zaltatro.fanxing.util.TextScaleUtil;
 import com.zaltatro.fanxing.util.TextUtil;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.widget.PageIndicator;
+import com.zaltatro.game.widgets.indicator.PageIndicator;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 }
                 if ("最近".equals(((TextView) v.findViewById(R.id.fx_liveroom_gift_tab)).getText())) {//最近分类
                     FxLog.log("GiftStat", "最近tab点击上报事件");
-                    UmsAgent.onEvent(GiftStoreTabPageIndicator.this.context, "fx_click_gift_latest_tab");
+                    UmsReporter.onEvent(GiftStoreTabPageIndicator.this.context, "fx_click_gift_latest_tab");
                 }
             }
         };
@@ -289,13 +289,13 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             // inside the same type only sends the scroll event.
             if (lastTypeIndex != gridAdapter.typeIndex) {
                 LogUtil.log("GiftStat", "点击或滑动至直播间礼物“热门”等分类礼物时上报统计");
-                UmsAgent.onEventWithValue(getContext(), "fx_click_liveroom_gifttype", String.valueOf(gridAdapter.typeId));
+                UmsReporter.onEventWithValue(getContext(), "fx_click_liveroom_gifttype", String.valueOf(gridAdapter.typeId));
                 if (tabChangedListener != null) {
                     tabChangedListener.onTabChanged(gridAdapter.getItem(0));
                 }
             } else {
                 LogUtil.log("GiftStat", "分类中滑动翻页时上报统计");
-                UmsAgent.onEventWithValue(getContext(), "fx_click_liveroom_gifttype_scroll", String.valueOf(gridAdapter.typeId));
+                UmsReporter.onEventWithValue(getContext(), "fx_click_liveroom_gifttype_scroll", String.valueOf(gridAdapter.typeId));
             }
             selectTab(arg0, gridAdapter.typeIndex);
             gridAdapter.notifyDataSetChanged();

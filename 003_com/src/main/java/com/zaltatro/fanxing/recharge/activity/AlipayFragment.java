@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager.RechargeCallback;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.recharge.pay.AlipayUrlProtocol;
 import com.zaltatro.fanxing.recharge.pay.AlipayUrlProtocol.AlipayUrlListener;
-import com.zaltatro.fanxing.recharge.util.JsonParser;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.Logger;

@@ -46,7 +46,7 @@ import com.zaltatro.fanxing.recharge.pay.MobipayRechargeResultProtocol;
 import com.zaltatro.fanxing.recharge.pay.MobipayUrlProtocol;
 import com.zaltatro.fanxing.statusbar.StatusBarHelper;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DialogFactory;
+import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;

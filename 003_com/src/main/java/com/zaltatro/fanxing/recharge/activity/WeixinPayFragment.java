@@ -16,7 +16,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.LoadingDialogUtil;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateProtocol.RechargeCallback;

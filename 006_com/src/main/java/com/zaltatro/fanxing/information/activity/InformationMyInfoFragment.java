@@ -97,7 +97,7 @@ import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvSimpleListProtocol;

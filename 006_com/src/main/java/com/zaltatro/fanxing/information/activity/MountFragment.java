@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.information.protocol.SMyMountListModel;
 import com.zaltatro.fanxing.mall.MallActivity;
 import com.zaltatro.fanxing.mall.activity.BuyMountFragment;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.ums.UmsAgent;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.R;
@@ -94,7 +94,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 						intent.putExtra("EXTRA_MALL_MAIN_TAB", 1);
 						mActivity.startActivity(intent);
 						LogUtil.log("Tessark", "看的空间-我的座驾-商城");
-						UmsAgent.onEvent(mActivity,"fx_click_fxzone_myride_store");
+						UmsReporter.onEvent(mActivity,"fx_click_fxzone_myride_store");
 					}
 				});
 	}

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.pro.protocol.GsonHolder;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.location.AllProvinceRequest;
 import com.zaltatro.fanxing.pro.imp.location.City;
-import com.zaltatro.fanxing.pro.imp.location.Province;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.pro.imp.location.ProvinceRequest;
 import com.zaltatro.fanxing.base.CacheManager;
 

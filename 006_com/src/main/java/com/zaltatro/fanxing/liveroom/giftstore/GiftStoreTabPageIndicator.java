@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StringUtils;
 import com.zaltatro.fanxing.util.TextSizeUtils;
-import com.zaltatro.fanxing.widget.PageIndicator;
+import com.zaltatro.game.widgets.indicator.PageIndicator;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.Logger;
 

@@ -49,7 +49,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.interview.SGetShowDetail;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
-import com.zaltatro.fanxing.starinterview.protocol.ShowDetailProtocol;
+import com.zaltatro.fanxing.starinterview.request.ShowDetailProtocol;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
 import com.zaltatro.fanxing.starinterview.widget.VideoView;
 import com.zaltatro.fanxing.util.FxHashUtil;

@@ -1,5 +1,11 @@
 package com.zaltatro.fanxing.liveroom.activity.outlinemv;
 
+import com.zaltatro.fanxing.information.protocol.StatusProtocol.StatusCallback;
+
+import com.zaltatro.fanxing.mv.MvDetailRequest.DetailCallback;
+
+import com.zaltatro.fanxing.mv.MvShareProtocol.ShareCallback;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -69,7 +75,6 @@ import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.OfflineDialogHelper;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing.widget.DanmuCommonView;

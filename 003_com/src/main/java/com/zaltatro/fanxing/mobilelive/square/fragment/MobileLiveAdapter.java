@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLive;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveLineEntity;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -212,7 +212,7 @@ public class MobileLiveAdapter extends BaseListAdapter{
 			View distanceLayout = view.findViewById(R.id.distance_layout);
 			postImg.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			Logger.info("hked", ImageUrlUtils.getCoverUrl(info.getImgPath()));
-			postImg.setImageUrl(ImageUrlUtils.getCoverUrl(info.getImgPath()), ImageLoader.getImageLoader());
+			postImg.setImageUrl(ImageUrlUtils.getCoverUrl(info.getImgPath()), ImageLoadController.getImageLoader());
 			liveTitle.setText(info.getLiveTitle());
 			// An empty nickname leaves the text the recycled view had before.
 			if(!TextUtils.isEmpty(info.getNickName())){

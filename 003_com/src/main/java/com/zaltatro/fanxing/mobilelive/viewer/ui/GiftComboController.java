@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.GiftTargetEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileGiftSendMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
-import com.zaltatro.fanxing.mobilelive.widget.StarProgressBar;
+import com.zaltatro.fanxing.liveroom.widget.StarProgressBar;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.protocol.SendGiftProtocol;

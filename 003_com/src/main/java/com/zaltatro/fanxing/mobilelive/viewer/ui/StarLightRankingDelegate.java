@@ -16,7 +16,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.network.NetworkUtil;
+import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.viewer.adapter.StarLightRankAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.LiveRankingListInfo;

@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.liveroom.entity.SearchSongInfoEntity;
 import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.UrlEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -31,6 +31,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 
 import java.util.HashSet;
@@ -162,7 +163,7 @@ public class UserCardDialog extends BaseLiveRoomView implements View.OnClickList
 
             fetchUserInfo(viewerEntity); // 拉取用户基本信息
             userLogo.setDefaultImageResId(R.drawable.icon_user_image_default);
-            com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoader.getImageLoader();
+            com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoadController.getImageLoader();
             userLogo.setImageRound(true);
             userLogo.setImageSize(DensityUtil.dipToPx(getActivity(), 80.0F));
             userLogo.setImageUrl(ImageUrlUtils.getFullUrl(viewerEntity.userLogo), imageLoader);

@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.liveroom.entity.SearchSongEntity;
 import com.zaltatro.fanxing.url.ShowUrls;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.FxLog;
-import com.zaltatro.fanxing.util.UrlEncoder;
+import com.zaltatro.common.utils.UrlEncoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
-import com.zaltatro.fanxing.ums.UmsAgent;
+import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -635,7 +635,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
     {
         // The click is reported only for portal "1" or "2".
         if(this.portal != null && (this.portal.equals("1")||this.portal.equals("2")))
-            UmsAgent.onEvent(this.mContext, "ktv_click_dynamic_enter_fanslist", this.portal);
+            UmsReporter.onEvent(this.mContext, "ktv_click_dynamic_enter_fanslist", this.portal);
     }
 
     /**
