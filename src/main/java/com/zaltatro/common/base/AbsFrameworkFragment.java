@@ -178,6 +178,11 @@ public class AbsFrameworkFragment extends Fragment {
         }
     }
 
+    /** Whether this page offers the host's menu (showMenu); pages with one say true. */
+    public boolean hasMenu() {
+        return false;
+    }
+
     /** Blocks the calling (worker) thread until the page has started for the first time. */
     public void waitForFragmentFirstStart() {
         try {
@@ -239,8 +244,20 @@ public class AbsFrameworkFragment extends Fragment {
     protected void addIgnoredView(View view) {
     }
 
+    protected void removeIgnoredView(View view) {
+    }
+
+    /** The page is opened again with new arguments while it is open. */
+    public void onNewBundle(Bundle arguments) {
+    }
+
+    /** Opens the page in place of this one. */
+    public void replaceFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
+        FragmentLauncher.replaceFragment(fragmentClass, args);
+    }
+
     /** The page on top of the host's container, or null. */
-    public Fragment getCurrentFragment() {
+    public AbsFrameworkFragment getCurrentFragment() {
         ViewPagerFrameworkDelegate host = getDelegate();
         return host == null ? null : host.getCurrentFragment();
     }

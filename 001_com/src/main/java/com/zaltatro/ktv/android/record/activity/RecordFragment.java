@@ -65,7 +65,7 @@ import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -74,7 +74,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.CountDownTimer2;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
 import com.zaltatro.ktv.android.event.lyric.LyricSelectedEvent;
@@ -86,28 +86,28 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarPicEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.Section;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
-import com.zaltatro.ktv.android.protocol.theme.RecordPlaySongProtocol;
-import com.zaltatro.ktv.android.protocol.sing.SongPitchProtocol;
-import com.zaltatro.ktv.android.protocol.sing.SongStatusProtocol;
-import com.zaltatro.ktv.android.protocol.song.SongSpecifyProtocol;
-import com.zaltatro.ktv.android.record.helper.AudioEffectSettings;
+import com.zaltatro.ktv.android.protocol.song.RecordPlaySongQuery;
+import com.zaltatro.ktv.android.protocol.theme.GetSongPitch;
+import com.zaltatro.ktv.android.protocol.theme.GetSongStatus;
+import com.zaltatro.ktv.android.protocol.song.SongSpecifyRequest;
+import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.record.helper.AvatarPicCache;
 import com.zaltatro.ktv.android.record.helper.ChorusDepartBuilder;
 import com.zaltatro.ktv.android.record.helper.ChorusHeadDelegate;
 import com.zaltatro.ktv.android.record.helper.ChorusLyricHelper;
-import com.zaltatro.ktv.android.record.helper.ContinuePopupWindow;
+import com.zaltatro.ktv.android.record.controller.ContinuePopup;
 import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
-import com.zaltatro.ktv.android.record.helper.LyricPopupWindow;
+import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
 import com.zaltatro.ktv.android.record.helper.LyricRowLocator;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
 import com.zaltatro.ktv.android.record.helper.OriginalSwitchController;
 import com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBar;
-import com.zaltatro.ktv.android.record.helper.RecordCountdownController;
-import com.zaltatro.ktv.android.record.helper.RecordErrorToast;
+import com.zaltatro.ktv.android.record.controller.CountdownController;
+import com.zaltatro.ktv.android.record.helper.ErrorToaster;
 import com.zaltatro.ktv.android.record.helper.RecordOfflineHelper;
-import com.zaltatro.ktv.android.record.helper.SkipPreludeView;
+import com.zaltatro.ktv.android.record.controller.SkipPreludeController;
 import com.zaltatro.ktv.android.record.helper.SlideGuidePopup;
 import com.zaltatro.ktv.android.record.helper.SongScoreDelegate;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
@@ -116,7 +116,7 @@ import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.event.ChorusDepartEvent;
 import com.zaltatro.ktv.android.record.event.RecordFinishEvent;
 import com.zaltatro.ktv.android.searchlyric.SearchLyricFragment;
-import com.zaltatro.ktv.android.share.VolumeParameterParser;
+import com.zaltatro.ktv.android.share.VolumeParameterJson;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.Interval;
@@ -125,7 +125,7 @@ import com.zaltatro.ktv.framework.common.entity.RecordParam;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.FilePathUtil;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.util.KtvUtils;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
@@ -203,14 +203,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private DownloadProgressPanel downloadProgressPanel;
     private MergeProgressDialog mergeProgressDialog;
     private OriginalSwitchController originalSwitchController;
-    private RecordCountdownController threePointDelegate;
+    private CountdownController threePointDelegate;
     private RecordBottomBar bottomBar;
     private ChorusHeadDelegate chorusHeadDelegate;
     private LyricViewDelegate lyricViewDelegate;
-    private LyricPopupWindow lyricPopupWindow;
-    private ContinuePopupWindow continuePopupWindow;
+    private LyricSearchPopup lyricPopupWindow;
+    private ContinuePopup continuePopupWindow;
     private SlideGuidePopup slideGuidePopup;
-    private SkipPreludeView skipPreludeView;
+    private SkipPreludeController skipPreludeView;
     private View inviteMessageLayout;
     // 合唱时对方人声文件地址
     private String partnerVoicePath;
@@ -304,7 +304,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         private void pauseScoreInSlide() {
             if (scoreDelegate != null) {
-                scoreDelegate.pauseScore();
+                scoreDelegate.pauseSongPoint();
             }
         }
 
@@ -338,7 +338,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            long position = KtvServiceSingleton.getInstance().getCurrentPosition();
+            long position = KtvServiceSingleton.getInstance().getPlayPositionMs();
             playPosition = position;
             if (isPartRecord() && lyricAdjust + position >= totalTime) {
                 LogUtil.debug("RecordFragment", "position + lyricAdjust = " + (lyricAdjust + position));
@@ -375,9 +375,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    pausedByCall = KtvServiceSingleton.getInstance().getState() == 2;
+                    pausedByCall = KtvServiceSingleton.getInstance().getRecordStatus() == 2;
                     if (pausedByCall) {
-                        KtvServiceSingleton.getInstance().switchAudioTrack(0);
+                        KtvServiceSingleton.getInstance().enableExtendAudioTrack(false);
                         bottomBar.clickPause();
                     }
                     break;
@@ -437,14 +437,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (!AppState.isReady()) {
             onStartCheckFailed();
         } else {
-            initTitle();
-            getTitleDelegate().hideRightButton();
+            initTitleBar();
+            getTitleBar().hideRightButton();
             imageLoader = new ImageLoader(activity, "ktv_image");
             lyricManager = LyricManager.getInstance();
             telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             recordArgs = getArguments();
-            if (savedInstanceState != null && !recordArgs.containsKey(KtvIntent.SONG_INFO)) {
+            if (savedInstanceState != null && !recordArgs.containsKey(KtvIntent.songInfoKey)) {
                 recordArgs = savedInstanceState;
             }
             recordSourceFile = recordArgs.getString("recordSourceFile", "");
@@ -494,7 +494,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             restartRecord();
             refreshLyric(false);
             if (scoreDelegate != null) {
-                scoreDelegate.resetScore(true);
+                scoreDelegate.resetAllScores();
             }
         }
     }
@@ -505,7 +505,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (recordArgs == null) {
             recordArgs = getArguments();
         }
-        hasSong = recordArgs.containsKey(KtvIntent.SONG_INFO);
+        hasSong = recordArgs.containsKey(KtvIntent.songInfoKey);
         isInviteSong = recordArgs.containsKey(KtvIntent.INVITE_SONG_INFO);
         fromTing = recordArgs.getBoolean("fromTing", false);
         comeFrom = recordArgs.getInt("come_from", 1);
@@ -564,14 +564,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             scoreDelegate = new SongScoreDelegate(activity, mainLayout);
             scoreDelegate.setLyricData(lyricData);
             scoreDelegate.setLyricAdjust(lyricAdjust);
-            scoreDelegate.startStaticScore();
+            scoreDelegate.resetAllScores();
             if (hasScoreCollect()) {
                 scoreDelegate.setReRecord(true);
                 SongScoreCollectEntity songScoreCollectEntity =
                         (SongScoreCollectEntity) recordArgs.getParcelable(KtvIntent.SONG_SCORE_COLLECT);
                 scoreDelegate.setScoreCollect(songScoreCollectEntity);
             }
-            scoreDelegate.loadSongPitch(songInfo.getSongId(), new SongPitchProtocol.Callback() {
+            scoreDelegate.loadSongPitch(songInfo.getSongId(), new GetSongPitch.GetSongPitchCallback() {
 
                 @Override
                 public void onSuccess(SongPitchList object) {
@@ -584,7 +584,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     BackgroundServiceUtil.syncSongInfo(songInfo);
                     if (isAlive()) {
                         if (skipPreludeView != null) {
-                            skipPreludeView.setCloseListener(new SkipPreludeView.SkipStateListener() {
+                            skipPreludeView.setCloseListener(new SkipPreludeController.SkipStateListener() {
                                 @Override
                                 public void onClosed() {
                                     hideInviteMessage();
@@ -597,12 +597,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 }
                             });
                         }
-                        scoreDelegate.setHideScoreViewListener(new SongScoreDelegate.OnScoreViewHideListener() {
+                        scoreDelegate.setHideScoreViewListener(new SongScoreDelegate.ScoreViewHideListener() {
                             @Override
                             public void onScoreViewHide() {}
                         });
                     }
-                    threePointDelegate.getThreePointView().setOnVisibilityChanged(new KtvThreePointView.OnVisibilityChanged() {
+                    threePointDelegate.getReadyView().setOnVisibilityChanged(new KtvThreePointView.OnVisibilityChanged() {
                         @Override
                         public void onVisibilityChanged(int visibility) {
                             LogUtil.print("" + visibility);
@@ -611,7 +611,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (threePointDelegate.getThreePointView().getVisibility() == View.VISIBLE) {
+                                        if (threePointDelegate.getReadyView().getVisibility() == View.VISIBLE) {
                                             setScoreDelegateEnabled(false);
                                         }
                                     }
@@ -652,7 +652,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     ToastUtils.showLong(activity,
                             "\u627e\u4e0d\u5230\u8fd9\u9996\u6b4c\u5bf9\u5e94\u7684\u4f34\u594f\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u5b83\u7248\u672c\u7684\u4f34\u594f\u5427");
                 } else {
-                    recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    recordArgs.putParcelable(KtvIntent.songInfoKey, songInfo);
                     startSongLoad();
                 }
             }
@@ -661,7 +661,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             public void onError(ErrorType type) {
                 ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
                 ApmManager.reportFailure(ApmDataEnum.RECORD_START_FLOW);
-                if (!KtvUtils.isNetworkConnected(KGCommonApplication.s())) {
+                if (!NetworkUtils.isNetworkConnected(KGCommonApplication.s())) {
                     ToastUtils.show(activity, R.string.ktv_no_network);
                 } else if (type == ErrorType.NO_DATA) {
                     showNoAccompanyDialog();
@@ -688,7 +688,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (onlyUpdateLyric) {
                 scoreDelegate.setLyricData(lyricData);
             }
-            scoreDelegate.setRecordRange(partRecordStart, partRecordEnd, onlyUpdateLyric);
+            scoreDelegate.setFragment(partRecordStart, partRecordEnd, onlyUpdateLyric);
         }
     }
 
@@ -718,20 +718,20 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (songId == 0) {
             loadAccompanyBySong(chorusOpusInfo.getOpusName(), null, chorusOpusInfo.getSongHash());
         } else {
-            SongSpecifyProtocol protocol = new SongSpecifyProtocol(activity);
-            protocol.request(songId, chorusOpusInfo.getSongHash(), new SongSpecifyProtocol.Callback() {
+            SongSpecifyRequest protocol = new SongSpecifyRequest(activity);
+            protocol.requestSongSpecifyByHash(songId, chorusOpusInfo.getSongHash(), new SongSpecifyRequest.SongSpecifyCallback() {
 
                 @Override
                 public void onSuccess(RespSongSpecify response) {
                     if (response.getSong() != null) {
                         Song song = response.getSong();
-                        SongInfo songInfo = SongInfoConverter.convert(song);
+                        SongInfo songInfo = SongInfoConverter.toSongInfo(song);
                         if (!TextUtils.equals(songInfo.getBestHash(), chorusOpusInfo.getSongHash())) {
                             songInfo.setHashKey(chorusOpusInfo.getSongHash());
                             songInfo.setComposeHash("");
                             songInfo.setSuitHash("");
                         }
-                        recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                        recordArgs.putParcelable(KtvIntent.songInfoKey, songInfo);
                         startSongLoad();
                     }
                 }
@@ -759,8 +759,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             inviteMessageTwoText.setText(twoText);
             inviteMessageThreeText.setText(threeText);
         }
-        if (threePointDelegate.getThreePointView() != null && inviteMessageLayout != null) {
-            int[] screenSize = KtvUtils.getScreenSize(activity);
+        if (threePointDelegate.getReadyView() != null && inviteMessageLayout != null) {
+            int[] screenSize = NetworkUtils.getScreenSize(activity);
             // 屏幕较矮时只显示一行
             if (screenSize[1] < 820 && inviteMessageOneText != null) {
                 inviteMessageOneText.setText(oneText);
@@ -779,7 +779,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void enableLyricLayer() {
         if (Build.VERSION.SDK_INT >= 11) {
-            ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
+            ViewCompat.setLayerType(lyricView, View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -797,7 +797,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 startPlaybackListeners();
             }
         }, 500L);
-        if (KtvServiceSingleton.getInstance().getState() == 3) {
+        if (KtvServiceSingleton.getInstance().getRecordStatus() == 3) {
             updateRecordNotification();
         }
         if (isDownloading) {
@@ -870,7 +870,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
         }
         if (threePointDelegate != null) {
-            threePointDelegate.release();
+            threePointDelegate.cancel();
         }
         if (lyricManager != null) {
             lyricManager.release();
@@ -902,7 +902,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             scoreDelegate.release();
         }
         if (threePointDelegate != null) {
-            threePointDelegate.setCountdownListener(null);
+            threePointDelegate.setFinishListener(null);
         }
         dismissMergeProgressDialog();
     }
@@ -944,15 +944,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void loadSongInfo(int songId) {
         LogUtil.debug("RecordFragment", "getSongInfo songId " + songId);
-        SongSpecifyProtocol sp = new SongSpecifyProtocol(activity);
-        sp.request(songId, "", new SongSpecifyProtocol.Callback() {
+        SongSpecifyRequest sp = new SongSpecifyRequest(activity);
+        sp.requestSongSpecifyByHash(songId, "", new SongSpecifyRequest.SongSpecifyCallback() {
             @Override
             public void onSuccess(RespSongSpecify response) {
                 LogUtil.debug("RecordFragment", "getSongInfo success");
                 if (response != null && recordArgs != null) {
                     Song song = response.getSong();
-                    SongInfo songInfo = SongInfoConverter.convert(song);
-                    recordArgs.putParcelable(KtvIntent.SONG_INFO, songInfo);
+                    SongInfo songInfo = SongInfoConverter.toSongInfo(song);
+                    recordArgs.putParcelable(KtvIntent.songInfoKey, songInfo);
                     startSongLoad();
                 }
                 ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
@@ -967,7 +967,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (errorCode == 2600) {
                     // 伴奏已下架
                     showAccompanyErrorDialog(getString(R.string.ktv_accompany_unline));
-                } else if (!RecordErrorToast.show(activity, errorCode)) {
+                } else if (!ErrorToaster.showErrorToast(activity, errorCode)) {
                     ToastUtils.show(activity, msg);
                 }
                 ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
@@ -1013,7 +1013,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void restoreAccompanyTone() {
         if (recordArgs != null) {
             int accTone = recordArgs.getInt(KtvIntent.ACCOMPANY_TONE, 0);
-            AudioEffectSettings.getInstance().setAccompanyTone(accTone);
+            AudioSettings.getInstance().setAccompanyTone(accTone);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         addIgnoredView(mainLayout);
         addIgnoredView(bottomLayout);
         originalSwitchController = new OriginalSwitchController(activity, view, this);
-        threePointDelegate = new RecordCountdownController(activity, view);
+        threePointDelegate = new CountdownController(activity, view);
         bottomBar = new RecordBottomBar(activity, this, view);
         chorusHeadDelegate = new ChorusHeadDelegate(this, view, imageLoader);
         lyricViewDelegate = new LyricViewDelegate(this, imageLoader);
@@ -1067,7 +1067,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricManager.addLyricView(lyricView);
         // 没有歌词的时候的提示
         noLrcTipsText = (TextView) view.findViewById(R.id.ktv_record_no_lrc_tips);
-        Drawable drawable = KtvUtils.getProgressDrawable(activity);
+        Drawable drawable = DeviceUtils.createProgressDrawable(activity);
         progressBar = (ProgressBar) view.findViewById(R.id.play_bar);
         progressBar.setProgressDrawable(drawable);
         progressBar.setVisibility(View.GONE);
@@ -1075,10 +1075,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         downloadProgressPanel = new DownloadProgressPanel(activity, view, imageLoader);
         downloadProgressPanel.hide();
         songDownloadDelegate = new RecordOfflineHelper(activity, this);
-        skipPreludeView = new SkipPreludeView(activity, mainLayout);
-        skipPreludeView.setSkipClickListener(new SkipPreludeView.SkipClickListener() {
+        skipPreludeView = new SkipPreludeController(activity, mainLayout);
+        skipPreludeView.setSkipListener(new SkipPreludeController.OnSkipListener() {
             @Override
-            public void onSkipClick() {
+            public void onSkip() {
                 LogUtil.debug("RecordFragment", "mSkipPreludeDelegate \u8df3\u8fc7\u524d\u594f");
                 if (isChorus()) {
                     KtvStatistics.onEvent(activity, "ktv_click_skip_prelude_chorus");
@@ -1086,7 +1086,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 KtvStatistics.onEvent(activity, "ktv_click_skip_prelude",
                         String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
                 isOriginalOn = originalSwitchController.isOriginal();
-                KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
+                KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
                 KtvServiceSingleton.getInstance().resumePartRecordWithAcc(accompanyPath, recordPath, 1, preludeSkipPosition, 0L);
                 bottomBar.updatePauseButton(true);
                 resumeScore();
@@ -1105,7 +1105,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void adjustLyricLine() {
-        threePointDelegate.resetLayoutWithTopMargin((int) (lyricView.getLineHeight() - KtvUtils.dip2px(activity, 20.0F)));
+        threePointDelegate.resetLayoutWithTopMargin((int) (lyricView.getLineHeight() - NetworkUtils.dip2px(activity, 20.0F)));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) slideLineView.getLayoutParams();
         lp.topMargin = (int) (lyricView.getLineHeight() + (lyricView.getCellMargin() + lyricView.getLineHeight()) / 2.0F);
         slideLineView.requestLayout();
@@ -1166,8 +1166,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg != null) {
             switch (msg.what) {
                 case MSG_SLIDE_REFRESH_LYRIC:
@@ -1198,7 +1198,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             LogUtil.debug("RecordFragment", "startSlideRecord partRecordStart >= mTotalTime");
         } else {
             isOriginalOn = originalSwitchController.isOriginal();
-            KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getCurrentPosition());
+            KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
             setControlsEnabled(false);
             lyricView.setFrontColor(-1);
             if (isChorus()) {
@@ -1207,7 +1207,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             }
             lyricView.setRecordRange((int) partRecordStart, (int) partRecordEnd);
             slideLineView.setVisibility(View.VISIBLE);
-            threePointDelegate.getThreePointView().setVisibility(View.GONE);
+            threePointDelegate.getReadyView().setVisibility(View.GONE);
             updateFlashlight(4);
         }
     }
@@ -1333,37 +1333,37 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil.info("RecordFragment", "setOnPreparedListener");
-                AudioEffectSettings.getInstance().restoreAudioEffect();
-                AudioEffectSettings.getInstance().restoreVolumes();
-                AudioEffectSettings.getInstance().applyAccompanyTone(true);
+                AudioSettings.getInstance().applyDefaultEffect();
+                AudioSettings.getInstance().applyVolumes();
+                AudioSettings.getInstance().applyAccompanyTone(true);
                 if (isChorus()) {
                     String chorusOpusInfoPitch = chorusOpusInfo.getPitch();
                     if (!TextUtils.isEmpty(chorusOpusInfoPitch)) {
-                        VolumeParameter volumeParameter = VolumeParameterParser.parse(chorusOpusInfoPitch);
+                        VolumeParameter volumeParameter = VolumeParameterJson.fromJson2(chorusOpusInfoPitch);
                         if (volumeParameter != null) {
                             String accompany_tone = volumeParameter.getAccompany_tone();
                             if (!TextUtils.isEmpty(accompany_tone)) {
-                                AudioEffectSettings.getInstance().setAccompanyTone(Integer.parseInt(accompany_tone));
+                                AudioSettings.getInstance().setAccompanyTone(Integer.parseInt(accompany_tone));
                             }
                             String chorus_voice_ratio = volumeParameter.getChorus_voice_ratio();
                             if (!TextUtils.isEmpty(chorus_voice_ratio)) {
-                                AudioEffectSettings.getInstance().setMixRatio(Double.parseDouble(chorus_voice_ratio));
+                                AudioSettings.getInstance().setMixRatio(Double.parseDouble(chorus_voice_ratio));
                             }
                         } else {
-                            AudioEffectSettings.getInstance().setAccompanyTone(0);
-                            AudioEffectSettings.getInstance().setMixRatio(1.0);
+                            AudioSettings.getInstance().setAccompanyTone(0);
+                            AudioSettings.getInstance().setMixRatio(1.0);
                         }
                     } else {
-                        AudioEffectSettings.getInstance().setAccompanyTone(0);
-                        AudioEffectSettings.getInstance().setMixRatio(1.0);
+                        AudioSettings.getInstance().setAccompanyTone(0);
+                        AudioSettings.getInstance().setMixRatio(1.0);
                     }
                 }
                 skipPreludeView.setSkipEnabled(true);
                 if (isOriginalOn) {
                     KtvServiceSingleton.getInstance().enableExtendAudioTrack(isOriginalOn);
                 }
-                final long position = KtvServiceSingleton.getInstance().getCurrentPosition();
-                final long tmpTotalTime = KtvServiceSingleton.getInstance().getDuration();
+                final long position = KtvServiceSingleton.getInstance().getPlayPositionMs();
+                final long tmpTotalTime = KtvServiceSingleton.getInstance().getPlayDurationMs();
                 if (tmpTotalTime > 0L) {
                     totalTime = tmpTotalTime;
                 }
@@ -1426,7 +1426,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onStartRecord() throws RemoteException {
                 LogUtil.info("RecordFragment", "setOnStartRecordListener");
-                int headsetMode = KtvUtils.isHeadsetOn(activity) ? 1 : 0;
+                int headsetMode = NetworkUtils.isHeadsetOn(activity) ? 1 : 0;
                 KtvServiceSingleton.getInstance().setHeadsetMode(headsetMode);
             }
         });
@@ -1439,9 +1439,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         gameId = recordArgs.getInt(KtvIntent.GAME_ID, 0);
         gameTitle = recordArgs.getString(KtvIntent.GAME_TITLE, "");
         gameExtra = recordArgs.getString(KtvIntent.GAME_EXTRA);
-        hasSong = recordArgs.containsKey(KtvIntent.SONG_INFO);
+        hasSong = recordArgs.containsKey(KtvIntent.songInfoKey);
         if (hasSong) {
-            songInfo = (SongInfo) recordArgs.getParcelable(KtvIntent.SONG_INFO);
+            songInfo = (SongInfo) recordArgs.getParcelable(KtvIntent.songInfoKey);
             if (songInfo == null) {
                 finish();
             } else {
@@ -1452,7 +1452,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     KtvStatistics.onEvent(activity, "ktv_record_enter_chorus");
                 }
                 // 唱歌记录
-                new RecordPlaySongProtocol(activity).request(songInfo.getSongId(), songInfo.getSingerId(), null);
+                new RecordPlaySongQuery(activity).requestRecordPlaySong(songInfo.getSongId(), songInfo.getSingerId(), null);
                 accompanyPath = DirConstant.SONG_DOWNLOAD_DIR + songInfo.getBestHash() + "";
                 showSongTitle(songInfo.getSongName());
                 originalSwitchController.setSongInfo(songInfo);
@@ -1462,7 +1462,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // 清唱
             String statistics = String.valueOf(-1) + "";
             KtvStatistics.onEvent(activity, "ktv_record_enter", statistics);
-            new RecordPlaySongProtocol(activity).request(-1, -1, null);
+            new RecordPlaySongQuery(activity).requestRecordPlaySong(-1, -1, null);
             lrcSearchView.setVisibility(View.GONE);
             titleText.setText("");
             if (bottomBar.toneDialog != null && bottomBar.toneDialog.isShowing()) {
@@ -1473,8 +1473,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void initPitchLine() {
-        if (scoreDelegate != null && scoreDelegate.getPitchLine() != null) {
-            KtvServiceSingleton.getInstance().initPitchLine(scoreDelegate.getPitchLine());
+        if (scoreDelegate != null && scoreDelegate.getPitchData() != null) {
+            KtvServiceSingleton.getInstance().initPitchLine(scoreDelegate.getPitchData());
         }
     }
 
@@ -1531,7 +1531,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     // 提示用户伴奏需要更新
     private void showUpdateDialog() {
-        DialogUtils.showDialog(getActivity(),
+        DialogUtils.showOkCancelDialog(getActivity(),
                 "\u8be5\u4f34\u594f\u5df2\u7ecf\u6709\u66f4\u65b0\u7248\u672c\u4e86\uff0c\u662f\u5426\u66f4\u65b0\uff1f",
                 getString(R.string.ktv_yes), new DialogInterface.OnClickListener() {
             @Override
@@ -1585,9 +1585,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void deleteSongResources() {
-        if (songInfo.getJobId() > 0L) {
+        if (songInfo.getDownloadId() > 0L) {
             // 取消下载
-            DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getJobId());
+            DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getDownloadId());
         }
         DownloadManager.getInstance(getActivity()).deleteFile(songInfo.getBestHash(), 0);
         if (!TextUtils.isEmpty(songInfo.getAccKey())) {
@@ -1651,13 +1651,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     /** 检测歌曲是否下架 **/
     private void checkSongStatus() {
-        SongStatusProtocol songStatusProtocol = new SongStatusProtocol(activity);
-        songStatusProtocol.request(songInfo.getSongId(), new SongStatusProtocol.Callback() {
+        GetSongStatus songStatusProtocol = new GetSongStatus(activity);
+        songStatusProtocol.fetch(songInfo.getSongId(), new GetSongStatus.GetSongStatusCallback() {
 
             @Override
             public void onSuccess(RespSongStatus response) {
                 LogUtil.info("RecordFragment", "GetSongStatusProtocol success");
-                if (!isPaused && isAlive()) {
+                if (!paused && isAlive()) {
                     // 0:下架
                     if (response.getStatus() == 0) {
                         ApmManager.getInstance().addParam(ApmDataEnum.RECORD_START_FLOW, "", "13");
@@ -1669,7 +1669,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, true);
                     ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
                 } else {
-                    LogUtil.warn("RecordFragment", "checkSongStatus isPause " + isPaused + " isAlive() " + isAlive());
+                    LogUtil.warn("RecordFragment", "checkSongStatus isPause " + paused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 }
             }
@@ -1677,7 +1677,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.info("RecordFragment", "GetSongStatusProtocol fail:" + msg);
-                RecordErrorToast.show(activity, errorCode);
+                ErrorToaster.showErrorToast(activity, errorCode);
                 downloadSong();
                 ApmManager.getInstance().setSuccess(ApmDataEnum.RECORD_PAGE_ENTER, false);
                 ApmManager.getInstance().markLoadEnd(ApmDataEnum.RECORD_PAGE_ENTER, -2L);
@@ -1693,7 +1693,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         String des = msg == null
                 ? "\u627e\u4e0d\u5230\u5bf9\u5e94\u7684\u4f34\u594f\u5566\uff0c\u8bd5\u8bd5\u641c\u7d22\u5176\u5b83\u7248\u672c\u7684\u4f34\u594f\u5427~"
                 : msg;
-        DialogUtils.showDialog(activity, des, "", new DialogInterface.OnClickListener() {
+        DialogUtils.showOkCancelDialog(activity, des, "", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1754,7 +1754,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    RecordErrorToast.show(activity, errorCode);
+                    ErrorToaster.showErrorToast(activity, errorCode);
                     applyBackground();
                 }
             });
@@ -1913,16 +1913,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         // 伴奏文件没下载时不显示
         if (songInfo != null && !TextUtils.isEmpty(accompanyPath)) {
             if (lyricPopupWindow == null) {
-                lyricPopupWindow = new LyricPopupWindow(activity);
-                lyricPopupWindow.setOnPopupClickListener(new LyricPopupWindow.OnPopupClickListener() {
+                lyricPopupWindow = new LyricSearchPopup(activity);
+                lyricPopupWindow.setClickListener(new LyricSearchPopup.OnLyricOptionClickListener() {
 
                     @Override
-                    public void onPopupClick(View v) {
+                    public void onLyricOptionClick(View v) {
                         int id = v.getId();
                         if (id == R.id.ktv_record_search_lyric_tv) {
                             // 搜索歌词
-                            int recordPosition = (int) KtvServiceSingleton.getInstance().getCurrentPosition();
-                            if (KtvServiceSingleton.getInstance().getState() == 2) {
+                            int recordPosition = (int) KtvServiceSingleton.getInstance().getPlayPositionMs();
+                            if (KtvServiceSingleton.getInstance().getRecordStatus() == 2) {
                                 pauseRecord();
                             }
                             fromSearchLyric = true;
@@ -1963,17 +1963,17 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isChorus()) {
                 lyricPopupWindow.hideSearchItem();
             }
-            lyricPopupWindow.showAt(lrcSearchView);
+            lyricPopupWindow.showAtAnchor(lrcSearchView);
         }
     }
 
     private void showContinuePopup(final int type) {
         if (!isAlive()) {
-            LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "showContinuePopupWin isPause " + paused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         } else if (mainLayout != null && (continuePopupWindow == null || !continuePopupWindow.isShowing())) {
-            continuePopupWindow = new ContinuePopupWindow(activity);
-            continuePopupWindow.setOnContinueListener(new ContinuePopupWindow.ContinueListener() {
+            continuePopupWindow = new ContinuePopup(activity);
+            continuePopupWindow.setClickListener(new ContinuePopup.OnContinueClickListener() {
 
                 @Override
                 public void onContinue(View v) {
@@ -1984,19 +1984,19 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                 }
             });
-            continuePopupWindow.showAtView(mainLayout);
+            continuePopupWindow.showAtParent(mainLayout);
         }
     }
 
     @Override
-    protected void onDownloadInfoChanged(KtvDownloadInfo info) {
-        super.onDownloadInfoChanged(info);
+    protected void onDownloadUpdate(KtvDownloadInfo info) {
+        super.onDownloadUpdate(info);
         if (!isChorus() && info != null && songInfo != null) {
             String downloadFileHash = info.getTask().getHash();
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)) {
                 downloadInfo = info;
                 if (!isAlive()) {
-                    LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + isPaused + " isAlive() " + isAlive());
+                    LogUtil.warn("RecordFragment", "handleDownloadSong isPause " + paused + " isAlive() " + isAlive());
                     ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                 } else {
                     DownloadState stateNow = info.getTask().getState();
@@ -2066,7 +2066,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSong && !FileUtils.isFileExist(accompanyPath)) {
             ToastUtils.show(activity, "\u8fd8\u6ca1\u4e0b\u8f7d\u5b8c\u6210\u4f34\u594f\uff0c\u4e0d\u80fd\u91cd\u5531");
         } else {
-            dialog = DialogUtils.showDialog(activity,
+            dialog = DialogUtils.showOkCancelDialog(activity,
                     "\u6b4c\u66f2\u8fd8\u6ca1\u5f55\u5b8c\u5462\uff0c\u786e\u5b9a\u8981\u91cd\u5531\u5417\uff1f",
                     getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
                         @Override
@@ -2087,7 +2087,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void restartScore() {
         if (scoreDelegate != null) {
-            scoreDelegate.restartScore();
+            scoreDelegate.resetAllScores();
         }
     }
 
@@ -2119,12 +2119,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showDownloadError(int errorCode) {
         dismissMergeDialog();
         String msg = "\u4e0b\u8f7d\u51fa\u9519\uff0c\u662f\u5426\u91cd\u8bd5\uff1f";
-        if (!KtvUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             msg = "";
         } else if (errorCode == 115) {
             msg = "\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1\uff0c\u65e0\u6cd5\u4e0b\u8f7d\u4f34\u594f";
         }
-        dialog = DialogUtils.showDialog(activity, msg, getString(R.string.ktv_retry),
+        dialog = DialogUtils.showOkCancelDialog(activity, msg, getString(R.string.ktv_retry),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2144,7 +2144,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showChorusUnavailableDialog() {
         dismissMergeDialog();
         String msg = "\u539f\u59cb\u4f34\u594f\u5df2\u4e0b\u67b6\uff0c\u6682\u65e0\u6cd5\u5408\u5531";
-        dialog = DialogUtils.showDialog(activity, msg, null, null, getString(R.string.ktv_confirm),
+        dialog = DialogUtils.showOkCancelDialog(activity, msg, null, null, getString(R.string.ktv_confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2159,7 +2159,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (downloadProgressPanel.isShowing()) {
             finish();
         } else {
-            dialog = DialogUtils.showDialog(activity,
+            dialog = DialogUtils.showOkCancelDialog(activity,
                     "\u6b4c\u66f2\u8fd8\u6ca1\u5f55\u5b8c\u5462\uff0c\u786e\u5b9a\u653e\u5f03\u5e76\u9000\u51fa\u5417\uff1f",
                     getString(R.string.ktv_exit), new DialogInterface.OnClickListener() {
                         @Override
@@ -2207,7 +2207,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     /** 提前完成 **/
     public void finishEarly() {
         dismissMergeDialog();
-        dialog = DialogUtils.showDialog(activity,
+        dialog = DialogUtils.showOkCancelDialog(activity,
                 "\u8fd9\u6bb5\u8fd8\u6ca1\u5f55\u5b8c\uff0c\u786e\u5b9a\u8981\u63d0\u524d\u5b8c\u6210\uff1f",
                 getString(R.string.ktv_ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -2219,7 +2219,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (KtvServiceSingleton.getInstance().getState() == 3) {
+                        if (KtvServiceSingleton.getInstance().getRecordStatus() == 3) {
                             resumeFromPause();
                         }
                     }
@@ -2254,7 +2254,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (hasSong) {
             updateScoreByTime(lyricPosition, false);
         }
-        if (!isPaused) {
+        if (!paused) {
             if (hasSong) {
                 if (isInviteSong && secondRowBeginTime > 0L && position > secondRowBeginTime) {
                     hideInviteMessage();
@@ -2262,16 +2262,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (beginTime > firstRowBeginTime && lyricPosition < beginTime) {
                     lyricManager.setCurrentTime(beginTime);
                     if (3000L + lyricPosition - beginTime < 0L) {
-                        threePointDelegate.getThreePointView().refresh(1L);
+                        threePointDelegate.getReadyView().refresh(1L);
                     } else {
                         showChorusHeadIfNeeded(lyricPosition);
-                        threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - beginTime);
+                        threePointDelegate.getReadyView().refresh(3000L + lyricPosition - beginTime);
                     }
                 } else {
                     showChorusHeadIfNeeded(lyricPosition);
                     if (!checkRowCountdown(lyricPosition)) {
                         lyricManager.setCurrentTime(lyricPosition);
-                        threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - beginTime);
+                        threePointDelegate.getReadyView().refresh(3000L + lyricPosition - beginTime);
                     }
                 }
                 lyricManager.refresh();
@@ -2281,7 +2281,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 boolean isHavePrelude = false;
                 if (firstRowBeginTime > -1L && beginWordCountDownTime > 10000L && preludeSkipPosition == 0L && position > 0L) {
                     preludeSkipPosition = threePointCountDownTime;
-                    skipPreludeView.show();
+                    skipPreludeView.showPrelude();
                     isHavePrelude = true;
                     if (isInviteSong && inviteMessageLayout.getVisibility() == View.GONE && !isPartRecord()) {
                         inviteMessageLayout.setVisibility(View.VISIBLE);
@@ -2292,10 +2292,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     scoreDelegate.endSongPointView();
                 }
                 if (preludeSkipPosition > 0L) {
-                    skipPreludeView.onCountdownTick(threePointCountDownTime);
+                    skipPreludeView.updateRemainTime(threePointCountDownTime);
                 }
             }
-            int status = KtvServiceSingleton.getInstance().getState();
+            int status = KtvServiceSingleton.getInstance().getRecordStatus();
             String timeRecordStatus;
             if (status == 3) {
                 timeRecordStatus = "";
@@ -2305,8 +2305,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             long realPosition = getDisplayPosition(position);
             if (Math.abs(realPosition - lastShownPosition) > 500L) {
                 lastShownPosition = realPosition;
-                recordTimeText.setText(timeRecordStatus + TimeFormatter.format(realPosition));
-                totalTimeText.setText(TimeFormatter.format(getDisplayTotalTime()));
+                recordTimeText.setText(timeRecordStatus + TimeFormatter.formatDurationMillis(realPosition));
+                totalTimeText.setText(TimeFormatter.formatDurationMillis(getDisplayTotalTime()));
                 progressBar.setProgress((int) realPosition);
             }
             updateFlashlight(status);
@@ -2355,9 +2355,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 && partRecordEnd > nextRowTime) {
             if (nextRowTime - lyricPosition > 3000L) {
                 lyricView.setRecordRange((int) nextRowTime, (int) partRecordEnd);
-                threePointDelegate.getThreePointView().refresh(1L);
+                threePointDelegate.getReadyView().refresh(1L);
             } else {
-                threePointDelegate.getThreePointView().refresh(3000L + lyricPosition - nextRowTime);
+                threePointDelegate.getReadyView().refresh(3000L + lyricPosition - nextRowTime);
             }
             lyricManager.setCurrentTime(nextRowTime);
             return true;
@@ -2416,7 +2416,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showHeadphoneTips() {
         if (!headphoneTipShown) {
             headphoneTipShown = true;
-            if (!KtvUtils.isHeadsetOn(activity)) {
+            if (!NetworkUtils.isHeadsetOn(activity)) {
                 KtvStatistics.onEvent(activity, "ktv_sing_noheadphone");
                 headphonesTipsText.setVisibility(View.VISIBLE);
                 headphonesTipsText.postDelayed(new Runnable() {
@@ -2447,7 +2447,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             lyricView.setVisibility(View.VISIBLE);
             lyricView.setCanSlide(false);
         }
-        threePointDelegate.getThreePointView().setVisibility(View.GONE);
+        threePointDelegate.getReadyView().setVisibility(View.GONE);
         if (hasSong) {
             loadSingerAvatar();
             if (isChorus()) {
@@ -2500,9 +2500,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     // 清唱时倒数后开始录制
     private void startCountdown() {
         setControlsEnabled(false);
-        threePointDelegate.setCountdownListener(new RecordCountdownController.OnCountdownFinishListener() {
+        threePointDelegate.setFinishListener(new CountdownController.OnCountdownFinishListener() {
             @Override
-            public void onCountdownFinished() {
+            public void onFinish() {
                 beforeStartRecord();
             }
         });
@@ -2518,7 +2518,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 startRecord();
             }
         } else {
-            LogUtil.warn("RecordFragment", "beforeStartRecord isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "beforeStartRecord isPause " + paused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         }
     }
@@ -2540,7 +2540,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 displayName = UserSession.getCurrentUser().nickName + "";
             }
-            headUrl = ImageUrlUtils.getFullUrl(UserSession.getCurrentUser().headImg);
+            headUrl = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
         } else if (hasSong) {
             displayName = songInfo.getSongName();
         } else {
@@ -2604,8 +2604,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             } else {
                 // 清唱
                 KtvServiceSingleton.getInstance().startRecord(recordPath, 1);
-                AudioEffectSettings.getInstance().restoreAudioEffect();
-                AudioEffectSettings.getInstance().restoreVolumes();
+                AudioSettings.getInstance().applyDefaultEffect();
+                AudioSettings.getInstance().applyVolumes();
                 totalTime = 300000L;
                 countDownTimer = new CountDownTimer2(totalTime, 1000L) {
 
@@ -2616,7 +2616,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
                     @Override
                     public void onPaused(long millisUntilFinished) {
-                        recordTimeText.setText("" + TimeFormatter.format(totalTime - millisUntilFinished));
+                        recordTimeText.setText("" + TimeFormatter.formatDurationMillis(totalTime - millisUntilFinished));
                         flashlightView.clearAnimation();
                         flashlightView.setVisibility(View.INVISIBLE);
                     }
@@ -2643,7 +2643,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             lyricView.setCanSlide(true);
                         }
                     } else {
-                        LogUtil.warn("RecordFragment", "startRecord isPause " + isPaused + " isAlive() " + isAlive());
+                        LogUtil.warn("RecordFragment", "startRecord isPause " + paused + " isAlive() " + isAlive());
                         ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                     }
                 }
@@ -2652,15 +2652,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void initRecordTimeViews() {
-        recordTimeText.setText("" + TimeFormatter.format(0L));
-        totalTimeText.setText(TimeFormatter.format(getDisplayTotalTime()));
+        recordTimeText.setText("" + TimeFormatter.formatDurationMillis(0L));
+        totalTimeText.setText(TimeFormatter.formatDurationMillis(getDisplayTotalTime()));
         progressBar.setMax((int) getDisplayTotalTime());
     }
 
     private void resetRecordTimeViews() {
-        recordTimeText.setText("" + TimeFormatter.format(0L));
+        recordTimeText.setText("" + TimeFormatter.formatDurationMillis(0L));
         recordTimeLineText.setVisibility(View.VISIBLE);
-        totalTimeText.setText(TimeFormatter.format(0L));
+        totalTimeText.setText(TimeFormatter.formatDurationMillis(0L));
         bottomBar.updatePauseButton(true);
     }
 
@@ -2678,7 +2678,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void finishRecord() {
         if (hasSong) {
-            stopRecordAt(KtvServiceSingleton.getInstance().getCurrentPosition());
+            stopRecordAt(KtvServiceSingleton.getInstance().getPlayPositionMs());
         } else {
             stopRecord();
         }
@@ -2697,8 +2697,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void onRecordStopped() {
-        voiceVolume = KtvServiceSingleton.getInstance().getVoiceVolume();
-        accompanyVolume = KtvServiceSingleton.getInstance().getAccompanyVolume();
+        voiceVolume = KtvServiceSingleton.getInstance().getRecordVolumeRate();
+        accompanyVolume = KtvServiceSingleton.getInstance().getPlayVolumeRate();
         if (hasSong) {
             handler.removeCallbacks(progressRunnable);
         }
@@ -2706,7 +2706,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             countDownTimer.cancel();
         }
         if (skipPreludeView != null) {
-            skipPreludeView.hide();
+            skipPreludeView.hidePrelude();
         }
         if (isInviteSong && inviteMessageLayout != null) {
             hideInviteMessage();
@@ -2726,7 +2726,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 goToPlayFragment();
             }
         } else {
-            LogUtil.warn("RecordFragment", "checkCanStartPlayActivity isPause " + isPaused + " isAlive() " + isAlive());
+            LogUtil.warn("RecordFragment", "checkCanStartPlayActivity isPause " + paused + " isAlive() " + isAlive());
             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
         }
     }
@@ -2752,7 +2752,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                             showPlayDialogOrFinish();
                         } else {
                             LogUtil.warn("RecordFragment",
-                                    "mergeMultiRecordFiles isPause " + isPaused + " isAlive() " + isAlive());
+                                    "mergeMultiRecordFiles isPause " + paused + " isAlive() " + isAlive());
                             ToastUtils.show(KGCommonApplication.s(), R.string.ktv_record_status_no_correct);
                         }
                     }
@@ -2886,9 +2886,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 recordPlayStartTime = 0L;
             }
             playDialog.setPlayerParams2(recordPath, recordPlayStartTime, recordPlayEndTime, lyricAdjust,
-                    AudioEffectSettings.getInstance().getVoiceVolume(),
-                    AudioEffectSettings.getInstance().getAccompanyVolume(),
-                    AudioEffectSettings.getInstance().getSoundEffect());
+                    AudioSettings.getInstance().getRecordVolumePercent(),
+                    AudioSettings.getInstance().getPlayVolumePercent(),
+                    AudioSettings.getInstance().getEffectValue());
             playDialog.show();
         }
     }
@@ -2916,7 +2916,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         Bundle bundle = new Bundle();
         if (songInfo != null) {
-            bundle.putParcelable(KtvIntent.SONG_INFO, songInfo);
+            bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
         }
         if (inviteSongInfo != null) {
             bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
@@ -2944,7 +2944,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             bundle.putParcelable(KtvIntent.CHORUS_LYRIC, chorusLyricEntity);
         }
         bundle.putInt(KtvIntent.RECORD_TYPE, getRecordType());
-        bundle.putString(KtvIntent.RECORD_FILE_PATH, recordPath);
+        bundle.putString(KtvIntent.recordPathKey, recordPath);
         bundle.putFloat(KtvIntent.VOICE_VOLUME, voiceVolume);
         bundle.putFloat(KtvIntent.ACCOMPANY_VOLUME, accompanyVolume);
         // 有原始文件时使用原始文件的片段时间
@@ -2993,7 +2993,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void resumeScore() {
         if (scoreDelegate != null) {
-            scoreDelegate.startScore();
+            scoreDelegate.resumeSongPoint();
         }
     }
 
@@ -3044,7 +3044,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 loadLyricFile(lyricFilePath, true);
             }
             lyricAdjust = SongHelper.getAdjust(songInfo.getHashKey());
-            LyricUtils.findRowIndex(lyricData, KtvServiceSingleton.getInstance().getCurrentPosition() + lyricAdjust,
+            LyricUtils.findRowIndex(lyricData, KtvServiceSingleton.getInstance().getPlayPositionMs() + lyricAdjust,
                     currentEndBegin, null, 0L);
             selectedRowBegin = currentEndBegin[1];
             LogUtil.info("RecordFragment", "lyricAdjust onEventMainThread " + lyricAdjust);
@@ -3061,7 +3061,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (KeywordUtils.isSame(songInfo.getBestHash(), downloadFileHash)
                     || KeywordUtils.isSame(vocalOpusHash, downloadFileHash)) {
                 downloadInfo = info;
-                if (!isPaused && isAlive()) {
+                if (!paused && isAlive()) {
                     DownloadState stateNow = info.getTask().getState();
                     switch (stateNow) {
                         case DOWNLOADING:
@@ -3174,7 +3174,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         outState.putInt("recordSourceFileIsSnippet", sourceIsSnippet);
         outState.putLong("record_start", partRecordStart);
         outState.putLong("record_end", partRecordEnd);
-        outState.putParcelable(KtvIntent.SONG_INFO, songInfo);
+        outState.putParcelable(KtvIntent.songInfoKey, songInfo);
         if (inviteSongInfo != null) {
             outState.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
         }
@@ -3223,7 +3223,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            pausedByCall = KtvServiceSingleton.getInstance().getState() == 2;
+            pausedByCall = KtvServiceSingleton.getInstance().getRecordStatus() == 2;
             if (pausedByCall) {
                 bottomBar.clickPause();
             }

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.album.AlbumResetEvent;
 import com.zaltatro.ktv.android.album.PlayerAlbumEvent;
 import com.zaltatro.ktv.android.common.SysWidgetOveride.KtvViewPager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogUtils;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
@@ -122,8 +122,8 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
             }
         });
 	    
-	    getTitleDelegate().getLeftView().setVisibility(View.GONE);
-	    titleRightText = getTitleDelegate().getRightTextView();
+	    getTitleBar().getLeftView().setVisibility(View.GONE);
+	    titleRightText = getTitleBar().getRightTextView();
 	    titleRightText.setVisibility(View.VISIBLE);
 	    titleRightText.setText("相册");
 	    
@@ -232,7 +232,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	}
 	
 	private void updateTitle() {
-	    getTitleDelegate().setTitle(buildPageIndicator());
+	    getTitleBar().setTitle(buildPageIndicator());
 	}
 	
 	/**

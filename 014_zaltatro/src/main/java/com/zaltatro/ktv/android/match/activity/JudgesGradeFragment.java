@@ -60,8 +60,8 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initDelegates();
-		getTitleDelegate().enableBack();
-		getTitleDelegate().setTitle(getString(R.string.ktv_judges_grade_title));
+		getTitleBar().enableBack();
+		getTitleBar().setTitle(getString(R.string.ktv_judges_grade_title));
 		initViews(view);
 
 		// Saved state takes precedence over the arguments, so info saved on rotation avoids a new
@@ -126,7 +126,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		// The level comes from experience alone. The next level shown is always one above it.
 		int grade = MatchGradeUtil.getGrade(currentExperience);
 		levelView.setText(getString(R.string.ktv_judges_grade, grade));
-		String bitmapUrl = ImageUrlUtils.buildUrl(judgeInfo.getHeadimg());
+		String bitmapUrl = ImageUrlUtils.getImageUrl(judgeInfo.getHeadimg());
 		ImageLoadHelper.loadImage(avatarView, imageLoader, bitmapUrl, R.drawable.icon_singer_image_default);
 		nameView.setText(judgeInfo.getNickname());
 		experienceView.setText(getString(R.string.ktv_judges_info_experience, currentExperience));
