@@ -200,4 +200,14 @@ public class DensityUtil {
     public static boolean isNetValid(Context context) {
         return isNetworkAvailable(context);
     }
+
+    /** The phone's model, as the system names it. */
+    public static String getSystemModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /** The system's version, such as "4.4.2". */
+    public static String getOsVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
 }

@@ -48,4 +48,14 @@ public class NumberUtils {
     }
 
     private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** A random text of {@code length} digits and lower-case letters (to tell files apart). */
+    public static String randomString(int length) {
+        String chars = "0123456789abcdefghijklmnopqrstuvwxyz";
+        StringBuilder text = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            text.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return text.toString();
+    }
 }

@@ -63,11 +63,11 @@ public class SocketManager {
         // With no socket config, the method returns early and the sub-modules stay null or keep
         // the previous room's ones, so start() builds fresh ones. messageBuilder and mainHandler
         // are not recreated in that case.
-        if(ListUtils.size(LiveRoomState.roomInfo.getSocket()) == 0){
+        if(ListUtils.size(LiveRoomState.enterRoomInfo.getSocket()) == 0){
             return;
         }
         
-        SEnterRoomInfo.SocketConfig config = (SEnterRoomInfo.SocketConfig) LiveRoomState.roomInfo.getSocket().get(0);
+        SEnterRoomInfo.SocketConfig config = (SEnterRoomInfo.SocketConfig) LiveRoomState.enterRoomInfo.getSocket().get(0);
         if (config != null) {
             ip = config.getIp();
             port = config.getConnet();

@@ -2311,7 +2311,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		layoutParams.width = width;
 		previewLogo.setLayoutParams(layoutParams);
 
-		ImageLoadController.getImageLoader().display(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
+		ImageLoadController.getImageLoader().displayImage(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
 		dialog.setContentView(contentView);
 		dialog.setCancelable(true);
 		dialog.show();

@@ -183,7 +183,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
                 // currentTimeMillis. The text replaces the viewer count set above. A value of 0 or
                 // less keeps the viewer count.
                 if (room.getLastOnlineTime() > 0L) {
-                    holder.playText.setText(DateUtils.formatTimeAgo(System.currentTimeMillis() - room.getLastOnlineTime() * 1000L) + "开播");
+                    holder.playText.setText(DateUtils.getRelativeTime(System.currentTimeMillis() - room.getLastOnlineTime() * 1000L) + "开播");
                 }
             }
         }

@@ -203,7 +203,7 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.focusIcon.setVisibility(View.GONE);
 			// lastOnlineTime is in seconds, so it is scaled to milliseconds before being
 			// subtracted from the current time.
-			holder.onlineNum.setText(DateUtils.formatElapsed(System
+			holder.onlineNum.setText(DateUtils.getRelativeTime(System
 					.currentTimeMillis()
 					- item.getLastOnlineTime() * 1000) + "开播");
 		} else {

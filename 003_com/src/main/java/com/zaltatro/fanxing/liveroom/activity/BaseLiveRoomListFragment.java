@@ -234,10 +234,10 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
      */
     private void requestRoomData() {
         try {
-            if (LiveRoomState.current != null) {
+            if (LiveRoomState.enterRoomInfo != null) {
                 // The long user id is cast to int. Values beyond the int range wrap and may fail
                 // the positive checks below.
-                anchorUserId = (int) LiveRoomState.current.getMmInfo().getUserId();
+                anchorUserId = (int) LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
             }
 
             roomId = NumberUtils.toInt(LiveRoomState.roomCode);

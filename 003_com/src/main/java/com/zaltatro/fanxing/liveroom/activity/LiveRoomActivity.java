@@ -1914,7 +1914,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      */
     private void randomLiveRoom() {
         new RandomLiveRoomProtocol(this).request(RandomLiveRoomProtocol.RoomType.NORMAL_LIVE_ROOM,
-                NumberUtils.parse(LocationHelper.getInstance(this).getCityName()),
+                NumberUtils.parseInt(LocationHelper.getInstance(this).getCityName()),
                 new JsonCallback<RandomLiveRoomProtocol.RandomLiveRoom>(RandomLiveRoomProtocol.RandomLiveRoom.class) {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -2767,7 +2767,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private void updateStarInfo() {
 		// Any failure while reading live data leaves the star count unchanged instead of crashing.
 		try {
-			updateTotalStarNumber(LiveRoomState.holder.getLiveData().getGetStarNum());
+			updateTotalStarNumber(LiveRoomState.enterRoomInfo.getLiveData().getGetStarNum());
 		} catch (Exception e) {
 		}
 	}
@@ -3030,7 +3030,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				intent.setClass(mContext, ReportActivity.class);
 				intent.putExtra("report_src", ReportProtocol2.RoomType.PC_ROOM);
 				// The report targets the room's star, not the user on the card.
-				intent.putExtra("starid", LiveRoomState.holder.getMmInfo().getUserId());
+				intent.putExtra("starid", LiveRoomState.enterRoomInfo.getMmInfo().getUserId());
 				intent.putExtra("photoId", 0L);
 				startActivity(intent);
 			}
@@ -3164,7 +3164,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 				// Removes this room's MV shooting entries before finishing, so no recording state
 				// outlives the activity.
-				ShootMvManager.getInstance().removeByRoom(String.valueOf(LiveRoomState.holder.roomId));
+				ShootMvManager.getInstance().removeByRoom(String.valueOf(LiveRoomState.enterRoomInfo.roomId));
 				dialog.dismiss();
 				getActivity().finish();
 			}
@@ -4084,8 +4084,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getLiveData() != null && !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getPhotoPath())) {
             ext = ImageUrlUtil.buildUrl(LiveRoomState.enterRoomInfo.getLiveData().getPhotoPath());
         } else if (bitmap != null) {
-        	FileUtils.ensureDir(FxStorage.storageDir);
-            SHARE_IMG_PATH = FxStorage.storageDir + "share" + NumberUtils.randomString(5) + ".jpg";
+        	FileUtils.ensureDir(FxStorage.IMAGE_DIR);
+            SHARE_IMG_PATH = FxStorage.IMAGE_DIR + "share" + NumberUtils.randomString(5) + ".jpg";
             ImageUtil.saveBitmap(bitmap, SHARE_IMG_PATH, Bitmap.CompressFormat.JPEG);
             bitmap.recycle();
             ext = SHARE_IMG_PATH;
@@ -5013,7 +5013,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		try {
 			if(!TextUtils.isEmpty(LiveRoomState.roomCode)){
 				GiftTokenProtocol giftTokenProtocol = new GiftTokenProtocol(mActivity);
-				giftTokenProtocol.requestGiftToken(NumberUtils.toNumber(LiveRoomState.roomCode), fxId, count, new ResultCallback<String>(){
+				giftTokenProtocol.requestGiftToken(NumberUtils.toInt(LiveRoomState.roomCode), fxId, count, new ResultCallback<String>(){
 					@Override
 					public void onSuccess(String object) {
 						Logger.info("LiveRoomActivity", "happyFeeCoinProtocolRequest->onSuccess->"+object);
@@ -5398,12 +5398,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             // With no saved date, this is the first visit recorded on this device. Today's date is
             // stored with a count of 2.
             if (TextUtils.isEmpty(date)) {
-                PrefsManager.getInstance().putString("login_date", DateUtils.formatCurrentTime("yyyyMMdd"));
+                PrefsManager.getInstance().putString("login_date", DateUtils.getCurrentTime("yyyyMMdd"));
                 PrefsManager.getInstance().putInt("login_num", 2);
             } else {
                 // When the saved date is today, the count keeps growing. For example, a stored 7
                 // shows the dialog and stores 8. When the date differs, nextNum stays 2.
-                if (date.equals(DateUtils.formatCurrentDate("yyyyMMdd"))) {
+                if (date.equals(DateUtils.getCurrentTime("yyyyMMdd"))) {
                     if (numLogin > 6) {
                         createLoginNumDialog();
                         StatisticsAgent.onEvent(getActivity(),"fx_liveroom_sixleadlogin_show");
@@ -5411,7 +5411,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     nextNum = numLogin + 1;
                 }
 
-                PrefsManager.getInstance().putString("login_date", DateUtils.formatCurrentTime("yyyyMMdd"));
+                PrefsManager.getInstance().putString("login_date", DateUtils.getCurrentTime("yyyyMMdd"));
                 PrefsManager.getInstance().putInt("login_num", nextNum);
             }
         }

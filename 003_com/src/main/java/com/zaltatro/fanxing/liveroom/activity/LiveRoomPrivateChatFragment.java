@@ -297,22 +297,22 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
 
     private String getSenderName() {
         // Without a current room, this returns an empty name and getSenderId returns id 0.
-        return LiveRoomState.current != null?LiveRoomState.current.getMmInfo().getNickName():"";
+        return LiveRoomState.enterRoomInfo != null?LiveRoomState.enterRoomInfo.getMmInfo().getNickName():"";
     }
 
     private long getSenderId() {
-        return LiveRoomState.current != null?LiveRoomState.current.getMmInfo().getUserId():0L;
+        return LiveRoomState.enterRoomInfo != null?LiveRoomState.enterRoomInfo.getMmInfo().getUserId():0L;
     }
 
     private void appendChatMsg(ChatMsg data) {
         if(data != null) {
             this.postToUi(data);
             if(!this.isChatVisible()) {
-                // LiveRoomState.current must not be null here. A message whose text equals the
+                // LiveRoomState.enterRoomInfo must not be null here. A message whose text equals the
                 // live data's private message is not counted as unread.
-                if(TextUtils.isEmpty(LiveRoomState.current.getLiveData().getPrivateMesg())) {
+                if(TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getPrivateMesg())) {
                     ++this.unreadCount;
-                } else if(!LiveRoomState.current.getLiveData().getPrivateMesg().equals(data.content.chatmsg)) {
+                } else if(!LiveRoomState.enterRoomInfo.getLiveData().getPrivateMesg().equals(data.content.chatmsg)) {
                     ++this.unreadCount;
                 }
 

@@ -69,11 +69,11 @@ public class LiveRoomPrivateChatListViewFragment extends BaseChatListFragment {
     }
 
     private String getPeerName() {
-        return LiveRoomState.current != null?LiveRoomState.current.getMmInfo().getNickName():"";
+        return LiveRoomState.enterRoomInfo != null?LiveRoomState.enterRoomInfo.getMmInfo().getNickName():"";
     }
 
     private long getPeerId() {
-        return LiveRoomState.current != null?LiveRoomState.current.getMmInfo().getUserId():0L;
+        return LiveRoomState.enterRoomInfo != null?LiveRoomState.enterRoomInfo.getMmInfo().getUserId():0L;
     }
 
     private void appendChatMsg(ChatMsg data) {

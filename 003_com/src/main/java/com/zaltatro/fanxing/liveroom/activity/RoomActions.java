@@ -96,17 +96,17 @@ public class RoomActions {
 	public static void sendPrivateMessage() {
 		try {
 			// Any null star room data falls into the catch block and nothing is sent.
-			SEnterRoomInfo.LiveData liveData = LiveRoomState.starRoomInfo.getLiveData();
+			SEnterRoomInfo.LiveData liveData = LiveRoomState.enterRoomInfo.getLiveData();
 			String privateMesg = liveData.getPrivateMesg();
 			if (!TextUtils.isEmpty(privateMesg)) {
 				String body;
-				String nickName = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+				String nickName = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 				if (TextUtils.isEmpty(nickName)) {
 					// A fixed name stands in when the star has no nickname.
 					nickName = "艺人";
 				}
 				body = SocketMessageBuilder.buildSecretChatMessage(LiveRoomState.roomCode,
-						privateMesg, LiveRoomState.starRoomInfo.getMmInfo().getUserId(), nickName);
+						privateMesg, LiveRoomState.enterRoomInfo.getMmInfo().getUserId(), nickName);
 				// Posted on the EventBus with command 501 and the built secret chat body.
 				SocketMessageEvent event = new SocketMessageEvent(501,
 						body);
@@ -122,7 +122,7 @@ public class RoomActions {
 	 */
 	public static void sendPublicMessage() {
 		try {
-			SEnterRoomInfo.LiveData liveData = LiveRoomState.starRoomInfo.getLiveData();
+			SEnterRoomInfo.LiveData liveData = LiveRoomState.enterRoomInfo.getLiveData();
 			String publicMsg = liveData.getPublicMesg();
 			if (!TextUtils.isEmpty(publicMsg)) {
 				// Posted with command 99 and the raw public message text.
@@ -143,7 +143,7 @@ public class RoomActions {
 	public static long getStarId() {
 		// Returns 0 whenever the star info is not available; callers treat 0 as no star.
 		try {
-			return LiveRoomState.starRoomInfo.getMmInfo().getUserId();
+			return LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 		} catch (Exception e) {
 		}
 		return 0;
@@ -159,7 +159,7 @@ public class RoomActions {
 		// itself is null.
 		String starNick = "";
 		try {
-			starNick = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+			starNick = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -175,7 +175,7 @@ public class RoomActions {
 		if (GlobalUser.isLogin()) {
 			long starId = 0;
 			try {
-				starId = LiveRoomState.starRoomInfo.getMmInfo().getUserId();
+				starId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 
 			} catch (Exception e) {
 			}
@@ -211,7 +211,7 @@ public class RoomActions {
 		// Returns -1 when the room info is not available.
 		int roomId=-1;
 		try {
-			roomId = LiveRoomState.starRoomInfo.roomId;
+			roomId = LiveRoomState.enterRoomInfo.roomId;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -232,7 +232,7 @@ public class RoomActions {
 		if (GlobalUser.isLogin()) {
 			long starId = 0;
 			try {
-				starId = LiveRoomState.starRoomInfo.getMmInfo().getUserId();
+				starId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 			} catch (Exception e) {
 			}
 			if (starId != 0) {
@@ -384,7 +384,7 @@ public class RoomActions {
 		long roomId = 0;
 		// If a lookup throws, the ids stay 0 and the request is still sent.
 		try {
-			starId = LiveRoomState.starRoomInfo.getMmInfo().getUserId();
+			starId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 			toId = webUser.getUserId();
 			roomId = ListUtils.toLong(LiveRoomState.roomCode);
 		} catch (Exception e) {
@@ -427,7 +427,7 @@ public class RoomActions {
 		int time = 5 * 60;
 		int type = 1;
 		try {
-			starId = LiveRoomState.starRoomInfo.getMmInfo().getUserId();
+			starId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 			toId = webUser.getUserId();
 			toNickName = webUser.getNickName();
 			roomId = ListUtils.toLong(LiveRoomState.roomCode);
@@ -498,7 +498,7 @@ public class RoomActions {
 				KGNotificationInfo k = new KGNotificationInfo();
 				// Uses the saved head image only once loadHeadImage has marked it as stored.
 				if (LiveRoomState.isLocked) {
-					k.setIconPath(LiveRoomState.localStarHeadPath);
+					k.setIconPath(LiveRoomState.starHeadPath);
 				} else {
 					k.setIconPath("");
 				}
@@ -527,7 +527,7 @@ public class RoomActions {
 	 */
 	public static void loadHeadImage(final Context context) {
 		try {
-			String headUrl = LiveRoomState.starRoomInfo.getMmInfo()
+			String headUrl = LiveRoomState.enterRoomInfo.getMmInfo()
 					.getUserLogo();
 			com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(
 					context, "fanxing");
@@ -550,10 +550,10 @@ public class RoomActions {
 										ToastUtils.show(context, "加载头像失败");
 									} else {
 										FileUtils
-												.prepareFile(LiveRoomState.localStarHeadPath, 1);
+												.prepareFile(LiveRoomState.starHeadPath, 1);
 										boolean success = BitmapUtil.saveBitmap(
 												context, container.getBitmap(),
-												LiveRoomState.localStarHeadPath);
+												LiveRoomState.starHeadPath);
 										if (success) {
 											// Only the async path sets isLocked; the cached path
 											// below saves the file but leaves the flag unchanged.
@@ -568,8 +568,8 @@ public class RoomActions {
 							}
 						});
 				if (container.getBitmap() != null) {
-					FileUtils.prepareFile(LiveRoomState.localStarHeadPath, 1);
-					boolean success = BitmapUtil.saveBitmap(context, container.getBitmap(), LiveRoomState.localStarHeadPath);
+					FileUtils.prepareFile(LiveRoomState.starHeadPath, 1);
+					boolean success = BitmapUtil.saveBitmap(context, container.getBitmap(), LiveRoomState.starHeadPath);
 					if (success) {
 						RoomEvent roomEvent = new RoomEvent(4);
 						EventBus.getDefault().post(roomEvent);

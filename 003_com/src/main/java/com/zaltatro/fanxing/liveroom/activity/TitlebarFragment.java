@@ -335,8 +335,8 @@ public class TitlebarFragment extends BaseFragment {
 
 			// No room state or no live name means no live show, so the offline-MV controller is
 			// told to hide with the bar.
-			if (LiveRoomState.instance == null
-					|| TextUtils.isEmpty(LiveRoomState.instance.getLiveData()
+			if (LiveRoomState.enterRoomInfo == null
+					|| TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData()
 							.getLiveName())) {
 				EventBus.getDefault().post(new OutlinemvControllerHideEvent());
 			}
@@ -457,13 +457,13 @@ public class TitlebarFragment extends BaseFragment {
 	 */
 	private void refreshStarInfo() {
 		try {
-			String displayText = LiveRoomState.instance.getMmInfo()
+			String displayText = LiveRoomState.enterRoomInfo.getMmInfo()
 					.getNickName();
 			LogUtil.debug("LiveRoomActivity", "refreshStarInfo displayText ="
 					+ displayText);
 			starNameText.setText(displayText);
 			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(activity,
-					LiveRoomState.instance.getMmInfo().getStarLevel()));
+					LiveRoomState.enterRoomInfo.getMmInfo().getStarLevel()));
 
 		} catch (Exception e) {
 			Logger.error(e.getMessage());

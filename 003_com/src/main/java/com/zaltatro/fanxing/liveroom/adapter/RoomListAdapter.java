@@ -219,7 +219,7 @@ public class RoomListAdapter extends BaseAdapter {
 	}
 	
 	private int getSelfUserId(){
-		return (LiveRoomState.starRoomInfo != null && LiveRoomState.starRoomInfo.getMmInfo() != null)?(int)LiveRoomState.starRoomInfo.getMmInfo().getUserId():-1;
+		return (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getMmInfo() != null)?(int)LiveRoomState.enterRoomInfo.getMmInfo().getUserId():-1;
 	}
 
 	public ImageLoader getImageLoader() {

@@ -249,8 +249,8 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
         View view;
         if (position == 0) {
             if (songListPage == null) {
-                if (LiveRoomState.instance != null && LiveRoomState.instance.getMmInfo() != null) {
-                    songListPage = new PresetSongPanel(getMessageHandler().getActivity(), (int) LiveRoomState.instance.getMmInfo().getUserId(), LiveRoomState.instance.getMmInfo().getStarLevel());
+                if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getMmInfo() != null) {
+                    songListPage = new PresetSongPanel(getMessageHandler().getActivity(), (int) LiveRoomState.enterRoomInfo.getMmInfo().getUserId(), LiveRoomState.enterRoomInfo.getMmInfo().getStarLevel());
                 } else {
                     songListPage = new PresetSongPanel(getMessageHandler().getActivity(), -1, 0);
                 }
@@ -258,8 +258,8 @@ public class DemandSongDialog extends BaseRoomDialog implements View.OnClickList
             view = songListPage.createView();
         } else {
             if (contributionPage == null) {
-                if (LiveRoomState.instance != null && LiveRoomState.instance.getMmInfo() != null) {
-                    contributionPage = new SingedSongListView(getMessageHandler().getActivity(), (int) LiveRoomState.instance.getMmInfo().getUserId());
+                if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getMmInfo() != null) {
+                    contributionPage = new SingedSongListView(getMessageHandler().getActivity(), (int) LiveRoomState.enterRoomInfo.getMmInfo().getUserId());
                 } else {
                     contributionPage = new SingedSongListView(getMessageHandler().getActivity(), -1);
                 }

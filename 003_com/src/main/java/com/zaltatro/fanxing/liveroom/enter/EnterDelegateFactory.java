@@ -158,7 +158,7 @@ public class EnterDelegateFactory {
 
         public void onEventBackgroundThread(SocketMessageEvent event) {
             if(event == null) return;
-            final String roomId = String.valueOf(RoomState.getRoomId());
+            final String roomId = String.valueOf(RoomState.getRoomId2());
 
             switch (event.cmd) {
                 case 201:

@@ -23,6 +23,8 @@ public class LiveRoomState {
     public static SEnterRoomInfo enterRoomInfo = null;  //进入房间的返回数据
     public static VistorInfoEntity visitorInfo = null;
     public static int rankIndex = 0;
+    public static boolean isInterview = false; // 是否是访谈直播间
+    public static int sentStarCount = 0; // 本场送出的星星数
     public static int sessionCount = 0;
     public static boolean isReconnecting = false;
     public static int giftCount = 0;    //累计收到的礼物价值

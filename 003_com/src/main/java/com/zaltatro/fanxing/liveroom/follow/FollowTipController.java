@@ -145,7 +145,7 @@ public class FollowTipController {
 			View view = View.inflate(context, R.layout.fx_follow_tis_dialog_layout, null);
 			String nickName = "";
 			try {
-				nickName = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+				nickName = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 				// Keeps the first six characters and appends an ellipsis, so a nine-character name
 				// shows as six characters plus "...".
 				if (nickName != null && nickName.length() > 6) {
@@ -284,7 +284,7 @@ public class FollowTipController {
 	private void loadIcon(final ImageView icon) {
 		String iconUrl = "";
 		try {
-			iconUrl = LiveRoomState.starRoomInfo.getMmInfo().getUserLogo();
+			iconUrl = LiveRoomState.enterRoomInfo.getMmInfo().getUserLogo();
 		} catch (Exception e) {
 			FxLog.error(e.getMessage());
 		}

@@ -113,7 +113,7 @@ public class LiveRoomMiddleLayoutHelper
         {
             Logger.info(this.tag, "LiveRoomMiddleLayoutHelper->middleAdapter:" + this.middleAdapter);
 
-            // A pager that already has an adapter is only reused when LiveRoomState.locked is set;
+            // A pager that already has an adapter is only reused when LiveRoomState.isLocked is set;
             // otherwise a fresh adapter is created only when none is attached, and middleAdapter
             // stays null.
             if (this.middlePager.getAdapter() == null)
@@ -122,7 +122,7 @@ public class LiveRoomMiddleLayoutHelper
                 this.middlePager.setAdapter(this.middleAdapter);
             }
 
-            else if (LiveRoomState.locked)
+            else if (LiveRoomState.isLocked)
             {
                 try
                 {

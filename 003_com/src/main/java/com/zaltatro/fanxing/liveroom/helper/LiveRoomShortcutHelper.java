@@ -37,9 +37,9 @@ public class LiveRoomShortcutHelper {
         // Missing room state is silently ignored. The values then stay empty, which makes the
         // method return null below.
         try {
-            nickName = LiveRoomState.current.getMmInfo().getNickName();
+            nickName = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
             roomCode = LiveRoomState.roomCode;
-            userLogo = LiveRoomState.current.getMmInfo().getUserLogo();
+            userLogo = LiveRoomState.enterRoomInfo.getMmInfo().getUserLogo();
         } catch (Exception e) {
         }
 

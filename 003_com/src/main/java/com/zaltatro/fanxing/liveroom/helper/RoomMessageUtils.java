@@ -31,15 +31,15 @@ public class RoomMessageUtils {
 		// entity is still built with those nulls.
 		try {
 			// 主播Id
-			starUserId = "" + LiveRoomState.starRoomInfo.getMmInfo().getUserId();
-			enterKey = LiveRoomState.starRoomInfo.getEnter();
+			starUserId = "" + LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
+			enterKey = LiveRoomState.enterRoomInfo.getEnter();
 			// When the room has no enter key, the visitor's key is used and ext is sent empty, so
 			// ext only goes out together with the room's own key.
 			if(TextUtils.isEmpty(enterKey)) {
 				enterKey = LiveRoomState.visitorInfo.enter;
 				ext = "";
 			} else {
-				ext = LiveRoomState.starRoomInfo.getExt();
+				ext = LiveRoomState.enterRoomInfo.getExt();
 			}
 		} catch (Exception e) {
 		}

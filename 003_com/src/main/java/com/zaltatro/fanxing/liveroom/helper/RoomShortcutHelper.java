@@ -32,9 +32,9 @@ public class RoomShortcutHelper {
 			String roomId = "";
 			String head = "";
 			try {
-				nickName = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+				nickName = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 				roomId = LiveRoomState.roomCode;
-				head = LiveRoomState.starRoomInfo.getMmInfo().getUserLogo();
+				head = LiveRoomState.enterRoomInfo.getMmInfo().getUserLogo();
 			} catch (Exception e) {
 			}
 			if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(roomId)) {

@@ -390,7 +390,7 @@ public class LiveRoomFollowTips {
         // whatever getImageUrl makes of it.
         String url = "";
         try {
-            url = (LiveRoomState.holder.getMmInfo().getUserLogo());
+            url = (LiveRoomState.enterRoomInfo.getMmInfo().getUserLogo());
         } catch (Exception e) {
             Logger.warn(e.getMessage());
         }

@@ -354,7 +354,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 		public void onError(int kplayerType, int errCode)
 				throws RemoteException {
 			Logger.info(TAG, "play video error , errocode = " + kplayerType);
-			doClearCacheStreamInfo(NumberUtils.toInt(LiveRoomState.streamId), 0);
+			doClearCacheStreamInfo(NumberUtils.toInt(LiveRoomState.roomCode), 0);
 			if (playerListener != null) {
 				playerListener.onError();
 			}
@@ -535,9 +535,9 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	 * before.
 	 */
 	public void open() {
-		if (LiveRoomState.holder != null) {
+		if (LiveRoomState.enterRoomInfo != null) {
 			try {
-				SEnterRoomInfo.LiveData data = LiveRoomState.holder.getLiveData();
+				SEnterRoomInfo.LiveData data = LiveRoomState.enterRoomInfo.getLiveData();
 				String liveName = data.getLiveName();
 				if (TextUtils.isEmpty(liveName)) {
 					setPlaySource("");
@@ -576,7 +576,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	private String source1;
 	
 	public void open(String source) {
-		if (!LiveRoomState.playPaused) {
+		if (!LiveRoomState.isPaused) {
 			if (!TextUtils.isEmpty(source) && source.startsWith("rtmp://")) {
 				// Resuming is deferred 200 ms. release() cancels this runnable only when the
 				// surface is present.
@@ -793,7 +793,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	
 	public void showStatusLoadFail() {
 		Logger.info(TAG, "showStatusLoadFail() called with: ");
-		doClearCacheStreamInfo(NumberUtils.toInt(LiveRoomState.streamId), 0);
+		doClearCacheStreamInfo(NumberUtils.toInt(LiveRoomState.roomCode), 0);
 		stateLayout.setVisibility(View.VISIBLE);
 		videoStateLayout.setVisibility(View.VISIBLE);
 		if (NetworkUtils.isConnected(getContext())) {

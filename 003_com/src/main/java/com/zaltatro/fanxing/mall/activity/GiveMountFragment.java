@@ -90,7 +90,7 @@ public class GiveMountFragment extends BaseGiveFriendFragment implements
         mountItem = (MountInfo) getArguments().getSerializable("EXTRA_MOUNT_ITEM_DATA");
         userInfo = UserEnvironment.getCurrentUser();
         if (mountItem != null && userInfo != null) {
-            ImageLoadController.getInstance().display(ImageUrlUtil.getFullUrl(mountItem.getShopImage()), mountImage);
+            ImageLoadController.getInstance().displayImage(ImageUrlUtil.getFullUrl(mountItem.getShopImage()), mountImage);
             mountName.setText(mountItem.getMountName());
             mountPrice.setText(mountItem.getPricePerMonth() + "星币/月");
             // The total starts at one month's price, matching a month view that begins at one

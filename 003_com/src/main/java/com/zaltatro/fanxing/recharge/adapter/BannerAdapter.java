@@ -67,7 +67,7 @@ public class BannerAdapter extends ListDataAdapter {
 		{
 			JSONObject banner = getBanner(position);
 			if (banner != null)
-				ImageLoadController.getInstance().display(ImageUrlUtil.buildUrl(banner.getString("pic")), imageView, this.placeholder);
+				ImageLoadController.getInstance().displayImage(ImageUrlUtil.buildUrl(banner.getString("pic")), imageView, this.placeholder);
 		}
 		catch (Exception e)
 		{

@@ -182,7 +182,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     private void bindMiddleViews() {
         // Sets a shared static room index before the middle controller is built, so other code
         // reading LiveRoomState sees the value for this room type.
-        LiveRoomState.roomIndex = 50;
+        LiveRoomState.rankIndex = 50;
         mMiddleLayout = findViewById(R.id.middle_layout);
         mMiddleTab = mMiddleLayout.findViewById(R.id.middle_tab);
         // A null listener still makes the tab clickable. Taps on it are then consumed and do not
@@ -341,11 +341,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                 String imgPath;
                 // The server-provided cover image is preferred. A local JPEG is written only when
                 // the room has no image path.
-                if (LiveRoomState.starRoomInfo != null 
-                		&& LiveRoomState.starRoomInfo.getLiveData() != null
-                        && !TextUtils.isEmpty(LiveRoomState.starRoomInfo.getLiveData().getImgPath())) {
+                if (LiveRoomState.enterRoomInfo != null 
+                		&& LiveRoomState.enterRoomInfo.getLiveData() != null
+                        && !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getImgPath())) {
                 	
-                    imgPath = ImageUrlUtils.toAbsoluteUrl(LiveRoomState.starRoomInfo.getLiveData().getImgPath());
+                    imgPath = ImageUrlUtils.toAbsoluteUrl(LiveRoomState.enterRoomInfo.getLiveData().getImgPath());
                     
                 } else {
                     if (bmp == null) {
@@ -364,8 +364,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     String title = "";
                     final String roomid = mIntent.getStringExtra("KEY_ROOMID");
                     
-                    if (LiveRoomState.starRoomInfo != null && LiveRoomState.starRoomInfo.getMmInfo() != null) {
-                    	title = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+                    if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getMmInfo() != null) {
+                    	title = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
                     }
                     
                     // A fetch already in flight blocks a second share, so taps made while waiting
@@ -432,11 +432,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         if (mIntent != null) {
             String roomId = mIntent.getStringExtra("KEY_ROOMID");
             if (TextUtils.isEmpty(roomId)) {
-                if (!LiveRoomState.hasRoom()) {
+                if (!LiveRoomState.hasRoomCode()) {
                     showErrorDialog("房间ID异常");
                 }
             } else {
-                if (LiveRoomState.hasRoom()) {
+                if (LiveRoomState.hasRoomCode()) {
                     leaveRoom();
                 }
                 enterRoomWithLogin(roomId);
@@ -459,13 +459,13 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * same room even if this load fails.
      */
     private void loadRoomInfo(final String roomId) {
-        LiveRoomState.setRoomInfo(roomId, true);
+        LiveRoomState.setRoomCode(roomId, true);
         RoomLoader helper = new RoomLoader();
         helper.load(mContext, roomId, new RoomLoader.Callback() {
 
             @Override
             public void onRoomLoaded(SEnterRoomInfo live, VistorInfoEntity vistor) {
-                LiveRoomState.starRoomInfo = live;
+                LiveRoomState.enterRoomInfo = live;
                 LiveRoomState.visitorInfo = vistor;
                 onRoomInfoLoaded();
             }
@@ -482,10 +482,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     }
 
     private void openVideoIfLive() {
-        if (LiveRoomState.starRoomInfo == null || mVideoController == null) {
+        if (LiveRoomState.enterRoomInfo == null || mVideoController == null) {
             return;
         }
-        SEnterRoomInfo.LiveData live = LiveRoomState.starRoomInfo.getLiveData();
+        SEnterRoomInfo.LiveData live = LiveRoomState.enterRoomInfo.getLiveData();
         if (live == null) {
             return;
         }
@@ -733,8 +733,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	            GiftStoreTarget target = new GiftStoreTarget();
 	            // The gift target is always the room's star. A missing starRoomInfo throws, and
 	            // the catch just logs it.
-	            target.userId = String.valueOf(LiveRoomState.starRoomInfo.getMmInfo().getUserId());
-	            target.nickname = LiveRoomState.starRoomInfo.getMmInfo().getNickName();
+	            target.userId = String.valueOf(LiveRoomState.enterRoomInfo.getMmInfo().getUserId());
+	            target.nickname = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 	            mGiftStoreFragment.setTargetUser(target);
 	            mGiftStoreFragment.showGiftStore();
 	            // Swipe-back is turned off while the store is open. The dismiss callback set in

@@ -298,7 +298,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
             if (ImageUrlUtil.normalize(url).equals("http://s3.fx.kgimg.com/fxusercmdavata/system.gif")) {
                 pic = "";
             }
-            ImageLoadController.getInstance().display(pic, seatLogo);
+            ImageLoadController.getInstance().displayImage(pic, seatLogo);
         } else {
             seat.setVisibility(View.VISIBLE);
             seatUser.setVisibility(View.GONE);

@@ -204,8 +204,8 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
      */
     private void requestData() {
         try {
-            if (LiveRoomState.roomInfo != null)
-                userId = (int) LiveRoomState.roomInfo.getMmInfo().getUserId();
+            if (LiveRoomState.enterRoomInfo != null)
+                userId = (int) LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
             roomId = NumberParser.toInt(LiveRoomState.roomId);
         } catch (Exception e) {
             roomId = 0;

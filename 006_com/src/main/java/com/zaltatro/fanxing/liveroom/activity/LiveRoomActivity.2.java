@@ -401,9 +401,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             refreshPlayState();
                             // The star is reloaded only once room info has its mmInfo. Before
                             // that, replay proceeds without it.
-                            if (LiveRoomState.roomInfo.mmInfo != null)
+                            if (LiveRoomState.enterRoomInfo.mmInfo != null)
                             {
-                                loadStar(LiveRoomState.roomInfo.mmInfo.userId, uiHandler);
+                                loadStar(LiveRoomState.enterRoomInfo.mmInfo.userId, uiHandler);
                             }
                         }
                     }
@@ -889,9 +889,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             {
                 // Viewers are loaded only once room info exists. The click is reported in every
                 // case.
-                if (LiveRoomState.roomInfo != null)
+                if (LiveRoomState.enterRoomInfo != null)
                 {
-                    viewerFragment.loadViewers(LiveRoomState.roomInfo.roomId);
+                    viewerFragment.loadViewers(LiveRoomState.enterRoomInfo.roomId);
                     viewerFragment.setDismissCallback(new Runnable()
                     {
                         {
@@ -978,10 +978,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 {
                     if (GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist())
                     {
-                        if (LiveRoomState.roomInfo != null && LiveRoomState.roomInfo.mmInfo != null)
+                        if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.mmInfo != null)
                         {
                             Intent intent = new Intent();
-                            intent.putExtra(ReportActivity.STAR_ID_KEY, LiveRoomState.roomInfo.mmInfo.userId);
+                            intent.putExtra(ReportActivity.STAR_ID_KEY, LiveRoomState.enterRoomInfo.mmInfo.userId);
                             intent.setClass(mContext, ReportActivity.class);
                             startActivity(intent);
                         }
@@ -1005,11 +1005,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             public void onWeekStar()
             {
                 // Does nothing until room info and mmInfo are available.
-                if (LiveRoomState.roomInfo != null && LiveRoomState.roomInfo.mmInfo != null)
+                if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.mmInfo != null)
                 {
                     Intent intent = new Intent(mActivity, LiveHallCommonSwipeActivity.class);
                     intent.putExtra("EXTRA_CLASS", WeekStarFragment.class.getName());
-                    intent.putExtra("starId", LiveRoomState.roomInfo.mmInfo.userId);
+                    intent.putExtra("starId", LiveRoomState.enterRoomInfo.mmInfo.userId);
                     startActivity(intent);
                 }
             }

@@ -164,7 +164,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						// onRoomInfoFail counts up from a negative value; after a success,
 						// failures no longer retry.
 						keyboardState = 0;
-						LiveRoomState.roomInfo = live;
+						LiveRoomState.enterRoomInfo = live;
 						LiveRoomState.visitorInfo = vistor;
 						if (middleHelper != null)
 							middleHelper.setFansCount(live.mmInfo.fansCount);
@@ -173,7 +173,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						}
 
 						if (titlebarFragment != null)
-							titlebarFragment.setRoomId(LiveRoomState.roomInfo.roomId);
+							titlebarFragment.setRoomId(LiveRoomState.enterRoomInfo.roomId);
 
 						updateFollowButton(live.getFocus());
 						handleUpdate2UserGuard2(live.getExt());
@@ -182,7 +182,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						LiveRoomState.limitType = live.getLimitType();
 						LiveRoomState.sendCount = live.getSendCount();
 
-						// handleLiveRoomInfo reads LiveRoomState.roomInfo, so the shared state
+						// handleLiveRoomInfo reads LiveRoomState.enterRoomInfo, so the shared state
 						// assignments above must happen before this call.
 						handleLiveRoomInfo(trigNotByLogin);
 						applyRoomInfo(live);
@@ -204,10 +204,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						Logger.d("LiveRoomActivity", "last id = " + id);
 						// This runs only while a live stream is active and the streamer info is
 						// present, because queryMvRecord dereferences
-						// LiveRoomState.roomInfo.mmInfo directly and ignores its own starId
+						// LiveRoomState.enterRoomInfo.mmInfo directly and ignores its own starId
 						// argument.
-						if (isActive && LiveRoomState.roomInfo.mmInfo != null) {
-							queryMvRecord(LiveRoomState.roomInfo.mmInfo.userId, uiHandler);
+						if (isActive && LiveRoomState.enterRoomInfo.mmInfo != null) {
+							queryMvRecord(LiveRoomState.enterRoomInfo.mmInfo.userId, uiHandler);
 						}
 
 					}
@@ -318,7 +318,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	public void queryMvRecord(long starId, final Handler handler) {
 		RecordMvBackHelper queryMvProtocol = new RecordMvBackHelper(getActivity());
 
-		queryMvProtocol.requestRecordMv(LiveRoomState.roomInfo.mmInfo.userId,
+		queryMvProtocol.requestRecordMv(LiveRoomState.enterRoomInfo.mmInfo.userId,
 				new RecordMvBackHelper.RecordMvCallback() {
 
 					@Override
@@ -395,7 +395,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		if (titlebarFragment != null) {
 			titlebarFragment.setListener(titlebarCallback);
 			try {
-				titlebarFragment.showOutlinemvInfo(LiveRoomState.roomInfo.getMmInfo()
+				titlebarFragment.showOutlinemvInfo(LiveRoomState.enterRoomInfo.getMmInfo()
 						.getUserLogo(), DateUtils.formatDate(
 						String.valueOf(mvDetail.getAddTime()), "MM月dd日") + "MV回放");
 			} catch (Exception e) {
@@ -425,8 +425,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	private void playVideo() {
 		if (isActive) {
-			if (LiveRoomState.roomInfo != null && videoController != null) {
-				SEnterRoomInfo.LiveData liveData = LiveRoomState.roomInfo.getLiveData();
+			if (LiveRoomState.enterRoomInfo != null && videoController != null) {
+				SEnterRoomInfo.LiveData liveData = LiveRoomState.enterRoomInfo.getLiveData();
 				// 流名称为空或直播类型为0或流名称为空，主播未开播
 				if (liveData != null) {
 					// The streamer counts as offline if the status is 0, the stream name is empty,
@@ -459,9 +459,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 		SEnterRoomInfo.LiveData liveData = null;
 
-		if (LiveRoomState.roomInfo != null) {
-			liveData = LiveRoomState.roomInfo.getLiveData();
-			LiveRoomState.roomInfo.getMmInfo();
+		if (LiveRoomState.enterRoomInfo != null) {
+			liveData = LiveRoomState.enterRoomInfo.getLiveData();
+			LiveRoomState.enterRoomInfo.getMmInfo();
 		}
 
 		if (liveData != null) {
@@ -500,7 +500,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						playVideo();
 					}
 
-					if (LiveRoomState.roomInfo.getFocus() == 0 && isFlowProtectedNow) {
+					if (LiveRoomState.enterRoomInfo.getFocus() == 0 && isFlowProtectedNow) {
 						Logger.i("LiveRoomActivity", "handleLiveRoomInfo loginSucc2FollowStar == true");
 						followStar(followStarRss);
 						if (followStarRss) {
@@ -574,20 +574,20 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			}
 
 			// 初始化音频模式时
-			if (currentMode == 0 && LiveRoomState.roomInfo != null
-					&& LiveRoomState.roomInfo.getLiveData() != null
-					&& !TextUtils.isEmpty(LiveRoomState.roomInfo.getLiveData().getPhotoPath())) {
-				String imgPath = ImageUrlUtils.fromPath(LiveRoomState.roomInfo.getLiveData()
+			if (currentMode == 0 && LiveRoomState.enterRoomInfo != null
+					&& LiveRoomState.enterRoomInfo.getLiveData() != null
+					&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getPhotoPath())) {
+				String imgPath = ImageUrlUtils.fromPath(LiveRoomState.enterRoomInfo.getLiveData()
 						.getPhotoPath());
 				if (TextUtils.isEmpty(imgPath)) {
-					imgPath = LiveRoomState.roomInfo.getMmInfo().getUserLogo();
+					imgPath = LiveRoomState.enterRoomInfo.getMmInfo().getUserLogo();
 				}
 				LogUtil.b("Liveroom", "audioModeInited = MODE_AUDIO  imgPath = " + imgPath);
 				if (!TextUtils.isEmpty(imgPath)) {
 					if (videoController != null) {
 						ImageViewCompat img = videoController.getBgImage();
 						img.setVisibility(View.VISIBLE);
-						ImageLoadController.getInstance().display(imgPath, img);
+						ImageLoadController.getInstance().displayImage(imgPath, img);
 					}
 				}
 			}
@@ -599,8 +599,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			if (getIntent().getIntExtra("TYPE", 0) != 112) {
 				RoomJumpHelper.setContext(mContext);
 			}
-			if (LiveRoomState.roomInfo != null) {
-				RoomJumpHelper.showActivityInfo(mContext, LiveRoomState.roomInfo.activityInfo);
+			if (LiveRoomState.enterRoomInfo != null) {
+				RoomJumpHelper.showActivityInfo(mContext, LiveRoomState.enterRoomInfo.activityInfo);
 			}
 			initUserHelper();
 			// Phone-live rooms start LiveRoomHelper in place of the global helper;

@@ -141,7 +141,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	{
 		try
 		{
-			long starNum = LiveRoomState.instance.getLiveData().getGetStarNum();
+			long starNum = LiveRoomState.enterRoomInfo.getLiveData().getGetStarNum();
 			showStarNum(starNum);
 		}
 		catch (Exception e)
@@ -448,7 +448,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				if(fansCount != 0){
 					fansnum = fansCount;
 				}else{
-					fansnum = LiveRoomState.instance.getMmInfo().getFansCount();
+					fansnum = LiveRoomState.enterRoomInfo.getMmInfo().getFansCount();
 				}
 
 			}catch(Exception e)
@@ -598,7 +598,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			@Override
 			public void onOKClick(Dialog dialog)
 			{
-				MvHelper.getInstance().clear(String.valueOf(LiveRoomState.instance.roomId));
+				MvHelper.getInstance().clear(String.valueOf(LiveRoomState.enterRoomInfo.roomId));
 				dialog.dismiss();
 				getActivity().finish();
 

@@ -203,8 +203,8 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 		try {
 			// Grabbing a seat needs a live room with a non-empty live name; a null live data
 			// object lands in the catch and also blocks the click.
-			if (LiveRoomState.roomInfo == null 
-					|| TextUtils.isEmpty(LiveRoomState.roomInfo.getLiveData().getLiveName())) {
+			if (LiveRoomState.enterRoomInfo == null 
+					|| TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())) {
 				toast = ToastUtils.show(mActivity, R.string.liveroom_cannot_grabseat);
 				return;
 			}

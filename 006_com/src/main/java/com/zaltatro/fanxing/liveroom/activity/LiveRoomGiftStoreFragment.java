@@ -613,9 +613,9 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 	private void startSongActivity()
 	{
 		Intent intent = new Intent(mActivity, SongMainActivity.class);
-		if (LiveRoomState.roomInfo != null && LiveRoomState.roomInfo.getMmInfo() != null)
+		if (LiveRoomState.enterRoomInfo != null && LiveRoomState.enterRoomInfo.getMmInfo() != null)
 		{
-			intent.putExtra("EXTRA_USER_ID", LiveRoomState.roomInfo.getMmInfo().getUserId());
+			intent.putExtra("EXTRA_USER_ID", LiveRoomState.enterRoomInfo.getMmInfo().getUserId());
 			intent.putExtra("useCard", true);
 			// gifId defaults to -1 and is only replaced with the storage item id for the two
 			// song-card templates.
@@ -647,7 +647,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 			try
 			{
 				// Any missing part of the room info leaves the star level at 0 instead of failing.
-				starLevel = LiveRoomState.roomInfo.mmInfo.starLevel;
+				starLevel = LiveRoomState.enterRoomInfo.mmInfo.starLevel;
 			} catch (Exception e)
 			{
 			}
@@ -874,7 +874,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 	{
 		try
 		{
-			long toUserId = LiveRoomState.roomInfo.getMmInfo().getUserId();
+			long toUserId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 			int roomId = NumberParser.parseInt(LiveRoomState.roomId);
 			SendInventoryGiftProtocol protocol = new SendInventoryGiftProtocol(mActivity);
 			Class resultType = Boolean.class;
@@ -908,7 +908,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements
 	{
 		try
 		{
-			long toUserId = LiveRoomState.roomInfo.getMmInfo().getUserId();
+			long toUserId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 			int roomId = NumberParser.parseInt(LiveRoomState.roomId);
 			// A zero user id or room id, for example from an unparsable room id, skips the
 			// request.

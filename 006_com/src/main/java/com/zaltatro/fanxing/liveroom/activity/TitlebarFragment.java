@@ -205,7 +205,7 @@ public class TitlebarFragment extends BaseFragment
 					String nickName = "";
 					try
 					{
-						nickName = LiveRoomState.current.getMmInfo().getNickName();
+						nickName = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 						if (nickName != null && nickName.length() > 6)
 						{
 							nickName = nickName.substring(0, 6)+"...";
@@ -357,7 +357,7 @@ public class TitlebarFragment extends BaseFragment
 			@Override
 			public void onClick(final View v)
 			{
-				if (LiveRoomState.current != null && !hideAnimating)
+				if (LiveRoomState.enterRoomInfo != null && !hideAnimating)
 				{
 					MenuShowEvent event = new MenuShowEvent();
 					event.setShow(true);
@@ -525,8 +525,8 @@ public class TitlebarFragment extends BaseFragment
 					if (interpolatedTime > 0.5f)
 					{
 						showStar = !showStar;
-						if (LiveRoomState.current != null
-								&& !TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+						if (LiveRoomState.enterRoomInfo != null
+								&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 						{
 							updateStarCountDisplay(showStar);
 						}
@@ -579,8 +579,8 @@ public class TitlebarFragment extends BaseFragment
 		});
 		starInfoLayout.startAnimation(animation);
 		starLayout.startAnimation(animation);
-		if(LiveRoomState.current == null
-				|| TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+		if(LiveRoomState.enterRoomInfo == null
+				|| TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 		{//外网MV
 			OutlinemvControllerHideEvent event = new OutlinemvControllerHideEvent();
 			EventBus.getDefault().post(event);	
@@ -709,8 +709,8 @@ public class TitlebarFragment extends BaseFragment
 		if (listener != null)
 		{
 			updateAudioModeText(listener.getAudioMode());
-			if (LiveRoomState.current != null
-					&& !TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+			if (LiveRoomState.enterRoomInfo != null
+					&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 			{
 				updatePauseText(listener.isCurrentlyPaused());
 			}
@@ -729,10 +729,10 @@ public class TitlebarFragment extends BaseFragment
 	{
 		try
 		{
-			String displayText = LiveRoomState.current.getMmInfo().getNickName();
+			String displayText = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
 			LogUtil.logDebug("LiveRoomActivity","refreshStarInfo displayText =" + displayText);
 			starNameText.setText(displayText);
-			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(hostActivity, LiveRoomState.current.getMmInfo().getStarLevel()));
+			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(hostActivity, LiveRoomState.enterRoomInfo.getMmInfo().getStarLevel()));
 
 		}
 		catch (Exception e)
@@ -794,8 +794,8 @@ public class TitlebarFragment extends BaseFragment
 	 */
 	private void updateAudioModeText(int mode)
 	{
-		if (LiveRoomState.current != null
-				&& !TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+		if (LiveRoomState.enterRoomInfo != null
+				&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 		{
 			if (mode == 0)// 视频模式
 			{
@@ -883,8 +883,8 @@ public class TitlebarFragment extends BaseFragment
 	{
 		View view = View.inflate(getActivity(), R.layout.fx_liveroom_more_popwindow, null);
 		audioOnlyText = (TextView) view.findViewById(R.id.audio_only);
-		if(LiveRoomState.current == null
-				|| TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+		if(LiveRoomState.enterRoomInfo == null
+				|| TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 		{//无直播时的外网MV
 			Drawable pureAudioModeDrawable = getActivity().getResources().getDrawable(
 					R.drawable.fx_liveroom_more_audio_mode_gray);
@@ -897,8 +897,8 @@ public class TitlebarFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				if(LiveRoomState.current != null
-						&& !TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+				if(LiveRoomState.enterRoomInfo != null
+						&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 				{
 					if (listener != null)
 					{
@@ -924,8 +924,8 @@ public class TitlebarFragment extends BaseFragment
 					int mode = listener.getMuteMode();
 					updateMuteText(mode);
 					Logger.infoLog("TitlebarFragment", "fxoutlinemv mode" + mode);
-					if (LiveRoomState.current == null
-							||TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+					if (LiveRoomState.enterRoomInfo == null
+							||TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 					{//无直播时的外网MV
 						if (mode != 2)
 						{
@@ -952,8 +952,8 @@ public class TitlebarFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				if(LiveRoomState.current != null
-						&& !TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+				if(LiveRoomState.enterRoomInfo != null
+						&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 				{
 				if (listener != null)
 				{
@@ -1063,8 +1063,8 @@ public class TitlebarFragment extends BaseFragment
 				if (interpolatedTime > 0.5f)
 				{
 					showStar = !showStar;
-					if (LiveRoomState.current != null
-							&& !TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName()))
+					if (LiveRoomState.enterRoomInfo != null
+							&& !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName()))
 					{
 						
 						updateStarCountDisplay(showStar);

@@ -443,7 +443,7 @@ public class ShareHelper {
                 String songInfo = entity.getSongName();
                 // Without a current room state or live name, the fallback text is used.
                 // getLiveData() must not be null when current is set.
-                if(LiveRoomState.current==null || TextUtils.isEmpty(LiveRoomState.current.getLiveData().getLiveName())){
+                if(LiveRoomState.enterRoomInfo==null || TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())){
                     desc = entity.getViewers() + "人正在繁星直播观看" + entity.getNickname() + "的酷拍MV，房间号" + entity.roomId;
                 }else{
                     if(type==0){

@@ -198,7 +198,7 @@ public class UserCardLayout extends RelativeLayout {
     private boolean isStar() {
         long starId = 0;
         try {
-            starId = LiveRoomState.roomInfo.getMmInfo().getUserId();
+            starId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
         } catch (Exception e) {
         }
         return (starId == entity.getUserId());

@@ -393,7 +393,7 @@ public class VideoController extends RelativeLayout implements SlideTouchListene
 	
 	public void open() {
 		try {
-			SEnterRoomInfo.LiveData liveData = LiveRoomState.instance.getLiveData();
+			SEnterRoomInfo.LiveData liveData = LiveRoomState.enterRoomInfo.getLiveData();
 			String livename = liveData.getLiveName();
 			if(TextUtils.isEmpty(livename)){
 				setPlaySource("");

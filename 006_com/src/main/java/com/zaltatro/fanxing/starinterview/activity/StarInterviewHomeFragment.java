@@ -667,8 +667,8 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
         if (showInfo != null) {
             Date d, stime = new Date(((long) showInfo.getShowTime()) * 1000);
             d = new Date();
-            Log.v(TAG, "stime=" + DateUtils.format(stime, "yyyy-MM-dd HH:mm:ss") + ";nowtime="
-                    + DateUtils.format(d, "yyyy-MM-dd HH:mm:ss"));
+            Log.v(TAG, "stime=" + DateUtils.formatUnixTime(stime, "yyyy-MM-dd HH:mm:ss") + ";nowtime="
+                    + DateUtils.formatUnixTime(d, "yyyy-MM-dd HH:mm:ss"));
             String[] times = DateUtils.getTimeDiff(d, stime);
             Log.v(TAG, "d=" + times[0] + ";h=" + times[1] + ";m=" + times[2] + ";s=" + times[3]);
             // One is added so a partial minute still counts. This keeps m at 1 or more for any

@@ -108,7 +108,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
 		int starID = 0;
 		try {
 			// The cast to int drops the high bits of a long id.
-			starID = (int) LiveRoomState.roomInfo.getMmInfo().getUserId();
+			starID = (int) LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
 		} catch (Exception e) {
 
 		}

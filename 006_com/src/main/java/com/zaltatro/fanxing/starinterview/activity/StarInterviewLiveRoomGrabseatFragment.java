@@ -205,7 +205,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 	private void openUserInfo() {
 		try {
 			//点击作者，跳转到作者个人主页
-			InformationLauncher.startMyInfoActivity( getActivity(), GlobalUser.getFanxingId(), LiveRoomState.roomInfo.getMmInfo().getUserId() );
+			InformationLauncher.startMyInfoActivity( getActivity(), GlobalUser.getFanxingId(), LiveRoomState.enterRoomInfo.getMmInfo().getUserId() );
 		} catch (Exception e) {
 			Logger.d(e.getMessage());
 		}
@@ -220,7 +220,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			// Name given through setStarName takes priority; otherwise it is built as nickname
 			// followed by the room id in brackets.
 			if ( TextUtils.isEmpty(starDisplayName)) {
-				starDisplayName = String.format("%s (%s)", LiveRoomState.roomInfo.getMmInfo().getNickName(), LiveRoomState.roomId);
+				starDisplayName = String.format("%s (%s)", LiveRoomState.enterRoomInfo.getMmInfo().getNickName(), LiveRoomState.roomId);
 			}
 			starNameText.setText(starDisplayName);
 		} catch (Exception e) {
@@ -431,7 +431,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		try {
 			// Grabbing requires a current live session with a non-empty live name; any exception
 			// while reading it also blocks the grab.
-			if( LiveRoomState.roomInfo==null || TextUtils.isEmpty(LiveRoomState.roomInfo.getLiveData().getLiveName())){
+			if( LiveRoomState.enterRoomInfo==null || TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())){
 				toast = ToastUtils.showToast(mActivity, StringIds.liveroom_cannot_grabseat);
 				return;
 			}

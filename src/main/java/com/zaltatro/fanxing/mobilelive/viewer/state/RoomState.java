@@ -73,6 +73,12 @@ public class RoomState {
         return enterRoomInfo != null ? enterRoomInfo.getMobileLiveRoomInfo().getStarFxId() : 0;
     }
 
+    /** Whether the signed-in user is this room's singer. */
+    public static boolean isSelfStar() {
+        long kugouId = getKugouId3();
+        return kugouId > 0 && kugouId == com.zaltatro.fanxing.base.global.GlobalUser.getKugouId();
+    }
+
     public static int getViewerType() {
         return viewerType;
     }

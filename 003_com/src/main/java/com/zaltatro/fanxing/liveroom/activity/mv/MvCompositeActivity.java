@@ -686,12 +686,12 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
      * only printed.
      */
     private void loadCover() {
-        if (LiveRoomState.roomInfo != null) {
-            if (LiveRoomState.roomInfo.liveData != null) {
-                this.coverPath = LiveRoomState.roomInfo.liveData.photoPath;
+        if (LiveRoomState.enterRoomInfo != null) {
+            if (LiveRoomState.enterRoomInfo.liveData != null) {
+                this.coverPath = LiveRoomState.enterRoomInfo.liveData.photoPath;
                 if (TextUtils.isEmpty(this.coverPath)) {
                     Logger.debug("MvCover", "photo isEmpty ");
-                    this.coverPath = LiveRoomState.roomInfo.liveData.imgPath;
+                    this.coverPath = LiveRoomState.enterRoomInfo.liveData.imgPath;
                 }
             }
 

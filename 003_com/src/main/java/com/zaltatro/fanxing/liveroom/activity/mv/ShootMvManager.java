@@ -70,8 +70,8 @@ public class ShootMvManager {
 			// filled entity is still added below.
 			try {
 				mv.videoId = NumberUtils.toLong(rvId);
-				mv.actorUserId=LiveRoomState.room.mmInfo.userId;
-				mv.actorName=LiveRoomState.room.mmInfo.nickName;
+				mv.actorUserId=LiveRoomState.enterRoomInfo.mmInfo.userId;
+				mv.actorName=LiveRoomState.enterRoomInfo.mmInfo.nickName;
 				mv.directorUserId=GlobalUser.getFanxingId();
 				mv.directorName=GlobalUser.getUserInfo().nickName;
 				mv.status = status;
@@ -97,8 +97,8 @@ public class ShootMvManager {
 			}
 			SaveMvEntity mv = new SaveMvEntity();
 			long videoId = mv.videoId=recordMv.getVideoId();
-			mv.actorUserId=LiveRoomState.room.mmInfo.userId;
-			mv.actorName=LiveRoomState.room.mmInfo.nickName;
+			mv.actorUserId=LiveRoomState.enterRoomInfo.mmInfo.userId;
+			mv.actorName=LiveRoomState.enterRoomInfo.mmInfo.nickName;
 			mv.directorUserId=GlobalUser.getFanxingId();
 			mv.directorName=GlobalUser.getUserInfo().nickName;
 			mv.status = recordMv.getStatus();

@@ -1370,7 +1370,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     detailCallback.getMvDetail(detail);
                 }
                 // The formatted date is discarded.
-                DateUtils.format(String.valueOf(detail.getAddTime()), "MM月dd日");
+                DateUtils.formatUnixTime(String.valueOf(detail.getAddTime()), "MM月dd日");
                 Logger.info("LiveroomOutlinemv", "fxoutlinemv refreshMvDetailData mVideoPath" + firstLoad + playUrl + "isPlayingMvNum" + playingMvIndex + "isPlayingMvPage" + mvPage);
                 if (firstLoad) {
                     checkNetworkAndPlay();

@@ -89,7 +89,7 @@ public class GiftShowView extends LivePanelBase {
 			return;
 		}
 		if (event.cmd == 601) {
-			String roomId = "" + (isSelf ? BeginLiveHolder.getBeginLiveInfo().roomId : RoomState.getCurrentRoomId());
+			String roomId = "" + (isSelf ? BeginLiveHolder.getBeginLiveInfo().roomId : RoomState.getRoomId2());
 			MobileGiftSendMsg msg = gson.fromJson(event.msg, MobileGiftSendMsg.class);
 			if (msg.roomid.trim().equals(roomId)) {
 				//以下礼物不在此播放

@@ -609,7 +609,7 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
             nameView.setText(gift.name);
             priceView.setText(String.valueOf(gift.price));
             String imageUrl = ImageUrlUtil.getImageUrl(gift.imageTrans);
-            getImageLoader().display(imageUrl, iconView);
+            getImageLoader().displayImage(imageUrl, iconView);
             itemView.setTag(gridLayoutTagKey, gift);
             // Rebinding a recycled view restores the selection from selectedGiftId and points
             // selectedView at the new view, so the fly animation starts from the visible item.
@@ -940,7 +940,7 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
                 target.getUserId(),//接收者userid
                 gift.id,//礼物id
                 count,//数量
-                RoomState.getRoomId(),//room id
+                RoomState.getRoomId2(),//room id
                 null,
                 allIn ? 2 : 0,//发送的是否为allIn(0-非allin,2-allin)
                 new JsonCallback<String>(String.class) {

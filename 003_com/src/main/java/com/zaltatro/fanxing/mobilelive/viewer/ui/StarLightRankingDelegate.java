@@ -281,7 +281,7 @@ public class StarLightRankingDelegate {
             return;
 
         // The event is looked up by the room's kugou id, not its room id.
-        long rid = RoomState.getKugouId();
+        long rid = RoomState.getKugouId3();
         StarLightProtocol protocol = new StarLightProtocol(activity);
         protocol.requestStarLight(rid, new ResultCallback<StarLightInfo>() {
             {

@@ -97,7 +97,7 @@ public class StarSendDelegate extends ViewerOverlay {
             // succeeds.
             forwardMessage(obtainMessage(2700));
             SendFlowerProtocol sendProtocol = new SendFlowerProtocol(activity);
-            sendProtocol.sendFlower(RoomState.getKugouId(), RoomState.getRoomId(), starNumber, new JsonCallback<String>(String.class) {
+            sendProtocol.sendFlower(RoomState.getKugouId3(), RoomState.getRoomId2(), starNumber, new JsonCallback<String>(String.class) {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);

@@ -333,7 +333,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                             // The room id comes from the current room state, not from the
                             // response; it is shown as "房号" on the star card and passed on when
                             // opening photos.
-                            t.roomId = RoomState.getRoomId();
+                            t.roomId = RoomState.getRoomId2();
                             if (TextUtils.isEmpty(t.location)) {
                                 t.location = "来自另外一个地球";
                             }
@@ -410,10 +410,10 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
         // room info must be loaded, and the star is not queried.
         if (!isActivityFinished() && kugouId > 0 && !(isHostView && !GlobalUser.isLogin())
                 && !(isHostView && kugouId == GlobalUser.getKugouId()) && !(!isHostView && RoomState.isRoomInfoEmpty())
-                && !(!isHostView && kugouId == RoomState.getStarKugouId())) {
+                && !(!isHostView && kugouId == RoomState.getKugouId3())) {
             // The operator whose admin list is queried is the logged-in host in host view, or the
             // room's star in viewer view.
-            long operatorKugouId = isHostView ? GlobalUser.getKugouId() : RoomState.getStarKugouId();
+            long operatorKugouId = isHostView ? GlobalUser.getKugouId() : RoomState.getKugouId3();
             if (managerRequest == null) {
                 managerRequest = new FansRankProtocol(activity);
             }
@@ -512,8 +512,8 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
             }
             if (!kickingIds.contains(kugouId)) {
                 kickingIds.add(kugouId);
-                int roomId = RoomState.getRoomId();
-                long roomKugouId = RoomState.getStarKugouId();
+                int roomId = RoomState.getRoomId2();
+                long roomKugouId = RoomState.getKugouId3();
                 // The kick is sent as a TimedGiftProtocol request with the room id, star kugou id,
                 // target id and a count of 1.
                 kickRequest.requestTimedGift(roomId, roomKugouId, kugouId, 1, null, new JsonCallback<String>(String.class) {
@@ -959,7 +959,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
             // star. An id of 0 never counts as the star.
             isStarCard = GlobalUser.getKugouId() == entity.kugouId && entity.kugouId != 0;
         } else {
-            isStarCard = entity.kugouId == RoomState.getStarKugouId() && entity.kugouId != 0;
+            isStarCard = entity.kugouId == RoomState.getKugouId3() && entity.kugouId != 0;
         }
         if (isStarCard) {
             showStarCard(entity.kugouId, entity.userId);

@@ -452,7 +452,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             stopSocket();
             // The long room id is narrowed to int here and in the other request helpers.
             getSocketInfo((int) mRoomId);
-            updateLoginUserData(mStarKugouId,RoomState.getStarFxId());
+            updateLoginUserData(mStarKugouId,RoomState.getStarFxId2());
         }
     }
     
@@ -1057,7 +1057,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                     dialog.dismiss();
                     // RoomState may already be cleared after release, so the star id fetched by
                     // getStarId is used as the fallback.
-                    long starId = RoomState.getStarFxId();
+                    long starId = RoomState.getStarFxId2();
                     if (starId <= 0) {
                         starId = mOutLineStarId;
                     }
@@ -1205,7 +1205,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             JSONObject jContent = jObj.optJSONObject("content");
             String kickId = jContent.optString("userid");
             if (!TextUtils.isEmpty(kickId) && kickId.equals(id)) {
-                RoomState.setRoomAdmin(true);
+                RoomState.setAdmin(true);
             }
         } catch (Exception e) {
            
@@ -1223,7 +1223,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             JSONObject jContent = jObj.optJSONObject("content");
             String kickId = jContent.optString("userid");
             if (!TextUtils.isEmpty(kickId) && kickId.equals(id)) {
-                RoomState.setRoomAdmin(false);
+                RoomState.setAdmin(false);
             }
         } catch (Exception e) {
            
@@ -1356,7 +1356,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             mKeyboardHeight = (int) (DensityUtil.getScreenHeight(this) / 2.1);
         }
         int y = DensityUtil.getScreenHeight(this)  - mKeyboardHeight;
-        mobileLiveSongPresetHallDelegate.show(-1, y, RoomState.getStarFxId());
+        mobileLiveSongPresetHallDelegate.show(-1, y, RoomState.getStarFxId2());
     }
     
     public boolean isPlayingSong() {
@@ -1496,7 +1496,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             case 700:
                 if (userInfoDelegate != null && msg.obj != null && msg.obj instanceof MobileViewerEntity) {
                     MobileViewerEntity entity = (MobileViewerEntity) msg.obj;
-                    if (entity.kugouId == RoomState.getStarKugouId()) {
+                    if (entity.kugouId == RoomState.getKugouId3()) {
                         userInfoDelegate.showStarCard(entity.kugouId, entity.userId);
                     } else {
                         userInfoDelegate.showUserCard(entity.kugouId, entity.userId);
@@ -1528,7 +1528,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             case 1200:
                 // A retry (1200) reloads socket info when RoomState lacks it. Otherwise it reloads
                 // room status and follow state.
-                if (RoomState.needsSocketInfo()) {
+                if (RoomState.isSocketDataEmpty()) {
                     getSocketInfo((int) mRoomId);
                 } else {
                     getEnterRoomInfo((int) mRoomId);
@@ -1574,7 +1574,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 break;
             case 1800:
                 long toShowRankKugouId = (Long)msg.obj;
-                starLightDelegate.show(-1, DensityUtil.dip2px(mActivity, 385), toShowRankKugouId, RoomState.getStarKugouId());
+                starLightDelegate.show(-1, DensityUtil.dip2px(mActivity, 385), toShowRankKugouId, RoomState.getKugouId3());
                 break;
             case 2300:
                 giftNoticeDelegate.fadeOut();
@@ -1687,7 +1687,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     @Override
     protected void release() {
         super.release();
-        RoomState.clear();
+        RoomState.reset();
         if (videoViewDelegate != null) {
            videoViewDelegate.release();
         }

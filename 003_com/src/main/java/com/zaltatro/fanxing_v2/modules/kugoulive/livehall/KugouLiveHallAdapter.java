@@ -376,7 +376,7 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 			long mills = startTime / 1000;
 			switch (timetype) {
 			case 0:
-				String queryDateText = DateUtils.format("" + mills,
+				String queryDateText = DateUtils.formatUnixTime("" + mills,
 						"yyyy-MM-dd");
 				String todayDateText = DateUtils.now("yyyy-MM-dd");
 
@@ -384,7 +384,7 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 				// date shows the full date and time.
 				if (todayDateText.equals(queryDateText)) {
 
-					String hourText = DateUtils.format("" + mills, "HH");
+					String hourText = DateUtils.formatUnixTime("" + mills, "HH");
 					int hourInt = CollectionUtils.parseInt(hourText);
 					// The hour bands are 0–5, 6–11, 12–17 and 18–23. For example, 08:15 today
 					// gives "早上08:15".
@@ -398,10 +398,10 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 						whatTimeText = "今晚";
 					}
 
-					timeText = DateUtils.format("" + mills, "HH:mm");
+					timeText = DateUtils.formatUnixTime("" + mills, "HH:mm");
 
 				} else {
-					timeText = DateUtils.format("" + mills, "yyyy-MM-dd HH:mm");
+					timeText = DateUtils.formatUnixTime("" + mills, "yyyy-MM-dd HH:mm");
 				}
 
 				break;

@@ -360,7 +360,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                         if (roomInfo != null) {
                             LiveRoomState.roomId = roomId;
                             LiveRoomState.concertId = concertId;
-                            LiveRoomState.roomInfo = roomInfo;
+                            LiveRoomState.enterRoomInfo = roomInfo;
                             Logger.log(logTag, "requestEnterRoom->success...");
                             requestLiveRoomInfo();
                         } else {
@@ -399,12 +399,12 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                         if (roomInfo != null) {
                             if (TextUtils.isEmpty(LiveRoomState.roomId)) {
                                 LiveRoomState.roomId = roomId;
-                                LiveRoomState.roomInfo = roomInfo;
+                                LiveRoomState.enterRoomInfo = roomInfo;
                             } else {
                                 LiveRoomState.roomId = roomId;
-                                LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
-                                LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
-                                LiveRoomState.roomInfo.starNum = roomInfo.starNum;
+                                LiveRoomState.enterRoomInfo.roomInfo = roomInfo.roomInfo;
+                                LiveRoomState.enterRoomInfo.socketInfo = roomInfo.socketInfo;
+                                LiveRoomState.enterRoomInfo.starNum = roomInfo.starNum;
                             }
                             Logger.log(logTag, "requestLiveRoomInfo->success...");
                             concertType = roomInfo.getRoomInfo().getConcertType();
@@ -433,7 +433,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void setupVideoStream() {
-        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
+        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.enterRoomInfo.getRoomInfo();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
             videoPlayer.setStreamUrl(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
             videoPlayer.onBackgroundTouched();

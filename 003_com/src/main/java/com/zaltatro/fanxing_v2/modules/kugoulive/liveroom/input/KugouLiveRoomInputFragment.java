@@ -690,7 +690,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     		if( giftWebEnabled && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(directUrl)) {
     			Drawable drawable = getResources().getDrawable(R.drawable.fx_kugoulive_gift_verti_selector);
         		String url = ImageUrlUtil.getSizedUrl(iconUrl);
-        		ImageLoadController.getInstance().display(url, giftButton,drawable);
+        		ImageLoadController.getInstance().displayImage(url, giftButton,drawable);
     		}else{
     			giftButton.setImageResource( R.drawable.fx_kugoulive_gift_verti_click );
     		}

@@ -1093,7 +1093,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 			String host = jsonObject.getJSONObject("content").optString(
 					"content");
 
-			hostTimeText.setText("主持人  " + DateUtils.formatCurrentTime("HH:mm:ss"));
+			hostTimeText.setText("主持人  " + DateUtils.getCurrentTime("HH:mm:ss"));
 			hostMsgText.setText(host);
 			hostLayout.setVisibility(View.VISIBLE);
 			hostLayout.postDelayed(hideHostRunnable, 1000 * showTime);

@@ -531,7 +531,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
             long showTime = json.getJSONObject("content").optLong("showTime");
             String content = json.getJSONObject("content").optString("content");
 
-            dogSpeakerView.setText("主持人  " + DateUtils.format("HH:mm:ss"));
+            dogSpeakerView.setText("主持人  " + DateUtils.formatUnixTime("HH:mm:ss"));
             dogMsgView.setText(content);
 
             littleDogView.setVisibility(View.VISIBLE);
