@@ -44,4 +44,27 @@ public class EventIds {
     public static final String entrance = "fx_entrance";
     public static final String followStarEvent = "fx_follow_star_event";
     public static final String loginNeeded = "fx_login_needed";
+
+    // the hall's classify and square pages (part fx2)
+    public static final String CLICK_ALL_TYPE1 = "fx_click_all_type1";
+    public static final String CLICK_ALL_TYPE2 = "fx_click_all_type2";
+    public static final String CLICK_ALL_TYPE3 = "fx_click_all_type3";
+    public static final String CLICK_ALL_TYPE4 = "fx_click_all_type4";
+    public static final String CLICK_ALL_TYPE5 = "fx_click_all_type5";
+    public static final String CLICK_MORE_TYPE1 = "fx_click_more_type1";
+    public static final String CLICK_MORE_TYPE2 = "fx_click_more_type2";
+    public static final String CLICK_MORE_TYPE3 = "fx_click_more_type3";
+    public static final String CLICK_MORE_TYPE4 = "fx_click_more_type4";
+    public static final String CLICK_MORE_TYPE5 = "fx_click_more_type5";
+    public static final String FEATURED_ALL_1 = "fx_featured_all_1";
+    public static final String FEATURED_ALL_2 = "fx_featured_all_2";
+    public static final String FEATURED_ALL_3 = "fx_featured_all_3";
+    public static final String FEATURED_ALL_4 = "fx_featured_all_4";
+    public static final String FEATURED_ALL_5 = "fx_featured_all_5";
+    public static final String FEATURED_MORE_1 = "fx_featured_more_1";
+    public static final String FEATURED_MORE_2 = "fx_featured_more_2";
+    public static final String FEATURED_MORE_3 = "fx_featured_more_3";
+    public static final String FEATURED_MORE_4 = "fx_featured_more_4";
+    public static final String FEATURED_MORE_5 = "fx_featured_more_5";
+    public static final String LIVE_ROOM_CLICK = "fx_live_room_click";
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.information;
 
+import com.zaltatro.android.common.dialog.BaseDialog;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;

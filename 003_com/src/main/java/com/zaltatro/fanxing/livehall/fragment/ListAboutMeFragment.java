@@ -366,7 +366,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 		NoticeSetProtocol noticeSetProtocol = new NoticeSetProtocol(
 				getActivity());
 		Logger.debug(TAG2, "postUnSelItems " + roomIds.toString());
-		noticeSetProtocol.request(roomIds, 0, RoomType.SHOW,
+		noticeSetProtocol.setNoticeForUsers(roomIds, 0, RoomType.SHOW,
 				new NoticeSetProtocol.NoticeSetCallback<Boolean>() {
 
 					@Override
@@ -402,7 +402,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 		NoticeSetProtocol noticeSetProtocol = new NoticeSetProtocol(
 				getActivity());
 		Logger.debug(TAG2, "postSelItems: " + roomIds.toString());
-		noticeSetProtocol.request(roomIds, 1, RoomType.SHOW,
+		noticeSetProtocol.setNoticeForUsers(roomIds, 1, RoomType.SHOW,
 				new NoticeSetProtocol.NoticeSetCallback<Boolean>() {
 
 					@Override

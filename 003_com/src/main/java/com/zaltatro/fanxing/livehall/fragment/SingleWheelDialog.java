@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.BaseDialog;
+import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
 import com.zaltatro.fanxing.information.OnWheelScrollListener;

@@ -536,7 +536,7 @@ public class SortFragmnt extends DelegateFragment{
 				// to the newest one, which the confirm listener reads back.
 				cityDialog=new com.zaltatro.fanxing.livehall.fragment.CityPickerDialog(getActivity());
 				cityDialog.setLocation(userProvince, userDistrict, userCity);
-				cityDialog.setCancelableOnOutside(true);
+				cityDialog.setCanceledOnTouchOutside(true);
 				cityDialog.setOnConfirmListener(new OnClickListener() {
 
 					@Override

@@ -225,7 +225,6 @@ import com.zaltatro.fanxing.liveroom.enterroomprochange.UnionRoomLoader;
 import com.zaltatro.fanxing.liveroom.entity.FollowGuideEvent;
 import com.zaltatro.fanxing.pro.getstream.LiveStreamInfo;
 import com.zaltatro.fanxing.pro.getstream.StreamAddrFetcher;
-import com.zaltatro.fanxing.ums.StatisticsAgent;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
@@ -1799,7 +1798,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         UmsReporter.onEvent(mContext, "fx_notify_dailytasks_toliveroom");
         DauReporter.report(mActivity);
         Logger.debug("LiveRoomActivity", "startLive->通过通知栏进入直播间   FX_DAU 事件");
-        UmsReporter.onEvent(mActivity, EventIds.FX_DAU);
+        UmsReporter.onEvent(mActivity, EventIds.DAU_EVENT);
         new EnterRoomHelper().enterRoomWithId(roomId,  mContext, new EnterRoomHelper.EnterRoomCallback() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -5406,7 +5405,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 if (date.equals(DateUtils.getCurrentTime("yyyyMMdd"))) {
                     if (numLogin > 6) {
                         createLoginNumDialog();
-                        StatisticsAgent.onEvent(getActivity(),"fx_liveroom_sixleadlogin_show");
+                        UmsReporter.onEvent(getActivity(),"fx_liveroom_sixleadlogin_show");
                     }
                     nextNum = numLogin + 1;
                 }
@@ -5431,13 +5430,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 if(!GlobalUser.isLogin()) {
                     startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
                 }
-                StatisticsAgent.onEvent(getActivity(), "fx_click_liveroom_sixleadlogin_login");
+                UmsReporter.onEvent(getActivity(), "fx_click_liveroom_sixleadlogin_login");
             }
 
             @Override
             public void onCancelClick(Dialog dialog) {
                 loginNumDialog.dismiss();
-                StatisticsAgent.onEvent(getActivity(), "fx_click_liveroom_sixleadlogin_cancel");
+                UmsReporter.onEvent(getActivity(), "fx_click_liveroom_sixleadlogin_cancel");
             }
         });
     }
@@ -5756,7 +5755,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                                 // 房间已满
                                 if (isRunning()) {
                                     Logger.debug("Rinfon", "房间已满统计事件");
-                                    StatisticsAgent.onEvent(mContext, "fx_pop_liveroom_fullaudience");
+                                    UmsReporter.onEvent(mContext, "fx_pop_liveroom_fullaudience");
                                     String errorMsgStr = errorMsg;
                                     String okBtnMsg = "开通会员";
                                     // Logged-out users are sent to login, and logged-in users are
@@ -6077,7 +6076,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		RecommendRoomLoader roomLoader = new RecommendRoomLoader(mContext);
 
 		// The tag argument is not used; the request always uses the same fixed tag.
-		roomLoader.request("mfxNoonDailyTask", new RecommendRoomLoader.RecommendRoomCallback() {
+		roomLoader.loadRecommendRooms("mfxNoonDailyTask", new RecommendRoomLoader.RecommendRoomCallback() {
 
 			@Override
 			public void onSuccess(RecommendRoomInfo executeData) {

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.information.BaseDialog;
+import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
 import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.information.WheelView;
