@@ -37,7 +37,6 @@ import com.zaltatro.fanxing.base.entity.KeyCodeBackEvent;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.BooleanHolder;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
@@ -294,7 +293,7 @@ public class LiveRoomInputFragment extends BaseFragment implements View.OnClickL
         memberEmoticonPager = (ViewPager) memberEmoticonLayout.findViewById(R.id.emoticon_viewpager);
         memberEmoticonIndicator = (GiftStoreCirclePageIndicator) memberEmoticonLayout.findViewById(R.id.emoticon_indicator);
 
-        normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(mActivity, chatEditText));
+        normalEmoticonPager.setAdapter(new EmoticonMemberViewPageAdapter(mActivity, chatEditText));
         normalEmoticonIndicator.setViewPager(normalEmoticonPager);
         normalEmoticonIndicator.setFillColor(getResources().getColor(R.color.fx_room_tab_line));
         normalEmoticonIndicator.setPageColor(ColorUtil.withAlpha(getResources().getColor(R.color.fx_room_tab_line), 0.3f));

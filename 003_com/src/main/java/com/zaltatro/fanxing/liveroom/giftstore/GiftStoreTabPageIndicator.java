@@ -16,9 +16,9 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GiftTab;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ScreenUtil;
-import com.zaltatro.fanxing.util.TextScaleUtil;
-import com.zaltatro.fanxing.util.TextUtil;
+import com.zaltatro.fanxing.util.DensityUtil;
+import com.zaltatro.fanxing.util.TextViewUtil;
+import com.zaltatro.fanxing.util.StringUtils;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.game.widgets.indicator.PageIndicator;
 
@@ -79,7 +79,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                     onPageSelected(((GiftTab) item).getFlag());
                 }
                 if (giftStoreTabSelectListener != null) {
-                    giftStoreTabSelectListener.onTabSelected(newSelected);
+                    giftStoreTabSelectListener.showGiftSpecie(newSelected);
                 }
                 // oldSelected is the pager's current page while newSelected is a tab index. The
                 // reselect callback fires only when the two numbers happen to match.
@@ -101,13 +101,13 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         this.tabContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (giftStoreTabSelectListener != null) {
-                    giftStoreTabSelectListener.onTabSelected(0);
+                    giftStoreTabSelectListener.showGiftSpecie(0);
                 }
 
             }
         });
         //商城分类条目布局用的是weight属性，所以这个值仅用来决定出现几个半tab
-        tabWidth = (int) ((ScreenUtil.getScreenWidth(context) - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
+        tabWidth = (int) ((DensityUtil.getScreenWidth(context) - getResources().getDimensionPixelSize(R.dimen.fx_liveroom_giftstore_tab_ware_hourse)) / 4.5);
         selectedTextColor = getResources().getColor(R.color.fx_room_tab_text_checked);
         unselectedTextColor = getResources().getColor(R.color.fx_room_tab_text_unchecked);
     }
@@ -242,7 +242,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         tabView.setOnClickListener(this.tabClickListener);
         TextView textView = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
         textView.setText(text);
-        TextScaleUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
+        TextViewUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
         tabView.setTag(R.id.fx_liveroom_giftstore_tab_item_data_id, tab);
         // The untagged slot holds the strip index that the click listener reads. The keyed slot
         // holds the GiftTab.
@@ -281,7 +281,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
             this.pageChangeListener.onPageSelected(arg0);
         }
         if (adapter != null) {
-            GiftGridAdapter gridAdapter = adapter.getGridAdapter(arg0);
+            GiftStoreGridViewAdapter gridAdapter = adapter.getGridAdapter(arg0);
             setTypePageSize(gridAdapter.typePageCount);
             setAllCurrPagePos(gridAdapter.pageOffset);
             // A change of typeIndex means the user reached a different type. That sends the
@@ -361,7 +361,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 GiftTab tabInfo = types.get(i);
                 CharSequence title = tabInfo.getName();
                 // A null or empty name is shown as an empty title.
-                if (TextUtil.isEmpty(title)) {
+                if (StringUtils.isEmpty(title)) {
                     title = EMPTY_TITLE;
                 }
                 addTab(i, title, 0, tabInfo);
@@ -394,7 +394,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
         if (oldSelected != null) {
             TextView textView = (TextView) oldSelected.findViewById(R.id.fx_liveroom_gift_tab);
             textView.setTextColor(unselectedTextColor);
-            TextScaleUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
+            TextViewUtil.setTextScaleCompat(textView, 14f, (float) (14f / 18f));
             oldSelected.setSelected(false);
         }
         View newSelected = tabContainer.getChildAt(tabIndex);
@@ -403,7 +403,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 scrollToTabCentered(tabIndex);
                 TextView textView = (TextView) newSelected.findViewById(R.id.fx_liveroom_gift_tab);
                 textView.setTextColor(selectedTextColor);
-                TextScaleUtil.setTextScaleCompat(textView, 18f, (float) (18f / 18f));
+                TextViewUtil.setTextScaleCompat(textView, 18f, (float) (18f / 18f));
                 newSelected.setSelected(true);
             }
 
@@ -440,7 +440,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 tabView.setSelected(false);
                 TextView tvTabTitle = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
                 tvTabTitle.setTextColor(unselectedTextColor);
-                TextScaleUtil.setTextScaleCompat(tvTabTitle, 14f, (float) (14f / 18f));
+                TextViewUtil.setTextScaleCompat(tvTabTitle, 14f, (float) (14f / 18f));
             }
             // The index is remembered so that restoreSelectedTabStatus can tell whether the
             // selection moved in between.
@@ -459,7 +459,7 @@ public class GiftStoreTabPageIndicator extends HorizontalScrollView implements P
                 tabView.setSelected(true);
                 TextView tvTabTitle = (TextView) tabView.findViewById(R.id.fx_liveroom_gift_tab);
                 tvTabTitle.setTextColor(selectedTextColor);
-                TextScaleUtil.setTextScaleCompat(tvTabTitle, 18f, (float) (18f / 18f));
+                TextViewUtil.setTextScaleCompat(tvTabTitle, 18f, (float) (18f / 18f));
             }
         }
     }

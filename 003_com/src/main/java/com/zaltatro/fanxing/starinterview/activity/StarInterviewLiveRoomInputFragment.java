@@ -23,7 +23,6 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -203,7 +202,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 		memberPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
 		memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
-		EmoticonViewPageAdapter pageAdapter = new EmoticonViewPageAdapter(mActivity, chatEditText);
+		EmoticonMemberViewPageAdapter pageAdapter = new EmoticonMemberViewPageAdapter(mActivity, chatEditText);
 		normalPager.setAdapter(pageAdapter);
 		normalIndicator.setViewPager(normalPager);
 

@@ -41,7 +41,6 @@ import com.zaltatro.fanxing.statistics.StatisticsHelper;
 import com.zaltatro.fanxing.socket.SocketManager;
 import com.zaltatro.fanxing.liveroom.activity.song.SongMainActivity;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.ChatTarget;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -263,7 +262,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 				.findViewById(R.id.emoticon_viewpager);
 		memberEmoticonIndicator = (GiftStoreCirclePageIndicator) memberEmoticonInput
 				.findViewById(R.id.emoticon_indicator);
-		normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(activity,
+		normalEmoticonPager.setAdapter(new EmoticonMemberViewPageAdapter(activity,
 				chatEditText));
 		normalEmoticonIndicator.setViewPager(normalEmoticonPager);
 		EmoticonMemberViewPageAdapter emoticonMemberAdapter = new EmoticonMemberViewPageAdapter(

@@ -26,7 +26,6 @@ import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.AnimationUtil;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.ChatTarget;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -171,7 +170,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 		memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
 		memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
-		normalViewPager.setAdapter(new EmoticonViewPageAdapter(activity, chatEditText));
+		normalViewPager.setAdapter(new EmoticonMemberViewPageAdapter(activity, chatEditText));
 		normalIndicator.setViewPager(normalViewPager);
 		EmoticonMemberViewPageAdapter emoticonMemberAdapter = new EmoticonMemberViewPageAdapter(activity, chatEditText);
 		memberViewPager.setAdapter(emoticonMemberAdapter);

@@ -32,7 +32,6 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
@@ -335,7 +334,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
         memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
-        EmoticonViewPageAdapter normalAdapter = new EmoticonViewPageAdapter(mActivity, chatEditText);
+        EmoticonMemberViewPageAdapter normalAdapter = new EmoticonMemberViewPageAdapter(mActivity, chatEditText);
         normalViewPager.setAdapter(normalAdapter);
         normalIndicator.setViewPager(normalViewPager);
         // 会员表情

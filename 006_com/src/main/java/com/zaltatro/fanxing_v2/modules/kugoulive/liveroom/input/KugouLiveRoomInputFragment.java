@@ -31,7 +31,6 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomEntity;
@@ -266,7 +265,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 		memberEmoticonPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
 		memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 		
-		normalEmoticonPager.setAdapter(new EmoticonViewPageAdapter(mActivity, chatEditText));
+		normalEmoticonPager.setAdapter(new EmoticonMemberViewPageAdapter(mActivity, chatEditText));
 		normalIndicator.setViewPager(normalEmoticonPager);
 		
 

@@ -1,0 +1,5 @@
+package com.zaltatro.fanxing.event;
+
+/** Posted to close the live room. */
+public class FxCloseLiveRoomEvent {
+}
