@@ -166,7 +166,6 @@ import com.google.gson.Gson;
 import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskNotifyMsgEvent;
 import com.zaltatro.fanxing.liveroom.helper.SongNameChecker;
-import com.zaltatro.fanxing.liveroom.helper.SongNameParser;
 import com.zaltatro.fanxing.socket.SocketConnector;
 import com.zaltatro.fanxing.socket.SocketErrorCodes;
 import org.json.JSONException;
@@ -3322,7 +3321,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             	// Song updates are applied only while isOnline is set. Messages received offline
             	// are dropped and are not replayed later.
             	if (isOnline) {
-            		handleSongName(SongNameParser.parseSongName(event.msg));
+            		handleSongName(EnterRoomMessageFactory.parseSongName(event.msg));
             		if (songLyricHelper != null) {
             			songLyricHelper.onSongChanged(event.msg);
             		}
