@@ -13,6 +13,15 @@ public class BaseActivity extends AbsFrameworkActivity {
     /** This screen, as the module's screens name it. */
     protected android.app.Activity mActivity = this;
 
+    /** This screen's fragment manager, as the module's screens name it. */
+    protected android.support.v4.app.FragmentManager fragmentManager;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getSupportFragmentManager();
+    }
+
     /** This screen as the context its pages use. */
     protected Context mContext = this;
 

@@ -24,7 +24,6 @@ import com.zaltatro.fanxing.information.protocol.ReportProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.lang.reflect.InvocationTargetException;
 

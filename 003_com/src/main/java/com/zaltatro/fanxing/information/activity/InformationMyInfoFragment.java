@@ -90,7 +90,7 @@ import com.zaltatro.fanxing.mv.FxMvGetDetailDataSuccEvent;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.mv.MyMvActivity;
 import com.zaltatro.fanxing.mv.list.MvListAdapter;
-import com.zaltatro.fanxing.pro.common.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.PhotoInfo;
 import com.zaltatro.fanxing.pro.imp.PhotoList;
@@ -98,7 +98,7 @@ import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
@@ -2311,7 +2311,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		layoutParams.width = width;
 		previewLogo.setLayoutParams(layoutParams);
 
-		ImageLoadController.getImageLoader().display(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
+		ImageLoadController.getImageLoader().displayImage(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
 		dialog.setContentView(contentView);
 		dialog.setCancelable(true);
 		dialog.show();

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.BaseDialog;
+import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
 import com.zaltatro.fanxing.information.OnWheelScrollListener;
@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.location.City;
 import com.zaltatro.fanxing.pro.imp.location.CityInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.location.CityLetterProtocol;
-import com.zaltatro.fanxing.pro.imp.location.Province;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.base.CacheManager;
 
 import java.io.File;

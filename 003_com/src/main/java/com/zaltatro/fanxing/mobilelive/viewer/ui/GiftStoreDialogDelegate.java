@@ -36,7 +36,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.GiftTargetEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RecentGiftStore;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
-import com.zaltatro.fanxing.mobilelive.widget.GiftNumTabbar;
+import com.zaltatro.fanxing.liveroom.widget.GiftNumTabbar;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.protocol.GiftListProtocol;
@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
 
-public class GiftStoreDialogDelegate extends BaseDialogDelegate {
+public class GiftStoreDialogDelegate extends LiveDialogPanel {
     private View contentView2;
     private View viewPagerLayout;
     private ViewPager viewPager;
@@ -609,7 +609,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
             nameView.setText(gift.name);
             priceView.setText(String.valueOf(gift.price));
             String imageUrl = ImageUrlUtil.getImageUrl(gift.imageTrans);
-            getImageLoader().display(imageUrl, iconView);
+            getImageLoader().displayImage(imageUrl, iconView);
             itemView.setTag(gridLayoutTagKey, gift);
             // Rebinding a recycled view restores the selection from selectedGiftId and points
             // selectedView at the new view, so the fly animation starts from the visible item.
@@ -940,7 +940,7 @@ public class GiftStoreDialogDelegate extends BaseDialogDelegate {
                 target.getUserId(),//接收者userid
                 gift.id,//礼物id
                 count,//数量
-                RoomState.getRoomId(),//room id
+                RoomState.getRoomId2(),//room id
                 null,
                 allIn ? 2 : 0,//发送的是否为allIn(0-非allin,2-allin)
                 new JsonCallback<String>(String.class) {
