@@ -105,7 +105,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 	/**
 	 * Runs on the main thread. Batches with timestamp 0 come from live pushes and are appended as
-	 * new items. Any other timestamp is history and is added through addHistoryList.
+	 * new items. Any other timestamp is history and is added before the items shown.
 	 */
 	private Handler mHandler = new Handler() {
 		{
@@ -122,9 +122,9 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 				long timestamp = batch.getTimestamp();
 				if (mNoticeAdpter != null) {
 					if (timestamp != 0) {
-						mNoticeAdpter.addHistoryList(batch.getMessages());
+						mNoticeAdpter.prependItems(batch.getMessages());
 					} else {
-						mNoticeAdpter.addNewList(batch.getMessages());
+						mNoticeAdpter.appendItems(batch.getMessages());
 					}
 					mNoticeAdpter.notifyDataSetChanged();
 					checkConcertStatus(batch);
@@ -341,7 +341,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		initDelegates();
 
 		getTitleDelegate().setSearchVisible(false);
-		getTitleDelegate().setPlayerVisible(false);
+		getTitleDelegate().setQueueButtonVisible(false);
 		getTitleDelegate().setMenuVisible(false);
 		getTitleDelegate().setShareVisible(false);
 
@@ -685,7 +685,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 
 					@Override
 					public void onSuccess(SRoomStatus data) {
-						ArrayList<SRoomStatus.RoomStatus> roomStatus = data
+						java.util.List<SRoomStatus.RoomStatus> roomStatus = data
 								.getRoomStatus();
 						boolean isOnLine = false;
 						for (SRoomStatus.RoomStatus status : roomStatus) {
