@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.fanxing.base.global.GlobalUser;
 
 /**
  * The network checks of the live-show pages: whether the phone is online, and the toast that
@@ -38,5 +39,23 @@ public class NetworkUtil {
         if (context != null) {
             ToastUtils.show(context, text);
         }
+    }
+    public static boolean isAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Whether the live-show user is signed in; if not, opens the sign-in. */
+    public static boolean checkLogin(Context context) {
+        if (GlobalUser.isLogin()) {
+            return true;
+        }
+        GlobalUser.tryLogin(context);
+        return false;
+    }
+
+    /** The server no longer takes the session (its code 1100008): forget the user, sign in again. */
+    public static void handleLoginExpired(Context context) {
+        GlobalUser.clearUserInfo();
+        GlobalUser.tryLogin(context);
     }
 }

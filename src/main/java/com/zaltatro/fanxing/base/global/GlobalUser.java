@@ -101,8 +101,12 @@ public class GlobalUser {
 		return getUserInfo().userId > 0;
 	}
 
-	/** Forgets the stored live-show user (a sign-out or a server change). */
+	/**
+	 * Forgets the live-show user (a sign-out, an expired session or a server change): without the
+	 * live-show id the user counts as signed out until the live-show login runs again.
+	 */
 	public static void clearUserInfo() {
+		AccountManager.setFanxingId(0);
 		userInfo = null;
 		notifyUserInfoChanged();
 	}

@@ -132,10 +132,10 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
 		refreshFooter();
 		// The result arrives asynchronously. rechargeState stays null until the callback runs, so
 		// readers must handle null.
-		RechargeManager.getInstance(mActivity).queryRechargeState(new RechargeManager.RechargeCallback() {
+		RechargeManager.getInstance(mActivity).requestState(new RechargeManager.RechargeCallback() {
 
 			@Override
-			public void onResult(UserRecharegeState data) {
+			public void onRechargeState(UserRecharegeState data) {
 				rechargeState = data;
 			}
 		});

@@ -112,10 +112,10 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 		fillItems();
 		
 		// This is asynchronous. rechargeState is null until the callback fires.
-		RechargeManager.getInstance(mActivity).queryRechargeState(new RechargeManager.RechargeCallback() {
+		RechargeManager.getInstance(mActivity).requestState(new RechargeManager.RechargeCallback() {
 
 			@Override
-			public void onResult(UserRecharegeState data) {
+			public void onRechargeState(UserRecharegeState data) {
 				rechargeState = data;
 			}
 		});
@@ -224,7 +224,7 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 		@Override
 		public void onClick(View v) {
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
-				buyItem((VipPriceItem) v.getTag());
+				onItemClick((VipPriceItem) v.getTag());
 			} else {
 				ToastUtils.show(getActivity(), "请检查网络连接");
 			}
@@ -239,7 +239,7 @@ public abstract class BaseJoinFragment extends FXStatusBarTintDelegateFragment {
 	
 	protected abstract List<VipPriceItem> getItems();
 	
-	protected abstract void buyItem(VipPriceItem selectedItem);
+	protected abstract void onItemClick(VipPriceItem selectedItem);
 	
 	protected abstract View createFooterView(ViewGroup footerContainer);	
 	

@@ -154,9 +154,9 @@ public class BuyMountFragment extends FXStatusBarTintDelegateFragment implements
             totalCostView.setText("" + mountEntity.getPricePerMonth());
         }
 
-        RechargeManager.getInstance(mActivity).queryRechargeState(new RechargeManager.RechargeCallback() {
+        RechargeManager.getInstance(mActivity).requestState(new RechargeManager.RechargeCallback() {
             @Override
-            public void onResult(UserRecharegeState data) {
+            public void onRechargeState(UserRecharegeState data) {
                 rechargeState = data;
             }
         });

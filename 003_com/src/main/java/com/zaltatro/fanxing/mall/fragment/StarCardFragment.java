@@ -272,7 +272,7 @@ public class StarCardFragment extends DelegateFragment {
 						dismissLoading(true);
 						showNetworkError();
 					}else if(errorCode == 1100008){
-						NetworkUtil.showNetworkSettings(getActivity());
+						NetworkUtil.handleLoginExpired(getActivity());
 						dismissLoading(true);
 						showNetworkError();
 					} else {

@@ -234,7 +234,7 @@ public class VipFragment extends DelegateFragment {
                     Logger.log(TAG, "requestWhiteVipInfo1");
                     showNetworkError();
                 } else if (errorCode == 1100008) {
-                    NetworkUtil.handleMaintenance(getActivity());
+                    NetworkUtil.handleLoginExpired(getActivity());
                     errorDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
                     errorText = "程序员正在维护此模块哦~";
                     loadingView.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class VipFragment extends DelegateFragment {
                 } else {
                     if (errorCode == 1100008) {
                         Logger.log(TAG, "requestVipInfo:onFail-2");
-                        NetworkUtil.handleMaintenance(getActivity());
+                        NetworkUtil.handleLoginExpired(getActivity());
                         loadingView.setVisibility(View.GONE);
                         errorDrawable = getResources().getDrawable(R.drawable.fx_service_maintain);
                         errorText = "程序员正在维护此模块哦~";

@@ -461,7 +461,7 @@ public class MobipayFragment extends DelegateFragment {
 
                         RechargeManager.getInstance(mActivity).requestState(new RechargeCallback() {
                             @Override
-                            public void onStateChanged(UserRecharegeState state) {
+                            public void onRechargeState(UserRecharegeState state) {
                                 rechargeState = state;
                                 Logger.d(TAG, "requestRecharegeState->recharegeState:" + state);
                                 onRechargeSuccess();
@@ -710,7 +710,7 @@ public class MobipayFragment extends DelegateFragment {
         // Fetched early so gift bag data may already be present when a recharge succeeds.
         RechargeManager.getInstance(mActivity).requestState(new RechargeCallback() {
             @Override
-            public void onStateChanged(UserRecharegeState state) {
+            public void onRechargeState(UserRecharegeState state) {
                 rechargeState = state;
                 Logger.d(TAG, "requestRecharegeState->recharegeState:" + state);
             }

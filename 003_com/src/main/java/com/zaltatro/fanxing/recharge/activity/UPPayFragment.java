@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
-import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateQuery.RechargeCallback;
+import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager.RechargeCallback;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.recharge.pay.UnionPayUrlProtocol;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -96,9 +96,9 @@ public class UPPayFragment extends BasePayFragment {
 			String str = data.getExtras().getString("pay_result");
 			String titleCancel = getString(R.string.ok);
 			if (str.equalsIgnoreCase("success")) { //支付成功
-				queryOrderResult(new RechargeCallback() {
+				requestRechargeState(new RechargeCallback() {
 					@Override
-					public void onResult(UserRecharegeState state) {
+					public void onRechargeState(UserRecharegeState state) {
 						rechargeState = state;
 						showPaySuccess();
 					}

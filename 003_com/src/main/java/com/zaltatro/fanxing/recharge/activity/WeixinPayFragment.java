@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
-import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateProtocol.RechargeCallback;
+import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager.RechargeCallback;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.recharge.pay.WeixinPayUrlProtocol;
 import com.zaltatro.fanxing.recharge.pay.WeixinPayUrlProtocol.PayUrlCallback;
@@ -172,7 +172,7 @@ public class WeixinPayFragment extends BasePayFragment {
 	private void refreshRechargeState() {
 		requestRechargeState(new RechargeCallback() {
 			@Override
-			public void onResult(UserRecharegeState state) {
+			public void onRechargeState(UserRecharegeState state) {
 				rechargeState = state;
 				handlePaySuccess();
 			}
