@@ -19,7 +19,8 @@ import com.zaltatro.fanxing.mall.fragment.VipFragment;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.FxSkinTabs;
+import com.zaltatro.fanxing.widget.tab.FragmentTabView;
+import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +30,13 @@ import java.util.List;
  */
 public class MallActivity extends DelegateSwipeBackActivity {
     /**
-     * Full-screen shop page hosting three tabs through FxSkinTabs; the tab index to open comes
+     * Full-screen shop page hosting three tabs through FragmentTabView; the tab index to open comes
      * from EXTRA_MALL_MAIN_TAB.
      */
     private static final String TAG = MallActivity.class.getSimpleName();
 
-    private FxSkinTabs tabHost;
-    private List<FxSkinTabs.TabItem> tabItems = new ArrayList<>();
+    private FragmentTabView tabHost;
+    private List<FragmentTabView.TabInfo> tabItems = new ArrayList<>();
     /**
      * Set once a seal event arrives and never reset, so the back key stays blocked for the rest of
      * this activity's life.
@@ -53,7 +54,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fx_mall_layout);
         setupTitle();
-        // The tab list must be filled before selectMainTab() passes it to tabHost.setup().
+        // The tab list must be filled before selectMainTab() passes it to tabHost.setTabs().
         setupTabs();
         selectMainTab();
         // The status bar is styled after setContentView, because the views it looks up only exist
@@ -110,12 +111,12 @@ public class MallActivity extends DelegateSwipeBackActivity {
     }
 
     private void setupTabs(){
-        tabHost = (FxSkinTabs)findViewById(R.id.fx_mall_tabhost);
-        tabItems.add(new FxSkinTabs.TabItem(StarCardFragment.newInstance(true), "星卡"));
-        tabItems.add(new FxSkinTabs.TabItem(RidingFragment.newInstance(true), "座驾"));
-        tabItems.add(new FxSkinTabs.TabItem(VipFragment.newInstance(true), "会员"));
+        tabHost = (FragmentTabView)findViewById(R.id.fx_mall_tabhost);
+        tabItems.add(new FragmentTabView.TabInfo(StarCardFragment.newInstance(true), "星卡"));
+        tabItems.add(new FragmentTabView.TabInfo(RidingFragment.newInstance(true), "座驾"));
+        tabItems.add(new FragmentTabView.TabInfo(VipFragment.newInstance(true), "会员"));
 
-        tabHost.setTabClickListener(new FxSkinTabs.OnTabClickListener() {
+        tabHost.setCustomClick(new TabBar.OnTabItemClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -123,7 +124,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
             }
 
             @Override
-            public void onTabClick(int position) {
+            public void onItemClick(int position, String title) {
                 // Only the second and third tabs are reported; clicks on tab 0 send no event.
                 if (position == 1) {
                     LogUtil.info("Rinfon", "商城-座驾");
@@ -142,7 +143,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
         // The tab index defaults to 0 when there is no intent or no extra; the value is not
         // range-checked here.
         int mainTab = intent != null ? intent.getIntExtra("EXTRA_MALL_MAIN_TAB", 0) : 0;
-        tabHost.setup(getSupportFragmentManager(), tabItems, mainTab);
+        tabHost.setTabs(getSupportFragmentManager(), tabItems, mainTab);
     }
 
     @Override

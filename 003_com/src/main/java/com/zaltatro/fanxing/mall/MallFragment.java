@@ -36,7 +36,7 @@ public class MallFragment extends DelegateFragment{
      * false.
      */
     private boolean showTitleBar = true;
-    private List<FragmentTabView.TabItem> tabs = new ArrayList<>();
+    private List<FragmentTabView.TabInfo> tabs = new ArrayList<>();
 
     public MallFragment() {
         if (SupportConfig.hackEnabled) {
@@ -105,11 +105,11 @@ public class MallFragment extends DelegateFragment{
     private void setupTabs(View view){
         tabView = (FragmentTabView)view.findViewById(R.id.fx_mall_tabhost);
         // Child fragments are created with false, unlike the activity version, which passes true.
-        tabs.add(new FragmentTabView.TabItem(StarCardFragment.newInstance(false), "星卡"));
-        tabs.add(new FragmentTabView.TabItem(RidingFragment.newInstance(false), "座驾"));
-        tabs.add(new FragmentTabView.TabItem(VipFragment.newInstance(false), "会员"));
+        tabs.add(new FragmentTabView.TabInfo(StarCardFragment.newInstance(false), "星卡"));
+        tabs.add(new FragmentTabView.TabInfo(RidingFragment.newInstance(false), "座驾"));
+        tabs.add(new FragmentTabView.TabInfo(VipFragment.newInstance(false), "会员"));
 
-        tabView.setCustomClick(new TabBar.OnItemClickListener() {
+        tabView.setCustomClick(new TabBar.OnTabItemClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -134,7 +134,7 @@ public class MallFragment extends DelegateFragment{
     private void loadTabs(){
         // The child fragment manager is used because the tab fragments are nested inside this
         // fragment.
-        tabView.setup(getChildFragmentManager(), tabs, mainTab);
+        tabView.setTabs(getChildFragmentManager(), tabs, mainTab);
         GlobalUser.updateUserInfo(getActivity());
     }
 }

@@ -15,7 +15,8 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.tab.LiveRoomTabListener;
 import com.zaltatro.fanxing.liveroom.weekstar.WeekStarFragment;
-import com.zaltatro.fanxing.util.FxSkinTabs;
+import com.zaltatro.fanxing.widget.tab.FragmentTabView;
+import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +26,8 @@ import java.util.List;
  */
 public class RankTabFragment extends BaseFragment {
 
-	private FxSkinTabs tabGroup;
-	private List<FxSkinTabs.TabItem> tabs;
+	private FragmentTabView tabGroup;
+	private List<FragmentTabView.TabInfo> tabs;
 	private List<LiveRoomTabListener> fragments = new ArrayList<LiveRoomTabListener>();
 	private int currentIndex;
 	private View rootLayout;
@@ -71,7 +72,7 @@ public class RankTabFragment extends BaseFragment {
 
 	private void initTabs() {
 		String[] titles = getResources().getStringArray(R.array.fx_liveroom_rank_tab_titles);
-		tabs = new ArrayList<FxSkinTabs.TabItem>();
+		tabs = new ArrayList<FragmentTabView.TabInfo>();
 		// Cleared because the view, and with it these fragments, can be rebuilt.
 		fragments.clear();
 		LiveRoomTabListener fragment1 = new LiveRoomContributionFragment();
@@ -94,20 +95,20 @@ public class RankTabFragment extends BaseFragment {
 		// Tabs are built only when exactly three titles exist. Otherwise the list stays empty,
 		// while fragments still holds three entries.
 		if (titles.length == 3) {
-			tabs.add(new FxSkinTabs.TabItem((Fragment) fragment1, titles[0]));
-			tabs.add(new FxSkinTabs.TabItem((Fragment) fragment2, titles[1]));
-			tabs.add(new FxSkinTabs.TabItem((Fragment) fragment3, titles[2]));
+			tabs.add(new FragmentTabView.TabInfo((Fragment) fragment1, titles[0]));
+			tabs.add(new FragmentTabView.TabInfo((Fragment) fragment2, titles[1]));
+			tabs.add(new FragmentTabView.TabInfo((Fragment) fragment3, titles[2]));
 		}
 	}
 
 	private void initViews(View view) {
 		rootLayout = view.findViewById(R.id.root_layout);
-		tabGroup = (FxSkinTabs) view.findViewById(R.id.tab_group);
-		tabGroup.setup(getChildFragmentManager(), tabs, 0);
-		tabGroup.setTabClickListener(tabClickListener);
+		tabGroup = (FragmentTabView) view.findViewById(R.id.tab_group);
+		tabGroup.setTabs(getChildFragmentManager(), tabs, 0);
+		tabGroup.setCustomClick(tabClickListener);
 	}
 
-	private FxSkinTabs.OnTabClickListener tabClickListener = new FxSkinTabs.OnTabClickListener() {
+	private TabBar.OnTabItemClickListener tabClickListener = new TabBar.OnTabItemClickListener() {
 		{
 			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
@@ -115,7 +116,7 @@ public class RankTabFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onTabClick(int index) {
+		public void onItemClick(int index, String title) {
 			// Clicking the current tab again does nothing.
 			if (index != currentIndex) {
 				currentIndex = index;

@@ -8,7 +8,8 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
-import com.zaltatro.fanxing.util.FxSkinTabs;
+import com.zaltatro.fanxing.widget.tab.FragmentTabView;
+import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +18,8 @@ import java.util.List;
  * 点歌界面
  */
 public class SongMainActivity extends DelegateSwipeBackActivity {
-    private FxSkinTabs tabHost;
-    private List<FxSkinTabs.TabItem> tabs = new ArrayList<>();
+    private FragmentTabView tabHost;
+    private List<FragmentTabView.TabInfo> tabs = new ArrayList<>();
 
     public SongMainActivity() {
         // Only runs when SupportConfig.hackEnabled is set; it just references Hack.class and has
@@ -38,10 +39,10 @@ public class SongMainActivity extends DelegateSwipeBackActivity {
 
         // The two tabs are added in this order and handed to setup together, so "点歌" is the first
         // tab and "已点" the second.
-        tabHost = (FxSkinTabs)findViewById(R.id.fx_live_song_tabhost);
-        tabs.add(new FxSkinTabs.TabItem(new SongPresetedFragment(), "点歌"));
-        tabs.add(new FxSkinTabs.TabItem(new SongSingedFragment(), "已点"));
-        tabHost.setup(getSupportFragmentManager(), tabs);
+        tabHost = (FragmentTabView)findViewById(R.id.fx_live_song_tabhost);
+        tabs.add(new FragmentTabView.TabInfo(new SongPresetedFragment(), "点歌"));
+        tabs.add(new FragmentTabView.TabInfo(new SongSingedFragment(), "已点"));
+        tabHost.setTabs(getSupportFragmentManager(), tabs);
 
         // The status bar view is looked up inside the comm_statusbar container, so the layout must
         // contain both ids or this line throws.

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
-import com.zaltatro.fanxing.util.FxSkinScrollTabs;
-import com.zaltatro.fanxing.util.FxSkinTabs;
+import com.zaltatro.fanxing.widget.tab.FragmentTabView;
+import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 
@@ -24,9 +24,9 @@ import java.util.List;
 public class KugouLiveRoomFansFragment extends BaseFragment implements View.OnClickListener, MessageReceiver {
 
   private String tag = "KugouLiveRoomFansFragment";
-  FxSkinScrollTabs tabs;
+  FragmentTabView tabs;
 
-  private List<FxSkinTabs.TabItem> tabList = new ArrayList<FxSkinTabs.TabItem>();
+  private List<FragmentTabView.TabInfo> tabList = new ArrayList<FragmentTabView.TabInfo>();
   private int selectedIndex=0;
   private KugouliveAudienceFragment crowdFragment=null;
   private KugouliveAudienceFragment rankFragment=null;
@@ -59,13 +59,13 @@ public class KugouLiveRoomFansFragment extends BaseFragment implements View.OnCl
     // the current instances.
     crowdFragment = new KugouliveAudienceFragment(0);
     rankFragment = new KugouliveAudienceFragment(1);
-    tabs = (FxSkinScrollTabs) parent.findViewById(R.id.fx_livemain_tabhost);
+    tabs = (FragmentTabView) parent.findViewById(R.id.fx_livemain_tabhost);
     tabList.clear();
-    tabList.add(new FxSkinTabs.TabItem(crowdFragment, "现场观众"));
-    tabList.add(new FxSkinTabs.TabItem(rankFragment, "本场贡献榜"));
+    tabList.add(new FragmentTabView.TabInfo(crowdFragment, "现场观众"));
+    tabList.add(new FragmentTabView.TabInfo(rankFragment, "本场贡献榜"));
     // The tabs are attached through the child fragment manager, so the tab fragments follow this
     // fragment's lifecycle.
-    tabs.setup(getChildFragmentManager(), tabList, selectedIndex);
+    tabs.setTabs(getChildFragmentManager(), tabList, selectedIndex);
 
   }
 
