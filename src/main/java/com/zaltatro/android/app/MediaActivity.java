@@ -44,12 +44,19 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         // part tr2: PC transfer
         addEntry(R.string.scan_and_wifi_activity_pc_transfer,
                 com.zaltatro.android.mediatransfer.pctransfer.activity.PcSongTransferActivity.class);
+        // part tr2: Wi-Fi web upload (no client on the PC: its browser)
+        addEntry(R.string.kg_web_transfer_entry,
+                com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment.class);
         // part fm3: FM radio
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
+        // part mymus2: the skin centre
+        addEntry(R.string.skin_activity_title, com.zaltatro.android.skin.SkinBackgroundActivity.class);
         // part ring3: ringtones
         addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
+        // part mchub: the MV specials of the online library (the hub's MV tile opens the same page)
+        addEntry(R.string.mv_list_main_title, com.zaltatro.android.netmusic.mv.MVListMainFragment.class);
         // part game: the game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);

@@ -40,6 +40,20 @@ public class NetworkUtil {
             ToastUtils.show(context, text);
         }
     }
+
+    public static void showToast(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
+
+    /** Says in a toast that the live-show server is under maintenance. */
+    public static void showServiceError(Context context) {
+        if (context != null) {
+            ToastUtils.show(context, R.string.fx_service_maintain);
+        }
+    }
+
     public static boolean isAvailable(Context context) {
         return isNetworkAvailable(context);
     }
@@ -53,7 +67,7 @@ public class NetworkUtil {
         return false;
     }
 
-    /** The server no longer takes the session (its code 1100008): forget the user, sign in again. */
+    /** The server no longer takes the session: forget the user, sign in again. */
     public static void handleLoginExpired(Context context) {
         GlobalUser.clearUserInfo();
         GlobalUser.tryLogin(context);

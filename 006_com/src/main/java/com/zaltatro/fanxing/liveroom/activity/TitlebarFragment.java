@@ -732,7 +732,7 @@ public class TitlebarFragment extends BaseFragment
 			String displayText = LiveRoomState.current.getMmInfo().getNickName();
 			LogUtil.logDebug("LiveRoomActivity","refreshStarInfo displayText =" + displayText);
 			starNameText.setText(displayText);
-			starLevelImage.setImageResource(UserLevelUtil.getStarLevelIcon(hostActivity, LiveRoomState.current.getMmInfo().getStarLevel()));
+			starLevelImage.setImageResource(UserLevelUtil.getStarLevelResId(hostActivity, LiveRoomState.current.getMmInfo().getStarLevel()));
 
 		}
 		catch (Exception e)

@@ -104,7 +104,7 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 		}else if(id == R.id.ktv_iv_player_head3){
 			playOpus(2);
 		}else if (id == R.id.ktv_song_recommend_more) {
-			fragmentNavigator.startFragment(SongDetailFragment.class,SongDetailFragment.newArguments(SongInfoConverter.convert(songInfo),"0"));
+			fragmentNavigator.startFragment(SongDetailFragment.class,SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(songInfo),"0"));
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class ThreeHotRecommendHolder extends BaseDelegate implements View.OnClic
 			NetworkImageView playerHead = headImages[index];
 			playerHead.setDefaultImageResId(R.drawable.icon_singer_image_default);
 			playerHead.setErrorImageResId(R.drawable.icon_singer_image_default);
-			playerHead.setImageUrl(ImageUrlUtils.toImageUrl((playerBase.getHeadImg())), imageLoader);
+			playerHead.setImageUrl(ImageUrlUtils.getImageUrl((playerBase.getHeadImg())), imageLoader);
 			nameTexts[index].setText(playerBase.getNickname());
 			int res;
 			// Sex 0 selects the female icon; every other value shows the male icon.

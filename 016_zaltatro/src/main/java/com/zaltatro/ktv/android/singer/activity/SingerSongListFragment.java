@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.song2.SingerSongsProtocol;
 import com.zaltatro.ktv.android.singer.adapter.SingerSongAdapter;
@@ -100,8 +100,8 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 	}
 	
 	@Override
-	protected void onDownloadInfoChanged(KtvDownloadInfo downloadInfo) {
-		super.onDownloadInfoChanged(downloadInfo);
+	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+		super.onDownloadUpdate(downloadInfo);
 		refreshDownloadState(downloadInfo);
 	}
 	
@@ -123,9 +123,9 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 
 	private void initViews(View view){
 		initTitleDelegate();
-		getTitleDelegate().setTitle(singer.singerName);
-		getTitleDelegate().setRightIcon(R.drawable.ktv_btn_search_selector);
-		getTitleDelegate().showRightButton();
+		getTitleBar().setTitle(singer.singerName);
+		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
+		getTitleBar().showRightButton();
 		dataView = view.findViewById(R.id.data_view);
 		loadingView = view.findViewById(R.id.ktv_loading_view);
 		errorView = view.findViewById(R.id.error_view);

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRStaggeredGridView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.staggered.StaggeredGridView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -175,7 +175,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 
 	private void initViews(View view) {
 		initTitleDelegate();
-		getTitleDelegate().setTitle(context.getString(R.string.ktv_single_song_title));
+		getTitleBar().setTitle(context.getString(R.string.ktv_single_song_title));
 
 		Bundle args = getArguments();
 		if(args != null) {
@@ -334,8 +334,8 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	}
 
 	@Override
-	protected void onDownloadInfoChanged(KtvDownloadInfo info) {
-		super.onDownloadInfoChanged(info);
+	protected void onDownloadUpdate(KtvDownloadInfo info) {
+		super.onDownloadUpdate(info);
 		// Only events whose file hash matches this song's hash update the header.
 		if(CountFormatter.isEqual(song.getHashKey(),info.getFileInfo().getHash())){
 			songInfo.setKtvDownloadInfo(info);

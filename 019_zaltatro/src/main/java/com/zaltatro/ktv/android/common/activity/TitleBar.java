@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.MarqueeTextView;
+import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 
 /**
@@ -134,6 +134,12 @@ public class TitleBar{
 	public void setMoreVisible(boolean visible){
 		// Unlike the other setters this has no null check.
 		moreButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void hideRightButton(){
+		if(moreButton != null){
+			moreButton.setVisibility(View.GONE);
+		}
 	}
 
 	public View getMenuView(){
