@@ -247,7 +247,7 @@ public class StorageDirHelper {
     }
 
     protected void clearFrames() {
-        this.frameBuffer.clear();
+        this.frameBuffer.recycle();
     }
 
     /**
