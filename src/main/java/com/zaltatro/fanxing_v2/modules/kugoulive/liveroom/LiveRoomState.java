@@ -1,7 +1,5 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.liveroom;
 
-import android.text.TextUtils;
-
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
 
@@ -20,15 +18,6 @@ public class LiveRoomState {
 	public static int onlineTotal = 0;
 	/** Where the gift panel was opened from, for the statistics. */
 	public static int sendGiftSource = 0;
-
-	public static boolean hasRoomCode() {
-		return !TextUtils.isEmpty(roomId);
-	}
-
-	/** Whether the room is a VIP room (its VIP switch is on). */
-	public static boolean isVip() {
-		return roomInfo != null && roomInfo.roomInfo != null && roomInfo.roomInfo.vipSwitch == 1;
-	}
 
 	/**
 	 * Returns every field to its initial value; roomId goes back to "", so star requests are

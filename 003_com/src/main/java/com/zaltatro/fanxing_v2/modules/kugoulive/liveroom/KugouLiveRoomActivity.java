@@ -352,15 +352,15 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void requestEnterRoom() {
-        LiveRoomState.roomId = roomId;
+        com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
         new RoomEnterProtocol(mActivity).requestRoomInfo(Long.valueOf(roomId),
                 new ProtocolCallback<KugouLiveRoomInfo>() {
                     @Override
                     public void onSuccess(KugouLiveRoomInfo roomInfo) {
                         if (roomInfo != null) {
-                            LiveRoomState.roomId = roomId;
-                            LiveRoomState.concertId = concertId;
-                            LiveRoomState.roomInfo = roomInfo;
+                            com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
+                            com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.concertId = concertId;
+                            com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo = roomInfo;
                             Logger.log(logTag, "requestEnterRoom->success...");
                             requestLiveRoomInfo();
                         } else {
@@ -386,7 +386,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
                     @Override
                     public void onSuccess(LiveRoomEntity entityInfo, long transactionId) {
-                        LiveRoomState.roomEntity = entityInfo;
+                        com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomEntity = entityInfo;
                     }
                 });
     }
@@ -397,14 +397,14 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                     @Override
                     public void onSuccess(KugouLiveRoomInfo roomInfo) {
                         if (roomInfo != null) {
-                            if (TextUtils.isEmpty(LiveRoomState.roomId)) {
-                                LiveRoomState.roomId = roomId;
-                                LiveRoomState.roomInfo = roomInfo;
+                            if (TextUtils.isEmpty(com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId)) {
+                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
+                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo = roomInfo;
                             } else {
-                                LiveRoomState.roomId = roomId;
-                                LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
-                                LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
-                                LiveRoomState.roomInfo.starNum = roomInfo.starNum;
+                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
+                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
+                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
+                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.starNum = roomInfo.starNum;
                             }
                             Logger.log(logTag, "requestLiveRoomInfo->success...");
                             concertType = roomInfo.getRoomInfo().getConcertType();
@@ -424,7 +424,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
     private void onRoomInfoLoaded() {
         setupVideoStream();
-        GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomState.concertId, null);
+        GiftNumResourceHelper.getInstance().loadGifts(mActivity, com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.concertId, null);
         com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper.getInstance().start(mActivity);
         requestBarrageConfig();
         dispatchMessage(null, BasePresenter.obtainMessage(1020));
@@ -433,7 +433,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void setupVideoStream() {
-        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
+        KugouLiveRoomInfo.RoomInfo roomInfo = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getRoomInfo();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
             videoPlayer.setStreamUrl(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
             videoPlayer.onBackgroundTouched();

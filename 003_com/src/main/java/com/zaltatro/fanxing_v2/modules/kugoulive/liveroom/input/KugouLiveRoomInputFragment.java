@@ -49,7 +49,6 @@ import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.BarrageConfigEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.StatisticSendMessageEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
 import de.greenrobot.event.EventBus;
@@ -381,7 +380,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     private void openGiftPanel() {
         DensityUtil.hideKeyboard(mActivity, chatEditText);
         EventBus.getDefault().post(new InputFragEvent(1, null));
-        UmsReporter.onEvent(mActivity.getApplicationContext(), "fx_kglive_click_liveroom_sendgiftbtn", "" + LiveRoomState.sendGiftSource);
+        UmsReporter.onEvent(mActivity.getApplicationContext(), "fx_kglive_click_liveroom_sendgiftbtn", "" + com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.sendGiftSource);
     }
 
     /**
