@@ -193,7 +193,7 @@ public class MvListAdapter extends ListDataAdapter<FxMvEntity>{
 											dialog.dismiss();
 											// Deletion is handed to the listener by MV id; this
 											// adapter does not remove the item itself.
-											deleteListener.onDelete(item.getMvId());
+											deleteListener.deleteMv(item.getMvId());
 										}
 
 										public void onCancelClick(Dialog dialog) {
