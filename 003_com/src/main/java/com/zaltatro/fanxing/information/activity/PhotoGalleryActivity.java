@@ -244,7 +244,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements
         long photoId = adapter.getPhoto(currentPosition).photoId;
         String url = adapter.getPhoto(currentPosition).url;
         intent.putExtra("photoId", photoId);
-        intent.putExtra(FeedbackActivity.PURL_EXTRA, url);
+        intent.putExtra(FeedbackActivity.urlExtraKey, url);
         intent.putExtra("target_user_id", targetUserId);
         intent.putExtra("cur_user_id", GlobalUser.getFanxingId());
         intent.putExtra("star_name", starName);

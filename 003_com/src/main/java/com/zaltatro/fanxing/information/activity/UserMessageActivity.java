@@ -23,7 +23,7 @@ public class UserMessageActivity extends DelegateSwipeBackActivity {
         if (savedInstanceState == null) {
             fragment = new UserMessageFragment();
             fragment.setArguments(getIntent().getExtras());
-            fragment.setTitleVisible(false);
+            fragment.setShowTitleBar(false);
             getSupportFragmentManager().beginTransaction().add(R.id.fx_recharge_container, fragment).commit();
         }
         enableTitleDelegate();

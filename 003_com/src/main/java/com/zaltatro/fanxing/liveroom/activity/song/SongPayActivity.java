@@ -32,7 +32,6 @@ import com.zaltatro.fanxing.pro.imp.song.RequestPlaySongProtocol;
 import com.zaltatro.fanxing.pro.imp.song.SRequestPlaySong;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.FxToast;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
@@ -311,7 +310,7 @@ public class SongPayActivity extends DelegateSwipeBackActivity {
                 public void onFail(int errCode, String message) {
                     // On failure the server message is shown and the card area is hidden, so a
                     // checked card cannot be sent.
-                    FxToast.show(mContext, message);
+                    ToastUtils.show(mContext, message);
                     songCardLayout.setVisibility(View.GONE);
                 }
             });
