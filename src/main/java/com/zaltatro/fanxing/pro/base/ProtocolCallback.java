@@ -9,6 +9,9 @@ public interface ProtocolCallback<T> {
     default void onSuccess(T result) {
     }
 
+    default void onResult(T result) {
+    }
+
     default void onFail(int code, String msg) {
     }
 
