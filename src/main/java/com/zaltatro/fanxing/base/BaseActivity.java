@@ -1,9 +1,12 @@
 package com.zaltatro.fanxing.base;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.util.DialogUtils;
 
 /**
  * The base of the live-show module's own screens: a host activity.
@@ -29,5 +32,25 @@ public class BaseActivity extends AbsFrameworkActivity {
             GlobalUser.tryLogin(context);
         }
         return false;
+    }
+    /** Asks the signed-out user to sign in ({@code message}, else the module's own words). */
+    protected Dialog showLoginDialog(String message) {
+        return showLoginDialog(this, message);
+    }
+
+    public static Dialog showLoginDialog(final Context context, String message) {
+        return DialogUtils.createTextDialog(context, TextUtils.isEmpty(message) ? "请先登录再进行该操作" : message,
+                "登录", "取消", new DialogUtils.DialogListener() {
+                    @Override
+                    public void onOk(Dialog dialog) {
+                        dialog.dismiss();
+                        GlobalUser.tryLogin(context);
+                    }
+
+                    @Override
+                    public void onCancel(Dialog dialog) {
+                        dialog.dismiss();
+                    }
+                });
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
@@ -52,6 +53,11 @@ public class BaseFragment extends AbsFrameworkFragment {
 
     /** The signed-in user's live-show data changed ({@link GlobalUser#notifyUserInfoChanged}). */
     protected void onReceiveUserInfoChanged() {
+    }
+
+    /** Asks the signed-out user to sign in ({@code message}, else the module's own words). */
+    protected Dialog showLoginDialog(String message) {
+        return BaseActivity.showLoginDialog(getActivity(), message);
     }
 
     /** Whether the live-show user is signed in; if not, {@code showLogin} opens the sign-in. */

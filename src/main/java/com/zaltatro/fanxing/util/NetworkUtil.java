@@ -67,6 +67,11 @@ public class NetworkUtil {
         return false;
     }
 
+    /** Asks the signed-out user to sign in. */
+    public static void showLoginDialog(Context context) {
+        com.zaltatro.fanxing.base.BaseActivity.showLoginDialog(context, null);
+    }
+
     /** The server no longer takes the session: forget the user, sign in again. */
     public static void handleLoginExpired(Context context) {
         GlobalUser.clearUserInfo();

@@ -53,6 +53,13 @@ public class KugouLiveConcert implements PtcBaseEntity, Serializable {
 
     public int concertType;
 
+    /** The concert's live kind (the pages open the concert by it). */
+    public int liveType;
+
+    public int getLiveType() {
+        return liveType;
+    }
+
     public String bookingPageUrl;
 
     public int getConcertType() {

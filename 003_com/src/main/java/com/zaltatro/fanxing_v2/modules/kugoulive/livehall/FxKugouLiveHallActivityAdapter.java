@@ -53,7 +53,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 	public int getItemViewType(int position) {
 		int type = -1;
 		try {
-			KugouLiveConcert entity = (KugouLiveConcert) dataList
+			KugouLiveConcert entity = (KugouLiveConcert) items
 					.get(position);
 			int status = entity.getStatus();
 			switch (status) {
@@ -171,7 +171,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		// Binding errors are printed and swallowed. The row is still returned, possibly
 		// half-bound.
 		try {
-			KugouLiveConcert entity = (KugouLiveConcert) dataList.get(position);
+			KugouLiveConcert entity = (KugouLiveConcert) items.get(position);
 
 			if (entity != null) {
 				if (!TextUtils.isEmpty(entity.getTitle())) {
@@ -282,7 +282,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		}
 
 		// This path has no try/catch, so a null entity or a wrong item type throws here.
-		KugouLiveConcert entity = (KugouLiveConcert) dataList.get(position);
+		KugouLiveConcert entity = (KugouLiveConcert) items.get(position);
 		holder.cover.setImageUrl(entity.getCoverImg(),
 				ImageLoadController.getDefaultOptions());
 

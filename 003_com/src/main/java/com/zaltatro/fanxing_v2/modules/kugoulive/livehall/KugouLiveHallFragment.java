@@ -795,7 +795,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
             // The adapter is only reset when there is something to show. An empty first list
             // leaves the adapter as it was until the paged result arrives.
             if (items != null && !items.isEmpty()) {
-                adapter.clear();
+                adapter.clearItems();
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
@@ -834,7 +834,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                                 liveList.list.isEmpty())) {
                     //下拉刷新，而且直播列表为空了,先清除回看列表数据
                     items.clear();
-                    adapter.clear();
+                    adapter.clearItems();
                     adapter.notifyDataSetChanged();
 
                     isRefresh = false;
@@ -905,7 +905,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                     Logger.debug(logTag, "initSubcribeDatas->while->set  isSubscribe:" + concert.isSubscribe() +
                             ";ConcertId:" + concert.getConcertId());
                 }
-                adapter.clear();
+                adapter.clearItems();
                 adapter.addItems(items);
                 adapter.notifyDataSetChanged();
             }
@@ -930,7 +930,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                         break;
                     }
                 }
-                adapter.clear();
+                adapter.clearItems();
                 adapter.addItems(items);
                 adapter.notifyDataSetChanged();
             }

@@ -71,7 +71,7 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
     @Override
     public int getItemViewType(int position) {
         // A null entry is treated as a date row. The row is then inflated but left without text.
-        KugouLivePlaybillEntity entity = dataList.get(position);
+        KugouLivePlaybillEntity entity = items.get(position);
         return entity != null ? entity.getType() : 0;
     }
 

@@ -68,10 +68,10 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 	@Override
 	public int getItemViewType(int position) {
 		// Any status other than 0, 1 or 2, and any exception such as an index past the end of
-		// dataList, falls through to a title row.
+		// items, falls through to a title row.
 		int viewType = VIEW_TYPE_TITLE;
 		try {
-			int status = dataList.get(position).getStatus();
+			int status = items.get(position).getStatus();
 			switch (status) {
 			case 0:
 				return VIEW_TYPE_LIVE;
@@ -163,11 +163,11 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 			vh = (LiveViewHolder) convertView.getTag();
 		}
 		try {
-			KugouLiveConcert liveItem = dataList.get(position);
+			KugouLiveConcert liveItem = items.get(position);
 			KugouLiveConcert nextItem = null;
 			// The next item is read only to decide whether the separator line is shown.
 			if(position+1<getCount()){
-				nextItem = dataList.get(position+1);
+				nextItem = items.get(position+1);
 			}
 			if (liveItem != null) {
 				// 直播名
@@ -260,7 +260,7 @@ public class StarEmceeAdapter extends ListDataAdapter<KugouLiveConcert> {
 		}
 		// Unlike live rows, binding here is not wrapped in a try, so a bad position or null item
 		// throws to the ListView.
-		KugouLiveConcert reviewItem = dataList.get(position);
+		KugouLiveConcert reviewItem = items.get(position);
 		vh.starImage.setImageUrl(reviewItem.getCoverImg(),ImageLoadController.getImageLoader());
 		vh.starName.setText(reviewItem.getSinger());
 		vh.playCountView.setText("播放："+reviewItem.getPlayNum());
