@@ -33,7 +33,6 @@ import com.zaltatro.fanxing.main.protocol.LiveColumnProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.ums.UmsSession;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
@@ -603,7 +602,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
      * Starts the session before reporting so the click event is recorded within it.
      */
     private void reportHomeClick() {
-        UmsSession.start(mActivity);
+        UmsReporter.onPageStart(mActivity);
         UmsReporter.report(mActivity, EventIds.EVENT_HOME_CLICK);
     }
 
