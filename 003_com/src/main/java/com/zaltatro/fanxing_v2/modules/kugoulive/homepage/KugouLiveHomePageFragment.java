@@ -476,12 +476,12 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
             if (banner != null) {
                 int cmd = NumberUtils.toInt(banner.getCmd());
                 if (cmd == 600) {
-                    KugouLiveBannerRouter.openWebBanner(mActivity, banner);
+                    KugouLiveBannerRouter.routeRedirect(mActivity, banner);
                 } else if (cmd == 401) {
                     Intent intent = new Intent(getActivity(), FXEntranceActivity.class);
                     startActivity(intent);
                 } else if (cmd == 603) {
-                    KugouLiveBannerRouter.openNativeBanner(mActivity, banner);
+                    KugouLiveBannerRouter.route(mActivity, banner);
                 }
             }
         }
