@@ -83,9 +83,9 @@ public class UPPayFragment extends BasePayFragment {
 	@Override
 	public void onEventMainThread(RechargeEvent event) {
 		starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().coin));
-		// Type 35 events with data restart a charge using that value as the amount.
+		// A type 35 event with data carries the UnionPay screen's answer.
 		if (event != null && event.type == 35 && event.data!=null) {
-			startRecharge(event.data);
+			handlePayResult(event.data);
 		}
 	}
 
