@@ -111,6 +111,17 @@ public class GlobalUser {
 		notifyUserInfoChanged();
 	}
 
+	/** Signed in, the next step runs now; signed out, the sign-in opens (the page reloads on its event). */
+	public static void tryLogin(Context context, Runnable next) {
+		if (isLogin()) {
+			if (next != null) {
+				next.run();
+			}
+		} else {
+			tryLogin(context);
+		}
+	}
+
 	/**
 	 * Signed out, opens the sign-in screen as {@link #tryLogin} does; the next step runs either way,
 	 * as a guest when the sign-in doesn't happen.

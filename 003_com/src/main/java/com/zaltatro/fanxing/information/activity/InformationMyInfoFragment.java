@@ -281,7 +281,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				// message does nothing.
 				if (waitDialog != null && !waitDialog.isShowing()) {
 					Logger.debug("InformationFragment", "handle mDialog show message");
-					waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
+					waitDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 					waitDialog.setCancelable(true);
 				}
 				break;
@@ -2349,7 +2349,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 	private void sendStarCard() {
 		if (isAllLogin(true)) {
-			waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
+			waitDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 			new GetCardGiftProtocol(getActivity()).fetchCardGift(curUserId, new GetCardGiftProtocol.GetCardGiftCallback() {
 
 				@Override
@@ -2386,7 +2386,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// updated only after the server reports success.
 			cloakState = userInfo.isLook != 0 ? 0 : 1;
 			Logger.info("devtest", "isLook before = " + GlobalUser.getUserInfo().isLook);
-			waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
+			waitDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 			new StatusUpdateProtocol(getActivity()).updateStatus(cloakState, new StatusUpdateProtocol.Callback() {
 
 				@Override
