@@ -101,10 +101,25 @@ public class GlobalUser {
 		return getUserInfo().userId > 0;
 	}
 
-	/** Forgets the stored live-show user (a sign-out or a server change). */
+	/**
+	 * Forgets the live-show user (a sign-out, an expired session or a server change): without the
+	 * live-show id the user counts as signed out until the live-show login runs again.
+	 */
 	public static void clearUserInfo() {
+		AccountManager.setFanxingId(0);
 		userInfo = null;
 		notifyUserInfoChanged();
+	}
+
+	/** Signed in, the next step runs now; signed out, the sign-in opens (the page reloads on its event). */
+	public static void tryLogin(Context context, Runnable next) {
+		if (isLogin()) {
+			if (next != null) {
+				next.run();
+			}
+		} else {
+			tryLogin(context);
+		}
 	}
 
 	/**

@@ -352,7 +352,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void requestEnterRoom() {
-        LiveRoomState.roomId = roomId;
+        com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
         new RoomEnterProtocol(mActivity).requestRoomInfo(Long.valueOf(roomId),
                 new ProtocolCallback<KugouLiveRoomInfo>() {
                     @Override
@@ -360,7 +360,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                         if (roomInfo != null) {
                             LiveRoomState.roomId = roomId;
                             LiveRoomState.concertId = concertId;
-                            LiveRoomState.enterRoomInfo = roomInfo;
+                            LiveRoomState.roomInfo = roomInfo;
                             Logger.log(logTag, "requestEnterRoom->success...");
                             requestLiveRoomInfo();
                         } else {
@@ -386,7 +386,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
                     @Override
                     public void onSuccess(LiveRoomEntity entityInfo, long transactionId) {
-                        LiveRoomState.roomEntity = entityInfo;
+                        com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomEntity = entityInfo;
                     }
                 });
     }
@@ -399,12 +399,12 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                         if (roomInfo != null) {
                             if (TextUtils.isEmpty(LiveRoomState.roomId)) {
                                 LiveRoomState.roomId = roomId;
-                                LiveRoomState.enterRoomInfo = roomInfo;
+                                LiveRoomState.roomInfo = roomInfo;
                             } else {
                                 LiveRoomState.roomId = roomId;
-                                LiveRoomState.enterRoomInfo.roomInfo = roomInfo.roomInfo;
-                                LiveRoomState.enterRoomInfo.socketInfo = roomInfo.socketInfo;
-                                LiveRoomState.enterRoomInfo.starNum = roomInfo.starNum;
+                                LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
+                                LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
+                                LiveRoomState.roomInfo.starNum = roomInfo.starNum;
                             }
                             Logger.log(logTag, "requestLiveRoomInfo->success...");
                             concertType = roomInfo.getRoomInfo().getConcertType();
@@ -424,7 +424,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
     private void onRoomInfoLoaded() {
         setupVideoStream();
-        GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomState.concertId, null);
+        GiftNumResourceHelper.getInstance().loadGifts(mActivity, com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.concertId, null);
         com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper.getInstance().start(mActivity);
         requestBarrageConfig();
         dispatchMessage(null, BasePresenter.obtainMessage(1020));
@@ -433,7 +433,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void setupVideoStream() {
-        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.enterRoomInfo.getRoomInfo();
+        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
             videoPlayer.setStreamUrl(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
             videoPlayer.onBackgroundTouched();
