@@ -94,6 +94,23 @@ public class AbsFrameworkFragment extends Fragment {
         onFragmentStop();
     }
 
+    /**
+     * The pages shown in this page's views go with them (nested pages would): back on this page,
+     * its pager adds them again into its new views.
+     */
+    @Override
+    public void onDestroyView() {
+        List<Fragment> children = childrenOf(this);
+        if (!children.isEmpty() && getActivity() != null && !getActivity().isFinishing()) {
+            android.support.v4.app.FragmentTransaction removal = getFragmentManager().beginTransaction();
+            for (Fragment child : children) {
+                removal.remove(child);
+            }
+            removal.commitAllowingStateLoss();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         destroyed = true;
@@ -111,19 +128,31 @@ public class AbsFrameworkFragment extends Fragment {
         return childFragmentManager;
     }
 
-    /** The page whose views hold this page's container, or null for a page of the activity's container. */
+    /** The page whose views hold this page's container (and view), or null for a page of the activity's container. */
     public Fragment getParentFragment() {
         AbsFrameworkFragment parent = null;
         synchronized (LIVE) {
             for (AbsFrameworkFragment page : LIVE) {
                 View view = page.getView();
-                if (page != this && getId() != 0 && view != null && view.findViewById(getId()) != null
+                if (page != this && getId() != 0 && view != null && page.getActivity() == getActivity()
+                        && view.findViewById(getId()) != null
+                        && (getView() == null || holds(view, getView()))
                         && (parent == null || parent.getView().findViewById(page.getId()) != null)) {
                     parent = page;
                 }
             }
         }
         return parent;
+    }
+
+    /** Whether {@code child} lies inside {@code view} (a page further back may have a container of the same id). */
+    private static boolean holds(View view, View child) {
+        for (Object p = child.getParent(); p != null; p = ((android.view.ViewParent) p).getParent()) {
+            if (p == view) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static List<Fragment> childrenOf(AbsFrameworkFragment parent) {

@@ -57,9 +57,18 @@ public class ChildFragmentManager extends FragmentManager {
         return host().findFragmentById(id);
     }
 
+    /**
+     * The owner's own page of that tag: a pager names its pages after its view id, which the pager
+     * of another page (one further back) may share.
+     */
     @Override
     public Fragment findFragmentByTag(String tag) {
-        return host().findFragmentByTag(tag);
+        for (Fragment page : getFragments()) {
+            if (tag != null && tag.equals(page.getTag())) {
+                return page;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -117,9 +126,14 @@ public class ChildFragmentManager extends FragmentManager {
         host().putFragment(bundle, key, fragment);
     }
 
+    /** The saved page, or null when it went with the views it was shown in (a pager then makes it anew). */
     @Override
     public Fragment getFragment(Bundle bundle, String key) {
-        return host().getFragment(bundle, key);
+        try {
+            return host().getFragment(bundle, key);
+        } catch (IllegalStateException gone) {
+            return null;
+        }
     }
 
     @Override

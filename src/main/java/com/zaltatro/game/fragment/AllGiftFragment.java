@@ -150,7 +150,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
 	 * fetches its code.
 	 */
 	private void sendGiftMessage(int what, Bundle bundle) {
-		Message message = obtainMessage();
+		Message message = obtainWorkerMessage();
 		message.what = what;
 		message.obj = bundle;
 		message.sendToTarget();

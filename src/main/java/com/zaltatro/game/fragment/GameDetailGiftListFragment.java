@@ -348,9 +348,9 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 	 * @param bundle 传参
 	 */
 	private void dispatchRequest(int requestType, Bundle bundle) {
-		// The request goes to the worker handler via obtainMessage3, while results come back
-		// through obtainMessage and sendEmptyMessage.
-		Message message = obtainMessage();
+		// The request goes to the worker handler, while results come back through obtainMessage
+		// and sendEmptyMessage.
+		Message message = obtainWorkerMessage();
 		message.what = requestType;
 		message.obj = bundle;
 		message.sendToTarget();

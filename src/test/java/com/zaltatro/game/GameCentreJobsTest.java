@@ -1,0 +1,104 @@
+package com.zaltatro.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.game.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The game centre's jobs, each opened from the main screen's entry, with a local server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class GameCentreJobsTest {
+
+    private static final String GAME = "{\"gameid\":7,\"gamename\":\"星际远航\",\"packagename\":\"com.example.star\","
+            + "\"classname\":\"角色扮演\",\"packagebytes\":2048,\"filehash\":\"f7\",\"versioncode\":1,"
+            + "\"versionname\":\"1.0\",\"introduce\":\"\",\"simpledesc\":\"飞向星辰\",\"icon\":\"\"}";
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer().answer(1, "[{\"game\":" + GAME + "}]");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AccountManager.signOut();
+    }
+
+    /** Opens the game centre and the home's entry that the server names {@code name}; the screen's root. */
+    private static View openEntry(String name) throws Exception {
+        View root = GameServer.openGameCentre();
+        ((View) GameServer.waitForText(root, name).getParent()).performClick();
+        return root;
+    }
+
+    private boolean asked(int command) throws Exception {
+        for (org.json.JSONObject asked : server.commands) {
+            if (asked.getInt("i") == command) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHomesEntriesOpenTheRankingTheCategoriesAndTheTopics() throws Exception {
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"排行\",\"spotVersion\":0,\"gameobject\":{\"game_type\":13}},"
+                + "{\"id\":2,\"imageurl\":\"\",\"name\":\"分类\",\"spotVersion\":0,\"gameobject\":{\"game_type\":15}},"
+                + "{\"id\":3,\"imageurl\":\"\",\"name\":\"专题\",\"spotVersion\":0,\"gameobject\":{\"game_type\":17}}]")
+                .answer(8, "[" + GAME + "]")
+                .answer(6, "{\"entranceList\":[{\"id\":3,\"imageurl\":\"\",\"name\":\"策略塔防\"}]}")
+                .answer(11, "[{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"imageurl\":\"\"}]");
+        String[][] entries = {{"排行", "星际远航", "8"}, {"分类", "策略塔防", "6"}, {"专题", "星空专题", "11"}};
+        for (String[] entry : entries) {
+            View root = openEntry(entry[0]);
+            assertNotNull(entry[0] + " lists the server's " + entry[1], GameServer.waitForText(root, entry[1]));
+            assertTrue(asked(Integer.parseInt(entry[2])));
+        }
+    }
+
+    @Test
+    public void aGiftIsTakenAndItsCodeCopiedToTheClipboard() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"礼包\",\"spotVersion\":0,\"gameobject\":{\"game_type\":14}}]")
+                .answer(13, "[{\"game\":" + GAME + ",\"giftList\":[{\"id\":3,\"giftname\":\"新手礼包\",\"state\":1,"
+                        + "\"totalnumber\":10,\"leftnumber\":5}]}]")
+                .answer(17, "{\"id\":3,\"giftname\":\"新手礼包\",\"state\":2,\"card\":\"STAR-2048\"}");
+        View root = openEntry("礼包");
+        View game = GameServer.waitForText(root, "星际远航");
+        while (!(game.getParent() instanceof ExpandableListView)) {
+            game = (View) game.getParent();
+        }
+        ExpandableListView list = (ExpandableListView) game.getParent();
+        list.performItemClick(game, list.getPositionForView(game), 0);
+        GameServer.waitForText(root, "领取").performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            GameServer.idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(asked(17));
+        dialog.findViewById(R.id.btn_gift_dialog_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("STAR-2048", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

@@ -1,0 +1,113 @@
+package com.zaltatro.game;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A local game server for the tests: it answers each command of a batched request ("i") that the
+ * test gave a result for, and records the commands it was asked.
+ */
+public class GameServer {
+
+    private final HttpServer server;
+    private final Map<Integer, String> results = new ConcurrentHashMap<Integer, String>();
+    public final List<JSONObject> commands = new CopyOnWriteArrayList<JSONObject>();
+
+    public GameServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            JSONArray reply = new JSONArray();
+            try {
+                for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+                    if (pair.startsWith("jsonparam=")) {
+                        JSONArray asked = new JSONArray(URLDecoder.decode(pair.substring(10), "UTF-8"));
+                        for (int i = 0; i < asked.length(); i++) {
+                            JSONObject command = asked.getJSONObject(i);
+                            commands.add(command);
+                            String result = results.get(command.getInt("i"));
+                            if (result != null) {
+                                reply.put(new JSONObject().put("i", command.getInt("i")).put("res", new JSONObject(result)));
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** The server answers command {@code command} with {"code":1,"data":data}. */
+    public GameServer answer(int command, String data) {
+        results.put(command, "{\"code\":1,\"data\":" + data + "}");
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    /** Opens the game centre from the main screen's entry; the screen's root view. */
+    public static View openGameCentre() {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        findText(root, "游戏中心").performClick();
+        return root;
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until {@code text} shows (or a while has passed); the view or null. */
+    public static View waitForText(View root, String text) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            idle();
+            found = findText(root, text);
+        }
+        return found;
+    }
+
+    /** Lets the main looper run a while (the pages' workers answer on it). */
+    public static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+}
