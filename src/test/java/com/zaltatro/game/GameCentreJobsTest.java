@@ -1,26 +1,46 @@
 package com.zaltatro.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.ExpandableListView;
+import android.widget.AdapterView;
 
+import com.minovan.LayaActivity;
+import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.game.download.DownloadCache;
+import com.zaltatro.game.download.DownloadState;
+import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The game centre's jobs, each opened from the main screen's entry, with a local server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +61,20 @@ public class GameCentreJobsTest {
     public void stopServer() {
         server.stop();
         AccountManager.signOut();
+    }
+
+    /** Clicks the nearest view around {@code view} that takes clicks, or the list row that holds it. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
     }
 
     /** Opens the game centre and the home's entry that the server names {@code name}; the screen's root. */
@@ -83,15 +117,10 @@ public class GameCentreJobsTest {
                         + "\"totalnumber\":10,\"leftnumber\":5}]}]")
                 .answer(17, "{\"id\":3,\"giftname\":\"新手礼包\",\"state\":2,\"card\":\"STAR-2048\"}");
         View root = openEntry("礼包");
-        View game = GameServer.waitForText(root, "星际远航");
-        while (!(game.getParent() instanceof ExpandableListView)) {
-            game = (View) game.getParent();
-        }
-        ExpandableListView list = (ExpandableListView) game.getParent();
-        list.performItemClick(game, list.getPositionForView(game), 0);
+        click(GameServer.waitForText(root, "星际远航"));
         GameServer.waitForText(root, "领取").performClick();
         Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
+        for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.btn_gift_dialog_copy) == null); i++) {
             GameServer.idle();
             dialog = ShadowDialog.getLatestDialog();
         }
@@ -101,4 +130,44 @@ public class GameCentreJobsTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("STAR-2048", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void theBoxShowsThePointsStoreAndTheTasks() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[{\"itemtypeid\":4,\"cost\":100,\"num\":9,\"title\":\"游戏周边T恤\"}]}]")
+                .answer(38, "[{\"tasktype\":1,\"title\":\"每日签到\",\"credit\":5}]");
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "盒子").performClick();
+        assertNotNull("the points store", GameServer.waitForText(root, "游戏周边T恤"));
+        click(root.findViewById(R.id.ll_score_ranking));
+        click(GameServer.waitForText(root, "做任务"));
+        assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
+    }
+
+    @Test
+    public void anH5GameOpensInTheEngine() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        for (String name : new String[] {"LayaBoxPlayer.jar", "liblaya.so"}) {
+            entries.putNextEntry(new ZipEntry(name));
+            entries.write(name.getBytes(StandardCharsets.UTF_8));
+        }
+        entries.close();
+        String engine = server.serve("/game/laya.zip", zip.toByteArray());
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"免下载\",\"spotVersion\":0,\"gameobject\":{\"game_type\":18}}]")
+                .answer(7, "[{\"gameid\":9,\"gamename\":\"弹弹堂\",\"ishgame\":2,\"packageaddress\":\"http://127.0.0.1/h5/ddt\"}]")
+                .answer(69, "{\"name\":\"laya\",\"version\":\"1\",\"url\":\"" + engine + "\"}");
+        View root = openEntry("免下载");
+        View row = GameServer.waitForText(root, "弹弹堂");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        View play = row.findViewById(R.id.btn_magic);
+        play.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LayaActivity.class.getName(), started.getComponent().getClassName());
+        LayaActivity game = Robolectric.buildActivity(LayaActivity.class, started).setup().get();
+        assertNotNull("the engine shows the game", GameServer.waitForText(game.getWindow().getDecorView(), "弹弹堂"));
+    }
+
 }

@@ -29,11 +29,19 @@ public class GameServer {
 
     private final HttpServer server;
     private final Map<Integer, String> results = new ConcurrentHashMap<Integer, String>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final List<JSONObject> commands = new CopyOnWriteArrayList<JSONObject>();
 
     public GameServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            byte[] file = files.get(exchange.getRequestURI().getPath());
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                exchange.close();
+                return;
+            }
             JSONArray reply = new JSONArray();
             try {
                 for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
@@ -65,6 +73,12 @@ public class GameServer {
     public GameServer answer(int command, String data) {
         results.put(command, "{\"code\":1,\"data\":" + data + "}");
         return this;
+    }
+
+    /** The server sends {@code body} for {@code path}; the file's address. */
+    public String serve(String path, byte[] body) {
+        files.put(path, body);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     public void stop() {

@@ -60,6 +60,21 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(game);
+        // the game centre's profile (my games, gifts, wallet), the page the module names for the host's "mine" tab
+        Button gameProfile = new Button(this);
+        gameProfile.setText(R.string.entry_game_profile);
+        gameProfile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    FragmentLauncher.startFragment(Class.forName(com.zaltatro.common.app.KGCommonApplication
+                            .getGameModule().getReflectClassName(1)).asSubclass(Fragment.class), null);
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        entries.addView(gameProfile);
     }
 
     @Override
