@@ -39,4 +39,17 @@ public class NetworkUtil {
             ToastUtils.show(context, text);
         }
     }
+
+    public static void showToast(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
+
+    /** Says in a toast that the live-show server is under maintenance. */
+    public static void showServiceError(Context context) {
+        if (context != null) {
+            ToastUtils.show(context, R.string.fx_service_maintain);
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.FanxingModeHelper;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.entrance.activity.EntranceHelper;
+import com.zaltatro.fanxing.entrance.activity.FanxingAppHelper;
 import com.zaltatro.fanxing.liveroom.activity.mv.ShootMvManager;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.MvDetailCallback;
 import com.zaltatro.fanxing.liveroom.activity.outlinemv.OutlineMvController;
@@ -134,7 +134,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	                    	}
 	                    }
 	                    
-	                    Logger.logDebug("LiveRoomActivity", "last id = " + ShootMvManager.getInstance().takeLatestVideoId(roomCode));
+	                    Logger.debug("LiveRoomActivity", "last id = " + ShootMvManager.getInstance().takeLatestVideoId(roomCode));
 	                    
 	                    //进入房间和接收开始录制mv消息需要同步录制状态
 	                    if (isOnline && LiveRoomState.enterRoomInfo.mmInfo != null) {
@@ -152,7 +152,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     // branch.
                     if (errorCode == 1116009 && isRunning()) {
                         //房间已满
-                        Logger.logDebug("Rinfon", "房间已满统计事件");
+                        Logger.debug("Rinfon", "房间已满统计事件");
                         UmsReporter.onEvent(mContext, "fx_pop_liveroom_fullaudience");
                         String msg = message;
                         String btn = "开通会员";
@@ -191,7 +191,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     	// instance; any other case gets the guest login dialog. Open dialogs are
                     	// dismissed first so only one prompt stays on screen.
                     	if(FanxingModeHelper.getMode() == FanxingModeHelper.MODE_FANXING 
-                    			&& EntranceHelper.getEntranceInstance(getActivity()) == null){
+                    			&& FanxingAppHelper.getFanxingLaunchIntent(getActivity()) == null){
                     		if(followTisRecord == null){
                     			followTisRecord = new LiveRoomFollowTips(LiveRoomActivity.this, LiveRoomActivity.this, mHandler, LiveRoomState.roomCode, rootLayout);
                     		}
@@ -598,7 +598,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * services are always stopped.
      */
     private void stopCurrentLive(boolean stopVideo) {
-        Logger.logDebug("LiveRoomActivity", "stopCurrentLive");
+        Logger.debug("LiveRoomActivity", "stopCurrentLive");
         if (videoFra != null && stopVideo) {
             videoFra.close();
             videoFra.removeOwner();

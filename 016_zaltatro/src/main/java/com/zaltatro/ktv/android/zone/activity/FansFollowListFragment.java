@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.FansListProtocol;
 import com.zaltatro.ktv.android.protocol.friend.FocusListProtocol;
@@ -426,7 +426,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment {
     }
     
     private void setupTitle() {
-        initTitle();
+        initTitleBar();
         if (listType == 1) {
             // 关注列表
             getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_follow_title));
