@@ -10,20 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.minovan.LayaActivity;
-import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.download.DownloadCache;
-import com.zaltatro.game.download.DownloadState;
-import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.R;
 
 import org.junit.After;
@@ -132,6 +126,19 @@ public class GameCentreJobsTest {
     }
 
     @Test
+    public void aCirclePostOpensItsPage() throws Exception {
+        String page = server.serve("/game/circle/30.html", "<p>一起玩</p>".getBytes(StandardCharsets.UTF_8));
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"praise\":2,\"commentnum\":1,"
+                + "\"showtype\":0,\"detail_url\":\"" + page + "\"}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(21, post);
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "圈子").performClick();
+        click(GameServer.waitForText(root, "今晚开黑"));
+        assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
+    }
+
+    @Test
     public void theBoxShowsThePointsStoreAndTheTasks() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[{\"itemtypeid\":4,\"cost\":100,\"num\":9,\"title\":\"游戏周边T恤\"}]}]")
@@ -170,4 +177,20 @@ public class GameCentreJobsTest {
         assertNotNull("the engine shows the game", GameServer.waitForText(game.getWindow().getDecorView(), "弹弹堂"));
     }
 
+    @Test
+    public void inOfflineModeTheCentreAsksToGoOnlineAndSendsNothing() throws Exception {
+        UserEnvironment.setOnlineMode(false);
+        try {
+            View root = GameServer.openGameCentre();
+            GameServer.waitForText(root, "加载失败，请检查网络");
+            assertFalse("the home asked nothing", asked(1));
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            AlertDialog prompt = (AlertDialog) shown.get(shown.size() - 1);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            GameServer.idle();
+            assertTrue(UserEnvironment.isOnlineMode());
+        } finally {
+            UserEnvironment.setOnlineMode(true);
+        }
+    }
 }
