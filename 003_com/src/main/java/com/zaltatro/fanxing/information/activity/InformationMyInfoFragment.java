@@ -90,7 +90,7 @@ import com.zaltatro.fanxing.mv.FxMvGetDetailDataSuccEvent;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
 import com.zaltatro.fanxing.mv.MyMvActivity;
 import com.zaltatro.fanxing.mv.list.MvListAdapter;
-import com.zaltatro.fanxing.pro.common.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.PhotoInfo;
 import com.zaltatro.fanxing.pro.imp.PhotoList;
@@ -98,7 +98,7 @@ import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
@@ -281,7 +281,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				// message does nothing.
 				if (waitDialog != null && !waitDialog.isShowing()) {
 					Logger.debug("InformationFragment", "handle mDialog show message");
-					waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
+					waitDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 					waitDialog.setCancelable(true);
 				}
 				break;
@@ -2311,7 +2311,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		layoutParams.width = width;
 		previewLogo.setLayoutParams(layoutParams);
 
-		ImageLoadController.getImageLoader().display(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
+		ImageLoadController.getImageLoader().displayImage(userInfo.userLogo, previewLogo, getResources().getDrawable(R.drawable.fx_livehall_item_default_bg));
 		dialog.setContentView(contentView);
 		dialog.setCancelable(true);
 		dialog.show();
@@ -2349,7 +2349,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 
 	private void sendStarCard() {
 		if (isAllLogin(true)) {
-			waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
+			waitDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 			new GetCardGiftProtocol(getActivity()).fetchCardGift(curUserId, new GetCardGiftProtocol.GetCardGiftCallback() {
 
 				@Override
@@ -2386,7 +2386,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// updated only after the server reports success.
 			cloakState = userInfo.isLook != 0 ? 0 : 1;
 			Logger.info("devtest", "isLook before = " + GlobalUser.getUserInfo().isLook);
-			waitDialog = DialogUtils.showLoadingDialog(getActivity(), R.string.waiting);
+			waitDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
 			new StatusUpdateProtocol(getActivity()).updateStatus(cloakState, new StatusUpdateProtocol.Callback() {
 
 				@Override

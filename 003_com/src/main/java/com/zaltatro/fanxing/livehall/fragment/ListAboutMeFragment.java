@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter.ClickMode;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeHelper;
-import com.zaltatro.fanxing.pro.core.ErrorCodes;
+import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RoomType;
 import com.zaltatro.fanxing.pro.imp.notice.NoticeSetProtocol;
@@ -366,7 +366,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 		NoticeSetProtocol noticeSetProtocol = new NoticeSetProtocol(
 				getActivity());
 		Logger.debug(TAG2, "postUnSelItems " + roomIds.toString());
-		noticeSetProtocol.request(roomIds, 0, RoomType.SHOW,
+		noticeSetProtocol.setNoticeForUsers(roomIds, 0, RoomType.SHOW,
 				new NoticeSetProtocol.NoticeSetCallback<Boolean>() {
 
 					@Override
@@ -402,7 +402,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 		NoticeSetProtocol noticeSetProtocol = new NoticeSetProtocol(
 				getActivity());
 		Logger.debug(TAG2, "postSelItems: " + roomIds.toString());
-		noticeSetProtocol.request(roomIds, 1, RoomType.SHOW,
+		noticeSetProtocol.setNoticeForUsers(roomIds, 1, RoomType.SHOW,
 				new NoticeSetProtocol.NoticeSetCallback<Boolean>() {
 
 					@Override
@@ -583,7 +583,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 	@Override
 	protected void onHandleMessage(Message msg) {
 
-		if (ErrorCodes.needsAlert(msg.what)) {
+		if (ErrorCodes.isMessageError(msg.what)) {
 			if (msg != null && msg.obj != null) {
 				showErrorDialog((String) msg.obj);
 			}

@@ -46,7 +46,7 @@ import com.zaltatro.fanxing.recharge.pay.MobipayRechargeResultProtocol;
 import com.zaltatro.fanxing.recharge.pay.MobipayUrlProtocol;
 import com.zaltatro.fanxing.statusbar.StatusBarHelper;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DialogFactory;
+import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
@@ -461,7 +461,7 @@ public class MobipayFragment extends DelegateFragment {
 
                         RechargeManager.getInstance(mActivity).requestState(new RechargeCallback() {
                             @Override
-                            public void onStateChanged(UserRecharegeState state) {
+                            public void onRechargeState(UserRecharegeState state) {
                                 rechargeState = state;
                                 Logger.d(TAG, "requestRecharegeState->recharegeState:" + state);
                                 onRechargeSuccess();
@@ -710,7 +710,7 @@ public class MobipayFragment extends DelegateFragment {
         // Fetched early so gift bag data may already be present when a recharge succeeds.
         RechargeManager.getInstance(mActivity).requestState(new RechargeCallback() {
             @Override
-            public void onStateChanged(UserRecharegeState state) {
+            public void onRechargeState(UserRecharegeState state) {
                 rechargeState = state;
                 Logger.d(TAG, "requestRecharegeState->recharegeState:" + state);
             }

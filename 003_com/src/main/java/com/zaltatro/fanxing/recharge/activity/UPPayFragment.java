@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
-import com.zaltatro.fanxing.pro.imp.recharge.RechargeStateQuery.RechargeCallback;
+import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager.RechargeCallback;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.recharge.pay.UnionPayUrlProtocol;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -83,9 +83,9 @@ public class UPPayFragment extends BasePayFragment {
 	@Override
 	public void onEventMainThread(RechargeEvent event) {
 		starCoinText.setText(String.valueOf((int) GlobalUser.getUserInfo().coin));
-		// Type 35 events with data restart a charge using that value as the amount.
+		// A type 35 event with data carries the UnionPay screen's answer.
 		if (event != null && event.type == 35 && event.data!=null) {
-			startRecharge(event.data);
+			handlePayResult(event.data);
 		}
 	}
 
@@ -96,9 +96,9 @@ public class UPPayFragment extends BasePayFragment {
 			String str = data.getExtras().getString("pay_result");
 			String titleCancel = getString(R.string.ok);
 			if (str.equalsIgnoreCase("success")) { //支付成功
-				queryOrderResult(new RechargeCallback() {
+				requestRechargeState(new RechargeCallback() {
 					@Override
-					public void onResult(UserRecharegeState state) {
+					public void onRechargeState(UserRecharegeState state) {
 						rechargeState = state;
 						showPaySuccess();
 					}

@@ -53,7 +53,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 	public int getItemViewType(int position) {
 		int type = -1;
 		try {
-			KugouLiveConcert entity = (KugouLiveConcert) dataList
+			KugouLiveConcert entity = (KugouLiveConcert) items
 					.get(position);
 			int status = entity.getStatus();
 			switch (status) {
@@ -171,7 +171,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		// Binding errors are printed and swallowed. The row is still returned, possibly
 		// half-bound.
 		try {
-			KugouLiveConcert entity = (KugouLiveConcert) dataList.get(position);
+			KugouLiveConcert entity = (KugouLiveConcert) items.get(position);
 
 			if (entity != null) {
 				if (!TextUtils.isEmpty(entity.getTitle())) {
@@ -282,7 +282,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		}
 
 		// This path has no try/catch, so a null entity or a wrong item type throws here.
-		KugouLiveConcert entity = (KugouLiveConcert) dataList.get(position);
+		KugouLiveConcert entity = (KugouLiveConcert) items.get(position);
 		holder.cover.setImageUrl(entity.getCoverImg(),
 				ImageLoadController.getDefaultOptions());
 
@@ -355,7 +355,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 			long mills = startTime / 1000;
 			switch (timetype) {
 			case 0:
-				String queryDateText = DateUtils.format("" + mills,
+				String queryDateText = DateUtils.formatUnixTime("" + mills,
 						"yyyy-MM-dd");
 				String todayDateText = DateUtils.now("yyyy-MM-dd");
 
@@ -363,7 +363,7 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 				// date shows the full date and time.
 				if (todayDateText.equals(queryDateText)) {
 
-					String hourText = DateUtils.format("" + mills, "HH");
+					String hourText = DateUtils.formatUnixTime("" + mills, "HH");
 					int hourInt = CollectionUtils.parseInt(hourText);
 					// The hour bands are 0–5, 6–11, 12–17 and 18–23. For example, 20:30 today
 					// gives "今晚20:30".
@@ -377,10 +377,10 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 						whatTimeText = "今晚";
 					}
 
-					timeText = DateUtils.format("" + mills, "HH:mm");
+					timeText = DateUtils.formatUnixTime("" + mills, "HH:mm");
 
 				} else {
-					timeText = DateUtils.format("" + mills, "yyyy-MM-dd HH:mm");
+					timeText = DateUtils.formatUnixTime("" + mills, "yyyy-MM-dd HH:mm");
 				}
 
 				break;

@@ -352,7 +352,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void requestEnterRoom() {
-        LiveRoomState.roomId = roomId;
+        com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
         new RoomEnterProtocol(mActivity).requestRoomInfo(Long.valueOf(roomId),
                 new ProtocolCallback<KugouLiveRoomInfo>() {
                     @Override
@@ -386,7 +386,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
                     @Override
                     public void onSuccess(LiveRoomEntity entityInfo, long transactionId) {
-                        LiveRoomState.roomEntity = entityInfo;
+                        com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomEntity = entityInfo;
                     }
                 });
     }
@@ -424,7 +424,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
     private void onRoomInfoLoaded() {
         setupVideoStream();
-        GiftNumResourceHelper.getInstance().loadGifts(mActivity, LiveRoomState.concertId, null);
+        GiftNumResourceHelper.getInstance().loadGifts(mActivity, com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.concertId, null);
         com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper.getInstance().start(mActivity);
         requestBarrageConfig();
         dispatchMessage(null, BasePresenter.obtainMessage(1020));

@@ -32,7 +32,6 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonViewPageAdapter;
 import com.zaltatro.fanxing.liveroom.entity.FxUpdateGifIconEvent;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
@@ -49,7 +48,6 @@ import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.BarrageConfigEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.StatisticSendMessageEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
 import de.greenrobot.event.EventBus;
@@ -335,7 +333,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
         memberViewPager = (ViewPager) emoticonInputMember.findViewById(R.id.emoticon_viewpager);
         memberIndicator = (GiftStoreCirclePageIndicator) emoticonInputMember.findViewById(R.id.emoticon_indicator);
 
-        EmoticonViewPageAdapter normalAdapter = new EmoticonViewPageAdapter(mActivity, chatEditText);
+        EmoticonMemberViewPageAdapter normalAdapter = new EmoticonMemberViewPageAdapter(mActivity, chatEditText);
         normalViewPager.setAdapter(normalAdapter);
         normalIndicator.setViewPager(normalViewPager);
         // 会员表情
@@ -381,7 +379,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     private void openGiftPanel() {
         DensityUtil.hideKeyboard(mActivity, chatEditText);
         EventBus.getDefault().post(new InputFragEvent(1, null));
-        UmsReporter.onEvent(mActivity.getApplicationContext(), "fx_kglive_click_liveroom_sendgiftbtn", "" + LiveRoomState.sendGiftSource);
+        UmsReporter.onEvent(mActivity.getApplicationContext(), "fx_kglive_click_liveroom_sendgiftbtn", "" + com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.sendGiftSource);
     }
 
     /**
@@ -690,7 +688,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
     		if( giftWebEnabled && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(directUrl)) {
     			Drawable drawable = getResources().getDrawable(R.drawable.fx_kugoulive_gift_verti_selector);
         		String url = ImageUrlUtil.getSizedUrl(iconUrl);
-        		ImageLoadController.getInstance().display(url, giftButton,drawable);
+        		ImageLoadController.getInstance().displayImage(url, giftButton,drawable);
     		}else{
     			giftButton.setImageResource( R.drawable.fx_kugoulive_gift_verti_click );
     		}
