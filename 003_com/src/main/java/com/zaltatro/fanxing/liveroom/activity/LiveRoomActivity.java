@@ -5534,7 +5534,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             mIsEntering = true;
             LiveRoomState.setRoomCode(roomCode, false);
             StreamAddrFetcher.fetchStreamAddr(this, 1,
-                    NumberUtils.toLong(roomCode), new StreamAddrFetcher.StreamCallback() {
+                    NumberUtils.toLong(roomCode), new StreamAddrFetcher.Callback() {
                         @Override
                         public void onSuccess(LiveStreamInfo liveStreamInfo) {
                             try {
@@ -5603,7 +5603,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onFail(final int errorCode, final String errorMsg,
+                        public void onError(final int errorCode, final String errorMsg,
                                 final ProtocolError error) {
                             mIsEntering = false;
                             // getLiveCount is post-incremented, so the values 0, 1 and 2 each
@@ -5622,7 +5622,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onNetworkError() {
+                        public void onNoNetwork() {
                             mIsEntering = false;
                             handleLiveRoomInfoFaile(1111016, getResources().getString(R.string.error_no_network),
                                     ProtocolError.CLIENT_ERROR);
