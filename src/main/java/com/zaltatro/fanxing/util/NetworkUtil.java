@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.fanxing.base.global.GlobalUser;
 
 /**
  * The network checks of the live-show pages: whether the phone is online, and the toast that
@@ -51,5 +52,29 @@ public class NetworkUtil {
         if (context != null) {
             ToastUtils.show(context, R.string.fx_service_maintain);
         }
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Whether the live-show user is signed in; if not, opens the sign-in. */
+    public static boolean checkLogin(Context context) {
+        if (GlobalUser.isLogin()) {
+            return true;
+        }
+        GlobalUser.tryLogin(context);
+        return false;
+    }
+
+    /** Asks the signed-out user to sign in. */
+    public static void showLoginDialog(Context context) {
+        com.zaltatro.fanxing.base.BaseActivity.showLoginDialog(context, null);
+    }
+
+    /** The server no longer takes the session: forget the user, sign in again. */
+    public static void handleLoginExpired(Context context) {
+        GlobalUser.clearUserInfo();
+        GlobalUser.tryLogin(context);
     }
 }

@@ -33,7 +33,6 @@ import com.zaltatro.fanxing.main.protocol.LiveColumnProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.ums.UmsSession;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
@@ -477,12 +476,12 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
             if (banner != null) {
                 int cmd = NumberUtils.toInt(banner.getCmd());
                 if (cmd == 600) {
-                    KugouLiveBannerRouter.openWebBanner(mActivity, banner);
+                    KugouLiveBannerRouter.routeRedirect(mActivity, banner);
                 } else if (cmd == 401) {
                     Intent intent = new Intent(getActivity(), FXEntranceActivity.class);
                     startActivity(intent);
                 } else if (cmd == 603) {
-                    KugouLiveBannerRouter.openNativeBanner(mActivity, banner);
+                    KugouLiveBannerRouter.route(mActivity, banner);
                 }
             }
         }
@@ -603,7 +602,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
      * Starts the session before reporting so the click event is recorded within it.
      */
     private void reportHomeClick() {
-        UmsSession.start(mActivity);
+        UmsReporter.onPageStart(mActivity);
         UmsReporter.report(mActivity, EventIds.EVENT_HOME_CLICK);
     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zaltatro.ktv.resource.R;
-import com.zaltatro.ktv.support.StatisticsReporter;
-import com.zaltatro.ktv.support.util.ClickFilter;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
@@ -54,7 +54,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 		if (songInfo == null || songInfo.getSongId() >= 1000000000) {
 			originalView.setVisibility(View.GONE);
 		} else {
-			if (songInfo.hasOriginal()) {
+			if (songInfo.getHasOriginal() == 1) {
 				// A song with an original track always starts in the accompaniment (off) state.
 				updateSwitchState(false);
 			} else {
@@ -68,7 +68,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 	}
 	
 	public boolean hasAccompaniment(){
-		return songInfo != null && (songInfo.hasOriginal() || !TextUtils.isEmpty(songInfo.getAccKey()));
+		return songInfo != null && (songInfo.getHasOriginal() == 1 || !TextUtils.isEmpty(songInfo.getAccKey()));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 			return;
 		}
 		
-		if(ClickFilter.isFastDoubleClick()){
+		if(ClickThrottle.isFastClick(800)){
 			return;
 		}
 
@@ -91,7 +91,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 		if (id == R.id.ktv_record_switch_on) {
 			// The event value is "1#hash#bestHash" for switching to accompaniment and "2#..." for
 			// switching to original.
-			StatisticsReporter.onEventWithValue(activity, "ktv_click_original_switch", "1#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
+			KtvStatistics.onEvent(activity, "ktv_click_original_switch", "1#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
 			switchOnView.setVisibility(View.GONE);
 			switchOffView.setVisibility(View.VISIBLE);
 			// 切换到伴唱
@@ -99,7 +99,7 @@ public class OriginalSwitchController implements View.OnClickListener{
 				listener.onOriginalToggled(false);
 			}
 		} else if (id == R.id.ktv_record_switch_off) {
-			StatisticsReporter.onEventWithValue(activity, "ktv_click_original_switch", "2#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
+			KtvStatistics.onEvent(activity, "ktv_click_original_switch", "2#" + songInfo.getHashKey() + "#" + songInfo.getBestHash());
 			switchOffView.setVisibility(View.GONE);
 			switchOnView.setVisibility(View.VISIBLE);
 			// 切换到原唱
@@ -141,6 +141,31 @@ public class OriginalSwitchController implements View.OnClickListener{
 	public void setListener(OnOriginalSwitchListener listener) {
         this.listener = listener;
     }
+
+	/** The singer turned the original voice on or off. */
+	public void setOnSwitchListener(final OnSwitchListener switchListener) {
+		setListener(new OnOriginalSwitchListener() {
+			@Override
+			public void onGuideClick() {
+			}
+
+			@Override
+			public void onOriginalToggled(boolean isOriginal) {
+				switchListener.onStateChanged(isOriginal);
+			}
+		});
+	}
+
+	/** The original voice is a second track of the accompaniment: with one track there is none to switch to. */
+	public void setAudioTrackCount(int count) {
+		if (songInfo != null && songInfo.getHasOriginal() == 1) {
+			setOriginalVisibility(count > 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public interface OnSwitchListener {
+		void onStateChanged(boolean checked);
+	}
 	
 	public interface OnOriginalSwitchListener {
         void onGuideClick();

@@ -1,0 +1,196 @@
+package com.zaltatro.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.minovan.LayaActivity;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.game.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The game centre's jobs, each opened from the main screen's entry, with a local server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class GameCentreJobsTest {
+
+    private static final String GAME = "{\"gameid\":7,\"gamename\":\"星际远航\",\"packagename\":\"com.example.star\","
+            + "\"classname\":\"角色扮演\",\"packagebytes\":2048,\"filehash\":\"f7\",\"versioncode\":1,"
+            + "\"versionname\":\"1.0\",\"introduce\":\"\",\"simpledesc\":\"飞向星辰\",\"icon\":\"\"}";
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer().answer(1, "[{\"game\":" + GAME + "}]");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AccountManager.signOut();
+    }
+
+    /** Clicks the nearest view around {@code view} that takes clicks, or the list row that holds it. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** Opens the game centre and the home's entry that the server names {@code name}; the screen's root. */
+    private static View openEntry(String name) throws Exception {
+        View root = GameServer.openGameCentre();
+        ((View) GameServer.waitForText(root, name).getParent()).performClick();
+        return root;
+    }
+
+    private boolean asked(int command) throws Exception {
+        for (org.json.JSONObject asked : server.commands) {
+            if (asked.getInt("i") == command) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHomesEntriesOpenTheRankingTheCategoriesAndTheTopics() throws Exception {
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"排行\",\"spotVersion\":0,\"gameobject\":{\"game_type\":13}},"
+                + "{\"id\":2,\"imageurl\":\"\",\"name\":\"分类\",\"spotVersion\":0,\"gameobject\":{\"game_type\":15}},"
+                + "{\"id\":3,\"imageurl\":\"\",\"name\":\"专题\",\"spotVersion\":0,\"gameobject\":{\"game_type\":17}}]")
+                .answer(8, "[" + GAME + "]")
+                .answer(6, "{\"entranceList\":[{\"id\":3,\"imageurl\":\"\",\"name\":\"策略塔防\"}]}")
+                .answer(11, "[{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"imageurl\":\"\"}]");
+        String[][] entries = {{"排行", "星际远航", "8"}, {"分类", "策略塔防", "6"}, {"专题", "星空专题", "11"}};
+        for (String[] entry : entries) {
+            View root = openEntry(entry[0]);
+            assertNotNull(entry[0] + " lists the server's " + entry[1], GameServer.waitForText(root, entry[1]));
+            assertTrue(asked(Integer.parseInt(entry[2])));
+        }
+    }
+
+    @Test
+    public void aGiftIsTakenAndItsCodeCopiedToTheClipboard() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"礼包\",\"spotVersion\":0,\"gameobject\":{\"game_type\":14}}]")
+                .answer(13, "[{\"game\":" + GAME + ",\"giftList\":[{\"id\":3,\"giftname\":\"新手礼包\",\"state\":1,"
+                        + "\"totalnumber\":10,\"leftnumber\":5}]}]")
+                .answer(17, "{\"id\":3,\"giftname\":\"新手礼包\",\"state\":2,\"card\":\"STAR-2048\"}");
+        View root = openEntry("礼包");
+        click(GameServer.waitForText(root, "星际远航"));
+        GameServer.waitForText(root, "领取").performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.btn_gift_dialog_copy) == null); i++) {
+            GameServer.idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(asked(17));
+        dialog.findViewById(R.id.btn_gift_dialog_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("STAR-2048", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aCirclePostOpensItsPage() throws Exception {
+        String page = server.serve("/game/circle/30.html", "<p>一起玩</p>".getBytes(StandardCharsets.UTF_8));
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"praise\":2,\"commentnum\":1,"
+                + "\"showtype\":0,\"detail_url\":\"" + page + "\"}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(21, post);
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "圈子").performClick();
+        click(GameServer.waitForText(root, "今晚开黑"));
+        assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
+    }
+
+    @Test
+    public void theBoxShowsThePointsStoreAndTheTasks() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[{\"itemtypeid\":4,\"cost\":100,\"num\":9,\"title\":\"游戏周边T恤\"}]}]")
+                .answer(38, "[{\"tasktype\":1,\"title\":\"每日签到\",\"credit\":5}]");
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "盒子").performClick();
+        assertNotNull("the points store", GameServer.waitForText(root, "游戏周边T恤"));
+        click(root.findViewById(R.id.ll_score_ranking));
+        click(GameServer.waitForText(root, "做任务"));
+        assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
+    }
+
+    @Test
+    public void anH5GameOpensInTheEngine() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        for (String name : new String[] {"LayaBoxPlayer.jar", "liblaya.so"}) {
+            entries.putNextEntry(new ZipEntry(name));
+            entries.write(name.getBytes(StandardCharsets.UTF_8));
+        }
+        entries.close();
+        String engine = server.serve("/game/laya.zip", zip.toByteArray());
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"免下载\",\"spotVersion\":0,\"gameobject\":{\"game_type\":18}}]")
+                .answer(7, "[{\"gameid\":9,\"gamename\":\"弹弹堂\",\"ishgame\":2,\"packageaddress\":\"http://127.0.0.1/h5/ddt\"}]")
+                .answer(69, "{\"name\":\"laya\",\"version\":\"1\",\"url\":\"" + engine + "\"}");
+        View root = openEntry("免下载");
+        View row = GameServer.waitForText(root, "弹弹堂");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        View play = row.findViewById(R.id.btn_magic);
+        play.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LayaActivity.class.getName(), started.getComponent().getClassName());
+        LayaActivity game = Robolectric.buildActivity(LayaActivity.class, started).setup().get();
+        assertNotNull("the engine shows the game", GameServer.waitForText(game.getWindow().getDecorView(), "弹弹堂"));
+    }
+
+    @Test
+    public void inOfflineModeTheCentreAsksToGoOnlineAndSendsNothing() throws Exception {
+        UserEnvironment.setOnlineMode(false);
+        try {
+            View root = GameServer.openGameCentre();
+            GameServer.waitForText(root, "加载失败，请检查网络");
+            assertFalse("the home asked nothing", asked(1));
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            AlertDialog prompt = (AlertDialog) shown.get(shown.size() - 1);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            GameServer.idle();
+            assertTrue(UserEnvironment.isOnlineMode());
+        } finally {
+            UserEnvironment.setOnlineMode(true);
+        }
+    }
+}
