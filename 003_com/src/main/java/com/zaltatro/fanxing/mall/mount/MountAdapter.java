@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.util.ErrorReporter;
+import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
-import com.zaltatro.fanxing.util.LevelResourceUtils;
-import com.zaltatro.fanxing.util.ViewHolderUtils;
+import com.zaltatro.fanxing.util.UserLevelUtil;
+import com.zaltatro.fanxing.util.ViewUtil;
 import com.zaltatro.fanxing.pro.imp.mall.Mount;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class MountAdapter extends BaseAdapter {
 	public MountAdapter(Context context, List<Mount> items) {
 		// A null list is rejected here so getCount never has to handle it; an empty list is
 		// allowed and shows no rows.
-		ErrorReporter.checkNotNull(items);
+		Assertions.assertNotNull(items);
 
 		this.mounts = items;
 		this.context = context;
@@ -71,10 +71,10 @@ public class MountAdapter extends BaseAdapter {
 					.inflate(R.layout.fx_mall_riding_item_layout, parent, false);
 		}
 
-		TextView mPrice = (TextView) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_price);
-		TextView mShopName = (TextView) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_txt);
-		TextView mLevelLimt = (TextView) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_level_limit);
-		ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.findView(convertView, R.id.fx_mall_rinding_item_img);
+		TextView mPrice = (TextView) ViewUtil.findView(convertView, R.id.fx_mall_rinding_item_price);
+		TextView mShopName = (TextView) ViewUtil.findView(convertView, R.id.fx_mall_rinding_item_txt);
+		TextView mLevelLimt = (TextView) ViewUtil.findView(convertView, R.id.fx_mall_rinding_item_level_limit);
+		ImageViewCompat mImg = (ImageViewCompat) ViewUtil.findView(convertView, R.id.fx_mall_rinding_item_img);
 		Mount vo = getMount(position);
 		if (vo != null) {
 			mPrice.setText("" + vo.getPricePerMonth() + "星币/月");
@@ -86,7 +86,7 @@ public class MountAdapter extends BaseAdapter {
 			int levelLimitInt = vo.getRichLevelLimit();
 			// The limit indexes levelNames, so values outside 0 to length-1 return early and the
 			// level label keeps whatever the recycled view last showed.
-			if (levelLimitInt < 0 || levelLimitInt >= LevelResourceUtils.levelNames.length) {
+			if (levelLimitInt < 0 || levelLimitInt >= UserLevelUtil.RICH_LEVEL_NAMES.length) {
 				// 等级越界时不设置等级限制
 				return convertView;
 			}
@@ -96,7 +96,7 @@ public class MountAdapter extends BaseAdapter {
 				mLevelLimt.setText("不限等级");
 				mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_green);
 			} else {
-				mLevelLimt.setText("" + LevelResourceUtils.levelNames[vo.getRichLevelLimit()] + "以上");
+				mLevelLimt.setText("" + UserLevelUtil.RICH_LEVEL_NAMES[vo.getRichLevelLimit()] + "以上");
 				mLevelLimt.setBackgroundResource(R.drawable.fx_mall_mount_item_limit_red);
 			}
 		}
