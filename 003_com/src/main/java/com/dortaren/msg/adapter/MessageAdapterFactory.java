@@ -21,15 +21,15 @@ public class MessageAdapterFactory {
 				adapt =  new LiveNoticeAdapter(context, mImageLoader);
 				// Each of the first three types gets the factory's listener, which may be null if
 				// none was set yet.
-				adapt.setItemListener(itemListener);
+				adapt.setListener(itemListener);
 				break;
 			case LIVE_SHOW:
 				adapt = new LiveShowAdapter(context, mImageLoader);
-				adapt.setItemListener(itemListener);
+				adapt.setListener(itemListener);
 				break;
 			case STAR_SHOW:
 				adapt = new StarShowAdapter(context, mImageLoader);
-				adapt.setItemListener(itemListener);
+				adapt.setListener(itemListener);
 				break;
 			case KUGOU_MSG:
 				// The helper adapter is created without the item listener, so its rows report no

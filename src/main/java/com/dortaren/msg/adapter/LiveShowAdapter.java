@@ -48,11 +48,11 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 	}
 
 	/**
-	 * This override stores the listener in its own field, so getItemListener on this adapter stays
+	 * This override stores the listener in its own field, so getListener on this adapter stays
 	 * null and only clickListener is used.
 	 */
 	@Override
-	public void setItemListener(LiveNoticeAdapter.ItemClickListener mItemlistener) {
+	public void setListener(LiveNoticeAdapter.ItemClickListener mItemlistener) {
 		this.clickListener = mItemlistener;
 	}
 
@@ -111,7 +111,7 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 					FxMessageContent msgInfo = (FxMessageContent) v.getTag();
 					if (msgInfo != null && clickListener != null) {
 						// Position 2 marks a live show item for the listener.
-						clickListener.onItemClick(msgInfo, 2);
+						clickListener.msgItemClickClick(msgInfo, 2);
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 				if (clickListener != null) {
 					FxMessageContent msgInfo = (FxMessageContent) v.getTag();
 					if (msgInfo != null && clickListener != null) {
-						clickListener.onItemClick(msgInfo, 2);
+						clickListener.msgItemClickClick(msgInfo, 2);
 					}
 				}
 			}
@@ -163,7 +163,7 @@ public class LiveShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 	}
 
 	@Override
-	public long getLastMsgId() {
+	public long getMsgId() {
 		long msgId = -1;
 		try {
 			// The id comes from the first item, despite the variable name; -1 means none was

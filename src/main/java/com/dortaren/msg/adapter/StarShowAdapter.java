@@ -90,13 +90,13 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 
 			@Override
 			public void onClick(View v) {
-				if (getItemListener() != null) {
+				if (getListener() != null) {
 					Logger.info("hked", "getmItemlistener!=null");
 					FxMessageContent msgInfo = (FxMessageContent) v.getTag();
-					if (msgInfo != null && getItemListener() != null) {
+					if (msgInfo != null && getListener() != null) {
 						Logger.info("hked", "msgInfo != null && getmItemlistener() != null");
 						// Position 1 marks a star show item for the listener.
-						getItemListener().onItemClick(msgInfo, 1);
+						getListener().msgItemClickClick(msgInfo, 1);
 					}
 				}
 
@@ -106,12 +106,12 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 
 			@Override
 			public void onClick(View v) {
-				if (getItemListener() != null) {
+				if (getListener() != null) {
 					Logger.info("hked", "getmItemlistener!=null");
 					FxMessageContent msgInfo = (FxMessageContent) v.getTag();
-					if (msgInfo != null && getItemListener() != null) {
+					if (msgInfo != null && getListener() != null) {
 						Logger.info("hked", "msgInfo != null && getmItemlistener() != null");
-						getItemListener().onItemClick(msgInfo, 1);
+						getListener().msgItemClickClick(msgInfo, 1);
 					}
 				}
 			}
@@ -147,7 +147,7 @@ public class StarShowAdapter extends BaseMessageAdapter<FxMessageContent> {
 		LinearLayout enterRoomLayout;
 	}
 	@Override
-	public long getLastMsgId() {
+	public long getMsgId() {
 		// Returns -1 when the list is empty or reading the first item throws.
 		long msgId = -1;
 		try {
