@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.LoadingImageView;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.information.BaseDialog;
+import com.zaltatro.android.common.dialog.BaseDialog;
 import com.zaltatro.fanxing.information.OnWheelChangedListener;
 import com.zaltatro.fanxing.information.OnWheelScrollListener;
 import com.zaltatro.fanxing.information.WheelView;
@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.pro.protocol.GsonHolder;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.imp.location.AllProvinceRequest;
 import com.zaltatro.fanxing.pro.imp.location.City;
-import com.zaltatro.fanxing.pro.imp.location.Province;
+import com.zaltatro.fanxing.pro.imp.classify.Province;
 import com.zaltatro.fanxing.pro.imp.location.ProvinceRequest;
 import com.zaltatro.fanxing.base.CacheManager;
 

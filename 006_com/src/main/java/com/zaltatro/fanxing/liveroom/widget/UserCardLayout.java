@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
 import com.zaltatro.fanxing.pro.imp.FollowStateProtocol;
-import com.zaltatro.fanxing.pro.imp.UserInfoProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -198,7 +198,7 @@ public class UserCardLayout extends RelativeLayout {
     private boolean isStar() {
         long starId = 0;
         try {
-            starId = LiveRoomState.roomInfo.getMmInfo().getUserId();
+            starId = LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
         } catch (Exception e) {
         }
         return (starId == entity.getUserId());

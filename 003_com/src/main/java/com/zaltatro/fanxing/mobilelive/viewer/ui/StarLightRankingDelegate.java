@@ -16,7 +16,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.network.NetworkUtil;
+import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.viewer.adapter.StarLightRankAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.LiveRankingListInfo;
@@ -281,7 +281,7 @@ public class StarLightRankingDelegate {
             return;
 
         // The event is looked up by the room's kugou id, not its room id.
-        long rid = RoomState.getKugouId();
+        long rid = RoomState.getKugouId3();
         StarLightProtocol protocol = new StarLightProtocol(activity);
         protocol.requestStarLight(rid, new ResultCallback<StarLightInfo>() {
             {

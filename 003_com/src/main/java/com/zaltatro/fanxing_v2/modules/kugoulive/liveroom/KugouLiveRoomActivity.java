@@ -358,9 +358,9 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                     @Override
                     public void onSuccess(KugouLiveRoomInfo roomInfo) {
                         if (roomInfo != null) {
-                            com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
-                            com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.concertId = concertId;
-                            com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo = roomInfo;
+                            LiveRoomState.roomId = roomId;
+                            LiveRoomState.concertId = concertId;
+                            LiveRoomState.roomInfo = roomInfo;
                             Logger.log(logTag, "requestEnterRoom->success...");
                             requestLiveRoomInfo();
                         } else {
@@ -397,14 +397,14 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                     @Override
                     public void onSuccess(KugouLiveRoomInfo roomInfo) {
                         if (roomInfo != null) {
-                            if (TextUtils.isEmpty(com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId)) {
-                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
-                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo = roomInfo;
+                            if (TextUtils.isEmpty(LiveRoomState.roomId)) {
+                                LiveRoomState.roomId = roomId;
+                                LiveRoomState.roomInfo = roomInfo;
                             } else {
-                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId = roomId;
-                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
-                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
-                                com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.starNum = roomInfo.starNum;
+                                LiveRoomState.roomId = roomId;
+                                LiveRoomState.roomInfo.roomInfo = roomInfo.roomInfo;
+                                LiveRoomState.roomInfo.socketInfo = roomInfo.socketInfo;
+                                LiveRoomState.roomInfo.starNum = roomInfo.starNum;
                             }
                             Logger.log(logTag, "requestLiveRoomInfo->success...");
                             concertType = roomInfo.getRoomInfo().getConcertType();
@@ -433,7 +433,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void setupVideoStream() {
-        KugouLiveRoomInfo.RoomInfo roomInfo = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getRoomInfo();
+        KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
             videoPlayer.setStreamUrl(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
             videoPlayer.onBackgroundTouched();
