@@ -261,6 +261,11 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         return get(requestUrl, listener);
     }
 
+    /** Fetches the picture scaled down to fit maxWidth x maxHeight. */
+    public ImageContainer loadImage(String requestUrl, ImageListener listener, int maxWidth, int maxHeight) {
+        return get(requestUrl, listener, maxWidth, maxHeight);
+    }
+
     /** Fetches the picture scaled down to fit size x size. */
     public ImageContainer load(String requestUrl, int size, ImageListener listener) {
         return get(requestUrl, listener, size, size);
