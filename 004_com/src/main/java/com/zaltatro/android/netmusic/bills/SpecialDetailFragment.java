@@ -108,7 +108,7 @@ import com.zaltatro.framework.mymusic.protocol.CloudListFileData;
 import com.zaltatro.framework.mymusic.protocol.CloudListFileRequestor;
 import com.zaltatro.framework.mymusic.protocol.MusicHashProtocol;
 import com.zaltatro.framework.mymusic.protocol.SongHashProtocol;
-import com.zaltatro.framework.netmusic.bills.album.NetSongResponse;
+import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;

@@ -42,7 +42,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.database.ChannelDatabase;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
-import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelClassProvider;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;

@@ -129,15 +129,15 @@ public class RadioSongListFragment extends AbsNetSongListFragment
   }
 
   @Override
-  protected com.zaltatro.framework.netmusic.bills.album.NetSongResponse fetchSongResponse(int requestType, int page) throws Exception
+  protected com.zaltatro.framework.netmusic.bills.response.NetSongResponse fetchSongResponse(int requestType, int page) throws Exception
   {
-    com.zaltatro.framework.netmusic.bills.album.NetSongResponse netSongResponse = null;
+    com.zaltatro.framework.netmusic.bills.response.NetSongResponse netSongResponse = null;
 
     // A non-empty snapshot of the playing queue is served once as the first page, so the list
     // matches what is playing; later pages always go to the network.
     if (!songListUsed && songList != null && songList.size() > 0)
     {
-      netSongResponse = new com.zaltatro.framework.netmusic.bills.album.NetSongResponse();
+      netSongResponse = new com.zaltatro.framework.netmusic.bills.response.NetSongResponse();
       netSongResponse.setSongs(songList);
       netSongResponse.setTotal(songList.size());
       songListUsed = true;
@@ -160,16 +160,16 @@ public class RadioSongListFragment extends AbsNetSongListFragment
       // Refreshes currentSong from the playback service before the fetched page is merged.
       getSongAdapter();
 
-      ArrayList<com.zaltatro.framework.netmusic.radio.entity.ChannelSongs> songsEntities = channelGetSongsProtocol.loadRadioSongs(channels, requestSize, false);
+      ArrayList<com.zaltatro.framework.netmusic.model.ChannelSongs> songsEntities = channelGetSongsProtocol.loadRadioSongs(channels, requestSize, false);
       lastNetRequest = channelGetSongsProtocol.getHttpResult();
 
       if ((songsEntities != null) && (songsEntities.size() > 0))
       {
         // The offset returned by the server is stored on the shared channel entry so the next page
         // continues from there.
-        setRequestOffset(((com.zaltatro.framework.netmusic.radio.entity.ChannelSongs)songsEntities.get(0)).getOffset());
-        netSongResponse = new com.zaltatro.framework.netmusic.bills.album.NetSongResponse();
-        ArrayList<KGSong> kgSongs = ((com.zaltatro.framework.netmusic.radio.entity.ChannelSongs)songsEntities.get(0)).getSongs();
+        setRequestOffset(((com.zaltatro.framework.netmusic.model.ChannelSongs)songsEntities.get(0)).getOffset());
+        netSongResponse = new com.zaltatro.framework.netmusic.bills.response.NetSongResponse();
+        ArrayList<KGSong> kgSongs = ((com.zaltatro.framework.netmusic.model.ChannelSongs)songsEntities.get(0)).getSongs();
 
         if ((currentSong != null) && (kgSongs != null) && (kgSongs.size() > 0))
         {

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.RequestTiming;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelRecommendProtocol;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSongsProtocol;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSyncProtocol;

@@ -34,7 +34,7 @@ import com.zaltatro.android.netmusic.radio.protocol.SingerRadioApi;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.bills.request.NetSongResponse;
-import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.protocol.ChannelSongsProtocol;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;

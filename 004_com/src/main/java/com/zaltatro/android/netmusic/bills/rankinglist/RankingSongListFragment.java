@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.utils.DisplayUtil;
-import com.zaltatro.framework.netmusic.bills.album.NetSongResponse;
+import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;

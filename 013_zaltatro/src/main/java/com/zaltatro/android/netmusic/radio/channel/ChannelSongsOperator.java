@@ -12,7 +12,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.framework.netmusic.radio.entity.ChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.Serializable;
