@@ -47,8 +47,8 @@ public class SimilarSingerAdapter extends BaseListAdapter<SingerAlbumItem> {
         } else {
             cache = (SingerViewHolder) convertView.getTag();
         }
-        // With a null dataList the recycled view is returned without being rebound.
-        if (dataList != null) {
+        // With a null mDatas the recycled view is returned without being rebound.
+        if (mDatas != null) {
             SingerAlbumItem singer = (SingerAlbumItem) getItem(position);
             String picUrl = getImageUrl(singer);
             if (!TextUtils.isEmpty(picUrl)) {
@@ -90,7 +90,7 @@ public class SimilarSingerAdapter extends BaseListAdapter<SingerAlbumItem> {
     @Override
     public int getCount() {
         // Null and empty lists both count as 0.
-        return dataList != null && dataList.size() > 0 ? dataList.size() : 0;
+        return mDatas != null && mDatas.size() > 0 ? mDatas.size() : 0;
     }
     
     private class SingerViewHolder {
