@@ -233,9 +233,9 @@ public class SearchMainFragment extends DelegateFragment {
         }
     };
 
-    private BaseSearchListController.Callback controllerCallback = new BaseSearchListController.Callback() {
+    private BaseSearchListController.SearchCallback controllerCallback = new BaseSearchListController.SearchCallback() {
         @Override
-        public void onStateChanged(int type) {
+        public void onCorrectModeChanged(int type) {
             // The box is refilled before any re-search so doSearch uses the current keyword; case
             // 1 only turns related search off with no new search.
             searchInput.setText(currentKeyword);
@@ -263,10 +263,10 @@ public class SearchMainFragment extends DelegateFragment {
 
     protected BaseSearchListController[] tabPages = {
             new NetSearchListDelegate(this, controllerCallback),
-            new MvSearchListDelegate(this, controllerCallback),
-            new AlbumSearchListDelegate(this, controllerCallback),
-            new SpecialSearchListDelegate(this, controllerCallback),
-            new LyricSearchListDelegate(this, controllerCallback)};
+            new SearchMvDelegate(this, controllerCallback),
+            new SearchAlbumTab(this, controllerCallback),
+            new SearchBillDelegate(this, controllerCallback),
+            new LyricSearchDelegate(this, controllerCallback)};
 
     private View.OnClickListener searchClickListener = new View.OnClickListener() {
         @Override
@@ -380,7 +380,7 @@ public class SearchMainFragment extends DelegateFragment {
         // even with no clicks.
         if (searchStats.getValidType() != 0) {
             reportStats();
-        } else if (tabPages[0].hasSearchResult()) {
+        } else if (tabPages[0].isDataLoaded()) {
             reportStats();
         }
         super.onDestroyView();
@@ -404,15 +404,15 @@ public class SearchMainFragment extends DelegateFragment {
         getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener() {
             public void onTitleClick(View v) {
                 if (currentTab == 0) {
-                    tabPages[0].onTitleBarClick();
+                    tabPages[0].scrollToTop();
                 } else if (currentTab == 1) {
-                    tabPages[1].onTitleBarClick();
+                    tabPages[1].scrollToTop();
                 } else if (currentTab == 2) {
-                    tabPages[2].onTitleBarClick();
+                    tabPages[2].scrollToTop();
                 } else if (currentTab == 3) {
-                    tabPages[3].onTitleBarClick();
+                    tabPages[3].scrollToTop();
                 } else if (currentTab == 4) {
-                    tabPages[4].onTitleBarClick();
+                    tabPages[4].scrollToTop();
                 }
             }
         });
@@ -999,7 +999,7 @@ public class SearchMainFragment extends DelegateFragment {
             tabPages[i].setNeedRefresh(true);
         }
         tabPages[currentTab].resetState(true, true);
-        tabPages[currentTab].startSearch();
+        tabPages[currentTab].doSearch();
         mResultHandler.removeMessages(RESULT_NO_RESULT);
         // Sent with no delay so any hint dropdown is closed as the search starts.
         mResultHandler.sendEmptyMessage(RESULT_NO_RESULT);
@@ -1032,7 +1032,7 @@ public class SearchMainFragment extends DelegateFragment {
         super.onFragmentResume();
         resumed = true;
 
-        tabPages[currentTab].onPageResume();
+        tabPages[currentTab].onPageShow();
         if (hotGrid != null && hotGrid.getCount() > 0) {
             hotGrid.invalidateViews();
         }
@@ -1607,7 +1607,7 @@ public class SearchMainFragment extends DelegateFragment {
      * 设置loading动画播放状态
      */
     protected void setLoadingAnimation(boolean start) {
-        ImageView view = tabPages[0].getLoadingView();
+        ImageView view = tabPages[0].getLoadingIcon();
         AnimationDrawable anim = null;
         if (view != null) {
             anim = (AnimationDrawable) view.getDrawable();
@@ -1634,7 +1634,7 @@ public class SearchMainFragment extends DelegateFragment {
      * 停止loading动画播放并隐藏loading图标
      */
     protected void stopLoadingAnimation() {
-        ImageView view = tabPages[0].getLoadingView();
+        ImageView view = tabPages[0].getLoadingIcon();
         if (view != null) {
             AnimationDrawable anim = (AnimationDrawable) view.getDrawable();
             if (anim != null) {
