@@ -432,7 +432,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			} else if (itemId == R.id.go_to_mv_action) {
 				setItemState(position, 6);
 				MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
-				mvOperator.playSongs(adapter.getSongList(),
+				mvOperator.playSongs(adapter.getData(),
 						fragment.getSourcePath() + "/MV", position, 6);
 				KGSong toMVKgSong = (KGSong) adapter.getItem(position);
 				if (songIndex >= 1) {
@@ -570,7 +570,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				final int songIndex = adapter.getNetOffset(position);
 				setItemState(position, 6);
 				MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
-				mvOperator.playSongsFromList(adapter.getSongList(),
+				mvOperator.playSongsFromList(adapter.getData(),
 						source + "/MV", position,"搜索/单曲" , 6);
 				KGSong toMVKgSong = (KGSong) adapter.getItem(position);
 				if (songIndex >= 1) {
@@ -852,7 +852,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			} else if ("com.zaltatro.android.song.change.name.success"
 					.equals(intent.getAction())) {
 				if (null != adapter) {
-					ArrayList<KGSong> kgSongs = adapter.getSongList();
+					ArrayList<KGSong> kgSongs = adapter.getData();
 					for (KGSong kgsong : kgSongs) {
 						if (kgsong.getFileId() == intent.getLongExtra("_id",
 								Long.MIN_VALUE)) {
@@ -876,7 +876,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				Thread changePlayStatus = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						ScanUtil.setupLocalMarkByNetSong(adapter.getSongList());
+						ScanUtil.setupLocalMarkByNetSong(adapter.getData());
 						fragment.getContext().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -902,7 +902,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 					long time = intent.getLongExtra("time", -1L);
 					boolean isNeedNotify = false;
 
-					ArrayList<KGSong> kgSongs = adapter.getSongList();
+					ArrayList<KGSong> kgSongs = adapter.getData();
 					if (kgSongs != null) {
 						for (KGSong song : kgSongs) {
 							if (song.getFileId() == fileid) {
@@ -1156,7 +1156,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
         		if(!hasMorePages(netResponse.getTotal()))
         			netResponse.setNoMore(true);
         		record.setSuccess(true);
-        		record.setRelatives(tempResponse.getRelatives());
+        		record.setRelatives(tempResponse.getRelativeInfos());
         		ArrayList<KGSong> audiosTemp = tempResponse.getSongs();
 
         		// onlineSongs keeps only song type 1 across all pages. It is the queue that is
@@ -1233,7 +1233,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
     		StatisticsManager.send(new SearchTypeStatTask(context, 2));
     		StatisticsManager.send(new SearchPageStatTask(context));
 
-    		searchTotal = tempResponse.getResultTotal();
+    		searchTotal = tempResponse.getTotal();
 
     		record.setKeyword(fragment.currentKeyword);
     		record.setHasResult((tempResponse.getSongs().size() > 0));
@@ -1301,14 +1301,14 @@ public class NetSearchListDelegate extends BaseSearchListController {
 						adapter.clearData();
 						adapter.notifyDataSetChanged();
 						if(isLoadRelativeInfo()){
-							relativeInfoList.addAll(response.getRelatives());
+							relativeInfoList.addAll(response.getRelativeInfos());
 							fragment.showRelatives(relativeInfoList);
 						}else{
 							if(fragment.listContainer.getVisibility()==View.GONE){
 								hideHeaderLoading();
 							}
 						}
-						if (response.getRecommendSong() != null) {
+						if (response.getCorrectInfo() != null) {
 						}
 						// 显示涂鸦数据相关
 						if (response.getHints() != null) {
@@ -1341,7 +1341,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 							}
 
 							// The header count adds local matches to the net total.
-							showSearchResultHeader(response.getRecommendSong(), response.getTotal()+ localSongs.size());
+							showSearchResultHeader(response.getCorrectInfo(), response.getTotal()+ localSongs.size());
 							setAdapter(adapter);
 						} else if (response.getTotal() > NetSearchListDelegate.this.pageIndex * 20) {
 							addLoadingFooter();
@@ -1575,7 +1575,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			// from the adapter list. It stops at the first net song or item type 3, then re-merges
 			// the surviving local songs so the layout from mergeLocalSongs is rebuilt. This runs
 			// on a worker thread, and only the notify is posted back to the UI thread.
-			ArrayList<KGSong> songs = adapter.getSongList();
+			ArrayList<KGSong> songs = adapter.getData();
 			for (KGSong song : songs) {
 				if ((song.getSongType() != 0 || song.getItemType() == 3)
 						&& song.getItemType() != 2) {

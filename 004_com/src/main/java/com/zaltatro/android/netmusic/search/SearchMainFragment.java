@@ -1644,7 +1644,7 @@ public class SearchMainFragment extends DelegateFragment {
         }
     }
 
-    private void showHints(String[] hints) {
+    void showHints(String[] hints) {
         if (hints == null) {
             return;
         }

@@ -170,16 +170,16 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 
 	// removes the item, then drops section titles that were left without songs
 	public void focusPosition(int position){
-		removeItem(position);
+		remove(position);
 		ArrayList list = getDatas();
 		try {
 			ArrayList<KGSong> songs = list;
 			if(songs.size() == 1){
-				removeItem(0);
+				remove(0);
 			}else if(songs.get(0).getResultType() == 2 && songs.get(1).getResultType() == 3){
-				removeItem(0);
+				remove(0);
 			}else if (songs.get(2).getResultType() == 2&& songs.get(3).getResultType() == 3) {
-				removeItem(2);
+				remove(2);
 			}	
 		} catch (Exception e) {
 		}
@@ -545,7 +545,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 				
 				
 				if(morePosition != -1) {
-					removeItem(morePosition);
+					remove(morePosition);
 				}
 				addData(morePosition, data);
 			}
