@@ -719,7 +719,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	protected void showErrorView() {
 
 		if (isLoadRelativeInfo()) {
-			searchFragment.showRelativeInfos(relativeInfoList);
+			searchFragment.showRelatives(relativeInfoList);
 		}
 
 		errorView.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	protected void showNoResult(String correctTips) {
 
 		if (isLoadRelativeInfo()) {
-			searchFragment.showRelativeInfos(relativeInfoList);
+			searchFragment.showRelatives(relativeInfoList);
 		}
 
 		noResultContainer.setVisibility(View.VISIBLE);
@@ -1196,16 +1196,16 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 			if (!json.isNull("black")) {
  				
 				JSONObject jBlackInfo = json.getJSONObject("black");
-				info.setHasBlackInfo(true);
+				info.setHasBlack(true);
 				info.setBlocked(jBlackInfo.getInt("isblock") == 1);
 				info.setType(jBlackInfo.getInt("type"));
 
 			} else {
-				info.setHasBlackInfo(false);
+				info.setHasBlack(false);
 				
 			}
 		} catch (Exception e) {
-			info.setHasBlackInfo(false);
+			info.setHasBlack(false);
 			e.printStackTrace();
 		}
 
