@@ -47,7 +47,7 @@ public class SearchAlbumTab extends BaseSearchListController {
 				arg.putString("time", album.getPublishTime());
 				arg.putString("singer", album.getSingerName());
 				arg.putString("description", album.getDescription());
-				arg.putString("imageurl", NetworkUtils.buildImageUrl(searchFragment.getContext(), album.getImageUrl(), 1, true));
+				arg.putString("imageurl", NetworkUtils.buildImageUrl(searchFragment.getContext(), album.getImgUrl(), 1, true));
 				arg.putString("mTitle", album.getAlbumName());
 				arg.putString("mTitleClass", album.getAlbumName());
 				arg.putInt("singerid", album.getSingerId());

@@ -99,7 +99,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			}
 			// An album with no image URL gets an empty string, so no load is started and the cover
 			// keeps whatever the recycled view last showed.
-			String url=album.getImageUrl()==null?"":NetworkUtils.getSizedImageUrl(fragment.getContext(), album.getImageUrl(),2, false);
+			String url=album.getImgUrl()==null?"":NetworkUtils.getSizedImageUrl(fragment.getContext(), album.getImgUrl(),2, false);
 			// The URL is tagged onto the cover view so the loader can match a finished download to
 			// the view that still wants it.
 			holder[0].coverImage.setTag(url);
@@ -139,7 +139,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			}else{
 				holder[1].nameText.setCompoundDrawables(null, null, null, null);
 			}
-			String url=albumRight.getImageUrl()==null?"":NetworkUtils.getSizedImageUrl(fragment.getContext(), albumRight.getImageUrl(),2, false);
+			String url=albumRight.getImgUrl()==null?"":NetworkUtils.getSizedImageUrl(fragment.getContext(), albumRight.getImgUrl(),2, false);
 			holder[1].coverImage.setTag(url);
 			if (!TextUtils.isEmpty(url)) {
 				if(imageLoader != null){
@@ -251,7 +251,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 				bundle.putString("time", album.getPublishTime());
 				bundle.putString("singer", album.getSingerName());
 				bundle.putString("description", album.getDescription());
-				bundle.putString("imageurl", NetworkUtils.getSizedImageUrl(fragment.getContext(),album.getImageUrl(),1,true));
+				bundle.putString("imageurl", NetworkUtils.getSizedImageUrl(fragment.getContext(),album.getImgUrl(),1,true));
 				bundle.putString("mTitle", album.getAlbumName());
 				bundle.putString("mTitleClass", album.getAlbumName());
 				bundle.putInt("singerid", (int)singerInfo.singerId);

@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseListAdapter<SingerAlbum> implements SongRe
 		final SingerAlbum album = getItem(position);
 		// A null item leaves the recycled row showing whatever it held before.
 		if (album != null) {
-			String imageUrl = NetworkUtils.getImageUrlBySize(context, album.getImageUrl(), 3, false);
+			String imageUrl = NetworkUtils.getImageUrlBySize(context, album.getImgUrl(), 3, false);
 			holder.coverImage.setImageUrl(imageUrl, imageLoader);
 			holder.coverImage.setDefaultImageResId(R.drawable.kg_listview_default_img);
 			holder.titleText.setText(album.getAlbumName());

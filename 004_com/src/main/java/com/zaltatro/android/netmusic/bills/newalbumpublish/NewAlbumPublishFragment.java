@@ -691,7 +691,7 @@ public class NewAlbumPublishFragment extends DelegateFragment implements AbsList
 						arg.putString("time", data.getPublishTime());
 						arg.putString("singer", data.getSingerName());
 						arg.putString("description", data.getIntro());
-						arg.putString("imageurl", NetworkUtils.getImageUrlBySize(getContext(), data.getImageUrl(), 1, true));
+						arg.putString("imageurl", NetworkUtils.getImageUrlBySize(getContext(), data.getImgUrl(), 1, true));
 						arg.putString("mTitle", data.getAlbumName());
 						arg.putString("mTitleClass", data.getAlbumName());
 						arg.putInt("singerid", data.getSingerId());
