@@ -1539,8 +1539,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 							// An image URL already present (for example from the arguments) is
 							// kept; the server one is used only to fill a blank.
-							if (TextUtils.isEmpty(fragment.singerInfo.imageUrl) && !TextUtils.isEmpty(result.singerInfo.imageUrl)) {
-								fragment.singerInfo.imageUrl = result.singerInfo.imageUrl;
+							if (TextUtils.isEmpty(fragment.singerInfo.imgUrl) && !TextUtils.isEmpty(result.singerInfo.imgUrl)) {
+								fragment.singerInfo.imgUrl = result.singerInfo.imgUrl;
 							}
 
 							fragment.singerInfo.singerName = result.singerInfo.singerName;
@@ -1574,7 +1574,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 							fragment.albumAdapter.setSingerInfo(fragment.singerInfo);
 							fragment.singerInfo.singerName = result.singerInfo.singerName;
 							fragment.singerInfo.intro = result.singerInfo.intro;
-							fragment.singerInfo.imageUrl = result.singerInfo.imageUrl;
+							fragment.singerInfo.imgUrl = result.singerInfo.imgUrl;
 							fragment.singerInfo.songCount = result.singerInfo.songCount;
 							fragment.singerInfo.albumCount = result.singerInfo.albumCount;
 							fragment.singerInfo.mvCount = result.singerInfo.mvCount;
@@ -2336,7 +2336,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	 * responds.
 	 */
 	public void loadBigSingerImage() {
-		String requestUrl = buildImageUrl(singerInfo.imageUrl, false);
+		String requestUrl = buildImageUrl(singerInfo.imgUrl, false);
 		ImageLoader.ImageContainer container = imageLoader.a(requestUrl, bigImageListener);
 		Bitmap b = container.getBitmap();
 		if (b == null) {
@@ -2345,7 +2345,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void loadSmallSingerImage() {
-		String requestUrl = buildImageUrl(singerInfo.imageUrl, true);
+		String requestUrl = buildImageUrl(singerInfo.imgUrl, true);
 		imageLoader.a(requestUrl, smallImageListener);
 	}
 

@@ -210,7 +210,7 @@ public class RadioChannelAdapter extends com.zaltatro.android.common.adapter.KGL
             // With no class set, channels are filed under the 专题 (feature) path.
             tmpSource += "/专题/" + channel.getFmName();
         } else {
-            tmpSource += "/" + channelClass.getName() + "/" + channel.getFmName();
+            tmpSource += "/" + channelClass.getClassName() + "/" + channel.getFmName();
         }
 
         channelProtocol.setSource(tmpSource);

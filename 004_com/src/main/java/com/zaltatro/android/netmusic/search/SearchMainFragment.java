@@ -1423,7 +1423,7 @@ public class SearchMainFragment extends DelegateFragment {
                     singer.singerName = info.getName();
                     singer.songCount = info.getSongCount();
                     singer.albumCount = info.getAlbumCount();
-                    singer.imageUrl = info.getImageUrl();
+                    singer.imgUrl = info.getImageUrl();
                     Bundle args2 = new Bundle();
                     args2.putString("title_key", singer.singerName);
                     args2.putInt("title_type_key", 2);

@@ -52,8 +52,8 @@ public class SingerPhotoAdapter extends AbstractKGAdapter<SingerInfo> {
 
         SingerInfo singerInfo = (SingerInfo) getItem(position);
 
-        String url = singerInfo.imageUrl == null ? "" : NetworkUtils
-                .getSizedImageUrl(context, singerInfo.imageUrl, 4, false);
+        String url = singerInfo.imgUrl == null ? "" : NetworkUtils
+                .getSizedImageUrl(context, singerInfo.imgUrl, 4, false);
         holder.cover.setTag(url);
         if (!TextUtils.isEmpty(url)) {
             // The cache file name is derived from the URL, so the same image maps to the same file
