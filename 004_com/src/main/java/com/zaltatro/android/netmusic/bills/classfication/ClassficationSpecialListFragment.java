@@ -239,11 +239,11 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         data.setType(3);
         data.setStatus(status);
         data.setFunctionId(22);
-        if (dataProvider.getRequestInfo() != null) {
-            data.setElapsedTime(dataProvider.getRequestInfo().getElapsedTime());
-            data.setServerIp(dataProvider.getRequestInfo().getServerIp());
-            data.setUrl(dataProvider.getRequestInfo().getUrl());
-            data.setHost(dataProvider.getRequestInfo().getHost());
+        if (dataProvider.getResponse() != null) {
+            data.setElapsedTime(dataProvider.getResponse().getCostTime());
+            data.setServerIp(dataProvider.getResponse().getServerIp());
+            data.setUrl(dataProvider.getResponse().getUrl());
+            data.setHost(dataProvider.getResponse().getHost());
         }
         data.setReportMode(1);
         StatisticsManager.report(new RealtimeStatisticsEvent(
