@@ -44,7 +44,7 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 		}else {
 			holder = (MvHolder) convertView.getTag();
 		}
-		if (dataList!=null) {
+		if (mDatas!=null) {
 			SingerSongItem singerSongItem = (SingerSongItem)getItem(position);
 			holder.titleText.setText(singerSongItem.title);
 			holder.subtitleText.setText(singerSongItem.subtitle);
@@ -71,11 +71,11 @@ public class MvAdapter extends AbstractKGAdapter<SingerSongItem> {
 	}
 
 	public int getDataCount() {
-		return dataList != null && dataList.size() > 0 ? dataList.size() : 0;
+		return mDatas != null && mDatas.size() > 0 ? mDatas.size() : 0;
 	}
 	
 	public int getCount() {
-		return dataList != null && dataList.size() > 0 ? dataList.size() : 0;
+		return mDatas != null && mDatas.size() > 0 ? mDatas.size() : 0;
 	}
 	
 	/**
