@@ -21,6 +21,9 @@ public class KugouDLNAPlayer implements DlnaPlayer, DLNAPlayer {
     private final StateManager stateManager;
     private volatile boolean prepared;
     private volatile boolean checkComplete;
+    /** The renderer's position and the song's length, in ms, as last read while the song played. */
+    private int position;
+    private int duration;
 
     public KugouDLNAPlayer(MediaRenderer renderer, Context context) {
         this.renderer = renderer;
@@ -75,6 +78,7 @@ public class KugouDLNAPlayer implements DlnaPlayer, DLNAPlayer {
 
     public void reset() {
         prepared = false;
+        position = duration = 0;
         stateManager.getCurrentState().reset();
     }
 
@@ -86,12 +90,31 @@ public class KugouDLNAPlayer implements DlnaPlayer, DLNAPlayer {
         stateManager.getCurrentState().setVolume(volume);
     }
 
+    /** While the state polls (the song plays) the renderer is asked; else the last answer stands. */
     public int getCurrentPosition() {
-        return stateManager.getCurrentState().getCurrentPosition();
+        if (stateManager.getCurrentState().isPolling()) {
+            renderer.refreshPositionInfo();
+            position = toMillis(renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
+            duration = toMillis(renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
+        }
+        return position;
     }
 
     public int getDuration() {
-        return stateManager.getCurrentState().getDuration();
+        return duration;
+    }
+
+    /** "H:MM:SS[.F]" in ms; 0 for a renderer's NOT_IMPLEMENTED or no value. */
+    private static int toMillis(Object time) {
+        int seconds = 0;
+        try {
+            for (String part : String.valueOf(time).split(":")) {
+                seconds = seconds * 60 + (int) Float.parseFloat(part);
+            }
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        return seconds * 1000;
     }
 
     public void release() {

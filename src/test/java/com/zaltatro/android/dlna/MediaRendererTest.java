@@ -38,7 +38,8 @@ import java.util.List;
 
 /**
  * DLNA: the search finds a renderer on this machine (a UDP answer and an HTTP device of the test),
- * and a song is cast to it through the module's tools: its player and the renderer's SOAP services.
+ * and a song is cast to it through the tools the app made at its start: play, volume, position and
+ * pause are the player's calls, which reach the renderer's SOAP services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRendererTest {
@@ -251,12 +252,17 @@ public class MediaRendererTest {
                 }
             }
             assertTrue(player.isPrepared());
-            renderer.pause();
-            renderer.refreshPositionInfo();
-            assertEquals("0:01:05", renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
-            assertEquals("0:03:30", renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
+            assertEquals(65000, player.getCurrentPosition());
+            assertEquals(210000, player.getDuration());
+            player.pause();
+            assertEquals(65000, player.getCurrentPosition());
+            synchronized (calls) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 7 && System.currentTimeMillis() < end; ) {
+                    calls.wait(1000);
+                }
+            }
 
-            // the renderer's event (GENA) on the phone's callback: its state reaches the player and the host
+            // the renderer plays on (its event, GENA, on the phone's callback): the state reaches the player and the host
             assertEquals("HTTP/1.1 200 OK", notifyPhone("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\">"
                     + "<e:property><LastChange>&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;"
                     + "&lt;InstanceID val=\"0\"&gt;&lt;TransportState val=\"PLAYING\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
@@ -274,8 +280,8 @@ public class MediaRendererTest {
                     + "<CurrentURIMetaData>&lt;DIDL-Lite&gt;&amp;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>", calls.get(2));
             assertEquals("Play <InstanceID>0</InstanceID><Speed>1</Speed>", calls.get(3));
             assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(4));
-            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(5));
-            assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
+            assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(5));
+            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(6));
         }
     }
 

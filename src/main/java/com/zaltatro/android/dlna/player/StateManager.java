@@ -16,8 +16,10 @@ public class StateManager
 
     private BasicPlayerState idleState;
     private StartingState stoppedState;
-    private PausedState pausedState;
-    private PlayingState playingState;
+    // The state classes are named the other way round from what they do: PausedState is the one
+    // that plays (its pause sends Pause), PlayingState the one after a pause (its start plays on).
+    private PlayingState pausedState;
+    private PausedState playingState;
 
     // 当前状态
     private PlayerState currentState;
@@ -27,8 +29,8 @@ public class StateManager
         // All states share this one executor, so their tasks run in one queue.
         idleState = new BasicPlayerState(executor,player,this);
         stoppedState = new StartingState(executor,player,this);
-        pausedState = new PausedState(executor,player,this);
-        playingState = new PlayingState(executor,player,this);
+        pausedState = new PlayingState(executor,player,this);
+        playingState = new PausedState(executor,player,this);
 
         // Starts in the idle state.
         currentState = idleState;

@@ -9,7 +9,8 @@ import com.zaltatro.android.dlna.upnp.StateVariable;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 /**
- * Paused state. Unlike the other states it reports isPolling as true.
+ * The state that plays (StateManager's playing state): pause sends Pause. Unlike the other
+ * states it reports isPolling as true.
  */
 public class PausedState extends PlayerState {
 

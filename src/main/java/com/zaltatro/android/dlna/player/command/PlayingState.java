@@ -9,8 +9,8 @@ import com.zaltatro.android.dlna.upnp.StateVariable;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 /**
- * Active playback state: start re-sends Play and reset stops and returns to idle. Pause, stop and
- * seek are ignored here.
+ * The state after a pause (StateManager's paused state): start sends Play again and reset stops
+ * and returns to idle. Pause, stop and seek are ignored here.
  */
 public class PlayingState extends PlayerState {
 
