@@ -1,6 +1,7 @@
 package com.zaltatro.android.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -263,12 +264,18 @@ public class MediaRendererTest {
             }
 
             // the renderer plays on (its event, GENA, on the phone's callback): the state reaches the player and the host
-            assertEquals("HTTP/1.1 200 OK", notifyPhone("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\">"
-                    + "<e:property><LastChange>&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;"
-                    + "&lt;InstanceID val=\"0\"&gt;&lt;TransportState val=\"PLAYING\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
-                    + "</LastChange></e:property></e:propertyset>"));
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("PLAYING", 0));
             assertEquals("PLAYING", renderer.avTransport.getStateVariable("TransportState").getValue());
             assertTrue(IKGTools.isRenderPlaying());
+            // it pauses on its own, and the player's start plays on
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("PAUSED_PLAYBACK", 1));
+            assertFalse(IKGTools.isRenderPlaying());
+            player.start();
+            synchronized (calls) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 8 && System.currentTimeMillis() < end; ) {
+                    calls.wait(1000);
+                }
+            }
         } finally {
             player.release();
             renderer.release();
@@ -282,6 +289,7 @@ public class MediaRendererTest {
             assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(4));
             assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(5));
             assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(6));
+            assertEquals(calls.get(3), calls.get(7));
         }
     }
 
@@ -299,13 +307,16 @@ public class MediaRendererTest {
         assertTrue(report, report.contains("type=11") && report.contains("islocal=1") && report.contains("stype=2"));
     }
 
-    /** Sends the renderer's first event to the phone's callback; gives the answer's status line. */
-    private static String notifyPhone(String body) throws Exception {
-        byte[] data = body.getBytes("UTF-8");
+    /** Sends the renderer's event of its transport state to the phone's callback; gives the answer's status line. */
+    private static String notifyPhone(String state, int seq) throws Exception {
+        byte[] data = ("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property><LastChange>"
+                + "&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;&lt;InstanceID val=\"0\"&gt;"
+                + "&lt;TransportState val=\"" + state + "\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
+                + "</LastChange></e:property></e:propertyset>").getBytes("UTF-8");
         java.net.Socket socket = new java.net.Socket(InetAddress.getByName("127.0.0.2"), 12895);
         socket.setSoTimeout(60000);
         socket.getOutputStream().write(("NOTIFY /avtransportevent HTTP/1.1\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\n"
-                + "SID: uuid:sub-1\r\nSEQ: 0\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
+                + "SID: uuid:sub-1\r\nSEQ: " + seq + "\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
         socket.getOutputStream().write(data);
         String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "ASCII")).readLine();
         socket.close();
