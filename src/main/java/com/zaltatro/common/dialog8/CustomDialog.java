@@ -116,6 +116,11 @@ public class CustomDialog extends android.app.Dialog {
 
     /** Older name of {@link #createContentView()}, which calls it. */
     protected View createView() {
+        return makeBodyView();
+    }
+
+    /** Older name of {@link #createContentView()}, which calls it. */
+    protected View makeBodyView() {
         return null;
     }
 

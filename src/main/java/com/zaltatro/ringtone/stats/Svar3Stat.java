@@ -3,11 +3,11 @@ package com.zaltatro.ringtone.stats;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.statistics.trace.StatisticsKeys;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
 
 public class Svar3Stat extends AbsStatisticsTask {
-    public Svar3Stat(Context context, StatisticsKeys mItem) {
+    public Svar3Stat(Context context, StatisticsData mItem) {
         super(context, mItem);
     }
     
