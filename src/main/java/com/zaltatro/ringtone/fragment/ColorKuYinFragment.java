@@ -34,7 +34,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
 	
 	@Override
 	public int getTabKey() {
-		return KGRingtoneMainFragment.TAB_COLOR_KUYIN;
+		return KGRingtoneMainFragment.COLOR_TAB;
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class ColorKuYinFragment extends RingtoneSubFragmentBase {
         
 		//html5 应用缓存支持，最大8M，可以用来做离线缓存
         mWebView.getSettings().setAppCacheMaxSize(8*1024*1024);
-        String appCacheDir = getApplicationContext().getCacheDir().getAbsolutePath();
+        String appCacheDir = getActivity().getApplicationContext().getCacheDir().getAbsolutePath();
         //为webview存放cache数据.用来存放离线缓存
         mWebView.getSettings().setAppCachePath(appCacheDir);
         
