@@ -9,7 +9,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.model.BannerItem;
-import com.zaltatro.ringtone.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
+import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
         // A view still attached to the container is returned as is and not added a second time.
         if (image != null && image.getParent() == null) {
             image.setDefaultImageResId(defaultImageResId);
-            String imageurl = banner.getImageUrl(context);
+            String imageurl = banner.getBannerUrl(context);
             image.setImageUrl(imageurl, imageLoader);
             container.addView(image);
         }
