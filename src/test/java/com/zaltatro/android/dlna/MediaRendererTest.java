@@ -1,6 +1,7 @@
 package com.zaltatro.android.dlna;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,8 @@ import java.util.List;
 
 /**
  * DLNA: the search finds a renderer on this machine (a UDP answer and an HTTP device of the test),
- * and a song is cast to it through the module's tools: its player and the renderer's SOAP services.
+ * and a song is cast to it through the tools the app made at its start: play, volume, position and
+ * pause are the player's calls, which reach the renderer's SOAP services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRendererTest {
@@ -251,18 +253,29 @@ public class MediaRendererTest {
                 }
             }
             assertTrue(player.isPrepared());
-            renderer.pause();
-            renderer.refreshPositionInfo();
-            assertEquals("0:01:05", renderer.avTransport.getStateVariable("RelativeTimePosition").getValue());
-            assertEquals("0:03:30", renderer.avTransport.getStateVariable("CurrentTrackDuration").getValue());
+            assertEquals(65000, player.getCurrentPosition());
+            assertEquals(210000, player.getDuration());
+            player.pause();
+            assertEquals(65000, player.getCurrentPosition());
+            synchronized (calls) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 7 && System.currentTimeMillis() < end; ) {
+                    calls.wait(1000);
+                }
+            }
 
-            // the renderer's event (GENA) on the phone's callback: its state reaches the player and the host
-            assertEquals("HTTP/1.1 200 OK", notifyPhone("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\">"
-                    + "<e:property><LastChange>&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;"
-                    + "&lt;InstanceID val=\"0\"&gt;&lt;TransportState val=\"PLAYING\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
-                    + "</LastChange></e:property></e:propertyset>"));
+            // the renderer plays on (its event, GENA, on the phone's callback): the state reaches the player and the host
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("PLAYING", 0));
             assertEquals("PLAYING", renderer.avTransport.getStateVariable("TransportState").getValue());
             assertTrue(IKGTools.isRenderPlaying());
+            // it pauses on its own, and the player's start plays on
+            assertEquals("HTTP/1.1 200 OK", notifyPhone("PAUSED_PLAYBACK", 1));
+            assertFalse(IKGTools.isRenderPlaying());
+            player.start();
+            synchronized (calls) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 8 && System.currentTimeMillis() < end; ) {
+                    calls.wait(1000);
+                }
+            }
         } finally {
             player.release();
             renderer.release();
@@ -274,8 +287,9 @@ public class MediaRendererTest {
                     + "<CurrentURIMetaData>&lt;DIDL-Lite&gt;&amp;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>", calls.get(2));
             assertEquals("Play <InstanceID>0</InstanceID><Speed>1</Speed>", calls.get(3));
             assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(4));
-            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(5));
-            assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(6));
+            assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(5));
+            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(6));
+            assertEquals(calls.get(3), calls.get(7));
         }
     }
 
@@ -293,13 +307,16 @@ public class MediaRendererTest {
         assertTrue(report, report.contains("type=11") && report.contains("islocal=1") && report.contains("stype=2"));
     }
 
-    /** Sends the renderer's first event to the phone's callback; gives the answer's status line. */
-    private static String notifyPhone(String body) throws Exception {
-        byte[] data = body.getBytes("UTF-8");
+    /** Sends the renderer's event of its transport state to the phone's callback; gives the answer's status line. */
+    private static String notifyPhone(String state, int seq) throws Exception {
+        byte[] data = ("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\"><e:property><LastChange>"
+                + "&lt;Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"&gt;&lt;InstanceID val=\"0\"&gt;"
+                + "&lt;TransportState val=\"" + state + "\"/&gt;&lt;/InstanceID&gt;&lt;/Event&gt;"
+                + "</LastChange></e:property></e:propertyset>").getBytes("UTF-8");
         java.net.Socket socket = new java.net.Socket(InetAddress.getByName("127.0.0.2"), 12895);
         socket.setSoTimeout(60000);
         socket.getOutputStream().write(("NOTIFY /avtransportevent HTTP/1.1\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\n"
-                + "SID: uuid:sub-1\r\nSEQ: 0\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
+                + "SID: uuid:sub-1\r\nSEQ: " + seq + "\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes("ASCII"));
         socket.getOutputStream().write(data);
         String status = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "ASCII")).readLine();
         socket.close();
