@@ -11,13 +11,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.ClipboardManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.minovan.LayaActivity;
+import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.game.db.download.DownloadDao;
+import com.zaltatro.game.download.DownloadCache;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.R;
 
 import org.junit.After;
@@ -78,6 +85,32 @@ public class GameCentreJobsTest {
         return root;
     }
 
+    /** The first shown view of id {@code id} under {@code view}, or null. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the circle list's first post; its row. */
+    private static View circleRow(View root) throws Exception {
+        for (int i = 0; i < 100 && shown(root, R.id.ll_comment_num) == null; i++) {
+            GameServer.idle();
+        }
+        View row = shown(root, R.id.ll_comment_num);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     private boolean asked(int command) throws Exception {
         for (org.json.JSONObject asked : server.commands) {
             if (asked.getInt("i") == command) {
@@ -134,8 +167,22 @@ public class GameCentreJobsTest {
                 .answer(21, post);
         View root = GameServer.openGameCentre();
         GameServer.waitForText(root, "圈子").performClick();
-        click(GameServer.waitForText(root, "今晚开黑"));
+        click(GameServer.findText(circleRow(root), "今晚开黑"));
         assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
+    }
+
+    @Test
+    public void aCirclePostsCommentsShow() throws Exception {
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"commentnum\":1,\"showtype\":0}";
+        String comments = "{\"replyinfo\":[{\"replyid\":5,\"content\":\"算我一个\",\"nickname\":\"bob\",\"userid\":9}],"
+                + "\"replylist\":[{\"replypath\":[5]}]}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(64, "{\"replyinfo\":[],\"replylist\":[]}").answer(60, comments);
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "圈子").performClick();
+        circleRow(root).findViewById(R.id.ll_comment_num).performClick();
+        assertNotNull("the post's comment", GameServer.waitForText(root, "算我一个"));
+        assertTrue(asked(60));
     }
 
     @Test
@@ -149,6 +196,40 @@ public class GameCentreJobsTest {
         click(root.findViewById(R.id.ll_score_ranking));
         click(GameServer.waitForText(root, "做任务"));
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
+    }
+
+    @Test
+    public void myGamesListsTheInstalledGames() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.star";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        installed.applicationInfo.nonLocalizedLabel = "星际远航";
+        installed.applicationInfo.publicSourceDir = "/data/app/com.example.star.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        server.answer(33, "[" + GAME + "]");
+        try {
+            View root = Robolectric.buildActivity(MediaActivity.class).setup().get().getWindow().getDecorView();
+            GameServer.idle();
+            // the start's restore asks the server which installed apps are games (run here once more,
+            // as the start ran it before this test's package and server were there)
+            GameUtils.restoreLocalGames();
+            assertTrue(asked(33));
+            GameServer.findText(root, "我的游戏中心").performClick();
+            // the profile counts the installed games on its worker; then its entry opens them
+            for (int i = 0; i < 40 && GameServer.findText(root, "在玩游戏") == null; i++) {
+                GameServer.idle();
+                View entry = root.findViewById(R.id.layout_my_game);
+                if (entry != null) {
+                    click(entry);
+                }
+            }
+            assertNotNull("the installed game", GameServer.waitForText(root, "星际远航"));
+        } finally {
+            DownloadCache.remove("f7");
+            DownloadDao.getInstance().deleteByKey("f7");
+        }
     }
 
     @Test
