@@ -349,6 +349,9 @@ public class KGCommonApplication extends Application {
                     startedActivities--;
                 }
             }
+            if (startedActivities == 0) {
+                com.zaltatro.common.background.BackgroundEventManager.getInstance().notifyBackground();
+            }
         }
 
         @Override

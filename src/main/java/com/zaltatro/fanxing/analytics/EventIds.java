@@ -21,6 +21,15 @@ public class EventIds {
     public static final String EVENT_ID = "fx_event_id";
     public static final String GOTO_LOGIN = "fx_goto_login";
     public static final String LIVEROOM_SHARE = "fx_liveroom_share";
+    public static final String LIVE_HALL_NEW = "fx_live_hall_new";
+    public static final String LIVE_HALL_STAR = "fx_live_hall_star";
+    public static final String LIVE_HALL_BIG_STAR = "fx_live_hall_big_star";
+    public static final String LIVE_HALL_SUPER_STAR = "fx_live_hall_super_star";
+    public static final String LIVE_HALL_SINGER = "fx_live_hall_singer";
+    public static final String LIVE_HALL_GODDESS = "fx_live_hall_goddess";
+    public static final String LIVE_HALL_GRIL = "fx_live_hall_gril";
+    public static final String LIVE_HALL_SHOW = "fx_live_hall_show";
+    public static final String LIVE_HALL_MOOD = "fx_live_hall_mood";
     public static final String LIVE_HALL_DURATION = "fx_live_hall_duration";
     public static final String LIVE_HALL_STAY_TIME = "fx_live_hall_stay_time";
     public static final String LIVE_ROOM_SHARE = "fx_live_room_share";

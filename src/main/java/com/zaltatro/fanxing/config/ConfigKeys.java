@@ -424,4 +424,6 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SONG_NAME = new ConfigKey("listen.fanxing.song.name");
     ConfigKey FANXING_MODE = new ConfigKey("listen.fanxing.mode");
     ConfigKey SHORT_LINK = new ConfigKey("listen.fanxing.short.link");
+    ConfigKey SONG_CHECK_BASE_URL = new ConfigKey("listen.fanxing.song.check.base.url");
+    ConfigKey RANDOM_LIVE_ROOM = new ConfigKey("listen.fanxing.random.live.room");
 }

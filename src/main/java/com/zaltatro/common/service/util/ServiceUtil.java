@@ -50,6 +50,10 @@ public class ServiceUtil {
         notificationId = owner;
     }
 
+    public static int getNotificationId() {
+        return notificationId;
+    }
+
     /** Hands a statistics task to {@link StatisticsManager}, which sends it on its own thread. */
     public static void sendStatistics(StatisticsTask task) {
         StatisticsManager.post(task);

@@ -76,10 +76,10 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 		SkinTitleWhitemageView imageView = (SkinTitleWhitemageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 		LiveClassifyItem.ItemName name = getItemAt(i);
 		textView.setTextColor(createTextColors());
-		textView.setText(name.name);
+		textView.setText(name.label);
 		// The image is shown for the area item type but never hidden for others, so a recycled
 		// view can keep a stale icon.
-		if(null != name.type && name.type.equals("TYPE_AREA_POSITION_IMG")){
+		if(null != name.imgUrl && name.imgUrl.equals("TYPE_AREA_POSITION_IMG")){
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(R.drawable.fx_position_icon_image);
 		}

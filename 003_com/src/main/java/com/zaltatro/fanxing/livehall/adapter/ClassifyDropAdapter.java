@@ -62,9 +62,9 @@ public class ClassifyDropAdapter extends BaseAdapter {
 		// Any exception during binding is printed and an unbound view is still returned.
 		try {
 			if(getItemAt(i) != null) {
-				view.setSelVisibility(getItemAt(i).id == selectedIndex ? true : false);
-				view.setTextStatus(getItemAt(i).id == selectedIndex ? true : false);
-				view.setLabel(getItemAt(i).name);
+				view.setSelVisibility(getItemAt(i).itemId == selectedIndex ? true : false);
+				view.setTextStatus(getItemAt(i).itemId == selectedIndex ? true : false);
+				view.setLabel(getItemAt(i).label);
 				view.setTextEms(maxEms);
 			}
 		} catch (Exception e) {

@@ -546,8 +546,8 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		// typeItems must not be null here. This is only reached when hasTypeList is true. When no
 		// id matches, an empty string is returned and the title becomes blank.
 		for (LiveClassifyItem.ItemName item : typeItems) {
-			if (item.id == typeId) {
-				return item.name;
+			if (item.itemId == typeId) {
+				return item.label;
 			}
 		}
 		return "";
@@ -596,7 +596,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			}
 			typePopup.dismiss();
 			LiveClassifyItem.ItemName selectedItem = typeAdapter.getItemAt(position);
-			typeId = selectedItem.id;
+			typeId = selectedItem.itemId;
 			typeAdapter.setSelectedIndex(typeId);
 			getLiveUserIds();
 			// typeId and the title are updated before the reload, because the load reads typeId
@@ -617,13 +617,13 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			categoryPopup.dismiss();
 			LiveClassifyItem.ItemName selectedItem = filterAdapter.getItemAt(position);
-			typeId = selectedItem.id;
+			typeId = selectedItem.itemId;
 			filterAdapter.setSelectedIndex(typeId);
 			// filterItems is fixed at two entries, with ids 1 and 2. Index 0 means live only and
 			// index 1 means live and non-live. Any other id leaves liveOnly unchanged.
-			if (typeId == filterItems.get(0).id) {
+			if (typeId == filterItems.get(0).itemId) {
 				liveOnly = true;
-			} else if (typeId == filterItems.get(1).id) {
+			} else if (typeId == filterItems.get(1).itemId) {
 				liveOnly = false;
 			}
 			updateAdapter();

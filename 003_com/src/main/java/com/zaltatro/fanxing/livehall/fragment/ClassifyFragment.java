@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventReporter;
-import com.zaltatro.fanxing.analytics.UmsAgentTags;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.livehall.adapter.ClassifyDetailAdapter;
@@ -149,44 +149,44 @@ public class ClassifyFragment extends DelegateFragment{
 				String enterRoomEventId="";
 	        	// In the area group the last cell opens the full area list instead of a detail
 	        	// page, so that cell never reaches the Province cast below.
-	        	if(classifyItem.name.equals("地区") && position == classifyItem.items.size() - 1){
+	        	if(classifyItem.typeName.equals("地区") && position == classifyItem.items.size() - 1){
 					if(parentFragment != null)
 		        		parentFragment.startFragment(ClassifyAllAreaFragment.class, null);
 					else
 		        		startFragment(ClassifyAllAreaFragment.class, null);
 					
 	        	}else{
-		        	bundle.putString("EXTRA_TYPE_NAME", classifyItem.name);
-		        	bundle.putInt("EXTRA_TYPE_ID",((ItemName)classifyItem.items.get(position)).id);
-		        	bundle.putString("EXTRA_TITLE",((ItemName)classifyItem.items.get(position)).title);
+		        	bundle.putString("EXTRA_TYPE_NAME", classifyItem.typeName);
+		        	bundle.putInt("EXTRA_TYPE_ID",((ItemName)classifyItem.items.get(position)).itemId);
+		        	bundle.putString("EXTRA_TITLE",((ItemName)classifyItem.items.get(position)).label);
 
 					String eventId="";
-					int typeId = ((ItemName)classifyItem.items.get(position)).id;
-					if(classifyItem.name.equals("地区")){
+					int typeId = ((ItemName)classifyItem.items.get(position)).itemId;
+					if(classifyItem.typeName.equals("地区")){
 						// Every other area cell must carry a Province as its data, otherwise the
 						// cast fails on click.
-						Province ity = (Province)((ItemName)classifyItem.items.get(position)).getData();
+						Province ity = (Province)((ItemName)classifyItem.items.get(position)).getTag();
 						bundle.putInt("EXTRA_POSITIONID",ity.getAreaPosition());
 						bundle.putInt("EXTRA_AREACODE", ity.getAreaCode());
 						bundle.putBoolean("EXTRA_HAVE_FILTER", true);
 						enterRoomEventId="fx_click_areapage_room";
-					}else if(classifyItem.name.equals("星级")){
+					}else if(classifyItem.typeName.equals("星级")){
 						bundle.putBoolean("EXTRA_HAVE_FILTER", true); 
 						switch (typeId) {
 							case 1:
-								eventId = UmsAgentTags.LIVE_HALL_NEW;
+								eventId = EventIds.LIVE_HALL_NEW;
 								enterRoomEventId="fx_click_newstarpage_room";
 								break;
 							case 2:
-								eventId = UmsAgentTags.LIVE_HALL_STAR;
+								eventId = EventIds.LIVE_HALL_STAR;
 								enterRoomEventId="fx_click_hotstarpage_room";
 								break;
 							case 3:
-								eventId = UmsAgentTags.LIVE_HALL_BIG_STAR;
+								eventId = EventIds.LIVE_HALL_BIG_STAR;
 								enterRoomEventId="fx_click_hugestarpage_room";
 								break;
 							case 4:
-								eventId = UmsAgentTags.LIVE_HALL_SUPER_STAR;
+								eventId = EventIds.LIVE_HALL_SUPER_STAR;
 								enterRoomEventId="fx_click_superstarpage_room";
 								break;
 							default:
@@ -194,30 +194,30 @@ public class ClassifyFragment extends DelegateFragment{
 								enterRoomEventId="";
 								break;
 						}
-					}else if(classifyItem.name.equals("精选")){
+					}else if(classifyItem.typeName.equals("精选")){
 						if(typeId==3||typeId==6){
 							bundle.putBoolean("EXTRA_HAVE_FILTER", true);
 						}
 						switch (typeId) {
 							case 1:
-								eventId = UmsAgentTags.LIVE_HALL_SINGER;
+								eventId = EventIds.LIVE_HALL_SINGER;
 								break;
 							case 2:
-								eventId = UmsAgentTags.LIVE_HALL_GODDESS;
+								eventId = EventIds.LIVE_HALL_GODDESS;
 								break;
 							case 3:
-								eventId = UmsAgentTags.LIVE_HALL_GRIL;
+								eventId = EventIds.LIVE_HALL_GRIL;
 								break;
 							case 4:
-								eventId = UmsAgentTags.LIVE_HALL_SHOW;
+								eventId = EventIds.LIVE_HALL_SHOW;
 								break;
 							case 5:
-								eventId = UmsAgentTags.LIVE_HALL_MOOD;
+								eventId = EventIds.LIVE_HALL_MOOD;
 								break;
 							default:
 								break;
 						}
-					} else if(classifyItem.name.equals("表演风格")){
+					} else if(classifyItem.typeName.equals("表演风格")){
 						switch (typeId) {
 							case 13:
 								eventId = "fx_click_home_category_supersinger";
@@ -403,16 +403,16 @@ public class ClassifyFragment extends DelegateFragment{
 			View view = null;
 			// The featured group uses a fixed layout with one view per known id; all other groups
 			// use a grid fed by the adapter.
-			if(item.name.equals("精选")){
+			if(item.typeName.equals("精选")){
 				view = layoutInflater.inflate(R.layout.fx_live_classify_fragment_item_choice, null);
-				((TextView)view.findViewById(R.id.fx_classify_item_title)).setText(item.name);
+				((TextView)view.findViewById(R.id.fx_classify_item_title)).setText(item.typeName);
 				bindChoiceItem(view,item);
 			}else{
 				Logger.debug("hked","infalut");
 				view = layoutInflater.inflate(R.layout.fx_live_classify_fragment_item, null);
-				((TextView)view.findViewById(R.id.text)).setText(item.name);
+				((TextView)view.findViewById(R.id.text)).setText(item.typeName);
 				GridView gridView = (GridView)view.findViewById(R.id.gridview);
-				if(item.name.equals("地区"))
+				if(item.typeName.equals("地区"))
 					haveAreaItem = true;
 				gridView.setAdapter(new ClassifyDetailAdapter(item.items));
 				gridView.setOnItemClickListener(itemClickListener);
@@ -446,26 +446,26 @@ public class ClassifyFragment extends DelegateFragment{
 			String umsEventId = "";
 			for(int i=0;i<classifyItem.items.size();i++){
 				ItemName itemName = (ItemName)classifyItem.items.get(i);
-				switch (itemName.id) {
+				switch (itemName.itemId) {
 				case 1:
 					v2 = v.findViewById(R.id.fx_goodvoice_text);
 					umsEventId = "fx_click_home_category_sound";
 					break;
 				case 2:
 					v2 = v.findViewById(R.id.fx_girl_text);
-					umsEventId = UmsAgentTags.LIVE_HALL_GODDESS;
+					umsEventId = EventIds.LIVE_HALL_GODDESS;
 					break;
 				case 3:
 					v2 = v.findViewById(R.id.fx_newvoice_text);
-					umsEventId = UmsAgentTags.LIVE_HALL_GRIL;
+					umsEventId = EventIds.LIVE_HALL_GRIL;
 					break;
 				case 4:
 					v2 = v.findViewById(R.id.fx_art_text);
-					umsEventId = UmsAgentTags.LIVE_HALL_SHOW;
+					umsEventId = EventIds.LIVE_HALL_SHOW;
 					break;
 				case 5:
 					v2 = v.findViewById(R.id.fx_heart_text);
-					umsEventId = UmsAgentTags.LIVE_HALL_MOOD;
+					umsEventId = EventIds.LIVE_HALL_MOOD;
 					break;
 				case 8:
 					v2 = v.findViewById(R.id.fx_hot_text);
@@ -477,7 +477,7 @@ public class ClassifyFragment extends DelegateFragment{
 				if(!TextUtils.isEmpty(umsEventId))
 					UmsReporter.reportEvent(getActivity(),umsEventId);
 				v2.setTag(itemName);
-				bindItemClick(v2,classifyItem.name);
+				bindItemClick(v2,classifyItem.typeName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -503,29 +503,29 @@ public class ClassifyFragment extends DelegateFragment{
 			// Defaults to the group name; id 8 replaces it with its own type.
 			String type = typeName;
 			String enterRoomEventId="";
-			switch (itemName.id) {
+			switch (itemName.itemId) {
 			case 1:
 				umsEventId = "fx_click_home_category_sound";
 				title = getResources().getString(R.string.main_anchor_good_sound);
 				enterRoomEventId="fx_click_godvoicepage_room";
 				break;
 			case 2:
-				umsEventId = UmsAgentTags.LIVE_HALL_GODDESS;
+				umsEventId = EventIds.LIVE_HALL_GODDESS;
 				title = getResources().getString(R.string.main_anchor_idol);
 				enterRoomEventId="fx_click_goddesspage_room";
 				break;
 			case 3:
-				umsEventId = UmsAgentTags.LIVE_HALL_GRIL;
+				umsEventId = EventIds.LIVE_HALL_GRIL;
 				title = getResources().getString(R.string.main_anchor_new_sound);
 				enterRoomEventId="fx_click_newguy_room";
 				break;
 			case 4:
-				umsEventId = UmsAgentTags.LIVE_HALL_SHOW;
+				umsEventId = EventIds.LIVE_HALL_SHOW;
 				title = getResources().getString(R.string.main_anchor_show);
 				enterRoomEventId="fx_click_talentpage_room";
 				break;
 			case 5:
-				umsEventId = UmsAgentTags.LIVE_HALL_MOOD;
+				umsEventId = EventIds.LIVE_HALL_MOOD;
 				title = getResources().getString(R.string.main_anchor_mood);
 				enterRoomEventId="fx_click_emotionpage_room";
 				break;
@@ -540,12 +540,12 @@ public class ClassifyFragment extends DelegateFragment{
 				UmsReporter.reportEvent(getActivity(),umsEventId);
         	Bundle bundle = new Bundle();
         	bundle.putString("EXTRA_TYPE_NAME", type);
-        	bundle.putInt("EXTRA_TYPE_ID",itemName.id);
+        	bundle.putInt("EXTRA_TYPE_ID",itemName.itemId);
         	bundle.putString("EXTRA_TITLE",title);
 			bundle.putString("EXTRA_ENTER_ROOM_EVENT_ID",enterRoomEventId);
     		// Only ids 3 and 6 open the detail page with the filter enabled, the same rule as in
     		// the grid click listener.
-    		if(itemName.id == 3 || itemName.id == 6){
+    		if(itemName.itemId == 3 || itemName.itemId == 6){
     			bundle.putBoolean("EXTRA_HAVE_FILTER", true);
     		}
 			// Starting from the parent fragment when one is set lets this fragment open pages

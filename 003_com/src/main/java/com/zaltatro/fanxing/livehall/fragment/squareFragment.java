@@ -131,7 +131,7 @@ public class squareFragment extends BaseListFragment
       classifyPopup.dismiss();
 
       LiveClassifyItem.ItemName item = classifyDropAdapter.getItemAt(position);
-      typeId = item.a;
+      typeId = item.itemId;
       classifyDropAdapter.setSelectedIndex(typeId);
 
       updateTitle();
@@ -154,12 +154,12 @@ public class squareFragment extends BaseListFragment
       sortPopup.dismiss();
 
       LiveClassifyItem.ItemName item = sortAdapter.getItemAt(position);
-      typeId = item.a;
+      typeId = item.itemId;
       sortAdapter.setSelectedIndex(typeId);
 
-      if(typeId == ((LiveClassifyItem.ItemName)typeItems.get(INDEX_NEAR)).a)
+      if(typeId == ((LiveClassifyItem.ItemName)typeItems.get(INDEX_NEAR)).itemId)
         filterEnabled = true;
-      else if(typeId == ((LiveClassifyItem.ItemName)typeItems.get(INDEX_NEW)).a)
+      else if(typeId == ((LiveClassifyItem.ItemName)typeItems.get(INDEX_NEW)).itemId)
         filterEnabled = false;
 
       updateAdapter();
@@ -408,8 +408,8 @@ public class squareFragment extends BaseListFragment
   private String findTypeName(int typeId)
   {
     for (LiveClassifyItem.ItemName item : this.itemNames) {
-      if (item.a == typeId)
-        return item.b;
+      if (item.itemId == typeId)
+        return item.label;
     }
     return "";
   }

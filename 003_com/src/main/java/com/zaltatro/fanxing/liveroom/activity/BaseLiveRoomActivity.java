@@ -25,10 +25,9 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.base.listener.OfflineSettingListener;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.business.unicom.UnicomManager;
-import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.settings.CommonSettings;
-import com.zaltatro.common.prefs.GlobalPrefs;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
@@ -260,7 +259,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
 
     // 关闭即WiFi，修改流量配置
     private void closeWiFi() {
-        GlobalPrefs.getInstance().putBoolean("OFFLINE_MODE", false);
+        UserEnvironment.setWifiOnly(false);
         // 修改网络模式
         NetworkClient.getInstance().setNetworkMode(NetworkUtils.getNetworkType(mContext));
         // 在 2G/3G/4G 网络下继续加载

@@ -8,8 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.zaltatro.common.entity.KGNotificationInfo;
-import com.zaltatro.common.notification.NotificationState;
-import com.zaltatro.common.notify.NotificationHelper;
+import com.zaltatro.common.notification.NotificationHelper;
 import com.zaltatro.common.service.util.ServiceUtil;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -492,7 +491,7 @@ public class RoomActions {
 			String name = getStarNick();
 			if (!TextUtils.isEmpty(name)) {
 				// Switches to notification id 5 only when it is not already current.
-				if (NotificationState.getInstance().getCurrentId() != 5) {
+				if (ServiceUtil.getNotificationId() != 5) {
 					ServiceUtil.setNotificationId(5);
 				}
 				KGNotificationInfo k = new KGNotificationInfo();

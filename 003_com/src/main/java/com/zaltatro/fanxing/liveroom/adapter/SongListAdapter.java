@@ -17,7 +17,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
-import com.zaltatro.fanxing.core.common.utils.NumberFormatUtil;
+import com.zaltatro.fanxing.mobilelive.util.NumberFormatUtils;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController;
 import com.zaltatro.fanxing.liveroom.activity.songlist.entity.SongListItem;
 import com.zaltatro.fanxing.liveroom.event.SongInfoEvent;
@@ -240,7 +240,7 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
                 holder.userLogo3.setImageUrl(ImageUrlBuilder.getSizedUrl(url3, "_100x100"), ImageLoadController.getImageLoader());
             }
             // The count text is only updated for three or more supporters.
-            holder.supportCountText.setText(NumberFormatUtil.formatCount(item.getGiftUsers()));
+            holder.supportCountText.setText(NumberFormatUtils.formatCount(item.getGiftUsers()));
         }
 
         //送礼数超过1000时缩小字体

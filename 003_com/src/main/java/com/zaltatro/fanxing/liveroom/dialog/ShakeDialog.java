@@ -45,7 +45,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogHelper;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.util.anim.AnimationEndAdapter;
+import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -253,7 +253,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
         // A zero-length fade applied just before hiding, so the filled-after transform is replaced
         // and the layout does not stay raised.
         endAnim.setDuration(0);
-        moveAnim.setAnimationListener(new AnimationEndAdapter() {
+        moveAnim.setAnimationListener(new SimpleAnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				if(shakeButton != null) {

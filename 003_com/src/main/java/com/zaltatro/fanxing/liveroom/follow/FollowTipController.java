@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.follow;
 
+import com.zaltatro.fanxing.analytics.EventIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import com.zaltatro.fanxing.ResourceIds.Drawable2;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -235,7 +236,7 @@ public class FollowTipController {
 
 			@Override
 			public void onOKClick(Dialog dialog) {
-				UmsReporter.onEvent(context, Attr.LOGIN_DIALOG_OK);
+				UmsReporter.onEvent(context, EventIds.LOGIN_DIALOG_CONFIRM);
 				context.startActivity(new Intent(context, KgUserLoginAndRegActivity.class));
 				dialog.dismiss();
 			}

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.helper;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.config.AppConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -46,8 +46,8 @@ public class RandomLiveRoomProtocol extends BaseProtocol {
 		addParam("baiduCode", baiduCode);
 
 		setNeedLogin(true);
-		super.request(AppConfigKeys.KEY_RANDOM_LIVE_ROOM, ConfigManager.getInstance().getString(
-				AppConfigKeys.KEY_RANDOM_LIVE_ROOM), callback);
+		super.request(ConfigKeys.RANDOM_LIVE_ROOM, ConfigManager.getInstance().getString(
+				ConfigKeys.RANDOM_LIVE_ROOM), callback);
 	}
 
 }

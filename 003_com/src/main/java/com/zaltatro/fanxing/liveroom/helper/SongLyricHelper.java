@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.helper;
 
+import com.zaltatro.fanxing.analytics.EventIds;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.analytics.AppUMSContants;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -445,7 +446,7 @@ public class SongLyricHelper {
 	private void goToLogin() {
 		// Remembers the song so resumePendingKeep can finish the collect after login returns.
 		loginPendingSong = currentSong;
-    	UmsReporter.onEvent(context, AppUMSContants.MainActivity_my_toLogin_click);
+    	UmsReporter.onEvent(context, EventIds.GOTO_LOGIN);
     	Intent intent = new Intent(context, KgUserLoginAndRegActivity.class);
 		context.startActivity(intent);
 	}

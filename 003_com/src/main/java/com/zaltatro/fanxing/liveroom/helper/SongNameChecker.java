@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.config.AppConfigKeys;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.ConfigLoader;
 
 /**
@@ -32,7 +32,7 @@ public class SongNameChecker {
 		// The names match if either one contains the other, compared case-sensitively. The result
 		// is sent as flag 1 or 0 and only logged.
 		boolean match = song.contains(name)||name.contains(song);
-		final String url =String.format(ConfigManager.getInstance().getString(AppConfigKeys.KEY_SONG_CHECK_BASE_URL) + "channel?flag=%s&channel=10",match?1:0);
+		final String url =String.format(ConfigManager.getInstance().getString(ConfigKeys.SONG_CHECK_BASE_URL) + "channel?flag=%s&channel=10",match?1:0);
 		LogUtil.debug("SongNameChecker" , url +" ###### ");
 		loader.load(null, url.trim(),
 				null, new ConfigLoader.LoadCallback() {

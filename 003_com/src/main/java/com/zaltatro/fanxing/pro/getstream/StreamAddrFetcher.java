@@ -8,7 +8,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.TokenInvaidEvent;
-import com.zaltatro.fanxing.core.common.utils.ConnectivityUtils;
+import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
@@ -53,7 +53,7 @@ public class StreamAddrFetcher {
 		}
 
 		// With no network, the fetch stops here and reports onNoNetwork before any URL is built.
-		if (!ConnectivityUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			if (callback != null) {
 				callback.onNoNetwork();
 			}

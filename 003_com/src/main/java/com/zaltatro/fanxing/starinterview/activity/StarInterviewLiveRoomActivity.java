@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.starinterview.activity;
 
+import com.zaltatro.fanxing.analytics.EventIds;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.preference.CommonPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -19,7 +21,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
@@ -331,7 +332,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     } else {
                         shareImage(null);
                     }
-                    UmsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
+                    UmsReporter.reportEvent(getActivity(), EventIds.LIVE_ROOM_SHARE, "1");
                 } catch (Exception e) {
                     ToastUtils.showErrorToast(getActivity(), "分享失败");
                 }
@@ -922,7 +923,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	                                public void onOKClick(Dialog dialog) {
 	                                    dialog.dismiss();
 	                                    // 本次允许用户继续播放
-	                                    CommonPreferences.getInstance().setTrafficProtected(false);
+	                                    CommonSettings.getInstance().setTrafficProtected(false);
 	                                    loadContent();
 	                                }
 	                                public void onCancelClick(Dialog dialog) {

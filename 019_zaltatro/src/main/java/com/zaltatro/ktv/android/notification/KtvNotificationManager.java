@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.entity.KGNotificationInfo;
 import com.zaltatro.common.notify.IKGNotification;
-import com.zaltatro.common.notify.NotificationHelper;
+import com.zaltatro.common.notification.NotificationHelper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.android.volley.VolleyError;

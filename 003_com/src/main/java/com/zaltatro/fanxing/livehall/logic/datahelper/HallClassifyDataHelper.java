@@ -232,7 +232,7 @@ public class HallClassifyDataHelper extends BaseDataHelper {
 								LiveClassifyItem.ItemName item = new LiveClassifyItem.ItemName(
 										entry.getAreaId(),
 										entry.getAreaName(), tag);
-								item.setProvince(entry);
+								item.setTag(entry);
 								add(item);
 							}
 						}

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.state;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.fanxing.core.common.utils.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import org.json.JSONObject;
@@ -73,9 +73,9 @@ public class LyricSync {
 
         StringBuilder sb2 = new StringBuilder();
         sb2.append(rawString)
-                .append(DigestUtil.digest(rawString).substring(2, 10));
+                .append(CodecUtil.digest(rawString).substring(2, 10));
         String signSource = sb2.toString();
 
-        return DigestUtil.digest(signSource);
+        return CodecUtil.digest(signSource);
     }
 }

@@ -5,7 +5,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.utils.SharedPreferencesUtil;
+import com.zaltatro.fanxing.base.PrefsManager;
 
 import java.util.LinkedList;
 
@@ -59,7 +59,7 @@ public class RecentGiftStore {
 
     private void saveGiftId(int giftId) {
         if (giftId > 0 && GlobalUser.isLogin()) {
-            SharedPreferencesUtil.put(KGCommonApplication.getContext(), "gift_id", giftId);
+            PrefsManager.getInstance(KGCommonApplication.getContext()).put("gift_id", giftId);
         }
     }
 
@@ -67,9 +67,9 @@ public class RecentGiftStore {
     private int loadGiftId() {
         int giftId = 0;
         if (GlobalUser.isLogin()) {
-            giftId = (Integer) SharedPreferencesUtil.get(KGCommonApplication.getContext(), "gift_id", 0);
+            giftId = (Integer) PrefsManager.getInstance(KGCommonApplication.getContext()).get("gift_id", 0);
         } else {
-            SharedPreferencesUtil.put(KGCommonApplication.getContext(), "gift_id", 0);
+            PrefsManager.getInstance(KGCommonApplication.getContext()).put("gift_id", 0);
         }
 
         return giftId;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.core.common.utils.CustomToast;
+import android.widget.Toast;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DebugLogger;
 
@@ -50,7 +50,7 @@ public class SongPresetToast {
         }else{
             iv.setVisibility(View.GONE);
         }
-        CustomToast toast = new CustomToast(context);
+        Toast toast = new Toast(context);
         toast.setDuration(duration);
         // Errors from setting up or showing the toast are logged and dropped, so a failed toast
         // does not reach the caller.

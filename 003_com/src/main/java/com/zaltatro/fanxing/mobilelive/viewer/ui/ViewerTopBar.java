@@ -27,7 +27,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.core.common.animation.AnimationHelper.AnimationEndAdapter;
+import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.contributionlist.entity.ContributionRankMsg;
 import com.zaltatro.fanxing.mobilelive.util.NumberUtil;
@@ -602,7 +602,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 
 				followInAnim = new TranslateAnimation(0, 0, height, 0);
 				followInAnim.setDuration(500);
-				followInAnim.setAnimationListener(new AnimationEndAdapter() {
+				followInAnim.setAnimationListener(new SimpleAnimationListener() {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
@@ -630,7 +630,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 				int height = followedLayout.getHeight();
 				unfollowInAnim = new TranslateAnimation(0, 0, -height, 0);
 				unfollowInAnim.setDuration(500);
-				unfollowInAnim.setAnimationListener(new AnimationEndAdapter() {
+				unfollowInAnim.setAnimationListener(new SimpleAnimationListener() {
 
 					@Override
 					public void onAnimationEnd(Animation animation) {

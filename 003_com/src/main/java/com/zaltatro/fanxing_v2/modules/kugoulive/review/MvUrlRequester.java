@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.http.HttpClient;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DigestUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.Hashtable;
@@ -69,7 +69,7 @@ public class MvUrlRequester {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("cmd", cmd);
 		params.put("hash", hash);
-		params.put("key", DigestUtil.digest(hash + "YOUR_MV_KEY_SALT"));
+		params.put("key", CodecUtil.digest(hash + "YOUR_MV_KEY_SALT"));
 		params.put("pid", 6);
 		params.put("ext", "mp4");
 		params.put("ismp3", 0);
