@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -86,6 +87,11 @@ public class NetworkUtils {
     private static final Random RANDOM = new Random();
 
     // ======================= connection state =======================
+
+    /** An empty menu that a screen fills with its options and shows in its own window. */
+    public static Menu getOptionsMenu(Context context) {
+        return new android.widget.PopupMenu(context, new View(context)).getMenu();
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);

@@ -104,6 +104,12 @@ public class CacheManager extends PrefsManager {
         }
     }
 
+    /** The file kept under {@code key}, or null when there is none. */
+    public File getFile(String key) {
+        File file = new File(dir, key);
+        return file.isFile() ? file : null;
+    }
+
     public String read(String key) {
         return get(key);
     }

@@ -80,6 +80,11 @@ public class WheelView extends LinearLayout {
         changedListeners.add(listener);
     }
 
+    /** Sets whether the wheel counts as scrolling (a selection made in code ends a scroll). */
+    public void setScrollingEnabled(boolean scrolling) {
+        this.scrolling = scrolling;
+    }
+
     public void addScrollListener(OnWheelScrollListener listener) {
         scrollListeners.add(listener);
     }

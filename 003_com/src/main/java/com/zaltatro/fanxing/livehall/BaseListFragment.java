@@ -26,9 +26,9 @@ import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.Source;
-import com.zaltatro.fanxing.livehall.adapter.ChoiceModeAdapter;
 import com.zaltatro.fanxing.livehall.adapter.GridRowAdapter;
 import com.zaltatro.fanxing.livehall.adapter.LiveRoomListAdapter;
+import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter;
 import com.zaltatro.fanxing.livehall.adapter.RowGroupAdapter;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.fragment.CityLbsLiveFragment;
@@ -120,7 +120,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 		initAdapter();
 		loadCityInfo();
 		if (getArguments() != null) {
-			enterRoomEventId = getStringFromBundle(getArguments(), "EXTRA_ENTER_ROOM_EVENT_ID", "");
+			enterRoomEventId = getArguments().getString("EXTRA_ENTER_ROOM_EVENT_ID", "");
 		}
 	}
 
@@ -175,7 +175,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 			// The static city fields on CityLbsLiveFragment take priority. Location services are
 			// asked only for a city that lacks an id or a name.
 			isProvince = CityLbsLiveFragment.isProvince;
-			cityId = CityLbsLiveFragment.cityId;
+			cityId = CityLbsLiveFragment.cityCode;
 			cityName = CityLbsLiveFragment.cityName;
 			// String.valueOf turns the numeric province id into a string, so provinceId is never
 			// empty after this line.
@@ -287,7 +287,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 	/** 获取直播中房间的用户id列表 */
 	private List<Integer> getLiveUserIds() {
 		List<Integer> userIdList = new ArrayList<Integer>();
-		Assertions.checkList(roomList);
+		Assertions.assertNotNull(roomList);
 		// Live hall rooms are counted only when the first room has a positive room id. Rooms from
 		// userRoomList are added without duplicates.
 		if (roomList.size() > 0 && roomList.get(0).getRoomid() > 0) {
@@ -298,7 +298,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 			}
 		}
 
-		Assertions.checkList(userRoomList);
+		Assertions.assertNotNull(userRoomList);
 		for (Room room : userRoomList) {
 			if (!userIdList.contains(room.getUserid()) && room.getStatus() == 1) {
 				userIdList.add(room.getUserid());
@@ -446,8 +446,8 @@ public abstract class BaseListFragment extends DelegateFragment {
 				return;
 			}
 			// 多选状态，这里处理反选逻辑
-			if (roomAdapter.getChoiceMode() == ChoiceModeAdapter.ChoiceMode.CHOICE_MULTIPLE) {
-				roomAdapter.toggleItemChecked(col);
+			if (roomAdapter.getMode() == RoomListAdapter.ClickMode.CHOICE_MULTIPLE) {
+				roomAdapter.toggleChecked(col);
 			}
 			// 正常状态
 			else if (System.currentTimeMillis() - lastClickTime > 2000) {
@@ -837,9 +837,9 @@ public abstract class BaseListFragment extends DelegateFragment {
 				for (RoomInfo roomInfo : roomInfoList) {
 					String imgUrl = TextUtils.isEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath() : roomInfo
 							.getPhotoPath();
-					Room room = new Room(roomInfo.getStatus(), roomInfo.getUserId(), roomInfo.getRoomId(),
+					Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(),
 							roomInfo.getViewerNum(), imgUrl, roomInfo.getNickName(), roomInfo.getSongName(),
-							roomInfo.getIsHasSubscribe(), roomInfo.getIsInterviewRoom() == 1 ? true : false,
+							roomInfo.getIsHasSubscribe() == 1, roomInfo.getIsInterviewRoom() == 1 ? true : false,
 							roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(),
 							roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(),
 							roomInfo.getLastOnlineTime(), roomInfo.activityPic);
@@ -906,9 +906,9 @@ public abstract class BaseListFragment extends DelegateFragment {
 				for (RoomInfo roomInfo : roomInfoList) {
 					String imgUrl = TextUtils.isEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath() : roomInfo
 							.getPhotoPath();
-					Room room = new Room(roomInfo.getStatus(), roomInfo.getUserId(), roomInfo.getRoomId(),
+					Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(),
 							roomInfo.getViewerNum(), imgUrl, roomInfo.getNickName(), roomInfo.getSongName(),
-							roomInfo.getIsHasSubscribe(), roomInfo.getIsInterviewRoom() == 1 ? true : false,
+							roomInfo.getIsHasSubscribe() == 1, roomInfo.getIsInterviewRoom() == 1 ? true : false,
 							roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(),
 							roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(),
 							roomInfo.getLastOnlineTime(), roomInfo.activityPic);

@@ -119,7 +119,7 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         initClassifyItems();
         initNewLiveTip();
         if (getArguments() != null) {
-            enterEventId = getStringFromBundle(getArguments(), "EXTRA_ENTER_ROOM_EVENT_ID", "");
+            enterEventId = getArguments().getString("EXTRA_ENTER_ROOM_EVENT_ID", "");
         }
     }
 
@@ -630,14 +630,14 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
 
     private List<Integer> collectLiveUserIds() {
         List<Integer> ids = new ArrayList<Integer>();
-        Assertions.checkNotNull(roomList);
+        Assertions.assertNotNull(roomList);
         // A list with no live rooms gives an empty result, so no song request is made.
         if (roomList.isEmpty() || roomList == null || roomList.isEmpty()) {
             return ids;
         }
         for (RoomInfo room : roomList) {
             if (room.getStatus() == 1) {
-                ids.add(room.getUserId());
+                ids.add((int) room.getUserId());
             }
         }
         return ids;

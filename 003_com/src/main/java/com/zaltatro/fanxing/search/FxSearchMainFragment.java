@@ -161,9 +161,9 @@ public class FxSearchMainFragment extends DelegateFragment {
 			// An empty keyword shows history instead of matching.
 			if (!suppressSearch) {
 				if (!TextUtils.isEmpty(keyword)) {
-					presenter.matchKeyword(keyword);
+					presenter.loadSuggestions(keyword);
 				} else {
-					presenter.loadHistory();
+					presenter.refreshHistory();
 				}
 			}
 
@@ -247,7 +247,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 				.findViewById(R.id.search_result_recyclerview);
 
 		historyAdapter = new SearchResultAdapter();
-		historyAdapter.setShowTitle(true);
+		historyAdapter.setCloseVisible(true);
 		historyAdapter.setHistory(true);
 		historyListView.setAdapter(historyAdapter);
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -302,7 +302,7 @@ public class FxSearchMainFragment extends DelegateFragment {
 					public void onDeleteItem(int position) {
 						if (presenter != null) {
 							String data = (String) historyAdapter.getItem(position);
-							presenter.deleteHistory(data);
+							presenter.removeHistory(data);
 						}
 					}
 

@@ -55,13 +55,13 @@ public class FxSearchMoreFragment extends DelegateFragment
         }
         
         @Override
-        public void notifyError(int errorCode)
+        public void onIndexChanged(int errorCode)
         {
             FxSearchMoreFragment.this.onLoadError(errorCode);
         }
         
         @Override
-        public void setLoading(boolean loading)
+        public void onEnabledChanged(boolean loading)
         {
             FxSearchMoreFragment.this.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
         }

@@ -65,10 +65,10 @@ public class SocketController {
 				port = 0;
 			}
 		} else if(sourceType == 2){
-			if(ListUtils.size(com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getSocketInfo()) == 0){
+			if(ListUtils.size(com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo()) == 0){
 				return;
 			}
-			KugouLiveRoomInfo.SocketInfo liveroomSocketInfo = (KugouLiveRoomInfo.SocketInfo) com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getSocketInfo().get(0);
+			KugouLiveRoomInfo.SocketInfo liveroomSocketInfo = (KugouLiveRoomInfo.SocketInfo) com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getSocketInfo().get(0);
 			if (liveroomSocketInfo != null) {
 				host = liveroomSocketInfo.getIp();
 				port = liveroomSocketInfo.getConnetPort();

@@ -32,4 +32,10 @@ public interface DataLoadListener {
 
     default void onLoadFinished(int page) {
     }
+
+    default void reload() {
+    }
+
+    default void onLoadError(int errorCode) {
+    }
 }

@@ -15,6 +15,10 @@ public class Singer implements Parcelable {
         name = in.readString();
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);

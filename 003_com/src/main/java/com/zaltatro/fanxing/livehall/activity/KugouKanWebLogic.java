@@ -407,7 +407,7 @@ public class KugouKanWebLogic extends BaseWebLogic {
             String action = intent.getAction();
             if ("com.zaltatro.android.user_logout".equals(action)) {
                 // 注销登录
-                new com.zaltatro.fanxing.account.LogoutHelper().logout(context);
+                com.zaltatro.fanxing.base.global.GlobalUser.clearUserInfo();
                 EventBus.getDefault().post(new LogoutSuccessEvent());
                 // 告诉网页端已经注销了
                 sendMessageToHtml("KgWebMobileCall.functionName(" + CMD_LOGIN_NOTIFY + ",\"\")");

@@ -66,7 +66,7 @@ public class ListAboutMeActivity extends DelegateSwipeBackActivity {
         this.titleView.post(new Runnable() {
             @Override
             public void run() {
-                setListView(mFragment.initListeners());
+                setListView(mFragment.getRefreshableListView());
             }
         });
 

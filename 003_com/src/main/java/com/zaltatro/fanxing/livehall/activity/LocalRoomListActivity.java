@@ -45,7 +45,7 @@ public class LocalRoomListActivity extends DelegateSwipeBackActivity {
 			titleView.post(new Runnable() {
 				@Override
 				public void run() {
-					setListView(mFragment.initListeners());
+					setListView(mFragment.getRefreshableListView());
 				}
 			});
 		}

@@ -104,7 +104,7 @@ public class CityLiveListAdapter extends BaseAdapter {
         itemHeight = itemWidth * 5 / 8;
         updateSizes();
 
-        com.zaltatro.fanxing.livelist.FocusManager.getInstance().refresh();
+        com.zaltatro.fanxing.livelist.FocusRoomManager.getInstance().refresh();
     }
 
 
@@ -247,7 +247,7 @@ public class CityLiveListAdapter extends BaseAdapter {
             playRl.topMargin = topSpacing;
             playRl.leftMargin = 0;
 
-            if (com.zaltatro.fanxing.livelist.FocusManager.getInstance().isFocused(room.roomId)) {
+            if (com.zaltatro.fanxing.livelist.FocusRoomManager.getInstance().isFocused(room.roomId)) {
                 holder.focusView.setVisibility(View.VISIBLE);
             } else {
                 holder.focusView.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class CityLiveListAdapter extends BaseAdapter {
      */
     public void setRooms(List<RoomInfo> rooms) {
         this.rooms = rooms;
-        com.zaltatro.fanxing.livelist.FocusManager.getInstance().refresh();
+        com.zaltatro.fanxing.livelist.FocusRoomManager.getInstance().refresh();
     }
 
     /**
@@ -410,7 +410,7 @@ public class CityLiveListAdapter extends BaseAdapter {
             if (rooms != null) {
                 this.rooms.clear();
             }
-            com.zaltatro.fanxing.livelist.FocusManager.getInstance().refresh();
+            com.zaltatro.fanxing.livelist.FocusRoomManager.getInstance().refresh();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -612,7 +612,7 @@ public class HallIndexAdapter extends BaseAdapter
 				fx_livehall_song_layout.setVisibility(View.VISIBLE);
 				
 				item_image.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
-				item_image.setImageUrl(LiveHallItemHelper.getCoverUrl(info.getImgPath()), imageLoader);
+				item_image.setImageUrl(ImageUrlUtil.getFullUrl(info.getImgPath()), imageLoader);
 			}
 			
 			// 同城有直播主播标识

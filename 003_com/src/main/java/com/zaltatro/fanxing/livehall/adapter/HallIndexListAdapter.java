@@ -522,7 +522,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 				imageView.setVisibility(View.VISIBLE);
 				songNameLayout.setVisibility(View.VISIBLE);
 				imageView.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
-				imageView.setImageUrl(HallItemHelper.getCoverUrl(info.getImgPath()), loader);
+				imageView.setImageUrl(ImageUrlUtil.getFullUrl(info.getImgPath()), loader);
 			}
 
 			if (!TextUtils.isEmpty(cityTxt)) {
@@ -550,7 +550,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 			// For mobile live rooms (liveStatus 2) the badge uses the live status; otherwise it
 			// uses the room status.
 			int statusText = info.getLiveStatus() == 2 ? info.getLiveStatus() : info.getStatus();
-			HallItemHelper.applyBadge(mContext, info.getIsOriginal(), sourceName, String.valueOf(info.getCityId()), iconImg, statusText);
+			LiveHallItemHelper.showRoomTag(mContext, info.getIsOriginal(), sourceName, String.valueOf(info.getCityId()), iconImg, statusText);
 			info.isSongNameUpdate = false;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -171,7 +171,7 @@ public class LiveRoomListAdapter extends BaseAdapter {
 
             String imgUrl = ImageUrlUtil.toFullUrl(room.getImgPath());
             this.bindActivityPic(holder.actionImage, room.activityPic);
-            imgUrl = CoverUrlUtil.format(imgUrl);
+            imgUrl = ImageUrlUtil.getFullUrl(imgUrl);
             holder.coverImage.setImageUrl(imgUrl, this.imageLoader);
             // The mask is hidden first and shown only when status is not 1, so a recycled view
             // never keeps a mask from another room.

@@ -49,7 +49,7 @@ public class RankDetailAdapter extends BaseAdapter {
 		// Only the first three positions get top-rank styling. A view at a later position keeps
 		// any earlier top-rank state it had.
 		if(position < 3) {
-			view.setTopRank(position);
+			view.setRankBackground(position);
 		}
 		// Index shown to the user starts at 1.
 		view.setIndex(position+1);

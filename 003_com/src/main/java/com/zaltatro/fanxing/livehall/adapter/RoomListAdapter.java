@@ -123,12 +123,12 @@ public class RoomListAdapter extends BaseAdapter {
 				holder.coverImage
 						.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
 				String imgUrlWithSize = ImageUrlUtil.formatUrl(item.getImgPath());
-				holder.coverImage.setImageUrl(LiveHallAdapterHelper.buildImageUrl(imgUrlWithSize),
+				holder.coverImage.setImageUrl(ImageUrlUtil.getFullUrl(imgUrlWithSize),
 						ImageLoadController.getImageLoader());
 				holder.nickname.setText(item.getNickName());
 				Logger.log(LOG_TAG, "item.getCityId():" + item.getCityId() + ";item.getStatus:" + item.getStatus() + ";cityCode:"
 						+ cityCode + ";item.getIsOriginal()" + item.getIsOriginal());
-				LiveHallAdapterHelper.bindTypeIcon(context , item.getIsOriginal(), cityCode, String.valueOf(item.getCityId()),
+				LiveHallItemHelper.showRoomTag(context , item.getIsOriginal(), cityCode, String.valueOf(item.getCityId()),
 						holder.typeIcon, item.getStatus());
 				// String.valueOf of a numeric id is never empty, so only an empty cityCode hides
 				// the city here.

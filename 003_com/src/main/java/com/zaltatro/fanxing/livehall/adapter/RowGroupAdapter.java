@@ -140,7 +140,7 @@ public class RowGroupAdapter<T extends BaseAdapter> extends BaseAdapter implemen
 
     protected ViewGroup createRowContainer() {
         LinearLayout container = new LinearLayout(this.context);
-        container.setBackgroundDrawable(SkinDrawableFactory.getDrawable(SkinColor.BACKGROUND));
+        container.setBackgroundDrawable(SkinDrawableFactory.createSkinDrawable(SkinColor.BACKGROUND));
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         container.setPadding(this.paddingSide, this.paddingTop, this.paddingSide, 0);

@@ -57,6 +57,8 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	public static String cityName = "";
 	public static boolean isProvince = false;
 	public static int provinceId = 0;
+	/** Whether the list comes from the room-area request instead of the city list. */
+	public static boolean useRoomAreaList = false;
 	/**从选择的城市里选择到的省,不是定位的省份！*/
 	private static String province;
 	/**
@@ -309,7 +311,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 					// previous city never mix with new results. The footer state is reset so
 					// paging starts over.
 					roomList.clear();
-					adapter.clear();
+					adapter.clearRooms();
 					adapter.notifyDataSetChanged();
 					filterLiveOnly = true;
 					footerAdded = false;
@@ -455,7 +457,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 					shownRoomIds.clear();
 					currentCityTitle = "当前城市：" + province + " " + cityName + " " + changeCitySuffix;
 					titleRoomPage.setTitle(currentCityTitle);
-					adapter.setData(roomList);
+					adapter.setRooms(roomList);
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -472,7 +474,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 				shownRoomIds.clear();
 				currentCityTitle = "当前城市：" + province + " " + cityName  + changeCitySuffix;
 				titleRoomPage.setTitle(currentCityTitle);
-				adapter.setData(roomList);
+				adapter.setRooms(roomList);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1111016:// 出错
@@ -485,7 +487,6 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 	
 	public void onEventMainThread(CitySelectedEvent event) {
 		// This path updates only the city. isProvince and provinceId keep their values.
-		super.onEventMainThread(event);
 		if (event != null && event.city != null) {
 			cityCode = event.city.cityCode;
 			cityName = event.city.cityName;
@@ -561,11 +562,11 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			// The adapter's area code follows the mode: the numeric province id as a string, or
 			// the city code.
 			if(isProvince){
-				adapter.setAreaCode(provinceId + "");
+				adapter.setListTag(provinceId + "");
 			}else{
-				adapter.setAreaCode(cityCode);
+				adapter.setListTag(cityCode);
 			}
-			adapter.setData(roomList);
+			adapter.setRooms(roomList);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -615,11 +616,11 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 				}
 			}
 			if(isProvince){
-				adapter.setAreaCode(provinceId + "");
+				adapter.setListTag(provinceId + "");
 			}else{
-				adapter.setAreaCode(cityCode);
+				adapter.setListTag(cityCode);
 			}
-			adapter.setData(roomList);
+			adapter.setRooms(roomList);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -163,6 +163,12 @@ public class CityPickerDialog extends BaseDialog {
       title.setText(this.context.getString(R.string.change_city_title));
       title.setTextSize(18.0F);
       this.cancelButton = (TextView)this.findViewById(R.id.common_dialog_btn_cancel);
+      this.cancelButton.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            dismiss();
+         }
+      });
       this.okButton = (TextView)this.findViewById(R.id.common_dialog_btn_ok);
       this.outerLayout = (LinearLayout)this.findViewById(R.id.fx_city_outer);
       this.bottomLayout = (LinearLayout)this.findViewById(R.id.fx_city_buttom);
@@ -310,7 +316,20 @@ public class CityPickerDialog extends BaseDialog {
    }
 
    public void setOnConfirmListener(View.OnClickListener listener) {
-      this.onConfirmListener = listener;
+      this.okButton.setOnClickListener(listener);
+   }
+
+   /** The user's own place (province, district, city names) that the picker starts from. */
+   public void setLocation(String province, String district, String city) {
+      this.currentProvinceName = province;
+      this.defaultAreaName = city;
+   }
+
+   /** The choice made last time (a province id, or a city code), selected when the lists load. */
+   public void setLastSelection(boolean isProvince, int provinceId, String cityCode) {
+      this.hasSelection = true;
+      this.selectedAreaId = provinceId;
+      this.selectedCityCode = isProvince ? "" : cityCode;
    }
 
    /**
@@ -464,7 +483,7 @@ public class CityPickerDialog extends BaseDialog {
          File cacheFile = cacheManager.getFile("GetAllProvinceListCach");
          // the full province list is cached for seven days
          if(cacheFile != null && System.currentTimeMillis() - cacheFile.lastModified() < 604800000L) {
-            this.provinceList = this.parseProvinceList(cacheManager.readString("GetAllProvinceListCach"), this.currentCityCode);
+            this.provinceList = this.parseProvinceList(cacheManager.read("GetAllProvinceListCach"), this.currentCityCode);
             this.showProvinces();
          } else {
             CityInfoProtocol cityInfoProtocol = new CityInfoProtocol(this.context);
@@ -588,7 +607,7 @@ public class CityPickerDialog extends BaseDialog {
       File cacheFile = cacheManager.getFile("GetProvinceListCach");
       // the province list with cities is cached for five minutes
       if(cacheFile != null && System.currentTimeMillis() - cacheFile.lastModified() < 300000L) {
-         List provinces = this.parseProvinceList(cacheManager.readString("GetProvinceListCach"), this.currentCityCode);
+         List provinces = this.parseProvinceList(cacheManager.read("GetProvinceListCach"), this.currentCityCode);
          this.handler.obtainMessage(1, provinces).sendToTarget();
          this.noticeView.setVisibility(View.GONE);
       } else {

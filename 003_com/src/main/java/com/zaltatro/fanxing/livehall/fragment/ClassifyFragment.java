@@ -84,7 +84,7 @@ public class ClassifyFragment extends DelegateFragment{
 				// With no network the helper is asked for the classify data it can load without
 				// the server; with a network it is asked to refresh.
 				if(!NetworkUtils.isNetworkAvailable((fragment.getActivity()))){
-					fragment.dataHelper.loadClassify();
+					fragment.dataHelper.load();
 				}else{
 					fragment.dataHelper.refresh();			
 				}

@@ -103,8 +103,8 @@ public class ListAboutMeFragment extends BaseListFragment {
 	private int pendingCount = 0;
 
 	public ListView getRefreshableListView() {
-		return refreshListView == null ? null
-				: (ListView) refreshListView.getRefreshableView();
+		return listView == null ? null
+				: (ListView) listView.getRefreshableView();
 	}
 
 	@Override
@@ -205,10 +205,10 @@ public class ListAboutMeFragment extends BaseListFragment {
 			public void onDismiss(DialogInterface dialog) {
 				// Every way the bar closes ends here (save, back, toggle, screen change). The list
 				// returns to single-click mode and the listener hears the new mode.
-				roomAdapter.setClickMode(ClickMode.SINGLE_CLICK);
-				roomAdapter.refreshSelection();
+				roomAdapter.setMode(ClickMode.SINGLE_CLICK);
+				roomAdapter.refresh();
 				if (selectModeListener != null) {
-					selectModeListener.onSelectModeChanged(roomAdapter.getClickMode());
+					selectModeListener.onSelectModeChanged(roomAdapter.getMode());
 				}
 				stopRefreshing();
 			}
@@ -218,7 +218,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 
 			@Override
 			public void onClick(View v) {
-				roomAdapter.cancelSelection();
+				roomAdapter.clearChecked();
 			}
 		});
 
@@ -272,14 +272,14 @@ public class ListAboutMeFragment extends BaseListFragment {
 			return;
 		}
 
-		if (roomAdapter.getClickMode() == ClickMode.SINGLE_CLICK) {
+		if (roomAdapter.getMode() == ClickMode.SINGLE_CLICK) {
 			// Edit mode cannot be entered again until both earlier requests have returned.
 			if (selectPosting || unselectPosting) {
 				ToastUtils.showTip(getActivity(), "正在提交数据");
 			} else {
-				roomAdapter.setClickMode(ClickMode.CHOICE_MULTIPLE);
+				roomAdapter.setMode(ClickMode.CHOICE_MULTIPLE);
 				if (listener != null)
-					listener.onSelectModeChanged(roomAdapter.getClickMode());
+					listener.onSelectModeChanged(roomAdapter.getMode());
 				getLiveUserIds();
 			}
 		} else {
@@ -311,7 +311,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 	private void setupRefreshTip() {
 		// Reset here so each save shows one result toast, even when two requests finish.
 		savedTipShown = false;
-		Map<Integer, Boolean> map = roomAdapter.getSelectedMap();
+		Map<Integer, Boolean> map = roomAdapter.getCheckedStates();
 		List<Integer> selItems = new ArrayList<Integer>();
 		List<Integer> unSelItems = new ArrayList<Integer>();
 		for (Integer key : map.keySet()) {
@@ -330,7 +330,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 		}
 		// The selection is cleared before the requests go out. The results therefore do not depend
 		// on the adapter's state when the callbacks arrive.
-		roomAdapter.clearSelectedMap();
+		roomAdapter.clearChecked();
 		// pendingCount counts requests, not users: at most one for subscribing and one for
 		// unsubscribing. With 3 users to turn on and 0 to turn off, it becomes 1. Each callback
 		// lowers it through onPostFinished.
@@ -645,7 +645,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 
 			@Override
 			public void loadPage(int page) {
-				dataHelper3.load(type, page);
+				dataHelper3.loadAboutMeList(type, page);
 			}
 
 			@Override
@@ -657,7 +657,7 @@ public class ListAboutMeFragment extends BaseListFragment {
 					refreshTextContainer.setVisibility(View.GONE);
 				}
 				if (dataHelper3 != null) {
-					dataHelper3.load(type, 1);
+					dataHelper3.loadAboutMeList(type, 1);
 				}
 			}
 

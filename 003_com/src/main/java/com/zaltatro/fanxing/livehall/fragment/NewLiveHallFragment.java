@@ -648,7 +648,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 		mDataHelper = new RoomDataHelper(handler);
 
 		mBannerGalleryAdapter = new BannerGalleryAdapter(getActivity());
-		mBannerGalleryAdapter.setBannerList(mBannerDataList);
+		mBannerGalleryAdapter.setBanners(mBannerDataList);
 
 		mBannerGallery.setOnTouchListener(new View.OnTouchListener() {
 
@@ -964,10 +964,10 @@ public class NewLiveHallFragment extends DelegateFragment {
 
 	public void loadLocInfor() {
 		try {
-			isProvince = CityLbsLiveFragment.sIsProvince;
-			cityCode = CityLbsLiveFragment.sCityCode;
-			cityName = CityLbsLiveFragment.sCityName;
-			provinceId = String.valueOf(CityLbsLiveFragment.sProvinceId);
+			isProvince = CityLbsLiveFragment.isProvince;
+			cityCode = CityLbsLiveFragment.cityCode;
+			cityName = CityLbsLiveFragment.cityName;
+			provinceId = String.valueOf(CityLbsLiveFragment.provinceId);
 
 			if (!isProvince) {
 				if (TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(cityName)) {
@@ -1232,7 +1232,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 			List<RoomInfo> roomInfoList = liveHallIndex.getAllRoomInfo();
 			for (RoomInfo room : roomInfoList) {
 				if (room.getStatus() == 1 || room.getStatus() == 2) {
-					list.add(room.userId);
+					list.add((int) room.userId);
 				}
 			}
 		}
@@ -1242,7 +1242,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 				// who appears in both lists is requested once.
 				if (!list.contains(info.userId)) {
 					if (info.getStatus() == 1 || info.getStatus() == 2) {
-						list.add(info.userId);
+						list.add((int) info.userId);
 					}
 				}
 			}

@@ -166,7 +166,7 @@ public class RankDetailFragment extends FXStatusBarTintDelegateFragment
 		super.onResume();
 		// The first resume follows creation, so only later resumes refresh the delegate state.
 		if(!firstResume){
-			getDelegate().refreshState(false);
+			getDelegate().setSlideEnabled(false);
 		}
 		
 		firstResume = false;		

@@ -180,8 +180,7 @@ public class RankDetailItemFragment extends BaseFragment{
 	 * Falls back to the application context when the fragment is detached. This keeps getString
 	 * from failing in callbacks that arrive late.
 	 */
-	@Override
-	public Resources getResources() {
+	private Resources getSafeResources() {
 		return getActivity() != null ? getActivity().getResources() : KGCommonApplication.getContext().getResources();
 	}
 
@@ -307,7 +306,7 @@ public class RankDetailItemFragment extends BaseFragment{
 			}
 			// Points the adapter back at itemViews. It is the same list it was built with in
 			// bindViews.
-			adapter.itemViews = itemViews;
+			adapter.items = itemViews;
 			adapter.notifyDataSetChanged();
 			updateEmptyState();
 
@@ -449,22 +448,22 @@ public class RankDetailItemFragment extends BaseFragment{
 	}
 
 	public void showNoDataNotice(){
-		String desc = getString(R.string.no_data);
+		String desc = getSafeResources().getString(R.string.no_data);
 		showNotice(desc, R.drawable.fx_no_data, false);
 	}
 
 	public void showServiceMaintenance() {
-		String desc = getString(R.string.fx_no_service);
+		String desc = getSafeResources().getString(R.string.fx_no_service);
 		showNotice(desc, R.drawable.fx_service_maintain, false);
 	}
 
 	public void showNoNetwork(){
-		String desc = getString(R.string.no_network);
+		String desc = getSafeResources().getString(R.string.no_network);
 		showNotice(desc, R.drawable.fx_live_no_network, true);
 	}
 
 	public void showNetworkErrorNotice(){
-		String desc = getString(R.string.fx_network_error_tips);
+		String desc = getSafeResources().getString(R.string.fx_network_error_tips);
 		showNotice(desc, R.drawable.fx_live_no_network, true);
 	}
 

@@ -108,7 +108,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
         Logger.debug(TAG, "onResume->");
         // Swipe-back is disabled only on resumes after the first one.
         if(!firstResume){
-            getDelegate().setSwipeBackEnabled(false);
+            getDelegate().setSlideEnabled(false);
         }
         firstResume=false;
     }
@@ -117,7 +117,7 @@ public class SearchIndexFragment extends DelegateFragment implements SwipeDelega
     private boolean firstResume = true;
 
     private void setupSwipeTabs() {
-        getSwipeDelegate().setTabCount(titleResIds.length);
+        getSwipeDelegate().setOffscreenLimit(titleResIds.length);
         SwipeDelegate.TabBuilder builder = new SwipeDelegate.TabBuilder();
         builder.add(createSearchFragment(), getString(titleResIds[0]), tabTags[0]);
         builder.add(createSortFragment(), getString(titleResIds[1]), tabTags[1]);

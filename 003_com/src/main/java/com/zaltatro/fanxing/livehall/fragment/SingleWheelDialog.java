@@ -50,6 +50,12 @@ public class SingleWheelDialog extends BaseDialog {
 
     public void initViews() {
         this.cancelButton = ((TextView) findViewById(R.id.common_dialog_btn_cancel));
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View v) {
+              dismiss();
+           }
+        });
         this.okButton = ((TextView) findViewById(R.id.common_dialog_btn_ok));
         this.wheelView = ((WheelView) findViewById(R.id.province_list));
         this.noticeView = findViewById(R.id.fx_classify_all_area_notice);
@@ -90,8 +96,14 @@ public class SingleWheelDialog extends BaseDialog {
         this.wheelAdapter.setSelectedIndex(this.wheelView.getCurrentItem());
     }
 
-    public void setOnConfirmListener(View.OnClickListener listener) {
-        this.onConfirmListener = listener;
+    public void setOnConfirmListener(final View.OnClickListener listener) {
+        this.okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onClick(v);
+            }
+        });
     }
 
     private void updateAdapter(WheelView wheel) {

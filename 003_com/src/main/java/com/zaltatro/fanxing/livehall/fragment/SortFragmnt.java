@@ -459,8 +459,8 @@ public class SortFragmnt extends DelegateFragment{
 				Window window = dialog.getWindow();
 				window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 				window.setGravity(Gravity.BOTTOM);
-				dialog.setTitleText("选择星座");
-				dialog.setSelectedIndex(constellation == -1 ? 0 : constellation);
+				dialog.setTitle("选择星座");
+				dialog.setCurrentItem(constellation == -1 ? 0 : constellation);
 				dialog.setOnConfirmListener(new View.OnClickListener() {
 
 					@Override
@@ -490,8 +490,8 @@ public class SortFragmnt extends DelegateFragment{
 				Window window = dialog.getWindow();
 				window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
 				window.setGravity(Gravity.BOTTOM);
-				dialog.setTitleText("选择艺人等级");
-				dialog.setSelectedIndex(starLevel == -1 ? 0 : starLevel);
+				dialog.setTitle("选择艺人等级");
+				dialog.setCurrentItem(starLevel == -1 ? 0 : starLevel);
 				dialog.setOnConfirmListener(new View.OnClickListener() {
 
 					@Override

@@ -170,7 +170,7 @@ public class squareFragment extends BaseListFragment
     @Override
     public void onClick(View v){
       if(NetworkUtil.checkNetwork(getActivity()))
-        loadData(false);
+        requestRefresh(false);
     }
   };
 

@@ -127,7 +127,7 @@ public class SearchResultAdapter
       textView = (TextView) view.findViewById(R.id.search_item_text);
       closeButton = (ImageView) view.findViewById(R.id.search_item_close_img);
       historyIcon = (ImageView) view.findViewById(R.id.search_history_img);
-      historyIcon.setColorFilter(context.getResources().getColor(R.color.skin_basic_widget));
+      historyIcon.setColorFilter(view.getContext().getResources().getColor(R.color.skin_basic_widget));
       itemLayout = view.findViewById(R.id.search_item_layout);
       clearHistoryButton = view.findViewById(R.id.clear_search_history);
       divider = view.findViewById(R.id.search_item_divider);

@@ -165,7 +165,7 @@ public class SearchBarDelegate {
      */
     public void clearHistory() {
         searchHistory.clear();
-        ConfigPrefs.putString("FxSearchBarDelegate:SEARCH_HISTORY", null);
+        ConfigPrefs.putString2("FxSearchBarDelegate:SEARCH_HISTORY", null);
         if (listener != null) {
             listener.onHistoryChanged(searchHistory);
         }
@@ -187,7 +187,7 @@ public class SearchBarDelegate {
             if (searchHistory.size() == 6) {
                 searchHistory.remove(5);
             }
-            ConfigPrefs.putString("FxSearchBarDelegate:SEARCH_HISTORY", JsonParser.getGson().toJson(searchHistory));
+            ConfigPrefs.putString2("FxSearchBarDelegate:SEARCH_HISTORY", JsonParser.getGson().toJson(searchHistory));
 
             Logger.debug("FxSearchBarDelegate", "putSearchHistory() called with: newData = [" + newData + "]");
         }
@@ -203,7 +203,7 @@ public class SearchBarDelegate {
                 listener.onHistoryChanged(searchHistory);
             }
 
-            ConfigPrefs.putString("FxSearchBarDelegate:SEARCH_HISTORY", JsonParser.getGson().toJson(searchHistory));
+            ConfigPrefs.putString2("FxSearchBarDelegate:SEARCH_HISTORY", JsonParser.getGson().toJson(searchHistory));
 
             Logger.debug("FxSearchBarDelegate", "putSearchHistory() called with: newData = [" + data + "]");
         }

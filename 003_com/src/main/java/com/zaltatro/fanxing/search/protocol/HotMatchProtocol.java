@@ -52,8 +52,8 @@ public class HotMatchProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onSuccess(Object object, long times) {
-                parseResponse((String) object, times);
+            public void onSuccess(String object, long times) {
+                parseResponse(object, times);
             }
 
             @Override

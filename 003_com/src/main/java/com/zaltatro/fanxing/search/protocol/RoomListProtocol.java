@@ -30,8 +30,6 @@ public class RoomListProtocol extends BaseProtocol {
     }
 
     public void fetchRooms(String cityId, final NoticeSetProtocol.NoticeSetCallback<List<RoomInfo>> callback) {
-        // Loading is turned on here before the request is sent.
-        setLoading(true);
         // The URL is read from config on each call, unlike the other search protocols, which cache
         // it statically.
         request(ConfigKeys.KEY_ROOM_LIST, ConfigManager.getInstance().getString(ConfigKeys.KEY_ROOM_LIST), new JsonListCallback<RoomInfo>(RoomInfo.class,

@@ -50,8 +50,8 @@ public class SearchTypeMoreProtocol<T> extends BaseProtocol {
             }
 
             @Override
-            public void onSuccess(Object object, long times) {
-                parseResponse((String) object, times);
+            public void onSuccess(String object, long times) {
+                parseResponse(object, times);
             }
 
             @Override

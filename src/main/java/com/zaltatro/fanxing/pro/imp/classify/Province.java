@@ -16,6 +16,8 @@ public class Province implements PtcBaseEntity{
 	public int areaCode;
 	public int starCount;
 	public int status;
+	/** The cities of the province, as the city picker lists them. */
+	private java.util.List cityList;
 
 	public Province() {
 		if (SupportConfig.hackEnabled) {
@@ -50,4 +52,20 @@ public class Province implements PtcBaseEntity{
 		return status;
 	}
 
+
+	public void setAreaId(int areaId) {
+		this.areaId = areaId;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+
+	public java.util.List getCityList() {
+		return cityList;
+	}
+
+	public void setCityList(java.util.List cityList) {
+		this.cityList = cityList;
+	}
 }

@@ -50,7 +50,6 @@ import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
 import com.zaltatro.fanxing.liveroom.entity.StopPlayEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.livehall.adapter.CoverUrlHelper;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
@@ -701,7 +700,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
 
         try {
             if (!TextUtils.isEmpty(this.coverPath)) {
-                RequestQueueHolder.getQueue().displayImage(ImageUrlUtil.getFullUrl(CoverUrlHelper.getCoverUrl(this.coverPath)), this.videoBgImage);
+                RequestQueueHolder.getQueue().displayImage(ImageUrlUtil.getFullUrl(this.coverPath), this.videoBgImage);
             } else {
                 this.videoBgImage.setBackgroundColor(Color.BLACK);
             }
