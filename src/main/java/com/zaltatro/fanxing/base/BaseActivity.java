@@ -3,6 +3,7 @@ package com.zaltatro.fanxing.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -42,6 +43,37 @@ public class BaseActivity extends AbsFrameworkActivity {
         }
         return false;
     }
+    /** A key first goes to the screen's own {@link #handleKeyEvent}. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return handleKeyEvent(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    /** The screen's own key handling; true when it used the key. */
+    protected boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /** Whether the screen is still running (not finishing). */
+    public boolean isRunning() {
+        return !isFinishing();
+    }
+
+    /** Closes the screen with no closing animation. */
+    public void finishWithoutAnimation() {
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
+    /** Runs the action for a signed-in user; signed out, the sign-in opens instead. */
+    protected void doActionAfterLogin(Runnable action) {
+        GlobalUser.tryLogin(this, action);
+    }
+
+    protected Dialog showLoginDialog() {
+        return showLoginDialog((String) null);
+    }
+
     /** Asks the signed-out user to sign in ({@code message}, else the module's own words). */
     protected Dialog showLoginDialog(String message) {
         return showLoginDialog(this, message);

@@ -77,4 +77,9 @@ public class BaseFragment extends AbsFrameworkFragment {
             delegate.openMenu(animate);
         }
     }
+
+    /** The page's own key handling, as its screen hands keys on; true when it used the key. */
+    public boolean handleKeyEvent(int keyCode, android.view.KeyEvent event) {
+        return false;
+    }
 }

@@ -29,6 +29,7 @@ import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.livehall.adapter.GridRowAdapter;
 import com.zaltatro.fanxing.livehall.adapter.LiveRoomListAdapter;
 import com.zaltatro.fanxing.livehall.adapter.RoomListAdapter;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.livehall.adapter.RowGroupAdapter;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.fragment.CityLbsLiveFragment;
@@ -840,7 +841,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 					Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(),
 							roomInfo.getViewerNum(), imgUrl, roomInfo.getNickName(), roomInfo.getSongName(),
 							roomInfo.getIsHasSubscribe() == 1, roomInfo.getIsInterviewRoom() == 1 ? true : false,
-							roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(),
+							roomInfo.getStarLevel(), roomInfo.getRichLevel(), NumberUtils.parseInt(roomInfo.getCityId()),
 							roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(),
 							roomInfo.getLastOnlineTime(), roomInfo.activityPic);
 					if (roomInfo.getStatus() == 1) {
@@ -909,7 +910,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 					Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(),
 							roomInfo.getViewerNum(), imgUrl, roomInfo.getNickName(), roomInfo.getSongName(),
 							roomInfo.getIsHasSubscribe() == 1, roomInfo.getIsInterviewRoom() == 1 ? true : false,
-							roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(),
+							roomInfo.getStarLevel(), roomInfo.getRichLevel(), NumberUtils.parseInt(roomInfo.getCityId()),
 							roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(),
 							roomInfo.getLastOnlineTime(), roomInfo.activityPic);
 					if (roomInfo.getStatus() == 1) {

@@ -1,17 +1,21 @@
 package com.zaltatro.fanxing.pro.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.TaskExecutor;
+import com.zaltatro.fanxing.base.CacheManager;
 
 import org.json.JSONObject;
 
@@ -45,6 +49,14 @@ public class BaseProtocol {
     private boolean needLogin;
 
     private boolean secure;
+
+    private boolean useCache;
+
+    private boolean rawResponse;
+
+    private boolean showFailToast;
+
+    private boolean showLoading;
 
     public BaseProtocol(Context context) {
         this.mContext = context;
@@ -86,6 +98,34 @@ public class BaseProtocol {
         setPost(!useGet);
     }
 
+    /** A request whose answer is kept, and given again when the server can't be reached. */
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
+    }
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        setUseCache(cacheEnabled);
+    }
+
+    /** The callback gets the answer's body as it is, not its JSON envelope's data. */
+    public void setRawResponse(boolean rawResponse) {
+        this.rawResponse = rawResponse;
+    }
+
+    /** A failure is also shown to the user as a toast with its message. */
+    public void setShowFailToast(boolean showFailToast) {
+        this.showFailToast = showFailToast;
+    }
+
+    /** A waiting dialog shows on the protocol's screen until the answer comes. */
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    public void showLoading(boolean showLoading) {
+        setShowLoading(showLoading);
+    }
+
     public void requestPost(ConfigKey key, String url, JsonCallback<?> callback) {
         post = true;
         request(key, url, callback);
@@ -116,20 +156,32 @@ public class BaseProtocol {
         sent.putAll(params);
         final String address = url;
         final boolean asPost = post;
+        final String cacheKey = useCache ? CodecUtil.md5(address + sent) : null;
+        final android.app.ProgressDialog waiting = showLoading && mContext instanceof Activity
+                ? android.app.ProgressDialog.show(mContext, null, null, true) : null;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final String body;
+                String answer;
                 try {
-                    body = send(address, sent, asPost);
+                    answer = send(address, sent, asPost);
+                    if (cacheKey != null) {
+                        CacheManager.getInstance().put(CacheManager.getInstance().encode(answer), cacheKey);
+                    }
                 } catch (Exception e) {
                     LogUtil.d(TAG, address + ": " + e);
-                    fail(main, callback, 0, String.valueOf(e.getMessage()), ProtocolError.NETWORK);
-                    return;
+                    answer = cacheKey == null ? null : CacheManager.getInstance().get(cacheKey);
+                    if (answer == null) {
+                        dismiss(waiting);
+                        fail(main, callback, 0, String.valueOf(e.getMessage()), ProtocolError.NETWORK);
+                        return;
+                    }
                 }
+                final String body = answer;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        dismiss(waiting);
                         handleAnswer(body, callback);
                     }
                 });
@@ -137,8 +189,18 @@ public class BaseProtocol {
         });
     }
 
-    private static void handleAnswer(String body, JsonCallback<?> callback) {
+    private static void dismiss(android.app.ProgressDialog waiting) {
+        if (waiting != null) {
+            waiting.dismiss();
+        }
+    }
+
+    private void handleAnswer(String body, JsonCallback<?> callback) {
         if (callback == null) {
+            return;
+        }
+        if (rawResponse) {
+            callback.parseResponse(body, 0);
             return;
         }
         JSONObject json;
@@ -149,6 +211,9 @@ public class BaseProtocol {
             return;
         }
         if (json.optInt("status") != 1) {
+            if (showFailToast && mContext != null) {
+                Toast.makeText(mContext, json.optString("errormsg", json.optString("msg")), Toast.LENGTH_SHORT).show();
+            }
             callback.deliverFail(json.optInt("errorno", json.optInt("errorcode")),
                     json.optString("errormsg", json.optString("msg")), ProtocolError.SERVER);
             return;
@@ -158,15 +223,17 @@ public class BaseProtocol {
                 json.optLong("servertime"));
     }
 
-    private static void fail(Handler main, final JsonCallback<?> callback, final int code, final String msg,
-                             final ProtocolError error) {
-        if (callback == null) {
-            return;
-        }
+    private void fail(Handler main, final JsonCallback<?> callback, final int code, final String msg,
+                      final ProtocolError error) {
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.deliverFail(code, msg, error);
+                if (showFailToast && mContext != null) {
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                }
+                if (callback != null) {
+                    callback.deliverFail(code, msg, error);
+                }
             }
         });
     }

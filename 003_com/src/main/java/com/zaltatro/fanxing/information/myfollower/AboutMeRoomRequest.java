@@ -33,7 +33,7 @@ public class AboutMeRoomRequest extends BaseProtocol {
                 ConfigKeys.ABOUT_ME_ROOMS), new JsonCallback<String>(String.class) {
 
             @Override
-            public void onResponse(Object object, long extra) {
+            public void onResponse(String object, long extra) {
                 parseRoomList((String) object, extra);
             }
 

@@ -43,7 +43,7 @@ public class MyFollowerListRequest extends  BaseProtocol {
                 new JsonCallback<String>(String.class) {
 
                     @Override
-                    public void onResponse(Object object, long extra) {
+                    public void onResponse(String object, long extra) {
                         parseFollowList((String) object, extra);
                     }
 

@@ -58,7 +58,7 @@ public class MyFollowerRequest extends BaseProtocol {
 		super.request(ConfigKeys.ROOM_ABOUT_ME_LIST, ConfigManager.getInstance().getConfigValue(ConfigKeys.ROOM_ABOUT_ME_LIST), new JsonCallback<String>(String.class) {
 
 			@Override
-			public void onSuccess(Object result, long cacheTime) {
+			public void onSuccess(String result, long cacheTime) {
 				parseRoomList((String)result, cacheTime);
 			}
 

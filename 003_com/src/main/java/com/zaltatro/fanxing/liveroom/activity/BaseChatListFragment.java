@@ -154,7 +154,7 @@ public class BaseChatListFragment extends BaseFragment {
     public void onEventBackgroundThread(SocketMessageEvent event) {
         // event is read here before the null check below, so a null event fails at this line.
         Logger.debug("BaseChatListFragment", "cmd:" + event.cmd + ";jsMsg:" + event.msg);
-        if (event == null || !isFragmentCreated()) {
+        if (event == null || !isAlive()) {
             return;
         }
 

@@ -627,7 +627,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     }
 
     public void onEventMainThread(SocketMessageEvent event) {
-        if (event != null && isFragmentCreated()) {
+        if (event != null && isAlive()) {
             // Command 606 carries a seat change. If "content" is absent, the NullPointerException
             // is swallowed and the message is ignored.
             if (event.cmd == 606) {
@@ -700,7 +700,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     }
 
     public void onEventMainThread(RefreshSeatEvent event) {
-        if (event != null && isFragmentCreated()) {
+        if (event != null && isAlive()) {
             // This redraws from the current seatModels without fetching anything.
             if (event.isRefresh()) {
                 Logger.debug("refreshSeat", "refreshSeat");

@@ -374,7 +374,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 	}
 
 	public void onEventMainThread(SocketMessageEvent event) {
-		if (event == null || !isFragmentCreated()) {
+		if (event == null || !isAlive()) {
 			return;
 		}
 		if (event.cmd == 606) {
@@ -469,7 +469,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 	
 	//刷新座位信息
 	public void onEventMainThread(RefreshSeatEvent event) {
-		if (event == null || !isFragmentCreated()) {
+		if (event == null || !isAlive()) {
 			return;
 		}
 		if (event.isRefresh()) {

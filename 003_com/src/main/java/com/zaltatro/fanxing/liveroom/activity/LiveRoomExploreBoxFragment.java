@@ -747,11 +747,11 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	
 
 	/**
-	 * Guarded by isFragmentCreated because preloadBoxImages reads imageLoadedMap, which initViews
+	 * Guarded by isAlive because preloadBoxImages reads imageLoadedMap, which initViews
 	 * fills.
 	 */
 	public void onEventMainThread(ExploreBoxImgLoadEvent event) {
-		if(event != null && this.isFragmentCreated() && event.isLoad()) {
+		if(event != null && this.isAlive() && event.isLoad()) {
 			preloadBoxImages();
 		}
 	}

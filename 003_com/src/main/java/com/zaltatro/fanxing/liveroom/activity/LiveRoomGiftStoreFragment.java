@@ -564,7 +564,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 			songCardId = selectedStorageGift.tplId;
 		}
 		
-		int userId = (int) LiveRoomHelper.getStarUserId();
+		int userId = (int) LiveRoomHelper.getCurrentUserId();
 		int starLevel = 0;
 		if (userId > 0) {
 			try {

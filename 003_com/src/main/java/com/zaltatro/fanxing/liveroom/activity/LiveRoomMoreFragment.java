@@ -183,7 +183,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
 
             if (action.equals("starInfo")) {
                 long curUserId = GlobalUser.getFanxingId();
-                long targetId = LiveRoomHelper.getStarUserId();
+                long targetId = LiveRoomHelper.getCurrentUserId();
                 // With no valid star id the profile screen is not opened and the click counts as
                 // not handled.
                 if (targetId <= 0) return false;

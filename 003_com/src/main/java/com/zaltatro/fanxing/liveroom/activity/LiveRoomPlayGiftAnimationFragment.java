@@ -135,7 +135,7 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
                             String receiverName = param.optString("receivername");
                             // When the receiver is the room's star, the name is replaced with a
                             // fixed label instead of the sent receivername.
-                            if (receiveId == LiveRoomHelper.getStarUserId()) {
+                            if (receiveId == LiveRoomHelper.getCurrentUserId()) {
                                 receiverName = "艺人";
                             }
                             sb.append(receiverName).append(":").append(param.optInt("num"))

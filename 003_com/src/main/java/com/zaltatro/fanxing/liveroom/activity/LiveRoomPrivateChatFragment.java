@@ -237,7 +237,7 @@ public class LiveRoomPrivateChatFragment extends BaseFragment implements View.On
     public void onEventMainThread(SocketMessageEvent event) {
         // Events that arrive before the fragment is created are dropped, because the adapter and
         // views do not exist yet.
-        if(event != null && this.isFragmentCreated()) {
+        if(event != null && this.isAlive()) {
             this.handleSocketMessage(event.cmd, event.msg);
         }
 

@@ -47,7 +47,7 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter {
 
 	public LiveRoomChatListViewFragment getChatListFragment() {
 		if (fragments[0] instanceof LiveRoomChatListViewFragment
-				&& fragments[0].isFragmentCreated())
+				&& fragments[0].isAlive())
 			return (LiveRoomChatListViewFragment) fragments[0];
 
 		return null;
@@ -55,7 +55,7 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter {
 
 	public LiveRoomPrivateChatListViewFragment getPrivateChatListFragment() {
 		if (fragments[1] instanceof LiveRoomPrivateChatListViewFragment
-				&& fragments[1].isFragmentCreated())
+				&& fragments[1].isAlive())
 			return (LiveRoomPrivateChatListViewFragment) fragments[1];
 
 		return null;
@@ -63,7 +63,7 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter {
 
 	public LiveRoomAudienceFragment getAudienceFragment() {
 		if (fragments[1] instanceof LiveRoomAudienceFragment
-				&& fragments[1].isFragmentCreated())
+				&& fragments[1].isAlive())
 			return (LiveRoomAudienceFragment) fragments[1];
 
 		return null;
@@ -71,7 +71,7 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter {
 
 	public LiveRoomContributionFragment getContributionFragment() {
 		if (fragments[2] instanceof LiveRoomContributionFragment
-				&& fragments[2].isFragmentCreated())
+				&& fragments[2].isAlive())
 			return (LiveRoomContributionFragment) fragments[2];
 
 		return null;
@@ -79,7 +79,7 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter {
 
 	public LiveRoomMoreFragment getMoreFragment() {
 		if (fragments[3] instanceof LiveRoomMoreFragment
-				&& fragments[3].isFragmentCreated())
+				&& fragments[3].isAlive())
 			return (LiveRoomMoreFragment) fragments[3];
 
 		return null;

@@ -171,7 +171,7 @@ public class NewTaskProtocol extends BaseProtocol {
     }
 
     private String allCompletedKey() {
-        return "fx_newertask_allcompleted&" + GlobalUser.getKugouId() + "&" + NetworkUtils.getAppVersion(context);
+        return "fx_newertask_allcompleted&" + GlobalUser.getKugouId() + "&" + NetworkUtils.getAppVersion(mContext);
     }
 
     public void setAllCompleted(boolean allCompleted) {

@@ -34,7 +34,7 @@ public class ChatHistoryProtocol extends BaseProtocol {
     public void requestChatHistory(String sessionId, final ChatHistoryCallback callback) {
         // Both flags are set on this instance before the request is sent, so they apply to this
         // call.
-        setUseGetMethod(true);
+        setUseGet(true);
         setRawResponse(true);
         super.request(null,
                 ConfigManager.getInstance().getString(ConfigKeys.CHAT_HISTORY) + "/" + sessionId, new JsonCallback<String>(

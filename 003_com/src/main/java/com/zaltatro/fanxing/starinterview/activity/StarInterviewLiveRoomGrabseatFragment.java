@@ -522,7 +522,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
     public void onEventMainThread(SocketMessageEvent event) {
         if (event == null) {
             return;
-        } else if (!isFragmentCreated()) {
+        } else if (!isAlive()) {
             return;
         }
         // Only command 606 is handled here; it carries one seat change, which updates the local
@@ -572,7 +572,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
     public void onEventMainThread(RefreshSeatEvent event) {
         if (event == null) {
             return;
-        } else if (!isFragmentCreated()) {
+        } else if (!isAlive()) {
             return;
         }
         if (event.isRefresh()) {

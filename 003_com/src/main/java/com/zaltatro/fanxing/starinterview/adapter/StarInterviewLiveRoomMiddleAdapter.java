@@ -54,7 +54,7 @@ public class StarInterviewLiveRoomMiddleAdapter extends FragmentStatePagerAdapte
   {
     // The audience fragment is returned only once the chat fragment at index 0 reports it has been
     // created; until then callers get null.
-    if ((this.fragments[1] instanceof StarInterviewLiveRoomAudienceFragment) && (this.fragments[0].isFragmentCreated()))
+    if ((this.fragments[1] instanceof StarInterviewLiveRoomAudienceFragment) && (this.fragments[0].isAlive()))
       return (StarInterviewLiveRoomAudienceFragment)this.fragments[1];
     return null;
   }

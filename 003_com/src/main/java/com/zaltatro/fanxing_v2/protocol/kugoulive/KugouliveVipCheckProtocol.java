@@ -35,7 +35,7 @@ public class KugouliveVipCheckProtocol extends BaseProtocol{
         super.request(ConfigKeys.VIP_CHECK, ConfigManager.getInstance().getString(ConfigKeys.VIP_CHECK),
                 new JsonCallback<String>(String.class) {
                     @Override
-                    public void onSuccess(Object response, long resultCode) {
+                    public void onSuccess(String response, long resultCode) {
                         parseVipResponse((String)response, resultCode);
                     }
 

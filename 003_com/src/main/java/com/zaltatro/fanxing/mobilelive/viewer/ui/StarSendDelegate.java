@@ -105,7 +105,7 @@ public class StarSendDelegate extends ViewerOverlay {
                 }
 
                 @Override
-                public void onResponse(Object data, long taskID) {
+                public void onResponse(String data, long taskID) {
                     onStarCountLoaded((String) data, taskID);
                 }
 

@@ -425,7 +425,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                 managerRequest.requestFansRank(operatorKugouId, kugouId, new JsonCallback<String>(String.class) {
 
                     @Override
-                    public void onSuccess(Object result, long timestamp) {
+                    public void onSuccess(String result, long timestamp) {
                         handleManagerResult((String) result, timestamp);
                     }
 
@@ -519,7 +519,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                 kickRequest.requestTimedGift(roomId, roomKugouId, kugouId, 1, null, new JsonCallback<String>(String.class) {
 
                     @Override
-                    public void onSuccess(Object result, long timestamp) {
+                    public void onSuccess(String result, long timestamp) {
                         handleKickSuccess((String) result, timestamp);
                     }
 

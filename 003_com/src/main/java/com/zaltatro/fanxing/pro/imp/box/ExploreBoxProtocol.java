@@ -39,7 +39,7 @@ public class ExploreBoxProtocol extends BaseProtocol {
                         // The ProtocolError is dropped, because ResultCallback only takes a code
                         // and a message.
                         if (callback != null) {
-                            callback.onFailed(code, message);
+                            callback.onFail(code, message);
                         }
                     }
                 });

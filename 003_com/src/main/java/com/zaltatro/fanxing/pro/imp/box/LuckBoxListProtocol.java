@@ -36,7 +36,7 @@ public class LuckBoxListProtocol extends BaseProtocol {
                         // The ProtocolError is dropped, because ResultCallback takes only a code
                         // and a message.
                         if (callback != null) {
-                            callback.onFailed(code, message);
+                            callback.onFail(code, message);
                         }
                     }
                 });

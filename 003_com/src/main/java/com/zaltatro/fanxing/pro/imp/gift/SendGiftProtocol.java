@@ -97,7 +97,7 @@ public class SendGiftProtocol extends BaseProtocol {
 				}
 				// The event is reported after the callback runs, and also when the callback is
 				// null.
-				UmsReporter.onEvent(SendGiftProtocol.this.context, "fx_liveroom_songsheet_support_success");
+				UmsReporter.onEvent(SendGiftProtocol.this.mContext, "fx_liveroom_songsheet_support_success");
 			}
 			
 			@Override

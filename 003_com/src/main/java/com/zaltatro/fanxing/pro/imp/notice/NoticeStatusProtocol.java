@@ -31,7 +31,7 @@ public class NoticeStatusProtocol extends BaseProtocol {
                     @Override
                     public void onFailed(int code, String message, ProtocolError protocolError) {
                         if (callback != null) {
-                            callback.onFailed(code, message);
+                            callback.onFail(code, message);
                         }
                     }
 

@@ -29,7 +29,7 @@ public class SongEnterReportProtocol extends BaseProtocol {
     public void reportEntering(int roomId, int songListId) {
         // The channel string must be a decimal integer. Otherwise Integer.parseInt throws here,
         // before any request is made.
-        putParam("unionId", Integer.parseInt(NetworkUtils.getChannel(context)));
+        putParam("unionId", Integer.parseInt(NetworkUtils.getChannel(mContext)));
         putParam("roomId", roomId);
         putParam("songListId", songListId);
         super.request(ConfigKeys.REPORT_ENTERING, ConfigManager.getInstance().getString(ConfigKeys.REPORT_ENTERING),

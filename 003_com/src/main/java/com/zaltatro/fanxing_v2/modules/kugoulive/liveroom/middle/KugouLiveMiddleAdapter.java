@@ -48,18 +48,18 @@ public class KugouLiveMiddleAdapter extends FragmentStatePagerAdapter {
 	 * check for null before touching its views.
 	 */
 	public KugouLiveRoomChatFragment getChatFragment(){
-		return (fragments[0] instanceof KugouLiveRoomChatFragment && fragments[0].isFragmentCreated()) ?(KugouLiveRoomChatFragment) fragments[0] : null;
+		return (fragments[0] instanceof KugouLiveRoomChatFragment && fragments[0].isAlive()) ?(KugouLiveRoomChatFragment) fragments[0] : null;
 	}
 	
 	
 	public KugouLiveRoomFansFragment getFansFragment(){
-		return (fragments[1] instanceof KugouLiveRoomFansFragment && fragments[1].isFragmentCreated()) ?(KugouLiveRoomFansFragment) fragments[1] : null;
+		return (fragments[1] instanceof KugouLiveRoomFansFragment && fragments[1].isAlive()) ?(KugouLiveRoomFansFragment) fragments[1] : null;
 	}
 	
 	public KugouLiveRoomPlayListFragment getPlayListFragment(){
-		return (fragments[2] instanceof KugouLiveRoomPlayListFragment && fragments[2].isFragmentCreated()) ?(KugouLiveRoomPlayListFragment) fragments[2] : null;
+		return (fragments[2] instanceof KugouLiveRoomPlayListFragment && fragments[2].isAlive()) ?(KugouLiveRoomPlayListFragment) fragments[2] : null;
 	}
 	public KugouLiveRoomStarValueFragment getStarValueFragment(){
-		return (fragments[3] instanceof KugouLiveRoomStarValueFragment && fragments[3].isFragmentCreated()) ?(KugouLiveRoomStarValueFragment) fragments[3] : null;
+		return (fragments[3] instanceof KugouLiveRoomStarValueFragment && fragments[3].isAlive()) ?(KugouLiveRoomStarValueFragment) fragments[3] : null;
 	}
 }

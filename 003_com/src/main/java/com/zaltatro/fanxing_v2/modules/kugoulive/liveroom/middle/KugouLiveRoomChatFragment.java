@@ -203,7 +203,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
         case 1008:
           SocketMessageEvent event = (SocketMessageEvent) msg.obj;
           // Messages arriving before the fragment is created are dropped, not buffered.
-          if (event != null && isFragmentCreated()) {
+          if (event != null && isAlive()) {
             handleSocketMessage(event.cmd, event.msg);
           }
           break;
