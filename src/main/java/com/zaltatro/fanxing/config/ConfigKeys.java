@@ -424,4 +424,8 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SONG_NAME = new ConfigKey("listen.fanxing.song.name");
     ConfigKey FANXING_MODE = new ConfigKey("listen.fanxing.mode");
     ConfigKey SHORT_LINK = new ConfigKey("listen.fanxing.short.link");
+
+    // part fx3: live shows 2
+    ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
+    // end part fx3
 }

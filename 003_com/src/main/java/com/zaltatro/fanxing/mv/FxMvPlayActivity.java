@@ -56,7 +56,7 @@ import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayout;
 import com.zaltatro.fanxing.mv.animation.FxMvPraiseShareAnimationFragment;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
-import com.zaltatro.fanxing.pro.base.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
 import com.zaltatro.fanxing.starinterview.widget.MediaController;
@@ -67,7 +67,7 @@ import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FragmentUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.UrlHashUtil;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing.widget.DanmuCommonView;
 
@@ -76,7 +76,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 @SuppressLint("ClickableViewAccessibility")
-public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchListener, PlaybackFocusListener, MvRefreshListener, MvShareResultListener {
+public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchListener, PlaybackFocusListener, MvRefreshListener, MvShareCounter {
 	private ResizeLayout rootLayout;
 
 	private ImageViewCompat playButton;
@@ -142,7 +142,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	protected QZoneShareModel shareModelExtra;
 
 	protected void initShareModels() {
-		if (ProConfig.isShareEnabled) {
+		if (ProtocolConfig.shareEnabled) {
 			shareModel = new QQShareModel();
 			shareModel.init();
 
@@ -663,7 +663,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			FileServiceUtil.setBufferSize(163840, com.zaltatro.common.filemanager.entity.cache.CacheConfig.getDefault());
 
 			Logger.debug("FxMvPlayActivity", "strPath = " + strPath);
-			final String proxy = FileServiceUtil.getProxyUrl(strPath, UrlHashUtil.getHash(strPath), 0, null);
+			final String proxy = FileServiceUtil.getProxyUrl(strPath, CodecUtil.hash(strPath), 0, null);
 			Logger.debug("FxMvPlayActivity", "proxy = " + proxy);
 
 			if (!TextUtils.isEmpty(proxy)) {
@@ -1530,7 +1530,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	@Override
-	public void onShareResult(long shareCnt, final int shareType) {
+	public void addShareCount(long shareCnt, final int shareType) {
 		Logger.info("FxMvPlayActivity", "shareQQ" + praiseAnimX + praiseAnimY + praiseAnimPending + praiseShareFragment);
 		dismissShareDialog();
 

@@ -168,8 +168,8 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 					if(userFragment != null) {
 						// The edit button is hidden while the list shows recommendations, since
 						// there is nothing of the user's own to edit.
-						FollowList.FollowType followtype = userFragment.getListMode();
-						if(followtype == FollowList.FollowType.RECOMMENED){
+						MyFollowerAdapter.FollowType followtype = userFragment.getListMode();
+						if(followtype == MyFollowerAdapter.FollowType.RECOMMENED){
 			    			editButton.setVisibility(View.GONE);
 			    		}else{
 			    			editButton.setVisibility(View.VISIBLE);
@@ -186,8 +186,8 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 					}
 					
 					if(starsFragment != null) {
-						FollowList.FollowType followtype = starsFragment.getListMode();
-						if(followtype == FollowList.FollowType.RECOMMENED){
+						MyFollowerAdapter.FollowType followtype = starsFragment.getListMode();
+						if(followtype == MyFollowerAdapter.FollowType.RECOMMENED){
 			    			editButton.setVisibility(View.GONE);
 			    		}else{
 			    			editButton.setVisibility(View.VISIBLE);
@@ -341,8 +341,8 @@ public class MyFollowerFragment extends FXStatusBarTintBaseFragment implements L
 	public enum EditMode {EDIT, COMPLETE}
 
 	@Override
-	public void onFollowTypeChanged(FollowList.FollowType type) {
-		if(type == FollowList.FollowType.RECOMMENED){
+	public void onFollowTypeChanged(MyFollowerAdapter.FollowType type) {
+		if(type == MyFollowerAdapter.FollowType.RECOMMENED){
 			editButton.setVisibility(View.GONE);
 		}else{
 			editButton.setVisibility(View.VISIBLE);

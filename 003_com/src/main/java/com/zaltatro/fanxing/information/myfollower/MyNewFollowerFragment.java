@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.SwipeDelegatePageListener;
 import com.zaltatro.fanxing.base.delegate.SwipeDelegate.TabBuilder;
-import com.zaltatro.fanxing.information.myfollower.FollowList.FollowType;
+import com.zaltatro.fanxing.information.myfollower.MyFollowerAdapter.FollowType;
 import com.zaltatro.fanxing.information.myfollower.MyFollowerFragment.EditMode;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ColorUtil;
@@ -281,7 +281,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
     }
     
     @Override
-    public void onListTypeChanged(FollowType followType) {
+    public void onFollowTypeChanged(FollowType followType) {
         if(followType==FollowType.RECOMMENED){
             editButton.setVisibility(View.GONE);
         }else{

@@ -369,7 +369,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
                 // shown instead. An empty later page only triggers the subclass fallback.
                 if (page == 1) {
                     loadRecommendList(fragment);
-                    if (listener != null) listener.onListTypeChanged(FollowType.RECOMMENED);
+                    if (listener != null) listener.onFollowTypeChanged(FollowType.RECOMMENED);
                     // Returns early so the FOLLOWED type change at the end is not reported on top
                     // of the RECOMMENED one.
                     return;
@@ -443,7 +443,7 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
             }
             scrollToTopOnLoad = false;
             recommendHeaderView.setVisibility(View.GONE);
-            if (listener != null) listener.onListTypeChanged(FollowType.FOLLOWED);
+            if (listener != null) listener.onFollowTypeChanged(FollowType.FOLLOWED);
         }
 
         private boolean containsUser(MyStarsBaseFragment fragment, int userId) {

@@ -18,7 +18,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.information.myfollower.FollowList.FollowType;
+import com.zaltatro.fanxing.information.myfollower.MyFollowerAdapter.FollowType;
 import com.zaltatro.fanxing.livehall.bean.AboutMeEvent;
 import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;

@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.zaltatro.fanxing.information.myfollower.MyFollowerAdapter.FollowType;
 
 /**
  * 我的好友和我的关注公用页面。

@@ -360,7 +360,7 @@ public class BaseKanChatListFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 rippleLayout.setVisibility(View.VISIBLE);
-                                rippleLayout.startRipple();
+                                rippleLayout.start();
                             }
                         }, 300);
                     }
@@ -397,7 +397,7 @@ public class BaseKanChatListFragment extends BaseFragment {
                     // INVISIBLE rather than GONE keeps the layout's space, and also makes the
                     // visibility check in showRippleLayout pass the next time.
                     rippleLayout.setVisibility(View.INVISIBLE);
-                    rippleLayout.stopRipple();
+                    rippleLayout.stop();
                 }
             });
 

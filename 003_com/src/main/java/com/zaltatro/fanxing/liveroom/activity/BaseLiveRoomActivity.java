@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.PresenterGroup;
 import com.zaltatro.fanxing.liveroom.helper.ActivityHandlerCallback;
-import com.zaltatro.fanxing.pro.config.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.slide.SwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -89,7 +89,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     protected void initQQShareComponatent() {
         // With ProConfig enabled the models are rebuilt on every call. Otherwise they are built
         // only while either one is null.
-        if (ProConfig.enabled || qqFriendModel == null || qqzone == null) {
+        if (ProtocolConfig.debugEnabled || qqFriendModel == null || qqzone == null) {
             qqFriendModel = new QQShareModel();
             qqFriendModel.init();
             qqzone = new QZoneShareModel();
@@ -129,7 +129,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
      * change.
      */
     protected void initShowOfflineSettingDialogSetting() {
-        FileUtils.setOfflineListener(new OfflineSettingListener() {
+        FileUtils.setListener(new OfflineSettingListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -141,7 +141,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                 LogUtil.d(TAG, "initShowOfflineSettingDialogSetting->onOptionClick->position:"
                         + position);
                 if (position == 0) {
-                    FileUtils.dismissOfflineDialog();
+                    FileUtils.dismiss();
                     // checkUninNetwork returns true when it shows its own dialog. In that case the
                     // listener below decides whether to load, so handleRoomId is posted only when
                     // no dialog appeared.
@@ -189,7 +189,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                     }
 
                 } else if (position == 1) {
-                    FileUtils.dismissOfflineDialog();
+                    FileUtils.dismiss();
                     if (!checkUninNetwork(new DialogUtils.DialogOptionListener() {
                         {
                             if (SupportConfig.hackEnabled) {
@@ -229,7 +229,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                         }, 100);
                     }
                 } else if (position == 2) {
-                    FileUtils.dismissOfflineDialog();
+                    FileUtils.dismiss();
                     finish();
                 }
             }
@@ -242,20 +242,20 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
                 if (getFlowCheckRemind() != null) {
                     getFlowCheckRemind().continuePlay2();
                 }
-                FileUtils.dismissOfflineDialog();
+                FileUtils.dismiss();
             }
 
             @Override
             public void onFinish() {
                 LogUtil.d(TAG, "initShowOfflineSettingDialogSetting->finish()。。。。");
-                FileUtils.dismissOfflineDialog();
+                FileUtils.dismiss();
                 finish();
             }
 
         });
         // The offline dialog is disabled and made non-cancelable after the listener is set.
-        FileUtils.setOfflineDialogEnabled(false);
-        FileUtils.setOfflineDialogCancelable(false);
+        FileUtils.setShowing(false);
+        FileUtils.setCancelable(false);
     }
 
     // 关闭即WiFi，修改流量配置
@@ -410,7 +410,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         }
 
         // The offline dialog is dismissed here because its listener refers to this activity.
-        FileUtils.dismissOfflineDialog();
+        FileUtils.dismiss();
 
         if (toast != null) {
             toast.cancel();
@@ -570,7 +570,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
             }
 
             LogUtil.d(TAG, "checkNetworkWhenChanged-> dialogOfflineSetting:"
-                    + FileUtils.isOfflineDialogShowing());
+                    + FileUtils.isShowing());
             initShowOfflineSettingDialogSetting();
         } else {
             if (getFlowCheckRemind() != null) {
@@ -638,7 +638,7 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         } else if (!UserEnvironment.isWifiOnly()) {
             LogUtil.d(TAG,
                     "checkNetworkType-> dialogOfflineSetting:"
-                            + FileUtils.isOfflineDialogShowing());
+                            + FileUtils.isShowing());
         } else {
             if (!checkUninNetwork(new DialogUtils.DialogOptionListener() {
                 {

@@ -167,7 +167,7 @@ public class PresetSongPanel {
             }
 
             @Override
-            public void onFailure(int statusCode, String errorMessage, ProtocolError protocolError) {
+            public void onFail(int statusCode, String errorMessage, ProtocolError protocolError) {
 
             }
         });

@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.ViewerOverlay;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing.pro.common.JsonHelper;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.util.Logger;
 
 import rx.Observable;
@@ -76,7 +76,7 @@ public class EnterDelegateFactory {
             if (event.cmd != 201 && event.cmd != 1611) return;
 
             final String roomCode = LiveRoomState.roomCode;
-            final EnterRoomMsg enterRoomMsg = (EnterRoomMsg) JsonHelper.GSON.fromJson(event.msg, EnterRoomMsg.class);
+            final EnterRoomMsg enterRoomMsg = (EnterRoomMsg) JsonParser.getGson().fromJson(event.msg, EnterRoomMsg.class);
 
             if(enterRoomMsg == null || enterRoomMsg.content == null) return;
             if(event.cmd == 1611)
@@ -162,7 +162,7 @@ public class EnterDelegateFactory {
 
             switch (event.cmd) {
                 case 201:
-                    final EnterRoomMsg msg = (EnterRoomMsg) JsonHelper.GSON.fromJson(event.msg, EnterRoomMsg.class);
+                    final EnterRoomMsg msg = (EnterRoomMsg) JsonParser.getGson().fromJson(event.msg, EnterRoomMsg.class);
                     // The room id is trimmed before comparing, and every event is still passed on
                     // to the superclass.
                     if (msg != null && msg.roomid != null && msg.roomid.trim().equals(roomId)) {

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.pro.protocol.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.ImageUtil;
@@ -119,7 +119,7 @@ public class LiveRoomShortcutHelper {
         // 快捷方式的动作
         Intent intent = new Intent();
         // Test builds open the activity class under the test package.
-        if (ProConfig.testMode) {
+        if (ProtocolConfig.debugEnabled) {
             intent.setClassName(activity, "com.zaltatro.android.test.FxCoreLiveActivity");
         } else {
             intent.setClassName(activity, "com.zaltatro.android.app.splash.FxCoreLiveActivity");

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.share;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.fanxing.mv.MvShareCounter;
-import com.zaltatro.fanxing.pro.config.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.util.FxStorage;
 
 import java.io.Serializable;
@@ -162,7 +162,7 @@ public class ShareContent implements Serializable{
             case Interview:
                 // The configured base URL is trimmed, and type=1 marks interview links; for room 7
                 // this gives base/web/cdn/room/share?type=1&id=7.
-                String webHost = ProConfig.baseUrl.trim();
+                String webHost = ProtocolConfig.baseUrl.trim();
                 sb.append(webHost + "/web");
                 sb.append("/cdn/room/share");
                 sb.append("?").append("type=" + 1 );

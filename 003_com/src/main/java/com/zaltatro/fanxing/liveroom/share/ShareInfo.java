@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.liveroom.share;
 import com.zaltatro.common.share.model.QQShareModel;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.fanxing.mv.MvProgressListener;
-import com.zaltatro.fanxing.pro.config.ProUrlConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 
 import java.io.Serializable;
 
@@ -81,7 +81,7 @@ public class ShareInfo implements Serializable {
                         .append("&fromType=bluewhale");
                 break;
             case Interview:
-                url = ProUrlConfig.BASE_URL.trim() + "/web";
+                url = ProtocolConfig.baseUrl.trim() + "/web";
                 typeCode = 1;
                 sbf.append(url).append("/cdn/room/share").append("?")
                         .append("type=" + typeCode)

@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.enterproxy.EnterProxyBuilder;
 import com.zaltatro.fanxing.enterproxy.LiveRoomType;
 import com.zaltatro.fanxing.enterproxy.Source;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
-import com.zaltatro.fanxing.mobilelive.viewer.helper.MobileLiveRoomListHelper;
+import com.zaltatro.fanxing.mobilelive.viewer.state.RoomListFactory;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
@@ -240,8 +240,8 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter {
 								// clicked room's index, so the viewer can move between these
 								// rooms. There is no further page to load.
 								MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity();
-								ArrayList<MobileLiveRoomListItemEntity> list = MobileLiveRoomListHelper.fromRoomInfos(recommendRooms);
-								int currentPosition = MobileLiveRoomListHelper.indexOfRoom(list, info.getRoomId(), info.kugouId);
+								ArrayList<MobileLiveRoomListItemEntity> list = RoomListFactory.fromRoomInfos(recommendRooms);
+								int currentPosition = RoomListFactory.indexOfRoom(list, info.getRoomId(), info.kugouId);
 								entity.setLiveRoomLists(list);
 								entity.setCurrentPosition(currentPosition);
 								entity.setHasNextPage(false);

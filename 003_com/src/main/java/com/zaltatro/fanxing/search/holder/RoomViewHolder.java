@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
-import com.zaltatro.fanxing.pro.json.JsonHelper;
+import com.zaltatro.fanxing.pro.base.JsonParser;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlResizer;
@@ -111,6 +111,6 @@ public class RoomViewHolder extends RecyclerView.ViewHolder {
         itemView.setTag(entity);
         itemView.setOnClickListener(clickListener);
         // The entity is serialized to JSON on every bind just for this debug log.
-        Logger.debug("RecommendItemViewHolder", "onBind() called with: position = [" + position + "], entity = [" + JsonHelper.toJson(entity) + "]");
+        Logger.debug("RecommendItemViewHolder", "onBind() called with: position = [" + position + "], entity = [" + JsonParser.toJson(entity) + "]");
     }
 }

@@ -236,7 +236,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
 
         FileUtils.setCancelable(false);
         FileUtils.setCanceledOnTouchOutside(false);
-        FileUtils.setCallback(new OfflineSettingDialog.Callback() {
+        FileUtils.setListener(new OfflineSettingDialog.Callback() {
 
             @Override
             public void onOptionClick(int position) {

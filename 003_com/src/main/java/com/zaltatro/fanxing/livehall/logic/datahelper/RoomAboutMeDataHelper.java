@@ -6,11 +6,11 @@ import android.os.Message;
 
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
-import com.zaltatro.fanxing.pro.imp.FollowProtocol2;
+import com.zaltatro.fanxing.information.myfollower.AboutMeRoomRequest;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
-import com.zaltatro.fanxing.pro.imp.UserListProtocol;
+import com.zaltatro.fanxing.pro.imp.RoomAboutMeProtocol;
 
 /**
  * Loads the user's followed or related room lists; success posts with the caller's successWhat.
@@ -19,11 +19,11 @@ public class RoomAboutMeDataHelper extends BaseDataHelper {
     private static final String TAG = RoomAboutMeDataHelper.class.getSimpleName();
     private Context context;
 
-    private ProtocolCallback<SRoomAboutMeList> callback = null;
+    private ResultCallback<SRoomAboutMeList> callback = null;
 
     public RoomAboutMeDataHelper(Context context, final Handler handler, final int successWhat) {
         this.context = context;
-        callback = new ProtocolCallback<SRoomAboutMeList>() {
+        callback = new ResultCallback<SRoomAboutMeList>() {
 
             @Override
             public void onSuccess(SRoomAboutMeList t) {
@@ -62,11 +62,11 @@ public class RoomAboutMeDataHelper extends BaseDataHelper {
         // Only "follow" uses the follow request; any other type is passed to the user-list request
         // along with the current user id.
         if ("follow".equals(type)) {
-            FollowProtocol2 protocol = new FollowProtocol2(context);
-            protocol.request(page, 80, callback);
+            AboutMeRoomRequest protocol = new AboutMeRoomRequest(context);
+            protocol.requestAboutMeRooms(page, 80, callback);
         } else {
-            UserListProtocol protocol = new UserListProtocol(context);
-            protocol.request(GlobalUser.getFanxingId(), type, page, 80, callback);
+            RoomAboutMeProtocol protocol = new RoomAboutMeProtocol(context);
+            protocol.getRoomAboutMe(GlobalUser.getFanxingId(), type, page, 80, callback);
         }
 
     }

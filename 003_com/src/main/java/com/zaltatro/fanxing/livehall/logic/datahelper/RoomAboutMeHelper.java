@@ -8,7 +8,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.myfollower.AboutMeRoomRequest;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
-import com.zaltatro.fanxing.pro.imp.FollowRoomListRequest;
+import com.zaltatro.fanxing.information.myfollower.AboutMeRoomRequest;
 import com.zaltatro.fanxing.pro.imp.RoomAboutMeProtocol;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.util.Logger;
@@ -65,10 +65,10 @@ public class RoomAboutMeHelper extends BaseDataHelper {
 		Logger.debug(TAG, "type: " + sortOption + "   page: " + page);
 		RoomAboutMeProtocol protocol;
 		if ("follow".equals(sortOption)) {
-			FollowRoomListRequest followRoomListRequest=new FollowRoomListRequest(context);
+			AboutMeRoomRequest followRoomListRequest=new AboutMeRoomRequest(context);
 			// The "follow" sort uses a separate request. Both branches use pages of 80 and the
 			// same shared callback.
-			followRoomListRequest.fetchFollowRooms(page, 80, callback);
+			followRoomListRequest.requestAboutMeRooms(page, 80, callback);
 		} else {
 			protocol = new RoomAboutMeProtocol(context);
 			protocol.getRoomAboutMe(GlobalUser.getFanxingId(), sortOption, page, 80, callback);

@@ -54,7 +54,7 @@ import com.zaltatro.fanxing.livehall.adapter.CoverUrlHelper;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
-import com.zaltatro.fanxing.mv.MvStateListener;
+import com.zaltatro.fanxing.mv.MvShareCounter;
 import com.zaltatro.fanxing.pro.imp.mv.MvLabelEntity;
 import com.zaltatro.fanxing.pro.imp.mv.MvLabelProtocol;
 import com.zaltatro.fanxing.pro.imp.mv.MvVideoInfoEntity;
@@ -84,7 +84,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class MvCompositeActivity extends DelegateSwipeBackActivity implements View.OnClickListener, PlaybackFocusListener, MvStateListener {
+public class MvCompositeActivity extends DelegateSwipeBackActivity implements View.OnClickListener, PlaybackFocusListener, MvShareCounter {
     public ShortLinkRequester shareController;
     protected Dialog exitDialog;
     protected Dialog mergeFailDialog;
@@ -1340,7 +1340,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     }
 
     @Override
-    public void onMvStateChanged(long mediaId, int status) {
+    public void addShareCount(long mediaId, int status) {
     }
 
     /**

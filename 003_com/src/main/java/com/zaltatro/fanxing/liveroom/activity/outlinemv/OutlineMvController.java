@@ -57,12 +57,12 @@ import com.zaltatro.fanxing.mv.MvBarrageListProtocol;
 import com.zaltatro.fanxing.mv.MvChangeEvent;
 import com.zaltatro.fanxing.mv.MvDetailModel;
 import com.zaltatro.fanxing.mv.MvDetailProtocol;
-import com.zaltatro.fanxing.mv.MvPlayNextListener;
 import com.zaltatro.fanxing.mv.MvRefreshListener;
+import com.zaltatro.fanxing.mv.MvShareCounter;
 import com.zaltatro.fanxing.mv.MvShareRequest;
 import com.zaltatro.fanxing.mv.MvStatusRequest;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
-import com.zaltatro.fanxing.pro.base.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
@@ -70,12 +70,12 @@ import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.MvListProtocol;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.CacheKeyUtils;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.OfflineDialogHelper;
+import com.zaltatro.fanxing.util.FileUtils;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing.widget.DanmuCommonView;
 
@@ -90,7 +90,7 @@ import java.util.List;
  * lifecycle methods onCreate, onResume, onPause, onStop, onKeyDown and onDestroy must be forwarded
  * from the hosting activity.
  */
-public class OutlineMvController implements PlaybackFocusListener, MvRefreshListener, MvPlayNextListener {
+public class OutlineMvController implements PlaybackFocusListener, MvRefreshListener, MvShareCounter {
     private BaseLiveRoomActivity activity;
     private View rootView;
     private View noNetworkView;
@@ -238,7 +238,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
      */
     public void onDestroy() {
         Logger.debug("LiveroomOutlinemv", "onDestroy");
-        OfflineDialogHelper.dismiss();
+        FileUtils.dismiss();
         PlaybackFocusManager.getInstance().unregister(this);
         FileServiceUtil.stopProxy();
         PlayerOwnerManager.getInstance().removeOwner(5);
@@ -345,7 +345,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     }
 
     protected void initShareModules() {
-        if (ProConfig.enabled) {
+        if (ProtocolConfig.shareEnabled) {
             shareModel = new QQShareModel();
             shareModel.init();
             shareCallback = new QZoneShareModel();
@@ -425,7 +425,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             CacheConfig type = CacheConfig.getDefault();
             FileServiceUtil.startProxy(maxVideoCacheSize, type);
             Logger.debug("LiveroomOutlinemv", "strPath = " + strPath);
-            String proxy = FileServiceUtil.getProxyUrl(strPath, CacheKeyUtils.getKey(strPath), 0, null);
+            String proxy = FileServiceUtil.getProxyUrl(strPath, CodecUtil.hash(strPath), 0, null);
             Logger.debug("LiveroomOutlinemv", "proxy = " + proxy);
 
             if (!TextUtils.isEmpty(proxy)) {
@@ -889,7 +889,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
 
     private void reportPlayStatistics() {
         if (mvId != 0) {
-            new MvStatusRequest(activity).requestStatus(mvId, new MvStatusRequest.StatusCallback() {
+            new MvStatusRequest(activity).requestStatus(mvId, new MvStatusRequest.MvStatusCallback() {
                 @Override
                 public void onSuccess(Boolean result) {
                     Logger.debug("LiveroomOutlinemv", "FxMvPlayStatisProtocol success");
@@ -1020,22 +1020,22 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     }
 
     private void showOfflineDialog() {
-        OfflineDialogHelper.show(activity);
-        OfflineDialogHelper.setCancelable(false);
-        OfflineDialogHelper.setCanceledOnTouchOutside(false);
-        OfflineDialogHelper.setListener(new OfflineSettingListener() {
+        FileUtils.show(activity);
+        FileUtils.setCancelable(false);
+        FileUtils.setCanceledOnTouchOutside(false);
+        FileUtils.setListener(new OfflineSettingListener() {
 
             @Override
             public void onButtonClick() {
                 Logger.info("LiveroomOutlinemv", "showOfflineDialog->onBtnClick()。。。。");
                 startPlayback();
-                OfflineDialogHelper.dismiss();
+                FileUtils.dismiss();
             }
 
             @Override
             public void onFinish() {
                 Logger.info("LiveroomOutlinemv", "showOfflineDialog->finish()。。。。");
-                OfflineDialogHelper.dismiss();
+                FileUtils.dismiss();
                 activity.finish();
             }
 
@@ -1047,13 +1047,13 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                 if (position == 0) {
                     uiHandler.postDelayed(new Runnable() {
                         public void run() {
-                            OfflineDialogHelper.show(activity);
+                            FileUtils.show(activity);
                         }
                     }, 400);
                 } else if (position == 1) {
-                    OfflineDialogHelper.dismiss();
+                    FileUtils.dismiss();
                 } else if (position == 2) {
-                    OfflineDialogHelper.dismiss();
+                    FileUtils.dismiss();
                     activity.finish();
                 }
             }
@@ -1172,13 +1172,13 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
      * The toast on failure mirrors the text shown on success.
      */
     @Override
-    public void onShareSuccess(long mvId, final int share) {
+    public void addShareCount(long mvId, final int share) {
         dismissShareDialog();
         if (!GlobalUser.isLogin()) {
             ToastUtils.show(activity, "分享成功！");
         } else {
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                new MvShareRequest(activity).requestShare(mvId, share, new MvShareRequest.ShareCallback() {
+                new MvShareRequest(activity).requestShare(mvId, share, new MvShareRequest.MvShareCallback() {
 
                     @Override
                     public void onSuccess(String message) {
@@ -1352,7 +1352,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
      * checks. After that, it loads directly via MSG_LOAD_VIDEO.
      */
     private void requestMvDetail(long mvId) {
-        new MvDetailProtocol(activity).requestMvDetail(mvId, new MvDetailProtocol.DetailCallback() {
+        new MvDetailProtocol(activity).requestMvDetail(mvId, new MvDetailProtocol.MvDetailCallback() {
             @Override
             public void onError(int errCode, String msg, ProtocolError err) {
                 if (playerCallback != null) {

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileliveShareEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.ViewerOverlay;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.base.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.protocol.RoomEnterProtocol;
 import com.zaltatro.fanxing.util.FxStorage;
@@ -214,7 +214,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	 */
 	private void initShareModels() {
 		// Without the share SDK both models stay null and the share content carries null models.
-		if (ProConfig.shareSdkEnabled) {
+		if (ProtocolConfig.shareEnabled) {
 			shareModel = new QQShareModel();
 			shareModel.init();
 

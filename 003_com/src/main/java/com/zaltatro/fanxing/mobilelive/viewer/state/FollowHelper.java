@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.MobileFollowRoomIdEvent;
 import com.zaltatro.fanxing.mobilelive.viewer.event.CountAndTime;
-import com.zaltatro.fanxing.pro.base.ErrorData;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +44,7 @@ public class FollowHelper {
         final int fromRoomId = isExitRoomAfterAction? RoomState.getRoomId2() : -1;
         FollowProtocol protocol = new FollowProtocol(context);
         WeakReference<Context> contextRef = new WeakReference<Context>(context);
-        protocol.followUser(0L, toRoomId, actionType, new FollowProtocol.Callback() {
+        protocol.followUser(0L, toRoomId, actionType, new FollowProtocol.FollowCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -68,7 +68,7 @@ public class FollowHelper {
             }
 
             @Override
-            public void onError(int errorCode, String msg, ErrorData errorData) {
+            public void onError(int errorCode, String msg, ProtocolError errorData) {
                 removePending(toRoomId);
                 Context context = contextRef.get();
                 if (actionType == 1) {

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.core.common.utils.StringChecker;
 import com.zaltatro.fanxing.mobilelive.buffer.BufferPolicy;
-import com.zaltatro.fanxing.mobilelive.common.MessageFactory;
+import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
 import com.zaltatro.fanxing.mobilelive.user.data.BeginLiveHolder;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileGiftSendMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
@@ -126,7 +126,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                     // Gifts for another room are dropped after being dequeued. cmpRoomId is read
                     // before taking the lock, so it reflects the room at the start of this run.
                     if (drained.roomid.equals(cmpRoomId)) {
-                        handleMessage(MessageFactory.obtainMessage(8, drained));
+                        handleMessage(BasePresenter.obtainMessage(8, drained));
                     }
                 }
             }

@@ -74,7 +74,7 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
     private GiftNumTabbar giftNumTabbar;
     private GiftNumberDialog numberDialog;
     private NumberInputDialog customNumberDialog;
-    private LinkedList<GiftNumTabbar.TabItem> tabItems = new LinkedList<>();//存放tab
+    private LinkedList<GiftNumTabbar.TabBarItem> tabItems = new LinkedList<>();//存放tab
     private int tabIndex;
     private GiftListLoader giftLoader;
     private GiftTargetEntity giftTarget;
@@ -625,10 +625,10 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
 
     }
 
-    private GiftNumTabbar.OnTabItemClickListener tabClickListener = new GiftNumTabbar.OnTabItemClickListener() {
+    private GiftNumTabbar.OnTabBarItemClickListener tabClickListener = new GiftNumTabbar.OnTabBarItemClickListener() {
 
         @Override
-        public void onItemSelected(int selectedIndex, String selectedText) {
+        public void onItemClick(int selectedIndex, String selectedText) {
             // Without a selected gift, the tab bar snaps back to the first tab and no count is
             // changed.
             if ((selectedGift == null) || selectedView == null) {
@@ -756,12 +756,12 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
         ensureCountOptions(suggestList, lastRealSelection);
         for (int i = suggestList.size() - 1; i >= 0; i--) {
             int giftCount = suggestList.get(i);
-            GiftNumTabbar.TabItem item = null;
+            GiftNumTabbar.TabBarItem item = null;
             if (tabItems.size() < tabLimit) {
                 if (giftCount == -1) {
-                    item = new GiftNumTabbar.TabItem("All in");
+                    item = new GiftNumTabbar.TabBarItem("All in");
                 } else {
-                    item = new GiftNumTabbar.TabItem("" + giftCount);
+                    item = new GiftNumTabbar.TabBarItem("" + giftCount);
                 }
                 tabItems.add(item);
                 if (lastRealSelection.equals(String.valueOf(giftCount))) {
@@ -771,9 +771,9 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
                 }
             }
         }
-        GiftNumTabbar.TabItem first = new GiftNumTabbar.TabItem("1");
+        GiftNumTabbar.TabBarItem first = new GiftNumTabbar.TabBarItem("1");
         tabItems.addFirst(first);
-        GiftNumTabbar.TabItem more = new GiftNumTabbar.TabItem(moreTitle);
+        GiftNumTabbar.TabBarItem more = new GiftNumTabbar.TabBarItem(moreTitle);
         tabItems.addLast(more);
         giftNumTabbar.setItems(tabItems);
         tabIndex = selectionIndex;

@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.mobilelive.message.MessageUtils;
+import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -57,7 +57,7 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
             searchResultLayout.setVisibility(View.GONE);
             // Posted with a 500ms delay from hideSearchResults, so the tabs come back after the
             // keyboard has been hidden.
-            sendMessage(MessageUtils.obtain(3200));
+            sendMessage(BasePresenter.obtainMessage(3200));
         }
     };
 
@@ -162,9 +162,9 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
             dialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    sendMessage(MessageUtils.obtain(601, 1, 0));
-                    sendMessage(MessageUtils.obtain(2400));
-                    sendMessage(MessageUtils.obtain(3500));
+                    sendMessage(BasePresenter.obtainMessage(601, 1, 0));
+                    sendMessage(BasePresenter.obtainMessage(2400));
+                    sendMessage(BasePresenter.obtainMessage(3500));
                     // Search mode is left on dismiss so the next show opens on the tabs.
                     hideSearchResults();
                 }
@@ -172,9 +172,9 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
             dialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    sendMessage(MessageUtils.obtain(601, 1, 0));
-                    sendMessage(MessageUtils.obtain(2400));
-                    sendMessage(MessageUtils.obtain(3500));
+                    sendMessage(BasePresenter.obtainMessage(601, 1, 0));
+                    sendMessage(BasePresenter.obtainMessage(2400));
+                    sendMessage(BasePresenter.obtainMessage(3500));
                 }
             });
         } else {

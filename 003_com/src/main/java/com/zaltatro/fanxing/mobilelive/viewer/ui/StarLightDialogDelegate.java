@@ -11,8 +11,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.mobilelive.message.LiveMessageHelper;
-import com.zaltatro.fanxing.mobilelive.widget.StarLightTabBar;
+import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
+import com.zaltatro.fanxing.liveroom.widget.GiftNumTabbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class StarLightDialogDelegate extends LiveDialogPanel {
     private Activity ownerActivity;
-    private StarLightTabBar tabBar;
+    private GiftNumTabbar tabBar;
     private FrameLayout contentContainer;// 这里需要一个容器装不同的数据
 
     private View rankingView;
@@ -76,7 +76,7 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    forwardMessage(LiveMessageHelper.obtainMessage(601, 1, 0));
+                    forwardMessage(BasePresenter.obtainMessage(601, 1, 0));
                 }
             });
             setupTabs();// 设置tabpager控制器
@@ -94,7 +94,7 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
 
     private void inflateView() {
         rankingView = LayoutInflater.from(ownerActivity).inflate(R.layout.fx_mobile_live_star_light_acitivty, null);
-        tabBar = (StarLightTabBar) rankingView.findViewById(R.id.fx_mobile_live_star_light_tb);
+        tabBar = (GiftNumTabbar) rankingView.findViewById(R.id.fx_mobile_live_star_light_tb);
         contentContainer = (FrameLayout) rankingView.findViewById(R.id.fx_mobile_live_star_light_fl);
     }
 
@@ -104,15 +104,15 @@ public class StarLightDialogDelegate extends LiveDialogPanel {
 
     private void loadTabTitles() {
         String title[] = ownerActivity.getResources().getStringArray(R.array.fx_star_light_ranking_tab_titles);
-        List<StarLightTabBar.TabItem> tabItems = new ArrayList<StarLightTabBar.TabItem>();
+        List<GiftNumTabbar.TabBarItem> tabItems = new ArrayList<GiftNumTabbar.TabBarItem>();
         for (int i = 0; i < title.length; i++) {
             // The TabTitle built here is not stored; only the TabItem list reaches the tab bar.
             TabTitle tabTitle = new TabTitle();
             tabTitle.title = title[i];
-            tabItems.add(new StarLightTabBar.TabItem(title[i]));
+            tabItems.add(new GiftNumTabbar.TabBarItem(title[i]));
         }
         tabBar.setItems(tabItems);
-        tabBar.setOnTabBarItemClickListener(new StarLightTabBar.OnTabBarItemClickListener() {
+        tabBar.setOnTabBarItemClickListener(new GiftNumTabbar.OnTabBarItemClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
-import com.zaltatro.fanxing.mobilelive.widget.LoadingView;
+import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.fanxing.mobilelive.widget.PlayerSurfaceView;
 import com.zaltatro.fanxing.player.PlayerController;
 import com.zaltatro.fanxing.pro.getstream.LiveStreamInfo;
@@ -48,7 +48,7 @@ public class VideoViewDelegate extends ViewerOverlay
   private BitmapLoadTask bitmapTask;
   private View enteringView;
   private TextView enteringDotText;
-  private LoadingView loadingView;
+  private CommonLoadingView loadingView;
   private ViewStub viewStub;
   private Bitmap loadedBitmap;
   private Handler handler = new Handler(Looper.getMainLooper());
@@ -344,7 +344,7 @@ public class VideoViewDelegate extends ViewerOverlay
     if (this.loadingView != null)
     {
       this.loadingView.setVisibility(8);
-      this.loadingView.stopAnimation();
+      this.loadingView.stopAnimationDrawable();
     }
   }
 
@@ -604,9 +604,9 @@ public class VideoViewDelegate extends ViewerOverlay
   {
     // ViewStub.inflate may be called only once, so the inflated view is cached and reused.
     if (this.loadingView == null)
-      this.loadingView = ((LoadingView)this.viewStub.inflate());
+      this.loadingView = ((CommonLoadingView)this.viewStub.inflate());
     this.loadingView.setVisibility(0);
-    this.loadingView.startAnimation();
+    this.loadingView.startAnimationDrawable();
   }
 
   /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.mobilelive.util.MessageHelper;
+import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
 import com.zaltatro.fanxing.mobilelive.util.NumberUtil;
 import com.zaltatro.fanxing.mobilelive.viewer.adapter.ViewerListAdapter;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileEnterRoomMsg;
@@ -96,7 +96,7 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 				// is forwarded with message 600.
 				boolean visible = listView.getVisibility() == View.GONE;
 				setListVisible(visible);
-				forwardMessage(MessageHelper.obtainMessage(600, visible));
+				forwardMessage(BasePresenter.obtainMessage(600, visible));
 			}
 		});
 		

@@ -69,7 +69,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.state.FollowHelper;
 import com.zaltatro.fanxing.mobilelive.viewer.state.LyricSync;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomListFactory;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
-import com.zaltatro.fanxing.mobilelive.widget.ResizeLayout;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxResizeLayout;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.getstream.LiveStreamInfo;
@@ -118,7 +118,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     private TouchDispatchOverlay toucheHelperDelegate;
     private SongPanel mobileLiveSongPresetHallDelegate;
     private EnterDelegate<EnterRoomMsg> enterRoomDelegate;
-    private ResizeLayout rootLayout;
+    private FxResizeLayout rootLayout;
     private NoticeBarPanel bottomTabDelegate;
     private GiftStoreDialogDelegate giftStoreDialogDelegate;// 礼物
     private GiftNoticeDelegate giftNoticeDelegate;// 跑马灯
@@ -466,13 +466,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     }
     
     private void initViews() {
-        rootLayout = (ResizeLayout) findViewById(R.id.root_layout);
+        rootLayout = (FxResizeLayout) findViewById(R.id.root_layout);
         // statusCode -3 is the keyboard-shown state and -2 the hidden state. Every branch below
         // keys off these two values.
-        rootLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
+        rootLayout.setOnResizeListener(new FxResizeLayout.OnResizeListener() {
 
             @Override
-            public void onResize(int statusCode, int keyboardHeight) {
+            public void onKeyboardHeightChanged(int statusCode, int keyboardHeight) {
                  // Only the first report is kept, which fixes the song panel's offset for the life
                  // of the activity.
                  if (mKeyboardHeight < 0) {
@@ -1789,7 +1789,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     }
     
     protected void initShowOfflineSettingDialogSetting() {
-        FileUtils.setOfflineDialogCallback(new OfflineSettingListener() {
+        FileUtils.setListener(new OfflineSettingListener() {
             
             @Override
             public void onOptionClick(int position) {
@@ -1797,13 +1797,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 // Options 0 and 1 both re-enter the room and option 2 leaves. Any other position
                 // only logs.
                 if (position == 0) {
-                    FileUtils.dismissOfflineDialog();
+                    FileUtils.dismiss();
                     reEnterRoom();
                 } else if (position == 1) {
-                    FileUtils.dismissOfflineDialog();
+                    FileUtils.dismiss();
                     reEnterRoom();
                 } else if (position == 2) {// 退出观看
-                    FileUtils.dismissOfflineDialog();
+                    FileUtils.dismiss();
                     finish();
                 }
             }
@@ -1811,7 +1811,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             @Override
             public void onFinish() {
                 LogUtil.debug("MobileLiveRoomActivity", "initShowOfflineSettingDialogSetting->finish()。。。。");
-                FileUtils.dismissOfflineDialog();
+                FileUtils.dismiss();
                 finish();
                 
             }
@@ -1819,13 +1819,13 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             @Override
             public void onBtnClick() {
                 LogUtil.debug("MobileLiveRoomActivity", "initShowOfflineSettingDialogSetting->onBtnClick()。。。。");
-                FileUtils.dismissOfflineDialog();
+                FileUtils.dismiss();
                 reEnterRoom();
             }
             
         });
-        FileUtils.setOfflineDialogEnabled(false);
-        FileUtils.setOfflineDialogShowing(false);
+        FileUtils.setShowing(false);
+        FileUtils.setShowing(false);
     }
     
     /**

@@ -154,7 +154,7 @@ public class EmoticonPanel extends FrameLayout {
         memberTabButton = (RadioButton) v.findViewById(R.id.emotcion_member_btn);
 
         // Only the normal page is built here; the VIP pager is built on demand by loadMemberPage.
-        PagerAdapter emoticonPageAdapter = new EmoticonViewPageAdapter(context, clickListener);
+        PagerAdapter emoticonPageAdapter = new EmoticonMemberViewPageAdapter(context, clickListener);
         setupPager(viewSwitcher.getChildAt(0), emoticonPageAdapter);
 
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
-import com.zaltatro.fanxing.pro.base.ListCallback;
+import com.zaltatro.fanxing.pro.base.JsonListCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -105,7 +105,7 @@ public class RoomFansProtocol extends BaseProtocol {
 		}.getType();
 		// Starts the ROOM_FANS timer, which is ended by loadRoomFansList's callbacks.
 		ApmManager.getInstance().start(ApmDataEnum.ROOM_FANS, -2);
-		super.request(ConfigKeys.ROOM_FANS_INFO, ConfigManager.getInstance().getUrl(ConfigKeys.ROOM_FANS_INFO), new ListCallback<RoomFansInfo>(RoomFansInfo.class, type) {
+		super.request(ConfigKeys.ROOM_FANS_INFO, ConfigManager.getInstance().getUrl(ConfigKeys.ROOM_FANS_INFO), new JsonListCallback<RoomFansInfo>(RoomFansInfo.class, type) {
 
 			public void onSuccess(List<RoomFansInfo> roomFansList) {
 				if (callback != null) {

@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
-import com.zaltatro.fanxing.pro.net.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ConcertRouter;
@@ -209,7 +209,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                  */
                 case 1:
                     String defaultH5Url = ConfigManager.getInstance().getString(ConfigKeys.CONCERT_PREVIEW_URL);
-                    // When ProConfig.BASE_URL is not the production address, a fixed test page
+                    // When ProtocolConfig.baseUrl is not the production address, a fixed test page
                     // replaces the configured preview address.
                     if(isCustomH5Url()) {
                     	defaultH5Url = "http://test.m.live-show.example/static/mobile/concert/views/index.html";
@@ -730,7 +730,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
     };
     
     private boolean isCustomH5Url(){
-        return !"http://api.live-show.example/show7".equals(ProConfig.BASE_URL);
+        return !"http://api.live-show.example/show7".equals(ProtocolConfig.baseUrl);
     }
     
     private void loadVipStatus(){

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.share.ShareContent;
 import com.zaltatro.fanxing.liveroom.share.ShareLauncher;
 import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
-import com.zaltatro.fanxing.pro.config.ProConfig;
+import com.zaltatro.fanxing.pro.net.ProtocolConfig;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
@@ -92,7 +92,7 @@ public class LiveShareDelegate extends BasePresenter {
                 }
                 shortLinkRequester = new ShortLinkRequester();
                 shareParams = new ShareContent(ShareContent.ContentType.KugouliveRoom, title, content, ImageUrlUtil.toFullUrl(imgUrl), longLink);
-                // Both models stay null unless ProConfig.shareModelsEnabled was set when this
+                // Both models stay null unless ProtocolConfig.shareEnabled was set when this
                 // delegate was built.
                 shareParams.contentModel = shareContent;
                 shareParams.statsModel = shareStats;
@@ -194,7 +194,7 @@ public class LiveShareDelegate extends BasePresenter {
     }
 
     private void initShareModels() {
-        if (ProConfig.shareModelsEnabled) {
+        if (ProtocolConfig.shareEnabled) {
             shareContent = new QQShareModel();
             shareContent.init();
             shareStats = new QZoneShareModel();
@@ -210,7 +210,7 @@ public class LiveShareDelegate extends BasePresenter {
     private boolean useLiveDetailUrl() {
         // Exact string match: any other base URL, including null, selects the fixed live detail
         // page.
-        return !"http://show.streamhub.example/show7".equals(ProConfig.baseUrl);
+        return !"http://show.streamhub.example/show7".equals(ProtocolConfig.baseUrl);
     }
 
     @Override
