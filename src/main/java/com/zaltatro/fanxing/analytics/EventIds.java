@@ -27,7 +27,6 @@ public class EventIds {
     public static final String LOGIN_DIALOG_CONFIRM = "fx_login_dialog_confirm";
     public static final String OUTLINE_MV_PLAY_RESULT = "fx_outline_mv_play_result";
     public static final String PLAY_START = "fx_play_start";
-    public static final String STAR_INTERVIEW_SHARE = "fx_star_interview_share";
     public static final String POSTER_CLICK = "fx_poster_click";
     public static final String RANK_POP = "fx_rank_pop";
     public static final String RANK_RICH = "fx_rank_rich";

@@ -394,6 +394,11 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     /** The live-show statistics server that UmsReporter sends events to. */
     ConfigKey UMS_URL = new ConfigKey("listen.fanxing.ums");
 
+    // part fx3: live shows 2
+    ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
+    ConfigKey PICTURE_UPLOAD = new ConfigKey("listen.fanxing.picture.upload");
+    // end part fx3
+
     // part fx2: the names that the pages which called these settings ConfigKeys use
     ConfigKey KEY_AUDIENCE_LIST = AUDIENCE_LIST;
     ConfigKey KEY_ENTER_ROOM = ENTER_ROOM;
@@ -424,8 +429,4 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SONG_NAME = new ConfigKey("listen.fanxing.song.name");
     ConfigKey FANXING_MODE = new ConfigKey("listen.fanxing.mode");
     ConfigKey SHORT_LINK = new ConfigKey("listen.fanxing.short.link");
-
-    // part fx3: live shows 2
-    ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
-    // end part fx3
 }

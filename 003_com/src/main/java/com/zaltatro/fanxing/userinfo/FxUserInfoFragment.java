@@ -752,8 +752,8 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	}
 	
 	private void onUserInfoLoaded(SGetUserInfo info) {
-	    GlobalUser.updateUserInfo(info);
 	    FxUserInfoEntity entity = toUserEntity(info);
+	    GlobalUser.updateUserInfo(entity);
 	    refreshAllInfo(entity);
 	}
 	
@@ -1025,7 +1025,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	    Logger.debug("FxUserInfoFragment", "requestLoadUserInformationByKgId");
 	    UserInfoProtocol repo = new UserInfoProtocol(getActivity());
 	    // The Kugou id is narrowed to int for this protocol.
-	    repo.requestByKugouId((int) kugouId, 0, 0, new UserInfoProtocol.Callback() {
+	    repo.fetch((int) kugouId, 0, 0, new UserInfoProtocol.UserInfoCallback() {
 
             @Override
             public void onSuccess(SGetUserInfo data) {
@@ -1038,7 +1038,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 
             @TargetApi(17)
             @Override
-            public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+            public void onError(int errorCode, String errorMessage, ProtocolError error) {
                 loadingUserInfo = false;
                 dismissLoadingDialog();
                 // Errors are checked in order. A fatal error shows a dialog and finishes the

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.TextLimitWatcher;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.AppConfig;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -62,7 +62,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 							Class.forName("com.zaltatro.android.app.flexowebview.KugouWebUtils")
 									.getDeclaredMethod("startWebActivity", Context.class, String.class, String.class)
 									.invoke(null, FeedbackActivity.this, getString(R.string
-											.settings_item_feedback_online_customer_title), ConfigManager.getInstance().getConfig(ConfigKeys.ONLINE_CUSTOMER_URL));
+											.settings_item_feedback_online_customer_title), AppConfig.getInstance().getConfig(ConfigKeys.ONLINE_CUSTOMER_URL));
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						} catch (NoSuchMethodException e) {

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.information.bean.ItemInfo;
 import com.zaltatro.fanxing.information.event.UserInfoStatusChangeEvent;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.imp.UserInfoUpdateProtocol;
+import com.zaltatro.fanxing.pro.imp.UpdateUserInfoProtocol;
 import com.zaltatro.fanxing.pro.imp.picture.FxPictureUploadEntity;
 import com.zaltatro.fanxing.pro.imp.picture.PictureUploadProtocol;
 import com.zaltatro.fanxing.analytics.EventReporter;
@@ -210,12 +210,12 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 	 */
 	protected void updateUserInfo() {
 		if (editUserInfo != null) {
-			UserInfoUpdateProtocol prototol = new UserInfoUpdateProtocol(
+			UpdateUserInfoProtocol prototol = new UpdateUserInfoProtocol(
 					getActivity());
-			prototol.update(editUserInfo.id, editUserInfo.name,
+			prototol.updateUserInfo(editUserInfo.id, editUserInfo.name,
 					editUserInfo.description, editUserInfo.count,
 					editUserInfo.imageUrl, editUserInfo.type,
-					new UserInfoUpdateProtocol.UpdateCallback() {
+					new UpdateUserInfoProtocol.UpdateUserInfoCallback() {
 						public void onSuccess(Boolean status) {
 							GlobalUser.updateUserInfo(getActivity());
 							// Called before the getActivity() check, so subclasses may be notified
@@ -235,7 +235,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 							EventReporter.reportEvent(getActivity(), 100114); 
 						}
 
-						public void onFailure(int errorCode, String strMsg,
+						public void onError(int errorCode, String strMsg,
 								ProtocolError type) {
 							// Order matters: a detached fragment with an error other than 1100008
 							// falls through to the last branch, not the first.

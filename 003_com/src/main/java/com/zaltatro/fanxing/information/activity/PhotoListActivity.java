@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.PhotoListInfoEntity;
 import com.zaltatro.fanxing.information.PhotoPicker;
-import com.zaltatro.fanxing.information.adapter.PhotoAdapter;
+import com.zaltatro.fanxing.information.adapter.PhotoGridAdapter;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
 import com.zaltatro.fanxing.information.protocol.PhotoInfoModel;
 import com.zaltatro.fanxing.information.protocol.PhotoInfoProtocol;
@@ -101,8 +101,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     private long myUserId;
 
     private List<PhotoInfoEntity> photos = new ArrayList<PhotoInfoEntity>();
-    private PhotoAdapter gridAdapter;
-    private GridRowAdapter<PhotoAdapter> photoAdapter;
+    private PhotoGridAdapter gridAdapter;
+    private GridRowAdapter<PhotoGridAdapter> photoAdapter;
     private boolean hasMore;
 
     private Toast toast;
@@ -536,8 +536,8 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
         });
 
         // gridView
-        gridAdapter = new PhotoAdapter(mContext, photos);
-        photoAdapter = new GridRowAdapter<PhotoAdapter>(mContext, gridAdapter);
+        gridAdapter = new PhotoGridAdapter(mContext, photos);
+        photoAdapter = new GridRowAdapter<PhotoGridAdapter>(mContext, gridAdapter);
         // Each list row holds 4 photos. GridRowAdapter maps row clicks back to a flat position in
         // photos.
         photoAdapter.setColumnCount(4);
@@ -618,7 +618,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 } else {
                     if (loadState != LoadMode.LOADMORE) {
                         photos.clear();
-                        gridAdapter.clearData();
+                        gridAdapter.clearItems();
                     }
 
                     List<PhotoInfoModel> moel = obj.getPhotoInfo();
@@ -648,7 +648,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
                     photoListInfo.list = infos;
                     photos.addAll(infos);
-                    gridAdapter.setData(photos);
+                    gridAdapter.setItems(photos);
                     refreshAdapters();
                     showContent();
 

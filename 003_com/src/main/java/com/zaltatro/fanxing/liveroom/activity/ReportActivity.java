@@ -575,7 +575,7 @@ public class ReportActivity extends DelegateSwipeBackActivity implements View.On
 		waitingDialog = DialogUtils.showWaitingDialog(getActivity(), R.string.waiting);
 		try {
 			PictureUploadProtocol uploadProtocol = new PictureUploadProtocol(mActivity, "fxuseralbum");
-			uploadProtocol.uploadBitmap(bitmap, new ProtocolCallback<FxPictureUploadEntity>() {
+			uploadProtocol.upload(bitmap, new ProtocolCallback<FxPictureUploadEntity>() {
 
 
 				@Override

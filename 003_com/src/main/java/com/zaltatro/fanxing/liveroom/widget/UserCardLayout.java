@@ -545,7 +545,7 @@ public class UserCardLayout extends RelativeLayout {
 		isLoadingUserInfo = true;
 		// The user id is narrowed to int for this protocol. Ids above Integer.MAX_VALUE would be
 		// truncated.
-		new UserInfoProtocol(getContext()).queryUserInfo(0, (int) userId, 1, new UserInfoProtocol.UserInfoCallback() {
+		new UserInfoProtocol(getContext()).fetch(0, (int) userId, 1, new UserInfoProtocol.UserInfoCallback() {
 			@Override
 			public void onSuccess(SGetUserInfo userInfo) {
 				// Ignores responses for a user no longer on the card. In that case the flags are

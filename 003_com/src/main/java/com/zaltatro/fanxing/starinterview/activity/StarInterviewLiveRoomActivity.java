@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.analytics.EventIds;
+import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
@@ -331,7 +331,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     } else {
                         shareImage(null);
                     }
-                    UmsReporter.reportEvent(getActivity(), EventIds.STAR_INTERVIEW_SHARE, "1");
+                    UmsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
                 } catch (Exception e) {
                     ToastUtils.showErrorToast(getActivity(), "分享失败");
                 }

@@ -12,6 +12,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.UserInfo;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 
 /**
  * 自己主播的个人信息
@@ -46,4 +47,40 @@ public class UserInfoProtocol extends BaseProtocol {
 				});
 	}
 
+	/** What {@link #fetch} hands a user's profile to. */
+	public interface UserInfoCallback {
+		void onSuccess(SGetUserInfo data);
+
+		void onError(int errorCode, String errorMessage, ProtocolError error);
+	}
+
+	/**
+	 * A user's profile, by Kugou id or, when that is 0, by live-show user id; type tells the
+	 * server whose page asks (the user's own or a viewer's).
+	 */
+	public void fetch(int kugouId, int userId, int type, final UserInfoCallback callback) {
+		if (kugouId != 0) {
+			addParam("kugouId", kugouId);
+		} else {
+			addParam("userId", userId);
+		}
+		addParam("type", type);
+		super.request(ConfigKeys.USER_INFO, ConfigManager.getInstance().getConfig(ConfigKeys.USER_INFO),
+				new JsonCallback<SGetUserInfo>(SGetUserInfo.class) {
+
+					@Override
+					public void onFail(int error, String errMsg, ProtocolError err) {
+						if (callback != null) {
+							callback.onError(error, errMsg, err);
+						}
+					}
+
+					@Override
+					public void onSuccess(SGetUserInfo result, long time) {
+						if (callback != null) {
+							callback.onSuccess(result);
+						}
+					}
+				});
+	}
 }
