@@ -20,6 +20,7 @@ public class FxRecordMv implements PtcBaseEntity {
     private String directorLogo;
     private String directorName;
     private long directorUserId;
+    private long addTime;
 
     public long getMvId() {
         return mvId;
@@ -67,5 +68,26 @@ public class FxRecordMv implements PtcBaseEntity {
 
     public long getDirectorUserId() {
         return directorUserId;
+    }
+
+    /** When the recording began, in seconds. */
+    public long getAddTime() {
+        return addTime;
+    }
+
+    public void setMvId(long mvId) {
+        this.mvId = mvId;
+    }
+
+    public void setDirectorName(String directorName) {
+        this.directorName = directorName;
+    }
+
+    public void setDirectorLogo(String directorLogo) {
+        this.directorLogo = directorLogo;
+    }
+
+    public void setDirectorUserId(long directorUserId) {
+        this.directorUserId = directorUserId;
     }
 }

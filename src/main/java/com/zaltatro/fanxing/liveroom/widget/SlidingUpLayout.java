@@ -18,6 +18,10 @@ public class SlidingUpLayout extends FrameLayout {
         void onPanelExpanded(View panel);
 
         void onPanelCollapsed(View panel);
+
+        /** The panel stopped between collapsed and expanded; this layout has no such stop. */
+        default void onPanelAnchored(View panel) {
+        }
     }
 
     public interface DragViewTouchListener {

@@ -207,6 +207,8 @@ public class SEnterRoomInfo implements PtcBaseEntity {
 	 * May be null when the response carries no activity list.
 	 */
 	public List<ActivityInfo> activityInfo;
+	/** 0 when the room's activities are switched off. */
+	public int activitySwitch;
 	public List<ActivityInfo> getActivityList() {
 		return activityInfo;
 	}

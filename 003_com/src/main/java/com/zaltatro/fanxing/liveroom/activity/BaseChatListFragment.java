@@ -202,7 +202,7 @@ public class BaseChatListFragment extends BaseFragment {
             while (messages.size() >= maxMessageCount) {
                 messages.removeFirst();
             }
-            adapter.setData(messages);
+            adapter.replaceItems(messages);
             adapter.notifyDataSetChanged();
             if (autoScroll) {
                 int position = adapter.getCount() - 1;
@@ -231,7 +231,7 @@ public class BaseChatListFragment extends BaseFragment {
         while (messages.size() >= maxMessageCount) {
             messages.removeFirst();
         }
-        adapter.setData(messages);
+        adapter.replaceItems(messages);
 
         mActivity.runOnUiThread(runnable);
     }
@@ -260,7 +260,7 @@ public class BaseChatListFragment extends BaseFragment {
             messages.removeFirst();
         }
         messages.addLast(message);
-        adapter.setData(messages);
+        adapter.replaceItems(messages);
         adapter.notifyDataSetChanged();
 
         Logger.debug("BaseChatListFragment", "addDataToList->size:" + messages.size());

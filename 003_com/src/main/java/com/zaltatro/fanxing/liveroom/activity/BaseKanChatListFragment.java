@@ -235,7 +235,7 @@ public class BaseKanChatListFragment extends BaseFragment {
             while (messages.size() >= maxMessageCount) {
                 messages.removeFirst();
             }
-            adapter.setData(messages);
+            adapter.replaceItems(messages);
             adapter.notifyDataSetChanged();
             if (autoScroll) {
                 int position = adapter.getCount() - 1;
@@ -264,7 +264,7 @@ public class BaseKanChatListFragment extends BaseFragment {
         while (messages.size() >= maxMessageCount) {
             messages.removeFirst();
         }
-        adapter.setData(messages);
+        adapter.replaceItems(messages);
 
         mActivity.runOnUiThread(scrollRunnable);
     }
@@ -290,7 +290,7 @@ public class BaseKanChatListFragment extends BaseFragment {
             messages.removeFirst();
         }
         messages.addLast(message);
-        adapter.setData(messages);
+        adapter.replaceItems(messages);
         adapter.notifyDataSetChanged();
 
         Logger.debug("BaseChatListFragment", "addDataToList->size:" + messages.size());
@@ -309,7 +309,7 @@ public class BaseKanChatListFragment extends BaseFragment {
     public synchronized void clearMessages() {
         if (messages != null && messages.size() > 0) {
             messages.clear();
-            adapter.setData(messages);
+            adapter.replaceItems(messages);
             adapter.notifyDataSetChanged();
         }
     }

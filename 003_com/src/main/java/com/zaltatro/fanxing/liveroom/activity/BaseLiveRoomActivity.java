@@ -260,8 +260,6 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
     // 关闭即WiFi，修改流量配置
     private void closeWiFi() {
         UserEnvironment.setWifiOnly(false);
-        // 修改网络模式
-        NetworkClient.getInstance().setNetworkMode(NetworkUtils.getNetworkType(mContext));
         // 在 2G/3G/4G 网络下继续加载
         ToastUtils.showToast(mContext, "已关闭仅wifi联网功能，2G/3G/4G网络正常联网");
         StatisticsManager.report(new StatisticsEvent(mContext, StatisticsKeys.CLOSE_WIFI_ONLY));

@@ -789,7 +789,6 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		CommonSettings.getInstance().setLiveRoomEnterTime(System.currentTimeMillis());
 		songLyricHelper = new SongLyricHelper(this, videoBottomLayout, mainHandler);
 		
-		setOnRecListener(this);
 		
 		// ACTION_CLOSE_SYSTEM_DIALOGS is the system broadcast sent when Home or Recents is
 		// pressed. This is how homeReceiver learns the user left the room.
@@ -1260,7 +1259,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         // The pager fills the sliding layout minus 80 dp; sliding_layout must already be measured,
         // or getHeight() returns 0 and the height goes negative.
         lp.height = sliding_layout.getHeight() - NetworkUtils.dip2px(mContext, 80.0F) ;
-        titleFra.wakeBar();
+        titleFra.showBarAndScheduleHide();
         viewPager.setLayoutParams(lp);
     }
 
@@ -2355,7 +2354,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                             // example 1500000000 becomes 1500000000000.
                             long recordStartTime = mv.getAddTime() * 1000L;
                             rec.setRecordStartTime(recordStartTime);
-                            rec.setRecordLimit(mv.getDuration());
+                            rec.setRecordLimit((int) mv.getDuration());
                             beforeRec(false);
                             
                             ShootMvManager.getInstance().updateFromRecord(mv);
@@ -2390,7 +2389,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 							rec.setRecordId(String.valueOf(mv.getVideoId()));
 							long recordStartTime = mv.getAddTime() * 1000L;
 							rec.setRecordStartTime(recordStartTime);
-							rec.setRecordLimit(mv.getDuration());
+							rec.setRecordLimit((int) mv.getDuration());
 							beforeRec(false);
 					}
 				}
@@ -2777,7 +2776,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	}
 
 	private void updateTotalStarNumber(long starNumber) {
-		titleFra.setTotalStarNumber(starNumber);
+		titleFra.setSequence(starNumber);
 	}
 
 	public static void enterLiveRoom(Context context, String roomId) {
@@ -3337,8 +3336,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             	try {
             		// Any pending MV tip about another user is hidden as soon as this user's own
             		// recording status arrives, before the message is parsed.
-            		if (titleFra.isMvTipShowing()) {
-            			titleFra.hideMvTip(mHandler);
+            		if (titleFra.isDirectorVisible()) {
+            			titleFra.hideDirector(mHandler);
             		}
             		JSONObject content = new JSONObject(event.msg).optJSONObject("content");
             		String mvCmd = content.optString("cmd");
@@ -3366,13 +3365,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             		switch (action) {
             		case 0: {
             			String mvId = data.optString("rvid");
-            			mvManager.onRecordStart(event.msg);
+            			mvManager.onMvCreated(event.msg);
             			// Record id and overtime are set before the delayed runnable is posted, so
             			// they are already in place when it runs.
-            			if (!rec.isRecording) {
+            			if (!rec.recording) {
             				rec.setRecordId(mvId);
             				int overtime = data.optInt("overtime");
-            				rec.setOvertime(overtime);
+            				rec.setRecordLimit(overtime);
             				// Recording is not started directly. beforeRecRunable runs one second
             				// later on the root layout's queue, and only when no recording is
             				// already running, so a repeated "start" does not restart it.
@@ -3381,7 +3380,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             			break;
             		}
             		case 1:
-            			mvManager.onRecordResult(mActivity, event.msg);
+            			mvManager.updateFromJson(mActivity, event.msg);
             			break;
             		case 2: {
             			String mvId = data.optString("rvid");
@@ -3389,17 +3388,17 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             			// start. A "finish" for any other rvid is ignored, so a stale finish
             			// cannot end the current recording.
             			if (rec.getRecordId().equals(mvId)) {
-            				if (rec.isRecording) {
+            				if (rec.recording) {
             					afterRec();
             				}
-            				mvManager.onRecordResult(mActivity, event.msg);
+            				mvManager.updateFromJson(mActivity, event.msg);
             			}
             			break;
             		}
             		// On "error", an active recording is wound down first with afterRec, then
             		// errorRec runs whether or not a recording was active.
             		case 3:
-            			if (rec.isRecording) {
+            			if (rec.recording) {
             				afterRec();
             			}
             			errorRec();
@@ -3416,7 +3415,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             	try {
             		// While this user is recording, status messages about other users' MVs are
             		// dropped. The break leaves the outer switch from inside the try.
-            		if (rec != null && rec.isRecording) {
+            		if (rec != null && rec.recording) {
             			break;
             		}
             		JSONObject content = new JSONObject(event.msg).optJSONObject("content");
@@ -3462,7 +3461,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             					if (aboutme_container != null) {
             						aboutme_container.setVisibility(View.GONE);
             					}
-            					titleFra.showMvTip(mv, mHandler);
+            					titleFra.showDirector(mv, mHandler);
             				}
             				break;
             			}
@@ -3474,7 +3473,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             				if (aboutme_container != null) {
             					aboutme_container.setVisibility(View.VISIBLE);
             				}
-            				titleFra.finishMvTip(mvId, directorId, mHandler);
+            				titleFra.hideDirectorIfMatch(mvId, directorId, mHandler);
             				break;
             			}
             			default:
@@ -6130,7 +6129,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			inputFrag.updatePrivateTarget();
 		}
 		if (titleFra != null) {
-			titleFra.setTitle(NumberUtils.parseInt(LiveRoomState.roomCode));
+			titleFra.setRoomNumber(NumberUtils.parseInt(LiveRoomState.roomCode));
 			titleFra.refresh();
 		}
 		updateFollowButton(enterInfo.getFocus());
@@ -6328,7 +6327,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		if(mDemondSongDelegate!=null){
 			// Dialogs use a width of -1 and a height of 56% of the screen; on a 1920 px screen
 			// that is (int)1075.2 = 1075 px.
-			mDemondSongDelegate.show(-1, (int) (DensityUtil.getScreenHeight(this) * 0.56));
+			mDemondSongDelegate.show3(-1, (int) (DensityUtil.getScreenHeight(this) * 0.56));
 		}
 	}
 	/**
@@ -6336,7 +6335,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 */
 	public void showGameDialog(){
 		if(mLiveRoomGameDelegate!=null){
-			mLiveRoomGameDelegate.show(-1, (int) (DensityUtil.getScreenHeight(this) * 0.56));
+			mLiveRoomGameDelegate.show4(-1, (int) (DensityUtil.getScreenHeight(this) * 0.56));
 		}
 	}
 
@@ -6355,7 +6354,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				return false;
 			} else {
 				if (mDailyTaskDelegate != null) {
-					mDailyTaskDelegate.show(-1,(int) (DensityUtil.getScreenHeight(this) * 0.56));
+					mDailyTaskDelegate.show2(-1,(int) (DensityUtil.getScreenHeight(this) * 0.56));
 				}
 				// Returns true even when the dialog delegate is null and nothing is shown.
 				return true;
@@ -6378,7 +6377,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             if (mLiveRoomShakeDelegate.hasMsg) {
                 // Shows only while the shake dialog has a message; otherwise the user is told the
                 // shake event is offline.
-                mLiveRoomShakeDelegate.show(-1, -2);
+                mLiveRoomShakeDelegate.show5(-1, -2);
             } else {
                 ToastUtils.showToast(mActivity, "摇一摇活动已下线！");
             }
@@ -6428,8 +6427,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         if (mRankDialogDelegate != null) {
             // Passes the current network state so the dialog can adapt when offline. Its height is
             // 56% of the screen, the same as the other panels.
-            mRankDialogDelegate.show(getSupportFragmentManager(),
-                    NetworkUtils.isNetworkAvailable(getActivity()), (int) (DensityUtil.getScreenHeight(this) * 0.56));
+            mRankDialogDelegate.show7(getSupportFragmentManager(),
+                    -1, (int) (DensityUtil.getScreenHeight(this) * 0.56));
         }
     }
 
@@ -6437,7 +6436,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         if (mNewTaskDelegate != null) {
             // The cover tab index is set before show so the dialog opens on the requested tab.
             mNewTaskDelegate.setCoverTypeIndex(currentItem);
-            mNewTaskDelegate.show(-1, (int) (DensityUtil.getScreenHeight(this) * 0.56), liveRoomNewerTask);
+            mNewTaskDelegate.show6(-1, (int) (DensityUtil.getScreenHeight(this) * 0.56), liveRoomNewerTask);
         }
     }
 

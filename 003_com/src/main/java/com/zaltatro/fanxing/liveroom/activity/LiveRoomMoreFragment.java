@@ -187,8 +187,8 @@ public class LiveRoomMoreFragment extends BaseFragment {
                 // With no valid star id the profile screen is not opened and the click counts as
                 // not handled.
                 if (targetId <= 0) return false;
-                String name = LiveRoomHelper.getStarName();
-                int starId = LiveRoomHelper.getRoomId();
+                String name = LiveRoomHelper.getCurrentNickName();
+                int starId = LiveRoomHelper.getCurrentRoomId();
                 Intent intent = new Intent(getActivity(), InformationMyInfoActivity.class);
                 intent.putExtra("flag_has_menu", false);
                 intent.putExtra("cur_user_id", curUserId);

@@ -27,7 +27,7 @@ public class LiveRoomMiddleAdapter extends FragmentStatePagerAdapter {
 	public LiveRoomMiddleAdapter(FragmentManager fm) {
 		super(fm);
 		LiveRoomChatListViewFragment chat = new LiveRoomChatListViewFragment();
-		chat.setRoomType(0);
+		chat.setChatMode(0);
 		fragments[0] = chat;
 		fragments[1] = new LiveRoomAudienceFragment();
 		fragments[2] = new LiveRoomContributionFragment();

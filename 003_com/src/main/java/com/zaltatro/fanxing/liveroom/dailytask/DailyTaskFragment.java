@@ -168,13 +168,13 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 					protocol.getNoticeSwitchState(1,new DailyTaskProtocol.NoticeSwitchStateCallback() {
 						
 						@Override
-						public void onStateLoaded(NoticeSwitchStateModel object) {
+						public void onSuccess(NoticeSwitchStateModel object) {
 							if(object != null)
 								updateNotifyIcon(object.getStatus());
 						}
 						
 						@Override
-						public void onStateFailed(int errorCode, String errorMessage, ProtocolError errorType) {
+						public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
 						}
 					});
 				}
@@ -328,7 +328,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		protocol.getDailyAwards(taskId, new DailyTaskProtocol.DailyAwardsCallback() {
 			
 			@Override
-			public void onAwardsLoaded(DailyAwardsModel object) {
+			public void onSuccess(DailyAwardsModel object) {
 				if (loadingDialog != null) {
 					loadingDialog.cancel();
 				}				
@@ -371,7 +371,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 			@Override
-			public void onAwardsFailed(int errorCode, String errorMessage,ProtocolError errorType) {
+			public void onFail(int errorCode, String errorMessage,ProtocolError errorType) {
 				if (loadingDialog != null) {
 					loadingDialog.cancel();
 				}
@@ -480,14 +480,14 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 		protocol.fetchDailyTaskList(new DailyTaskProtocol.DailyTaskCallback() {
 			
 			@Override
-			public void onDailyTaskLoaded(DailyTaskData object) {
+			public void onSuccess(DailyTaskData object) {
 				// A missing list or a missing URL list counts as a failure. An empty URL list
 				// passes, and allImagesLoaded then returns true straight away.
-				if(object == null || object.getTaskList() == null || object.getImageUrls() == null){
+				if(object == null || object.getTasks() == null || object.getImageUrls() == null){
 					initListener.onResult(false);
 					return;
 				}
-				taskList = object.getTaskList();
+				taskList = object.getTasks();
 				final List<String> imgList = object.getImageUrls();
 				
 				imageLoadState = new HashMap<String, Boolean>();
@@ -506,7 +506,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			}
 			
 			@Override
-			public void onDailyTaskFailed(int errorCode, String errorMessage,ProtocolError errorType) {
+			public void onFail(int errorCode, String errorMessage,ProtocolError errorType) {
 				initListener.onResult(false);
 			}
 		});

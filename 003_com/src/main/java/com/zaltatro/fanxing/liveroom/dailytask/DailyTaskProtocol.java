@@ -50,7 +50,7 @@ public class DailyTaskProtocol extends BaseProtocol {
                     FxLog.debug("DailyTaskProtocol", "getDailyTask success");
                     // Runs on the parser thread, so the event below is posted from that background
                     // thread.
-                    List<DailyTaskModel> dailyList = daily.getDailyList();
+                    List<DailyTaskModel> dailyList = daily.getTasks();
                     if (dailyList == null || dailyList.size() == 0) {
                         return;
                     }

@@ -63,7 +63,7 @@ public abstract class BaseRoomDialog extends RoomBase {
     
     protected Dialog createDialog(View rootView, int width, int height,int gravity,
             boolean focusable, boolean outsideTouchable) {
-        Activity activity = getActivity();
+        Activity activity = getActivity2();
         if (activity == null) {
             return null;
         }

@@ -23,15 +23,15 @@ import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyAwardsModel;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskAdapter;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskApi;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskGetEvent;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskList;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskData;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskModel;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskNotifyMsgEvent;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskStateHolder;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskStatusCache;
 import com.zaltatro.fanxing.liveroom.dailytask.NoticeSwitchStateModel;
 import com.zaltatro.fanxing.liveroom.helper.StarSyncManager;
-import com.zaltatro.fanxing.pro.protocol.RequestError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ConfirmDialogUtil;
 import com.zaltatro.fanxing.util.Logger;
@@ -149,7 +149,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                 taskAdapter = new DailyTaskAdapter(KGCommonApplication.getContext(), taskModels);
                 taskList.setAdapter(taskAdapter);
             } else {
-                taskAdapter.setData(taskModels);
+                taskAdapter.setItems(taskModels);
             }
             taskAdapter.notifyDataSetChanged();
         }
@@ -163,8 +163,8 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
         this.taskModels = null;
         this.statusMap = null;
         this.taskAdapter = null;
-        if (DailyTaskStateHolder.statusMap != null) {
-            DailyTaskStateHolder.statusMap.clear();
+        if (DailyTaskStatusCache.statusMap != null) {
+            DailyTaskStatusCache.statusMap.clear();
         }
         if (resetCallback != null) {
             resetCallback.run();
@@ -232,12 +232,12 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
     }
 
     private void requestSwitch() {
-        DailyTaskApi dailyApi = new DailyTaskApi(getActivity2());
+        DailyTaskProtocol dailyApi = new DailyTaskProtocol(getActivity2());
         // Requests the opposite of the current state: 2→1, anything else→2. On success the local
         // state flips the same way, so the UI moves only after the server accepts.
-        dailyApi.updateNoticeSwitch(1, switchState == 2 ? 1 : 2, new DailyTaskApi.NotifySwitchCallback() {
+        dailyApi.setNoticeSwitch(1, switchState == 2 ? 1 : 2, new DailyTaskProtocol.NoticeSwitchCallback() {
             @Override
-            public void onSuccess() {
+            public void onSwitchSuccess() {
                 setSwitchState(switchState == 1 ? 2 : 1);
                 if (switchState == 2) {
                     ToastUtils.showToast(getActivity2(), "午间/晚间幸运星领取通知已开启");
@@ -246,7 +246,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int requestCode, String errorMessage, RequestError error) {
+            public void onSwitchFailed(int requestCode, String errorMessage, ProtocolError error) {
                 // switchState has not changed yet here; when it is 1 the user was trying to turn
                 // reminders on, so the "open failed" text is shown.
                 ToastUtils.showToast(getActivity2(), switchState == 1 ? "开启领取提醒失败" : "关闭领取提醒失败");
@@ -265,8 +265,8 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             return;
         }
         waitingDialog = com.zaltatro.fanxing.information.DialogUtils.showMessageDialogById(getActivity2(), R.string.waiting);
-        DailyTaskApi api = new DailyTaskApi(getActivity2());
-        api.requestAward(taskId, new DailyTaskApi.AwardCallback() {
+        DailyTaskProtocol api = new DailyTaskProtocol(getActivity2());
+        api.getDailyAwards(taskId, new DailyTaskProtocol.DailyAwardsCallback() {
 
             @Override
             public void onSuccess(DailyAwardsModel awardsModel) {
@@ -281,10 +281,10 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                     notityText = "成功领取" + awardsModel.getPrizeName() + awardsModel.getPrizeNums() + "个";
                     Logger.debug("TaskDebug", "点击每日任务奖励领取按钮时上报次数 ");
                     UmsReporter.onEventArgs(getActivity2(), "fx_click_dailytasks_awardbtn", new String[]{String.valueOf(GlobalUser.getFanxingId()), taskName, String.valueOf(awardsModel.getPrizeNums())});
-                    if (DailyTaskStateHolder.statusMap != null) {
+                    if (DailyTaskStatusCache.statusMap != null) {
                         // Marks the task as claimed (2) in the shared holder, so rows rebuilt
                         // later also show the claimed state.
-                        DailyTaskStateHolder.statusMap.put(taskId, 2);
+                        DailyTaskStatusCache.statusMap.put(taskId, 2);
                     }
                     if (taskList == null) {
                         // Returns early with the view gone, which also skips the list-refresh
@@ -312,7 +312,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int requestCode, String errorMessage, RequestError error) {
+            public void onFail(int requestCode, String errorMessage, ProtocolError error) {
                 if (waitingDialog != null) {
                     waitingDialog.cancel();
                 }
@@ -396,8 +396,8 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
     private void loadData() {
         //获取状态
         if (switchState == 0) {
-            DailyTaskApi dailyApi = new DailyTaskApi(getActivity2());
-            dailyApi.queryNoticeSwitch(1, new DailyTaskApi.NoticeSwitchCallback() {
+            DailyTaskProtocol dailyApi = new DailyTaskProtocol(getActivity2());
+            dailyApi.getNoticeSwitchState(1, new DailyTaskProtocol.NoticeSwitchStateCallback() {
                 @Override
                 public void onSuccess(NoticeSwitchStateModel switchStateModel) {
                     if (null != switchStateModel) {
@@ -406,19 +406,19 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                 }
 
                 @Override
-                public void onFail(int requestCode, String errorMessage, RequestError error) {
+                public void onFail(int requestCode, String errorMessage, ProtocolError error) {
 
                 }
             });
         }
-        DailyTaskApi api = new DailyTaskApi(getActivity2());
-        api.fetchTaskList(new DailyTaskApi.DailyListCallback() {
+        DailyTaskProtocol api = new DailyTaskProtocol(getActivity2());
+        api.fetchDailyTaskList(new DailyTaskProtocol.DailyTaskCallback() {
 
             @Override
-            public void onSuccess(DailyTaskList dailyTaskList) {
+            public void onSuccess(DailyTaskData dailyTaskList) {
                 // A response missing tasks or meta is treated as a failure and reported to the
                 // listener, but no error panel is shown.
-                if (null != dailyTaskList && null != dailyTaskList.getTasks() && null != dailyTaskList.getMeta()) {
+                if (null != dailyTaskList && null != dailyTaskList.getTasks() && null != dailyTaskList.getImageUrls()) {
                     taskModels = dailyTaskList.getTasks();
                     handler.post(new Runnable() {
                         @Override
@@ -437,7 +437,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int requestCode, String errorMessage, RequestError error) {
+            public void onFail(int requestCode, String errorMessage, ProtocolError error) {
                 // The error panel shows a different icon and text for offline versus other
                 // failures. Both offer the reload button, which calls loadData() again.
                 if (NetStateUtil.isOffline(getActivity2())) {

@@ -14,9 +14,9 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.BasePresenter;
 import com.zaltatro.fanxing.liveroom.adapter.LiveRoomGameAdapter;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskApi;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskApi.DailyListCallback;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskList;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol.DailyTaskCallback;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskData;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskModel;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskNotifyMsgEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomGameEntity;
@@ -244,20 +244,20 @@ public class GameListDialog extends BaseRoomDialog {
 	}
 
 	public void requestDailyTask() {
-		DailyTaskApi mDailyApi = new DailyTaskApi(getActivity2());
-		mDailyApi.loadDailyTasks(new DailyListCallback() {
+		DailyTaskProtocol mDailyApi = new DailyTaskProtocol(getActivity2());
+		mDailyApi.fetchDailyTaskList(new DailyTaskProtocol.DailyTaskCallback() {
 			
 			@Override
-			public void onSuccess(DailyTaskList tasks) {
+			public void onSuccess(DailyTaskData tasks) {
 				// Any missing part of the response leaves the red point and notice unchanged and
 				// skips the list refresh.
-				if(tasks == null || tasks.getTaskList() == null || tasks.getSummary() == null) return;
+				if(tasks == null || tasks.getTasks() == null || tasks.getImageUrls() == null) return;
 				
 				List<LiveRoomGameEntity> games = LiveRoomGameManager.getInstance().getGames();
 				for(LiveRoomGameEntity game : games) {
 					if(game.key.equals("dailyTask")) {
 						boolean hasNoCompleteTask = false;
-						for(DailyTaskModel task : tasks.getTaskList()){
+						for(DailyTaskModel task : tasks.getTasks()){
 							// Status 1 is taken to mean a task is ready to claim; one such task is
 							// enough to show the red point.
 							if(task.status == 1){
@@ -288,7 +288,7 @@ public class GameListDialog extends BaseRoomDialog {
 			}
 			
 			@Override
-			public void onFailure(int code, String msg, ProtocolError errorEntity) {
+			public void onFail(int code, String msg, ProtocolError errorEntity) {
 				
 			}
 		});

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.liveroom.newtask.NewTaskModel;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskNotifyMsgEvent;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskProtocol;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskRemoveEvent;
-import com.zaltatro.fanxing.liveroom.newtask.NewTaskStatusCache;
+import com.zaltatro.fanxing.liveroom.newtask.TaskStatusCache;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskViewListener;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
@@ -237,7 +237,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 		taskStates = null;
 		adapter = null;
 		//清理状态数据
-		NewTaskStatusCache.statuses.clear();
+		TaskStatusCache.statusMap.clear();
 
 		if (onCloseAction != null)
 		{
@@ -387,7 +387,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 					GlobalUser.updateUserInfo(getActivity2());
 
 					//缓存中设置为已领取;更改按钮状态为已领取
-					NewTaskStatusCache.statuses.put(taskId, Integer.valueOf(2));
+					TaskStatusCache.statusMap.put(taskId, Integer.valueOf(2));
 
 					// Views are found by tag: the button is tagged with the task id and the
 					// completed image with id + "&completed_img". Rows that are not on screen are
@@ -421,12 +421,12 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 							// A task is still open when its status is below 2 and the cache does
 							// not mark it claimed. Unboxing the cache value throws if the cache
 							// holds no entry for that task id.
-							if (item != null && (item.getStatus() < 2 && NewTaskStatusCache.statuses.get(item.getTaskId()) != 2))
+							if (item != null && (item.getStatus() < 2 && TaskStatusCache.statusMap.get(item.getTaskId()) != 2))
 							{
 								removeAll = false;
 								// containsAll becomes true once an open task has status 1 in both
 								// the model and the cache, and the loop stops there.
-								if (1 == item.getStatus() && 1 == NewTaskStatusCache.statuses.get(item.getTaskId()))
+								if (1 == item.getStatus() && 1 == TaskStatusCache.statusMap.get(item.getTaskId()))
 								{
 									containsAll = true;
 									break;

@@ -88,8 +88,8 @@ public class NewTaskAdapter extends ListDataAdapter<NewTaskModel> {
             }
             int taskStatus = 0;
             int taskId = startTask.getTaskId();
-            if (NewTaskStatusCache.taskStatusMap != null && NewTaskStatusCache.taskStatusMap.containsKey(taskId)) {
-                taskStatus = NewTaskStatusCache.taskStatusMap.get(taskId);
+            if (TaskStatusCache.statusMap != null && TaskStatusCache.statusMap.containsKey(taskId)) {
+                taskStatus = TaskStatusCache.statusMap.get(taskId);
             }
             holder.getButton.setTag(taskId);
             holder.getButton.setTag(R.id.fx_newtask_list_item_data_id, startTask);

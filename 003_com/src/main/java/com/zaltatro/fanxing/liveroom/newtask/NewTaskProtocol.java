@@ -36,7 +36,7 @@ public class NewTaskProtocol extends BaseProtocol {
      * 获取新手任务，更新任务通知和全部完成状态
      */
     public void fetchDailyTask() {
-        NewTaskProtocol newerProtocol = new NewTaskProtocol(context);
+        NewTaskProtocol newerProtocol = new NewTaskProtocol(mContext);
         newerProtocol.fetchNewerTasks(new NewTaskListCallback() {
 
             @Override
@@ -244,7 +244,7 @@ public class NewTaskProtocol extends BaseProtocol {
                     model.coverType = (int)coverTypeObject;
                     model.jumpParams = jumpParams;
 
-                    NewTaskStatusCache.taskStatusMap.put(model.getTaskId(), model.getStatus());
+                    TaskStatusCache.statusMap.put(model.getTaskId(), model.getStatus());
                     tasks.add(model);
                     if (!TextUtils.isEmpty(awardPic)) {
                         picUrls.add(awardPic);

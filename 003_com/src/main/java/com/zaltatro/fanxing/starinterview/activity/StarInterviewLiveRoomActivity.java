@@ -40,7 +40,7 @@ import com.zaltatro.fanxing.liveroom.helper.ViewAnimator;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountManager;
 import com.zaltatro.fanxing.liveroom.share.ShareDialog;
 import com.zaltatro.fanxing.liveroom.share.ShareInfo;
-import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
+import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
@@ -101,7 +101,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     CustomViewPager mMiddlePager;
 
     private ShareDialog mShareHelper;
-    private ShortLinkFetcher mShortLinkFetcher;
+    private ShortLinkRequester mShortLinkFetcher;
     /**
      * Holds the payload of the last 502 socket message, and it is passed into the share info. It
      * starts as "0" so a share made before any count arrives still carries a number.
@@ -371,11 +371,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     
                     // A fetch already in flight blocks a second share, so taps made while waiting
                     // do not open duplicate dialogs.
-                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRunning()) {
+                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRequesting()) {
                         ToastUtils.showToast(mActivity, "正在获取分享信息");
                         return;
                     }
-                    mShortLinkFetcher = new ShortLinkFetcher();
+                    mShortLinkFetcher = new ShortLinkRequester();
                     mShareHelper = new ShareDialog();
                     // The room id is parsed twice for two separate fields, and it must be numeric.
                     final ShareInfo shareEntity = new ShareInfo(ShareInfo.ShareSource.Interview, title, imgPath, Integer
@@ -389,8 +389,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     shareEntity.qqZoneShareModel = shareConfig;
                     
                     String longUrl = shareEntity.shareUrl;
-                    mShortLinkFetcher = new ShortLinkFetcher();
-                    mShortLinkFetcher.fetch(longUrl, new ShortLinkFetcher.Callback() {
+                    mShortLinkFetcher = new ShortLinkRequester();
+                    mShortLinkFetcher.requestShortLink(longUrl, new ShortLinkRequester.ShortLinkListener() {
 
                         @Override
                         public void onResult(String shortLink) {

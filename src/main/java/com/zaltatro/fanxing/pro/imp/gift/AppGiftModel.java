@@ -7,7 +7,7 @@ import java.io.Serializable;
  * with the tab it sits in and its place on the store's pages. The star item is the gift with the
  * id {@link #STAR_GIFT_ID}.
  */
-public class AppGiftModel implements Serializable {
+public class AppGiftModel implements Serializable, Cloneable {
 
     /** The id of the star item that the store shows beside the gifts. */
     public static final int STAR_GIFT_ID = -10002;
@@ -83,5 +83,15 @@ public class AppGiftModel implements Serializable {
 
     public int getTypeCurrPagePos() {
         return typeCurrPagePos;
+    }
+
+    /** A copy of the gift (the recent-gifts tab keeps copies under its own tab name). */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

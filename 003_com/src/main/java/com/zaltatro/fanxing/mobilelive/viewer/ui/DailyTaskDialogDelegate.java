@@ -16,8 +16,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.ProgressDialogHelper;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyAwardsModel;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskApi;
-import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskList;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskProtocol;
+import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskData;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskModel;
 import com.zaltatro.fanxing.liveroom.dailytask.NoticeSwitchStateModel;
 import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
@@ -187,8 +187,8 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 		}
 
 		showLoading();
-		DailyTaskApi api = new DailyTaskApi(getActivity());
-		api.claimAward(taskId, new DailyTaskApi.AwardCallback() {
+		DailyTaskProtocol api = new DailyTaskProtocol(getActivity());
+		api.getDailyAwards(taskId, new DailyTaskProtocol.DailyAwardsCallback() {
 			@Override
 			public void onSuccess(DailyAwardsModel model) {
 				// Callbacks can arrive after the activity starts finishing, so UI work is skipped
@@ -213,7 +213,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			}
 
 			@Override
-			public void onFailure(int code, String message, ProtocolError error) {
+			public void onFail(int code, String message, ProtocolError error) {
 				if (!activity.isFinishing()) {
 					ToastUtils.show(activity, message);
 					hideLoading();
@@ -249,7 +249,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 	}
 
 	private void clearFirstAwardFlag() {
-		ConfigPrefs.putBoolean(getFirstAwardKey(), false);
+		ConfigPrefs.putBoolean2(getFirstAwardKey(), false);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 	}
 
 	private static void saveNotifyState(int state, long userId) {
-		ConfigPrefs.putInt(getNotifySwitchKey(userId), state);
+		ConfigPrefs.putInt2(getNotifySwitchKey(userId), state);
 	}
 
 	private void requestNotifyChange(boolean enabled) {
@@ -290,10 +290,10 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 		// The user id is captured before the request, so a reply that arrives after an account
 		// change is saved under the user who made the request.
 		final long userId = GlobalUser.getKugouId();
-		DailyTaskApi api = new DailyTaskApi(getActivity());
-		api.setNotifySwitch(type, state, new DailyTaskApi.NotifySwitchCallback() {
+		DailyTaskProtocol api = new DailyTaskProtocol(getActivity());
+		api.setNoticeSwitch(type, state, new DailyTaskProtocol.NoticeSwitchCallback() {
 			@Override
-			public void onSuccess() {
+			public void onSwitchSuccess() {
 				if (!activity.isFinishing()) {
 					notifyState = state;
 					saveNotifyState(state, userId);
@@ -315,7 +315,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			}
 
 			@Override
-			public void onFailure(int code, String message, ProtocolError error) {
+			public void onSwitchFailed(int code, String message, ProtocolError error) {
 				if (!activity.isFinishing() && tip) {
 					ToastUtils.show(activity, state == 2 ? "开启领取提醒失败" : "关闭领取提醒失败");
 				}
@@ -325,8 +325,8 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 
 	//获取开关状态
 	private void fetchNotifyState(int type) {
-		DailyTaskApi api = new DailyTaskApi(getActivity());
-		api.getNoticeSwitch(type, new DailyTaskApi.NoticeSwitchCallback() {
+		DailyTaskProtocol api = new DailyTaskProtocol(getActivity());
+		api.getNoticeSwitchState(type, new DailyTaskProtocol.NoticeSwitchStateCallback() {
 			@Override
 			public void onSuccess(NoticeSwitchStateModel result) {
 				// The server state is kept only in memory here and is not saved; only
@@ -337,7 +337,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			}
 
 			@Override
-			public void onFailure(int code, String message, ProtocolError error) {
+			public void onFail(int code, String message, ProtocolError error) {
 
 			}
 		});
@@ -409,7 +409,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			}
 			// The dialog is shown before any response can arrive, so the list first appears in its
 			// loading state.
-			createDialog(width, height, false).show();
+			showDialog(width, height, false, false).show();
 			sendMessage(obtainMessage(660, 0, 1));
 		}
 	}
@@ -433,7 +433,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 		});
 	}
 
-	private void showDailyList(final DailyTaskList dailyList) {
+	private void showDailyList(final DailyTaskData dailyList) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -484,16 +484,16 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 			fetchNotifyState(1);
 		} else {
 			showListLoading();
-			DailyTaskApi api = new DailyTaskApi(getActivity());
-			api.loadDailyList(new DailyTaskApi.DailyListCallback() {
+			DailyTaskProtocol api = new DailyTaskProtocol(getActivity());
+			api.fetchDailyTaskList(new DailyTaskProtocol.DailyTaskCallback() {
 				@Override
-				public void onSuccess(DailyTaskList dailyList) {
+				public void onSuccess(DailyTaskData dailyList) {
 					Log.d("DailyTaskDialogDelegate", "query daily list succeed.");
 					showDailyList(dailyList);
 				}
 
 				@Override
-				public void onFailure(int errCode, String errMsg, ProtocolError error) {
+				public void onFail(int errCode, String errMsg, ProtocolError error) {
 					Log.d("DailyTaskDialogDelegate", "query daily list failed. " + errMsg);
 					showListError();
 				}

@@ -38,7 +38,7 @@ public class MobileViewerListProtocol extends BaseProtocol {
 	 */
 	public void requestViewerList(int roomId, final ViewerListCallback callback) {
 		addParam("roomId", roomId);
-		setNeedCache(true);
+		setUseCache(true);
 		super
 				.request(
 						ConfigKeys.VIEWER_LIST,
@@ -59,9 +59,9 @@ public class MobileViewerListProtocol extends BaseProtocol {
 								if (callback != null) {
 									// 服务端返回的错误直接透传，其余统一提示网络错误
 									if (error == ProtocolError.SERVER_ERROR) {
-										callback.onFailed(code, message, error);
+										callback.onFail(code, message, error);
 									} else {										
-										callback.onFailed(code, "网络请求错误", error);
+										callback.onFail(code, "网络请求错误", error);
 									}
 								}
 							}
