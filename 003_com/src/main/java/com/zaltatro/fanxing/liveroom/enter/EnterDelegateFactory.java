@@ -58,19 +58,19 @@ public class EnterDelegateFactory {
         }
 
         @Override
-        public void attachView(View view) {
-            super.attachView(view);
+        public void setView(View view) {
+            super.setView(view);
             enterDelegate.attach(view);
         }
 
         @Override
-        public void release() {
-            super.release();
+        public void onDestroy() {
+            super.onDestroy();
             enterDelegate.clear();
         }
 
         public void onEventMainThread(SocketMessageEvent event) {
-            if(event == null || isInactive()) return;
+            if(event == null || isActivityFinished()) return;
             // Only command 201 and command 1611 are handled; 1611 messages are marked as virtual
             // entries.
             if (event.cmd != 201 && event.cmd != 1611) return;
@@ -151,8 +151,8 @@ public class EnterDelegateFactory {
         }
 
         @Override
-        public void attachView(View view) {
-            super.attachView(view);
+        public void setView(View view) {
+            super.setView(view);
             enterDelegate.attach(view);
         }
 

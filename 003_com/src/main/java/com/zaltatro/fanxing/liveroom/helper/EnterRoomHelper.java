@@ -125,7 +125,7 @@ public class EnterRoomHelper {
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
 
 		// The server call is given GlobalUser.getFanxingId(), not the userId parameter.
-		protocol.enterRoom(isGuest, GlobalUser.getFanxingId(), NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomListener() {
+		protocol.enterRoom(isGuest, GlobalUser.getFanxingId(), NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomCallback() {
 
 			@Override
 			public void onSuccess(SEnterRoomInfo entity) {
@@ -154,7 +154,7 @@ public class EnterRoomHelper {
 	private void enterRoomSameCity(boolean isGuest, long userId, String roomId, final int isSameCity) {
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
 
-		protocol.enterRoom(isGuest, GlobalUser.getFanxingId(), NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomListener() {
+		protocol.enterRoom(isGuest, GlobalUser.getFanxingId(), NumberUtils.toInt(roomId), new EnterRoomProtocol.EnterRoomCallback() {
 
 			@Override
 			public void onSuccess(SEnterRoomInfo entity) {
@@ -188,7 +188,7 @@ public class EnterRoomHelper {
 		// logged-in user on success.
 		EnterRoomProtocol protocol = new EnterRoomProtocol(context);
 
-		protocol.enterRoomByKind(kindId, new EnterRoomProtocol.EnterRoomListener() {
+		protocol.enterRoomByKind(kindId, new EnterRoomProtocol.EnterRoomCallback() {
 
 			@Override
 			public void onSuccess(SEnterRoomInfo entity) {

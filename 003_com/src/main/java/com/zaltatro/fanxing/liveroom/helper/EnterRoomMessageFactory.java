@@ -165,16 +165,16 @@ public class EnterRoomMessageFactory {
 
             } else {
                 try {
-                    com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getStarUserId();
-                    staruserid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getStarUserId() + "";
-                    ext = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getExt();
-                    enterKey = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getKey();
+                    com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getStarUserId();
+                    staruserid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getStarUserId() + "";
+                    ext = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getExt();
+                    enterKey = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getKey();
                 } catch (Exception e) {
                 }
                 message.roomid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomId;
                 message.staruserid = staruserid;
-                message.userid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getLoginUserId() + "";
-                message.nickname = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.enterRoomInfo.getNickName();
+                message.userid = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getLoginUserId() + "";
+                message.nickname = com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState.roomInfo.getNickName();
                 if (GlobalUser.isLogin()) {
                     message.richlevel = String.valueOf(GlobalUser.getUserInfo().richLevel);
                 } else {

@@ -1,0 +1,105 @@
+package com.zaltatro.fanxing.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.fanxing.socket.entity.ChatMessageEntity;
+import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
+import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The room's chat socket against a chat server on loopback: it enters the room, keeps the line
+ * alive, hands received chat lines to the room as events and sends the user's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSocketTest {
+
+    private ServerSocket server;
+    private SocketController controller;
+    private final BlockingQueue<SocketMessageEvent> events = new LinkedBlockingQueue<SocketMessageEvent>();
+
+    public void onEvent(SocketMessageEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(10000);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        if (controller != null) {
+            controller.stop();
+        }
+        server.close();
+    }
+
+    /** The next line from the client that is not a heartbeat. */
+    private static String nextMessage(BufferedReader in, boolean[] heartbeat) throws Exception {
+        String line;
+        while ((line = in.readLine()) != null && line.contains("HEARTBEAT_REQUEST")) {
+            heartbeat[0] = true;
+        }
+        return line;
+    }
+
+    @Test
+    public void entersTheRoomReceivesAChatLineAndSendsOne() throws Exception {
+        EnterRoomMessageEntity room = new EnterRoomMessageEntity();
+        room.socketIp = "127.0.0.1";
+        room.socketPort = server.getLocalPort();
+        room.roomid = "1001";
+        controller = new SocketController(RuntimeEnvironment.getApplication(), room, 4);
+        controller.start();
+
+        Socket client = server.accept();
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+        boolean[] heartbeat = new boolean[1];
+        JSONObject enter = new JSONObject(nextMessage(in, heartbeat));
+        assertEquals("1001", enter.getString("roomid"));
+
+        OutputStream out = client.getOutputStream();
+        out.write("{\"cmd\":501,\"content\":{\"chatmsg\":\"hello\"}}\n".getBytes("UTF-8"));
+        out.flush();
+        SocketMessageEvent event = events.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the chat line reaches the room", event);
+        assertEquals(501, event.cmd);
+        assertTrue(event.msg.contains("hello"));
+
+        ChatMessageEntity chat = new ChatMessageEntity();
+        chat.nickname = "me";
+        chat.chatmsg = "hi all";
+        controller.sendPubChatMessage(chat);
+        JSONObject sent = new JSONObject(nextMessage(in, heartbeat));
+        assertEquals(501, sent.getInt("cmd"));
+        assertEquals("hi all", sent.getString("chatmsg"));
+        assertEquals("0", sent.getString("receiverid"));
+        assertTrue("the line is kept alive", heartbeat[0]);
+        client.close();
+    }
+}
