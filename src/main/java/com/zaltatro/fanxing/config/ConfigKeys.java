@@ -397,6 +397,7 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     // part fx3: live shows 2
     ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
     ConfigKey PICTURE_UPLOAD = new ConfigKey("listen.fanxing.picture.upload");
+    ConfigKey INTERVIEW_INDEX = new ConfigKey("listen.fanxing.interview.index");
     // end part fx3
 
     // part fx2: the names that the pages which called these settings ConfigKeys use

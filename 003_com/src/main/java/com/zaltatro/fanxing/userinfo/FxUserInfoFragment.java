@@ -64,8 +64,7 @@ import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.AlertDialogHelper;
-import com.zaltatro.fanxing.util.FxSkinTextView;
+import com.zaltatro.fanxing.util.FxSkinDrawableTextView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlResizer;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -73,7 +72,6 @@ import com.zaltatro.fanxing.util.ImageUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
-import com.zaltatro.fanxing.widget.BaseTextView;
 
 public class FxUserInfoFragment extends InformationBaseFragment implements View.OnClickListener {
     /** 是否收到新通知的参数 */
@@ -90,7 +88,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
     /** 会员VIP图标 */
     private ImageView fxVipIcon;
     /** 会员VIP文本 */
-    private FxSkinTextView fxRightText;
+    private FxSkinDrawableTextView fxRightText;
     /** 用户名 */
     private TextView userName;
     /** 性别图标 */
@@ -131,7 +129,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	/** 照片 区块 */
 	private View photoView;
 	/** 星卡礼包 TITLE */
-	private BaseTextView starCardTitle;
+	private TextView starCardTitle;
 	
 	private View feedbackView;
 
@@ -224,7 +222,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		// VIP 图标
 		fxVipIcon = (ImageView) view.findViewById(R.id.fx_vip_icon);
 		// VIP 文本
-		fxRightText = (FxSkinTextView)view.findViewById(R.id.fx_right_text);
+		fxRightText = (FxSkinDrawableTextView)view.findViewById(R.id.fx_right_text);
 
 		// ***************设置数据源***************
         // **********************
@@ -268,7 +266,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		// 照片 区块
 		photoView = view.findViewById(R.id.photo_view);
 		// 星卡礼包 标题
-		starCardTitle = (BaseTextView) view.findViewById(R.id.star_card_title);
+		starCardTitle = (TextView) view.findViewById(R.id.star_card_title);
 		
 		feedbackView = view.findViewById(R.id.feedback_view);
 
@@ -650,7 +648,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 
     private void showDialogAndFinish(String message) {
         String okTxt = mActivity.getString(R.string.know);
-        AlertDialogHelper.showDialog(mActivity, message, okTxt, null, new AlertDialogHelper.DialogClickListener() {
+        com.zaltatro.fanxing.util.DialogUtils.showDialog(mActivity, message, okTxt, null, new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
             @Override
             public void onOKClick(Dialog dialog) {

@@ -80,7 +80,7 @@ public class PhotoDetailFragment extends BaseFragment{
     private void initViews(View view) {
         progressView = view.findViewById(R.id.progress);
         imageView = (ImageViewTouch) view.findViewById(R.id.photo);
-        imageView.setDisplayType(ImageViewTouchBase.a.FIT_TO_SCREEN);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         placeholder = getResources().getDrawable(R.drawable.fx_ic_album_item_detail_default);
         // The image only loads if setImageLoader was called before the view was created; otherwise
         // the page stays blank.

@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.information.myfollower;
 
 import android.annotation.SuppressLint;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.livehall.bean.Room;
-import com.zaltatro.fanxing.skin.widget.SkinTitleImageView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -121,7 +121,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
 			convertView = inflater.inflate(R.layout.fx_mystars_list_item,null);
 			viewHolder = new ViewHolder();
 			viewHolder.roomTypeView = convertView.findViewById(R.id.room_type_view);
-			viewHolder.typeIcon = (SkinTitleImageView)convertView.findViewById(R.id.type_icon);
+			viewHolder.typeIcon = (SkinCommonImageView)convertView.findViewById(R.id.type_icon);
 			viewHolder.typeName = (TextView) convertView.findViewById(R.id.type_name);
 			viewHolder.contentView = convertView.findViewById(R.id.content_view);
 			viewHolder.roomImage = (NetworkImageView) convertView.findViewById(R.id.room_img);
@@ -503,7 +503,7 @@ public class MyFollowerAdapter extends ListDataAdapter<Room>{
 	
 	class ViewHolder {
 		public View roomTypeView;
-		public SkinTitleImageView typeIcon;
+		public SkinCommonImageView typeIcon;
 		public TextView typeName;
 		public View contentView;
 		public NetworkImageView roomImage;

@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
 import android.content.Context;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,6 @@ import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
-import com.zaltatro.fanxing.skin.widget.SkinTitleWhitemageView;
 
 import java.util.List;
 import com.zaltatro.android.support.config.SupportConfig;
@@ -73,7 +73,7 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 
 		TextView textView = (TextView) convertView.findViewById(R.id.fx_live_classify_detail_text);
 		View content = (View) convertView.findViewById(R.id.content_all);
-		SkinTitleWhitemageView imageView = (SkinTitleWhitemageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
+		SkinCommonImageView imageView = (SkinCommonImageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 		LiveClassifyItem.ItemName name = getItemAt(i);
 		textView.setTextColor(createTextColors());
 		textView.setText(name.name);

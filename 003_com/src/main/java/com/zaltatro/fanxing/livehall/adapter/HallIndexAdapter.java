@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
 import android.content.Context;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
@@ -21,8 +22,6 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.bean.RoomGroup;
 import com.zaltatro.fanxing.main.follow.FollowCountManager;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
-import com.zaltatro.fanxing.skin.widget.SkinImageViewST;
-import com.zaltatro.fanxing.skin.widget.SkinTitleImageView;
 import com.zaltatro.fanxing.util.ColorUtil;
 import com.zaltatro.fanxing.util.CommandParser;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -173,7 +172,7 @@ public class HallIndexAdapter extends BaseAdapter
 
 	private class TitleHolder{
 		public TextView titleView;
-		public SkinTitleImageView iconView;
+		public SkinCommonImageView iconView;
 		public View followMoreView;
 		public View filterView;
 		public View layout1;
@@ -222,7 +221,7 @@ public class HallIndexAdapter extends BaseAdapter
 			titleHolder = new TitleHolder();
 			
 			titleHolder.titleView = (TextView) root.findViewById(R.id.fx_title_txt);
-			titleHolder.iconView = (SkinTitleImageView) root.findViewById(R.id.fx_livehall_image);
+			titleHolder.iconView = (SkinCommonImageView) root.findViewById(R.id.fx_livehall_image);
 			titleHolder.followMoreView = root.findViewById(R.id.fx_livehall_follow_more);
 			titleHolder.filterView = root.findViewById(R.id.fx_title_fillter);
 			
@@ -526,7 +525,7 @@ public class HallIndexAdapter extends BaseAdapter
 			TextView item_online_num = (TextView) view.findViewById(R.id.livehall_item_online_num);
 			TextView item_nickname = (TextView) view.findViewById(R.id.livehall_item_nickname);
 			TextView item_city = (TextView) view.findViewById(R.id.livehall_item_city);
-			SkinImageViewST fx_focus_icon_views = (SkinImageViewST)view.findViewById(R.id.fx_focus_icon_views);
+			SkinCommonImageView fx_focus_icon_views = (SkinCommonImageView)view.findViewById(R.id.fx_focus_icon_views);
 			ImageViewCompat livehall_item_tv = (ImageViewCompat) view.findViewById(R.id.livehall_item_tv);
 
 			item_song.setText(info.getSongName());// 分割歌手和歌曲名称

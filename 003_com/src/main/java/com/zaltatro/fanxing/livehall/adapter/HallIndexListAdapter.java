@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
 import android.content.Context;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
@@ -23,8 +24,6 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.RoomGroup;
 import com.zaltatro.fanxing.main.state.MainStateHolder;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
-import com.zaltatro.fanxing.skin.widget.SkinImageViewST;
-import com.zaltatro.fanxing.skin.widget.SkinTitleImageView;
 import com.zaltatro.fanxing.util.ColorUtil;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -197,7 +196,7 @@ public class HallIndexListAdapter extends BaseAdapter {
             root.addView(leftItem, lp);
             holder = new TitleViewHolder();
             holder.titleView = (TextView) root.findViewById(R.id.fx_title_txt);
-            holder.iconView = (SkinTitleImageView) root.findViewById(R.id.fx_livehall_image);
+            holder.iconView = (SkinCommonImageView) root.findViewById(R.id.fx_livehall_image);
             holder.followMoreView = root.findViewById(R.id.fx_livehall_follow_more);
             holder.filterView = root.findViewById(R.id.fx_title_fillter);
             holder.titleLayout1 = root.findViewById(R.id.fx_title_layout1);
@@ -448,7 +447,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 			TextView txtOnlineNum = (TextView) itemView.findViewById(R.id.livehall_item_online_num);
 			TextView txtName = (TextView) itemView.findViewById(R.id.livehall_item_nickname);
 			TextView txtLocation = (TextView) itemView.findViewById(R.id.livehall_item_city);
-			SkinImageViewST localIcon = (SkinImageViewST) itemView.findViewById(R.id.fx_focus_icon_views);
+			SkinCommonImageView localIcon = (SkinCommonImageView) itemView.findViewById(R.id.fx_focus_icon_views);
 			ImageViewCompat iconImg = (ImageViewCompat) itemView.findViewById(R.id.livehall_item_tv);
 			// 歌名
 			songTxt.setText(info.getSongName());
@@ -654,7 +653,7 @@ public class HallIndexListAdapter extends BaseAdapter {
 
     final class TitleViewHolder {
         TextView titleView;
-        SkinTitleImageView iconView;
+        SkinCommonImageView iconView;
         View followMoreView;
         View filterView;
         View titleLayout1;

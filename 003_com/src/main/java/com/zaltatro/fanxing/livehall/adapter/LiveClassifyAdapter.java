@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
 import android.app.Service;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -19,7 +20,6 @@ import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
-import com.zaltatro.fanxing.skin.widget.SkinTitleWhitemageView;
 
 import java.util.List;
 import com.zaltatro.fanxing.R;
@@ -75,7 +75,7 @@ public class LiveClassifyAdapter extends BaseAdapter {
 		(TextView) convertView.findViewById(R.id.fx_live_classify_detail_text);
 
 		View view = convertView.findViewById(R.id.content_all);
-        SkinTitleWhitemageView img = (SkinTitleWhitemageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
+        SkinCommonImageView img = (SkinCommonImageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 
 		LiveClassifyItem.ItemName item = getItemName(position);
         text.setTextColor(createTextColors());

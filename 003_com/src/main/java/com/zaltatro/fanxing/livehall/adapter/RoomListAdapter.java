@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
 import android.annotation.SuppressLint;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,9 +18,8 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.Room;
-import com.zaltatro.fanxing.skin.widget.SkinImageViewST;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.FxSkinTextView;
+import com.zaltatro.fanxing.util.FxSkinDrawableTextView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.LocationHelper;
@@ -71,11 +71,11 @@ public class RoomListAdapter extends BaseAdapter {
 		public ImageViewCompat extraImage = null, placeholderImage = null,
 				offlineMask = null;
 		public ImageViewCompat typeIcon = null;
-		public FxSkinTextView onlineNum = null;
+		public FxSkinDrawableTextView onlineNum = null;
 		public TextView nickname = null, songName = null, companyName = null;
 		public RelativeLayout songLayout = null;
 		public TextView cityName = null;
-		public SkinImageViewST focusIcon;
+		public SkinCommonImageView focusIcon;
 
 		ViewHolder() {
 			if (SupportConfig.hackEnabled) {
@@ -95,7 +95,7 @@ public class RoomListAdapter extends BaseAdapter {
 					.findViewById(R.id.livehall_item_image);
 			holder.typeIcon = (ImageViewCompat) convertView
 					.findViewById(R.id.livehall_item_tv);
-			holder.onlineNum = (FxSkinTextView) convertView
+			holder.onlineNum = (FxSkinDrawableTextView) convertView
 					.findViewById(R.id.livehall_item_online_num);
 			holder.nickname = (TextView) convertView
 					.findViewById(R.id.livehall_item_nickname);
@@ -108,7 +108,7 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.songLayout = (RelativeLayout) convertView
 					.findViewById(R.id.fx_livehall_song_layout);
 			holder.cityName = (TextView) convertView.findViewById(R.id.livehall_item_city);
-			holder.focusIcon = (SkinImageViewST) convertView.findViewById(R.id.fx_focus_icon_views);
+			holder.focusIcon = (SkinCommonImageView) convertView.findViewById(R.id.fx_focus_icon_views);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();

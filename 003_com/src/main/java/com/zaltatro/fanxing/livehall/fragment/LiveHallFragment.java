@@ -50,7 +50,7 @@ import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.BannerGallery;
-import com.zaltatro.fanxing.widget.gridview.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class LiveHallFragment extends BaseListFragment {
     private List<Room> displayRoomList;// 页面上实际展现的关注的直播间列表
 
     private View followHeaderView;
-    private GridView4NoScroll followGrid;
+    private InnerGridView followGrid;
     private GridRowAdapter<RoomListAdapter> followAdapter;
 
     private RoomAboutMeHelper followDataHelper;
@@ -244,7 +244,7 @@ public class LiveHallFragment extends BaseListFragment {
 
         loadingView = refreshView.findViewById(R.id.fx_livehall_loading_view);
 
-        followGrid = (GridView4NoScroll) followHeaderView.findViewById(R.id.fx_grid_follow);
+        followGrid = (InnerGridView) followHeaderView.findViewById(R.id.fx_grid_follow);
 
         followMoreButton = (Button) followHeaderView.findViewById(R.id.fx_livehall_follow_more);
 

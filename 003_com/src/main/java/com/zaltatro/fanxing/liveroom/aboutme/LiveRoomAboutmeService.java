@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
-import com.zaltatro.fanxing.pro.imp.room.RoomProtocol;
+import com.zaltatro.fanxing.pro.imp.room.RoomInfoProtocol;
 import com.zaltatro.fanxing.information.BitmapUtils;
-import com.zaltatro.fanxing.utils.CollectionUtils;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.StringUtils;
@@ -197,18 +197,18 @@ public class LiveRoomAboutmeService {
 	public void fetch() {
 	    Logger.log("OPlayNotify", "GetRoomInfoTask roomId = " + roomId);
 	    
-	    RoomProtocol protocol = new RoomProtocol(context);
+	    RoomInfoProtocol protocol = new RoomInfoProtocol(context);
 	    try {
 	        // A room id that is not a number skips the request and falls back to whatever url
 	        // photoUrls already holds.
-	        protocol.fetchRoomInfo(Long.valueOf(roomId), callback);
+	        protocol.loadRoomInfo(Long.valueOf(roomId), callback);
 	    } catch (NumberFormatException e) {
 	        e.printStackTrace();
 	        decodeBitmap(roomId);
 	    }
 	}
 
-	private ProtocolCallback<RoomInfo> callback = new ProtocolCallback<RoomInfo>() {
+	private ResultCallback<RoomInfo> callback = new ResultCallback<RoomInfo>() {
 	    @Override
 	    public void onFail(int code, String msg) {
 	    	Logger.log("OPlayNotify", "GetDataTask getRoomInfoCallback fail");
@@ -258,7 +258,7 @@ public class LiveRoomAboutmeService {
 		// -1 means no current room; room ids are compared against it.
 		int roomId = -1;
 		try {
-		    roomId = CollectionUtils.parseInt(LiveRoomInfo.roomId);
+		    roomId = NumberUtils.parseInt(LiveRoomInfo.roomId);
 		} catch (NumberFormatException e) {
 		    e.printStackTrace();
 		}

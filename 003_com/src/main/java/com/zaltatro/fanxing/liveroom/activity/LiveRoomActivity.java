@@ -146,7 +146,6 @@ import com.zaltatro.fanxing.mv.MvDetailModel;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.enterproxy.Source;
-import com.zaltatro.fanxing.information.InformationDialogHelper;
 import com.zaltatro.fanxing.information.protocol.ReportProtocol2;
 import com.zaltatro.fanxing.liveroom.activity.songlist.controller.SongListController.CurrentSong;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
@@ -2909,7 +2908,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			// Opens the star dialog only if none is showing, so repeated events do not stack
 			// dialogs.
 			if ((dialog == null) || !dialog.isShowing()) {
-				dialog = InformationDialogHelper.showStarDialog(mActivity, null);
+				dialog = com.zaltatro.fanxing.information.DialogUtils.showStarDialog(mActivity, null);
 			}
 			break;
 		case 16:

@@ -49,7 +49,6 @@ import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.LoginHelper;
 import com.zaltatro.fanxing.util.NumberUtils;
 
 import java.util.HashMap;
@@ -778,7 +777,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
                 GlobalUser.tryLogin(getActivity2());
             }
         } else {
-            LoginHelper.startLogin(getActivity2());
+            GlobalUser.tryLogin(getActivity2());
         }
 
         return false;

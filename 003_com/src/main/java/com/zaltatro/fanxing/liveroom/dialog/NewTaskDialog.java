@@ -36,7 +36,6 @@ import com.zaltatro.fanxing.liveroom.newtask.NewTaskViewListener;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.recharge.activity.RechargeActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.AlertDialogUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -547,7 +546,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 
 	private Dialog showLoginDialog()
 	{
-		return AlertDialogUtil.showConfirmDialog(getActivity2(), "请先登录再进行该操作", "登录", "取消", new AlertDialogUtil.DialogClickListener()
+		return com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(getActivity2(), "请先登录再进行该操作", "登录", "取消", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener()
 		{
 
 			@Override

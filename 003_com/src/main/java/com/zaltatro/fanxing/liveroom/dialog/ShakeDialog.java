@@ -42,7 +42,6 @@ import com.zaltatro.fanxing.pro.imp.shake.FxShakeGiftEntity;
 import com.zaltatro.fanxing.pro.imp.shake.FxShakeLotteryEntity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DialogHelper;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.anim.AnimationEndAdapter;
@@ -177,7 +176,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 						// The server's recharge message replaces this default when the config
 						// supplied one.
 						String content = rechargeMsg == null ? "一次充值满300元，即可获得3次抽奖机会哦！" : rechargeMsg;
-						DialogHelper.showConfirmDialog(getActivity2(), content, "充值", "取消", new DialogHelper.DialogClickListener(){
+						com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(getActivity2(), content, "充值", "取消", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener(){
 
 							@Override
 							public void onOKClick(Dialog d) {
@@ -209,7 +208,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 				View view1 = LayoutInflater.from(getActivity2()).inflate(R.layout.fx_liveroom_shake_rule, null);
 				TextView ruleIntroText = (TextView) view1.findViewById(R.id.shake_rule_intro_tv);//活动规则内容
 				ruleIntroText.setText(ruleIntro);
-				DialogHelper.showCustomDialog(getActivity2(), view1, "我知道了", null , null);
+				com.zaltatro.fanxing.util.DialogUtils.showCustomDialog(getActivity2(), view1, "我知道了", null , null);
 				UmsReporter.report(getActivity2(), "fx_liveroom_game_shake_rule");
 			}
 		}
@@ -495,7 +494,7 @@ public class ShakeDialog extends BaseRoomDialog implements View.OnClickListener 
 		if (GlobalUser.getKugouId() <= 0) {
 			result = false;
 			if (!isActivityFinished()) {
-				DialogHelper.showLoginDialog(getActivity2());
+				com.zaltatro.fanxing.util.NetworkUtil.showLoginDialog(getActivity2());
 			}
 		} else {
 			if (GlobalUser.getFanxingId() <= 0) {

@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.information.BitmapFileLoader;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxStorage;
 import com.zaltatro.fanxing.util.FxLog;
@@ -437,7 +437,7 @@ public class GiftAnimPlayer {
 									giftLayout.playNext(giftItem);
 								}
 							} else {
-								Bitmap drawable = BitmapFileLoader.load(imageFilePath);
+								Bitmap drawable = BitmapUtil.decodeFile(imageFilePath);
 								if (drawable != null) {
 									GiftAnimalLayout.GiftPlayItem giftItem = new GiftAnimalLayout.GiftPlayItem(item.giftType, item.senderName, "X" + item.amount, drawable);
 									giftLayout.playNext(giftItem);

@@ -11,7 +11,7 @@ import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.util.ListJoiner;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class RoomLoginNumbersRequest extends BaseProtocol {
     }
 
     public void requestLoginNumbers(List<Integer> ids, final RoomLoginNumbersCallback callback) {
-        addParam("roomIds", ListJoiner.join(ids, ","));
+        addParam("roomIds", ListUtils.join(ids, ","));
         super.request(ConfigKeys.ROOM_LOGIN_NUMBERS, ConfigManager.getInstance().getString(ConfigKeys.ROOM_LOGIN_NUMBERS),
                 new JsonCallback<ListLoginNumbers>(ListLoginNumbers.class) {
                     {

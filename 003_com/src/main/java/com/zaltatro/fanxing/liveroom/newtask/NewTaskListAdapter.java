@@ -18,7 +18,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.util.ButtonStyler;
+import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.FxLog;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class NewTaskListAdapter extends ListDataAdapter<NewTaskModel> {
             }
             else {
                 holder.getButton.setText("");
-                ButtonStyler.applyStyle(holder.getButton, context);
+                EditTextHelper.applyButtonStyle(holder.getButton, context);
                 holder.getButton.setTextColor(SkinResources.getTextColor(context));
                 holder.getButton.setOnClickListener(new View.OnClickListener() {
                     @Override

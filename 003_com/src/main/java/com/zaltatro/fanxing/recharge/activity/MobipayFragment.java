@@ -525,7 +525,7 @@ public class MobipayFragment extends DelegateFragment {
         dismissResultDialog();
         // A label such as "50元" is saved as "50".
         if (!TextUtils.isEmpty(pendingAmount)) {
-            NumberUtils.saveAmount(pendingAmount.contains("元") ? pendingAmount.replace("元", "")
+            NumberUtils.parseInt(pendingAmount.contains("元") ? pendingAmount.replace("元", "")
                     : pendingAmount);
         }
         // The gift dialog needs both the gift flag equal to 1 and a non-empty activity URL.

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.recharge.pay.WeixinPayUrlProtocol;
 import com.zaltatro.fanxing.recharge.pay.WeixinPayUrlProtocol.PayUrlCallback;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.RechargeRecorder;
+import com.zaltatro.fanxing.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -231,7 +231,7 @@ public class WeixinPayFragment extends BasePayFragment {
 			dismissDialogIfShowing();
 
 			if (!TextUtils.isEmpty(amount)) {
-				RechargeRecorder.record(amount.contains("元") ? amount.replace("元", "") : amount);
+				NumberUtils.parseInt(amount.contains("元") ? amount.replace("元", "") : amount);
 			}
 			Logger.info(TAG, "handlePaySuccess->payAmount:" + amount);
 			GlobalUser.updateUserInfo(getActivity());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.imp.interview.InterviewRequest;
+import com.zaltatro.fanxing.pro.imp.interview.InterviewIndexProtocol;
 import com.zaltatro.fanxing.pro.imp.interview.SGetInterviewIndex;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
 
@@ -18,8 +18,8 @@ public class InterviewLoader {
      * 加载 interview
      */
     public static void loadInterview(Context context, final InterviewCallback callback) {
-        InterviewRequest mInterviewRequest = new InterviewRequest(context);
-        mInterviewRequest.request(GlobalUser.getFanxingId(), new ResultCallback<SGetInterviewIndex>() {
+        InterviewIndexProtocol mInterviewRequest = new InterviewIndexProtocol(context);
+        mInterviewRequest.getInterviewIndex(GlobalUser.getFanxingId(), new ResultCallback<SGetInterviewIndex>() {
             @Override
             public void onSuccess(SGetInterviewIndex result) {
                 // A null result or a null callback is dropped without notice.

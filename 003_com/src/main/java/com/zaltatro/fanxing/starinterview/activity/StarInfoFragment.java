@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
-import com.zaltatro.fanxing.util.ListJoiner;
+import com.zaltatro.fanxing.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -65,7 +65,7 @@ public class StarInfoFragment extends BaseFragment {
             // Status 0 means upcoming; the field is set but not read here.
             upcoming = showDetail.getStatus() == 0;
             title = showDetail.getTitle();
-            // The raw showTime number is turned into text and handed to ListJoiner.format with the
+            // The raw showTime number is turned into text and handed to DateUtil.formatSeconds with the
             // date pattern.
             showTime = String.valueOf(showDetail.getShowTime());
             description = showDetail.getDescribe();
@@ -81,7 +81,7 @@ public class StarInfoFragment extends BaseFragment {
         infoView = (TextView) view.findViewById(R.id.star_info);
 
         titleView.setText(title);
-        timeView.setText(ListJoiner.format(timeFormat, showTime));
+        timeView.setText(DateUtil.formatSeconds(timeFormat, showTime));
         infoView.setText(description);
     }
 

@@ -513,10 +513,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         GiftDataManager.getInstance(getApplicationContext()).loadGiftResList();
         
         
-        InterviewLoader.loadInterviewIndex(getApplicationContext(), new InterviewLoader.OnLoadedListener() {
+        InterviewLoader.loadInterview(getApplicationContext(), new InterviewLoader.InterviewCallback() {
             
             @Override
-            public void onLoaded(ShowDetail show) {
+            public void onInterviewLoaded(ShowDetail show) {
             	if(mStarGrabSeatFragment!=null&&show!=null){
             		mStarGrabSeatFragment.setStarName(show.getTitle());
             	}
@@ -898,19 +898,19 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	}
 
 	@Override
-	protected FlowRemindCallback getFlowRemindCallback() {
+	protected FlowLossRemind getFlowLossRemind() {
 		return flowCheckListener;
 	}
 
 	@Override
-	protected LoadController getLoadController() {
+	protected FlowCheckRemind getFlowCheckRemind() {
 		return flowRemindListener;
 	}
     
-    FlowRemindCallback flowCheckListener = new FlowRemindCallback() {
+    FlowLossRemind flowCheckListener = new FlowLossRemind() {
 		
 		@Override
-		public void onTrafficProtect(boolean traficProtected) {
+		public void onTrafficProtectedChanged(boolean traficProtected) {
 			// When traffic protection is on, playback waits for the user's consent. Continuing
 			// turns the preference off before loading again, so the prompt does not return.
 			if (traficProtected) {
@@ -937,24 +937,24 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 		}
 	};
     
-    LoadController flowRemindListener = new LoadController() {
+    FlowCheckRemind flowRemindListener = new FlowCheckRemind() {
         @Override
-        public void startLoad() {
+        public void resumeLoading() {
         	LogUtil.info("Liveroom","flowCheckRemind :: onFlowLossed()");
-            // startLoad only shows the mobile-network tip and loads nothing.
+            // resumeLoading only shows the mobile-network tip and loads nothing.
             mMobileNetTip.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void pauseLoad() {
+        public void showRemind() {
         	LogUtil.info("Liveroom","flowCheckRemind :: stopCurrentLive()");
-        	// Pausing leaves the room entirely. resumeLoad re-enters it through loadContent, which
+        	// Pausing leaves the room entirely. continuePlay2 re-enters it through loadContent, which
         	// needs the room id still in the intent.
         	leaveRoom();
         }
 
         @Override
-        public void resumeLoad() {
+        public void continuePlay2() {
         	LogUtil.info("Liveroom","flowCheckRemind :: continuePlay()");
         	loadContent();
         }

@@ -31,7 +31,6 @@ import com.zaltatro.fanxing.pro.imp.gift.SendGiftProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SendStorageGiftProtocol;
 import com.zaltatro.fanxing.pro.imp.interview.FGift;
 import com.zaltatro.fanxing.starinterview.entity.InterviewGiftSelectedEvent;
-import com.zaltatro.fanxing.util.ConfirmDialogUtil;
 import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.ViewAnimationUtil.AnimationCallback;
 import com.zaltatro.fanxing.util.FragmentUtil;
@@ -482,7 +481,7 @@ public class StarInterviewLiveRoomGiftStoreFragment extends BaseFragment {
      * open.
      */
     protected Dialog createRechargeDialog() {
-        return ConfirmDialogUtil.showConfirmDialog(getActivity(), "星币不足，请先充值！", "充值", "取消", new ConfirmDialogUtil.DialogClickListener() {
+        return com.zaltatro.fanxing.util.DialogUtils.showConfirmDialog(getActivity(), "星币不足，请先充值！", "充值", "取消", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
             @Override
             public void onOKClick(Dialog dialog) {

@@ -72,7 +72,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing.widget.ScrollListenerHorizontalScrollView;
-import com.zaltatro.fanxing.widget.gridview.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 
 import de.greenrobot.event.EventBus;
 
@@ -1003,7 +1003,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
 
                 View gridView = LayoutInflater.from(this).inflate(R.layout.fx_mvtag_gridview, null);
                 List<MvLabelEntity.Label> tagList = labelList.subList(startIndex, endIndex);
-                GridView4NoScroll tagGridView = (GridView4NoScroll) gridView.findViewById(R.id.fx_mvtag_gridview);
+                InnerGridView tagGridView = (InnerGridView) gridView.findViewById(R.id.fx_mvtag_gridview);
                 MvTagAdapter adapter = new MvTagAdapter(this, tagList);
                 tagGridView.setAdapter(adapter);
                 tagGridView.setOnTouchListener(this.tagTouchListener);

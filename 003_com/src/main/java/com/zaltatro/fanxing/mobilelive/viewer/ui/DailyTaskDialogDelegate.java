@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.information.ProgressDialogHelper;
+import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyAwardsModel;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskApi;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskList;
@@ -385,7 +385,7 @@ public class DailyTaskDialogDelegate extends LiveDialogPanel {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.cancel();
 		}
-		loadingDialog = ProgressDialogHelper.showProgressDialog(activity, "请稍候...");
+		loadingDialog = DialogUtils.showMessageDialog(activity, "请稍候...");
 	}
 
 	private void hideLoading() {

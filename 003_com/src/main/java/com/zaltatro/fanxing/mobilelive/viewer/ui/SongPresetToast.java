@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.core.common.utils.CustomToast;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DebugLogger;
+import com.zaltatro.fanxing.util.Logger;
 
 /**
  * 带图标的点歌结果提示
@@ -59,7 +59,7 @@ public class SongPresetToast {
             toast.show();
         }
         catch (Throwable e) {
-            DebugLogger.log("尝试解决toast问题：" + e.toString());
+            Logger.log("尝试解决toast问题：" + e.toString());
         }
     }
 }

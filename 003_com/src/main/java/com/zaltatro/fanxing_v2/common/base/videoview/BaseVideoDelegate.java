@@ -196,7 +196,7 @@ public abstract class BaseVideoDelegate extends FullScreenDelegate implements Me
 	 */
 	protected void setFullScreenState(final boolean fullScreen) {
 		if (isRotationCapable()) {
-			((SlidingControl) activity).setSlidingEnabled(fullScreen);
+			((SlidingControl) activity).setFullScreen(fullScreen);
 		}
 	}
 
