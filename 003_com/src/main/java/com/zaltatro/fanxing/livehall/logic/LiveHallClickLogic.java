@@ -15,7 +15,6 @@ import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.bean.FxItemBean;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.ums.UmsTracker;
 import com.zaltatro.fanxing.userinfo.FxUserInfoActivity;
 
 import java.util.ArrayList;
@@ -140,7 +139,7 @@ public class LiveHallClickLogic {
 	}
 	
 	void statistic() {
-    	UmsTracker.track(mActivity);
+    	UmsReporter.onPageStart(mActivity);
         UmsReporter.report(mActivity, EventIds.EVENT_ID);
 	}
 	

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskNotifyMsgEvent;
 import com.zaltatro.fanxing.liveroom.dailytask.DailyTaskStateHolder;
 import com.zaltatro.fanxing.liveroom.dailytask.NoticeSwitchStateModel;
 import com.zaltatro.fanxing.liveroom.helper.StarSyncManager;
-import com.zaltatro.fanxing.pro.protocol.RequestError;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -244,7 +244,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int requestCode, String errorMessage, RequestError error) {
+            public void onFail(int requestCode, String errorMessage, ProtocolError error) {
                 // switchState has not changed yet here; when it is 1 the user was trying to turn
                 // reminders on, so the "open failed" text is shown.
                 ToastUtils.showToast(getActivity2(), switchState == 1 ? "开启领取提醒失败" : "关闭领取提醒失败");
@@ -310,7 +310,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int requestCode, String errorMessage, RequestError error) {
+            public void onFail(int requestCode, String errorMessage, ProtocolError error) {
                 if (waitingDialog != null) {
                     waitingDialog.cancel();
                 }
@@ -404,7 +404,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                 }
 
                 @Override
-                public void onFail(int requestCode, String errorMessage, RequestError error) {
+                public void onFail(int requestCode, String errorMessage, ProtocolError error) {
 
                 }
             });
@@ -435,7 +435,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int requestCode, String errorMessage, RequestError error) {
+            public void onFail(int requestCode, String errorMessage, ProtocolError error) {
                 // The error panel shows a different icon and text for offline versus other
                 // failures. Both offer the reload button, which calls loadData() again.
                 if (!NetworkUtils.isNetworkAvailable(getActivity2())) {

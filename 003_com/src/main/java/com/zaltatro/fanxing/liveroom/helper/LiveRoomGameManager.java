@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomGameEntity;
 import com.zaltatro.fanxing.liveroom.event.LiveRoomGameEvent;
 import com.zaltatro.fanxing.liveroom.protocol.LiveRoomGameProtocol;
-import com.zaltatro.fanxing.pro.protocol.ListResultCallback;
+import com.zaltatro.fanxing.pro.base.JsonListCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +61,7 @@ public class LiveRoomGameManager {
         if (needsLoad) {
             needsLoad = false;
             LiveRoomGameProtocol gameProtocol = new LiveRoomGameProtocol(KGCommonApplication.getContext());
-            gameProtocol.requestGames(new ListResultCallback<LiveRoomGameEntity>(LiveRoomGameEntity.class, new TypeToken<List<LiveRoomGameEntity>>() {
+            gameProtocol.requestGames(new JsonListCallback<LiveRoomGameEntity>(LiveRoomGameEntity.class, new TypeToken<List<LiveRoomGameEntity>>() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);

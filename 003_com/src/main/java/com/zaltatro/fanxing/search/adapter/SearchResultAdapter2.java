@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.state.RoomListFactory;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
-import com.zaltatro.fanxing.pro.imp.RoomReporter;
+import com.zaltatro.fanxing.pro.imp.SearchClickReportProtocol;
 import com.zaltatro.fanxing.search.FxSearchMoreFragment;
 import com.zaltatro.fanxing.search.entity.SearchAnchorInfo;
 import com.zaltatro.fanxing.search.entity.SearchAnchorList;
@@ -182,7 +182,7 @@ public class SearchResultAdapter2 extends RecyclerView.Adapter {
 						}
 						// The report is sent for both branches, including when a profile was
 						// opened.
-						RoomReporter.report(fragment.getActivity(), String.valueOf(info.getRoomId()), String.valueOf(info.getsType()));
+						SearchClickReportProtocol.report(fragment.getActivity(), String.valueOf(info.getRoomId()), String.valueOf(info.getsType()));
 					}
 				});
 			}

@@ -47,7 +47,7 @@ import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
-import com.zaltatro.fanxing.socket.ChatSocket;
+import com.zaltatro.fanxing.socket.SocketHelper;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
@@ -74,7 +74,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     /** 分享图地址 */
     public static final String shareImagePath = FxStorage.IMAGE_DIR + "share.jpg";
 
-    private ChatSocket mChatSocket = null;
+    private SocketHelper mChatSocket = null;
     private View mVideoLayout;
     private VideoController mVideoController = null;
     private StarInterviewLiveRoomInputFragment mInputFragment = null;
@@ -546,7 +546,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     private void startChatSocket() {
         EnterRoomMessageEntity entity = RoomMessageUtils.getEnterRoomMessage(mContext);
         if (entity != null) {
-            mChatSocket = new ChatSocket(mContext, entity);
+            mChatSocket = new SocketHelper(mContext, entity);
             mChatSocket.start();
         }
     }
@@ -716,7 +716,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
         int recvRichLevel = ListUtils.parseInt(target.richLevel);
-        mChatSocket.sendWhisper(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
+        mChatSocket.sendChatMessage(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
     }
 
     private void sendChatMessage(String chatmsg) {
@@ -725,7 +725,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         }
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
-        mChatSocket.sendChat(nickname, richlevel, chatmsg);
+        mChatSocket.sendPubChatMessage(nickname, richlevel, chatmsg);
     }
     
     private void showGiftStore() {

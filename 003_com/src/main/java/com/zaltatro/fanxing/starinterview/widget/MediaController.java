@@ -119,7 +119,7 @@ public class MediaController extends FrameLayout {
     private boolean danmuEnabled;
     private boolean showBottomLayout;
 
-    private VerticalSeekBar.OnVerticalSeekBarChangeListener soundSeekListener = new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
+    private VerticalSeekBar.OnSeekBarChangeListener soundSeekListener = new VerticalSeekBar.OnSeekBarChangeListener() {
         public void onProgressChanged(VerticalSeekBar seekbar, int progress, boolean fromUser) {
             if (progress == 0)
                 progress = 0;

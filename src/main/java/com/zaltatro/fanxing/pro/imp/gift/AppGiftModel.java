@@ -45,6 +45,18 @@ public class AppGiftModel implements Serializable {
         return model;
     }
 
+    /** An activity's gift as the gift store shows it. */
+    public static AppGiftModel newActGiftModel(ActivityGifts.ActivityGift gift) {
+        AppGiftModel model = new AppGiftModel();
+        model.id = gift.giftId;
+        model.name = gift.giftName;
+        model.price = gift.giftPrice;
+        model.img = gift.giftImg;
+        model.imgTran = gift.giftImg;
+        model.isActive = 1;
+        return model;
+    }
+
     public int getId() {
         return id;
     }

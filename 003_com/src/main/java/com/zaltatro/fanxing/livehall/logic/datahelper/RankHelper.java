@@ -3,14 +3,14 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.imp.rank.PopRankProtocol;
-import com.zaltatro.fanxing.pro.imp.rank.RichRankProtocol;
+import com.zaltatro.fanxing.pro.imp.rank.PopChartProtocol;
+import com.zaltatro.fanxing.pro.imp.rank.RichChartProtocol;
 import com.zaltatro.fanxing.pro.imp.rank.SPop;
 import com.zaltatro.fanxing.pro.imp.rank.SRich;
 import com.zaltatro.fanxing.pro.imp.rank.SSong;
 import com.zaltatro.fanxing.pro.imp.rank.SStar;
-import com.zaltatro.fanxing.pro.imp.rank.SongRankProtocol;
-import com.zaltatro.fanxing.pro.imp.rank.StarRankProtocol;
+import com.zaltatro.fanxing.pro.imp.rank.SongChartProtocol;
+import com.zaltatro.fanxing.pro.imp.rank.StarChartProtocol;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
@@ -40,22 +40,22 @@ public class RankHelper extends BaseDataHelper {
 
 	public void loadStarRank(int type, int page, ResultCallback<SStar> callback) {
 		Logger.debug(TAG, "star :" + type);
-		StarRankProtocol starProtocol = new StarRankProtocol(context);
+		StarChartProtocol starProtocol = new StarChartProtocol(context);
 		// The second argument is always 0, and every rank list is fetched in pages of 20.
-		starProtocol.fetchStarChart(type, 0, page, 20, callback);
+		starProtocol.requestStarChart(type, 0, page, 20, callback);
 	}
 
 	public void loadRichRank(int type, int page, ResultCallback<SRich> callback) {
 		// The log label says "star" even though this loads the rich rank.
 		Logger.debug(TAG, "star :" + type);
-		RichRankProtocol richProtocol = new RichRankProtocol(context);
-		richProtocol.fetchRichChart(type, 0, page, 20, callback);
+		RichChartProtocol richProtocol = new RichChartProtocol(context);
+		richProtocol.requestRichChart(type, 0, page, 20, callback);
 	}
 
 	public void loadPopRank(int type, int page, ResultCallback<SPop> callback) {
 		Logger.debug(TAG, "pop :" + type);
-		PopRankProtocol popProtocol = new PopRankProtocol(context);
-		popProtocol.fetchPopChart(type, 0, page, 20, callback);
+		PopChartProtocol popProtocol = new PopChartProtocol(context);
+		popProtocol.requestPopChart(type, 0, page, 20, callback);
 	}
 
 	/**
@@ -63,8 +63,8 @@ public class RankHelper extends BaseDataHelper {
 	 */
 	public void loadSongRank(int type, int page, ResultCallback<SSong> callback) {
 		Logger.debug(TAG, "song :" + type);
-		SongRankProtocol songProtocol = new SongRankProtocol(context);
-		songProtocol.fetchSongChart(type, 0, page, 20, callback);
+		SongChartProtocol songProtocol = new SongChartProtocol(context);
+		songProtocol.requestSongChart(type, 0, page, 20, callback);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.pro.imp.classify.RoomAreaRequest2;
+import com.zaltatro.fanxing.pro.imp.classify.RoomAreaRequest;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 
 public class RoomAreaHelper extends BaseDataHelper {
@@ -20,10 +20,10 @@ public class RoomAreaHelper extends BaseDataHelper {
 
 	public void loadRoomAreas(int page, int pageSize, int typeId, int sortOption, int classify) {
 
-		RoomAreaRequest2 request = new RoomAreaRequest2(context);
+		RoomAreaRequest request = new RoomAreaRequest(context);
 		// A new callback is made on each call, so results from overlapping loads all reach the
 		// handler in the order the responses arrive.
-		request.fetchRoomAreas(page, pageSize, typeId, sortOption, classify, new ResultCallback<SRoomAreaList>() {
+		request.loadRoomArea(page, pageSize, typeId, sortOption, classify, new ResultCallback<SRoomAreaList>() {
 
 			@Override
 			public void onSuccess(SRoomAreaList data) {

@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.liveroom.widget.StarProgressBar;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.protocol.SendGiftProtocol;
-import com.zaltatro.fanxing.pro.imp.protocol.StarCoinProtocol;
+import com.zaltatro.fanxing.pro.imp.protocol.GiftListProtocol;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.FxStorage;
 
@@ -172,8 +172,8 @@ public class GiftComboController extends LivePanelBase {
     // 刷新用户星币余额
     private void refreshStarCoin() {
         if (GlobalUser.isLogin()) {
-            StarCoinProtocol protocol = new StarCoinProtocol(activity);
-            protocol.requestStarCoin(new JsonCallback<StarCoinInfo>(StarCoinInfo.class) {
+            GiftListProtocol protocol = new GiftListProtocol(activity);
+            protocol.requestGiftList(new JsonCallback<StarCoinInfo>(StarCoinInfo.class) {
 
                 @Override
                 public void onSuccess(StarCoinInfo info, long responseTime) {

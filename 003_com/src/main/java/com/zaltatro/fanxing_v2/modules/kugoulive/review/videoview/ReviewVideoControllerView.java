@@ -220,7 +220,7 @@ public class ReviewVideoControllerView extends SupportMenuControllerView {
 		}
 	};
 
-	private VerticalSeekBar.OnSeekListener soundSeekListener = new VerticalSeekBar.OnSeekListener() {
+	private VerticalSeekBar.OnSeekBarChangeListener soundSeekListener = new VerticalSeekBar.OnSeekBarChangeListener() {
 		{
 			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.pro.imp;
 
 import android.content.Context;
 
-import com.zaltatro.fanxing.FanxingConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
@@ -25,7 +25,7 @@ public class SearchClickReportProtocol extends BaseProtocol {
         putParam("type", (Object) type);
         super.request(
                 ConfigKeys.SEARCH_CLICK_REPORT,
-                FanxingConfigManager.getInstance().getString(ConfigKeys.SEARCH_CLICK_REPORT),
+                ConfigManager.getInstance().getString(ConfigKeys.SEARCH_CLICK_REPORT),
                 new JsonCallback<Boolean>(Boolean.class) {
 
                     @Override
