@@ -47,6 +47,15 @@ public class NetworkUtil {
         }
     }
 
+    /** A toast placed on the screen by gravity (the follow notice shows centred). */
+    public static void showToast(Context context, int resId, int gravity) {
+        if (context != null) {
+            android.widget.Toast toast = android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        }
+    }
+
     /** Says in a toast that the live-show server is under maintenance. */
     public static void showServiceError(Context context) {
         if (context != null) {

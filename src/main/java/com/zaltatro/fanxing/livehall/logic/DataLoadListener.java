@@ -38,4 +38,7 @@ public interface DataLoadListener {
 
     default void onLoadError(int errorCode) {
     }
+
+    default void onDataLoaded(int total) {
+    }
 }

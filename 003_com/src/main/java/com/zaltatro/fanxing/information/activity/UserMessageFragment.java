@@ -239,7 +239,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	{
 		showLoadingDialog();
 		StarCardProtocol protocol = new StarCardProtocol(getActivity());
-		protocol.request(new ResultCallback<SGetStarCard>()
+		protocol.getStarCard(new ResultCallback<SGetStarCard>()
 		{
 			{
 				if (SupportConfig.hackEnabled)

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomAboutMeDataHelper;
-import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
+import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.room.RoomInfoProtocol;
@@ -91,7 +91,7 @@ public class LiveRoomAboutmeService {
     		return;
     	}
     	RoomInfo room = displayList.get(0);
-    	if (room != null && LiveRoomInfo.roomId.equals(String.valueOf(room.getRoomId()))){
+    	if (room != null && LiveRoomState.roomCode.equals(String.valueOf(room.getRoomId()))){
     		displayList.remove(0);
     	}
     }
@@ -258,7 +258,7 @@ public class LiveRoomAboutmeService {
 		// -1 means no current room; room ids are compared against it.
 		int roomId = -1;
 		try {
-		    roomId = NumberUtils.parseInt(LiveRoomInfo.roomId);
+		    roomId = NumberUtils.parseInt(LiveRoomState.roomCode);
 		} catch (NumberFormatException e) {
 		    e.printStackTrace();
 		}

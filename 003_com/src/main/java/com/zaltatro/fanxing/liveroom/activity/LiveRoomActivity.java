@@ -1487,7 +1487,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         // start is set in onResume only on the live video branch, so no stay time is reported
         // before the first such resume.
         if (start > 0)
-            UmsReporter.reportStayTime(mActivity, start);
+            UmsReporter.onPageEnd(mActivity, "fx_liveroom_duration", start);
 
         // Mode values are captured only while the video is not paused; a user-paused stream keeps
         // the previously saved mode so onResume restores the last active one.

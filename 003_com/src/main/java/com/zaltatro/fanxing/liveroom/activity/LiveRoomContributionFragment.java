@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
-import com.zaltatro.fanxing.liveroom.listener.PageVisibilityListener;
+import com.zaltatro.fanxing.liveroom.tab.LiveRoomTabListener;
 import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -52,7 +52,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LiveRoomContributionFragment extends BaseLiveRoomListFragment implements View.OnClickListener, PageVisibilityListener {
+public class LiveRoomContributionFragment extends BaseLiveRoomListFragment implements View.OnClickListener, LiveRoomTabListener {
 	private static final String TAG = LiveRoomContributionFragment.class.getSimpleName();
 	private View seatLayout1, seatLayout2, seatLayout3, seatLayout4;
 	View contentView = null;
@@ -447,7 +447,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 	}
 
 	@Override
-	public void onPageVisible(boolean isVisible) {
+	public void onTabSelected(boolean isVisible) {
 		UmsReporter.onEvent(getActivity(), "fx_liveroom_contribution_tab_contribution");
 		if (isVisible) {
 			// Data is reloaded on becoming visible only if the last load is more than 3 minutes

@@ -17,7 +17,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.adapter.GiftRecordAdapter;
-import com.zaltatro.fanxing.liveroom.controller.LiveRoomTabListener;
+import com.zaltatro.fanxing.liveroom.tab.LiveRoomTabListener;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.GetRoomLiveGiftProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.RoomLiveGiftModel;

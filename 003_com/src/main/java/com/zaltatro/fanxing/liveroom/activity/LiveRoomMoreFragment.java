@@ -464,7 +464,7 @@ public class LiveRoomMoreFragment extends BaseFragment {
      */
     private void syncAdapterStatus() {
         // The adapter must exist, so this runs only after the view has been created.
-        adapter.liveStatus = liveStatus;
+        adapter.nameIndex = liveStatus;
         adapter.notifyDataSetChanged();
     }
 

@@ -845,7 +845,7 @@ public class PresetSongPanel {
         RechargeManager rechargeManager = RechargeManager.getInstance(activity);
         rechargeManager.requestState(new RechargeManager.RechargeCallback() {
             @Override
-            public void onSuccess(UserRecharegeState recharegeState) {
+            public void onRechargeState(UserRecharegeState recharegeState) {
                 PresetSongPanel.this.rechargeState = recharegeState;
                 Logger.debug(TAG, "requestRecharegeState->recharegeState:" + recharegeState);
             }

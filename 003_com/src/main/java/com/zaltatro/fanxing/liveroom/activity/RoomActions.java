@@ -104,7 +104,7 @@ public class RoomActions {
 					// A fixed name stands in when the star has no nickname.
 					nickName = "艺人";
 				}
-				body = SocketMessageBuilder.buildSecretChatMessage(LiveRoomState.roomCode,
+				body = SocketMessageBuilder.buildPrivateChatMessage(LiveRoomState.roomCode,
 						privateMesg, LiveRoomState.enterRoomInfo.getMmInfo().getUserId(), nickName);
 				// Posted on the EventBus with command 501 and the built secret chat body.
 				SocketMessageEvent event = new SocketMessageEvent(501,

@@ -454,7 +454,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
     public boolean tryOpenBox(int offsetX, int offsetY) {
         boolean succ = true;
         // 请求用户充值状态
-        RechargeManager.getInstance(getActivity2()).requestRechargeState(new RechargeManager.RechargeCallback() {
+        RechargeManager.getInstance(getActivity2()).requestState(new RechargeManager.RechargeCallback() {
 
             @Override
             public void onRechargeState(UserRecharegeState usrRecharegestate) {

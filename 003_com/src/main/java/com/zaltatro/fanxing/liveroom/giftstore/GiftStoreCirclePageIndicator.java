@@ -521,9 +521,9 @@ public class GiftStoreCirclePageIndicator extends View implements PageIndicator 
 		// setAdapter must be called before pages change. The grid adapter for the new page holds
 		// the type page count and both positions.
 		GiftStoreGridViewAdapter gird = pagerAdapter.getGridAdapter(position);
-		setTypePageSize(gird.typePageSize);
-		setAllCurrPagePos(gird.allCurrPagePos);
-		setTypeCurrPagePos(gird.typeCurrPagePos);
+		setTypePageSize(gird.typePageCount);
+		setAllCurrPagePos(gird.pageOffset);
+		setTypeCurrPagePos(gird.pageIndex);
 		invalidate();
 	}
 

@@ -149,7 +149,7 @@ public class GiftStoreGridViewAdapter extends ListDataAdapter<AppGiftModel> {
 		    
 		    holder.accIcon.setImageUrl(imgUrl,imageLoader);
 		    // For inventory gifts, the count badge shows the worker's level value, not a quantity.
-		    setCount(holder,GiftSyncManager.getInstance().getWorker(info.id).level);
+		    setCount(holder,GiftSyncManager.getInstance().getWorker(info.id).dayStarCount);
 		    value= "免费";
 		}else {
 			holder.accLayout.setVisibility(View.GONE); 

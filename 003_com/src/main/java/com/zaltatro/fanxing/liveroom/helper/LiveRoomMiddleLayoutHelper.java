@@ -539,7 +539,7 @@ public class LiveRoomMiddleLayoutHelper
     public void refreshChatList() {
         try {
             if (this.middleAdapter != null) {
-                BaseKanChatListFragment chatfragment = this.middleAdapter.getChatFragment();
+                BaseKanChatListFragment chatfragment = this.middleAdapter.getChatListFragment();
                 if (chatfragment != null) {
                     chatfragment.clearMessages();
                 }

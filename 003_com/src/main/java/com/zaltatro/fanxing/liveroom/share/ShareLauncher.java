@@ -206,7 +206,7 @@ public class ShareLauncher {
 		// 分享的时候还需要 处理是否首次分享
 		NewTaskProtocol protocol = new NewTaskProtocol(activity);
 		if (protocol.isFirstShared()) {
-			protocol.reportShared();
+			protocol.noticeShared();
 		}
 	}
 

@@ -258,7 +258,7 @@ public class LiveRoomFollowTips {
             View btnOK = view.findViewById(R.id.btn_view);
             TextView msgTV = (TextView) view.findViewById(R.id.msg_text);
             int hexColor = SkinManager.getInstance().getColor(SkinColor.THEME_COLOR);
-            Logger.info("LiveRoomFollowTisRecord", "showDownloadFanxingAppDialog->hexColor: " + ColorUtil.toHexString(hexColor));
+            Logger.info("LiveRoomFollowTisRecord", "showDownloadFanxingAppDialog->hexColor: " + com.zaltatro.common.skinpro.util.ColorUtil.toHexString(hexColor));
             msgTV.setText(Html.fromHtml("<font color='#333333'>请下载直播专属APP\u201c</font><font color='#249ef6'>繁星直播</font><font color='#333333'>\u201d,看表演不再受限制</font>"));
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -309,7 +309,7 @@ public class LiveRoomFollowTips {
         // If external storage is not mounted, getStoragePath returns an empty string and the path
         // starts at the filesystem root.
         String dir = getStoragePath() + "//kugou/fanxing/.live/.data/";
-        String datas = RoomHistory.getHistoryData();
+        String datas = RoomHistory.getRecentRoomIdsJson();
         Logger.info("LiveRoomFollowTisRecord", "saveHistory->datas: " + datas);
         Logger.info("LiveRoomFollowTisRecord", "saveHistory->dir: " + dir + "/history.txt");
         FileOutputStream fos = null;
@@ -411,14 +411,14 @@ public class LiveRoomFollowTips {
                 if (response == null) {
                     return;
                 }
-                Bitmap sdCache = ImageUtil.createBitmap(response.b());
+                Bitmap sdCache = Bitmap.createBitmap(response.b());
                 imageView.setImageBitmap(sdCache);
             }
         });
         // A non-null container sets the bitmap at once, and onResponse may set it again later; a
         // null container shows the default drawable, which the listener may replace afterwards.
         if (imgContainer != null) {
-            imageView.setImageBitmap(ImageUtil.createBitmap(imgContainer.b()));
+            imageView.setImageBitmap(Bitmap.createBitmap(imgContainer.b()));
         } else {
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.fx_random_nor));
         }

@@ -20,7 +20,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.liveroom.controller.LiveRoomTabListener;
+import com.zaltatro.fanxing.liveroom.tab.LiveRoomTabListener;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.liveroom.weekstar.event.WeekStarExplainEvent;
 import com.zaltatro.fanxing.pro.base.ProtocolError;

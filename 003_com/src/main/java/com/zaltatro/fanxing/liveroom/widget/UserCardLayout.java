@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.core.common.utils.StringChecker;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.information.helper.CountFormatter;
-import com.zaltatro.fanxing.liveroom.protocol.StarCardProtocol;
+import com.zaltatro.fanxing.pro.imp.mall.StarCardProtocol;
 import com.zaltatro.fanxing.liveroom.entity.StarCardEntity;
 import com.zaltatro.fanxing.liveroom.entity.UserCardEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;

@@ -253,7 +253,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	public String apmErrorPosition = "01";
 	
 	private void doClearCacheStreamInfo(int mChannelId, int mStreamType){
-		StreamAddrCache.INSTANCE.clearCacheStreamInfo(mChannelId, mStreamType);
+		StreamAddrCache.INSTANCE.remove(mChannelId, mStreamType);
 	}
 	
 	public String doTranslateFromKPLAYER_ERROR(int errorCode) {
@@ -331,7 +331,7 @@ public class VideoController extends RelativeLayout implements TouchEventCallbac
 	};
 
 
-	private PlayerListener playStateListener = new PlayerStateListener();
+	private com.zaltatro.common.player.listener.PlayerListener playStateListener = new PlayerStateListener();
 	
 	private class PlayerStateListener extends PlayerListenerAdapter {
 		

@@ -1,7 +1,24 @@
 package com.zaltatro.fanxing.mobilelive.viewer.entity;
 
 /** A room of the list that the mobile room pages through: its room, singer and poster. */
-public class MobileLiveRoomListItemEntity {
+public class MobileLiveRoomListItemEntity implements android.os.Parcelable {
+
+    public static final Creator<MobileLiveRoomListItemEntity> CREATOR = new Creator<MobileLiveRoomListItemEntity>() {
+        @Override
+        public MobileLiveRoomListItemEntity createFromParcel(android.os.Parcel in) {
+            MobileLiveRoomListItemEntity item = new MobileLiveRoomListItemEntity();
+            item.roomId = in.readLong();
+            item.kugouId = in.readLong();
+            item.imgUrl = in.readString();
+            return item;
+        }
+
+        @Override
+        public MobileLiveRoomListItemEntity[] newArray(int size) {
+            return new MobileLiveRoomListItemEntity[size];
+        }
+    };
+
 
     private long roomId;
     private long kugouId;
@@ -29,5 +46,17 @@ public class MobileLiveRoomListItemEntity {
 
     public String getPosterUrl() {
         return imgUrl;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeLong(roomId);
+        dest.writeLong(kugouId);
+        dest.writeString(imgUrl);
     }
 }

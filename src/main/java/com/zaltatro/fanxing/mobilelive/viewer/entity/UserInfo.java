@@ -63,6 +63,12 @@ public class UserInfo  implements PtcBaseEntity {
 	 * 用户发的生活数
 	 */
 	public int starCnt;
+	/** The user's room number. */
+	public int roomId;
+	/** 1 for a popular (hot) singer. */
+	public int isHot;
+	/** The singer's verified title; empty for none. */
+	public String authentication = "";
 
 	public UserInfo() {
 		if (SupportConfig.hackEnabled) {

@@ -56,6 +56,11 @@ public class RechargeManager {
         this.callback = callback;
     }
 
+    /** Forgets the page's callback (the page is closing). */
+    public void release() {
+        this.callback = null;
+    }
+
     /** Asks the server for the state; the callback hears it (or the state kept so far on failure). */
     public void requestState(final RechargeCallback rechargeCallback) {
         BaseProtocol protocol = new BaseProtocol(context);

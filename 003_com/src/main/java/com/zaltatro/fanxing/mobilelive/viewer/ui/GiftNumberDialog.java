@@ -280,7 +280,7 @@ public class GiftNumberDialog implements DialogInterface.OnCancelListener, Dialo
         // balanceText exists only after the first show, so this must not be called before the
         // dialog has been shown once.
         if (GlobalUser.getUserInfo() != null) {
-            balanceText.setText(NumberUtils.formatCount(GlobalUser.getUserInfo().coin));
+            balanceText.setText(NumberUtils.formatCount((long) GlobalUser.getUserInfo().coin));
         }
     }
 

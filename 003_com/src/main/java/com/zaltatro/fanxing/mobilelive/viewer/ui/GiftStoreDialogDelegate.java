@@ -246,8 +246,8 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
         // Falls back to the room owner as recipient when no target was given; the local copy below
         // pins the target for the async callback.
         if (giftTarget == null) {
-            giftTarget = new GiftTargetEntity(RoomState.getInstance().getMobileLiveRoomInfo().getKugouId(), RoomState
-                    .getInstance().getMobileLiveRoomInfo().getNickName());
+            giftTarget = new GiftTargetEntity(RoomState.getLiveRoomInfo().getRoomInfo().getKugouId(), RoomState
+                    .getLiveRoomInfo().getRoomInfo().getNickName());
         }
         final GiftTargetEntity giftTarget = GiftStoreDialogDelegate.this.giftTarget;
         if (!GlobalUser.isLogin()) {
@@ -894,7 +894,7 @@ public class GiftStoreDialogDelegate extends LiveDialogPanel {
                     ApmManager.getInstance().end(ApmDataEnum.GIFT_LIST, -2L);
 
                     requesting = false;
-                    if (showFailToast && !TextUtils.isEmpty(e)) {
+                    if (isLoadMore && !TextUtils.isEmpty(e)) {
                         showToast(e);
                     }
                 }

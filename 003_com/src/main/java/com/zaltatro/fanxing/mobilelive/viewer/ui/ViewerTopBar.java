@@ -478,7 +478,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 						}
 						if(tag == 1){
 							FollowHelper.follow(activity, RoomState.getStarFxId2(), true);
-							UmsReporter.reportEventWithValue(activity, "fx_mobile_live_room_followbtn", "1");
+							UmsReporter.onEventWithValue(activity, "fx_mobile_live_room_followbtn", "1");
 							UmsReporter.reportEvent(activity, "fx_click_mobileroom_concernbtn");
 						}else if(tag == 0){
 							DialogUtils.showConfirmDialog(getActivity(), "取消关注后不能收到艺人的开播通知哦", "", "", new DialogUtils.DialogClickListener() {
@@ -487,7 +487,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 								public void onOKClick(Dialog dialog) {
 									dialog.dismiss();
 									FollowHelper.unfollow(activity, RoomState.getStarFxId2(), true);
-									UmsReporter.reportEventWithValue(activity, "fx_mobile_live_room_followbtn", "0");
+									UmsReporter.onEventWithValue(activity, "fx_mobile_live_room_followbtn", "0");
 								}
 								
 								@Override

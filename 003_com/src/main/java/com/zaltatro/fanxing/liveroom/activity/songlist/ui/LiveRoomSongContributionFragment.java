@@ -100,6 +100,5 @@ public class LiveRoomSongContributionFragment extends BaseFragment {
         if(null != event && null!=presenter ){
             presenter.update(event.songInfo);
         }
-        super.onEventMainThread(event);
     }
 }

@@ -248,16 +248,12 @@ public class SongContributionDelegate implements View.OnClickListener, AdapterVi
             @Override
             public void onFailure(int code, String errMessage, ProtocolError reason) {
                 // Reasons not listed here show no error view. Only the debug log records them.
-                switch (reason) {
-                    case DATA_ERROR:
-                        showErrorWithRetry(context.getString(R.string.get_data_faild), ErrorType.NO_DATA);
-                        break;
-                    case SERVER_ERROR:
-                        showErrorWithRetry(context.getString(R.string.error_load_fail), ErrorType.SERVER_ERROR);
-                        break;
-                    case NETWORK_ERROR:
-                        showErrorWithRetry(context.getString(R.string.fx_network_error_tips), ErrorType.NETWORK);
-                        break;
+                if (reason == ProtocolError.DATA_ERROR) {
+                    showErrorWithRetry(context.getString(R.string.get_data_faild), ErrorType.NO_DATA);
+                } else if (reason == ProtocolError.SERVER_ERROR) {
+                    showErrorWithRetry(context.getString(R.string.error_load_fail), ErrorType.SERVER_ERROR);
+                } else if (reason == ProtocolError.NETWORK_ERROR) {
+                    showErrorWithRetry(context.getString(R.string.fx_network_error_tips), ErrorType.NETWORK);
                 }
                 Logger.debug("SongContributionDelegate", "query song contribution list failed. " + errMessage);
             }

@@ -1146,13 +1146,13 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 				sendMessage(1009);
 			} else {
 				sendMessage(1010);
-				UmsReporter.reportEventWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", "" + concertId);
+				UmsReporter.onEventWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_full", "" + concertId);
 			}
 		} else if (v.getId() == R.id.fx_live_send_gift) {// 打开礼物界面
 			ignoreNextClick = true;
 			sendMessage(1014);
 			//点击横屏送礼
-			UmsReporter.reportEventWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn",
+			UmsReporter.onEventWithValue(activity.getApplicationContext(), "fx_kglive_click_liveroom_landscape_sendgiftbtn",
 					"" + concertId);
 		} else if (v.getId() == R.id.fx_live_send_love) {// 送爱心
 			ignoreNextClick = true;
@@ -1295,7 +1295,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 			try {
 				switch (msg.what) {
 				case modeZero:// 静态房间，用户10分钟
-					UmsReporter.reportEventWithValue(getActivity().getApplicationContext(), "fx_kglive_liveroom_10stay", "1");
+					UmsReporter.onEventWithValue(getActivity().getApplicationContext(), "fx_kglive_liveroom_10stay", "1");
 					break;
 				case modeOne:
 					playerStateText.setText("视频加载失败");
