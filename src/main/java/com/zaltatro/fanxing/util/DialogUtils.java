@@ -272,4 +272,14 @@ public class DialogUtils {
 	{
 		return showWaitingDialog(context, messageResId);
 	}
+
+	/** A dialog that asks the user to wait, with the given words. */
+	public static Dialog showWaitingDialog(Context context, CharSequence message)
+	{
+		android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+		dialog.setMessage(message);
+		dialog.setCancelable(true);
+		dialog.show();
+		return dialog;
+	}
 }

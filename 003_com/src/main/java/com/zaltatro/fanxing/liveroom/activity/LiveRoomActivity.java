@@ -1796,7 +1796,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         DauReporter.report(mActivity);
         Logger.debug("LiveRoomActivity", "startLive->通过通知栏进入直播间   FX_DAU 事件");
         UmsReporter.onEvent(mActivity, EventIds.DAU_EVENT);
-        new EnterRoomHelper().enterRoomWithId(roomId,  mContext, new EnterRoomHelper.EnterRoomCallback() {
+        new EnterRoomHelper().enterRoomWithId(mContext, roomId, new EnterRoomHelper.EnterRoomCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -1909,7 +1909,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
      * 随机房间
      */
     private void randomLiveRoom() {
-        new RandomLiveRoomProtocol(this).request(RandomLiveRoomProtocol.RoomType.NORMAL_LIVE_ROOM,
+        new RandomLiveRoomProtocol(this).requestRandomRoom(RandomLiveRoomProtocol.RoomType.NORMAL_LIVE_ROOM,
                 NumberUtils.parseInt(LocationHelper.getInstance(this).getCityName()),
                 new JsonCallback<RandomLiveRoomProtocol.RandomLiveRoom>(RandomLiveRoomProtocol.RandomLiveRoom.class) {
                     {
@@ -2497,10 +2497,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 SEnterRoomInfo.LiveData liveData = LiveRoomState.enterRoomInfo
                         .getLiveData();
                 if (liveData != null) {
-                    // A status of 0, or a live client that parses to 0, counts as not
+                    // A status of 0, or no live client address, counts as not
                     // broadcasting: the closed state is shown and the play source is cleared
                     // instead of opening the stream.
-                    if (liveData.getStatus() == 0 || NumberUtils.parseLong(liveData.getLiveClient()) == 0) {
+                    if (liveData.getStatus() == 0 || com.zaltatro.fanxing.util.ListUtils.size(liveData.getLiveClient()) == 0) {
                         videoFra.showStatusClosed();
                         videoFra.grabOwner();
                         videoFra.setPlaySource("");
@@ -2874,7 +2874,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			break;
 		case 3:
 			if (middleHelper != null) {
-				middleHelper.switchTab(2);
+				middleHelper.selectTabIndex(2);
 			}
 			break;
 		case 11:
@@ -3321,7 +3321,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             	if (isOnline) {
             		handleSongName(EnterRoomMessageFactory.parseSongName(event.msg));
             		if (songLyricHelper != null) {
-            			songLyricHelper.onSongChanged(event.msg);
+            			songLyricHelper.onSongInfoUpdated(event.msg);
             		}
             	}
             	break;
@@ -3926,8 +3926,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
     			if (middleHelper != null && senderid == GlobalUser.getFanxingId()) {
         			// 跳转私聊界面
         			if (privateCharFra != null && privateCharFra.isAdded()) {
-                        if (!privateCharFra.isPanelShown()) {
-                            privateCharFra.showPanel();
+                        if (!privateCharFra.isChatVisible()) {
+                            privateCharFra.showChat();
                         }
                     }
         			
@@ -4174,10 +4174,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
     public void onEventMainThread(LoginSuccessEvent event) {
         if (event != null) {
-        	privateCharFra.resetState();
+        	privateCharFra.resetUnread();
         	
         	//更新私信联系人列表，如果有的话
-            privateCharFra.refreshContactList();
+            privateCharFra.clearMessages();
             
             //重新刷新聊天内容
             middleHelper.refreshChatList();
@@ -4365,7 +4365,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						if (aboutmeFragment != null) {
 							aboutmeFragment.removeCurrentRoomItem();
 						}
-						AboutMeEvent aboutMeEvent = new AboutMeEvent(false, NumberUtils.toLong(LiveRoomState.roomCode));
+						AboutMeEvent aboutMeEvent = new AboutMeEvent(false, NumberUtils.toInt(LiveRoomState.roomCode));
 						EventBus.getDefault().post(aboutMeEvent);
 						GlobalUser.updateUserInfo(getActivity());
 
@@ -4440,7 +4440,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						if (random != null && random.isShowing())
 							random.hidePanel();
 
-						AboutMeEvent aboutMeEvent = new AboutMeEvent(true, NumberUtils.toLong(LiveRoomState.roomCode));
+						AboutMeEvent aboutMeEvent = new AboutMeEvent(true, NumberUtils.toInt(LiveRoomState.roomCode));
 						EventBus.getDefault().post(aboutMeEvent);
 						GlobalUser.updateUserInfo(getActivity());
 
@@ -4552,7 +4552,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 			}
 		} else if(viewId == R.id.aboutme_container){
-			if (com.zaltatro.fanxing.util.NetworkUtil.isLoggedInAndOnline(getActivity())) {
+			if (com.zaltatro.fanxing.util.NetworkUtil.checkNetwork(getActivity()) && com.zaltatro.fanxing.util.NetworkUtil.checkLogin(getActivity())) {
 				LogUtil.logDebug("Rinfon","在直播间里 点击“我关注的”按钮时上报统计");
 				UmsReporter.reportClick(mActivity, "fx_liveroom_see_follow_click");
 				FlagHolder data = new FlagHolder();
@@ -5306,7 +5306,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			protocol.fetchNewerTasks(new NewTaskProtocol.NewTaskListCallback() {
 
 				@Override
-				public void onSuccess(NewTaskListResult result) {
+				public void onResult(NewTaskListResult result) {
 					try {
 						List<NewTaskModel> tasks = result.getTasks();
 						if (tasks == null || tasks.isEmpty()) {
@@ -5336,7 +5336,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 
 				@Override
-				public void onFail(int errCode, String errMsg,
+				public void onError(int errCode, String errMsg,
 						ProtocolError error) {
 
 				}
@@ -5906,7 +5906,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		isGetEnterRoomInfo = true;
 		ApmManager.getInstance().startTrace(ApmDataEnum.ENTER_ROOM_INFO, -2L);
 		NormalRoomInfoLoader normalRoomInfoLoader = new NormalRoomInfoLoader(mContext);
-		normalRoomInfoLoader.request(roomId, type, new NormalRoomInfoLoader.NormalRoomCallback() {
+		normalRoomInfoLoader.loadNormalRoomInfo(roomId, type, new NormalRoomInfoLoader.NormalRoomCallback() {
 
 			@Override
 			public void onSuccess(NormalRoomInfos normalRoomInfos) {
@@ -5958,9 +5958,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 							// The song list is keyed by the star's kugou id and auto-refresh is
 							// switched on only after a successful load.
-							mSongListManager.setStarKugouId(LiveRoomState.getKugouId2());
-							mSongListManager.loadSongList();
-							mSongListManager.setAutoRefresh(true);
+							mSongListManager.setStarId(LiveRoomState.getKugouId2());
+							mSongListManager.loadSongList(true);
+							mSongListManager.registerEventBus();
 							// The trace is closed with success only when every step above ran
 							// without throwing.
 							ApmManager.getInstance().addParam(ApmDataEnum.ENTER_ROOM_INFO, "sf", "1");
@@ -5999,7 +5999,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 * Failures are ignored, so the follow state and other user values keep what they held before.
 	 */
 	private void getUserStarRel(int areaId, int userid) {
-		new UserStarRelLoader(mContext).request(areaId, userid, new UserStarRelLoader.UserStarRelCallback() {
+		new UserStarRelLoader(mContext).loadUserStarRel(areaId, userid, new UserStarRelLoader.UserStarRelCallback() {
 
 			@Override
 			public void onSuccess(UserStarRel userStarRel) {
@@ -6033,7 +6033,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private void getActivityInfo(String url, int type) {
 		ActivityInfoLoader activityLoader = new ActivityInfoLoader(mContext);
 
-		activityLoader.request(url, type, new ActivityInfoLoader.ActivityCallback() {
+		activityLoader.loadActivityInfo(url, type, new ActivityInfoLoader.ActivityCallback() {
 
 			@Override
 			public void onSuccess(SEnterRoomInfo.ActivityInfo activityInfo) {
@@ -6050,7 +6050,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 						LiveRoomState.enterRoomInfo.activityInfo = activityInfos;
 
 						loadBannerView(LiveRoomState.enterRoomInfo);
-						LiveRoomHelper.preloadActivityInfo(LiveRoomActivity.this.mContext, LiveRoomState.enterRoomInfo.activityInfo);
+						LiveRoomHelper.loadActivityGifts(LiveRoomActivity.this.mContext, LiveRoomState.enterRoomInfo.activityInfo);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -6155,8 +6155,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		}
 
 		if(enterInfo!=null&&enterInfo.mmInfo!=null){
-			mSongListManager.setStarKugouId(enterInfo.mmInfo.kugouId);
-			mSongListManager.loadSongList();
+			mSongListManager.setStarId(enterInfo.mmInfo.kugouId);
+			mSongListManager.loadSongList(true);
 		}
 	}
 
@@ -6189,7 +6189,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			LiveRoomHelper.loadRoomConfig(mContext);
 		}
 		if (LiveRoomState.enterRoomInfo != null) {
-			LiveRoomHelper.preloadActivityInfo(mContext, LiveRoomState.enterRoomInfo.activityInfo);
+			LiveRoomHelper.loadActivityGifts(mContext, LiveRoomState.enterRoomInfo.activityInfo);
 		}
 		// 主播获得的星星数
 		startSyncStarNumberThread();
@@ -6200,7 +6200,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 			startSyncViewerCountThread();
 		}
 		startSyncSongNameThread();
-		LiveRoomHelper.initWithQueue(mContext, RequestQueueHolder.getQueue());
+		LiveRoomHelper.loadUserAvatar(mContext, RequestQueueHolder.getQueue());
 
 		if (middleHelper != null) {
 			middleHelper.onResumeFragment();
@@ -6391,7 +6391,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                 .getScreenHeight(this) * 0.56));
         if (!b) {
             if (mProgressDialog == null) {
-                mProgressDialog = DialogUtils.showMessageDialog(mActivity, "游戏加载中...");
+                mProgressDialog = DialogUtils.showWaitingDialog(mActivity, "游戏加载中...");
                 mProgressDialog.setCanceledOnTouchOutside(false);
             }
             mProgressDialog.show();
