@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * DLNA: the search finds a renderer on this machine (a UDP answer and an HTTP device of the test),
- * and a song is cast to it through the tools the app made at its start: play, volume, position and
- * pause are the player's calls, which reach the renderer's SOAP services.
+ * and a song is cast to it through the tools the app made at its start: play, volume, position, seek
+ * and pause are the player's calls, which reach the renderer's SOAP services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRendererTest {
@@ -71,12 +71,15 @@ public class MediaRendererTest {
                 + in("CurrentURI", "AVTransportURI") + in("CurrentURIMetaData", "AVTransportURIMetaData"))
                 + action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed"))
                 + action("Pause", in("InstanceID", "A_ARG_TYPE_InstanceID"))
+                + action("Seek", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Unit", "A_ARG_TYPE_SeekMode")
+                        + in("Target", "A_ARG_TYPE_SeekTarget"))
                 + action("GetPositionInfo", in("InstanceID", "A_ARG_TYPE_InstanceID")
                         + out("RelTime", "RelativeTimePosition") + out("TrackDuration", "CurrentTrackDuration")),
                 variable("LastChange", "string", true) + variable("A_ARG_TYPE_InstanceID", "ui4", false)
                         + variable("AVTransportURI", "string", false) + variable("AVTransportURIMetaData", "string", false)
                         + variable("TransportPlaySpeed", "string", false) + variable("RelativeTimePosition", "string", false)
-                        + variable("CurrentTrackDuration", "string", false) + variable("TransportState", "string", false)));
+                        + variable("CurrentTrackDuration", "string", false) + variable("TransportState", "string", false)
+                        + variable("A_ARG_TYPE_SeekMode", "string", false) + variable("A_ARG_TYPE_SeekTarget", "string", false)));
         serve("/cm.xml", scpd(action("GetProtocolInfo", out("Source", "SourceProtocolInfo") + out("Sink", "SinkProtocolInfo")),
                 variable("SourceProtocolInfo", "string", true) + variable("SinkProtocolInfo", "string", true)));
         serve("/rc.xml", scpd(action("SetVolume", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Channel", "A_ARG_TYPE_Channel")
@@ -255,10 +258,11 @@ public class MediaRendererTest {
             assertTrue(player.isPrepared());
             assertEquals(65000, player.getCurrentPosition());
             assertEquals(210000, player.getDuration());
+            player.seekTo(3725000);
             player.pause();
             assertEquals(65000, player.getCurrentPosition());
             synchronized (calls) {
-                for (long end = System.currentTimeMillis() + 60000; calls.size() < 7 && System.currentTimeMillis() < end; ) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 8 && System.currentTimeMillis() < end; ) {
                     calls.wait(1000);
                 }
             }
@@ -272,7 +276,7 @@ public class MediaRendererTest {
             assertFalse(IKGTools.isRenderPlaying());
             player.start();
             synchronized (calls) {
-                for (long end = System.currentTimeMillis() + 60000; calls.size() < 8 && System.currentTimeMillis() < end; ) {
+                for (long end = System.currentTimeMillis() + 60000; calls.size() < 9 && System.currentTimeMillis() < end; ) {
                     calls.wait(1000);
                 }
             }
@@ -288,8 +292,9 @@ public class MediaRendererTest {
             assertEquals("Play <InstanceID>0</InstanceID><Speed>1</Speed>", calls.get(3));
             assertEquals("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>30</DesiredVolume>", calls.get(4));
             assertEquals("GetPositionInfo <InstanceID>0</InstanceID>", calls.get(5));
-            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(6));
-            assertEquals(calls.get(3), calls.get(7));
+            assertEquals("Seek <InstanceID>0</InstanceID><Unit>REL_TIME</Unit><Target>01:02:05</Target>", calls.get(6));
+            assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(7));
+            assertEquals(calls.get(3), calls.get(8));
         }
     }
 

@@ -9,7 +9,7 @@ import com.zaltatro.android.dlna.upnp.StateVariable;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 /**
- * The state that plays (StateManager's playing state): pause sends Pause. Unlike the other
+ * The state that plays (StateManager's playing state): pause sends Pause, seek sends Seek. Unlike the other
  * states it reports isPolling as true.
  */
 public class PausedState extends PlayerState {
@@ -68,6 +68,7 @@ public class PausedState extends PlayerState {
 	@Override
 	public void seekTo(int msec) {
 		log("seekTo()");
+		executor.submit(new SeekCommand(renderer, msec));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.zaltatro.common.module.dlna.tools.IKGTools;
 
 /**
  * The state after a pause (StateManager's paused state): start sends Play again and reset stops
- * and returns to idle. Pause, stop and seek are ignored here.
+ * and returns to idle, seek sends Seek. Pause and stop are ignored here.
  */
 public class PlayingState extends PlayerState {
 
@@ -68,6 +68,7 @@ public class PlayingState extends PlayerState {
 	@Override
 	public void seekTo(int msec) {
 		log("seekTo()");
+		executor.submit(new SeekCommand(renderer, msec));
 	}
 
 	@Override
