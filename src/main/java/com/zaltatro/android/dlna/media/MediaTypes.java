@@ -21,7 +21,7 @@ public class MediaTypes
         if (fileName.length() == 0)
         {
             mime = "application/octet-stream";
-            mediaClass = StandardMediaClasses.Items.genericItem.toString();
+            mediaClass = MediaClasses.StandardClasses.itemClass.toString();
         }
         else
         {
@@ -40,21 +40,21 @@ public class MediaTypes
             if (TextUtils2.compare(extendName, "mp3", true) == 0)
             {
                 mime = "audio/mpeg";
-                mediaClass = StandardMediaClasses.Items.musicTrack.toString();
+                mediaClass = MediaClasses.StandardClasses.musicTrackClass.toString();
             }
             else
             {
                 if (TextUtils2.compare(extendName, "wma", true) == 0)
                 {
                     mime = "audio/x-ms-wma";
-                    mediaClass = StandardMediaClasses.Items.musicTrack.toString();
+                    mediaClass = MediaClasses.StandardClasses.musicTrackClass.toString();
                 }
                 else
                 {
                     if (TextUtils2.compare(extendName, "wav", true) == 0)
                     {
                         mime = "audio/wav";
-                        mediaClass = StandardMediaClasses.Items.audioItem.toString();
+                        mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                     }
                     else
                     {
@@ -62,49 +62,49 @@ public class MediaTypes
                         {
                             // Shares the mime type used for mp3.
                             mime = "audio/mpeg";
-                            mediaClass = StandardMediaClasses.Items.musicTrack.toString();
+                            mediaClass = MediaClasses.StandardClasses.musicTrackClass.toString();
                         }
                         else
                         {
                             if (TextUtils2.compare(extendName, "lpcm", true) == 0)
                             {
                                 mime = "audio/lpcm";
-                                mediaClass = StandardMediaClasses.Items.audioItem.toString();
+                                mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                             }
                             else
                             {
                                 if (TextUtils2.compare(extendName, "mpg", true) == 0)
                                 {
                                     mime = "video/MP1S";
-                                    mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                    mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                 }
                                 else
                                 {
                                     if (TextUtils2.compare(extendName, "flac", true) == 0)
                                     {
                                         mime = "audio/flac";
-                                        mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                        mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                     }
                                     else
                                     {
                                         if (TextUtils2.compare(extendName, "aac", true) == 0)
                                         {
                                             mime = "audio/aac";
-                                            mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                            mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                         }
                                         else
                                         {
                                             if (TextUtils2.compare(extendName, "ape", true) == 0)
                                             {
                                                 mime = "audio/ape";
-                                                mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                             }
                                             else
                                             {
                                                 if (TextUtils2.compare(extendName, "mpeg2", true) == 0)
                                                 {
                                                     mime = "video/mpeg2";
-                                                    mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                    mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                                 } /* if */
                                                 else
                                                 {
@@ -112,28 +112,28 @@ public class MediaTypes
                                                     if (TextUtils2.compare(extendName, "mpeg", true) == 0 || TextUtils2.compare(extendName, "m1v", true) == 0 || TextUtils2.compare(extendName, "m2v", true) == 0)
                                                     {
                                                         mime = "video/mpeg";
-                                                        mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                        mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                                     } /* if */
                                                     else
                                                     {
                                                         if (TextUtils2.compare(extendName, "wmv", true) == 0)
                                                         {
                                                             mime = "video/x-ms-wmv";
-                                                            mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                            mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                                         } /* if */
                                                         else
                                                         {
                                                             if (TextUtils2.compare(extendName, "asf", true) == 0)
                                                             {
                                                                 mime = "video/x-ms-asf";
-                                                                mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                                mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                                             } /* if */
                                                             else
                                                             {
                                                                 if (TextUtils2.compare(extendName, "avi", true) == 0)
                                                                 {
                                                                     mime = "video/x-ms-avi";
-                                                                    mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                                    mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                                                 } /* if */
                                                                 else
                                                                 {
@@ -142,126 +142,126 @@ public class MediaTypes
                                                                     if ((TextUtils2.compare(extendName, "jpeg", true) == 0) || (TextUtils2.compare(extendName, "pjpeg", true) == 0) || (TextUtils2.compare(extendName, "jpg", true) == 0))
                                                                     {
                                                                         mime = "image/jpeg";
-                                                                        mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                        mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                     } /* if */
                                                                     else
                                                                     {
                                                                         if (TextUtils2.compare(extendName, "jpe", true) == 0)
                                                                         {
                                                                             mime = "image/jpe";
-                                                                            mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                            mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                         } /* if */
                                                                         else
                                                                         {
                                                                             if (TextUtils2.compare(extendName, "bmp", true) == 0)
                                                                             {
                                                                                 mime = "image/bmp";
-                                                                                mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                                mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                             } /* if */
                                                                             else
                                                                             {
                                                                                 if (TextUtils2.compare(extendName, "tif", true) == 0)
                                                                                 {
                                                                                     mime = "image/tif";
-                                                                                    mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                                    mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                                 } /* if */
                                                                                 else
                                                                                 {
                                                                                     if (TextUtils2.compare(extendName, "gif", true) == 0)
                                                                                     {
                                                                                         mime = "image/gif";
-                                                                                        mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                                        mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                                     } /* if */
                                                                                     else
                                                                                     {
                                                                                         if (TextUtils2.compare(extendName, "txt", true) == 0 || TextUtils2.compare(extendName, "text", true) == 0)
                                                                                         {
                                                                                             mime = "text/plain";
-                                                                                            mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                                            mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                                         } /* if */
                                                                                         else
                                                                                         {
                                                                                             if (TextUtils2.compare(extendName, "png", true) == 0)
                                                                                             {
                                                                                                 mime = "image/png";
-                                                                                                mediaClass = StandardMediaClasses.Items.imageItem.toString();
+                                                                                                mediaClass = MediaClasses.StandardClasses.imageItemClass.toString();
                                                                                             } /* if */
                                                                                             else
                                                                                             {
                                                                                                 if (TextUtils2.compare(extendName, "ps", true) == 0)
                                                                                                 {
                                                                                                     mime = "application/postscript";
-                                                                                                    mediaClass = StandardMediaClasses.Items.genericItem.toString();
+                                                                                                    mediaClass = MediaClasses.StandardClasses.itemClass.toString();
                                                                                                 } /* if */
                                                                                                 else
                                                                                                 {
                                                                                                     if (TextUtils2.compare(extendName, "rtf", true) == 0)
                                                                                                     {
                                                                                                         mime = "text/richtext";
-                                                                                                        mediaClass = StandardMediaClasses.Items.textItem.toString();
+                                                                                                        mediaClass = MediaClasses.StandardClasses.textItemClass.toString();
                                                                                                     } /* if */
                                                                                                     else
                                                                                                     {
                                                                                                         if (TextUtils2.compare(extendName, "aa", true) == 0)
                                                                                                         {
                                                                                                             mime = "audio/x-pn/audibleaudio";
-                                                                                                            mediaClass = StandardMediaClasses.Items.audioBook.toString();
+                                                                                                            mediaClass = MediaClasses.StandardClasses.audioBookClass.toString();
                                                                                                         } /* if */
                                                                                                         else
                                                                                                         {
                                                                                                             if (TextUtils2.compare(extendName, "m3u", true) == 0)
                                                                                                             {
                                                                                                                 mime = "audio/x-mpegurl";
-                                                                                                                mediaClass = StandardMediaClasses.Items.playlist.toString();
+                                                                                                                mediaClass = MediaClasses.StandardClasses.playlistItemClass.toString();
                                                                                                             } /* if */
                                                                                                             else
                                                                                                             {
                                                                                                                 if (TextUtils2.compare(extendName, "asx", true) == 0)
                                                                                                                 {
                                                                                                                     mime = "application/x-ms-asx";
-                                                                                                                    mediaClass = StandardMediaClasses.Items.playlist.toString();
+                                                                                                                    mediaClass = MediaClasses.StandardClasses.playlistItemClass.toString();
                                                                                                                 } /* if */
                                                                                                                 else
                                                                                                                 {
                                                                                                                     if (TextUtils2.compare(extendName, "ppt", true) == 0)
                                                                                                                     {
                                                                                                                         mime = "application/mspowerpoint";
-                                                                                                                        mediaClass = StandardMediaClasses.Items.genericItem.toString();
+                                                                                                                        mediaClass = MediaClasses.StandardClasses.itemClass.toString();
                                                                                                                     } /* if */
                                                                                                                     else
                                                                                                                     {
                                                                                                                         if (TextUtils2.compare(extendName, "vod", true) == 0)
                                                                                                                         {
                                                                                                                             mime = "video/vod";
-                                                                                                                            mediaClass = StandardMediaClasses.Items.genericItem.toString();
+                                                                                                                            mediaClass = MediaClasses.StandardClasses.itemClass.toString();
                                                                                                                         } /* if */
                                                                                                                         else
                                                                                                                         {
                                                                                                                             if (TextUtils2.compare(extendName, "3gp", true) == 0)
                                                                                                                             {
                                                                                                                                 mime = "video/3gp";
-                                                                                                                                mediaClass = StandardMediaClasses.Items.videoItem.toString();
+                                                                                                                                mediaClass = MediaClasses.StandardClasses.videoItemClass.toString();
                                                                                                                             } /* if */
                                                                                                                             else
                                                                                                                             {
                                                                                                                                 if (TextUtils2.compare(extendName, "amr", true) == 0)
                                                                                                                                 {
                                                                                                                                     mime = "audio/amr";
-                                                                                                                                    mediaClass = StandardMediaClasses.Items.audioItem.toString();
+                                                                                                                                    mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                                                                                                                                 } /* if */
                                                                                                                                 else
                                                                                                                                 {
                                                                                                                                     if (TextUtils2.compare(extendName, "ogg", true) == 0)
                                                                                                                                     {
                                                                                                                                         mime = "audio/ogg";
-                                                                                                                                        mediaClass = StandardMediaClasses.Items.audioItem.toString();
+                                                                                                                                        mediaClass = MediaClasses.StandardClasses.audioItemClass.toString();
                                                                                                                                     } /* if */
                                                                                                                                     else
                                                                                                                                     {
                                                                                                                                         // Unlisted extensions get the same result as an
                                                                                                                                         // empty file name.
                                                                                                                                         mime = "application/octet-stream";
-                                                                                                                                        mediaClass = StandardMediaClasses.Items.genericItem.toString();
+                                                                                                                                        mediaClass = MediaClasses.StandardClasses.itemClass.toString();
                                                                                                                                     } /* else */
                                                                                                                                 } /* else */
                                                                                                                             } /* else */

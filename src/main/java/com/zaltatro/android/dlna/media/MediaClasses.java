@@ -1,4 +1,4 @@
-package com.zaltatro.android.dlna.mediaclass;
+package com.zaltatro.android.dlna.media;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -72,9 +72,9 @@ public static abstract class MediaObject
     {
         // Converts this object into a shared MediaClass. The cache key combines the class path and
         // displayName, so two objects with the same path but different display names get separate
-        // MediaClass instances. An invalid path throws InvalidMediaClassException here, even when
+        // MediaClass instances. An invalid path throws MediaClassException here, even when
         // a matching entry is already cached.
-        return MediaClassCache.factory.getOrCreate(classPath().toString(), displayName);
+        return MediaRegistry.mediaClassCache.getMediaClass(classPath().toString(), displayName);
     }
 
     //---------------------------------------------------------------------
