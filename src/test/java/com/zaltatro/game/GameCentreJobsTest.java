@@ -137,6 +137,24 @@ public class GameCentreJobsTest {
     }
 
     @Test
+    public void backOnTheHomeItAsksTheFirstPageAgain() throws Exception {
+        View root = GameServer.openGameCentre();
+        click(GameServer.waitForText(root, "星际远航"));
+        for (int i = 0; i < 100 && !asked(10); i++) {
+            GameServer.idle();
+        }
+        server.commands.clear();
+        ((android.app.Activity) root.findViewById(android.R.id.content).getContext()).onBackPressed();
+        assertNotNull("the home's game again", GameServer.waitForText(root, "星际远航"));
+        for (org.json.JSONObject asked : server.commands) {
+            if (asked.getInt("i") == 1) {
+                assertEquals(1, asked.getInt("page"));
+            }
+        }
+        assertTrue(asked(1));
+    }
+
+    @Test
     public void aGiftIsTakenAndItsCodeCopiedToTheClipboard() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"礼包\",\"spotVersion\":0,\"gameobject\":{\"game_type\":14}}]")

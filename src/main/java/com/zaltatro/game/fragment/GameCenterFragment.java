@@ -260,6 +260,8 @@ public class GameCenterFragment extends BaseWorkerFragment implements ViewPager.
         recordLayout.setOnClickListener(this);
 
         pagerAdapter = new BaseViewPagerAdapter(getChildFragmentManager());
+        // A view made again (back on this page) gets new pages, not the ones of its last view.
+        fragments.clear();
         // homeFlag is still false here because nothing in this class sets it.
         homeAppFragment = HomeAppFragment.newInstance(homeFlag);
         homeAppFragment.setPositionFrom(positionId);
