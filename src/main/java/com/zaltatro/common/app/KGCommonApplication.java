@@ -72,6 +72,8 @@ public class KGCommonApplication extends Application {
         // karaoke: the module start (part ktv2) and release hook (part ktv1)
         moduleLifecycles.add(new com.zaltatro.ktv.android.app.LifecycleInitiation());
         moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());
+        // game (041's section, part game2): its start hook (package events, install helper)
+        moduleLifecycles.add(new com.zaltatro.game.LifecycleInitiation());
     }
 
     /** True after the modules were released on exit, until the app is opened again. */
@@ -238,6 +240,8 @@ public class KGCommonApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
         DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
+        // part game2: 041's game download table
+        DatabaseHostProvider.addProvider(new com.zaltatro.game.base.database.DownloadProvider());
         // part game: the game centre sets itself up when it is first opened
         gameModule = (com.zaltatro.common.module.bridge.GameModule) createModule("com.zaltatro.game.core.GameMethods");
         if (gameModule != null) {

@@ -957,4 +957,132 @@ public class AppInfo implements Parcelable {
                 ", screenOrientation=" + screenOrientation +
                 '}';
     }
+
+    private boolean isLocalData;
+
+    private int exttag;
+
+    private int gameTag;
+
+    private String savePath;
+
+    private long fileSizeDownload;
+
+    private int gamePage;
+
+    private String updateTime;
+
+    private int recommendRank;
+
+    private String[] appImageUrls;
+
+    private String appIntro;
+
+    private int recommandtype;
+
+    private long downloadNums;
+
+    private String appSize;
+
+    public String getDownloadLink() {
+		return downloadUrl;
+	}
+
+    public String getAppSize() {
+		return appSize;
+	}
+
+    public void setAppSize(String appSize) {
+		this.appSize = appSize;
+	}
+
+    public long getDownloadNums() {
+		return downloadNums;
+	}
+
+    public void setDownloadNums(long mDownloadNums) {
+		this.downloadNums = mDownloadNums;
+	}
+
+
+
+    public int getRecommandtype() {
+		return recommandtype;
+	}
+
+    public void setRecommandtype(int recommandtype) {
+		this.recommandtype = recommandtype;
+	}
+
+    public String getAppIntro() {
+		return appIntro;
+	}
+
+    public void setAppIntro(String appIntro) {
+		this.appIntro = appIntro;
+	}
+
+    public String[] getAppImageUrls() {
+		return appImageUrls;
+	}
+
+    public void setAppImageUrls(String[] appImageUrls) {
+		this.appImageUrls = appImageUrls;
+	}
+
+    public int getRecommendRank() {
+		return recommendRank;
+	}
+
+    public void setRecommendRank(int recommendRank) {
+		this.recommendRank = recommendRank;
+	}
+
+    public String getUpdateTime() {
+		return updateTime;
+	}
+
+    public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+    public int getGamePage() {
+		return gamePage;
+	}
+
+    public void setGamePage(int gamePage) {
+		this.gamePage = gamePage;
+	}
+
+    public void setFileSizeDownload(long fileSizeDownload) {
+		this.fileSizeDownload = fileSizeDownload;
+	}
+
+    public void setSavePath(String savePath) {
+		this.savePath = savePath;
+	}
+
+    public int getGameTag() {
+		return gameTag;
+	}
+
+    public void setGameTag(int gameTag) {
+		this.gameTag = gameTag;
+	}
+
+    public int getExttag() {
+		return exttag;
+	}
+
+    public void setExttag(int exttag) {
+		this.exttag = exttag;
+	}
+
+    public boolean isLocalData() {
+		return isLocalData;
+	}
+
+    public void setLocalData(boolean isLocalData) {
+		this.isLocalData = isLocalData;
+	}
 }

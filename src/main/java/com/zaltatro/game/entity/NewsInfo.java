@@ -123,4 +123,39 @@ public class NewsInfo implements Parcelable {
 			ni.setClassId(niJson.getInt("classid"));
 	}
 
+    private long serverTime;
+
+    private String time;
+
+    private String iconUrl;
+
+    private long gameId;
+
+    public void setGameId(long gameId) {
+		this.gameId = gameId;
+	}
+
+    public String getIconUrl() {
+		return iconUrl;
+	}
+
+    public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+    public String getTime() {
+		return time;
+	}
+
+    public void setTime(String time) {
+		this.time = time;
+	}
+
+    public long getServerTime() {
+		return serverTime;
+	}
+
+    public void setServerTime(long serverTime) {
+		this.serverTime = serverTime;
+	}
 }

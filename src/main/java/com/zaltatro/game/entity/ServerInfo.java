@@ -129,4 +129,36 @@ public class ServerInfo implements Parcelable {
     public long getServerTime() {
         return serverTime;
     }
+
+    private int status;
+
+    private String serviceTime;
+
+    private Long serverIdDev;
+
+    private Long serverIdOur;
+
+    public void setServerIdOur(Long serverIdOur) {
+		this.serverIdOur = serverIdOur;
+	}
+
+    public void setServerIdDev(Long serverIdDev) {
+		this.serverIdDev = serverIdDev;
+	}
+
+    public String getServiceTime() {
+		return serviceTime;
+	}
+
+    public void setServiceTime(String serviceTime) {
+		this.serviceTime = serviceTime;
+	}
+
+    public int getStatus() {
+		return status;
+	}
+
+    public void setStatus(int status) {
+		this.status = status;
+	}
 }

@@ -3,18 +3,18 @@ package com.zaltatro.game.protocol;
 import android.text.TextUtils;
 
 import com.zaltatro.common.filemanager.entity.DownloadState;
-import com.zaltatro.common.protocol.handler.ResponseHandler;
-import com.zaltatro.common.protocol.mode.ResponseModeValue;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.base.download.DownloadFile2;
+import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.ApkInstallHelper;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.DownloadTaskManager;
@@ -50,14 +50,14 @@ public class GameListProtocol {
 		params.put("sign", CommonUtils.getSignKey());
 
 		GameListRequest requestPackage = new GameListRequest();
-		ResponseHandler<GameListResponse> responsePackage = new GameListResponseHandler();
+		ResponsePackage<GameListResponse> responsePackage = new GameListResponseHandler();
 		GameListResponse appsHttpResponse = new GameListResponse();
 
 		requestPackage.setParams(params);
 
 		try {
 			RequestSender.send(requestPackage, responsePackage);
-			responsePackage.onSuccess(appsHttpResponse);
+			responsePackage.getResponseData(appsHttpResponse);
 		} catch (RequestException e) {
 			// Callers get null on a network failure, but a non-null response with isOk false on a
 			// bad body.
@@ -70,17 +70,17 @@ public class GameListProtocol {
 	private class GameListRequest extends RequestPackage {
 
 		@Override
-		public HttpEntity getEntity() {
+		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
 
 		@Override
 		public String getUrl() {
-			return ApiConstants.GAME_LIST_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 
 		@Override
-		public String getMethod() {
+		public String getRequestType() {
 			return "GET";
 		}
 
@@ -97,7 +97,7 @@ public class GameListProtocol {
 				for (int i = 0; i < len; i++) {
 					JSONObject obj = gameList.getJSONObject(i);
 					
-					AppInfo ai = new AppInfo();
+					AppInfo ai = new AppInfo(0);
 					ai.setAppId(obj.getLong("gameid"));
 					ai.setAppName(obj.getString("gamename"));
 					ai.setIconUrl(obj.getString("img114x114"));
@@ -151,8 +151,8 @@ public class GameListProtocol {
 					// is not symmetric.
 					private int compareByProgress(AppInfo lhs, AppInfo rhs) {
 						int result = 1;
-						DownloadFile2 l = DownloadTaskManager.getTask(lhs.getDownloadUrl());
-						DownloadFile2 r = DownloadTaskManager.getTask(rhs.getDownloadUrl());
+						GameDownloadingInfo l = DownloadTaskManager.getTask(lhs.getDownloadUrl());
+						GameDownloadingInfo r = DownloadTaskManager.getTask(rhs.getDownloadUrl());
 						if (l != null) {
 							if (r == null) {
 								result = -1;
@@ -190,10 +190,10 @@ public class GameListProtocol {
 		}
 	}
 
-	private static ArrayList<AppInfo> convertFiles(List<DownloadFile2> fileList) {
+	private static ArrayList<AppInfo> convertFiles(List<GameDownloadingInfo> fileList) {
 		ArrayList<AppInfo> infoList = new ArrayList<AppInfo>();
 		if (fileList != null) {
-			for (DownloadFile2 file : fileList) {
+			for (GameDownloadingInfo file : fileList) {
 				AppInfo appInfo = DownloadTaskManager.toAppInfo(file);
 				appInfo.setLocalData(true);
 				infoList.add(appInfo);
@@ -242,16 +242,17 @@ public class GameListProtocol {
 
 		private byte[] responseData;
 
-		public void setResponseData(byte[] context) {
+		public void setContext(byte[] context) {
 			this.responseData = context;
 		}
 
-		public ResponseModeValue getThreadMode() {
-			return ResponseModeValue.BACKGROUND;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		@Override
-		public void onSuccess(GameListResponse appsHttpResponse) {
+		public void getResponseData(Object appsHttpResponseObject) {
+		    GameListResponse appsHttpResponse = (GameListResponse) appsHttpResponseObject;
 			if (appsHttpResponse != null && responseData != null
 					&& responseData.length > 0) {
 				String respStr = "";
@@ -306,7 +307,7 @@ public class GameListProtocol {
 		boolean isApkValid = ApkInstallHelper.isApkValid(savePath);
 		if (isApkValid) {
 			// 还原下载信息
-			DownloadFile2 downloadFile = DownloadTaskManager.toDownloadFile(info);
+			GameDownloadingInfo downloadFile = DownloadTaskManager.toDownloadFile(info);
 			// A valid APK on disk is recorded as a finished download so it appears in the download
 			// manager and task map.
 			downloadFile.setState(DownloadState.FINISHED.ordinal());

@@ -1,5 +1,6 @@
 package com.zaltatro.game.support;
 
+import com.zaltatro.game.util.StorageUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,10 +9,10 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadCallback;
-import com.zaltatro.game.base.download.DownloadFile2;
+import com.zaltatro.game.download.GameDownloadingInfo;
 import com.zaltatro.game.base.download.DownloadManager;
 import com.zaltatro.game.base.download.DownloadParams;
-import com.zaltatro.game.base.download.DownloadFileDao;
+import com.zaltatro.game.db.download.DownloadDao;
 import com.zaltatro.game.entity.AppInfo;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public class DownloadTaskManager {
 	 * Hashtable synchronizes single calls only. Iteration in findTaskByPackage is not guarded
 	 * against concurrent puts or removes.
 	 */
-	private static Hashtable<String, DownloadFile2> downloadTasks = new Hashtable<String, DownloadFile2>();
+	private static Hashtable<String, GameDownloadingInfo> downloadTasks = new Hashtable<String, GameDownloadingInfo>();
 	private static boolean initialized = false;
 
 	public static void setInitialized(boolean hasInited) {
@@ -50,15 +51,15 @@ public class DownloadTaskManager {
 			return;
 
 		downloadTasks.clear();
-		List<DownloadFile2> downloadFiles = DownloadFileDao.getInstance()
-				.queryFiles(null, null, null);
+		List<GameDownloadingInfo> downloadFiles = DownloadDao.getInstance()
+				.queryList(null, null, null);
 		if (null != downloadFiles && downloadFiles.size() > 0) {
-			for (DownloadFile2 file : downloadFiles) {
+			for (GameDownloadingInfo file : downloadFiles) {
 				if (file.getKey() == null || file.getKey().equals("")) {
-					DownloadFileDao.getInstance().deleteById(file.getId());
+					DownloadDao.getInstance().deleteById(file.getId());
 				} else if (file.getState() == DownloadState.FINISHED.ordinal()
 						&& !FileUtils.fileExists(file.getFilePath())) {
-					DownloadFileDao.getInstance().deleteById(file.getId());
+					DownloadDao.getInstance().deleteById(file.getId());
 				} else {
 					downloadTasks.put(file.getKey(), file);
 				}
@@ -74,7 +75,7 @@ public class DownloadTaskManager {
 	 */
 	public static void updateDownloadInfo(String key, KGDownloadingInfo info) {
 
-		DownloadFile2 task = downloadTasks.get(key);
+		GameDownloadingInfo task = downloadTasks.get(key);
 		if (task == null)
 			return;
 
@@ -87,15 +88,15 @@ public class DownloadTaskManager {
 
 		task.setState(info.getState().ordinal());
 		
-		DownloadFileDao.getInstance().updateFileByKey(task, key, false);
+		DownloadDao.getInstance().updateByKey(key, task);
 
 	}
 
-	public static synchronized void putTask(String key, DownloadFile2 task) {
+	public static synchronized void putTask(String key, GameDownloadingInfo task) {
 		downloadTasks.put(key, task);
 	}
 
-	public static synchronized void removeTask(String key, DownloadFile2 task) {
+	public static synchronized void removeTask(String key, GameDownloadingInfo task) {
 		downloadTasks.remove(key);
 	}
 
@@ -121,12 +122,12 @@ public class DownloadTaskManager {
 			return;
 		}
 
-		else if (!StorageUtils.isSdCardMounted()) {
+		else if (!StorageUtil.isExternalStorageMounted()) {
 			AppController.postMessage("SD卡未挂载");
 			return;
 		}
 
-		else if (!StorageUtils.hasEnoughSpace(paramsWrapper.getFileSize())) {
+		else if (!StorageUtil.hasEnoughSpace(paramsWrapper.getFileSize())) {
 			AppController.postMessage("SD卡空间不足");
 			return;
 		}
@@ -148,7 +149,7 @@ public class DownloadTaskManager {
     	}
     }
 	
-	public static String getProgressText(DownloadFile2 task){
+	public static String getProgressText(GameDownloadingInfo task){
 		
         long haveRead = 0, fileSize = 0;
 		int percent = 0;
@@ -209,7 +210,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return progressText;
 	}
 	
-	public static int getPercent(DownloadFile2 task){
+	public static int getPercent(GameDownloadingInfo task){
 		int percent = 0;
 		if (task != null) {
 			if (DownloadManager.cancelTask(task.getResUrl())) {
@@ -251,7 +252,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	 */
 	public static String getApkFileName(AppInfo appInfo){
 		
-		String hash = appInfo.getHash();
+		String hash = appInfo.getFileHash();
 		if(hash != null)
 			hash = hash.replace(".apk", "");
 		
@@ -324,7 +325,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	public static DownloadParams toDownloadParams(AppInfo appInfo) {
 		long appId = appInfo.getAppId();
 		String url = appInfo.getDownloadUrl();
-		String key = appInfo.getHash();
+		String key = appInfo.getFileHash();
 		String savePath = getApkPath(appInfo);
 		String fileName = getApkFileName(appInfo);
 		long fileSize = appInfo.getFileSize();
@@ -354,7 +355,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	public static boolean isDownloadComplete(String key)
 	{
 		if (downloadTasks.containsKey(key)) {
-			DownloadFile2 task = downloadTasks.get(key);
+			GameDownloadingInfo task = downloadTasks.get(key);
 			return (task.getState() == DownloadState.FINISHED.ordinal()
 					&& FileUtils.fileExists(task.getFilePath()));
 		}
@@ -363,11 +364,11 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	
 	public static boolean isDownloading(String key)
 	{
-		DownloadFile2 task = downloadTasks.get(key);
+		GameDownloadingInfo task = downloadTasks.get(key);
 		return (task != null && task.getState() == DownloadState.FINISHED.ordinal());
 	}
 	
-	public static AppInfo toAppInfo(DownloadFile2 file) {
+	public static AppInfo toAppInfo(GameDownloadingInfo file) {
 		int classId = file.getClassId();
 		String url = file.getResUrl();
 		// Both parseLong and parseInt throw NumberFormatException if the stored text is not
@@ -381,7 +382,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		String savePath = file.getFilePath();
 		long fileSize = file.getFileSize();
 		long fileSizeDownload = file.getFileSizeDownload();
-		AppInfo appInfo = new AppInfo();
+		AppInfo appInfo = new AppInfo(0);
 		appInfo.setAppId(appId);
 		appInfo.setFileSizeDownload(fileSizeDownload);
 		appInfo.setAppName(appName);
@@ -397,9 +398,9 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return appInfo;
 	}
 	
-	public static DownloadFile2 toDownloadFile(AppInfo appInfo)
+	public static GameDownloadingInfo toDownloadFile(AppInfo appInfo)
 	{
-		DownloadFile2 file = new DownloadFile2();
+		GameDownloadingInfo file = new GameDownloadingInfo();
 		file.setClassId(1);
 		file.setIconUrl(appInfo.getIconUrl());
 		file.setPackageName(appInfo.getPackageName());
@@ -412,12 +413,12 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		file.setFileName(getApkFileName(appInfo));
 		// The hash goes into the downloadUrl field and the real URL into resUrl, so the two fields
 		// are not interchangeable.
-		file.setDownloadUrl(appInfo.getHash());
+		file.setDownloadUrl(appInfo.getFileHash());
 		file.setResUrl(appInfo.getDownloadUrl());
 		return file;
 	}
 	
-	public static void deleteTask(DownloadFile2 task, boolean deleteFile)
+	public static void deleteTask(GameDownloadingInfo task, boolean deleteFile)
 	{
 		DownloadManager.deleteDownload(task, deleteFile);
 	}
@@ -432,7 +433,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return text;
 	}
 	
-	public static String getSpeedText(DownloadFile2 file)
+	public static String getSpeedText(GameDownloadingInfo file)
 	{
 		String text = "";
 	    if(file!=null){
@@ -441,7 +442,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	    }
 	    return text;
 	}
-	public static String getSizeProgress(DownloadFile2 task)
+	public static String getSizeProgress(GameDownloadingInfo task)
 	{
 		String text = "";
 		if (task != null) {
@@ -473,7 +474,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return text;
 	}
 	
-	public static com.zaltatro.game.base.download.DownloadFile2 getTask(String key)
+	public static com.zaltatro.game.base.download.GameDownloadingInfo getTask(String key)
 	{
 		if (key == null)
 		{
@@ -483,7 +484,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return downloadTasks.get(key);
 	}
 	
-	public static com.zaltatro.game.base.download.DownloadFile2 findTaskByPackage(String packageName) {
+	public static com.zaltatro.game.base.download.GameDownloadingInfo findTaskByPackage(String packageName) {
 		
 		if(packageName == null)
 		{
@@ -493,7 +494,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		Set<String> keys = downloadTasks.keySet();
 		for(String taskKey : keys)
 		{
-			com.zaltatro.game.base.download.DownloadFile2 task = downloadTasks.get(taskKey);
+			com.zaltatro.game.base.download.GameDownloadingInfo task = downloadTasks.get(taskKey);
 			// Matches by suffix, so the query name only has to end with the task's package name.
 			// Returns the first match in hash order.
 			if(task != null && packageName.endsWith(task.getPackageName()))
@@ -505,7 +506,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return null;
 	}
 	
-	public static String getTaskDescription(DownloadFile2 file)
+	public static String getTaskDescription(GameDownloadingInfo file)
 	{
 		StringBuffer sb = new StringBuffer();
 		if(file != null){
@@ -518,7 +519,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	
 	public static boolean isInstallable(String key)
 	{
-		DownloadFile2 task = getTask(key);
+		GameDownloadingInfo task = getTask(key);
 		if (task != null
 				&& !DownloadManager.cancelTask(key)
 				&& !DownloadManager.isFinished(key)) {

@@ -16,7 +16,7 @@ public class RequestSender {
     */
     public static void send(
     RequestPackage requestPkg,
-    ResponsePackage<Object> responseHandler) throws RequestException {
+    ResponsePackage<?> responseHandler) throws RequestException {
         // Any failure is printed and swallowed, so the declared RequestException never actually
         // reaches callers.
         try {

@@ -1,5 +1,6 @@
 package com.zaltatro.game.base.download;
 
+import com.zaltatro.game.download.GameDownloadingInfo;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,13 +15,13 @@ import com.zaltatro.game.support.DownloadTaskManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadFileDao extends BaseTable<DownloadFile2> {
+public class DownloadFileDao extends BaseTable<GameDownloadingInfo> {
 
 	public DownloadFileDao(Context context) {
 		super(context);
 	}
 
-	public long insertFile(DownloadFile2 file) {
+	public long insertFile(GameDownloadingInfo file) {
 		ContentValues cv = new ContentValues();
 
 		cv.put("resUrl", file.getResUrl());
@@ -73,27 +74,27 @@ public class DownloadFileDao extends BaseTable<DownloadFile2> {
 		return getContext().getContentResolver().delete(DownloadProviderContract.downloadUri, selection, selectionArgs);
 	}
 
-	public List<DownloadFile2> queryFiles(String selection, String[] selectionArgs, String orderby) {
+	public List<GameDownloadingInfo> queryFiles(String selection, String[] selectionArgs, String orderby) {
 		Cursor c = getContext().getContentResolver().query(DownloadProviderContract.downloadUri, null, selection,
 				selectionArgs, orderby);
 		return cursorToFiles(c);
 	}
 
-	public DownloadFile2 queryFirstFile(String selection, String[] selectionArgs) {
-		List<DownloadFile2> files = queryFiles(selection, selectionArgs, null);
+	public GameDownloadingInfo queryFirstFile(String selection, String[] selectionArgs) {
+		List<GameDownloadingInfo> files = queryFiles(selection, selectionArgs, null);
 		return ((files == null || files.size() <= 0) ? null : files.get(0));
 	}
 
 	/**
 	 * 从数据游标中获取文件列表对象
 	 */
-	public static List<DownloadFile2> cursorToFiles(Cursor c) {
-		List<DownloadFile2> list = null;
+	public static List<GameDownloadingInfo> cursorToFiles(Cursor c) {
+		List<GameDownloadingInfo> list = null;
 		if (c != null) {
-			list = new ArrayList<DownloadFile2>(c.getCount());
+			list = new ArrayList<GameDownloadingInfo>(c.getCount());
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				DownloadFile2 file = new DownloadFile2();
+				GameDownloadingInfo file = new GameDownloadingInfo();
 				file.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
 				file.setResUrl(c.getString(c.getColumnIndexOrThrow("resUrl")));
 				file.setFilePath(c.getString(c.getColumnIndexOrThrow("filePath")));
@@ -135,7 +136,7 @@ public class DownloadFileDao extends BaseTable<DownloadFile2> {
 		return list;
 	}
 
-	public long updateFileByKey(DownloadFile2 file, String key, boolean updateStop) {
+	public long updateFileByKey(GameDownloadingInfo file, String key, boolean updateStop) {
 		String selection = "key = ? ";
 		String[] selectionArgs = { key };
 
@@ -186,19 +187,19 @@ public class DownloadFileDao extends BaseTable<DownloadFile2> {
 		return deleteRows(selection, selectionArgs);
 	}
 
-	public DownloadFile2 queryByKey(String key) {
+	public GameDownloadingInfo queryByKey(String key) {
 		String selection = "key = ? ";
 		String[] selectionArgs = { key };
 		return queryFirstFile(selection, selectionArgs);
 	}
 
-	public List<DownloadFile2> queryByClassId(int classId) {
+	public List<GameDownloadingInfo> queryByClassId(int classId) {
 		String selection = "state != " + DownloadState.FINISHED.ordinal() + " AND classid = " + classId
 				+ " AND isDelete = 0";
 		return queryFiles(selection, null, null);
 	}
 
-	public List<DownloadFile2> queryActiveByClassId(int classId) {
+	public List<GameDownloadingInfo> queryActiveByClassId(int classId) {
 		String selection = "state = ? AND classid = ? AND isDelete = ? ";
 		String[] selectionArgs = { String.valueOf(DownloadState.FINISHED.ordinal()), String.valueOf(classId),
 				String.valueOf(0) };

@@ -1,5 +1,6 @@
 package com.zaltatro.game.base.download;
 
+import com.zaltatro.game.download.GameDownloadingInfo;
 import android.content.Intent;
 import android.os.RemoteException;
 
@@ -42,9 +43,9 @@ public class DownloadManager {
 	}
 	
 	public void initService() {
-        FileServiceUtil.setDownloadDir(AppController.getInstance().getFileHolder().getName(), StorageDirs.cacheDir);
-        FileServiceUtil.setDownloadDir(AppController.getInstance().getFileHolder().getName(), StorageDirs.apkDir);
-        FileServiceUtil.registerListener(AppController.getInstance().getFileHolder().getName(), new DownloadTaskListener(), true);
+        FileServiceUtil.setDownloadDir(AppController.getInstance().getFileHolder().getId(), StorageDirs.cacheDir);
+        FileServiceUtil.setDownloadDir(AppController.getInstance().getFileHolder().getId(), StorageDirs.apkDir);
+        FileServiceUtil.registerListener(AppController.getInstance().getFileHolder().getId(), new DownloadTaskListener(), true);
         FileServiceUtil.registerHolder(2,
                 new FileHolder(FileHolderTypes.GAME.getId(), FileHolderTypes.GAME.getName()));
 	}
@@ -63,7 +64,7 @@ public class DownloadManager {
 
 	public static void recordParams(DownloadParams paramsWrapper) {
 		DownloadParams pw = paramsWrapper;
-		DownloadFile2 file = new DownloadFile2();
+		GameDownloadingInfo file = new GameDownloadingInfo();
 		file.setId(pw.getId());
 		file.setKey(pw.getKey());
 		file.setClassId(pw.getClassId());
@@ -92,18 +93,18 @@ public class DownloadManager {
 		file.setExt16(pw.getExtra16());
 
 		// 记录参数表
-		DownloadFile2 downloadFile = com.zaltatro.game.data.download.DownloadManager
-				.getInstance().queryByKey(paramsWrapper.getKey());
+		GameDownloadingInfo downloadFile = com.zaltatro.game.db.download.DownloadDao
+				.getInstance().getByKey(paramsWrapper.getKey());
 		if (downloadFile == null) {
 			file.setExt16("0");
-			com.zaltatro.game.data.download.DownloadManager.getInstance().insertFile(
+			com.zaltatro.game.db.download.DownloadDao.getInstance().insert4(
 					file);
 			DownloadTaskManager.putTask(file.getKey(), file);
 		} else {
 			file.setExt16("1");
-			com.zaltatro.game.data.download.DownloadManager.getInstance()
-					.updateFileByKey(file, paramsWrapper.getKey(), true);
-			DownloadFile2 file2 = DownloadTaskManager.getTask(paramsWrapper
+			com.zaltatro.game.db.download.DownloadDao.getInstance()
+					.updateByKey(paramsWrapper.getKey(), file);
+			GameDownloadingInfo file2 = DownloadTaskManager.getTask(paramsWrapper
 					.getKey());
 			if (file2 != null) {
 				file2.setExt16("1");
@@ -114,12 +115,12 @@ public class DownloadManager {
 	public static boolean cancelTask(String key) {
 		boolean b = false;
 		List<KGDownloadingInfo> infos = FileServiceUtil
-				.getDownloadingInfos(AppController.getInstance().getFileHolder());
+				.getDownloadingInfos(AppController.getInstance().getFileHolder().getId());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
-					b = FileServiceUtil.stopDownload(info.getFileId(),
-							AppController.getInstance().getFileHolder());
+					FileServiceUtil.stopDownload(info.getJobId());
+					b = true;
 					break;
 				}
 			}
@@ -133,7 +134,7 @@ public class DownloadManager {
 	public static boolean isFinished(String key) {
 		boolean b = false;
 		List<KGDownloadingInfo> infos = FileServiceUtil
-				.getDownloadingInfos(AppController.getInstance().getFileHolder());
+				.getDownloadingInfos(AppController.getInstance().getFileHolder().getId());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
@@ -148,7 +149,7 @@ public class DownloadManager {
 	public static int getProgress(String key) {
 		int progress = 0;
 		List<KGDownloadingInfo> infos = FileServiceUtil
-				.getDownloadingInfos(AppController.getInstance().getFileHolder());
+				.getDownloadingInfos(AppController.getInstance().getFileHolder().getId());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
@@ -166,7 +167,7 @@ public class DownloadManager {
 
 	public static KGDownloadingInfo getDownloadingInfo(String key) {
 		List<KGDownloadingInfo> infos = FileServiceUtil
-				.getDownloadingInfos(AppController.getInstance().getFileHolder());
+				.getDownloadingInfos(AppController.getInstance().getFileHolder().getId());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
@@ -177,24 +178,24 @@ public class DownloadManager {
 		return null;
 	}
 
-	public static void deleteDownload(DownloadFile2 downloadFile,
+	public static void deleteDownload(GameDownloadingInfo downloadFile,
 			boolean realDelete) {
 		String key = downloadFile.getKey();
 		removeTask(key);
 		if (realDelete) {
 			FileServiceUtil.deleteFile(key);
-			com.zaltatro.game.data.download.DownloadManager.getInstance().deleteByKey(
+			com.zaltatro.game.db.download.DownloadDao.getInstance().deleteByKey(
 					key);
 		}
 	}
 
 	public static void removeTask(String key) {
 		List<KGDownloadingInfo> infos = FileServiceUtil
-				.getDownloadingInfos(AppController.getInstance().getFileHolder());
+				.getDownloadingInfos(AppController.getInstance().getFileHolder().getId());
 		if (infos != null) {
 			for (KGDownloadingInfo info : infos) {
 				if (key.equals(info.getKey())) {
-					FileServiceUtil.removeDownload(info.getTaskId());
+					FileServiceUtil.stopJob(info.getTaskId());
 					break;
 				}
 			}
@@ -227,7 +228,7 @@ public class DownloadManager {
 					"onStateChanged jobID " + jobID + "size " + info.getState()
 							+ " error" + error);
 			String key = info.getFileKey();
-			DownloadFile2 file = DownloadTaskManager.getTask(key);
+			GameDownloadingInfo file = DownloadTaskManager.getTask(key);
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
 			if (info.getState() == DownloadState.FINISHED) {
 				int positionId = 0;

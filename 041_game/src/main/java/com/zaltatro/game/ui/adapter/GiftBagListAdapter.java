@@ -18,7 +18,7 @@ import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.support.DrawableUtils;
 import com.zaltatro.game.support.FormatUtils;
 import com.zaltatro.game.support.NetworkUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.ui.widget.MutilLineTextLayout;
 
 /**
@@ -216,7 +216,7 @@ public class GiftBagListAdapter extends BaseListAdapter<GiftBag> implements
 			// network test is never reached.
 			if (v.getId() != R.id.gm_btn_get_giftbag
 					&& !NetworkUtils.isNetworkAvailable(context)) {
-				ToastUtils.show("当前网络状态不可用，请检查网络...");
+				ToastUtils.showToastAsync("当前网络状态不可用，请检查网络...");
 			} else {
 				// With no listener set, the click is silently dropped.
 				if (listener != null) {

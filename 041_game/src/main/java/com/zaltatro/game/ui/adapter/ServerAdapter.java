@@ -49,7 +49,7 @@ public class ServerAdapter extends BaseListAdapter<ServerInfo> {
 	public static void bindView(View convertView, ServerInfo info) {
 		ServerViewHolder mViewHolder = getViewHolder(convertView);
 		mViewHolder.title.setText(info.getName());
-		mViewHolder.time.setText(DateUtil.convertFormat(info.getOpenTime(), DateUtil.DEFAULT_FORMAT,
+		mViewHolder.time.setText(DateUtil.reformat(info.getOpenTime(), DateUtil.DEFAULT_FORMAT,
 				"MM-dd HH:mm"));
 
 		// Only status 1 counts as opened; any other value is shown as not opened.

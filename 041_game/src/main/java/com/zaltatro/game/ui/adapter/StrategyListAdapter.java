@@ -114,7 +114,7 @@ public class StrategyListAdapter extends PinnedHeaderGroupAdapter {
 						.getTag(R.layout.gm_item_game_strategy_child);
 			}
 			holder.titleView.setText(strategy.getTitle());
-			holder.timeView.setText(DateUtil.reformat(strategy.getInsertTime(), DateUtil.SERVER_PATTERN, DateUtil.DISPLAY_PATTERN));
+			holder.timeView.setText(DateUtil.reformat(strategy.getInsertTime(), DateUtil.DEFAULT_FORMAT, DateUtil.DISPLAY_PATTERN));
 			holder.newView.setVisibility(isRecentTime(strategy.getInsertTime(),
 					strategy.getServerTime()) ? View.VISIBLE : View.INVISIBLE);
 		}
@@ -128,7 +128,7 @@ public class StrategyListAdapter extends PinnedHeaderGroupAdapter {
 	private boolean isRecentTime(String time, long servertime) {
 		// The parsed time is divided by 1000, which assumes parseTime returns milliseconds, so
 		// both sides of the comparison are in seconds.
-		long timeInMillis = DateUtil.parseTime(time, DateUtil.SERVER_PATTERN) / 1000;
+		long timeInMillis = DateUtil.parseTime(time, DateUtil.DEFAULT_FORMAT) / 1000;
 		return servertime - timeInMillis < 3600;
 	}
 

@@ -11,7 +11,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.support.DrawableUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 
 /**
  * 礼包兑换码dialog
@@ -52,7 +52,7 @@ public class ExchangeCodeDialog extends CommonDialog implements
 			ClipboardManager cmb = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(exchangeCode);
-			ToastUtils.show("兑换码已复制");
+			ToastUtils.showToastAsync("兑换码已复制");
 		} else if (v.getId() == R.id.gm_btn_know) {
 			dismiss();
 		}

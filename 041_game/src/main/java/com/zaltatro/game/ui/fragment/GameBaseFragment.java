@@ -16,7 +16,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.game.base.ui.BaseBroadcastReceiver;
 import com.zaltatro.game.support.DownloadProgressReceiver;
 import com.zaltatro.game.support.NetworkUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public abstract class GameBaseFragment extends AbsFrameworkFragment implements D
 
 				@Override
 				public void run() {
-					ToastUtils.show( msg);
+					ToastUtils.showToastAsync( msg);
 				}
 			});
 		}

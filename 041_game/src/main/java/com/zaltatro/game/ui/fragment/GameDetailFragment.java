@@ -31,7 +31,7 @@ import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.DateUtil;
 import com.zaltatro.game.support.DrawableUtils;
 import com.zaltatro.game.support.FormatUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.ui.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.ui.widget.ProgressMagicButton;
 import com.zaltatro.game.ui.widget.ReLoadImageView;
@@ -316,7 +316,7 @@ public class GameDetailFragment extends DelegateFragment implements
 			showError();
 			break;
 		case MSG_NETWORK_ERROR:
-			ToastUtils.show("网络异常，请检查网络！");
+			ToastUtils.showToastAsync("网络异常，请检查网络！");
 			break;
 		}
 	}
@@ -346,7 +346,7 @@ public class GameDetailFragment extends DelegateFragment implements
 			fileSizeText.setVisibility(View.INVISIBLE);
 		}
 		versionText.setText("V" + appInfo.getVersionName() + "  "
-				+ DateUtil.formatDate(appInfo.getUpdateTime(), DateUtil.DEFAULT_FORMAT, "yyyy.M.d"));
+				+ DateUtil.reformat(appInfo.getUpdateTime(), DateUtil.DEFAULT_FORMAT, "yyyy.M.d"));
 		typeText.setText(appInfo.getClassName());
 	}
 

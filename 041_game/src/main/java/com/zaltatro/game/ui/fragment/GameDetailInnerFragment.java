@@ -28,7 +28,7 @@ import com.zaltatro.game.statistics.StatTaskRunner;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.FormatUtils;
 import com.zaltatro.game.support.NetworkUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.ui.adapter.GiftBagListAdapter;
 import com.zaltatro.game.ui.adapter.ScreenShotGridAdapter;
 import com.zaltatro.game.ui.adapter.ServerAdapter;
@@ -225,7 +225,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
                     ClipboardManager cManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // Uses the android.text ClipboardManager, which only stores plain text.
                     cManager.setText(giftbag.getCode());
-                    ToastUtils.show("兑换码已复制");
+                    ToastUtils.showToastAsync("兑换码已复制");
                 } else {
                     if (giftbag.getStatus() == 0) {
                         if (!NetworkUtils.isAllowed(activity)) {
@@ -322,12 +322,12 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
                 // before the result.
                 loadingDialog.dismiss();
                 bindGiftbags();
-                ToastUtils.show("成功获取礼包");
+                ToastUtils.showToastAsync("成功获取礼包");
                 break;
             }
             case MSG_CLAIM_FAIL: {// 礼包领取失败
                 loadingDialog.dismiss();
-                ToastUtils.show("获取礼包失败,请重试");
+                ToastUtils.showToastAsync("获取礼包失败,请重试");
                 break;
             }
             case 131083: {// 淘号开始
@@ -344,7 +344,7 @@ public class GameDetailInnerFragment extends DelegateFragment implements View.On
             }
             case 131085: {// 淘号失败
                 waitDialog.dismiss();
-                ToastUtils.show("淘号失败,请重试");
+                ToastUtils.showToastAsync("淘号失败,请重试");
                 break;
             }
         }

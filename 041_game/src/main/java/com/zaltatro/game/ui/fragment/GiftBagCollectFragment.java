@@ -22,7 +22,7 @@ import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
 import com.zaltatro.game.support.FormatUtils;
 import com.zaltatro.game.support.NetworkUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.ui.adapter.BaseListAdapter;
 import com.zaltatro.game.ui.adapter.GiftBagListAdapter;
 import com.zaltatro.game.ui.dialog.ExchangeCodeDialog;
@@ -170,13 +170,13 @@ public class GiftBagCollectFragment extends BaseListFragment<GiftBag>implements 
 		case 131080:
 			loadingDialog.dismiss();
 			giftBagAdapter.notifyDataSetChanged();
-			ToastUtils.show("礼包领取成功！");
+			ToastUtils.showToastAsync("礼包领取成功！");
 			// Tells other pages that a new gift was claimed.
 			getActivity().sendBroadcast(new Intent("com.zaltatro.game.action.get_new_giftbag"));
 			break;
 		case 131081:
 			loadingDialog.dismiss();
-			ToastUtils.show("礼包领取不成功，请重试");
+			ToastUtils.showToastAsync("礼包领取不成功，请重试");
 			break;
 		case 131083:
 			exchangeLoadingDialog = new ProgressDialog2(hostContext, "请稍后...");
@@ -190,7 +190,7 @@ public class GiftBagCollectFragment extends BaseListFragment<GiftBag>implements 
 			break;
 		case 131085:
 			exchangeLoadingDialog.dismiss();
-			ToastUtils.show("淘号失败,请重试");
+			ToastUtils.showToastAsync("淘号失败,请重试");
 			break;
 			
 		}
@@ -223,7 +223,7 @@ public class GiftBagCollectFragment extends BaseListFragment<GiftBag>implements 
 					ClipboardManager cManager = (ClipboardManager) hostContext
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cManager.setText(info.getCode());
-					ToastUtils.show("兑换码已复制");
+					ToastUtils.showToastAsync("兑换码已复制");
 				} else { // code为空, 领取兑换码
 						if (info.getStatus() == 0) {
 							if(!NetworkUtils.isAllowed(hostContext)){

@@ -14,7 +14,7 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.entity.GiftBag;
 import com.zaltatro.game.protocol.UserGiftListProtocol;
 import com.zaltatro.game.support.FormatUtils;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 import com.zaltatro.game.ui.adapter.GiftBagListAdapter;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class TakenGiftbagFragment extends BaseListFragment<GiftBag> implements
 			ClipboardManager cManager = (ClipboardManager) activity
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cManager.setText(info.getCode());
-			ToastUtils.show("兑换码已复制");
+			ToastUtils.showToastAsync("兑换码已复制");
 		}
 	}
 	

@@ -6,10 +6,10 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.base.network.BaseRequest;
+import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 
 import java.util.Hashtable;
@@ -35,7 +35,7 @@ public class NewsInfoProtocol {
 		requestPackage.setParams(params);
 		try {
 			RequestSender.send(requestPackage, responsePackage);
-			responsePackage.handleResponse(appsHttpResponse);
+			responsePackage.getResponseData(appsHttpResponse);
 		} catch (RequestException e) {
 			try {
 				Thread.sleep(1000);
@@ -52,20 +52,21 @@ public class NewsInfoProtocol {
 		private byte[] responseData;
 
 		@Override
-		public void setResponseBytes(byte[] bs) {
+		public void setContext(byte[] bs) {
 			this.responseData = bs;
 		}
 
 		@Override
-		public void onFailure(int what, String url, int code, Header[] headers) {
+		public void onHeaderException(int what, String url, int code, Header[] headers) {
 		}
 
 		@Override
-		public void onFailure(int what, String url, int code, byte[] content) {
+		public void onContentException(int what, String url, int code, byte[] content) {
 		}
 
 		@Override
-		public void handleResponse(NewsInfoResponse appsHttpResponse) {
+		public void getResponseData(Object appsHttpResponseObject) {
+		    NewsInfoResponse appsHttpResponse = (NewsInfoResponse) appsHttpResponseObject;
 			if (appsHttpResponse != null && responseData != null && responseData.length > 0) {
 				try {
 					String respStr = new String(responseData, "utf-8");
@@ -87,7 +88,7 @@ public class NewsInfoProtocol {
 		}
 
 		@Override
-		public ResponseType getResponseMode() {
+		public ResponseType getResponseType() {
 			return ResponseType.BYTES;
 		}
 	}
@@ -96,20 +97,20 @@ public class NewsInfoProtocol {
 	 * 请求包
 	 * 
 	 */
-	private class NewsInfoRequest extends BaseRequest {
+	private class NewsInfoRequest extends RequestPackage {
 
 		@Override
 		public String getUrl() {
-			return ApiConstants.BASE_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 
 		@Override
-		public HttpEntity getEntity() {
+		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
 
 		@Override
-		public String getMethod() {
+		public String getRequestType() {
 			return "GET";
 		}
 	}

@@ -9,7 +9,7 @@ import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.GiftBag;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -57,19 +57,20 @@ public class UserGiftListProtocol {
     private class UserGiftListResponsePackage implements ResponsePackage<UserGiftListResponse> {
         private byte[] responseBytes;
 
-        public void setData(byte[] data) {
+        public void setContext(byte[] data) {
             this.responseBytes = data;
         }
 
-        public void handleHeaders(int netException, String url, int statusCode, Header[] headers) {
+        public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
         }
 
-        public void handleContent(int netException, String url, int statusCode, byte[] content) {
+        public void onContentException(int netException, String url, int statusCode, byte[] content) {
 
         }
 
         @Override
-        public void getResponseData(UserGiftListResponse giftbagListResponse) {
+        public void getResponseData(Object giftbagListResponseObject) {
+            UserGiftListResponse giftbagListResponse = (UserGiftListResponse) giftbagListResponseObject;
             // Missing or empty bytes skip parsing, leaving message null and ok false.
             if (giftbagListResponse != null && this.responseBytes != null && this.responseBytes.length > 0) {
                 try {
@@ -115,7 +116,7 @@ public class UserGiftListProtocol {
             }
         }
 
-        public ResponseType getResponseMode() {
+        public ResponseType getResponseType() {
             return ResponseType.BYTES;
         }
     }
@@ -128,7 +129,7 @@ public class UserGiftListProtocol {
 
         @Override
         public String getUrl() {
-            return ApiConstants.API_URL;
+            return ApiUrls.getFullIndexUrl();
         }
 
         @Override

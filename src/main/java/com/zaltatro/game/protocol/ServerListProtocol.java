@@ -9,7 +9,7 @@ import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.ServerInfo;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -56,18 +56,19 @@ public class ServerListProtocol {
     private class ServerListResponsePackage implements ResponsePackage<ServerListResponse> {
         private byte[] responseBytes;
 
-        public void setData(byte[] data) {
+        public void setContext(byte[] data) {
             this.responseBytes = data;
         }
 
-        public void handleHeaders(int netException, String url, int statusCode, Header[] headers) {
+        public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
         }
 
-        public void handleContent(int netException, String url, int statusCode, byte[] content) {
+        public void onContentException(int netException, String url, int statusCode, byte[] content) {
         }
 
         @Override
-        public void getResponseData(ServerListResponse appsHttpResponse) {
+        public void getResponseData(Object appsHttpResponseObject) {
+            ServerListResponse appsHttpResponse = (ServerListResponse) appsHttpResponseObject;
             // Missing or empty bytes leave message null and ok false.
             if (appsHttpResponse != null && this.responseBytes != null && this.responseBytes.length > 0) {
                 try {
@@ -120,7 +121,7 @@ public class ServerListProtocol {
             }
         }
 
-        public ResponseType getResponseMode() {
+        public ResponseType getResponseType() {
             return ResponseType.BYTES;
         }
     }
@@ -133,7 +134,7 @@ public class ServerListProtocol {
 
         @Override
         public String getUrl() {
-            return ApiConstants.API_URL;
+            return ApiUrls.getFullIndexUrl();
         }
 
         @Override

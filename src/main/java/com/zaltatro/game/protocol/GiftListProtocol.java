@@ -9,7 +9,7 @@ import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.GiftBag;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -61,19 +61,20 @@ public class GiftListProtocol {
     private class GiftListResponsePackage implements ResponsePackage<GiftListResponse> {
         private byte[] responseBytes;
 
-        public void setData(byte[] data) {
+        public void setContext(byte[] data) {
             this.responseBytes = data;
         }
 
-        public void handleHeaders(int netException, String url, int statusCode, Header[] headers) {
+        public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
         }
 
-        public void handleContent(int netException, String url, int statusCode, byte[] content) {
+        public void onContentException(int netException, String url, int statusCode, byte[] content) {
 
         }
 
         @Override
-        public void getResponseData(GiftListResponse giftbagListResponse) {
+        public void getResponseData(Object giftbagListResponseObject) {
+            GiftListResponse giftbagListResponse = (GiftListResponse) giftbagListResponseObject;
             // Missing or empty bytes leave the response untouched, with message null and ok false.
             if (giftbagListResponse != null && this.responseBytes != null && this.responseBytes.length > 0) {
                 try {
@@ -126,7 +127,7 @@ public class GiftListProtocol {
             }
         }
 
-        public ResponseType getResponseMode() {
+        public ResponseType getResponseType() {
             return ResponseType.BYTES;
         }
     }
@@ -139,7 +140,7 @@ public class GiftListProtocol {
 
         @Override
         public String getUrl() {
-            return ApiConstants.API_URL;
+            return ApiUrls.getFullIndexUrl();
         }
 
         @Override

@@ -99,6 +99,6 @@ public class NetworkUtils {
 	}
 
 	public static void refreshNetwork(final Context context) {
-		com.zaltatro.common.utils.NetworkUtils.refreshNetwork(context);
+		com.zaltatro.common.filemanager.service.util.FileServiceUtil.refreshNetworkState();
 	}
 }

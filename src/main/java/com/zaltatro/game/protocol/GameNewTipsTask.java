@@ -2,8 +2,8 @@ package com.zaltatro.game.protocol;
 
 import android.content.Intent;
 
-import com.zaltatro.common.protocol.handler.ResponseHandler;
-import com.zaltatro.common.protocol.mode.ResponseModeValue;
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
@@ -11,7 +11,7 @@ import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.settings.ModuleSettings;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 
 import java.util.Hashtable;
 
@@ -35,7 +35,7 @@ public class GameNewTipsTask {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 
 		TipsRequest requestPackage = new TipsRequest();
-		ResponseHandler<TipsResponse> responsePackage = new TipsResponseHandler();
+		ResponsePackage<TipsResponse> responsePackage = new TipsResponseHandler();
 		TipsResponse appsHttpResponse = new TipsResponse();
 
 		requestPackage.setParams(params);
@@ -44,7 +44,7 @@ public class GameNewTipsTask {
 			// onSuccess is called only after send returns normally; on RequestException the
 			// response keeps isOk false.
 			RequestSender.send(requestPackage, responsePackage);
-			responsePackage.onSuccess(appsHttpResponse);
+			responsePackage.getResponseData(appsHttpResponse);
 		} catch (RequestException e) {
 			// 请求失败时仍广播结果
 		} finally {
@@ -83,36 +83,43 @@ public class GameNewTipsTask {
 	private class TipsRequest extends RequestPackage {
 
 		@Override
-		public HttpEntity getEntity() {
+		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
 
 		@Override
 		public String getUrl() {
-			return ApiConstants.TIPS_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 
 		@Override
-		public String getMethod() {
+		public String getRequestType() {
 			return "GET";
 		}
 
 	}
 
-	private class TipsResponseHandler implements ResponseHandler<TipsResponse> {
+	private class TipsResponseHandler implements ResponsePackage<TipsResponse> {
 
 		private byte[] responseData;
 
-		public void setResponseData(byte[] context) {
+		public void setContext(byte[] context) {
 			this.responseData = context;
 		}
 
-		public ResponseModeValue getThreadMode() {
-			return ResponseModeValue.BACKGROUND;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
+		}
+
+		public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
+		}
+
+		public void onContentException(int netException, String url, int statusCode, byte[] content) {
 		}
 
 		@Override
-		public void onSuccess(TipsResponse newTipsRespense) {
+		public void getResponseData(Object newTipsRespenseObject) {
+		    TipsResponse newTipsRespense = (TipsResponse) newTipsRespenseObject;
 			if (newTipsRespense != null && responseData != null
 					&& responseData.length > 0) {
 				try {

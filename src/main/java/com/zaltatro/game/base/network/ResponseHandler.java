@@ -4,14 +4,16 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.common.AppLogger;
 
 /**
- * Base for responses that arrive as raw bytes and are parsed as text. setResponseData must be
- * called before handleResponse.
+ * Base for responses that arrive as raw bytes and are parsed as text. setContext must be
+ * called before getResponseData.
  */
 public abstract class ResponseHandler<T> implements ResponsePackage<T>{
     private byte[] responseData;
 
     @Override
-    public void handleResponse(T obj) {
+    @SuppressWarnings("unchecked")
+    public void getResponseData(Object result) {
+        T obj = (T) result;
         // Null or empty data is skipped silently, and parseResponse is never called.
         if (responseData != null && responseData.length > 0) {
             String s = new String(responseData);
@@ -26,7 +28,7 @@ public abstract class ResponseHandler<T> implements ResponsePackage<T>{
     }
     protected abstract void parseResponse(T obj, String s);
 
-    public void setResponseData(byte[] arrayObj) {
+    public void setContext(byte[] arrayObj) {
         responseData = arrayObj;
     }
 }

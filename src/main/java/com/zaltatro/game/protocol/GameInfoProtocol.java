@@ -3,12 +3,12 @@ package com.zaltatro.game.protocol;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.base.network.BaseRequest;
-import com.zaltatro.game.base.network.BaseResponseParser;
+import com.zaltatro.game.base.network.RequestPackage;
+import com.zaltatro.game.base.network.ResponseHandler;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 
 import java.util.ArrayList;
@@ -35,32 +35,32 @@ public class GameInfoProtocol {
 		GameInfoResponse responseObj = new GameInfoResponse();
 		requestPackage.setParams(gameDetailParams);
 		RequestSender.send(requestPackage, responsePackage);
-		responsePackage.handleResponse(responseObj);
+		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}
-	private class GameInfoRequest extends BaseRequest {
+	private class GameInfoRequest extends RequestPackage {
 		@Override
 		public String getUrl() {
-			return ApiConstants.BASE_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 		@Override
-		public HttpEntity getEntity() {
+		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
 		@Override
-		public String getMethod() {
+		public String getRequestType() {
 			return "GET";
 		}
 	}
 	private class GameInfoResponseParser
 			extends
-			BaseResponseParser<GameInfoResponse> {
+			ResponseHandler<GameInfoResponse> {
 		@Override
 		protected void parseResponse(GameInfoResponse outResponseObj,
 				String jsonStr) {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonStr);
-				AppInfo appInfo = new AppInfo();
+				AppInfo appInfo = new AppInfo(0);
 				if ("1".equalsIgnoreCase(jsonObj.getString("code"))) {
 					JSONObject appJson = jsonObj.getJSONObject("data");
 					appInfo.setAppId(appJson.getLong("gameid"));
@@ -95,14 +95,14 @@ public class GameInfoProtocol {
 			}
 		}
 		@Override
-		public ResponseType getResponseMode() {
+		public ResponseType getResponseType() {
 			return ResponseType.BYTES;
 		}
 		@Override
-		public void onFailure(int what, String url, int code, Header[] headers) {
+		public void onHeaderException(int what, String url, int code, Header[] headers) {
 		}
 		@Override
-		public void onFailure(int what, String url, int code, byte[] content) {
+		public void onContentException(int what, String url, int code, byte[] content) {
 		}
 	}
 	public static class GameInfoResponse

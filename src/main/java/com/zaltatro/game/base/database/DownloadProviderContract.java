@@ -15,5 +15,5 @@ public class DownloadProviderContract implements ProviderContract {
      * DownloadProvider's own matcher.
      */
     public static final Uri downloadUri = Uri.withAppendedPath(baseUri, providerClassName);
-    public static final Uri altDownloadUri = Uri.withAppendedPath(BASE_URI, providerClassName);
+    public static final Uri altDownloadUri = Uri.withAppendedPath(ROOT_URI, providerClassName);
 }

@@ -8,7 +8,7 @@ import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.Strategy;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -105,19 +105,20 @@ public class ArticleListProtocol {
     private class ArticleListResponsePackage implements ResponsePackage<ArticleListResponse> {
         private byte[] responseBytes;
 
-        public void setData(byte[] data) {
+        public void setContext(byte[] data) {
             this.responseBytes = data;
         }
 
-        public void handleHeaders(int netException, String url, int statusCode, Header[] headers) {
+        public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
         }
 
-        public void handleContent(int netException, String url, int statusCode, byte[] content) {
+        public void onContentException(int netException, String url, int statusCode, byte[] content) {
 
         }
 
         @Override
-        public void getResponseData(ArticleListResponse response) {
+        public void getResponseData(Object responseObject) {
+            ArticleListResponse response = (ArticleListResponse) responseObject;
             // Empty or missing bytes skip parsing entirely, leaving message null and ok false.
             if (response != null && this.responseBytes != null && this.responseBytes.length > 0) {
                 try {
@@ -142,7 +143,7 @@ public class ArticleListProtocol {
             }
         }
 
-        public ResponseType getResponseMode() {
+        public ResponseType getResponseType() {
             return ResponseType.BYTES;
         }
     }
@@ -155,7 +156,7 @@ public class ArticleListProtocol {
 
         @Override
         public String getUrl() {
-            return ApiConstants.API_URL;
+            return ApiUrls.getFullIndexUrl();
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.game.support.ApkInstallHelper;
 import com.zaltatro.game.support.StorageDirs;
-import com.zaltatro.game.support.ToastUtils;
+import com.zaltatro.game.util.ToastUtils;
 
 /**
  * Process-wide holder of the application context, install listener and package receiver. Not
@@ -33,7 +33,7 @@ public class AppController {
             switch (msg.what) {
                 case 1:
                     if (context != null) {
-                        ToastUtils.show((String)msg.obj);
+                        ToastUtils.showToastAsync((String)msg.obj);
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.Strategy;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -73,19 +73,20 @@ public class ArticleInfoProtocol {
 			ResponsePackage<ArticleInfoResponse> {
 		private byte[] responseBytes;
 
-		public void setData(byte[] data) {
+		public void setContext(byte[] data) {
 			this.responseBytes = data;
 		}
 
-		public void handleHeaders(int netException, String url, int statusCode, Header[] headers) {
+		public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
 		}
 
-		public void handleContent(int netException, String url, int statusCode, byte[] content) {
+		public void onContentException(int netException, String url, int statusCode, byte[] content) {
 
 		}
 
 		@Override
-		public void getResponseData(ArticleInfoResponse response) {
+		public void getResponseData(Object responseObject) {
+		    ArticleInfoResponse response = (ArticleInfoResponse) responseObject;
 			// Missing or empty bytes leave message and article null.
 			if (response != null && this.responseBytes != null
 					&& this.responseBytes.length > 0) {
@@ -110,7 +111,7 @@ public class ArticleInfoProtocol {
 			}
 		}
 
-		public ResponseType getResponseMode() {
+		public ResponseType getResponseType() {
 			return ResponseType.BYTES;
 		}
 	}
@@ -123,7 +124,7 @@ public class ArticleInfoProtocol {
 
 		@Override
 		public String getUrl() {
-			return ApiConstants.API_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 
 		@Override

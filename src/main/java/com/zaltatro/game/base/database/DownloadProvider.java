@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.zaltatro.common.database.BaseDatabaseProvider;
-import com.zaltatro.game.base.download.DownloadDbHelper;
+import com.zaltatro.game.db.DownloadDbHelper;
 
 /**
  * Content provider for the "gamedownload" table. Code 1 is the whole table and code 2 is a single

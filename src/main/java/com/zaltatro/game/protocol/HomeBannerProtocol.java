@@ -6,11 +6,11 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.base.network.BaseRequest;
+import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.GameBanner;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class HomeBannerProtocol {
 		requestPackage.setParams(params);
 		try {
 			RequestSender.send(requestPackage, responsePackage);
-			responsePackage.handleResponse(appsHttpResponse);
+			responsePackage.getResponseData(appsHttpResponse);
 		} catch (RequestException e) {
 			appsHttpResponse = null;
 		}
@@ -76,20 +76,21 @@ public class HomeBannerProtocol {
 		private byte[] responseData;
 
 		@Override
-		public void setResponseBytes(byte[] bs) {
+		public void setContext(byte[] bs) {
 			this.responseData = bs;
 		}
 
 		@Override
-		public void onFailure(int what, String url, int code, Header[] headers) {
+		public void onHeaderException(int what, String url, int code, Header[] headers) {
 		}
 
 		@Override
-		public void onFailure(int what, String url, int code, byte[] content) {
+		public void onContentException(int what, String url, int code, byte[] content) {
 		}
 
 		@Override
-		public void handleResponse(HomeBannerResponse appsHttpResponse) {
+		public void getResponseData(Object appsHttpResponseObject) {
+		    HomeBannerResponse appsHttpResponse = (HomeBannerResponse) appsHttpResponseObject;
 			if (appsHttpResponse != null && responseData != null && responseData.length > 0) {
 				try {
 					String respStr = new String(responseData, "utf-8");
@@ -108,7 +109,7 @@ public class HomeBannerProtocol {
 		}
 
 		@Override
-		public ResponseType getResponseMode() {
+		public ResponseType getResponseType() {
 			return ResponseType.BYTES;
 		}
 	}
@@ -117,20 +118,20 @@ public class HomeBannerProtocol {
 	 * 请求包
 	 * 
 	 */
-	private class HomeBannerRequest extends BaseRequest {
+	private class HomeBannerRequest extends RequestPackage {
 
 		@Override
 		public String getUrl() {
-			return ApiConstants.BASE_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 
 		@Override
-		public HttpEntity getEntity() {
+		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
 
 		@Override
-		public String getMethod() {
+		public String getRequestType() {
 			return "GET";
 		}
 	}

@@ -7,10 +7,10 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.base.network.BaseRequest;
+import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 
 import java.util.Hashtable;
@@ -36,7 +36,7 @@ public class GiftReceiveProtocol {
         requestPackage.setParams(params);
         try {
             RequestSender.send(requestPackage, responsePackage);
-            responsePackage.handleResponse(appsHttpResponse);
+            responsePackage.getResponseData(appsHttpResponse);
         } catch (RequestException e) {
             appsHttpResponse = null;
             e.printStackTrace();
@@ -47,20 +47,20 @@ public class GiftReceiveProtocol {
     /**
      * 请求包
      */
-    private class GiftReceiveRequest extends BaseRequest {
+    private class GiftReceiveRequest extends RequestPackage {
 
         @Override
         public String getUrl() {
-            return ApiConstants.BASE_URL;
+            return ApiUrls.getFullIndexUrl();
         }
 
         @Override
-        public HttpEntity getEntity() {
+        public HttpEntity getPostRequestEntity() {
             return null;
         }
 
         @Override
-        public String getMethod() {
+        public String getRequestType() {
             return "GET";
         }
     }
@@ -68,7 +68,7 @@ public class GiftReceiveProtocol {
     private class GiftReceiveResponseParser implements ResponsePackage<GiftReceiveResponse> {
         private byte[] responseData;
 
-        public void setResponseBytes(byte[] buffer) {
+        public void setContext(byte[] buffer) {
             responseData = buffer;
         }
 
@@ -76,7 +76,8 @@ public class GiftReceiveProtocol {
          * 解析服务器返回的json数据，填入礼包码
          */
         @Override
-        public void handleResponse(GiftReceiveResponse giftBagResponse) {
+        public void getResponseData(Object giftBagResponseObject) {
+            GiftReceiveResponse giftBagResponse = (GiftReceiveResponse) giftBagResponseObject;
             if (giftBagResponse != null && responseData != null && responseData.length > 0) {
                 try {
                     String respStr = new String(responseData, "utf-8");
@@ -99,17 +100,17 @@ public class GiftReceiveProtocol {
         }
 
         @Override
-        public void onFailure(int flag, String url, int code, Header[] headers) {
+        public void onHeaderException(int flag, String url, int code, Header[] headers) {
 
         }
 
         @Override
-        public void onFailure(int flag, String url, int code, byte[] content) {
+        public void onContentException(int flag, String url, int code, byte[] content) {
 
         }
 
         @Override
-        public ResponseType getResponseMode() {
+        public ResponseType getResponseType() {
             return ResponseType.BYTES;
         }
     }

@@ -6,11 +6,11 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.base.network.BaseRequest;
+import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
 import com.zaltatro.game.entity.NewsInfo;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class NewsListProtocol {
 		requestPackage.setParams(params);
 		try {
 			RequestSender.send(requestPackage, responsePackage);
-			responsePackage.handleResponse(appsHttpResponse);
+			responsePackage.getResponseData(appsHttpResponse);
 		} catch (RequestException e) {
 			appsHttpResponse = null;
 		}
@@ -53,20 +53,21 @@ public class NewsListProtocol {
 		private byte[] responseData;
 
 		@Override
-		public void setResponseBytes(byte[] bs) {
+		public void setContext(byte[] bs) {
 			this.responseData = bs;
 		}
 
 		@Override
-		public void onFailure(int what, String url, int code, Header[] headers) {
+		public void onHeaderException(int what, String url, int code, Header[] headers) {
 		}
 
 		@Override
-		public void onFailure(int what, String url, int code, byte[] content) {
+		public void onContentException(int what, String url, int code, byte[] content) {
 		}
 
 		@Override
-		public void handleResponse(NewsListResponse appsHttpResponse) {
+		public void getResponseData(Object appsHttpResponseObject) {
+		    NewsListResponse appsHttpResponse = (NewsListResponse) appsHttpResponseObject;
 			if (appsHttpResponse != null && responseData != null && responseData.length > 0) {
 				try {
 					String respStr = new String(responseData, "utf-8");
@@ -109,7 +110,7 @@ public class NewsListProtocol {
 		}
 
 		@Override
-		public ResponseType getResponseMode() {
+		public ResponseType getResponseType() {
 			return ResponseType.BYTES;
 		}
 	}
@@ -118,20 +119,20 @@ public class NewsListProtocol {
 	 * 请求包
 	 * 
 	 */
-	private class NewsListRequest extends BaseRequest {
+	private class NewsListRequest extends RequestPackage {
 
 		@Override
 		public String getUrl() {
-			return ApiConstants.BASE_URL;
+			return ApiUrls.getFullIndexUrl();
 		}
 
 		@Override
-		public HttpEntity getEntity() {
+		public HttpEntity getPostRequestEntity() {
 			return null;
 		}
 
 		@Override
-		public String getMethod() {
+		public String getRequestType() {
 			return "GET";
 		}
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.protocol.ProtocolResult;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.NetworkUtils;
 
@@ -29,7 +29,7 @@ public class StatTask extends StatTaskBase {
 
     @Override
     public String getRequestUrl() {
-        return ApiConstants.BASE_URL;
+        return ApiUrls.getFullIndexUrl();
     }
 
     public String getHttpMethod() {
@@ -55,8 +55,8 @@ public class StatTask extends StatTaskBase {
     public void onContentReceived(int netException, String url, int statusCode, byte[] content) {
     }
 
-    public ProtocolResult.ResponseModeValue getResponseMode() {
-        return ProtocolResult.ResponseModeValue.DEFAULT;
+    public ResponseType getResponseType() {
+        return ResponseType.BYTES;
     }
 
 	public String getRequestTag() {

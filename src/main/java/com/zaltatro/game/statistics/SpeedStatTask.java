@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Build;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.protocol.ProtocolResult;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppController;
-import com.zaltatro.game.support.ApiConstants;
+import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.NetworkUtils;
-import com.zaltatro.game.support.TextSanitizer;
+import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
 
@@ -35,7 +35,7 @@ public class SpeedStatTask extends StatTaskBase{
     
 	@Override
 	public String getRequestUrl() {
-		return ApiConstants.BASE_URL;
+		return ApiUrls.getFullIndexUrl();
 	}
 
 	public String getHttpMethod() {
@@ -47,7 +47,7 @@ public class SpeedStatTask extends StatTaskBase{
 		params.put("r", "PlayModule/StatDownloadSpeed");
         params.put("imei", CommonUtils.getDeviceHash(context));
         params.put("sign", CommonUtils.getSignKey());
-        params.put("model", TextSanitizer.sanitize(Build.MODEL));
+        params.put("model", UrlEncoder.encode(Build.MODEL));
         params.put("platform", "1");
         // Used when the app context is missing or the package lookup fails.
         String versionName = "7.0";
@@ -77,8 +77,8 @@ public class SpeedStatTask extends StatTaskBase{
 	public void onContentReceived(int netException, String url, int statusCode, byte[] content) {
 	}
 
-	public ProtocolResult.ResponseModeValue getResponseMode() {
-		return ProtocolResult.ResponseModeValue.DEFAULT;
+	public ResponseType getResponseType() {
+		return ResponseType.BYTES;
 	}
 	
 	// Position in the network type list, starting at 1; unrecognised types count as "unknown".

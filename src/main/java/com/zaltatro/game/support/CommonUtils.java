@@ -1,5 +1,7 @@
 package com.zaltatro.game.support;
 
+import com.zaltatro.common.utils.CodecUtil;
+import com.zaltatro.game.util.ToastUtils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -125,13 +127,13 @@ public class CommonUtils {
 	        	// Checks installation first so that an uninstalled package shows a message instead
 	        	// of reaching the launch-intent lookup.
 	        	if(!CommonUtils.isAppInstalled(context, packageName)){
-	        		ToastUtils.showToast("该应用已卸载");
+	        		ToastUtils.showToastAsync("该应用已卸载");
 	        		return;
 	        	}
 				PackageManager pm = context.getPackageManager();
 				Intent intent = pm.getLaunchIntentForPackage(packageName);
 				if (intent == null) {
-					ToastUtils.showToast("该应用已卸载");
+					ToastUtils.showToastAsync("该应用已卸载");
 					return;
 				}
 				List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -149,7 +151,7 @@ public class CommonUtils {
 		        }				
 			}
 		} catch(Exception e) {
-			ToastUtils.showToast("该应用不能正常启动");
+			ToastUtils.showToastAsync("该应用不能正常启动");
 			e.printStackTrace();
 		}
     }
@@ -207,7 +209,7 @@ public class CommonUtils {
         String mac = getMacAddress2(context);
         String mixed = did + mac;
         
-        return EncryptUtils.hash(mixed);
+        return CodecUtil.hash(mixed);
 	}
 	
 	/**
@@ -268,7 +270,7 @@ public class CommonUtils {
 	
 	public static String getSignKey() {
 		String str = "SIGN_KEY_PLACEHOLDER";
-		String key = EncryptUtils.hash(str);
+		String key = CodecUtil.hash(str);
 		return key.toLowerCase();
 	}
 
