@@ -12,7 +12,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.DownloadTaskManager;
@@ -187,7 +187,7 @@ public class AppListAdapter extends BaseListAdapter<AppInfo> {
 				&& state != 39) {
 			cache.downloadingLayout.setVisibility(View.VISIBLE);
 			cache.normalLayout.setVisibility(View.GONE);
-			GameDownloadingInfo file = DownloadTaskManager.getTask(info
+			DownloadFile2 file = DownloadTaskManager.getTask(info
 					.getDownloadUrl());
 			if (file != null) {
 				cache.progressBar.setProgress(DownloadTaskManager

@@ -16,7 +16,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
@@ -160,7 +160,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 	}
 
 	private void bindChild(int groupPosition, int childPosition, View downloadingPannel, ChildViewHolder cache) {
-		GameDownloadingInfo file = (GameDownloadingInfo) getChild(groupPosition, childPosition);
+		DownloadFile2 file = (DownloadFile2) getChild(groupPosition, childPosition);
 		AppInfo appInfo = DownloadTaskManager.toAppInfo(file);
 		String key = file.getKey();
 		String appName = appInfo.getAppName();
@@ -286,7 +286,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 							deleteClickListener.onClick(v);
 						}else if(taskClickListener != null && groupId == 0) {
 							taskClickListener.onClick(v);
-							GameDownloadingInfo file = (GameDownloadingInfo) v.getTag(R.id.gm_tag_download_file);
+							DownloadFile2 file = (DownloadFile2) v.getTag(R.id.gm_tag_download_file);
 							long appid = 0l;
 					        if(file != null){
 					            try{

@@ -13,7 +13,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.support.CommonUtils;
@@ -155,7 +155,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 			builder.append("\n更新包 ");
 			builder.append(appInfo.getAppSize());
 		} else if (buttonState == 34) {
-			GameDownloadingInfo file = DownloadManager.getInstance().getDownloadFile(
+			DownloadFile2 file = DownloadManager.getInstance().getDownloadFile(
 					appInfo.getDownloadUrl());
 			if (file != null) {
 				builder.append(DownloadTaskManager.getProgressText(file));

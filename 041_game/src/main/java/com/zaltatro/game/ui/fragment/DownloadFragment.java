@@ -16,7 +16,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.game.R;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.entity.AppInfo;
@@ -114,10 +114,10 @@ public class DownloadFragment extends DelegateFragment {
 
 					@Override
 					public void onConfirm(Bundle data) {
-						// The row view carries its GameDownloadingInfo under a tag id. If the view has
+						// The row view carries its DownloadFile2 under a tag id. If the view has
 						// been recycled with no file, the delete is skipped and only the dialog
 						// closes.
-						GameDownloadingInfo file = (GameDownloadingInfo) v.getTag(R.id.gm_tag_download_file);
+						DownloadFile2 file = (DownloadFile2) v.getTag(R.id.gm_tag_download_file);
 						if (file != null) {
 							DownloadTaskManager.deleteTask(file, true);
 							reloadData();
@@ -162,7 +162,7 @@ public class DownloadFragment extends DelegateFragment {
 
 			@Override
 			public void onClick(View v) {
-				final GameDownloadingInfo file = (GameDownloadingInfo) v.getTag(R.id.gm_tag_download_file);
+				final DownloadFile2 file = (DownloadFile2) v.getTag(R.id.gm_tag_download_file);
 				final AppInfo appInfo = DownloadTaskManager.toAppInfo(file);
 				// A package that is still installing cannot be deleted. The dialog is not shown in
 				// that case.
@@ -231,8 +231,8 @@ public class DownloadFragment extends DelegateFragment {
 		tvIntro.setText(DownloadTaskManager.getSpeedAndSize(downloadingInfo));
 
 		Object obj = view.getTag(R.id.gm_tag_download_file);
-		if (obj != null && obj instanceof GameDownloadingInfo) {
-			GameDownloadingInfo tartgetFile = (GameDownloadingInfo) obj;
+		if (obj != null && obj instanceof DownloadFile2) {
+			DownloadFile2 tartgetFile = (DownloadFile2) obj;
 			// Keeps the cached entry's size in step, so a later redraw from the adapter shows the
 			// same progress without a reload.
 			tartgetFile.setDownloadedSize(downloadingInfo.getDownloadSize());
@@ -251,8 +251,8 @@ public class DownloadFragment extends DelegateFragment {
 	private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			// Assumes every child is a GameDownloadingInfo, as the worker loads it.
-			GameDownloadingInfo item = (GameDownloadingInfo) children.get(groupPosition).get(childPosition);
+			// Assumes every child is a DownloadFile2, as the worker loads it.
+			DownloadFile2 item = (DownloadFile2) children.get(groupPosition).get(childPosition);
 			AppInfo appInfo = DownloadTaskManager.toAppInfo(item);
 			Bundle bundle = new Bundle();
 			bundle.putLong("gameId", appInfo.getId());
@@ -316,7 +316,7 @@ public class DownloadFragment extends DelegateFragment {
 
 	private List<Object> loadDownloading() {
 		int classId = 1;
-		List<GameDownloadingInfo> files = DownloadManager.getInstance().queryByClassId(classId);
+		List<DownloadFile2> files = DownloadManager.getInstance().queryByClassId(classId);
 		List<Object> downfiles = new ArrayList<Object>();
 		if (files != null) {
 			downfiles.addAll(files);
@@ -326,7 +326,7 @@ public class DownloadFragment extends DelegateFragment {
 	
 	private List<Object> loadDownloaded() {
 		int classId = 1;
-		List<GameDownloadingInfo> files = DownloadManager.getInstance().queryActiveByClassId(classId);
+		List<DownloadFile2> files = DownloadManager.getInstance().queryActiveByClassId(classId);
 		List<Object> downedfiles = new ArrayList<Object>();
 		if (files != null) {
 			downedfiles.addAll(files);
@@ -401,7 +401,7 @@ public class DownloadFragment extends DelegateFragment {
 			if(dw.downloaded!=null) {
 				int length = dw.downloaded.size();
 				for(int i=0;i<length;i++) {
-					GameDownloadingInfo file = (GameDownloadingInfo) dw.downloaded.get(i);
+					DownloadFile2 file = (DownloadFile2) dw.downloaded.get(i);
 					// drop records whose file no longer exists on disk
 					if(!new File(file.getFilePath()).exists()) {
 						dw.downloaded.remove(i);

@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.download.DownloadManager;
 import com.zaltatro.game.base.ui.DelegateFragment;
 import com.zaltatro.game.entity.AppInfo;
@@ -308,7 +308,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                 refreshInstalledState();
                 return;
             }
-            GameDownloadingInfo file = DownloadTaskManager.getTask(key);
+            DownloadFile2 file = DownloadTaskManager.getTask(key);
             if (file == null) {
                 refreshInstalledState();
                 return;

@@ -15,7 +15,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.protocol.GameListProtocol2;
 import com.zaltatro.game.statistics.StatEvent;
@@ -127,13 +127,13 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 
 			tvIntro.setText(DownloadTaskManager.getSpeedAndSize(info));
 
-			// Keeps the size on the row's GameDownloadingInfo tag in step with the progress bar, so a
+			// Keeps the size on the row's DownloadFile2 tag in step with the progress bar, so a
 			// rebind shows the same progress.
 			Object obj = view
 					.getTag(R.id.gm_tag_download_file);
 			if (obj != null) {
-				if (obj instanceof GameDownloadingInfo) {
-					GameDownloadingInfo tartgetFile = (GameDownloadingInfo) obj;
+				if (obj instanceof DownloadFile2) {
+					DownloadFile2 tartgetFile = (DownloadFile2) obj;
 					tartgetFile.setDownloadedSize(info.getDownloadedSize());
 				}
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.download.DownloadManager;
 import com.zaltatro.game.downloader.core.DownloadEngine;
 import com.zaltatro.game.entity.AppInfo;
@@ -48,8 +48,8 @@ public class StateMagicButton extends Button implements OnClickListener {
 
         if (tag instanceof AppInfo) {
             this.appInfo = (AppInfo) tag;
-        } else if (tag instanceof GameDownloadingInfo) {
-            this.appInfo = DownloadTaskManager.toAppInfo((GameDownloadingInfo) tag);
+        } else if (tag instanceof DownloadFile2) {
+            this.appInfo = DownloadTaskManager.toAppInfo((DownloadFile2) tag);
         }
     }
 
@@ -74,7 +74,7 @@ public class StateMagicButton extends Button implements OnClickListener {
                         DownloadTaskManager.toggleDownload(appInfo.getDownloadUrl());
 
                         StatEvent event = new StatEvent(appInfo.getGamePage(), 5, appInfo.getAppId());
-                        GameDownloadingInfo file = DownloadTaskManager.getTask(appInfo.getDownloadUrl());
+                        DownloadFile2 file = DownloadTaskManager.getTask(appInfo.getDownloadUrl());
                         if (file != null) {
                             int percent = DownloadTaskManager.getPercent(file);
                             StatTaskRunner.runSpeedStatistic(getContext(), appInfo.getAppId(), 2, percent / 100f);
@@ -96,7 +96,7 @@ public class StateMagicButton extends Button implements OnClickListener {
                         @Override
                         public void run() {
                             //删除同包名的已有任务
-                            GameDownloadingInfo file = DownloadTaskManager.findTaskByPackage(appInfo.getPackageName());
+                            DownloadFile2 file = DownloadTaskManager.findTaskByPackage(appInfo.getPackageName());
                             if (file != null) {
                                 DownloadEngine.getInstance().stopTask(file.getFileSize());
                                 DownloadTaskManager.removeTask(file.getFileSize(), file);
@@ -138,7 +138,7 @@ public class StateMagicButton extends Button implements OnClickListener {
                         public void run() {
 
                             //删除同包名的已有任务
-                            GameDownloadingInfo file = DownloadTaskManager.findTaskByPackage(appInfo.getPackageName());
+                            DownloadFile2 file = DownloadTaskManager.findTaskByPackage(appInfo.getPackageName());
                             if (file != null) {
                                 DownloadEngine.getInstance().stopTask(file.getFileSize());
                                 DownloadTaskManager.removeTask(file.getFileSize(), file);

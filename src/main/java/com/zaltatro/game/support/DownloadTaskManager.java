@@ -9,10 +9,10 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadCallback;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.download.DownloadManager;
 import com.zaltatro.game.base.download.DownloadParams;
-import com.zaltatro.game.db.download.DownloadDao;
+import com.zaltatro.game.base.download.DownloadFileDao;
 import com.zaltatro.game.entity.AppInfo;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class DownloadTaskManager {
 	 * Hashtable synchronizes single calls only. Iteration in findTaskByPackage is not guarded
 	 * against concurrent puts or removes.
 	 */
-	private static Hashtable<String, GameDownloadingInfo> downloadTasks = new Hashtable<String, GameDownloadingInfo>();
+	private static Hashtable<String, DownloadFile2> downloadTasks = new Hashtable<String, DownloadFile2>();
 	private static boolean initialized = false;
 
 	public static void setInitialized(boolean hasInited) {
@@ -51,15 +51,15 @@ public class DownloadTaskManager {
 			return;
 
 		downloadTasks.clear();
-		List<GameDownloadingInfo> downloadFiles = DownloadDao.getInstance()
-				.queryList(null, null, null);
+		List<DownloadFile2> downloadFiles = DownloadFileDao.getInstance()
+				.queryFiles(null, null, null);
 		if (null != downloadFiles && downloadFiles.size() > 0) {
-			for (GameDownloadingInfo file : downloadFiles) {
+			for (DownloadFile2 file : downloadFiles) {
 				if (file.getKey() == null || file.getKey().equals("")) {
-					DownloadDao.getInstance().deleteById(file.getId());
+					DownloadFileDao.getInstance().deleteById(file.getId());
 				} else if (file.getState() == DownloadState.FINISHED.ordinal()
 						&& !FileUtils.fileExists(file.getFilePath())) {
-					DownloadDao.getInstance().deleteById(file.getId());
+					DownloadFileDao.getInstance().deleteById(file.getId());
 				} else {
 					downloadTasks.put(file.getKey(), file);
 				}
@@ -75,7 +75,7 @@ public class DownloadTaskManager {
 	 */
 	public static void updateDownloadInfo(String key, KGDownloadingInfo info) {
 
-		GameDownloadingInfo task = downloadTasks.get(key);
+		DownloadFile2 task = downloadTasks.get(key);
 		if (task == null)
 			return;
 
@@ -88,15 +88,15 @@ public class DownloadTaskManager {
 
 		task.setState(info.getState().ordinal());
 		
-		DownloadDao.getInstance().updateByKey(key, task);
+		DownloadFileDao.getInstance().updateFileByKey(task, key, false);
 
 	}
 
-	public static synchronized void putTask(String key, GameDownloadingInfo task) {
+	public static synchronized void putTask(String key, DownloadFile2 task) {
 		downloadTasks.put(key, task);
 	}
 
-	public static synchronized void removeTask(String key, GameDownloadingInfo task) {
+	public static synchronized void removeTask(String key, DownloadFile2 task) {
 		downloadTasks.remove(key);
 	}
 
@@ -149,7 +149,7 @@ public class DownloadTaskManager {
     	}
     }
 	
-	public static String getProgressText(GameDownloadingInfo task){
+	public static String getProgressText(DownloadFile2 task){
 		
         long haveRead = 0, fileSize = 0;
 		int percent = 0;
@@ -210,7 +210,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return progressText;
 	}
 	
-	public static int getPercent(GameDownloadingInfo task){
+	public static int getPercent(DownloadFile2 task){
 		int percent = 0;
 		if (task != null) {
 			if (DownloadManager.cancelTask(task.getResUrl())) {
@@ -337,17 +337,17 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		DownloadParams params = new DownloadParams();
 		params.setKey(key);
 		params.setResUrl(url);
-		params.setSavePath(savePath);
+		params.setFilePath(savePath);
 		params.setFileName(fileName);
 		params.setFileSize(fileSize);
 		params.setClassId(1);
-		params.setIconUrl(iconUrl);
-		params.setPackageName(packageName);
-		params.setVersionCode(versionCode);
-		params.setVersionName(versionName);
-		params.setAppId(String.valueOf(appId));
-		params.setSourceId(String.valueOf(appInfo.getSourceId()));
-		params.setAppName(appInfo.getAppName());
+		params.setExtra1(iconUrl);
+		params.setExtra2(packageName);
+		params.setExtra3(versionCode);
+		params.setExtra4(versionName);
+		params.setExtra5(String.valueOf(appId));
+		params.setExtra6(String.valueOf(appInfo.getPositionId()));
+		params.setExtra7(appInfo.getAppName());
 
 		return params;
 	}
@@ -355,7 +355,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	public static boolean isDownloadComplete(String key)
 	{
 		if (downloadTasks.containsKey(key)) {
-			GameDownloadingInfo task = downloadTasks.get(key);
+			DownloadFile2 task = downloadTasks.get(key);
 			return (task.getState() == DownloadState.FINISHED.ordinal()
 					&& FileUtils.fileExists(task.getFilePath()));
 		}
@@ -364,11 +364,11 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	
 	public static boolean isDownloading(String key)
 	{
-		GameDownloadingInfo task = downloadTasks.get(key);
+		DownloadFile2 task = downloadTasks.get(key);
 		return (task != null && task.getState() == DownloadState.FINISHED.ordinal());
 	}
 	
-	public static AppInfo toAppInfo(GameDownloadingInfo file) {
+	public static AppInfo toAppInfo(DownloadFile2 file) {
 		int classId = file.getClassId();
 		String url = file.getResUrl();
 		// Both parseLong and parseInt throw NumberFormatException if the stored text is not
@@ -398,9 +398,9 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return appInfo;
 	}
 	
-	public static GameDownloadingInfo toDownloadFile(AppInfo appInfo)
+	public static DownloadFile2 toDownloadFile(AppInfo appInfo)
 	{
-		GameDownloadingInfo file = new GameDownloadingInfo();
+		DownloadFile2 file = new DownloadFile2();
 		file.setClassId(1);
 		file.setIconUrl(appInfo.getIconUrl());
 		file.setPackageName(appInfo.getPackageName());
@@ -418,7 +418,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return file;
 	}
 	
-	public static void deleteTask(GameDownloadingInfo task, boolean deleteFile)
+	public static void deleteTask(DownloadFile2 task, boolean deleteFile)
 	{
 		DownloadManager.deleteDownload(task, deleteFile);
 	}
@@ -433,7 +433,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return text;
 	}
 	
-	public static String getSpeedText(GameDownloadingInfo file)
+	public static String getSpeedText(DownloadFile2 file)
 	{
 		String text = "";
 	    if(file!=null){
@@ -442,7 +442,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	    }
 	    return text;
 	}
-	public static String getSizeProgress(GameDownloadingInfo task)
+	public static String getSizeProgress(DownloadFile2 task)
 	{
 		String text = "";
 		if (task != null) {
@@ -474,7 +474,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return text;
 	}
 	
-	public static com.zaltatro.game.base.download.GameDownloadingInfo getTask(String key)
+	public static com.zaltatro.game.base.download.DownloadFile2 getTask(String key)
 	{
 		if (key == null)
 		{
@@ -484,7 +484,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return downloadTasks.get(key);
 	}
 	
-	public static com.zaltatro.game.base.download.GameDownloadingInfo findTaskByPackage(String packageName) {
+	public static com.zaltatro.game.base.download.DownloadFile2 findTaskByPackage(String packageName) {
 		
 		if(packageName == null)
 		{
@@ -494,7 +494,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		Set<String> keys = downloadTasks.keySet();
 		for(String taskKey : keys)
 		{
-			com.zaltatro.game.base.download.GameDownloadingInfo task = downloadTasks.get(taskKey);
+			com.zaltatro.game.base.download.DownloadFile2 task = downloadTasks.get(taskKey);
 			// Matches by suffix, so the query name only has to end with the task's package name.
 			// Returns the first match in hash order.
 			if(task != null && packageName.endsWith(task.getPackageName()))
@@ -506,7 +506,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return null;
 	}
 	
-	public static String getTaskDescription(GameDownloadingInfo file)
+	public static String getTaskDescription(DownloadFile2 file)
 	{
 		StringBuffer sb = new StringBuffer();
 		if(file != null){
@@ -519,7 +519,7 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 	
 	public static boolean isInstallable(String key)
 	{
-		GameDownloadingInfo task = getTask(key);
+		DownloadFile2 task = getTask(key);
 		if (task != null
 				&& !DownloadManager.cancelTask(key)
 				&& !DownloadManager.isFinished(key)) {

@@ -1,6 +1,6 @@
 package com.zaltatro.game.base.download;
 
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,13 +15,23 @@ import com.zaltatro.game.support.DownloadTaskManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadFileDao extends BaseTable<GameDownloadingInfo> {
+public class DownloadFileDao extends BaseTable<DownloadFile2> {
 
 	public DownloadFileDao(Context context) {
 		super(context);
 	}
 
-	public long insertFile(GameDownloadingInfo file) {
+	private static DownloadFileDao instance;
+
+	/** The table of the game section's context (set by its start hook). */
+	public static synchronized DownloadFileDao getInstance() {
+		if (instance == null) {
+			instance = new DownloadFileDao(com.zaltatro.game.base.common.AppController.getContext());
+		}
+		return instance;
+	}
+
+	public long insertFile(DownloadFile2 file) {
 		ContentValues cv = new ContentValues();
 
 		cv.put("resUrl", file.getResUrl());
@@ -74,27 +84,27 @@ public class DownloadFileDao extends BaseTable<GameDownloadingInfo> {
 		return getContext().getContentResolver().delete(DownloadProviderContract.downloadUri, selection, selectionArgs);
 	}
 
-	public List<GameDownloadingInfo> queryFiles(String selection, String[] selectionArgs, String orderby) {
+	public List<DownloadFile2> queryFiles(String selection, String[] selectionArgs, String orderby) {
 		Cursor c = getContext().getContentResolver().query(DownloadProviderContract.downloadUri, null, selection,
 				selectionArgs, orderby);
 		return cursorToFiles(c);
 	}
 
-	public GameDownloadingInfo queryFirstFile(String selection, String[] selectionArgs) {
-		List<GameDownloadingInfo> files = queryFiles(selection, selectionArgs, null);
+	public DownloadFile2 queryFirstFile(String selection, String[] selectionArgs) {
+		List<DownloadFile2> files = queryFiles(selection, selectionArgs, null);
 		return ((files == null || files.size() <= 0) ? null : files.get(0));
 	}
 
 	/**
 	 * 从数据游标中获取文件列表对象
 	 */
-	public static List<GameDownloadingInfo> cursorToFiles(Cursor c) {
-		List<GameDownloadingInfo> list = null;
+	public static List<DownloadFile2> cursorToFiles(Cursor c) {
+		List<DownloadFile2> list = null;
 		if (c != null) {
-			list = new ArrayList<GameDownloadingInfo>(c.getCount());
+			list = new ArrayList<DownloadFile2>(c.getCount());
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				GameDownloadingInfo file = new GameDownloadingInfo();
+				DownloadFile2 file = new DownloadFile2();
 				file.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
 				file.setResUrl(c.getString(c.getColumnIndexOrThrow("resUrl")));
 				file.setFilePath(c.getString(c.getColumnIndexOrThrow("filePath")));
@@ -136,7 +146,7 @@ public class DownloadFileDao extends BaseTable<GameDownloadingInfo> {
 		return list;
 	}
 
-	public long updateFileByKey(GameDownloadingInfo file, String key, boolean updateStop) {
+	public long updateFileByKey(DownloadFile2 file, String key, boolean updateStop) {
 		String selection = "key = ? ";
 		String[] selectionArgs = { key };
 
@@ -187,19 +197,19 @@ public class DownloadFileDao extends BaseTable<GameDownloadingInfo> {
 		return deleteRows(selection, selectionArgs);
 	}
 
-	public GameDownloadingInfo queryByKey(String key) {
+	public DownloadFile2 queryByKey(String key) {
 		String selection = "key = ? ";
 		String[] selectionArgs = { key };
 		return queryFirstFile(selection, selectionArgs);
 	}
 
-	public List<GameDownloadingInfo> queryByClassId(int classId) {
+	public List<DownloadFile2> queryByClassId(int classId) {
 		String selection = "state != " + DownloadState.FINISHED.ordinal() + " AND classid = " + classId
 				+ " AND isDelete = 0";
 		return queryFiles(selection, null, null);
 	}
 
-	public List<GameDownloadingInfo> queryActiveByClassId(int classId) {
+	public List<DownloadFile2> queryActiveByClassId(int classId) {
 		String selection = "state = ? AND classid = ? AND isDelete = ? ";
 		String[] selectionArgs = { String.valueOf(DownloadState.FINISHED.ordinal()), String.valueOf(classId),
 				String.valueOf(0) };

@@ -8,11 +8,11 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.common.AppLogger;
 import com.zaltatro.game.base.common.RequestException;
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.network.RequestPackage;
 import com.zaltatro.game.base.network.RequestSender;
 import com.zaltatro.game.base.network.ResultFlag;
-import com.zaltatro.game.download.DownloadManager;
+import com.zaltatro.game.base.download.DownloadFileDao;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.core.ApiUrls;
 import com.zaltatro.game.support.ApkInstallHelper;
@@ -151,8 +151,8 @@ public class GameListProtocol {
 					// is not symmetric.
 					private int compareByProgress(AppInfo lhs, AppInfo rhs) {
 						int result = 1;
-						GameDownloadingInfo l = DownloadTaskManager.getTask(lhs.getDownloadUrl());
-						GameDownloadingInfo r = DownloadTaskManager.getTask(rhs.getDownloadUrl());
+						DownloadFile2 l = DownloadTaskManager.getTask(lhs.getDownloadUrl());
+						DownloadFile2 r = DownloadTaskManager.getTask(rhs.getDownloadUrl());
 						if (l != null) {
 							if (r == null) {
 								result = -1;
@@ -179,7 +179,7 @@ public class GameListProtocol {
 				// Local downloaded files are attached only to the first page so later pages do not
 				// repeat them.
 				if (pageIndex == 1) {
-					appsHttpResponse.setDownloadedList(convertFiles(DownloadManager.getInstance().getFilesByClassId(1)));
+					appsHttpResponse.setDownloadedList(convertFiles(DownloadFileDao.getInstance().queryByClassId(1)));
 				}
 				// Set only after the whole array parsed; a JSONException on any item leaves isOk
 				// false and the lists unset.
@@ -190,10 +190,10 @@ public class GameListProtocol {
 		}
 	}
 
-	private static ArrayList<AppInfo> convertFiles(List<GameDownloadingInfo> fileList) {
+	private static ArrayList<AppInfo> convertFiles(List<DownloadFile2> fileList) {
 		ArrayList<AppInfo> infoList = new ArrayList<AppInfo>();
 		if (fileList != null) {
-			for (GameDownloadingInfo file : fileList) {
+			for (DownloadFile2 file : fileList) {
 				AppInfo appInfo = DownloadTaskManager.toAppInfo(file);
 				appInfo.setLocalData(true);
 				infoList.add(appInfo);
@@ -237,8 +237,7 @@ public class GameListProtocol {
 		}
 	}
 
-	private class GameListResponseHandler implements
-			ResponseHandler<GameListResponse> {
+	private class GameListResponseHandler implements ResponsePackage<GameListResponse> {
 
 		private byte[] responseData;
 
@@ -248,6 +247,12 @@ public class GameListProtocol {
 
 		public ResponseType getResponseType() {
 			return ResponseType.BYTES;
+		}
+
+		public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
+		}
+
+		public void onContentException(int netException, String url, int statusCode, byte[] content) {
 		}
 
 		@Override
@@ -307,12 +312,12 @@ public class GameListProtocol {
 		boolean isApkValid = ApkInstallHelper.isApkValid(savePath);
 		if (isApkValid) {
 			// 还原下载信息
-			GameDownloadingInfo downloadFile = DownloadTaskManager.toDownloadFile(info);
+			DownloadFile2 downloadFile = DownloadTaskManager.toDownloadFile(info);
 			// A valid APK on disk is recorded as a finished download so it appears in the download
 			// manager and task map.
 			downloadFile.setState(DownloadState.FINISHED.ordinal());
 			downloadFile.setFileSize(info.getFileSize());
-			DownloadManager.getInstance().addFile(downloadFile);
+			DownloadFileDao.getInstance().insertFile(downloadFile);
 			DownloadTaskManager.putTask(downloadFile.getKey(), downloadFile);
 			result = true;
 		} else {

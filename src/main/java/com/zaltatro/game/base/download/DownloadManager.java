@@ -1,6 +1,6 @@
 package com.zaltatro.game.base.download;
 
-import com.zaltatro.game.download.GameDownloadingInfo;
+import com.zaltatro.game.base.download.DownloadFile2;
 import android.content.Intent;
 import android.os.RemoteException;
 
@@ -64,7 +64,7 @@ public class DownloadManager {
 
 	public static void recordParams(DownloadParams paramsWrapper) {
 		DownloadParams pw = paramsWrapper;
-		GameDownloadingInfo file = new GameDownloadingInfo();
+		DownloadFile2 file = new DownloadFile2();
 		file.setId(pw.getId());
 		file.setKey(pw.getKey());
 		file.setClassId(pw.getClassId());
@@ -93,18 +93,18 @@ public class DownloadManager {
 		file.setExt16(pw.getExtra16());
 
 		// 记录参数表
-		GameDownloadingInfo downloadFile = com.zaltatro.game.db.download.DownloadDao
-				.getInstance().getByKey(paramsWrapper.getKey());
+		DownloadFile2 downloadFile = DownloadFileDao
+				.getInstance().queryByKey(paramsWrapper.getKey());
 		if (downloadFile == null) {
 			file.setExt16("0");
-			com.zaltatro.game.db.download.DownloadDao.getInstance().insert4(
+			DownloadFileDao.getInstance().insertFile(
 					file);
 			DownloadTaskManager.putTask(file.getKey(), file);
 		} else {
 			file.setExt16("1");
-			com.zaltatro.game.db.download.DownloadDao.getInstance()
-					.updateByKey(paramsWrapper.getKey(), file);
-			GameDownloadingInfo file2 = DownloadTaskManager.getTask(paramsWrapper
+			DownloadFileDao.getInstance()
+					.updateFileByKey(file, paramsWrapper.getKey(), true);
+			DownloadFile2 file2 = DownloadTaskManager.getTask(paramsWrapper
 					.getKey());
 			if (file2 != null) {
 				file2.setExt16("1");
@@ -178,13 +178,13 @@ public class DownloadManager {
 		return null;
 	}
 
-	public static void deleteDownload(GameDownloadingInfo downloadFile,
+	public static void deleteDownload(DownloadFile2 downloadFile,
 			boolean realDelete) {
 		String key = downloadFile.getKey();
 		removeTask(key);
 		if (realDelete) {
 			FileServiceUtil.deleteFile(key);
-			com.zaltatro.game.db.download.DownloadDao.getInstance().deleteByKey(
+			DownloadFileDao.getInstance().deleteByKey(
 					key);
 		}
 	}
@@ -228,7 +228,7 @@ public class DownloadManager {
 					"onStateChanged jobID " + jobID + "size " + info.getState()
 							+ " error" + error);
 			String key = info.getFileKey();
-			GameDownloadingInfo file = DownloadTaskManager.getTask(key);
+			DownloadFile2 file = DownloadTaskManager.getTask(key);
 			DownloadTaskManager.updateDownloadInfo(info.getKey(), info);
 			if (info.getState() == DownloadState.FINISHED) {
 				int positionId = 0;
