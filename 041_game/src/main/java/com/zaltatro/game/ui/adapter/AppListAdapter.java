@@ -94,7 +94,7 @@ public class AppListAdapter extends BaseListAdapter<AppInfo> {
 		cache.actionButton.setBackgroundDrawable(DrawableUtils
 				.createButtonBackground(SkinResources
 						.getThemeColor(AppController.getContext())));
-		DrawableUtils.styleProgressBar(context, cache.progressBar);
+		DrawableUtils.applyProgressDrawable(context, cache.progressBar);
 
 		final AppInfo info = getItem(displayPos);
 		String downloadFileKey = info.getDownloadUrl();

@@ -154,7 +154,7 @@ public class DownloadExpandableAdapter extends PinnedHeaderGroupAdapter implemen
 			cache = (ChildViewHolder) convertView.getTag(R.layout.gm_item_download_child);
 		}
 		cache.actionButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(SkinResources.getThemeColor(AppController.getContext())));
-		DrawableUtils.applyProgressStyle(convertView.getContext(), cache.progress);
+		DrawableUtils.applyProgressDrawable(convertView.getContext(), cache.progress);
 		bindChild(groupPosition, childPosition, convertView, cache);
 		return convertView;
 	}

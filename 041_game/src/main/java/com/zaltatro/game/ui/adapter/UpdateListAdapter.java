@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.common.AppController;
 import com.zaltatro.game.base.download.DownloadFile2;
-import com.zaltatro.game.download.DownloadManager;
+import com.zaltatro.game.base.download.DownloadFileDao;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.DownloadTaskManager;
@@ -80,7 +80,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 		cache.actionButton.setBackgroundDrawable(DrawableUtils
 				.createButtonBackground(SkinResources
 						.getThemeColor(AppController.getContext())));
-		DrawableUtils.styleProgressBar(convertView.getContext(), cache.progressBar);
+		DrawableUtils.applyProgressDrawable(convertView.getContext(), cache.progressBar);
 
 		AppInfo info = getItem(displayPos);
 		// Every item bound here is stamped with page 8, overwriting whatever page value it had.
@@ -155,7 +155,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 			builder.append("\n更新包 ");
 			builder.append(appInfo.getAppSize());
 		} else if (buttonState == 34) {
-			DownloadFile2 file = DownloadManager.getInstance().getDownloadFile(
+			DownloadFile2 file = DownloadFileDao.getInstance().getDownloadFile(
 					appInfo.getDownloadUrl());
 			if (file != null) {
 				builder.append(DownloadTaskManager.getProgressText(file));

@@ -18,7 +18,7 @@ import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
 import com.zaltatro.game.ui.adapter.AppManagerViewPagerAdapter;
 import com.zaltatro.game.ui.widget.TabPageIndicator;
-import com.zaltatro.game.ui.widget.TipsLayout;
+import com.zaltatro.game.widgets.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,15 +103,15 @@ public class AppManagerFragment extends DelegateFragment implements ViewPager.On
 	}
 	
 	@Override
-	public void addReceiverActions(ArrayList<String> actions) {
-	    super.addReceiverActions(actions);
+	public void collectActions(ArrayList<String> actions) {
+	    super.collectActions(actions);
 	    actions.add("com.zaltatro.game.action.downloading_count_changed");
 	    actions.add("com.zaltatro.game.action.update_count_changed");
 	}
 	
 	@Override
-	public void onReceive(Context context, Intent intent) {
-	    super.onReceive(context, intent);
+	public void onBroadcast(Context context, Intent intent) {
+	    super.onBroadcast(context, intent);
 	    String action = intent.getAction();
 	    String tabDownload = this.getResources().getString(R.string.gm_tab_download);
 	    String tabUpdate = this.getResources().getString(R.string.gm_tab_update);

@@ -18,7 +18,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.game.R;
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.ui.DelegateFragment;
-import com.zaltatro.game.download.DownloadManager;
+import com.zaltatro.game.base.download.DownloadFileDao;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
@@ -29,7 +29,7 @@ import com.zaltatro.game.ui.adapter.DownloadExpandableAdapter;
 import com.zaltatro.game.ui.dialog.ChooseDialog;
 import com.zaltatro.game.ui.dialog.CommonDialog;
 import com.zaltatro.game.ui.widget.PinnedHeaderExpandableListView;
-import com.zaltatro.game.ui.widget.TipsLayout;
+import com.zaltatro.game.widgets.TipsLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class DownloadFragment extends DelegateFragment {
 						// the file is kept.
 						if (dialog.isChecked()) {
 							FileUtils.deleteRecursively(file.getFilePath());
-							long result = DownloadManager.getInstance().deleteByKey(file.getKey());
+							long result = DownloadFileDao.getInstance().deleteByKey(file.getKey());
 							// The broadcast is sent only if at least one row was deleted.
 							if (result > 0) {
 								showToast("删除成功");
@@ -197,7 +197,7 @@ public class DownloadFragment extends DelegateFragment {
 						} else {
 							ContentValues cv = new ContentValues();
 							cv.put("isDelete", 1);
-							DownloadManager.getInstance().updateRow(cv, "key = ? ", new String[] { file.getKey() });
+							DownloadFileDao.getInstance().updateRow(cv, "key = ? ", new String[] { file.getKey() });
 						}
 						reloadData();
 						// This dismisses the fragment's current dialog field, not the captured
@@ -316,7 +316,7 @@ public class DownloadFragment extends DelegateFragment {
 
 	private List<Object> loadDownloading() {
 		int classId = 1;
-		List<DownloadFile2> files = DownloadManager.getInstance().queryByClassId(classId);
+		List<DownloadFile2> files = DownloadFileDao.getInstance().queryByClassId(classId);
 		List<Object> downfiles = new ArrayList<Object>();
 		if (files != null) {
 			downfiles.addAll(files);
@@ -326,7 +326,7 @@ public class DownloadFragment extends DelegateFragment {
 	
 	private List<Object> loadDownloaded() {
 		int classId = 1;
-		List<DownloadFile2> files = DownloadManager.getInstance().queryActiveByClassId(classId);
+		List<DownloadFile2> files = DownloadFileDao.getInstance().queryActiveByClassId(classId);
 		List<Object> downedfiles = new ArrayList<Object>();
 		if (files != null) {
 			downedfiles.addAll(files);
@@ -406,7 +406,7 @@ public class DownloadFragment extends DelegateFragment {
 					if(!new File(file.getFilePath()).exists()) {
 						dw.downloaded.remove(i);
 						DownloadTaskManager.removeTask(file.getKey(), file);
-						DownloadManager.getInstance().deleteById(file.getId());
+						DownloadFileDao.getInstance().deleteById(file.getId());
 						i--;
 						length--;
 					}

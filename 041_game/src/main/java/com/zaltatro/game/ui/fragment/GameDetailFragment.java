@@ -36,7 +36,7 @@ import com.zaltatro.game.ui.adapter.BaseViewPagerAdapter;
 import com.zaltatro.game.ui.widget.ProgressMagicButton;
 import com.zaltatro.game.ui.widget.ReLoadImageView;
 import com.zaltatro.game.ui.widget.TabPageIndicator;
-import com.zaltatro.game.ui.widget.TipsLayout;
+import com.zaltatro.game.widgets.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;

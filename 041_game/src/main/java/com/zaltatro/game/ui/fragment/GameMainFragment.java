@@ -47,7 +47,7 @@ import com.zaltatro.game.ui.adapter.AppListAdapter;
 import com.zaltatro.game.ui.adapter.BannerImageAdapter;
 import com.zaltatro.game.ui.widget.AutoScrollViewPager;
 import com.zaltatro.game.ui.widget.HorizontalListView;
-import com.zaltatro.game.ui.widget.TipsLayout;
+import com.zaltatro.game.widgets.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -436,7 +436,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                 GameListProtocol.GameListResponse response = protocol.requestGames(nextPageNumber(), 30);
                 allResponse.listResponse = response;
 
-                if (response != null && response.isSuccess()) {
+                if (response != null && response.isOk()) {
                     Intent intent = new Intent("com.zaltatro.game.action.new.tips");
                     intent.putExtra("code", 3);
                     getActivity().sendBroadcast(intent);
@@ -509,7 +509,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
             case 18:
                 GameNewTipsTask newTipTask = new GameNewTipsTask();
                 GameNewTipsTask.TipsResponse gameNewTipsResponse = newTipTask.execte(false);
-                if (gameNewTipsResponse != null && gameNewTipsResponse.isSuccess()) {
+                if (gameNewTipsResponse != null && gameNewTipsResponse.isOk()) {
                     ModuleSettings.getInstance().setNewTips(gameNewTipsResponse.getTips());
                 }
                 break;
@@ -548,12 +548,12 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
 
                     showAppList(response.listResponse);
                     if (pageNumber == 1) {
-                        if (response.bannerResponse != null && response.bannerResponse.isSuccess()) {
+                        if (response.bannerResponse != null && response.bannerResponse.isOk()) {
                             showBanners(response.bannerResponse);
                         } else {
                             mBannerLayout.setVisibility(View.GONE);
                         }
-                        if (response.newsResponse != null && response.newsResponse.isSuccess()) {
+                        if (response.newsResponse != null && response.newsResponse.isOk()) {
                             showUnreadCount(response.newsResponse);
                         }
                     }
@@ -582,7 +582,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
      * @param gnvr 未读消息结果
      */
     private void showUnreadCount(UnreadMessageProtocol.UnreadMessageResponse gnvr) {
-        if (gnvr != null && gnvr.isSuccess()) {
+        if (gnvr != null && gnvr.isOk()) {
             int unReadCount = gnvr.getUnreadNum(); // 未读数
             if (unReadCount > 0) {
                 // The stored version advances only when unread messages exist. It is saved once
@@ -596,7 +596,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
      * 显示Banner
      */
     private void showBanners(HomeBannerProtocol.HomeBannerResponse response) {
-        if (null != response && response.isSuccess()) {
+        if (null != response && response.isOk()) {
             ArrayList<GameBanner> banners = response.getBanners();
 
             mBannerAdapter.setBanners(banners);
@@ -643,7 +643,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
      * 显示游戏列表
      */
     private void showAppList(GameListProtocol.GameListResponse response) {
-        if (null != response && response.isSuccess()) {
+        if (null != response && response.isOk()) {
 
             tipsLayout.dismiss();
             mAppListView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.preference.UserPreferences;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
@@ -60,10 +60,10 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 			String imageUrl = AccountManager.getUserImageUrl();
 
 			if (nickname == null || TextUtils.isEmpty(nickname)) {
-				nickname = UserPreferences.getInstance().getNickname();
+				nickname = UserEnvironment.getNickname();
 			}
 			if (imageUrl == null || TextUtils.isEmpty(imageUrl)) {
-				imageUrl = UserPreferences.getInstance().getUserImageUrl();
+				imageUrl = UserEnvironment.getHeadUrl();
 			}
 			showLoggedInState(nickname, AccountManager.getUserId(), imageUrl);
 		} else {
@@ -143,17 +143,17 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 	 * color changes so the item backgrounds follow the current skin.
 	 */
 	private void updateBackgrounds() {
-		giftBagLayout.setBackgroundDrawable(DrawableUtils.getItemBackground(hostContext));
-		managerLayout.setBackgroundDrawable(DrawableUtils.getItemBackground(hostContext));
-		newMessageLayout.setBackgroundDrawable(DrawableUtils.getItemBackground(hostContext));
-		userInfoTopBar.setBackgroundDrawable(DrawableUtils.getItemBackground(hostContext));
-		unregisterText.setBackgroundDrawable(DrawableUtils.getItemBackground(hostContext));
-		loginText.setBackgroundDrawable(DrawableUtils.getItemBackground(hostContext));
+		giftBagLayout.setBackgroundDrawable(DrawableUtils.getItemBackground(activity));
+		managerLayout.setBackgroundDrawable(DrawableUtils.getItemBackground(activity));
+		newMessageLayout.setBackgroundDrawable(DrawableUtils.getItemBackground(activity));
+		userInfoTopBar.setBackgroundDrawable(DrawableUtils.getItemBackground(activity));
+		unregisterText.setBackgroundDrawable(DrawableUtils.getItemBackground(activity));
+		loginText.setBackgroundDrawable(DrawableUtils.getItemBackground(activity));
 	}
 	
 	@Override
-	public void addActions(ArrayList<String> actions) {
-		super.addActions(actions);
+	public void collectActions(ArrayList<String> actions) {
+		super.collectActions(actions);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 			// Login, gift bag, manager and message entries need network. When
 			// NetworkUtils.isAllowed is false, the click only calls refreshNetwork and opens
 			// nothing.
-			if(!NetworkUtils.isAllowed(hostContext)){
+			if(!NetworkUtils.isAllowed(activity)){
 				NetworkUtils.refreshNetwork(getActivity());
 			}else{
 		    Intent intent = new Intent(getActivity(), KgUserLoginAndRegActivity.class);
@@ -175,19 +175,19 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 		} else if (id == R.id.gm_navigation_unregister_text) {
 			logout();
 		} else if (id == R.id.gm_navigation_gift_bag) {
-			if(!NetworkUtils.isAllowed(hostContext)){
+			if(!NetworkUtils.isAllowed(activity)){
 				NetworkUtils.refreshNetwork(getActivity());
 			}else{
 			startFragment(GiftBagFragment.class, null);
 			}
 		} else if (id == R.id.gm_navigation_manager) {
-			if(!NetworkUtils.isAllowed(hostContext)){
+			if(!NetworkUtils.isAllowed(activity)){
 				NetworkUtils.refreshNetwork(getActivity());
 			}else{
 			startFragment(AppManagerFragment.class, null);
 			}
 		} else if (id == R.id.gm_navigation_new_message) {
-			if(!NetworkUtils.isAllowed(hostContext)){
+			if(!NetworkUtils.isAllowed(activity)){
 				NetworkUtils.refreshNetwork(getActivity());
 			}else{
 			startFragment(NewsListFragment.class, null);

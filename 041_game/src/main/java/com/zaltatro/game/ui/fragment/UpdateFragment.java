@@ -57,8 +57,8 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	}
 
 	@Override
-	public void addReceiverActions(ArrayList<String> actions) {
-		super.addReceiverActions(actions);
+	public void collectActions(ArrayList<String> actions) {
+		super.collectActions(actions);
 
 		actions.add("com.zaltatro.game.action.app_install");
 		actions.add("com.zaltatro.game.action.action.app_remove");
@@ -69,8 +69,8 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		super.onReceive(context, intent);
+	public void onBroadcast(Context context, Intent intent) {
+		super.onBroadcast(context, intent);
 		final String action = intent.getAction();
 
 		// Install-side events can change which apps need updating, so the list is fetched again;
@@ -235,7 +235,7 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 			GameListProtocol2 task = new GameListProtocol2();
 			GameListProtocol2.GameListResponse response = task.request(CommonUtils
 					.getInstalledUserApps(getActivity()));
-			if (response != null && response.isSuccess()) {
+			if (response != null && response.isOk()) {
 				list = response.getAppList();
 			}
 		} catch (RequestException e) {
