@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadManager;
 import com.zaltatro.game.download.DownloadState;
@@ -181,6 +182,26 @@ public class GameCenterHomeTest {
         assertEquals(DownloadState.COMPLETED, download.getState());
         assertTrue(requests.toString(), requests.toString().contains("/game/star.apk"));
         assertArrayEquals(APK, Files.readAllBytes(new File(download.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void aFinishedDownloadIsListedUnderDoneInTheDownloads() throws Exception {
+        View row = openHome();
+        buttonOf(row).performClick();
+        assertEquals(DownloadState.COMPLETED, waitFor(DownloadState.COMPLETED).getState());
+
+        row.getRootView().findViewById(com.zaltatro.game.R.id.common_title_bar_layout_downlad).performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DownloadManageActivity.class.getName(), started.getComponent().getClassName());
+        DownloadManageActivity downloads = Robolectric.buildActivity(DownloadManageActivity.class,
+                started.putExtra("tab", 1)).setup().get();
+        View done = null;
+        for (int i = 0; i < 40 && done == null; i++) {
+            idle();
+            done = findText(downloads.getWindow().getDecorView(), "星际远航");
+        }
+        assertNotNull("the done tab lists the game", done);
     }
 
     @Test
