@@ -297,7 +297,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 				ZoneDetailRequest.ZoneDetailResponse response = task.queryZone(zoneId);
 				// A null response, a failed response, a missing zone or null content all end as UI
 				// message 3.
-				if (response != null && response.isSuccess()) {
+				if (response != null && response.isOk()) {
 					Message message = obtainUiMessage();
 					message.what = 2;
 					ZoneInfo zonInfo = response.getZoneInfo();

@@ -642,7 +642,7 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 			try {
 				TaskRequest taskRequest = new TaskRequest();
 				TaskRequest.TaskResponse taskResponse = taskRequest.request(UserEnvironment.getUserId(), msg.arg1);
-				if (taskResponse != null && taskResponse.isSuccess()) {
+				if (taskResponse != null && taskResponse.isOk()) {
 					Message message = obtainUiMessage();
 					message.what = 1;
 					message.obj = taskResponse;
@@ -661,7 +661,7 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 
 				GoodsListTask.GoodsListResponse response = task.request();
 				if (response != null) {
-					if (response.isSuccess()) {
+					if (response.isOk()) {
 						AsyncImageLoader imageLoader = new AsyncImageLoader();
 						ArrayList<GoodsClassInfo> lotteryList = response.getGoodsList();
 						// Prefetches each prize image to the image directory, named from the file

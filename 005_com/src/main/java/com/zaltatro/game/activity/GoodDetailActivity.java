@@ -293,7 +293,7 @@ public class GoodDetailActivity extends BaseWorkerFragmentActivity {
                     // Runs on the worker thread. Message 1 shows the loading state before the
                     // network call blocks.
                     GoodsClassResponse response = task.execute(msg.arg1, type);
-                    if(response!=null&&response.isSuccess()) {
+                    if(response!=null&&response.isOk()) {
                         GoodsClassInfo goodsInfo = response.getGoodsInfo();
                         if(goodsInfo!=null) {
                             Message message = obtainUiMessage();

@@ -42,7 +42,7 @@ public class LocalUpdateChecker {
                     try {
                         CheckUpdateProtocol lacut = new CheckUpdateProtocol();
                         CheckUpdateProtocol.Response resp = lacut.request(apps);
-                        if (resp != null && resp.isSuccess()) {
+                        if (resp != null && resp.isOk()) {
                             // Set only on a successful response; after that, later calls do
                             // nothing.
                             localApps = resp.getUpdateApps();

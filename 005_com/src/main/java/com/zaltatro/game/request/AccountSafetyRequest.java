@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.entity.AccountSafetyInfo;
 import com.zaltatro.game.util.CommonUtils;
@@ -26,7 +26,7 @@ public class AccountSafetyRequest {
 
 	// 请求结果
 
-	public static class Result extends CommentReportResponse {
+	public static class Result extends ResultInfo {
 
 		private AccountSafetyInfo safetyInfo;
 
@@ -52,14 +52,14 @@ public class AccountSafetyRequest {
 		}
 	}
 
-	private class RequestPackage extends BaseRequestPackage {
+	private class RequestPackage extends BatchRequest {
 		@Override
 		public int getRequestType() {
 			return 3;
 		}
 	}
 
-	private class ResponseParser extends BaseResponsePackage<Result> {
+	private class ResponseParser extends BaseResponseHandler<Result> {
 		@Override
 		protected void parseResponse(Result responseObj, String jsonStr) {
 			try {
@@ -103,7 +103,7 @@ public class AccountSafetyRequest {
 						}
 						// Set on success and on failure, so a parsed result with null safety info
 						// means the server refused.
-						responseObj.setParsed(true);
+						responseObj.setOk(true);
 					}
 				}
 			} catch (Exception e) {

@@ -3,8 +3,8 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.ResponseParser;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.TypedRequestPackage;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.entity.AccountSafetyInfo;
@@ -70,7 +70,7 @@ public class AccountSafetyRequest2 {
 		
 	}
 	
-	public static class AccountSafetyResponse extends CommentReportResponse
+	public static class AccountSafetyResponse extends ResultInfo
 	{
 		private AccountSafetyInfo safetyInfo;
 
@@ -84,7 +84,7 @@ public class AccountSafetyRequest2 {
 
 	}
 	
-	private class AccountSafetyParser extends ResponseParser<AccountSafetyResponse>
+	private class AccountSafetyParser extends BaseResponseHandler<AccountSafetyResponse>
 	{
 		@Override
 		protected void parseResponse(AccountSafetyResponse outResponseObj, String responeJsonStr)
@@ -119,7 +119,7 @@ public class AccountSafetyRequest2 {
 						safetyInfo.setIsSetPayPwd(Integer.parseInt(is_setpaypwd));
 						
 						outResponseObj.setSafetyInfo(safetyInfo);
-						outResponseObj.setSuccess(true);
+						outResponseObj.setOk(true);
 					}
 				}
 			} catch (Exception e) {

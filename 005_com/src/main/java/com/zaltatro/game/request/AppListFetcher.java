@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.ListRequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.GiftInfo;
 
@@ -48,7 +48,7 @@ public class AppListFetcher
 		ResponsePackage responsePackage = new AppListResponseHandler();
 		AppListResponse responseObj = new AppListResponse();
 		
-		requestPackage.setRequestList(lstRequests);
+		requestPackage.setCmdList(lstRequests);
 		
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
@@ -57,7 +57,7 @@ public class AppListFetcher
 	}
 
 	/** 查询游戏列表请求 */
-	private class AppListRequest extends ListRequestPackage
+	private class AppListRequest extends BatchRequest
 	{
 		@Override
 		public String getUrl()
@@ -67,7 +67,7 @@ public class AppListFetcher
 	}
 	
 	/** 查询游戏列表请求回调的数据处理 */
-	private class AppListResponseHandler extends JsonResponsePackage<AppListResponse>
+	private class AppListResponseHandler extends BaseResponseHandler<AppListResponse>
 	{
 		@Override
 		protected void parseResponse(AppListResponse responseObj, String respStr)
@@ -101,7 +101,7 @@ public class AppListFetcher
 								AppInfo appInfo = new AppInfo(40);
 								if (gameObject != null)
 	                            {
-									AppInfo.parseJson(appInfo, gameObject);
+									AppInfo.populateFromJson(appInfo, gameObject);
 	                            }
 
 	                            ArrayList<GiftInfo> giftinfos = new ArrayList<GiftInfo>();
@@ -113,7 +113,7 @@ public class AppListFetcher
 	                                {
 	                                    JSONObject gift = current.getJSONObject(k);
 	                                    GiftInfo giftInfo = new GiftInfo();
-										GiftInfo.parseJson(giftInfo, gift);
+										GiftInfo.fillFromJson(giftInfo, gift);
 	                                    giftinfos.add(giftInfo);
 	                                }
 	                            }
@@ -126,7 +126,7 @@ public class AppListFetcher
 					responseObj.setApps(applications);
 				}
 				
-				responseObj.setParsed(true);
+				responseObj.setOk(true);
 			}
 			catch (JSONException e1)
 			{
@@ -136,7 +136,7 @@ public class AppListFetcher
 	}
 
 	/** 查询游戏列表请求结果 */
-	public static class AppListResponse extends CommentReportResponse
+	public static class AppListResponse extends ResultInfo
 	{
 		private ArrayList<AppInfo> apps;
 

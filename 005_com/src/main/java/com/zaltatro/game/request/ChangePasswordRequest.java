@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.util.CommonUtils;
 import com.zaltatro.game.util.UrlEncoder;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ChangePasswordRequest {
 
-	public static class Result extends CommentReportResponse {
+	public static class Result extends ResultInfo {
 		private boolean success;
 
 		private String prompt = "";
@@ -42,14 +42,14 @@ public class ChangePasswordRequest {
 		}
 	}
 
-	private class RequestPackage extends BaseRequestPackage {
+	private class RequestPackage extends BatchRequest {
 		@Override
 		public int getRequestType() {
 			return 7;
 		}
 	}
 
-	private class ResponseParser extends BaseResponsePackage<Result> {
+	private class ResponseParser extends BaseResponseHandler<Result> {
 		@Override
 		protected void parseResponse(Result responseObj, String jsonStr) {
 			try {
@@ -62,14 +62,14 @@ public class ChangePasswordRequest {
 						// Either a code of "0" or a message of "Success" counts as success; a
 						// missing key throws and leaves the result unparsed.
 						if (code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success")) {
-							responseObj.setSuccess(true);
+							responseObj.setOk(true);
 						} else {
 							// "prompt" is read only on failure; if it is absent, the exception
 							// leaves success false and the result unparsed.
 							responseObj.setPrompt(response.getString("prompt"));
-							responseObj.setSuccess(false);
+							responseObj.setOk(false);
 						}
-						responseObj.setParsed(true);
+						responseObj.setOk(true);
 					}
 				}
 			} catch (Exception e) {

@@ -4,9 +4,9 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.status.AppStatusManager;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.entity.ChargeDiscount;
 import com.zaltatro.game.entity.ChargeRatio;
@@ -32,7 +32,7 @@ public class ChargeRatioRequest {
 	 * 
 	 * @package com.zaltatro.game.request.ChargeRatioRequest
 	 */
-	public class Result extends CommentReportResponse {
+	public class Result extends ResultInfo {
 		private HashMap<String, ArrayList<ChargeRatio>> ratioMap;
 
 		/**
@@ -114,14 +114,14 @@ public class ChargeRatioRequest {
 		return appsHttpResponse;
 	}
 
-	private class RequestPackage extends BaseRequestPackage {
+	private class RequestPackage extends BatchRequest {
 		@Override
 		public int getRequestType() {
 			return 2;
 		}
 	}
 
-	private class ResponseParser extends BaseResponsePackage<Result> {
+	private class ResponseParser extends BaseResponseHandler<Result> {
 		@Override
 		protected void parseResponse(Result response, String respStr) {
 			try {
@@ -165,7 +165,7 @@ public class ChargeRatioRequest {
 					int coinRatio = resultResp.optInt("coinratio", 100);
 					response.setCoinRatio(coinRatio);
 					response.setRatioMap(ratioMap);
-					response.setParsed(true);
+					response.setOk(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

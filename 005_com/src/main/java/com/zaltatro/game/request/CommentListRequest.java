@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.CommentGroupInfo;
 import com.zaltatro.game.entity.CommentInfo;
 
@@ -50,13 +50,13 @@ public class CommentListRequest {
         params.put("lastid", lastid);
         requestList.add(params);
         sentCommands.add(61);
-        requestPackage.setRequestList(requestList);
+        requestPackage.setCmdList(requestList);
         NetworkClient.getInstance().request(requestPackage, responsePackage);
         responsePackage.getResponseData(responseObj);
         return responseObj;
     }
 
-    public static class CommentListResponse extends CommentReportResponse {
+    public static class CommentListResponse extends ResultInfo {
 
         /**
          * 点评列表
@@ -102,7 +102,7 @@ public class CommentListRequest {
 
     }
 
-    private class CommentListResponseHandler extends BaseResponsePackage<CommentListResponse> {
+    private class CommentListResponseHandler extends BaseResponseHandler<CommentListResponse> {
 
         private CommentListResponseHandler() {
             System.out.println(Hack.class);
@@ -151,7 +151,7 @@ public class CommentListRequest {
                     }
                 }
                 // Reached only when no JSON read threw, even if no entry matched command 61.
-                responseObj.setSuccess(true);
+                responseObj.setOk(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -162,7 +162,7 @@ public class CommentListRequest {
      * 点评相关requestPackage类
      *
      */
-    private class CommentListRequestPackage extends BaseRequestPackage {
+    private class CommentListRequestPackage extends BatchRequest {
 
         private CommentListRequestPackage() {
             System.out.println(Hack.class);

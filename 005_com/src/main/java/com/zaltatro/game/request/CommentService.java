@@ -2,8 +2,8 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.PostRequestPackage;
 import com.zaltatro.game.entity.CommentGroupInfo;
 import com.zaltatro.game.entity.CommentInfo;
@@ -43,14 +43,14 @@ public class CommentService {
 		ResponsePackage responsePackage =  new CommentParser();
 		CommentResponse responseObj = new CommentResponse();	
 		//首先初始化命令字
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		//发起请求
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
 		responsePackage.getResponseData(responseObj);				
 		return responseObj;
 	}	
-	public static class CommentResponse extends CommentReportResponse{
+	public static class CommentResponse extends ResultInfo{
 		private CommentInfo commentInfo;
 		private CommentGroupInfo commentGroupInfo;
 		private int status;
@@ -88,7 +88,7 @@ public class CommentService {
 		}
 	}
 	//响应内容解析解析类
-	private class CommentParser extends JsonResponsePackage<CommentResponse>{
+	private class CommentParser extends BaseResponseHandler<CommentResponse>{
 		@Override
 		protected void parseResponse(CommentResponse responseObj, String str) {
 			try{
@@ -130,7 +130,7 @@ public class CommentService {
 								}
 							}
 						}					
-						responseObj.setSuccess(true);
+						responseObj.setOk(true);
 					}
 				}	
 			}catch(JSONException e){

@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.ListRequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.GoodsClassInfo;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GoodsClassFetcher
 		ResponsePackage responsePackage = new GoodsClassResponseHandler();
 		GoodsClassResponse responseObj = new GoodsClassResponse();
 		
-		requestPackage.setRequestList(lstRequests);
+		requestPackage.setCmdList(lstRequests);
 		
 		try
 		{
@@ -59,7 +59,7 @@ public class GoodsClassFetcher
 	}
 
 	/** 商品分类请求 */
-	private class GoodsClassRequest extends ListRequestPackage
+	private class GoodsClassRequest extends BatchRequest
 	{
 		@Override
 		public String getUrl()
@@ -69,7 +69,7 @@ public class GoodsClassFetcher
 	}
 	
 	/** 商品分类请求回调的数据处理 */
-	private class GoodsClassResponseHandler extends JsonResponsePackage<GoodsClassResponse>
+	private class GoodsClassResponseHandler extends BaseResponseHandler<GoodsClassResponse>
 	{
 		@Override
 		protected void parseResponse(GoodsClassResponse responseObj, String respStr)
@@ -105,7 +105,7 @@ public class GoodsClassFetcher
 	                }
 					
 					responseObj.setGoodsClasses(goodsClassList);
-					responseObj.setParsed(true);
+					responseObj.setOk(true);
 				}
 			}
 			catch (JSONException e)
@@ -116,7 +116,7 @@ public class GoodsClassFetcher
 	}
 
 	/** 商品分类请求结果 */
-	public static class GoodsClassResponse extends CommentReportResponse
+	public static class GoodsClassResponse extends ResultInfo
 	{
 		private ArrayList<GoodsClassInfo> goodsClasses;
 

@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.ResponseParser;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.GoodsClassInfo;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class GoodsClassPageRequest {
 		
 		GoodsClassPageResponse responseObj = new GoodsClassPageResponse();
 		
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
@@ -55,7 +55,7 @@ public class GoodsClassPageRequest {
 		return responseObj;
 	}
 	
-	private class GoodsClassPageParser extends ResponseParser<GoodsClassPageResponse>
+	private class GoodsClassPageParser extends BaseResponseHandler<GoodsClassPageResponse>
 	{
 		@Override
 		protected void parseResponse(GoodsClassPageResponse responseObj,
@@ -121,7 +121,7 @@ public class GoodsClassPageRequest {
 				
 				// Success is set after the loop whenever the JSON parsed, even if every entry
 				// failed its code check.
-				responseObj.setSuccess(true);	
+				responseObj.setOk(true);	
 								
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -133,7 +133,7 @@ public class GoodsClassPageRequest {
 	 * The field is package-private, unlike in the sibling responses, so same-package code can read
 	 * it directly.
 	 */
-	public static class GoodsClassPageResponse extends CommentReportResponse
+	public static class GoodsClassPageResponse extends ResultInfo
 	{
 		ArrayList<GoodsClassInfo> goodsClasses;
 
@@ -146,7 +146,7 @@ public class GoodsClassPageRequest {
 		}
 	}
 
-	private class GoodsClassPageRequestPackage extends BaseRequestPackage
+	private class GoodsClassPageRequestPackage extends BatchRequest
 	{
 		@Override
 		public String getUrl() {

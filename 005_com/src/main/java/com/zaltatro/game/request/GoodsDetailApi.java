@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.util.CommonUtils;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class GoodsDetailApi
 {
 
-	static public class GoodsDetailResult extends CommentReportResponse
+	static public class GoodsDetailResult extends ResultInfo
 	{
 
 		private GoodsInfo goodsInfo;
@@ -61,7 +61,7 @@ public class GoodsDetailApi
 		}
 	}
 
-	private class GoodsDetailRequest extends RequestPackage
+	private class GoodsDetailRequest extends BatchRequest
 	{
 
 		@Override
@@ -90,7 +90,7 @@ public class GoodsDetailApi
 		GoodsDetailRequest requestPackage = new GoodsDetailRequest();
 		ResponsePackage responsePackage = new GoodsDetailParser();
 		GoodsDetailResult responseObj = new GoodsDetailResult();
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 		try
 		{
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -103,11 +103,11 @@ public class GoodsDetailApi
 		return responseObj;
 	}
 
-	private class GoodsDetailParser extends JsonResponsePackage<GoodsDetailResult>
+	private class GoodsDetailParser extends BaseResponseHandler<GoodsDetailResult>
 	{
 
 		@Override
-		protected void parseJson(GoodsDetailResult responseObj, String receviedStr)
+		protected void parseResponse(GoodsDetailResult responseObj, String receviedStr)
 		{
 			try
 			{
@@ -161,7 +161,7 @@ public class GoodsDetailApi
 								info.setAddTime(data.getLong("add_time"));
 							responseObj.setGoodsInfo(info);
 						}
-						responseObj.setSuccess(true);
+						responseObj.setOk(true);
 					}
 				}
 			}

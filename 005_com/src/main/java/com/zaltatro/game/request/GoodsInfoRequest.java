@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.ResponseParser;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.util.CommonUtils;
@@ -58,7 +58,7 @@ public class GoodsInfoRequest {
 		
 		GoodsInfoResponse responseObj = new GoodsInfoResponse();
 		
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		
 		// A send failure is only logged, so the caller still gets a response whose success flag
 		// was never set by the parser.
@@ -72,7 +72,7 @@ public class GoodsInfoRequest {
 		return responseObj;
 	}
 	
-	private class GoodsInfoParser extends ResponseParser<GoodsInfoResponse>
+	private class GoodsInfoParser extends BaseResponseHandler<GoodsInfoResponse>
 	{
 		@Override
 		protected void parseResponse(GoodsInfoResponse responseObj,
@@ -154,7 +154,7 @@ public class GoodsInfoRequest {
 						}
 						
 						// Success is set whenever data is present, even if the command is not 59.
-						responseObj.setSuccess(true);
+						responseObj.setOk(true);
 					}	
 				}				
 			} catch (JSONException e) {
@@ -163,7 +163,7 @@ public class GoodsInfoRequest {
 		}
 	}
 
-	public static class GoodsInfoResponse extends CommentReportResponse
+	public static class GoodsInfoResponse extends ResultInfo
 	{
 		private GoodsInfo goodsInfo;
 
@@ -176,7 +176,7 @@ public class GoodsInfoRequest {
 		}
 	}
 
-	private class GoodsInfoRequestPackage extends BaseRequestPackage
+	private class GoodsInfoRequestPackage extends BatchRequest
 	{
 		@Override
 		public String getUrl() {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsClassInfo;
 import com.zaltatro.game.entity.GoodsInfo;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class GoodsListApi
 {
-	static public class GoodsListResult extends CommentReportResponse
+	static public class GoodsListResult extends ResultInfo
 	{
 
 		private ArrayList<GoodsInfo> goodsList;// 具体商品列表
@@ -67,7 +67,7 @@ public class GoodsListApi
 		}
 	}
 
-	private class GoodsListRequest extends RequestPackage
+	private class GoodsListRequest extends BatchRequest
 	{
 
 		@Override
@@ -96,7 +96,7 @@ public class GoodsListApi
 		GoodsListRequest requestPackage = new GoodsListRequest();
 		ResponsePackage responsePackage = new GoodsListParser();
 		GoodsListResult responseObj = new GoodsListResult();
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 		try
 		{
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -109,11 +109,11 @@ public class GoodsListApi
 		return responseObj;
 	}
 
-	private class GoodsListParser extends JsonResponsePackage<GoodsListResult>
+	private class GoodsListParser extends BaseResponseHandler<GoodsListResult>
 	{
 
 		@Override
-		protected void parseJson(GoodsListResult responseObj, String receviedStr)
+		protected void parseResponse(GoodsListResult responseObj, String receviedStr)
 		{
 			try
 			{
@@ -215,7 +215,7 @@ public class GoodsListApi
 								}
 							}
 						}
-						responseObj.setSuccess(true);
+						responseObj.setOk(true);
 					}
 				}
 			}catch(JSONException e){

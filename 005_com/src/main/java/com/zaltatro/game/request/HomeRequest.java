@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.entity.ClassInfo;
 
@@ -48,7 +48,7 @@ public class HomeRequest {
         params.put("platform", 1);
         requestList.add(params);//加入请求参数
         sentCommands.add(6);//记录请求命令
-        requestPackage.setRequestList(requestList);//设置请求参数
+        requestPackage.setCmdList(requestList);//设置请求参数
         NetworkClient.getInstance().request(requestPackage, responsePackage);//发起请求
         responsePackage.getResponseData(responseObj);//解析返回
         return responseObj;//返回解析完内容
@@ -59,7 +59,7 @@ public class HomeRequest {
      * 该类存储了入口类信息，区块信息，推荐应用，推荐分类。
      *
      */
-    public static class HomeResponse extends CommentReportResponse{
+    public static class HomeResponse extends ResultInfo{
         /**
          * 入口模块列表
          */
@@ -152,7 +152,7 @@ public class HomeRequest {
      * 首页相关requestPackage类
      *
      */
-    private class HomeRequestPackage extends BaseRequestPackage {
+    private class HomeRequestPackage extends BatchRequest {
 
         private HomeRequestPackage() {
             System.out.println(Hack.class);
@@ -168,7 +168,7 @@ public class HomeRequest {
      * 首页相关responsePackage类
      *
      */
-    private class HomeResponseHandler extends BaseResponsePackage<HomeResponse> {
+    private class HomeResponseHandler extends BaseResponseHandler<HomeResponse> {
 
         private HomeResponseHandler() {
             System.out.println(Hack.class);
@@ -278,7 +278,7 @@ public class HomeRequest {
                                                     index++) {
                                         JSONObject appJson = appListJson.getJSONObject(index);
                                         AppInfo appInfo = new AppInfo(0);
-                                        AppInfo.parseJson(appInfo,	appJson );
+                                        AppInfo.populateFromJson(appInfo,	appJson );
                                         appInfos.add(appInfo);
                                     }
 
@@ -317,7 +317,7 @@ public class HomeRequest {
                 }
                 // Set whenever parsing finishes, even if no entry had code 1; it is never set
                 // after the early return above.
-                responseObj.setSuccess(true);
+                responseObj.setOk(true);
             } catch (JSONException e) {
             	e.printStackTrace();
             }

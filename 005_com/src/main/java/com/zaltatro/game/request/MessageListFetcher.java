@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.ListRequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.MessageInfo;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MessageListFetcher
 		ResponsePackage responsePackage = new MessageListResponseHandler();
 		MessageListResponse responseObj = new MessageListResponse();
 		
-		requestPackage.setRequestList(lstRequests);
+		requestPackage.setCmdList(lstRequests);
 		
 		try
 		{
@@ -61,7 +61,7 @@ public class MessageListFetcher
 	}
 
 	/** 获取消息列表请求 */
-	private class MessageListRequest extends ListRequestPackage
+	private class MessageListRequest extends BatchRequest
 	{
 		@Override
 		public String getUrl()
@@ -71,7 +71,7 @@ public class MessageListFetcher
 	}
 	
 	/** 获取消息列表请求回调的数据处理 */
-	private class MessageListResponseHandler extends JsonResponsePackage<MessageListResponse>
+	private class MessageListResponseHandler extends BaseResponseHandler<MessageListResponse>
 	{
 		@Override
 		protected void parseResponse(MessageListResponse responseObj, String respStr)
@@ -133,7 +133,7 @@ public class MessageListFetcher
 						}
 						break;
 					}
-					responseObj.setParsed(true);
+					responseObj.setOk(true);
 				}
 			}
 			catch (JSONException e)
@@ -144,7 +144,7 @@ public class MessageListFetcher
 	}
 
 	/** 消息列表请求结果 */
-	public static class MessageListResponse extends CommentReportResponse
+	public static class MessageListResponse extends ResultInfo
 	{
 		private ArrayList<MessageInfo> messages;
 

@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.util.CommonUtils;
 import com.zaltatro.game.util.UrlEncoder;
@@ -27,7 +27,7 @@ public class MobileUserRequest {
 	 * @package com.zaltatro.game.request.MobileUserRequest
 	 */
 
-	public static class Result extends CommentReportResponse {
+	public static class Result extends ResultInfo {
 
 		private boolean success;
 
@@ -56,7 +56,7 @@ public class MobileUserRequest {
 	 * @package com.zaltatro.game.request.MobileUserRequest
 	 */
 
-	private class RequestPackage extends BaseRequestPackage {
+	private class RequestPackage extends BatchRequest {
 		@Override
 		public int getRequestType() {
 			// 类型
@@ -64,7 +64,7 @@ public class MobileUserRequest {
 		}
 	}
 
-	private class ResponseParser extends BaseResponsePackage<Result> {
+	private class ResponseParser extends BaseResponseHandler<Result> {
 
 		@Override
 		protected void parseResponse(Result responseObj, String jsonStr) {
@@ -79,16 +79,16 @@ public class MobileUserRequest {
 						// Success when either the code is "0" or the message is "Success"; both
 						// keys must exist, or getString throws and the result stays unparsed.
 						if (code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success")) {
-							responseObj.setSuccess(true);
+							responseObj.setOk(true);
 						} else {
 							// Only the failure branch reads "prompt", so a successful reply may
 							// omit it and the prompt stays "".
 							responseObj.setPrompt(response.getString("prompt"));
-							responseObj.setSuccess(false);
+							responseObj.setOk(false);
 						}
 						// Marked parsed only after the response object was read; any JSON error
 						// skips this line.
-						responseObj.setParsed(true);
+						responseObj.setOk(true);
 					}
 				}
 			} catch (Exception e) {

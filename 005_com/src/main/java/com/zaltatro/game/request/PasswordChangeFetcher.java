@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.MapRequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.util.CommonUtils;
 import com.zaltatro.game.util.UrlEncoder;
@@ -54,7 +54,7 @@ public class PasswordChangeFetcher
 	}
 
 	/** 修改密码请求 */
-	private class PasswordChangeRequest extends MapRequestPackage
+	private class PasswordChangeRequest extends BatchRequest
 	{
 		@Override
 		public int getRequestType()
@@ -64,7 +64,7 @@ public class PasswordChangeFetcher
 	}
 	
 	/** 修改密码请求回调的数据处理 */
-	private class PasswordChangeResponseHandler extends JsonResponsePackage<PasswordChangeResponse>
+	private class PasswordChangeResponseHandler extends BaseResponseHandler<PasswordChangeResponse>
 	{
 		@Override
 		protected void parseResponse(PasswordChangeResponse responseObj, String respStr)
@@ -81,14 +81,14 @@ public class PasswordChangeFetcher
 						String message = responseObject.getString("message");
 						if(code.equalsIgnoreCase("0") || message.equalsIgnoreCase("Success"))
 						{
-							responseObj.setSuccess(true);
+							responseObj.setOk(true);
 						}
 						else
 						{
 							responseObj.setPrompt(responseObject.getString("prompt"));
-							responseObj.setSuccess(false);
+							responseObj.setOk(false);
 						}
-						responseObj.setParsed(true);
+						responseObj.setOk(true);
 					}
 				}
 			}
@@ -100,7 +100,7 @@ public class PasswordChangeFetcher
 	}
 
 	/** 修改密码请求结果 */
-	public static class PasswordChangeResponse extends CommentReportResponse
+	public static class PasswordChangeResponse extends ResultInfo
 	{
         private boolean success;
         private String prompt;

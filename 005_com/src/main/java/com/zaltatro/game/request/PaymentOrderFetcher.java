@@ -4,9 +4,9 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.status.AppStatusManager;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.MapRequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.util.CommonUtils;
 import com.zaltatro.game.util.UrlEncoder;
@@ -54,7 +54,7 @@ public class PaymentOrderFetcher
 	}
 
 	/** 下单请求 */
-	private class PaymentOrderRequest extends MapRequestPackage
+	private class PaymentOrderRequest extends BatchRequest
 	{
 		@Override
 		public int getRequestType()
@@ -64,7 +64,7 @@ public class PaymentOrderFetcher
 	}
 	
 	/** 下单请求回调的数据处理 */
-	private class PaymentOrderResponseHandler extends JsonResponsePackage<PaymentOrderResponse>
+	private class PaymentOrderResponseHandler extends BaseResponseHandler<PaymentOrderResponse>
 	{
 		@Override
 		protected void parseResponse(PaymentOrderResponse outResponseObj, String respStr)
@@ -84,7 +84,7 @@ public class PaymentOrderFetcher
 				outResponseObj.setResultCode(jsonResult.getString("code"));
 				outResponseObj.setResultMessageCn(jsonResult.getString("message_cn"));
 				outResponseObj.setResultPrompt(jsonResult.getString("prompt"));
-				outResponseObj.setParsed(true);
+				outResponseObj.setOk(true);
 			}
 			catch (Exception e)
 			{
@@ -93,7 +93,7 @@ public class PaymentOrderFetcher
 	}
 
 	/** 下单请求结果 */
-	public class PaymentOrderResponse extends CommentReportResponse
+	public class PaymentOrderResponse extends ResultInfo
 	{
 		private String resultCode;
 		private String resultMessageCn;

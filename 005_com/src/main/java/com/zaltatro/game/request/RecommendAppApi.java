@@ -2,8 +2,8 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.request.AppListApi.AppListResult;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class RecommendAppApi
 {
 
-	private class RecommendAppRequest extends RequestPackage
+	private class RecommendAppRequest extends BatchRequest
 	{
 
 		@Override
@@ -49,17 +49,17 @@ public class RecommendAppApi
 		RecommendAppRequest requestPackage = new RecommendAppRequest();
 		ResponsePackage responsePackage = new RecommendAppParser();
 		AppListResult responseObj = new AppListResult();
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}
 
-	private class RecommendAppParser extends JsonResponsePackage<AppListApi.AppListResult>
+	private class RecommendAppParser extends BaseResponseHandler<AppListApi.AppListResult>
 	{
 
 		@Override
-		protected void parseJson(AppListResult responseObj, String receviedStr)
+		protected void parseResponse(AppListResult responseObj, String receviedStr)
 		{
 			try
 			{
@@ -95,7 +95,7 @@ public class RecommendAppApi
 						responseObj.setAppInfos(appInfos);
 					}
 				}
-				responseObj.setSuccess(true);
+				responseObj.setOk(true);
 			}
 			catch (JSONException e)
 			{

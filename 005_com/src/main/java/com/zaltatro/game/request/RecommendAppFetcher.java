@@ -2,8 +2,8 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.ListRequestPackage;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.request.GameListFetcher.AppListResult;
 
@@ -46,7 +46,7 @@ public class RecommendAppFetcher
 		ResponsePackage responsePackage = new RecommendAppResponseHandler();
 		AppListResult responseObj = new AppListResult();
 		
-		requestPackage.setRequestList(lstRequests);
+		requestPackage.setCmdList(lstRequests);
 		
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
@@ -55,7 +55,7 @@ public class RecommendAppFetcher
 	}
 
 	/** 推荐游戏列表请求 */
-	private class RecommendAppRequest extends ListRequestPackage
+	private class RecommendAppRequest extends BatchRequest
 	{
 		@Override
 		public String getUrl()
@@ -65,7 +65,7 @@ public class RecommendAppFetcher
 	}
 	
 	/** 推荐游戏列表请求回调的数据处理 */
-	private class RecommendAppResponseHandler extends JsonResponsePackage<AppListResult>
+	private class RecommendAppResponseHandler extends BaseResponseHandler<AppListResult>
 	{
 		@Override
 		protected void parseResponse(AppListResult responseObj, String respStr)
@@ -96,7 +96,7 @@ public class RecommendAppFetcher
 								{
 									JSONObject appObject = jsonArray.getJSONObject(j);
 									AppInfo appInfo = new AppInfo(33);
-									AppInfo.parseJson(appInfo, appObject);
+									AppInfo.populateFromJson(appInfo, appObject);
 									lstApps.add(appInfo);
 								}
 							}
@@ -107,7 +107,7 @@ public class RecommendAppFetcher
 					responseObj.setAppList(lstApps);
 				}
 
-				responseObj.setParsed(true);
+				responseObj.setOk(true);
 			}
 			catch (JSONException e)
 			{

@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.SignInfo;
 import com.zaltatro.game.util.CommonUtils;
 import com.zaltatro.game.util.HashUtil;
@@ -47,7 +47,7 @@ public class SignInService {
 		SignInResponse responseObj = new SignInResponse();
 		
 		//首先初始化命令字
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		//发起请求
 		try {
 			// A failure here is only printed, and getResponseData still runs on whatever the
@@ -62,7 +62,7 @@ public class SignInService {
 	}
 	
 	
-	public static class SignInResponse extends CommentReportResponse{
+	public static class SignInResponse extends ResultInfo{
 		//签到分数
 		private int rewardScoreNum;
 		//签到日历
@@ -99,7 +99,7 @@ public class SignInService {
 	}
 	
 	//请求类
-	private class SignInRequest extends GameRequestPackage{
+	private class SignInRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
@@ -107,7 +107,7 @@ public class SignInService {
 	}
 	
 	//响应内容解析解析类
-	private class SignInParser extends JsonResponsePackage<SignInResponse>{
+	private class SignInParser extends BaseResponseHandler<SignInResponse>{
 		@Override
 		protected void parseResponse(SignInResponse responseObj, String str) {
 			try {
@@ -152,7 +152,7 @@ public class SignInService {
 								}
 							}
 						}						
-						responseObj.setSuccess(true);
+						responseObj.setOk(true);
 					}
 				}										
 			} catch (JSONException e) {

@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.ZoneInfo;
 
 import java.util.ArrayList;
@@ -46,13 +46,13 @@ public class ZoneDetailRequest {
         params.put("id", zoneId);
         requestList.add(params);
         sentCommands.add(21);
-        requestPackage.setRequestList(requestList);
+        requestPackage.setCmdList(requestList);
         NetworkClient.getInstance().request(requestPackage, responsePackage);
         responsePackage.getResponseData(responseObj);
         return responseObj;
     }
 
-    public static class ZoneDetailResponse extends CommentReportResponse {
+    public static class ZoneDetailResponse extends ResultInfo {
 
         /**
          * 专区详情
@@ -80,7 +80,7 @@ public class ZoneDetailRequest {
 
     }
 
-    private class ZoneDetailResponseHandler extends BaseResponsePackage<ZoneDetailResponse> {
+    private class ZoneDetailResponseHandler extends BaseResponseHandler<ZoneDetailResponse> {
 
         private ZoneDetailResponseHandler() {
             System.out.println(Hack.class);
@@ -110,14 +110,14 @@ public class ZoneDetailRequest {
                 }
                 // Reached even when no entry matched, so success alone does not mean zoneInfo is
                 // set.
-                responseObj.setSuccess(true);
+                responseObj.setOk(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private class ZoneDetailRequestPackage extends BaseRequestPackage {
+    private class ZoneDetailRequestPackage extends BatchRequest {
 
         private ZoneDetailRequestPackage() {
             System.out.println(Hack.class);

@@ -1,9 +1,9 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.game.base.BatchRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.ZoneInfo;
 import com.zaltatro.game.util.CommonUtils;
 
@@ -20,7 +20,7 @@ public class ZoneInfoRequest {
 	 */
 	private ArrayList<Integer> sentCommands = new ArrayList<Integer>();
 
-	public static class Result extends CommentReportResponse {
+	public static class Result extends ResultInfo {
 		private ZoneInfo zoneInfo;
 
 		public ZoneInfo getZoneInfo() {
@@ -32,14 +32,14 @@ public class ZoneInfoRequest {
 		}
 	}
 
-	private class RequestPackage extends BatchRequestPackage {
+	private class RequestPackage extends BatchRequest {
 		@Override
 		public String getUrl() {
 			return "http://gcapi.game-center.example/index.php";
 		}
 	}
 
-	private class ResponseParser extends BaseResponsePackage<Result> {
+	private class ResponseParser extends BaseResponseHandler<Result> {
 		@Override
 		protected void parseResponse(Result responseObj, String jsonStr) {
 			try {
@@ -71,7 +71,7 @@ public class ZoneInfoRequest {
 
 				// Marked parsed even when no entry matched, so zone info may be null on a parsed
 				// result.
-				responseObj.setParsed(true);
+				responseObj.setOk(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -113,7 +113,7 @@ public class ZoneInfoRequest {
 		// 生成响应包
 		responseObj = new ZoneInfoRequest.Result();
 
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 
 		// 发出请求
 		NetworkClient.getInstance().request(requestPackage, responsePackage);

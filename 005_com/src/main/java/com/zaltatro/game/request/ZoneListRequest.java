@@ -1,9 +1,9 @@
 package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.game.base.BatchRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.ZoneInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ZoneListRequest {
 	 */
 	private ArrayList<Integer> sentCommands = new ArrayList<Integer>();
 
-	public static class Result extends CommentReportResponse {
+	public static class Result extends ResultInfo {
 		private ArrayList<ZoneInfo> zoneInfos;
 
 		public ArrayList<ZoneInfo> getZoneInfos() {
@@ -31,14 +31,14 @@ public class ZoneListRequest {
 		}
 	}
 
-	private class RequestPackage extends BatchRequestPackage {
+	private class RequestPackage extends BatchRequest {
 		@Override
 		public String getUrl() {
 			return "http://gcapi.game-center.example/index.php";
 		}
 	}
 
-	private class ResponseParser extends BaseResponsePackage<Result> {
+	private class ResponseParser extends BaseResponseHandler<Result> {
 		@Override
 		protected void parseResponse(Result responseObj, String jsonStr) {
 			try {
@@ -70,7 +70,7 @@ public class ZoneListRequest {
 				}
 				// Always set, so a parsed result holds a list that may be empty, never null.
 				responseObj.setZoneInfos(zoneInfos);
-				responseObj.setParsed(true);
+				responseObj.setOk(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -114,7 +114,7 @@ public class ZoneListRequest {
 		// 生成响应包
 		responseObj = new ZoneListRequest.Result();
 
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 
 		// 发出请求
 		NetworkClient.getInstance().request(requestPackage, responsePackage);

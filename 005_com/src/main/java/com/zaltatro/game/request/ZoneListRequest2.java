@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.ZoneInfo;
 
 import java.util.ArrayList;
@@ -49,13 +49,13 @@ public class ZoneListRequest2 {
         params.put("classid", classId);
         requestList.add(params);
         sentCommands.add(48);
-        requestPackage.setRequestList(requestList);
+        requestPackage.setCmdList(requestList);
         NetworkClient.getInstance().request(requestPackage, responsePackage);
         responsePackage.getResponseData(responseObj);
         return responseObj;
     }
 
-    public static class ZoneListResponse extends CommentReportResponse {
+    public static class ZoneListResponse extends ResultInfo {
 
         /**
          * 专区信息列表
@@ -83,7 +83,7 @@ public class ZoneListRequest2 {
 
     }
 
-    private class ZoneListResponseHandler extends BaseResponsePackage<ZoneListResponse> {
+    private class ZoneListResponseHandler extends BaseResponseHandler<ZoneListResponse> {
 
         private ZoneListResponseHandler() {
             System.out.println(Hack.class);
@@ -123,14 +123,14 @@ public class ZoneListRequest2 {
                 }
                 // Success is set whenever the JSON parses, even if no entry had code 1 or command
                 // 48; only a JSONException leaves it unset.
-                responseObj.setSuccess(true);
+                responseObj.setOk(true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private class ZoneListRequestPackage extends BaseRequestPackage {
+    private class ZoneListRequestPackage extends BatchRequest {
 
         private ZoneListRequestPackage() {
             System.out.println(Hack.class);

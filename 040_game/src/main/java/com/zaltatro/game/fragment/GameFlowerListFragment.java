@@ -131,7 +131,7 @@ public class GameFlowerListFragment extends BaseListFragment<FlowerListInfo>
             lastZanid = adapter.getData().get(adapter.getCount() - 1).getZanId();
 
         FlowerListRequest.Response response = task.fetch(lastZanid, pageSize);
-        if (response == null || !response.isSuccess())
+        if (response == null || !response.isOk())
             return list;
         list = response.getList();
         // Only the first item is compared, so the list is taken to be newest first.

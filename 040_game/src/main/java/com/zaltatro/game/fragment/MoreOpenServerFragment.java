@@ -56,7 +56,7 @@ public class MoreOpenServerFragment extends CommonAppFragment {
 		try {
 			OpenServerRequest task = new OpenServerRequest();
 			OpenServerRequest.OpenServerData response = task.requestOpenServers(getCurrentPage(), pageSize, 2);
-			if (response != null && response.isSuccess()) {
+			if (response != null && response.isOk()) {
 				GameTimeGroupAdapter adapter = (GameTimeGroupAdapter) listAdapter;
 				Long todayStartTime = response.getServerTime();
 				// Times are in seconds: the day end is the server time plus 86400.

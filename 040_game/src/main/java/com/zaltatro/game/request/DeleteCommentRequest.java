@@ -32,13 +32,13 @@ public class DeleteCommentRequest extends com.zaltatro.game.base.BaseProtocol {
     DeleteCommentUrlRequest requestPackage = new DeleteCommentUrlRequest();
     com.zaltatro.common.network.protocol.ResponsePackage responsePackage = new DeleteCommentResponseParser();
     com.zaltatro.game.base.BaseResponse responseObj = new com.zaltatro.game.base.BaseResponse();
-    requestPackage.setRequestList(requestList);
+    requestPackage.setCmdList(requestList);
     sendRequest(requestPackage, responsePackage);
     responsePackage.getResponseData(responseObj);
     return responseObj;
   }
 
-  private class DeleteCommentResponseParser extends com.zaltatro.game.base.BaseResponsePackage<com.zaltatro.game.base.BaseResponse> {
+  private class DeleteCommentResponseParser extends com.zaltatro.game.base.BaseResponseHandler<com.zaltatro.game.base.BaseResponse> {
     private DeleteCommentResponseParser() {
     }
     @Override

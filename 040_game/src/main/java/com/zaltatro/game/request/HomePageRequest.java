@@ -61,13 +61,13 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
     HomeUrlRequest requestPackage = new HomeUrlRequest();
     com.zaltatro.common.network.protocol.ResponsePackage responsePackage = new HomeResponseParser();
     HomePageData responseObj = new HomePageData();
-    requestPackage.setRequestList(requestList);
+    requestPackage.setCmdList(requestList);
     sendRequest(requestPackage, responsePackage);
     responsePackage.getResponseData(responseObj);
     return responseObj;
   }
 
-  private class HomeResponseParser extends com.zaltatro.game.base.BaseResponsePackage<HomePageData>
+  private class HomeResponseParser extends com.zaltatro.game.base.BaseResponseHandler<HomePageData>
   {
     private HomeResponseParser()
     {

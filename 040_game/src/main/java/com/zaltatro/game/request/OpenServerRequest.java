@@ -38,13 +38,13 @@ public class OpenServerRequest extends com.zaltatro.game.base.BaseProtocol {
     OpenServerUrlRequest requestPackage = new OpenServerUrlRequest();
     com.zaltatro.common.network.protocol.ResponsePackage responsePackage = new OpenServerResponseParser();
     OpenServerData responseObj = new OpenServerData();
-    requestPackage.setRequestList(requestList);
+    requestPackage.setCmdList(requestList);
     sendRequest(requestPackage, responsePackage);
     responsePackage.getResponseData(responseObj);
     return responseObj;
   }
 
-  private class OpenServerResponseParser extends com.zaltatro.game.base.BaseResponsePackage<OpenServerData> {
+  private class OpenServerResponseParser extends com.zaltatro.game.base.BaseResponseHandler<OpenServerData> {
     private OpenServerResponseParser() {
     }
 

@@ -42,12 +42,12 @@ public class TaskRewardRequest extends com.zaltatro.game.base.BaseProtocol {
     com.zaltatro.common.network.protocol.ResponsePackage responsePackage = new TaskRewardResponseParser();
     TaskRewardData responseObj = new TaskRewardData();
     responseObj.setTaskType(taskType);
-    requestPackage.setRequestList(requestList);
+    requestPackage.setCmdList(requestList);
     sendRequest(requestPackage, responsePackage);
     responsePackage.getResponseData(responseObj);
     return responseObj;
   }
-  private class TaskRewardResponseParser extends com.zaltatro.game.base.BaseResponsePackage<TaskRewardData> {
+  private class TaskRewardResponseParser extends com.zaltatro.game.base.BaseResponseHandler<TaskRewardData> {
     private TaskRewardResponseParser() {
     }
     @Override
@@ -74,7 +74,7 @@ public class TaskRewardRequest extends com.zaltatro.game.base.BaseProtocol {
             }
             // Success is set before the optional fields, so it stays true even when credit or
             // getcredit is absent.
-            responseObj.setSuccess(true);
+            responseObj.setOk(true);
             if (!data.isNull("credit")) {
               responseObj.setCredit(data.getInt("credit"));
             }

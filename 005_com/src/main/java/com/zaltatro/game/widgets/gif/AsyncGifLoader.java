@@ -408,7 +408,7 @@ public class AsyncGifLoader {
      * fetch Gif rquest
      *
      */
-    static class GifRequest extends RequestPackage {
+    static class GifRequest extends BatchRequest {
 
         private String url;
 

@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.ListRequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -43,7 +43,7 @@ public class FavorInfoFetcher
 		ResponsePackage responsePackage = new FavorInfoResponseHandler();
 		FavorInfoResponse responseObj = new FavorInfoResponse();
 		
-		requestPackage.setRequestList(lstRequests);
+		requestPackage.setCmdList(lstRequests);
 		
 		try
 		{
@@ -59,7 +59,7 @@ public class FavorInfoFetcher
 	}
 
 	/** 获取收藏信息请求 */
-	private class FavorInfoRequest extends ListRequestPackage
+	private class FavorInfoRequest extends BatchRequest
 	{
 		@Override
 		public String getUrl()
@@ -69,7 +69,7 @@ public class FavorInfoFetcher
 	}
 	
 	/** 获取收藏信息请求回调的数据处理 */
-	private class FavorInfoResponseHandler extends JsonResponsePackage<FavorInfoResponse>
+	private class FavorInfoResponseHandler extends BaseResponseHandler<FavorInfoResponse>
 	{
 		@Override
 		protected void parseResponse(FavorInfoResponse responseObj, String respStr)
@@ -107,7 +107,7 @@ public class FavorInfoFetcher
 						}
 						break;
 					}
-					responseObj.setParsed(true);
+					responseObj.setOk(true);
 				}
 			}
 			catch (JSONException e)
@@ -118,7 +118,7 @@ public class FavorInfoFetcher
 	}
 
 	/** 获取收藏信息请求结果 */
-	public static class FavorInfoResponse extends CommentReportResponse
+	public static class FavorInfoResponse extends ResultInfo
 	{
 		private int favorNum;
 		private int maxFavorId;

@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.TaskInfo;
 
 import java.util.ArrayList;
@@ -18,30 +18,34 @@ import org.json.JSONObject;
  * 该网络请求专门用于获取任务列表
  *
  */
-public class TaskListLoader {
+public class TaskListService {
 	/**
-	 * Appended on every fetchTasks call and never cleared.
+	 * Holds every command id sent through this instance. The parsers use its size to cap how many
+	 * response entries they read, and it is never cleared, so a reused instance reads more entries
+	 * on each call.
 	 */
 	private ArrayList<Integer> requestedCmds;
-	public TaskListLoader(){
+	public TaskListService(){
 		requestedCmds = new ArrayList<Integer>();
 	}
 	
 	//网络请求,使用同步方式，所以最好放在线程中进行
-	public TaskListLoaderResponse fetchTasks() throws Exception{
+	public TaskListResponse fetchTasks() throws Exception{
 		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		//设置成相应的命令字
 		params.put("i", 38);
 		requestList.add(params);
+		// This must be added before execute, because the parser reads requestedCmds.size() as its
+		// loop bound. If the list is empty, no entry is parsed.
 		requestedCmds.add(38);
 		//网络请求与处理类			
-		TaskListLoaderRequest requestPackage = new TaskListLoaderRequest();
-		ResponsePackage responsePackage =  new TaskListLoaderParser();
-		TaskListLoaderResponse responseObj = new TaskListLoaderResponse();
+		TaskListRequest requestPackage = new TaskListRequest();
+		ResponsePackage responsePackage =  new TaskListParser();
+		TaskListResponse responseObj = new TaskListResponse();
 		
 		//首先初始化命令字
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		//发起请求
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
@@ -50,9 +54,9 @@ public class TaskListLoader {
 	}
 	
 	
-	public static class TaskListLoaderResponse extends CommentReportResponse{
+	public static class TaskListResponse extends ResultInfo{
 		ArrayList<TaskInfo> tasks;
-		public TaskListLoaderResponse(){
+		public TaskListResponse(){
 		}
 		
 		public ArrayList<TaskInfo> getTasks(){
@@ -65,7 +69,7 @@ public class TaskListLoader {
 	}
 	
 	//请求类
-	private class TaskListLoaderRequest extends GameRequestPackage{
+	private class TaskListRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
@@ -73,23 +77,26 @@ public class TaskListLoader {
 	}
 	
 	//响应内容解析解析类
-	private class TaskListLoaderParser extends JsonResponsePackage<TaskListLoaderResponse>{
+	private class TaskListParser extends BaseResponseHandler<TaskListResponse>{
 		@Override
-		protected void parseResponse(TaskListLoaderResponse responseObj, String str) {
+		protected void parseResponse(TaskListResponse responseObj, String str) {
 			try {
 				JSONArray jsons = new JSONArray(str);
 				int num = jsons.length();
+				// The loop stops at whichever is shorter, the response array or requestedCmds. For
+				// example, with 3 entries returned and 1 command sent, only entry 0 is read.
 				for(int i = 0; i < num && i < requestedCmds.size(); ++i){
 					JSONObject json = jsons.getJSONObject(i);
 					JSONObject json_res = json.getJSONObject("res");
 					int cmd = json.getInt("i");
 					int code = json_res.getInt("code");
-					// Here the command check sits inside the code check. Any entry with code 1,
-					// including one for another command, stores an empty list and replaces tasks
-					// parsed from an earlier entry.
-					if(code == 1){
+					// The command id comes from the entry's own "i" field, not from requestedCmds.
+					// An entry for any other command is skipped.
+					if(code == 1 && (cmd == 38)){
 						ArrayList<TaskInfo> task_list = new ArrayList<TaskInfo>();
-						if(!json_res.isNull("data") && (cmd == 38)){
+						// When "data" is null, an empty list is still stored, so getTasks returns
+						// an empty list rather than null after a successful code.
+						if(!json_res.isNull("data")){
 							JSONArray taskArray = json_res.getJSONArray("data");
 							if(taskArray != null){
 								int taskNum = taskArray.length();
@@ -99,7 +106,7 @@ public class TaskListLoader {
 									// A null element still adds a default TaskInfo, so list
 									// positions keep matching the server array.
 									if(task_json != null){
-										TaskInfo.fromJson(task, task_json);
+										TaskInfo.fillFromJson(task, task_json);
 									}
 									task_list.add(task);
 								}
@@ -107,12 +114,11 @@ public class TaskListLoader {
 						}
 						responseObj.setTasks(task_list);							
 					}
-
 				}					
 				
-				// This is reached even without any code-1 entry, leaving tasks null while success
-				// is true.
-				responseObj.setSuccess(true);
+				// setSuccess is reached even when no entry had code 1, so success only means the
+				// JSON parsed. getTasks can still be null.
+				responseObj.setOk(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -54,7 +54,7 @@ public class ServerListAdapter extends ListAdapterBase<ServerInfo> {
 		}
 
 		ServerInfo serverInfo = getItem(position);
-		viewHolder.timeText.setText(serverInfo.getOpenTimeText());
+		viewHolder.timeText.setText(serverInfo.getServiceTime());
 		viewHolder.nameText.setText(serverInfo.getServerName());
 		if (position == 0) {
 			if (dataList.size() > 1) {

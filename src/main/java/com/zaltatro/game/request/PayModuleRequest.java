@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.ResponseParser;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -42,7 +42,7 @@ public class PayModuleRequest {
 		
 		PayModuleResponse responseObj = new PayModuleResponse();
 		
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		
 		// Send errors are only logged; the caller can detect failure through the success flag
 		// alone.
@@ -56,7 +56,7 @@ public class PayModuleRequest {
 		return responseObj;
 	}
 	
-	private class PayModuleParser extends ResponseParser<PayModuleResponse>
+	private class PayModuleParser extends BaseResponseHandler<PayModuleResponse>
 	{
 		@Override
 		protected void parseResponse(PayModuleResponse responseObj,
@@ -94,7 +94,7 @@ public class PayModuleRequest {
 							}
 							
 							// Success is set only for command 53 with non-null data.
-							responseObj.setSuccess(true);
+							responseObj.setOk(true);
 						}
 					}	
 				}				
@@ -104,7 +104,7 @@ public class PayModuleRequest {
 		}
 	}
 
-	public static class PayModuleResponse extends CommentReportResponse
+	public static class PayModuleResponse extends ResultInfo
 	{
 		private boolean payModuleEnabled;
 
@@ -118,7 +118,7 @@ public class PayModuleRequest {
 
 	}
 
-	private class PayModuleRequestPackage extends BaseRequestPackage
+	private class PayModuleRequestPackage extends BatchRequest
 	{
 		@Override
 		public String getUrl() {

@@ -3,9 +3,9 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -43,7 +43,7 @@ public class PrizeAddressService {
 		PrizeAddressResponse responseObj = new PrizeAddressResponse();
 		
 		//首先初始化命令字
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		//发起请求
 		try {
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -55,7 +55,7 @@ public class PrizeAddressService {
 		return responseObj;		
 	}
 	
-	public static class PrizeAddressResponse extends CommentReportResponse{   		
+	public static class PrizeAddressResponse extends ResultInfo{   		
 		private boolean submitOk;	
 		
 		public PrizeAddressResponse(){
@@ -72,7 +72,7 @@ public class PrizeAddressService {
 	}
 	
 	//请求类
-	private class PrizeAddressRequest extends GameRequestPackage{
+	private class PrizeAddressRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
@@ -80,7 +80,7 @@ public class PrizeAddressService {
 	}
 	
 	//响应内容解析解析类
-	private class PrizeAddressParser extends JsonResponsePackage<PrizeAddressResponse>{
+	private class PrizeAddressParser extends BaseResponseHandler<PrizeAddressResponse>{
 		@Override
 		protected void parseResponse(PrizeAddressResponse responseObj, String str) {
 			LogUtil.debug("respone str = " + str);
@@ -103,7 +103,7 @@ public class PrizeAddressService {
 					if(cmd == 47 &&  (responseObj.getCode() == 1)){
 						//表示地址提交成功！！！！
 						responseObj.setSubmitOk(true);
-						responseObj.setSuccess(true);
+						responseObj.setOk(true);
 					}
 				}									
 			}catch(Exception e){

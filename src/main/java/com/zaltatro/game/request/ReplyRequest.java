@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.ResponseParser;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -24,7 +24,7 @@ public class ReplyRequest{
 		sentCmds = new ArrayList<Integer>();
 	}
 	
-	public CommentReportResponse postReply(int replyID ,int type) throws Exception
+	public ResultInfo postReply(int replyID ,int type) throws Exception
 	{
 		
 		ArrayList<Hashtable<String,Object>> requestList = new ArrayList<Hashtable<String,Object>>();
@@ -42,9 +42,9 @@ public class ReplyRequest{
 		
 		ResponsePackage responsePackage = new ReplyParser();
 		
-		CommentReportResponse responseObj = new CommentReportResponse();
+		ResultInfo responseObj = new ResultInfo();
 		
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		
@@ -54,7 +54,7 @@ public class ReplyRequest{
 		
 	}
 		
-	private class ReplyRequestPackage extends BaseRequestPackage
+	private class ReplyRequestPackage extends BatchRequest
 	{
 
 		@Override
@@ -64,10 +64,10 @@ public class ReplyRequest{
 		
 	}
 	
-	private class ReplyParser extends ResponseParser<CommentReportResponse>
+	private class ReplyParser extends BaseResponseHandler<ResultInfo>
 	{
 		@Override
-		protected void parseResponse(CommentReportResponse outResponseObj, String responeJsonStr)
+		protected void parseResponse(ResultInfo outResponseObj, String responeJsonStr)
 		{
 			JSONArray respArray;
 			try {
@@ -99,7 +99,7 @@ public class ReplyRequest{
 				}
 				
 				// This runs after the loop, so success is set even when no entry had code 1.
-				outResponseObj.setSuccess(true);	
+				outResponseObj.setOk(true);	
 								
 			} catch (JSONException e) {
 				e.printStackTrace();

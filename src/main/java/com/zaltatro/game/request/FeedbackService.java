@@ -2,10 +2,10 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -36,9 +36,9 @@ public class FeedbackService {
 		params.put("userid", userid);
 		params.put("contact", contact);
 		params.put("content", content);
-		params.put("sysversion", CommonUtils.getSysVersion());
+		params.put("sysversion", GameUtils.getSystemVersion());
 		params.put("nettype", nettype);
-		params.put("model", CommonUtils.getModel());
+		params.put("model", GameUtils.getDeviceModel());
 		requestList.add(params);
 		requestedCmds.add(28);
 		//网络请求与处理类			
@@ -47,7 +47,7 @@ public class FeedbackService {
 		FeedbackResponse responseObj = new FeedbackResponse();
 		
 		//首先初始化命令字
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		//发起请求
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
@@ -56,7 +56,7 @@ public class FeedbackService {
 	}
 	
 	
-	public static class FeedbackResponse extends CommentReportResponse{
+	public static class FeedbackResponse extends ResultInfo{
 		private boolean feedbackOk;
 		
 		public FeedbackResponse(){
@@ -74,7 +74,7 @@ public class FeedbackService {
 	}
 	
 	//请求类
-	private class FeedbackRequest extends GameRequestPackage{
+	private class FeedbackRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
@@ -82,7 +82,7 @@ public class FeedbackService {
 	}
 	
 	//响应内容解析解析类
-	private class FeedbackParser extends JsonResponsePackage<FeedbackResponse>{
+	private class FeedbackParser extends BaseResponseHandler<FeedbackResponse>{
 		@Override
 		protected void parseResponse(FeedbackResponse responseObj, String str) {
 			try {
@@ -102,7 +102,7 @@ public class FeedbackService {
 				}
 				// This is set whenever the JSON parses, even if the server rejected the feedback.
 				// Check getFeedbackOk instead.
-				responseObj.setSuccess(true);
+				responseObj.setOk(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

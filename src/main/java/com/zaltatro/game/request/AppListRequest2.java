@@ -4,9 +4,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.AppInfo;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class AppListRequest2 {
 			AppListRequestPackage requestPackage = new AppListRequestPackage();
 			ResponsePackage responsePackage = new AppListResponseHandler();
 			responseObj = new AppListResponse();
-			requestPackage.setRequestList(requestList);
+			requestPackage.setCmdList(requestList);
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
 			// The response object is filled only after execute returns, so this call relies on
 			// execute being synchronous.
@@ -73,7 +73,7 @@ public class AppListRequest2 {
 		return responseObj;
 	}
 
-	public static class AppListResponse extends CommentReportResponse {
+	public static class AppListResponse extends ResultInfo {
 
 		/**
 		 * 应用信息列表
@@ -101,7 +101,7 @@ public class AppListRequest2 {
 
 	}
 
-	private class AppListResponseHandler extends BaseResponsePackage<AppListResponse> {
+	private class AppListResponseHandler extends BaseResponseHandler<AppListResponse> {
 
 		private AppListResponseHandler() {
 			System.out.println(Hack.class);
@@ -127,11 +127,11 @@ public class AppListRequest2 {
 								for (int j = 0, num = data.length(); j < num; j++) {
 									JSONObject appJson = data.getJSONObject(j);
 									AppInfo appInfo = new AppInfo(0);
-									AppInfo.parseJson(appInfo, appJson);
+									AppInfo.populateFromJson(appInfo, appJson);
 									appInfos.add(appInfo);
 								}
 								responseObj.setAppInfos(appInfos);
-								responseObj.setSuccess(true);
+								responseObj.setOk(true);
 							}
 						}
 					}
@@ -142,7 +142,7 @@ public class AppListRequest2 {
 		}
 	}
 
-	private class AppListRequestPackage extends BaseRequestPackage {
+	private class AppListRequestPackage extends BatchRequest {
 
 		private AppListRequestPackage() {
 			System.out.println(Hack.class);

@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AdInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class AdListApi
 {
-	static public class AdListResult extends CommentReportResponse
+	static public class AdListResult extends ResultInfo
 	{
 
 		private ArrayList<AdInfo> adInfos;
@@ -40,7 +40,7 @@ public class AdListApi
 		}
 	}
 
-	private class AdListRequest extends RequestPackage
+	private class AdListRequest extends BatchRequest
 	{
 
 		@Override
@@ -69,17 +69,17 @@ public class AdListApi
 		AdListRequest requestPackage = new AdListRequest();
 		ResponsePackage responsePackage = new AdListParser();
 		AdListResult responseObj = new AdListResult();
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}
 
-	private class AdListParser extends JsonResponsePackage<AdListResult>
+	private class AdListParser extends BaseResponseHandler<AdListResult>
 	{
 
 		@Override
-		protected void parseJson(AdListResult responseObj, String receviedStr)
+		protected void parseResponse(AdListResult responseObj, String receviedStr)
 		{
 			try
 			{
@@ -121,7 +121,7 @@ public class AdListApi
 						responseObj.setAdInfos(adInfos);
 					}
 				}
-				responseObj.setSuccess(true);
+				responseObj.setOk(true);
 			}
 			catch (JSONException e)
 			{

@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.AdInfo;
 
 import java.util.ArrayList;
@@ -46,21 +46,21 @@ public class AdDetailService {
 		
 		AdDetailResponse adDetailResponse = new AdDetailResponse();
 		
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		NetworkClient.getInstance().request(requestPackage,responsePackage);
 		responsePackage.getResponseData(adDetailResponse);
 		
 		return adDetailResponse;
 	}
 	
-	private class AdDetailRequest extends GameRequestPackage{
+	private class AdDetailRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
 		}
 	}
 	
-	public static class AdDetailResponse extends CommentReportResponse{   		
+	public static class AdDetailResponse extends ResultInfo{   		
 		private AdInfo adInfo;
 		
 		public AdDetailResponse(){
@@ -76,7 +76,7 @@ public class AdDetailService {
 		}
 	}
 	
-	private class AdDetailParser extends JsonResponsePackage<AdDetailResponse>{
+	private class AdDetailParser extends BaseResponseHandler<AdDetailResponse>{
 		@Override
 		protected void parseResponse(AdDetailResponse responseObj, String str) {
 			try{
@@ -105,7 +105,7 @@ public class AdDetailService {
 				}
 				// This runs even when no entry had code 1. A true success with a null adInfo means
 				// the server refused the request.
-				responseObj.setSuccess(true);
+				responseObj.setOk(true);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}

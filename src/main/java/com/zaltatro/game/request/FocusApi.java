@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.JsonResponsePackage;
-import com.zaltatro.game.base.RequestPackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BaseResponseHandler;
+import com.zaltatro.game.base.BatchRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class FocusApi
 {
-	static public class FocusResult extends CommentReportResponse
+	static public class FocusResult extends ResultInfo
 	{
 
 		private boolean succeed;
@@ -50,7 +50,7 @@ public class FocusApi
 		}
 	}
 
-	private class FocusRequest extends RequestPackage
+	private class FocusRequest extends BatchRequest
 	{
 
 		@Override
@@ -81,17 +81,17 @@ public class FocusApi
 		FocusRequest requestPackage = new FocusRequest();
 		ResponsePackage responsePackage = new FocusParser();
 		FocusResult responseObj = new FocusResult();
-		requestPackage.setRequestList(requestList);
+		requestPackage.setCmdList(requestList);
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}
 
-	private class FocusParser extends JsonResponsePackage<FocusResult>
+	private class FocusParser extends BaseResponseHandler<FocusResult>
 	{
 
 		@Override
-		protected void parseJson(FocusResult responseObj, String receviedStr)
+		protected void parseResponse(FocusResult responseObj, String receviedStr)
 		{
 			try
 			{
@@ -112,7 +112,7 @@ public class FocusApi
 						responseObj.setFocusState(jsonObject.getInt("data"));
 					}
 				}
-				responseObj.setSuccess(true);
+				responseObj.setOk(true);
 			}
 			catch (JSONException e)
 			{

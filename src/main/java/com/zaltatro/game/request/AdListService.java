@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.AdInfo;
 
 import java.util.ArrayList;
@@ -48,21 +48,21 @@ public class AdListService {
 		
 		AdListResponse adListResponse = new AdListResponse();
 		
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(adListResponse);
 		
 		return adListResponse;
 	}
 	
-	private class AdListRequest extends GameRequestPackage{
+	private class AdListRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
 		}
 	}
 	
-	public static class AdListResponse extends CommentReportResponse{   		
+	public static class AdListResponse extends ResultInfo{   		
 		private ArrayList<AdInfo> adInfos;
 		
 		public AdListResponse(){
@@ -78,7 +78,7 @@ public class AdListService {
 		}
 	}
 	
-	private class AdListParser extends JsonResponsePackage<AdListResponse>{
+	private class AdListParser extends BaseResponseHandler<AdListResponse>{
 		@Override
 		protected void parseResponse(AdListResponse responseObj, String str) {
 			try{
@@ -113,7 +113,7 @@ public class AdListService {
 						}
 					}
 				}
-				responseObj.setSuccess(true);
+				responseObj.setOk(true);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}

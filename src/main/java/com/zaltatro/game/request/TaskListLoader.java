@@ -2,9 +2,9 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.CommentReportResponse;
-import com.zaltatro.game.base.GameRequestPackage;
-import com.zaltatro.game.base.JsonResponsePackage;
+import com.zaltatro.game.base.ResultInfo;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.TaskInfo;
 
 import java.util.ArrayList;
@@ -18,34 +18,30 @@ import org.json.JSONObject;
  * 该网络请求专门用于获取任务列表
  *
  */
-public class TaskListService {
+public class TaskListLoader {
 	/**
-	 * Holds every command id sent through this instance. The parsers use its size to cap how many
-	 * response entries they read, and it is never cleared, so a reused instance reads more entries
-	 * on each call.
+	 * Appended on every fetchTasks call and never cleared.
 	 */
 	private ArrayList<Integer> requestedCmds;
-	public TaskListService(){
+	public TaskListLoader(){
 		requestedCmds = new ArrayList<Integer>();
 	}
 	
 	//网络请求,使用同步方式，所以最好放在线程中进行
-	public TaskListResponse fetchTasks() throws Exception{
+	public TaskListLoaderResponse fetchTasks() throws Exception{
 		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		//设置成相应的命令字
 		params.put("i", 38);
 		requestList.add(params);
-		// This must be added before execute, because the parser reads requestedCmds.size() as its
-		// loop bound. If the list is empty, no entry is parsed.
 		requestedCmds.add(38);
 		//网络请求与处理类			
-		TaskListRequest requestPackage = new TaskListRequest();
-		ResponsePackage responsePackage =  new TaskListParser();
-		TaskListResponse responseObj = new TaskListResponse();
+		TaskListLoaderRequest requestPackage = new TaskListLoaderRequest();
+		ResponsePackage responsePackage =  new TaskListLoaderParser();
+		TaskListLoaderResponse responseObj = new TaskListLoaderResponse();
 		
 		//首先初始化命令字
-		requestPackage.setParams(requestList);
+		requestPackage.setCmdList(requestList);
 		//发起请求
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		//得到返回结果
@@ -54,9 +50,9 @@ public class TaskListService {
 	}
 	
 	
-	public static class TaskListResponse extends CommentReportResponse{
+	public static class TaskListLoaderResponse extends ResultInfo{
 		ArrayList<TaskInfo> tasks;
-		public TaskListResponse(){
+		public TaskListLoaderResponse(){
 		}
 		
 		public ArrayList<TaskInfo> getTasks(){
@@ -69,7 +65,7 @@ public class TaskListService {
 	}
 	
 	//请求类
-	private class TaskListRequest extends GameRequestPackage{
+	private class TaskListLoaderRequest extends BatchRequest{
 		@Override
 		public String getUrl() {
 			return "https://api.games.example/index.php";
@@ -77,26 +73,23 @@ public class TaskListService {
 	}
 	
 	//响应内容解析解析类
-	private class TaskListParser extends JsonResponsePackage<TaskListResponse>{
+	private class TaskListLoaderParser extends BaseResponseHandler<TaskListLoaderResponse>{
 		@Override
-		protected void parseResponse(TaskListResponse responseObj, String str) {
+		protected void parseResponse(TaskListLoaderResponse responseObj, String str) {
 			try {
 				JSONArray jsons = new JSONArray(str);
 				int num = jsons.length();
-				// The loop stops at whichever is shorter, the response array or requestedCmds. For
-				// example, with 3 entries returned and 1 command sent, only entry 0 is read.
 				for(int i = 0; i < num && i < requestedCmds.size(); ++i){
 					JSONObject json = jsons.getJSONObject(i);
 					JSONObject json_res = json.getJSONObject("res");
 					int cmd = json.getInt("i");
 					int code = json_res.getInt("code");
-					// The command id comes from the entry's own "i" field, not from requestedCmds.
-					// An entry for any other command is skipped.
-					if(code == 1 && (cmd == 38)){
+					// Here the command check sits inside the code check. Any entry with code 1,
+					// including one for another command, stores an empty list and replaces tasks
+					// parsed from an earlier entry.
+					if(code == 1){
 						ArrayList<TaskInfo> task_list = new ArrayList<TaskInfo>();
-						// When "data" is null, an empty list is still stored, so getTasks returns
-						// an empty list rather than null after a successful code.
-						if(!json_res.isNull("data")){
+						if(!json_res.isNull("data") && (cmd == 38)){
 							JSONArray taskArray = json_res.getJSONArray("data");
 							if(taskArray != null){
 								int taskNum = taskArray.length();
@@ -106,7 +99,7 @@ public class TaskListService {
 									// A null element still adds a default TaskInfo, so list
 									// positions keep matching the server array.
 									if(task_json != null){
-										TaskInfo.fromJson(task, task_json);
+										TaskInfo.fillFromJson(task, task_json);
 									}
 									task_list.add(task);
 								}
@@ -114,11 +107,12 @@ public class TaskListService {
 						}
 						responseObj.setTasks(task_list);							
 					}
+
 				}					
 				
-				// setSuccess is reached even when no entry had code 1, so success only means the
-				// JSON parsed. getTasks can still be null.
-				responseObj.setSuccess(true);
+				// This is reached even without any code-1 entry, leaving tasks null while success
+				// is true.
+				responseObj.setOk(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
