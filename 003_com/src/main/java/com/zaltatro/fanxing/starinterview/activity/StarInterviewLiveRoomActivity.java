@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.starinterview.activity;
 
+import com.zaltatro.fanxing.analytics.EventIds;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.preference.CommonPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -19,7 +21,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
@@ -39,7 +40,7 @@ import com.zaltatro.fanxing.liveroom.helper.ViewAnimator;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountManager;
 import com.zaltatro.fanxing.liveroom.share.ShareDialog;
 import com.zaltatro.fanxing.liveroom.share.ShareInfo;
-import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
+import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
@@ -100,7 +101,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     CustomViewPager mMiddlePager;
 
     private ShareDialog mShareHelper;
-    private ShortLinkFetcher mShortLinkFetcher;
+    private ShortLinkRequester mShortLinkFetcher;
     /**
      * Holds the payload of the last 502 socket message, and it is passed into the share info. It
      * starts as "0" so a share made before any count arrives still carries a number.
@@ -331,7 +332,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     } else {
                         shareImage(null);
                     }
-                    UmsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
+                    UmsReporter.reportEvent(getActivity(), EventIds.LIVE_ROOM_SHARE, "1");
                 } catch (Exception e) {
                     ToastUtils.showErrorToast(getActivity(), "分享失败");
                 }
@@ -370,11 +371,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     
                     // A fetch already in flight blocks a second share, so taps made while waiting
                     // do not open duplicate dialogs.
-                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRunning()) {
+                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRequesting()) {
                         ToastUtils.showToast(mActivity, "正在获取分享信息");
                         return;
                     }
-                    mShortLinkFetcher = new ShortLinkFetcher();
+                    mShortLinkFetcher = new ShortLinkRequester();
                     mShareHelper = new ShareDialog();
                     // The room id is parsed twice for two separate fields, and it must be numeric.
                     final ShareInfo shareEntity = new ShareInfo(ShareInfo.ShareSource.Interview, title, imgPath, Integer
@@ -388,8 +389,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     shareEntity.qqZoneShareModel = shareConfig;
                     
                     String longUrl = shareEntity.shareUrl;
-                    mShortLinkFetcher = new ShortLinkFetcher();
-                    mShortLinkFetcher.fetch(longUrl, new ShortLinkFetcher.Callback() {
+                    mShortLinkFetcher = new ShortLinkRequester();
+                    mShortLinkFetcher.requestShortLink(longUrl, new ShortLinkRequester.ShortLinkListener() {
 
                         @Override
                         public void onResult(String shortLink) {
@@ -922,7 +923,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	                                public void onOKClick(Dialog dialog) {
 	                                    dialog.dismiss();
 	                                    // 本次允许用户继续播放
-	                                    CommonPreferences.getInstance().setTrafficProtected(false);
+	                                    CommonSettings.getInstance().setTrafficProtected(false);
 	                                    loadContent();
 	                                }
 	                                public void onCancelClick(Dialog dialog) {
