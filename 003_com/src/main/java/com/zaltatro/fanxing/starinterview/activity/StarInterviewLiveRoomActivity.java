@@ -47,7 +47,7 @@ import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
-import com.zaltatro.fanxing.socket.ChatSocket;
+import com.zaltatro.fanxing.socket.SocketHelper;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
@@ -74,7 +74,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     /** 分享图地址 */
     public static final String shareImagePath = FxStorage.IMAGE_DIR + "share.jpg";
 
-    private ChatSocket mChatSocket = null;
+    private SocketHelper mChatSocket = null;
     private View mVideoLayout;
     private VideoController mVideoController = null;
     private StarInterviewLiveRoomInputFragment mInputFragment = null;
@@ -514,10 +514,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         GiftDataManager.getInstance(getApplicationContext()).loadGiftResList();
         
         
-        InterviewLoader.loadInterviewIndex(getApplicationContext(), new InterviewLoader.OnLoadedListener() {
+        InterviewLoader.loadInterview(getApplicationContext(), new InterviewLoader.InterviewCallback() {
             
             @Override
-            public void onLoaded(ShowDetail show) {
+            public void onInterviewLoaded(ShowDetail show) {
             	if(mStarGrabSeatFragment!=null&&show!=null){
             		mStarGrabSeatFragment.setStarName(show.getTitle());
             	}
@@ -546,7 +546,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     private void startChatSocket() {
         EnterRoomMessageEntity entity = RoomMessageUtils.getEnterRoomMessage(mContext);
         if (entity != null) {
-            mChatSocket = new ChatSocket(mContext, entity);
+            mChatSocket = new SocketHelper(mContext, entity);
             mChatSocket.start();
         }
     }
@@ -716,7 +716,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
         int recvRichLevel = ListUtils.parseInt(target.richLevel);
-        mChatSocket.sendWhisper(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
+        mChatSocket.sendChatMessage(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
     }
 
     private void sendChatMessage(String chatmsg) {
@@ -725,7 +725,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         }
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
-        mChatSocket.sendChat(nickname, richlevel, chatmsg);
+        mChatSocket.sendPubChatMessage(nickname, richlevel, chatmsg);
     }
     
     private void showGiftStore() {
@@ -899,19 +899,19 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	}
 
 	@Override
-	protected FlowRemindCallback getFlowRemindCallback() {
+	protected FlowLossRemind getFlowLossRemind() {
 		return flowCheckListener;
 	}
 
 	@Override
-	protected LoadController getLoadController() {
+	protected FlowCheckRemind getFlowCheckRemind() {
 		return flowRemindListener;
 	}
     
-    FlowRemindCallback flowCheckListener = new FlowRemindCallback() {
+    FlowLossRemind flowCheckListener = new FlowLossRemind() {
 		
 		@Override
-		public void onTrafficProtect(boolean traficProtected) {
+		public void onTrafficProtectedChanged(boolean traficProtected) {
 			// When traffic protection is on, playback waits for the user's consent. Continuing
 			// turns the preference off before loading again, so the prompt does not return.
 			if (traficProtected) {
@@ -938,24 +938,24 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 		}
 	};
     
-    LoadController flowRemindListener = new LoadController() {
+    FlowCheckRemind flowRemindListener = new FlowCheckRemind() {
         @Override
-        public void startLoad() {
+        public void resumeLoading() {
         	LogUtil.info("Liveroom","flowCheckRemind :: onFlowLossed()");
-            // startLoad only shows the mobile-network tip and loads nothing.
+            // resumeLoading only shows the mobile-network tip and loads nothing.
             mMobileNetTip.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void pauseLoad() {
+        public void showRemind() {
         	LogUtil.info("Liveroom","flowCheckRemind :: stopCurrentLive()");
-        	// Pausing leaves the room entirely. resumeLoad re-enters it through loadContent, which
+        	// Pausing leaves the room entirely. continuePlay2 re-enters it through loadContent, which
         	// needs the room id still in the intent.
         	leaveRoom();
         }
 
         @Override
-        public void resumeLoad() {
+        public void continuePlay2() {
         	LogUtil.info("Liveroom","flowCheckRemind :: continuePlay()");
         	loadContent();
         }
