@@ -34,6 +34,7 @@ public interface ConfigKeys {
 	ConfigKey CHECK_OPUS_EXPIRE = new ConfigKey("ktv.check_opus_expire");
 	ConfigKey CHORUS_OPUS = new ConfigKey("ktv.chorus_opus");
 	ConfigKey CHORUS_OPUS_LIST = new ConfigKey("ktv.chorus_opus_list");
+	ConfigKey CHORUS_LYRIC = new ConfigKey("ktv.chorus_lyric");
 	ConfigKey CHORUS_RANKING_LIST = new ConfigKey("ktv.chorus_ranking_list");
 	ConfigKey COMPETITION_RESULT_LIST = new ConfigKey("ktv.competition_result_list");
 	ConfigKey DAY_MVP_LIST = new ConfigKey("ktv.day_mvp_list");

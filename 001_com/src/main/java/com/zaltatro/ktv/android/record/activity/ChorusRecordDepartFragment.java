@@ -362,8 +362,8 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		// retry click on the error view comes here again.
 		int lyricId = Integer.parseInt(this.lyricId);
 		ChorusLyricProtocol protocol = new ChorusLyricProtocol(context);
-		protocol.requestChorusLyric(lyricId,
-				new ChorusLyricProtocol.ChorusLyricCallback() {
+		protocol.request(lyricId,
+				new ChorusLyricProtocol.Callback() {
 
 					@Override
 					public void onSuccess(ChorusLyricEntity entity) {

@@ -78,7 +78,7 @@ import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
 import com.zaltatro.ktv.android.lyric.LyricIdEvent;
-import com.zaltatro.ktv.android.notify.RecordNotificationHelper;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarEntity;
@@ -96,7 +96,7 @@ import com.zaltatro.ktv.android.record.helper.ChorusDepartBuilder;
 import com.zaltatro.ktv.android.record.helper.ChorusHeadDelegate;
 import com.zaltatro.ktv.android.record.helper.ChorusLyricHelper;
 import com.zaltatro.ktv.android.record.controller.ContinuePopup;
-import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
+import com.zaltatro.ktv.android.record.controller.RecordReadyController;
 import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
@@ -199,7 +199,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private View bottomLayout;
     private boolean isDownloading;
     private RecordOfflineHelper songDownloadDelegate;
-    private DownloadProgressPanel downloadProgressPanel;
+    private RecordReadyController downloadProgressPanel;
     private MergeProgressDialog mergeProgressDialog;
     private OriginalSwitchController originalSwitchController;
     private CountdownController threePointDelegate;
@@ -1071,7 +1071,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         progressBar.setProgressDrawable(drawable);
         progressBar.setVisibility(View.GONE);
         headphonesTipsText = (TextView) view.findViewById(R.id.ktv_headphones_tips);
-        downloadProgressPanel = new DownloadProgressPanel(activity, view, imageLoader);
+        downloadProgressPanel = new RecordReadyController(activity, view);
         downloadProgressPanel.hide();
         songDownloadDelegate = new RecordOfflineHelper(activity, this);
         skipPreludeView = new SkipPreludeController(activity, mainLayout);
@@ -1099,8 +1099,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         applyBackground();
         adjustLyricLine();
         lyricViewDelegate.initViews(view);
-        setSongScoreListener(chorusHeadDelegate);
-        setSongScoreListener(lyricViewDelegate);
+        addDelegate(chorusHeadDelegate);
+        addDelegate(lyricViewDelegate);
     }
 
     private void adjustLyricLine() {
@@ -2545,7 +2545,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else {
             displayName = "";
         }
-        RecordNotificationHelper.getInstance().showRecordNotification(imageLoader, displayName, headUrl, false);
+        KtvNotificationManager.getInstance().showNotification(imageLoader, displayName, headUrl, false);
     }
 
     private void resetProgress() {

@@ -60,7 +60,7 @@ import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
 import com.zaltatro.ktv.android.common.widget.scrollable.ScrollableLayout;
-import com.zaltatro.ktv.android.notify.KtvNotificationManager;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.core.ProtocolErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;

@@ -53,7 +53,7 @@ public class RecordReadyController {
 		tipCount = tips.length;
 		random = new Random();
 		tipHandler.sendEmptyMessage(WHAT_TIP_CHANGE);
-		if(com.zaltatro.common.business.unicom.UnicomManager.isFreeFlowActive()){
+		if(com.zaltatro.common.business.unicom.UnicomManager.isFreeFlowEnabled()){
 			downloadTipText.setText("免流量下载中...");
 		}else{
 			downloadTipText.setText("伴奏下载中...");
@@ -114,6 +114,17 @@ public class RecordReadyController {
 
 	public boolean isShowing() {
 		return readyView.isShown();
+	}
+
+	/** Back to nothing downloaded. */
+	public void reset() {
+		setProgress(0);
+	}
+
+	/** The song being downloaded, by its id and file hash, under the download tip. */
+	public void showSongInfo(int songId, String hash) {
+		TextView songInfoText = (TextView) readyView.findViewById(R.id.ktv_download_song_info);
+		songInfoText.setText(songId + " " + hash);
 	}
 
 	public void setProgress(int progress) {

@@ -52,9 +52,9 @@ public class KtvNotificationManager {
         LogUtil.debug("KTVNotificationManager", "showNotification->displayName:" + displayName + ",imageUrl:" + imageUrl
                 + ",key:" + key);
         notificationInfo = new KGNotificationInfo();
-        notificationInfo.setKey(key);
-        notificationInfo.setDisplayName(displayName);
-        notificationInfo.setImagePath("");
+        notificationInfo.setType(key);
+        notificationInfo.setTitle(displayName);
+        notificationInfo.setIconPath("");
         updateNotification(isPlaying);
         String fileName = FileUtils.getUrlFileName(imageUrl);
         if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(fileName)) {
@@ -64,7 +64,7 @@ public class KtvNotificationManager {
             if (FileUtils.isFileExist(filePath)) {
                 LogUtil.debug("KTVNotificationManager", "showNotification->file has exist,no need download,filePath:"
                         + filePath);
-                notificationInfo.setImagePath(filePath);
+                notificationInfo.setIconPath(filePath);
                 updateNotification(isPlaying);
             } else {
                 // Nothing happens with a null loader, so the notification keeps the text-only
@@ -87,7 +87,7 @@ public class KtvNotificationManager {
                         saveBitmap(response.getBitmap(), filePath);
                         LogUtil.debug("KTVNotificationManager", "downloadImage->success->filePath:" + filePath);
                         if (notificationInfo != null) {
-                            notificationInfo.setImagePath(filePath);
+                            notificationInfo.setIconPath(filePath);
                             // Repaints with isPlaying false regardless of the state passed to
                             // postNotification.
                             updateNotification(false);
