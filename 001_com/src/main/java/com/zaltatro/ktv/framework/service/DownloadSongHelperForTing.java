@@ -171,9 +171,9 @@ public class DownloadSongHelperForTing {
 		            if (songInfo.getDownloadId() > 0) {
 		            	DownloadManager.getInstance(mContext).cancelJob(songInfo.getDownloadId());
 		            }
-		        	DownloadManager.getInstance(mContext).removeSong(songInfo.getHashKey(), 0);
+		        	DownloadManager.getInstance(mContext).deleteSong(songInfo.getHashKey());
 		        if (!TextUtils.isEmpty(songInfo.getAccKey())) {
-		        	DownloadManager.getInstance(mContext).cancelAccompany(songInfo.getAccKey());
+		        	DownloadManager.getInstance(mContext).deleteAccompany(songInfo.getAccKey());
 		        }
 		        // Files are removed and the deleted broadcast is sent only when the database
 		        // delete reports rowId > 0. The download cancellation above has already happened

@@ -272,11 +272,27 @@ public class FileServiceUtil {
         }
     }
 
-    public static void stopJob(long jobId) {
+    /** Stops the job; false when there is no job of that id. */
+    public static boolean stopJob(long jobId) {
         KGDownloadJob job = getJob(jobId);
         if (job != null) {
             job.stop();
         }
+        return job != null;
+    }
+
+    /** Starts a stopped job's file again (a new job for it); false when there is no job of that id. */
+    public static boolean startJob(long jobId) {
+        KGDownloadJob job;
+        synchronized (jobs) {
+            job = jobs.remove(jobId);
+        }
+        if (job == null) {
+            return false;
+        }
+        job.stop();
+        download(job.getFile(), job.getHolder(), true);
+        return true;
     }
 
     public static void stopDownload(long jobId) {

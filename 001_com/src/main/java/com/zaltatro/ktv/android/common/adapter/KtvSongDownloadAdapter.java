@@ -126,7 +126,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                                     break;
                                 case DOWNLOADING:
                                     if (downloadSongInfo != null)
-                                        DownloadManager.getInstance(context).pauseDownload(downloadSongInfo.getKtvDownloadInfo().getFileKey());
+                                        DownloadManager.getInstance(context).stopJob(downloadSongInfo.getDownloadInfo().getJobId());
                                     break;
                                 case STOPPED:
                                 case FAILED:
@@ -168,13 +168,13 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                 showOfflineDialog(new Runnable() {
 
                     public void run() {
-                        DownloadManager.getInstance(context).download(downloadSongInfo, true);
+                        DownloadManager.getInstance(context).toggleDownload(downloadSongInfo, true);
                     }
                 });
             } else if (NetworkUtils.shouldShowFlowTips(context)) {
                 showFlowTipsDialog(downloadSongInfo);
             } else {
-                DownloadManager.getInstance(context).download(downloadSongInfo, true);
+                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo, true);
             }
     }
 
@@ -209,7 +209,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
             public void onSkipClick(Dialog dialog) {
                 dialog.dismiss();
                 CommonSettings.getInstance().setShowFlowTips(false);
-                DownloadManager.getInstance(context).download(downloadSongInfo, true);
+                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo, true);
             }
         });
         ktvFlowTipsDialog.showOptions("下载");

@@ -68,7 +68,7 @@ public class KtvSongViewHolder extends ViewHolderCache {
 				KtvDownloadInfo downloadInfo = songInfo.getKtvDownloadInfo();
 				// A live entry from the download manager takes precedence over the stored info and
 				// is written back to the song.
-				KtvDownloadInfo _downloadInfo = DownloadManager.getInstance(context).getDownloadingInfo(songInfo.getBestHash());
+				KtvDownloadInfo _downloadInfo = DownloadManager.getInstance(context).getDownloadInfo(songInfo.getBestHash());
 				if (_downloadInfo != null) {
 					downloadInfo = _downloadInfo;
 					songInfo.setKtvDownloadInfo(downloadInfo);

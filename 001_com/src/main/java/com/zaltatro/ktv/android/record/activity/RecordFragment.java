@@ -865,7 +865,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isChorus()) {
                 ChorusDownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
             } else {
-                DownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
+                DownloadManager.getInstance(activity).stopJob(downloadInfo.getJobId());
             }
         }
         if (threePointDelegate != null) {
@@ -1506,7 +1506,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (isChorus()) {
             ChorusDownloadManager.getInstance(activity).download(songInfo, chorusOpusInfo);
         } else {
-            DownloadManager.getInstance(activity).download(songInfo);
+            DownloadManager.getInstance(activity).toggleDownload(songInfo);
         }
     }
 
@@ -1588,9 +1588,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // 取消下载
             DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getDownloadId());
         }
-        DownloadManager.getInstance(getActivity()).deleteFile(songInfo.getBestHash(), 0);
+        DownloadManager.getInstance(getActivity()).deleteSong(songInfo.getBestHash());
         if (!TextUtils.isEmpty(songInfo.getAccKey())) {
-            DownloadManager.getInstance(getActivity()).removeAccRecord(songInfo.getAccKey());
+            DownloadManager.getInstance(getActivity()).deleteAccompany(songInfo.getAccKey());
         }
         int rowId = BackgroundServiceUtil.delete(songInfo.getSongId());
         if (rowId > 0) {
@@ -1620,7 +1620,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else {
             ApmManager.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
             songDownloadDelegate.startDownload();
-            DownloadManager.getInstance(activity).download(songInfo);
+            DownloadManager.getInstance(activity).toggleDownload(songInfo);
         }
     }
 

@@ -319,7 +319,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
             canCancelDownload &= true;
         }
         if(canCancelDownload){
-            DownloadManager.getInstance(getActivity()).cancelDownload(chorus.getSongHash(), 0);
+            DownloadManager.getInstance(getActivity()).deleteSong(chorus.getSongHash());
         }
         // Files, the list entry and the posted count change only after the database delete
         // succeeds. The quick menu is reset either way.
@@ -352,9 +352,9 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
         if (songInfo.getDownloadId() > 0) {
             DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getDownloadId());
         }
-        DownloadManager.getInstance(getActivity()).cancelDownload(songInfo.getBestHash(), 0);
+        DownloadManager.getInstance(getActivity()).deleteSong(songInfo.getBestHash());
         if(!TextUtils.isEmpty(songInfo.getAccKey())){
-            DownloadManager.getInstance(getActivity()).cancelAccompaniment(songInfo.getAccKey());
+            DownloadManager.getInstance(getActivity()).deleteAccompany(songInfo.getAccKey());
         }
         // rows > 0 means at least one stored song row was removed.
         int rows = BackgroundServiceUtil.delete(songInfo.getSongId());

@@ -448,7 +448,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 			// The row is tagged with the best hash of the song it shows.
 			convertView.setTag(songInfoItem.getBestHash());
 			viewHolder.setStateFlag(buttonState);
-			final SongInfo downloadSongInfo = DownloadManager.getInstance(context).getDownloadSongInfo(songInfoItem.getBestHash());
+			final SongInfo downloadSongInfo = DownloadManager.getInstance(context).getSongInfo(songInfoItem.getBestHash());
 			viewHolder.bindSongInfo(downloadSongInfo);
 			viewHolder.progressButton.getSkinStateButton().setOnClickListener(new View.OnClickListener()
 			{
@@ -495,7 +495,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 							{
 								if (downloadSongInfo != null)
 								{
-									DownloadManager.getInstance(context).pauseDownload(downloadSongInfo.getKtvDownloadInfo().getDownloadId());
+									DownloadManager.getInstance(context).stopJob(downloadSongInfo.getDownloadInfo().getJobId());
 								}
 								break;
 							}

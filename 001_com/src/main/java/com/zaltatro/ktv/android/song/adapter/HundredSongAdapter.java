@@ -277,8 +277,8 @@ public class HundredSongAdapter extends
 										case PAUSED:
 										case FAILED:
 											DownloadManager.getInstance(
-													context).startDownload(
-													songInfoItem, true);
+													context).toggleDownload(
+													songInfoItem);
 											break;
 										case FINISHED:
 											openSongPage(songInfoItem);

@@ -258,14 +258,14 @@ public class SearchSongAdapter extends KtvSongDownloadAdapter<AccSearchSongItem>
 							// Only WAITING guards songInfo against null; PAUSED and FAILED pass it
 							// straight to startDownload.
 							if(songInfo != null){
-								DownloadManager.getInstance(context).stopDownload(songInfo.getKtvDownloadInfo().getDownloadId());
+								DownloadManager.getInstance(context).stopJob(songInfo.getDownloadInfo().getJobId());
 							}
 						break;
 						case PAUSED :
-							DownloadManager.getInstance(context).startDownload(songInfo, true);
+							DownloadManager.getInstance(context).toggleDownload(songInfo);
 						break;
 						case FAILED :
-							DownloadManager.getInstance(context).startDownload(songInfo, true);
+							DownloadManager.getInstance(context).toggleDownload(songInfo);
 						break;
 						case FINISHED :
 							openSongPage(songInfo);

@@ -131,7 +131,7 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
         final SongInfo songInfoItem = getSongInfo(position);
         // Looks up the download record by best hash; null when nothing for this song is in the
         // download manager, so the DOWNLOADING branch checks it before pausing.
-        final SongInfo downloadSongInfo = DownloadManager.getInstance(context).findSongInfo(songInfoItem.getBestHash());
+        final SongInfo downloadSongInfo = DownloadManager.getInstance(context).getSongInfo(songInfoItem.getBestHash());
         viewHolder.progressButton.getSkinStateButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
                             break;
                         case DOWNLOADING:
                             if(downloadSongInfo != null){
-                                DownloadManager.getInstance(context).pauseDownload(downloadSongInfo.getKtvDownloadInfo().getDownloadKey());
+                                DownloadManager.getInstance(context).stopJob(downloadSongInfo.getDownloadInfo().getJobId());
                             }
                             break;
                         case PAUSED:

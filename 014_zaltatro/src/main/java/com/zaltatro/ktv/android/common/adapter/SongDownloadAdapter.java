@@ -114,7 +114,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                 viewHolder.setChorusMode(buttonState);
                 // The manager's copy of the song, not the list item, supplies download state; it
                 // may be null, which shows the normal state.
-                final SongInfo downloadSongInfo = DownloadManager.getInstance(mContext).findSongInfo(
+                final SongInfo downloadSongInfo = DownloadManager.getInstance(mContext).getSongInfo(
                         songInfoItem.getBestHash());
                 viewHolder.bindSongInfo(downloadSongInfo);
 
@@ -152,8 +152,8 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                                 // Pausing needs the manager's copy; with none, the click does
                                 // nothing but notify.
                                 if (downloadSongInfo != null) {
-                                    DownloadManager.getInstance(mContext).pauseDownload(
-                                            downloadSongInfo.getKtvDownloadInfo().getDownloadId());
+                                    DownloadManager.getInstance(mContext).stopJob(
+                                            downloadSongInfo.getDownloadInfo().getJobId());
                                 }
                                 break;
                             case STOPPED:
@@ -203,7 +203,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                 showOfflineDialog(new Runnable() {
                     @Override
                     public void run() {
-                        DownloadManager.getInstance(mContext).download(downloadSongInfo, true);
+                        DownloadManager.getInstance(mContext).toggleDownload(downloadSongInfo, true);
                     }
                 });
             } else {
@@ -211,7 +211,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                 if (NetworkUtils.isMobileNetwork(mContext)) {
                     showFlowTips(downloadSongInfo);
                 } else {
-                    DownloadManager.getInstance(mContext).download(downloadSongInfo, true);
+                    DownloadManager.getInstance(mContext).toggleDownload(downloadSongInfo, true);
                 }
             }
         }
@@ -246,7 +246,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                         dialog.dismiss();
                         // Confirming once turns the mobile data tip off in the shared settings.
                         CommonSettings.getInstance().setShowFlowTips(false);
-                        DownloadManager.getInstance(mContext).download(downloadSongInfo, true);
+                        DownloadManager.getInstance(mContext).toggleDownload(downloadSongInfo, true);
                     }
                 });
         ktvFlowTipsDialog.setButtonText("下载");
@@ -268,7 +268,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
                 bestHash = fileDownloadInfo.getFileHash();
             }
 
-            SongInfo songInfoItem = DownloadManager.getInstance(mContext).findSongInfo(bestHash);
+            SongInfo songInfoItem = DownloadManager.getInstance(mContext).getSongInfo(bestHash);
             if (songInfoItem != null) {
                 songInfoItem.setKtvDownloadInfo(downloadInfo);
                 View adapterView = listView.findViewWithTag(bestHash);

@@ -525,7 +525,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 					case DOWNLOADING:
 
 						if (downloadSongInfo != null) {
-							DownloadManager.getInstance(mContext).pauseDownload(downloadSongInfo.getKtvDownloadInfo().getKey());
+							DownloadManager.getInstance(mContext).stopJob(downloadSongInfo.getDownloadInfo().getJobId());
 						}
 						break;
 

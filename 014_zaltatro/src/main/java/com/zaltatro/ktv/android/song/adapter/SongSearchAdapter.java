@@ -212,7 +212,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 		convertView.setTag(accSearchSongItem.getBestHash());
 
 		// 查询是否已有下载记录
-		SongInfo songInfoFromDB = DownloadManager.getInstance(mContext).getSongInfoByHash(
+		SongInfo songInfoFromDB = DownloadManager.getInstance(mContext).getSongInfo(
 				accSearchSongItem.getBestHash());
 		// A stored download record takes the place of the converted item so the button shows the
 		// real download state. The search highlight texts are copied onto it so they are not lost.
@@ -267,10 +267,10 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 									openRecordPage(song);
 									break;// 存在，直接进入
 								case PAUSED:
-									DownloadManager.getInstance(mContext).startDownload(song, true);
+									DownloadManager.getInstance(mContext).toggleDownload(song);
 									break;
 								case FAILED: // 下载失败
-									DownloadManager.getInstance(mContext).startDownload(song, true);
+									DownloadManager.getInstance(mContext).toggleDownload(song);
 									break;
 								// A waiting download is stopped by its download key. Tapping again
 								// therefore cancels the queued job.

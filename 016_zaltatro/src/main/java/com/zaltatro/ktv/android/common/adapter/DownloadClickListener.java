@@ -61,7 +61,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 // Pausing needs the song's KtvDownloadInfo key; without it the click does nothing.
                 case DOWNLOADING:
                     if(ktvDownloadInfo != null){
-                        DownloadManager.getInstance(context).pauseDownload(ktvDownloadInfo.getKey());
+                        DownloadManager.getInstance(context).stopJob(ktvDownloadInfo.getJobId());
                     }
                     break;
                 case PAUSED:
@@ -88,13 +88,13 @@ public class DownloadClickListener implements View.OnClickListener {
             showOfflineDialog(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadManager.getInstance(context).download(downloadSongInfo);
+                    DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
                 }
             });
         } else if (NetworkUtils.isMobileNetwork(context)) {
             showFlowTipsDialog(downloadSongInfo);
         } else {
-            DownloadManager.getInstance(context).download(downloadSongInfo);
+            DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
         }
     }
 
@@ -128,7 +128,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 // Confirming disables the data-usage prompt for future downloads.
                 AccountManager.getInstance().setShowFlowTips(false);
-                DownloadManager.getInstance(context).download(downloadSongInfo);
+                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
 
             }
         });

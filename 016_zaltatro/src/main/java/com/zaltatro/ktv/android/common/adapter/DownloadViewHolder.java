@@ -73,7 +73,7 @@ public class DownloadViewHolder extends ViewHolder {
                 ktvDownloadInfo = songInfo.getKtvDownloadInfo();
                 // The live download from the manager overrides the stored info and is written back
                 // to the song.
-                KtvDownloadInfo downloadingInfo = DownloadManager.getInstance(context).getDownloadingInfo(songInfo.getBestHash());
+                KtvDownloadInfo downloadingInfo = DownloadManager.getInstance(context).getDownloadInfo(songInfo.getBestHash());
                 if(downloadingInfo != null){
                     ktvDownloadInfo = downloadingInfo;
                     songInfo.setKtvDownloadInfo(downloadingInfo);

@@ -161,7 +161,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                         break;
                     case DOWNLOADING:
                         if (downloadSongInfo2 != null) {
-                            DownloadManager.getInstance(context).pauseDownload(downloadSongInfo2.getKtvDownloadInfo().getKey());
+                            DownloadManager.getInstance(context).stopJob(downloadSongInfo2.getDownloadInfo().getJobId());
                         }
                         break;
                     case PAUSED:
@@ -199,13 +199,13 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
             showOfflineDialog(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadManager.getInstance(context).download(downloadSongInfo);
+                    DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
                 }
             });
         } else if (NetworkUtils.isMobileNetwork(context)) {
             showFlowTipsDialog(downloadSongInfo);
         } else {
-            DownloadManager.getInstance(context).download(downloadSongInfo);
+            DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                 dialog.dismiss();
                 // Confirming once turns the data-usage prompt off for later downloads.
                 AccountManager.getInstance().setShowFlowTips(false);
-                DownloadManager.getInstance(context).download(downloadSongInfo);
+                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
 
             }
         });

@@ -1140,7 +1140,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 if (action != null) {
                     action.run();
                 }
-                DownloadManager.getInstance(activity).download(songInfo);
+                DownloadManager.getInstance(activity).toggleDownload(songInfo);
             }
         });
 

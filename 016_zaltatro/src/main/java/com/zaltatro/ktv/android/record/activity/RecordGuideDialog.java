@@ -315,7 +315,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 			LogUtil.debug(tag, "startDownload mDownUrl is empty");
 			return;
 		}
-		DownloadManager.getInstance(context).download(downloadUrl, downloadFormat, songInfo.getAccKey());
+		DownloadManager.getInstance(context).toggleDownload(downloadUrl, downloadFormat, songInfo.getAccKey());
 	}
 
 	/**

@@ -467,14 +467,14 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 							break;
 						case DOWNLOADING:
 							if (songInfo != null) {
-								DownloadManager.getInstance(context).pauseDownload(songInfo.getKtvDownloadInfo().getDownloadKey());
+								DownloadManager.getInstance(context).stopJob(songInfo.getDownloadInfo().getJobId());
 							}
 							break;
 						case PAUSED:
-							DownloadManager.getInstance(context).startDownload(songInfo);
+							DownloadManager.getInstance(context).toggleDownload(songInfo);
 							break;
 						case FAILED:
-							DownloadManager.getInstance(context).startDownload(songInfo);
+							DownloadManager.getInstance(context).toggleDownload(songInfo);
 							break;
 						// With no download state, a P2P item first needs lyrics and a song id,
 						// while an accompaniment item goes straight to singing.

@@ -9,6 +9,8 @@ import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.zaltatro.common.apm.ApmDataEnum;
+import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -27,7 +29,6 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.framework.common.util.FilePathUtil;
-import com.zaltatro.ktv.apm.ApmReporter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.KeyUtils;
@@ -108,7 +109,7 @@ public class DownloadManager {
             for (SongInfo songInfo : downloadedInfoList) {
                 // Songs are matched to download records by download id; a song without a record
                 // gets null.
-                songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
+                songInfo.setFileDownloadState(temp.get(songInfo.getDownloadId()));
             }
         }
         songInfoByHash = buildSongMap(downloadedInfoList);
@@ -139,7 +140,7 @@ public class DownloadManager {
                 // callers see live progress.
                 KtvDownloadInfo downloadingInfo = getDownloadInfo(hash);
                 if (downloadingInfo != null) {
-                    songInfo.setKtvDownloadInfo(downloadingInfo);
+                    songInfo.setDownloadInfo(downloadingInfo);
                 }
                 return songInfo;
             }
@@ -237,7 +238,7 @@ public class DownloadManager {
             }
             KGFile file = buildKGFile(hash);
             // downloadNow is passed through; toggleDownload always passes true.
-            job = FileServiceUtil.addJob(file, createFileHolder(), downloadNow);
+            job = FileServiceUtil.download(file, createFileHolder(), downloadNow);
             onDownloadJobCreated(songInfo, file, job);
         }
 
@@ -293,7 +294,7 @@ public class DownloadManager {
                 KGFile file = buildKGFile(songInfo.getBestHash());
                 // The extra true flag differs from createDownloadJob, and no local file is deleted
                 // before the retry.
-                KGDownloadJob job = FileServiceUtil.addJob(file, createFileHolder(), true, true);
+                KGDownloadJob job = FileServiceUtil.startKGDownloadJob(file, createFileHolder(), true, true);
                 onDownloadJobCreated(songInfo, file, job);
             }
         }
@@ -307,7 +308,7 @@ public class DownloadManager {
                 ToastUtils.show(appContext, "文件名称错误");
             } else {
                 KGFile file = buildAccompanyKGFile(downUrl, extName, accKey);
-                KGDownloadJob job = FileServiceUtil.addJob(file, createFileHolder(), true, true);
+                KGDownloadJob job = FileServiceUtil.startKGDownloadJob(file, createFileHolder(), true, true);
                 onDownloadJobCreated(null, file, job);
             }
         }
@@ -322,7 +323,7 @@ public class DownloadManager {
     }
 
     public void stopAllJobs() {
-        FileServiceUtil.stopAllJobs(createFileHolder());
+        FileServiceUtil.stopDownloadByHolder(createFileHolder());
     }
 
     public boolean resumeJob(long jobID) {
@@ -348,8 +349,8 @@ public class DownloadManager {
         KGDownloadJob job = null;
         // A job id above 0 means a job already exists for this song, so it is resumed instead of
         // being created again.
-        if (songInfo.getKtvDownloadInfo() != null && songInfo.getKtvDownloadInfo().getJobId() > 0) {
-            return resumeJob(songInfo.getKtvDownloadInfo().getJobId());
+        if (songInfo.getDownloadInfo() != null && songInfo.getDownloadInfo().getJobId() > 0) {
+            return resumeJob(songInfo.getDownloadInfo().getJobId());
         } else {
             job = createDownloadJob(songInfo, true);
             return job != null;
@@ -362,7 +363,7 @@ public class DownloadManager {
     }
 
     public void cancelJob(long jobid) {
-        FileServiceUtil.deleteJob(jobid);
+        FileServiceUtil.stopJob(jobid);
     }
 
     public void deleteSong(String hash) {
@@ -386,7 +387,7 @@ public class DownloadManager {
         file.setFileName(musicHash);
         file.setSongHash(musicHash);
         file.setFileKey(buildFileUserKey(musicHash));
-        file.setQuality(SongQuality.DEFAULT.getValue());
+        file.setQualityType(SongQuality.STANDARD.getType());
         return file;
     }
 
@@ -406,7 +407,7 @@ public class DownloadManager {
      * deleteSong must use this same method for their keys to match.
      */
     public String buildFileUserKey(String musicHash) {
-        return String.valueOf(new StringBuffer().append(musicHash).append(SongQuality.DEFAULT.getValue()));
+        return String.valueOf(new StringBuffer().append(musicHash).append(SongQuality.STANDARD.getType()));
     }
 
     public static FileHolder createFileHolder() {
@@ -429,7 +430,7 @@ public class DownloadManager {
                 throws RemoteException {
             if (downloadingInfo.getState() == DownloadState.FINISHED) {
 
-                ApmReporter.reportSuccess(appContext, 10020);
+                ApmManager.getInstance().reportNow(ApmDataEnum.ACCOMPANY_DOWNLOAD, true, null);
                 // The event value is the hash followed by "#1" for success, matching the "#0" sent
                 // on failure.
                 KtvStatistics.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#1");
@@ -449,7 +450,7 @@ public class DownloadManager {
                             || error == 15 || error == 102 || error == 103
                             || error == 108 || error == 111 || error == 112
                             || error == 113 || error == 114) {
-                        ApmReporter.reportFailure(appContext, 10020);
+                        ApmManager.reportFailure(ApmDataEnum.ACCOMPANY_DOWNLOAD);
                     }
                     KtvStatistics.onEvent(appContext, "ktv_accompany_download", downloadingInfo.getHash() + "#0");
                     LogUtil.debug("UMS", "KTV_ACCOMPNAY_DOWNLOAD:0");
@@ -466,7 +467,7 @@ public class DownloadManager {
         Intent i = new Intent("com.zaltatro.ktv.action.download");
         KtvDownloadInfo downloadInfo = new KtvDownloadInfo();
         downloadInfo.setJobId(jobId);
-        downloadInfo.setDownloadingInfo(downloadingInfo);
+        downloadInfo.setFileDownloadInfo(downloadingInfo);
         i.putExtra("downloadInfo", downloadInfo);
         localBroadcastManager.sendBroadcast(i);
     }
@@ -506,7 +507,7 @@ public class DownloadManager {
     private void putDownloadInfo(long jobId, KGDownloadingInfo downloadingInfo, int error) {
         KtvDownloadInfo downloadInfo = new KtvDownloadInfo();
         downloadInfo.setJobId(jobId);
-        downloadInfo.setDownloadingInfo(downloadingInfo);
+        downloadInfo.setFileDownloadInfo(downloadingInfo);
         downloadInfo.setError(error);
         ktvDownloadInfoByHash.put(downloadingInfo.getHash(), downloadInfo);
     }
@@ -516,9 +517,9 @@ public class DownloadManager {
         if (songInfo != null) {
             KtvDownloadInfo downloadInfo = new KtvDownloadInfo();
             downloadInfo.setJobId(jobId);
-            downloadInfo.setDownloadingInfo(downloadingInfo);
+            downloadInfo.setFileDownloadInfo(downloadingInfo);
             downloadInfo.setError(error);
-            songInfo.setKtvDownloadInfo(downloadInfo);
+            songInfo.setDownloadInfo(downloadInfo);
             songInfoByHash.put(downloadingInfo.getHash(), songInfo);
         } else {
             // A finished download whose hash is not in the song map triggers a full reload from
