@@ -105,7 +105,7 @@ import com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBar;
 import com.zaltatro.ktv.android.record.controller.CountdownController;
 import com.zaltatro.ktv.android.record.helper.ErrorToaster;
-import com.zaltatro.ktv.android.record.helper.RecordOfflineHelper;
+import com.zaltatro.ktv.android.record.helper.OfflineDownloadHelper;
 import com.zaltatro.ktv.android.record.controller.SkipPreludeController;
 import com.zaltatro.ktv.android.record.helper.SlideGuidePopup;
 import com.zaltatro.ktv.android.record.helper.SongScoreDelegate;
@@ -198,7 +198,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private View mainLayout;
     private View bottomLayout;
     private boolean isDownloading;
-    private RecordOfflineHelper songDownloadDelegate;
+    private OfflineDownloadHelper songDownloadDelegate;
     private RecordReadyController downloadProgressPanel;
     private MergeProgressDialog mergeProgressDialog;
     private OriginalSwitchController originalSwitchController;
@@ -803,9 +803,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getDownloadingInfo() != null
                     && downloadInfo.getDownloadingInfo().getState() != DownloadState.FINISHED) {
                 if (isChorus()) {
-                    songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
+                    songDownloadDelegate.downloadVocalFile(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
                 } else {
-                    songDownloadDelegate.startDownload();
+                    songDownloadDelegate.downloadCurrentSong();
                 }
             } else if (downloadInfo != null && downloadInfo.getDownloadingInfo() != null
                     && downloadInfo.getDownloadingInfo().getState() == DownloadState.FINISHED) {
@@ -1073,7 +1073,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         headphonesTipsText = (TextView) view.findViewById(R.id.ktv_headphones_tips);
         downloadProgressPanel = new RecordReadyController(activity, view);
         downloadProgressPanel.hide();
-        songDownloadDelegate = new RecordOfflineHelper(activity, this);
+        songDownloadDelegate = new OfflineDownloadHelper(activity, this);
         skipPreludeView = new SkipPreludeController(activity, mainLayout);
         skipPreludeView.setSkipListener(new SkipPreludeController.OnSkipListener() {
             @Override
@@ -1616,10 +1616,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isDownloading = true;
         if (isChorus()) {
             ApmManager.getInstance().startTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
-            songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
+            songDownloadDelegate.downloadVocalFile(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
         } else {
             ApmManager.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
-            songDownloadDelegate.startDownload();
+            songDownloadDelegate.downloadCurrentSong();
             DownloadManager.getInstance(activity).toggleDownload(songInfo);
         }
     }
@@ -2128,7 +2128,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        songDownloadDelegate.retryDownload();
+                        songDownloadDelegate.downloadOpus();
                     }
                 }, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
                     @Override

@@ -103,7 +103,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         initViews(view);
         // Read after initViews, because historyView is created there.
         searchHistory = PreferenceUtils.getStringList("keySearchKeyHistory");
-        historyView.initView();
+        historyView.show();
         historyView.setSearchKeys(searchHistory);
         KtvStatistics.onEvent(activity, "ktv_enter_search_page");
 
@@ -155,8 +155,8 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         // key.
         keyword = bundle.getString("keywork");
         this.searchSongType = bundle.getInt("search_song_type");
-        this.resultView.setSearchSongType(this.searchSongType);
-        this.relatedSongView.setSearchSongType(this.searchSongType);
+        this.resultView.setSearchType(this.searchSongType);
+        this.relatedSongView.setSearchType(this.searchSongType);
         // Listeners are bound only after the search type and invite info are set on the views they
         // use.
         bindListeners();
@@ -182,7 +182,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         super.onFragmentResume();
         if (TextUtils.isEmpty(keyword)) {
         }
-        resultView.refresh();
+        resultView.refreshAdapter();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         super.onSkinAllChanged();
         // Skin changes may arrive before the views exist, hence the null check.
         if (resultView != null) {
-            resultView.refresh();
+            resultView.refreshAdapter();
         }
     }
 
@@ -210,7 +210,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         relatedSongView = new NoSongRecommendView(this, view, imageLoader);
         relatedSongView.hide();
         this.searchProtocol = new SearchReport();
-        this.resultView.setSearchReport(this.searchProtocol);
+        this.resultView.setReportProtocol(this.searchProtocol);
         // Result and tip views are registered as delegates so they receive the fragment's
         // callbacks.
         addDelegate(resultView);
@@ -294,11 +294,11 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 if (!suppressTextWatcher) {
                     suppressTextWatcher = true;
                 } else {
-                    tipView.setKeyword(s.toString());
+                    tipView.setInputKeyword(s.toString());
                     if (TextUtils.isEmpty(s)) {
                         tipView.hide();
                         historyView.setDeleteMode(false);
-                        historyView.updateView();
+                        historyView.show();
                     } else {
                         requestSearchTips(s.toString());
                     }
@@ -314,7 +314,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 // filled have changed the stored list.
                 searchHistory = PreferenceUtils.getStringList("keySearchKeyHistory");
                 historyView.setDeleteMode(false);
-                historyView.updateView();
+                historyView.show();
                 historyView.setSearchKeys(searchHistory);
                 resultView.hide();
                 relatedSongView.hide();
@@ -398,7 +398,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
             searchHistory = PreferenceUtils.addToStringList("keySearchKeyHistory", keyword, 10);
             emptyView.showLoading();
             NetworkUtils.hideSoftInput(getActivity(), editText);
-            resultView.search(keyword);
+            resultView.searchSongs(keyword);
             editText.clearFocus();
             // Report fields are set after the request starts; cancelRequests on the next search or
             // on destroy sends them.
@@ -481,8 +481,8 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 // slower reply for older text is dropped, so typing "ab" after "a" never shows
                 // tips for "a".
                 if (!ListUtils.isEmpty(searchTipEntities) &&
-                        TextUtils.equals(tipView.getKeyword(), keyword)) {
-                    tipView.setTips(searchTipEntities);
+                        TextUtils.equals(tipView.getInputKeyword(), keyword)) {
+                    tipView.showSearchTips(searchTipEntities);
                     historyView.hide();
                     resultView.hide();
                     relatedSongView.hide();

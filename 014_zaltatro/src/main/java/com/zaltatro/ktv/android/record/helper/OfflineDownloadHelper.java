@@ -74,7 +74,7 @@ public class OfflineDownloadHelper {
 										+ "#"
 										+ songInfo.getBestHash());
 						DownloadManager.getInstance(context)
-								.downloadSong(songInfo,true);
+								.toggleDownload(songInfo);
 					}
 				};
 				if (NetworkUtils.isMobileNetwork(context)) {
@@ -132,8 +132,8 @@ public class OfflineDownloadHelper {
 								.getSongInfo();
 						if (songInfo != null) {
 							DownloadManager.getInstance(
-									context).downloadSong(
-											songInfo,true);
+									context).toggleDownload(
+											songInfo);
 						}
 					}
 

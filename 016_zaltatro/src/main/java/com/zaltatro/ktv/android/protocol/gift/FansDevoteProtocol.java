@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.FansDevotePage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -40,7 +40,7 @@ public class FansDevoteProtocol extends KtvBaseProtocol {
 			configKey = ConfigKeys.FANS_DEVOTE;
 			addParam("needSelf", needSelf);
 		}
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url, new JsonProtocolListener<FansDevotePage>(
 				FansDevotePage.class) {
 

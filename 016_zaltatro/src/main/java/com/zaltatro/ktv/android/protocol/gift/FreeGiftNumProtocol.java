@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -40,7 +40,7 @@ public class FreeGiftNumProtocol extends KtvBaseProtocol {
 		addParam("playerId", playerId);
 
 		ConfigKey configKey = ConfigKeys.FREE_GIFT_NUM;
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url, new JsonProtocolListener<FreeGiftNumList>(
 				FreeGiftNumList.class) {
 

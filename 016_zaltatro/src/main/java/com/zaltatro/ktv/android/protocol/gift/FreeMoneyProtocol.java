@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.FreeMoneyList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -37,7 +37,7 @@ public class FreeMoneyProtocol extends KtvBaseProtocol {
 			configKey = ConfigKeys.FREE_MONEY;
 		}
 		// The URL is derived from whichever key was chosen above, so both must stay in sync.
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url, new JsonProtocolListener<FreeMoneyList>(
 				FreeMoneyList.class) {
 

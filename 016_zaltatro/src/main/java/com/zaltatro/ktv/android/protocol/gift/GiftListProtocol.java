@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.dto.sing.gift.GiftList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class GiftListProtocol extends KtvBaseProtocol {
 		addParam("page", page);
 		addParam("pageSize", pageSize);
 		ConfigKey cfg = ConfigKeys.GIFT_LIST;
-		final String url = UrlBuilder.buildUrl(cfg);
+		final String url = ConfigUrls.getUrl(cfg);
 		super.request(cfg, url, new JsonProtocolListener<GiftList>(GiftList.class) {
 
 			@Override

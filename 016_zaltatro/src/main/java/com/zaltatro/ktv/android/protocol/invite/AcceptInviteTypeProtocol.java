@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class AcceptInviteTypeProtocol extends KtvBaseProtocol {
 		addParam("targetId", targetId);
 		ConfigKey configKey = ConfigKeys.ACCEPT_INVITE_TYPE;
 
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The result is parsed as SAcceptInviteType and passed through without validation.
 		super.request(configKey, url, new JsonProtocolListener<SAcceptInviteType>(
 				SAcceptInviteType.class) {

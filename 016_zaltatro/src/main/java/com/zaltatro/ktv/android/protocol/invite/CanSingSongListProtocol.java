@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -31,7 +31,7 @@ public class CanSingSongListProtocol extends KtvBaseProtocol {
         addParam("page", currentPage);
         addParam("pageSize", pageSize);
         ConfigKey key = ConfigKeys.CAN_SING_SONG_LIST;
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The reply is parsed into SCanSingSong, shared with the other can-sing queries.
         super.request(key, url, new JsonProtocolListener<SCanSingSong>(

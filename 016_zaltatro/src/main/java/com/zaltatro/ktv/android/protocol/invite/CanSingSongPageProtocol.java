@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -36,7 +36,7 @@ public class CanSingSongPageProtocol extends KtvBaseProtocol {
         // same parameters.
         ConfigKey key = ConfigKeys.CAN_SING_SONG_PAGE;
 
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         super.request(key, url, new JsonProtocolListener<SCanSingSong>(
                 SCanSingSong.class) {

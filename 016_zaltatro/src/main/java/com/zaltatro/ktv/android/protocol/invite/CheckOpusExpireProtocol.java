@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SCheckOpusExpire;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -36,7 +36,7 @@ public class CheckOpusExpireProtocol extends KtvBaseProtocol {
 
 		ConfigKey configKey = ConfigKeys.CHECK_OPUS_EXPIRE;
 
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The result is parsed as SCheckOpusExpire and passed on as received.
 		super.request(configKey, url, new JsonProtocolListener<SCheckOpusExpire>(
 				SCheckOpusExpire.class) {

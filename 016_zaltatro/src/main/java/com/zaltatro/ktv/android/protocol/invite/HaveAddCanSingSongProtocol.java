@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class HaveAddCanSingSongProtocol extends KtvBaseProtocol {
         // The whole list goes out under the single key "songId"; its encoding is left to addParam.
         addParam("songId", songIds);
         ConfigKey key = ConfigKeys.HAVE_ADD_CAN_SING_SONG;
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The reply arrives as one SHaveAddCanSingSong object for all requested ids.
         super.request(key, url, new JsonProtocolListener<SHaveAddCanSingSong>(

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteAchievement;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -44,7 +44,7 @@ public class InviteAchievementProtocol extends KtvBaseProtocol {
 		} else {
 			configKey = ConfigKeys.INVITE_ACHIEVEMENT_OTHER;
 		}
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The URL follows the chosen key, so self and other views hit different endpoints.
 		super.request(configKey, url, new JsonProtocolListener<SInviteAchievement>(
 				SInviteAchievement.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -37,7 +37,7 @@ public class InviteAppealProtocol extends KtvBaseProtocol {
 
 		ConfigKey configKey = ConfigKeys.INVITE_APPEAL;
 
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The response is parsed as InviteAppealResult and handed to the caller without checks.
 		super.request(configKey, url, new JsonProtocolListener<InviteAppealResult>(
 				InviteAppealResult.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteCheckAccept;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class InviteCheckAcceptProtocol extends KtvBaseProtocol {
         addParam("status",status);
 
         ConfigKey key = ConfigKeys.INVITE_CHECK_ACCEPT;
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
         // Key and URL come from the same ConfigKey, so both always refer to one endpoint.
         super.request(key, url, new JsonProtocolListener<SInviteCheckAccept>(
                 SInviteCheckAccept.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.InviteCreditInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class InviteCreditProtocol extends KtvBaseProtocol {
 		addParam("playerId", playerId);
 
 		ConfigKey configKey = ConfigKeys.INVITE_CREDIT;
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The listener type fixes the expected response shape, and a mismatch surfaces through
 		// onFail or null.
 		super.request(configKey, url, new JsonProtocolListener<InviteCreditInfo>(

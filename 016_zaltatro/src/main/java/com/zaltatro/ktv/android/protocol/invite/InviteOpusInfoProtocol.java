@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteOpusInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -35,7 +35,7 @@ public class InviteOpusInfoProtocol extends KtvBaseProtocol {
 
 		ConfigKey configKey = ConfigKeys.INVITE_OPUS_INFO;
 
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The response is parsed as SInviteOpusInfo and handed over unchanged.
 		super.request(configKey, url, new JsonProtocolListener<SInviteOpusInfo>(
 				SInviteOpusInfo.class) {

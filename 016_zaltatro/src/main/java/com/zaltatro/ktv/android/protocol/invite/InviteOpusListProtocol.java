@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.GetInviteOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -37,7 +37,7 @@ public class InviteOpusListProtocol extends KtvBaseProtocol {
         }else {
             key = ConfigKeys.INVITE_OPUS_LIST_SECONDARY;
         }
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
         // With no URL configured the method returns at once; neither onSuccess nor onFail is ever
         // called.
         if (TextUtils.isEmpty(url)) {

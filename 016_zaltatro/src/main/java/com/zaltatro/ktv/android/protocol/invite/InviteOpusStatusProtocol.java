@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteOpusStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class InviteOpusStatusProtocol extends KtvBaseProtocol {
         addParam("inviteId", inviteId);
 
         ConfigKey key = ConfigKeys.INVITE_OPUS_STATUS;
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The callback may be null; both the success and the failure results are then dropped
         // without notice.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SInviteSongResult;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -48,7 +48,7 @@ public class InviteSongProtocol2 extends KtvBaseProtocol {
 
 		// The INVITE_SONG key sets both the endpoint and the request identity.
 		ConfigKey key = ConfigKeys.INVITE_SONG;
-		String url = UrlBuilder.buildUrl(key);
+		String url = ConfigUrls.getUrl(key);
 		super.request(key, url, new JsonProtocolListener<SInviteSongResult>(
 				SInviteSongResult.class) {
 

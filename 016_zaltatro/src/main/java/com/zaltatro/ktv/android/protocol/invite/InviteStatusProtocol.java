@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -29,7 +29,7 @@ public class InviteStatusProtocol extends KtvBaseProtocol {
 		addParam("playerId", playerId);
 
 		ConfigKey configKey = ConfigKeys.INVITE_STATUS;
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The body is parsed as a Boolean, and no default is applied when parsing yields null.
 		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.PlayerInviteInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class PlayerInviteInfoProtocol extends KtvBaseProtocol {
         addParam("originateId", originateId);
 
         ConfigKey key = ConfigKeys.PLAYER_INVITE_INFO;
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
         // The request key is also the URL source, so both always point at the same endpoint.
         super.request(key, url, new JsonProtocolListener<PlayerInviteInfo>(
                 PlayerInviteInfo.class) {

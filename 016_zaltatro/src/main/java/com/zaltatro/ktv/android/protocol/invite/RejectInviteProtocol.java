@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.RejectInviteResponse;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -40,7 +40,7 @@ public class RejectInviteProtocol extends KtvBaseProtocol {
 
 		ConfigKey key = ConfigKeys.REJECT_INVITE;
 
-		String url = UrlBuilder.buildUrl(key);
+		String url = ConfigUrls.getUrl(key);
 
 		super.request(key, url,
 				new JsonProtocolListener<RejectInviteResponse>(

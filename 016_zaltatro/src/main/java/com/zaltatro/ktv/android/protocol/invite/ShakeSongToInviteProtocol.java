@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SShakeSongToInvite;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -41,7 +41,7 @@ public class ShakeSongToInviteProtocol extends KtvBaseProtocol {
         }
         ConfigKey key = ConfigKeys.SHAKE_SONG_TO_INVITE;
 
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The server gets the request even when both coordinates were left out.
         super.request(key, url, new JsonProtocolListener<SShakeSongToInvite>(

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.SShakeSongToSing;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -37,7 +37,7 @@ public class ShakeSongToSingProtocol extends KtvBaseProtocol {
         addParam("latitude", latitude);
         ConfigKey key = ConfigKeys.SHAKE_SONG_TO_SING;
 
-        String url = UrlBuilder.buildUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The reply is parsed into SShakeSongToSing.
         super.request(key, url, new JsonProtocolListener<SShakeSongToSing  >(

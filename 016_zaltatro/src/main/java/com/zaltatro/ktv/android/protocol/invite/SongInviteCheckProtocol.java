@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -32,7 +32,7 @@ public class SongInviteCheckProtocol extends KtvBaseProtocol {
 		addParam("playerId", playerId);
 		addParam("songId", songId);
 		ConfigKey configKey = ConfigKeys.SONG_INVITE_CHECK;
-		final String url = UrlBuilder.buildUrl(configKey);
+		final String url = ConfigUrls.getUrl(configKey);
 		// The response must parse as a Boolean. A null value reaches the caller unchanged.
 		super.request(configKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 

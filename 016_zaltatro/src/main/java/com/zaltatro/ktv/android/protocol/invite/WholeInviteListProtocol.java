@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.invite.WholeInviteList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class WholeInviteListProtocol extends KtvBaseProtocol {
         ConfigKey key = ConfigKeys.WHOLE_INVITE_LIST;
 
         // This endpoint builds its address with buildListUrl instead of buildUrl.
-        String url = UrlBuilder.buildListUrl(key);
+        String url = ConfigUrls.getUrl(key);
 
         super.request(key, url, new JsonProtocolListener<WholeInviteList>(WholeInviteList.class) {
 

@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccompanimentEntity;
@@ -53,7 +53,7 @@ public class AccompanimentInfoProtocol extends KtvBaseProtocol {
 		}
 		
 		ConfigKey cfgKey = ConfigKeys.ACCOMPANIMENT_INFO;
-		String baseUrl = UrlBuilder.getUrl(cfgKey);
+		String baseUrl = ConfigUrls.getUrl(cfgKey);
 		if (TextUtils.isEmpty(baseUrl)) {
 			notifyFailure(callback, "地址有误", ErrorType.CLIENT);
 			return ;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
@@ -46,7 +46,7 @@ public class LyricSearchProtocol extends KtvBaseProtocol {
 		}
 		
 		ConfigKey cfgKey = ConfigKeys.LYRIC_SEARCH;
-		String baseUrl = UrlBuilder.getUrl(cfgKey);
+		String baseUrl = ConfigUrls.getUrl(cfgKey);
 		if (TextUtils.isEmpty(baseUrl)) {
 			if (callback != null) {
 				callback.onFail(0, "地址有误", ErrorType.CLIENT);

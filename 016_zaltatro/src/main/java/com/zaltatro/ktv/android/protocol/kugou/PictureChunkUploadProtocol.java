@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.util.SignUtil;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -71,7 +71,7 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 		}
 		
 		ConfigKey cfgKey = ConfigKeys.PICTURE_CHUNK_UPLOAD;
-		String baseUrl = UrlBuilder.getUrl(cfgKey);
+		String baseUrl = ConfigUrls.getUrl(cfgKey);
 		if (TextUtils.isEmpty(baseUrl)) {
 			notifyFailure(callback, "地址有误", ErrorType.CLIENT);
 			return ;

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
@@ -54,7 +54,7 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_LYRIC;
-        String url = UrlBuilder.getUrl(cfgKey);
+        String url = ConfigUrls.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
 			reportError(callback, -4, "请求地址有误", ErrorType.CLIENT);
 			return;

@@ -9,7 +9,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
@@ -66,7 +66,7 @@ public class SearchSongProtocol extends KtvBaseProtocol {
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_SONG;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
 			reportError(callback, "地址有误", ErrorType.CLIENT);
 			return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.ChatInviteDetailInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -40,7 +40,7 @@ public class ChatInviteDetailRequest extends KtvBaseProtocol {
 
 		// This request uses buildUrl, not buildMessageUrl like most message requests, so its
 		// address comes from a different base.
-		String url = UrlBuilder.buildUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url,
 				new JsonProtocolListener<ChatInviteDetailInfo>(
 						ChatInviteDetailInfo.class) {

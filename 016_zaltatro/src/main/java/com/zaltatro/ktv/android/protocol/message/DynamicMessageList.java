@@ -8,7 +8,7 @@ import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.dto.sing.news.body.MessageType;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -54,7 +54,7 @@ public class DynamicMessageList extends KtvBaseProtocol {
 
 		// The URL is built from the same config key that is passed to request below, so the two
 		// must stay paired.
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<MessageList>(MessageList.class) {
 
 			@Override

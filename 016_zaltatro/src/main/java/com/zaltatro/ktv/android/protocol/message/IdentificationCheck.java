@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -41,7 +41,7 @@ public class IdentificationCheck extends KtvBaseProtocol {
 		
 		ConfigKey cfgKey = ConfigKeys.IDENTIFICATION_CHECK;
 
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		// The response body is read as a single Boolean: whether the messages for that
 		// identification have changed.
 		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.Message;
 import com.zaltatro.dto.sing.news.MessageList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -49,7 +49,7 @@ public class MessageListByType extends KtvBaseProtocol {
 
 		ConfigKey cfgKey = ConfigKeys.MESSAGE_LIST_BY_TYPE;
 
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		// The response has the same MessageList shape as DynamicMessageList, but only the inner
 		// list is handed on.
 		super.request(cfgKey, url, new JsonProtocolListener<MessageList>(MessageList.class) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -40,7 +40,7 @@ public class MessageTypeSender extends KtvBaseProtocol {
 		ConfigKey cfgKey = ConfigKeys.MESSAGE_TYPE_SEND;
 		
 		// This request uses buildUrl, not buildMessageUrl, so it targets a different base address.
-		String url = UrlBuilder.buildUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url,
 				new JsonProtocolListener<Boolean>(Boolean.class) {
 					

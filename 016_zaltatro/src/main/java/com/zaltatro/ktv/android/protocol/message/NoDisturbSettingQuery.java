@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -39,7 +39,7 @@ public class NoDisturbSettingQuery extends KtvBaseProtocol {
 
 		// This uses the NO_DISTURB_SETTING_QUERY key, which is separate from the update key though
 		// both use buildMessageUrl.
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SNoDisturbSettingValue>(
 				SNoDisturbSettingValue.class) {
 

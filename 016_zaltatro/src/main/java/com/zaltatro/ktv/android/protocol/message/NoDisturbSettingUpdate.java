@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SNoDisturbSettingRetValue;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -43,7 +43,7 @@ public class NoDisturbSettingUpdate extends KtvBaseProtocol {
 		ConfigKey cfgKey = ConfigKeys.NO_DISTURB_SETTING_UPDATE;
 
 		// This request goes through buildMessageUrl, matching the NO_DISTURB_SETTING_UPDATE key.
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SNoDisturbSettingRetValue>(
 						SNoDisturbSettingRetValue.class) {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SPrivateChatMsg;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -42,7 +42,7 @@ public class PrivateChatSender extends KtvBaseProtocol {
 		ConfigKey cfgKey = ConfigKeys.PRIVATE_CHAT_SEND;
 
 		// The URL comes from PRIVATE_CHAT_SEND through buildMessageUrl.
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		super.request(cfgKey, url,
 				new JsonProtocolListener<SPrivateChatMsg>(SPrivateChatMsg.class) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -44,7 +44,7 @@ public class ReportSender extends KtvBaseProtocol {
 
 		ConfigKey cfgKey = ConfigKeys.REPORT_SEND;
 
-		String url = UrlBuilder.buildMessageUrl(cfgKey);
+		String url = ConfigUrls.getNewsUrl(cfgKey);
 		// The response body is a single Boolean giving the outcome of the report.
 		super.request(cfgKey, url,
 				new JsonProtocolListener<Boolean>(Boolean.class) {

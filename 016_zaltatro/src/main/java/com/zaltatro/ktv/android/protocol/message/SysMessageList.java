@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.news.SSysMessage;
 import com.zaltatro.dto.sing.news.SysMessage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -40,7 +40,7 @@ public class SysMessageList extends KtvBaseProtocol {
 		ConfigKey cfgKey = ConfigKeys.SYS_MESSAGE_LIST;
 
 		// This request uses buildUrl, not buildMessageUrl.
-		String url = UrlBuilder.buildUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SSysMessage>(SSysMessage.class) {
 
 			@Override

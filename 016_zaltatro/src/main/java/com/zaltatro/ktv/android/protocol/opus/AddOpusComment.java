@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SAddOpusComment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -55,7 +55,7 @@ public class AddOpusComment extends KtvBaseProtocol {
         addParam("airTime", airTime);
 
         ConfigKey key = ConfigKeys.ADD_OPUS_COMMENT;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The listener reports the outcome with the same id for both results, so success and
         // failure counts stay paired.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -32,7 +32,7 @@ public class BindOpusSong extends KtvBaseProtocol {
         addParam("songHash", songHash);
 
         ConfigKey key = ConfigKeys.BIND_OPUS_SONG;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The Boolean reply tells whether the binding took effect. It may be null.
         super.request(key, url, new JsonProtocolListener<Boolean>(Boolean.class) {

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -37,7 +37,7 @@ public class GetOpusAppendInfo extends KtvBaseProtocol {
         if (UserSession.isLogin()) {
             key = ConfigKeys.GET_OPUS_APPEND_INFO_LOGGED_IN;
         }
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // Both endpoints return an OpusAppendInfo, so callers handle one shape.
         super.request(key, url, new JsonProtocolListener<OpusAppendInfo>(OpusAppendInfo.class) {

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.CommentData;
 import com.zaltatro.dto.sing.opus.SGetOpusCommentList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -40,7 +40,7 @@ public class GetOpusCommentList extends KtvBaseProtocol {
         addParam("type", isOrder);
 
         ConfigKey key = ConfigKeys.GET_OPUS_COMMENT_LIST;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The whole response is parsed, but only the comment list is handed to the caller.
         super.request(key, url, new JsonProtocolListener<SGetOpusCommentList>(SGetOpusCommentList.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.OpusHonorInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -32,7 +32,7 @@ public class GetOpusHonorInfo extends KtvBaseProtocol {
 
         ConfigKey key = ConfigKeys.GET_OPUS_HONOR_INFO;
         // This is the only request here that builds its URL with buildSecure.
-        String url = UrlBuilder.buildSecure(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The reply is parsed into OpusHonorInfo and passed on.
         super.request(key, url, new JsonProtocolListener<OpusHonorInfo>(OpusHonorInfo.class) {

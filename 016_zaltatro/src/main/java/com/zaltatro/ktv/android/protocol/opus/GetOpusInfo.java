@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusInfo_V3;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class GetOpusInfo extends KtvBaseProtocol {
         addParam("fromType", fromType);
 
         ConfigKey key = ConfigKeys.GET_OPUS_INFO;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The response is parsed as SGetOpusInfo_V3 and handed on whole.
         super.request(key, url, new JsonProtocolListener<SGetOpusInfo_V3>(SGetOpusInfo_V3.class) {

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusList;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -45,7 +45,7 @@ public class GetOpusList extends KtvBaseProtocol {
             key = ConfigKeys.GET_OPUS_LIST;
         }
 
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The endpoint is chosen before the URL is built, so key and url always agree.
         super.request(key, url, new JsonProtocolListener<SGetOpusList>(SGetOpusList.class) {

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.PraiseInfo;
 import com.zaltatro.dto.sing.opus.SGetOpusPraise;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -37,7 +37,7 @@ public class GetOpusPraiseList extends KtvBaseProtocol {
         addParam("pageSize", pageSize);
 
         ConfigKey key = ConfigKeys.GET_OPUS_PRAISE_LIST;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The whole response is parsed, but only the list of likes reaches the caller.
         super.request(key, url, new JsonProtocolListener<SGetOpusPraise>(SGetOpusPraise.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SGetOpusPrivateInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class GetOpusPrivateInfo extends KtvBaseProtocol {
         addParam("opusPlayerId", opusPlayerId);
 
         ConfigKey key = ConfigKeys.GET_OPUS_PRIVATE_INFO;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The parsed SGetOpusPrivateInfo is handed to the caller unchanged.
         super.request(key, url, new JsonProtocolListener<SGetOpusPrivateInfo>(SGetOpusPrivateInfo.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.SPraiseStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -32,7 +32,7 @@ public class GetPraiseStatus extends KtvBaseProtocol {
         addParam("playerId", userId);
 
         ConfigKey key = ConfigKeys.GET_PRAISE_STATUS;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The SPraiseStatus reply is handed on whole.
         super.request(key, url, new JsonProtocolListener<SPraiseStatus>(SPraiseStatus.class) {

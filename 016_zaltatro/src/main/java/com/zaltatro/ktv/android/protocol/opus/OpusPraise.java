@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -46,7 +46,7 @@ public class OpusPraise extends KtvBaseProtocol {
         addParam("fromType", fromType);
 
         ConfigKey key = ConfigKeys.OPUS_PRAISE;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The reply is parsed as a raw HashMap, so callers must read the fields by key themselves.
         super.request(key, url, new JsonProtocolListener<HashMap>(HashMap.class) {

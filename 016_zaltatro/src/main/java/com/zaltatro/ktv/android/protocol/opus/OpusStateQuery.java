@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -30,7 +30,7 @@ public class OpusStateQuery extends KtvBaseProtocol {
         addParam("opusId", opusId);
 
         ConfigKey key = ConfigKeys.OPUS_STATE_QUERY;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // The Boolean can arrive as a boxed null if parsing yields nothing, so callers should not
         // unbox it blindly.

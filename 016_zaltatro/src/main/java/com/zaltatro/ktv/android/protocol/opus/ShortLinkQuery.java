@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.util.Md5Utils;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -42,7 +42,7 @@ public class ShortLinkQuery extends KtvBaseProtocol {
     public void requestShortLink(String longUrl, final ShortLinkQueryCallback callback) {
         final ConfigKey key = ConfigKeys.SHORT_LINK;
         // resolve is used here instead of build, as the other requests here use.
-        final String url = UrlBuilder.resolve(key);
+        final String url = ConfigUrls.getUrl(key);
         Hashtable<String, Object> param = new Hashtable<String, Object>();
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -32,7 +32,7 @@ public class UpdateOpusDesc extends KtvBaseProtocol {
         addParam("opusDesc", opusDesc);
 
         ConfigKey key = ConfigKeys.UPDATE_OPUS_DESC;
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // A Boolean reply tells whether the update took effect. It may be null if the body does
         // not parse to a value.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SAddPlayerALum;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -26,7 +26,7 @@ public class AddPlayerAlbum extends KtvBaseProtocol {
 		// showType is always sent as 0; callers cannot choose it.
 		addParam("showType", 0);
 		ConfigKey cfgKey = ConfigKeys.ADD_PLAYER_ALBUM;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SAddPlayerALum>(SAddPlayerALum.class) {
 
 			@Override

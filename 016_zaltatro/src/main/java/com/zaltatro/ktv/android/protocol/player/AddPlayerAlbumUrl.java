@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -29,7 +29,7 @@ public class AddPlayerAlbumUrl extends KtvBaseProtocol {
 		addParam("time", time);
 		addParam("url", albumUrl);
 		ConfigKey cfgKey = ConfigKeys.ADD_PLAYER_ALBUM_URL;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 			@Override

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.dto.sing.player.SInterest;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -25,7 +25,7 @@ public class GetInterests extends KtvBaseProtocol {
 
 	public void requestInterests(final GetInterestsCallback callback) {
 		ConfigKey cfgKey = ConfigKeys.GET_INTERESTS;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SInterest>(SInterest.class) {
 
 			@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -32,7 +32,7 @@ public class GetPlayerAlbums extends KtvBaseProtocol {
 		if (playerId == UserSession.getUserId()) {
 			cfgKey = ConfigKeys.GET_MY_ALBUMS;
 		}
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
@@ -60,7 +60,7 @@ public class GetPlayerAlbums extends KtvBaseProtocol {
 		addParam("modifyTime", modifyTime);
 		addParam("pageSize", pageSize);
 		ConfigKey cfgKey = ConfigKeys.GET_PLAYER_ALBUMS_SINCE;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -27,7 +27,7 @@ public class GetPlayerInfo extends KtvBaseProtocol {
 	public void requestPlayerInfo(int playerId, final GetPlayerInfoCallback callback) {
 		addParam("playerId", playerId);
 		ConfigKey cfgKey = ConfigKeys.GET_PLAYER_INFO;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SPlayerInfo>(SPlayerInfo.class) {
 
 			@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -28,7 +28,7 @@ public class GetUserAllInfo extends KtvBaseProtocol {
 	public void requestUserAllInfo(int playerId, final GetUserAllInfoCallback callback) {
 		addParam("playerId", playerId);
 		ConfigKey cfgKey = ConfigKeys.GET_USER_ALL_INFO;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<UserAllInfoEntity>(UserAllInfoEntity.class) {
 
 			@Override

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -492,7 +492,7 @@ public class ProfileUpdateRequest extends KtvBaseProtocol {
 
             //请求发送
             ConfigKey cfgKey = ConfigKeys.PROFILE_UPDATE;
-            String url = UrlBuilder.buildUrl(cfgKey);
+            String url = ConfigUrls.getUrl(cfgKey);
             // This is a logging side effect only; it does not change the request.
             if (update_showFxIcon) {
                 Log.e("主播身份", "正在请求" + showFxIcon);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.player.SEsPlayer;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -30,7 +30,7 @@ public class SearchPlayers extends KtvBaseProtocol {
 		ConfigKey cfgKey = ConfigKeys.SEARCH_PLAYERS;
 		// Uses getSearchUrl rather than getUrl, so this request goes to the search host built for
 		// this key.
-		String url = UrlBuilder.getSearchUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.request(cfgKey, url, new JsonProtocolListener<SEsPlayer>(SEsPlayer.class) {
 
 			@Override

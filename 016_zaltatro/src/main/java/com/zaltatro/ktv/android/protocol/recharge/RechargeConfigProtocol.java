@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeConfigDto;
 import com.zaltatro.dto.sing.recharge.RechargeConfigPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class RechargeConfigProtocol extends KtvBaseProtocol{
 		if(isIgnoreTest){
 			cfgKey = ConfigKeys.RECHARGE_CONFIG_IGNORE_TEST;
 		}
-		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String url = ConfigUrls.getPayUrl(cfgKey);
 		String imei = getImei();
 		addParam_post("imei", imei);
 

@@ -8,7 +8,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -30,7 +30,7 @@ public class RechargeCreateProtocol extends KtvBaseProtocol {
 		addParam_post("amount", price+"");
 		addParam_post("imei", getImei());
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_CREATE;
-		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String url = ConfigUrls.getPayUrl(cfgKey);
 		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
 			@Override
 			public void onSuccess(RechargeInfo o, boolean fromCache) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -29,7 +29,7 @@ public class RechargeOrderStatusProtocol extends KtvBaseProtocol {
 		addParam_post("orderType", 2);
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_ORDER_STATUS;//查询订单状态
 
-		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String url = ConfigUrls.getPayUrl(cfgKey);
 
 		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
 			@Override

@@ -8,7 +8,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -27,7 +27,7 @@ public class RechargeProtocol extends KtvBaseProtocol {
 	 */
 	public void requestRecharge(int price,String payType,String info,final Callback callback){
 		ConfigKey cfgKey = ConfigKeys.RECHARGE;
-		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String url = ConfigUrls.getPayUrl(cfgKey);
 		// Worked out before the parameters are added, so the posted "imei" is already the fallback
 		// value when the device reports none.
 		String imei = getImei();

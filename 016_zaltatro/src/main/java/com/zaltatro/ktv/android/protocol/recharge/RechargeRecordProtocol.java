@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class RechargeRecordProtocol extends KtvBaseProtocol {
 		
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_RECORDS;//查询充值记录
 
-		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String url = ConfigUrls.getPayUrl(cfgKey);
 
 		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeRecordPage>(RechargeRecordPage.class) {
 			@Override

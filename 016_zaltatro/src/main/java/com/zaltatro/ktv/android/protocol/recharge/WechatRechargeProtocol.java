@@ -8,7 +8,7 @@ import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.recharge.RechargeByWechatInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class WechatRechargeProtocol extends KtvBaseProtocol {
 		// appType is always the fixed value "player" for this request.
 		addParam_post("appType", "player");
 		ConfigKey cfgKey = ConfigKeys.WECHAT_RECHARGE;
-		String url = UrlBuilder.getRechargeUrl(cfgKey);
+		String url = ConfigUrls.getPayUrl(cfgKey);
 		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeByWechatInfo>(RechargeByWechatInfo.class) {
 			@Override
 			public void onSuccess(RechargeByWechatInfo o, boolean fromCache) {

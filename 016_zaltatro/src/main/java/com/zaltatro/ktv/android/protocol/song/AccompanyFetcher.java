@@ -11,7 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.framework.common.net.http.HttpCallback;
@@ -89,7 +89,7 @@ public class AccompanyFetcher extends KtvBaseProtocol {
 		String keyMd5 = md5.getMd5(keyString);
 
 		ConfigKey keyUrl = ConfigKeys.ACCOMPANY;
-		String url = UrlBuilder.buildUrl(keyUrl);
+		String url = ConfigUrls.getUrl(keyUrl);
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		// appid is sent as the number 0, independent of the text used in the signature string.
 		params.put(appIdParam, 0);

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespGenSongId;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -62,7 +62,7 @@ public class SongIdGenerator extends KtvBaseProtocol {
 		}
 
 		ConfigKey configKey = ConfigKeys.GEN_SONG_ID;
-		String url = UrlBuilder.buildSignedUrl(configKey);
+		String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url,
 				new JsonProtocolListener<RespGenSongId>(
 						RespGenSongId.class) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.SongInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -52,7 +52,7 @@ public class SongInfoQuery extends KtvBaseProtocol {
 		addParam("songDesc", songDesc);
 
 		ConfigKey configKey = ConfigKeys.SONG_INFO;
-		String url = UrlBuilder.buildSignedUrl(configKey);
+		String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url,
 				new JsonProtocolListener<SongInfo>(
 						SongInfo.class) {

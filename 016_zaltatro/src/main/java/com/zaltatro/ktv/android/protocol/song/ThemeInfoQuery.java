@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,7 +34,7 @@ public class ThemeInfoQuery extends KtvBaseProtocol {
 		addParam("themeType", id);
 
 		ConfigKey configKey = ConfigKeys.THEME_INFO;
-		String url = UrlBuilder.buildSignedUrl(configKey);
+		String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url,
 				new JsonProtocolListener<ThemeInfo>(
 						ThemeInfo.class) {

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.newsongs.RespThemeList;
 import com.zaltatro.dto.sing.song.newsongs.ThemeInfo;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class ThemeListQuery extends KtvBaseProtocol {
 
 	public void requestThemeList(final ThemeListCallback callback) {
 		ConfigKey configKey = ConfigKeys.THEME_LIST;
-		String url = UrlBuilder.buildSignedUrl(configKey);
+		String url = ConfigUrls.getUrl(configKey);
 		super.request(configKey, url,
 				new JsonProtocolListener<RespThemeList>(
 						RespThemeList.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.HotSingerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -38,7 +38,7 @@ public class HotSingerRegionProtocol extends KtvBaseProtocol {
         addParam_post("singerRegion", singerRegion);
 
         ConfigKey cfgKey = ConfigKeys.HOT_SINGERS_BY_REGION; // 热门歌手
-        String url = UrlBuilder.getSongUrl(cfgKey);
+        String url = ConfigUrls.getSongUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<HotSingerList>(
                 HotSingerList.class) {
             

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -29,7 +29,7 @@ public class HundredSongProtocol extends KtvBaseProtocol {
         addParam_post("pageSize", this.pageSize);
 
         ConfigKey cfgKey = ConfigKeys.HUNDRED_SONGS;
-        String url = UrlBuilder.getSongUrl(cfgKey);
+        String url = ConfigUrls.getSongUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<HundredSongPage>(
                 HundredSongPage.class) {
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.LetterSingerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -36,7 +36,7 @@ public class LetterSingerProtocol extends KtvBaseProtocol {
         addParam_post("singerType", singerType);
 
         ConfigKey cfgKey = ConfigKeys.LETTER_SINGERS; // 字母分页的歌手列表
-        String url = UrlBuilder.getSongUrl(cfgKey);
+        String url = ConfigUrls.getSongUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<LetterSingerList>(
                 LetterSingerList.class) {
             

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.RespSongSinger;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -37,7 +37,7 @@ public class SingerSongsProtocol extends KtvBaseProtocol {
         addParam_post("pageSize", pageSize);
 
         ConfigKey cfgKey = ConfigKeys.SINGER_SONGS; // 歌手歌曲列表
-        String url = UrlBuilder.getSongUrl(cfgKey);
+        String url = ConfigUrls.getSongUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<RespSongSinger>(
                 RespSongSinger.class) {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -46,7 +46,7 @@ public class SongSpecifyProtocol extends KtvBaseProtocol {
         addParam_post("hashKey", hashKey);
 
         ConfigKey cfgKey = ConfigKeys.SONG_SPECIFY;
-        String url = UrlBuilder.getSongUrl(cfgKey);
+        String url = ConfigUrls.getSongUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<RespSongSpecify>(
                 RespSongSpecify.class) {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.star.SStarList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -33,7 +33,7 @@ public class StarListProtocol extends KtvBaseProtocol {
 		addParam("page",page);
 		addParam("pageSize",pageSize);
 		final ConfigKey cfgKey = ConfigKeys.STAR_LIST;
-		String url = UrlBuilder.getUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		// The isCache flag is not passed on, so callers cannot tell a cached result from a fresh
 		// one.
 		super.request(cfgKey, url, new JsonProtocolListener<SStarList>(SStarList.class) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -42,7 +42,7 @@ public class HotNearbyOpusRequest extends KtvBaseProtocol {
         }
 
         ConfigKey cfgKey = ConfigKeys.HOT_NEARBY_OPUS;
-        String url = UrlBuilder.buildListUrl(cfgKey);
+        String url = ConfigUrls.getUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.LBSInvitePlayer;
 import com.zaltatro.dto.sing.rank.SGetLBSInvitePlayerList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -43,7 +43,7 @@ public class NearbyInvitePlayerRequest extends KtvBaseProtocol {
         
 
         ConfigKey cfgKey = ConfigKeys.NEARBY_INVITE_PLAYERS;
-        String url = UrlBuilder.buildListUrl(cfgKey);
+        String url = ConfigUrls.getUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<SGetLBSInvitePlayerList>(SGetLBSInvitePlayerList.class) {
 
                     @Override

@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.rank.SGetNewOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -32,7 +32,7 @@ public class NewOpusByHashRequest extends KtvBaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.NEW_OPUS_BY_HASH;
         // This uses the list URL builder, whereas OpusBySongIdRequest uses buildUrl.
-        String url = UrlBuilder.buildListUrl(cfgKey);
+        String url = ConfigUrls.getUrl(cfgKey);
         super.sendRequest(cfgKey, url,
                 new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 

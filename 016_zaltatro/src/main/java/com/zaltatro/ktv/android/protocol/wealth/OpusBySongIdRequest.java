@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.HostOpus;
 import com.zaltatro.dto.sing.rank.SGetNewOpusList;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -28,7 +28,7 @@ public class OpusBySongIdRequest extends KtvBaseProtocol {
 		putParam("songId", songId);
 
 		ConfigKey cfgKey = ConfigKeys.OPUS_BY_SONG_ID;
-		String url = UrlBuilder.buildUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.sendRequest(cfgKey, url,
 				new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 

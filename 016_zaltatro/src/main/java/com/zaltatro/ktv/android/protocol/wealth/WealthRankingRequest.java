@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.WealthRankingData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -29,7 +29,7 @@ public class WealthRankingRequest extends KtvBaseProtocol {
             cfgKey = ConfigKeys.WEALTH_RANKING_GUEST;
         }
         
-        String url = UrlBuilder.buildUrl(cfgKey);
+        String url = ConfigUrls.getUrl(cfgKey);
         super.sendRequest(cfgKey, url, new JsonProtocolListener<WealthRankingData>(WealthRankingData.class) {
 
             @Override

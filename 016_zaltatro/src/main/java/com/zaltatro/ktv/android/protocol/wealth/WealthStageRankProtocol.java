@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.rank.WealthStageRankingData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -35,7 +35,7 @@ public class WealthStageRankProtocol extends KtvBaseProtocol {
 		}else{
 			cfgKey = ConfigKeys.WEALTH_STAGE_RANK_GUEST;
 		}
-		String url = UrlBuilder.getRankUrl(cfgKey);
+		String url = ConfigUrls.getUrl(cfgKey);
 		super.sendRequest(cfgKey, url, new JsonProtocolListener<WealthStageRankingData>(WealthStageRankingData.class) {
 			@Override
 			public void onSuccess(WealthStageRankingData o, boolean fromCache) {
