@@ -224,14 +224,14 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 			rechargeHelper.refreshCoins();
 			// Reset on every final outcome so the next order starts with a fresh retry budget.
 			retryCount = 0;
-			CoinLoadingHelper.show(getActivity(), 10038);
+			CoinLoadingHelper.reportSuccess(getActivity(), 10038);
 			ApmManager.getInstance().setSuccess(ApmDataEnum.CARD_RECHARGE, true);
 			ApmManager.getInstance().markFinish(ApmDataEnum.CARD_RECHARGE, -2L);
 		} else if (resultCode == PAY_STATUS_CHECKING && retryCount < 3) {// 订单处理中，稍后重查
 			retryCount++;
 			handler.sendEmptyMessageDelayed(9001, 3000);
 		} else if (resultCode == PAY_STATUS_UNKOWN_FAIL) {// 失败
-			CoinLoadingHelper.hide(getActivity(), 10038);
+			CoinLoadingHelper.reportFail(getActivity(), 10038);
 			retryCount = 0;
 			// The server's description is shown when present. Otherwise the generic recharge
 			// comment string is used.

@@ -368,7 +368,7 @@ public class OpusUploader {
         .onEventValue(context, "ktv_upload_workds", "0");
     // Local and restricted errors are kept out of the failure report to the coin helper.
     if (errorType != ErrorType.CLIENT && errorType != ErrorType.RESTRICTED) {
-      CoinLoadingHelper.reportFailure(context, 10022);
+      CoinLoadingHelper.reportFail(context, 10022);
     }
     ApmManager.getInstance()
         .addParam(

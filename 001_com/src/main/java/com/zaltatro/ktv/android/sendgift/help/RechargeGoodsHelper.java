@@ -313,7 +313,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 				// query when the id is empty.
 				orderId = wechatPresenter.getRechargeInfo().getOrderId();
 				handler.sendEmptyMessage(5001);
-				CoinLoadingHelper.onPaySuccess(getActivity(), 10040);
+				CoinLoadingHelper.reportSuccess(getActivity(), 10040);
 				ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
 				break;
 			case -2:
@@ -323,7 +323,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 				break;
 			case -1:
 				ToastUtils.showToast(mContext, "订单支付失败！");
-				CoinLoadingHelper.onPayFail(getActivity(), 10040);
+				CoinLoadingHelper.reportFail(getActivity(), 10040);
 				ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 				break;
 			case -3:
@@ -392,11 +392,11 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 
 			orderId = alipayOrder.getRechargeInfo().getOrderId();
 			handler.sendEmptyMessage(5001);
-			CoinLoadingHelper.onPaySuccess(getActivity(), 10036);
+			CoinLoadingHelper.reportSuccess(getActivity(), 10036);
 			ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
         } else if("4006".equals(status)){//失败
 			showMessageDialog("订单支付失败");
-			CoinLoadingHelper.onPayFail(getActivity(), 10036);
+			CoinLoadingHelper.reportFail(getActivity(), 10036);
 			ApmManager.report(ApmDataEnum.KTV_RECHARGE);
         }
 	}
@@ -410,12 +410,12 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 
 			orderId = channelOrder.getRechargeInfo().getOrderId();
 			handler.sendEmptyMessage(5001);
-			CoinLoadingHelper.onPaySuccess(getActivity(), 10037);
+			CoinLoadingHelper.reportSuccess(getActivity(), 10037);
 			ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
 		} else if (result.equalsIgnoreCase("fail")) {
 			String msg = "支付失败！";
 			showMessageDialog(msg);
-			CoinLoadingHelper.onPayFail(getActivity(), 10037);
+			CoinLoadingHelper.reportFail(getActivity(), 10037);
 			ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 		} else if (result.equalsIgnoreCase("cancel")) {
 			showMessageDialog("取消支付");

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
-import com.zaltatro.ktv.framework.common.http.KtvHttpClient.TextCallback;
+import com.zaltatro.ktv.framework.common.net.HttpRequester;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -74,10 +74,10 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
         params.put("duration", String.valueOf(duration));
         params.put("hash", hash);
 
-        requester.request(cfgKey, url, params, new TextCallback() {
+        dataContainer.request(cfgKey, url, params, new HttpRequester.NetworkCallback() {
 
             @Override
-            public void onSuccess(int http_status, String content) {
+            public void onResponse(int http_status, String content) {
                 LogUtil.d("SearchLyricProtocol onSuccess content:" + content);
 
                 if (http_status != 200) {
@@ -154,7 +154,7 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
             }
 
             @Override
-            public void onFailure(int http_status, String errMsg) {
+            public void onError(int http_status, String errMsg) {
                 reportError(callback, http_status, errMsg, ErrorType.SERVER);
             }
         });

@@ -166,7 +166,7 @@ public class SongHelper {
                     ApmManager.getInstance().setError(ApmDataEnum.KTV_LYRIC_LOAD, -2L);
                     return;
                 }
-                CoinLoadingHelper.show(context, 10021);
+                CoinLoadingHelper.reportSuccess(context, 10021);
                 KtvStatistics.onEvent(context, "ktv_krc_coverage_rate", new StringBuffer().append(lyricSubEntity.getId()).append("#1").toString());
                 // Each download starts with a fresh retry counter. The force-default flag is
                 // passed along but the download does not use it.
@@ -201,7 +201,7 @@ public class SongHelper {
                         // The loading indicator is dismissed here only when the error is not a
                         // network error and the code is not 200.
                         if(type !=ErrorType.NETWORK && errorCode != 200){
-                            CoinLoadingHelper.dismiss(context, 10021);
+                            CoinLoadingHelper.reportFail(context, 10021);
                         }
                         ApmManager.getInstance().setInfo(ApmDataEnum.KTV_LYRIC_LOAD, "fs", "12");
                         ApmManager.getInstance().setFlag(ApmDataEnum.KTV_LYRIC_LOAD, false);
@@ -365,7 +365,7 @@ public class SongHelper {
         // The id is lowercased, so "AB12" becomes lyricDir + "lyric_ab12.krc".
         String path = "";
         if (!TextUtils.isEmpty(lyricId)) {
-            path = DirConstant.lyricDir + "lyric_" + lyricId.toLowerCase() + ".krc";
+            path = DirConstant.KRC_DIR + "lyric_" + lyricId.toLowerCase() + ".krc";
         }
         return path;
     }
