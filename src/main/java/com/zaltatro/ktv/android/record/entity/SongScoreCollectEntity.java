@@ -1,13 +1,17 @@
 package com.zaltatro.ktv.android.record.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zaltatro.dto.sing.song.newsongs.SongPitchList;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * What a recording's scoring collected: the rows' scores, averages and counts, the score ranks and pitches it used, and when the recording ran.
  */
-public class SongScoreCollectEntity {
+public class SongScoreCollectEntity implements Parcelable {
 
 	private float averageScore;
 	private float realAverageScore;
@@ -22,6 +26,77 @@ public class SongScoreCollectEntity {
 	private long recordEndTime;
 	private long recordTotalTime;
 	private long realStartTime;
+
+	public SongScoreCollectEntity() {
+	}
+
+	/** The record screen hands it to the preview in the screen's arguments. */
+	protected SongScoreCollectEntity(Parcel in) {
+		averageScore = in.readFloat();
+		realAverageScore = in.readFloat();
+		scoreCount = in.readInt();
+		realScoreCount = in.readInt();
+		scoreLyricRows = in.readInt();
+		isCompleteRecord = in.readInt() == 1;
+		int rows = in.readInt();
+		if (rows >= 0) {
+			scoreMap = new HashMap<Integer, SongScoreEntity>();
+			for (int i = 0; i < rows; i++) {
+				SongScoreEntity score = new SongScoreEntity();
+				int row = in.readInt();
+				score.setScore(in.readInt());
+				score.setRealScore(in.readInt());
+				scoreMap.put(row, score);
+			}
+		}
+		scoreRankSetting = in.readHashMap(Float.class.getClassLoader());
+		songPitchList = in.readParcelable(SongPitchList.class.getClassLoader());
+		recordStartTime = in.readLong();
+		recordEndTime = in.readLong();
+		recordTotalTime = in.readLong();
+		realStartTime = in.readLong();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeFloat(averageScore);
+		dest.writeFloat(realAverageScore);
+		dest.writeInt(scoreCount);
+		dest.writeInt(realScoreCount);
+		dest.writeInt(scoreLyricRows);
+		dest.writeInt(isCompleteRecord ? 1 : 0);
+		dest.writeInt(scoreMap == null ? -1 : scoreMap.size());
+		if (scoreMap != null) {
+			for (Map.Entry<Integer, SongScoreEntity> row : scoreMap.entrySet()) {
+				dest.writeInt(row.getKey());
+				dest.writeInt(row.getValue().getScore());
+				dest.writeInt(row.getValue().getRealScore());
+			}
+		}
+		dest.writeMap(scoreRankSetting);
+		dest.writeParcelable(songPitchList, flags);
+		dest.writeLong(recordStartTime);
+		dest.writeLong(recordEndTime);
+		dest.writeLong(recordTotalTime);
+		dest.writeLong(realStartTime);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<SongScoreCollectEntity> CREATOR = new Creator<SongScoreCollectEntity>() {
+		@Override
+		public SongScoreCollectEntity createFromParcel(Parcel in) {
+			return new SongScoreCollectEntity(in);
+		}
+
+		@Override
+		public SongScoreCollectEntity[] newArray(int size) {
+			return new SongScoreCollectEntity[size];
+		}
+	};
 
 	public float getAverageScore() {
 		return averageScore;

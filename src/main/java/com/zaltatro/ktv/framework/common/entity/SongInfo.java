@@ -56,6 +56,10 @@ public class SongInfo implements Parcelable {
     private String composeHash;
     // 是否有音高线数据：1 有，0 没有
     private int hasPitch;
+    // 来源：0 伴奏库的歌，其它为网络搜到的歌（P2P）
+    private int sourceType;
+    private int scid;
+    private String albumURL;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -281,6 +285,9 @@ public class SongInfo implements Parcelable {
         dest.writeString(this.suitHash);
         dest.writeString(this.composeHash);
         dest.writeInt(this.hasPitch);
+        dest.writeInt(this.sourceType);
+        dest.writeInt(this.scid);
+        dest.writeString(this.albumURL);
         // Writes the raw field, not the lazy getter, so a null download info is written as null.
         // The reader must then load it with KtvDownloadInfo's class loader, as the constructor
         // does.
@@ -314,6 +321,9 @@ public class SongInfo implements Parcelable {
         this.suitHash = in.readString();
         this.composeHash = in.readString();
         this.hasPitch = in.readInt();
+        this.sourceType = in.readInt();
+        this.scid = in.readInt();
+        this.albumURL = in.readString();
         // May be null if the sender never touched getDownloadInfo(). getDownloadInfo() will create
         // an empty one on first use.
         this.downloadInfo = in.readParcelable(KtvDownloadInfo.class.getClassLoader());
@@ -335,6 +345,31 @@ public class SongInfo implements Parcelable {
 
 	public void setHasPitch(int hasPitch) {
 		this.hasPitch = hasPitch;
+	}
+
+	/** A song found by the network search, not in the accompaniment library (source type not 0). */
+	public boolean isP2pSong() {
+		return sourceType != 0;
+	}
+
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
+
+	public int getScid() {
+		return scid;
+	}
+
+	public void setScid(int scid) {
+		this.scid = scid;
+	}
+
+	public String getAlbumURL() {
+		return albumURL;
+	}
+
+	public void setAlbumURL(String albumURL) {
+		this.albumURL = albumURL;
 	}
 
 	public int getFileExist() {

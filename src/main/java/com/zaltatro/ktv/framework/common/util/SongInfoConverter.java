@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.framework.common.util;
 
+import com.zaltatro.dto.sing.song.songs.Song;
+import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.proto.sing.song.Songs;
@@ -60,4 +62,55 @@ public class SongInfoConverter {
         return mSongInfo;
     }
     
+    /** The server's song (JSON): every field the record and download screens read. */
+    public static SongInfo toSongInfo(Song song) {
+        if (song == null) {
+            return null;
+        }
+        SongInfo info = new SongInfo();
+        info.setSongId(song.getSongId());
+        info.setSongName(song.getSongName());
+        info.setSingerId(song.getSingerId());
+        info.setSingerName(song.getSingerName());
+        info.setSingerImg(song.getSingerImg());
+        info.setHashKey(song.getHashKey());
+        info.setAccKey(song.getAccKey());
+        info.setSuitHash(song.getSuitHash());
+        info.setComposeHash(song.getComposeHash());
+        info.setKrcId(song.getKrcId());
+        info.setScid(song.getScid());
+        info.setAlbumURL(song.getAlbumURL());
+        info.setFileSize(song.getFileSize());
+        info.setPlayTime(song.getPlayTime());
+        info.setFromType(song.getFromType());
+        info.setSourceType(song.getSourceType());
+        info.setHasOriginal(song.getHasOriginal());
+        info.setHasPitch(song.getHasPitch());
+        info.setHasScore(song.getHasScore());
+        info.setIsAccompany(song.getIsAccompany());
+        info.setIsFavorite(song.getIsFavorite());
+        return info;
+    }
+
+    /** A row of the song search; a row whose source is not the accompaniment library is a P2P song. */
+    public static SongInfo toSongInfo(AccSearchSongItem song) {
+        if (song == null) {
+            return null;
+        }
+        SongInfo info = new SongInfo();
+        info.setSongId(song.getId());
+        info.setSongName(song.getSongName());
+        info.setSingerId(song.getSingerId());
+        info.setSingerName(song.getSingerName());
+        info.setHashKey(song.getHashKey());
+        info.setSuitHash(song.getSuitHash());
+        info.setComposeHash(song.getComposeHash());
+        info.setKrcId(song.getKrcId());
+        info.setScid(song.getScid());
+        info.setAlbumURL(song.getAlbumURL());
+        info.setFileSize(song.getFileSize());
+        info.setPlayTime(song.getPlayTime());
+        info.setSourceType(song.getSourceType());
+        return info;
+    }
 }

@@ -28,6 +28,8 @@ public class AccSearchSongItem {
     private String composeHash;
     private int krcType;
     private int sourceType;
+    private int scid;
+    private String albumURL;
     
     /**
      * Set by whoever renders the result; null until set, so readers must fall back to songName.
@@ -217,4 +219,12 @@ public class AccSearchSongItem {
 				);
 	}
 	
+
+	public int getScid() {
+		return scid;
+	}
+
+	public String getAlbumURL() {
+		return albumURL;
+	}
 }
