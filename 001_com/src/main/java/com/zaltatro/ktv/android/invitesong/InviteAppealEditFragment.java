@@ -21,7 +21,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
 import com.zaltatro.ktv.android.common.refresh.RefreshManager;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteAppealProtocol;
 import com.zaltatro.ktv.support.util.ClickLimiter;
@@ -48,7 +48,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		broadcastManager = LocalBroadcastManager.getInstance(mContext);
+		broadcastManager = LocalBroadcastManager.getInstance(activity);
 		initViews(view);
 		initData();
 		bindListeners();
@@ -139,8 +139,8 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 		if(!ClickLimiter.isFastClick()){
 			String reason = editText.getText().toString();
 			showProgressDialog();
-			InviteAppealProtocol protocol = new InviteAppealProtocol(mContext);
-			protocol.request(LoginManager.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.Callback(){
+			InviteAppealProtocol protocol = new InviteAppealProtocol(activity);
+			protocol.request(UserSession.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.Callback(){
 
 				public void onSuccess(InviteAppealResult data) {
 					dismissProgressDialog();

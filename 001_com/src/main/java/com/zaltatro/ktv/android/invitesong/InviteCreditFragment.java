@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.invite.InviteCreditInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteCreditProtocol;
 
@@ -62,7 +62,7 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 
     private void loadCreditInfo() {
         InviteCreditProtocol protocol = new InviteCreditProtocol(mContext);
-        protocol.request(LoginManager.getUserId(), new InviteCreditProtocol.Callback() {
+        protocol.request(UserSession.getUserId(), new InviteCreditProtocol.Callback() {
             @Override
             public void onSuccess(InviteCreditInfo inviteCreditInfo) {
                 // A null result leaves the views with their layout defaults, and a failure is only

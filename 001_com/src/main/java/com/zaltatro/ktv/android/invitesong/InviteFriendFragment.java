@@ -193,7 +193,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private void loadFollowList() {
 		isLoading = true;
 		int playerId = UserSession.getPlayerId();
-		FocusListProtocol proto = new FocusListProtocol(context);
+		FocusListProtocol proto = new FocusListProtocol(activity);
 		proto.fetchFocusList(playerId, pageIndex, pageSize, new FocusListProtocol.FocusListCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -223,7 +223,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	}
 	
 	private void loadInviteList(int playerId) {
-		CanInviteProtocol proto = new CanInviteProtocol(context);
+		CanInviteProtocol proto = new CanInviteProtocol(activity);
 		proto.request(playerId, new CanInviteProtocol.CanInviteCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -327,7 +327,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 	private void showLotteryDialog(final LotteryInfo lotteryInfo) {
 		if (lotteryDialog == null) {
-			lotteryDialog = new PrizeDialog(context);
+			lotteryDialog = new PrizeDialog(activity);
 		}
 		// The listener is replaced on every call so that dismissing opens the gift dialog for this
 		// lottery info, even when the dialog is reused.
@@ -342,7 +342,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 	private void showGiftDialog(LotteryInfo lotteryInfo) {
 		if (giftDialog == null) {
-			giftDialog = new PrizeOpenDialog(context, imageLoader);
+			giftDialog = new PrizeOpenDialog(activity, imageLoader);
 			giftDialog.setOpenListener(new PrizeOpenDialog.OpenGiftListener() {
 				{
 					if (SupportConfig.hackEnabled) {

@@ -13,7 +13,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.upload.SongUploadHelper;
 import com.zaltatro.ktv.android.invitesong.adapter.LocalSongAdapter;
 import com.zaltatro.ktv.android.share.ShareHelper;
@@ -76,7 +76,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
             return;
         }
         
-        userId = LoginManager.getUserId();
+        userId = UserSession.getUserId();
         localSongDao = new LocalSongDao(getActivity());
         uploadHelper = new ShareHelper(getActivity(), this, new ShareHelper.ShareCallback() {
 
@@ -130,7 +130,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         dataView = (LinearLayout) view.findViewById(R.id.ktv_invite_random_song_select_song_data_view);
         emptyView = (LinearLayout) view.findViewById(R.id.ktv_empty_view);
         loadingView = (LinearLayout) view.findViewById(R.id.ktv_loading_view);
-        adapter = new LocalSongAdapter(context);
+        adapter = new LocalSongAdapter(activity);
         adapter.setOnSongSelectListener(new LocalSongAdapter.OnSongSelectListener() {
             
             @Override
@@ -159,7 +159,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     	uploadHelper.setArgs(args);
     	// The hasUploaded flag comes from the bundle built by SongUploadHelper.buildArgs, so it
     	// reflects that helper's view of this song.
-    	uploadHelper.share(context, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
+    	uploadHelper.share(activity, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        LogUtil.i("userLoginSuccess:" + LoginManager.getUserId());
-        this.userId = LoginManager.getUserId();
+        LogUtil.i("userLoginSuccess:" + UserSession.getUserId());
+        this.userId = UserSession.getUserId();
         // Reloads because local songs are stored per user id; after logout, id 0 is used.
         loadLocalSongs();
     }
@@ -196,7 +196,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     @Override
     public void onLogoutSuccess() {
         super.onLogoutSuccess();
-        LogUtil.i("userLogoutSuccess:" + LoginManager.getUserId());
+        LogUtil.i("userLogoutSuccess:" + UserSession.getUserId());
         this.userId = 0;
         loadLocalSongs();
     }

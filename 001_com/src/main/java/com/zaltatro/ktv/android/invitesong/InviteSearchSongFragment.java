@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.invite.SHaveAddCanSingSong;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvClearEditText;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.PinnedHeaderListView;
@@ -90,7 +90,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             // but no search starts until the user triggers one.
             keyword = bundle.getString("search_keyword");
         } else if (searchType == 2) {
-            inviteId = LoginManager.getUserId();
+            inviteId = UserSession.getUserId();
         } else if (searchType == 0) {
             closeFragment();
         }

@@ -366,8 +366,8 @@ public class FeedBackFragment extends KtvBaseTitleFragment
         super.onDestroyView();
         // Hides the keyboard for both inputs so it does not stay open after this screen's view is
         // gone.
-        NetworkUtils.hideSoftInput(context, contactEdit);
-        NetworkUtils.hideSoftInput(context, contentEdit);
+        NetworkUtils.hideSoftInput(activity, contactEdit);
+        NetworkUtils.hideSoftInput(activity, contentEdit);
     }
 
     @Override
@@ -382,6 +382,6 @@ public class FeedBackFragment extends KtvBaseTitleFragment
 
 
     private void showReportSuccessToast() {
-        com.zaltatro.common.utils.ToastUtils.makeText(context, R.drawable.ktv_feedback_success, "举报成功", 0).show();
+        com.zaltatro.common.utils.ToastUtils.makeText(activity, R.drawable.ktv_feedback_success, "举报成功", 0).show();
     }
 }

@@ -550,7 +550,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			rechargeHelper.refreshCoins();
 			rightTitleView.setVisibility(View.VISIBLE);
 		} else {

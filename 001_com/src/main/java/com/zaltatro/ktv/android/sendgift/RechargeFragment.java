@@ -97,7 +97,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 		case 1004:
 		    // The property controller is refreshed only for a logged-in user. The config reload
 		    // below runs either way.
-		    if (myPropertyDelegateListener != null && myPropertyDelegateListener.getHelpController() != null&&UserSession.isLogin()) {
+		    if (myPropertyDelegateListener != null && myPropertyDelegateListener.getHelpController() != null&&UserSession.isLoggedIn()) {
 		        myPropertyDelegateListener.getHelpController().refresh();
 		    }
 		    mSynchroRechargeHelper.loadRechargeConfigs();

@@ -151,7 +151,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		getTitleBar().enableBack();
 		getTitleBar().hideMenu();
 
-		imageLoader = new ImageLoader(context, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		statusText = (TextView) view.findViewById(R.id.invite_status);
 		refuseButton = (Button) view.findViewById(R.id.refuse_btn);
 		receiveButton = (Button) view.findViewById(R.id.receive_btn);
@@ -183,9 +183,9 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 
 		initSingerViews(view);
 
-		topHeightHigh = (int) (context.getResources().getDimension(R.dimen.ktv_chat_invite_detail_top_height_high));
-		topHeightMid = (int) (context.getResources().getDimension(R.dimen.ktv_chat_invite_detail_top_height_mid));
-		topHeightLow = (int) (context.getResources().getDimension(R.dimen.ktv_chat_invite_detail_top_height_low));
+		topHeightHigh = (int) (activity.getResources().getDimension(R.dimen.ktv_chat_invite_detail_top_height_high));
+		topHeightMid = (int) (activity.getResources().getDimension(R.dimen.ktv_chat_invite_detail_top_height_mid));
+		topHeightLow = (int) (activity.getResources().getDimension(R.dimen.ktv_chat_invite_detail_top_height_low));
 
 		// Until the first load finishes, only the loading spinner is shown. Both detail layouts
 		// and the top area stay hidden so that no empty fields appear.
@@ -304,7 +304,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				inviteInfoText.setText("约我为他唱首歌");
 			}
 		}
-		awardKbText.setText(context.getString(R.string.ktv_invite_song_award_kb, String.valueOf(inviteInfo.getKbAward())));
+		awardKbText.setText(activity.getString(R.string.ktv_invite_song_award_kb, String.valueOf(inviteInfo.getKbAward())));
 		if (isCurrentUserInviter()) {
 			rejectInfoText.setVisibility(View.GONE);
 			awardKbLayout.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				rejectInfoText.setVisibility(View.VISIBLE);
 				dotLine.setVisibility(View.VISIBLE);
 				rejectInfoText
-						.setText(Html.fromHtml(context.getString(R.string.ktv_receive_invite_item_refuse_info, String.valueOf(count))));
+						.setText(Html.fromHtml(activity.getString(R.string.ktv_receive_invite_item_refuse_info, String.valueOf(count))));
 			}
 		}
 		// The singer is added after a dash only when it is present, for example "Song-Singer".
@@ -330,8 +330,8 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			songNameText.setText(inviteInfo.getOpusName() + "-" + inviteInfo.getSingerName());
 		}
 		giftImg.setImageUrl(ImageUrlUtils.getImageUrl(inviteInfo.getGiftImg()), imageLoader);
-		giftNameText.setText(context.getString(R.string.ktv_chat_invite_detail_gift_name, inviteInfo.getGiftName()));
-		SpannableString emotionString = EmoticonHelper.getEmotionString(context, inviteMsgText, inviteInfo.getContent());
+		giftNameText.setText(activity.getString(R.string.ktv_chat_invite_detail_gift_name, inviteInfo.getGiftName()));
+		SpannableString emotionString = EmoticonHelper.getEmotionString(activity, inviteMsgText, inviteInfo.getContent());
 		// If the emoticon span cannot be set, the same content is set again as plain text so the
 		// message still shows.
 		try {
@@ -358,7 +358,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		inviterNicknameText2.setText(inviter.getNickname());
 		inviterHeadImg2.setImageUrl(ImageUrlUtils.getImageUrl(inviter.getHeadImg()), imageLoader);
 		opusNameText2.setText(inviteInfo.getOpusName() + "-" + inviteInfo.getSingerName());
-		SpannableString emotionString = EmoticonHelper.getEmotionString(context, opusDescText, inviteInfo.getOpusDesc());
+		SpannableString emotionString = EmoticonHelper.getEmotionString(activity, opusDescText, inviteInfo.getOpusDesc());
 		try {
 			opusDescText.setText(emotionString);
 		} catch (Exception e) {
@@ -373,49 +373,49 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		if (isCurrentUserInviter()) {
 			switch (inviteStatus) {
 			case 1001:
-				statusString = context.getResources().getString(R.string.ktv_chat_invite_status_waiting_sing);
+				statusString = activity.getResources().getString(R.string.ktv_chat_invite_status_waiting_sing);
 				showStatusOnly(statusString);
-				attachInfoText.setText(context.getString(R.string.ktv_chat_invite_song_left_time, TimeUtils
+				attachInfoText.setText(activity.getString(R.string.ktv_chat_invite_song_left_time, TimeUtils
 						.formatSeconds(leftTime)));
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
 			case 1003:
-				statusString = context.getResources().getString(R.string.ktv_invite_status_waiting_receive,
+				statusString = activity.getResources().getString(R.string.ktv_invite_status_waiting_receive,
 						TimeUtils.formatSeconds(leftTime));
 				showStatusWithButton(statusString, "去收歌");
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
 			// Statuses 1004 and 2004 both lead onClick to the plain opus player.
 			case 1004:
-				statusString = context.getResources().getString(R.string.ktv_invite_status_success);
+				statusString = activity.getResources().getString(R.string.ktv_invite_status_success);
 				showStatusWithButton(statusString, "去听听");
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_confirm_icon);
 				break;
 			case 1005:
-				statusString = context.getString(R.string.ktv_invite_status_refuse_receive_song);
+				statusString = activity.getString(R.string.ktv_invite_status_refuse_receive_song);
 				showStatusOnly(statusString);
-				attachInfoText.setText(context.getString(R.string.ktv_chat_invite_refuse_reason2, reason));
+				attachInfoText.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason));
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
 			case 1006:
-				statusString = context.getResources().getString(R.string.ktv_chat_invite_status_out_of_date);
+				statusString = activity.getResources().getString(R.string.ktv_chat_invite_status_out_of_date);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
 			case 1007:
-				statusString = context.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
+				statusString = activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
 				statusString = "对方已拒绝录唱";
 				showStatusOnly(statusString);
-				attachInfoText.setText(context.getString(R.string.ktv_chat_invite_refuse_reason2, reason));
+				attachInfoText.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason));
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
 			case 1008:
-				statusString = context.getString(R.string.ktv_chat_invite_status_other_stating);
+				statusString = activity.getString(R.string.ktv_chat_invite_status_other_stating);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_state_icon);
 				break;
 			case 1009:
-				statusString = context.getString(R.string.ktv_invite_status_other_state_fail);
+				statusString = activity.getString(R.string.ktv_invite_status_other_state_fail);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
@@ -427,27 +427,27 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			// This is the only state with both buttons: reject opens the reason dialog, and
 			// receive starts the accept flow.
 			case 2001:
-				statusString = context.getString(R.string.ktv_chat_invite_left_time_tip, TimeUtils.formatSeconds(leftTime));
+				statusString = activity.getString(R.string.ktv_chat_invite_left_time_tip, TimeUtils.formatSeconds(leftTime));
 				showStatusWithAccept(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
 			// The formatted waiting text goes in the attached line, while the headline uses a
 			// fixed string.
 			case 2003:
-				statusString = context.getResources().getString(R.string.ktv_chat_invite_status_waiting_receive,
+				statusString = activity.getResources().getString(R.string.ktv_chat_invite_status_waiting_receive,
 						TimeUtils.formatSeconds(leftTime));
 				showStatusWithListen("等待对方收歌");
 				attachInfoText.setText(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
 			case 2004:
-				statusString = context.getResources().getString(R.string.ktv_invite_status_success);
+				statusString = activity.getResources().getString(R.string.ktv_invite_status_success);
 				showStatusWithButton(statusString, "去听听");
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_confirm_icon);
 				break;
 			// This state's button opens the appeal editor for this invite and opus.
 			case 2005: // 对方已拒绝收歌
-				statusString = context.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
+				statusString = activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
 				attachInfoText.setText(statusString);
 				showStatusWithStateButton("对方已拒绝收歌");
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
@@ -455,7 +455,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			// The text matches 2005, but the button is greyed out, and in onClick it only shows a
 			// toast that the appeal period has passed.
 			case 2009: // 对方已拒绝收歌
-				statusString = context.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
+				statusString = activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
 				attachInfoText.setText(statusString);
 				showStatusWithStateButton("对方已拒绝收歌");
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
@@ -463,29 +463,29 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				receiveButton.setBackgroundResource(R.drawable.ktv_chat_invite_detail_state_disable_bg);
 				break;
 			case 2002:
-				statusString = context.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
+				statusString = activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason);
 				statusString = "我已拒绝录唱";
 				showStatusOnly(statusString);
-				attachInfoText.setText(context.getString(R.string.ktv_chat_invite_refuse_reason2, reason));
+				attachInfoText.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason2, reason));
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
 			case 2006:
-				statusString = context.getString(R.string.ktv_chat_invite_status_my_stating);
+				statusString = activity.getString(R.string.ktv_chat_invite_status_my_stating);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_state_icon);
 				break;
 			case 2007:
-				statusString = context.getResources().getString(R.string.ktv_invite_status_state_success);
+				statusString = activity.getResources().getString(R.string.ktv_invite_status_state_success);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_confirm_icon);
 				break;
 			case 2008:
-				statusString = context.getResources().getString(R.string.ktv_invite_status_state_fail);
+				statusString = activity.getResources().getString(R.string.ktv_invite_status_state_fail);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
 			case 2010:
-				statusString = context.getResources().getString(R.string.ktv_chat_invite_status_out_of_date);
+				statusString = activity.getResources().getString(R.string.ktv_chat_invite_status_out_of_date);
 				showStatusNoButtons(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_refuse_icon);
 				break;
@@ -496,7 +496,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	}
 
 	private void setStatusIcon(int resId) {
-		Drawable timeIcon = context.getResources().getDrawable(resId);
+		Drawable timeIcon = activity.getResources().getDrawable(resId);
 		statusText.setCompoundDrawablesWithIntrinsicBounds(timeIcon, null, null, null);
 	}
 
@@ -518,7 +518,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		attachInfoText.setVisibility(View.VISIBLE);
 		operateBtnLayout.setVisibility(View.VISIBLE);
 		refuseButton.setVisibility(View.GONE);
-		receiveButton.setText(context.getString(R.string.ktv_invite_to_listen));
+		receiveButton.setText(activity.getString(R.string.ktv_invite_to_listen));
 		setTopHeight(topHeightHigh);
 	}
 
@@ -530,7 +530,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		statusText.setText(statusString);
 		operateBtnLayout.setVisibility(View.VISIBLE);
 		refuseButton.setVisibility(View.VISIBLE);
-		receiveButton.setText(context.getString(R.string.ktv_invite_status_accept_invite));
+		receiveButton.setText(activity.getString(R.string.ktv_invite_status_accept_invite));
 		setTopHeight(topHeightMid);
 	}
 
@@ -548,7 +548,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		statusText.setText(statusString);
 		operateBtnLayout.setVisibility(View.VISIBLE);
 		refuseButton.setVisibility(View.GONE);
-		receiveButton.setText(context.getString(R.string.ktv_invite_status_to_state));
+		receiveButton.setText(activity.getString(R.string.ktv_invite_status_to_state));
 		setTopHeight(topHeightHigh);
 	}
 
@@ -589,7 +589,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	private void showLoadError(String msg) {
 		String message;
 		// The message depends on the current network state, not on the failure's code or text.
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			message = getResources().getString(R.string.ktv_loading_data_fail);
 		} else {
 			message = getResources().getString(R.string.ktv_no_network);
@@ -634,7 +634,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			emptyView.showLoading();
 			loadInviteDetail();
 		} else if (viewId == R.id.others_info) {
-			KtvStatistics.onEvent(context, "ktv_message_click_photo");
+			KtvStatistics.onEvent(activity, "ktv_message_click_photo");
 			Bundle arguments = new Bundle();
 			if (isCurrentUserInviter()) {
 				arguments.putInt("zone_player_id", inviteInfo.getPlayerBase().getPlayerId());
@@ -643,12 +643,12 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			}
 			replaceFragment(ZoneFragment.class, arguments);
 		} else if (viewId == R.id.singer_info) {
-			KtvStatistics.onEvent(context, "ktv_message_click_photo");
+			KtvStatistics.onEvent(activity, "ktv_message_click_photo");
 			Bundle arguments2 = new Bundle();
 			arguments2.putInt("zone_player_id", inviteInfo.getPlayerBase().getPlayerId());
 			replaceFragment(ZoneFragment.class, arguments2);
 		} else if (viewId == R.id.inviter_info) {
-			KtvStatistics.onEvent(context, "ktv_message_click_photo");
+			KtvStatistics.onEvent(activity, "ktv_message_click_photo");
 			Bundle arguments3 = new Bundle();
 			arguments3.putInt("zone_player_id", inviteInfo.getInviterPlayer().getPlayerId());
 			replaceFragment(ZoneFragment.class, arguments3);
@@ -694,7 +694,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 				replaceFragment(InviteAppealEditFragment.class, bundleAp);
 				break;
 			case 2009:
-				ToastUtils.showToastWithIcon(context, R.string.ktv_invite_status_state_date_passed, R.drawable.ktv_chat_invite_state_passed);
+				ToastUtils.showToastWithIcon(activity, R.string.ktv_invite_status_state_date_passed, R.drawable.ktv_chat_invite_state_passed);
 				break;
 			default:
 				break;
@@ -703,7 +703,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	}
 
 	private void checkSongThenAccept(final ChatInviteDetailInfo info) {
-		SongSpecifyProtocol protocol = new SongSpecifyProtocol(context);
+		SongSpecifyProtocol protocol = new SongSpecifyProtocol(activity);
 		protocol.requestSongSpecify(info.getSongId(), "", new SongSpecifyProtocol.Callback() {
 			@Override
 			public void onSuccess(RespSongSpecify object) {
@@ -735,7 +735,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	 * 接受邀请
 	 */
 	private void requestAcceptInvite(final ChatInviteDetailInfo info) {
-		AcceptInviteProtocol protocol = new AcceptInviteProtocol(context);
+		AcceptInviteProtocol protocol = new AcceptInviteProtocol(activity);
 		protocol.acceptInvite(UserSession.getPlayerId(), info.getInviteId(), new AcceptInviteProtocol.AcceptInviteCallback() {
 			@Override
 			public void onSuccess(AcceptInvite object) {
@@ -807,8 +807,8 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	}
 
 	private void showRejectReasonDialog(final ChatInviteDetailInfo info, int defaultReason) {
-		final View view = LayoutInflater.from(context).inflate(R.layout.ktv_select_invite_reject_reason_dialog_layout, null);
-		final Dialog dialog = DialogFactory.createDialog(context, view);
+		final View view = LayoutInflater.from(activity).inflate(R.layout.ktv_select_invite_reject_reason_dialog_layout, null);
+		final Dialog dialog = DialogFactory.createDialog(activity, view);
 
 		TextView reasonOne = (TextView) view.findViewById(R.id.ktv_invite_reject_reason_one);
 		TextView reasonTwo = (TextView) view.findViewById(R.id.ktv_invite_reject_reason_two);
@@ -868,19 +868,19 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			setReasonChecked(reasonOne, true);
 			setReasonChecked(reasonTwo, false);
 			setReasonChecked(reasonThree, false);
-			reason = context.getString(R.string.ktv_invite_reject_reason_one);
+			reason = activity.getString(R.string.ktv_invite_reject_reason_one);
 			break;
 		case 1:
 			setReasonChecked(reasonTwo, true);
 			setReasonChecked(reasonOne, false);
 			setReasonChecked(reasonThree, false);
-			reason = context.getString(R.string.ktv_invite_reject_reason_two);
+			reason = activity.getString(R.string.ktv_invite_reject_reason_two);
 			break;
 		case 2:
 			setReasonChecked(reasonThree, true);
 			setReasonChecked(reasonOne, false);
 			setReasonChecked(reasonTwo, false);
-			reason = context.getString(R.string.ktv_invite_reject_reason_three);
+			reason = activity.getString(R.string.ktv_invite_reject_reason_three);
 			break;
 		default:
 			break;
@@ -897,7 +897,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		if (selected) {
 			Drawable drawable = getResources().getDrawable(R.drawable.ktv_edit_information_checked);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			selectedText.setTextColor(SkinResources.getThemeColor(context));
+			selectedText.setTextColor(SkinResources.getThemeColor(activity));
 			selectedText.setCompoundDrawables(null, null, drawable, null);
 		} else {
 			selectedText.setTextColor(Color.parseColor("#333333"));
@@ -912,7 +912,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		// The progress dialog is dismissed in both callbacks. A callback that never arrives would
 		// leave it showing.
 		showProgressDialog();
-		RejectInviteProtocol rejectProtocol = new RejectInviteProtocol(context);
+		RejectInviteProtocol rejectProtocol = new RejectInviteProtocol(activity);
 		rejectProtocol.rejectInvite(playerId, info.getInviteId(), reason, new RejectInviteProtocol.RejectInviteCallback() {
 			@Override
 			public void onSuccess(RejectInviteResponse object) {

@@ -202,7 +202,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		FansDevoteProtocol protocol = new FansDevoteProtocol(context);
 		// The first flag is true only for a logged-out user. The self row is requested only on
 		// page 1, so a page load without it never inserts the user's own entry.
-		protocol.queryFansDevote(UserSession.isLogin() ? false
+		protocol.queryFansDevote(UserSession.isLoggedIn() ? false
 				: true, opusId, pageIndex, pageSize, needSelf ? 1 : 0,
 				new FansDevoteProtocol.FansDevoteCallback() {
 					@Override
@@ -235,7 +235,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 								fansDevote.setTopGiftNum(1);
 								obj.getList().add(0, fansDevote);
 							} else if (selfDevote == null
-									&& UserSession.isLogin()) {
+									&& UserSession.isLoggedIn()) {
 								FansDevote fansDevote = new FansDevote();
 								GiftPlayer player = new GiftPlayer();
 								player.setPlayerId(UserSession

@@ -461,9 +461,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         errorView = view.findViewById(R.id.ktv_error_view);
         errorView.setOnClickListener(this);
         initTitleDelegate();
-        getTitleBar().getTitleBar().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
+        getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
         getTitleBar().setTitleBarFixed(false);
-        getTitleBar().getTitleBar().bringToFront();
+        getTitleBar().getTitleBarView().bringToFront();
 
         View backView = view.findViewById(R.id.ktv_common_title_back);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -729,7 +729,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     layout.bringToFront();
                     danmuView.loadOpus(opusId);
                     danmuView.setPaddingBottom(lyricView.getHeight());
-                    danmuView.setPaddingTop(getTitleBar().getTitleBar().getHeight());
+                    danmuView.setPaddingTop(getTitleBar().getTitleBarView().getHeight());
                     danmuView.setOpusOwerId(opusOwnerId);
                     // Any earlier danmu view is removed, so reloading an opus does not stack
                     // copies.
@@ -1152,7 +1152,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 if (firstVisibleItem > 0) {
                     floatTabLayout.setVisibility(View.VISIBLE);
                     floatTabLayout.bringToFront();
-                    getTitleBar().getTitleBar().setBackgroundColor(SkinManager.getThemeColor());
+                    getTitleBar().getTitleBarView().setBackgroundColor(SkinManager.getThemeColor());
                     danmuView.pause();
                     pausePhotoSwitcher();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -1169,8 +1169,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         // title bar. In other words, they stay on while the photo area is still
                         // visible below the title.
                         if (Math.abs(top) < playerLayout.getHeight() - lyricView.getHeight()
-                                - controlLayout.getHeight() - getTitleBar().getTitleBar().getHeight()) {
-                            getTitleBar().getTitleBar().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
+                                - controlLayout.getHeight() - getTitleBar().getTitleBarView().getHeight()) {
+                            getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
                             if (danmuEnabled) {
                                 danmuView.resume();
                             }
@@ -1184,7 +1184,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                                 danmuButton.setVisibility(View.INVISIBLE);
                             }
                             danmuView.pause();
-                            getTitleBar().getTitleBar().setBackgroundColor(SkinManager.getThemeColor());
+                            getTitleBar().getTitleBarView().setBackgroundColor(SkinManager.getThemeColor());
                         }
                     }
                     v = view.getChildAt(1);
@@ -1192,7 +1192,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         int top = v.getTop();
                         // The floating tab header is child 1. When its top reaches the title bar,
                         // the pinned copy takes its place so the tabs appear to stick.
-                        if (top < getTitleBar().getTitleBar().getHeight()) {
+                        if (top < getTitleBar().getTitleBarView().getHeight()) {
                             floatTabLayout.setVisibility(View.VISIBLE);
                             floatTabLayout.bringToFront();
                         }
@@ -1899,7 +1899,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         - floatTabView.getHeight()
                         - DeviceUtils.getStatusBarHeight(hostActivity)
                         - bottomBar.getHeight()
-                        - getTitleBar().getTitleBar().getHeight();
+                        - getTitleBar().getTitleBarView().getHeight();
             }
         }
         setFooterHeight(h);

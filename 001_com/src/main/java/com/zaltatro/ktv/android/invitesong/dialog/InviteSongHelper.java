@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -142,7 +142,7 @@ public class InviteSongHelper {
 
     public static void openChat(Context context, int userId) {
         // Chatting with yourself is refused with a toast.
-        if (LoginManager.getPlayerId() == userId) {
+        if (UserSession.getPlayerId() == userId) {
             ToastUtils.showMessage(context, context.getResources().getString(R.string.ktv_message_chat_myself));
         } else {
             FragmentLauncher.start(ChatFragment.class, ChatFragment.createArguments(userId));

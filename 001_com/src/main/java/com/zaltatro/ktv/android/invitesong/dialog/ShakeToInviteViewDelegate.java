@@ -30,7 +30,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.utils.DistanceUtil;
 import com.zaltatro.ktv.android.common.utils.ImageUrlUtil;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
@@ -221,7 +221,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         if (viewId == R.id.ktv_to_invite) {
             KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_click", "1");
             hide();
-            InviteSongHelper.sendInvite(activity, LoginManager.getUserId(), playerBase.getPlayerId(), playerBase.getSex(), "", null);
+            InviteSongHelper.sendInvite(activity, UserSession.getUserId(), playerBase.getPlayerId(), playerBase.getSex(), "", null);
             return;
         }
         // 和他人聊天

@@ -81,7 +81,7 @@ public class KugouChangWebLogic extends BaseWebLogic {
 					    return "";
 					}
 					else {
-						if(UserSession.isLogin()){
+						if(UserSession.isLoggedIn()){
 							return getKtvUserInfo();
 						}else{
 							gotoLogin();

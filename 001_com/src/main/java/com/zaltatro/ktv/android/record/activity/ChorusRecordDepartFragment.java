@@ -142,7 +142,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		startHintSpanString.setSpan(greenSpan, 11, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		startHintView.setText(startHintSpanString);
 
-		adapter = new ChorusDepartAdapter(context);
+		adapter = new ChorusDepartAdapter(activity);
 		lyricListView.setAdapter(adapter);
 		dataBuilder = ChorusDepartBuilder.getInstance();
 		departEntities = new ArrayList<ChorusRecordDepartEntity>();
@@ -151,7 +151,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 				.findViewById(R.id.ktv_chorusrecord_pickup_root_view);
 		applyBlurBackground(pickupRootView);
 
-		emptyLayout = new EmptyLayout(context, lyricListView);
+		emptyLayout = new EmptyLayout(activity, lyricListView);
 		errorTextView = emptyLayout.getErrorTextView();
 		errorTextView.setTextColor(Color.WHITE);
 
@@ -197,7 +197,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 			try {
 				Bitmap scaledBackground = Bitmap.createScaledBitmap(bitmap,
 						vwidth, vheight, true);
-				blurBitmap = BitmapUtil.blur(context, scaledBackground, 8);
+				blurBitmap = BitmapUtil.blur(activity, scaledBackground, 8);
 				// Only the scaled copy is recycled. It is no longer needed once the blur result
 				// exists, while the skin bitmap may still be used as the fallback below.
 				scaledBackground.recycle();
@@ -209,9 +209,9 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 
 		BitmapDrawable drawableBg;
 		if (blurBitmap != null) {
-			drawableBg = new BitmapDrawable(context.getResources(), blurBitmap);
+			drawableBg = new BitmapDrawable(activity.getResources(), blurBitmap);
 		} else {
-			drawableBg = new BitmapDrawable(context.getResources(), bitmap);
+			drawableBg = new BitmapDrawable(activity.getResources(), bitmap);
 		}
 
 		// Layer order matters: the picture is drawn first and the half-transparent black color is
@@ -246,7 +246,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		} else if (resId == R.id.ktv_common_title_pickup) {
 			// The pick statistic is sent only for the first click in the life of this fragment.
 			if (pickupTrackPending) {
-				KtvStatistics.onEvent(context, "ktv_click_chorus_choose");
+				KtvStatistics.onEvent(activity, "ktv_click_chorus_choose");
 				pickupTrackPending = false;
 			}
 
@@ -262,7 +262,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 
 		} else if (resId == R.id.start_btn) {
 			// 统计开始录制点击
-			KtvStatistics.onEvent(context, "ktv_record_chorus_start", "1");
+			KtvStatistics.onEvent(activity, "ktv_record_chorus_start", "1");
 			// The segment list is posted before finish, so a subscriber receives it while this
 			// page is closing.
 			EventBus.getDefault().post(new ChorusDepartEvent(departEntities));
@@ -361,7 +361,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		// NumberFormatException. onViewCreated only calls this when lyricId is non-null, and the
 		// retry click on the error view comes here again.
 		int lyricId = Integer.parseInt(this.lyricId);
-		ChorusLyricProtocol protocol = new ChorusLyricProtocol(context);
+		ChorusLyricProtocol protocol = new ChorusLyricProtocol(activity);
 		protocol.request(lyricId,
 				new ChorusLyricProtocol.Callback() {
 
@@ -400,7 +400,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		if (!isGuide && isAlive() && !finishing) {
 			// The popup and its dismiss listener are created once and reused on later loads.
 			if (guidePopup == null) {
-				guidePopup = new ChorusGuidePopup(context);
+				guidePopup = new ChorusGuidePopup(activity);
 				guidePopup.setOnDismissListener(new OnDismissListener() {
 
 					@Override

@@ -124,13 +124,13 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
         startHintSpanString.setSpan(greenSpan, 11, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         startHintView.setText(startHintSpanString);
 
-        popupHelper = new PickupPopupWindow(context);
-        lyricAdapter = new ChorusPickupAdapter(context, this);
+        popupHelper = new PickupPopupWindow(activity);
+        lyricAdapter = new ChorusPickupAdapter(activity, this);
         lyricListView.setAdapter(lyricAdapter);
         rootView = view.findViewById(R.id.ktv_chorusrecord_pickup_root_view);
         applyBackground(rootView);
 
-        emptyLayout = new EmptyLayout(context, lyricListView);
+        emptyLayout = new EmptyLayout(activity, lyricListView);
 
         showLoading();
     }
@@ -258,7 +258,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
         if(width>0 && height>0)
         try {
             Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            blurBitmap = BitmapUtil.blur(context, newBitmap, 8);
+            blurBitmap = BitmapUtil.blur(activity, newBitmap, 8);
             // Only the scaled copy is recycled. The skin bitmap may still be drawn as the fallback
             // layer.
             newBitmap.recycle();
@@ -270,9 +270,9 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
         BitmapDrawable drawableBg;
 
         if (blurBitmap != null) {
-            drawableBg = new BitmapDrawable(context.getResources(), blurBitmap);
+            drawableBg = new BitmapDrawable(activity.getResources(), blurBitmap);
         } else {
-            drawableBg = new BitmapDrawable(context.getResources(), bitmap);
+            drawableBg = new BitmapDrawable(activity.getResources(), bitmap);
         }
 
         // The translucent colour layer sits above the bitmap and darkens it.
@@ -315,11 +315,11 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
 
             // A disabled start button still receives clicks; it shows a hint instead of starting.
             if (!startEnabled) {
-                ToastUtils.show(context, "\u81f3\u5c11\u8981\u5531\u4e00\u53e5\u54e6");
+                ToastUtils.show(activity, "\u81f3\u5c11\u8981\u5531\u4e00\u53e5\u54e6");
                 return;
             }
 
-            KtvStatistics.onEvent(context, "ktv_record_chorus_start", "2");
+            KtvStatistics.onEvent(activity, "ktv_record_chorus_start", "2");
 
             ChorusDepartType currentChorusType = null;
             // The icon flags are worked out again just before posting, starting from null so the
@@ -344,7 +344,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
             // seen through it.
             EventBus.getDefault().post(new ChorusDepartEvent(chorusEntities));
             if(hasSelectionChanged())
-                KtvStatistics.onEvent(context, "ktv_click_chorus_choose_done");
+                KtvStatistics.onEvent(activity, "ktv_click_chorus_choose_done");
         }
     }
 

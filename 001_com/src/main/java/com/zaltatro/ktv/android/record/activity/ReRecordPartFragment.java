@@ -305,7 +305,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 
 	private void startPlayback() {
 		if (TextUtils.isEmpty(audioPath)) {
-			ToastUtils.show(context, "播放地址错误");
+			ToastUtils.show(activity, "播放地址错误");
 			return;
 		}
 		MusicPlayer.getInstance().play(audioPath, getStartTime());
@@ -501,7 +501,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	@Override
 	public void onClick(View v) {
 		if (v == startRecordButton) {
-			KtvStatistics.onEvent(context, "ktv_click_record_confirm");
+			KtvStatistics.onEvent(activity, "ktv_click_record_confirm");
 			startRecord();
 		} else if (v == getTitleBar().getBackButton()) {
 			this.finish();
@@ -512,7 +512,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		if (lyricData.getWords() == null || 
 				lyricData.getRowBeginTime() == null ||
 				lyricData.getRowBeginTime() == null) {
-			ToastUtils.show(context, "歌词数据错误");
+			ToastUtils.show(activity, "歌词数据错误");
 			return;
 		}
 		

@@ -233,7 +233,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 				entity.setUsername("");
 			}
 			entity.setPlatform(6);
-			entity.setVersion(com.zaltatro.ktv.framework.common.util.NetworkUtils.getVersion(mContext));
+			entity.setVersion(com.zaltatro.ktv.framework.common.util.NetworkUtils.getVersion(activity));
 			// The timestamp is in epoch seconds, narrowed to int.
 			entity.setAddtime((int) (System.currentTimeMillis() / 1000));
 
@@ -251,7 +251,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 			} else if (selectedErrorType == 3) {
 				errStr = "无歌词";
 			}
-			KtvStatistics.onEvent(mContext,"ktv_click_record_krc_error", new StringBuffer().append(hash)
+			KtvStatistics.onEvent(activity,"ktv_click_record_krc_error", new StringBuffer().append(hash)
 					.append("#")
 					.append(krcId)
 					.append("#")
@@ -280,13 +280,13 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 			additionalEditText.setVisibility(View.VISIBLE);
 		}else{
 			additionalEditText.setVisibility(View.GONE);
-            NetworkUtils.hideKeyboard(mContext);
+            NetworkUtils.hideKeyboard(activity);
 		}
 
 	}
 	//上传投诉
 	private void submitFeedback(FeedbackLyricEntity  entity){
-		LyricFeedbackProtocol protocol = new LyricFeedbackProtocol(mContext);
+		LyricFeedbackProtocol protocol = new LyricFeedbackProtocol(activity);
 		protocol.uploadFeedback(entity, new LyricFeedbackProtocol.LyricFeedbackCallback() {
 			@Override
 			public void onSuccess(int affectrow) {

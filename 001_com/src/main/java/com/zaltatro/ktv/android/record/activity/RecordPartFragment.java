@@ -61,7 +61,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
         LogUtil.debug("RecordPartFragment onCreate");
         super.onCreate(savedInstanceState);
         loadArguments();
-        lyricRequest = new LyricSegmentStats(mContext);
+        lyricRequest = new LyricSegmentStats(activity);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
             return;
         }
         if (v == commitButton) {
-            KtvStatistics.onEvent(mContext, "ktv_click_record_confirm");
+            KtvStatistics.onEvent(activity, "ktv_click_record_confirm");
             startPartRecord();
         } else if (v == getTitleBar().getBackView()) {
             startFullRecord();

@@ -989,7 +989,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private void updateNotification() {
 		String title = "";
 		String avatar = "";
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (hasSong) {
 				title = UserSession.getUser().nickName + " - "
 						+ songInfo.getSongName();

@@ -53,7 +53,7 @@ public class GiftPresenter extends RechargePresenter{
 	}
 	
 	public void loadFreeGiftCount(){
-		if(UserSession.isLogin()){
+		if(UserSession.isLoggedIn()){
 			FreeGiftNumProtocol giftFreeCountProtocol = new FreeGiftNumProtocol(mContext);
 			giftFreeCountProtocol.fetchFreeGiftNum(UserSession.getUserId(), new FreeGiftNumProtocol.FreeGiftNumCallback() {
 				

@@ -78,7 +78,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initShareAdapter() {
-		shareAdapter = new ShareItemAdapter(context);
+		shareAdapter = new ShareItemAdapter(activity);
 		shareAdapter.setShareItemListener(this);
 		shareAdapter.loadItems();
 		createShareHelper();
@@ -152,19 +152,19 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 				String url = DirConstant.baseUrl
 						+ "/web/cdn/opus/listen?opusId="
 						+ args.getLong("opusid");
-				ClipboardManager cmb = (ClipboardManager) context
+				ClipboardManager cmb = (ClipboardManager) activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(url);
-				ToastUtils.show(context, "复制链接成功");
+				ToastUtils.show(activity, "复制链接成功");
 				LogUtil.info("share item copy click url is:" + url);
-				KtvStatistics.onEvent(context, "ktv_copy_url");
+				KtvStatistics.onEvent(activity, "ktv_copy_url");
 			} else {
 				LogUtil.info("share item copy click url is empty");
 			}
 		} else {
 			reportShareClick(shareItemId);
 			shareHelper.setShareData(args);
-			shareHelper.shareOpus(context, songInfo.getSongName(),
+			shareHelper.shareOpus(activity, songInfo.getSongName(),
 					args.getLong("opusid"), true, shareItemId, null);
 		}
 
@@ -174,15 +174,15 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 		if (shareItemId == 2) {
 			// Every share click is reported with the value "5"; item ids without a mapping are not
 			// reported.
-			KtvStatistics.onEvent(context, "ktv_click_share_weixin", String.valueOf(5));
+			KtvStatistics.onEvent(activity, "ktv_click_share_weixin", String.valueOf(5));
 		} else if (shareItemId == 3) {
-			KtvStatistics.onEvent(context, "ktv_click_share_friend", String.valueOf(5));
+			KtvStatistics.onEvent(activity, "ktv_click_share_friend", String.valueOf(5));
 		} else if (shareItemId == 6) {
-			KtvStatistics.onEvent(context, "ktv_click_share_sina", String.valueOf(5));
+			KtvStatistics.onEvent(activity, "ktv_click_share_sina", String.valueOf(5));
 		} else if (shareItemId == 4) {
-			KtvStatistics.onEvent(context, "ktv_click_share_qq", String.valueOf(5));
+			KtvStatistics.onEvent(activity, "ktv_click_share_qq", String.valueOf(5));
 		} else if (shareItemId == 5) {
-			KtvStatistics.onEvent(context, "ktv_click_share_qqspace",
+			KtvStatistics.onEvent(activity, "ktv_click_share_qqspace",
 					String.valueOf(5));
 		}
 	}
@@ -233,7 +233,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 				|| songInfo.getSongId() >= 1000000000) {
 			return;
 		}
-		HostOpusProtocol protocol = new HostOpusProtocol(context);
+		HostOpusProtocol protocol = new HostOpusProtocol(activity);
 		protocol.request(songInfo.getSongId(),
 				new HostOpusProtocol.Callback() {
 					@Override

@@ -60,7 +60,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 		bindListeners();
 		// Refreshes the shared data, since the finished invite may change the user's coins or
 		// gifts.
-		KtvDataManager.getInstance(context).refresh();
+		KtvDataManager.getInstance(activity).refresh();
 	}
 
 	private void readArguments() {

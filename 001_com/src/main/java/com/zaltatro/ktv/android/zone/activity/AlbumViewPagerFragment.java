@@ -156,7 +156,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
             
             public void onPageScrollStateChanged(int position) {}
         });
-	    adapter = new AlbumViewPagerAdapter(mContext, getFragmentManager());
+	    adapter = new AlbumViewPagerAdapter(activity, getFragmentManager());
 	    
 	    // An empty cache triggers a load after 500 ms instead of binding now; the adapter is bound
 	    // later in onEventMainThread(PlayerAlbumEvent).
@@ -244,9 +244,9 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	}
 	
 	private void deletePhoto(final AlbumInfo info) {
-	    loadingDialog = DialogUtils.createProgressDialog(mContext, R.string.ktv_sending_request);
+	    loadingDialog = DialogUtils.createProgressDialog(activity, R.string.ktv_sending_request);
         loadingDialog.show();
-	    new DeleteAlbumProtocol(mContext)
+	    new DeleteAlbumProtocol(activity)
             .request(info.getPlayerId(), info.getAlbumId(), info.getTime(), info.getUrl(), new DeleteAlbumProtocol.DeleteAlbumCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -325,7 +325,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	
 	public void onClick(View v) {
 	    if ((System.currentTimeMillis() - lastClickTime < 1500)){
-	        ToastUtils.show(mContext,"点的太频繁啦");
+	        ToastUtils.show(activity,"点的太频繁啦");
 	    }else {
 	        lastClickTime = System.currentTimeMillis();
 	        int id = v.getId();

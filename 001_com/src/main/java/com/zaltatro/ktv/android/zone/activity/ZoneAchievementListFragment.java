@@ -180,7 +180,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		
 		//数量稍后显示
 		totalRecordText.setVisibility(View.GONE);
-		achievementAdapter = new AchievementListAdapter(context, this, imageLoader);
+		achievementAdapter = new AchievementListAdapter(activity, this, imageLoader);
 		achievementListView.setAdapter(achievementAdapter);
 		// The list type must match achievementType, because the click handler casts adapter items
 		// by the same rule.
@@ -244,7 +244,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	    }
 	    getTitleBar().setTitle(title);
 		// A color of 0 is fully transparent, so the layout behind the title bar shows through.
-		getTitleBar().getTitleBar().setBackgroundColor(0);
+		getTitleBar().getTitleBarView().setBackgroundColor(0);
 	    getTitleBar().setMenuVisible(false);
 	}
 	
@@ -254,7 +254,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void loadTopThree(final int position, final int type, int cityCode, long createTime) {
-		GetTopThreeAchievementsInCity protocol = new GetTopThreeAchievementsInCity(context);
+		GetTopThreeAchievementsInCity protocol = new GetTopThreeAchievementsInCity(activity);
 		protocol.fetchTopThreeAchievementsInCity(cityCode, createTime, type, new GetTopThreeAchievementsInCity.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -330,7 +330,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		listLine.setVisibility(View.GONE);
 		// Picks the message by connectivity: with a network the failure is blamed on the service,
 		// without one on the missing network.
-		if(NetworkUtils.isNetworkAvailable(context)){
+		if(NetworkUtils.isNetworkAvailable(activity)){
 			emptyView.setErrorMessage(getResources().getString(R.string.ktv_service_error));
 		}else{
 			emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));

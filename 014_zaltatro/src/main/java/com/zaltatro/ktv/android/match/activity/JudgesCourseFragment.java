@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.match.adapter.JudgesCourseParentAdapter;
@@ -63,7 +63,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 		initDelegates();
 		getTitleBar().enableBack();
 		getTitleBar().setTitle(getString(R.string.ktv_course_of_judges));
-		getTitleBar().getTitleBar().setBackgroundResource(R.drawable.ktv_judges_course_title_bg);
+		getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_judges_course_title_bg);
 		initViews(view);
 		setListeners();
 
@@ -152,7 +152,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 		if (bundle != null && bundle.containsKey(KtvIntent.KEY_JUDGE_INFO)) {
 			judgeInfo = (JudgeInfo) bundle.getParcelable(KtvIntent.KEY_JUDGE_INFO);
 		}
-		userId = LoginManager.getUserId();
+		userId = UserSession.getUserId();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.zaltatro.dto.sing.match.JudgeInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageLoadHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
@@ -89,7 +89,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 		if (bundle != null && bundle.containsKey(KtvIntent.KEY_JUDGE_INFO)) {
 			judgeInfo = (JudgeInfo) bundle.getParcelable(KtvIntent.KEY_JUDGE_INFO);
 		}
-		userId = LoginManager.getUserId();
+		userId = UserSession.getUserId();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         // After a skin change the new title colour is applied with the last alpha, so the fade
         // level stays the same.
         getTitleBar().getTitleView().setAlpha(alpha);
-        getTitleBar().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
+        getTitleBar().getTitleBarView().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
     public void updateTitleAlpha(int top, boolean isAlpha0, boolean isAlpha1) {
@@ -158,7 +158,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
             alpha = 1.0f;
         this.alpha = alpha;
         getTitleBar().getTitleView().setAlpha(alpha);
-        getTitleBar().getTitleBar().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
+        getTitleBar().getTitleBarView().setBackgroundColor(ColorUtil.withAlpha(titleColor, alpha));
     }
 
 }

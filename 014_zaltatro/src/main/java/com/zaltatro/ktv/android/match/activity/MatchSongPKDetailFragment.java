@@ -116,7 +116,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         initDelegates();
         getTitleBar().setTitle("打擂详情");
         getTitleBar().setDividerVisible(false);
-        getTitleBar().getTitleBar().setBackgroundResource(R.drawable.transparent);
+        getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.transparent);
         listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.ktv_match_song_detail_list);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setLoadMoreEnable(true);

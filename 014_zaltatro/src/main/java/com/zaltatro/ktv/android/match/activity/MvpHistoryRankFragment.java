@@ -93,7 +93,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
         // 设置标题栏
         initTitleDelegate();
         // Transparent title bar, then disabled, so the header layout supplies the page's top area.
-        getTitleBar().getTitleBar().setBackgroundColor(0);
+        getTitleBar().getTitleBarView().setBackgroundColor(0);
         getTitleBar().setTitleBarEnabled(false);
 
         // 列表

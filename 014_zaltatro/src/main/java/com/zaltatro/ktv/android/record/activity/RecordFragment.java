@@ -73,6 +73,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadManager;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView;
 import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.CountdownTimer;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvThreePointView;
@@ -2820,7 +2821,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showFloatingWindow() {
         String headUrl = "";
         String displayName;
-        if (LoginManager.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             if (hasSong) {
                 displayName = LoginManager.getUserInfo().nickName + " - " + songInfo.getSongName();
             } else {

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.adapter.PositionClickListener;
@@ -198,7 +198,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		
 		// The delete control appears only on the logged-in user's own opus. It is hidden otherwise
 		// so a recycled row does not keep it.
-		if (player.getPlayerId() == LoginManager.getUserId()) {
+		if (player.getPlayerId() == UserSession.getUserId()) {
 			deleteImgText.setVisibility(View.VISIBLE);
 			deleteImgText.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -46,7 +46,7 @@ public class ChatCacheManager {
 	 * logged-out sessions use "unLogin".
 	 */
 	public String getCacheKey(int targetId) {
-		return (UserSession.isLogin() ? String.valueOf(UserSession.getUserId()) : "unLogin") +
+		return (UserSession.isLoggedIn() ? String.valueOf(UserSession.getUserId()) : "unLogin") +
 				"chatMsgCacheKey" + targetId;
 	}
 

@@ -37,44 +37,44 @@ public class MessageCacheManager {
 	@SuppressWarnings("unchecked")
 	public List<Message> getMainList() {
 		// Returns null when logged out or when nothing is cached.
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("main_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("main_message_list" + UserSession.getUserId()) : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getT1List() {
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("t1_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("t1_message_list" + UserSession.getUserId()) : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getT2List() {
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("t2_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("t2_message_list" + UserSession.getUserId()) : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getT3List() {
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("t3_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("t3_message_list" + UserSession.getUserId()) : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getSayhiList() {
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("sayhi_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("sayhi_message_list" + UserSession.getUserId()) : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getSystemList() {
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("system_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("system_message_list" + UserSession.getUserId()) : null;
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getRankList() {
-		return UserSession.isLogin() ? (List<Message>) DiskCache.get("rank_message_list" + UserSession.getUserId()) : null;
+		return UserSession.isLoggedIn() ? (List<Message>) DiskCache.get("rank_message_list" + UserSession.getUserId()) : null;
 	}
 
 	/**
 	 * An empty or null list removes the entry instead of storing an empty list.
 	 */
 	public void saveMainList(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("main_message_list" + UserSession.getUserId(), lst);
 			} else {
@@ -84,7 +84,7 @@ public class MessageCacheManager {
 	}
 
 	public void saveT1List(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("t1_message_list" + UserSession.getUserId(), lst);
 				// Each non-empty save also pushes its first item into the main list, which makes
@@ -97,7 +97,7 @@ public class MessageCacheManager {
 	}
 
 	public void saveT2List(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("t2_message_list" + UserSession.getUserId(), lst);
 				updateT1Msg(lst.get(0));
@@ -108,7 +108,7 @@ public class MessageCacheManager {
 	}
 
 	public void saveT3List(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("t3_message_list" + UserSession.getUserId(), lst);
 				updateT2Msg(lst.get(0));
@@ -119,7 +119,7 @@ public class MessageCacheManager {
 	}
 
 	public void saveSayhiList(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("sayhi_message_list" + UserSession.getUserId(), lst);
 				updateSystemMsg(lst.get(0));
@@ -130,7 +130,7 @@ public class MessageCacheManager {
 	}
 
 	public void saveSystemList(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("system_message_list" + UserSession.getUserId(), lst);
 				updateT3Msg(lst.get(0));
@@ -141,7 +141,7 @@ public class MessageCacheManager {
 	}
 
 	public void saveRankList(List<Message> lst) {
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			if (ListUtils.isNotEmpty(lst)) {
 				DiskCache.put("rank_message_list" + UserSession.getUserId(), lst);
 				updateSayhiMsg(lst.get(0));
@@ -157,7 +157,7 @@ public class MessageCacheManager {
 	 * conversation is not added here.
 	 */
 	public void updateMainMsg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {
@@ -167,7 +167,7 @@ public class MessageCacheManager {
 	}
 
 	public void updateT1Msg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {
@@ -177,7 +177,7 @@ public class MessageCacheManager {
 	}
 
 	public void updateT2Msg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {
@@ -187,7 +187,7 @@ public class MessageCacheManager {
 	}
 
 	public void updateT3Msg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {
@@ -197,7 +197,7 @@ public class MessageCacheManager {
 	}
 
 	public void updateSayhiMsg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {
@@ -207,7 +207,7 @@ public class MessageCacheManager {
 	}
 
 	public void updateSystemMsg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {
@@ -217,7 +217,7 @@ public class MessageCacheManager {
 	}
 
 	public void updateRankMsg(Message message) {
-		if (message != null && UserSession.isLogin()) {
+		if (message != null && UserSession.isLoggedIn()) {
 			List<Message> lst = getMainList();
 			lst = replaceMessage(lst, message);
 			if (lst != null) {

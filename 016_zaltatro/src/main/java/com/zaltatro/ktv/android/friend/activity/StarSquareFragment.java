@@ -213,7 +213,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		super.onFragmentResume();
 		// Focus states may have changed on another screen, so they are requeried for all loaded
 		// stars when the user is logged in.
-		if (isAlive() && UserSession.isLogin()) {
+		if (isAlive() && UserSession.isLoggedIn()) {
 			refreshAllFocus();
 		}
 	}
@@ -234,7 +234,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	public void onLoginSuccess() {
 		super.onLoginSuccess();
 		LogUtil.info("userLoginSuccess() ");
-		if (UserSession.isLogin()) {
+		if (UserSession.isLoggedIn()) {
 			refreshAllFocus();
 		}
 	}
@@ -270,7 +270,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	            	List<FriendInfo> friendLst = convertToItems(lst);
 	            	appendStars(friendLst);
 	            	
-	            	if (UserSession.isLogin()) {
+	            	if (UserSession.isLoggedIn()) {
 	            		LogUtil.e(TAG, "getAllFocusState!");
 	            		List<Integer> friendIdLst = extractIds(friendLst);
 	    				requestFocusStatus(friendIdLst);
@@ -309,7 +309,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
                 	List<FriendInfo> friendLst = convertToItems(lst);
                 	appendStars(friendLst);
                 	
-                	if (UserSession.isLogin()) {
+                	if (UserSession.isLoggedIn()) {
                 		LogUtil.e(TAG, "getAllFocusState!");
                 		List<Integer> friendIdLst = extractIds(friendLst);
         				requestFocusStatus(friendIdLst);
@@ -346,7 +346,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	            	List<FriendInfo> friendLst = convertToItems(lst);
 	            	appendStars(friendLst);
 	            	
-	            	if (UserSession.isLogin()) {
+	            	if (UserSession.isLoggedIn()) {
 	            		LogUtil.e(TAG, "getAllFocusState!");
 	            		List<Integer> friendIdLst = extractIds(friendLst);
 	    				requestFocusStatus(friendIdLst);
@@ -644,7 +644,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
      * 关注/取消关注
      */
     private void onFollowClick(TextView followTV,int friendId, int followState, int position) {
-			if (!UserSession.isLogin()) {
+			if (!UserSession.isLoggedIn()) {
 				// Not logged in: no follow is sent. After login, only the focus states are
 				// refreshed, and the user has to tap again to follow.
 				LoginChecker.login(mContext, new Runnable() {

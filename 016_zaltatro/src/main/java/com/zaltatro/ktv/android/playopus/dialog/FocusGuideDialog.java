@@ -73,7 +73,7 @@ public class FocusGuideDialog extends BaseDialog implements View.OnClickListener
 			if (clickListener != null) {
 				// When not logged in, the button starts login and leaves the dialog open. The
 				// follow callback is not fired, so the user must tap again after logging in.
-				if(!UserSession.isLogin()){
+				if(!UserSession.isLoggedIn()){
 					LoginChecker.startLogin(context);
 				}else {
 					KtvStatistics.onEvent(context, "ktv_click_followgudience_ok");

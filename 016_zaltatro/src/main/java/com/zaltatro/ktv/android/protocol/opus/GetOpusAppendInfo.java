@@ -34,7 +34,7 @@ public class GetOpusAppendInfo extends KtvBaseProtocol {
         ConfigKey key = ConfigKeys.GET_OPUS_APPEND_INFO;
         // The login state is read when the request is made. A later login does not change a
         // request already in flight.
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             key = ConfigKeys.GET_OPUS_APPEND_INFO_LOGGED_IN;
         }
         String url = ConfigUrls.getUrl(key);

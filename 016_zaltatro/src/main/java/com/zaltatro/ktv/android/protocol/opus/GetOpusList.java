@@ -37,7 +37,7 @@ public class GetOpusList extends KtvBaseProtocol {
         ConfigKey key;
         // The signed-in user's own list uses a separate endpoint. Comparing the ids without
         // checking isLogin first could match a stale user id after logout.
-        if (UserSession.isLogin() && UserSession.getUserId() == playerId) {
+        if (UserSession.isLoggedIn() && UserSession.getUserId() == playerId) {
             key = ConfigKeys.GET_OPUS_LIST_SELF;
         } else {
             // All other players, and any viewer who is not signed in, use the public list

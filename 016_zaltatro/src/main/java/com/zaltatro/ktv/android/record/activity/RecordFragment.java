@@ -226,7 +226,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         initTitleBar();
         getTitleBar().hideRightButton();
         getTitleBar().hideDivider();
-        getTitleBar().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
+        getTitleBar().getTitleBarView().setBackgroundResource(R.color.ktv_record_shadow);
         imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader(activity, "ktv_image");
         lyricManager = LyricManager.getInstance();
 
@@ -1831,7 +1831,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         String singerImg = "";
         String songName = "";
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             if (hasSongInfo) {
                 songName = UserSession.getUserInfo().nickname + " - " + songInfo.getSongName();
             } else {

@@ -530,7 +530,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         getTitleBar().getRightView().setVisibility(View.GONE);
         getTitleBar().initTitleBar();
         getTitleBar().setTitle("录音预览");
-        getTitleBar().getTitleBar().setBackgroundResource(R.color.ktv_record_shadow);
+        getTitleBar().getTitleBarView().setBackgroundResource(R.color.ktv_record_shadow);
 
         singerFaceView = (ImageView) view.findViewById(R.id.singer_face_iv);
         repeatBtn = view.findViewById(R.id.repeate_btn);
@@ -713,7 +713,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     private void updateSongDisplay() {
         String songTitle = "";
         String faceUrl = "";
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             if (hasSong) {
                 songTitle = UserSession.getUserInfo().nickname + " - " + songInfo.getSongName();
             } else {

@@ -58,7 +58,7 @@ public class FreeGiftLoader extends PropertyLoader {
      * Only a logged-in user is queried; an empty result and an error both send no message.
      */
     public void loadFreeGiftCounts() {
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             FreeGiftNumProtocol protocol = new FreeGiftNumProtocol(context);
             protocol.queryFreeGiftNum(UserSession.getUserId(), new FreeGiftNumProtocol.FreeGiftNumCallback() {
                 

@@ -510,14 +510,14 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		String headUrl;
 		if (currentSongInfo != null) {
 			// When logged out the play bar shows no avatar and only the song name.
-			if (UserSession.isLogin()) {
+			if (UserSession.isLoggedIn()) {
 				headUrl = ImageUrlUtils.getImageUrl(UserSession.getLoginUser().headImg);
 
 			} else {
 				headUrl = "";
 			}
 			String songTitle = "";
-			if (UserSession.isLogin()) {
+			if (UserSession.isLoggedIn()) {
 				songTitle = UserSession.getLoginUser().nickname + " - " + currentSongInfo.getSongName();
 			} else {
 				songTitle = currentSongInfo.getSongName();

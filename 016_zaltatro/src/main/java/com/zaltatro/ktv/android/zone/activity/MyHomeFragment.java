@@ -169,7 +169,7 @@ public class MyHomeFragment extends KtvBaseTitleFragment implements OnClickListe
 		if (showTitle) {
 			getTitleBar().setTitle(getResources().getString(R.string.ktv_my_home_title));
 		} else {
-			getTitleBar().getTitleBar().setVisibility(View.GONE);
+			getTitleBar().getTitleBarView().setVisibility(View.GONE);
 			// Without a title bar the page is shown as a tab, so the tab-click event is logged on
 			// creation. onHiddenChanged logs the same event each time the tab is shown again.
 			KtvStatistics.onEvent(mContext,

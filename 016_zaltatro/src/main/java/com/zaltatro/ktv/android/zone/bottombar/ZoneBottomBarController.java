@@ -124,7 +124,7 @@ public class ZoneBottomBarController extends BaseController implements
 	 */
 	public void refreshFocusStatus(int vistitorId) {
 		this.targetPlayerId = vistitorId;
-		if (!UserSession.isLogin()) {
+		if (!UserSession.isLoggedIn()) {
 			focusStatus = 0;
 			updateFollowButton();
 			return;

@@ -28,7 +28,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.GiftNumResourceHelper;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 import de.greenrobot.event.EventBus;
 
@@ -213,11 +213,11 @@ public class DanmuDelegate extends BasePresenter {
         if (chatMsg == null || chatMsg.content == null) {
             return;
         }
-        if (chatMsg.content.issecrect == 1 && chatMsg.content.senderid != LoginManager.getUserId()) {
+        if (chatMsg.content.issecrect == 1 && chatMsg.content.senderid != UserSession.getUserId()) {
             return;
         }
 
-        if (chatMsg.content.issecrect == 1 && chatMsg.content.senderid == LoginManager.getUserId()) {
+        if (chatMsg.content.issecrect == 1 && chatMsg.content.senderid == UserSession.getUserId()) {
             return;
         }
         if (chatMsg.content.sendername == null) {
