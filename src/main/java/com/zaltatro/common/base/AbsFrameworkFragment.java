@@ -251,6 +251,11 @@ public class AbsFrameworkFragment extends Fragment {
         FragmentLauncher.startFragment(fragmentClass, args, newPage);
     }
 
+    /** Opens a page over this one, as {@link #startFragment(Class, Bundle)} does. */
+    public void startFragmentFromRecent(Class<? extends Fragment> fragmentClass, Bundle args) {
+        startFragment(fragmentClass, args);
+    }
+
     /** Closes this page: pops it off the host's back stack, or ends an activity of its own. */
     public void finish() {
         FragmentManager manager = getFragmentManager();

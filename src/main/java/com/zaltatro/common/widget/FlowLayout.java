@@ -12,6 +12,8 @@ import android.view.ViewGroup;
  */
 public class FlowLayout extends ViewGroup {
 
+    private int lineNumber = Integer.MAX_VALUE;
+
     public FlowLayout(Context context) {
         super(context);
     }
@@ -24,6 +26,12 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs, defStyle);
     }
 
+    /** At most this many rows show; the children that would start a further row are left out. */
+    public void setLineNumber(int lineNumber) {
+        this.lineNumber = lineNumber;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -34,6 +42,7 @@ public class FlowLayout extends ViewGroup {
         int lineHeight = 0;
         int widest = 0;
         int height = 0;
+        int lines = 1;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -44,6 +53,9 @@ public class FlowLayout extends ViewGroup {
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (lineWidth > 0 && lineWidth + w > maxLine) {
+                if (++lines > lineNumber) {
+                    break;
+                }
                 widest = Math.max(widest, lineWidth);
                 height += lineHeight;
                 lineWidth = 0;
@@ -68,6 +80,7 @@ public class FlowLayout extends ViewGroup {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int lineHeight = 0;
+        int lines = 1;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -76,6 +89,10 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (lines > lineNumber || x > getPaddingLeft() && x + w > maxRight && ++lines > lineNumber) {
+                child.layout(0, 0, 0, 0);
+                continue;
+            }
             if (x > getPaddingLeft() && x + w > maxRight) {
                 x = getPaddingLeft();
                 y += lineHeight;

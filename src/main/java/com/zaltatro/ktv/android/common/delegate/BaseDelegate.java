@@ -7,7 +7,8 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 
 /**
  * A part of a karaoke screen with views of its own (a result list, a tip list, a panel): the
- * screen adds it (KtvBaseFragment.addDelegate) and hands it its resume and its end.
+ * screen adds it (KtvBaseFragment.addDelegate) and hands it its resume and its end; a screen
+ * that pauses its parts calls onPause.
  */
 public abstract class BaseDelegate {
 	protected final AbsFrameworkFragment fragment;
@@ -23,6 +24,9 @@ public abstract class BaseDelegate {
 	}
 
 	public void onResume() {
+	}
+
+	public void onPause() {
 	}
 
 	public void onDestroy() {

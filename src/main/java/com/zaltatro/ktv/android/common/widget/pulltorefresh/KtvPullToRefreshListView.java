@@ -70,6 +70,12 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 		refreshView();
 	}
 
+	/** A page has loaded: the pull ends, and with the last page (finished) no more is asked for. */
+	public void loadFinish(boolean finished) {
+		onRefreshComplete();
+		setLoadMoreEnable(!finished);
+	}
+
 	public void showFootLoading() {
 		if (loading_layout != null) {
 			loading_layout.setVisibility(View.VISIBLE);
