@@ -43,4 +43,9 @@ public class KtvStatistics {
 			}
 		});
 	}
+
+	/** Where a recording started from the listening side ("ktv_ting…"): the source is the event. */
+	public static void reportTingSource(Context context, String source) {
+		onEvent(context, source);
+	}
 }

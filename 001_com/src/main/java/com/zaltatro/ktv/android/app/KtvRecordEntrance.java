@@ -153,7 +153,7 @@ public class KtvRecordEntrance {
 						LogUtil.debug("KtvRecordEntrance getSingAccompanyWithHash success");
 						if(object==null){
 							if(callBack != null)
-								callBack.onFail(ErrorType.NO_DATA);
+								callBack.onError(ErrorType.NO_DATA);
 						}else{
 							getSongInfo(object, singer, songName, callBack);
 						}
@@ -189,7 +189,7 @@ public class KtvRecordEntrance {
 		if (TextUtils.isEmpty(object.getSongname()) || TextUtils.isEmpty(object.getSingername()) || TextUtils.isEmpty(object.getHash()) 
 				|| TextUtils.isEmpty(object.getRemark()) || TextUtils.isEmpty(object.getDuration())){
 			if(callBack != null)
-				callBack.onFail(ErrorType.NO_DATA);
+				callBack.onError(ErrorType.NO_DATA);
 			return;			
 		}
 		
@@ -236,7 +236,7 @@ public class KtvRecordEntrance {
 				
 				LogUtil.debug("KtvRecordEntrance getSongInfo fail");
 				if(callBack != null)
-					callBack.onFail(errType);
+					callBack.onError(errType);
 				
 			}
 		});
@@ -264,7 +264,7 @@ public class KtvRecordEntrance {
 			return;
 
 		// Playback is stopped before the recorder opens.
-		NetPlayer.getInstance().stop();
+		NetPlayer.getInstance().stopPlay();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(KtvIntent.songInfoKey, songInfo);
 		// Marks the recorder as opened from this entrance.
@@ -276,7 +276,7 @@ public class KtvRecordEntrance {
 		if (TextUtils.isEmpty(songName) || TextUtils.isEmpty(singerName))
 			return;
 
-		NetPlayer.getInstance().stop();
+		NetPlayer.getInstance().stopPlay();
 		Bundle bundle = new Bundle();
 		bundle.putString("songName", songName);
 		bundle.putString("singerName", singerName);

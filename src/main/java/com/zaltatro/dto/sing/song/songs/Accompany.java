@@ -1,15 +1,15 @@
 package com.zaltatro.dto.sing.song.songs;
 
 /**
- * An accompaniment found by its hash.
+ * An accompaniment found by its hash (the server gives its length as text).
  */
 public class Accompany {
 
 	private int id;
 	private String hash;
-	private String songName;
-	private String singerName;
-	private int duration;
+	private String songname;
+	private String singername;
+	private String duration;
 	private String remark;
 
 	public int getId() {
@@ -28,28 +28,16 @@ public class Accompany {
 		this.hash = hash;
 	}
 
-	public String getSongName() {
-		return songName;
+	public String getSongname() {
+		return songname;
 	}
 
-	public void setSongName(String songName) {
-		this.songName = songName;
+	public String getSingername() {
+		return singername;
 	}
 
-	public String getSingerName() {
-		return singerName;
-	}
-
-	public void setSingerName(String singerName) {
-		this.singerName = singerName;
-	}
-
-	public int getDuration() {
+	public String getDuration() {
 		return duration;
-	}
-
-	public void setDuration(int duration) {
-		this.duration = duration;
 	}
 
 	public String getRemark() {

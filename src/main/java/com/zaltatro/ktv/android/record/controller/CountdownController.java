@@ -79,8 +79,8 @@ public class CountdownController implements View.OnClickListener {
 	}
 
 	/** In a chorus the row carries the singers' heads: the dots go below them. */
-	public void placeBelowChorusAnimation(int topMargin) {
-		resetLayoutWithTopMargin(topMargin);
+	public void placeBelowChorusAnimation(float topMargin) {
+		resetLayoutWithTopMargin((int) topMargin);
 	}
 
 	public KtvThreePointView getReadyView() {

@@ -60,6 +60,8 @@ public class SongInfo implements Parcelable {
     private int sourceType;
     private int scid;
     private String albumURL;
+    private int bitRate;
+    private int isHQ;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -370,6 +372,14 @@ public class SongInfo implements Parcelable {
 
 	public void setAlbumURL(String albumURL) {
 		this.albumURL = albumURL;
+	}
+
+	public void setBitRate(int bitRate) {
+		this.bitRate = bitRate;
+	}
+
+	public void setIsHQ(int isHQ) {
+		this.isHQ = isHQ;
 	}
 
 	public int getFileExist() {

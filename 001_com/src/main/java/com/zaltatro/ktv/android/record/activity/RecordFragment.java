@@ -641,7 +641,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadAccompanyBySong(String songName, String singerName, String hash) {
-        KtvRecordEntrance.getSingAccompany(activity, singerName, songName, hash, new KtvRecordEntrance.AccompanyCallback() {
+        KtvRecordEntrance.getSingAccompany(activity, singerName, songName, hash, new KtvRecordEntrance.RecordCallback() {
 
             @Override
             public void onSuccess(SongInfo songInfo) {
