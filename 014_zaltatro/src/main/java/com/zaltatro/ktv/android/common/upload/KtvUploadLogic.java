@@ -17,7 +17,7 @@ import com.zaltatro.ktv.errorreport.ErrorReporter;
 import com.zaltatro.ktv.android.common.user.LoginManager;
 import com.zaltatro.ktv.android.common.convert.AudioConvertor;
 import com.zaltatro.ktv.android.common.convert.AudioConvertor.ConvertListener;
-import com.zaltatro.ktv.android.protocol.error.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.protocol.kugou.FileUploadProtocol;
@@ -91,7 +91,7 @@ public class KtvUploadLogic {
                         cleanupTempFile();
                         setUploadState(0);
                         LogUtil.error("KtvUploadFileLogic", "上传失败:音效保存失败");
-                        callback.onError("作品上传失败，请重试一次", ProtocolErrorType.CLIENT_ERROR);
+                        callback.onError("作品上传失败，请重试一次", ErrorType.CLIENT);
                         break;
                     case CONVERTPROGRESSCHANGED:
                         long total = VolumeService.getConvertDurationMs();
@@ -282,16 +282,16 @@ public class KtvUploadLogic {
             // Setting the counter to the limit makes the increment in handleUploadFailure go past
             // DEF_RETRY_COUNT, so these checks fail at once with no retry.
             retryCount = DEF_RETRY_COUNT; // 无需重试
-            failUpload(context.getString(R.string.ktv_no_network), ProtocolErrorType.CLIENT_ERROR, "no network");
+            failUpload(context.getString(R.string.ktv_no_network), ErrorType.CLIENT, "no network");
             return;
         } else if (!UserEnvironment.isOnline()) {
             retryCount = DEF_RETRY_COUNT; // 无需重试
-            failUpload("", ProtocolErrorType.OFFLINE, "offline");
+            failUpload("", ErrorType.NETWORK, "offline");
             return;
         } else if (NetworkUtils.shouldShowFlowTips(context)) {
             retryCount = DEF_RETRY_COUNT; // 无需重试
             //提示消耗流量
-            failUpload("", ProtocolErrorType.OFFLINE, "online show flow tips");
+            failUpload("", ErrorType.NETWORK, "online show flow tips");
             return;
         }
         requestUploadPath();
@@ -329,7 +329,7 @@ public class KtvUploadLogic {
                 String logMsg = "";
                 // Error codes follow the layout decoded in reportUploadError: the first digit is
                 // the step and the second is the error kind.
-                handleUploadFailure(logMsg, ProtocolErrorType.SERVER_ERROR, 211000032, true, logMsg);
+                handleUploadFailure(logMsg, ErrorType.SERVER, 211000032, true, logMsg);
                 return;
             }
         }
@@ -351,7 +351,7 @@ public class KtvUploadLogic {
      * @param needRetry 是否允许重试
      * @param debugMsg  上报的调试信息
      */
-    private void handleUploadFailure(String msg, ProtocolErrorType type, int errorCode, boolean needRetry, String debugMsg) {
+    private void handleUploadFailure(String msg, ErrorType type, int errorCode, boolean needRetry, String debugMsg) {
         // retryCount is shared by every step that passes needRetry=true. With DEF_RETRY_COUNT of
         // 3, up to three retries happen, and the fourth failure reports an error.
         retryCount++;
@@ -365,7 +365,7 @@ public class KtvUploadLogic {
         }
     }
 
-    private void failUpload(String msg, ProtocolErrorType type, String errorMsg) {
+    private void failUpload(String msg, ErrorType type, String errorMsg) {
         handleUploadFailure(msg, type, -1, true, errorMsg);
     }
 
@@ -387,10 +387,10 @@ public class KtvUploadLogic {
      * @param type      错误类型
      * @param debugMsg  上报的调试信息
      */
-    private void reportUploadError(String errorType, int errorCode, ProtocolErrorType type, String debugMsg) {
+    private void reportUploadError(String errorType, int errorCode, ErrorType type, String debugMsg) {
         EventStatistics.onEventWithValue(context, "ktv_upload_workds", "0");
         // Network-absent and offline failures are kept out of the cloud failure count.
-        if (type != ProtocolErrorType.CLIENT_ERROR && type != ProtocolErrorType.OFFLINE) { //排除没有网络的错误
+        if (type != ErrorType.CLIENT && type != ErrorType.NETWORK) { //排除没有网络的错误
             CloudStatistics.reportFailure(context, 10022);
         }
         // 上报错误码：首位为步骤，第二位为错误种类，其余为错误值
@@ -449,7 +449,7 @@ public class KtvUploadLogic {
             String reason = (fileInfo == null ? "" : fileInfo.error);
             int errorCode = (fileInfo == null ? 311000032 : fileInfo.errorCode);
             String logMsg = fileInfo == null ? "fileInfo is null" : (fileInfo.clientErrorMsg + " status:" + fileInfo.status + " error:" + reason);
-            handleUploadFailure(reason, ProtocolErrorType.SERVER_ERROR, errorCode, true, logMsg);
+            handleUploadFailure(reason, ErrorType.SERVER, errorCode, true, logMsg);
             return;
         }
 
@@ -464,7 +464,7 @@ public class KtvUploadLogic {
         // 出错情况
         if (fileInfo.offset < 0 || fileInfo.size <= 0) {
             String logMsg = fileInfo.clientErrorMsg + " offset:" + fileInfo.offset + " size:" + fileInfo.size;
-            handleUploadFailure("数据传输错误", ProtocolErrorType.SERVER_ERROR, 311000032, true, logMsg);
+            handleUploadFailure("数据传输错误", ErrorType.SERVER, 311000032, true, logMsg);
             return;
         }
 
@@ -520,7 +520,7 @@ public class KtvUploadLogic {
                     logMsg = uploadFileEntity == null ? "uploadFileEntity is null" : (uploadFileEntity.clientErrorMsg + " status:" + uploadFileEntity.status + " error:" + reason);
                     // needRetry is false here because chunk resends were already used up, so this
                     // failure ends the upload.
-                    handleUploadFailure(reason, ProtocolErrorType.SERVER_ERROR, errorCode, false, logMsg);
+                    handleUploadFailure(reason, ErrorType.SERVER, errorCode, false, logMsg);
                 }
                 return;
             } else {
@@ -537,7 +537,7 @@ public class KtvUploadLogic {
                 } else { //数据传输错误
                     // A reply with status 1 but an offset of 0 or less (other than the done
                     // marker) goes through the path-request retry.
-                    handleUploadFailure("数据传输错误", ProtocolErrorType.SERVER_ERROR, 411000032, true, "offset:" + uploadFileEntity.offset + "size:" + uploadFileEntity.size);
+                    handleUploadFailure("数据传输错误", ErrorType.SERVER, 411000032, true, "offset:" + uploadFileEntity.offset + "size:" + uploadFileEntity.size);
                 }
             }
         } else {//取消环节
@@ -689,7 +689,7 @@ public class KtvUploadLogic {
          * @param msg  返回给用户的错误信息
          * @param type 错误类型
          */
-        void onError(String msg, ProtocolErrorType type);
+        void onError(String msg, ErrorType type);
 
         /**
          * 中断回调

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.dispatch.invite.InviteMessageSender;
 import com.zaltatro.ktv.android.dispatch.upload.UploadUpdater;
 import com.zaltatro.ktv.android.common.location.LbsLocator;
 import com.zaltatro.ktv.android.common.location.LocationFetcher;
-import com.zaltatro.ktv.android.protocol.core.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
 import com.zaltatro.ktv.android.record.event.RecordRefreshEvent;
 import com.zaltatro.ktv.android.record.helper.LyricHighlightParser;
@@ -298,7 +298,7 @@ public class UploadThread extends Thread {
          * @param msg 错误信息
          */
         @Override
-        public void onError(String msg, ProtocolErrorType errorType) {
+        public void onError(String msg, ErrorType errorType) {
             if (doingEntity == null) {
                 LogUtil.error(TAG, "uploadFail doingEntity is null");
                 sendUploadFailure();
@@ -307,13 +307,13 @@ public class UploadThread extends Thread {
                 // Error code mapping: NETWORK_NOT_CONNECTED gives 1, IO_EXCEPTION gives 3,
                 // NETWORK_OFFLINE gives 4. SOCKET_EXCEPTION and any other or null type give 2.
                 int errorCode = 2;
-                if (errorType == ProtocolErrorType.NETWORK_NOT_CONNECTED) {
+                if (errorType == ErrorType.NETWORK) {
                     errorCode = 1;
-                } else if (errorType == ProtocolErrorType.SOCKET_EXCEPTION) {
+                } else if (errorType == ErrorType.NETWORK) {
                     errorCode = 2;
-                } else if (errorType == ProtocolErrorType.IO_EXCEPTION) {
+                } else if (errorType == ErrorType.NETWORK) {
                     errorCode = 3;
-                } else if (errorType == ProtocolErrorType.NETWORK_OFFLINE) {
+                } else if (errorType == ErrorType.NETWORK) {
                     errorCode = 4;
                 }
                 if (debugEnabled) {
@@ -362,7 +362,7 @@ public class UploadThread extends Thread {
                                 // from the third attempt on, since doitTimes is raised before each
                                 // attempt. Every other error keeps being requeued until the time
                                 // limit.
-                                if (errorType == ProtocolErrorType.IO_EXCEPTION && doingEntity.getDoitTimes() >= 3) {
+                                if (errorType == ErrorType.NETWORK && doingEntity.getDoitTimes() >= 3) {
                                     sendUploadUpdate(doingEntity);
                                 } else {
                                     // Retry backoff grows with the square of the attempt count:
@@ -493,14 +493,14 @@ public class UploadThread extends Thread {
                                 LogUtil.debug(TAG, "shareSingSpace分享到唱空间失败");
                                 String content = "opusId is 0";
                                 ErrorReporter.report(context, 103, 0, content, "");
-                                onError("分享到唱空间失败", ProtocolErrorType.SOCKET_EXCEPTION);
+                                onError("分享到唱空间失败", ErrorType.NETWORK);
                             }
                         }
                     }
 
                     @Override
                     public void onShareFailure(int errorCode, String msg,
-                                               ProtocolErrorType type) {
+                                               ErrorType type) {
                         LogUtil.debug(TAG, "shareSingSpace fail:" + msg);
                         isSharing = false;
                         // Error code 2007 is recorded in APM as a completed success with every

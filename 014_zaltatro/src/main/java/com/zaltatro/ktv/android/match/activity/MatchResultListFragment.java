@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.common.widget.seekbar.KtvRatingBar;
 import com.zaltatro.ktv.android.match.adapter.MatchResultAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
-import com.zaltatro.ktv.android.protocol.core.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.CompetitionResultListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
@@ -268,7 +268,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         }
 
         @Override
-        public void onFail(int error, String msg, ProtocolErrorType type) {
+        public void onFail(int error, String msg, ErrorType type) {
             pullRefreshList.onRefreshComplete();
             // Any failure resets paging and drops loaded rows so a retry starts from the first
             // page.
@@ -319,7 +319,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         }
 
         @Override
-        public void onFail(int error, String msg, ProtocolErrorType type) {
+        public void onFail(int error, String msg, ErrorType type) {
             pullRefreshList.onRefreshComplete();
             pageNo = 1;
             resultList.clear();

@@ -61,7 +61,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
 import com.zaltatro.ktv.android.common.widget.scrollable.ScrollableLayout;
 import com.zaltatro.ktv.android.notification.KtvNotificationManager;
-import com.zaltatro.ktv.android.protocol.core.ProtocolErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
 import com.zaltatro.ktv.android.protocol.match.MatchStateProtocol;
@@ -530,7 +530,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 			@Override
-			public void onFail(int errorCode, String err, ProtocolErrorType errorType) {
+			public void onFail(int errorCode, String err, ErrorType errorType) {
 				ToastUtils.showError(activity, err);
 			}});
 	}
