@@ -8,12 +8,12 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
-import com.zaltatro.ktv.framework.common.http.KtvHttpClient.TextCallback;
+import com.zaltatro.ktv.framework.common.net.HttpRequester;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
 		}
 
 		ConfigKey cfgKey = ConfigKeys.SEARCH_LYRIC;
-        String url = UrlBuilder.getUrl(cfgKey);
+        String url = ConfigUrls.getUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
 			reportError(callback, -4, "请求地址有误", ErrorType.CLIENT);
 			return;
@@ -74,10 +74,10 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
         params.put("duration", String.valueOf(duration));
         params.put("hash", hash);
 
-        requester.request(cfgKey, url, params, new TextCallback() {
+        dataContainer.request(cfgKey, url, params, new HttpRequester.NetworkCallback() {
 
             @Override
-            public void onSuccess(int http_status, String content) {
+            public void onResponse(int http_status, String content) {
                 LogUtil.d("SearchLyricProtocol onSuccess content:" + content);
 
                 if (http_status != 200) {
@@ -154,7 +154,7 @@ public class SearchLyricProtocol extends KtvBaseProtocol {
             }
 
             @Override
-            public void onFailure(int http_status, String errMsg) {
+            public void onError(int http_status, String errMsg) {
                 reportError(callback, http_status, errMsg, ErrorType.SERVER);
             }
         });
