@@ -221,4 +221,12 @@ public class AccountManager {
         }
         return uuid;
     }
+
+    /**
+     * Whether the account asks for the network check before a song plays online. No account
+     * service sets it here, so the check runs only for the caller's own reasons.
+     */
+    public boolean isNetCheckEnabled() {
+        return false;
+    }
 }

@@ -313,4 +313,20 @@ public class AbsFrameworkFragment extends Fragment {
             Toast.makeText(getActivity(), textResId, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** A short message at the given place of the screen (gravity and offsets as a Toast takes them). */
+    public void showToast(int textResId, int gravity, int xOffset, int yOffset) {
+        if (getActivity() != null) {
+            Toast toast = Toast.makeText(getActivity(), textResId, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, xOffset, yOffset);
+            toast.show();
+        }
+    }
+
+    /** Sets the view's background, if there is a view. */
+    public void setViewBackground(View view, android.graphics.drawable.Drawable background) {
+        if (view != null) {
+            view.setBackgroundDrawable(background);
+        }
+    }
 }

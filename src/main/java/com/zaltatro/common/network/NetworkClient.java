@@ -163,6 +163,10 @@ public class NetworkClient {
         setStatistics(statistics);
     }
 
+    public void setNetTrace(Object statistics) {
+        setStatistics(statistics);
+    }
+
     /** How the calling thread's last request went; null before its first. */
     public RequestTiming getRequestTiming() {
         return timing.get();

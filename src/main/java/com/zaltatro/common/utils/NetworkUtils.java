@@ -1255,6 +1255,14 @@ public class NetworkUtils {
         return getScreenSize(context)[1];
     }
 
+    /** The network the device is on: 0 none, 1 Wi-Fi, 2 a mobile network. */
+    public static int getEnvironmentType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return 0;
+        }
+        return "wifi".equals(getNetworkType(context)) ? 1 : 2;
+    }
+
     /** Height of the system status bar in pixels. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -154,4 +154,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             mDatas = new ArrayList<T>(mDatas);
         }
     }
+
+    /** Inserts the items at the position; a position below 0 adds them at the end. */
+    public void addData(int position, List<T> datas) {
+        if (datas != null) {
+            ensureMutable();
+            mDatas.addAll(position < 0 ? mDatas.size() : position, datas);
+            notifyDataSetChanged();
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.zaltatro.android.common.entity.FolderInfo2;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongListData;
 
@@ -273,5 +274,35 @@ public class LocalMusicDao {
             c.close();
         }
         return musics;
+    }
+
+    /**
+     * The songs on the phone whose name, singer or title holds the word, as songs of type 0 (on
+     * the phone) for the search list; only those under the folder when one is given, and none
+     * whose path starts with the filter when one is given.
+     */
+    public static ArrayList<KGSong> searchAudioFromKGSongs(String keyword, String folder, String filter) {
+        ArrayList<KGSong> songs = new ArrayList<KGSong>();
+        if (keyword == null || keyword.trim().length() == 0) {
+            return songs;
+        }
+        String like = "%" + keyword.trim() + "%";
+        for (LocalMusic music : query("displayname LIKE ? OR singername LIKE ? OR songname LIKE ?",
+                new String[]{like, like, like}, "displayname")) {
+            String path = music.getFilePath() == null ? "" : music.getFilePath();
+            if ((folder != null && folder.length() > 0 && !path.startsWith(folder))
+                    || (filter != null && filter.length() > 0 && path.startsWith(filter))) {
+                continue;
+            }
+            KGSong song = new KGSong("/搜索/本地");
+            song.setFileId(music.getFileId());
+            song.setHashValue(music.getHash());
+            song.setDisplayName(music.getDisplayName());
+            song.setSingerName(music.getSingerName());
+            song.setFilePath(path);
+            song.setSongType(0);
+            songs.add(song);
+        }
+        return songs;
     }
 }

@@ -73,4 +73,23 @@ public class MusicFeesUtils {
     public static android.view.Menu filterMenu(int feeInfo, android.view.Menu menu) {
         return menu;
     }
+
+    /** Whether the song (its fee info) is a paid one. */
+    public static boolean isFeeSong(int feeInfo) {
+        return hasFeeInfo(feeInfo);
+    }
+
+    /** Whether the paid song may not be played or downloaded: it was not bought. */
+    public static boolean isRestricted(int feeInfo) {
+        return isFeeSong(feeInfo) && !isPurchased(feeInfo);
+    }
+
+    public static boolean isPaidSong(int feeInfo) {
+        return isFeeSong(feeInfo);
+    }
+
+    /** Whether the user holds the right to the paid song: only when it was bought, so never here. */
+    public static boolean hasPrivilege(int feeInfo) {
+        return isPurchased(feeInfo);
+    }
 }

@@ -382,7 +382,7 @@ public class ScanUtil {
     }
 
     /** Marks each online song of the list that the device holds as local. */
-    public static void setupLocalMarkByNetSong(List<KGSong> songs) {
+    public static void setupLocalMarkByNetSong(List<? extends KGSong> songs) {
         if (songs == null || songs.isEmpty()) {
             return;
         }

@@ -132,4 +132,15 @@ public class EnvManager {
     public static boolean isDlnaPreparing() {
         return dlnaPreparing;
     }
+
+    private static com.zaltatro.framework.statistics.kpi.entity.SearchValidity searchValidity;
+
+    /** Keeps that the last song search found something (for the search's statistics). */
+    public static void setSearchValidity(com.zaltatro.framework.statistics.kpi.entity.SearchValidity validity) {
+        searchValidity = validity;
+    }
+
+    public static com.zaltatro.framework.statistics.kpi.entity.SearchValidity getSearchValidity() {
+        return searchValidity;
+    }
 }

@@ -20,4 +20,9 @@ public class SongSourceDelegate {
         String path = getSourcePath();
         return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
     }
+
+    /** The folders of songs on the phone that searches leave out: none by default. */
+    public String getSourceFilter() {
+        return "";
+    }
 }

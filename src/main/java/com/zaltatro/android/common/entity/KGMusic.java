@@ -163,4 +163,15 @@ public class KGMusic implements Serializable {
         }
         return songs;
     }
+
+    private int sourceType;
+
+    /** Where the song comes from: 0 not known yet, 1 the music service, 2 a third party. */
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
 }

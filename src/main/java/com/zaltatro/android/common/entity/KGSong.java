@@ -914,6 +914,7 @@ public class KGSong implements Serializable, Cloneable {
         music.setMvHash(mvHash);
         music.setSongId(songId);
         music.setSource(source);
+        music.setSourceType(sourceType);
         return music;
     }
 
@@ -962,5 +963,40 @@ public class KGSong implements Serializable, Cloneable {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private int albumFeeType;
+
+    public void setMixId(long mixId) {
+        this.mixId = mixId;
+    }
+
+    public String getM4aHash() {
+        return m4aHash;
+    }
+
+    public int getM4aSize() {
+        return (int) m4aFileSize;
+    }
+
+    public String getHQHash() {
+        return hqHash;
+    }
+
+    public int getHQSize() {
+        return (int) hqFileSize;
+    }
+
+    public String getSQHash() {
+        return sqHash;
+    }
+
+    public void setPrivilege(int privilege) {
+        this.privilege = privilege;
+    }
+
+    /** The fee type of the song's album (0: none). */
+    public int getAlbumFeeType() {
+        return albumFeeType;
     }
 }

@@ -227,6 +227,10 @@ public class LocalMusic implements Serializable {
         return sourceType;
     }
 
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
     public String getTrackName() {
         return songName;
     }

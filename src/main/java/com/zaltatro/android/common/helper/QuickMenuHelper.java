@@ -1,7 +1,14 @@
 package com.zaltatro.android.common.helper;
 
+import android.content.Context;
+import android.view.Menu;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.common.delegate.DelegateFragment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,6 +27,11 @@ public class QuickMenuHelper {
     /** Hears that the rows have finished moving. */
     public interface AnimationListener {
         default void onAnimationEnd(Animation animation) {
+        }
+
+        /** The menu item whose choice the animation ends in. */
+        default int getMenuItemId() {
+            return 0;
         }
     }
 
@@ -145,5 +157,53 @@ public class QuickMenuHelper {
 
     public static void toggleQuickMenu(int showPosition, int hidePosition, ListView listView, AnimationListener listener) {
         animate(showPosition, hidePosition, listView, listener);
+    }
+
+    /** An empty menu of the page; the caller adds the items. */
+    public static Menu createLocalMenu(DelegateFragment fragment) {
+        return newMenu(fragment.getContext());
+    }
+
+    /** The quick menu of a song from the net: play next, add to a list, download, share, MV, ringtone. */
+    public static Menu getSongMenu(DelegateFragment fragment) {
+        Menu menu = newMenu(fragment.getContext());
+        menu.add(Menu.NONE, R.id.track_list_menu_play_next, 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, R.id.track_list_menu_add_to_playlist, 2, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, R.id.track_list_menu_download, 3, R.string.menu_download);
+        menu.add(Menu.NONE, R.id.track_list_menu_share, 4, R.string.menu_share);
+        menu.add(Menu.NONE, R.id.go_to_mv_action, 5, R.string.menu_mv);
+        menu.add(Menu.NONE, R.id.single_ringtone_set, 6, R.string.menu_set_ringtone);
+        return menu;
+    }
+
+    /** The quick menu of a song on the phone: play next, add to a list, share, send, delete. */
+    public static Menu getLocalSongMenu(DelegateFragment fragment) {
+        Menu menu = newMenu(fragment.getContext());
+        menu.add(Menu.NONE, R.id.track_list_menu_play_next, 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, R.id.track_list_menu_add_to_playlist, 2, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, R.id.track_list_menu_share, 3, R.string.menu_share);
+        menu.add(Menu.NONE, R.id.track_list_menu_send, 4, R.string.menu_send);
+        menu.add(Menu.NONE, R.id.track_list_menu_delete_song, 5, R.string.menu_delete);
+        return menu;
+    }
+
+    private static Menu newMenu(Context context) {
+        return new PopupMenu(context, new View(context)).getMenu();
+    }
+
+    /** The quick menu of a song found by its lyrics: play next, add to a list, share, collect, download. */
+    public static Menu createSongMenu(DelegateFragment fragment) {
+        Menu menu = newMenu(fragment.getContext());
+        menu.add(Menu.NONE, R.id.song_menu_play_next, 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, R.id.song_menu_add_list, 2, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, R.id.song_menu_share, 3, R.string.menu_share);
+        menu.add(Menu.NONE, R.id.song_menu_collect_song, 4, R.string.menu_collect);
+        menu.add(Menu.NONE, R.id.song_menu_cloud_download, 5, R.string.menu_download);
+        return menu;
+    }
+
+    /** The menu of a long press on such a song: the same choices. */
+    public static Menu createMoreMenu(DelegateFragment fragment) {
+        return createSongMenu(fragment);
     }
 }

@@ -1,5 +1,18 @@
 package com.zaltatro.android.common.utils;
 
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.framework.database.LocalMusicDao;
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.framework.database.PlaylistMusicDao;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.common.entity.SongQuality;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.R;
+import android.net.Uri;
+import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -77,5 +90,94 @@ public class DeviceUtils {
     public static boolean shouldHideGames(Context context) {
         return com.zaltatro.common.config.ConfigManager.getInstance()
                 .getBoolean(com.zaltatro.android.app.config.AppConfigKeys.HIDE_GAMES);
+    }
+
+    // ======================= a song's menu actions =======================
+
+    /** The quality the user plays songs from the net in (the setting "play_quality", standard by default). */
+    public static SongQuality getPlayQuality(Context context) {
+        int type = context.getSharedPreferences("device_utils", Context.MODE_PRIVATE).getInt("play_quality", 0);
+        return SongQuality.values()[Math.max(0, Math.min(type, SongQuality.values().length - 1))];
+    }
+
+    /**
+     * Adds the song to the playlist with that id; with no id (below 0) to the user's first
+     * playlist. Says so with a short message.
+     */
+    public static void addToCloud(Context context, KGSong song, long playlistId, String source) {
+        int id = (int) playlistId;
+        if (id < 0) {
+            List<Playlist> lists = KGPlayListDao.getAllPlaylists();
+            if (lists == null || lists.isEmpty()) {
+                KGCommonApplication.showMsg(context.getString(R.string.no_playlist_tips));
+                return;
+            }
+            id = lists.get(0).getId();
+        }
+        PlaylistMusicDao.addMusic(id, song.toKGMusic(), source);
+        KGCommonApplication.showMsg(context.getString(R.string.add_to_playlist_success));
+    }
+
+    /** Adds the song to the user's first playlist (see {@link #addToCloud}). */
+    public static void addToPlaylist(KGMusic music, DelegateFragment fragment) {
+        KGSong song = new KGSong(fragment.getSourcePath());
+        song.setHashValue(music.getHash());
+        song.setDisplayName(music.getDisplayName());
+        song.setSingerName(music.getSingerName());
+        addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
+    }
+
+    /** Sends the file to another app or device (the system's share of a file). */
+    public static void sendFile(Context context, String filePath) {
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+            KGCommonApplication.showMsg(context.getString(R.string.file_not_exist));
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("audio/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        context.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /** Plays the song right after the current one. */
+    public static void addToPlayNext(Context context, KGSong song, long playlistId, String source) {
+        PlaybackServiceUtil.insertPlay(context, new KGSong[] {song}, true, source);
+    }
+
+    /** Collects the song: it goes into the user's first playlist. */
+    public static void collectSong(KGMusic music, DelegateFragment fragment) {
+        addToPlaylist(music, fragment);
+    }
+
+    /** Collects the song on the phone: it goes into the user's first playlist. */
+    public static void collectLocalMusic(LocalMusic music, DelegateFragment fragment) {
+        if (music == null) {
+            return;
+        }
+        KGSong song = new KGSong(fragment.getSourcePath());
+        song.setHashValue(music.getHash());
+        song.setDisplayName(music.getDisplayName());
+        song.setFilePath(music.getFilePath());
+        addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
+    }
+
+    /**
+     * A song on the phone is deleted or put in a list from the local music page, where its file
+     * is: the search page says so.
+     */
+    public static void handleLocalMusic(LocalMusic music, DelegateFragment fragment) {
+        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.local_music_manage_tip));
+    }
+
+    /** A song from the net has no file on the phone to delete: the page says so. */
+    public static void deleteMusic(KGMusic music, DelegateFragment fragment) {
+        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.net_music_delete_tip));
+    }
+
+    /** Puts the removed song on the phone back into the local music list. */
+    public static void recoverLocalMusic(Context context, LocalMusic music, int count, Intent intent) {
+        if (music != null) {
+            LocalMusicDao.save(music);
+        }
     }
 }

@@ -35,4 +35,9 @@ public class DisplayUtil {
         }
         return order;
     }
+
+    /** The rows that count items fill at two a row: 5 items fill 3 rows. */
+    public static int getRowCount(int count) {
+        return (count + 1) / 2;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.game.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class UnpressableRelativeLayout extends RelativeLayout {
@@ -10,5 +12,9 @@ public class UnpressableRelativeLayout extends RelativeLayout {
 
     protected UnpressableRelativeLayout() {
         super(null);
+    }
+
+    public UnpressableRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -393,7 +393,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 
 	private void bindListView(int resId) {
 		this.resultListView = (ListView) searchFragment.findViewById(resId);
-		this.scrollLayout = searchFragment.scrollLayout;
+		this.relateLayout = searchFragment.scrollLayout;
 
 		if (resultListView != null) {
 			resultListView.setOnScrollListener(this);
@@ -551,7 +551,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 		if ( mainContainerView != null ) 
 			mainContainerView.setVisibility(View.VISIBLE);
 
-		setPageVisible(true);
+		setListViewVisible(true);
 	}
 
 	protected void hideMainContainer() {
@@ -559,7 +559,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 		if ( mainContainerView != null ) 
 			 mainContainerView.setVisibility(View.GONE);
 
-		setPageVisible(false);
+		setListViewVisible(false);
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
@@ -1033,7 +1033,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	}
 
 	public void restoreListPosition() {
-		this.scrollLayout.setListViewPositon(resultListView);
+		this.relateLayout.setListViewPositon(resultListView);
 	}
 
 	public void scrollToTop() {

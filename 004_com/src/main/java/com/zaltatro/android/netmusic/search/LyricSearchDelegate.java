@@ -82,7 +82,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
         QuickMenuHelper.createMoreMenu(searchFragment),
         resultListView, null, null, null, menuListener, mvClickListener) {
       @Override
-      public void onStatistics(String fileName, int fileIndex) {
+      public void onFileChosen(String fileName, int fileIndex) {
         searchFragment.recordSearchStat(6, fileName, fileIndex, 1);
       }
     };
@@ -157,7 +157,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
                 shareSong.hash = data.getHashValue();
                 shareSong.duration = data.getDuration();
                 shareSong.mvHash = data.getMvHash();
-                shareSong.albumId = data.getAlbumId();
+                shareSong.albumId = com.zaltatro.common.utils.StringUtils.parseLong(data.getAlbumId());
                 ShareUtils.share(searchFragment.getContext(), shareSong);
 
                 searchFragment.recordSearchStat(4, data.getDisplayName(), position, 1);
@@ -481,7 +481,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
                 addLoadingFooter();
                 hideLoadingFooter();
               } else {
-                showNoMoreHint();
+                showNoMoreFooter();
               }
             }
             showResultList();
@@ -531,7 +531,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
         new Thread(new Runnable() {
           @Override
           public void run() {
-            ScanUtil.setupLocalMarkByLyricSearchResult(adapter.getLyricList());
+            ScanUtil.setupLocalMarkByNetSong(adapter.getData());
             searchFragment.getContext().runOnUiThread(new Runnable() {
               @Override
               public void run() {
@@ -559,7 +559,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
   private LyricSearchAdapter.PositionListener mvClickListener = new LyricSearchAdapter.PositionListener() {
 
     @Override
-    public void onMvClick(int position) {
+    public void onPositionSelected(int position) {
       if (adapter != null) {
         if (!NetworkUtils.isNetworkAvailable(searchFragment.getContext())) {
           searchFragment.showToast(R.string.no_available_network);
@@ -674,7 +674,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
             SongAnimHelper.startAnim(searchFragment.getContext(), adapterView, new SongAnimHelper.AnimEndCallback() {
               @Override
               public void onAnimEnd() {
-                ArrayList<Song4LyricSearch> adapterSongs = adapter.getLyricList();
+                ArrayList<Song4LyricSearch> adapterSongs = adapter.getData();
                 ArrayList<KGSong> copy = new ArrayList<KGSong>();
                 if (adapterSongs != null && adapterSongs.size() > 0) {
                   for (int i = 0; i < adapterSongs.size(); i++) {
@@ -729,7 +729,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
       KGSong[] emptySongs = new KGSong[dataList.size()];
       songsToPlay = dataList.toArray(emptySongs);
     } else {
-      songsToPlay = com.zaltatro.android.common.constant.SongConstants.EMPTY_SONGS;
+      songsToPlay = com.zaltatro.android.common.values.SongArrays.EMPTY_SONGS;
     }
     return songsToPlay;
   }

@@ -30,7 +30,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.search.adapter.SearchSongAdapter;
-import com.zaltatro.android.netmusic.search.live.LiveSearchClient;
+import com.zaltatro.android.netmusic.search.protocol.LiveSearchRequest;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.constant.CommonConstants;
@@ -59,11 +59,11 @@ import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
 import com.zaltatro.framework.statistics.easytrace.task.TraceFlags;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.kpi.KpiSearchStatTask;
-import com.zaltatro.framework.statistics.kpi.SearchPageStatTask;
-import com.zaltatro.framework.statistics.kpi.SearchResultStatTask;
-import com.zaltatro.framework.statistics.kpi.SearchStatTask;
-import com.zaltatro.framework.statistics.kpi.SearchTypeStatTask;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 import com.zaltatro.framework.statistics.kpi.entity.SearchValidity;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
@@ -296,7 +296,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				shareSong.singerName = temp.getSingerName();
 				shareSong.trackName = temp.getTrackName();
 				shareSong.hash = temp.getHashValue();
-				shareSong.albumId = temp.getAlbumId();
+				shareSong.albumId = com.zaltatro.common.utils.StringUtils.parseLong(temp.getAlbumId());
 				shareSong.mixId = temp.getMixId();
 				shareSong.fileId = temp.getFileId();
 				ShareUtils.share(fragment.getContext(),
@@ -793,7 +793,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			}
 		}
 
-		fragment.updateShareVisibility(fragment.searchInput);
+		fragment.updateShareVisibility(netResponse == null ? null : netResponse.getBlackInfo());
 	}
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -1146,8 +1146,8 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		// searchCounter is read under its own lock. A response is applied only if no newer search
 		// started while this request was blocking. Otherwise it is dropped together with all its
 		// statistics.
-		synchronized (searchCounter) {
-			temp = searchCounter;
+		synchronized (this.executedSearchCount) {
+			temp = this.executedSearchCount;
 		}
         if (executedSearchCount == temp) {
         	netResponse = tempResponse;
@@ -1225,13 +1225,13 @@ public class NetSearchListDelegate extends BaseSearchListController {
     		/* 有结果或无结果统计 */
     		CommonSettings.getInstance().addSearchCount();
     		if (pageIndex == 1)
-    			StatisticsManager.send(new SearchResultStatTask(context, "1"));
-    		StatisticsManager.send(new SearchStatTask(context));
-    		StatisticsManager.send(new KpiSearchStatTask(
+    			StatisticsManager.send(new SearchKpiTask(context, "1"));
+    		StatisticsManager.send(new SearchKpiTask(context));
+    		StatisticsManager.send(new SearchKpiTask(
     				context));
 
-    		StatisticsManager.send(new SearchTypeStatTask(context, 2));
-    		StatisticsManager.send(new SearchPageStatTask(context));
+    		StatisticsManager.send(new SearchKpiTask(context, 2));
+    		StatisticsManager.send(new SearchKpiTask(context));
 
     		searchTotal = tempResponse.getTotal();
 
@@ -1250,7 +1250,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 
 	private void buildClickableText(final String keyword) {
 		if (!TextUtils.isEmpty(keyword)) {
-			final LiveSearchClient.LiveSearchResult liveSearchResult= new LiveSearchClient().search(keyword);
+			final LiveSearchRequest.LiveRoom liveSearchResult= new LiveSearchRequest().search(keyword);
 			if(liveSearchResult!=null && !TextUtils.isEmpty(liveSearchResult.url)){
 				BackgroundServiceUtil
 						.trace(new TraceTask(
@@ -1347,7 +1347,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 							addLoadingFooter();
 							hideLoadingFooter();
 						} else {
-							addNoMoreFooter();
+							showNoMoreFooter();
 						}
 						createEmptyFooter().notifyDataSetChanged();
 						reportSearchStat(1);

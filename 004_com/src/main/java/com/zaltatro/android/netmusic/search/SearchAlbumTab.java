@@ -18,7 +18,7 @@ import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.entity.SearchRecord;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.kpi.SearchTabStat;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SearchAlbumTab extends BaseSearchListController {
 				arg.putInt("albumid", (int) album.getAlbumId());
 				arg.putString("time", album.getPublishTime());
 				arg.putString("singer", album.getSingerName());
-				arg.putString("description", album.getDescription());
+				arg.putString("description", album.getIntro());
 				arg.putString("imageurl", NetworkUtils.buildImageUrl(searchFragment.getContext(), album.getImgUrl(), 1, true));
 				arg.putString("mTitle", album.getAlbumName());
 				arg.putString("mTitleClass", album.getAlbumName());
@@ -68,7 +68,7 @@ public class SearchAlbumTab extends BaseSearchListController {
 		super.initViews();
 		adapter = new SingerAlbumAdapter(searchFragment.getContext(),
 				albumClickListener);
-		setAdapter(adapter.getListAdapter());
+		setAdapter(adapter);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class SearchAlbumTab extends BaseSearchListController {
 		}
 
         if (pageIndex == 1) {
-            StatisticsManager.submit(new SearchTabStat(searchFragment.getContext(), "3"));
+            StatisticsManager.submit(new SearchKpiTask(searchFragment.getContext(), "3"));
         }
 		searchRecord.setTraceInfo(searchResponse.getTraceInfo());
 		traceRecord(searchRecord);
@@ -218,7 +218,7 @@ public class SearchAlbumTab extends BaseSearchListController {
                             addLoadingFooter();
                             hideLoadingFooter();
                         } else {
-                            showListEnd();
+                            showNoMoreFooter();
                         }
 
 					}

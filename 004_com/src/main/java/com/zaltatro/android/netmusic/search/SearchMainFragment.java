@@ -38,9 +38,9 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.utils.DataLoader;
 import com.zaltatro.android.common.utils.DeviceUtils;
-import com.zaltatro.android.common.widget.KGAutoCompleteTextView;
+import com.zaltatro.android.netmusic.bills.CunstomAutoCompleteTV;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
-import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
+import com.zaltatro.game.ui.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.ClassficationSpecialListFragment;
@@ -65,13 +65,13 @@ import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.effective.EffectiveEvent;
 import com.zaltatro.framework.effective.SearchValidityStats;
 import com.zaltatro.framework.effective.impl.EffectiveSearchEvent;
-import com.zaltatro.framework.netmusic.SIndexBannerProtocol;
+import com.zaltatro.framework.netmusic.SearchHistory;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.search.entity.RecommendEntity;
 import com.zaltatro.framework.netmusic.search.entity.RelativeSearchItem;
 import com.zaltatro.framework.netmusic.search.entity.RelativeSearchResponse;
-import com.zaltatro.framework.netmusic.search.entity.SearchBlackInfo;
-import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
+import com.zaltatro.framework.netmusic.search.entity.BlackInfo;
+import com.zaltatro.framework.netmusic.searchresult.SearchHintResult;
 import com.zaltatro.framework.netmusic.search.HotSearch;
 import com.zaltatro.framework.netmusic.search.HotWordResponse;
 import com.zaltatro.framework.netmusic.search.SearchBarKeywordProtocol;
@@ -84,7 +84,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.kpi.SearchClickStat;
 import com.zaltatro.framework.statistics.kpi.SearchEntryStat;
 import com.zaltatro.framework.statistics.kpi.SearchPageStat;
-import com.zaltatro.framework.statistics.kpi.entity.StatEntity;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class SearchMainFragment extends DelegateFragment {
     /**
      * 搜索输入框
      */
-    protected KGAutoCompleteTextView searchInput;
+    protected CunstomAutoCompleteTV searchInput;
     private String[] hintWords = new String[]{};
     private HashMap<String, String[]> hintCache = new HashMap<String, String[]>();
     private LinearLayout tabContainer;
@@ -356,10 +356,10 @@ public class SearchMainFragment extends DelegateFragment {
         loadInitialData();
         handleExternalArgs();
         //进入搜索页
-        StatEntity entity = new StatEntity();
+        StatisticsData entity = new StatisticsData();
         entity.setType(SearchPageStat.TYPE_ENTER);
         StatisticsManager.submit(new SearchPageStat(getContext(), entity));
-        BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SEARCH_PAGE_ENTER.withType(2)));
+        BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SEARCH_PAGE_ENTER.withSourceType(2)));
         currentKeyword = searchKey;
         initStats();
         // Both fields are set after the initial search and overwrite whatever it set; with no
@@ -664,9 +664,9 @@ public class SearchMainFragment extends DelegateFragment {
         if (inputKeyword != null && !"".equals(inputKeyword)) {
             toggleClearIcon(false);
         } else {
-            SIndexBannerProtocol.loadHistory();
+            SearchHistory.loadHistory();
             hintAdapter = new SearchHintAdapter<String>(getContext(),
-                    R.layout.hintitem, SIndexBannerProtocol.historyArray);
+                    R.layout.hintitem, SearchHistory.historyArray);
             searchInput.setAdapter(hintAdapter);
             searchInput.showDropDown();
             searchInput.requestFocus();
@@ -698,7 +698,7 @@ public class SearchMainFragment extends DelegateFragment {
         refreshTabSkins();
         searchHintView = (TextView) view.findViewById(R.id.search_history_tip);
         searchHintView.setOnClickListener(historyClickListener);
-        searchInput = (KGAutoCompleteTextView) view.findViewById(R.id.search_input);
+        searchInput = (CunstomAutoCompleteTV) view.findViewById(R.id.search_input);
         defaultHint = CommonSettings.getInstance().getSearchHint();
         searchInput.setHint(defaultHint);
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -753,8 +753,8 @@ public class SearchMainFragment extends DelegateFragment {
                     String keyword = searchInput.getText().toString();
                     clearButton.setVisibility(TextUtils.isEmpty(keyword) ? View.GONE : View.VISIBLE);
                     toggleClearIcon(TextUtils.isEmpty(keyword));
-                    SIndexBannerProtocol.loadHistory();
-                    hintAdapter = new SearchHintAdapter<String>(getContext(), R.layout.hintitem, SIndexBannerProtocol.historyArray);
+                    SearchHistory.loadHistory();
+                    hintAdapter = new SearchHintAdapter<String>(getContext(), R.layout.hintitem, SearchHistory.historyArray);
                     searchInput.setAdapter(hintAdapter);
                     searchInput.showDropDown();
                 }
@@ -850,10 +850,10 @@ public class SearchMainFragment extends DelegateFragment {
                         }
                         if (hasFocus) {
                             if (inputKeyword == null || "".equals(inputKeyword)) {
-                                SIndexBannerProtocol.loadHistory();
+                                SearchHistory.loadHistory();
                                 hintAdapter = new SearchHintAdapter<String>(
                                         getContext(), R.layout.hintitem,
-                                        SIndexBannerProtocol.historyArray);
+                                        SearchHistory.historyArray);
                                 searchInput.setAdapter(hintAdapter);
                                 searchInput.showDropDown();
                             }
@@ -912,7 +912,7 @@ public class SearchMainFragment extends DelegateFragment {
         // under a see-through status bar.
         if (NetworkUtils.getSdkInt() >= 19) {
             scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(R.dimen.search_scroll_height) - NetworkUtils
-                    .getSystemBarHeight(getContext()));
+                    .getStatusBarHeight(getContext()));
 
         }
     }
@@ -977,7 +977,7 @@ public class SearchMainFragment extends DelegateFragment {
         getArguments().putString("search_key", key);
         searchStarted = true;
         currentKeyword = key;
-        SIndexBannerProtocol.addHistory(currentKeyword);
+        SearchHistory.addHistory(currentKeyword);
         hideSoftInput();
         searchHintView.setVisibility(View.GONE);
         // The main tab's loader listener is removed before a new search so results from the
@@ -1114,7 +1114,7 @@ public class SearchMainFragment extends DelegateFragment {
             String keyWord = (String) msg.obj;
             LogUtil.debug("搜索", "keyword==" + keyWord);
             SearchHintProtocol networkManager = new SearchHintProtocol();
-            SearchHintResult result = networkManager.fetchHints(keyWord);
+            SearchHintResult result = networkManager.getSearchHint(keyWord);
             if (result == null) {
                 mResultHandler.removeMessages(RESULT_NO_RESULT);
                 mResultHandler.sendEmptyMessage(RESULT_NO_RESULT);
@@ -1122,7 +1122,7 @@ public class SearchMainFragment extends DelegateFragment {
                 String[] array = result.getHints();
                 LogUtil.debug("搜索", "结果==" + array.length);
                 LogUtil.debug("搜索", "mkeepKeyWord==" + inputKeyword);
-                String key = result.getKeyword();
+                String key = result.getKeyWord();
                 LogUtil.debug("搜索", "key==" + key);
                 // The reply is kept only if it is for the keyword still in the box; a slow reply
                 // for an older keyword is dropped so stale hints never show. This runs on the work
@@ -1177,7 +1177,7 @@ public class SearchMainFragment extends DelegateFragment {
             }
         }
         scrollLayout.setVisibility(View.VISIBLE);
-        this.gridAdapter.setItems(relativeInfoList);
+        this.gridAdapter.setData(relativeInfoList);
         gridAdapter.notifyDataSetChanged();
     }
 
@@ -1205,10 +1205,10 @@ public class SearchMainFragment extends DelegateFragment {
 
     }
 
-    protected void updateShareVisibility(SearchBlackInfo blackInfo) {
+    protected void updateShareVisibility(BlackInfo blackInfo) {
         boolean bShowShare = com.zaltatro.common.config.ConfigManager.getInstance()
                 .getBoolean(com.zaltatro.android.app.config.AppConfigKeys.SEARCH_THIRD_PARTY_ENTRY);
-        if (bShowShare && blackInfo != null && !blackInfo.isInBlackList()) {
+        if (bShowShare && blackInfo != null && !blackInfo.isBlocked()) {
             setShareVisible(true);
         } else {
             setShareVisible(false);
@@ -1244,13 +1244,13 @@ public class SearchMainFragment extends DelegateFragment {
                 case MSG_LOAD_REC_WORDS: {
                     // Up to 12 words are picked at random positions from the pool; with fewer than
                     // 12 the rest of the array stays null for the adapter.
-                    int[] positions = DisplayUtil.randomIndexes(hotWordPool.size());
+                    int[] positions = DisplayUtil.getDisplayOrder(hotWordPool.size());
                     String[] array = new String[12];
                     for (int j = 0; j < positions.length && j < 12; j++) {
                         RecommendEntity entity = hotWordPool.get(positions[j]);
                         array[j] = entity.getTitle();
                     }
-                    suggestAdapter.setKeywords(array);
+                    suggestAdapter.setData(array);
                     suggestAdapter.notifyDataSetChanged();
                     if (!fromIntent) {
                         showSearchHome();
@@ -1466,7 +1466,7 @@ public class SearchMainFragment extends DelegateFragment {
                     bundle.putInt("albumid", info.getAlbumId());
                     bundle.putString("time", info.getPublishTime());
                     bundle.putString("singer", info.getSingerName());
-                    bundle.putString("imageurl", DeviceUtils.getImageUrl(getContext(), info.getImageUrl(),
+                    bundle.putString("imageurl", NetworkUtils.getSizedImageUrl(getContext(), info.getImageUrl(),
                             1, true));
                     bundle.putString("description", info.getDescription());
                     bundle.putString("mTitle", info.getAlbumName());
@@ -1678,9 +1678,9 @@ public class SearchMainFragment extends DelegateFragment {
 
     private void clearHistory() {
         FileUtils.deleteFile(CommonConstants.SEARCH_HISTORY_FILE);
-        SIndexBannerProtocol.historyList.clear();
+        SearchHistory.historyList.clear();
         // History is cleared on disk and in memory, so a later load finds nothing.
-        SIndexBannerProtocol.historyArray = new String[0];
+        SearchHistory.historyArray = new String[0];
         searchInput.dismissDropDown();
         searchInput.getEditableText().clear();
     }

@@ -177,9 +177,9 @@ public class SearchMvDelegate extends BaseSearchListController {
             // Positions include list headers; they are subtracted and range-checked against the
             // adapter count, so taps on a header or footer play nothing.
             if (position - this.resultListView.getHeaderViewsCount() >= 0 && position - this.resultListView.getHeaderViewsCount() < count) {
-                MV mv = this.adapter.getMvList().get(position - this.resultListView.getHeaderViewsCount());
+                MV mv = this.adapter.getData().get(position - this.resultListView.getHeaderViewsCount());
                 if (mv != null) {
-                    ArrayList<MV> dMvList = this.adapter.getMvList();
+                    ArrayList<MV> dMvList = this.adapter.getData();
                     // The whole result list is handed over with the tapped index, so playback can
                     // move on to the neighbouring MVs.
                     new MvPlaybackHelper(this.searchFragment).playMvListFromList(dMvList, this.searchFragment.getSourcePath() + "/MV", position - listView.getHeaderViewsCount(), "搜索/MV", 5);

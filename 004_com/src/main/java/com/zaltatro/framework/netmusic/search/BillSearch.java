@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.framework.common.utils.DisplayUtil;
-import com.zaltatro.framework.netmusic.search.entity.SearchBillResponse;
+import com.zaltatro.framework.netmusic.search.entity.BillSearchResponse;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 
 import java.io.UnsupportedEncodingException;
@@ -46,14 +46,14 @@ public class BillSearch
 	 * A request exception returns failure at once. The finally block still records the duration
 	 * first.
 	 */
-	public SearchBillResponse searchBills(String keyword, int page, String source)
+	public BillSearchResponse searchBills(String keyword, int page, String source)
     {
         boolean success = false;
         
         BillRequest req = new BillRequest(keyword, page);
         BillResponseHandler resp = new BillResponseHandler(page);
         
-        SearchBillResponse searchAlbumResponse = new SearchBillResponse();
+        BillSearchResponse searchAlbumResponse = new BillSearchResponse();
         
         NetworkClient httpClient = NetworkClient.getInstance();
         
@@ -129,7 +129,7 @@ public class BillSearch
      * Collects the body and timing for one playlist search and parses it into rows of two BillInfo
      * entries.
      */
-    public class BillResponseHandler implements RequestStateListener, ResponsePackage<SearchBillResponse>
+    public class BillResponseHandler implements RequestStateListener, ResponsePackage<BillSearchResponse>
     {
         private int page = 1;
         
@@ -139,7 +139,7 @@ public class BillSearch
         
         @Override
 		public void getResponseData(Object response) {
-			parseResponse((SearchBillResponse) response);
+			parseResponse((BillSearchResponse) response);
 		}
         
         /**
@@ -165,7 +165,7 @@ public class BillSearch
         }
 
         // Parses the bill list two entries per row
-        public void parseResponse(SearchBillResponse response)
+        public void parseResponse(BillSearchResponse response)
         {
             // Empty body is failure; a null response would throw, so one is always passed in.
             if(response == null || TextUtils.isEmpty(responseBody))

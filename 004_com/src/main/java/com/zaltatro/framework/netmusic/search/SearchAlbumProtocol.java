@@ -194,7 +194,7 @@ public class SearchAlbumProtocol {
 						albumArr[0].setAlbumId(albumjson.getInt("albumid"));
 						albumArr[0].setAlbumName(albumjson.getString("albumname"));
 						albumArr[0].setSingerName(albumjson.getString("singername"));
-						albumArr[0].setImageUrl(albumjson.getString("imgurl"));
+						albumArr[0].setImgUrl(albumjson.getString("imgurl"));
 						albumArr[0].setIntro(albumjson.getString("intro"));
 						albumArr[0].setPublishTime(albumjson.getString("publishtime"));
 						albumArr[0].setSingerId(albumjson.getInt("singerid"));
@@ -210,7 +210,7 @@ public class SearchAlbumProtocol {
 						    albumArr[1].setAlbumId(albumjson.getInt("albumid"));
 						    albumArr[1].setAlbumName(albumjson.getString("albumname"));
 							albumArr[1].setSingerName(albumjson.getString("singername"));
-							albumArr[1].setImageUrl(albumjson.getString("imgurl"));
+							albumArr[1].setImgUrl(albumjson.getString("imgurl"));
 							albumArr[1].setIntro(albumjson.getString("intro"));
 							albumArr[1].setPublishTime(albumjson.getString("publishtime"));
 							albumArr[1].setSingerId(albumjson.getInt("singerid"));

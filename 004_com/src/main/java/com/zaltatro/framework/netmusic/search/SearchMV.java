@@ -18,8 +18,8 @@ import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.framework.netmusic.search.entity.MVSearchResponse;
-import com.zaltatro.framework.statistics.kpi.MVSearchKpiTask;
+import com.zaltatro.framework.netmusic.search.entity.MvSearchResponse;
+import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs an MV search for one page and returns a filled MVSearchResponse.
+ * Runs an MV search for one page and returns a filled MvSearchResponse.
  */
 public class SearchMV {
 	private Context context;
@@ -41,12 +41,12 @@ public class SearchMV {
 		this.context = context;
 	}
 
-	public MVSearchResponse searchMV(String key, int page, String source)
+	public MvSearchResponse searchMV(String key, int page, String source)
 	{
 		MVSearchRequest request = new MVSearchRequest(key, page);
 		// Source is passed to relative info parsing and to each MV built from the results.
 		MVSearchCallback delegate = new MVSearchCallback(page, source);
-		MVSearchResponse list = new MVSearchResponse();
+		MvSearchResponse list = new MvSearchResponse();
 		NetworkClient engine = NetworkClient.getInstance();
 		try
 		{
@@ -77,7 +77,7 @@ public class SearchMV {
 	 * Collects the body and timing of one MV search; its timestamps are public so searchMV can
 	 * read them directly.
 	 */
-	public class MVSearchCallback implements RequestStateListener, ResponsePackage<MVSearchResponse>
+	public class MVSearchCallback implements RequestStateListener, ResponsePackage<MvSearchResponse>
 	{
 		public long requestTime, responseTime;
 		private String body;
@@ -93,14 +93,14 @@ public class SearchMV {
 		@Override
 		public void getResponseData(Object ctx)
 		{
-			parseResponse((MVSearchResponse) ctx);
+			parseResponse((MvSearchResponse) ctx);
 		}
 
 		/**
 		 * Success is true only for status 1; a bad body or other status leaves success false and
 		 * no MV list.
 		 */
-		public void parseResponse(MVSearchResponse list)
+		public void parseResponse(MvSearchResponse list)
 		{
 			if (list == null || TextUtils.isEmpty(body))
 			{
@@ -187,7 +187,7 @@ public class SearchMV {
 			{
 			}
 			// Each received body counts as a successful MV search in statistics.
-			StatisticsManager.postEvent(new MVSearchKpiTask(KGCommonApplication.getContext(), 1));
+			StatisticsManager.postEvent(new SearchKpiTask(KGCommonApplication.getContext(), 1));
 		}
 
 		@Override
@@ -236,7 +236,7 @@ public class SearchMV {
 		public void onContentException(int exceptionType, String url, int statusCode, byte[] result)
 		{
 			// Content errors count as a failed MV search in statistics.
-			StatisticsManager.postEvent(new MVSearchKpiTask(KGCommonApplication.getContext(), 2));
+			StatisticsManager.postEvent(new SearchKpiTask(KGCommonApplication.getContext(), 2));
 		}
 
 	}

@@ -33,9 +33,9 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.helper.SongActionHelper;
-import com.zaltatro.android.common.widget.KGAutoCompleteTextView;
+import com.zaltatro.android.netmusic.bills.CunstomAutoCompleteTV;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
-import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
+import com.zaltatro.game.ui.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.mymusic.widget.TabPageIndicator;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
@@ -269,7 +269,7 @@ public class SearchMainFragment extends DelegateFragment {
 	protected TextView headerText = null;
 	private LinearLayout searchBar = null;
 	private UnpressableRelativeLayout titleLayout = null;
-	protected KGAutoCompleteTextView searchEdit;
+	protected CunstomAutoCompleteTV searchEdit;
 	private View clearContainer;
 	private ImageButton clearButton;
 	private ImageButton searchButton;
@@ -631,7 +631,7 @@ public class SearchMainFragment extends DelegateFragment {
 		this.refreshTabSkins();
 		this.correctView = (TextView) view.findViewById(R.id.correct_text);
 		this.correctView.setOnClickListener(this.correctClickListener);
-		searchEdit = (KGAutoCompleteTextView) view
+		searchEdit = (CunstomAutoCompleteTV) view
 				.findViewById(R.id.search_edit);
 		defaultHint = CommonSettings.getInstance().getSearchHint();
 		searchEdit.setHint(defaultHint);

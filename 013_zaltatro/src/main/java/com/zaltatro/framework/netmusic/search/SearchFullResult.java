@@ -23,7 +23,7 @@ public class SearchFullResult implements Serializable {
     /**
      * 黑名单
      */
-    private SearchBlackInfo blackInfo;
+    private BlackInfo blackInfo;
     /**
      * Only added to through addSongs, so it is never null.
      */
@@ -139,7 +139,7 @@ public class SearchFullResult implements Serializable {
     /**
      * @return the blackInfo
      */
-    public SearchBlackInfo getBlackInfo()
+    public BlackInfo getBlackInfo()
     {
         return blackInfo;
     }
@@ -147,7 +147,7 @@ public class SearchFullResult implements Serializable {
     /**
      * @param blackInfo the blackInfo to set
      */
-    public void setBlackInfo(SearchBlackInfo blackInfo)
+    public void setBlackInfo(BlackInfo blackInfo)
     {
         this.blackInfo = blackInfo;
     }

@@ -119,6 +119,7 @@ public class LiveSearchRequest {
 					t.nickName = data.optString("nickName", "");
 					t.photoPath = data.optString("photoPath", "");
 					t.playedTime = data.optInt("playedTime", 0);
+					t.url = data.optString("url", "");
 				} catch (JSONException e) {
 					LogUtil.log("search_dev", "FX null");
 					e.printStackTrace();
@@ -142,6 +143,8 @@ public class LiveSearchRequest {
 		public String photoPath;
 		public String imgPath;
 		public int playedTime;
+		/** The address of the live room's page; empty when there is no room. */
+		public String url;
 
 		public LiveRoom() {
 		}

@@ -121,4 +121,35 @@ public class SearchRecord {
     public void setSearchTime(long responseTime) {
         setResponseTime(responseTime);
     }
+
+    private java.util.ArrayList<com.zaltatro.framework.netmusic.search.entity.RelativeSearchItem> relatives;
+    private String requestInfo;
+    private String traceInfo;
+
+    /** The related searches that came with the answer. */
+    public void setRelatives(java.util.ArrayList<com.zaltatro.framework.netmusic.search.entity.RelativeSearchItem> relatives) {
+        this.relatives = relatives;
+    }
+
+    public java.util.ArrayList<com.zaltatro.framework.netmusic.search.entity.RelativeSearchItem> getRelatives() {
+        return relatives;
+    }
+
+    /** What the request was (its address and parameters), for the trace. */
+    public void setRequestInfo(String requestInfo) {
+        this.requestInfo = requestInfo;
+    }
+
+    public String getRequestInfo() {
+        return requestInfo;
+    }
+
+    /** The server's trace of the answer. */
+    public void setTraceInfo(String traceInfo) {
+        this.traceInfo = traceInfo;
+    }
+
+    public String getTraceInfo() {
+        return traceInfo;
+    }
 }

@@ -74,4 +74,9 @@ public class EasyTraceTasks extends TraceTask {
     public static void traceDistance(double kilometres) {
         send("RUN_DISTANCE", null, String.valueOf(kilometres));
     }
+
+    /** A related search (singer, category, radio, album: its type) opened from the search page. */
+    public static void traceRelativeClick(int type, String sourcePath) {
+        send("RELATIVE_CLICK", sourcePath, String.valueOf(type));
+    }
 }

@@ -1,5 +1,7 @@
 package com.zaltatro.framework.statistics.easytrace.task;
 
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.statistics.StatisticsManager;
 import android.content.Context;
 
 import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
@@ -40,5 +42,17 @@ public class TraceTask extends AbsStatisticsTask {
         if (event.getDescription() != null) {
             mKeyValueList.add("ivar1", event.getDescription());
         }
+    }
+
+    /** A choice from a song's menu (by the item's id) on the page of that path. */
+    public static void traceMenuClick(int itemId, Context context, String sourcePath) {
+        StatisticsManager.post(new TraceTask(context,
+                new EasyTraceEvent("MENU_CLICK").withSourcePath(sourcePath), String.valueOf(itemId)));
+    }
+
+    /** A tab picked by hand on the page of that path. */
+    public static void traceTabSelected(int tab, String sourcePath) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent("TAB_SELECTED").withSourcePath(sourcePath), String.valueOf(tab)));
     }
 }

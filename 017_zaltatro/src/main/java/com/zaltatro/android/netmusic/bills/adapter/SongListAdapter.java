@@ -37,7 +37,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.common.utils.QuickMenuAnimator;
 import com.zaltatro.android.common.widget.ImageTextView;
-import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
+import com.zaltatro.game.ui.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.mv.MVPlayOperator;
 import com.zaltatro.android.netmusic.MenuHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.FansListFragment;

@@ -32,7 +32,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Song4LyricSearch;
-import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
+import com.zaltatro.game.ui.widget.UnpressableRelativeLayout;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -266,7 +266,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
                 cache.playingIcon.setVisibility(View.INVISIBLE);
             }
 
-            if (!TextUtils.isEmpty(audio.getMvHash()) && com.zaltatro.common.player.mv.core.MvPlayerUtil.isMvSupported()) {
+            if (!TextUtils.isEmpty(audio.getMvHash()) && com.zaltatro.common.player.mv.config.MvSupport.isSupported()) {
                 cache.mvIcon.setVisibility(View.VISIBLE);
             } else {
                 cache.mvIcon.setVisibility(View.INVISIBLE);
@@ -300,8 +300,8 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             // A lyric excerpt is looked up in the shared cache once, by hash, and kept on the song
             // so later binds skip the lookup.
             if (audio.getLyricSpan() == null) {
-                SpannableStringBuilder ssbLyric = (SpannableStringBuilder) com.zaltatro.android.netmusic.search.SearchLyricCache
-                        .getInstance().getLyricMap().get(audio.getHashValue());
+                SpannableStringBuilder ssbLyric = (SpannableStringBuilder) com.zaltatro.android.netmusic.search.LyricSpanCache
+                        .getInstance().getCache().get(audio.getHashValue());
                 cache.lyric.setText(ssbLyric);
                 audio.setLyricSpan(ssbLyric);
             } else {
@@ -400,14 +400,14 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
         // When the menu was opened by toggling, the item runs only after the collapse animation
         // ends.
         if (menuDirection.equals("right")) {
-            hideQuickMenuAnimated(new QuickMenuHelper.MenuAnimListener() {
+            hideQuickMenuAnimated(new QuickMenuHelper.AnimListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     dispatchMenuItem(item, view);
                 }
 
                 @Override
-                public int getItemId() {
+                public int getMenuItemId() {
                     return item.getItemId();
                 }
             });
@@ -422,7 +422,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
         }
     }
 
-    public void hideQuickMenuAnimated(QuickMenuHelper.MenuAnimListener animationListener) {
+    public void hideQuickMenuAnimated(QuickMenuHelper.AnimListener animationListener) {
         // The collapse only animates when a row's menu is really open; the flag is cleared either
         // way.
         if (isQuickMenuShowing && quickMenuPos >= 0) {
@@ -444,14 +444,14 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
         return positions;
     }
 
-    public void hideQuickMenu(QuickMenuHelper.MenuAnimListener animationListener) {
+    public void hideQuickMenu(QuickMenuHelper.AnimListener animationListener) {
         hideQuickMenuNow(animationListener);
     }
 
     /**
      * Hides the menu at once with no animation; the listener argument is not used.
      */
-    public void hideQuickMenuNow(QuickMenuHelper.MenuAnimListener animationListener) {
+    public void hideQuickMenuNow(QuickMenuHelper.AnimListener animationListener) {
         isQuickMenuShowing = false;
         notifyDataSetChanged();
     }
@@ -536,7 +536,7 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
             res.setHashValue(song.getHashValue());
             res.setBitrate(song.getBitrate());
             res.setSingerName(song.getSingerName());
-            res.setTrackName(song.getTrackName());
+            res.setSongName(song.getTrackName());
             res.setExtName(song.getExtName());
             res.setMvHash(song.getMvHash());
             res.setM4aHash(song.getM4aHash());
@@ -554,5 +554,10 @@ public class LyricSearchAdapter extends com.zaltatro.common.widget.AbstractKGAda
 
     public ArrayList<KGSong> getKGSongs() {
         return toKGSongs(getData());
+    }
+
+    /** The width a row gives its lyric line: the list's width less the row's buttons. */
+    public int getThumbWidth() {
+        return NetworkUtils.getScreenWidth(context) - NetworkUtils.dip2px(context, 120f);
     }
 }

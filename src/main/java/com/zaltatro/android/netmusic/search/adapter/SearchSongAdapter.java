@@ -171,7 +171,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	// removes the item, then drops section titles that were left without songs
 	public void focusPosition(int position){
 		remove(position);
-		ArrayList list = getDatas();
+		ArrayList list = getData();
 		try {
 			ArrayList<KGSong> songs = list;
 			if(songs.size() == 1){
@@ -582,7 +582,7 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	 * can collapse that row while expanding the new one.
 	 */
 	public void showQuickMenu(int position) {
-		  BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.QUICK_MENU_MORE_CLICK.withParam(2)));
+		  BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.QUICK_MENU_MORE_CLICK.withValue(2)));
 		
 		int curShowingQuickMenuPos = -1;
 		if(isQuickMenuShowing){
@@ -760,8 +760,8 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 			pendingPlayPositions.add(pos); 
 			
 			traceSongClick(pos, 1);
-			BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.SEARCH_ADD_CLICK.withParam(2)));
-			BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.ADD_CLICK.withParam(2)));
+			BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.SEARCH_ADD_CLICK.withValue(2)));
+			BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.ADD_CLICK.withValue(2)));
 			
 			SongAnimHelper.startAddAnimation(context, v,
 					new AnimEndCallback() {
@@ -1012,4 +1012,19 @@ public class SearchSongAdapter extends AbstractKGAdapter<KGSong> implements Adap
 	}
 	
 
+
+	public boolean isSelectMode() {
+		return selectMode;
+	}
+
+	/** Puts the held-back local songs where the "more" row (file id Long.MIN_VALUE) stood. */
+	public void insertMoreLocalSongs(ArrayList<KGSong> songs) {
+		for (int i = 0; i < getDatas().size(); i++) {
+			if (getDatas().get(i).getFileId() == Long.MIN_VALUE) {
+				remove(i);
+				addData(i, songs);
+				return;
+			}
+		}
+	}
 }
