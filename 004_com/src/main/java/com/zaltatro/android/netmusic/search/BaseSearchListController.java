@@ -255,13 +255,13 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	          		{
 	          			correctClickType = 2; 
 	          			BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-	          					EasyTraceEvent.CLICK_FORCE_CORRECTION.withSource(2)));
+	          					EasyTraceEvent.CLICK_FORCE_CORRECTION.withSourceType(2)));
 	          		}
 	          		else
 	          		{
 	          			correctClickType = 20;
 	          			BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-	          					EasyTraceEvent.CLICK_CORRECTION.withSource(2)));
+	          					EasyTraceEvent.CLICK_CORRECTION.withSourceType(2)));
 	          		}
 	          	}
 			}
@@ -838,7 +838,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 
 
 		BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-				EasyTraceEvent.SEARCH_COUNT_HEADER.withSource(2)));
+				EasyTraceEvent.SEARCH_COUNT_HEADER.withSourceType(2)));
 	}
  
 	protected void showSearchResultHeader(CorrectInfo searchCorrectInfo,final int resultCount)
@@ -864,7 +864,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 		
 		 
 		BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-        EasyTraceEvent.SEARCH_RESULT_HEADER.withSource(2)));
+        EasyTraceEvent.SEARCH_RESULT_HEADER.withSourceType(2)));
 	}
 	
 	/**
@@ -889,7 +889,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 				correctHeaderText.setText(str);
 				
 				BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-		          		EasyTraceEvent.SEARCH_TAG_RESULT.withSource(2)));
+		          		EasyTraceEvent.SEARCH_TAG_RESULT.withSourceType(2)));
 				
 				
 			} else if (searchCorrectInfo.getCorrectionTip() != null) {
@@ -922,7 +922,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 					correctHeaderText.setLongClickable(false);
 					
 					BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-			          			EasyTraceEvent.SEARCH_FORCE_CORRECTION.withSource(2)));
+			          			EasyTraceEvent.SEARCH_FORCE_CORRECTION.withSourceType(2)));
 					
 				} else {
 
@@ -946,7 +946,7 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 					correctHeaderText.setLongClickable(false);
 
 					BackgroundServiceUtil.trace(new TraceTask(BaseSearchListController.this.searchFragment.getContext(),  
-			          			EasyTraceEvent.SEARCH_CORRECTION.withSource(2)));
+			          			EasyTraceEvent.SEARCH_CORRECTION.withSourceType(2)));
 					
 				}
 
@@ -1248,6 +1248,66 @@ public abstract class BaseSearchListController extends KGScrollHeadListener {
 	protected void setUseAltPlayingBar( boolean isNeed )
 	{
 		useAltPlayingBar = isNeed;
+	}
+
+	/** Shows that the list has ended: the footer with the end text. */
+	protected void showNoMoreFooter() {
+		footerTextView.setText(R.string.kg_search_list_end);
+		addEmptyFooter();
+	}
+
+	/** Sets the tab up before its views are bound: it starts from the first page. */
+	public void initData() {
+		resetPage();
+	}
+
+	/** The tab was picked by hand: its list goes back under the head where it was left. */
+	public void onSelected() {
+		if (relateLayout != null && resultListView != null) {
+			restoreListPosition();
+		}
+	}
+
+	/** A new word was searched: the tab searches again when it is next selected. */
+	public void setNeedRefresh(boolean needRefresh) {
+		setDataLoaded(needRefresh);
+	}
+
+	/** The tab searches now: from the first page, with the loading view if asked for. */
+	public void resetState(boolean resetPage, boolean showLoading) {
+		setDataLoaded(false);
+		if (resetPage) {
+			resetPage();
+		}
+		if (showLoading) {
+			showLoading();
+		}
+	}
+
+	/** The related searches arrived and show above the lists: their loading row goes. */
+	public static void onHotGridShown() {
+		if (headerLoadingView != null) {
+			hideHeaderLoading();
+		}
+	}
+
+	/** There are no related searches: their loading row goes too. */
+	public static void onHotGridHidden() {
+		if (headerLoadingView != null) {
+			hideHeaderLoading();
+		}
+	}
+
+	private boolean moreSearchVisible;
+
+	/** Whether the third-party search entry shows for this tab's results. */
+	public void setMoreSearchVisible(boolean visible) {
+		moreSearchVisible = visible;
+	}
+
+	/** The skin changed: the rows are drawn again in its colours. */
+	public void updateSkin() {
+		refreshList();
 	}
 
 	public void resetPage() {

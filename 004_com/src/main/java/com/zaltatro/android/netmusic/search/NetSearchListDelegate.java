@@ -23,6 +23,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.values.SongArrays;
+import com.zaltatro.android.common.utils.DataLoader;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
@@ -1680,4 +1681,11 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		}
 	};
 
+
+	private DataLoader dataLoader;
+
+	/** The loader of the tab's data, when one runs. */
+	public DataLoader getDataLoader() {
+		return dataLoader;
+	}
 }

@@ -1248,7 +1248,7 @@ public class SearchMainFragment extends DelegateFragment {
                     String[] array = new String[12];
                     for (int j = 0; j < positions.length && j < 12; j++) {
                         RecommendEntity entity = hotWordPool.get(positions[j]);
-                        array[j] = entity.getTitle();
+                        array[j] = entity.getKeyword();
                     }
                     suggestAdapter.setData(array);
                     suggestAdapter.notifyDataSetChanged();
@@ -1700,5 +1700,11 @@ public class SearchMainFragment extends DelegateFragment {
             defaultHint = keyWord;
             searchInput.setHint(defaultHint);
         }
+    }
+
+    /** The "more" row of the local songs was tapped: all of them show. */
+    public void showMoreLocalSongs() {
+        BackgroundServiceUtil.trace(new TraceTask(getContext(), new EasyTraceEvent("SEARCH_MORE_LOCAL_SONGS")
+                .withSource(getSourcePath())));
     }
 }

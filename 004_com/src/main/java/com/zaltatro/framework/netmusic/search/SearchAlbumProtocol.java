@@ -112,8 +112,8 @@ public class SearchAlbumProtocol {
 		private int page;
 
 		@Override
-		public void getResponseData(AlbumSearchResult arg0) {
-			parseResponse(arg0);
+		public void getResponseData(Object arg0Object) {
+			AlbumSearchResult arg0 = (AlbumSearchResult) arg0Object;parseResponse(arg0);
 		}
 
 		public SearchAlbumResponse(int page) {
