@@ -143,7 +143,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
     @Override
     public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        // Every page gets arguments, empty when the opener gave none: pages keep their state in them.
+        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args != null ? args : new Bundle());
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.media_fragment_container, fragment)

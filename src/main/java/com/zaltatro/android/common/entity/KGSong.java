@@ -81,11 +81,9 @@ public class KGSong implements Serializable, Cloneable {
     private String topic;
     private int track;
     private int trackType;
-    private int type;
     private int typeCode;
     private int vip;
     private long audioId;
-    private int dataType;
     private int downloadFlag;
     private int downloadStatus;
     private int expireStatus;
@@ -106,7 +104,6 @@ public class KGSong implements Serializable, Cloneable {
     private int privilege;
     private int qualityFlag;
     private String remark;
-    private int resultType;
     private String subtitle;
     private int tagType;
     private String thirdSongSource;
@@ -145,8 +142,9 @@ public class KGSong implements Serializable, Cloneable {
         return copyrightState;
     }
 
+    /** Where the row's song is: 0 on the phone, 1 on the net (the song type). */
     public int getDataType() {
-        return dataType;
+        return songType;
     }
 
     public int getDownloadFlag() {
@@ -293,8 +291,9 @@ public class KGSong implements Serializable, Cloneable {
         return remark;
     }
 
+    /** The row's kind in a result list: 1 to 3 are section titles (the item type). */
     public int getResultType() {
-        return resultType;
+        return itemType;
     }
 
     public String getSingerName() {
@@ -345,8 +344,9 @@ public class KGSong implements Serializable, Cloneable {
         return songName;
     }
 
+    /** The song type under its other name: 0 on the phone, 1 on the net. */
     public int getType() {
-        return type;
+        return songType;
     }
 
     public boolean hasLocalFile() {
@@ -826,7 +826,7 @@ public class KGSong implements Serializable, Cloneable {
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.songType = type;
     }
 
     public void setTypeCode(int typeCode) {

@@ -15,7 +15,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.framework.statistics.kpi.NetDelayStatTask;
+import com.zaltatro.framework.statistics.kpi.RequestDurationTask;
 
 import java.util.Hashtable;
 
@@ -163,7 +163,7 @@ public class MvListFetcher {
     {
       // The delay is sent only when it is positive, for example 1500 minus 1200 gives 300 ms.
       if (responseTime - requestStartTime > 0L)
-        StatisticsManager.send(new NetDelayStatTask(KGCommonApplication.getContext(), responseTime - requestStartTime));
+        StatisticsManager.send(new RequestDurationTask(KGCommonApplication.getContext(), responseTime - requestStartTime));
     }
   }
 }
