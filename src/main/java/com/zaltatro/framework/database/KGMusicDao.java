@@ -6,7 +6,9 @@ import android.database.Cursor;
 import com.zaltatro.android.common.entity.KGMusic;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The library songs (table kgmusic), one row per song hash: what playlists and the recently
@@ -45,13 +47,13 @@ public class KGMusicDao {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The songs of those ids, in the order of the ids (ids without a row are left out). */
-    public static List<KGMusic> getKGMusicByIds(long[] ids) {
-        List<KGMusic> musics = new ArrayList<KGMusic>();
+    /** The songs of those ids by their id (ids without a row are left out). */
+    public static Map<Long, KGMusic> getKGMusicByIds(long[] ids) {
+        Map<Long, KGMusic> musics = new HashMap<Long, KGMusic>();
         for (long id : ids) {
             KGMusic music = getKGMusicById(id);
             if (music != null) {
-                musics.add(music);
+                musics.put(id, music);
             }
         }
         return musics;

@@ -16,6 +16,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.dao.FolderDao;
 
+import com.zaltatro.common.filemanager.entity.KGFile;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -410,6 +412,21 @@ public class ScanUtil {
             if (music != null) {
                 LocalMusic local = findLocal(index, music.getHash(), music.getSingerName(), music.getSongName());
                 music.setLocalFileId(local == null ? 0 : local.getFileId());
+            }
+        }
+    }
+
+    /** Points each file of the list that the device holds at its local copy, so that it plays from there. */
+    public static void setupLocalMarkFile(List<? extends KGFile> files) {
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        Map<String, LocalMusic> index = localIndex();
+        for (KGFile file : files) {
+            LocalMusic local = file == null ? null
+                    : findLocal(index, file.getHash(), file.getSingerName(), file.getSongName());
+            if (local != null && !isMusicLocalOrCached(file.getFilePath())) {
+                file.setFilePath(local.getFilePath());
             }
         }
     }

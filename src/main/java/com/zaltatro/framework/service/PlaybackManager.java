@@ -3,11 +3,16 @@ package com.zaltatro.framework.service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.database.RecentPlayDao;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
@@ -43,6 +48,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     public static final String ACTION_BUFFERING_RESUME_PLAY = "com.zaltatro.android.buffering_resume_play";
 
     /** The queue is a list the user chose. */
+    /** The recently played list changed. */
+    public static final String ACTION_REFRESH_HISTORY = "com.zaltatro.android.refresh_history_num";
+
     public static final int MUSIC_TYPE_LIST = 0;
     /** The queue is the songs of a radio channel. */
     public static final int MUSIC_TYPE_CHANNEL = 1;
@@ -332,6 +340,27 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         send(ACTION_PLAYBACK_END);
     }
 
+    /**
+     * A song of the play list that starts goes into the recently played list, with its file kept
+     * in the file table (where the list reads it back); the open lists are told.
+     */
+    private void recordPlay(KGMusicWrapper song) {
+        if (musicType != MUSIC_TYPE_LIST) {
+            return;
+        }
+        try {
+            KGFile file = song.getKGFile();
+            boolean local = !TextUtils.isEmpty(file.getFilePath());
+            String key = local ? file.getFilePath() : !TextUtils.isEmpty(file.getUrl()) ? file.getUrl() : song.getHash();
+            long fileId = KGFileDao.save(key, file, 0, local ? DownloadState.FINISHED : DownloadState.NONE,
+                    file.getFileSize());
+            RecentPlayDao.recordPlay(song.getKGSong().toKGMusic(), fileId);
+            send(ACTION_REFRESH_HISTORY);
+        } catch (RuntimeException e) {
+            LogUtil.logException(e);
+        }
+    }
+
     private void onPlaying() {
         KGFmPlaybackServiceUtil.onMusicPlaying();
         PlaybackService.start(KGCommonApplication.getContext());
@@ -356,6 +385,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         if (playWhenPrepared) {
             mp.start();
             playing = true;
+            recordPlay(queue.get(playPos));
             onPlaying();
         }
     }

@@ -31,6 +31,7 @@ public class DelegateFragment extends ModuleDelegateFragment {
     private EditModeDelegate editModeDelegate;
     private PlayModeDelegate playModeDelegate;
     private SongSourceDelegate songSourceDelegate;
+    private SearchDelegate searchDelegate;
     private ProgressDialog progressDialog;
     private HandlerThread workThread;
     private Handler workHandler;
@@ -68,6 +69,11 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     public SongSourceDelegate getSongSourceDelegate() {
         return songSourceDelegate;
+    }
+
+    /** The search inside the page's song list; none unless the page enables it. */
+    public SearchDelegate getSearchDelegate() {
+        return searchDelegate;
     }
 
     public void showProgressDialog() {

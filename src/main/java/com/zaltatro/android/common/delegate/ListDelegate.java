@@ -202,6 +202,26 @@ public class ListDelegate {
         notifyDataSetChanged();
     }
 
+    /** Shows the adapter's rows again, setting it on the list first when the list shows another. */
+    public void refreshAdapter(ListAdapter adapter) {
+        if (this.adapter != adapter) {
+            setAdapter(adapter);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Hands a row's "more" button (its tag the row's position) to the callback. */
+    public View.OnClickListener getMoreClickListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null && v.getTag() instanceof Integer) {
+                    callback.onMoreClick((Integer) v.getTag());
+                }
+            }
+        };
+    }
+
     public void updateAdapter() {
         notifyDataSetChanged();
     }
@@ -212,6 +232,10 @@ public class ListDelegate {
 
     public void addHeaderView(View view) {
         getListView().addHeaderView(view);
+    }
+
+    public void addHeaderView(View view, Object data, boolean isSelectable) {
+        getListView().addHeaderView(view, data, isSelectable);
     }
 
     public void addFooterView(View view) {

@@ -25,6 +25,9 @@ public class KGMusic implements Serializable {
     private String source;
     private int fromType;
     private long commentId;
+    private String accompanimentHash;
+    private long accompanimentTime;
+    private long mvTime;
 
     public long getId() {
         return id;
@@ -147,10 +150,25 @@ public class KGMusic implements Serializable {
         this.commentId = commentId;
     }
 
+    public void setAccompanimentHash(String accompanimentHash) {
+        this.accompanimentHash = accompanimentHash;
+    }
+
+    public void setAccompanimentTime(long accompanimentTime) {
+        this.accompanimentTime = accompanimentTime;
+    }
+
+    public void setMvTime(long mvTime) {
+        this.mvTime = mvTime;
+    }
+
     public KGSong toKGSong() {
         KGSong song = KGSong.fromKGMusic(this);
         song.setDuration(duration);
         song.setAlbumId(albumId);
+        song.setAccompanimentHash(accompanimentHash);
+        song.setAccompanimentTime(accompanimentTime);
+        song.setMvTime(mvTime);
         return song;
     }
 

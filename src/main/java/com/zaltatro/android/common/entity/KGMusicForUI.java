@@ -22,9 +22,6 @@ public class KGMusicForUI extends KGMusic {
     private int downloadState;
     private int markType;
     private int newFlag;
-    private String accompanimentHash;
-    private long accompanimentTime;
-    private long mvTime;
     private int hashType;
     private String sourceTypeForKpi;
 
@@ -101,18 +98,6 @@ public class KGMusicForUI extends KGMusic {
         this.newFlag = newFlag;
     }
 
-    public void setAccompanimentHash(String accompanimentHash) {
-        this.accompanimentHash = accompanimentHash;
-    }
-
-    public void setAccompanimentTime(long accompanimentTime) {
-        this.accompanimentTime = accompanimentTime;
-    }
-
-    public void setMvTime(long mvTime) {
-        this.mvTime = mvTime;
-    }
-
     public void setHashType(int hashType) {
         this.hashType = hashType;
     }
@@ -130,9 +115,6 @@ public class KGMusicForUI extends KGMusic {
         KGSong song = super.toKGSong();
         song.setFileId(localFileId);
         song.setHasLocalFile(localFileId > 0);
-        song.setAccompanimentHash(accompanimentHash);
-        song.setAccompanimentTime(accompanimentTime);
-        song.setMvTime(mvTime);
         song.setHashType(hashType);
         return song;
     }

@@ -1,7 +1,13 @@
 package com.zaltatro.android.common.helper;
 
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.zaltatro.android.R;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,6 +37,13 @@ public class QuickMenuHelper {
     }
 
     private QuickMenuHelper() {
+    }
+
+    /** The quick menu of a song row of the page: play next, add to a playlist, details, share, ringtone, transfer. */
+    public static Menu create(Fragment fragment) {
+        Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
+        fragment.getActivity().getMenuInflater().inflate(R.menu.song_quick_menu, menu);
+        return menu;
     }
 
     public static synchronized boolean isAnimating(int position) {

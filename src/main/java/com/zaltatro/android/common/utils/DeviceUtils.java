@@ -1,11 +1,28 @@
 package com.zaltatro.android.common.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.zaltatro.android.R;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.framework.database.PlaylistMusicDao;
+import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +33,8 @@ import java.util.List;
 /**
  * The device's storage as the music core sees it: the volumes a scan may walk, and the scan's
  * folder settings (folders filtered out of every scan, folders left unselected after a scan),
- * kept in the app's preferences.
+ * kept in the app's preferences; and the actions of a song row's menu (add to a playlist, show
+ * its details, make it the ringtone).
  */
 public class DeviceUtils {
 
@@ -77,5 +95,65 @@ public class DeviceUtils {
     public static boolean shouldHideGames(Context context) {
         return com.zaltatro.common.config.ConfigManager.getInstance()
                 .getBoolean(com.zaltatro.android.app.config.AppConfigKeys.HIDE_GAMES);
+    }
+
+    /** Adds the song to that playlist; with none given (-1) the user picks one of the playlists. */
+    public static void addToCloudList(final Activity activity, final KGMusic music, long playlistId, final String source) {
+        if (music == null) {
+            return;
+        }
+        if (playlistId > 0) {
+            PlaylistMusicDao.addMusic((int) playlistId, music, source);
+            BroadcastHelper.sendBroadcast(new Intent(CloudMusicUtil.ACTION_MUSIC_SAVED));
+            Toast.makeText(activity, R.string.mymusic_added_to_playlist, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final List<Playlist> playlists = KGPlayListDao.getAllPlaylists();
+        String[] names = new String[playlists.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = playlists.get(i).getName();
+        }
+        new AlertDialog.Builder(activity).setTitle(R.string.mymusic_menu_add_to_playlist)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        addToCloudList(activity, music, playlists.get(which).getId(), source);
+                    }
+                }).show();
+    }
+
+    /** Shows the song's name, singer and length. */
+    public static void showSongDetail(Activity activity, KGSong song, int sourceType, Intent extras) {
+        showInfo(activity, song.getDisplayName(), song.getSingerName(), song.getDuration(), null);
+    }
+
+    /** Shows the file's name, singer, length and where it is stored. */
+    public static void showFileInfo(KGFile file, DelegateFragment fragment) {
+        if (file != null) {
+            showInfo(fragment.getActivity(), file.getDisplayName(), file.getSingerName(), file.getDuration(),
+                    file.getFilePath());
+        }
+    }
+
+    private static void showInfo(Context context, String name, String singer, long durationMs, String path) {
+        StringBuilder text = new StringBuilder();
+        text.append(context.getString(R.string.mymusic_info_singer, singer == null ? "" : singer)).append('\n');
+        text.append(context.getString(R.string.mymusic_info_length, durationMs / 60000, durationMs / 1000 % 60));
+        if (!TextUtils.isEmpty(path)) {
+            text.append('\n').append(context.getString(R.string.mymusic_info_path, path));
+        }
+        new AlertDialog.Builder(context).setTitle(name).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Makes the file on the device the phone's ringtone. */
+    public static void setAsRingtone(KGFile file, DelegateFragment fragment) {
+        Context context = fragment.getActivity();
+        if (file == null || TextUtils.isEmpty(file.getFilePath()) || !new File(file.getFilePath()).isFile()) {
+            Toast.makeText(context, R.string.mymusic_ringtone_no_file, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
+                Uri.fromFile(new File(file.getFilePath())));
+        Toast.makeText(context, R.string.mymusic_ringtone_set, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,10 +3,12 @@ package com.zaltatro.common.module.deletate;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
@@ -206,6 +208,27 @@ public class TitleDelegate {
 
     private static void show(View v, boolean visible) {
         v.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the menu button; a tap tells the listener and opens the menu that it fills. */
+    public void setOnMenuListener(final com.zaltatro.android.common.delegate.TitleBackListener.OnMenuListener listener) {
+        setMenuVisible(true);
+        menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onMenuButtonClick(v);
+                PopupMenu popup = new PopupMenu(v.getContext(), v);
+                listener.onCreateMenu(popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        listener.onMenuItemClick(item);
+                        return true;
+                    }
+                });
+                popup.show();
+            }
+        });
     }
 
     public void setDelegateListener(DelegateListener listener) {

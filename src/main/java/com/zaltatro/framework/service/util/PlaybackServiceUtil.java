@@ -105,6 +105,10 @@ public class PlaybackServiceUtil {
         playList(wrap(musics), pos, PlayMode.RANDOM);
     }
 
+    public static void playAllWithRandom(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
+        playList(wrap(files), pos, PlayMode.RANDOM);
+    }
+
     /** Where a play-all of a list of that length starts: anywhere in random mode, else at the top. */
     public static int getPlayPosition(int length) {
         if (length > 1 && player().getPlayMode() == PlayMode.RANDOM) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 
 /**
  * Sends one traced action to the statistics address: "a" the action, "fo" the page path it
@@ -22,6 +23,18 @@ public class TraceTask extends AbsStatisticsTask {
         super(context);
         this.event = event;
         this.value = value != null ? value : event.getValue();
+    }
+
+    /** Traces a tap on an item of a song row's quick menu (the item's id) on a page of the given source type. */
+    public static void traceMenuClick(int itemId, Context context, int sourceType) {
+        BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_QUICK_MENU.withSourceType(sourceType),
+                String.valueOf(itemId)));
+    }
+
+    /** Traces a tap on a button of a page (the view's id) of the given source type. */
+    public static void traceViewClick(int viewId, Context context, int sourceType) {
+        BackgroundServiceUtil.trace(new TraceTask(context, new EasyTraceEvent("CLICK_VIEW").withSourceType(sourceType),
+                String.valueOf(viewId)));
     }
 
     public EasyTraceEvent getTraceEvent() {

@@ -106,7 +106,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
             {
                 if (!getEditModeDelegate().isEditMode())
                 {
-                    historyAdapter.toggleItemMenu(position);
+                    historyAdapter.toggleMenu(position);
                 }
             }
 
@@ -120,7 +120,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
             {
                 // The list's footer row sits at index getDataCount() and holds no song; clicks on
                 // it are ignored.
-                if (position == historyAdapter.getDataCount()) // 点击了列表末尾的非歌曲项
+                if (position == historyAdapter.getFileCount()) // 点击了列表末尾的非歌曲项
                     return;
 
                 // ListView positions include header rows (the song-count header added in
@@ -449,8 +449,8 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
         contentView = findViewById(R.id.content);
         emptyView = findViewById(R.id.empty);
         
-        historyAdapter = new PlaylistSongAdapter2(this, null, null, getListDelegate().getMenuListener(),
-                getListDelegate().getMoreClickListener(), QuickMenuHelper.buildItemMenu(this));
+        historyAdapter = new PlaylistSongAdapter2(this, null, null, getListDelegate().getMoreClickListener(),
+                getListDelegate().getMenuListener(), QuickMenuHelper.create(this));
         // The observer hides the edit bar on an empty list and shows it otherwise; it is removed
         // in onDestroyView.
         historyAdapter.registerDataSetObserver(emptyObserver);
@@ -473,7 +473,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
         loadingView.setVisibility(View.GONE);
         // An adapter that is still null counts as non-empty, so the content view is shown rather
         // than the empty view.
-        if (historyAdapter != null && historyAdapter.getDataCount() == 0)
+        if (historyAdapter != null && historyAdapter.getFileCount() == 0)
         {
             emptyView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
         showResultView();
         
         if (songCountView != null)
-            songCountView.setText("共有" + historyAdapter.getDataCount() + "首歌曲");
+            songCountView.setText("共有" + historyAdapter.getFileCount() + "首歌曲");
     }
 
     @Override
@@ -543,7 +543,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                 String extname = intent.getStringExtra("currentplayextname");
                 if (hash != null && extname != null)
                 {
-                    historyAdapter.updatePlayingState(hash, extname);
+                    historyAdapter.setMarkedSong(hash, extname);
                 }
                 getListDelegate().refreshAdapter(historyAdapter);
                 refreshSongCount();
@@ -609,7 +609,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                  boolean isNeedNotify = false;
                  // Every row whose song id matches is updated, since the same song may appear more
                  // than once; the adapter is refreshed only when something changed.
-                 for (int i = historyAdapter.getDataCount() - 1; i >= 0; i--)
+                 for (int i = historyAdapter.getFileCount() - 1; i >= 0; i--)
                  {
                      try
                      {
@@ -622,7 +622,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                          {
                              LogUtil.e("Tavik", "notify history");
                              historyAdapter.getFile(i).getMusic().setMvHash(hash);
-                             historyAdapter.getFile(i).getMusic().setMvDuration(timelenInt);
+                             historyAdapter.getFile(i).getMusic().setMvTime(timelenInt);
                              isNeedNotify = true;
                          }
 
@@ -687,7 +687,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                             // This loop runs on the work looper while the UI thread may change the
                             // adapter; exceptions from each row are caught so one bad row does not
                             // stop the rest.
-                            for (int i = historyAdapter.getDataCount() - 1; i >= 0; i--)
+                            for (int i = historyAdapter.getFileCount() - 1; i >= 0; i--)
                             {
                                 try
                                 {
@@ -699,7 +699,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                                     {
                                         LogUtil.e("Tavik", "notify history");
                                         historyAdapter.getFile(i).getMusic().setAccompanimentHash(hash);
-                                        historyAdapter.getFile(i).getMusic().setAccompanimentDuration(timelenInt);
+                                        historyAdapter.getFile(i).getMusic().setAccompanimentTime(timelenInt);
                                         notifyHistory = true;
                                     }
                                 }
@@ -849,7 +849,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
         switch (view.getId())
         {
             case R.id.play_all:
-                KGFileForUI[] visableFiles = historyAdapter.getFileArray();
+                KGFileForUI[] visableFiles = historyAdapter.getFiles();
                 if (visableFiles != null)
                 {
                     
@@ -872,7 +872,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
         // The normal edit bar is hidden while edit mode is on; emptyObserver shows it again only
         // when edit mode is off.
         getView().findViewById(R.id.edit_container).setVisibility(View.GONE);
-        getEditModeDelegate().setSourceType(5);
+        getEditModeDelegate().setEditType(5);
         getEditModeDelegate().setSourcePath(getSourcePath());
         getEditModeDelegate().setTitle(getArguments().getString("title_key"));
         getEditModeDelegate().enterEditMode(historyAdapter, getListDelegate().getListView());

@@ -123,23 +123,23 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
 
     @Override
     public int getCount() {
-        return dataList != null ? dataList.size() : 0;
+        return mDatas != null ? mDatas.size() : 0;
     }
 
     public KGFileForUI getFile(final int position) {
         // Returns null for out-of-range positions instead of throwing.
-        return (position >= 0 && position < getCount()) ? (KGFileForUI) dataList.get(position) : null;
+        return (position >= 0 && position < getCount()) ? (KGFileForUI) mDatas.get(position) : null;
     }
 
     @Override
-    public Object getItem(final int position) {
+    public KGFileForUI getItem(final int position) {
         return getFile(position);
     }
 
 
     @Override
     public long getItemId(final int position) {
-        return (position >= 0 && position < getCount()) ? ((KGFileForUI) dataList.get(position))
+        return (position >= 0 && position < getCount()) ? ((KGFileForUI) mDatas.get(position))
                 .getFileId() : -1;
     }
 
@@ -171,7 +171,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
             Integer pos = (Integer) v.getTag();
             int tmpPos = pos;
             toggleQuickMenu(tmpPos);
-            BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.QUICK_MENU_CLICK.withSource(9)));
+            BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.QUICK_MENU_CLICK.withSourceType(9)));
         }
     };
     
@@ -187,7 +187,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         public void onClick(View v) {
             Integer pos = (Integer)v.getTag(R.id.tag);
             pendingPositions.add(pos);
-            BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.ADD_TO_PLAY_CLICK.withSource(9)));
+            BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.ADD_TO_PLAY_CLICK.withSourceType(9)));
             SongAnimHelper.playAddAnimation(context, v, new AnimEndCallback() {
 
                 @Override
@@ -209,7 +209,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
                     for (Integer pos : pendingPositions) {
                         // Positions are read when the message runs; if the list changed meanwhile
                         // an index can point at a different song or be out of range.
-                        KGFileForUI song = (KGFileForUI) dataList.get(pos);
+                        KGFileForUI song = (KGFileForUI) mDatas.get(pos);
                         PlaybackServiceUtil.insertPlay(context, song,
                                 false, fragment.getPagePath());
                     }
@@ -273,15 +273,15 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
     }
 
     public long[] getFileIds() {
-        long[] ids = new long[dataList.size()];
-        for (int i = 0; i < dataList.size(); i++) {
-            ids[i] = ((KGFileForUI) dataList.get(i)).getFileId();
+        long[] ids = new long[mDatas.size()];
+        for (int i = 0; i < mDatas.size(); i++) {
+            ids[i] = ((KGFileForUI) mDatas.get(i)).getFileId();
         }
         return ids;
     }
 
     public int getFileCount() {
-        return dataList.size();
+        return mDatas.size();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
         if (itemWidth == -1) {
             itemWidth = parent.getMeasuredWidth();
         }
-        final KGFileForUI audio = (KGFileForUI) dataList
+        final KGFileForUI audio = (KGFileForUI) mDatas
                 .get(position);
         if (audio != null) {
             View v = convertView.findViewById(R.id.mymusic_list_item_relative);
@@ -353,7 +353,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
                 @Override
                 public void onClick(View v) {
                     try {
-                        BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.MV_CLICK.withSource(9)));
+                        BackgroundServiceUtil.trace(new TraceTask(PlaylistSongAdapter2.this.context, EasyTraceEvent.MV_CLICK.withSourceType(9)));
                         MvPlaybackHelper mvOperator = new MvPlaybackHelper(fragment);
                         String mvSourceTitle = fragment.getIdentifier();
                         if (!TextUtils.isEmpty(mvSourceTitle)
@@ -448,7 +448,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
 
             // Edit mode hides add and MV buttons and shows the selection checkbox with its saved
             // state.
-            if (isEditMode()) {
+            if (fragment.getEditModeDelegate().isEditMode()) {
                 cache.addPlayButton.setVisibility(View.GONE);
                 cache.mvButton.setVisibility(View.INVISIBLE);
                 ((View) cache.checkBox.getParent()).setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
     public void toggleQuickMenu(int tmpPos) {
         boolean canPlay = true;
         // Out-of-range positions and an empty menu make this a no-op.
-        if (tmpPos >= 0 && tmpPos < dataList.size()) {
+        if (tmpPos >= 0 && tmpPos < mDatas.size()) {
             int curShowingQuickMenuPos = -1;
             // The previously open row is remembered so the animation can collapse it while
             // expanding the new one.
@@ -512,8 +512,7 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
                         if (kgsong != null) {
                             // Marks the song's origin before any menu action uses it.
                             kgsong.setFromType(4);
-                            toggleSecondMenuItem(!TextUtils.isEmpty(kgsong
-                                    .getCommentId()));
+                            toggleSecondMenuItem(kgsong.getCommentId() > 0);
                         }
                         // Delete entry shown only for loading files.
                         toggleThirdMenuItem(file.isLoading());
@@ -583,8 +582,8 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
      * Returns 0..n-1, e.g. three songs give {0, 1, 2}.
      */
     public int[] getPositions() {
-        int[] idx = new int[dataList.size()];
-        for (int i = 0; i < dataList.size(); i++) {
+        int[] idx = new int[mDatas.size()];
+        for (int i = 0; i < mDatas.size(); i++) {
             idx[i] = i;
         }
         return idx;
@@ -593,12 +592,12 @@ public class PlaylistSongAdapter2 extends AbstractKGAdapter<KGFileForUI>
     public KGFileForUI[] getFiles() {
         KGFileForUI[] list = null;
         // A null data list yields an empty array instead of null.
-        if (dataList == null) {
+        if (mDatas == null) {
             list = new KGFileForUI[0];
         } else {
-            list = new KGFileForUI[dataList.size()];
-            for (int i = 0; i < dataList.size(); i++) {
-                list[i] = (KGFileForUI) dataList.get(i);
+            list = new KGFileForUI[mDatas.size()];
+            for (int i = 0; i < mDatas.size(); i++) {
+                list[i] = (KGFileForUI) mDatas.get(i);
             }
         }
         return list;
