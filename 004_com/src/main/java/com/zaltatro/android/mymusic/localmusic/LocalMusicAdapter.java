@@ -46,7 +46,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
-import com.zaltatro.android.netmusic.search.span.IconImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.helper.FileStatusHelper;

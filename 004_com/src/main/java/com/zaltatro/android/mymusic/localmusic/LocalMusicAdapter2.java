@@ -40,7 +40,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlaybackHelper;
-import com.zaltatro.android.netmusic.search.widget.BitmapImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.filemanager.util.AudioFileUtil;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -701,7 +701,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							// decoded again if it is null.
 							SpannableString s = new SpannableString(
 									" icon");
-							BitmapImageSpan span = new BitmapImageSpan(
+							IconImageSpan span = new IconImageSpan(
 									context,
 									bitmapNewIconA);
 							s.setSpan(span, 1, 5,
@@ -716,7 +716,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							}
 							SpannableString s = new SpannableString(
 									" icon");
-							BitmapImageSpan span = new BitmapImageSpan(
+							IconImageSpan span = new IconImageSpan(
 									context,
 									bitmapNewIconB);
 							s.setSpan(span, 1, 5,
@@ -731,7 +731,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							}
 							SpannableString s = new SpannableString(
 									" icon");
-							BitmapImageSpan span = new BitmapImageSpan(
+							IconImageSpan span = new IconImageSpan(
 									context,
 									bitmapNewIconDefault);
 							s.setSpan(span, 1, 5,
@@ -747,7 +747,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							}
 							SpannableString s = new SpannableString(
 									" icon");
-							BitmapImageSpan span = new BitmapImageSpan(context, bitmapIconA);
+							IconImageSpan span = new IconImageSpan(context, bitmapIconA);
 							s.setSpan(span, 1, 5,
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							holder.nameText.append(s);
@@ -759,7 +759,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							}
 							SpannableString s = new SpannableString(
 									" icon");
-							BitmapImageSpan span = new BitmapImageSpan(context, bitmapIconB);
+							IconImageSpan span = new IconImageSpan(context, bitmapIconB);
 							s.setSpan(span, 1, 5,
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							holder.nameText.append(s);

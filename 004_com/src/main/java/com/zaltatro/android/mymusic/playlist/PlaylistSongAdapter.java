@@ -45,7 +45,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.NetMusicMenuHelper;
-import com.zaltatro.android.netmusic.search.adapter.SearchImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.filemanager.util.HashMappingUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGMusicDao;
@@ -1130,12 +1130,12 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     {
         SpannableString spanForNewTag;
         int NEW_NUM;
-        SearchImageSpan newTagImageSpan;
+        IconImageSpan newTagImageSpan;
         spanForNewTag = new SpannableString(" icon");
         NEW_NUM = 4;
         if (bitmap == null || bitmap.isRecycled())
             return spanForNewTag;
-        newTagImageSpan = new SearchImageSpan(context, bitmap);
+        newTagImageSpan = new IconImageSpan(context, bitmap);
         spanForNewTag.setSpan(newTagImageSpan, 1, NEW_NUM + 1, 33);
         return spanForNewTag;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.dialog.CommonDialog;
-import com.zaltatro.android.netmusic.search.adapter.NewTagImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.settings.CommonSettings;
 
 /**
@@ -68,7 +68,7 @@ public class NewTagDialog extends CommonDialog implements View.OnClickListener {
 			}
 			// The icon span covers indexes 1 to 5, "icon", keeping the leading space as a gap.
 			SpannableString spanStr = new SpannableString(" icon");
-			NewTagImageSpan newTagImageSpan = new NewTagImageSpan(getContext(), iconBitmap);
+			IconImageSpan newTagImageSpan = new IconImageSpan(getContext(), iconBitmap);
 			spanStr.setSpan(newTagImageSpan, 1, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			newTagView.append(spanStr);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.dialog.BaseDialog;
-import com.zaltatro.android.netmusic.search.adapter.BitmapImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.settings.CommonSettings;
 
 /**
@@ -85,7 +85,7 @@ public class GuideTipDialog extends BaseDialog implements android.view.View.OnCl
             }
 
             SpannableString spanIcon = new SpannableString(" icon");
-            BitmapImageSpan imgSpan = new BitmapImageSpan(getContext(), iconBitmap);
+            IconImageSpan imgSpan = new IconImageSpan(getContext(), iconBitmap);
             // The image replaces "icon" at characters 1 to 5; the leading space stays as a gap
             // before it.
             spanIcon.setSpan(imgSpan, 1, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

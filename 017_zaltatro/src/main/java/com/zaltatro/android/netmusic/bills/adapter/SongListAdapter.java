@@ -41,7 +41,7 @@ import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.mv.MVPlayOperator;
 import com.zaltatro.android.netmusic.MenuHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.FansListFragment;
-import com.zaltatro.android.netmusic.search.widget.IconImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
