@@ -121,6 +121,12 @@ public class FileUtils {
         return exists(path);
     }
 
+    /** True for a file on the device that may not be changed or deleted (it is read-only). */
+    public static boolean isFileProtected(String path) {
+        File file = path == null ? null : new File(path);
+        return file != null && file.exists() && !file.canWrite();
+    }
+
     public static boolean isFileExist(String path) {
         return exists(path);
     }

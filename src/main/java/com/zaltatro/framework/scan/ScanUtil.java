@@ -16,6 +16,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.dao.FolderDao;
 
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 
 import java.io.File;
@@ -428,6 +429,13 @@ public class ScanUtil {
             if (local != null && !isMusicLocalOrCached(file.getFilePath())) {
                 file.setFilePath(local.getFilePath());
             }
+        }
+    }
+
+    /** Forgets the file table's record of a scanned file (by its key), so that a later scan finds it anew. */
+    public static void removeScannedFile(String fileKey) {
+        if (!TextUtils.isEmpty(fileKey)) {
+            KGFileDao.deleteByKey(fileKey);
         }
     }
 

@@ -39,6 +39,11 @@ public class QuickMenuHelper {
     private QuickMenuHelper() {
     }
 
+    /** An empty quick menu for the page, which a list fills with the actions of the row it opens under. */
+    public static Menu createQuickMenu(Fragment fragment) {
+        return new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
+    }
+
     /** The quick menu of a song row of the page: play next, add to a playlist, details, share, ringtone, transfer. */
     public static Menu create(Fragment fragment) {
         Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();

@@ -1640,7 +1640,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	 */
 	private void renameSong(long fileID, String title) {
 		if (localAdapter != null) {
-			SongListData datas = localAdapter.getData();
+			SongListData datas = localAdapter.getListData();
 			if(datas == null || datas.getSongs() == null){
 				return;
 			}
@@ -1668,7 +1668,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		}
 
 		if (getSearchDelegate().isSearchViewShowing() && getSearchDelegate().getSearchAdapter() != null) {
-			ArrayList<LocalMusic> searchlist = getSearchDelegate().getSearchAdapter().getData().getSongs();
+			ArrayList<LocalMusic> searchlist = getSearchDelegate().getSearchAdapter().getListData().getSongs();
 			for (LocalMusic kgsong : searchlist) {
 				if (kgsong.getFileId() == fileID) {
 					getSearchDelegate().getSearchAdapter().removeHighlight(fileID);
@@ -1678,7 +1678,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					break;
 				}
 			}
-			SongListData tmpdatas = getSearchDelegate().getSearchAdapter().getData();
+			SongListData tmpdatas = getSearchDelegate().getSearchAdapter().getListData();
 			if (tmpdatas == null) {
 				tmpdatas = new SongListData();
 			}

@@ -1018,7 +1018,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
      */
     private void updateSongName(long songId, String newSongName) {
         if (adapter != null) {
-            SongListData datas = adapter.getData();
+            SongListData datas = adapter.getListData();
             if (datas == null || datas.getSongs() == null)
                 return;
 

@@ -138,7 +138,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             showQuickMenuAt(tmpPos);
 
             BackgroundServiceUtil.trace(new TraceTask(context,
-                    EasyTraceEvent.LOCAL_MENU_CLICK.withSource(0)));
+                    EasyTraceEvent.LOCAL_MENU_CLICK.withSourceType(0)));
         }
     };
 
@@ -202,7 +202,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     }
 
     @Override
-    public Object getItem(int position) {
+    public LocalMusic getItem(int position) {
         return getSongAt(position);
     }
 
@@ -300,7 +300,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             return getCurrentPosition();
         }
 
-        final ArrayList<LocalMusic> srcDatas = getDatas();
+        final ArrayList<LocalMusic> srcDatas = new ArrayList<LocalMusic>(getDatas());
         int location = -1;
         if (srcDatas != null && srcDatas.size() > 0) {
             // Copies into a pre-sized list of nulls, because Collections.copy requires the
@@ -410,7 +410,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                                             .trace(new TraceTask(
                                                     context,
                                                     EasyTraceEvent.LOCAL_ADD_PLAY_CLICK
-                                                            .withSource(0)));
+                                                            .withSourceType(0)));
                                 }
                                 PlaybackServiceUtil.insertPlay(context, kgsongs,
                                         false,
@@ -549,7 +549,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                                 .trace(new TraceTask(
                                         context,
                                         EasyTraceEvent.LOCAL_MV_CLICK
-                                                .withSource(0)));
+                                                .withSourceType(0)));
                         MvPlaybackHelper mvOperator = new MvPlaybackHelper(
                                 delegateFragment);
                         String mvSourceTitle = delegateFragment
@@ -572,7 +572,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                             mv.setImgUrl(imageURL);
 
                             mvList.add(mv);
-                            mvOperator.playMvList(mvList,
+                            mvOperator.playMvListFromList(mvList,
                                     delegateFragment.getSourcePath(), 0,
                                     mvSourceTitle, 2);
                         }
@@ -598,7 +598,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                 extName = displayNameWithExt.substring(displayNameWithExt.lastIndexOf(".") + 1);
             }
 
-            if (isEditMode()) {
+            if (delegateFragment.getEditModeDelegate().isEditMode()) {
                 if (listMode == 6) {
                     cache.modeView.setVisibility(View.VISIBLE);
                 } else {
@@ -648,7 +648,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                     cache.moreButton.setImageResource(R.drawable.svg_skin_icon_arrow_hit);
                 }
             } else {
-                if (isEditMode() || !QuickMenuHelper.isAnimating(audioSelectedPos)) {
+                if (delegateFragment.getEditModeDelegate().isEditMode() || !QuickMenuHelper.isAnimating(audioSelectedPos)) {
                     cache.quickMenuGrid.setVisibility(View.GONE);
                 }
                 if (!QuickMenuHelper.isAnimating(position))
@@ -672,7 +672,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
 
             // Edit mode hides the add and MV buttons and shows the checkbox, whose tag is this
             // row's list position.
-            if (isEditMode()) {
+            if (delegateFragment.getEditModeDelegate().isEditMode()) {
                 cache.addButton.setVisibility(View.GONE);
                 cache.mvButton.setVisibility(View.INVISIBLE);
                 ((View) cache.editCheckBox.getParent()).setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             }
             // A record whose local file is gone is greyed out and its menu and add buttons stop
             // taking clicks.
-            if (audio.getKGFile() != null && !FileUtils.isFileExist(audio.getKGFile().getLocalPath())) {
+            if (audio.getKGFile() != null && !FileUtils.isFileExist(audio.getKGFile().getFilePath())) {
 
                 cache.titleText.setTextColor(Color.parseColor("#9b9b9b"));
 
@@ -842,7 +842,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         ArrayList<LocalMusic> firstDeleteSong = new ArrayList<LocalMusic>();
         // The playing song and non-playing songs are removed from the queue by separate calls,
         // though both end up removing the same id.
-        if (PlaybackServiceUtil.comparePlaySongAndInputSong(new KGFile().withFileId(audio
+        if (PlaybackServiceUtil.comparePlaySongAndInputSong(new KGFile().setFileId(audio
                 .getFileId())))
             playingKgSong = audio;
         else {
@@ -899,7 +899,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
                 fileKey = audio.getKGFile().getFileKey();
             }
 
-            ScanUtil.Companion.removeScannedFile(fileKey);
+            ScanUtil.removeScannedFile(fileKey);
         }
     }
 
@@ -928,7 +928,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         return songList;
     }
 
-    public SongListData getData() {
+    public SongListData getListData() {
         return currentData;
     }
 
@@ -956,7 +956,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         // Once a menu has been opened by showQuickMenuAt, the side is "right", so the action waits
         // for the collapse animation to end before it runs.
         if (quickMenuSide.equals("right")) {
-            hideQuickMenu(new QuickMenuHelper.QuickMenuAnimListener() {
+            hideQuickMenu(new QuickMenuHelper.AnimListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     dispatchMenuItem(item, view);
@@ -1001,7 +1001,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         menu = QuickMenuHelper.createQuickMenu(delegateFragment);
         updateDeleteMenu(true);
         updateDownloadMenu(true);
-        updateFavoriteMenu(!TextUtils.isEmpty(kgsong.getFavoriteId()));
+        updateFavoriteMenu(kgsong.getFavoriteId() > 0);
         addMoreMenu();
         menuAdapter.setMenu(menu);
 
@@ -1083,13 +1083,13 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     }
 
     // 收起菜单
-    public void hideQuickMenu(QuickMenuHelper.QuickMenuAnimListener animationListener) {
+    public void hideQuickMenu(QuickMenuHelper.AnimListener animationListener) {
         // Only an open menu at a valid row is animated closed. The search result list is used
         // while a search is active.
         if (quickMenuShowing && quickMenuPosition >= 0) {
             ListView listView = delegateFragment.getListDelegate().getListView();
             if (delegateFragment.getSearchDelegate() != null && delegateFragment.getSearchDelegate().isSearching()) {
-                listView = delegateFragment.getSearchDelegate().getResultListView();
+                listView = delegateFragment.getSearchDelegate().getSearchListView();
             }
 
             QuickMenuHelper.animateQuickMenu(-1, quickMenuPosition, listView, animationListener);
@@ -1173,7 +1173,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
         return positions;
     }
 
-    public void closeQuickMenu(QuickMenuHelper.QuickMenuAnimListener animationListener) {
+    public void closeQuickMenu(QuickMenuHelper.AnimListener animationListener) {
         hideQuickMenu(animationListener);
     }
 

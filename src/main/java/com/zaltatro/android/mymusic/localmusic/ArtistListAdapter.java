@@ -160,7 +160,7 @@ public class ArtistListAdapter extends BaseListAdapter<FolderInfo2>
 			public void onClick(final View v) 
 			{
 				//统计
-				BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.LOCAL_ARTIST_QUICK_PLAY.withName("本地音乐-歌手点击快捷播放")));
+				BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.LOCAL_ARTIST_QUICK_PLAY.withSource("本地音乐-歌手点击快捷播放")));
 				// Re-reads the item at click time, so data changes since binding are seen.
 				FolderInfo2 folderInfo = (FolderInfo2)getItem(position);
                 if (folderInfo!=null)
