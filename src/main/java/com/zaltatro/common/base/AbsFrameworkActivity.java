@@ -16,7 +16,7 @@ import android.widget.Toast;
 public class AbsFrameworkActivity extends FragmentActivity {
 
     private HandlerThread workThread;
-    private ProgressDialog progressDialog;
+    protected ProgressDialog mProgressDialog;
 
     public Activity getActivity() {
         return this;
@@ -30,10 +30,15 @@ public class AbsFrameworkActivity extends FragmentActivity {
     /** Looper of this screen's worker thread, started on first use and quit on destroy. */
     public Looper getWorkLooper() {
         if (workThread == null) {
-            workThread = new HandlerThread(getClass().getSimpleName() + "-work");
+            workThread = new HandlerThread(getClass().getSimpleName() + "-work", getWorkLooperThreadPriority());
             workThread.start();
         }
         return workThread.getLooper();
+    }
+
+    /** The priority of the worker thread (android.os.Process); a screen may lower it. */
+    protected int getWorkLooperThreadPriority() {
+        return android.os.Process.THREAD_PRIORITY_DEFAULT;
     }
 
     /** Whether web pages keep their state while paused: while the screen is only re-created. */
@@ -57,24 +62,24 @@ public class AbsFrameworkActivity extends FragmentActivity {
         if (isFinishing()) {
             return;
         }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCanceledOnTouchOutside(false);
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setCanceledOnTouchOutside(false);
         }
-        progressDialog.setMessage(message);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+        mProgressDialog.setMessage(message);
+        if (!mProgressDialog.isShowing()) {
+            mProgressDialog.show();
         }
     }
 
     public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 
     public boolean isProgressDialogShowing() {
-        return progressDialog != null && progressDialog.isShowing();
+        return mProgressDialog != null && mProgressDialog.isShowing();
     }
 
     /** The fragment shown on top, which gets key events first; a fragment host says which. */

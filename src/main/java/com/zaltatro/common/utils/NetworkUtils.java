@@ -1448,6 +1448,13 @@ public class NetworkUtils {
         fitTitleBar(bar, context, height, left, top, right, bottom);
     }
 
+    /** Fits the bar under the status bar when the screen draws behind it (immersive), else leaves it. */
+    public static void adjustLayoutStyle(View bar, Context context, boolean immersive) {
+        if (immersive) {
+            fitTitleBar(bar, context);
+        }
+    }
+
     public static void adjustLayout(View bar, Context context, int height, int left, int top, int right, int bottom) {
         fitTitleBar(bar, context, height, left, top, right, bottom);
     }

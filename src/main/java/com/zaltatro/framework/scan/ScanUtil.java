@@ -95,6 +95,7 @@ public class ScanUtil {
     private int haveSavedNumber;
     private int filterSongNumber;
     private int totalScanNumber;
+    private int scannedNumber;
 
     public static synchronized ScanUtil getInstance(Context context) {
         if (instance == null) {
@@ -159,6 +160,22 @@ public class ScanUtil {
     }
 
     /** The file the scan is at now. */
+    /** How much of the files found the scan has looked at, in percent. */
+    public int getScanPersent(int scanType) {
+        return totalScanNumber == 0 ? 0 : scannedNumber * 100 / totalScanNumber;
+    }
+
+    /** Adds one audio file to the local songs (when it is not there yet); the lists are told when asked. */
+    public void addScanPath(String path, boolean notifyChange) {
+        File file = new File(path);
+        if (file.isFile() && isAudioName(file.getName())) {
+            scanOne(file, false);
+            if (notifyChange) {
+                context.sendBroadcast(new Intent(ACTION_LOCAL_AUDIO_CHANGE));
+            }
+        }
+    }
+
     public String getNextScanPath() {
         return nextScanPath;
     }
@@ -228,12 +245,14 @@ public class ScanUtil {
                 FolderDao.saveFolder(context, folder.getKey(), folder.getValue());
             }
             totalScanNumber = found.size();
+            scannedNumber = 0;
             for (File file : found) {
                 if (stopRequested) {
                     break;
                 }
                 nextScanPath = file.getAbsolutePath();
                 scanOne(file, useFilter);
+                scannedNumber++;
                 for (ScanStateListener l : listeners) {
                     l.onScanProgress();
                     l.onScanProgressChanged(haveSavedNumber, scanSuccessNumber, totalScanNumber);

@@ -394,7 +394,7 @@ public class LocalMusicCache {
     public static void scanSongFiles(ArrayList<LocalMusic> tempArrayList) {
         for (LocalMusic localMusic : tempArrayList) {
             if (localMusic != null && localMusic.getKGFile() != null && !TextUtils.isEmpty(localMusic.getKGFile().getFilePath()))
-                ScanUtil.INSTANCE.addScanPath(localMusic.getKGFile().getFilePath(), true);
+                ScanUtil.getInstance(KGCommonApplication.getContext()).addScanPath(localMusic.getKGFile().getFilePath(), true);
         }
     }
 

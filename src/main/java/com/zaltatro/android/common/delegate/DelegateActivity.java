@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.broadcast.BroadcastHelper;
@@ -42,6 +43,14 @@ public class DelegateActivity extends ModuleDelegateActivity {
     @Override
     public void sendBroadcast(Intent intent) {
         BroadcastHelper.sendBroadcast(intent);
+    }
+
+    /** Gives the text of a dialog shown over this screen (its decor view) the skin's text colour. */
+    protected void setDialogText(View dialogView) {
+        View message = dialogView.findViewById(android.R.id.message);
+        if (message instanceof android.widget.TextView) {
+            ((android.widget.TextView) message).setTextColor(com.zaltatro.common.skinpro.manager.SkinManager.getPrimaryTextColor());
+        }
     }
 
     public void hideSoftInput() {

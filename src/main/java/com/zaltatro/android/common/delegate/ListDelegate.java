@@ -210,6 +210,14 @@ public class ListDelegate {
         notifyDataSetChanged();
     }
 
+    public void updateAdapter(ListAdapter adapter) {
+        refreshAdapter(adapter);
+    }
+
+    public void refresh(ListAdapter adapter) {
+        refreshAdapter(adapter);
+    }
+
     /** Hands a row's "more" button (its tag the row's position) to the callback. */
     public View.OnClickListener getMoreClickListener() {
         return new View.OnClickListener() {

@@ -77,7 +77,13 @@ public interface TitleBackListener {
     interface OnTitleMenuListener extends OnMenuListener {
     }
 
-    interface TitleCallback extends OnMenuListener, TitleDelegate.OnTitleClickListener {
+    interface TitleCallback extends OnMenuListener, TitleDelegate.OnTitleClickListener,
+            com.zaltatro.common.module.deletate.delegate.DelegateListener {
+        @Override
+        default void onMenuClick(View v) {
+            onMenuButtonClick(v);
+        }
+
         @Override
         default void onTitleClick(View v) {
             onTitleViewClick(v);

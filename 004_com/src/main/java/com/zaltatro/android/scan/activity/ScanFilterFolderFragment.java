@@ -62,7 +62,7 @@ public class ScanFilterFolderFragment extends KGSwipeBackActivity {
 		setupDelegates();
 		initDelegates();
 
-		getTitleDelegate().setBackEnabled(false);
+		getTitleDelegate().setBackVisible(false);
 
 		ArrayList<String> paths = loadFolderPaths();
 		HashSet<String> filterPaths = DeviceUtils.getFilterPaths(this);
@@ -158,7 +158,7 @@ public class ScanFilterFolderFragment extends KGSwipeBackActivity {
 		public void onListItemClick(ListView l, View v, int position, long id) {
 			// Tapping anywhere on a row acts like tapping its checkbox, so the checkbox listener
 			// does the selection.
-			v.findViewById(R.id.scan_list_item_path_checkbox).performClick();
+			v.findViewById(R.id.folder_ico_cbox).performClick();
 		}
 
 		@Override

@@ -160,7 +160,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		getTitleDelegate().setTitle(2131430120);
 		getTitleDelegate().setMenuVisible(false);
 
-		getTitleDelegate().setOnBackClickListener(this);
+		getTitleDelegate().setOnBackClickListener((TitleBackListener.OnBackClickListener) this);
 
 		initViews();
 
@@ -272,7 +272,7 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		collectUnselectedFolders();
 	}
 
-	private void initTitleDelegate() {
+	public void initTitleDelegate() {
 		enableTitleDelegate(null);
 		initDelegates();
 	}
@@ -511,8 +511,9 @@ public class ScanFragment extends DelegateActivity implements View.OnClickListen
 		// 根据扫描范围,找到对应的音乐
 		if (scannedPaths.size() > 0)
 			for (String path : scannedPaths) {
-				LocalMusic music = LocalMusicDao
+				ArrayList<LocalMusic> found = LocalMusicDao
 						.queryLocalAudiosFromKGSongByFile(path);
+				LocalMusic music = found.isEmpty() ? null : found.get(0);
 				if (music != null && music.getFileInfo() != null
 						&& music.getFileInfo().getParentPath() != null) {
 					LogUtil.debug(TAG,

@@ -234,7 +234,7 @@ public class ScanSelectFoldersFragment extends KGSwipeBackActivity {
 					folderAdapter.notifyDataSetChanged();
 				}else{
 					// A file row toggles its checkbox instead of opening.
-					v.findViewById(R.id.scan_list_item_path_checkbox).performClick();
+					v.findViewById(R.id.folder_ico_cbox).performClick();
 				}
 			}
 		}
