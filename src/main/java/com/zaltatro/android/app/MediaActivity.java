@@ -145,7 +145,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
     @Override
     public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        // a page always gets its arguments (empty when the entry gives none), as pages read them
+        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args != null ? args : new Bundle());
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.media_fragment_container, fragment)
