@@ -121,6 +121,11 @@ public class UserEnvironment {
         return AccountManager.getUserImageUrl();
     }
 
+    /** The app's mode: 0 the music player as it is (this build has no other edition). */
+    public static int getAppMode() {
+        return 0;
+    }
+
     public static int getVipType() {
         return AccountManager.getVipType();
     }

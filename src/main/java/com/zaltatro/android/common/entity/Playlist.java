@@ -49,7 +49,7 @@ public class Playlist implements Serializable {
     private int sourceType;
     private int sourceVersionCode;
     private int status;
-    private String syncStatus;
+    private int syncStatus;
 
     public int getCloudListId() {
         return listId;
@@ -175,7 +175,7 @@ public class Playlist implements Serializable {
         return syncFlag;
     }
 
-    public String getSyncStatus() {
+    public int getSyncStatus() {
         return syncStatus;
     }
 

@@ -60,7 +60,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
     private DelegateFragment fragment;
     private LayoutInflater layoutInflater;
 
-    private com.zaltatro.android.common.adapter.MenuAdapter menuAdapter;
+    private com.zaltatro.android.common.adapter.QuickMenuAdapter menuAdapter;
     private PlaylistType playlistType;
 
     private boolean quickMenuShowing = false;
@@ -82,15 +82,16 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
         this.layoutInflater = fragment.getLayoutInflater(null);
         this.menuSelectedListener = listener;
         this.playlistType = mType;
-        this.menu = NetworkUtils.createMenu(context);
-        this.menuAdapter = new com.zaltatro.android.common.adapter.MenuAdapter(context, menu);
+        this.menu = QuickMenuHelper.createQuickMenu(fragment);
+        this.menuAdapter = new com.zaltatro.android.common.adapter.QuickMenuAdapter(context);
+        this.menuAdapter.setMenu(menu);
         this.imageLoader = new ImageLoader(fragment.getContext(), imageCachePath);
         this.source = source;
         updateMenu();
     }
 
     @Override
-    public Object getItem(int position) {
+    public Playlist getItem(int position) {
         return getPlaylist(position);
     }
 
