@@ -103,7 +103,6 @@ public class RecommendIconListLoader {
             return ResponseType.TEXT;
         }
 
-        @Override
         public void parseResponse(RecommendIconListResult respObj) {
             // Only status "1" (case-insensitive) counts as success; "0", other values, bad JSON or
             // a missing field all set success to false.

@@ -121,7 +121,6 @@ public class RecommendIconLoader {
             return ResponseType.TEXT;
         }
 
-        @Override
         public void parseResponse(RecommendIconResult respObj) {
             // Only status "1" sets success true; "0", other values, a missing field or bad JSON
             // set it false.
