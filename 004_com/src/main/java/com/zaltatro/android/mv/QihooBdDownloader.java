@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.DownloadDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.kpi.QihooBdStatTask;
@@ -271,7 +271,7 @@ public class QihooBdDownloader {
 	private void checkDownloadState() {
 		// May run on the worker thread from fetchApkInfo, so UI work goes through handler
 		// messages.
-		DownloadFile file = DownloadDao.getByUrl(downloadUrl);
+		KGDownloadingInfo file = DownloadDao.getByUrl(downloadUrl);
 		if (TextUtils.isEmpty(apkFilePath)) {
 			// pkgName is null unless fetchApkInfo filled it, giving a name ending in "null.apk".
 			apkFilePath = CommonConstants.APK_DOWNLOAD_DIR + this.pkgName + ".apk";

@@ -63,7 +63,7 @@ import com.zaltatro.framework.base.util.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.database.DownloadFileDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
 import com.zaltatro.framework.player.PlayMode;
@@ -1461,8 +1461,8 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 		if (view instanceof ImageView) {
 			Object tag = view.getTag(R.id.tag0);
-			if (tag != null && tag instanceof DownloadFile) {
-				DownloadFile delectfile = (DownloadFile) tag;
+			if (tag != null && tag instanceof KGDownloadingInfo) {
+				KGDownloadingInfo delectfile = (KGDownloadingInfo) tag;
 				DownloadFileDao.delete(delectfile.getId());
 				BackgroundServiceUtil.stopDownload(delectfile.getKey());
 				BackgroundServiceUtil.removeFromWaittingQueue(delectfile.getKey());

@@ -72,7 +72,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -1788,12 +1788,12 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
 	@Override
 	public void onClick(View v) {
-		// An ImageView tagged with a DownloadFile cancels that download. The record is deleted and
+		// An ImageView tagged with a KGDownloadingInfo cancels that download. The record is deleted and
 		// the file is stopped and dequeued before the refresh broadcast.
 		if (v instanceof ImageView){
 			Object obj = v.getTag(2131365280);
-            if (obj != null && obj instanceof DownloadFile) {
-				DownloadFile file = (DownloadFile) obj;
+            if (obj != null && obj instanceof KGDownloadingInfo) {
+				KGDownloadingInfo file = (KGDownloadingInfo) obj;
 				DownloadDao.delete(file.getFileId());
 				BackgroundServiceUtil.stopDownload(file.getKey());
                 BackgroundServiceUtil.removeFromWaittingQueue(file.getKey());

@@ -61,7 +61,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.PinyinUtils;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -1179,8 +1179,8 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         if (v instanceof ImageView) {
             if (v.getTag(2131365280) != null) {
                 Object obj = v.getTag(2131365280);
-                if (obj != null && obj instanceof DownloadFile) {
-                    DownloadFile file = (DownloadFile) obj;
+                if (obj != null && obj instanceof KGDownloadingInfo) {
+                    KGDownloadingInfo file = (KGDownloadingInfo) obj;
                     DownloadDao.delete(file.getId());
                     BackgroundServiceUtil.stopDownload(file.getKey());
                     BackgroundServiceUtil.removeFromWaittingQueue(file.getKey());

@@ -50,7 +50,7 @@ import com.zaltatro.common.filemanager.util.HashMappingUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -75,7 +75,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     private View.OnClickListener deleteClickListener;
     private String source;
     private List<KGMusicForUI> audios;
-    private List<DownloadFile> files;
+    private List<KGDownloadingInfo> files;
     public boolean hideMoreButton;
     private boolean showMoreButton;
     private int menuState;
@@ -189,7 +189,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             Menu rightLocalAudioMenu, Menu rightCloudAudioMenu)
     {
         audios = new ArrayList<KGMusicForUI>(0);
-        files = new ArrayList<DownloadFile>(0);
+        files = new ArrayList<KGDownloadingInfo>(0);
         hideMoreButton = false;
         showMoreButton = true;
         menuState = 0;
@@ -295,7 +295,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         try
         {
             List<KGMusicForUI> list = audios;
-            List<DownloadFile> fileList = files;
+            List<KGDownloadingInfo> fileList = files;
             switch (getItemViewType(i))
             {
             case 0:
@@ -321,7 +321,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     @Override
     public int getItemViewType(int i)
     {
-        List<DownloadFile> list = files;
+        List<KGDownloadingInfo> list = files;
         if (i < 0 || i > getCount())
             return -1;
         if (list.size() > 0 && i >= 0 && i < list.size())
@@ -398,7 +398,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
      */
     private View getFileView(int i, View view, ViewGroup viewgroup)
     {
-        DownloadFile file = files.get(i);
+        KGDownloadingInfo file = files.get(i);
         String name = file.getFileName();
         // Removes only the last extension: "a.b.mp3" shows as "a.b".
         if (!TextUtils.isEmpty(name) && name.lastIndexOf(".") != -1)
@@ -428,7 +428,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         progressBar.setProgress(percent);
         if (BackgroundServiceUtil.isDownloading(hash))
         {
-            DownloadFile downloadFile = BackgroundServiceUtil.getDownloadFile(hash);
+            KGDownloadingInfo downloadFile = BackgroundServiceUtil.getDownloadFile(hash);
             if (downloadFile.getDownloadMode() != null)
             {
                 // The download mode string is parsed as an int. Modes 2 and 3 count as actively
