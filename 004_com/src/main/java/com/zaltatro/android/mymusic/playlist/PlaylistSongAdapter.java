@@ -566,7 +566,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                             }
                             // In discovery mode every song is passed along, starting at the tapped
                             // song index.
-                            mvOperator.playSongMvs(arrayList, mvSourcePath, audioSelectedPos, mvSourceTitle, 2);
+                            mvOperator.playSongsFromList(arrayList, mvSourcePath, audioSelectedPos, mvSourceTitle, 2);
                         } else
                         {
                             KGMusicForUI mvKGsong;
@@ -600,7 +600,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                                         String thumbPath = MvPlaybackHelper.buildMvThumbUrl(mvTemp.getMvHash());
                                         mvTemp.setThumbUrl(thumbPath);
                                         mvList.add(mvTemp);
-                                        mvOperator.playMvs(mvList, mvSourcePath, 0, mvSourceTitle, 2);
+                                        mvOperator.playMvListFromList(mvList, mvSourcePath, 0, mvSourceTitle, 2);
                                     } else
                                     {
                                         ArrayList<MV> mvList = new ArrayList<MV>();
@@ -611,7 +611,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                                         String thumbPath = MvPlaybackHelper.buildMvThumbUrl(mvTemp.getMvHash());
                                         mvTemp.setThumbUrl(thumbPath);
                                         mvList.add(mvTemp);
-                                        mvOperator.playMvs(mvList, mvSourcePath, 0, mvSourceTitle, 2);
+                                        mvOperator.playMvListFromList(mvList, mvSourcePath, 0, mvSourceTitle, 2);
                                     }
                                 }
                             }
@@ -872,7 +872,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     public void onItemClick(AdapterView<?> adapterview, final View view, final int position, long id)
     {
         final MenuItem item = (MenuItem)menuAdapter.getItem(position);
-        hideQuickMenuAnimated(new QuickMenuHelper.MenuAnimationListener() {
+        hideQuickMenuAnimated(new QuickMenuHelper.AnimListener() {
 
             public void onAnimationEnd(Animation animation)
             {
@@ -913,7 +913,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         KGMusicForUI audio = audios.get(position);
         if (audio != null)
         {
-            currentMenu = MusicFeesUtils.filterMenuByFee(audio.getFeeInfo(), currentMenu);
+            currentMenu = MusicFeesUtils.filterMenu(audio.getFeeInfo(), currentMenu);
             if (fromDiscovery)
                 NetMusicMenuHelper.adjustMenu(audio.getSongSource() == 1, currentMenu);
         }
@@ -955,7 +955,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         notifyDataSetChanged();
     }
 
-    public void hideQuickMenuAnimated(QuickMenuHelper.MenuAnimationListener animationListener)
+    public void hideQuickMenuAnimated(QuickMenuHelper.AnimListener animationListener)
     {
         // Animates only when a menu is open. The state is set to closed either way, so the
         // listener is not called when nothing was showing.
@@ -1018,7 +1018,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             playlist = new Playlist();
     }
 
-    public void hideQuickMenu(QuickMenuHelper.MenuAnimationListener animationListener)
+    public void hideQuickMenu(QuickMenuHelper.AnimListener animationListener)
     {
         hideQuickMenuAnimated(animationListener);
     }
