@@ -1,6 +1,7 @@
 package com.zaltatro.android.common.helper;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.Animation;
@@ -43,6 +44,18 @@ public class QuickMenuHelper {
     }
 
     private QuickMenuHelper() {
+    }
+
+    /** An empty quick menu for the page, which a list fills with the actions of the row it opens under. */
+    public static Menu createQuickMenu(Fragment fragment) {
+        return new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
+    }
+
+    /** The quick menu of a song row of the page: play next, add to a playlist, details, share, ringtone, transfer. */
+    public static Menu create(Fragment fragment) {
+        Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
+        fragment.getActivity().getMenuInflater().inflate(R.menu.song_quick_menu, menu);
+        return menu;
     }
 
     public static synchronized boolean isAnimating(int position) {
