@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.SongNameParser;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
@@ -225,7 +225,7 @@ public class ChannelLoader
                                         // to t are kept.
                                         jsonSong = jsonSongs.getJSONObject(j);
                                         song.setSongType(1);
-                                        SongName songName = SongNameParser.parse(StringUtils
+                                        SongName songName = ImageUrlBuilder.parse(StringUtils
                                                 .truncateName(jsonSong
                                                         .getString("name")));
                                         song.setArtistName(songName.getArtist());

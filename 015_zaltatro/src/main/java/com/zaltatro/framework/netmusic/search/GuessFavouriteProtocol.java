@@ -17,7 +17,7 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.framework.data.entity.FileNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.netmusic.bills.entity.FavouriteResult;
 import com.zaltatro.framework.statistics.kpi.GuessFavouriteKpiTask;
 import com.zaltatro.framework.statistics.sender.NetMusicStatSender;
@@ -208,7 +208,7 @@ public class GuessFavouriteProtocol {
 					String songName = obj.getString("filename");
 					// Names are truncated before parsing into file name and singer.
 					songName = StringUtils.truncate(songName);
-					FileNameInfo fileNameAndSinger = com.zaltatro.android.common.utils.FileNameParser.parse(songName);
+					SongNameInfo fileNameAndSinger = com.zaltatro.android.common.utils.ImageUrlBuilder.parse(songName);
 					entity.setFileName(fileNameAndSinger.getFileName());
 					entity.setSingerName(fileNameAndSinger.getSingerName());
 					entity.setFileSize(obj.getLong("size"));

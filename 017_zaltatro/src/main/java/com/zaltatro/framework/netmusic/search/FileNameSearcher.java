@@ -7,7 +7,7 @@ import android.content.Context;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.SongNameParser;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -143,7 +143,7 @@ public class FileNameSearcher {
 							// name, not from separate fields.
 							String truncatedName = StringUtils.truncateName(item
 									.getString("filename"));
-							SongNameInfo songName = SongNameParser
+							SongNameInfo songName = ImageUrlBuilder
 									.parse(truncatedName);
 							netAudio.setDisplayName(songName.getDisplayName());
 							netAudio.setSongName(songName.getSongName());

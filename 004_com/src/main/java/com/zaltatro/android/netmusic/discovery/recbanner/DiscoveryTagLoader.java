@@ -17,7 +17,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.framework.core.entity.FileNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.core.utils.CollectionUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -716,7 +716,7 @@ public class DiscoveryTagLoader {
                                             if (songJsonObj != null && songJsonObj.has("hash")) {
                                                 KGSong kGSong = new KGSong(this.source);
                                                 kGSong.setSourceType("13");
-                                                FileNameInfo tmp = ImageUrlBuilder.parseFileName(songJsonObj.optString("filename", ""));
+                                                SongNameInfo tmp = ImageUrlBuilder.parseFileName(songJsonObj.optString("filename", ""));
                                                 kGSong.setDisplayName(tmp.getDisplayName());
                                                 kGSong.setSingerName(tmp.getSingerName());
                                                 kGSong.setFileSize(songJsonObj.optLong("filesize"));

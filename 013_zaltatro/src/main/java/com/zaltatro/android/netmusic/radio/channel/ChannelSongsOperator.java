@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.parser.SongNameParser;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -199,7 +199,7 @@ public class ChannelSongsOperator {
 						String datasource = "歌手内页歌手电台";
 						KGSong song = new KGSong(datasource);
 						song.setSource(datasource);
-						SongNameInfo file = SongNameParser
+						SongNameInfo file = ImageUrlBuilder
 								.parse(StringUtils.truncateName(radioJSONObj.optString("name")));
 						song.setSongType(1);
 						song.setSongId(radioJSONObj.optLong("sid"));

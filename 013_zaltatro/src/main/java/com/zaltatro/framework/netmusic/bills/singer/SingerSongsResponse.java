@@ -85,7 +85,7 @@ public class SingerSongsResponse implements com.zaltatro.common.network.protocol
 									JSONObject objItem = infoarray.getJSONObject(i);
 									KGSong kg = new KGSong(source);
 									kg.setSourceType(sourceType);
-									com.zaltatro.framework.common.entity.SongNameInfo nameInfo = com.zaltatro.android.common.utils.SongNameParser.parse(objItem.getString("filename"));
+									com.zaltatro.framework.common.entity.SongNameInfo nameInfo = com.zaltatro.android.common.utils.ImageUrlBuilder.parse(objItem.getString("filename"));
 									kg.setDisplayName(nameInfo.getDisplayName());
 									kg.setArtistName(nameInfo.getArtistName());
 									kg.setSize(objItem.getLong("filesize"));

@@ -170,7 +170,7 @@ public class SongListLoader {
                                 JSONObject songJson = songsArray
                                         .getJSONObject(i);
                                 KGSong song = new KGSong("数字音乐商城/最新单曲");
-                                SongNameInfo analysis = com.zaltatro.android.common.utils.SongNameParser
+                                SongNameInfo analysis = com.zaltatro.android.common.utils.ImageUrlBuilder
                                         .parseFileName(songJson.getString("filename"));
                                 song.setDisplayName(analysis.getDisplayName());
                                 song.setSingerName(analysis.getSingerName());

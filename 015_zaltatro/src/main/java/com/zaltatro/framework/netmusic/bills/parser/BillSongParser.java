@@ -6,7 +6,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.data.entity.FileNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.scan.ScanUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -108,7 +108,7 @@ public class BillSongParser implements ResponsePackage<BillSongProtocol.SongList
 						KGSong song = new KGSong(source);
 						song.setSourceType(sourceType);
 						
-						FileNameInfo fileNameAndSinger = com.zaltatro.android.common.utils.FileNameParser.parse(joItem.getString("filename"));
+						SongNameInfo fileNameAndSinger = com.zaltatro.android.common.utils.ImageUrlBuilder.parse(joItem.getString("filename"));
 						song.setFileName(fileNameAndSinger.getFileName());
 						song.setSingerName(fileNameAndSinger.getSingerName());
 						song.setFileSize(joItem.getLong("filesize"));

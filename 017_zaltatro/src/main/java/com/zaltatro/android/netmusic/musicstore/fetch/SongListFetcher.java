@@ -9,12 +9,12 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.FileNameUtils;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.protocol.RequestPackage;
-import com.zaltatro.framework.filename.entity.FileNameInfo;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -104,7 +104,7 @@ public class SongListFetcher {
                                 JSONObject jsInfoObject = infoJsInfoArry.getJSONObject(i);
                                 KGSong kGSong = new KGSong("\u6570\u5b57\u97f3\u4e50\u5546\u57ce/\u6700\u65b0\u5355\u66f2");
                                 //歌名
-                                FileNameInfo fileNameInfo = FileNameUtils.parseFileName(jsInfoObject.getString("filename"));
+                                SongNameInfo fileNameInfo = ImageUrlBuilder.parseFileName(jsInfoObject.getString("filename"));
                                 kGSong.setSingerName(fileNameInfo.getSingerName());
                                 kGSong.setTrackName(fileNameInfo.getTrackName());
                                 kGSong.setExtName(jsInfoObject.optString("extname"));//后缀名

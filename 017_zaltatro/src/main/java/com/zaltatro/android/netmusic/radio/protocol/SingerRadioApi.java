@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.SongNameParser;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.UrlEncoder;
@@ -190,7 +190,7 @@ public class SingerRadioApi {
                         song.setSource(currentFav);
 
                         String nameTxt = StringUtils.truncate(obj.optString("name"));
-                        SongNameInfo parsedName = SongNameParser.parse(nameTxt);
+                        SongNameInfo parsedName = ImageUrlBuilder.parse(nameTxt);
                         song.setEnterFrom(1);
                         song.setSongId(obj.optLong("sid"));
                         song.setDisplayName(parsedName.getDisplayName());

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.bills.request;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.SongNameParser;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.musicname.model.MusicName;
@@ -106,7 +106,7 @@ public class SingerSongParser implements ResponsePackage<SingerSongResponse> {
 								if(songinfo != null && songinfo.has("filename")){
 									KGSong song = new KGSong(source);
 									song.setSourceType(this.sourceType);
-									MusicName musicname = SongNameParser.parse(songinfo.getString("filename"));
+									MusicName musicname = ImageUrlBuilder.parse(songinfo.getString("filename"));
 									song.setDisplayName(musicname.getDisplayName());
 									song.setTrackName(musicname.getTrackName());
 									song.setFileSize(songinfo.getLong("filesize"));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.SongNameParser;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
@@ -131,7 +131,7 @@ public class RankingSongsFetcher {
                                 // The display name is set twice: first to the normalised file
                                 // name, then overwritten by the parsed display name.
                                 kgsong.setDisplayName(filename);
-                                SongNameInfo songName = SongNameParser.parse(filename);
+                                SongNameInfo songName = ImageUrlBuilder.parse(filename);
                                 kgsong.setDisplayName(songName.getDisplayName());
                                 kgsong.setTrackName(songName.getTrackName());
                                 kgsong.setSourceType(300);
