@@ -5,6 +5,12 @@ import java.util.List;
 
 public class MusicStoreData {
 
+    public ArrayList<MusicStorePay> pays;
+    public ArrayList<AlbumItem> albums;
+    public ArrayList<BannerItem> banners;
+    public ArrayList<MusicStoreSinger> singers;
+    public ArrayList<SongItem> songs;
+
     public static class AlbumItem {
         public String imageUrl;
         public String albumName;
@@ -17,10 +23,50 @@ public class MusicStoreData {
         public String intro;
         public String imgUrl;
         public String buyState;
+        public String company;
+        public int discountPrice;
+        public String img;
+        public int isVipBuy;
+        public String language;
+        public int price;
+        public String publishTime;
+        public int quality;
+        public int privilege;
         // TODO toSingerAlbum(): singerAlbums.add(albums.get(i).toSingerAlbum());
     }
 
     public static class BannerItem {
         public String imageUrl;
+        public String extra;
+        public String title;
+        public int type;
+    }
+
+    public static class MusicStorePay {
+        public String title;
+        public String imgUrl;
+    }
+
+    public static class MusicStoreSinger {
+        public String img;
+        public String img330;
+        public int singerId;
+        public String singerName;
+    }
+
+    public static class SongItem {
+        public int bitrateApe, bitrateFlac;
+        public String extName, fileName, img;
+        public int filesize128, filesize192, filesize320, filesizeApe, filesizeFlac;
+        public String hash128, hash192, hash320, hashApe, hashFlac;
+        public int isFileHead, scid, singerId, songId, level;
+        public int timelength128, timelength192, timelength320, timelengthApe, timelengthFlac;
+        public int privilege, privilege320, sqprivilege;
+
+        public void setPrivileges(int privilege, int privilege320, int sqprivilege) {
+            this.privilege = privilege;
+            this.privilege320 = privilege320;
+            this.sqprivilege = sqprivilege;
+        }
     }
 }

@@ -175,7 +175,7 @@ public class SongListLoader {
                                 song.setDisplayName(analysis.getDisplayName());
                                 song.setSingerName(analysis.getSingerName());
                                 song.setExtName(songJson.optString("extname"));
-                                song.set320FileSize(songJson.optInt("filesize_320"));
+                                song.setFileSize320(songJson.optInt("filesize_320"));
                                 song.setHash(songJson.optString("hash_128"));
                                 song.setFileSize((long) songJson.optInt("filesize_128"));
                                 // A default of -1 tells an absent size apart from zero; the APE
@@ -188,7 +188,7 @@ public class SongListLoader {
                                 } else {
                                     song.setSqFileSize(flac);
                                 }
-                                song.set320Hash(songJson.optString("hash_320"));
+                                song.setHash320(songJson.optString("hash_320"));
                                 song.setImageUrl(songJson.optString("img"));
                                 song.setSongId(songJson.optLong("songid"));
                                 // The server value is multiplied by 1000, so 215 becomes 215000.

@@ -106,7 +106,7 @@ public class SongListFetcher {
                                 //歌名
                                 SongNameInfo fileNameInfo = ImageUrlBuilder.parseFileName(jsInfoObject.getString("filename"));
                                 kGSong.setSingerName(fileNameInfo.getSingerName());
-                                kGSong.setTrackName(fileNameInfo.getTrackName());
+                                kGSong.setSongName(fileNameInfo.getTrackName());
                                 kGSong.setExtName(jsInfoObject.optString("extname"));//后缀名
                                 kGSong.setHQFileSize(jsInfoObject.optInt("filesize_320"));//文件大小
                                 kGSong.setHashValue(jsInfoObject.optString("hash_128"));
@@ -191,8 +191,8 @@ public class SongListFetcher {
         }
 
         @Override
-		public void getResponseData(ContentHolder data) {
-        	handleResponse(data);
+		public void getResponseData(Object data) {
+        	handleResponse((ContentHolder) data);
 		}
 
         public ResponseType getResponseType() {

@@ -10,11 +10,11 @@ import android.util.Log;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData;
-import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
-import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreBanner;
+import com.zaltatro.android.netmusic.musicstore.MusicStoreData.AlbumItem;
+import com.zaltatro.android.netmusic.musicstore.MusicStoreData.BannerItem;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStorePay;
 import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreSinger;
-import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreSong;
+import com.zaltatro.android.netmusic.musicstore.MusicStoreData.SongItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkClient;
@@ -237,12 +237,12 @@ public class MusicStoreRecLoader
                             if (jsInfo.has("albums")) // 推荐专辑数据
                             {
                                 JSONArray albumJsonArray = jsInfo.getJSONArray("albums");
-                                data.albums = new ArrayList<MusicStoreAlbum>();
+                                data.albums = new ArrayList<AlbumItem>();
                                 int jsInfolength = albumJsonArray.length();
                                 for (int i = 0; i < jsInfolength; i++)
                                 {
                                     JSONObject albumJsonObject = albumJsonArray.getJSONObject(i);
-                                    MusicStoreAlbum album = parseAlbum(albumJsonObject);
+                                    AlbumItem album = parseAlbum(albumJsonObject);
                                     data.albums.add(album);
                                 }
                             }
@@ -250,12 +250,12 @@ public class MusicStoreRecLoader
                             if (jsInfo.has("banners")) // 推荐选项信息
                             {
                                 JSONArray bannerJsonArray = jsInfo.getJSONArray("banners");
-                                data.banners = new ArrayList<MusicStoreBanner>();
+                                data.banners = new ArrayList<BannerItem>();
                                 int jsInfolength = bannerJsonArray.length();
                                 for (int i = 0; i < jsInfolength; i++)
                                 {
                                     JSONObject bannerJsonObject = bannerJsonArray.getJSONObject(i);
-                                    MusicStoreBanner banner = parseBanner(bannerJsonObject);
+                                    BannerItem banner = parseBanner(bannerJsonObject);
                                     data.banners.add(banner);
                                 }
                             }
@@ -276,12 +276,12 @@ public class MusicStoreRecLoader
                             if (jsInfo.has("songs")) // 推荐歌曲信息
                             {
                                 JSONArray songJsonArray = jsInfo.getJSONArray("songs");
-                                data.songs = new ArrayList<MusicStoreSong>();
+                                data.songs = new ArrayList<SongItem>();
                                 int jsInfolength = songJsonArray.length();
                                 for (int i = 0; i < jsInfolength; i++)
                                 {
                                     JSONObject songJsonObject = songJsonArray.getJSONObject(i);
-                                    MusicStoreSong song = parseSong(songJsonObject);
+                                    SongItem song = parseSong(songJsonObject);
                                     data.songs.add(song);
                                 }
                             }
@@ -303,9 +303,9 @@ public class MusicStoreRecLoader
         return pay;
     }
     
-    private MusicStoreAlbum parseAlbum(JSONObject albumJsonObject)
+    private AlbumItem parseAlbum(JSONObject albumJsonObject)
     {
-        MusicStoreAlbum album = new MusicStoreAlbum();
+        AlbumItem album = new AlbumItem();
         album.albumId = albumJsonObject.optInt("albumid");
         album.albumName = albumJsonObject.optString("albumname");
         album.company = albumJsonObject.optString("company");
@@ -324,11 +324,11 @@ public class MusicStoreRecLoader
         return album;
     }
     
-    private MusicStoreBanner parseBanner(JSONObject bannerJsonObject)
+    private BannerItem parseBanner(JSONObject bannerJsonObject)
     {
-        MusicStoreBanner banner = new MusicStoreBanner();
+        BannerItem banner = new BannerItem();
         banner.extra = bannerJsonObject.optString("extra");
-        banner.imgUrl = bannerJsonObject.optString("imgurl");
+        banner.imageUrl = bannerJsonObject.optString("imgurl");
         banner.title = bannerJsonObject.optString("title");
         banner.type = bannerJsonObject.optInt("type");
         return banner;
@@ -347,9 +347,9 @@ public class MusicStoreRecLoader
     /**
      * Privileges go both through setPrivileges and into the plain fields, so both stay set.
      */
-    private MusicStoreSong parseSong(JSONObject songJsonObject)
+    private SongItem parseSong(JSONObject songJsonObject)
     {
-        MusicStoreSong song = new MusicStoreSong();
+        SongItem song = new SongItem();
         song.bitrateApe = songJsonObject.optInt("bitrate_ape");
         song.bitrateFlac = songJsonObject.optInt("bitrate_flac");
         song.extName = songJsonObject.optString("extname");
@@ -418,7 +418,6 @@ public class MusicStoreRecLoader
     {
         private String responseText;
                 
-        @Override
         public void deliver(RecResponseText t)
         {
             if (!TextUtils.isEmpty(responseText))

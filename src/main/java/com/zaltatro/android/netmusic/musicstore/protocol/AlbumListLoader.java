@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.netmusic.musicstore.MusicStoreData.MusicStoreAlbum;
+import com.zaltatro.android.netmusic.musicstore.MusicStoreData.AlbumItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
@@ -38,9 +38,9 @@ public class AlbumListLoader
 	 * Returns null when the request fails, the body is empty, the JSON cannot be parsed, or status
 	 * is not 1. It returns an empty list when status is 1 but no albums are present.
 	 */
-	public ArrayList<MusicStoreAlbum> fetchAlbums(int page, int pagesize)
+	public ArrayList<AlbumItem> fetchAlbums(int page, int pagesize)
 	{
-		ArrayList<MusicStoreAlbum> list = null;
+		ArrayList<AlbumItem> list = null;
 		// The initial capacity of 2 is only a hint; the Hashtable grows to hold the four entries
 		// put below.
 		Hashtable<String, Object> params = new Hashtable<String, Object>(2);
@@ -67,7 +67,7 @@ public class AlbumListLoader
 			String info = respone.getResponseText();
 			if (!TextUtils.isEmpty(info))
 			{
-				ArrayList<MusicStoreAlbum> albums = parseAlbums(info);
+				ArrayList<AlbumItem> albums = parseAlbums(info);
 				list = albums;
 			}
 		} catch (Exception e1) {
@@ -82,16 +82,16 @@ public class AlbumListLoader
 	 * null. total and imageUrl are updated only when "info" exists, so without it they keep their
 	 * values from an earlier call.
 	 */
-	private ArrayList<MusicStoreAlbum> parseAlbums(String info) throws JSONException
+	private ArrayList<AlbumItem> parseAlbums(String info) throws JSONException
 	{
 		JSONObject jsonObject = new JSONObject(info);
-		ArrayList<MusicStoreAlbum> list = null;
+		ArrayList<AlbumItem> list = null;
         if (jsonObject.has("status")) // 1 = success
         {
             int status = jsonObject.optInt("status");   
             if (status == 1)
             {
-                ArrayList<MusicStoreAlbum> albums = new ArrayList<MusicStoreAlbum>(); 
+                ArrayList<AlbumItem> albums = new ArrayList<AlbumItem>(); 
                 // This do/while(false) runs exactly once and nothing breaks out of it, so it only
                 // groups the nested checks.
                 do
@@ -109,7 +109,7 @@ public class AlbumListLoader
                                 for (int i = 0; i < jsInfolength; i++)
                                 {
                                     JSONObject albumJsonObject = albumArray.getJSONObject(i);
-                                    MusicStoreAlbum album = parseAlbum(albumJsonObject);
+                                    AlbumItem album = parseAlbum(albumJsonObject);
                                     albums.add(album);
                                 }
                             }
@@ -142,9 +142,9 @@ public class AlbumListLoader
 	 * Missing keys become 0 or "" instead of throwing, so one incomplete album never aborts the
 	 * whole list.
 	 */
-	private MusicStoreAlbum parseAlbum(JSONObject albumJsonObject)
+	private AlbumItem parseAlbum(JSONObject albumJsonObject)
 	{
-		MusicStoreAlbum album = new MusicStoreAlbum();
+		AlbumItem album = new AlbumItem();
 		album.albumId = albumJsonObject.optInt("albumid");
 		album.albumName = albumJsonObject.optString("albumname");
 		album.company = albumJsonObject.optString("company");
@@ -201,7 +201,6 @@ public class AlbumListLoader
 	{
 		private String responseText;
 		
-	    @Override
         public void deliver(AlbumListResponseText t)
         {
             // An empty or null body leaves the target untouched, and fetchAlbums treats that as

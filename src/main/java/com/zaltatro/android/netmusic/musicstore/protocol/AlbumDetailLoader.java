@@ -200,19 +200,19 @@ public class AlbumDetailLoader
 						// the last one present wins; flac overrides ape, which overrides the plain
 						// bitrate.
 						if (node.has("bitrate")) {
-							kgSong.setBitrate(node.optInt("bitrate"), kgSong.getBitrateType());
+							kgSong.setBitrate(node.optInt("bitrate"));
 						}
 
 						if (node.has("bitrate_ape")) {
-							kgSong.setBitrate(node.optInt("bitrate_ape"), kgSong.getBitrateType());
+							kgSong.setBitrate(node.optInt("bitrate_ape"));
 						}
 						
 						if (node.has("bitrate_flac")) {
-							kgSong.setBitrate(node.optInt("bitrate_flac"), kgSong.getBitrateType());
+							kgSong.setBitrate(node.optInt("bitrate_flac"));
 						}
 
 						if (node.has("music_trac")) {
-							kgSong.setMusicTrac(node.getInt("music_trac"));
+							kgSong.setTrac(node.getInt("music_trac"));
 						}
 
 						if (node.has("mv_type")) {
@@ -300,7 +300,6 @@ public class AlbumDetailLoader
         {
         }
         
-        @Override
         public void deliver(AlbumDetailResponse respObj)
         {
             if (rawData != null)

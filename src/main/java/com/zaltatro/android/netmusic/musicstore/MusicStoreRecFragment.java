@@ -93,7 +93,7 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 		enableTitleDelegate();
 		initDelegates();
 		getTitleDelegate().setTitle(R.string.musicstore_recommond);
-		getTitleDelegate().enableBack(true);
+		getTitleDelegate().setBackVisible(true);
 
 		imageLoader = new ImageLoader(getApplicationContext(), cacheDir);
 
@@ -208,7 +208,7 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 	}
 
 	@Override
-	public DelegateFragment getDelegate() {
+	public DelegateFragment getDelegateFragment() {
 		return this;
 	}
 
@@ -279,7 +279,7 @@ public class MusicStoreRecFragment extends DelegateFragment implements Discovery
 					// There is no busy flag here: every request message runs a full load, and only
 					// the queued duplicate is removed.
 					MusicStoreRecLoader recLoader = new MusicStoreRecLoader();
-					MusicStoreData musicStoreRecData = recLoader.loadRecommend();
+					MusicStoreData musicStoreRecData = recLoader.loadMusicStore();
 					Message message = fragment.getUiHandler().obtainMessage();
 					message.what = 1;
 					message.obj = musicStoreRecData;

@@ -1,0 +1,116 @@
+package com.zaltatro.android.netmusic.musicstore;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
+import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
+import com.zaltatro.android.netmusic.musicstore.adapter.BannerPagerAdapter;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.widget.AutoRunViewPager;
+import com.zaltatro.framework.common.entity.SongNameInfo;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Lays out the music store's recommend page in the fragment's container: the banners, turning by
+ * themselves, then the recommended albums, singers and songs, each under its title. A song plays
+ * with the page's songs as the queue.
+ */
+public class MusicStoreRecRenderer {
+    private final ImageLoader imageLoader;
+    private final Context context;
+    private AutoRunViewPager bannerPager;
+
+    public MusicStoreRecRenderer(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.ParentCallback parent) {
+        this.imageLoader = imageLoader;
+        this.context = context;
+    }
+
+    public void bindData(LinearLayout container, MusicStoreData data) {
+        stopAutoRun();
+        container.removeAllViews();
+        if (data.banners != null && !data.banners.isEmpty()) {
+            bannerPager = new AutoRunViewPager(context);
+            int height = (int) (150 * context.getResources().getDisplayMetrics().density);
+            bannerPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            bannerPager.setAdapter(new BannerPagerAdapter(context, imageLoader, data.banners));
+            container.addView(bannerPager);
+        }
+        if (data.albums != null && !data.albums.isEmpty()) {
+            addTitle(container, R.string.musicstore_albums);
+            for (MusicStoreData.AlbumItem album : data.albums) {
+                addRow(container, album.albumName, album.singerName, null);
+            }
+        }
+        if (data.singers != null && !data.singers.isEmpty()) {
+            addTitle(container, R.string.musicstore_singers);
+            for (MusicStoreData.MusicStoreSinger singer : data.singers) {
+                addRow(container, singer.singerName, null, null);
+            }
+        }
+        if (data.songs != null && !data.songs.isEmpty()) {
+            addTitle(container, R.string.musicstore_songs);
+            final KGSong[] songs = toSongs(data.songs);
+            for (int i = 0; i < songs.length; i++) {
+                final int position = i;
+                addRow(container, songs[i].getDisplayName(), null, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PlaybackServiceUtil.playAll(context, songs, position, -1, songs[position].getSource());
+                    }
+                });
+            }
+        }
+    }
+
+    public void stopAutoRun() {
+        if (bannerPager != null) {
+            bannerPager.stopRunning();
+        }
+    }
+
+    private KGSong[] toSongs(ArrayList<MusicStoreData.SongItem> items) {
+        KGSong[] songs = new KGSong[items.size()];
+        for (int i = 0; i < songs.length; i++) {
+            MusicStoreData.SongItem item = items.get(i);
+            KGSong song = new KGSong(context.getString(R.string.musicstore_recommond) + "/" + context.getString(R.string.musicstore_songs));
+            SongNameInfo name = ImageUrlBuilder.parseFileName(item.fileName);
+            song.setDisplayName(name.getDisplayName());
+            song.setSingerName(name.getSingerName());
+            song.setHash(item.hash128);
+            song.setFileSize(item.filesize128);
+            song.setExtName(item.extName);
+            song.setDuration(item.timelength128 * 1000L);
+            song.setSongId(item.songId);
+            song.setImageUrl(item.img);
+            song.setPrivileges(item.privilege, item.privilege320, item.sqprivilege);
+            songs[i] = song;
+        }
+        return songs;
+    }
+
+    private void addTitle(LinearLayout container, int textId) {
+        TextView title = new TextView(context);
+        title.setText(textId);
+        title.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+        container.addView(title);
+    }
+
+    private void addRow(LinearLayout container, String text, String subtitle, View.OnClickListener listener) {
+        TextView row = new TextView(context);
+        row.setText(TextUtils.isEmpty(subtitle) ? text : text + " - " + subtitle);
+        row.setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
+        if (listener != null) {
+            row.setOnClickListener(listener);
+        }
+        container.addView(row);
+    }
+}
