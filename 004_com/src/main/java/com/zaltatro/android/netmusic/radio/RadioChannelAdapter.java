@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class RadioChannelAdapter extends com.zaltatro.android.common.adapter.KGListAdapter<Channel> implements SongRequestor.SongDataCallback {
+public class RadioChannelAdapter extends com.zaltatro.common.widget.BaseListAdapter<Channel> implements SongRequestor.SongDataCallback {
     int count = 0;
 
     static class ViewHolder {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.adapter.KGListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -61,7 +61,7 @@ import java.util.StringTokenizer;
  * List adapter for songs with a per-row quick menu, edit-mode checkboxes, MV and fan-vote controls
  * and download status icons.
  */
-public class SongListAdapter extends KGListAdapter implements OnItemClickListener {
+public class SongListAdapter extends BaseListAdapter implements OnItemClickListener {
     private GridView gridView;
     private boolean useAltMenu = false;
     private boolean inEditMode = false;
