@@ -33,4 +33,9 @@ public class BDLocation {
     public String getCity() {
         return null;
     }
+
+    /** The accuracy in metres: none, as no place is found. */
+    public float getRadius() {
+        return 0;
+    }
 }

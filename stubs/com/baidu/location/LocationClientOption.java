@@ -15,6 +15,7 @@ public class LocationClientOption {
     int timeOut;
     boolean cacheDisabled;
     int priority;
+    boolean locationNotify;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
@@ -42,5 +43,9 @@ public class LocationClientOption {
 
     public void setPriority(int priority) {
         this.priority = priority;
+    }
+
+    public void setLocationNotify(boolean notify) {
+        this.locationNotify = notify;
     }
 }

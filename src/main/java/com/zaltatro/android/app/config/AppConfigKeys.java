@@ -218,6 +218,8 @@ public interface AppConfigKeys extends ConfigKeys {
 
     ConfigKey RANKING_AD_INFO = new ConfigKey("listen.music.ranking.ad.info");
 
+    ConfigKey RUNNING_RADIO_URL = new ConfigKey("listen.music.running.radio.url");
+
     ConfigKey RANKING_DETAIL_URL = new ConfigKey("listen.music.ranking.detail.url");
 
     ConfigKey RANKING_FANS_URL = new ConfigKey("listen.music.ranking.fans.url");

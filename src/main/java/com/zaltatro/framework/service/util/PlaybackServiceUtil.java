@@ -8,6 +8,9 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
+import com.zaltatro.android.netmusic.radio.runner.RunnerManager;
+import com.zaltatro.android.netmusic.radio.runner.RunningRadioPlayerHelper;
+import com.zaltatro.android.netmusic.radio.runner.voice.SoundManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -436,5 +439,40 @@ public class PlaybackServiceUtil {
     /** Adds one received song file to the local songs; gives its local song id, -1 when it failed. */
     public static long scanSingleFile(String path, boolean lengthLimited, boolean addNewMark) {
         return com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper.insert(path, lengthLimited, addNewMark);
+    }
+
+    // ---- the running radio (part fm4): the songs that match the runner's pace, and its voice prompts
+
+    private static android.os.Handler runningWorker;
+
+    /** Plays the running radio's songs for that pace (steps a minute) on the player's worker thread. */
+    public static void playRunningSongs(final int bpm, final boolean isAuto) {
+        retryPlayRunningSongs(bpm, isAuto, 0);
+    }
+
+    /** The same, after the delay, if the runner still runs then. */
+    public static synchronized void retryPlayRunningSongs(final int bpm, final boolean isAuto, long delayMillis) {
+        if (runningWorker == null) {
+            android.os.HandlerThread thread = new android.os.HandlerThread("running-radio");
+            thread.start();
+            runningWorker = new android.os.Handler(thread.getLooper());
+        }
+        runningWorker.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (RunnerManager.isRunning()) {
+                    RunningRadioPlayerHelper.playForBpm(KGCommonApplication.getContext(), bpm, isAuto);
+                }
+            }
+        }, delayMillis);
+    }
+
+    public static boolean isRunnerRunning() {
+        return RunnerManager.isRunning();
+    }
+
+    /** Speaks the running radio's prompts, one sound file after the other. */
+    public static void playRunningRadioVoice(String[] paths) {
+        SoundManager.getInstance().playQueueArray(KGCommonApplication.getContext(), paths);
     }
 }

@@ -8,9 +8,10 @@ import android.text.format.Time;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.AppConfig;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.SongNameUtils;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
@@ -20,7 +21,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.framework.song.entity.SongNameParts;
+import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class SongListProtocol
     // A non-positive page size falls back to 20.
     if (size <= 0)
       size = 20;
-    String appid = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_ID);
-    String appKey = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_KEY);
+    String appid = ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID);
+    String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
     String clientVer = String.valueOf(NetworkUtils.getClientVersion(this.context));
     String imei = NetworkUtils.getImei(this.context);
     Time time = new Time();
@@ -200,7 +201,7 @@ public class SongListProtocol
 
     public ConfigKey getConfigKey()
     {
-      return AppConfig.Keys.RUNNING_RADIO_URL;
+      return AppConfigKeys.RUNNING_RADIO_URL;
     }
 
     public HttpEntity getPostRequestEntity()
@@ -210,7 +211,7 @@ public class SongListProtocol
       {
         jsonEntity = new StringEntity(this.jsonParams, "UTF-8");
       }
-      catch (UnsupportedEncodingException e)
+      catch (java.nio.charset.UnsupportedCharsetException e)
       {
         LogUtil.d("RunningRadioProtocol", "JsonRequestPackage getPostRequestEntity error");
         e.printStackTrace();
@@ -261,11 +262,11 @@ public class SongListProtocol
             String source = "跑步电台";
             KGSong kgSong = new KGSong(source);
             String truncatedName = StringUtils.truncate(radioJSONObj.optString("name"));
-            SongNameParts songName = SongNameUtils.split(truncatedName);
+            SongNameInfo songName = ImageUrlBuilder.parse(truncatedName);
             kgSong.setSongType(1);
             kgSong.setSongId(radioJSONObj.optLong("sid"));
-            kgSong.setArtistName(songName.getArtistName());
-            kgSong.setTrackName(songName.getTrackName());
+            kgSong.setSingerName(songName.getSingerName());
+            kgSong.setSongName(songName.getTrackName());
             String hash = radioJSONObj.optString("hash");
             // optString never returns null, so a missing hash is stored as an empty string and the
             // quality type is always set.

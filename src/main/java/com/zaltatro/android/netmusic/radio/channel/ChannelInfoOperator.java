@@ -127,7 +127,7 @@ public class ChannelInfoOperator {
 			HttpEntity reqEntity = null;
 			try {
 				reqEntity = new StringEntity(body, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				LogUtil.d("kg_net", "JsonRequestPackage getPostRequestEntity error");
 				e.printStackTrace();
 			}
