@@ -68,7 +68,8 @@ public class RunnerManagerTest {
         assertTrue(runner.getStats()[0] > 3);
 
         PlaybackServiceUtil.playRunningSongs(150, false);
-        for (int i = 0; i < 200 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+        for (int i = 0; i < 200 && (PlaybackServiceUtil.getCurKGSong() == null
+                || !"ab12".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
