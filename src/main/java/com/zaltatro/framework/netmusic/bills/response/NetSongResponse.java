@@ -10,6 +10,8 @@ public class NetSongResponse {
     private int total;
     private long timestamp;
     private boolean forCurrentType;
+    private int status;
+    private String volume;
 
     public int getType() {
         return type;
@@ -49,5 +51,19 @@ public class NetSongResponse {
 
     public void setForCurrentType(boolean forCurrentType) {
         this.forCurrentType = forCurrentType;
+    }
+
+    /** The server's status of the answer (1: the list came). */
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** The chart's issue that the songs belong to. */
+    public void setVolume(String volume) {
+        this.volume = volume;
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
 
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ public class RankingFansFetcher {
         this.songHash = songHash;
     }
 
-    class RankingFansRequest extends RankingRequestBase {
+    class RankingFansRequest extends RequestPackage {
 
         @Override
         public String getUrl() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
 
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
@@ -12,7 +13,7 @@ import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.framework.netmusic.bills.request.RankingSongsResponse;
+import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +38,7 @@ public class RankingSongsFetcher {
         this.songSource = mSongSource;
     }
 
-    class RankingSongsRequest extends RankingRequestBase {
+    class RankingSongsRequest extends RequestPackage {
 
         @Override
         public String getUrl() {
@@ -62,7 +63,7 @@ public class RankingSongsFetcher {
     }
 
    
-    class RankingSongsParser implements ResponsePackage<RankingSongsResponse> {
+    class RankingSongsParser implements ResponsePackage<NetSongResponse> {
 
         private String json;
 
@@ -86,7 +87,7 @@ public class RankingSongsFetcher {
         public void onHeaderException(int i, String s, int j, Header[] aheader) {
         }
 
-        public void parse(RankingSongsResponse rankingFansResponse) {
+        public void parse(NetSongResponse rankingFansResponse) {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject jsonObject = null;
                 JSONArray arr;
@@ -133,7 +134,7 @@ public class RankingSongsFetcher {
                                 kgsong.setDisplayName(filename);
                                 SongNameInfo songName = ImageUrlBuilder.parse(filename);
                                 kgsong.setDisplayName(songName.getDisplayName());
-                                kgsong.setTrackName(songName.getTrackName());
+                                kgsong.setSongName(songName.getTrackName());
                                 kgsong.setSourceType(300);
                                 kgsong.setSingerName(direct_jobj.getString("singername"));
                                 // Hashes come back upper-case from the request side but are stored
@@ -149,7 +150,7 @@ public class RankingSongsFetcher {
                                 list.add(kgsong);
                             }
                         }
-                        rankingFansResponse.setSongList(list);
+                        rankingFansResponse.setSongs(list);
                     }
 
                 } catch (JSONException e1) {
@@ -165,7 +166,7 @@ public class RankingSongsFetcher {
 
         @Override
         public void getResponseData(Object obj) {
-            parse((RankingSongsResponse) obj);
+            parse((NetSongResponse) obj);
         }
 
 
@@ -174,7 +175,7 @@ public class RankingSongsFetcher {
    /**
     * 获取排行歌曲列表
     */
-    public RankingSongsResponse fetchTopSongs(int page) {
+    public NetSongResponse fetchTopSongs(int page) {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("top", "1");
         // This endpoint takes the timestamp under t, in seconds as a string, not under d.
@@ -183,7 +184,7 @@ public class RankingSongsFetcher {
         params.put("kugouid", String.valueOf(UserEnvironment.getUserId()));
         RankingSongsRequest req = new RankingSongsRequest();
         RankingSongsParser resp = new RankingSongsParser();
-        RankingSongsResponse rankingFansResponse = new RankingSongsResponse();
+        NetSongResponse rankingFansResponse = new NetSongResponse();
         req.setParams(params);
         NetworkClient hn = NetworkClient.getInstance();
         try {

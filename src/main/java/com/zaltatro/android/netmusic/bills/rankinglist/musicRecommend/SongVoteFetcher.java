@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
 
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ public class SongVoteFetcher {
         this.songHash = songHash;
     }
 
-    class VoteRequest extends RankingRequestBase {
+    class VoteRequest extends RequestPackage {
 
         @Override
         public String getUrl() {

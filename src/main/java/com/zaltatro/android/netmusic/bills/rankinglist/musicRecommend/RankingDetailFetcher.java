@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend;
 
 
+import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.response.ResponseType;
 import android.text.TextUtils;
 
@@ -30,7 +31,7 @@ public class RankingDetailFetcher {
        this.songHash = songHash;
     }
 
-    class RankingDetailRequest extends RankingRequestBase {
+    class RankingDetailRequest extends RequestPackage {
 
         @Override
         public String getUrl() {
