@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.data.cache.JsonFileCache;
+import com.zaltatro.android.storage.file.JsonListStore;
 import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -16,21 +17,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 推荐页的运营位统计
- *
+ * Same cache-then-upload flow as RecBannerStatistics, but for the recommend-page bottom ad,
+ * uploaded as type 6 through ExposureUploadRequest.
  */
-public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
+public class RecBottomAdStatistics extends JsonListStore<ExposureItem> {
 
-    public RecBannerStatistics() {
-        super("rec_banner_statistics.dat");
+    public RecBottomAdStatistics() {
+        super("rec_bottom_ad_statistics.dat");
     }
 
     @Override
-    protected String toJson(List<RecBannerItem> entities) throws JSONException {
+    protected String serialize(List<ExposureItem> entities) throws JSONException {
         JSONArray jarr = new JSONArray();
-        for (RecBannerItem entity : entities) {
+        for (ExposureItem entity : entities) {
             JSONObject jobj = new JSONObject();
-            jobj.put("ID", entity.recId);
+            jobj.put("ID", entity.exposureId);
             jobj.put("TITLE", entity.title);
             jobj.put("COUNT", entity.offlineCount);
             jarr.put(jobj);
@@ -39,20 +40,19 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     }
 
     @Override
-    protected List<RecBannerItem> fromJson(String jsonStr) throws JSONException {
-        List<RecBannerItem> entities;
-        // An empty or missing file gives an empty, mutable list.
+    protected List<ExposureItem> deserialize(String jsonStr) throws JSONException {
+        List<ExposureItem> entities;
         if (TextUtils.isEmpty(jsonStr)) {
-            entities = new ArrayList<RecBannerItem>(1);
+            entities = new ArrayList<ExposureItem>(1);
         } else {
             JSONArray jarr = new JSONArray(jsonStr);
-            entities = new ArrayList<RecBannerItem>();
+            entities = new ArrayList<ExposureItem>();
             JSONObject jobj;
             for (int i = 0, size = jarr.length(); i < size; i++) {
-                RecBannerItem entity = new RecBannerItem();
-                // One bad entry throws out of the whole parse; there is no skipping per item.
+                ExposureItem entity = new ExposureItem();
+                // A single bad entry makes the whole file fail to parse.
                 jobj = jarr.getJSONObject(i);
-                entity.recId = jobj.getInt("ID");
+                entity.exposureId = jobj.getInt("ID");
                 entity.title = jobj.getString("TITLE");
                 entity.offlineCount = jobj.getInt("COUNT");
                 entities.add(entity);
@@ -64,36 +64,38 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     /**
      * 在线曝光统计
      */
-    public void recordExposure(final  RecBannerItem recBanner) {
-        List<RecBannerItem> entities = getList();
+    public void recordExposure(final ExposureItem recBanner) {
+        List<ExposureItem> entities = load();
         boolean isRecord = false;
         if (recBanner != null) {
-            for (RecBannerItem entity: entities) {
-                if (entity.recId == recBanner.recId) {
+            for (ExposureItem entity : entities) {
+                if (entity.exposureId == recBanner.exposureId) {
                     entity.onlineCount = 1; // 要么是0要么是1
                     isRecord = true;
                     break;
                 }
             }
             if (!isRecord) { // 列表中没有的Item
-                RecBannerItem entity = new RecBannerItem();
-                entity.recId = recBanner.recId;
+                ExposureItem entity = new ExposureItem();
+                entity.exposureId = recBanner.exposureId;
                 entity.title = recBanner.title;
                 entity.onlineCount = 1;// 要么是0要么是1
                 entities.add(entity);
             }
         }
-        // The list has been changed in memory but not saved, so until the callback runs the file
-        // still holds the old counts.
-        upload(entities, KGCommonApplication.getAppContext(), new RecBannerCallback() {
+        // The in-memory onlineCount changes are not saved. Success clears the file, even if it
+        // gained entries while the request was running.
+        upload(entities, KGCommonApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
             @Override
             public void onSuccess() { // 成功，清空列表
+                LogUtil.e("aduser", "推荐页底部广告曝光统计-成功");
                 clear();
             }
 
             @Override
             public void onFailure() { // 失败，列表自己处理
                 recordClick(recBanner);
+                LogUtil.e("aduser", "推荐页底部广告曝光统计-失败");
             }
         });
     }
@@ -101,22 +103,23 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     /**
      * 离线统计
      */
-    public void recordClick(final  RecBannerItem recBanner) {
+    public void recordClick(final ExposureItem recBanner) {
         if (recBanner == null) {
             return;
         }
-        List<RecBannerItem> entities = getList();
+        List<ExposureItem> entities = load();
         boolean isRecord = false;
-        for (RecBannerItem entity: entities) {
-            if (entity.recId == recBanner.recId) {
+        for (ExposureItem entity : entities) {
+            if (entity.exposureId == recBanner.exposureId) {
                 entity.offlineCount = entity.offlineCount + 1;
+                LogUtil.e("aduser", "推荐页底部广告曝光统计, id@" + entity.exposureId + " offlineCount@" + entity.offlineCount);
                 isRecord = true;
                 break;
             }
         }
         if (!isRecord) { // 列表中没有的Item
-            RecBannerItem entity = new RecBannerItem();
-            entity.recId = recBanner.recId;
+            ExposureItem entity = new ExposureItem();
+            entity.exposureId = recBanner.exposureId;
             entity.title = recBanner.title;
             entity.offlineCount = 1;
             entities.add(entity);
@@ -127,9 +130,8 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     /**
      * 上报统计
      */
-    public void report (final RecBannerItem recBanner) {
-        // With offline mode or no network the event is only counted locally. Otherwise it is
-        // uploaded together with the counts cached so far.
+    public void report(final ExposureItem recBanner) {
+        // Offline mode and no network are both treated as offline and only counted in the cache.
         if (NetworkUtils.isOfflineMode(KGCommonApplication.getContext())
                 || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) { // 都假定是离线
             recordClick(recBanner);
@@ -139,13 +141,9 @@ public class RecBannerStatistics extends JsonFileCache<RecBannerItem> {
     }
 
 
-    private void upload(List<RecBannerItem> entities, Context context, RecBannerCallback callback) {
-        StatisticsManager.send(new RecBannerUploadRequest(context, entities, callback));
-    }
-
-    public interface RecBannerCallback {
-        void onSuccess();
-        void onFailure();
+    private void upload(List<ExposureItem> entities, Context context, ExposureUploadRequest.ExposureCallback callback) {
+        // Type 6 marks the recommend-page bottom ad on the statistics server.
+        StatisticsManager.send(new ExposureUploadRequest(context, entities, callback, 6));
     }
 
 }

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.data.cache.JsonFileCache;
+import com.zaltatro.android.storage.file.JsonListStore;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -17,21 +16,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same cache-then-upload flow as RecBannerStatistics, but for the recommend-page bottom ad,
- * uploaded as type 6 through ExposureUploadRequest.
+ * 推荐页的运营位统计
+ *
  */
-public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
+public class RecBannerStatistics extends JsonListStore<RecBannerItem> {
 
-    public RecBottomAdStatistics() {
-        super("rec_bottom_ad_statistics.dat");
+    public RecBannerStatistics() {
+        super("rec_banner_statistics.dat");
     }
 
     @Override
-    protected String toJson(List<ExposureItem> entities) throws JSONException {
+    protected String serialize(List<RecBannerItem> entities) throws JSONException {
         JSONArray jarr = new JSONArray();
-        for (ExposureItem entity : entities) {
+        for (RecBannerItem entity : entities) {
             JSONObject jobj = new JSONObject();
-            jobj.put("ID", entity.exposureId);
+            jobj.put("ID", entity.recId);
             jobj.put("TITLE", entity.title);
             jobj.put("COUNT", entity.offlineCount);
             jarr.put(jobj);
@@ -40,19 +39,20 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
     }
 
     @Override
-    protected List<ExposureItem> fromJson(String jsonStr) throws JSONException {
-        List<ExposureItem> entities;
+    protected List<RecBannerItem> deserialize(String jsonStr) throws JSONException {
+        List<RecBannerItem> entities;
+        // An empty or missing file gives an empty, mutable list.
         if (TextUtils.isEmpty(jsonStr)) {
-            entities = new ArrayList<ExposureItem>(1);
+            entities = new ArrayList<RecBannerItem>(1);
         } else {
             JSONArray jarr = new JSONArray(jsonStr);
-            entities = new ArrayList<ExposureItem>();
+            entities = new ArrayList<RecBannerItem>();
             JSONObject jobj;
             for (int i = 0, size = jarr.length(); i < size; i++) {
-                ExposureItem entity = new ExposureItem();
-                // A single bad entry makes the whole file fail to parse.
+                RecBannerItem entity = new RecBannerItem();
+                // One bad entry throws out of the whole parse; there is no skipping per item.
                 jobj = jarr.getJSONObject(i);
-                entity.exposureId = jobj.getInt("ID");
+                entity.recId = jobj.getInt("ID");
                 entity.title = jobj.getString("TITLE");
                 entity.offlineCount = jobj.getInt("COUNT");
                 entities.add(entity);
@@ -64,38 +64,36 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
     /**
      * 在线曝光统计
      */
-    public void recordExposure(final ExposureItem recBanner) {
-        List<ExposureItem> entities = getList();
+    public void recordExposure(final  RecBannerItem recBanner) {
+        List<RecBannerItem> entities = load();
         boolean isRecord = false;
         if (recBanner != null) {
-            for (ExposureItem entity : entities) {
-                if (entity.exposureId == recBanner.exposureId) {
+            for (RecBannerItem entity: entities) {
+                if (entity.recId == recBanner.recId) {
                     entity.onlineCount = 1; // 要么是0要么是1
                     isRecord = true;
                     break;
                 }
             }
             if (!isRecord) { // 列表中没有的Item
-                ExposureItem entity = new ExposureItem();
-                entity.exposureId = recBanner.exposureId;
+                RecBannerItem entity = new RecBannerItem();
+                entity.recId = recBanner.recId;
                 entity.title = recBanner.title;
                 entity.onlineCount = 1;// 要么是0要么是1
                 entities.add(entity);
             }
         }
-        // The in-memory onlineCount changes are not saved. Success clears the file, even if it
-        // gained entries while the request was running.
-        upload(entities, KGCommonApplication.getAppContext(), new ExposureUploadRequest.ExposureCallback() {
+        // The list has been changed in memory but not saved, so until the callback runs the file
+        // still holds the old counts.
+        upload(entities, KGCommonApplication.getAppContext(), new RecBannerCallback() {
             @Override
             public void onSuccess() { // 成功，清空列表
-                LogUtil.e("aduser", "推荐页底部广告曝光统计-成功");
                 clear();
             }
 
             @Override
             public void onFailure() { // 失败，列表自己处理
                 recordClick(recBanner);
-                LogUtil.e("aduser", "推荐页底部广告曝光统计-失败");
             }
         });
     }
@@ -103,23 +101,22 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
     /**
      * 离线统计
      */
-    public void recordClick(final ExposureItem recBanner) {
+    public void recordClick(final  RecBannerItem recBanner) {
         if (recBanner == null) {
             return;
         }
-        List<ExposureItem> entities = getList();
+        List<RecBannerItem> entities = load();
         boolean isRecord = false;
-        for (ExposureItem entity : entities) {
-            if (entity.exposureId == recBanner.exposureId) {
+        for (RecBannerItem entity: entities) {
+            if (entity.recId == recBanner.recId) {
                 entity.offlineCount = entity.offlineCount + 1;
-                LogUtil.e("aduser", "推荐页底部广告曝光统计, id@" + entity.exposureId + " offlineCount@" + entity.offlineCount);
                 isRecord = true;
                 break;
             }
         }
         if (!isRecord) { // 列表中没有的Item
-            ExposureItem entity = new ExposureItem();
-            entity.exposureId = recBanner.exposureId;
+            RecBannerItem entity = new RecBannerItem();
+            entity.recId = recBanner.recId;
             entity.title = recBanner.title;
             entity.offlineCount = 1;
             entities.add(entity);
@@ -130,8 +127,9 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
     /**
      * 上报统计
      */
-    public void report(final ExposureItem recBanner) {
-        // Offline mode and no network are both treated as offline and only counted in the cache.
+    public void report (final RecBannerItem recBanner) {
+        // With offline mode or no network the event is only counted locally. Otherwise it is
+        // uploaded together with the counts cached so far.
         if (NetworkUtils.isOfflineMode(KGCommonApplication.getContext())
                 || !NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext())) { // 都假定是离线
             recordClick(recBanner);
@@ -141,9 +139,13 @@ public class RecBottomAdStatistics extends JsonFileCache<ExposureItem> {
     }
 
 
-    private void upload(List<ExposureItem> entities, Context context, ExposureUploadRequest.ExposureCallback callback) {
-        // Type 6 marks the recommend-page bottom ad on the statistics server.
-        StatisticsManager.send(new ExposureUploadRequest(context, entities, callback, 6));
+    private void upload(List<RecBannerItem> entities, Context context, RecBannerCallback callback) {
+        StatisticsManager.send(new RecBannerUploadRequest(context, entities, callback));
+    }
+
+    public interface RecBannerCallback {
+        void onSuccess();
+        void onFailure();
     }
 
 }

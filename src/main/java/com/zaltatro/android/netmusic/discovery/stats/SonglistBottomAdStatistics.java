@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.data.cache.JsonFileCache;
+import com.zaltatro.android.storage.file.JsonListStore;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Same flow as RecBottomAdStatistics for the song-list bottom ad, kept in its own file and
  * uploaded as type 7.
  */
-public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
+public class SonglistBottomAdStatistics extends JsonListStore<ExposureItem> {
 
     public SonglistBottomAdStatistics() {
         super("songlist_bottom_ad_statistics.dat");
     }
 
     @Override
-    protected String toJson(List<ExposureItem> entities) throws JSONException {
+    protected String serialize(List<ExposureItem> entities) throws JSONException {
         JSONArray jarr = new JSONArray();
         for (ExposureItem entity : entities) {
             JSONObject jobj = new JSONObject();
@@ -40,7 +40,7 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
     }
 
     @Override
-    protected List<ExposureItem> fromJson(String jsonStr) throws JSONException {
+    protected List<ExposureItem> deserialize(String jsonStr) throws JSONException {
         List<ExposureItem> entities;
         if (TextUtils.isEmpty(jsonStr)) {
             entities = new ArrayList<ExposureItem>(1);
@@ -65,7 +65,7 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
      * 在线曝光统计
      */
     public void recordExposure(final ExposureItem recBanner) {
-        List<ExposureItem> entities = getList();
+        List<ExposureItem> entities = load();
         boolean isRecord = false;
         if (recBanner != null) {
             for (int i = 0; i < entities.size(); i++) {
@@ -109,7 +109,7 @@ public class SonglistBottomAdStatistics extends JsonFileCache<ExposureItem> {
         if (recBanner == null) {
             return;
         }
-        List<ExposureItem> entities = getList();
+        List<ExposureItem> entities = load();
         boolean isRecord = false;
         for (ExposureItem entity : entities) {
             if (entity.exposureId == recBanner.exposureId) {
