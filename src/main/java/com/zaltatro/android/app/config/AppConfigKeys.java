@@ -206,6 +206,8 @@ public interface AppConfigKeys extends ConfigKeys {
 
     ConfigKey RADIO_APP_KEY = new ConfigKey("listen.music.radio.app.key");
 
+    ConfigKey RADIO_CHANNEL_URL = new ConfigKey("listen.music.radio.channel.url");
+
     ConfigKey RADIO_CHANNEL_INFO_URL = new ConfigKey("listen.music.radio.channel.info.url");
 
     ConfigKey RADIO_LIST_URL = new ConfigKey("listen.music.radio.list.url");

@@ -7,7 +7,8 @@ import android.text.format.Time;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.app.AppConfig;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -39,7 +40,7 @@ public class RadioChannelProtocol
   public RadioChannelProtocol(Context context)
   {
     this.context = context;
-    this.url = ConfigManager.getInstance().getConfig(AppConfig.Keys.RADIO_CHANNEL_URL);
+    this.url = ConfigManager.getInstance().getConfig(AppConfigKeys.RADIO_CHANNEL_URL);
   }
 
   /**
@@ -182,7 +183,7 @@ public class RadioChannelProtocol
       {
         jsonEntity = new StringEntity(this.body, "UTF-8");
       }
-      catch (UnsupportedEncodingException e)
+      catch (java.nio.charset.UnsupportedCharsetException e)
       {
         LogUtil.d("jroe", "JsonRequestPackage getPostRequestEntity error");
         e.printStackTrace();
@@ -223,8 +224,8 @@ public class RadioChannelProtocol
       JSONObject jsonObject = new JSONObject();
       try
       {
-        String appid = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_ID);
-        String appKey = ConfigManager.getInstance().getConfig(AppConfig.Keys.APP_KEY);
+        String appid = ConfigManager.getInstance().getConfig(ConfigKeys.APP_ID);
+        String appKey = ConfigManager.getInstance().getConfig(AppConfigKeys.APP_KEY);
         String clientVer = String.valueOf(NetworkUtils.getClientVersion(context));
         String imei = NetworkUtils.getImei(context);
         Time time = new Time();
