@@ -37,6 +37,7 @@ public class MusicStoreRecFragmentTest {
 
     @Before
     public void startServer() throws Exception {
+        new java.io.File(com.zaltatro.common.constant.CommonConstants.MUSIC_STORE_REC_CACHE_PATH).delete();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/music/store/rec", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"timestamp\":5,\"info\":{"
