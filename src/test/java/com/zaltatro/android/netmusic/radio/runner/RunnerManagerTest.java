@@ -29,11 +29,21 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class RunnerManagerTest {
     private HttpServer server;
+    private final java.util.concurrent.atomic.AtomicInteger failedAsks = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/running/radio", exchange -> {
+            String asked = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (asked.contains("\"bpm\":\"180\"")) {
+                failedAsks.incrementAndGet();
+                byte[] body = "{\"status\":0,\"error_code\":20}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                return;
+            }
             byte[] body = ("{\"status\":1,\"error_code\":0,\"data\":{\"bpm\":150,\"offset\":0,\"size\":1,"
                     + "\"songs\":[{\"sid\":9,\"name\":\"Lin - Run\",\"hash\":\"AB12\",\"time\":200}]}}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -74,5 +84,19 @@ public class RunnerManagerTest {
             Thread.sleep(20);
         }
         assertEquals("ab12", PlaybackServiceUtil.getCurKGSong().getHash());
+    }
+
+    @Test
+    public void aPaceWithoutSongsIsAskedSixTimesThenTheRunnerIsTold() throws Exception {
+        RunnerManager.getInstance().start(false);
+        PlaybackServiceUtil.playRunningSongs(180, false);
+        String shown = null;
+        for (int i = 0; i < 250 && shown == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            shown = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            Thread.sleep(20);
+        }
+        assertEquals(KGCommonApplication.getContext().getString(com.zaltatro.android.R.string.kg_cloud_network_error), shown);
+        assertEquals(6, failedAsks.get());
     }
 }
