@@ -53,6 +53,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
         // part mymus2: the skin centre
         addEntry(R.string.skin_activity_title, com.zaltatro.android.skin.SkinBackgroundActivity.class);
+        // part mymus2: my music's recently played
+        addEntry(R.string.my_music_history, com.zaltatro.android.mymusic.playlist.HistoryListFragment.class);
         // part ring3: ringtones
         addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
         // part mchub: the MV specials of the online library (the hub's MV tile opens the same page)
