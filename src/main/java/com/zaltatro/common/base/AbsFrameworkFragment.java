@@ -251,6 +251,11 @@ public class AbsFrameworkFragment extends Fragment {
         FragmentLauncher.startFragment(fragmentClass, args, newPage);
     }
 
+    /** Opens a page over this one, as {@link #startFragment(Class, Bundle)} does. */
+    public void startFragmentFromRecent(Class<? extends Fragment> fragmentClass, Bundle args) {
+        startFragment(fragmentClass, args);
+    }
+
     /** Closes this page: pops it off the host's back stack, or ends an activity of its own. */
     public void finish() {
         FragmentManager manager = getFragmentManager();
@@ -311,6 +316,22 @@ public class AbsFrameworkFragment extends Fragment {
     public void showToast(int textResId) {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), textResId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A short message at the given place of the screen (gravity and offsets as a Toast takes them). */
+    public void showToast(int textResId, int gravity, int xOffset, int yOffset) {
+        if (getActivity() != null) {
+            Toast toast = Toast.makeText(getActivity(), textResId, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, xOffset, yOffset);
+            toast.show();
+        }
+    }
+
+    /** Sets the view's background, if there is a view. */
+    public void setViewBackground(View view, android.graphics.drawable.Drawable background) {
+        if (view != null) {
+            view.setBackgroundDrawable(background);
         }
     }
 }

@@ -1,11 +1,32 @@
 package com.zaltatro.android.common.utils;
 
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.framework.database.LocalMusicDao;
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.framework.database.PlaylistMusicDao;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.common.entity.SongQuality;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.R;
+import android.net.Uri;
+import android.content.Intent;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.broadcast.BroadcastHelper;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +37,8 @@ import java.util.List;
 /**
  * The device's storage as the music core sees it: the volumes a scan may walk, and the scan's
  * folder settings (folders filtered out of every scan, folders left unselected after a scan),
- * kept in the app's preferences.
+ * kept in the app's preferences; and the actions of a song row's menu (add to a playlist, show
+ * its details, make it the ringtone).
  */
 public class DeviceUtils {
 
@@ -77,5 +99,152 @@ public class DeviceUtils {
     public static boolean shouldHideGames(Context context) {
         return com.zaltatro.common.config.ConfigManager.getInstance()
                 .getBoolean(com.zaltatro.android.app.config.AppConfigKeys.HIDE_GAMES);
+    }
+
+    // ======================= a song's menu actions ================
+    /** The quality the user plays songs from the net in (the setting "play_quality", standard by default). */
+    public static SongQuality getPlayQuality(Context context) {
+        int type = context.getSharedPreferences("device_utils", Context.MODE_PRIVATE).getInt("play_quality", 0);
+        return SongQuality.values()[Math.max(0, Math.min(type, SongQuality.values().length - 1))];
+    }
+
+    /**
+     * Adds the song to the playlist with that id; with no id (below 0) to the user's first
+     * playlist. Says so with a short message.
+     */
+    public static void addToCloud(Context context, KGSong song, long playlistId, String source) {
+        int id = (int) playlistId;
+        if (id < 0) {
+            List<Playlist> lists = KGPlayListDao.getAllPlaylists();
+            if (lists == null || lists.isEmpty()) {
+                KGCommonApplication.showMsg(context.getString(R.string.no_playlist_tips));
+                return;
+            }
+            id = lists.get(0).getId();
+        }
+        PlaylistMusicDao.addMusic(id, song.toKGMusic(), source);
+        KGCommonApplication.showMsg(context.getString(R.string.add_to_playlist_success));
+    }
+
+    /** Adds the song to the user's first playlist (see {@link #addToCloud}). */
+    public static void addToPlaylist(KGMusic music, DelegateFragment fragment) {
+        KGSong song = new KGSong(fragment.getSourcePath());
+        song.setHashValue(music.getHash());
+        song.setDisplayName(music.getDisplayName());
+        song.setSingerName(music.getSingerName());
+        addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
+    }
+
+    /** Sends the file to another app or device (the system's share of a file). */
+    public static void sendFile(Context context, String filePath) {
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+            KGCommonApplication.showMsg(context.getString(R.string.file_not_exist));
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("audio/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        context.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /** Plays the song right after the current one. */
+    public static void addToPlayNext(Context context, KGSong song, long playlistId, String source) {
+        PlaybackServiceUtil.insertPlay(context, new KGSong[] {song}, true, source);
+    }
+
+    /** Collects the song: it goes into the user's first playlist. */
+    public static void collectSong(KGMusic music, DelegateFragment fragment) {
+        addToPlaylist(music, fragment);
+    }
+
+    /** Collects the song on the phone: it goes into the user's first playlist. */
+    public static void collectLocalMusic(LocalMusic music, DelegateFragment fragment) {
+        if (music == null) {
+            return;
+        }
+        KGSong song = new KGSong(fragment.getSourcePath());
+        song.setHashValue(music.getHash());
+        song.setDisplayName(music.getDisplayName());
+        song.setFilePath(music.getFilePath());
+        addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
+    }
+
+    /**
+     * A song on the phone is deleted or put in a list from the local music page, where its file
+     * is: the search page says so.
+     */
+    public static void handleLocalMusic(LocalMusic music, DelegateFragment fragment) {
+        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.local_music_manage_tip));
+    }
+
+    /** A song from the net has no file on the phone to delete: the page says so. */
+    public static void deleteMusic(KGMusic music, DelegateFragment fragment) {
+        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.net_music_delete_tip));
+    }
+
+    /** Puts the removed song on the phone back into the local music list. */
+    public static void recoverLocalMusic(Context context, LocalMusic music, int count, Intent intent) {
+        if (music != null) {
+            LocalMusicDao.save(music);
+        }
+    }
+    /** Adds the song to that playlist; with none given (-1) the user picks one of the playlists. */
+    public static void addToCloudList(final Activity activity, final KGMusic music, long playlistId, final String source) {
+        if (music == null) {
+            return;
+        }
+        if (playlistId > 0) {
+            PlaylistMusicDao.addMusic((int) playlistId, music, source);
+            BroadcastHelper.sendBroadcast(new Intent(CloudMusicUtil.ACTION_MUSIC_SAVED));
+            Toast.makeText(activity, R.string.mymusic_added_to_playlist, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final List<Playlist> playlists = KGPlayListDao.getAllPlaylists();
+        String[] names = new String[playlists.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = playlists.get(i).getName();
+        }
+        new AlertDialog.Builder(activity).setTitle(R.string.mymusic_menu_add_to_playlist)
+                .setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        addToCloudList(activity, music, playlists.get(which).getId(), source);
+                    }
+                }).show();
+    }
+
+    /** Shows the song's name, singer and length. */
+    public static void showSongDetail(Activity activity, KGSong song, int sourceType, Intent extras) {
+        showInfo(activity, song.getDisplayName(), song.getSingerName(), song.getDuration(), null);
+    }
+
+    /** Shows the file's name, singer, length and where it is stored. */
+    public static void showFileInfo(KGFile file, DelegateFragment fragment) {
+        if (file != null) {
+            showInfo(fragment.getActivity(), file.getDisplayName(), file.getSingerName(), file.getDuration(),
+                    file.getFilePath());
+        }
+    }
+
+    private static void showInfo(Context context, String name, String singer, long durationMs, String path) {
+        StringBuilder text = new StringBuilder();
+        text.append(context.getString(R.string.mymusic_info_singer, singer == null ? "" : singer)).append('\n');
+        text.append(context.getString(R.string.mymusic_info_length, durationMs / 60000, durationMs / 1000 % 60));
+        if (!TextUtils.isEmpty(path)) {
+            text.append('\n').append(context.getString(R.string.mymusic_info_path, path));
+        }
+        new AlertDialog.Builder(context).setTitle(name).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Makes the file on the device the phone's ringtone. */
+    public static void setAsRingtone(KGFile file, DelegateFragment fragment) {
+        Context context = fragment.getActivity();
+        if (file == null || TextUtils.isEmpty(file.getFilePath()) || !new File(file.getFilePath()).isFile()) {
+            Toast.makeText(context, R.string.mymusic_ringtone_no_file, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
+                Uri.fromFile(new File(file.getFilePath())));
+        Toast.makeText(context, R.string.mymusic_ringtone_set, Toast.LENGTH_SHORT).show();
     }
 }

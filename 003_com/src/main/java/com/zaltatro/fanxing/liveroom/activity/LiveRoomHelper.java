@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.entity.KGNotificationInfo;
-import com.zaltatro.common.notification.NotificationHelper;
+import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.player.PlayerOwnerManager;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -453,7 +453,7 @@ public class LiveRoomHelper {
             notificationInfo.setContent(isPlaying ? "\u6b63\u5728\u76f4\u64ad" : "\u5df2\u4e0b\u64ad");
             LogUtil.info("Noti", "showNotification playing = " + isPlaying + " " + getCurrentNickName());
             try {
-                NotificationHelper.getInstance().show(notificationInfo, isPlaying);
+                NotificationHelper.getInstance().showNotification(notificationInfo, isPlaying);
             } catch (Exception e) {
                 e.printStackTrace();
             }

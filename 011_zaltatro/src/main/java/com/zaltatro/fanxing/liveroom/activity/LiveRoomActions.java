@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.zaltatro.common.entity.KGNotificationInfo;
-import com.zaltatro.common.notification.NotificationHelper;
+import com.zaltatro.common.notify.NotificationHelper;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.adapter.KGListAdapter;
+import com.zaltatro.common.widget.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -37,11 +37,11 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.utils.AnimationUtil;
 import com.zaltatro.android.common.utils.QuickMenuAnimator;
 import com.zaltatro.android.common.widget.ImageTextView;
-import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
+import com.zaltatro.game.ui.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.mv.MVPlayOperator;
 import com.zaltatro.android.netmusic.MenuHelper;
 import com.zaltatro.android.netmusic.bills.rankinglist.musicRecommend.FansListFragment;
-import com.zaltatro.android.netmusic.search.widget.IconImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.player.mv.config.MvSupport;
 import com.zaltatro.common.skin.SkinUtil;
@@ -61,7 +61,7 @@ import java.util.StringTokenizer;
  * List adapter for songs with a per-row quick menu, edit-mode checkboxes, MV and fan-vote controls
  * and download status icons.
  */
-public class SongListAdapter extends KGListAdapter implements OnItemClickListener {
+public class SongListAdapter extends BaseListAdapter implements OnItemClickListener {
     private GridView gridView;
     private boolean useAltMenu = false;
     private boolean inEditMode = false;
