@@ -433,4 +433,5 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SONG_CHECK_BASE_URL = new ConfigKey("listen.fanxing.song.check.base.url");
     ConfigKey RANDOM_LIVE_ROOM = new ConfigKey("listen.fanxing.random.live.room");
     ConfigKey LIVE_ROOM_GAME_LIST = new ConfigKey("listen.fanxing.live.room.game.list");
+    ConfigKey ROOM_MOUNT_LIST = new ConfigKey("listen.fanxing.room.mount.list");
 }

@@ -177,6 +177,11 @@ public class DialogUtils {
 		return showDialog(context, message, ok, cancel, listener);
 	}
 
+	public static Dialog createDialog(Context context, View view, String ok, String cancel, DialogClickListener listener)
+	{
+		return createDialog(context, view, ok, cancel, adapt(listener));
+	}
+
 	public static Dialog createConfirmDialog(Context context, CharSequence message, String ok, String cancel, DialogClickListener listener)
 	{
 		return showDialog(context, message, ok, cancel, listener);
@@ -254,7 +259,7 @@ public class DialogUtils {
 			});
 			view.addView(button);
 		}
-		shown[0] = createDialog(context, view, null, null, null);
+		shown[0] = createDialog(context, view, null, null, (DialogListener) null);
 		return shown[0];
 	}
 

@@ -14,8 +14,16 @@ public class GiftSelectedEvent implements BaseEvent {
      */
     public AppGiftModel gift;
 
+    /** Whether the user tapped the gift (false when the store chose it). */
+    public boolean isClick;
+
     public GiftSelectedEvent(AppGiftModel gift) {
         this.gift = gift;
+    }
+
+    public GiftSelectedEvent(AppGiftModel gift, boolean isClick) {
+        this.gift = gift;
+        this.isClick = isClick;
     }
 
 }

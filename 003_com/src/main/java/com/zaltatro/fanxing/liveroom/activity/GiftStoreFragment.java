@@ -348,13 +348,13 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         // Gifts with isActive == 1 are never recorded as recent. A null gift is ignored.
         if (gift == null || gift.isActive == 1)
             return;
-        storeLoader.recordRecentGift(gift);
+        storeLoader.addRecentGift(gift);
         //原先的最近
         List<GiftStoreType> gftypes = giftAdapter.getGiftTypes();
 
         // The recent type, when present, sits at index 0. It is dropped here so that addRecentType
         // can insert a fresh one in its place instead of stacking duplicates.
-        if (ListUtils.size(gftypes) > 0 && gftypes.get(0).type.equals(GiftStoreLoader.RECENT_TYPE)) {
+        if (ListUtils.size(gftypes) > 0 && gftypes.get(0).giftType.equals(GiftStoreLoader.defaultGiftType)) {
             LogUtil.debug("Agift", "recent Type exit ,removing ....");
             gftypes.remove(0);
         }
@@ -371,7 +371,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
      */
     private void addRecentType(List<GiftStoreType> gifttypes) {
         if (gifttypes != null) {
-            GiftStoreType storeType = storeLoader.buildRecentType(mActivity);
+            GiftStoreType storeType = storeLoader.loadRecentGifts(mActivity);
             if (storeType != null) {
                 gifttypes.add(0, storeType);
             }
@@ -388,7 +388,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         if (GlobalUser.isLogin() && ListUtils.size(cacheGifts) > 0) {
             for (AppGiftModel gift : cacheGifts) {
                 GiftSyncManager.getInstance().getWorker(gift.id)
-                        .sync(mActivity, NumberUtils.toLong(LiveRoomState.roomCode));
+                        .start(mActivity, NumberUtils.toInt(LiveRoomState.roomCode));
             }
         }
         if (ListUtils.size(cacheGifts) > 0 && ListUtils.size(gifttypes) > 0) {
@@ -396,8 +396,8 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
                 // Only the first type whose id is 0 gets merged, because the loop breaks after it.
                 // Gifts flagged isInventory are removed and replaced by the cached activity gifts.
                 // The cache is inserted at index 1, so the gift at index 0 keeps its position.
-                if (gifttypes.get(i).type.id == 0) {
-                    List<AppGiftModel> gifts = gifttypes.get(i).gifts;
+                if (gifttypes.get(i).giftType.id == 0) {
+                    List<AppGiftModel> gifts = gifttypes.get(i).giftList;
                     List<AppGiftModel> tmpGifts = new ArrayList<AppGiftModel>();
                     if (gifts.size() >= 1) {
                         for (AppGiftModel gift : gifts) {
@@ -432,7 +432,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
         storeLoader = new GiftStoreLoader(mActivity, mainHandler);
         // The APM record opened here is closed by end() in both onLoaded and onError.
         ApmManager.getInstance().start(ApmDataEnum.bg, -2);
-        storeLoader.load(new GiftStoreLoader.GiftStoreLoadCallback() {
+        storeLoader.loadGifts(new GiftStoreLoader.GiftStoreLoadCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -483,7 +483,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage, ProtocolError error) {
+            public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
                 // A server error is tagged E3. Every other error is tagged E2.
                 if (error == ProtocolError.SERVER_ERROR) {
                     ApmManager.getInstance().put(ApmDataEnum.bg, "te", "E3");

@@ -595,7 +595,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
     public void loadRechargeState() {
         RechargeManager.getInstance(mActivity).requestState(new RechargeManager.RechargeCallback() {
             @Override
-            public void onSuccess(UserRecharegeState response) {
+            public void onRechargeState(UserRecharegeState response) {
                 rechargeState = response;
                 Logger.debug(logTag, "requestRecharegeState->recharegeState:" + rechargeState);
             }
@@ -611,7 +611,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
             }
 
             @Override
-            public void onError(int tipid) {
+            public void onLoadError(int tipid) {
 
             }
         };

@@ -179,9 +179,9 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 
 		setSelectedGift(GiftManager.getInstance().getSelectedGiftId());
 		
-		RechargeManager.getInstance(mActivity).requestRechargeState(new RechargeCallback() {
+		RechargeManager.getInstance(mActivity).requestState(new RechargeCallback() {
 			@Override
-			public void onStateLoaded(UserRecharegeState recharegeState) {
+			public void onRechargeState(UserRecharegeState recharegeState) {
 				rechargeState = recharegeState;
 				Logger.info("LiveRoomGiftStoreFragment", "requestRecharegeState->recharegeState:"+recharegeState);
 			}
@@ -853,7 +853,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 						@Override
 						public void onSuccess(Boolean object, long timestamp) {
 							closePanel();
-							GiftSyncManager.getInstance().getWorker(giftId).stopAll();
+							GiftSyncManager.getInstance().getWorker(giftId).stop();
 						}
 
 						@Override

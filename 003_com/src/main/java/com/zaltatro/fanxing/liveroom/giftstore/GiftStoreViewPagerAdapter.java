@@ -144,23 +144,23 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
                 GiftStoreType giftStoreType = this.giftTypes.get(type);
                 // Entries with no tab or no gift list are skipped, so they get no tab and no
                 // pages, and giftTypeList may end up shorter than giftTypes.
-                if (giftStoreType == null || giftStoreType.tab==null || giftStoreType.gifts==null) {
+                if (giftStoreType == null || giftStoreType.giftType==null || giftStoreType.giftList==null) {
                     continue;
                 }
 
                 //某个家族的礼物个数
-                int typeCount = ListUtils.size(giftStoreType.gifts);
-                int typePageCount = calcPageCount(typeCount,giftStoreType.tab);
+                int typeCount = ListUtils.size(giftStoreType.giftList);
+                int typePageCount = calcPageCount(typeCount,giftStoreType.giftType);
                 
                 // The tab's flag holds the page on which this type starts, for example 3 when
                 // earlier types used 2 and 1 pages. selectPageByType jumps to it.
-                giftStoreType.tab.flag = pageCount;
+                giftStoreType.giftType.flag = pageCount;
 				// 该类型共有多少页（此处暂存放）
-                giftStoreType.tab.sortOrder = typePageCount;
+                giftStoreType.giftType.sortOrder = typePageCount;
                 //该类型共有多少个礼物
-                giftStoreType.tab.index = typeCount;
+                giftStoreType.giftType.index = typeCount;
                 
-                this.giftTypeList.add(giftStoreType.tab);
+                this.giftTypeList.add(giftStoreType.giftType);
                           
                 // Each page shows at most 8 gifts. Page j takes items j*8 to j*8+7, so 19 gifts
                 // give pages of 8, 8 and 3.
@@ -178,8 +178,8 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
                     int statPerPage = pageCountInner;
                     for (int i = 0; i < gridItemCount; i++) {
                     	int rawWebPos = j * 8 + i;
-                    	if(rawWebPos < giftStoreType.gifts.size()) {
-                    		AppGiftModel info = giftStoreType.gifts.get(rawWebPos);
+                    	if(rawWebPos < giftStoreType.giftList.size()) {
+                    		AppGiftModel info = giftStoreType.giftList.get(rawWebPos);
 	     				   	   
 	    					//记录礼物在grid中的位置(所有礼物)
 					 	   	info.currPagePos = giftInfoList.size();
@@ -207,14 +207,14 @@ public class GiftStoreViewPagerAdapter extends PagerAdapter {
                     adapter.pageOffset=pageCount;
                     adapter.pageIndex=j;
                     adapter.typeIndex = type;
-                    adapter.typeId = giftStoreType.tab.id;
+                    adapter.typeId = giftStoreType.giftType.id;
                     gridView.setAdapter(adapter); 
                     
                     gridView.setOnItemClickListener(itemClickListener);  
                     
                    // Only the type with id -100000001 shows the empty hint. It is the one type
                    // that calcPageCount gives a page even when it has no gifts.
-                   if (giftInfoList.size()==0 && giftStoreType.tab.id==-100000001) {//该分类无礼物时显示空提示
+                   if (giftInfoList.size()==0 && giftStoreType.giftType.id==-100000001) {//该分类无礼物时显示空提示
                 	    gridView.setVisibility(View.INVISIBLE);
                 	    nodata_text.setVisibility(View.VISIBLE);
      				}

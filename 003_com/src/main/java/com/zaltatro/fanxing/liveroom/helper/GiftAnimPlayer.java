@@ -59,7 +59,7 @@ public class GiftAnimPlayer {
 	private Thread playerThread = null;
 	private GiftAnimalLayout giftLayout;
 
-	private com.zaltatro.fanxing.liveroom.gif.FrameCache frameCache = new com.zaltatro.fanxing.liveroom.gif.FrameCache("");
+	private com.zaltatro.fanxing.liveroom.gif.FrameBuffer frameCache = new com.zaltatro.fanxing.liveroom.gif.FrameBuffer("");
 
 	/**
 	 * 小礼物动画序列帧
@@ -242,7 +242,7 @@ public class GiftAnimPlayer {
 			// frames.
 			opt.inSampleSize = 2;
 			for (int res : resIDs) {
-				frameCache.add(BitmapFactory.decodeResource(context.getResources(), res, opt));
+				frameCache.addFrame(BitmapFactory.decodeResource(context.getResources(), res, opt));
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public class GiftAnimPlayer {
 				kfile.setFileName(fileName.substring(0, fileName.indexOf(".")));
 				kfile.setExtName(".zip");
 
-				com.zaltatro.common.filemanager.callback.FileDownloadCallback downloadCallback = new GiftDownloadCallback();
+				com.zaltatro.common.filemanager.IFileDownloadCallback downloadCallback = new GiftDownloadCallback();
 				((GiftDownloadCallback) downloadCallback).setTask(item);
 				FileHolder tempHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getName());
 				com.zaltatro.common.filemanager.service.util.FileServiceUtil.registerCallback(com.zaltatro.common.filemanager.entity.FileHolderTypes.GIFT_ANIM.getId(), downloadCallback, true);
@@ -541,7 +541,7 @@ public class GiftAnimPlayer {
 
 	private void startBigAnimation(GiftTask item, FxFrameAnimView giftFrameAnim) {
 		if (item != null && giftFrameAnim != null) {
-			ArrayList<AnimFrame> animItemLst = GiftAnimLoader.loadAnimFrames(item.resPath);
+			ArrayList<com.zaltatro.fanxing.liveroom.entity.IntStringBean> animItemLst = GiftFrameLoader.loadFrameFiles(item.resPath);
 
 			giftFrameAnim.startPlay(animItemLst, finishCallback);
 
@@ -616,7 +616,7 @@ public class GiftAnimPlayer {
 		}
 	}
 
-	class GiftDownloadCallback extends com.zaltatro.common.filemanager.callback.FileDownloadCallback {
+	class GiftDownloadCallback extends com.zaltatro.common.filemanager.IFileDownloadCallback.Stub {
 
 		GiftTask currentTask;
 

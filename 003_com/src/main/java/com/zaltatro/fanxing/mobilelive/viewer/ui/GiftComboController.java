@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.mobilelive.viewer.entity.GiftTargetEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileGiftSendMsg;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
-import com.zaltatro.fanxing.liveroom.widget.StarProgressBar;
+import com.zaltatro.fanxing.liveroom.widget.KanStarProgressBar;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.protocol.SendGiftProtocol;
@@ -43,7 +43,7 @@ public class GiftComboController extends LivePanelBase {
     private long lastStartTime;
     private int comboCount; // 礼物连送个数
 
-    private StarProgressBar progressBar;
+    private KanStarProgressBar progressBar;
 
     private final ProgressHandler progressHandler;
     private boolean isProgressRunning;
@@ -65,7 +65,7 @@ public class GiftComboController extends LivePanelBase {
     public void setContentView(View contentView) {
         super.setContentView(contentView);
 
-        progressBar = (StarProgressBar) contentView.findViewById(R.id.fx_moblie_liveroom_continuous_send_start_btn);
+        progressBar = (KanStarProgressBar) contentView.findViewById(R.id.fx_moblie_liveroom_continuous_send_start_btn);
         progressBar.setTextColor(0xffffffff);
         progressBar.setTextStrokeColor(Color.parseColor("#FF9900"));
         progressBar.setTextColor(Color.parseColor("#FF9900"));

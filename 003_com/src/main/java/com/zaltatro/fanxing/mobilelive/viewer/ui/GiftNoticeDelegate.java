@@ -426,7 +426,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
             entity.nickName = message.content.sendername;
             entity.userId = message.content.senderid;
             entity.kugouId = message.content.senderkugouid;
-            dispatchMessage(obtainMessage(700, entity));
+            forwardMessage(obtainMessage(700, entity));
         }
     }
 
@@ -563,7 +563,7 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                         Message msgPublish = Message.obtain();
                         msgPublish.obj = copyMessage(message);
                         msgPublish.what = 1500;
-                        dispatchMessage(msgPublish);
+                        forwardMessage(msgPublish);
                     }
                     final View view = findViewForSender(message);
                     RecycleTask recycleTask;
@@ -577,8 +577,8 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                             Message msgXBroacast = Message.obtain();
                             msgXBroacast.obj = message;
                             msgXBroacast.what = 1300;
-                            dispatchMessage(msgXBroacast);
-                            dispatchMessage(obtainMessage(2800));
+                            forwardMessage(msgXBroacast);
+                            forwardMessage(obtainMessage(2800));
                         }
                         // No free row exists, so one is inflated. The RecycleTask is created once
                         // per row and stored in a tag. Later reuse takes it from that tag.
@@ -653,8 +653,8 @@ public class GiftNoticeDelegate extends LivePanelBase implements Handler.Callbac
                             Message msgXBroacast = Message.obtain();
                             msgXBroacast.obj = message;
                             msgXBroacast.what = 1300;
-                            dispatchMessage(msgXBroacast);
-                            dispatchMessage(obtainMessage(2800));
+                            forwardMessage(msgXBroacast);
+                            forwardMessage(obtainMessage(2800));
                         }
                         if (currentMessage.content.giftid == message.content.giftid) {
                             // 当前礼物存在于发送者的View中
