@@ -398,6 +398,9 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
     ConfigKey PICTURE_UPLOAD = new ConfigKey("listen.fanxing.picture.upload");
     ConfigKey INTERVIEW_INDEX = new ConfigKey("listen.fanxing.interview.index");
+    ConfigKey MOBILE_SONG_PRESET_LIST = new ConfigKey("listen.fanxing.mobile.song.preset.list");
+    ConfigKey MOBILE_SONG_SINGED_LIST = new ConfigKey("listen.fanxing.mobile.song.singed.list");
+    ConfigKey MOBILE_SONG_REQUEST = new ConfigKey("listen.fanxing.mobile.song.request");
     // end part fx3
 
     // part fx2: the names that the pages which called these settings ConfigKeys use

@@ -90,7 +90,7 @@ public class DialogFactory {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.fx_lack_star_dialog, null);
-                return  DialogUtils.show(context,view,"星星是什么", "我知道了",new DialogUtils.DialogClickListener() {
+                return  DialogUtils.showDialog(context,view,"星星是什么", "我知道了",new DialogUtils.DialogClickListener() {
 
                     @Override
                     public void onOKClick(Dialog dialog) {

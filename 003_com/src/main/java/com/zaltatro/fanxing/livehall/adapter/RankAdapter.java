@@ -14,10 +14,10 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.bean.IconLabel;
 import com.zaltatro.fanxing.pro.imp.rank.ChartVo;
 import com.zaltatro.fanxing.pro.imp.rank.SChartList;
-import com.zaltatro.fanxing.util.CommandParser;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
-import com.zaltatro.fanxing.util.LevelUtil;
+import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.Logger;
 
 import java.util.List;
@@ -99,28 +99,28 @@ public class RankAdapter extends BaseAdapter {
 
                 // Indexes topItems and rankBackgrounds by i, so each list must hold at most three
                 // entries.
-                for (int i = 0; i < CommandParser.sizeOf(chartList.getStarVoList()); i++) {
+                for (int i = 0; i < ListUtils.size(chartList.getStarVoList()); i++) {
                     bindTopItem(i, topItems[i], (ChartVo) chartList.getStarVoList().get(i));
                 }
 
                 break;
             case 1:
 
-                for (int i = 0; i < CommandParser.sizeOf(chartList.getRichVoList()); i++) {
+                for (int i = 0; i < ListUtils.size(chartList.getRichVoList()); i++) {
                     bindTopItem(i, topItems[i], (ChartVo) chartList.getRichVoList().get(i));
                     // Overwrites the level icon bindTopItem just set with the rich-level icon.
                     setRichLevelDrawable((ImageViewCompat) topItems[i].findViewById(R.id.fx_live_rank_top_rich_level),
-                            context.getResources().getDrawable(LevelUtil.getRichLevelResId(context, ((ChartVo) chartList.getRichVoList().get(i)).getLevel())));
+                            context.getResources().getDrawable(UserLevelUtil.getRichLevelResId(context, ((ChartVo) chartList.getRichVoList().get(i)).getLevel())));
                 }
                 break;
             case 2:
 
-                for (int i = 0; i < CommandParser.sizeOf(chartList.getPopVoList()); i++) {
+                for (int i = 0; i < ListUtils.size(chartList.getPopVoList()); i++) {
                     bindTopItem(i, topItems[i], (ChartVo) chartList.getPopVoList().get(i));
                 }
                 break;
             case 3:
-                for (int i = 0; i < CommandParser.sizeOf(chartList.getSongVoList()); i++) {
+                for (int i = 0; i < ListUtils.size(chartList.getSongVoList()); i++) {
                     bindTopItem(i, topItems[i], (ChartVo) chartList.getSongVoList().get(i));
                 }
                 break;
@@ -138,7 +138,7 @@ public class RankAdapter extends BaseAdapter {
         loadHeadImage((NetworkImageView) view.findViewById(R.id.fx_live_rank_top_icon), chartVo.getUserLogo());
         setNickName((TextView) view.findViewById(R.id.fx_live_rank_top_nick_name), chartVo.getNickName());
         setRichLevelDrawable((ImageViewCompat) view.findViewById(R.id.fx_live_rank_top_rich_level),
-                context.getResources().getDrawable(LevelUtil.getLevelResId(context, chartVo.getLevel())));
+                context.getResources().getDrawable(UserLevelUtil.getRichLevelResId(context, chartVo.getLevel())));
     }
 
 
