@@ -1,0 +1,98 @@
+package com.zaltatro.fanxing.mobilelive.viewer.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.zaltatro.fanxing.R;
+import com.zaltatro.fanxing.base.BaseActivity;
+import com.zaltatro.fanxing.liveroom.entity.SearchSongInfoEntity;
+import com.zaltatro.fanxing.pro.imp.song.SearchSongProtocol;
+import com.zaltatro.fanxing.widget.FxSongSearchBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The song panel's search: the search bar's keyboard, and the songs that match the typed words
+ * (the song search in the settings), listed in the panel's result area.
+ */
+public class SongPresetDelegate {
+
+    private final BaseActivity activity;
+    private final FxSongSearchBar searchBar;
+    private final ArrayAdapter<String> adapter;
+    private final List<String> names = new ArrayList<String>();
+
+    public SongPresetDelegate(BaseActivity activity, LiveDialogPanelBase host, long roomId, View rootView) {
+        this.activity = activity;
+        searchBar = (FxSongSearchBar) rootView.findViewById(R.id.fx_search_bar);
+        adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names);
+        ViewGroup results = (ViewGroup) rootView.findViewById(R.id.fx_rl_song_search_result_layout);
+        if (results != null) {
+            ListView list = new ListView(activity);
+            list.setAdapter(adapter);
+            results.addView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (searchBar != null && searchBar.getSearchBtn() != null) {
+            searchBar.getSearchBtn().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    refresh();
+                }
+            });
+        }
+    }
+
+    public void showKeyboard() {
+        if (searchBar == null || searchBar.getSearchView() == null) {
+            return;
+        }
+        searchBar.getSearchView().requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(searchBar.getSearchView(), InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public void hideKeyboard() {
+        if (searchBar == null || searchBar.getSearchView() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchBar.getSearchView().getWindowToken(), 0);
+    }
+
+    /** Searches again for the words in the search bar (nothing while it is empty). */
+    public void refresh() {
+        CharSequence text = searchBar == null ? null : searchBar.getSearchText();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        new SearchSongProtocol(activity).searchSong(text.toString().trim(), 1, 20,
+                new SearchSongProtocol.SearchSongCallback() {
+                    @Override
+                    public void onSuccess(final List<SearchSongInfoEntity> list) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                names.clear();
+                                if (list != null) {
+                                    for (SearchSongInfoEntity song : list) {
+                                        names.add(song.filename);
+                                    }
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                    }
+                });
+    }
+}
