@@ -50,6 +50,10 @@ public class ShareContent implements Serializable{
     private final String defaultUrl = "http://mobile.example/staticPub/mobile/sharePage/normalRoom/views/index.html";
     public String shareUrl = "";
     public boolean enabled = false;
+    /** The shared picture is a landscape screenshot (the share pages rotate its thumbnail). */
+    public boolean landscape = false;
+    /** The share panel closes by itself after a share. */
+    public boolean autoDismiss = true;
 
     /**
      * This constructor takes the link as given and leaves shareUrl empty, so copy-link copies an

@@ -81,7 +81,6 @@ import com.zaltatro.fanxing.information.protocol.ReportProtocol;
 import com.zaltatro.fanxing.livehall.activity.LiveHallCommonSwipeActivity;
 import com.zaltatro.fanxing.liveroom.aboutme.RoomNotifyManager;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.liveroom.helper.LiveRoomDialogs;
 import com.zaltatro.fanxing.liveroom.weekstar.WeekStarFragment;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -4103,18 +4102,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		}else{
 			initQQShareComponatent();			
 		}
-        shareEntity.qqFriendModel = qqFriendModel;
-		shareEntity.qqZone = qqzone;
-		final String longUrl=shareEntity.longUrl;
+        shareEntity.contentModel = qqFriendModel;
+		shareEntity.statsModel = qqzone;
+		final String longUrl=shareEntity.link;
 		Logger.debug("LiveRoomActivity", "longUrl:" + longUrl);
 		fetcher.requestShortLink(longUrl, new ShortLinkRequester.ShortLinkListener() {
 			@Override
 			public void onResult(String shortLink) {
 				fetcher.requesting = false;
-				if (!TextUtils.isEmpty(shortLink)) {//获取短链接成功，存储到shareEntity.shortUrl
-					shareEntity.shortUrl = shortLink;
+				if (!TextUtils.isEmpty(shortLink)) {//获取短链接成功，存储到shareEntity.shareUrl
+					shareEntity.shareUrl = shortLink;
 				}
-				Logger.debug("LiveRoomActivity", "longUrl:" + shareEntity.longUrl);
+				Logger.debug("LiveRoomActivity", "longUrl:" + shareEntity.link);
 				Logger.debug("LiveRoomActivity", "shortLink:" + shortLink);
 				shareDialog.launch(LiveRoomActivity.this, shareEntity);
 			}
@@ -4516,8 +4515,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		}
 		
 		// The share callback receives every result, including request 100.
-		if(shareEntity != null && shareEntity.callback != null ){
-			shareEntity.callback.onActivityResult(requestCode, resultCode, data);
+		if(shareEntity != null && shareEntity.sinaShare != null ){
+			shareEntity.sinaShare.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

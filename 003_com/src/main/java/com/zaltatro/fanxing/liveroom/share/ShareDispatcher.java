@@ -43,7 +43,7 @@ public class ShareDispatcher {
 	public static void share(final Activity activity, final int shareModel,
 			final ShareContent shareContent, final ShareListener callback) {
 		Logger.info(TAG, "share url : " + shareContent.url + "; short Url:"
-				+ shareContent.shortUrl);
+				+ shareContent.shareUrl);
 		shareCallback = callback;
 		// Platform codes: 0 WeChat Moments, 1 WeChat friend, 3 QQ, 4 QQ zone, 5 Weibo; any other
 		// value does nothing and no callback is ever made.
@@ -121,21 +121,21 @@ public class ShareDispatcher {
 					WXWebpageObject webpage = new WXWebpageObject();
 					// Both WeChat branches link to the short URL, so a share with no shortUrl
 					// carries no working link.
-					webpage.webpageUrl = shareContent.shortUrl;
+					webpage.webpageUrl = shareContent.shareUrl;
 					msg.mediaObject = webpage;
 
-					msg.description = shareContent.title;
+					msg.description = shareContent.getTitle();
 					// For Moments the platform copy becomes the title and the room title the
 					// description, the reverse of the friend branch, since Moments shows the title
 					// most.
 					msg.title = getShareContent(shareContent, false,shareType);
 				} else {
 					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = shareContent.shortUrl;
+					webpage.webpageUrl = shareContent.shareUrl;
 					msg.mediaObject = webpage;
 
 					msg.description = getShareContent(shareContent, true,shareType);
-					int watchCount = shareContent.getWatchCount();
+					int watchCount = shareContent.getExtraId();
 					String subTitle = "";
 					if (watchCount >= 10000) {
 						subTitle = "（" + NumberUtils.formatCount(watchCount) + "人观看过，艺人房号:"
@@ -143,17 +143,17 @@ public class ShareDispatcher {
 					} else {
 						subTitle = "（艺人房号:" + shareContent.roomId + "）";
 					}
-					msg.title = shareContent.contentType == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.title
+					msg.title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.getTitle()
 							;
 				}
 				// A thumbUrl starting with "http" is fetched over the network on the calling
 				// thread; any other value is read as a local file path. A null thumbUrl throws
 				// here.
-				if (shareContent.thumbUrl.startsWith("http")) {
+				if (shareContent.text.startsWith("http")) {
 					try {
 						// 下载网络图片并缩放为缩略图
 						Bitmap tmp = BitmapFactory.decodeStream(new URL(
-								shareContent.thumbUrl).openStream());
+								shareContent.text).openStream());
 						// Scaled to 150x150 without keeping aspect ratio; the source is recycled
 						// only when a new bitmap was made, so a same-size image is not freed while
 						// in use.
@@ -168,7 +168,7 @@ public class ShareDispatcher {
 					}
 
 				} else {
-					msg.setThumbImage(createThumbnail(shareContent.thumbUrl,
+					msg.setThumbImage(createThumbnail(shareContent.text,
 							150, 150, true));
 				}
 				// The listener is static in WXEntryActivity, so only the latest WeChat share gets
@@ -218,8 +218,8 @@ public class ShareDispatcher {
 	 */
 	private static String getShareTitle(ShareContent shareContent) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(shareContent.title);
-		sb.append("- ").append(shareContent.getHostName());
+		sb.append(shareContent.getTitle());
+		sb.append("- ").append(shareContent.getTitle());
 		sb.append("（房间号：").append(shareContent.roomId).append("）");
 		return sb.toString();
 	}
@@ -235,7 +235,7 @@ public class ShareDispatcher {
 			public void run() {
 				// qqModel is only dereferenced after the QQ check, so a null model only fails when
 				// QQ is installed.
-				final QQShareModel qqModel = shareContent.qqModel;
+				final QQShareModel qqModel = shareContent.contentModel;
 				if (!QQShareModel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
@@ -245,20 +245,20 @@ public class ShareDispatcher {
 					}
 				} else {
 					String subTitle = "";
-					int watchCount = shareContent.getWatchCount();
+					int watchCount = shareContent.getExtraId();
 					if (watchCount >= 10000) {
 						subTitle = "（"+NumberUtils.formatCount(watchCount) + "人观看过，艺人房号:"
 								+ shareContent.roomId + "）";
 					} else {
 						subTitle = "（艺人房号:" + shareContent.roomId + "）";
 					}
-					String title = shareContent.contentType == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.title;
+					String title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.getTitle();
 					qqModel.share(
 							activity,
 							shareCallback,
 							title,
-							getShareContent(shareContent, true,shareType),shareContent.shortUrl,
-							shareContent.thumbUrl);
+							getShareContent(shareContent, true,shareType),shareContent.shareUrl,
+							shareContent.text);
 				}
 			}
 		});
@@ -274,7 +274,7 @@ public class ShareDispatcher {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final QZoneShareModel qzoneModel = shareContent.qzoneModel;
+				final QZoneShareModel qzoneModel = shareContent.statsModel;
 				if (!QQShareModel.isQQInstalled(activity)) {
 					ToastUtils.showMessage(activity, "请先安装QQ");
 					if (shareCallback != null) {
@@ -284,20 +284,20 @@ public class ShareDispatcher {
 					}
 				} else {
 					String subTitle = "";
-					int watchCount = shareContent.getWatchCount();
+					int watchCount = shareContent.getExtraId();
 					if (watchCount >= 10000) {
 						subTitle = "（"+NumberUtils.formatCount(watchCount) + "人观看过，艺人房号:"
 								+ shareContent.roomId + "）";
 					} else {
 						subTitle = "（艺人房号:" + shareContent.roomId + "）";
 					}
-					String title = shareContent.contentType == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.title;
+					String title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.getTitle();
 					qzoneModel.share(
 							activity,
 							shareCallback,
 							title,
-							getShareContent(shareContent, false,shareType),shareContent.shortUrl,
-							shareContent.thumbUrl);
+							getShareContent(shareContent, false,shareType),shareContent.shareUrl,
+							shareContent.text);
 				}
 			}
 		});
@@ -315,13 +315,13 @@ public class ShareDispatcher {
 				// Weibo takes one text, so the short URL goes on the end of the copy; an empty
 				// copy leaves just the URL.
 				String content = getShareContent(shareContent, false, shareType);
-				content+= shareContent.shortUrl;
+				content+= shareContent.shareUrl;
 				Logger.info(TAG, "---微博分享内容：" + content);
 				SinaWeiboShare sinaShare = new SinaWeiboShare(activity);
 				// Kept on the content object, presumably so the Weibo result can later be routed
 				// back to this instance.
 				shareContent.sinaShare = sinaShare;
-				sinaShare.share(shareContent.thumbUrl, content, shareCallback);
+				sinaShare.share(shareContent.text, content, shareCallback);
 			}
 		});
 
@@ -337,10 +337,10 @@ public class ShareDispatcher {
 	private static String getShareContent(ShareContent sce, boolean isWeixinFriend, int shareType) {
 		String content = "";
 		StringBuilder sb = new StringBuilder();
-		switch (sce.contentType) {
+		switch (sce.type) {
 		case MV:
 			content = "";
-			int watchCount = sce.getWatchCount();
+			int watchCount = sce.getExtraId();
 			String subTitle = "";
 			if (watchCount >= 10000) {
 				subTitle = "（"+NumberUtils.formatCount(watchCount) + "人观看过，艺人房号:"
@@ -350,30 +350,30 @@ public class ShareDispatcher {
 			}
 			switch (shareType) {
 			case 0: // 微信朋友圈
-				sb.append(sce.getHostName()).append("主演的《").append(sce.title)
+				sb.append(sce.getTitle()).append("主演的《").append(sce.getTitle())
 						.append("》MV作品，震撼首发，快来围观吧！");
 				content = sb.toString();
 				break;
 			case 1: // 微信好友
-				sb.append(sce.getHostName()).append("主演的《").append(sce.title)
+				sb.append(sce.getTitle()).append("主演的《").append(sce.getTitle())
 						.append("》MV作品，震撼首发，快来围观吧！");
 				content = sb.toString();
 				break;
 			case 3: // QQ
-				sb.append(sce.getHostName()).append("主演的《").append(sce.title)
+				sb.append(sce.getTitle()).append("主演的《").append(sce.getTitle())
 						.append("》MV作品，震撼首发，快来围观吧！");
 				content = sb.toString();
 				break;
 			case 4: // QQ空间
-				sb.append("#晨曦MV#").append("  ").append(sce.getHostName())
-						.append("主演的《").append(sce.title)
+				sb.append("#晨曦MV#").append("  ").append(sce.getTitle())
+						.append("主演的《").append(sce.getTitle())
 						.append("》MV作品，震撼首发，快来围观吧！");
 				content = sb.toString();
 				break;
 			case 5: //微博
-				sb.append("#晨曦MV#").append("  ").append(sce.getHostName())
+				sb.append("#晨曦MV#").append("  ").append(sce.getTitle())
 				.append("（房间号：" ).append(sce.roomId).append("）")
-				.append("主演的《").append(sce.title)
+				.append("主演的《").append(sce.getTitle())
 						.append("》MV作品，震撼首发，快来围观吧！");
 				content = sb.toString();
 				break;
@@ -383,7 +383,7 @@ public class ShareDispatcher {
 			
 			break;
 		case LiveRoom:
-			String song = sce.getSingerName();//歌曲名称
+			String song = sce.getTitle();//歌曲名称
 			String songName = "";
 			if (shareType == 0) {
 				// == compares references, so only a null or interned empty name matches; other
@@ -397,8 +397,8 @@ public class ShareDispatcher {
 				} else {
 					songName = "演唱的" + song;
 				}
-				content = sce.getPeopleCount()
-						+ "人正在晨曦直播观看" + sce.getHostName() + songName
+				content = sce.getExtraId()
+						+ "人正在晨曦直播观看" + sce.getTitle() + songName
 						+ "，房间号" + sce.roomId;
 			} else {
 				if (song == null || song == "") {
@@ -412,15 +412,15 @@ public class ShareDispatcher {
 				// The people count goes into the format string itself; the only specifiers are the
 				// two %s.
 				content = String.format(
-						sce.getPeopleCount()
+						sce.getExtraId()
 						+ "人正在观看\n"
 								+ "%s\n"+"房间号：%s"+"\n",
 								songName, sce.roomId);
 			}
 			break;
 		case Interview:
-			content = String.format(sce.getPeopleCount()
-					+ "人正在观看。\n我在云端音乐台发现%s的直播专访，快来和我一起看吧！", sce.title);
+			content = String.format(sce.getExtraId()
+					+ "人正在观看。\n我在云端音乐台发现%s的直播专访，快来和我一起看吧！", sce.getTitle());
 			break;
 		default:
 			break;

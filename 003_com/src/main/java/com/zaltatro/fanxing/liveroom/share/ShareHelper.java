@@ -14,7 +14,7 @@ import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QZoneShareModel;
 import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.fanxing.liveroom.entity.LiveRoomHolder;
+import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
@@ -50,7 +50,7 @@ public class ShareHelper {
      * unknown shareType starts no share, but it still goes through reportMobileRoomShare below.
      */
     public static void share(final Activity activity, final int shareType, final ShareContent shareContent, final ShareCallback callback) {
-        Logger.i(TAG, "share url : "+shareContent.url + "; short Url:" + shareContent.shortUrl);
+        Logger.i(TAG, "share url : "+shareContent.url + "; short Url:" + shareContent.shareUrl);
         switch (shareType) {
             case 1: // 微信好友
                 Logger.d("Tarvel", "微信好友分享点击事件");
@@ -145,20 +145,20 @@ public class ShareHelper {
         // other types move the plain title into the description.
         if (flag) {
             WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-            localWXWebpageObject.webpageUrl = shareContent.shortUrl;
+            localWXWebpageObject.webpageUrl = shareContent.shareUrl;
             localWXMediaMessage.mediaObject = localWXWebpageObject;
             if(shareContent.type == ShareContent.ContentType.KugouliveRoom){
-                localWXMediaMessage.title = localWXMediaMessage.description = shareContent.getKugouLiveTitle();
+                localWXMediaMessage.title = localWXMediaMessage.description = shareContent.getTitle();
             } else {
-                localWXMediaMessage.description = shareContent.title;
+                localWXMediaMessage.description = shareContent.getTitle();
                 localWXMediaMessage.title = getShareContent(shareContent, false, shareType);
             }
         } else {
             WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-            localWXWebpageObject.webpageUrl = shareContent.shortUrl;
+            localWXWebpageObject.webpageUrl = shareContent.shareUrl;
             localWXMediaMessage.mediaObject = localWXWebpageObject;
             localWXMediaMessage.description = getShareContent(shareContent, true, shareType);
-            int viewCount = shareContent.getViewCount();
+            int viewCount = shareContent.getExtraId();
             String liveName2;
             // Counts of 10000 or more are formatted with NumberUtils.formatCount. Smaller counts
             // show only the room id.
@@ -167,16 +167,16 @@ public class ShareHelper {
             } else {
                 liveName2 = "（艺人房号:" + shareContent.roomId + "）";
             }
-            localWXMediaMessage.title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.title;
+            localWXMediaMessage.title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.getTitle();
             Logger.warn(TAG, "title:"+localWXMediaMessage.title);
 
         }
 
         // An http or https imageUrl is downloaded and scaled here. Any other value is treated as a
         // local file path. A null imageUrl throws before either branch.
-        if (shareContent.imageUrl.startsWith("http")) {
+        if (shareContent.text.startsWith("http")) {
             try {
-                Bitmap origin = BitmapFactory.decodeStream(new URL(shareContent.imageUrl).openStream());
+                Bitmap origin = BitmapFactory.decodeStream(new URL(shareContent.text).openStream());
                 Bitmap realImage = origin;
                 // Kugou live room covers are cropped to a centred square before scaling. For
                 // example, a 640x480 image gives size 480, with the crop starting at x=80 and y=0.
@@ -200,7 +200,7 @@ public class ShareHelper {
                 e.printStackTrace();
             }
         } else {
-            localWXMediaMessage.setThumbImage(decodeThumbnail(shareContent.imageUrl, 150, 150, true));
+            localWXMediaMessage.setThumbImage(decodeThumbnail(shareContent.text, 150, 150, true));
         }
 
         // The result listener is registered before sendToWeixin so it is in place when
@@ -250,7 +250,7 @@ public class ShareHelper {
                             // The MV share counter uses the type code plus one: Moments (0) is
                             // sent as 1 and a friend (1) as 2. This differs from the QQ, QZone and
                             // Weibo paths, which pass 3, 4 and 5.
-                            shareContent.getShareTask().shareMv(shareContent.getMvId(), shareType + 1);
+                            shareContent.getMvInfo().addShareCount(shareContent.getMvId(), shareType + 1);
                         }
                     }
                 });
@@ -283,7 +283,7 @@ public class ShareHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                QQShareModel shareTask =  shareContent.qqShare;
+                QQShareModel shareTask =  shareContent.contentModel;
                 // When QQ is missing, only a toast is shown. No callback method is called in that
                 // case.
                 if(!QQShareModel.isQQInstalled(activity)){
@@ -293,13 +293,13 @@ public class ShareHelper {
                     return;
                 }else {
                     String liverName;
-                    int viewCount = shareContent.getViewCount();
+                    int viewCount = shareContent.getExtraId();
                     if (viewCount >= 10000) {
                         liverName = "（" + NumberUtils.formatCount(viewCount) + "人观看过，艺人房号:" + shareContent.roomId + "）";
                     } else {
                         liverName = "（艺人房号:" + shareContent.roomId + "）";
                     }
-                    String title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.title;
+                    String title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent): shareContent.getTitle();
                     shareTask.share(activity, new ShareListener() {
 
                         @Override
@@ -333,7 +333,7 @@ public class ShareHelper {
                                 case MV:
                                     Logger.i(TAG, "--sharecnt getMvId TYPE_QQ--" + shareContent.getMvId());
                                     // For QQ, the MV counter receives the raw share type (3).
-                                    shareContent.getShareTask().shareMv(shareContent.getMvId(), shareType);
+                                    shareContent.getMvInfo().addShareCount(shareContent.getMvId(), shareType);
                                     break;
                                 case KugouliveRoom:
                                     if(shareContent.landscape){
@@ -347,8 +347,8 @@ public class ShareHelper {
 
                     }, title,
                         getShareContent(shareContent, true, shareType),//要分享的信息
-                        shareContent.shortUrl, //要分享的网页地址
-                        shareContent.imageUrl//要分享的图片地址
+                        shareContent.shareUrl, //要分享的网页地址
+                        shareContent.text//要分享的图片地址
                     );
                 }
             }
@@ -361,14 +361,14 @@ public class ShareHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                QZoneShareModel shareTask =  shareContent.qzoneShare;
+                QZoneShareModel shareTask =  shareContent.statsModel;
                 if(!QQShareModel.isQQInstalled(activity)){
                     ToastUtils.show(activity, "请先安装QQ");
                 }else if(shareTask == null){
                     ToastUtils.show(activity, "QQ空间分享团队开小差啦");
                     return;
                 }else {
-                    String title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.title;
+                    String title = shareContent.type == ShareContent.ContentType.MV ? getShareTitle(shareContent) : shareContent.getTitle();
                     shareTask.share(activity, new ShareListener() {
 
                         @Override
@@ -402,7 +402,7 @@ public class ShareHelper {
                                 case MV:
                                     Logger.i(TAG, "--sharecnt getMvId TYPE_QZONE--" + shareContent.getMvId());
                                     // For QZone, the MV share counter always receives 4.
-                                    shareContent.getShareTask().shareMv(shareContent.getMvId(), 4);
+                                    shareContent.getMvInfo().addShareCount(shareContent.getMvId(), 4);
                                     break;
                                 case KugouliveRoom:
                                     if(shareContent.landscape){
@@ -416,9 +416,9 @@ public class ShareHelper {
                         }
 
                     }, title,
-                        getShareContent(shareContent, false, shareType) + shareContent.shortUrl,//要分享的信息
-                        shareContent.shortUrl, //要分享的网页地址
-                        shareContent.imageUrl//要分享的图片地址
+                        getShareContent(shareContent, false, shareType) + shareContent.shareUrl,//要分享的信息
+                        shareContent.shareUrl, //要分享的网页地址
+                        shareContent.text//要分享的图片地址
                     );
                 }
             }
@@ -429,7 +429,7 @@ public class ShareHelper {
     private static String getShareTitle(ShareContent shareContent) {
         // Builds the MV title, for example "Title- Singer（房间号：123）". It is used as the QQ, QZone
         // and WeChat friend title for MV content.
-        String songName =  shareContent.title + "- "+ shareContent.getSinger() + "（房间号："+ shareContent.roomId + "）";
+        String songName =  shareContent.getTitle() + "- "+ shareContent.getTitle() + "（房间号："+ shareContent.roomId + "）";
         return songName;
     }
 
@@ -439,13 +439,13 @@ public class ShareHelper {
             public void run() {
                 // The Weibo text ends with the short URL, since the link travels inside the post
                 // body.
-                String shareContentString = getShareContent(shareContent, false, shareType) + shareContent.shortUrl;
+                String shareContentString = getShareContent(shareContent, false, shareType) + shareContent.shareUrl;
                 Logger.i(TAG, "---微博分享内容："+shareContentString);
                 SinaWeiboShare sinaWeibo = new SinaWeiboShare(activity);
                 // Stored on shareContent so the Weibo share object stays reachable after this
                 // method returns.
-                shareContent.sinaWeibo = sinaWeibo;
-                sinaWeibo.share(shareContent.imageUrl, shareContentString, new ShareListener() {
+                shareContent.sinaShare = sinaWeibo;
+                sinaWeibo.share(shareContent.text, shareContentString, new ShareListener() {
                     @Override
                     public void onComplete(ShareCompleteMessage shareSuccess) {
                         Logger.i(TAG, "onComplete->");
@@ -465,7 +465,7 @@ public class ShareHelper {
                             case MV:
                                 Logger.i(TAG, "--sharecnt getMvId TYPE_SINA--" + shareContent.getMvId());
                                 // For Weibo, the MV share counter always receives 5.
-                                shareContent.getShareTask().shareMv(shareContent.getMvId(), 5);
+                                shareContent.getMvInfo().addShareCount(shareContent.getMvId(), 5);
                                 break;
                             case KugouliveRoom:
                                 if(shareContent.landscape){
@@ -509,16 +509,16 @@ public class ShareHelper {
         String liverName;
         switch (shareContent.type) {
             case Interview:
-                liverName = shareContent.getViewerCountText()+"人正在观看。\n我在酷狗星乐坊发现"+ shareContent.title +"的直播专访，快来和我一起看吧！";
+                liverName = shareContent.getWebUrl()+"人正在观看。\n我在酷狗星乐坊发现"+ shareContent.getTitle() +"的直播专访，快来和我一起看吧！";
                 break;
             case LiveRoom:
-                liverName = shareContent.getViewerCountText()+"人正在繁星直播观看"+shareContent.getSinger()+"的酷拍MV，房间号"+ shareContent.roomId;
+                liverName = shareContent.getWebUrl()+"人正在繁星直播观看"+shareContent.getTitle()+"的酷拍MV，房间号"+ shareContent.roomId;
 
                 // The song-based wording replaces the default LiveRoom text only when a current
                 // room exists and its live name is non-empty.
-                if(LiveRoomHolder.current != null
-                        && !TextUtils.isEmpty(LiveRoomHolder.current.getLiveData().getLiveName())){
-                    String songName = shareContent.getSongName();
+                if(LiveRoomState.enterRoomInfo != null
+                        && !TextUtils.isEmpty(LiveRoomState.enterRoomInfo.getLiveData().getLiveName())){
+                    String songName = shareContent.getShareMessage();
 
                     // 非朋友圈
                     if (shareType != 0){
@@ -535,7 +535,7 @@ public class ShareHelper {
                                 songName = "正在唱："+songName;
                             }
                         }
-                        liverName = shareContent.getViewerCountText()+"人正在观看\n"+songName+"\n"+"房间号："+ shareContent.roomId +"\n";
+                        liverName = shareContent.getWebUrl()+"人正在观看\n"+songName+"\n"+"房间号："+ shareContent.roomId +"\n";
                     }else{
                         // Moments (share type 0) gets a single line that reads on after the singer
                         // name. Other channels get a multi-line text.
@@ -548,18 +548,18 @@ public class ShareHelper {
                                 songName = "演唱的"+songName;
                             }
                         }
-                        liverName = shareContent.getViewerCountText()+"人正在繁星直播观看"+shareContent.getSinger()+ songName +"，房间号"+shareContent.roomId;
+                        liverName = shareContent.getWebUrl()+"人正在繁星直播观看"+shareContent.getTitle()+ songName +"，房间号"+shareContent.roomId;
                     }
                 }
 
                 break;
             case MobileLive:
-                liverName = shareContent.getMobileViewerText() + "人正在观看艺人的精彩表演  房间号:"+ shareContent.roomId;
+                liverName = shareContent.getWebUrl() + "人正在观看艺人的精彩表演  房间号:"+ shareContent.roomId;
 
                 break;
             case MV:
                 liverName = "";
-                int viewCount = shareContent.getViewCount();
+                int viewCount = shareContent.getExtraId();
                 String liveName2;
                 if (viewCount >= 10000) {
                     liveName2 = "（" + NumberUtils.formatCount(viewCount) + "人观看过，艺人房号:" + shareContent.roomId + "）";
@@ -570,22 +570,22 @@ public class ShareHelper {
                 // Weibo also adds the room id. Any other share type leaves an empty string.
                 switch (shareType) {
                     case 4:
-                        liverName =  "#繁星MV#  "  + shareContent.getSinger() + "主演的《"+ shareContent.title +"》MV作品，震撼首发，快来围观吧！";
+                        liverName =  "#繁星MV#  "  + shareContent.getTitle() + "主演的《"+ shareContent.getTitle() +"》MV作品，震撼首发，快来围观吧！";
                         break;
                     case 3:
                     case 1:
-                        liverName = shareContent.getSinger() + "主演的《"+ shareContent.title +"》MV作品，震撼首发，快来围观吧！";
+                        liverName = shareContent.getTitle() + "主演的《"+ shareContent.getTitle() +"》MV作品，震撼首发，快来围观吧！";
                         break;
                     case 5:
-                        liverName =  "#繁星MV#  "+shareContent.getSinger() + "（房间号："+ shareContent.roomId+ "）主演的《"+ shareContent.title +"》MV作品，震撼首发，快来围观吧！";
+                        liverName =  "#繁星MV#  "+shareContent.getTitle() + "（房间号："+ shareContent.roomId+ "）主演的《"+ shareContent.getTitle() +"》MV作品，震撼首发，快来围观吧！";
                         break;
                     case 0:
-                        liverName = shareContent.getSinger() + "主演的《"+ shareContent.title +"》MV作品，震撼首发，快来围观吧！";
+                        liverName = shareContent.getTitle() + "主演的《"+ shareContent.getTitle() +"》MV作品，震撼首发，快来围观吧！";
                         break;
                 }
                 break;
             case KugouliveRoom:
-                liverName = shareContent.getKugouLiveTitle();
+                liverName = shareContent.getTitle();
                 break;
             default:
                 liverName = "";

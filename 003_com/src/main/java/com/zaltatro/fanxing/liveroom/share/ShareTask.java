@@ -61,10 +61,10 @@ public class ShareTask{
 				try {
 					if(android.os.Build.VERSION.SDK_INT < 11){
 						ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-						cm.setText(this.shareInfo.shortUrl);
+						cm.setText(this.shareInfo.shareUrl);
 					}else {
 						android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-						ClipData clip = ClipData.newPlainText(null, this.shareInfo.shortUrl);
+						ClipData clip = ClipData.newPlainText(null, this.shareInfo.shareUrl);
 						clipboard.setPrimaryClip(clip);
 					}
 					ToastUtils.showMessageRes(activity, R.string.fx_web_menu_copy_url_tip);
@@ -118,10 +118,10 @@ public class ShareTask{
 				try {
 					if(android.os.Build.VERSION.SDK_INT < 11){
 						ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-						cm.setText(shareInfo.shortUrl);
+						cm.setText(shareInfo.shareUrl);
 					}else{
 						android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-						ClipData clip = ClipData.newPlainText(null, shareInfo.shortUrl);
+						ClipData clip = ClipData.newPlainText(null, shareInfo.shareUrl);
 						clipboard.setPrimaryClip(clip);
 					}
 					ToastUtils.showMessageRes(activity, R.string.fx_web_menu_copy_url_tip);

@@ -69,6 +69,9 @@ public class UserInfo  implements PtcBaseEntity {
 	public int isHot;
 	/** The singer's verified title; empty for none. */
 	public String authentication = "";
+	/** How many photos and MVs the user has. */
+	public int imgCount;
+	public int mvCount;
 
 	public UserInfo() {
 		if (SupportConfig.hackEnabled) {

@@ -1101,17 +1101,17 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             final ShareContent content = new ShareContent(ShareContent.ContentType.MV, this.mvEntity.title, ImageUrlUtil.getFullUrl(this.mvEntity.thumbUrl), shareUrl, 0, (int) this.mvEntity.roomId, 0, 0, this, this.mvEntity.mvId);
             content.setActorName(this.mvEntity.actorName);
             content.setDescription(this.mvEntity.descript);
-            content.shareContentModel = this.shareEntity;
-            content.shareStatsModel = this.shareInfo;
+            content.contentModel = this.shareEntity;
+            content.statsModel = this.shareInfo;
             this.shareController.requestShortLink(shareUrl, new ShortLinkRequester.ShortLinkListener() {
                 @Override
                 public void onResult(String shortLink) {
                     MvCompositeActivity.this.shareController.requesting = false;
                     if (!TextUtils.isEmpty(shortLink)) {
-                        content.shortUrl = shortLink;
+                        content.shareUrl = shortLink;
                     }
 
-                    Logger.info(MvCompositeActivity.this.logTag, "longUrl:" + content.longUrl);
+                    Logger.info(MvCompositeActivity.this.logTag, "longUrl:" + content.link);
                     Logger.info(MvCompositeActivity.this.logTag, "shortLink:" + shortLink);
                     MvCompositeActivity.this.shareHelper.share(item, content);
                 }

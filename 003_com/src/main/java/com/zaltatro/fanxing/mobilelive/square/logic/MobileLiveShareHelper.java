@@ -162,11 +162,11 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 								// longer blocked by the check above.
 								shortLinkHelper.requesting = false;
 								if (!TextUtils.isEmpty(shortUrl)) {
-									shareInfo.shortUrl = shortUrl;
+									shareInfo.shareUrl = shortUrl;
 								}
 
 								Logger.debug(TAG,
-										"longUrl:" + shareInfo.longUrl);
+										"longUrl:" + shareInfo.link);
 								Logger.debug(TAG, "shortLink:"
 										+ shortUrl);
 								resetViewAnimation();
@@ -232,8 +232,8 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	 */
 	public void forwardActivityResult(int requestCode, int resultCode, final Intent data) {
 		// Results go only to the handler of the most recent share content.
-		if (shareInfo != null && shareInfo.resultHandler != null) {
-			shareInfo.resultHandler.onActivityResult(requestCode, resultCode, data);
+		if (shareInfo != null && shareInfo.sinaShare != null) {
+			shareInfo.sinaShare.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -379,7 +379,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
             holder.cardCheckLayout.setVisibility(View.GONE);
             // The balance is read again each time the dialog is bound, so reopening the dialog
             // shows the latest coin count.
-            holder.coinRemainText.setText(NumberUtils.formatCount(GlobalUser.getUserInfo().coin));
+            holder.coinRemainText.setText(NumberUtils.formatCount((long) GlobalUser.getUserInfo().coin));
             refreshCost();
         }
     }

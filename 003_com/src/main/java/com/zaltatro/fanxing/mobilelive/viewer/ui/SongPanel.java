@@ -69,7 +69,7 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
     }
 
     @Override
-    protected View getPanelView() {
+    protected View resetViewAnimation() {
         return rootView;
     }
 
@@ -308,7 +308,7 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadFailed(int code, String msg, ProtocolError error) {
+                public void onFail(int code, String msg, ProtocolError error) {
                 }
             });
         }

@@ -207,7 +207,7 @@ public class StarLightRankingDelegate {
                     rankingItems.addAll(resultInfo.rankingList);
                     // The adapter is given the same list object, so data is only set again when
                     // the response has rows.
-                    rankingAdapter.setData(rankingItems);
+                    rankingAdapter.replaceItems(rankingItems);
                     rankingAdapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.GONE);
                     refreshHint.setVisibility(View.GONE);
