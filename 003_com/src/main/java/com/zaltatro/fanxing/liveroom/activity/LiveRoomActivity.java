@@ -38,7 +38,6 @@ import com.zaltatro.fanxing.liveroom.helper.FlowSizeTimerTask;
 import com.zaltatro.fanxing.liveroom.helper.SaveFlowCallback;
 import com.zaltatro.fanxing.liveroom.helper.TimerHelper;
 import com.zaltatro.fanxing.liveroom.newtask.NewTaskHandler;
-import com.zaltatro.fanxing.liveroom.share.ShareDialog;
 import com.zaltatro.fanxing.liveroom.tips.LiveRoomFollowTips;
 import com.zaltatro.fanxing.liveroom.widget.MarqueeStrokeTextView;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
@@ -346,7 +345,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private FlowSizeTimerTask saveFlowTimeTask;
 	private TimerHelper saveFlowTimer;
 	private TextView sendOtherGiftTv;
-	public ShareDialog shareDialog;
+	public ShareLauncher shareDialog;
 	public ShareContent shareEntity;
 	private RelativeLayout sliding_layout;
 	private SocketHelper socketHelper;
@@ -4115,7 +4114,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 				Logger.debug("LiveRoomActivity", "longUrl:" + shareEntity.link);
 				Logger.debug("LiveRoomActivity", "shortLink:" + shortLink);
-				shareDialog.launch(LiveRoomActivity.this, shareEntity);
+				shareDialog.share(LiveRoomActivity.this, shareEntity);
 			}
 		});
     }

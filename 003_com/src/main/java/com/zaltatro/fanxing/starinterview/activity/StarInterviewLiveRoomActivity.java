@@ -34,7 +34,7 @@ import com.zaltatro.fanxing.liveroom.entity.UserCardTarget;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
 import com.zaltatro.fanxing.liveroom.helper.EmotionShowListener;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
-import com.zaltatro.fanxing.liveroom.helper.RoomLoader;
+import com.zaltatro.fanxing.liveroom.helper.EnterRoomHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomMessageUtils;
 import com.zaltatro.fanxing.liveroom.helper.ViewAnimator;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountManager;
@@ -461,18 +461,18 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      */
     private void loadRoomInfo(final String roomId) {
         LiveRoomState.setRoomCode(roomId, true);
-        RoomLoader helper = new RoomLoader();
-        helper.load(mContext, roomId, new RoomLoader.Callback() {
+        EnterRoomHelper helper = new EnterRoomHelper();
+        helper.enterRoomWithId(mContext, roomId, new EnterRoomHelper.EnterRoomCallback() {
 
             @Override
-            public void onRoomLoaded(SEnterRoomInfo live, VistorInfoEntity vistor) {
+            public void onEnter(SEnterRoomInfo live, VistorInfoEntity vistor) {
                 LiveRoomState.enterRoomInfo = live;
                 LiveRoomState.visitorInfo = vistor;
                 onRoomInfoLoaded();
             }
 
             @Override
-            public void onRoomLoadFailed(int code, String msg, ProtocolError errType) {
+            public void onError(int code, String msg, ProtocolError errType) {
                 try {
                 	mVideoController.showStatusLoadFail();
                     showErrorDialog(TextUtils.isEmpty(msg) ? "加载房间信息失败" : msg);
