@@ -570,7 +570,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         }
 
         if (this.shareController != null) {
-            this.shareController.cancel();
+            this.shareController.release();
         }
     }
 
@@ -920,9 +920,9 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                                 } else {
                                     MvCompositeActivity.this.mvEntity.mvId = mv.getMvId();
                                     MvCompositeActivity.this.mvEntity.status = mv.getStatus();
-                                    MvCompositeActivity.this.mvEntity.duration = mv.getDuration();
+                                    MvCompositeActivity.this.mvEntity.duration = (int) mv.getDuration();
                                     MvCompositeActivity.this.mvEntity.hashValue = mv.getHash();
-                                    MvCompositeActivity.this.mvEntity.size = mv.getSize();
+                                    MvCompositeActivity.this.mvEntity.size = (int) mv.getSize();
                                     MvCompositeActivity.this.mvEntity.title = mv.getTitle();
                                     MvCompositeActivity.this.mvEntity.roomId = mv.getRoomId();
                                     if (TextUtils.isEmpty(MvCompositeActivity.this.coverPath)) {
