@@ -119,6 +119,26 @@ public class LocalMusicCache {
         return res;
     }
 
+    /** Whether the local list's own order (after a drag) is written to the database. */
+    private static boolean orderSaved = true;
+
+    public static boolean isOrderSaved() {
+        return orderSaved;
+    }
+
+    public static void setOrderSaved(boolean saved) {
+        orderSaved = saved;
+    }
+
+    public static void onOrderSaved() {
+        orderSaved = true;
+    }
+
+    /** Drops a refresh that was asked for and not yet done. */
+    public static void reset() {
+        pendingRefresh = false;
+    }
+
     /**
      * Declared after use, but static final object fields are initialized before any static method
      * runs, because static initializers run in textual order before the class is used.

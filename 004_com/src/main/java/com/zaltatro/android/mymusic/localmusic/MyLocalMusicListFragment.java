@@ -645,7 +645,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				showLetterList();
 			}
 		}
-		if (refreshCount < 5 && !LocalMusicCache.isLoaded()) {
+		if (refreshCount < 5 && !LocalMusicCache.isReadAudioFinished()) {
 			// Setting lastDataMode to -1 forces the next delivered data set to be treated as a new
 			// mode rather than a repeat of the current one.
 			lastDataMode = -1;
@@ -1042,7 +1042,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		LocalMusicCache.setFragment(MyLocalMusicListFragment.this);
 		// With sort type 2 the cache is refreshed after one millisecond if it reports that it
 		// needs it.
-		if (CommonSettings.getInstance().getSortType() == 2 && LocalMusicCache.needRefresh()) {
+		if (CommonSettings.getInstance().getSortType() == 2 && LocalMusicCache.consumePendingRefresh()) {
 			LocalMusicCache.refreshLocalAudiosDelayed(1L);
 		}
 		// The guide is shown once, only when songs exist. The flag is cleared before the dialog,
@@ -1548,9 +1548,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 		public void onScanProgressChanged(int scannedSong, int currentTotal, int totalSongs) {
 			LogUtil.info("scan", " onScanProgressedChanged ----: " + scannedSong + " / " + currentTotal
-					+ " / " + totalSongs + " / " + LocalMusicCache.isLoaded());
-			if (LocalMusicCache.isLoaded()) {
-				LocalMusicCache.refreshLocalAudios();
+					+ " / " + totalSongs + " / " + LocalMusicCache.isReadAudioFinished());
+			if (LocalMusicCache.isReadAudioFinished()) {
+				LocalMusicCache.refreshLocalAudiosNow();
 			}
 		}
 
