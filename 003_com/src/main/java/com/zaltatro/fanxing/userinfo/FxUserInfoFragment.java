@@ -64,8 +64,7 @@ import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.AlertDialogHelper;
-import com.zaltatro.fanxing.util.FxSkinTextView;
+import com.zaltatro.fanxing.util.FxSkinDrawableTextView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlResizer;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -73,7 +72,6 @@ import com.zaltatro.fanxing.util.ImageUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
-import com.zaltatro.fanxing.widget.BaseTextView;
 
 public class FxUserInfoFragment extends InformationBaseFragment implements View.OnClickListener {
     /** 是否收到新通知的参数 */
@@ -90,7 +88,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
     /** 会员VIP图标 */
     private ImageView fxVipIcon;
     /** 会员VIP文本 */
-    private FxSkinTextView fxRightText;
+    private FxSkinDrawableTextView fxRightText;
     /** 用户名 */
     private TextView userName;
     /** 性别图标 */
@@ -131,7 +129,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	/** 照片 区块 */
 	private View photoView;
 	/** 星卡礼包 TITLE */
-	private BaseTextView starCardTitle;
+	private TextView starCardTitle;
 	
 	private View feedbackView;
 
@@ -224,7 +222,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		// VIP 图标
 		fxVipIcon = (ImageView) view.findViewById(R.id.fx_vip_icon);
 		// VIP 文本
-		fxRightText = (FxSkinTextView)view.findViewById(R.id.fx_right_text);
+		fxRightText = (FxSkinDrawableTextView)view.findViewById(R.id.fx_right_text);
 
 		// ***************设置数据源***************
         // **********************
@@ -268,7 +266,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 		// 照片 区块
 		photoView = view.findViewById(R.id.photo_view);
 		// 星卡礼包 标题
-		starCardTitle = (BaseTextView) view.findViewById(R.id.star_card_title);
+		starCardTitle = (TextView) view.findViewById(R.id.star_card_title);
 		
 		feedbackView = view.findViewById(R.id.feedback_view);
 
@@ -650,7 +648,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 
     private void showDialogAndFinish(String message) {
         String okTxt = mActivity.getString(R.string.know);
-        AlertDialogHelper.showDialog(mActivity, message, okTxt, null, new AlertDialogHelper.DialogClickListener() {
+        com.zaltatro.fanxing.util.DialogUtils.showDialog(mActivity, message, okTxt, null, new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
             @Override
             public void onOKClick(Dialog dialog) {
@@ -752,8 +750,8 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	}
 	
 	private void onUserInfoLoaded(SGetUserInfo info) {
-	    GlobalUser.updateUserInfo(info);
 	    FxUserInfoEntity entity = toUserEntity(info);
+	    GlobalUser.updateUserInfo(entity);
 	    refreshAllInfo(entity);
 	}
 	
@@ -1025,7 +1023,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	    Logger.debug("FxUserInfoFragment", "requestLoadUserInformationByKgId");
 	    UserInfoProtocol repo = new UserInfoProtocol(getActivity());
 	    // The Kugou id is narrowed to int for this protocol.
-	    repo.requestByKugouId((int) kugouId, 0, 0, new UserInfoProtocol.Callback() {
+	    repo.fetch((int) kugouId, 0, 0, new UserInfoProtocol.UserInfoCallback() {
 
             @Override
             public void onSuccess(SGetUserInfo data) {
@@ -1038,7 +1036,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 
             @TargetApi(17)
             @Override
-            public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+            public void onError(int errorCode, String errorMessage, ProtocolError error) {
                 loadingUserInfo = false;
                 dismissLoadingDialog();
                 // Errors are checked in order. A fatal error shows a dialog and finishes the

@@ -1,7 +1,7 @@
 package com.zaltatro.android.common.helper;
 
-import android.support.v4.app.Fragment;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.Animation;

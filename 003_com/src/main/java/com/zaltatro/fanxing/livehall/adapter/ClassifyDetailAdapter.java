@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.livehall.adapter;
 
 import android.content.Context;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,6 @@ import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
-import com.zaltatro.fanxing.skin.widget.SkinTitleWhitemageView;
 
 import java.util.List;
 import com.zaltatro.android.support.config.SupportConfig;
@@ -73,13 +73,13 @@ public class ClassifyDetailAdapter  extends BaseAdapter {
 
 		TextView textView = (TextView) convertView.findViewById(R.id.fx_live_classify_detail_text);
 		View content = (View) convertView.findViewById(R.id.content_all);
-		SkinTitleWhitemageView imageView = (SkinTitleWhitemageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
+		SkinCommonImageView imageView = (SkinCommonImageView) convertView.findViewById(R.id.fx_live_classify_detail_img);
 		LiveClassifyItem.ItemName name = getItemAt(i);
 		textView.setTextColor(createTextColors());
-		textView.setText(name.name);
+		textView.setText(name.label);
 		// The image is shown for the area item type but never hidden for others, so a recycled
 		// view can keep a stale icon.
-		if(null != name.type && name.type.equals("TYPE_AREA_POSITION_IMG")){
+		if(null != name.imgUrl && name.imgUrl.equals("TYPE_AREA_POSITION_IMG")){
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(R.drawable.fx_position_icon_image);
 		}

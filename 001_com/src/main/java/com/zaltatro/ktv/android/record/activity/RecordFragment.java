@@ -78,7 +78,7 @@ import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.anim.AnimationUtil;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
 import com.zaltatro.ktv.android.lyric.LyricIdEvent;
-import com.zaltatro.ktv.android.notify.RecordNotificationHelper;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.ChorusLyricProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AvatarEntity;
@@ -96,7 +96,7 @@ import com.zaltatro.ktv.android.record.helper.ChorusDepartBuilder;
 import com.zaltatro.ktv.android.record.helper.ChorusHeadDelegate;
 import com.zaltatro.ktv.android.record.helper.ChorusLyricHelper;
 import com.zaltatro.ktv.android.record.controller.ContinuePopup;
-import com.zaltatro.ktv.android.record.helper.DownloadProgressPanel;
+import com.zaltatro.ktv.android.record.controller.RecordReadyController;
 import com.zaltatro.ktv.android.record.controller.LyricSearchPopup;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.LyricViewDelegate;
@@ -105,7 +105,7 @@ import com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog;
 import com.zaltatro.ktv.android.record.helper.RecordBottomBar;
 import com.zaltatro.ktv.android.record.controller.CountdownController;
 import com.zaltatro.ktv.android.record.helper.ErrorToaster;
-import com.zaltatro.ktv.android.record.helper.RecordOfflineHelper;
+import com.zaltatro.ktv.android.record.helper.OfflineDownloadHelper;
 import com.zaltatro.ktv.android.record.controller.SkipPreludeController;
 import com.zaltatro.ktv.android.record.helper.SlideGuidePopup;
 import com.zaltatro.ktv.android.record.helper.SongScoreDelegate;
@@ -198,8 +198,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private View mainLayout;
     private View bottomLayout;
     private boolean isDownloading;
-    private RecordOfflineHelper songDownloadDelegate;
-    private DownloadProgressPanel downloadProgressPanel;
+    private OfflineDownloadHelper songDownloadDelegate;
+    private RecordReadyController downloadProgressPanel;
     private MergeProgressDialog mergeProgressDialog;
     private OriginalSwitchController originalSwitchController;
     private CountdownController threePointDelegate;
@@ -641,7 +641,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void loadAccompanyBySong(String songName, String singerName, String hash) {
-        KtvRecordEntrance.getSingAccompany(activity, singerName, songName, hash, new KtvRecordEntrance.AccompanyCallback() {
+        KtvRecordEntrance.getSingAccompany(activity, singerName, songName, hash, new KtvRecordEntrance.RecordCallback() {
 
             @Override
             public void onSuccess(SongInfo songInfo) {
@@ -803,9 +803,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (downloadInfo != null && !downloadInfo.isStopped() && downloadInfo.getDownloadingInfo() != null
                     && downloadInfo.getDownloadingInfo().getState() != DownloadState.FINISHED) {
                 if (isChorus()) {
-                    songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
+                    songDownloadDelegate.downloadVocalFile(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
                 } else {
-                    songDownloadDelegate.startDownload();
+                    songDownloadDelegate.downloadCurrentSong();
                 }
             } else if (downloadInfo != null && downloadInfo.getDownloadingInfo() != null
                     && downloadInfo.getDownloadingInfo().getState() == DownloadState.FINISHED) {
@@ -865,7 +865,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (isChorus()) {
                 ChorusDownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
             } else {
-                DownloadManager.getInstance(activity).stopDownload(downloadInfo.getDownloadingInfo().getKey());
+                DownloadManager.getInstance(activity).stopJob(downloadInfo.getJobId());
             }
         }
         if (threePointDelegate != null) {
@@ -1071,9 +1071,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         progressBar.setProgressDrawable(drawable);
         progressBar.setVisibility(View.GONE);
         headphonesTipsText = (TextView) view.findViewById(R.id.ktv_headphones_tips);
-        downloadProgressPanel = new DownloadProgressPanel(activity, view, imageLoader);
+        downloadProgressPanel = new RecordReadyController(activity, view);
         downloadProgressPanel.hide();
-        songDownloadDelegate = new RecordOfflineHelper(activity, this);
+        songDownloadDelegate = new OfflineDownloadHelper(activity, this);
         skipPreludeView = new SkipPreludeController(activity, mainLayout);
         skipPreludeView.setSkipListener(new SkipPreludeController.OnSkipListener() {
             @Override
@@ -1099,8 +1099,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         applyBackground();
         adjustLyricLine();
         lyricViewDelegate.initViews(view);
-        setSongScoreListener(chorusHeadDelegate);
-        setSongScoreListener(lyricViewDelegate);
+        addDelegate(chorusHeadDelegate);
+        addDelegate(lyricViewDelegate);
     }
 
     private void adjustLyricLine() {
@@ -1506,7 +1506,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (isChorus()) {
             ChorusDownloadManager.getInstance(activity).download(songInfo, chorusOpusInfo);
         } else {
-            DownloadManager.getInstance(activity).download(songInfo);
+            DownloadManager.getInstance(activity).toggleDownload(songInfo);
         }
     }
 
@@ -1588,9 +1588,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // 取消下载
             DownloadManager.getInstance(getActivity()).cancelJob(songInfo.getDownloadId());
         }
-        DownloadManager.getInstance(getActivity()).deleteFile(songInfo.getBestHash(), 0);
+        DownloadManager.getInstance(getActivity()).deleteSong(songInfo.getBestHash());
         if (!TextUtils.isEmpty(songInfo.getAccKey())) {
-            DownloadManager.getInstance(getActivity()).removeAccRecord(songInfo.getAccKey());
+            DownloadManager.getInstance(getActivity()).deleteAccompany(songInfo.getAccKey());
         }
         int rowId = BackgroundServiceUtil.delete(songInfo.getSongId());
         if (rowId > 0) {
@@ -1616,11 +1616,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isDownloading = true;
         if (isChorus()) {
             ApmManager.getInstance().startTiming(ApmDataEnum.CHORUS_DOWNLOAD, -2L);
-            songDownloadDelegate.downloadChorusVoice(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
+            songDownloadDelegate.downloadVocalFile(songInfo, chorusOpusInfo, hasAccompanyFile, hasVocalFile);
         } else {
             ApmManager.getInstance().startTiming(ApmDataEnum.ACCOMPANY_DOWNLOAD, -2L);
-            songDownloadDelegate.startDownload();
-            DownloadManager.getInstance(activity).download(songInfo);
+            songDownloadDelegate.downloadCurrentSong();
+            DownloadManager.getInstance(activity).toggleDownload(songInfo);
         }
     }
 
@@ -2128,7 +2128,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        songDownloadDelegate.retryDownload();
+                        songDownloadDelegate.downloadOpus();
                     }
                 }, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -2545,7 +2545,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } else {
             displayName = "";
         }
-        RecordNotificationHelper.getInstance().showRecordNotification(imageLoader, displayName, headUrl, false);
+        KtvNotificationManager.getInstance().showNotification(imageLoader, displayName, headUrl, false);
     }
 
     private void resetProgress() {

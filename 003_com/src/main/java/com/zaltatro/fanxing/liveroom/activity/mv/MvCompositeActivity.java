@@ -50,11 +50,10 @@ import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
 import com.zaltatro.fanxing.liveroom.entity.StopPlayEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
-import com.zaltatro.fanxing.livehall.adapter.CoverUrlHelper;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
 import com.zaltatro.fanxing.mv.MvBaseListFragment;
-import com.zaltatro.fanxing.mv.MvStateListener;
+import com.zaltatro.fanxing.mv.MvShareCounter;
 import com.zaltatro.fanxing.pro.imp.mv.MvLabelEntity;
 import com.zaltatro.fanxing.pro.imp.mv.MvLabelProtocol;
 import com.zaltatro.fanxing.pro.imp.mv.MvVideoInfoEntity;
@@ -72,7 +71,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.ViewAnimationUtil;
 import com.zaltatro.fanxing.widget.ScrollListenerHorizontalScrollView;
-import com.zaltatro.fanxing.widget.gridview.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 
 import de.greenrobot.event.EventBus;
 
@@ -84,7 +83,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class MvCompositeActivity extends DelegateSwipeBackActivity implements View.OnClickListener, PlaybackFocusListener, MvStateListener {
+public class MvCompositeActivity extends DelegateSwipeBackActivity implements View.OnClickListener, PlaybackFocusListener, MvShareCounter {
     public ShortLinkRequester shareController;
     protected Dialog exitDialog;
     protected Dialog mergeFailDialog;
@@ -701,7 +700,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
 
         try {
             if (!TextUtils.isEmpty(this.coverPath)) {
-                RequestQueueHolder.getQueue().displayImage(ImageUrlUtil.getFullUrl(CoverUrlHelper.getCoverUrl(this.coverPath)), this.videoBgImage);
+                RequestQueueHolder.getQueue().displayImage(ImageUrlUtil.getFullUrl(this.coverPath), this.videoBgImage);
             } else {
                 this.videoBgImage.setBackgroundColor(Color.BLACK);
             }
@@ -1003,7 +1002,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
 
                 View gridView = LayoutInflater.from(this).inflate(R.layout.fx_mvtag_gridview, null);
                 List<MvLabelEntity.Label> tagList = labelList.subList(startIndex, endIndex);
-                GridView4NoScroll tagGridView = (GridView4NoScroll) gridView.findViewById(R.id.fx_mvtag_gridview);
+                InnerGridView tagGridView = (InnerGridView) gridView.findViewById(R.id.fx_mvtag_gridview);
                 MvTagAdapter adapter = new MvTagAdapter(this, tagList);
                 tagGridView.setAdapter(adapter);
                 tagGridView.setOnTouchListener(this.tagTouchListener);
@@ -1340,7 +1339,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
     }
 
     @Override
-    public void onMvStateChanged(long mediaId, int status) {
+    public void addShareCount(long mediaId, int status) {
     }
 
     /**

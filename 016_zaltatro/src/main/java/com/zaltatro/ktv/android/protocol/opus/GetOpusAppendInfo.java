@@ -6,7 +6,7 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.OpusAppendInfo;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.UrlBuilder;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
@@ -34,10 +34,10 @@ public class GetOpusAppendInfo extends KtvBaseProtocol {
         ConfigKey key = ConfigKeys.GET_OPUS_APPEND_INFO;
         // The login state is read when the request is made. A later login does not change a
         // request already in flight.
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             key = ConfigKeys.GET_OPUS_APPEND_INFO_LOGGED_IN;
         }
-        String url = UrlBuilder.build(key);
+        String url = ConfigUrls.getUrl(key);
 
         // Both endpoints return an OpusAppendInfo, so callers handle one shape.
         super.request(key, url, new JsonProtocolListener<OpusAppendInfo>(OpusAppendInfo.class) {
