@@ -44,6 +44,11 @@ public class TitleDelegate {
         void onIconClick(View v);
     }
 
+    /** The bar's action button (the right-hand text, such as "save") was pressed. */
+    public interface ActionListener {
+        void onAction(View v);
+    }
+
     public interface OnDoubleClickListener {
         void onDoubleClick(View v);
     }
@@ -447,5 +452,22 @@ public class TitleDelegate {
 
     public void setOnRightTextClickListener(ListDelegate.OnRightTextClickListener listener) {
         rightTextClickListener = listener;
+    }
+
+    /** Shows the action button: the right-hand text, "save" unless the screen set another. */
+    public void setActionVisible(boolean visible) {
+        if (visible && rightText.getText().length() == 0) {
+            rightText.setText(R.string.title_action_save);
+        }
+        setRightTextVisible(visible);
+    }
+
+    public void setActionListener(final ActionListener listener) {
+        setOnRightTextClickListener(new ListDelegate.OnRightTextClickListener() {
+            @Override
+            public void onRightTextClick(View v) {
+                listener.onAction(v);
+            }
+        });
     }
 }

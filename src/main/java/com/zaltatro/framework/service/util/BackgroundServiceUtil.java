@@ -144,4 +144,21 @@ public class BackgroundServiceUtil {
     public static void showProgressNotification(int percentage, boolean clearable) {
         getPcTransferManager().showProgressNotification(percentage, clearable);
     }
+
+    /** The running download of that file key, or null when none runs. */
+    public static com.zaltatro.common.filemanager.entity.KGDownloadingInfo getDownloadFile(String fileKey) {
+        return com.zaltatro.common.filemanager.service.util.FileServiceUtil.getDownloadInfo(fileKey);
+    }
+
+    /** Whether the file of that key is being downloaded now. */
+    public static boolean isDownloading(String fileKey) {
+        com.zaltatro.common.filemanager.entity.KGDownloadingInfo info = getDownloadFile(fileKey);
+        return info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.DOWNLOADING;
+    }
+
+    /** Whether the file of that key waits for its download to start. */
+    public static boolean isInWaittingQueue(String fileKey) {
+        com.zaltatro.common.filemanager.entity.KGDownloadingInfo info = getDownloadFile(fileKey);
+        return info != null && info.getState() == com.zaltatro.common.filemanager.entity.DownloadState.WAITING;
+    }
 }

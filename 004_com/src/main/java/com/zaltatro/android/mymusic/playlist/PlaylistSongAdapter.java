@@ -417,24 +417,22 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         deleteImageView.setTag(0x7f0a0da0, file);
         nameTextView.setText(name);
         int percent = 0;
-        long haveSize = file.getHaveReadSize();
-        long totalSize = file.getFileSize();
+        long haveSize = file.getDownloadedBytes();
+        long totalSize = file.getSize();
         // With no known total size the percent stays 0, which avoids dividing by zero. Example: 3
         // MB read of 12 MB gives 25.
         if (totalSize > 0L)
             percent = (int)((100L * haveSize) / totalSize);
-        int speed = file.getDownloadInfo().getSpeed();
+        int speed = (int) file.getSpeed();
         summaryTextView.setText((new StringBuilder()).append(formatSize(haveSize)).append(" / ").append(formatSize(totalSize)).append("  ").append(speed).append("k/s").append("  ").append(percent).append("%").toString());
         progressBar.setProgress(percent);
         if (BackgroundServiceUtil.isDownloading(hash))
         {
             KGDownloadingInfo downloadFile = BackgroundServiceUtil.getDownloadFile(hash);
-            if (downloadFile.getDownloadMode() != null)
+            if (downloadFile.getState() != null)
             {
-                // The download mode string is parsed as an int. Modes 2 and 3 count as actively
-                // downloading; any other value shows the paused state.
-                int flag = Integer.parseInt(downloadFile.getDownloadMode());
-                if (flag == 2 || flag == 3)
+                // A download that runs shows its progress; any other state shows the paused state.
+                if (downloadFile.getState() == com.zaltatro.common.filemanager.entity.DownloadState.DOWNLOADING)
                 {
                     progressBar.setVisibility(0);
                     iconImageView.setBackgroundResource(SkinManager.getInstance().getDownloadingIconRes());
@@ -711,7 +709,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             {
                 LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)holder.menuGrid.getLayoutParams();
                 if (fromDiscovery)
-                    NetMusicMenuHelper.adjustMenu(audio.getSongSource() == 1, currentMenu);
+                    NetMusicMenuHelper.setMenuItemVisible(audio.getSongSource() == 1, currentMenu);
                 // More than 5 items wrap onto two rows of 5 columns at double height.
                 if (currentMenu.size() > 5)
                 {
@@ -915,7 +913,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         {
             currentMenu = MusicFeesUtils.filterMenu(audio.getFeeInfo(), currentMenu);
             if (fromDiscovery)
-                NetMusicMenuHelper.adjustMenu(audio.getSongSource() == 1, currentMenu);
+                NetMusicMenuHelper.setMenuItemVisible(audio.getSongSource() == 1, currentMenu);
         }
         // getItem also takes an adapter position here.
         Object tempObj = getItem(tmpPos);
@@ -945,8 +943,8 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         }
         quickMenuPosition = tmpPos;
         ListView mListView = fragment.getListDelegate().getListView();
-        if (fragment.getSearchDelegate() != null && fragment.getSearchDelegate().isSearchMode())
-            mListView = fragment.getSearchDelegate().getListView();
+        if (fragment.getSearchDelegate() != null && fragment.getSearchDelegate().isSearching())
+            mListView = fragment.getSearchDelegate().getSearchListView();
         // The two-row height animation runs first, and then the plain animation runs as well.
         if (currentMenu.size() > 5)
             QuickMenuHelper.animateQuickMenuWithHeight(quickMenuShowing ? quickMenuPosition : -1, curShowingQuickMenuPos, mListView, itemHeight * 2.0F);
@@ -962,8 +960,8 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         if (quickMenuShowing && quickMenuPosition >= 0)
         {
             ListView mListView = fragment.getListDelegate().getListView();
-            if (fragment.getSearchDelegate() != null && fragment.getSearchDelegate().isSearchMode())
-                mListView = fragment.getSearchDelegate().getListView();
+            if (fragment.getSearchDelegate() != null && fragment.getSearchDelegate().isSearching())
+                mListView = fragment.getSearchDelegate().getSearchListView();
             QuickMenuHelper.animateQuickMenu(-1, quickMenuPosition, mListView, animationListener);
         }
         quickMenuShowing = false;
@@ -1114,7 +1112,6 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         fromDiscovery = flag;
     }
 
-    @Override
     public boolean isEditMode()
     {
         return editMode;
