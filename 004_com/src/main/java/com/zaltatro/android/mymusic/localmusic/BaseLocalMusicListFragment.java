@@ -139,7 +139,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                 String hash = intent.getStringExtra("currentplayhashvalue");
                 String ext = intent.getStringExtra("currentplayextname");
                 if (hash != null && ext != null && adapter != null) {
-                    adapter.updatePlayingSong(hash, ext);
+                    adapter.setPendingHash(hash, ext);
                 }
                 getListDelegate().refresh(adapter);
             } else if ("com.zaltatro.android.action.local_audio_change".equals(action) ||
@@ -1274,7 +1274,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         }
         // Marked before the lookup, even when no selection is found.
         selectionPending = true;
-        final int selection = DeviceUtils.findSelection(adapter.getItems());
+        final int selection = DeviceUtils.findSelection(adapter.getDatas());
         if (selection >= 0) {
             getListDelegate().getListView().setSelection(selection);
         }

@@ -532,7 +532,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				if (localAdapter != null && resumed && localAdapter.getCount() > 0) {
 					// Uses firstVisibleItem as the adapter index, which includes header rows. A
 					// null song, for example on a header, stops the update.
-					LocalMusic firstVisibleLocalMusic = localAdapter.getSong(firstVisibleItem);
+					LocalMusic firstVisibleLocalMusic = localAdapter.getSongAt(firstVisibleItem);
 					if (firstVisibleLocalMusic == null) {
 						return;
 					}
@@ -578,7 +578,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			public void onTouchingLetterChanged(String s) {
 				// The adapter returns -1 when no song starts with that letter. The list and the
 				// overlay are then left unchanged.
-				int positon = localAdapter.getPositionForLetter(s);
+				int positon = localAdapter.getSectionPosition(s);
 				if (positon != -1) {
 					getListDelegate().getListView().setSelection(positon);
 					letterOverlay.setText(s);
@@ -1608,7 +1608,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		// song is dropped where it started.
 		public void drop(int from, int to) {
 			if (from != to) {
-				LocalMusic item = (LocalMusic) localAdapter.getItems().get(from);
+				LocalMusic item = (LocalMusic) localAdapter.getDatas().get(from);
 				localAdapter.removeItem(from);
 				localAdapter.insertItem(item, to);
 				localAdapter.notifyDataSetChanged();
@@ -2233,9 +2233,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	@Override
 	public void refreshEditState() {
-		if (dragChanged && localAdapter != null && localAdapter.getLocalMusics() != null) {
+		if (dragChanged && localAdapter != null && localAdapter.getSongList() != null) {
 			ArrayList<LocalMusic> newTemp = new ArrayList<LocalMusic>();
-			newTemp.addAll(localAdapter.getLocalMusics());
+			newTemp.addAll(localAdapter.getSongList());
 			workHandler.removeMessages(29);
 			workHandler.obtainMessage(29, newTemp).sendToTarget();
 		}
@@ -2249,9 +2249,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 */
 	public ArrayList<LocalMusic> hideBottomBar() {
 		ArrayList<LocalMusic> newTemp = null;
-		if (dragChanged && localAdapter != null && localAdapter.getLocalMusics() != null) {
+		if (dragChanged && localAdapter != null && localAdapter.getSongList() != null) {
 			newTemp = new ArrayList<LocalMusic>();
-			newTemp.addAll(localAdapter.getLocalMusics());
+			newTemp.addAll(localAdapter.getSongList());
 			dragChanged = false;
 		}
 		return newTemp;
