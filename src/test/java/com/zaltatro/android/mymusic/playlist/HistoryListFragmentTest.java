@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.Test;
@@ -21,17 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A song that played is listed by the main screen's 最近播放 (recently played). */
+/** The main screen's 最近播放 (recently played) lists a song that played; its menu adds it to a playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListFragmentTest {
 
-    @Test
-    public void aPlayedSongIsListedInRecentlyPlayed() throws Exception {
+    private HistoryListFragment page;
+    private ListView list;
+
+    private void playASongAndOpenRecentlyPlayed() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         File song = new File(activity.getFilesDir(), "Lin - Sea.mp3");
         new FileOutputStream(song).close();
@@ -48,17 +55,37 @@ public class HistoryListFragmentTest {
                 entry.performClick();
             }
         }
-        ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getCount() <= list.getHeaderViewsCount()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
             Thread.sleep(20);
             if (FragmentLauncher.getHost().getCurrentFragment() instanceof HistoryListFragment) {
-                list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+                page = (HistoryListFragment) FragmentLauncher.getHost().getCurrentFragment();
+                list = (ListView) page.getView().findViewById(android.R.id.list);
             }
         }
+    }
+
+    @Test
+    public void aPlayedSongIsListedInRecentlyPlayed() throws Exception {
+        playASongAndOpenRecentlyPlayed();
+
         assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void itsMenuAddsTheSongToThePlaylistPicked() throws Exception {
+        Playlist playlist = new Playlist();
+        playlist.setName("路上听");
+        KGPlayListDao.addPlaylist(playlist);
+        playASongAndOpenRecentlyPlayed();
+
+        page.getListDelegate().getMenuListener().onMenuItemClick(
+                QuickMenuHelper.create(page).findItem(R.id.op_add_to_cloud), 0, list);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals("Sea", PlaylistMusicDao.getPlaylistMusics(playlist.getId(), "").get(0).getMusic().getSongName());
     }
 }
