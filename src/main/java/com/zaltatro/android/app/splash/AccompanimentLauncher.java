@@ -1,17 +1,26 @@
 package com.zaltatro.android.app.splash;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.zaltatro.common.module.ModuleUnavailableHint;
 
 /**
- * Opens the karaoke module's recording of a song (its accompaniment) from a song row's "sing"
- * action. The karaoke record screen is not in this build, so the user is told that it is not
+ * Opens the karaoke module's recording of a song (its accompaniment) from a song's "sing" action:
+ * by the song's names (and its hash when the list knows it), or by the JSON a recommendation
+ * carries. The karaoke record screen is not in this build, so the user is told that it is not
  * available.
  */
 public class AccompanimentLauncher {
 
-    public static void startKtvRecord(String singerName, String songName, Activity activity, String source) {
-        ModuleUnavailableHint.from(activity).show();
+    public static void launch(String songName, String singerName, Context context, String source) {
+        ModuleUnavailableHint.from(context).show();
+    }
+
+    public static void launch(String songName, String singerName, String hash, Context context, String source) {
+        ModuleUnavailableHint.from(context).show();
+    }
+
+    public static void launch(Context context, String json) {
+        ModuleUnavailableHint.from(context).show();
     }
 }

@@ -334,7 +334,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                         {
                             if (file != null)
                             {
-                                AccompanimentLauncher.startKtvRecord(file.getSingerName(), file.getSongName(), getActivity(),
+                                AccompanimentLauncher.launch(file.getSingerName(), file.getSongName(), getActivity(),
                                         "ktv_ting_lastplay_gorecord");
                             }
                         }

@@ -665,7 +665,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					}else{
 						KGSong song = (KGSong) songAdapter.getItem(position);
 						if(song != null){
-							AccompanimentLauncher.startRecord(song.getSongName(), song.getSingerName(), song.getHashValue(), getActivity(),
+							AccompanimentLauncher.launch(song.getSongName(), song.getSingerName(), song.getHashValue(), getActivity(),
 									"ktv_ting_yueku_firstsong_gorecord");
 						}
 					}

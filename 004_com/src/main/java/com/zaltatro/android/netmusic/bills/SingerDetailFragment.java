@@ -930,7 +930,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					} else {
 						KGSong selectedSong = (KGSong) songAdapter.getItem(position);
 						if (selectedSong != null) {
-							AccompanimentLauncher.launchRecord(selectedSong.getSongName(), selectedSong.getSingerName(), selectedSong.getHashValue(), getActivity(), "ktv_ting_yueku_singer_gorecord");
+							AccompanimentLauncher.launch(selectedSong.getSongName(), selectedSong.getSingerName(), selectedSong.getHashValue(), getActivity(), "ktv_ting_yueku_singer_gorecord");
 						}
 					}
 				}
@@ -2522,7 +2522,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		}
 		String jsonStr = json.toString();
 
-		AccompanimentLauncher.launchByJson(getContext(), jsonStr);
+		AccompanimentLauncher.launch(getContext(), jsonStr);
 	}
 
 }

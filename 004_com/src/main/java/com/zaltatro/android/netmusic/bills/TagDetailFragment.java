@@ -631,7 +631,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     } else {
                         KGSong selectedSong = (KGSong) songAdapter.getItem(position);
                         if (selectedSong != null) {
-                            AccompanimentLauncher.startRecord(selectedSong.getDisplayName(),
+                            AccompanimentLauncher.launch(selectedSong.getDisplayName(),
                                     selectedSong.getSingerName(), selectedSong.getHashValue(), getActivity(), "ktv_ting_yueku_category_gorecord");
                         }
                     }
