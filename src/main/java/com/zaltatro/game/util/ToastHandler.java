@@ -23,7 +23,7 @@ public class ToastHandler {
 			switch (msg.what) {
 			case 1:
 				String text = (String) msg.obj;
-				ShortcutUtils.showToast(context, text);
+				ToastUtils.showToast(context, text);
 				break;
 			default:
 				break;

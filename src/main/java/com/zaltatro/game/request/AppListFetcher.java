@@ -117,7 +117,7 @@ public class AppListFetcher
 	                                    giftinfos.add(giftInfo);
 	                                }
 	                            }
-	                            appInfo.setGiftList(giftinfos);
+	                            appInfo.setGiftInfos(giftinfos);
 	                            applications.add(appInfo);
 	                        }
 	                    }
