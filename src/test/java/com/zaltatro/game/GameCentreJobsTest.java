@@ -155,6 +155,23 @@ public class GameCentreJobsTest {
     }
 
     @Test
+    public void anotherSortOfTheHomeAsksTheServerForItAndListsItsGames() throws Exception {
+        server.answer(1, "[{\"game\":" + GAME.replace("星际远航", "最新游戏") + "}]");
+        View root = GameServer.openGameCentre();
+        View sort = GameServer.waitForText(root, "综合排序");
+        ((com.zaltatro.game.widgets.HomeItemTitleLayoutView) sort.getParent().getParent()).getVMore().performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        server.commands.clear();
+        popup.getContentView().findViewWithTag("2").performClick();
+        assertNotNull("the list of the new sort", GameServer.waitForText(root, "最新游戏"));
+        boolean asked = false;
+        for (org.json.JSONObject command : server.commands) {
+            asked |= command.getInt("i") == 1 && command.getInt("search") == 2 && command.getInt("page") == 1;
+        }
+        assertTrue(server.commands.toString(), asked);
+    }
+
+    @Test
     public void aGiftIsTakenAndItsCodeCopiedToTheClipboard() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"礼包\",\"spotVersion\":0,\"gameobject\":{\"game_type\":14}}]")
