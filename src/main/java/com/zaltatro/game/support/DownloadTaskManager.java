@@ -362,6 +362,14 @@ public static String getSpeedAndSize(KGDownloadingInfo ds){
 		return false;
 	}
 	
+	/** Whether the download of that key was stopped before it finished. */
+	public static boolean isPaused(String key)
+	{
+		DownloadFile2 task = downloadTasks.get(key);
+		return (task != null && (task.getState() == DownloadState.STOPPED.ordinal()
+				|| task.getState() == DownloadState.PAUSED.ordinal()));
+	}
+
 	public static boolean isDownloading(String key)
 	{
 		DownloadFile2 task = downloadTasks.get(key);

@@ -146,6 +146,18 @@ public class DownloadManager {
 		return b;
 	}
 	
+	/** Whether the file service is downloading the file of that key now. */
+	public static boolean isDownloading(String key) {
+		KGDownloadingInfo info = getDownloadingInfo(key);
+		return info != null && info.getState() == DownloadState.DOWNLOADING;
+	}
+
+	/** Whether the file of that key waits in the file service's queue. */
+	public static boolean isWaiting(String key) {
+		KGDownloadingInfo info = getDownloadingInfo(key);
+		return info != null && info.getState() == DownloadState.WAITING;
+	}
+
 	public static int getProgress(String key) {
 		int progress = 0;
 		List<KGDownloadingInfo> infos = FileServiceUtil

@@ -235,7 +235,7 @@ public class DownloadFragment extends DelegateFragment {
 			DownloadFile2 tartgetFile = (DownloadFile2) obj;
 			// Keeps the cached entry's size in step, so a later redraw from the adapter shows the
 			// same progress without a reload.
-			tartgetFile.setDownloadedSize(downloadingInfo.getDownloadSize());
+			tartgetFile.setHaveRead(downloadingInfo.getDownloadSize());
 		}
 
 		// Only stop and finish change which controls a row shows, so only these states rebuild the
@@ -255,12 +255,12 @@ public class DownloadFragment extends DelegateFragment {
 			DownloadFile2 item = (DownloadFile2) children.get(groupPosition).get(childPosition);
 			AppInfo appInfo = DownloadTaskManager.toAppInfo(item);
 			Bundle bundle = new Bundle();
-			bundle.putLong("gameId", appInfo.getId());
-			bundle.putString("title", appInfo.getName());
+			bundle.putLong("gameId", appInfo.getAppId());
+			bundle.putString("title", appInfo.getAppName());
 			bundle.putInt("gamePage", 14);
 			bundle.putBoolean("hideLeftMenu", true);
 			startFragment(GameDetailFragment.class, bundle);
-			StatTaskRunner.runStatistic(getActivity(), new StatEvent(7, 9, appInfo.getId()));
+			StatTaskRunner.runStatistic(getActivity(), new StatEvent(7, 9, appInfo.getAppId()));
 			return true;
 		}
 	};
@@ -268,7 +268,7 @@ public class DownloadFragment extends DelegateFragment {
 	private PinnedHeaderExpandableListView.OnExpandableGroupClickListener groupClickListener = new PinnedHeaderExpandableListView.OnExpandableGroupClickListener() {
 		@Override
 		public void onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-			boolean noData = !adapter.hasData(groupPosition);
+			boolean noData = adapter.getChildrenCount(groupPosition) <= 0;
 			if (noData) {
 				showToast("暂无数据");
 			}
@@ -362,7 +362,7 @@ public class DownloadFragment extends DelegateFragment {
 				adapter.notifyDataSetChanged();
 			}
 			expandList.setVisibility(View.VISIBLE);
-			tipsLayout.show();
+			tipsLayout.showContent();
 			break;
 		}
 	}

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.base.download.DownloadManager;
-import com.zaltatro.game.downloader.core.DownloadEngine;
 import com.zaltatro.game.entity.AppInfo;
 import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
@@ -98,8 +98,8 @@ public class StateMagicButton extends Button implements OnClickListener {
                             //删除同包名的已有任务
                             DownloadFile2 file = DownloadTaskManager.findTaskByPackage(appInfo.getPackageName());
                             if (file != null) {
-                                DownloadEngine.getInstance().stopTask(file.getFileSize());
-                                DownloadTaskManager.removeTask(file.getFileSize(), file);
+                                DownloadManager.cancelTask(file.getKey());
+                                DownloadTaskManager.removeTask(file.getKey(), file);
                             }
 
                             //新下载
@@ -140,8 +140,8 @@ public class StateMagicButton extends Button implements OnClickListener {
                             //删除同包名的已有任务
                             DownloadFile2 file = DownloadTaskManager.findTaskByPackage(appInfo.getPackageName());
                             if (file != null) {
-                                DownloadEngine.getInstance().stopTask(file.getFileSize());
-                                DownloadTaskManager.removeTask(file.getFileSize(), file);
+                                DownloadManager.cancelTask(file.getKey());
+                                DownloadTaskManager.removeTask(file.getKey(), file);
                             }
 
                             //新下载
