@@ -53,10 +53,14 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
         // part mymus2: the skin centre
         addEntry(R.string.skin_activity_title, com.zaltatro.android.skin.SkinBackgroundActivity.class);
+        // part mymus2: my music's recently played
+        addEntry(R.string.my_music_history, com.zaltatro.android.mymusic.playlist.HistoryListFragment.class);
         // part ring3: ringtones
         addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
         // part mchub: the MV specials of the online library (the hub's MV tile opens the same page)
         addEntry(R.string.mv_list_main_title, com.zaltatro.android.netmusic.mv.MVListMainFragment.class);
+        // part fm4: the music store (the hub's store tile opens the same page)
+        addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
         // part game: the game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);
@@ -143,7 +147,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
     @Override
     public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        // Every page gets arguments, empty when the opener gave none: pages keep their state in them.
+        final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args != null ? args : new Bundle());
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.media_fragment_container, fragment)

@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -86,6 +87,11 @@ public class NetworkUtils {
     private static final Random RANDOM = new Random();
 
     // ======================= connection state =======================
+
+    /** An empty menu that a screen fills with its options and shows in its own window. */
+    public static Menu getOptionsMenu(Context context) {
+        return new android.widget.PopupMenu(context, new View(context)).getMenu();
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
@@ -1255,6 +1261,14 @@ public class NetworkUtils {
         return getScreenSize(context)[1];
     }
 
+    /** The network the device is on: 0 none, 1 Wi-Fi, 2 a mobile network. */
+    public static int getEnvironmentType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return 0;
+        }
+        return "wifi".equals(getNetworkType(context)) ? 1 : 2;
+    }
+
     /** Height of the system status bar in pixels. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1446,6 +1460,13 @@ public class NetworkUtils {
     public static void fitStatusBar(View bar, Context context, int height, int left, int top, int right,
                                     int bottom) {
         fitTitleBar(bar, context, height, left, top, right, bottom);
+    }
+
+    /** Fits the bar under the status bar when the screen draws behind it (immersive), else leaves it. */
+    public static void adjustLayoutStyle(View bar, Context context, boolean immersive) {
+        if (immersive) {
+            fitTitleBar(bar, context);
+        }
     }
 
     public static void adjustLayout(View bar, Context context, int height, int left, int top, int right, int bottom) {

@@ -16,6 +16,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.dao.FolderDao;
 
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.entity.KGFile;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -92,6 +95,7 @@ public class ScanUtil {
     private int haveSavedNumber;
     private int filterSongNumber;
     private int totalScanNumber;
+    private int scannedNumber;
 
     public static synchronized ScanUtil getInstance(Context context) {
         if (instance == null) {
@@ -156,6 +160,22 @@ public class ScanUtil {
     }
 
     /** The file the scan is at now. */
+    /** How much of the files found the scan has looked at, in percent. */
+    public int getScanPersent(int scanType) {
+        return totalScanNumber == 0 ? 0 : scannedNumber * 100 / totalScanNumber;
+    }
+
+    /** Adds one audio file to the local songs (when it is not there yet); the lists are told when asked. */
+    public void addScanPath(String path, boolean notifyChange) {
+        File file = new File(path);
+        if (file.isFile() && isAudioName(file.getName())) {
+            scanOne(file, false);
+            if (notifyChange) {
+                context.sendBroadcast(new Intent(ACTION_LOCAL_AUDIO_CHANGE));
+            }
+        }
+    }
+
     public String getNextScanPath() {
         return nextScanPath;
     }
@@ -225,12 +245,14 @@ public class ScanUtil {
                 FolderDao.saveFolder(context, folder.getKey(), folder.getValue());
             }
             totalScanNumber = found.size();
+            scannedNumber = 0;
             for (File file : found) {
                 if (stopRequested) {
                     break;
                 }
                 nextScanPath = file.getAbsolutePath();
                 scanOne(file, useFilter);
+                scannedNumber++;
                 for (ScanStateListener l : listeners) {
                     l.onScanProgress();
                     l.onScanProgressChanged(haveSavedNumber, scanSuccessNumber, totalScanNumber);
@@ -382,7 +404,7 @@ public class ScanUtil {
     }
 
     /** Marks each online song of the list that the device holds as local. */
-    public static void setupLocalMarkByNetSong(List<KGSong> songs) {
+    public static void setupLocalMarkByNetSong(List<? extends KGSong> songs) {
         if (songs == null || songs.isEmpty()) {
             return;
         }
@@ -411,6 +433,28 @@ public class ScanUtil {
                 LocalMusic local = findLocal(index, music.getHash(), music.getSingerName(), music.getSongName());
                 music.setLocalFileId(local == null ? 0 : local.getFileId());
             }
+        }
+    }
+
+    /** Points each file of the list that the device holds at its local copy, so that it plays from there. */
+    public static void setupLocalMarkFile(List<? extends KGFile> files) {
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        Map<String, LocalMusic> index = localIndex();
+        for (KGFile file : files) {
+            LocalMusic local = file == null ? null
+                    : findLocal(index, file.getHash(), file.getSingerName(), file.getSongName());
+            if (local != null && !isMusicLocalOrCached(file.getFilePath())) {
+                file.setFilePath(local.getFilePath());
+            }
+        }
+    }
+
+    /** Forgets the file table's record of a scanned file (by its key), so that a later scan finds it anew. */
+    public static void removeScannedFile(String fileKey) {
+        if (!TextUtils.isEmpty(fileKey)) {
+            KGFileDao.deleteByKey(fileKey);
         }
     }
 
