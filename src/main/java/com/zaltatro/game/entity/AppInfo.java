@@ -1085,4 +1085,11 @@ public class AppInfo implements Parcelable {
     public void setLocalData(boolean isLocalData) {
 		this.isLocalData = isLocalData;
 	}
+
+    /** The state 041's download list gives the game of a row before its button shows it. */
+    private int fileStatus;
+
+    public void setFileStatus(int fileStatus) {
+        this.fileStatus = fileStatus;
+    }
 }
