@@ -30,7 +30,7 @@ import com.zaltatro.game.R;
 import com.zaltatro.game.base.BaseWorkerFragmentActivity;
 import com.zaltatro.game.core.GameDirs;
 import com.zaltatro.game.db.dao.LikeDao;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.request.ZanTask;
 import com.zaltatro.game.request.ZoneDetailRequest;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  */
 public class CircleDetailActivity extends BaseWorkerFragmentActivity implements View.OnClickListener{
 	private long zoneId;
-	private ZoneInfo zoneInfo;
+	private CircleInfo zoneInfo;
 	private TextView zanNumText, commentNumText;
 	private LinearLayout zanCircleLayout;
 	private RelativeLayout zanLayout;
@@ -222,7 +222,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 			tipsLayout.setState(1);
 			break;
 		case 2:
-			ZoneInfo zoneInfo = (ZoneInfo)msg.obj;
+			CircleInfo zoneInfo = (CircleInfo)msg.obj;
 			if (webView == null || zoneInfo == null || TextUtils.isEmpty(zoneInfo.getContent())) {
 				showToast("加载内容失败");
 				tipsLayout.setState(2);
@@ -300,7 +300,7 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 				if (response != null && response.isOk()) {
 					Message message = obtainUiMessage();
 					message.what = 2;
-					ZoneInfo zonInfo = response.getZoneInfo();
+					CircleInfo zonInfo = response.getZoneInfo();
 					if (zonInfo == null || zonInfo.getContent() == null) {
 						sendEmptyUiMessage(3);
 						break;

@@ -27,7 +27,7 @@ import com.zaltatro.game.dialog.ActionDialog;
 import com.zaltatro.game.download.DownloadState;
 import com.zaltatro.game.db.dao.LikeDao;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.preference.GamePreferences;
 import com.zaltatro.game.request.FocusApi;
 import com.zaltatro.game.request.ZanTask;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * List of circle zones for one classId; keeps at most one pending follow request that waits for
  * login and replays it when the login broadcast arrives.
  */
-public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> implements View.OnClickListener{
+public class CircleCommonListFragment extends BaseListFragment<CircleInfo> implements View.OnClickListener{
 	
 	private XListView xListView;
 	
@@ -139,7 +139,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 		}else if(TextUtils.equals(action, "com.zaltatro.game.action_circle_zan_or_comment_changed")){
 		    // A zoneId of 0, or one not in the current items, leaves the list untouched.
 		    long zoneId = intent.getLongExtra("zoneId", 0);
-		    ZoneInfo info = findZoneById(zoneId);
+		    CircleInfo info = findZoneById(zoneId);
 		    if(info != null){
 		        // Counts of 0 or less are treated as absent, so a broadcast cannot reset a count
 		        // to zero.
@@ -158,7 +158,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 		    }
 		}else if(TextUtils.equals(action, "com.zaltatro.game.action_circle_comment_succeed")){
 		    long zoneId = intent.getLongExtra("zoneId", 0);
-            ZoneInfo info = findZoneById(zoneId);
+            CircleInfo info = findZoneById(zoneId);
             if(info != null){
                 // Adds one locally per broadcast; each successful comment must be broadcast
                 // exactly once or the count drifts.
@@ -250,7 +250,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 			data.putParcelable("appInfo", appInfo);
 			startDownload(data);
 		}else if(v.getId() == R.id.ll_zan_num){ //点赞数
-			ZoneInfo zoneInfo = (ZoneInfo)v.getTag();
+			CircleInfo zoneInfo = (CircleInfo)v.getTag();
 			if(zoneInfo != null){
 				GcStatisManager.sendStatistics(61, classId, 42, zoneInfo.getZoneId()+"");
 				// State 1 means already liked; a second tap only shows a toast and sends no
@@ -285,12 +285,12 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 				}
 			}
 		}else if(v.getId() == R.id.layout_cirle){ //专区
-			ZoneInfo zoneInfo = (ZoneInfo)v.getTag();
+			CircleInfo zoneInfo = (CircleInfo)v.getTag();
 			CircleFragment.openZoneDetail(getActivity(), zoneInfo);
 			GcStatisManager.sendStatistics(61, classId, 9, zoneInfo.getZoneId()+"");
 		}else if(v.getId() == R.id.layout_comment ||
 		        v.getId() == R.id.ll_comment_num){//评论数
-		    ZoneInfo info = (ZoneInfo) v.getTag();
+		    CircleInfo info = (CircleInfo) v.getTag();
 		    if(info != null){
 		        CircleCommentActivity.start(getActivity(), info.getZoneId(), info.getClassId());
 		        GcStatisManager.sendStatistics(61, classId, 68, info.getZoneId()+"");
@@ -306,7 +306,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 			// obj is cast without checking element type; the background side always posts
 			// response.getZoneInfos() here.
 			if (msg.obj instanceof ArrayList<?>) {
-				adapter.setItems((ArrayList<ZoneInfo>)msg.obj);
+				adapter.setItems((ArrayList<CircleInfo>)msg.obj);
 				adapter.notifyDataSetChanged();
 			}
 			
@@ -402,9 +402,9 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 		case 16: {
 			// Refresh needs at least one item, since its sort key is the anchor; with an empty
 			// list nothing is sent and the spinner keeps running.
-			ArrayList<ZoneInfo> datas = adapter.getItems();
+			ArrayList<CircleInfo> datas = adapter.getItems();
 			if (datas != null && datas.size() > 0) {
-				ZoneInfo zoneInfo = adapter.getItem(0);
+				CircleInfo zoneInfo = adapter.getItem(0);
 				try {
 					ZoneListRequest2 task = new ZoneListRequest2();
 					ZoneListRequest2.ZoneListResponse response = task.queryZones(listType, zoneInfo.getSortKey(), 
@@ -432,7 +432,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 		}
 		case 17: {
 			//处理点赞动作
-			ZoneInfo zoneInfo = (ZoneInfo)msg.obj;
+			CircleInfo zoneInfo = (CircleInfo)msg.obj;
 			if(zoneInfo != null){
 				try{
 					ZanTask zanTask = new ZanTask();
@@ -479,12 +479,12 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 	}
 
 	@Override
-	protected ArrayList<ZoneInfo> loadMoreData() {
+	protected ArrayList<CircleInfo> loadMoreData() {
         if (!CommonUtils.isNetworkAvailable(getActivity())) {
         } else {
             // Last item is the anchor for paging; an empty adapter yields sort key 0 when getItem
             // returns null.
-            ZoneInfo zoneInfo = adapter.getItem(adapter.getCount() - 1);
+            CircleInfo zoneInfo = adapter.getItem(adapter.getCount() - 1);
             try {
                 ZoneListRequest2 task = new ZoneListRequest2();
                 ZoneListRequest2.ZoneListResponse response = task.queryZones(listType, (zoneInfo == null ? 0 : zoneInfo.getSortKey()), 
@@ -510,7 +510,7 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 	}
 
 	@Override
-	protected BaseItemAdapter<ZoneInfo> createAdapter() {
+	protected BaseItemAdapter<CircleInfo> createAdapter() {
 		return new CircleAdapter(getActivity(), listView, this);
 	}
 	
@@ -571,11 +571,11 @@ public class CircleCommonListFragment extends BaseListFragment<ZoneInfo> impleme
 	 * @param zoneId
 	 * @return
 	 */
-	private ZoneInfo findZoneById(long zoneId){
+	private CircleInfo findZoneById(long zoneId){
 	    // Linear scan returning the first match; duplicate zone ids resolve to the earliest item.
-	    Iterator<ZoneInfo> iterator = adapter.getItems().iterator();
+	    Iterator<CircleInfo> iterator = adapter.getItems().iterator();
 	    while(iterator.hasNext()){
-	        ZoneInfo info = iterator.next();
+	        CircleInfo info = iterator.next();
 	        if(info.getZoneId() == zoneId){
 	            return info;
 	        }

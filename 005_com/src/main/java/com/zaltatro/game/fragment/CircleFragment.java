@@ -17,7 +17,7 @@ import com.zaltatro.game.activity.MyMessageActivity;
 import com.zaltatro.game.activity.PornDetailActivity;
 import com.zaltatro.game.adapter.CirclePagerAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.request.MessageCountRequest;
 import com.zaltatro.game.statictics.GcStatisManager;
 import com.zaltatro.game.statictics.PageDurationStaticsParams;
@@ -279,7 +279,7 @@ public class CircleFragment extends BaseWorkerFragment
     }
 
     // Class id 1 opens the picture detail page, any other valid id the circle detail page
-    public static void openZoneDetail(Context context, ZoneInfo info) {
+    public static void openZoneDetail(Context context, CircleInfo info) {
         if (info != null) {
             if (info.getClassId() == 1) {
                 PornDetailActivity.start(context, info.getZoneId());

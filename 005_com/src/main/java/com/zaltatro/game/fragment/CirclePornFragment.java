@@ -18,7 +18,7 @@ import com.zaltatro.game.activity.CircleCommentActivity;
 import com.zaltatro.game.adapter.ZoneListAdapter;
 import com.zaltatro.game.base.BaseWorkerFragment;
 import com.zaltatro.game.db.dao.LikeDao;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.request.ZanTask;
 import com.zaltatro.game.request.ZoneListRequest;
 import com.zaltatro.game.statictics.GcStatisManager;
@@ -116,7 +116,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.ll_zan_layout) {
-                    ZoneInfo info = (ZoneInfo) v.getTag();
+                    CircleInfo info = (CircleInfo) v.getTag();
                     if (info != null) {
                         // A like state of 1 means already liked; a second like is refused locally
                         // without a request.
@@ -150,13 +150,13 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                         }
                     }
                 } else if (v.getId() == R.id.layout_cirle) {
-                    ZoneInfo info = (ZoneInfo) v.getTag();
+                    CircleInfo info = (CircleInfo) v.getTag();
                     // The statistics call after this reads info without a null check;
                     // openZoneDetail itself does nothing for null.
                     CircleFragment.openZoneDetail(getActivity(), info);
                     GcStatisManager.sendStatistics(61, classId, 9, "" + info.getZoneId());
                 } else if (v.getId() == R.id.ll_comment_layout) {
-                    ZoneInfo info = (ZoneInfo) v.getTag();
+                    CircleInfo info = (CircleInfo) v.getTag();
                     if (info != null) {
                     	CircleCommentActivity.start(getActivity(), info.getZoneId(), classId);
                         GcStatisManager.sendStatistics(61,classId, 68, "" + info.getZoneId());
@@ -198,7 +198,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
                     if (response != null && response.isSuccess()) {
                         Message message = obtainUiMessage();
                         message.what = 2;
-                        ArrayList<ZoneInfo> datas = response.getZoneInfos();
+                        ArrayList<CircleInfo> datas = response.getZoneInfos();
                         message.obj = datas;
                         message.sendToTarget();
 
@@ -225,7 +225,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             }
             // send the zan to the server
             case 17: {
-                ZoneInfo info = (ZoneInfo) msg.obj;
+                CircleInfo info = (CircleInfo) msg.obj;
                 if (info != null) {
                     try {
                         ZanTask task = new ZanTask();
@@ -247,7 +247,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             case 2: {
                 tipsLayout.hideTips();
                 if (msg.obj != null) {
-                    ArrayList<ZoneInfo> info = (ArrayList<ZoneInfo>) msg.obj;
+                    ArrayList<CircleInfo> info = (ArrayList<CircleInfo>) msg.obj;
                     adapter.addDatas(info);
                     adapter.notifyDataSetChanged();
                 }
@@ -371,7 +371,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
         String action = intent.getAction();
         if (TextUtils.equals(action, "com.zaltatro.game.action_circle_zan_or_comment_changed")) {
             long zoneId = intent.getLongExtra("zoneId", 0);
-            ZoneInfo toUpdate = findZoneById(zoneId);
+            CircleInfo toUpdate = findZoneById(zoneId);
             if (toUpdate != null) {
                 // Counts of 0 or less, including a missing extra, leave the stored count
                 // unchanged. The like state is always reloaded from the local record.
@@ -388,7 +388,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
             }
         } else if (TextUtils.equals(action, "com.zaltatro.game.action_circle_comment_succeed")) {
             long zoneId = intent.getLongExtra("zoneId", 0);
-            ZoneInfo toUpdate = findZoneById(zoneId);
+            CircleInfo toUpdate = findZoneById(zoneId);
             if (toUpdate != null) {
                 // Adds one locally for each successful comment, without asking the server.
                 toUpdate.setCommentCount(toUpdate.getCommentCount() + 1);
@@ -400,10 +400,10 @@ public class CirclePornFragment extends BaseWorkerFragment implements PLA_AbsLis
     /**
      * Returns the first loaded zone with this id, or null when it is not in the current pages.
      */
-    private ZoneInfo findZoneById(long zoneId) {
-        ZoneInfo toUpdate = null;
-        ArrayList<ZoneInfo> list = adapter.getDatas();
-        for (ZoneInfo info : list) {
+    private CircleInfo findZoneById(long zoneId) {
+        CircleInfo toUpdate = null;
+        ArrayList<CircleInfo> list = adapter.getDatas();
+        for (CircleInfo info : list) {
             if (info.getZoneId() == zoneId) {
                 toUpdate = info;
                 break;

@@ -4,7 +4,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 import com.zaltatro.game.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ public class ZoneInfoRequest {
 	private ArrayList<Integer> sentCommands = new ArrayList<Integer>();
 
 	public static class Result extends ResultInfo {
-		private ZoneInfo zoneInfo;
+		private CircleInfo zoneInfo;
 
-		public ZoneInfo getZoneInfo() {
+		public CircleInfo getZoneInfo() {
 			return zoneInfo;
 		}
 
-		public void setZoneInfo(ZoneInfo zoneInfo) {
+		public void setZoneInfo(CircleInfo zoneInfo) {
 			this.zoneInfo = zoneInfo;
 		}
 	}
@@ -61,8 +61,8 @@ public class ZoneInfoRequest {
 						if (cmd == 57) {
 							JSONObject zoneJson = jsonRes.getJSONObject("data");
 							if (zoneJson != null) {
-								ZoneInfo zoneInfo = new ZoneInfo();
-								ZoneInfo.fillFromJson(zoneInfo, zoneJson);
+								CircleInfo zoneInfo = new CircleInfo();
+								CircleInfo.fillFromJson(zoneInfo, zoneJson);
 								responseObj.setZoneInfo(zoneInfo);
 							}
 						}

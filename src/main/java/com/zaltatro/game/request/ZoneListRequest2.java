@@ -7,7 +7,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -60,7 +60,7 @@ public class ZoneListRequest2 {
         /**
          * 专区信息列表
          */
-        private ArrayList<ZoneInfo> zoneInfos;
+        private ArrayList<CircleInfo> zoneInfos;
 
         public ZoneListResponse() {
             System.out.println(Hack.class);
@@ -69,7 +69,7 @@ public class ZoneListRequest2 {
         /**
          * @return the zoneInfos
          */
-        public ArrayList<ZoneInfo> getZoneInfos() {
+        public ArrayList<CircleInfo> getZoneInfos() {
             return zoneInfos;
         }
 
@@ -77,7 +77,7 @@ public class ZoneListRequest2 {
          * @param zoneInfos
          *            the zoneInfos to set
          */
-        public void setZoneInfos(ArrayList<ZoneInfo> zoneInfos) {
+        public void setZoneInfos(ArrayList<CircleInfo> zoneInfos) {
             this.zoneInfos = zoneInfos;
         }
 
@@ -103,14 +103,14 @@ public class ZoneListRequest2 {
                     // On code 1 the list is set even when data is null, so callers get an empty
                     // list instead of null.
                     if (jsonRes.getInt("code") == 1 && cmd == 48) {
-                        ArrayList<ZoneInfo> zoneInfos = new ArrayList<ZoneInfo>();
+                        ArrayList<CircleInfo> zoneInfos = new ArrayList<CircleInfo>();
                         if (!jsonRes.isNull("data")) {
                             JSONArray data = jsonRes.getJSONArray("data");
                             if (data != null) {
                                 for (int j = 0, num = data.length(); j < num; j++) {
                                     JSONObject zoneJson = data.getJSONObject(j);
-                                    ZoneInfo zoneInfo = new ZoneInfo();
-                                    ZoneInfo.parseJson(zoneInfo, zoneJson);
+                                    CircleInfo zoneInfo = new CircleInfo();
+                                    zoneInfo = CircleInfo.parseJson(zoneJson);
                                     zoneInfos.add(zoneInfo);
                                 }
 

@@ -7,7 +7,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -57,7 +57,7 @@ public class ZoneDetailRequest {
         /**
          * 专区详情
          */
-        private ZoneInfo zoneInfo;
+        private CircleInfo zoneInfo;
 
         public ZoneDetailResponse() {
             System.out.println(Hack.class);
@@ -66,7 +66,7 @@ public class ZoneDetailRequest {
         /**
          * @return the zoneInfo
          */
-        public ZoneInfo getZoneInfo() {
+        public CircleInfo getZoneInfo() {
             return zoneInfo;
         }
 
@@ -74,7 +74,7 @@ public class ZoneDetailRequest {
          * @param zoneInfo
          *            the zoneInfo to set
          */
-        public void setZoneInfo(ZoneInfo zoneInfo) {
+        public void setZoneInfo(CircleInfo zoneInfo) {
             this.zoneInfo = zoneInfo;
         }
 
@@ -101,8 +101,8 @@ public class ZoneDetailRequest {
                                     && cmd == 21) {
                         JSONObject zoneJson = jsonRes.getJSONObject("data");
                         if (zoneJson != null) {
-                            ZoneInfo zoneInfo = new ZoneInfo();
-                            ZoneInfo.parseJson(zoneInfo, zoneJson);
+                            CircleInfo zoneInfo = new CircleInfo();
+                            zoneInfo = CircleInfo.parseJson(zoneJson);
                             responseObj
                                             .setZoneInfo(zoneInfo);
                         }

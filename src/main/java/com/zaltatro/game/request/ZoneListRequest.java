@@ -4,7 +4,7 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
-import com.zaltatro.game.entity.ZoneInfo;
+import com.zaltatro.game.entity.CircleInfo;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -20,13 +20,13 @@ public class ZoneListRequest {
 	private ArrayList<Integer> sentCommands = new ArrayList<Integer>();
 
 	public static class Result extends ResultInfo {
-		private ArrayList<ZoneInfo> zoneInfos;
+		private ArrayList<CircleInfo> zoneInfos;
 
-		public ArrayList<ZoneInfo> getZoneInfos() {
+		public ArrayList<CircleInfo> getZoneInfos() {
 			return zoneInfos;
 		}
 
-		public void setZoneInfos(ArrayList<ZoneInfo> zoneinfos) {
+		public void setZoneInfos(ArrayList<CircleInfo> zoneinfos) {
 			this.zoneInfos = zoneinfos;
 		}
 	}
@@ -42,7 +42,7 @@ public class ZoneListRequest {
 		@Override
 		protected void parseResponse(Result responseObj, String jsonStr) {
 			try {
-				ArrayList<ZoneInfo> zoneInfos = new ArrayList<ZoneInfo>();
+				ArrayList<CircleInfo> zoneInfos = new ArrayList<CircleInfo>();
 				JSONArray respArray = new JSONArray(jsonStr);
 				int size = respArray.length();
 				// Replies pair with sent commands by position, up to the shorter count.
@@ -60,8 +60,8 @@ public class ZoneListRequest {
 								int num = data.length();
 								for (int j = 0; j < num; j++) {
 									JSONObject zoneJson = data.getJSONObject(j);
-									ZoneInfo zoneInfo = new ZoneInfo();
-									ZoneInfo.fillFromJson(zoneInfo, zoneJson);
+									CircleInfo zoneInfo = new CircleInfo();
+									zoneInfo = CircleInfo.parseJson(zoneJson);
 									zoneInfos.add(zoneInfo);
 								}
 							}
