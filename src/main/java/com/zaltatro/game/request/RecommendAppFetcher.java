@@ -5,7 +5,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.request.GameListFetcher.AppListResult;
+import com.zaltatro.game.request.AppListApi.AppListResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -29,7 +29,7 @@ public class RecommendAppFetcher
 		commandIds = new ArrayList<Integer>();
 	}
 	
-	public AppListResult fetchRecommendApps(int pageNumber, int pageSize) throws Exception
+	public AppListResponse fetchRecommendApps(int pageNumber, int pageSize) throws Exception
 	{
 		// 请求JSON数据
 		ArrayList<Hashtable<String, Object>> lstRequests = new ArrayList<Hashtable<String, Object>>();
@@ -44,7 +44,7 @@ public class RecommendAppFetcher
 		
 		RecommendAppRequest requestPackage = new RecommendAppRequest();
 		ResponsePackage responsePackage = new RecommendAppResponseHandler();
-		AppListResult responseObj = new AppListResult();
+		AppListResponse responseObj = new AppListResponse();
 		
 		requestPackage.setCmdList(lstRequests);
 		
@@ -65,10 +65,10 @@ public class RecommendAppFetcher
 	}
 	
 	/** 推荐游戏列表请求回调的数据处理 */
-	private class RecommendAppResponseHandler extends BaseResponseHandler<AppListResult>
+	private class RecommendAppResponseHandler extends BaseResponseHandler<AppListResponse>
 	{
 		@Override
-		protected void parseResponse(AppListResult responseObj, String respStr)
+		protected void parseResponse(AppListResponse responseObj, String respStr)
 		{
 			try
 			{

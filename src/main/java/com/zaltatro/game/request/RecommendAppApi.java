@@ -5,7 +5,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.request.AppListApi.AppListResult;
+import com.zaltatro.game.request.AppListApi.AppListResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -37,7 +37,7 @@ public class RecommendAppApi
 		requestedIds = new ArrayList<Integer>();
 	}
 
-	public AppListResult requestRecommendApps(int page, int pagesize) throws Exception
+	public AppListResponse requestRecommendApps(int page, int pagesize) throws Exception
 	{
 		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> request = new Hashtable<String, Object>();
@@ -48,18 +48,18 @@ public class RecommendAppApi
 		requestedIds.add(25);
 		RecommendAppRequest requestPackage = new RecommendAppRequest();
 		ResponsePackage responsePackage = new RecommendAppParser();
-		AppListResult responseObj = new AppListResult();
+		AppListResponse responseObj = new AppListResponse();
 		requestPackage.setCmdList(requestList);
 		NetworkClient.getInstance().request(requestPackage, responsePackage);
 		responsePackage.getResponseData(responseObj);
 		return responseObj;
 	}
 
-	private class RecommendAppParser extends BaseResponseHandler<AppListApi.AppListResult>
+	private class RecommendAppParser extends BaseResponseHandler<AppListApi.AppListResponse>
 	{
 
 		@Override
-		protected void parseResponse(AppListResult responseObj, String receviedStr)
+		protected void parseResponse(AppListResponse responseObj, String receviedStr)
 		{
 			try
 			{
@@ -87,12 +87,12 @@ public class RecommendAppApi
 								{
 									JSONObject jsonObj = data.getJSONObject(j);
 									AppInfo appInfo = new AppInfo(42);
-									AppInfo.parseFromJson(appInfo, jsonObj);
+									AppInfo.populateFromJson(appInfo, jsonObj);
 									appInfos.add(appInfo);
 								}
 							}
 						}
-						responseObj.setAppInfos(appInfos);
+						responseObj.setAppList(appInfos);
 					}
 				}
 				responseObj.setOk(true);
