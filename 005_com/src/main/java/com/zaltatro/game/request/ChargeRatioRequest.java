@@ -10,7 +10,7 @@ import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.entity.ChargeDiscount;
 import com.zaltatro.game.entity.ChargeRatio;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class ChargeRatioRequest {
 		params.put("UserId", AppStatusManager.getInstance().getUserId());
 		params.put("Token", UserEnvironment.getToken());
 		params.put("ChargeType", chargeType);
-		params.put("Sign", CommonUtils.makeSign(88, AppConfig.cacheDuration,
+		params.put("Sign", GameUtils.buildSign(88, AppConfig.cacheDuration,
 				AppConfig.configValue));
 
 		RequestPackage requestPackage = new RequestPackage();

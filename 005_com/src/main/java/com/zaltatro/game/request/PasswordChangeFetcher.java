@@ -5,9 +5,9 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.base.BaseResponseHandler;
-import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.core.AppConfig;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
@@ -31,15 +31,15 @@ public class PasswordChangeFetcher
         post.put("appid", AppConfig.shareValue);
         post.put("username", UserEnvironment.getUserName());
         post.put("kg_token", UserEnvironment.getToken());
-        post.put("oldpassword", UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(oldpswd), "GBK"));
-        post.put("newpassword", UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(newpswd), "GBK"));
-        post.put("sign", CommonUtils.makeSign(88, AppConfig.shareValue, AppConfig.configValue));
+        post.put("oldpassword", UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(oldpswd), "GBK"));
+        post.put("newpassword", UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(newpswd), "GBK"));
+        post.put("sign", GameUtils.buildSign(88, AppConfig.shareValue, AppConfig.configValue));
         
         PasswordChangeRequest requestPackage = new PasswordChangeRequest();
 		ResponsePackage responsePackage = new PasswordChangeResponseHandler();
 		PasswordChangeResponse appsHttpResponse = new PasswordChangeResponse();
 		
-		requestPackage.setParams(post);
+		requestPackage.setExtraParams(post);
 		try
 		{
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -54,10 +54,10 @@ public class PasswordChangeFetcher
 	}
 
 	/** 修改密码请求 */
-	private class PasswordChangeRequest extends BatchRequest
+	private class PasswordChangeRequest extends BaseGetRequest
 	{
 		@Override
-		public int getRequestType()
+		public int getActionType()
 		{
 			return 4;
 		}

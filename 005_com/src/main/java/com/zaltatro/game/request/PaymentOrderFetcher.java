@@ -6,9 +6,9 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.status.AppStatusManager;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.base.BaseResponseHandler;
-import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.core.AppConfig;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
@@ -33,13 +33,13 @@ public class PaymentOrderFetcher
 		post.put("UserName", UrlEncoder.encodeWithCharset(AppStatusManager.getInstance().getUserName(), "gbk"));
 		post.put("OrderId", orderId);
 		post.put("ChargeType", 28);
-		post.put("Sign", CommonUtils.makeSign(88, AppConfig.shareValue, AppConfig.configValue));
+		post.put("Sign", GameUtils.buildSign(88, AppConfig.shareValue, AppConfig.configValue));
 		
 		PaymentOrderRequest requestPackage = new PaymentOrderRequest();
 		ResponsePackage responsePackage = new PaymentOrderResponseHandler();
 		PaymentOrderResponse appsHttpResponse = new PaymentOrderResponse();
 		
-		requestPackage.setParams(post);
+		requestPackage.setExtraParams(post);
 		try
 		{
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -54,10 +54,10 @@ public class PaymentOrderFetcher
 	}
 
 	/** 下单请求 */
-	private class PaymentOrderRequest extends BatchRequest
+	private class PaymentOrderRequest extends BaseGetRequest
 	{
 		@Override
-		public int getRequestType()
+		public int getActionType()
 		{
 			return 1;
 		}

@@ -3,12 +3,12 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.entity.AccountSafetyInfo;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
@@ -52,9 +52,9 @@ public class AccountSafetyRequest {
 		}
 	}
 
-	private class RequestPackage extends BatchRequest {
+	private class RequestPackage extends BaseGetRequest {
 		@Override
-		public int getRequestType() {
+		public int getActionType() {
 			return 3;
 		}
 	}
@@ -93,8 +93,8 @@ public class AccountSafetyRequest {
 								safetyInfo.setSecurityEmail(security_email);
 								safetyInfo.setLoginMobile(login_mobile);
 								safetyInfo.setQuestionId(Integer.parseInt(question_id));
-								safetyInfo.setIdCardFlag(Integer.parseInt(is_setidcard));
-								safetyInfo.setPayPasswordFlag(Integer.parseInt(is_setpaypwd));
+								safetyInfo.setIdCardSet(Integer.parseInt(is_setidcard));
+								safetyInfo.setPayPasswordSet(Integer.parseInt(is_setpaypwd));
 
 								responseObj.setSafetyInfo(safetyInfo);
 							}
@@ -138,12 +138,12 @@ public class AccountSafetyRequest {
 		params.put("username", UserEnvironment.getUserName());
 		// 新登录密码
 		params.put("password",
-				UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(loginPassword), "GBK"));
+				UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(loginPassword), "GBK"));
 		// 新支付密码
 		params.put("paypassword",
-				UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(payPassword), "UTF-8"));
+				UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(payPassword), "UTF-8"));
 
-		params.put("sign", CommonUtils.makeSign(88, AppConfig.cacheDuration,
+		params.put("sign", GameUtils.buildSign(88, AppConfig.cacheDuration,
 				AppConfig.configValue));
 
 		RequestPackage requestPackage = new RequestPackage();
@@ -152,7 +152,7 @@ public class AccountSafetyRequest {
 		// 生成响应包
 		Result appsHttpResponse = new Result();
 
-		requestPackage.setParams(params);
+		requestPackage.setExtraParams(params);
 
 		try {
 			// 发出请求

@@ -2,11 +2,11 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
@@ -56,9 +56,9 @@ public class MobileUserRequest {
 	 * @package com.zaltatro.game.request.MobileUserRequest
 	 */
 
-	private class RequestPackage extends BatchRequest {
+	private class RequestPackage extends BaseGetRequest {
 		@Override
-		public int getRequestType() {
+		public int getActionType() {
 			// 类型
 			return 6;
 		}
@@ -122,7 +122,7 @@ public class MobileUserRequest {
 		params.put("mobile", mobile);
 		// The sign covers only the fixed 88, the app id and the config value, not the user name or
 		// mobile.
-		params.put("sign", CommonUtils.makeSign(88, AppConfig.cacheDuration,
+		params.put("sign", GameUtils.buildSign(88, AppConfig.cacheDuration,
 				AppConfig.configValue));
 
 		RequestPackage requestPackage = new RequestPackage();
@@ -131,7 +131,7 @@ public class MobileUserRequest {
 		// 生成响应包
 		Result appsHttpResponse = new Result();
 
-		requestPackage.setParams(params);
+		requestPackage.setExtraParams(params);
 
 		try {
 			// 发出请求

@@ -3,11 +3,11 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
@@ -42,9 +42,9 @@ public class ChangePasswordRequest {
 		}
 	}
 
-	private class RequestPackage extends BatchRequest {
+	private class RequestPackage extends BaseGetRequest {
 		@Override
-		public int getRequestType() {
+		public int getActionType() {
 			return 7;
 		}
 	}
@@ -102,11 +102,11 @@ public class ChangePasswordRequest {
 
 		// 新密码
 		params.put("newpassword",
-				UrlEncoder.encodeWithCharset(CommonUtils.encodePassword(newpassword), "GBK"));
+				UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(newpassword), "GBK"));
 
 		// The sign depends only on the merchant and app values, not on the token, code or new
 		// password.
-		params.put("sign", CommonUtils.makeSign(88, AppConfig.cacheDuration,
+		params.put("sign", GameUtils.buildSign(88, AppConfig.cacheDuration,
 				AppConfig.configValue));
 
 		RequestPackage requestPackage = new RequestPackage();
@@ -115,7 +115,7 @@ public class ChangePasswordRequest {
 		// 生成响应包
 		Result appsHttpResponse = new Result();
 
-		requestPackage.setParams(params);
+		requestPackage.setExtraParams(params);
 
 		try {
 			// 发出请求
