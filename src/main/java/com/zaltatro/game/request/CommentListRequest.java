@@ -135,12 +135,12 @@ public class CommentListRequest {
 	                        	for (int j = 0, num = replyinfo.length(); j < num; j++) {
 	                        		JSONObject json = replyinfo.getJSONObject(j);
 	                                CommentInfo info = new CommentInfo();
-	                                CommentInfo.parseJson(info, json);
+	                                info = CommentInfo.parseJson(json);
 	                                comments.add(info);
 	                            }
                         	}
                         	if (replylist != null) {
-                        		CommentGroupInfo.parseJson(group, replylist);
+                        		group = CommentGroupInfo.fromJson(replylist);
                         	}
                         }
                         /* 回填comments和groupInfo对象 */
