@@ -58,14 +58,14 @@ public class InformationAdapter extends ListAdapterBase<NewsInfo> {
 		final NewsInfo info = getItem(position);
 		if (info != null) {
 			holder.titleView.setText(info.getTitle() + "");
-			holder.timeView.setText(dateFormat.format(info.getTime() * 1000L));
+			holder.timeView.setText(dateFormat.format(info.getPublishTime() * 1000L));
 			holder.newImage.setVisibility(info.getIsNew() == 1 ? View.VISIBLE
 					: View.GONE);
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					InformationDetailFragment.start(info.getNewsId());
+					InformationDetailFragment.open(info.getNewsId());
 					reportClick(info);
 				}
 			});
