@@ -172,6 +172,19 @@ public class GameCentreJobsTest {
     }
 
     @Test
+    public void signedOutTheBoxsAccountAsksForSignIn() throws Exception {
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "盒子").performClick();
+        GameServer.idle();
+        shown(root, R.id.uav_my_account).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().endsWith("KgUserLoginAndRegActivity")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the sign-in screen", started);
+    }
+
+    @Test
     public void aGiftIsTakenAndItsCodeCopiedToTheClipboard() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"礼包\",\"spotVersion\":0,\"gameobject\":{\"game_type\":14}}]")
