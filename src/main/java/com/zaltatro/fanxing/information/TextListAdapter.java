@@ -22,6 +22,13 @@ public abstract class TextListAdapter extends BaseAdapter {
         this.itemTextResource = itemTextResource;
     }
 
+    private int textSize;
+
+    /** The rows' text size in sp (0: the layout's own). */
+    public void setTextSize(int sp) {
+        this.textSize = sp;
+    }
+
     public void setItemTextResource(int itemTextResource) {
         this.itemTextResource = itemTextResource;
     }
@@ -45,6 +52,9 @@ public abstract class TextListAdapter extends BaseAdapter {
         View text = itemTextResource != 0 ? view.findViewById(itemTextResource) : view;
         if (text instanceof TextView) {
             ((TextView) text).setText(getItemTitle(position));
+            if (textSize > 0) {
+                ((TextView) text).setTextSize(textSize);
+            }
         }
         return view;
     }

@@ -46,7 +46,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.activity.InformationBaseFragment;
 import com.zaltatro.fanxing.liveroom.newtask.ShowEditNickNameGuideEvent;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoRequest;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
@@ -54,7 +54,7 @@ import com.zaltatro.fanxing.util.BitmapCompressor;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.EditTextHelper;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.FxSkinTextView;
+import com.zaltatro.fanxing.util.FxSkinDrawableTextView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUtil;
 import com.zaltatro.fanxing.util.Logger;
@@ -104,7 +104,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         }
     };
     private ImageViewCompat headImage;
-    private FxSkinTextView nicknameText;
+    private FxSkinDrawableTextView nicknameText;
     private TextView sexText;
     private TextView fanxingIdText;
     private TextView locationText;
@@ -306,27 +306,27 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                         imageSubscription = (headImageProcessor.hasSourceBitmap() ?
                                 headImageProcessor.compressFromBitmap()
                                 : headImageProcessor.compressFromUri())
-                                .a(Schedulers.computation())
-                                .c(new rx.b.e<ByteArrayOutputStream, Observable<Bitmap>>() {
+                                .subscribeOn(Schedulers.computation())
+                                .flatMap(new rx.functions.Func1<ByteArrayOutputStream, Observable<Bitmap>>() {
                                     @Override
-                                    public Observable<Bitmap> a(ByteArrayOutputStream outputStream) {
+                                    public Observable<Bitmap> call(ByteArrayOutputStream outputStream) {
                                         uploadStream(outputStream);
-                                        return Observable.b(ImageUtil.decodeBytes(outputStream.toByteArray()));
+                                        return Observable.just(ImageUtil.decodeBytes(outputStream.toByteArray()));
                                     }
                                 })
-                                .a(Schedulers.computation())
-                                .a(new rx.b.b<Bitmap>() {
+                                .observeOn(Schedulers.computation())
+                                .subscribe(new rx.functions.Action1<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap bitmap) {
+                                    public void call(Bitmap bitmap) {
                                         Logger.info("EditMyInfoActivity", "decode/compress bitmap succeed");
                                         // Rounded using the head view's width plus two pixels, so
                                         // it must be read after layout; if it runs before layout
                                         // the width is 0.
                                         avatarBitmap = ImageUtil.toRoundedCorners(bitmap, headImage.getWidth() + 2);
                                     }
-                                }, new rx.b.b<Throwable>() {
+                                }, new rx.functions.Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         Logger.error("EditMyInfoActivity", "decode/compress bitmap failed");
                                         Logger.error("EditMyInfoActivity", android.util.Log.getStackTraceString(throwable));
                                         ToastUtils.showToast(getActivity(), getString(R.string.fx_decode_compress_failed));
@@ -362,7 +362,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         }
         headImage = (ImageViewCompat) view.findViewById(R.id.edit_my_info_head);
         headContainer = view.findViewById(R.id.edit_my_info_head_container);
-        nicknameText = (FxSkinTextView) view.findViewById(R.id.my_info_nickname);
+        nicknameText = (FxSkinDrawableTextView) view.findViewById(R.id.my_info_nickname);
         nicknameLayout = view.findViewById(R.id.my_info_nickname_layout);
         headContainer.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);
@@ -622,12 +622,12 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
      * 显示修改城市对话框
      */
     private void showLocationDialog() {
-        AddressPicker citypicker = new AddressPicker(getActivity());
-        citypicker.setOnConfirmListener(new View.OnClickListener() {
+        LocationPickerDialog citypicker = new LocationPickerDialog(getActivity());
+        citypicker.setOkListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String[] selccityname = citypicker.getSelectedItems();
+                String[] selccityname = citypicker.getLocation();
                 // Assumes the picker always returns at least two items; the stored location is the
                 // two parts joined with no separator.
                 String location = selccityname[0] + selccityname[1];
@@ -640,7 +640,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                         "fx_fxzone_modify_information", "4");
             }
         });
-        citypicker.setSelected(locationText.getText().toString());
+        citypicker.setLocation(locationText.getText().toString());
         Window window = citypicker.getWindow();
         window.setWindowAnimations(R.style.fx_dialog_show_from_bottom);
         window.setGravity(Gravity.BOTTOM);
@@ -746,9 +746,9 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
     private void loadUserInfo() {
         uiHandler.sendEmptyMessage(0);
-        UserInfoRequest userInfoRequest = new UserInfoRequest(getActivity());
+        UserInfoProtocol userInfoRequest = new UserInfoProtocol(getActivity());
         // userId is narrowed to int here; ids above Integer.MAX_VALUE would wrap.
-        userInfoRequest.request(0, (int) userId, 0, new UserInfoRequest.Callback() {
+        userInfoRequest.fetch(0, (int) userId, 0, new UserInfoProtocol.UserInfoCallback() {
             @Override
             public void onSuccess(SGetUserInfo result) {
                 uiHandler.sendEmptyMessage(1);
@@ -757,7 +757,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
             @TargetApi(17)
             @Override
-            public void onFailure(int status, String message, ProtocolError error) {
+            public void onError(int status, String message, ProtocolError error) {
                 uiHandler.sendEmptyMessage(1);
                 if (ErrorCodes.isMessageError(status)) {
                     showErrorDialog(message);

@@ -1,6 +1,9 @@
 package com.zaltatro.fanxing.pro.imp;
 
 import com.zaltatro.fanxing.base.entity.PtcBaseEntity;
+import com.zaltatro.fanxing.information.protocol.PhotoInfoModel;
+
+import java.util.List;
 
 /**
  * A live-show user's profile as the user-info request answers it: names, pictures, levels and
@@ -34,6 +37,8 @@ public class SGetUserInfo implements PtcBaseEntity {
     public int isGift;
     public RichInfo richInfo;
     public StarInfo starInfo;
+    /** The first photos of the user's album. */
+    public List<PhotoInfoModel> photoInfo;
 
     public long getUserId() {
         return userId;
@@ -137,5 +142,9 @@ public class SGetUserInfo implements PtcBaseEntity {
 
     public StarInfo getStartInfo() {
         return starInfo;
+    }
+
+    public List<PhotoInfoModel> getPhotoInfo() {
+        return photoInfo;
     }
 }

@@ -92,8 +92,8 @@ import com.zaltatro.fanxing.mv.MyMvActivity;
 import com.zaltatro.fanxing.mv.list.MvListAdapter;
 import com.zaltatro.fanxing.pro.protocol.ErrorCodes;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.imp.PhotoInfo;
-import com.zaltatro.fanxing.pro.imp.PhotoList;
+import com.zaltatro.fanxing.information.protocol.PhotoInfoModel;
+import com.zaltatro.fanxing.information.protocol.SPhotoInfoModel;
 import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetIsFollow;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
@@ -108,7 +108,7 @@ import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.MvListProtocol;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
 import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
-import com.zaltatro.fanxing.skin.widget.SkinImageView;
+import com.zaltatro.common.skinpro.widget.SkinCommonImageView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.BlurImageCacheUtil;
 import com.zaltatro.fanxing.util.DateUtils;
@@ -119,7 +119,7 @@ import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.ImageUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.UserLevelUtil;
-import com.zaltatro.fanxing.widget.NoScollListView;
+import com.zaltatro.game.widgets.InnerListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -169,7 +169,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	private View gotoMyMv;
 	private View mvRefresh;
 	private View mvListRefreshView;
-	private NoScollListView myMvList;
+	private InnerListView myMvList;
 	private MvListAdapter mvAdapter;
 	private TextView refreshTextView;
 	private TextView mvCountText;
@@ -394,7 +394,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	TextView starValueText;
 
 	ImageViewCompat backIcon;
-	private SkinImageView rightImage;
+	private SkinCommonImageView rightImage;
 
 	ImageViewCompat refreshImage;
 	LinearLayout refreshOuter;
@@ -565,7 +565,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		refreshImage = (ImageViewCompat) refreshTextLayout.findViewById(R.id.fx_common_refresh_img);
 
 		/** ta房间状态（是否主播 右箭头） */
-		rightImage = (SkinImageView) getActivity().findViewById(R.id.fx_live_right);
+		rightImage = (SkinCommonImageView) getActivity().findViewById(R.id.fx_live_right);
 		backIcon = ((ImageViewCompat) getActivity().findViewById(R.id.back));
 
 		followButton = (ImageViewCompat) view.findViewById(R.id.info_follow);
@@ -680,7 +680,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		gotoMyMv = view.findViewById(R.id.goto_mymv);
 		mvRefresh = view.findViewById(R.id.mv_refresh);
 		mvListRefreshView = view.findViewById(R.id.mv_list_refresh_view);
-		myMvList = (NoScollListView) view.findViewById(R.id.my_mv_list);
+		myMvList = (InnerListView) view.findViewById(R.id.my_mv_list);
 		refreshTextView = (TextView) view.findViewById(R.id.fx_common_refresh_text);
 		refreshTextView.setTextColor(SkinManager.getInstance().getColor(SkinColor.TEXT_COLOR));
 		scrollView = (ScrollView) view.findViewById(R.id.fx_scroll);
@@ -1942,10 +1942,10 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		protocol.queryPhotoList(id, new PhotoListProtocol.PhotoListCallback() {
 
 			@Override
-			public void onSuccess(PhotoList data) {
+			public void onSuccess(SPhotoInfoModel data) {
 				Logger.debug("devtrace", "photo success");
 				if (data != null) {
-					showPhotos(data.getList());
+					showPhotos(data.getPhotoInfo());
 				}
 			}
 
@@ -1956,7 +1956,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		});
 	}
 
-	private void showPhotos(List<PhotoInfo> photoList) {
+	private void showPhotos(List<PhotoInfoModel> photoList) {
 		// A null or empty list shows the empty text. On viewer pages the photo area also stops
 		// taking taps, since there is nothing to open.
 		if (photoList == null || photoList.size() == 0) {
@@ -1981,7 +1981,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	 * Slots 0 to 3 are filled in order. Slots past the end of the list are hidden and their frames
 	 * kept INVISIBLE, so the row keeps its spacing.
 	 */
-	private void loadPhotoThumbs(List<PhotoInfo> photoList) {
+	private void loadPhotoThumbs(List<PhotoInfoModel> photoList) {
 		ImageLoader imageLoader = ImageLoadController.getImageLoader();
 		if (photoList != null && photoList.size() > 0) {
 			photos[0].setDefaultImageResId(R.drawable.fx_photo_item_bg_default);

@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.pro.imp;
 
+import com.zaltatro.fanxing.information.protocol.SPhotoInfoModel;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
@@ -23,7 +24,7 @@ public class PhotoListProtocol extends BaseProtocol {
 		super(context);
 	}
 
-	public interface PhotoListCallback extends ProtocolCallback<PhotoList>{
+	public interface PhotoListCallback extends ProtocolCallback<SPhotoInfoModel>{
 
 	}
     
@@ -38,9 +39,9 @@ public class PhotoListProtocol extends BaseProtocol {
         ConfigKey key = ConfigKeys.PHOTO_LIST;
         // The URL is read again on each call, so config changes take effect on the next query.
         photoListUrl = ConfigManager.getInstance().getValue(key);
-        super.request(key, photoListUrl, new JsonCallback<PhotoList>(PhotoList.class) {
+        super.request(key, photoListUrl, new JsonCallback<SPhotoInfoModel>(SPhotoInfoModel.class) {
             @Override
-            public void onSuccess(final PhotoList result, long requestTime) {
+            public void onSuccess(final SPhotoInfoModel result, long requestTime) {
             	LogUtil.log("success");
             	if(callback != null)
             		callback.onSuccess(result);

@@ -49,7 +49,7 @@ public class LocationPickerDialog extends CommonDialog {
 		provinceWheel.setVisibleItems(visibleItemCount);
 		// Cities are rebuilt here only outside a scroll; onScrollingFinished rebuilds them once
 		// instead of on every step.
-		provinceWheel.addChangingListener(new WheelChangedListener() {
+		provinceWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				resetWheelPosition(wheel);
@@ -57,14 +57,14 @@ public class LocationPickerDialog extends CommonDialog {
 					CityListAdapter adapter = (CityListAdapter)wheel.getViewAdapter();
 					// The wheel item index is mapped to a data position before provinces is
 					// indexed.
-					int dataposition = adapter.getDataPosition(newValue);
+					int dataposition = adapter.toDataPosition(newValue);
 					
 					updateCityList(provinces.get(dataposition));
 				}
 			}
 		});
 		
-		provinceWheel.addScrollingListener(new WheelScrollListener() {
+		provinceWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 				updating = true;
@@ -75,18 +75,18 @@ public class LocationPickerDialog extends CommonDialog {
 				updating = false;
 				resetWheelPosition(wheel);
 				CityListAdapter adapter = (CityListAdapter)wheel.getViewAdapter();
-				updateCityList(provinces.get(adapter.getDataPosition(provinceWheel.getCurrentItem())));
+				updateCityList(provinces.get(adapter.toDataPosition(provinceWheel.getCurrentItem())));
 			}
 		});
 		
-		cityWheel.addChangingListener(new WheelChangedListener() {
+		cityWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				resetWheelPosition(wheel);
 			}
 		});
 		
-		cityWheel.addScrollingListener(new WheelScrollListener() {
+		cityWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 			}
@@ -104,9 +104,9 @@ public class LocationPickerDialog extends CommonDialog {
 	private void resetWheelPosition(WheelView wheel) {
 		CityListAdapter adapter = (CityListAdapter)wheel.getViewAdapter();
 		int current = wheel.getCurrentItem();
-		int realposition = adapter.getDataPosition(current);
+		int realposition = adapter.toDataPosition(current);
 		adapter.setSelectedIndex(realposition);
-		wheel.setAnimated(false);
+		wheel.setScrollingEnabled(false);
 	}
 
 	/**
@@ -176,10 +176,10 @@ public class LocationPickerDialog extends CommonDialog {
 	public String[] getLocation(){
 		String[] location = new String[2];
 		try {
-			int provincePosition = provinceAdapter.getDataPosition(provinceWheel.getCurrentItem());
+			int provincePosition = provinceAdapter.toDataPosition(provinceWheel.getCurrentItem());
 			location[0] = provinces.get(provincePosition);
 			ArrayList<String> citylist = citiesByProvince.get(location[0]);
-			location[1] = citylist.get(cityAdapter.getDataPosition(cityWheel.getCurrentItem()));
+			location[1] = citylist.get(cityAdapter.toDataPosition(cityWheel.getCurrentItem()));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ public class CityListAdapter extends TextListAdapter {
 	}
 	// The row at index 1 starts out highlighted until setSelectedIndex is called.
 	selectedIndex = 1;
-	setTextId(R.id.name);
+	setItemTextResource(R.id.name);
 	this.context = context;
 	this.items = items;
 
@@ -39,7 +39,7 @@ public class CityListAdapter extends TextListAdapter {
     }
 
     @Override
-    protected CharSequence getItemText(int position) {
+    protected CharSequence getItemTitle(int position) {
     	// The highlighted row is wrapped in a black font tag, so item text is parsed as HTML only
     	// for that row.
     	if(selectedIndex == toDataPosition(position)){
