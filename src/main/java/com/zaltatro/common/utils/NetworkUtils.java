@@ -1261,6 +1261,14 @@ public class NetworkUtils {
         return getScreenSize(context)[1];
     }
 
+    /** The network the device is on: 0 none, 1 Wi-Fi, 2 a mobile network. */
+    public static int getEnvironmentType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return 0;
+        }
+        return "wifi".equals(getNetworkType(context)) ? 1 : 2;
+    }
+
     /** Height of the system status bar in pixels. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1452,6 +1460,13 @@ public class NetworkUtils {
     public static void fitStatusBar(View bar, Context context, int height, int left, int top, int right,
                                     int bottom) {
         fitTitleBar(bar, context, height, left, top, right, bottom);
+    }
+
+    /** Fits the bar under the status bar when the screen draws behind it (immersive), else leaves it. */
+    public static void adjustLayoutStyle(View bar, Context context, boolean immersive) {
+        if (immersive) {
+            fitTitleBar(bar, context);
+        }
     }
 
     public static void adjustLayout(View bar, Context context, int height, int left, int top, int right, int bottom) {

@@ -45,12 +45,12 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.NetMusicMenuHelper;
-import com.zaltatro.android.netmusic.search.adapter.SearchImageSpan;
+import com.zaltatro.android.netmusic.search.adapter.IconImageSpan;
 import com.zaltatro.common.filemanager.util.HashMappingUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -75,7 +75,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     private View.OnClickListener deleteClickListener;
     private String source;
     private List<KGMusicForUI> audios;
-    private List<DownloadFile> files;
+    private List<KGDownloadingInfo> files;
     public boolean hideMoreButton;
     private boolean showMoreButton;
     private int menuState;
@@ -189,7 +189,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             Menu rightLocalAudioMenu, Menu rightCloudAudioMenu)
     {
         audios = new ArrayList<KGMusicForUI>(0);
-        files = new ArrayList<DownloadFile>(0);
+        files = new ArrayList<KGDownloadingInfo>(0);
         hideMoreButton = false;
         showMoreButton = true;
         menuState = 0;
@@ -295,7 +295,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         try
         {
             List<KGMusicForUI> list = audios;
-            List<DownloadFile> fileList = files;
+            List<KGDownloadingInfo> fileList = files;
             switch (getItemViewType(i))
             {
             case 0:
@@ -321,7 +321,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     @Override
     public int getItemViewType(int i)
     {
-        List<DownloadFile> list = files;
+        List<KGDownloadingInfo> list = files;
         if (i < 0 || i > getCount())
             return -1;
         if (list.size() > 0 && i >= 0 && i < list.size())
@@ -398,7 +398,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
      */
     private View getFileView(int i, View view, ViewGroup viewgroup)
     {
-        DownloadFile file = files.get(i);
+        KGDownloadingInfo file = files.get(i);
         String name = file.getFileName();
         // Removes only the last extension: "a.b.mp3" shows as "a.b".
         if (!TextUtils.isEmpty(name) && name.lastIndexOf(".") != -1)
@@ -428,7 +428,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         progressBar.setProgress(percent);
         if (BackgroundServiceUtil.isDownloading(hash))
         {
-            DownloadFile downloadFile = BackgroundServiceUtil.getDownloadFile(hash);
+            KGDownloadingInfo downloadFile = BackgroundServiceUtil.getDownloadFile(hash);
             if (downloadFile.getDownloadMode() != null)
             {
                 // The download mode string is parsed as an int. Modes 2 and 3 count as actively
@@ -566,7 +566,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                             }
                             // In discovery mode every song is passed along, starting at the tapped
                             // song index.
-                            mvOperator.playSongMvs(arrayList, mvSourcePath, audioSelectedPos, mvSourceTitle, 2);
+                            mvOperator.playSongsFromList(arrayList, mvSourcePath, audioSelectedPos, mvSourceTitle, 2);
                         } else
                         {
                             KGMusicForUI mvKGsong;
@@ -600,7 +600,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                                         String thumbPath = MvPlaybackHelper.buildMvThumbUrl(mvTemp.getMvHash());
                                         mvTemp.setThumbUrl(thumbPath);
                                         mvList.add(mvTemp);
-                                        mvOperator.playMvs(mvList, mvSourcePath, 0, mvSourceTitle, 2);
+                                        mvOperator.playMvListFromList(mvList, mvSourcePath, 0, mvSourceTitle, 2);
                                     } else
                                     {
                                         ArrayList<MV> mvList = new ArrayList<MV>();
@@ -611,7 +611,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
                                         String thumbPath = MvPlaybackHelper.buildMvThumbUrl(mvTemp.getMvHash());
                                         mvTemp.setThumbUrl(thumbPath);
                                         mvList.add(mvTemp);
-                                        mvOperator.playMvs(mvList, mvSourcePath, 0, mvSourceTitle, 2);
+                                        mvOperator.playMvListFromList(mvList, mvSourcePath, 0, mvSourceTitle, 2);
                                     }
                                 }
                             }
@@ -872,7 +872,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     public void onItemClick(AdapterView<?> adapterview, final View view, final int position, long id)
     {
         final MenuItem item = (MenuItem)menuAdapter.getItem(position);
-        hideQuickMenuAnimated(new QuickMenuHelper.MenuAnimationListener() {
+        hideQuickMenuAnimated(new QuickMenuHelper.AnimListener() {
 
             public void onAnimationEnd(Animation animation)
             {
@@ -913,7 +913,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         KGMusicForUI audio = audios.get(position);
         if (audio != null)
         {
-            currentMenu = MusicFeesUtils.filterMenuByFee(audio.getFeeInfo(), currentMenu);
+            currentMenu = MusicFeesUtils.filterMenu(audio.getFeeInfo(), currentMenu);
             if (fromDiscovery)
                 NetMusicMenuHelper.adjustMenu(audio.getSongSource() == 1, currentMenu);
         }
@@ -955,7 +955,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
         notifyDataSetChanged();
     }
 
-    public void hideQuickMenuAnimated(QuickMenuHelper.MenuAnimationListener animationListener)
+    public void hideQuickMenuAnimated(QuickMenuHelper.AnimListener animationListener)
     {
         // Animates only when a menu is open. The state is set to closed either way, so the
         // listener is not called when nothing was showing.
@@ -1018,7 +1018,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             playlist = new Playlist();
     }
 
-    public void hideQuickMenu(QuickMenuHelper.MenuAnimationListener animationListener)
+    public void hideQuickMenu(QuickMenuHelper.AnimListener animationListener)
     {
         hideQuickMenuAnimated(animationListener);
     }
@@ -1130,12 +1130,12 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     {
         SpannableString spanForNewTag;
         int NEW_NUM;
-        SearchImageSpan newTagImageSpan;
+        IconImageSpan newTagImageSpan;
         spanForNewTag = new SpannableString(" icon");
         NEW_NUM = 4;
         if (bitmap == null || bitmap.isRecycled())
             return spanForNewTag;
-        newTagImageSpan = new SearchImageSpan(context, bitmap);
+        newTagImageSpan = new IconImageSpan(context, bitmap);
         spanForNewTag.setSpan(newTagImageSpan, 1, NEW_NUM + 1, 33);
         return spanForNewTag;
     }

@@ -1,9 +1,12 @@
 package com.zaltatro.framework.statistics.easytrace.task;
 
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.statistics.StatisticsManager;
 import android.content.Context;
 
 import com.zaltatro.common.statistics.trace.task.AbsStatisticsTask;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 
 /**
  * Sends one traced action to the statistics address: "a" the action, "fo" the page path it
@@ -24,6 +27,18 @@ public class TraceTask extends AbsStatisticsTask {
         this.value = value != null ? value : event.getValue();
     }
 
+    /** Traces a tap on an item of a song row's quick menu (the item's id) on a page of the given source type. */
+    public static void traceMenuClick(int itemId, Context context, int sourceType) {
+        BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_QUICK_MENU.withSourceType(sourceType),
+                String.valueOf(itemId)));
+    }
+
+    /** Traces a tap on a button of a page (the view's id) of the given source type. */
+    public static void traceViewClick(int viewId, Context context, int sourceType) {
+        BackgroundServiceUtil.trace(new TraceTask(context, new EasyTraceEvent("CLICK_VIEW").withSourceType(sourceType),
+                String.valueOf(viewId)));
+    }
+
     public EasyTraceEvent getTraceEvent() {
         return event;
     }
@@ -40,5 +55,17 @@ public class TraceTask extends AbsStatisticsTask {
         if (event.getDescription() != null) {
             mKeyValueList.add("ivar1", event.getDescription());
         }
+    }
+
+    /** A choice from a song's menu (by the item's id) on the page of that path. */
+    public static void traceMenuClick(int itemId, Context context, String sourcePath) {
+        StatisticsManager.post(new TraceTask(context,
+                new EasyTraceEvent("MENU_CLICK").withSourcePath(sourcePath), String.valueOf(itemId)));
+    }
+
+    /** A tab picked by hand on the page of that path. */
+    public static void traceTabSelected(int tab, String sourcePath) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent("TAB_SELECTED").withSourcePath(sourcePath), String.valueOf(tab)));
     }
 }

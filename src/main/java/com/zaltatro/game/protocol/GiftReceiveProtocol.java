@@ -1,0 +1,139 @@
+package com.zaltatro.game.protocol;
+
+import android.text.TextUtils;
+
+import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.game.base.common.AppController;
+import com.zaltatro.game.base.common.AppLogger;
+import com.zaltatro.game.base.common.RequestException;
+import com.zaltatro.game.base.network.RequestPackage;
+import com.zaltatro.game.base.network.RequestSender;
+import com.zaltatro.game.base.network.ResultFlag;
+import com.zaltatro.game.core.ApiUrls;
+import com.zaltatro.game.support.CommonUtils;
+
+import java.util.Hashtable;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.json.JSONObject;
+
+public class GiftReceiveProtocol {
+
+    /**
+     * 获取礼包码
+     */
+    public GiftReceiveResponse fetchGiftReceive(Long giftId) {
+        Hashtable<String, Object> params = new Hashtable<String, Object>();
+        params.put("r", "PlayModule/GiftReceive");
+        params.put("imei", CommonUtils.getImei(AppController.getContext()));
+        params.put("sign", CommonUtils.getSignKey());
+        params.put("giftid", giftId + "");
+        GiftReceiveRequest requestPackage = new GiftReceiveRequest();
+        ResponsePackage responsePackage = new GiftReceiveResponseParser();
+        GiftReceiveResponse appsHttpResponse = new GiftReceiveResponse();
+        requestPackage.setParams(params);
+        try {
+            RequestSender.send(requestPackage, responsePackage);
+            responsePackage.getResponseData(appsHttpResponse);
+        } catch (RequestException e) {
+            appsHttpResponse = null;
+            e.printStackTrace();
+        }
+        return appsHttpResponse;
+    }
+
+    /**
+     * 请求包
+     */
+    private class GiftReceiveRequest extends RequestPackage {
+
+        @Override
+        public String getUrl() {
+            return ApiUrls.getFullIndexUrl();
+        }
+
+        @Override
+        public HttpEntity getPostRequestEntity() {
+            return null;
+        }
+
+        @Override
+        public String getRequestType() {
+            return "GET";
+        }
+    }
+
+    private class GiftReceiveResponseParser implements ResponsePackage<GiftReceiveResponse> {
+        private byte[] responseData;
+
+        public void setContext(byte[] buffer) {
+            responseData = buffer;
+        }
+
+        /**
+         * 解析服务器返回的json数据，填入礼包码
+         */
+        @Override
+        public void getResponseData(Object giftBagResponseObject) {
+            GiftReceiveResponse giftBagResponse = (GiftReceiveResponse) giftBagResponseObject;
+            if (giftBagResponse != null && responseData != null && responseData.length > 0) {
+                try {
+                    String respStr = new String(responseData, "utf-8");
+                    AppLogger.logTagged("test", "respStr:" + respStr);
+                    JSONObject jsonObj = new JSONObject(respStr);
+                    String resCode = jsonObj.getString("code");
+                    giftBagResponse.setMessage(jsonObj.getString("message"));
+                    if (!TextUtils.isEmpty(resCode)) {
+                        if ("1".equalsIgnoreCase(resCode)) {
+                            String datas = jsonObj.getString("data");
+                            giftBagResponse.setGiftData(datas);
+                            giftBagResponse.setOk(true);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    giftBagResponse.setOk(false);
+                }
+            }
+        }
+
+        @Override
+        public void onHeaderException(int flag, String url, int code, Header[] headers) {
+
+        }
+
+        @Override
+        public void onContentException(int flag, String url, int code, byte[] content) {
+
+        }
+
+        @Override
+        public ResponseType getResponseType() {
+            return ResponseType.BYTES;
+        }
+    }
+
+    /**
+     * GiftReceive response
+     *
+     */
+    public static class GiftReceiveResponse extends ResultFlag {
+		private String giftData = null;
+		private String message = null;
+		public String getGiftData() {
+			return giftData;
+		}
+		public void setGiftData(String number) {
+			this.giftData=number;
+		}
+		public String getMessage() {
+			return message;
+		}
+		public void setMessage(String message) {
+			this.message=message;
+		}
+    }
+
+}
