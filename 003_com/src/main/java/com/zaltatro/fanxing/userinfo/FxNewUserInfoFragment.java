@@ -66,8 +66,6 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.RichInfo;
 import com.zaltatro.fanxing.pro.imp.SGetUserInfo;
 import com.zaltatro.fanxing.pro.imp.StarInfo;
-import com.zaltatro.fanxing.pro.imp.UserInfoRequester;
-import com.zaltatro.fanxing.pro.imp.VipInfoRequester;
 import com.zaltatro.fanxing.pro.imp.recharge.RechargeManager;
 import com.zaltatro.fanxing.pro.imp.recharge.UserRecharegeState;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
@@ -76,7 +74,8 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EditTextHelper;
-import com.zaltatro.fanxing.util.FxSkinTextView;
+import com.zaltatro.fanxing.util.FxSkinDrawableTextView;
+import com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUtil;
 import com.zaltatro.fanxing.util.Logger;
@@ -125,7 +124,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     private View photoView;
     private View memberView;
     private ImageView vipIcon;
-    private FxSkinTextView rightText;
+    private FxSkinDrawableTextView rightText;
     private View cardFirstView;
     private boolean requestingVip = false;
     private boolean requestingCoin = false;
@@ -182,7 +181,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     }
 
     private void initViews(View view) {
-        rightText = (FxSkinTextView) view.findViewById(R.id.fx_right_text);
+        rightText = (FxSkinDrawableTextView) view.findViewById(R.id.fx_right_text);
         vipIcon = (ImageView) view.findViewById(R.id.fx_vip_icon);
 
         userDetailView = view.findViewById(R.id.fx_user_detail);
@@ -364,8 +363,8 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
      */
     private void loadUserInfoByKgId(long kgId) {
         Logger.debug("FxUserInfoFragment", "requestLoadUserInformationByKgId");
-        UserInfoRequester requester = new UserInfoRequester(getActivity());
-        requester.fetchUserInfo((int) kgId, 0, 0, new UserInfoRequester.Callback() {
+        UserInfoProtocol requester = new UserInfoProtocol(getActivity());
+        requester.fetch((int) kgId, 0, 0, new UserInfoProtocol.UserInfoCallback() {
             @Override
             public void onSuccess(SGetUserInfo userInfo) {
                 showVipInfo(userInfo);
@@ -926,8 +925,8 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         }
         requestingVip = true;
 
-        VipInfoRequester requester = new VipInfoRequester(getActivity());
-        requester.fetchVipInfo(GlobalUser.getFanxingId(), 0, new VipInfoRequester.Callback() {
+        UserInfoProtocol requester = new UserInfoProtocol(getActivity());
+        requester.fetch(0, GlobalUser.getFanxingId(), 0, new UserInfoProtocol.UserInfoCallback() {
             @Override
             public void onSuccess(SGetUserInfo userInfo) {
                 requestingVip = false;
