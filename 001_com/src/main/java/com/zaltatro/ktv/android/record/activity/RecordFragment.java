@@ -377,7 +377,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     pausedByCall = KtvServiceSingleton.getInstance().getRecordStatus() == 2;
                     if (pausedByCall) {
                         KtvServiceSingleton.getInstance().enableExtendAudioTrack(false);
-                        bottomBar.clickPause();
+                        bottomBar.triggerPause();
                     }
                     break;
                 default:
@@ -883,7 +883,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             imageLoader.f();
         }
         if (bottomBar != null) {
-            bottomBar.release();
+            bottomBar.dismissPopups();
         }
         // 取消电话监听
         if (telephonyManager != null) {
@@ -1087,7 +1087,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 isOriginalOn = originalSwitchController.isSwitchOnShowing();
                 KtvServiceSingleton.getInstance().pausePartRecord(KtvServiceSingleton.getInstance().getPlayPositionMs());
                 KtvServiceSingleton.getInstance().resumePartRecordWithAcc(accompanyPath, recordPath, 1, preludeSkipPosition, 0L);
-                bottomBar.updatePauseButton(true);
+                bottomBar.setPauseState(true);
                 resumeScore();
             }
         });
@@ -1265,7 +1265,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 startPosition = 0L;
             }
             KtvServiceSingleton.getInstance().resumePartRecordWithAcc(accompanyPath, recordPath, 1, startPosition, 4000L);
-            bottomBar.updatePauseButton(true);
+            bottomBar.setPauseState(true);
             resumeScore();
         } else {
             LogUtil.debug("RecordFragment", "resumeRecordWithPosition return position:" + position);
@@ -1416,7 +1416,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bottomBar.updatePauseButton(false);
+                        bottomBar.setPauseState(false);
                     }
                 });
             }
@@ -1464,8 +1464,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             new RecordPlaySongQuery(activity).requestRecordPlaySong(-1, -1, null);
             lrcSearchView.setVisibility(View.GONE);
             titleText.setText("");
-            if (bottomBar.toneDialog != null && bottomBar.toneDialog.isShowing()) {
-                bottomBar.toneDialog.dismiss();
+            if (bottomBar.accToneWindow != null && bottomBar.accToneWindow.isShowing()) {
+                bottomBar.accToneWindow.dismiss();
             }
             prepareRecord();
         }
@@ -1573,7 +1573,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         clearUpdateRecord();
         downloadProgressPanel.reset();
         downloadProgressPanel.show();
-        bottomBar.setButtonsVisible(false);
+        bottomBar.hide();
         bottomBar.showLoadingState();
         setSectionViewsVisibility(View.INVISIBLE);
         if (!songInfo.isP2pSong()) {
@@ -2311,9 +2311,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             updateFlashlight(status);
             if (isPartRecord()) {
                 if (realPosition > 1000L) {
-                    bottomBar.setFinishEnabled(true);
+                    bottomBar.setCompleteEnabled(true);
                 } else {
-                    bottomBar.setFinishEnabled(false);
+                    bottomBar.setCompleteEnabled(false);
                 }
             }
         }
@@ -2439,7 +2439,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         downloadProgressPanel.hide();
         progressBar.setVisibility(View.VISIBLE);
         bottomBar.resetButtons();
-        bottomBar.setButtonsVisible(true);
+        bottomBar.show();
         setSectionViewsVisibility(View.VISIBLE);
         isFirstProgress = true;
         if (!noLrcTipsText.isShown()) {
@@ -2463,7 +2463,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             // 关闭手指滑动
             setControlsEnabled(false);
             if (isPartRecord()) {
-                bottomBar.setFinishEnabled(false);
+                bottomBar.setCompleteEnabled(false);
             }
             delayHandler.postDelayed(new Runnable() {
                 @Override
@@ -2660,7 +2660,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         recordTimeText.setText("" + TimeFormatter.formatDurationMillis(0L));
         recordTimeLineText.setVisibility(View.VISIBLE);
         totalTimeText.setText(TimeFormatter.formatDurationMillis(0L));
-        bottomBar.updatePauseButton(true);
+        bottomBar.setPauseState(true);
     }
 
     private void stopRecord() {
@@ -2690,7 +2690,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
         KtvServiceSingleton.getInstance().resetRecord();
         onRecordStopped();
-        bottomBar.updatePauseButton(true);
+        bottomBar.setPauseState(true);
         prepareRecord();
         resumeScore();
     }
@@ -2893,14 +2893,14 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     private void dismissToneDialog() {
-        if (bottomBar.toneDialog != null && bottomBar.toneDialog.isShowing()) {
-            bottomBar.toneDialog.dismiss();
+        if (bottomBar.accToneWindow != null && bottomBar.accToneWindow.isShowing()) {
+            bottomBar.accToneWindow.dismiss();
         }
     }
 
     private void dismissTrackDialog() {
-        if (bottomBar.trackDialog != null && bottomBar.trackDialog.isShowing()) {
-            bottomBar.trackDialog.dismiss();
+        if (bottomBar.voiceWindow != null && bottomBar.voiceWindow.isShowing()) {
+            bottomBar.voiceWindow.dismiss();
         }
     }
 
@@ -2975,7 +2975,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isRecording = false;
         KtvServiceSingleton.getInstance().pauseRecord();
         KtvServiceSingleton.getInstance().pausePlay();
-        bottomBar.updatePauseButton(false);
+        bottomBar.setPauseState(false);
         stopScore();
     }
 
@@ -2986,7 +2986,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         isRecording = true;
         KtvServiceSingleton.getInstance().startPlay();
         KtvServiceSingleton.getInstance().resumeRecord();
-        bottomBar.updatePauseButton(true);
+        bottomBar.setPauseState(true);
         resumeScore();
     }
 
@@ -3224,7 +3224,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             pausedByCall = KtvServiceSingleton.getInstance().getRecordStatus() == 2;
             if (pausedByCall) {
-                bottomBar.clickPause();
+                bottomBar.triggerPause();
             }
         }
     }

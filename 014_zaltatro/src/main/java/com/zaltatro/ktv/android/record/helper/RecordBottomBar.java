@@ -11,10 +11,10 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.utils.ThemeUtils;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.tracking.utils.ClickGuard;
-import com.zaltatro.ktv.tracking.EventStatistics;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
-import com.zaltatro.ktv.framework.service.KtvSingletonService;
+import com.zaltatro.ktv.util.click.ClickThrottle;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 /**
  * Controls for the record screen's bottom bar: re-record, pause/resume, voice, accompaniment tone
@@ -103,50 +103,50 @@ public class RecordBottomBar implements View.OnClickListener {
         if (id == R.id.ktv_record_repeate_layout) {
             // Re-record and the popups use a 700 ms rapid-click guard; pause uses a shorter 200 ms
             // guard.
-            if (ClickGuard.isRapidClick(700) || recordFragment == null) return;
+            if (ClickThrottle.isFastClick(700) || recordFragment == null) return;
             if (recordFragment.inviteSongInfo != null) {
-                EventStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
+                KtvStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
             } else {
                 if (recordFragment.isChorus()) {
-                    EventStatistics.onEvent(activity, "ktv_click_record_rerecord_chorus");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_rerecord_chorus");
                 }
-                EventStatistics.onEvent(activity, "ktv_click_record_rerecord");
+                KtvStatistics.onEvent(activity, "ktv_click_record_rerecord");
 
             }
             recordFragment.reRecord();
         } else if (id == R.id.ktv_record_pause_layout) {
-            if (ClickGuard.isRapidClick(200) || recordFragment == null) return;
+            if (ClickThrottle.isFastClick(200) || recordFragment == null) return;
             // Other record statuses make the pause button do nothing.
-            int status = KtvSingletonService.getInstance().getRecordStatus();
+            int status = KtvServiceSingleton.getInstance().getRecordStatus();
             if (status == 5) {
-                recordFragment.pauseRecording();
+                recordFragment.pauseRecord();
                 if (pauseLogPending) {
                     if (recordFragment.isChorus()) {
-                        EventStatistics.onEvent(activity, "ktv_click_record_pause_chorus");
+                        KtvStatistics.onEvent(activity, "ktv_click_record_pause_chorus");
                     }
-                    EventStatistics.onEvent(activity, "ktv_click_record_pause");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_pause");
                     pauseLogPending = false;
                 }
             } else if (status == 6) {
-                recordFragment.resumeRecording();
+                recordFragment.resumeFromPause();
             }
         } else if (id == R.id.ktv_record_bottom_bar_voice_layout) {
-            if (ClickGuard.isRapidClick(700) || recordFragment == null) return;
+            if (ClickThrottle.isFastClick(700) || recordFragment == null) return;
 
-            EventStatistics.onEvent(activity, "ktv_click_record_voice");
+            KtvStatistics.onEvent(activity, "ktv_click_record_voice");
 
             // A new popup is built on every click, and the field keeps only the latest one for
             // dismissPopups.
             voiceWindow = new VoiceWindow(activity);
             // The offset adds the popup height plus 20 dp to the dropdown position.
             int offY = voiceWindow.getHeight()
-                    + ConnectionUtils.dpToPx(activity, 20.0F);
-            int offX = ConnectionUtils.dpToPx(activity, 5.0F);
+                    + NetworkUtils.dpToPx(activity, 20.0F);
+            int offX = NetworkUtils.dpToPx(activity, 5.0F);
             voiceWindow.showAsDropDown(getVoiceView(), offX, offY);
         } else if (id == R.id.ktv_record_acc_tone_layout) {
             // After setAccToneEnabled runs, accToneAllowed stays false, so this button never opens
             // the popup again.
-            if (ClickGuard.isRapidClick(700) || recordFragment == null || !accToneAllowed)
+            if (ClickThrottle.isFastClick(700) || recordFragment == null || !accToneAllowed)
                 return;
 
             // Soft-disabled: the button stays clickable but shows a tip instead of the popup.
@@ -155,43 +155,43 @@ public class RecordBottomBar implements View.OnClickListener {
 
             } else {
                 if (recordFragment.isChorus()) {
-                    EventStatistics.onEvent(activity, "ktv_click_record_adjustvoice_chorus");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_adjustvoice_chorus");
                 }
-                EventStatistics.onEvent(activity, "ktv_click_record_adjustvoice");
+                KtvStatistics.onEvent(activity, "ktv_click_record_adjustvoice");
 
                 accToneWindow = new AccToneWindow(activity);
                 int offY = accToneWindow.getHeight()
-                        + ConnectionUtils.dpToPx(activity, 20.0F);
-                int offX = ConnectionUtils.dpToPx(activity, 2.0F);
+                        + NetworkUtils.dpToPx(activity, 20.0F);
+                int offX = NetworkUtils.dpToPx(activity, 2.0F);
                 accToneWindow.showAsDropDown(getAccToneView(), offX, offY);
             }
         } else if (id == R.id.ktv_record_complete_layout) {
 
-            if (ClickGuard.isRapidClick(700) || recordFragment == null) return;
+            if (ClickThrottle.isFastClick(700) || recordFragment == null) return;
 
             if (completeDisabled) {
                 showTips(R.string.ktv_record_complete_disable_tips);
             } else {
                 if (recordFragment.isPartRecord()) {
-                    EventStatistics.onEventWithValue(activity, "ktv_click_record_finish", "6");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_finish", "6");
                 } else {
                     if (recordFragment.isChorus()) {
-                        EventStatistics.onEvent(activity, "ktv_click_record_finish_chorus");
+                        KtvStatistics.onEvent(activity, "ktv_click_record_finish_chorus");
                     }
 
-                    EventStatistics.onEventWithValue(activity, "ktv_click_record_finish", "1");
+                    KtvStatistics.onEvent(activity, "ktv_click_record_finish", "1");
                 }
                 // With a record source, recording is paused before asking to confirm early finish;
                 // otherwise the recording finishes directly.
                 if (recordFragment.hasRecordSource()) {
-                    int status = KtvSingletonService.getInstance().getRecordStatus();
+                    int status = KtvServiceSingleton.getInstance().getRecordStatus();
                     if (status == 5) {
-                        recordFragment.pauseRecording();
+                        recordFragment.pauseRecord();
                     }
 
-                    recordFragment.confirmFinishEarly();
+                    recordFragment.finishEarly();
                 } else {
-                    recordFragment.finishRecording(false);
+                    recordFragment.saveRecord();
                 }
             }
         }
