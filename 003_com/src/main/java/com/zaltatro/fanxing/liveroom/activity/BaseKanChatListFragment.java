@@ -190,7 +190,7 @@ public class BaseKanChatListFragment extends BaseFragment {
     public void onEventBackgroundThread(SocketMessageEvent event) {
         // event is read here before the null check below, so a null event fails at this line.
         Logger.debug("BaseChatListFragment", "cmd:" + event.cmd + ";jsMsg:" + event.msg);
-        if (event == null || !isFragmentCreated()) {
+        if (event == null || !isAlive()) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class BaseKanChatListFragment extends BaseFragment {
             while (messages.size() >= maxMessageCount) {
                 messages.removeFirst();
             }
-            adapter.setData(messages);
+            adapter.replaceItems(messages);
             adapter.notifyDataSetChanged();
             if (autoScroll) {
                 int position = adapter.getCount() - 1;
@@ -264,7 +264,7 @@ public class BaseKanChatListFragment extends BaseFragment {
         while (messages.size() >= maxMessageCount) {
             messages.removeFirst();
         }
-        adapter.setData(messages);
+        adapter.replaceItems(messages);
 
         mActivity.runOnUiThread(scrollRunnable);
     }
@@ -290,7 +290,7 @@ public class BaseKanChatListFragment extends BaseFragment {
             messages.removeFirst();
         }
         messages.addLast(message);
-        adapter.setData(messages);
+        adapter.replaceItems(messages);
         adapter.notifyDataSetChanged();
 
         Logger.debug("BaseChatListFragment", "addDataToList->size:" + messages.size());
@@ -309,7 +309,7 @@ public class BaseKanChatListFragment extends BaseFragment {
     public synchronized void clearMessages() {
         if (messages != null && messages.size() > 0) {
             messages.clear();
-            adapter.setData(messages);
+            adapter.replaceItems(messages);
             adapter.notifyDataSetChanged();
         }
     }
@@ -360,7 +360,7 @@ public class BaseKanChatListFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 rippleLayout.setVisibility(View.VISIBLE);
-                                rippleLayout.startRipple();
+                                rippleLayout.start();
                             }
                         }, 300);
                     }
@@ -397,7 +397,7 @@ public class BaseKanChatListFragment extends BaseFragment {
                     // INVISIBLE rather than GONE keeps the layout's space, and also makes the
                     // visibility check in showRippleLayout pass the next time.
                     rippleLayout.setVisibility(View.INVISIBLE);
-                    rippleLayout.stopRipple();
+                    rippleLayout.stop();
                 }
             });
 

@@ -1,6 +1,0 @@
-package com.zaltatro.fanxing.pro.net;
-
-public class ProtocolConfig {
-    public static boolean debugEnabled = false;
-    public static String baseUrl = "http://service.example/show7";
-}
