@@ -8,12 +8,13 @@ import android.os.Build;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.entity.KGNotificationInfo;
+import com.zaltatro.common.notify.IKGNotification;
 
 /**
  * Shows the app's notification of a player (a live room: the star's name and whether the show is
  * on), under the notification's id; "playing" keeps it ongoing.
  */
-public class NotificationHelper {
+public class NotificationHelper implements IKGNotification {
 
     private static final String CHANNEL = "player";
     private static NotificationHelper instance;
@@ -23,6 +24,11 @@ public class NotificationHelper {
             instance = new NotificationHelper();
         }
         return instance;
+    }
+
+    /** The notification as the modules' binder-style callers take it (the karaoke's). */
+    public static IKGNotification getNotification() {
+        return getInstance();
     }
 
     public void show(KGNotificationInfo info, boolean playing) {
@@ -43,6 +49,7 @@ public class NotificationHelper {
         manager.notify(info.getNotificationId(), builder.build());
     }
 
+    @Override
     public void showNotification(KGNotificationInfo info, boolean playing) {
         show(info, playing);
     }

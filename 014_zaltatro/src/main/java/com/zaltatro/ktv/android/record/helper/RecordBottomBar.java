@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.utils.ThemeUtils;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -272,6 +271,22 @@ public class RecordBottomBar implements View.OnClickListener {
         accToneText.setAlpha(0.4f);
     }
 
+    /** While the song loads, nothing on the bar can be pressed. */
+    public void showLoadingState() {
+        setControlsEnabled(false);
+    }
+
+    /** Ready to record: the bar shows recording and its buttons work. */
+    public void resetButtons() {
+        setPauseState(true);
+        setControlsEnabled(true);
+    }
+
+    /** A chorus keeps the first singer's key: the accompaniment's tone cannot change. */
+    public void prepareChorus() {
+        disableAccTone();
+    }
+
     public void show() {
         bottomLayout.setVisibility(View.VISIBLE);
     }
@@ -305,7 +320,7 @@ public class RecordBottomBar implements View.OnClickListener {
     }
 
     private void applyTint(Drawable drawable) {
-        int replacedColor = ThemeUtils.getThemeColor();
+        int replacedColor = SkinManager.getThemeColor();
         ColorFilter cf = SkinManager.getInstance().getColorFilter(replacedColor);
         drawable.setColorFilter(cf);
     }
