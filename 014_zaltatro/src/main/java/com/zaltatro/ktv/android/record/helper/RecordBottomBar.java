@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.record.controller.AccompanyTonePopup;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -158,7 +159,7 @@ public class RecordBottomBar implements View.OnClickListener {
                 }
                 KtvStatistics.onEvent(activity, "ktv_click_record_adjustvoice");
 
-                accToneWindow = new AccToneWindow(activity);
+                accToneWindow = new AccompanyTonePopup(activity);
                 int offY = accToneWindow.getHeight()
                         + NetworkUtils.dpToPx(activity, 20.0F);
                 int offX = NetworkUtils.dpToPx(activity, 2.0F);
@@ -295,7 +296,7 @@ public class RecordBottomBar implements View.OnClickListener {
         bottomLayout.setVisibility(View.GONE);
     }
 
-    public AccToneWindow accToneWindow;
+    public AccompanyTonePopup accToneWindow;
 
     public View getAccToneView() {
         return accToneLayout;
