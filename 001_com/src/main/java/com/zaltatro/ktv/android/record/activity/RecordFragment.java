@@ -2853,17 +2853,17 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             goToPlayFragment();
         } else {
             ReRecordDonePlayDialog playDialog = new ReRecordDonePlayDialog(activity);
-            playDialog.setOnReRecordDoneListener(new ReRecordDonePlayDialog.ReRecordDoneListener() {
+            playDialog.setReRecordDoneListener(new ReRecordDonePlayDialog.ReRecordDoneListener() {
 
                 @Override
-                public void onReset() {
+                public void onResetRequested() {
                     updateScoreCollect();
                     updatePitch(0L, 0);
                     restartRecord();
                 }
 
                 @Override
-                public void onShown() {
+                public void onDialogStarted() {
                     recordPath = recordSourceFile;
                     if (scoreDelegate != null) {
                         scoreDelegate.setReRecord(false);
@@ -2872,7 +2872,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 }
 
                 @Override
-                public void onHidden() {
+                public void onDialogStopped() {
                     goToPlayFragment();
                 }
             });

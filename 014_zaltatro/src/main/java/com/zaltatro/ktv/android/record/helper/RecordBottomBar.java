@@ -183,7 +183,7 @@ public class RecordBottomBar implements View.OnClickListener {
                 }
                 // With a record source, recording is paused before asking to confirm early finish;
                 // otherwise the recording finishes directly.
-                if (recordFragment.hasRecordSource()) {
+                if (recordFragment.hasSourceFile()) {
                     int status = KtvServiceSingleton.getInstance().getRecordStatus();
                     if (status == 5) {
                         recordFragment.pauseRecord();
