@@ -17,11 +17,11 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
-import com.zaltatro.ktv.framework.service.CompletionListener;
-import com.zaltatro.ktv.framework.service.ErrorListener;
-import com.zaltatro.ktv.framework.service.KtvPlayerService;
-import com.zaltatro.ktv.framework.service.PlayControlListener;
-import com.zaltatro.ktv.framework.service.PreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
+import com.zaltatro.ktv.framework.service.AskStopCallback;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 
 /**
  * 重录完成后的试听弹窗
@@ -88,8 +88,8 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
                 // Stops the progress checker first, so it cannot call stopPlayback after
                 // dismissal. Status 8 is skipped to avoid stopping a player already in that state.
                 handler.removeCallbacksAndMessages(null);
-                if (KtvPlayerService.getInstance().getPlayStatus() != 8) {
-                    KtvPlayerService.getInstance().stopPlay();
+                if (KtvServiceSingleton.getInstance().getPlayStatus() != 8) {
+                    KtvServiceSingleton.getInstance().stopPlay();
                 }
             }
         });
@@ -116,8 +116,8 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         } else {
             // Status 6 resumes in place. Any other state reloads the source, which then starts
             // through onPrepared.
-            if (KtvPlayerService.getInstance().getPlayStatus() == 6 && !isFirstPlay) {
-                KtvPlayerService.getInstance().startPlay();
+            if (KtvServiceSingleton.getInstance().getPlayStatus() == 6 && !isFirstPlay) {
+                KtvServiceSingleton.getInstance().startPlay();
             } else {
                 isFirstPlay = false;
 
@@ -127,7 +127,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
                 if (buffer <= 0) {
                     buffer = 0;
                 }
-                KtvPlayerService.getInstance().setPlaySourceWithPosition(recordPath, buffer);
+                KtvServiceSingleton.getInstance().setPlaySourceWithPosition(recordPath, buffer);
             }
             updateButtons(true);
         }
@@ -135,24 +135,24 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
 
     private void pausePlayback() {
         // Only pauses from status 5, but the buttons switch to the paused look regardless.
-        if (KtvPlayerService.getInstance().getPlayStatus() == 5) {
-            KtvPlayerService.getInstance().pausePlay();
+        if (KtvServiceSingleton.getInstance().getPlayStatus() == 5) {
+            KtvServiceSingleton.getInstance().pausePlay();
         }
         updateButtons(false);
     }
 
     private void registerPlayerCallbacks() {
-        KtvPlayerService.getInstance().setPreparedListener(new PreparedListener.Callback() {
+        KtvServiceSingleton.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil.trace(logTag, "onPrepared...");
                 // Settings are applied on every prepare, because reloading the source resets them.
                 // The equalizer is turned off so the preview uses only the given preset.
-                KtvPlayerService.getInstance().setEqualizer(false);
-                KtvPlayerService.getInstance().applyReverbPreset(effect);
-                KtvPlayerService.getInstance().setPlayVolume(playVolume);
-                KtvPlayerService.getInstance().setPitchSemiTones(accompanyTone);
-                KtvPlayerService.getInstance().startPlay();
+                KtvServiceSingleton.getInstance().setEqualizer(false);
+                KtvServiceSingleton.getInstance().applyReverbPreset(effect);
+                KtvServiceSingleton.getInstance().setPlayVolume(playVolume);
+                KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone);
+                KtvServiceSingleton.getInstance().startPlay();
 
                 handler.removeCallbacksAndMessages(null);
                 // The first end-of-range check runs after 300 ms and then every 100 ms.
@@ -160,14 +160,14 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
             }
         });
 
-        KtvPlayerService.getInstance().setCompletionListener(new CompletionListener.Callback() {
+        KtvServiceSingleton.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.trace(logTag, "onCompletion...");
                 // Service callbacks may come off the UI thread; only the view updates are posted
                 // to it.
-                if (KtvPlayerService.getInstance().getPlayStatus() != 8) {
-                    KtvPlayerService.getInstance().stopPlay();
+                if (KtvServiceSingleton.getInstance().getPlayStatus() != 8) {
+                    KtvServiceSingleton.getInstance().stopPlay();
                 }
                 handler.removeCallbacksAndMessages(null);
 
@@ -180,7 +180,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
             }
         });
 
-        KtvPlayerService.getInstance().setErrorListener(new ErrorListener.Callback() {
+        KtvServiceSingleton.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, int extra) throws RemoteException {
                 activity.runOnUiThread(new Runnable() {
@@ -201,7 +201,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
             }
         });
 
-        KtvPlayerService.getInstance().setPlayControlProtocolListener(new PlayControlListener.Callback() {
+        KtvServiceSingleton.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
             @Override
             public void onAskStop() throws RemoteException {
                 LogUtil.trace(logTag, "askStop");
@@ -211,7 +211,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
 
     private void stopPlayback() {
         handler.removeCallbacksAndMessages(null);
-        KtvPlayerService.getInstance().stopPlay();
+        KtvServiceSingleton.getInstance().stopPlay();
         updateButtons(false);
     }
 
@@ -252,7 +252,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
 
         @Override
         public void run() {
-            long currentPos = KtvPlayerService.getInstance().getPlayPosition();
+            long currentPos = KtvServiceSingleton.getInstance().getPlayPosition();
             long endPos = endTime - lyricAdjust;
             // An end position of 0 or less means no limit, and playback runs to completion; e.g.
             // endTime 0 never stops early.
