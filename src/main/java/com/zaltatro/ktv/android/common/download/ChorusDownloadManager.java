@@ -10,7 +10,6 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
-import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.event.download.ChorusDownloadEvent;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -18,8 +17,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The two files a chorus is recorded over: the song's accompaniment and the first singer's voice
- * (the work's vocal file), downloaded on the app's file service; each one's progress and state
- * goes out as a ChorusDownloadEvent.
+ * (the work's vocal file), downloaded on the app's file service under the karaoke player's holder
+ * (where the net player keeps works); each one's progress and state goes out as a
+ * ChorusDownloadEvent.
  */
 public class ChorusDownloadManager {
 	private static ChorusDownloadManager instance;
@@ -38,7 +38,6 @@ public class ChorusDownloadManager {
 
 	private ChorusDownloadManager() {
 		FileServiceUtil.registerCallback(FileHolderTypes.KTV_PLAYER.getHolderId(), callback, true);
-		FileServiceUtil.setHolderPath(FileHolderTypes.KTV_PLAYER.getHolderId(), DirConstant.SONG_DOWNLOAD_DIR);
 	}
 
 	public static synchronized ChorusDownloadManager getInstance(Context context) {
