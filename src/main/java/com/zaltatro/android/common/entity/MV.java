@@ -432,4 +432,8 @@ public class MV implements Serializable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(this);
     }
+
+    public void setQuality(com.zaltatro.common.entity.VideoQuality quality) {
+        setQuality(quality.getValue());
+    }
 }

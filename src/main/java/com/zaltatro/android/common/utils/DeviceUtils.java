@@ -1,5 +1,7 @@
 package com.zaltatro.android.common.utils;
 
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -246,5 +248,21 @@ public class DeviceUtils {
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
                 Uri.fromFile(new File(file.getFilePath())));
         Toast.makeText(context, R.string.mymusic_ringtone_set, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Deletes the downloaded MV's file and its record, then tells the MV pages
+     * ("com.zaltatro.android.action_delete_mv_over"); the source is where the delete came from.
+     */
+    public static void deleteMv(Context context, MV mv, int source) {
+        String path = mv.getDownloadPath();
+        if (!TextUtils.isEmpty(path)) {
+            new File(path).delete();
+            KGFile file = KGFileDao.getFileByPath(path);
+            if (file != null) {
+                KGFileDao.deleteById(file.getFileId());
+            }
+        }
+        context.sendBroadcast(new Intent("com.zaltatro.android.action_delete_mv_over"));
     }
 }

@@ -107,6 +107,11 @@ public class KGFileDao {
         return files(query("path = ?", path));
     }
 
+    /** The files kept under the folder (and its subfolders). */
+    public static List<KGFile> getFilesUnder(String dir) {
+        return files(query("path LIKE ?", dir + "%"));
+    }
+
     public static List<KGFile> getFilesByIds(long... fileIds) {
         List<KGFile> result = new ArrayList<KGFile>();
         for (long id : fileIds) {

@@ -165,4 +165,22 @@ public class ConfirmDialog extends CustomDialog {
     public void setAllowDismiss(boolean allow) {
         setAutoDismiss(allow);
     }
+
+    /** Hears that the user confirmed. */
+    public interface OnConfirmListener {
+        void onClick();
+    }
+
+    public void setOnConfirmListener(final OnConfirmListener listener) {
+        setOkListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick();
+            }
+        });
+    }
+
+    public void setContentMessage(String message) {
+        setMessageText(message);
+    }
 }

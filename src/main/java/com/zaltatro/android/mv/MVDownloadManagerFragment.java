@@ -23,7 +23,7 @@ import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.utils.DownloadedMvProvider;
-import com.zaltatro.android.common.utils.ScrollPauseListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.mv.adapter.MvThumbAdapter;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -66,7 +66,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 		public void onReceive(Context context, Intent intent){
 			if ("com.zaltatro.android.action.download_mv_complete".equals(intent.getAction()) || "com.zaltatro.android.action_delete_mv_over".equals(intent.getAction())){
 				mvList = loadDownloadedMvs();
-				mvAdapter.setMvList(mvList);
+				mvAdapter.setData(mvList);
 				mvAdapter.notifyDataSetChanged();
 				messageHandler.removeMessages(refreshWhat);
 				messageHandler.sendEmptyMessage(refreshWhat);
@@ -96,7 +96,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 				MvPlaybackHelper mvOperator = new MvPlaybackHelper(MVDownloadManagerFragment.this);
 				// The full list plus the tapped position is passed, so playback starts at the
 				// tapped item within the list.
-				mvOperator.playMvList(mvAdapter.getMvList(), getSourcePath(), position, -1);
+				mvOperator.playMvList(mvAdapter.getData(), getSourcePath(), position, -1);
 			}
 		}
 	};
@@ -148,11 +148,11 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 		// calls mvAdapter.
 		mvList = this.loadDownloadedMvs();
 		mvAdapter = new MvThumbAdapter(getContext());
-		mvAdapter.setMvList(mvList);
+		mvAdapter.setData(mvList);
 		listView.setAdapter(mvAdapter);
 		listView.setOnItemClickListener(this.itemClickListener);
 		listView.setOnItemLongClickListener(itemLongClickListener);
-		listView.setOnScrollListener(new ScrollPauseListener(mvAdapter.getImageLoader()));
+		listView.setOnScrollListener(new ImageScrollListener(mvAdapter.getImageLoader()));
 		ListViewUtil.setupListView(listView);
 		
 		getTitleDelegate().setOnTitleClickListener(new TitleBackListener.OnTitleClickListener(){
@@ -224,7 +224,7 @@ public class MVDownloadManagerFragment extends DelegateFragment   {
 		ArrayList<MV> mvs = new ArrayList<MV>();
 		for (int i=0; files != null && i<files.size(); i++){
 			KGFile thisFile = files.get(i);
-			MV mv = new MV(thisFile.getSource());
+			MV mv = new MV(thisFile.getSourcePath());
 			mv.setHash(thisFile.getHashValue());
 			mv.setSinger(ScanUtil.getSingerFromName(thisFile.getFileName()));
 			mv.setMvName(thisFile.getMusicName());
