@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
-import com.zaltatro.android.common.widget.ImageViewLoadCallback;
+import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetPaginationRequestFragment;
@@ -50,7 +50,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     private View loadMoreFooter;
     private String title;
     private CategoryBillsFetcher dataProvider;
-    private AbstractNetPaginationRequestFragment.RequestHandler mMessageHandler;
+    private AbstractNetPaginationRequestFragment.PageLoadHandler mMessageHandler;
     private ArrayList<BillInfo> specialBills;
     private SpecialBillAdapter adapter;
     private AsyncImageLoader imageLoader;
@@ -100,7 +100,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         initViews();
 
         showContent();
-        mMessageHandler = getRequestHandler();
+        mMessageHandler = getPageLoadHandler();
         // Clearing any pending message 1 before sending it keeps at most one page request queued,
         // so repeated triggers do not fetch the same page twice.
         mMessageHandler.removeMessages(1);
@@ -165,7 +165,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
         if(createFooterView()!=null) {
             gridList.addFooterView(createFooterView());
         }
-        gridList.setOnScrollListener(new com.zaltatro.android.common.listener.ImageLoaderScrollListener(adapter.getImageLoader()) {
+        gridList.setOnScrollListener(new com.zaltatro.common.volley.toolbox.ImageScrollListener(adapter.getImageLoader()) {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);
@@ -200,7 +200,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
             // loadBitmap returns a bitmap at once when one is cached. Otherwise it returns null
             // and the callback fills bannerImage later; the tag set above identifies which URL
             // that callback belongs to.
-            Bitmap bitmap = imageLoader.loadBitmap(bannerUrl, bannerCachePath, new ImageViewLoadCallback(bannerImage));
+            Bitmap bitmap = imageLoader.loadBitmap(bannerUrl, bannerCachePath, new ImageViewCallback(bannerImage));
             if (bitmap != null) {
                 bannerImage.setImageBitmap(bitmap);
             } else
@@ -275,15 +275,15 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     }
 
     @Override
-    protected boolean isAutoLoadEnabled() {
+    protected boolean loadNetData() {
         return false;
     }
 
     @Override
-    protected boolean requestPage(int page, int size) {
+    protected boolean loadPage(int page, int size) {
         boolean hasLoadedAll = true;
         if (categoryId != -1) {
-            CategoryBillsResult result = dataProvider.fetchBills("" + categoryId, getPage(), getPageSize());
+            CategoryBillsResult result = dataProvider.fetchCategoryBills("" + categoryId, getCurrentPage(), getPageSize());
             ArrayList<BillInfo> tempList = result.getList();
             if (tempList.size() != 0) {
                 sendStatistics(1);
@@ -308,7 +308,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     }
 
     @Override
-    protected void onRequestSuccess() {
+    protected void onLoadSuccess() {
 
         if (needRefresh) {
             adapter.setData(specialBills);
@@ -319,7 +319,7 @@ public class ClassficationSpecialListFragment extends AbstractNetPaginationReque
     }
 
     @Override
-    protected void onRequestFailed() {
+    protected void onLoadFailed() {
         removeFooterView();
         // The error screen replaces the grid only when nothing has been shown yet; a failed later
         // page just removes the load-more footer.
