@@ -34,7 +34,7 @@ import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.adapter.QuickMenuAdapter;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper;
-import com.zaltatro.android.common.constant.EmptyArrays;
+import com.zaltatro.android.common.constant.CommonArrays;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongListData;
@@ -46,7 +46,7 @@ import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
-import com.zaltatro.framework.privilege.flag.PrivilegeFlagHelper;
+import com.zaltatro.framework.local.tag.SongTagUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
@@ -209,7 +209,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public LocalMusic getItem(int position) {
 		return getLocalMusic(position);
 	}
 
@@ -293,11 +293,10 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	}
 
 	
-	@Override
 	public void removeData(int index){
 		// Removes the same index from musicList as well. This keeps both lists in step only while
 		// each index means the same song in both.
-		super.removeData(index);
+		super.remove(index);
 		if (index >= 0 && index < musicList.size())
         {
             musicList.remove(index);
@@ -314,7 +313,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		if (datas != null) {
 			// Resetting listMode makes the next getView read the list mode from settings again.
 			listMode = -1;// 列表样式发生改变
-			clearDatas();
+			clearData();
 			musicList.clear();
 			sectionValues.clear();
 
@@ -548,7 +547,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 					// are also VIP songs turn blue; all others use the skin's primary text colour.
 					if (isExist){
 						boolean show = MusicFeesUtils.isFeeSong(audio.getPrivilege());
-						if (show && MusicFeesUtils.isVipSong(audio.getPrivilege())) {
+						if (show && MusicFeesUtils.isVipPrivilege(audio.getPrivilege())) {
 							holder.nameText
 									.setTextColor(context
 											.getResources()
@@ -646,7 +645,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 					lastBoundPos = position;
 
 					// 更新CheckBox
-					if (isEditMode()) {
+					if (fragment.getEditModeDelegate().isEditMode()) {
 						holder.mvButton.setVisibility(View.GONE);
 						holder.mvIcon.setVisibility(View.INVISIBLE);
 						((View) holder.checkBox.getParent())
@@ -655,7 +654,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 								.isEditItemSelected(position));
 						holder.checkBox.setTag(position);
 
-						if (MusicFeesUtils.isFreeSong(audio.getPrivilege())) {
+						if (!MusicFeesUtils.isFeeSong(audio.getPrivilege())) {
 							convertView
 									.findViewById(
 											R.id.list_item_local_audio_play_icon_bg_b_c)
@@ -689,7 +688,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 					if (activityIndex == 4
 							&& EnvManager
 									.isNewAddKGSongIdArrayContain(audio.getKgSongId())) {
-						if (PrivilegeFlagHelper.hasFlagA(audio)) {
+						if (SongTagUtil.isOldIncluded(audio)) {
 							if (bitmapNewIconA == null) {
 								bitmapNewIconA = BitmapFactory
 										.decodeResource(
@@ -707,7 +706,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							s.setSpan(span, 1, 5,
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							holder.nameText.append(s);
-						} else if (PrivilegeFlagHelper.hasFlagB(audio)) {
+						} else if (SongTagUtil.isIncluded(audio)) {
 							if (bitmapNewIconB == null) {
 								bitmapNewIconB = BitmapFactory
 										.decodeResource(
@@ -739,7 +738,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							holder.nameText.append(s);
 						}
 					} else {
-						if (PrivilegeFlagHelper.hasFlagA(audio)) {
+						if (SongTagUtil.isOldIncluded(audio)) {
 							if (bitmapIconA == null) {
 								bitmapIconA = BitmapFactory.decodeResource(
 										context.getResources(),
@@ -751,7 +750,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 							s.setSpan(span, 1, 5,
 									Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 							holder.nameText.append(s);
-						} else if (PrivilegeFlagHelper.hasFlagB(audio)) {
+						} else if (SongTagUtil.isIncluded(audio)) {
 							if (bitmapIconB == null) {
 								bitmapIconB = BitmapFactory.decodeResource(
 										context.getResources(),
@@ -801,7 +800,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 	}
 
 	/**
-	 * Returns copies of the items. An empty list gives the shared EmptyArrays constant, not a new
+	 * Returns copies of the items. An empty list gives the shared CommonArrays constant, not a new
 	 * array.
 	 */
 	public LocalMusic[] getMusicArray() {
@@ -812,7 +811,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 				data[i] = musicList.get(i).copy();
 			}
 		} else {
-			data = EmptyArrays.LOCAL_MUSIC;
+			data = CommonArrays.EMPTY_LOCAL_MUSICS;
 		}
 		return data;
 	}
@@ -824,7 +823,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		// When the menu is on the right, the item is handed on only after the collapse animation
 		// ends. Otherwise it is handed on at once.
 		if (menuSide == "right") {
-			hideQuickMenu(new QuickMenuHelper.MenuAnimationListener() {
+			hideQuickMenu(new QuickMenuHelper.AnimListener() {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
@@ -978,7 +977,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 		}
 	}
 
-	public void hideQuickMenu(QuickMenuHelper.MenuAnimationListener animationListener) {
+	public void hideQuickMenu(QuickMenuHelper.AnimListener animationListener) {
 		// The animation runs only if a menu was open on a valid row. The flag is cleared and the
 		// list refreshed either way.
 		if (quickMenuShowing && quickMenuPos >= 0) {
@@ -1019,7 +1018,7 @@ public class LocalMusicAdapter2 extends BaseListAdapter<LocalMusic> implements
 			highlightMap.remove(id);
 	}
 
-	public void hideQuickMenuAnimated(QuickMenuHelper.MenuAnimationListener animationListener) {
+	public void hideQuickMenuAnimated(QuickMenuHelper.AnimListener animationListener) {
 
 		hideQuickMenu(animationListener);
 
