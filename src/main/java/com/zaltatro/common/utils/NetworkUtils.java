@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -86,6 +87,11 @@ public class NetworkUtils {
     private static final Random RANDOM = new Random();
 
     // ======================= connection state =======================
+
+    /** An empty menu that a screen fills with its options and shows in its own window. */
+    public static Menu getOptionsMenu(Context context) {
+        return new android.widget.PopupMenu(context, new View(context)).getMenu();
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
@@ -1253,6 +1259,14 @@ public class NetworkUtils {
 
     public static int getScreenHeight(Context context) {
         return getScreenSize(context)[1];
+    }
+
+    /** The network the device is on: 0 none, 1 Wi-Fi, 2 a mobile network. */
+    public static int getEnvironmentType(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return 0;
+        }
+        return "wifi".equals(getNetworkType(context)) ? 1 : 2;
     }
 
     /** Height of the system status bar in pixels. */

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.starinterview.activity;
 
+import com.zaltatro.fanxing.analytics.EventIds;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.preference.CommonPreferences;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -19,7 +21,6 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.Attr;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
@@ -39,14 +40,14 @@ import com.zaltatro.fanxing.liveroom.helper.ViewAnimator;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountManager;
 import com.zaltatro.fanxing.liveroom.share.ShareDialog;
 import com.zaltatro.fanxing.liveroom.share.ShareInfo;
-import com.zaltatro.fanxing.liveroom.share.ShortLinkFetcher;
+import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
 import com.zaltatro.fanxing.liveroom.widget.VideoController;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.SEnterRoomInfo;
 import com.zaltatro.fanxing.pro.imp.interview.ShowDetail;
-import com.zaltatro.fanxing.socket.ChatSocket;
+import com.zaltatro.fanxing.socket.SocketHelper;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.starinterview.entity.GrabseatFragEvent;
@@ -73,7 +74,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     /** 分享图地址 */
     public static final String shareImagePath = FxStorage.IMAGE_DIR + "share.jpg";
 
-    private ChatSocket mChatSocket = null;
+    private SocketHelper mChatSocket = null;
     private View mVideoLayout;
     private VideoController mVideoController = null;
     private StarInterviewLiveRoomInputFragment mInputFragment = null;
@@ -100,7 +101,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     CustomViewPager mMiddlePager;
 
     private ShareDialog mShareHelper;
-    private ShortLinkFetcher mShortLinkFetcher;
+    private ShortLinkRequester mShortLinkFetcher;
     /**
      * Holds the payload of the last 502 socket message, and it is passed into the share info. It
      * starts as "0" so a share made before any count arrives still carries a number.
@@ -331,7 +332,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     } else {
                         shareImage(null);
                     }
-                    UmsReporter.reportEvent(getActivity(), Attr.STAT_SHARE, "1");
+                    UmsReporter.reportEvent(getActivity(), EventIds.LIVE_ROOM_SHARE, "1");
                 } catch (Exception e) {
                     ToastUtils.showErrorToast(getActivity(), "分享失败");
                 }
@@ -370,11 +371,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     
                     // A fetch already in flight blocks a second share, so taps made while waiting
                     // do not open duplicate dialogs.
-                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRunning()) {
+                    if (mShortLinkFetcher != null && mShortLinkFetcher.isRequesting()) {
                         ToastUtils.showToast(mActivity, "正在获取分享信息");
                         return;
                     }
-                    mShortLinkFetcher = new ShortLinkFetcher();
+                    mShortLinkFetcher = new ShortLinkRequester();
                     mShareHelper = new ShareDialog();
                     // The room id is parsed twice for two separate fields, and it must be numeric.
                     final ShareInfo shareEntity = new ShareInfo(ShareInfo.ShareSource.Interview, title, imgPath, Integer
@@ -388,8 +389,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     shareEntity.qqZoneShareModel = shareConfig;
                     
                     String longUrl = shareEntity.shareUrl;
-                    mShortLinkFetcher = new ShortLinkFetcher();
-                    mShortLinkFetcher.fetch(longUrl, new ShortLinkFetcher.Callback() {
+                    mShortLinkFetcher = new ShortLinkRequester();
+                    mShortLinkFetcher.requestShortLink(longUrl, new ShortLinkRequester.ShortLinkListener() {
 
                         @Override
                         public void onResult(String shortLink) {
@@ -513,10 +514,10 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         GiftDataManager.getInstance(getApplicationContext()).loadGiftResList();
         
         
-        InterviewLoader.loadInterviewIndex(getApplicationContext(), new InterviewLoader.OnLoadedListener() {
+        InterviewLoader.loadInterview(getApplicationContext(), new InterviewLoader.InterviewCallback() {
             
             @Override
-            public void onLoaded(ShowDetail show) {
+            public void onInterviewLoaded(ShowDetail show) {
             	if(mStarGrabSeatFragment!=null&&show!=null){
             		mStarGrabSeatFragment.setStarName(show.getTitle());
             	}
@@ -545,7 +546,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     private void startChatSocket() {
         EnterRoomMessageEntity entity = RoomMessageUtils.getEnterRoomMessage(mContext);
         if (entity != null) {
-            mChatSocket = new ChatSocket(mContext, entity);
+            mChatSocket = new SocketHelper(mContext, entity);
             mChatSocket.start();
         }
     }
@@ -715,7 +716,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
         int recvRichLevel = ListUtils.parseInt(target.richLevel);
-        mChatSocket.sendWhisper(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
+        mChatSocket.sendChatMessage(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
     }
 
     private void sendChatMessage(String chatmsg) {
@@ -724,7 +725,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         }
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
-        mChatSocket.sendChat(nickname, richlevel, chatmsg);
+        mChatSocket.sendPubChatMessage(nickname, richlevel, chatmsg);
     }
     
     private void showGiftStore() {
@@ -898,19 +899,19 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	}
 
 	@Override
-	protected FlowRemindCallback getFlowRemindCallback() {
+	protected FlowLossRemind getFlowLossRemind() {
 		return flowCheckListener;
 	}
 
 	@Override
-	protected LoadController getLoadController() {
+	protected FlowCheckRemind getFlowCheckRemind() {
 		return flowRemindListener;
 	}
     
-    FlowRemindCallback flowCheckListener = new FlowRemindCallback() {
+    FlowLossRemind flowCheckListener = new FlowLossRemind() {
 		
 		@Override
-		public void onTrafficProtect(boolean traficProtected) {
+		public void onTrafficProtectedChanged(boolean traficProtected) {
 			// When traffic protection is on, playback waits for the user's consent. Continuing
 			// turns the preference off before loading again, so the prompt does not return.
 			if (traficProtected) {
@@ -922,7 +923,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	                                public void onOKClick(Dialog dialog) {
 	                                    dialog.dismiss();
 	                                    // 本次允许用户继续播放
-	                                    CommonPreferences.getInstance().setTrafficProtected(false);
+	                                    CommonSettings.getInstance().setTrafficProtected(false);
 	                                    loadContent();
 	                                }
 	                                public void onCancelClick(Dialog dialog) {
@@ -937,24 +938,24 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 		}
 	};
     
-    LoadController flowRemindListener = new LoadController() {
+    FlowCheckRemind flowRemindListener = new FlowCheckRemind() {
         @Override
-        public void startLoad() {
+        public void resumeLoading() {
         	LogUtil.info("Liveroom","flowCheckRemind :: onFlowLossed()");
-            // startLoad only shows the mobile-network tip and loads nothing.
+            // resumeLoading only shows the mobile-network tip and loads nothing.
             mMobileNetTip.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void pauseLoad() {
+        public void showRemind() {
         	LogUtil.info("Liveroom","flowCheckRemind :: stopCurrentLive()");
-        	// Pausing leaves the room entirely. resumeLoad re-enters it through loadContent, which
+        	// Pausing leaves the room entirely. continuePlay2 re-enters it through loadContent, which
         	// needs the room id still in the intent.
         	leaveRoom();
         }
 
         @Override
-        public void resumeLoad() {
+        public void continuePlay2() {
         	LogUtil.info("Liveroom","flowCheckRemind :: continuePlay()");
         	loadContent();
         }
