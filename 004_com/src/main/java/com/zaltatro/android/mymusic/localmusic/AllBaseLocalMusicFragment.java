@@ -72,7 +72,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -1640,7 +1640,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	 */
 	private void renameSong(long fileID, String title) {
 		if (localAdapter != null) {
-			SongListData datas = localAdapter.getData();
+			SongListData datas = localAdapter.getListData();
 			if(datas == null || datas.getSongs() == null){
 				return;
 			}
@@ -1668,7 +1668,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		}
 
 		if (getSearchDelegate().isSearchViewShowing() && getSearchDelegate().getSearchAdapter() != null) {
-			ArrayList<LocalMusic> searchlist = getSearchDelegate().getSearchAdapter().getData().getSongs();
+			ArrayList<LocalMusic> searchlist = getSearchDelegate().getSearchAdapter().getListData().getSongs();
 			for (LocalMusic kgsong : searchlist) {
 				if (kgsong.getFileId() == fileID) {
 					getSearchDelegate().getSearchAdapter().removeHighlight(fileID);
@@ -1678,7 +1678,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					break;
 				}
 			}
-			SongListData tmpdatas = getSearchDelegate().getSearchAdapter().getData();
+			SongListData tmpdatas = getSearchDelegate().getSearchAdapter().getListData();
 			if (tmpdatas == null) {
 				tmpdatas = new SongListData();
 			}
@@ -1788,12 +1788,12 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
 	@Override
 	public void onClick(View v) {
-		// An ImageView tagged with a DownloadFile cancels that download. The record is deleted and
+		// An ImageView tagged with a KGDownloadingInfo cancels that download. The record is deleted and
 		// the file is stopped and dequeued before the refresh broadcast.
 		if (v instanceof ImageView){
 			Object obj = v.getTag(2131365280);
-            if (obj != null && obj instanceof DownloadFile) {
-				DownloadFile file = (DownloadFile) obj;
+            if (obj != null && obj instanceof KGDownloadingInfo) {
+				KGDownloadingInfo file = (KGDownloadingInfo) obj;
 				DownloadDao.delete(file.getFileId());
 				BackgroundServiceUtil.stopDownload(file.getKey());
                 BackgroundServiceUtil.removeFromWaittingQueue(file.getKey());
