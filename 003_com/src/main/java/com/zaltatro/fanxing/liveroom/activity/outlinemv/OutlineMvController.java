@@ -299,8 +299,8 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             public void onClick(View v) {
                 if (DensityUtil.isAvailable(activity)) {
                     noNetworkView.setVisibility(View.GONE);
-                    if (mediaController.isPrepared()) {
-                        mediaController.resume();
+                    if (mediaController.hasMediaPlayer()) {
+                        mediaController.play();
                     } else {
                         mediaController.setEnabled(false);
                         loadVideo(playUrl);
@@ -494,11 +494,11 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             if (!networkLost)
                 danmuView.resume();
             // This branch has an empty body.
-            if (!mediaController.isPlaying() && UserEnvironment.isMobileNetworkAllowed() && trafficDialog == null) {
+            if (!mediaController.isMediaPlaying() && UserEnvironment.isMobileNetworkAllowed() && trafficDialog == null) {
             }
             if (networkLost && UserEnvironment.isMobileNetworkAllowed()) {
-                if (mediaController.isPrepared())
-                    mediaController.resume();
+                if (mediaController.hasMediaPlayer())
+                    mediaController.play();
                 else {
                     mediaController.setEnabled(false);
                     loadVideo(playUrl);
@@ -514,7 +514,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             loadVideo(playUrl);
             mediaController.showLoading();
             firstLoad = false;
-        } else if (mediaController.isPrepared()) {
+        } else if (mediaController.hasMediaPlayer()) {
             mediaController.replay();
         } else {
             playButton.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             clickedHome = true;
             Logger.debug("LiveroomOutlinemv", "onKeyDown->KEYCODE_HOME");
             if (mediaController != null)
-                mediaController.pause();
+                mediaController.pauseAndHide();
         }
         if (mediaController != null)
             mediaController.onKeyDown(keyCode, event);
@@ -564,7 +564,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         }
 
         @Override
-        public void onError() {
+        public void onPlaybackDetached() {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 if (!NetworkUtils.isWifi(activity)) {
                     playButton.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     break;
                 }
                 case MSG_LOAD_PROGRESS: {
-                    if (mediaController != null && mediaController.isPlaying())
+                    if (mediaController != null && mediaController.isMediaPlaying())
                         countPlayProgress();
                     // Re-posts itself every second until the half-way report is sent. onDestroy
                     // removes it.
@@ -787,8 +787,8 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     noNetworkView.setVisibility(View.VISIBLE);
                 } else {
                     noNetworkView.setVisibility(View.GONE);
-                    if (mediaController.isPrepared()) {
-                        mediaController.resume();
+                    if (mediaController.hasMediaPlayer()) {
+                        mediaController.play();
                         if (danmuEnabled)
                             danmuView.resume();
                     } else {
@@ -834,7 +834,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                         // If Home was pressed while preparing, playback is paused right after
                         // starting so it does not play in the background.
                         if (clickedHome && mediaController != null) {
-                            mediaController.pause();
+                            mediaController.pauseAndHide();
                         }
 
                         uiHandler.sendEmptyMessageDelayed(MSG_OUTLINEMV_HIDE_LOADING, 1000L);
@@ -1080,7 +1080,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             return;
         Logger.debug("LiveroomOutlinemv", "VideoChangeEvent->mDanmuView.pauseAndClear");
         danmuView.clearQueues();
-        mediaController.reset();
+        mediaController.resetProgress();
         resetVideo();
         videoView.pause();
         videoView.stopPlayback();
@@ -1117,7 +1117,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             @Override
             public void run() {
                 if (mediaController != null)
-                    mediaController.pauseForFocusLoss();
+                    mediaController.pauseSilently();
             }
         });
     }
@@ -1152,14 +1152,14 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (mediaController != null) {
-                        mediaController.pause();
+                        mediaController.pauseAndHide();
                         Logger.info("LiveroomOutlinemv", "phoneStateListener->进来电话...");
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     // The call ending resumes playback only when clickedHome is set.
-                    if (mediaController != null && mediaController.isPrepared() && !mediaController.isPlaying() && clickedHome) {
-                        mediaController.resume();
+                    if (mediaController != null && mediaController.hasMediaPlayer() && !mediaController.isMediaPlaying() && clickedHome) {
+                        mediaController.play();
                         Logger.info("LiveroomOutlinemv", "phoneStateListener->挂断电话...");
                     }
                     break;
@@ -1226,7 +1226,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                 mvPage++;
 
                 danmuView.clearQueues();
-                mediaController.reset();
+                mediaController.resetProgress();
                 resetVideo();
                 videoView.pause();
                 videoView.stopPlayback();
@@ -1244,7 +1244,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         if (NetworkUtils.isWifi(activity)) {
             if (mvList != null) {
                 danmuView.clearQueues();
-                mediaController.reset();
+                mediaController.resetProgress();
                 resetVideo();
                 videoView.pause();
                 videoView.stopPlayback();
@@ -1269,7 +1269,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     mvPage++;
 
                     danmuView.clearQueues();
-                    mediaController.reset();
+                    mediaController.resetProgress();
                     resetVideo();
                     videoView.pause();
                     videoView.stopPlayback();
@@ -1294,7 +1294,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         if (NetworkUtils.isWifi(activity)) {
             if (mvList != null) {
                 danmuView.clearQueues();
-                mediaController.reset();
+                mediaController.resetProgress();
                 resetVideo();
                 videoView.pause();
                 videoView.stopPlayback();
@@ -1323,7 +1323,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     @Override
                     public void onFailure(int errCode, String msg) {
                         if (playerCallback != null) {
-                            playerCallback.onError();
+                            playerCallback.onPlaybackDetached();
                             if (detailCallback != null) {
                                 detailCallback.getMvDetail(null);
                             }
@@ -1356,7 +1356,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             @Override
             public void onError(int errCode, String msg, ProtocolError err) {
                 if (playerCallback != null) {
-                    playerCallback.onError();
+                    playerCallback.onPlaybackDetached();
                     if (detailCallback != null) {
                         detailCallback.getMvDetail(null);
                     }

@@ -238,7 +238,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 					mediaController.stopPlayback();
 				}
 				if (mediaController != null) {
-					mediaController.showControllerDefault();
+					mediaController.showController(3000);
 				}
 			}
 		}
@@ -623,7 +623,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 						mediaPlayer.start();
 						startOnPrepared = false;
 						if (mediaController != null) {
-							mediaController.showControllerDefault();
+							mediaController.showController(3000);
 						}
 					} else if ((!isPlaying())
 							&& ((seekWhenReady != 0) || (getCurrentPosition() > 0))
@@ -656,7 +656,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 			if (mediaController.isControllerShowing()) {
 				mediaController.hideController();
 			} else {
-				mediaController.showControllerDefault();
+				mediaController.showController(3000);
 			}
 		}
 		return false;
@@ -667,7 +667,7 @@ public class OutlinemvVideoView extends SurfaceView implements
 			if (mediaController.isControllerShowing()) {
 				mediaController.hideController();
 			} else {
-				mediaController.showControllerDefault();
+				mediaController.showController(3000);
 			}
 		}
 		return false;
@@ -687,12 +687,12 @@ public class OutlinemvVideoView extends SurfaceView implements
 				&& (mediaController != null)) {
 			if ((keyCode == 86) && (mediaPlayer.isPlaying())) {
 				pause();
-				mediaController.showControllerDefault();
+				mediaController.showController(3000);
 			} else {
 				if (mediaController.isControllerShowing()) {
 					mediaController.hideController();
 				} else {
-					mediaController.showControllerDefault();
+					mediaController.showController(3000);
 				}
 			}
 		}
