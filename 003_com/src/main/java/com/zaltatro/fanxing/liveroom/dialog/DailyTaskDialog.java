@@ -33,9 +33,7 @@ import com.zaltatro.fanxing.liveroom.dailytask.NoticeSwitchStateModel;
 import com.zaltatro.fanxing.liveroom.helper.StarSyncManager;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ConfirmDialogUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.util.NetStateUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -212,7 +210,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
      */
     private void onNotifyClick() {
         if (switchState == 2) {
-            ConfirmDialogUtil.show(getActivity2(), "关闭后不能收到午间/晚间幸运星领取通知哦", "继续开启", "关闭", new ConfirmDialogUtil.OnButtonClickListener() {
+            com.zaltatro.fanxing.util.DialogUtils.show(getActivity2(), "关闭后不能收到午间/晚间幸运星领取通知哦", "继续开启", "关闭", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
                 @Override
                 public void onOKClick(Dialog dialog) {
                     dialog.dismiss();
@@ -336,7 +334,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
                 if (!TextUtils.isEmpty(tip)) {
                     message = tip + "\n\n" + message;
                 }
-                ConfirmDialogUtil.show(getActivity2(), message, "开启", "取消", new ConfirmDialogUtil.OnButtonClickListener() {
+                com.zaltatro.fanxing.util.DialogUtils.show(getActivity2(), message, "开启", "取消", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
                     @Override
                     public void onOKClick(Dialog dialog) {
                         requestSwitch();
@@ -440,7 +438,7 @@ public class DailyTaskDialog extends BaseRoomDialog implements View.OnClickListe
             public void onFail(int requestCode, String errorMessage, ProtocolError error) {
                 // The error panel shows a different icon and text for offline versus other
                 // failures. Both offer the reload button, which calls loadData() again.
-                if (NetStateUtil.isOffline(getActivity2())) {
+                if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(getActivity2())) {
                     notyceLayout.setVisibility(View.VISIBLE);
                     netIcon.setImageResource(R.drawable.fx_live_no_network);
                     hintText.setText("无法连接网络");
