@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.liveroom.entity.StopPlayEvent;
 import com.zaltatro.fanxing.liveroom.share.ShareContent;
 import com.zaltatro.fanxing.liveroom.share.ShareLauncher;
 import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
-import com.zaltatro.fanxing.liveroom.widget.ResizeLayout;
+import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.mv.animation.FxMvPraiseShareAnimationFragment;
 import com.zaltatro.fanxing.mv.entity.VideoChangeEvent;
 import com.zaltatro.fanxing.pro.net.ProtocolConfig;
@@ -77,7 +77,7 @@ import java.util.List;
 
 @SuppressLint("ClickableViewAccessibility")
 public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchListener, PlaybackFocusListener, MvRefreshListener, MvShareCounter {
-	private ResizeLayout rootLayout;
+	private ResizeLayoutForLiveroom rootLayout;
 
 	private ImageViewCompat playButton;
 	private MediaController mediaController;
@@ -251,7 +251,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	private void initViews() {
-		rootLayout = (ResizeLayout) findViewById(R.id.root);
+		rootLayout = (ResizeLayoutForLiveroom) findViewById(R.id.root);
 		rootLayout.setOnResizeListener(keyboardListener);
 		videoView = (VideoView) findViewById(R.id.videoView);
 		videoView.setFxMvPlayNextListener(this);
@@ -590,7 +590,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				}
 
 				@Override
-				public void onPraiseShareAnimation(float x, float y, boolean isPlaying) {
+				public void onShareAnimation(float x, float y, boolean isPlaying) {
 					Logger.info("FxMvPlayActivity", "--onPraiseShareAnimation--" + x + "" + y + "" + isPlaying);
 					// When not playing, the animation position is stored and played later after a
 					// successful share report.
@@ -946,7 +946,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		}
 	};
 
-	ResizeLayout.OnResizeListener keyboardListener = new ResizeLayout.OnResizeListener() {
+	ResizeLayoutForLiveroom.OnResizeListener keyboardListener = new ResizeLayoutForLiveroom.OnResizeListener() {
 
 		@Override
 		public void onKeyBoardStateChange(int state) {
