@@ -53,7 +53,7 @@ import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.MvListProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.anim.AnimationEndListener;
+import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -1410,7 +1410,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 			final ScaleAnimation expandFansButton = new ScaleAnimation(1f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1f);
 			shrinkFollowButton.setDuration(500);
 			expandFansButton.setDuration(500);
-			expandFansButton.setAnimationListener(new AnimationEndListener() {
+			expandFansButton.setAnimationListener(new SimpleAnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// The visibility change is posted so it runs after the animation callback
@@ -1431,7 +1431,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 			ScaleAnimation set = new ScaleAnimation(1f, 1.2f, 1f, 1.2f);
 			set.setInterpolator(new DecelerateInterpolator(1.5f));
 			set.setDuration(200);
-			set.setAnimationListener(new AnimationEndListener() {
+			set.setAnimationListener(new SimpleAnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					if (followLayout != null) {

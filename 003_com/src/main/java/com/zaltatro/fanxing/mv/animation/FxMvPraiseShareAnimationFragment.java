@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
-import com.zaltatro.fanxing.util.anim.AnimationListenerAdapter;
+import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 
 /**
  * Shows a floating praise or share badge that rises, pauses and sinks back before hiding.
@@ -71,7 +71,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 		final AlphaAnimation aniIn = new AlphaAnimation(0.1f, 1f);
 		final AlphaAnimation backIn = new AlphaAnimation(1f, 0.1f);
 		
-		outAnim.setAnimationListener(new AnimationListenerAdapter(){
+		outAnim.setAnimationListener(new SimpleAnimationListener(){
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -107,7 +107,7 @@ public class FxMvPraiseShareAnimationFragment extends BaseFragment {
 				}
 			};
 		});
-		backAnim.setAnimationListener(new AnimationListenerAdapter(){
+		backAnim.setAnimationListener(new SimpleAnimationListener(){
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
