@@ -15,6 +15,7 @@ import com.zaltatro.common.skinpro.widget.SkinCommonTransBtn;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
@@ -38,6 +39,8 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
     private long lyricAdjust = 0;
     private int effect = 0;
     private int playVolume = 0;
+    /** The voice's loudness that the 001 screen gives (setPlayerParams2); -1: the player's own. */
+    private int recordVolume = -1;
     private int accompanyTone = 0;
     /**
      * Forces the first play to load the source from the start position, even if the player already
@@ -110,6 +113,16 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         this.accompanyTone = accompanyTone;
     }
 
+    /**
+     * The 001 record screen's form: the voice's and the accompaniment's loudness in percent and the
+     * effect; the accompaniment's tone is the sound settings' one.
+     */
+    public void setPlayerParams2(String recordPath, long startTime, long endTime, long lyricAdjust, int recordVolume, int playVolume, int effect) {
+        setPlayerParams(recordPath, startTime, endTime, lyricAdjust, effect, playVolume,
+                AudioSettings.getInstance().loadAccompanyTone());
+        this.recordVolume = recordVolume;
+    }
+
     private void startPlayback() {
         if (TextUtils.isEmpty(recordPath)) {
             ToastUtils.show(activity, "播放地址错误");
@@ -151,6 +164,9 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
                 KtvServiceSingleton.getInstance().setEqualizer(false);
                 KtvServiceSingleton.getInstance().applyReverbPreset(effect);
                 KtvServiceSingleton.getInstance().setPlayVolume(playVolume);
+                if (recordVolume >= 0) {
+                    KtvServiceSingleton.getInstance().setRecordVolume(recordVolume);
+                }
                 KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone);
                 KtvServiceSingleton.getInstance().startPlay();
 
