@@ -6180,9 +6180,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		}
 		// Shared room state is reset before the new room id is set and its config loaded; type 112
 		// skips loading the room config.
-		LiveRoomHelper.resetState();
-		LiveRoomHelper.clearState();
-		LiveRoomHelper.setRoomId(this, getIntent().getStringExtra("KEY_ROOMID"));
+		LiveRoomState.reset();
+		com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState.clear();
+		LiveRoomState.setRoomCode(getIntent().getStringExtra("KEY_ROOMID"), false);
 		if (getIntent().getIntExtra("TYPE", 0) != 112) {
 			LiveRoomHelper.loadRoomConfig(mContext);
 		}
