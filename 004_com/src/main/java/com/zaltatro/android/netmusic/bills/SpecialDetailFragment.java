@@ -399,7 +399,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 if (hash != null && ext != null) {
                     musicAdapter.a(hash);
                 }
-                getListDelegate().b(musicAdapter);
+                getListDelegate().refreshAdapter(musicAdapter);
                 updateSongCount();
             } else if ("com.zaltatro.android.cloud_music_delete_success".equals(action)) {
                 removeDeletedSongs(tempIntent);
@@ -501,9 +501,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         isLogined = false;
                         updateFavRows(0);
                     } else if ("com.zaltatro.android.add_net_has_fav_list".equals(action)) {
-                        Playlist playList = KGPlayListDao.b(playlistId);
+                        Playlist playList = KGPlayListDao.getPlaylist(playlistId);
                         if (playList != null) {
-                            int favId = playList.a();
+                            int favId = playList.getId();
                             if (favPlaylistId == favId) {
                                 updateFavRows(favId);
                             }
@@ -528,10 +528,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                     for (int i = musicAdapter.getSongCount() - 1; i >= 0; i--) {
                                         if (musicAdapter.getItem(i) instanceof KGMusicForUI) {
                                             KGMusicForUI mKGMusic = (KGMusicForUI) musicAdapter.getItem(i);
-                                            if (mKGMusic.c() == id) {
+                                            if (mKGMusic.getSongId() == id) {
                                                 LogUtil.e("Rinfon", "notify");
-                                                mKGMusic.t(hash);
-                                                mKGMusic.l(time);
+                                                mKGMusic.setAccompanimentHash(hash);
+                                                mKGMusic.setAccompanimentTime(time);
                                                 isNeedNotify = true;
                                             }
                                         }
@@ -553,9 +553,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             boolean isNeedNotify = false;
                             if (musicForUIs != null) {
                                 for (KGMusicForUI kgsong : musicForUIs) {
-                                    if (kgsong.c() == id) {
-                                        kgsong.l(hash);
-                                        kgsong.k(time);
+                                    if (kgsong.getSongId() == id) {
+                                        kgsong.setMvHash(hash);
+                                        kgsong.setMvTime(time);
                                         isNeedNotify = true;
                                     }
                                 }
@@ -654,20 +654,20 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 1:
                     countCloudSongs();
                     musicAdapter.setAudios(songs);
-                    getListDelegate().b(musicAdapter);
+                    getListDelegate().refreshAdapter(musicAdapter);
                     showListState();
                     listLoaded = true;
                     startTimer();
                     LogUtil.b("BLUE-MyCloudMusicListFragment", "loading success, content view should have been shown");
                     if (getListDelegate() != null) {
-                        ListViewUtil.a(getListDelegate().h());
+                        ListViewUtil.a(getListDelegate().getListView());
                     }
                     // scroll to the song that is playing
-                    if (CommonSettings.a().b() == playlistId && musicAdapter != null) {
+                    if (CommonSettings.getInstance().b() == playlistId && musicAdapter != null) {
                         List<KGMusicForUI> kgMusicForUIs = musicAdapter.getAudios();
                         int selection = DeviceUtils.a(kgMusicForUIs);
                         if (selection >= 0) {
-                            getListDelegate().h().setSelection(selection);
+                            getListDelegate().getListView().setSelection(selection);
                         }
                     }
                     // autoPlay is consumed here once. playIfRequested resets it, so later reloads
@@ -686,7 +686,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 2:
                     if (songs != null && musicAdapter != null) {
                         musicAdapter.setAudios(songs);
-                        getListDelegate().b(musicAdapter);
+                        getListDelegate().refreshAdapter(musicAdapter);
                         updateSongCount();
                     }
                     break;
@@ -698,9 +698,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     if (playlist != null) {
                         try {
-                            descriptionView.setText(Html.fromHtml(playlist.n()));
-                            getTitleDelegate().a(playlist.b());
-                            playlistName = playlist.b();
+                            descriptionView.setText(Html.fromHtml(playlist.getIntro()));
+                            getTitleDelegate().setTitle(playlist.getName());
+                            playlistName = playlist.getName();
                             // Descriptions that are blank after HTML stripping and trimming hide
                             // the view instead of leaving an empty gap.
                             if ("".equals(descriptionView.getText().toString().trim())) {
@@ -720,12 +720,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // countdown's onFinish clears bannerImageShown and then resends this message.
                     if (!bannerImageShown) {
                         try {
-                            if (playlist != null && !TextUtils.isEmpty(playlist.l(0))) {
-                                String savePath = CodecUtil.c(playlist.l(0), 0);
+                            if (playlist != null && !TextUtils.isEmpty(playlist.getImageUrl(0))) {
+                                String savePath = CodecUtil.c(playlist.getImageUrl(0), 0);
                                 // The loader may return a cached bitmap immediately and also call
                                 // back later. Both paths draw the image, with a fade only after
                                 // the banner countdown has ended (fadeCover).
-                                Bitmap bitmap = asyncImageLoader.a(playlist.l(0), savePath,
+                                Bitmap bitmap = asyncImageLoader.a(playlist.getImageUrl(0), savePath,
                                         new AsyncImageLoader.ImageCallback() {
                                             @Override
                                             public void imageLoaded(Bitmap loadedBitmap, String imageUrl) {
@@ -829,7 +829,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 18:
                     if (songs != null && musicAdapter != null) {
                         musicAdapter.setAudios(songs);
-                        getListDelegate().b(musicAdapter);
+                        getListDelegate().refreshAdapter(musicAdapter);
                         updateSongCount();
                         showListState();
                     }
@@ -901,7 +901,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private ListDelegate.ItemCallback itemClickListener = new ListDelegate.ItemCallback() {
         @Override
         public void a(int position) {
-            if (!getEditModeDelegate().k()) {
+            if (!getEditModeDelegate().isEditMode()) {
                 musicAdapter.e(position);
             }
         }
@@ -910,16 +910,16 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         public void a(ListView listView, View view, int position, long id) {
             // List positions include header views, so they are converted to adapter indices first.
             // An index equal to the song count refers to the footer row and is ignored.
-            final int realPos = position - getListDelegate().h().getHeaderViewsCount();
+            final int realPos = position - getListDelegate().getListView().getHeaderViewsCount();
             if (realPos != musicAdapter.getSongCount()) {
                 KGMusic music = (KGMusic) musicAdapter.getItem(realPos);
                 LogUtil.c("listItemClick");
-                getListDelegate().b(musicAdapter);
+                getListDelegate().refreshAdapter(musicAdapter);
                 updateSongCount();
                 // A tap on the song that is already playing from this same list toggles pause and
                 // play. A local list compares against the saved playlist id. A discovery list
                 // compares against the saved creator list id and user id.
-                if (!fromDiscovery && CommonSettings.a().b() == playlistId
+                if (!fromDiscovery && CommonSettings.getInstance().b() == playlistId
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)
                         || fromDiscovery && isSameAsPlaying(listId, listUserId)
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)) {
@@ -1001,11 +1001,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         if (deletesong != null) {
                             List<PlaylistMusic> tempsongs = new ArrayList<PlaylistMusic>();
                             PlaylistMusic playlistMusic = new PlaylistMusic();
-                            playlistMusic.a(deletesong.Y());
-                            playlistMusic.a(deletesong);
+                            playlistMusic.setPlaylistMusicId(deletesong.getPlaylistMusicId());
+                            playlistMusic.setMusic(deletesong);
                             tempsongs.add(playlistMusic);
                             CloudMusicUtil.getInstance().deleteMusicDialogConfirm(getContext(),
-                                    tempsongs, playlistId, "你确定删除歌曲\"" + deletesong.d() + "\"?");
+                                    tempsongs, playlistId, "你确定删除歌曲\"" + deletesong.getDisplayName() + "\"?");
                             if (listType == 1) {
                                 BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.wd));
                             }
@@ -1023,13 +1023,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 2131361970:
                     if (checkNetwork()) {
                         ShareSong shareSong = new ShareSong();
-                        shareSong.d = music.d();
-                        shareSong.a = music.i();
-                        shareSong.h = music.e();
-                        shareSong.e = music.o();
-                        shareSong.f = music.u();
-                        shareSong.j = music.K();
-                        shareSong.k = music.c();
+                        shareSong.displayName = music.getDisplayName();
+                        shareSong.songName = music.getSongName();
+                        shareSong.singerName = music.getSingerName();
+                        shareSong.hash = music.getHash();
+                        shareSong.size = music.getFileSize();
+                        shareSong.source = music.getSource();
+                        shareSong.songId = music.getSongId();
                         ShareUtils.share(getContext(), shareSong);
                     }
                     break;
@@ -1057,18 +1057,18 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     for (int i = 0; i < musicAdapter.getSongCount(); i++) {
                         // The whole list is converted for MV playback so the MV player can move
                         // through it. position is passed as the start index.
-                        kgSongs.add(musicAdapter.getAudioArray()[i].ab());
+                        kgSongs.add(musicAdapter.getAudioArray()[i].toKGSong());
                     }
                     mvOperator.a(kgSongs, getSourcePath(), position, 2);
                     break;
                 }
                 case 2131361980:
                     if (music != null) {
-                        if (isMyFavSource(music.K())) {
-                            AccompanimentLauncher.a(music.i(), music.e(), getActivity(),
+                        if (isMyFavSource(music.getSource())) {
+                            AccompanimentLauncher.launch(music.getSongName(), music.getSingerName(), getActivity(),
                                     "ktv_ting_ilike_gorecord");
                         } else {
-                            AccompanimentLauncher.a(music.i(), music.e(), music.o(), getActivity(),
+                            AccompanimentLauncher.launch(music.getSongName(), music.getSingerName(), music.getHash(), getActivity(),
                                     "ktv_ting_yueku_songlist_gorecord");
                         }
                     }
@@ -1089,7 +1089,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         if (musicAdapter != null) {
                             KGMusicForUI sendKGsong = (KGMusicForUI) musicAdapter.getItem(position);
                             if (sendKGsong != null) {
-                                KGFile kgfile = DeviceUtils.a(sendKGsong.o(), sendKGsong.d());
+                                KGFile kgfile = DeviceUtils.a(sendKGsong.getHash(), sendKGsong.getDisplayName());
                                 if (kgfile != null) {
                                     wifiTransferIntent.putExtra("songFileId", kgfile.d());
                                     SpecialDetailFragment.this.startActivity(wifiTransferIntent);
@@ -1108,11 +1108,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             if (mvKGsong != null) {
                                 ArrayList<MV> mvList = new ArrayList<MV>();
                                 MV mv = new MV(getSourcePath());
-                                mv.k(mvKGsong.e());
-                                mv.m(mvKGsong.i());
-                                mv.l(mvKGsong.C());
-                                String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.E());
-                                mv.n(imageURL);
+                                mv.setSingerName(mvKGsong.getSingerName());
+                                mv.setMvName(mvKGsong.getSongName());
+                                mv.setMvHash(mvKGsong.getMvHash());
+                                String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
+                                mv.setImageUrl(imageURL);
                                 mvList.add(mv);
                                 MVOperator.playMvList(mvList, getSourcePath(), 0, 2);
                             }
@@ -1136,7 +1136,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         @Override
         public boolean b(int pos) {
             boolean selectable = true;
-            int position = pos - getListDelegate().h().getHeaderViewsCount();
+            int position = pos - getListDelegate().getListView().getHeaderViewsCount();
             // Items flagged by X() cannot be selected. The footer index is always selectable.
             if (position != musicAdapter.getSongCount()) {
                 KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
@@ -1172,8 +1172,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 // Marks every song with this hash as state 2, comparing hashes without regard to
                 // case. The list redraw is delayed 50 ms, and each call removes the previous
                 // pending redraw, so a burst of updates causes one refresh.
-                if (hashValue != null && hashValue.equalsIgnoreCase(song.o()) && song.W() != 2) {
-                    song.m(2);
+                if (hashValue != null && hashValue.equalsIgnoreCase(song.getHash()) && song.getDownloadState() != 2) {
+                    song.setDownloadState(2);
                     statusChanged = true;
                 }
             }
@@ -1188,16 +1188,16 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             boolean statusChanged = false;
             for (int i = 0; i < songs.size(); i++) {
                 KGMusicForUI song = songs.get(i);
-                if (hashValue != null && song != null && hashValue.equalsIgnoreCase(song.o())) {
+                if (hashValue != null && song != null && hashValue.equalsIgnoreCase(song.getHash())) {
                     // On completion a song moves to state 1 on success or state 0 on failure. A
                     // redraw is only posted when some state actually changed.
                     if (isSuccess) {
-                        if (song.W() != 1) {
-                            song.m(1);
+                        if (song.getDownloadState() != 1) {
+                            song.setDownloadState(1);
                             statusChanged = true;
                         }
-                    } else if (song.W() != 0) {
-                        song.m(0);
+                    } else if (song.getDownloadState() != 0) {
+                        song.setDownloadState(0);
                         statusChanged = true;
                     }
                 }
@@ -1304,10 +1304,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         initDelegates();
         initViews();
 
-        getTitleDelegate().a(this.playlistName);
+        getTitleDelegate().setTitle(this.playlistName);
         getTitleDelegate().b(false);
 
-        this.registerForContextMenu(getListDelegate().h());
+        this.registerForContextMenu(getListDelegate().getListView());
 
         IntentFilter filter = new IntentFilter("com.zaltatro.android.music.changeto_stopstate");
 
@@ -1337,8 +1337,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         // List type 0 uses a different first quick menu, and list type 2 a different second one.
         // The adapter is bound to the shared songs list, which later loads fill in place.
-        this.musicAdapter = new PlaylistSongAdapter(this, this.songs, getListDelegate().q(),
-                getListDelegate().q(), getListDelegate().r(), this.getLeftMenu(), this.listType == 0 ? QuickMenuHelper.a(this)
+        this.musicAdapter = new PlaylistSongAdapter(this, this.songs, getListDelegate().getMoreClickListener(),
+                getListDelegate().getMoreClickListener(), getListDelegate().getMenuListener(), this.getLeftMenu(), this.listType == 0 ? QuickMenuHelper.a(this)
                         : QuickMenuHelper.b(this), this.listType != 2 ? QuickMenuHelper.a(this) : QuickMenuHelper.c(this));
 
         this.musicAdapter.setMyPlaylist(this.listType == 0 || this.listType == 1);
@@ -1346,18 +1346,18 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.musicAdapter.setSource(this.getSourcePath());
         this.musicAdapter.setFromDiscovery(this.fromDiscovery);
 
-        getListDelegate().h().setHeaderDividersEnabled(false);
-        getListDelegate().h().setDivider(null);
+        getListDelegate().getListView().setHeaderDividersEnabled(false);
+        getListDelegate().getListView().setDivider(null);
 
         View view = getContext().getLayoutInflater().inflate(2130904533, null);
         songCountView = (TextView) view.findViewById(2131368391);
 
         songCountDivider = view.findViewById(2131368392);
         songCountDesc = (TextView) view.findViewById(2131368393);
-        getListDelegate().a(view, null, false);
+        getListDelegate().addHeaderView(view, null, false);
 
-        getListDelegate().a(this.musicAdapter);
-        getListDelegate().b(this.musicAdapter);
+        getListDelegate().setAdapter(this.musicAdapter);
+        getListDelegate().refreshAdapter(this.musicAdapter);
 
         this.imageCacheDir = CommonConstants.SPECIAL_IMAGE_CACHE_DIR;
 
@@ -1712,8 +1712,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             String imgurl = "";
             String imgpath = "";
             if (playlist != null) {
-                imgurl = playlist.l(0);
-                imgpath = CodecUtil.c(playlist.l(0), 0);
+                imgurl = playlist.getImageUrl(0);
+                imgpath = CodecUtil.c(playlist.getImageUrl(0), 0);
             }
             // A special bill with a known id shares as a bill. Lists other than local types 0/1
             // with list type 0 share with the creator ids, unless list source is 2 or those ids
@@ -1840,11 +1840,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         } else {
                             position = r.nextInt(musics.length);
                         }
-                        getListDelegate().h().setSelection(position);
+                        getListDelegate().getListView().setSelection(position);
 
                         KGSong[] songs = new KGSong[musics.length];
                         for (int i = 0; i < songs.length; i++) {
-                            songs[i] = musics[i].ab();
+                            songs[i] = musics[i].toKGSong();
                         }
                         PlaybackServiceUtil.playAllWithRandom(getContext(), songs, position, playlistId, getPagePath());
                     }
@@ -1857,7 +1857,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     KGMusicForUI[] musics = musicAdapter.getAudioArray();
                     KGSong[] songs = new KGSong[musics.length];
                     for (int i = 0; i < songs.length; i++) {
-                        songs[i] = musics[i].ab();
+                        songs[i] = musics[i].toKGSong();
                     }
                     PlaybackServiceUtil.playAllWithCycle(appContext,
                             songs, musicAdapter.toSongPosition(0), playlistId, getPagePath());
@@ -1877,14 +1877,14 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 getEditModeDelegate().m();
                 break;
             case 2131362600:
-                getEditModeDelegate().j();
+                getEditModeDelegate().exitEditMode();
                 break;
 
             case 2131365310:
                 bundle.putInt("playlist_id", playlistId);
                 // This uses the playlist field, which stays null until message 3 or 23 has
                 // delivered it.
-                bundle.putString("playlist_name", playlist.b());
+                bundle.putString("playlist_name", playlist.getName());
                 startFragment(AddToPlaylistFragment.class, bundle);
                 break;
 
@@ -1894,17 +1894,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             case 2131365644:
                 bundle.putInt("playlist_id", playlistId);
-                bundle.putInt("list_id", playlist.l());
-                bundle.putInt("list_user_id", playlist.k());
-                bundle.putInt("cloudListId", playlist.e());
+                bundle.putInt("list_id", playlist.getListId());
+                bundle.putInt("list_user_id", playlist.getListUserId());
+                bundle.putInt("cloudListId", playlist.getCloudListId());
                 bundle.putInt("cloudUserId", cloudUserId);
-                bundle.putString("playlist_name", playlist.b());
+                bundle.putString("playlist_name", playlist.getName());
                 bundle.putInt("source_type", 2);
-                bundle.putString("list_user_name", playlist.p());
+                bundle.putString("list_user_name", playlist.getListUserName());
                 bundle.putInt("list_type", 2);
                 bundle.putBoolean("update", true);
                 bundle.putInt("versionCode", versionCode);
-                bundle.putInt("specialid", playlist.v());
+                bundle.putInt("specialid", playlist.getSpecialId());
                 startFragment(MyCloudMusicListFragment.class, bundle);
                 break;
 
@@ -1960,7 +1960,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     List<KGMusicForUI> musicForUIs = musicAdapter.getAudios();
 
-                    CommonSettings.a().c(listId, listUserId);
+                    CommonSettings.getInstance().c(listId, listUserId);
                     PlaybackServiceUtil.playAll(appContext, musicForUIs,
                             musicAdapter.toSongPosition(index), -3L, getPagePath() + "#");
                 }
@@ -1983,7 +1983,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void refreshList() {
-        getListDelegate().b(musicAdapter);
+        getListDelegate().refreshAdapter(musicAdapter);
         updateSongCount();
     }
 
@@ -2008,8 +2008,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             List<KGMusicForUI> musicForUIs = new ArrayList<KGMusicForUI>();
 
             for (int i = 0; i < localSongs.size(); i++) {
-                KGMusicForUI musicForUI = new KGMusicForUI(localSongs.get(i).g());
-                musicForUI.o(localSongs.get(i).a());
+                KGMusicForUI musicForUI = new KGMusicForUI(localSongs.get(i).getKGMusic());
+                musicForUI.setPlaylistMusicId(localSongs.get(i).getPlaylistMusicId());
                 musicForUI.p(localSongs.get(i).d());
 
                 if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
@@ -2035,11 +2035,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         // Setting isLogined here assumes the caller only runs this after a login or favourite
         // event. The local id is resolved from the creator ids when still 0.
         this.isLogined = true;
-        this.playlistId = this.playlistId == 0 ? KGPlayListDao.d(this.listUserId, this.listId)
+        this.playlistId = this.playlistId == 0 ? KGPlayListDao.getPlaylistId(this.listUserId, this.listId)
                 : this.playlistId;
-        this.playlist = KGPlayListDao.b(this.playlistId);
+        this.playlist = KGPlayListDao.getPlaylist(this.playlistId);
         if (this.playlist != null) {
-            this.favPlaylistId = this.playlist.a();
+            this.favPlaylistId = this.playlist.getId();
         }
         this.updateFavRows(this.favPlaylistId);
     }
@@ -2311,7 +2311,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     for (int j = 0; j < songNames.length; j++) {
                         for (int i = 0; i < allMusics.size(); i++) {
                             KGMusicForUI music = allMusics.get(i);
-                            if (music.d().equals(songNames[j])) {
+                            if (music.getDisplayName().equals(songNames[j])) {
                                 deleteMusics.add(music);
                             }
                         }
@@ -2336,7 +2336,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             @Override
             public void run() {
-                getListDelegate().b(musicAdapter);
+                getListDelegate().refreshAdapter(musicAdapter);
             }
         });
     }
@@ -2377,7 +2377,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             this.songs.clear();
             this.songs.addAll(newSongs);
             musicAdapter.setAudios(this.songs);
-            this.getListDelegate().b(musicAdapter);
+            this.getListDelegate().refreshAdapter(musicAdapter);
             this.showListState();
             this.dismissProgressDialog();
             countCloudSongs();
@@ -2388,12 +2388,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void updateLocalMarks() {
         // The local count tip is shown at most once per song, because each counted song id is
         // recorded in preferences. The tip hides itself after 5 s.
-        if (playlist != null && CommonSettings.a().c(playlist.b(), playlist.p())) {
+        if (playlist != null && CommonSettings.getInstance().c(playlist.getName(), playlist.getListUserName())) {
             int localNum = 0;
             for (KGMusicForUI music : songs) {
-                if (music.Z() > 0 && !CommonSettings.a().m(music.c())) {
+                if (music.Z() > 0 && !CommonSettings.getInstance().m(music.getSongId())) {
                     localNum++;
-                    CommonSettings.a().n(music.c());
+                    CommonSettings.getInstance().n(music.getSongId());
                 }
             }
             if (localNum > 0) {
@@ -2403,15 +2403,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 this.localMarkSubTip.setText(this.getString(2131431282, localNum));
                 this.localMarkContainer.setVisibility(View.VISIBLE);
 
-                CommonSettings.a().e(playlist.b(), playlist.p());
+                CommonSettings.getInstance().e(playlist.getName(), playlist.getListUserName());
                 uiHandler.sendEmptyMessageDelayed(15, 5000L);
-                CommonSettings.a().aa(false);
+                CommonSettings.getInstance().aa(false);
             }
-        } else if (CommonSettings.a().aW() && CommonSettings.a().aV() && playlist != null
-                && CommonSettings.a().aU().equals(playlist.b()) && !this.fromDiscovery) {
+        } else if (CommonSettings.getInstance().aW() && CommonSettings.getInstance().aV() && playlist != null
+                && CommonSettings.getInstance().aU().equals(playlist.getName()) && !this.fromDiscovery) {
             this.localMarkTip.setVisibility(View.VISIBLE);
             this.localMarkTip.setText(2131431280);
-            CommonSettings.a().aa(false);
+            CommonSettings.getInstance().aa(false);
             uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
         countCloudSongs();
@@ -2423,7 +2423,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         if (this.favUsers != null && this.favUsers.size() > 0) {
             LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             favUsersHeader = mInflater.inflate(2130903952, null);
-            getListDelegate().a(favUsersHeader, null, false);
+            getListDelegate().addHeaderView(favUsersHeader, null, false);
 
             this.favUserTextView = (TextView) favUsersHeader.findViewById(2131365883);
             this.favUserTextView.setVisibility(View.VISIBLE);
@@ -2460,8 +2460,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // An empty song list also leaves edit mode, and shows the empty view in place of the
             // list and the edit bar.
             if (songs == null || songs.size() == 0) {
-                if (getEditModeDelegate().k()) {
-                    getEditModeDelegate().j();
+                if (getEditModeDelegate().isEditMode()) {
+                    getEditModeDelegate().exitEditMode();
                 }
                 songListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -2514,10 +2514,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void turnToEditMode() {
         getView().findViewById(2131366040).setVisibility(View.GONE);
         getEditModeDelegate().a(playlistId);
-        getEditModeDelegate().c(4);
-        getEditModeDelegate().c(playlistName);
-        getEditModeDelegate().b(getSourcePath());
-        getEditModeDelegate().a(musicAdapter, getListDelegate().h());
+        getEditModeDelegate().setEditType(4);
+        getEditModeDelegate().setTitle(playlistName);
+        getEditModeDelegate().setSourcePath(getSourcePath());
+        getEditModeDelegate().enterEditMode(musicAdapter, getListDelegate().getListView());
         editBar.findViewById(2131366040).setVisibility(View.GONE);
         editBar.findViewById(2131366041).setVisibility(View.VISIBLE);
     }
@@ -2548,8 +2548,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * Compares against the creator list id and user id saved by playFromIndex for non-local lists.
      */
     private boolean isSameAsPlaying(int createId, int ownerId) {
-        int prefCreateId = CommonSettings.a().c();
-        int prefUserId = CommonSettings.a().d();
+        int prefCreateId = CommonSettings.getInstance().c();
+        int prefUserId = CommonSettings.getInstance().d();
         return prefCreateId == createId && prefUserId == ownerId;
     }
 
@@ -2587,7 +2587,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             @Override
             public void e() {
-                selectAllCheckBox.setChecked(getEditModeDelegate().o());
+                selectAllCheckBox.setChecked(getEditModeDelegate().isAllSelected());
             }
 
             @Override
@@ -2633,7 +2633,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         + "</u>"));
         this.descriptionView.setVisibility(View.VISIBLE);
         if (playlist != null) {
-            this.descriptionView.setText(Html.fromHtml(playlist.n()));
+            this.descriptionView.setText(Html.fromHtml(playlist.getIntro()));
         }
         if ("".equals(this.descriptionView.getText().toString().trim())) {
             this.descriptionView.setVisibility(View.GONE);
@@ -2683,10 +2683,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         .a(getSourcePath())));
             }
             Bundle arg = new Bundle();
-            arg.putString("path", CodecUtil.c(playlist.l(0), 0));
-            arg.putString("imageurl", playlist.l(0));
-            arg.putString("description", playlist.n());
-            arg.putString("mTitle", playlist.b());
+            arg.putString("path", CodecUtil.c(playlist.getImageUrl(0), 0));
+            arg.putString("imageurl", playlist.getImageUrl(0));
+            arg.putString("description", playlist.getIntro());
+            arg.putString("mTitle", playlist.getName());
             if (!"我喜欢".equals(playlistName)) {
                 arg.putInt("type", SpecialBillDialog.TYPE_CLOUD);
             } else {
@@ -2704,7 +2704,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // For source types 0 and 1 with list type 0, the playlist id argument is replaced by
             // the favourite id of the loaded playlist.
             if ((sourceType == 0 || sourceType == 1) && listType == 0) {
-                arg.putInt("playlistId", playlist.a());
+                arg.putInt("playlistId", playlist.getId());
             }
 
             SpecialBillDialog dialog = new SpecialBillDialog(this, arg, getSourcePath());
@@ -2738,37 +2738,37 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             if (playList != null) {
                 LogUtil.b("syd", "getPlayListInfo - playList != null");
 
-                playList.b(serverList.get(0).l(-1));
+                playList.setImageUrl(serverList.get(0).getImageUrl(-1));
                 playList.c(serverList.get(0).m());
-                playList.d(serverList.get(0).n());
+                playList.setIntro(serverList.get(0).getIntro());
                 playList.a(serverList.get(0).o());
-                playList.m(serverList.get(0).q());
-                playList.j(serverList.get(0).k());
-                playList.k(serverList.get(0).l());
-                playList.e(serverList.get(0).p());
+                playList.setVersion(serverList.get(0).getVersionCode());
+                playList.setOwnerUid(serverList.get(0).getListUserId());
+                playList.setListId(serverList.get(0).getListId());
+                playList.setOwnerName(serverList.get(0).getListUserName());
                 playList.o(serverList.get(0).s());
-                playList.r(specialId);
+                playList.setSpecialId(specialId);
                 // The t() value from the server is only ever raised here, never lowered.
-                if (playList.t() < serverList.get(0).t()) {
-                    playList.p(serverList.get(0).t());
+                if (playList.getListVersion() < serverList.get(0).getListVersion()) {
+                    playList.setListVersion(serverList.get(0).getListVersion());
                 }
-                KGPlayListDao.c(playList);
-                playList = KGPlayListDao.b(playList.a());
+                KGPlayListDao.updatePlaylist(playList);
+                playList = KGPlayListDao.getPlaylist(playList.getId());
 
             } else {
                 LogUtil.b("syd", "getPlayListInfo - playList == null");
                 playList = serverList.get(0);
             }
             if (playList != null) {
-                listUserId = playList.k();
-                listId = playList.l();
+                listUserId = playList.getListUserId();
+                listId = playList.getListId();
                 // A version code already known to this page takes priority over the server's, and
                 // is written into the playlist. The server value is used only while the page's
                 // code is still 0.
                 if (versionCode == 0) {
-                    versionCode = playList.q();
+                    versionCode = playList.getVersionCode();
                 } else {
-                    playList.m(versionCode);
+                    playList.setVersion(versionCode);
                 }
 
                 waitForFragmentFirstStart();
@@ -2983,7 +2983,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Without a title delegate the path is the fixed text "未知来源".
             if (menu == null)
                 menu = "";
-            path = menu + "/歌单/" + getTitleDelegate().h();
+            path = menu + "/歌单/" + getTitleDelegate().getTitle();
         } else
             path = "未知来源";
         return path;
@@ -2993,10 +2993,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void onNewBundle(Bundle bundle) {
         super.onNewBundle(bundle);
 
-        getListDelegate().h().setSelection(0);
+        getListDelegate().getListView().setSelection(0);
 
         readArguments();
-        getTitleDelegate().a(bundle.getString("title_key"));
+        getTitleDelegate().setTitle(bundle.getString("title_key"));
         refreshData();
     }
 
@@ -3047,7 +3047,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             this.songTabHeader.setVisibility(View.GONE);
 
             // Leaves edit mode, since the edit bar is hidden on the similar tab.
-            getEditModeDelegate().j();
+            getEditModeDelegate().exitEditMode();
 
             this.setCurrentPage(id);
             if (!this.similarLoaded && !this.similarLoadFailed) {
@@ -3160,9 +3160,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // is written back into the field, so later reloads (messages 8, 9 and 12)
                         // reuse it.
                         if (playlistId == 0) {
-                            playlistId = KGPlayListDao.d(listUserId, listId);
+                            playlistId = KGPlayListDao.getPlaylistId(listUserId, listId);
                         }
-                        Playlist playList = KGPlayListDao.b(playlistId);
+                        Playlist playList = KGPlayListDao.getPlaylist(playlistId);
 
                         LogUtil.b("syd", "MSG_LOADDATA_WORK - updateFlag");
                         // The favourite id is only taken from the local row while someone is
@@ -3170,13 +3170,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // defaults to 0.
                         if (UserEnvironment.d() > 0) {
                             if (playList != null) {
-                                favPlaylistId = playList.a();
-                            } else if (KGPlayListDao.b(playlistId) != null) {
-                                favPlaylistId = KGPlayListDao.b(playlistId).a();
+                                favPlaylistId = playList.getId();
+                            } else if (KGPlayListDao.getPlaylist(playlistId) != null) {
+                                favPlaylistId = KGPlayListDao.getPlaylist(playlistId).getId();
                             }
                         }
                         if (playList != null) {
-                            listStatus = playList.h();
+                            listStatus = playList.getStatus();
                             // Only lists with status 1 subscribe to download state changes. For
                             // those lists, playStatusListener rewrites each song's state field and
                             // refreshes the list.
@@ -3237,10 +3237,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
 
                     for (int i = 0; i < tempList.size(); i++) {
-                        KGMusicForUI musicForUI = new KGMusicForUI(tempList.get(i).g());
-                        musicForUI.o(tempList.get(i).a());
+                        KGMusicForUI musicForUI = new KGMusicForUI(tempList.get(i).getKGMusic());
+                        musicForUI.setPlaylistMusicId(tempList.get(i).getPlaylistMusicId());
                         musicForUI.p(tempList.get(i).d());
-                        musicForUI.o(sourceTypeForKpi);
+                        musicForUI.setSourceTypeForKpi(sourceTypeForKpi);
                         // The rule here matches reloadSongs: songs are marked with 2 when the list
                         // is not from discovery, or when it is favourited by a logged-in user.
                         // Changing one copy of the rule without the other makes reloads show
@@ -3319,9 +3319,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 8: {
                     if (playlistId == 0) {
-                        playlistId = KGPlayListDao.d(listUserId, listId);
+                        playlistId = KGPlayListDao.getPlaylistId(listUserId, listId);
                     }
-                    Playlist playList = KGPlayListDao.b(playlistId);
+                    Playlist playList = KGPlayListDao.getPlaylist(playlistId);
                     // A source type 0 list with a known owner is shown straight from the local
                     // row. Everything else is refreshed from the server through fetchPlaylistInfo,
                     // which also writes the merged result back to the database.
