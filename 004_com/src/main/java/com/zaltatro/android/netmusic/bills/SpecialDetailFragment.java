@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
+import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
@@ -45,7 +45,7 @@ import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.TitleBackListener;
-import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
+import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeCallback;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGMusicForUI;
@@ -663,9 +663,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         ListViewUtil.a(getListDelegate().getListView());
                     }
                     // scroll to the song that is playing
-                    if (CommonSettings.getInstance().b() == playlistId && musicAdapter != null) {
+                    if (CommonSettings.getInstance().getLastPlaylistId() == playlistId && musicAdapter != null) {
                         List<KGMusicForUI> kgMusicForUIs = musicAdapter.getAudios();
-                        int selection = DeviceUtils.a(kgMusicForUIs);
+                        int selection = DeviceUtils.findPlayingPosition(kgMusicForUIs);
                         if (selection >= 0) {
                             getListDelegate().getListView().setSelection(selection);
                         }
@@ -919,7 +919,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 // A tap on the song that is already playing from this same list toggles pause and
                 // play. A local list compares against the saved playlist id. A discovery list
                 // compares against the saved creator list id and user id.
-                if (!fromDiscovery && CommonSettings.getInstance().b() == playlistId
+                if (!fromDiscovery && CommonSettings.getInstance().getLastPlaylistId() == playlistId
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)
                         || fromDiscovery && isSameAsPlaying(listId, listUserId)
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)) {
@@ -934,9 +934,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (itemView == null) {
                         itemView = view;
                     }
-                    SongAnimHelper.b(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
+                    SongAnimHelper.animatePlayItem(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
                         @Override
-                        public void a() {
+                        public void onAnimEnd() {
                             PlaybackServiceUtil.play();
                         }
                     });
@@ -945,9 +945,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (itemView == null) {
                         itemView = view;
                     }
-                    SongAnimHelper.b(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
+                    SongAnimHelper.animatePlayItem(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
                         @Override
-                        public void a() {
+                        public void onAnimEnd() {
                             playFromIndex(realPos);
                         }
                     });
@@ -971,9 +971,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 2131361964:
                     selectedPositions.add(position);
-                    SongAnimHelper.d(getContext(), view, new SongAnimHelper.AnimEndCallback() {
+                    SongAnimHelper.animateAddQueue(getContext(), view, new SongAnimHelper.AnimEndCallback() {
                         @Override
-                        public void a() {
+                        public void onAnimEnd() {
                             selectHandler.sendEmptyMessage(1);
                         }
                     });
@@ -982,19 +982,19 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (music != null) {
                         // Cloud edits are refused while a cloud sync is running or the sync worker
                         // flag is set. The same check guards delete and add-to-playlist.
-                        if (CloudSyncManager.a().c() || CloudSyncManager.a().b()) {
+                        if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                             showToast(2131430247);
-                        } else if (CloudSyncWorker.a) {
+                        } else if (CloudSyncWorker.isRunning) {
                             showToast(2131430247);
                         } else {
-                            DeviceUtils.a(getContext(), music, -1L, "SpecialDetailFragment");
+                            DeviceUtils.addToCloudList(getContext(), music, -1L, "SpecialDetailFragment");
                         }
                     }
                     break;
                 case 2131361968:
-                    if (CloudSyncManager.a().c() || CloudSyncManager.a().b()) {
+                    if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                         showToast(2131430247);
-                    } else if (CloudSyncWorker.a) {
+                    } else if (CloudSyncWorker.isRunning) {
                         showToast(2131430247);
                     } else {
                         KGMusicForUI deletesong = (KGMusicForUI) musicAdapter.getItem(position);
@@ -1017,7 +1017,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (favPlaylistId > 0 && UserEnvironment.d() > 0) {
                         isplaylist = true;
                     }
-                    DeviceUtils.a(music, playlistId, SpecialDetailFragment.this, isplaylist);
+                    DeviceUtils.showAddToPlaylist(music, playlistId, SpecialDetailFragment.this, isplaylist);
                     break;
                 }
                 case 2131361970:
@@ -1078,7 +1078,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // The transfer screen is loaded by class name. If the module fails to load,
                     // the exception path calls the transfer helper's no-argument method, and no
                     // screen is shown.
-                    if (!NetworkUtils.r()) {
+                    if (!NetworkUtils.isSdcardMounted()) {
                         showToast("SD卡未挂载,暂不能用传歌功能");
                         break;
                     }
@@ -1089,7 +1089,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         if (musicAdapter != null) {
                             KGMusicForUI sendKGsong = (KGMusicForUI) musicAdapter.getItem(position);
                             if (sendKGsong != null) {
-                                KGFile kgfile = DeviceUtils.a(sendKGsong.getHash(), sendKGsong.getDisplayName());
+                                KGFile kgfile = DeviceUtils.findLocalFile(sendKGsong.getHash(), sendKGsong.getDisplayName());
                                 if (kgfile != null) {
                                     wifiTransferIntent.putExtra("songFileId", kgfile.d());
                                     SpecialDetailFragment.this.startActivity(wifiTransferIntent);
@@ -1301,11 +1301,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.appContext = getContext().getApplicationContext();
         this.inflater = LayoutInflater.from(getContext());
 
-        initDelegates();
+        initViewsDelegates();
         initViews();
 
         getTitleDelegate().setTitle(this.playlistName);
-        getTitleDelegate().b(false);
+        getTitleDelegate().setSearchVisible(false);
 
         this.registerForContextMenu(getListDelegate().getListView());
 
@@ -1338,8 +1338,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         // List type 0 uses a different first quick menu, and list type 2 a different second one.
         // The adapter is bound to the shared songs list, which later loads fill in place.
         this.musicAdapter = new PlaylistSongAdapter(this, this.songs, getListDelegate().getMoreClickListener(),
-                getListDelegate().getMoreClickListener(), getListDelegate().getMenuListener(), this.getLeftMenu(), this.listType == 0 ? QuickMenuHelper.a(this)
-                        : QuickMenuHelper.b(this), this.listType != 2 ? QuickMenuHelper.a(this) : QuickMenuHelper.c(this));
+                getListDelegate().getMoreClickListener(), getListDelegate().getMenuListener(), this.getLeftMenu(), this.listType == 0 ? QuickMenuHelper.createLocalMenu(this)
+                        : QuickMenuHelper.createNetMenu(this), this.listType != 2 ? QuickMenuHelper.createLocalMenu(this) : QuickMenuHelper.createNetMenu(this));
 
         this.musicAdapter.setMyPlaylist(this.listType == 0 || this.listType == 1);
         this.musicAdapter.loadPlaylist(this.playlistId);
@@ -1382,11 +1382,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         listScrollListener = new HeadScrollListener(scrollLayout, this.imageLoader);
         songListView.setOnScrollListener(titleScrollListener);
         similarListView.setOnScrollListener(this.listScrollListener);
-        this.getTitleDelegate().a(false);
-        this.getTitleDelegate().a(new TitleBackListener.TitleClickListener() {
+        this.getTitleDelegate().setMenuVisible(false);
+        this.getTitleDelegate().setOnTitleClickListener(new TitleBackListener.TitleClickListener() {
 
             @Override
-            public void a(View v) {
+            public void onTitleClick(View v) {
                 if (currentTab == 0) {
                     if ((songListView != null) && songListView.getCount() > 0) {
                         songListView.setSelection(0);
@@ -1540,8 +1540,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void initViews() {
-        this.getTitleDelegate().c(2130838085);
-        this.getTitleDelegate().c(false);
+        this.getTitleDelegate().setTitleBackground(2130838085);
+        this.getTitleDelegate().setTitleVisible(false);
         this.bannerLayout = (LinearLayout) findViewById(2131366031);
 
         this.bannerLayout.setClickable(true);
@@ -1597,7 +1597,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         // On API level 19 or above, the scroll limit is reduced by the value NetworkUtils.b
         // returns for the context.
         if (NetworkUtils.g() >= 19) {
-            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(2131297515) - NetworkUtils.b(getContext()));
+            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(2131297515) - NetworkUtils.getStatusBarHeight(getContext()));
         }
     }
 
@@ -1745,7 +1745,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 break;
             case 2131362393:
                 if (!MusicFeesSwitch.d()) {
-                    if (!NetworkUtils.J(getApplicationContext())) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         this.showToast(2131427556);
                         break;
                     }
@@ -1816,10 +1816,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // arrives.
                     if (UserEnvironment.d() == 0) {
                         // 收藏需要登录
-                        DeviceUtils.b(getContext(), true, false);
+                        DeviceUtils.startLogin(getContext(), true, false);
                         BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.a(getSourcePath())));
                         pendingLoginFav = true;
-                        CloudSyncWorker.a(playlistName);
+                        CloudSyncWorker.setPendingFavoriteName(playlistName);
                     } else {
                         favoritePlaylist();
                     }
@@ -1874,7 +1874,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 break;
 
             case 2131362596:
-                getEditModeDelegate().m();
+                getEditModeDelegate().toggleSelectAll();
                 break;
             case 2131362600:
                 getEditModeDelegate().exitEditMode();
@@ -1960,7 +1960,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     List<KGMusicForUI> musicForUIs = musicAdapter.getAudios();
 
-                    CommonSettings.getInstance().c(listId, listUserId);
+                    CommonSettings.getInstance().setLastCloudList(listId, listUserId);
                     PlaybackServiceUtil.playAll(appContext, musicForUIs,
                             musicAdapter.toSongPosition(index), -3L, getPagePath() + "#");
                 }
@@ -1971,10 +1971,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void playWithAnimation(final int pos, View v) {
-        SongAnimHelper.a(getContext(), v, new SongAnimHelper.AnimEndCallback() {
+        SongAnimHelper.animatePlayAll(getContext(), v, new SongAnimHelper.AnimEndCallback() {
 
             @Override
-            public void a() {
+            public void onAnimEnd() {
                 playFromIndex(pos);
                 lastPlayPosition = pos;
                 refreshList();
@@ -2280,10 +2280,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void openBanner() {
-        if (!NetworkUtils.J(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(2131427556);
         } else if (!EnvManager.isOnline()) {
-            NetworkUtils.M(getContext());
+            NetworkUtils.showNoNetworkDialog(getContext());
         } else if (bannerInfo != null) {
             // 上报
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.a(getSourcePath())));
@@ -2364,7 +2364,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void countCloudSongs() {
         localSongCount = 0;
         for (KGMusicForUI music : songs) {
-            if (music.Z() > 0) {
+            if (music.getLocalMark() > 0) {
                 localSongCount++;
             }
         }
@@ -2388,12 +2388,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void updateLocalMarks() {
         // The local count tip is shown at most once per song, because each counted song id is
         // recorded in preferences. The tip hides itself after 5 s.
-        if (playlist != null && CommonSettings.getInstance().c(playlist.getName(), playlist.getListUserName())) {
+        if (playlist != null && CommonSettings.getInstance().shouldShowNewSongHint(playlist.getName(), playlist.getListUserName())) {
             int localNum = 0;
             for (KGMusicForUI music : songs) {
-                if (music.Z() > 0 && !CommonSettings.getInstance().m(music.getSongId())) {
+                if (music.getLocalMark() > 0 && !CommonSettings.getInstance().isSongHinted(music.getSongId())) {
                     localNum++;
-                    CommonSettings.getInstance().n(music.getSongId());
+                    CommonSettings.getInstance().markSongHinted(music.getSongId());
                 }
             }
             if (localNum > 0) {
@@ -2403,15 +2403,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 this.localMarkSubTip.setText(this.getString(2131431282, localNum));
                 this.localMarkContainer.setVisibility(View.VISIBLE);
 
-                CommonSettings.getInstance().e(playlist.getName(), playlist.getListUserName());
+                CommonSettings.getInstance().clearNewSongHint(playlist.getName(), playlist.getListUserName());
                 uiHandler.sendEmptyMessageDelayed(15, 5000L);
-                CommonSettings.getInstance().aa(false);
+                CommonSettings.getInstance().setLikeHintEnabled(false);
             }
-        } else if (CommonSettings.getInstance().aW() && CommonSettings.getInstance().aV() && playlist != null
-                && CommonSettings.getInstance().aU().equals(playlist.getName()) && !this.fromDiscovery) {
+        } else if (CommonSettings.getInstance().isLikeHintEnabled() && CommonSettings.getInstance().hasLikeNewSong() && playlist != null
+                && CommonSettings.getInstance().getLikeListName().equals(playlist.getName()) && !this.fromDiscovery) {
             this.localMarkTip.setVisibility(View.VISIBLE);
             this.localMarkTip.setText(2131431280);
-            CommonSettings.getInstance().aa(false);
+            CommonSettings.getInstance().setLikeHintEnabled(false);
             uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
         countCloudSongs();
@@ -2503,7 +2503,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     public Menu getLeftMenu() {
-        Menu left = NetworkUtils.F(getContext());
+        Menu left = NetworkUtils.getOptionsMenu(getContext());
         return left;
     }
 
@@ -2513,7 +2513,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     public void turnToEditMode() {
         getView().findViewById(2131366040).setVisibility(View.GONE);
-        getEditModeDelegate().a(playlistId);
+        getEditModeDelegate().setPlaylistId(playlistId);
         getEditModeDelegate().setEditType(4);
         getEditModeDelegate().setTitle(playlistName);
         getEditModeDelegate().setSourcePath(getSourcePath());
@@ -2531,9 +2531,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void addToPlaylist() {
-        if (CloudSyncManager.a().c() || CloudSyncManager.a().b()) {
+        if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
             showToast(2131430247);
-        } else if (CloudSyncWorker.a) {
+        } else if (CloudSyncWorker.isRunning) {
             showToast(2131430247);
         } else {
             Bundle args = new Bundle();
@@ -2548,30 +2548,30 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * Compares against the creator list id and user id saved by playFromIndex for non-local lists.
      */
     private boolean isSameAsPlaying(int createId, int ownerId) {
-        int prefCreateId = CommonSettings.getInstance().c();
-        int prefUserId = CommonSettings.getInstance().d();
+        int prefCreateId = CommonSettings.getInstance().getLastCreateListId();
+        int prefUserId = CommonSettings.getInstance().getLastListUserId();
         return prefCreateId == createId && prefUserId == ownerId;
     }
 
-    private void initDelegates() {
+    private void initViewsDelegates() {
         if (playModeEnabled) {
             enablePlayModeDelegate();
-            getPlayModeDelegate().f();
+            getPlayModeDelegate().init();
         }
         enableTitleDelegate(null);
-        getTitleDelegate().f();
-        getTitleDelegate().a(this);
+        getTitleDelegate().init();
+        getTitleDelegate().setShareListener(this);
         if (sourceType != 3) {
-            getTitleDelegate().l(false);
+            getTitleDelegate().setShareVisible(false);
         }
         enableListDelegate(itemClickListener);
-        getListDelegate().k();
+        getListDelegate().init();
         this.initHeader();
         enableSongSourceDelegate();
-        this.getSongSourceDelegate().f();
+        this.getSongSourceDelegate().init();
         enableEditModeDelegate(new EditModeCallback() {
             @Override
-            public void a() {
+            public void onExitEditMode() {
                 getView().findViewById(2131366040).setVisibility(View.VISIBLE);
                 if (editBar != null) {
                     editBar.findViewById(2131366040).setVisibility(View.VISIBLE);
@@ -2581,21 +2581,21 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             }
 
             @Override
-            public void a(boolean state) {
+            public void onSelectAllChanged(boolean state) {
                 selectAllCheckBox.setChecked(state);
             }
 
             @Override
-            public void e() {
+            public void onSelectionChanged() {
                 selectAllCheckBox.setChecked(getEditModeDelegate().isAllSelected());
             }
 
             @Override
-            public void a(String title) {
+            public void onTitleChanged(String title) {
                 editTitleView.setText(title);
             }
         });
-        getEditModeDelegate().f();
+        getEditModeDelegate().init();
     }
 
     public void initHeader() {
@@ -2645,7 +2645,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             if (listType == 0) {
                 this.creatorGroup.setVisibility(View.GONE);
             }
-            getTitleDelegate().l(false);
+            getTitleDelegate().setShareVisible(false);
         }
 
         if (TextUtils.isEmpty(this.listUserName)
@@ -3072,12 +3072,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtils.J(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(2131427556);
             return false;
         } else {
             if (!EnvManager.isOnline()) {
-                NetworkUtils.M(getContext());
+                NetworkUtils.showNoNetworkDialog(getContext());
                 return false;
             }
         }
@@ -3108,15 +3108,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 if (v != null && v.getTop() < -titleHeight && titleHeight != 0
                         && scrollLayout.getScrollY() >= titleHeight) {
                     getTitleDelegate().d(SkinResources.x(getContext()));
-                    getTitleDelegate().c(true);
+                    getTitleDelegate().setTitleVisible(true);
                 } else {
                     // 隐藏title
-                    getTitleDelegate().c(2130838085);
-                    getTitleDelegate().c(false);
+                    getTitleDelegate().setTitleBackground(2130838085);
+                    getTitleDelegate().setTitleVisible(false);
                 }
             } else {
                 getTitleDelegate().d(SkinResources.x(getContext()));
-                getTitleDelegate().c(true);
+                getTitleDelegate().setTitleVisible(true);
             }
         }
     }
@@ -3198,7 +3198,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // With no network, the server branch fails immediately without making a
                         // request. isnetSuccess stays false, so the error view is shown and
                         // songsLoadFailed is set.
-                        if (NetworkUtils.J(getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(getContext())) {
                             List<PlaylistMusic> tempSongs;
                             // 来自发现列表时走网络歌单接口, 否则走云歌单接口
                             if (fromDiscovery) {
