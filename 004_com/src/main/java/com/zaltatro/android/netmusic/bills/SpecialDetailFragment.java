@@ -397,7 +397,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 String hash = intent.getStringExtra("currentplayhashvalue");
                 String ext = intent.getStringExtra("currentplayextname");
                 if (hash != null && ext != null) {
-                    musicAdapter.a(hash);
+                    musicAdapter.setHash(hash);
                 }
                 getListDelegate().refreshAdapter(musicAdapter);
                 updateSongCount();
@@ -725,7 +725,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                 // The loader may return a cached bitmap immediately and also call
                                 // back later. Both paths draw the image, with a fade only after
                                 // the banner countdown has ended (fadeCover).
-                                Bitmap bitmap = asyncImageLoader.a(playlist.getImageUrl(0), savePath,
+                                Bitmap bitmap = asyncImageLoader.loadImage(playlist.getImageUrl(0), savePath,
                                         new AsyncImageLoader.ImageCallback() {
                                             @Override
                                             public void imageLoaded(Bitmap loadedBitmap, String imageUrl) {
@@ -952,7 +952,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                     });
                     lastPlayPosition = realPos;
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.R.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.R.withSource(getSourcePath())));
                 }
                 if ("我喜欢".equals(playlistName)) {
                     BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vU));
@@ -963,7 +963,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         @Override
         public void a(MenuItem item, int position, View view) {
             KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
-            TraceTask.b(item.getItemId(), getApplicationContext(), getSourcePath());
+            TraceTask.traceMenuItem(item.getItemId(), getApplicationContext(), getSourcePath());
             switch (item.getItemId()) {
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), music, true,
@@ -1728,7 +1728,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             } else {
                 ShareUtils.sharePlayList(getContext(), playlistName, imgurl, imgpath, cloudUserId, cloudListId, getSourcePath());
             }
-            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.nb.a(getSourcePath())));
+            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.nb.withSource(getSourcePath())));
         }
     }
 
@@ -1737,7 +1737,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         Log.e("mydebug", String.format("v.id:....%xd",
                 v.getId()));
-        TraceTask.h(v.getId(), getSourcePath());
+        TraceTask.traceClick(v.getId(), getSourcePath());
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case 2131362325:
@@ -1760,7 +1760,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         downloadMusicWithSelector(musics, path);
                     }
                     BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.b(),
-                            EasyTraceEvent.bs.a(getSourcePath())));
+                            EasyTraceEvent.bs.withSource(getSourcePath())));
                 }
                 break;
 
@@ -1768,12 +1768,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 int currentPlayIndex = 0;
                 // In random play mode the start index comes from a helper given the song count and
                 // the last played position. Otherwise play starts at 0.
-                if (PlaybackServiceUtil.getPlayMode() == PlayMode.c) {// 随机模式下从随机位置开始
-                    currentPlayIndex = DisplayUtil.a(musicAdapter.getSongCount(),
+                if (PlaybackServiceUtil.getPlayMode() == PlayMode.RANDOM) {// 随机模式下从随机位置开始
+                    currentPlayIndex = DisplayUtil.getRandomPosition(musicAdapter.getSongCount(),
                             lastPlayPosition);
                 }
                 playWithAnimation(currentPlayIndex, v);
-                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vF.a(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vF.withSource(getSourcePath())));
                 break;
             }
 
@@ -1789,7 +1789,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 }
                 if (listType == 1) {
-                    BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mP.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mP.withSource(getSourcePath())));
                 }
                 if (listSource == 2) {
                     Bundle argskey = new Bundle();
@@ -1817,7 +1817,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (UserEnvironment.d() == 0) {
                         // 收藏需要登录
                         DeviceUtils.startLogin(getContext(), true, false);
-                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.a(getSourcePath())));
+                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.withSource(getSourcePath())));
                         pendingLoginFav = true;
                         CloudSyncWorker.setPendingFavoriteName(playlistName);
                     } else {
@@ -1850,7 +1850,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                 } else {
 
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.nc.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.nc.withSource(getSourcePath())));
 
                     // getAudioArray is not null-checked on this branch, unlike the source type 0
                     // branch above.
@@ -1894,7 +1894,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             case 2131365644:
                 bundle.putInt("playlist_id", playlistId);
-                bundle.putInt("list_id", playlist.getListId());
+                bundle.putInt("list_id", playlist.getCreateListId());
                 bundle.putInt("list_user_id", playlist.getListUserId());
                 bundle.putInt("cloudListId", playlist.getCloudListId());
                 bundle.putInt("cloudUserId", cloudUserId);
@@ -1952,7 +1952,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         netPlaySongs[0] = (KGMusic) musicAdapter.getItem(index);
                         // The play-now trace is best effort. Any failure is printed and playback
                         // still continues.
-                        String key = PlaySongKeys.buildKey(netPlaySongs[0].o(), "", 1);
+                        String key = PlaySongKeys.buildKey(netPlaySongs[0].getHash(), "", 1);
                         BackgroundServiceUtil.tracePlayNow(key);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2010,10 +2010,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             for (int i = 0; i < localSongs.size(); i++) {
                 KGMusicForUI musicForUI = new KGMusicForUI(localSongs.get(i).getKGMusic());
                 musicForUI.setPlaylistMusicId(localSongs.get(i).getPlaylistMusicId());
-                musicForUI.p(localSongs.get(i).d());
+                musicForUI.setAddTime(localSongs.get(i).getAddTime());
 
                 if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
-                    musicForUI.b(2);
+                    musicForUI.setMarkType(2);
                 }
                 musicForUIs.add(musicForUI);
             }
@@ -2286,7 +2286,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             NetworkUtils.showNoNetworkDialog(getContext());
         } else if (bannerInfo != null) {
             // 上报
-            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.a(getSourcePath())));
+            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.withSource(getSourcePath())));
 
             Bundle bundle = new Bundle();
             bundle.putString("web_url", bannerInfo.c);
@@ -2672,15 +2672,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             if (listType == 0) {
                 // 别人的收藏
                 BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mG
-                        .a(getSourcePath())));
+                        .withSource(getSourcePath())));
             } else if (listType == 1) {
                 // 我的收藏
                 BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mO
-                        .a(getSourcePath())));
+                        .withSource(getSourcePath())));
             } else {
                 // 普通歌单
                 BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mY
-                        .a(getSourcePath())));
+                        .withSource(getSourcePath())));
             }
             Bundle arg = new Bundle();
             arg.putString("path", CodecUtil.c(playlist.getImageUrl(0), 0));
@@ -2739,18 +2739,18 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 LogUtil.b("syd", "getPlayListInfo - playList != null");
 
                 playList.setImageUrl(serverList.get(0).getImageUrl(-1));
-                playList.c(serverList.get(0).m());
+                playList.setTags(serverList.get(0).getTags());
                 playList.setIntro(serverList.get(0).getIntro());
-                playList.a(serverList.get(0).o());
-                playList.setVersion(serverList.get(0).getVersionCode());
+                playList.setSongCount(serverList.get(0).getSongCount());
+                playList.setVersion(serverList.get(0).getVersion());
                 playList.setOwnerUid(serverList.get(0).getListUserId());
-                playList.setListId(serverList.get(0).getListId());
+                playList.setCreateListId(serverList.get(0).getCreateListId());
                 playList.setOwnerName(serverList.get(0).getListUserName());
-                playList.o(serverList.get(0).s());
+                playList.setModifyTime(serverList.get(0).getModifyTime());
                 playList.setSpecialId(specialId);
-                // The t() value from the server is only ever raised here, never lowered.
-                if (playList.getListVersion() < serverList.get(0).getListVersion()) {
-                    playList.setListVersion(serverList.get(0).getListVersion());
+                // The fav version from the server is only ever raised here, never lowered.
+                if (playList.getFavVersion() < serverList.get(0).getFavVersion()) {
+                    playList.setFavVersion(serverList.get(0).getFavVersion());
                 }
                 KGPlayListDao.updatePlaylist(playList);
                 playList = KGPlayListDao.getPlaylist(playList.getId());
@@ -2761,12 +2761,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             }
             if (playList != null) {
                 listUserId = playList.getListUserId();
-                listId = playList.getListId();
+                listId = playList.getCreateListId();
                 // A version code already known to this page takes priority over the server's, and
                 // is written into the playlist. The server value is used only while the page's
                 // code is still 0.
                 if (versionCode == 0) {
-                    versionCode = playList.getVersionCode();
+                    versionCode = playList.getVersion();
                 } else {
                     playList.setVersion(versionCode);
                 }
@@ -2812,7 +2812,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     PlaylistMusic song = listFiles.get(i).b(source);
                     songs.add(song);
-                    kgMusics.add(song.g());
+                    kgMusics.add(song.getMusic());
                 }
                 // 为云歌单歌曲设置hash
                 MusicHashProtocol protocol = new MusicHashProtocol(getActivity());
@@ -2851,12 +2851,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // when the song list request fails.
             versionCode = versionProtocol.requestVersion(listId, listUserId);
             if (netSongResponse != null) {
-                lastRequestTiming = netSongResponse.f();
-                List<KGSong> kgsongs = netSongResponse.c();
+                lastRequestTiming = netSongResponse.getRequestTiming();
+                List<KGSong> kgsongs = netSongResponse.getSongs();
                 List<KGMusic> kgmusics = new ArrayList<KGMusic>();
                 for (int i = 0; i < kgsongs.size(); i++) {
-                    PlaylistMusic song = kgsongs.get(i).z(source);
-                    KGMusic music = kgsongs.get(i).am();
+                    PlaylistMusic song = kgsongs.get(i).toPlaylistMusic(source);
+                    KGMusic music = kgsongs.get(i).toKGMusic();
                     songs.add(song);
                     kgmusics.add(music);
                 }
@@ -2923,7 +2923,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         headerImage.setImageResource(2130839614);
         if (asyncImageLoader != null)
-            asyncImageLoader.a();
+            asyncImageLoader.release();
     }
 
     @Override
@@ -2965,10 +2965,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         data.i(4);
         data.a(22);
         if (lastReply != null) {
-            data.a(lastReply.d());
-            data.e(lastReply.b());
-            data.a(lastReply.a());
-            data.b(lastReply.c());
+            data.a(lastReply.getRequestTime());
+            data.e(lastReply.getEndTime());
+            data.a(lastReply.getServerIp());
+            data.b(lastReply.getStatusCode());
         }
         data.g(2);
         StatisticsManager.a(new RealtimeStatisticsEvent(getApplicationContext(), data));
@@ -3239,14 +3239,14 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     for (int i = 0; i < tempList.size(); i++) {
                         KGMusicForUI musicForUI = new KGMusicForUI(tempList.get(i).getKGMusic());
                         musicForUI.setPlaylistMusicId(tempList.get(i).getPlaylistMusicId());
-                        musicForUI.p(tempList.get(i).d());
+                        musicForUI.setAddTime(tempList.get(i).getAddTime());
                         musicForUI.setSourceTypeForKpi(sourceTypeForKpi);
                         // The rule here matches reloadSongs: songs are marked with 2 when the list
                         // is not from discovery, or when it is favourited by a logged-in user.
                         // Changing one copy of the rule without the other makes reloads show
                         // different flags.
                         if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
-                            musicForUI.b(2);
+                            musicForUI.setMarkType(2);
                         }
 
                         musics.add(musicForUI);
