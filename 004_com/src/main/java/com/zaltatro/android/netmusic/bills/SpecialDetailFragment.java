@@ -96,7 +96,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
-import com.zaltatro.framework.base.utils.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.musicfees.MusicFeesSwitch;
@@ -842,7 +842,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // the empty view.
                         similarEmpty = similarItem.a();
                         if (!similarEmpty) {
-                            similarAdapter.a(similarItem);
+                            similarAdapter.setData(similarItem);
                             similarAdapter.notifyDataSetChanged();
                         }
                         updateTabVisibility(similarEmpty);
@@ -900,14 +900,14 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private ListDelegate.ItemCallback itemClickListener = new ListDelegate.ItemCallback() {
         @Override
-        public void a(int position) {
+        public void onMoreClick(int position) {
             if (!getEditModeDelegate().isEditMode()) {
-                musicAdapter.e(position);
+                musicAdapter.openQuickMenu(position);
             }
         }
 
         @Override
-        public void a(ListView listView, View view, int position, long id) {
+        public void onItemClick(ListView listView, View view, int position, long id) {
             // List positions include header views, so they are converted to adapter indices first.
             // An index equal to the song count refers to the footer row and is ignored.
             final int realPos = position - getListDelegate().getListView().getHeaderViewsCount();
@@ -961,7 +961,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public void a(MenuItem item, int position, View view) {
+        public void onMenuItemClick(MenuItem item, int position, View view) {
             KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
             TraceTask.traceMenuItem(item.getItemId(), getApplicationContext(), getSourcePath());
             switch (item.getItemId()) {
@@ -1059,7 +1059,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // through it. position is passed as the start index.
                         kgSongs.add(musicAdapter.getAudioArray()[i].toKGSong());
                     }
-                    mvOperator.a(kgSongs, getSourcePath(), position, 2);
+                    mvOperator.playSongs(kgSongs, getSourcePath(), position, 2);
                     break;
                 }
                 case 2131361980:
@@ -1083,7 +1083,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         break;
                     }
                     try {
-                        TransferHelper.a(KGCommonApplication.b()).a("moduletransfer");
+                        TransferHelper.getInstance(KGCommonApplication.b()).loadModule("moduletransfer");
                         Class<?> class1 = Class.forName("com.zaltatro.android.mediatransfer.aptransfer.fragment.SingerSongWifiTransferFragment");
                         Intent wifiTransferIntent = new Intent(getApplicationContext(), class1);
                         if (musicAdapter != null) {
@@ -1091,13 +1091,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             if (sendKGsong != null) {
                                 KGFile kgfile = DeviceUtils.findLocalFile(sendKGsong.getHash(), sendKGsong.getDisplayName());
                                 if (kgfile != null) {
-                                    wifiTransferIntent.putExtra("songFileId", kgfile.d());
+                                    wifiTransferIntent.putExtra("songFileId", kgfile.getFileId());
                                     SpecialDetailFragment.this.startActivity(wifiTransferIntent);
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        TransferHelper.a(KGCommonApplication.b()).a();
+                        TransferHelper.getInstance(KGCommonApplication.b()).handleLoadFailure();
                     }
                     break;
                 case 2131361982:
@@ -1134,7 +1134,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public boolean b(int pos) {
+        public boolean isItemEnabled(int pos) {
             boolean selectable = true;
             int position = pos - getListDelegate().getListView().getHeaderViewsCount();
             // Items flagged by X() cannot be selected. The footer index is always selectable.
@@ -1209,35 +1209,35 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
     };
 
-    private SpecialListAdapter.OnItemActionListener bY = new SpecialListAdapter.OnItemActionListener() {
+    private SpecialListAdapter.SpecialClickListener bY = new SpecialListAdapter.SpecialClickListener() {
         @Override
-        public void a(View view, DiscoveryEntity.TagItem tagItem) {
+        public void onTagClick(View view, DiscoveryEntity.TagItem tagItem) {
             if (checkNetwork()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title_key", tagItem.b);
-                bundle.putInt("tag_id", tagItem.a);
+                bundle.putString("title_key", tagItem.tagName);
+                bundle.putInt("tag_id", tagItem.tagId);
                 // The caller's arguments are tagged before the new page opens, so the new page's
                 // source path records that it came from similar lists.
                 getArguments().putString("key_custom_identifier", "相似歌单");
                 startFragment(SpecialSimilarTagFragment.class, bundle);
-                BackgroundServiceUtil.trace(new TagTraceTask(tagItem.b, null, EasyTraceEvent.bv));
+                BackgroundServiceUtil.trace(new TagTraceTask(tagItem.tagName, null, EasyTraceEvent.bv));
             }
         }
 
         @Override
-        public void a(View view, DiscoveryEntity.SpecialItem specialItem) {
+        public void onItemClick(View view, DiscoveryEntity.SpecialItem specialItem) {
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.aH));
             if (checkNetwork()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_index_key", 19);
-                bundle.putString("title_key", specialItem.b);
+                bundle.putString("title_key", specialItem.specialName);
                 bundle.putInt("list_id", specialItem.i);
-                bundle.putString("playlist_name", specialItem.b);
+                bundle.putString("playlist_name", specialItem.specialName);
                 bundle.putInt("source_type", 3);
-                bundle.putInt("list_user_id", specialItem.h);
-                bundle.putInt("specialid", specialItem.a);
+                bundle.putInt("list_user_id", specialItem.suid);
+                bundle.putInt("specialid", specialItem.specialId);
                 bundle.putInt("list_type", 2);
-                bundle.putInt("play_count", specialItem.j);
+                bundle.putInt("play_count", specialItem.playCount);
                 bundle.putInt("collect_count", specialItem.k);
                 // A fresh instance is forced because the target is this same fragment class.
                 // Without it, opening a similar list could reuse the current page through
@@ -1250,12 +1250,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public void b(View view, DiscoveryEntity.SpecialItem specialItem) {
+        public void onPlayClick(View view, DiscoveryEntity.SpecialItem specialItem) {
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.aG));
             if (checkNetwork()) {
                 // The source path for playing a similar list appends the similar list section and
                 // the list name to this page's path.
-                netSongLoader.b(getSourcePath() + "/相似歌单/" + specialItem.b);
+                netSongLoader.b(getSourcePath() + "/相似歌单/" + specialItem.specialName);
                 netSongLoader.a(view, specialItem.h, specialItem.i);
             }
         }
@@ -1631,7 +1631,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.editRetryView.setOnClickListener(this);
 
         if (getPlayModeDelegate() != null)
-            getPlayModeDelegate().a(playAllButton, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(playAllButton, getSourcePath());
         // 初始化编辑状态
         updateActionRows();
     }
@@ -2523,7 +2523,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private List<PlaylistMusic> getLocalSongs(int localPlaylistId) {
-        List<PlaylistMusic> playlistMusics = PlaylistMusicDao.a(localPlaylistId, getSourcePath());
+        List<PlaylistMusic> playlistMusics = PlaylistMusicDao.getPlaylistMusics(localPlaylistId, getSourcePath());
         if (musicAdapter != null) {
             musicAdapter.loadPlaylist(localPlaylistId);
         }
@@ -3088,7 +3088,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     protected void onSkinColorChanged() {
         super.onSkinColorChanged();
         if (this.tabIndicator != null) {
-            this.tabIndicator.a(getActivity());
+            this.tabIndicator.updateSkin(getActivity());
         }
     }
 
@@ -3181,7 +3181,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             // those lists, playStatusListener rewrites each song's state field and
                             // refreshes the list.
                             if (listStatus == 1) {
-                                DownloadManager.a().a(playStatusListener);
+                                DownloadManager.getInstance().addListener(playStatusListener);
                             }
                             sendPlaylistMessage(23, playList);
                         }
@@ -3367,7 +3367,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             // A response counts as success only when its status field equals 1.
                             // Any other value, or null, shows the error view and reports step 0 to
                             // statistics.
-                            if (similarItemEntity != null && similarItemEntity.a == 1) {
+                            if (similarItemEntity != null && similarItemEntity.status == 1) {
                                 similarLoadFailed = false;
                                 waitForFragmentFirstStart();
                                 if (uiHandler != null) {
