@@ -108,7 +108,7 @@ import com.zaltatro.framework.mymusic.protocol.CloudListFileData;
 import com.zaltatro.framework.mymusic.protocol.CloudListFileRequestor;
 import com.zaltatro.framework.mymusic.protocol.MusicHashProtocol;
 import com.zaltatro.framework.mymusic.protocol.SongHashProtocol;
-import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -1137,10 +1137,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         public boolean isItemEnabled(int pos) {
             boolean selectable = true;
             int position = pos - getListDelegate().getListView().getHeaderViewsCount();
-            // Items flagged by X() cannot be selected. The footer index is always selectable.
+            // Disabled songs cannot be selected. The footer index is always selectable.
             if (position != musicAdapter.getSongCount()) {
                 KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
-                if (music != null && music.X()) {
+                if (music != null && music.isDisabled()) {
                     selectable = false;
                 }
             }
@@ -1163,9 +1163,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private int rowHeight = 0;
 
-    private final DownloadManager.DownloadStateListener playStatusListener = new DownloadManager.DownloadStateListener() {
+    private final DownloadManager.DownloadListener playStatusListener = new DownloadManager.DownloadListener() {
         @Override
-        public void a(String hashValue) {
+        public void onDownloadStart(String hashValue) {
             boolean statusChanged = false;
             for (int i = 0; i < songs.size(); i++) {
                 KGMusicForUI song = songs.get(i);
@@ -1184,7 +1184,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public void a(String hashValue, boolean isSuccess) {
+        public void onDownloadFinish(String hashValue, boolean isSuccess) {
             boolean statusChanged = false;
             for (int i = 0; i < songs.size(); i++) {
                 KGMusicForUI song = songs.get(i);
@@ -2149,9 +2149,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Banners with an id above 0 are reported to ad statistics each time they are shown.
             if (bannerInfo.f > 0) {
                 PlaylistAdEntity playlistAdEntity = new PlaylistAdEntity();
-                playlistAdEntity.a = bannerInfo.f;
-                playlistAdEntity.b = bannerInfo.a;
-                new PlaylistAdStatistics().c(playlistAdEntity);
+                playlistAdEntity.id = bannerInfo.f;
+                playlistAdEntity.title = bannerInfo.a;
+                new PlaylistAdStatistics().record(playlistAdEntity);
             }
             bannerImageShown = true;
 
@@ -2842,7 +2842,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
         SpecialBillsFetcher protocol = new SpecialBillsFetcher(getContext());
         try {
-            NetSongResponse netSongResponse = protocol
+            SongListResult netSongResponse = protocol
                     .fetchSpecialBills(SpecialBillsFetcher.BillsType.special, specialListId, -1, 1, source, "1");
 
             // 获取云歌单版本信息
