@@ -660,7 +660,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     startTimer();
                     LogUtil.b("BLUE-MyCloudMusicListFragment", "loading success, content view should have been shown");
                     if (getListDelegate() != null) {
-                        ListViewUtil.a(getListDelegate().getListView());
+                        ListViewUtil.refresh(getListDelegate().getListView());
                     }
                     // scroll to the song that is playing
                     if (CommonSettings.getInstance().getLastPlaylistId() == playlistId && musicAdapter != null) {
@@ -721,7 +721,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (!bannerImageShown) {
                         try {
                             if (playlist != null && !TextUtils.isEmpty(playlist.getImageUrl(0))) {
-                                String savePath = CodecUtil.c(playlist.getImageUrl(0), 0);
+                                String savePath = CodecUtil.getImageSavePath(playlist.getImageUrl(0), 0);
                                 // The loader may return a cached bitmap immediately and also call
                                 // back later. Both paths draw the image, with a fade only after
                                 // the banner countdown has ended (fadeCover).
@@ -1014,7 +1014,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 2131361969: {
                     boolean isplaylist = false;
-                    if (favPlaylistId > 0 && UserEnvironment.d() > 0) {
+                    if (favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
                         isplaylist = true;
                     }
                     DeviceUtils.showAddToPlaylist(music, playlistId, SpecialDetailFragment.this, isplaylist);
@@ -1083,7 +1083,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         break;
                     }
                     try {
-                        TransferHelper.getInstance(KGCommonApplication.b()).loadModule("moduletransfer");
+                        TransferHelper.getInstance(KGCommonApplication.getContext()).loadModule("moduletransfer");
                         Class<?> class1 = Class.forName("com.zaltatro.android.mediatransfer.aptransfer.fragment.SingerSongWifiTransferFragment");
                         Intent wifiTransferIntent = new Intent(getApplicationContext(), class1);
                         if (musicAdapter != null) {
@@ -1097,7 +1097,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             }
                         }
                     } catch (Exception e) {
-                        TransferHelper.getInstance(KGCommonApplication.b()).handleLoadFailure();
+                        TransferHelper.getInstance(KGCommonApplication.getContext()).handleLoadFailure();
                     }
                     break;
                 case 2131361982:
@@ -1287,7 +1287,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // The login state is taken from the saved state when one exists, because
         // onSaveInstanceState stores it. Otherwise it is derived from the current user id.
-        this.isLogined = UserEnvironment.d() != 0;
+        this.isLogined = UserEnvironment.getUserId() != 0;
         if (savedInstanceState != null) {
             this.isLogined = savedInstanceState.getBoolean("isLogined");
         }
@@ -1596,7 +1596,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void initScrollLimit() {
         // On API level 19 or above, the scroll limit is reduced by the value NetworkUtils.b
         // returns for the context.
-        if (NetworkUtils.g() >= 19) {
+        if (NetworkUtils.getSdkVersion() >= 19) {
             scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(2131297515) - NetworkUtils.getStatusBarHeight(getContext()));
         }
     }
@@ -1640,7 +1640,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.addToButton.setVisibility(View.GONE);
 
         // 是否显示 收藏
-        if ((favPlaylistId > 0 && UserEnvironment.d() > 0)) {
+        if ((favPlaylistId > 0 && UserEnvironment.getUserId() > 0)) {
             this.editCollectIcon.setVisibility(View.GONE);
             this.editCollectedView.setVisibility(View.VISIBLE);
             this.editCollectView.setClickable(false);
@@ -1659,7 +1659,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void updateRowVisibility() {
         // The collect button is clickable unless the source type is 1, or the list is already
         // favourited by a logged-in user. In those cases the collected mark shows instead.
-        if (sourceType != 1 && (favPlaylistId <= 0 || UserEnvironment.d() <= 0)) {
+        if (sourceType != 1 && (favPlaylistId <= 0 || UserEnvironment.getUserId() <= 0)) {
             this.collectIconView.setVisibility(View.VISIBLE);
             this.collectTextView.setVisibility(View.VISIBLE);
             this.collectedView.setVisibility(View.GONE);
@@ -1688,7 +1688,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * the edit bar rows from the favourite id alone.
      */
     public void updateFavRows(int favlistid) {
-        if ((favlistid > 0 && UserEnvironment.d() > 0)) {
+        if ((favlistid > 0 && UserEnvironment.getUserId() > 0)) {
             this.editCollectIcon.setVisibility(View.GONE);
             this.editCollectedView.setVisibility(View.VISIBLE);
             this.editCollectView.setClickable(false);
@@ -1713,7 +1713,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             String imgpath = "";
             if (playlist != null) {
                 imgurl = playlist.getImageUrl(0);
-                imgpath = CodecUtil.c(playlist.getImageUrl(0), 0);
+                imgpath = CodecUtil.getImageSavePath(playlist.getImageUrl(0), 0);
             }
             // A special bill with a known id shares as a bill. Lists other than local types 0/1
             // with list type 0 share with the creator ids, unless list source is 2 or those ids
@@ -1759,7 +1759,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                         downloadMusicWithSelector(musics, path);
                     }
-                    BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.b(),
+                    BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(),
                             EasyTraceEvent.bs.withSource(getSourcePath())));
                 }
                 break;
@@ -1809,12 +1809,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             case 2131362566:// 收藏全部
                 // These two system list names cannot be collected, whatever their ids.
                 if ("我喜欢".equals(this.playlistName) || "默认收藏".equals(this.playlistName)) {
-                    ToastUtils.a(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
+                    ToastUtils.show(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
                 } else {
                     // When nobody is logged in, a login is requested and pendingLoginFav is set.
                     // The broadcast receiver completes the favourite when the saved action
                     // arrives.
-                    if (UserEnvironment.d() == 0) {
+                    if (UserEnvironment.getUserId() == 0) {
                         // 收藏需要登录
                         DeviceUtils.startLogin(getContext(), true, false);
                         BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.withSource(getSourcePath())));
@@ -2012,7 +2012,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 musicForUI.setPlaylistMusicId(localSongs.get(i).getPlaylistMusicId());
                 musicForUI.setAddTime(localSongs.get(i).getAddTime());
 
-                if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
+                if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
                     musicForUI.setMarkType(2);
                 }
                 musicForUIs.add(musicForUI);
@@ -2157,7 +2157,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             if (!TextUtils.isEmpty(bannerInfo.b)) {
                 String savePath = CodecUtil.q(bannerInfo.b);
-                Bitmap bitmap = asyncImageLoader.a(bannerInfo.b, savePath,
+                Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.b, savePath,
                         new AsyncImageLoader.ImageCallback() {
 
                             @Override
@@ -2539,7 +2539,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             Bundle args = new Bundle();
             args.putInt("playlist_id", playlistId);
             args.putString("playlist_name", playlistName);
-            args.putBoolean("is_cloud_playlist", UserEnvironment.d() > 0);
+            args.putBoolean("is_cloud_playlist", UserEnvironment.getUserId() > 0);
             startFragment(AddToPlaylistFragment.class, args);
         }
     }
@@ -2683,7 +2683,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         .withSource(getSourcePath())));
             }
             Bundle arg = new Bundle();
-            arg.putString("path", CodecUtil.c(playlist.getImageUrl(0), 0));
+            arg.putString("path", CodecUtil.getImageSavePath(playlist.getImageUrl(0), 0));
             arg.putString("imageurl", playlist.getImageUrl(0));
             arg.putString("description", playlist.getIntro());
             arg.putString("mTitle", playlist.getName());
@@ -2971,7 +2971,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             data.b(lastReply.getStatusCode());
         }
         data.g(2);
-        StatisticsManager.a(new RealtimeStatisticsEvent(getApplicationContext(), data));
+        StatisticsManager.post(new RealtimeStatisticsEvent(getApplicationContext(), data));
     }
 
     @Override
@@ -3107,7 +3107,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 View v = view.getChildAt(0);
                 if (v != null && v.getTop() < -titleHeight && titleHeight != 0
                         && scrollLayout.getScrollY() >= titleHeight) {
-                    getTitleDelegate().d(SkinResources.x(getContext()));
+                    getTitleDelegate().d(SkinResources.getTitleBackground(getContext()));
                     getTitleDelegate().setTitleVisible(true);
                 } else {
                     // 隐藏title
@@ -3115,7 +3115,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     getTitleDelegate().setTitleVisible(false);
                 }
             } else {
-                getTitleDelegate().d(SkinResources.x(getContext()));
+                getTitleDelegate().d(SkinResources.getTitleBackground(getContext()));
                 getTitleDelegate().setTitleVisible(true);
             }
         }
@@ -3168,7 +3168,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // The favourite id is only taken from the local row while someone is
                         // logged in. Otherwise favPlaylistId keeps its previous value, which
                         // defaults to 0.
-                        if (UserEnvironment.d() > 0) {
+                        if (UserEnvironment.getUserId() > 0) {
                             if (playList != null) {
                                 favPlaylistId = playList.getId();
                             } else if (KGPlayListDao.getPlaylist(playlistId) != null) {
@@ -3193,7 +3193,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // unless the page was opened from discovery. Every other case reads the local
                     // playlist rows.
                     if (sourceType != 0 && sourceType != 1
-                            && (fromDiscovery || favPlaylistId <= 0 || UserEnvironment.d() <= 0)) {
+                            && (fromDiscovery || favPlaylistId <= 0 || UserEnvironment.getUserId() <= 0)) {
                         LogUtil.b("BLUE-MyCloudMusicListFragment", "load from server");
                         // With no network, the server branch fails immediately without making a
                         // request. isnetSuccess stays false, so the error view is shown and
@@ -3245,7 +3245,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // is not from discovery, or when it is favourited by a logged-in user.
                         // Changing one copy of the rule without the other makes reloads show
                         // different flags.
-                        if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
+                        if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
                             musicForUI.setMarkType(2);
                         }
 
