@@ -103,11 +103,11 @@ import com.zaltatro.framework.musicfees.MusicFeesSwitch;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
-import com.zaltatro.framework.mymusic.protocol.CloudListFile;
-import com.zaltatro.framework.mymusic.protocol.CloudListFileData;
-import com.zaltatro.framework.mymusic.protocol.CloudListFileRequestor;
-import com.zaltatro.framework.mymusic.protocol.MusicHashProtocol;
-import com.zaltatro.framework.mymusic.protocol.SongHashProtocol;
+import com.zaltatro.framework.mymusic.cloud.protocol.ListFile;
+import com.zaltatro.framework.mymusic.cloud.protocol.ListFileData;
+import com.zaltatro.framework.mymusic.cloud.protocol.ListFileRequestor;
+import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
+import com.zaltatro.framework.mymusic.cloud.protocol.LocalHashProtocol;
 import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.player.PlayMode;
@@ -1744,7 +1744,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 refreshData();
                 break;
             case 2131362393:
-                if (!MusicFeesSwitch.d()) {
+                if (!MusicFeesSwitch.isOpen()) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         this.showToast(2131427556);
                         break;
@@ -2067,11 +2067,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      */
     private void loadAdInfo() {
         AdInfoProtocol protocol = new AdInfoProtocol(appContext, specialId, "2");
-        AdInfoProtocol.AdInfo adInfo = protocol.a();
+        AdInfoProtocol.AdInfo adInfo = protocol.request();
         if (adInfo != null) {
-            this.adTitle = adInfo.a;
-            this.adUrl = adInfo.c;
-            this.adDesc = adInfo.b;
+            this.adTitle = adInfo.title;
+            this.adUrl = adInfo.url;
+            this.adDesc = adInfo.extra;
             waitForFragmentFirstStart();
             sendUiMessage(13);
         }
@@ -2789,34 +2789,34 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             LogUtil.d("test", "传入的数据userId或listId为0==" + ownerId + "," + cloudListFileId);
             return songs;
         }
-        CloudListFileRequestor listFileRequestor = new CloudListFileRequestor(
+        ListFileRequestor listFileRequestor = new ListFileRequestor(
                 ownerId, cloudListFileId, 0, 0);
         // The thread CPU clock is used for these timings, so they do not include time spent
         // blocked on the network.
         long start = SystemClock.currentThreadTimeMillis();
-        CloudListFileData listFileData = listFileRequestor.a();
-        lastRequestTiming = listFileRequestor.b();
+        ListFileData listFileData = listFileRequestor.request();
+        lastRequestTiming = listFileRequestor.getRequestTiming();
         long end = SystemClock.currentThreadTimeMillis();
         long interval1 = end - start;
         Log.e("mydebug", "getCloudMusicListFiles time: " + interval1);
         start = SystemClock.currentThreadTimeMillis();
         if (listFileData != null) {
 
-            List<CloudListFile> listFiles = listFileData.a();
+            List<ListFile> listFiles = listFileData.getFiles();
             // 返回版本
-            versionCode = listFileData.b();
+            versionCode = listFileData.getVersion();
 
             if (listFiles != null) {
                 List<KGMusic> kgMusics = new ArrayList<KGMusic>();
                 for (int i = 0; i < listFiles.size(); i++) {
 
-                    PlaylistMusic song = listFiles.get(i).b(source);
+                    PlaylistMusic song = listFiles.get(i).toPlaylistMusic(source);
                     songs.add(song);
                     kgMusics.add(song.getMusic());
                 }
                 // 为云歌单歌曲设置hash
-                MusicHashProtocol protocol = new MusicHashProtocol(getActivity());
-                protocol.a(kgMusics);
+                SongInfoProtocol protocol = new SongInfoProtocol(getActivity());
+                protocol.fill(kgMusics);
                 interval1 = SystemClock.currentThreadTimeMillis() - start;
                 Log.e("mydebug", "中间 time: " + interval1);
                 start = SystemClock.currentThreadTimeMillis();
@@ -2861,8 +2861,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     kgmusics.add(music);
                 }
                 // 为云歌单歌曲设置hash
-                MusicHashProtocol hashprotocol = new MusicHashProtocol(getActivity());
-                hashprotocol.a(kgmusics);
+                SongInfoProtocol hashprotocol = new SongInfoProtocol(getActivity());
+                hashprotocol.fill(kgmusics);
                 // 发送kpi上报
                 sendStatistics(1, lastRequestTiming);
 
@@ -3271,8 +3271,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                SongHashProtocol hashProtocol = new SongHashProtocol(getActivity());
-                                hashProtocol.a(songs);
+                                LocalHashProtocol hashProtocol = new LocalHashProtocol(getActivity());
+                                hashProtocol.fill(songs);
                                 waitForFragmentFirstStart();
                                 sendUiMessage(14);
                             }
