@@ -840,7 +840,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // The entity reports whether it is empty. The adapter is only fed
                         // non-empty results, and the tab view then switches between the list and
                         // the empty view.
-                        similarEmpty = similarItem.a();
+                        similarEmpty = similarItem.isEmpty();
                         if (!similarEmpty) {
                             similarAdapter.setData(similarItem);
                             similarAdapter.notifyDataSetChanged();
@@ -1255,8 +1255,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             if (checkNetwork()) {
                 // The source path for playing a similar list appends the similar list section and
                 // the list name to this page's path.
-                netSongLoader.b(getSourcePath() + "/相似歌单/" + specialItem.specialName);
-                netSongLoader.a(view, specialItem.h, specialItem.i);
+                netSongLoader.setSpecialSource(getSourcePath() + "/相似歌单/" + specialItem.specialName);
+                netSongLoader.playUserList(view, specialItem.suid, specialItem.i);
             }
         }
     };
