@@ -952,7 +952,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                     });
                     lastPlayPosition = realPos;
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.R.withSource(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_SONG_PLAY.withSource(getSourcePath())));
                 }
                 if ("我喜欢".equals(playlistName)) {
                     BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vU));
@@ -1728,7 +1728,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             } else {
                 ShareUtils.sharePlayList(getContext(), playlistName, imgurl, imgpath, cloudUserId, cloudListId, getSourcePath());
             }
-            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.nb.withSource(getSourcePath())));
+            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.PLAYLIST_SHARE.withSource(getSourcePath())));
         }
     }
 
@@ -1760,7 +1760,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         downloadMusicWithSelector(musics, path);
                     }
                     BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(),
-                            EasyTraceEvent.bs.withSource(getSourcePath())));
+                            EasyTraceEvent.PLAYLIST_DOWNLOAD_ALL.withSource(getSourcePath())));
                 }
                 break;
 
@@ -1773,7 +1773,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             lastPlayPosition);
                 }
                 playWithAnimation(currentPlayIndex, v);
-                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vF.withSource(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_PLAY_ALL.withSource(getSourcePath())));
                 break;
             }
 
@@ -1789,7 +1789,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 }
                 if (listType == 1) {
-                    BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mP.withSource(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.PLAYLIST_USER_CLICK.withSource(getSourcePath())));
                 }
                 if (listSource == 2) {
                     Bundle argskey = new Bundle();
@@ -1817,7 +1817,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (UserEnvironment.getUserId() == 0) {
                         // 收藏需要登录
                         DeviceUtils.startLogin(getContext(), true, false);
-                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.withSource(getSourcePath())));
+                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.PLAYLIST_COLLECT_LOGIN.withSource(getSourcePath())));
                         pendingLoginFav = true;
                         CloudSyncWorker.setPendingFavoriteName(playlistName);
                     } else {
@@ -1850,7 +1850,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                 } else {
 
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.nc.withSource(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_CYCLE_PLAY.withSource(getSourcePath())));
 
                     // getAudioArray is not null-checked on this branch, unlike the source type 0
                     // branch above.
@@ -2671,15 +2671,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             if (listType == 0) {
                 // 别人的收藏
-                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mG
+                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.MY_LIST_HEADER_CLICK
                         .withSource(getSourcePath())));
             } else if (listType == 1) {
                 // 我的收藏
-                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mO
+                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.FAV_LIST_HEADER_CLICK
                         .withSource(getSourcePath())));
             } else {
                 // 普通歌单
-                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mY
+                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.NET_LIST_HEADER_CLICK
                         .withSource(getSourcePath())));
             }
             Bundle arg = new Bundle();
