@@ -1231,14 +1231,14 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_index_key", 19);
                 bundle.putString("title_key", specialItem.specialName);
-                bundle.putInt("list_id", specialItem.i);
+                bundle.putInt("list_id", specialItem.listId);
                 bundle.putString("playlist_name", specialItem.specialName);
                 bundle.putInt("source_type", 3);
                 bundle.putInt("list_user_id", specialItem.suid);
                 bundle.putInt("specialid", specialItem.specialId);
                 bundle.putInt("list_type", 2);
                 bundle.putInt("play_count", specialItem.playCount);
-                bundle.putInt("collect_count", specialItem.k);
+                bundle.putInt("collect_count", specialItem.collectCount);
                 // A fresh instance is forced because the target is this same fragment class.
                 // Without it, opening a similar list could reuse the current page through
                 // onNewBundle.
@@ -1256,7 +1256,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 // The source path for playing a similar list appends the similar list section and
                 // the list name to this page's path.
                 netSongLoader.setSpecialSource(getSourcePath() + "/相似歌单/" + specialItem.specialName);
-                netSongLoader.playUserList(view, specialItem.suid, specialItem.i);
+                netSongLoader.playUserList(view, specialItem.suid, specialItem.listId);
             }
         }
     };
