@@ -1266,7 +1266,6 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         return 2;
     }
 
-    @Override
     public int getSubPage() {
         return this.currentTab;
     }
