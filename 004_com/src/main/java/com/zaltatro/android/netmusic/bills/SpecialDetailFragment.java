@@ -3106,7 +3106,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 View v = view.getChildAt(0);
                 if (v != null && v.getTop() < -titleHeight && titleHeight != 0
                         && scrollLayout.getScrollY() >= titleHeight) {
-                    getTitleDelegate().d(SkinResources.getTitleBackground(getContext()));
+                    getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getContext()));
                     getTitleDelegate().setTitleVisible(true);
                 } else {
                     // 隐藏title
@@ -3114,7 +3114,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     getTitleDelegate().setTitleVisible(false);
                 }
             } else {
-                getTitleDelegate().d(SkinResources.getTitleBackground(getContext()));
+                getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getContext()));
                 getTitleDelegate().setTitleVisible(true);
             }
         }
