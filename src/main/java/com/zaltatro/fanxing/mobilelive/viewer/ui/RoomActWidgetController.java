@@ -45,6 +45,19 @@ public class RoomActWidgetController {
         });
     }
 
+    /** Shows the acts again after hide(); an empty widget stays hidden. */
+    public void show() {
+        if (container != null && !released && container.getChildCount() > 0) {
+            container.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hide() {
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+    }
+
     public void release() {
         released = true;
         if (container != null) {
