@@ -20,7 +20,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.framework.netmusic.radio.entity.RadioChannel;
+import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 import com.zaltatro.framework.netmusic.requestor.NetSongRequestor;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.ChannelTraceTasks;
@@ -42,7 +42,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
   private Context context;
   private ImageLoader imageLoader;
   private NetSongRequestor requestHelper;
-  private RadioChannel channelClass;
+  private ChannelClass channelClass;
   private LayoutInflater inflater;
   private String defaultSource;
   private String source;
@@ -60,7 +60,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
     this.callback = callback;
   }
 
-  public void setChannelClass(RadioChannel channelClass)
+  public void setChannelClass(ChannelClass channelClass)
   {
     this.channelClass = channelClass;
   }
@@ -213,7 +213,7 @@ public class RadioChannelAdapter extends BaseChannelAdapter<Channel> implements 
       if (channelClass == null)
         tmpSource += "/专题/" + channel.getName();
       else
-        tmpSource += "/" + channelClass.getName() + "/" + channel.getName();
+        tmpSource += "/" + channelClass.getClassName() + "/" + channel.getName();
       requestHelper.setSource(tmpSource);
       boolean flag = requestHelper.playByDependId(null, channel.getFmId(), channel.getFmType(), 5);
       // The status is set to "1" only when the request was issued. onGetRadioSongDataComplete

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.framework.netmusic.radio.entity.RadioChannel;
+import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 
-public class RadioTabAdapter extends BaseListAdapter<RadioChannel>
+public class RadioTabAdapter extends BaseListAdapter<ChannelClass>
 {
   private Context context;
   private LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class RadioTabAdapter extends BaseListAdapter<RadioChannel>
     convertView = inflater.inflate(R.layout.kg_radio_list_tab_cell, (ViewGroup) null);
     TabViewHolder vh = new TabViewHolder();
     vh.nameView = (TextView) convertView.findViewById(R.id.kg_tab_name);
-    vh.nameView.setText(((RadioChannel) getItem(position)).getName());
+    vh.nameView.setText(((ChannelClass) getItem(position)).getClassName());
     if (position == selectedPosition)
     {
       vh.nameView.setTextColor(SkinResources.getSelectedTextColor(context));
