@@ -76,6 +76,7 @@ public class RunnerManagerTest {
             Thread.sleep(80);
         }
         assertTrue(runner.getStats()[0] > 3);
+        com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer.playGo();
 
         PlaybackServiceUtil.playRunningSongs(150, false);
         for (int i = 0; i < 200 && (PlaybackServiceUtil.getCurKGSong() == null
