@@ -398,6 +398,9 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey USER_COIN = new ConfigKey("listen.fanxing.user.coin");
     ConfigKey PICTURE_UPLOAD = new ConfigKey("listen.fanxing.picture.upload");
     ConfigKey INTERVIEW_INDEX = new ConfigKey("listen.fanxing.interview.index");
+    ConfigKey MOBILE_SONG_PRESET_LIST = new ConfigKey("listen.fanxing.mobile.song.preset.list");
+    ConfigKey MOBILE_SONG_SINGED_LIST = new ConfigKey("listen.fanxing.mobile.song.singed.list");
+    ConfigKey MOBILE_SONG_REQUEST = new ConfigKey("listen.fanxing.mobile.song.request");
     // end part fx3
 
     // part fx2: the names that the pages which called these settings ConfigKeys use
@@ -432,4 +435,6 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey SHORT_LINK = new ConfigKey("listen.fanxing.short.link");
     ConfigKey SONG_CHECK_BASE_URL = new ConfigKey("listen.fanxing.song.check.base.url");
     ConfigKey RANDOM_LIVE_ROOM = new ConfigKey("listen.fanxing.random.live.room");
+    ConfigKey LIVE_ROOM_GAME_LIST = new ConfigKey("listen.fanxing.live.room.game.list");
+    ConfigKey ROOM_MOUNT_LIST = new ConfigKey("listen.fanxing.room.mount.list");
 }
