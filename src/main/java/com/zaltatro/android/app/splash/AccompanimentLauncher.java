@@ -24,11 +24,6 @@ public class AccompanimentLauncher {
         ModuleUnavailableHint.from(context).show();
     }
 
-    /** The same, for a song known by its hash too (the search's "sing" action). */
-    public static void startKtvRecord(String singerName, String songName, String hash, Activity activity, String source) {
-        startKtvRecord(singerName, songName, activity, source);
-    }
-
     /** Opens the live room at the address (the search's live entry); the live module's room is not in this build either. */
     public static void openLiveRoom(android.content.Context context, String url, Integer from) {
         ModuleUnavailableHint.from(context).show();
