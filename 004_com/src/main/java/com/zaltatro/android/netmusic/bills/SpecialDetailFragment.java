@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
+import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
@@ -45,7 +45,7 @@ import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.TitleBackListener;
-import com.zaltatro.android.common.delegate.editmode.EditModeCallback;
+import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeCallback;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGMusicForUI;
@@ -96,19 +96,19 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.TabPageIndicator;
-import com.zaltatro.framework.base.utils.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.musicfees.MusicFeesSwitch;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
-import com.zaltatro.framework.mymusic.protocol.CloudListFile;
-import com.zaltatro.framework.mymusic.protocol.CloudListFileData;
-import com.zaltatro.framework.mymusic.protocol.CloudListFileRequestor;
-import com.zaltatro.framework.mymusic.protocol.MusicHashProtocol;
-import com.zaltatro.framework.mymusic.protocol.SongHashProtocol;
-import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
+import com.zaltatro.framework.mymusic.cloud.protocol.ListFile;
+import com.zaltatro.framework.mymusic.cloud.protocol.ListFileData;
+import com.zaltatro.framework.mymusic.cloud.protocol.ListFileRequestor;
+import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
+import com.zaltatro.framework.mymusic.cloud.protocol.LocalHashProtocol;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -397,9 +397,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 String hash = intent.getStringExtra("currentplayhashvalue");
                 String ext = intent.getStringExtra("currentplayextname");
                 if (hash != null && ext != null) {
-                    musicAdapter.a(hash);
+                    musicAdapter.setHash(hash);
                 }
-                getListDelegate().b(musicAdapter);
+                getListDelegate().refreshAdapter(musicAdapter);
                 updateSongCount();
             } else if ("com.zaltatro.android.cloud_music_delete_success".equals(action)) {
                 removeDeletedSongs(tempIntent);
@@ -501,9 +501,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         isLogined = false;
                         updateFavRows(0);
                     } else if ("com.zaltatro.android.add_net_has_fav_list".equals(action)) {
-                        Playlist playList = KGPlayListDao.b(playlistId);
+                        Playlist playList = KGPlayListDao.getPlaylist(playlistId);
                         if (playList != null) {
-                            int favId = playList.a();
+                            int favId = playList.getId();
                             if (favPlaylistId == favId) {
                                 updateFavRows(favId);
                             }
@@ -528,10 +528,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                                     for (int i = musicAdapter.getSongCount() - 1; i >= 0; i--) {
                                         if (musicAdapter.getItem(i) instanceof KGMusicForUI) {
                                             KGMusicForUI mKGMusic = (KGMusicForUI) musicAdapter.getItem(i);
-                                            if (mKGMusic.c() == id) {
+                                            if (mKGMusic.getSongId() == id) {
                                                 LogUtil.e("Rinfon", "notify");
-                                                mKGMusic.t(hash);
-                                                mKGMusic.l(time);
+                                                mKGMusic.setAccompanimentHash(hash);
+                                                mKGMusic.setAccompanimentTime(time);
                                                 isNeedNotify = true;
                                             }
                                         }
@@ -553,9 +553,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             boolean isNeedNotify = false;
                             if (musicForUIs != null) {
                                 for (KGMusicForUI kgsong : musicForUIs) {
-                                    if (kgsong.c() == id) {
-                                        kgsong.l(hash);
-                                        kgsong.k(time);
+                                    if (kgsong.getSongId() == id) {
+                                        kgsong.setMvHash(hash);
+                                        kgsong.setMvTime(time);
                                         isNeedNotify = true;
                                     }
                                 }
@@ -654,20 +654,20 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 1:
                     countCloudSongs();
                     musicAdapter.setAudios(songs);
-                    getListDelegate().b(musicAdapter);
+                    getListDelegate().refreshAdapter(musicAdapter);
                     showListState();
                     listLoaded = true;
                     startTimer();
                     LogUtil.b("BLUE-MyCloudMusicListFragment", "loading success, content view should have been shown");
                     if (getListDelegate() != null) {
-                        ListViewUtil.a(getListDelegate().h());
+                        ListViewUtil.refresh(getListDelegate().getListView());
                     }
                     // scroll to the song that is playing
-                    if (CommonSettings.a().b() == playlistId && musicAdapter != null) {
+                    if (CommonSettings.getInstance().getLastPlaylistId() == playlistId && musicAdapter != null) {
                         List<KGMusicForUI> kgMusicForUIs = musicAdapter.getAudios();
-                        int selection = DeviceUtils.a(kgMusicForUIs);
+                        int selection = DeviceUtils.findPlayingPosition(kgMusicForUIs);
                         if (selection >= 0) {
-                            getListDelegate().h().setSelection(selection);
+                            getListDelegate().getListView().setSelection(selection);
                         }
                     }
                     // autoPlay is consumed here once. playIfRequested resets it, so later reloads
@@ -686,7 +686,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 2:
                     if (songs != null && musicAdapter != null) {
                         musicAdapter.setAudios(songs);
-                        getListDelegate().b(musicAdapter);
+                        getListDelegate().refreshAdapter(musicAdapter);
                         updateSongCount();
                     }
                     break;
@@ -698,9 +698,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     if (playlist != null) {
                         try {
-                            descriptionView.setText(Html.fromHtml(playlist.n()));
-                            getTitleDelegate().a(playlist.b());
-                            playlistName = playlist.b();
+                            descriptionView.setText(Html.fromHtml(playlist.getIntro()));
+                            getTitleDelegate().setTitle(playlist.getName());
+                            playlistName = playlist.getName();
                             // Descriptions that are blank after HTML stripping and trimming hide
                             // the view instead of leaving an empty gap.
                             if ("".equals(descriptionView.getText().toString().trim())) {
@@ -720,12 +720,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // countdown's onFinish clears bannerImageShown and then resends this message.
                     if (!bannerImageShown) {
                         try {
-                            if (playlist != null && !TextUtils.isEmpty(playlist.l(0))) {
-                                String savePath = CodecUtil.c(playlist.l(0), 0);
+                            if (playlist != null && !TextUtils.isEmpty(playlist.getImageUrl(0))) {
+                                String savePath = CodecUtil.getImageSavePath(playlist.getImageUrl(0), 0);
                                 // The loader may return a cached bitmap immediately and also call
                                 // back later. Both paths draw the image, with a fade only after
                                 // the banner countdown has ended (fadeCover).
-                                Bitmap bitmap = asyncImageLoader.a(playlist.l(0), savePath,
+                                Bitmap bitmap = asyncImageLoader.loadImage(playlist.getImageUrl(0), savePath,
                                         new AsyncImageLoader.ImageCallback() {
                                             @Override
                                             public void imageLoaded(Bitmap loadedBitmap, String imageUrl) {
@@ -829,7 +829,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 18:
                     if (songs != null && musicAdapter != null) {
                         musicAdapter.setAudios(songs);
-                        getListDelegate().b(musicAdapter);
+                        getListDelegate().refreshAdapter(musicAdapter);
                         updateSongCount();
                         showListState();
                     }
@@ -840,9 +840,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // The entity reports whether it is empty. The adapter is only fed
                         // non-empty results, and the tab view then switches between the list and
                         // the empty view.
-                        similarEmpty = similarItem.a();
+                        similarEmpty = similarItem.isEmpty();
                         if (!similarEmpty) {
-                            similarAdapter.a(similarItem);
+                            similarAdapter.setData(similarItem);
                             similarAdapter.notifyDataSetChanged();
                         }
                         updateTabVisibility(similarEmpty);
@@ -900,26 +900,26 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private ListDelegate.ItemCallback itemClickListener = new ListDelegate.ItemCallback() {
         @Override
-        public void a(int position) {
-            if (!getEditModeDelegate().k()) {
-                musicAdapter.e(position);
+        public void onMoreClick(int position) {
+            if (!getEditModeDelegate().isEditMode()) {
+                musicAdapter.openQuickMenu(position);
             }
         }
 
         @Override
-        public void a(ListView listView, View view, int position, long id) {
+        public void onItemClick(ListView listView, View view, int position, long id) {
             // List positions include header views, so they are converted to adapter indices first.
             // An index equal to the song count refers to the footer row and is ignored.
-            final int realPos = position - getListDelegate().h().getHeaderViewsCount();
+            final int realPos = position - getListDelegate().getListView().getHeaderViewsCount();
             if (realPos != musicAdapter.getSongCount()) {
                 KGMusic music = (KGMusic) musicAdapter.getItem(realPos);
                 LogUtil.c("listItemClick");
-                getListDelegate().b(musicAdapter);
+                getListDelegate().refreshAdapter(musicAdapter);
                 updateSongCount();
                 // A tap on the song that is already playing from this same list toggles pause and
                 // play. A local list compares against the saved playlist id. A discovery list
                 // compares against the saved creator list id and user id.
-                if (!fromDiscovery && CommonSettings.a().b() == playlistId
+                if (!fromDiscovery && CommonSettings.getInstance().getLastPlaylistId() == playlistId
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)
                         || fromDiscovery && isSameAsPlaying(listId, listUserId)
                         && PlaybackServiceUtil.comparePlaySongAndInputSong(music)) {
@@ -934,9 +934,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (itemView == null) {
                         itemView = view;
                     }
-                    SongAnimHelper.b(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
+                    SongAnimHelper.animatePlayItem(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
                         @Override
-                        public void a() {
+                        public void onAnimEnd() {
                             PlaybackServiceUtil.play();
                         }
                     });
@@ -945,14 +945,14 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (itemView == null) {
                         itemView = view;
                     }
-                    SongAnimHelper.b(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
+                    SongAnimHelper.animatePlayItem(getContext(), itemView, new SongAnimHelper.AnimEndCallback() {
                         @Override
-                        public void a() {
+                        public void onAnimEnd() {
                             playFromIndex(realPos);
                         }
                     });
                     lastPlayPosition = realPos;
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.R.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_SONG_PLAY.withSource(getSourcePath())));
                 }
                 if ("我喜欢".equals(playlistName)) {
                     BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vU));
@@ -961,9 +961,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public void a(MenuItem item, int position, View view) {
+        public void onMenuItemClick(MenuItem item, int position, View view) {
             KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
-            TraceTask.b(item.getItemId(), getApplicationContext(), getSourcePath());
+            TraceTask.traceMenuItem(item.getItemId(), getApplicationContext(), getSourcePath());
             switch (item.getItemId()) {
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), music, true,
@@ -971,9 +971,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 2131361964:
                     selectedPositions.add(position);
-                    SongAnimHelper.d(getContext(), view, new SongAnimHelper.AnimEndCallback() {
+                    SongAnimHelper.animateAddQueue(getContext(), view, new SongAnimHelper.AnimEndCallback() {
                         @Override
-                        public void a() {
+                        public void onAnimEnd() {
                             selectHandler.sendEmptyMessage(1);
                         }
                     });
@@ -982,30 +982,30 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     if (music != null) {
                         // Cloud edits are refused while a cloud sync is running or the sync worker
                         // flag is set. The same check guards delete and add-to-playlist.
-                        if (CloudSyncManager.a().c() || CloudSyncManager.a().b()) {
+                        if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                             showToast(2131430247);
-                        } else if (CloudSyncWorker.a) {
+                        } else if (CloudSyncWorker.isRunning) {
                             showToast(2131430247);
                         } else {
-                            DeviceUtils.a(getContext(), music, -1L, "SpecialDetailFragment");
+                            DeviceUtils.addToCloudList(getContext(), music, -1L, "SpecialDetailFragment");
                         }
                     }
                     break;
                 case 2131361968:
-                    if (CloudSyncManager.a().c() || CloudSyncManager.a().b()) {
+                    if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                         showToast(2131430247);
-                    } else if (CloudSyncWorker.a) {
+                    } else if (CloudSyncWorker.isRunning) {
                         showToast(2131430247);
                     } else {
                         KGMusicForUI deletesong = (KGMusicForUI) musicAdapter.getItem(position);
                         if (deletesong != null) {
                             List<PlaylistMusic> tempsongs = new ArrayList<PlaylistMusic>();
                             PlaylistMusic playlistMusic = new PlaylistMusic();
-                            playlistMusic.a(deletesong.Y());
-                            playlistMusic.a(deletesong);
+                            playlistMusic.setPlaylistMusicId(deletesong.getPlaylistMusicId());
+                            playlistMusic.setMusic(deletesong);
                             tempsongs.add(playlistMusic);
                             CloudMusicUtil.getInstance().deleteMusicDialogConfirm(getContext(),
-                                    tempsongs, playlistId, "你确定删除歌曲\"" + deletesong.d() + "\"?");
+                                    tempsongs, playlistId, "你确定删除歌曲\"" + deletesong.getDisplayName() + "\"?");
                             if (listType == 1) {
                                 BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.wd));
                             }
@@ -1014,22 +1014,22 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 2131361969: {
                     boolean isplaylist = false;
-                    if (favPlaylistId > 0 && UserEnvironment.d() > 0) {
+                    if (favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
                         isplaylist = true;
                     }
-                    DeviceUtils.a(music, playlistId, SpecialDetailFragment.this, isplaylist);
+                    DeviceUtils.showAddToPlaylist(music, playlistId, SpecialDetailFragment.this, isplaylist);
                     break;
                 }
                 case 2131361970:
                     if (checkNetwork()) {
                         ShareSong shareSong = new ShareSong();
-                        shareSong.d = music.d();
-                        shareSong.a = music.i();
-                        shareSong.h = music.e();
-                        shareSong.e = music.o();
-                        shareSong.f = music.u();
-                        shareSong.j = music.K();
-                        shareSong.k = music.c();
+                        shareSong.displayName = music.getDisplayName();
+                        shareSong.songName = music.getSongName();
+                        shareSong.singerName = music.getSingerName();
+                        shareSong.hash = music.getHash();
+                        shareSong.size = music.getFileSize();
+                        shareSong.source = music.getSource();
+                        shareSong.songId = music.getSongId();
                         ShareUtils.share(getContext(), shareSong);
                     }
                     break;
@@ -1057,18 +1057,18 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     for (int i = 0; i < musicAdapter.getSongCount(); i++) {
                         // The whole list is converted for MV playback so the MV player can move
                         // through it. position is passed as the start index.
-                        kgSongs.add(musicAdapter.getAudioArray()[i].ab());
+                        kgSongs.add(musicAdapter.getAudioArray()[i].toKGSong());
                     }
-                    mvOperator.a(kgSongs, getSourcePath(), position, 2);
+                    mvOperator.playSongs(kgSongs, getSourcePath(), position, 2);
                     break;
                 }
                 case 2131361980:
                     if (music != null) {
-                        if (isMyFavSource(music.K())) {
-                            AccompanimentLauncher.a(music.i(), music.e(), getActivity(),
+                        if (isMyFavSource(music.getSource())) {
+                            AccompanimentLauncher.launch(music.getSongName(), music.getSingerName(), getActivity(),
                                     "ktv_ting_ilike_gorecord");
                         } else {
-                            AccompanimentLauncher.a(music.i(), music.e(), music.o(), getActivity(),
+                            AccompanimentLauncher.launch(music.getSongName(), music.getSingerName(), music.getHash(), getActivity(),
                                     "ktv_ting_yueku_songlist_gorecord");
                         }
                     }
@@ -1078,26 +1078,26 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // The transfer screen is loaded by class name. If the module fails to load,
                     // the exception path calls the transfer helper's no-argument method, and no
                     // screen is shown.
-                    if (!NetworkUtils.r()) {
+                    if (!NetworkUtils.isSdcardMounted()) {
                         showToast("SD卡未挂载,暂不能用传歌功能");
                         break;
                     }
                     try {
-                        TransferHelper.a(KGCommonApplication.b()).a("moduletransfer");
+                        TransferHelper.getInstance(KGCommonApplication.getContext()).loadModule("moduletransfer");
                         Class<?> class1 = Class.forName("com.zaltatro.android.mediatransfer.aptransfer.fragment.SingerSongWifiTransferFragment");
                         Intent wifiTransferIntent = new Intent(getApplicationContext(), class1);
                         if (musicAdapter != null) {
                             KGMusicForUI sendKGsong = (KGMusicForUI) musicAdapter.getItem(position);
                             if (sendKGsong != null) {
-                                KGFile kgfile = DeviceUtils.a(sendKGsong.o(), sendKGsong.d());
+                                KGFile kgfile = DeviceUtils.findLocalFile(sendKGsong.getHash(), sendKGsong.getDisplayName());
                                 if (kgfile != null) {
-                                    wifiTransferIntent.putExtra("songFileId", kgfile.d());
+                                    wifiTransferIntent.putExtra("songFileId", kgfile.getFileId());
                                     SpecialDetailFragment.this.startActivity(wifiTransferIntent);
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        TransferHelper.a(KGCommonApplication.b()).a();
+                        TransferHelper.getInstance(KGCommonApplication.getContext()).handleLoadFailure();
                     }
                     break;
                 case 2131361982:
@@ -1108,11 +1108,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             if (mvKGsong != null) {
                                 ArrayList<MV> mvList = new ArrayList<MV>();
                                 MV mv = new MV(getSourcePath());
-                                mv.k(mvKGsong.e());
-                                mv.m(mvKGsong.i());
-                                mv.l(mvKGsong.C());
-                                String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.E());
-                                mv.n(imageURL);
+                                mv.setSingerName(mvKGsong.getSingerName());
+                                mv.setMvName(mvKGsong.getSongName());
+                                mv.setMvHash(mvKGsong.getMvHash());
+                                String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
+                                mv.setImageUrl(imageURL);
                                 mvList.add(mv);
                                 MVOperator.playMvList(mvList, getSourcePath(), 0, 2);
                             }
@@ -1134,13 +1134,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public boolean b(int pos) {
+        public boolean isItemEnabled(int pos) {
             boolean selectable = true;
-            int position = pos - getListDelegate().h().getHeaderViewsCount();
-            // Items flagged by X() cannot be selected. The footer index is always selectable.
+            int position = pos - getListDelegate().getListView().getHeaderViewsCount();
+            // Disabled songs cannot be selected. The footer index is always selectable.
             if (position != musicAdapter.getSongCount()) {
                 KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
-                if (music != null && music.X()) {
+                if (music != null && music.isDisabled()) {
                     selectable = false;
                 }
             }
@@ -1163,17 +1163,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     private int rowHeight = 0;
 
-    private final DownloadManager.DownloadStateListener playStatusListener = new DownloadManager.DownloadStateListener() {
+    private final DownloadManager.DownloadListener playStatusListener = new DownloadManager.DownloadListener() {
         @Override
-        public void a(String hashValue) {
+        public void onDownloadStart(String hashValue) {
             boolean statusChanged = false;
             for (int i = 0; i < songs.size(); i++) {
                 KGMusicForUI song = songs.get(i);
                 // Marks every song with this hash as state 2, comparing hashes without regard to
                 // case. The list redraw is delayed 50 ms, and each call removes the previous
                 // pending redraw, so a burst of updates causes one refresh.
-                if (hashValue != null && hashValue.equalsIgnoreCase(song.o()) && song.W() != 2) {
-                    song.m(2);
+                if (hashValue != null && hashValue.equalsIgnoreCase(song.getHash()) && song.getDownloadState() != 2) {
+                    song.setDownloadState(2);
                     statusChanged = true;
                 }
             }
@@ -1184,20 +1184,20 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public void a(String hashValue, boolean isSuccess) {
+        public void onDownloadFinish(String hashValue, boolean isSuccess) {
             boolean statusChanged = false;
             for (int i = 0; i < songs.size(); i++) {
                 KGMusicForUI song = songs.get(i);
-                if (hashValue != null && song != null && hashValue.equalsIgnoreCase(song.o())) {
+                if (hashValue != null && song != null && hashValue.equalsIgnoreCase(song.getHash())) {
                     // On completion a song moves to state 1 on success or state 0 on failure. A
                     // redraw is only posted when some state actually changed.
                     if (isSuccess) {
-                        if (song.W() != 1) {
-                            song.m(1);
+                        if (song.getDownloadState() != 1) {
+                            song.setDownloadState(1);
                             statusChanged = true;
                         }
-                    } else if (song.W() != 0) {
-                        song.m(0);
+                    } else if (song.getDownloadState() != 0) {
+                        song.setDownloadState(0);
                         statusChanged = true;
                     }
                 }
@@ -1209,36 +1209,36 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
     };
 
-    private SpecialListAdapter.OnItemActionListener bY = new SpecialListAdapter.OnItemActionListener() {
+    private SpecialListAdapter.SpecialClickListener bY = new SpecialListAdapter.SpecialClickListener() {
         @Override
-        public void a(View view, DiscoveryEntity.TagItem tagItem) {
+        public void onTagClick(View view, DiscoveryEntity.TagItem tagItem) {
             if (checkNetwork()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("title_key", tagItem.b);
-                bundle.putInt("tag_id", tagItem.a);
+                bundle.putString("title_key", tagItem.tagName);
+                bundle.putInt("tag_id", tagItem.tagId);
                 // The caller's arguments are tagged before the new page opens, so the new page's
                 // source path records that it came from similar lists.
                 getArguments().putString("key_custom_identifier", "相似歌单");
                 startFragment(SpecialSimilarTagFragment.class, bundle);
-                BackgroundServiceUtil.trace(new TagTraceTask(tagItem.b, null, EasyTraceEvent.bv));
+                BackgroundServiceUtil.trace(new TagTraceTask(tagItem.tagName, null, EasyTraceEvent.bv));
             }
         }
 
         @Override
-        public void a(View view, DiscoveryEntity.SpecialItem specialItem) {
+        public void onItemClick(View view, DiscoveryEntity.SpecialItem specialItem) {
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.aH));
             if (checkNetwork()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_index_key", 19);
-                bundle.putString("title_key", specialItem.b);
-                bundle.putInt("list_id", specialItem.i);
-                bundle.putString("playlist_name", specialItem.b);
+                bundle.putString("title_key", specialItem.specialName);
+                bundle.putInt("list_id", specialItem.listId);
+                bundle.putString("playlist_name", specialItem.specialName);
                 bundle.putInt("source_type", 3);
-                bundle.putInt("list_user_id", specialItem.h);
-                bundle.putInt("specialid", specialItem.a);
+                bundle.putInt("list_user_id", specialItem.suid);
+                bundle.putInt("specialid", specialItem.specialId);
                 bundle.putInt("list_type", 2);
-                bundle.putInt("play_count", specialItem.j);
-                bundle.putInt("collect_count", specialItem.k);
+                bundle.putInt("play_count", specialItem.playCount);
+                bundle.putInt("collect_count", specialItem.collectCount);
                 // A fresh instance is forced because the target is this same fragment class.
                 // Without it, opening a similar list could reuse the current page through
                 // onNewBundle.
@@ -1250,13 +1250,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
 
         @Override
-        public void b(View view, DiscoveryEntity.SpecialItem specialItem) {
+        public void onPlayClick(View view, DiscoveryEntity.SpecialItem specialItem) {
             BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.aG));
             if (checkNetwork()) {
                 // The source path for playing a similar list appends the similar list section and
                 // the list name to this page's path.
-                netSongLoader.b(getSourcePath() + "/相似歌单/" + specialItem.b);
-                netSongLoader.a(view, specialItem.h, specialItem.i);
+                netSongLoader.setSpecialSource(getSourcePath() + "/相似歌单/" + specialItem.specialName);
+                netSongLoader.playUserList(view, specialItem.suid, specialItem.listId);
             }
         }
     };
@@ -1266,7 +1266,6 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         return 2;
     }
 
-    @Override
     public int getSubPage() {
         return this.currentTab;
     }
@@ -1287,7 +1286,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // The login state is taken from the saved state when one exists, because
         // onSaveInstanceState stores it. Otherwise it is derived from the current user id.
-        this.isLogined = UserEnvironment.d() != 0;
+        this.isLogined = UserEnvironment.getUserId() != 0;
         if (savedInstanceState != null) {
             this.isLogined = savedInstanceState.getBoolean("isLogined");
         }
@@ -1301,13 +1300,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.appContext = getContext().getApplicationContext();
         this.inflater = LayoutInflater.from(getContext());
 
-        initDelegates();
+        initViewsDelegates();
         initViews();
 
-        getTitleDelegate().a(this.playlistName);
-        getTitleDelegate().b(false);
+        getTitleDelegate().setTitle(this.playlistName);
+        getTitleDelegate().setSearchVisible(false);
 
-        this.registerForContextMenu(getListDelegate().h());
+        this.registerForContextMenu(getListDelegate().getListView());
 
         IntentFilter filter = new IntentFilter("com.zaltatro.android.music.changeto_stopstate");
 
@@ -1337,27 +1336,27 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         // List type 0 uses a different first quick menu, and list type 2 a different second one.
         // The adapter is bound to the shared songs list, which later loads fill in place.
-        this.musicAdapter = new PlaylistSongAdapter(this, this.songs, getListDelegate().q(),
-                getListDelegate().q(), getListDelegate().r(), this.getLeftMenu(), this.listType == 0 ? QuickMenuHelper.a(this)
-                        : QuickMenuHelper.b(this), this.listType != 2 ? QuickMenuHelper.a(this) : QuickMenuHelper.c(this));
+        this.musicAdapter = new PlaylistSongAdapter(this, this.songs, getListDelegate().getMoreClickListener(),
+                getListDelegate().getMoreClickListener(), getListDelegate().getMenuListener(), this.getLeftMenu(), this.listType == 0 ? QuickMenuHelper.createLocalMenu(this)
+                        : QuickMenuHelper.createNetMenu(this), this.listType != 2 ? QuickMenuHelper.createLocalMenu(this) : QuickMenuHelper.createNetMenu(this));
 
         this.musicAdapter.setMyPlaylist(this.listType == 0 || this.listType == 1);
         this.musicAdapter.loadPlaylist(this.playlistId);
         this.musicAdapter.setSource(this.getSourcePath());
         this.musicAdapter.setFromDiscovery(this.fromDiscovery);
 
-        getListDelegate().h().setHeaderDividersEnabled(false);
-        getListDelegate().h().setDivider(null);
+        getListDelegate().getListView().setHeaderDividersEnabled(false);
+        getListDelegate().getListView().setDivider(null);
 
         View view = getContext().getLayoutInflater().inflate(2130904533, null);
         songCountView = (TextView) view.findViewById(2131368391);
 
         songCountDivider = view.findViewById(2131368392);
         songCountDesc = (TextView) view.findViewById(2131368393);
-        getListDelegate().a(view, null, false);
+        getListDelegate().addHeaderView(view, null, false);
 
-        getListDelegate().a(this.musicAdapter);
-        getListDelegate().b(this.musicAdapter);
+        getListDelegate().setAdapter(this.musicAdapter);
+        getListDelegate().refreshAdapter(this.musicAdapter);
 
         this.imageCacheDir = CommonConstants.SPECIAL_IMAGE_CACHE_DIR;
 
@@ -1382,11 +1381,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         listScrollListener = new HeadScrollListener(scrollLayout, this.imageLoader);
         songListView.setOnScrollListener(titleScrollListener);
         similarListView.setOnScrollListener(this.listScrollListener);
-        this.getTitleDelegate().a(false);
-        this.getTitleDelegate().a(new TitleBackListener.TitleClickListener() {
+        this.getTitleDelegate().setMenuVisible(false);
+        this.getTitleDelegate().setOnTitleClickListener(new TitleBackListener.TitleClickListener() {
 
             @Override
-            public void a(View v) {
+            public void onTitleClick(View v) {
                 if (currentTab == 0) {
                     if ((songListView != null) && songListView.getCount() > 0) {
                         songListView.setSelection(0);
@@ -1540,8 +1539,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void initViews() {
-        this.getTitleDelegate().c(2130838085);
-        this.getTitleDelegate().c(false);
+        this.getTitleDelegate().setTitleBackground(2130838085);
+        this.getTitleDelegate().setTitleVisible(false);
         this.bannerLayout = (LinearLayout) findViewById(2131366031);
 
         this.bannerLayout.setClickable(true);
@@ -1596,8 +1595,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void initScrollLimit() {
         // On API level 19 or above, the scroll limit is reduced by the value NetworkUtils.b
         // returns for the context.
-        if (NetworkUtils.g() >= 19) {
-            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(2131297515) - NetworkUtils.b(getContext()));
+        if (NetworkUtils.getSdkVersion() >= 19) {
+            scrollLayout.setLimitHeight(getResources().getDimensionPixelSize(2131297515) - NetworkUtils.getStatusBarHeight(getContext()));
         }
     }
 
@@ -1631,7 +1630,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.editRetryView.setOnClickListener(this);
 
         if (getPlayModeDelegate() != null)
-            getPlayModeDelegate().a(playAllButton, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(playAllButton, getSourcePath());
         // 初始化编辑状态
         updateActionRows();
     }
@@ -1640,7 +1639,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         this.addToButton.setVisibility(View.GONE);
 
         // 是否显示 收藏
-        if ((favPlaylistId > 0 && UserEnvironment.d() > 0)) {
+        if ((favPlaylistId > 0 && UserEnvironment.getUserId() > 0)) {
             this.editCollectIcon.setVisibility(View.GONE);
             this.editCollectedView.setVisibility(View.VISIBLE);
             this.editCollectView.setClickable(false);
@@ -1659,7 +1658,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void updateRowVisibility() {
         // The collect button is clickable unless the source type is 1, or the list is already
         // favourited by a logged-in user. In those cases the collected mark shows instead.
-        if (sourceType != 1 && (favPlaylistId <= 0 || UserEnvironment.d() <= 0)) {
+        if (sourceType != 1 && (favPlaylistId <= 0 || UserEnvironment.getUserId() <= 0)) {
             this.collectIconView.setVisibility(View.VISIBLE);
             this.collectTextView.setVisibility(View.VISIBLE);
             this.collectedView.setVisibility(View.GONE);
@@ -1688,7 +1687,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * the edit bar rows from the favourite id alone.
      */
     public void updateFavRows(int favlistid) {
-        if ((favlistid > 0 && UserEnvironment.d() > 0)) {
+        if ((favlistid > 0 && UserEnvironment.getUserId() > 0)) {
             this.editCollectIcon.setVisibility(View.GONE);
             this.editCollectedView.setVisibility(View.VISIBLE);
             this.editCollectView.setClickable(false);
@@ -1712,8 +1711,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             String imgurl = "";
             String imgpath = "";
             if (playlist != null) {
-                imgurl = playlist.l(0);
-                imgpath = CodecUtil.c(playlist.l(0), 0);
+                imgurl = playlist.getImageUrl(0);
+                imgpath = CodecUtil.getImageSavePath(playlist.getImageUrl(0), 0);
             }
             // A special bill with a known id shares as a bill. Lists other than local types 0/1
             // with list type 0 share with the creator ids, unless list source is 2 or those ids
@@ -1728,7 +1727,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             } else {
                 ShareUtils.sharePlayList(getContext(), playlistName, imgurl, imgpath, cloudUserId, cloudListId, getSourcePath());
             }
-            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.nb.a(getSourcePath())));
+            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.PLAYLIST_SHARE.withSource(getSourcePath())));
         }
     }
 
@@ -1737,15 +1736,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         Log.e("mydebug", String.format("v.id:....%xd",
                 v.getId()));
-        TraceTask.h(v.getId(), getSourcePath());
+        TraceTask.traceClick(v.getId(), getSourcePath());
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case 2131362325:
                 refreshData();
                 break;
             case 2131362393:
-                if (!MusicFeesSwitch.d()) {
-                    if (!NetworkUtils.J(getApplicationContext())) {
+                if (!MusicFeesSwitch.isOpen()) {
+                    if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         this.showToast(2131427556);
                         break;
                     }
@@ -1759,8 +1758,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         }
                         downloadMusicWithSelector(musics, path);
                     }
-                    BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.b(),
-                            EasyTraceEvent.bs.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(KGCommonApplication.getContext(),
+                            EasyTraceEvent.PLAYLIST_DOWNLOAD_ALL.withSource(getSourcePath())));
                 }
                 break;
 
@@ -1768,12 +1767,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 int currentPlayIndex = 0;
                 // In random play mode the start index comes from a helper given the song count and
                 // the last played position. Otherwise play starts at 0.
-                if (PlaybackServiceUtil.getPlayMode() == PlayMode.c) {// 随机模式下从随机位置开始
-                    currentPlayIndex = DisplayUtil.a(musicAdapter.getSongCount(),
+                if (PlaybackServiceUtil.getPlayMode() == PlayMode.RANDOM) {// 随机模式下从随机位置开始
+                    currentPlayIndex = DisplayUtil.getRandomPosition(musicAdapter.getSongCount(),
                             lastPlayPosition);
                 }
                 playWithAnimation(currentPlayIndex, v);
-                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.vF.a(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_PLAY_ALL.withSource(getSourcePath())));
                 break;
             }
 
@@ -1789,7 +1788,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 }
                 if (listType == 1) {
-                    BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mP.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.PLAYLIST_USER_CLICK.withSource(getSourcePath())));
                 }
                 if (listSource == 2) {
                     Bundle argskey = new Bundle();
@@ -1809,17 +1808,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             case 2131362566:// 收藏全部
                 // These two system list names cannot be collected, whatever their ids.
                 if ("我喜欢".equals(this.playlistName) || "默认收藏".equals(this.playlistName)) {
-                    ToastUtils.a(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
+                    ToastUtils.show(appContext, "歌单“" + this.playlistName + "”暂时无法被收藏");
                 } else {
                     // When nobody is logged in, a login is requested and pendingLoginFav is set.
                     // The broadcast receiver completes the favourite when the saved action
                     // arrives.
-                    if (UserEnvironment.d() == 0) {
+                    if (UserEnvironment.getUserId() == 0) {
                         // 收藏需要登录
-                        DeviceUtils.b(getContext(), true, false);
-                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.hZ.a(getSourcePath())));
+                        DeviceUtils.startLogin(getContext(), true, false);
+                        BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.PLAYLIST_COLLECT_LOGIN.withSource(getSourcePath())));
                         pendingLoginFav = true;
-                        CloudSyncWorker.a(playlistName);
+                        CloudSyncWorker.setPendingFavoriteName(playlistName);
                     } else {
                         favoritePlaylist();
                     }
@@ -1840,24 +1839,24 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         } else {
                             position = r.nextInt(musics.length);
                         }
-                        getListDelegate().h().setSelection(position);
+                        getListDelegate().getListView().setSelection(position);
 
                         KGSong[] songs = new KGSong[musics.length];
                         for (int i = 0; i < songs.length; i++) {
-                            songs[i] = musics[i].ab();
+                            songs[i] = musics[i].toKGSong();
                         }
                         PlaybackServiceUtil.playAllWithRandom(getContext(), songs, position, playlistId, getPagePath());
                     }
                 } else {
 
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.nc.a(getSourcePath())));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAYLIST_CYCLE_PLAY.withSource(getSourcePath())));
 
                     // getAudioArray is not null-checked on this branch, unlike the source type 0
                     // branch above.
                     KGMusicForUI[] musics = musicAdapter.getAudioArray();
                     KGSong[] songs = new KGSong[musics.length];
                     for (int i = 0; i < songs.length; i++) {
-                        songs[i] = musics[i].ab();
+                        songs[i] = musics[i].toKGSong();
                     }
                     PlaybackServiceUtil.playAllWithCycle(appContext,
                             songs, musicAdapter.toSongPosition(0), playlistId, getPagePath());
@@ -1874,17 +1873,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 break;
 
             case 2131362596:
-                getEditModeDelegate().m();
+                getEditModeDelegate().toggleSelectAll();
                 break;
             case 2131362600:
-                getEditModeDelegate().j();
+                getEditModeDelegate().exitEditMode();
                 break;
 
             case 2131365310:
                 bundle.putInt("playlist_id", playlistId);
                 // This uses the playlist field, which stays null until message 3 or 23 has
                 // delivered it.
-                bundle.putString("playlist_name", playlist.b());
+                bundle.putString("playlist_name", playlist.getName());
                 startFragment(AddToPlaylistFragment.class, bundle);
                 break;
 
@@ -1894,17 +1893,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             case 2131365644:
                 bundle.putInt("playlist_id", playlistId);
-                bundle.putInt("list_id", playlist.l());
-                bundle.putInt("list_user_id", playlist.k());
-                bundle.putInt("cloudListId", playlist.e());
+                bundle.putInt("list_id", playlist.getCreateListId());
+                bundle.putInt("list_user_id", playlist.getListUserId());
+                bundle.putInt("cloudListId", playlist.getCloudListId());
                 bundle.putInt("cloudUserId", cloudUserId);
-                bundle.putString("playlist_name", playlist.b());
+                bundle.putString("playlist_name", playlist.getName());
                 bundle.putInt("source_type", 2);
-                bundle.putString("list_user_name", playlist.p());
+                bundle.putString("list_user_name", playlist.getListUserName());
                 bundle.putInt("list_type", 2);
                 bundle.putBoolean("update", true);
                 bundle.putInt("versionCode", versionCode);
-                bundle.putInt("specialid", playlist.v());
+                bundle.putInt("specialid", playlist.getSpecialId());
                 startFragment(MyCloudMusicListFragment.class, bundle);
                 break;
 
@@ -1952,7 +1951,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         netPlaySongs[0] = (KGMusic) musicAdapter.getItem(index);
                         // The play-now trace is best effort. Any failure is printed and playback
                         // still continues.
-                        String key = PlaySongKeys.buildKey(netPlaySongs[0].o(), "", 1);
+                        String key = PlaySongKeys.buildKey(netPlaySongs[0].getHash(), "", 1);
                         BackgroundServiceUtil.tracePlayNow(key);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1960,7 +1959,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
                     List<KGMusicForUI> musicForUIs = musicAdapter.getAudios();
 
-                    CommonSettings.a().c(listId, listUserId);
+                    CommonSettings.getInstance().setLastCloudList(listId, listUserId);
                     PlaybackServiceUtil.playAll(appContext, musicForUIs,
                             musicAdapter.toSongPosition(index), -3L, getPagePath() + "#");
                 }
@@ -1971,10 +1970,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void playWithAnimation(final int pos, View v) {
-        SongAnimHelper.a(getContext(), v, new SongAnimHelper.AnimEndCallback() {
+        SongAnimHelper.animatePlayAll(getContext(), v, new SongAnimHelper.AnimEndCallback() {
 
             @Override
-            public void a() {
+            public void onAnimEnd() {
                 playFromIndex(pos);
                 lastPlayPosition = pos;
                 refreshList();
@@ -1983,7 +1982,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void refreshList() {
-        getListDelegate().b(musicAdapter);
+        getListDelegate().refreshAdapter(musicAdapter);
         updateSongCount();
     }
 
@@ -2008,12 +2007,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             List<KGMusicForUI> musicForUIs = new ArrayList<KGMusicForUI>();
 
             for (int i = 0; i < localSongs.size(); i++) {
-                KGMusicForUI musicForUI = new KGMusicForUI(localSongs.get(i).g());
-                musicForUI.o(localSongs.get(i).a());
-                musicForUI.p(localSongs.get(i).d());
+                KGMusicForUI musicForUI = new KGMusicForUI(localSongs.get(i).getKGMusic());
+                musicForUI.setPlaylistMusicId(localSongs.get(i).getPlaylistMusicId());
+                musicForUI.setAddTime(localSongs.get(i).getAddTime());
 
-                if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
-                    musicForUI.b(2);
+                if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
+                    musicForUI.setMarkType(2);
                 }
                 musicForUIs.add(musicForUI);
             }
@@ -2035,11 +2034,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         // Setting isLogined here assumes the caller only runs this after a login or favourite
         // event. The local id is resolved from the creator ids when still 0.
         this.isLogined = true;
-        this.playlistId = this.playlistId == 0 ? KGPlayListDao.d(this.listUserId, this.listId)
+        this.playlistId = this.playlistId == 0 ? KGPlayListDao.getPlaylistId(this.listUserId, this.listId)
                 : this.playlistId;
-        this.playlist = KGPlayListDao.b(this.playlistId);
+        this.playlist = KGPlayListDao.getPlaylist(this.playlistId);
         if (this.playlist != null) {
-            this.favPlaylistId = this.playlist.a();
+            this.favPlaylistId = this.playlist.getId();
         }
         this.updateFavRows(this.favPlaylistId);
     }
@@ -2067,11 +2066,11 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      */
     private void loadAdInfo() {
         AdInfoProtocol protocol = new AdInfoProtocol(appContext, specialId, "2");
-        AdInfoProtocol.AdInfo adInfo = protocol.a();
+        AdInfoProtocol.AdInfo adInfo = protocol.request();
         if (adInfo != null) {
-            this.adTitle = adInfo.a;
-            this.adUrl = adInfo.c;
-            this.adDesc = adInfo.b;
+            this.adTitle = adInfo.title;
+            this.adUrl = adInfo.url;
+            this.adDesc = adInfo.extra;
             waitForFragmentFirstStart();
             sendUiMessage(13);
         }
@@ -2149,15 +2148,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Banners with an id above 0 are reported to ad statistics each time they are shown.
             if (bannerInfo.f > 0) {
                 PlaylistAdEntity playlistAdEntity = new PlaylistAdEntity();
-                playlistAdEntity.a = bannerInfo.f;
-                playlistAdEntity.b = bannerInfo.a;
-                new PlaylistAdStatistics().c(playlistAdEntity);
+                playlistAdEntity.id = bannerInfo.f;
+                playlistAdEntity.title = bannerInfo.a;
+                new PlaylistAdStatistics().record(playlistAdEntity);
             }
             bannerImageShown = true;
 
             if (!TextUtils.isEmpty(bannerInfo.b)) {
                 String savePath = CodecUtil.q(bannerInfo.b);
-                Bitmap bitmap = asyncImageLoader.a(bannerInfo.b, savePath,
+                Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.b, savePath,
                         new AsyncImageLoader.ImageCallback() {
 
                             @Override
@@ -2280,13 +2279,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void openBanner() {
-        if (!NetworkUtils.J(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(2131427556);
         } else if (!EnvManager.isOnline()) {
-            NetworkUtils.M(getContext());
+            NetworkUtils.showNoNetworkDialog(getContext());
         } else if (bannerInfo != null) {
             // 上报
-            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.a(getSourcePath())));
+            BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.withSource(getSourcePath())));
 
             Bundle bundle = new Bundle();
             bundle.putString("web_url", bannerInfo.c);
@@ -2311,7 +2310,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     for (int j = 0; j < songNames.length; j++) {
                         for (int i = 0; i < allMusics.size(); i++) {
                             KGMusicForUI music = allMusics.get(i);
-                            if (music.d().equals(songNames[j])) {
+                            if (music.getDisplayName().equals(songNames[j])) {
                                 deleteMusics.add(music);
                             }
                         }
@@ -2336,7 +2335,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             @Override
             public void run() {
-                getListDelegate().b(musicAdapter);
+                getListDelegate().refreshAdapter(musicAdapter);
             }
         });
     }
@@ -2364,7 +2363,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void countCloudSongs() {
         localSongCount = 0;
         for (KGMusicForUI music : songs) {
-            if (music.Z() > 0) {
+            if (music.getLocalMark() > 0) {
                 localSongCount++;
             }
         }
@@ -2377,7 +2376,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             this.songs.clear();
             this.songs.addAll(newSongs);
             musicAdapter.setAudios(this.songs);
-            this.getListDelegate().b(musicAdapter);
+            this.getListDelegate().refreshAdapter(musicAdapter);
             this.showListState();
             this.dismissProgressDialog();
             countCloudSongs();
@@ -2388,12 +2387,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void updateLocalMarks() {
         // The local count tip is shown at most once per song, because each counted song id is
         // recorded in preferences. The tip hides itself after 5 s.
-        if (playlist != null && CommonSettings.a().c(playlist.b(), playlist.p())) {
+        if (playlist != null && CommonSettings.getInstance().shouldShowNewSongHint(playlist.getName(), playlist.getListUserName())) {
             int localNum = 0;
             for (KGMusicForUI music : songs) {
-                if (music.Z() > 0 && !CommonSettings.a().m(music.c())) {
+                if (music.getLocalMark() > 0 && !CommonSettings.getInstance().isSongHinted(music.getSongId())) {
                     localNum++;
-                    CommonSettings.a().n(music.c());
+                    CommonSettings.getInstance().markSongHinted(music.getSongId());
                 }
             }
             if (localNum > 0) {
@@ -2403,15 +2402,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 this.localMarkSubTip.setText(this.getString(2131431282, localNum));
                 this.localMarkContainer.setVisibility(View.VISIBLE);
 
-                CommonSettings.a().e(playlist.b(), playlist.p());
+                CommonSettings.getInstance().clearNewSongHint(playlist.getName(), playlist.getListUserName());
                 uiHandler.sendEmptyMessageDelayed(15, 5000L);
-                CommonSettings.a().aa(false);
+                CommonSettings.getInstance().setLikeHintEnabled(false);
             }
-        } else if (CommonSettings.a().aW() && CommonSettings.a().aV() && playlist != null
-                && CommonSettings.a().aU().equals(playlist.b()) && !this.fromDiscovery) {
+        } else if (CommonSettings.getInstance().isLikeHintEnabled() && CommonSettings.getInstance().hasLikeNewSong() && playlist != null
+                && CommonSettings.getInstance().getLikeListName().equals(playlist.getName()) && !this.fromDiscovery) {
             this.localMarkTip.setVisibility(View.VISIBLE);
             this.localMarkTip.setText(2131431280);
-            CommonSettings.a().aa(false);
+            CommonSettings.getInstance().setLikeHintEnabled(false);
             uiHandler.sendEmptyMessageDelayed(15, 3000L);
         }
         countCloudSongs();
@@ -2423,7 +2422,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         if (this.favUsers != null && this.favUsers.size() > 0) {
             LayoutInflater mInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             favUsersHeader = mInflater.inflate(2130903952, null);
-            getListDelegate().a(favUsersHeader, null, false);
+            getListDelegate().addHeaderView(favUsersHeader, null, false);
 
             this.favUserTextView = (TextView) favUsersHeader.findViewById(2131365883);
             this.favUserTextView.setVisibility(View.VISIBLE);
@@ -2460,8 +2459,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // An empty song list also leaves edit mode, and shows the empty view in place of the
             // list and the edit bar.
             if (songs == null || songs.size() == 0) {
-                if (getEditModeDelegate().k()) {
-                    getEditModeDelegate().j();
+                if (getEditModeDelegate().isEditMode()) {
+                    getEditModeDelegate().exitEditMode();
                 }
                 songListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
@@ -2503,7 +2502,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     public Menu getLeftMenu() {
-        Menu left = NetworkUtils.F(getContext());
+        Menu left = NetworkUtils.getOptionsMenu(getContext());
         return left;
     }
 
@@ -2513,17 +2512,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
     public void turnToEditMode() {
         getView().findViewById(2131366040).setVisibility(View.GONE);
-        getEditModeDelegate().a(playlistId);
-        getEditModeDelegate().c(4);
-        getEditModeDelegate().c(playlistName);
-        getEditModeDelegate().b(getSourcePath());
-        getEditModeDelegate().a(musicAdapter, getListDelegate().h());
+        getEditModeDelegate().setPlaylistId(playlistId);
+        getEditModeDelegate().setEditType(4);
+        getEditModeDelegate().setTitle(playlistName);
+        getEditModeDelegate().setSourcePath(getSourcePath());
+        getEditModeDelegate().enterEditMode(musicAdapter, getListDelegate().getListView());
         editBar.findViewById(2131366040).setVisibility(View.GONE);
         editBar.findViewById(2131366041).setVisibility(View.VISIBLE);
     }
 
     private List<PlaylistMusic> getLocalSongs(int localPlaylistId) {
-        List<PlaylistMusic> playlistMusics = PlaylistMusicDao.a(localPlaylistId, getSourcePath());
+        List<PlaylistMusic> playlistMusics = PlaylistMusicDao.getPlaylistMusics(localPlaylistId, getSourcePath());
         if (musicAdapter != null) {
             musicAdapter.loadPlaylist(localPlaylistId);
         }
@@ -2531,15 +2530,15 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private void addToPlaylist() {
-        if (CloudSyncManager.a().c() || CloudSyncManager.a().b()) {
+        if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
             showToast(2131430247);
-        } else if (CloudSyncWorker.a) {
+        } else if (CloudSyncWorker.isRunning) {
             showToast(2131430247);
         } else {
             Bundle args = new Bundle();
             args.putInt("playlist_id", playlistId);
             args.putString("playlist_name", playlistName);
-            args.putBoolean("is_cloud_playlist", UserEnvironment.d() > 0);
+            args.putBoolean("is_cloud_playlist", UserEnvironment.getUserId() > 0);
             startFragment(AddToPlaylistFragment.class, args);
         }
     }
@@ -2548,30 +2547,30 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
      * Compares against the creator list id and user id saved by playFromIndex for non-local lists.
      */
     private boolean isSameAsPlaying(int createId, int ownerId) {
-        int prefCreateId = CommonSettings.a().c();
-        int prefUserId = CommonSettings.a().d();
+        int prefCreateId = CommonSettings.getInstance().getLastCreateListId();
+        int prefUserId = CommonSettings.getInstance().getLastListUserId();
         return prefCreateId == createId && prefUserId == ownerId;
     }
 
-    private void initDelegates() {
+    private void initViewsDelegates() {
         if (playModeEnabled) {
             enablePlayModeDelegate();
-            getPlayModeDelegate().f();
+            getPlayModeDelegate().init();
         }
         enableTitleDelegate(null);
-        getTitleDelegate().f();
-        getTitleDelegate().a(this);
+        getTitleDelegate().init();
+        getTitleDelegate().setShareListener(this);
         if (sourceType != 3) {
-            getTitleDelegate().l(false);
+            getTitleDelegate().setShareVisible(false);
         }
         enableListDelegate(itemClickListener);
-        getListDelegate().k();
+        getListDelegate().init();
         this.initHeader();
         enableSongSourceDelegate();
-        this.getSongSourceDelegate().f();
+        this.getSongSourceDelegate().init();
         enableEditModeDelegate(new EditModeCallback() {
             @Override
-            public void a() {
+            public void onExitEditMode() {
                 getView().findViewById(2131366040).setVisibility(View.VISIBLE);
                 if (editBar != null) {
                     editBar.findViewById(2131366040).setVisibility(View.VISIBLE);
@@ -2581,21 +2580,21 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             }
 
             @Override
-            public void a(boolean state) {
+            public void onSelectAllChanged(boolean state) {
                 selectAllCheckBox.setChecked(state);
             }
 
             @Override
-            public void e() {
-                selectAllCheckBox.setChecked(getEditModeDelegate().o());
+            public void onSelectionChanged() {
+                selectAllCheckBox.setChecked(getEditModeDelegate().isAllSelected());
             }
 
             @Override
-            public void a(String title) {
+            public void onTitleChanged(String title) {
                 editTitleView.setText(title);
             }
         });
-        getEditModeDelegate().f();
+        getEditModeDelegate().init();
     }
 
     public void initHeader() {
@@ -2633,7 +2632,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         + "</u>"));
         this.descriptionView.setVisibility(View.VISIBLE);
         if (playlist != null) {
-            this.descriptionView.setText(Html.fromHtml(playlist.n()));
+            this.descriptionView.setText(Html.fromHtml(playlist.getIntro()));
         }
         if ("".equals(this.descriptionView.getText().toString().trim())) {
             this.descriptionView.setVisibility(View.GONE);
@@ -2645,7 +2644,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             if (listType == 0) {
                 this.creatorGroup.setVisibility(View.GONE);
             }
-            getTitleDelegate().l(false);
+            getTitleDelegate().setShareVisible(false);
         }
 
         if (TextUtils.isEmpty(this.listUserName)
@@ -2671,22 +2670,22 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
             if (listType == 0) {
                 // 别人的收藏
-                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mG
-                        .a(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.MY_LIST_HEADER_CLICK
+                        .withSource(getSourcePath())));
             } else if (listType == 1) {
                 // 我的收藏
-                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mO
-                        .a(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.FAV_LIST_HEADER_CLICK
+                        .withSource(getSourcePath())));
             } else {
                 // 普通歌单
-                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.mY
-                        .a(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(appContext, EasyTraceEvent.NET_LIST_HEADER_CLICK
+                        .withSource(getSourcePath())));
             }
             Bundle arg = new Bundle();
-            arg.putString("path", CodecUtil.c(playlist.l(0), 0));
-            arg.putString("imageurl", playlist.l(0));
-            arg.putString("description", playlist.n());
-            arg.putString("mTitle", playlist.b());
+            arg.putString("path", CodecUtil.getImageSavePath(playlist.getImageUrl(0), 0));
+            arg.putString("imageurl", playlist.getImageUrl(0));
+            arg.putString("description", playlist.getIntro());
+            arg.putString("mTitle", playlist.getName());
             if (!"我喜欢".equals(playlistName)) {
                 arg.putInt("type", SpecialBillDialog.TYPE_CLOUD);
             } else {
@@ -2704,7 +2703,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // For source types 0 and 1 with list type 0, the playlist id argument is replaced by
             // the favourite id of the loaded playlist.
             if ((sourceType == 0 || sourceType == 1) && listType == 0) {
-                arg.putInt("playlistId", playlist.a());
+                arg.putInt("playlistId", playlist.getId());
             }
 
             SpecialBillDialog dialog = new SpecialBillDialog(this, arg, getSourcePath());
@@ -2738,37 +2737,37 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             if (playList != null) {
                 LogUtil.b("syd", "getPlayListInfo - playList != null");
 
-                playList.b(serverList.get(0).l(-1));
-                playList.c(serverList.get(0).m());
-                playList.d(serverList.get(0).n());
-                playList.a(serverList.get(0).o());
-                playList.m(serverList.get(0).q());
-                playList.j(serverList.get(0).k());
-                playList.k(serverList.get(0).l());
-                playList.e(serverList.get(0).p());
-                playList.o(serverList.get(0).s());
-                playList.r(specialId);
-                // The t() value from the server is only ever raised here, never lowered.
-                if (playList.t() < serverList.get(0).t()) {
-                    playList.p(serverList.get(0).t());
+                playList.setImageUrl(serverList.get(0).getImageUrl(-1));
+                playList.setTags(serverList.get(0).getTags());
+                playList.setIntro(serverList.get(0).getIntro());
+                playList.setSongCount(serverList.get(0).getSongCount());
+                playList.setVersion(serverList.get(0).getVersion());
+                playList.setOwnerUid(serverList.get(0).getListUserId());
+                playList.setCreateListId(serverList.get(0).getCreateListId());
+                playList.setOwnerName(serverList.get(0).getListUserName());
+                playList.setModifyTime(serverList.get(0).getModifyTime());
+                playList.setSpecialId(specialId);
+                // The fav version from the server is only ever raised here, never lowered.
+                if (playList.getFavVersion() < serverList.get(0).getFavVersion()) {
+                    playList.setFavVersion(serverList.get(0).getFavVersion());
                 }
-                KGPlayListDao.c(playList);
-                playList = KGPlayListDao.b(playList.a());
+                KGPlayListDao.updatePlaylist(playList);
+                playList = KGPlayListDao.getPlaylist(playList.getId());
 
             } else {
                 LogUtil.b("syd", "getPlayListInfo - playList == null");
                 playList = serverList.get(0);
             }
             if (playList != null) {
-                listUserId = playList.k();
-                listId = playList.l();
+                listUserId = playList.getListUserId();
+                listId = playList.getCreateListId();
                 // A version code already known to this page takes priority over the server's, and
                 // is written into the playlist. The server value is used only while the page's
                 // code is still 0.
                 if (versionCode == 0) {
-                    versionCode = playList.q();
+                    versionCode = playList.getVersion();
                 } else {
-                    playList.m(versionCode);
+                    playList.setVersion(versionCode);
                 }
 
                 waitForFragmentFirstStart();
@@ -2789,34 +2788,34 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             LogUtil.d("test", "传入的数据userId或listId为0==" + ownerId + "," + cloudListFileId);
             return songs;
         }
-        CloudListFileRequestor listFileRequestor = new CloudListFileRequestor(
+        ListFileRequestor listFileRequestor = new ListFileRequestor(
                 ownerId, cloudListFileId, 0, 0);
         // The thread CPU clock is used for these timings, so they do not include time spent
         // blocked on the network.
         long start = SystemClock.currentThreadTimeMillis();
-        CloudListFileData listFileData = listFileRequestor.a();
-        lastRequestTiming = listFileRequestor.b();
+        ListFileData listFileData = listFileRequestor.request();
+        lastRequestTiming = listFileRequestor.getRequestTiming();
         long end = SystemClock.currentThreadTimeMillis();
         long interval1 = end - start;
         Log.e("mydebug", "getCloudMusicListFiles time: " + interval1);
         start = SystemClock.currentThreadTimeMillis();
         if (listFileData != null) {
 
-            List<CloudListFile> listFiles = listFileData.a();
+            List<ListFile> listFiles = listFileData.getFiles();
             // 返回版本
-            versionCode = listFileData.b();
+            versionCode = listFileData.getVersion();
 
             if (listFiles != null) {
                 List<KGMusic> kgMusics = new ArrayList<KGMusic>();
                 for (int i = 0; i < listFiles.size(); i++) {
 
-                    PlaylistMusic song = listFiles.get(i).b(source);
+                    PlaylistMusic song = listFiles.get(i).toPlaylistMusic(source);
                     songs.add(song);
-                    kgMusics.add(song.g());
+                    kgMusics.add(song.getMusic());
                 }
                 // 为云歌单歌曲设置hash
-                MusicHashProtocol protocol = new MusicHashProtocol(getActivity());
-                protocol.a(kgMusics);
+                SongInfoProtocol protocol = new SongInfoProtocol(getActivity());
+                protocol.fill(kgMusics);
                 interval1 = SystemClock.currentThreadTimeMillis() - start;
                 Log.e("mydebug", "中间 time: " + interval1);
                 start = SystemClock.currentThreadTimeMillis();
@@ -2842,7 +2841,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
         SpecialBillsFetcher protocol = new SpecialBillsFetcher(getContext());
         try {
-            NetSongResponse netSongResponse = protocol
+            SongListResult netSongResponse = protocol
                     .fetchSpecialBills(SpecialBillsFetcher.BillsType.special, specialListId, -1, 1, source, "1");
 
             // 获取云歌单版本信息
@@ -2851,18 +2850,18 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // when the song list request fails.
             versionCode = versionProtocol.requestVersion(listId, listUserId);
             if (netSongResponse != null) {
-                lastRequestTiming = netSongResponse.f();
-                List<KGSong> kgsongs = netSongResponse.c();
+                lastRequestTiming = netSongResponse.getRequestTiming();
+                List<KGSong> kgsongs = netSongResponse.getSongs();
                 List<KGMusic> kgmusics = new ArrayList<KGMusic>();
                 for (int i = 0; i < kgsongs.size(); i++) {
-                    PlaylistMusic song = kgsongs.get(i).z(source);
-                    KGMusic music = kgsongs.get(i).am();
+                    PlaylistMusic song = kgsongs.get(i).toPlaylistMusic(source);
+                    KGMusic music = kgsongs.get(i).toKGMusic();
                     songs.add(song);
                     kgmusics.add(music);
                 }
                 // 为云歌单歌曲设置hash
-                MusicHashProtocol hashprotocol = new MusicHashProtocol(getActivity());
-                hashprotocol.a(kgmusics);
+                SongInfoProtocol hashprotocol = new SongInfoProtocol(getActivity());
+                hashprotocol.fill(kgmusics);
                 // 发送kpi上报
                 sendStatistics(1, lastRequestTiming);
 
@@ -2923,7 +2922,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
 
         headerImage.setImageResource(2130839614);
         if (asyncImageLoader != null)
-            asyncImageLoader.a();
+            asyncImageLoader.release();
     }
 
     @Override
@@ -2965,13 +2964,13 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         data.i(4);
         data.a(22);
         if (lastReply != null) {
-            data.a(lastReply.d());
-            data.e(lastReply.b());
-            data.a(lastReply.a());
-            data.b(lastReply.c());
+            data.a(lastReply.getRequestTime());
+            data.e(lastReply.getEndTime());
+            data.a(lastReply.getServerIp());
+            data.b(lastReply.getStatusCode());
         }
         data.g(2);
-        StatisticsManager.a(new RealtimeStatisticsEvent(getApplicationContext(), data));
+        StatisticsManager.post(new RealtimeStatisticsEvent(getApplicationContext(), data));
     }
 
     @Override
@@ -2983,7 +2982,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Without a title delegate the path is the fixed text "未知来源".
             if (menu == null)
                 menu = "";
-            path = menu + "/歌单/" + getTitleDelegate().h();
+            path = menu + "/歌单/" + getTitleDelegate().getTitle();
         } else
             path = "未知来源";
         return path;
@@ -2993,10 +2992,10 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     public void onNewBundle(Bundle bundle) {
         super.onNewBundle(bundle);
 
-        getListDelegate().h().setSelection(0);
+        getListDelegate().getListView().setSelection(0);
 
         readArguments();
-        getTitleDelegate().a(bundle.getString("title_key"));
+        getTitleDelegate().setTitle(bundle.getString("title_key"));
         refreshData();
     }
 
@@ -3047,7 +3046,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             this.songTabHeader.setVisibility(View.GONE);
 
             // Leaves edit mode, since the edit bar is hidden on the similar tab.
-            getEditModeDelegate().j();
+            getEditModeDelegate().exitEditMode();
 
             this.setCurrentPage(id);
             if (!this.similarLoaded && !this.similarLoadFailed) {
@@ -3072,12 +3071,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     }
 
     private boolean checkNetwork() {
-        if (!NetworkUtils.J(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(2131427556);
             return false;
         } else {
             if (!EnvManager.isOnline()) {
-                NetworkUtils.M(getContext());
+                NetworkUtils.showNoNetworkDialog(getContext());
                 return false;
             }
         }
@@ -3088,7 +3087,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     protected void onSkinColorChanged() {
         super.onSkinColorChanged();
         if (this.tabIndicator != null) {
-            this.tabIndicator.a(getActivity());
+            this.tabIndicator.updateSkin(getActivity());
         }
     }
 
@@ -3107,16 +3106,16 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 View v = view.getChildAt(0);
                 if (v != null && v.getTop() < -titleHeight && titleHeight != 0
                         && scrollLayout.getScrollY() >= titleHeight) {
-                    getTitleDelegate().d(SkinResources.x(getContext()));
-                    getTitleDelegate().c(true);
+                    getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getContext()));
+                    getTitleDelegate().setTitleVisible(true);
                 } else {
                     // 隐藏title
-                    getTitleDelegate().c(2130838085);
-                    getTitleDelegate().c(false);
+                    getTitleDelegate().setTitleBackground(2130838085);
+                    getTitleDelegate().setTitleVisible(false);
                 }
             } else {
-                getTitleDelegate().d(SkinResources.x(getContext()));
-                getTitleDelegate().c(true);
+                getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getContext()));
+                getTitleDelegate().setTitleVisible(true);
             }
         }
     }
@@ -3160,28 +3159,28 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // is written back into the field, so later reloads (messages 8, 9 and 12)
                         // reuse it.
                         if (playlistId == 0) {
-                            playlistId = KGPlayListDao.d(listUserId, listId);
+                            playlistId = KGPlayListDao.getPlaylistId(listUserId, listId);
                         }
-                        Playlist playList = KGPlayListDao.b(playlistId);
+                        Playlist playList = KGPlayListDao.getPlaylist(playlistId);
 
                         LogUtil.b("syd", "MSG_LOADDATA_WORK - updateFlag");
                         // The favourite id is only taken from the local row while someone is
                         // logged in. Otherwise favPlaylistId keeps its previous value, which
                         // defaults to 0.
-                        if (UserEnvironment.d() > 0) {
+                        if (UserEnvironment.getUserId() > 0) {
                             if (playList != null) {
-                                favPlaylistId = playList.a();
-                            } else if (KGPlayListDao.b(playlistId) != null) {
-                                favPlaylistId = KGPlayListDao.b(playlistId).a();
+                                favPlaylistId = playList.getId();
+                            } else if (KGPlayListDao.getPlaylist(playlistId) != null) {
+                                favPlaylistId = KGPlayListDao.getPlaylist(playlistId).getId();
                             }
                         }
                         if (playList != null) {
-                            listStatus = playList.h();
+                            listStatus = playList.getStatus();
                             // Only lists with status 1 subscribe to download state changes. For
                             // those lists, playStatusListener rewrites each song's state field and
                             // refreshes the list.
                             if (listStatus == 1) {
-                                DownloadManager.a().a(playStatusListener);
+                                DownloadManager.getInstance().addListener(playStatusListener);
                             }
                             sendPlaylistMessage(23, playList);
                         }
@@ -3193,12 +3192,12 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // unless the page was opened from discovery. Every other case reads the local
                     // playlist rows.
                     if (sourceType != 0 && sourceType != 1
-                            && (fromDiscovery || favPlaylistId <= 0 || UserEnvironment.d() <= 0)) {
+                            && (fromDiscovery || favPlaylistId <= 0 || UserEnvironment.getUserId() <= 0)) {
                         LogUtil.b("BLUE-MyCloudMusicListFragment", "load from server");
                         // With no network, the server branch fails immediately without making a
                         // request. isnetSuccess stays false, so the error view is shown and
                         // songsLoadFailed is set.
-                        if (NetworkUtils.J(getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(getContext())) {
                             List<PlaylistMusic> tempSongs;
                             // 来自发现列表时走网络歌单接口, 否则走云歌单接口
                             if (fromDiscovery) {
@@ -3237,16 +3236,16 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
 
                     for (int i = 0; i < tempList.size(); i++) {
-                        KGMusicForUI musicForUI = new KGMusicForUI(tempList.get(i).g());
-                        musicForUI.o(tempList.get(i).a());
-                        musicForUI.p(tempList.get(i).d());
-                        musicForUI.o(sourceTypeForKpi);
+                        KGMusicForUI musicForUI = new KGMusicForUI(tempList.get(i).getKGMusic());
+                        musicForUI.setPlaylistMusicId(tempList.get(i).getPlaylistMusicId());
+                        musicForUI.setAddTime(tempList.get(i).getAddTime());
+                        musicForUI.setSourceTypeForKpi(sourceTypeForKpi);
                         // The rule here matches reloadSongs: songs are marked with 2 when the list
                         // is not from discovery, or when it is favourited by a logged-in user.
                         // Changing one copy of the rule without the other makes reloads show
                         // different flags.
-                        if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.d() > 0) {
-                            musicForUI.b(2);
+                        if (!fromDiscovery || favPlaylistId > 0 && UserEnvironment.getUserId() > 0) {
+                            musicForUI.setMarkType(2);
                         }
 
                         musics.add(musicForUI);
@@ -3271,8 +3270,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                SongHashProtocol hashProtocol = new SongHashProtocol(getActivity());
-                                hashProtocol.a(songs);
+                                LocalHashProtocol hashProtocol = new LocalHashProtocol(getActivity());
+                                hashProtocol.fill(songs);
                                 waitForFragmentFirstStart();
                                 sendUiMessage(14);
                             }
@@ -3319,9 +3318,9 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 case 8: {
                     if (playlistId == 0) {
-                        playlistId = KGPlayListDao.d(listUserId, listId);
+                        playlistId = KGPlayListDao.getPlaylistId(listUserId, listId);
                     }
-                    Playlist playList = KGPlayListDao.b(playlistId);
+                    Playlist playList = KGPlayListDao.getPlaylist(playlistId);
                     // A source type 0 list with a known owner is shown straight from the local
                     // row. Everything else is refreshed from the server through fetchPlaylistInfo,
                     // which also writes the merged result back to the database.
@@ -3367,7 +3366,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                             // A response counts as success only when its status field equals 1.
                             // Any other value, or null, shows the error view and reports step 0 to
                             // statistics.
-                            if (similarItemEntity != null && similarItemEntity.a == 1) {
+                            if (similarItemEntity != null && similarItemEntity.status == 1) {
                                 similarLoadFailed = false;
                                 waitForFragmentFirstStart();
                                 if (uiHandler != null) {
