@@ -110,25 +110,12 @@ public class DeviceUtils {
         return SongQuality.values()[Math.max(0, Math.min(type, SongQuality.values().length - 1))];
     }
 
-    /**
-     * Adds the song to the playlist with that id; with no id (below 0) to the user's first
-     * playlist. Says so with a short message.
-     */
+    /** Adds the song to the playlist with that id; with none (below 0) the user picks one (see {@link #addToCloudList}). */
     public static void addToCloud(Context context, KGSong song, long playlistId, String source) {
-        int id = (int) playlistId;
-        if (id < 0) {
-            List<Playlist> lists = KGPlayListDao.getAllPlaylists();
-            if (lists == null || lists.isEmpty()) {
-                KGCommonApplication.showMsg(context.getString(R.string.no_playlist_tips));
-                return;
-            }
-            id = lists.get(0).getId();
-        }
-        PlaylistMusicDao.addMusic(id, song.toKGMusic(), source);
-        KGCommonApplication.showMsg(context.getString(R.string.add_to_playlist_success));
+        addToCloudList((Activity) context, song.toKGMusic(), playlistId, source);
     }
 
-    /** Adds the song to the user's first playlist (see {@link #addToCloud}). */
+    /** Adds the song to a playlist the user picks (see {@link #addToCloud}). */
     public static void addToPlaylist(KGMusic music, DelegateFragment fragment) {
         KGSong song = new KGSong(fragment.getSourcePath());
         song.setHashValue(music.getHash());
@@ -154,12 +141,12 @@ public class DeviceUtils {
         PlaybackServiceUtil.insertPlay(context, new KGSong[] {song}, true, source);
     }
 
-    /** Collects the song: it goes into the user's first playlist. */
+    /** Collects the song: it goes into a playlist the user picks. */
     public static void collectSong(KGMusic music, DelegateFragment fragment) {
         addToPlaylist(music, fragment);
     }
 
-    /** Collects the song on the phone: it goes into the user's first playlist. */
+    /** Collects the song on the phone: it goes into a playlist the user picks. */
     public static void collectLocalMusic(LocalMusic music, DelegateFragment fragment) {
         if (music == null) {
             return;
