@@ -88,10 +88,35 @@ public class EditModeDelegate {
     private String title;
     private String sourcePath;
     private int editType;
+    private long playlistId;
+    private String playlistName;
 
     public EditModeDelegate(Callback callback) {
         this.callback = callback != null ? callback : new Callback() {
         };
+    }
+
+    /** Starts out of edit mode, with no row checked. */
+    public void init() {
+        editMode = false;
+        ForeAppWrapper.clearSelectedList();
+    }
+
+    /** The playlist whose songs are edited. */
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public long getPlaylistId() {
+        return playlistId;
+    }
+
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
+    }
+
+    public String getPlaylistName() {
+        return playlistName;
     }
 
     /** Enters edit mode over the list's rows, none checked. */

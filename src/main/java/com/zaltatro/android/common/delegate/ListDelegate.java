@@ -139,6 +139,11 @@ public class ListDelegate {
         return fragment != null ? fragment.getView() : activity.findViewById(android.R.id.content);
     }
 
+    /** Takes the page's list now and wires it to the callback. */
+    public void init() {
+        getListView();
+    }
+
     public Callback getCallback() {
         return callback;
     }

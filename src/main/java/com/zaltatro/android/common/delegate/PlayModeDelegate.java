@@ -40,6 +40,12 @@ public class PlayModeDelegate {
         this.fragment = fragment;
     }
 
+    /** Starts in order mode with the first sort order. */
+    public void init() {
+        playMode = PlayMode.ORDER;
+        sortMode = 0;
+    }
+
     /** The mode by its number (its place in {@link PlayMode}); another number leaves it. */
     public void init(int mode) {
         if (mode >= 0 && mode < PlayMode.values().length) {

@@ -7,13 +7,19 @@ package com.zaltatro.android.common.delegate;
 public class SongSourceDelegate {
 
     private final DelegateFragment fragment;
+    private String sourcePath;
 
     public SongSourceDelegate(DelegateFragment fragment) {
         this.fragment = fragment;
     }
 
+    /** Takes the page's path now, when the page is set up. */
+    public void init() {
+        sourcePath = fragment.getSourcePath();
+    }
+
     public String getSourcePath() {
-        return fragment.getSourcePath();
+        return sourcePath != null ? sourcePath : fragment.getSourcePath();
     }
 
     public String getSourceName() {

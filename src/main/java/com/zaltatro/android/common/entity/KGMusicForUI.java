@@ -176,4 +176,10 @@ public class KGMusicForUI extends KGMusic {
     public int getLocalMark() {
         return localFileId > 0 ? 1 : 0;
     }
+
+    /** A paid song that the user may not play: its row can't be picked. */
+    public boolean isDisabled() {
+        return com.zaltatro.framework.musicfees.MusicFeesUtils.isPaidSong(feeInfo)
+                && com.zaltatro.framework.musicfees.MusicFeesUtils.isRestricted(feeInfo);
+    }
 }

@@ -189,6 +189,24 @@ public class QuickMenuHelper {
         return menu;
     }
 
+    /**
+     * The quick menu of a song of a net playlist, by the ids that the playlist pages switch on:
+     * play next, favourite, add to a list, share, download, ringtone, transfer, MV, comments.
+     */
+    public static Menu createNetMenu(DelegateFragment fragment) {
+        Menu menu = newMenu(fragment.getContext());
+        menu.add(Menu.NONE, 2131361963, 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, 2131361965, 2, R.string.menu_collect);
+        menu.add(Menu.NONE, 2131361969, 3, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, 2131361970, 4, R.string.menu_share);
+        menu.add(Menu.NONE, 2131361972, 5, R.string.menu_download);
+        menu.add(Menu.NONE, 2131361975, 6, R.string.menu_set_ringtone);
+        menu.add(Menu.NONE, 2131361981, 7, R.string.menu_undertake);
+        menu.add(Menu.NONE, 2131361982, 8, R.string.menu_mv);
+        menu.add(Menu.NONE, 2131361984, 9, R.string.playlist_grid_menu_comment);
+        return menu;
+    }
+
     /** The quick menu of a song on the phone: play next, add to a list, share, send, delete. */
     public static Menu getLocalSongMenu(DelegateFragment fragment) {
         Menu menu = newMenu(fragment.getContext());

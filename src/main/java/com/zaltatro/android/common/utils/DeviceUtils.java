@@ -28,6 +28,9 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.android.common.helper.LocalFileHelper;
+import com.zaltatro.common.utils.FavoriteHelper;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 
 import java.io.File;
@@ -200,6 +203,56 @@ public class DeviceUtils {
                         addToCloudList(activity, music, playlists.get(which).getId(), source);
                     }
                 }).show();
+    }
+
+    /** Where the playing song stands in the list (by its hash), or -1 when it isn't there. */
+    public static int findPlayingPosition(List<? extends KGMusic> songs) {
+        String hash = PlaybackServiceUtil.getCurrentHashvalue();
+        if (songs == null || TextUtils.isEmpty(hash)) {
+            return -1;
+        }
+        for (int i = 0; i < songs.size(); i++) {
+            if (hash.equalsIgnoreCase(songs.get(i).getHash())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Adds the song of a playlist page to another playlist that the user picks (see
+     * {@link #addToCloudList}); the page's own list (playlistId) and whether it is a cloud list
+     * change nothing in the choice.
+     */
+    public static void showAddToPlaylist(KGMusic music, int playlistId, DelegateFragment fragment,
+            boolean isCloudList) {
+        addToCloudList(fragment.getActivity(), music, -1L, fragment.getSourcePath());
+    }
+
+    /** The file on the phone kept under the song's hash (and of that name), or null. */
+    public static KGFile findLocalFile(String hash, String displayName) {
+        return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
+    }
+
+    /** Opens the sign-in page. */
+    public static void startLogin(Activity activity, boolean fromMenu, boolean finishAfter) {
+        NetworkUtils.startLogin(activity);
+    }
+
+    /** Adds the song to the user's favourites ("我喜欢"); one already there is told. */
+    public static void addMusicToFavorite(final Activity activity, KGMusic music, long playlistId, String source) {
+        FavoriteHelper.addToFavorite(music.getSongName(), music.getSingerName(), music.getHash(), music.getDuration(),
+                0, source, new FavoriteHelper.FavoriteCallback() {
+                    @Override
+                    public void onAlreadyExists() {
+                        Toast.makeText(activity, R.string.favorite_exists, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        Toast.makeText(activity, R.string.favorite_added, Toast.LENGTH_SHORT).show();
+                    }
+                }, null);
     }
 
     /** Shows the song's name, singer and length. */

@@ -11,6 +11,11 @@ public class DiscoveryEntity {
     public int errorCode;
     // TODO a(): similarEmpty = similarItem.a();
 
+    /** Neither playlists nor tags came. */
+    public boolean isEmpty() {
+        return (specialItems == null || specialItems.isEmpty()) && (tagItems == null || tagItems.isEmpty());
+    }
+
     public static class SpecialItem {
         public String imageUrl;
         public int playCount;

@@ -470,4 +470,20 @@ public class TitleDelegate {
             }
         });
     }
+
+    /** Shows the bar: a page sets it up after this. */
+    public void init() {
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    /** The share action takes the bar's extra button, shown; the listener hears its taps. */
+    public void setShareListener(final com.zaltatro.android.common.delegate.TitleBackListener.ShareListener listener) {
+        extra.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onShareClick(v);
+            }
+        });
+        setShareVisible(true);
+    }
 }

@@ -40,4 +40,13 @@ public class DisplayUtil {
     public static int getRowCount(int count) {
         return (count + 1) / 2;
     }
+
+    /** A random place among count, other than last when there are two or more. */
+    public static int getRandomPosition(int count, int last) {
+        if (count <= 1) {
+            return 0;
+        }
+        int pos = new Random().nextInt(count - 1);
+        return pos >= last && last >= 0 ? pos + 1 : pos;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -13,6 +14,7 @@ import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.common.dialog8.DialogCallback;
+import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 
@@ -119,6 +121,31 @@ public class CloudMusicUtil {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Keeps another user's playlist among the user's own as a collected list (type 1) with its
+     * songs; a list already kept is told instead.
+     */
+    public void favoritePlayList(int listUserId, int listId, String userName, String listName, int version,
+            Context context, List<KGMusicForUI> songs) {
+        if (KGPlayListDao.getPlaylistId(listUserId, listId) > 0) {
+            ToastUtils.show(context, R.string.playlist_already_collected);
+            return;
+        }
+        Playlist playlist = new Playlist();
+        playlist.setName(listName);
+        playlist.setType(1);
+        playlist.setCreateListId(listId);
+        playlist.setListUserId(listUserId);
+        playlist.setUserName(userName);
+        playlist.setVersion(version);
+        int id = (int) KGPlayListDao.addPlaylist(playlist);
+        for (KGMusicForUI song : songs) {
+            PlaylistMusicDao.addMusic(id, song, "collect");
+        }
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        ToastUtils.show(context, R.string.playlist_collected);
     }
 
     private static KGMusic toMusic(LocalMusic song) {

@@ -86,6 +86,11 @@ public class PlaybackServiceUtil {
         playList(wrap(musics), pos, PlayMode.ORDER);
     }
 
+    public static void playAll(Context context, java.util.List<? extends KGMusic> musics, int pos, long playlistId,
+            String pagePath) {
+        playAll(context, musics.toArray(new KGMusic[musics.size()]), pos, playlistId, pagePath);
+    }
+
     public static void playAll(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
         playList(wrap(files), pos, PlayMode.ORDER);
     }

@@ -53,6 +53,30 @@ public class ShareUtils {
         context.startActivity(panel(context).putExtra("list", list).putExtra("file_path", filePath));
     }
 
+    /** Opens the share panel for a user's playlist (its owner and list ids). */
+    public static void sharePlayList(Context context, String name, String imageUrl, String imagePath, int listUserId,
+                                     int listId, String sourcePath) {
+        shareList(context, "playlist", listId, listUserId, name, imageUrl, imagePath, sourcePath);
+    }
+
+    /** Opens the share panel for a special bill (by its id; its owner's list ids go with it). */
+    public static void shareSpecialBill(Context context, int specialId, String name, String imageUrl,
+                                        String imagePath, int listUserId, int listId, String sourcePath) {
+        shareList(context, "special", specialId, listUserId, name, imageUrl, imagePath, sourcePath);
+    }
+
+    private static void shareList(Context context, String type, long listId, long userId, String title,
+                                  String imageUrl, String imagePath, String sourcePath) {
+        ShareList list = new ShareList();
+        list.setType(type);
+        list.setListId(listId);
+        list.setUserId(userId);
+        list.setTitle(title);
+        list.setImageUrl(imageUrl);
+        list.setSource(sourcePath);
+        context.startActivity(panel(context).putExtra("list", list).putExtra("file_path", imagePath));
+    }
+
     /**
      * Hands text, a link and an image file to the app with that package (null: the user picks one).
      * False when no such app is installed.

@@ -108,6 +108,10 @@ public class ShareList implements Parcelable {
         this.userName = userName;
     }
 
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
     public long getUserId() {
         return userId;
     }

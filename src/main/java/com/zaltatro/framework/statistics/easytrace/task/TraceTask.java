@@ -63,6 +63,12 @@ public class TraceTask extends AbsStatisticsTask {
                 new EasyTraceEvent("MENU_CLICK").withSourcePath(sourcePath), String.valueOf(itemId)));
     }
 
+    /** A tap on a view (by its id) of the page of that path. */
+    public static void traceClick(int viewId, String sourcePath) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent("CLICK_VIEW").withSourcePath(sourcePath), String.valueOf(viewId)));
+    }
+
     /** A tab picked by hand on the page of that path. */
     public static void traceTabSelected(int tab, String sourcePath) {
         StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
