@@ -59,7 +59,7 @@ import com.zaltatro.common.service.util.EventBus2;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.statistics.trace.StatisticsKeys;
 import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
-import com.zaltatro.framework.base.util.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.database.DownloadFileDao;
@@ -650,7 +650,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 			@Override
 			public void onMenuItemClick(MenuItem item, int position, View view) {
-				TraceTask.traceMenuItem(item.getItemId(),getContext(), 6);
+				TraceTask.traceMenuClick(item.getItemId(),getContext(), 6);
 				Object obj = mPlaylistAdapter.getItem(position);
 				KGMusicForUI kgsong;
 				if (obj instanceof KGMusicForUI) {

@@ -190,11 +190,11 @@ public class ColorTopicFragment extends KGTopicFragment {
 			if (rootView != null) {
 				int top = rootView.getTop();
 				if (top < titleBarHeight + slideHeaderBottomHeight) {
-					getTitleDelegate().setBackgroundColor(SkinResources.getTitleBarColor(getActivity()));
+					getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getActivity()));
 					getTitleDelegate().setTitleVisible(true);
 				} else if (top > titleBarHeight + slideHeaderBottomHeight) {
 					if (firstVisibleItem == 0) {
-						getTitleDelegate().setBackgroundResource(R.drawable.common_title_bar_translucent_bg);
+						getTitleDelegate().setTitleBackground(R.drawable.common_title_bar_translucent_bg);
 						getTitleDelegate().setTitleVisible(false);
 					}
 				}
@@ -574,7 +574,7 @@ public class ColorTopicFragment extends KGTopicFragment {
 		initDelegates();
 		getTitleDelegate().setBackButtonVisible(false);
 		getTitleDelegate().setTitle(topicName);
-		getTitleDelegate().setBackgroundResource(R.drawable.common_title_bar_translucent_bg);
+		getTitleDelegate().setTitleBackground(R.drawable.common_title_bar_translucent_bg);
 		getTitleDelegate().setTitleVisible(false);
 	}
 

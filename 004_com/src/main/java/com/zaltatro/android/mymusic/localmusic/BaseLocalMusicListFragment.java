@@ -804,7 +804,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         getListDelegate().getListView().setDivider(null);
 
         shuffleButton = getView().findViewById(2131362574);
-        getPlayModeDelegate().bindPlayButton(shuffleButton, SourceConstants.LOCAL_MUSIC);
+        getPlayModeDelegate().bindPlayAllView(shuffleButton, SourceConstants.LOCAL_MUSIC);
 
         editEntryView = getView().findViewById(2131362583);
         editEntryView.setOnClickListener(this);

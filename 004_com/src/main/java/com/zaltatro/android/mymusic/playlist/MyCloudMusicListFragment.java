@@ -86,7 +86,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.framework.base.util.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
@@ -837,7 +837,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
         public void onMenuItemClick(MenuItem item, int realPosition, View view) {
             KGMusicForUI kgSong = (KGMusicForUI) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
-            TraceTask.traceMenuItem(item.getItemId(), MyCloudMusicListFragment.this.getApplicationContext(), MyCloudMusicListFragment.this.getSourcePath());
+            TraceTask.traceMenuClick(item.getItemId(), MyCloudMusicListFragment.this.getApplicationContext(), MyCloudMusicListFragment.this.getSourcePath());
             switch (item.getItemId()) {
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(MyCloudMusicListFragment.this.getContext()
@@ -1258,7 +1258,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(true);
                 } else if (top > MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight
                         && firstVisibleItem == 0) {
-                    MyCloudMusicListFragment.this.getTitleDelegate().setBackgroundResource(2130838085);
+                    MyCloudMusicListFragment.this.getTitleDelegate().setTitleBackground(2130838085);
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(false);
                 }
                 // When the update bar is showing it sits above the action bar, so the limit is
@@ -1610,7 +1610,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     private void initViews() {
-        this.getTitleDelegate().setBackgroundResource(2130838085);
+        this.getTitleDelegate().setTitleBackground(2130838085);
         this.getTitleDelegate().setTitleVisible(false);
         getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839965);
 
@@ -1673,10 +1673,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
         this.retryButtonBar.setOnClickListener(this);
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindPlayButton(this.playModeBar, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(this.playModeBar, getSourcePath());
 
             if (this.loggedIn) {
-                getPlayModeDelegate().bindSortButton(this.playModeButton);
+                getPlayModeDelegate().bindSortView(this.playModeButton);
                 getPlayModeDelegate().setSortSelectListener(new PlayModeDelegate.SortSelectListener() {
                     public void onItemSelected(int id) {
                         MyCloudMusicListFragment.this.onPlayModeSelected(id);
@@ -1778,10 +1778,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             ((TextView) this.floatBar.findViewById(2131362601)).setText(2131427489);
         }
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindFloatPlayButton(this.floatPlayButton, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(this.floatPlayButton, getSourcePath());
 
             if (this.loggedIn) {
-                getPlayModeDelegate().bindFloatSortButton(this.floatPlayModeButton);
+                getPlayModeDelegate().bindSortView(this.floatPlayModeButton);
                 getPlayModeDelegate().setSortSelectListener(new PlayModeDelegate.SortSelectListener() {
                     public void onItemSelected(int id) {
                         MyCloudMusicListFragment.this.onPlayModeSelected(id);
@@ -2562,7 +2562,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             enablePlayModeDelegate();
             getPlayModeDelegate().init();
             if (this.loggedIn)
-                getPlayModeDelegate().initPlayMode(this.playMode);
+                getPlayModeDelegate().init(this.playMode);
         }
         enableTitleDelegate(null);
         getTitleDelegate().init();

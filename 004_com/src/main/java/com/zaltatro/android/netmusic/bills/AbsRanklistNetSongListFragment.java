@@ -374,7 +374,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         setupListView(getView());
 
         // title bar
-        getTitleDelegate().setBackgroundResource(R.drawable.kg_titlebar_back_btn);
+        getTitleDelegate().setTitleBackground(R.drawable.kg_titlebar_back_btn);
         getTitleDelegate().setTitleVisible(false);
 
         showHeaderOnly();
@@ -777,13 +777,13 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     // top of the list.
                     if (top < titleBarHeight + floaterHeight)
                     {
-                        getTitleDelegate().setBackgroundColor(SkinResources.getTitleBarColor(getContext()));
+                        getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getContext()));
                         getTitleDelegate().setTitle(listTitle);
                         getTitleDelegate().setTitleVisible(true);
                     }
                     else if (top > titleBarHeight + floaterHeight && firstVisibleItem == 0)
                     {
-                        getTitleDelegate().setBackgroundResource(R.drawable.kg_titlebar_back_btn);
+                        getTitleDelegate().setTitleBackground(R.drawable.kg_titlebar_back_btn);
                         getTitleDelegate().setTitle("");
                         getTitleDelegate().setTitleVisible(false);
                     }

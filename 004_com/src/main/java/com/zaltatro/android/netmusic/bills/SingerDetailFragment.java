@@ -620,7 +620,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		// With a play-mode delegate the button plays through it; otherwise the click falls to
 		// headerClickListener, which plays all songs.
 		if (getPlayModeDelegate() != null) {
-			getPlayModeDelegate().bindPlayButton(playModeButton, getSourcePath());
+			getPlayModeDelegate().bindPlayAllView(playModeButton, getSourcePath());
 		} else {
 			playModeButton.setOnClickListener(headerClickListener);
 		}

@@ -963,7 +963,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         @Override
         public void onMenuItemClick(MenuItem item, int position, View view) {
             KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
-            TraceTask.traceMenuItem(item.getItemId(), getApplicationContext(), getSourcePath());
+            TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
             switch (item.getItemId()) {
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), music, true,

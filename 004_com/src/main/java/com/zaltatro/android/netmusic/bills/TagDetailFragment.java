@@ -825,7 +825,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     }
 
     private void setTitleTransparent() {
-        getTitleDelegate().setBackgroundResource(R.drawable.actionbar_bg_transparency);
+        getTitleDelegate().setTitleBackground(R.drawable.actionbar_bg_transparency);
         getTitleDelegate().setShadowVisible(false);
     }
 

@@ -541,7 +541,7 @@ public class SingerDetailFragment extends DelegateFragment implements View.OnCli
         // When a play-mode delegate exists, it takes over the play-all button, and this fragment's
         // listener handles only the edit button.
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindPlayButton(playAllButton, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(playAllButton, getSourcePath());
         } else {
             playAllButton.setOnClickListener(floatBarClickListener);
         }

@@ -664,7 +664,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		headTitle.setText(getContext().getString(R.string.kg_netmusic_list_header_allplay));
 		headCollectBtn.setOnClickListener(clickListener);
 		if (getPlayModeDelegate() != null)
-		    getPlayModeDelegate().bindPlayButton(headPlayBtn, getSourcePath());
+		    getPlayModeDelegate().bindPlayAllView(headPlayBtn, getSourcePath());
 		else
 		    headPlayBtn.setOnClickListener(clickListener);
 		headEditBtn.setOnClickListener(clickListener);

@@ -882,7 +882,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showTitleNormal() {
-		getTitleDelegate().setBackgroundResource(2130837991);
+		getTitleDelegate().setTitleBackground(2130837991);
 		getTitleDelegate().setFloating(false);
 	}
 
