@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
-import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
+import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
@@ -101,7 +101,7 @@ import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
-import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
@@ -1078,7 +1078,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                 }
                             }
                         } catch (Exception e) {
-                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unload();
+                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule();
                         }
                     } else {
                         MyCloudMusicListFragment.this.showToast("SD卡未挂载,暂不能用传歌功能");
@@ -1108,7 +1108,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     mv.setTrackName(selectMusic.getTrackName());
                                     mv.setSingerName(selectMusic.getSingerName());
                                     mv.setMvHash(selectMusic.getMvHash());
-                                    String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                    String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                     mv.setImageUrl(imageURL);
                                     mvList.add(mv);
                                     MVOperator.playMvList(mvList, MyCloudMusicListFragment.this.getSourcePath(), 0, 2);
@@ -1118,7 +1118,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     mv.setTrackName(mvKGsong.getTrackName());
                                     mv.setSingerName(mvKGsong.getSingerName());
                                     mv.setMvHash(mvKGsong.getMvHash());
-                                    String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                    String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                     mv.setImageUrl(imageURL);
                                     mvList.add(mv);
                                     MVOperator.playMvList(mvList, MyCloudMusicListFragment.this.getSourcePath(), 0, 2);
@@ -1254,7 +1254,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 // state is kept. The limit uses titleBarHeight plus the status bar.
                 if (top < MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight) {
                     MyCloudMusicListFragment.this.getTitleDelegate()
-                            .setBackgroundColor(SkinResources.getTitleBarColor(MyCloudMusicListFragment.this.getContext()));
+                            .setTitleBackgroundColor(SkinResources.getTitleBarColor(MyCloudMusicListFragment.this.getContext()));
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(true);
                 } else if (top > MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight
                         && firstVisibleItem == 0) {
@@ -1333,8 +1333,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             // positions.
             KGMusicForUI item = MyCloudMusicListFragment.this.adapter.getAudios().get(from);
             MyCloudMusicListFragment.this.adapter.notifyDataSetChanged();
-            MyCloudMusicListFragment.this.adapter.removeItem(from);
-            MyCloudMusicListFragment.this.adapter.insertItem(item, to);
+            MyCloudMusicListFragment.this.adapter.removeAt(from);
+            MyCloudMusicListFragment.this.adapter.insertAt(item, to);
             // A drop on the same place is not a reorder, so no sort upload is marked.
             if (from != to) {
                 MyCloudMusicListFragment.this.sortChanged = true;
@@ -1927,7 +1927,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 reloadList();
                 break;
             case 2131362393:
-                if (!MusicFeesUtils.isFeeRestricted()) {
+                if (!MusicFeesUtils.isFeeEnabled()) {
                     if ((this.songs == null) || (this.songs.size() == 0))
                         showToast(2131429620);
                     else {
@@ -2497,7 +2497,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     public Menu buildSortMenu() {
-        Menu left = NetworkUtils.createSortMenu(getContext());
+        Menu left = NetworkUtils.getOptionsMenu(getContext());
         return left;
     }
 
@@ -2948,7 +2948,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         if ((userid != 0) && (listId != 0)) {
             SpecialBillsFetcher protocol = new SpecialBillsFetcher(getContext());
             try {
-                NetSongResponse netSongResponse = protocol
+                SongListResult netSongResponse = protocol
                         .fetchSpecialBills(SpecialBillsFetcher.BillsType.special,
                                 listId, -1, 1, source, "1");
                 // 获取歌单版本号
