@@ -67,4 +67,12 @@ public class CommentInfo {
     public void setSTitle(String sTitle) {
         this.sTitle = sTitle;
     }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -14,6 +14,8 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.R;
 import android.net.Uri;
+import android.os.Bundle;
+import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -253,6 +255,19 @@ public class DeviceUtils {
                         Toast.makeText(activity, R.string.favorite_added, Toast.LENGTH_SHORT).show();
                     }
                 }, null);
+    }
+
+    /** The song's comments page: the address of the setting listen.music.song.comment.url, with the song's hash. */
+    public static void openComment(KGMusic music, DelegateFragment fragment) {
+        String url = com.zaltatro.common.config.ConfigManager.getInstance()
+                .getString(new com.zaltatro.common.config.ConfigKey("listen.music.song.comment.url"));
+        if (music == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString(KGFelxoWebFragment.WEB_TITLE, music.getDisplayName());
+        args.putString(KGFelxoWebFragment.WEB_URL, url + (url.indexOf('?') >= 0 ? "&" : "?") + "hash=" + music.getHash());
+        fragment.startFragment(KGFelxoWebFragment.class, args);
     }
 
     /** Shows the song's name, singer and length. */
