@@ -1,25 +1,16 @@
 package com.zaltatro.android.app.draglistview;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-
-import com.zaltatro.common.widget.KGSlideHeaderView;
 
 /**
  * A list whose rows the user reorders: a long press on a row (when dragging is on) picks it up,
  * moving the finger moves it over the rows (the list scrolls when the finger nears its top or
  * bottom edge), and lifting drops it there. Positions are the adapter's, without the headers.
- * A page may give it a slide header: a picture with the page's header view at its bottom, which
- * stretches while the list at its top is pulled down (when sliding is on) and goes back to its
- * default height when released.
  */
 public class DragSortListView extends ListView {
 
@@ -53,10 +44,6 @@ public class DragSortListView extends ListView {
     private int dragTo;
     private long lastMoveTime;
     private final GestureDetector longPressDetector;
-    private KGSlideHeaderView slideHeader;
-    private View slideHeaderView;
-    private boolean slideEnabled = true;
-    private float pullStartY = -1;
 
     public DragSortListView(Context context) {
         this(context, null);
@@ -97,92 +84,6 @@ public class DragSortListView extends ListView {
         dragTop = top;
     }
 
-    /** Puts the view at the list's top, on the slide header's picture. */
-    public void setSlideHeaderView(View view) {
-        slideHeaderView = view;
-        slideHeader = new KGSlideHeaderView(getContext());
-        FrameLayout frame = new FrameLayout(getContext());
-        frame.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        frame.addView(slideHeader, 0);
-        frame.addView(view, 1);
-        addHeaderView(frame);
-    }
-
-    public void setDefaultSlideHeaderViewHeight(int height) {
-        if (slideHeader != null) {
-            slideHeader.setDefaultSlideHeaderViewHeight(height, slideHeaderView);
-        }
-    }
-
-    public void setSlideHeaderBackground(int resId) {
-        if (slideHeader != null) {
-            slideHeader.setSlideHeaderBackground(resId);
-        }
-    }
-
-    public void setSlideHeaderBackground(Bitmap bitmap) {
-        if (slideHeader != null) {
-            slideHeader.setSlideHeaderBackground(bitmap);
-        }
-    }
-
-    /** Whether pulling the list down stretches the slide header. */
-    public void setSlideEnable(boolean enabled) {
-        slideEnabled = enabled;
-        if (!enabled) {
-            resetSlideState();
-        }
-    }
-
-    /** The slide header goes back to its default height. */
-    public void resetSlideState() {
-        pullStartY = -1;
-        if (slideHeader != null) {
-            slideHeader.setSlideHeaderViewHeight(slideHeader.getDefaultSlideHeaderViewHeight(), slideHeaderView);
-        }
-    }
-
-    /** Drops a row being dragged where it was picked up, and shows the rows again. */
-    public void resetEditState() {
-        if (dragging) {
-            dragging = false;
-            if (actionListener != null) {
-                actionListener.onDragFinished();
-            }
-        }
-        invalidateViews();
-    }
-
-    /** A pull down at the list's top stretches the slide header by half the finger's way. */
-    private boolean pullHeader(MotionEvent ev) {
-        if (slideHeader == null || !slideEnabled) {
-            return false;
-        }
-        boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                pullStartY = atTop ? ev.getY() : -1;
-                return false;
-            case MotionEvent.ACTION_MOVE:
-                if (pullStartY < 0 && atTop) {
-                    pullStartY = ev.getY();
-                }
-                float dy = pullStartY < 0 ? 0 : ev.getY() - pullStartY;
-                if (dy <= 0) {
-                    return false;
-                }
-                slideHeader.setSlideHeaderViewHeight(slideHeader.getDefaultSlideHeaderViewHeight() + (int) (dy / 2),
-                        slideHeaderView);
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                resetSlideState();
-                return false;
-            default:
-                return false;
-        }
-    }
-
     private int toSongPosition(int x, int y) {
         int position = pointToPosition(x, y);
         if (position == INVALID_POSITION || getAdapter() == null) {
@@ -217,7 +118,7 @@ public class DragSortListView extends ListView {
             longPressDetector.onTouchEvent(ev);
         }
         if (!dragging) {
-            return pullHeader(ev) || super.onTouchEvent(ev);
+            return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:

@@ -46,15 +46,6 @@ public class DelegateFragment extends ModuleDelegateFragment {
         return listDelegate;
     }
 
-    /** The page's list is a drag-sort list with a slide header (see {@link KGPullListDelegate}). */
-    public void enableKGPullListDelegate(ListDelegate.Callback callback) {
-        listDelegate = new KGPullListDelegate(this, callback);
-    }
-
-    public KGPullListDelegate getKGPullListDelegate() {
-        return listDelegate instanceof KGPullListDelegate ? (KGPullListDelegate) listDelegate : null;
-    }
-
     public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
         editModeDelegate = new EditModeDelegate(callback);
     }
