@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGMusicForUI;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
@@ -129,23 +130,56 @@ public class CloudMusicUtil {
      */
     public void favoritePlayList(int listUserId, int listId, String userName, String listName, int version,
             Context context, List<KGMusicForUI> songs) {
+        collect(context, 1, listUserId, listId, userName, listName, version, new ArrayList<KGMusic>(songs),
+                R.string.playlist_collected);
+    }
+
+    /** Keeps an album (its singer as the owner) among the user's lists as a collected list. */
+    public void favoritePlayListByAlbumKgSong(String singerName, int singerId, String albumName, int albumId,
+            Context context, List<KGSong> songs) {
+        collect(context, 1, singerId, albumId, singerName, albumName, 0, toMusics(songs), R.string.playlist_collected);
+    }
+
+    /** Makes a new list of the user's own (type 0) with the songs, and shows the message. */
+    public void addKgSongToNewPlayList(Context context, List<KGSong> songs, String title, String message) {
+        Playlist playlist = new Playlist();
+        playlist.setName(title);
+        playlist.setType(0);
+        int id = (int) KGPlayListDao.addPlaylist(playlist);
+        for (KGMusic music : toMusics(songs)) {
+            PlaylistMusicDao.addMusic(id, music, "collect");
+        }
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        ToastUtils.show(context, message);
+    }
+
+    private void collect(Context context, int type, int listUserId, int listId, String userName, String listName,
+            int version, List<KGMusic> songs, int doneMessage) {
         if (KGPlayListDao.getPlaylistId(listUserId, listId) > 0) {
             ToastUtils.show(context, R.string.playlist_already_collected);
             return;
         }
         Playlist playlist = new Playlist();
         playlist.setName(listName);
-        playlist.setType(1);
+        playlist.setType(type);
         playlist.setCreateListId(listId);
         playlist.setListUserId(listUserId);
         playlist.setUserName(userName);
         playlist.setVersion(version);
         int id = (int) KGPlayListDao.addPlaylist(playlist);
-        for (KGMusicForUI song : songs) {
+        for (KGMusic song : songs) {
             PlaylistMusicDao.addMusic(id, song, "collect");
         }
         BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
-        ToastUtils.show(context, R.string.playlist_collected);
+        ToastUtils.show(context, doneMessage);
+    }
+
+    private static List<KGMusic> toMusics(List<KGSong> songs) {
+        List<KGMusic> musics = new ArrayList<KGMusic>();
+        for (KGSong song : songs) {
+            musics.add(song.toKGMusic());
+        }
+        return musics;
     }
 
     private static KGMusic toMusic(LocalMusic song) {
