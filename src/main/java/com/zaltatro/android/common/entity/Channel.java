@@ -232,6 +232,10 @@ public class Channel implements Serializable {
         this.songs = songs;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setDescription(int descriptionResId) {
         this.description = String.valueOf(descriptionResId);
     }

@@ -20,7 +20,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.android.app.config.KtvDownloadManager;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
-import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
 import com.zaltatro.framework.statistics.tasks.GuessStatus;
@@ -58,8 +58,8 @@ public class RadioSongLoader {
 	 * Returns null when channels is null or empty, or when the request throws; otherwise returns
 	 * the list filled by parsing, which may be empty.
 	 */
-	public ArrayList<RadioChannelSongs> loadRadioSongs(ArrayList<Channel> channels, int requstSize, boolean isDownloadNewCache) {
-		ArrayList<RadioChannelSongs> channelSongsEntitys = null;
+	public ArrayList<ChannelSongs> loadRadioSongs(ArrayList<Channel> channels, int requstSize, boolean isDownloadNewCache) {
+		ArrayList<ChannelSongs> channelSongsEntitys = null;
 		if (channels != null && channels.size() != 0) {
 			// These fields are read later by RadioSongRequest while building the body, so they are
 			// assigned before execute.
@@ -203,7 +203,7 @@ public class RadioSongLoader {
 	 * Also acts as the request callback; it keeps the raw UTF-8 body text for parsing and for the
 	 * PARSE_EMPTY stat.
 	 */
-	class RadioSongResponse implements RequestStateListener, ResponsePackage<ArrayList<RadioChannelSongs>> {
+	class RadioSongResponse implements RequestStateListener, ResponsePackage<ArrayList<ChannelSongs>> {
 		private String responseText;
 
 		RadioSongResponse() {
@@ -262,19 +262,19 @@ public class RadioSongLoader {
 		 * Appends one entry to t per item in "data"; any JSONException stops parsing and keeps the
 		 * entries added so far.
 		 */
-		public void parseSongs(ArrayList<RadioChannelSongs> t) {
+		public void parseSongs(ArrayList<ChannelSongs> t) {
 			if (!TextUtils.isEmpty(this.responseText)) {
 				try {
 					JSONObject jsonObject = new JSONObject(this.responseText);
 					// The "data" array is read only when status is non-zero.
 					if (jsonObject.getInt("status") != 0) {
 						JSONObject json;
-						RadioChannelSongs channelSongsEntity;
+						ChannelSongs channelSongsEntity;
 						JSONArray dataArray = jsonObject.getJSONArray("data");
 						int jsonsSize = dataArray.length();
 						for (int i = 0; i < jsonsSize; i++) {
 							json = dataArray.getJSONObject(i);
-							channelSongsEntity = new RadioChannelSongs();
+							channelSongsEntity = new ChannelSongs();
 							channelSongsEntity.setFmId(json.getInt("fmid"));
 							channelSongsEntity.setFmType(json.getInt("fmtype"));
 							channelSongsEntity.setOffset(json.getString("offset"));
@@ -389,7 +389,7 @@ public class RadioSongLoader {
 
 		@Override
 		public void getResponseData(Object t) {
-			parseSongs((ArrayList<RadioChannelSongs>) t);
+			parseSongs((ArrayList<ChannelSongs>) t);
 		}
 	}
 }

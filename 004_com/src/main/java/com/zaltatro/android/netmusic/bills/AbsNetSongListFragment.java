@@ -46,7 +46,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
-import com.zaltatro.framework.netmusic.bills.album.SongListResponse;
+import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -54,8 +54,9 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.kpi.KpiStatisticsTask;
+import com.zaltatro.framework.statistics.kpi.RequestResultTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				SongListResponse songResp = (SongListResponse) msg.obj;
+				NetSongResponse songResp = (NetSongResponse) msg.obj;
 				if (songResp != null) {
 					// An unsuccessful response only drops the loading footer; pageIndex is not
 					// rolled back and isRequesting stays true here.
@@ -162,7 +163,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						// Local marks are set before the songs reach the adapter, so the first
 						// draw already shows which songs exist locally.
 						ScanUtil.setupLocalMarkByNetSong(netSongs);
-						songAdapter.addSongs(netSongs);
+						songAdapter.addData(netSongs);
 						// 设置不同的footer view
 						if (songResp.getTotal() > pageSize * pageIndex) {
 							getListDelegate().addFooterView(loadingFooterView);
@@ -171,7 +172,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 						}
 
 						AbsNetSongListFragment.this.notifyDataSetChanged(songAdapter);
-						getEditModeDelegate().refreshSelection();
+						getEditModeDelegate().updateSelectedCount();
 						isRequesting = false;
 						onLoadFinished();
 					} else if (netSongs != null && netSongs.size() == 0 && pageIndex == 1) {
@@ -194,7 +195,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 					onLoadError();
 					// 请求失败汇报
 					reportListEvent(0);
-					StatisticsManager.submit(new KpiStatisticsTask(getContext(), 2));
+					StatisticsManager.submit(new RequestResultTask(getContext(), 2));
 				}
 				break;
 			// A thrown fetch error; pageIndex was already rolled back on the work thread.
@@ -340,7 +341,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		if (songAdapter != null) {
 			clearSongs();
 			ScanUtil.setupLocalMarkByNetSong(songList);
-			songAdapter.setSongs(songList);
+			songAdapter.setData(songList);
 			songAdapter.notifyDataSetChanged();
 		}
 	}
@@ -361,7 +362,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		notifyDataSetChanged(songAdapter);
 	}
 
-	protected abstract SongListResponse fetchSongResponse(int type, int pgIdx) throws Exception;
+	protected abstract NetSongResponse fetchSongResponse(int type, int pgIdx) throws Exception;
 
 	/**
 	 * Bound to the work looper; what 1 plays the songs captured in selectedSongs, and what 2
@@ -418,7 +419,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		public void handleMessage(Message msg) {
 			// Runs on the work looper, so the fetch never blocks the UI thread; results and
 			// failures are handed back to uiHandler as what 1 and what 2.
-			SongListResponse songResp;
+			NetSongResponse songResp;
 			try {
 				isLoading = true;
 				// pageIndex is advanced before the fetch so subclasses receive the page being
@@ -467,12 +468,12 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		// The adapter must exist before the receiver is registered and before any scroll can
 		// trigger a load, because both dereference songAdapter.
 		songAdapter = new BillSongAdapter(this, hasCheckBox, null,
-				AbsNetSongListFragment.this.getListDelegate().getItemMenuHandler(),
+				AbsNetSongListFragment.this.getListDelegate().getMenuListener(),
 				null, QuickMenuHelper.create(this));
 		if (isRadioList) {
-			songAdapter.setRadioMode();
+			songAdapter.disableStatusIcon();
 		}
-		songAdapter.refreshPlayState();
+		songAdapter.notifyDataSetChanged();
 
 		registerActionReceiver();
 		initListView(getView());
@@ -587,7 +588,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 			@Override
 			public void onMenuToggle(int position) {
 				if(!getEditModeDelegate().isEditMode()){
-					songAdapter.toggleMenu(position);
+					songAdapter.toggleQuickMenu(position);
 				}
 			}
 
@@ -601,7 +602,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				if (item.getItemId() == R.id.netmusic_view_artist_album) {
 					// 添加到歌单
 					KGSong addsong = (KGSong) songAdapter.getItem(position);
-					DeviceUtils.addToPlaylist(activity, addsong, -1, "AbsNetSongListFragment");
+					DeviceUtils.addToCloud(activity, addsong, -1, "AbsNetSongListFragment");
 
 				} else if (item.getItemId() == R.id.netmusic_song_share) {// 分享，进入分享输入页面
 					if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -646,7 +647,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				} else if(item.getItemId() == 2131361976) {
 					// 播放MV
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(AbsNetSongListFragment.this);
-					mvOperator.playMv(songAdapter.getSongList(), getSourcePath(), position, 2);
+					mvOperator.playSongs(songAdapter.getSongList(), getSourcePath(), position, 2);
 				}else if (item.getItemId() == R.id.netmusic_download_song || item.getItemId() == R.id.netmusic_download_hq_song) {
 					// TO DOWNLOAD SONG
 					KGSong song=(KGSong) songAdapter.getItem(position);
@@ -679,7 +680,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				// with a message. Songs already cached fall through to normal playback.
 				boolean isNetAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
 				boolean isOnline = EnvManager.isOnline();
-				boolean canOpen = AccountManager.getInstance().canOpen();
+				boolean canOpen = AccountManager.getInstance().isNetCheckEnabled();
 				if (!isNetAvailable || !isOnline || canOpen) {
 					// List positions include header views; subtracting the header count gives the
 					// adapter index.
@@ -694,7 +695,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 							return;
 						}
 						boolean isDownloaded = kgSong.isDownloaded();
-						SongQuality qInSetting = DeviceUtils.getSongQuality(getApplicationContext());
+						SongQuality qInSetting = DeviceUtils.getPlayQuality(getApplicationContext());
 						int cacheType = KGSongDao.getDownloadFileCacheType(kgSong,qInSetting);
 						// A cache type of -1 means no local copy at the selected quality, so
 						// playback would need the network.
@@ -885,7 +886,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		// With a play mode delegate the header play area is bound to it; otherwise the shared
 		// click listener handles "play all".
 		if (getPlayModeDelegate() != null) {
-			getPlayModeDelegate().bindHeaderPlayView(playModeView,getSourcePath());
+			getPlayModeDelegate().bindPlayAllView(playModeView,getSourcePath());
 		} else {
 			playModeView.setOnClickListener(clickListener);
 		}
@@ -938,7 +939,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
         // Without a play mode delegate the footer share area falls back to the shared click
         // listener; the footer play area is then left unbound.
         if(getPlayModeDelegate() != null){
-            getPlayModeDelegate().bindFooterPlayView(footerPlayView,getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(footerPlayView,getSourcePath());
         }else{
             footerShareView.setOnClickListener(clickListener);
         }
@@ -995,7 +996,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 				String hash = intent.getStringExtra("currentplayhashvalue");
 				String ext_name = intent.getStringExtra("currentplayextname");
 				if (hash != null && ext_name != null)
-					songAdapter.setPlayingSong(hash, ext_name);// 设置选中
+					songAdapter.setPlayInfo(hash, ext_name);// 设置选中
 				notifyDataSetChanged(songAdapter);
 			} else if ("com.zaltatro.android.net_music_list_edit_mode_action".equals(action)) {
 				listTitle = intent.getStringExtra("mTitle");// 获取title
@@ -1022,7 +1023,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
+			EasyTraceTasks.traceClick(v.getId(), getContext(), getSourcePath());
 			if (id == R.id.ting_play_bar_edit_all_mini || id == R.id.header_layout_operat) {
 				// 播放全部
 				selectedSongs = songAdapter.getSongArray();
@@ -1061,7 +1062,7 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 			if (isHeaderShown) {
 				showEditContainer();
 			}
-			getEditModeDelegate().setTitleBarVisibility(View.INVISIBLE);
+			getTitleDelegate().getTitleBar().setVisibility(View.INVISIBLE);
 
 			getEditModeDelegate().setTitle(listTitle);
 			getEditModeDelegate().setSourcePath(getSourcePath());// 记录编辑模式下的来源页面
@@ -1129,7 +1130,6 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		notifyDataSetChanged(songAdapter);
 	}
 
-	@Override
 	protected void notifyDataSetChanged(BaseAdapter adapter) {
 		if (adapter != null) adapter.notifyDataSetChanged();
 	}

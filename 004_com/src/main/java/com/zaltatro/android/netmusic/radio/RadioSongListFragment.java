@@ -303,7 +303,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
   {
     if (!TextUtils.isEmpty(detaiImageUrl))
     {
-      String s = DeviceUtils.getScreenImageUrl(getContext(), detaiImageUrl, 1, true);
+      String s = NetworkUtils.getSizedImageUrl(getContext(), detaiImageUrl, 1, true);
       // The URL is set as the tag so the image view can be matched to the request that filled it.
       this.headerImage.setTag(s);
       String savePath = CommonConstants.IMAGE_CACHE_DIR + CodecUtil.hashName(s);
@@ -457,7 +457,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
         {
           KGSong[] kgSongs = PlaybackServiceUtil.getQueueAndConvertToKGSongs();
           clearSongs();
-          this.songAdapter.setSongs(kgSongs);
+          this.songAdapter.setData(kgSongs);
           setRecordCount(kgSongs.length);
           this.songAdapter.notifyDataSetChanged();
         }

@@ -29,6 +29,11 @@ public class NetSongResponse {
         this.songs = songs;
     }
 
+    /** Whether the answer holds a song list (an empty list too). */
+    public boolean isSuccess() {
+        return songs != null;
+    }
+
     public int getTotal() {
         return total;
     }
