@@ -79,6 +79,11 @@ public class MusicFeesUtils {
         return hasFeeInfo(feeInfo);
     }
 
+    /** Whether the fee operations (buying, downloading a paid album) are held back: never here. */
+    public static boolean isOperationBlocked() {
+        return false;
+    }
+
     /** Whether the paid song may not be played or downloaded: it was not bought. */
     public static boolean isRestricted(int feeInfo) {
         return isFeeSong(feeInfo) && !isPurchased(feeInfo);

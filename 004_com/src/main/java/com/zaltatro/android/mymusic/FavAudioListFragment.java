@@ -1089,11 +1089,11 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		getKGPullListDelegate().getListView().setDivider(null);
 		getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_delete_cove);
 		
-		getKGPullListDelegate().getDragListView().setDropListener(mDropListener);
-		getKGPullListDelegate().getDragListView().setDragScrollProfile(mDragScrollProfile);
-		getKGPullListDelegate().getDragListView().setDragActionListener(mDragActionListener);
-		getKGPullListDelegate().getDragListView().setDragListener(mDragListener);
-		getKGPullListDelegate().getDragListView().setDragEnabled(true);
+		getKGPullListDelegate().getListView().setDropListener(mDropListener);
+		getKGPullListDelegate().getListView().setDragScrollProfile(mDragScrollProfile);
+		getKGPullListDelegate().getListView().setDragActionListener(mDragActionListener);
+		getKGPullListDelegate().getListView().setDragListener(mDragListener);
+		getKGPullListDelegate().getListView().setDragEnabled(true);
 
 		mEmptyView = findViewById(R.id.mymusic_song_empty);
 		mContentView = findViewById(R.id.song_list_content);
@@ -2195,7 +2195,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	private DragSortListView.DragListener mDragListener = new DragSortListView.DragListener() {
 		@Override
 		public void drag(int from, int to) {
-			getKGPullListDelegate().getDragListView().setSlideEnable(false);
+			getKGPullListDelegate().getListView().setSlideEnable(false);
 		}
 	};
 	
@@ -2215,12 +2215,12 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				}
 			}
 			// Swipe-to-slide stays off for the whole drag and is enabled again in a().
-			getKGPullListDelegate().getDragListView().setSlideEnable(false);
+			getKGPullListDelegate().getListView().setSlideEnable(false);
 		}
 		
 		@Override
 		public void onDragFinished() {
-			getKGPullListDelegate().getDragListView().setSlideEnable(true);
+			getKGPullListDelegate().getListView().setSlideEnable(true);
 		}
 
 	};

@@ -46,6 +46,15 @@ public class DelegateFragment extends ModuleDelegateFragment {
         return listDelegate;
     }
 
+    /** The page's list is a {@link KGPullListDelegate}: a pull list under a stretching picture. */
+    public void enableKGPullListDelegate(KGPullListDelegate.Callback callback) {
+        listDelegate = new KGPullListDelegate(this, callback);
+    }
+
+    public KGPullListDelegate getKGPullListDelegate() {
+        return (KGPullListDelegate) listDelegate;
+    }
+
     public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
         editModeDelegate = new EditModeDelegate(callback);
     }
@@ -91,6 +100,15 @@ public class DelegateFragment extends ModuleDelegateFragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** The music quality picker (request 256) answered; a page that opens it takes the choice. */
+    protected void onMusicQualitySelected(Intent data) {
+    }
+
+    /** A download could not start: the reason is shown. */
+    protected void showDownloadErrorMsg(String errorMsg) {
+        showToast(errorMsg);
     }
 
     /** The page's number in the traces of page visits; each screen gives its own. */

@@ -88,6 +88,7 @@ public class EditModeDelegate {
     private String title;
     private String sourcePath;
     private int editType;
+    private int columnCount;
 
     public EditModeDelegate(Callback callback) {
         this.callback = callback != null ? callback : new Callback() {
@@ -183,6 +184,15 @@ public class EditModeDelegate {
 
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
+    }
+
+    /** How many buttons a row of the edit bar holds. */
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
     }
 
     public int getEditType() {

@@ -162,6 +162,15 @@ public class KGMusic implements Serializable {
         this.mvTime = mvTime;
     }
 
+    /** The songs of a list as music entries, in their order. */
+    public static KGMusic[] fromSongs(List<KGSong> songs) {
+        KGMusic[] musics = new KGMusic[songs.size()];
+        for (int i = 0; i < musics.length; i++) {
+            musics[i] = songs.get(i).toKGMusic();
+        }
+        return musics;
+    }
+
     public KGSong toKGSong() {
         KGSong song = KGSong.fromKGMusic(this);
         song.setDuration(duration);

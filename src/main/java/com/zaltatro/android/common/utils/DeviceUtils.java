@@ -227,13 +227,26 @@ public class DeviceUtils {
 
     /** Makes the file on the device the phone's ringtone. */
     public static void setAsRingtone(KGFile file, DelegateFragment fragment) {
+        setAsRingtone(file, fragment, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /** A list song as the ringtone: its downloaded file, found by its hash. */
+    public static void setAsRingtone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /** A list song as the alarm sound: its downloaded file, found by its hash. */
+    public static void setAsAlarm(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_ALARM);
+    }
+
+    private static void setAsRingtone(KGFile file, DelegateFragment fragment, int type) {
         Context context = fragment.getActivity();
         if (file == null || TextUtils.isEmpty(file.getFilePath()) || !new File(file.getFilePath()).isFile()) {
             Toast.makeText(context, R.string.mymusic_ringtone_no_file, Toast.LENGTH_SHORT).show();
             return;
         }
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
-                Uri.fromFile(new File(file.getFilePath())));
+        RingtoneManager.setActualDefaultRingtoneUri(context, type, Uri.fromFile(new File(file.getFilePath())));
         Toast.makeText(context, R.string.mymusic_ringtone_set, Toast.LENGTH_SHORT).show();
     }
 

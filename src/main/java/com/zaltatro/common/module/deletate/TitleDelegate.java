@@ -292,6 +292,18 @@ public class TitleDelegate {
         bar.setBackgroundColor(color);
     }
 
+    /** The back button's picture, left of its text. */
+    public void setBackIcon(int resId) {
+        back.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    /** An opaque bar shows its background; a see-through one lets the page's picture show under it. */
+    public void setTitleBarOpaque(boolean opaque) {
+        if (bar.getBackground() != null) {
+            bar.getBackground().mutate().setAlpha(opaque ? 255 : 0);
+        }
+    }
+
     public void setBackVisible(boolean visible) {
         show(back, visible);
     }

@@ -2,6 +2,10 @@ package com.zaltatro.framework.common.utils;
 
 import android.content.Context;
 
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -39,5 +43,15 @@ public class DisplayUtil {
     /** The rows that count items fill at two a row: 5 items fill 3 rows. */
     public static int getRowCount(int count) {
         return (count + 1) / 2;
+    }
+
+    /** Where "play all" starts in the songs: at the song the player plays, else at the position given. */
+    public static int getPlayPosition(List<KGSong> songs, int position) {
+        for (int i = 0; i < songs.size(); i++) {
+            if (PlaybackServiceUtil.comparePlaySongAndInputSong(songs.get(i))) {
+                return i;
+            }
+        }
+        return position;
     }
 }

@@ -144,6 +144,10 @@ public class PlaybackServiceUtil {
     }
 
     /** Puts the song after the current one: to play next when asNext, else to play now. */
+    /** Hands the albums to the host's purchase service; this build has none, so nothing is bought. */
+    public static void startAlbumFeesBuy(com.zaltatro.framework.netmusic.bills.entity.SingerAlbum[] albums) {
+    }
+
     public static void insertPlay(Context context, KGSong song, boolean asNext, String pagePath) {
         player().insert(wrap(new KGSong[] {song}), asNext);
     }

@@ -1370,7 +1370,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         public void drag(int from, int to) {
             // Horizontal slide is turned off during a drag so the two gestures do not mix.
             // onDragFinished turns it back on.
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(false);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(false);
         }
     };
 
@@ -1391,11 +1391,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             MyCloudMusicListFragment.this.adapter.getItemId(position));
                 }
             }
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(false);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(false);
         }
 
         public void onDragFinished() {
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(true);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(true);
         }
     };
 
@@ -1491,16 +1491,16 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         getKGPullListDelegate().addHeaderView(view, null, false);
         getKGPullListDelegate().setAdapter(this.adapter);
         getKGPullListDelegate().refresh(this.adapter);
-        getKGPullListDelegate().getDragSortListView().setOnScrollListener(this.scrollListener);
-        getKGPullListDelegate().getDragSortListView().setDropListener(this.dropListener);
-        getKGPullListDelegate().getDragSortListView().setDragScrollProfile(this.scrollProfile);
-        getKGPullListDelegate().getDragSortListView().setDragActionListener(this.dragActionListener);
-        getKGPullListDelegate().getDragSortListView().setDragListener(this.dragListener);
+        getKGPullListDelegate().getListView().setOnScrollListener(this.scrollListener);
+        getKGPullListDelegate().getListView().setDropListener(this.dropListener);
+        getKGPullListDelegate().getListView().setDragScrollProfile(this.scrollProfile);
+        getKGPullListDelegate().getListView().setDragActionListener(this.dragActionListener);
+        getKGPullListDelegate().getListView().setDragListener(this.dragListener);
         // Drag to reorder is offered only for lists with sourceType 0.
         if (this.sourceType == 0)
-            getKGPullListDelegate().getDragSortListView().setDragEnabled(true);
+            getKGPullListDelegate().getListView().setDragEnabled(true);
         else {
-            getKGPullListDelegate().getDragSortListView().setDragEnabled(false);
+            getKGPullListDelegate().getListView().setDragEnabled(false);
         }
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setOnTitleClickListener(new TitleBackListener.TitleClickListener() {
@@ -3096,7 +3096,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     @Override
     public void onNewBundle(Bundle args) {
         super.onNewBundle(args);
-        getKGPullListDelegate().getDragSortListView().setSelection(0);
+        getKGPullListDelegate().getListView().setSelection(0);
 
         readArguments();
 

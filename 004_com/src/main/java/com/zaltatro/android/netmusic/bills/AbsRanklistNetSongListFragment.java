@@ -727,7 +727,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         });
 
         floatingBar = (View) findViewById(R.id.floating_bar);
-        registerForContextMenu(getKGPullListDelegate().getPullListView());
+        registerForContextMenu(getKGPullListDelegate().getListView());
 
         initTopBar(v);
 
@@ -737,11 +737,11 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         // page loads.
         getKGPullListDelegate().addFooterView(loadMoreView);
 
-        getKGPullListDelegate().getPullListView().setSlideHeaderBackground(R.drawable.kg_default_album_image_2);
-        getKGPullListDelegate().getPullListView().setSlideHeaderView(slideHeaderView);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_default_album_image_2);
+        getKGPullListDelegate().getListView().setSlideHeaderView(slideHeaderView);
         View pullView = createHeaderView();
-        getKGPullListDelegate().getPullListView().addHeaderView(pullView);
-        getKGPullListDelegate().getPullListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
+        getKGPullListDelegate().getListView().addHeaderView(pullView);
+        getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
 
         imageLoader = new AsyncImageLoader(activity);
         loadCoverImage();
@@ -749,8 +749,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         normalBottomBar.setVisibility(View.GONE);
         editBottomBar.setVisibility(View.GONE);
 
-        getKGPullListDelegate().getPullListView().setHeaderDividersEnabled(false);
-        getKGPullListDelegate().getPullListView().setDivider(null);
+        getKGPullListDelegate().getListView().setHeaderDividersEnabled(false);
+        getKGPullListDelegate().getListView().setDivider(null);
 
         songAdapter = new BillSongAdapter(this, true, null,
                 getListDelegate().getItemCallback(), null,
@@ -758,7 +758,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         songAdapter.setSelectable(false);
         songAdapter.setListTitle(listTitle);
         showHeaderOnly();
-        getKGPullListDelegate().getPullListView().setOnScrollListener(new AbsListView.OnScrollListener()
+        getKGPullListDelegate().getListView().setOnScrollListener(new AbsListView.OnScrollListener()
         {
 
             @Override
@@ -767,7 +767,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             {
                 // The last header view is the play-all bar; its top edge decides when the title
                 // and floating bar appear.
-                int floaterViewBarPosition = getKGPullListDelegate().getPullListView().getHeaderViewsCount() - 1;
+                int floaterViewBarPosition = getKGPullListDelegate().getListView().getHeaderViewsCount() - 1;
                 View commonNetBar = view.getChildAt(floaterViewBarPosition);
                 if (commonNetBar != null)
                 {
@@ -1043,7 +1043,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         retryLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         netErrorLayout.setVisibility(View.GONE);
-        getKGPullListDelegate().getPullListView().setVisibility(View.GONE);
+        getKGPullListDelegate().getListView().setVisibility(View.GONE);
     }
 
     private void showListOnly() {
@@ -1051,7 +1051,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         retryLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         netErrorLayout.setVisibility(View.GONE);
-        getKGPullListDelegate().getPullListView().setVisibility(View.VISIBLE);
+        getKGPullListDelegate().getListView().setVisibility(View.VISIBLE);
     }
 
     private void showLoadingState() {
@@ -1059,7 +1059,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         retryLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         netErrorLayout.setVisibility(View.GONE);
-        getKGPullListDelegate().getPullListView().setVisibility(View.INVISIBLE);
+        getKGPullListDelegate().getListView().setVisibility(View.INVISIBLE);
         getView().findViewById(R.id.common_retrybutton).setVisibility(View.INVISIBLE);
     }
 
@@ -1094,7 +1094,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             getEditModeDelegate().setBottomBarVisibility(View.INVISIBLE);
             getEditModeDelegate().setTitle(listTitle);
             getEditModeDelegate().setSourcePath(getSourcePath());
-            getEditModeDelegate().enterEditMode(adapter, getKGPullListDelegate().getPullListView());
+            getEditModeDelegate().enterEditMode(adapter, getKGPullListDelegate().getListView());
 
             if (floatingBarShown) {
                 showFloatingBar();
@@ -1142,7 +1142,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     Bitmap bitmap = BitmapUtil.loadBitmap(cachedImagePath);
                     if (bitmap != null)
                     {
-                        getKGPullListDelegate().getPullListView().setSlideHeaderBackground(bitmap);
+                        getKGPullListDelegate().getListView().setSlideHeaderBackground(bitmap);
                     }
                 }
             }
@@ -1154,7 +1154,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
 
                     public void imageLoaded(Bitmap imageBitmap,String url) {
                         if(imageBitmap!=null&&!TextUtils.isEmpty(url)){
-                            getKGPullListDelegate().getPullListView().setSlideHeaderBackground(imageBitmap);
+                            getKGPullListDelegate().getListView().setSlideHeaderBackground(imageBitmap);
                         }
                     }
 
@@ -1162,11 +1162,11 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
 
                 if (bitmap == null)
                 {
-                    getKGPullListDelegate().getPullListView().setSlideHeaderBackground(R.drawable.kg_default_album_image_2);
+                    getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_default_album_image_2);
                 }
                 else
                 {
-                    getKGPullListDelegate().getPullListView().setSlideHeaderBackground(bitmap);
+                    getKGPullListDelegate().getListView().setSlideHeaderBackground(bitmap);
                 }
             }
         }
@@ -1182,7 +1182,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         super.onFragmentStop();
         // The header background is reset to the default image and the loader released on stop;
         // onFragmentRestart loads the cover again.
-        getKGPullListDelegate().getPullListView().setSlideHeaderBackground(R.drawable.kg_default_album_image_2);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_default_album_image_2);
         imageLoader.release();
     }
 

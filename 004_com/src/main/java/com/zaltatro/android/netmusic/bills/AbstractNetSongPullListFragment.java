@@ -65,7 +65,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.KGSongDao;
-import com.zaltatro.framework.netmusic.bills.album.NetSongData;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -73,8 +73,9 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.kpi.KpiEvent;
+import com.zaltatro.framework.statistics.kpi.RequestResultTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.io.File;
@@ -158,7 +159,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
     private WorkHandler workHandler;
     private KGSong[] selectedSongs;
     private AbstractNetRequestFragment.RequestHandler requestHandler;
-    private NetSongData netSongData;
+    private SongListResult netSongData;
     private AlbumInfoResult classificationData;
 
     private List<Integer> selectedPositions = new ArrayList<Integer>();
@@ -203,7 +204,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 // The playing state is updated only when both hash and extension are present; the
                 // list is refreshed either way.
                 if ((hash != null) && (ext != null)) {
-                    AbstractNetSongPullListFragment.this.songAdapter.updatePlayingState(hash, ext);
+                    AbstractNetSongPullListFragment.this.songAdapter.setPlayInfo(hash, ext);
                 }
                 notifyDataSetChanged(AbstractNetSongPullListFragment.this.songAdapter);
             } else if ("com.zaltatro.android.net_music_list_edit_mode_action".equals(action)) {
@@ -280,7 +281,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
+            EasyTraceTasks.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.bar_add_favorate || id == R.id.play_all_button) {
                 selectedSongs = songAdapter.getSongArray();
                 // A null array passes this check and the play message is still sent; only an empty
@@ -303,7 +304,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 // User id 0 means not logged in: open login and set waitingLogin so the save can
                 // continue once the cloud save broadcast arrives.
                 if (UserEnvironment.getUserId() == 0) {
-                    DeviceUtils.showLogin(getContext(), true, false);
+                    NetworkUtils.startLogin(getContext());
                     BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.SAVE_LIST_NOT_LOGIN.withSource(getSourcePath())));
                     waitingLogin = true;
                 } else {
@@ -342,7 +343,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         // The work handler and request handler must exist before setupDelegates and initViews,
         // because their listeners and the init message use them.
         this.workHandler = new WorkHandler(getWorkLooper());
-        this.requestHandler = createRequestHandler();
+        this.requestHandler = getRequestHandler();
         // 这里决定使用了哪些委托
         setupDelegates();
         this.hostActivity = getActivity();
@@ -362,8 +363,13 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 onTitleClicked(v);
             }
         });
-        // Data loading starts on the worker thread only after views exist, since its results are
-        // shown through the UI handler.
+    }
+
+    /**
+     * Starts loading on the worker thread; the page calls it once its views exist, since the
+     * results are shown through the UI handler.
+     */
+    protected void loadData() {
         sendWorkEmptyMessage(msgInitData);
     }
 
@@ -378,7 +384,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 // Tapping a row only moves the selection outside edit mode; in edit mode selection
                 // belongs to the edit delegate.
                 if (!getEditModeDelegate().isEditMode())
-                    AbstractNetSongPullListFragment.this.songAdapter.setSelectedItem(position);
+                    AbstractNetSongPullListFragment.this.songAdapter.showQuickMenu(position);
             }
 
             @Override
@@ -393,7 +399,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 int id = item.getItemId();
                 if (id == R.id.bottombar_curlist_p_menu_add) {
                     KGSong addsong = (KGSong) AbstractNetSongPullListFragment.this.songAdapter.getItem(position);
-                    DeviceUtils.addToPlaylist(hostActivity, addsong, -1L, AbstractNetSongPullListFragment.class.getSimpleName());
+                    DeviceUtils.addToCloud(hostActivity, addsong, -1L, AbstractNetSongPullListFragment.class.getSimpleName());
                 } else if (id == R.id.share) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         showToast(R.string.connect_net_first);
@@ -467,7 +473,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 LogUtil.error("test1", "1111111111111111111111position:" + position);
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 boolean isOnLine = EnvManager.isOnline();
-                boolean canOpen = AccountManager.getInstance().isPlayAllowed();
+                boolean canOpen = AccountManager.getInstance().isNetCheckEnabled();
                 // This check runs only when playing is allowed, or when offline, where the
                 // messages below explain why nothing plays.
                 if (!isAvalidNetSetting || !isOnLine || canOpen) {
@@ -538,7 +544,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                             if (target == null) {
                                 target = v;
                             }
-                            SongAnimHelper.animateItemPlay(getApplicationContext(), target, new SongAnimHelper.AnimEndCallback() {
+                            SongAnimHelper.animatePlayItem(getApplicationContext(), target, new SongAnimHelper.AnimEndCallback() {
                                 @Override
                                 public void onAnimEnd() {
                                     PlaybackServiceUtil.play();
@@ -566,7 +572,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                                 if (target == null) {
                                     target = v;
                                 }
-                                SongAnimHelper.animateItemPlay(getApplicationContext(), target, new SongAnimHelper.AnimEndCallback() {
+                                SongAnimHelper.animatePlayItem(getApplicationContext(), target, new SongAnimHelper.AnimEndCallback() {
                                     @Override
                                     public void onAnimEnd() {
 
@@ -604,7 +610,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
             @Override
             public void onTitleChanged(String titleText) {
                 if (AbstractNetSongPullListFragment.this.editTitleText != null)
-                    AbstractNetSongPullListFragment.this.editTitleText.setText(getEditModeDelegate().getTitleText());
+                    AbstractNetSongPullListFragment.this.editTitleText.setText(getEditModeDelegate().getTitle());
             }
 
             @Override
@@ -673,7 +679,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.kg_slide_header_bg);
         getKGPullListDelegate().getListView().setSlideHeaderView(slideHeaderView);
         // The slide header must be set before addHeaderView, and all headers must be added before
-        // setAdapter in onRequestSuccess.
+        // setAdapter in onLoadSuccess.
         getKGPullListDelegate().getListView().addHeaderView(createHeadView());
 
         imageLoader = new AsyncImageLoader(hostActivity);
@@ -682,7 +688,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         editBar.setVisibility(View.GONE);
         getKGPullListDelegate().getListView().setHeaderDividersEnabled(false);
         getKGPullListDelegate().getListView().setDivider(null);
-        songAdapter = new BillSongAdapter(this, false, null, getKGPullListDelegate().getContextMenuCreator(), null,QuickMenuHelper.create(this));
+        songAdapter = new BillSongAdapter(this, false, null, getKGPullListDelegate().getMenuListener(), null,QuickMenuHelper.create(this));
         showLoading();
         getKGPullListDelegate().getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -700,7 +706,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     // opaque; it turns transparent again only back at the first item, so the area
                     // between the two thresholds keeps the last state.
                     if (top < titleBarHeight + headerOffset) {
-                        getTitleDelegate().setTitleBarColor(SkinResources.getTitleBarColor(getContext()));
+                        getTitleDelegate().setTitleBackgroundColor(SkinResources.getTitleBarColor(getContext()));
                         getTitleDelegate().setTitleBarOpaque(true);
                     } else if (top > (titleBarHeight + headerOffset) && firstVisibleItem == 0) {
                         getTitleDelegate().setBackIcon(R.drawable.common_btn_back_nor);
@@ -825,7 +831,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
         updateDownloadButtons();
 
         if(getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindHeaderPlayButton(playAllView, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(playAllView, getSourcePath());
         } else {
             playAllView.setOnClickListener(clickListener);
         }
@@ -899,7 +905,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 
          editBar.setOnClickListener(clickListener);// 整个底栏都可以点击
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindBarPlayButton(playBar, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(playBar, getSourcePath());
         } else {
             playBar.setOnClickListener(clickListener);
         }
@@ -1043,7 +1049,6 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 
     }
 
-    @Override
     protected void notifyDataSetChanged(BaseAdapter adapter) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1066,7 +1071,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
     }
 
     @Override
-    protected boolean requestData() {
+    protected boolean loadNetData() {
         try {
             // Both loads run on the request thread before any UI work. Any exception counts as
             // failure and is reported with state 0.
@@ -1080,7 +1085,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
             /** 网络配置 */
             statInfo = loadNetConfig();
         } catch (Exception e) {
-            StatisticsManager.report(new KpiEvent(KGCommonApplication.getContext(), 2));
+            StatisticsManager.report(new RequestResultTask(KGCommonApplication.getContext(), 2));
             reportPageStat(0);
             e.printStackTrace();
             return false;
@@ -1089,7 +1094,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
     }
 
     @Override
-    protected void onRequestSuccess() {
+    protected void onLoadSuccess() {
         if (this.netSongData != null) {
             // The adapter is set only once, after all header views have been added in initViews.
             if (!adapterSet) {
@@ -1101,10 +1106,10 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
             // Three cases: songs → show the list and the count header; an empty list → empty view;
             // null list → list view with the current adapter contents.
             if ((netSongs != null) && (netSongs.size() > 0)) {
-                this.songAdapter.setSongs(netSongs);
+                this.songAdapter.setData(netSongs);
                 notifyDataSetChanged(songAdapter);
                 notifyDataSetChanged(songAdapter);
-                getEditModeDelegate().refreshEditState();
+                getEditModeDelegate().updateSelectedCount();
                 showList();
                 showSongCountHeader(netSongs.size());
             } else if (netSongs != null && netSongs.size() == 0) {
@@ -1153,7 +1158,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
      * @return
      * @throws Exception
      */
-    protected abstract NetSongData loadNetSongData() throws Exception;
+    protected abstract SongListResult loadNetSongData() throws Exception;
     
     protected abstract AlbumInfoResult loadClassificationData() throws Exception;
 
@@ -1168,7 +1173,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
      * 显示错误消息.
      */
     @Override
-    protected void onRequestFailed() {
+    protected void onLoadFailed() {
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         getKGPullListDelegate().getListView().setVisibility(View.GONE);
@@ -1222,7 +1227,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                             KGMusic[] songs = KGMusic.fromSongs(songAdapter.getSongList());
                             DownloadManager.getInstance().downloadSongs(songs, localPlaylistRowId);
                         }
-                        songAdapter.setPlaylistRowId(localPlaylistRowId);
+                        songAdapter.loadPlaylist(localPlaylistRowId);
                         postUiMessage(1);
                     } else {
                         // Offline disabled: cancel this playlist's downloads, recompute local
@@ -1232,7 +1237,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                         DownloadManager.getInstance().cancelByPlaylist(localPlaylistRowId);
                         ScanUtil.setupLocalMarkByNetSong(songAdapter.getSongList());
                         KGPlayListDao.setOfflineState(localPlaylistRowId, 0);
-                        songAdapter.setPlaylistRowId(localPlaylistRowId);
+                        songAdapter.loadPlaylist(localPlaylistRowId);
                         DownloadManager.getInstance().removeListener(downloadListener);
                     }
                     break;
@@ -1365,7 +1370,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
             switch (msg.what) {
                 // 刷新列表
                 case 1: {
-                    getKGPullListDelegate().notifyAdapter(songAdapter);
+                    getKGPullListDelegate().refresh(songAdapter);
                     break;
                 }
                 // 显示收藏者头布局
@@ -1383,7 +1388,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                     // List<PlaylistMusic> or null. A null or empty list leaves the current songs
                     // in place but still refreshes the buttons.
                     List<PlaylistMusic> musicList = (List<PlaylistMusic>) msg.obj;
-                    songAdapter.setPlaylistRowId(localPlaylistRowId);
+                    songAdapter.loadPlaylist(localPlaylistRowId);
                     // setAdapter is called only once across both network and local data paths;
                     // adapterSet guards it so header views added later are not lost by a second
                     // setAdapter.
@@ -1396,10 +1401,10 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                         songList.add(musicList.get(i).getMusic().toKGSong());
                     }
                     if (musicList != null && musicList.size() > 0) {
-                        songAdapter.setSongs(songList);
+                        songAdapter.setData(songList);
                         ScanUtil.setupLocalMarkByNetSong(songAdapter.getSongList());
                         notifyDataSetChanged(songAdapter);
-                        getEditModeDelegate().refreshEditState();
+                        getEditModeDelegate().updateSelectedCount();
                         showList();
                         showSongCountHeader(musicList.size());
                     }

@@ -218,18 +218,18 @@ public class AlbumListFragment extends DelegateFragment {
 		getTitleDelegate().setTitle(R.string.musicstore_albums);
 		getTitleDelegate().enableBack(true);
 
-		getKGPullListDelegate().getPullListView().setSlideHeaderBackground(R.drawable.bg_white_rectangle);
+		getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.bg_white_rectangle);
 		// The slide header is built between two background calls, so the later background is the
 		// one left in place.
 		slideHeaderView = createSlideHeader();
-		getKGPullListDelegate().getPullListView().setSlideHeaderBackground(R.drawable.default_toolbar_bg);
-		getKGPullListDelegate().getPullListView().setSlideHeaderView(slideHeaderView);
+		getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.default_toolbar_bg);
+		getKGPullListDelegate().getListView().setSlideHeaderView(slideHeaderView);
 
 		getKGPullListDelegate().setAdapter(adapter);
 
 		// For a 1080 pixel wide screen the slide header defaults to 720 pixels.
-		getKGPullListDelegate().getPullListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getScreenWidth() * 2 / 3);
-		getKGPullListDelegate().getPullListView().setSlideEnable(false);
+		getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getScreenWidth() * 2 / 3);
+		getKGPullListDelegate().getListView().setSlideEnable(false);
 		getKGPullListDelegate().getListView().setOnScrollListener(scrollListener);
 
 		getKGPullListDelegate().getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {

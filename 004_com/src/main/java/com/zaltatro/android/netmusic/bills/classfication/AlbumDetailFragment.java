@@ -37,7 +37,7 @@ import com.zaltatro.framework.musicfees.MusicFeesEnv;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.netmusic.bills.album.AlbumInfoLoader;
-import com.zaltatro.framework.netmusic.bills.album.AlbumSongResult;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -57,6 +57,9 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
      * 是否是本地列表
      */
     public static String isForLocalKey = "is_for_local";
+    private boolean isForLocal;
+    private int playlistId;
+    private int currentPosition;
     private TextView descriptionView;
 
     private ImageButton buyButton;
@@ -249,7 +252,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
         } else {
             imageUrl = NetworkUtils.formatImageUrl(getContext(), imageUrl, 1, true);
         }
-        singerAlbum.setImageUrl(imageUrl);
+        singerAlbum.setImgUrl(imageUrl);
         editModeTitle = getArguments().getString("mTitle");
         singerAlbum.setAlbumName(editModeTitle);
         titleName = getArguments().getString("mTitleClass");
@@ -278,7 +281,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     private void createHeadView() {
         getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(
                 NetworkUtils.getSlideHeaderHeight());
-        getTitleDelegate().setTitleBarColor(2131230722);
+        getTitleDelegate().setTitleBackground(2131230722);
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate()
                 .setShareVisible(isHeaderHidden());
@@ -292,7 +295,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
             setupDelegates();
         }
 
-        getTitleDelegate().setBackClickListener(new TitleBackListener.BackClickListener() {
+        getTitleDelegate().setOnBackClickListener(new TitleBackListener.BackClickListener() {
             @Override
             public void onBackClick(View v) {
                 if (getKGPullListDelegate().getListView() != null) {
@@ -313,8 +316,8 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     }
 
     @Override
-    protected AlbumSongResult loadNetSongData() throws Exception {
-        AlbumSongResult result = null;
+    protected SongListResult loadNetSongData() throws Exception {
+        SongListResult result = null;
         if (listId != Integer.MIN_VALUE) {
             String source_type = "4";
             if (getArguments() != null && getArguments().getBoolean("statis_from_search_key")) {
@@ -491,7 +494,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                 // starts from position 0.
                 if (mode == PlayMode.ORDER) {
                     position = DisplayUtil.getPlayPosition(songAdapter
-                            .getItems(), currentPosition);
+                            .getSongList(), currentPosition);
                 }
                 msg = position;
                 playWithAnimation(msg, v);

@@ -453,8 +453,8 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             @Override
             public void onTitleClick(View view) {
                 if (getKGPullListDelegate() != null
-                        && getKGPullListDelegate().getPullListView() != null) {
-                    getKGPullListDelegate().getPullListView().setSelection(0);
+                        && getKGPullListDelegate().getListView() != null) {
+                    getKGPullListDelegate().getListView().setSelection(0);
                 }
 
             }
@@ -521,9 +521,9 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
 
         getTitleDelegate().setTitle("每日歌曲推荐");
         getTitleDelegate().setTitleClickable(true);
-        getKGPullListDelegate().getSlideListView().setSlideHeaderBackground(2130839965);
-        getKGPullListDelegate().getSlideListView().setSlideEnable(true);
-        getKGPullListDelegate().getPullListView().setOnScrollListener(scrollListener);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839965);
+        getKGPullListDelegate().getListView().setSlideEnable(true);
+        getKGPullListDelegate().getListView().setOnScrollListener(scrollListener);
         // The favorite playlist name contains today's date, so the favorite state is per day:
         // after midnight the same screen looks up a different name.
         playlistName = createPlaylistTitle();
@@ -590,12 +590,12 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      */
     public void initHeaderViews() {
         slideHeaderView = createSlideHeaderView();
-        getKGPullListDelegate().getSlideListView().setSlideHeaderBackground(2130838109);
-        getKGPullListDelegate().getSlideListView().setSlideHeaderView(slideHeaderView);
+        getKGPullListDelegate().getListView().setSlideHeaderBackground(2130838109);
+        getKGPullListDelegate().getListView().setSlideHeaderView(slideHeaderView);
         listHeaderView = getContext().getLayoutInflater().inflate(2130903999, null);
-        getKGPullListDelegate().getSlideListView().addHeaderView(listHeaderView, null, false);
+        getKGPullListDelegate().getListView().addHeaderView(listHeaderView, null, false);
 
-        getKGPullListDelegate().getSlideListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
+        getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(NetworkUtils.getSlideHeaderHeight());
 
         //批量操作的headertitle
         optionHeaderView = listHeaderView.findViewById(2131362696);

@@ -107,7 +107,7 @@ public class AlbumDetailFragment
   }
 
   private void setupDelegates() {
-    getKGPullListDelegate().getPullListView().setDefaultSlideHeaderViewHeight(SongActionHelper.getSlideHeaderHeight());
+    getKGPullListDelegate().getListView().setDefaultSlideHeaderViewHeight(SongActionHelper.getSlideHeaderHeight());
     getTitleDelegate().setTitleStyle(2131230722);
     getTitleDelegate().setRightButtonVisible(false);
     // descriptionView is assigned in createSlideHeader, so this must run after the header has been
