@@ -85,10 +85,10 @@ public class EditModeDelegate {
     private boolean editMode;
     private ListAdapter adapter;
     private ListView listView;
+    private int columnCount;
     private String title;
     private String sourcePath;
     private int editType;
-    private int columnCount;
 
     public EditModeDelegate(Callback callback) {
         this.callback = callback != null ? callback : new Callback() {

@@ -40,11 +40,6 @@ public class DisplayUtil {
         return order;
     }
 
-    /** The rows that count items fill at two a row: 5 items fill 3 rows. */
-    public static int getRowCount(int count) {
-        return (count + 1) / 2;
-    }
-
     /** Where "play all" starts in the songs: at the song the player plays, else at the position given. */
     public static int getPlayPosition(List<KGSong> songs, int position) {
         for (int i = 0; i < songs.size(); i++) {
@@ -53,5 +48,10 @@ public class DisplayUtil {
             }
         }
         return position;
+    }
+
+    /** The rows that count items fill at two a row: 5 items fill 3 rows. */
+    public static int getRowCount(int count) {
+        return (count + 1) / 2;
     }
 }
