@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.android.common.entity.KGMusic;
@@ -104,6 +105,13 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     /** The music quality picker (request 256) answered; a page that opens it takes the choice. */
     protected void onMusicQualitySelected(Intent data) {
+    }
+
+    /** Shows the adapter's rows again. */
+    protected void notifyDataSetChanged(BaseAdapter adapter) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /** A download could not start: the reason is shown. */

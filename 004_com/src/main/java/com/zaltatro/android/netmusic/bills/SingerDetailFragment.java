@@ -56,6 +56,7 @@ import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.android.volley.VolleyError;
@@ -64,9 +65,9 @@ import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.database.KGSongDao;
 import com.zaltatro.framework.netmusic.bills.album.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.InterviewItem;
-import com.zaltatro.framework.netmusic.bills.entity.SimilarSingerItem;
+import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
-import com.zaltatro.framework.netmusic.bills.entity.SingerMvItem;
+import com.zaltatro.framework.netmusic.bills.entity.SingerSongItem;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
@@ -75,6 +76,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
@@ -194,8 +196,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 		mvAdapter = new MvAdapter(this);
 		similarAdapter = new SingerDetailAdapter(this, this);
 
-		songAdapter = new BillSongAdapter(this, false, null, getListDelegate().getItemCheckListener(), null, QuickMenuHelper.create(this));
-		songAdapter.init();
+		songAdapter = new BillSongAdapter(this, false, null, getListDelegate().getMenuListener(), null, QuickMenuHelper.create(this));
+		songAdapter.notifyDataSetChanged();
 		// Song rows load no images, so their scroll listener gets no image loader.
 		songScrollListener = new SingerDetailFragment.ScrollListener(scrollLayout, null);
 		mvScrollListener = new SingerDetailFragment.ScrollListener(scrollLayout, mvAdapter.getImageLoader());
@@ -298,10 +300,10 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 		// Each list gets the shared footer. The similar-singer list has it removed again right
 		// away, since that tab never pages.
-		getListDelegate().addFooterView(albumListView, listHeaderView);
-		getListDelegate().addFooterView(mvListView, listHeaderView);
-		getListDelegate().addFooterView(similarListView, listHeaderView);
-		getListDelegate().removeFooterView(similarListView, listHeaderView);
+		albumListView.addFooterView(listHeaderView);
+		mvListView.addFooterView(listHeaderView);
+		similarListView.addFooterView(listHeaderView);
+		similarListView.removeFooterView(listHeaderView);
 
 		headerImageHeight = getResources().getDimensionPixelSize(R.dimen.singer_detail_header_img_height);
 		scrollThreshold = getResources().getDimensionPixelSize(R.dimen.singer_detail_pannel1_height);
@@ -620,7 +622,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 		// With a play-mode delegate the button plays through it; otherwise the click falls to
 		// headerClickListener, which plays all songs.
 		if (getPlayModeDelegate() != null) {
-			getPlayModeDelegate().bindPlayButton(playModeButton, getSourcePath());
+			getPlayModeDelegate().bindPlayAllView(playModeButton, getSourcePath());
 		} else {
 			playModeButton.setOnClickListener(headerClickListener);
 		}
@@ -695,7 +697,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showTitleBar() {
-		getTitleDelegate().resetTitleBackground();
+		getTitleDelegate().setTitleBarOpaque(true);
 		getTitleDelegate().setTitleVisible(true);
 	}
 
@@ -843,7 +845,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 									@Override
 									public void onAnimEnd() {
-										KGSong[] songs = SingerDetailFragment.this.songAdapter.getSongs();
+										KGSong[] songs = SingerDetailFragment.this.songAdapter.getSongArray();
 										if (songs != null && songs.length > 0) {
 											KGSong[] netPlaySongs = new KGSong[1];
 											// Only the tapped song is reported as a play-now
@@ -863,7 +865,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						}
 					}
 
-					BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.LIST_ITEM_PLAY.appendPath(getSourcePath())));
+					BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.LIST_ITEM_PLAY.withSourcePath(getSourcePath())));
 				}
 			}
 
@@ -875,7 +877,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				int id = item.getItemId();
 				if (id == R.id.btn_addto_fav) {
 					KGSong addsong = (KGSong) songAdapter.getItem(position);
-					DeviceUtils.addToPlaylist(getContext(), addsong, -1L, "SingerDetailFragment");
+					DeviceUtils.addToCloud(getContext(), addsong, -1L, "SingerDetailFragment");
 				} else if (id == R.id.btn_share) {
 					if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 						showToast(R.string.checknetwork_msg_unavailable);
@@ -890,7 +892,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						shareSong.hash = kgsong.getHashValue();
 						shareSong.hash320 = kgsong.getHash320();
 						shareSong.sqHash = kgsong.getSqHash();
-						shareSong.albumId = kgsong.getAlbumId();
+						shareSong.albumId = StringUtils.parseLong(kgsong.getAlbumId());
 						ShareUtils.share(getContext(), shareSong);
 					}
 				} else if (id == R.id.btn_download || id == R.id.btn_320_download) {
@@ -915,11 +917,11 @@ public class SingerDetailFragment extends DelegateFragment implements
 					PlaybackServiceUtil.insertPlay(getApplicationContext(), (KGSong) songAdapter.getItem(position), true, getPagePath());
 				} else if (id == R.id.btn_mv) {
 					MvPlaybackHelper mvOperator = new MvPlaybackHelper(SingerDetailFragment.this);
-					mvOperator.playSongs(songAdapter.getDatas(), getSourcePath() + "/MV", position, 2);
+					mvOperator.playSongs(songAdapter.getSongList(), getSourcePath() + "/MV", position, 2);
 				} else if (id == R.id.btn_download_ring) {
-					DeviceUtils.downloadRing((KGMusic) ((KGSong) songAdapter.getItem(position)).toKGMusic(), SingerDetailFragment.this);
+					DeviceUtils.setAsRingtone((KGMusic) ((KGSong) songAdapter.getItem(position)).toKGMusic(), SingerDetailFragment.this);
 				} else if (id == R.id.btn_download_dynamic_ring) {
-					DeviceUtils.downloadDynamicRing((KGMusic) ((KGSong) songAdapter.getItem(position)).toKGMusic(), SingerDetailFragment.this);
+					DeviceUtils.setAsRingtone((KGMusic) ((KGSong) songAdapter.getItem(position)).toKGMusic(), SingerDetailFragment.this);
 				} else if (id == R.id.btn_download_accompany) {
 					if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 						showToast(R.string.checknetwork_msg_unavailable);
@@ -966,7 +968,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			}
 
 			@Override
-			public void onEditModeStart() {
+			public void onEditModeEnter() {
 			}
 		});
 		enableSongSourceDelegate();
@@ -1015,7 +1017,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				if (songListView.getFooterViewsCount() > 0) {
 					getListDelegate().removeFooterView(listHeaderView);
 					getListDelegate().removeFooterView(updateSongCountHeader());
-					getListDelegate().addFooterView(updateSongCountHeader(), null, false);
+					getListDelegate().getListView().addFooterView(updateSongCountHeader(), null, false);
 				}
 			}
 
@@ -1062,7 +1064,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			mvListView.setVisibility(View.INVISIBLE);
 			similarListView.setVisibility(View.INVISIBLE);
 			if (similarAdapter != null) {
-				similarAdapter.stopLoading();
+				similarAdapter.pauseLoading();
 			}
 
 			if (albumAdapter != null) {
@@ -1075,7 +1077,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 			// With all albums loaded the load-more footer is removed from the album list.
 			if (singerInfo.albumCount <= albumAdapter.getDataSize()) {
-				getListDelegate().removeFooterView(albumListView, listHeaderView);
+				albumListView.removeFooterView(listHeaderView);
 			}
 
 			if (singerInfo.albumCount == 0) {
@@ -1116,7 +1118,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			albumListView.setVisibility(View.INVISIBLE);
 			similarListView.setVisibility(View.INVISIBLE);
 			if (similarAdapter != null) {
-				similarAdapter.stopLoading();
+				similarAdapter.pauseLoading();
 			}
 
 			if (albumAdapter != null) {
@@ -1128,8 +1130,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 				mvAdapter.notifyDataSetChanged();
 			}
 
-			if (singerInfo.mvCount <= mvAdapter.getDataSize()) {
-				getListDelegate().removeFooterView(mvListView, listHeaderView);
+			if (singerInfo.mvCount <= mvAdapter.getDataCount()) {
+				mvListView.removeFooterView(listHeaderView);
 			}
 
 			if (singerInfo.mvCount == 0) {
@@ -1249,7 +1251,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 				workHandler.sendEmptyMessage(WORK_INFO_EVENT);
 			}
 
-			TraceTask.traceTabSwitch(viewid, sourcePath);
+			TraceTask.traceTabSelected(viewid, sourcePath);
 
 			if (viewid == 0 || viewid == Integer.MIN_VALUE) {
 				if (songAdapter != null && songAdapter.getCount() > 0) {
@@ -1375,7 +1377,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	private void showErrorView() {
-		getTitleDelegate().resetTitleBackground();
+		getTitleDelegate().setTitleBarOpaque(true);
 		errorTextView.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
@@ -1462,7 +1464,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						break;
 					}
 					case UI_SIMILAR_EVENT: {
-						SingerApi.SimilarSingerResult similarSingerResponse = (SingerApi.SimilarSingerResult) msg.obj;
+						SingerApi.SingerAlbumsResult similarSingerResponse = (SingerApi.SingerAlbumsResult) msg.obj;
 						fragment.similarLoading = false;
 						fragment.similarLoaded = true;
 						if (similarSingerResponse != null && similarSingerResponse.isSuccess) {
@@ -1473,7 +1475,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 								fragment.singerCacheData.singerName = fragment.singerInfo.singerName;
 							}
 
-							fragment.singerCacheData.similarSingers = similarSingerResponse.singers;
+							fragment.singerCacheData.similarSingers = similarSingerResponse.albums;
 							fragment.similarAdapter.notifyDataSetChanged();
 							fragment.logStatistic(1, 8, 2);
 
@@ -1634,12 +1636,12 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 					case UI_MV_EVENT: {
 						if (fragment.singerInfo != null) {
-							SingerApi.SingerMvResult result = (SingerApi.SingerMvResult) msg.obj;
+							SingerApi.SingerItemsResult result = (SingerApi.SingerItemsResult) msg.obj;
 							fragment.mvLoading = false;
 							if (result != null && result.isSuccess) {
 								fragment.mvLoaded = true;
 								fragment.mvPage++;
-								fragment.mvAdapter.addData(result.mvs);
+								fragment.mvAdapter.addData(result.singers);
 								fragment.mvAdapter.notifyDataSetChanged();
 
 								if (result.total != fragment.singerInfo.mvCount) {
@@ -1648,8 +1650,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 								// A page with fewer than 20 MVs, or none, is taken as the last
 								// one. mvCount is clamped to what is loaded so later scrolls stop
 								// requesting more.
-								if ((result.mvs != null && result.mvs.size() < 20) || result.mvs == null) {
-									fragment.singerInfo.mvCount = fragment.mvAdapter.getDataSize();
+								if ((result.singers != null && result.singers.size() < 20) || result.singers == null) {
+									fragment.singerInfo.mvCount = fragment.mvAdapter.getDataCount();
 								}
 
 								fragment.showMvView();
@@ -1669,7 +1671,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 					}
 
 					case UI_GOT_STAR_INTERVIEW: {
-						SingerApi.StarInterviewResult starInterviewResp = (SingerApi.StarInterviewResult) msg.obj;
+						SingerApi.SingerRankResult starInterviewResp = (SingerApi.SingerRankResult) msg.obj;
 						fragment.starInterviewLoading = false;
 						fragment.starInterviewLoaded = true;
 
@@ -1677,10 +1679,10 @@ public class SingerDetailFragment extends DelegateFragment implements
 						// singerCacheData only while it is still empty, so data it already holds
 						// is not replaced.
 						if (starInterviewResp != null && starInterviewResp.code == 1) {
-							fragment.singerCacheData.interviews = starInterviewResp.interviews;
+							fragment.singerCacheData.interviews = starInterviewResp.items;
 
 							if (fragment.similarAdapter.getDatas().size() == 0) {
-								fragment.similarAdapter.setData(fragment.singerCacheData);
+								fragment.similarAdapter.setData(new SingerDetail[]{fragment.singerCacheData});
 								fragment.similarAdapter.notifyDataSetChanged();
 							}
 
@@ -1765,7 +1767,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						if (!fragment.similarLoading && fragment.singerInfo != null) {
 							fragment.similarLoading = true;
 							try {
-								SingerApi.SimilarSingerResult similarSingers = SingerApi.fetchSimilarSingers(fragment.getContext(), fragment.singerInfo.singerId);
+								SingerApi.SingerAlbumsResult similarSingers = SingerApi.fetchSingerCategories(fragment.getContext(), fragment.singerInfo.singerId);
 								fragment.uiHandler.obtainMessage(UI_SIMILAR_EVENT, similarSingers).sendToTarget();
 							} catch (Exception e) {
 								fragment.similarLoading = false;
@@ -1834,10 +1836,10 @@ public class SingerDetailFragment extends DelegateFragment implements
 						// Same rule as albums: fetch while mvCount is larger than the loaded size,
 						// with pages counting from 1.
 						if (!fragment.mvLoading && (fragment.mvAdapter == null || fragment.singerInfo == null
-								|| !fragment.mvLoaded || fragment.singerInfo.mvCount > fragment.mvAdapter.getDataSize())) {
+								|| !fragment.mvLoaded || fragment.singerInfo.mvCount > fragment.mvAdapter.getDataCount())) {
 							fragment.mvLoading = true;
 							try {
-								SingerApi.SingerMvResult result = SingerApi.fetchSingerMvs(fragment.singerInfo.singerId, fragment.singerInfo.singerName, fragment.mvPage + 1);
+								SingerApi.SingerItemsResult result = SingerApi.fetchSingerItems(fragment.singerInfo.singerId, fragment.singerInfo.singerName, fragment.mvPage + 1);
 								fragment.uiHandler.obtainMessage(UI_MV_EVENT, result).sendToTarget();
 							} catch (Exception e) {
 								fragment.mvLoading = false;
@@ -1852,7 +1854,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 						if (!fragment.starInterviewLoading && fragment.singerInfo != null) {
 							fragment.starInterviewLoading = true;
 							try {
-								SingerApi.StarInterviewResult starInterview = SingerApi.fetchStarInterview(fragment.singerInfo.singerName);
+								SingerApi.SingerRankResult starInterview = SingerApi.fetchSingerByName(fragment.singerInfo.singerName);
 								// Only the newest interview result is kept; an older one still
 								// queued is dropped.
 								fragment.uiHandler.removeMessages(UI_GOT_STAR_INTERVIEW);
@@ -2177,16 +2179,16 @@ public class SingerDetailFragment extends DelegateFragment implements
 	public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
 		switch (currentSelectType) {
 			case 2:
-				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_MV_CLICK.appendPath(sourcePath)));
-				SingerMvItem selectSMV = (SingerMvItem) mvAdapter.getItem(position - mvListView.getHeaderViewsCount());
+				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_MV_CLICK.withSourcePath(sourcePath)));
+				SingerSongItem selectSMV = (SingerSongItem) mvAdapter.getItem(position - mvListView.getHeaderViewsCount());
 				if (selectSMV != null) {
 					int playPos = 0;
 					ArrayList<MV> mvList = new ArrayList<MV>();
 					for (int i = 0; i < mvAdapter.getDatas().size(); i++) {
-						SingerMvItem smv = (SingerMvItem) mvAdapter.getDatas().get(i);
+						SingerSongItem smv = (SingerSongItem) mvAdapter.getDatas().get(i);
 						MV playMv = new MV(getSourcePath() + "/MV");
-						playMv.setMvName(smv.mvName);
-						playMv.setSingerName(smv.singerName);
+						playMv.setMvName(smv.title);
+						playMv.setSingerName(smv.subtitle);
 						playMv.setMvHash(smv.mvHash);
 						playMv.setImageUrl(smv.imageUrl);
 						playMv.setSourcePath(getSourcePath() + "/MV");
@@ -2216,13 +2218,13 @@ public class SingerDetailFragment extends DelegateFragment implements
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
+			EasyTraceTasks.traceClick(v.getId(), getContext(), getSourcePath());
 
 			if (id == R.id.normal_edit_list_container) {
 				turnToEditMode();
 			} else if (id == R.id.normal_play_song_playall_container) {
 
-				songsToPlay = songAdapter.getSongs();
+				songsToPlay = songAdapter.getSongArray();
 				// An empty list shows a hint; otherwise playback of all songs is started on the
 				// work thread, and repeat taps collapse into one request.
 				if (songsToPlay != null && songsToPlay.length == 0) {
@@ -2258,8 +2260,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 
 	};
 
-	private void openSinger(SimilarSingerItem singer) {
-		String arrname = singer.getSingerName();
+	private void openSinger(SingerAlbumItem singer) {
+		String arrname = singer.getName();
 		// Names that are empty, equal the no-artist label, or end with the unknown label cannot be
 		// searched, so a toast is shown instead.
 		if (!TextUtils.isEmpty(arrname)
@@ -2307,7 +2309,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 			editBottomBar.setVisibility(View.GONE);
 			allEditPanel.setVisibility(View.VISIBLE);
 			getEditModeDelegate().setEditType(4);
-			getEditModeDelegate().setEditTitle(singerInfo.singerName);
+			getEditModeDelegate().setTitle(singerInfo.singerName);
 			getEditModeDelegate().setSourcePath(getSourcePath());
 			getEditModeDelegate().enterEditMode(songAdapter, getListDelegate().getListView());
 		} else {
@@ -2466,8 +2468,8 @@ public class SingerDetailFragment extends DelegateFragment implements
 		if (SingerApi.getNetworkInfo() != null) {
 			try {
 				data.setServerIp(SingerApi.getNetworkInfo().getServerIp());
-				data.setRequestUrl(SingerApi.getNetworkInfo().getRequestUrl());
-				data.setNetworkType(SingerApi.getNetworkInfo().getNetworkType());
+				data.setRequestUrl(SingerApi.getNetworkInfo().getUrl());
+				data.setNetworkType(SingerApi.getNetworkInfo().getNetType());
 				data.setErrorCode(SingerApi.getNetworkInfo().getErrorCode());
 			} catch (Exception e) {
 			}
@@ -2502,7 +2504,7 @@ public class SingerDetailFragment extends DelegateFragment implements
 	}
 
 	@Override
-	public void onSimilarSingerClick(SimilarSingerItem singer) {
+	public void onSimilarSingerClick(SingerAlbumItem singer) {
 		openSinger(singer);
 	}
 

@@ -115,7 +115,7 @@ public class AlbumInfoLoader {
 						singerAlbum.setImgUrl(data.getString("imgurl"));
 						singerAlbum.setCollectCount(data.getInt("collectcount"));
 						try {
-							singerAlbum.setCollectCount(data.getInt("privilege"));
+							singerAlbum.setPrivilege(data.getInt("privilege"));
 							LogUtil.error("albumlog", "privilege:" + data.getInt("privilege"));
 						} catch (Exception e) {
 							LogUtil.error("albumlog", "privilege:" + AlbumInfoLoader.class.getName());

@@ -68,6 +68,8 @@ public class SingerAlbum
    * songCount is public and is not written to the Parcel. After unparcelling it is always 0.
    */
   public int songCount;
+  /** 1 marks an album that the singer page shows with a badge. */
+  public int flag;
   
   public SingerAlbum()
   {

@@ -10,6 +10,15 @@ public class SingerAlbumItem {
     private String tertiaryImageUrl;
     private String fallbackImageUrl;
 
+    public SingerAlbumItem(String name, String primaryImageUrl, String secondaryImageUrl, String tertiaryImageUrl,
+            String fallbackImageUrl) {
+        this.name = name;
+        this.primaryImageUrl = primaryImageUrl;
+        this.secondaryImageUrl = secondaryImageUrl;
+        this.tertiaryImageUrl = tertiaryImageUrl;
+        this.fallbackImageUrl = fallbackImageUrl;
+    }
+
     public String getName() {
         return name;
     }

@@ -7,4 +7,5 @@ public class SingerSongItem {
     public String title;
     public String subtitle;
     public String imageUrl;
+    public String mvHash;
 }

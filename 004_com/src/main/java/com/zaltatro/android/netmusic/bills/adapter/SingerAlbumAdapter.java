@@ -85,7 +85,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 		
 		// The left cell is filled only when item 2n exists; with 5 albums, row 2 maps to item 4 on
 		// the left and has no right item.
-		if (dataList!=null&&position*2<dataList.size()) {	
+		if (mDatas!=null&&position*2<mDatas.size()) {	
 			SingerAlbum album=(SingerAlbum)getItem(position*2);
 			holder[0].nameText.setText(album.getAlbumName());
 			holder[0].dateText.setText(formatPublishDate(album.getSingerName(), album.getPublishTime()));	
@@ -119,7 +119,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			
 			// The left cell shows the charge icon only when fees are enabled, while the right cell
 			// checks chargeability alone.
-			if(MusicFeesUtils.isChargeable(album.getChargeType())&&MusicFeesUtils.isFeeEnabled()){
+			if(MusicFeesUtils.isChargeable(album.getCharge())&&MusicFeesUtils.isFeeEnabled()){
 				holder[0].chargeIcon.setVisibility(View.VISIBLE);
 			}else{
 				holder[0].chargeIcon.setVisibility(View.GONE);	
@@ -128,7 +128,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 		
 		// When the list has an odd size, the last row has no right item, so that cell is hidden
 		// with INVISIBLE rather than GONE to keep the left cell at half width.
-		if (dataList!=null&&position*2+1<dataList.size()) {
+		if (mDatas!=null&&position*2+1<mDatas.size()) {
 			holder[1].rootView.setVisibility(View.VISIBLE);
 			SingerAlbum albumRight=(SingerAlbum)getItem(position*2+1);
 			holder[1].nameText.setText(albumRight.getAlbumName());
@@ -150,7 +150,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 			holder[1].rootView.setOnClickListener(itemClickListener);
 			holder[1].dateText.setVisibility(showDate ? View.VISIBLE : View.GONE);
 			
-			if(MusicFeesUtils.isChargeable(albumRight.getChargeType())){
+			if(MusicFeesUtils.isChargeable(albumRight.getCharge())){
 				holder[1].chargeIcon.setVisibility(View.VISIBLE);
 			}else{
 				holder[1].chargeIcon.setVisibility(View.GONE);	
@@ -198,7 +198,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 	public int getCount() {
 		// The row count is the number of items rounded up to pairs: 5 albums give 5/2 + 5%2 = 3
 		// rows.
-		return dataList != null && dataList.size() > 0 ? dataList.size()/2 + dataList.size()%2 : 0;
+		return mDatas != null && mDatas.size() > 0 ? mDatas.size()/2 + mDatas.size()%2 : 0;
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 		}
 	}
 	public int getDataSize(){
-		return dataList != null && dataList.size() > 0 ? dataList.size() : 0;
+		return mDatas != null && mDatas.size() > 0 ? mDatas.size() : 0;
 	}
 	
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -250,12 +250,12 @@ public class SingerAlbumAdapter extends AbstractKGAdapter<SingerAlbum> {
 				bundle.putInt("albumid", (int)album.getAlbumId());
 				bundle.putString("time", album.getPublishTime());
 				bundle.putString("singer", album.getSingerName());
-				bundle.putString("description", album.getDescription());
+				bundle.putString("description", album.getIntro());
 				bundle.putString("imageurl", NetworkUtils.getSizedImageUrl(fragment.getContext(),album.getImgUrl(),1,true));
 				bundle.putString("mTitle", album.getAlbumName());
 				bundle.putString("mTitleClass", album.getAlbumName());
 				bundle.putInt("singerid", (int)singerInfo.singerId);
-				bundle.putInt("album_charge", album.getChargeType());
+				bundle.putInt("album_charge", album.getCharge());
 				
 				fragment.startFragment(AlbumDetailFragment.class, bundle);
 			}

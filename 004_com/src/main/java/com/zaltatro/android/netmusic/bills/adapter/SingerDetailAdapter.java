@@ -13,7 +13,7 @@ import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetail;
-import com.zaltatro.android.netmusic.bills.widget.HorizontalListView;
+import com.zaltatro.android.common.widget.HorizontialListView;
 import com.zaltatro.android.netmusic.bills.widget.ListViewForScrollView;
 import com.zaltatro.android.netmusic.mv.ExpandableTextView;
 import com.zaltatro.common.constant.CommonConstants;
@@ -41,7 +41,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 	private ExpandableTextView bioText;
 	private InterviewAdapter interviewAdapter;
 	private ListViewForScrollView interviewList;
-	private HorizontalListView similarSingerList;
+	private HorizontialListView similarSingerList;
 	private SimilarSingerAdapter similarAdapter;
 	private SingerDetailFragment singerFragment;
 	
@@ -96,7 +96,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
                         );
             }
         });
-        similarSingerList = (HorizontalListView) convertView.findViewById(R.id.singer_similar);
+        similarSingerList = (HorizontialListView) convertView.findViewById(R.id.singer_similar);
         similarSingerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -110,7 +110,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
                         );
             }
         });
-        if(dataList!=null){
+        if(mDatas!=null){
         	SingerDetail detail=(SingerDetail)getItem(position);
             bioText.setText(detail.intro);
             
@@ -148,7 +148,7 @@ public class SingerDetailAdapter extends AbstractKGAdapter<SingerDetail> {
 	}
 	
 	public int getCount() {
-		return dataList != null && dataList.size() > 0 ? dataList.size(): 0;
+		return mDatas != null && mDatas.size() > 0 ? mDatas.size(): 0;
 	}
 	
 	public void recycle() {

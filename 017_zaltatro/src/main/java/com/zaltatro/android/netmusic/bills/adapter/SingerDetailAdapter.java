@@ -15,7 +15,7 @@ import com.zaltatro.android.common.adapter.BaseChannelAdapter;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.SingerShareInfo;
-import com.zaltatro.android.netmusic.bills.widget.HorizontalListView;
+import com.zaltatro.android.common.widget.HorizontialListView;
 import com.zaltatro.android.netmusic.bills.widget.ListViewForScrollView;
 import com.zaltatro.android.netmusic.mv.ExpandableTextView;
 import com.zaltatro.common.constant.CommonConstants;
@@ -47,7 +47,7 @@ public class SingerDetailAdapter extends BaseChannelAdapter<SingerShareInfo> {
     private ListViewForScrollView interviewList;
     private StarInterviewAdapter interviewAdapter;
 
-    private HorizontalListView similarList;
+    private HorizontialListView similarList;
     private SimilarSingerAdapter similarAdapter;
 
     public SingerDetailAdapter(DelegateFragment context, ActionListener listener) {
@@ -109,7 +109,7 @@ public class SingerDetailAdapter extends BaseChannelAdapter<SingerShareInfo> {
                 ));
             }
         });
-        similarList = (HorizontalListView) convertView.findViewById(R.id.similar_singer_list);
+        similarList = (HorizontialListView) convertView.findViewById(R.id.similar_singer_list);
         similarList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             {

@@ -16,8 +16,11 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbumItem;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.bills.entity.SingerSongItem;
+import com.zaltatro.framework.netmusic.bills.request.SingerTypeRequest;
+import com.zaltatro.framework.netmusic.bills.singer.SingerDetailRequest2;
+import com.zaltatro.framework.netmusic.bills.singer.SingerMvRequest;
 import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
-import com.zaltatro.framework.statistics.reporter.StatErrorType;
+import com.zaltatro.framework.statistics.sender.StatFailType;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -80,7 +83,7 @@ public class SingerApi {
 			networkInfo = httpClient.getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
-			sender.setErrorType(StatErrorType.NETWORK_ERROR);
+			sender.setFailType(StatFailType.NETWORK_ERROR);
 			JSONObject error = new JSONObject();
 			try {
 				error.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
@@ -102,7 +105,7 @@ public class SingerApi {
 		resp.parseSingerTypes(result);
 		// A false isSuccess is not thrown; callers must check it themselves.
 		if(!result.isSuccess){
-			sender.setErrorType(StatErrorType.DATA_ERROR);
+			sender.setFailType(StatFailType.DATA_ERROR);
 			sender.setErrorContent(resp.getResponseBody());
 			String ip = null;
 			sender.setNetStat(sender.getNetStat().withIp(ip));
@@ -133,7 +136,7 @@ public class SingerApi {
 		mParams.put("sextype", sextype);
 		// Always the default show type; SHOW_TYPE_BASIC is not used by this method.
 		mParams.put("showtype", SHOW_TYPE_DEFAULT);
-		SingerListPageRequest req = new SingerListPageRequest();
+		SingerTypeRequest req = new SingerTypeRequest();
 		req.setParams(mParams);
 		
 		SingerListPageResponseParser resp = new SingerListPageResponseParser();
@@ -145,7 +148,7 @@ public class SingerApi {
 			networkInfo = httpClient.getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
-			sender.setErrorType(StatErrorType.NETWORK_ERROR);
+			sender.setFailType(StatFailType.NETWORK_ERROR);
 			JSONObject error = new JSONObject();
 			try {
 				error.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
@@ -162,7 +165,7 @@ public class SingerApi {
 		resp.parseSingerList(result);
 		
 		if(!result.isSuccess){
-			sender.setErrorType(StatErrorType.DATA_ERROR);
+			sender.setFailType(StatFailType.DATA_ERROR);
 			sender.setErrorContent(resp.getResponseBody());
 			String ip = null;
 			sender.setNetStat(sender.getNetStat().withIp(ip));
@@ -204,7 +207,7 @@ public class SingerApi {
 			networkInfo = httpClient.getRequestTiming();
 		} catch (Exception e) {
 			networkInfo = httpClient.getRequestTiming();
-			sender.setErrorType(StatErrorType.NETWORK_ERROR);
+			sender.setFailType(StatFailType.NETWORK_ERROR);
 			JSONObject error = new JSONObject();
 			try {
 				error.put("ExpCode", NetworkExceptionUtil.getErrorCode(e));
@@ -222,7 +225,7 @@ public class SingerApi {
 		// false.
 		resp.parseSongs(result);
 		if(!result.isSuccess){
-			sender.setErrorType(StatErrorType.DATA_ERROR);
+			sender.setFailType(StatFailType.DATA_ERROR);
 			sender.setErrorContent(resp.getResponseBody());
 			String ip = null;
 			sender.setNetStat(sender.getNetStat().withIp(ip));
@@ -245,7 +248,7 @@ public class SingerApi {
 		String uriName = URLEncoder.encode(singerName, "UTF-8");
 		params.put("singername",uriName);
 		SingerRankResult result = new SingerRankResult();
-		SingerSearchRequest req = new SingerSearchRequest();
+		SingerDetailRequest2 req = new SingerDetailRequest2();
 		req.setParams(params);
 		ResponsePackage resp=new SingerSearchResponseParser();
 		NetworkClient httpClient = NetworkClient.getInstance();		
@@ -379,7 +382,7 @@ public class SingerApi {
 		mParams.put("singername", uriName);
 		mParams.put("page", page);
 		mParams.put("pagesize", PAGE_SIZE);
-		SingerItemsRequest req = new SingerItemsRequest();
+		SingerMvRequest req = new SingerMvRequest();
 		req.setParams(mParams);
 		ResponsePackage resp=new SingerItemsResponseParser();
 		NetworkClient httpClient = NetworkClient.getInstance();

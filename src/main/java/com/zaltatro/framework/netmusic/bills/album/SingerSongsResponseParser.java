@@ -106,8 +106,8 @@ public class SingerSongsResponseParser
 												KGSong song = new KGSong(source);
 												song.setSourceType(sourceType);
 												// filename 格式为 "歌手 - 歌名"，拆分后分别设置
-												com.zaltatro.framework.common.model.SongFileName reverseSubStr = ImageUrlBuilder.splitFileName(item.getString("filename"));
-												song.setFileName(reverseSubStr.getName());
+												com.zaltatro.framework.common.entity.SongNameInfo reverseSubStr = ImageUrlBuilder.splitFileName(item.getString("filename"));
+												song.setFileName(reverseSubStr.getSongName());
 												song.setSingerName(reverseSubStr.getSinger());
 												song.setFileSize(item.getLong("filesize"));
 												String songHash = item.getString("hash");
