@@ -202,7 +202,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 				StatusRequestHelper.StatusResult rr;
 				try {
 					rr = userReportProtocol
-							.fetchStatus(requestParams.toHashtable());
+							.fetchStatus(requestParams.toParams());
 					if (rr.status == 1) {
 						LogUtil.error("bawalong", "status 1:" + rr.message);
 						if (rr.message == null
@@ -379,10 +379,10 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 				BackgroundServiceUtil.trace(new TraceTask(getContext(),
 						EasyTraceEvent.actionMenuOpened));
 				final MusicZoneRequestParams requestParams = new MusicZoneRequestParams();
-				requestParams.category = 1;
-				requestParams.targetUserId = userId;
-				requestParams.targetNickname = nickname;
-				requestParams.reporterId = UserEnvironment.getUserId();
+				requestParams.type = 1;
+				requestParams.targetId = userId;
+				requestParams.title = nickname;
+				requestParams.userId = UserEnvironment.getUserId();
 				requestParams.reason = 0;
 
 				if (!UserEnvironment.isLogin()) {
@@ -425,11 +425,11 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 										public void onConfirm(Bundle data) {
 											requestParams.reason = 8;
 											requestParams.avatarUrl = avatarUrl;
-											requestParams.reportText = data
+											requestParams.content = data
 													.getString("report_text");
 
 											if (TextUtils
-													.isEmpty(requestParams.reportText)) {
+													.isEmpty(requestParams.content)) {
 												Toast.makeText(getContext(), R.string.musiczone_empty_text, 0).show();
 												dialog.finishSubmit(false);
 											} else {

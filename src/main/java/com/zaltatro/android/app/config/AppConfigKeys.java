@@ -352,4 +352,13 @@ public interface AppConfigKeys extends ConfigKeys {
 
     /** Whether the search page leaves out its game suggestions (true/false). */
     ConfigKey HIDE_GAMES = new ConfigKey("listen.music.hide.games");
+
+    // part mchub: the cloud playlist service (framework.mymusic.cloud.protocol), the playlist banner
+    ConfigKey CLOUD_LIST_FILES = new ConfigKey("listen.music.cloud.list.files");
+
+    ConfigKey CLOUD_SONG_INFO = new ConfigKey("listen.music.cloud.song.info");
+
+    ConfigKey CLOUD_LOCAL_HASH = new ConfigKey("listen.music.cloud.local.hash");
+
+    ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");
 }

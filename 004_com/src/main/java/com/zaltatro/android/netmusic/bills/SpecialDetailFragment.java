@@ -99,7 +99,7 @@ import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.musicfees.MusicFeesSwitch;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
@@ -1743,7 +1743,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 refreshData();
                 break;
             case 2131362393:
-                if (!MusicFeesSwitch.isOpen()) {
+                if (!MusicFeesUtils.isFeeEnabled()) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         this.showToast(2131427556);
                         break;
@@ -2146,17 +2146,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void showBanner() {
         if (bannerInfo != null) {
             // Banners with an id above 0 are reported to ad statistics each time they are shown.
-            if (bannerInfo.f > 0) {
+            if (bannerInfo.id > 0) {
                 PlaylistAdEntity playlistAdEntity = new PlaylistAdEntity();
-                playlistAdEntity.id = bannerInfo.f;
-                playlistAdEntity.title = bannerInfo.a;
+                playlistAdEntity.id = bannerInfo.id;
+                playlistAdEntity.title = bannerInfo.title;
                 new PlaylistAdStatistics().record(playlistAdEntity);
             }
             bannerImageShown = true;
 
-            if (!TextUtils.isEmpty(bannerInfo.b)) {
-                String savePath = CodecUtil.q(bannerInfo.b);
-                Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.b, savePath,
+            if (!TextUtils.isEmpty(bannerInfo.imageUrl)) {
+                String savePath = CodecUtil.q(bannerInfo.imageUrl);
+                Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.imageUrl, savePath,
                         new AsyncImageLoader.ImageCallback() {
 
                             @Override
@@ -2188,7 +2188,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Type 1 banners run a 10 s countdown with 1 s ticks. Each tick posts the seconds
             // left, for example 9500 ms gives 9. When it finishes, the banner is hidden once and
             // the cover is faded back in.
-            if (bannerInfo.e == 1) {
+            if (bannerInfo.showType == 1) {
                 countDownTimer = new CountDownTimer(10 * 1000L, 1000L) {
 
                     @Override
@@ -2288,8 +2288,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.withSource(getSourcePath())));
 
             Bundle bundle = new Bundle();
-            bundle.putString("web_url", bannerInfo.c);
-            bundle.putString("web_title", bannerInfo.a);
+            bundle.putString("web_url", bannerInfo.webUrl);
+            bundle.putString("web_title", bannerInfo.title);
             getArguments().putString("key_custom_identifier", getSourcePath() + "/点击歌单-点击歌单广告图片");
             startFragment(KGFelxoWebFragment.class, bundle);
         }

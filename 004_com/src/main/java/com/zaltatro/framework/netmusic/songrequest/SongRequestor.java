@@ -358,7 +358,7 @@ public class SongRequestor {
                     uId, listId, 0, 0);
             ListFileData listFileData = requestor.request();
             if (listFileData != null) {
-                ArrayList<ListFile> list = listFileData.getListFiles();
+                ArrayList<ListFile> list = listFileData.getFiles();
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         KGSong song = list.get(i).toKGSong(fileSource);
@@ -378,7 +378,7 @@ public class SongRequestor {
                 // early and kgSongs stays empty.
                 copyToMusics(kgSongs, musics);
                 SongInfoProtocol songInfo = new SongInfoProtocol(context);
-                songInfo.loadSongInfo(musics);
+                songInfo.fill(musics);
                 convertToSongs(musics, kgSongs);
 
                 ScanUtil.setupLocalMarkByNetSong(kgSongs);

@@ -849,7 +849,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 DeviceUtils.startLogin(getContext(), true, false);
                 BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.FAVORITE_LOGIN.withSource(getSourcePath())));
                 pendingFavorite = true;
-                CloudSyncWorker.setPendingPlaylistName(playlistName);
+                CloudSyncWorker.setPendingFavoriteName(playlistName);
             } else {
                 favoriteAllSongs();
             }

@@ -110,7 +110,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.CheckUtils;
-import com.zaltatro.framework.musicfees.MusicFeesSwitch;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor.DataCallback;
@@ -1601,7 +1601,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
     private void updateEntries() {
         try {
-            if (!MusicFeesSwitch.isOpen()) {
+            if (!MusicFeesUtils.isFeeEnabled()) {
                 mDetailHolder.iconView0.setBackgroundResource(R.drawable.discovery_rec_entry_item_missed);
                 mDetailHolder.iconView1.setBackgroundResource(R.drawable.discovery_rec_entry_item_rank);
                 mDetailHolder.iconView2.setBackgroundResource(R.drawable.discovery_rec_entry_item_store);

@@ -16,7 +16,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
-import com.zaltatro.android.netmusic.bills.rankinglist.request.AdInfoLoader;
+import com.zaltatro.android.netmusic.bills.rankinglist.protocol.AdInfoProtocol;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingSongListProtocol;
 import com.zaltatro.android.netmusic.bills.rankinglist.request.RankingVolumeProtocol;
 import com.zaltatro.common.constant.CommonConstants;
@@ -385,11 +385,11 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment impl
         return false;
     }
 
-    protected AdInfoLoader.AdInfo2 requestAdInfo() throws Exception {
-        return new AdInfoLoader(getApplicationContext(), this.rankId, "1").loadAdInfo();
+    protected AdInfoProtocol.AdInfo requestAdInfo() throws Exception {
+        return new AdInfoProtocol(getApplicationContext(), this.rankId, "1").request();
     }
 
-    protected void showAdInfo(final AdInfoLoader.AdInfo2 adInfo) {
+    protected void showAdInfo(final AdInfoProtocol.AdInfo adInfo) {
         if (this.infoLinkView != null && adInfo != null) {
             this.infoLinkView.setVisibility(0);
             this.infoLinkView.setText(adInfo.title);

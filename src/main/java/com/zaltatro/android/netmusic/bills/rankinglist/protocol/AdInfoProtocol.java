@@ -1,4 +1,4 @@
-package com.zaltatro.android.netmusic.bills.rankinglist.request;
+package com.zaltatro.android.netmusic.bills.rankinglist.protocol;
 
 import com.zaltatro.common.network.response.ResponseType;
 import android.content.Context;
@@ -7,13 +7,12 @@ import android.util.Log;
 
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.module.fm.FmHelper;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.protocol.ConfigKeyProvider;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.framework.statistics.network.NetworkStatisticsTask;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -23,14 +22,14 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
-public class AdInfoLoader {
+public class AdInfoProtocol {
 	private Context context;
 	private int id;
 	private String type;
 	private String version;
 	private int platform = 0;
 	
-	public AdInfoLoader(Context context, int rankId, String type) {
+	public AdInfoProtocol(Context context, int rankId, String type) {
 		this.context = context;
 		this.id = rankId;
 		this.type = type;
@@ -41,7 +40,7 @@ public class AdInfoLoader {
 	 * Returns null if the request throws or the body is not JSON with a "data" object. Missing
 	 * fields inside "data" become empty strings.
 	 */
-	public AdInfo loadAdInfo() {
+	public AdInfo request() {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("id", id);
 		params.put("type", type);
@@ -49,12 +48,10 @@ public class AdInfoLoader {
 		params.put("version", version);
 		AdInfoRequest req = new AdInfoRequest();
 		AdInfoResponseHandler resp = new AdInfoResponseHandler();
-        NetworkStatisticsTask sender = new NetworkStatisticsTask(context);
         AdInfoResponse respone = new AdInfoResponse();
         NetworkClient httpClient = NetworkClient.getInstance();
         req.setParams(params);
         
-        httpClient.setDelayInfo(sender.getDelayInfo());
         httpClient.setRequestStateListener(resp);
         try {
 			httpClient.request(req, resp);
@@ -77,6 +74,7 @@ public class AdInfoLoader {
 			data.id = dataJsonObject.optString("id");
 			data.title = dataJsonObject.optString("title");
 			data.url = dataJsonObject.optString("url");
+			data.extra = dataJsonObject.optString("extra");
 		} catch (Exception e) {
 			e.printStackTrace();
 			data = null;
@@ -90,7 +88,7 @@ public class AdInfoLoader {
 	 */
 	private void initVersion() {
 		if (version == null) {
-			version = FmHelper.getVersion(context);
+			version = String.valueOf(NetworkUtils.getVersion(context));
 		}
 	}
 	
@@ -207,6 +205,7 @@ public class AdInfoLoader {
 		public String id;
 		public String title;
 		public String url;
+		public String extra;
 	}
 
 }
