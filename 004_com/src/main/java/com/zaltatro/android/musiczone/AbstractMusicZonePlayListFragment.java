@@ -44,7 +44,7 @@ import java.util.List;
 public abstract class AbstractMusicZonePlayListFragment extends AbstractNetRequestFragment {
 	
 	protected String userId;
-	private AbstractNetRequestFragment.LoadHandler loadHandler;
+	private AbstractNetRequestFragment.RequestHandler loadHandler;
 	private ArrayList<ArrayList<Playlist>> playlistGroups = new ArrayList<ArrayList<Playlist>>();
 	private MusicZonePlaylistAdapter playlistAdapter;
 	private int selectedChild = -1;
@@ -125,7 +125,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 			}
 			else if (id == R.id.contextmenu_edit_playlist) {
 				// Editing is refused while a cloud sync is running.
-				if (CloudSyncWorker.isSyncing) {
+				if (CloudSyncWorker.isWorking) {
 					showToast(R.string.cloud_sync_is_being_operated);
 					return;
 				}
@@ -133,7 +133,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 				bundle.putInt("playlistId", selectedPlaylist.getId());
 			}else if (id == R.id.contextmenu_delete_playlist) {
                 // Deleting is refused during a cloud sync, for the same reason as editing.
-                if(CloudSyncWorker.isSyncing){
+                if(CloudSyncWorker.isWorking){
                     showToast(R.string.cloud_sync_is_being_operated);
                     return;
                 }
@@ -172,7 +172,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The header is added here, before the adapter is set in updateListView.
+		// The header is added here, before the adapter is set in onLoadSuccess.
 		getListView().addHeaderView(getHeaderView());
 		playlistAdapter = new MusicZonePlaylistAdapter(AbstractMusicZonePlayListFragment.this, menuListener);
 
@@ -269,7 +269,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 		}
 	};
 	public void refreshPlaylists() {
-		loadHandler = getLoadHandler();
+		loadHandler = getRequestHandler();
 		// Dropping a pending message first means back-to-back refreshes trigger only one load.
 		loadHandler.removeMessages(1);
 		loadHandler.sendEmptyMessage(1);
@@ -345,7 +345,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 	}
 	
 	@Override
-	protected boolean loadPlaylists() {
+	protected boolean loadNetData() {
 		try {
 			// Cleared first, so on any exception the list ends up with no groups and the empty
 			// callback fires.
@@ -370,7 +370,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 	}
 
 	@Override
-	protected void updateListView() {
+	protected void onLoadSuccess() {
 		// The adapter is set again on every load.
 		getListView().setAdapter(playlistAdapter);
 		

@@ -887,8 +887,8 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 	private final int codeTwo = 2;
 
 	@Override
-	protected void updateListView() {
-		super.updateListView();
+	protected void onLoadSuccess() {
+		super.onLoadSuccess();
 		errorView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
 		getListView().setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class Playlist implements Serializable {
     private int editType;
     private int favVersion;
     private int flag;
-    private String listSource;
+    private int listSource;
     private long modifyTime;
     private int offlineState;
     private int sourceType;
@@ -107,7 +107,7 @@ public class Playlist implements Serializable {
         return listId;
     }
 
-    public String getListSource() {
+    public int getListSource() {
         return listSource;
     }
 

@@ -7,7 +7,7 @@ package com.zaltatro.framework.mymusic.cloudtool;
 public class CloudSyncWorker {
 
     /** True while the worker runs. */
-    public static volatile boolean isRunning;
+    public static volatile boolean isWorking;
 
     private static volatile String pendingFavoriteName;
 

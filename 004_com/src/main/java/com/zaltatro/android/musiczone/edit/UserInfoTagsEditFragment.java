@@ -71,7 +71,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 	private final int messageFail = 1;
 	private final int messageFinish = 2;
 
-	private AbstractNetRequestFragment.LoadHandler loadHandler;
+	private AbstractNetRequestFragment.RequestHandler loadHandler;
 	private TagUpdateHandler updateHandler;
 
 	protected class TagUpdateHandler extends Handler {
@@ -185,7 +185,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 
 		// The handlers are created only here. The right-text click and onFragmentFirstStart both
 		// rely on this having run first.
-		loadHandler = this.getLoadHandler();
+		loadHandler = this.getRequestHandler();
 		updateHandler = new TagUpdateHandler(getWorkLooper());
 	}
 
@@ -319,7 +319,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 	}
 
 	@Override
-	protected boolean loadData() {
+	protected boolean loadNetData() {
 		RecommendTagsProtocol protocol = new RecommendTagsProtocol();
 		// On success, the group names are appended to groupNames and never cleared. A second
 		// successful load through retry would therefore list each group twice.
@@ -389,7 +389,7 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 	}
 
 	@Override
-	protected void onLoadError() {
+	protected void onLoadFailed() {
 		customTagLayout.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
 		getRecommendList().setVisibility(View.GONE);

@@ -861,7 +861,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         // Any change to the favourites is refused while a cloud sync, upload or
                         // sync worker is running, and one "busy" toast is shown instead.
                         if (!CloudSyncManager.getInstance().isSyncing() && !CloudSyncManager.getInstance().isUploading()) {
-                            if (CloudSyncWorker.isRunning) {
+                            if (CloudSyncWorker.isWorking) {
                                 MyCloudMusicListFragment.this.showToast(2131430247);
                                 break;
                             }
@@ -890,7 +890,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
                 case 2131361968:
                     if (!CloudSyncManager.getInstance().isSyncing() && !CloudSyncManager.getInstance().isUploading()) {
-                        if (CloudSyncWorker.isRunning) {
+                        if (CloudSyncWorker.isWorking) {
                             MyCloudMusicListFragment.this.showToast(2131430247);
                             break;
                         }
@@ -2540,7 +2540,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     private void openAddToPlaylist() {
         if ((CloudSyncManager.getInstance().isSyncing()) || (CloudSyncManager.getInstance().isUploading()))
             showToast(2131430247);
-        else if (CloudSyncWorker.isRunning)
+        else if (CloudSyncWorker.isWorking)
             showToast(2131430247);
         else {
             Bundle args = new Bundle();

@@ -984,7 +984,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // flag is set. The same check guards delete and add-to-playlist.
                         if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                             showToast(2131430247);
-                        } else if (CloudSyncWorker.isRunning) {
+                        } else if (CloudSyncWorker.isWorking) {
                             showToast(2131430247);
                         } else {
                             DeviceUtils.addToCloudList(getContext(), music, -1L, "SpecialDetailFragment");
@@ -994,7 +994,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 2131361968:
                     if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                         showToast(2131430247);
-                    } else if (CloudSyncWorker.isRunning) {
+                    } else if (CloudSyncWorker.isWorking) {
                         showToast(2131430247);
                     } else {
                         KGMusicForUI deletesong = (KGMusicForUI) musicAdapter.getItem(position);
@@ -1034,7 +1034,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     break;
                 case 2131361971:
-                    DeviceUtils.b(music, SpecialDetailFragment.this);
+                    DeviceUtils.startRingbackTone(music, SpecialDetailFragment.this);
                     break;
                 case 2131361972:
                 case 2131361973: {
@@ -2532,7 +2532,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void addToPlaylist() {
         if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
             showToast(2131430247);
-        } else if (CloudSyncWorker.isRunning) {
+        } else if (CloudSyncWorker.isWorking) {
             showToast(2131430247);
         } else {
             Bundle args = new Bundle();

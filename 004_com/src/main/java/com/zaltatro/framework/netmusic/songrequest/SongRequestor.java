@@ -14,9 +14,10 @@ import android.view.View;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.activity.AbsBaseFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.common.constant.CommonConstants;
+import com.zaltatro.android.common.values.SongArrays;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
@@ -26,7 +27,9 @@ import com.zaltatro.android.mymusic.GuessLikeSongLoader;
 import com.zaltatro.android.netmusic.bills.classfication.request.SpecialBillsFetcher;
 import com.zaltatro.android.netmusic.bills.guessfavourite.GuessFavouriteFragment;
 import com.zaltatro.android.netmusic.bills.guessfavourite.GuessFavouriteSource;
-import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingSongsProtocol;
+import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingSongListProtocol;
+import com.zaltatro.framework.netmusic.bills.entity.RankingSongResponse;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.android.netmusic.discovery.recbanner.SongLoader;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoveryRecFragment;
@@ -39,7 +42,7 @@ import com.zaltatro.framework.mymusic.cloud.protocol.ListFileData;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFileRequestor;
 import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
 import com.zaltatro.framework.netmusic.bills.album.SongListResponse;
-import com.zaltatro.framework.netmusic.radio.entity.RadioSongList;
+import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
 import com.zaltatro.framework.netmusic.radio.RadioSongLoader;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -59,7 +62,7 @@ public class SongRequestor {
     public static int MODE_ALBUM = 2;
     public static int MODE_TAG = 3;
     private int dependId, dependExtendId, dependType;
-    private AbsBaseFragment fragment;
+    private AbsFrameworkFragment fragment;
     private SongDataCallback callback = null;
     private RequestHandler handler = null;
     /**
@@ -167,7 +170,7 @@ public class SongRequestor {
 
     }
 
-    public SongRequestor(AbsBaseFragment frg, SongDataCallback callback, String sourcePath) {
+    public SongRequestor(AbsFrameworkFragment frg, SongDataCallback callback, String sourcePath) {
         this.fragment = frg;
         this.context = frg.getContext();
         this.source = sourcePath;
@@ -289,7 +292,7 @@ public class SongRequestor {
                 }
             } else {
                 PlaybackServiceUtil.cancelLoadingMode();
-                callback.onGetSongDataComplete(CommonConstants.EMPTY_SONGS);
+                callback.onGetSongDataComplete(SongArrays.EMPTY_SONGS);
                 KGCommonApplication.showMsg(context.getString(R.string.scan_guess_favourite));
             }
         }
@@ -327,10 +330,10 @@ public class SongRequestor {
             fileSource = source;
         }
         specialSource = null;
-        RankingSongsProtocol loadSongsProtocol = new RankingSongsProtocol(context, dependId,
+        RankingSongListProtocol loadSongsProtocol = new RankingSongListProtocol(context, dependId,
                 dependExtendId, fileSource);
 
-        SongListResponse songListEntity = loadSongsProtocol
+        RankingSongResponse songListEntity = loadSongsProtocol
                 .loadSongs(1, 40);
         // UI开始播放歌曲
         if (songListEntity != null && songListEntity.getSongs().size() > 0) {
@@ -437,7 +440,7 @@ public class SongRequestor {
         }
         SpecialBillsFetcher sbp = new SpecialBillsFetcher(context);
         try {
-            SongListResponse response = sbp
+            SongListResult response = sbp
                     .fetchSpecialBills(SpecialBillsFetcher.BillsType.album, albumId, -1, 1, fileSource,
                             "4");
             // A null response lands in the catch below and shows the same toast as an empty album.
@@ -509,7 +512,7 @@ public class SongRequestor {
             channels.add(channel);
             RadioSongLoader channelGetSongsProtocol = new RadioSongLoader(context);
             int pagesize = fristSong != null ? 19 : 20;
-            ArrayList<RadioSongList> songlist = channelGetSongsProtocol
+            ArrayList<RadioChannelSongs> songlist = channelGetSongsProtocol
                     .loadRadioSongs(channels, pagesize, false);
             // Loading mode is cancelled even when the fetch fails or there is no callback, so the
             // spinner always stops.
@@ -658,7 +661,7 @@ public class SongRequestor {
                 return;
             }
             GuessLikeSongLoader gyls = new GuessLikeSongLoader(context, fileSource);
-            GuessLikeSongLoader.Result mEntity = gyls.loadSongs(recentSongNames);
+            GuessLikeSongLoader.GuessLikeResult mEntity = gyls.loadSongs(recentSongNames);
             if (mEntity != null && mEntity.songList != null && mEntity.songList.getSongs() != null
                     && mEntity.songList.getSongs().size() > 0) {
                 if (callback != null) {
@@ -739,7 +742,7 @@ public class SongRequestor {
                 return;
             }
             GuessLikeSongLoader gyls = new GuessLikeSongLoader(context, fileSource);
-            GuessLikeSongLoader.Result mEntity = gyls.loadSongs(recentSongNames);
+            GuessLikeSongLoader.GuessLikeResult mEntity = gyls.loadSongs(recentSongNames);
             if (mEntity != null && mEntity.songList != null && mEntity.songList.getSongs() != null
                     && mEntity.songList.getSongs().size() > 0) {
                 if (callback != null) {
@@ -912,7 +915,7 @@ public class SongRequestor {
                 songs[i] = songList.get(i).copy();
             }
         } else {
-            songs = CommonConstants.EMPTY_SONGS;
+            songs = SongArrays.EMPTY_SONGS;
         }
         return songs;
     }

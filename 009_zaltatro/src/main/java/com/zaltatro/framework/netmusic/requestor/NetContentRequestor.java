@@ -14,7 +14,7 @@ import android.view.View;
 import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.activity.AbsBaseFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimationEndCallback;
 import com.zaltatro.common.constant.CommonConstants;
@@ -66,7 +66,7 @@ public class NetContentRequestor {
     private RequestHandler handler          = null;
     private ContentCallback callback        = null;
     private Context context;
-    private AbsBaseFragment fragment;
+    private AbsFrameworkFragment fragment;
 
     private int dependId;
     private int dependExtendId;
@@ -82,7 +82,7 @@ public class NetContentRequestor {
      * Starts the request thread and registers the receiver; the caller must call
      * unregisterMetaChangedReceiver when done. The thread's looper is never quit here.
      */
-    public NetContentRequestor(AbsBaseFragment fragment, ContentCallback kgNetContentGainerCallbakc, String source) {
+    public NetContentRequestor(AbsFrameworkFragment fragment, ContentCallback kgNetContentGainerCallbakc, String source) {
         this.fragment = fragment;
         this.context = fragment.getContext();
         this.source = source;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.activity.AbsBaseFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.android.common.constant.Constants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.FavouriteSongEntity;
@@ -47,7 +47,7 @@ import java.util.List;
  * SongDataCallback. Every callback runs on that worker thread, not on the UI thread.
  */
 public class NetSongRequestor {
-    private AbsBaseFragment fragment;
+    private AbsFrameworkFragment fragment;
     private Context context;
     private String source;
     
@@ -86,7 +86,7 @@ public class NetSongRequestor {
 	public void onGetRadioSongDataComplete(KGSong[] datas,int fmId,int fmType);
     }
     
-    public NetSongRequestor(AbsBaseFragment fragment, SongDataCallback kgNetContentGainerCallbakc, String source) {
+    public NetSongRequestor(AbsFrameworkFragment fragment, SongDataCallback kgNetContentGainerCallbakc, String source) {
 	this.fragment = fragment;
 	this.context = fragment.getContext();
 	this.source = source;

@@ -9,6 +9,8 @@ public class RadioChannelSongs {
     private int fmType;
     private String offset;
     private ArrayList<KGSong> songs = new ArrayList<KGSong>();
+    private int pageIndex;
+    private int listType;
 
     public int getFmId() {
         return fmId;
@@ -40,5 +42,13 @@ public class RadioChannelSongs {
 
     public void setSongs(ArrayList<KGSong> songs) {
         this.songs = songs;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public void setListType(int listType) {
+        this.listType = listType;
     }
 }

@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.framework.netmusic.radio.entity.RadioSongList;
+import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GuessLikeSongLoader {
         /** 接口返回错误码 **/
         public int errorCode;
         /** 精选电台歌曲列表 **/
-        public RadioSongList songList;
+        public RadioChannelSongs songList;
     }
 
     public GuessLikeSongLoader(Context context, String source) {
@@ -128,7 +128,7 @@ public class GuessLikeSongLoader {
             obj = new JSONObject(jsonStr);
             entity.status = obj.optInt("status");
             entity.errorCode = obj.optInt("error_code");
-            entity.songList = new RadioSongList();
+            entity.songList = new RadioChannelSongs();
             if (entity.status == 0) {
                 LogUtil.debug(LOG_TAG, "获取猜你喜欢电台失败，errorCode=" + entity.errorCode);
             } else {
@@ -218,7 +218,7 @@ public class GuessLikeSongLoader {
             StringEntity jsonEntity = null;
             try {
                 jsonEntity = new StringEntity(params, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
             // Returns null if UTF-8 cannot be encoded; UTF-8 is always available on Java, so in
