@@ -13,6 +13,7 @@ public class ResultInfo {
     private String detail;
     private String message;
     private String messageEn;
+    private String messageCn;
     
     public ResultInfo() {
         // Touches the Hack class only when hotfix is enabled; the print has no other effect on
@@ -61,6 +62,10 @@ public class ResultInfo {
      */
     public void setMessageEn(String messageEn){
     	this.messageEn = messageEn;
+    }
+
+    public void setMessageCn(String messageCn) {
+        this.messageCn = messageCn;
     }
     
 }

@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.status.AppStatusManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
@@ -91,7 +91,7 @@ public class ChargeRatioRequest {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("MerchantId", 88);
 		params.put("AppId", AppConfig.cacheDuration);
-		params.put("UserId", AppStatusManager.getInstance().getUserId());
+		params.put("UserId", UserEnvironment.getUserId());
 		params.put("Token", UserEnvironment.getToken());
 		params.put("ChargeType", chargeType);
 		params.put("Sign", GameUtils.buildSign(88, AppConfig.cacheDuration,

@@ -5,7 +5,7 @@ import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.entity.CircleInfo;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -61,8 +61,7 @@ public class ZoneInfoRequest {
 						if (cmd == 57) {
 							JSONObject zoneJson = jsonRes.getJSONObject("data");
 							if (zoneJson != null) {
-								CircleInfo zoneInfo = new CircleInfo();
-								CircleInfo.fillFromJson(zoneInfo, zoneJson);
+								CircleInfo zoneInfo = CircleInfo.parseJson(zoneJson);
 								responseObj.setZoneInfo(zoneInfo);
 							}
 						}
@@ -102,7 +101,7 @@ public class ZoneInfoRequest {
 		params = new Hashtable<String, Object>();
 		params.put("i", 57);
 		params.put("id", id);
-		params.put("imagetype", CommonUtils.getImageType());
+		params.put("imagetype", GameUtils.getScreenLevel());
 		requestList.add(params);
 		// Recorded per call; reusing one instance grows this list across requests.
 		sentCommands.add(Integer.valueOf(57));

@@ -28,12 +28,12 @@ public class PasswordChangeFetcher
 	{
 		Hashtable<String, Object> post = new Hashtable<String, Object>();
         post.put("merchantid", 88);
-        post.put("appid", AppConfig.shareValue);
+        post.put("appid", AppConfig.cacheDuration);
         post.put("username", UserEnvironment.getUserName());
         post.put("kg_token", UserEnvironment.getToken());
         post.put("oldpassword", UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(oldpswd), "GBK"));
         post.put("newpassword", UrlEncoder.encodeWithCharset(GameUtils.rsaEncrypt(newpswd), "GBK"));
-        post.put("sign", GameUtils.buildSign(88, AppConfig.shareValue, AppConfig.configValue));
+        post.put("sign", GameUtils.buildSign(88, AppConfig.cacheDuration, AppConfig.configValue));
         
         PasswordChangeRequest requestPackage = new PasswordChangeRequest();
 		ResponsePackage responsePackage = new PasswordChangeResponseHandler();

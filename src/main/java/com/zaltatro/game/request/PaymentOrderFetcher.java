@@ -3,7 +3,7 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.status.AppStatusManager;
+import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BaseGetRequest;
@@ -29,11 +29,11 @@ public class PaymentOrderFetcher
 	{
 		Hashtable<String, Object> post = new Hashtable<String, Object>();
 		post.put("MerchantId", 88);
-		post.put("AppId", AppConfig.shareValue);
-		post.put("UserName", UrlEncoder.encodeWithCharset(AppStatusManager.getInstance().getUserName(), "gbk"));
+		post.put("AppId", AppConfig.cacheDuration);
+		post.put("UserName", UrlEncoder.encodeWithCharset(UserEnvironment.getUserName(), "gbk"));
 		post.put("OrderId", orderId);
 		post.put("ChargeType", 28);
-		post.put("Sign", GameUtils.buildSign(88, AppConfig.shareValue, AppConfig.configValue));
+		post.put("Sign", GameUtils.buildSign(88, AppConfig.cacheDuration, AppConfig.configValue));
 		
 		PaymentOrderRequest requestPackage = new PaymentOrderRequest();
 		ResponsePackage responsePackage = new PaymentOrderResponseHandler();
