@@ -28,6 +28,16 @@ public class MessageInfo implements Parcelable {
 	private String content;
 	private String linkRule;
 	private String jumpData;
+	private int personalMsgType; //1:系统消息，2：中奖消息， 3：积分兑换消息 4:系统任务通知信息
+	private int pageId;	//跳转到对应模块
+
+	public void setPersonalMsgType(int personalMsgType) {
+		this.personalMsgType = personalMsgType;
+	}
+
+	public void setPageId(int pageId) {
+		this.pageId = pageId;
+	}
 	
 	public long getMsgId() {
 		return msgId;

@@ -27,6 +27,21 @@ public class SignInfo implements Parcelable {
 	private ArrayList<SignLineInfo> signLines;
 	private String signNote;
 	private String signHelp;
+	private int id;
+	private int score;
+	private int isSignIn;	//1：已经处理；2：未处理
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	public void setIsSignIn(int isSignIn) {
+		this.isSignIn = isSignIn;
+	}
 
 	public String getSignHelp() {
 		return signHelp;

@@ -8,8 +8,8 @@ import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
-import com.zaltatro.game.util.CommonUtils;
-import com.zaltatro.game.utils.HashUtils;
+import com.zaltatro.game.util.GameUtils;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -84,7 +84,7 @@ public class GoodsDetailApi
 		Hashtable<String, Object> request = new Hashtable<String, Object>();
 		request.put("i", 44);
 		request.put("itemtypeid", goodsId);
-		request.put("sign", HashUtils.hash(String.valueOf(UserEnvironment.getUserId())+String.valueOf(goodsId)+CommonUtils.getSignKey()).toLowerCase());
+		request.put("sign", CodecUtil.hash(String.valueOf(UserEnvironment.getUserId())+String.valueOf(goodsId)+GameUtils.getSecretKey()).toLowerCase());
 		requestList.add(request);
 		requestedIds.add(44);
 		GoodsDetailRequest requestPackage = new GoodsDetailRequest();

@@ -8,7 +8,7 @@ import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.SignUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class GoodsInfoRequest {
 		params.put("itemtypeid",itemTypeId);
 		// The signature input is user id, then item type id, then the sign key, joined with no
 		// separator; changing the order changes the sign.
-		String sign = SignUtils.sign(String.valueOf(UserEnvironment.getUserId()) + String.valueOf(itemTypeId) + CommonUtils.getSignKey());
+		String sign = SignUtils.sign(String.valueOf(UserEnvironment.getUserId()) + String.valueOf(itemTypeId) + GameUtils.getSecretKey());
 		params.put("sign",sign.toLowerCase());
 		requestList.add(params);
 		

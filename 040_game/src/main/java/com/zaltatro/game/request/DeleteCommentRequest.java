@@ -25,7 +25,7 @@ public class DeleteCommentRequest extends com.zaltatro.game.base.BaseProtocol {
     list.put("id", Long.valueOf(commentId));
     // The sign uses the current user id from EnvironmentUtils, not a parameter, followed by the
     // comment id and the sign key.
-    list.put("sign", com.zaltatro.game.util.HashUtils.hash(String.valueOf(com.zaltatro.common.environment.UserEnvironment.getUserId()) + String.valueOf(commentId) + com.zaltatro.game.util.AppUtils.getSignKey()).toLowerCase());
+    list.put("sign", com.zaltatro.common.utils.CodecUtil.hash(String.valueOf(com.zaltatro.common.environment.UserEnvironment.getUserId()) + String.valueOf(commentId) + com.zaltatro.game.util.GameUtils.getSecretKey()).toLowerCase());
     requestList.add(list);
     commandIds.add(Integer.valueOf(50));
 

@@ -32,7 +32,7 @@ public class LotteryRequest extends com.zaltatro.game.base.BaseProtocol {
     list.put("drawnum", Integer.valueOf(drawType));
     // The sign hashes uid, drawType and the sign key as text, lowercased, the same scheme as the
     // other signed requests.
-    list.put("sign", com.zaltatro.game.util.HashUtils.hash(String.valueOf(uid) + String.valueOf(drawType) + com.zaltatro.game.util.AppUtils.getSignKey()).toLowerCase());
+    list.put("sign", com.zaltatro.common.utils.CodecUtil.hash(String.valueOf(uid) + String.valueOf(drawType) + com.zaltatro.game.util.GameUtils.getSecretKey()).toLowerCase());
     requestList.add(list);
     commandIds.add(Integer.valueOf(42));
 

@@ -34,7 +34,7 @@ public class TaskRewardRequest extends com.zaltatro.game.base.BaseProtocol {
     list.put("tasktype", Integer.valueOf(taskType));
     // The sign is the hash of uid, taskType and the sign key joined as text, lowercased. For
     // example, uid 7 and taskType 3 hash "73" followed by the key.
-    list.put("sign", com.zaltatro.game.util.HashUtils.hash(String.valueOf(uid) + String.valueOf(taskType) + com.zaltatro.game.util.AppUtils.getSignKey()).toLowerCase());
+    list.put("sign", com.zaltatro.common.utils.CodecUtil.hash(String.valueOf(uid) + String.valueOf(taskType) + com.zaltatro.game.util.GameUtils.getSecretKey()).toLowerCase());
     requestList.add(list);
     commandIds.add(Integer.valueOf(39));
 

@@ -120,7 +120,7 @@ public class MessageListFetcher
 									}
 									if(!appObject.isNull("time"))
 									{
-										msgInfo.setUnixTime(appObject.getLong("time"));
+										msgInfo.setTime(appObject.getLong("time"));
 									}
 									if(!appObject.isNull("pid"))
 									{

@@ -7,8 +7,8 @@ import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.SignInfo;
-import com.zaltatro.game.util.CommonUtils;
-import com.zaltatro.game.util.HashUtil;
+import com.zaltatro.game.util.GameUtils;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -38,7 +38,7 @@ public class SignInService {
 		params.put("i", 37);
         // The sign value is the lowercase hash of the user id concatenated with the sign key.
         // Changing the concatenation order or the case changes the value sent.
-        params.put("sign", HashUtil.hash(String.valueOf(UserEnvironment.getUserId()) + CommonUtils.getSignKey()).toLowerCase());
+        params.put("sign", CodecUtil.hash(String.valueOf(UserEnvironment.getUserId()) + GameUtils.getSecretKey()).toLowerCase());
 		requestList.add(params);
 		requestedCmds.add(37);
 		//网络请求与处理类			
