@@ -2,7 +2,7 @@ package com.zaltatro.android.dlna.util.extra.compat;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.dlna.exception.DlnaRuntimeException;
+import com.zaltatro.android.dlna.error.DlnaRuntimeException;
 
 public class DefaultDlnaClient extends DlnaRuntimeException {
 	/**
