@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.ResponseParser;
 import com.zaltatro.game.entity.AppInfo;
 
@@ -65,7 +65,7 @@ public class AppListRequest {
 		
 	}
 		
-	private class AppListRequestPackage extends BaseRequestPackage
+	private class AppListRequestPackage extends BatchRequest
 	{
 
 		@Override

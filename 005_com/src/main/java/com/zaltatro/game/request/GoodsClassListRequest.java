@@ -2,7 +2,7 @@ package com.zaltatro.game.request;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
+import com.zaltatro.game.base.BatchRequest;
 import com.zaltatro.game.base.CommentReportResponse;
 import com.zaltatro.game.base.ResponseParser;
 import com.zaltatro.game.entity.GoodsClassInfo;
@@ -133,7 +133,7 @@ public class GoodsClassListRequest {
 		}
 	}
 
-	private class GoodsClassListRequestPackage extends BaseRequestPackage
+	private class GoodsClassListRequestPackage extends BatchRequest
 	{
 		@Override
 		public String getUrl() {

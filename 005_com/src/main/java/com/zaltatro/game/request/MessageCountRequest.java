@@ -4,8 +4,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.game.base.BaseRequestPackage;
-import com.zaltatro.game.base.BaseResponsePackage;
+import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.CommentReportResponse;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class MessageCountRequest {
      * 消息相关request的Package类
      *
      */
-    private class MessageCountRequestPackage extends BaseRequestPackage {
+    private class MessageCountRequestPackage extends BatchRequest {
 
         private MessageCountRequestPackage() {
             System.out.println(Hack.class);
@@ -99,7 +99,7 @@ public class MessageCountRequest {
      * 消息相关responsePackage类
      *
      */
-    private class MessageCountResponseHandler extends BaseResponsePackage<MessageCountResponse> {
+    private class MessageCountResponseHandler extends BaseResponseHandler<MessageCountResponse> {
 
         private MessageCountResponseHandler() {
             System.out.println(Hack.class);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Performs one lottery draw (command 42) and returns the goods that were won.
  */
-public class LotteryRequest extends com.zaltatro.game.base.BaseProtocol {
+public class LotteryRequest extends com.zaltatro.game.base.BaseRequest {
   public static int DEFAULT_PAGE = 1;
 
   public static int DEFAULT_PAGE_SIZE = 10;
@@ -44,7 +44,7 @@ public class LotteryRequest extends com.zaltatro.game.base.BaseProtocol {
     responsePackage.getResponseData(responseObj);
     return responseObj;
   }
-  private class LotteryResponseParser extends com.zaltatro.game.base.BaseResponsePackage<LotteryData> {
+  private class LotteryResponseParser extends com.zaltatro.game.base.BaseResponseHandler<LotteryData> {
     private LotteryResponseParser() {
     }
     @Override
@@ -112,7 +112,7 @@ public class LotteryRequest extends com.zaltatro.game.base.BaseProtocol {
         }
         // Reached after any fully parsed reply, including error codes, in which case goods remains
         // null.
-        responseObj.setResultOk(true);
+        responseObj.setOk(true);
       }
       catch (JSONException e) {
         e.printStackTrace();
@@ -120,17 +120,17 @@ public class LotteryRequest extends com.zaltatro.game.base.BaseProtocol {
     }
   }
 
-  private class LotteryUrlRequest extends com.zaltatro.game.base.BaseRequestPackage {
+  private class LotteryUrlRequest extends com.zaltatro.game.base.BatchRequest {
     private LotteryUrlRequest() {
     }
 
     @Override
     public String getUrl() {
-      return com.zaltatro.game.core.UrlConfig.getApiUrl();
+      return com.zaltatro.game.core.ApiUrls.getApiUrl();
     }
   }
 
-  public static class LotteryData extends com.zaltatro.game.base.BaseResponse {
+  public static class LotteryData extends com.zaltatro.game.base.ResultInfo {
     ArrayList<GoodsInfo> goods;
 
     public ArrayList<GoodsInfo> getGoods() {

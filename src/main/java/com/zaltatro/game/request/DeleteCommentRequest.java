@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * Deletes one comment (command 50). The caller gets only a BaseResponse with resultOk.
  */
-public class DeleteCommentRequest extends com.zaltatro.game.base.BaseProtocol {
+public class DeleteCommentRequest extends com.zaltatro.game.base.BaseRequest {
   private ArrayList<Integer> commandIds;
 
   public DeleteCommentRequest() {
     this.commandIds = new ArrayList();
   }
 
-  public com.zaltatro.game.base.BaseResponse requestDeleteComment(long commentId)
+  public com.zaltatro.game.base.ResultInfo requestDeleteComment(long commentId)
     throws Exception {
     ArrayList requestList = new ArrayList();
     Hashtable list = new Hashtable();
@@ -31,18 +31,18 @@ public class DeleteCommentRequest extends com.zaltatro.game.base.BaseProtocol {
 
     DeleteCommentUrlRequest requestPackage = new DeleteCommentUrlRequest();
     com.zaltatro.common.network.protocol.ResponsePackage responsePackage = new DeleteCommentResponseParser();
-    com.zaltatro.game.base.BaseResponse responseObj = new com.zaltatro.game.base.BaseResponse();
+    com.zaltatro.game.base.ResultInfo responseObj = new com.zaltatro.game.base.ResultInfo();
     requestPackage.setCmdList(requestList);
     sendRequest(requestPackage, responsePackage);
     responsePackage.getResponseData(responseObj);
     return responseObj;
   }
 
-  private class DeleteCommentResponseParser extends com.zaltatro.game.base.BaseResponseHandler<com.zaltatro.game.base.BaseResponse> {
+  private class DeleteCommentResponseParser extends com.zaltatro.game.base.BaseResponseHandler<com.zaltatro.game.base.ResultInfo> {
     private DeleteCommentResponseParser() {
     }
     @Override
-    protected void parseResponse(com.zaltatro.game.base.BaseResponse response, String responseString) {
+    protected void parseResponse(com.zaltatro.game.base.ResultInfo response, String responseString) {
       try { JSONArray rspArray = new JSONArray(responseString);
         int count = rspArray.length();
         for (int i = 0; (i < count) && (i < commandIds.size()); i++) {
@@ -57,20 +57,20 @@ public class DeleteCommentRequest extends com.zaltatro.game.base.BaseProtocol {
         }
         // Set whenever the JSON parses, whatever code came back. Callers cannot tell a rejected
         // delete from a done one by resultOk alone.
-        response.setResultOk(true);
+        response.setOk(true);
       }
       catch (JSONException e) {
         e.printStackTrace(); }
     }
   }
 
-  private class DeleteCommentUrlRequest extends com.zaltatro.game.base.BaseRequestPackage {
+  private class DeleteCommentUrlRequest extends com.zaltatro.game.base.BatchRequest {
     private DeleteCommentUrlRequest() {
     }
 
     @Override
     public String getUrl() {
-      return com.zaltatro.game.core.UrlConfig.getApiUrl();
+      return com.zaltatro.game.core.ApiUrls.getApiUrl();
     }
   }
 }

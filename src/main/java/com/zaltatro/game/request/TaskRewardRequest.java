@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Sends one command (39) to claim a task reward and reports credit, the reward amount and whether
  * the task was already claimed.
  */
-public class TaskRewardRequest extends com.zaltatro.game.base.BaseProtocol {
+public class TaskRewardRequest extends com.zaltatro.game.base.BaseRequest {
   /**
    * Ids are appended once per request call, and the parser reads no more entries than this list
    * holds.
@@ -91,7 +91,7 @@ public class TaskRewardRequest extends com.zaltatro.game.base.BaseProtocol {
 
         // This is reached whatever codes came back. Only a JSON error, including a missing "res",
         // "i" or "code", leaves resultOk unset.
-        responseObj.setResultOk(true);
+        responseObj.setOk(true);
       }
       catch (JSONException e)
       {
@@ -99,17 +99,17 @@ public class TaskRewardRequest extends com.zaltatro.game.base.BaseProtocol {
     }
   }
 
-  private class TaskRewardUrlRequest extends com.zaltatro.game.base.BaseRequestPackage {
+  private class TaskRewardUrlRequest extends com.zaltatro.game.base.BatchRequest {
     private TaskRewardUrlRequest() {
     }
 
     @Override
     public String getUrl() {
-      return com.zaltatro.game.core.UrlConfig.getApiUrl();
+      return com.zaltatro.game.core.ApiUrls.getApiUrl();
     }
   }
 
-  public static class TaskRewardData extends com.zaltatro.game.base.BaseResponse
+  public static class TaskRewardData extends com.zaltatro.game.base.ResultInfo
   {
     boolean success;
     int taskType;

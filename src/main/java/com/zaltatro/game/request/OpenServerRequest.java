@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fetches one page of open-server listings (command 2105) together with the server's "todaytime".
  */
-public class OpenServerRequest extends com.zaltatro.game.base.BaseProtocol {
+public class OpenServerRequest extends com.zaltatro.game.base.BaseRequest {
   private ArrayList<Integer> commandIds;
 
   public OpenServerRequest() {
@@ -85,11 +85,11 @@ public class OpenServerRequest extends com.zaltatro.game.base.BaseProtocol {
                       ServerInfo.fillFromJson(si, niJson);
                       sis.add(si);
                     }
-                    info.setServerList(sis);
+                    info.setServerInfos(sis);
                   }
                   if (!json.isNull("game")) {
                     JSONObject gameInfo = json.optJSONObject("game");
-                    AppInfo.applyJson(info, gameInfo);
+                    AppInfo.populateFromJson(info, gameInfo);
                   }
                   appInfos.add(info);
                 }
@@ -98,7 +98,7 @@ public class OpenServerRequest extends com.zaltatro.game.base.BaseProtocol {
             }
             // Reached only for a success code with non-null data, so an error code leaves resultOk
             // unset.
-            responseObj.setResultOk(true);
+            responseObj.setOk(true);
           }
         }
       }
@@ -108,17 +108,17 @@ public class OpenServerRequest extends com.zaltatro.game.base.BaseProtocol {
     }
   }
 
-  private class OpenServerUrlRequest extends com.zaltatro.game.base.BaseRequestPackage {
+  private class OpenServerUrlRequest extends com.zaltatro.game.base.BatchRequest {
     private OpenServerUrlRequest() {
     }
 
     @Override
     public String getUrl() {
-      return com.zaltatro.game.core.UrlConfig.getApiUrl();
+      return com.zaltatro.game.core.ApiUrls.getApiUrl();
     }
   }
 
-  public static class OpenServerData extends com.zaltatro.game.base.BaseResponse
+  public static class OpenServerData extends com.zaltatro.game.base.ResultInfo
   {
     private ArrayList<AppInfo> servers;
     private long serverTime;

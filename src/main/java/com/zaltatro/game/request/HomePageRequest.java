@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Batches the game list, recommended games, open servers and, on page 1, banners into one call.
  * Each reply is matched by its "i" field, not by its position.
  */
-public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
+public class HomePageRequest extends com.zaltatro.game.base.BaseRequest {
   private ArrayList<Integer> commandIds;
 
   public HomePageRequest() {
@@ -100,7 +100,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
                   // The number passed to AppInfo differs per list (142, 141, 140), so each list's
                   // items can be told apart later.
                   AppInfo info = new AppInfo(142);
-                  AppInfo.applyJson(info, json);
+                  AppInfo.populateFromJson(info, json);
                   // serverList is optional; when it is absent the game keeps whatever server list
                   // AppInfo starts with.
                   if (!json.isNull("serverList")) {
@@ -112,7 +112,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
                       ServerInfo.fillFromJson(si, niJson);
                       sis.add(si);
                     }
-                    info.setServerList(sis);
+                    info.setServerInfos(sis);
                   }
                   gameList.add(info);
                 }
@@ -149,7 +149,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
                     // list.
                     JSONObject gameJson = json.optJSONObject("game");
                     if (gameJson != null) {
-                      AppInfo.applyJson(info, gameJson);
+                      AppInfo.populateFromJson(info, gameJson);
                     }
                     JSONArray data2 = json.optJSONArray("serverlist");
                     if (data2 != null) {
@@ -160,7 +160,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
                         ServerInfo.fillFromJson(si, niJson);
                         sis.add(si);
                       }
-                      info.setServerList(sis);
+                      info.setServerInfos(sis);
                     }
                     openServerList.add(info);
                   }
@@ -176,7 +176,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
                 for (int j = 0; j < len; j++) {
                   JSONObject json = data.getJSONObject(j);
                   AppInfo info = new AppInfo(140);
-                  AppInfo.applyJson(info, json);
+                  AppInfo.populateFromJson(info, json);
                   recGameList.add(info);
                 }
                 responseObj.setRecommendedGames(recGameList);
@@ -184,7 +184,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
             }
             // Set when any single command succeeds with data. If none does, resultOk stays unset
             // even though parsing finished.
-            responseObj.setResultOk(true);
+            responseObj.setOk(true);
           }
         }
       }
@@ -194,7 +194,7 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
     }
   }
 
-  private class HomeUrlRequest extends com.zaltatro.game.base.BaseRequestPackage
+  private class HomeUrlRequest extends com.zaltatro.game.base.BatchRequest
   {
     private HomeUrlRequest()
     {
@@ -203,11 +203,11 @@ public class HomePageRequest extends com.zaltatro.game.base.BaseProtocol {
     @Override
     public String getUrl()
     {
-      return com.zaltatro.game.core.UrlConfig.getApiUrl();
+      return com.zaltatro.game.core.ApiUrls.getApiUrl();
     }
   }
 
-  public static class HomePageData extends com.zaltatro.game.base.BaseResponse
+  public static class HomePageData extends com.zaltatro.game.base.ResultInfo
   {
     private ArrayList<AppInfo> games;
     private ArrayList<BannerInfo> banners;
