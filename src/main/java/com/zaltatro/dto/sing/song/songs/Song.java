@@ -1,9 +1,12 @@
 package com.zaltatro.dto.sing.song.songs;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * An accompaniment (song) as the karaoke server lists it.
  */
-public class Song {
+public class Song implements Parcelable {
 
 	private int songId;
 	private String songName;
@@ -257,4 +260,83 @@ public class Song {
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
 	}
+
+	/** A song is handed to the song pages in their arguments. */
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(songName);
+		dest.writeString(singerName);
+		dest.writeString(singerImg);
+		dest.writeString(albumURL);
+		dest.writeString(hashKey);
+		dest.writeString(accKey);
+		dest.writeString(bestHash);
+		dest.writeString(composeHash);
+		dest.writeString(suitHash);
+		dest.writeString(fileName);
+		dest.writeInt(songId);
+		dest.writeInt(singerId);
+		dest.writeInt(krcId);
+		dest.writeInt(scid);
+		dest.writeInt(bitRate);
+		dest.writeInt(fileSize);
+		dest.writeInt(playTime);
+		dest.writeInt(songTime);
+		dest.writeInt(fromType);
+		dest.writeInt(sourceType);
+		dest.writeInt(hasOriginal);
+		dest.writeInt(hasPitch);
+		dest.writeInt(hasScore);
+		dest.writeInt(isAccompany);
+		dest.writeInt(isFavorite);
+		dest.writeInt(isHQ);
+		dest.writeInt(isTranKrc);
+		dest.writeInt(isAdd);
+	}
+
+	public static final Parcelable.Creator<Song> CREATOR = new Parcelable.Creator<Song>() {
+		@Override
+		public Song createFromParcel(Parcel in) {
+			Song song = new Song();
+			song.songName = in.readString();
+			song.singerName = in.readString();
+			song.singerImg = in.readString();
+			song.albumURL = in.readString();
+			song.hashKey = in.readString();
+			song.accKey = in.readString();
+			song.bestHash = in.readString();
+			song.composeHash = in.readString();
+			song.suitHash = in.readString();
+			song.fileName = in.readString();
+			song.songId = in.readInt();
+			song.singerId = in.readInt();
+			song.krcId = in.readInt();
+			song.scid = in.readInt();
+			song.bitRate = in.readInt();
+			song.fileSize = in.readInt();
+			song.playTime = in.readInt();
+			song.songTime = in.readInt();
+			song.fromType = in.readInt();
+			song.sourceType = in.readInt();
+			song.hasOriginal = in.readInt();
+			song.hasPitch = in.readInt();
+			song.hasScore = in.readInt();
+			song.isAccompany = in.readInt();
+			song.isFavorite = in.readInt();
+			song.isHQ = in.readInt();
+			song.isTranKrc = in.readInt();
+			song.isAdd = in.readInt();
+			return song;
+		}
+
+		@Override
+		public Song[] newArray(int size) {
+			return new Song[size];
+		}
+	};
 }

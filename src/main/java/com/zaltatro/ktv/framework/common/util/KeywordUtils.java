@@ -39,6 +39,10 @@ public class KeywordUtils {
 		return text;
 	}
 
+	public static boolean isEmpty(String text) {
+		return TextUtils.isEmpty(text);
+	}
+
 	public static boolean containsKeyword(String text, String keyword) {
 		return !TextUtils.isEmpty(text) && !TextUtils.isEmpty(keyword)
 				&& text.toLowerCase(Locale.US).contains(keyword.toLowerCase(Locale.US));

@@ -141,10 +141,10 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
             imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
         }
         // This needs context and songName, so it must run after the argument parsing above.
-        adapter = new SongDetailAdapter(context, songName, imageLoader);
+        adapter = new SongDetailAdapter(activity, songName, imageLoader);
         listView.setAdapter(adapter);
 
-        emptyLayout = new EmptyLayout(context, listView);
+        emptyLayout = new EmptyLayout(activity, listView);
         // Loading is shown at once; the first request only starts in onFragmentFirstStart.
         emptyLayout.showLoading();
     }
@@ -209,7 +209,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         args.putLong("PLAY_OPUS_ID_KEY", opusId);
         args.putString("PLAY_OPUS_NAME_KEY", opusName);
         startFragment(PlayOpusFragment.class, args);
-        KtvStatistics.onEvent(context, "ktv_click_singledetail_hotest_item");
+        KtvStatistics.onEvent(activity, "ktv_click_singledetail_hotest_item");
     }
 
     /**
@@ -219,7 +219,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         LogUtil.log(msg);
         listView.onRefreshComplete();
         // The message depends on connectivity at the moment of failure; msg itself is only logged.
-        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
+        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(activity) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
         emptyLayout.showError();
     }
 
@@ -269,7 +269,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
         // Ids above 1000000000, or any non-zero scid, use the scid protocol; otherwise the plain
         // hash/id request is sent. This reads song directly, so song must be non-null by now.
         if (song.getSongId() > 1000000000 || scid != 0) {
-            NewOpusByScidProtocol p2PHotOpusListProtocol = new NewOpusByScidProtocol(context);
+            NewOpusByScidProtocol p2PHotOpusListProtocol = new NewOpusByScidProtocol(activity);
             p2PHotOpusListProtocol.fetchNewOpusByScid(songId, songHash, scid, new NewOpusByScidProtocol.NewOpusByScidCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -294,7 +294,7 @@ public class HotOpusFragment extends KtvSwipeBaseFragment implements HashKeyRece
                 }
             });
         } else {
-            HostOpusProtocol protocol = new HostOpusProtocol(context);
+            HostOpusProtocol protocol = new HostOpusProtocol(activity);
             protocol.fetchHostOpus(songId, songHash, new HostOpusProtocol.HostOpusCallback() {
                 {
                     if (SupportConfig.hackEnabled) {

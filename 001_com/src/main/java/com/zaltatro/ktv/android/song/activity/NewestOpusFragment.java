@@ -95,11 +95,11 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
             imageLoader = new ImageLoader(getActivity(), "ktv_image");
             imageLoader.setDefaultImage(R.drawable.icon_user_image_default);
         }
-        adapter = new OpusAdapter(context, songName, imageLoader);
+        adapter = new OpusAdapter(activity, songName, imageLoader);
         // The adapter goes on the inner grid, while the empty layout wraps the outer refresh view.
         gridView.setAdapter(adapter);
 
-        emptyLayout = new EmptyLayout(context, listView);
+        emptyLayout = new EmptyLayout(activity, listView);
         // Loading is shown at once; the first request only starts in onFragmentFirstStart or
         // setSongHash.
         showLoading();
@@ -243,7 +243,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
         // Same branching rule as the hot list, using the scid-based or plain newest-recordings
         // protocol. song must be non-null here.
         if (song.getSongId() > 1000000000 || scid != 0) {
-            OpusByScidProtocol p2PHotOpusListProtocol = new OpusByScidProtocol(context);
+            OpusByScidProtocol p2PHotOpusListProtocol = new OpusByScidProtocol(activity);
             p2PHotOpusListProtocol.fetchOpusByScid(songId, songHash, scid, new OpusByScidProtocol.OpusByScidCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -268,7 +268,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
                 }
             });
         } else {
-            NewOpusProtocol protocol = new NewOpusProtocol(context);
+            NewOpusProtocol protocol = new NewOpusProtocol(activity);
             protocol.fetchNewOpus(songId, songHash, new NewOpusProtocol.NewOpusCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -299,7 +299,7 @@ public class NewestOpusFragment extends KtvSwipeBaseFragment implements HashKeyR
     private void showErrorMessage(String msg) {
         listView.onRefreshComplete();
         // msg is ignored here, and unlike the hot list nothing is logged.
-        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(context) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
+        emptyLayout.setErrorMessage(NetworkUtils.isNetworkAvailable(activity) ? "加载失败，点击图片重试" : getString(R.string.ktv_no_network));
         emptyLayout.showError();
     }
 }

@@ -31,6 +31,7 @@ import com.zaltatro.ktv.android.song.SongIdRequester;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-		KtvStatistics.onEvent(context, "ktv_singledetail_open", portal);
+		KtvStatistics.onEvent(activity, "ktv_singledetail_open", portal);
 	}
 	
 	@Override
@@ -129,9 +130,9 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	public void onTabSelected(int position) {
 		super.onTabSelected(position);
 		if (position == 0) {
-			KtvStatistics.onEvent(context, "ktv_click_singledetail_hotest_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_singledetail_hotest_tab");
 		} else if (position == 1) {
-			KtvStatistics.onEvent(context, "ktv_click_rank_chorus_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_rank_chorus_tab");
 		}
 	}
 
@@ -150,7 +151,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	}
 	
 	private void setupViews(View view) {
-        getTitleBar().setTitle(context.getString(R.string.ktv_single_song_title));
+        getTitleBar().setTitle(activity.getString(R.string.ktv_single_song_title));
         getTitleBar().enableBack();
         
 		
@@ -191,7 +192,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 
 						reportSongEnter();
 
-						KtvBaseFragment.startKtvRecord(SongDetailFragment.this);
+						KtvBaseFragment.startRecord(SongDetailFragment.this);
 
 					}
 				});
@@ -202,34 +203,34 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 
 						reportSongEnter();
 						if (song.getHasPitch() == 1) {
-							KtvStatistics.onEvent(context, "ktv_click_grade_record_enter");
+							KtvStatistics.onEvent(activity, "ktv_click_grade_record_enter");
 						}
 						fillHashesFromDownloads();
 						// A song id of 0 has to be fetched before recording. The callback stores
 						// the new id in both the fragment field and the song, then starts
 						// recording.
 						if (song.getSongId() == 0) {
-							SongIdRequester getP2PIdProtocol = new SongIdRequester(context);
+							SongIdRequester getP2PIdProtocol = new SongIdRequester(activity);
 							getP2PIdProtocol.fetchSongId(song, new SongIdRequester.SongIdCallback() {
 
 								@Override
 								public void onSongIdReceived(Song song, int songId) {
 									SongDetailFragment.this.songId = songId;
 									SongDetailFragment.this.song.setSongId(songId);
-									KtvBaseFragment.startKtvRecordWithSong(SongDetailFragment.this, SongDetailFragment.this.song);
+									KtvBaseFragment.startRecord(SongDetailFragment.this, SongInfoConverter.toSongInfo(SongDetailFragment.this.song));
 
 								}
 
 								@Override
 								public void onSongIdError(String errorMsg, ErrorType errorType) {
 									ToastUtils.showToast(
-											context,
+											activity,
 											errorMsg);
 
 								}
 							});
 						} else {
-							KtvBaseFragment.startKtvRecordWithSong(SongDetailFragment.this, song);
+							KtvBaseFragment.startRecord(SongDetailFragment.this, SongInfoConverter.toSongInfo(song));
 						}
 
 					}
@@ -265,9 +266,9 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(songId).append('#').append(song.getSongName()).append('#').append(song.getSingerName()).append('#').append(song.getBestHash())
 					.append('#').append(themeId);
-			KtvStatistics.onEvent(context, "ktv_single_song_from_theme", buffer.toString());
+			KtvStatistics.onEvent(activity, "ktv_single_song_from_theme", buffer.toString());
 		}
-		KtvStatistics.onEvent(context, "ktv_sing_singlerank");
+		KtvStatistics.onEvent(activity, "ktv_sing_singlerank");
 	}
 
 	public void initSongViews(View songLayout) {
@@ -338,7 +339,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 								// if it implements HashKeyReceiver.
 								KtvBaseFragment mKtvBaseFragment = getCurrentFragment();
 								if (mKtvBaseFragment instanceof HashKeyReceiver) {
-									((HashKeyReceiver) mKtvBaseFragment).updateHashKey(hashKey);
+									((HashKeyReceiver) mKtvBaseFragment).setSongHash(hashKey);
 								}
 								updateSongInfo(newSong);
 								Bundle args = getArguments();
@@ -397,8 +398,8 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 	}
 
 	@Override
-	protected void onDownloadChanged(KtvDownloadInfo info) {
-		super.onDownloadChanged(info);
+	protected void onDownloadUpdate(KtvDownloadInfo info) {
+		super.onDownloadUpdate(info);
 	}
 	
 	private void setDefaultBackground() {
@@ -418,7 +419,7 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 			int width = songLayout.getWidth();
 			if (bitmap != null) {
 				try {
-					blurBitmap = BitmapUtil.blur(context, bitmap, 18);
+					blurBitmap = BitmapUtil.blur(activity, bitmap, 18);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {
@@ -431,13 +432,13 @@ public class SongDetailFragment extends KtvSwipeFragmentContainer {
 					// on a 1080x540 layout keeps 300x150. A zero layout width throws
 					// ArithmeticException, and the outer catch swallows it.
 					Bitmap backgroundBitmap = Bitmap.createBitmap(blurBitmap, 0, 0, blurBitmap.getWidth(), blurBitmap.getHeight() * height / width, null, false);
-					BitmapDrawable drawableBg = new BitmapDrawable(context.getResources(), backgroundBitmap);
+					BitmapDrawable drawableBg = new BitmapDrawable(activity.getResources(), backgroundBitmap);
 					songLayout.setBackgroundDrawable(drawableBg);
 				} else {
 					// When the blur throws or runs out of memory, blurBitmap stays null, so the
 					// same crop is applied to the unblurred bitmap.
 					Bitmap backgroundBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() * height / width, null, false);
-					BitmapDrawable drawableBg = new BitmapDrawable(context.getResources(), backgroundBitmap);
+					BitmapDrawable drawableBg = new BitmapDrawable(activity.getResources(), backgroundBitmap);
 					songLayout.setBackgroundDrawable(drawableBg);
 				}
 				Drawable drawable = new BitmapDrawable(authorImage.getResources(), bitmap);

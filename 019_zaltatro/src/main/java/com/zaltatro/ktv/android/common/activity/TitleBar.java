@@ -125,6 +125,12 @@ public class TitleBar{
 		return moreButton;
 	}
 
+	public void enableBack(){
+		if(backButton != null){
+			backButton.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public void showSearch(){
 		if(searchButton != null){
 			searchButton.setVisibility(View.VISIBLE);

@@ -92,6 +92,10 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 		getRefreshableView().addHeaderView(view);
 	}
 	
+	public void setSelection(int position) {
+		getRefreshableView().setSelection(position);
+	}
+
 	public void removeFooterView(){
 		mListView.removeFooterView(loadingView);
 	}

@@ -1,0 +1,27 @@
+package com.zaltatro.ktv.android.dynamic;
+
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+
+/**
+ * A page shown as one tab of a swiping tab page (the song home, a song's works, ...). The tab page
+ * hands it its image loader, tells it when its tab is selected or left, and asks it to scroll back
+ * to the top or to redraw after a skin change; a page answers those it needs.
+ */
+public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
+
+	public void setImageLoader(ImageLoader imageLoader) {
+	}
+
+	public void onSelectedChanged(boolean isSelected) {
+	}
+
+	public void onPageReset() {
+	}
+
+	public void scrollToTop() {
+	}
+
+	public void refreshSkin() {
+	}
+}
