@@ -140,7 +140,7 @@ public class DownloadSongHelperForTing {
 	                // exists. A song whose id is absent from temp gets null.
 	                KtvDownloadInfo downloadingInfo = instance.getDownloadInfo(songInfo.getHashKey());
 	                if (downloadingInfo != null) {
-	                    songInfo.setKtvDownloadInfo(downloadingInfo);
+	                    songInfo.setDownloadInfo(downloadingInfo);
 	                } else {
 	                    songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
 	                }
@@ -311,8 +311,8 @@ public class DownloadSongHelperForTing {
 		    	// Otherwise the chained getters throw a NullPointerException. The list is then
 		    	// kept to songs whose download finished, reached DOWNLOADED or whose file exists
 		    	// (getFileExist() == 1).
-		    	boolean finish = songInfo.getKtvDownloadInfo().isFinished() 
-		    			|| songInfo.getKtvDownloadInfo().getFileInfo().getStatus() == DownloadState.FINISHED 
+		    	boolean finish = songInfo.getDownloadInfo().isDownloadComplete() 
+		    			|| songInfo.getDownloadInfo().getFileInfo().getStatus() == DownloadState.FINISHED 
 		    			|| songInfo.getFileExist() == 1 ? true : false;
 		    	if(finish){
 		    		SongInfoTing ting = new SongInfoTing();

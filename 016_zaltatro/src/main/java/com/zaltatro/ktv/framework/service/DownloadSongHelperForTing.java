@@ -134,7 +134,7 @@ public class DownloadSongHelperForTing {
 			for (SongInfo songInfo : selectedInfos) {
 				KtvDownloadInfo downloadingInfo=instance.getDownloadingInfo(songInfo.getHashKey());
 				if(downloadingInfo!=null){
-					songInfo.setKtvDownloadInfo(downloadingInfo);
+					songInfo.setDownloadInfo(downloadingInfo);
 				}else{
 					songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
 				}
@@ -285,7 +285,7 @@ public class DownloadSongHelperForTing {
 		if (list != null) {
 			for (SongInfo songInfo : list) {
 				// 只保留已下载完成或文件已存在的伴奏
-				boolean flag = songInfo.getKtvDownloadInfo().isFinished() || songInfo.getKtvDownloadInfo().getFileDownloadInfo().getState() == DownloadState.FINISHED || 
+				boolean flag = songInfo.getDownloadInfo().isDownloadComplete() || songInfo.getDownloadInfo().getFileDownloadInfo().getState() == DownloadState.FINISHED || 
 						songInfo.getFileExist() == 1;
 				if (flag) {
 					SongInfoTing songInfoTing = new SongInfoTing();

@@ -237,7 +237,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
             SongInfo songInfo = DownloadManager.getInstance(context).getSongInfo(hashKey);
 
             if (songInfo != null) {
-                songInfo.setKtvDownloadInfo(downloadInfo);
+                songInfo.setDownloadInfo(downloadInfo);
                 View view = parentListView.findViewWithTag(hashKey);
                 // View ids are taken for position 0, so every row is assumed to share one layout.
                 KtvSongViewHolder viewHolder = new KtvSongViewHolder(fragment.getActivity(), view, getViewIds(0));

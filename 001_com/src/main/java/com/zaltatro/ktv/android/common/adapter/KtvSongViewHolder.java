@@ -65,13 +65,13 @@ public class KtvSongViewHolder extends ViewHolderCache {
 			if (songInfo.getFileExist() == 1) {
 				applyStatus(DownloadState.FINISHED);
 			} else {
-				KtvDownloadInfo downloadInfo = songInfo.getKtvDownloadInfo();
+				KtvDownloadInfo downloadInfo = songInfo.getDownloadInfo();
 				// A live entry from the download manager takes precedence over the stored info and
 				// is written back to the song.
 				KtvDownloadInfo _downloadInfo = DownloadManager.getInstance(context).getDownloadInfo(songInfo.getBestHash());
 				if (_downloadInfo != null) {
 					downloadInfo = _downloadInfo;
-					songInfo.setKtvDownloadInfo(downloadInfo);
+					songInfo.setDownloadInfo(downloadInfo);
 				}
 				bindDownloadInfo(downloadInfo);
 			}
@@ -81,7 +81,7 @@ public class KtvSongViewHolder extends ViewHolderCache {
 	public void bindDownloadInfo(KtvDownloadInfo downloadInfo) {
 		if (bound) {
 			if (downloadInfo != null) {
-				DownloadState status = downloadInfo.getDownloadState().getStatus();
+				DownloadState status = downloadInfo.getDownloadingInfo().getState();
 				if (status == DownloadState.DOWNLOADING) {
 					KGFileDownloadInfo p2pDownloadInfo = downloadInfo.getFileDownloadInfo();
 					if (p2pDownloadInfo != null) {
@@ -107,10 +107,10 @@ public class KtvSongViewHolder extends ViewHolderCache {
 			applyStatus(status);
 			return;
 		}
-		if (downloadInfo.isInQueue()) {
-			applyStatus(downloadInfo.getDownloadState().getStatus());
+		if (downloadInfo.hasJob()) {
+			applyStatus(downloadInfo.getDownloadingInfo().getState());
 		} else {
-			if(downloadInfo.isFinished()){
+			if(downloadInfo.isDownloadComplete()){
 				applyStatus(DownloadState.FINISHED);
 			}else{
 				applyStatus(DownloadState.STOPPED);

@@ -270,7 +270,7 @@ public class HundredSongAdapter extends
 												DownloadManager
 														.getInstance(context)
 														.stopDownload(downloadSongInfo
-																.getKtvDownloadInfo()
+																.getDownloadInfo()
 																.getDownloadId());
 											}
 											break;

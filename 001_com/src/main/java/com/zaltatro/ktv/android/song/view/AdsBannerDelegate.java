@@ -95,7 +95,7 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
                         break;
                     case 4:
                         FragmentLauncher.launchFragment(ThemeSongFragment.class,
-                                ThemeSongFragment.createArguments(adsBanner.getThemeId()));
+                                ThemeSongFragment.createArgumentsById(adsBanner.getThemeId()));
                         break;
                     case 5:
                         RechargeUtil.gotoRecharge(getActivity(), "3", 1);

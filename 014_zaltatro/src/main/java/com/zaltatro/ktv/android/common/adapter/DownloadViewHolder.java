@@ -85,14 +85,14 @@ public class DownloadViewHolder extends ViewHolder {
                 applyStatus(DownloadState.FINISHED);
             } else {
 
-                KtvDownloadInfo ktvDownloadInfo = songInfo.getKtvDownloadInfo();
+                KtvDownloadInfo ktvDownloadInfo = songInfo.getDownloadInfo();
                 KtvDownloadInfo downloadingInfo = DownloadManager.getInstance(context).getDownloadInfo(
                         songInfo.getBestHash());
                 // A live download entry wins over the song's stored one and is written back into
                 // the song.
                 if (downloadingInfo != null) {
                     ktvDownloadInfo = downloadingInfo;
-                    songInfo.setKtvDownloadInfo(downloadingInfo);
+                    songInfo.setDownloadInfo(downloadingInfo);
                 }
                 bindDownloadInfo(ktvDownloadInfo);
             }
@@ -107,7 +107,7 @@ public class DownloadViewHolder extends ViewHolder {
     public void bindDownloadInfo(KtvDownloadInfo downloadInfo) {
         if (initialized) {
             if (downloadInfo != null) {
-                if (downloadInfo.getDownloadState().getStatus() == DownloadState.DOWNLOADING) {
+                if (downloadInfo.getDownloadingInfo().getState() == DownloadState.DOWNLOADING) {
                     KGFileDownloadInfo fileDownloadInfo = downloadInfo.getFileDownloadInfo();
                     if (fileDownloadInfo != null) {
                         // Example: 512 of 2048 bytes gives 0.25, shown as 25. A zero file size
@@ -129,8 +129,8 @@ public class DownloadViewHolder extends ViewHolder {
     private void updateStatus(KtvDownloadInfo downloadInfo) {
         DownloadState status = DownloadState.NONE;
         if (downloadInfo != null && downloadInfo.getFileDownloadInfo() != null) {
-            if (downloadInfo.isInQueue()) {
-                status = downloadInfo.getDownloadState().getStatus();
+            if (downloadInfo.hasJob()) {
+                status = downloadInfo.getDownloadingInfo().getState();
                 applyStatus(status);
             } else if (downloadInfo.isDownloaded()) {
                 status = DownloadState.FINISHED;

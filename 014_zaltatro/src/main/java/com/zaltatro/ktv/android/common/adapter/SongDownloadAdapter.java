@@ -270,7 +270,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
 
             SongInfo songInfoItem = DownloadManager.getInstance(mContext).getSongInfo(bestHash);
             if (songInfoItem != null) {
-                songInfoItem.setKtvDownloadInfo(downloadInfo);
+                songInfoItem.setDownloadInfo(downloadInfo);
                 View adapterView = listView.findViewWithTag(bestHash);
                 // The row view may be absent when scrolled off screen; the holder then skips
                 // binding. IDs come from position 0, so all rows must share IDs.

@@ -278,7 +278,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 									if (song != null) {
 										DownloadManager
 												.getInstance(mContext)
-												.stopDownload(song.getKtvDownloadInfo()
+												.stopDownload(song.getDownloadInfo()
 														.getDownloadKey());
 									}
 									break;

@@ -52,7 +52,7 @@ public class DownloadClickListener implements View.OnClickListener {
             if(songInfo == null){
                 status = DownloadState.NONE;
             }else{
-                ktvDownloadInfo = songInfo.getKtvDownloadInfo();
+                ktvDownloadInfo = songInfo.getDownloadInfo();
             }
             
             switch (status) {

@@ -70,13 +70,13 @@ public class DownloadViewHolder extends ViewHolder {
             if(songInfo.getFileExist()==1){
                 setStatus(DownloadState.FINISHED);
             }else{
-                ktvDownloadInfo = songInfo.getKtvDownloadInfo();
+                ktvDownloadInfo = songInfo.getDownloadInfo();
                 // The live download from the manager overrides the stored info and is written back
                 // to the song.
                 KtvDownloadInfo downloadingInfo = DownloadManager.getInstance(context).getDownloadInfo(songInfo.getBestHash());
                 if(downloadingInfo != null){
                     ktvDownloadInfo = downloadingInfo;
-                    songInfo.setKtvDownloadInfo(downloadingInfo);
+                    songInfo.setDownloadInfo(downloadingInfo);
                 }
                 updateProgress(ktvDownloadInfo);
             }
@@ -116,7 +116,7 @@ public class DownloadViewHolder extends ViewHolder {
             if (downloadInfo.isActive()) {
                 status = downloadInfo.getDownloadStatus().getState();
                 setStatus(status);
-            } else if (downloadInfo.isFinished()) {
+            } else if (downloadInfo.isDownloadComplete()) {
                 status = DownloadState.FINISHED;
                 setStatus(status);
             } else {

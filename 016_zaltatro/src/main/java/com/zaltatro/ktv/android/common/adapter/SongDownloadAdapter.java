@@ -77,7 +77,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                 // download id.
                 KtvDownloadInfo downloadingInfo = instance.getDownloadingInfo(songInfo.getBestHash());
                 if (downloadingInfo != null) {
-                    songInfo.setKtvDownloadInfo(downloadingInfo);
+                    songInfo.setDownloadInfo(downloadingInfo);
                 } else {
                     songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
                 }
@@ -262,7 +262,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
             }
             SongInfo songInfo = songsByHash.get(hashKey);
             if (songInfo != null) {
-                songInfo.setKtvDownloadInfo(downloadInfo);
+                songInfo.setDownloadInfo(downloadInfo);
                 View view = listview.findViewWithTag(hashKey);
                 // View ids for position 0 are used; if no row has this tag, view is null and the
                 // holder stays unbound, so updateProgress does nothing.

@@ -338,7 +338,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 		super.onDownloadUpdate(info);
 		// Only events whose file hash matches this song's hash update the header.
 		if(CountFormatter.isEqual(song.getHashKey(),info.getFileDownloadInfo().getHash())){
-			songInfo.setKtvDownloadInfo(info);
+			songInfo.setDownloadInfo(info);
 			infoHolder.updateProgress(info);
 			singClickHandler.setSongInfo(songInfo);
 		}
@@ -364,7 +364,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 				si = SongInfoConverter.fromSong(song);
 			} else {
 				if(di != null) {
-					si.setKtvDownloadInfo(di);
+					si.setDownloadInfo(di);
 				} else {
 					List<KGFileDownloadInfo> fds = m.getFileDownloadInfos();
 					if(fds != null) {

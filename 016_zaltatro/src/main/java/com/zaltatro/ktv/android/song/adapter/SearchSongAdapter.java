@@ -739,7 +739,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			return;
 		}
 
-		songInfo.setKtvDownloadInfo(info);
+		songInfo.setDownloadInfo(info);
 		View view = listView.findViewWithTag(hash);
 		DownloadViewHolder holder = new DownloadViewHolder(fragment.getActivity(), view, getViewIds(0));
 		holder.updateProgress(info);
