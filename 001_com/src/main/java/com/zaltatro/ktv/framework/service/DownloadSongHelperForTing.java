@@ -116,7 +116,7 @@ public class DownloadSongHelperForTing {
 	 */
 	public List<SongInfoTing> queryAllSong(){
         DownloadManager instance = DownloadManager.getInstance(mContext); 
-        List<KGFileDownloadInfo> ktvDownloadInfo = instance.getAllDownloadInfo();
+        List<KGFileDownloadInfo> ktvDownloadInfo = instance.queryFileDownloads();
         selectedInfos = BackgroundServiceUtil.queryAllSong();
         
         if(selectedInfos==null){
@@ -142,7 +142,7 @@ public class DownloadSongHelperForTing {
 	                if (downloadingInfo != null) {
 	                    songInfo.setDownloadInfo(downloadingInfo);
 	                } else {
-	                    songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
+	                    songInfo.setFileDownloadState(temp.get(songInfo.getDownloadId()));
 	                }
 	            }
         	}
@@ -213,7 +213,7 @@ public class DownloadSongHelperForTing {
 				fragment.startFragment(
 						SongDetailFragment.class,
 						SongDetailFragment.newArguments
-						(SongInfoConverter.toSongInfo(songInfo),"2"));
+						(SongInfoConverter.toSong(songInfo),"2"));
 				result = true;
 			}
 		}
@@ -243,7 +243,7 @@ public class DownloadSongHelperForTing {
     public void startKtvMain(AbsFrameworkFragment fragment) {
         Bundle bundle = new Bundle();
         // Tab index 0 is passed as EXTRA_TAB_INDEX.
-        bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 0);
+        bundle.putInt(KtvIntent.songMainTabKey, 0);
         fragment.startFragmentFromRecent(SongMainFragment.class, bundle);
 	}
 
@@ -281,7 +281,7 @@ public class DownloadSongHelperForTing {
             }
             // A download counts as complete if either the info is finished or its file status is
             // DOWNLOADED. getFileInfo() must be non-null here.
-            boolean isdownloaded = info.isFinished() || info.getFileDownloadInfo().getStatus() == DownloadState.FINISHED ? true : false;
+            boolean isdownloaded = info.isDownloadComplete() || info.getFileDownloadInfo().getStatus() == DownloadState.FINISHED ? true : false;
             if (isdownloaded) {
                 // 广播伴奏下载完毕
                 String hashkeyString = info.getFileDownloadInfo().getHashKey();
@@ -312,7 +312,7 @@ public class DownloadSongHelperForTing {
 		    	// kept to songs whose download finished, reached DOWNLOADED or whose file exists
 		    	// (getFileExist() == 1).
 		    	boolean finish = songInfo.getDownloadInfo().isDownloadComplete() 
-		    			|| songInfo.getDownloadInfo().getFileInfo().getStatus() == DownloadState.FINISHED 
+		    			|| songInfo.getDownloadInfo().getFileDownloadInfo().getStatus() == DownloadState.FINISHED 
 		    			|| songInfo.getFileExist() == 1 ? true : false;
 		    	if(finish){
 		    		SongInfoTing ting = new SongInfoTing();

@@ -136,7 +136,7 @@ public class DownloadSongHelperForTing {
 				if(downloadingInfo!=null){
 					songInfo.setDownloadInfo(downloadingInfo);
 				}else{
-					songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
+					songInfo.setFileDownloadState(temp.get(songInfo.getDownloadId()));
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
+import com.zaltatro.ktv.framework.common.util.SpannyText;
 
 /**
  * 歌曲 实体类
@@ -62,6 +63,8 @@ public class SongInfo implements Parcelable {
     private String albumURL;
     private int bitRate;
     private int isHQ;
+    private SpannyText songNameSpanny;
+    private SpannyText singerNameSpanny;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -372,6 +375,28 @@ public class SongInfo implements Parcelable {
 
 	public void setAlbumURL(String albumURL) {
 		this.albumURL = albumURL;
+	}
+
+	/** The song as the lists report it when it is picked: "songId#songName#singerName#bestHash". */
+	public String getStatistics() {
+		return songId + "#" + songName + "#" + singerName + "#" + getBestHash();
+	}
+
+	/** The search hit's marked song and singer names. */
+	public void setSongNameSpanny(SpannyText songNameSpanny) {
+		this.songNameSpanny = songNameSpanny;
+	}
+
+	public void setSingerNameSpanny(SpannyText singerNameSpanny) {
+		this.singerNameSpanny = singerNameSpanny;
+	}
+
+	public int getBitRate() {
+		return bitRate;
+	}
+
+	public int getIsHQ() {
+		return isHQ;
 	}
 
 	public void setBitRate(int bitRate) {

@@ -9,6 +9,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -39,10 +40,31 @@ public class HttpRequester {
 
 	public void request(final ConfigKey key, final String url, final Hashtable<String, Object> params,
 			final NetworkCallback callback) {
+		send(key, url, params, callback == null ? null : new RequestCallbacks.BinaryCallback() {
+			@Override
+			public void onSuccess(int statusCode, byte[] data) {
+				callback.onResponse(statusCode, data == null ? null : new String(data, StandardCharsets.UTF_8));
+			}
+
+			@Override
+			public void onFailure(int statusCode, String errorMsg) {
+				callback.onError(statusCode, errorMsg);
+			}
+		});
+	}
+
+	/** The same request, its answer handed on as the body's bytes (a lyric file, a picture). */
+	public void requestBinary(final ConfigKey key, final String url, final Hashtable<String, Object> params,
+			final RequestCallbacks.BinaryCallback callback) {
+		send(key, url, params, callback);
+	}
+
+	private void send(final ConfigKey key, final String url, final Hashtable<String, Object> params,
+			final RequestCallbacks.BinaryCallback callback) {
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String[] text = new String[1];
+				final byte[][] body = new byte[1][];
 				int status = 200;
 				String error = null;
 				if (url == null || url.length() == 0) {
@@ -50,7 +72,7 @@ public class HttpRequester {
 					error = "no address for " + key;
 				} else {
 					try {
-						NetworkClient.getInstance().request(newRequest(key, url, params), new TextResponse(text));
+						NetworkClient.getInstance().request(newRequest(key, url, params), new BodyResponse(body));
 					} catch (HttpResponseException e) {
 						status = e.getStatusCode();
 						error = String.valueOf(e.getMessage());
@@ -71,9 +93,9 @@ public class HttpRequester {
 					@Override
 					public void run() {
 						if (finalError == null) {
-							callback.onResponse(finalStatus, text[0]);
+							callback.onSuccess(finalStatus, body[0]);
 						} else {
-							callback.onError(finalStatus, finalError);
+							callback.onFailure(finalStatus, finalError);
 						}
 					}
 				});
@@ -107,11 +129,11 @@ public class HttpRequester {
 		return request;
 	}
 
-	private static class TextResponse implements ResponsePackage<String> {
-		private final String[] text;
+	private static class BodyResponse implements ResponsePackage<String> {
+		private final byte[][] body;
 
-		TextResponse(String[] text) {
-			this.text = text;
+		BodyResponse(byte[][] body) {
+			this.body = body;
 		}
 
 		@Override
@@ -121,7 +143,7 @@ public class HttpRequester {
 
 		@Override
 		public void setContext(byte[] data) {
-			text[0] = new String(data, StandardCharsets.UTF_8);
+			body[0] = data;
 		}
 
 		@Override

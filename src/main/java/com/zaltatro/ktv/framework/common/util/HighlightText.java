@@ -5,7 +5,7 @@ import android.text.SpannableString;
 /**
  * A list row's text in which the searched words are marked (KeywordUtils.highlight).
  */
-public class HighlightText extends SpannableString {
+public class HighlightText extends SpannyText {
 
 	public HighlightText(CharSequence text) {
 		super(text == null ? "" : text);

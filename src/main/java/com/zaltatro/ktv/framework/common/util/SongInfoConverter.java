@@ -92,6 +92,37 @@ public class SongInfoConverter {
         return info;
     }
 
+    /** A downloaded song as the song page takes it (SongDetailFragment's arguments). */
+    public static Song toSong(SongInfo info) {
+        if (info == null) {
+            return null;
+        }
+        Song song = new Song();
+        song.setSongId(info.getSongId());
+        song.setSongName(info.getSongName());
+        song.setSingerId(info.getSingerId());
+        song.setSingerName(info.getSingerName());
+        song.setSingerImg(info.getSingerImg());
+        song.setHashKey(info.getHashKey());
+        song.setAccKey(info.getAccKey());
+        song.setSuitHash(info.getSuitHash());
+        song.setComposeHash(info.getComposeHash());
+        song.setKrcId(info.getKrcId());
+        song.setScid(info.getScid());
+        song.setAlbumURL(info.getAlbumURL());
+        song.setFileSize(info.getFileSize());
+        song.setPlayTime(info.getPlayTime());
+        song.setFromType(info.getFromType());
+        song.setHasOriginal(info.getHasOriginal());
+        song.setHasPitch(info.getHasPitch());
+        song.setHasScore(info.getHasScore());
+        song.setIsAccompany(info.getIsAccompany());
+        song.setIsFavorite(info.getIsFavorite());
+        song.setBitRate(info.getBitRate());
+        song.setIsHQ(info.getIsHQ());
+        return song;
+    }
+
     /** A row of the song search; a row whose source is not the accompaniment library is a P2P song. */
     public static SongInfo toSongInfo(AccSearchSongItem song) {
         if (song == null) {
@@ -111,6 +142,12 @@ public class SongInfoConverter {
         info.setFileSize(song.getFileSize());
         info.setPlayTime(song.getPlayTime());
         info.setSourceType(song.getSourceType());
+        info.setHasPitch(song.getHasPitch());
+        info.setBitRate(song.getBitRate());
         return info;
+    }
+
+    public static Song toSong(AccSearchSongItem item) {
+        return toSong(toSongInfo(item));
     }
 }

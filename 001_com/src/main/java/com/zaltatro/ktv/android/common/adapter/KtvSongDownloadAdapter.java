@@ -114,7 +114,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                         if(themeId > 0){
                             statistics += "#"+themeId;
                         }
-                        StatsReporter.reportPortal(context, portal, statistics);
+                        KtvStatistics.onEvent(context, portal, statistics);
                         // The status comes from the tag that applyStatus put on the button, so it
                         // reflects the state at the last bind.
                         DownloadState status = (DownloadState) v.getTag();
@@ -168,13 +168,13 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
                 showOfflineDialog(new Runnable() {
 
                     public void run() {
-                        DownloadManager.getInstance(context).toggleDownload(downloadSongInfo, true);
+                        DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
                     }
                 });
             } else if (NetworkUtils.shouldShowFlowTips(context)) {
                 showFlowTipsDialog(downloadSongInfo);
             } else {
-                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo, true);
+                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
             }
     }
 
@@ -209,7 +209,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
             public void onSkipClick(Dialog dialog) {
                 dialog.dismiss();
                 CommonSettings.getInstance().setShowFlowTips(false);
-                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo, true);
+                DownloadManager.getInstance(context).toggleDownload(downloadSongInfo);
             }
         });
         ktvFlowTipsDialog.showOptions("下载");
@@ -264,7 +264,7 @@ public abstract class KtvSongDownloadAdapter<TItem> extends GenericListAdapter<T
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KtvIntent.KEY_CHORUS_OPUS, ChorusOpusConverter.toChorusOpusInfo(chorusOpus));
+        bundle.putParcelable(KtvIntent.CHORUS_OPUS_INFO, ChorusOpusConverter.toChorusOpusInfo(chorusOpus));
         fragment.startFragment(RecordFragment.class, bundle);
     }
 }

@@ -82,7 +82,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 			currentTabIndex = savedInstanceState.getInt(KEY_CURRENT_TAB_INDEX);
 		} else {
 			// getArguments() must be non-null here. If the key is absent, the tab stays at 0.
-			currentTabIndex = getArguments().getInt(KtvIntent.EXTRA_TAB_INDEX, currentTabIndex);
+			currentTabIndex = getArguments().getInt(KtvIntent.songMainTabKey, currentTabIndex);
 		}
 		for (int i = 0; i < fragments.length; i++) {
 			AbsFrameworkFragment frag = fragments[i];
@@ -144,7 +144,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 		super.onNewBundle(arguments);
 		// The index comes from getArguments() and keeps the current tab when the key is missing.
 		// An index outside 0..2 switches nothing, and postTabCounts then updates no title.
-		currentTabIndex = getArguments().getInt(KtvIntent.EXTRA_TAB_INDEX, currentTabIndex);
+		currentTabIndex = getArguments().getInt(KtvIntent.songMainTabKey, currentTabIndex);
 		switch (currentTabIndex) {
 		case 0:
 			swipeDelegate.setCurrentTab(0, false);

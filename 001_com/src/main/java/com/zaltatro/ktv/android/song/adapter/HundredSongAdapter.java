@@ -198,14 +198,14 @@ public class HundredSongAdapter extends
 			// The best hash is kept as the view tag so a row can be matched to its song by hash.
 			convertView.setTag(songInfoItem.getBestHash());
 			final SongInfo downloadSongInfo = DownloadManager.getInstance(
-					context).findByHash(songInfoItem.getBestHash());
+					context).getSongInfo(songInfoItem.getBestHash());
 			if (searchSongType == 1) {
 				TextView selectBtn = viewHolder.progressButton
 						.getSkinStateButton();
 				selectBtn.setText("点歌");
 				selectBtn.setEnabled(true);
 			} else {
-				viewHolder.updateDownloadState(downloadSongInfo);
+				viewHolder.bindSongInfo(downloadSongInfo);
 			}
 
 			viewHolder.progressButton.getSkinStateButton()
@@ -222,12 +222,12 @@ public class HundredSongAdapter extends
 									}
 									// A positive extra is appended after '#'. For example,
 									// statistics "5" with extra 3 is sent as "5#3".
-									if (statisticsExtra > 0) {
+									if (themeId > 0) {
 										statistics = statistics + "#"
-												+ statisticsExtra;
+												+ themeId;
 									}
 									KtvStatistics.onEvent(context,
-											statisticsEventId, statistics);
+											portal, statistics);
 									// The button's tag holds its current DownloadState, set when
 									// its download state was last updated.
 									DownloadState status = (DownloadState) v
@@ -269,9 +269,9 @@ public class HundredSongAdapter extends
 											if (downloadSongInfo != null) {
 												DownloadManager
 														.getInstance(context)
-														.stopDownload(downloadSongInfo
+														.stopJob(downloadSongInfo
 																.getDownloadInfo()
-																.getDownloadId());
+																.getJobId());
 											}
 											break;
 										case PAUSED:
@@ -297,7 +297,7 @@ public class HundredSongAdapter extends
 
 										if (downloadListener != null) {
 											downloadListener
-													.onDownloadClick(viewHolder.progressButton
+													.onDownloadAction(viewHolder.progressButton
 															.getSkinStateButton(),
 															songInfoItem, status);
 										}
@@ -404,7 +404,7 @@ public class HundredSongAdapter extends
 
 					@Override
 					public void onSuccess(Song result, int songId) {
-						KtvBaseFragment.showSong(fragment, result);
+						KtvBaseFragment.openSong(fragment, result);
 					}
 
 					@Override
@@ -482,6 +482,6 @@ public class HundredSongAdapter extends
 
 	@Override
 	protected void openSongPage(SongInfo songInfo) {
-		KtvBaseFragment.showSongInfo(fragment, songInfo);
+		KtvBaseFragment.openSong(fragment, songInfo);
 	}
 }

@@ -180,7 +180,7 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
                             break;
                     }
                     if (downloadListener != null) {
-                        downloadListener.onDownloadClick(viewHolder.progressButton.getSkinStateButton(),songInfoItem,downloadStatus);
+                        downloadListener.onDownloadAction(viewHolder.progressButton.getSkinStateButton(),songInfoItem,downloadStatus);
                     }
                     // Redrawn after every handled click so the buttons pick up the new download
                     // state; the offline toast path skips this.

@@ -79,7 +79,7 @@ public abstract class SongDownloadAdapter<TItem> extends BaseItemAdapter<TItem> 
                 if (downloadingInfo != null) {
                     songInfo.setDownloadInfo(downloadingInfo);
                 } else {
-                    songInfo.setKGFileDownloadInfo(temp.get(songInfo.getDownloadId()));
+                    songInfo.setFileDownloadState(temp.get(songInfo.getDownloadId()));
                 }
             }
         }

@@ -38,7 +38,7 @@ public class LyricSearchProtocol extends KtvBaseProtocol {
 	public void searchLyric(String keyword, long timeLength, int type, String hash, final LyricSearchCallback callback) {
 		// Checks run in order network, then URL, and each returns early after at most one
 		// onFailure call.
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(mContext)) {
 			if (callback != null) {
 				callback.onFail(0, "no network", ErrorType.CLIENT);
 			}
@@ -61,10 +61,8 @@ public class LyricSearchProtocol extends KtvBaseProtocol {
 		params.put("type", String.valueOf(type));
 		params.put("hash", hash);
 		
-		// A fresh default request policy is set on the shared requester before every search.
-		com.zaltatro.common.network.policy.RequestPolicy pR = new com.zaltatro.common.network.policy.RequestPolicy(new com.zaltatro.common.network.config.impl.DefaultConfig());
-		mRequester.setRequestPolicy(pR);
-		mRequester.requestBinary(cfgKey, baseUrl, params, new RequestCallbacks.BinaryCallback() {
+		// The requester sends every search with its default policy.
+		dataContainer.requestBinary(cfgKey, baseUrl, params, new RequestCallbacks.BinaryCallback() {
 
 			@Override
 			public void onSuccess(int statusCode, byte[] data) {

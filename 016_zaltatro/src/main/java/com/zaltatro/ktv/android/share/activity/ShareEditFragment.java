@@ -229,7 +229,7 @@ public class ShareEditFragment extends EditFragment {
         NetworkUtils.hideSoftInput(mContext, editText);
 
         Bundle arguments = new Bundle();
-        arguments.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+        arguments.putInt(KtvIntent.songMainTabKey, 2);
         super.replaceFragment(SongMainFragment.class, arguments);
     }
 

@@ -142,7 +142,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
         // this page.
         if (shareArguments != null && shareArguments.getInt("come_from") == 1) {
             Bundle arguments = new Bundle();
-            arguments.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+            arguments.putInt(KtvIntent.songMainTabKey, 2);
             super.replaceFragment(SongMainFragment.class, arguments);
         } else {
             super.finish();

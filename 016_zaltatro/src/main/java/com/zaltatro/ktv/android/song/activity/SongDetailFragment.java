@@ -370,7 +370,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 					if(fds != null) {
 						for(KGFileDownloadInfo fd : fds) {
 							if(fd.getDownloadId() == si.getDownloadId()) {
-								si.setKGFileDownloadInfo(fd);
+								si.setFileDownloadState(fd);
 								break;
 							}
 						}

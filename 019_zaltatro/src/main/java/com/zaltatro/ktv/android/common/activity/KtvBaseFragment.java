@@ -28,6 +28,8 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
+import com.zaltatro.dto.sing.song.songs.Song;
+import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.proto.sing.song.Songs;
@@ -329,5 +331,16 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 			}
 			fragment.startFragment(RecordFragment.class, args);
 		}
+	}
+
+	/** Opens a song's page (its works and the sing button). */
+	public static void openSong(AbsFrameworkFragment fragment, Song song){
+		if(fragment != null){
+			fragment.startFragment(SongDetailFragment.class, SongDetailFragment.newArguments(song, null));
+		}
+	}
+
+	public static void openSong(AbsFrameworkFragment fragment, SongInfo songInfo){
+		openSong(fragment, SongInfoConverter.toSong(songInfo));
 	}
 }

@@ -21,7 +21,7 @@ public class AccSearchSongItem {
     private int fileSize;
     private String extName;
     private int songHot;
-    private String bitRate;// 可播放文件的比特率
+    private int bitRate;// 可播放文件的比特率
     private int songType;
     private String suitHash;
     private String accHash;//伴奏hash
@@ -30,6 +30,8 @@ public class AccSearchSongItem {
     private int sourceType;
     private int scid;
     private String albumURL;
+    private int songKind;// 0: the accompaniment library's song, else a P2P song
+    private int hasPitch;
     
     /**
      * Set by whoever renders the result; null until set, so readers must fall back to songName.
@@ -133,11 +135,11 @@ public class AccSearchSongItem {
 		this.songHot = songHot;
 	}
 
-	public String getBitRate() {
+	public int getBitRate() {
 		return bitRate;
 	}
 
-	public void setBitRate(String bitRate) {
+	public void setBitRate(int bitRate) {
 		this.bitRate = bitRate;
 	}
 
@@ -219,6 +221,14 @@ public class AccSearchSongItem {
 				);
 	}
 	
+
+	public int getSongKind() {
+		return songKind;
+	}
+
+	public int getHasPitch() {
+		return hasPitch;
+	}
 
 	public int getScid() {
 		return scid;
