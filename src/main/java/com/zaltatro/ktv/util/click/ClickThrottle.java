@@ -9,6 +9,11 @@ import android.os.SystemClock;
 public class ClickThrottle {
 	private static long lastClickTime;
 
+	/** With the interval that most callers give (800 ms). */
+	public static boolean isFastClick() {
+		return isFastClick(800);
+	}
+
 	public static synchronized boolean isFastClick(int intervalMs) {
 		long now = SystemClock.elapsedRealtime();
 		if (lastClickTime > 0 && now - lastClickTime < intervalMs) {

@@ -102,7 +102,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     private void initViews(View view) {
         initTitleBar();
 		getTitleBar().setTitle(getActivity().getString(R.string.ktv_invite_achievement_title));
-		getTitleBar().applyStyle();
+		getTitleBar().applyDefaultStyle();
 		
 		Bundle bundle = getArguments();
 		if (bundle != null) {

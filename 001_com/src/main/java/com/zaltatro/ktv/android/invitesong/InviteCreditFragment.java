@@ -53,7 +53,7 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 
     private void initViews(View view) {
         getTitleBar().setTitle(getString(R.string.ktv_invite_credit_layout_title));
-        getTitleBar().applyStyle();
+        getTitleBar().applyDefaultStyle();
         successRateView = (TextView) view.findViewById(R.id.ktv_receive_invite_success_rate);
         receiveCountView = (TextView) view.findViewById(R.id.ktv_receive_invite_count);
         rejectCountView = (TextView) view.findViewById(R.id.ktv_invite_reject_count);

@@ -268,7 +268,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleBar().applyStyle();
+		getTitleBar().applyDefaultStyle();
 		getTitleBar().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		rootView = (RelativeLayout) view.findViewById(R.id.ktv_playopus_accept_song_root_view);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_playopus_accept_song_loading);

@@ -236,7 +236,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 	}
 	
 	private void initViews(View v) {
-    	setupTitleBar();
+    	initTitleBar();
         getTitleBar().setTitle(getActivity().getString(R.string.ktv_my_home_send_song));
         getTitleBar().showBack();
         getTitleBar().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));

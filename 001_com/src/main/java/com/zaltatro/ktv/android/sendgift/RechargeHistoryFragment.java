@@ -84,7 +84,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 		initTitleBar();
 		getTitleBar().setShowBack(true);
 		getTitleBar().setShowRight(false);
-		getTitleBar().setDefaultStyle();
+		getTitleBar().applyDefaultStyle();
 		getTitleBar().setRightText("联系客服");
 
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);

@@ -633,7 +633,7 @@ public class ShareController {
 		int musicStyle = shareArgs.getInt("audio_accompany_tone");
 		String averageScore = shareArgs.getString("song_averageScore");
 		double chorus_voice_ratio = shareArgs.getDouble("chorus_voice_ratio");
-		ChorusLyricEntity chorusLyricEntity = shareArgs.getParcelable(KtvIntent.CHORUS_LYRIC_ENTITY);
+		ChorusLyricEntity chorusLyricEntity = shareArgs.getParcelable(KtvIntent.CHORUS_LYRIC);
 		// An empty string, not null, is sent when there is no chorus lyric entity.
 		String chorusLyricEntityJson = "";
 		if(chorusLyricEntity != null){

@@ -74,7 +74,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 inviteSongInfo = (InviteSongInfo) object;
                 playerId = inviteSongInfo.getPlayerId();
                 inviteCount = inviteSongInfo.getInviteCount();
-                enableTitleBar();
+                initTitleBar();
                 getTitleBar().initialize();
                 initViews(view);
                 bindListeners();

@@ -225,7 +225,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	 */
 	private void initViews(View parent) {
 		initTitleBar();
-		getTitleBar().initStyle();
+		getTitleBar().applyDefaultStyle();
 		getTitleBar().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		getTitleBar().getTitleView().bringToFront();
 

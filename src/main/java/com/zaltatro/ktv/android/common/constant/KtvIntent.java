@@ -42,4 +42,11 @@ public class KtvIntent extends Intent {
     public static String GAME_ID = "gameId";
     public static String GAME_TITLE = "gameTitle";
     public static String GAME_EXTRA = "gameExtra";
+    // 录歌试听页、截取片段页、歌曲主页的参数
+    public static String EXTRA_PART_FLAG = "partFlag";
+    public static String LOCAL_SONG_INFO = "localSongInfo";
+    public static String PARAM_EFFECT_MODE = "effectMode";
+    public static String PARAM_TAG_C = "tagC";
+    public static String PARAM_TAG_D = "tagD";
+    public static String EXTRA_TAB_INDEX = "tabIndex";
 }

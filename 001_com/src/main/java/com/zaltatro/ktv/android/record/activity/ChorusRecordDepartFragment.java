@@ -105,7 +105,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		if (lyricData != null && lyricId != null) {
 			loadLyric();
 		} else {
-			showEmptyView();
+			showEmptyState();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		setupTitleBar();
+		initTitleBar();
 		getTitleBar().applyDefaultStyle();
 		getTitleBar().setTitle(
 				getResources().getString(R.string.ktv_chorusrecord_depart_title));
@@ -236,7 +236,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 	public void onClick(View v) {
 		// One 800 ms throttle covers the back, pick and start buttons, so a quick tap on a second
 		// button is dropped too.
-		if (ClickThrottle.isFastDoubleClick(800))
+		if (ClickThrottle.isFastClick(800))
 			return;
 		int resId = v.getId();
 		if (resId == R.id.ktv_common_title_back) {
@@ -372,7 +372,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 						showContent();
 						departEntities = dataBuilder.buildDepartList(
 								lyricData, entity, 
-								UserSession.getUserGender(), promoterGender);
+								UserSession.getCurrentUser(), promoterGender);
 						if ((departEntities == null)
 								|| (departEntities.size() == 0)) {
 							showEmptyState();
@@ -397,7 +397,7 @@ public class ChorusRecordDepartFragment extends KtvBaseTitleFragment implements
 		// The request returns asynchronously, so the popup is shown only while the fragment is
 		// still alive and not finishing. The guide flag is written only on dismiss, so the guide
 		// keeps appearing until it has been dismissed once.
-		if (!isGuide && isAlive() && !finishing) {
+		if (!isGuide && isAlive() && !isRemoving()) {
 			// The popup and its dismiss listener are created once and reused on later loads.
 			if (guidePopup == null) {
 				guidePopup = new ChorusGuidePopup(activity);

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.record.adapter.ChorusPickupAdapter;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity;
 import com.zaltatro.ktv.android.record.entity.ChorusRecordDepartEntity.ChorusDepartType;
 import com.zaltatro.ktv.android.record.event.ChorusDepartEvent;
-import com.zaltatro.ktv.android.record.event.ChorusPickupStartEvent;
+import com.zaltatro.ktv.android.record.event.CloseDepartEvent;
 import com.zaltatro.ktv.android.record.event.RecordFinishEvent;
 import com.zaltatro.ktv.android.record.helper.PickupPopupWindow;
 import com.zaltatro.ktv.R;
@@ -89,7 +89,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
             loadEntities();
 
         } else {
-            showNoData();
+            showEmpty();
         }
     }
 
@@ -338,7 +338,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
 
             // The start event is posted before the holder with the edited list. Subscribers
             // receive them in that order on the default bus.
-            EventBus.getDefault().post(new ChorusPickupStartEvent());
+            EventBus.getDefault().post(new CloseDepartEvent());
 
             // The holder carries this fragment's own list, so later changes made here would be
             // seen through it.
@@ -394,7 +394,7 @@ public class ChorusRecordPickupFragment extends KtvBaseTitleFragment implements 
                 chorusEntities.add(localEntity);
             }
 
-            lyricAdapter.setData(chorusEntities);
+            lyricAdapter.setItems(chorusEntities);
             showContent();
         }
     }

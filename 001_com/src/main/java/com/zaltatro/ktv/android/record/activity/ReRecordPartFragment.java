@@ -277,7 +277,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 
 			@Override
-			public void onPlayStateChanged(boolean isPlaying) {
+			public void onPlayingChanged(boolean isPlaying) {
 				if (isPlaying) {
 					startPlayback();
 				} else {
@@ -286,17 +286,17 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 
 			@Override
-			public void onSelectLimitReached() {
+			public void onSpanLimit() {
 				ToastUtils.show(context, "最多只能选择6行歌词");
 			}
 
 			@Override
-			public void onSelectionChanged(int startPosition, int endPosition) {
+			public void onChoose(int startPosition, int endPosition) {
 				updateSelection(startPosition, endPosition);
 			}
 
 			@Override
-			public void onBindItemView(View convertView, final int index) {
+			public void updateItemView(View convertView, final int index) {
 				updateLyricRowColor(convertView, index);
 			}
 		});

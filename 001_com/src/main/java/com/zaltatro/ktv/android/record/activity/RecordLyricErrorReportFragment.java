@@ -102,9 +102,9 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 	}
 
 	private void initViews(View view) {
-		enableTitleBar();
+		initTitleBar();
 		getTitleBar().setTitle("歌词报错");
-		getTitleBar().initStyle();
+		getTitleBar().applyDefaultStyle();
 		reasonLayout1 = (LinearLayout) view.findViewById(R.id.ktv_lyric_report_season1);
 		reasonLayout2 = (LinearLayout) view.findViewById(R.id.ktv_lyric_report_season2);
 		reasonLayout3 = (LinearLayout) view.findViewById(R.id.ktv_lyric_report_season3);

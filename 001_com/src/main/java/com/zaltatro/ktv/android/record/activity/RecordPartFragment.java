@@ -87,7 +87,7 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
         lyricId = bundle.getString("lyricId");
         // Missing lyric data closes the fragment, and the adapter is then left without items.
         if (lyricData == null) {
-            finishFragment();
+            finish();
         } else {
             if (bundle.containsKey(KtvIntent.EXTRA_PART_FLAG)) {
 
@@ -124,10 +124,10 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.debug("RecordPartFragment onViewCreated");
-        enableTitleBar();
-        getTitleBar().initStyle();
+        initTitleBar();
+        getTitleBar().applyDefaultStyle();
         getTitleBar().setTitle("截取片段");
-        getTitleBar().getBackView().setOnClickListener(this);
+        getTitleBar().getBackButton().setOnClickListener(this);
         initViews(view);
     }
 
@@ -136,12 +136,12 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
         commitButton = (Button) view.findViewById(R.id.record_part_btn_commit);
         lyricListView.setChooseCallBack(new ChooseCallBack() {
             @Override
-            public void onRangeChanged(int startPosition, int endPosition) {
+            public void onChoose(int startPosition, int endPosition) {
                 updateSelection(startPosition, endPosition);
             }
 
             @Override
-            public void onUpdateItem(View itemView, int position) {
+            public void updateItemView(View itemView, int position) {
                 updateLyricColor(itemView, position);
             }
         });
@@ -176,13 +176,13 @@ public class RecordPartFragment extends KtvBaseTitleFragment implements View.OnC
     public void onClick(View v) {
         // Any click within 2000 ms of the previous one is ignored. This covers both the commit
         // button and the back button.
-        if (ClickThrottle.isClickedWithin(2000)) {
+        if (ClickThrottle.isFastClick(2000)) {
             return;
         }
         if (v == commitButton) {
             KtvStatistics.onEvent(activity, "ktv_click_record_confirm");
             startPartRecord();
-        } else if (v == getTitleBar().getBackView()) {
+        } else if (v == getTitleBar().getBackButton()) {
             startFullRecord();
         }
     }

@@ -55,7 +55,7 @@ import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.popup.TipPopup;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.notification.NotificationHelper;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
@@ -450,9 +450,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		args.putString("song_averageScore",opus.getAverageScore());
 		if(chorusOpusInfo != null) {
 			args.putParcelable(KtvIntent.CHORUS_OPUS_INFO, chorusOpusInfo);
-			args.putParcelable(KtvIntent.CHORUS_LYRIC_ENTITY, chorusLyricEntity);
+			args.putParcelable(KtvIntent.CHORUS_LYRIC, chorusLyricEntity);
 		}
-		args.putInt(KtvIntent.RECORD_MODE,recordMode);
+		args.putInt(KtvIntent.RECORD_TYPE,recordMode);
 		// 记录伴唱音量
 		args.putDouble("chorus_voice_ratio", this.audioEffectManager.getMixRatio());
 		args.putInt("isSnippet",isSnippet);
@@ -770,7 +770,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		try {
 			bg = SkinManager.getInstance().getBitmap(SkinResources.MAIN_BG);
 			if (bg == null) {
-				bg = BitmapScaler.toBitmap(SkinManager.getInstance().getDrawable(
+				bg = BitmapUtil.toBitmap(SkinManager.getInstance().getDrawable(
 						SkinResources.MAIN_BG));
 			}
 		} catch (OutOfMemoryError e) {
@@ -1114,9 +1114,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(bundle.containsKey(KtvIntent.CHORUS_OPUS_INFO)) {
 			chorusOpusInfo =(ChorusOpusInfo) bundle.getParcelable(KtvIntent.CHORUS_OPUS_INFO);
 			opusId = chorusOpusInfo!=null?chorusOpusInfo.getOpusId():0;
-			chorusLyricEntity = bundle.getParcelable(KtvIntent.CHORUS_LYRIC_ENTITY);
+			chorusLyricEntity = bundle.getParcelable(KtvIntent.CHORUS_LYRIC);
 		}
-		recordMode = bundle.getInt(KtvIntent.RECORD_MODE);
+		recordMode = bundle.getInt(KtvIntent.RECORD_TYPE);
 		FileUtils.copyFile(recordFilePath,recordTempPath);
 
 		if(isFirstStart) {
@@ -1471,7 +1471,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		                        }
 		                    }
 							Bundle bundle = new Bundle();
-							bundle.putInt(KtvIntent.SELECTED_TAB, 2);
+							bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
 		                    if(findKuPlayFragment) {
 		                        startFragmentFromRecent(SongMainFragment.class, bundle);
 		                    } else {
@@ -1503,7 +1503,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	    bundle.putInt("isSnippet", isSnippet);
 		if(chorusOpusInfo != null) {
 			bundle.putParcelable(KtvIntent.CHORUS_OPUS_INFO, chorusOpusInfo);
-			bundle.putParcelable(KtvIntent.CHORUS_LYRIC_ENTITY, chorusLyricEntity);
+			bundle.putParcelable(KtvIntent.CHORUS_LYRIC, chorusLyricEntity);
 		}
 		if(!(comeFrom == 2
 				|| comeFrom == 3)) {

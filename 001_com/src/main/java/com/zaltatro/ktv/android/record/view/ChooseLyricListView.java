@@ -22,7 +22,7 @@ import android.widget.ListView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -521,8 +521,8 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 			// Only stops playback and reports it; dragging never starts playback.
 			isPlaying = !isPlaying;
 			if (chooseCallBack != null
-					&& chooseCallBack instanceof PlayChooseCallBack) {
-				((PlayChooseCallBack) chooseCallBack).onPlayStateChanged(isPlaying);
+					&& chooseCallBack instanceof ChooseCallback) {
+				((ChooseCallback) chooseCallBack).onPlayingChanged(isPlaying);
 			}
 		}
 	}
@@ -536,9 +536,9 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 			isPlaying = !isPlaying;
 			invalidate();
 			if (chooseCallBack != null
-					&& chooseCallBack instanceof PlayChooseCallBack) {
-				((PlayChooseCallBack) chooseCallBack).onClick(isPlaying);
-				((PlayChooseCallBack) chooseCallBack).onPlayStateChanged(isPlaying);
+					&& chooseCallBack instanceof ChooseCallback) {
+				((ChooseCallback) chooseCallBack).onClick(isPlaying);
+				((ChooseCallback) chooseCallBack).onPlayingChanged(isPlaying);
 			}
 		}
 	}
@@ -834,11 +834,11 @@ public class ChooseLyricListView extends ListView implements SkinWidget {
 
 		startDragIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ktv_part_record_start_drag_icon);
-		startDragIcon = BitmapScaler.scale(startDragIcon,
+		startDragIcon = BitmapUtil.scale(startDragIcon,
 				iconWidth, iconHeight);
 		endDragIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.ktv_part_record_end_drag_icon);
-		endDragIcon = BitmapScaler.scale(endDragIcon,
+		endDragIcon = BitmapUtil.scale(endDragIcon,
 				iconWidth, iconHeight);
 		selectionDrawable = new ColorDrawable(Color.parseColor("#24ffffff"));
 

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**
@@ -178,9 +178,9 @@ public class UnScrollChooseLyricListView extends ListView implements SkinWidget{
 		buttonMargin = NetworkUtils.dip2px(getContext(), 10);
 		
 		startDragIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_part_record_start_drag_icon);
-		startDragIcon=BitmapScaler.scale(startDragIcon, iconWidth, iconHeight);
+		startDragIcon=BitmapUtil.scale(startDragIcon, iconWidth, iconHeight);
 		endDragIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_part_record_end_drag_icon);
-		endDragIcon=BitmapScaler.scale(endDragIcon, iconWidth, iconHeight);
+		endDragIcon=BitmapUtil.scale(endDragIcon, iconWidth, iconHeight);
 		playIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_choose_lyric_play_icon);
 		stopIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_choose_lyric_stop_icon);
 		buttonBackground = BitmapFactory.decodeResource(getResources(), R.drawable.ktv_choose_lyric_btn_bg);
@@ -638,7 +638,7 @@ public class UnScrollChooseLyricListView extends ListView implements SkinWidget{
 	private void notifyRangeChanged() {
 		if (callback != null 
 				&& (chooseStart >= 0 && chooseEnd >= 0)) {
-			callback.onChooseChanged(chooseStart, chooseEnd);
+			callback.onChoose(chooseStart, chooseEnd);
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.AccompanimentInfoProtocol;
@@ -63,7 +63,7 @@ public class ShareEntry {
 		if (URLUtil.isValidUrl(imageUrl)) {
 			shareLinkWithUrl(timeLine, model, imageUrl, pCallBack);
 		} else {
-			Bitmap bitmap = BitmapScaler.decodeResource(activity,
+			Bitmap bitmap = BitmapUtil.decodeResource(activity,
 					R.drawable.ktv_share_default_header, 150, 150);
 			shareLinkWithBitmap(timeLine, model, bitmap, pCallBack);
 		}
@@ -155,7 +155,7 @@ public class ShareEntry {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Bitmap bitmap = BitmapScaler.decodeResource(activity,
+				Bitmap bitmap = BitmapUtil.decodeResource(activity,
 						R.drawable.ktv_share_default_header, 150, 150);
 				shareLinkWithBitmap(timeLine, model, bitmap, pCallBack);
 			}
@@ -318,7 +318,7 @@ public class ShareEntry {
 				Bitmap thumbBitmap = null;
 				if (defaultBitmap.getWidth() > 150
 						|| defaultBitmap.getHeight() > 150) {
-					thumbBitmap = BitmapScaler.scale(defaultBitmap, 150, 150);
+					thumbBitmap = BitmapUtil.scale(defaultBitmap, 150, 150);
 				} else {
 					thumbBitmap = defaultBitmap;
 				}
@@ -326,7 +326,7 @@ public class ShareEntry {
 			} else {
 				Bitmap thumbBitmap = null;
 				if (bitmap.getWidth() > 150 || bitmap.getHeight() > 150) {
-					thumbBitmap = BitmapScaler.scale(bitmap, 150, 150);
+					thumbBitmap = BitmapUtil.scale(bitmap, 150, 150);
 				} else {
 					thumbBitmap = bitmap;
 				}

@@ -13,7 +13,7 @@ import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.WeiboShareClient;
 import com.zaltatro.common.share.sina.weibo.RequestListener;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
@@ -107,7 +107,7 @@ public class WeiboShare {
 		String savePath = KeywordUtils.getShareImagePath(activity);
 		File file = null;
 		if(shareBitmap != null){
-			boolean succeed = BitmapScaler.saveBitmap(shareBitmap,savePath, Bitmap.CompressFormat.JPEG);
+			boolean succeed = BitmapUtil.saveBitmap(shareBitmap,savePath, Bitmap.CompressFormat.JPEG);
 			if(succeed){
 				file = new MediaFile(savePath);
 			}

@@ -55,7 +55,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		enableTitleDelegate();
-		getTitleBar().setDefaultStyle();
+		getTitleBar().applyDefaultStyle();
 		getTitleBar().setTitle("人气攻略");
 		uploadAvatarView = view.findViewById(R.id.ktv_upload_avatar);
 		singButton = view.findViewById(R.id.ktv_i_want_sing);

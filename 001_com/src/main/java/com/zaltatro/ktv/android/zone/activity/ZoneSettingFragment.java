@@ -156,7 +156,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	}
 
 	private void initTitleBar(View view) {
-		setupTitleBar();
+		initTitleBar();
 		getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_setting_title));
 	    getTitleBar().setBackVisible(false);
 	}

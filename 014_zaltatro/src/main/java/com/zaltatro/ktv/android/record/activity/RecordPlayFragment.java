@@ -263,7 +263,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(comeFrom==2){
 			localSongInfo = getArguments().getParcelable(KtvIntent.LOCAL_SONG_INFO);
 		}
-		recordMode = getArguments().getInt(KtvIntent.RECORD_MODE);
+		recordMode = getArguments().getInt(KtvIntent.RECORD_TYPE);
 		ViewStub viewStub;
 		if(recordMode == RecordType.MATCH.getValue()){//比赛模式
 			viewStub = (ViewStub) view
@@ -665,7 +665,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			data.putParcelable(KtvIntent.CHORUS_OPUS_INFO, chorusOpusInfo);
 			data.putParcelable(KtvIntent.CHORUS_LYRIC, chorusLyric);
 		}
-		data.putInt(KtvIntent.RECORD_MODE, this.recordMode);
+		data.putInt(KtvIntent.RECORD_TYPE, this.recordMode);
 		data.putDouble("chorus_voice_ratio", audioParams.getChorusVoiceRatio());
 		data.putInt("isSnippet", snippetMode);
 		data.putBoolean("is_record_complete", recordComplete);
@@ -1123,7 +1123,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void bindListeners() {
 
-		getTitleBar().getBackView()
+		getTitleBar().getBackButton()
 				.setOnClickListener(this);
 		repeatButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
@@ -1492,7 +1492,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			chorusLyric = (ChorusLyricEntity) bundle
 					.getParcelable(KtvIntent.CHORUS_LYRIC);
 		}
-		recordMode = bundle.getInt(KtvIntent.RECORD_MODE);
+		recordMode = bundle.getInt(KtvIntent.RECORD_TYPE);
 		// The recording is copied to a fixed temp path and every later playback, save and upload
 		// reads that copy. The file named in the arguments is left alone until the save step in
 		// saveRecord decides what to do with it.

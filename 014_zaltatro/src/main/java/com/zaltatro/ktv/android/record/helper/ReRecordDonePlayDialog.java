@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.controller.AudioSettings;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
@@ -74,7 +74,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
         View btnContainer = (View) playButton.getParent();
         if (btnContainer != null) {
             GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius(ConnectionUtils.dpToPx(context, 40.0F));
+            gd.setCornerRadius(NetworkUtils.dpToPx(context, 40.0F));
             int color1 = ColorUtil.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", R.color.skin_primary_text), 0.05f);
             gd.setColor(color1);
             btnContainer.setBackgroundDrawable(gd);

@@ -1128,7 +1128,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		bundle.putFloat(KtvIntent.ACCOMPANY_VOLUME, songInfo.getAccompanyVolume());
 		bundle.putParcelable(KtvIntent.LOCAL_SONG_INFO, songInfo);
 		bundle.putInt("come_from", 2);
-		bundle.putInt(KtvIntent.RECORD_MODE, songInfo.getRecordMode());
+		bundle.putInt(KtvIntent.RECORD_TYPE, songInfo.getRecordMode());
 		// Clipped works carry their start, end and snippet type so the player covers only the
 		// clipped range.
 		if (songInfo.isClipped()) {// 截取作品

@@ -81,7 +81,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 	}
 
 	private void initViews(View view) {
-		setupTitleBar();
+		initTitleBar();
 		getTitleBar().setTitle("歌词报错");
 
 		season1Layout = (LinearLayout) view

@@ -196,7 +196,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
                 search(editText.getText().toString().trim(), editText.getText().toString().trim(), 1, 0);
             }
         });
-        getTitleBar().getBackView().setOnClickListener(new View.OnClickListener() {
+        getTitleBar().getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NetworkUtils.hideKeyboard(activity);

@@ -92,7 +92,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         readArguments();
-        setupTitleBar();
+        initTitleBar();
         loadInterests();
         bindClickListeners();
     }
@@ -124,7 +124,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
         }        
     }
 
-    private void setupTitleBar() {
+    private void initTitleBar() {
         initTitleBar();
         rightText = getTitleBar().getRightText();
         rightText.setText(getString(R.string.save));

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.common.activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
@@ -111,6 +112,13 @@ public class TitleBar{
 	public void setTitle(String title){
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(title);
+	}
+
+	/** The bar in the skin's title colour, as the host's own title bars. */
+	public void applyDefaultStyle(){
+		if(titleBarView != null){
+			titleBarView.setBackgroundColor(SkinResources.getTitleBarColor(titleBarView.getContext()));
+		}
 	}
 
 	public View getTitleBarView(){
