@@ -87,6 +87,16 @@ public class AbsFrameworkActivity extends FragmentActivity {
         return null;
     }
 
+    /** The pages added to this screen: the host keeps one, the page on top. */
+    public java.util.ArrayList<Fragment> getAddedFragments() {
+        java.util.ArrayList<Fragment> added = new java.util.ArrayList<Fragment>();
+        Fragment top = getTopFragment();
+        if (top != null) {
+            added.add(top);
+        }
+        return added;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Fragment top = getTopFragment();

@@ -1229,6 +1229,13 @@ public class NetworkUtils {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics(context)) + 0.5f);
     }
 
+    /** The screen's diagonal in inches. */
+    public static double getScreenInches(Context context) {
+        DisplayMetrics dm = metrics(context);
+        int[] size = getScreenSize(context);
+        return Math.sqrt(Math.pow(size[0] / dm.xdpi, 2) + Math.pow(size[1] / dm.ydpi, 2));
+    }
+
     /** {width, height} of the screen in pixels. */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics dm = new DisplayMetrics();

@@ -344,6 +344,11 @@ public class BackgroundServiceUtil {
 		return daosManager.getLyricDao().syncLyricInfo(o);
 	}
 
+	/** A chorus work's count of saved recordings: one more on a save, one less otherwise (ChorusOpusDao). */
+	public static int updateChorusOpusLocalStatus(long opusId, boolean isSave) {
+		return daosManager.getChorusOpusDao().updateChorusOpusLocalStatus(opusId, isSave);
+	}
+
 	public static LyricInfo queryLyricBySongHashAndLyricId(String songHash,
 			String lyricId) {
 		return daosManager.getLyricDao().queryLyricBySongHashAndLyricId(songHash,lyricId);

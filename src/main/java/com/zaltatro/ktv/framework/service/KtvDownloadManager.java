@@ -2,6 +2,7 @@ package com.zaltatro.ktv.framework.service;
 
 import android.content.Context;
 
+import com.zaltatro.ktv.framework.dao.ChorusOpusDao;
 import com.zaltatro.ktv.framework.dao.KeyValueDao;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.dao.LyricDao;
@@ -9,19 +10,21 @@ import com.zaltatro.ktv.framework.dao.SongManagerDao;
 
 /**
  * The karaoke database's DAOs that {@link BackgroundServiceUtil} hands its calls to: downloaded
- * songs, local recordings, key-values and lyrics, each made once with the application context.
+ * songs, local recordings, key-values, lyrics and chorus works, each made once with the application context.
  */
 public class KtvDownloadManager {
     private final SongManagerDao songDao;
     private final LocalSongDao localSongDao;
     private final KeyValueDao keyValueDao;
     private final LyricDao lyricDao;
+    private final ChorusOpusDao chorusOpusDao;
 
     public KtvDownloadManager(Context context) {
         songDao = new SongManagerDao(context);
         localSongDao = new LocalSongDao(context);
         keyValueDao = new KeyValueDao(context);
         lyricDao = new LyricDao(context);
+        chorusOpusDao = new ChorusOpusDao(context);
     }
 
     public SongManagerDao getSongDao() {
@@ -38,5 +41,9 @@ public class KtvDownloadManager {
 
     public LyricDao getLyricDao() {
         return lyricDao;
+    }
+
+    public ChorusOpusDao getChorusOpusDao() {
+        return chorusOpusDao;
     }
 }

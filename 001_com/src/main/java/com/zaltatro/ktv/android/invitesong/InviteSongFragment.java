@@ -283,7 +283,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         }
         int viewId = v.getId();
         if (viewId == R.id.ktv_invite_select_song_layout) {
-            LoginChecker.runAfterLogin(context, new Runnable() {
+            LoginChecker.checkLogin(context, new Runnable() {
                 
                 @Override
                 public void run() {
@@ -311,7 +311,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             if (ClickThrottle.isFastClick(2000)) {
                 return;
             }
-            LoginChecker.runAfterLogin(context, new Runnable() {
+            LoginChecker.checkLogin(context, new Runnable() {
 
                 @Override
                 public void run() {

@@ -575,7 +575,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(context);
 			// The sex filter, the user's own gender and the current coordinates are sent with
 			// every request. A filter change only takes effect on the next shake.
-			protocol.request(UserSession.getUserId(), sexFilter, UserSession.getUserInfo().gender, locationHelper.getLongitude(),
+			protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToInviteProtocol.ShakeSongToInviteCallback() {
                         @Override
                         public void onSuccess(SShakeSongToInvite object) {
@@ -593,7 +593,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
                     });
 		} else if(shakeType == 2) {
 		    ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(context);
-            protocol.request(UserSession.getUserId(), sexFilter, UserSession.getUserInfo().gender, locationHelper.getLongitude(),
+            protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToSingProtocol.ShakeSongToSingCallback() {
                         @Override
                         public void onSuccess(SShakeSongToSing object) {

@@ -463,7 +463,7 @@ public class ShareController {
             }
             // The task is both started through uploader and registered with KtvUploadManager, so
             // it stays tracked after this controller leaves the screen (see onBackUpload).
-            KtvUploadManager.getInstance(activity).addTask(uploadTask);
+            KtvUploadManager.getInstance(activity).addUploadTask(uploadTask, false);
         }
     }
     

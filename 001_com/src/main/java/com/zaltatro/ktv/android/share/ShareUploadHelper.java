@@ -55,7 +55,7 @@ public class ShareUploadHelper {
 
 			// Callback runs before the cancel request, so onFinished may see the upload still
 			// running.
-			KtvUploadManager.getInstance(context).cancelUpload();
+			KtvUploadManager.getInstance(context).cancelCurrentUploadTask();
 		}
 
 		@Override
@@ -67,7 +67,7 @@ public class ShareUploadHelper {
 
 				// Restarts the same task and then show() re-registers for events that were dropped
 				// by the unregister above.
-				KtvUploadManager.getInstance(context).startUpload(uploadEntity);
+				KtvUploadManager.getInstance(context).startUploadTaskNow(uploadEntity);
 
 				show();
 

@@ -294,8 +294,8 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 						isFirstSend = false;
 					}
 					ChatMsg chatMsg = ChatMsgFactory.createTextMsg(
-							UserSession.getPlayerId(), UserSession.getUserInfo().nickname,
-							UserSession.getUserInfo().headImg, UserSession.getUserInfo().sex, targetId, msgText,dataSource);
+							UserSession.getPlayerId(), UserSession.getCurrentUser().nickname,
+							UserSession.getCurrentUser().headImg, UserSession.getCurrentUser().sex, targetId, msgText,dataSource);
 					chatMsg.setOperation(ChatMsg.OPERATION.SEND);
 					keyboardHelper.clearInput();
 					messageAdapter.add(chatMsg);

@@ -539,7 +539,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(mContext);
 				// The sex filter from the dialog is sent with the user's own sex and coordinates.
 				// selectedSex is 2 unless the dialog changed it.
-				protocol.shakeSongToInvite(UserSession.getPlayerId(), selectedSex, UserSession.getUserInfo().sex,
+				protocol.shakeSongToInvite(UserSession.getPlayerId(), selectedSex, UserSession.getCurrentUser().sex,
 						locationManager.getLongitude(), locationManager.getLatitude(),
 						new ShakeSongToInviteProtocol.ShakeSongToInviteCallback() {
 							@Override
@@ -561,7 +561,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 						});
 			} else if (shakeType == 2) {
 				ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(mContext);
-				protocol.shakeSongToSing(UserSession.getPlayerId(), selectedSex, UserSession.getUserInfo().sex,
+				protocol.shakeSongToSing(UserSession.getPlayerId(), selectedSex, UserSession.getCurrentUser().sex,
 						locationManager.getLongitude(), locationManager.getLatitude(),
 						new ShakeSongToSingProtocol.ShakeSongToSingCallback() {
 							@Override

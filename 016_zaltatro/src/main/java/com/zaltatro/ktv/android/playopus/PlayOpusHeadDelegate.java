@@ -588,7 +588,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			else
 				item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_2);
 			
-			item.setIconPath(UserSession.getUserInfo().headImg);
+			item.setIconPath(UserSession.getCurrentUser().headImg);
 
 			item.setUserId(UserSession.getUserId());
 			item.setText(msg);

@@ -390,18 +390,18 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 				updateCommentCount();
 				CommentData cd = new CommentData();
 				cd.setCommentId(result.getCommentId());
-				cd.setPlayerId(UserSession.getUserInfo().playerId);
+				cd.setPlayerId(UserSession.getCurrentUser().playerId);
 				cd.setContent(text);
-				cd.setPlayerHeadimg(UserSession.getUserInfo().headImg);
-				cd.setPlayerNick(UserSession.getUserInfo().nick);
+				cd.setPlayerHeadimg(UserSession.getCurrentUser().headImg);
+				cd.setPlayerNick(UserSession.getCurrentUser().nick);
 				cd.setTime(System.currentTimeMillis());
-				cd.setIsFx(UserSession.getUserInfo().isFx);
-				cd.setIsStar(UserSession.getUserInfo().isStar);
+				cd.setIsFx(UserSession.getCurrentUser().isFx);
+				cd.setIsStar(UserSession.getCurrentUser().isStar);
 				// Only the values 0 and 1 are copied; any other showFxIcon value leaves the
 				// CommentData default unchanged.
-				if (UserSession.getUserInfo().showFxIcon == 0) {
+				if (UserSession.getCurrentUser().showFxIcon == 0) {
 					cd.setShowFxIcon(0);
-				} else if (UserSession.getUserInfo().showFxIcon == 1) {
+				} else if (UserSession.getCurrentUser().showFxIcon == 1) {
 					cd.setShowFxIcon(1);
 				}
 				// The reply target is attached only when a nick was given; a top-level comment
@@ -415,7 +415,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 				commentAdapter.getComments().add(0, cd);
 				commentAdapter.notifyDataSetChanged();
 				
-				headDelegate.addDanmu(content, UserSession.getUserInfo().nick, playerNick);
+				headDelegate.addDanmu(content, UserSession.getCurrentUser().nick, playerNick);
 			}
 			
 			@Override

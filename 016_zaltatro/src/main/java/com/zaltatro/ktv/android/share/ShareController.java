@@ -75,7 +75,7 @@ public class ShareController {
      */
     public ShareModel buildShareModel(String shareText, long opusId, String fileHash
             , long inviteId, String shareDesc, int shareFrom) {
-        String bitmapUrl = ImageUrlUtils.getImageUrl(UserSession.getUserInfo().avatarUrl);
+        String bitmapUrl = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().avatarUrl);
 
         String content = null;
         if(!TextUtils.isEmpty(shareDesc) && shareFrom > 0) {
@@ -87,7 +87,7 @@ public class ShareController {
         String shareUrl = ImageUrlUtils.getOpusShareUrl(opusId, shareFrom);
         ShareModel shareContent = new ShareModel();
         shareContent.setTitle(shareText);
-        shareContent.setUserNickName(UserSession.getUserInfo().nickname);
+        shareContent.setUserNickName(UserSession.getCurrentUser().nickname);
         shareContent.setOpusName(shareText);
         shareContent.setContent(content);
         shareContent.setBitmapUrl(bitmapUrl);
@@ -319,20 +319,20 @@ public class ShareController {
      * profile are not checked again.
      */
     public boolean isShareInfoComplete() {
-        boolean completeFlag = PreferenceUtils.getBoolean("completeData" + UserSession.getUserInfo().userId, false);
+        boolean completeFlag = PreferenceUtils.getBoolean("completeData" + UserSession.getCurrentUser().userId, false);
         if(completeFlag) {
             return true;
         }
 
         //头像不为空且不是默认头像、性别为0或1时，认为资料完整，返回true
         boolean isComplete = false;
-        String userFace = UserSession.getUserInfo().avatarUrl;
+        String userFace = UserSession.getCurrentUser().avatarUrl;
         String face = "/kugouicon/165/20100101/20100101192931478054.jpg";
         // The profile counts as complete only with a non-empty avatar that differs from the fixed
         // path, and sex equal to 0 or 1.
-        if(!TextUtils.isEmpty(userFace) && !TextUtils.equals(face, userFace) && (UserSession.getUserInfo().sex== 1 || UserSession.getUserInfo().sex== 0)) {
+        if(!TextUtils.isEmpty(userFace) && !TextUtils.equals(face, userFace) && (UserSession.getCurrentUser().sex== 1 || UserSession.getCurrentUser().sex== 0)) {
             isComplete = true;
-            PreferenceUtils.putBoolean("completeData" + UserSession.getUserInfo().userId, true);
+            PreferenceUtils.putBoolean("completeData" + UserSession.getCurrentUser().userId, true);
         }
 
         return isComplete;

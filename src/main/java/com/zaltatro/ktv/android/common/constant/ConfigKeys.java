@@ -192,6 +192,7 @@ public interface ConfigKeys {
 	ConfigKey REJECT_INVITE = new ConfigKey("ktv.reject_invite");
 	ConfigKey RELEVANT_CHORUS_OPUS = new ConfigKey("ktv.relevant_chorus_opus");
 	ConfigKey RELEVANT_CHORUS_OPUS_SELF = new ConfigKey("ktv.relevant_chorus_opus_self");
+	ConfigKey LYRIC_FEEDBACK = new ConfigKey("ktv.lyric_feedback");
 	ConfigKey REPORT_ALBUM = new ConfigKey("ktv.report_album");
 	ConfigKey REPORT_MESSAGE = new ConfigKey("ktv.report_message");
 	ConfigKey REPORT_OPUS = new ConfigKey("ktv.report_opus");

@@ -49,4 +49,5 @@ public class KtvIntent extends Intent {
     public static String PARAM_TAG_C = "tagC";
     public static String PARAM_TAG_D = "tagD";
     public static String EXTRA_TAB_INDEX = "tabIndex";
+    public static String CHANNEL_ID = "channelId";
 }

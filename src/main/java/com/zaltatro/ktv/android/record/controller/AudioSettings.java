@@ -14,6 +14,8 @@ public class AudioSettings {
 
 	private int[] effectValues = new int[] { 0, 1, 2, 3, 4 };
 	private int effectIndex = 0;
+	// 变声: 0 the natural voice, the others the service's funny-sound effects
+	private int voiceChange = 0;
 
 	private int recordVolume = 0;
 	private int playVolume = 0;
@@ -51,6 +53,11 @@ public class AudioSettings {
 		KtvServiceSingleton.getInstance().applyReverbPreset(
 				effectValues[effectIndex]);
 		PreferenceUtils.putInt("DefaultAudioEffectIndex", effectIndex);
+	}
+
+	/** Stores the index to come back to, without applying it. */
+	public void saveEffectIndex(int index) {
+		PreferenceUtils.putInt("DefaultAudioEffectIndex", index);
 	}
 
 	public int loadEffectIndex() {
@@ -191,5 +198,33 @@ public class AudioSettings {
 	/** The chorus mix: the partner's voice against the accompaniment. */
 	public void setMixRatio(double ratio) {
 		KtvServiceSingleton.getInstance().setVolumeRatio(ratio);
+	}
+
+	public double getMixRatio() {
+		return KtvServiceSingleton.getInstance().getVolumeRatio();
+	}
+
+	public int getVoiceChange() {
+		return voiceChange;
+	}
+
+	/** The voice change is applied and kept; an unchanged value is neither sent nor saved. */
+	public void setVoiceChange(int type) {
+		if (voiceChange == type) {
+			return;
+		}
+		voiceChange = type;
+		KtvServiceSingleton.getInstance().setFunnySoundEffect(voiceChange);
+		PreferenceUtils.putInt("VoiceChange", voiceChange);
+	}
+
+	public int loadVoiceChange() {
+		voiceChange = PreferenceUtils.getInt("VoiceChange", 0);
+		return voiceChange;
+	}
+
+	public void applyVoiceChange() {
+		loadVoiceChange();
+		KtvServiceSingleton.getInstance().setFunnySoundEffect(voiceChange);
 	}
 }

@@ -12,6 +12,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
  *
  */
 public class SongInfo implements Parcelable {
+	private long songRecordTime;
 
     /**
      * The order of writeToParcel and of the private Parcel constructor must match field for field,
@@ -115,6 +116,15 @@ public class SongInfo implements Parcelable {
 	/**
 	 * @param songName the songName to set
 	 */
+	/** How long the recording of this song lasts (ms), for its upload. */
+	public long getSongRecordTime() {
+		return songRecordTime;
+	}
+
+	public void setSongRecordTime(long songRecordTime) {
+		this.songRecordTime = songRecordTime;
+	}
+
 	public void setSongName(String songName) {
 		this.songName = songName;
 	}

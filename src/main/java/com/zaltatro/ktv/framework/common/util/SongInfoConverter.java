@@ -2,6 +2,7 @@ package com.zaltatro.ktv.framework.common.util;
 
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
+import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.proto.sing.song.Songs;
@@ -62,6 +63,28 @@ public class SongInfoConverter {
         return mSongInfo;
     }
     
+    /** A local recording's song, for its upload and its re-recording. */
+    public static SongInfo toSongInfo(LocalSongInfo song) {
+        if (song == null) {
+            return null;
+        }
+        SongInfo mSongInfo = new SongInfo();
+        mSongInfo.setSongId((int) song.getSongId());
+        mSongInfo.setSongName(song.getSongName());
+        mSongInfo.setSingerId((int) song.getSingerId());
+        mSongInfo.setSingerName(song.getSingerName());
+        mSongInfo.setHashKey(song.getHashKey());
+        mSongInfo.setPlayTime((int) song.getSongTime());
+        mSongInfo.setIsAccompany(song.getIsAccompany());
+        mSongInfo.setHasOriginal(song.getHasOriginal());
+        mSongInfo.setHasScore(song.getHasScore());
+        mSongInfo.setIsFavorite(song.getIsFavorite());
+        mSongInfo.setSingerImg(song.getSingerImg());
+        mSongInfo.setFileSize(song.getFileSize());
+        mSongInfo.setFromType(song.getFromType());
+        return mSongInfo;
+    }
+
     /** The server's song (JSON): every field the record and download screens read. */
     public static SongInfo toSongInfo(Song song) {
         if (song == null) {

@@ -112,7 +112,7 @@ public class UploadTaskThread extends Thread {
 				}
 				// State 4 marks an upload in progress; the wait below holds until a callback or
 				// the catch sets it to 3.
-				KtvUploadManager.setUploadState(4);
+				KtvUploadManager.setManagerState(4);
 				finishUpload();
 				// When a voice change is set, the audio effect is passed as 0.
 				uploader.startUpload(uploadingEntity.getRecordFile(),
@@ -128,7 +128,7 @@ public class UploadTaskThread extends Thread {
 						uploadingEntity.getOpusType());
 				// Every exit path of the callbacks must set state 3, or this loop polls forever
 				// and no later task runs.
-				while (KtvUploadManager.getUploadState() != 3) {
+				while (KtvUploadManager.getManagerState() != 3) {
 					SystemClock.sleep(1000);
 				}
 			} catch (Exception e1) {
@@ -143,7 +143,7 @@ public class UploadTaskThread extends Thread {
 				}
 				ApmManager.getInstance().addParam(ApmDataEnum.UPLOAD_OPUS, "fs", "11");
 				ApmManager.report(ApmDataEnum.UPLOAD_OPUS);
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 			}
 
 		}
@@ -173,7 +173,7 @@ public class UploadTaskThread extends Thread {
 			if (uploadingEntity == null) {
 				LogUtil.error(logTag, "uploadSuccess doingEntity is null");
 				reportUploadError();
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 				return;
 			}
 			LogUtil.debug(logTag, "uploadSuccess:" + fileHash);
@@ -187,7 +187,7 @@ public class UploadTaskThread extends Thread {
 				LogUtil.error(logTag,
 						"uploadSuccess doingEntity update after is null");
 				reportUploadError();
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 				return;
 			}
 			if(uploadingEntity.getInviteId() != 0L){
@@ -208,7 +208,7 @@ public class UploadTaskThread extends Thread {
 			// and state 3 is set only once sharing ends.
 			if (uploadingEntity.isForeground()) {
 				broadcastUploadInfo(uploadingEntity);
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 			} else {
 				requestLocation(uploadingEntity);
 				FileUtils.deleteFile(ShareUploadHelper.shareLink);
@@ -220,7 +220,7 @@ public class UploadTaskThread extends Thread {
 			if (uploadingEntity == null) {
 				LogUtil.error(logTag, "uploadProcessChange doingEntity is null");
 				reportUploadError();
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 				return;
 			}
 
@@ -238,7 +238,7 @@ public class UploadTaskThread extends Thread {
 			if (uploadingEntity == null) {
 				LogUtil.error(logTag, "uploadFail doingEntity is null");
 				reportUploadError();
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 				return;
 			}
 			// Unknown error types default to code 2, the same as a protocol error.
@@ -261,7 +261,7 @@ public class UploadTaskThread extends Thread {
 			if (uploadingEntity == null) {
 				LogUtil.error(logTag, "uploadFail doingEntity update after is null");
 				reportUploadError();
-				KtvUploadManager.setUploadState(3);
+				KtvUploadManager.setManagerState(3);
 				return;
 			}
 			uploadingEntity.setMsg(msg);
@@ -274,9 +274,9 @@ public class UploadTaskThread extends Thread {
 					if (debugEnabled) {
 						LogUtil.debug(logTag, "uploadFail fail error network offline");
 					}
-					KtvUploadManager.getInstance(context).saveFailedTask(
+					KtvUploadManager.getInstance(context).pauseUploadTask(
 							uploadingEntity);
-					KtvUploadManager.getInstance(context).startNextTask();
+					KtvUploadManager.getInstance(context).stopAllWaitUploadTasks();
 					broadcastUploadInfo(uploadingEntity);
 				} else {
 					// Other failures are retried with growing delay until 10 minutes have passed
@@ -287,15 +287,15 @@ public class UploadTaskThread extends Thread {
 							if (debugEnabled) {
 								LogUtil.debug(logTag, "uploadFail fail no network");
 							}
-							KtvUploadManager.getInstance(context).saveFailedTask(
+							KtvUploadManager.getInstance(context).pauseUploadTask(
 									uploadingEntity);
-							KtvUploadManager.getInstance(context).startNextTask();
+							KtvUploadManager.getInstance(context).stopAllWaitUploadTasks();
 						} else {
 							if (debugEnabled) {
 								LogUtil.debug(logTag, "uploadFail fail error code:"
 										+ errorCode);
 							}
-							KtvUploadManager.getInstance(context).saveFailedTask(
+							KtvUploadManager.getInstance(context).pauseUploadTask(
 									uploadingEntity);
 						}
 						broadcastUploadInfo(uploadingEntity);
@@ -312,13 +312,13 @@ public class UploadTaskThread extends Thread {
 						}
 						// Re-enqueued for retry; the sleep is applied when the worker next polls
 						// it.
-						KtvUploadManager.getInstance(context).enqueueTask(
+						KtvUploadManager.getInstance(context).addUploadTask(
 								uploadingEntity, true);
 					}
 				}
 			}
 
-			KtvUploadManager.setUploadState(3);
+			KtvUploadManager.setManagerState(3);
 		}
 
 		@Override
@@ -327,7 +327,7 @@ public class UploadTaskThread extends Thread {
 			if (debugEnabled) {
 				LogUtil.debug(logTag, "uploadCancelExit");
 			}
-			KtvUploadManager.setUploadState(3);
+			KtvUploadManager.setManagerState(3);
 		}
 
 		// Both location outcomes lead to sharing; on error the coordinates are sent as 0, 0.
@@ -393,7 +393,7 @@ public class UploadTaskThread extends Thread {
 										doEntity.getInviteId(),
 										object.getStatus());
 							}
-							KtvUploadManager.setUploadState(3);
+							KtvUploadManager.setManagerState(3);
 
 							// 上传和分享到k歌平台成功
 							ApmManager.getInstance().setSuccess(ApmDataEnum.UPLOAD_OPUS, true);
@@ -419,7 +419,7 @@ public class UploadTaskThread extends Thread {
 					if (code == 2007) {
 						doEntity.setUploadState(4);
 						broadcastUploadInfo(doEntity);
-						KtvUploadManager.setUploadState(3);
+						KtvUploadManager.setManagerState(3);
 					} else {
 						ErrorToaster.showErrorToast(context, code);
 						onUploadFailed(msg, errorType);

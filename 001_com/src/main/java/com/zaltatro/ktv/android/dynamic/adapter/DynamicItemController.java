@@ -181,7 +181,7 @@ public class DynamicItemController {
                     togglePlay(position, (CheckBox) v);
                 } else if (id == R.id.ktv_dynamic_btn_comment) {
                     KtvStatistics.onEvent(activity, "ktv_click_comment", portal);
-                    LoginChecker.runAfterLogin(activity, new Runnable() {
+                    LoginChecker.checkLogin(activity, new Runnable() {
                         @Override
                         public void run() {
                             showCommentInput(eventInfo);
@@ -189,7 +189,7 @@ public class DynamicItemController {
                     });
                 } else if (id == R.id.ktv_dynamic_btn_share) {
                     KtvStatistics.onEvent(activity, "ktv_click_share", portal);
-                    LoginChecker.runAfterLogin(activity, new Runnable() {
+                    LoginChecker.checkLogin(activity, new Runnable() {
                         @Override
                         public void run() {
                             shareOpus();
@@ -197,7 +197,7 @@ public class DynamicItemController {
                     });
                 } else if (id == R.id.ktv_dynamic_praise_layout) {
                     KtvStatistics.onEvent(activity, "ktv_click_praise", portal);
-                    LoginChecker.runAfterLogin(activity, new Runnable() {
+                    LoginChecker.checkLogin(activity, new Runnable() {
                         @Override
                         public void run() {
                             sendPraise();
@@ -205,7 +205,7 @@ public class DynamicItemController {
                     });
                 } else if (id == R.id.ktv_dynamic_btn_send_gift) {
                     KtvStatistics.onEvent(activity, "ktv_dynamic_sendgift", portal);
-                    LoginChecker.runAfterLogin(activity, new Runnable() {
+                    LoginChecker.checkLogin(activity, new Runnable() {
                         @Override
                         public void run() {
                             sendGift(opusBaseInfo);

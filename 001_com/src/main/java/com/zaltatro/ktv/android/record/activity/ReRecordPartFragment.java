@@ -31,11 +31,11 @@ import com.zaltatro.ktv.android.record.view.ChooseLyricListView;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.service.AskStopListener;
+import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.MusicPlayer;
-import com.zaltatro.ktv.framework.service.PlayCompletionListener;
-import com.zaltatro.ktv.framework.service.PlayErrorListener;
-import com.zaltatro.ktv.framework.service.PlayPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -392,7 +392,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	}
 	
 	private void registerPlayerCallbacks() {
-		MusicPlayer.getInstance().setOnPreparedListener(new PlayPreparedListener.Stub() {
+		MusicPlayer.getInstance().setOnPreparedListener(new OnPlayerPreparedListener.Stub() {
 			@Override
 			public void onPrepared() throws RemoteException {
 				LogUtil.info(TAG, "onPrepared...");
@@ -412,7 +412,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 
 		});
 
-		MusicPlayer.getInstance().setOnCompletionListener(new PlayCompletionListener.Stub() {
+		MusicPlayer.getInstance().setOnCompletionListener(new OnPlayerCompletionListener.Stub() {
 			@Override
 			public void onCompletion() throws RemoteException {
 				LogUtil.info(TAG, "onCompletion...");
@@ -427,7 +427,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 		});
 
-		MusicPlayer.getInstance().setOnErrorListener(new PlayErrorListener.Stub() {
+		MusicPlayer.getInstance().setOnErrorListener(new OnPlayerErrorListener.Stub() {
 			@Override
 			public void onError(final int what, int extra) throws RemoteException {
 				// Error codes not listed here show no message.
@@ -448,7 +448,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 		});
 		
-		MusicPlayer.getInstance().setAskStopListener(new AskStopListener.Stub() {
+		MusicPlayer.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
 			
 			@Override
 			public void onAskStop() throws RemoteException {

@@ -131,9 +131,9 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
 						if (hasFocus) {
-							NetworkUtils.showSoftInput(mContext, additionalEditText);
+							NetworkUtils.showSoftInput(activity, additionalEditText);
 						}else{
-							NetworkUtils.hideSoftInput(mContext, additionalEditText);
+							NetworkUtils.hideSoftInput(activity, additionalEditText);
 						}
 			}
 		});
@@ -166,7 +166,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 					}
 					//设置新光标所在的位置
 					Selection.setSelection(editable, selEndIndex);
-					ToastUtils.show(mContext, "文字长度不超过30字");
+					ToastUtils.show(activity, "文字长度不超过30字");
 				}
 			}
 
@@ -205,7 +205,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 
 		} else if (id == R.id.ktv_btn_report_submit) {
 			// A double tap is dropped so the same report is not uploaded twice.
-			if (ClickThrottle.isDoubleClick())
+			if (ClickThrottle.isFastClick())
 				return;
 			if (selectedErrorType == -1) return;
 			//判断控件具体选中的哪个单选项，并上传至服务器
@@ -227,13 +227,13 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 			// Users who are not logged in are reported with id 0 and an empty name.
 			if (userId > 0) {
 				entity.setUserid(userId);
-				entity.setUsername(UserSession.getUserInfo().userName);
+				entity.setUsername(UserSession.getCurrentUser().nickName);
 			}else{
 				entity.setUserid(0);
 				entity.setUsername("");
 			}
 			entity.setPlatform(6);
-			entity.setVersion(com.zaltatro.ktv.framework.common.util.NetworkUtils.getVersion(activity));
+			entity.setVersion(com.zaltatro.common.utils.NetworkUtils.getVersion(activity));
 			// The timestamp is in epoch seconds, narrowed to int.
 			entity.setAddtime((int) (System.currentTimeMillis() / 1000));
 
@@ -294,14 +294,14 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment impleme
 				// the page open and shows nothing.
 				if (affectrow == 1) {
 					//显示上传成功并关闭界面
-					ToastUtils.show(mContext,"歌词报错上报成功");
+					ToastUtils.show(activity,"歌词报错上报成功");
 					finish();
 				}
 			}
 
 			@Override
 			public void onError(String msg, ErrorType type) {
-				ToastUtils.show(mContext,msg);
+				ToastUtils.show(activity,msg);
 			}
 		});
 	}

@@ -55,19 +55,18 @@ import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.popup.TipPopup;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.notification.NotificationHelper;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.kugou.entity.ChorusLyricEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.VolumeParameter;
 import com.zaltatro.ktv.android.record.controller.AudioSettings;
-import com.zaltatro.ktv.android.record.helper.EffectPanelDelegate;
+import com.zaltatro.ktv.android.record.controller.EffectSelector;
 import com.zaltatro.ktv.android.record.helper.LyricUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
-import com.zaltatro.ktv.android.record.helper.ScoreResultController;
-import com.zaltatro.ktv.android.record.helper.StepAdjustController;
+import com.zaltatro.ktv.android.record.helper.ScoreDisplay;
+import com.zaltatro.ktv.android.record.controller.VocalStepController;
 import com.zaltatro.ktv.android.record.helper.VoiceEffectPanel;
-import com.zaltatro.ktv.android.record.helper.VolumeController;
+import com.zaltatro.ktv.android.record.controller.VolumeSeekController;
 import com.zaltatro.ktv.android.record.entity.RecordMode;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
@@ -82,16 +81,15 @@ import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
-import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
-import com.zaltatro.ktv.framework.service.AskStopListener;
+import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
-import com.zaltatro.ktv.framework.service.PlayCompletionListener;
-import com.zaltatro.ktv.framework.service.PlayErrorListener;
-import com.zaltatro.ktv.framework.service.PlayPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
@@ -113,9 +111,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private SkinBasicTransBtn playButton,pauseButton;
 	private SlideLyricView lyricView;
 	private NetworkImageView backgroundImage;
-	private VolumeController recordVolumeSeek,playVolumeSeek;
-	private StepAdjustController stepAdjustPanel;
-	private EffectPanelDelegate effectPanel2;
+	private VolumeSeekController recordVolumeSeek,playVolumeSeek;
+	private VocalStepController stepAdjustPanel;
+	private EffectSelector effectPanel2;
 	private VoiceEffectPanel effectListPanel;
 	private LyricManager lyricManager;
 	private View bottomLayout,songScoreView;
@@ -123,7 +121,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private InviteMsgSongInfo inviteSongInfo;
 	private LyricData lyricData;
 	private String lyricFilePath,recordFilePath,originalRecordFile;
-	private static final String recordTempPath = DirConstant.RECORD_DIR + "record_play_temp_m4a";
+	private static final String recordTempPath = DirConstant.RECORD_TEMP_DIR + "record_play_temp_m4a";
 
 	private boolean hasSong = false, isSeeking = false, isLyricSliding = false, hasSaved;
 	private int effectMode = 0;
@@ -145,7 +143,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	private long opusId = 0;
 	private long totalTime;
 	private TipPopup tipPopup;
-	private ScoreResultController scoreController;
+	private ScoreDisplay scoreController;
 	long lastShareTime = 0;
 	private TelephonyManager telephonyManager;
 	private AudioSettings audioEffectManager;
@@ -212,15 +210,14 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		loadArguments(false);
 
 		if(this.audioEffectManager != null && playVolumeSeek != null){
-			int playVolume = this.audioEffectManager.getPlayVolumeProgress();
+			int playVolume = this.audioEffectManager.getPlayVolumePercent();
 			playVolumeSeek.setVolume(playVolume);
 		}
 	}
 
 	private void setupLayerType() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE,
-					null);
+			lyricView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 
@@ -308,7 +305,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				pausePlayback();
 
 			} else if (i == R.id.play_btn){
-				if(KtvServiceSingleton.getInstance().getPlayState() == 6)
+				if(KtvServiceSingleton.getInstance().getPlayStatus() == 6)
 					startPlayback();
 				else
 					resumePlayback();
@@ -371,7 +368,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	@SuppressWarnings("unused")
 	public void onEventMainThread(StartReRecordEvent event) {
-		if(!isFinishing) {
+		if(!isRemoving()) {
 			startReRecord();
 		}
 	}
@@ -383,24 +380,24 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		bundle.putLong("recordSourceFileLyricDoneTime",sourceLyricDoneTime>0?sourceLyricDoneTime:recordEnd);
 	    bundle.putLong("recordLyricAdjust", lyricAdjust);
 		bundle.putParcelable("lyricData", lyricData);
-	    if(audioEffectManager.getVoice() != 0 ) {
+	    if(audioEffectManager.getVoiceChange() != 0 ) {
 			bundle.putInt("audioeffect", 0);
 		} else {
-			bundle.putInt("audioeffect", audioEffectManager.getAudioEffect());
+			bundle.putInt("audioeffect", audioEffectManager.getEffectValue());
 		}
 		bundle.putString(KtvIntent.recordPathKey, recordFilePath);
 		bundle.putLong("currentPlayTime", KtvServiceSingleton.getInstance().getPlayPositionMs());
 
 		//将上次编辑的数据传递回去
-		bundle.putInt("audio_voice_change", audioEffectManager.getVoice());
+		bundle.putInt("audio_voice_change", audioEffectManager.getVoiceChange());
 		bundle.putFloat("audio_play_record_volume_rate", recordVolumeRate);
 		bundle.putFloat("audio_play_play_volume_rate",playVolumeRate);
-		bundle.putInt("audio_record_volume",audioEffectManager.getRecordVolume());
+		bundle.putInt("audio_record_volume",audioEffectManager.loadRecordVolume());
 
-		bundle.putInt("audio_play_volume",audioEffectManager.getPlayVolume());
+		bundle.putInt("audio_play_volume",audioEffectManager.loadPlayVolume());
 
-		bundle.putInt("audio_rensheng_move",audioEffectManager.getRenshengMove());
-		bundle.putInt("audio_accompany_tone", audioEffectManager.getAccompanyTone());
+		bundle.putInt("audio_rensheng_move",audioEffectManager.loadVoiceMoveStep());
+		bundle.putInt("audio_accompany_tone", audioEffectManager.loadAccompanyTone());
 		if(scoreController != null ) {
 			SongScoreCollectEntity entity = scoreController.getScoreEntity();
 			if(entity != null) {
@@ -413,33 +410,33 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private Bundle buildShareArgs(LocalSongInfo opus) {
 		Bundle args = new Bundle();
-		if(TextUtils.isEmpty(opus.getFileHash())) {
+		if(TextUtils.isEmpty(opus.getOpusHash())) {
 			args.putBoolean("hasUploaded", false);
 		} else {
 			args.putBoolean("hasUploaded", true);
-			args.putString("fileHash", opus.getFileHash());
+			args.putString("fileHash", opus.getOpusHash());
 		}
 		args.putInt("come_from",comeFrom);
 		args.putString("recordFile", recordFilePath);
-		args.putInt("", opus.getSongType());
+		args.putInt("", opus.getRecordType());
 		args.putLong("opusid", opus.getOpusId());
 		args.putString("songHash", songInfo.getBestHash());
 		args.putString("songName", opus.getSongName());
 		args.putParcelable("songInfo", songInfo);
-		args.putInt("audioeffect", audioEffectManager.getAudioEffect());
-		args.putInt("audio_voice_change", audioEffectManager.getVoice());
-		args.putInt("audio_record_volume", audioEffectManager.getRecordVolume());
-		args.putInt("audio_play_volume", audioEffectManager.getPlayVolume());
+		args.putInt("audioeffect", audioEffectManager.getEffectValue());
+		args.putInt("audio_voice_change", audioEffectManager.getVoiceChange());
+		args.putInt("audio_record_volume", audioEffectManager.loadRecordVolume());
+		args.putInt("audio_play_volume", audioEffectManager.loadPlayVolume());
 		args.putFloat("audio_play_record_volume_rate", recordVolumeRate);
 		args.putFloat("audio_play_play_volume_rate", playVolumeRate);
-		args.putInt("audio_rensheng_move" ,audioEffectManager.getRenshengMove());
-		args.putInt("audio_accompany_tone", audioEffectManager.getAccompanyTone());
+		args.putInt("audio_rensheng_move" ,audioEffectManager.loadVoiceMoveStep());
+		args.putInt("audio_accompany_tone", audioEffectManager.loadAccompanyTone());
 		args.putLong("inviteId", opus.getInviteId());
-		args.putString("invitePlayerName", opus.getInvitePlayerName());
-		args.putInt("invitePlayerSex", opus.getInvitePlayerSex());
+		args.putString("invitePlayerName", opus.getInviterName());
+		args.putInt("invitePlayerSex", opus.getInviterSex());
 		args.putString("inviteGiftName", opus.getInviteGiftName());
-		args.putLong("inviteAwardKCoin", opus.getInviteAwardKCoin());
-		args.putInt("invitePlayerId", opus.getInvitePlayerId());
+		args.putLong("inviteAwardKCoin", opus.getInviteAwardKcoin());
+		args.putInt("invitePlayerId", opus.getInviterId());
 		args.putString("lyricId", opus.getLyricId());
 		args.putInt("adjust", opus.getAdjust());
 		args.putInt(KtvIntent.PARAM_EFFECT_MODE, effectMode);
@@ -467,7 +464,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			if(totalTime < 1) {
 				ToastUtils.show(activity,"作品时长错误");
 			} else {
-				LoginChecker.runAfterLogin(activity, new Runnable() {
+				LoginChecker.checkLogin(activity, new Runnable() {
 					@Override
 					public void run() {
 						String recordPath = recordFilePath;
@@ -484,7 +481,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 	}
 	private void goShareEdit() {
-		LoginChecker.runAfterLogin(activity, new Runnable() {
+		LoginChecker.checkLogin(activity, new Runnable() {
 			@Override
 			public void run() {
 				LocalSongInfo localSonginfo = BackgroundServiceUtil.getLatestSongInfo(activity,recordFilePath);
@@ -525,28 +522,28 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			finish();
 		} else {
 			if(!hasSaved) {
-				showProgress("");
+				showDialog("");
 				int userid = UserSession.getUserId();
-				int audio = audioEffectManager.loadAudioEffectIndex();
+				int audio = audioEffectManager.loadEffectIndex();
 				int effect = audioEffectManager.loadVoiceChange();
-				int playVol = audioEffectManager.getPlayVolume();
-				int recordVol = audioEffectManager.getRecordVolume();
-				int renshengMode = audioEffectManager.getRenshengMove();
-				int tone = audioEffectManager.getAccompanyTone();
+				int playVol = audioEffectManager.loadPlayVolume();
+				int recordVol = audioEffectManager.loadRecordVolume();
+				int renshengMode = audioEffectManager.loadVoiceMoveStep();
+				int tone = audioEffectManager.loadAccompanyTone();
 				double chorusVoiceRatio = audioEffectManager.getMixRatio();
 				String scoreJson = "";
 				String averageScore = "";
 				if(scoreController != null) {
 					SongScoreCollectEntity scoreEntity = scoreController.getScoreEntity();
-					scoreJson = ScoreHelper.toJson(scoreEntity);
+					scoreJson = ScoreHelper.toScoreJson(scoreEntity);
 					float average = scoreEntity.getAverageScore();
-					String rank = ScoreHelper.getScoreRank(average);
-					averageScore = ScoreHelper.encodeAverageScore(average,scoreEntity.getScoreCount(),rank);
+					String rank = ScoreHelper.getScoreLevelKey(average);
+					averageScore = ScoreHelper.encryptScoreInfo(average,scoreEntity.getScoreCount(),rank);
 				}
 				if(comeFrom == 1
 						|| comeFrom == 3
 						|| comeFrom == 4 || comeFrom == 5) {
-					String recordFileNew = DirConstant.RECORD_DIR + System.currentTimeMillis() + "";
+					String recordFileNew = DirConstant.RECORD_TEMP_DIR + System.currentTimeMillis() + "";
 					if (FileUtils.renameFile(recordFilePath, recordFileNew)) {
 						recordFilePath = recordFileNew;
 						long inviteId = 0;
@@ -566,7 +563,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						String id = lyricId;
 						int adjust = 0;
 						if(!TextUtils.isEmpty(lyricId) && !"".equals(songInfo.getHashKey())) {
-							LyricInfo info = BackgroundServiceUtil.queryLyricBySongHashAndLyricId(songInfo.getHashKey(), lyricId);
+							com.zaltatro.ktv.framework.common.entity.LyricInfo info = BackgroundServiceUtil.queryLyricBySongHashAndLyricId(songInfo.getHashKey(), lyricId);
 							if(info != null ) {
 								adjust = info.getAdjust();
 							}
@@ -596,12 +593,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					} else {
 						hasSaved = true;
 					}
-					KtvUploadManager.getInstance(activity).onFileUpdated(originalRecordFile);
+					KtvUploadManager.getInstance(activity).cancelUploadTask(originalRecordFile);
 				}
 				if(songInfo != null) {
 					songInfo.setSongRecordTime(totalTime);
 				}
-				hideProgress();
+				dismissDialog();
 			}
 			return true;
 		}
@@ -609,42 +606,42 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private boolean hasSettingsChanged(int audio, int effect ,int playVol ,int recordVol,int renshengMode, String json, String averageScore) {
-		if(StringUtils.isEmpty(localSongInfo.getScoreJson())) {
+		if(StringUtils.isEmpty(localSongInfo.getSongScore())) {
 			return hasSettingsChanged(audio,effect,playVol,recordVol,renshengMode);
 		}
 		return hasSettingsChanged(audio,effect,playVol,recordVol,renshengMode)|| 
-				!localSongInfo.getScoreJson().equals(json) || 
+				!localSongInfo.getSongScore().equals(json) || 
 				!localSongInfo.getAverageScore().equals(averageScore);
 	}
 	private boolean hasSettingsChanged(int audio, int effect ,int playVol ,int recordVol,int renshengMode) {
 		return localSongInfo == null ||
-				localSongInfo.getReverb() != audio ||
+				localSongInfo.getAudioEffect() != audio ||
 				localSongInfo.getVoiceChange() != effect ||
-				localSongInfo.getRecordVolume() != recordVol ||
-				localSongInfo.getPlayVolume() != playVol ||
-				localSongInfo.getRenshengMove() != renshengMode;
+				localSongInfo.getRenshenVolume() != recordVol ||
+				localSongInfo.getBanzouVolume() != playVol ||
+				localSongInfo.getRenshenMove() != renshengMode;
 	}
 	private boolean hasSettingsChangedForExit() {
-		int audio =audioEffectManager.loadAudioEffectIndex();
+		int audio =audioEffectManager.loadEffectIndex();
 		int effect = audioEffectManager.loadVoiceChange();
-		int playVol = audioEffectManager.getPlayVolume();
-		int recordVol = audioEffectManager.getRecordVolume();
-		int renshengMode = audioEffectManager.getRenshengMove();
+		int playVol = audioEffectManager.loadPlayVolume();
+		int recordVol = audioEffectManager.loadRecordVolume();
+		int renshengMode = audioEffectManager.loadVoiceMoveStep();
 		return localSongInfo == null ||
-				localSongInfo.getReverb() != audio ||
+				localSongInfo.getAudioEffect() != audio ||
 				localSongInfo.getVoiceChange() != effect ||
-				localSongInfo.getRecordVolume() != recordVol ||
-				localSongInfo.getPlayVolume() != playVol ||
-				localSongInfo.getRenshengMove() != renshengMode;
+				localSongInfo.getRenshenVolume() != recordVol ||
+				localSongInfo.getBanzouVolume() != playVol ||
+				localSongInfo.getRenshenMove() != renshengMode;
 	}
 	private void reportReverbEvent() {
-		int mode = audioEffectManager.getAudioEffect();
+		int mode = audioEffectManager.getEffectValue();
 		int reverbIndex = 0;
 		if(localSongInfo != null) {
 			if(localSongInfo.getVoiceChange() != 0) {
 				reverbIndex = 0;
 			} else {
-				reverbIndex = localSongInfo.getReverb();
+				reverbIndex = localSongInfo.getAudioEffect();
 			}
 		}
 		if(localSongInfo == null ||	reverbIndex != mode) {
@@ -676,7 +673,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	}
 	private void reportVolumeEvent() {
-		int mode = audioEffectManager.getVoice();
+		int mode = audioEffectManager.getVoiceChange();
 		if(localSongInfo  == null || localSongInfo.getVoiceChange() != mode) {
 			if(chorusOpusInfo != null) {
 				KtvStatistics.onEvent(activity,"ktv_originalsound_switch_chorus", mode+1+"");
@@ -721,7 +718,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		return super.onKeyDown(keyCode, event);
 	}
 	private void initViews(View view) {
-		showProgress2();
+		showDialog("");
 		backgroundImage = (NetworkImageView) view
 				.findViewById(R.id.ktv_record_bg_image);
 		try {
@@ -748,7 +745,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		startTimeText = (TextView) view.findViewById(R.id.start_tv);
 		endTimeText = (TextView) view.findViewById(R.id.end_tv);
 		progressSeekBar = (SeekBar) view.findViewById(R.id.play_seek);
-		progressSeekBar.setProgressDrawable(NetworkUtils.getProgressDrawable(activity));
+		progressSeekBar.setProgressDrawable(com.zaltatro.ktv.framework.common.util.DeviceUtils.createProgressDrawable(activity));
 		progressSeekBar.setThumb(activity.getResources().getDrawable(
 				R.drawable.ktv_record_play_seekbar_thumb));
 		playButton = (SkinBasicTransBtn) view.findViewById(R.id.play_btn);
@@ -826,7 +823,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					boolean fromUser) {
 				lastProgress = progress;
 				startTimeText.setText(String.format("",
-						TimeFormatter.formatTime(progress)));
+						TimeFormatter.formatDurationMillis(progress)));
 				if (isSeeking && hasSong) {
 
 					lyricManager.setCurrentTime(progress+lyricAdjust);
@@ -875,17 +872,17 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	//register listeners
 	private void registerServiceCallbacks() {
-		KtvServiceSingleton.getInstance().setPreparedListener(new PlayPreparedListener.Stub() {
+		KtvServiceSingleton.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
 
 			@Override
 			public void onPrepared() throws RemoteException {
 				KtvServiceSingleton.getInstance().setRecordVolumeRate(recordVolumeRate,playVolumeRate);
-				int reverbSP = audioEffectManager.loadAudioEffectIndex();
-				audioEffectManager.setAudioEffect(audioEffectManager.getAudioEffect());
-				audioEffectManager.saveAudioEffect(reverbSP);
-				audioEffectManager.applyAudioEffect();
+				int reverbSP = audioEffectManager.loadEffectIndex();
+				audioEffectManager.setEffectIndex(audioEffectManager.getEffectValue());
+				audioEffectManager.saveEffectIndex(reverbSP);
+				audioEffectManager.applyDefaultEffect();
 				audioEffectManager.applyVoiceChange();
-				audioEffectManager.applyRenshengMove();
+				audioEffectManager.resetVoiceMoveStep();
 				audioEffectManager.applyAccompanyTone(false);
 
 				if(getArguments().containsKey(KtvIntent.CHORUS_OPUS_INFO)){
@@ -938,7 +935,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				});
 			}
 		});
-		KtvServiceSingleton.getInstance().setCompletionListener(new PlayCompletionListener.Stub() {
+		KtvServiceSingleton.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
 
 			@Override
 			public void onCompletion() throws RemoteException {
@@ -946,7 +943,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			}
 
 		});
-		KtvServiceSingleton.getInstance().setErrorListener(new PlayErrorListener.Stub() {
+		KtvServiceSingleton.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
 
 			@Override
 			public void onError(final int what, final int extra)
@@ -968,7 +965,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				});
 			}
 		});
-		KtvServiceSingleton.getInstance().setAskStopListener(new AskStopListener.Stub() {
+		KtvServiceSingleton.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
 
 			@Override
 			public void onAskStop() throws RemoteException {
@@ -991,13 +988,13 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		String avatar = "";
 		if (UserSession.isLoggedIn()) {
 			if (hasSong) {
-				title = UserSession.getUser().nickName + " - "
+				title = UserSession.getCurrentUser().nickName + " - "
 						+ songInfo.getSongName();
 			} else {
-				title = UserSession.getUser().nickName + "";
+				title = UserSession.getCurrentUser().nickName + "";
 			}
 
-			avatar = ImageUrlUtils.getImageUrl(UserSession.getUser().headUrl);
+			avatar = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
 		} else {
 			if (hasSong) {
 				title = songInfo.getSongName();
@@ -1005,7 +1002,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				title = "";
 			}
 		}
-		NotificationHelper.getInstance().update(imageLoader, title, avatar, false);
+		KtvNotificationManager.getInstance().refreshNotification(imageLoader, title, avatar, false);
 
 	}
 
@@ -1015,42 +1012,42 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			onChangeClickListeners[i] = new EffectClickListener(i);
 		}
 		if (view != null) {
-			stepAdjustPanel = new StepAdjustController(this, view);
-			effectPanel2 = new EffectPanelDelegate(this, view);
+			stepAdjustPanel = new VocalStepController(this, view);
+			effectPanel2 = new EffectSelector(this, view);
 			effectPanel2.layoutEffects(view);
 			effectListPanel = new VoiceEffectPanel(this, view);
 			effectListPanel.setEffectClickListeners(onChangeClickListeners);
 			effectPanel2.setClickListeners(onChangeClickListeners);
 
-			recordVolumeSeek = new VolumeController(this, view.findViewById(R.id.ktv_record_volume_seek), 1);
-			playVolumeSeek = new VolumeController(this, view.findViewById(R.id.ktv_play_volume_seek), 2);
+			recordVolumeSeek = new VolumeSeekController(this, view.findViewById(R.id.ktv_record_volume_seek), 1);
+			playVolumeSeek = new VolumeSeekController(this, view.findViewById(R.id.ktv_play_volume_seek), 2);
 
 
 			//恢复上次编辑数据
 			int changeIndex = 0,reverbIndex=0,recordVolume=0,playVolume=0,renshengStep=0,toneStep=0;
 			if(comeFrom == 2 && localSongInfo != null) {
-				reverbIndex = localSongInfo.getReverb();
+				reverbIndex = localSongInfo.getAudioEffect();
 				changeIndex = localSongInfo.getVoiceChange();
 
-				recordVolume = localSongInfo.getRecordVolume();
-				playVolume = localSongInfo.getPlayVolume();
+				recordVolume = localSongInfo.getRenshenVolume();
+				playVolume = localSongInfo.getBanzouVolume();
 
-				renshengStep = localSongInfo.getRenshengMove();
+				renshengStep = localSongInfo.getRenshenMove();
 				toneStep = localSongInfo.getAccompanyTone();
 				recordVolume = (int)((recordVolume + 5) * 11);
 				playVolume = (int)((playVolume + 5) * 11);
 				audioEffectManager.setAccompanyTone(toneStep);
 			} else {
-				reverbIndex = audioEffectManager.loadAudioEffectIndex();
-				recordVolume = audioEffectManager.getRecordVolumeProgress();
-				playVolume  = audioEffectManager.getPlayVolumeProgress();
-				renshengStep = audioEffectManager.getRenshengMove();
+				reverbIndex = audioEffectManager.loadEffectIndex();
+				recordVolume = audioEffectManager.getRecordVolumePercent();
+				playVolume  = audioEffectManager.getPlayVolumePercent();
+				renshengStep = audioEffectManager.loadVoiceMoveStep();
 			}
 
 			effectListPanel.selectEffect(changeIndex);
 			if(changeIndex != 0) {	//更改原唱
 				effectPanel2.selectEffect(0);
-				audioEffectManager.saveAudioEffect(reverbIndex);
+				audioEffectManager.saveEffectIndex(reverbIndex);
 			} else {
 				effectPanel2.selectEffect(reverbIndex);
 			}
@@ -1086,7 +1083,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				updatePlayPauseVisibility();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
-				wasPlayingBeforeCall = KtvServiceSingleton.getInstance().getPlayState() == 3;
+				wasPlayingBeforeCall = KtvServiceSingleton.getInstance().getPlayStatus() == 3;
 				if (wasPlayingBeforeCall) {
 					KtvServiceSingleton.getInstance().pausePlay(); 
 				}
@@ -1158,21 +1155,21 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				}
 				Map<String, Float> scoreRank = entity.getScoreRankSetting();
 				if(scoreRank != null) {
-					ScoreHelper.setScoreRankSetting(scoreRank);
+					ScoreHelper.setScoreRankMap(scoreRank);
 				}
 
-				scoreController = new ScoreResultController(songScoreView, entity, activity, needScore);
+				scoreController = new ScoreDisplay(songScoreView, entity, activity, needScore);
 				scoreController.setLyricManager(lyricManager);
 				scoreController.setSongInfo(songInfo);
-				scoreController.setScoreDialogDismissListener(new ScoreResultController.ScoreDialogDismissListener() {
+				scoreController.setDismissListener(new ScoreDisplay.ScoreDismissListener() {
 					@Override
-					public void onScoreDialogDismiss() {
+					public void onDismissed() {
 						showTipPopup();
 					}
 				});
 				songInfo.setHasPitch(1);
 				applyScoreCut(entity.getScoreMap());
-				scoreController.setPlayFragment(this);
+				scoreController.setFragment(this);
 			}
 		}
 		handler.postDelayed(new Runnable() {
@@ -1184,8 +1181,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 	private void loadLyric() {
 		LyricFileInfo info =
-				SongHelper.getLyricFileInfo(songInfo.getHashKey());
-		lyricAdjust = SongHelper.getLyricAdjust(songInfo.getHashKey());
+				SongHelper.getLyricFilePath(songInfo.getHashKey());
+		lyricAdjust = SongHelper.getAdjust(songInfo.getHashKey());
 
 		lyricFilePath = info.filePath;
 		lyricId = info.lyricId;
@@ -1224,7 +1221,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				range = sourceLyricDoneTime;
 			}
 			long cutEndTime = LyricUtils.getRowEndTimeWithScore(lyricData , range, scoreMap);
-			scoreController.setCutRange(recordStart,cutEndTime);
+			scoreController.setCutTime(recordStart,cutEndTime);
 		}
 	}
 
@@ -1288,7 +1285,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void updatePlayPauseVisibility(){
 		if (playButton != null && pauseButton != null) {
-			if (KtvServiceSingleton.getInstance().getPlayState() == 3) {
+			if (KtvServiceSingleton.getInstance().getPlayStatus() == 3) {
 				playButton.setVisibility(View.GONE);
 				pauseButton.setVisibility(View.VISIBLE);
 			} else {
@@ -1321,7 +1318,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		}
 		progressSeekBar.setMax((int) totalTime);
 		endTimeText.setText(String.format("",
-				TimeFormatter.formatTime(totalTime > 1 ? totalTime : 1)));
+				TimeFormatter.formatDurationMillis(totalTime > 1 ? totalTime : 1)));
 		KtvServiceSingleton.getInstance().seekTo(progressSeekBar.getProgress());
 		updatePlayPauseVisibility();
 	}
@@ -1336,7 +1333,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		progressSeekBar.setProgress(0);
 		progressSeekBar.setMax((int) totalTime);
 		endTimeText.setText(String.format("",
-				TimeFormatter.formatTime(totalTime > 1 ? totalTime : 1)));
+				TimeFormatter.formatDurationMillis(totalTime > 1 ? totalTime : 1)));
 
 		updatePlayPauseVisibility();
 	}
@@ -1496,7 +1493,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		if(inviteSongInfo != null) {
 			bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteSongInfo);
 		}
-		int accTone = audioEffectManager.getAccompanyTone();
+		int accTone = audioEffectManager.loadAccompanyTone();
 		bundle.putInt(KtvIntent.ACCOMPANY_TONE, accTone);
 	    bundle.putLong("record_start", recordStart);
 	    bundle.putLong("record_end", recordEnd);
@@ -1534,14 +1531,14 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         		effectListPanel.selectEffect(0);
         		effectPanel2.selectEffect(index);
         	}else if(id == R.id.change_nature_text) {
-				int mode = audioEffectManager.loadAudioEffectIndex();
+				int mode = audioEffectManager.loadEffectIndex();
 				effectListPanel.selectEffect(index);
 				effectPanel2.selectEffect(mode);
 			}
         	else {
-        		int mode = audioEffectManager.loadAudioEffectIndex();
+        		int mode = audioEffectManager.loadEffectIndex();
         		effectPanel2.selectEffect(0);
-    			audioEffectManager.saveAudioEffect(mode);
+    			audioEffectManager.saveEffectIndex(mode);
         		effectListPanel.selectEffect(index);
         	}
         }

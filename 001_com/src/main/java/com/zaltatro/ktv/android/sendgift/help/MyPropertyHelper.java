@@ -60,14 +60,14 @@ public class MyPropertyHelper extends GiftHelperBase implements View.OnClickList
 	}
 
 	/**
-	 * Depends on UserSession.getUserInfo() returning a user, so call it only in the logged-in
+	 * Depends on UserSession.getCurrentUser() returning a user, so call it only in the logged-in
 	 * state.
 	 */
 	public void showLoggedInState() {
 		showLayout.setVisibility(View.VISIBLE);
 		unLoginLayout.setVisibility(View.GONE);
-		userNameView.setText(UserSession.getUserInfo().nickName);
-		userIdView.setText(getActivity().getString(R.string.ktv_my_property_id, String.valueOf(UserSession.getUserInfo().userId)));
+		userNameView.setText(UserSession.getCurrentUser().nickName);
+		userIdView.setText(getActivity().getString(R.string.ktv_my_property_id, String.valueOf(UserSession.getCurrentUser().userId)));
 	}
 
 	public void loadMyProperty() {

@@ -102,8 +102,8 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         stopPaths.clear();
         if (UserSession.isLoggedIn())
         {
-            waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitingPaths());
-            stopPaths.addAll(KtvUploadManager.getInstance(context).getStoppedPaths());
+            waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitUploadFileUrls());
+            stopPaths.addAll(KtvUploadManager.getInstance(context).getPauseUploadFileUrls());
         }
     }
 
@@ -207,7 +207,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         // The order of the checks sets the priority: the active upload beats waiting, and waiting
         // beats stopped, so a path found in more than one place shows the earlier state.
         if (!TextUtils.isEmpty(songInfo.getRecordPath())
-                && songInfo.getRecordPath().equals(KtvUploadManager.getInstance(context).getUploadingRecordPath()))
+                && songInfo.getRecordPath().equals(KtvUploadManager.getInstance(context).getUploadingFileUrl()))
         {
             holder.shareText.setVisibility(View.GONE);
             holder.cancelUploadText.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             return;
         if (UserSession.isLoggedIn())
         {
-            holder.nicknameText.setText(UserSession.getUserInfo().nickname + " - ");
+            holder.nicknameText.setText(UserSession.getCurrentUser().nickname + " - ");
             if (!TextUtils.isEmpty(songInfo.getRecordPath()))
             {
                 // The row index is recorded per path so upload callbacks, which get only a path,
@@ -487,7 +487,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             public void onClick(View v)
             {
                 KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_cancelupload");
-                KtvUploadManager.getInstance(context).cancelUpload(songInfo.getRecordPath());
+                KtvUploadManager.getInstance(context).cancelUploadTask(songInfo.getRecordPath());
                 holder.shareText.setVisibility(View.VISIBLE);
                 holder.cancelUploadText.setVisibility(View.GONE);
                 holder.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_NORMAL);
@@ -603,7 +603,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
     {
         stopPaths.remove(songInfo.getRecordPath());
         waitingPaths.add(songInfo.getRecordPath());
-        KtvUploadManager.getInstance(context).addTask(createUploadTask(songInfo), false);
+        KtvUploadManager.getInstance(context).addUploadTask(createUploadTask(songInfo), false);
     }
     
     public UploadTask createUploadTask(LocalSongInfo songInfo)
@@ -691,7 +691,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
                         }
                     }
                     
-                    String uploadingFileUrl = KtvUploadManager.getInstance(context).getUploadingRecordPath();
+                    String uploadingFileUrl = KtvUploadManager.getInstance(context).getUploadingFileUrl();
                     Log.d("LocalSongAdapter", "uploadSuccess 上传成功  KtvUploadManager RecordFilePath ＝ " + uploadingFileUrl
                             + ", recordPath = " + recordPath);
                     if (TextUtils.equals(uploadingFileUrl, recordPath))
@@ -722,8 +722,8 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             stopPaths.clear();
             if (UserSession.isLoggedIn())
             {
-                waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitingPaths());
-                stopPaths.addAll(KtvUploadManager.getInstance(context).getStoppedPaths());
+                waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitUploadFileUrls());
+                stopPaths.addAll(KtvUploadManager.getInstance(context).getPauseUploadFileUrls());
             }
             holder.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_STOP);
             cancelNotification(1003);
@@ -763,8 +763,8 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
     {
         waitingPaths.clear();
         stopPaths.clear();
-        waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitingPaths());
-        stopPaths.addAll(KtvUploadManager.getInstance(context).getStoppedPaths());
+        waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitUploadFileUrls());
+        stopPaths.addAll(KtvUploadManager.getInstance(context).getPauseUploadFileUrls());
     }
     
     private void showNotification(final int resId, String contentTitle, String contentText,final int PROGRESS)

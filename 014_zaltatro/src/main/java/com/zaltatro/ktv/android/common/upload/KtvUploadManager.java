@@ -563,7 +563,7 @@ public class KtvUploadManager {
         entity.setInviteStatus(args.getInt("inviteStatus"));
         entity.setLyricId(args.getString("lyricId"));
         entity.setAdjust(args.getInt("adjust"));
-        entity.setChannelId(args.getInt(KtvIntent.KEY_CHANNEL_ID));
+        entity.setChannelId(args.getInt(KtvIntent.CHANNEL_ID));
         entity.setRecordStart(args.getLong("recordStart"));
         entity.setRecordEnd(args.getLong("recordEnd"));
         entity.setOpusType(args.getInt("opusType"));

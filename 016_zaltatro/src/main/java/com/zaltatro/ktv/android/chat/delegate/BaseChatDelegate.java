@@ -81,7 +81,7 @@ public abstract class BaseChatDelegate extends BaseDelegate implements
 	protected String getAvatarUrl() {
 		if (chatMsg == null)
 			return "";
-		String imgUrl = UserSession.getUserInfo().headImg;
+		String imgUrl = UserSession.getCurrentUser().headImg;
 		if (!chatMsg.isMySend()) {
 			imgUrl = chatMsg.getTargetHeadImg();
 		}

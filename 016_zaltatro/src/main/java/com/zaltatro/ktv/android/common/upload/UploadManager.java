@@ -520,7 +520,7 @@ public class UploadManager {
 
 		entity.setLyricId(extras.getString("lyricId"));
 		entity.setAdjust(extras.getInt("adjust"));
-		entity.setChannelId(extras.getInt(KtvIntent.KEY_CHANNEL_ID));
+		entity.setChannelId(extras.getInt(KtvIntent.CHANNEL_ID));
 
 		entity.setForeground(true);
 		return entity;

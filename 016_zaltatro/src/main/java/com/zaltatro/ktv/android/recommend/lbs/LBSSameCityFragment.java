@@ -569,7 +569,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
         @Override
         public void onPlayerSelected(final PlayerBase playerBase) {
-            LoginChecker.runAfterLogin(activity, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
 
                 @Override
                 public void run() {

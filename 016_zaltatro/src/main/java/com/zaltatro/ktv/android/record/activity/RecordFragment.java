@@ -1833,11 +1833,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         String songName = "";
         if (UserSession.isLoggedIn()) {
             if (hasSongInfo) {
-                songName = UserSession.getUserInfo().nickname + " - " + songInfo.getSongName();
+                songName = UserSession.getCurrentUser().nickname + " - " + songInfo.getSongName();
             } else {
-                songName = UserSession.getUserInfo().nickname + " - 清唱五分钟";
+                songName = UserSession.getCurrentUser().nickname + " - 清唱五分钟";
             }
-            singerImg = ImageUrlUtils.getImageUrl(UserSession.getUserInfo().headImg);
+            singerImg = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
 
         } else {
             if (hasSongInfo) {

@@ -48,7 +48,7 @@ public class RecordLauncher
 					// Channel id is passed only when positive and channel text only when
 					// non-empty, so the receiver sees absent keys otherwise.
 					if(channelId>0){
-						bundle.putInt(KtvIntent.KEY_CHANNEL_ID, channelId);
+						bundle.putInt(KtvIntent.CHANNEL_ID, channelId);
 					}
 					if(!TextUtils.isEmpty(channelText)){
 						bundle.putString(KtvIntent.KEY_CHANNEL_TEXT, channelText);

@@ -212,7 +212,7 @@ public class RecordLyricErrorReportFragment extends KtvBaseTitleFragment
 			// Anonymous users are sent as id 0 with an empty name.
 			if (userId > 0) {
 				entity.setUserid(userId);
-				entity.setUsername(UserSession.getUser().nickName);
+				entity.setUsername(UserSession.getCurrentUser().nickName);
 			} else {
 				entity.setUserid(0);
 				entity.setUsername("");

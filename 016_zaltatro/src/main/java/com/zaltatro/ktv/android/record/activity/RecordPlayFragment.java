@@ -715,11 +715,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         String faceUrl = "";
         if (UserSession.isLoggedIn()) {
             if (hasSong) {
-                songTitle = UserSession.getUserInfo().nickname + " - " + songInfo.getSongName();
+                songTitle = UserSession.getCurrentUser().nickname + " - " + songInfo.getSongName();
             } else {
-                songTitle = UserSession.getUserInfo().nickname + " - 清唱五分钟";
+                songTitle = UserSession.getCurrentUser().nickname + " - 清唱五分钟";
             }
-            faceUrl = ImageUrlUtils.getImageUrl(UserSession.getUserInfo().headImg);
+            faceUrl = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
         } else {
             if (hasSong) {
                 songTitle = songInfo.getSongName();

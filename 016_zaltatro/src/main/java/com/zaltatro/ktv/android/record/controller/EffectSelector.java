@@ -86,6 +86,25 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 		checkLayouts.add(checkLayout5);
 	}
 
+	/** The screen's own listener of each effect, by its index, in place of the panel's. */
+	public void setClickListeners(View.OnClickListener[] listeners) {
+		for (int i = 0; i < effectTexts.size() && i < listeners.length; i++) {
+			effectTexts.get(i).setOnClickListener(listeners[i]);
+		}
+	}
+
+	/** The effects share the panel's width equally. */
+	public void layoutEffects(View root) {
+		for (TextView text : effectTexts) {
+			if (text.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams) {
+				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) text.getLayoutParams();
+				params.width = 0;
+				params.weight = 1;
+				text.setLayoutParams(params);
+			}
+		}
+	}
+
 	class EffectClickListener implements View.OnClickListener{
 
 		int effectIndex = 0;

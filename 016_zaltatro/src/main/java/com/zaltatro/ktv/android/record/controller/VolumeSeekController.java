@@ -25,7 +25,7 @@ public class VolumeSeekController extends com.zaltatro.ktv.android.common.delega
 				.findViewById(R.id.play_volume_seek);
 		volumeText = (TextView) view
 				.findViewById(R.id.ktv_volume_text);
-		volumeSeek.setProgressDrawable(NetworkUtils.getProgressDrawable(hostContext));
+		volumeSeek.setProgressDrawable(com.zaltatro.ktv.framework.common.util.DeviceUtils.createProgressDrawable(hostContext));
 		Drawable volumnThumbDrawable = mFragment.getResources().getDrawable(
 				R.drawable.ktv_record_volume_seekbar_thumb_icon);
 		volumeSeek.setThumb(volumnThumbDrawable);

@@ -84,8 +84,8 @@ public class MyKcoinPresenter extends GiftDialogHelper implements View.OnClickLi
 		propertyLayout.setVisibility(View.VISIBLE);
 		unLoginLayout.setVisibility(View.GONE);
 
-		userNameView.setText(UserSession.getUserInfo().nickname);
-		userIdView.setText(getContext().getString(R.string.ktv_my_property_id, String.valueOf(UserSession.getUserInfo().userId)));
+		userNameView.setText(UserSession.getCurrentUser().nickname);
+		userIdView.setText(getContext().getString(R.string.ktv_my_property_id, String.valueOf(UserSession.getCurrentUser().userId)));
 	}
 	
 	public void loadMyProperty(){

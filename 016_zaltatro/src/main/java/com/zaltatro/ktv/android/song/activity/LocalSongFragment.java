@@ -564,7 +564,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (songInfo != null && songInfo.getRecordDuration() < 20000L) {
 			ToastUtils.show(context, "哎呦，太短啦，多唱两句再上传吧");
 		} else {
-			LoginChecker.runAfterLogin(context, new Runnable() {
+			LoginChecker.checkLogin(context, new Runnable() {
 				@Override
 				public void run() {
 					Bundle bundle = buildShareArgs(songInfo);
@@ -583,7 +583,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (songInfo != null && songInfo.getRecordDuration() < 20000L) {
 			ToastUtils.show(context, "哎呦，太短啦，多唱两句再上传吧");
 		} else {
-			LoginChecker.runAfterLogin(context, new Runnable() {
+			LoginChecker.checkLogin(context, new Runnable() {
 				@Override
 				public void run() {
 					shareSong(songInfo);

@@ -260,7 +260,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			return;
 		}
 		if (UserSession.isLoggedIn()) {
-			holder.nickname.setText(UserSession.getUserInfo().nickname + " - ");
+			holder.nickname.setText(UserSession.getCurrentUser().nickname + " - ");
 			
 			if (!TextUtils.isEmpty(songInfo.getRecordPath())) {
 				// Records the latest position each record path was bound at. Entries are never

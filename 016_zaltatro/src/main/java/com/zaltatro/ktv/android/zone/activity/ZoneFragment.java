@@ -1012,7 +1012,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             selectTab(TAB_ACHIEVEMENT_INDEX, true);
         } else if (id == R.id.ktv_zone_photo_wall_empty_btn) {
 
-            LoginChecker.runAfterLogin(activity, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
                 @Override
                 public void run() {
                     if (playerId != UserSession.getPlayerId()) {
@@ -1041,7 +1041,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             ToastUtils.show(activity, "点的太频繁啦");
         } else {
             lastInviteClickTime = System.currentTimeMillis();
-            LoginChecker.runAfterLogin(activity, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
                 
                 @Override
                 public void run() {

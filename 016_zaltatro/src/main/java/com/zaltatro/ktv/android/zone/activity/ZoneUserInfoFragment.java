@@ -199,7 +199,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         requestContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginChecker.runAfterLogin(mActivity, new Runnable() {
+                LoginChecker.checkLogin(mActivity, new Runnable() {
                     @Override
                     public void run() {
                         // This check runs again inside the login callback, because the logged-in
@@ -614,7 +614,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
                     @Override
                     public void onClick(View view) {
                         KtvStatistics.onEvent(mActivity, "ktv_click_space_request_information");
-                        LoginChecker.runAfterLogin(mActivity, new Runnable() {
+                        LoginChecker.checkLogin(mActivity, new Runnable() {
                             @Override
                             public void run() {
                                 if (playerInfo.playerId != UserSession.getPlayerId()) {

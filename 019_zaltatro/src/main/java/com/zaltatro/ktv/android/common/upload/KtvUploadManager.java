@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.ktv.android.common.session.GlobalUser2;
+import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
+import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.storage.LocalSongStore;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -25,7 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Process-wide singleton that holds a wait queue drained by UploadThread, a pause queue, and the
+ * Process-wide singleton that holds a wait queue drained by UploadTaskThread, a pause queue, and the
  * task currently uploading, and resumes paused work when connectivity returns.
  */
 public class KtvUploadManager {
@@ -51,12 +54,12 @@ public class KtvUploadManager {
 				instance = new KtvUploadManager(context.getApplicationContext());
 				// Local works are only loaded when a user is logged in at first creation; a later
 				// login does not reload them, because the instance already exists.
-				if (GlobalUser2.isKtvLoggedIn())// 登录了
+				if (UserSession.isLoggedIn())// 登录了
 				{
 					// 获取数据库中原始数据
 					// 读取该用户的本地作品，按上传状态加入上传队列或暂停队列
 					instance.new LoadLocalSongsTask()
-							.execute(GlobalUser2.getKtvUserId());
+							.execute((long) UserSession.getUserId());
 				}
 			}
 			return instance;
@@ -65,22 +68,22 @@ public class KtvUploadManager {
 	}
 
 	/**
-	 * Guards waitQueue, which UploadThread also holds; pauseQueue is touched without this lock.
+	 * Guards waitQueue, which UploadTaskThread also holds; pauseQueue is touched without this lock.
 	 */
 	public static Object uploadLock = new Object();
 
 	private LinkedList<UploadTask> pauseQueue;// 暂停/取消队列
 	private LinkedList<UploadTask> waitQueue;// 等待上传队列
-	UploadTask uploadingEntity;// 正在上传任务
+	UploadTask currentTask;// 正在上传任务
 
-	private UploadThread uploadThread;
+	private UploadTaskThread uploadThread;
 	private final Context context;
 
 	private KtvUploadManager(Context context) {
 		this.context = context;
 		pauseQueue = new LinkedList<UploadTask>();
 		waitQueue = new LinkedList<UploadTask>();
-		uploadThread = new UploadThread(context, this.waitQueue);
+		uploadThread = new UploadTaskThread(context, this.waitQueue);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		context.registerReceiver(connectivityReceiver, filter);
@@ -108,7 +111,7 @@ public class KtvUploadManager {
 	};
 
 	public String getUploadingFileUrl() {
-		return uploadingEntity != null ? uploadingEntity.getRecordFile() : "";
+		return currentTask != null ? currentTask.getRecordFile() : "";
 	}
 
 	public HashSet<String> getWaitUploadFileUrls() {
@@ -239,15 +242,15 @@ public class KtvUploadManager {
 		LogUtil.debug(TAG, "cancelAllUploadTask cancel");
 		// Marks the running task cancelled before stopping the thread, so the state is persisted
 		// even if the thread ends mid-upload.
-		if (uploadingEntity != null) {
-			uploadingEntity.setUploadState(5);
+		if (currentTask != null) {
+			currentTask.setUploadState(5);
 		}
 		uploadThread.cancelUpload();
 		synchronized (uploadLock) {
 			waitQueue.clear();
 		}
 		pauseQueue.clear();
-		uploadingEntity = null;
+		currentTask = null;
 		return true;
 	}
 
@@ -260,13 +263,13 @@ public class KtvUploadManager {
 			return false;
 		}
 		// 检查正在上传队列
-		if (uploadingEntity != null && uploadingEntity.getUploadState() != 3) {
-			if (uploadingEntity.getRecordFile().equals(recordFile)) {
+		if (currentTask != null && currentTask.getUploadState() != 3) {
+			if (currentTask.getRecordFile().equals(recordFile)) {
 				// 可以修改状态
-				uploadingEntity.setUploadState(5);
+				currentTask.setUploadState(5);
 				LogUtil.debug(TAG, "cancelUploadTask mUplaodingEntity cancel"
-						+ uploadingEntity.getSongName());
-				uploadingEntity = null;
+						+ currentTask.getSongName());
+				currentTask = null;
 				uploadThread.cancelUpload();
 			}
 		}
@@ -303,14 +306,14 @@ public class KtvUploadManager {
 	 */
 	public boolean cancelCurrentUploadTask() {
 		// 检查正在上传队列
-		if (uploadingEntity != null && uploadingEntity.getUploadState() != 3
-				&& uploadingEntity.getUploadState() != 5) {
+		if (currentTask != null && currentTask.getUploadState() != 3
+				&& currentTask.getUploadState() != 5) {
 			// 可以修改状态
-			uploadingEntity.setUploadState(5);
+			currentTask.setUploadState(5);
 			LogUtil.debug(TAG, "cancelCurrentUploadTask mUplaodingEntity cancel"
-					+ uploadingEntity.getSongName());
+					+ currentTask.getSongName());
 			uploadThread.cancelUpload();
-			uploadingEntity = null;
+			currentTask = null;
 		}
 		return true;
 	}
@@ -362,12 +365,12 @@ public class KtvUploadManager {
 			ToastUtils.show(context, "录音文件错误");
 		} else {
 			// 其他的状态，需要先暂停之前的任务
-			if (uploadingEntity != null && uploadingEntity.getUploadState() != 5
-					&& uploadingEntity.getUploadState() != 3) {
+			if (currentTask != null && currentTask.getUploadState() != 5
+					&& currentTask.getUploadState() != 3) {
 				// 停止该任务
 				uploadThread.cancelUpload();
 				// 将停止的任务立即添加
-				if (!addUploadTask(uploadingEntity, false)) {
+				if (!addUploadTask(currentTask, false)) {
 					LogUtil.debug(TAG,
 							"startUploadTaskNow mUploadingEntity"
 									+ " false");
@@ -384,13 +387,85 @@ public class KtvUploadManager {
 		return iResult;
 	}
 
+	/** The percent of the task uploading now; 0 when none is. */
+	public int getUploadProgress() {
+		return currentTask != null ? uploadThread.getUploadPercent() : 0;
+	}
+
+	/**
+	 * A local work's upload task; a null work gives an empty task with no record file, which
+	 * addUploadTask then rejects.
+	 */
+	public UploadTask createTask(LocalSongInfo songInfo, boolean isForegroundUpload) {
+		UploadTask entity = new UploadTask();
+		if (songInfo != null) {
+			entity.setRecordFile(songInfo.getRecordPath());
+			entity.setUploadId(songInfo.getId());
+			entity.setFileHash(songInfo.getOpusHash());
+			entity.setOpusId(songInfo.getOpusId());
+			entity.setSongHash(songInfo.getHashKey());
+			entity.setSongName(songInfo.getSongName());
+			entity.setAudioEffect(songInfo.getAudioEffect());
+			entity.setVoiceChange(songInfo.getVoiceChange());
+			entity.setRecordVolume(songInfo.getRenshenVolume());
+			entity.setPlayVolume(songInfo.getBanzouVolume());
+			entity.setPlayVolumeRate(songInfo.getPlayVolumeRate());
+			entity.setVolumeRate(songInfo.getRecordVolumeRate());
+			entity.setRenshengMove(songInfo.getRenshenMove());
+			entity.setAccompanyTone(songInfo.getAccompanyTone());
+			entity.setShareDescrip(songInfo.getShareDescrip());
+			entity.setSongInfo(SongInfoConverter.toSongInfo(songInfo));
+			entity.setInviteId(songInfo.getInviteId());
+			entity.setInviteStatus(songInfo.getInviteStatus());
+			entity.setLyricId(songInfo.getLyricId());
+			entity.setAdjust(songInfo.getAdjust());
+			entity.setChannelId(songInfo.getChannelId());
+			entity.setRecordStart(songInfo.getRecordStart());
+			entity.setRecordEnd(songInfo.getRecordEnd());
+			entity.setChorusVoiceRatio(songInfo.getChorusVoiceRatio());
+			entity.setSnippet(songInfo.getIsSnippet());
+			entity.setForeground(isForegroundUpload);
+		}
+		return entity;
+	}
+
+	/** The upload task of the work that the preview shares (its share arguments); a foreground upload. */
+	public UploadTask createTask(Bundle extras, SongInfo songInfo) {
+		UploadTask entity = new UploadTask();
+		entity.setRecordFile(extras.getString("recordFile"));
+		entity.setFileHash(extras.getString("fileHash"));
+		entity.setOpusId(extras.getLong("opusid"));
+		entity.setSongHash(extras.getString("songHash"));
+		entity.setSongName(extras.getString("songName"));
+		entity.setAudioEffect(extras.getInt("audioeffect"));
+		entity.setVoiceChange(extras.getInt("audio_voice_change"));
+		entity.setRecordVolume(extras.getInt("audio_record_volume"));
+		entity.setPlayVolume(extras.getInt("audio_play_volume"));
+		entity.setPlayVolumeRate(extras.getFloat("audio_play_play_volume_rate"));
+		entity.setVolumeRate(extras.getFloat("audio_play_record_volume_rate"));
+		entity.setRenshengMove(extras.getInt("audio_rensheng_move"));
+		entity.setAccompanyTone(extras.getInt("audio_accompany_tone"));
+		entity.setSongInfo(songInfo);
+		entity.setInviteId(extras.getLong("inviteId"));
+		entity.setLyricId(extras.getString("lyricId"));
+		entity.setAdjust(extras.getInt("adjust"));
+		entity.setChannelId(extras.getInt(KtvIntent.CHANNEL_ID));
+		entity.setRecordStart(extras.getLong("recordStart"));
+		entity.setRecordEnd(extras.getLong("recordEnd"));
+		entity.setChorusVoiceRatio(extras.getDouble("chorus_voice_ratio"));
+		entity.setSnippet(extras.getInt("isSnippet"));
+		entity.setScore(extras.getString("song_averageScore"));
+		entity.setForeground(true);
+		return entity;
+	}
+
 	private void addUploadTasksFromDb(List<SongInfo2> list) {
 		// Offline, every unfinished local work (states 0, 1, 2 and 4) is parked as paused so the
 		// connectivity receiver can resume it later.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			for (SongInfo2 localSong : list) {
-				int state = localSong.getUploadState();
-				String recordFile = localSong.getRecordFile();
+				int state = localSong.getBackUploadState();
+				String recordFile = localSong.getRecordFilePath();
 				LogUtil.debug(TAG, "addUploadTaskFromDB recordfile:" + recordFile);
 				if (state == 1
 						|| state == 2
@@ -405,8 +480,8 @@ public class KtvUploadManager {
 			}
 		} else {
 			for (SongInfo2 localSong : list) {
-				int state = localSong.getUploadState();
-				String recordFile = localSong.getRecordFile();
+				int state = localSong.getBackUploadState();
+				String recordFile = localSong.getRecordFilePath();
 				UploadTask entity = toUploadTask(localSong);
 				if (state == 4) {
 					if (!pauseQueue.contains(entity)) {
@@ -416,8 +491,8 @@ public class KtvUploadManager {
 						|| state == 2
 						|| state == 0) {
 					// 检查并添加
-					if (uploadingEntity == null
-							|| !recordFile.equals(uploadingEntity.getRecordFile())) {
+					if (currentTask == null
+							|| !recordFile.equals(currentTask.getRecordFile())) {
 						addUploadTask(entity, false);
 					}
 				}
@@ -457,19 +532,19 @@ public class KtvUploadManager {
 		UploadTask entity = new UploadTask();
 		// Record file is set before the share description, because that setter persists under the
 		// task id, which is set on the next line.
-		entity.setRecordFile(localSong.getRecordFile());
-		entity.setTaskId(localSong.getId());
-		entity.setFileHash(localSong.getFileHash());
+		entity.setRecordFile(localSong.getRecordFilePath());
+		entity.setUploadId(localSong.getId());
+		entity.setFileHash(localSong.getOpusHash());
 		entity.setOpusId(localSong.getOpusId());
-		entity.setSongHash(localSong.getSongHash());
+		entity.setSongHash(localSong.getHashKey());
 		entity.setSongName(localSong.getSongName());
 		entity.setAudioEffect(localSong.getAudioEffect());
-		entity.setAudioRecordVolume(localSong.getAudioRecordVolume());
-		entity.setAudioPlayVolume(localSong.getAudioPlayVolume());
-		entity.setAudioPlayPlayVolumeRate(localSong.getAudioPlayPlayVolumeRate());
-		entity.setAudioPlayRecordVolumeRate(localSong.getAudioPlayRecordVolumeRate());
-		entity.setAudioMove(localSong.getAudioMove());
-		entity.setShareDescription(localSong.getShareDescription());
+		entity.setRecordVolume(localSong.getRenshenVolume());
+		entity.setPlayVolume(localSong.getBanzouVolume());
+		entity.setPlayVolumeRate(localSong.getPlayVolumeRate());
+		entity.setVolumeRate(localSong.getRecordVolumeRate());
+		entity.setRenshengMove(localSong.getRenshenMove());
+		entity.setShareDescrip(localSong.getBackUploadShareDescrip());
 		SongInfo info = SongInfoConverter.toSongInfo(localSong);
 		entity.setSongInfo(info);
 		return entity;
