@@ -463,7 +463,7 @@ public class ShareController {
             }
             // The task is both started through uploader and registered with KtvUploadManager, so
             // it stays tracked after this controller leaves the screen (see onBackUpload).
-            KtvUploadManager.getInstance(activity).addTask(uploadTask);
+            KtvUploadManager.getInstance(activity).addUploadTask(uploadTask, false);
         }
     }
     
@@ -633,7 +633,7 @@ public class ShareController {
 		int musicStyle = shareArgs.getInt("audio_accompany_tone");
 		String averageScore = shareArgs.getString("song_averageScore");
 		double chorus_voice_ratio = shareArgs.getDouble("chorus_voice_ratio");
-		ChorusLyricEntity chorusLyricEntity = shareArgs.getParcelable(KtvIntent.CHORUS_LYRIC_ENTITY);
+		ChorusLyricEntity chorusLyricEntity = shareArgs.getParcelable(KtvIntent.CHORUS_LYRIC);
 		// An empty string, not null, is sent when there is no chorus lyric entity.
 		String chorusLyricEntityJson = "";
 		if(chorusLyricEntity != null){
