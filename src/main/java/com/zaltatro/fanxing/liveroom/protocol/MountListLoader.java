@@ -17,7 +17,7 @@ public class MountListLoader extends BaseProtocol {
         super(context);
     }
 
-    public void load(int roomId, int page, int pageSize, final ProtocolCallback<MountListEntity> callback) {
+    public void load(long roomId, int page, int pageSize, final ProtocolCallback<MountListEntity> callback) {
         addParam("roomId", roomId);
         addParam("page", page);
         addParam("pageSize", pageSize);

@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,9 +22,12 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.android.volley.VolleyError;
 import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.VideoSendStarEvent;
+import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.util.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -526,6 +530,24 @@ public class KanStarProgressBar extends View {
 		mStarDrawable = getResources().getDrawable(starRes);
 		starSizeChanged = true;
 		invalidate();
+	}
+
+	/** The star picture from the given address, shown once it has loaded. */
+	public void setStarDrawable(String url) {
+		RequestQueueHolder.getQueue().get(url, new ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (response.getBitmap() != null) {
+					mStarDrawable = new BitmapDrawable(getResources(), response.getBitmap());
+					starSizeChanged = true;
+					invalidate();
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		});
 	}
 
 	public void setProgressPadding(int padding) {

@@ -277,6 +277,14 @@ public class BaseChatListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    public synchronized void clearMessages() {
+        if (messages != null && messages.size() > 0) {
+            messages.clear();
+            adapter.replaceItems(messages);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void setAutoScroll(boolean autoScroll) {
         this.autoScroll = autoScroll;
     }

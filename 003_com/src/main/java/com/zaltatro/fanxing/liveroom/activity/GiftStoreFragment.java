@@ -49,6 +49,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
 import com.zaltatro.fanxing.pro.imp.gift.GetStorageGiftProtocol;
 import com.zaltatro.fanxing.pro.imp.gift.SStorageGiftModel;
+import com.zaltatro.fanxing.pro.imp.gift.StorageGiftItemModel;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.ListUtils;
@@ -161,7 +162,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
             } else {
                 showGiftSpecie(0);
                 if (giftAdapter != null) {
-                    giftAdapter.showInit2();
+                    giftAdapter.showInit();
                 }
             }
             // When no target is given, the warehouse is reloaded on every show. refreshWarehouse
@@ -540,7 +541,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
                         public void onSuccess(SStorageGiftModel vo2) {
                             // A null response model passes null to the adapter, and the no-data
                             // view then depends on the adapter count.
-                            List<AppGiftModel> gifts = vo2 != null ? vo2.giftItems : null;
+                            List<StorageGiftItemModel> gifts = vo2 != null ? vo2.giftItems : null;
                             warehouseAdapter.setGifts(gifts);
                             warehouseAdapter.notifyDataSetChanged();
                             warehouseAdapter.restorePrevSelected();

@@ -6184,7 +6184,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState.clear();
 		LiveRoomState.setRoomCode(getIntent().getStringExtra("KEY_ROOMID"), false);
 		if (getIntent().getIntExtra("TYPE", 0) != 112) {
-			LiveRoomHelper.loadRoomConfig(mContext);
+			LiveRoomHelper.fetchSubscribeState(mContext);
 		}
 		if (LiveRoomState.enterRoomInfo != null) {
 			LiveRoomHelper.loadActivityGifts(mContext, LiveRoomState.enterRoomInfo.activityInfo);

@@ -248,7 +248,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 			public void onClick(View v) {
 				UmsReporter.onEvent(getActivity(), "fx_liveroom_gifts_recharge");
 				if (ensureLogin()) {
-					RechargeDialogs.openRecharge(mActivity);
+					RechargeDialogs.startRechargeActivity(mActivity);
 				}
 			}
 		});
@@ -1076,7 +1076,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment implements StarCount
 						public void onOKClick(Dialog dialog) {
 							UmsReporter.onEvent(getActivity(), "fx_liveroom_gifts_give_recharge");
 							if (ensureLogin()) {
-								RechargeDialogs.openRecharge(mActivity);
+								RechargeDialogs.startRechargeActivity(mActivity);
 							}
 							dialog.dismiss();
 						}

@@ -31,6 +31,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.liveroom.helper.LevelColors;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
+import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.socket.SocketMessageBuilder;
 import com.zaltatro.fanxing.socket.entity.ActivieLuckyMsg;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
@@ -162,8 +163,12 @@ public class ChatAdapter extends ListDataAdapter<Object> {
         }
         builder.append(buildColoredText(":", vipLevel));
         builder.append(" ");
-        String content = EmoticonSpanHelper.replaceWithEmoticons(mContext, vh.messageView, chat.content.chatmsg);
-        builder.append(buildColoredText(TextUtils.htmlEncode(content), vipLevel));
+        int start = builder.length();
+        builder.append(buildColoredText(TextUtils.htmlEncode(chat.content.chatmsg), vipLevel));
+        SpannableString content = EmoticonParser.parse(mContext, false, vh.messageView, builder.subSequence(start, builder.length()).toString());
+        for (ImageSpan image : content.getSpans(0, content.length(), ImageSpan.class)) {
+            builder.setSpan(image, start + content.getSpanStart(image), start + content.getSpanEnd(image), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         vh.messageView.setHighlightColor(Color.TRANSPARENT);
         vh.messageView.setText(builder);
     }

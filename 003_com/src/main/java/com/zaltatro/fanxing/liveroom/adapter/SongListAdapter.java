@@ -346,7 +346,7 @@ public class SongListAdapter extends ListDataAdapter<SongListItem> {
             // Uses playingPosition as a child index of the ListView, which only matches while the
             // list is scrolled to the top; a missing child throws.
             SongListHolder holder = (SongListHolder) listView.getChildAt(playingPosition).getTag();
-            holder.progressView.setProgress(progress);
+            holder.progressView.setProgress((float) progress);
         }
     }
 

@@ -29,7 +29,6 @@ import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.information.DialogFactory;
 import com.zaltatro.fanxing.liveroom.helper.StarCountSyncer;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -323,7 +322,7 @@ public class DailyTaskFragment extends BaseFragment implements View.OnClickListe
 			ToastUtils.show(mActivity, "请先登录");
 			return;
 		}
-		loadingDialog = DialogFactory.createLoadingDialog(mActivity, R.string.waiting);
+		loadingDialog = DialogUtils.createLoadingDialog(mActivity, R.string.waiting);
 		DailyTaskProtocol protocol = new DailyTaskProtocol(getActivity());
 		protocol.getDailyAwards(taskId, new DailyTaskProtocol.DailyAwardsCallback() {
 			

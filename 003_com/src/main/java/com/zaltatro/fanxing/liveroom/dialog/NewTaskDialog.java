@@ -264,7 +264,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 		{
 
 			@Override
-			public void onSuccess(NewTaskListResult result)
+			public void onResult(NewTaskListResult result)
 			{
 				// A null result, task list or picture list is reported as a failed load, and the
 				// views are left as they were.
@@ -292,7 +292,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 			}
 
 			@Override
-			public void onFail(int errorCode, String msg, ProtocolError error)
+			public void onError(int errorCode, String msg, ProtocolError error)
 			{
 				// When the network is reported available, the no-network notice is shown;
 				// otherwise the notice is the retry text. Both paths make the retry button visible
@@ -332,7 +332,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 		}
 		else
 		{
-			adapter.setData(taskList);
+			adapter.replaceItems(taskList);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -376,7 +376,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 		new NewTaskProtocol(getActivity2()).fetchTaskAwards(taskId, new NewTaskProtocol.NewTaskAwardsCallback()
 		{
 			@Override
-			public void onSuccess(NewTaskAwardsModel model)
+			public void onResult(NewTaskAwardsModel model)
 			{
 				dialog2.cancel();
 				if (model != null && model.getStatus() == 1)
@@ -462,7 +462,7 @@ public class NewTaskDialog extends BaseRoomDialog implements View.OnClickListene
 			}
 
 			@Override
-			public void onFail(int errorCode, String msg, ProtocolError error)
+			public void onError(int errorCode, String msg, ProtocolError error)
 			{
 				dialog2.cancel();
 				ToastUtils.showToast(getActivity2(), msg);

@@ -151,8 +151,8 @@ public class EnterDelegateFactory {
         }
 
         @Override
-        public void setView(View view) {
-            super.setView(view);
+        public void setContentView(View view) {
+            super.setContentView(view);
             enterDelegate.attach(view);
         }
 

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.liveroom.activity.BaseKanChatListFragment;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomChatListViewFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomAudienceFragment;
 import com.zaltatro.fanxing.liveroom.activity.TitlebarFragment;
 import com.zaltatro.fanxing.liveroom.adapter.LiveRoomMiddleAdapter;
@@ -539,7 +539,7 @@ public class LiveRoomMiddleLayoutHelper
     public void refreshChatList() {
         try {
             if (this.middleAdapter != null) {
-                BaseKanChatListFragment chatfragment = this.middleAdapter.getChatListFragment();
+                LiveRoomChatListViewFragment chatfragment = this.middleAdapter.getChatListFragment();
                 if (chatfragment != null) {
                     chatfragment.clearMessages();
                 }

@@ -12,6 +12,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
+import com.zaltatro.fanxing.mall.dialog.RechargeDialogs;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 
 public class NewTaskHandler implements NewTaskViewListener {
@@ -26,31 +27,38 @@ public class NewTaskHandler implements NewTaskViewListener {
     }
 
     @Override
-    public void showMiddleLayout() {
+    public void onClickSelect(int tab) {
         LiveRoomMiddleLayoutHelper helper = liveRoomActivity.getMiddleHelper();
         if (helper != null) {
-            helper.setCurrentTab(1);
-            helper.refresh();
-            helper.show();
+            helper.selectTabIndex(tab);
+            helper.refreshAudienceData();
         }
     }
 
-    @Override
     public void onShow() {
     }
 
-    @Override
     public void onHide() {
 
     }
 
     @Override
-    public void sendGiftToStar(int taskId) {
-        liveRoomActivity.sendGiftToStar(taskId);
+    public void onClickGift() {
+        liveRoomActivity.sendGiftToStar(-1);
     }
 
     @Override
-    public void showAwardsSuccess(NewTaskAwardsModel model) {
+    public void onClickRecharge() {
+        RechargeDialogs.startRechargeActivity(activity);
+    }
+
+    @Override
+    public void onClickSing() {
+        liveRoomActivity.showSongDialog();
+    }
+
+    @Override
+    public void onAwardReceived(NewTaskAwardsModel model) {
         if (model != null) {
             ViewStub awardsStub = (ViewStub)activity.findViewById(R.id.awards_success_tis_viewstub);
             if (awardsStub != null) {

@@ -362,9 +362,9 @@ public class UserCardLayout extends RelativeLayout {
 
 		mNickNameTxt.setText("");
 		mLogoImg.setImageDrawable(null);
-		// Loads a null URL into the logo view, with the same -1 and 3 arguments used for real
+		// Loads a null URL into the logo view, as for real
 		// logos.
-		RequestQueueHolder.getQueue().loadImage(null, mLogoImg, -1, 3);
+		RequestQueueHolder.getQueue().loadImage(null, mLogoImg);
 		mVImg.setVisibility(View.INVISIBLE);
 		mAuthInfoTxt.setText("");
 		mAuthInfoTxt.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class UserCardLayout extends RelativeLayout {
 			} else {
 				// Asks for a 200x200 version of the logo before building the final URL.
 				String logoUrl = ImageUrlResizer.resize(liveFxUserInfo.getNickname(), "200x200");
-				RequestQueueHolder.getQueue().loadImage(ImageUrlUtil.buildUrl(logoUrl), mLogoImg, -1, 3);
+				RequestQueueHolder.getQueue().loadImage(ImageUrlUtil.buildUrl(logoUrl), mLogoImg);
 			}
 			// Display names are limited to 16 characters.
 			mNickNameTxt.setText(StringChecker.limit(liveFxUserInfo.getSignature(), 16, true));

@@ -19,6 +19,7 @@ public class RoomState {
     private static boolean stateFlag;
     private static String userTag = "";
     private static MobileExt mobileExt;
+    private static String songName;//主播正在唱的歌
     private static LiveStreamInfo liveStreamInfo;
     private static SocketDataInfo socketDataInfo;
     private static EnterRoomInfo enterRoomInfo;
@@ -41,6 +42,14 @@ public class RoomState {
      * Callers should check this before getEnterRoomInfo().getMobileLiveRoomInfo(), since both
      * levels may be null.
      */
+    public static void setSongName(String name) {
+        songName = name;
+    }
+
+    public static String getSongName() {
+        return songName;
+    }
+
     public static boolean isRoomInfoEmpty(){
         return enterRoomInfo == null || enterRoomInfo.getMobileLiveRoomInfo() == null;
     }
@@ -126,6 +135,7 @@ public class RoomState {
         liveRoomInfo = null;
         userInfo = null;
         mobileExt = null;
+        songName = null;
         viewerType = 0;
         admin = false;
         stateFlag = false;

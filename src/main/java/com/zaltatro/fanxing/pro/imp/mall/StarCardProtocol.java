@@ -9,7 +9,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.liveroom.entity.StarCardEntity;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 public class StarCardProtocol extends BaseProtocol {
@@ -46,6 +48,25 @@ public class StarCardProtocol extends BaseProtocol {
                     }
                 }
         );
+    }
+
+    /**
+     * The star card of one star (the room's user card), by kugou id, parsed as StarCardEntity.
+     */
+    public void queryStarCard(long kugouId, final ProtocolCallback<StarCardEntity> callback) {
+        addParam("kugouId", kugouId);
+        request(ConfigKeys.STAR_CARD, ConfigManager.getInstance().getValue(ConfigKeys.STAR_CARD),
+                new JsonCallback<StarCardEntity>(StarCardEntity.class) {
+                    @Override
+                    public void onSuccess(StarCardEntity result, long offset) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String msg, ProtocolError errorType) {
+                        callback.onError(errorCode, msg, errorType);
+                    }
+                });
     }
 
 }

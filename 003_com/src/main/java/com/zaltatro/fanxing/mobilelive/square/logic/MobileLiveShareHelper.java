@@ -101,9 +101,8 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 				// A new launcher and listener are created on every call, even when the call then
 				// returns early because a short link is still being fetched.
 				shareDialog = new ShareLauncher(4);
-				shareDialog.setCancelable(true);
 
-				shareDialog.setItemClickListener(new ShareLauncher.ItemClickListener() {
+				shareDialog.setListener(new ShareLauncher.LauncherListener() {
 					{
 						if (SupportConfig.hackEnabled) {
 							System.out.println(Hack.class);
@@ -111,7 +110,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 					}
 
 					@Override
-					public void onOpen() {
+					public void onShown() {
 
 						// Arguments (0,1) on open and (1,0) on close tell the presenter the
 						// dialog's open state.
@@ -119,7 +118,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 					}
 
 					@Override
-					public void onClose() {
+					public void onDismissed() {
 						forwardMessage(BasePresenter.obtainMessage(601, 1, 0));
 					}
 				});
@@ -170,7 +169,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 								Logger.debug(TAG, "shortLink:"
 										+ shortUrl);
 								resetViewAnimation();
-								shareDialog.show(getActivity(), shareInfo);
+								shareDialog.share(getActivity(), shareInfo);
 							}
 						});
 			}
@@ -198,7 +197,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 						if (shareDialog != null
 								&& shareDialog.dialog != null) {
 							shareDialog.dialog
-									.updateCount(rankCount);
+									.setInviteeCount(rankCount);
 						}
 					}
 
@@ -298,7 +297,7 @@ public class MobileLiveShareHelper extends ViewerOverlay {
 	 */
 	private void dismissShareDialog() {
 		if (shareDialog != null) {
-			shareDialog.dismiss();
+			shareDialog.dismissProgress();
 			if (shareDialog.dialog != null) {
 				shareDialog.dialog.dismissToBottom();
 			}

@@ -152,7 +152,7 @@ public class ChatInputController extends ViewerOverlay implements View.OnClickLi
         sendButton.setOnClickListener(this);
 
         emoticonPanel = (EmoticonPanel) contentView.findViewById(R.id.fx_id_mobile_live_room_input_emoticon);
-        emoticonPanel.attachEditText(inputEdit, false);
+        emoticonPanel.bindEditText(inputEdit, false);
 
         hideAnimation = new HideAnimation(1.0f, 0.0f);
         hideAnimation.setDuration(500);

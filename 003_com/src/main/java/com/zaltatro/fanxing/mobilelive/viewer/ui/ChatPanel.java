@@ -268,7 +268,7 @@ public class ChatPanel extends ViewerOverlay implements ChatListAdapter.OnChatIt
             }
 
             @Override
-            public void onFailed(int errorCode, String errorMessage, ProtocolError e) {
+            public void onFailure(int errorCode, String errorMessage, ProtocolError e) {
                 Logger.debug("ChatDelegate", "query last chat history failed. error code " + errorCode);
             }
         });

@@ -158,14 +158,14 @@ public class GiftComboController extends LivePanelBase {
                 this.targetEntity = event.target;
                 giftItem = event.gift;
                 comboCount = event.count;
-                isHostRoom = event.isHostRoom;
+                isHostRoom = event.isPrivate;
             }
         } else {
             // 初始化礼物信息
             this.targetEntity = event.target;
             giftItem = event.gift;
             comboCount = event.count;
-            isHostRoom = event.isHostRoom;
+            isHostRoom = event.isPrivate;
         }
     }
 

@@ -33,7 +33,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 	private Dialog dialog;
 	private TextView inputText;
 	private View contentView;
-	private NumberSelectView.OnNumberSelectedListener listener;
+	private GiftNumberDialog.OnNumberSelectedListener listener;
 	private Activity activity;
 	// 关闭时随事件发出的标记
 	private boolean notifyEnabled = true;
@@ -265,7 +265,7 @@ public class NumberInputDialog implements DialogInterface.OnDismissListener, Dia
 		}
 	}
 
-	public void setInputListener(NumberSelectView.OnNumberSelectedListener listener) {
+	public void setInputListener(GiftNumberDialog.OnNumberSelectedListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.mobilelive.viewer.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,9 +14,12 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomPaths;
+import com.zaltatro.fanxing.mobilelive.viewer.entity.MobileViewerEntity;
+import com.zaltatro.fanxing.mobilelive.viewer.state.LyricSync;
+import com.zaltatro.fanxing.mobilelive.viewer.state.RoomState;
 import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.imp.lyric.LyricDownloadProtocol;
+import com.zaltatro.fanxing.pro.imp.lyric.KrcFetcher;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.framework.lyric.LyricInfo;
@@ -29,7 +33,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class SongLyricPanel extends BaseDelegate {
+public class SongLyricPanel extends ViewerOverlay {
     private static final String TAG = "SongLyricHelper";
     private ViewStub lyricStub;
     private boolean lyricInflated;
@@ -82,8 +86,11 @@ public class SongLyricPanel extends BaseDelegate {
     private long requestStartTime;// 歌词开始搜索时间
     private long cacheElapsed;
 
+    private final Activity rootView;
+
     public SongLyricPanel(Activity rootView) {
         super(rootView);
+        this.rootView = rootView;
         lyricController = LyricManager.getInstance();
         handler = new Handler();
         // The ticker advances lyric time by the real time passed since the last schedule. It
@@ -111,14 +118,14 @@ public class SongLyricPanel extends BaseDelegate {
     }
 
     @Override
-    public void bindStubView(View stubView) {
-        super.bindStubView(stubView);
+    public void setContentView(View stubView) {
+        super.setContentView(stubView);
         lyricStub = (ViewStub) stubView;
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         if (lyricController != null) {
             lyricController.release();
             lyricController = null;
@@ -132,15 +139,8 @@ public class SongLyricPanel extends BaseDelegate {
         handler.removeCallbacks(lyricTicker);
     }
     
-    @Override
     public void onShow() {
-        super.onShow();
         updateLyricRow(true);
-    }
-    
-    @Override
-    public void onHide() {
-        super.onHide();
     }
     
     /**
@@ -163,7 +163,7 @@ public class SongLyricPanel extends BaseDelegate {
     private void updateLyricRow(boolean userVisible) {
         // A refresh needs views, loaded lyric data and a live controller. Otherwise nothing
         // happens.
-        if (lyricInflated && !dataContainer && lyricLoaded && lyricController != null) {
+        if (lyricInflated && !isPaused && lyricLoaded && lyricController != null) {
             // On becoming visible, the controller is reset before the seek, so the row is drawn
             // fresh at the current position.
             if (userVisible) {
@@ -186,6 +186,24 @@ public class SongLyricPanel extends BaseDelegate {
     public void onSongChanged(String msg) {
         Logger.debug(TAG, "--------------------------------------------------------");
         SongLyricEntity entity = parseSongLyric(msg);
+        onSongEntity(entity);
+    }
+
+    /**
+     * 歌词同步消息：与切歌消息同样处理
+     */
+    public void onSongMessage(LyricSync.SyncEntity sync) {
+        SongLyricEntity entity = new SongLyricEntity();
+        entity.songName = sync.name;
+        entity.singerName = sync.singer;
+        entity.songHash = sync.hash;
+        entity.songLength = sync.length;
+        entity.position = sync.position;
+        entity.from = sync.from;
+        onSongEntity(entity);
+    }
+
+    private void onSongEntity(SongLyricEntity entity) {
         Logger.debug(TAG, "handleChangeSong->parsed SongLyricEntity:" + entity);
         Logger.debug(TAG, "handleChangeSong->mCurEntity SongLyricEntity:" + currentEntity);
 
@@ -255,10 +273,10 @@ public class SongLyricPanel extends BaseDelegate {
             keyword = currentEntity.songName;
         }
         final String songHash = currentEntity.songHash;
-        final LyricDownloadProtocol protocol = new LyricDownloadProtocol(rootView);
-        protocol.requestLyric(keyword, currentEntity.songLength, songHash, new LyricDownloadProtocol.Callback() {
+        final KrcFetcher protocol = new KrcFetcher(rootView);
+        protocol.fetch(keyword, currentEntity.songLength, songHash, new KrcFetcher.KrcCallback() {
             @Override
-            public void onSuccess(byte[] krc) {
+            public void onKrcLoaded(byte[] krc) {
                 if (currentEntity != null) {
                     // A null result means the hash would place the file outside the lyric
                     // directory, so nothing is written.
@@ -470,7 +488,7 @@ public class SongLyricPanel extends BaseDelegate {
     /**
      * 关闭歌词显示
      */
-    private void hideLyric() {
+    public void hideLyric() {
         
         // Before inflation there are no views and no ticker to stop, so nothing happens.
         if (lyricInflated) {
@@ -583,6 +601,23 @@ public class SongLyricPanel extends BaseDelegate {
         }
     }
     
+    /** The song the room sings now, as the room state holds it, once the room has loaded. */
+    public void fetchRequestInfo() {
+        showSongName(RoomState.getSongName());
+    }
+
+    /** A viewer's song request changed state (stype); the lyric follows the song messages. */
+    public void onRequestStatus(int status, MobileViewerEntity requester, long orderId) {
+        Logger.debug(TAG, "song request " + orderId + " status " + status + " by " + (requester == null ? null : requester.nickName));
+    }
+
+    /** The network is back: a lyric that could not be fetched is fetched again. */
+    public void onNetworkChanged(NetworkInfo networkInfo) {
+        if (networkInfo != null && networkInfo.isAvailable() && currentEntity != null && !lyricLoaded) {
+            playLyric();
+        }
+    }
+
     public boolean isLyricShowing() {
         return lyricShowing;
     }

@@ -42,6 +42,8 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
     private boolean initialized;
 
     private Dialog dialog3;
+
+    private boolean songRequested;
     private FxSongSearchBar searchBar;
     private ImageView searchIcon;
     private RelativeLayout searchResultLayout;
@@ -190,6 +192,27 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
             }
         }
         dialog3.show();
+    }
+
+    /** A song's request dialog covers the list: the panel steps aside while it shows. */
+    public void onRequestDialogShow() {
+        songRequested = false;
+        if (dialog3 != null) {
+            dialog3.hide();
+        }
+    }
+
+    /** The request dialog closed without a request: the list comes back. */
+    public void onRequestDialogDismiss() {
+        if (dialog3 != null && !songRequested) {
+            dialog3.show();
+        }
+    }
+
+    /** A song was requested: the panel closes. */
+    public void onSongRequested() {
+        songRequested = true;
+        hideDialog();
     }
 
     @Override

@@ -249,8 +249,8 @@ public class StarLightRankingDelegate {
 
     public void releaseUserCard() {
         if (userCardDelegate != null) {
-            userCardDelegate.resetViewAnimation();
-            userCardDelegate.hideStarCard();
+            userCardDelegate.dismissUserCard();
+            userCardDelegate.dismissStarCard();
         }
     }
 
@@ -291,7 +291,7 @@ public class StarLightRankingDelegate {
             }
 
             @Override
-            public void onResult(StarLightInfo data) {
+            public void onSuccess(StarLightInfo data) {
                 // An id of 0 or less counts as "no event" and shows the empty state, so
                 // lastestEvent stays 0 and the next refresh looks it up again.
                 if (data != null && data.lastestEvent > 0) {

@@ -26,7 +26,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.information.activity.GuestFansListActivity;
 import com.zaltatro.fanxing.information.activity.PhotoListActivity;
-import com.zaltatro.fanxing.information.protocol.ReportProtocol;
+import com.zaltatro.fanxing.information.protocol.ReportProtocol2;
 import com.zaltatro.fanxing.liveroom.activity.ReportActivity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.util.NumberUtil;
@@ -47,6 +47,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.userinfo.FxUserInfoActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
+import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlBuilder;
 import com.zaltatro.fanxing.util.Logger;
@@ -661,9 +662,9 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                 // in the success callback.
                 if (!TextUtils.isEmpty(userLogo)) {
                     if (!GlobalUser.isLogin()) {
-                        DialogUtils.showLoginDialog(activity);
+                        NetworkUtil.showLoginDialog(activity);
                     } else {
-                        ReportActivity.start(activity, targetFanxingId, ReportProtocol.RoomType.MOBILE_ROOM);
+                        ReportActivity.start(activity, targetFanxingId, ReportProtocol2.RoomType.MOBILE_ROOM);
                     }
                 }
             } else if (vId == R.id.user_info_album || vId == R.id.user_info_album_txt) {

@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.mobilelive.viewer.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
@@ -351,7 +352,7 @@ public class VideoViewDelegate extends ViewerOverlay
   public void initPlayer()
   {
     setBackgroundVisible(false);
-    this.player = getPlayer();
+    this.player = ((BaseMobileLiveRoomActivity) this.activity).getPlayerManager();
     this.renderer = new GLRenderer();
     this.playerView.setRenderer(this.renderer);
     this.player.setOnFirstFrameRenderListener(this.firstFrameListener);
@@ -713,6 +714,14 @@ public class VideoViewDelegate extends ViewerOverlay
     openStreamSource();
   }
 
+  /** The entering view's background until the star's picture has loaded: a plain dark picture. */
+  private static Bitmap getEntringBackground(Activity activity)
+  {
+    Bitmap bitmap = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(0xFF1A1A1A);
+    return bitmap;
+  }
+
   public void resetViewAnimation()
   {
     if (this.playerView != null)
@@ -868,7 +877,7 @@ public class VideoViewDelegate extends ViewerOverlay
       }
       try
       {
-        Bitmap localBitmap2 = BlurUtils.blur(((VideoViewDelegate)this.activityRef.get()).getActivity(), localBitmap1, this.viewWidth, this.viewHeight, 15, 127);
+        Bitmap localBitmap2 = BlurUtils.blur(((VideoViewDelegate)this.activityRef.get()).getActivity(), localBitmap1, this.viewWidth, this.viewHeight);
         ((VideoViewDelegate)this.activityRef.get()).loadedBitmap = localBitmap2;
         return localBitmap2;
       }

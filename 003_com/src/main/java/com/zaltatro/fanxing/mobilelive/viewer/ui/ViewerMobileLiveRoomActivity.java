@@ -113,7 +113,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     private ChatInputController chatInputDelegate;// 聊天输入框
     private VideoViewDelegate videoViewDelegate;// 视频播放器
     private UserInfoDialog userInfoDelegate;// 用户信息、星光榜
-    private SongLyricDelegate songLyricDelegate;// 歌词
+    private SongLyricPanel songLyricDelegate;// 歌词
     private MobileLiveShareHelper mobileLiveShareDelegate;
     private TouchDispatchOverlay toucheHelperDelegate;
     private SongPanel mobileLiveSongPresetHallDelegate;
@@ -278,14 +278,10 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The saved fragment list is cleared before super saves state, so no fragments are
-        // restored on recreation. Only the room list entity survives, under "MOBILE_LIVE_ROOM".
-        @SuppressWarnings("rawtypes")
-        List fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            fragments.clear();
-        }
+        // The saved fragments are dropped from the state, so no fragments are restored on
+        // recreation. Only the room list entity survives, under "MOBILE_LIVE_ROOM".
         super.onSaveInstanceState(outState);
+        outState.remove("android:support:fragments");
         outState.putParcelable("MOBILE_LIVE_ROOM", mCurrentInfo);
     }
 
@@ -423,7 +419,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         mCurrentInfo.getRelevanceInfo(new MobileLiveRoomListEntity.RelevanceCallback() {
 
             @Override
-            public void onRelevanceResult(MobileLiveRoomListItemEntity previous, MobileLiveRoomListItemEntity next) {
+            public void onResult(MobileLiveRoomListItemEntity previous, MobileLiveRoomListItemEntity next) {
                 if (mCurrentInfo == null ||  getActivity().isFinishing()) {
                     return;
                 }
@@ -562,7 +558,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         videoViewDelegate = new VideoViewDelegate(this);
         videoViewDelegate.setContentView(rootLayout);
         mobileLiveShareDelegate = new MobileLiveShareHelper(this);
-        songLyricDelegate = new SongLyricDelegate(this);
+        songLyricDelegate = new SongLyricPanel(this);
         songLyricDelegate.setContentView(findViewById(R.id.lyric_layout));
         userInfoDelegate = new UserInfoDialog(this, false);
         mobileLiveSongPresetHallDelegate = new SongPanel(this);
@@ -759,7 +755,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
             }
 
             @Override
-            public void onFailure(int code, String message, ProtocolError errCode) {
+            public void onError(int code, String message, ProtocolError errCode) {
                 if (isInvalidate()) {
                     return;
                 }
@@ -896,7 +892,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                         viewerDelegate.startPolling();
                         giftStoreDialogDelegate.refreshGifts(true);
                         songLyricDelegate.fetchRequestInfo();
-                        starDelegate.resetViewAnimation();
+                        starDelegate.startStarSync();
                         roomHangActDelegate.loadActs();
                     }
                 }
@@ -1152,7 +1148,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
      */
     private void updateLoginUserData(long kugouId,long fxId) {
         titlebarDelegate.requestFollow(fxId);
-        starDelegate.resetViewAnimation();
+        starDelegate.startStarSync();
         roomHangActDelegate.loadActs();
     }
     
@@ -1316,12 +1312,12 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     
     private void handleSongChange(String content) {
         Logger.debug("MobileLiveRoomActivity", "handleSongChange->" + content);
-        RoomState.setMobileExt(EnterRoomMessageFactory.parseSongName(content));
+        RoomState.setSongName(EnterRoomMessageFactory.parseSongName(content));
         Logger.debug("MobileLiveRoomActivity", "handleSongChange->videoViewDelegate.isPlaying(): " + videoViewDelegate.isPlaying());
         // Song and lyric updates are applied only while the video plays, so the lyrics stay in
         // step with what is heard.
         if (videoViewDelegate.isPlaying()) {
-            songLyricDelegate.onSongJson(content);
+            songLyricDelegate.onSongChanged(content);
         }
     }
     
@@ -1360,7 +1356,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
     }
     
     public boolean isPlayingSong() {
-       return songLyricDelegate.isPlayingSong();
+       return songLyricDelegate.isLyricShowing();
     }
 
     /**
@@ -1375,16 +1371,16 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         ViewerOverlay liveRoomEnterDelegate = (ViewerOverlay) enterRoomDelegate.getTag();
         switch (msg.what) {
             case 42://显示歌词
-                 songLyricDelegate.setShowLyric(true);
+                 songLyricDelegate.setLyricVisible(true);
                  break;
             case 43://隐藏歌词
-                 songLyricDelegate.setShowLyric(false);
+                 songLyricDelegate.setLyricVisible(false);
                  break;
             case 103://开始缓冲
                 videoViewDelegate.showLoading();
                 titlebarDelegate.hideContent();
                 titlebarDelegate.showReconnecting();
-                songLyricDelegate.pauseLyric();
+                songLyricDelegate.pauseTicker();
                 break;
             case 104: {//开始播放
                 if(isInvalidate()){
@@ -1454,10 +1450,10 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 break;
             case 604:
                 if (msg.arg1 == 1) {
-                    bottomTabDelegate.onTabSelected();
-                    chatDelegate.onChatTabSelected();
+                    bottomTabDelegate.showContent();
+                    chatDelegate.setChatVisible(true);
                 } else {
-                    bottomTabDelegate.onTabUnselected();
+                    bottomTabDelegate.hideContent();
                 }
                 break;
             case 660:
@@ -1481,7 +1477,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 if (liveRoomEnterDelegate != null) {
                     liveRoomEnterDelegate.fadeIn();
                 }
-                songLyricDelegate.showLyric();
+                songLyricDelegate.onShow();
                 bottomTabDelegate.fadeIn();
                 mobileLiveFastSendGiftDelegate.fadeIn();
                 roomHangActDelegate.show();
@@ -1689,7 +1685,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         super.release();
         RoomState.reset();
         if (videoViewDelegate != null) {
-           videoViewDelegate.release();
+           videoViewDelegate.shutdown();
         }
 
         if (this.starDelegate != null) {
@@ -1705,7 +1701,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
         }
         
         if (songLyricDelegate != null) {
-            songLyricDelegate.disable();
+            songLyricDelegate.destroy();
         }
     }
     
@@ -1966,8 +1962,8 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                 public void run() {
                     DensityUtil.hideSoftInput(ViewerMobileLiveRoomActivity.this);
                     hideAllDialogDelegate();
-                    userInfoDelegate.hideStarCard();
-                    userInfoDelegate.resetViewAnimation();
+                    userInfoDelegate.dismissStarCard();
+                    userInfoDelegate.dismissUserCard();
                     viewerEndDelegate.slideIn(((ViewGroup) findViewById(R.id.fx_id_mobile_live_room_end_container)), VIEWER_END_SLIDING_TIME);
                     viewerEndDelegate.loadEndInfo(mStarKugouId);
                     enableScrollWindow();
@@ -1983,7 +1979,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                                 mIsSwtichEvent = false;
                                 if (mCurrentInfo.getCount() >= 2) {
                                     mCurrentInfo.removeCurrent(mIsSwitchToNext);
-                                    mScrollWindowHelperDelegate.showSlide(mIsSwitchToNext);
+                                    mScrollWindowHelperDelegate.onSwipe(mIsSwitchToNext);
                                 }
                             }
 

@@ -16,10 +16,10 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.config.ConfigKeys;
-import com.zaltatro.fanxing.pro.imp.request.ReportRequest;
-import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.net.ResponseHandler;
+import com.zaltatro.fanxing.analytics.EventIds;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.imp.protocol.ReportProtocol;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -187,15 +187,8 @@ public class ReportActivity extends DelegateSwipeBackActivity {
         long toUserId = getIntent().getLongExtra("to_user_id", -1);
         int type = getIntent().getIntExtra("report_content_type", 4);
         String imagePath = getIntent().getStringExtra("photo_path");
-        ReportRequest request = new ReportRequest(this);
-        request.report(toUserId, type, imagePath, content, null, new ResponseHandler<String>(String.class) {
-
-            @Override
-            public void onResponse(Object obj, long retCode) {
-                // A generic response goes through the same path as success. It assumes the payload
-                // is a String.
-                onSuccess((String) obj, retCode);
-            }
+        ReportProtocol request = new ReportProtocol(this);
+        request.submitReport(toUserId, type, imagePath, content, null, new JsonCallback<String>(String.class) {
 
             @Override
             public void onSuccess(String response, long arg1) {
@@ -209,7 +202,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String strErrorMessage, ErrorType errorType) {
+            public void onFailure(int errorCode, String strErrorMessage, ProtocolError errorType) {
                 if (!isFinishing()) {
                     dismissProgress();
                     // Uses the server's message when there is one, or a generic failure text
@@ -234,7 +227,7 @@ public class ReportActivity extends DelegateSwipeBackActivity {
         public void onOKClick(Dialog dialog) {
             // Records the login click before opening the login screen. This dialog is then
             // dismissed, and the report page stays open underneath.
-            UmsReporter.onEvent(getActivity(), ConfigKeys.LOGIN_CLICK_EVENT);
+            UmsReporter.onEvent(getActivity(), EventIds.GOTO_LOGIN);
             mActivity.startActivity(new Intent(mActivity, KgUserLoginAndRegActivity.class));
             dialog.dismiss();
         }
