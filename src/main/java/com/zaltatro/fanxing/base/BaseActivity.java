@@ -24,6 +24,18 @@ public class BaseActivity extends AbsFrameworkActivity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
+        // The module's screens take their events (onEventMainThread) from the bus while they live.
+        de.greenrobot.event.EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Any event on the bus; a screen overrides it to take the events it knows. */
+    public void onEventMainThread(Object event) {
     }
 
     /** This screen as the context its pages use. */

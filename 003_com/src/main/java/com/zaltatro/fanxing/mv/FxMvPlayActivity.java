@@ -183,7 +183,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Logger.debug("FxMvPlayActivity", "onNewIntent->");
-		danmuView.pauseAndClear();
+		danmuView.clearQueues();
 
 	}
 
@@ -263,9 +263,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		loadingLayout = findViewById(R.id.fx_loading_layout);
 		mediaController = (MediaController) findViewById(R.id.video_controller);
 		mediaController.setVideoType(3);
-		mediaController.initController();
+		mediaController.hideSoundButtonLayout();
 		mediaController.setPlayerCallback(playerCallback);
-		mediaController.setMvListener(this);
+		mediaController.registerNetworkReceiver(this);
 		mediaController.setBackgroundColor(Color.BLACK);
 		playButton = (ImageViewCompat) findViewById(R.id.play_btn);
 		bottomLayout = findViewById(R.id.bottom_layout);
@@ -278,8 +278,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			public void onClick(View v) {
 				if (com.zaltatro.fanxing.util.NetworkUtil.checkNetwork(FxMvPlayActivity.this)) {
 					noNetworkView.setVisibility(View.GONE);
-					if (mediaController.isPaused()) {
-						mediaController.resume();
+					if (mediaController.hasPlayer()) {
+						mediaController.play();
 					} else {
 						mediaController.setEnabled(false);
 						playVideo(playUrl);
@@ -298,14 +298,14 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 		inputFragment = (MvInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
 		praiseShareFragment = (FxMvPraiseShareAnimationFragment) fragmentManager.findFragmentById(R.id.fx_mv_praise_share_animation_fragment);
-		mediaController.onExitFullScreen();
+		mediaController.show();
 	}
 
 	private void initListeners() {
 		playButton.setOnClickListener(playClickListener);
 		videoView.setOnPreparedListener(preparedListener);
 		videoView.setMediaController(mediaController);
-		danmuView.setPlayTime(new DanmuCommonView.PlayTimeCallback() {
+		danmuView.setPlayTime(new DanmuCommonView.PlayTimeSource() {
 
 			@Override
 			public long getDuration() {
@@ -313,12 +313,12 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			}
 
 			@Override
-			public long getCurrentPosition() {
+			public long getCurrentTime() {
 				return videoView != null ? videoView.getCurrentPosition() : -1L;
 			}
 
 			@Override
-			public void onRequestDanmu(int startTime, int endTime) {
+			public void loadRange(int startTime, int endTime) {
 				currentCommentPage = 1;
 				commentStartTime = startTime;
 				commentEndTime = endTime;
@@ -328,7 +328,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		inputFragment.setPlayTimeProvider(new MvInputFragment.PlayTimeProvider() {
 
 			@Override
-			public int getCurrentPosition() {
+			public int getPosition() {
 				return videoView != null ? videoView.getCurrentPosition() : -1;
 			}
 
@@ -368,7 +368,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		@Override
 		public boolean onPlayRequested() {
 			playButton.setVisibility(View.GONE);
-			danmuView.pauseAndClear();
+			danmuView.clearQueues();
 			playVideo(playUrl);
 			return true;
 		};
@@ -450,9 +450,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		@Override
 		public void onShare() {
 			if (playTabFragment != null) {
-				shareMv(playTabFragment.getDetailFragment().getDetailModel());
+				shareMv(playTabFragment.getDetailFragment().getMvDetail());
 				praiseAnimPending = false;
-				praiseAnimY = playTabFragment.getDetailFragment().getShareAnimY();
+				praiseAnimY = playTabFragment.getDetailFragment().getShareButtonY();
 
 			}
 		}
@@ -536,14 +536,14 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				shareContent = new ShareContent(ShareContent.ContentType.MV, detailModel.getTitle(), ImageUrlUtil.getFullUrl(detailModel
 						.getCoverUrl()), longUrl, 0, detailModel.getRoomId(), 0, detailModel.getPlayCnt(), this,
 						detailModel.getMvId());
-				shareContent.setActorName(detailModel.getActorName());
+				shareContent.setTitle(detailModel.getActorName());
 				shareContent.setDescription(detailModel.getDescription());
 				if (shareModel == null) {
 					initShareModels();
 				}
 				shareContent.contentModel = shareModel;
 				shareContent.statsModel = shareModelExtra;
-				shortLinkRequester.request(longUrl, new ShortLinkRequester.ShortLinkListener() {
+				shortLinkRequester.requestShortLink(longUrl, new ShortLinkRequester.ShortLinkListener() {
 
 					@Override
 					public void onResult(String shortLink) {
@@ -551,9 +551,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 						// An empty short link leaves shortUrl unset, so the share goes out with
 						// whatever ShareContent does without one.
 						if (!TextUtils.isEmpty(shortLink)) {
-							shareContent.shortUrl = shortLink;
+							shareContent.shareUrl = shortLink;
 						}
-						Logger.debug("FxMvPlayActivity", "longUrl:" + shareContent.longUrl);
+						Logger.debug("FxMvPlayActivity", "longUrl:" + shareContent.link);
 						Logger.debug("FxMvPlayActivity", "shortLink:" + shortLink);
 
 						shareLauncher.share(FxMvPlayActivity.this, shareContent);
@@ -684,7 +684,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			// height.
 			setPlayerLayout(isFullScreen ? 0 : 1);
 			if (mediaController != null) {
-				mediaController.onStartLoading();
+				mediaController.showLoading();
 			}
 			isPreparing = false;
 		}
@@ -734,14 +734,14 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			bottomLayout.setVisibility(View.GONE);
 			isFullScreen = true;
-			mediaController.setLandscapeMode(true);
+			mediaController.setTitleVisible(true);
 			mediaController.setFullScreen(true);
 			setNoNetworkSize(0);
 			findViewById(R.id.comm_statusbar).setVisibility(View.GONE);
 			toggleInputFragment(0);
 			dismissShareDialog();
 			if (mediaController != null) {
-				mediaController.onEnterFullScreen();
+				mediaController.show();
 			}
 		}
 		postStopPlayEvent();
@@ -755,7 +755,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			isFullScreen = false;
-			mediaController.setLandscapeMode(false);
+			mediaController.setTitleVisible(false);
 			mediaController.setFullScreen(false);
 			setNoNetworkSize(1);
 			findViewById(R.id.comm_statusbar).setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 		if (mediaController != null) {
 			mediaController.setBackgroundColor(Color.TRANSPARENT);
-			mediaController.onExitFullScreen();
+			mediaController.show();
 		}
 		postStopPlayEvent();
 		setSwipeBackEnable(true);
@@ -806,7 +806,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				Logger.debug("FxMvPlayActivity", "mReceiver -> 网络切换..运营商网络 isProxyOn: " + isProxyOn);
 				if (!isProxyOn) {
 					mobileNetTip.setVisibility(View.VISIBLE);
-					ViewAnimationUtil.hideDelayed(mobileNetTip, 3000L);
+					ViewAnimationUtil.hideAfterDelay(mobileNetTip, 3000L);
 				}
 			}
 			noNetworkView.setVisibility(View.GONE);
@@ -817,8 +817,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			if (!mediaController.isPlaying()) {
 			}
 			if (isUserAction && UserEnvironment.isMobileNetworkAllowed()) {
-				if (mediaController.isPaused()) {
-					mediaController.resume();
+				if (mediaController.hasPlayer()) {
+					mediaController.play();
 				} else {
 					mediaController.setEnabled(false);
 					playVideo(playUrl);
@@ -844,13 +844,13 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 						if (videoView.isPlaying()) {
 							videoView.pause();
 							if (mediaController != null) {
-								mediaController.showPaused();
+								mediaController.updatePlayButton();
 							}
 							playButton.setVisibility(View.VISIBLE);
 						} else if ("togglepause".equals(command)) {
 							videoView.start();
 							if (mediaController != null) {
-								mediaController.showPlaying();
+								mediaController.updatePlayButton();
 							}
 							playButton.setVisibility(View.GONE);
 						}
@@ -865,7 +865,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 					if (videoView.isPlaying()) {
 						videoView.pause();
 						if (mediaController != null) {
-							mediaController.showPaused();
+							mediaController.updatePlayButton();
 						}
 						playButton.setVisibility(View.VISIBLE);
 					}
@@ -889,8 +889,8 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 					noNetworkView.setVisibility(View.VISIBLE);
 				} else {
 					noNetworkView.setVisibility(View.GONE);
-					if (mediaController.isPaused()) {
-						mediaController.resume();
+					if (mediaController.hasPlayer()) {
+						mediaController.play();
 						if (isDanmuEnabled) {
 							danmuView.resume();
 						}
@@ -913,10 +913,10 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				public void run() {
 
 					try {
-						mediaController.onPrepared();
+						mediaController.hideLoading();
 						playerCallback.onPlay();
 
-						videoView.onVideoPrepared();
+						videoView.resetSurfaceSize();
 						progressInterval = 500;
 						Logger.debug("FxMvPlayActivity", "mOnPreparedListener PROGRESS_COUNT");
 						handler.removeMessages(RECORD_PLAY_PROGRESS);
@@ -926,7 +926,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 						currentCommentPage = 1;
 						commentStartTime = 0;
 						commentEndTime = 60;
-						danmuView.reset();
+						danmuView.start();
 						danmuView.resume();
 						// Danmu state resets to the first 0–60 s window before the first page is
 						// loaded 500 ms after preparation.
@@ -956,12 +956,12 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				// shown. They are ignored in full screen.
 				case -3:
 					if (inputFragment != null) {
-						inputFragment.onKeyboardHidden();
+						inputFragment.hideKeyboard();
 					}
 					break;
 				case -2:
 					if (inputFragment != null) {
-						inputFragment.onKeyboardShown();
+						inputFragment.markCommentPending();
 					}
 					break;
 				}
@@ -995,15 +995,15 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			this.playButton.setVisibility(View.GONE);
 			this.mediaController.setEnabled(false);
 			playVideo(playUrl);
-			this.mediaController.onStartLoading();
+			this.mediaController.showLoading();
 			this.isFirstLoad = false;
-		} else if (this.mediaController.isPaused()) {
-			this.mediaController.continuePlay();
+		} else if (this.mediaController.hasPlayer()) {
+			this.mediaController.play();
 		} else {
 			playButton.setVisibility(View.GONE);
 			this.mediaController.setEnabled(false);
 			playVideo(playUrl);
-			this.mediaController.onStartLoading();
+			this.mediaController.showLoading();
 		}
 	}
 
@@ -1059,12 +1059,12 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 		super.onResume();
 
 		enableOrientationListener();
-		Logger.debug("FxMvPlayActivity", "onResume->isClickHome:" + isHomePressed + ";isClickPlay:" + mediaController.isClickPlay + ";isPlaying:" + videoView.isPlaying());
+		Logger.debug("FxMvPlayActivity", "onResume->isClickHome:" + isHomePressed + ";isClickPlay:" + mediaController.clickPlay + ";isPlaying:" + videoView.isPlaying());
 		if (mediaController.getVisibility() == View.GONE) {
-			mediaController.show(200);
+			mediaController.showControls(200);
 		}
 
-		if (mediaController.isClickPlay) {
+		if (mediaController.clickPlay) {
 			videoView.start(); // 如果上次播放后点击播放，则继续播放
 		}
 
@@ -1134,7 +1134,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			danmuView.release();
 		}
 		if (mediaController != null) {
-			mediaController.unregister(mActivity);
+			mediaController.unregisterNetworkReceiver(mActivity);
 			mediaController.release();
 			mediaController = null;
 		}
@@ -1152,7 +1152,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);// 取消对电话的监听
 		}
 		if (shortLinkRequester != null) {
-			shortLinkRequester.cancel();
+			shortLinkRequester.release();
 		}
 	}
 
@@ -1173,7 +1173,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 					// Set when a rotation changed full screen while the video was not playing. The
 					// next sensor callback then pauses the controller.
 					if (needsRefresh) {
-						mediaController.pause();
+						mediaController.pausePlayback();
 						needsRefresh = false;
 					}
 
@@ -1268,15 +1268,15 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			Logger.debug("FxMvPlayActivity", "onEventMainThread VideoChangeEvent:" + _event);
 			if (_event != null) {
 				Logger.debug("FxMvPlayActivity", "VideoChangeEvent->mDanmuView.pauseAndClear");
-				danmuView.pauseAndClear();
-				mediaController.reset();
+				danmuView.clearQueues();
+				mediaController.resetUi();
 
 				resetPlayer();
 				videoView.pause(); // 停止播放
-				videoView.stopDownload(); // 停止下载
+				videoView.stopPauseTimer(); // 停止下载
 				playButton.setVisibility(View.GONE);
 				updateMvDetail(_event);
-				mediaController.onStartLoading();
+				mediaController.showLoading();
 				handler.sendEmptyMessage(PLAYER_RESTART);
 			}
 
@@ -1286,7 +1286,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	private void resetPlayer() {
 		if (videoView != null) {
 			videoView.seekTo(0);
-			videoView.stopPlayback();
+			videoView.releasePlayer();
 		}
 		resetStatis();
 	}
@@ -1323,7 +1323,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			@Override
 			public void run() {
 				if (mediaController != null) {
-					mediaController.pauseByOther();
+					mediaController.pauseSilently();
 				}
 			}
 		});
@@ -1338,13 +1338,13 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	private boolean isInputTouchOutside(View view, MotionEvent event) {
-		return inputFragment != null && view.getId() == R.id.close_input_layout && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.isInputShowing();
+		return inputFragment != null && view.getId() == R.id.close_input_layout && event.getAction() == MotionEvent.ACTION_DOWN && inputFragment.getCommentPending();
 	}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if (isInputTouchOutside(view, event)) {
-			inputFragment.hideInput();
+			inputFragment.hideKeyboard();
 			return true;
 		} else {
 			return false;
@@ -1365,7 +1365,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 					inputFragment.setMvId(mvId);// 切换mv要更新inputFragment
 				}
 				getIntent().putExtra("mv_id", mvId);
-				playTabFragment.changeMv(mvId);
+				playTabFragment.setMvId(mvId);
 				Logger.debug("FxMvPlayActivity", "onEventMainThread->MvChangeEvent  mvId:" + mvId);
 			}
 		}
@@ -1379,11 +1379,11 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE: // 挂断
 				if (mediaController != null) {
-					if (mediaController.isPaused()) {
+					if (mediaController.hasPlayer()) {
 						// After a call ends, playback resumes only if the page had been
 						// backgrounded and the controller was paused.
 						if (!mediaController.isPlaying() && isHomePressed) {
-							mediaController.resume();
+							mediaController.play();
 							Logger.info("FxMvPlayActivity", "phoneStateListener->挂断电话...");
 						}
 					}
@@ -1393,7 +1393,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 				break;
 			case TelephonyManager.CALL_STATE_RINGING: // 来电
 				if (mediaController != null) {
-					mediaController.pause();
+					mediaController.pausePlayback();
 					Logger.info("FxMvPlayActivity", "phoneStateListener->进来电话...");
 				}
 				break;
@@ -1552,7 +1552,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 					}
 					if (playTabFragment != null) {
 						// 增加分享数
-						playTabFragment.getDetailFragment().increaseShareCount();
+						playTabFragment.getDetailFragment().incrementShareCount();
 					}
 					Logger.info("FxMvPlayActivity", "share FxMvShareCntProtocol success" + result);
 					UmsReporter.onEventValue(getActivity(), "fx_mv_share_success", String.valueOf(shareType));
@@ -1571,7 +1571,7 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 	}
 
 	@Override
-	public void onPlayNext() {
+	public void refresh() {
 		// Auto-advance to the next MV happens only on Wi-Fi. A next id of 0 means there is none.
 		if (!NetworkUtils.isWifi(mContext)) {
 			return;
@@ -1590,9 +1590,9 @@ public class FxMvPlayActivity extends SwipeBackActivity implements View.OnTouchL
 
 	private void dismissShareDialog() {
 		if (shareLauncher != null) {
-			shareLauncher.dismiss();
-			if (shareLauncher.shareDialog != null) {
-				shareLauncher.shareDialog.dismissToBottom();
+			shareLauncher.dismissProgress();
+			if (shareLauncher.dialog != null) {
+				shareLauncher.dialog.dismissToBottom();
 			}
 		}
 	}

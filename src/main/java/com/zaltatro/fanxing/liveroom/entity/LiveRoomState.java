@@ -39,6 +39,10 @@ public class LiveRoomState {
      * -1 means no update has been recorded yet; reset() restores it.
      */
     public static long lastUpdateTime = -1;
+    /** The MV play page is in front (FxMvPlayActivity sets it). */
+    public static boolean isMvPageShowing = false;
+    /** The MV play page switched between full screen and portrait. */
+    public static boolean orientationChanged = false;
 
     public static void setRoomCode(String id, boolean isFromShare) {
         roomCode = id;

@@ -668,7 +668,7 @@ public class MediaController extends FrameLayout {
         return super.dispatchKeyEvent(event);
     }
 
-    private void updatePlayButton() {
+    public void updatePlayButton() {
         if ((mediaPlayer != null) && (mediaPlayer.isPlaying()))
             playPauseButton
                     .setImageResource(R.drawable.fx_star_stop_btn);

@@ -390,7 +390,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     }
 
     private void loadShowDetail(long showId) {
-        new ShowDetailProtocol(this).request(showId, new ResultCallback<SGetShowDetail>() {
+        new ShowDetailProtocol(this).requestShowDetail(showId, new ResultCallback<SGetShowDetail>() {
 
             @Override
             public void onFailure(int errorCode, String msg) {
@@ -582,7 +582,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
                 } else {
                     bottomFragment = StarInterviewPlayBottonFragment.newInstance(showDetail);
                 }
-                FragmentUtil.replace(getSupportFragmentManager(), bottomFragment,
+                FragmentUtil.replaceFragment(getSupportFragmentManager(), bottomFragment,
                         R.id.bottom_layout);
             }
         } catch (Exception e) {
@@ -748,7 +748,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         videoLayoutParams.height = height;
         videoLayout.setLayoutParams(videoLayoutParams);
         // A width of -1 is passed as it stands; only the height follows the screen mode.
-        videoView.setVideoSize(-1, height);
+        videoView.setLayoutSize(-1, height);
     }
 
     protected void enableOrientationListener() {
@@ -900,7 +900,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
     private void stopVideo() {
         if (videoView != null) {
             videoView.seekTo(0);
-            videoView.stopPlayback();
+            videoView.releasePlayer();
         }
     }
 
@@ -1033,7 +1033,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
                 public void run() {
                     mediaController.hideLoading();
                     playerCallback.onPlay();
-                    videoView.onPrepared();
+                    videoView.resetSurfaceSize();
                     // After the first prepare, the black background is removed after 500 ms
                     // instead of 1000 ms.
                     hideDelay = 500;

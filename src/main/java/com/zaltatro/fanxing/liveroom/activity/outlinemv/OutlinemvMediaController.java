@@ -711,7 +711,7 @@ public class OutlinemvMediaController extends FrameLayout {
         }
     }
 
-    private void updatePlayButton() {
+    public void updatePlayButton() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             turnButton.setImageResource(R.drawable.fx_star_stop_btn);
         } else {

@@ -265,7 +265,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                     try {
                         MvCompositeActivity.this.mediaController.hideLoading();
                         MvCompositeActivity.this.playerCallback.onPlay();
-                        MvCompositeActivity.this.videoView.startPlayback();
+                        MvCompositeActivity.this.videoView.start();
                         MvCompositeActivity.this.handler.sendEmptyMessageDelayed(9, 1500);
 
                         MvCompositeActivity.this.loadingLayout.setVisibility(8);
@@ -502,8 +502,8 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         if (!this.isActive) {
             this.handler.removeMessages(8);
             if (!this.isFirstPlay) {
-                if (this.mediaController.isVideoLoaded()) {
-                    this.mediaController.resume();
+                if (this.mediaController.hasPlayer()) {
+                    this.mediaController.play();
                     if (this.mediaController.isPlaying()) {
                         this.loadingLayout.setVisibility(View.GONE);
                         this.handler.sendEmptyMessageDelayed(9, 500);
@@ -530,10 +530,10 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         this.handler.sendEmptyMessage(8);
         this.isActive = false;
         if (this.shareHelper != null) {
-            this.shareHelper.pause();
+            this.shareHelper.dismissProgress();
         }
         if (this.mediaController != null) {
-            this.mediaController.pause();
+            this.mediaController.pausePlayback();
         }
     }
 
@@ -542,10 +542,10 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         super.onStop();
         this.handler.sendEmptyMessage(8);
         if (this.shareHelper != null) {
-            this.shareHelper.pause();
+            this.shareHelper.dismissProgress();
         }
         if (this.mediaController != null) {
-            this.mediaController.pause();
+            this.mediaController.pausePlayback();
         }
 
         Logger.debug(this.logTag, "onStop->");
@@ -566,7 +566,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
         stopPlayEvent.setStop(1);
         EventBus.getDefault().post(stopPlayEvent);
         if (this.shareHelper != null) {
-            this.shareHelper.release();
+            this.shareHelper.quit();
         }
 
         if (this.shareController != null) {
@@ -621,7 +621,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             public void onClick(View v) {
                 if (com.zaltatro.fanxing.util.NetworkUtil.isNetworkAvailable(MvCompositeActivity.this) && MvCompositeActivity.this.isMergeDone) {
                     MvCompositeActivity.this.noNetworkView.setVisibility(View.GONE);
-                    if (MvCompositeActivity.this.mediaController.isVideoLoaded()) {
+                    if (MvCompositeActivity.this.mediaController.hasPlayer()) {
                         MvCompositeActivity.this.mediaController.play();
                     } else {
                         MvCompositeActivity.this.mediaController.setEnabled(false);
@@ -1067,7 +1067,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
                     this.noNetworkView.setVisibility(View.GONE);
                     if (this.isFirstPlay) {
                         this.startPlayback();
-                    } else if (this.mediaController.isVideoLoaded()) {
+                    } else if (this.mediaController.hasPlayer()) {
                         this.mediaController.play();
                     } else {
                         this.mediaController.setEnabled(false);
@@ -1099,7 +1099,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             final ShareItem item = (ShareItem) this.shareItems.get(Integer.valueOf(viewId));
             final String shareUrl = "http://video.example/static/mobile/videoDetail/views/share.html?vid=" + this.mvEntity.mvId + "&id=" + this.mvEntity.actorUserId;
             final ShareContent content = new ShareContent(ShareContent.ContentType.MV, this.mvEntity.title, ImageUrlUtil.getFullUrl(this.mvEntity.thumbUrl), shareUrl, 0, (int) this.mvEntity.roomId, 0, 0, this, this.mvEntity.mvId);
-            content.setActorName(this.mvEntity.actorName);
+            content.setTitle(this.mvEntity.actorName);
             content.setDescription(this.mvEntity.descript);
             content.contentModel = this.shareEntity;
             content.statsModel = this.shareInfo;
@@ -1186,7 +1186,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
      * only after the animation ends.
      */
     private void showShareLayout() {
-        this.mediaController.pause();
+        this.mediaController.pausePlayback();
         this.introductionEdit.setClickable(false);
         this.introductionEdit.setFocusable(false);
         ViewAnimationUtils.showViewWithCallback(this.mContext, this.shareLayout, R.anim.comm_widget_push_bottom_in, new ViewAnimationUtils.AnimationEndListener() {
@@ -1237,7 +1237,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             @Override
             public void run() {
                 if (MvCompositeActivity.this.mediaController != null) {
-                    MvCompositeActivity.this.mediaController.stopPlayback();
+                    MvCompositeActivity.this.mediaController.pauseSilently();
                 }
 
             }
@@ -1282,7 +1282,7 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             if (isAutoPlay && UserEnvironment.isOnline()) {
                 if (this.isFirstPlay) {
                     this.startPlayback();
-                } else if (this.mediaController.isVideoLoaded()) {
+                } else if (this.mediaController.hasPlayer()) {
                     this.mediaController.play();
                 } else {
                     this.mediaController.setEnabled(false);
@@ -1321,8 +1321,8 @@ public class MvCompositeActivity extends DelegateSwipeBackActivity implements Vi
             this.loadVideo(this.videoUrl);
             this.mediaController.showLoading();
             this.isFirstPlay = false;
-        } else if (this.mediaController.isVideoLoaded()) {
-            this.mediaController.resume();
+        } else if (this.mediaController.hasPlayer()) {
+            this.mediaController.play();
         } else {
             this.playButton.setVisibility(View.GONE);
             this.mediaController.setEnabled(false);

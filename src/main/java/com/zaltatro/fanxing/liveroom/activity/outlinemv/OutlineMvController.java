@@ -175,8 +175,8 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         }
         // Cleared unconditionally, so the later clickedHome check in this method never sees true.
         clickedHome = false;
-        if (mediaController != null && mediaController.shouldResume && videoView != null) {
-            videoView.resume();
+        if (mediaController != null && mediaController.isClickPlay && videoView != null) {
+            videoView.start2();
             playButton.setVisibility(View.GONE);
         }
 
@@ -257,7 +257,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         try {
             if (mediaController != null) {
 
-                mediaController.detach(activity);
+                mediaController.unregisterConnectivityReceiver(activity);
                 mediaController.release();
                 mediaController = null;
             }
@@ -288,7 +288,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         mediaController = (OutlinemvMediaController) rootView.findViewById(R.id.video_controller);
         mediaController.setVideoType(4);
         mediaController.setPlayerCallback(playerCallback);
-        mediaController.attach(activity);
+        mediaController.registerConnectivityReceiver(activity);
         mediaController.setBackgroundColor(Color.BLACK);
         playButton = (ImageViewCompat) rootView.findViewById(R.id.play_btn);
         noNetworkView = rootView.findViewById(R.id.no_network_view);
@@ -314,7 +314,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
         setVideoHeight(videoHeight);
         mobileNetTip = rootView.findViewById(R.id.mobile_net_tip);
         playButton.setVisibility(View.GONE);
-        mediaController.initState();
+        mediaController.setEnabled(false);
     }
 
     private void bindListeners() {
@@ -515,7 +515,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             mediaController.showLoading();
             firstLoad = false;
         } else if (mediaController.hasMediaPlayer()) {
-            mediaController.replay();
+            mediaController.play();
         } else {
             playButton.setVisibility(View.GONE);
             mediaController.setEnabled(false);
@@ -748,13 +748,13 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     if (videoView.isPlaying()) {
                         videoView.pause();
                         if (mediaController != null) {
-                            mediaController.showPaused();
+                            mediaController.updatePlayButton();
                         }
                         playButton.setVisibility(View.VISIBLE);
                     } else if ("togglepause".equals(command)) {
-                        videoView.resume();
+                        videoView.start2();
                         if (mediaController != null) {
-                            mediaController.showPlaying();
+                            mediaController.updatePlayButton();
                         }
                         playButton.setVisibility(View.GONE);
                     }
@@ -766,7 +766,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                     if (videoView.isPlaying()) {
                         videoView.pause();
                         if (mediaController != null) {
-                            mediaController.showPaused();
+                            mediaController.updatePlayButton();
                         }
                         playButton.setVisibility(View.VISIBLE);
                     }
@@ -811,7 +811,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                         Logger.debug("LiveroomOutlinemv", "fxoutlinemv mOnPreparedListener isClickHome" + clickedHome);
                         mediaController.hideLoading();
                         playerCallback.onPlayStarted();
-                        videoView.showVideo();
+                        videoView.resetFixedSize();
                         // After the first prepare, later starts clear the black background 500 ms
                         // after onPlayStarted instead of 1000 ms. onPlayStarted above still uses
                         // the older value for this prepare.
@@ -828,7 +828,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                         commentPage = 1;
                         commentStart = 0;
                         commentPageSize = 60;
-                        danmuView.restart();
+                        danmuView.start();
                         danmuView.resume();
                         uiHandler.sendEmptyMessageDelayed(MSG_LOAD_COMMENT_DANMU, 500L);
                         // If Home was pressed while preparing, playback is paused right after
@@ -1064,7 +1064,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     public void onEventMainThread(MvAddCommentSuccEvent event) {
         if (event == null)
             return;
-        danmuView.addComment(event.comment);
+        danmuView.addMyDanmu(event.comment);
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
     private void resetVideo() {
         if (videoView != null) {
             videoView.seekTo(0);
-            videoView.resetState();
+            videoView.cancelTimeout();
         }
         resetPlayStatistics();
     }
@@ -1200,9 +1200,9 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
 
     private void dismissShareDialog() {
         if (shareDialogHelper != null) {
-            shareDialogHelper.dismiss();
-            if (shareDialogHelper.sharePopup != null) {
-                shareDialogHelper.sharePopup.dismissToBottom();
+            shareDialogHelper.dismissProgress();
+            if (shareDialogHelper.dialog != null) {
+                shareDialogHelper.dialog.dismissToBottom();
             }
         }
     }
