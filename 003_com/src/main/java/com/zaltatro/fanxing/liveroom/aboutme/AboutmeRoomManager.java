@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.RoomListDataHelper;
 import com.zaltatro.fanxing.liveroom.entity.RoomState;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -216,7 +216,7 @@ public class AboutmeRoomManager {
 			}
 		}		
 		
-		private LiveHallCallback<RoomInfo> getRoomInfoCallback = new LiveHallCallback<RoomInfo>(){
+		private ResultCallback<RoomInfo> getRoomInfoCallback = new ResultCallback<RoomInfo>(){
 			@Override
 			public void onSuccess(RoomInfo info) {
 				Logger.info("OPlayNotify", "GetDataTask getRoomInfoCallback success");

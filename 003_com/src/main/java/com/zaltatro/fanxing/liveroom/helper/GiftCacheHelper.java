@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.gift.ActivityGifts;
 import com.zaltatro.fanxing.pro.imp.gift.AppGiftModel;
@@ -149,7 +149,7 @@ public class GiftCacheHelper {
 		}
 		
 		com.zaltatro.fanxing.pro.imp.interview.GiftResListProtocol protocol = new com.zaltatro.fanxing.pro.imp.interview.GiftResListProtocol(this.context);
-		protocol.request(new LiveHallCallback<SMGiftResList>() {
+		protocol.request(new ResultCallback<SMGiftResList>() {
 			
 			@Override
 			public void onFail(int code, String msg) {

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing.livehall.logic.datahelper;
 import android.content.Context;
 import android.os.Handler;
 
-import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.classify.AreaProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.AreaTypeProtocol;
 import com.zaltatro.fanxing.pro.imp.classify.ChoiceProtocol;
@@ -115,7 +115,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     }
 
     // 精选
-    private LiveHallCallback<SGroupRoomList> groupRoomListener = new LiveHallCallback<SGroupRoomList>() {
+    private ResultCallback<SGroupRoomList> groupRoomListener = new ResultCallback<SGroupRoomList>() {
 
         @Override
         public void onSuccess(SGroupRoomList t) {
@@ -141,7 +141,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     };
 
     // 星级
-    private LiveHallCallback<SRoomLevelList> levelListener = new LiveHallCallback<SRoomLevelList>() {
+    private ResultCallback<SRoomLevelList> levelListener = new ResultCallback<SRoomLevelList>() {
 
         @Override
         public void onSuccess(SRoomLevelList t) {
@@ -167,7 +167,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     };
 
     // 演艺风格
-    private LiveHallCallback<SRoomStyleList> styleListener = new LiveHallCallback<SRoomStyleList>() {
+    private ResultCallback<SRoomStyleList> styleListener = new ResultCallback<SRoomStyleList>() {
 
         @Override
         public void onSuccess(SRoomStyleList t) {
@@ -191,7 +191,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     };
 
     // 中国地区
-    private LiveHallCallback<SRoomAreaList> areaListener = new LiveHallCallback<SRoomAreaList>() {
+    private ResultCallback<SRoomAreaList> areaListener = new ResultCallback<SRoomAreaList>() {
 
         @Override
         public void onSuccess(SRoomAreaList t) {
@@ -214,7 +214,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     };
 
     // 房间类型
-    private LiveHallCallback<SRoomTypeList> roomTypeListener = new LiveHallCallback<SRoomTypeList>() {
+    private ResultCallback<SRoomTypeList> roomTypeListener = new ResultCallback<SRoomTypeList>() {
 
         @Override
         public void onSuccess(SRoomTypeList t) {
@@ -238,7 +238,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     };
 
     // 秀场类型
-    private LiveHallCallback<SRoomTypeList> areaTypeListener = new LiveHallCallback<SRoomTypeList>() {
+    private ResultCallback<SRoomTypeList> areaTypeListener = new ResultCallback<SRoomTypeList>() {
 
         @Override
         public void onSuccess(SRoomTypeList t) {
@@ -262,7 +262,7 @@ public class ClassifyHelper extends RoomListDataHelper {
     /**
      * Constellation square: 304 on success, 305 on failure.
      */
-    private LiveHallCallback<PiazzaList> piazzaListener = new LiveHallCallback<PiazzaList>() {
+    private ResultCallback<PiazzaList> piazzaListener = new ResultCallback<PiazzaList>() {
 
         @Override
         public void onSuccess(PiazzaList t) {

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.constants.FxConstants;
-import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveList;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -25,7 +25,7 @@ public class MobileLiveListProtocal extends BaseProtocol {
 	/**
 	 * These parameters are added before request, which sends them with this call.
 	 */
-	public void requestMobileLiveList(int page, int limit,double loginUserLongitude, double loginUserLatitude,final LiveHallCallback<MobileLiveList> callback){
+	public void requestMobileLiveList(int page, int limit,double loginUserLongitude, double loginUserLatitude,final ResultCallback<MobileLiveList> callback){
 		putParam("page",page);
 		putParam("pageSize",limit);
 		putParam("loginUserLongitude",loginUserLongitude);
