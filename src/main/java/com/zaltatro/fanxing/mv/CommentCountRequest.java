@@ -68,7 +68,7 @@ public class CommentCountRequest extends BaseRequest {
 					@Override
 					public void onFailure(int status, String msg, ProtocolError errType) {
 						if (callBack != null) {
-							callBack.onFail(status, msg, errType);
+							callBack.onError(status, msg, errType);
 						}
 					}
 				});

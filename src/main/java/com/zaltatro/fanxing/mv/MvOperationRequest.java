@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.FxConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.pro.base.BaseProtocol;
  * The URL is fixed when the class loads, from the MV_OPERATION config key.
  */
 public class MvOperationRequest extends BaseProtocol {
-    private static final ConfigKey configKey = FxConstants.MV_OPERATION;
+    private static final ConfigKey configKey = ConfigKeys.MV_ACTION;
     private static final String requestUrl = ConfigManager.getInstance().getString(configKey);
     
     public MvOperationRequest(Context context) {

@@ -4,8 +4,8 @@ import com.zaltatro.fanxing.pro.imp.mv.FxMvListEntity;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constant.FxConstants;
-import com.zaltatro.fanxing.livehall.logic.LiveHallCallback;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -19,13 +19,13 @@ public class  MvRankListRequest extends BaseProtocol {
         super(context);
     }
 
-    public void requestRankList(int rankType, int page, int pageSize, final LiveHallCallback<FxMvListEntity> callback) {
+    public void requestRankList(int rankType, int page, int pageSize, final ResultCallback<FxMvListEntity> callback) {
         putParam("rankType", rankType);
         putParam("page", page);
         putParam("pageSize", pageSize);
-        super.request(FxConstants.MV_RANK_LIST, ConfigManager.getInstance().getString(FxConstants.MV_RANK_LIST), new JsonCallback<FxMvListEntity>(FxMvListEntity.class) {
+        super.request(ConfigKeys.MV_RANK, ConfigManager.getInstance().getString(ConfigKeys.MV_RANK), new JsonCallback<FxMvListEntity>(FxMvListEntity.class) {
 
-            // The error type is dropped, and only the code and message reach the LiveHallCallback.
+            // The error type is dropped, and only the code and message reach the ResultCallback.
             public void onFail(int errCode, String errMessage, ProtocolError errType) {
                 if (null != callback) {
                     callback.onFail(errCode, errMessage);

@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.livehall.fragment.ClassifyFragment;
 import com.zaltatro.fanxing.livehall.fragment.RankFragment;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.widget.tab.FragmentTabView;
-import com.zaltatro.fanxing.widget.tab.FragmentTabView.TabEntry;
+import com.zaltatro.fanxing.widget.tab.FragmentTabView.TabInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class FxMvIndexFragment extends DelegateFragment {
 	private LayoutInflater inflater;
 	FragmentTabView tabView;
 	private String TAG = "FxMvIndexFragment";
-	private List<TabEntry> tabs = new ArrayList<FragmentTabView.TabEntry>();
+	private List<TabInfo> tabs = new ArrayList<FragmentTabView.TabInfo>();
 	private int tabIndex = 0;
 
 	@Override
@@ -134,15 +134,15 @@ public class FxMvIndexFragment extends DelegateFragment {
 				.findViewById(R.id.fx_livemain_tabhost);
 		// Tab order here sets tab indices, and tabIndex 0 selects the recommended tab on first
 		// show.
-		tabs.add(new TabEntry(new FxMvRecommendFragmente(),
+		tabs.add(new TabInfo(new FxMvRecommendFragmente(),
 				getString(R.string.fx_mv_recomend)));
-		tabs.add(new TabEntry(new FxMvRankListFragment(
+		tabs.add(new TabInfo(new FxMvRankListFragment(
 				FxMvRankListFragment.RankType.RAISE),
 				getString(R.string.fx_mv_raise)));
-		tabs.add(new TabEntry(new FxMvRankListFragment(
+		tabs.add(new TabInfo(new FxMvRankListFragment(
 				FxMvRankListFragment.RankType.DAY),
 				getString(R.string.fx_mv_day)));
-		tabs.add(new TabEntry(new FxMvRankListFragment(
+		tabs.add(new TabInfo(new FxMvRankListFragment(
 				FxMvRankListFragment.RankType.MONTH),
 				getString(R.string.fx_mv_month)));
 		// Child fragments go to the child manager so they follow this fragment's lifecycle; tabs

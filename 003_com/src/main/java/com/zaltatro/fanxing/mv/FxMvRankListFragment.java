@@ -55,7 +55,7 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 			@Override
 			public void loadMore(int pageNo) {
 				isLoadMore=true;
-				dataRequest.loadMvGroup(rankType.getValue(), page, pageSize);
+				dataRequest.loadRankGroups(rankType.getValue(), page, pageSize);
 				
 			}
 
@@ -65,7 +65,7 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 				isLoadMore=false;
 				showLoading();
                 page=1;
-				dataRequest.loadMvGroup(rankType.getValue(), page, pageSize);		
+				dataRequest.loadRankGroups(rankType.getValue(), page, pageSize);		
 			}
 		};
 	}

@@ -48,7 +48,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment{
 			@Override
 			public void loadMore(int pageNo) {
 				isLoadMore=true;
-				dataRequest.loadRecommendGroup(page, pageSize);
+				dataRequest.loadRecommendGroups(page, pageSize);
 				
 			}
 
@@ -58,7 +58,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment{
 				isLoadMore=false;
 				showLoading();
                 page=1;
-				dataRequest.loadRecommendGroup(page, pageSize);		
+				dataRequest.loadRecommendGroups(page, pageSize);		
 			}
 		};
 	}
@@ -117,7 +117,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment{
         				FxMvLineEntity lineEntity=new FxMvLineEntity(mvList.subList(i*2, ((i+1)*2>=size)?size:((i+1)*2)));
         				mvLines.add(lineEntity);
         			}
-        			adapter.setLines(mvLines);
+        			adapter.setData(mvLines);
         			hideLoading();
         			
                       // Reports the item count and marks MV-main entry as successful.
@@ -146,7 +146,7 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment{
 		super.onViewCreated(view, savedInstanceState);
 		adapter = new MvRecommendAdapter(mvLines, getActivity());
 		listView.setAdapter(adapter);
-		adapter.setOnItemClickListener(new MvRecommendAdapter.ItemClickListener() {
+		adapter.setOnItemClickListener(new MvRecommendAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(int lineIndex, int itemIndex) {
 				long mvId = mvLines.get(lineIndex).mvs.get(itemIndex).getMvId();

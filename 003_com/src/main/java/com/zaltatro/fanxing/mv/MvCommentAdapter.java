@@ -37,14 +37,14 @@ import java.util.Map;
  */
 public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
 {
-    private CommentActionListener listener;
+    private MvCommentListener listener;
     private LayoutInflater inflater;
 
     private Context context;
     private Map<String, Integer> supportedMap;
     private int supportColor;
 
-    public MvCommentAdapter(Context context, List<MvCommentModel> list, CommentActionListener listener)
+    public MvCommentAdapter(Context context, List<MvCommentModel> list, MvCommentListener listener)
     {
         super(list);
         if (SupportConfig.hackEnabled) {
@@ -186,7 +186,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
                     MvCommentModel localMvCommentModel = (MvCommentModel)tag;
                     if (localMvCommentModel != null) {
                         MvCommentAdapter.this.listener
-                                .onCommentClick(localMvCommentModel.getCommentId(), localMvCommentModel
+                                .onReply(localMvCommentModel.getCommentId(), localMvCommentModel
                                         .getUserId(), localMvCommentModel.getNickName());
                     }
                 }
@@ -249,7 +249,7 @@ public class MvCommentAdapter extends ListDataAdapter<MvCommentModel>
                         if ((localInteger != null) && (localInteger.intValue() == 1)) {
                             ToastUtils.showToast(MvCommentAdapter.this.context, "你已经支持了！");
                         } else
-                            MvCommentAdapter.this.listener.onLikeClick(commentId, localMvCommentModel.getSupportNum());
+                            MvCommentAdapter.this.listener.onSupport(commentId, localMvCommentModel.getSupportNum());
                     }
                 }
             }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MvPlayCommentFragment extends BaseFragment implements CommentActionListener {
+public class MvPlayCommentFragment extends BaseFragment implements MvCommentListener {
 
     public static MvPlayCommentFragment newInstance(long mvId) {
         MvPlayCommentFragment fragment = new MvPlayCommentFragment();
@@ -301,7 +301,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             }
         }
         CommentCountRequest request = new CommentCountRequest(mActivity);
-        request.queryCommentCounts(commentIds, new CommentCountCallback() {
+        request.requestCommentCounts(commentIds, new CommentCountRequest.CommentCountCallback() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -314,7 +314,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
             }
 
             @Override
-            public void onResult(HashMap<String, Integer> result) {
+            public void onSuccess(HashMap<String, Integer> result) {
                 if (commentAdapter != null) {
                     commentAdapter.updateSupportStates(result);
                 }
@@ -477,7 +477,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
                     if (commentAdapter == null || commentAdapter.isEmpty()) {
                         showServiceMaintenance();
                     } else {
-                        NetworkUtil.showToast(mActivity);
+                        NetworkUtil.showNetworkError(mActivity);
                     }
                     break;
                 // server error code whose message is shown in a dialog
@@ -644,13 +644,13 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
     }
 
     @Override
-    public void supportComment(final long commentId, final int position) {
+    public void onSupport(final long commentId, final int position) {
         Logger.debug("MvPlayCommentFragment", "support commentId = " + commentId);
         if (!GlobalUser.isLogin()) {
             isAllLogin(true);
         } else {
-            CommentSubmitRequest request = new CommentSubmitRequest(mActivity);
-            request.submitComment(commentId, new CommentSubmitCallback() {
+            MvCommentPraiseProtocol request = new MvCommentPraiseProtocol(mActivity);
+            request.praise(commentId, new MvCommentPraiseProtocol.PraiseCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -658,7 +658,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onPraised() {
                     Logger.debug("MvPlayCommentFragment", "success");
                     if (commentList != null && commentAdapter != null) {
                         // Like buttons are found by the tag "<commentId>&like", which must match
@@ -678,7 +678,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
                 }
 
                 @Override
-                public void onFailure(int code, String message, ProtocolError error) {
+                public void onError(int code, String message, ProtocolError error) {
                     Logger.debug("MvPlayCommentFragment", code + "-" + message);
                 }
             });
@@ -688,7 +688,7 @@ public class MvPlayCommentFragment extends BaseFragment implements CommentAction
     }
 
     @Override
-    public void replyToComment(long commentId, long replyUserId, String replyNickName) {
+    public void onReply(long commentId, long replyUserId, String replyNickName) {
         Logger.debug("MvPlayCommentFragment", "comment commentId = " + commentId + " nickName = " + replyNickName);
         this.replyUserId = replyUserId;
         this.replyNickName = replyNickName;

@@ -203,7 +203,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 						mvListView.onRefreshComplete();
 					}
 					if (mvAdapter != null && !mvAdapter.isEmpty()) {
-						NetworkUtil.showNetworkTip(mActivity);
+						NetworkUtil.showNetworkError(mActivity);
 						break;
 					}
 					onEmptyDetail();
@@ -837,7 +837,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 			// The actor user id is narrowed to int for the list protocol.
 			new MvListProtocol(mActivity).loadMvList((int) actorUserId, page, REQUEST_MV_LIST, isSelf, new ResultCallback<FxMvListEntity>() {
 				@Override
-				public void onResult(FxMvListEntity result) {
+				public void onSuccess(FxMvListEntity result) {
 					// 更新界面数据并关闭下拉刷新状态
 					if (result == null) {
 						handler.sendEmptyMessage(MSG_REFRESH_FAILED);
@@ -1124,7 +1124,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 				if (errorCode != 1100008) {
 					toast = ToastUtils.makeToast(getActivity(), message);
 				} else {
-					NetworkUtil.showNetworkTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 				setFollowButtonEnabled(false);
 			}
@@ -1166,7 +1166,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 				if (errorCode != 1100008) {
 					toast = ToastUtils.makeToast(getActivity(), message);
 				} else {
-					NetworkUtil.showNetworkTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 				setFollowButtonEnabled(false);
 			}
@@ -1386,7 +1386,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 				if (errorCode != 1100008) {
 					toast = ToastUtils.makeToast(getActivity(), message);
 				} else {
-					NetworkUtil.showNetworkTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 			}
 		});
