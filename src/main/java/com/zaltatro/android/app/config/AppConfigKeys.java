@@ -359,6 +359,8 @@ public interface AppConfigKeys extends ConfigKeys {
     ConfigKey CLOUD_SONG_INFO = new ConfigKey("listen.music.cloud.song.info");
 
     ConfigKey CLOUD_LOCAL_HASH = new ConfigKey("listen.music.cloud.local.hash");
+    /** The versions of a user's cloud playlists (part mymus2). */
+    ConfigKey CLOUD_LIST_VERSIONS = new ConfigKey("listen.music.cloud.list.versions");
 
     ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");
 }

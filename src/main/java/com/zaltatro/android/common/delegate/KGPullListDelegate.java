@@ -3,6 +3,7 @@ package com.zaltatro.android.common.delegate;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.widget.KGPullListView;
 
 /**
@@ -32,6 +33,16 @@ public class KGPullListDelegate extends ListDelegate {
     @Override
     public KGPullListView getListView() {
         return (KGPullListView) super.getListView();
+    }
+
+    /** A tap on a row's "more" button (its tag the row's position) opens the row's menu. */
+    public View.OnClickListener getItemTouchHandler() {
+        return getMoreClickListener();
+    }
+
+    /** What a row's quick menu tells: the page's callback. */
+    public MenuItemClickListener getItemLongClickHandler() {
+        return getMenuListener();
     }
 
     public void removeHeaderView(View view) {

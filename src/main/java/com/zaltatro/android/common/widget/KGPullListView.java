@@ -59,6 +59,11 @@ public class KGPullListView extends DragSortListView {
         slideEnabled = enabled;
     }
 
+    /** Leaves edit mode's look: the rows are drawn again. */
+    public void resetEditState() {
+        invalidateViews();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (slideEnabled && slideHeaderView != null) {

@@ -40,6 +40,7 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
+import com.zaltatro.android.common.delegate.KGPullListDelegate;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.PlayModeDelegate;
 import com.zaltatro.android.common.delegate.TitleBackListener;
@@ -767,7 +768,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         }
     };
 
-    private ListDelegate.Callback adapterListener = new ListDelegate.Callback() {
+    private KGPullListDelegate.Callback adapterListener = new KGPullListDelegate.Callback() {
         @Override
         public void onMoreClick(int position) {
             if (!MyCloudMusicListFragment.this.getEditModeDelegate().isEditing())
@@ -3148,7 +3149,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                 true, source));
                         KGPlayListDao.setOfflineState(MyCloudMusicListFragment.this.playlistId, 1);
                         if (MyCloudMusicListFragment.isWifiOrAllowed()) {
-                            DownloadManager.getInstance().downloadPlaylist(MyCloudMusicListFragment.this.songs, MyCloudMusicListFragment.this.playlistId);
+                            DownloadManager.getInstance().downloadSongs(MyCloudMusicListFragment.this.songs.toArray(new KGMusic[0]), MyCloudMusicListFragment.this.playlistId);
                         }
                         MyCloudMusicListFragment.this.adapter.loadPlaylist(MyCloudMusicListFragment.this.playlistId);
                         MyCloudMusicListFragment.this.sendUiMessage(2);
@@ -3156,7 +3157,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     BackgroundServiceUtil.trace(new OfflineTraceTask(MyCloudMusicListFragment.this.appContext,
                             false, source));
-                    DownloadManager.getInstance().cancelPlaylist(MyCloudMusicListFragment.this.playlistId);
+                    DownloadManager.getInstance().cancelByPlaylist(MyCloudMusicListFragment.this.playlistId);
                     KGPlayListDao.setOfflineState(MyCloudMusicListFragment.this.playlistId, 0);
                     MyCloudMusicListFragment.this.adapter.loadPlaylist(MyCloudMusicListFragment.this.playlistId);
                     DownloadManager.getInstance().removeListener(MyCloudMusicListFragment.this.downloadListener);

@@ -54,6 +54,12 @@ class CloudRequest extends RequestPackage implements ConfigKeyProvider {
     }
 
     Object send() {
+        JSONObject json = sendForAnswer();
+        return json != null && json.optInt("status") == 1 ? json.opt("data") : null;
+    }
+
+    /** The whole answer (its status and data), or null when the request or its JSON failed. */
+    JSONObject sendForAnswer() {
         final String[] body = new String[1];
         NetworkClient client = NetworkClient.getInstance();
         try {
@@ -78,8 +84,7 @@ class CloudRequest extends RequestPackage implements ConfigKeyProvider {
                 public void onContentException(int netException, String url, int statusCode, byte[] content) {
                 }
             });
-            JSONObject json = new JSONObject(body[0]);
-            return json.optInt("status") == 1 ? json.opt("data") : null;
+            return new JSONObject(body[0]);
         } catch (Exception e) {
             LogUtil.d("CloudRequest", "request failed: " + e);
             return null;
