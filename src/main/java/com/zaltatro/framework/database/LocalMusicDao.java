@@ -20,7 +20,7 @@ import java.util.TreeMap;
 public class LocalMusicDao {
 
     private static final String[] COLUMNS = {"_id", "file_id", "hash", "displayname", "singername", "songname",
-            "albumname", "album_id", "file_path", "duration", "mvhash", "add_time", "play_count", "weight"};
+            "albumname", "album_id", "file_path", "duration", "mvhash", "add_time", "play_count", "weight", "album_match_time"};
 
     /** Stores the local song (its file id is its key) and gives the row id. */
     public static synchronized long save(LocalMusic music) {
@@ -203,12 +203,37 @@ public class LocalMusicDao {
         return updateByFileId(fileId, values);
     }
 
-    /** Sets the album id of the songs of that album name. */
-    public static int updateMusicAlbumId(String albumName, int albumId) {
+    /**
+     * Sets the album id of the songs of that name (song name, or display name for a song without
+     * one): the album matching sends songs by these names.
+     */
+    public static int updateMusicAlbumId(String name, int albumId) {
         ContentValues values = new ContentValues();
         values.put("album_id", albumId);
+        return updateByName(name, values);
+    }
+
+    /** When the songs of that name were last matched with an album (ms). */
+    public static int updateMusicAlbumMatchTime(String name, long time) {
+        ContentValues values = new ContentValues();
+        values.put("album_match_time", time);
+        return updateByName(name, values);
+    }
+
+    private static int updateByName(String name, ContentValues values) {
         return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
-                values, "albumname = ?", new String[]{albumName});
+                values, "songname = ? OR displayname = ?", new String[]{name, name});
+    }
+
+    /** The singer of a local song of that album, or null. */
+    public static String getArtistNameByAlbumId(int albumId) {
+        ArrayList<LocalMusic> songs = query("album_id = ?", new String[]{String.valueOf(albumId)}, null);
+        return songs.isEmpty() ? null : songs.get(0).getSingerName();
+    }
+
+    /** How many local songs have that album id. */
+    public static int queryLocalAudiosCountFromKGSongByAlbum(String albumId) {
+        return query("album_id = ?", new String[]{albumId}, null).size();
     }
 
     public static int deleteLocalMusic(LocalMusic music) {
@@ -268,6 +293,7 @@ public class LocalMusicDao {
                 m.setAddTime(c.getLong(11));
                 m.setPlayCount(c.getInt(12));
                 m.setMusicWeight(c.getInt(13));
+                m.setAlbumMatchTime(c.getLong(14));
                 musics.add(m);
             }
         } finally {

@@ -15,7 +15,8 @@ import com.zaltatro.common.database.ProviderContract;
 
 /**
  * The music core's tables behind the app's database provider: the library songs (kgmusic), the
- * playlists and their songs, the local songs (kgsongs) and the recently played list. A table is
+ * playlists and their songs, the local songs (kgsongs), the recently played list and the albums
+ * that local songs were matched with (album). A table is
  * reached at {@code content://<authority>/<table>}.
  */
 public class MusicDatabaseProvider extends BaseDatabaseProvider {
@@ -27,8 +28,9 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
     static final String RECENT_PLAY = "recentplay";
     static final String FOLDER = "folder";
     static final String SUBSCRIPTION = "subscription";
+    static final String ALBUM = "album";
 
-    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER, SUBSCRIPTION};
+    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER, SUBSCRIPTION, ALBUM};
 
     private static final String[] CREATE = {
         "CREATE TABLE kgmusic (_id INTEGER PRIMARY KEY AUTOINCREMENT, hash TEXT UNIQUE, songname TEXT,"
@@ -50,10 +52,12 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
                 + " file_id INTEGER, play_count INTEGER DEFAULT 0, last_play_time INTEGER)",
         "CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE, song_count INTEGER)",
         "CREATE TABLE subscription (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, sub_id INTEGER,"
-                + " type INTEGER, name TEXT, list_image_url TEXT, detail_image_url TEXT, add_time INTEGER)"
+                + " type INTEGER, name TEXT, list_image_url TEXT, detail_image_url TEXT, add_time INTEGER)",
+        "CREATE TABLE album (_id INTEGER PRIMARY KEY AUTOINCREMENT, album_id INTEGER UNIQUE, artist TEXT,"
+                + " image_url TEXT, local_count INTEGER DEFAULT 0)"
     };
 
-    private static final int VERSION = 2;
+    private static final int VERSION = 3;
 
     private SQLiteOpenHelper helper;
 

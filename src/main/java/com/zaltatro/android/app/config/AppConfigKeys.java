@@ -361,6 +361,8 @@ public interface AppConfigKeys extends ConfigKeys {
     ConfigKey CLOUD_LOCAL_HASH = new ConfigKey("listen.music.cloud.local.hash");
     /** The versions of a user's cloud playlists (part mymus2). */
     ConfigKey CLOUD_LIST_VERSIONS = new ConfigKey("listen.music.cloud.list.versions");
+    /** The albums of local songs, by the songs' names (part mymus2). */
+    ConfigKey LOCAL_MUSIC_ALBUMS = new ConfigKey("listen.music.local.music.albums");
 
     ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");
 }

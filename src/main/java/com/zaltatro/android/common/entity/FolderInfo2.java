@@ -113,4 +113,16 @@ public class FolderInfo2 implements Serializable {
         this.type = type;
     }
 
+    /** The album's singer (an album's group is named after its singer too). */
+    public void setArtistName(String artistName) {
+        this.singerName = artistName;
+    }
+
+    public void setMatchState(int matchState) {
+        this.matchState = matchState;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 }

@@ -235,6 +235,10 @@ public class LocalMusic implements Serializable {
         return songName;
     }
 
+    public void setAlbumMatchTime(long albumMatchTime) {
+        this.albumMatchTime = albumMatchTime;
+    }
+
     public void setAlbumId(int albumId) {
         this.albumId = albumId;
     }

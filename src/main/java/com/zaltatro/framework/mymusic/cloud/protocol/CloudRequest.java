@@ -19,12 +19,12 @@ import java.util.Hashtable;
  * One GET request of the cloud list service: sends the parameters to the address of the config
  * key and hands back the "data" of an answer whose status is 1, else null.
  */
-class CloudRequest extends RequestPackage implements ConfigKeyProvider {
+public class CloudRequest extends RequestPackage implements ConfigKeyProvider {
 
     private final ConfigKey configKey;
     private RequestTiming requestTiming;
 
-    CloudRequest(ConfigKey configKey, Hashtable<String, Object> params) {
+    public CloudRequest(ConfigKey configKey, Hashtable<String, Object> params) {
         this.configKey = configKey;
         setParams(params);
     }
@@ -53,7 +53,7 @@ class CloudRequest extends RequestPackage implements ConfigKeyProvider {
         return requestTiming;
     }
 
-    Object send() {
+    public Object send() {
         JSONObject json = sendForAnswer();
         return json != null && json.optInt("status") == 1 ? json.opt("data") : null;
     }

@@ -48,8 +48,8 @@ public class LocalMusicMatcher {
                         String name;
                         // Matching goes by song name; the display name is used only when there is
                         // no song info.
-                        if (localMusic.getSongInfo() != null) {
-                            name = localMusic.getSongInfo().getSongName();
+                        if (localMusic.getKGSong() != null) {
+                            name = localMusic.getKGSong().getSongName();
                         } else {
                             name = localMusic.getDisplayName();
                         }
