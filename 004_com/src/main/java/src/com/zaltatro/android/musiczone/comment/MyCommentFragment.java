@@ -59,7 +59,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	private Button sendButton;
 	private ArrayList<PlayListComment> comments = new ArrayList<PlayListComment>();
 	/**
-	 * Set only from the first page's response in WorkHandler. loadComments stops fetching once
+	 * Set only from the first page's response in WorkHandler. loadPage stops fetching once
 	 * comments.size() reaches it.
 	 */
 	private int totalCount = 0;
@@ -239,7 +239,7 @@ public class MyCommentFragment extends DelegateFragment implements
 
 		// 如果评论总数不足一页，那不需要显示PullDown
 		if (totalCount < pageSize) {
-			pullDownListView.hideLoadMoreFooter();
+			pullDownListView.hideFooter();
 			pullDownListView.setmDowm(false);
 		}
 		// An empty result overrides the list with the empty view.
@@ -302,7 +302,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	 * everything is already loaded, or when the response has no comments. loadResult carries the
 	 * status.
 	 */
-	public Object loadComments(int index, int size) {
+	public Object loadPage(int index, int size) {
 		ArrayList<PlayListComment> arr = new ArrayList<PlayListComment>();
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// Guards against fetching past the known total. For example, with 40 loaded of 40, no
