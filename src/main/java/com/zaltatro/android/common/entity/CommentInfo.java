@@ -68,11 +68,60 @@ public class CommentInfo {
         this.sTitle = sTitle;
     }
 
+    // part mchub: what the music zone's comment lists show
+
+    public int getId() {
+        return cid;
+    }
+
+    public int getUserId() {
+        return uid;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
     public String getNickname() {
         return nickname;
     }
 
+    /** The writer's picture at the given size (its address holds a {size}; -1 leaves it as it is). */
+    public String getAvatarUrl(int size) {
+        return photo == null || size < 0 ? photo : photo.replace("{size}", String.valueOf(size));
+    }
+
     public String getContent() {
         return content;
+    }
+
+    /** When it was written, as the server gives it (a number), 0 when it gave none. */
+    public long getTime() {
+        try {
+            return Long.parseLong(addTime);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public boolean isRead() {
+        return isRead == 1;
+    }
+
+    /** Whether the signed-in user wrote it. */
+    public boolean isMyComment() {
+        return uid != 0 && uid == com.zaltatro.common.environment.UserEnvironment.getUserId();
+    }
+
+    public int getListUserId() {
+        return suid;
+    }
+
+    public int getListId() {
+        return srid;
+    }
+
+    public String getListName() {
+        return sTitle;
     }
 }
