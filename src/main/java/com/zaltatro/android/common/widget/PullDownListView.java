@@ -4,25 +4,23 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
 
 /**
- * A list that loads its rows page by page: when it is scrolled to its end while paging is on,
- * the listener loads the next page on the worker looper ({@link OnPageDownListener#loadPage}),
- * then takes it on the main thread ({@link OnPageDownListener#onPageLoaded}), which answers 5
- * when a full page came (more may follow), 1 when there was no network (the same page is asked
- * again next time) and anything else when the last page came. A "loading more" footer shows
- * while paging is on.
+ * A list that loads its next page when it is scrolled to its end: the page listener loads the
+ * page on the given worker looper, then takes it on the main thread and answers how it went
+ * (5: a full page, more may follow; -1: the last page; else a failure, the same page is asked for
+ * again on the next scroll to the end). A footer shows while a page loads.
  */
-public class PullDownListView extends ListView {
+public class PullDownListView extends ListView implements AbsListView.OnScrollListener {
 
+    /** Loads a page (on the worker looper) and takes it (on the main thread). */
     public interface OnPageDownListener {
         Object loadPage(int page, int pagesize);
 
@@ -30,13 +28,14 @@ public class PullDownListView extends ListView {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final TextView footer;
     private Handler workHandler;
-    private OnPageDownListener listener;
-    private OnScrollListener scrollListener;
+    private OnPageDownListener pageDownListener;
+    private AbsListView.OnScrollListener scrollListener;
+    private View footer;
     private int page = 1;
     private int pagesize = 20;
-    private boolean mDown = true;
+    private boolean pageDown = true;
+    private boolean hasMore = true;
     private boolean loading;
 
     public PullDownListView(Context context) {
@@ -45,29 +44,9 @@ public class PullDownListView extends ListView {
 
     public PullDownListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        footer = new TextView(context);
-        footer.setText(R.string.pull_down_list_loading_more);
-        footer.setPadding(0, 24, 0, 24);
-        footer.setGravity(android.view.Gravity.CENTER);
-        addFooterView(footer, null, false);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (scrollListener != null) {
-                    scrollListener.onScroll(view, first, visible, total);
-                }
-                if (total > 0 && first + visible >= total) {
-                    loadNextPage();
-                }
-            }
-        });
+        footer = LayoutInflater.from(context).inflate(R.layout.global_footer_layout, this, false);
+        ((TextView) footer.findViewById(R.id.footer_title)).setText(R.string.default_list_loading_content);
+        super.setOnScrollListener(this);
     }
 
     public void setLooper(Looper looper) {
@@ -75,73 +54,93 @@ public class PullDownListView extends ListView {
     }
 
     public void setPageDownListener(OnPageDownListener listener) {
-        this.listener = listener;
-    }
-
-    public void setPagezie(int pagesize) {
-        this.pagesize = pagesize;
-    }
-
-    public int getPagezie() {
-        return pagesize;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
+        this.pageDownListener = listener;
     }
 
     public int getPage() {
         return page;
     }
 
-    /** Whether scrolling to the end loads another page. */
-    public void setmDowm(boolean down) {
-        mDown = down;
+    public void setPage(int page) {
+        this.page = page;
+        hasMore = true;
+    }
+
+    public int getPagezie() {
+        return pagesize;
+    }
+
+    public void setPagezie(int pagesize) {
+        this.pagesize = pagesize;
+    }
+
+    /** Whether the list loads its next page at its end. */
+    public void setmDowm(boolean pageDown) {
+        this.pageDown = pageDown;
+    }
+
+    public void setListViewScrollListener(AbsListView.OnScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    /** Leaves room under the rows for the playing bar. */
+    public void setHasPlayingBar(boolean hasPlayingBar) {
+        int bottom = hasPlayingBar ? getResources().getDimensionPixelSize(R.dimen.playing_bar_height_without_shadow) : 0;
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottom);
+        setClipToPadding(!hasPlayingBar);
     }
 
     public void hideFooter() {
-        footer.setVisibility(GONE);
-        footer.setHeight(0);
+        if (getFooterViewsCount() > 0) {
+            removeFooterView(footer);
+        }
     }
 
-    /** The list ends above the playing bar at the screen's bottom, when there is one. */
-    public void setHasPlayingBar(boolean hasPlayingBar) {
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
-                hasPlayingBar ? getResources().getDimensionPixelSize(R.dimen.pull_down_list_playing_bar_height) : 0);
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollListener != null) {
+            scrollListener.onScrollStateChanged(view, scrollState);
+        }
     }
 
-    public void setListViewScrollListener(OnScrollListener listener) {
-        scrollListener = listener;
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadNextPage();
+        }
     }
 
     private void loadNextPage() {
-        if (!mDown || loading || listener == null || workHandler == null) {
+        if (!pageDown || !hasMore || loading || workHandler == null || pageDownListener == null) {
             return;
         }
         loading = true;
-        final int asked = page;
+        if (getFooterViewsCount() == 0) {
+            addFooterView(footer, null, false);
+        }
+        final int next = page + 1;
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                final Object data = listener.loadPage(asked, pagesize);
+                final Object data = pageDownListener.loadPage(next, pagesize);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int status = listener.onPageLoaded(asked, pagesize, data);
-                        if (status == 5) {
-                            page = asked + 1;
-                        } else if (status != 1) {
-                            mDown = false;
+                        int result = pageDownListener.onPageLoaded(next, pagesize, data);
+                        if (result == 5 || result == -1) {
+                            page = next;
+                            hasMore = result == 5;
+                        }
+                        if (!hasMore) {
                             hideFooter();
                         }
-                        ListAdapter adapter = getAdapter();
-                        if (adapter instanceof HeaderViewListAdapter) {
-                            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-                        }
-                        if (adapter instanceof BaseAdapter) {
-                            ((BaseAdapter) adapter).notifyDataSetChanged();
-                        }
                         loading = false;
+                        if (getAdapter() != null) {
+                            invalidateViews();
+                        }
                     }
                 });
             }

@@ -18,14 +18,14 @@ import android.widget.EditText;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.entity.PlayListComment;
+import com.zaltatro.android.common.entity.CommentInfo;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.widget.PullDownListView;
 import com.zaltatro.android.musiczone.MusicZoneFragment;
 import com.zaltatro.android.musiczone.comment.protocol.CommentListProtocol2;
 import com.zaltatro.android.musiczone.comment.protocol.MarkReadProtocol;
 import com.zaltatro.android.musiczone.comment.protocol.ReplyCommentProtocol;
-import com.zaltatro.android.musiczone.model.CommentListResult;
+import com.zaltatro.android.musiczone.entity.CommentListResult;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -57,7 +57,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	/** 底部评论视图，回复按钮，评论内容输入框 */
 	private EditText replyEditText;
 	private Button sendButton;
-	private ArrayList<PlayListComment> comments = new ArrayList<PlayListComment>();
+	private ArrayList<CommentInfo> comments = new ArrayList<CommentInfo>();
 	/**
 	 * Set only from the first page's response in WorkHandler. loadPage stops fetching once
 	 * comments.size() reaches it.
@@ -70,7 +70,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	private int loadResult = -1;// 加载返回的状态值
 
 	/** 被选中的评论 */
-	private PlayListComment selectedComment;
+	private CommentInfo selectedComment;
 	/** handler op */
 	private final int msgRefresh = 0;
 	/**
@@ -162,7 +162,7 @@ public class MyCommentFragment extends DelegateFragment implements
 		// Adapters tag clickable views with their row position. Views without the tag are ignored.
 		Integer index = (Integer) v.getTag(R.id.position_data);
 		if (index != null) {
-			PlayListComment playListComment = comments.get(index);
+			CommentInfo playListComment = comments.get(index);
 			switch (v.getId()) {
 			case R.id.head_view:
 				BackgroundServiceUtil.trace(new TraceTask(getContext(),
@@ -303,7 +303,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	 * status.
 	 */
 	public Object loadPage(int index, int size) {
-		ArrayList<PlayListComment> arr = new ArrayList<PlayListComment>();
+		ArrayList<CommentInfo> arr = new ArrayList<CommentInfo>();
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// Guards against fetching past the known total. For example, with 40 loaded of 40, no
 			// request is made.
@@ -312,9 +312,9 @@ public class MyCommentFragment extends DelegateFragment implements
 				CommentListResult result = protocol.requestMyComments(
 						pullDownListView.getPage(),
 						pullDownListView.getPagezie());
-				if (result != null && result.comments != null) {
-					if (result.comments.size() > 0) {
-						arr = result.comments;
+				if (result != null && result.list != null) {
+					if (result.list.size() > 0) {
+						arr = result.list;
 						loadResult = 5;
 					} else {
 						loadResult = -1;
@@ -330,7 +330,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	public int onPageLoaded(int index, int size, Object data) {
 		if (data != null) {
 			@SuppressWarnings("unchecked")
-			ArrayList<PlayListComment> arr = (ArrayList<PlayListComment>) data;
+			ArrayList<CommentInfo> arr = (ArrayList<CommentInfo>) data;
 			comments.addAll(arr);
 			// After each page is added, the worker is asked (code 2) to mark the now-loaded
 			// comments as read.
@@ -405,10 +405,10 @@ public class MyCommentFragment extends DelegateFragment implements
 				CommentListResult result = protocol.requestMyComments(
 						pullDownListView.getPage(),
 						pullDownListView.getPagezie());
-				if (result != null && result.comments != null
-						&& result.comments.size() > 0) {
-					totalCount = result.totalCount;
-					comments.addAll(result.comments);
+				if (result != null && result.list != null
+						&& result.list.size() > 0) {
+					totalCount = result.total;
+					comments.addAll(result.list);
 				}
 				uiHandler.sendEmptyMessage(msgRefresh);
 				// Marking read is queued after the first page is added, so it covers those
