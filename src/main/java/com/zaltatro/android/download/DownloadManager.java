@@ -1,8 +1,15 @@
 package com.zaltatro.android.download;
 
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.DownloadHelper;
+import com.zaltatro.common.utils.SongDownloader;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,6 +30,9 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
+
+    /** The songs (their hashes) downloaded for each playlist (its row id). */
+    private final Map<Integer, List<String>> playlistSongs = new HashMap<Integer, List<String>>();
 
     public static synchronized DownloadManager getInstance() {
         if (instance == null) {
@@ -61,5 +71,54 @@ public class DownloadManager {
                 }
             }
         });
+    }
+
+    public void removeListener(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Downloads a playlist's songs (the list kept offline); each start and end is told by the song's hash. */
+    public void downloadSongs(KGMusic[] songs, int playlistRowId) {
+        List<String> hashes = new ArrayList<String>();
+        for (KGMusic music : songs) {
+            final String hash = music.getHashValue();
+            KGSong song = music.toKGSong();
+            hashes.add(hash);
+            for (DownloadListener listener : listeners) {
+                listener.onDownloadStart(hash);
+            }
+            SongDownloader.download(song.getSongName(), song.getSingerName(), hash, song.getDuration(), song.getBitrate(),
+                    "playlist " + playlistRowId, new SongDownloader.DownloadCallback() {
+                        @Override
+                        public void onSuccess(String path) {
+                            for (DownloadListener listener : listeners) {
+                                listener.onDownloadFinish(hash, true);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int errorCode) {
+                            for (DownloadListener listener : listeners) {
+                                listener.onDownloadFinish(hash, false);
+                            }
+                        }
+                    });
+        }
+        synchronized (playlistSongs) {
+            playlistSongs.put(playlistRowId, hashes);
+        }
+    }
+
+    /** Stops the downloads of a playlist's songs (the list no longer kept offline). */
+    public void cancelByPlaylist(int playlistRowId) {
+        List<String> hashes;
+        synchronized (playlistSongs) {
+            hashes = playlistSongs.remove(playlistRowId);
+        }
+        if (hashes != null) {
+            for (String hash : hashes) {
+                FileServiceUtil.deleteDownload(hash);
+            }
+        }
     }
 }
