@@ -246,7 +246,7 @@ public class RadioSongListFragment extends AbsNetSongListFragment
   @Override
   protected void onLoadFinished()
   {
-    clearSongs();
+    refreshSongList();
     showEditContainer();
   }
 
