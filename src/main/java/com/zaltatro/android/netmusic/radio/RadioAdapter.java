@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.widget.BaseListAdapter;
-import com.zaltatro.framework.netmusic.radio.entity.RadioEntry;
+import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 
 /**
  * Adapter for the radio name list. Exactly one position is shown as selected, and it starts at 0.
  */
-public class RadioAdapter extends BaseListAdapter<RadioEntry> {
+public class RadioAdapter extends BaseListAdapter<ChannelClass> {
 
     private LayoutInflater inflater;
     private int selectedPosition = 0;
@@ -43,7 +43,7 @@ public class RadioAdapter extends BaseListAdapter<RadioEntry> {
         convertView = inflater.inflate(R.layout.radio_item, null);
 
         vh.nameText = (TextView) convertView.findViewById(R.id.radio_item_name);
-        vh.nameText.setText(getItem(position).getName());
+        vh.nameText.setText(getItem(position).getClassName());
         if (position == selectedPosition) {
             vh.nameText.setTextColor(SkinResources.getPrimaryColor(context));
             vh.nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);

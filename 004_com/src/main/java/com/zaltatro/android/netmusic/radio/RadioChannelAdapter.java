@@ -199,8 +199,8 @@ public class RadioChannelAdapter extends com.zaltatro.common.widget.BaseListAdap
         if (channel == null || !callback.onChannelClick(channel))
             return;
 
-        EasyTraceTasks.traceChannelSource(channel.getFmName(), source);
-        EasyTraceTasks.traceChannelPath(channel.getFmName(), fragment.getSourcePath() + "/" + channel.getCategory() + "/");
+        EasyTraceTasks.traceClick(channel.getFmName(), source);
+        EasyTraceTasks.traceClick(channel.getFmName(), fragment.getSourcePath() + "/" + channel.getCategory() + "/");
 
         // The source path is built from a copy so the adapter's own source stays unchanged for
         // later clicks.

@@ -200,7 +200,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			int classId = channelClass.getClassId();
 
 			// 统计电台分类的点击
-			EasyTraceTasks.traceClassClick(channelClass.getClassName(), getSourcePath());
+			EasyTraceTasks.traceClick(channelClass.getClassName(), getSourcePath());
 
 			channelAdapter.setChannelClass(channelClass);
 			onClassSelected(className, classId);
@@ -513,12 +513,12 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 				showToast(R.string.play_music_is_preparing);
 			} else if (PlaybackServiceUtil.isPlaying()) {
 				PlaybackServiceUtil.pause();
-				BackgroundServiceUtil.trace(new EasyTraceTasks(current.getFmName(), sourcePath,
-						EasyTraceEvent.RADIO_PAUSE));
+				BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
+						EasyTraceEvent.RADIO_PAUSE.withSourcePath(sourcePath), current.getFmName()));
 			} else {
 				PlaybackServiceUtil.play();
-				BackgroundServiceUtil.trace(new EasyTraceTasks(current.getFmName(), sourcePath,
-						EasyTraceEvent.RADIO_PLAY));
+				BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
+						EasyTraceEvent.RADIO_PLAY.withSourcePath(sourcePath), current.getFmName()));
 			}
 
 			refreshPlayState();
@@ -592,7 +592,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			loadingFlags[i - 2] = 0;
 		}
 
-		classAdapter.setClassList(classList);
+		classAdapter.setData(classList);
 
 		classAdapter.notifyDataSetChanged();
 
@@ -806,8 +806,8 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 				// The adapter is told the header count so its positions line up with the ListView
 				// rows.
-				channelAdapter.setHeaderCount(historyListView.getHeaderViewsCount());
-				channelAdapter.setChannels(mainClassList);
+				channelAdapter.setCount(historyListView.getHeaderViewsCount());
+				channelAdapter.setData(mainClassList);
 				channelAdapter.notifyDataSetChanged();
 				showChannelList();
 
@@ -893,8 +893,8 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 						// 切换到电台Adapter
 						if (currentClassList != null && currentClassList.size() > 0) {
-							channelAdapter.setHeaderCount(channelListView.getHeaderViewsCount());
-							channelAdapter.setChannels(currentClassList);
+							channelAdapter.setCount(channelListView.getHeaderViewsCount());
+							channelAdapter.setData(currentClassList);
 							channelAdapter.notifyDataSetChanged();
 
 							if (currentClassName.equals("主题")) {
@@ -1235,7 +1235,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 		// Releases the adapter and image loader and unregisters the receiver registered in
 		// onActivityCreated.
-		channelAdapter.release();
+		channelAdapter.refreshData();
 		speedController.cancelAll();
 		speedController.release();
 		unregisterReceiver(playStateReceiver);
@@ -1677,8 +1677,8 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 					latestExhausted = true;
 					loadingHistory = false;
 
-					channelAdapter.setHeaderCount(channelListView.getHeaderViewsCount());
-					channelAdapter.setChannels(historyList);
+					channelAdapter.setCount(channelListView.getHeaderViewsCount());
+					channelAdapter.setData(historyList);
 					channelAdapter.notifyDataSetChanged();
 					showHistoryList();
 					historyListView.setVisibility(View.GONE);
@@ -1764,9 +1764,9 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			// 构建历史电台列表
 			buildLatestChannels();
 
-			channelAdapter.setHeaderCount(channelListView.getHeaderViewsCount());
+			channelAdapter.setCount(channelListView.getHeaderViewsCount());
 			if (historyList != null && historyList.size() > 0) {
-				channelAdapter.setChannels(historyList);
+				channelAdapter.setData(historyList);
 				channelAdapter.notifyDataSetChanged();
 				showHistoryList();
 				historyListView.setVisibility(View.GONE);
@@ -1808,14 +1808,14 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 			if (tempChannelList != null && tempChannelList.size() > 0) {
 				if (isCurrent == 1) {
-					channelAdapter.setHeaderCount(channelListView.getHeaderViewsCount());
+					channelAdapter.setCount(channelListView.getHeaderViewsCount());
 					// Page numbers above 1 append to the adapter. Page 1 replaces the list and
 					// scrolls to the top.
 					if (pageNum > 1) {
-						channelAdapter.appendChannels(tempChannelList);
+						channelAdapter.addData(tempChannelList);
 						channelAdapter.notifyDataSetChanged();
 					} else {
-						channelAdapter.setChannels(tempChannelList);
+						channelAdapter.setData(tempChannelList);
 						channelAdapter.notifyDataSetChanged();
 						channelListView.setSelection(0);
 					}
@@ -2080,8 +2080,8 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 					refreshHeader();
 				}
 
-				channelAdapter.setHeaderCount(historyListView.getHeaderViewsCount());
-				channelAdapter.setChannels(mainClassList);
+				channelAdapter.setCount(historyListView.getHeaderViewsCount());
+				channelAdapter.setData(mainClassList);
 				channelAdapter.notifyDataSetChanged();
 				historyListView.setSelection(0);
 				showChannelList();
@@ -2140,7 +2140,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			BackgroundServiceUtil.trace(new TraceTask(getContext(),
 					EasyTraceEvent.GUESS_LIKE_PLAY));
 
-			recentSongNames = myMusicManager.getRecentSongNames();
+			recentSongNames = myMusicManager.getHashesForRequest();
 
 			// 歌曲不足5首时无法播放猜你喜欢
 			if (recentSongNames.size() < 5) {
@@ -2181,7 +2181,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 					loadingDialog = new MyMusicTipDialog(getContext(), msgId,
 							btnTxtId);
 				} else {
-					loadingDialog.setMessage(msgId);
+					loadingDialog.setContent(msgId);
 				}
 
 				if (!loadingDialog.isShowing()) {
@@ -2251,7 +2251,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 	}
 
 	protected void refreshMyMusic() {
-		myMusicManager.refresh();
+		myMusicManager.loadPlaylist();
 	}
 
 	public static ArrayList<String> getRecentSongNames() {
@@ -2304,7 +2304,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// ListView positions include header views, so the header count is subtracted to get
 			// the adapter index.
-			channelAdapter.onItemClick(view, position - historyListView.getHeaderViewsCount());
+			channelAdapter.onChannelClick(view, position - historyListView.getHeaderViewsCount());
 		}
 	}
 
@@ -2315,7 +2315,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Same header offset for the channel list.
-			channelAdapter.onItemClick(view, position - channelListView.getHeaderViewsCount());
+			channelAdapter.onChannelClick(view, position - channelListView.getHeaderViewsCount());
 		}
 	}
 
