@@ -43,7 +43,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.database.ChannelDatabase;
 import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 import com.zaltatro.framework.netmusic.model.ChannelSongs;
-import com.zaltatro.framework.netmusic.radio.protocol.ChannelClassProvider;
+import com.zaltatro.framework.netmusic.radio.ChannelClassRepository;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -1895,8 +1895,8 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 			// method runs on the work looper and blocks on requestClassList.
 			loadRecommend();
 
-			ChannelClassProvider channelClassProvider = new ChannelClassProvider(getContext());
-			ArrayList<ChannelClass> channelClasses = channelClassProvider.requestClassList(true, sourcePath);
+			ChannelClassRepository channelClassProvider = new ChannelClassRepository(getContext());
+			ArrayList<ChannelClass> channelClasses = channelClassProvider.fetchChannelClasses(true, sourcePath);
 
 			if (channelClasses != null && channelClasses.size() > 0) {
 				loadLatestChannels();
