@@ -28,7 +28,7 @@ public class AlbumInfoLoaderTest {
             String answer = query != null && query.contains("albumid=77")
                     ? "{\"status\":1,\"data\":{\"albumid\":77,\"albumname\":\"First\",\"singerid\":5,"
                             + "\"singername\":\"A\",\"intro\":\"i\",\"publishtime\":\"2014-01-01\","
-                            + "\"imgurl\":\"u\",\"collectcount\":3}}"
+                            + "\"imgurl\":\"u\",\"collectcount\":3,\"privilege\":8}}"
                     : "{\"status\":0,\"error\":\"no such album\"}";
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -51,6 +51,7 @@ public class AlbumInfoLoaderTest {
         assertEquals(77, album.getAlbumId());
         assertEquals("First", album.getAlbumName());
         assertEquals("A", album.getSingerName());
+        assertEquals(8, album.getPrivilege());
     }
 
     @Test
