@@ -468,10 +468,10 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
         sData.setId(22);
         sData.setFormat(3);
         if (SingerApi.getNetworkInfo() != null) {
-            sData.setStartTime(SingerApi.getNetworkInfo().getStartTime());
+            sData.setStartTime(SingerApi.getNetworkInfo().getRequestTime());
             sData.setUrl(SingerApi.getNetworkInfo().getUrl());
             sData.setServerIp(SingerApi.getNetworkInfo().getServerIp());
-            sData.setResultCode(SingerApi.getNetworkInfo().getResultCode());
+            sData.setResultCode(SingerApi.getNetworkInfo().getStatusCode());
         }
         sData.setFlag(1);
 

@@ -598,11 +598,11 @@ public class SingerTypeFragment extends SingerBaseFragment implements OnClickLis
         data.setStatus(statusSuccese);
         data.setType(22);
         data.setRequestType(3);
-        if (SingerApi.getRequestInfo() != null) {
-            data.setDuration(SingerApi.getRequestInfo().getDuration());
-            data.setUrl(SingerApi.getRequestInfo().getUrl());
-            data.setStartTime(SingerApi.getRequestInfo().getStartTime());
-            data.setErrorCode(SingerApi.getRequestInfo().getErrorCode());
+        if (SingerApi.getNetworkInfo() != null) {
+            data.setDuration(SingerApi.getNetworkInfo().getCostTime());
+            data.setUrl(SingerApi.getNetworkInfo().getUrl());
+            data.setStartTime(SingerApi.getNetworkInfo().getRequestTime());
+            data.setErrorCode(SingerApi.getNetworkInfo().getErrorCode());
         }
         data.setSource(1);
         StatisticsManager.submit(new RealtimeStatisticsEvent(getApplicationContext(), data));
