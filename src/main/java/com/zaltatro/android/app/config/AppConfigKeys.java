@@ -361,4 +361,7 @@ public interface AppConfigKeys extends ConfigKeys {
     ConfigKey CLOUD_LOCAL_HASH = new ConfigKey("listen.music.cloud.local.hash");
 
     ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");
+
+    /** The songs that the library's double-subscribe quick play starts (recbanner.SongLoader). */
+    ConfigKey DOUBLE_QUICK_PLAY = new ConfigKey("listen.music.double.quick.play");
 }

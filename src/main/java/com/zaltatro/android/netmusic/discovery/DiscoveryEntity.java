@@ -14,6 +14,7 @@ public class DiscoveryEntity {
     public static class SpecialItem {
         public String imageUrl;
         public int playCount;
+        public int collectCount;
         public String title;
         public String b;
         public String i;

@@ -1231,7 +1231,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_index_key", 19);
                 bundle.putString("title_key", specialItem.specialName);
-                bundle.putInt("list_id", specialItem.listId);
+                bundle.putInt("list_id", specialItem.srid);
                 bundle.putString("playlist_name", specialItem.specialName);
                 bundle.putInt("source_type", 3);
                 bundle.putInt("list_user_id", specialItem.suid);
@@ -1256,7 +1256,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 // The source path for playing a similar list appends the similar list section and
                 // the list name to this page's path.
                 netSongLoader.setSpecialSource(getSourcePath() + "/相似歌单/" + specialItem.specialName);
-                netSongLoader.playUserList(view, specialItem.suid, specialItem.listId);
+                netSongLoader.playUserList(view, specialItem.suid, specialItem.srid);
             }
         }
     };

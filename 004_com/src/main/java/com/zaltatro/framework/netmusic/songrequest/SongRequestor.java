@@ -41,7 +41,7 @@ import com.zaltatro.framework.mymusic.cloud.protocol.ListFile;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFileData;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFileRequestor;
 import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
-import com.zaltatro.framework.netmusic.bills.album.SongListResponse;
+import com.zaltatro.framework.netmusic.bills.request.SongListCache;
 import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
 import com.zaltatro.framework.netmusic.radio.RadioSongLoader;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -308,7 +308,7 @@ public class SongRequestor {
     private void loadDoubleSubscribeSongs() {
         SongLoader loadSongsProtocol = new SongLoader(context);
 
-        SongListResponse songListEntity = loadSongsProtocol.loadSongs(dependId, dependExtendId,
+        SongListCache songListEntity = loadSongsProtocol.loadSongs(dependId, dependExtendId,
                 dependType, 40, source);
         // UI开始播放歌曲
         if (PlaybackServiceUtil.isInLoadingMode()) {

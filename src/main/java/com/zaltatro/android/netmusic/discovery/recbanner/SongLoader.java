@@ -1,23 +1,25 @@
-package com.zaltatro.android.netmusic.discovery.banner;
+package com.zaltatro.android.netmusic.discovery.recbanner;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.config.CacheType;
-import com.zaltatro.common.network.HttpCallback;
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.RequestStateListener;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ResponseMode;
+import com.zaltatro.common.network.protocol.ConfigKeyProvider;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.common.utils.CodecUtil;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
-import com.zaltatro.framework.statistics.kpi.ResponseTimeTask;
+import com.zaltatro.framework.statistics.kpi.RequestDurationTask;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,14 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DoubleSubscribeSongProtocol {
+public class SongLoader {
 	
 	private long requestStartTime;
 	private long responseTime;
 	
 	private Context context;
 	
-	public DoubleSubscribeSongProtocol(Context context){
+	public SongLoader(Context context){
 		this.context = context;
 	}
 	
@@ -44,7 +46,7 @@ public class DoubleSubscribeSongProtocol {
      * Sends all parameters as strings and returns null when no songs were parsed, so callers only
      * need a null check.
      */
-    public SongListCache fetchSongs(int contentId,int contentType,int subscribetype,int count,String source){
+    public SongListCache loadSongs(int contentId,int contentType,int subscribetype,int count,String source){
 		Hashtable<String,Object> parameters = new Hashtable<String,Object>();
 		parameters.put("plat", NetworkUtils.getPlatform(context));
 		parameters.put("contentid", String.valueOf(contentId));
@@ -79,17 +81,17 @@ public class DoubleSubscribeSongProtocol {
 	}
 	
 	
-	class QuickPlayRequest extends RequestPackage implements NetworkClient.CacheableRequest{
-		public HttpEntity getBody() {return null;};
+	class QuickPlayRequest extends RequestPackage implements ConfigKeyProvider {
+		public HttpEntity getPostRequestEntity() {return null;}
 		
 		@Override
-		public String getMethod() {return "GET";}
+		public String getRequestType() {return "GET";}
 		@Override
-		public String getName() {return "DoubleQuickPlay";}
+		public String getRequestModuleName() {return "DoubleQuickPlay";}
 		
 		@Override
-		public CacheType getCacheType() {
-			return CommonConstants.DOUBLE_QUICK_PLAY;
+		public ConfigKey getConfigKey() {
+			return AppConfigKeys.DOUBLE_QUICK_PLAY;
 		}
 		
 	}
@@ -99,7 +101,7 @@ public class DoubleSubscribeSongProtocol {
 	 * Collects the raw body in onDataReceived and parses it later in parseResponse. A new instance
 	 * is made per fetch, so responseBody belongs to one request.
 	 */
-	class QuickPlayCallback implements ResponsePackage<SongListCache>,HttpCallback{
+	class QuickPlayCallback implements ResponsePackage<SongListCache>, RequestStateListener {
 		
 		public QuickPlayCallback(String source){
 			songSource = source;
@@ -109,6 +111,10 @@ public class DoubleSubscribeSongProtocol {
 		private String songSource;
 
 		@Override
+		public void getResponseData(Object t) {
+			parseResponse((SongListCache) t);
+		}
+
 		public void parseResponse(SongListCache t) {
 			
 			// A missing or empty body leaves t untouched.
@@ -134,12 +140,12 @@ public class DoubleSubscribeSongProtocol {
 								JSONObject object = info.getJSONObject(i);
 								
 								KGSong song = new KGSong(songSource);
-								SongNameInfo songNameInfo = StringUtils.parseSongName(StringUtils.truncateForDisplay(object.getString("filename")));
-								song.setSongName(songNameInfo.getSongName());
-								song.setSingerName(songNameInfo.getSingerName());
+								SongNameInfo songNameInfo = ImageUrlBuilder.parseFileName(CodecUtil.truncateName(object.getString("filename")));
+								song.setSongName(songNameInfo.getTrackName());
+								song.setSingerName(songNameInfo.getSinger());
 								song.setFileSize(object.getLong("filesize"));
 								song.setHash(object.getString("hash"));
-								song.setNewSong(true);
+								song.setIsNew(1);
 								song.setBitrate(object.getInt("bitrate"));
 								song.setExtName(object.getString("extname"));
 								// The field is scaled by 1000, so 215 is stored as 215000.
@@ -172,13 +178,12 @@ public class DoubleSubscribeSongProtocol {
 		
 		
 		@Override
-		public ResponseMode.ResponseModeValue getPriority() {
-			// Requests the body as a byte array so onDataReceived gets raw bytes.
-			return ResponseMode.ResponseModeValue.BYTE_ARRAY;
+		public ResponseType getResponseType() {
+			return ResponseType.JSON;
 		}
 		
 		@Override
-		public void onDataReceived(byte[] data) {
+		public void setContext(byte[] data) {
 			// Null or empty data leaves responseBody null, and parseResponse then parses nothing.
 			if(data != null && data.length > 0){
 				 try {
@@ -188,12 +193,12 @@ public class DoubleSubscribeSongProtocol {
 			}
 		}
 		@Override
-		public void onRequestStart() {
+		public void onRequest() {
 			requestStartTime = System.currentTimeMillis();
 		}
 		
 		@Override
-		public void onResponseCode(int code) {
+		public void onResponse(int code) {
 			// Only 200 and 206 stamp responseTime. For other codes the value stays 0 or older than
 			// requestStartTime, so onFinish reports nothing.
 			if(code == 200 || code == 206){
@@ -202,22 +207,22 @@ public class DoubleSubscribeSongProtocol {
 		}
 		
 		@Override
-		public void onStart() {}
+		public void onReadStart() {}
 		@Override
-		public void onCancel() {}
+		public void onReadEnd() {}
 		@Override
-		public void onFinish() {
+		public void onStop() {
 			
 			// Only positive durations are posted. For example, a start of 1000 and a response of
 			// 1350 posts 350 ms.
 			if(responseTime - requestStartTime > 0){
-				StatisticsManager.post(new ResponseTimeTask(KGCommonApplication.getContext(),responseTime - requestStartTime));
+				StatisticsManager.post(new RequestDurationTask(KGCommonApplication.getContext(),responseTime - requestStartTime));
 			}
 		}
 		@Override
-		public void onFailure(int arg0, String arg1, int arg2, Header[] arg3) {}
+		public void onHeaderException(int arg0, String arg1, int arg2, Header[] arg3) {}
 		@Override
-		public void onFailure(int arg0, String arg1, int arg2, byte[] arg3) {}
+		public void onContentException(int arg0, String arg1, int arg2, byte[] arg3) {}
 	}
 
 }
