@@ -14,7 +14,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GuessLikeSongLoader {
         /** 接口返回错误码 **/
         public int errorCode;
         /** 精选电台歌曲列表 **/
-        public RadioChannelSongs songList;
+        public ChannelSongs songList;
     }
 
     public GuessLikeSongLoader(Context context, String source) {
@@ -128,7 +128,7 @@ public class GuessLikeSongLoader {
             obj = new JSONObject(jsonStr);
             entity.status = obj.optInt("status");
             entity.errorCode = obj.optInt("error_code");
-            entity.songList = new RadioChannelSongs();
+            entity.songList = new ChannelSongs();
             if (entity.status == 0) {
                 LogUtil.debug(LOG_TAG, "获取猜你喜欢电台失败，errorCode=" + entity.errorCode);
             } else {

@@ -42,7 +42,7 @@ import com.zaltatro.framework.mymusic.cloud.protocol.ListFileData;
 import com.zaltatro.framework.mymusic.cloud.protocol.ListFileRequestor;
 import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
 import com.zaltatro.framework.netmusic.bills.request.SongListCache;
-import com.zaltatro.framework.netmusic.radio.entity.RadioChannelSongs;
+import com.zaltatro.framework.netmusic.model.ChannelSongs;
 import com.zaltatro.framework.netmusic.radio.RadioSongLoader;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -512,7 +512,7 @@ public class SongRequestor {
             channels.add(channel);
             RadioSongLoader channelGetSongsProtocol = new RadioSongLoader(context);
             int pagesize = fristSong != null ? 19 : 20;
-            ArrayList<RadioChannelSongs> songlist = channelGetSongsProtocol
+            ArrayList<ChannelSongs> songlist = channelGetSongsProtocol
                     .loadRadioSongs(channels, pagesize, false);
             // Loading mode is cancelled even when the fetch fails or there is no callback, so the
             // spinner always stops.
