@@ -305,4 +305,12 @@ public class DeviceUtils {
         }
         context.sendBroadcast(new Intent("com.zaltatro.android.action_delete_mv_over"));
     }
+
+    /**
+     * The playlist page's ring menu item (part mchub): the song's file on the device becomes the
+     * phone's ringtone, as {@link #setAsRingtone(KGFile, DelegateFragment)}.
+     */
+    public static void startRingbackTone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
+    }
 }
