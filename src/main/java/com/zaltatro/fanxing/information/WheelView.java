@@ -89,6 +89,11 @@ public class WheelView extends LinearLayout {
         scrollListeners.add(listener);
     }
 
+    /** Draws the rows again (after the adapter's texts changed); the rows are always made anew. */
+    public void invalidateWheel(boolean clearCaches) {
+        layoutRows();
+    }
+
     private void layoutRows() {
         removeAllViews();
         if (adapter == null) {

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
-import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
-import com.zaltatro.android.common.widget.wheel.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class LocationPickerDialog extends com.zaltatro.common.widget.BaseDialog{
 		provinceWheel = (WheelView) view.findViewById(R.id.province);
 		cityWheel = (WheelView) view.findViewById(R.id.city);
 		provinceWheel.setVisibleItems(visibleItemCount);
-		provinceWheel.addChangingListener(new OnWheelChangedListener(){
+		provinceWheel.addChangedListener(new OnWheelChangedListener(){
 			public void onChanged(WheelView wheel,
 					int oldValue, int newValue) {
 				// Wheel indices go through getRealPosition before they are used as list indices.
@@ -67,7 +67,7 @@ public class LocationPickerDialog extends com.zaltatro.common.widget.BaseDialog{
 				}
 			}
 		});
-		provinceWheel.addScrollingListener(new OnWheelScrollListener(){
+		provinceWheel.addScrollListener(new OnWheelScrollListener(){
 		   		public void onScrollingStarted(WheelView wheel) {
 		   			scrolling = true;
 		   		}
@@ -78,13 +78,13 @@ public class LocationPickerDialog extends com.zaltatro.common.widget.BaseDialog{
 		   			updateCityWheel(provinces.get(((WheelTextAdapter)wheel.getViewAdapter()).getRealPosition(provinceWheel.getCurrentItem())));
 		   		}
 		});
-		cityWheel.addChangingListener(new OnWheelChangedListener(){
+		cityWheel.addChangedListener(new OnWheelChangedListener(){
 			public void onChanged(WheelView wheel,
 					int oldValue, int newValue) {
 				updateSelection(wheel);
 			}
 		});
-		cityWheel.addScrollingListener(new OnWheelScrollListener(){
+		cityWheel.addScrollListener(new OnWheelScrollListener(){
    			public void onScrollingStarted(WheelView wheel) {
    			}
    			public void onScrollingFinished(WheelView wheel) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
-import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
-import com.zaltatro.android.common.widget.wheel.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingVolumeList.VolumeItem;
 import com.zaltatro.common.widget.ActionSheet;
 
@@ -73,7 +73,7 @@ public class VolumePickerDialog extends ActionSheet {
         yearWheel = (WheelView)root.findViewById(com.zaltatro.android.R.id.year);
         volumeWheel = (WheelView)root.findViewById(com.zaltatro.android.R.id.staging);
         yearWheel.setVisibleItems(visibleItems);
-        yearWheel.addChangingListener(new OnWheelChangedListener(){
+        yearWheel.addChangedListener(new OnWheelChangedListener(){
         	@Override
         	public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 syncWheel(wheel);
@@ -83,7 +83,7 @@ public class VolumePickerDialog extends ActionSheet {
         	
             
         });
-        yearWheel.addScrollingListener(new OnWheelScrollListener(){
+        yearWheel.addScrollListener(new OnWheelScrollListener(){
         	public void onScrollingStarted(WheelView wheel){
         		isScrolling = true;
         	}
@@ -98,7 +98,7 @@ public class VolumePickerDialog extends ActionSheet {
         });
         
 
-        volumeWheel.addChangingListener(new OnWheelChangedListener(){
+        volumeWheel.addChangedListener(new OnWheelChangedListener(){
         	
         	@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -106,7 +106,7 @@ public class VolumePickerDialog extends ActionSheet {
 			}
             
         });
-        volumeWheel.addScrollingListener(new OnWheelScrollListener(){
+        volumeWheel.addScrollListener(new OnWheelScrollListener(){
         	
         	public void onScrollingStarted(WheelView wheel){}
         	public void onScrollingFinished(WheelView wheel){

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.R;
-import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
-import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
-import com.zaltatro.android.common.widget.wheel.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.common.dialog.CommonDialog;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class RankingVolumePickerDialog extends CommonDialog {
         volWheel = (WheelView) mrview.findViewById(R.id.single_wheel);
         yearWheel.setVisibleItems(visibleItems);
 
-        yearWheel.addChangingListener(new OnWheelChangedListener() {
+        yearWheel.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 syncAdapterPosition(wheel);
@@ -73,7 +73,7 @@ public class RankingVolumePickerDialog extends CommonDialog {
                 }
             }
         });
-        yearWheel.addScrollingListener(new OnWheelScrollListener() {
+        yearWheel.addScrollListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 wheelScrolling = true;
@@ -94,13 +94,13 @@ public class RankingVolumePickerDialog extends CommonDialog {
             }
         });
 
-        volWheel.addChangingListener(new OnWheelChangedListener() {
+        volWheel.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 syncAdapterPosition(wheel);
             }
         });
-        volWheel.addScrollingListener(new OnWheelScrollListener() {
+        volWheel.addScrollListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }

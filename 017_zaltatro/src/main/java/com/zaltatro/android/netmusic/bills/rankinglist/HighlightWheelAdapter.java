@@ -5,11 +5,11 @@ import android.text.Html;
 import android.view.LayoutInflater;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.wheel.adapters.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.ArrayList;
 
-public class HighlightWheelAdapter extends AbstractWheelTextAdapter {
+public class HighlightWheelAdapter extends TextListAdapter {
 	ArrayList<String> items; 
     Context context;
 	LayoutInflater inflater;
@@ -25,13 +25,13 @@ public class HighlightWheelAdapter extends AbstractWheelTextAdapter {
     }
     
 	@Override
-	public int getItemsCount() {
+	public int getCount() {
 		return items.size();
 	}
 
 	// the selected item and its direct neighbours are drawn darker
 	@Override
-    protected CharSequence getItemText(int index) { 
+    protected CharSequence getItemTitle(int index) { 
 		String color = "#c1c1c1";
 		if (selectedIndex == getRealPosition(index)) {
 			color = "#333333";

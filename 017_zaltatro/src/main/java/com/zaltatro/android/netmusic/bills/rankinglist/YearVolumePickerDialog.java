@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
-import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
-import com.zaltatro.android.common.widget.wheel.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingCatalog.VolumeInfo;
 import com.zaltatro.common.dialog8.CustomDialog;
 
@@ -57,7 +57,7 @@ public class YearVolumePickerDialog extends CustomDialog {
 		volumeWheel = (WheelView) view.findViewById(R.id.volume);
 
 		yearWheel.setVisibleItems(visibleItemCount);
-		yearWheel.addChangingListener(new OnWheelChangedListener() {
+		yearWheel.addChangedListener(new OnWheelChangedListener() {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -71,7 +71,7 @@ public class YearVolumePickerDialog extends CustomDialog {
 				}
 			}
 		});
-		yearWheel.addScrollingListener(new OnWheelScrollListener() {
+		yearWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
@@ -95,13 +95,13 @@ public class YearVolumePickerDialog extends CustomDialog {
 			}
 		});
 		
-		volumeWheel.addChangingListener(new OnWheelChangedListener() {
+		volumeWheel.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 refreshWheel(wheel);
             }
         });
-		volumeWheel.addScrollingListener(new OnWheelScrollListener() {
+		volumeWheel.addScrollListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.android.common.widget.wheel.adapters.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.ArrayList;
 
-public class TextWheelAdapter extends AbstractWheelTextAdapter {
+public class TextWheelAdapter extends TextListAdapter {
 	ArrayList<String> items;
 
     /**
@@ -26,7 +26,7 @@ public class TextWheelAdapter extends AbstractWheelTextAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public int getItemCount() {
+    public int getCount() {
         return items.size();
     }
 
@@ -34,7 +34,7 @@ public class TextWheelAdapter extends AbstractWheelTextAdapter {
      * The selected row is darkest, its direct neighbours are medium, and all other rows are light.
      * Example: selected 3 gives dark at 3, medium at 2 and 4.
      */
-    protected CharSequence getItemText(int index) {
+    protected CharSequence getItemTitle(int index) {
         String color;
         if (selectedIndex == getItemIndex(index))
             color = "#333333";

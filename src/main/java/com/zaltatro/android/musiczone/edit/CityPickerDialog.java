@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.wheel.OnWheelChangedListener;
-import com.zaltatro.android.common.widget.wheel.OnWheelScrollListener;
-import com.zaltatro.android.common.widget.wheel.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ActionSheet;
 
@@ -60,7 +60,7 @@ public class CityPickerDialog extends ActionSheet {
 		
 		// The wheel position is mapped through getItemIndex before indexing provinces, so adapter
 		// order and list order may differ.
-		provinceWheel.addChangingListener(new OnWheelChangedListener(){
+		provinceWheel.addChangedListener(new OnWheelChangedListener(){
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -73,7 +73,7 @@ public class CityPickerDialog extends ActionSheet {
 		});
 		// Cities are reloaded after the fling settles, so a drag across many provinces rebuilds
 		// the city adapter once.
-		provinceWheel.addScrollingListener(new OnWheelScrollListener(){
+		provinceWheel.addScrollListener(new OnWheelScrollListener(){
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -89,7 +89,7 @@ public class CityPickerDialog extends ActionSheet {
 			
 		});
 		
-		cityWheel.addChangingListener(new OnWheelChangedListener(){
+		cityWheel.addChangedListener(new OnWheelChangedListener(){
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -97,7 +97,7 @@ public class CityPickerDialog extends ActionSheet {
 			}
 			
 		});
-		cityWheel.addScrollingListener(new OnWheelScrollListener() {
+		cityWheel.addScrollListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -145,7 +145,7 @@ public class CityPickerDialog extends ActionSheet {
 	 */
 	private void parseJson()
 	{
-		String jsonstr = NetworkUtils.readRawText(context, R.raw.locationlist, "UTF-8");
+		String jsonstr = NetworkUtils.readRawText(context, R.raw.cities, "UTF-8");
 		try {
 			JSONArray jsonArray = new JSONArray(jsonstr);
 			for( int i = 0 ; i < jsonArray.length(); i++)

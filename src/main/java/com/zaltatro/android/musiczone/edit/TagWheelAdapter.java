@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.widget.wheel.adapter.BaseWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * @Description:滚轮Adapter
  **/
 
-public class TagWheelAdapter extends BaseWheelTextAdapter {
+public class TagWheelAdapter extends TextListAdapter {
 
 	/**
 	 * Starts at 1. Callers move it with setCurrentIndex to recolour items around the centre of the
@@ -33,7 +33,7 @@ public class TagWheelAdapter extends BaseWheelTextAdapter {
 				.getSystemService("layout_inflater");
 	}
 
-	public int getItemCount() {
+	public int getCount() {
 		return tags.size();
 	}
 
@@ -42,7 +42,7 @@ public class TagWheelAdapter extends BaseWheelTextAdapter {
 	 * the lightest. For example, with currentIndex 3, index 3 is #333333, 2 and 4 are #848484, and
 	 * 0 is #c1c1c1. The tag text is inserted into the HTML without escaping.
 	 */
-	protected CharSequence getItemText(int index) {
+	protected CharSequence getItemTitle(int index) {
 		String sColor = null;
 		if (currentIndex == getItemIndex(index))
 			sColor = "#333333";
