@@ -15,7 +15,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.adapter.ExpandableMenuAdapter;
+import com.zaltatro.android.common.adapter.AdapterMenu;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
@@ -78,9 +78,9 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 	};
 	private View headerView;
 	private View footerView;
-	ExpandableMenuAdapter.OnMenuItemClickListener menuListener = new ExpandableMenuAdapter.OnMenuItemClickListener() {
+	AdapterMenu.OnMenuSelectedListener menuListener = new AdapterMenu.OnMenuSelectedListener() {
 		@Override
-		public void onMenuItemClick(MenuItem item, int groupPosition, int childPosition,
+		public void onMenuSelected(MenuItem item, int groupPosition, int childPosition,
 				View convertView) {
 			// Assigned before the null check. A null result clears the selection but leaves
 			// selectedGroup and selectedChild at their previous values.

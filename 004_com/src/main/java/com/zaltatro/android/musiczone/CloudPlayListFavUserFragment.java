@@ -228,7 +228,7 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements Pu
 	}
 
 	@Override
-	public Object loadFavUsers(int page, int pagesize) {
+	public Object loadPage(int page, int pagesize) {
 		loadStatus = -1;
 		ArrayList<FavUser> postList = new ArrayList<FavUser>();
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {

@@ -42,7 +42,7 @@ import com.zaltatro.android.musiczone.protocol.Visitor;
 import com.zaltatro.android.musiczone.comment.MyCommentFragment;
 import com.zaltatro.android.musiczone.tags.TagUtils;
 import com.zaltatro.android.musiczone.edit.UserInfoEditFragment;
-import com.zaltatro.android.musiczone.edit.ProfileEditor;
+import com.zaltatro.android.musiczone.edit.UserInfoReceiver;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.constant.CommonConstants;
@@ -99,7 +99,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 	private WindowManager windowManager;
 	private View overlayView;
 	private UserHeaderImageView overlayAvatarView;
-	private ProfileEditor infoEditor;
+	private UserInfoReceiver infoEditor;
 
 	private TextView cityText;
 	private ImageView cityIcon;
@@ -157,7 +157,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 		super.onActivityCreated(savedInstanceState);
 
 		if (isOwnZone()) {
-			infoEditor = new ProfileEditor(this, editListener);
+			infoEditor = new UserInfoReceiver(this, editListener);
 
 		}
 		TraceTask.traceEnterZone(Integer.valueOf(userId) == UserEnvironment.getUserId(),
@@ -790,7 +790,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			for (int i = 0; i < tags.size(); i++) {
 				tagListView.addTag(tags.get(i));
 			}
-			tagListView.commitTags();
+			tagListView.notifyTagsChanged();
 		}
 	}
 
@@ -919,7 +919,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 		super.onDestroyView();
 
 		if (infoEditor != null && isOwnZone()) {
-			infoEditor.release();
+			infoEditor.unregister();
 		}
 	}
 
@@ -957,7 +957,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 
 	private final int codeSix = 4;
 
-	private ProfileEditor.ProfileEditListener editListener = new ProfileEditor.ProfileEditListener() {
+	private UserInfoReceiver.UserInfoListener editListener = new UserInfoReceiver.UserInfoListener() {
 
 		@Override
 		public void onNicknameChanged(String nickname) {

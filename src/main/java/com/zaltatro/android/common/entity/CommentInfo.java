@@ -67,4 +67,55 @@ public class CommentInfo {
     public void setSTitle(String sTitle) {
         this.sTitle = sTitle;
     }
+
+    // part mchub: what the music zone's comment lists show
+
+    public int getId() {
+        return cid;
+    }
+
+    public int getUserId() {
+        return uid;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatarUrl() {
+        return photo;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTime() {
+        return addTime;
+    }
+
+    public boolean isRead() {
+        return isRead == 1;
+    }
+
+    /** Whether the signed-in user wrote it. */
+    public boolean isMyComment() {
+        return uid != 0 && uid == com.zaltatro.common.environment.UserEnvironment.getUserId();
+    }
+
+    public int getListUserId() {
+        return suid;
+    }
+
+    public int getListId() {
+        return srid;
+    }
+
+    public String getListName() {
+        return sTitle;
+    }
 }

@@ -58,7 +58,7 @@ public class CoverAdapter extends BaseListAdapter<Visitor> {
 		Visitor visitor = (Visitor) getItem(position);
 		// "{size}" in the visitor URL is replaced with 165, and the result serves as the load URL,
 		// the view tag and the file name key.
-		String coverUrl = visitor.getImageUrl().replace("{size}", "165");
+		String coverUrl = visitor.getAvatarUrl().replace("{size}", "165");
 
 		// Local cache path is the cover cache directory plus a file name derived from the URL.
 		String localPath = CommonConstants.COVER_IMAGE_CACHE_DIR + CodecUtil.toFileName(coverUrl);

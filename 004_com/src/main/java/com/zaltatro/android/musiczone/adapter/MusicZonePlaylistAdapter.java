@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.AdapterMenu;
-import com.zaltatro.android.common.adapter.MenuGridAdapter;
+import com.zaltatro.android.common.adapter.QuickMenuAdapter;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.musiczone.AbstractMusicZonePlayListFragment;
 import com.zaltatro.common.constant.CommonConstants;
@@ -39,7 +40,7 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 	private ArrayList<ArrayList<Playlist>> groups = new ArrayList<>();
 	private boolean expanded = false;
 	private Menu menu;
-	private MenuGridAdapter menuAdapter;
+	private QuickMenuAdapter menuAdapter;
 	private int selectedGroup = -1;
 	private int selectedChild = -1;
 	private AdapterMenu.OnMenuSelectedListener menuListener;
@@ -72,8 +73,9 @@ public class MusicZonePlaylistAdapter extends BaseExpandableListAdapter implemen
 		this.fragment = fragment;
 		this.context = fragment.getContext();
 		this.menuListener = adapterMenuSelectedListener;
-		this.menu = NetworkUtils.createMenu(this.context);
-		this.menuAdapter = new MenuGridAdapter(this.context, this.menu);
+		this.menu = QuickMenuHelper.createQuickMenu(fragment);
+		this.menuAdapter = new QuickMenuAdapter(this.context);
+		this.menuAdapter.setMenu(this.menu);
 		this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
 
 		this.imageLoader = new ImageLoader(this.context, this.imageCacheDir);

@@ -317,7 +317,7 @@ public class UserInfoEditFragment extends DelegateFragment
 		for (int i = 0; i < tagList.size(); i++) {
 			tagListView.addTag(tagList.get(i));
 		}
-		tagListView.layoutTags();
+		tagListView.notifyTagsChanged();
 	}
 	@Override
 	public void onClick(View v) {

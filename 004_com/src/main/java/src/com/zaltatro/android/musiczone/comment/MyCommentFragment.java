@@ -18,7 +18,7 @@ import android.widget.EditText;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.entity.PlayListComment;
+import com.zaltatro.android.common.entity.CommentInfo;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.widget.PullDownListView;
 import com.zaltatro.android.musiczone.MusicZoneFragment;
@@ -57,9 +57,9 @@ public class MyCommentFragment extends DelegateFragment implements
 	/** 底部评论视图，回复按钮，评论内容输入框 */
 	private EditText replyEditText;
 	private Button sendButton;
-	private ArrayList<PlayListComment> comments = new ArrayList<PlayListComment>();
+	private ArrayList<CommentInfo> comments = new ArrayList<CommentInfo>();
 	/**
-	 * Set only from the first page's response in WorkHandler. loadComments stops fetching once
+	 * Set only from the first page's response in WorkHandler. loadPage stops fetching once
 	 * comments.size() reaches it.
 	 */
 	private int totalCount = 0;
@@ -70,7 +70,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	private int loadResult = -1;// 加载返回的状态值
 
 	/** 被选中的评论 */
-	private PlayListComment selectedComment;
+	private CommentInfo selectedComment;
 	/** handler op */
 	private final int msgRefresh = 0;
 	/**
@@ -162,7 +162,7 @@ public class MyCommentFragment extends DelegateFragment implements
 		// Adapters tag clickable views with their row position. Views without the tag are ignored.
 		Integer index = (Integer) v.getTag(R.id.position_data);
 		if (index != null) {
-			PlayListComment playListComment = comments.get(index);
+			CommentInfo playListComment = comments.get(index);
 			switch (v.getId()) {
 			case R.id.head_view:
 				BackgroundServiceUtil.trace(new TraceTask(getContext(),
@@ -239,7 +239,7 @@ public class MyCommentFragment extends DelegateFragment implements
 
 		// 如果评论总数不足一页，那不需要显示PullDown
 		if (totalCount < pageSize) {
-			pullDownListView.hideLoadMoreFooter();
+			pullDownListView.hideFooter();
 			pullDownListView.setmDowm(false);
 		}
 		// An empty result overrides the list with the empty view.
@@ -302,8 +302,8 @@ public class MyCommentFragment extends DelegateFragment implements
 	 * everything is already loaded, or when the response has no comments. loadResult carries the
 	 * status.
 	 */
-	public Object loadComments(int index, int size) {
-		ArrayList<PlayListComment> arr = new ArrayList<PlayListComment>();
+	public Object loadPage(int index, int size) {
+		ArrayList<CommentInfo> arr = new ArrayList<CommentInfo>();
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// Guards against fetching past the known total. For example, with 40 loaded of 40, no
 			// request is made.
@@ -312,9 +312,9 @@ public class MyCommentFragment extends DelegateFragment implements
 				CommentListResult result = protocol.requestMyComments(
 						pullDownListView.getPage(),
 						pullDownListView.getPagezie());
-				if (result != null && result.comments != null) {
-					if (result.comments.size() > 0) {
-						arr = result.comments;
+				if (result != null && result.list != null) {
+					if (result.list.size() > 0) {
+						arr = result.list;
 						loadResult = 5;
 					} else {
 						loadResult = -1;
@@ -330,7 +330,7 @@ public class MyCommentFragment extends DelegateFragment implements
 	public int onPageLoaded(int index, int size, Object data) {
 		if (data != null) {
 			@SuppressWarnings("unchecked")
-			ArrayList<PlayListComment> arr = (ArrayList<PlayListComment>) data;
+			ArrayList<CommentInfo> arr = (ArrayList<CommentInfo>) data;
 			comments.addAll(arr);
 			// After each page is added, the worker is asked (code 2) to mark the now-loaded
 			// comments as read.
@@ -405,10 +405,10 @@ public class MyCommentFragment extends DelegateFragment implements
 				CommentListResult result = protocol.requestMyComments(
 						pullDownListView.getPage(),
 						pullDownListView.getPagezie());
-				if (result != null && result.comments != null
-						&& result.comments.size() > 0) {
+				if (result != null && result.list != null
+						&& result.list.size() > 0) {
 					totalCount = result.totalCount;
-					comments.addAll(result.comments);
+					comments.addAll(result.list);
 				}
 				uiHandler.sendEmptyMessage(msgRefresh);
 				// Marking read is queued after the first page is added, so it covers those

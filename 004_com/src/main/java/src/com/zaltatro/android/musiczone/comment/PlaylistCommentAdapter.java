@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.entity.PlayListComment;
+import com.zaltatro.android.common.entity.CommentInfo;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class PlaylistCommentAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ArrayList<PlayListComment> comments;
+	private ArrayList<CommentInfo> comments;
 	private ImageLoader imageLoader;
 	private View.OnClickListener headClickListener, nameClickListener;
 	private String defaultAvatarUrl = CommonConstants.AVATAR_IMAGE_PATH;
 
 	public PlaylistCommentAdapter(DelegateFragment f,
-			ArrayList<PlayListComment> playListComments,
+			ArrayList<CommentInfo> playListComments,
 			View.OnClickListener headOnclickListener,
 			View.OnClickListener listNameOnclickListener) {
 		this.headClickListener = headOnclickListener;
@@ -62,7 +62,7 @@ public class PlaylistCommentAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(
 					2130903924, null);
-		PlayListComment playListComment = comments.get(position);
+		CommentInfo playListComment = comments.get(position);
 		TextView listnameTextView = (TextView) convertView
 				.findViewById(R.id.listname_view);
 		ImageView readStateImageView = (ImageView) convertView

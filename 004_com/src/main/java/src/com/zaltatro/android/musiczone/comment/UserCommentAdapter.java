@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.entity.PlayListComment;
+import com.zaltatro.android.common.entity.CommentInfo;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.DateUtil;
@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class UserCommentAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ArrayList<PlayListComment> comments;
+	private ArrayList<CommentInfo> comments;
 	private ImageLoader imageLoader;
 	private View.OnClickListener headClickListener;
 	private String defaultAvatarUrl = CommonConstants.AVATAR_IMAGE_PATH;
 
 	public UserCommentAdapter(DelegateFragment f,
-			ArrayList<PlayListComment> playListComments,
+			ArrayList<CommentInfo> playListComments,
 			View.OnClickListener headOnclickListener) {
 		this.headClickListener = headOnclickListener;
 		comments = playListComments;
@@ -60,7 +60,7 @@ public class UserCommentAdapter extends BaseAdapter {
 		// Recycled rows are reused as-is, so every field below must be set on each call.
 		if (convertView == null)
 			convertView = inflater.inflate(2130904527, null);
-		PlayListComment playlistComment = comments.get(position);
+		CommentInfo playlistComment = comments.get(position);
 		ImageView headpixImageView = (ImageView) convertView
 				.findViewById(R.id.head_view);
 		ImageView sexImageView = (ImageView) convertView.findViewById(R.id.sex_view);
