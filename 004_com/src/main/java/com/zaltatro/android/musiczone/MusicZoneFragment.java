@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.utils.NavigationUtils;
-import com.zaltatro.android.app.dialog.common.listener.ReportDialogListener;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.widget.CircleFlowIndicator;
@@ -420,7 +420,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 						case 2:
 
 							dialog = new ReportDialog(getContext(),
-									new ReportDialogListener() {
+									new DialogCallback() {
 										@Override
 										public void onConfirm(Bundle data) {
 											requestParams.reason = 8;
@@ -431,10 +431,10 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 											if (TextUtils
 													.isEmpty(requestParams.content)) {
 												Toast.makeText(getContext(), R.string.musiczone_empty_text, 0).show();
-												dialog.finishSubmit(false);
+												dialog.setAllowDismiss(false);
 											} else {
 												requestReport(requestParams);
-												dialog.finishSubmit(true);
+												dialog.setAllowDismiss(true);
 											}
 										}
 

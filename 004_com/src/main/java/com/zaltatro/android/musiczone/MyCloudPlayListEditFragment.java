@@ -28,7 +28,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.imagecrop.CropImage;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
-import com.zaltatro.android.common.widget.ImageTarget;
+import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.musiczone.protocol.EditPlaylistImageProtocol;
 import com.zaltatro.android.mymusic.playlist.MyCloudPlayListRecommendIconFragment;
@@ -498,10 +498,10 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
             // load fails.
             coverPath = filepath;
             bit = mAsyncImageLoader.loadImage( url,
-                    filepath, new ImageTarget(coverImage) {
+                    filepath, new ImageViewCallback(coverImage) {
                     });
             // A null result means nothing is ready yet; the default cover stays until the
-            // ImageTarget gets the image.
+            // ImageViewCallback gets the image.
             if (bit == null) {
                 coverImage.setImageResource(2130842215);
             } else {

@@ -86,16 +86,22 @@ public class CommentInfo {
         return nickname;
     }
 
-    public String getAvatarUrl() {
-        return photo;
+    /** The writer's picture at the given size (its address holds a {size}; -1 leaves it as it is). */
+    public String getAvatarUrl(int size) {
+        return photo == null || size < 0 ? photo : photo.replace("{size}", String.valueOf(size));
     }
 
     public String getContent() {
         return content;
     }
 
-    public String getTime() {
-        return addTime;
+    /** When it was written, as the server gives it (a number), 0 when it gave none. */
+    public long getTime() {
+        try {
+            return Long.parseLong(addTime);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean isRead() {

@@ -15,6 +15,11 @@ public class ImageViewCallback implements AsyncImageLoader.ImageCallback {
         this.view = view;
     }
 
+    /** The view the picture goes into. */
+    protected ImageView getTargetView() {
+        return view;
+    }
+
     @Override
     public void imageLoaded(Bitmap bitmap, String imageUrl) {
         if (bitmap != null && imageUrl != null && imageUrl.equals(view.getTag())) {

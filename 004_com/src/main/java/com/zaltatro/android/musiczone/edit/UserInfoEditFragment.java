@@ -68,8 +68,8 @@ public class UserInfoEditFragment extends DelegateFragment
 	private KGTagListView tagListView;
 	
 	private ArrayList<String> tagList=new ArrayList<String>();
-	private ProfileEditor profileEditor;
-	private ProfileEditor.EditListener editListener=new ProfileEditor.EditListener() {
+	private UserInfoReceiver profileEditor;
+	private UserInfoReceiver.UserInfoListener editListener=new UserInfoReceiver.UserInfoListener() {
 		
 		@Override
 		public void onNicknameChanged(String newNickName) {
@@ -217,7 +217,7 @@ public class UserInfoEditFragment extends DelegateFragment
 		// tagList.
 		loadTags();
 		initViews();
-		profileEditor=new ProfileEditor(this, editListener);
+		profileEditor=new UserInfoReceiver(this, editListener);
 		// The work handler is created last. Dialog callbacks that use it can only fire after this
 		// method returns.
 		updateHandler = new UpdateHandler(getWorkLooper());
@@ -456,7 +456,7 @@ public class UserInfoEditFragment extends DelegateFragment
 		super.onDestroy();
 		unregisterReceiver(userImageReceiver);
 		if(profileEditor!=null)
-			profileEditor.release();
+			profileEditor.unregister();
 	}
 	
 	public boolean hasMenu() {

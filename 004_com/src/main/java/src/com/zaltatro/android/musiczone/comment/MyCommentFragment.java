@@ -25,7 +25,7 @@ import com.zaltatro.android.musiczone.MusicZoneFragment;
 import com.zaltatro.android.musiczone.comment.protocol.CommentListProtocol2;
 import com.zaltatro.android.musiczone.comment.protocol.MarkReadProtocol;
 import com.zaltatro.android.musiczone.comment.protocol.ReplyCommentProtocol;
-import com.zaltatro.android.musiczone.model.CommentListResult;
+import com.zaltatro.android.musiczone.entity.CommentListResult;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -407,7 +407,7 @@ public class MyCommentFragment extends DelegateFragment implements
 						pullDownListView.getPagezie());
 				if (result != null && result.list != null
 						&& result.list.size() > 0) {
-					totalCount = result.totalCount;
+					totalCount = result.total;
 					comments.addAll(result.list);
 				}
 				uiHandler.sendEmptyMessage(msgRefresh);
