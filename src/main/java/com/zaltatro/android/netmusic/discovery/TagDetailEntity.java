@@ -68,4 +68,55 @@ public class TagDetailEntity {
 		}
 	}
 	
+
+	// part mchub: the tag tree of the 004 library pages (recbanner.DiscoveryTagLoader fills it)
+	public int status;
+	public int errorCode;
+	public String errorMessage;
+	public int timestamp;
+	public List<ParentTag> parentTags;
+
+	/** A tag of the tree: its id and name. */
+	public static class TagBase {
+		public int id;
+		public String name;
+
+		public int getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	/** A tag with the tags under it (hasChild 1: the children open further tags). */
+	public static class ParentTag extends TagBase {
+		public int hasChild;
+		public List<ChildTag> children;
+
+		/**
+		 * A tag under a parent: its picture and banner, the song, playlist and album tags it stands
+		 * for, whether it is new and whether it opens tags of its own (hasChild 1); a grid row
+		 * notes its place among its siblings.
+		 */
+		public static class ChildTag extends TagBase {
+			public String bannerUrl;
+			public String imgUrl;
+			public int songTagId;
+			public int specialTagId;
+			public int albumTagId;
+			public int isNew;
+			public int hasChild;
+			public int position;
+			public int siblingCount;
+
+			/** Notes the tag's place among the siblingCount tags of its parent and hands it back. */
+			public ChildTag withPosition(int siblingCount, int position) {
+				this.siblingCount = siblingCount;
+				this.position = position;
+				return this;
+			}
+		}
+	}
 }

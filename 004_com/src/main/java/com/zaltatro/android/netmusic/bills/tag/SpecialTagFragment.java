@@ -17,7 +17,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.netmusic.bills.TagDetailFragment;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagBase;
-import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup.ChildTag;
+import com.zaltatro.android.netmusic.discovery.TagDetailEntity.ParentTag.ChildTag;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.TagClickListener;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
 import com.zaltatro.common.constant.CommonConstants;
@@ -134,7 +134,7 @@ public class SpecialTagFragment extends DelegateFragment {
                     ChildTag childTag = (ChildTag) tagBase;
                     // A jumpType of 1 opens another SpecialTagFragment one level down, with the
                     // child as the new parent. Any other value opens the tag detail page.
-                    if (childTag.jumpType == 1) {
+                    if (childTag.hasChild == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("pid", childTag.id);
                         bundle.putString("name", childTag.name);
@@ -153,9 +153,9 @@ public class SpecialTagFragment extends DelegateFragment {
                         bundle.putString("title_key", childTag.name);
                         bundle.putInt("current_tag_id", childTag.id);
                         bundle.putString("current_banner_url", childTag.bannerUrl);
-                        bundle.putInt("current_song_tag", childTag.songTag);
-                        bundle.putInt("current_special_tag", childTag.specialTag);
-                        bundle.putInt("current_album_tag", childTag.albumTag);
+                        bundle.putInt("current_song_tag", childTag.songTagId);
+                        bundle.putInt("current_special_tag", childTag.specialTagId);
+                        bundle.putInt("current_album_tag", childTag.albumTagId);
                         // The key has a leading space. The reading side must use exactly the same
                         // string or the parent name is lost.
                         bundle.putString(" tag_parent_name", tagName);
@@ -296,7 +296,7 @@ public class SpecialTagFragment extends DelegateFragment {
                     TagDetailEntity tagDetailEntity = (TagDetailEntity) msg.obj;
                     // An empty or failed result is shown with the no-network view, so the user
                     // gets the reload button.
-                    if (tagDetailEntity != null && tagDetailEntity.tagGroups != null && tagDetailEntity.tagGroups.size() > 0) {
+                    if (tagDetailEntity != null && tagDetailEntity.parentTags != null && tagDetailEntity.parentTags.size() > 0) {
                         fragment.showTagDetail(tagDetailEntity);
                     } else {
                         fragment.showNoNetwork();

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagBase;
-import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup;
-import com.zaltatro.android.netmusic.discovery.TagDetailEntity.TagGroup.ChildTag;
+import com.zaltatro.android.netmusic.discovery.TagDetailEntity.ParentTag;
+import com.zaltatro.android.netmusic.discovery.TagDetailEntity.ParentTag.ChildTag;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.ListItem;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryClassAdapter.TagClickListener;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -220,7 +220,7 @@ public class TagGridAdapter extends BaseAdapter {
 
             //  设置内容
             for (int i = 0; i < item.tags.size(); i++) {
-                TagDetailEntity.TagGroup.ChildTag myItem = (TagGroup.ChildTag) item.tags.get(i);
+                TagDetailEntity.ParentTag.ChildTag myItem = (ParentTag.ChildTag) item.tags.get(i);
                 // The existing cells in this row are passed in to be reused, one per slot.
                 View view = getTagView(myItem, holder.lineLayout.getChildAt(i));
                 viewList.add(view);
@@ -275,12 +275,12 @@ public class TagGridAdapter extends BaseAdapter {
     public List<ListItem> buildItems(TagDetailEntity entity) {
         ArrayList<ListItem> items = new ArrayList<ListItem>();
         
-        if (entity != null && entity.tagGroups != null) {
-            for (int i = 0; i < entity.tagGroups.size(); i++) {
-                TagGroup tagGroup = entity.tagGroups.get(i);
-                if (tagGroup.childTags != null && tagGroup.childTags.size() > 0) {
-                    int count = tagGroup.childTags.size();
-                    if (entity.tagGroups.size() > 1) {
+        if (entity != null && entity.parentTags != null) {
+            for (int i = 0; i < entity.parentTags.size(); i++) {
+                ParentTag tagGroup = entity.parentTags.get(i);
+                if (tagGroup.children != null && tagGroup.children.size() > 0) {
+                    int count = tagGroup.children.size();
+                    if (entity.parentTags.size() > 1) {
                         items.add(new ListItem(2, tagGroup,-1));
                     } else {
                         // The flag is never reset. Once set, it stays true even after later data
@@ -290,12 +290,12 @@ public class TagGridAdapter extends BaseAdapter {
                     
                     for (int index = 0; index < count; index += 3) {
                         ArrayList<TagBase> tags = new ArrayList<TagBase>();
-                        tags.add(tagGroup.childTags.get(index).withPosition(count, index));
+                        tags.add(tagGroup.children.get(index).withPosition(count, index));
                         if (index + 1 < count) {
-                            tags.add(tagGroup.childTags.get(index +1).withPosition(count, index + 1));
+                            tags.add(tagGroup.children.get(index +1).withPosition(count, index + 1));
                         }
                         if (index + 2 < count) {
-                            tags.add(tagGroup.childTags.get(index + 2).withPosition(count, index + 2));
+                            tags.add(tagGroup.children.get(index + 2).withPosition(count, index + 2));
                         }
                         items.add(new ListItem(1, tags,-1));
                     }
@@ -325,9 +325,9 @@ public class TagGridAdapter extends BaseAdapter {
                 String pName = "";
                 if (entity != null) {
                     // Assumes tagGroups is not null whenever entity is set.
-                    for (TagGroup tagGroup : entity.tagGroups) {
-                        if (tagGroup.childTags != null) {
-                            for (ChildTag childTag : tagGroup.childTags) {
+                    for (ParentTag tagGroup : entity.parentTags) {
+                        if (tagGroup.children != null) {
+                            for (ChildTag childTag : tagGroup.children) {
                                 if (childTag.id == tagBase.id) {
                                     pid = tagGroup.id;
                                     pName = tagGroup.name;

@@ -279,19 +279,19 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 		if (tag != null) {
 			String pic = null;
 			if (isHeader) {
-				if (TextUtils.isEmpty(tag.bigImgUrl)) {
+				if (TextUtils.isEmpty(tag.bannerUrl)) {
 					// A null URL makes the NetworkImageView fall back to the default image.
 					pic = null;
 				} else {
 					pic = NetworkUtils.formatImageUrl(context,
-							tag.bigImgUrl, 1, false);
+							tag.bannerUrl, 1, false);
 				}
 			} else {
-				if (TextUtils.isEmpty(tag.smallImgUrl)) {
+				if (TextUtils.isEmpty(tag.imgUrl)) {
 					pic = null;
 				} else {
 					pic = NetworkUtils.formatImageUrl(context,
-							tag.smallImgUrl, 1, false);
+							tag.imgUrl, 1, false);
 				}
 			}
 			if (imageLoader != null) {
@@ -563,23 +563,23 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 			for (int i = 0; i < entity.parentTags.size(); i++) {
 				TagDetailEntity.ParentTag t = entity.parentTags.get(i);
 				if (i == 0) { // i == 0是推荐标签类型
-					if (t.childTags != null) {
+					if (t.children != null) {
 						int tagChildSize = 0;
-						tagChildSize = t.childTags.size();
+						tagChildSize = t.children.size();
 						if (tagChildSize > 0) {
 							if (tagChildSize <= 7) {
 								ArrayList<TagDetailEntity.TagBase> baseList = new ArrayList<TagDetailEntity.TagBase>();
 								for (int j = 0; j < tagChildSize; j++) {
 									// withPosition records the full child count and index, which
 									// setTagMargins reads later.
-									baseList.add(t.childTags.get(j).withPosition(tagChildSize, j));
+									baseList.add(t.children.get(j).withPosition(tagChildSize, j));
 								}
 								itemList.add(new ListItem(ListItem.GRID,
 										baseList, -1));
 							} else {
 								ArrayList<TagDetailEntity.TagBase> baseList = new ArrayList<TagDetailEntity.TagBase>();
 								for (int j = 0; j < 7; j++) {
-									baseList.add(t.childTags.get(j).withPosition(tagChildSize, j));
+									baseList.add(t.children.get(j).withPosition(tagChildSize, j));
 								}
 								itemList.add(new ListItem(ListItem.GRID,
 										baseList, -1));
@@ -589,20 +589,20 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 				} else {
 					// The header row appears even when the parent has no children.
 					itemList.add(new ListItem(ListItem.HEADER, t, -1));
-					if (t.childTags != null) {
+					if (t.children != null) {
 						int gridCellCount = 4;
 						// A displayType of 1 selects the sub-channel rows. Any other value
 						// produces rows of 4 cells.
-						if (t.displayType == 1) {
-							for (int j = 0, m = 0; j < t.childTags.size(); j += 2, m++) {
+						if (t.hasChild == 1) {
+							for (int j = 0, m = 0; j < t.children.size(); j += 2, m++) {
 								ArrayList<TagDetailEntity.TagBase> baseList = new ArrayList<TagDetailEntity.TagBase>();
-								baseList.add(t.childTags.get(j).withPosition(t.childTags.size(), j));
-								if (j + 1 < t.childTags.size()) {
-									baseList.add(t.childTags.get(j + 1).withPosition(t.childTags.size(),
+								baseList.add(t.children.get(j).withPosition(t.children.size(), j));
+								if (j + 1 < t.children.size()) {
+									baseList.add(t.children.get(j + 1).withPosition(t.children.size(),
 											j + 1));
 								}
-								if (j + 2 < t.childTags.size()) {
-									baseList.add(t.childTags.get(j + 2).withPosition(t.childTags.size(),
+								if (j + 2 < t.children.size()) {
+									baseList.add(t.children.get(j + 2).withPosition(t.children.size(),
 											j + 2));
 								}
 								itemList.add(new ListItem(ListItem.SUB_CHANNEL,
@@ -611,20 +611,20 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 						} else {
 							// Each row takes the next 4 children, so the last row may be short. m
 							// is the row index within this parent.
-							for (int j = 0, m = 0; j < t.childTags.size(); j += gridCellCount, m++) {
+							for (int j = 0, m = 0; j < t.children.size(); j += gridCellCount, m++) {
 
 								ArrayList<TagDetailEntity.TagBase> baseList = new ArrayList<TagDetailEntity.TagBase>();
-								baseList.add(t.childTags.get(j).withPosition(t.childTags.size(), j));
-								if (j + 1 < t.childTags.size()) {
-									baseList.add(t.childTags.get(j + 1).withPosition(t.childTags.size(),
+								baseList.add(t.children.get(j).withPosition(t.children.size(), j));
+								if (j + 1 < t.children.size()) {
+									baseList.add(t.children.get(j + 1).withPosition(t.children.size(),
 											j + 1));
 								}
-								if (j + 2 < t.childTags.size()) {
-									baseList.add(t.childTags.get(j + 2).withPosition(t.childTags.size(),
+								if (j + 2 < t.children.size()) {
+									baseList.add(t.children.get(j + 2).withPosition(t.children.size(),
 											j + 2));
 								}
-								if (j + 3 < t.childTags.size()) {
-									baseList.add(t.childTags.get(j + 3).withPosition(t.childTags.size(),
+								if (j + 3 < t.children.size()) {
+									baseList.add(t.children.get(j + 3).withPosition(t.children.size(),
 											j + 3));
 								}
 								itemList.add(new ListItem(ListItem.FOUR_CELL,
@@ -812,8 +812,8 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 				if (entity != null) {
 					// This loop assumes parentTags is non-null whenever entity is set.
 					for (TagDetailEntity.ParentTag pt : entity.parentTags) {
-						if (pt.childTags != null) {
-							for (TagDetailEntity.ParentTag.ChildTag ct : pt.childTags) {
+						if (pt.children != null) {
+							for (TagDetailEntity.ParentTag.ChildTag ct : pt.children) {
 								if (ct.id == childTag.id) {
 									parentTagId = pt.id;
 									parentTagName = pt.name;
@@ -851,8 +851,8 @@ public class DiscoveryClassAdapter extends BaseAdapter {
 					TagDetailEntity.ParentTag pts = new TagDetailEntity.ParentTag();
 					for (int i = 1; i < entity.parentTags.size(); i++) {
 						pts = entity.parentTags.get(i);
-						if (pts.childTags != null) {
-							for (TagDetailEntity.ParentTag.ChildTag ct : pts.childTags) {
+						if (pts.children != null) {
+							for (TagDetailEntity.ParentTag.ChildTag ct : pts.children) {
 								if (ct.id == childTag.id) {
 									parentTagId = pts.id;
 									parentTagName = pts.name;

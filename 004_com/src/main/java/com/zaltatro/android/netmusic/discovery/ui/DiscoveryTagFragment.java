@@ -177,15 +177,15 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 				tagId = tag.getId();
 				// This cast assumes every clickable tag from the adapter is a ChildTag; any other
 				// TagBase subtype throws ClassCastException.
-				TagDetailEntity.TagCategory.ChildTag childTag = (TagDetailEntity.TagCategory.ChildTag) tag;
+				TagDetailEntity.ParentTag.ChildTag childTag = (TagDetailEntity.ParentTag.ChildTag) tag;
 				bannerUrl = childTag.bannerUrl;
-				songTag = childTag.songTag;
-				specialTag = childTag.specialTag;
-				albumTag = childTag.albumTag;
+				songTag = childTag.songTagId;
+				specialTag = childTag.specialTagId;
+				albumTag = childTag.albumTagId;
 
 				// jumpType 1 opens the special tag page by pid and name. Every other value opens
 				// the ordinary tag detail page.
-				if (childTag.jumpType != 1) {
+				if (childTag.hasChild != 1) {
 					Bundle bundle = new Bundle();
 					bundle.putString("title_key", tagTitle);
 					bundle.putInt("current_tag_id", tagId);
@@ -204,11 +204,11 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 						EasyTraceTasks.traceChildTagClick(tagTitle, className);
 					}
 				} else {
-					BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_TAG_CLICK.withLabel(childTag.specialName)));
+					BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_TAG_CLICK.withLabel(childTag.name)));
 
 					Bundle bundle = new Bundle();
-					bundle.putInt("pid", childTag.specialPid);
-					bundle.putString("name", childTag.specialName);
+					bundle.putInt("pid", childTag.id);
+					bundle.putString("name", childTag.name);
 					startFragment(SpecialTagFragment.class, bundle);
 				}
 			}

@@ -8,7 +8,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.netmusic.discovery.TagDetailEntity;
 import com.zaltatro.android.netmusic.discovery.TagSpecialEntity;
-import com.zaltatro.android.netmusic.discovery.TagSpecialEntity.SpecialItem;
+import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.NetworkExceptionUtil;
 import com.zaltatro.common.network.NetworkClient;
@@ -18,7 +18,6 @@ import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
-import com.zaltatro.framework.core.utils.CollectionUtil;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.statistics.sender.GuessFavouriteStatSender;
@@ -304,7 +303,7 @@ public class DiscoveryTagLoader {
                             }
                             // Parents left with no kept children are dropped, so parentTags can
                             // end up empty while the method still reports success.
-                            if (CollectionUtil.isNotEmpty(parentTag.children)) {
+                            if (parentTag.children != null && !parentTag.children.isEmpty()) {
                                 tagDetailEntity.parentTags.add(parentTag);
                             }
                         }
