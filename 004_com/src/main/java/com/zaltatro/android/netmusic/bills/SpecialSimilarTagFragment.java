@@ -15,8 +15,8 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGGridListView;
-import com.zaltatro.android.netmusic.discovery.SpecialPage;
-import com.zaltatro.android.netmusic.discovery.SpecialPage.SpecialItem;
+import com.zaltatro.android.netmusic.discovery.SpecialEntity;
+import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.recbanner.SpecialRequester;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
@@ -131,28 +131,28 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 		imageLoader = new ImageLoader(getActivity(), cachePath);
 
 		gridListView = (KGGridListView) view.findViewById(R.id.gridlistview);
-		adapter = new SpecialAdapter(getActivity(), new SpecialAdapter.OnItemClickListener() {
+		adapter = new SpecialAdapter(getActivity(), new SpecialAdapter.OnSpecialClickListener() {
 
 			@Override
-			public void onItemPlay(View v, SpecialItem special) {
+			public void onItemClick(View v, SpecialItem special) {
 				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_PLAY));
 				if (checkNetwork()) {
-					songLoader.setSpecialSource(getSourcePath() + "/" + special.name);
-					songLoader.playUserList(v, special.userId, special.listId);
+					songLoader.setSpecialSource(getSourcePath() + "/" + special.specialName);
+					songLoader.playUserList(v, special.suid, special.slid);
 				}
 			}
 
 			@Override
-			public void onItemClick(SpecialItem special) {
+			public void onItemMoreClick(SpecialItem special) {
 				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SPECIAL_CLICK));
 				if (checkNetwork()) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("activity_index_key", 19);
-					bundle.putString("title_key", special.name);
-					bundle.putInt("list_id", special.listId);
-					bundle.putString("playlist_name", special.name);
+					bundle.putString("title_key", special.specialName);
+					bundle.putInt("list_id", special.slid);
+					bundle.putString("playlist_name", special.specialName);
 					bundle.putInt("source_type", 3);
-					bundle.putInt("list_user_id", special.userId);
+					bundle.putInt("list_user_id", special.suid);
 					bundle.putInt("specialid", special.specialId);
 					bundle.putInt("list_type", 2);
 					bundle.putInt("play_count", special.playCount);
@@ -175,7 +175,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 				.findViewById(R.id.load_more_container);
 
 		gridListView.addFooterView(footerView);
-		gridListView.setGridAdapter(adapter, KGGridListView.GridType.SPECIAL);
+		gridListView.setGridAdapter(adapter, KGGridListView.GridMode.GRID);
 		gridListView.setOnScrollListener(new SpecialScrollListener() {
 
 			@Override
@@ -266,7 +266,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 		imageLoader.release();
 		super.onDestroyView();
 		if (songLoader != null) {
-			songLoader.release();
+			songLoader.unregisterMetaReceiver();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
 					SpecialRequester specialProtocol = new SpecialRequester(fragment.getActivity());
 					// Page numbers sent to the server start at 1. For example, with currentPage 0
 					// this requests page 1.
-					SpecialPage entity = specialProtocol.loadSpecials(fragment.tagId, fragment.currentPage +1,
+					SpecialEntity entity = specialProtocol.loadTagSpecials(fragment.tagId, fragment.currentPage +1,
 							fragment.pageSize);
 					fragment.requestInfo = specialProtocol.getSpecialResponse();
 					fragment.loading = false;
@@ -392,11 +392,11 @@ public class SpecialSimilarTagFragment extends DelegateFragment{
                         }
 						// An empty page marks the end of the data. The UI update below still runs
 						// so the footer gets hidden.
-						if (entity.items.size() == 0) {
+						if (entity.specialItems.size() == 0) {
 							fragment.noMoreData = true;
 							//最后一页，但是此处不直接返回显示		
 						}else{
-							fragment.similarItems = entity.items;
+							fragment.similarItems = entity.specialItems;
 						}
 						LogUtil.debug("BLUE", "special data got");
 						fragment.reportLoadResult(1, fragment.requestInfo);

@@ -26,7 +26,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.android.netmusic.bills.SpecialDetailFragment;
 import com.zaltatro.android.netmusic.discovery.SpecialEntity;
-import com.zaltatro.android.netmusic.discovery.SpecialEntity.SpecialItem;
+import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.constant.CommonConstants;
@@ -222,7 +222,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 							categoryNameStr = parentCategoryName + "/";
 						}
 						songLoader.setSpecialSource("/乐库/歌单/" + categoryNameStr + headerHolder.categoryButton.getText() + "/" + timeStr + "/" + gti.specialName);
-						songLoader.playUserList(view, gti.userId, gti.listId);
+						songLoader.playUserList(view, gti.suid, gti.slid);
 					}
 
 					@Override
@@ -234,10 +234,10 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 						Bundle params = new Bundle();
 						params.putInt("activity_index_key", 19);
 						params.putString("title_key", gti.specialName);
-						params.putInt("list_id", gti.listId);
+						params.putInt("list_id", gti.slid);
 						params.putString("playlist_name", gti.specialName);
 						params.putInt("source_type", 3);
-						params.putInt("list_user_id", gti.userId);
+						params.putInt("list_user_id", gti.suid);
 						params.putInt("specialid", gti.specialId);
 						params.putInt("list_type", 2);
 						params.putInt("play_count", gti.playCount);
