@@ -27,6 +27,14 @@ public class SpecialCategoryList {
     public static class Category extends Group.Item {
         public int id;
         public String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     public static class ParentCategory extends Category {

@@ -63,6 +63,11 @@ public class EasyTraceTasks extends TraceTask {
         send("CHILD_TAG_CLICK", parent, tag);
     }
 
+    /** A playlist category picked (part mchub): the category, its parent and where the page was opened from. */
+    public static void reportCategoryClick(String category, String parent, String sourcePath) {
+        send("CATEGORY_CLICK", sourcePath, parent + "/" + category);
+    }
+
     public static void traceSortTab(String sort, String tab, String sourcePath) {
         send("SORT_TAB", sourcePath, tab + "/" + sort);
     }

@@ -132,7 +132,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment {
 			workHandler.sendEmptyMessage(1);
 		}
 
-		getTitleDelegate().setBackListener(new TitleBackListener.OnBackClickListener() {
+		getTitleDelegate().setOnBackClickListener(new TitleBackListener.OnBackClickListener() {
 			@Override
 			public void onBackClick(View view) {
 				if (categoryListView != null && categoryListView.getCount() > 0)
@@ -154,7 +154,7 @@ public class DiscoverySpecialCategoryFragment extends DelegateFragment {
 
 	private void refreshViews() {
 		if (hasData) {
-			categoryAdapter.setCategoryList(categoryList);
+			categoryAdapter.setCategoryEntity(categoryList);
 			categoryListView.setAdapter(categoryAdapter);
 			categoryAdapter.notifyDataSetChanged();
 			loadingView.setVisibility(View.GONE);
