@@ -5,10 +5,10 @@ import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.base.BaseResponseHandler;
-import com.zaltatro.game.base.TypedRequestPackage;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.core.AppConfig;
 import com.zaltatro.game.entity.AccountSafetyInfo;
-import com.zaltatro.game.util.CommonUtils;
+import com.zaltatro.game.util.GameUtils;
 import com.zaltatro.game.util.UrlEncoder;
 
 import java.util.Hashtable;
@@ -34,7 +34,7 @@ public class AccountSafetyRequest2 {
 		params.put("kg_token", UserEnvironment.getKgToken());// 用户token
 		// The sign covers the merchant id, the app id and the config value; the user name and
 		// token are not included.
-		String sign = CommonUtils.createSign(88,
+		String sign = GameUtils.buildSign(88,
 				AppConfig.cacheDuration,
 				AppConfig.configValue);
 		params.put("sign", sign); // 加密签名
@@ -45,7 +45,7 @@ public class AccountSafetyRequest2 {
 		
 		AccountSafetyResponse appsHttpResponse = new AccountSafetyResponse();
 		
-		requestPackage.setParams(params);
+		requestPackage.setExtraParams(params);
 		
 		try {
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -60,11 +60,11 @@ public class AccountSafetyRequest2 {
 		
 	}
 		
-	private class AccountSafetyRequestPackage extends TypedRequestPackage
+	private class AccountSafetyRequestPackage extends BaseGetRequest
 	{
 
 		@Override
-		public int getRequestType() {
+		public int getActionType() {
 			return 5;
 		}
 		
