@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.android.common.entity.KGMusic;
@@ -44,6 +45,15 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     public ListDelegate getListDelegate() {
         return listDelegate;
+    }
+
+    /** The page's list is a {@link KGPullListDelegate}: a pull list under a stretching picture. */
+    public void enableKGPullListDelegate(KGPullListDelegate.Callback callback) {
+        listDelegate = new KGPullListDelegate(this, callback);
+    }
+
+    public KGPullListDelegate getKGPullListDelegate() {
+        return (KGPullListDelegate) listDelegate;
     }
 
     public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
@@ -91,6 +101,22 @@ public class DelegateFragment extends ModuleDelegateFragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** The music quality picker (request 256) answered; a page that opens it takes the choice. */
+    protected void onMusicQualitySelected(Intent data) {
+    }
+
+    /** Shows the adapter's rows again. */
+    protected void notifyDataSetChanged(BaseAdapter adapter) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A download could not start: the reason is shown. */
+    protected void showDownloadErrorMsg(String errorMsg) {
+        showToast(errorMsg);
     }
 
     /** The page's number in the traces of page visits; each screen gives its own. */

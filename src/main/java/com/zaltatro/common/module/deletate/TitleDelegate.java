@@ -292,6 +292,18 @@ public class TitleDelegate {
         bar.setBackgroundColor(color);
     }
 
+    /** The back button's picture, left of its text. */
+    public void setBackIcon(int resId) {
+        back.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    /** An opaque bar shows its background; a see-through one lets the page's picture show under it. */
+    public void setTitleBarOpaque(boolean opaque) {
+        if (bar.getBackground() != null) {
+            bar.getBackground().mutate().setAlpha(opaque ? 255 : 0);
+        }
+    }
+
     public void setBackVisible(boolean visible) {
         show(back, visible);
     }
@@ -469,5 +481,21 @@ public class TitleDelegate {
                 listener.onAction(v);
             }
         });
+    }
+
+    /** Shows the bar: a page sets it up after this. */
+    public void init() {
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    /** The share action takes the bar's extra button, shown; the listener hears its taps. */
+    public void setShareListener(final com.zaltatro.android.common.delegate.TitleBackListener.ShareListener listener) {
+        extra.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onShareClick(v);
+            }
+        });
+        setShareVisible(true);
     }
 }

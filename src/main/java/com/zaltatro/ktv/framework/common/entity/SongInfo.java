@@ -6,12 +6,14 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
+import com.zaltatro.ktv.framework.common.util.SpannyText;
 
 /**
  * 歌曲 实体类
  *
  */
 public class SongInfo implements Parcelable {
+	private long songRecordTime;
 
     /**
      * The order of writeToParcel and of the private Parcel constructor must match field for field,
@@ -62,6 +64,8 @@ public class SongInfo implements Parcelable {
     private String albumURL;
     private int bitRate;
     private int isHQ;
+    private SpannyText songNameSpanny;
+    private SpannyText singerNameSpanny;
 
     private KtvDownloadInfo downloadInfo;
 
@@ -115,6 +119,15 @@ public class SongInfo implements Parcelable {
 	/**
 	 * @param songName the songName to set
 	 */
+	/** How long the recording of this song lasts (ms), for its upload. */
+	public long getSongRecordTime() {
+		return songRecordTime;
+	}
+
+	public void setSongRecordTime(long songRecordTime) {
+		this.songRecordTime = songRecordTime;
+	}
+
 	public void setSongName(String songName) {
 		this.songName = songName;
 	}
@@ -372,6 +385,28 @@ public class SongInfo implements Parcelable {
 
 	public void setAlbumURL(String albumURL) {
 		this.albumURL = albumURL;
+	}
+
+	/** The song as the lists report it when it is picked: "songId#songName#singerName#bestHash". */
+	public String getStatistics() {
+		return songId + "#" + songName + "#" + singerName + "#" + getBestHash();
+	}
+
+	/** The search hit's marked song and singer names. */
+	public void setSongNameSpanny(SpannyText songNameSpanny) {
+		this.songNameSpanny = songNameSpanny;
+	}
+
+	public void setSingerNameSpanny(SpannyText singerNameSpanny) {
+		this.singerNameSpanny = singerNameSpanny;
+	}
+
+	public int getBitRate() {
+		return bitRate;
+	}
+
+	public int getIsHQ() {
+		return isHQ;
 	}
 
 	public void setBitRate(int bitRate) {

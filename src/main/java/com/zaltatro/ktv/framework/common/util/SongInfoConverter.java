@@ -2,6 +2,7 @@ package com.zaltatro.ktv.framework.common.util;
 
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
+import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.song.model.SongInfo2;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.proto.sing.song.Songs;
@@ -62,6 +63,28 @@ public class SongInfoConverter {
         return mSongInfo;
     }
     
+    /** A local recording's song, for its upload and its re-recording. */
+    public static SongInfo toSongInfo(LocalSongInfo song) {
+        if (song == null) {
+            return null;
+        }
+        SongInfo mSongInfo = new SongInfo();
+        mSongInfo.setSongId((int) song.getSongId());
+        mSongInfo.setSongName(song.getSongName());
+        mSongInfo.setSingerId((int) song.getSingerId());
+        mSongInfo.setSingerName(song.getSingerName());
+        mSongInfo.setHashKey(song.getHashKey());
+        mSongInfo.setPlayTime((int) song.getSongTime());
+        mSongInfo.setIsAccompany(song.getIsAccompany());
+        mSongInfo.setHasOriginal(song.getHasOriginal());
+        mSongInfo.setHasScore(song.getHasScore());
+        mSongInfo.setIsFavorite(song.getIsFavorite());
+        mSongInfo.setSingerImg(song.getSingerImg());
+        mSongInfo.setFileSize(song.getFileSize());
+        mSongInfo.setFromType(song.getFromType());
+        return mSongInfo;
+    }
+
     /** The server's song (JSON): every field the record and download screens read. */
     public static SongInfo toSongInfo(Song song) {
         if (song == null) {
@@ -92,6 +115,37 @@ public class SongInfoConverter {
         return info;
     }
 
+    /** A downloaded song as the song page takes it (SongDetailFragment's arguments). */
+    public static Song toSong(SongInfo info) {
+        if (info == null) {
+            return null;
+        }
+        Song song = new Song();
+        song.setSongId(info.getSongId());
+        song.setSongName(info.getSongName());
+        song.setSingerId(info.getSingerId());
+        song.setSingerName(info.getSingerName());
+        song.setSingerImg(info.getSingerImg());
+        song.setHashKey(info.getHashKey());
+        song.setAccKey(info.getAccKey());
+        song.setSuitHash(info.getSuitHash());
+        song.setComposeHash(info.getComposeHash());
+        song.setKrcId(info.getKrcId());
+        song.setScid(info.getScid());
+        song.setAlbumURL(info.getAlbumURL());
+        song.setFileSize(info.getFileSize());
+        song.setPlayTime(info.getPlayTime());
+        song.setFromType(info.getFromType());
+        song.setHasOriginal(info.getHasOriginal());
+        song.setHasPitch(info.getHasPitch());
+        song.setHasScore(info.getHasScore());
+        song.setIsAccompany(info.getIsAccompany());
+        song.setIsFavorite(info.getIsFavorite());
+        song.setBitRate(info.getBitRate());
+        song.setIsHQ(info.getIsHQ());
+        return song;
+    }
+
     /** A row of the song search; a row whose source is not the accompaniment library is a P2P song. */
     public static SongInfo toSongInfo(AccSearchSongItem song) {
         if (song == null) {
@@ -111,6 +165,12 @@ public class SongInfoConverter {
         info.setFileSize(song.getFileSize());
         info.setPlayTime(song.getPlayTime());
         info.setSourceType(song.getSourceType());
+        info.setHasPitch(song.getHasPitch());
+        info.setBitRate(song.getBitRate());
         return info;
+    }
+
+    public static Song toSong(AccSearchSongItem item) {
+        return toSong(toSongInfo(item));
     }
 }
