@@ -3,13 +3,12 @@ package com.zaltatro.game.request;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.game.base.BatchRequest;
+import com.zaltatro.game.base.BaseGetRequest;
 import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.base.ResultInfo;
 import com.zaltatro.game.core.AppConfig;
-import com.zaltatro.game.entity.ChargeDiscount;
-import com.zaltatro.game.entity.ChargeRatio;
+import com.zaltatro.game.entity.DiscountInfo;
+import com.zaltatro.game.entity.PercentRange;
 import com.zaltatro.game.util.GameUtils;
 
 import java.util.ArrayList;
@@ -33,22 +32,22 @@ public class ChargeRatioRequest {
 	 * @package com.zaltatro.game.request.ChargeRatioRequest
 	 */
 	public class Result extends ResultInfo {
-		private HashMap<String, ArrayList<ChargeRatio>> ratioMap;
+		private HashMap<String, ArrayList<PercentRange>> ratioMap;
 
 		/**
 		 * 100 is kept as the default when the reply carries no "coinratio".
 		 */
 		private int coinRatio = 100;
 
-		public ChargeDiscount getDiscount() {
+		public DiscountInfo getDiscount() {
 			return discount;
 		}
 
-		public void setDiscount(ChargeDiscount discount) {
+		public void setDiscount(DiscountInfo discount) {
 			this.discount = discount;
 		}
 
-		private ChargeDiscount discount;
+		private DiscountInfo discount;
 
 		private String prompt;
 
@@ -60,11 +59,11 @@ public class ChargeRatioRequest {
 			this.prompt = prompt;
 		}
 
-		public HashMap<String, ArrayList<ChargeRatio>> getRatioMap() {
+		public HashMap<String, ArrayList<PercentRange>> getRatioMap() {
 			return ratioMap;
 		}
 
-		public void setRatioMap(HashMap<String, ArrayList<ChargeRatio>> ratioMap) {
+		public void setRatioMap(HashMap<String, ArrayList<PercentRange>> ratioMap) {
 			this.ratioMap = ratioMap;
 		}
 
@@ -99,7 +98,7 @@ public class ChargeRatioRequest {
 
 		RequestPackage requestPackage = new RequestPackage();
 
-		requestPackage.setParams(params);
+		requestPackage.setExtraParams(params);
 		try {
 			// 发出请求
 			NetworkClient.getInstance().request(requestPackage, responsePackage);
@@ -114,9 +113,9 @@ public class ChargeRatioRequest {
 		return appsHttpResponse;
 	}
 
-	private class RequestPackage extends BatchRequest {
+	private class RequestPackage extends BaseGetRequest {
 		@Override
-		public int getRequestType() {
+		public int getActionType() {
 			return 2;
 		}
 	}
@@ -137,28 +136,28 @@ public class ChargeRatioRequest {
 				if (response.getCode() == 0) {
 					// Filled only when the code is 0; other codes keep the prompt but are never
 					// marked parsed.
-					HashMap<String, ArrayList<ChargeRatio>> ratioMap = new HashMap<String, ArrayList<ChargeRatio>>();
+					HashMap<String, ArrayList<PercentRange>> ratioMap = new HashMap<String, ArrayList<PercentRange>>();
 
 					JSONObject resultResp = jsonObj.getJSONObject("result");
 
 					// All three channel arrays are required; a missing one throws and drops the
 					// whole result.
 					JSONArray phoneArray = resultResp.getJSONArray("charge_28");
-					ArrayList<ChargeRatio> phoneRatio = parseRatios(phoneArray);
+					ArrayList<PercentRange> phoneRatio = parseRatios(phoneArray);
 					ratioMap.put("charge_28", phoneRatio);
 
 					JSONArray aliArray = resultResp.getJSONArray("charge_29");
-					ArrayList<ChargeRatio> aliRatio = parseRatios(aliArray);
+					ArrayList<PercentRange> aliRatio = parseRatios(aliArray);
 					ratioMap.put("charge_29", aliRatio);
 
 					JSONArray bankArray = resultResp.getJSONArray("charge_34");
-					ArrayList<ChargeRatio> bankRatio = parseRatios(bankArray);
+					ArrayList<PercentRange> bankRatio = parseRatios(bankArray);
 					ratioMap.put("charge_34", bankRatio);
 
 					// The discount block is optional; parseDiscount returns an empty discount for
 					// null.
 					JSONObject discountObject = resultResp.optJSONObject("charge_discount");
-					ChargeDiscount discount = parseDiscount(discountObject);
+					DiscountInfo discount = parseDiscount(discountObject);
 					response.setDiscount(discount);
 
 					// Falls back to 100 when "coinratio" is absent, matching the field default.
@@ -173,17 +172,17 @@ public class ChargeRatioRequest {
 		}
 	}
 
-	private ArrayList<ChargeRatio> parseRatios(JSONArray array) {
+	private ArrayList<PercentRange> parseRatios(JSONArray array) {
 		try {
 			// A null or empty array gives null, not an empty list, so callers must check for null.
 			if (array != null && array.length() > 0) {
-				ArrayList<ChargeRatio> list = new ArrayList<ChargeRatio>();
-				ChargeRatio ratio = null;
+				ArrayList<PercentRange> list = new ArrayList<PercentRange>();
+				PercentRange ratio = null;
 				int len = array.length();
 				JSONObject ratioObj = null;
 				for (int i = 0; i < len; i++) {
 					ratioObj = array.getJSONObject(i);
-					ratio = new ChargeRatio();
+					ratio = new PercentRange();
 					ratio.setMin(ratioObj.getInt("min"));
 					// -1 表示无上限
 					ratio.setMax(ratioObj.getInt("max") == -1 ? Integer.MAX_VALUE : ratioObj.getInt("max"));
@@ -199,8 +198,8 @@ public class ChargeRatioRequest {
 		return null;
 	}
 
-	private ChargeDiscount parseDiscount(JSONObject object) {
-		ChargeDiscount discount = new ChargeDiscount();
+	private DiscountInfo parseDiscount(JSONObject object) {
+		DiscountInfo discount = new DiscountInfo();
 		if (object != null) {
 			discount.setTitle(object.optString("discount_title"));
 			discount.setSubTitle(object.optString("discount_sub_title"));
@@ -208,11 +207,11 @@ public class ChargeRatioRequest {
 			// If "discount_rule" is absent this is null and the next line throws, which the
 			// caller's catch turns into an unparsed result.
 			JSONObject discountRule = object.optJSONObject("discount_rule");
-			discount.setType(discountRule.optInt("type"));
+			discount.setDiscountType(discountRule.optInt("type"));
 			JSONArray rule = discountRule.optJSONArray("arraylist");
 			discount.setRatios(parseRatios(rule));
 			// Missing "lefttime" gives 0.
-			discount.setLeftTime(object.optLong("lefttime"));
+			discount.setTime(object.optLong("lefttime"));
 		}
 		return discount;
 	}
