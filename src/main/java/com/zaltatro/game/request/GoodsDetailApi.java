@@ -132,19 +132,19 @@ public class GoodsDetailApi
 							if (!data.isNull("itemid"))
 								info.setGoodsId(data.getInt("itemid"));
 							if (!data.isNull("itemtypeid"))
-								info.setItemTypeId(data.getInt("itemtypeid"));
+								info.setGoodsClassId(data.getInt("itemtypeid"));
 							if (!data.isNull("classid"))
-								info.setClassId(data.getInt("classid"));
+								info.setTag(data.getInt("classid"));
 							if (!data.isNull("image"))
-								info.setImage(data.getString("image"));
+								info.setIconUrl(data.getString("image"));
 							if (!data.isNull("title"))
-								info.setTitle(data.getString("title"));
+								info.setName(data.getString("title"));
 							if (!data.isNull("cost"))
-								info.setCost(data.getInt("cost"));
+								info.setNeedScore(data.getInt("cost"));
 							if (!data.isNull("num"))
-								info.setNum(data.getInt("num"));
+								info.setBalance(data.getInt("num"));
 							if (!data.isNull("status"))
-								info.setStatus(data.getInt("status"));
+								info.setState(data.getInt("status"));
 							if (!data.isNull("ext1"))
 								info.setExt1(data.getString("ext1"));
 							if (!data.isNull("ext2"))
@@ -155,10 +155,10 @@ public class GoodsDetailApi
 								addressInfo.setTel(jsonAddr.getString("tel"));
 								addressInfo.setProvince(jsonAddr.getString("province"));
 								addressInfo.setStreet(jsonAddr.getString("street"));
-								info.setAddressInfo(addressInfo);
+								info.setExt2(addressInfo);
 							}
 							if (!data.isNull("add_time"))
-								info.setAddTime(data.getLong("add_time"));
+								info.setExchangeTime(data.getLong("add_time"));
 							responseObj.setGoodsInfo(info);
 						}
 						responseObj.setOk(true);

@@ -9,7 +9,7 @@ import com.zaltatro.game.base.BaseResponseHandler;
 import com.zaltatro.game.entity.AddressInfo;
 import com.zaltatro.game.entity.GoodsInfo;
 import com.zaltatro.game.util.GameUtils;
-import com.zaltatro.game.util.SignUtils;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -46,7 +46,7 @@ public class GoodsInfoRequest {
 		params.put("itemtypeid",itemTypeId);
 		// The signature input is user id, then item type id, then the sign key, joined with no
 		// separator; changing the order changes the sign.
-		String sign = SignUtils.sign(String.valueOf(UserEnvironment.getUserId()) + String.valueOf(itemTypeId) + GameUtils.getSecretKey());
+		String sign = CodecUtil.sign(String.valueOf(UserEnvironment.getUserId()) + String.valueOf(itemTypeId) + GameUtils.getSecretKey());
 		params.put("sign",sign.toLowerCase());
 		requestList.add(params);
 		
@@ -112,23 +112,23 @@ public class GoodsInfoRequest {
 								GoodsInfo info = new GoodsInfo();
 								
 								if(!obj.isNull("itemid"))
-									info.setItemId(obj.getInt("itemid"));
+									info.setGoodsId(obj.getInt("itemid"));
 								if(!obj.isNull("itemtypeid"))
-									info.setItemTypeId(obj.getInt("itemtypeid"));
+									info.setGoodsClassId(obj.getInt("itemtypeid"));
 								if(!obj.isNull("classid"))
-									info.setClassId(obj.getInt("classid"));
+									info.setTag(obj.getInt("classid"));
 								if(!obj.isNull("image"))
-									info.setImage(obj.getString("image"));
+									info.setIconUrl(obj.getString("image"));
 								if(!obj.isNull("title"))
-									info.setTitle(obj.getString("title"));
+									info.setName(obj.getString("title"));
 								if(!obj.isNull("cost"))
-									info.setCost(obj.getInt("cost"));
+									info.setNeedScore(obj.getInt("cost"));
 								if(!obj.isNull("totalnum"))
 									info.setTotalNum(obj.getInt("totalnum"));
 								if(!obj.isNull("num"))
-									info.setNum(obj.getInt("num"));
+									info.setBalance(obj.getInt("num"));
 								if(!obj.isNull("status"))
-									info.setStatus(obj.getInt("status"));
+									info.setState(obj.getInt("status"));
 								if(!obj.isNull("ext1"))
 									info.setExt1(obj.getString("ext1"));
 								if(!obj.isNull("ext2"))
@@ -138,16 +138,16 @@ public class GoodsInfoRequest {
 									// is stored.
 									JSONObject addObj = obj.getJSONObject("ext2");
 									AddressInfo addInfo = new AddressInfo();
-									addInfo.setText(addObj.getString("name"));
+									addInfo.setName(addObj.getString("name"));
 									addInfo.setTel(addObj.getString("tel"));
 									addInfo.setProvince(addObj.getString("province"));
 									// This is the second setText call, so the street value
 									// replaces the name set above.
-									addInfo.setText(addObj.getString("street"));
-									info.setAddressInfo(addInfo);
+									addInfo.setName(addObj.getString("street"));
+									info.setExt2(addInfo);
 								}
 								if(!obj.isNull("add_time"))
-									info.setAddTime(obj.getLong("add_time"));
+									info.setExchangeTime(obj.getLong("add_time"));
 
 								responseObj.setGoodsInfo(info);
 							}

@@ -209,14 +209,14 @@ public class HomeRequest {
                                         JSONObject appJson = entranceJson.getJSONObject(index);
                                         ClassInfo classInfo = new ClassInfo();
                                         if( !appJson.isNull("id") )
-                                        	classInfo.setId( appJson.getInt("id") );
+                                        	classInfo.setClassId( appJson.getInt("id") );
                                         // Repeats the id read above; the result is the same id.
                                         if( !appJson.isNull("id") )
-                                        	classInfo.setId( appJson.getInt("id") );
+                                        	classInfo.setClassId( appJson.getInt("id") );
                                         if( !appJson.isNull("imageurl") )
-                                        	classInfo.setImageUrl( appJson.getString("imageurl") );
+                                        	classInfo.setIconUrl( appJson.getString("imageurl") );
                                         if( !appJson.isNull("name") )
-                                        	classInfo.setName(  appJson.getString("name") );
+                                        	classInfo.setClassName(  appJson.getString("name") );
                                         classInfo.setType(1);
                                         entranceInfos.add( classInfo );
                                     }
@@ -227,11 +227,11 @@ public class HomeRequest {
                                     JSONObject topicData = dataJson.getJSONObject("extEntranceList");
                                     ClassInfo classInfo = new ClassInfo();
                                     if( !topicData.isNull("id") )
-                                    	classInfo.setId( topicData.getInt("id") );
+                                    	classInfo.setClassId( topicData.getInt("id") );
                                     if( !topicData.isNull("imageurl") )
-                                    	classInfo.setImageUrl( topicData.getString("imageurl") );
+                                    	classInfo.setIconUrl( topicData.getString("imageurl") );
                                     if( !topicData.isNull("name") )
-                                    	classInfo.setName(  topicData.getString("name") );
+                                    	classInfo.setClassName(  topicData.getString("name") );
                                     if(entranceInfos.size() > 0){
                                     	entranceInfos.remove(entranceInfos.size() - 1);
                                     	entranceInfos.add(classInfo);
@@ -294,11 +294,11 @@ public class HomeRequest {
                                         // Class entries use classid and classname, unlike entrance
                                         // entries which use id and name.
                                         if( !appJson.isNull("classid") )
-                                        	classInfo.setId( appJson.getInt("classid") );
+                                        	classInfo.setClassId( appJson.getInt("classid") );
                                         if( !appJson.isNull("classname") )
-                                        	classInfo.setName( appJson.getString("classname") );
+                                        	classInfo.setClassName( appJson.getString("classname") );
                                         if( !appJson.isNull("recommendText") )
-                                        	classInfo.setRecommendText( appJson.getString("recommendText") );
+                                        	classInfo.setRecommendAppName( appJson.getString("recommendText") );
                                         // Type 2 marks recommended classes, against type 1 for
                                         // entrances.
                                         classInfo.setType(2);
