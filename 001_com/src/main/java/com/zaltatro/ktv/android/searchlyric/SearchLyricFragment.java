@@ -41,14 +41,14 @@ import com.zaltatro.ktv.android.song.LyricFileInfo;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
-import com.zaltatro.ktv.framework.common.util.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
-import com.zaltatro.ktv.framework.service.MusicPlayer;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 import de.greenrobot.event.EventBus;
 
@@ -88,9 +88,8 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        hideSoftInput();
-        getTitleBar().initTitle();
-        getTitleBar().initBack();
+        NetworkUtils.hideKeyboard(activity);
+        initTitleBar();
         loadArguments();
         findViews(view);
         bindListeners();
@@ -115,7 +114,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // Each side margin is 1/13 of the screen width, so on a 1080 px screen it is 83 px.
             // Part of the neighbouring pages shows beside the current one. The marginApplied flag
             // makes sure this is done only once.
-            int margin = DisplayUtil.getScreenWidth(context) / 13;
+            int margin = NetworkUtils.getScreenWidth(activity) / 13;
             RelativeLayout.LayoutParams viewPagerLp = (RelativeLayout.LayoutParams)lyricViewPager.getLayoutParams();
             if (viewPagerLp != null) {
                 viewPagerLp.leftMargin = margin;
@@ -136,7 +135,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
 
     @Override
     public void finish() {
-        NetworkUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(activity);
         super.finish();
     }
 
@@ -157,13 +156,13 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             lyricAdapter.release();
         }
         lyricAdapter=null;
-        MusicPlayer.getInstance().release();
+        KtvServiceSingleton.getInstance().stopPlay();
     }
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        NetworkUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(activity);
     }
 
 
@@ -233,9 +232,9 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
 
         pagerLayout = view.findViewById(R.id.ktv_lyric_pager_layout);
         lyricViewPager = (ViewPager) view.findViewById(R.id.ktv_lyric_view_pager);
-        lyricAdapter = new SearchLyricAdapter(context, handler);
+        lyricAdapter = new SearchLyricAdapter(activity, handler);
         lyricAdapter.setCurrentSongId(localLyricPath);
-        lyricAdapter.setOnUseClickListener(new SearchLyricAdapter.OnUseClickListener() {
+        lyricAdapter.setOnUseClickListener(new SearchLyricAdapter.OnUseListener() {
             @Override
             public void onUse(SearchLyricSubEntity searchLyricSubEntity) {
                 onLyricChosen(searchLyricSubEntity);
@@ -249,7 +248,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 return lyricViewPager.dispatchTouchEvent(event);
             }
         });
-        lyricViewPager.setPageMargin(DisplayUtil.dip2px(context, 16f));
+        lyricViewPager.setPageMargin(DisplayUtil.dip2px(activity, 16f));
         // The adapter may hold up to 10 pages. Keeping three on each side of the current one lets
         // the nearby candidates stay loaded while swiping.
         lyricViewPager.setOffscreenPageLimit(3);
@@ -284,7 +283,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         loadingView.setErrorViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     showSearching();
                     searchLyric();
                 }
@@ -309,7 +308,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         if (w > 0 && h > 0) {
             try {
                 Bitmap src1 = Bitmap.createScaledBitmap(mask, w, h, true);
-                uploadImgBitmap = BitmapUtil.blur(context, src1, 8);
+                uploadImgBitmap = BitmapUtil.blur(activity, src1, 8);
                 // Only the scaled copy is recycled. The skin bitmap itself is still used as the
                 // fallback background.
                 src1.recycle();
@@ -320,10 +319,10 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         }
         if (uploadImgBitmap != null) {
-            BitmapDrawable drawableBg = new BitmapDrawable(context.getResources(), uploadImgBitmap);
+            BitmapDrawable drawableBg = new BitmapDrawable(activity.getResources(), uploadImgBitmap);
             rootView.setBackgroundDrawable(drawableBg);
         } else {
-            BitmapDrawable drawableBg = new BitmapDrawable(context.getResources(), mask);
+            BitmapDrawable drawableBg = new BitmapDrawable(activity.getResources(), mask);
             rootView.setBackgroundDrawable(drawableBg);
         }
     }
@@ -360,7 +359,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         pagerLayout.setVisibility(View.GONE);
         // The error text depends on whether the network is available at the moment of failure, not
         // on the error that was reported.
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             loadingView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         }else{
             loadingView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -423,10 +422,10 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         // The search is refused only when both fields are blank after trimming. Either one alone
         // is enough to search.
         if (TextUtils.isEmpty(song.trim()) && TextUtils.isEmpty(singer.trim())) {
-            ToastUtils.show(context, "\u6b4c\u66f2\u540d\u4e0e\u6b4c\u624b\u540d\u4e0d\u80fd\u90fd\u4e3a\u7a7a");
+            ToastUtils.show(activity, "\u6b4c\u66f2\u540d\u4e0e\u6b4c\u624b\u540d\u4e0d\u80fd\u90fd\u4e3a\u7a7a");
         } else {
-            NetworkUtils.hideKeyboard(context);
-            KtvStatistics.onEvent(context, "ktv_click_record_krc_search", song + "#" + singer);
+            NetworkUtils.hideKeyboard(activity);
+            KtvStatistics.onEvent(activity, "ktv_click_record_krc_search", song + "#" + singer);
             // An empty adapter gets the full searching state, which hides the pager. When results
             // are already showing, only the loading view is shown, so the old pages stay in place
             // until the reply arrives.
@@ -438,10 +437,10 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // The keyword is singer first, then song. For example, singer "A" and song "B" give "A
             // - B". If one field is blank the keyword still keeps the " - " separator.
             String keyword = String.format("%s - %s", singer, song);
-            SearchLyricProtocol searchLyricProtocol = new SearchLyricProtocol(context);
+            SearchLyricProtocol searchLyricProtocol = new SearchLyricProtocol(activity);
             // timeLength is multiplied by 1000 before the request, so a 240 second song is sent as
             // 240000. The arguments are taken to hold the length in seconds.
-            searchLyricProtocol.request("yes", keyword, timeLength * 1000l, songHash, new SearchLyricProtocol.OnResultListener() {
+            searchLyricProtocol.search("yes", keyword, timeLength * 1000l, songHash, new SearchLyricProtocol.SearchLyricCallback() {
                 @Override
                 public void onSuccess(SearchLyricEntity entity) {
                     LogUtil.debug(SearchLyricFragment.class.getSimpleName(), "SearchLyric SearchLyricProtocol success");
@@ -479,10 +478,10 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // was. Replays started from onCompletion begin from the start, which makes the preview
             // loop.
             if (firstLoad) {
-                MusicPlayer.getInstance().play(mp3FilePath, recordPosition);
+                KtvServiceSingleton.getInstance().setPlaySourceWithPosition(mp3FilePath, recordPosition);
                 firstLoad = false;
             } else {
-                MusicPlayer.getInstance().play(mp3FilePath);
+                KtvServiceSingleton.getInstance().setPlaySource(mp3FilePath);
             }
             // After the player restarts, the adapter's row index has to follow the new position,
             // so it is reset on each play.
@@ -491,16 +490,16 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void bindPlayerCallbacks() {
-        MusicPlayer.getInstance().setOnPreparedListener(new OnPlayerPreparedListener.Stub() {
+        KtvServiceSingleton.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil
                         .debug(SearchLyricFragment.class.getSimpleName(), "onPrepared...");
-                MusicPlayer.getInstance().start();
+                KtvServiceSingleton.getInstance().startPlay();
             }
         });
 
-        MusicPlayer.getInstance().setOnCompletionListener(new OnPlayerCompletionListener.Stub() {
+        KtvServiceSingleton.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),
@@ -509,7 +508,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        MusicPlayer.getInstance().setOnErrorListener(new OnPlayerErrorListener.Stub() {
+        KtvServiceSingleton.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, int extra) throws RemoteException {
 
@@ -518,20 +517,20 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (what == 1)
-                            ToastUtils.show(context, "\u627e\u4e0d\u5230\u8fd9\u9996\u4f5c\u54c1");
+                            ToastUtils.show(activity, "\u627e\u4e0d\u5230\u8fd9\u9996\u4f5c\u54c1");
                         else if (what == 2)
-                            ToastUtils.show(context, "\u683c\u5f0f\u4e0d\u652f\u6301");
+                            ToastUtils.show(activity, "\u683c\u5f0f\u4e0d\u652f\u6301");
                         else if (what == 3)
-                            ToastUtils.show(context, "\u8fde\u63a5\u5931\u8d25");
+                            ToastUtils.show(activity, "\u8fde\u63a5\u5931\u8d25");
                         else if (what == 5)
-                            ToastUtils.show(context, "\u64ad\u653e\u5931\u8d25");
+                            ToastUtils.show(activity, "\u64ad\u653e\u5931\u8d25");
                     }
                 });
 
             }
         });
 
-        MusicPlayer.getInstance().setOnAskStopListener(new AskStopCallback.Stub() {
+        KtvServiceSingleton.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
             @Override
             public void onAskStop() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),
@@ -541,11 +540,11 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         switch (msg.what) {
             case 1:
-                ToastUtils.show(context, "\u6b4c\u8bcd\u8bbe\u7f6e\u6210\u529f");
+                ToastUtils.show(activity, "\u6b4c\u8bcd\u8bbe\u7f6e\u6210\u529f");
                 finish();
                 break;
         }
@@ -565,7 +564,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
                 .append(searchLyricSubEntity.getId()).append("#").append(songHash)
                 .append("#").append(bestHash).append("#").append(singerName)
                 .append("#").append(songName).toString();
-        KtvStatistics.onEvent(context, "ktv_record_choosed_krc", values);
+        KtvStatistics.onEvent(activity, "ktv_record_choosed_krc", values);
 
         String krcFilePath = SongHelper
                 .buildLyricPath(searchLyricSubEntity.getId());
@@ -575,7 +574,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         boolean exists = FileUtils.exists(krcFilePath);
         long filelength = exists ? FileUtils.getFileLength(krcFilePath) : 0;
         if (!exists || filelength <= 0) {
-            ToastUtils.show(context, "\u6b4c\u8bcd\u6587\u4ef6\u4ecd\u672a\u52a0\u8f7d\u5b8c\u6210\uff0c\u4e0d\u53ef\u4f7f\u7528");
+            ToastUtils.show(activity, "\u6b4c\u8bcd\u6587\u4ef6\u4ecd\u672a\u52a0\u8f7d\u5b8c\u6210\uff0c\u4e0d\u53ef\u4f7f\u7528");
             return;
         } else {
             String songHash = this.songHash;

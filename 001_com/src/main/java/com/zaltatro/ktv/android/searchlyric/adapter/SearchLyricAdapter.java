@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.adapter.AbstractPagerAdapter;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
 import com.zaltatro.ktv.android.searchlyric.help.SearchLyricHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
-import com.zaltatro.ktv.framework.service.PlaybackManager;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 
 public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntity> {
 
@@ -114,7 +114,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 			SongHelper.requestDownloadLyric(context, entity.getId(), entity.getAccesskey(), new SongHelper.LyricListener() {
 				
 				@Override
-				public void onSongLyricSuccess(String krcFilePath, String lyricId) {
+				public void onLyricReady(String krcFilePath, String lyricId) {
 					LogUtil.debug("SearchLyricAdapter","onSongLyricSuccess before lyricId:" + entity.getId() + " accesskey:" + entity.getAccesskey());
 					LyricInfo info = LyricManager.obtain().loadLyric(krcFilePath);
 					if (info == null || info.hasError) {// 如果解析歌词出错，则返回
@@ -137,9 +137,9 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 						lyricLy.setLyricData(info.lyricData);
 						// Status 3 and 2 are the states where a play position is read; in any
 						// other state the lyric keeps its initial row.
-						if (PlaybackManager.getInstance().getPlayStatus() == 3
-								|| PlaybackManager.getInstance().getPlayStatus() == 2) {
-							long playTime = PlaybackManager.getInstance().getPlayPosition();
+						if (KtvServiceSingleton.getInstance().getPlayStatus() == 3
+								|| KtvServiceSingleton.getInstance().getPlayStatus() == 2) {
+							long playTime = KtvServiceSingleton.getInstance().getPlayPosition();
 							lyricManager.setCurrentTime(playTime);
 							lyricManager.refresh();
 							LogUtil.debug("SearchLyricAdapter","onSongLyricSuccess after lyricId:" + entity.getId() + " accesskey:" + entity.getAccesskey());
@@ -148,7 +148,7 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 				}
 				
 				@Override
-				public void onSongFail(int reason) {
+				public void onLyricError(int reason) {
 					LogUtil.debug("SearchLyricAdapter","onSongFail lyricId:" + entity.getId() + "accesskey:" + entity.getAccesskey());
 				}
 			});
@@ -193,22 +193,22 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 		// Software rendering is forced only on API 11 to 21 and only when hardware acceleration is
 		// reported on.
 		if (hasHardware && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-			ViewCompat.setLayerType(lyric, ViewCompat.LAYER_TYPE_SOFTWARE, null);
+			lyric.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 	
 	private long getDuration() {
 		// Outside status 3 both the duration and the position are 0, so the sliding view sees an
 		// empty timeline.
-		if (PlaybackManager.getInstance().getPlayStatus() == 3) {
-			return PlaybackManager.getInstance().getDuration();
+		if (KtvServiceSingleton.getInstance().getPlayStatus() == 3) {
+			return KtvServiceSingleton.getInstance().getPlayDuration();
 		}
 		return 0;
 	}
 
 	private long getCurrentPosition() {
-		if (PlaybackManager.getInstance().getPlayStatus() == 3) {
-			return PlaybackManager.getInstance().getPlayPosition();
+		if (KtvServiceSingleton.getInstance().getPlayStatus() == 3) {
+			return KtvServiceSingleton.getInstance().getPlayPosition();
 		}
 		return 0;
 	}

@@ -30,6 +30,14 @@ public class SearchLyricSubEntity {
 		this.accesskey = accesskey;
 	}
 
+	public String getSinger() {
+		return singer;
+	}
+
+	public String getSong() {
+		return song;
+	}
+
 	public void setSinger(String singer) {
 		this.singer = singer;
 	}
