@@ -1,12 +1,15 @@
 package com.zaltatro.dto.sing.song.newsongs;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zaltatro.dto.sing.song.songs.Song;
 import java.util.List;
 
 /**
  * A song theme: name, type, pictures, description and its songs.
  */
-public class ThemeInfo {
+public class ThemeInfo implements Parcelable {
 
 	private int themeId;
 	private String themeName;
@@ -80,4 +83,43 @@ public class ThemeInfo {
 	public void setSongList(List<Song> songList) {
 		this.songList = songList;
 	}
+
+	/** A theme is handed to its page in the page's arguments. */
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(themeId);
+		dest.writeString(themeName);
+		dest.writeInt(themeType);
+		dest.writeString(imgUrl);
+		dest.writeString(thumbnailUrl);
+		dest.writeString(description);
+		dest.writeInt(songListCount);
+		dest.writeTypedList(songList);
+	}
+
+	public static final Parcelable.Creator<ThemeInfo> CREATOR = new Parcelable.Creator<ThemeInfo>() {
+		@Override
+		public ThemeInfo createFromParcel(Parcel in) {
+			ThemeInfo info = new ThemeInfo();
+			info.themeId = in.readInt();
+			info.themeName = in.readString();
+			info.themeType = in.readInt();
+			info.imgUrl = in.readString();
+			info.thumbnailUrl = in.readString();
+			info.description = in.readString();
+			info.songListCount = in.readInt();
+			info.songList = in.createTypedArrayList(Song.CREATOR);
+			return info;
+		}
+
+		@Override
+		public ThemeInfo[] newArray(int size) {
+			return new ThemeInfo[size];
+		}
+	};
 }

@@ -34,11 +34,11 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.theme.ThemeInfoProtocol;
-import com.zaltatro.ktv.android.protocol.theme.ThemeInfoProtocol.ThemeInfoCallback;
-import com.zaltatro.ktv.android.protocol.theme.ThemeSongIndexProtocol;
-import com.zaltatro.ktv.android.protocol.theme.ThemeSongIndexProtocol.ThemeSongIndexCallback;
-import com.zaltatro.ktv.android.protocol.theme.ThemeSongRecordProtocol;
+import com.zaltatro.ktv.android.protocol.song.ThemeInfoQuery;
+import com.zaltatro.ktv.android.protocol.song.ThemeInfoQuery.ThemeInfoCallback;
+import com.zaltatro.ktv.android.protocol.song.ThemeSongIndexQuery;
+import com.zaltatro.ktv.android.protocol.song.ThemeSongIndexQuery.ThemeSongIndexCallback;
+import com.zaltatro.ktv.android.protocol.song.ThemeSongRecordQuery;
 import com.zaltatro.ktv.android.song.adapter.SongSelectAdapter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -126,16 +126,16 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void initViews(View view) {
-        initDelegates();
+        initTitleBar();
 		
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 
-        View headerView = LayoutInflater.from(context).inflate(R.layout.ktv_theme_song_header, null);
+        View headerView = LayoutInflater.from(activity).inflate(R.layout.ktv_theme_song_header, null);
 		listView.addHeaderView(headerView);
 		songAdapter = new SongSelectAdapter(this,imageLoader);
-        songAdapter.setSourceTag("ktv_sing_theme_song");
+        songAdapter.setPortal("ktv_sing_theme_song");
 		listView.setAdapter(songAdapter);
         ListViewUtil.init((ListView) listView.getRefreshableView());
 		
@@ -143,7 +143,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 		coverImage = (ImageView) view.findViewById(R.id.ktv_theme_type_img);
 		titleBar = view.findViewById(R.id.common_title_bar);
 
-		emptyLayout = new EmptyLayout(context, (AdapterView<?>) listView.getRefreshableView());
+		emptyLayout = new EmptyLayout(activity, (AdapterView<?>) listView.getRefreshableView());
 		emptyLayout.showLoading();
 
 		// Sets the field read by the song click handler. The local variable below decides which
@@ -178,7 +178,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 		// library must be set by this point, since loadSongs and the download listener read its
 		// theme type.
-		songAdapter.setThemeType(library.getThemeType());
+		songAdapter.setThemeId(library.getThemeType());
 	}
 
 	private void showThemeInfo() {
@@ -264,14 +264,14 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
-				ThemeSongRecordProtocol protocol = new ThemeSongRecordProtocol(context);
+				ThemeSongRecordQuery protocol = new ThemeSongRecordQuery(activity);
 				// Reports the theme the downloaded song came from. The null callback means the
 				// result is not handled.
 				protocol.requestThemeSongRecord(songInfo.getSongId(), library.getThemeType(), null);
 			}
 		});
 
-		songAdapter.setOnSongItemClickListener(new SongSelectAdapter.OnSongItemClickListener() {
+		songAdapter.setDownloadListener(new SongSelectAdapter.OnSongItemClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -317,7 +317,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 
 	private void loadThemeInfo(int themeId) {
 		// The application context is used for this request.
-		ThemeInfoProtocol protocol = new ThemeInfoProtocol(KGCommonApplication.getAppContext());
+		ThemeInfoQuery protocol = new ThemeInfoQuery(KGCommonApplication.getAppContext());
 		protocol.requestThemeInfo(themeId, new ThemeInfoCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
@@ -340,7 +340,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 	}
 
 	public void loadSongs() {
-        ThemeSongIndexProtocol protocol = new ThemeSongIndexProtocol(context);
+        ThemeSongIndexQuery protocol = new ThemeSongIndexQuery(activity);
         // The page size of 50 must match the size < 50 end-of-list check in onSuccess.
         protocol.requestThemeSongIndex(library.getThemeType(), 50, page, new ThemeSongIndexCallback() {
             {
@@ -358,9 +358,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 					// Page 0 replaces the list, which covers both first load and pull-down. Later
 					// pages are appended.
 					if (page > 0) {
-						songAdapter.addSongs(object.getSongList());
+						songAdapter.addItems(object.getSongList());
 					} else
-						songAdapter.setSongs(object.getSongList());
+						songAdapter.setItems(object.getSongList());
                 } else {
                     emptyLayout.showEmpty();
 					listView.loadFinish(true);
@@ -370,7 +370,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				listView.onRefreshComplete();
-				ToastUtils.show(context, msg);
+				ToastUtils.show(activity, msg);
 				// The toast is always shown. The error view, with its message, only appears when
 				// no songs are listed.
 				if (songAdapter != null && songAdapter.getCount() == 0) {
@@ -387,9 +387,9 @@ public class ThemeSongFragment extends KtvBaseTitleFragment {
 	}
 
 	@Override
-	protected void onDownloadStateChanged(KtvDownloadInfo download) {
-		super.onDownloadStateChanged(download);
+	protected void onDownloadUpdate(KtvDownloadInfo download) {
+		super.onDownloadUpdate(download);
 		// Lets the adapter update the download state of rows currently on screen.
-		songAdapter.refreshDownloadState((ListView) listView.getRefreshableView(), download);
+		songAdapter.refreshDownloadItem((ListView) listView.getRefreshableView(), download);
 	}
 }
