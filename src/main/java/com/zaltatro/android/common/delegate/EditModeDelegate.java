@@ -85,13 +85,39 @@ public class EditModeDelegate {
     private boolean editMode;
     private ListAdapter adapter;
     private ListView listView;
+    private int columnCount;
     private String title;
     private String sourcePath;
     private int editType;
+    private long playlistId;
+    private String playlistName;
 
     public EditModeDelegate(Callback callback) {
         this.callback = callback != null ? callback : new Callback() {
         };
+    }
+
+    /** Starts out of edit mode, with no row checked. */
+    public void init() {
+        editMode = false;
+        ForeAppWrapper.clearSelectedList();
+    }
+
+    /** The playlist whose songs are edited. */
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public long getPlaylistId() {
+        return playlistId;
+    }
+
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
+    }
+
+    public String getPlaylistName() {
+        return playlistName;
     }
 
     /** Enters edit mode over the list's rows, none checked. */
@@ -183,6 +209,15 @@ public class EditModeDelegate {
 
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
+    }
+
+    /** How many buttons a row of the edit bar holds. */
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
     }
 
     public int getEditType() {
