@@ -133,7 +133,7 @@ public class SongDetailAdapter extends GenericListAdapter<HostOpus>{
 		} else {
 			imgLevel.setVisibility(View.VISIBLE);
 			String levelStr[] = new String[1];
-			int[] levelInfo = ScoreHelper.parseScoreInfo(item.getScore(), levelStr);
+			float[] levelInfo = ScoreHelper.parseScoreInfo(item.getScore(), levelStr);
 			imgLevel.setImageResource(ScoreHelper.getSmallScoreLevelRes(levelInfo[0], levelStr[0]));
 		}
 		
