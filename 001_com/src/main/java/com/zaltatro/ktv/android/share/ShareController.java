@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.upload.UploadTask;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.util.LocationClient;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.invite.ChorusInviteBus;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -110,20 +110,20 @@ public class ShareController {
     public ShareInfo buildShareModel(String songName, long opusId, String fileHash,
                                             String channelText, int channelId, long inviteId, String inviterName, float averageScore,
                                             ChorusOpusInfo info) {
-        String bitmapUrl = ImageUrlUtils.getImageUrl(UserSession.getInstance().avatar);
+        String bitmapUrl = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
 
         String userNickName = "";
         String desc = songName;
         // The invite wording wins over the chorus wording. The chorus title is used only when
         // there is no valid invite with a non-empty inviter name.
         if(inviteId > 0 && !TextUtils.isEmpty(inviterName)){
-        	userNickName = UserSession.getInstance().nickName 
+        	userNickName = UserSession.getCurrentUser().nickName 
         			+ " 唱给 " + inviterName;
         } else {
-        	userNickName = UserSession.getInstance().nickName;
+        	userNickName = UserSession.getCurrentUser().nickName;
         	if(info!=null && info.getPlayer()!=null){
         		desc = "《"+songName+"》合唱版";
-        		userNickName = UserSession.getInstance().nickName 
+        		userNickName = UserSession.getCurrentUser().nickName 
         				+ " & " + info.getPlayer().getNickname();
         		
         	} else {
@@ -131,8 +131,8 @@ public class ShareController {
         	}
         }
         // A valid score replaces whatever desc was set above, including the chorus title.
-        if(ScoreHelper.isValidScore(averageScore)) {
-            desc = ScoreHelper.buildScoreDesc(activity, averageScore, songName);
+        if(ScoreHelper.isPassScore(averageScore)) {
+            desc = ScoreHelper.getScoreCopyText(activity, averageScore, songName);
         }
   		
   		String webUrl = ImageUrlUtils.getOpusShareUrl(opusId,channelId);
@@ -183,7 +183,7 @@ public class ShareController {
             if(!StringUtils.isEmpty(score)) {
                 // The first parsed score is the overall average passed to buildShareModel. An
                 // empty or missing value leaves it at 0, so no score text is used.
-                averageScore = ScoreHelper.parseScores(score, null)[0];
+                averageScore = ScoreHelper.parseScoreInfo(score, null)[0];
             }
         }
         
@@ -391,7 +391,7 @@ public class ShareController {
 	          
             //没有 SongMainFragment 时 replace，已存在则从最近页面启动
             Bundle bundle = new Bundle();
-            bundle.putInt(KtvIntent.TAB_INDEX, 2);
+            bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
             boolean isExit = false;
             if (activity!=null&&activity instanceof AbsFrameworkActivity) {
                 ArrayList<Fragment> addedFragments = ((AbsFrameworkActivity)activity).getAddedFragments();
@@ -449,12 +449,12 @@ public class ShareController {
             startUploadAndShare(this.insertedText, this.shareType);
         } else {
             uploadTask = createUploadTask();
-            uploadTask.setInsertedText(insertedText);
+            uploadTask.setShareDescrip(insertedText);
             uploadTask.setInviteSongId(shareArgs.getInt("inviteSongId"));
             uploader = new ShareUploadHelper(activity);
             uploader.setShareToOther(shareToOther);
-            uploader.setUploadCallback(uploadCallback);
-            uploader.setUploadTask(uploadTask);
+            uploader.setCallback(uploadCallback);
+            uploader.setUploadEntity(uploadTask);
             uploader.startUpload();
             // The blocking upload dialog is shown only for shareType 0 or 1. Other channels upload
             // without it.
@@ -478,10 +478,10 @@ public class ShareController {
         // Exactly 0,0 is treated as "no location yet". A failed lookup also resets both to 0, so
         // every later submit asks for the location again.
         if(longitude == 0 && latitude == 0){
-            LocationHelper.getInstance(activity).setListener(new LocationClient.LocationListener() {
+            LocationHelper.getInstance(activity).setListener(new LocationModels.LocationListener() {
                 
                 @Override
-                public void onLocationSuccess(LocationClient.LocationInfo info, int errCode) {
+                public void onLocationSuccess(LocationModels.LocationInfo info, int errCode) {
                     longitude =  (float) info.longitude;
                     latitude = (float) info.latitude;
                     // Both listener paths end in submitShareOpus, so a failed location lookup
@@ -506,7 +506,7 @@ public class ShareController {
      * an opus after the caller has gone.
      */
     public void stopLocationListening() {
-        LocationHelper.getInstance(activity).setListener((LocationClient.LocationListener) null);
+        LocationHelper.getInstance(activity).setListener((LocationModels.LocationListener) null);
     }
 
     private void submitShareOpus(String insertedText, final int shareType) {
@@ -662,7 +662,7 @@ public class ShareController {
 
         if (shareSrc == 1) {
             Bundle bundle = new Bundle();
-            bundle.putInt(KtvIntent.TAB_INDEX, 2);
+            bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
             fragment.replaceFragment(SongMainFragment.class, bundle);
         } else {
             fragment.replaceFragment(ShareFinishFragment.class, shareArgs);

@@ -25,14 +25,14 @@ public class ShareUploadHelper {
 	private UploadDialog progressDialog;
 	private UploadCallback callback;
 
-	private UploadDialog.DialogCallback shareListener = new UploadDialog.DialogCallback() {
+	private UploadDialog.UploadCallback shareListener = new UploadDialog.UploadCallback() {
 		@Override
 		public void onConfirm() {// 放到后台上传
 			// Unregister first so no further progress events reach a dialog being dismissed or
 			// handed to the background.
 			unregisterEventBus();
 			if (uploadEntity != null) {
-				LogUtil.debug(TAG, "toBackUpload:" + uploadEntity.getTaskId());
+				LogUtil.debug(TAG, "toBackUpload:" + uploadEntity.getUploadId());
 				uploadEntity.setForeground(false);
 				progressDialog.dismiss();
 
@@ -63,7 +63,7 @@ public class ShareUploadHelper {
 			unregisterEventBus();
 			if (uploadEntity != null) {
 				ApmManager.getInstance().report(ApmDataEnum.KTV_UPLOAD_RETRY, -2L);
-				LogUtil.debug(TAG, "startTranslate:" + uploadEntity.getTaskId());
+				LogUtil.debug(TAG, "startTranslate:" + uploadEntity.getUploadId());
 
 				// Restarts the same task and then show() re-registers for events that were dropped
 				// by the unregister above.
@@ -143,7 +143,7 @@ public class ShareUploadHelper {
 				// The network check chooses between a server error view with the return code and a
 				// network error view.
 				if(NetworkUtils.isNetworkAvailable(context)) {
-				progressDialog.showError(retCode, msg);
+				progressDialog.onUploadResult(retCode, msg);
 
 				if (callback != null) {
 					callback.onFinished();
@@ -151,7 +151,7 @@ public class ShareUploadHelper {
 					ToastUtils.show(context, "上传错误，请重试上传");
 				}
 				} else {
-					progressDialog.showNetworkError();
+					progressDialog.onNoConnection();
 				}
 			}
 
@@ -159,7 +159,8 @@ public class ShareUploadHelper {
 
 	}
 
-	private void registerEventBus() {
+	/** Follows the upload's progress (its events) without showing the dialog. */
+	public void startUpload() {
 		EventBus.getDefault().register(this);
 	}
 
@@ -168,8 +169,8 @@ public class ShareUploadHelper {
 	}
 
 	private void updateProgress(int pro) {
-		progressDialog.setProgressValue(pro);
-		progressDialog.setProgressText(String.valueOf(pro) + "%");
+		progressDialog.updateProgress(pro);
+		progressDialog.setTitleText(String.valueOf(pro) + "%");
 	}
 
 	/**
@@ -178,7 +179,7 @@ public class ShareUploadHelper {
 	public ShareUploadHelper(Context pContext) {
 		context = pContext;
 		progressDialog = new UploadDialog(context);
-		progressDialog.setDialogCallback(shareListener);
+		progressDialog.setUploadCallback(shareListener);
 	}
 
 	/*
@@ -186,14 +187,18 @@ public class ShareUploadHelper {
 	 */
 	public void show() {
 		// Registering on every show relies on a preceding unregister, as each dialog action does.
-		registerEventBus();
+		startUpload();
+		showUploadDialog();
+	}
+
+	public void showUploadDialog() {
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
 	}
 
 	public void dismissProgress() {
-		progressDialog.hideProgress();
+		progressDialog.dismiss();
 	}
 
 	public void setCallback(UploadCallback pHashCallBack) {

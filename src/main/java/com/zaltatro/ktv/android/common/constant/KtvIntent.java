@@ -50,4 +50,9 @@ public class KtvIntent extends Intent {
     public static String PARAM_TAG_D = "tagD";
     public static String EXTRA_TAB_INDEX = "tabIndex";
     public static String CHANNEL_ID = "channelId";
+    public static String CHANNEL_TEXT = "channelText";
+    // 发布页的参数
+    public static String AD_ID = "adId";
+    public static String AD_TEMPLATE = "adTemplate";
+    public static String SOURCE_TAG = "sourceTag";
 }

@@ -19,6 +19,10 @@ public abstract class BaseDelegate {
 		this.context = fragment.getActivity();
 	}
 
+	public Context getContext() {
+		return context;
+	}
+
 	public Activity getActivity() {
 		return fragment.getActivity();
 	}

@@ -34,6 +34,8 @@ public class LocationHelper {
     private Context context;
 
     private int locType;
+
+    private String cityName;
     
     private LocationListener listener;
 
@@ -98,6 +100,7 @@ public class LocationHelper {
 
                         LocationInfo locationInfo = new LocationInfo();
                         locationInfo.city = location.getCity();
+                        cityName = location.getCity();
                         locationInfo.latitude = location.getLatitude();
                         locationInfo.longitude = location.getLongitude();
                         
@@ -164,6 +167,11 @@ public class LocationHelper {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+    }
+
+    /** The city of the last location found; null before one is found. */
+    public String getCityName() {
+        return cityName;
     }
 
     public int getLocType() {

@@ -43,10 +43,10 @@ public class RecordRoomFilter {
 						// Optional extras are added only when set. A channelId of 0 or less, or
 						// empty text, is left out of the bundle.
 						if (channelId > 0) {
-							bundle.putInt(KtvIntent.EXTRA_CHANNEL_ID, channelId);
+							bundle.putInt(KtvIntent.CHANNEL_ID, channelId);
 						}
 						if (!TextUtils.isEmpty(channelText)) {
-							bundle.putString(KtvIntent.EXTRA_CHANNEL_TEXT, channelText);
+							bundle.putString(KtvIntent.CHANNEL_TEXT, channelText);
 						}
 						if (!TextUtils.isEmpty(shareAdsContext)) {
 							bundle.putString(KtvIntent.EXTRA_SHARE_ADS_CONTEXT, shareAdsContext);

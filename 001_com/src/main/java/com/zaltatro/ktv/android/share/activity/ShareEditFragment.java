@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.song.LyricFileInfo;
 import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.KeyboardUtils;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
@@ -93,7 +93,7 @@ public class ShareEditFragment extends EditFragment {
         // There is nothing to upload without the song, so the fragment closes; no other field
         // below is set in that case.
         if (mSongInfo == null) {
-            finishFragment();
+            finish();
             return;
         }
         
@@ -188,7 +188,7 @@ public class ShareEditFragment extends EditFragment {
         // A non-clickable button means an upload began before the fragment left, so the keyboard
         // is hidden before the button is enabled again.
         if (shareButton.isClickable() == false) {
-            KeyboardUtils.hideSoftInput(getActivity(),contentEdit);
+            DeviceUtils.hideSoftInput(getActivity(),contentEdit);
 
         }
         shareButton.setClickable(true);
@@ -340,7 +340,7 @@ public class ShareEditFragment extends EditFragment {
         // The button stays disabled until onCancel or onResume enables it again, which blocks a
         // second upload while this one runs.
         shareButton.setClickable(false);
-        KeyboardUtils.hideSoftInput(getActivity(),contentEdit);
+        DeviceUtils.hideSoftInput(getActivity(),contentEdit);
 
         uploader = new ShareController(this.getActivity(), this, new ShareController.ShareCallback() {
             {
@@ -350,7 +350,7 @@ public class ShareEditFragment extends EditFragment {
             }
             
             @Override
-            public void onBackgroundUpload() {
+            public void onShareFinished() {
                 
                 if (chorusChecked) {
                     KtvStatistics.onEvent(activity, "ktv_click_recordfinish_bgupload_chorus");
@@ -358,20 +358,20 @@ public class ShareEditFragment extends EditFragment {
             }
             
             @Override
-            public void onCancel() {
+            public void onShareFailed() {
                 
                 if (chorusChecked) {
                     KtvStatistics.onEvent(activity, "ktv_click_recordfinish_upload_cancel_chorus");
                 }
                 shareButton.setClickable(true);
-                dismissProgress();
+                dismissDialog();
             }
             
             @SuppressWarnings("deprecation")
             @Override
-            public void onUploadSuccess(long opusid,int opusStatus) {
+            public void onShared(long opusid,int opusStatus) {
                 arguments.putLong("opusid", opusid);//opusid：上传成功后获取到的作品id。
-                dismissProgress();
+                dismissDialog();
                 // Items 0 and 1 go on to a finish page, and only they are reported. Social items
                 // only mark the opus as uploaded, so the next send shares that opus by id.
                 if(shareItemId == 1 || shareItemId == 0){
@@ -403,13 +403,13 @@ public class ShareEditFragment extends EditFragment {
 
         uploader.setShareArgs(arguments);
 
-        showProgress();
+        showDialog("");
 
         // A first send uploads and then shares. After a social upload has succeeded, later sends
         // reuse arguments' "opusid" instead of uploading again.
         if (!useUploadedOpus) {
             uploader.setShareToOther(socialShare);
-            uploader.startShare(text, shareItemId);
+            uploader.submitShare(text, shareItemId);
         } else {
             uploader.share(activity,
                     arguments.getString("songName"), arguments.getLong("opusid"), true, shareItemId, null);
@@ -456,10 +456,10 @@ public class ShareEditFragment extends EditFragment {
      * 跳转到歌曲选择页面
      */
     private void backToSongMain() {
-        KeyboardUtils.hideSoftInput(activity,contentEdit);
+        DeviceUtils.hideSoftInput(activity,contentEdit);
 
         Bundle bundle = new Bundle();
-        bundle.putInt(KtvIntent.TAB_INDEX, 2);
+        bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
 
         boolean hasFound = false;
         // If SongMainFragment is already in the back stack it is brought forward; otherwise this

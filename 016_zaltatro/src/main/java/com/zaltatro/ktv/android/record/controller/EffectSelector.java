@@ -124,15 +124,15 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 	public void selectEffect(int effectIndex) {
 		//用户切换音效的统计
 		if(effectIndex == 0){
-			KtvStatistics.onEvent(hostContext,"ktv_natural_mix");
+			KtvStatistics.onEvent(context,"ktv_natural_mix");
 		}else if(effectIndex == 1){
-			KtvStatistics.onEvent(hostContext,"ktv_fresh_mix");
+			KtvStatistics.onEvent(context,"ktv_fresh_mix");
 		}else if(effectIndex == 2){
-			KtvStatistics.onEvent(hostContext,"ktv_comfort_mix");
+			KtvStatistics.onEvent(context,"ktv_comfort_mix");
 		}else if(effectIndex == 3){
-			KtvStatistics.onEvent(hostContext,"ktv_hearty_mix");
+			KtvStatistics.onEvent(context,"ktv_hearty_mix");
 		}else if(effectIndex == 4){
-			KtvStatistics.onEvent(hostContext,"ktv_bold_mix");
+			KtvStatistics.onEvent(context,"ktv_bold_mix");
 		}		
 		
 		int size = checkLayouts.size();
@@ -141,7 +141,7 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 			effectTexts.get(i).setBackgroundResource(
 					R.drawable.ktv_record_effect_bg_normal);
 			effectTexts.get(i).setTextColor(
-					ownerFragment.getResources()
+					fragment.getResources()
 							.getColor(
 									R.color.ktv_record_effect_text_default));
 		}

@@ -25,7 +25,7 @@ public class VolumeSeekController extends com.zaltatro.ktv.android.common.delega
 				.findViewById(R.id.play_volume_seek);
 		volumeText = (TextView) view
 				.findViewById(R.id.ktv_volume_text);
-		volumeSeek.setProgressDrawable(com.zaltatro.ktv.framework.common.util.DeviceUtils.createProgressDrawable(hostContext));
+		volumeSeek.setProgressDrawable(com.zaltatro.ktv.framework.common.util.DeviceUtils.createProgressDrawable(context));
 		Drawable volumnThumbDrawable = mFragment.getResources().getDrawable(
 				R.drawable.ktv_record_volume_seekbar_thumb_icon);
 		volumeSeek.setThumb(volumnThumbDrawable);
@@ -45,7 +45,7 @@ public class VolumeSeekController extends com.zaltatro.ktv.android.common.delega
 						public void onStopTrackingTouch(SeekBar seekBar) {
 							//第一次调节音量时进行统计，统计参数:是人声调节还是伴奏调节
 							if(firstAdjust){
-								KtvStatistics.onEvent(ownerFragment.getActivity(), "ktv_click_recordfinish_adjust_voice", String.valueOf(type));
+								KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust_voice", String.valueOf(type));
 								firstAdjust = false;
 							}
 							if (type == 1) { // 录音音量
