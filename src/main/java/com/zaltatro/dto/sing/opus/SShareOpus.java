@@ -10,7 +10,7 @@ public class SShareOpus {
 	private String data;
 	private int timeout;
 	private long waitTime;
-	private long autoReceiveTime;
+	private int autoReceiveTime;
 
 	public long getOpusId() {
 		return opusId;
@@ -52,11 +52,11 @@ public class SShareOpus {
 		this.waitTime = waitTime;
 	}
 
-	public long getAutoReceiveTime() {
+	public int getAutoReceiveTime() {
 		return autoReceiveTime;
 	}
 
-	public void setAutoReceiveTime(long autoReceiveTime) {
+	public void setAutoReceiveTime(int autoReceiveTime) {
 		this.autoReceiveTime = autoReceiveTime;
 	}
 }

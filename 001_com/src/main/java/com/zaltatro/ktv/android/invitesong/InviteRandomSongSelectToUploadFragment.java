@@ -66,8 +66,8 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         // Without valid invite info there is nothing to upload against, so the screen closes
         // before any view setup; onFragmentFirstStart still calls loadLocalSongs, and its task
         // finds localSongDao still null and loads an empty list.
-        if (args != null && args.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO) instanceof InviteMsgSongInfo) {
-            inviteInfo = (InviteMsgSongInfo)args.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
+        if (args != null && args.getParcelable(KtvIntent.INVITE_SONG_INFO) instanceof InviteMsgSongInfo) {
+            inviteInfo = (InviteMsgSongInfo)args.getParcelable(KtvIntent.INVITE_SONG_INFO);
             if (inviteInfo != null) {
                 sex = inviteInfo.getSex();
             }

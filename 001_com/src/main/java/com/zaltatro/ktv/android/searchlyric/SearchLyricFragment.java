@@ -157,7 +157,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             lyricAdapter.release();
         }
         lyricAdapter=null;
-        MusicPlayer.getInstance().release();
+        MusicPlayer.getInstance().stopPlay();
     }
 
     @Override
@@ -479,10 +479,10 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // was. Replays started from onCompletion begin from the start, which makes the preview
             // loop.
             if (firstLoad) {
-                MusicPlayer.getInstance().play(mp3FilePath, recordPosition);
+                MusicPlayer.getInstance().setPlaySourceWithPosition(mp3FilePath, recordPosition);
                 firstLoad = false;
             } else {
-                MusicPlayer.getInstance().play(mp3FilePath);
+                MusicPlayer.getInstance().setPlaySource(mp3FilePath);
             }
             // After the player restarts, the adapter's row index has to follow the new position,
             // so it is reset on each play.
@@ -491,16 +491,16 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void bindPlayerCallbacks() {
-        MusicPlayer.getInstance().setOnPreparedListener(new OnPlayerPreparedListener.Stub() {
+        MusicPlayer.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil
                         .debug(SearchLyricFragment.class.getSimpleName(), "onPrepared...");
-                MusicPlayer.getInstance().start();
+                MusicPlayer.getInstance().startPlay();
             }
         });
 
-        MusicPlayer.getInstance().setOnCompletionListener(new OnPlayerCompletionListener.Stub() {
+        MusicPlayer.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),
@@ -509,7 +509,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        MusicPlayer.getInstance().setOnErrorListener(new OnPlayerErrorListener.Stub() {
+        MusicPlayer.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, int extra) throws RemoteException {
 
@@ -531,7 +531,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        MusicPlayer.getInstance().setOnAskStopListener(new AskStopCallback.Stub() {
+        MusicPlayer.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
             @Override
             public void onAskStop() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),

@@ -283,7 +283,7 @@ public class ShareController {
 
 	private void showShareMenu(final Activity context, final int itemId, final ShareListener shareUilListener) {
 		ShareCallbackPanel delegate = new ShareCallbackPanel(context,itemId);
-		delegate.setShareInfo(shareModel);
+		delegate.setShareModel(shareModel);
 		// Channels 2 and 3 report results through wxShareListener. Channels 4, 5 and 6 report
 		// through the ShareListener. Any other itemId shows the panel with neither callback set.
 		if (itemId == 2) {
@@ -490,7 +490,7 @@ public class ShareController {
                 }
                 
                 @Override
-                public void onLocationFailed(int errCode) {
+                public void onLocationError(int errCode) {
                     latitude = longitude = 0;
                     submitShareOpus(insertedText, shareType);
                 }

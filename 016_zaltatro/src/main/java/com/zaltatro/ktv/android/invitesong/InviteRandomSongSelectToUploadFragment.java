@@ -66,12 +66,12 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 		// Without an InviteMsgSongInfo argument the fragment finishes and initView is never
 		// called, so the view fields stay null.
 		if (args == null
-				|| !(args.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO) instanceof InviteMsgSongInfo)) {
+				|| !(args.getParcelable(KtvIntent.INVITE_SONG_INFO) instanceof InviteMsgSongInfo)) {
 			// 没有邀请信息，直接finish
 			finish();
 		} else {
 			// 有邀请信息
-			inviteInfo = (InviteMsgSongInfo) args.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
+			inviteInfo = (InviteMsgSongInfo) args.getParcelable(KtvIntent.INVITE_SONG_INFO);
 			
 			if (inviteInfo != null) {
 				inviteSex = inviteInfo.getSex();

@@ -793,7 +793,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		msgInfo.setSex(info.getPlayerBase().getSex());
 		
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(KtvIntent.INVITE_MSG_SONG_INFO, msgInfo);
+		bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, msgInfo);
 		return bundle;
 	}
 	

@@ -13,7 +13,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.invite.ChorusInviteBus;
 import com.zaltatro.ktv.android.upload.UploadEvents;
@@ -334,9 +334,9 @@ public class UploadTaskThread extends Thread {
 		private void requestLocation(final UploadTask doEntity) {
 			ApmManager.getInstance().beginPhase(ApmDataEnum.UPLOAD_OPUS, -2);
 			LocationHelper lbsTask = LocationHelper.getInstance(context);
-			lbsTask.requestLocation(new LbsResult.LbsListener() {
+			lbsTask.setListener(new LocationModels.LocationListener() {
 				@Override
-				public void onReceive(LbsResult.LocationInfo info, int time) {
+				public void onLocationSuccess(LocationModels.LocationInfo info, int time) {
 					float latitude = (float) info.latitude;
 					float longitude = (float) info.longitude;
 					if (debugEnabled) {
@@ -348,7 +348,7 @@ public class UploadTaskThread extends Thread {
 				}
 
 				@Override
-				public void onError(int err) {
+				public void onLocationError(int err) {
 					float latitude = 0.0f;
 					float longitude = 0.0f;
 					if (debugEnabled) {
@@ -359,7 +359,7 @@ public class UploadTaskThread extends Thread {
 					shareToSingSpace(doEntity, longitude, latitude);
 				}
 			});
-			lbsTask.start();
+			lbsTask.requestLocation();
 		}
 
 		void shareToSingSpace(final UploadTask doEntity, float longitude,
@@ -441,7 +441,7 @@ public class UploadTaskThread extends Thread {
 						songName, fileHash, shareDescrip, longitude,
 						latitude, playTotalTime, doEntity.getInviteId(),
 						doEntity.getLyricId(), doEntity.getAdjust(),
-						LocationHelper.getInstance(context).getAddress(),
+						LocationHelper.getInstance(context).getCityName(),
 						doEntity.getChannelId(),
 						(int) doEntity.getRecordStart(),
 						doEntity.getOpusType(), doEntity.getVoiceFileHash(),

@@ -33,6 +33,7 @@ import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.MusicPlayer;
+import com.zaltatro.ktv.framework.service.PlayersManager;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
@@ -120,20 +121,20 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		LogUtil.info(TAG, "onViewCreated");
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().getBackButton().setOnClickListener(this);
 		initArguments();
 		initViews(view);
 		// The player is initialised after the arguments are read, so the effect and volume fields
 		// are already set before onPrepared uses them.
-		MusicPlayer.getInstance().initPlayer();
+		MusicPlayer.getInstance().setCurrentPlayer(PlayersManager.PLAYER_TYPE_LOCAL);
 	};
 
 	private void initArguments() {
 		isFirstLayout = true;
 		Bundle args = getArguments();
 		if (args == null) {
-			onArgumentsError();
+			finish();
 			return;
 		}
 		
@@ -142,7 +143,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		// and the arguments are treated as an error.
 		if(lyricData == null || lyricData.getWords()==null || lyricData.getRowBeginTime()==null || lyricData.getRowBeginTime().length==0 || 
 				lyricData.getRowDelayTime()==null || lyricData.getRowDelayTime().length==0){
-			onArgumentsError();
+			finish();
 			return;
 		}
 		
@@ -171,7 +172,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		
 		lyricAdapter.setLyricStartRowId(ScoreHelper.getLyricRowIndex(lyricData, recordStart));
 		lyricDoneTime = args.getLong("recordSourceFileLyricDoneTime", 0);
-		audioPath = args.getString(KtvIntent.AUDIO_PATH, "");
+		audioPath = args.getString(KtvIntent.recordPathKey, "");
 		lyricAdjust = args.getLong("recordLyricAdjust", 0);
 		currentPlayTime = args.getLong("currentPlayTime", 0);
 
@@ -287,7 +288,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 
 			@Override
 			public void onSpanLimit() {
-				ToastUtils.show(context, "最多只能选择6行歌词");
+				ToastUtils.show(activity, "最多只能选择6行歌词");
 			}
 
 			@Override
@@ -308,14 +309,14 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			ToastUtils.show(activity, "播放地址错误");
 			return;
 		}
-		MusicPlayer.getInstance().play(audioPath, getStartTime());
+		MusicPlayer.getInstance().setPlaySourceWithPosition(audioPath, getStartTime());
 	}
 
 	private void stopPlayback() {
 		// Removes every pending handler task, including the progress poll and the delayed
 		// first-layout selection.
 		handler.removeCallbacksAndMessages(null);
-		MusicPlayer.getInstance().stop();
+		MusicPlayer.getInstance().stopPlay();
 		lyricListView.setPlaying(false);
 		lyricListView.invalidate();
 	}
@@ -392,18 +393,18 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	}
 	
 	private void registerPlayerCallbacks() {
-		MusicPlayer.getInstance().setOnPreparedListener(new OnPlayerPreparedListener.Stub() {
+		MusicPlayer.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
 			@Override
 			public void onPrepared() throws RemoteException {
 				LogUtil.info(TAG, "onPrepared...");
 
-				MusicPlayer.getInstance().setVolumeRate(recordVolumeRate,playVolumeRate);
-				MusicPlayer.getInstance().setAudioEffect(audioEffect);
+				MusicPlayer.getInstance().setRecordVolumeRate(recordVolumeRate,playVolumeRate);
+				MusicPlayer.getInstance().applyReverbPreset(audioEffect);
 				MusicPlayer.getInstance().setPlayVolume(playVolume);
 				MusicPlayer.getInstance().setRecordVolume(recordVolume);
-				MusicPlayer.getInstance().setReverbMove(reverbMove);
-				MusicPlayer.getInstance().setTone(accompanyTone, false);
-				MusicPlayer.getInstance().start();
+				MusicPlayer.getInstance().setVoiceMoveStep(reverbMove);
+				MusicPlayer.getInstance().setPitchSemiTones(accompanyTone, false);
+				MusicPlayer.getInstance().startPlay();
 				// Earlier polls are cleared so that only one progress loop runs after each
 				// prepare.
 				handler.removeCallbacksAndMessages(null);
@@ -412,7 +413,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 
 		});
 
-		MusicPlayer.getInstance().setOnCompletionListener(new OnPlayerCompletionListener.Stub() {
+		MusicPlayer.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
 			@Override
 			public void onCompletion() throws RemoteException {
 				LogUtil.info(TAG, "onCompletion...");
@@ -427,7 +428,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 			}
 		});
 
-		MusicPlayer.getInstance().setOnErrorListener(new OnPlayerErrorListener.Stub() {
+		MusicPlayer.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
 			@Override
 			public void onError(final int what, int extra) throws RemoteException {
 				// Error codes not listed here show no message.
@@ -435,13 +436,13 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 					@Override
 					public void run() {
 						if (what == 1) {
-							ToastUtils.show(context, "找不到这首作品");
+							ToastUtils.show(activity, "找不到这首作品");
 						} else if (what == 2) {
-							ToastUtils.show(context, "格式不支持");
+							ToastUtils.show(activity, "格式不支持");
 						} else if (what == 3) {
-							ToastUtils.show(context, "连接失败");
+							ToastUtils.show(activity, "连接失败");
 						} else if (what == 5) {
-							ToastUtils.show(context, "播放失败");
+							ToastUtils.show(activity, "播放失败");
 						}
 					}
 				});
@@ -461,7 +462,7 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 
 		@Override
 		public void run() {
-			long position = MusicPlayer.getInstance().getCurrentPosition();
+			long position = MusicPlayer.getInstance().getPlayPositionMs();
 			// Playback stops once the player passes the selection end. Polling continues every 300
 			// ms only while the fragment is alive.
 			if (position > getEndTime()) {
@@ -559,13 +560,13 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 		Bundle args = new Bundle();
 
 		SongInfo songInfo = getArguments().getParcelable(KtvIntent.songInfoKey);
-		InviteMsgSongInfo newSongInfo = getArguments().getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
+		InviteMsgSongInfo newSongInfo = getArguments().getParcelable(KtvIntent.INVITE_SONG_INFO);
 		int accompanyTone = getArguments().getInt("audio_accompany_tone",0);
 		if (songInfo != null) {
 			args.putParcelable(KtvIntent.songInfoKey, songInfo);
 		}
 		if (newSongInfo != null) {
-			args.putParcelable(KtvIntent.INVITE_MSG_SONG_INFO, newSongInfo);
+			args.putParcelable(KtvIntent.INVITE_SONG_INFO, newSongInfo);
 		}
 		args.putString("recordSourceFile", TEMP_M4A_PATH);
 		args.putLong("recordSourceFilePartStartTime", recordStart);
@@ -633,6 +634,6 @@ public class ReRecordPartFragment extends KtvBaseTitleFragment implements View.O
 	private int isSnippet = 0;
 	
 	private SongScoreCollectEntity songScoreCollect;
-	private static final String TEMP_M4A_PATH =  DirConstant.BASE_DIR + "rerecord_temp_m4a";
+	private static final String TEMP_M4A_PATH =  DirConstant.RECORD_TEMP_DIR + "rerecord_temp_m4a";
 
 }

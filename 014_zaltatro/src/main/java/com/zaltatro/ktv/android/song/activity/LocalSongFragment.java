@@ -1182,7 +1182,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		// Only an invite not yet shared (status 0) passes invite data on to the re-record screen.
 		if (localSongInfo.getInviteId() > 0 && localSongInfo.getInviteStatus() == 0) {
 			InviteMsgSongInfo inviteMsgSongInfo = buildInviteMsgSongInfo(localSongInfo);
-			bundle.putParcelable(KtvIntent.INVITE_MSG_SONG_INFO, inviteMsgSongInfo);
+			bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteMsgSongInfo);
 		}
 
 		// A record with no accompaniment re-records without song info, pitch or chorus data.

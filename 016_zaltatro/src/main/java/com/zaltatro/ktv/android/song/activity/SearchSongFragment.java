@@ -111,7 +111,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
         Bundle data = getArguments();
         // getArguments is dereferenced without a check, so this fragment must be started with
         // arguments.
-        inviteMsgSongInfo = data.getParcelable(KtvIntent.INVITE_MSG_SONG_INFO);
+        inviteMsgSongInfo = data.getParcelable(KtvIntent.INVITE_SONG_INFO);
         if (inviteMsgSongInfo != null) {
             resultView.notifyInviteMsgSong(inviteMsgSongInfo);
         }
