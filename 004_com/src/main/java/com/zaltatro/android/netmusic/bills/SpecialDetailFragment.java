@@ -99,7 +99,7 @@ import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.musicfees.MusicFeesSwitch;
+import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
@@ -963,7 +963,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         @Override
         public void onMenuItemClick(MenuItem item, int position, View view) {
             KGMusicForUI music = (KGMusicForUI) musicAdapter.getItem(position);
-            TraceTask.traceMenuItem(item.getItemId(), getApplicationContext(), getSourcePath());
+            TraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
             switch (item.getItemId()) {
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), music, true,
@@ -984,7 +984,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                         // flag is set. The same check guards delete and add-to-playlist.
                         if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                             showToast(2131430247);
-                        } else if (CloudSyncWorker.isRunning) {
+                        } else if (CloudSyncWorker.isWorking) {
                             showToast(2131430247);
                         } else {
                             DeviceUtils.addToCloudList(getContext(), music, -1L, "SpecialDetailFragment");
@@ -994,7 +994,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 case 2131361968:
                     if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
                         showToast(2131430247);
-                    } else if (CloudSyncWorker.isRunning) {
+                    } else if (CloudSyncWorker.isWorking) {
                         showToast(2131430247);
                     } else {
                         KGMusicForUI deletesong = (KGMusicForUI) musicAdapter.getItem(position);
@@ -1034,7 +1034,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     }
                     break;
                 case 2131361971:
-                    DeviceUtils.b(music, SpecialDetailFragment.this);
+                    DeviceUtils.startRingbackTone(music, SpecialDetailFragment.this);
                     break;
                 case 2131361972:
                 case 2131361973: {
@@ -1743,7 +1743,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                 refreshData();
                 break;
             case 2131362393:
-                if (!MusicFeesSwitch.isOpen()) {
+                if (!MusicFeesUtils.isFeeEnabled()) {
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         this.showToast(2131427556);
                         break;
@@ -2146,17 +2146,17 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void showBanner() {
         if (bannerInfo != null) {
             // Banners with an id above 0 are reported to ad statistics each time they are shown.
-            if (bannerInfo.f > 0) {
+            if (bannerInfo.id > 0) {
                 PlaylistAdEntity playlistAdEntity = new PlaylistAdEntity();
-                playlistAdEntity.id = bannerInfo.f;
-                playlistAdEntity.title = bannerInfo.a;
+                playlistAdEntity.id = bannerInfo.id;
+                playlistAdEntity.title = bannerInfo.title;
                 new PlaylistAdStatistics().record(playlistAdEntity);
             }
             bannerImageShown = true;
 
-            if (!TextUtils.isEmpty(bannerInfo.b)) {
-                String savePath = CodecUtil.q(bannerInfo.b);
-                Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.b, savePath,
+            if (!TextUtils.isEmpty(bannerInfo.imageUrl)) {
+                String savePath = CodecUtil.q(bannerInfo.imageUrl);
+                Bitmap bitmap = asyncImageLoader.loadImage(bannerInfo.imageUrl, savePath,
                         new AsyncImageLoader.ImageCallback() {
 
                             @Override
@@ -2188,7 +2188,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             // Type 1 banners run a 10 s countdown with 1 s ticks. Each tick posts the seconds
             // left, for example 9500 ms gives 9. When it finishes, the banner is hidden once and
             // the cover is faded back in.
-            if (bannerInfo.e == 1) {
+            if (bannerInfo.showType == 1) {
                 countDownTimer = new CountDownTimer(10 * 1000L, 1000L) {
 
                     @Override
@@ -2288,8 +2288,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.bt.withSource(getSourcePath())));
 
             Bundle bundle = new Bundle();
-            bundle.putString("web_url", bannerInfo.c);
-            bundle.putString("web_title", bannerInfo.a);
+            bundle.putString("web_url", bannerInfo.webUrl);
+            bundle.putString("web_title", bannerInfo.title);
             getArguments().putString("key_custom_identifier", getSourcePath() + "/点击歌单-点击歌单广告图片");
             startFragment(KGFelxoWebFragment.class, bundle);
         }
@@ -2532,7 +2532,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
     private void addToPlaylist() {
         if (CloudSyncManager.getInstance().isSyncing() || CloudSyncManager.getInstance().isUploading()) {
             showToast(2131430247);
-        } else if (CloudSyncWorker.isRunning) {
+        } else if (CloudSyncWorker.isWorking) {
             showToast(2131430247);
         } else {
             Bundle args = new Bundle();
