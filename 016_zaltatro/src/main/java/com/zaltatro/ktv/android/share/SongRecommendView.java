@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.base.KtvBaseView;
+import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 歌曲推荐
  */
-public class SongRecommendView extends KtvBaseView implements View.OnClickListener {
+public class SongRecommendView extends BaseDelegate implements View.OnClickListener {
 	private View recommendLayout;
 
 	private TextView moreText;

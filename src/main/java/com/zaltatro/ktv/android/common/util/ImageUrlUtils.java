@@ -23,7 +23,7 @@ public class ImageUrlUtils {
 
 	/** A work's listening page on the karaoke web server (ktv.web.server), with the share channel. */
 	public static String getOpusShareUrl(long opusId, int channelId) {
-		return fullUrl(new ConfigKey("ktv.web.server"), "cdn/opus/listen?opusId=" + opusId + "&channelId=" + channelId);
+		return fullUrl(new ConfigKey("ktv.web.server"), "web/cdn/opus/listen?opusId=" + opusId + "&channelId=" + channelId);
 	}
 
 	private static String fullUrl(ConfigKey host, String path) {

@@ -365,7 +365,7 @@ public class OpusUploader {
 
   private void reportFailure(String msg, int errorCode, ErrorType errorType) {
     KtvStatistics
-        .onEventValue(context, "ktv_upload_workds", "0");
+        .onEvent(context, "ktv_upload_workds", "0");
     // Local and restricted errors are kept out of the failure report to the coin helper.
     if (errorType != ErrorType.CLIENT && errorType != ErrorType.RESTRICTED) {
       CoinLoadingHelper.reportFail(context, 10022);
@@ -459,7 +459,7 @@ public class OpusUploader {
     // The log id is the process id plus the current time, so every slice request gets a different
     // value.
     String sliceId =
-        String.valueOf(KeywordUtils.getProcessId())
+        String.valueOf(android.os.Process.myPid())
             + "_" + String.valueOf(System.currentTimeMillis());
     String path = uploadPathEntity.getRealUrl() + "?logId=" + sliceId;
     UploadProtocol2 protocol = new UploadProtocol2(context);
@@ -517,7 +517,7 @@ public class OpusUploader {
     long fileSize = getCurrentFileSize() - uploadOffset;
     if (fileSize > 0 && costTime > 0) {
       long uploadSpeed = fileSize / costTime;
-      KtvStatistics.onEventValue
+      KtvStatistics.onEvent
           (context,
               "ktv_upload_avgspeed", uploadSpeed + "");
       ApmManager.getInstance()

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.SingleClickListener;
 import com.zaltatro.ktv.android.common.dialog.InputDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.sendgift.adapter.GiftCountAdapter;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 
@@ -49,7 +49,7 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 	private TextView totalKbText;
 	private TextView couponNumText;
 	private TextView totalPriceText;
-	private GridView4NoScroll giftGrid;
+	private InnerGridView giftGrid;
 	private GiftCountAdapter giftAdapter;
 	private View.OnClickListener clickListener;
 
@@ -125,7 +125,7 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 		oldPriceText = (TextView) findViewById(R.id.ktv_dialog_gift_price_old);
 		couponNumText = (TextView) findViewById(R.id.ktv_gift_coupon_num);
 		totalPriceText = (TextView) findViewById(R.id.ktv_gift_txt_total_price);
-		giftGrid = (GridView4NoScroll) findViewById(R.id.ktv_dialog_gift_grid);
+		giftGrid = (InnerGridView) findViewById(R.id.ktv_dialog_gift_grid);
 		giftGrid.setAdapter(giftAdapter);
 	}
 

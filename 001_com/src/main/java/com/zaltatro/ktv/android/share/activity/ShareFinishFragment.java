@@ -17,14 +17,14 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
-import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.opus.HostOpusProtocol;
-import com.zaltatro.ktv.android.share.ShareHelper;
-import com.zaltatro.ktv.android.share.ShareOpusListView;
+import com.zaltatro.ktv.android.protocol.wealth.HostOpusProtocol;
+import com.zaltatro.ktv.android.share.ShareController;
+import com.zaltatro.ktv.android.share.SongRecommendView;
 import com.zaltatro.ktv.android.share.widget.ShareItem;
-import com.zaltatro.ktv.android.share.widget.ShareItemAdapter;
+import com.zaltatro.ktv.android.share.widget.ShareAdapter;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -36,15 +36,15 @@ import java.util.List;
  * and lists the user's other recordings of the song.
  */
 public class ShareFinishFragment extends KtvBaseTitleFragment implements
-		ShareItemAdapter.ShareItemListener {
+		ShareAdapter.ShareItemClickListener {
 	private SongInfo songInfo;
 	private Bundle args;
 
-	private GridView4NoScroll shareGrid;
+	private InnerGridView shareGrid;
 	private TextView titleText;
-	private ShareItemAdapter shareAdapter;
-	private ShareHelper shareHelper;
-	private ShareOpusListView opusListView;
+	private ShareAdapter shareAdapter;
+	private ShareController shareHelper;
+	private SongRecommendView opusListView;
 
 	public boolean hasMenu() {
 		return false;
@@ -73,14 +73,14 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 
 		int shareItemId = getArguments().getInt("share_item_id");
 
-		opusListView = new ShareOpusListView(this, view, songInfo);
-		opusListView.init();
+		opusListView = new SongRecommendView(this, view, songInfo);
+		opusListView.setupImageLoader();
 	}
 
 	private void initShareAdapter() {
-		shareAdapter = new ShareItemAdapter(activity);
-		shareAdapter.setShareItemListener(this);
-		shareAdapter.loadItems();
+		shareAdapter = new ShareAdapter(activity);
+		shareAdapter.setItemClickListener(this);
+		shareAdapter.rebuildItems();
 		createShareHelper();
 	}
 
@@ -90,7 +90,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 		view.findViewById(R.id.ktv_share_finish_btn)
 				.setOnClickListener(this.clickListener);
 
-		this.shareGrid = ((GridView4NoScroll) view
+		this.shareGrid = ((InnerGridView) view
 				.findViewById(R.id.ktv_share_girdview));
 		this.shareGrid.setAdapter(this.shareAdapter);
 	}
@@ -109,16 +109,20 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 
 	private void createShareHelper() {
 		// The callbacks are empty because this page does not change after a re-share.
-		shareHelper = new ShareHelper(getActivity(), this,
-				new ShareHelper.ShareCallback() {
+		shareHelper = new ShareController(getActivity(), this,
+				new ShareController.ShareCallback() {
 
 					@Override
-					public void onSuccess(long opusId, int songType) {
+					public void onShared(long opusId, int songType) {
 					}
 
 					@Override
-					public void onCancel() {
+					public void onShareFailed() {
 
+					}
+
+					@Override
+					public void onShareFinished() {
 					}
 				});
 	}
@@ -133,7 +137,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 		if (args != null) {
 			int comeFrom = args.getInt("come_from");
 			Bundle bundle = new Bundle();
-			bundle.putInt(KtvIntent.TAB_INDEX_KEY, 2);
+			bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
 			if (comeFrom == 2 || comeFrom == 3) {
 				startFragmentFromRecent(SongMainFragment.class,
 						bundle);
@@ -163,8 +167,8 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 			}
 		} else {
 			reportShareClick(shareItemId);
-			shareHelper.setShareData(args);
-			shareHelper.shareOpus(activity, songInfo.getSongName(),
+			shareHelper.setShareArgs(args);
+			shareHelper.share(activity, songInfo.getSongName(),
 					args.getLong("opusid"), true, shareItemId, null);
 		}
 
@@ -193,7 +197,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 			if (viewId == R.id.ktv_share_title_back) {
 				goBack();
 			} else if (viewId == R.id.ktv_share_finish_btn) {
-				KtvStatistics.onEvent(context, "ktv_click_sharefinished_gohomepage");
+				KtvStatistics.onEvent(activity, "ktv_click_sharefinished_gohomepage");
 				openPlayOpus();
 			}
 		}
@@ -234,13 +238,13 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 			return;
 		}
 		HostOpusProtocol protocol = new HostOpusProtocol(activity);
-		protocol.request(songInfo.getSongId(),
-				new HostOpusProtocol.Callback() {
+		protocol.fetchHostOpus(songInfo.getSongId(), songInfo.getHashKey(),
+				new HostOpusProtocol.HostOpusCallback() {
 					@Override
 					public void onSuccess(
 							List<HostOpus> opusList) {
 						// On failure the list is left as it is.
-						opusListView.setOpusList(opusList);
+						opusListView.showRecommend(opusList);
 					}
 
 					@Override

@@ -22,7 +22,7 @@ import com.zaltatro.dto.sing.player.Interest;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.common.widget.FlowLayout;
-import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.common.widget.InterestLabelTextView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.EditInfoProtocol;
@@ -49,7 +49,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
 
     private Button saveButton;
 
-    private GridView4NoScroll interestGrid;
+    private InnerGridView interestGrid;
 
     public InterestMessageHandler messageHandler;
 
@@ -93,7 +93,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
         interestFlow = (FlowLayout) view.findViewById(R.id.ktv_edit_information_interest_layout);
         interestInput = (EditText) view.findViewById(R.id.et_interest_input);
         addButton = (Button) view.findViewById(R.id.btn_interest_add);
-        interestGrid = (GridView4NoScroll) view.findViewById(R.id.ktv_gv_interest);
+        interestGrid = (InnerGridView) view.findViewById(R.id.ktv_gv_interest);
     }
 
     private void readArguments() {

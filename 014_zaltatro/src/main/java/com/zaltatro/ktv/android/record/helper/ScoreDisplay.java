@@ -20,9 +20,9 @@ import com.zaltatro.ktv.android.record.dialog.ScoreDialog;
 import com.zaltatro.ktv.android.record.dialog.ScoreLyricDialog;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
-import com.zaltatro.ktv.framework.service.KtvPlayController;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 打分显示器
@@ -111,7 +111,7 @@ public class ScoreDisplay implements View.OnClickListener {
         StringBuffer strScore = new StringBuffer();
         strScore.append(scoreEntity.getScoreCount());
         totalScoreView.setText(context.getString(R.string.ktv_score_value, scoreEntity.getScoreCount()));
-        scoreLevelView.setImageResource(ScoreLevelParser.getLevelImageRes(scoreEntity.getAverageScore()));
+        scoreLevelView.setImageResource(ScoreHelper.getScoreLevelRes(scoreEntity.getAverageScore()));
 
         // The lyric view is looked up three ancestors above the score view; any missing level
         // skips the styling silently.
@@ -132,7 +132,7 @@ public class ScoreDisplay implements View.OnClickListener {
             try {
                 KtvNewLyricView3 lyricView = (KtvNewLyricView3) ((View) mViewParentOut).findViewById(R.id.lyric_view);
                 lyricView.setStartOffsetMode(LyricConfig.StartOffsetMode.LEFT);
-                lyricView.setTextSize(ConnectionUtils.dip2px(lyricView.getContext(), 19.0f));
+                lyricView.setTextSize(NetworkUtils.dip2px(lyricView.getContext(), 19.0f));
                 lyricView.setNotPlayColor(lyricView.getContext().getResources().getColor(R.color.white));
                 lyricView.setNeedScrollAnimation(false);
                 lyricView.setPlayCellBig(false);
@@ -145,7 +145,7 @@ public class ScoreDisplay implements View.OnClickListener {
         scoreDialog = new ScoreDialog(context, activity);
         scoreDialog.setScoreEntity(scoreEntity);
         if(showScoreLevel) {
-            String scoreLevel = ScoreLevelParser.getLevel(scoreEntity.getAverageScore()).getName();
+            String scoreLevel = ScoreHelper.getScoreLevelName(scoreEntity.getAverageScore());
 
             // Recorded span in whole seconds; integer division truncates, so 59999 ms gives 59.
             long recordTime = (scoreEntity.getRecordEndTime() - scoreEntity.getRealStartTime()) / 1000;
@@ -161,7 +161,7 @@ public class ScoreDisplay implements View.OnClickListener {
             // Statistics value is "level#seconds#percent%", e.g. a level name, 45 and 75 give
             // "name#45#75%".
             gradeInfo.append(scoreLevel).append("#").append(recordTime).append("#").append(percent).append("%");
-            EventStatistics.onEventWithValue(context, "ktv_grade_toast", gradeInfo.toString());
+            KtvStatistics.onEvent(context, "ktv_grade_toast", gradeInfo.toString());
 
             scoreDialog.show();
         }
@@ -243,18 +243,18 @@ public class ScoreDisplay implements View.OnClickListener {
                 }
                 // In play state 8 the lyrics are moved to the cut start after 400 ms before
                 // refreshing; state 6 only refreshes after 1200 ms.
-                if (KtvPlayController.getInstance().getPlayState() == 8) {
+                if (KtvServiceSingleton.getInstance().getPlayStatus() == 8) {
                     handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            lyricManager.seekTo(cutStartTime);
+                            lyricManager.setCurrentTime(cutStartTime);
                             lyricManager.refresh();
                         }
                     }, 400);
                 }
 
-                if (KtvPlayController.getInstance().getPlayState() == 6) {
+                if (KtvServiceSingleton.getInstance().getPlayStatus() == 6) {
                     handler.postDelayed(new Runnable() {
 
                         @Override
@@ -295,7 +295,7 @@ public class ScoreDisplay implements View.OnClickListener {
         // already showing.
         if (restId == R.id.ktv_songscore) {
             if (!scoreDialog.isShowing()) {
-                EventStatistics.onEvent(context, "ktv_click_grade_toast");
+                KtvStatistics.onEvent(context, "ktv_click_grade_toast");
                 scoreDialog.show();
             }
         }
@@ -314,8 +314,8 @@ public class ScoreDisplay implements View.OnClickListener {
         @Override
         public void onSlideEnd(long lineBeginTime) {
             // In play state 8 playback is started before seeking.
-            if (KtvPlayController.getInstance().getPlayState() == 8) {
-                fragment.startPlaying();
+            if (KtvServiceSingleton.getInstance().getPlayStatus() == 8) {
+                fragment.startPlayback();
             }
             handler.postDelayed(new Runnable() {
 
@@ -324,7 +324,7 @@ public class ScoreDisplay implements View.OnClickListener {
                     // Seek position is relative to the cut start, e.g. a line at 65000 ms with a
                     // cut start of 60000 ms seeks to 5000.
                     int cutSeek = (int) (currentLineTime - cutStartTime);
-                    KtvPlayController.getInstance().seekTo(cutSeek);
+                    KtvServiceSingleton.getInstance().seekTo((int) cutSeek);
                 }
             }, 200);
         }

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.widget.GridView4NoScroll;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.wealth.OpusBySongIdRequest;
@@ -33,7 +33,7 @@ import java.util.List;
 
 public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMenuAdapter.ShareMenuItemListener {
     private TextView titleText;
-    private GridView4NoScroll gridView;
+    private InnerGridView gridView;
 
     private ShareMenuAdapter shareAdapter;
     private ShareController shareTask;
@@ -95,7 +95,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements ShareMe
     private void bindClickListeners(View view) {
         view.findViewById(R.id.ktv_share_title_back).setOnClickListener(clickListener);
         view.findViewById(R.id.ktv_share_finish_btn).setOnClickListener(clickListener);
-        gridView = (GridView4NoScroll) view.findViewById(R.id.ktv_share_girdview);
+        gridView = (InnerGridView) view.findViewById(R.id.ktv_share_girdview);
         gridView.setAdapter(shareAdapter);
     }
 
