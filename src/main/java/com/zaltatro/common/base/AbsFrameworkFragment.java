@@ -175,6 +175,22 @@ public class AbsFrameworkFragment extends Fragment {
     public void onFragmentRestart() {
     }
 
+    /**
+     * A tab page that holds pages asks them to run their first start themselves, when they show:
+     * here every page runs it on its own first onStart, so there is nothing to change.
+     */
+    public void setInvokeFragmentFirstStartBySelf() {
+    }
+
+    /** The first start has run (it runs in onStart here, so there is nothing to mark). */
+    public void setFragmentFirstStartInvoked() {
+    }
+
+    /** A page kept in memory by its tab page starts again. */
+    public void onPersistentFragmentRestart() {
+        onFragmentRestart();
+    }
+
     public void onFragmentResume() {
     }
 

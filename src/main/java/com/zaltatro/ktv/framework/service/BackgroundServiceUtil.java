@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
+import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.KeyValue;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -342,6 +343,16 @@ public class BackgroundServiceUtil {
 	
 	public static int syncLyricInfo(LyricInfo o) {
 		return daosManager.getLyricDao().syncLyricInfo(o);
+	}
+
+	/** The chorus works whose partner's voice is downloaded. */
+	public static List<ChorusOpus> queryDownloadedChorusOpusList() {
+		return daosManager.getChorusOpusDao().queryDownloadedChorusOpusList();
+	}
+
+	/** The user's local recordings. */
+	public static List<LocalSongInfo> queryAllLocalSong(long userId) {
+		return daosManager.getLocalSongDao().getLocalSongList(userId);
 	}
 
 	/** A chorus work's count of saved recordings: one more on a save, one less otherwise (ChorusOpusDao). */

@@ -391,7 +391,7 @@ public class ShareController {
 	          
             //没有 SongMainFragment 时 replace，已存在则从最近页面启动
             Bundle bundle = new Bundle();
-            bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+            bundle.putInt(KtvIntent.songMainTabKey, 2);
             boolean isExit = false;
             if (activity!=null&&activity instanceof AbsFrameworkActivity) {
                 ArrayList<Fragment> addedFragments = ((AbsFrameworkActivity)activity).getAddedFragments();
@@ -662,7 +662,7 @@ public class ShareController {
 
         if (shareSrc == 1) {
             Bundle bundle = new Bundle();
-            bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+            bundle.putInt(KtvIntent.songMainTabKey, 2);
             fragment.replaceFragment(SongMainFragment.class, bundle);
         } else {
             fragment.replaceFragment(ShareFinishFragment.class, shareArgs);

@@ -48,7 +48,6 @@ public class KtvIntent extends Intent {
     public static String PARAM_EFFECT_MODE = "effectMode";
     public static String PARAM_TAG_C = "tagC";
     public static String PARAM_TAG_D = "tagD";
-    public static String EXTRA_TAB_INDEX = "tabIndex";
     public static String CHANNEL_ID = "channelId";
     public static String CHANNEL_TEXT = "channelText";
     // 发布页的参数

@@ -1468,7 +1468,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		                        }
 		                    }
 							Bundle bundle = new Bundle();
-							bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+							bundle.putInt(KtvIntent.songMainTabKey, 2);
 		                    if(findKuPlayFragment) {
 		                        startFragmentFromRecent(SongMainFragment.class, bundle);
 		                    } else {

@@ -459,7 +459,7 @@ public class ShareEditFragment extends EditFragment {
         DeviceUtils.hideSoftInput(activity,contentEdit);
 
         Bundle bundle = new Bundle();
-        bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+        bundle.putInt(KtvIntent.songMainTabKey, 2);
 
         boolean hasFound = false;
         // If SongMainFragment is already in the back stack it is brought forward; otherwise this

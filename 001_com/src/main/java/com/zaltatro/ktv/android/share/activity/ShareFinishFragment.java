@@ -137,7 +137,7 @@ public class ShareFinishFragment extends KtvBaseTitleFragment implements
 		if (args != null) {
 			int comeFrom = args.getInt("come_from");
 			Bundle bundle = new Bundle();
-			bundle.putInt(KtvIntent.EXTRA_TAB_INDEX, 2);
+			bundle.putInt(KtvIntent.songMainTabKey, 2);
 			if (comeFrom == 2 || comeFrom == 3) {
 				startFragmentFromRecent(SongMainFragment.class,
 						bundle);

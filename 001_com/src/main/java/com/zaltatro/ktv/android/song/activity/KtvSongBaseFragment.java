@@ -3,13 +3,13 @@ package com.zaltatro.ktv.android.song.activity;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
+import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 
 /**
- * Common base type for the song screens; it only adds the debug-only Hack reference to
- * KtvBaseFragment.
+ * Common base type for the song screens, the song home's tabs; it only adds the debug-only Hack
+ * reference to KtvSwipeBaseFragment.
  */
-public abstract class KtvSongBaseFragment extends KtvBaseFragment {
+public abstract class KtvSongBaseFragment extends KtvSwipeBaseFragment {
 
     public KtvSongBaseFragment() {
         if (SupportConfig.hackEnabled) {

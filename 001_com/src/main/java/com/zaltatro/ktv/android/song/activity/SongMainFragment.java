@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.song.count.CountBase;
 import com.zaltatro.ktv.android.song.count.CountInfo;
-import com.zaltatro.ktv.android.song.KtvDownloadObserver;
+import com.zaltatro.ktv.android.song.SongListPage;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
@@ -120,22 +120,22 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 		// from it.
 		updateNewSongBadge();
 		
-		KtvStatistics.onEvent(context, "ktv_k_song");
+		KtvStatistics.onEvent(activity, "ktv_k_song");
 		
 		getTitleBar().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
 			@Override
-			public void onTitleClick() {
+			public void onAction() {
 				refreshFragment(currentTabIndex);
 			}
 		});
 		
 		if (UserSession.isLoggedIn() && !UserSession.hasUserInfo()) {
-			UserSession.refreshUserInfo(context);
+			UserSession.refreshUserInfo(activity);
 		}
 	}
 
 	private void initTitle(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle("我要唱");
 	}
 	
@@ -242,16 +242,16 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	}
 	
 	@Override
-	protected void handleDownloadInfo(KtvDownloadInfo downloadInfo) {
-		super.handleDownloadInfo(downloadInfo);
+	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+		super.onDownloadUpdate(downloadInfo);
 		// Every download update is forwarded to the children, even a null one, before the checks
 		// below.
 		dispatchDownloadInfo(downloadInfo);
 		
 		// The badge is re-evaluated only for finished downloads while this fragment is alive and
 		// not paused.
-		if(isAlive() && !paused && downloadInfo != null && downloadInfo.getDownloadTarget() != null){
-			DownloadState status = downloadInfo.getDownloadFile().getStatus();
+		if(isAlive() && !paused && downloadInfo != null && downloadInfo.getFileDownloadInfo() != null){
+			DownloadState status = downloadInfo.getFileDownloadInfo().getStatus();
 			switch (status){
 				case FINISHED://检查已点伴奏标签的新伴奏角标
 					updateNewSongBadge();
@@ -261,13 +261,13 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	}
 
 	/**
-	 * Only children that implement KtvDownloadObserver receive download updates.
+	 * Only children that implement SongListPage receive download updates.
 	 */
 	public void dispatchDownloadInfo(KtvDownloadInfo downloadInfo) {
 		KtvSwipeBaseFragment[] fragments = this.fragments;
 		for (AbsFrameworkFragment f : fragments) {
-			if (f instanceof KtvDownloadObserver) {
-				((KtvDownloadObserver) f).onDownloadInfoChanged(downloadInfo);
+			if (f instanceof SongListPage) {
+				((SongListPage) f).onDownloadInfoUpdated(downloadInfo);
 			}
 		}
 	}
@@ -488,7 +488,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	 */
 	public void onEventMainThread(CountBase event) {
 	    swipeDelegate.setCurrentTab(0, false);
-	    KtvStatistics.onEvent(context, "ktv_click_ksong_vod_tab");
+	    KtvStatistics.onEvent(activity, "ktv_click_ksong_vod_tab");
 	}
 	
 	public void onEventMainThread(CountInfo event) {
@@ -528,7 +528,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	 */
 	private void updateTabTitle(CountInfo event) {
 		CountInfo.CountType countType = event.countType;
-		int totalCount = event.count;
+		int totalCount = event.totalCount;
 		if (countType == CountInfo.CountType.COUNT_SONG) {
 			StringBuffer downloadSongStr = new StringBuffer();
 			downloadSongStr.append("已点伴奏");
@@ -579,12 +579,12 @@ public class SongMainFragment extends KtvBaseTitleFragment implements KtvSwipeDe
 	public void switchTab(int position) {
 		if (currentTabIndex != position) {
 			if (position == 0){
-	            KtvStatistics.onEvent(context, "ktv_click_ksong_vod_tab");
+	            KtvStatistics.onEvent(activity, "ktv_click_ksong_vod_tab");
 			} else if (1 == position) {
 				hideNewSongBadge();
-				KtvStatistics.onEvent(context, "ktv_click_kpage_downloaded");
+				KtvStatistics.onEvent(activity, "ktv_click_kpage_downloaded");
 			} else {
-				KtvStatistics.onEvent(context, "ktv_click_kpage_localworks");
+				KtvStatistics.onEvent(activity, "ktv_click_kpage_localworks");
 			}
 			KtvSwipeBaseFragment frag;
 			for (int i = 0; i < fragments.length; i++) {

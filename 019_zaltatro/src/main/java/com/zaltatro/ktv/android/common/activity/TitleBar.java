@@ -172,6 +172,18 @@ public class TitleBar{
 
 	private BackListener finishListener;
 
+	/** A tap on the title runs the page's action. */
+	public void setTitleActionCallback(final TitleActionListener.TitleActionCallback callback){
+		if(titleText != null){
+			titleText.setOnClickListener(callback == null ? null : new View.OnClickListener(){
+				@Override
+				public void onClick(View v){
+					callback.onAction();
+				}
+			});
+		}
+	}
+
 	public void setFinishListener(BackListener onFinishListener){
 		finishListener = onFinishListener;
 	}
