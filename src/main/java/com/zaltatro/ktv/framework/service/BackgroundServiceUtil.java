@@ -350,6 +350,15 @@ public class BackgroundServiceUtil {
 		return daosManager.getChorusOpusDao().queryDownloadedChorusOpusList();
 	}
 
+	public static List<ChorusOpus> queryChorusOpusListBySongId(int songId) {
+		return daosManager.getChorusOpusDao().queryChorusOpusListBySongId(songId);
+	}
+
+	/** Deletes a chorus work's downloaded partner voice (its row, unless a saved recording keeps it). */
+	public static boolean deleteDownloadedChorusByOpusId(long opusId) {
+		return daosManager.getChorusOpusDao().deleteDownloadedChorusByOpusId(opusId);
+	}
+
 	/** The user's local recordings. */
 	public static List<LocalSongInfo> queryAllLocalSong(long userId) {
 		return daosManager.getLocalSongDao().getLocalSongList(userId);

@@ -91,8 +91,8 @@ public class ShareEntry {
 		}
 		AccompanimentInfoProtocol protocol = new AccompanimentInfoProtocol(
 				activity);
-		protocol.getAccompaniment(url,
-				new AccompanimentInfoProtocol.AccompanimentCallback() {
+		protocol.queryAccompaniment(url,
+				new AccompanimentInfoProtocol.AccompanimentInfoCallback() {
 
 					@Override
 					public void onSuccess(AccompanimentEntity entity) {
@@ -102,7 +102,7 @@ public class ShareEntry {
 					}
 
 					@Override
-					public void onError(String msg, ErrorType type) {
+					public void onFailure(String msg, ErrorType type) {
 						Log.d("ShareEntry", "get url fail: " + msg);
 						model.setMusicUrl("");
 						shareMusic(timeLine, model, bitmap, pCallBack);
@@ -127,8 +127,8 @@ public class ShareEntry {
 		}
 		AccompanimentInfoProtocol protocol = new AccompanimentInfoProtocol(
 				activity);
-		protocol.getAccompaniment(url,
-				new AccompanimentInfoProtocol.AccompanimentCallback() {
+		protocol.queryAccompaniment(url,
+				new AccompanimentInfoProtocol.AccompanimentInfoCallback() {
 
 					@Override
 					public void onSuccess(AccompanimentEntity entity) {
@@ -138,7 +138,7 @@ public class ShareEntry {
 					}
 
 					@Override
-					public void onError(String msg, ErrorType type) {
+					public void onFailure(String msg, ErrorType type) {
 						Log.d("ShareEntry", "get url fail: " + msg);
 						model.setMusicUrl("");
 						sendQQMusic(model, listener);
@@ -151,7 +151,7 @@ public class ShareEntry {
 			final ShareInfo model, final String url, final Callback pCallBack) {
 
 		ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
-		mKgImageLoader.a(url, new ImageListener() {
+		mKgImageLoader.get(url, new ImageListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -161,7 +161,7 @@ public class ShareEntry {
 			}
 
 			@Override
-			public void onSuccess(ImageContainer response, boolean isImmediate) {
+			public void onResponse(ImageContainer response, boolean isImmediate) {
 				Bitmap bitmap = response.getBitmap();
 				// an immediate response without a usable bitmap is followed by a later one
 				if (isImmediate) {
@@ -458,14 +458,14 @@ public class ShareEntry {
 		if (!TextUtils.isEmpty(model.getBitmapUrl())) {
 			ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
 			// A load error here is silently dropped, so the listener receives no result.
-			mKgImageLoader.a(model.getBitmapUrl(), new ImageListener() {
+			mKgImageLoader.get(model.getBitmapUrl(), new ImageListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
 
 						@Override
-						public void onSuccess(ImageContainer response, boolean isImmediate) {
+						public void onResponse(ImageContainer response, boolean isImmediate) {
 							// Skips the immediate empty callback and waits for the real bitmap. If
 							// a later response carried a null bitmap, the call below would throw.
 							if (isImmediate && response.getBitmap() == null) {

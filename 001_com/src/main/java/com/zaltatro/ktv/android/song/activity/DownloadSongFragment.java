@@ -183,17 +183,17 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
             @Override
             public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
                 if(status == DownloadState.PAUSED || status == DownloadState.FAILED){
-                    KtvStatistics.onEvent(mFragmentContext, "ktv_sing_download_song_continue");
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song_continue");
                 } else if(status == DownloadState.DELETED || status == DownloadState.NONE){
-                    KtvStatistics.onEvent(mFragmentContext, "ktv_sing_download_song", songInfo.getStatistics());
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song", songInfo.getStatistics());
                 } else {
                     //do no thing
                 }
             }
         });
-        adapter.setOnDeleteListener(this);
+        adapter.setDownloadListener(this);
         
-        emptyLayout = new EmptyLayout(mFragmentContext, listView);
+        emptyLayout = new EmptyLayout(activity, listView);
         emptyLayout.showLoading();
         
     }
@@ -367,7 +367,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
             ToastUtils.show(getActivity(), "伴奏删除成功");
             // The hash-keyed and songId-keyed caches are cleared only after the row is gone.
             DownloadSongHelperForTing.getInstance(getActivity()).onSongDeleted(songInfo.getHashKey());
-            ScoreHelper.clearScoreCache(mFragmentContext, songInfo.getSongId());
+            ScoreHelper.clearScoreCache(activity, songInfo.getSongId());
             EventBus.getDefault().post(new CountInfo(CountInfo.CountType.COUNT_SONG, currentSize));
         } else {
             ToastUtils.show(getActivity(), "伴奏删除失败");

@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.record.controller.AudioSettings;
-import com.zaltatro.ktv.android.common.dialog.BaseDialog;
+import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 /**
  * 重录完成后的试听弹窗
  */
-public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickListener {
+public class ReRecordDonePlayDialog extends KtvBaseDialog implements View.OnClickListener {
     private final String logTag = "ReRecordDonePlayDialog";
     private Activity activity;
     private SkinCommonTransBtn playButton, pauseButton;
@@ -167,7 +167,7 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
                 if (recordVolume >= 0) {
                     KtvServiceSingleton.getInstance().setRecordVolume(recordVolume);
                 }
-                KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone);
+                KtvServiceSingleton.getInstance().setPitchSemiTones(accompanyTone, false);
                 KtvServiceSingleton.getInstance().startPlay();
 
                 handler.removeCallbacksAndMessages(null);
@@ -281,16 +281,16 @@ public class ReRecordDonePlayDialog extends BaseDialog implements View.OnClickLi
     };
 
     @Override
-    protected void onDialogStarted() {
-        super.onDialogStarted();
+    protected void onStart() {
+        super.onStart();
         if (listener != null) {
             listener.onDialogStarted();
         }
     }
 
     @Override
-    protected void onDialogStopped() {
-        super.onDialogStopped();
+    protected void onStop() {
+        super.onStop();
         if (listener != null) {
             listener.onDialogStopped();
         }

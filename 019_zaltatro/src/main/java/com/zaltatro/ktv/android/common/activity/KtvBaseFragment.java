@@ -160,6 +160,12 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		}
 	}
 
+	/** Open to the page's parts (a seek bar keeps its own swipes). */
+	@Override
+	public void addIgnoredView(View view){
+		super.addIgnoredView(view);
+	}
+
 	public void addDelegate(BaseDelegate delegate){
 		delegates.add(delegate);
 	}
