@@ -48,7 +48,7 @@ import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
-import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
+import com.zaltatro.ktv.framework.service.MusicPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -156,7 +156,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             lyricAdapter.release();
         }
         lyricAdapter=null;
-        KtvServiceSingleton.getInstance().stopPlay();
+        MusicPlayer.getInstance().stopPlay();
     }
 
     @Override
@@ -478,10 +478,10 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             // was. Replays started from onCompletion begin from the start, which makes the preview
             // loop.
             if (firstLoad) {
-                KtvServiceSingleton.getInstance().setPlaySourceWithPosition(mp3FilePath, recordPosition);
+                MusicPlayer.getInstance().setPlaySourceWithPosition(mp3FilePath, recordPosition);
                 firstLoad = false;
             } else {
-                KtvServiceSingleton.getInstance().setPlaySource(mp3FilePath);
+                MusicPlayer.getInstance().setPlaySource(mp3FilePath);
             }
             // After the player restarts, the adapter's row index has to follow the new position,
             // so it is reset on each play.
@@ -490,16 +490,16 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void bindPlayerCallbacks() {
-        KtvServiceSingleton.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
+        MusicPlayer.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil
                         .debug(SearchLyricFragment.class.getSimpleName(), "onPrepared...");
-                KtvServiceSingleton.getInstance().startPlay();
+                MusicPlayer.getInstance().startPlay();
             }
         });
 
-        KtvServiceSingleton.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
+        MusicPlayer.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
             public void onCompletion() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),
@@ -508,7 +508,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        KtvServiceSingleton.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
+        MusicPlayer.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             @Override
             public void onError(final int what, int extra) throws RemoteException {
 
@@ -530,7 +530,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
             }
         });
 
-        KtvServiceSingleton.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
+        MusicPlayer.getInstance().setPlayControlProtocolListener(new AskStopCallback.Stub() {
             @Override
             public void onAskStop() throws RemoteException {
                 LogUtil.debug(SearchLyricFragment.class.getSimpleName(),

@@ -48,6 +48,10 @@ public class KtvIntent extends Intent {
     public static String PARAM_EFFECT_MODE = "effectMode";
     public static String PARAM_TAG_C = "tagC";
     public static String PARAM_TAG_D = "tagD";
-    public static String EXTRA_TAB_INDEX = "tabIndex";
     public static String CHANNEL_ID = "channelId";
+    public static String CHANNEL_TEXT = "channelText";
+    // 发布页的参数
+    public static String AD_ID = "adId";
+    public static String AD_TEMPLATE = "adTemplate";
+    public static String SOURCE_TAG = "sourceTag";
 }
