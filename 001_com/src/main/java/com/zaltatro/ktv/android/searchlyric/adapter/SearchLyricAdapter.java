@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.adapter.AbstractPagerAdapter;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchLyricSubEntity;
 import com.zaltatro.ktv.android.searchlyric.help.SearchLyricHelper;
 import com.zaltatro.ktv.android.song.SongHelper;
-import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
+import com.zaltatro.ktv.framework.service.MusicPlayer;
 
 public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntity> {
 
@@ -137,9 +137,9 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 						lyricLy.setLyricData(info.lyricData);
 						// Status 3 and 2 are the states where a play position is read; in any
 						// other state the lyric keeps its initial row.
-						if (KtvServiceSingleton.getInstance().getPlayStatus() == 3
-								|| KtvServiceSingleton.getInstance().getPlayStatus() == 2) {
-							long playTime = KtvServiceSingleton.getInstance().getPlayPosition();
+						if (MusicPlayer.getInstance().getPlayStatus() == 3
+								|| MusicPlayer.getInstance().getPlayStatus() == 2) {
+							long playTime = MusicPlayer.getInstance().getPlayPosition();
 							lyricManager.setCurrentTime(playTime);
 							lyricManager.refresh();
 							LogUtil.debug("SearchLyricAdapter","onSongLyricSuccess after lyricId:" + entity.getId() + " accesskey:" + entity.getAccesskey());
@@ -200,15 +200,15 @@ public class SearchLyricAdapter extends AbstractPagerAdapter<SearchLyricSubEntit
 	private long getDuration() {
 		// Outside status 3 both the duration and the position are 0, so the sliding view sees an
 		// empty timeline.
-		if (KtvServiceSingleton.getInstance().getPlayStatus() == 3) {
-			return KtvServiceSingleton.getInstance().getPlayDuration();
+		if (MusicPlayer.getInstance().getPlayStatus() == 3) {
+			return MusicPlayer.getInstance().getPlayDuration();
 		}
 		return 0;
 	}
 
 	private long getCurrentPosition() {
-		if (KtvServiceSingleton.getInstance().getPlayStatus() == 3) {
-			return KtvServiceSingleton.getInstance().getPlayPosition();
+		if (MusicPlayer.getInstance().getPlayStatus() == 3) {
+			return MusicPlayer.getInstance().getPlayPosition();
 		}
 		return 0;
 	}
