@@ -395,6 +395,7 @@ public class SongManagerDao {
 				.getColumnIndex("singerImg")));
 
 		bean.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+		bean.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
 		bean.setSongId(cursor.getInt(cursor
 				.getColumnIndex("songId")));
 		bean.setSingerId(cursor.getInt(cursor

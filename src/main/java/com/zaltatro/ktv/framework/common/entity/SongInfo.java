@@ -14,6 +14,7 @@ import com.zaltatro.ktv.framework.common.util.SpannyText;
  */
 public class SongInfo implements Parcelable {
 	private long songRecordTime;
+	private long createTime;
 
     /**
      * The order of writeToParcel and of the private Parcel constructor must match field for field,
@@ -119,6 +120,15 @@ public class SongInfo implements Parcelable {
 	/**
 	 * @param songName the songName to set
 	 */
+	/** When the song was downloaded or last used (ms), as the song table keeps it. */
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
 	/** How long the recording of this song lasts (ms), for its upload. */
 	public long getSongRecordTime() {
 		return songRecordTime;

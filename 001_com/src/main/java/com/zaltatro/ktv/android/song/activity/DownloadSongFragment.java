@@ -254,7 +254,7 @@ public class DownloadSongFragment extends KtvSwipeBaseFragment implements Downlo
         adapter.chorusOpuses = chorusOpuses != null ? chorusOpuses : new ArrayList<ChorusOpus>();
         adapter.songInfos = songs != null ? songs : new ArrayList<SongInfo>();
         // The adapter receives the same list object each time. Later rebuilds change it in place.
-        adapter.setSongRecords(mergedItems);
+        adapter.setItems(mergedItems);
     }
     
     private void rebuildMergedItems() {

@@ -127,7 +127,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 		setMenuBackground(moreLayout);
 		
 		// Flag 0 is a single song; any other flag is a chorus opus.
-		int flag = songRecords.get(position).getFlag();
+		int flag = getItemAt(position).getFlag();
 		if (flag == 0) {//单曲歌曲
 			hqIcon = (View) viewHolder.findView(R.id.ktv_hq_icon);
 			// HQ icon needs the switch at 1, plus either the HQ flag or a bit rate of at least
@@ -164,8 +164,8 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 			tvSingerName.setText(songInfo.getSingerName());
 			tvFileSize.setText(KeywordUtils.formatFileSize(songInfo.getFileSize()));
 		}else{
-			if(songRecords.get(position) != null){
-				ChorusOpus chorusOpus = chorusOpuses.get(songRecords.get(position).getPosition());
+			if(getItemAt(position) != null){
+				ChorusOpus chorusOpus = chorusOpuses.get(getItemAt(position).getPosition());
 				pitchView.setVisibility(View.GONE);
 				if (TextUtils.isEmpty(chorusOpus.getNickname())) {
 					view.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 				KtvStatistics.onEvent(context, "ktv_click_ksong_download_delete");
 				// Only the position is cleared here; quickMenuOpen keeps its value.
 				quickMenuPos = -1;
-				SongRecord songRecord = getRecord(position);
+				SongRecord songRecord = getItemAt(position);
 				if(deleteListener != null && songRecord != null){
 					// Both callbacks receive the record's index into songInfos or chorusOpuses,
 					// not an id.
@@ -365,19 +365,19 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 
 	@Override
 	protected int getSongType(int position) {
-		return getRecord(position).getFlag();
+		return getItemAt(position).getFlag();
 	}
 
 	@Override
 	protected ChorusOpus getChorusOpus(int position) {
-		SongRecord songRecord = getRecord(position);
+		SongRecord songRecord = getItemAt(position);
 		// Single songs (flag 0) have no chorus opus, so null is returned.
 		return songRecord.getFlag() == 0 ? null : chorusOpuses.get(songRecord.getPosition());
 	}
 
 	@Override
 	public SongInfo getSongInfo(int position) {
-		SongRecord songRecord = getRecord(position);
+		SongRecord songRecord = getItemAt(position);
 		return songRecord.getFlag() == 0 ? songInfos.get(songRecord.getPosition()) : null;
 	}
 	/**
@@ -405,13 +405,13 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 		// A null song still opens the record page, with null arguments.
 		if (songInfo != null){
 			data = new Bundle();
-			data.putParcelable(KtvIntent.SONG, songInfo);
+			data.putParcelable(KtvIntent.songInfoKey, songInfo);
 			data.putInt("come_from", 4);
 		}
 		try {
 			// Loaded by name; any failure, including a missing class, only shows a toast.
 			Class<?> targetClass = Class.forName("com.zaltatro.ktv.android.record.activity.RecordFragment");
-			fragment.startFragment(targetClass, data);
+			fragment.startFragment(targetClass.asSubclass(android.support.v4.app.Fragment.class), data);
 		} catch (Exception e) {
 			ToastUtils.from(KGCommonApplication.getContext()).show();
 		}

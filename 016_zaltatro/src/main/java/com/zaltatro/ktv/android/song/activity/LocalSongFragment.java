@@ -136,13 +136,13 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		// Callbacks from the player and the phone listener come in off the main thread; posting
 		// through this handler puts UI work back on the main looper.
 		uiHandler = new Handler(getActivity().getMainLooper());
-		imageLoader = new ImageLoader(context, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 
 		adapter = new LocalSongAdapter(getActivity(), listView, this, uiHandler);
 		adapter.setLocalSongListener(this);
 		listView.setAdapter(adapter);
 		// 通过TelephonyManager获取系统服务，取得手机来电状态
-		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		loadLocalSongs();
 		initShareHelper();
@@ -274,13 +274,13 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 						// Only error codes 1, 2, 3 and 5 show a toast; any other code passes
 						// silently.
 						if (what == 1) {
-							ToastUtils.show(context, "找不到这首作品啦");
+							ToastUtils.show(activity, "找不到这首作品啦");
 						} else if (what == 2) {
-							ToastUtils.show(context, "格式不支持");
+							ToastUtils.show(activity, "格式不支持");
 						} else if (what == 3) {
-							ToastUtils.show(context, "连接失败");
+							ToastUtils.show(activity, "连接失败");
 						} else if (what == 5) {
-							ToastUtils.show(context, "播放失败");
+							ToastUtils.show(activity, "播放失败");
 						}
 					}
 				});
@@ -483,7 +483,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		if (isNeedResetSource) {
 			playPosition = 0;
 			if (TextUtils.isEmpty(recordFilePath)) {
-				ToastUtils.show(context, "作品地址不能空");
+				ToastUtils.show(activity, "作品地址不能空");
 			} else {
 				currentSongInfo = songInfo;
 				PlayerManager.getInstance().setDataSource(recordFilePath);
@@ -497,7 +497,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				PlayerManager.getInstance().pause();
 			} else {
 				if (TextUtils.isEmpty(recordFilePath)) {
-					ToastUtils.show(context, "作品地址不能空");
+					ToastUtils.show(activity, "作品地址不能空");
 				} else {
 					PlayerManager.getInstance().setDataSource(recordFilePath);
 				}
@@ -562,15 +562,15 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		// Recordings shorter than 20000 ms (20 seconds) cannot be shared. A null songInfo goes
 		// past this check into the login runnable.
 		if (songInfo != null && songInfo.getRecordDuration() < 20000L) {
-			ToastUtils.show(context, "哎呦，太短啦，多唱两句再上传吧");
+			ToastUtils.show(activity, "哎呦，太短啦，多唱两句再上传吧");
 		} else {
-			LoginChecker.checkLogin(context, new Runnable() {
+			LoginChecker.checkLogin(activity, new Runnable() {
 				@Override
 				public void run() {
 					Bundle bundle = buildShareArgs(songInfo);
 					shareHelper.setShareArgs(bundle);
 					boolean hasUploaded = bundle.getBoolean("hasUploaded");
-					shareHelper.share(context, songInfo.getSongName(), songInfo.getOpusId(), hasUploaded, 1, null);
+					shareHelper.share(activity, songInfo.getSongName(), songInfo.getOpusId(), hasUploaded, 1, null);
 
 				}
 			});
@@ -581,9 +581,9 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	@Override
 	public void onShare(final LocalSongInfo songInfo) {
 		if (songInfo != null && songInfo.getRecordDuration() < 20000L) {
-			ToastUtils.show(context, "哎呦，太短啦，多唱两句再上传吧");
+			ToastUtils.show(activity, "哎呦，太短啦，多唱两句再上传吧");
 		} else {
-			LoginChecker.checkLogin(context, new Runnable() {
+			LoginChecker.checkLogin(activity, new Runnable() {
 				@Override
 				public void run() {
 					shareSong(songInfo);
@@ -606,13 +606,13 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		// server is asked whether the invite has expired. If the check fails, sharing goes ahead
 		// as an invite.
 		if ((inviteId > 0) && inviteStatus == 0) {
-			CheckOpusExpireProtocol checkOpusExpireProtocol = new CheckOpusExpireProtocol(context);
+			CheckOpusExpireProtocol checkOpusExpireProtocol = new CheckOpusExpireProtocol(activity);
 			checkOpusExpireProtocol.checkOpusExpire(inviteId, UserSession.getUserId(), new CheckOpusExpireProtocol.CheckOpusExpireCallback() {
 
 				@Override
 				public void onSuccess(SCheckOpusExpire object) {
 					if (object.getStatus() == 0) {
-						shareHelper.share(context, songName, opusId, hasUploaded, 1, null);
+						shareHelper.share(activity, songName, opusId, hasUploaded, 1, null);
 					} else {
 						// Clearing the invite fields in the bundle means that "continue" shares
 						// the recording as a normal one.
@@ -626,7 +626,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				@Override
 				public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
 					LogUtil.error("LocalSong CheckInviteOpusExpireProtocol fail " + errorMsg);
-					shareHelper.share(context, songName, opusId, hasUploaded, 1, null);
+					shareHelper.share(activity, songName, opusId, hasUploaded, 1, null);
 				}
 			});
 
@@ -640,7 +640,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 					&& inviteStatus != 2004
 					&& inviteStatus != 2100) {
 
-				InviteOpusStatusProtocol inviteOpusStatusProtocol = new InviteOpusStatusProtocol(context);
+				InviteOpusStatusProtocol inviteOpusStatusProtocol = new InviteOpusStatusProtocol(activity);
 				inviteOpusStatusProtocol.queryInviteOpusStatus(UserSession.getUserId(), inviteId, new InviteOpusStatusProtocol.InviteOpusStatusCallback() {
 							@Override
 							public void onSuccess(SInviteOpusStatus object) {
@@ -704,7 +704,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 
 	private void showInviteExpiredDialog(String s, final LocalSongInfo songInfo, final boolean hasUploaded) {
 
-		DialogFactory.showConfirmDialog(context, s, "继续分享", new DialogInterface.OnClickListener() {
+		DialogFactory.showConfirmDialog(activity, s, "继续分享", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -765,7 +765,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 			startFragment(RecordPlayFragment.class, args);
 		} else {
 			LogUtil.debug("loclasong tiaoyin recordFilePath error");
-			ToastUtils.show(context, "歌曲信息错误");
+			ToastUtils.show(activity, "歌曲信息错误");
 		}
 
 	}
@@ -774,7 +774,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	public void onReRecord(LocalSongInfo songInfo) {
 
 		if (songInfo == null) {
-			ToastUtils.show(context, "歌曲信息错误");
+			ToastUtils.show(activity, "歌曲信息错误");
 		} else {
 			stopPlaying();
 			Bundle args = new Bundle();
@@ -802,7 +802,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	@Override
 	public void onDelete(final LocalSongInfo songInfo) {
 		if (songInfo == null || localSongList == null) {
-			ToastUtils.show(context, "歌曲信息错误");
+			ToastUtils.show(activity, "歌曲信息错误");
 		} else {
 			DialogFactory.showConfirmDialog(getActivity(), "确定删除这首作品？", getString(R.string.ktv_delete), new DialogInterface.OnClickListener() {
 				@Override
@@ -881,11 +881,11 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zaltatro.ktv.action.upload");
 		filter.addAction("com.zaltatro.ktv.action.upload.taskchange");
-		LocalBroadcastManager.getInstance(context).registerReceiver(uploadReceiver, filter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(uploadReceiver, filter);
 	}
 
 	private void unregisterUploadReceiver() {
-		LocalBroadcastManager.getInstance(context).unregisterReceiver(uploadReceiver);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(uploadReceiver);
 	}
 
 	private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
@@ -937,16 +937,16 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	 * the data-usage prompt, and when no prompt is needed nothing is resumed here.
 	 */
 	private void retryUploads() {
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			if (!UserEnvironment.isOnlineMode()) {
 				showOfflineSettingDialog(new Runnable() {
 					@Override
 					public void run() {
-						UploadManager.getInstance(context).runAllPauseTasks();
+						UploadManager.getInstance(activity).runAllPauseTasks();
 					}
 				});
 			} else {
-				if (NetworkUtils.needFlowTips(context)) {
+				if (NetworkUtils.needFlowTips(activity)) {
 					showFlowTipsDialog();
 				}
 			}
@@ -954,7 +954,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	}
 
 	private void showFlowTipsDialog() {
-		FlowTipsDialog flowTipsDialog = new FlowTipsDialog(context, new FlowTipsDialog.FlowTipsListener() {
+		FlowTipsDialog flowTipsDialog = new FlowTipsDialog(activity, new FlowTipsDialog.FlowTipsListener() {
 			@Override
 			public void onCancel(Dialog dialog, View view) {
 				dialog.dismiss();
@@ -965,7 +965,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 				dialog.dismiss();
 				// Confirming turns off the data-usage prompt for later uploads as well.
 				CommonSettings.getInstance().setShowFlowTips(false);
-				UploadManager.getInstance(context).runAllPauseTasks();
+				UploadManager.getInstance(activity).runAllPauseTasks();
 			}
 		});
 		flowTipsDialog.setTipText("上传");
@@ -975,7 +975,7 @@ public class LocalSongFragment extends KtvSongBaseFragment implements LocalSongA
 	private void showOfflineSettingDialog(final Runnable action) {
 		// 对话框已在显示时不再重复弹出
 		if (offlineSettingDialog == null || !offlineSettingDialog.isShowing()) {
-			OfflineSettingDialog dialogOfflineSetting = new OfflineSettingDialog(context);
+			OfflineSettingDialog dialogOfflineSetting = new OfflineSettingDialog(activity);
 			dialogOfflineSetting.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {

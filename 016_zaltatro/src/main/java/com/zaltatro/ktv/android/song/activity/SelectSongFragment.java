@@ -126,7 +126,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeTypeCache = new ImageLoader(context, "ktvThemeType");
+        themeTypeCache = new ImageLoader(activity, "ktvThemeType");
     }
 
     @Override
@@ -254,34 +254,34 @@ public class SelectSongFragment extends KtvSongBaseFragment
             Bundle args = SongDetailFragment.createArguments(buildQingChangSong(), "1");
             startFragment(SongDetailFragment.class, args);
         } else if (itemId == R.id.ktv_btn_song_qing_chang) {
-            KtvStatistics.onEvent(context, "ktv_cappella");
+            KtvStatistics.onEvent(activity, "ktv_cappella");
             openRecordFragment();
         } else if (itemId == R.id.ktv_btn_singer_man) {
             // Man.
-            KtvStatistics.onEvent(context, "ktv_click_ksong_chinese_male");
+            KtvStatistics.onEvent(activity, "ktv_click_ksong_chinese_male");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(2));
 
         } else if (itemId == R.id.ktv_btn_singer_woman) {
             // Woman.
-            KtvStatistics.onEvent(context, "ktv_click_ksong_chinese_female");
+            KtvStatistics.onEvent(activity, "ktv_click_ksong_chinese_female");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(3));
 
         } else if (itemId == R.id.ktv_btn_singer_group) {
             // Combination
-            KtvStatistics.onEvent(context, "ktv_click_ksong_chinese_combination");
+            KtvStatistics.onEvent(activity, "ktv_click_ksong_chinese_combination");
             startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(4));
 
         } else if (itemId == R.id.ktv_btn_search_song) {
             // Search songs.
-            KtvStatistics.onEvent(context, "ktv_click_ksong_accompany_search");
+            KtvStatistics.onEvent(activity, "ktv_click_ksong_accompany_search");
             startFragment(SearchSongFragment.class, null);
         } else if (itemId == R.id.ktv_more_theme_btn) {
             // More themes.
-            KtvStatistics.onEvent(context, "ktv_click_ksong_theme_more");
+            KtvStatistics.onEvent(activity, "ktv_click_ksong_theme_more");
             startFragment(ThemeListFragment.class, null);
         } else if (itemId == R.id.ktv_more_singer_btn) {
             // More singers.
-            KtvStatistics.onEvent(context, "ktv_click_ksong_starvod_more");
+            KtvStatistics.onEvent(activity, "ktv_click_ksong_starvod_more");
             startFragment(SingerTypeFragment.class, null);
         }
     }
@@ -325,7 +325,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         // Pull-to-refresh is turned off; refreshes come only from the first load and the timer.
         songListView.setMode(PullToRefreshBase.Mode.DISABLED);
         // Add head view.
-        View header = LayoutInflater.from(context).inflate(R.layout.ktv_select_song_fragment, null);
+        View header = LayoutInflater.from(activity).inflate(R.layout.ktv_select_song_fragment, null);
         songListView.addHeaderView(header);
         qingChangLayout = view.findViewById(R.id.qingchang_layout);
         // A null listener only clears any click listener set on this view, so taps here do not
@@ -334,7 +334,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
 
         // Cappella recording.
         qingChangButton = (Button) view.findViewById(R.id.ktv_btn_song_qing_chang);
-        qingChangButton.setBackgroundDrawable(SkinResources.getDrawable(context, 5));
+        qingChangButton.setBackgroundDrawable(SkinResources.getDrawable(activity, 5));
 
         // Song adapter.
         songAdapter = new HotSongAdapter(this);
@@ -342,7 +342,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
 
         // Topic information.
         themeGridView = (ThemeGridView) view.findViewById(R.id.ktv_gv_theme_type);
-        themeAdapter = new ThemeListAdapter(context, themeTypeCache);
+        themeAdapter = new ThemeListAdapter(activity, themeTypeCache);
         // Set up image loader.
         themeGridView.setImageLoader(themeTypeCache);
         // Default images.
@@ -356,7 +356,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         searchSongButton = view.findViewById(R.id.ktv_btn_search_song);
 
         // Loading state.
-        emptyLayout = new EmptyLayout(context, songListView);
+        emptyLayout = new EmptyLayout(activity, songListView);
         emptyLayout.showLoading();
     }
 
@@ -385,7 +385,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                 // A theme type of 0 is ignored, so the default placeholder themes cannot open a
                 // theme page.
                 if (themeInfo != null && themeInfo.getThemeType() != 0) {
-                    KtvStatistics.onEvent(context, "ktv_theme_song_item", themeInfo.getThemeType() + "");
+                    KtvStatistics.onEvent(activity, "ktv_theme_song_item", themeInfo.getThemeType() + "");
                     Bundle args = ThemeSongFragment.createArguments(themeInfo);
                     args.putInt("themeId",themeInfo.getThemeType());
                     startFragment(ThemeSongFragment.class,args);
@@ -400,7 +400,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Taps are ignored while the fragment is paused.
-                if(!isPaused){
+                if(!paused){
                     // The list position counts header views, and the cappella header is one of
                     // them. Subtracting the header count maps the position to the adapter index,
                     // and negative values are taps on headers.
@@ -411,7 +411,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                         // accompaniments, which have no single-song ranking page, so only a toast
                         // is shown.
                         if(item.getSong().getSongId()>=1000000000){
-                            ToastUtils.show(context,"网络来源的伴奏，暂无单曲排行");
+                            ToastUtils.show(activity,"网络来源的伴奏，暂无单曲排行");
                         }
                         else{
                             Bundle args = SongDetailFragment.createArguments(item.getSong(), "1");
@@ -450,7 +450,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         // A page size of 1 is the periodic poll from handleMessage; it runs only while the
         // fragment is alive, visible and not paused. Any other size, such as the first load of
         // 100, always runs.
-        if((pageSize!=1||(!isHiddenFlag&&!isPaused&&isAlive()))){
+        if((pageSize!=1||(!isHiddenFlag&&!paused&&isAlive()))){
 
             // While the list is scrolled away from its top, the poll skips the request and only
             // re-arms the timer, so rows are not shifted under the user.
@@ -458,14 +458,14 @@ public class SelectSongFragment extends KtvSongBaseFragment
                 scheduleAutoRefresh();
             }
             else{
-                HundredSongProtocol songNewHundredProtocol = new HundredSongProtocol(context);
+                HundredSongProtocol songNewHundredProtocol = new HundredSongProtocol(activity);
                 songNewHundredProtocol.requestHundredSongs(pageSize, new HundredSongProtocol.Callback(){
 
                     @Override
                     public void onSuccess(HundredSongPage response) {
                         // The visibility check is repeated because the fragment may be hidden,
                         // paused or gone by the time the response arrives.
-                        if((pageSize!=1||(!isHiddenFlag&&!isPaused&&isAlive()))){
+                        if((pageSize!=1||(!isHiddenFlag&&!paused&&isAlive()))){
                             songListView.onRefreshComplete();
                             songListView.setEmptyView(null);
                             emptyLayout.hideAllView();
@@ -478,7 +478,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
 
                     @Override
                     public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
-                        if((pageSize!=1||(!isHiddenFlag&&!isPaused&&isAlive()))){
+                        if((pageSize!=1||(!isHiddenFlag&&!paused&&isAlive()))){
                             if(songListView!=null&&emptyLayout!=null){
                                 songListView.onRefreshComplete();
                                 songListView.setEmptyView(null);
@@ -489,7 +489,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                                 // Errors from the silent poll are not shown; only the first load
                                 // of the full page shows a toast.
                                 if(pageSize!=1)
-                                    ToastUtils.show(context,errorMsg);
+                                    ToastUtils.show(activity,errorMsg);
                                 scheduleAutoRefresh();
                             }
                         }
@@ -500,8 +500,8 @@ public class SelectSongFragment extends KtvSongBaseFragment
     }
 
     @TargetApi(21)
-    private void scrollToTop() {
-        if (!isAlive() || context == null) {
+    public void scrollToTop() {
+        if (!isAlive() || activity == null) {
             return;
         }
         if (needScrollToTop) {
@@ -511,7 +511,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
             ListViewCompat listView = songListView.getRefreshableView();
             // The list is positioned at the first song row below the header, 100 dp from the top,
             // so the song list shows with some header context above it.
-            listView.setSelectionFromTop(listView.getHeaderViewsCount(), NetworkUtils.dipToPx(context, 100.0F));
+            listView.setSelectionFromTop(listView.getHeaderViewsCount(), NetworkUtils.dipToPx(activity, 100.0F));
         } else {
             ListViewUtil.scrollToTop(songListView.getRefreshableView());
         }
@@ -526,7 +526,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         if (ListUtils.isNotEmpty(themeInfos)) {
             themeAdapter.setThemes(themeInfos);
         } else {
-            ThemeListQuery protocol = new ThemeListQuery(context);
+            ThemeListQuery protocol = new ThemeListQuery(activity);
             protocol.requestThemeList(new ThemeListQuery.Callback() {
 
                 @Override
