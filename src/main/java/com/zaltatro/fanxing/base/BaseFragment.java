@@ -82,4 +82,10 @@ public class BaseFragment extends AbsFrameworkFragment {
     public boolean handleKeyEvent(int keyCode, android.view.KeyEvent event) {
         return false;
     }
+
+    /** The page argument {@code key} from {@code bundle}, or {@code defaultValue} when absent. */
+    protected String getStringFromBundle(android.os.Bundle bundle, String key, String defaultValue) {
+        String value = bundle != null ? bundle.getString(key) : null;
+        return value != null ? value : defaultValue;
+    }
 }

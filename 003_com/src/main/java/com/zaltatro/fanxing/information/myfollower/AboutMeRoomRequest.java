@@ -74,12 +74,12 @@ public class AboutMeRoomRequest extends BaseProtocol {
                                 // The server flag counts as subscribed only when it equals 1. Any
                                 // other value, or a missing flag, means false.
                                 item.isHasSubscribe = roomObject
-                                        .optInt("isHasSubscribe") == 1;
+                                        .optInt("isHasSubscribe") == 1 ? 1 : 0;
                                 item.isInterviewRoom = roomObject.optInt("isInterviewRoom");
                                 item.setLastOnlineTime(roomObject.optLong("lastOnlineTime"));
                                 item.starLevel = roomObject.optInt("starLevel");
                                 item.richLevel = roomObject.optInt("richLevel");
-                                item.cityId = roomObject.optInt("cityId");
+                                item.cityId = roomObject.optString("cityId");
                                 item.cityName = roomObject.getString("cityName");
                                 item.type = roomObject.optInt("type");
                                 roomList.add(item);
@@ -93,7 +93,7 @@ public class AboutMeRoomRequest extends BaseProtocol {
                 // onResult is called even when parsing failed, with an empty or partial room list.
                 // Errors reach onError only when the request itself fails.
                 if (callback != null) {
-                    callback.onResult(entity);
+                    callback.onSuccess(entity);
                 }
             }
 

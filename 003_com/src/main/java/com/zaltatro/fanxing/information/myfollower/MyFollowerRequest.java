@@ -42,8 +42,8 @@ public class MyFollowerRequest extends BaseProtocol {
 		// With no known location, city fields are sent empty and coordinates as 0.
 		final String cityId = LocationHelper.currentLocation == null ? "" :LocationHelper.currentLocation.cityId;
 		final String cityName = LocationHelper.currentLocation == null ? "" : LocationHelper.currentLocation.cityName;
-		final float longitude = LocationHelper.currentLocation == null ? 0 : LocationHelper.currentLocation.longitude;
-		final float latitude = LocationHelper.currentLocation == null ? 0 : LocationHelper.currentLocation.latitude;
+		final float longitude = LocationHelper.currentLocation == null ? 0 : (float) LocationHelper.currentLocation.longitude;
+		final float latitude = LocationHelper.currentLocation == null ? 0 : (float) LocationHelper.currentLocation.latitude;
 		final int sex = GlobalUser.getUserInfo().sex;
 		final int kugouId = GlobalUser.getKugouId();
 		// Requests at most four rooms.
@@ -99,11 +99,11 @@ public class MyFollowerRequest extends BaseProtocol {
 							entity.songName = userInfoJson.optString("songName");
 							// Only the value 1 counts as subscribed; a missing field reads as 0,
 							// so false.
-							entity.isHasSubscribe = userInfoJson.optInt("isHasSubscribe") == 1;
+							entity.isHasSubscribe = userInfoJson.optInt("isHasSubscribe") == 1 ? 1 : 0;
 							entity.isInterviewRoom = userInfoJson.optInt("isInterviewRoom");
 							entity.photoPath = userInfoJson.optString("photoPath");
 							entity.isCurrRoom = userInfoJson.optBoolean("isCurrRoom");
-							entity.cityId = userInfoJson.optInt("cityId");
+							entity.cityId = userInfoJson.optString("cityId");
 							entity.cityName = userInfoJson.getString("cityName");
 							entity.starLevel = userInfoJson.optInt("starLevel");
 							entity.richLevel = userInfoJson.optInt("richLevel");

@@ -279,7 +279,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
                 if(callback!=null){
                 	// The callback is given the state from before the switch, which is always
                 	// non-EDIT here.
-                	callback.setState(listState);
+                	callback.onEditModeChanged(listState);
                 }
                 setListState(MyFollowerFragment.EditMode.EDIT);
                 // Returns false, so the long press is not consumed and a normal click may still

@@ -229,7 +229,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
                 userFragment.refreshData();
                 // The edit button is hidden while a list shows recommendations rather than
                 // follows.
-                if(userFragment.initViews()==FollowType.RECOMMENED){
+                if(userFragment.getListMode()==FollowType.RECOMMENED){
                     editButton.setVisibility(View.GONE);
                 }else{
                     editButton.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class MyNewFollowerFragment extends DelegateFragment implements SwipeDele
     }
 
     @Override
-    public void setEditButtonVisibility(int visiable) {
+    public void setEditVisibility(int visiable) {
         editButton.setVisibility(visiable);
     }
 

@@ -36,6 +36,7 @@ import com.zaltatro.fanxing.pro.imp.ISong;
 import com.zaltatro.fanxing.pro.imp.SGetSongName;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -395,11 +396,11 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
                 fragment.hasMorePage = hasMoreData(fragment, roomInfoList);
                 Logger.debug(TAG, "hasMorePage = " + fragment.hasMorePage);
                 for (RoomInfo roomInfo : roomInfoList) {
-                    Room room = new Room(roomInfo.getStatus(), roomInfo.getUserId(), roomInfo.getRoomId(),
+                    Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(),
                             roomInfo.getViewerNum(), roomInfo.getUserLogo(), roomInfo.getNickName(),
-                            roomInfo.getSongName(), roomInfo.getIsHasSubscribe(),
+                            roomInfo.getSongName(), roomInfo.getIsHasSubscribe() == 1,
                             roomInfo.getIsInterviewRoom() == 1, roomInfo.getStarLevel(), roomInfo.getRichLevel(),
-                            roomInfo.getCityId(), roomInfo.getCityName(), roomInfo.getCompany(), roomInfo
+                            NumberUtils.parseInt(roomInfo.getCityId()), roomInfo.getCityName(), roomInfo.getCompany(), roomInfo
                             .getIsOriginal(), roomInfo.getLastOnlineTime(), roomInfo.activityPic);
                     room.kugouId = roomInfo.kugouId;
                     room.type = roomInfo.getType();
@@ -515,6 +516,11 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
 
     }
 
+    /** Whether the list shows the user's follows or recommendations (null before it loads). */
+    public MyFollowerAdapter.FollowType getListMode() {
+        return adapter != null ? adapter.getListType() : null;
+    }
+
     public void applyListEditMode(EditMode state) {
         listEditMode = state;
         if (adapter != null) adapter.setEditState(state);
@@ -587,11 +593,11 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements Cancel
             String roomThumbUrl = TextUtils.isEmpty(roomInfo.getPhotoPath()) ?
                                   roomInfo.getImgPath() :
                                   roomInfo.getPhotoPath();
-            Room room = new Room(roomInfo.getStatus(), roomInfo.getUserId(), roomInfo.getRoomId(),
+            Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(),
                     roomInfo.getViewerNum(), roomThumbUrl, roomInfo.getNickName(),
-                    roomInfo.getSongName(), roomInfo.getIsHasSubscribe(),
+                    roomInfo.getSongName(), roomInfo.getIsHasSubscribe() == 1,
                     roomInfo.getIsInterviewRoom() == 1,
-                    roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(),
+                    roomInfo.getStarLevel(), roomInfo.getRichLevel(), NumberUtils.parseInt(roomInfo.getCityId()),
                     roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(),
                     roomInfo.getLastOnlineTime(), roomInfo.activityPic);
             room.setLastOnlineTime(roomInfo.getLastOnlineTime());

@@ -348,12 +348,12 @@ public class MyStarsFragment extends MyStarsBaseFragment {
         return new DataLoadListener() {
 
             @Override
-            public void onLoadMore(int nextPage) {
+            public void loadPage(int nextPage) {
                 dataHelper.loadAboutMeList(type, nextPage);
             }
 
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 loadingView.setVisibility(View.VISIBLE);
                 refreshTextContainer.setVisibility(View.GONE);
                 // A refresh always restarts at page 1 and swaps the empty view for the loading
@@ -375,7 +375,7 @@ public class MyStarsFragment extends MyStarsBaseFragment {
     }
 
     @Override
-    public void onCancelFollowClick(final long userId, final String name) {
+    public void onCancelFollow(final long userId, final String name) {
         showCancelFollowDialog(userId, name);
     }
 

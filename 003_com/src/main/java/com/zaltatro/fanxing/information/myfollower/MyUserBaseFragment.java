@@ -42,6 +42,7 @@ import com.zaltatro.fanxing.pro.imp.ISong;
 import com.zaltatro.fanxing.pro.imp.SGetSongName;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -379,9 +380,9 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
                 fragment.hasMorePage = hasMoreRooms(fragment, rooms);
                 Logger.info(TAG, "hasMorePage = " + fragment.hasMorePage);
                 for (RoomInfo roomInfo : rooms) {
-                    Room room = new Room(roomInfo.getStatus(), roomInfo.getUserId(), roomInfo.getRoomId(), roomInfo.getViewerNum(),
-                            roomInfo.getUserLogo(), roomInfo.getNickName(), roomInfo.getSongName(), roomInfo.getIsHasSubscribe(),
-                            roomInfo.getIsInterviewRoom() == 1, roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(),
+                    Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(), roomInfo.getViewerNum(),
+                            roomInfo.getUserLogo(), roomInfo.getNickName(), roomInfo.getSongName(), roomInfo.getIsHasSubscribe() == 1,
+                            roomInfo.getIsInterviewRoom() == 1, roomInfo.getStarLevel(), roomInfo.getRichLevel(), NumberUtils.parseInt(roomInfo.getCityId()),
                             roomInfo.getCityName(), roomInfo.getCompany(), roomInfo.getIsOriginal(), roomInfo.getLastOnlineTime(), roomInfo.activityPic);
                     room.kugouId = roomInfo.kugouId;
                     room.type = roomInfo.getType();
@@ -737,7 +738,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
         new MyFollowerRequest(getActivity()).requestList(new ResultCallback<SRoomAboutMeList>() {
 
             @Override
-            public void onResult(SRoomAboutMeList result) {
+            public void onSuccess(SRoomAboutMeList result) {
 
                 fragment.refreshListView.onRefreshComplete();
                 if (result == null || result.getRoomInfoList() == null || result.getRoomInfoList().size() <= 0) {
@@ -770,9 +771,9 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
             // The photo path is preferred, and the image path is used when the photo path is
             // empty.
             String photoPath = TextUtils.isEmpty(roomInfo.getPhotoPath()) ? roomInfo.getImgPath() : roomInfo.getPhotoPath();
-            Room room = new Room(roomInfo.getStatus(), roomInfo.getUserId(), roomInfo.getRoomId(), roomInfo.getViewerNum(),
-                    photoPath, roomInfo.getNickName(), roomInfo.getSongName(), roomInfo.getIsHasSubscribe(), roomInfo.getIsInterviewRoom() == 1,
-                    roomInfo.getStarLevel(), roomInfo.getRichLevel(), roomInfo.getCityId(), roomInfo.getCityName(), roomInfo.getCompany(),
+            Room room = new Room(roomInfo.getStatus(), (int) roomInfo.getUserId(), roomInfo.getRoomId(), roomInfo.getViewerNum(),
+                    photoPath, roomInfo.getNickName(), roomInfo.getSongName(), roomInfo.getIsHasSubscribe() == 1, roomInfo.getIsInterviewRoom() == 1,
+                    roomInfo.getStarLevel(), roomInfo.getRichLevel(), NumberUtils.parseInt(roomInfo.getCityId()), roomInfo.getCityName(), roomInfo.getCompany(),
                     roomInfo.getIsOriginal(), roomInfo.getLastOnlineTime(), roomInfo.activityPic);
             room.setLastOnlineTime(roomInfo.getLastOnlineTime());
             adapter.addItem(room);
@@ -794,6 +795,11 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
     }
 
     protected void onPagingChanged(boolean hasMorePage) {
+    }
+
+    /** Whether the list shows the user's follows or recommendations (null before it loads). */
+    public MyFollowerAdapter.FollowType getListMode() {
+        return adapter != null ? adapter.getListType() : null;
     }
 
     /**

@@ -369,12 +369,12 @@ public class MyUserFragment extends MyUserBaseFragment {
         return new DataLoadListener() {
 
             @Override
-            public void onLoadPage(int page) {
+            public void loadPage(int page) {
                 dataHelper.loadMyFollowers(type, page);
             }
 
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 loadingView.setVisibility(View.VISIBLE);
                 refreshTextContainer.setVisibility(View.GONE);
                 dataHelper.loadMyFollowers(type, 1);
