@@ -37,7 +37,7 @@ public class BlurImageCacheUtil {
 			final Entry entry = new Entry();
 			entry.data = data;
 			
-			ImageLoadController.getInstance().getLoader().getDiskCache().put(url, entry);
+			ImageLoadController.getLoader().getRequestQueue().getCache().put(url, entry);
 			Logger.info("FxBlurImageCacheUtil", "put bitmap into file cache. url-->" + url);
 		}
 	}
@@ -85,7 +85,7 @@ public class BlurImageCacheUtil {
 	}
 
 	private static Entry getDiskEntry(String url){
-		return ImageLoadController.getInstance().getLoader().getDiskCache().get(url);
+		return ImageLoadController.getLoader().getRequestQueue().getCache().get(url);
 	}
 	
 	/**

@@ -43,4 +43,31 @@ public class JsonParser {
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }
+
+    /**
+     * A result string of {@code key={value}} pairs joined by {@code separator} (a payment result such
+     * as {@code resultStatus={9000};memo={};result={}}) as a JSON object of its keys and values.
+     */
+    public static org.json.JSONObject parse(String content, String separator) {
+        org.json.JSONObject result = new org.json.JSONObject();
+        if (content == null) {
+            return result;
+        }
+        for (String part : content.split(separator)) {
+            int eq = part.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String value = part.substring(eq + 1).trim();
+            if (value.startsWith("{") && value.endsWith("}")) {
+                value = value.substring(1, value.length() - 1);
+            }
+            try {
+                result.put(part.substring(0, eq).trim(), value);
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
 }

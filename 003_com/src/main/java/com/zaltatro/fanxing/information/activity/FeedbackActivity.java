@@ -199,7 +199,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 							if (errorCode != 1100008) {
 								toast = ToastUtils.showToast(mContext, errorMsg);
 							} else {
-								DensityUtil.onRequestError(getActivity());
+								com.zaltatro.fanxing.util.NetworkUtil.showNetworkError(getActivity());
 							}
 						}
 					}

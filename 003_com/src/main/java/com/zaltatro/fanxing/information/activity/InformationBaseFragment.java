@@ -232,7 +232,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
 									"UpdateUserInfoProtocol request Success status:"
 											+ status);
 							Logger.warn("Rinfon", "编辑用户资料成功");
-							EventReporter.reportEvent(getActivity(), 100114); 
+							EventReporter.report(getActivity(), 100114); 
 						}
 
 						public void onError(int errorCode, String strMsg,

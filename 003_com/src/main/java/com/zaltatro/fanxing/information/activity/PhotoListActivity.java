@@ -358,7 +358,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
         LogUtil.debug("PhotoListActivity", "photoName=" + photoName + " photosize=" + photoSize
                 + " photoPath=" + photoPath);
         PhotoUploadProtocol protocol = new PhotoUploadProtocol(mContext);
-        protocol.addPhoto(photoName,remoteFileName, photoSize, new PhotoUploadProtocol.Callback() {
+        protocol.uploadPhoto(photoName,remoteFileName, photoSize, new PhotoUploadProtocol.Callback() {
             @Override
             public void onSuccess(SAddPhoto object) {
                 if (waitingDialog != null) {
@@ -391,7 +391,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
                     toast = ToastUtils.showToast(mContext, errMsg);
                     LogUtil.print("Rinfon", "个人相册上传失败");
-                    EventReporter.onFailEvent(mActivity, 100113);
+                    EventReporter.reportFailure(mActivity, 100113);
                 } else {
                     NetworkUtil.showServiceError(getActivity());
                 }
@@ -483,7 +483,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
      */
     private Dialog showWaitingDialog() {
         if (waitingDialog == null) {
-            waitingDialog = DialogUtils.createLoadingDialog(this, R.string.waiting);
+            waitingDialog = com.zaltatro.fanxing.util.DialogUtils.createLoadingDialog(this, R.string.waiting);
         }
 
         if (!waitingDialog.isShowing()) {
@@ -606,7 +606,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
         long id = (viewMode == 0 ? myUserId : targetUserId);
         // In viewMode 0 the request uses this user's own id; otherwise it uses the target user's
         // id.
-        model.request(viewMode, id, pageIndex, pageSize, new PhotoInfoProtocol.Callback() {
+        model.requestPhotoInfo(viewMode, id, pageIndex, pageSize, new PhotoInfoProtocol.Callback() {
             @Override
             public void onSuccess(SPhotoInfoModel obj) {
                 photoCount=obj.getCount();

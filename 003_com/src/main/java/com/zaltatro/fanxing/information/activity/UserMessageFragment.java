@@ -319,7 +319,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	{
 		showLoadingDialog();
 		VipInfoProtocol protocol = new VipInfoProtocol(getActivity());
-		protocol.request(1, new ResultCallback<SGetVipInfo>()
+		protocol.getVipInfo(1, new ResultCallback<SGetVipInfo>()
 		{
 			{
 				if (SupportConfig.hackEnabled)
@@ -366,7 +366,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	{
 		showLoadingDialog();
 		VipInfoProtocol protocol = new VipInfoProtocol(getActivity());
-		protocol.request(2, new ResultCallback<SGetVipInfo>()
+		protocol.getVipInfo(2, new ResultCallback<SGetVipInfo>()
 		{
 			{
 				if (SupportConfig.hackEnabled)
@@ -567,7 +567,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 			}
 
 			MessageListProtocol protocol = new MessageListProtocol(getActivity());
-			protocol.request(lastSavedMsgTime, pageCursor, new MessageListProtocol.Callback()
+			protocol.requestMessageList(lastSavedMsgTime, pageCursor, new MessageListProtocol.Callback()
 			{
 				{
 					if (SupportConfig.hackEnabled)
@@ -598,7 +598,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 						// Load-more appends to the existing items; any other mode replaces them.
 						if (refreshState != LoadMode.LOADMORE)
 						{
-							adapter.clear();
+							adapter.clearItems();
 						}
 
 						// message types 5 to 8 and 21 are not listed here
@@ -687,7 +687,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 		@Override
 		public void onLastItemVisible()
 		{
-			messageListView.startLoadMore();
+			messageListView.footerRefreshView();
 		}
 	};
 

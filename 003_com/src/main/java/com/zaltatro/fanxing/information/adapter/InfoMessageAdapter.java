@@ -511,7 +511,7 @@ public class InfoMessageAdapter extends ListDataAdapter<MessageContentModel> {
 		// GIFs go through GifImageView so they animate. Other images use the shared loader with
 		// the default placeholder.
 		if (imgUrl.endsWith(".gif")) {
-			photoView.loadGif(imgUrl, true);
+			photoView.load(imgUrl, true);
 
 		} else {
 			ImageLoadController.getInstance().loadImage(imgUrl, photoView, defaultImage);

@@ -541,8 +541,8 @@ public class MobipayFragment extends DelegateFragment {
 
     private void showMessageDialog(String msg) {
         String ok = getString(R.string.ok);
-        resultDialog = DialogFactory.showDialog(getActivity(), msg, ok, null,
-                new DialogFactory.DialogClickListener() {
+        resultDialog = com.zaltatro.fanxing.util.DialogUtils.showDialog(getActivity(), msg, ok, null,
+                new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
                     @Override
                     public void onOKClick(Dialog dialog) {
@@ -721,8 +721,8 @@ public class MobipayFragment extends DelegateFragment {
         View contentView = LayoutInflater.from(mActivity).inflate(
                 R.layout.fx_recharge_success_dialog_layout, null);
         ((TextView) contentView.findViewById(R.id.dialog_title)).setText(getResources().getString(R.string.alipay_succeeded));
-        resultDialog = DialogFactory.showDialog(mActivity,
-                contentView, "领取礼包", "", new DialogFactory.DialogClickListener() {
+        resultDialog = com.zaltatro.fanxing.util.DialogUtils.showDialog(mActivity,
+                contentView, "领取礼包", "", new com.zaltatro.fanxing.util.DialogUtils.DialogClickListener() {
 
                     @Override
                     public void onOKClick(Dialog dialog) {

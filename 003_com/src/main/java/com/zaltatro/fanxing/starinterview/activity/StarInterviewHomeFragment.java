@@ -572,7 +572,7 @@ public class StarInterviewHomeFragment
             StarInterviewHomeFragment.this.updateSubscribeText();
             return;
           }
-          NetworkUtil.handleLoginRequired(StarInterviewHomeFragment.this.getActivity());
+          NetworkUtil.handleLoginExpired(StarInterviewHomeFragment.this.getActivity());
         }
       });
     }
@@ -1035,7 +1035,7 @@ public class StarInterviewHomeFragment
         // This error code sends the user to login instead of showing a message dialog; a failure
         // toast follows in every case.
         if (errorCode == 1100008) {
-          NetworkUtil.handleLoginRequired(StarInterviewHomeFragment.this.getActivity());
+          NetworkUtil.handleLoginExpired(StarInterviewHomeFragment.this.getActivity());
         } else if (ErrorCodes.isMessageError(errorCode)) {
           StarInterviewHomeFragment.this.showFailDialog(message);
         }

@@ -246,7 +246,7 @@ public class StarInterviewListFragment extends BaseFragment {
                     }
                 }
             }
-            adapter.setData(shows);
+            adapter.replaceItems(shows);
         }
     }
 
@@ -334,7 +334,7 @@ public class StarInterviewListFragment extends BaseFragment {
             // In append mode showList must already be set; the show now playing is not filtered
             // from appended pages.
             showList.addAll(newShowDetails);
-            adapter.addData(newShowDetails);
+            adapter.appendItems(newShowDetails);
         } else {
             showList = newShowDetails;
             if (playingShow != null) {
@@ -347,7 +347,7 @@ public class StarInterviewListFragment extends BaseFragment {
                     }
                 }
             }
-            adapter.setData(newShowDetails);
+            adapter.replaceItems(newShowDetails);
 
         }
 

@@ -97,7 +97,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
         try {
             // Any failure to read the room owner leaves roomId at 0, and then no request is sent
             // and the view state does not change.
-            roomId = (int) LiveRoomState.roomHolder.getMmInfo().getUserId();
+            roomId = (int) LiveRoomState.enterRoomInfo.getMmInfo().getUserId();
         } catch (Exception e) {
         }
         if (roomId != 0) {
@@ -109,7 +109,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
                     if (resultModel == null || resultModel.getFansList() == null || resultModel.getFansList().size() <= 0) {
                         showEmptyState();
                     } else {
-                        fansAdapter.setData(resultModel.getFansList());
+                        fansAdapter.replaceItems(resultModel.getFansList());
                         fansAdapter.notifyDataSetChanged();
                         showListState();
                     }

@@ -131,7 +131,7 @@ public class MiddleLayoutController {
 		if (pagerAdapter != null) {
 			viewer = pagerAdapter.getAudienceFragment();
 			if (viewer != null) {
-				viewer.refresh();
+				viewer.refreshData(true);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		} catch (Exception e) {
 		}
 		adapter = new PhotoGalleryAdapter(this, fragmentManager);
-		adapter.setPhotoList(photoList);
+		adapter.setPhotos(photoList);
 		initViews();
 		refreshTitle();
 
@@ -202,7 +202,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 				// maps to "123.jpg" in the image cache dir.
 				String[] segments = adapter.getPhoto(currentPosition).url.split("/");
 				String fileName = segments[segments.length - 1];
-				FileUtils.deleteFile(FxStorage.IMAGE_CACHE_DIR + fileName);
+				FileUtils.deleteFile(FxStorage.IMAGE_DIR + fileName);
 				toast = ToastUtils.showToast(mContext, "删除成功");
 				// Posted before the adapter removes the photo, so the position still refers to the
 				// deleted item.
@@ -229,7 +229,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 				if (type != 1100008) {
 					toast = ToastUtils.showToast(mContext, message);
 				} else {
-					NetworkUtil.showNoNetworkTip(getActivity());
+					NetworkUtil.showNetworkError(getActivity());
 				}
 			}
 		});
