@@ -83,7 +83,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    loadingDialog = DialogUtils.showMessageDialogById(getActivity(), R.string.waiting);
+                    loadingDialog = DialogUtils.showWaitingDialog(getActivity(), R.string.waiting);
                     if (loadingDialog != null) {
                         loadingDialog.setCancelable(true);
                     }
@@ -468,8 +468,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                     }
 
                     if (checkNickName(name)) {
-                        editUserInfo.changeType = 2;
-                        editUserInfo.nickName = nicknameInput.getText().toString();
+                        editUserInfo.type = 2;
+                        editUserInfo.name = nicknameInput.getText().toString();
                         dialog.dismiss();
                         hideInputMethod();
                         updateUserInfo();
@@ -543,7 +543,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         View secretLayout = contentView.findViewById(R.id.info3);
         View cancelButton = contentView.findViewById(R.id.sex_cancel);
         // Arrays are ordered secret, male, female, so index 0..2 matches the stored
-        // editUserInfo.sex value. Reordering them would change the saved value.
+        // editUserInfo.count value. Reordering them would change the saved value.
         TextView[] sexOptions = new TextView[] {
                 secretTextView, maleTextView, femaleTextView
         };
@@ -559,7 +559,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
         };
 
         // A sex value outside 0..2 leaves every option unselected.
-        int index = editUserInfo.sex;
+        int index = editUserInfo.count;
         for (int i = 0; i < 3; i++) {
             if (i == index) {
                 sexOptions[i].setTextColor(SkinResources.getHighlightTextColor(getActivity()));
@@ -583,8 +583,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
                     int position = (Integer) v.getTag();
                     sexText.setText(sexTexts[position]);
-                    editUserInfo.sex = position;
-                    editUserInfo.changeType = 3;
+                    editUserInfo.count = position;
+                    editUserInfo.type = 3;
                     dialog.dismiss();
                     updateUserInfo();
                     LogUtil.log("Rinfon", "点击看的空间 右上角 资料修改图标时");
@@ -632,8 +632,8 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                 // two parts joined with no separator.
                 String location = selccityname[0] + selccityname[1];
                 locationText.setText(shortenLocation(location));
-                editUserInfo.location = location;
-                editUserInfo.changeType = 3;
+                editUserInfo.imageUrl = location;
+                editUserInfo.type = 3;
                 updateUserInfo();
                 LogUtil.log("Rinfon", "点击看的空间 右上角 资料修改图标时");
                 UmsReporter.report(mActivity,
@@ -730,14 +730,14 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
 
     @Override
     protected void onUserInfoUpdated(int changeType) {
-        // Decides from editUserInfo.changeType, not from the changeType argument passed in.
-        if (editUserInfo.changeType == 1) {
+        // Decides from editUserInfo.type, not from the changeType argument passed in.
+        if (editUserInfo.type == 1) {
             // avatarBitmap is filled in asynchronously by the crop-result pipeline; if it has not
             // arrived yet the head image is left unchanged.
             if (avatarBitmap != null) {
                 ((ImageViewCompat) headImage).setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
             }
-        } else if (editUserInfo.changeType == 2) {
+        } else if (editUserInfo.type == 2) {
             // Reads the dialog's input field, so this relies on showNickNameDialog having run and
             // set nicknameInput before a type 2 update.
             setNickName(nicknameInput.getText().toString());
@@ -767,7 +767,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements View.
                     if (status != 1100008) {
                         isAllLogin(true);
                     } else {
-                        NetworkUtil.reLogin(getActivity());
+                        NetworkUtil.handleLoginExpired(getActivity());
                     }
                     Logger.error("EditMyInfoActivity", "requestLoadUserInfo Failed");
                 }

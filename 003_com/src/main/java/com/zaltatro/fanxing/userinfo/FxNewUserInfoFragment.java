@@ -1256,7 +1256,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     protected void onUserInfoUpdated(int updateType) {
         // The locally rounded avatar is shown only after an avatar-type edit (editType 1)
         // completes, so other profile edits leave the head image alone.
-        if (editUserInfo.editType == 1) {
+        if (editUserInfo.type == 1) {
             if (avatarBitmap != null) {
                 headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
             }

@@ -904,7 +904,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	                }
 	                // The scaled copy, a little wider than the head view, is kept for display in
 	                // onUserInfoUpdated. The unscaled bitmap is the one that is uploaded.
-	                avatarBitmap = ImageUtil.scaleBitmap(bitmap, headImage.getWidth() + 2);
+	                avatarBitmap = ImageUtil.scaleBitmap(bitmap, headImage.getWidth() + 2, headImage.getWidth() + 2);
 	                // 修改头像
 	                uploadBitmap(bitmap);
 		            break;
@@ -922,7 +922,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	    protected void onUserInfoUpdated(int flag) {
 			// Only an avatar edit (editType 1) swaps the head image, and only if a cropped bitmap
 			// is held.
-			if (editUserInfo.editType == 1) {
+			if (editUserInfo.type == 1) {
 				if (avatarBitmap != null) {
 					BitmapDrawable imageDrawable = new BitmapDrawable(getResources(), avatarBitmap);
 					headImage.setImageDrawable(imageDrawable);
@@ -963,7 +963,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 			if (GlobalUser.isLogin()) {
 				// The text is updated right away from the cached state, and again when the new
 				// state arrives in the callback.
-				RechargeManager.getInstance(mActivity).loadRechargeState(new RechargeManager.RechargeCallback() {
+				RechargeManager.getInstance(mActivity).requestState(new RechargeManager.RechargeCallback() {
 
 					@Override
 					public void onRechargeState(UserRecharegeState state) {

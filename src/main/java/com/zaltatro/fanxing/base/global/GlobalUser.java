@@ -79,6 +79,27 @@ public class GlobalUser {
 	}
 
 	/**
+	 * Signs the account's user in to the live shows: loads his live-show user by the account's
+	 * Kugou id and hands it on; {@code Logining} stays set until the callback clears it.
+	 */
+	public static void loginAndReturn(Context context,
+			final com.zaltatro.fanxing.login.callback.LoginResultCallback callback) {
+		Logining = true;
+		new com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol(context).fetch(getKugouId(), 0, 0,
+				new com.zaltatro.fanxing.pro.imp.protocol.UserInfoProtocol.UserInfoCallback() {
+					@Override
+					public void onSuccess(com.zaltatro.fanxing.pro.imp.SGetUserInfo data) {
+						callback.onLoginResult(data != null, data);
+					}
+
+					@Override
+					public void onError(int errorCode, String errorMessage, ProtocolError error) {
+						callback.onLoginResult(false, null);
+					}
+				});
+	}
+
+	/**
 	 * The live-show user of the signed-in account; an empty one while signed out or before the
 	 * account's user is stored.
 	 */

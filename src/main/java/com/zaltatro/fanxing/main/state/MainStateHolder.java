@@ -12,4 +12,11 @@ public class MainStateHolder {
     public static MainStateHolder getInstance() {
         return INSTANCE;
     }
+
+    /** The user unfollowed a star (a profile page): one fewer followed star for the hall to show. */
+    public void updateState(android.content.Context context) {
+        if (followCount > 0) {
+            followCount--;
+        }
+    }
 }

@@ -21,15 +21,15 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.LoadType;
-import com.zaltatro.fanxing.information.adapter.GuestFollowAdapter;
-import com.zaltatro.fanxing.information.protocol.GuestFollowDetailProtocol;
+import com.zaltatro.fanxing.information.adapter.GuestFollowListAdapter;
+import com.zaltatro.fanxing.information.protocol.GuestFollowStatusProtocol;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
 import com.zaltatro.fanxing.information.protocol.GuestFollowListProtocol;
 import com.zaltatro.fanxing.information.protocol.SGetGuestFollowListModel;
-import com.zaltatro.fanxing.pro.imp.FollowHelper;
-import com.zaltatro.fanxing.pro.net.FailureInfo;
+import com.zaltatro.fanxing.pro.imp.FollowProtocol;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageLoadController;
-import com.zaltatro.fanxing.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class GuestFollowListFragment extends DelegateFragment
   private TextView refreshText;
   private ImageViewCompat refreshImage;
   private PullToRefreshListView listView;
-  private GuestFollowAdapter adapter;
+  private GuestFollowListAdapter adapter;
   private LoadType refreshType = LoadType.NORMAL;
   private int page = 1;
   private int pageSize = 20;
@@ -75,7 +75,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.kugouId = getArguments().getLong("kid", -1L);
     this.followCount = getArguments().getInt("followCount", -1);
     this.hasMore = true;
-    this.adapter = new GuestFollowAdapter(getActivity());
+    this.adapter = new GuestFollowListAdapter(getActivity());
     initViews(paramView);
     LogUtil.d("GuestFollowListFragment", "onViewCreated");
     // The first request starts before the list is handed to the base class, and the adapter is
@@ -95,7 +95,7 @@ public class GuestFollowListFragment extends DelegateFragment
     this.refreshImage = ((ImageViewCompat)this.refreshView.findViewById(R.id.fx_common_refresh_img));
     this.retryButton = ((SkinInverseBtn)this.refreshView.findViewById(R.id.login_bt));
     this.retryButton.setText("点击重试");
-    this.adapter.setOnFollowClickListener(new GuestFollowAdapter.OnFollowClickListener()
+    this.adapter.setOnFollowClickListener(new GuestFollowListAdapter.OnFollowClickListener()
     {
       {
         if (SupportConfig.hackEnabled)
@@ -108,7 +108,7 @@ public class GuestFollowListFragment extends DelegateFragment
         com.zaltatro.fanxing.ums.UmsReporter.onEvent(GuestFollowListFragment.this.getActivity(), "fx_click_otherinfo_focus_focus");
         // The follow change is made on behalf of the profile owner in kugouId, targeting the
         // clicked user.
-        new FollowHelper(GuestFollowListFragment.this.getActivity()).changeFollowStatus(GuestFollowListFragment.this.kugouId, paramLong, paramInt, new FollowHelper.Callback()
+        new FollowProtocol(GuestFollowListFragment.this.getActivity()).followUser(GuestFollowListFragment.this.kugouId, paramLong, paramInt, new FollowProtocol.FollowCallback()
         {
           {
             if (SupportConfig.hackEnabled)
@@ -126,7 +126,7 @@ public class GuestFollowListFragment extends DelegateFragment
             else
               ToastUtils.show(GuestFollowListFragment.this.getActivity(), "你已取消关注" + paramString);
             // Updates only the first row with a matching userId, then redraws the list.
-            for (GuestFollowInfo localGuestFollowInfo : GuestFollowListFragment.this.adapter.getDataList())
+            for (GuestFollowInfo localGuestFollowInfo : GuestFollowListFragment.this.adapter.getItems())
             {
               if (localGuestFollowInfo.userId == paramLong)
               {
@@ -138,7 +138,7 @@ public class GuestFollowListFragment extends DelegateFragment
           }
 
           @Override
-          public void onFail(int paramInt, String paramString, FailureInfo paramFailureInfo)
+          public void onError(int paramInt, String paramString, ProtocolError paramFailureInfo)
           {
             LogUtil.d("GuestFollowListFragment", "取消关注失败");
             ToastUtils.show(GuestFollowListFragment.this.getActivity(), paramString);
@@ -265,7 +265,7 @@ public class GuestFollowListFragment extends DelegateFragment
     // the last successful response.
     if ((this.refreshType == LoadType.NORMAL) || (this.refreshType == LoadType.REFRESH))
       this.page = 1;
-    new GuestFollowListProtocol(getActivity()).request(this.kugouId, this.page, this.pageSize, new GuestFollowListProtocol.Callback()
+    new GuestFollowListProtocol(getActivity()).requestGuestFollowList(this.kugouId, this.page, this.pageSize, new GuestFollowListProtocol.Callback()
     {
       {
         if (SupportConfig.hackEnabled)
@@ -310,7 +310,7 @@ public class GuestFollowListFragment extends DelegateFragment
       }
 
       @Override
-      public void onFail(int paramInt, String paramString, FailureInfo paramFailureInfo)
+      public void onFailure(int paramInt, String paramString, ProtocolError paramFailureInfo)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
         if (!NetworkUtils.isNetworkAvailable(GuestFollowListFragment.this.getActivity()))
@@ -358,7 +358,7 @@ public class GuestFollowListFragment extends DelegateFragment
    */
   private void loadFollowDetails(List<GuestFollowInfo> paramList)
   {
-    new GuestFollowDetailProtocol(getActivity()).request(paramList, new GuestFollowDetailProtocol.Callback()
+    new GuestFollowStatusProtocol(getActivity()).requestGuestFollowStatus(paramList, new GuestFollowStatusProtocol.Callback()
     {
       {
         if (SupportConfig.hackEnabled)
@@ -371,14 +371,14 @@ public class GuestFollowListFragment extends DelegateFragment
         // Old rows are cleared only here, once the details arrive, so a refresh keeps the previous
         // list visible until the new page is ready; load-more appends.
         if ((GuestFollowListFragment.this.refreshType == LoadType.NORMAL) || (GuestFollowListFragment.this.refreshType == LoadType.REFRESH))
-          GuestFollowListFragment.this.adapter.clearData();
-        GuestFollowListFragment.this.adapter.addDataList(paramSGetGuestFollowListModel.getGuestFollowsList());
+          GuestFollowListFragment.this.adapter.clearItems();
+        GuestFollowListFragment.this.adapter.appendItems(paramSGetGuestFollowListModel.getGuestFollowsList());
         GuestFollowListFragment.this.adapter.notifyDataSetChanged();
         GuestFollowListFragment.this.showListView();
       }
 
       @Override
-      public void onFail(int paramInt, String paramString, FailureInfo paramFailureInfo)
+      public void onFailure(int paramInt, String paramString, ProtocolError paramFailureInfo)
       {
         GuestFollowListFragment.this.listView.onRefreshComplete();
         if (paramInt == 1100008)

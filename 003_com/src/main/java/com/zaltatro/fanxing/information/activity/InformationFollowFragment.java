@@ -159,7 +159,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         noDataImage = (ImageViewCompat) noDataView.findViewById(R.id.fx_common_refresh_img);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
-        listView.setMode(PullToRefreshBase.b.d);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,14 +171,14 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
                 }
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // With no network the pull gesture is ended at once and no request is made, so the
                 // refresh indicator does not stay stuck.
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                    listView.k();
+                    listView.onRefreshComplete();
                     return;
                 }
                 loadState = LoadMode.REFRESH;
@@ -186,7 +186,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadState = LoadMode.LOADMORE;
                 loadData();
             }
@@ -195,16 +195,16 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         bindRetryListener();
     }
 
-    private PullToRefreshBase.c lastItemListener = new PullToRefreshBase.c() {
+    private PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
         @Override
-        public void a() {
+        public void onLastItemVisible() {
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 return;
             }
             // Runs only when the network is available, so reaching the last item offline starts
             // nothing.
-            listView.a();
+            listView.footerRefreshView();
         }
     };
 
@@ -228,12 +228,12 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         if (loadState == LoadMode.NORMAL || loadState == LoadMode.REFRESH) {
             page = 1;
         }
-        new GetFollowListProtocol(getActivity()).fetchFollowList(uid, page, pageSize, new GetFollowListProtocol.Callback() {
+        new GetFollowListProtocol(getActivity()).fetchFollowList(uid, page, pageSize, new GetFollowListProtocol.GetFollowListCallback() {
 
             @Override
             public void onSuccess(SGetFollowListModel data) {
 
-                listView.k();
+                listView.onRefreshComplete();
                 List<FansInfo> fansList = null;
                 if (data != null) {
                     fansList = data.getFansInfo();
@@ -262,9 +262,9 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
                     hasMore = data != null && fansList != null && fansList.size() >= pageSize;
                     if (hasMore) {
                         page++;
-                        listView.setMode(PullToRefreshBase.b.d);
+                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
-                        listView.setMode(PullToRefreshBase.b.b);
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                     showList();
@@ -272,8 +272,8 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void onFail(int errCode, String errMessage, ProtocolError error) {
-                listView.k();
+            public void onFailure(int errCode, String errMessage, ProtocolError error) {
+                listView.onRefreshComplete();
                 // This code gets the service error page in every load mode. Other failures show
                 // the network error only on a normal load, so a failed refresh or load-more keeps
                 // the current list.

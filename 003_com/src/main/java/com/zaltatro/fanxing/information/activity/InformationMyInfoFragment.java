@@ -490,7 +490,6 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		}
 	}
 
-	@Override
 	public void setHasTitle(boolean hasTitle) {
 		this.hasTitle = hasTitle;
 	}
@@ -1773,7 +1772,8 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			// content visible.
 			refreshContent.setVisibility(View.GONE);
 			if (isSelfPage(viewerMode)) {
-				GlobalUser.updateUserInfo(info);
+				copyUserInfo(info);
+				GlobalUser.updateUserInfo(userInfo);
 			}
 
 			Logger.info("InformationFragment", "updateUserInformationViews->");
@@ -1806,7 +1806,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				Logger.info("InformationFragment", "updateUserInformationViews->2--" + info.getFansCount());
 				updateCounts(taFansCount, null, info.getFansCount(), info.getFollowCount());
 			}
-			updateLiveState(info.getRoomId(), info.getStatus(), info.getLastLiveTime());
+			updateLiveState(info.getRoomId(), info.getStatus(), (int) info.getLastLiveTime());
 			helper.setSourceFrom(info.getUserLogo());
 			helper.setSourceExtra(info.getNickName());
 
@@ -1859,7 +1859,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 			}
 			// The whole update is wrapped in a single try block, so a missing view or field stops
 			// the remaining steps without crashing the screen.
-			updateLiveStateRoom(userInfo, curUserId);
+			bindUserInfo(userInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2572,7 +2572,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 	protected void onUserInfoUpdated(int what) {
 		// This acts only for edit mode 1 with a stored avatar. The worker then turns that avatar
 		// into the blurred background.
-		if (editUserInfo.editMode == 1 && avatarBitmap != null) {
+		if (editUserInfo.type == 1 && avatarBitmap != null) {
 			headImage.setImageDrawable(new BitmapDrawable(getResources(), avatarBitmap));
 			Message msg = uiHandler.obtainMessage();
 			msg.what = MSG_LOAD_BITMAP;

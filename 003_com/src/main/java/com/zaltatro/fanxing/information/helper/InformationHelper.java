@@ -86,8 +86,8 @@ public class InformationHelper {
                 public void onReady() {
                     Logger.debug(logTag, "startChar -->" + userId);
                     Bundle bundle = new Bundle();
-                    com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(CommonSettings
-                            .getInstance().getUserId(), userId, mapChatType(1));
+                    com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(String.valueOf(CommonSettings
+                            .getInstance().getUserId()), userId, mapChatType(1));
                     chatInfo.sourceFrom = getSourceFrom();
                     chatInfo.sourceExtra = getSourceExtra();
                     bundle.putSerializable("chat_depend_info", chatInfo);
@@ -109,8 +109,8 @@ public class InformationHelper {
      */
     public void openChatWithSource(final int userId, int fromType) {
         Bundle bundle = new Bundle();
-        com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(CommonSettings
-                .getInstance().getUserId(), userId, mapChatType(fromType));
+        com.zaltatro.common.msgcenter.commonui.ChatDependInfo chatInfo = new com.zaltatro.common.msgcenter.commonui.ChatDependInfo(String.valueOf(CommonSettings
+                .getInstance().getUserId()), userId, mapChatType(fromType));
         chatInfo.sourceFrom = getSourceFrom();
         chatInfo.sourceExtra = getSourceExtra();
         bundle.putSerializable("chat_depend_info", chatInfo);
