@@ -452,6 +452,11 @@ public class NetworkClient {
         }
     }
 
+    /** The network type changed (the data-usage switch): the state monitor takes the new type. */
+    public void setNetworkType(String type) {
+        NetworkStateMonitor.getInstance().update(type);
+    }
+
     private static String currentNetType() {
         try {
             return NetworkUtils.getNetworkType();

@@ -26,6 +26,10 @@ public class SlidingUpLayout extends FrameLayout {
 
     public interface DragViewTouchListener {
         void onDragViewTouchUP();
+
+        /** A finger went down on the drag view (the interview room stops the swipe-back then). */
+        default void onDragViewTouchDown() {
+        }
     }
 
     private int panelHeight;
@@ -112,6 +116,9 @@ public class SlidingUpLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
+            if (dragViewTouchEvents && dragView != null && dragTouchListener != null && isOn(dragView, event)) {
+                dragTouchListener.onDragViewTouchDown();
+            }
         }
         if (dragViewTouchEvents && dragView != null && event.getAction() == MotionEvent.ACTION_UP && isOn(dragView, event)) {
             float dy = event.getY() - downY;

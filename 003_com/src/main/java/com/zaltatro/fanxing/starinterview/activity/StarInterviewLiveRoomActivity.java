@@ -26,20 +26,20 @@ import com.zaltatro.fanxing.liveroom.activity.BaseLiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomGrabSeatFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomPlayGiftAnimationFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomPlayStarAnimationFragment;
-import com.zaltatro.fanxing.liveroom.entity.GiftStoreTarget;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.entity.MiddleLayoutEvent;
-import com.zaltatro.fanxing.liveroom.entity.UserCardTarget;
+import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
+import com.zaltatro.fanxing.liveroom.entity.StringKeyItem;
 import com.zaltatro.fanxing.liveroom.entity.VistorInfoEntity;
-import com.zaltatro.fanxing.liveroom.helper.EmotionShowListener;
+import com.zaltatro.fanxing.liveroom.helper.BooleanCallback;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
 import com.zaltatro.fanxing.liveroom.helper.EnterRoomHelper;
 import com.zaltatro.fanxing.liveroom.helper.RoomMessageUtils;
 import com.zaltatro.fanxing.liveroom.helper.ViewAnimator;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountManager;
-import com.zaltatro.fanxing.liveroom.share.ShareDialog;
-import com.zaltatro.fanxing.liveroom.share.ShareInfo;
+import com.zaltatro.fanxing.liveroom.share.ShareLauncher;
+import com.zaltatro.fanxing.liveroom.share.ShareContent;
 import com.zaltatro.fanxing.liveroom.share.ShortLinkRequester;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
 import com.zaltatro.fanxing.liveroom.widget.SlidingUpLayout;
@@ -100,7 +100,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     int mVideoHeight;
     CustomViewPager mMiddlePager;
 
-    private ShareDialog mShareHelper;
+    private ShareLauncher mShareHelper;
     private ShortLinkRequester mShortLinkFetcher;
     /**
      * Holds the payload of the last 502 socket message, and it is passed into the share info. It
@@ -114,15 +114,15 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         setContentView(R.layout.fx_star_interview_liveroom_activity);
         setupWindow();
         bindFragments();
-        checkNetworkAndLoad();
+        checkNetworkType();
         
-        initShareModels();
+        initQQShareComponatent();
     }
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        checkNetworkAndLoad();
+        checkNetworkType();
     }
     @Override
     protected void onResume() {
@@ -204,22 +204,22 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         mPlayStarAnimFragment = (LiveRoomPlayStarAnimationFragment) fragmentManager.findFragmentById(R.id.play_star_anim_frag);
 
         mInputFragment = (StarInterviewLiveRoomInputFragment) fragmentManager.findFragmentById(R.id.input_fragment);
-        mInputFragment.setEmotionShowListener(new EmotionShowListener() {
+        mInputFragment.setEmoticonListener(new BooleanCallback() {
 
             @Override
-            public void onEmotionHiddenChanged(boolean isEmotionHide) {
+            public void onResult(boolean isEmotionHide) {
                 setSwipeBackEnable(isEmotionHide);
             }
         });
         mGrabSeatFragment = (LiveRoomGrabSeatFragment) fragmentManager.findFragmentById(R.id.grabseat_fragment);
         
         LiveRoomPlayGiftAnimationFragment giftAnimFra = (LiveRoomPlayGiftAnimationFragment) fragmentManager.findFragmentById(R.id.play_gift_anim_frag);
-        giftAnimFra.setRoomType(getRoomId());
+        giftAnimFra.setGiftType(getRoomType());
         
         mStarGrabSeatFragment = (StarInterviewLiveRoomGrabseatFragment) fragmentManager.findFragmentById(R.id.fx_star_grabseat_fragment);
         // When the grab-seat fragment reports its close-video action, the share flow in
         // applyDeviceUiFix runs.
-        mStarGrabSeatFragment.setCloseVideoListener(new Runnable() {
+        mStarGrabSeatFragment.setCloseCallback(new Runnable() {
             
             @Override
 			public void run() {
@@ -230,7 +230,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         mGiftStoreFragment = (StarInterviewLiveRoomGiftStoreFragment) fragmentManager.findFragmentById(R.id.fx_star_gift_fragment);
         // The gift store turns off the swipe-back gesture while it shows (see showGiftStore), so
         // this callback turns it back on when the store is dismissed.
-        mGiftStoreFragment.setDismissCallback(new Runnable() {
+        mGiftStoreFragment.setOnHideListener(new Runnable() {
             
             @Override
             public void run() {
@@ -294,13 +294,13 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      */
     private void onVideoLayoutClick() {
     	if (mStarGrabSeatFragment != null && mStarGrabSeatFragment.isAdded() 
-    			&& !mInputFragment.isEmotionHidden()) {
-    		mStarGrabSeatFragment.hideGrabSeatPanel();
+    			&& mInputFragment.isEmoticonPanelShown()) {
+    		mStarGrabSeatFragment.hideSeatPanel();
     	}   	
     	
     	DensityUtil.hideSoftInput(mActivity);
     	
-        if (!mInputFragment.isEmoticonShown()) {
+        if (!mInputFragment.isEmoticonPanelShown()) {
             if (!NetworkUtil.isNetworkAvailable(mActivity)) {
                 mVideoController.showStatusLoadFail();
             }
@@ -376,19 +376,19 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                         return;
                     }
                     mShortLinkFetcher = new ShortLinkRequester();
-                    mShareHelper = new ShareDialog();
+                    mShareHelper = new ShareLauncher();
                     // The room id is parsed twice for two separate fields, and it must be numeric.
-                    final ShareInfo shareEntity = new ShareInfo(ShareInfo.ShareSource.Interview, title, imgPath, Integer
+                    final ShareContent shareEntity = new ShareContent(ShareContent.ContentType.Interview, title, imgPath, Integer
                             .parseInt(roomid), Integer.parseInt(roomid), 0, mLastSocketMsg);
                     // The QQ share models are rebuilt if they were never created, because both are
                     // attached to the share entity.
-                    if (shareInfo == null) {
-                    	initShareModels();
+                    if (qqFriendModel == null) {
+                    	initQQShareComponatent();
                     }  
-                    shareEntity.qqShareModel = shareInfo;
-                    shareEntity.qqZoneShareModel = shareConfig;
+                    shareEntity.contentModel = qqFriendModel;
+                    shareEntity.statsModel = qqzone;
                     
-                    String longUrl = shareEntity.shareUrl;
+                    String longUrl = shareEntity.link;
                     mShortLinkFetcher = new ShortLinkRequester();
                     mShortLinkFetcher.requestShortLink(longUrl, new ShortLinkRequester.ShortLinkListener() {
 
@@ -397,11 +397,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                             // An empty short link leaves shortUrl unset, and the dialog still
                             // opens with the long URL.
                             if (!TextUtils.isEmpty(shortLink)) {
-                                shareEntity.shortUrl = shortLink;
+                                shareEntity.shareUrl = shortLink;
                             }
-                            FxLog.debug("StarInterviewLiveRoomActivity", "longUrl:" + shareEntity.shareUrl);
+                            FxLog.debug("StarInterviewLiveRoomActivity", "longUrl:" + shareEntity.link);
                             FxLog.debug("StarInterviewLiveRoomActivity", "shortLink:" + shortLink);
-                            mShareHelper.show(StarInterviewLiveRoomActivity.this, shareEntity);
+                            mShareHelper.share(StarInterviewLiveRoomActivity.this, shareEntity);
                         }
                     });
                 }
@@ -428,7 +428,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * mix with the new room's.
      */
     @Override
-    protected void loadContent() {
+    protected void handleRoomId() {
         Intent mIntent = getIntent();
         if (mIntent != null) {
             String roomId = mIntent.getStringExtra("KEY_ROOMID");
@@ -492,7 +492,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         }
         // The stream opens only when the status is nonzero, a live name is present and the client
         // value parses to nonzero. Any other case shows the closed state.
-        if (live.getStatus() == 0 || TextUtils.isEmpty(live.getLiveName()) || ListUtils.parseInt(live.getLiveClient()) == 0) {
+        if (live.getStatus() == 0 || TextUtils.isEmpty(live.getLiveName()) || ListUtils.size(live.getLiveClient()) == 0) {
         	mVideoController.showStatusClosed();
         } else {
         	mVideoController.open();
@@ -511,7 +511,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             mMiddleTabController.refreshAudienceViewer();
         }
         
-        GiftDataManager.getInstance(getApplicationContext()).loadGiftResList();
+        GiftDataManager.getInstance(getApplicationContext()).loadGiftRes();
         
         
         InterviewLoader.loadInterview(getApplicationContext(), new InterviewLoader.InterviewCallback() {
@@ -563,7 +563,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * Confirming the error dialog closes the whole room. Cancel only dismisses the dialog.
      */
     private void showErrorDialog(String message) {
-        networkDialog = DialogUtils.showDialog(mActivity, message, "确定", null, new DialogUtils.DialogClickListener() {
+        dialog = DialogUtils.showDialog(mActivity, message, "确定", null, new DialogUtils.DialogClickListener() {
             public void onOKClick(Dialog dialog) {
                 try {
                     dialog.dismiss();
@@ -697,7 +697,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
                     sendChatMessage((String) event.param);
                     break;
                 case 13:
-                    sendWhisperMessage((UserCardTarget) event.param, (String) event.param2);
+                    sendWhisperMessage((KeyValueTriple) event.param, (String) event.param2);
                     break;
                 case 1:
                 	showGiftStore();
@@ -707,7 +707,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             }
         }
     }
-    private void sendWhisperMessage(UserCardTarget target, String chatmsg) {
+    private void sendWhisperMessage(KeyValueTriple target, String chatmsg) {
         // The whisper is dropped when the target, the text, the socket or the logged-in user is
         // missing.
         if (target == null || TextUtils.isEmpty(chatmsg) || mChatSocket == null || GlobalUser.getUserInfo() == null) {
@@ -715,8 +715,8 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         }
         String nickname = GlobalUser.getUserInfo().nickName;
         int richlevel = GlobalUser.getUserInfo().richLevel;
-        int recvRichLevel = ListUtils.parseInt(target.richLevel);
-        mChatSocket.sendChatMessage(nickname, richlevel, target.userId, target.nickname, recvRichLevel, chatmsg);
+        int recvRichLevel = ListUtils.parseInt(target.extra);
+        mChatSocket.sendChatMessage(nickname, richlevel, target.key, target.value, recvRichLevel, chatmsg);
     }
 
     private void sendChatMessage(String chatmsg) {
@@ -731,13 +731,13 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
     private void showGiftStore() {
         try {
             if(mGiftStoreFragment!=null&&mGiftStoreFragment.isAdded()){
-	            GiftStoreTarget target = new GiftStoreTarget();
+	            StringKeyItem target = new StringKeyItem();
 	            // The gift target is always the room's star. A missing starRoomInfo throws, and
 	            // the catch just logs it.
-	            target.userId = String.valueOf(LiveRoomState.enterRoomInfo.getMmInfo().getUserId());
-	            target.nickname = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
-	            mGiftStoreFragment.setTargetUser(target);
-	            mGiftStoreFragment.showGiftStore();
+	            target.key = String.valueOf(LiveRoomState.enterRoomInfo.getMmInfo().getUserId());
+	            target.text = LiveRoomState.enterRoomInfo.getMmInfo().getNickName();
+	            mGiftStoreFragment.setGiftInfo(target);
+	            mGiftStoreFragment.show();
 	            // Swipe-back is turned off while the store is open. The dismiss callback set in
 	            // bindFragments turns it back on.
 	            getSwipeBackLayout().setEnableGesture(false);
@@ -756,12 +756,12 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
             switch (state) {
                 case -3:
                     if (mInputFragment != null) {
-                    	mInputFragment.setEmotionHidden(true);
+                    	mInputFragment.setShowingKeyboard(false);
                     }
                     break;
                 case -2:
                     if (mInputFragment != null) {
-                    	mInputFragment.setEmotionHidden(false);
+                    	mInputFragment.setShowingKeyboard(true);
                     }
                     break;
                 default:
@@ -831,14 +831,14 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
      * Playback stops during a call. onPhoneIdle reopens it only if the room is still live.
      */
     @Override
-    protected void onPhoneRinging() {
+    protected void onPhoneOn() {
         if (mVideoController != null) {
             mVideoController.close();
         }
     }
 
     @Override
-    protected void onPhoneIdle() {
+    protected void onPhoneOff() {
         if (mVideoController != null && !mVideoController.isPlaying()) {
             openVideoIfLive();
         }
@@ -857,28 +857,28 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         // consumed. Otherwise the touch closes an open grab-seat panel. Any other touch passes
         // through.
         if (isInputCloseTouch(v, event)) {
-        	mInputFragment.scheduleHideEmoticon();
+        	mInputFragment.hideInputPanel();
             return true;
         }
         
         if (isGrabSeatShowing()) {
-        	mStarGrabSeatFragment.dismissGrabSeatPanel();
+        	mStarGrabSeatFragment.hideSeatPanel();
             return true;
         }
         return false;
     }
     
     private boolean isGrabSeatShowing(){
-    	return mStarGrabSeatFragment != null && mStarGrabSeatFragment.isGrabSeatShowing();
+    	return mStarGrabSeatFragment != null && mStarGrabSeatFragment.isSeatPanelShown();
     }
     
     private boolean isInputCloseTouch(View v, MotionEvent event) {
         return mInputFragment != null && v.getId() == R.id.close_inputfragment_layout
-                && event.getAction() == MotionEvent.ACTION_DOWN && mInputFragment.isEmoticonShown();
+                && event.getAction() == MotionEvent.ACTION_DOWN && mInputFragment.isEmoticonPanelShown();
     }
     
     @Override
-	protected int getRoomId() {
+	protected int getRoomType() {
 		// The room type is fixed at 1 for this activity. The gift animation fragment also receives
 		// this value.
 		return 1;
@@ -890,11 +890,11 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(shareInfo!=null){
-			shareInfo.onActivityResult(requestCode, resultCode, data);
+		if(qqFriendModel!=null){
+			qqFriendModel.onActivityResult(requestCode, resultCode, data);
 		}
-		if(shareConfig!=null){
-			shareConfig.onActivityResult(requestCode, resultCode, data);
+		if(qqzone!=null){
+			qqzone.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -916,7 +916,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 			// turns the preference off before loading again, so the prompt does not return.
 			if (traficProtected) {
 	            LogUtil.info("Liveroom","流量保护开启中。。");
-	            networkDialog = DialogUtils.showDialog(
+	            dialog = DialogUtils.showDialog(
 	            		mActivity,
 						mContext.getString(R.string.liveroom_mobile_network_tip),
 	                                                  "继续播放", "取消", new DialogUtils.DialogClickListener() {
@@ -924,7 +924,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	                                    dialog.dismiss();
 	                                    // 本次允许用户继续播放
 	                                    CommonSettings.getInstance().setTrafficProtected(false);
-	                                    loadContent();
+	                                    handleRoomId();
 	                                }
 	                                public void onCancelClick(Dialog dialog) {
 	                                    dialog.dismiss();
@@ -933,7 +933,7 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
 	                            });
 	        } else {
 	        	LogUtil.info("Liveroom","已关闭流量保护");
-	        	loadContent();
+	        	handleRoomId();
 	        }
 		}
 	};
@@ -957,12 +957,18 @@ public class StarInterviewLiveRoomActivity extends BaseLiveRoomActivity implemen
         @Override
         public void continuePlay2() {
         	LogUtil.info("Liveroom","flowCheckRemind :: continuePlay()");
-        	loadContent();
+        	handleRoomId();
         }
     };
     
+	/** The room's handler messages: this room posts none of its own. */
 	@Override
-	public boolean handleDoubleBackExit() {
+	public boolean handleMessage(android.os.Message msg) {
+		return false;
+	}
+
+	@Override
+	public boolean finishlogic() {
 		// Returning false after finish lets the base class go on, with the room already left.
 		finish();
 		return false;

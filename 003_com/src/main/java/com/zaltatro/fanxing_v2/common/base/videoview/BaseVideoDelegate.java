@@ -58,7 +58,7 @@ public abstract class BaseVideoDelegate extends FullScreenDelegate implements Me
 	 * 按屏幕宽度和视频宽高比调整view的尺寸
 	 */
 	protected void resizeToAspect(View view, int videoWidth, int videoHeight) {
-		int displayWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
+		int displayWidth = getActivity3().getResources().getDisplayMetrics().widthPixels;
 		// Keeps aspect ratio at screen width, e.g. 1080 px wide and a 1280x720 video give
 		// 720*1080/1280 = 607 px high; a videoWidth of 0 throws.
 		int displayHeight = videoHeight * displayWidth / videoWidth;

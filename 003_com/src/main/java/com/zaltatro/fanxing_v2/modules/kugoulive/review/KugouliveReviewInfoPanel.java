@@ -57,7 +57,7 @@ public class KugouliveReviewInfoPanel extends BasePresenter {
 		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 		// No adapter is set, so the list shows only the header.
 		listView.setAdapter(null);
-		listView.setMode(PullToRefreshBase.RefreshMode.DISABLED);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
 		timeText = (TextView) headerView.findViewById(R.id.liveTimeTV);
 		vipText = (TextView) headerView.findViewById(R.id.vipTV);
@@ -67,7 +67,7 @@ public class KugouliveReviewInfoPanel extends BasePresenter {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
 		// Gives the cover a 16:9 ratio at full screen width, e.g. 1080 px wide gives 607 px tall
 		// with integer division.
-		params.height = DensityUtil.getScreenWidth(getActivity()) * 9 / 16;
+		params.height = DensityUtil.getScreenWidth(getActivity3()) * 9 / 16;
 		coverImage.setLayoutParams(params);
 	}
 

@@ -84,7 +84,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 		// concert by "EXTRA_CONCERT_ID".
 		concert = (KugouLiveConcert) getIntent().getSerializableExtra("kugouliveReviewEntity");
 		unregisterLoginReceiver();
-		enableFullScreenManager2(true);
+		enableFullScreenManager(true);
 		setFullScreenOnResume(true);
 		// Must run after unregisterLoginReceiver, which creates videoView; before that call the
 		// field is still null.
@@ -142,8 +142,8 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 	private void unregisterLoginReceiver() {
 		videoView = new ReviewVideoPresenter(this);
 		videoView.setRootView(findView(R.id.video_layout));
-		videoView.setOnPlaybackCompletedListener(this);
-		getPresenters().addPresenter(videoView);
+		videoView.onVideoTypeSelected(this);
+		getPresenters().add(videoView);
 		infoPanel = new KugouliveReviewInfoPanel(this);
 		infoPanel.setRootView(findView(R.id.bottom_layout));
 
@@ -284,7 +284,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 			public void onUrl(String mvdata) {
 				Logger.info("KugouliveReviewPlayActivity", "requestVideoUrl mVideoPath ->" + mvdata);
 				if (!TextUtils.isEmpty(mvdata)) {
-					videoView.playVideo(mvdata);
+					videoView.setVideoPath(mvdata);
 				} else {
 					showLoadError();
 				}
@@ -498,7 +498,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 		}
 		if (needsReload) {
 			timerStarted = false;
-			videoView.resumePlayback();
+			videoView.onResume();
 		}
 	}
 

@@ -122,14 +122,14 @@ public class BaseKugouLiveActivity extends FxSlidingBaseUIActivity {
         // The manager is told of resume only when setFullScreenOnResume(true) was called, but it
         // is always told of pause.
         if (this.fullScreenManager != null && this.fullScreenOnResume) {
-            this.fullScreenManager.onHostResume();
+            this.fullScreenManager.resume();
         }
     }
 
     protected void onPause() {
         super.onPause();
         if (this.fullScreenManager != null) {
-            this.fullScreenManager.onHostPause();
+            this.fullScreenManager.suspend();
         }
     }
 

@@ -44,7 +44,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     @Override
     protected void initViews(View parent) {
         // The video area is kept at 16:9.
-        resizeToAspect(16, 9);
+        resizeVideoView(16, 9);
         bindControllers(parent);
         registerReceiver();
         // Unregistered in onDestroy.
@@ -76,7 +76,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
         controllerView.setCallBack(this);
         // The controller is bound to the player before being added to the delegate, and errorView
         // is added after it.
-        controllerView.bindPlayer();
+        controllerView.bindPlayer(player);
 
         bindController(controllerView);
         bindController(errorView);
@@ -87,13 +87,13 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     }
 
     @Override
-    public void playVideo(String path) {
+    public void setVideoPath(String path) {
         // Each registration here has a matching release in onDestroy, and both use the same value
         // 5.
         PlayerOwnerManager.getInstance().pushOwner(5);
         FileServiceUtil
                 .prepare(163840L, CacheConfig.getDefault());
-        super.playVideo(path);
+        super.setVideoPath(path);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ReviewVideoPresenter extends FixedLayoutDelegate implements Playbac
     }
 
     @Override
-    public void onPlayerReleased(MediaPlayerView playerView) {
+    public void onStart(MediaPlayerView playerView) {
         // Tells the notifier this presenter is active once its player is released.
         PlaybackFocusManager.getInstance().requestFocus(this);
     }
