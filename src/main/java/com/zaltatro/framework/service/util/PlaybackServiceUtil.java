@@ -86,6 +86,11 @@ public class PlaybackServiceUtil {
         playList(wrap(musics), pos, PlayMode.ORDER);
     }
 
+    public static void playAll(Context context, java.util.List<? extends KGMusic> musics, int pos, long playlistId,
+            String pagePath) {
+        playAll(context, musics.toArray(new KGMusic[musics.size()]), pos, playlistId, pagePath);
+    }
+
     public static void playAll(Context context, KGFile[] files, int pos, long playlistId, String pagePath) {
         playList(wrap(files), pos, PlayMode.ORDER);
     }
@@ -144,6 +149,10 @@ public class PlaybackServiceUtil {
     }
 
     /** Puts the song after the current one: to play next when asNext, else to play now. */
+    /** Hands the albums to the host's purchase service; this build has none, so nothing is bought. */
+    public static void startAlbumFeesBuy(com.zaltatro.framework.netmusic.bills.entity.SingerAlbum[] albums) {
+    }
+
     public static void insertPlay(Context context, KGSong song, boolean asNext, String pagePath) {
         player().insert(wrap(new KGSong[] {song}), asNext);
     }

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
-import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
+import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
@@ -86,7 +86,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
-import com.zaltatro.framework.base.util.DisplayUtil;
+import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
@@ -101,7 +101,7 @@ import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
-import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
@@ -837,7 +837,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
         public void onMenuItemClick(MenuItem item, int realPosition, View view) {
             KGMusicForUI kgSong = (KGMusicForUI) MyCloudMusicListFragment.this.adapter.getItem(realPosition);
-            TraceTask.traceMenuItem(item.getItemId(), MyCloudMusicListFragment.this.getApplicationContext(), MyCloudMusicListFragment.this.getSourcePath());
+            TraceTask.traceMenuClick(item.getItemId(), MyCloudMusicListFragment.this.getApplicationContext(), MyCloudMusicListFragment.this.getSourcePath());
             switch (item.getItemId()) {
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(MyCloudMusicListFragment.this.getContext()
@@ -861,7 +861,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                         // Any change to the favourites is refused while a cloud sync, upload or
                         // sync worker is running, and one "busy" toast is shown instead.
                         if (!CloudSyncManager.getInstance().isSyncing() && !CloudSyncManager.getInstance().isUploading()) {
-                            if (CloudSyncWorker.isRunning) {
+                            if (CloudSyncWorker.isWorking) {
                                 MyCloudMusicListFragment.this.showToast(2131430247);
                                 break;
                             }
@@ -890,7 +890,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
                 case 2131361968:
                     if (!CloudSyncManager.getInstance().isSyncing() && !CloudSyncManager.getInstance().isUploading()) {
-                        if (CloudSyncWorker.isRunning) {
+                        if (CloudSyncWorker.isWorking) {
                             MyCloudMusicListFragment.this.showToast(2131430247);
                             break;
                         }
@@ -1078,7 +1078,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                 }
                             }
                         } catch (Exception e) {
-                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unload();
+                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule();
                         }
                     } else {
                         MyCloudMusicListFragment.this.showToast("SD卡未挂载,暂不能用传歌功能");
@@ -1108,7 +1108,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     mv.setTrackName(selectMusic.getTrackName());
                                     mv.setSingerName(selectMusic.getSingerName());
                                     mv.setMvHash(selectMusic.getMvHash());
-                                    String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                    String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                     mv.setImageUrl(imageURL);
                                     mvList.add(mv);
                                     MVOperator.playMvList(mvList, MyCloudMusicListFragment.this.getSourcePath(), 0, 2);
@@ -1118,7 +1118,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     mv.setTrackName(mvKGsong.getTrackName());
                                     mv.setSingerName(mvKGsong.getSingerName());
                                     mv.setMvHash(mvKGsong.getMvHash());
-                                    String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                    String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                     mv.setImageUrl(imageURL);
                                     mvList.add(mv);
                                     MVOperator.playMvList(mvList, MyCloudMusicListFragment.this.getSourcePath(), 0, 2);
@@ -1254,11 +1254,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 // state is kept. The limit uses titleBarHeight plus the status bar.
                 if (top < MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight) {
                     MyCloudMusicListFragment.this.getTitleDelegate()
-                            .setBackgroundColor(SkinResources.getTitleBarColor(MyCloudMusicListFragment.this.getContext()));
+                            .setTitleBackgroundColor(SkinResources.getTitleBarColor(MyCloudMusicListFragment.this.getContext()));
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(true);
                 } else if (top > MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight
                         && firstVisibleItem == 0) {
-                    MyCloudMusicListFragment.this.getTitleDelegate().setBackgroundResource(2130838085);
+                    MyCloudMusicListFragment.this.getTitleDelegate().setTitleBackground(2130838085);
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(false);
                 }
                 // When the update bar is showing it sits above the action bar, so the limit is
@@ -1333,8 +1333,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             // positions.
             KGMusicForUI item = MyCloudMusicListFragment.this.adapter.getAudios().get(from);
             MyCloudMusicListFragment.this.adapter.notifyDataSetChanged();
-            MyCloudMusicListFragment.this.adapter.removeItem(from);
-            MyCloudMusicListFragment.this.adapter.insertItem(item, to);
+            MyCloudMusicListFragment.this.adapter.removeAt(from);
+            MyCloudMusicListFragment.this.adapter.insertAt(item, to);
             // A drop on the same place is not a reorder, so no sort upload is marked.
             if (from != to) {
                 MyCloudMusicListFragment.this.sortChanged = true;
@@ -1370,7 +1370,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         public void drag(int from, int to) {
             // Horizontal slide is turned off during a drag so the two gestures do not mix.
             // onDragFinished turns it back on.
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(false);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(false);
         }
     };
 
@@ -1391,11 +1391,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             MyCloudMusicListFragment.this.adapter.getItemId(position));
                 }
             }
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(false);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(false);
         }
 
         public void onDragFinished() {
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(true);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(true);
         }
     };
 
@@ -1491,16 +1491,16 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         getKGPullListDelegate().addHeaderView(view, null, false);
         getKGPullListDelegate().setAdapter(this.adapter);
         getKGPullListDelegate().refresh(this.adapter);
-        getKGPullListDelegate().getDragSortListView().setOnScrollListener(this.scrollListener);
-        getKGPullListDelegate().getDragSortListView().setDropListener(this.dropListener);
-        getKGPullListDelegate().getDragSortListView().setDragScrollProfile(this.scrollProfile);
-        getKGPullListDelegate().getDragSortListView().setDragActionListener(this.dragActionListener);
-        getKGPullListDelegate().getDragSortListView().setDragListener(this.dragListener);
+        getKGPullListDelegate().getListView().setOnScrollListener(this.scrollListener);
+        getKGPullListDelegate().getListView().setDropListener(this.dropListener);
+        getKGPullListDelegate().getListView().setDragScrollProfile(this.scrollProfile);
+        getKGPullListDelegate().getListView().setDragActionListener(this.dragActionListener);
+        getKGPullListDelegate().getListView().setDragListener(this.dragListener);
         // Drag to reorder is offered only for lists with sourceType 0.
         if (this.sourceType == 0)
-            getKGPullListDelegate().getDragSortListView().setDragEnabled(true);
+            getKGPullListDelegate().getListView().setDragEnabled(true);
         else {
-            getKGPullListDelegate().getDragSortListView().setDragEnabled(false);
+            getKGPullListDelegate().getListView().setDragEnabled(false);
         }
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setOnTitleClickListener(new TitleBackListener.TitleClickListener() {
@@ -1610,7 +1610,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     private void initViews() {
-        this.getTitleDelegate().setBackgroundResource(2130838085);
+        this.getTitleDelegate().setTitleBackground(2130838085);
         this.getTitleDelegate().setTitleVisible(false);
         getKGPullListDelegate().getListView().setSlideHeaderBackground(2130839965);
 
@@ -1673,10 +1673,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
         this.retryButtonBar.setOnClickListener(this);
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindPlayButton(this.playModeBar, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(this.playModeBar, getSourcePath());
 
             if (this.loggedIn) {
-                getPlayModeDelegate().bindSortButton(this.playModeButton);
+                getPlayModeDelegate().bindSortView(this.playModeButton);
                 getPlayModeDelegate().setSortSelectListener(new PlayModeDelegate.SortSelectListener() {
                     public void onItemSelected(int id) {
                         MyCloudMusicListFragment.this.onPlayModeSelected(id);
@@ -1778,10 +1778,10 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             ((TextView) this.floatBar.findViewById(2131362601)).setText(2131427489);
         }
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindFloatPlayButton(this.floatPlayButton, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(this.floatPlayButton, getSourcePath());
 
             if (this.loggedIn) {
-                getPlayModeDelegate().bindFloatSortButton(this.floatPlayModeButton);
+                getPlayModeDelegate().bindSortView(this.floatPlayModeButton);
                 getPlayModeDelegate().setSortSelectListener(new PlayModeDelegate.SortSelectListener() {
                     public void onItemSelected(int id) {
                         MyCloudMusicListFragment.this.onPlayModeSelected(id);
@@ -1927,7 +1927,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 reloadList();
                 break;
             case 2131362393:
-                if (!MusicFeesUtils.isFeeRestricted()) {
+                if (!MusicFeesUtils.isFeeEnabled()) {
                     if ((this.songs == null) || (this.songs.size() == 0))
                         showToast(2131429620);
                     else {
@@ -2497,7 +2497,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     public Menu buildSortMenu() {
-        Menu left = NetworkUtils.createSortMenu(getContext());
+        Menu left = NetworkUtils.getOptionsMenu(getContext());
         return left;
     }
 
@@ -2540,7 +2540,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     private void openAddToPlaylist() {
         if ((CloudSyncManager.getInstance().isSyncing()) || (CloudSyncManager.getInstance().isUploading()))
             showToast(2131430247);
-        else if (CloudSyncWorker.isRunning)
+        else if (CloudSyncWorker.isWorking)
             showToast(2131430247);
         else {
             Bundle args = new Bundle();
@@ -2562,7 +2562,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             enablePlayModeDelegate();
             getPlayModeDelegate().init();
             if (this.loggedIn)
-                getPlayModeDelegate().initPlayMode(this.playMode);
+                getPlayModeDelegate().init(this.playMode);
         }
         enableTitleDelegate(null);
         getTitleDelegate().init();
@@ -2948,7 +2948,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         if ((userid != 0) && (listId != 0)) {
             SpecialBillsFetcher protocol = new SpecialBillsFetcher(getContext());
             try {
-                NetSongResponse netSongResponse = protocol
+                SongListResult netSongResponse = protocol
                         .fetchSpecialBills(SpecialBillsFetcher.BillsType.special,
                                 listId, -1, 1, source, "1");
                 // 获取歌单版本号
@@ -3096,7 +3096,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     @Override
     public void onNewBundle(Bundle args) {
         super.onNewBundle(args);
-        getKGPullListDelegate().getDragSortListView().setSelection(0);
+        getKGPullListDelegate().getListView().setSelection(0);
 
         readArguments();
 
