@@ -363,21 +363,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	CustomViewPager viewPager;
 	private View week_net_tis_view;
 	private int mCurrentIndex;
-	/**
-	 * Final with no initializer here, so the Java language requires every constructor to assign it
-	 * exactly once before it can be read.
-	 */
-	private final int MAX_RETRY_TIME;
+	private int MAX_RETRY_TIME;
 	private View videoLayout;// 视频布局
 	private VideoController videoFra;
 	private TitlebarFragment titleFra;
 	private ProgressBar waittingProgressBar;
 	private boolean autoPause;
 	private long delay;
-	/**
-	 * The final keyword fixes only which array these fields refer to; the array elements
-	 * themselves can still be changed.
-	 */
 	private final long[] delays;
 	private final long[] periods;
 	private long savedFlowSize;
@@ -387,11 +379,6 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private Dialog dailyProgress;
 	private ViewPagerCompat followerViewpager;
 	private TabFragmentPagerAdapter pageAdapter;
-	/**
-	 * These message codes are final instance fields, so each one is fixed per instance once the
-	 * constructor has run; they are not compile-time constants and cannot serve as switch case
-	 * labels.
-	 */
 	private final int MSG_SHOW_GIFTLAYOUT;
 	private final int MSG_HIDDEN_GIFTLAYOUT;
 	private final int MSG_GIFTLAYOUT_TIME;
@@ -437,10 +424,6 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private boolean mReleased;
 	private int retry;
 	private long startTime;
-	/**
-	 * Final with no initializer, so every constructor must assign the receiver. The field can
-	 * never be null after construction or point to a different receiver.
-	 */
 	private final BroadcastReceiver homeReceiver;
 	boolean userCardChecked;
 	Runnable beforeRecRunable;
@@ -504,6 +487,30 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		if (SupportConfig.hackEnabled) {
 			System.out.println(Hack.class);
 		}
+		// The save-flow reminder's first delays and periods (ms), paired by index.
+		delays = new long[] { 3000L, 4000L, 5000L };
+		periods = new long[] { 13000L, 15000L, 17000L };
+		MSG_SHOW_GIFTLAYOUT = 4101;
+		MSG_HIDDEN_GIFTLAYOUT = 4102;
+		MSG_GIFTLAYOUT_TIME = 4112;
+		MSG_GIFTLAYOUT_BACKGROUP = 4113;
+		MSG_SHOW_ROOM_TIP = 4114;
+		MSG_PRIVATE_WHAT = 4118;
+		// The Home key (ACTION_CLOSE_SYSTEM_DIALOGS with reason "homekey"): the offline MV player
+		// takes it while the room is not live, else the live video notes it.
+		homeReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())
+						&& "homekey".equals(intent.getStringExtra("reason"))) {
+					if (liveroomOutlinemv != null && !isOnline) {
+						liveroomOutlinemv.onKeyDown(KeyEvent.KEYCODE_HOME, null);
+					} else if (isOnline && videoFra != null) {
+						videoFra.isClickHome = true;
+					}
+				}
+			}
+		};
 	}
 
 
