@@ -365,4 +365,7 @@ public interface AppConfigKeys extends ConfigKeys {
     ConfigKey LOCAL_MUSIC_ALBUMS = new ConfigKey("listen.music.local.music.albums");
 
     ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");
+
+    /** The songs that the library's double-subscribe quick play starts (recbanner.SongLoader). */
+    ConfigKey DOUBLE_QUICK_PLAY = new ConfigKey("listen.music.double.quick.play");
 }
