@@ -309,9 +309,9 @@ public class LocalMusic implements Serializable {
         return copy;
     }
 
-    /** True when the song's name matches (singer and song name, case ignored). */
-    public boolean isSameName(String singer, String song) {
-        return singer != null && song != null && singer.equalsIgnoreCase(singerName) && song.equalsIgnoreCase(songName);
+    /** True when the two song names are the same, case ignored (the add-to-playlist page groups songs by it). */
+    public static boolean isSameName(String name, String otherName) {
+        return name != null && otherName != null && name.equalsIgnoreCase(otherName);
     }
 
     public void setFileId(long fileId) {

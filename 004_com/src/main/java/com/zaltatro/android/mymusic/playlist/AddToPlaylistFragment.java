@@ -23,7 +23,6 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.entity.LocalMusic;
-import com.zaltatro.android.common.entity.LocalMusicList;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.mymusic.FavMainFragment;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -125,20 +124,20 @@ public class AddToPlaylistFragment extends DelegateFragment {
         enableListDelegate(new ListDelegate.OnItemListener() {
 
             @Override
-            public void onItemMenu(MenuItem item, int position, View v) {
+            public void onItemMenuSelected(MenuItem item, int position, View v) {
 
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemSelected(int position) {
 
             }
 
             @Override
             public void onItemClick(ListView parent, View v, int position, long id) {
-                // Gray rows cannot be toggled. getGrayFlags() must cover every position, or this
+                // Gray rows cannot be toggled. getCheckedFlags() must cover every position, or this
                 // index throws.
-                if (!adapter.getGrayFlags()[position]) {
+                if (!adapter.getCheckedFlags()[position]) {
 
                     CheckBox checkBox = (CheckBox) v.findViewById(R.id.add_check);
                     // The checkbox state is read before toggle(), so a checked box means the row
@@ -207,11 +206,11 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
                 } else {
 
-                    LocalMusicList localMusicsByName = LocalMusicDao.getAudioFromKGSongsSortedByFileName();
+                    ArrayList<LocalMusic> localMusicsByName = LocalMusicDao.getAudioFromKGSongsSortedByFileName();
 
                     if (localMusicsByName != null) {
 
-                        localMusics = localMusicsByName.getMusicList();
+                        localMusics = localMusicsByName;
                     }
                 }
 
@@ -235,7 +234,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
      * text.
      */
     private int getSelectedCount() {
-        return ForeAppWrapper.getSelectedSize() + adapter.getGrayCount();
+        return ForeAppWrapper.getSelectedSize() + adapter.getExistingCount();
     }
 
     @Override
@@ -253,14 +252,14 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
         adapter = new AddSongsAdapter(getContext(), localMusics, new AddSongsAdapter.AddSongsCallback() {
             @Override
-            public void onAllInPlaylist() {
+            public void onAllExisting() {
                 selectAllBox.setBackgroundResource(R.drawable.checkbox_dis);
                 selectAllBox.setClickable(false);
                 selectAllLabel.setTextColor(getResources().getColor(R.color.checkbox_unable));
             }
 
             @Override
-            public void onCheckResult(int songNum, int selectedNum) {
+            public void onExistingCounted(int songNum, int selectedNum) {
                 countText.setText(getString(R.string.local_music_count, songNum, selectedNum));
             }
         });
@@ -336,7 +335,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
                     if (selectAllBox.isChecked()) {
 
-                        boolean[] grayMusics = adapter.getGrayFlags();
+                        boolean[] grayMusics = adapter.getCheckedFlags();
 
                         if (ForeAppWrapper.getSelectedSize() == 0) {
                             // Only non-gray rows are added, each keyed by position and song id.
