@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -76,11 +77,17 @@ public class PcTransferManagerTest {
         command.put("protocolVersion", 2).put("userID", 0);
         byte[] data = command.toString().getBytes("UTF-8");
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
-        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        socket.getOutputStream().write(frame(data));
+        return socket;
+    }
+
+    /** A length-framed message in one write, as the PC client sends it. */
+    private static byte[] frame(byte[] data) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(data.length);
         out.write(data);
-        out.flush();
-        return socket;
+        return bytes.toByteArray();
     }
 
     @Test
@@ -172,10 +179,7 @@ public class PcTransferManagerTest {
         byte[] data = "{\"commandID\":".getBytes("UTF-8");
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), phonePort);
         socket.setSoTimeout(60000);
-        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-        out.writeInt(data.length);
-        out.write(data);
-        out.flush();
+        socket.getOutputStream().write(frame(data));
         DataInputStream in = new DataInputStream(socket.getInputStream());
         byte[] answer = new byte[in.readInt()];
         in.readFully(answer);
