@@ -359,6 +359,13 @@ public interface AppConfigKeys extends ConfigKeys {
     ConfigKey CLOUD_SONG_INFO = new ConfigKey("listen.music.cloud.song.info");
 
     ConfigKey CLOUD_LOCAL_HASH = new ConfigKey("listen.music.cloud.local.hash");
+    /** The versions of a user's cloud playlists (part mymus2). */
+    ConfigKey CLOUD_LIST_VERSIONS = new ConfigKey("listen.music.cloud.list.versions");
+    /** The albums of local songs, by the songs' names (part mymus2). */
+    ConfigKey LOCAL_MUSIC_ALBUMS = new ConfigKey("listen.music.local.music.albums");
 
     ConfigKey SPECIAL_BANNER = new ConfigKey("listen.music.special.banner");
+
+    /** The songs that the library's double-subscribe quick play starts (recbanner.SongLoader). */
+    ConfigKey DOUBLE_QUICK_PLAY = new ConfigKey("listen.music.double.quick.play");
 }
