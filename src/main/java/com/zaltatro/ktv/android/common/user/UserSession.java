@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.user;
 
+import android.content.Context;
+
 import com.zaltatro.common.account.AccountManager;
 
 /**
@@ -28,6 +30,15 @@ public class UserSession {
 		user.nickName = AccountManager.getNickname();
 		user.headImg = AccountManager.getAvatarUrl();
 		return user;
+	}
+
+	/** The signed-in user's profile is the account's, read when asked: it is there once signed in. */
+	public static boolean hasUserInfo() {
+		return isLoggedIn();
+	}
+
+	/** Nothing is kept here to refresh: the profile is read from the account each time. */
+	public static void refreshUserInfo(Context context) {
 	}
 
 	public static class UserInfo {
