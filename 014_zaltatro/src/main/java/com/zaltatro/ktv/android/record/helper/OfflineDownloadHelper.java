@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
@@ -64,7 +64,7 @@ public class OfflineDownloadHelper {
 				Runnable action = new Runnable() {
 					@Override
 					public void run() {
-						EventStatistics.onEvent(context,
+						KtvStatistics.onEvent(context,
 								"ktv_record_godownload",
 								songInfo.getSongId()
 										+ "#"
@@ -120,7 +120,7 @@ public class OfflineDownloadHelper {
 		FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(context,
 				new FlowTipsDialog.FlowTipsListener() {
 					@Override
-					public void onConfirm(Dialog dialog) {
+					public void onSkipClick(Dialog dialog) {
 						dialog.dismiss();
 						ConfigManager.getInstance().setFlowTipEnabled(false);
 						if (action != null) {
@@ -138,7 +138,7 @@ public class OfflineDownloadHelper {
 					}
 
 					@Override
-					public void onCancel(Dialog dialog) {
+					public void onBuyClick(Dialog dialog) {
 						dialog.dismiss();
 						if(exit){
 							fragment.finish(true);
@@ -146,7 +146,7 @@ public class OfflineDownloadHelper {
 						
 					}
 				});
-		ktvFlowTipsDialog.setConfirmText("下载");
+		ktvFlowTipsDialog.showOptions("下载");
 		ktvFlowTipsDialog.setOnKeyListener(new BackKeyListener());
 		ktvFlowTipsDialog.show();
 	}
