@@ -75,15 +75,15 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         parseArguments();
         bindListeners();
         emptyView.showLoading();
-        KtvStatistics.onEvent(context, "ktv_click_enter_invitesing", getArguments().getString("ktyPortal"));
+        KtvStatistics.onEvent(activity, "ktv_click_enter_invitesing", getArguments().getString("ktyPortal"));
     }
 
     private void initImageLoader() {
-        imageLoader = new ImageLoader(context, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
     }
 
     private void initAdapter() {
-        giftAdapter = new GiftSelectAdapter(context, imageLoader);
+        giftAdapter = new GiftSelectAdapter(activity, imageLoader);
         giftGridView.setAdapter(giftAdapter);
     }
 
@@ -126,7 +126,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     public void finish() {
         // The keyboard is hidden before leaving so that it does not stay over the next screen. The
         // pause and screen-change handlers below hide it for the same reason.
-        NetworkUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(activity);
         super.finish();
     }
     
@@ -145,15 +145,15 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
     
     @Override
-    protected void onFragmentPause() {
+    public void onFragmentPause() {
         super.onFragmentPause();
-        NetworkUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(activity);
     }
 
     @Override
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        NetworkUtils.hideKeyboard(context);
+        NetworkUtils.hideKeyboard(activity);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
 
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     InviteSongFragment.this.emptyView.showLoading();
                     loadPersonalInfo(playerId);
                     loadInviteInfo(playerId);
@@ -283,12 +283,12 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         }
         int viewId = v.getId();
         if (viewId == R.id.ktv_invite_select_song_layout) {
-            LoginChecker.checkLogin(context, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
                 
                 @Override
                 public void run() {
-                    KtvStatistics.onEvent(context, "ktv_click_invitesing_goselectsong");
-                    NetworkUtils.hideKeyboard(context);
+                    KtvStatistics.onEvent(activity, "ktv_click_invitesing_goselectsong");
+                    NetworkUtils.hideKeyboard(activity);
                     // The current selections are packed so that the song picker can return them
                     // through onNewBundle, where parseArguments restores them.
                     InviteSongInfo inviteSongInfo = new InviteSongInfo();
@@ -311,7 +311,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             if (ClickThrottle.isFastClick(2000)) {
                 return;
             }
-            LoginChecker.checkLogin(context, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
 
                 @Override
                 public void run() {
@@ -320,7 +320,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                         // balance check starts. All other entries go straight to the balance
                         // check.
                         if(keyFrom!=null&&"H5".equals(keyFrom)){
-                            InviteSongHelper.sendInvite(context, UserSession.getUserId(), playerId, personalInfo.getSex(), personalInfo.getNickName(), "", new SendInviteCallback() {
+                            InviteSongHelper.sendInvite(activity, UserSession.getUserId(), playerId, personalInfo.getSex(), personalInfo.getNickName(), "", new SendInviteCallback() {
                                 
                                 @Override
                                 public void onSuccess() {
@@ -341,7 +341,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         scrollView.setVisibility(View.GONE);
         // The message shown depends only on current connectivity, not on the message passed in,
         // which is only logged.
-        if (NetworkUtils.isNetworkAvailable(context))
+        if (NetworkUtils.isNetworkAvailable(activity))
             emptyView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         else
             emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -366,7 +366,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void loadInviteInfo(int playerId) {
-        new InviteInfoProtocol(context).request(UserSession.getUserId(), playerId, 
+        new InviteInfoProtocol(activity).request(UserSession.getUserId(), playerId, 
                 new InviteInfoProtocol.InviteInfoCallback() {
                     
                 @Override
@@ -383,7 +383,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void checkBalanceThenInvite() {
-        MyPropertyProtocol protocol = new MyPropertyProtocol(context);
+        MyPropertyProtocol protocol = new MyPropertyProtocol(activity);
         protocol.fetchMyProperty(UserSession.getUserId(), new MyPropertyProtocol.MyPropertyCallback() {
             
             @Override
@@ -392,7 +392,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                 // 没有可用优惠券且唱币余额不足时提示充值
                 if (couponNum <= 0 && property != null 
                         && property.getTotalKb() < giftPrice) {
-                    DialogUtils.showOkCancelDialog(context, "唱币余额不足，先去充值吧", getString(R.string.ktv_recharge_title), 
+                    DialogUtils.showOkCancelDialog(activity, "唱币余额不足，先去充值吧", getString(R.string.ktv_recharge_title), 
                             new DialogInterface.OnClickListener() {
                         
                         @Override
@@ -415,7 +415,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             
             @Override
             public void onFail(int resultCode, String errorMessage, ErrorType error) {
-                ToastUtils.show(context, errorMessage);
+                ToastUtils.show(activity, errorMessage);
             }
         });
     }
@@ -517,7 +517,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         if (!com.zaltatro.common.module.preference.PreferenceUtils.getBoolean("keyKtvInviteGuidePopupWnd", true)) {
             return;
         }
-        InviteGuideDialog dialog = new InviteGuideDialog(context, imageLoader, imageUrl, nickName, sexName);
+        InviteGuideDialog dialog = new InviteGuideDialog(activity, imageLoader, imageUrl, nickName, sexName);
         dialog.show();
         guidePopupShown = true;
     }
@@ -530,17 +530,17 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // toast and stops, so only one message appears per tap.
         giftId = giftAdapter.getSelectedGiftId();
         if (songId == 0) {
-            ToastUtils.show(context, "还没选择约歌歌曲");
+            ToastUtils.show(activity, "还没选择约歌歌曲");
             return false;
         } else if (giftId <= 0) {
-            ToastUtils.show(context, "选个礼物打动" + sexName + "吧");
+            ToastUtils.show(activity, "选个礼物打动" + sexName + "吧");
             return false;
         }
         inputText = this.inputContent.getText().toString();
         // A message made only of spaces is rejected and cleared. An empty message is allowed and
         // is replaced by the hint text below.
         if (!TextUtils.isEmpty(inputText) && TextUtils.isEmpty(inputText.trim())) {
-            ToastUtils.show(context, "留言不能全部为空格");
+            ToastUtils.show(activity, "留言不能全部为空格");
             inputContent.setText("");
             return false;
         }
@@ -554,7 +554,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         // A price of -1 means the selected id is not in the current gift list, for example after
         // the list was refreshed.
         if (giftPrice == -1) {
-            ToastUtils.show(context, "没有该礼物，请选择其他礼物");
+            ToastUtils.show(activity, "没有该礼物，请选择其他礼物");
             return false;
         }
         return true;
@@ -607,9 +607,9 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             final String content, int comeFrom, final String cityName) {
         // The progress dialog is dismissed on both success and failure.
         showProgressDialog("正在发送邀请...");
-        KtvStatistics.onEvent(context, "ktv_click_invitesing_invitesing", 
+        KtvStatistics.onEvent(activity, "ktv_click_invitesing_invitesing", 
                 new StringBuffer().append(this.songId).append("#").append(giftId).toString());
-        new InviteSongProtocol(context).request(UserSession.getUserId(), this.playerId,
+        new InviteSongProtocol(activity).request(UserSession.getUserId(), this.playerId,
                 songId, giftId, 1, content, comeFrom, cityName,
                 new InviteSongProtocol.InviteSongCallback() {
                     
@@ -637,7 +637,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                     @Override
                     public void onFail(int resultCode, String errorMessage, ErrorType error) {
                         dismissProgressDialog();
-                        ToastUtils.show(context, errorMessage);
+                        ToastUtils.show(activity, errorMessage);
                     }
                 });
     }
