@@ -48,8 +48,17 @@ public class ChorusDownloadManager {
 	}
 
 	public void download(SongInfo songInfo, ChorusOpusInfo chorusOpusInfo) {
-		start(songInfo.getBestHash());
-		start(chorusOpusInfo.getVocalOpusHash());
+		download(songInfo, chorusOpusInfo, false, false);
+	}
+
+	/** Only the files that are not there yet: the accompaniment and the partner's voice. */
+	public void download(SongInfo songInfo, ChorusOpusInfo chorusOpusInfo, boolean accompanyExists, boolean voiceExists) {
+		if (!accompanyExists) {
+			start(songInfo.getBestHash());
+		}
+		if (!voiceExists) {
+			start(chorusOpusInfo.getVocalOpusHash());
+		}
 	}
 
 	private void start(String hash) {

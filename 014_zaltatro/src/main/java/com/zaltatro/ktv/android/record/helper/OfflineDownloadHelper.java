@@ -16,11 +16,11 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
-import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 /**
@@ -64,7 +64,7 @@ public class OfflineDownloadHelper {
 				Runnable action = new Runnable() {
 					@Override
 					public void run() {
-						EventStatistics.onEvent(context,
+						KtvStatistics.onEvent(context,
 								"ktv_record_godownload",
 								songInfo.getSongId()
 										+ "#"
@@ -120,7 +120,7 @@ public class OfflineDownloadHelper {
 		FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(context,
 				new FlowTipsDialog.FlowTipsListener() {
 					@Override
-					public void onConfirm(Dialog dialog) {
+					public void onSkipClick(Dialog dialog) {
 						dialog.dismiss();
 						ConfigManager.getInstance().setFlowTipEnabled(false);
 						if (action != null) {
@@ -138,7 +138,7 @@ public class OfflineDownloadHelper {
 					}
 
 					@Override
-					public void onCancel(Dialog dialog) {
+					public void onBuyClick(Dialog dialog) {
 						dialog.dismiss();
 						if(exit){
 							fragment.finish(true);
@@ -146,7 +146,7 @@ public class OfflineDownloadHelper {
 						
 					}
 				});
-		ktvFlowTipsDialog.setConfirmText("下载");
+		ktvFlowTipsDialog.showOptions("下载");
 		ktvFlowTipsDialog.setOnKeyListener(new BackKeyListener());
 		ktvFlowTipsDialog.show();
 	}
@@ -214,7 +214,7 @@ public class OfflineDownloadHelper {
 	 */
 	private void showNetworkErrorDialog() {
 		dismissDialog();
-		KtvDialogs.showConfirmDialog(
+		DialogUtils.showOkCancelDialog(
 				context,
 				"网络断开啦，连上网络重试吧",
 				context.getResources().getString(
