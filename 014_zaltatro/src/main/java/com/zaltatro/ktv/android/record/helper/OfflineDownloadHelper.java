@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.opus.ChorusOpusInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
-import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.download.ChorusDownloadManager;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -214,7 +214,7 @@ public class OfflineDownloadHelper {
 	 */
 	private void showNetworkErrorDialog() {
 		dismissDialog();
-		KtvDialogs.showConfirmDialog(
+		DialogUtils.showOkCancelDialog(
 				context,
 				"网络断开啦，连上网络重试吧",
 				context.getResources().getString(
