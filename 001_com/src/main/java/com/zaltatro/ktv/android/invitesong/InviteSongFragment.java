@@ -606,7 +606,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private void sendInviteRequest(final int songId, final int giftId, 
             final String content, int comeFrom, final String cityName) {
         // The progress dialog is dismissed on both success and failure.
-        showProgressDialog("正在发送邀请...");
+        showDialog("正在发送邀请...");
         KtvStatistics.onEvent(activity, "ktv_click_invitesing_invitesing", 
                 new StringBuffer().append(this.songId).append("#").append(giftId).toString());
         new InviteSongProtocol(activity).request(UserSession.getUserId(), this.playerId,
@@ -615,7 +615,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                     
                     @Override
                     public void onSuccess(SInviteSongResult result) {
-                        dismissProgressDialog();
+                        dismissDialog();
                         // A null result still leads to the finish page, with a null prize entry.
                         LotteryInfo lotteryInfo = null;
                         if (result != null) {
@@ -636,7 +636,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
                     
                     @Override
                     public void onFail(int resultCode, String errorMessage, ErrorType error) {
-                        dismissProgressDialog();
+                        dismissDialog();
                         ToastUtils.show(activity, errorMessage);
                     }
                 });

@@ -39,6 +39,11 @@ public class KeywordUtils {
 		return text;
 	}
 
+	/** How a page names a player by sex: 1 (male) "他", 0 (female) "她", else "TA". */
+	public static String getSexName(int sex) {
+		return sex == 1 ? "他" : sex == 0 ? "她" : "TA";
+	}
+
 	public static boolean isEmpty(String text) {
 		return TextUtils.isEmpty(text);
 	}
