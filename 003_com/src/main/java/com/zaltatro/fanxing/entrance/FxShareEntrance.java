@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.entrance.base.ShareEntranceRouter;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ListJoiner;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -58,9 +58,9 @@ public class FxShareEntrance{
 	private static HashMap<String, String> parseEnterParam(String param) throws Exception {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(param)) {
-			String[] arr = ListJoiner.split(param, "&");
+			String[] arr = CodecUtil.split(param, "&");
 			for (String item : arr) {
-				String[] tmp = ListJoiner.split(item, "=");
+				String[] tmp = CodecUtil.split(item, "=");
 				// Pairs with an empty key or empty value are dropped. A later duplicate key
 				// overwrites an earlier one.
 				if(tmp!=null && tmp.length>=2 && !TextUtils.isEmpty(tmp[0]) && !TextUtils.isEmpty(tmp[1])){

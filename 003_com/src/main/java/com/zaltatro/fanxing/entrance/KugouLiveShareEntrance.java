@@ -7,7 +7,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.entrance.base.LiveEntranceRouter;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ListJoiner;
+import com.zaltatro.common.utils.CodecUtil;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -62,9 +62,9 @@ public class KugouLiveShareEntrance{
     private static HashMap<String, String> parseEnterParam(String param) throws Exception {
         HashMap<String, String> map = new HashMap<String, String>();
         if (!TextUtils.isEmpty(param)) {
-            String[] arr = ListJoiner.split(param, "&");
+            String[] arr = CodecUtil.split(param, "&");
             for (String item : arr) {
-                String[] tmp = ListJoiner.split(item, "=");
+                String[] tmp = CodecUtil.split(item, "=");
                 // Keeps only pairs where both sides are non-empty. For "a=1&b=&c", only a=1 is
                 // kept.
                 if (tmp != null && tmp.length >= 2 && !TextUtils.isEmpty(tmp[0]) && !TextUtils.isEmpty(tmp[1])) {

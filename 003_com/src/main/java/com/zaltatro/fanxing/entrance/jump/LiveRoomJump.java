@@ -21,7 +21,7 @@ public class LiveRoomJump extends TypeIdHandler {
         // extraParams carries the room id; an empty value opens nothing. NEW_TASK lets the room
         // start from a non-activity context.
         if (!TextUtils.isEmpty(extraParams)) {
-            LiveRoomActivity.startWithFlags(context, extraParams, Intent.FLAG_ACTIVITY_NEW_TASK);
+            LiveRoomActivity.enterLiveRoom(context, extraParams, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
