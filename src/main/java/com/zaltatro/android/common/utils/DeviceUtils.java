@@ -14,6 +14,8 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.R;
 import android.net.Uri;
+import android.os.Bundle;
+import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,6 +30,9 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.android.common.helper.LocalFileHelper;
+import com.zaltatro.common.utils.FavoriteHelper;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 
 import java.io.File;
@@ -202,6 +207,69 @@ public class DeviceUtils {
                 }).show();
     }
 
+    /** Where the playing song stands in the list (by its hash), or -1 when it isn't there. */
+    public static int findPlayingPosition(List<? extends KGMusic> songs) {
+        String hash = PlaybackServiceUtil.getCurrentHashvalue();
+        if (songs == null || TextUtils.isEmpty(hash)) {
+            return -1;
+        }
+        for (int i = 0; i < songs.size(); i++) {
+            if (hash.equalsIgnoreCase(songs.get(i).getHash())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Adds the song of a playlist page to another playlist that the user picks (see
+     * {@link #addToCloudList}); the page's own list (playlistId) and whether it is a cloud list
+     * change nothing in the choice.
+     */
+    public static void showAddToPlaylist(KGMusic music, int playlistId, DelegateFragment fragment,
+            boolean isCloudList) {
+        addToCloudList(fragment.getActivity(), music, -1L, fragment.getSourcePath());
+    }
+
+    /** The file on the phone kept under the song's hash (and of that name), or null. */
+    public static KGFile findLocalFile(String hash, String displayName) {
+        return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
+    }
+
+    /** Opens the sign-in page. */
+    public static void startLogin(Activity activity, boolean fromMenu, boolean finishAfter) {
+        NetworkUtils.startLogin(activity);
+    }
+
+    /** Adds the song to the user's favourites ("我喜欢"); one already there is told. */
+    public static void addMusicToFavorite(final Activity activity, KGMusic music, long playlistId, String source) {
+        FavoriteHelper.addToFavorite(music.getSongName(), music.getSingerName(), music.getHash(), music.getDuration(),
+                0, source, new FavoriteHelper.FavoriteCallback() {
+                    @Override
+                    public void onAlreadyExists() {
+                        Toast.makeText(activity, R.string.favorite_exists, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        Toast.makeText(activity, R.string.favorite_added, Toast.LENGTH_SHORT).show();
+                    }
+                }, null);
+    }
+
+    /** The song's comments page: the address of the setting listen.music.song.comment.url, with the song's hash. */
+    public static void openComment(KGMusic music, DelegateFragment fragment) {
+        String url = com.zaltatro.common.config.ConfigManager.getInstance()
+                .getString(new com.zaltatro.common.config.ConfigKey("listen.music.song.comment.url"));
+        if (music == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString(KGFelxoWebFragment.WEB_TITLE, music.getDisplayName());
+        args.putString(KGFelxoWebFragment.WEB_URL, url + (url.indexOf('?') >= 0 ? "&" : "?") + "hash=" + music.getHash());
+        fragment.startFragment(KGFelxoWebFragment.class, args);
+    }
+
     /** Shows the song's name, singer and length. */
     public static void showSongDetail(Activity activity, KGSong song, int sourceType, Intent extras) {
         showInfo(activity, song.getDisplayName(), song.getSingerName(), song.getDuration(), null);
@@ -227,13 +295,26 @@ public class DeviceUtils {
 
     /** Makes the file on the device the phone's ringtone. */
     public static void setAsRingtone(KGFile file, DelegateFragment fragment) {
+        setAsRingtone(file, fragment, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /** A list song as the ringtone: its downloaded file, found by its hash. */
+    public static void setAsRingtone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /** A list song as the alarm sound: its downloaded file, found by its hash. */
+    public static void setAsAlarm(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_ALARM);
+    }
+
+    private static void setAsRingtone(KGFile file, DelegateFragment fragment, int type) {
         Context context = fragment.getActivity();
         if (file == null || TextUtils.isEmpty(file.getFilePath()) || !new File(file.getFilePath()).isFile()) {
             Toast.makeText(context, R.string.mymusic_ringtone_no_file, Toast.LENGTH_SHORT).show();
             return;
         }
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
-                Uri.fromFile(new File(file.getFilePath())));
+        RingtoneManager.setActualDefaultRingtoneUri(context, type, Uri.fromFile(new File(file.getFilePath())));
         Toast.makeText(context, R.string.mymusic_ringtone_set, Toast.LENGTH_SHORT).show();
     }
 

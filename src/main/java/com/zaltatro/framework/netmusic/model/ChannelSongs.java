@@ -8,6 +8,8 @@ public class ChannelSongs {
 	private int fmId;
 	private int fmType;
 	private String offset;
+	private int pageIndex;
+	private int listType;
 	/**
 	 * Public and pre-filled, so getSongs never returns null unless setSongs is passed null.
 	 */
@@ -40,5 +42,13 @@ public class ChannelSongs {
 	 */
 	public void setSongs(ArrayList<com.zaltatro.android.common.entity.KGSong> channelSongs) {
 		this.songs = channelSongs;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public void setListType(int listType) {
+		this.listType = listType;
 	}
 }
