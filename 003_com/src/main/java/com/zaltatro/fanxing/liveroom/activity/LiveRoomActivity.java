@@ -367,7 +367,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 * Final with no initializer here, so the Java language requires every constructor to assign it
 	 * exactly once before it can be read.
 	 */
-	private final int MAX_RETRY_TIME;
+	private final int MAX_RETRY_TIME = 3;
 	private View videoLayout;// 视频布局
 	private VideoController videoFra;
 	private TitlebarFragment titleFra;
@@ -378,8 +378,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 * The final keyword fixes only which array these fields refer to; the array elements
 	 * themselves can still be changed.
 	 */
-	private final long[] delays;
-	private final long[] periods;
+	private final long[] delays = new long[] { 3000, 4000, 5000 };
+	private final long[] periods = new long[] { 13*1000, 15*1000, 17*1000 };
 	private long savedFlowSize;
 	public long start;
 	private Dialog mProgressDialog;
@@ -392,12 +392,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 * constructor has run; they are not compile-time constants and cannot serve as switch case
 	 * labels.
 	 */
-	private final int MSG_SHOW_GIFTLAYOUT;
-	private final int MSG_HIDDEN_GIFTLAYOUT;
-	private final int MSG_GIFTLAYOUT_TIME;
-	private final int MSG_GIFTLAYOUT_BACKGROUP;
-	private final int MSG_SHOW_ROOM_TIP;
-	private final int MSG_PRIVATE_WHAT;
+	private final int MSG_SHOW_GIFTLAYOUT = 0x1005;
+	private final int MSG_HIDDEN_GIFTLAYOUT = 0x1006;
+	private final int MSG_GIFTLAYOUT_TIME = 0x1010;
+	private final int MSG_GIFTLAYOUT_BACKGROUP = 0x1011;
+	private final int MSG_SHOW_ROOM_TIP = 0x1012;
+	private final int MSG_PRIVATE_WHAT = 0x1016;
 	private BlockingQueue<GiftSendMsg> messageQueue;
 	private boolean isNeedToLike;
 	/**
@@ -441,7 +441,49 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	 * Final with no initializer, so every constructor must assign the receiver. The field can
 	 * never be null after construction or point to a different receiver.
 	 */
-	private final BroadcastReceiver homeReceiver;
+	private final BroadcastReceiver homeReceiver = new BroadcastReceiver()
+	{
+
+		final String SYSTEM_REASON = "reason";
+		final String SYSTEM_HOME_KEY = "homekey";
+
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+			{
+				// 获取Home或者Recent键的"reason"
+				String reason = intent.getStringExtra(SYSTEM_REASON);
+				if (reason != null)
+				{
+					if (reason.equals(SYSTEM_HOME_KEY))
+					{
+						// 表示按了home键,程序直接进入到后台
+						Log.i("LiveRoomActivity", "fxoutlinemv按下home键");
+						// Offline, the MV controller gets the home key directly. Online, the video
+						// controller is only flagged, so it can tell a home press from other
+						// pauses.
+						if (liveroomOutlinemv != null && !isOnline)
+						{
+							// home检测
+							liveroomOutlinemv.onKeyDown(KeyEvent.KEYCODE_HOME, null);
+						}
+						else if (isOnline && videoFra != null)
+						{
+							videoFra.isClickHome = true;
+						}
+					}
+				}
+			}
+		}
+	};
 	boolean userCardChecked;
 	Runnable beforeRecRunable;
 	int viewerCount;
