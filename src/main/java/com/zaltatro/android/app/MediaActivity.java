@@ -86,6 +86,18 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(gameProfile);
+        // part fx2: the live shows' hall, through the live module's launch entrances (LiveMainJump, id 1001)
+        Button liveHall = new Button(this);
+        liveHall.setText(R.string.fx_entry_live_hall);
+        liveHall.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+                params.put("kanchangid", "1001");
+                com.zaltatro.fanxing.entrance.handler.DefaultEntranceDispatcher.getInstance().dispatch(MediaActivity.this, params);
+            }
+        });
+        entries.addView(liveHall);
     }
 
     @Override

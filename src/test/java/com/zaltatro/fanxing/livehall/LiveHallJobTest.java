@@ -1,0 +1,148 @@
+package com.zaltatro.fanxing.livehall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The live hall from the main screen: its rooms come from the server in the settings, and a room
+ * tapped in the hall opens the live room with its room id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHallJobTest {
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    private static final String ROOMS = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"cityName\":\"杭州市\",\"status\":1,\"liveTitle\":\"夜曲\"},"
+            + "{\"roomId\":1002,\"userId\":502,\"nickName\":\"晚风\",\"cityName\":\"广州市\",\"status\":1,\"liveTitle\":\"情歌\"}]";
+
+    private static String answer(String path) {
+        if (path.contains("/live/hall/index")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + ROOMS + ",\"recommendList\":" + ROOMS + "}}";
+        }
+        if (path.contains("/index/banner")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
+        }
+        if (path.contains("/room/type/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
+        }
+        return "{\"status\":1,\"servertime\":1,\"data\":{}}";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            asked.add(path);
+            byte[] body = answer(path).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The room's row among the rows of the hall's lists (rows below the screen included). */
+    private static View findRoom(View view, String text) {
+        if (view instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            android.widget.ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = findText(adapter.getView(i, null, list), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRoom(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void theHallShowsTheServersRoomsAndOpensOne() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Button entry = (Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall));
+        assertNotNull(entry);
+        entry.performClick();
+        View room = null;
+        for (int i = 0; i < 80 && room == null; i++) {
+            idle(1);
+            room = findRoom(root, "星光");
+        }
+        assertNotNull("a room of the server is shown", room);
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/live/hall/index"));
+
+        View item = room;
+        while (item != null && !item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle(10);
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the room opens", next);
+        assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
+    }
+}
