@@ -33,7 +33,7 @@ public class KugouLiveConcertStatusProtocol extends BaseProtocol {
 		putParam("concertType", Integer.valueOf(concertType));
 		
 		// This request goes out unsigned, unlike the playbill requests, which turn signing on.
-		setNeedSign(false);
+		setSecure(false);
 
 		super.request(ConfigKeys.KUGOU_LIVE_CONCERT_STATUS, ConfigManager.getInstance().getConfig(ConfigKeys.KUGOU_LIVE_CONCERT_STATUS), new JsonCallback<String>(String.class) {
 

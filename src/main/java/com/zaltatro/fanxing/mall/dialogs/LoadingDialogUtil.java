@@ -13,7 +13,7 @@ public class LoadingDialogUtil
      */
     public static Dialog showWaitingDialog(Context context)
     {
-        Dialog mDialog = DialogFactory.createLoadingDialog(context, R.string.waiting);
+        Dialog mDialog = com.zaltatro.fanxing.util.DialogUtils.createLoadingDialog(context, R.string.waiting);
         if (mDialog != null)
         {
             // Only the back key or code can close it, not a tap outside.

@@ -99,7 +99,7 @@ public class InterviewMiddleController {
             if (currentIndex == 1) {// 观众列表
                 StarInterviewLiveRoomAudienceFragment fragment = adapter.getAudienceFragment();
                 // getAudienceFragment is not null-checked here, unlike in refreshAudience.
-                fragment.setAudienceEnabled(false);
+                fragment.refreshData(false);
 
             } else if(currentIndex==2){
             }
@@ -125,7 +125,7 @@ public class InterviewMiddleController {
         if (adapter != null) {
             StarInterviewLiveRoomAudienceFragment fragment = adapter.getAudienceFragment();
             if (fragment != null) {
-                fragment.refreshData();
+                fragment.refreshData(true);
             }
         }
     }

@@ -13,9 +13,9 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.pro.imp.starinterview.InterviewFansInfoModel;
-import com.zaltatro.fanxing.util.FxImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
-import com.zaltatro.fanxing.util.LevelUtil;
+import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.R;
 
 public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel> {
@@ -51,7 +51,7 @@ public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel
         holder.indexView.setBackgroundResource(numberBackgroundFor(position));
         holder.indexView.setText(String.valueOf(position + 1));
         holder.nicknameView.setText(info.getNickName());
-        holder.levelIconView.setImageResource(LevelUtil.getRichLevelIcon(context, info.getRichLevel()));
+        holder.levelIconView.setImageResource(UserLevelUtil.getRichLevelResId(context, info.getRichLevel()));
         holder.coinView.setText(formatCount(info.getTotal()));
         // The default avatar is set first, so a recycled row never shows the previous user's image
         // while the new one loads.
@@ -61,7 +61,7 @@ public class InterviewFansAdapter extends BaseListAdapter<InterviewFansInfoModel
         if (ImageUrlUtil.normalize(info.getUserLogo()).equals("http://cdn.example/avatar/system.gif")) {
             info.userLogo = "";
         }
-        FxImageLoader.getInstance().displayImage(info.getUserLogo(), holder.iconView);
+        ImageLoadController.getInstance().displayImage(info.getUserLogo(), holder.iconView);
 
         return convertView;
     }

@@ -41,8 +41,8 @@ public class MyFriendsRequest extends BaseProtocol {
 		addParam("pageSize", pageSize);
 		super.request(configKey, configPath, new JsonCallback<String>(String.class) {
 			
-			public void onResponse(Object result, long code) {
-				onSuccess((String) result, code);
+			public void onResponse(String result, long code) {
+				onSuccess(result, code);
 			}
 
 			public void onError(int code, String msg, ProtocolError err) {

@@ -5,7 +5,7 @@ package com.zaltatro.fanxing.information.myfollower;
  */
 public interface MyFollowerView {
 	
-	void setRoomListType(MyFollowerAdapter.RoomListType roomListType);
+	void setRoomListType(MyFollowerAdapter.FollowType roomListType);
 
 	void setCount(int count);
 

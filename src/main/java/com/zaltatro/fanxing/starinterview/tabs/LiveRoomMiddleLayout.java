@@ -101,7 +101,7 @@ public class LiveRoomMiddleLayout {
 
 		if (selectedIndex == 1) {
 			StarInterviewLiveRoomAudienceFragment viewer = pagerAdapter.getAudienceFragment();
-			viewer.loadAudienceList(false);// 加载观众列表
+			viewer.refreshData(false);// 加载观众列表
 		} else if (selectedIndex == 2) {
 		}
 
@@ -140,7 +140,7 @@ public class LiveRoomMiddleLayout {
 		if (pagerAdapter != null) {
 			StarInterviewLiveRoomAudienceFragment viewer = pagerAdapter.getAudienceFragment();
 			if (viewer != null) {
-				viewer.refresh();
+				viewer.refreshData(true);
 			}
 		}
 	}

@@ -726,7 +726,7 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 		// The live room opens only when the interview is live (status 1) and its roomId matches.
 		// In every other case the preview opens. A null result or an error does nothing.
 		protocol.setUseCache(true);
-		protocol.request(GlobalUser.getFanxingId(),
+		protocol.getInterviewIndex(GlobalUser.getFanxingId(),
 				new ResultCallback<SGetInterviewIndex>() {
 					{
 						if (SupportConfig.hackEnabled) {
