@@ -42,8 +42,8 @@ import com.zaltatro.android.common.widget.PullDownHeadListView;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
-import com.zaltatro.android.netmusic.discovery.TagSpecialResult;
-import com.zaltatro.android.netmusic.discovery.TagSpecialResult.SpecialItem;
+import com.zaltatro.android.netmusic.discovery.TagSpecialEntity;
+import com.zaltatro.android.netmusic.discovery.entity.SpecialItem;
 import com.zaltatro.android.netmusic.discovery.adapter.SingerAlbumAdapter;
 import com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter;
 import com.zaltatro.android.netmusic.discovery.recbanner.DiscoveryTagLoader;
@@ -711,9 +711,9 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     return;
                 }
                 if (item != null) {
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAY_SPECIAL.withSource(item.name)));
-                    songRequestor.setSpecialSource(getSourcePath() + "/" + item.name);
-                    songRequestor.playUserList(view, item.userId, item.listId);
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.PLAY_SPECIAL.withSource(item.specialName)));
+                    songRequestor.setSpecialSource(getSourcePath() + "/" + item.specialName);
+                    songRequestor.playUserList(view, item.suid, item.slid);
                 }
             }
 
@@ -725,11 +725,11 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("activity_index_key", 19);
-                bundle.putString("title_key", item.name);
-                bundle.putInt("list_id", item.listId);
-                bundle.putString("playlist_name", item.name); //歌单名称
+                bundle.putString("title_key", item.specialName);
+                bundle.putInt("list_id", item.slid);
+                bundle.putString("playlist_name", item.specialName); //歌单名称
                 bundle.putInt("source_type", 3);
-                bundle.putInt("list_user_id", item.userId);
+                bundle.putInt("list_user_id", item.suid);
                 bundle.putInt("specialid", item.specialId);
                 bundle.putInt("list_type", 2);
                 bundle.putInt("play_count", item.playCount);
@@ -1350,7 +1350,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     }
                     break;
                 case 2:// 加载歌单列表
-                    TagSpecialResult result2 = (TagSpecialResult) msg.obj;
+                    TagSpecialEntity result2 = (TagSpecialEntity) msg.obj;
                     activity.specialLoading = false;
                     if (result2 != null && result2.status == 1) {
                         // 歌单
@@ -1367,7 +1367,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                             //歌单的头部图片
                             activity.specialAdapter.setHeaderData(result2.headerData);
                         }
-                        activity.specialAdapter.addData(result2.specials);
+                        activity.specialAdapter.addData(result2.items);
                         activity.specialAdapter.notifyDataSetChanged();
 
                         if (!activity.imageShown) {
@@ -1484,7 +1484,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         return;
                     }
                     activity.specialLoading = true;
-                    TagSpecialResult result2 = null;
+                    TagSpecialEntity result2 = null;
                     try {
                         DiscoveryTagLoader protocol = new DiscoveryTagLoader(activity.getActivity());
                         result2 = protocol.getTagSpecials(activity.specialTagId, activity.specialPage + 1, activity.tagId);
