@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.android.common.entity.KGMusic;
@@ -46,13 +47,13 @@ public class DelegateFragment extends ModuleDelegateFragment {
         return listDelegate;
     }
 
-    /** The page's list is a drag-sort list with a slide header (see {@link KGPullListDelegate}). */
-    public void enableKGPullListDelegate(ListDelegate.Callback callback) {
+    /** The page's list is a {@link KGPullListDelegate}: a pull list under a stretching picture. */
+    public void enableKGPullListDelegate(KGPullListDelegate.Callback callback) {
         listDelegate = new KGPullListDelegate(this, callback);
     }
 
     public KGPullListDelegate getKGPullListDelegate() {
-        return listDelegate instanceof KGPullListDelegate ? (KGPullListDelegate) listDelegate : null;
+        return (KGPullListDelegate) listDelegate;
     }
 
     public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
@@ -100,6 +101,22 @@ public class DelegateFragment extends ModuleDelegateFragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** The music quality picker (request 256) answered; a page that opens it takes the choice. */
+    protected void onMusicQualitySelected(Intent data) {
+    }
+
+    /** Shows the adapter's rows again. */
+    protected void notifyDataSetChanged(BaseAdapter adapter) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A download could not start: the reason is shown. */
+    protected void showDownloadErrorMsg(String errorMsg) {
+        showToast(errorMsg);
     }
 
     /** The page's number in the traces of page visits; each screen gives its own. */

@@ -85,6 +85,7 @@ public class EditModeDelegate {
     private boolean editMode;
     private ListAdapter adapter;
     private ListView listView;
+    private int columnCount;
     private String title;
     private String sourcePath;
     private int editType;
@@ -208,6 +209,15 @@ public class EditModeDelegate {
 
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
+    }
+
+    /** How many buttons a row of the edit bar holds. */
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
     }
 
     public int getEditType() {

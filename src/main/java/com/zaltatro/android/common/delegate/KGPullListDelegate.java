@@ -1,32 +1,38 @@
 package com.zaltatro.android.common.delegate;
 
+import android.view.MenuItem;
 import android.view.View;
 
-import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.common.adapter.MenuItemClickListener;
+import com.zaltatro.android.common.widget.KGPullListView;
 
 /**
- * The list delegate of a page whose list ({@code android.R.id.list}) is a {@link DragSortListView}
- * with a slide header: the rows can be reordered, and the header stretches when the list is
- * pulled down. The rows' "more" buttons and quick menus hand on to the page's callback.
+ * The list of a detail page that has a stretching picture header: the page's
+ * {@code android.R.id.list}, a {@link KGPullListView}, with the clicks of {@link ListDelegate}.
  */
 public class KGPullListDelegate extends ListDelegate {
+
+    /** What the list tells its page; a row's menu item reaches onContextMenuItemClick. */
+    public interface Callback extends ListDelegate.Callback {
+        @Override
+        default void onItemMenuSelected(MenuItem item, int position, View view) {
+            onContextMenuItemClick(item, position, view);
+        }
+
+        default void onContextMenuItemClick(MenuItem item, int position, View view) {
+        }
+    }
+
+    public interface ListCallback extends Callback {
+    }
 
     public KGPullListDelegate(DelegateFragment fragment, Callback callback) {
         super(fragment, callback);
     }
 
     @Override
-    public DragSortListView getListView() {
-        return (DragSortListView) super.getListView();
-    }
-
-    public DragSortListView getDragSortListView() {
-        return getListView();
-    }
-
-    public DragSortListView getDragListView() {
-        return getListView();
+    public KGPullListView getListView() {
+        return (KGPullListView) super.getListView();
     }
 
     /** A tap on a row's "more" button (its tag the row's position) opens the row's menu. */
@@ -39,7 +45,7 @@ public class KGPullListDelegate extends ListDelegate {
         return getMenuListener();
     }
 
-    public void notifyAdapter() {
-        notifyDataSetChanged();
+    public void removeHeaderView(View view) {
+        getListView().removeHeaderView(view);
     }
 }

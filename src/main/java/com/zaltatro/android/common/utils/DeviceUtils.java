@@ -14,6 +14,8 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.R;
 import android.net.Uri;
+import android.os.Bundle;
+import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -255,6 +257,19 @@ public class DeviceUtils {
                 }, null);
     }
 
+    /** The song's comments page: the address of the setting listen.music.song.comment.url, with the song's hash. */
+    public static void openComment(KGMusic music, DelegateFragment fragment) {
+        String url = com.zaltatro.common.config.ConfigManager.getInstance()
+                .getString(new com.zaltatro.common.config.ConfigKey("listen.music.song.comment.url"));
+        if (music == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString(KGFelxoWebFragment.WEB_TITLE, music.getDisplayName());
+        args.putString(KGFelxoWebFragment.WEB_URL, url + (url.indexOf('?') >= 0 ? "&" : "?") + "hash=" + music.getHash());
+        fragment.startFragment(KGFelxoWebFragment.class, args);
+    }
+
     /** Shows the song's name, singer and length. */
     public static void showSongDetail(Activity activity, KGSong song, int sourceType, Intent extras) {
         showInfo(activity, song.getDisplayName(), song.getSingerName(), song.getDuration(), null);
@@ -280,13 +295,26 @@ public class DeviceUtils {
 
     /** Makes the file on the device the phone's ringtone. */
     public static void setAsRingtone(KGFile file, DelegateFragment fragment) {
+        setAsRingtone(file, fragment, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /** A list song as the ringtone: its downloaded file, found by its hash. */
+    public static void setAsRingtone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    /** A list song as the alarm sound: its downloaded file, found by its hash. */
+    public static void setAsAlarm(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_ALARM);
+    }
+
+    private static void setAsRingtone(KGFile file, DelegateFragment fragment, int type) {
         Context context = fragment.getActivity();
         if (file == null || TextUtils.isEmpty(file.getFilePath()) || !new File(file.getFilePath()).isFile()) {
             Toast.makeText(context, R.string.mymusic_ringtone_no_file, Toast.LENGTH_SHORT).show();
             return;
         }
-        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
-                Uri.fromFile(new File(file.getFilePath())));
+        RingtoneManager.setActualDefaultRingtoneUri(context, type, Uri.fromFile(new File(file.getFilePath())));
         Toast.makeText(context, R.string.mymusic_ringtone_set, Toast.LENGTH_SHORT).show();
     }
 

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
-import com.zaltatro.android.app.dialog.ring.RingtoneSetDialog;
+import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
 import com.zaltatro.android.app.process.EnvManager;
@@ -40,6 +40,7 @@ import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
+import com.zaltatro.android.common.delegate.KGPullListDelegate;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.PlayModeDelegate;
 import com.zaltatro.android.common.delegate.TitleBackListener;
@@ -101,7 +102,7 @@ import com.zaltatro.framework.mymusic.cloud.protocol.SongInfoProtocol;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
-import com.zaltatro.framework.netmusic.bills.entity.NetSongResponse;
+import com.zaltatro.framework.netmusic.bills.entity.SongListResult;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
@@ -767,7 +768,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         }
     };
 
-    private ListDelegate.Callback adapterListener = new ListDelegate.Callback() {
+    private KGPullListDelegate.Callback adapterListener = new KGPullListDelegate.Callback() {
         @Override
         public void onMoreClick(int position) {
             if (!MyCloudMusicListFragment.this.getEditModeDelegate().isEditing())
@@ -1078,7 +1079,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                 }
                             }
                         } catch (Exception e) {
-                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unload();
+                            TransferHelper.getInstance(KGCommonApplication.getAppContext()).unloadModule();
                         }
                     } else {
                         MyCloudMusicListFragment.this.showToast("SD卡未挂载,暂不能用传歌功能");
@@ -1108,7 +1109,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     mv.setTrackName(selectMusic.getTrackName());
                                     mv.setSingerName(selectMusic.getSingerName());
                                     mv.setMvHash(selectMusic.getMvHash());
-                                    String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                    String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                     mv.setImageUrl(imageURL);
                                     mvList.add(mv);
                                     MVOperator.playMvList(mvList, MyCloudMusicListFragment.this.getSourcePath(), 0, 2);
@@ -1118,7 +1119,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                     mv.setTrackName(mvKGsong.getTrackName());
                                     mv.setSingerName(mvKGsong.getSingerName());
                                     mv.setMvHash(mvKGsong.getMvHash());
-                                    String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                    String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                     mv.setImageUrl(imageURL);
                                     mvList.add(mv);
                                     MVOperator.playMvList(mvList, MyCloudMusicListFragment.this.getSourcePath(), 0, 2);
@@ -1254,7 +1255,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 // state is kept. The limit uses titleBarHeight plus the status bar.
                 if (top < MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight) {
                     MyCloudMusicListFragment.this.getTitleDelegate()
-                            .setBackgroundColor(SkinResources.getTitleBarColor(MyCloudMusicListFragment.this.getContext()));
+                            .setTitleBackgroundColor(SkinResources.getTitleBarColor(MyCloudMusicListFragment.this.getContext()));
                     MyCloudMusicListFragment.this.getTitleDelegate().setTitleVisible(true);
                 } else if (top > MyCloudMusicListFragment.this.titleBarHeight + MyCloudMusicListFragment.this.statusBarHeight
                         && firstVisibleItem == 0) {
@@ -1333,8 +1334,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
             // positions.
             KGMusicForUI item = MyCloudMusicListFragment.this.adapter.getAudios().get(from);
             MyCloudMusicListFragment.this.adapter.notifyDataSetChanged();
-            MyCloudMusicListFragment.this.adapter.removeItem(from);
-            MyCloudMusicListFragment.this.adapter.insertItem(item, to);
+            MyCloudMusicListFragment.this.adapter.removeAt(from);
+            MyCloudMusicListFragment.this.adapter.insertAt(item, to);
             // A drop on the same place is not a reorder, so no sort upload is marked.
             if (from != to) {
                 MyCloudMusicListFragment.this.sortChanged = true;
@@ -1370,7 +1371,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         public void drag(int from, int to) {
             // Horizontal slide is turned off during a drag so the two gestures do not mix.
             // onDragFinished turns it back on.
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(false);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(false);
         }
     };
 
@@ -1391,11 +1392,11 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             MyCloudMusicListFragment.this.adapter.getItemId(position));
                 }
             }
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(false);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(false);
         }
 
         public void onDragFinished() {
-            MyCloudMusicListFragment.this.getKGPullListDelegate().getDragSortListView().setSlideEnable(true);
+            MyCloudMusicListFragment.this.getKGPullListDelegate().getListView().setSlideEnable(true);
         }
     };
 
@@ -1491,16 +1492,16 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         getKGPullListDelegate().addHeaderView(view, null, false);
         getKGPullListDelegate().setAdapter(this.adapter);
         getKGPullListDelegate().refresh(this.adapter);
-        getKGPullListDelegate().getDragSortListView().setOnScrollListener(this.scrollListener);
-        getKGPullListDelegate().getDragSortListView().setDropListener(this.dropListener);
-        getKGPullListDelegate().getDragSortListView().setDragScrollProfile(this.scrollProfile);
-        getKGPullListDelegate().getDragSortListView().setDragActionListener(this.dragActionListener);
-        getKGPullListDelegate().getDragSortListView().setDragListener(this.dragListener);
+        getKGPullListDelegate().getListView().setOnScrollListener(this.scrollListener);
+        getKGPullListDelegate().getListView().setDropListener(this.dropListener);
+        getKGPullListDelegate().getListView().setDragScrollProfile(this.scrollProfile);
+        getKGPullListDelegate().getListView().setDragActionListener(this.dragActionListener);
+        getKGPullListDelegate().getListView().setDragListener(this.dragListener);
         // Drag to reorder is offered only for lists with sourceType 0.
         if (this.sourceType == 0)
-            getKGPullListDelegate().getDragSortListView().setDragEnabled(true);
+            getKGPullListDelegate().getListView().setDragEnabled(true);
         else {
-            getKGPullListDelegate().getDragSortListView().setDragEnabled(false);
+            getKGPullListDelegate().getListView().setDragEnabled(false);
         }
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setOnTitleClickListener(new TitleBackListener.TitleClickListener() {
@@ -1927,7 +1928,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 reloadList();
                 break;
             case 2131362393:
-                if (!MusicFeesUtils.isFeeRestricted()) {
+                if (!MusicFeesUtils.isFeeEnabled()) {
                     if ((this.songs == null) || (this.songs.size() == 0))
                         showToast(2131429620);
                     else {
@@ -2497,7 +2498,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     }
 
     public Menu buildSortMenu() {
-        Menu left = NetworkUtils.createSortMenu(getContext());
+        Menu left = NetworkUtils.getOptionsMenu(getContext());
         return left;
     }
 
@@ -2948,7 +2949,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         if ((userid != 0) && (listId != 0)) {
             SpecialBillsFetcher protocol = new SpecialBillsFetcher(getContext());
             try {
-                NetSongResponse netSongResponse = protocol
+                SongListResult netSongResponse = protocol
                         .fetchSpecialBills(SpecialBillsFetcher.BillsType.special,
                                 listId, -1, 1, source, "1");
                 // 获取歌单版本号
@@ -3096,7 +3097,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
     @Override
     public void onNewBundle(Bundle args) {
         super.onNewBundle(args);
-        getKGPullListDelegate().getDragSortListView().setSelection(0);
+        getKGPullListDelegate().getListView().setSelection(0);
 
         readArguments();
 
@@ -3148,7 +3149,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                                 true, source));
                         KGPlayListDao.setOfflineState(MyCloudMusicListFragment.this.playlistId, 1);
                         if (MyCloudMusicListFragment.isWifiOrAllowed()) {
-                            DownloadManager.getInstance().downloadPlaylist(MyCloudMusicListFragment.this.songs, MyCloudMusicListFragment.this.playlistId);
+                            DownloadManager.getInstance().downloadSongs(MyCloudMusicListFragment.this.songs.toArray(new KGMusic[0]), MyCloudMusicListFragment.this.playlistId);
                         }
                         MyCloudMusicListFragment.this.adapter.loadPlaylist(MyCloudMusicListFragment.this.playlistId);
                         MyCloudMusicListFragment.this.sendUiMessage(2);
@@ -3156,7 +3157,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                     }
                     BackgroundServiceUtil.trace(new OfflineTraceTask(MyCloudMusicListFragment.this.appContext,
                             false, source));
-                    DownloadManager.getInstance().cancelPlaylist(MyCloudMusicListFragment.this.playlistId);
+                    DownloadManager.getInstance().cancelByPlaylist(MyCloudMusicListFragment.this.playlistId);
                     KGPlayListDao.setOfflineState(MyCloudMusicListFragment.this.playlistId, 0);
                     MyCloudMusicListFragment.this.adapter.loadPlaylist(MyCloudMusicListFragment.this.playlistId);
                     DownloadManager.getInstance().removeListener(MyCloudMusicListFragment.this.downloadListener);

@@ -21,7 +21,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.AccompanimentInfoProtocol;
@@ -63,7 +63,7 @@ public class ShareEntry {
 		if (URLUtil.isValidUrl(imageUrl)) {
 			shareLinkWithUrl(timeLine, model, imageUrl, pCallBack);
 		} else {
-			Bitmap bitmap = BitmapScaler.decodeResource(activity,
+			Bitmap bitmap = BitmapUtil.decodeResource(activity,
 					R.drawable.ktv_share_default_header, 150, 150);
 			shareLinkWithBitmap(timeLine, model, bitmap, pCallBack);
 		}
@@ -91,8 +91,8 @@ public class ShareEntry {
 		}
 		AccompanimentInfoProtocol protocol = new AccompanimentInfoProtocol(
 				activity);
-		protocol.getAccompaniment(url,
-				new AccompanimentInfoProtocol.AccompanimentCallback() {
+		protocol.queryAccompaniment(url,
+				new AccompanimentInfoProtocol.AccompanimentInfoCallback() {
 
 					@Override
 					public void onSuccess(AccompanimentEntity entity) {
@@ -102,7 +102,7 @@ public class ShareEntry {
 					}
 
 					@Override
-					public void onError(String msg, ErrorType type) {
+					public void onFailure(String msg, ErrorType type) {
 						Log.d("ShareEntry", "get url fail: " + msg);
 						model.setMusicUrl("");
 						shareMusic(timeLine, model, bitmap, pCallBack);
@@ -127,8 +127,8 @@ public class ShareEntry {
 		}
 		AccompanimentInfoProtocol protocol = new AccompanimentInfoProtocol(
 				activity);
-		protocol.getAccompaniment(url,
-				new AccompanimentInfoProtocol.AccompanimentCallback() {
+		protocol.queryAccompaniment(url,
+				new AccompanimentInfoProtocol.AccompanimentInfoCallback() {
 
 					@Override
 					public void onSuccess(AccompanimentEntity entity) {
@@ -138,7 +138,7 @@ public class ShareEntry {
 					}
 
 					@Override
-					public void onError(String msg, ErrorType type) {
+					public void onFailure(String msg, ErrorType type) {
 						Log.d("ShareEntry", "get url fail: " + msg);
 						model.setMusicUrl("");
 						sendQQMusic(model, listener);
@@ -151,17 +151,17 @@ public class ShareEntry {
 			final ShareInfo model, final String url, final Callback pCallBack) {
 
 		ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
-		mKgImageLoader.a(url, new ImageListener() {
+		mKgImageLoader.get(url, new ImageListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Bitmap bitmap = BitmapScaler.decodeResource(activity,
+				Bitmap bitmap = BitmapUtil.decodeResource(activity,
 						R.drawable.ktv_share_default_header, 150, 150);
 				shareLinkWithBitmap(timeLine, model, bitmap, pCallBack);
 			}
 
 			@Override
-			public void onSuccess(ImageContainer response, boolean isImmediate) {
+			public void onResponse(ImageContainer response, boolean isImmediate) {
 				Bitmap bitmap = response.getBitmap();
 				// an immediate response without a usable bitmap is followed by a later one
 				if (isImmediate) {
@@ -318,7 +318,7 @@ public class ShareEntry {
 				Bitmap thumbBitmap = null;
 				if (defaultBitmap.getWidth() > 150
 						|| defaultBitmap.getHeight() > 150) {
-					thumbBitmap = BitmapScaler.scale(defaultBitmap, 150, 150);
+					thumbBitmap = BitmapUtil.scale(defaultBitmap, 150, 150);
 				} else {
 					thumbBitmap = defaultBitmap;
 				}
@@ -326,7 +326,7 @@ public class ShareEntry {
 			} else {
 				Bitmap thumbBitmap = null;
 				if (bitmap.getWidth() > 150 || bitmap.getHeight() > 150) {
-					thumbBitmap = BitmapScaler.scale(bitmap, 150, 150);
+					thumbBitmap = BitmapUtil.scale(bitmap, 150, 150);
 				} else {
 					thumbBitmap = bitmap;
 				}
@@ -458,14 +458,14 @@ public class ShareEntry {
 		if (!TextUtils.isEmpty(model.getBitmapUrl())) {
 			ImageLoader mKgImageLoader = KGCommonApplication.getKgImageLoader();
 			// A load error here is silently dropped, so the listener receives no result.
-			mKgImageLoader.a(model.getBitmapUrl(), new ImageListener() {
+			mKgImageLoader.get(model.getBitmapUrl(), new ImageListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
 
 						@Override
-						public void onSuccess(ImageContainer response, boolean isImmediate) {
+						public void onResponse(ImageContainer response, boolean isImmediate) {
 							// Skips the immediate empty callback and waits for the real bitmap. If
 							// a later response carried a null bitmap, the call below would throw.
 							if (isImmediate && response.getBitmap() == null) {

@@ -1128,7 +1128,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		bundle.putFloat(KtvIntent.ACCOMPANY_VOLUME, songInfo.getAccompanyVolume());
 		bundle.putParcelable(KtvIntent.LOCAL_SONG_INFO, songInfo);
 		bundle.putInt("come_from", 2);
-		bundle.putInt(KtvIntent.RECORD_MODE, songInfo.getRecordMode());
+		bundle.putInt(KtvIntent.RECORD_TYPE, songInfo.getRecordMode());
 		// Clipped works carry their start, end and snippet type so the player covers only the
 		// clipped range.
 		if (songInfo.isClipped()) {// 截取作品
@@ -1182,7 +1182,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		// Only an invite not yet shared (status 0) passes invite data on to the re-record screen.
 		if (localSongInfo.getInviteId() > 0 && localSongInfo.getInviteStatus() == 0) {
 			InviteMsgSongInfo inviteMsgSongInfo = buildInviteMsgSongInfo(localSongInfo);
-			bundle.putParcelable(KtvIntent.INVITE_MSG_SONG_INFO, inviteMsgSongInfo);
+			bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, inviteMsgSongInfo);
 		}
 
 		// A record with no accompaniment re-records without song info, pitch or chorus data.

@@ -86,6 +86,25 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 		checkLayouts.add(checkLayout5);
 	}
 
+	/** The screen's own listener of each effect, by its index, in place of the panel's. */
+	public void setClickListeners(View.OnClickListener[] listeners) {
+		for (int i = 0; i < effectTexts.size() && i < listeners.length; i++) {
+			effectTexts.get(i).setOnClickListener(listeners[i]);
+		}
+	}
+
+	/** The effects share the panel's width equally. */
+	public void layoutEffects(View root) {
+		for (TextView text : effectTexts) {
+			if (text.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams) {
+				android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) text.getLayoutParams();
+				params.width = 0;
+				params.weight = 1;
+				text.setLayoutParams(params);
+			}
+		}
+	}
+
 	class EffectClickListener implements View.OnClickListener{
 
 		int effectIndex = 0;
@@ -105,15 +124,15 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 	public void selectEffect(int effectIndex) {
 		//用户切换音效的统计
 		if(effectIndex == 0){
-			KtvStatistics.onEvent(hostContext,"ktv_natural_mix");
+			KtvStatistics.onEvent(context,"ktv_natural_mix");
 		}else if(effectIndex == 1){
-			KtvStatistics.onEvent(hostContext,"ktv_fresh_mix");
+			KtvStatistics.onEvent(context,"ktv_fresh_mix");
 		}else if(effectIndex == 2){
-			KtvStatistics.onEvent(hostContext,"ktv_comfort_mix");
+			KtvStatistics.onEvent(context,"ktv_comfort_mix");
 		}else if(effectIndex == 3){
-			KtvStatistics.onEvent(hostContext,"ktv_hearty_mix");
+			KtvStatistics.onEvent(context,"ktv_hearty_mix");
 		}else if(effectIndex == 4){
-			KtvStatistics.onEvent(hostContext,"ktv_bold_mix");
+			KtvStatistics.onEvent(context,"ktv_bold_mix");
 		}		
 		
 		int size = checkLayouts.size();
@@ -122,7 +141,7 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 			effectTexts.get(i).setBackgroundResource(
 					R.drawable.ktv_record_effect_bg_normal);
 			effectTexts.get(i).setTextColor(
-					ownerFragment.getResources()
+					fragment.getResources()
 							.getColor(
 									R.color.ktv_record_effect_text_default));
 		}
