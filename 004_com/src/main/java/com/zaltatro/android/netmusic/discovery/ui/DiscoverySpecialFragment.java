@@ -67,7 +67,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 
 	private UiHandler uiHandler;
 	private KGGridListView gridListView;
-	private com.zaltatro.android.netmusic.discovery.adapter.DiscoverySpecialAdapter specialAdapter;
+	private com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter specialAdapter;
 	private HeaderHolder headerHolder;
 	private View emptyView;
 	private View footerProgress;
@@ -198,11 +198,11 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 		//init item list
 		gridListView = (KGGridListView) view
 				.findViewById(R.id.kugou_special_gridview);
-		specialAdapter = new com.zaltatro.android.netmusic.discovery.adapter.DiscoverySpecialAdapter(getActivity(),
-				new com.zaltatro.android.netmusic.discovery.adapter.DiscoverySpecialAdapter.ItemListener() {
+		specialAdapter = new com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter(getActivity(),
+				new com.zaltatro.android.netmusic.discovery.adapter.SpecialAdapter.OnSpecialClickListener() {
 
 					@Override
-					public void onPlayClick(View view, SpecialItem gti) {
+					public void onItemClick(View view, SpecialItem gti) {
 						BackgroundServiceUtil.trace(new TraceTask(DiscoverySpecialFragment.this.getContext(), EasyTraceEvent.DISCOVERY_SPECIAL_PLAY_ALL));
 						if (!checkNetworkAvailable()) {
 							return;
@@ -226,7 +226,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 					}
 
 					@Override
-					public void onItemClick(SpecialItem gti) {
+					public void onItemMoreClick(SpecialItem gti) {
 						BackgroundServiceUtil.trace(new TraceTask(DiscoverySpecialFragment.this.getContext(), EasyTraceEvent.DISCOVERY_SPECIAL_ITEM_CLICK));
 						if (!checkNetworkAvailable()) {
 							return;
@@ -256,7 +256,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 						params.putBoolean("from_discovery", true);
 						startFragment(SpecialDetailFragment.class, params);
 					}
-				}, speedController);
+				});
 
 
 		LayoutInflater mInflater = getContext().getLayoutInflater();
