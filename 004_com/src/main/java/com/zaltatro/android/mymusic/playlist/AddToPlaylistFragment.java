@@ -136,9 +136,9 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
             @Override
             public void onItemClick(ListView parent, View v, int position, long id) {
-                // Gray rows cannot be toggled. getGrayFlags() must cover every position, or this
+                // Gray rows cannot be toggled. getCheckedFlags() must cover every position, or this
                 // index throws.
-                if (!adapter.getGrayFlags()[position]) {
+                if (!adapter.getCheckedFlags()[position]) {
 
                     CheckBox checkBox = (CheckBox) v.findViewById(R.id.add_check);
                     // The checkbox state is read before toggle(), so a checked box means the row
@@ -235,7 +235,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
      * text.
      */
     private int getSelectedCount() {
-        return ForeAppWrapper.getSelectedSize() + adapter.getGrayCount();
+        return ForeAppWrapper.getSelectedSize() + adapter.getExistingCount();
     }
 
     @Override
@@ -253,14 +253,14 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
         adapter = new AddSongsAdapter(getContext(), localMusics, new AddSongsAdapter.AddSongsCallback() {
             @Override
-            public void onAllInPlaylist() {
+            public void onAllExisting() {
                 selectAllBox.setBackgroundResource(R.drawable.checkbox_dis);
                 selectAllBox.setClickable(false);
                 selectAllLabel.setTextColor(getResources().getColor(R.color.checkbox_unable));
             }
 
             @Override
-            public void onCheckResult(int songNum, int selectedNum) {
+            public void onExistingCounted(int songNum, int selectedNum) {
                 countText.setText(getString(R.string.local_music_count, songNum, selectedNum));
             }
         });
@@ -336,7 +336,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
 
                     if (selectAllBox.isChecked()) {
 
-                        boolean[] grayMusics = adapter.getGrayFlags();
+                        boolean[] grayMusics = adapter.getCheckedFlags();
 
                         if (ForeAppWrapper.getSelectedSize() == 0) {
                             // Only non-gray rows are added, each keyed by position and song id.
