@@ -32,7 +32,7 @@ import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.HSView;
-import com.zaltatro.android.common.widget.AsyncImageLoader.ImageLoadCallback;
+import com.zaltatro.android.common.widget.ImageViewCallback;
 import com.zaltatro.android.common.widget.KGTagListView;
 import com.zaltatro.android.common.widget.LimitedGridView;
 import com.zaltatro.android.musiczone.adapter.CoverAdapter;
@@ -578,7 +578,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 					+ CodecUtil.toFileName(avatarUrl);
 			if (!TextUtils.isEmpty(savePath) && !savePath.equals("null")
 					&& FileUtils.exists(savePath)) {
-				imageLoader.loadImage(avatarUrl, savePath, new ImageLoadCallback(
+				imageLoader.loadImage(avatarUrl, savePath, new ImageViewCallback(
 						avatarView.getHeaderView()) {
 
 					@Override
@@ -623,7 +623,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 							.setHeaderResourse(R.drawable.kg_top_adv_default);
 				}
 				imageLoader.loadImage(avatarUrl, savePath,
-						new ImageLoadCallback(overlayAvatarView.getHeaderView()) {
+						new ImageViewCallback(overlayAvatarView.getHeaderView()) {
 
 							@Override
 							public void imageLoaded(Bitmap bitmap,
