@@ -74,7 +74,7 @@ public class ReRecordDonePlayDialog extends KtvBaseDialog implements View.OnClic
         View btnContainer = (View) playButton.getParent();
         if (btnContainer != null) {
             GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius(NetworkUtils.dpToPx(context, 40.0F));
+            gd.setCornerRadius(NetworkUtils.dpToPx(getContext(), 40.0F));
             int color1 = ColorUtil.adjustAlpha(SkinManager.getInstance().getColor("skin_primary_text", R.color.skin_primary_text), 0.05f);
             gd.setColor(color1);
             btnContainer.setBackgroundDrawable(gd);
