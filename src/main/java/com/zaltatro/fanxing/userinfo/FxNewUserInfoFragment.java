@@ -81,7 +81,7 @@ import com.zaltatro.fanxing.util.ImageUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
-import com.zaltatro.fanxing.login.callback.LoginCallback;
+import com.zaltatro.fanxing.login.callback.LoginResultCallback;
 
 import java.text.DecimalFormat;
 
@@ -330,7 +330,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             loadUserInfoByKgId(GlobalUser.getKugouId());
         } else {
             if (GlobalUser.getKugouId() > 0) {
-                GlobalUser.loginAndReturn(getActivity(), new LoginCallback() {
+                GlobalUser.loginAndReturn(getActivity(), new LoginResultCallback() {
 
                     @Override
                     public void onLoginResult(boolean isOpt, SGetUserInfo sGetUserInfo) {
@@ -810,7 +810,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                     }
                     // Error code 1100008 shows the blocked-account dialog instead of a toast.
                     if (errorCode == 1100008) {
-                        NetworkUtil.showBlockedDialog(getActivity());
+                        NetworkUtil.showServiceError(getActivity());
                     } else {
                         boolean notEmpty = !TextUtils.isEmpty(errorMsary);
                         if (notEmpty) {
@@ -943,7 +943,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 if (ErrorCodes.isMessageError(errorCode)) {
                     showKnowDialog(errorMsary);
                 } else if (errorCode == 1100008) {
-                    NetworkUtil.showBlockedDialog(getActivity());
+                    NetworkUtil.showServiceError(getActivity());
                 } else {
                     if (!GlobalUser.isLogin()) {
                         //用户未登录状态
@@ -1033,10 +1033,9 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     }
 
     private void applyUserInfo(SGetUserInfo sgui) {
-        // Global info is updated before the entity is built, so other screens see the same data.
-        GlobalUser.updateUserInfo(sgui);
-
+        // Global info is updated before this page refreshes, so other screens see the same data.
         FxUserInfoEntity entity = toUserEntity(sgui);
+        GlobalUser.updateUserInfo(entity);
         refreshAllInfo(entity, false);
 
         showLevelProgress(sgui.getRichInfo(), sgui.getStartInfo());
@@ -1269,7 +1268,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
         if (!requestingCoin) {
             requestingCoin = true;
             UserCoinRequester requester = new UserCoinRequester(getActivity());
-            requester.fetchCoin(GlobalUser.getFanxingId(), new UserCoinRequester.Callback() {
+            requester.requestUserCoin(GlobalUser.getFanxingId(), new UserCoinRequester.Callback() {
                 @Override
                 public void onSuccess(SGetUserCoin coinEntity) {
                     requestingCoin = false;
@@ -1281,7 +1280,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsary, ProtocolError error) {
+                public void onFail(int errorCode, String errorMsary, ProtocolError error) {
                     requestingCoin = false;
                 }
             });
@@ -1291,7 +1290,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
 
     private void loadManagerRooms(int userId) {
         UserCoinRequester requester = new UserCoinRequester(getActivity());
-        requester.fetchCoin(userId, new UserCoinRequester.Callback() {
+        requester.requestUserCoin(userId, new UserCoinRequester.Callback() {
             @Override
             public void onSuccess(SGetUserCoin coinEntity) {
                 requestingCoin = false;
@@ -1302,7 +1301,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
             }
 
             @Override
-            public void onError(int errorCode, String errorMsary, ProtocolError error) {
+            public void onFail(int errorCode, String errorMsary, ProtocolError error) {
                 requestingCoin = false;
             }
         });
@@ -1311,9 +1310,9 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
     private void loadRechargeState() {
         // The coin text is refreshed only after the recharge state arrives, because it depends on
         // that state.
-        RechargeManager.getInstance(mActivity.getApplicationContext()).fetchState(new RechargeManager.RechargeCallback() {
+        RechargeManager.getInstance(mActivity.getApplicationContext()).requestState(new RechargeManager.RechargeCallback() {
             @Override
-            public void onSuccess(UserRecharegeState userRecharegeState) {
+            public void onRechargeState(UserRecharegeState userRecharegeState) {
                 updateCoinText();
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
+import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.livehall.logic.datahelper.BaseDataHelper;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowListProtocol;
@@ -29,11 +30,11 @@ public class MvListDataHelper extends BaseDataHelper {
 	 *            每页的数量
 	 */
 	public void loadRankMvs(int rankType, int page, int pageSize) {
-		MvRankListProtocol protocol = new MvRankListProtocol(context);
-		protocol.requestRankList(rankType, page, pageSize,groupListener);
+		MvRankProtocol protocol = new MvRankProtocol(context);
+		protocol.loadRank(rankType, page, pageSize,groupListener);
 	}
 
-	private ProtocolCallback<FxMvListEntity> groupListener = new ProtocolCallback<FxMvListEntity>() {
+	private ResultCallback<FxMvListEntity> groupListener = new ResultCallback<FxMvListEntity>() {
 
 		@Override
 		public void onSuccess(FxMvListEntity t) {
@@ -59,11 +60,11 @@ public class MvListDataHelper extends BaseDataHelper {
 	};
 
 	public void loadRecomdMvs(int page, int pageSize) {
-		MvRecommendListProtocol protocol = new MvRecommendListProtocol(context);
-		protocol.requestRecommendList(page,pageSize,recomdGroupListener);
+		MvRecommendProtocol protocol = new MvRecommendProtocol(context);
+		protocol.loadRecommend(page,pageSize,recomdGroupListener);
 	}
 
-	private ProtocolCallback<FxMvRecomdGroup> recomdGroupListener = new ProtocolCallback<FxMvRecomdGroup>() {
+	private ResultCallback<FxMvRecomdGroup> recomdGroupListener = new ResultCallback<FxMvRecomdGroup>() {
 
 		@Override
 		public void onSuccess(FxMvRecomdGroup t) {
