@@ -69,6 +69,9 @@ public class KGCommonApplication extends Application {
         moduleLifecycles.add(new com.zaltatro.common.module.ringtone.RingtoneModule());
         // live shows (part fx1): the module start
         moduleLifecycles.add(new com.zaltatro.fanxing.base.LifecycleInitiation());
+        // live shows (part fx3): the message centre's live-show categories open the module's page
+        com.zaltatro.common.msgcenter.MsgCenterHelper.registerStarter(new com.dortaren.msg.FxMsgStarter(),
+                "fxassi", "fxfollow", "xyffollow", "kulivenewfollow");
         // karaoke: the module start (part ktv2) and release hook (part ktv1)
         moduleLifecycles.add(new com.zaltatro.ktv.android.app.LifecycleInitiation());
         moduleReleases.add(new com.zaltatro.ktv.android.app.KtvAppRelease());

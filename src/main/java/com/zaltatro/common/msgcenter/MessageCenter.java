@@ -29,7 +29,7 @@ public class MessageCenter {
     /** Opens the message centre page. */
     public static void enter() {
         com.zaltatro.common.base.FragmentLauncher.startFragment(
-                com.zaltatro.common.msgcenter.activity.BaseMsgCenterFragment.class, null);
+                com.zaltatro.common.msgcenter.activity.MsgCenterFragment.class, null);
     }
 
     /** The unread count; null when the server could not be asked or refused. */

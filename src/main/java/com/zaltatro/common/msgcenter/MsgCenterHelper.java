@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
+import com.zaltatro.common.msgcenter.activity.MsgCenterItemClickListener;
 import com.zaltatro.common.msgcenter.entity.MsgCallback;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,24 @@ public class MsgCenterHelper {
     public static final ConfigKey HISTORY_URL = new ConfigKey("listen.msgcenter.url.history");
 
     private static final Map<String, List<MsgCallback>> callbacks = new HashMap<String, List<MsgCallback>>();
+
+    private static final Map<String, MsgCenterItemClickListener> starters = new LinkedHashMap<String, MsgCenterItemClickListener>();
+
+    /** The module's starter opens its page for a category that the user picks in the message centre. */
+    public static synchronized void registerStarter(MsgCenterItemClickListener starter, String... tags) {
+        for (String tag : tags) {
+            starters.put(tag, starter);
+        }
+    }
+
+    public static synchronized MsgCenterItemClickListener getStarter(String tag) {
+        return starters.get(tag);
+    }
+
+    /** The categories that have a starter, in the order they were registered. */
+    public static synchronized List<String> getStarterTags() {
+        return new ArrayList<String>(starters.keySet());
+    }
 
     public static synchronized void registerCallback(String tag, MsgCallback callback) {
         List<MsgCallback> list = callbacks.get(tag);
