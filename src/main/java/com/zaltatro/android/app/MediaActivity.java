@@ -98,6 +98,9 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(liveHall);
+        // part fx3: the concerts' home (its columns open the concert hall, star interviews and star-emcee lists)
+        addEntry(R.string.fx3_entry_kugou_live,
+                com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment.class);
     }
 
     @Override

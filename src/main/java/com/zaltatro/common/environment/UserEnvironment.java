@@ -142,6 +142,14 @@ public class UserEnvironment {
         return AccountManager.getVipExpireTime();
     }
 
+    /** The setting that marks a partner (CP) package, which opens no VIP purchase page. */
+    private static final com.zaltatro.common.config.ConfigKey CP_SHOW = new com.zaltatro.common.config.ConfigKey("listen.user.cp.show");
+
+    /** Whether this is a partner (CP) package (setting {@code listen.user.cp.show}, off unless set). */
+    public static boolean isCPShow() {
+        return com.zaltatro.common.config.ConfigManager.getInstance().getBoolean(CP_SHOW);
+    }
+
     public static boolean isVip() {
         return AccountManager.isVip();
     }

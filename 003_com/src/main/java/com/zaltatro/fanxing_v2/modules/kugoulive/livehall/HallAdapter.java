@@ -13,9 +13,9 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
-import com.zaltatro.fanxing.util.CommandParser;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.DateUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.R;
 
 /**
@@ -178,7 +178,7 @@ public class HallAdapter extends BaseListAdapter<Object> {
 					}
 				}
 				holder.cover.setImageUrl(entity.getCoverImg(),
-						ImageLoader.getInstance());
+						ImageLoadController.getInstance());
 
 				if (entity.getStatus() == 0) { // 正在直播
 					holder.statusLabel
@@ -276,7 +276,7 @@ public class HallAdapter extends BaseListAdapter<Object> {
 		// Unlike getLiveView this has no try block, so a bad item throws out of getView.
 		KugouLiveConcert entity = (KugouLiveConcert) items.get(position);
 		holder.cover.setImageUrl(entity.getCoverImg(),
-				ImageLoader.getInstance());
+				ImageLoadController.getInstance());
 		holder.singerText.setText(entity.getSinger());
 		holder.playCountText.setText("播放：" + entity.getPlayNum());
 		holder.timeText.setText("" + this.formatTime(entity.getStartTime(), 1));
@@ -322,7 +322,7 @@ public class HallAdapter extends BaseListAdapter<Object> {
 
 				if (today.equals(targetDay)) {
 
-					int hourOfDay = CommandParser.parseInt(DateUtils
+					int hourOfDay = NumberUtils.parseInt(DateUtils
 							.formatSeconds(sTime + "", "HH"));
 
 					// The hour bands are 0-5, 6-11, 12-17 and 18-23.

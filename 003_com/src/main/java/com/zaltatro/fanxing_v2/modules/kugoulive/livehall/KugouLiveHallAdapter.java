@@ -11,7 +11,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseListAdapter;
-import com.zaltatro.fanxing.util.CollectionUtils;
+import com.zaltatro.fanxing.util.NumberUtils;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
@@ -385,7 +385,7 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 				if (todayDateText.equals(queryDateText)) {
 
 					String hourText = DateUtils.formatUnixTime("" + mills, "HH");
-					int hourInt = CollectionUtils.parseInt(hourText);
+					int hourInt = NumberUtils.parseInt(hourText);
 					// The hour bands are 0–5, 6–11, 12–17 and 18–23. For example, 08:15 today
 					// gives "早上08:15".
 					if (hourInt >= 0 && hourInt < 6) {

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.utils.DisplayUtil;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
@@ -105,8 +105,8 @@ public class GiftStarAnimator extends BaseDelegate {
 	
 	private void layoutViews(){
 		if(fullScreen){
-			int width = DisplayUtil.getScreenWidth((Context)getActivity());
-			int height = DisplayUtil.getScreenHeight(getActivity());
+			int width = DensityUtil.getScreenWidth((Context)getActivity());
+			int height = DensityUtil.getScreenHeight(getActivity());
 			// Full screen: a 1920x1080 landscape screen gives topMargin 540-140=400 and leftMargin
 			// 640.
 			int topMargin = (height)/2 - 140;
@@ -120,7 +120,7 @@ public class GiftStarAnimator extends BaseDelegate {
 		}else{
 			// Portrait: the video area height is taken as width*3/4, so a 1080 width gives 810 and
 			// topMargin (810-140)/2=335.
-			int height = DisplayUtil.getScreenWidth((Context)getActivity())*3/4;
+			int height = DensityUtil.getScreenWidth((Context)getActivity())*3/4;
 			int topMargin = (height - 140)/2;
 			RelativeLayout.LayoutParams stickLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 			stickLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -144,8 +144,8 @@ public class GiftStarAnimator extends BaseDelegate {
 	}
 	
 	private void createStickAnimation(){
-		int width = DisplayUtil.getScreenWidth((Context)getActivity());
-		int height = DisplayUtil.getScreenHeight(getActivity());
+		int width = DensityUtil.getScreenWidth((Context)getActivity());
+		int height = DensityUtil.getScreenHeight(getActivity());
 		// Reloaded each time because a translation matching the current screen size and mode is
 		// added to it; the fade and number sets are cached.
 		stickAnimation = (AnimationSet)AnimationUtils.loadAnimation(getActivity(), R.anim.fx_kglive_gift_star_anim1);

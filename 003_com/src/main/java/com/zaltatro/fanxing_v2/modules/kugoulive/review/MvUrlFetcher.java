@@ -10,7 +10,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.environment.UserEnvironment;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.config.FxConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.net.HttpRequestManager;
 import com.zaltatro.fanxing.pro.net.HttpRequestManager.HttpResponseListener;
@@ -54,7 +54,7 @@ public class MvUrlFetcher {
 			dispatchError(callback, -3, "", ErrorType.LOCAL);
 		} else {
 			String url = "http://mvtracker.example/interface/index";
-			ConfigKey cfgKey = FxConstants.MV_TRACKER_URL;
+			ConfigKey cfgKey = ConfigKeys.MV_TRACKER_URL;
 			if (!TextUtils.isEmpty(hash)) {
 				// The hash is uppercased before the request is signed, so the signature and the
 				// hash parameter match.

@@ -14,7 +14,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -83,7 +83,7 @@ public class ReviewBottomPanel extends ActivityDelegate {
 			// The leading spaces indent the first line of the summary. A null or empty summary
 			// shows only the spaces.
 			detailText.setText("      " + (TextUtils.isEmpty(concert.summaryContent) ? "" : concert.summaryContent));
-			coverImage.setImageUrl(ImageUrlUtil.getImageUrl(concert.coverImg), ImageLoader.getInstance());
+			coverImage.setImageUrl(ImageUrlUtil.getImageUrl(concert.coverImg), ImageLoadController.getInstance());
 		}
 
 	}

@@ -183,7 +183,7 @@ public class ChatTipPanel extends LiveRoomDelegate implements TipListener {
 				data.getSubjectId(), data.getOptionId(), new JsonCallback<String>(String.class) {
 
 					@Override
-					public void onSuccess(Object arg0, long arg1) {
+					public void onSuccess(String arg0, long arg1) {
 						handleVoteSuccess((String) arg0, arg1);
 					}
 
@@ -211,7 +211,7 @@ public class ChatTipPanel extends LiveRoomDelegate implements TipListener {
 						}
 
 						@Override
-						public void onSuccess(Object arg0, long arg1) {
+						public void onSuccess(String arg0, long arg1) {
 							handleVoteSuccess((String) arg0, arg1);
 						}
 

@@ -199,7 +199,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 									}
 
 									@Override
-									public void onSuccess(Object t, long spendTimeMills) {
+									public void onSuccess(String t, long spendTimeMills) {
 										handleSuccess((String) t, spendTimeMills);
 									}
 
@@ -245,7 +245,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 							}
 
 							@Override
-							public void onSuccess(Object t, long spendTimeMills) {
+							public void onSuccess(String t, long spendTimeMills) {
 								handleSuccess((String) t, spendTimeMills);
 							}
 

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
-import com.zaltatro.fanxing.util.DisplayUtil;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing.util.LevelIconUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.GiftMsgEntity;
@@ -67,7 +67,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
                 return drawable;
             }
         };
-        iconSize = DisplayUtil.dip2px(context,50.0F);
+        iconSize = DensityUtil.dip2px(context,50.0F);
     }
 
     public void setGifts(ArrayList<GiftEntity> gifts){

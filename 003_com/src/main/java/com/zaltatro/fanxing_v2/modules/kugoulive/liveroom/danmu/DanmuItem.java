@@ -12,7 +12,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ImageSpan;
 
-import com.zaltatro.fanxing.utils.DisplayUtil;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.liveroom.adapter.EmojiSpanner;
 
 import java.util.regex.Pattern;
@@ -80,7 +80,7 @@ public class DanmuItem {
 
 	public void layoutText() {
 		// 弹幕字体的大小
-		textSize = DisplayUtil.dpToPx(context, 14);
+		textSize = DensityUtil.dpToPx(context, 14);
 
 		// 创建TextPaint
 		TextPaint paint;

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
 import com.zaltatro.fanxing.utils.DateUtil;
-import com.zaltatro.fanxing.utils.DisplayUtil;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountRefresher;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -313,8 +313,8 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
 
         // The screen is measured once, here. portraitWidth is taken as screen width and fullWidth
         // as screen height, and both are reused for each mode switch and video resize.
-        portraitWidth = DisplayUtil.getScreenWidth((Context) created);
-        fullWidth = DisplayUtil.getScreenHeight(created);
+        portraitWidth = DensityUtil.getScreenWidth((Context) created);
+        fullWidth = DensityUtil.getScreenHeight(created);
 
         layoutParams = (RelativeLayout.LayoutParams) playerContainer.getLayoutParams();
 
@@ -520,7 +520,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout
                                 .getLayoutParams();
                         lp.bottomMargin = bottombarHeight
-                                + DisplayUtil.dip2px(created, 5);
+                                + DensityUtil.dip2px(created, 5);
                         giftLayout.setLayoutParams(lp);
 
                         int height = created.getResources().getDisplayMetrics().heightPixels;
@@ -653,7 +653,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
                             if (isFullScreen) {
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout
                                         .getLayoutParams();
-                                lp.bottomMargin = DisplayUtil.dip2px(created, 5);
+                                lp.bottomMargin = DensityUtil.dip2px(created, 5);
                                 giftLayout.setLayoutParams(lp);
                             }
                             giftLayout.clearAnimation();
@@ -720,7 +720,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
         if (bottombarLayout.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout
                     .getLayoutParams();
-            lp.bottomMargin = bottombarHeight + DisplayUtil.dip2px(created, 5);
+            lp.bottomMargin = bottombarHeight + DensityUtil.dip2px(created, 5);
             giftLayout.setLayoutParams(lp);
 
             titlebarLayout.removeCallbacks(hideControlsRunnable);
@@ -728,7 +728,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
         } else {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) giftLayout
                     .getLayoutParams();
-            lp.bottomMargin = DisplayUtil.dip2px(created, 5);
+            lp.bottomMargin = DensityUtil.dip2px(created, 5);
             giftLayout.setLayoutParams(lp);
         }
 

@@ -27,7 +27,7 @@ public class HomeBannerProtocol extends BaseProtocol {
 		ConfigKey key = ConfigKeys.HOME_BANNER;
 		String url = ConfigManager.getInstance().getString(key);
 		Logger.debug("KugouLiveHomeProtocal", "request requestUrl -> " + url);
-		setPostMethod(true);
+		setPost(true);
 		// This fixed content type selects which banner set the server returns.
 		putParam("cType", "KUGOU_LIVE_MOBIBLE_HOME_BANNER_PIC");
 		request(key, url, new JsonCallback<String>(String.class) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.util.DisplayUtil;
+import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.BaseRequest;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -29,7 +29,7 @@ public class VipCheckProtocol extends BaseRequest {
 		if (GlobalUser.getKugouId() > 0) {
 			addParam("kugouId", GlobalUser.getKugouId());
 		}
-		addParam("clientIp", DisplayUtil.getClientIp());
+		addParam("clientIp", DensityUtil.getClientIp());
 		super.request(ConfigKeys.KEY_VIP_CHECK, ConfigManager.getInstance().getString(ConfigKeys.KEY_VIP_CHECK), new JsonCallback<String>(String.class){
 			@Override
 			public void onSuccess(String object, long times) {

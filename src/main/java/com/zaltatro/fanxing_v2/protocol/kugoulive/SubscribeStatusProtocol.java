@@ -28,7 +28,7 @@ public class SubscribeStatusProtocol extends BaseProtocol {
 			putParam("kugouId", kugouId);
 		}
 		putParam("concertIds", concertIds);
-		setPostMethod(true);
+		setPost(true);
 		ConfigKey key = ConfigKeys.CONCERT_SUBSCRIBE_STATUS;
 		String url = ConfigManager.getInstance().getString(key);
 		// The reply is parsed as a map of concert id to subscribed flag.

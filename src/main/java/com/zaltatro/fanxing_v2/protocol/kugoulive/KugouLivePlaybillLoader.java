@@ -76,7 +76,7 @@ public class KugouLivePlaybillLoader {
 			
 			ConfigKey key = ConfigKeys.KUGOU_LIVE_PLAYBILL;
 			String longUrl = ConfigManager.getInstance().getConfig(key);
-			setNeedSign(true);
+			setSecure(true);
 
 			putParam("concertType", concertType);
 			putParam("page", 0);
@@ -138,7 +138,7 @@ public class KugouLivePlaybillLoader {
 			
 			ConfigKey key = ConfigKeys.KUGOU_LIVE_PLAYBILL;
 			String longUrl = ConfigManager.getInstance().getConfig(key);
-			setNeedSign(true);
+			setSecure(true);
 
 			putParam("concertType", concertType);
 			putParam("page", 1);

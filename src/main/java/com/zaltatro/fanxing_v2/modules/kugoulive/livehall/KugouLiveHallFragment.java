@@ -796,7 +796,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
             // leaves the adapter as it was until the paged result arrives.
             if (items != null && !items.isEmpty()) {
                 adapter.clearItems();
-                adapter.setItems(items);
+                adapter.replaceItems(items);
                 adapter.notifyDataSetChanged();
             }
             loadMoreConcerts();
@@ -906,7 +906,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                             ";ConcertId:" + concert.getConcertId());
                 }
                 adapter.clearItems();
-                adapter.addItems(items);
+                adapter.appendItems(items);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -931,7 +931,7 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
                     }
                 }
                 adapter.clearItems();
-                adapter.addItems(items);
+                adapter.appendItems(items);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity;
 
@@ -211,7 +211,7 @@ public class KugouLivePlaybillAdapter extends BaseListAdapter<KugouLivePlaybillE
                 // The time text is set after the "(已预约)" suffix is added, so the suffix is shown.
                 holder.programTime.setText(formatStr);
                 // 设置封面
-                ImageLoader.getInstance().displayImage(ImageUrlUtil.getImageUrl(entity.getCoverImg()), holder.thumbnail, defaultBanner);
+                ImageLoadController.getInstance().displayImage(ImageUrlUtil.getImageUrl(entity.getCoverImg()), holder.thumbnail, defaultBanner);
                 // 设置节目概述
                 holder.programSummary.setText(entity.getTitle());
             } catch (Exception e) {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.tracker.SourceTracker;
+import com.zaltatro.common.source.SourceTracker;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -155,7 +155,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 							if (concertType == 999) {
 								Bundle bundle = new Bundle();
 								bundle.putString("EXTRA_TITLE", "EXTRA_TITLE_VALUE");
-								SourceTracker.getInstance(getActivity()).mark("androidfanxing");
+								SourceTracker.forActivity(getActivity()).setSource("androidfanxing");
 								try {
 									Class cls = Class.forName("com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment");
 									startFragment(cls, bundle);
@@ -163,7 +163,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 									e.printStackTrace();
 									// Undoes the source mark set above when the target fragment
 									// class cannot be loaded.
-									SourceTracker.getInstance(mActivity).reset();
+									SourceTracker.forActivity(mActivity).reset();
 								}
 							} else {
 								String webH5Url = ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_BOOKING_URL);
@@ -341,7 +341,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 	}
 
 	private void loadMorePlaybill() {
-		new PlaybillMoreRequest(mActivity).requestMore(new ProtocolCallback<Map<String, List<KugouLivePlaybillEntity>>>() {
+		new PlaybillMoreRequest(mActivity).loadMore(new ProtocolCallback<Map<String, List<KugouLivePlaybillEntity>>>() {
 
 			@Override
 			public void onSuccess(Map<String, List<KugouLivePlaybillEntity>> result) {

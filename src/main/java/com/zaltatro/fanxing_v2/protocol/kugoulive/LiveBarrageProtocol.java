@@ -25,7 +25,7 @@ public class LiveBarrageProtocol extends BaseProtocol {
 	public void requestBarrage(final ProtocolCallback<KgLiveBarrageEntity> callback, long concertId) {
 		ConfigKey key = ConfigKeys.LIVE_BARRAGE;
 		String url = ConfigManager.getInstance().getString(key);
-		setPostMethod(true);
+		setPost(true);
 		putParam("concertId", concertId);
 		request(key, url, new JsonCallback<String>(String.class) {
 

@@ -34,7 +34,7 @@ public class PlaybillMoreRequest extends BaseProtocol {
 		String longUrl = ConfigManager.getInstance().getConfig(key);
 		Logger.debug("KugouLivePlaybillProtocal", "KugouLivePlaybillReview lasttime= " + times);
 		// Playbill requests are signed, unlike the concert status request.
-		setNeedSign(true);
+		setSecure(true);
 
 		putParam("concertType", concertType);
 		putParam("page", page);

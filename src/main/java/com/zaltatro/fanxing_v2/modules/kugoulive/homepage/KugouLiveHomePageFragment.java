@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.tracking.SourceTracker;
+import com.zaltatro.common.source.SourceTracker;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -36,7 +36,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
-import com.zaltatro.fanxing.widget.BannerGallery;
+import com.zaltatro.fanxing.widget.FxBannerGallery;
 import com.zaltatro.fanxing_v2.modules.kugoulive.base.KugouLiveDelegateFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.banner.KugouLiveBannerAdapter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.banner.KugouLiveBannerRouter;
@@ -85,7 +85,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
      */
     private View emptyView;
     // banner
-    private BannerGallery bannerGallery;
+    private FxBannerGallery bannerGallery;
     // 指示器
     private LinearLayout indicatorContainer;
 
@@ -183,7 +183,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
         refreshListView.setAdapter(columnAdapter);
 
         bannerAdapter = new KugouLiveBannerAdapter(mActivity);
-        bannerGallery = (BannerGallery) bannerView.findViewById(R.id.fx_livehall_banner_gallery);
+        bannerGallery = (FxBannerGallery) bannerView.findViewById(R.id.fx_livehall_banner_gallery);
         bannerGallery.setFocusable(true);
         bannerGallery.setUnselectedAlpha(100);
         bannerGallery.setAdapter(bannerAdapter);
@@ -517,7 +517,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                     UmsReporter.report(getActivity(), "fx_click_home_found_starlive");
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_TITLE", "EXTRA_TITLE_VALUE");
-                    SourceTracker.of(getActivity()).setSource("androidfanxing");
+                    SourceTracker.forActivity(getActivity()).setSource("androidfanxing");
                     // Target pages are loaded by class name. If loading fails, the source tag set
                     // just above is reset so it does not linger.
                     try {
@@ -525,33 +525,33 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                         startFragment(t, bundle);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
-                        SourceTracker.of(mActivity).reset();
+                        SourceTracker.forActivity(mActivity).reset();
                     }
                 } else if (concertType == 1) {
                     UmsReporter.report(mActivity, "fx_click_home_kugoulive");
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_TITLE", getString(R.string.fx_kugoulive_home_concert));
-                    SourceTracker.of(getActivity()).setSource("androidfanxing");
+                    SourceTracker.forActivity(getActivity()).setSource("androidfanxing");
                     try {
                         Class t = Class.forName("com.zaltatro.fanxing_v2.modules.kugoulive.livehall.KugouLiveHallFragment");
                         startFragment(t, bundle);
                         reportHomeClick();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        SourceTracker.of(mActivity).reset();
+                        SourceTracker.forActivity(mActivity).reset();
                     }
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_TITLE", column.getTypeName());
                     bundle.putInt("EXTRA_CONCERT_TYPE", concertType);
                     bundle.putInt("EXTRA_LIVE_TYPE", liveType);
-                    SourceTracker.of(getActivity()).setSource("androidfanxing");
+                    SourceTracker.forActivity(getActivity()).setSource("androidfanxing");
                     try {
                         Class t = Class.forName("com.zaltatro.fanxing_v2.modules.kugoulive.staremcee.KugouLiveStarEmceeFragment");
                         startFragment(t, bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        SourceTracker.of(mActivity).reset();
+                        SourceTracker.forActivity(mActivity).reset();
                     }
                 }
             }
@@ -648,13 +648,13 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
     public void onClick(View v) {
         if (v.getId() == R.id.playbill_container) {
             Bundle bundle = new Bundle();
-            SourceTracker.of(getActivity()).setSource("androidfanxing");
+            SourceTracker.forActivity(getActivity()).setSource("androidfanxing");
             try {
                 Class t = Class.forName("com.zaltatro.fanxing_v2.modules.kugoulive.playbill.KugouLivePlaybillFragment");
                 startFragment(t, bundle);
             } catch (Exception e) {
                 e.printStackTrace();
-                SourceTracker.of(mActivity).reset();
+                SourceTracker.forActivity(mActivity).reset();
             }
         }
     }

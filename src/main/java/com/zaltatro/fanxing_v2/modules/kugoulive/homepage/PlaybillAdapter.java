@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLivePlaybillEntity;
 
@@ -102,7 +102,7 @@ public class PlaybillAdapter extends BaseListAdapter
         KugouLivePlaybillEntity entity = getPlaybill(position);
         if(entity != null)
         {
-            ImageLoader.getInstance().displayImage(ImageUrlUtil.getImageUrl(entity.getCoverImg()), holder.playImage,
+            ImageLoadController.getInstance().displayImage(ImageUrlUtil.getImageUrl(entity.getCoverImg()), holder.playImage,
                     defaultDrawable);
 
             holder.summaryText.setText(entity.getTitle());

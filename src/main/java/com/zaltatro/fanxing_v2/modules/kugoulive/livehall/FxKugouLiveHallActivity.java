@@ -282,9 +282,9 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
 			// Subscription state is cleared before the new first page arrives, so
 			// onSubscribeSucceeded returns early until loadSubscribeStatus refills the map.
 			subscribeStatus.clear();
-            pullToRefreshList.setMode(PullToRefreshBase.b.d);
+            pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
             hasMore = true;
-            new ConcertListProtocol(mActivity).requestConcertList(GlobalUser.getKugouId(), ConcertListProtocol.TYPE_CURRENT, 0, 0, new ProtocolCallback<KugouLiveConcertList>() {
+            new ConcertListProtocol(mActivity).requestConcertList(GlobalUser.getKugouId(), ConcertListProtocol.TYPE_DEFAULT, 0, 0, new ProtocolCallback<KugouLiveConcertList>() {
 
                 @Override
                 public void onSuccess(KugouLiveConcertList obj) {
@@ -318,7 +318,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
             if(loadedConcerts != null && !loadedConcerts.isEmpty()){
                 lastId = loadedConcerts.size();
             }
-            concertListProtocol.requestConcertList(GlobalUser.getKugouId(), ConcertListProtocol.TYPE_REVIEW, lastId, pageSise, new ProtocolCallback<KugouLiveConcertList>() {
+            concertListProtocol.requestConcertList(GlobalUser.getKugouId(), ConcertListProtocol.TYPE_PAGED, lastId, pageSise, new ProtocolCallback<KugouLiveConcertList>() {
 
                 @Override
                 public void onSuccess(KugouLiveConcertList obj) {
@@ -340,7 +340,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                     handler.sendEmptyMessage(MSG_NEXT_PAGE_FAIL);
                     // The refresh indicator is closed directly as well, because MSG_NEXT_PAGE_FAIL
                     // has no case in the handler.
-                    pullToRefreshList.k();
+                    pullToRefreshList.onRefreshComplete();
                     if(code == 1100008) {
                         showMaintenance();
                 	} else {
@@ -526,7 +526,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
             // appears only if onMorePageLoaded later finds concertItems empty.
             if (concertItems != null && !concertItems.isEmpty()) {
                 adapter.clearItems();
-                adapter.setItems(concertItems);
+                adapter.replaceItems(concertItems);
                 adapter.notifyDataSetChanged();
             }
             // Review pages always start after the current concerts, so the first review page is
@@ -599,10 +599,10 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
         try {
             // Clearing loading here lets the next pull-up start another request.
             loading = false;
-            pullToRefreshList.k();
+            pullToRefreshList.onRefreshComplete();
             // 当没有下一页的时候才能setMode
             if (!hasMore) {
-                pullToRefreshList.setMode(PullToRefreshBase.b.b);
+                pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 ToastUtils.show(mActivity, "数据已加载完！");
             }
 
@@ -626,11 +626,11 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                 // A short page ends paging: with pageSize 20, a reply of 13 items means no further
                 // request is sent.
                 if (nextPage.getList().size() < pageSize) {
-                    pullToRefreshList.setMode(PullToRefreshBase.b.b);
+                    pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     hasMore = false;
                 }
             } else {
-                pullToRefreshList.setMode(PullToRefreshBase.b.b);
+                pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 hasMore = false;
             }
             // showNoData runs only after the review request settles, so it reflects both lists.
@@ -666,18 +666,18 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
         refreshContainer.setVisibility(View.VISIBLE);
     }
 
-    private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (!NetworkUtil.isNetworkAvailable(FxKugouLiveHallActivity.this.getActivity())) {
-                pullToRefreshList.k();
+                pullToRefreshList.onRefreshComplete();
             } else {
                 refreshDelayed(0);
             }
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // A one-second fallback closes the refresh indicator even when no reply arrives; an
             // immediate close follows when a load is running or paging has ended.
             finishRefreshDelayed(1000);
@@ -716,14 +716,14 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
         }
     };
 
-    private PullToRefreshBase.c lastItemListener = new PullToRefreshBase.c() {
+    private PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
         @Override
-        public void a() {
+        public void onLastItemVisible() {
             // Shows the footer refresh state; the posted MSG_NEXT_PAGE_BEGIN has no case in
             // handleMessage, so no load starts from here.
             if (hasMore) {
-                pullToRefreshList.a();
+                pullToRefreshList.footerRefreshView();
                 handler.sendEmptyMessage(MSG_NEXT_PAGE_BEGIN);
             }
         }
@@ -783,7 +783,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                 loadFirstPage();
                 break;
             case MSG_FINISH_REFRESH:
-                pullToRefreshList.k();
+                pullToRefreshList.onRefreshComplete();
                 break;
             case MSG_FIRST_PAGE_SUCCESS:
                 onFirstPageLoaded();

@@ -3,7 +3,7 @@ package com.zaltatro.fanxing_v2.protocol.kugoulive;
 import android.content.Context;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constants.FxConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
@@ -25,7 +25,7 @@ public class ConcertSubscribeProtocol extends BaseProtocol {
         addParam("concertId", concertId);
         addParam("phoneNum", "0");
         addParam("type", type);
-        super.request(FxConstants.CONCERT_SUBSCRIBE , ConfigManager.getInstance().getConfigValue(FxConstants.CONCERT_SUBSCRIBE), new JsonCallback<Integer>(Integer.class) {
+        super.request(ConfigKeys.CONCERT_SUBSCRIBE , ConfigManager.getInstance().getConfigValue(ConfigKeys.CONCERT_SUBSCRIBE), new JsonCallback<Integer>(Integer.class) {
 
             @Override
             public void onSuccess(Integer object, long time) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBanner;
 
@@ -97,7 +97,7 @@ public class BannerAdapter extends BaseListAdapter
         KugouLiveBanner entity = getBanner(position);
         if(entity != null)
         {
-            ImageLoader.getInstance().displayImage(ImageUrlUtil.getImageUrl(entity.getPic_url()), holder.image,
+            ImageLoadController.getInstance().displayImage(ImageUrlUtil.getImageUrl(entity.getPic_url()), holder.image,
                     defaultDrawable);
         }
         

@@ -1,72 +1,65 @@
 package com.zaltatro.fanxing_v2.protocol.kugoulive;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.constants.FxConstants;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveBannerList;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
 /**
- *  banner滚动图
+ *  获取弹幕
  */
+public class BarrageProtocol extends BaseProtocol {
 
-
-
-public class BannerProtocol extends BaseProtocol {
-
-    public BannerProtocol(Context context) {
+    public BarrageProtocol(Context context) {
         super(context);
     }
 
     /**
-     * A secure request for the home banner images, selected by the cType value.
+     * A secure request for the danmaku of one concert.
      */
-    public void requestBanner(final ProtocolCallback<KugouLiveBannerList> cb) {
-        ConfigKey configKey = FxConstants.BANNER;
+    public void requestBarrage(final ProtocolCallback<KgLiveBarrageEntity> cb, long concertId) {
+        ConfigKey configKey = ConfigKeys.KUGOU_LIVE_BARRAGE;
         String requestUrl = ConfigManager.getInstance().getConfigValue(configKey);
-        Logger.debug("KugouLiveHomeProtocal", "request requestUrl -> " + requestUrl);
-
         setSecure(true);
-        addParam("cType", "KUGOU_LIVE_MOBIBLE_HOME_BANNER_PIC");
+        addParam("concertId", concertId);
 
         super.request(configKey, requestUrl, new JsonCallback<String>(String.class) {
 
             @Override
-            public void onSuccess(Object object, long time) {
+            public void onSuccess(String object, long time) {
                 String data = (String) object;
                 handleResponse(data, time);
             }
 
-            @Override
             public void handleResponse(String object, long time) {
-                KugouLiveBannerList obj = null;
-                Logger.debug("KugouLiveHomeProtocal", "success -> " + object);
 
+                KgLiveBarrageEntity obj = null;
+                Logger.debug("KgLiveBarrageProtocal", "success -> " + object);
                 try {
-                    if (null != cb && !TextUtils.isEmpty(object)) {
-                        // The body is a bare array, wrapped as {"list": ...} to fit
-                        // KugouLiveBannerList.
-                        String json = "{\"list\":" + object + "}";
-                        Gson g = new Gson();
-                        obj = g.fromJson(json, KugouLiveBannerList.class);
+                    // Only null is skipped; an empty body reaches Gson and parsing errors are
+                    // swallowed.
+                    if (object != null) {
+                        Gson gson = new Gson();
+                        obj = gson.fromJson(object, KgLiveBarrageEntity.class);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // cb receives null when the body is empty or cannot be parsed.
+                // cb receives null on parse failure and must not itself be null.
                 cb.onSuccess(obj);
             }
 
             @Override
             public void onError(int code, String msg, ProtocolError errType) {
+                Logger.debug("KgLiveBarrageProtocal", "fail msg -> " + msg);
                 if (null != cb) {
                     cb.onError(code, msg, errType);
                 }

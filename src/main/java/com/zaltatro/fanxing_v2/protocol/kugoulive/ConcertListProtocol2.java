@@ -66,7 +66,7 @@ public class ConcertListProtocol2 {
             super.request(configKey, requestUrl,
                     new JsonCallback<String>(String.class) {
                 @Override
-                public void onSuccess(Object response, long resultCode) {
+                public void onSuccess(String response, long resultCode) {
                     parseConcerts((String) response, resultCode);
                 }
 
@@ -152,7 +152,7 @@ public class ConcertListProtocol2 {
             super.request(configKey, requestUrl,
                     new JsonCallback<String>(String.class) {
                 @Override
-                public void onSuccess(Object response, long resultCode) {
+                public void onSuccess(String response, long resultCode) {
                     parseConcerts((String) response, resultCode);
                 }
 

@@ -27,11 +27,11 @@ public class KugouliveRoomRecommendProtocol extends BaseProtocol {
     public void loadRoomRecommend(long concertId, final ProtocolCallback<List<KugouliveRoomRecommend>> callback) {
         addParam("concertId", concertId);
         // The response may be served from the cache, so results can be stale.
-        setNeedCache(true);
+        setUseCache(true);
         String reqUrl = ConfigManager.getInstance().getString(ConfigKeys.ROOM_RECOMMEND);
         request(ConfigKeys.ROOM_RECOMMEND, reqUrl, new JsonCallback<String>(String.class) {
             @Override
-            public void onSuccess(Object response, long resultCode) {
+            public void onSuccess(String response, long resultCode) {
                 parseRoomRecommend((String) response, resultCode);
             }
 

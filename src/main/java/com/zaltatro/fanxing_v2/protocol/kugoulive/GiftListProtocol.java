@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
@@ -36,7 +37,7 @@ public class GiftListProtocol extends BaseRequest {
 		ids.add(661);
 		ids.add(662);
 		// The ids are joined with "," into a single parameter value, for example "657,658".
-		addParam("ids", ids, ",");
+		addParam("ids", ListUtils.join(ids, ","));
 		super.request(ConfigKeys.KEY_GIFT_LIST, ConfigManager.getInstance().getString(ConfigKeys.KEY_GIFT_LIST), new JsonCallback<String>(String.class) {
 			@Override
 			public void onSuccess(String object, long times) {

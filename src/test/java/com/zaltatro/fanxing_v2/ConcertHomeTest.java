@@ -1,0 +1,119 @@
+package com.zaltatro.fanxing_v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment;
+import com.zaltatro.fanxing_v2.modules.kugoulive.livehall.KugouLiveHallFragment;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts. */
+@RunWith(RobolectricTestRunner.class)
+public class ConcertHomeTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String data = "[]";
+            if (path.equals("/listen/fanxing/kugou/live/home/column")) {
+                data = "[{\"typeName\":\"Concerts\",\"concertType\":1,\"status\":0,\"pNum\":5}]";
+            } else if (path.equals("/listen/fanxing/concert/list")) {
+                data = "[{\"concertId\":7,\"concertType\":2,\"title\":\"Rock night\",\"status\":1,\"roomId\":1001}]";
+            }
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theConcertColumnOpensTheHallWithTheServersConcerts() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ((Button) findText(main.getWindow().getDecorView(), main.getString(com.zaltatro.android.R.string.fx3_entry_kugou_live))).performClick();
+        ListView columns = null;
+        for (int i = 0; i < 100 && (columns == null || findText(columns, "Concerts") == null); i++) {
+            idle();
+            if (main.getCurrentFragment() instanceof KugouLiveHomePageFragment) {
+                columns = ((PullToRefreshListView) main.getCurrentFragment().getView()
+                        .findViewById(com.zaltatro.android.R.id.fx_kugoulive_homepage_listview)).getRefreshableView();
+            }
+        }
+        assertNotNull(findText(columns, "Concerts"));
+        for (int i = 0; i < columns.getCount(); i++) {
+            if (columns.getItemAtPosition(i) instanceof com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity) {
+                columns.performItemClick(columns.getChildAt(i), i, i);
+            }
+        }
+        ListView hall = null;
+        for (int i = 0; i < 100 && (hall == null || hall.getAdapter().getCount() < 2); i++) {
+            idle();
+            if (main.getCurrentFragment() instanceof KugouLiveHallFragment) {
+                hall = ((PullToRefreshListView) main.getCurrentFragment().getView()
+                        .findViewById(com.zaltatro.android.R.id.fx_kugoulive_hall_listview)).getRefreshableView();
+            }
+        }
+        KugouLiveConcert concert = null;
+        for (int i = 0; i < hall.getAdapter().getCount(); i++) {
+            if (hall.getAdapter().getItem(i) instanceof KugouLiveConcert) {
+                concert = (KugouLiveConcert) hall.getAdapter().getItem(i);
+            }
+        }
+        assertTrue(concert != null);
+        assertEquals("Rock night", concert.title);
+    }
+}
