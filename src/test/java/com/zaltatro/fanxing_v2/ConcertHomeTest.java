@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts. */
+/** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts, and a live one opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcertHomeTest {
 
@@ -44,7 +44,7 @@ public class ConcertHomeTest {
             if (path.equals("/listen/fanxing/kugou/live/home/column")) {
                 data = "[{\"typeName\":\"Concerts\",\"concertType\":1,\"status\":0,\"pNum\":5}]";
             } else if (path.equals("/listen/fanxing/concert/list")) {
-                data = "[{\"concertId\":7,\"concertType\":2,\"title\":\"Rock night\",\"status\":1,\"roomId\":1001}]";
+                data = "[{\"concertId\":7,\"concertType\":2,\"title\":\"Rock night\",\"status\":0,\"roomId\":1001}]";
             }
             byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -82,7 +82,7 @@ public class ConcertHomeTest {
     }
 
     @Test
-    public void theConcertColumnOpensTheHallWithTheServersConcerts() throws Exception {
+    public void theConcertColumnOpensTheHallAndALiveConcertItsRoom() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ((Button) findText(main.getWindow().getDecorView(), main.getString(com.zaltatro.android.R.string.fx3_entry_kugou_live))).performClick();
         ListView columns = null;
@@ -115,5 +115,10 @@ public class ConcertHomeTest {
         }
         assertTrue(concert != null);
         assertEquals("Rock night", concert.title);
+
+        hall.findViewById(com.zaltatro.android.R.id.lb_poster_image).performClick();
+        android.content.Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity", room.getComponent().getClassName());
+        assertEquals(7L, room.getLongExtra("KEY_CHAT_ROOM_CONCERTID", 0));
     }
 }
