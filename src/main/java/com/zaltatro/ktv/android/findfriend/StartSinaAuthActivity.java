@@ -98,4 +98,8 @@ public class StartSinaAuthActivity extends Activity  {
 
 	}
 
+
+	public static void setAuthListener(SinaAuthListener listener) {
+		authCallback = listener;
+	}
 }

@@ -34,7 +34,7 @@ import com.zaltatro.ktv.android.common.location.LbsClient;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.invitesong.adapter.GiftSelectAdapter;
 import com.zaltatro.ktv.android.invitesong.card.InviteGuideDialog;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
@@ -217,7 +217,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private TextView selectSongImg;
     private EditText inputContent;
     private TextView remainCount;
-    private NoScrollGridView giftGridView;
+    private InnerGridView giftGridView;
     /**
      * Upper bound shown in the character counter.
      */
@@ -252,7 +252,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         selectSongImg.setText("");
         inputContent = (EditText) parentView.findViewById(R.id.ktv_invite_input_content);
         remainCount = (TextView) parentView.findViewById(R.id.ktv_invite_song_remain_count);
-        giftGridView = (NoScrollGridView) parentView.findViewById(R.id.ktv_invite_select_gift_gridview);
+        giftGridView = (InnerGridView) parentView.findViewById(R.id.ktv_invite_select_gift_gridview);
     }
 
     private void bindListeners() {

@@ -98,7 +98,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment
     private void initViews(View view) {
         initTitleBar();
         getTitleBar().setTitle("举报");
-        getTitleBar().showBackButton();
+        getTitleBar().enableBack();
         contentEdit = (EditText) view
                 .findViewById(R.id.feedback_content_edit);
         contactEdit = (EditText) view

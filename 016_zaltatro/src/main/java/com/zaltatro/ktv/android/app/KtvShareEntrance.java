@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.core.KtvInitializer;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -68,11 +68,11 @@ public class KtvShareEntrance {
 
 		if (!TextUtils.isEmpty(paramString)) {
 
-			String[] paramArray = CountFormatter.split(paramString, "&");
+			String[] paramArray = KeywordUtils.split(paramString, "&");
 			for (String paramValue : paramArray) {
 				// Pairs without "=" are skipped, as are empty keys or values. Repeated keys keep
 				// the last value.
-				String[] param_valueArray = CountFormatter.split(paramValue, "=");
+				String[] param_valueArray = KeywordUtils.split(paramValue, "=");
 				if (param_valueArray == null || param_valueArray.length < 2)
 					continue;
 				if (!TextUtils.isEmpty(param_valueArray[0])

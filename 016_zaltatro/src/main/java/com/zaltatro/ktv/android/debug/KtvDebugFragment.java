@@ -37,7 +37,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().setTitle("调试");
         
         initViews(view);

@@ -563,7 +563,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             // The title bar is refreshed only when no unread tips remain.
             if (instance.hasUnreadTips()) {
             } else {
-                getTitleBar().refreshTitleBar();
+                getTitleBar().applyDefaultStyle();
             }
         } else if (id == R.id.ktv_rb_forward) {
             KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_forward");
@@ -578,7 +578,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
             instance.setForwardRedTip(false);
             if (instance.hasUnreadTips()) {
             } else {
-                getTitleBar().refreshTitleBar();
+                getTitleBar().applyDefaultStyle();
             }
         } else if (id == R.id.ktv_login_guide_layout || id == R.id.ktv_btn_login) {
             // Taps are ignored while a login is in progress; the flag is cleared by either login

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeOpenGiftDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -107,7 +107,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
         autoConfirmText = (TextView) view.findViewById(R.id.ktv_invite_finish_auto_confirm_tv);
         backButton = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
-        String sexName = CountFormatter.getSexName(sex);
+        String sexName = KeywordUtils.getSexName(sex);
         acceptText.setText("先找" + sexName + "聊聊，让" + sexName + "快点接受约歌吧");
         autoConfirmText.setText(TimeUtils.formatSeconds(confirmTime)+"后未确认，系统将自动确认收歌。");
         chatButton.setText("与"+sexName+"聊聊");

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.invitesong.adapter.GiftAdapter;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteGuideDialog;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.protocol.player.GetPlayerInfo;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ import java.util.List;
 public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnClickListener {
 
     //礼物控件相关
-    private NoScrollGridView giftGridView;
+    private InnerGridView giftGridView;
     private GiftAdapter giftAdapter;
 
     //约歌基本数据
@@ -258,7 +258,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         selectedSongName = (TextView)view.findViewById(R.id.ktv_invite_song_selected_song_name);
         inputContent = (EditText)view.findViewById(R.id.ktv_invite_input_content);
         remainCount = (TextView)view.findViewById(R.id.ktv_invite_song_remain_count);
-        giftGridView = (NoScrollGridView) view.findViewById(R.id.ktv_invite_select_gift_gridview);
+        giftGridView = (InnerGridView) view.findViewById(R.id.ktv_invite_select_gift_gridview);
     }
 
     /**
@@ -418,7 +418,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         String nickName = playerInfo.getNickname();
         String title = "向 "+nickName+" 约歌";
         getTitleBar().setTitle(title);
-        sexName = CountFormatter.getSexName(playerInfo.getSex());
+        sexName = KeywordUtils.getSexName(playerInfo.getSex());
         String successPctName = sexName + "的约歌成功率";
         String inviteTotalName = sexName + "被邀约";
         String zeroTimesNumName = "我是" + sexName + "的第";

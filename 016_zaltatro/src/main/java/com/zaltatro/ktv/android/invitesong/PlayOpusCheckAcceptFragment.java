@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.protocol.invite.InviteCheckAcceptProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.framework.service.PrimaryServiceClient;
@@ -568,7 +568,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 						if (object != null) {
 							// This relies on inviteOpusInfo and its player being non-null. onClick
 							// refuses to run until inviteOpusInfo is set.
-							String surname = CountFormatter.getSexName(inviteOpusInfo.getPlayer().getSex());
+							String surname = KeywordUtils.getSexName(inviteOpusInfo.getPlayer().getSex());
 							if (object.getResult() == 1) {
 								if (status == 1) {
 									InviteAcceptResultDialog resultDialog = new InviteAcceptResultDialog(activity, 1, object.getOpusId(),surname);

@@ -118,7 +118,7 @@ public class PraiseFragment extends KtvBaseTitleFragment {
 	private void showPraiseCount(int praiseCount) {
 		initTitleBar();
 		getTitleBar().setTitle(praiseCount + "人点赞");
-		getTitleBar().refresh();
+		getTitleBar().applyDefaultStyle();
 	}
 
 	private void initAdapter(View view) {

@@ -102,7 +102,7 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         initTitleBar();
         getTitleBar().setTransparent();
-        getTitleBar().showBackButton();
+        getTitleBar().enableBack();
         loadArguments();
         findViews(view);
         bindListeners();

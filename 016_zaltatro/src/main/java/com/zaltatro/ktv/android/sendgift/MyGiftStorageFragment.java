@@ -119,7 +119,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements
 	public void initViews(View view) {
 		initTitleBar();
 		getTitleBar().setTitle("我的仓库");
-		getTitleBar().refreshTitleBar();
+		getTitleBar().applyDefaultStyle();
 		this.inflater = LayoutInflater.from(mActivity);
 		this.emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
 		this.emptyView.hideAllView();

@@ -75,7 +75,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
     };
 
     private void initViews(View view) {
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().setBackVisible(true);
         getTitleBar().setMenuVisible(false);
         getTitleBar().showRightText();

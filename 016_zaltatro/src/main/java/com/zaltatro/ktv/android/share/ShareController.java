@@ -197,20 +197,20 @@ public class ShareController {
      * WeChat items (2 and 3) report through this callback, not the ShareListener. Only success
      * moves on to the finish page.
      */
-    private KTVWXEventHandler.WXEventCallback wxShareListener = new KTVWXEventHandler.WXEventCallback() {
+    private KTVWXEventHandler.Callback wxShareListener = new KTVWXEventHandler.Callback() {
         @Override
-        public void onShareSuccess() {
+        public void onSuccess() {
             ToastUtils.showToast(activity, R.string.ktv_share_success);
             fragment.replaceFragment(ShareFinishFragment.class, shareBundle);
         }
 
         @Override
-        public void onShareFail() {
+        public void onFailure() {
             ToastUtils.showToast(activity, R.string.ktv_share_fail);
         }
 
         @Override
-        public void onShareCancel() {
+        public void onCancel() {
             ToastUtils.showToast(activity, R.string.ktv_share_cancel);
         }
     };

@@ -6,7 +6,7 @@ import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 
 import java.util.Random;
 
@@ -132,6 +132,14 @@ public class ShareModel {
         this.opusHash = opusHash;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public int getSongId() {
+        return songId;
+    }
+
     public void setSongId(int songId) {
         this.songId = songId;
     }
@@ -169,7 +177,7 @@ public class ShareModel {
     public static String buildInviteText(int userSex) {
         Random random = new Random();
         String template = inviteTemplates[random.nextInt(inviteTemplates.length)];
-        template = String.format(template, CountFormatter.getSexText(userSex));
+        template = String.format(template, KeywordUtils.getSexName(userSex));
         return template;
     }
     

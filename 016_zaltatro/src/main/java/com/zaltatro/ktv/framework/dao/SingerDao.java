@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zaltatro.dto.sing.song.songs.LetterSinger;
 import com.zaltatro.dto.sing.song.songs.Singer;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.common.utils.PinyinUtils;
 import com.zaltatro.ktv.framework.database.BaseDao;
 import com.zaltatro.ktv.framework.database.DatabaseManager;
 
@@ -23,7 +23,7 @@ public class SingerDao {
 	private BaseDao dbHelper;
 
 	public SingerDao(Context context) {
-		dbHelper = new BaseDao(DatabaseManager.getInstance(context).getHelper());
+		dbHelper = new BaseDao(DatabaseManager.getInstance(context).getDbHelper());
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class SingerDao {
 			List<Singer> list;
 			for(int i=0;i<singers.size();i++){
 				letter = singers.get(i).getLetter();
-				list = singers.get(i).getSingers();
+				list = singers.get(i).getSingerList();
 				for(int j=0;j<list.size();j++){
 					db.insert("ktv_singerlist", null, buildSingerValues(list.get(j),letter));
 				}
@@ -105,6 +105,12 @@ public class SingerDao {
 				null, null, null, null);
 	}
 	
+	public List<SingerLocal> querySingersType4() {
+		return dbHelper.queryList(singerRowMapper,"ktv_singerlist"
+				, null, "singerType = ? ", new String[] {"4"},
+				null, null, null, null);
+	}
+
 	/**
 	 * Builds the row for one singer. When the group letter is empty, the letter is derived from
 	 * the singer name. The result is always uppercased, so lookups by letter can compare in one
@@ -117,7 +123,7 @@ public class SingerDao {
 		v.put("singerImg", info.getSingerImg());
 		v.put("singerType", info.getSingerType());
 		if(TextUtils.isEmpty(letter)){
-			letter = CountFormatter.getLetter(info.getSingerName());
+			letter = String.valueOf(PinyinUtils.getFirstLetter(info.getSingerName()));
 			v.put("singerLetter", letter.toUpperCase());
 		}else{
 			v.put("singerLetter", letter.toUpperCase());

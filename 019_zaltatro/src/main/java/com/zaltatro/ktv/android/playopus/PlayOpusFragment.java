@@ -354,7 +354,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     public void onFragmentResume() {
         super.onFragmentResume();
         LogUtil.debug("PlayOpusFragment onFragmentResume()" + viewCreatedTime);
-        bindScrollView((AbsListView) listView);
+        refreshListView((AbsListView) listView);
         restorePlayback();
         // The follow and praise state are re-read on every resume once the owner is known, since
         // they may have changed on other pages.
@@ -460,7 +460,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         loadingView = view.findViewById(R.id.ktv_loading_view);
         errorView = view.findViewById(R.id.ktv_error_view);
         errorView.setOnClickListener(this);
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
         getTitleBar().setTitleBarFixed(false);
         getTitleBar().getTitleBarView().bringToFront();
@@ -1359,7 +1359,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             str = "作品违规,被送进小黑屋出不来啦";
         }
-        DialogUtils.showAlertDialog(hostActivity, str, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialogNoTitle(hostActivity, str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -13,13 +13,18 @@ public class SingerLocal implements Parcelable {
 	
 	public String singerName = "";
 	
-	public String singerImage = ""; 
+	public String singerImg = ""; 
 	
 	//歌星可审核状态
 	public int singerStatus = 0;
 	
 	//歌星备注
 	public String singerRemark = "";
+
+	public int singerType = 0;
+
+	/** The index letter that the singer lists group by. */
+	public String singerLetter = "";
 
 	@Override
 	public int describeContents() {
@@ -30,9 +35,11 @@ public class SingerLocal implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(singerId);
 		dest.writeString(singerName);
-		dest.writeString(singerImage);
+		dest.writeString(singerImg);
 		dest.writeInt(singerStatus);
 		dest.writeString(singerRemark);
+		dest.writeInt(singerType);
+		dest.writeString(singerLetter);
 	}
 	
 	public static final Parcelable.Creator<SingerLocal> CREATOR = new Parcelable.Creator(){
@@ -53,9 +60,11 @@ public class SingerLocal implements Parcelable {
 			SingerLocal singerInfo = new SingerLocal();
 			singerInfo.singerId = source.readInt();
 			singerInfo.singerName = source.readString();
-			singerInfo.singerImage = source.readString();
+			singerInfo.singerImg = source.readString();
 			singerInfo.singerStatus = source.readInt();
 			singerInfo.singerRemark = source.readString();
+			singerInfo.singerType = source.readInt();
+			singerInfo.singerLetter = source.readString();
 			
 			return singerInfo;
 		}

@@ -5,6 +5,11 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import android.content.Context;
+
+import com.zaltatro.ktv.android.common.constant.DirConstant;
+
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -56,5 +61,12 @@ public class KeywordUtils {
 	/** Two file hashes name the same file; hashes are compared without case, and none is empty. */
 	public static boolean isSame(String first, String second) {
 		return !TextUtils.isEmpty(first) && first.equalsIgnoreCase(second);
+	}
+
+	/** The picture file that a share hands to another app (its folder is made). */
+	public static String getShareImagePath(Context context) {
+		File dir = new File(DirConstant.KTV_CACHE_PATH);
+		dir.mkdirs();
+		return new File(dir, "share.jpg").getAbsolutePath();
 	}
 }

@@ -25,7 +25,7 @@ import com.zaltatro.common.widget.ListViewCompat;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
-import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.singer.index.SingerIndex;
 import com.zaltatro.ktv.android.singer.list.SelectedSingerAdapter;
 import com.zaltatro.ktv.android.singer.list.SingerSortAdapter;
@@ -61,7 +61,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
     /* view */
     private View hotHeaderView;
 
-    private NoScrollGridView hotGridView;
+    private InnerGridView hotGridView;
 
     private SelectedSingerAdapter hotSingerAdapter;
 
@@ -222,12 +222,12 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         initViews(view);
         // The image loader must exist before addHotHeader and the list adapter, since both take it
         // in their constructors.
-        imageLoader = new ImageLoader(context, "ktv_singer");
+        imageLoader = new ImageLoader(activity, "ktv_singer");
         addHotHeader();
-        singerListAdapter = new SingerSortAdapter(context, imageLoader);
+        singerListAdapter = new SingerSortAdapter(activity, imageLoader);
         listView.setAdapter(singerListAdapter);
         executor = Executors.newSingleThreadExecutor();
-        singerDao = new SingerDao(context);
+        singerDao = new SingerDao(activity);
     }
 
     public AbsListView getListView() {
@@ -321,7 +321,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
     public void onFragmentResume() {
         super.onFragmentResume();
         resumed = true;
-        attachListView(listView);
+        refreshListView(listView);
     }
 
     private void initLetterView(View view) {
@@ -403,21 +403,21 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
         param.setMargins(0, 0, 12, 0);
         // The header is inflated against the list so it gets list layout params without being
         // attached to it.
-        hotHeaderView = LayoutInflater.from(context).inflate(R.layout.ktv_selected_singer_head, listView, false);
+        hotHeaderView = LayoutInflater.from(activity).inflate(R.layout.ktv_selected_singer_head, listView, false);
         TextView title_text = (TextView) hotHeaderView.findViewById(R.id.title_text);
         title_text.setText(R.string.ktv_hot_singer);
-        hotGridView = (NoScrollGridView) hotHeaderView.findViewById(R.id.selected_singer_gridview);
+        hotGridView = (InnerGridView) hotHeaderView.findViewById(R.id.selected_singer_gridview);
         hotGridView.setLayoutParams(param);
         // The header is added before setAdapter in onViewCreated, and it is not selectable.
         listView.addHeaderView(hotHeaderView, null, false);
-        hotSingerAdapter = new SelectedSingerAdapter(context, imageLoader);
+        hotSingerAdapter = new SelectedSingerAdapter(activity, imageLoader);
         hotGridView.setAdapter(hotSingerAdapter);
         hotSingerAdapter.setOnSingerClickListener(hotSingerClickListener);
 
         // The letter index is inset top and bottom by the grid's top padding plus 45dp, so it
         // lines up beside the list rather than the header title.
-        int letterViewMargin = hotGridView.getPaddingTop() + NetworkUtils.dipToPx(context, 45f);
-        FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(NetworkUtils.dipToPx(context,
+        int letterViewMargin = hotGridView.getPaddingTop() + NetworkUtils.dipToPx(activity, 45f);
+        FrameLayout.LayoutParams fLayoutParams = new FrameLayout.LayoutParams(NetworkUtils.dipToPx(activity,
                 28f), ViewGroup.LayoutParams.WRAP_CONTENT);
         fLayoutParams.setMargins(0, letterViewMargin, 0, letterViewMargin);
         fLayoutParams.gravity = Gravity.RIGHT;
@@ -428,7 +428,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
     }
 
     private void initOverlay() {
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         overlayView = (TextView) inflater.inflate(R.layout.ktv_overlay_view, null);
         overlayView.setVisibility(View.GONE);
         // The overlay ignores touches and focus, so it never intercepts input meant for the list
@@ -440,7 +440,7 @@ public abstract class AbsSingerFragment extends KtvBaseTitleFragment implements 
                 PixelFormat.TRANSLUCENT);
 
         overlayParams.gravity = Gravity.CENTER;
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         if (!overlayAttached) {
             windowManager.addView(overlayView, overlayParams);
             overlayAttached = true;

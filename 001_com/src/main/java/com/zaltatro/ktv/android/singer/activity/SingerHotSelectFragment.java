@@ -38,15 +38,15 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initTitleDelegate();
+        initTitleBar();
 
         singerType = getArguments().getInt("singerType", 0);
         singerRegion = getArguments().getInt("singerRegion", 0);
         // The base onViewCreated has already read both arguments. They are read again here before
         // building the title.
         getTitleBar().setTitle(buildTitle(singerType, singerRegion));
-        getTitleBar().showSearchButton();
-        getTitleBar().refresh();
+        getTitleBar().showSearch();
+        getTitleBar().applyDefaultStyle();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
         protected Void doInBackground(Void... params) {
             // Cache keys combine type and region, for example type 2 with region 1 gives "2TIME1"
             // and "2DATA1", so each list is cached separately.
-            long cacheTimestamp = context.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE).getLong(
+            long cacheTimestamp = activity.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE).getLong(
                     (singerType + "TIME") + singerRegion, 0);
             boolean chacheExpired = true;
 
@@ -96,7 +96,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
         }
 
         private boolean loadFromCache() {
-            String base64Str = context.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE).getString(
+            String base64Str = activity.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE).getString(
                     (singerType + "DATA") + singerRegion, "");
             if (!TextUtils.isEmpty(base64Str)) {
                 HotSingerList list = HotSingerList.parseJson(new String(Base64.decode(base64Str, Base64.DEFAULT)));
@@ -115,7 +115,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
             LogUtil.log("SingerHotSelectFragment getHotSinrList");
             int type = singerType;
             int region = singerRegion;
-            HotSingerRequest client = new HotSingerRequest(context);
+            HotSingerRequest client = new HotSingerRequest(activity);
             client.requestHotSingers(type, region, new HotSingerRequest.HotSingerCallback() {
                 @Override
                 public void onSuccess(final HotSingerList object) {
@@ -132,12 +132,12 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
                                 // cached, with the timestamp written last, so the cached data is
                                 // in place before it is marked as fresh.
                                 applySingerList(object);
-                                context.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE)
+                                activity.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE)
                                         .edit()
                                         .putString((singerType + "DATA") + singerRegion,
                                                 Base64.encodeToString(object.toJson().getBytes(), Base64.DEFAULT))
                                         .commit();
-                                context.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE)
+                                activity.getSharedPreferences("ktvSingerListFile", Context.MODE_PRIVATE)
                                         .edit()
                                         .putLong((singerType + "TIME") + singerRegion, System.currentTimeMillis())
                                         .commit();
@@ -179,7 +179,7 @@ public class SingerHotSelectFragment extends AbsSingerFragment {
         }
 
         for (int i = 0; i < lsl.size(); i++) {
-            List<Singer> signers = lsl.get(i).getSingers();
+            List<Singer> signers = lsl.get(i).getSingerList();
             for (int j = 0; j < signers.size(); j++) {
                 Singer s = signers.get(j);
                 SingerLocal sl = new SingerLocal();

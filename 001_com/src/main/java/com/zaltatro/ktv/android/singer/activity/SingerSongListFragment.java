@@ -80,7 +80,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
         initViews(view);
         
         adapter = new SingerSongAdapter(this, cache);
-        adapter.setStatisticsKey("ktv_sing_star_song");
+        adapter.setPortal("ktv_sing_star_song");
         listView.setAdapter(adapter);
     }
     
@@ -115,8 +115,8 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     }
     
     @Override
-    protected void onDownloadInfoUpdate(KtvDownloadInfo downloadInfo) {
-    	super.onDownloadInfoUpdate(downloadInfo);
+    protected void onDownloadUpdate(KtvDownloadInfo downloadInfo) {
+    	super.onDownloadUpdate(downloadInfo);
     	refreshDownloadInfo(downloadInfo);
     }
     
@@ -132,14 +132,14 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
         return false;
     }
     private void refreshDownloadInfo(KtvDownloadInfo info) {
-    	adapter.updateDownloadInfo(listView.getRefreshableView(), info);
+    	adapter.refreshDownloadItem(listView.getRefreshableView(), info);
     }
     
     private void initViews(View view) {
     	initTitleBar();
         getTitleBar().setTitle(singer.singerName);
-    	getTitleBar().showBackButton();
-    	getTitleBar().showSearchButton();
+    	getTitleBar().enableBack();
+    	getTitleBar().showSearch();
     	
     	dataView = view.findViewById(R.id.data_view);
     	loadingView = view.findViewById(R.id.ktv_loading_view);
@@ -213,7 +213,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     
     private void loadSongs() {
     	isLoading = true;
-    	SingerSongsRequest protocol = new SingerSongsRequest(context);
+    	SingerSongsRequest protocol = new SingerSongsRequest(activity);
     	protocol.requestSingerSongs(singer.singerId, pageIndex, pageSize, new SingerSongsRequest.SingerSongsCallback() {
 			@Override
 			public void onSuccess(RespSongSinger response) {
@@ -247,7 +247,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				isLoading = false;
-				ToastUtils.show(context, msg);
+				ToastUtils.show(activity, msg);
 				// Later pages fail with only a toast, so songs already listed stay visible.
 				if (pageIndex == 1) {
 					showError();
@@ -259,9 +259,9 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
     private void showSingerNotFoundDialog() {
     	// Shown only when the network is up, so a missing connection is not reported as a missing
     	// singer.
-    	if (isAlive() && !paused && NetworkUtils.isNetworkAvailable(context)) {
+    	if (isAlive() && !paused && NetworkUtils.isNetworkAvailable(activity)) {
     		String message = "这个歌手不存在哦";
-    		DialogUtils.showAlertDialog(context, message, new DialogInterface.OnClickListener() {
+    		DialogUtils.showConfirmDialogNoTitle(activity, message, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.singer.list.SelectedSingerAdapter;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
@@ -28,7 +28,7 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements
 	
 	private ImageLoader cache;
 	private SelectedSingerAdapter singerAdapter;
-	private NoScrollGridView singerGridView;
+	private InnerGridView singerGridView;
 	private LinearLayout headTitleLayout;
 
 	@Override
@@ -47,8 +47,8 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initAdapter() {
-		cache = new ImageLoader(context, "ktv_singer");
-		singerAdapter = new SelectedSingerAdapter(context, cache);
+		cache = new ImageLoader(activity, "ktv_singer");
+		singerAdapter = new SelectedSingerAdapter(activity, cache);
 	}
 
 	public boolean hasMenu() {
@@ -57,12 +57,12 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements
 
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleBar().showBackButton();
+		getTitleBar().enableBack();
 		getTitleBar().setTitle(getString(R.string.ktv_start_select));
-		getTitleBar().showSearchButton();
+		getTitleBar().showSearch();
 
 		headTitleLayout = (LinearLayout) view.findViewById(R.id.head_title);
-		singerGridView = (NoScrollGridView) view
+		singerGridView = (InnerGridView) view
 				.findViewById(R.id.selected_singer_gridview);
 	}
 
@@ -208,7 +208,7 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements
 			if (null != singerLocal) {
 				LogUtil.debug("item click singername:"
 						+ singerLocal.singerName);
-				KtvStatistics.onEvent(context,
+				KtvStatistics.onEvent(activity,
 						"ktv_click_starhead");
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("SINGER_KEY",

@@ -46,7 +46,7 @@ public class SongRecentListenedFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View rootView) {
-    	initTitleDelegate();
+    	initTitleBar();
     	getTitleBar().setTitle("猜你想唱");
     	
         listView = (ListViewCompat) rootView.findViewById(R.id.ktv_song_recent_lv);

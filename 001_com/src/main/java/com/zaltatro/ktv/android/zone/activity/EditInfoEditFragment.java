@@ -83,7 +83,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
     }
 
     private void setupInput() {
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().setTitle(title);
         getTitleBar().setMenuVisible(false);
         infoInput.setHint(hint);

@@ -113,7 +113,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
     }
 
     private void setupHeader() {
-        initTitleDelegate();
+        initTitleBar();
         rightText = getTitleBar().getRightTextView();
         rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);

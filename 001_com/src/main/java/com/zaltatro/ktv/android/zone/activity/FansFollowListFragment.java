@@ -236,7 +236,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 	public void onFragmentResume()
 	{
 		super.onFragmentResume();
-		attachListView((AbsListView) listView.getRefreshableView());
+		refreshListView((AbsListView) listView.getRefreshableView());
 	}
 
 	private void openZone(int otherPlayId)

@@ -166,7 +166,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     }
 
     private void initContent(View view) {
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().setBackVisible(false);
         // Only the owner of the profile gets the edit action in the title bar. It is routed
         // through this fragment's onClick.

@@ -115,7 +115,7 @@ public class JudgeListFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		// 设置标题
 		enableTitleDelegate();
-		getTitleBar().showBackButton();
+		getTitleBar().enableBack();
 		getTitleBar().setTitle(getActivity().getString(R.string.ktv_judges_title));
 		// 初始化imageloader
 		initImageLoader();

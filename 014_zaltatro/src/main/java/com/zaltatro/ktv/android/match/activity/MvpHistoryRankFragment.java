@@ -91,7 +91,7 @@ public class MvpHistoryRankFragment extends KtvBaseTitleFragment {
 
     private void initViews(View view) {
         // 设置标题栏
-        initTitleDelegate();
+        initTitleBar();
         // Transparent title bar, then disabled, so the header layout supplies the page's top area.
         getTitleBar().getTitleBarView().setBackgroundColor(0);
         getTitleBar().setTitleBarEnabled(false);

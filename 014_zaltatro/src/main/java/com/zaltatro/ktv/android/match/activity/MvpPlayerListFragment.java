@@ -99,7 +99,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
     }
 
     private void initViews(View view) {
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().setTitle(getString(R.string.ktv_mvp_player_rank));
         imageLoader = new ImageLoader(context, "ktv_image");
         listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);

@@ -51,7 +51,7 @@ public class JudgesMainItemProtocol extends KtvBaseProtocol{
 		addParam("compDevice", compDevice);
 		ConfigKey  configKey = ConfigKeys.JUDGES_MAIN_ITEMS;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<JudgesMainItemList>(JudgesMainItemList.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<JudgesMainItemList>(JudgesMainItemList.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

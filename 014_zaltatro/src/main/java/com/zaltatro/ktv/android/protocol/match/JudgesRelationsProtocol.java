@@ -38,7 +38,7 @@ public class JudgesRelationsProtocol extends KtvBaseProtocol{
 		addParam("playerIds", playerIds);
 		ConfigKey  configKey = ConfigKeys.JUDGES_RELATIONS;
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<JudgesRelationsList>(JudgesRelationsList.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<JudgesRelationsList>(JudgesRelationsList.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

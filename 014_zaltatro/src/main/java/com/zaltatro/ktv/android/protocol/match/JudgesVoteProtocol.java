@@ -49,7 +49,7 @@ public class JudgesVoteProtocol extends KtvBaseProtocol{
 		addParam("songId", songId);
 		ConfigKey  configKey = ConfigKeys.JUDGES_VOTE;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<JudgesVotedResponse>(JudgesVotedResponse.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<JudgesVotedResponse>(JudgesVotedResponse.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

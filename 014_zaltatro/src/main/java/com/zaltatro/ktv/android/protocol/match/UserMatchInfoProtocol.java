@@ -34,7 +34,7 @@ public class UserMatchInfoProtocol extends KtvBaseProtocol{
 		addParam("playerId",playerId);
 		ConfigKey  configKey = ConfigKeys.USER_MATCH_INFO;
 		String requestUrl = ConfigUrls.getMatchUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<UserMatchInfo>(UserMatchInfo.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<UserMatchInfo>(UserMatchInfo.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

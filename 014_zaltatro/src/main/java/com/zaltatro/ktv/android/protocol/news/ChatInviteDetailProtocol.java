@@ -36,7 +36,7 @@ public class ChatInviteDetailProtocol extends KtvBaseProtocol{
 		addParam("inviteId", inviteId);
 		ConfigKey  configKey = ConfigKeys.CHAT_INVITE_DETAIL;
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<ChatInviteDetailInfo>(ChatInviteDetailInfo.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<ChatInviteDetailInfo>(ChatInviteDetailInfo.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

@@ -34,7 +34,7 @@ public class MessageSendProtocol extends KtvBaseProtocol{
 		addParam("messageType", messageType);
 		ConfigKey  configKey = ConfigKeys.MESSAGE_SEND;
 		String requestUrl = ConfigUrls.getKtvUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

@@ -32,7 +32,7 @@ public class NoDisturbQueryProtocol extends KtvBaseProtocol{
 		addParam("playerid",playerId);
 		ConfigKey  configKey = ConfigKeys.NO_DISTURB_SETTING_QUERY;
 		String requestUrl = ConfigUrls.getNewsUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<SNoDisturbSettingValue>(SNoDisturbSettingValue.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<SNoDisturbSettingValue>(SNoDisturbSettingValue.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

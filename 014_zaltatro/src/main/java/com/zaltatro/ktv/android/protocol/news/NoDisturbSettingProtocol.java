@@ -40,7 +40,7 @@ public class NoDisturbSettingProtocol extends KtvBaseProtocol{
 		addParam("state", state);
 		ConfigKey  configKey = ConfigKeys.NO_DISTURB_SETTING_UPDATE;
 		String requestUrl = ConfigUrls.getNewsUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<SNoDisturbSettingRetValue>(SNoDisturbSettingRetValue.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<SNoDisturbSettingRetValue>(SNoDisturbSettingRetValue.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

@@ -40,7 +40,7 @@ public class ReportUserProtocol extends KtvBaseProtocol{
 		addParam("content", content);
 		ConfigKey  configKey = ConfigKeys.REPORT_USER;
 		String requestUrl = ConfigUrls.getNewsUrl(configKey);
-		super.sendRequest(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
+		super.request(configKey, requestUrl, new JsonProtocolListener<Boolean>(Boolean.class) {
 			// hotfix guard referencing the patch hack class
 			{
 				if (SupportConfig.hackEnabled) {

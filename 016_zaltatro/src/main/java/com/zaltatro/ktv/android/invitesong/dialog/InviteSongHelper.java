@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 public class InviteSongHelper {
@@ -79,7 +79,7 @@ public class InviteSongHelper {
 						bundle.putString("ktyPortal", portal);
 						fragment.startFragment(InviteSongFragment.class, bundle);
 					}else {
-						String sexName = CountFormatter.getSexName(sex);
+						String sexName = KeywordUtils.getSexName(sex);
 						String confirmText = fragment.getString(R.string.ktv_invite_private_chat, sexName);
 						String cancelText = fragment.getString(R.string.ktv_cancel) ;
 						// Only type 0 and type 2 with status 0 get a dialog; any other type or

@@ -31,7 +31,7 @@ public class NicknameSexUpdateRequest extends KtvBaseProtocol {
 
 		ConfigKey cfgKey = ConfigKeys.NICKNAME_SEX_UPDATE;
 		String url = ConfigUrls.getUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
 
 					@Override
 					public void onSuccess(Boolean object, boolean fromCache) {

@@ -497,7 +497,7 @@ public class ProfileUpdateRequest extends KtvBaseProtocol {
             if (update_showFxIcon) {
                 Log.e("主播身份", "正在请求" + showFxIcon);
             }
-            super.sendRequest(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
+            super.request(cfgKey, url, new JsonProtocolListener<Boolean>(Boolean.class) {
                 @Override
                 public void onSuccess(Boolean object, boolean fromCache) {
                     if (callback != null) {

@@ -28,12 +28,12 @@ public class CardRechargeProtocol extends KtvBaseProtocol {
 	 */
 	public void requestCardRecharge(int amount,String cartType,final Callback callback){
 		// The amount is posted as a string here, while some other recharge calls post an int.
-		addParam_post("amount", amount+"");
-		addParam_post("cardtype", cartType);
-		addParam_post("imei", getImei());
+		addParam("amount", amount+"");
+		addParam("cardtype", cartType);
+		addParam("imei", getImei());
 		ConfigKey cfgKey = ConfigKeys.CARD_RECHARGE;
 		String url = ConfigUrls.getPayUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
 			@Override
 			public void onSuccess(RechargeInfo o, boolean fromCache) {
 				if(callback != null){

@@ -36,9 +36,9 @@ public class RechargeConfigProtocol extends KtvBaseProtocol{
 		}
 		String url = ConfigUrls.getPayUrl(cfgKey);
 		String imei = getImei();
-		addParam_post("imei", imei);
+		addParam("imei", imei);
 
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeConfigPage>(RechargeConfigPage.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeConfigPage>(RechargeConfigPage.class) {
 			@Override
 			public void onSuccess(RechargeConfigPage o, boolean fromCache) {
 				if(callback != null){

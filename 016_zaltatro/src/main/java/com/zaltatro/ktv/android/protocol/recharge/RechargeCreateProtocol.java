@@ -27,11 +27,11 @@ public class RechargeCreateProtocol extends KtvBaseProtocol {
 	 */
 	public void requestRechargeCreate(int price,final Callback callback){
 		// The int amount is posted as text, for example 30 becomes "30".
-		addParam_post("amount", price+"");
-		addParam_post("imei", getImei());
+		addParam("amount", price+"");
+		addParam("imei", getImei());
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_CREATE;
 		String url = ConfigUrls.getPayUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
 			@Override
 			public void onSuccess(RechargeInfo o, boolean fromCache) {
 				if(callback != null){

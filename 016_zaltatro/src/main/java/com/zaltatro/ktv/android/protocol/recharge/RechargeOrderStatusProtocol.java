@@ -24,14 +24,14 @@ public class RechargeOrderStatusProtocol extends KtvBaseProtocol {
 	 */
 	public void requestOrderStatus(String orderId,final Callback callback){
 		// orderId is posted as given, with no local check for null or empty.
-		addParam_post("orderId", orderId);
+		addParam("orderId", orderId);
 		// orderType 2 matches the value the recharge record query sends.
-		addParam_post("orderType", 2);
+		addParam("orderType", 2);
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_ORDER_STATUS;//查询订单状态
 
 		String url = ConfigUrls.getPayUrl(cfgKey);
 
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeOrderStatus>(RechargeOrderStatus.class) {
 			@Override
 			public void onSuccess(RechargeOrderStatus o, boolean fromCache) {
 				if(callback != null){

@@ -32,12 +32,12 @@ public class RechargeProtocol extends KtvBaseProtocol {
 		// value when the device reports none.
 		String imei = getImei();
 		
-		addParam_post("imei", imei);
-		addParam_post("amount", price);
-		addParam_post("info", info);
-		addParam_post("paytype", payType);
+		addParam("imei", imei);
+		addParam("amount", price);
+		addParam("info", info);
+		addParam("paytype", payType);
 
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeInfo>(RechargeInfo.class) {
 			@Override
 			public void onSuccess(RechargeInfo rechargeInfo, boolean fromCache) {
 				if(callback != null){

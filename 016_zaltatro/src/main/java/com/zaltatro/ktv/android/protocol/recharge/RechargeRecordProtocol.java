@@ -26,16 +26,16 @@ public class RechargeRecordProtocol extends KtvBaseProtocol {
 	public void requestRechargeRecords(int pageNo, int pageSize,final Callback callback){
 		// Page number and size come from the caller; this class keeps no paging state between
 		// calls.
-		addParam_post("pageNo", pageNo);
+		addParam("pageNo", pageNo);
 		// orderType is always 2 here; the order status query sends the same value.
-		addParam_post("orderType", 2);
-		addParam_post("pageSize", pageSize);
+		addParam("orderType", 2);
+		addParam("pageSize", pageSize);
 		
 		ConfigKey cfgKey = ConfigKeys.RECHARGE_RECORDS;//查询充值记录
 
 		String url = ConfigUrls.getPayUrl(cfgKey);
 
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeRecordPage>(RechargeRecordPage.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeRecordPage>(RechargeRecordPage.class) {
 			@Override
 			public void onSuccess(RechargeRecordPage o, boolean fromCache) {
 				if(callback != null){

@@ -29,13 +29,13 @@ public class WechatRechargeProtocol extends KtvBaseProtocol {
 	public void requestWechatRecharge(float price,final Callback callback){
 		// Float concatenation always keeps a decimal part, for example 6f is sent as "6.0", not
 		// "6".
-		addParam_post("amount", price+"");
-		addParam_post("imei", getImei());
+		addParam("amount", price+"");
+		addParam("imei", getImei());
 		// appType is always the fixed value "player" for this request.
-		addParam_post("appType", "player");
+		addParam("appType", "player");
 		ConfigKey cfgKey = ConfigKeys.WECHAT_RECHARGE;
 		String url = ConfigUrls.getPayUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<RechargeByWechatInfo>(RechargeByWechatInfo.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<RechargeByWechatInfo>(RechargeByWechatInfo.class) {
 			@Override
 			public void onSuccess(RechargeByWechatInfo o, boolean fromCache) {
 				if(callback != null){

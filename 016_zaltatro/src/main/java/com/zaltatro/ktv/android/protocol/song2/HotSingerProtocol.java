@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
-import com.zaltatro.ktv.stat.StatReporter;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 /**
  * 获取热门歌手
@@ -31,11 +31,11 @@ public class HotSingerProtocol extends KtvBaseProtocol {
      * @param singerType 歌手类型
      */
     public void requestHotSingers(int singerType, final Callback callback) {
-        addParam_post("singerType", singerType);
+        addParam("singerType", singerType);
 
         ConfigKey cfgKey = ConfigKeys.HOT_SINGERS; // 热门歌手
         String url = ConfigUrls.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<HotSingerList>(
+        super.request(cfgKey, url, new JsonProtocolListener<HotSingerList>(
                 HotSingerList.class) {
 
             // The response body arrives compressed, so it is decompressed before the base class
@@ -53,13 +53,13 @@ public class HotSingerProtocol extends KtvBaseProtocol {
                     // A null parse result is turned into a DATA failure, so the caller always gets
                     // either a result or an error.
                     if (o != null) {
-                        callback.onResult(o);
-                        StatReporter.reportSuccess(HotSingerProtocol.this.context, 10032);
+                        callback.onSuccess(o);
+                        CoinLoadingHelper.reportSuccess(HotSingerProtocol.this.context, 10032);
                     } else {
                         onFail(-1, "获取歌手数据失败", ErrorType.DATA);
                         // This path reports a failure, and the onFail call above may report one
                         // too, because DATA is not LOCAL.
-                        StatReporter.reportFail(HotSingerProtocol.this.context, 10032);
+                        CoinLoadingHelper.reportFail(HotSingerProtocol.this.context, 10032);
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class HotSingerProtocol extends KtvBaseProtocol {
                 // LOCAL errors are left out of the failure statistics; every other error type is
                 // counted under 10032.
                 if(errorType != ErrorType.CLIENT){
-                    StatReporter.reportFail(HotSingerProtocol.this.context, 10032);
+                    CoinLoadingHelper.reportFail(HotSingerProtocol.this.context, 10032);
                 }
             }
         });

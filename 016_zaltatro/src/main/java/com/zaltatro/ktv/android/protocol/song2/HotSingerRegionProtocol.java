@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
-import com.zaltatro.ktv.stat.StatReporter;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 /**
  * 获取指定区域的热门歌手
@@ -34,12 +34,12 @@ public class HotSingerRegionProtocol extends KtvBaseProtocol {
     public void requestHotSingersByRegion(int singerType, int singerRegion,
             final Callback callback) 
     {
-        addParam_post("singerType", singerType);
-        addParam_post("singerRegion", singerRegion);
+        addParam("singerType", singerType);
+        addParam("singerRegion", singerRegion);
 
         ConfigKey cfgKey = ConfigKeys.HOT_SINGERS_BY_REGION; // 热门歌手
         String url = ConfigUrls.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<HotSingerList>(
+        super.request(cfgKey, url, new JsonProtocolListener<HotSingerList>(
                 HotSingerList.class) {
             
             // Decompress before parsing, as in HotSingerProtocol; the shared parser expects plain
@@ -58,12 +58,12 @@ public class HotSingerRegionProtocol extends KtvBaseProtocol {
                     // receives null through onResult.
                     if (o != null) {
                         callback.onResult(o);
-                        StatReporter.reportSuccess(HotSingerRegionProtocol.this.context, 10032);
+                        CoinLoadingHelper.reportSuccess(HotSingerRegionProtocol.this.context, 10032);
                     } else {
                         onFail(-1, "获取歌手数据失败", ErrorType.DATA);
                         // Failure is recorded here and again in onFail, since ErrorType.DATA is
                         // not LOCAL.
-                        StatReporter.reportFail(HotSingerRegionProtocol.this.context, 10032);
+                        CoinLoadingHelper.reportFail(HotSingerRegionProtocol.this.context, 10032);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class HotSingerRegionProtocol extends KtvBaseProtocol {
                 // Only non-LOCAL errors reach the statistics, and they use the same id 10032 as
                 // the other singer lists.
                 if(errorType != ErrorType.CLIENT){
-                    StatReporter.reportFail(HotSingerRegionProtocol.this.context, 10032);
+                    CoinLoadingHelper.reportFail(HotSingerRegionProtocol.this.context, 10032);
                 }
             }
         });

@@ -26,11 +26,11 @@ public class HundredSongProtocol extends KtvBaseProtocol {
     public void requestHundredSongs(int pageSize, final Callback callback) {
         // The page size is saved so isSinglePage() can read it after the request.
         this.pageSize = pageSize;
-        addParam_post("pageSize", this.pageSize);
+        addParam("pageSize", this.pageSize);
 
         ConfigKey cfgKey = ConfigKeys.HUNDRED_SONGS;
         String url = ConfigUrls.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<HundredSongPage>(
+        super.request(cfgKey, url, new JsonProtocolListener<HundredSongPage>(
                 HundredSongPage.class) {
             @Override
             public void onSuccess(HundredSongPage o, boolean fromCache) {

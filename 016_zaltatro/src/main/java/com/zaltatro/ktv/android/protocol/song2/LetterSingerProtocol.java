@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.protocol.util.GzipStringUtil;
-import com.zaltatro.ktv.stat.StatReporter;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 /**
  * 获取按字母分类的歌手列表
@@ -33,11 +33,11 @@ public class LetterSingerProtocol extends KtvBaseProtocol {
      */
     public void requestLetterSingers(int singerType,
             final Callback callback) {
-        addParam_post("singerType", singerType);
+        addParam("singerType", singerType);
 
         ConfigKey cfgKey = ConfigKeys.LETTER_SINGERS; // 字母分页的歌手列表
         String url = ConfigUrls.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<LetterSingerList>(
+        super.request(cfgKey, url, new JsonProtocolListener<LetterSingerList>(
                 LetterSingerList.class) {
             
             // The payload is compressed, so it must be decompressed before the base class parses
@@ -55,12 +55,12 @@ public class LetterSingerProtocol extends KtvBaseProtocol {
                     // A null result, for example after failed decompression, is reported through
                     // onFail as a DATA error with code -1.
                     if (o != null) {
-                        callback.onResult(o);
-                        StatReporter.reportSuccess(LetterSingerProtocol.this.context, 10032);
+                        callback.onSuccess(o);
+                        CoinLoadingHelper.reportSuccess(LetterSingerProtocol.this.context, 10032);
                     } else {
                         onFail(-1, "解压缩歌手失败", ErrorType.DATA);
                         // Counted here and again in onFail, since DATA is not LOCAL.
-                        StatReporter.reportFail(LetterSingerProtocol.this.context, 10032);
+                        CoinLoadingHelper.reportFail(LetterSingerProtocol.this.context, 10032);
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class LetterSingerProtocol extends KtvBaseProtocol {
                 // LOCAL errors are kept out of the failure statistics, like the other singer list
                 // requests.
                 if(errorType != ErrorType.CLIENT){
-                    StatReporter.reportFail(LetterSingerProtocol.this.context, 10032);
+                    CoinLoadingHelper.reportFail(LetterSingerProtocol.this.context, 10032);
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.stat.StatReporter;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 /**
  * 获取某个歌手的歌曲列表
@@ -32,13 +32,13 @@ public class SingerSongsProtocol extends KtvBaseProtocol {
     public void requestSingerSongs(int singerId, int pageNo, int pageSize,
             final Callback callback) {
         // pageNo and pageSize are passed through unchecked; the caller is in charge of paging.
-        addParam_post("singerId", singerId);
-        addParam_post("pageNo", pageNo);
-        addParam_post("pageSize", pageSize);
+        addParam("singerId", singerId);
+        addParam("pageNo", pageNo);
+        addParam("pageSize", pageSize);
 
         ConfigKey cfgKey = ConfigKeys.SINGER_SONGS; // 歌手歌曲列表
         String url = ConfigUrls.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<RespSongSinger>(
+        super.request(cfgKey, url, new JsonProtocolListener<RespSongSinger>(
                 RespSongSinger.class) {
 
             @Override
@@ -48,7 +48,7 @@ public class SingerSongsProtocol extends KtvBaseProtocol {
                 }
                 // Success is counted even when no callback is given, unlike the singer list
                 // protocols.
-                StatReporter.reportSuccess(SingerSongsProtocol.this.context, 10033);
+                CoinLoadingHelper.reportSuccess(SingerSongsProtocol.this.context, 10033);
             }
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {
@@ -57,7 +57,7 @@ public class SingerSongsProtocol extends KtvBaseProtocol {
                 }
                 // LOCAL errors are not counted; other failures are recorded under id 10033.
                 if(errorType != ErrorType.CLIENT){
-                    StatReporter.reportFail(SingerSongsProtocol.this.context, 10033);
+                    CoinLoadingHelper.reportFail(SingerSongsProtocol.this.context, 10033);
                 }
             }
         });

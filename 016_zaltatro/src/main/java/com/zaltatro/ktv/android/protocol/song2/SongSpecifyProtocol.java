@@ -41,13 +41,13 @@ public class SongSpecifyProtocol extends KtvBaseProtocol {
             }
             return;
         }
-        addParam_post("songId", songId);
+        addParam("songId", songId);
         // hashKey is added even when null; requestSongSpecify always passes null.
-        addParam_post("hashKey", hashKey);
+        addParam("hashKey", hashKey);
 
         ConfigKey cfgKey = ConfigKeys.SONG_SPECIFY;
         String url = ConfigUrls.getSongUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<RespSongSpecify>(
+        super.request(cfgKey, url, new JsonProtocolListener<RespSongSpecify>(
                 RespSongSpecify.class) {
 
             @Override

@@ -43,7 +43,7 @@ public class HotNearbyOpusRequest extends KtvBaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.HOT_NEARBY_OPUS;
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
+        super.request(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override
                     public void onSuccess(SLBSOpus object, boolean fromCache) {

@@ -44,7 +44,7 @@ public class NearbyInvitePlayerRequest extends KtvBaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.NEARBY_INVITE_PLAYERS;
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<SGetLBSInvitePlayerList>(SGetLBSInvitePlayerList.class) {
+        super.request(cfgKey, url, new JsonProtocolListener<SGetLBSInvitePlayerList>(SGetLBSInvitePlayerList.class) {
 
                     @Override
                     public void onSuccess(SGetLBSInvitePlayerList object, boolean fromCache) {

@@ -44,7 +44,7 @@ public class NearbyOpusRequest extends KtvBaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.NEARBY_OPUS;
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
+        super.request(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override
                     public void onSuccess(SLBSOpus object, boolean fromCache) {

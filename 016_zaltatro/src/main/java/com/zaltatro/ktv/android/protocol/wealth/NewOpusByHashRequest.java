@@ -33,7 +33,7 @@ public class NewOpusByHashRequest extends KtvBaseProtocol {
         ConfigKey cfgKey = ConfigKeys.NEW_OPUS_BY_HASH;
         // This uses the list URL builder, whereas OpusBySongIdRequest uses buildUrl.
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url,
+        super.request(cfgKey, url,
                 new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 
                     @Override

@@ -34,7 +34,7 @@ public class OpusByHashRequest extends KtvBaseProtocol {
         // This is a list URL built from OPUS_BY_HASH, a different key from the one
         // NewOpusByHashRequest uses.
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url,
+        super.request(cfgKey, url,
                 new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 
                     @Override

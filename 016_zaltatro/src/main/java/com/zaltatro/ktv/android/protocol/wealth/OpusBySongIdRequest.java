@@ -29,7 +29,7 @@ public class OpusBySongIdRequest extends KtvBaseProtocol {
 
 		ConfigKey cfgKey = ConfigKeys.OPUS_BY_SONG_ID;
 		String url = ConfigUrls.getUrl(cfgKey);
-		super.sendRequest(cfgKey, url,
+		super.request(cfgKey, url,
 				new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
 
 					@Override

@@ -45,7 +45,7 @@ public class TypedNearbyOpusRequest extends KtvBaseProtocol {
 
         ConfigKey cfgKey = ConfigKeys.TYPED_NEARBY_OPUS;
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
+        super.request(cfgKey, url, new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
 
                     @Override
                     public void onSuccess(SLBSOpus object, boolean fromCache) {

@@ -30,7 +30,7 @@ public class WealthRankingRequest extends KtvBaseProtocol {
         }
         
         String url = ConfigUrls.getUrl(cfgKey);
-        super.sendRequest(cfgKey, url, new JsonProtocolListener<WealthRankingData>(WealthRankingData.class) {
+        super.request(cfgKey, url, new JsonProtocolListener<WealthRankingData>(WealthRankingData.class) {
 
             @Override
             public void onSuccess(WealthRankingData object, boolean fromCache) {

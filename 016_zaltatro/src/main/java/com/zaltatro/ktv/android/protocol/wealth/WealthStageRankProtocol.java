@@ -22,10 +22,10 @@ public class WealthStageRankProtocol extends KtvBaseProtocol {
 	}
 
 	public void  requestWealthStageRank(int cityCode,int cumulusType,int page, int pageSize,final Callback callback) {
-		addParam_post("cityCode", cityCode);
-		addParam_post("cumulusType", cumulusType);
-		addParam_post("page", page);
-		addParam_post("pageSize", pageSize);
+		addParam("cityCode", cityCode);
+		addParam("cumulusType", cumulusType);
+		addParam("page", page);
+		addParam("pageSize", pageSize);
 		
 		ConfigKey cfgKey;
 		// Signed-in users (user id above zero) and guests use different config keys, so each gets
@@ -36,7 +36,7 @@ public class WealthStageRankProtocol extends KtvBaseProtocol {
 			cfgKey = ConfigKeys.WEALTH_STAGE_RANK_GUEST;
 		}
 		String url = ConfigUrls.getUrl(cfgKey);
-		super.sendRequest(cfgKey, url, new JsonProtocolListener<WealthStageRankingData>(WealthStageRankingData.class) {
+		super.request(cfgKey, url, new JsonProtocolListener<WealthStageRankingData>(WealthStageRankingData.class) {
 			@Override
 			public void onSuccess(WealthStageRankingData o, boolean fromCache) {
 				// The callback may be null; the request is still sent and the result is then

@@ -118,7 +118,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements
 	 * 初始化控件
 	 */
 	private void initViews(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle("选择城市");
 
 		noCityMatchLayout = view

@@ -13,7 +13,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 			pageAdapters.add(adapter); 
 			adapter.setGifts(subData);
 
-			NoScrollGridView g = (NoScrollGridView) v.findViewById(R.id.ktv_gift_show_layout);
+			InnerGridView g = (InnerGridView) v.findViewById(R.id.ktv_gift_show_layout);
 			g.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			g.setNumColumns(3);
 			g.setAdapter(adapter);

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 
 public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
     private Button confirmButton;
@@ -77,7 +77,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
         backButton = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
         // The sex code maps to the pronoun used in the button text.
-        String words = CountFormatter.getSexName(inviterSex);
+        String words = KeywordUtils.getSexName(inviterSex);
         confirmButton.setText("私聊提醒" + words + "收歌");
         // A missing gift name appears as "null" in the text, and a missing coin amount as 0.
         giftAndKbView.setText("确认收歌后，我将获得" + giftName + "礼物和 " + awardKCoin + "唱币奖励；");

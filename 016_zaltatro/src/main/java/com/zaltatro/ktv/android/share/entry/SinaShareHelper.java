@@ -16,14 +16,13 @@ import com.zaltatro.common.share.model.ShareErrorMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.useraccount.AccessTokenKeeper;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.ktv.android.common.util.HeadImageLoader;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.findfriend.StartSinaAuthActivity;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.RequestListener;
-import com.sina.weibo.sdk.openapi.legacy.StatusesAPI;
+import com.zaltatro.common.useraccount.utils.SinaAccessToken;
+import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
+import com.zaltatro.common.share.sina.weibo.RequestListener;
+import com.zaltatro.common.share.sina.weibo.api.StatusesApi;
 
 import java.io.File;
 import java.util.List;
@@ -52,11 +51,11 @@ public class SinaShareHelper {
 		shareText = text;
 		shareBitmap = bitmap;
 		File file = null;
-		String savePath = CountFormatter.getShareImagePath();
+		String savePath = KeywordUtils.getShareImagePath(activity);
 		boolean succeed = false;
 
 		if (bitmap != null) {
-			succeed = HeadImageLoader.saveBitmap(bitmap, savePath,
+			succeed = BitmapUtil.saveBitmap(bitmap, savePath,
 					Bitmap.CompressFormat.JPEG);
 			if (succeed) {
 				file = new File(savePath);
@@ -109,7 +108,7 @@ public class SinaShareHelper {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						StartSinaAuthActivity.setAuthListener(new SinaAuthListener());
+						StartSinaAuthActivity.setAuthListener(new ShareAuthListener());
 						activity.startActivity(new Intent(activity, StartSinaAuthActivity.class));
 
 					}
@@ -119,14 +118,13 @@ public class SinaShareHelper {
 	}
 
 	private boolean hasValidToken() {
-		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
+		SinaAccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
 		return accessToken.isSessionValid();
 	}
 
 	private void postStatus() {
-		Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
-		StatusesAPI api = new StatusesAPI(activity,
-				"YOUR_SINA_APP_KEY", accessToken);
+		SinaAccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
+		StatusesApi api = new StatusesApi(activity, accessToken);
 		// A null bitmap sends a text-only status update; otherwise the image is uploaded with the
 		// text.
 		if (shareBitmap == null) {
@@ -168,7 +166,7 @@ public class SinaShareHelper {
 	private RequestListener requestListener = new RequestListener() {
 		
 		@Override
-		public void onWeiboException(WeiboException e) {
+		public void onError(Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(2);
 		}
@@ -183,7 +181,7 @@ public class SinaShareHelper {
 	 * The token is stored and the status posted only when the returned token is valid. Otherwise
 	 * nothing is posted and the listener is not called.
 	 */
-	class SinaAuthListener implements WeiboAuthListener {
+	class ShareAuthListener extends SinaAuthListener {
 
 		@Override
 		public void onComplete(Bundle values) {
@@ -192,7 +190,7 @@ public class SinaShareHelper {
 			String uid = values.getString("uid");
 			LogUtil.log("share sina token received, expires time : "
 					+ expires_in);
-			Oauth2AccessToken accessToken = new Oauth2AccessToken(token,
+			SinaAccessToken accessToken = new SinaAccessToken(token,
 					expires_in);
 			if (accessToken.isSessionValid()) {
 				AccessTokenKeeper.writeAccessToken(activity, accessToken, uid);
@@ -208,7 +206,7 @@ public class SinaShareHelper {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException e) {
+		public void onError(Exception e) {
 			Toast.makeText(activity,
 					"登录失败： " + e.getMessage(), Toast.LENGTH_LONG)
 					.show();

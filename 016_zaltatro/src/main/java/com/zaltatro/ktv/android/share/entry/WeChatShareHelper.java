@@ -16,13 +16,13 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.util.HeadImageLoader;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.AccompanimentInfoProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccompanimentEntity;
 import com.zaltatro.ktv.android.share.ShareModel;
-import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler.WXEventCallback;
+import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler.Callback;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
@@ -46,25 +46,25 @@ public class WeChatShareHelper {
 	 * An invalid image URL, after formatting, falls back to the bundled default header decoded at
 	 * 150x150.
 	 */
-	public void shareToWeChat(final boolean timeLine, final ShareModel model, final WXEventCallback pCallBack) {
-		String imageUrl = model.getImageUrl();
+	public void shareToWeChat(final boolean timeLine, final ShareModel model, final Callback pCallBack) {
+		String imageUrl = model.getBitmapUrl();
 		imageUrl = ImageUrlUtils.getImageUrl(imageUrl);
 		if (URLUtil.isValidUrl(imageUrl)) {
 			loadThumbnail(timeLine, model, imageUrl, pCallBack);
 		} else {
-			Bitmap bitmap = HeadImageLoader.decodeResource(activity,
+			Bitmap bitmap = BitmapUtil.decodeResource(activity,
 					R.drawable.ktv_share_default_header, 150, 150);
 			prepareShareModel(timeLine, model, bitmap, pCallBack);
 		}
 	}
 	
 	private void prepareShareModel(final boolean timeLine,
-			final ShareModel model, final Bitmap bitmap, final WXEventCallback pCallBack) {
+			final ShareModel model, final Bitmap bitmap, final Callback pCallBack) {
 		// A null song id is treated as empty. The accompaniment lookup is skipped and the song URL
 		// is cleared before sending.
-		String songId = model.getSongId() == null ? "" : model.getSongId();
+		String songId = model.getSongId() == 0 ? "" : String.valueOf(model.getSongId());
 		if ("".equals(songId)) {
-			model.setSongUrl("");
+			model.setMusicUrl("");
 			sendWebpage(timeLine, model, bitmap, pCallBack);
 			return;
 		}
@@ -75,26 +75,26 @@ public class WeChatShareHelper {
 			@Override
 			public void onSuccess(AccompanimentEntity entity) {
 				Log.d("ShareEntry", "url: " + entity.url);
-				model.setSongUrl(entity.url);
+				model.setMusicUrl(entity.url);
 				sendWebpage(timeLine, model, bitmap, pCallBack);
 			}
 			
 			@Override
 			public void onFailure(String msg, ErrorType type) {
 				Log.d("ShareEntry", "get url fail: " + msg);
-				model.setSongUrl("");
+				model.setMusicUrl("");
 				sendWebpage(timeLine, model, bitmap, pCallBack);
 			}
 		});
 	
 	}
 
-	private void loadThumbnail(final boolean timeLine, final ShareModel model, final String url, final WXEventCallback pCallBack) {
+	private void loadThumbnail(final boolean timeLine, final ShareModel model, final String url, final Callback pCallBack) {
 		ImageLoader mKgImageLoader = new ImageLoader(activity, "ktv");
 		mKgImageLoader.get(url, new ImageLoader.ImageListener() {
 
 			public void onErrorResponse(VolleyError error) {
-				Bitmap bitmap = HeadImageLoader.decodeResource(activity,
+				Bitmap bitmap = BitmapUtil.decodeResource(activity,
 						R.drawable.ktv_share_default_header, 150, 150);
 				prepareShareModel(timeLine, model, bitmap, pCallBack);
 			}
@@ -117,10 +117,10 @@ public class WeChatShareHelper {
 		});
 	}
 
-	private void sendWebpage(boolean timeLine, ShareModel model, Bitmap bitmap, WXEventCallback pCallBack) {
+	private void sendWebpage(boolean timeLine, ShareModel model, Bitmap bitmap, Callback pCallBack) {
 
 		// With no callback given, toasts report the result.
-		WXEventCallback a1 = pCallBack == null ? defaultCallback : pCallBack;
+		Callback a1 = pCallBack == null ? defaultCallback : pCallBack;
 		
 		wxApi = new WXShareApi(ShareConfig.WECHAT_APP_ID);
 		// Each send creates a new handler, and setting its callback replaces the shared static
@@ -170,7 +170,7 @@ public class WeChatShareHelper {
 			// The thumbnail is limited to 150x150. A 120x80 bitmap is used as is, while 300x100 is
 			// passed to scaleBitmap.
 			if (bitmap.getWidth() > 150 || bitmap.getHeight() > 150) {
-				thumb = HeadImageLoader.scaleBitmap(bitmap, 150, 150);
+				thumb = BitmapUtil.scaleBitmap(bitmap, 150, 150);
 			} else {
 				thumb = bitmap;
 			}
@@ -179,32 +179,32 @@ public class WeChatShareHelper {
 		}
 	}
 
-	private WXEventCallback defaultCallback = new WXEventCallback() {
+	private Callback defaultCallback = new Callback() {
 		@Override
-		public void onShareSuccess() {
+		public void onSuccess() {
 			ToastUtils.show(activity, activity.getResources().getString(R.string.ktv_share_success));
 		}
 
 		@Override
-		public void onShareFail() {
+		public void onFailure() {
 			ToastUtils.show(activity, activity.getResources().getString(R.string.ktv_share_fail));
 		}
 		
 		@Override
-		public void onShareCancel() {
+		public void onCancel() {
 			ToastUtils.show(activity, activity.getResources().getString(R.string.ktv_share_cancel));
 		}
 	};
 	
 	public void shareToQQ(ShareModel model, ShareListener listener) {
 		// Null or empty image URLs are replaced with a fixed default image before sharing.
-		if (model.getImageUrl() == null || "".equals(model.getImageUrl())) {
-			model.setImageUrl("http://s1.images.example/sing_img/20140818165030416678.jpg");
+		if (model.getBitmapUrl() == null || "".equals(model.getBitmapUrl())) {
+			model.setBitmapUrl("http://s1.images.example/sing_img/20140818165030416678.jpg");
 		}
 		if (isQQInstalled()) {
 			String content = model.getTitle();
 			String webpageUrl = model.getWebpageUrl();
-			String bitmapUrl = model.getImageUrl();
+			String bitmapUrl = model.getBitmapUrl();
 			qqShare = new QZoneShareModel();
 			qqShare.init();
 			qqShare.share(activity, listener, content, "", webpageUrl, bitmapUrl);
@@ -212,16 +212,16 @@ public class WeChatShareHelper {
 	}
 
 	public void shareToQZone(final ShareModel model, final ShareListener listener) {
-		if (model.getImageUrl() == null || "".equals(model.getImageUrl())) {
-			model.setImageUrl("http://s1.images.example/sing_img/20140818165030416678.jpg");
+		if (model.getBitmapUrl() == null || "".equals(model.getBitmapUrl())) {
+			model.setBitmapUrl("http://s1.images.example/sing_img/20140818165030416678.jpg");
 		}
 		if (isQQInstalled()) {
 			String content = model.getTitle();
 			String webpageUrl = model.getWebpageUrl();
-			String bitmapUrl = model.getImageUrl();
+			String bitmapUrl = model.getBitmapUrl();
 			qzoneShare = new QQShareModel();
 			qzoneShare.init();
-			qzoneShare.share(activity, listener, content, model.getSummary(), webpageUrl, bitmapUrl);
+			qzoneShare.share(activity, listener, content, model.getContent(), webpageUrl, bitmapUrl);
 		}
 	}
 
@@ -247,9 +247,9 @@ public class WeChatShareHelper {
 	 * bitmap is skipped the same way.
 	 */
 	public void shareWithImage(final ShareModel model, final ShareListener listener) {
-		if (!TextUtils.isEmpty(model.getImageUrl())) {
+		if (!TextUtils.isEmpty(model.getBitmapUrl())) {
 			ImageLoader mKgImageLoader = new ImageLoader(activity, "ktv");
-			mKgImageLoader.get(model.getImageUrl(), new ImageLoader.ImageListener() {
+			mKgImageLoader.get(model.getBitmapUrl(), new ImageLoader.ImageListener() {
 
 				public void onErrorResponse(VolleyError error) {
 				}

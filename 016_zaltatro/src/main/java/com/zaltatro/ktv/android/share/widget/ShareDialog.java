@@ -114,7 +114,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
                                     String url) {
         // 先换成短链接再分享
         ShortLinkQuery protocol = new ShortLinkQuery(mContext);
-        protocol.requestShortLink(url, new ShortLinkQuery.Callback() {
+        protocol.requestShortLink(url, new ShortLinkQuery.ShortLinkQueryCallback() {
             @Override
             public void onSuccess(ShortLinkData shortLinkData) {
                 // 不管数据是否正确都继续分享
@@ -188,10 +188,10 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
 
     }
 
-    private KTVWXEventHandler.WXEventCallback wxListener = new KTVWXEventHandler.WXEventCallback() {
+    private KTVWXEventHandler.Callback wxListener = new KTVWXEventHandler.Callback() {
 
         @Override
-        public void onShareSuccess() {
+        public void onSuccess() {
             ToastUtils.show(mContext, R.string.ktv_share_success);
             // WeChat shares count as forwards only when pageType is 1.
             if (pageType == 1) {
@@ -200,12 +200,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
         }
 
         @Override
-        public void onShareCancel() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onShareFail() {
+        public void onFailure() {
             ToastUtils.show(mContext, R.string.ktv_share_fail);
         }
 
@@ -230,7 +230,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
     	// Skipped quietly when no share model was set.
     	if(shareCallback != null){
 	    	VerifyOpusHash fp = new VerifyOpusHash(mContext);
-			fp.verifyOpusHash(shareCallback.getOpusId(), shareCallback.getOpusHash(), new VerifyOpusHash.Callback() {
+			fp.verifyOpusHash(shareCallback.getOpusId(), shareCallback.getOpusHash(), new VerifyOpusHash.VerifyOpusHashCallback() {
 				@Override
 	            public void onSuccess(Boolean object) {
 					LogUtil.debug("forwardOpusCount success");
@@ -259,7 +259,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener, Sha
     public void onItemClick(ShareItem e1) {
         // The dialog closes right after starting the share; results come back through the
         // listeners.
-        onShareItemClick(e1.getId()) ;
+        onShareItemClick(e1.getType()) ;
         dismiss() ;
     }
 }

@@ -16,7 +16,7 @@ import com.zaltatro.ktv.android.protocol.song2.LetterSingerProtocol;
 public class SingerChineseAllFragment extends AbsSingerFragment {
 	
 	@Override
-	protected void reloadData() {
+	protected void loadData() {
 		new SingerListTask().execute();
 	}
 	
@@ -25,13 +25,13 @@ public class SingerChineseAllFragment extends AbsSingerFragment {
 	 * so doInBackground always requests from the server.
 	 */
 	private void initOverlay() {
-		singers.clear();
+		allSingers.clear();
 	    if (singerType == 2) {
-	    	singers.addAll(singerDao.querySingersType2());
+	    	allSingers.addAll(singerDao.querySingersType2());
 	    } else if (singerType == 3) {
-	    	singers.addAll(singerDao.querySingersType3());
+	    	allSingers.addAll(singerDao.querySingersType3());
 	    } else if (singerType == 4) {
-	    	singers.addAll(singerDao.querySingersType4());
+	    	allSingers.addAll(singerDao.querySingersType4());
 	    }
 	}
 	
@@ -40,22 +40,22 @@ public class SingerChineseAllFragment extends AbsSingerFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showLoadingView();
+			showLoading();
 		}
 		
 	    @Override
 	    protected Void doInBackground(Void... params) {
-	    	SharedPreferences sp = context.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
+	    	SharedPreferences sp = activity.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
 	    	long beforTime = sp.getLong("ktvSingerListUpdateKeyJson", 0);
 	    	// the stored list is refreshed from the server after 30 days or when it is empty
 	        if (System.currentTimeMillis() - beforTime > 30 * 24 * 60 * 60 * 1000l) {
 	        	getSingerList();
 	        } else {
 	        	initOverlay();
-	        	if (singers.size() == 0) {
+	        	if (allSingers.size() == 0) {
 	        		getSingerList();
 	        	} else {
-	        		groupAndSortSingers();
+	        		groupSingersByLetter();
 	        	}
 	        }
 	        return null;
@@ -67,7 +67,7 @@ public class SingerChineseAllFragment extends AbsSingerFragment {
 	     */
 	    private void getSingerList() {
 	    	LogUtil.log("SingerListActivity getSingerList");
-	    	LetterSingerProtocol singerProtocol = new LetterSingerProtocol(context);
+	    	LetterSingerProtocol singerProtocol = new LetterSingerProtocol(activity);
 	    	singerProtocol.requestLetterSingers(singerType, new LetterSingerProtocol.Callback() {
 
 				@Override
@@ -78,11 +78,11 @@ public class SingerChineseAllFragment extends AbsSingerFragment {
 	    					public void run() {
 	    					// The rows are saved before the timestamp is written, and initOverlay
 	    					// then reads the list back from the table.
-	    					singerDao.saveSingers(object.getLetterSingerList(), singerType);
-	    					SharedPreferences sp = context.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
+	    					singerDao.replaceSingers(object.getLetterSingerList(), singerType);
+	    					SharedPreferences sp = activity.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
 					    	sp.edit().putLong("ktvSingerListUpdateKeyJson", System.currentTimeMillis()).commit();
 	    					initOverlay();
-	    					groupAndSortSingers();
+	    					groupSingersByLetter();
 	    					}
 	    				});
 	    			}

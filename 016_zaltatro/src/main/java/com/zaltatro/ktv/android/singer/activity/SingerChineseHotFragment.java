@@ -23,7 +23,7 @@ import java.util.List;
 public class SingerChineseHotFragment extends AbsSingerFragment {
 
 	@Override
-	protected void reloadData() {
+	protected void loadData() {
 		new HotSingerListTask().execute();
 	}
 	
@@ -32,21 +32,21 @@ public class SingerChineseHotFragment extends AbsSingerFragment {
 	 * their own group. Other singers take their group's letter in upper case.
 	 */
 	private void applySingerList(HotSingerList object) {
-		recommendedSingers.clear();
-	    singers.clear();
-	    List<Singer> hotSingers = object.getHotSinger();
-	    List<LetterSinger> allSingers = object.getLetterSingerList();
-        for (Singer singer : hotSingers) {
+		hotSingers.clear();
+	    allSingers.clear();
+	    List<Singer> serverHotSingers = object.getHotSinger();
+	    List<LetterSinger> letterSingers = object.getLetterSingerList();
+        for (Singer singer : serverHotSingers) {
         	SingerLocal singerLocal = new SingerLocal();
         	singerLocal.singerId = singer.getSingerId();
         	singerLocal.singerName = singer.getSingerName();
         	singerLocal.singerImg = singer.getSingerImg();
         	singerLocal.singerType = singer.getSingerType();
         	singerLocal.singerLetter = "荐";
-        	recommendedSingers.add(singerLocal);
+        	hotSingers.add(singerLocal);
 	    }
-        for (int i = 0; i < allSingers.size(); i++) {
-        	List<Singer> lists = allSingers.get(i).getSingers();
+        for (int i = 0; i < letterSingers.size(); i++) {
+        	List<Singer> lists = letterSingers.get(i).getSingerList();
         	for (int j = 0; j < lists.size(); j++) {
         		Singer singer = lists.get(j);
         		SingerLocal singerLocal = new SingerLocal();
@@ -54,11 +54,11 @@ public class SingerChineseHotFragment extends AbsSingerFragment {
             	singerLocal.singerName = singer.getSingerName();
             	singerLocal.singerImg = singer.getSingerImg();
             	singerLocal.singerType = singer.getSingerType();
-            	singerLocal.singerLetter = allSingers.get(i).getLetter().toUpperCase();
-            	singers.add(singerLocal);
+            	singerLocal.singerLetter = letterSingers.get(i).getLetter().toUpperCase();
+            	allSingers.add(singerLocal);
         	}
         }
-        groupAndSortSingers();
+        groupSingersByLetter();
 	}
 	
 	class HotSingerListTask extends AsyncTask<Void, Void, Void> {
@@ -66,12 +66,12 @@ public class SingerChineseHotFragment extends AbsSingerFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showLoadingView();
+			showLoading();
 		}
 		
 	    @Override
 	    protected Void doInBackground(Void... params) {
-	    	SharedPreferences sp = context.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
+	    	SharedPreferences sp = activity.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
 	    	// The key is per type: type 2 reads "2TIME". A missing key gives 0, which is always
 	    	// older than 12 hours (43,200,000 ms).
 	    	long buForeFiveMin = sp.getLong("" + singerType + "TIME", 0l);
@@ -88,7 +88,7 @@ public class SingerChineseHotFragment extends AbsSingerFragment {
 	     * least one letter group is present. Recommended singers alone are not enough.
 	     */
 	    private boolean loadFromCache() {
-			String data = context.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE)
+			String data = activity.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE)
 					.getString(singerType + "DATA", "");
 			if (!TextUtils.isEmpty(data)) {
 				HotSingerList object = HotSingerList
@@ -107,7 +107,7 @@ public class SingerChineseHotFragment extends AbsSingerFragment {
 	    private void getHotSingerList() {
 	    	LogUtil.log("SingerListHotActivity getHotSingerList");
 	    	final int st = singerType;
-	    	HotSingerProtocol singerProtocol = new HotSingerProtocol(context);
+	    	HotSingerProtocol singerProtocol = new HotSingerProtocol(activity);
 	    	singerProtocol.requestHotSingers(st, new HotSingerProtocol.Callback() {
 
 				@Override
@@ -121,11 +121,11 @@ public class SingerChineseHotFragment extends AbsSingerFragment {
 	    						// timestamp. A fresh timestamp therefore means the data was
 	    						// written before it.
 	    						applySingerList(object);
-		    					context.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE).edit()
+		    					activity.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE).edit()
 		    					.putString(singerType + "DATA", Base64.encodeToString(object.toJson().getBytes(), Base64.DEFAULT))
 		    					.commit();
 		    					
-		    					SharedPreferences sp = context.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
+		    					SharedPreferences sp = activity.getSharedPreferences("ktvSingerListFile", Activity.MODE_PRIVATE);
 		    			    	sp.edit().putLong("" + singerType + "TIME", System.currentTimeMillis()).commit();
 	    					}
 	    				});

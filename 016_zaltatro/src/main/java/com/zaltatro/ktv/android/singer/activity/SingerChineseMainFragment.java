@@ -75,7 +75,7 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 
 		setClickListeners();
 
-		getTitleBar().setTitle(AbsSingerFragment.getSingerCategoryName(singerType, singerRegion));
+		getTitleBar().setTitle(AbsSingerFragment.buildTitle(singerType, singerRegion));
 
 		// Always opens on the hot tab. showTab sets currentTab to 0 when the hot fragment exists.
 		onClick(hotRadio);
@@ -108,7 +108,7 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
-		getTitleBar().showRightButton();
+		getTitleBar().setMoreVisible(true);
 
 		hotRadio = (RadioButton) view
 				.findViewById(R.id.ktv_rb_singer_hot);
@@ -181,7 +181,7 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == R.id.common_title_right_btn) {
+		if (i == R.id.ktv_common_title_more) {
 			if (isMenuOpen()) {
 				showMenu(true);
 			} else {

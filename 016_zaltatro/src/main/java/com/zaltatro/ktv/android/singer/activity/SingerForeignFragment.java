@@ -36,7 +36,7 @@ public class SingerForeignFragment extends AbsSingerFragment {
 		singerRegion = getArguments().getInt("singerRegion");
 		
 		initTitleBar();
-		getTitleBar().setTitle(getSingerCategoryName(singerType, singerRegion));
+		getTitleBar().setTitle(buildTitle(singerType, singerRegion));
 		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
 		getTitleBar().showRightButton();
 	} 
@@ -53,7 +53,7 @@ public class SingerForeignFragment extends AbsSingerFragment {
 	}
 	
 	@Override
-	protected void reloadData() {
+	protected void loadData() {
 		new ForeignSingerListTask().execute();
 	}
 	
@@ -62,21 +62,21 @@ public class SingerForeignFragment extends AbsSingerFragment {
 	 * upper case. Both lists are rebuilt from scratch.
 	 */
 	private void applySingerList(HotSingerList object) {
-		recommendedSingers.clear();
-	    singers.clear();
-	    List<Singer> hotSingers = object.getHotSinger();
-	    List<LetterSinger> allSingers = object.getLetterSingerList();
-        for (Singer singer : hotSingers) {
+		hotSingers.clear();
+	    allSingers.clear();
+	    List<Singer> serverHotSingers = object.getHotSinger();
+	    List<LetterSinger> letterSingers = object.getLetterSingerList();
+        for (Singer singer : serverHotSingers) {
         	SingerLocal singerLocal = new SingerLocal();
         	singerLocal.singerId = singer.getSingerId();
         	singerLocal.singerName = singer.getSingerName();
         	singerLocal.singerImg = singer.getSingerImg();
         	singerLocal.singerType = singer.getSingerType();
         	singerLocal.singerLetter = "荐";
-        	recommendedSingers.add(singerLocal);
+        	hotSingers.add(singerLocal);
 	    }
-        for (int i = 0; i < allSingers.size(); i++) {
-        	List<Singer> lists = allSingers.get(i).getSingers();
+        for (int i = 0; i < letterSingers.size(); i++) {
+        	List<Singer> lists = letterSingers.get(i).getSingerList();
         	for (int j = 0; j < lists.size(); j++) {
         		Singer singer = lists.get(j);
         		SingerLocal singerLocal = new SingerLocal();
@@ -84,11 +84,11 @@ public class SingerForeignFragment extends AbsSingerFragment {
             	singerLocal.singerName = singer.getSingerName();
             	singerLocal.singerImg = singer.getSingerImg();
             	singerLocal.singerType = singer.getSingerType();
-            	singerLocal.singerLetter = allSingers.get(i).getLetter().toUpperCase();
-            	singers.add(singerLocal); 
+            	singerLocal.singerLetter = letterSingers.get(i).getLetter().toUpperCase();
+            	allSingers.add(singerLocal); 
         	}
         }
-        groupAndSortSingers();
+        groupSingersByLetter();
 	}
 	
 	class ForeignSingerListTask extends AsyncTask<Void, Void, Void> {
@@ -96,7 +96,7 @@ public class SingerForeignFragment extends AbsSingerFragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showLoadingView();
+			showLoading();
 		}
 		
 	    @Override

@@ -122,7 +122,7 @@ public class SingerSongListFragment extends KtvBaseTitleFragment implements View
 	}
 
 	private void initViews(View view){
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle(singer.singerName);
 		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
 		getTitleBar().showRightButton();

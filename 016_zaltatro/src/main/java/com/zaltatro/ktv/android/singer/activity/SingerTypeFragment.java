@@ -26,7 +26,7 @@ public class SingerTypeFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 	
 	private void initTitleBar(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle("歌星点歌");
 		getTitleBar().setRightIcon(R.drawable.ktv_btn_search_selector);
 		getTitleBar().showRightButton();

@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 /**
@@ -50,7 +50,7 @@ public class SingerSongAdapter extends SongDownloadAdapter<Song> {
 				.findView(R.id.ktv_selected_singer_more);
 		View rankDetail = (View) viewHolder.findView(R.id.ktv_singer_song_rank_detail);
 
-		tvFileSize.setText(CountFormatter.formatFileSize(song.getFileSize()));
+		tvFileSize.setText(KeywordUtils.formatFileSize(song.getFileSize()));
 		tvSongName.setText(song.getSongName());
 
 		int krcId = song.getKrcId();

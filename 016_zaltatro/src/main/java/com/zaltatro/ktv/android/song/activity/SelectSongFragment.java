@@ -304,7 +304,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     public void onDownloadChanged(KtvDownloadInfo downloadInfo) {
         // Download progress updates are dropped once the fragment is no longer alive.
         if (isAlive()) {
-            songAdapter.updateDownloadProgress(songListView.getRefreshableView(), downloadInfo);
+            songAdapter.refreshDownloadItem(songListView.getRefreshableView(), downloadInfo);
         }
     }
 

@@ -174,7 +174,7 @@ public class SongDetailFragment extends KtvBaseTitleFragment{
 	}
 
 	private void initViews(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle(context.getString(R.string.ktv_single_song_title));
 
 		Bundle args = getArguments();

@@ -138,7 +138,7 @@ public class SongMainFragment extends KtvBaseTitleFragment implements View.OnCli
 	}
 
 	private void initViews(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle("K歌");
 		selectRadio = (RadioButton) view.findViewById(R.id.ktv_rb_select_song);
 		selectedRadio = (RadioButton) view.findViewById(R.id.ktv_rb_selected_song);

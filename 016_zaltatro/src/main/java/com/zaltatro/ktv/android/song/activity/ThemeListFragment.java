@@ -95,7 +95,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment{
 	}
 
 	private void initTitleBar() {
-		initTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle(getResources().getString(R.string.ktv_theme_list_title));
 	}
 

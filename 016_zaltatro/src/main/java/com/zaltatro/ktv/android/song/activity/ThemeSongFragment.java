@@ -97,7 +97,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		}
 	}
 	private void initViews(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		listView = (KtvPullToRefreshListView)view.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.widget.anim.listViewAnimations.util.Insertable;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 /**
@@ -63,7 +63,7 @@ public class HotSongAdapter extends SongDownloadAdapter<HundredSongPageItem>
 
 		tvSongName.setText(song.getSong().getSongName());
 		tvSingerName.setText(song.getSong().getSingerName());
-		tvFileSize.setText(CountFormatter.formatFileSize(song.getSong()
+		tvFileSize.setText(KeywordUtils.formatFileSize(song.getSong()
 				.getFileSize()));
 		// The upload count is shown with the suffix 人唱过, e.g. 12 becomes "12人唱过".
 		tvUpdateCount.setText(song.getUploadCount() + "人唱过");

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.ktv.android.protocol.song.SongIdGenerator;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SpannyText;
 
@@ -429,7 +429,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			if (recommendPosition != -1 && recommendPosition == position && !isP2p) {
 				tvSongName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_song_recommend_label, 0);
 			}
-			tvFileSize.setText(CountFormatter.formatFileSize(songInfo.getFileSize()));
+			tvFileSize.setText(KeywordUtils.formatFileSize(songInfo.getFileSize()));
 
 			final DownloadViewHolder holder1 = holder;
 			holder1.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -852,7 +852,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 	 * pieces, the spans stay null and the rows show no text from them.
 	 */
 	private void applyHighlight(AccSearchSongItem item) {
-		String[] keywords = CountFormatter.split(searchKeyword, " ");
+		String[] keywords = KeywordUtils.split(searchKeyword, " ");
 		if (keywords == null || keywords.length <= 0) {
 			return;
 		}
@@ -863,8 +863,8 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 		for (int i = 0; i < keywords.length; i++) {
 			String keyword = keywords[i].trim();
 			if (!" ".equals(keyword) && !"".equals(keyword)) {
-				songName = CountFormatter.highlight(songName, keyword);
-				singerName = CountFormatter.highlight(singerName, keyword);
+				songName = KeywordUtils.highlight(songName, keyword);
+				singerName = KeywordUtils.highlight(singerName, keyword);
 			}
 		}
 		item.setSongNameSpanny(songName);

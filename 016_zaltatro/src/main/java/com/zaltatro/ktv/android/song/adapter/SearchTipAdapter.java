@@ -10,7 +10,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.protocol.kugou.entity.SearchTipEntity;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.SpannyText;
 
 /**
@@ -32,7 +32,7 @@ public class SearchTipAdapter extends BaseItemAdapter<SearchTipEntity> {
 	 */
 	public void setKeyword(String inputKey) {
 		keyword = inputKey;
-		keywords = CountFormatter.split(inputKey, " ");
+		keywords = KeywordUtils.split(inputKey, " ");
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class SearchTipAdapter extends BaseItemAdapter<SearchTipEntity> {
                     // produce no empty highlight calls.
                     String keyword = keywords[i].trim();
                     if (!" ".equals(keyword) && !"".equals(keyword)) {
-                        highlightedText = CountFormatter.highlight(highlightedText, keyword);
+                        highlightedText = KeywordUtils.highlight(highlightedText, keyword);
                     }
                 }
             }

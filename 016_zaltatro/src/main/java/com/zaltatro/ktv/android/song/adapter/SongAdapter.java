@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.adapter.DownloadViewHolder;
 import com.zaltatro.ktv.android.common.adapter.SongDownloadAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 /**
@@ -71,7 +71,7 @@ public class SongAdapter extends SongDownloadAdapter<Song> {
 
 		tvSongName.setText(song.getSongName());
 		tvSingerName.setText(song.getSingerName());
-		tvFileSize.setText(CountFormatter.formatFileSize(song.getFileSize()));
+		tvFileSize.setText(KeywordUtils.formatFileSize(song.getFileSize()));
 
 		View view = viewHolder.findView(R.id.ktv_file_size_split);
 		if (TextUtils.isEmpty(song.getSongName())) {

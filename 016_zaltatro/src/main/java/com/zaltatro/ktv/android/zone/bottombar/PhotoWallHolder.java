@@ -19,7 +19,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.ktv.android.common.widget.NoScrollGridView;
+import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageTypeSender;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
@@ -36,7 +36,7 @@ import java.util.List;
  * 照片墙的Holder类
  */
 public class PhotoWallHolder {
-	private NoScrollGridView gridView;
+	private InnerGridView gridView;
 	private View emptyView;
 	private ImageView emptyImage;
 	private TextView emptyText;
@@ -57,7 +57,7 @@ public class PhotoWallHolder {
 		this.sex = sex;
 		this.zoneType = type;
 
-		gridView = (NoScrollGridView) containerView.findViewById(R.id.ktv_zone_photo_wall_gridview);
+		gridView = (InnerGridView) containerView.findViewById(R.id.ktv_zone_photo_wall_gridview);
 		emptyView = containerView.findViewById(R.id.ktv_zone_photo_wall_empty);
 		emptyImage = (ImageView) containerView.findViewById(R.id.ktv_zone_photo_wall_empty_img);
 		emptyText = (TextView) containerView.findViewById(R.id.ktv_zone_photo_wall_empty_text);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.activity;
 
+import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -294,6 +295,28 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		if(listView != null && DeviceUtils.getSdkVersion() == 15){
 			listView.invalidateViews();
 		}
+	}
+
+	private boolean menuOpen;
+
+	@Override
+	public void showMenu(boolean show){
+		menuOpen = show;
+		super.showMenu(show);
+	}
+
+	protected boolean isMenuOpen(){
+		return menuOpen;
+	}
+
+	/** The title bar's right (more) button: opens the menu. */
+	protected void onRightButtonClick(){
+		showMenu(true);
+	}
+
+	/** The title bar's search button: opens the song search. */
+	protected void onSearchClick(){
+		startFragment(SearchSongFragment.class, null);
 	}
 
 	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo){

@@ -23,6 +23,16 @@ public class KtvBaseTitleFragment extends KtvBaseFragment{
 				onBackClicked();
 			}
 		});
+		titleBar.setTitleActionCallback(new TitleActionListener.TitleActionCallback(){
+			@Override
+			public void onAction(){
+				onTitleClick();
+			}
+		});
+	}
+
+	/** A tap on the title; pages that act on it say so. */
+	public void onTitleClick(){
 	}
 
 	public TitleBar getTitleBar(){

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.game.widgets.MarqueeTextView;
-import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 
 /**
  * Binds the shared title bar views of a fragment or activity; any view missing from the layout
@@ -96,13 +95,13 @@ public class TitleBar{
 
 	private void onMoreClicked(){
 		if(fragment != null){
-			fragment.showMenu(true);
+			fragment.onRightButtonClick();
 		}
 	}
 
 	private void onSearchClicked(){
 		if(fragment != null){
-			fragment.startFragment(SearchSongFragment.class, null);
+			fragment.onSearchClick();
 		}
 	}
 
@@ -153,6 +152,12 @@ public class TitleBar{
 	public void hideRightButton(){
 		if(moreButton != null){
 			moreButton.setVisibility(View.GONE);
+		}
+	}
+
+	public void setRightIcon(int resId){
+		if(moreButton instanceof ImageView){
+			((ImageView)moreButton).setImageResource(resId);
 		}
 	}
 

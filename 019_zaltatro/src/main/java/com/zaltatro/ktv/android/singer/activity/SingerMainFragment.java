@@ -116,7 +116,7 @@ public class SingerMainFragment extends KtvBaseTitleFragment implements OnClickL
      * @param view 主View
      */
     private void initViews(View view) {
-    	initTitleDelegate();
+    	initTitleBar();
 
         getTitleBar().setupTitle();
         

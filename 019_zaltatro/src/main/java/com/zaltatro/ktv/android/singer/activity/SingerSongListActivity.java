@@ -98,7 +98,7 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
 
     private void initViews(View view) {
         unregisterReceivers();
-        this.getTitleBar().showBackButton();
+        this.getTitleBar().enableBack();
         this.getTitleBar().setTitle(singer.singerName);
         
         dataView = view.findViewById(R.id.data_view);
