@@ -116,7 +116,7 @@ public class SongRecommendView extends BaseDelegate implements View.OnClickListe
 		} else if (id == R.id.ktv_song_recommend_more) {
 
 			fragment.startFragment(SongDetailFragment.class,
-					SongDetailFragment.createBundle(toSong(songInfo), "0"));
+					SongDetailFragment.newArguments(toSong(songInfo), "0"));
 		}
 
 	}

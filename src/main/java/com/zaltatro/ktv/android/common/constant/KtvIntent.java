@@ -54,4 +54,6 @@ public class KtvIntent extends Intent {
     public static String AD_ID = "adId";
     public static String AD_TEMPLATE = "adTemplate";
     public static String SOURCE_TAG = "sourceTag";
+    // 选歌页：打开时滚到歌曲列表
+    public static final String KEY_SCROLL_TO_LIST = "key_scroll_to_list";
 }

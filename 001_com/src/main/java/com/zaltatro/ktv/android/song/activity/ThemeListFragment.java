@@ -100,7 +100,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        adapter = new ThemeHistoryAdapter(context, imageLoader);
+        adapter = new ThemeHistoryAdapter(activity, imageLoader);
         staggeredGridView.setAdapter(adapter);
         staggeredGridView.setOnScrollListener(scrollListener);
         staggeredGridView.setOnItemClickListener(itemClickListener);
@@ -128,8 +128,9 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         releaseImageLoader();
     }
 
-    private void initTitleBar() {
-        initDelegates();
+    @Override
+    public void initTitleBar() {
+        super.initTitleBar();
         getTitleBar().setTitle(getResources().getString(R.string.ktv_theme_list_title));
         getTitleBar().show();
     }

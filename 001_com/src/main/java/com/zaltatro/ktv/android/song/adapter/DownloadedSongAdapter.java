@@ -229,7 +229,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 					quickMenuOpen = !quickMenuOpen;
 				}
 				
-				ListExpandHelper.animateToggle( quickMenuOpen ? quickMenuPos : -1, curShowingQuickMenuPos, listView, R.id.ktv_item_menu_more );
+				ListExpandHelper.expandCollapse( quickMenuOpen ? quickMenuPos : -1, curShowingQuickMenuPos, listView, R.id.ktv_item_menu_more );
 				
 				notifyDataSetChanged();
 			}
@@ -354,7 +354,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 		quickMenuPos = -1;
 		notifyDataSetChanged();
 
-		Bundle bd = SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(song), "2");
+		Bundle bd = SongDetailFragment.newArguments(SongInfoConverter.toSong(song), "2");
 		fragment.startFragment(SongDetailFragment.class, bd);
 	}
 	
@@ -519,7 +519,7 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 
 					if (downloadListener != null)
 					{
-						downloadListener.onStatusButtonClick(viewHolder.progressButton.getSkinStateButton(), songInfoItem, status);
+						downloadListener.onDownloadAction(viewHolder.progressButton.getSkinStateButton(), songInfoItem, status);
 					}
 
 					notifyDataSetChanged();

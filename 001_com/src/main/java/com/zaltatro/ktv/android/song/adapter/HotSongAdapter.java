@@ -39,6 +39,10 @@ public class HotSongAdapter extends KtvSongDownloadAdapter<HundredSongPageItem> 
 	}
 
 
+	public HotSongAdapter(KtvBaseFragment fragment) {
+		this(fragment, new ImageLoader(fragment.getActivity(), "ktv_song"));
+	}
+
 	public HotSongAdapter(KtvBaseFragment fragment,ImageLoader imageLoader) {
 		super(fragment);
 		this.imageLoader = imageLoader;

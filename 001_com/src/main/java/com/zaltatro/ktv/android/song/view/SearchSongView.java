@@ -154,10 +154,10 @@ public class SearchSongView extends BaseDelegate {
             }
         });
 
-        searchAdapter.setOnSongClickListener(new SearchSongAdapter.OnSongClickListener() {
+        searchAdapter.setDownloadListener(new SearchSongAdapter.OnSongClickListener() {
 
             @Override
-            public void onSongClick(AccSearchSongItem song, int position) {
+            public void onSystemSongClick(AccSearchSongItem song, int position) {
                 // An id of 0 cannot open a detail page, so the click is dropped. It also triggers
                 // no valid-search report.
                 if (song == null || song.getId() == 0) {
@@ -182,11 +182,11 @@ public class SearchSongView extends BaseDelegate {
                 reportProtocol.setFilename(song.getId() + "#" + song.getHashKey() + "#"
                     + song.getHashKey() + "#" + song.getSingerName() + "#" + song.getSongName());
                 fragment.startFragment(SongDetailFragment.class, SongDetailFragment.newArguments(
-                    SongInfoConverter.toSongInfo(song), "5"));
+                    SongInfoConverter.toSong(song), "5"));
             }
 
             @Override
-            public void onSongDetailClick(AccSearchSongItem song, int position) {
+            public void onThirdPartySongClick(AccSearchSongItem song, int position) {
                 if (song == null) {
                     return;
                 }
@@ -196,13 +196,13 @@ public class SearchSongView extends BaseDelegate {
                         "ktv_total_valid_search", "1");
                     totalValidSearchPending = false;
                 }
-                Bundle bundle = SongDetailFragment.newArguments(SongInfoConverter.toSongInfo(song),
+                Bundle bundle = SongDetailFragment.newArguments(SongInfoConverter.toSong(song),
                     "5");
                 fragment.startFragment(SongDetailFragment.class, bundle);
             }
 
             @Override
-            public void onSongAction(int action, int position, AccSearchSongItem song) {
+            public void onSongSelected(int action, int position, AccSearchSongItem song) {
                 // A zero id cannot be used for an invite directly. Songs without an id are
                 // resolved through action 2 (lyrics, then GenSongId).
                 if (action == 1 && song.getId() != 0) {
@@ -213,10 +213,10 @@ public class SearchSongView extends BaseDelegate {
             }
         });
 
-        searchAdapter.setOnSearchReportListener(new SearchSongAdapter.OnSearchReportListener() {
+        searchAdapter.setReportListener(new SearchSongAdapter.OnSearchReportListener() {
 
             @Override
-            public void onSearchReport(boolean isP2pResult, int position, AccSearchSongItem song) {
+            public void onReport(boolean isP2pResult, int position, AccSearchSongItem song) {
                 // This feeds reportNoSingSearch. Once any result is acted on, the "entered but did
                 // not sing" event is suppressed.
                 hasResultClicked = true;
@@ -324,7 +324,7 @@ public class SearchSongView extends BaseDelegate {
         protocol.search(keyword, page, inputtype, new SongSearchProtocol.SearchCallback() {
 
             @Override
-            public void onError(String msg, ErrorType type) {
+            public void onFailure(String msg, ErrorType type) {
                 KtvStatistics.onEvent(activity, "ktv_p2p_keyword_search", "0");
                 if (TextUtils.isEmpty(msg)) {
                     msg = "搜索失败";

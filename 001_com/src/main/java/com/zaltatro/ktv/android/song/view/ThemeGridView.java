@@ -150,6 +150,20 @@ public class ThemeGridView extends LinearLayout {
         return view;
     }
 
+    /** Two placeholder themes until the server's list arrives. */
+    public void showDefaultThemes() {
+        themeInfos = new ArrayList<ThemeInfo>();
+        themeInfos.add(getDefaultThemeInfo());
+        themeInfos.add(getDefaultThemeInfo());
+        rebuild();
+    }
+
+    private ThemeInfo getDefaultThemeInfo() {
+        ThemeInfo themeInfo = new ThemeInfo();
+        themeInfo.setThemeName("主题");
+        return themeInfo;
+    }
+
     public List<ThemeInfo> getThemeInfos() {
         return themeInfos;
     }

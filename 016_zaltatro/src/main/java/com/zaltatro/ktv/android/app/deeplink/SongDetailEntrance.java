@@ -50,7 +50,7 @@ public class SongDetailEntrance extends IntIdEntrance {
 							// A successful response with no song opens nothing and shows no
 							// message.
 							if (object.getSong() != null) {
-								FragmentLauncher.startFragment(SongDetailFragment.class, SongDetailFragment.createArguments(object.getSong(), "2"));
+								FragmentLauncher.startFragment(SongDetailFragment.class, SongDetailFragment.newArguments(object.getSong(), "2"));
 							}
 						}
 

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.resource.ColorIds;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
@@ -65,7 +65,7 @@ public class AddOpusComment extends KtvBaseProtocol {
             public void onSuccess(SAddOpusComment object, boolean fromCache) {
                 // The colour-id report and the event report run before the caller's callback. They
                 // still run when no callback was given.
-                ColorIds.report(context, 10026);
+                CoinLoadingHelper.reportSuccess(context, 10026);
                 reportCommentEvent(true);
                 if (callback != null) {
                     callback.onSuccess(object);
@@ -77,7 +77,7 @@ public class AddOpusComment extends KtvBaseProtocol {
                 // A cancelled request is not counted as a failure in either report. The caller is
                 // still told about it below.
                 if (errType != ErrorType.CANCEL) {//不是取消的情况
-                    ColorIds.reportFailure(context, 10026);
+                    CoinLoadingHelper.reportFail(context, 10026);
                     reportCommentEvent(false);
                 }
                 if (callback != null) {

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.resource.ColorIds;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class GetOpusCommentList extends KtvBaseProtocol {
                     callback.onSuccess(commentList);
                 }
                 //报告拉取评论
-                ColorIds.report(context, 10027);
+                CoinLoadingHelper.reportSuccess(context, 10027);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class GetOpusCommentList extends KtvBaseProtocol {
                     callback.onFail(errorCode, msg, errType);
                 }
                 //报告拉取评论
-                ColorIds.reportFailure(context, 10027);
+                CoinLoadingHelper.reportFail(context, 10027);
             }
 
         });

@@ -9,7 +9,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.resource.ColorIds;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 /**
  * 个人资料 - 昵称、性别修改
@@ -40,7 +40,7 @@ public class NicknameSexUpdateRequest extends KtvBaseProtocol {
                         }
                         // The success mark is recorded even when the callback is null. It runs
                         // after the caller has been notified.
-                        ColorIds.markSuccess(NicknameSexUpdateRequest.this.context, 10025);
+                        CoinLoadingHelper.reportSuccess(NicknameSexUpdateRequest.this.context, 10025);
 					}
 
 					public void onFail(int errorCode, String msg, ErrorType errType) {
@@ -50,7 +50,7 @@ public class NicknameSexUpdateRequest extends KtvBaseProtocol {
 						// Only server-side failures are marked, so client or network errors do not
 						// count against ID 10025.
 						if (errType == ErrorType.SERVER) {
-							ColorIds.markFailure(NicknameSexUpdateRequest.this.context, 10025);
+							CoinLoadingHelper.reportFail(NicknameSexUpdateRequest.this.context, 10025);
                         }
 					}
 				});

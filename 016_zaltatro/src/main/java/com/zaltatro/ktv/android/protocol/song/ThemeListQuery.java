@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.resource.ColorIds;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ThemeListQuery extends KtvBaseProtocol {
 						}
 						// Every successful response is marked under 10030, even if the list is
 						// empty or null.
-						ColorIds.markSuccess(ThemeListQuery.this.context,
+						CoinLoadingHelper.reportSuccess(ThemeListQuery.this.context,
 								10030);
 					}
 
@@ -62,7 +62,7 @@ public class ThemeListQuery extends KtvBaseProtocol {
 						// SERVER errors are not marked as failures under 10030; all other error
 						// types are.
 						if(errType != ErrorType.SERVER){
-							ColorIds.markFailure(ThemeListQuery.this.context,
+							CoinLoadingHelper.reportFail(ThemeListQuery.this.context,
 									10030);
 						}
 					}

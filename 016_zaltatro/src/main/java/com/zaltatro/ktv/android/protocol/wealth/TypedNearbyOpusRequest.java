@@ -10,7 +10,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
-import com.zaltatro.ktv.resource.ColorIds;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,7 +51,7 @@ public class TypedNearbyOpusRequest extends KtvBaseProtocol {
                     public void onSuccess(SLBSOpus object, boolean fromCache) {
                         // The success mark for ID 10029 is recorded before the caller is notified
                         // and regardless of whether a callback exists.
-                        ColorIds.markSuccess(TypedNearbyOpusRequest.this.context, 10029);
+                        CoinLoadingHelper.reportSuccess(TypedNearbyOpusRequest.this.context, 10029);
                         if (callback != null) {
                             callback.onSuccess(object);
                         }
@@ -61,7 +61,7 @@ public class TypedNearbyOpusRequest extends KtvBaseProtocol {
                         // Client-side errors are not marked as failures. Server errors and any
                         // other error types are.
                         if (errType != ErrorType.CLIENT) {
-                            ColorIds.markFailure(TypedNearbyOpusRequest.this.context, 10029);
+                            CoinLoadingHelper.reportFail(TypedNearbyOpusRequest.this.context, 10029);
                         }
                         if (callback != null) {
                             callback.onFail(errorCode, msg, errType);

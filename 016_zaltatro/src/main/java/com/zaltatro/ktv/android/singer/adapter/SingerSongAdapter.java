@@ -90,7 +90,7 @@ public class SingerSongAdapter extends SongDownloadAdapter<Song> {
 			public void onClick(View v) {
 				Song song = (Song) getItem(position);
 				if (song != null) {
-					Bundle args = SongDetailFragment.createArguments(song,"3");
+					Bundle args = SongDetailFragment.newArguments(song,"3");
 					fragment.startFragment(SongDetailFragment.class, args);
 
 				}

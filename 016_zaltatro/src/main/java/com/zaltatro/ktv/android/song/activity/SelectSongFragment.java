@@ -146,7 +146,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         super.onFragmentResume();
         // Refresh song items.
         if (songAdapter != null) {
-            songAdapter.refresh();
+            songAdapter.notifyDataSetChanged();
         }
         scheduleAutoRefresh();
     }
@@ -198,7 +198,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
         super.onNewBundle(arguments);
         if (isAlive() && songAdapter!= null) {
             // Refresh song items.
-            songAdapter.refresh();
+            songAdapter.notifyDataSetChanged();
             songListView.getRefreshableView().setSelection(0);
         }
     }
@@ -223,7 +223,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
             scheduleAutoRefresh();
             if (songAdapter != null) {
                 // Refresh song items.
-                songAdapter.refresh();
+                songAdapter.notifyDataSetChanged();
                 songListView.getRefreshableView().setSelection(0);
             }
         } else {
@@ -232,16 +232,16 @@ public class SelectSongFragment extends KtvSongBaseFragment
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg.what == 4) {
             loadSongPage(1);
         }
     }
 
     @Override
-    protected void refreshForType(int type) {
-        super.refreshForType(type);
+    protected void onSkinChanged(int type) {
+        super.onSkinChanged(type);
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
         }
@@ -251,7 +251,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
     public void onClick(View v) {
         int itemId = v.getId();
         if (itemId == R.id.qingchang_layout) {
-            Bundle args = SongDetailFragment.createArguments(buildQingChangSong(), "1");
+            Bundle args = SongDetailFragment.newArguments(buildQingChangSong(), "1");
             startFragment(SongDetailFragment.class, args);
         } else if (itemId == R.id.ktv_btn_song_qing_chang) {
             KtvStatistics.onEvent(activity, "ktv_cappella");
@@ -379,9 +379,9 @@ public class SelectSongFragment extends KtvSongBaseFragment
 
         searchSongButton.setOnClickListener(this);
 
-        themeGridView.setOnItemLickListener(new ThemeGridView.OnThemeClickListener() {
+        themeGridView.setOnItemLickListener(new ThemeGridView.OnItemClickListener() {
             @Override
-            public void onThemeClick(View v, ThemeInfo themeInfo) {
+            public void onItemClick(View v, ThemeInfo themeInfo) {
                 // A theme type of 0 is ignored, so the default placeholder themes cannot open a
                 // theme page.
                 if (themeInfo != null && themeInfo.getThemeType() != 0) {
@@ -414,7 +414,7 @@ public class SelectSongFragment extends KtvSongBaseFragment
                             ToastUtils.show(activity,"网络来源的伴奏，暂无单曲排行");
                         }
                         else{
-                            Bundle args = SongDetailFragment.createArguments(item.getSong(), "1");
+                            Bundle args = SongDetailFragment.newArguments(item.getSong(), "1");
                             startFragment(SongDetailFragment.class, args);
                         }
                     }
@@ -524,13 +524,13 @@ public class SelectSongFragment extends KtvSongBaseFragment
         // Themes already loaded are reused without a new request. An empty or failed response
         // leaves the default themes in place.
         if (ListUtils.isNotEmpty(themeInfos)) {
-            themeAdapter.setThemes(themeInfos);
+            themeAdapter.setItems(themeInfos);
         } else {
             ThemeListQuery protocol = new ThemeListQuery(activity);
-            protocol.requestThemeList(new ThemeListQuery.Callback() {
+            protocol.requestThemeList(new ThemeListQuery.ThemeListCallback() {
 
                 @Override
-                public void onThemeListLoaded(List<ThemeInfo> response) {
+                public void onSuccess(List<ThemeInfo> response) {
                     if (!ListUtils.isEmpty(response)) {
                         themeInfos = response;
                         themeGridView.setThemeInfos(themeInfos);

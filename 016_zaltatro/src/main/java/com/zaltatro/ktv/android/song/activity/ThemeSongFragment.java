@@ -229,7 +229,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 					// is position 0.
 					Song song = (Song) songAdapter.getItem(position - 1);
 					if(song != null){
-						Bundle bundle = SongDetailFragment.createArguments(song, "4");
+						Bundle bundle = SongDetailFragment.newArguments(song, "4");
 						bundle.putInt("themeId", themeId);
 						startFragment(SongDetailFragment.class, bundle);
 					}

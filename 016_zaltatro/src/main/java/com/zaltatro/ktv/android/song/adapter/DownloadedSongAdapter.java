@@ -220,7 +220,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongInfo> {
 			if (song != null) {
 				if (song.getSongId() < 1000000000) {
 					fragment.startFragment(SongDetailFragment.class, 
-							SongDetailFragment.createArguments(showFlowTipsDialog(song), "2"));
+							SongDetailFragment.newArguments(showFlowTipsDialog(song), "2"));
 				} else {
 					ToastUtils.show(context, "网络来源的伴奏，暂无单曲排行");
 				}

@@ -181,7 +181,7 @@ public class SongSearchController {
                     reportProtocol.setFilename(songItem.getId() + "#" + songItem.getHashKey() + "#" + songItem.getHashKey() + "#"
                             + songItem.getSingerName() + "#" + songItem.getSongName());
                     parentFragment.startFragment(SongDetailFragment.class,
-                            SongDetailFragment.createBundle(convertToSong(songItem), "5"));
+                            SongDetailFragment.newArguments(convertToSong(songItem), "5"));
                 }
             }
 

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
@@ -70,9 +71,19 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		super.onFragmentFirstStart();
 	}
 
+	/** True from opening another page until this one shows again: a second tap opens nothing. */
+	public boolean isStartingFragment;
+
+	@Override
+	public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args){
+		isStartingFragment = true;
+		super.startFragment(fragmentClass, args);
+	}
+
 	@Override
 	public void onFragmentResume(){
 		super.onFragmentResume();
+		isStartingFragment = false;
 		paused = false;
 		for(BaseDelegate delegate : delegates){
 			delegate.onResume();

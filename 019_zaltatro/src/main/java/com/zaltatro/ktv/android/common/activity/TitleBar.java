@@ -120,6 +120,12 @@ public class TitleBar{
 		}
 	}
 
+	public void show(){
+		if(titleBarView != null){
+			titleBarView.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public View getTitleBarView(){
 		return titleBarView;
 	}

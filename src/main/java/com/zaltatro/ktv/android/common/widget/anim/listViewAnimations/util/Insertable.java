@@ -1,0 +1,8 @@
+package com.zaltatro.ktv.android.common.widget.anim.listViewAnimations.util;
+
+/**
+ * An adapter that takes a new item at a position (the karaoke song lists' new-song row).
+ */
+public interface Insertable {
+	void add(int index, Object item);
+}
