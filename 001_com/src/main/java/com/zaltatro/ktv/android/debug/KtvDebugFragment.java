@@ -56,7 +56,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		initDelegates();
+		initTitleBar();
 		getTitleBar().setTitle("调试");
 		initViews(view);
 		bindListeners(view);

@@ -114,7 +114,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDelegates();
+		initTitleBar();
 		initLoader();
 		initViews(view);
 		bindListeners(view);

@@ -117,7 +117,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	}
 
 	private void initViews(View view) {
-		initDelegates();
+		initTitleBar();
 		getTitleBar().setTitle(getActivity().getString(R.string.ktv_whole_invite_song_title));
 		getTitleBar().setRightButtonVisible(false);
 		Bundle bundle = getArguments();

@@ -84,7 +84,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 finish();
                 return;
             }
-            initDelegates();
+            initTitleBar();
             getTitleBar().initTitleBar();
             initViews(view);
             bindListeners();

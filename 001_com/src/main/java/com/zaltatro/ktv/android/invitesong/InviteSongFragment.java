@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
+import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
@@ -383,8 +383,8 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void checkBalanceThenInvite() {
-        MyPropertyProtocol protocol = new MyPropertyProtocol(activity);
-        protocol.fetchMyProperty(UserSession.getUserId(), new MyPropertyProtocol.MyPropertyCallback() {
+        PropertyProtocol protocol = new PropertyProtocol(activity);
+        protocol.queryProperty(UserSession.getUserId(), new PropertyProtocol.PropertyCallback() {
             
             @Override
             public void onSuccess(MyProperty myProperty) {

@@ -355,7 +355,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		ongoingListView.setOnScrollListener(listener);
 		inviteListView.setOnScrollListener(listener);
 		inviteButton.setOnClickListener(this);
-		creditView = getTitleBar().getRightText();
+		creditView = getTitleBar().getRightTextView();
 		creditView.setOnClickListener(this);
 	}
 	

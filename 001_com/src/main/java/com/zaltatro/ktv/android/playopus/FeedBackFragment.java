@@ -142,11 +142,11 @@ public class FeedBackFragment extends KtvBaseTitleFragment
 
             @Override
             public void onClick(View view) {
-                NetworkUtils.hideKeyboard(context);
+                NetworkUtils.hideKeyboard(activity);
 
                 // reportType is -1 only before initViews sets it.
                 if (reportType < 0) {
-                    ToastUtils.showToast(context, "请选择反馈类型");
+                    ToastUtils.showToast(activity, "请选择反馈类型");
                     return;
                 }
                 String content = contentEdit.getText().toString().trim();
@@ -160,9 +160,9 @@ public class FeedBackFragment extends KtvBaseTitleFragment
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    NetworkUtils.hideSoftInput(context, v);
+                    NetworkUtils.hideSoftInput(activity, v);
                 } else {
-                    NetworkUtils.showSoftInput(context, v);
+                    NetworkUtils.showSoftInput(activity, v);
                 }
             }
         };
@@ -216,12 +216,12 @@ public class FeedBackFragment extends KtvBaseTitleFragment
         // Every callback branch below hides this dialog, on success and on failure.
         showLoadingDialog("请稍后...");
         if (reportCate == 1) {
-            OpusReport opusReport = new OpusReport(this.context);
+            OpusReport opusReport = new OpusReport(this.activity);
             opusReport.request(opusId, content, reportType, contact,
                     new OpusReport.OpusReportCallback() {
                         @Override
                         public void onSuccess(Boolean object) {
-                            KtvStatistics.onEvent(context, "ktv_click_trylisten_report",
+                            KtvStatistics.onEvent(activity, "ktv_click_trylisten_report",
                                     "1");
                             LogUtil.debug("feedback success");
                             // The success toast appears only when the server returns true, but the
@@ -237,15 +237,15 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                         // resubmit.
                         @Override
                         public void onFail(int code, String msg, ErrorType type) {
-                            KtvStatistics.onEvent(context, "ktv_click_trylisten_report",
+                            KtvStatistics.onEvent(activity, "ktv_click_trylisten_report",
                                     "0");
                             LogUtil.debug("feedback fail:" + msg);
                             hideLoadingDialog();
-                            ToastUtils.showToast(context, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     });
         } else if (reportCate == 2) {
-            AlbumReport report = new AlbumReport(this.context);
+            AlbumReport report = new AlbumReport(this.activity);
             report.request(albumId, albumUrl, uploadTime, ownerId, content,
                     reportType, contact,
                     new AlbumReport.AlbumReportCallback() {
@@ -263,11 +263,11 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                         public void onFail(int code, String msg, ErrorType type) {
                             LogUtil.debug("album feedback fail:" + msg);
                             hideLoadingDialog();
-                            ToastUtils.showToast(context, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     });
         } else if (reportCate == 3) {
-            ReportUser report = new ReportUser(this.context);
+            ReportUser report = new ReportUser(this.activity);
             // In this request contact comes before content, unlike the opus and album requests.
             report.request(playerId, targetId, comparisonValue,
                     reportType, contact, content,
@@ -286,7 +286,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                         public void onFail(int code, String msg, ErrorType type) {
                             LogUtil.debug("chat feedback fail:" + msg);
                             hideLoadingDialog();
-                            ToastUtils.showToast(context, msg);
+                            ToastUtils.showToast(activity, msg);
                         }
                     });
         } else {

@@ -89,7 +89,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment
 
     @SuppressWarnings("deprecation")
     private void initViews(View view) {
-        getTitleBar().getRightView().setVisibility(View.GONE);
+        getTitleBar().getRightTextView().setVisibility(View.GONE);
 
         refreshGridView = (PullToRefreshGridView) view.findViewById(R.id.gridView);
         // Pull gestures are off, so PullUpRefreshListener only runs if the mode is changed.

@@ -56,8 +56,8 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDelegates();
-		getTitleBar().initBar();
+		initTitleBar();
+		getTitleBar().applyDefaultStyle();
 		
 		progressDialog = new ProgressDialog(getActivity());
 		userNameView = (TextView) view.findViewById(R.id.ktv_user_name);
@@ -96,7 +96,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		bindUserInfo();
 		// The presenter posts its results back through this handler, so the handler must exist
 		// before any request is made.
-		rechargeHelper = new CardRechargePresenter(handler, mContext);
+		rechargeHelper = new CardRechargePresenter(handler, activity);
 		// 构造选项
 		buildAmountOptions();
 		refreshAmountPicker();
@@ -160,7 +160,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 				dismissProgress();
 				break;
 			case 2002:// 刷新唱币失败
-				ToastUtils.show(mContext, ("刷新唱币失败"));
+				ToastUtils.show(activity, ("刷新唱币失败"));
 				dismissProgress();
 				break;
 			// The submit and query cases are distinguished only by msg.what, so these codes must
@@ -292,7 +292,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 	 * 弹出消息提示，使用Handler过来的消息对象
 	 */
 	private void showToast(Message msg) {
-		ToastUtils.show(mContext, (String) msg.obj);
+		ToastUtils.show(activity, (String) msg.obj);
 	}
 
 	/**
@@ -564,19 +564,19 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		// the titles added in onViewCreated.
 		switch (currentPosition) {
 		case 0:
-			KtvStatistics.onEvent(mContext, "ktv_click_recharge_mobile_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_recharge_mobile_tab");
 			LogUtil.d(logTag + " 选择了中国移动");
 			operatorType = 2;
 			refreshAmountPicker();
 			break;
 		case 1:
-			KtvStatistics.onEvent(mContext, "ktv_click_recharge_unicom_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_recharge_unicom_tab");
 			LogUtil.d(logTag + " 选择了中国联通");
 			operatorType = 4;
 			refreshAmountPicker();
 			break;
 		case 2:
-			KtvStatistics.onEvent(mContext, "ktv_click_recharge_telecom_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_recharge_telecom_tab");
 			LogUtil.d(logTag + " 选择了中国电信");
 			operatorType = 3;
 			refreshAmountPicker();

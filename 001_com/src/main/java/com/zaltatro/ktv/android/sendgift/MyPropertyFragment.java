@@ -135,9 +135,9 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 			KtvStatistics.onEvent(activity, "ktv_recharge_enter_kcoin",data.getString("extra_portal"));
 		}
 		// 标题栏设置
-		getTitleBar().setBackEnabled(false);
+		getTitleBar().setBackVisible(false);
 		getTitleBar().setTitle("我的唱币");
-		getTitleBar().enableRightText();
+		getTitleBar().setRightTextVisible(true);
 		getTitleBar().setRightText("充值记录");
 
 		// 控制器

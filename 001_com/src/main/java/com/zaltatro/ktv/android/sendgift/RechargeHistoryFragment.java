@@ -82,18 +82,18 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 	
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleBar().setShowBack(true);
-		getTitleBar().setShowRight(false);
+		getTitleBar().setBackVisible(true);
+		getTitleBar().setMoreVisible(false);
 		getTitleBar().applyDefaultStyle();
 		getTitleBar().setRightText("联系客服");
 
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
-		recordRequester = new RechargeRecordPresenter(messageHandler, context);
+		recordRequester = new RechargeRecordPresenter(messageHandler, activity);
 		recordAdapter = new RechargeHistoryAdapter(getActivity());
 
         emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
 		
-		getTitleBar().getRightView().setOnClickListener(this);
+		getTitleBar().getRightTextView().setOnClickListener(this);
 		
 		showLoading();
 		
@@ -193,8 +193,8 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
         rechargeButton.setText(textContent);
         rechargeButton.setTextSize(textSizeDp);
-        rechargeButton.setWidth(NetworkUtils.dipToPx(context, 185));
-        rechargeButton.setHeight(NetworkUtils.dipToPx(context, emptyHeight));
+        rechargeButton.setWidth(NetworkUtils.dipToPx(activity, 185));
+        rechargeButton.setHeight(NetworkUtils.dipToPx(activity, emptyHeight));
         rechargeButton.setGravity(Gravity.CENTER);
         rechargeButton.setTextColor(colorStateList);
         rechargeButton.setBackgroundDrawable(bgNormal);
@@ -207,7 +207,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 
             @Override
             public void onClick(View v) {
-            	KtvStatistics.onEvent(context, "ktv_click_recharge_water_gorecharge");
+            	KtvStatistics.onEvent(activity, "ktv_click_recharge_water_gorecharge");
             	// Opens the recharge screen with the arguments "5" and 1, as given here.
             	RechargeUtil.gotoRecharge(getActivity(), "5", 1);
             }
@@ -220,7 +220,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ktv_common_title_right_text) {
-			KtvStatistics.onEvent(context, "ktv_click_recharge_water_contact");
+			KtvStatistics.onEvent(activity, "ktv_click_recharge_water_contact");
 			showContactDialog();
 		}
 	}

@@ -141,11 +141,11 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements View
 		
 		// The back button is shown only when the caller passes EXTRA_FROM_ACTIVITY.
 		if(getArguments() != null){
-			getTitleBar().setShowBack(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
+			getTitleBar().setBackVisible(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
 		}
 		
 		//设置标题及标题栏上的显示
-		getTitleBar().setShowRight(false);
+		getTitleBar().setMoreVisible(false);
 		getTitleBar().setTitle("手机卡充值");
 
 		// Checking the radio fires its listener, which sets operatorType to 2 and builds the

@@ -106,7 +106,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void initData() {
-        initDelegates();
+        initTitleBar();
         String title = getArguments().getString("param");
         getTitleBar().setTitle(title);
         getTitleBar().setRightIcon(R.drawable.ktv_common_title_setting);

@@ -107,7 +107,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void initData() {
-        initDelegates();
+        initTitleBar();
         String title = getArguments().getString("param");
         getTitleBar().setTitle(title);
         messageManager = MessageDataManager.getInstance(mContext);

@@ -85,7 +85,7 @@ public class T1MessageFragment extends KtvBaseTitleFragment {
 	 * 初始化化
 	 */
 	private void initData() {
-		initDelegates();
+		initTitleBar();
 		// Title comes from the "param" key set by newArguments.
 		getTitleBar().setTitle(getArguments().getString("param"));
 		messageCache = MessageDataManager.getInstance(activity);

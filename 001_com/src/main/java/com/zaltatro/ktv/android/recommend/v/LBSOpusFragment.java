@@ -185,7 +185,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements
     }
 
     private void initViews(View view) {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setTitle(
                 getActivity().getString(R.string.ktv_lbs_title));
         tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);

@@ -11,7 +11,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
+import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 public class MyPropertyHelper extends GiftHelperBase implements View.OnClickListener {
@@ -71,8 +71,8 @@ public class MyPropertyHelper extends GiftHelperBase implements View.OnClickList
 	}
 
 	public void loadMyProperty() {
-		MyPropertyProtocol protocol = new MyPropertyProtocol(getActivity());
-		protocol.fetchMyProperty(UserSession.getUserId(), new MyPropertyProtocol.MyPropertyCallback() {
+		PropertyProtocol protocol = new PropertyProtocol(getActivity());
+		protocol.queryProperty(UserSession.getUserId(), new PropertyProtocol.PropertyCallback() {
 			@Override
 			public void onSuccess(MyProperty object) {
 				// A null reply is shown as a balance of 0 instead of leaving the old figure.

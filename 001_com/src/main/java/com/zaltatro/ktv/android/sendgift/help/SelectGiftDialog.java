@@ -19,7 +19,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.emotion.CirclePageIndicator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.core.ErrorType;
-import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
+import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
@@ -261,8 +261,8 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 	 * 加载我的积分
 	 */
 	public void loadMyProperty() {
-		MyPropertyProtocol protocol = new MyPropertyProtocol(context);
-		protocol.fetchMyProperty(UserSession.getUserId(), new MyPropertyProtocol.MyPropertyCallback() {
+		PropertyProtocol protocol = new PropertyProtocol(context);
+		protocol.queryProperty(UserSession.getUserId(), new PropertyProtocol.PropertyCallback() {
 			@Override
 			public void onSuccess(MyProperty myProperty) {
 				// A null result is shown as a balance of 0.

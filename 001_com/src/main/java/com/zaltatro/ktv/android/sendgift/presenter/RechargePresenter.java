@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.recharge.RechargeOrderStatus;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
+import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
 import com.zaltatro.ktv.android.protocol.recharge.RechargeOrderStatusProtocol;
 
 public class RechargePresenter extends BasePresenter{
@@ -20,8 +20,8 @@ public class RechargePresenter extends BasePresenter{
 	}
 
 	public void loadKbBalance(){
-		MyPropertyProtocol protocol = new MyPropertyProtocol(mContext);
-		protocol.fetchMyProperty(UserSession.getUserId(), new MyPropertyProtocol.MyPropertyCallback() {
+		PropertyProtocol protocol = new PropertyProtocol(mContext);
+		protocol.queryProperty(UserSession.getUserId(), new PropertyProtocol.PropertyCallback() {
 			
 			@Override
 			public void onSuccess(MyProperty myProperty) {

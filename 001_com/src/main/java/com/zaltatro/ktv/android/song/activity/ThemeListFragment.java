@@ -129,7 +129,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     }
 
     private void initTitleBar() {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setTitle(getResources().getString(R.string.ktv_theme_list_title));
         getTitleBar().show();
     }

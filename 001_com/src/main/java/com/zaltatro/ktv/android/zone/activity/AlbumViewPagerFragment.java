@@ -116,7 +116,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
             }
 
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(mContext)){
+                if (NetworkUtils.isNetworkAvailable(activity)){
                     showLoading();
                 }
             }
@@ -260,7 +260,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                     // photo stays and only the message is shown.
                     albumEntity.removeAlbum(info);
                     pager.setCurrentItem(clampCurrentIndex());
-                    ToastUtils.show(mContext, R.string.ktv_photo_delete_success);
+                    ToastUtils.show(activity, R.string.ktv_photo_delete_success);
                     loadingDialog.dismiss();
                     
                     // Closes the viewer once the last photo is deleted, since nothing is left to
@@ -273,7 +273,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                 @Override
                 public void onFail(int errorCode, String msg, ErrorType type) {
                     Log.w("KG_CHANG", "删除照片失败:" + msg);
-                    ToastUtils.show(mContext, msg);
+                    ToastUtils.show(activity, msg);
                     loadingDialog.dismiss();
                 }
             });
@@ -431,7 +431,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                             if (delete == null) {
                                 ToastUtils.show(getActivity(),"图片还没加载出来呢!");
                             } else {
-                                DialogUtils.showConfirmDialog(mContext, getString(R.string.ktv_photo_delete_alert), new Dialog.OnClickListener() {
+                                DialogUtils.showConfirmDialog(activity, getString(R.string.ktv_photo_delete_alert), new Dialog.OnClickListener() {
                                     {
                                         if (SupportConfig.hackEnabled) {
                                             System.out.println(Hack.class);

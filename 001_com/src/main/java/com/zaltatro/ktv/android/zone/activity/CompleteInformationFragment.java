@@ -74,7 +74,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 			finish();
 			
 		} else {
-			ToastUtils.showToast(mContext, getResources().getString(R.string.ktv_complete_information_not_complete));
+			ToastUtils.showToast(activity, getResources().getString(R.string.ktv_complete_information_not_complete));
 		} 
 		
 	}

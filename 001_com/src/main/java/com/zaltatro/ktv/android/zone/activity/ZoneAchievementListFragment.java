@@ -95,7 +95,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		emptyView.showLoading();
 		achievementListView.setVisibility(View.GONE);
 		listLine.setVisibility(View.GONE);
-		loadAchievementList(this.context, playerId);
+		loadAchievementList(this.activity, playerId);
 	}
     }
 
@@ -196,7 +196,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 			public void onClick(View v) {
 				// Retry reuses the same player and type as the first load.
 				emptyView.showLoading();
-				loadAchievementList(context, playerId);
+				loadAchievementList(activity, playerId);
 			}
 		});
 	}
@@ -234,7 +234,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void initTitle(View view) {
-	    initDelegates();
+	    initTitleBar();
 
 	    String title;
 	    if(achievementType == 0){

@@ -40,7 +40,7 @@ public class ZoneBlankFragment extends KtvBaseTitleFragment {
     	if (!AppState.isReady()) {
 		    finish();
 		}
-    	initDelegates();
+    	initTitleBar();
     	// "personalInfo" must be present. A missing argument throws NullPointerException on the
     	// next line.
     	personalInfo = (PersonalInfo) getArguments().getSerializable("personalInfo");

@@ -208,7 +208,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			tabIndex = getArguments().getInt("current_tab_index", 0);
 		}
 		
-		initDelegates();
+		initTitleBar();
 		
 		initImageLoader();
 		initViews(view);
@@ -249,8 +249,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 		
 		if (replaceOpenFragment) {
-			loadPlayerInfo(mActivity, playerId);
-			loadPlayerExtras(mActivity, playerId);
+			loadPlayerInfo(activity, playerId);
+			loadPlayerExtras(activity, playerId);
 		}
 		
 		selectTab(tabIndex, false);
@@ -260,8 +260,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		registerPlayerCallbacks();
-		loadPlayerInfo(mActivity, playerId);
-		loadPlayerExtras(mActivity, playerId);
+		loadPlayerInfo(activity, playerId);
+		loadPlayerExtras(activity, playerId);
 		playableOpusAdapter.refreshState();
 	}
 
@@ -317,7 +317,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void addHeaderView() {
-		LayoutInflater inflater = LayoutInflater.from(mActivity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		ListViewCompat listView = refreshListView.getRefreshableView();
 
 		headerView = inflater.inflate(R.layout.ktv_zone_header, null);
@@ -369,15 +369,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		scrollController = new ZoneGuestPanelController(this);
 		scrollController.init(view);
 		
-		opusAdapter = new ZoneOpusAdapter(mActivity, opusActionListener,
+		opusAdapter = new ZoneOpusAdapter(activity, opusActionListener,
 				opusItemClickListener, imageLoader);
 		refreshListView.setAdapter(opusAdapter);
 		ListViewUtil.applyDefaultStyle(refreshListView.getRefreshableView());
 
-		profileAdapter = new ZoneProfileAdapter(mActivity, this);
-		achievementAdapter = new ZoneAchievementAdapter(mActivity, this);
+		profileAdapter = new ZoneProfileAdapter(activity, this);
+		achievementAdapter = new ZoneAchievementAdapter(activity, this);
 
-		floatPlayView = new FloatPlayView(mActivity, view);
+		floatPlayView = new FloatPlayView(activity, view);
 		addFooterView2();
 	}
 
@@ -504,7 +504,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-			loadAchievements(mActivity,playerId);
+			loadAchievements(activity,playerId);
 		}
 
 		@Override
@@ -530,19 +530,19 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		@Override
 		public void onClick(View v) {
 
-			if (NetworkUtils.isNetworkConnected(mActivity)) {
+			if (NetworkUtils.isNetworkConnected(activity)) {
 				emptyView.showLoading();
 				if (playerInfo.updateTime == 0){
-					loadPlayerInfo(mActivity, playerId);
+					loadPlayerInfo(activity, playerId);
 				}
 				if (floatOpusRadio.isChecked()) {
 					opusPage = 1;
-					loadPlayerInfo(mActivity, playerId);
+					loadPlayerInfo(activity, playerId);
 					loadOpusList(playerId);
-					loadPlayerExtras(mActivity, playerId);
+					loadPlayerExtras(activity, playerId);
 				} 
 				else if (floatAchievementRadio.isChecked()) {
-					loadAchievements(mActivity,playerId);
+					loadAchievements(activity,playerId);
 				} else {
 					loadDynamicList();
 				}
@@ -554,7 +554,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		@Override
 		public void onDeleteClick(OpusEntity opus) {
 			if (opus != null) {
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_personalinfo_unfold_delete");
+				KtvStatistics.onEvent(activity,"ktv_click_space_personalinfo_unfold_delete");
 				opusAdapter.notifyDataSetChanged();
 				showDeleteDialog(opus);
 			}
@@ -608,7 +608,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		public void onHelpClick(View v, int type) {
 			showAchievementHelp(
 					v,
-					mActivity.getResources().getString(
+					activity.getResources().getString(
 							R.string.ktv_zone_achievement_honor_help));
 		}
 
@@ -623,7 +623,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	};
 
 	private void showAchievementHelp(View anchor, String tip){
-		View contentView = mActivity.getLayoutInflater()
+		View contentView = activity.getLayoutInflater()
 				.inflate(R.layout.ktv_zone_achievement_help_popup, null);
 		TextView tv = (TextView)contentView
 				.findViewById(R.id.ktv_zone_achievement_tips);
@@ -662,7 +662,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				LogUtil.debug("ZoneFragment onPrepared...");
 				FrameworkService.getInstance().start(
 						2);
-				mActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -688,7 +688,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 					@Override
 					public void onCompletion() throws RemoteException {
-						mActivity.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -708,7 +708,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onError(final int what, int extra)
 					throws RemoteException {
-				mActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -716,12 +716,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						floatPlayView.showStopped();
 						playableOpusAdapter.stop();
 						if (what == 1) {
-							ToastUtils.showToast(mActivity,"");
+							ToastUtils.showToast(activity,"");
 						} else if (what == 2) {
-							ToastUtils.showToast(mActivity,"");
+							ToastUtils.showToast(activity,"");
 						} else if (what == 104) {
 							if (!DeviceUtils.hasSdCard()) {
-								ToastUtils.showToast(mActivity,"未检测到SD卡，请检查是否正确插入");
+								ToastUtils.showToast(activity,"未检测到SD卡，请检查是否正确插入");
 							}
 						} else {
 							if (DeviceUtils.isNetworkAvailable(getActivity())) {
@@ -729,9 +729,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 								if (!DeviceUtils.hasSdCard()) {
 									msg = "未检测到SD卡，请检查是否正确插入";
 								}
-								ToastUtils.showLongToast(mActivity,msg);
+								ToastUtils.showLongToast(activity,msg);
 							} else {
-								ToastUtils.showLongToastRes(mActivity,R.string.ktv_no_network);
+								ToastUtils.showLongToastRes(activity,R.string.ktv_no_network);
 							}
 
 						}
@@ -756,13 +756,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 									.getInstance().getCurrentPosition();
 							FrameworkService.getInstance().reset();
 							floatPlayView.showStopped();
-							if (NetworkUtils.isNetworkConnected(mActivity)) {
+							if (NetworkUtils.isNetworkConnected(activity)) {
 								if (playableOpusAdapter != null) {
 									playableOpusAdapter.retryPlay(errType,
 											(int) playbackPosition);
 								}
 							} else {
-								ToastUtils.showLongToastRes(mActivity,R.string.ktv_no_network);
+								ToastUtils.showLongToastRes(activity,R.string.ktv_no_network);
 							}
 						}
 
@@ -778,7 +778,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					@Override
 					public void onAskStop() throws RemoteException {
 						LogUtil.debug("DynamicFragment askStop 被叫停了");
-						mActivity.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -798,7 +798,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			return;
 		}
 
-		if (DeviceUtils.isNetworkAvailable(mActivity)) {
+		if (DeviceUtils.isNetworkAvailable(activity)) {
 			showErrorView(message);
 		}
 	}
@@ -828,7 +828,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				}
 			}
 			emptyView.getEmptyButton().setText(btnText);
-			emptyView.getEmptyButton().setTextColor(SkinManager.getTextColor(mActivity));
+			emptyView.getEmptyButton().setTextColor(SkinManager.getTextColor(activity));
 			emptyView.getEmptyButton().setOnClickListener(this);
 
 			final Drawable btnBackground = getResources().getDrawable(R.drawable.ktv_zone_info_no_data_btn_bg);
@@ -875,7 +875,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		if (isEmpty) {
-			if (DeviceUtils.isNetworkAvailable(mActivity)) {
+			if (DeviceUtils.isNetworkAvailable(activity)) {
 				if (TextUtils.isEmpty(msg)) {
 					msg = getResources().getString(
 							R.string.ktv_loading_data_fail);
@@ -890,15 +890,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void updateUserRole() {
 		if (playerId == LoginManager.getPlayerId()) {
-			KtvStatistics.onEvent(mActivity,"ktv_self_information");
+			KtvStatistics.onEvent(activity,"ktv_self_information");
 			userRole = UserRole.HOST;
 		} else {
-			KtvStatistics.onEvent(mActivity,"ktv_theirs_information");
+			KtvStatistics.onEvent(activity,"ktv_theirs_information");
 			userRole = UserRole.GUEST;
 		}
 		
 		playerInfoController.setUserRole(userRole);
-		loadPlayerExtras(mActivity, playerId);
+		loadPlayerExtras(activity, playerId);
 		floatTabRoot.setVisibility(View.GONE);
 
 		if (userRole == UserRole.HOST) {
@@ -917,14 +917,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		tabIndex = position;
 		if (clicked) {
 			if(position == 0){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 2){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
 			}
 			else if(position == 1){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 3){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
 			} 
 		}
 
@@ -987,7 +987,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			if (achievementAdapter.isEmpty() || achievementAdapter.getCount() == 0 ) {
 				emptyView.hideAllView();
 				emptyView.showLoading();
-				loadAchievements(mActivity,playerId);
+				loadAchievements(activity,playerId);
 			} else {
 				emptyView.hideAllView();
 			}
@@ -1018,11 +1018,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private int getTitleBarHeight() {
 		return (int) getResources().getDimension(R.dimen.common_title_bar_height)
-				+ NetworkUtils.getStatusBarHeight(mActivity);
+				+ NetworkUtils.getStatusBarHeight(activity);
 	}
 	
 	public int getListHeight() {
-		return DeviceUtils.getScreenHeight(mActivity) - getTitleBarHeight()
+		return DeviceUtils.getScreenHeight(activity) - getTitleBarHeight()
 				- headerTabRoot.getHeight();
 	}
 
@@ -1066,7 +1066,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showLoading();
 		}
 
-		GetOpusListProtocol proto = new GetOpusListProtocol(mActivity);
+		GetOpusListProtocol proto = new GetOpusListProtocol(activity);
 		proto.request(userId, 0, opusPage, 10, new GetOpusListProtocol.Callback() {
 
 			@Override
@@ -1117,7 +1117,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	protected void onOpusListError(String msg, ErrorType type) {
 		refreshListView.onRefreshComplete();
 		refreshListView.loadFinish(false);
-		ToastUtils.showToast(mActivity, msg);
+		ToastUtils.showToast(activity, msg);
 		if (opusAdapter.isEmpty()) {
 			if (floatOpusRadio.isChecked()) {
 				showErrorView(msg);
@@ -1133,7 +1133,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showErrorView(msg);
 			refreshListView.loadFinish(true);
 		} else if (emptyView.getEmptyType() == 4){
-			ToastUtils.showToast(mActivity, msg);
+			ToastUtils.showToast(activity, msg);
 		}
 	}
 
@@ -1258,7 +1258,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					KGCommonApplication.exitApp();
 				}
 			} else if ("com.zaltatro.ktv.action.my_detail_info_change".equals(action)) {
-				loadPlayerInfo(mActivity, playerId);
+				loadPlayerInfo(activity, playerId);
 			}
 		}
 	}
@@ -1277,13 +1277,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		} else if (id == R.id.zone_dynamic_rb) {
 			selectTab(2, true);
 		}  else if (id == R.id.ktv_zone_photo_wall_empty_btn) {
-			LoginChecker.checkLogin(mActivity, new Runnable() {
+			LoginChecker.checkLogin(activity, new Runnable() {
 
 				@Override
 				public void run() {
 					if (playerId != LoginManager.getPlayerId()) {
 						ContactRequestHelper.sendRequest(playerId,
-								playerInfo.sex, 8, mActivity);
+								playerInfo.sex, 8, activity);
 					}
 				}
 			});
@@ -1302,16 +1302,16 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	long lastClickTime = 0L;
 	private void sendInvite() {
 		if (System.currentTimeMillis() - lastClickTime < 3000) {
-			ToastUtils.showToast(mActivity, "点的太频繁啦");
+			ToastUtils.showToast(activity, "点的太频繁啦");
 			return;
 		}
 
 		lastClickTime = System.currentTimeMillis();
-		LoginChecker.checkLogin(mActivity, new Runnable() {
+		LoginChecker.checkLogin(activity, new Runnable() {
 			@Override
 			public void run() {
 				if (playerInfo != null) {
-					InviteSongHelper.sendInvite(mActivity,LoginManager.getPlayerId(), playerInfo.playerId,
+					InviteSongHelper.sendInvite(activity,LoginManager.getPlayerId(), playerInfo.playerId,
 							playerInfo.sex,"",null);
 				}
 			}
@@ -1362,7 +1362,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				Uri uri = Uri.parse(action);
 				try {
 					avatarTemp = MediaStore.Images.Media.getBitmap(
-							mActivity.getContentResolver(), uri);
+							activity.getContentResolver(), uri);
 				} catch (Exception e) {
 				}
 			}
@@ -1372,7 +1372,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void takePhoto() {
 		if (PhotoCropUtils.isTakingPhoto && FileUtils.exists(PhotoCropUtils.photoPath)) {
-			Intent cropIntent = PhotoCropUtils.createCropIntent(mActivity);
+			Intent cropIntent = PhotoCropUtils.createCropIntent(activity);
 			cropIntent.setData(Uri.fromFile(new File(PhotoCropUtils.photoPath)));
 			startActivityForResult(cropIntent, 13);
 			PhotoCropUtils.isTakingPhoto = false;
@@ -1381,7 +1381,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void pickPhoto(Intent data) {
 		if (data != null) {
-			Intent cropIntent = PhotoCropUtils.createCropIntent(mActivity);
+			Intent cropIntent = PhotoCropUtils.createCropIntent(activity);
 			cropIntent.setData(data.getData());
 			startActivityForResult(cropIntent, 13);
 		}
@@ -1389,14 +1389,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void uploadHeadImage(final Bitmap headBitmap) {
 		if (headBitmap != null) {
-			HeadImageUploader.getInstance().init(mActivity);
+			HeadImageUploader.getInstance().init(activity);
 			HeadImageUploader.getInstance().upload(headBitmap);
 		}
 	}
 
 	public void showDeleteDialog(final OpusEntity opusEntity) {
-		final Dialog dialog = new Dialog(mActivity, R.style.ktv_opus_delete_dialog);
-		View view = LayoutInflater.from(mActivity).inflate(R.layout.ktv_opus_delete_dialog_layout, null);
+		final Dialog dialog = new Dialog(activity, R.style.ktv_opus_delete_dialog);
+		View view = LayoutInflater.from(activity).inflate(R.layout.ktv_opus_delete_dialog_layout, null);
 
 		Button okBtn = (Button) view.findViewById(R.id.ok);
 		Button cancelBtn = (Button) view.findViewById(R.id.cancel);
@@ -1420,13 +1420,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	protected void deleteOpus(final OpusEntity opusEntity) {
 		final long opusId = opusEntity.opusId;
-		DeleteOpusProtocol deleteOpusProtocol = new DeleteOpusProtocol(mActivity);
+		DeleteOpusProtocol deleteOpusProtocol = new DeleteOpusProtocol(activity);
 		deleteOpusProtocol.request(opusId,new DeleteOpusProtocol.Callback(){
 			@Override
 			public void onSuccess(Boolean status) {
 				if(status==true){
 					removeOpusFromList(opusEntity);
-					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_success));
+					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_success));
 					if(opusEntity.hasInviter == 1 && opusEntity.inviterPlayerId>0){
 						if(!ListUtils.isEmpty(inviteOpusItems)){
 							for(InviteOpusItem item:inviteOpusItems){
@@ -1440,7 +1440,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						} 
 					}
 				}else {
-					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
+					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}
 				LogUtil.info("ZoneFragment", "DeleteOpusProtocol success! "
 						+ "opusId:" + opusId
@@ -1450,9 +1450,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onFail(int errCode, String errMsg, ErrorType type) {
 				if(TextUtils.isEmpty(errMsg)){
-					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
+					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}else {
-					ToastUtils.showToast(mActivity, errMsg);
+					ToastUtils.showToast(activity, errMsg);
 				}
 				LogUtil.info("ZoneFragment", "DeleteOpusProtocol fail! "
 						+ "opusId:" + opusId
@@ -1525,7 +1525,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		
 		loadPlayerAlbumList(context, playerId);
 		
-		AlbumDataManager delegate = AlbumDataManager.getInstance(playerId,mActivity);
+		AlbumDataManager delegate = AlbumDataManager.getInstance(playerId,activity);
 
 		delegate.clear();
 		delegate.load();
@@ -1593,7 +1593,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				LogUtil.warn("ZoneFragment","getPlayerAlbumList " + "msg:" + errMsg
 						+ " type:" + type);
 				showAlbumEmpty();
-				ToastUtils.showToast(mActivity,"");
+				ToastUtils.showToast(activity,"");
 			}
 		});
 	}
@@ -1624,7 +1624,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		isLoadingDynamic = true;
-		GetFriendEvents protocol = new GetFriendEvents(mActivity);
+		GetFriendEvents protocol = new GetFriendEvents(activity);
 		if (playableOpusAdapter.getAdapter().isEmpty() && !refreshListView.isRefreshing()) {
 			showLoading();
 		}
@@ -1672,7 +1672,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					public void onFail(int errCode, String errMsg, ErrorType type) {
 						refreshListView.onRefreshComplete();
 						isLoadingDynamic = false;
-						ToastUtils.showToast(mActivity, errMsg);
+						ToastUtils.showToast(activity, errMsg);
 
 						if ((playableOpusAdapter.getAdapter()
 								.getCount() == 0)) {
@@ -1697,7 +1697,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		GetInviteOpusListProtocol protocol = new GetInviteOpusListProtocol(
-				mActivity);
+				activity);
 		protocol.request(LoginManager.getPlayerId() == playerId ? 1 : 0,
 				playerId, lastId, new GetInviteOpusListProtocol.Callback() {
 
@@ -1746,7 +1746,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							ErrorType type) {
 						refreshListView.onRefreshComplete();
 						isLoadingInvite = false;
-						ToastUtils.showToast(mActivity, errMsg);
+						ToastUtils.showToast(activity, errMsg);
 
 						if ((inviteController.getAdapter().getCount() == 0)) {
 							if (floatInviteRadio.isChecked()) {
@@ -1788,9 +1788,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void addFooterView2() {
-		footerView = new View(mActivity);
+		footerView = new View(activity);
 		setFooterHeight(0);
-		footerView.setBackgroundColor(mActivity.getResources().getColor(R.color.ktv_zone_fans_list_item_bg));
+		footerView.setBackgroundColor(activity.getResources().getColor(R.color.ktv_zone_fans_list_item_bg));
 		refreshListView.getRefreshableView().addFooterView(footerView);
 	}
 

@@ -60,7 +60,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDelegates();
+		initTitleBar();
 		getTitleBar().enableBack();
 		getTitleBar().setTitle(getString(R.string.ktv_course_of_judges));
 		getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_judges_course_title_bg);

@@ -59,7 +59,7 @@ public class JudgesGradeFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDelegates();
+		initTitleBar();
 		getTitleBar().enableBack();
 		getTitleBar().setTitle(getString(R.string.ktv_judges_grade_title));
 		initViews(view);

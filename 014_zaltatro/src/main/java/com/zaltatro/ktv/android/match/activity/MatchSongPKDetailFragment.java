@@ -113,7 +113,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View rootView) {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setTitle("打擂详情");
         getTitleBar().setDividerVisible(false);
         getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.transparent);

@@ -68,7 +68,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
     }
 
     private void initViews(View rootView) {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setTitle(getString(R.string.ktv_mvp_continuous_win_list));
         imageLoader = new ImageLoader(mActivity, "ktv_image");
         listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.list_view);

@@ -198,7 +198,7 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
      * 3. 初始化 grid
      */
     private void initViews(View view) {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setTitle(getActivity().getString(R.string.ktv_lbs_title));
 
         tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);

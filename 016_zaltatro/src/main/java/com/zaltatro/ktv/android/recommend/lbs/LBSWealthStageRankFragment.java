@@ -182,7 +182,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment{
 	 */
 	protected void updateTitle() {
 		// Must come before getTitleDelegate, which is used straight after.
-		initDelegates();
+		initTitleBar();
 		getTitleBar().enable();
 		String title = cityName;
 		switch (stageType) {

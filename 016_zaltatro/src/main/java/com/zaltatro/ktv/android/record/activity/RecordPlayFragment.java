@@ -526,8 +526,8 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
     private SlideLyricView lyricView;
 
     private void initRecordViews(View view) {
-        initDelegates();
-        getTitleBar().getRightView().setVisibility(View.GONE);
+        initTitleBar();
+        getTitleBar().getRightTextView().setVisibility(View.GONE);
         getTitleBar().initTitleBar();
         getTitleBar().setTitle("录音预览");
         getTitleBar().getTitleBarView().setBackgroundResource(R.color.ktv_record_shadow);

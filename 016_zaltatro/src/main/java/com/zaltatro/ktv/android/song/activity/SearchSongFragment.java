@@ -167,7 +167,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment implements Handler.
     }
 
     private void initViews(View view) {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setTitle("搜索");
 
         searchButton = (ImageView) view.findViewById(R.id.ktv_btn_search);

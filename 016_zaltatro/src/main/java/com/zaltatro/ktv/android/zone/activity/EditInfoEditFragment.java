@@ -105,7 +105,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements View.O
     private void setupViews() {
         initTitleBar();     
         getTitleBar().setTitle(title);
-        getTitleBar().setRightVisible(false);
+        getTitleBar().setMoreVisible(false);
         editText.setHint(hint);
         editText.setText(defaultValue);
         // Puts the cursor after the prefilled text so typing continues at the end.

@@ -126,11 +126,11 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements Vi
 
     private void initTitleBar() {
         initTitleBar();
-        rightText = getTitleBar().getRightText();
+        rightText = getTitleBar().getRightTextView();
         rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);
         getTitleBar().setTitle(title);
-        getTitleBar().setRightVisible(false);
+        getTitleBar().setMoreVisible(false);
         // Handler for save results. It is created before any save can be triggered.
         messageHandler = new InterestHandler();
     }

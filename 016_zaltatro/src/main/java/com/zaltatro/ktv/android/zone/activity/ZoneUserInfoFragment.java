@@ -115,7 +115,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
     }
 
     private void setupContentView(View view) {
-        initDelegates();
+        initTitleBar();
         getTitleBar().setLeftBackVisible(false);
         if (role == ZoneFragment.Role.HOST) {
             getTitleBar().setTitle(this.getResources().getString(R.string.ktv_zone_host_information_title));

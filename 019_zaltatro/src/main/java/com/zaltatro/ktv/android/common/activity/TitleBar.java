@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.common.activity;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
@@ -19,6 +20,8 @@ public class TitleBar{
 	protected View searchButton = null;
 	protected View unreadBadge = null;
 	protected MarqueeTextView titleText = null;
+	protected TextView rightText = null;
+	private boolean fromActivity = false;
 	private KtvBaseFragment fragment;
 	/**
 	 * Never assigned in this class, so lookups and back handling always go through the fragment.
@@ -42,6 +45,7 @@ public class TitleBar{
 		moreButton = findView(R.id.ktv_common_title_more);
 		searchButton = findView(R.id.ktv_common_title_search);
 		unreadBadge = findView(R.id.ktv_title_un_read_tib);
+		rightText = (TextView)findView(R.id.ktv_common_title_right_text);
 	}
 
 	private void bindClicks(){
@@ -89,7 +93,9 @@ public class TitleBar{
 		if(titleActivity != null){
 			titleActivity.finish();
 		}
-		if(fragment != null){
+		if(fragment != null && fromActivity){
+			fragment.getActivity().finish();
+		}else if(fragment != null){
 			fragment.finish(true);
 		}
 	}
@@ -198,5 +204,30 @@ public class TitleBar{
 		if(unreadBadge != null){
 			unreadBadge.setVisibility(View.GONE);
 		}
+	}
+
+	/** The page is the only content of its own activity: back closes that activity. */
+	public void setFromActivity(boolean fromActivity){
+		this.fromActivity = fromActivity;
+	}
+
+	public void setBackVisible(boolean visible){
+		if(backButton != null){
+			backButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The text action at the right of the bar, shown with the given text. */
+	public void setRightText(String text){
+		rightText.setText(text);
+		rightText.setVisibility(View.VISIBLE);
+	}
+
+	public void setRightTextVisible(boolean visible){
+		rightText.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public TextView getRightTextView(){
+		return rightText;
 	}
 }
