@@ -1728,4 +1728,22 @@ public class NetworkUtils {
         layers.setId(1, android.R.id.progress);
         return layers;
     }
+
+    // Karaoke (part ktv3): the requests of a screen that closes
+
+    private static final java.util.Set<Object> CANCELLED_REQUEST_TAGS =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Object, Boolean>());
+
+    /** The answers of the requests made for this tag (a screen, as their context) are dropped from now on. */
+    public static void cancelRequests(Object tag) {
+        synchronized (CANCELLED_REQUEST_TAGS) {
+            CANCELLED_REQUEST_TAGS.add(tag);
+        }
+    }
+
+    public static boolean isRequestCancelled(Object tag) {
+        synchronized (CANCELLED_REQUEST_TAGS) {
+            return tag != null && CANCELLED_REQUEST_TAGS.contains(tag);
+        }
+    }
 }

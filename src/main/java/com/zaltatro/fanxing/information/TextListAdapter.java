@@ -24,6 +24,9 @@ public abstract class TextListAdapter extends BaseAdapter {
 
     private int textSize;
 
+    /** The text view of the row being drawn, while {@link #getItemTitle(int)} runs for it. */
+    protected TextView mTextView;
+
     /** The rows' text size in sp (0: the layout's own). */
     public void setTextSize(int sp) {
         this.textSize = sp;
@@ -51,6 +54,7 @@ public abstract class TextListAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(itemResource, parent, false);
         View text = itemTextResource != 0 ? view.findViewById(itemTextResource) : view;
         if (text instanceof TextView) {
+            mTextView = (TextView) text;
             ((TextView) text).setText(getItemTitle(position));
             if (textSize > 0) {
                 ((TextView) text).setTextSize(textSize);

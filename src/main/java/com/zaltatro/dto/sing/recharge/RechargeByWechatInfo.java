@@ -6,6 +6,7 @@ package com.zaltatro.dto.sing.recharge;
 public class RechargeByWechatInfo {
 
 	private String params;
+	private String orderId;
 
 	public String getParams() {
 		return params;
@@ -13,5 +14,14 @@ public class RechargeByWechatInfo {
 
 	public void setParams(String params) {
 		this.params = params;
+	}
+
+	/** The recharge order that the payment pays. */
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 }

@@ -5,22 +5,22 @@ package com.zaltatro.dto.sing.recharge;
  */
 public class RechargeInfo {
 
-	private int orderId;
-	private int param;
+	private String orderId;
+	private String param;
 
-	public int getOrderId() {
+	public String getOrderId() {
 		return orderId;
 	}
 
-	public void setOrderId(int orderId) {
+	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}
 
-	public int getParam() {
+	public String getParam() {
 		return param;
 	}
 
-	public void setParam(int param) {
+	public void setParam(String param) {
 		this.param = param;
 	}
 }

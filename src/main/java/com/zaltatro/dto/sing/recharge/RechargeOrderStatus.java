@@ -6,6 +6,7 @@ package com.zaltatro.dto.sing.recharge;
 public class RechargeOrderStatus {
 
 	private int status;
+	private String msgDesc;
 
 	public int getStatus() {
 		return status;
@@ -13,5 +14,14 @@ public class RechargeOrderStatus {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** The server's words on the order's state (shown when the order is not paid). */
+	public String getMsgDesc() {
+		return msgDesc;
+	}
+
+	public void setMsgDesc(String msgDesc) {
+		this.msgDesc = msgDesc;
 	}
 }

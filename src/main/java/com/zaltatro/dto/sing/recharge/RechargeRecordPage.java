@@ -8,7 +8,7 @@ import java.util.List;
 public class RechargeRecordPage {
 
 	private String description;
-	private List<Object> list;
+	private List<RechargeRecord> list;
 
 	public String getDescription() {
 		return description;
@@ -18,11 +18,11 @@ public class RechargeRecordPage {
 		this.description = description;
 	}
 
-	public List<Object> getList() {
+	public List<RechargeRecord> getList() {
 		return list;
 	}
 
-	public void setList(List<Object> list) {
+	public void setList(List<RechargeRecord> list) {
 		this.list = list;
 	}
 }

@@ -264,7 +264,7 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 		tabTitles.add(getString(R.string.ktv_send_invite_song_tab_all));
 		
 		swipeDelegate = new KtvSwipeDelegate(this, this);
-		swipeDelegate.bindViews(R.id.ktv_tab, R.id.ktv_send_invite_song_fragment);
+		swipeDelegate.initViews(R.id.ktv_tab, R.id.ktv_send_invite_song_fragment);
 		swipeDelegate.setPageCount(fragments.length);
 		
 		KtvSwipeDelegate.SwipeDelegateInfo delegateInfo = new KtvSwipeDelegate.SwipeDelegateInfo();
@@ -334,10 +334,10 @@ public class SendInviteSongParentFragment extends KtvBaseTitleFragment implement
 				KtvSwipeBaseFragment f = fragments[i];
 				if (f != null && f.isAlive()) {
 					if (position == i) {
-						f.setTabSelected(true);
+						f.onSelectedChanged(true);
 						this.currentTab = position;
 					} else {
-						f.setTabSelected(false);
+						f.onSelectedChanged(false);
 					}
 				}
 			}

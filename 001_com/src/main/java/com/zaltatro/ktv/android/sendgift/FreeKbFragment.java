@@ -38,7 +38,7 @@ public class FreeKbFragment extends KtvSwipeBaseFragment{
 
 	public void setupView(View view) {
 		helper = new FreeMoneyListHelper(this);
-		helper.initView(view);
+		helper.bindViews(view);
 		// The helper is registered as a delegate before its first load and is set before
 		// onFragmentResume runs, which dereferences it.
 		addDelegate(helper);
@@ -46,10 +46,10 @@ public class FreeKbFragment extends KtvSwipeBaseFragment{
 	}
 	
 	@Override
-	public void onTabSelectedChanged(boolean isSelected) {
+	public void onSelectedChanged(boolean isSelected) {
 	}
 
 	@Override
-	public void onTabReselected() {
+	public void scrollToTop() {
 	}
 }

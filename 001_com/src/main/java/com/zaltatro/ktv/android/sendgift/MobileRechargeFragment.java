@@ -103,9 +103,9 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void bindUserInfo() {
-		userNameView.setText(UserSession.getInstance().userName);
+		userNameView.setText(UserSession.getCurrentUser().nickName);
 		userIdView.setText(getString(R.string.ktv_my_property_id,
-				UserSession.getInstance().userId + ""));
+				UserSession.getCurrentUser().userId + ""));
 		// EXTRA_PARAM_2 holds the coin balance text shown until the first refresh replaces it
 		// through message 2001.
 		propertyView.setText(getArguments().getString("EXTRA_PARAM_2"));
@@ -196,7 +196,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 				if(!TextUtils.isEmpty(orderId)){
 					ApmManager.getInstance().markStep(ApmDataEnum.CARD_RECHARGE, -2L);
 					ApmManager.getInstance().markEnd(ApmDataEnum.CARD_RECHARGE, -2L);
-					rechargeHelper.checkOrderStatus(orderId);
+					rechargeHelper.queryOrderStatus(orderId);
 				}else{
 					dismissProgress();
 					ToastUtils.show(getActivity(), "检查订单状态失败！");
@@ -221,7 +221,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		if (resultCode == PAY_STATUS_SUCCESS) {// 成功支付
 			dismissProgress();
 			showProgress("正在刷新唱币...");
-			rechargeHelper.refreshCoins();
+			rechargeHelper.loadKbBalance();
 			// Reset on every final outcome so the next order starts with a fresh retry budget.
 			retryCount = 0;
 			CoinLoadingHelper.reportSuccess(getActivity(), 10038);
@@ -241,7 +241,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 						R.string.ktv_recharge_alipay_success_comment);
 			}
 			dismissProgress();
-			DialogUtils.show(getActivity(), null, dialogContent, getResources()
+			DialogUtils.createDialog(getActivity(), null, dialogContent, getResources()
 					.getString(R.string.ktv_recharge_alipay_success_ok),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -254,7 +254,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 			String dialogContent = getResources().getString(
 					R.string.ktv_recharge_alipay_success_comment);
 			dismissProgress();
-			DialogUtils.show(getActivity(), null, dialogContent, getResources()
+			DialogUtils.createDialog(getActivity(), null, dialogContent, getResources()
 					.getString(R.string.ktv_recharge_alipay_success_ok),
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -449,7 +449,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 				int money = mobileAmounts[selectedIndex];
 				
 				showProgress("正在提交订单...");
-				rechargeHelper.submitOrder(money, type, cardno, cardpwd); // 提交
+				rechargeHelper.recharge(money, type, cardno, cardpwd); // 提交
 			}
 			break;
 		case 3:// 电信卡
@@ -466,7 +466,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 				String type = "3";
 				int money = telecomAmounts[selectedIndex];
 				showProgress("正在提交订单...");
-				rechargeHelper.submitOrder(money, type, cardno, cardpwd); // 提交
+				rechargeHelper.recharge(money, type, cardno, cardpwd); // 提交
 			}
 			break;
 		case 4:// 联通卡
@@ -483,7 +483,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 				String type = "4";
 				int money = unicomAmounts[selectedIndex];
 				showProgress("正在提交订单...");
-				rechargeHelper.submitOrder(money, type, cardno, cardpwd); // 提交
+				rechargeHelper.recharge(money, type, cardno, cardpwd); // 提交
 			}
 			break;
 		}
@@ -551,7 +551,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 	public void onResume() {
 		super.onResume();
 		if (UserSession.isLoggedIn()) {
-			rechargeHelper.refreshCoins();
+			rechargeHelper.loadKbBalance();
 			rightTitleView.setVisibility(View.VISIBLE);
 		} else {
 			rightTitleView.setVisibility(View.GONE);
@@ -590,9 +590,9 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		amountPicker = new AmountPickerDialog(getActivity(),
 				buildAmountOptions());
 		amountPicker
-				.setAmountSelectListener(new AmountPickerDialog.AmountSelectListener() {
+				.setCheckedListener(new AmountPickerDialog.AmountSelectListener() {
 					@Override
-					public void onAmountSelected(int index) {
+					public void onMoneySelected(int index) {
 						selectedIndex = index;
 						// 显示金额
 						amountView.setText(Html
@@ -617,7 +617,7 @@ public class MobileRechargeFragment extends KtvBaseTitleFragment implements
 		amountView.setText(Html.fromHtml("<font color = '#ff9700'>"
 				+ amountLabels[selectedIndex] + "</font>"
 				+ coinSuffixes[selectedIndex]));
-		amountPicker.setSelectedIndex(selectedIndex);
+		amountPicker.selectItem(selectedIndex);
 	}
 
 	public int getTab() {

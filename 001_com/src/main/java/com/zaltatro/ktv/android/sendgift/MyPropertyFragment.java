@@ -89,7 +89,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 				frag.setArguments(new Bundle(this.getArguments()));
 			}
 			swipeDelegate = new KtvSwipeDelegate(this,this);
-			swipeDelegate.bindViews(R.id.ktv_get_gift_kb_tab, R.id.ktv_my_property_fragment);
+			swipeDelegate.initViews(R.id.ktv_get_gift_kb_tab, R.id.ktv_my_property_fragment);
 
 			swipeDelegate.setTabCount(tabFragments.length);
 			KtvSwipeDelegate.SwipeDelegateInfo swipeDelegateInfo = new KtvSwipeDelegate.SwipeDelegateInfo();
@@ -98,7 +98,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 			swipeDelegateInfo.addTab(tabFragments[0], tabTitles.get(0),"fragment_recharge");
 			swipeDelegateInfo.addTab(tabFragments[1], tabTitles.get(1),"fragment_freekb");
 			swipeDelegate.setSwipeDelegateInfo(swipeDelegateInfo);
-			swipeDelegate.setCurrentItem(currentTab, false);
+			swipeDelegate.setCurrentTab(currentTab, false);
 		}
 		getTitleBar().setTitleActionCallback(new TitleActionListener.TitleActionCallback() {
 			{
@@ -127,7 +127,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 	 * @param view
 	 */
 	private void initViews(View view) {
-		enableTitleDelegate();
+		initTitleBar();
 		Bundle data = getArguments();
 		if (data != null) {
 			entryType = data.getInt("EXTRA_PARAM_2");
@@ -142,7 +142,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 
 		// 控制器
 		helpController = new MyPropertyHelper(this);
-		helpController.bindView(view);
+		helpController.bindViews(view);
 		
 		rightTextView = getTitleBar().getRightTextView();
 		// 监听
@@ -218,7 +218,7 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		if(tabFragments != null){
 			for(KtvSwipeBaseFragment frag :tabFragments){
 				if(frag != null && frag.isAlive()){
-					frag.onUserLogin();
+					frag.onLoginSuccess();
 				}
 			}
 		}
@@ -314,9 +314,9 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 		 */
 		private void selectTab(int position) {
 			if (position == 0) {
-				tabFragments[0].onTitleAction();
+				tabFragments[0].scrollToTop();
 			} else if(position == 1) {
-				tabFragments[1].onTitleAction();
+				tabFragments[1].scrollToTop();
 			}
 			
 		}
@@ -408,10 +408,10 @@ public class MyPropertyFragment extends KtvBaseTitleFragment implements View.OnC
 					KtvSwipeBaseFragment frag =	tabFragments[i];
 					if(frag != null && frag.isAlive()){
 						if(position == i){
-							frag.setTabSelected(true);
+							frag.onSelectedChanged(true);
 							currentTab = position;
 						}else{
-							frag.setTabSelected(false);
+							frag.onSelectedChanged(false);
 						}
 					}
 				}

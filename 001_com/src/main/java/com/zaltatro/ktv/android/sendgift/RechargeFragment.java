@@ -54,9 +54,9 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 		// Both helpers need the view tree before they are added as delegates. Creating them here
 		// means they are null until onViewCreated runs.
 		mSynchroRechargeHelper = new RechargeConfigHelper(this);
-		mSynchroRechargeHelper.initViews(view);
+		mSynchroRechargeHelper.bindViews(view);
 		mRechargeGoodsHelper = new RechargeGoodsHelper(this);
-		mRechargeGoodsHelper.initViews(view);
+		mRechargeGoodsHelper.bindViews(view);
 		
 		addDelegate(mSynchroRechargeHelper);
 		addDelegate(mRechargeGoodsHelper);
@@ -67,12 +67,12 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 	 * initViews has created the helper.
 	 */
 	public void onEventMainThread(PayResultEvent mSynchroPayResultEvent) {
-		mRechargeGoodsHelper.onPayResult(mSynchroPayResultEvent.getPayResult());
+		mRechargeGoodsHelper.handleChannelResult(mSynchroPayResultEvent.getPayResult());
 	}
 
 	@Override
-	protected void handleMessage(final Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(final Message msg) {
+		super.onMessage(msg);
 		
 		switch(msg.what){
 		case 1005: // recharge config loaded, obj is the RechargeConfigDto
@@ -82,8 +82,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 				@Override
 				public void run() {
 					RechargeConfigDto rechargeConfig = (RechargeConfigDto)msg.obj;
-					mRechargeGoodsHelper.setRmb(rechargeConfig.getRmb());
-					mRechargeGoodsHelper.refreshGoods();
+					mRechargeGoodsHelper.showPayDialog(rechargeConfig.getRmb());
 				}
 			});
 			break;
@@ -91,14 +90,14 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 			// Without a supplier or controller there is no user id, so the request is silently
 			// dropped. msg.obj must be an Integer or the cast throws.
 			if (myPropertyDelegateListener != null && myPropertyDelegateListener.getHelpController() != null) {
-				RechargeUtil.gotoMobileRecharge(getActivity(), (Integer) msg.obj, myPropertyDelegateListener.getHelpController().getUserId() + "");
+				RechargeUtil.gotoMobileRecharge(getActivity(), (Integer) msg.obj, UserSession.getUserId() + "");
 			}
 			break;
 		case 1004:
 		    // The property controller is refreshed only for a logged-in user. The config reload
 		    // below runs either way.
 		    if (myPropertyDelegateListener != null && myPropertyDelegateListener.getHelpController() != null&&UserSession.isLoggedIn()) {
-		        myPropertyDelegateListener.getHelpController().refresh();
+		        myPropertyDelegateListener.getHelpController().loadMyProperty();
 		    }
 		    mSynchroRechargeHelper.loadRechargeConfigs();
 			break;
@@ -120,7 +119,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 	}
 	
 	@Override
-	public void setFragmentSelected(boolean isShow) {
+	public void onSelectedChanged(boolean isShow) {
 		
 	}
 
@@ -138,8 +137,8 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 
 
     @Override
-    public void onFragmentStart() {
-        super.onFragmentStart();
+    public void onFragmentFirstStart() {
+        super.onFragmentFirstStart();
         mSynchroRechargeHelper.loadRechargeConfigs();
     }
 

@@ -30,7 +30,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.recharge.RechargeRecordPage;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.KtvContentDialog;
+import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.sendgift.adapter.RechargeHistoryAdapter;
@@ -240,7 +240,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment
 			}
 		}
 
-		KtvContentDialog dialog = new KtvContentDialog(getActivity()) {
+		KtvBaseDialog dialog = new KtvBaseDialog(getActivity()) {
 			@Override
 			protected View createContentView(LayoutInflater inflater) {
 				return layout;

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.common.user;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 /**
  * The karaoke module's view of the signed-in user. The karaoke player is the app's signed-in
@@ -39,6 +40,18 @@ public class UserSession {
 
 	/** Nothing is kept here to refresh: the profile is read from the account each time. */
 	public static void refreshUserInfo(Context context) {
+	}
+
+	/** Whether the host keeps a sign-in (token and user) that signs in again without asking. */
+	public static boolean canAutoLogin() {
+		return CommonSettings.getInstance().canAutoLogin();
+	}
+
+	/** Signs in again with the sign-in that the host keeps (see {@link #canAutoLogin()}). */
+	public static void autoLogin(Context context) {
+		CommonSettings kept = CommonSettings.getInstance();
+		AccountManager.signIn(kept.getUserId(), AccountManager.getUserName(), kept.getNickname(),
+				kept.getToken(), kept.getAvatarUrl());
 	}
 
 	public static class UserInfo {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
 import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.framework.common.net.HttpRequester;
 
@@ -97,6 +98,9 @@ public class KtvBaseProtocol {
 			@Override
 			public void onResponse(int status, String content) {
 				endApm(apm, true);
+				if (NetworkUtils.isRequestCancelled(context)) {
+					return;
+				}
 				if (cacheKey != null) {
 					synchronized (CACHE) {
 						CACHE.put(cacheKey, content);
@@ -110,6 +114,9 @@ public class KtvBaseProtocol {
 			@Override
 			public void onError(int status, String errMsg) {
 				endApm(apm, false);
+				if (NetworkUtils.isRequestCancelled(context)) {
+					return;
+				}
 				String cached = null;
 				if (cacheKey != null) {
 					synchronized (CACHE) {

@@ -5,11 +5,11 @@ import android.text.Html;
 import android.view.LayoutInflater;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.List;
 
-public class NumberWheelAdapter extends AbstractWheelTextAdapter   {
+public class NumberWheelAdapter extends TextListAdapter   {
 	
 	private int selectedIndex = 0;
 	private List<Integer> items;
@@ -28,12 +28,12 @@ public class NumberWheelAdapter extends AbstractWheelTextAdapter   {
 	}
 
 	@Override
-	public int getItemsCount() {
+	public int getCount() {
 		return items.size() ;
 	}
 
 	@Override
-	protected CharSequence getItemText(int position) {
+	protected CharSequence getItemTitle(int position) {
 		String fontColor = "#c1c1c1";
 		if (selectedIndex == getItemIndex(position)) {
 			fontColor = "#333333";

@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.List;
 
-public class StringWheelAdapter extends AbstractWheelTextAdapter   {
+public class StringWheelAdapter extends TextListAdapter   {
 	
 	private int selectedIndex = 0;
 	private List<String> items;
@@ -24,7 +24,7 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter   {
 	}
 
 	@Override
-	protected CharSequence getItemText(int position) {
+	protected CharSequence getItemTitle(int position) {
 		if (selectedIndex == getItemIndex(position)) {
 			mTextView.setTextColor(SkinManager.getInstance().getColor(SkinColor.PRIMARY_TEXT));
 			mTextView.setTextSize(16);
@@ -39,7 +39,7 @@ public class StringWheelAdapter extends AbstractWheelTextAdapter   {
 	}
 
 	@Override
-	public int getItemsCount() {
+	public int getCount() {
 		return items.size();
 	}
 

@@ -8,9 +8,9 @@ import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.OptionDialog;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.ktv.android.sendgift.adapter.StringWheelAdapter;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class AmountPickerDialog extends OptionDialog {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createContentView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ktv_select_recharge_money_dialog, null);
 	}
 
@@ -68,8 +68,8 @@ public class AmountPickerDialog extends OptionDialog {
 	}
 
 	private void initListeners() {
-		setOptionListener(optionListener);
-		wheelView.addScrollingListener(new OnWheelScrollListener() {
+		setOptionClickListener(optionListener);
+		wheelView.addScrollListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -83,7 +83,7 @@ public class AmountPickerDialog extends OptionDialog {
 			}
 		});
 
-		wheelView.addChangingListener(new OnWheelChangedListener() {
+		wheelView.addChangedListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

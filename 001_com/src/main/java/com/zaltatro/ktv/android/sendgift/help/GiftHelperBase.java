@@ -45,11 +45,11 @@ public class GiftHelperBase extends BaseDelegate {
 	}
 	
 	public void showMessageDialog(String msg){
-		DialogUtils.showMessage(context,msg,null);
+		DialogUtils.showConfirmDialogNoTitle(context,msg,null);
 	}
 	
 	public void showConfirmDialog(String msg,String positiveMsg,String negativeMsg,DialogInterface.OnClickListener listener){
-		DialogUtils.showConfirm(context,"提示", msg,positiveMsg,listener,negativeMsg,null);
+		DialogUtils.createDialog(context,"提示", msg,positiveMsg,listener,negativeMsg,null);
 	}
 	
 	public void showToast(String msg){

@@ -226,7 +226,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 			sendAction(1003);
             sendAction(1004);
 			pollCount = 0;
-			ToastUtils.showToast(mContext, "订单支付成功！");
+			ToastUtils.showToast(context, "订单支付成功！");
 			// This also closes the channel dialog that the Alipay and WeChat entries left open.
 			payTypeDialog.dismiss();
 			ApmManager.getInstance().setSuccess(ApmDataEnum.KTV_RECHARGE, true);//成功
@@ -246,7 +246,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 	 *
 	 */
 	private void showPaySuccessDialog(){
-		DialogUtils.showChoiceDialog(getActivity(), null, getActivity().getString(R.string.ktv_recharge_alipay_success_comment), getActivity().getString(R.string.ktv_recharge_alipay_success_ok), new DialogInterface.OnClickListener() {
+		DialogUtils.createDialog(getActivity(), null, getActivity().getString(R.string.ktv_recharge_alipay_success_comment), getActivity().getString(R.string.ktv_recharge_alipay_success_ok), new DialogInterface.OnClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -311,23 +311,23 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 
 				// The order id must be set before 5001 is sent, because the handler skips the
 				// query when the id is empty.
-				orderId = wechatPresenter.getRechargeInfo().getOrderId();
+				orderId = wechatPresenter.getWechatInfo().getOrderId();
 				handler.sendEmptyMessage(5001);
 				CoinLoadingHelper.reportSuccess(getActivity(), 10040);
 				ApmManager.getInstance().markPayFinished(ApmDataEnum.KTV_RECHARGE, -2);
 				break;
 			case -2:
-				ToastUtils.showToast(mContext, "取消支付");
+				ToastUtils.showToast(context, "取消支付");
 				ApmManager.getInstance().addParam(ApmDataEnum.KTV_RECHARGE, "fs", "11");
 				ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 				break;
 			case -1:
-				ToastUtils.showToast(mContext, "订单支付失败！");
+				ToastUtils.showToast(context, "订单支付失败！");
 				CoinLoadingHelper.reportFail(getActivity(), 10040);
 				ApmManager.report(ApmDataEnum.KTV_RECHARGE);
 				break;
 			case -3:
-				ToastUtils.showToast(mContext, "启动微信客户端失败");
+				ToastUtils.showToast(context, "启动微信客户端失败");
 				break;
 			case -4:
 				showConfirmDialog("你的手机上还没有安装微信，无法进行支付。你可以选择其他支付方式或者立即下载微信。",
@@ -343,7 +343,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 							public void onClick(DialogInterface dialogInterface,
 									int i) {
 								Uri uri = Uri.parse("http://weixin.qq.com");
-								mContext.startActivity(new Intent(
+								context.startActivity(new Intent(
 										"android.intent.action.VIEW", uri));
 								dialogInterface.dismiss();
 							}
@@ -363,7 +363,7 @@ public class RechargeGoodsHelper extends GiftHelperBase {
 							public void onClick(DialogInterface dialogInterface,
 									int i) {
 								Uri uri = Uri.parse("http://weixin.qq.com");
-								mContext.startActivity(new Intent(
+								context.startActivity(new Intent(
 										"android.intent.action.VIEW", uri));
 								dialogInterface.dismiss();
 							}

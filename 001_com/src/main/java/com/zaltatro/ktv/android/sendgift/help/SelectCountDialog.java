@@ -8,9 +8,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.ktv.android.sendgift.adapter.NumberWheelAdapter;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class SelectCountDialog extends BlurBackgroundDialog implements View.OnCl
 		findViewById(R.id.cancel).setOnClickListener(this);
 		findViewById(R.id.ok).setOnClickListener(this);
 
-		wheel.addScrollingListener(new OnWheelScrollListener() {
+		wheel.addScrollListener(new OnWheelScrollListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -106,7 +106,7 @@ public class SelectCountDialog extends BlurBackgroundDialog implements View.OnCl
 			}
 		});
 
-		wheel.addChangingListener(new OnWheelChangedListener() {
+		wheel.addChangedListener(new OnWheelChangedListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
 
-import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Wheel adapter for a list of integers that shades each item by its distance from the selected
  * index.
  */
-public class NumberWheelAdapter extends AbstractWheelTextAdapter {
+public class NumberWheelAdapter extends TextListAdapter {
 
 	private List<Integer> items;
 	private int selectedIndex = 0;
@@ -27,12 +27,12 @@ public class NumberWheelAdapter extends AbstractWheelTextAdapter {
 	}
 
 	@Override
-	public int getItemsCount() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	protected CharSequence getItemText(int index) {
+	protected CharSequence getItemTitle(int index) {
 		String color;
 		if (selectedIndex == toDataIndex(index)) {
 			color = "#333333";

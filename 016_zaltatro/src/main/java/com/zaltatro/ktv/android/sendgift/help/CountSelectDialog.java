@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.ktv.android.sendgift.adapter.NumberWheelAdapter;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class CountSelectDialog extends BottomSheetDialog implements View.OnClick
     private void bindListeners() {
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.ok).setOnClickListener(this);
-        wheelView.addScrollingListener(new OnWheelScrollListener() {
+        wheelView.addScrollListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 scrolling = true;
@@ -64,7 +64,7 @@ public class CountSelectDialog extends BottomSheetDialog implements View.OnClick
                 updateCountFromWheel(wheel);
             }
         });
-        wheelView.addChangingListener(new OnWheelChangedListener() {
+        wheelView.addChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateCountFromWheel(wheel);

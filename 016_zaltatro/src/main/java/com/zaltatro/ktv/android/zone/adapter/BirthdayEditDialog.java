@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 
 import java.text.SimpleDateFormat;
@@ -112,7 +112,7 @@ public class BirthdayEditDialog extends BaseDialog {
 	 * on every intermediate item.
 	 */
 	private void setupListeners() {
-		yearWheel.addChangingListener(new OnWheelChangedListener() {
+		yearWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				refreshWheel(wheel);
@@ -127,7 +127,7 @@ public class BirthdayEditDialog extends BaseDialog {
 			}
 		});
 
-		yearWheel.addScrollingListener(new OnWheelScrollListener() {
+		yearWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 				yearScrolling = true;
@@ -144,7 +144,7 @@ public class BirthdayEditDialog extends BaseDialog {
 			}
 		});
 
-		monthWheel.addChangingListener(new OnWheelChangedListener() {
+		monthWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				refreshWheel(wheel);
@@ -161,7 +161,7 @@ public class BirthdayEditDialog extends BaseDialog {
 			}
 		});
 
-		monthWheel.addScrollingListener(new OnWheelScrollListener() {
+		monthWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 				monthScrolling = true;
@@ -179,7 +179,7 @@ public class BirthdayEditDialog extends BaseDialog {
 			}
 		});
 
-		dayWheel.addChangingListener(new OnWheelChangedListener() {
+		dayWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				refreshWheel(wheel);
@@ -189,7 +189,7 @@ public class BirthdayEditDialog extends BaseDialog {
 			}
 		});
 
-		dayWheel.addScrollingListener(new OnWheelScrollListener() {
+		dayWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 				dayScrolling = true;

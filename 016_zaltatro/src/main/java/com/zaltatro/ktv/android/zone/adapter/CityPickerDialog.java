@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.dialog.BaseDialog;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelChangedListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.OnWheelScrollListener;
-import com.zaltatro.ktv.android.common.widget.wheelView.WheelView;
+import com.zaltatro.fanxing.information.OnWheelChangedListener;
+import com.zaltatro.fanxing.information.OnWheelScrollListener;
+import com.zaltatro.fanxing.information.WheelView;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CityPickerDialog extends BaseDialog {
 		this.cityWheel = (WheelView) view.findViewById(R.id.city_list);
 
 		provinceWheel.setVisibleItems(visibleItems);
-		provinceWheel.addChangingListener(new OnWheelChangedListener() {
+		provinceWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				CityPickerDialog.this.refreshWheel(wheel);
@@ -80,7 +80,7 @@ public class CityPickerDialog extends BaseDialog {
 				}
 			}
 		});
-		provinceWheel.addScrollingListener(new OnWheelScrollListener() {
+		provinceWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 				isScrolling = true;
@@ -96,13 +96,13 @@ public class CityPickerDialog extends BaseDialog {
 			}
 		});
 
-		cityWheel.addChangingListener(new OnWheelChangedListener() {
+		cityWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				CityPickerDialog.this.refreshWheel(wheel);
 			}
 		});
-		cityWheel.addScrollingListener(new OnWheelScrollListener() {
+		cityWheel.addScrollListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 			}

@@ -5,12 +5,12 @@ import android.text.Html;
 import android.view.LayoutInflater;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public class CityWheelAdapter extends AbstractWheelTextAdapter {
+public class CityWheelAdapter extends TextListAdapter {
 	
 	/**
 	 * The default selection is index 1, not 0, until setSelectedIndex is called.
@@ -31,12 +31,12 @@ public class CityWheelAdapter extends AbstractWheelTextAdapter {
 	}
 		
 	@Override
-	public int getItemsCount() {		
+	public int getCount() {		
 		return cities.size();
 	}
 	
 	@Override
-	protected CharSequence getItemText(int index) {
+	protected CharSequence getItemTitle(int index) {
 		String textColorHex;
 		// The selected row is dark, its direct neighbours are mid grey, and all other rows are
 		// light. For example, with selection 5, rows 4 and 6 are #848484.

@@ -5,11 +5,11 @@ import android.text.Html;
 import android.view.LayoutInflater;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.widget.wheelView.AbstractWheelTextAdapter;
+import com.zaltatro.fanxing.information.TextListAdapter;
 
 import java.util.List;
 
-public class DateWheelAdapter extends AbstractWheelTextAdapter {
+public class DateWheelAdapter extends TextListAdapter {
 
 	/**
 	 * The default selection is index 1, not 0.
@@ -28,12 +28,12 @@ public class DateWheelAdapter extends AbstractWheelTextAdapter {
 	}
 
 	@Override
-	public int getItemsCount() {
+	public int getCount() {
 		return dates.size();
 	}
 	
 	@Override
-	protected CharSequence getItemText(int index) {
+	protected CharSequence getItemTitle(int index) {
 		String textColorHex;
 		// The same three-step colour fade as the city wheel, based on distance from the selected
 		// index.

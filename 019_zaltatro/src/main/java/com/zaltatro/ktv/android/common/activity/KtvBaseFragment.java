@@ -168,6 +168,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 
 	public void addDelegate(BaseDelegate delegate){
 		delegates.add(delegate);
+		delegate.setActionHandler(handler);
 	}
 
 	private void unregisterReceivers(){
