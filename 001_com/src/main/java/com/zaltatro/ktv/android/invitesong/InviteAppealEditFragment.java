@@ -63,7 +63,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	private void initData(){
 		initTitleBar();
 		getTitleBar().setTitle("发起申诉");
-		getTitleBar().setActionVisible(false);
+		getTitleBar().setMoreVisible(false);
 		warningText.setText("140字");
 		Bundle bundle = getArguments();
 		// Assumes arguments are always supplied; a null bundle would throw here.

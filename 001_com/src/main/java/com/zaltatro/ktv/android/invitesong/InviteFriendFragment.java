@@ -132,7 +132,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 
 	private void initViews(View view) {
 		initTitleBar();
-		getTitleBar().showBackButton();
+		getTitleBar().enableBack();
 		getTitleBar().setTitle(getString(R.string.ktv_invite_selection_list));
 		initImageLoader();
 		friendAdapter = new InviteFriendAdapter(this, imageLoader);

@@ -111,7 +111,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleBar().setTitle(getString(R.string.ktv_invite_song_i_can_sing));
-		getTitleBar().showBackButton();
+		getTitleBar().enableBack();
 		getTitleBar().setRightText(getActivity().getString(R.string.ktv_add_song));
 		getTitleBar().showRightButton();
 		addButton = getTitleBar().getRightButton();

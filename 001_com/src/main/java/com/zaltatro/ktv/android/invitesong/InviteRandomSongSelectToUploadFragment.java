@@ -124,7 +124,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     private void initViews(View view) {
         initTitleBar();
         getTitleBar().setTitle("任选一首歌送给" + SexHelper.getSexText(sex));
-        getTitleBar().showBackButton();
+        getTitleBar().enableBack();
         getTitleBar().hideRightButton();
         songListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
         dataView = (LinearLayout) view.findViewById(R.id.ktv_invite_random_song_select_song_data_view);

@@ -49,6 +49,7 @@ import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -149,7 +150,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		initTitleBar();
 		getTitleBar().setTitle("约歌详情");
 		getTitleBar().enableBack();
-		getTitleBar().hideMenu();
+		getTitleBar().hideRightButton();
 
 		imageLoader = new ImageLoader(activity, "ktv_image");
 		statusText = (TextView) view.findViewById(R.id.invite_status);
@@ -375,13 +376,13 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			case 1001:
 				statusString = activity.getResources().getString(R.string.ktv_chat_invite_status_waiting_sing);
 				showStatusOnly(statusString);
-				attachInfoText.setText(activity.getString(R.string.ktv_chat_invite_song_left_time, TimeUtils
-						.formatSeconds(leftTime)));
+				attachInfoText.setText(activity.getString(R.string.ktv_chat_invite_song_left_time, TimeUtil
+						.formatDurationCn(leftTime)));
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
 			case 1003:
 				statusString = activity.getResources().getString(R.string.ktv_invite_status_waiting_receive,
-						TimeUtils.formatSeconds(leftTime));
+						TimeUtil.formatDurationCn(leftTime));
 				showStatusWithButton(statusString, "去收歌");
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
@@ -427,7 +428,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			// This is the only state with both buttons: reject opens the reason dialog, and
 			// receive starts the accept flow.
 			case 2001:
-				statusString = activity.getString(R.string.ktv_chat_invite_left_time_tip, TimeUtils.formatSeconds(leftTime));
+				statusString = activity.getString(R.string.ktv_chat_invite_left_time_tip, TimeUtil.formatDurationCn(leftTime));
 				showStatusWithAccept(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);
 				break;
@@ -435,7 +436,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 			// fixed string.
 			case 2003:
 				statusString = activity.getResources().getString(R.string.ktv_chat_invite_status_waiting_receive,
-						TimeUtils.formatSeconds(leftTime));
+						TimeUtil.formatDurationCn(leftTime));
 				showStatusWithListen("等待对方收歌");
 				attachInfoText.setText(statusString);
 				setStatusIcon(R.drawable.ktv_chat_invite_detail_time_icon);

@@ -19,6 +19,7 @@ import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeOpenGiftDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -109,7 +110,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
         String sexName = CountFormatter.getSexName(sex);
         acceptText.setText("先找" + sexName + "聊聊，让" + sexName + "快点接受约歌吧");
-        autoConfirmText.setText(TimeUtils.formatSeconds(confirmTime)+"后未确认，系统将自动确认收歌。");
+        autoConfirmText.setText(TimeUtil.formatDurationCn(confirmTime)+"后未确认，系统将自动确认收歌。");
         chatButton.setText("与"+sexName+"聊聊");
         
         // The prize dialog appears only for a lottery result whose gift id is positive.

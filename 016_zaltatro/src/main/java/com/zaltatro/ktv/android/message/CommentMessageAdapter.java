@@ -27,6 +27,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.HashSet;
@@ -292,7 +293,7 @@ public class CommentMessageAdapter extends BaseItemAdapter<Message> {
      */
     private void setTime(TextView timeText, long time) {
     	// Both false flags are passed through to TimeUtils.formatSmart unchanged.
-    	timeText.setText(TimeUtils.formatSmart(time, false, false));
+    	timeText.setText(TimeUtil.formatDateTimeCustom(time, false, false));
     }
     
     /**

@@ -24,6 +24,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.constant.HttpIpConfig;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.HashSet;
@@ -259,7 +260,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 	 *            时间戳
 	 */
 	private void setTimeText(TextView timeText, long time) {
-		timeText.setText(TimeUtils.formatSmart(time, false, false));
+		timeText.setText(TimeUtil.formatDateTimeCustom(time, false, false));
 	}
 
 	private void loadGiftImage(ImageView headImage, String url) {

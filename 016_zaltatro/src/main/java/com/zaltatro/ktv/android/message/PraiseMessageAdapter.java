@@ -28,6 +28,7 @@ import com.zaltatro.ktv.android.common.adapter.BaseItemAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 import java.util.HashSet;
@@ -302,7 +303,7 @@ public class PraiseMessageAdapter extends BaseItemAdapter<Message> {
      * @param time
      */
     private void setTime(TextView timeText, long time) {
-    	timeText.setText(TimeUtils.formatSmart(time, false, false));
+    	timeText.setText(TimeUtil.formatDateTimeCustom(time, false, false));
     }
     
     /**

@@ -28,6 +28,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -115,7 +116,7 @@ public class ChatInviteItem extends BaseChatDelegate {
 		}
 		
 		if (chatMsg.isShowTime()) {
-			time.setText(TimeUtils.formatSmart(chatMsg.getTime(), true, true));
+			time.setText(TimeUtil.formatDateTimeCustom(chatMsg.getTime(), true, true));
 			time.setVisibility(View.VISIBLE);
 		} else {
 			time.setVisibility(View.GONE);

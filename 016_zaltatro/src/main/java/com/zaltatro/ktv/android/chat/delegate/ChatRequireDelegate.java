@@ -33,6 +33,7 @@ import com.zaltatro.ktv.android.protocol.message.MessageTypeSender;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.EditInformationFragment;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -143,7 +144,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 
 		setOperateText(operateText, operateContent, isMySend);
 		if (entity.isShowTime()) {
-			chatTime.setText(TimeUtils.formatSmart(entity.getTime(), true,
+			chatTime.setText(TimeUtil.formatDateTimeCustom(entity.getTime(), true,
 					true));
 			chatTime.setVisibility(View.VISIBLE);
 		} else {

@@ -21,6 +21,7 @@ import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -86,7 +87,7 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		otherContact.setVisibility( View.GONE );
 		
 		if (chatMsg.isShowTime() ) {
-			chatTime.setText(TimeUtils.formatSmart(chatMsg.getTime(), true, true));
+			chatTime.setText(TimeUtil.formatDateTimeCustom(chatMsg.getTime(), true, true));
 			chatTime.setVisibility(View.VISIBLE);
 		}else{
 			chatTime.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -66,7 +67,7 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 
 			// 设置时间
 			if (msg.isShowTime()) {
-				chatTime.setText(TimeUtils.formatSmart(msg.getTime(), true, true));
+				chatTime.setText(TimeUtil.formatDateTimeCustom(msg.getTime(), true, true));
 				chatTime.setVisibility(View.VISIBLE);
 			} else {
 				chatTime.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.zaltatro.ktv.android.common.widget.SquareLayout;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -279,7 +280,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
             refuseReason.setVisibility(View.VISIBLE);
             refuseReason.setText(context.getResources().getString(
                     R.string.ktv_receive_invite_waiting_receive,
-                    TimeUtils.formatSeconds(remainingTime)));
+                    TimeUtil.formatDurationCn(remainingTime)));
         } else {
             refuseReason.setVisibility(View.GONE);
         }
@@ -362,7 +363,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
             // Only this case shows the refuse link and uses the receive background.
             case 2001: // 待接受邀唱，显示剩余时间，按钮（接受邀唱）
                 text = context.getString(R.string.ktv_receive_invite_song_left_time,
-                        TimeUtils.formatSeconds(remainingTime));
+                        TimeUtil.formatDurationCn(remainingTime));
                 buttonText = context.getResources().getString(
                         R.string.ktv_invite_status_accept_invite);
                 drawableStatus = timeIcon;

@@ -23,6 +23,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.FlagUtil;
 import com.zaltatro.ktv.android.common.widget.SquareLayout;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 /**
@@ -287,11 +288,11 @@ public class SendInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo> {
 			statusDrawable = timeIcon;
 			operateIcon = chatIcon;
 			leftTime.setText(
-					context16.getString(R.string.ktv_send_invite_song_left_time, TimeUtils.formatSeconds(remainingTime)));
+					context16.getString(R.string.ktv_send_invite_song_left_time, TimeUtil.formatDurationCn(remainingTime)));
 			break;
 		case 1003:// 等待接收
 			currentStatusStr = context16.getResources().getString(R.string.ktv_invite_status_waiting_receive,
-					TimeUtils.formatSeconds(remainingTime));
+					TimeUtil.formatDurationCn(remainingTime));
 			operateText = context16.getResources().getString(R.string.ktv_invite_receive_song);
 			statusDrawable = timeIcon;
 			operateIcon = receiveSongIcon;

@@ -16,6 +16,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 public class InviteSongHelper {
@@ -55,7 +56,7 @@ public class InviteSongHelper {
 					}else if (data.getIsOverEvilRejectLimit() == 1) {
 						// The limit value is formatted by TimeUtils.formatSeconds and then shown
 						// with a "days" suffix.
-						String time = TimeUtils.formatSeconds(data.getEvilRejectLimit());
+						String time = TimeUtil.formatDurationCn(data.getEvilRejectLimit());
 						String msg = "近期有恶意拒收记录，已被限制"+time+"天内无法发起约歌";
 						DialogFactory.showConfirmDialog(fragment.getActivity(), 
 								msg,
