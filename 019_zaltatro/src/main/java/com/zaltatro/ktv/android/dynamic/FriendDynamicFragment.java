@@ -753,7 +753,7 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements
         });
       }
     });
-    PlayerFacade.setStopListener(new PlayControlListener.Stub() {
+    PlayerFacade.setStopListener(new PlayControlListener.PlayControlListenerStub() {
       @Override
       public void onPlayChanged() throws RemoteException {
         LogUtil.debug("DynamicFragment askStop 被叫停了");

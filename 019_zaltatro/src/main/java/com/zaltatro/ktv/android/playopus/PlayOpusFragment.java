@@ -97,7 +97,7 @@ import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
-import com.zaltatro.ktv.framework.service.PlaybackListener;
+import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
 import com.zaltatro.ktv.framework.service.PlayerFacade;
 import com.zaltatro.proto.sing.Friend;
 import com.zaltatro.proto.sing.Opus;
@@ -886,9 +886,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         });
         // 检测播放器缓冲状态
-        PlayerFacade.setPlaybackListener(new PlaybackListener.Callback() {
+        PlayerFacade.setPlaybackListener(new KtvPlayerBufferListener.Stub() {
             @Override
-            public void onBufferEnoughStart() throws RemoteException {
+            public void onBufferEnd() throws RemoteException {
                 LogUtil.debug("PlayOpusFragment onBufferEnoughStart()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -901,7 +901,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onBufferNotEnoughPause() throws RemoteException {
+            public void onBufferStart() throws RemoteException {
                 LogUtil.debug("PlayOpusFragment onBufferNotEnoughPause()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -914,7 +914,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onBufferProgress(int args) throws RemoteException {
+            public void onBufferUpdate(int args) throws RemoteException {
             }
         });
     }
@@ -1774,8 +1774,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     isPraised = true;
                     updatePraiseButton();
                     Scommon.PlayerBase.Builder builder = Scommon.PlayerBase.newBuilder();
-                    builder.setNickname(GlobalUser2.getPlayerInfo().nickname);
-                    builder.setHeadImg(GlobalUser2.getPlayerInfo().headImg);
+                    builder.setNickname(GlobalUser2.getPlayerInfo().nickName);
+                    builder.setHeadImg(GlobalUser2.getPlayerInfo().avatarUrl);
                     builder.setPlayerId(GlobalUser2.getPlayerInfo().playerId);
                     // On success the current user is added locally at the head of the guests and
                     // of the praise list, and the count is raised by one, without fetching again
@@ -1788,7 +1788,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     opusAdapter.getPraiseList().add(0, builder11.build());
                     opusAdapter.notifyDataSetChanged();
                     if (danmuEnabled) {
-                        addDanmuItem("[/爱心]", GlobalUser2.getPlayerInfo().nickname, null);
+                        addDanmuItem("[/爱心]", GlobalUser2.getPlayerInfo().nickName, null);
                     }
 
                     praiseCount++;
@@ -1838,8 +1838,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         Opus.CommentData.Builder builder = Opus.CommentData.newBuilder();
                         builder.setPlayerId(GlobalUser2.getPlayerInfo().playerId);
                         builder.setContent(text);
-                        builder.setPlayerHeadimg(GlobalUser2.getPlayerInfo().headImg);
-                        builder.setPlayerNick(GlobalUser2.getPlayerInfo().nickname);
+                        builder.setPlayerHeadimg(GlobalUser2.getPlayerInfo().avatarUrl);
+                        builder.setPlayerNick(GlobalUser2.getPlayerInfo().nickName);
                         builder.setTime(System.currentTimeMillis());
 
                         if (!TextUtils.isEmpty(playerNick)) {
@@ -1853,7 +1853,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         opusAdapter.getCommentList().add(0, builder.build());
                         opusAdapter.notifyDataSetChanged();
                         if (danmuEnabled) {
-                            addDanmuItem(content, GlobalUser2.getPlayerInfo().nickname, playerNick);
+                            addDanmuItem(content, GlobalUser2.getPlayerInfo().nickName, playerNick);
                         }
                         commentCount++;
                         updateCounts();

@@ -187,12 +187,12 @@ public class ShareHelper {
 	 */
 	public ShareModel createShareModel(String songName, long opusId) {
 		//分享图片url
-		String bitmapUrl = UrlUtils.toFullUrl(GlobalUser2.getPlayerInfo().logo);
+		String bitmapUrl = UrlUtils.toFullUrl(GlobalUser2.getPlayerInfo().avatarUrl);
 		String desc = ShareModel.formatPraiseText(songName);
 		
 		ShareModel shareModel = new ShareModel();
 		shareModel.setTitle(songName);
-		shareModel.setUserNickName(GlobalUser2.getPlayerInfo().nickname);//分享的歌曲用户名
+		shareModel.setUserNickName(GlobalUser2.getPlayerInfo().nickName);//分享的歌曲用户名
 		shareModel.setOpusName(songName);
 		shareModel.setContent(desc);
 		shareModel.setBitmapUrl(bitmapUrl);
@@ -356,11 +356,11 @@ public class ShareHelper {
 		//已确认资料完整时直接返回
 		boolean completeData = KtvDataFacade.getBoolean("completeData"+GlobalUser2.getPlayerInfo().userId, false);
 		if (completeData == false) {
-			String userLogoM6 = GlobalUser2.getPlayerInfo().logo;
+			String userLogoM6 = GlobalUser2.getPlayerInfo().avatarUrl;
 			String userLogoDefaultM6 = "/kugouicon/165/20100101/20100101192931478054.jpg";
 			// Incomplete if the logo is empty, if it equals the default avatar path, or if gender
 			// is neither 0 nor 1.
-			if (TextUtils.isEmpty(userLogoM6) || TextUtils.equals(userLogoDefaultM6, userLogoM6) || !(GlobalUser2.getPlayerInfo().gender == 1 || GlobalUser2.getPlayerInfo().gender == 0)) {
+			if (TextUtils.isEmpty(userLogoM6) || TextUtils.equals(userLogoDefaultM6, userLogoM6) || !(GlobalUser2.getPlayerInfo().sex == 1 || GlobalUser2.getPlayerInfo().sex == 0)) {
 				return false;
 			} else {
 				KtvDataFacade.putBoolean("completeData"+GlobalUser2.getPlayerInfo().userId, true);

@@ -79,7 +79,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		}
 		
 		@Override
-		public void onBufferEnoughStart() {
+		public void onBufferEnd() {
 			LogUtil.log("KtvPlayerManager onBufferEnoughStart()");
 			Message msg = handler.obtainMessage(PlayerHandler.ON_BUFFER_ENOUGH);
 	        handler.sendMessage(msg);
@@ -93,7 +93,7 @@ public class KtvPlayerManager implements PlayControlClient {
 		}
 		
 		@Override
-		public void onBufferNotEnoughPause() {
+		public void onBufferStart() {
 			LogUtil.log("KtvPlayerManager onBufferNotEnoughPause()");
 			Message msg = handler.obtainMessage(PlayerHandler.ON_BUFFER_NOT_ENOUGH);
 	        handler.sendMessage(msg);

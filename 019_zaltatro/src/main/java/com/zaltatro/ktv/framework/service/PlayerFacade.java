@@ -1,30 +1,38 @@
 package com.zaltatro.ktv.framework.service;
 
+import android.os.RemoteException;
+
 /**
- * Static entry points that forward each call to KtvServiceUtil, so callers never hold a service
- * reference. The set* listener methods call add* helpers, so their name does not show whether an
- * earlier listener is replaced.
+ * Static entry points that forward each call to the service's players (the works' net player, or
+ * the local player once a local file is the source), so callers never hold a service reference.
  */
 public class PlayerFacade
 {
+  /** One player at a time, as the service had: the works' (net) player, or the local recordings' one. */
+  private static int which = PlayersManager.PLAYER_TYPE_NET;
+  private static KtvServiceBase player = NetPlayer.getInstance();
+
   public static void setCompletionListener(OnPlayerCompletionListener listener)
   {
-    KtvServiceUtil.addPlayerCompletionListener(listener);
+    NetPlayer.getInstance().setCompletionListener(listener);
+    MusicPlayer.getInstance().setCompletionListener(listener);
   }
 
   public static void setErrorListener(OnPlayerErrorListener listener)
   {
-    KtvServiceUtil.addPlayerErrorListener(listener);
+    NetPlayer.getInstance().setErrorListener(listener);
+    MusicPlayer.getInstance().setErrorListener(listener);
   }
 
   public static void setPreparedListener(OnPlayerPreparedListener listener)
   {
-    KtvServiceUtil.addPlayerPreparedListener(listener);
+    NetPlayer.getInstance().setPreparedListener(listener);
+    MusicPlayer.getInstance().setPreparedListener(listener);
   }
 
   public static void setStartRecordListener(OnPlayerStartRecordListener listener)
   {
-    KtvServiceUtil.addPlayerStartRecordListener(listener);
+    player.setStartRecordListener(listener);
   }
 
   /**
@@ -33,37 +41,37 @@ public class PlayerFacade
    */
   public static long getPlayDurationMs()
   {
-    return KtvServiceUtil.getPlayDurationMs();
+    return player.getPlayDurationMs();
   }
 
   public static long getPlayPositionMs()
   {
-    return KtvServiceUtil.getPlayPositionMs();
+    return player.getPlayPositionMs();
   }
 
   public static int getPlayDuration()
   {
-    return KtvServiceUtil.getPlayDuration();
+    return player.getPlayDuration();
   }
 
   public static int getPlayPosition()
   {
-    return KtvServiceUtil.getPlayPosition();
+    return player.getPlayPosition();
   }
 
   public static int getPlayStatus()
   {
-    return KtvServiceUtil.getPlayStatus();
+    return player.getPlayStatus();
   }
 
   public static int getRecordPitch()
   {
-    return KtvServiceUtil.getRecordPitch();
+    return KtvServiceUtil.getRecordPitch(which);
   }
 
   public static void pausePlay()
   {
-    KtvServiceUtil.pausePlay();
+    player.pausePlay();
   }
 
   /**
@@ -71,7 +79,7 @@ public class PlayerFacade
    */
   public static void seekTo(int msec)
   {
-    KtvServiceUtil.seekTo(msec);
+    player.seekTo(msec);
   }
 
   /**
@@ -79,7 +87,8 @@ public class PlayerFacade
    */
   public static void setPlaySource(String path)
   {
-    KtvServiceUtil.setLocalPlaySource(path);
+    setLocalMode(true);
+    player.setPlaySource(path);
   }
 
   /**
@@ -88,7 +97,8 @@ public class PlayerFacade
    */
   public static void startPlayByHash(String musichash)
   {
-    KtvServiceUtil.setNetPlaySource(musichash);
+    setLocalMode(false);
+    player.setPlaySource(musichash);
   }
 
   /**
@@ -96,95 +106,102 @@ public class PlayerFacade
    */
   public static void setPlayVolume(int volume)
   {
-    KtvServiceUtil.setAccompanyVolume(volume);
+    player.setPlayVolume(volume);
   }
 
   public static void setRecordVolume(int volume)
   {
-    KtvServiceUtil.setVocalVolume(volume);
+    player.setRecordVolume(volume);
   }
 
   public static void startPlay()
   {
-    KtvServiceUtil.startPlay();
+    player.startPlay();
   }
 
   public static void startRecord(String path, int format)
   {
-    KtvServiceUtil.startRecord(path, format);
+    player.startRecord(path, format);
   }
 
   public static void startRecordWithAccompaniment(String accompanyPath, String path, int format)
   {
-    KtvServiceUtil.startRecordWithAccompaniment(accompanyPath, path, format);
+    player.startRecordWithAccStartMs(accompanyPath, path, format, 0, 0);
   }
 
   public static void stopPlay()
   {
-    KtvServiceUtil.stopPlay();
+    player.stopPlay();
   }
 
   public static void stopRecord()
   {
-    KtvServiceUtil.stopRecord();
+    player.stopRecord();
   }
 
   public static void pauseRecord()
   {
-    KtvServiceUtil.pauseRecord();
+    player.pauseRecord();
   }
 
   public static void resumeRecord()
   {
-    KtvServiceUtil.resumeRecord();
+    player.resumeRecord();
   }
 
   public static int reverbPreset(int type)
   {
-    return KtvServiceUtil.reverbPreset(type);
+    return player.applyReverbPreset(type);
   }
 
   /**
    * The listener given here is told when playback is stopped or changed by another player.
    */
-  public static void setStopListener(PlayControlListener listener)
+  public static void setStopListener(final PlayControlListener listener)
   {
-    KtvServiceUtil.addPlayerListener(listener);
+    player.setPlayControlProtocolListener(new AskStopCallback.Stub()
+    {
+      @Override
+      public void onAskStop() throws RemoteException
+      {
+        listener.onPlayChanged();
+      }
+    });
   }
 
   public static void setStartConvertListener(OnPlayerStartConvertListener listener)
   {
-    KtvServiceUtil.addPlayerStartConvertListener(listener);
+    player.setStartConvertListener(listener);
   }
 
   public static void setConvertCompletionListener(OnPlayerConvertCompletionListener listener)
   {
-    KtvServiceUtil.addPlayerConvertCompletionListener(listener);
+    player.setConvertCompletionListener(listener);
   }
 
-  public static void setPlaybackListener(PlaybackListener listener)
+  public static void setPlaybackListener(KtvPlayerBufferListener listener)
   {
-    KtvServiceUtil.addPlaybackListener(listener);
+    NetPlayer.getInstance().setPlayerBufferListener(listener);
   }
 
   public static void startConvert(String sourcePath, String destPath)
   {
-    KtvServiceUtil.convertFile(sourcePath, destPath);
+    player.startConvert(sourcePath, destPath);
   }
 
   public static void stopConvert()
   {
-    KtvServiceUtil.stopConvert();
+    player.stopConvert();
   }
 
   public static float getRecordVolumeRate()
   {
-    return KtvServiceUtil.getRecordRate();
+    return player.getRecordVolumeRate();
   }
 
   public static float getPlayVolumeRate()
   {
-    return KtvServiceUtil.getPlayRate();
+    return player.getPlayVolumeRate();
   }
 
   /**
@@ -192,12 +209,12 @@ public class PlayerFacade
    */
   public static void setRecordVolumeRate(float recordRate, float playRate)
   {
-    KtvServiceUtil.setVolumeRates(recordRate, playRate);
+    player.setRecordVolumeRate(recordRate, playRate);
   }
 
   public static void setVoiceMoveStep(int step)
   {
-    KtvServiceUtil.setVoiceMoveStep(step);
+    player.setVoiceMoveStep(step);
   }
 
   public static void release()
@@ -207,12 +224,13 @@ public class PlayerFacade
 
   public static void setLocalMode(boolean isLocal)
   {
-    KtvServiceUtil.setLocalMode(isLocal);
+    which = isLocal ? PlayersManager.PLAYER_TYPE_LOCAL : PlayersManager.PLAYER_TYPE_NET;
+    player = isLocal ? (KtvServiceBase) MusicPlayer.getInstance() : NetPlayer.getInstance();
   }
 
   public static void render()
   {
-    KtvServiceUtil.render();
+    KtvServiceUtil.render(which);
   }
 
   /**
@@ -220,6 +238,6 @@ public class PlayerFacade
    */
   public static void setHeadsetMode(int hasheadset)
   {
-    KtvServiceUtil.setHeadsetState(hasheadset);
+    player.setHeadsetMode(hasheadset);
   }
 }

@@ -1365,7 +1365,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				});
 
 		PlaybackManager.getInstance().setOnPlayControlListener(
-				new PlayControlListener.Stub() {
+				new PlayControlListener.PlayControlListenerStub() {
 					@Override
 					public void onPauseRequest()
 							throws RemoteException {

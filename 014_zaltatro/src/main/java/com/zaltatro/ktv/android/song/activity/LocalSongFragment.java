@@ -334,7 +334,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 		});
 
 		//播放状态监听
-		KtvPlayerManager.getInstance().setOnPlayControlListener(new PlayControlListener.Stub() {
+		KtvPlayerManager.getInstance().setOnPlayControlListener(new PlayControlListener.PlayControlListenerStub() {
 
 			@Override
 			public void onAskStop() throws RemoteException {

@@ -556,7 +556,7 @@ public class InviteFriendDialog extends BaseDialog implements
 			}
 		});
 
-		PrimaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.Stub() {
+		PrimaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.PlayControlListenerStub() {
 
 			@Override
 			public void onPlayStateChanged() throws RemoteException {
@@ -578,7 +578,7 @@ public class InviteFriendDialog extends BaseDialog implements
 			}
 
 			@Override
-			public void onBufferEnoughStart() throws RemoteException {
+			public void onBufferEnd() throws RemoteException {
 				LogUtil.debug("onBufferEnoughStart()");
 				((Activity) (context)).runOnUiThread(new Runnable() {
 					@Override
@@ -591,7 +591,7 @@ public class InviteFriendDialog extends BaseDialog implements
 			}
 
 			@Override
-			public void onBufferNotEnoughPause() throws RemoteException {
+			public void onBufferStart() throws RemoteException {
 				LogUtil.debug("onBufferNotEnoughPause()");
 				((Activity) (context)).runOnUiThread(new Runnable() {
 					@Override

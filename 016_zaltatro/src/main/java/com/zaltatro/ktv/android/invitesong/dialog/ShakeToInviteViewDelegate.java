@@ -498,7 +498,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
 
         });
 
-        PrimaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.Stub() {
+        PrimaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.PlayControlListenerStub() {
 
             @Override
             public void onAskStop() throws RemoteException {
@@ -520,7 +520,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
 
             @Override
-            public void onBufferEnoughStart() throws RemoteException {
+            public void onBufferEnd() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onBufferEnoughStart()");
                 activity.runOnUiThread(new Runnable() {
 
@@ -534,7 +534,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
 
             @Override
-            public void onBufferNotEnoughPause() throws RemoteException {
+            public void onBufferStart() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onBufferNotEnoughPause()");
                 activity.runOnUiThread(new Runnable() {
 

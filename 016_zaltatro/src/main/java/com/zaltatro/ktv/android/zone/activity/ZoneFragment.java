@@ -568,7 +568,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
             }
         });
 
-        PrimaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.Stub() {
+        PrimaryServiceClient.getInstance().setPlayControlListener(new PlayControlListener.PlayControlListenerStub() {
 
             @Override
             public void onAskStop() throws RemoteException {

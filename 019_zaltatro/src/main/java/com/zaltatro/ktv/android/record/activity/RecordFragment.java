@@ -551,7 +551,7 @@ public class RecordFragment extends KtvBaseFragment implements View.OnClickListe
                 handler.post(progressUpdater);
             }
         });
-        PlayerFacade.setStopListener(new PlayControlListener.Stub() {
+        PlayerFacade.setStopListener(new PlayControlListener.PlayControlListenerStub() {
             
             @Override
             public void onPlayChanged() throws RemoteException

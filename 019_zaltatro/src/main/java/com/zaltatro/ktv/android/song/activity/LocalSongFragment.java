@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.song.activity;
 
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
+import com.zaltatro.ktv.android.share.ShareModel;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -213,10 +215,10 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                         if (currentSong != null) {
                             String headUrl = "";
                             if (GlobalUser2.isKtvLoggedIn()) {
-                                headUrl = UrlUtils.getThumb160Url(GlobalUser2.getPlayerInfo().headImage);
+                                headUrl = UrlUtils.getThumb160Url(GlobalUser2.getPlayerInfo().avatarUrl);
                             }
 
-                            String songTitle = GlobalUser2.isKtvLoggedIn() ? GlobalUser2.getPlayerInfo().nickname + " - " + currentSong.getSongName()
+                            String songTitle = GlobalUser2.isKtvLoggedIn() ? GlobalUser2.getPlayerInfo().nickName + " - " + currentSong.getSongName()
                                                            : currentSong.getSongName();
 
                             KtvNotificationManager.getInstance().refreshNotification(recordNotifier, songTitle, headUrl, true);
@@ -271,7 +273,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
                 });
             }
         });
-        PlayerFacade.setStopListener(new PlayControlListener.Stub() {
+        PlayerFacade.setStopListener(new PlayControlListener.PlayControlListenerStub() {
 
             @Override
             public void onPlayChanged() throws RemoteException {
@@ -381,7 +383,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
         // unregisterReceivers only stops playback in this class. On login the player is paused
         // only if the service reports playing, while on logout it is always paused, before the
         // list is reloaded for the new userId.
-        if (KtvServiceUtil.isPlaying()) {
+        if (PlayerFacade.getPlayStatus() == 3) {
             unregisterReceivers();
         }
         registerReceivers();
@@ -488,30 +490,28 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
         final boolean hasUploaded = args.getBoolean("hasUploaded");
         final String songName = songInfo.getSongName();
         final long opusId = songInfo.getOpusId();
-        final ShareDialog shareDialog = new ShareDialog(getActivity(), false, new ShareDialog.ShareCallback() {
+        final ShareDialog shareDialog = new ShareDialog(getActivity(), 2, 0, new ShareDialog.ShareItemListener() {
 
             @Override
-            public void onShareItemClick(int share) {
-            }
-        }) {
-            @Override
-            public void handleShareClick(View view) {
-                int id = view.getId();
-                if (id == R.id.ktv_share_logo_chang) {
-                    if (shareHelper.isProfileComplete()) {
-                        replaceFragment(ShareEditFragment.class, args);
-                    } else {
-                        startFragment(CompleteInformationFragment.class, null);
-                    }
+            public void onClick(int id) {
+                // Item 1 is the in-app share: ShareEditFragment with the same args, or the profile
+                // first. The other targets are shared by the dialog from the model below.
+                if (shareHelper.isProfileComplete()) {
+                    replaceFragment(ShareEditFragment.class, args);
                 } else {
-                    // Every share target except the in-app one goes through shareHelper. The
-                    // in-app target instead opens ShareEditFragment with the same args, or sends
-                    // the user to finish their profile first.
-                    enableCache();
-                    shareHelper.startShare(activity, songName, opusId, hasUploaded, id, null);
+                    startFragment(CompleteInformationFragment.class, null);
                 }
             }
-        };
+        });
+        ShareModel model = new ShareModel();
+        model.setTitle(songName);
+        model.setOpusName(songName);
+        model.setOpusId(opusId);
+        model.setOpusHash(songInfo.getOpusHash());
+        if (hasUploaded) {
+            model.setWebpageUrl(ImageUrlUtils.getOpusShareUrl(opusId, 0));
+        }
+        shareDialog.setShareCallback(model);
         shareDialog.show();
     }
 
@@ -546,7 +546,7 @@ public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapt
             ToastUtils.show(hostActivity, "歌曲信息错误");
         } else if (songInfo.getSongId() == -1) {
             stopPlayback();
-            startRecordWithoutSong(this);
+            startRecord(this);
         } else {
             SongInfo song = SongInfoConverter.toSongInfo(songInfo);
             startRecord(this, song);

@@ -210,7 +210,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
     private void bindSongInfo(final SongInfo2 songInfo, final LocalSongViewHolder holder, final int position) {
         if (songInfo != null && holder != null) {
             if (GlobalUser2.isKtvLoggedIn()) {
-                holder.nicknameView.setText(GlobalUser2.getPlayerInfo().nickname + " - ");
+                holder.nicknameView.setText(GlobalUser2.getPlayerInfo().nickName + " - ");
                 if (!TextUtils.isEmpty(songInfo.getRecordFilePath())) {
                     positionMap.put(songInfo.getRecordFilePath(), position);
                 }
@@ -418,19 +418,19 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         UploadTask e = new UploadTask();
         if (songInfo != null) {
             e.setRecordFile(songInfo.getRecordFilePath());
-            e.setTaskId(songInfo.getId());
+            e.setUploadId(songInfo.getId());
             e.setFileHash(songInfo.getOpusHash());
             e.setOpusId(songInfo.getOpusId());
             e.setSongHash(songInfo.getHashKey());
             e.setSongName(songInfo.getSongName());
             e.setAudioEffect(songInfo.getAudioEffect());
-            e.setAudioRecordVolume(songInfo.getRenshenVolume());
-            e.setAudioPlayVolume(songInfo.getBanzouVolume());
-            e.setAudioPlayPlayVolumeRate(songInfo.getPlayVolumeRate());
-            e.setAudioPlayRecordVolumeRate(songInfo.getRecordVolumeRate());
-            e.setAudioMove(songInfo.getRenshenMove());
+            e.setRecordVolume(songInfo.getRenshenVolume());
+            e.setPlayVolume(songInfo.getBanzouVolume());
+            e.setPlayVolumeRate(songInfo.getPlayVolumeRate());
+            e.setVolumeRate(songInfo.getRecordVolumeRate());
+            e.setRenshengMove(songInfo.getRenshenMove());
             e.setSongInfo(SongInfoConverter.toSongInfo(songInfo));
-            e.setShareDescription(songInfo.getBackUploadShareDescrip());
+            e.setShareDescrip(songInfo.getBackUploadShareDescrip());
         }
         return e;
     }
@@ -543,7 +543,7 @@ public class LocalSongAdapter extends ListDataAdapter<SongInfo2> {
         PendingIntent pendingintent = PendingIntent.getActivity(
                 context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(pendingintent);
-        mNotificationManager.notify(notificationID, mBuilder.build());
+        mNotificationManager.notify(notificationID, mBuilder.getNotification());
     }
 
     private void cancelNotification(int notificationID) {

@@ -64,6 +64,6 @@ public class CompleteInformationFragment extends EditInformationFragment {
 
 	private boolean isInformationComplete() {
 		// Only gender 0 or 1 counts as complete. Any other value keeps the user on this screen.
-		return GlobalUser2.getPlayerInfo().gender == 0 || GlobalUser2.getPlayerInfo().gender == 1;
+		return GlobalUser2.getPlayerInfo().sex == 0 || GlobalUser2.getPlayerInfo().sex == 1;
 	}
 }
