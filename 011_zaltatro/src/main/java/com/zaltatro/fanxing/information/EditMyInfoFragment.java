@@ -247,7 +247,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 		if (hasTitle) {
 			markViewReady();
 			setTitleText();
-			getTitleBar().setMenuVisible(false);
+			getTitleBar().setMoreVisible(false);
 		} else
 			view.findViewById(R.id.comman_title_layout).setVisibility(
 					View.GONE);

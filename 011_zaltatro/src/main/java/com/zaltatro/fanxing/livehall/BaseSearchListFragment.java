@@ -239,7 +239,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
         setupAdapter();
         markViewReady();
         getTitleBar().setTitle("搜索");
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         getTitleBar().setOnBackClickListener(searchClickListener);
 
     }

@@ -39,7 +39,7 @@ public class MallActivity extends DelegateSwipeBackActivity {
     private void setupTitleBar() {
         initTitleBar();
         getTitleBar().setTitle("商城");
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
     }
 
     /**

@@ -70,7 +70,7 @@ public class MallFragment extends DelegateFragment {
             if (getArguments() != null) {
                 getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
             }
-            getTitleBar().setMenuVisible(false);
+            getTitleBar().setMoreVisible(false);
         } else {
             // Without the title bar the fragment is meant to sit inside another screen.
             view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);

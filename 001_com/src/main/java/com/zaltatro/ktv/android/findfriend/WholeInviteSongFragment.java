@@ -187,7 +187,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		return (refreshListView != null) ? (AbsListView) refreshListView.getRefreshableView() : null;
 	}
 	
-	PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		{
 			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
@@ -195,7 +195,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		}
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			//下拉刷新，初始化pageIndex和cursorId，并加载数据
 			pageIndex = 0;
 			cursorId = 0;
@@ -203,7 +203,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		}
 		
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			//上拉加载
 			loadData(pageIndex, cursorId);
 		}

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import android.widget.ListView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,15 +157,15 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
         return listView != null ? ((AbsListView)listView.getRefreshableView()) : null;
     }
     
-    PullToRefreshBase.OnRefreshListener2<ListViewCompat> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+    PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             lastId = 0;
             loadData(0L);
         }
 
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             loadData(lastId);
         }
     };

@@ -204,10 +204,10 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		}
 	}
 
-	OnRefreshListener2<ListViewCompat> refreshListener = new OnRefreshListener2<ListViewCompat>() {
+	OnRefreshListener2<ListView> refreshListener = new OnRefreshListener2<ListView>() {
 		@Override
 		public void onPullDownToRefresh(
-				PullToRefreshBase<ListViewCompat> refreshView) {
+				PullToRefreshBase<ListView> refreshView) {
 			lastRecordId = 0;
 			if (currentTab == 1) {
 				loadOngoingSongs(0, false);
@@ -218,7 +218,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 
 		@Override
 		public void onPullUpToRefresh(
-				PullToRefreshBase<ListViewCompat> refreshView) {
+				PullToRefreshBase<ListView> refreshView) {
 			// Pull-up resumes after the record id of the last item the previous page delivered,
 			// whichever tab loaded it, so paging assumes the user stayed on the current tab since
 			// that load.

@@ -24,7 +24,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.ReportUser;
-import com.zaltatro.ktv.android.protocol.album.AlbumReport;
+import com.zaltatro.ktv.android.protocol.player.ReportAlbum;
 import com.zaltatro.ktv.android.protocol.opus.OpusReport;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -98,7 +98,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment
     private void initViews(View view) {
         initTitleBar();
         getTitleBar().setTitle("举报");
-        getTitleBar().showBackButton();
+        getTitleBar().enableBack();
         contentEdit = (EditText) view
                 .findViewById(R.id.feedback_content_edit);
         contactEdit = (EditText) view
@@ -214,10 +214,10 @@ public class FeedBackFragment extends KtvBaseTitleFragment
      */
     private void submitFeedback(String content, int reportType, String contact) {
         // Every callback branch below hides this dialog, on success and on failure.
-        showLoadingDialog("请稍后...");
+        showDialog("请稍后...");
         if (reportCate == 1) {
             OpusReport opusReport = new OpusReport(this.activity);
-            opusReport.request(opusId, content, reportType, contact,
+            opusReport.reportOpus(opusId, content, reportType, contact,
                     new OpusReport.OpusReportCallback() {
                         @Override
                         public void onSuccess(Boolean object) {
@@ -229,7 +229,7 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                             if (object) {
                                 showReportSuccessToast();
                             }
-                            hideLoadingDialog();
+                            dismissDialog();
                             finish(true);
                         }
 
@@ -240,36 +240,36 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                             KtvStatistics.onEvent(activity, "ktv_click_trylisten_report",
                                     "0");
                             LogUtil.debug("feedback fail:" + msg);
-                            hideLoadingDialog();
+                            dismissDialog();
                             ToastUtils.showToast(activity, msg);
                         }
                     });
         } else if (reportCate == 2) {
-            AlbumReport report = new AlbumReport(this.activity);
-            report.request(albumId, albumUrl, uploadTime, ownerId, content,
+            ReportAlbum report = new ReportAlbum(this.activity);
+            report.reportAlbum(albumId, albumUrl, uploadTime, ownerId, content,
                     reportType, contact,
-                    new AlbumReport.AlbumReportCallback() {
+                    new ReportAlbum.ReportAlbumCallback() {
                         @Override
                         public void onSuccess(Boolean object) {
                             LogUtil.debug("album feedback success");
                             if (object) {
                                 showReportSuccessToast();
                             }
-                            hideLoadingDialog();
+                            dismissDialog();
                             finish(true);
                         }
 
                         @Override
                         public void onFail(int code, String msg, ErrorType type) {
                             LogUtil.debug("album feedback fail:" + msg);
-                            hideLoadingDialog();
+                            dismissDialog();
                             ToastUtils.showToast(activity, msg);
                         }
                     });
         } else if (reportCate == 3) {
             ReportUser report = new ReportUser(this.activity);
             // In this request contact comes before content, unlike the opus and album requests.
-            report.request(playerId, targetId, comparisonValue,
+            report.fetch(playerId, targetId, comparisonValue,
                     reportType, contact, content,
                     new ReportUser.ReportCallback() {
                         @Override
@@ -278,14 +278,14 @@ public class FeedBackFragment extends KtvBaseTitleFragment
                             if (object) {
                                 showReportSuccessToast();
                             }
-                            hideLoadingDialog();
+                            dismissDialog();
                             finish(true);
                         }
 
                         @Override
                         public void onFail(int code, String msg, ErrorType type) {
                             LogUtil.debug("chat feedback fail:" + msg);
-                            hideLoadingDialog();
+                            dismissDialog();
                             ToastUtils.showToast(activity, msg);
                         }
                     });

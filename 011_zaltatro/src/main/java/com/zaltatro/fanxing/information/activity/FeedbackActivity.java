@@ -45,7 +45,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity
 		setContentView(R.layout.fx_feedback_activity);
 		
 		enableTitleBar();
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 		
         // -1 is the "no photo" marker; the -1 check in submitFeedback depends on this same
         // default.

@@ -40,6 +40,6 @@ public class InformationFansActivity extends DelegateSwipeBackActivity{
 		enableTitleBar();
 		// This activity sets its own title for the followers list.
 		getTitleBar().setTitle((String) getText(R.string.my_followers_title));
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 	}
 }

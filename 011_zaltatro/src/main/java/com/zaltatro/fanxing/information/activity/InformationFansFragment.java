@@ -122,7 +122,7 @@ public class InformationFansFragment extends DelegateFragment {
 		
 		// Called before getTitleBar, which needs the view marked ready.
 		markViewReady();
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 		initViews(view);
 		refresh();
 	}
@@ -170,7 +170,7 @@ public class InformationFansFragment extends DelegateFragment {
 		if (hasTitle) {
 			markViewReady();
 			setTitle();
-			getTitleBar().setMenuVisible(false);
+			getTitleBar().setMoreVisible(false);
 		}else{
 			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}

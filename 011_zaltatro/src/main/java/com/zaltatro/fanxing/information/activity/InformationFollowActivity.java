@@ -38,7 +38,7 @@ public class InformationFollowActivity extends DelegateSwipeBackActivity{
 	private void initViews() {
 		enableTitleBar();
 		getTitleBar().setTitle((String) getText(R.string.my_following_title));
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 	}
 
 }

@@ -282,7 +282,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             if (getArguments() != null) {
                 getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
             }
-            getTitleBar().setMenuVisible(false);
+            getTitleBar().setMoreVisible(false);
         } else {
             view.findViewById(R.id.fx_common_title).setVisibility(View.GONE);
         }

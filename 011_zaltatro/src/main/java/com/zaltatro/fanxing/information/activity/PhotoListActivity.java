@@ -109,7 +109,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 		initRequestQueue();
 
 		initTitleBar();
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 		if (getIntent() != null) {
 			targetUserId = getIntent().getLongExtra("target_user_id", -1);
 		}

@@ -115,7 +115,7 @@ public class UserMessageFragment extends DelegateFragment {
         this.markViewReady();
 
         if (titleVisible) {
-            getTitleBar().setMenuVisible(false);
+            getTitleBar().setMoreVisible(false);
             getTitleBar().setTitle(getString(R.string.ta_information_table_system_message));
         } else {
             view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);

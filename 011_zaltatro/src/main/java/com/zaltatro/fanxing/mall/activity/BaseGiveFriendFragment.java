@@ -60,7 +60,7 @@ public abstract class BaseGiveFriendFragment extends DelegateFragment {
     private void setupActionBar() {
         markViewReady();
         getTitleBar().setTitle(getTitle());
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         getTitleBar().setOnBackClickListener(backClickListener);
         getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
     }

@@ -62,7 +62,7 @@ public abstract class BaseJoinFragment extends DelegateFragment {
     private void setupActionBar() {
         markViewReady();
         getTitleBar().setTitle(getTitle());
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         // Arguments must be present, or this throws before any view is bound.
         getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
     }

@@ -80,7 +80,7 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	
 	private void initActionBar() {
 		markViewReady();
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 		getTitleBar().setTitle("购买座驾");
 		getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
 	}

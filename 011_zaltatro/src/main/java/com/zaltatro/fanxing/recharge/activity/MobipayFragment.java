@@ -110,7 +110,7 @@ public class MobipayFragment extends DelegateFragment {
 			if (getArguments() != null) {
 				getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
 			}
-			getTitleBar().setMenuVisible(false);
+			getTitleBar().setMoreVisible(false);
 		} else {
 			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}

@@ -30,6 +30,6 @@ public class RechargeActivity extends DelegateSwipeBackActivity {
 	private void setupTitle() {
 		initTitleBar();
 		getTitleBar().setTitle(getString(R.string.recharge_title));
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 	}
 }

@@ -59,7 +59,7 @@ public class RechargeFragment extends DelegateFragment implements View.OnClickLi
 
 				getTitleBar().setFromActivity(getArguments().getBoolean("EXTRA_FROM_ACTIVITY", false));
 			}
-			getTitleBar().setMenuVisible(false);
+			getTitleBar().setMoreVisible(false);
 		} else {
 			view.findViewById(R.id.fx_common_title_bar).setVisibility(View.GONE);
 		}

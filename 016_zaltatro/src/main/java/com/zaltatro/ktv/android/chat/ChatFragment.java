@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.chat;
 
+import android.widget.ListView;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -236,14 +237,14 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 					}
 				});
 
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			public void onPullDownToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				loadMessages(false);
 			}
 
 			public void onPullUpToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshview) {
+					PullToRefreshBase<ListView> refreshview) {
 
 			}
 		});

@@ -118,7 +118,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		getTitleBar().setTitle(
 				getActivity().getString(
 						R.string.ktv_whole_invite_song_title));
-		getTitleBar().setMenuVisible(false);
+		getTitleBar().setMoreVisible(false);
 
 		Bundle args = getArguments();
 		if (args != null) {

@@ -77,7 +77,7 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
     private void initViews(View view) {
         initTitleDelegate();
         getTitleBar().setBackVisible(true);
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         getTitleBar().showRightText();
         getTitleBar().setRightText("联系客服");
         refreshListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.playopus;
 
+import android.widget.ListView;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1201,9 +1202,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         });
 
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.debug("PlayOpusFragment onPullDownToRefresh");
                 // Pull-down pauses playback, returns to the comment tab, clears the adapter and
                 // refetches the opus info without showing the full loading state.
@@ -1216,7 +1217,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.debug("PlayOpusFragment onPullUpToRefresh");
                 if (currentTab == Tab.COMMENT && !commentLoading) { // 加载更多评论
                     int size = opusAdapter.getCommentList().size();
@@ -1774,8 +1775,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     isPraised = true;
                     updatePraiseButton();
                     Scommon.PlayerBase.Builder builder = Scommon.PlayerBase.newBuilder();
-                    builder.setNickname(GlobalUser2.getPlayerInfo().nickname);
-                    builder.setHeadImg(GlobalUser2.getPlayerInfo().headImg);
+                    builder.setNickname(GlobalUser2.getPlayerInfo().nickName);
+                    builder.setHeadImg(GlobalUser2.getPlayerInfo().avatarUrl);
                     builder.setPlayerId(GlobalUser2.getPlayerInfo().playerId);
                     // On success the current user is added locally at the head of the guests and
                     // of the praise list, and the count is raised by one, without fetching again
@@ -1788,7 +1789,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     opusAdapter.getPraiseList().add(0, builder11.build());
                     opusAdapter.notifyDataSetChanged();
                     if (danmuEnabled) {
-                        addDanmuItem("[/爱心]", GlobalUser2.getPlayerInfo().nickname, null);
+                        addDanmuItem("[/爱心]", GlobalUser2.getPlayerInfo().nickName, null);
                     }
 
                     praiseCount++;
@@ -1838,8 +1839,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         Opus.CommentData.Builder builder = Opus.CommentData.newBuilder();
                         builder.setPlayerId(GlobalUser2.getPlayerInfo().playerId);
                         builder.setContent(text);
-                        builder.setPlayerHeadimg(GlobalUser2.getPlayerInfo().headImg);
-                        builder.setPlayerNick(GlobalUser2.getPlayerInfo().nickname);
+                        builder.setPlayerHeadimg(GlobalUser2.getPlayerInfo().avatarUrl);
+                        builder.setPlayerNick(GlobalUser2.getPlayerInfo().nickName);
                         builder.setTime(System.currentTimeMillis());
 
                         if (!TextUtils.isEmpty(playerNick)) {
@@ -1853,7 +1854,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         opusAdapter.getCommentList().add(0, builder.build());
                         opusAdapter.notifyDataSetChanged();
                         if (danmuEnabled) {
-                            addDanmuItem(content, GlobalUser2.getPlayerInfo().nickname, playerNick);
+                            addDanmuItem(content, GlobalUser2.getPlayerInfo().nickName, playerNick);
                         }
                         commentCount++;
                         updateCounts();

@@ -192,7 +192,7 @@ public class ShareHelper {
 		
 		ShareModel shareModel = new ShareModel();
 		shareModel.setTitle(songName);
-		shareModel.setUserNickName(GlobalUser2.getPlayerInfo().nickname);//分享的歌曲用户名
+		shareModel.setUserNickName(GlobalUser2.getPlayerInfo().nickName);//分享的歌曲用户名
 		shareModel.setOpusName(songName);
 		shareModel.setContent(desc);
 		shareModel.setBitmapUrl(bitmapUrl);

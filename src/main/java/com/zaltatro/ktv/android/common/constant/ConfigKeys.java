@@ -251,4 +251,8 @@ public interface ConfigKeys {
 	ConfigKey WECHAT_RECHARGE = new ConfigKey("ktv.wechat_recharge");
 	ConfigKey WHOLE_INVITE_LIST = new ConfigKey("ktv.whole_invite_list");
 	ConfigKey WINNING_STREAK_LIST = new ConfigKey("ktv.winning_streak_list");
+
+	// the user space (part ktv3)
+	ConfigKey ACHIEVEMENT_TOP_THREE = new ConfigKey("ktv.achievement_top_three");
+	ConfigKey DELETE_PLAYER_ALBUM = new ConfigKey("ktv.delete_player_album");
 }

@@ -25,6 +25,20 @@ public class KtvPlayerInfoEntity implements Parcelable {
 	public int rank;
 
 	public int songCount;
+
+	/** The zone's figures and marks (star singer, live-show anchor and whether its mark shows). */
+	public int fansNum;
+	public int followNum;
+	public int listenNum;
+	public int starFlag;
+	public int fxFlag;
+	public int fxIconFlag;
+	public int isStar;
+	public int isFx;
+	public int showFxIcon;
+	public String authExplain;
+	/** When the profile was last loaded; 0 until then. */
+	public long updateTime;
 	
 	@Override
 	public int describeContents() {
@@ -44,6 +58,17 @@ public class KtvPlayerInfoEntity implements Parcelable {
         dest.writeInt(score);
         dest.writeInt(rank);
         dest.writeInt(songCount);
+        dest.writeInt(fansNum);
+        dest.writeInt(followNum);
+        dest.writeInt(listenNum);
+        dest.writeInt(starFlag);
+        dest.writeInt(fxFlag);
+        dest.writeInt(fxIconFlag);
+        dest.writeInt(isStar);
+        dest.writeInt(isFx);
+        dest.writeInt(showFxIcon);
+        dest.writeString(authExplain);
+        dest.writeLong(updateTime);
 	}
 	
 	 public static final Creator<KtvPlayerInfoEntity> CREATOR = new Creator<KtvPlayerInfoEntity>()
@@ -74,6 +99,17 @@ public class KtvPlayerInfoEntity implements Parcelable {
         score = in.readInt();
         rank = in.readInt();
         songCount = in.readInt();
+        fansNum = in.readInt();
+        followNum = in.readInt();
+        listenNum = in.readInt();
+        starFlag = in.readInt();
+        fxFlag = in.readInt();
+        fxIconFlag = in.readInt();
+        isStar = in.readInt();
+        isFx = in.readInt();
+        showFxIcon = in.readInt();
+        authExplain = in.readString();
+        updateTime = in.readLong();
 	    }
 	 
 	 public KtvPlayerInfoEntity(){

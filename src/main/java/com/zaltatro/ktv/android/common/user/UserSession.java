@@ -54,6 +54,38 @@ public class UserSession {
 				kept.getToken(), kept.getAvatarUrl());
 	}
 
+	/** Signs in again with the kept sign-in, then tells whether the user is signed in. */
+	public static void autoLogin(Context context, AlbumLockCallback callback) {
+		autoLogin(context);
+		requestPlayerInfo(context, callback);
+	}
+
+	/** The signed-in user as a player: the account's id, nickname and picture. */
+	public static KtvPlayerInfoEntity getPlayerInfo() {
+		KtvPlayerInfoEntity player = new KtvPlayerInfoEntity();
+		player.playerId = getPlayerId();
+		player.userId = getUserId();
+		player.nickName = AccountManager.getNickname();
+		player.avatarUrl = AccountManager.getAvatarUrl();
+		return player;
+	}
+
+	/** Asks for the signed-in user's profile: there once signed in (see {@link #hasUserInfo()}). */
+	public static void requestPlayerInfo(Context context, AlbumLockCallback callback) {
+		if (hasUserInfo()) {
+			callback.onSuccess();
+		} else {
+			callback.onFail("未登录");
+		}
+	}
+
+	/** Told whether the user's profile (or sign-in) is there. */
+	public interface AlbumLockCallback {
+		void onSuccess();
+
+		void onFail(String error);
+	}
+
 	public static class UserInfo {
 		public int userId;
 		public String nickName;

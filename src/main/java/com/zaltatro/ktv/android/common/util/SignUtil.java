@@ -15,6 +15,11 @@ public class SignUtil {
 		return CodecUtil.md5(text);
 	}
 
+	/** The MD5 of the bytes, in hex (a picture's check before its upload). */
+	public static String getHash(byte[] data) {
+		return CodecUtil.md5(data);
+	}
+
 	/** The MD5 of the file's bytes, in hex (the upload's file check); null when it can't be read. */
 	public static String getFileMd5(File file) {
 		return Md5Util.md5(file);

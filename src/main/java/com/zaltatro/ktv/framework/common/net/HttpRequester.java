@@ -59,8 +59,27 @@ public class HttpRequester {
 		send(key, url, params, callback);
 	}
 
+	/** Headers sent with this requester's later requests. */
+	public void setHeaders(Header[] headers) {
+		this.headers = headers;
+	}
+
+	/** The parameters in the address and the body posted (an upload's bytes); the answer as bytes. */
+	public void requestWithEntity(final ConfigKey key, final String url, final Hashtable<String, Object> params,
+			HttpEntity entity, final RequestCallbacks.BinaryCallback callback) {
+		send(key, url, params, entity, callback);
+	}
+
+	private Header[] headers;
+
 	private void send(final ConfigKey key, final String url, final Hashtable<String, Object> params,
 			final RequestCallbacks.BinaryCallback callback) {
+		send(key, url, params, null, callback);
+	}
+
+	private void send(final ConfigKey key, final String url, final Hashtable<String, Object> params,
+			final HttpEntity entity, final RequestCallbacks.BinaryCallback callback) {
+		final Header[] sentHeaders = headers;
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -72,7 +91,7 @@ public class HttpRequester {
 					error = "no address for " + key;
 				} else {
 					try {
-						NetworkClient.getInstance().request(newRequest(key, url, params), new BodyResponse(body));
+						NetworkClient.getInstance().request(newRequest(key, url, params, entity, sentHeaders), new BodyResponse(body));
 					} catch (HttpResponseException e) {
 						status = e.getStatusCode();
 						error = String.valueOf(e.getMessage());
@@ -103,7 +122,8 @@ public class HttpRequester {
 		});
 	}
 
-	private static RequestPackage newRequest(final ConfigKey key, final String url, Hashtable<String, Object> params) {
+	private static RequestPackage newRequest(final ConfigKey key, final String url, Hashtable<String, Object> params,
+			final HttpEntity entity, final Header[] headers) {
 		RequestPackage request = new RequestPackage() {
 			@Override
 			public String getUrl() {
@@ -112,12 +132,17 @@ public class HttpRequester {
 
 			@Override
 			public HttpEntity getPostRequestEntity() {
-				return null;
+				return entity;
 			}
 
 			@Override
 			public String getRequestType() {
-				return "GET";
+				return entity == null ? "GET" : "POST";
+			}
+
+			@Override
+			public Header[] getHttpHeaders() {
+				return headers != null ? headers : super.getHttpHeaders();
 			}
 
 			@Override

@@ -176,5 +176,44 @@ public class DialogUtils
         }
         return dialog;
     }
-	
+
+    // the user space's dialogs (part ktv3)
+
+    /** The loading dialog with the given words, not shown yet. */
+    public static Dialog createProgressDialog(Context context, int resId)
+    {
+        try
+        {
+            return createLoadingDialog(context, context.getString(resId));
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * A list of options (a title above when given, the views below them); a press of one is told
+     * to the callback with its position.
+     */
+    public static Dialog showOptionDialog(Context context, String title, String[] options,
+            com.zaltatro.common.dialog8.DialogCallback callback, View... views)
+    {
+        com.zaltatro.common.dialog8.CustomDialog dialog = new com.zaltatro.common.dialog8.CustomDialog(context, callback);
+        if (title == null)
+        {
+            dialog.setTitleVisible(false);
+        }
+        else
+        {
+            dialog.setTitle(title);
+        }
+        dialog.addOptions(java.util.Arrays.asList(options));
+        for (View view : views)
+        {
+            dialog.addBodyView(view);
+        }
+        dialog.show();
+        return dialog;
+    }
 }

@@ -8,8 +8,8 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.kugou.ChunkUploadProtocol;
-import com.zaltatro.ktv.android.protocol.kugou.UploadProtocol;
+import com.zaltatro.ktv.android.protocol.kugou.PictureChunkUploadProtocol;
+import com.zaltatro.ktv.android.protocol.kugou.PictureUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.PictureUploadEntity;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -100,7 +100,7 @@ public class ImageUploader {
 
     private void notifyFailure(String failmsg, ErrorType type){
         if (callback != null) {
-            callback.onFail(failmsg, type);
+            callback.onFailure(failmsg, type);
         }
     }
     private void notifySuccess(String fileUrl) {
@@ -110,8 +110,8 @@ public class ImageUploader {
     }
 
     private void uploadWhole(byte[] bmData) {
-        UploadProtocol protocol = new UploadProtocol(context);
-        protocol.upload(uploadType, "jpg", bmData, new UploadProtocol.UploadListener() {
+        PictureUploadProtocol protocol = new PictureUploadProtocol(context);
+        protocol.uploadPictureData(uploadType, "jpg", bmData, new PictureUploadProtocol.PictureUploadCallback() {
 
             @Override
             public void onSuccess(String fileName) {
@@ -126,8 +126,8 @@ public class ImageUploader {
     }
 
     private void uploadFileWhole(String filepath) {
-        UploadProtocol protocol = new UploadProtocol(context);
-        protocol.upload(uploadType, filepath, new UploadProtocol.UploadListener() {
+        PictureUploadProtocol protocol = new PictureUploadProtocol(context);
+        protocol.uploadPicture(uploadType, filepath, new PictureUploadProtocol.PictureUploadCallback() {
 
             @Override
             public void onSuccess(String fileName) {
@@ -185,11 +185,11 @@ public class ImageUploader {
 
         final byte[] upData = readChunk(0, chunkSize);
 
-        ChunkUploadProtocol protocol = new ChunkUploadProtocol(context);
+        PictureChunkUploadProtocol protocol = new PictureChunkUploadProtocol(context);
         // The first chunk always starts at offset 0; the server response drives the next offset,
         // and a non-empty filename marks completion.
-        protocol.upload(uploadType, "jpg", fileHash, dataLength, chunkSize, 0, upData,
-                new ChunkUploadProtocol.ChunkUploadListener() {
+        protocol.uploadChunk(uploadType, "jpg", fileHash, dataLength, chunkSize, 0, upData,
+                new PictureChunkUploadProtocol.PictureChunkUploadCallback() {
 
                     @Override
                     public void onSuccess(PictureUploadEntity entity) {
@@ -214,10 +214,10 @@ public class ImageUploader {
         if(upData == null || upData.length <= 0) {
             notifyFailure("上传文件块为空，offset：" + offset, ErrorType.CLIENT);
         } else {
-            ChunkUploadProtocol protocol = new ChunkUploadProtocol(context);
+            PictureChunkUploadProtocol protocol = new PictureChunkUploadProtocol(context);
             // Sends the actual chunk length rather than chunkSize, because the final chunk may be
             // shorter.
-            protocol.upload(uploadType, "jpg", fileHash, dataLength, upData.length, offset, upData, new ChunkUploadProtocol.ChunkUploadListener() {
+            protocol.uploadChunk(uploadType, "jpg", fileHash, dataLength, upData.length, offset, upData, new PictureChunkUploadProtocol.PictureChunkUploadCallback() {
 
                 @Override
                 public void onSuccess(PictureUploadEntity entity) {

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.friend.activity;
 
+import android.widget.ListView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -124,15 +125,15 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 			}
 		});
 
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 			}
 
 			@Override
 			public void onPullUpToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				// This flag is never set to true in this class, so the guard does not block
 				// overlapping requests.
 				if (!loading) {

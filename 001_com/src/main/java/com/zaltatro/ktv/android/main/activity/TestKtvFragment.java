@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
-import com.zaltatro.ktv.android.protocol.album.AddAlbumPhotoProtocol;
+import com.zaltatro.ktv.android.protocol.player.AddPlayerAlbum;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.share.widget.KtvUploadProgress;
 
@@ -94,8 +94,8 @@ public class TestKtvFragment extends KtvBaseFragment {
 	protected void uploadAlbumImage(String fileurl) {
 		
 		int ktvPid = UserSession.getPlayerId();
-		AddAlbumPhotoProtocol protocol = new AddAlbumPhotoProtocol(mContext);
-		protocol.request(ktvPid, fileurl, new AddAlbumPhotoProtocol.AddAlbumPhotoCallback() {
+		AddPlayerAlbum protocol = new AddPlayerAlbum(mContext);
+		protocol.requestAddPlayerAlbum(ktvPid, fileurl, new AddPlayerAlbum.AddPlayerAlbumCallback() {
 			
 			@Override
 			public void onSuccess(SAddPlayerALum object) {

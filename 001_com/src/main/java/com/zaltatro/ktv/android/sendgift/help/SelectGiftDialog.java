@@ -18,7 +18,7 @@ import com.zaltatro.dto.sing.gift.MyProperty;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.emotion.CirclePageIndicator;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.protocol.core.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.sendgift.adapter.SelectGiftPageAdapter;

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.album.AddAlbumPhotoProtocol;
+import com.zaltatro.ktv.android.protocol.player.AddPlayerAlbum;
 import com.zaltatro.ktv.android.zone.adapter.AlbumAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.event.AlbumLoadErrorEvent;
@@ -107,7 +107,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initDelegates();
+		initTitleBar();
 		updateTitle();
 		initViews(view);
 		this.showUploadMenu = getArguments().getBoolean("show_upload_menu",
@@ -339,9 +339,9 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	}
 
 	private void uploadAlbumPhoto(int playid, final String url) {
-		AddAlbumPhotoProtocol protocol = new AddAlbumPhotoProtocol(activity);
+		AddPlayerAlbum protocol = new AddPlayerAlbum(activity);
 
-		AddAlbumPhotoProtocol.AddAlbumPhotoCallback addAlbumCallback = new AddAlbumPhotoProtocol.AddAlbumPhotoCallback() {
+		AddPlayerAlbum.AddPlayerAlbumCallback addAlbumCallback = new AddPlayerAlbum.AddPlayerAlbumCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -391,7 +391,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			}
 		};
 
-		protocol.addPhoto(playid, url, addAlbumCallback);
+		protocol.requestAddPlayerAlbum(playid, url, addAlbumCallback);
 	}
 
 	@Override
@@ -408,7 +408,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 
 			try {
 
-				this.uploadDialog = DialogUtils.createLoadingDialog(this.activity,
+				this.uploadDialog = DialogUtils.createProgressDialog(this.activity,
 						R.string.ktv_uploading_photo);
 
 				this.uploadDialog.show();
@@ -426,7 +426,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			String photoName = data.getStringExtra("data");
 			if (!TextUtils.isEmpty(photoName)) {
 				try {
-					this.uploadDialog = DialogUtils.createLoadingDialog(this.activity,
+					this.uploadDialog = DialogUtils.createProgressDialog(this.activity,
 							R.string.ktv_uploading_photo);
 					this.uploadDialog.show();
 					MediaScannerConnection.scanFile(this.activity, new String[]{photoName}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -527,7 +527,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 	}
 
 	private void checkRestoreState() {
-		if (UserSession.isLoggedIn() && !UserSession.hasPlayerInfo()) {
+		if (UserSession.isLoggedIn() && !UserSession.hasUserInfo()) {
 			showRestoreDialog();
 		}
 	}
@@ -660,7 +660,7 @@ public class AlbumMainFragment extends BaseSelectPicFragment implements
 			// inclusive.
 			byte[] imageArray = sliceBytes(this.imageBytes, this.offset,
 					this.size - 1);
-			uploader.uploadImage(imageArray, callback);
+			uploader.uploadBytes(imageArray, callback);
 		}
 
 		/**

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.album.DeleteAlbumProtocol;
-import com.zaltatro.ktv.android.protocol.core.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.zone.adapter.AlbumViewPagerAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.event.AlbumLoadErrorEvent;
@@ -89,7 +89,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 	    super.onViewCreated(view, savedInstanceState);
-	    enableTitleDelegate();
+	    initTitleBar();
 	    
 	    // Arguments are read before the manager lookup and role check, because both depend on
 	    // playId; getArguments() must be non-null here.
@@ -122,7 +122,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
             }
         });
 	    
-	    getTitleBar().getLeftView().setVisibility(View.GONE);
+	    getTitleBar().getBackButton().setVisibility(View.GONE);
 	    titleRightText = getTitleBar().getRightTextView();
 	    titleRightText.setVisibility(View.VISIBLE);
 	    titleRightText.setText("相册");
@@ -161,7 +161,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	    // An empty cache triggers a load after 500 ms instead of binding now; the adapter is bound
 	    // later in onEventMainThread(PlayerAlbumEvent).
 	    if (albumEntity != null && albumEntity.isEmpty()) {
-	        mHandler.postDelayed(new Runnable() {
+	        handler.postDelayed(new Runnable() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);

@@ -85,7 +85,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
     private void setupInput() {
         initTitleDelegate();
         getTitleBar().setTitle(title);
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         infoInput.setHint(hint);
         infoInput.setText(defaultValue);
         // Puts the cursor after the prefilled default value so typing appends to it.

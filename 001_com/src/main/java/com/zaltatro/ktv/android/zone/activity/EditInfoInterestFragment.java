@@ -118,7 +118,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
         rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);
         getTitleBar().setTitle(title);
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         messageHandler = new InterestMessageHandler();
     }
 

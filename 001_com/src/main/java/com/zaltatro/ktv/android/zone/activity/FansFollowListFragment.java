@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.ListPageLoader;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.core.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.FansListProtocol;
 import com.zaltatro.ktv.android.zone.adapter.PlayerListAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;

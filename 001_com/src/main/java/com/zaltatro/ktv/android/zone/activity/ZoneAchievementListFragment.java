@@ -130,8 +130,7 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		imageLoader.f();
 	}
 	
-	@Override
-	public AbsListView getListView() {
+		public AbsListView getListView() {
 		return achievementListView;
 	}
 
@@ -154,12 +153,12 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 		headImage.setImageRound(true);
 		// An empty head image URL falls back to the bundled default avatar instead of issuing a
 		// request.
-		if(TextUtils.isEmpty(playerInfo.headImg)){
+		if(TextUtils.isEmpty(playerInfo.avatarUrl)){
 		    	headImage.setImageResource(R.drawable.icon_user_image_default);
 		}else{
-			headImage.setImageUrl(ImageUrlUtils.getImageUrl(playerInfo.headImg), imageLoader);
+			headImage.setImageUrl(ImageUrlUtils.getImageUrl(playerInfo.avatarUrl), imageLoader);
 		}
-		nickNameText.setText(playerInfo.nickname);
+		nickNameText.setText(playerInfo.nickName);
 		// Sex 0 gets the female icon and 1 the male icon. Any other value leaves no gender icon.
 		if(playerInfo.sex == 0){
 			nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
@@ -245,11 +244,10 @@ public class ZoneAchievementListFragment extends KtvBaseTitleFragment {
 	    getTitleBar().setTitle(title);
 		// A color of 0 is fully transparent, so the layout behind the title bar shows through.
 		getTitleBar().getTitleBarView().setBackgroundColor(0);
-	    getTitleBar().setMenuVisible(false);
+	    getTitleBar().setMoreVisible(false);
 	}
 	
-	@Override
-	public boolean isMenuOpen() {
+		public boolean isMenuOpen() {
 		return false;
 	}
 	

@@ -52,10 +52,10 @@ import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.dto.sing.player.SZonePlayerInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -67,10 +67,10 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.achievement.GetAchievementInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFriendEvents;
-import com.zaltatro.ktv.android.protocol.invite.GetInviteOpusListProtocol;
+import com.zaltatro.ktv.android.protocol.invite.InviteOpusListProtocol;
 import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
-import com.zaltatro.ktv.android.protocol.opus.GetOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.player.GetPlayerAlbumList;
+import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
+import com.zaltatro.ktv.android.protocol.player.GetPlayerAlbums;
 import com.zaltatro.ktv.android.protocol.player.GetZonePlayerInfo;
 import com.zaltatro.ktv.android.zone.adapter.ZoneAchievementAdapter;
 import com.zaltatro.ktv.android.zone.adapter.ZoneOpusAdapter;
@@ -79,13 +79,13 @@ import com.zaltatro.ktv.android.zone.controller.ZoneAlbumController;
 import com.zaltatro.ktv.android.zone.controller.ZoneGuestPanelController;
 import com.zaltatro.ktv.android.zone.controller.ZoneInfoController;
 import com.zaltatro.ktv.android.zone.controller.ZoneInviteController;
-import com.zaltatro.ktv.android.zone.entity.AlbumDataManager;
+import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
-import com.zaltatro.ktv.android.zone.utils.ContactRequestHelper;
+import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
 import com.zaltatro.ktv.android.zone.utils.HeadImageUploader;
 import com.zaltatro.ktv.android.zone.utils.PhotoCropUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.utils.DeviceUtils;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.service.FrameworkService;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.OnAskStopListener;
@@ -274,8 +274,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		if (msg.what == 1) {
 			if (!floatPlayView.isShowing()) {
 				floatPlayView.getContentView().setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				FrameworkService.getInstance().play(opus.getOpusHash());
 
 				floatPlayView.showOpusName(currentOpus.getOpusName());
-				mUiHandler.removeMessages(1);
-				mUiHandler.sendEmptyMessageDelayed(1, 2000);
+				handler.removeMessages(1);
+				handler.sendEmptyMessageDelayed(1, 2000);
 			}
 
 			@Override
@@ -433,10 +433,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> opusRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> opusRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			opusPage = 1;
 			loadOpusList(playerId);
 
@@ -445,7 +445,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (!hasMoreOpus) {
 				refreshListView.onRefreshComplete();
 				return;
@@ -454,16 +454,16 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> inviteRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> inviteRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			inviteLastId = 0;
 			loadInviteList(inviteLastId);
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (inviteLastId != 0) {
 				if (!hasMoreInvite) {
 					refreshListView.onRefreshComplete();
@@ -474,10 +474,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> dynamicRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> dynamicRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			opusPageNo = 1;
 			opusLastId = 0;
 			if(playableOpusAdapter.isPlaying()){
@@ -487,7 +487,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			if (opusLastId != 0) {
 				if (!hasMoreDynamic) {
@@ -500,15 +500,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> achievementRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> achievementRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			loadAchievements(activity,playerId);
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				refreshListView.onRefreshComplete();
 		}
@@ -567,7 +567,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		@Override
 		public void onPlayClick(View v) {
-			mUiHandler.removeMessages(1);
+			handler.removeMessages(1);
 			final boolean isVisibility = floatPlayView.isShowing();
 			if (!isVisibility) {
 				floatPlayView.showWithState(playableOpusAdapter.isPlaying());
@@ -720,13 +720,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						} else if (what == 2) {
 							ToastUtils.showToast(activity,"");
 						} else if (what == 104) {
-							if (!DeviceUtils.hasSdCard()) {
+							if (!NetworkUtils.hasSdCard()) {
 								ToastUtils.showToast(activity,"未检测到SD卡，请检查是否正确插入");
 							}
 						} else {
 							if (DeviceUtils.isNetworkAvailable(getActivity())) {
 								String msg = "作品播放失败！";
-								if (!DeviceUtils.hasSdCard()) {
+								if (!NetworkUtils.hasSdCard()) {
 									msg = "未检测到SD卡，请检查是否正确插入";
 								}
 								ToastUtils.showLongToast(activity,msg);
@@ -794,7 +794,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		if (!isAlive()) {
 			return;
 		}
-		if (mIsStopped) {
+		if (paused) {
 			return;
 		}
 
@@ -889,7 +889,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void updateUserRole() {
-		if (playerId == LoginManager.getPlayerId()) {
+		if (playerId == UserSession.getPlayerId()) {
 			KtvStatistics.onEvent(activity,"ktv_self_information");
 			userRole = UserRole.HOST;
 		} else {
@@ -1066,8 +1066,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showLoading();
 		}
 
-		GetOpusListProtocol proto = new GetOpusListProtocol(activity);
-		proto.request(userId, 0, opusPage, 10, new GetOpusListProtocol.Callback() {
+		OpusListProtocol proto = new OpusListProtocol(activity);
+		proto.fetchOpusList(userId, 0, opusPage, 10, new OpusListProtocol.OpusListCallback() {
 
 			@Override
 			public void onSuccess(SGetOpusList listWrapper) {
@@ -1192,12 +1192,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		playerInfoController.setPlayerInfo(playerInfo);
 		scrollController.setPlayerInfo(playerInfo);
 		if (userRole == UserRole.GUEST){
-			getTitleBar().setTitle(playerInfo.nickname);
+			getTitleBar().setTitle(playerInfo.nickName);
 		}
 		
-		opusAdapter.setHostHeadImg(playerInfo.headImg);
-		inviteController.getAdapter().setHostHeadImg(playerInfo.headImg);
-		playableOpusAdapter.getAdapter().setHostHeadImg(playerInfo.headImg);
+		opusAdapter.setHostHeadImg(playerInfo.avatarUrl);
+		inviteController.getAdapter().setHostHeadImg(playerInfo.avatarUrl);
+		playableOpusAdapter.getAdapter().setHostHeadImg(playerInfo.avatarUrl);
 
 		opusAdapter.notifyDataSetChanged();
 		inviteController.getAdapter().notifyDataSetChanged();
@@ -1228,9 +1228,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			String action = intent.getAction();
 			if ("com.zaltatro.ktv.action.player_info_changed".equals(action)) {
 				if (userRole == UserRole.HOST) {
-					playerInfo = LoginManager.getPlayerInfo();
+					playerInfo = UserSession.getPlayerInfo();
 					if (isAlive()) {
-						updatePlayerInfo(LoginManager.getPlayerInfo());
+						updatePlayerInfo(UserSession.getPlayerInfo());
 					}
 				}
 			} else if (TextUtils.equals(action,
@@ -1281,8 +1281,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 				@Override
 				public void run() {
-					if (playerId != LoginManager.getPlayerId()) {
-						ContactRequestHelper.sendRequest(playerId,
+					if (playerId != UserSession.getPlayerId()) {
+						ZoneRequestSender.sendRequest(playerId,
 								playerInfo.sex, 8, activity);
 					}
 				}
@@ -1290,7 +1290,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}  else if (id == R.id.zone_invite_opus_rb) {
 			selectTab(1, true);
 		} else if(id == R.id.buttonEmpty){
-			if (playerId == LoginManager.getPlayerId()) {
+			if (playerId == UserSession.getPlayerId()) {
 				startFragment(InviteFriendFragment.class,null);		
 			} else {
 				sendInvite();
@@ -1311,7 +1311,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void run() {
 				if (playerInfo != null) {
-					InviteSongHelper.sendInvite(activity,LoginManager.getPlayerId(), playerInfo.playerId,
+					InviteSongHelper.sendInvite(activity,UserSession.getPlayerId(), playerInfo.playerId,
 							playerInfo.sex,"",null);
 				}
 			}
@@ -1502,7 +1502,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		
 		updateUserRole();
 		if(playerInfo!=null){
-			setTitle(playerInfo.nickname);
+			setTitle(playerInfo.nickName);
 		}
 	}
 
@@ -1525,17 +1525,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		
 		loadPlayerAlbumList(context, playerId);
 		
-		AlbumDataManager delegate = AlbumDataManager.getInstance(playerId,activity);
+		PlayerAlbumManager delegate = PlayerAlbumManager.getInstance(playerId);
 
 		delegate.clear();
-		delegate.load();
+		delegate.loadAlbums(false);
 	}
 
 	private void onPlayerInfoLoaded(SZonePlayerInfo zonePlayerInfo) {
 		SPlayerInfo info = zonePlayerInfo.getPlayInfo();
 
-		playerInfo.nickname = info.getNickname();
-		playerInfo.headImg = info.getHeadimg();
+		playerInfo.nickName = info.getNickname();
+		playerInfo.avatarUrl = info.getHeadimg();
 		playerInfo.sex = info.getSex();
 		playerInfo.fansNum = info.getFansNum();
 		playerInfo.followNum = info.getFollowNum();
@@ -1580,8 +1580,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 
 	private void loadPlayerAlbumList(Context context, int playerId) {
-		GetPlayerAlbumList albumProtocol = new GetPlayerAlbumList(context);
-		albumProtocol.getPlayerAlbums(playerId, 0, 9, new GetPlayerAlbumList.Callback() {
+		GetPlayerAlbums albumProtocol = new GetPlayerAlbums(context);
+		albumProtocol.requestPlayerAlbums(playerId, 0, 9, new GetPlayerAlbums.GetPlayerAlbumsCallback() {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum playerAlbum) {
@@ -1696,10 +1696,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showLoading();
 		}
 
-		GetInviteOpusListProtocol protocol = new GetInviteOpusListProtocol(
+		InviteOpusListProtocol protocol = new InviteOpusListProtocol(
 				activity);
-		protocol.request(LoginManager.getPlayerId() == playerId ? 1 : 0,
-				playerId, lastId, new GetInviteOpusListProtocol.Callback() {
+		protocol.queryInviteOpusList(UserSession.getPlayerId() == playerId ? 1 : 0,
+				playerId, lastId, new InviteOpusListProtocol.InviteOpusListCallback() {
 
 					@Override
 					public void onSuccess(GetInviteOpusList result) {

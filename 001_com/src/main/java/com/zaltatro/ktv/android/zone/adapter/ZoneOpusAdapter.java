@@ -156,7 +156,7 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			e.printStackTrace();
 			vh.summaryText.setText(emotionString.toString());
 		}
-		vh.uploadTimeText.setText(TimeFormatter.formatTime(opusEntity.updateTime));
+		vh.uploadTimeText.setText(TimeFormatter.formatRelativeTime(opusEntity.updateTime));
 		vh.listenedCountText.setText(String.valueOf(opusEntity.height));
 		vh.praiseCountText.setText(String.valueOf(opusEntity.viewCount));
 		vh.reviewCountText.setText(String.valueOf(opusEntity.commentCount));
@@ -187,8 +187,8 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			vh.levelImage.setVisibility(View.VISIBLE);
 			// parseScore writes the rank into pwards[0]
 			String[] pwards = new String[1];
-			float[] numberPwards = ScoreHelper.parseScore(opusEntity.remark, pwards);
-			vh.levelImage.setImageResource(ScoreHelper.getLevelIcon(numberPwards[0], pwards[0]));
+			float[] numberPwards = ScoreHelper.parseScoreInfo(opusEntity.remark, pwards);
+			vh.levelImage.setImageResource(ScoreHelper.getSmallScoreLevelRes(numberPwards[0], pwards[0]));
 		}
 		
 		return convertView;

@@ -10,7 +10,7 @@ import com.zaltatro.dto.sing.player.SGetPlayerAlbum;
 import com.zaltatro.ktv.android.album.AlbumEvents;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.album.PlayerAlbumProtocol;
+import com.zaltatro.ktv.android.protocol.player.GetPlayerAlbums;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 
 import java.util.ArrayList;
@@ -70,11 +70,11 @@ public class PlayerAlbumManager {
 	 * 主人相册
 	 */
 	private void loadHostAlbums(final boolean isAddIcon) {
-		PlayerAlbumProtocol request = new PlayerAlbumProtocol(
+		GetPlayerAlbums request = new GetPlayerAlbums(
 				KGCommonApplication.getContext());
 		// The host request pages by lastModifyTime of the last loaded album instead of by offset;
 		// the guest request pages by offset.
-		request.request(playerId, lastModifyTime, 50, new PlayerAlbumProtocol.Callback() {
+		request.requestPlayerAlbumsSince(playerId, lastModifyTime, 50, new GetPlayerAlbums.GetPlayerAlbumsCallback() {
 
 			{
 				if (SupportConfig.hackEnabled) {
@@ -108,9 +108,9 @@ public class PlayerAlbumManager {
 	 * 访客相册
 	 */
 	private void loadGuestAlbums() {
-		PlayerAlbumProtocol request = new PlayerAlbumProtocol(
+		GetPlayerAlbums request = new GetPlayerAlbums(
 				KGCommonApplication.getContext());
-		request.request(playerId, offset, 50, new PlayerAlbumProtocol.Callback(){
+		request.requestPlayerAlbums(playerId, offset, 50, new GetPlayerAlbums.GetPlayerAlbumsCallback(){
 
 					{
 						if (SupportConfig.hackEnabled) {

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
-import com.zaltatro.ktv.android.protocol.core.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.user.UpdateHeadImageProtocol;
 import com.zaltatro.ktv.android.protocol.user.UpdatePlayerInfoProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;

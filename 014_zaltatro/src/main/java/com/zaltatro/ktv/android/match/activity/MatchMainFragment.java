@@ -48,7 +48,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
         super.onViewCreated(view, savedInstanceState);
         initTitle(view);
         
-    	getTitleBar().setMenuVisible(false);
+    	getTitleBar().setMoreVisible(false);
 		getTitleBar().setTitle(getString(R.string.ktv_match_pk_title));
     }
 

@@ -152,7 +152,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
     private void setupTitleBar(View parent) {
         initTitleBar();
         getTitleBar().setTitle(getResources().getString(R.string.ktv_zone_setting_title));
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
     }
 
     /**

@@ -166,6 +166,23 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		super.addIgnoredView(view);
 	}
 
+	/** The host shows or hides this page (another page over it): told to the page as shown or hidden. */
+	@Override
+	public void onHiddenChanged(boolean hidden){
+		super.onHiddenChanged(hidden);
+		if(hidden){
+			onFragmentHide();
+		}else{
+			onFragmentShow();
+		}
+	}
+
+	public void onFragmentShow(){
+	}
+
+	public void onFragmentHide(){
+	}
+
 	public void addDelegate(BaseDelegate delegate){
 		delegates.add(delegate);
 		delegate.setActionHandler(handler);

@@ -33,7 +33,7 @@ public class TitleBar{
 		init();
 	}
 
-	private void init(){
+	public void init(){
 		findViews();
 		bindClicks();
 	}

@@ -64,7 +64,7 @@ public class PictureUploadProtocol extends KtvBaseProtocol {
 			return ;
 		}
 		
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
@@ -96,7 +96,7 @@ public class PictureUploadProtocol extends KtvBaseProtocol {
 			notifyFailure(callback, "文件不存在", ErrorType.CLIENT);
 			return ;
 		}
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
@@ -120,9 +120,9 @@ public class PictureUploadProtocol extends KtvBaseProtocol {
 				new BasicHeader(HTTP.CONTENT_TYPE, "application/x-www-form-urlencoded"),
 				new BasicHeader("charset", "utf-8") };
 		// The headers remain on the shared requester after this call.
-		mRequester.setHeaders(pHeaders);
+		dataContainer.setHeaders(pHeaders);
 		
-		mRequester.requestWithEntity(cfgKey, baseUrl, pParams, entity, new RequestCallbacks.BinaryCallback() {
+		dataContainer.requestWithEntity(cfgKey, baseUrl, pParams, entity, new RequestCallbacks.BinaryCallback() {
 
 			@Override
 			public void onSuccess(int statusCode, byte[] data) {
@@ -207,7 +207,7 @@ public class PictureUploadProtocol extends KtvBaseProtocol {
 	private Hashtable<String, Object> buildParams(String type, String extName) {
 		int appid = 1063;
 		int clientver = NetworkUtils.getVersionCode(mContext);
-		String deviceLabel = com.zaltatro.ktv.framework.common.util.NetworkUtils.getDeviceLabel(mContext);
+		String deviceLabel = NetworkUtils.getMid(mContext);
 		// Truncated to int seconds; it must be the same value that goes into the signature.
 		int clienttime = (int) (System.currentTimeMillis()/1000L);
 
@@ -215,7 +215,7 @@ public class PictureUploadProtocol extends KtvBaseProtocol {
 		// Signed string order is appid, secret, clientver, clienttime; changing the order changes
 		// the key.
 		String mrsStr = appid + sl + clientver + clienttime;
-		String key = SignUtil.sign(mrsStr);
+		String key = SignUtil.md5(mrsStr);
 		
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 
@@ -233,7 +233,7 @@ public class PictureUploadProtocol extends KtvBaseProtocol {
 	
 	private void notifyFailure(PictureUploadCallback callback, String msg, ErrorType e) {
 		if (callback != null) {
-			callback.onFail(msg, e);
+			callback.onFailure(msg, e);
 		}
 	}
 

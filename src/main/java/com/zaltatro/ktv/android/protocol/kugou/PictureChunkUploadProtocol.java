@@ -61,7 +61,7 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 			notifyFailure(callback, "上传文件块为空", ErrorType.CLIENT);
 			return ;
 		}
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
@@ -86,9 +86,9 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 				new BasicHeader("charset", "utf-8") };
 		// Headers are set on the shared requester and stay in place for later requests made
 		// through it.
-		mRequester.setHeaders(pHeaders);
+		dataContainer.setHeaders(pHeaders);
 		
-		mRequester.requestWithEntity(cfgKey, baseUrl, pParams, entity, new RequestCallbacks.BinaryCallback() {
+		dataContainer.requestWithEntity(cfgKey, baseUrl, pParams, entity, new RequestCallbacks.BinaryCallback() {
 
 			@Override
 			public void onSuccess(int statusCode, byte[] data) {
@@ -165,7 +165,7 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 			int totalSize, int chunkSize, int offset) {
 		int appid = 1063;
 		int clientver = NetworkUtils.getVersionCode(mContext);
-		String deviceLabel = com.zaltatro.ktv.framework.common.util.NetworkUtils.getDeviceLabel(mContext);
+		String deviceLabel = NetworkUtils.getMid(mContext);
 		// Seconds since the epoch, cast to int; it is part of the signed string, so it must match
 		// the value sent.
 		int clienttime = (int) (System.currentTimeMillis()/1000L);
@@ -174,7 +174,7 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 		// The signature input is appid, secret, clientver and clienttime concatenated in that
 		// order, with no separators.
 		String mrsStr = appid + sl + clientver + clienttime;
-		String key = SignUtil.sign(mrsStr);
+		String key = SignUtil.md5(mrsStr);
 		
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 
@@ -203,7 +203,7 @@ public class PictureChunkUploadProtocol extends KtvBaseProtocol {
 	
 	private void notifyFailure(PictureChunkUploadCallback callback, String msg, ErrorType e) {
 		if (callback != null) {
-			callback.onFail(msg, e);
+			callback.onFailure(msg, e);
 		}
 	}
 
