@@ -118,8 +118,8 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 	public void loadPlayerCard(){
 		playerCard = new PersonalInfo();
 		KtvPlayerInfoEntity entity = UserSession.getPlayerInfo();
-	    playerCard.setNickname(entity.nickname);
-		playerCard.setHeadImg(entity.headImg);
+	    playerCard.setNickname(entity.nickName);
+		playerCard.setHeadImg(entity.avatarUrl);
 		playerCard.setProvince(entity.province);
 		playerCard.setCity(entity.city);
 		playerCard.setSign(entity.sign);

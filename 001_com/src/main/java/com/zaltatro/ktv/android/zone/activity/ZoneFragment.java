@@ -75,10 +75,10 @@ import com.zaltatro.ktv.android.protocol.player.GetZonePlayerInfo;
 import com.zaltatro.ktv.android.zone.adapter.ZoneAchievementAdapter;
 import com.zaltatro.ktv.android.zone.adapter.ZoneOpusAdapter;
 import com.zaltatro.ktv.android.zone.adapter.ZoneProfileAdapter;
-import com.zaltatro.ktv.android.zone.controller.ZoneAlbumController;
+import com.zaltatro.ktv.android.zone.helper.ZonePhotoWallHelper;
 import com.zaltatro.ktv.android.zone.controller.ZoneGuestPanelController;
-import com.zaltatro.ktv.android.zone.controller.ZoneInfoController;
-import com.zaltatro.ktv.android.zone.controller.ZoneInviteController;
+import com.zaltatro.ktv.android.zone.helper.ZoneUserInfoHelper;
+import com.zaltatro.ktv.android.zone.helper.ZoneOpusHelper;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
@@ -122,10 +122,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private ZoneProfileAdapter profileAdapter;
 	
-	private ZoneInfoController playerInfoController;
-	private ZoneAlbumController albumController;
+	private ZoneUserInfoHelper playerInfoController;
+	private ZonePhotoWallHelper albumController;
 	private ZoneGuestPanelController scrollController;
-	private ZoneInviteController inviteController;
+	private ZoneOpusHelper inviteController;
 	private FloatPlayView floatPlayView;
 	private KtvEmptyView emptyView;
 	private ZoneOpusAdapter opusAdapter;
@@ -223,7 +223,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		replaceOpenFragment = getArguments().getBoolean("replace_open_fragment",
 				false);
 
-		albumController = new ZoneAlbumController(this, 
+		albumController = new ZonePhotoWallHelper(this, 
 				imageLoader, playerId, playerInfo.sex, userRole,
 				headerView);
 		updateUserRole();
@@ -339,13 +339,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		playableOpusAdapter = new DynamicListDelegate(this, "3", imageLoader);
 
-		playerInfoController = new ZoneInfoController(this, 
+		playerInfoController = new ZoneUserInfoHelper(this, 
 				imageLoader, headerView);
-		playerInfoController.setMode(ZoneInfoController.DEFAULT_MODE);
+		playerInfoController.setShowLocation(ZoneUserInfoHelper.LOCATION_SELF);
 		playerInfoController.setExpanded(true);
 
 		
-		inviteController = new ZoneInviteController(this, imageLoader);
+		inviteController = new ZoneOpusHelper(this, imageLoader);
 
 		floatTabRoot = view.findViewById(R.id.zone_float_tab_root);
 		floatOpusRadio = (RadioButton) floatTabRoot
@@ -897,7 +897,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			userRole = UserRole.GUEST;
 		}
 		
-		playerInfoController.setUserRole(userRole);
+		playerInfoController.setZoneRole(userRole);
 		loadPlayerExtras(activity, playerId);
 		floatTabRoot.setVisibility(View.GONE);
 
@@ -1600,21 +1600,21 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void onAlbumListLoaded(SGetPlayerAlbum playerAlbum) {
 		if (albumController == null) {
-			albumController = new ZoneAlbumController(this, 
+			albumController = new ZonePhotoWallHelper(this, 
 					imageLoader, playerId, playerInfo.sex, userRole,
 					headerView);
 		}
-		albumController.setUserRole(userRole);
-		albumController.setAlbums(playerAlbum.getAlbumInfo());
+		albumController.setZoneRole(userRole);
+		albumController.showAlbums(playerAlbum.getAlbumInfo());
 	}
 
 	private void showAlbumEmpty() {
 		if (albumController == null) {
-			albumController = new ZoneAlbumController(this, 
+			albumController = new ZonePhotoWallHelper(this, 
 					imageLoader, playerId, playerInfo.sex, userRole,
 					headerView);
 		}
-		albumController.showEmpty();
+		albumController.showEmptyView(userRole);
 		refreshListView.invalidate();
 	}
 

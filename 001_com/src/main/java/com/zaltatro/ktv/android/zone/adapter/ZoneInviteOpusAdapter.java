@@ -161,14 +161,14 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 			levelImage.setVisibility(View.VISIBLE);
 			// parseScore writes the rank into pwards[0]
 			String[] pwards = new String[1];
-			float[] numberPwards = ScoreHelper.parseScore(score, pwards);
-			levelImage.setImageResource(ScoreHelper.getLevelIcon(numberPwards[0], pwards[0]));
+			float[] numberPwards = ScoreHelper.parseScoreInfo(score, pwards);
+			levelImage.setImageResource(ScoreHelper.getSmallScoreLevelRes(numberPwards[0], pwards[0]));
 		}
 		plays.setText(String.valueOf(info.getListenNum()));
 		praises.setText(String.valueOf(info.getPraiseNum()));
 		comments.setText(String.valueOf(info.getCommentNum()));
 		gifts.setText(String.valueOf(info.getGiftNum()));
-		inviteDate.setText(TimeFormatter.formatTime(info.getBaseInfo()
+		inviteDate.setText(TimeFormatter.formatRelativeTime(info.getBaseInfo()
 				.getCreateTime()));
 		
 		headImgLeft.setImageRound(true);

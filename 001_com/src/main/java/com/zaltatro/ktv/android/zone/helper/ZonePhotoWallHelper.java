@@ -35,7 +35,7 @@ public class ZonePhotoWallHelper
 {
     private Context context;
 
-    private ZoneFragment.ZoneType zoneRole = ZoneFragment.ZoneType.HOST;
+    private ZoneFragment.UserRole zoneRole = ZoneFragment.UserRole.HOST;
     private KtvBaseFragment fragment;
 
     private AlbumWallLinearLayout photoWallLayout;
@@ -52,7 +52,7 @@ public class ZonePhotoWallHelper
     private View rootLayout;
 
     public ZonePhotoWallHelper(KtvBaseFragment fragment, ImageLoader imageLoader,
-                               int playerId, int sex, ZoneFragment.ZoneType zoneType, View parentView)
+                               int playerId, int sex, ZoneFragment.UserRole zoneType, View parentView)
     {
         this.context = fragment.getActivity();
         this.fragment = fragment;
@@ -89,7 +89,7 @@ public class ZonePhotoWallHelper
             int i = view.getId();
             if (i == R.id.ktv_zone_photo_wall_empty_btn)
             {
-                if (zoneRole == ZoneFragment.ZoneType.HOST)
+                if (zoneRole == ZoneFragment.UserRole.HOST)
                 {
                     Bundle bundle = new Bundle();
                     bundle.putInt("play_id", playerId);
@@ -98,7 +98,7 @@ public class ZonePhotoWallHelper
                     fragment.startFragment(AlbumMainFragment.class, bundle);
                 } else
                 {
-                    LoginChecker.runWithLogin(context, new Runnable()
+                    LoginChecker.checkLogin(context, new Runnable()
                     {
                         @Override
                         public void run()
@@ -183,7 +183,7 @@ public class ZonePhotoWallHelper
     private List<PhotoWallEntity> buildPhotoWallEntities(List<AlbumInfo> albumInfos)
     {
         List<PhotoWallEntity> photoWallEntities = new ArrayList<PhotoWallEntity>();
-        if (zoneRole == ZoneFragment.ZoneType.HOST)
+        if (zoneRole == ZoneFragment.UserRole.HOST)
         {
             // 如果是自己的项目 显示增加按钮
             PhotoWallEntity entity = new PhotoWallEntity(0L, playerId, "", 2, 0);
@@ -199,7 +199,7 @@ public class ZonePhotoWallHelper
         }
 
         //超过可显示数量时显示更多按钮
-        if ((zoneRole == ZoneFragment.ZoneType.HOST && albumInfos.size() > 4) || (zoneRole == ZoneFragment.ZoneType.GUEST && albumInfos.size() > 5))
+        if ((zoneRole == ZoneFragment.UserRole.HOST && albumInfos.size() > 4) || (zoneRole == ZoneFragment.UserRole.GUEST && albumInfos.size() > 5))
         {
             PhotoWallEntity entity = new PhotoWallEntity(0L, playerId, "", 3, 0);
             entity.setResId(R.drawable.ktv_zone_photo_wall_more_selector);
@@ -213,11 +213,11 @@ public class ZonePhotoWallHelper
     /**选择显示空view
      * 隐藏相册墙显示空view
      */
-    public void showEmptyView(ZoneFragment.ZoneType zoneType)
+    public void showEmptyView(ZoneFragment.UserRole zoneType)
     {
         photoWallLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        if (zoneType == ZoneFragment.ZoneType.HOST)
+        if (zoneType == ZoneFragment.UserRole.HOST)
         {
             emptyImage.setImageResource(R.drawable.ktv_zone_photo_wall_camera);
             emptyText.setText(context.getString(R.string.ktv_zone_photo_wall_upload_tips));
@@ -309,7 +309,7 @@ public class ZonePhotoWallHelper
         });
     }
 
-    public void setZoneRole(ZoneFragment.ZoneType mZoneType)
+    public void setZoneRole(ZoneFragment.UserRole mZoneType)
     {
         this.zoneRole = mZoneType;
     }

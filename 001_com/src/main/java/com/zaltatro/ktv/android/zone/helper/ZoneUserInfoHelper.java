@@ -90,7 +90,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
     private KtvPlayerInfoEntity playerInfo;
     private SPlayerInfoDetail playerDetail;
     private DistanceInfo distanceInfo;
-    private ZoneFragment.ZoneType zoneRole;
+    private ZoneFragment.UserRole zoneRole;
 
     private MainHandler mainHandler;
 
@@ -249,7 +249,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 }
             } else if (i == R.id.ktv_zone_header_info_layout)
             {
-                if (zoneRole == ZoneFragment.ZoneType.HOST)
+                if (zoneRole == ZoneFragment.UserRole.HOST)
                 {
                     //跳我的资料卡
                     Bundle args = new Bundle();
@@ -257,7 +257,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                     {
                         PersonalInfo userInfo = new PersonalInfo();
                         userInfo.setNickName(playerInfo.nickName);
-                        userInfo.setHeadImg(playerInfo.headImg);
+                        userInfo.setHeadImg(playerInfo.avatarUrl);
                         userInfo.setStarFlag(playerInfo.starFlag);
                         userInfo.setFxFlag(playerInfo.fxFlag);
                         userInfo.setFxIconFlag(playerInfo.fxIconFlag);
@@ -310,7 +310,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         }
     }
 
-    public void setZoneRole(ZoneFragment.ZoneType mZoneType)
+    public void setZoneRole(ZoneFragment.UserRole mZoneType)
     {
         this.zoneRole = mZoneType;
         refreshDistance();
@@ -387,12 +387,12 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         {
             nickNameText.setText(userInfo.nickName);
             headImage.setImageRound(true);
-            if (TextUtils.isEmpty(userInfo.headImg))
+            if (TextUtils.isEmpty(userInfo.avatarUrl))
             {
                 headImage.setImageResource(R.drawable.icon_user_image_default);
             } else
             {
-                headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.headImg), imageLoader);
+                headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.avatarUrl), imageLoader);
             }
         }
     }
@@ -407,8 +407,8 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         if (playerInfo != null)
         {
             nickNameText.setText(userInfo.nickName);
-            fansCountText.setText(CountFormatter.format(userInfo.fansCount));
-            followCountText.setText(CountFormatter.format(userInfo.followCount));
+            fansCountText.setText(CountFormatter.format(userInfo.fansNum));
+            followCountText.setText(CountFormatter.format(userInfo.followNum));
             if (userInfo.sex == 0)
             {
                 nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_female_icon, 0);
@@ -417,12 +417,12 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 nickNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ktv_male_icon, 0);
             }
             headImage.setImageRound(true);
-            if (TextUtils.isEmpty(userInfo.headImg))
+            if (TextUtils.isEmpty(userInfo.avatarUrl))
             {
                 headImage.setImageResource(R.drawable.icon_user_image_default);
             } else
             {
-                headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.headImg), imageLoader);
+                headImage.setImageUrl(ImageUrlUtils.getImageUrl(userInfo.avatarUrl), imageLoader);
             }
 
             if (FeatureFlags.isStarSong(userInfo.starFlag))
@@ -459,7 +459,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
      */
     public void refreshDistance()
     {
-        if (playerDetail == null  || distanceInfo == null || playerInfo == null || zoneRole == ZoneFragment.ZoneType.HOST)
+        if (playerDetail == null  || distanceInfo == null || playerInfo == null || zoneRole == ZoneFragment.UserRole.HOST)
         {
             distanceText.setVisibility(View.GONE);
             return;
