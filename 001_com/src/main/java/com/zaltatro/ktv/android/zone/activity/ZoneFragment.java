@@ -59,8 +59,8 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.ktv.android.dynamic.adapter.DynamicListDelegate;
-import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayView;
+import com.zaltatro.ktv.android.dynamic.adapter.DynamicItemController;
+import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayController;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
@@ -86,13 +86,13 @@ import com.zaltatro.ktv.android.zone.utils.HeadImageUploader;
 import com.zaltatro.ktv.android.zone.utils.PhotoCropUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
-import com.zaltatro.ktv.framework.service.FrameworkService;
+import com.zaltatro.ktv.framework.service.NetPlayer;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
-import com.zaltatro.ktv.framework.service.OnAskStopListener;
-import com.zaltatro.ktv.framework.service.OnCompletionListener;
-import com.zaltatro.ktv.framework.service.OnErrorListener;
+import com.zaltatro.ktv.framework.service.AskStopCallback;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayStopListener;
-import com.zaltatro.ktv.framework.service.OnPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
@@ -126,11 +126,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private ZonePhotoWallHelper albumController;
 	private ZoneGuestPanelController scrollController;
 	private ZoneOpusHelper inviteController;
-	private FloatPlayView floatPlayView;
+	private FloatPlayController floatPlayView;
 	private KtvEmptyView emptyView;
 	private ZoneOpusAdapter opusAdapter;
 	private ZoneAchievementAdapter achievementAdapter;
-	private DynamicListDelegate playableOpusAdapter;
+	private DynamicItemController playableOpusAdapter;
 	private OpusBaseInfo currentOpus;
 	private int currentPosition;
 
@@ -262,14 +262,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		registerPlayerCallbacks();
 		loadPlayerInfo(activity, playerId);
 		loadPlayerExtras(activity, playerId);
-		playableOpusAdapter.refreshState();
+		playableOpusAdapter.enablePlayButton();
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		if (playableOpusAdapter.isPlaying()) {
-			playableOpusAdapter.stop();
+			playableOpusAdapter.stopAndReset();
 		}
 	}
 
@@ -277,8 +277,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	protected void onMessage(Message msg) {
 		super.onMessage(msg);
 		if (msg.what == 1) {
-			if (!floatPlayView.isShowing()) {
-				floatPlayView.getContentView().setVisibility(View.GONE);
+			if (!floatPlayView.isMoreShown()) {
+				floatPlayView.getMoreLayout().setVisibility(View.GONE);
 			}
 		}
 	}
@@ -288,15 +288,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private void bindDynamicAdapter(final View view) {
 
 
-		playableOpusAdapter.bindListView(refreshListView);
-		playableOpusAdapter.setOnPlayListener(new DynamicListDelegate.OnPlayListener() {
+		playableOpusAdapter.setListView(refreshListView);
+		playableOpusAdapter.setPlayListener(new DynamicItemController.PlayListener() {
 
 			@Override
-			public void onPlay(int position, OpusBaseInfo opus) {
+			public void onPlayStart(int position, OpusBaseInfo opus) {
 				currentPosition = position;
 				currentOpus = opus;
-				FrameworkService.getInstance().stop();
-				FrameworkService.getInstance().play(opus.getOpusHash());
+				NetPlayer.getInstance().stopPlay();
+				NetPlayer.getInstance().play(opus.getOpusHash());
 
 				floatPlayView.showOpusName(currentOpus.getOpusName());
 				handler.removeMessages(1);
@@ -304,14 +304,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onStop() {
-				FrameworkService.getInstance().stop();
-				floatPlayView.showStopped();
+			public void onPlayStop() {
+				NetPlayer.getInstance().stopPlay();
+				floatPlayView.stopPlayAnim();
 			}
 
 			@Override
-			public void onLoading() {
-				floatPlayView.setPlayIcon(R.drawable.ktv_dynamic_play_anim);
+			public void onPlayResume() {
+				floatPlayView.updatePlayAnim(R.drawable.ktv_dynamic_play_anim);
 			}
 		});
 	}
@@ -337,7 +337,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		topView = view.findViewById(R.id.zone_top_View);
 		headerTabRoot = headerView.findViewById(R.id.zone_float_tab_root);
 
-		playableOpusAdapter = new DynamicListDelegate(this, "3", imageLoader);
+		playableOpusAdapter = new DynamicItemController(this, "3", imageLoader);
 
 		playerInfoController = new ZoneUserInfoHelper(this, 
 				imageLoader, headerView);
@@ -377,7 +377,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		profileAdapter = new ZoneProfileAdapter(activity, this);
 		achievementAdapter = new ZoneAchievementAdapter(activity, this);
 
-		floatPlayView = new FloatPlayView(activity, view);
+		floatPlayView = new FloatPlayController(activity, view);
 		addFooterView2();
 	}
 
@@ -394,7 +394,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		refreshListView.setOnRefreshListener(opusRefreshListener);
 		refreshListView.setOnScrollListener(scrollListener);
 		emptyView.setErrorViewClickListener(errorViewClickListener);
-		floatPlayView.setOnActionListener(playEmptyClickListener);
+		floatPlayView.setOnViewClickListener(playEmptyClickListener);
 		achievementAdapter.setOnAchievementClickListener(achievementItemActionListener);
 	}
 
@@ -481,7 +481,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			opusPageNo = 1;
 			opusLastId = 0;
 			if(playableOpusAdapter.isPlaying()){
-				playableOpusAdapter.stop();
+				playableOpusAdapter.stopAndReset();
 			}
 			loadDynamicList();
 		}
@@ -563,32 +563,32 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	};
 
 
-	private FloatPlayView.OnActionListener playEmptyClickListener = new FloatPlayView.OnActionListener() {
+	private FloatPlayController.OnViewClickListener playEmptyClickListener = new FloatPlayController.OnViewClickListener() {
 
 		@Override
 		public void onPlayClick(View v) {
 			handler.removeMessages(1);
-			final boolean isVisibility = floatPlayView.isShowing();
+			final boolean isVisibility = floatPlayView.isMoreShown();
 			if (!isVisibility) {
-				floatPlayView.showWithState(playableOpusAdapter.isPlaying());
+				floatPlayView.showPlayState(playableOpusAdapter.isPlaying());
 			} else {
 				if (playableOpusAdapter.isPlaying()) {
-					playableOpusAdapter.stop();
-					floatPlayView.setPlayIcon(R.drawable.ktv_dynamic_float_pause_selector);
+					playableOpusAdapter.stopAndReset();
+					floatPlayView.updatePlayAnim(R.drawable.ktv_dynamic_float_pause_selector);
 				} else {
-					playableOpusAdapter.play(currentPosition);
-					floatPlayView.setPlayIcon(R.drawable.ktv_dynamic_float_play_selector);
+					playableOpusAdapter.playAt(currentPosition);
+					floatPlayView.updatePlayAnim(R.drawable.ktv_dynamic_float_play_selector);
 				}
 			}
 		}
 
 		@Override
 		public void onCloseClick(View v) {
-			floatPlayView.collapse();
+			floatPlayView.hideMoreAndPlay();
 		}
 		@SuppressLint("NewApi")
 		@Override
-		public void onLocateClick(View v) {
+		public void onLocationClick(View v) {
 			ListViewCompat lv = refreshListView.getRefreshableView();
 			int position = currentPosition;
 			lv.setSelectionFromTop(position +
@@ -596,8 +596,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onTitleClick(TextView tv) {
-			floatPlayView.collapse();
+		public void onOpusNameClick(TextView tv) {
+			floatPlayView.hideMoreAndPlay();
 			playOpus();
 		}
 	};
@@ -639,8 +639,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	
 	private void playOpus() {
 
-		playableOpusAdapter.openedPlayPage = true;
-		playableOpusAdapter.stop();
+		playableOpusAdapter.openedDetail = true;
+		playableOpusAdapter.stopAndReset();
 
 		Bundle bundle = new Bundle();
 		long opusId = currentOpus.getOpusId();
@@ -655,12 +655,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void registerPlayerCallbacks() {
 
-		FrameworkService.getInstance().setOnPreparedListener(new OnPreparedListener.Stub() {
+		NetPlayer.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
 
 			@Override
 			public void onPrepared() throws RemoteException {
 				LogUtil.debug("ZoneFragment onPrepared...");
-				FrameworkService.getInstance().start(
+				NetPlayer.getInstance().start(
 						2);
 				activity.runOnUiThread(new Runnable() {
 
@@ -671,20 +671,19 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						if (playableOpusAdapter != null
 								&& owner == 3) {
 							playableOpusAdapter
-									.markPlaying(
-											currentPosition);
+									.startPlaying();
 						}
 						if (playableOpusAdapter != null)
-							playableOpusAdapter.updatePlayState();
+							playableOpusAdapter.enablePlayButton();
 
-						floatPlayView.showPlaying();
+						floatPlayView.startPlayAnim();
 					}
 				});
 			}
 		});
 
-		FrameworkService.getInstance()
-				.setOnCompletionListener(new OnCompletionListener.Stub() {
+		NetPlayer.getInstance()
+				.setCompletionListener(new OnPlayerCompletionListener.Stub() {
 
 					@Override
 					public void onCompletion() throws RemoteException {
@@ -693,17 +692,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							@Override
 							public void run() {
 								LogUtil.debug("onCompletion...");
-								playableOpusAdapter.resetPlayState();
+								playableOpusAdapter.resetPlaying();
 								floatPlayView
-										.showStopped();
+										.stopPlayAnim();
 							}
 						});
 					}
 				});
 
 
-		FrameworkService.getInstance()
-		.setOnErrorListener(new OnErrorListener.Stub() {
+		NetPlayer.getInstance()
+		.setErrorListener(new OnPlayerErrorListener.Stub() {
 
 			@Override
 			public void onError(final int what, int extra)
@@ -713,8 +712,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					@Override
 					public void run() {
 
-						floatPlayView.showStopped();
-						playableOpusAdapter.stop();
+						floatPlayView.stopPlayAnim();
+						playableOpusAdapter.stopAndReset();
 						if (what == 1) {
 							ToastUtils.showToast(activity,"");
 						} else if (what == 2) {
@@ -739,7 +738,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				});
 			}
 		});
-		FrameworkService.getInstance().setOnPlayStopListener(new OnPlayStopListener.Stub() {
+		NetPlayer.getInstance().setOnPlayStopListener(new OnPlayStopListener.Stub() {
 
 			@Override
 			public void onPlayStop(final int errType) throws RemoteException {
@@ -752,13 +751,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					public void run() {
 						if (errType == 109 || errType == 116
 								|| errType == 118) {
-							playbackPosition = FrameworkService
-									.getInstance().getCurrentPosition();
-							FrameworkService.getInstance().reset();
-							floatPlayView.showStopped();
+							playbackPosition = NetPlayer
+									.getInstance().getPlayPosition();
+							NetPlayer.getInstance().reset();
+							floatPlayView.stopPlayAnim();
 							if (NetworkUtils.isNetworkConnected(activity)) {
 								if (playableOpusAdapter != null) {
-									playableOpusAdapter.retryPlay(errType,
+									playableOpusAdapter.onPlayError(errType,
 											(int) playbackPosition);
 								}
 							} else {
@@ -772,8 +771,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			}
 		});
 
-		FrameworkService.getInstance()
-				.setOnAskStopListener(new OnAskStopListener.Stub() {
+		NetPlayer.getInstance()
+				.setPlayControlProtocolListener(new AskStopCallback.Stub() {
 
 					@Override
 					public void onAskStop() throws RemoteException {
@@ -782,8 +781,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 							@Override
 							public void run() {
-								playableOpusAdapter.resetPlayState();
-								floatPlayView.showStopped();
+								playableOpusAdapter.resetPlaying();
+								floatPlayView.stopPlayAnim();
 							}
 						});
 					}
@@ -943,14 +942,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		if (position == 2 && playableOpusAdapter.isPlaying()) {
 			refreshFloatView();
 		} else {
-			floatPlayView.hideFloat();
+			floatPlayView.hideControl();
 		}
 		switchTab(position);
 	}
 	
 	private void refreshFloatView() {
 		if (floatDynamicRadio.isChecked()) {
-			floatPlayView.showFloat();
+			floatPlayView.showControl();
 		}
 	}
 
@@ -1210,7 +1209,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		if (playableOpusAdapter != null) {
 			if (playableOpusAdapter.isPlaying()) {
-				playableOpusAdapter.stop();
+				playableOpusAdapter.stopAndReset();
 			}
 		}
 
@@ -1240,17 +1239,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						|| "com.zaltatro.android.music.musicservicecommand.togglepause.from.noti"
 								.equals(what)) {
 					if (playableOpusAdapter.isPlaying()) {
-						playableOpusAdapter.pause();
-						floatPlayView.showStopped();
+						playableOpusAdapter.pausePlaying();
+						floatPlayView.stopPlayAnim();
 					} else {
-						playableOpusAdapter.resume();
-						floatPlayView.showPlaying();
+						playableOpusAdapter.startPlaying();
+						floatPlayView.startPlayAnim();
 					}
 				} else if ("pause".equals(what)
 						|| ("stop".equals(what))) {
 					if (playableOpusAdapter.isPlaying()) {
-						playableOpusAdapter.resetPlayState();
-						floatPlayView.showStopped();
+						playableOpusAdapter.resetPlaying();
+						floatPlayView.stopPlayAnim();
 					}
 
 				} else if ("com.zaltatro.android.music.musicservicecommand.exit_kugou_by_statusbar"
