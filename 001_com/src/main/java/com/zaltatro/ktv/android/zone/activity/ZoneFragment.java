@@ -68,13 +68,13 @@ import com.zaltatro.ktv.android.protocol.achievement.GetAchievementInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFriendEvents;
 import com.zaltatro.ktv.android.protocol.invite.InviteOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
+import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
 import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerAlbums;
 import com.zaltatro.ktv.android.protocol.player.GetZonePlayerInfo;
-import com.zaltatro.ktv.android.zone.adapter.ZoneAchievementAdapter;
+import com.zaltatro.ktv.android.zone.adapter.AchievementAdapter2;
 import com.zaltatro.ktv.android.zone.adapter.ZoneOpusAdapter;
-import com.zaltatro.ktv.android.zone.adapter.ZoneProfileAdapter;
+import com.zaltatro.ktv.android.zone.adapter.ZoneInfoAdapter;
 import com.zaltatro.ktv.android.zone.helper.ZonePhotoWallHelper;
 import com.zaltatro.ktv.android.zone.controller.ZoneGuestPanelController;
 import com.zaltatro.ktv.android.zone.helper.ZoneUserInfoHelper;
@@ -120,7 +120,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private KtvPullToRefreshListView refreshListView;
 
 
-	private ZoneProfileAdapter profileAdapter;
+	private ZoneInfoAdapter profileAdapter;
 	
 	private ZoneUserInfoHelper playerInfoController;
 	private ZonePhotoWallHelper albumController;
@@ -129,7 +129,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private FloatPlayController floatPlayView;
 	private KtvEmptyView emptyView;
 	private ZoneOpusAdapter opusAdapter;
-	private ZoneAchievementAdapter achievementAdapter;
+	private AchievementAdapter2 achievementAdapter;
 	private DynamicItemController playableOpusAdapter;
 	private OpusBaseInfo currentOpus;
 	private int currentPosition;
@@ -374,8 +374,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		refreshListView.setAdapter(opusAdapter);
 		ListViewUtil.applyDefaultStyle(refreshListView.getRefreshableView());
 
-		profileAdapter = new ZoneProfileAdapter(activity, this);
-		achievementAdapter = new ZoneAchievementAdapter(activity, this);
+		profileAdapter = new ZoneInfoAdapter(activity, this);
+		achievementAdapter = new AchievementAdapter2(activity, this);
 
 		floatPlayView = new FloatPlayController(activity, view);
 		addFooterView2();
@@ -395,7 +395,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		refreshListView.setOnScrollListener(scrollListener);
 		emptyView.setErrorViewClickListener(errorViewClickListener);
 		floatPlayView.setOnViewClickListener(playEmptyClickListener);
-		achievementAdapter.setOnAchievementClickListener(achievementItemActionListener);
+		achievementAdapter.setOnClickListener(achievementItemActionListener);
 	}
 
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -602,10 +602,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private ZoneAchievementAdapter.OnAchievementClickListener achievementItemActionListener = new ZoneAchievementAdapter.OnAchievementClickListener() {
+	private AchievementAdapter2.OnAchievementClickListener achievementItemActionListener = new AchievementAdapter2.OnAchievementClickListener() {
 
 		@Override
-		public void onHelpClick(View v, int type) {
+		public void onHelpClicked(View v, int type) {
 			showAchievementHelp(
 					v,
 					activity.getResources().getString(
@@ -613,7 +613,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onItemClick(int type) {
+		public void onRankingClicked(int type) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("playerInfo", playerInfo);
 			bundle.putInt("type", type);
@@ -909,7 +909,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		opusAdapter.setUserRole(userRole);
-		profileAdapter.setUserRole(userRole);
+		profileAdapter.setZoneType(userRole);
 	}
 
 	private void selectTab(int position, boolean clicked) {
@@ -1419,8 +1419,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	protected void deleteOpus(final OpusEntity opusEntity) {
 		final long opusId = opusEntity.opusId;
-		DeleteOpusProtocol deleteOpusProtocol = new DeleteOpusProtocol(activity);
-		deleteOpusProtocol.request(opusId,new DeleteOpusProtocol.Callback(){
+		OpusStatusRequest deleteOpusProtocol = new OpusStatusRequest(activity);
+		deleteOpusProtocol.requestOpusStatus(opusId,new OpusStatusRequest.OpusStatusCallback(){
 			@Override
 			public void onSuccess(Boolean status) {
 				if(status==true){
@@ -1775,7 +1775,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				}
 				
 				if (achievementInfo != null) {
-					achievementAdapter.setData(achievementInfo);
+					achievementAdapter.setAchievement(achievementInfo);
 				}
 			}
 

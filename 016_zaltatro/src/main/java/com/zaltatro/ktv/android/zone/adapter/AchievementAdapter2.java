@@ -68,7 +68,7 @@ public class AchievementAdapter2 extends SafeBaseAdapter {
 			bindClickListeners(vh,convertView);
 			convertView.setTag(vh);
 			convertView.setVisibility(View.VISIBLE);
-			convertView.setMinimumHeight(fragment.getItemMinHeight());
+			convertView.setMinimumHeight(fragment.getListHeight());
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}

@@ -40,7 +40,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 	private SPlayerInfoDetail playerInfo;
 	private View infoView;
 	
-	private ZoneFragment.Role zoneType = ZoneFragment.Role.GUEST;
+	private ZoneFragment.UserRole zoneType = ZoneFragment.UserRole.GUEST;
 	private Context context;
 	private ZoneFragment zoneFragment;
 	private int dataCount = 0;
@@ -71,7 +71,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		return position;
 	}
 	
-	public void setZoneType(ZoneFragment.Role mZoneType){
+	public void setZoneType(ZoneFragment.UserRole mZoneType){
 		this.zoneType = mZoneType;
 	}
 
@@ -206,7 +206,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				// Contact state 1 shows the contact to everyone; the host always sees their own
 				// contact regardless of state.
 				if (playerInfo.getContactState() == 1
-						|| zoneType == ZoneFragment.Role.HOST) {
+						|| zoneType == ZoneFragment.UserRole.HOST) {
 					hasData = true;
 					vh.oldContactLayout.setVisibility(View.VISIBLE);
 					vh.oldContactText.setText(playerInfo.getContact());
@@ -215,11 +215,11 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 					convertView.findViewById(R.id.zone_line_3).setVisibility(
 							View.VISIBLE);
 					dataCount++;
-					if (zoneType == ZoneFragment.Role.HOST
+					if (zoneType == ZoneFragment.UserRole.HOST
 							&& playerInfo.getContactState() == 1) {
 						vh.contactTitle.setVisibility(View.VISIBLE);
 						vh.contactContent.setText("(公开)");
-					} else if (zoneType == ZoneFragment.Role.HOST
+					} else if (zoneType == ZoneFragment.UserRole.HOST
 							&& playerInfo.getContactState() == 0) {
 						vh.contactTitle.setVisibility(View.VISIBLE);
 						vh.contactContent.setText("(保密)");
@@ -227,7 +227,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 						vh.contactTitle.setVisibility(View.VISIBLE);
 						vh.contactContent.setText("");
 					}
-				} else if (zoneType == ZoneFragment.Role.GUEST
+				} else if (zoneType == ZoneFragment.UserRole.GUEST
 						&& playerInfo.getContactState() == 0) {
 					hasData = true;
 					vh.contactTitle.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 		} else {
 			hasData = true;
 			if (playerInfo.getContactState() == 1
-					|| zoneType == ZoneFragment.Role.HOST) {
+					|| zoneType == ZoneFragment.UserRole.HOST) {
 				if (!CodecUtil.isEmpty(playerInfo.getQq())) {
 					vh.qqLayout.setVisibility(View.VISIBLE);
 					vh.qqText.setText(playerInfo.getQq());
@@ -278,11 +278,11 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 					convertView.findViewById(R.id.zone_line_2).setVisibility(
 							View.VISIBLE);
 				}
-				if (zoneType == ZoneFragment.Role.HOST
+				if (zoneType == ZoneFragment.UserRole.HOST
 						&& playerInfo.getContactState() == 1) {
 					vh.contactTitle.setVisibility(View.VISIBLE);
 					vh.contactContent.setText("(公开)");
-				} else if (zoneType == ZoneFragment.Role.HOST
+				} else if (zoneType == ZoneFragment.UserRole.HOST
 						&& playerInfo.getContactState() == 0) {
 					vh.contactTitle.setVisibility(View.VISIBLE);
 					vh.contactContent.setText("(保密)");
@@ -290,7 +290,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 					vh.contactTitle.setVisibility(View.VISIBLE);
 					vh.contactContent.setText("");
 				}
-			} else if (zoneType == ZoneFragment.Role.GUEST
+			} else if (zoneType == ZoneFragment.UserRole.GUEST
 					&& playerInfo.getContactState() == 0) {
 				vh.contactTitle.setVisibility(View.VISIBLE);
 				vh.contactContent.setText("(保密)");
@@ -419,7 +419,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 				vh.detailTitle.setVisibility(View.GONE);
 			}
 			convertView.findViewById(R.id.zone_line_4).setVisibility(View.VISIBLE);
-			if (zoneType == ZoneFragment.Role.HOST) {
+			if (zoneType == ZoneFragment.UserRole.HOST) {
 				vh.noDataText.setText(context.getResources().getString(
 						R.string.ktv_zone_info_host_have_data));
 				vh.noDataRequestText.setText(context.getResources().getString(
@@ -459,7 +459,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			vh.detailTitle.setVisibility(View.GONE);
 			convertView.findViewById(R.id.zone_line_4).setVisibility(View.GONE);
 
-			if (zoneType == ZoneFragment.Role.HOST) {
+			if (zoneType == ZoneFragment.UserRole.HOST) {
 				vh.noDataText.setText(context.getResources().getString(
 						R.string.ktv_zone_info_host_no_data));
 				vh.noDataRequestText.setText(context.getResources().getString(
