@@ -90,7 +90,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 			convertView.setVisibility(View.VISIBLE);
 			// Stretches the single row to the fragment's available height so the detail page fills
 			// the screen even with few fields.
-			convertView.setMinimumHeight(zoneFragment.getAvailableHeight());
+			convertView.setMinimumHeight(zoneFragment.getListHeight());
 		} else {
 			vh = (ZoneInfoViewHolder) convertView.getTag();
 		}
@@ -494,7 +494,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 								if (playerEntity.playerId != UserSession
 										.getUserId()) {
 									ZoneRequestSender
-											.sendRequestMessage(
+											.sendRequest(
 													playerEntity.playerId,
 													playerEntity.sex,
 													11,
@@ -578,7 +578,7 @@ public class ZoneInfoAdapter extends SafeBaseAdapter {
 						if (playerEntity.playerId != UserSession
 								.getUserId()) {
 							ZoneRequestSender
-									.sendRequestMessage(
+									.sendRequest(
 											playerEntity.playerId,
 											playerEntity.sex,
 											9,
