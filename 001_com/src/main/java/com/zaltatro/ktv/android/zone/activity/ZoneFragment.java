@@ -520,7 +520,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		@Override
 		public void onItemClick(int position) {
-			OpusEntity item = opusAdapter.getOpus(position);
+			OpusEntity item = opusAdapter.getOpusEntity(position);
 			openOpusPlayer(item.opusId, item.opusName);
 		}
 	};
@@ -994,7 +994,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			updateFooterHeight(10);
 			refreshListView.loadFinish(true);
 		} else if (position == 1) {
-			inviteController.getAdapter().setPlayerId(playerId);
+			inviteController.getAdapter().setZoneHostPlayerId(playerId);
 			refreshListView.setAdapter(inviteController.getAdapter());
 			refreshListView.setOnRefreshListener(inviteRefreshListener);
 
@@ -1094,9 +1094,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			hasMoreOpus = list.size() == 10;
 			refreshListView.loadFinish(!hasMoreOpus);
 			if (pageIndex == 1) {
-				opusAdapter.setData(convertToOpusEntities(list));
+				opusAdapter.setOpusList(convertToOpusEntities(list));
 			} else {
-				opusAdapter.appendData(convertToOpusEntities(list));
+				opusAdapter.appendOpusList(convertToOpusEntities(list));
 			}
 			opusPage++;
 			emptyView.hideAllView();
@@ -1435,7 +1435,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 									break;
 								}
 							}
-							inviteController.getAdapter().setData(inviteOpusItems);
+							inviteController.getAdapter().setItems(inviteOpusItems);
 						} 
 					}
 				}else {
@@ -1485,12 +1485,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		intentFilter.addAction("com.zaltatro.ktv.action.player_info_changed");
 		intentFilter.addAction("com.zaltatro.ktv.action.action_headset_control");
 		intentFilter.addAction("com.zaltatro.ktv.action.my_detail_info_change");
-		registerLocalReceiver(receiver, intentFilter);
+		registerReceiver2(receiver, intentFilter);
 	}
 
 	private void unregisterReceiver() {
 		if (receiver != null) {
-			unregisterLocalReceiver(receiver);
+			unregisterReceiver2(receiver);
 			receiver = null;
 		}
 	}
@@ -1563,7 +1563,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private void loadPlayerInfo(final Context context, final int playerId) {
 
 		GetZonePlayerInfo playerInfoProtocol  = new GetZonePlayerInfo(context);
-		playerInfoProtocol.getZonePlayerInfo(playerId, new GetZonePlayerInfo.Callback() {
+		playerInfoProtocol.requestZonePlayerInfo(playerId, new GetZonePlayerInfo.GetZonePlayerInfoCallback() {
 
 			@Override
 			public void onSuccess(SZonePlayerInfo zonePlayerInfo) {
@@ -1640,7 +1640,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(true);
 							hasMoreDynamic = false;
 							if (opusPageNo == 1) {
-								playableOpusAdapter.getAdapter().setData((List) null);
+								playableOpusAdapter.getAdapter().setItems((List) null);
 								if (playableOpusAdapter.getAdapter().isEmpty()
 										&& (floatDynamicRadio.isChecked() ||headerDynamicRadio.isChecked())) {
 									showEmptyView();
@@ -1656,13 +1656,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(!hasMoreDynamic);
 
 							if (opusPageNo == 1) {
-								playableOpusAdapter.getAdapter().setData(eventList);
+								playableOpusAdapter.getAdapter().setItems(eventList);
 								if (floatDynamicRadio.isChecked()) {
 									updateFooterHeight(3);
 								}
 								
 							} else {
-								playableOpusAdapter.getAdapter().appendData(eventList);
+								playableOpusAdapter.getAdapter().addItems(eventList);
 							}
 						}
 					}
@@ -1709,7 +1709,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(true);
 							hasMoreInvite = false;
 							if (inviteLastId == 0) {
-								inviteController.getAdapter().setData(
+								inviteController.getAdapter().setItems(
 										(List) null);
 								if (inviteController.getAdapter().isEmpty()
 										&& (floatInviteRadio.isChecked() || headerInviteRadio.isChecked())) {
@@ -1726,13 +1726,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 							refreshListView.loadFinish(!hasMoreInvite);
 							if (inviteLastId == 0) {
-								inviteController.getAdapter().setData(
+								inviteController.getAdapter().setItems(
 										inviteOpusItems);
 								if (floatInviteRadio.isChecked()) {
 									updateFooterHeight(3);
 								}
 							} else {
-								inviteController.getAdapter().appendData(
+								inviteController.getAdapter().addItems(
 										inviteOpusItems);
 							}
 							inviteLastId = inviteOpusItems.get(
