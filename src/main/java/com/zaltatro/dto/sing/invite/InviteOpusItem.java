@@ -1,19 +1,27 @@
 package com.zaltatro.dto.sing.invite;
 
-import com.zaltatro.dto.sing.opus.OpusBaseInfo;
-
 /**
  * A work sung for an invitation.
  */
 public class InviteOpusItem {
 
-	private OpusBaseInfo opusInfo;
+	private long id;
+	private InviteOpusInfo opusInfo;
 
-	public OpusBaseInfo getOpusInfo() {
+	/** The item's id in the list: the next page starts after the last one's. */
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public InviteOpusInfo getOpusInfo() {
 		return opusInfo;
 	}
 
-	public void setOpusInfo(OpusBaseInfo opusInfo) {
+	public void setOpusInfo(InviteOpusInfo opusInfo) {
 		this.opusInfo = opusInfo;
 	}
 }

@@ -191,7 +191,7 @@ public class FloatPlayController implements SkinWidget {
 				return;
 			}
 			playButton.setBackgroundResource(resId);
-			((SkinBackgroundView) playButton).refreshBackground();
+			((SkinBackgroundView) playButton).updateSkin();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class FloatPlayController implements SkinWidget {
 
 	@Override
 	public void updateSkin() {
-		((SkinBackgroundView) playButton).refreshBackground();
+		((SkinBackgroundView) playButton).updateSkin();
 	}
 
 	public interface OnViewClickListener {

@@ -318,7 +318,7 @@ public class ZonePhotoWallHelper
     {
         if (null != photoWallLayout && !ListUtils.isEmpty(photoWallLayout.getPhotoWallEntities()))
         {
-            photoWallLayout.refresh();
+            photoWallLayout.refreshViews();
         }
     }
 }

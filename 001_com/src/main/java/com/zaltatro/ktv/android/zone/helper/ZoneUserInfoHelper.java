@@ -303,7 +303,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
         try
         {
             Class<?> clss = Class.forName("com.zaltatro.android.userCenter.GuestUserinfoMainFragment");
-            fragment.startFragment(clss, args);
+            fragment.startFragment(clss.asSubclass(android.support.v4.app.Fragment.class), args);
         } catch (ClassNotFoundException e)
         {
             e.printStackTrace();
