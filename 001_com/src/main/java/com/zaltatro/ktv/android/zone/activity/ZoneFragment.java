@@ -76,7 +76,7 @@ import com.zaltatro.ktv.android.zone.adapter.AchievementAdapter2;
 import com.zaltatro.ktv.android.zone.adapter.ZoneOpusAdapter;
 import com.zaltatro.ktv.android.zone.adapter.ZoneInfoAdapter;
 import com.zaltatro.ktv.android.zone.helper.ZonePhotoWallHelper;
-import com.zaltatro.ktv.android.zone.controller.ZoneGuestPanelController;
+import com.zaltatro.ktv.android.zone.bottombar.ZoneBottomBarController;
 import com.zaltatro.ktv.android.zone.helper.ZoneUserInfoHelper;
 import com.zaltatro.ktv.android.zone.helper.ZoneOpusHelper;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
@@ -124,7 +124,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	
 	private ZoneUserInfoHelper playerInfoController;
 	private ZonePhotoWallHelper albumController;
-	private ZoneGuestPanelController scrollController;
+	private ZoneBottomBarController scrollController;
 	private ZoneOpusHelper inviteController;
 	private FloatPlayController floatPlayView;
 	private KtvEmptyView emptyView;
@@ -366,8 +366,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		headerInviteRadio = (RadioButton) headerTabRoot
 				.findViewById(R.id.zone_invite_opus_rb);
 		
-		scrollController = new ZoneGuestPanelController(this);
-		scrollController.init(view);
+		scrollController = new ZoneBottomBarController(this);
+		scrollController.initViews(view);
 		
 		opusAdapter = new ZoneOpusAdapter(activity, opusActionListener,
 				opusItemClickListener, imageLoader);
@@ -905,7 +905,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		} else {
 			scrollController.show();
 			scrollController.reset();
-			scrollController.setPlayerId(playerId);
+			scrollController.refreshFocusStatus(playerId);
 		}
 
 		opusAdapter.setUserRole(userRole);
@@ -1214,7 +1214,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		if (scrollController != null) {
-			scrollController.dismissPopup();
+			scrollController.dismissGuide();
 		}
 
 		unregisterReceiver();
@@ -1339,8 +1339,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (scrollController.isPopupShowing()) {
-				scrollController.dismissPopup();
+			if (scrollController.isGuideShowing()) {
+				scrollController.dismissGuide();
 				return true;
 			}
 			return false;
