@@ -618,7 +618,7 @@ public class DynamicItemController {
         CommentData commentData = new CommentData();
         KtvPlayerInfoEntity kugouUserInfo = UserSession.getPlayerInfo();
         commentData.setPlayerId(kugouUserInfo.playerId);
-        commentData.setPlayerNick(kugouUserInfo.nickname);
+        commentData.setPlayerNick(kugouUserInfo.nickName);
         commentData.setCommentId(commentId);
         commentData.setContent(content);
         commentData.setTime(System.currentTimeMillis());
@@ -638,8 +638,8 @@ public class DynamicItemController {
     private PlayerBase buildSelfPlayer() {
         PlayerBase player = new PlayerBase();
         KtvPlayerInfoEntity info = UserSession.getPlayerInfo();
-        player.setHeadImg(info.headImg);
-        player.setNickname(info.nickname);
+        player.setHeadImg(info.avatarUrl);
+        player.setNickname(info.nickName);
         player.setPlayerId(info.playerId);
         return player;
     }

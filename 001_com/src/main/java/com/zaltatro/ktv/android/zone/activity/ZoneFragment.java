@@ -367,7 +367,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				.findViewById(R.id.zone_invite_opus_rb);
 		
 		scrollController = new ZoneBottomBarController(this);
-		scrollController.initViews(view);
+		scrollController.bindViews(view);
 		
 		opusAdapter = new ZoneOpusAdapter(activity, opusActionListener,
 				opusItemClickListener, imageLoader);

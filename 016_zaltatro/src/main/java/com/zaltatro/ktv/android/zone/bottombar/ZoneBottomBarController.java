@@ -15,7 +15,7 @@ import com.zaltatro.dto.sing.friend.SGetFocusStatus;
 import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.base.BaseController;
+import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.popup.GuidePopup;
 import com.zaltatro.ktv.android.common.user.UserSession;
@@ -24,12 +24,12 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.findfriend.FindFriendFragment;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetFocusStatus;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
-public class ZoneBottomBarController extends BaseController implements
+public class ZoneBottomBarController extends BaseDelegate implements
 		View.OnClickListener {
 	private View bottomBarInfo;
 	private View inviteLayout;
@@ -62,8 +62,8 @@ public class ZoneBottomBarController extends BaseController implements
 	}
 
 	@Override
-	public void initViews(View fragmentView) {
-		super.initViews(fragmentView);
+	public void bindViews(View fragmentView) {
+		super.bindViews(fragmentView);
 		findViews(fragmentView);
 		bindListeners();
 	}
@@ -96,7 +96,7 @@ public class ZoneBottomBarController extends BaseController implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.zone_bottom_bar_invite_layout) {
-			KtvStatistics.onEvent(activity, "ktv_click_invitesong", "2");
+			KtvStatistics.onEvent(getActivity(), "ktv_click_invitesong", "2");
 			onInviteClick();
 
 		} else if (id == R.id.zone_bottom_bar_follow_layout) {
@@ -114,7 +114,7 @@ public class ZoneBottomBarController extends BaseController implements
 	private void openChat() {
 		if (targetPlayerId > 0) {
 			if (playerInfo != null && fragment != null) {
-				openPrivateChat(targetPlayerId, playerInfo.nickname);
+				openPrivateChat(targetPlayerId, playerInfo.nickName);
 			}
 		}
 	}
@@ -129,11 +129,11 @@ public class ZoneBottomBarController extends BaseController implements
 			updateFollowButton();
 			return;
 		}
-		FocusStatusProtocol focusProtocol = new FocusStatusProtocol(
-				this.activity);
-		focusProtocol.queryFocusStatus(UserSession.getPlayerId(),
+		GetFocusStatus focusProtocol = new GetFocusStatus(
+				getActivity());
+		focusProtocol.fetchFocusStatus(UserSession.getPlayerId(),
 				targetPlayerId,
-				new FocusStatusProtocol.FocusStatusCallback() {
+				new GetFocusStatus.Callback() {
 
 					@Override
 					public void onSuccess(SGetFocusStatus result) {
@@ -194,8 +194,8 @@ public class ZoneBottomBarController extends BaseController implements
 	 * 关注按钮点击
 	 */
 	private void onFollowClick() {
-		KtvStatistics.onEvent(activity, "ktv_click_space_bottom_follow");
-		LoginChecker.checkLogin(activity, new Runnable() {
+		KtvStatistics.onEvent(getActivity(), "ktv_click_space_bottom_follow");
+		LoginChecker.checkLogin(getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
@@ -221,9 +221,9 @@ public class ZoneBottomBarController extends BaseController implements
 	 */
 	private void confirmUnfollow(final int friendId, final int type) {
 		DialogFactory
-				.showConfirmDialog(activity,
-						activity.getString(R.string.ktv_zone_cancel_focus),
-						activity.getString(R.string.ktv_ok),
+				.showConfirmDialog(getActivity(),
+						getActivity().getString(R.string.ktv_zone_cancel_focus),
+						getActivity().getString(R.string.ktv_ok),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -233,7 +233,7 @@ public class ZoneBottomBarController extends BaseController implements
 								dialog.dismiss();
 							}
 						},
-						activity.getString(R.string.ktv_cancel),
+						getActivity().getString(R.string.ktv_cancel),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -256,40 +256,40 @@ public class ZoneBottomBarController extends BaseController implements
 		followText.setTag(R.id.ktv_view_clickable_tag, 0);
 
 		if (UserSession.getPlayerId() == friendId) {
-			ToastUtils.showToast(activity, "\u81ea\u5df1\u4e0d\u80fd\u5173\u6ce8\u81ea\u5df1\u54e6!");
+			ToastUtils.showToast(getActivity(), "\u81ea\u5df1\u4e0d\u80fd\u5173\u6ce8\u81ea\u5df1\u54e6!");
 			return;
 		}
 
-		FollowProtocol followProtocol = new FollowProtocol(this.activity);
+		FocusFriend followProtocol = new FocusFriend(getActivity());
 		followProtocol.addFocusEvent("ktv_space_follow");
 		if (playerInfo != null) {
 			if (playerInfo.isStar == 1 && type == 0) {
 				followProtocol.addFocusEvent("ktv_star_follow");
-			} else if (playerInfo.isAnchor == 1 && type == 0) {
+			} else if (playerInfo.isFx == 1 && type == 0) {
 				followProtocol.addFocusEvent("ktv_anchor_follow");
 			}
 		}
 		if (isFromFindFriend() && type == 0) {
 			followProtocol.addFocusEvent("ktv_friend_follow");
 		}
-		followProtocol.queryFollow(friendId, type,
-				new FollowProtocol.FollowCallback() {
+		followProtocol.focusFriend(friendId, type,
+				new FocusFriend.Callback() {
 					@Override
 					public void onSuccess(SFocus result) {
 						followText.setTag(R.id.ktv_view_clickable_tag, 1);
 						if (result != null && result.getResult() == 0) {
 							if (type == 1) {
-								ToastUtils.showToast(activity,
+								ToastUtils.showToast(getActivity(),
 										"\u53d6\u6d88\u5173\u6ce8\u6210\u529f");
 							} else {
-								ToastUtils.showToast(activity,
+								ToastUtils.showToast(getActivity(),
 										placeholder);
 							}
 							focusStatus = result.getIsFocus();
 							updateFollowButton();
 						} else {
 							if (type == 1) {
-								ToastUtils.showToast(activity,
+								ToastUtils.showToast(getActivity(),
 										placeholder);
 							}
 						}
@@ -301,12 +301,12 @@ public class ZoneBottomBarController extends BaseController implements
 						followText.setTag(R.id.ktv_view_clickable_tag, 1);
 						if (type == 1) {
 							ToastUtils.showToast(
-									activity,
+									getActivity(),
 									TextUtils.isEmpty(message) ? placeholder
 											: message);
 						} else {
 							ToastUtils.showToast(
-									activity,
+									getActivity(),
 									TextUtils.isEmpty(message) ? placeholder
 											: message);
 						}
@@ -334,19 +334,19 @@ public class ZoneBottomBarController extends BaseController implements
 	 */
 	private void onInviteClick() {
 		if (System.currentTimeMillis() - lastInviteClickTime < 3000) {
-			ToastUtils.showToast(activity, "\u70b9\u7684\u592a\u9891\u7e41\u5566");
+			ToastUtils.showToast(getActivity(), "\u70b9\u7684\u592a\u9891\u7e41\u5566");
 			return;
 		}
 		lastInviteClickTime = System.currentTimeMillis();
-		LoginChecker.checkLogin(activity, new Runnable() {
+		LoginChecker.checkLogin(getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
 				if (fragment != null && playerInfo != null) {
 					InviteSongHelper.handleInviteRequest(
 							fragment, UserSession.getPlayerId(),
-							targetPlayerId, playerInfo.headImg,
-							playerInfo.nickname, "");
+							targetPlayerId, playerInfo.avatarUrl,
+							playerInfo.nickName, "");
 				}
 			}
 		});
@@ -364,20 +364,20 @@ public class ZoneBottomBarController extends BaseController implements
 	 */
 	private void openPrivateChat(final int targetId, final String playerNick) {
 		if (System.currentTimeMillis() - lastChatClickTime < 1500) {
-			ToastUtils.showToast(activity, "\u70b9\u7684\u592a\u9891\u7e41\u5566");
+			ToastUtils.showToast(getActivity(), "\u70b9\u7684\u592a\u9891\u7e41\u5566");
 			return;
 		}
 		lastChatClickTime = System.currentTimeMillis();
-		LoginChecker.checkLogin(activity, new Runnable() {
+		LoginChecker.checkLogin(getActivity(), new Runnable() {
 
 			@Override
 			public void run() {
 				if (UserSession.getPlayerId() == targetId) {
-					ToastUtils.showToastLong(activity, activity
+					ToastUtils.showToastLong(getActivity(), getActivity()
 							.getResources()
 							.getString(R.string.ktv_message_chat_myself));
 				} else {
-					KtvStatistics.onEvent(activity, "ktv_send_private_message", "2");
+					KtvStatistics.onEvent(getActivity(), "ktv_send_private_message", "2");
 					fragment.startFragment(ChatFragment.class,
 							ChatFragment.createArguments(targetId));
 				}
@@ -389,8 +389,8 @@ public class ZoneBottomBarController extends BaseController implements
 		if (!fragment.isAlive())
 			return;
 		if (!hidden) {
-			guidePopup = new GuidePopup(activity, placeholder);
-			View guideview = activity.getLayoutInflater().inflate(
+			guidePopup = new GuidePopup(getActivity(), placeholder);
+			View guideview = getActivity().getLayoutInflater().inflate(
 					R.layout.ktv_guide_zone_private_chat, null);
 			guideview
 					.findViewById(R.id.left)
