@@ -660,8 +660,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onPrepared() throws RemoteException {
 				LogUtil.debug("ZoneFragment onPrepared...");
-				NetPlayer.getInstance().start(
-						2);
+				NetPlayer.getInstance().startPlay();
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -753,7 +752,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 								|| errType == 118) {
 							playbackPosition = NetPlayer
 									.getInstance().getPlayPosition();
-							NetPlayer.getInstance().reset();
+							NetPlayer.getInstance().stopPlay();
 							floatPlayView.stopPlayAnim();
 							if (NetworkUtils.isNetworkConnected(activity)) {
 								if (playableOpusAdapter != null) {
