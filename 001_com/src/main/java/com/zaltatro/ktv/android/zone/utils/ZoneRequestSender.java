@@ -46,7 +46,7 @@ public class ZoneRequestSender {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errorType) {
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
                 // The server message is preferred when present, with a generic error as the
                 // fallback.
                 if (StringUtils.isEmpty(msg)) {
