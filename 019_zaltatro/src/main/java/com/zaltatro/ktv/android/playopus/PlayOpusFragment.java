@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.playopus;
 
+import android.widget.ListView;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1201,9 +1202,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         });
 
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.debug("PlayOpusFragment onPullDownToRefresh");
                 // Pull-down pauses playback, returns to the comment tab, clears the adapter and
                 // refetches the opus info without showing the full loading state.
@@ -1216,7 +1217,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.debug("PlayOpusFragment onPullUpToRefresh");
                 if (currentTab == Tab.COMMENT && !commentLoading) { // 加载更多评论
                     int size = opusAdapter.getCommentList().size();
