@@ -335,6 +335,15 @@ public class AbsFrameworkFragment extends Fragment {
         }
     }
 
+    /** A short message in the middle of the screen. */
+    public void showToastCenter(CharSequence text) {
+        if (getActivity() != null) {
+            Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
+            toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+    }
+
     /** A short message at the given place of the screen (gravity and offsets as a Toast takes them). */
     public void showToast(int textResId, int gravity, int xOffset, int yOffset) {
         if (getActivity() != null) {

@@ -114,6 +114,14 @@ public class KGPlayListDao {
         return update(id, values);
     }
 
+    /** Sets the icon of the playlist with that list id. */
+    public static int updatePlaylistIcon(int listId, String icon) {
+        ContentValues values = new ContentValues();
+        values.put("icon", icon);
+        return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.PLAYLIST),
+                values, "listid = ?", new String[]{String.valueOf(listId)});
+    }
+
     public static int updateVersions(int id, int version, int favVersion) {
         ContentValues values = new ContentValues();
         values.put("version", version);

@@ -487,7 +487,7 @@ public class MusicZoneFragment extends AbstractMusicZonePlayListFragment
 			@Override
 			public void onClick(View arg0) {
 				if (NetworkUtils
-						.checkPhoneIsWiFo(getApplicationContext())) {
+						.isNoNetwork(getApplicationContext())) {
 					NetworkUtils.openNetworkSettings(getContext());
 
 				} else {

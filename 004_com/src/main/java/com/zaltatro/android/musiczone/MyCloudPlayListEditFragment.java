@@ -166,7 +166,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
                         // returns becomes both the database icon and coverPath.
                         if ("1".equals(response.status)) {
 
-                            KGPlayListDao.updateCloudPlaylistIcon(playlist.getCloudListId(),
+                            KGPlayListDao.updatePlaylistIcon(playlist.getCloudListId(),
                                     response.icon);
                             coverPath = response.icon;
                             handler.sendEmptyMessage(codeUpdateSuccess);
@@ -243,9 +243,9 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements Vie
 
         listNameView.setOnClickListener(this);
         tagsLayout.setOnClickListener(this);
-        menu = NetworkUtils.buildMenu(getContext());
+        menu = NetworkUtils.getOptionsMenu(getContext());
 
-        coverDialog = new AvatarSourceDialog(getContext(), null, true);
+        coverDialog = new AvatarSourceDialog(getContext(), null);
         coverDialog.setTitle(2131430135);
         coverDialog.setOnOptionSelectedListener(coverOptionListener);
         coverImage.setImageResource(2130842215);

@@ -73,7 +73,7 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
     /**
      * 用于网络获取标签的handle
      */
-    private AbstractNetRequestFragment.WorkHandler loadTagsHandler;
+    private AbstractNetRequestFragment.RequestHandler loadTagsHandler;
     private SaveTagsHandler saveTagsHandler;
 
     private View headerView;
@@ -144,7 +144,7 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
             }
         });
 
-        loadTagsHandler = getWorkHandler();
+        loadTagsHandler = getRequestHandler();
         // Clearing first leaves at most one pending load request; retry uses the same pattern.
         loadTagsHandler.removeMessages(1);
         loadTagsHandler.sendEmptyMessage(1);
@@ -255,7 +255,7 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
     }
 
     @Override
-    protected boolean loadData() { // 网络获取数据部分
+    protected boolean loadNetData() { // 网络获取数据部分
         RecomTagsApi protocol = new RecomTagsApi();
         // Null or empty results return false and lead to onLoadFailed. groupNames is appended to,
         // not cleared, and follows HashMap key order.
@@ -420,21 +420,21 @@ public class PlaylistTagsEditFragment extends AbstractNetRequestFragment
                     playlist.setTags(TagUtils.joinTags(collectSelectedTags()));
 
                     EditPlaylistProtocol listProtocol = new EditPlaylistProtocol();
-                    EditPlaylistProtocol.EditPlaylistResponse result = listProtocol.editPlaylist(playlist.getListId(), playlist.getName(), playlist.getTags(), playlist.getVersion());
+                    EditPlaylistProtocol.EditPlaylistResponse result = listProtocol.editPlaylist(playlist.getListId(), playlist.getName(), playlist.getTags(), playlist.getIntro());
 
                     // Only status "1" counts as success. The returned version is stored and the
                     // local database row is updated.
                     if ((result != null) && "1".equals(result.status)) {
                         playlist.setVersion(result.sver);
                         KGPlayListDao.updatePlaylist(playlist);
-                        mainHandler.sendEmptyMessage(4);
+                        uiHandler.sendEmptyMessage(4);
                     } else {
                         Message m = new Message();
                         m.what = 5;
                         // Uses a fixed message when there is no response, otherwise the server's
                         // msg.
                         m.obj = (result == null) ? "修改失败" : result.msg;
-                        mainHandler.sendMessage(m);
+                        uiHandler.sendMessage(m);
                     }
                     break;
                 default:

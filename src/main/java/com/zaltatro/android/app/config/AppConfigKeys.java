@@ -359,6 +359,9 @@ public interface AppConfigKeys extends ConfigKeys {
     ConfigKey CLOUD_SONG_INFO = new ConfigKey("listen.music.cloud.song.info");
 
     ConfigKey CLOUD_LOCAL_HASH = new ConfigKey("listen.music.cloud.local.hash");
+
+    /** The cloud playlists of a user (a music zone's lists). */
+    ConfigKey CLOUD_USER_PLAYLISTS = new ConfigKey("listen.music.cloud.user.playlists");
     /** The versions of a user's cloud playlists (part mymus2). */
     ConfigKey CLOUD_LIST_VERSIONS = new ConfigKey("listen.music.cloud.list.versions");
     /** The albums of local songs, by the songs' names (part mymus2). */

@@ -93,6 +93,11 @@ public class ListDialog extends CustomDialog {
         return values != null && position < values.length ? values[position] : items[position];
     }
 
+    /** Checks the row at that position (a single-choice list). */
+    public void setSelectedPosition(int position) {
+        listView.setItemChecked(position, true);
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.itemClickListener = listener;
     }

@@ -483,6 +483,17 @@ public class TitleDelegate {
         });
     }
 
+    /** The confirm action takes the action button, shown; the listener hears its taps. */
+    public void setOnConfirmClickListener(final com.zaltatro.android.common.delegate.TitleBackListener.OnConfirmClickListener listener) {
+        setOnRightTextClickListener(new ListDelegate.OnRightTextClickListener() {
+            @Override
+            public void onRightTextClick(View v) {
+                listener.onConfirmClick(v);
+            }
+        });
+        setActionVisible(true);
+    }
+
     /** Shows the bar: a page sets it up after this. */
     public void init() {
         bar.setVisibility(View.VISIBLE);

@@ -1,13 +1,16 @@
 package com.zaltatro.common.useraccount.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONObject;
 
 /**
  * A user's profile as the user server answers it: names, avatar, sex, place, signature, tags
  * (one string, as the server keeps them), how long the user has been a member and the count of
- * new comments on the user's page.
+ * new comments on the user's page, and the VIP type. A page hands it to the next in a Bundle.
  */
-public class UserPrivateInfoResultInfo {
+public class UserPrivateInfoResultInfo implements Parcelable {
 
     private String userId;
     private String userName;
@@ -20,6 +23,7 @@ public class UserPrivateInfoResultInfo {
     private String tags;
     private int joinSeconds;
     private int newCommentCount;
+    private int vipType;
 
     /** The profile in the "data" object of the server's answer. */
     public static UserPrivateInfoResultInfo fromJson(JSONObject data) {
@@ -35,6 +39,7 @@ public class UserPrivateInfoResultInfo {
         info.tags = data.optString("tags", "");
         info.joinSeconds = data.optInt("join_seconds", 0);
         info.newCommentCount = data.optInt("new_comment_count", 0);
+        info.vipType = data.optInt("vip_type", 0);
         return info;
     }
 
@@ -111,4 +116,54 @@ public class UserPrivateInfoResultInfo {
     public int getNewCommentCount() {
         return newCommentCount;
     }
+
+    public int getVipType() {
+        return vipType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(userId);
+        dest.writeString(userName);
+        dest.writeString(nickname);
+        dest.writeString(avatarUrl);
+        dest.writeInt(sex);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(signature);
+        dest.writeString(tags);
+        dest.writeInt(joinSeconds);
+        dest.writeInt(newCommentCount);
+        dest.writeInt(vipType);
+    }
+
+    public static final Creator<UserPrivateInfoResultInfo> CREATOR = new Creator<UserPrivateInfoResultInfo>() {
+        @Override
+        public UserPrivateInfoResultInfo createFromParcel(Parcel in) {
+            UserPrivateInfoResultInfo info = new UserPrivateInfoResultInfo();
+            info.userId = in.readString();
+            info.userName = in.readString();
+            info.nickname = in.readString();
+            info.avatarUrl = in.readString();
+            info.sex = in.readInt();
+            info.province = in.readString();
+            info.city = in.readString();
+            info.signature = in.readString();
+            info.tags = in.readString();
+            info.joinSeconds = in.readInt();
+            info.newCommentCount = in.readInt();
+            info.vipType = in.readInt();
+            return info;
+        }
+
+        @Override
+        public UserPrivateInfoResultInfo[] newArray(int size) {
+            return new UserPrivateInfoResultInfo[size];
+        }
+    };
 }

@@ -1,8 +1,19 @@
 package com.zaltatro.framework.mymusic.cloudtool;
 
+import com.zaltatro.android.app.config.AppConfigKeys;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.framework.mymusic.cloud.protocol.CloudRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
 /**
  * The worker that synchronises the cloud playlists after a sign-in: it notes the playlist that a
- * signed-out user asked to favourite, to save it once the sign-in has run.
+ * signed-out user asked to favourite, to save it once the sign-in has run. It also fetches the
+ * cloud playlists of any user (a music zone shows them).
  */
 public class CloudSyncWorker {
 
@@ -13,5 +24,40 @@ public class CloudSyncWorker {
 
     public static void setPendingFavoriteName(String name) {
         pendingFavoriteName = name;
+    }
+
+    /**
+     * The cloud playlists of a user, as the cloud list service answers them under "data": index 0
+     * the lists the user made (list type 0), index 1 the lists the user favourited (type 1). Both
+     * are empty when the request fails.
+     */
+    public static ArrayList<ArrayList<Playlist>> getUserPlaylists(int userId) {
+        ArrayList<Playlist> created = new ArrayList<Playlist>();
+        ArrayList<Playlist> favourited = new ArrayList<Playlist>();
+        Hashtable<String, Object> params = new Hashtable<String, Object>();
+        params.put("userid", userId);
+        Object data = new CloudRequest(AppConfigKeys.CLOUD_USER_PLAYLISTS, params).send();
+        JSONArray lists = data instanceof JSONArray ? (JSONArray) data : null;
+        for (int i = 0; lists != null && i < lists.length(); i++) {
+            JSONObject item = lists.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            Playlist playlist = new Playlist();
+            playlist.setListId(item.optInt("listid"));
+            playlist.setName(item.optString("name"));
+            playlist.setSongCount(item.optInt("count"));
+            playlist.setListType(item.optInt("type"));
+            playlist.setVersion(item.optInt("version"));
+            playlist.setIconUrl(item.optString("pic"));
+            playlist.setListUserId(item.optInt("list_create_userid"));
+            playlist.setOwnerName(item.optString("list_create_username"));
+            playlist.setOwnerListId(item.optInt("list_create_listid"));
+            (playlist.getListType() == 1 ? favourited : created).add(playlist);
+        }
+        ArrayList<ArrayList<Playlist>> groups = new ArrayList<ArrayList<Playlist>>();
+        groups.add(created);
+        groups.add(favourited);
+        return groups;
     }
 }

@@ -115,7 +115,7 @@ public class UserInfoEditFragment extends DelegateFragment
 		
 	};
 	
-	private com.zaltatro.framework.setting.dialog.SingleChoiceDialog sexDialog;;
+	private com.zaltatro.common.dialog.list.ListDialog sexDialog;;
 	private UpdateHandler updateHandler;
 	/**
 	 * Set on the work thread before the result code is posted, and read by the toast for codeNone
@@ -210,9 +210,9 @@ public class UserInfoEditFragment extends DelegateFragment
 		enableTitleDelegate();
 		initDelegates();
 		getTitleDelegate().setTitle("资料修改");
-		getTitleDelegate().setStartButtonVisible(false);
+		getTitleDelegate().setLogoVisible(false);
 		getTitleDelegate().setRightButtonVisible(false);
-		getTitleDelegate().setCloseButtonVisible(false);
+		getTitleDelegate().setCloseVisible(false);
 		// Tags are loaded before initViews, because bindUserInfo calls refreshTags and that reads
 		// tagList.
 		loadTags();
@@ -376,12 +376,12 @@ public class UserInfoEditFragment extends DelegateFragment
 	private void showSexDialog() {
 		if (userInfo != null) {
 			// 性别
-			sexDialog = new com.zaltatro.framework.setting.dialog.SingleChoiceDialog(
+			sexDialog = new com.zaltatro.common.dialog.list.ListDialog(
 					getContext(),
 					new CharSequence[] { "女", "男" },
 					new CharSequence[] { "0", "1" },
 					userInfo.getSex());
-			sexDialog.setDialogTitle("性别");
+			sexDialog.setTitle("性别");
 			sexDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

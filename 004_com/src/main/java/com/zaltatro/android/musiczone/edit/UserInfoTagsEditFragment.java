@@ -341,8 +341,8 @@ public class UserInfoTagsEditFragment extends AbstractNetRequestFragment
 		// the adapter first binds.
 		applyInitialTags();
 		recommendAdapter.setData(groupNames, recommendTags);
-		getRecommendList().setGridAdapter(recommendAdapter,
-				KGGridExpandableListView.ItemMode.GRID);
+		getRecommendList().setAdapter(recommendAdapter,
+				KGGridExpandableListView.DisplayMode.GRID);
 		for (int i = 0; i < groupNames.size(); i++) {
 			getRecommendList().expandGroup(i);
 		}

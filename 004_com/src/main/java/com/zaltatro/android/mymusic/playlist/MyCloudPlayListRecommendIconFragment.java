@@ -58,7 +58,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
         getTitleDelegate().setTitleResource(R.string.my_music_cloud_set_recommend_icon);
         getTitleDelegate().setRightButtonVisible(true);
         getTitleDelegate().setRightButtonText(R.string.playlist_set_recommend_save);
-        getTitleDelegate().setBackClickListener(new TitleBackListener.BackClickListener() {
+        getTitleDelegate().setOnBackClickListener(new TitleBackListener.BackClickListener() {
 
             @Override
             public void onBackClick(View v) {
@@ -134,7 +134,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
     }
 
     @Override
-    protected boolean loadData() {
+    protected boolean loadNetData() {
 
         // Returns false only when the loader gives null. A non-null result with no icons counts as
         // success.
@@ -165,7 +165,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
     }
 
     @Override
-    protected void onLoadFailure() {
+    protected void onLoadFailed() {
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         iconGrid.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
     public void onDestroyView() {
         // Lets the adapter free its resources before the view goes away.
         if (iconAdapter != null) {
-            iconAdapter.release();
+            iconAdapter.releaseImages();
         }
         super.onDestroyView();
     }

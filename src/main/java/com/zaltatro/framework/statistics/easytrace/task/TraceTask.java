@@ -74,4 +74,17 @@ public class TraceTask extends AbsStatisticsTask {
         StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
                 new EasyTraceEvent("TAB_SELECTED").withSourcePath(sourcePath), String.valueOf(tab)));
     }
+
+    /** A visit to a music zone: the user's own or another's, and where the visit came from. */
+    public static void traceEnterZone(boolean ownZone, String identifier) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent(ownZone ? "ENTER_OWN_ZONE" : "ENTER_OTHER_ZONE").withSourcePath(identifier)));
+    }
+
+    /** A tap on a playlist of a music zone (the playlist's create type) on the page of that path. */
+    public static void tracePlaylistClick(int createType, boolean ownZone, String sourcePath) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent(ownZone ? "OWN_ZONE_PLAYLIST_CLICK" : "ZONE_PLAYLIST_CLICK").withSourcePath(sourcePath),
+                String.valueOf(createType)));
+    }
 }
