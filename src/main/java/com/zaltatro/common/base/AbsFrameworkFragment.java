@@ -318,6 +318,23 @@ public class AbsFrameworkFragment extends Fragment {
         return top != null && "com.zaltatro.fm.play.FmPlayFragment".equals(top.getClass().getName());
     }
 
+    /** Whether the host's side menu is open: this host has no side menu. */
+    public boolean isMenuOpen() {
+        return false;
+    }
+
+    /**
+     * Whether the music player page is on top. The host has no music player page (songs play in
+     * the playback service and the playing bar), so it never is.
+     */
+    public boolean isPlayerFragmentShowing() {
+        return false;
+    }
+
+    /** Asks for the music player page, which this host does not have: the playing bar shows the song. */
+    public void showPlayerFragment(boolean animate) {
+    }
+
     /** Closes the player page; the flag asks for the slide to the right, which pages here do not have. */
     public void hidePlayerFragmentToRight(boolean animate) {
         finish(animate);

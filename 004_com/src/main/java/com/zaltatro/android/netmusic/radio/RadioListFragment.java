@@ -2156,7 +2156,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 					PlaybackServiceUtil.pause();
 				}
 
-				fmPlayer.setSourcePath(sourcePath + "/热门/猜你喜欢");
+				fmPlayer.setSource(sourcePath + "/热门/猜你喜欢");
 
 				// A -1 id with type 9 selects the guess FM; playGuessFm only ever passes these
 				// values.

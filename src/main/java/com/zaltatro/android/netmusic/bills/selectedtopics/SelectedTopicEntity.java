@@ -20,6 +20,7 @@ public class SelectedTopicEntity {
 	 */
 	private int suid;
 	private int slid;
+	private String picUrl;
 
 	public int getSpecialId() {
 		return specialId;
@@ -132,5 +133,13 @@ public class SelectedTopicEntity {
 
 	public void setSingerName(String singername) {
 		singerName = singername;
+	}
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.picUrl = picUrl;
 	}
 }

@@ -68,6 +68,16 @@ public class EasyTraceTasks extends TraceTask {
         send("CATEGORY_CLICK", sourcePath, parent + "/" + category);
     }
 
+    /** A chart played from a list (its name) on the page of that path. */
+    public static void traceRankPlay(String rankName, String sourcePath) {
+        send("RANK_PLAY", sourcePath, rankName);
+    }
+
+    /** A topic opened (its name) from the module with that title. */
+    public static void traceTopicClick(String topicName, String moduleTitle) {
+        send("TOPIC_CLICK", moduleTitle, topicName);
+    }
+
     public static void traceSortTab(String sort, String tab, String sourcePath) {
         send("SORT_TAB", sourcePath, tab + "/" + sort);
     }

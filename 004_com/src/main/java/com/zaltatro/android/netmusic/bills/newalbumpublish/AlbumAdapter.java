@@ -94,7 +94,7 @@ public class AlbumAdapter extends BaseListAdapter<SingerAlbum> implements SongRe
 			holder.moreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					songRequestor.setSourcePath(sourcePath + "/" + album.getAlbumName());
+					songRequestor.setSource(sourcePath + "/" + album.getAlbumName());
 					songRequestor.requestAlbumSongs(arg0, (int) album.getAlbumId());
 				}
 			});

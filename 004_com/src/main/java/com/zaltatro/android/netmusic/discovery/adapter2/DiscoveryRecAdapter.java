@@ -59,11 +59,11 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     // 存放需要渲染成一列的元素
     private SparseArray<SelectedTopicEntity> selectedTopics;
     // 热门推荐
-    private SparseArray<GridLineData<DetailEntity.HotSpecial>> hotLineDatas;
+    private SparseArray<GridLineData<DetailEntity.PlaylistItem>> hotLineDatas;
     // 自定义歌单
-    private SparseArray<GridLineData<DetailEntity.SourceSong>> customSpecialLineDatas;
+    private SparseArray<GridLineData<DetailEntity.PlaylistItem>> customSpecialLineDatas;
     // MV歌单
-    private SparseArray<GridLineData<DetailEntity.MvPlaylist>> categoryLineDatas;
+    private SparseArray<GridLineData<DetailEntity.MvListItem>> categoryLineDatas;
     // 存放推荐歌单
     private ArrayList<RecommendPlaylist> recommendPlayList;
     private SparseArray<RecommendPlaylist> recommendPlaylists;
@@ -199,29 +199,29 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
         // One header covers both new songs and new albums. Each of them then takes a single row
         // that holds its whole list.
-        if (CheckUtils.isNotEmpty(recDetailData.newSongs) || CheckUtils.isNotEmpty(recDetailData.newAlbums)) { //最新音乐
+        if (CheckUtils.isNotEmpty(recDetailData.songs) || CheckUtils.isNotEmpty(recDetailData.albums)) { //最新音乐
             headerDatas.append(typeStartIndex,
                     new HeaderData("最新音乐", null, 2130840155, false, false));
             combTypes.put(typeStartIndex++, combine(1, 5));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.newSongs)) { // 最新新歌
+        if (CheckUtils.isNotEmpty(recDetailData.songs)) { // 最新新歌
             songs = new ArrayList<DetailEntity.NewSongModel>();
-            for(DetailEntity.NewSongModel songModel : recDetailData.newSongs) {
+            for(DetailEntity.NewSongModel songModel : recDetailData.songs) {
                 songs.add(songModel);
             }
             combTypes.put(typeStartIndex++, combine(2, 5));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.newAlbums)) { // 最新专辑
+        if (CheckUtils.isNotEmpty(recDetailData.albums)) { // 最新专辑
             albums = new ArrayList<DetailEntity.NewAlbumModel>();
-            for(DetailEntity.NewAlbumModel albumModel : recDetailData.newAlbums) {
+            for(DetailEntity.NewAlbumModel albumModel : recDetailData.albums) {
                 albums.add(albumModel);
             }
             combTypes.put(typeStartIndex++, combine(2, 6));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.newSongs) || CheckUtils.isNotEmpty(recDetailData.newAlbums)) {
+        if (CheckUtils.isNotEmpty(recDetailData.songs) || CheckUtils.isNotEmpty(recDetailData.albums)) {
             combTypes.put(typeStartIndex++, combine(3, 5));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.hotSpecials)) { // 热门推荐
+        if (CheckUtils.isNotEmpty(recDetailData.playlists)) { // 热门推荐
             headerDatas.append(typeStartIndex,
                     new HeaderData("热门歌单", null, 2130840152, false, false));
             combTypes.put(typeStartIndex++, combine(1, 0));
@@ -229,14 +229,14 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             // section.
             headerDatas.append(typeStartIndex, new HeaderData("编辑推荐", null, 0, true, true, true));
             combTypes.put(typeStartIndex++, combine(1, 1));
-            hotLineDatas = new SparseArray<GridLineData<DetailEntity.HotSpecial>>();
+            hotLineDatas = new SparseArray<GridLineData<DetailEntity.PlaylistItem>>();
             // Hot specials show in rows of 3, with at most 6 items.
-            typeStartIndex = buildLines(typeStartIndex, 0, 3, hotLineDatas, recDetailData.hotSpecials, 6);
+            typeStartIndex = buildLines(typeStartIndex, 0, 3, hotLineDatas, recDetailData.playlists, 6);
         }
 
         if (CheckUtils.isNotEmpty(recDetailData.customSpecials)) { // 自定义合集
             final int size = recDetailData.customSpecials.size();
-            customSpecialLineDatas = new SparseArray<GridLineData<DetailEntity.SourceSong>>();
+            customSpecialLineDatas = new SparseArray<GridLineData<DetailEntity.PlaylistItem>>();
             for (int i = 0; i < size; i++) {
                 DetailEntity.CustomSpecial customSpecial = recDetailData.customSpecials.get(i);
                 String hint = TextUtils.isEmpty(customSpecial.title) ? "" : customSpecial.title;
@@ -244,10 +244,10 @@ public class DiscoveryRecAdapter extends BaseAdapter {
                 // customIndex i is stored in the packed value, so the row can later tell which
                 // custom collection it belongs to.
                 combTypes.put(typeStartIndex++, combine(1, 1, i));
-                if (CheckUtils.isNotEmpty(customSpecial.items)) {
+                if (CheckUtils.isNotEmpty(customSpecial.playlists)) {
                     // Each custom collection shows at most one row of 3 items. All collections
                     // share one SparseArray, and their positions keep them apart.
-                    typeStartIndex = buildLines(typeStartIndex, 1, i, 3, customSpecialLineDatas, customSpecial.items, 3);
+                    typeStartIndex = buildLines(typeStartIndex, 1, i, 3, customSpecialLineDatas, customSpecial.playlists, 3);
                     // Only the last collection gets a closing divider, and only if its item list
                     // is not empty.
                     if (i == size - 1) {
@@ -256,24 +256,24 @@ public class DiscoveryRecAdapter extends BaseAdapter {
                 }
             }
         }
-        if (CheckUtils.isNotEmpty(recDetailData.mvPlaylists)) { // MV歌单
+        if (CheckUtils.isNotEmpty(recDetailData.videoLists)) { // MV歌单
             headerDatas.append(typeStartIndex,
                     new HeaderData(context.getResources().getString(2131431173), null, 2130840152, false));
             combTypes.put(typeStartIndex++, combine(1, 3));
-            categoryLineDatas = new SparseArray<GridLineData<DetailEntity.MvPlaylist>>();
+            categoryLineDatas = new SparseArray<GridLineData<DetailEntity.MvListItem>>();
             // MV playlists show in rows of 2, with at most 4 items.
-            typeStartIndex = buildLines(typeStartIndex, 3, 2, categoryLineDatas, recDetailData.mvPlaylists, 4);
+            typeStartIndex = buildLines(typeStartIndex, 3, 2, categoryLineDatas, recDetailData.videoLists, 4);
             combTypes.put(typeStartIndex++, combine(3, 3));
         }
 
         // 精选专题
-        if (CheckUtils.isNotEmpty(recDetailData.selectedTopics)) {
+        if (CheckUtils.isNotEmpty(recDetailData.topics)) {
             headerDatas.append(typeStartIndex,
                     new HeaderData(context.getResources().getString(2131431179), null, 2130840155, false, false));
             combTypes.put(typeStartIndex++, combine(1, 4));
             selectedTopics = new SparseArray<SelectedTopicEntity>();
-            for(int i = 0; i < recDetailData.selectedTopics.size(); i++) {
-                selectedTopics.append(typeStartIndex, recDetailData.selectedTopics.get(i));
+            for(int i = 0; i < recDetailData.topics.size(); i++) {
+                selectedTopics.append(typeStartIndex, recDetailData.topics.get(i));
                 combTypes.put(typeStartIndex++, combine(2, 4));
             }
         }
@@ -415,12 +415,12 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         } else {
             switch (subType) {
                 case 0: // 热门推荐
-                    GridLineData<DetailEntity.HotSpecial> hotLineData = hotLineDatas.get(position);
+                    GridLineData<DetailEntity.PlaylistItem> hotLineData = hotLineDatas.get(position);
                     view = createGridLineView(convertView, hotLineData, subType, customIndex);
                     break;
 
                 case 1: // 自定义精选合集
-                    GridLineData<DetailEntity.SourceSong> customSpecialLineData = customSpecialLineDatas.get(position);
+                    GridLineData<DetailEntity.PlaylistItem> customSpecialLineData = customSpecialLineDatas.get(position);
                     view = createGridLineView(convertView, customSpecialLineData, subType, customIndex);
                     break;
 
@@ -429,7 +429,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
                     view = createPlaylistView(playListItem, convertView);
                     break;
                 case 3: // MV歌单
-                    GridLineData<DetailEntity.MvPlaylist> categoryLineData = categoryLineDatas.get(position);
+                    GridLineData<DetailEntity.MvListItem> categoryLineData = categoryLineDatas.get(position);
                     view = createGridLineView(convertView, categoryLineData, subType, customIndex);
                     break;
 
@@ -489,7 +489,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ViewGroup createHotSpecialView(DetailEntity.HotSpecial hotSpecial, View convertView) {
+    private ViewGroup createHotSpecialView(DetailEntity.PlaylistItem hotSpecial, View convertView) {
         HotSpecialItem holder;
         if (convertView == null) {
             holder = new HotSpecialItem(inflater, listener);
@@ -503,7 +503,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     /**
      * 创建自定义歌单的网格项视图
      */
-    private ViewGroup createSourceSongView(DetailEntity.SourceSong sourceSong, View convertView, String listTitle) {
+    private ViewGroup createSourceSongView(DetailEntity.PlaylistItem sourceSong, View convertView, String listTitle) {
         SourceSongItem holder;
         if (convertView == null) {
             holder = new SourceSongItem(listTitle, inflater, listener);
@@ -545,7 +545,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ViewGroup createMvView(DetailEntity.MvPlaylist mv, View convertView) {
+    private ViewGroup createMvView(DetailEntity.MvListItem mv, View convertView) {
         MvListItem holder;
         if (convertView == null) {
             holder = new MvListItem(inflater, listener);
@@ -640,16 +640,16 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
         switch (subType) {
             case 0: // 网格
-                view = createHotSpecialView((DetailEntity.HotSpecial) bean, buf);
+                view = createHotSpecialView((DetailEntity.PlaylistItem) bean, buf);
                 break;
 
             case 1: // 网格
                 // The custom collection index is added to the title passed to the listener, so
                 // clicks from different collections can be told apart.
-                view = createSourceSongView((DetailEntity.SourceSong) bean, buf, "自定义歌单1" + customIndex);
+                view = createSourceSongView((DetailEntity.PlaylistItem) bean, buf, "自定义歌单1" + customIndex);
                 break;
             case 3: // 网格
-                view = createMvView((DetailEntity.MvPlaylist) bean, buf);
+                view = createMvView((DetailEntity.MvListItem) bean, buf);
                 break;
         }
         return view;
@@ -692,19 +692,19 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     }
 
     // 热门推荐
-    public class HotSpecialItem extends DiscoveryRecItemHolder<DetailEntity.HotSpecial> {
+    public class HotSpecialItem extends DiscoveryRecItemHolder<DetailEntity.PlaylistItem> {
 
         public HotSpecialItem(LayoutInflater inflater, DiscoveryRecListener listener) {
             super("热门推荐", inflater, listener);
         }
 
         @Override
-        protected ItemInfo toItemBean(DetailEntity.HotSpecial bean) {
+        protected ItemInfo toItemBean(DetailEntity.PlaylistItem bean) {
             return ItemInfo.from(bean);
         }
 
         @Override
-        protected void bindData(Context context, ImageLoader imageLoader, DetailEntity.HotSpecial bean) {
+        protected void bindData(Context context, ImageLoader imageLoader, DetailEntity.PlaylistItem bean) {
             // The title is rebuilt with a leading image span only when a tag and text are present.
             // Otherwise the base binding stays as it is.
             if (bean.tag != null && CheckUtils.isNotEmpty(bean.text)) {
@@ -725,19 +725,19 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     }
 
 	// 自定义歌单
-    public class SourceSongItem extends DiscoveryRecItemHolder<DetailEntity.SourceSong> {
+    public class SourceSongItem extends DiscoveryRecItemHolder<DetailEntity.PlaylistItem> {
 
         public SourceSongItem(String source, LayoutInflater inflater, DiscoveryRecListener listener) {
             super(source, inflater, listener);
         }
 
         @Override
-        protected ItemInfo toItemBean(DetailEntity.SourceSong bean) {
+        protected ItemInfo toItemBean(DetailEntity.PlaylistItem bean) {
             return ItemInfo.from(bean);
         }
     }
 
-    public class MvListItem extends DiscoveryRecItemHolder<DetailEntity.MvPlaylist> {
+    public class MvListItem extends DiscoveryRecItemHolder<DetailEntity.MvListItem> {
 
         public MvListItem(LayoutInflater inflater, DiscoveryRecListener listener) {
             super("MV歌单", inflater, listener);
@@ -746,13 +746,13 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected ItemInfo toItemBean(DetailEntity.MvPlaylist bean) {
+        protected ItemInfo toItemBean(DetailEntity.MvListItem bean) {
             return ItemInfo.from(bean);
         }
 
 		@Override
 		protected void bindData(Context context, ImageLoader imageLoader,
-				DetailEntity.MvPlaylist bean) {
+				DetailEntity.MvListItem bean) {
 			// MV covers use a 16:9 aspect ratio instead of the default.
 			this.coverView.setAspectRatio(16.0f, 9.0f); // 16:9视图
 			this.playIcon.setVisibility(View.GONE);

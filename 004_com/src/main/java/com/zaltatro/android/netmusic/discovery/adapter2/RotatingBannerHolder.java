@@ -13,7 +13,7 @@ import com.zaltatro.android.netmusic.discovery.DetailEntity;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.OperationItem;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.common.utils.DataUtils;
+import com.zaltatro.framework.common.utils.CheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
             // faded out.
             @Override
             public void onAnimationEnd(final Animation animation) {
-                if (hasNext() && DataUtils.isNotEmpty(operations)) {
+                if (hasNext() && CheckUtils.isNotEmpty(operations)) {
                     advance();
                     touchView.startAnimation(fadeInAnim);
                 }
@@ -96,14 +96,14 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
 	public void setOperations(List<DetailEntity.OperationItem> operations) {
 		this.operations = (ArrayList<OperationItem>) operations;
 		currentIndex = 0;
-		running = DataUtils.isNotEmpty(operations);
+		running = CheckUtils.isNotEmpty(operations);
 		refreshCurrent();
 	}
 	
 
 	@Override
 	public void onClick(View v) {
-		if(listener!=null && DataUtils.isNotEmpty(operations)){
+		if(listener!=null && CheckUtils.isNotEmpty(operations)){
 			// The -1 guard falls back to the first item; no code in this class sets currentIndex
 			// to -1.
 			OperationItem operation = operations.get(currentIndex==-1 ? 0 : currentIndex);
@@ -123,7 +123,7 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
 			} else if (operation.type == 6) {
 				MV mv = new MV(source);
 				mv.setSingerName(operation.singer.name);
-				mv.setTitle(operation.title);
+				mv.setMvName(operation.title);
 				mv.setImageUrl(operation.imageUrl);
 				listener.onMoreClick(source, v, mv);
 			} else if (operation.type == 7) {
@@ -171,7 +171,7 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
 	 * index actually changed.
 	 */
 	public void advance() {
-        if (!DataUtils.isNotEmpty(operations)){ 
+        if (!CheckUtils.isNotEmpty(operations)){ 
             return;
         }
         
@@ -199,7 +199,7 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
 	}
 	
 	private void loadImage(String url){
-		if(imageView!=null && DataUtils.isNotEmpty(url)){
+		if(imageView!=null && CheckUtils.isNotEmpty(url)){
 			try {
 				imageView.setDefaultImageResId(R.drawable.default_op_banner);
 				// The "{size}" placeholder in the URL is filled with 72 before loading.

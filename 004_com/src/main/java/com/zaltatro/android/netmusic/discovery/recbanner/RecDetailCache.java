@@ -11,20 +11,20 @@ import android.text.format.Time;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicEntity;
 import com.zaltatro.android.netmusic.discovery.DetailEntity;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Banner;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.EntryItem;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.CustomSpecial;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Fm;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Mv;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.FmItem;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.MvItem;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.NewAlbumModel;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.NewSongModel;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Operation;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Playlist;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Rank;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.OperationItem;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.PlaylistItem;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.RankItem;
 import com.zaltatro.android.netmusic.discovery.DetailEntity.Recommend;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Singer;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.Tag;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.VideoList;
-import com.zaltatro.android.netmusic.discovery.DetailEntity.WebPage;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.SingerItem;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.TagClassItem;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.MvListItem;
+import com.zaltatro.android.netmusic.discovery.DetailEntity.WebItem;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.network.NetworkClient;
@@ -298,7 +298,7 @@ public class RecDetailCache {
 
 				// On success, banners and topics are always non-null, possibly empty. The other
 				// lists stay null when their array is missing or empty.
-				detailEntity.banners = new ArrayList<Banner>();
+				detailEntity.entries = new ArrayList<EntryItem>();
 				JSONArray banners = infoObject.optJSONArray("entry");
 				if (banners != null && banners.length() > 0) {
 					for (int i = 0; i < banners.length(); ++i) {
@@ -309,17 +309,17 @@ public class RecDetailCache {
 							continue;
 						}
 
-						Banner bannerEntity = new Banner();
+						EntryItem bannerEntity = new EntryItem();
 						bannerEntity.type = bannerObject.optInt("type", -1);
-						bannerEntity.imgUrl = bannerObject.optString("imgurl", "");
+						bannerEntity.imageUrl = bannerObject.optString("imgurl", "");
 						bannerEntity.title = bannerObject.optString("title", "");
 						JSONObject extObject = bannerObject
 								.optJSONObject("extra");
 
 						if (extObject != null) {
 							if (bannerEntity.type == 1) {// 歌单
-								bannerEntity.playlist = new Playlist();
-								bannerEntity.playlist.specialName = extObject.optString(
+								bannerEntity.playlist = new PlaylistItem();
+								bannerEntity.playlist.name = extObject.optString(
 										"specialname", "");
 								bannerEntity.playlist.publishTime = extObject.optString(
 										"publishtime", "");
@@ -329,54 +329,54 @@ public class RecDetailCache {
 										"");
 								bannerEntity.playlist.songCount = extObject.optInt(
 										"songcount", 0);
-								bannerEntity.playlist.imgUrl = extObject.optString(
+								bannerEntity.playlist.imageUrl = extObject.optString(
 										"imgurl", "");
-								// Banner playlists default ids to -1, while parsePlaylist defaults
+								// EntryItem playlists default ids to -1, while parsePlaylist defaults
 								// them to 0. Callers checking for "absent" must know which path
 								// built the object.
-								bannerEntity.playlist.suid = extObject.optInt("suid", -1);
+								bannerEntity.playlist.userId = extObject.optInt("suid", -1);
 								bannerEntity.playlist.specialId = extObject.optInt(
 										"specialid", -1);
-								bannerEntity.playlist.slid = extObject.optInt("slid", -1);
+								bannerEntity.playlist.listId = extObject.optInt("slid", -1);
 								bannerEntity.playlist.playCount = extObject.optInt(
 										"play_count", 0);
 								bannerEntity.playlist.collectCount = extObject.optInt(
 										"collectcount", 0);
 							} else if (bannerEntity.type == 2) {// 排行榜
-								bannerEntity.rank = new Rank();
-								bannerEntity.rank.rankId = extObject.optInt("rankid",
+								bannerEntity.rank = new RankItem();
+								bannerEntity.rank.id = extObject.optInt("rankid",
 										-1);
-								bannerEntity.rank.imgUrl = extObject.optString(
+								bannerEntity.rank.listImageUrl = extObject.optString(
 										"imgurl", "");
-								bannerEntity.rank.bannerUrl = extObject.optString(
+								bannerEntity.rank.detailImageUrl = extObject.optString(
 										"bannerurl", "");
-								bannerEntity.rank.rankName = extObject.optString(
+								bannerEntity.rank.name = extObject.optString(
 										"rankname", "");
-								bannerEntity.rank.rankType = extObject.optInt("ranktype",
+								bannerEntity.rank.type = extObject.optInt("ranktype",
 										-1);
 								bannerEntity.rank.intro = extObject.optString("intro",
 										"");
 							} else if (bannerEntity.type == 4) {// 网页
-								bannerEntity.web = new WebPage();
-								bannerEntity.web.innerUrl = extObject.optString(
+								bannerEntity.web = new WebItem();
+								bannerEntity.web.url = extObject.optString(
 										"innerurl", "");
 							} else if (bannerEntity.type == 5) {// fm
-								bannerEntity.fm = new Fm();
-								bannerEntity.fm.fmId = extObject.optInt("fmid", -1);
-								bannerEntity.fm.fmType = extObject.optInt("fmtype",
+								bannerEntity.fm = new FmItem();
+								bannerEntity.fm.id = extObject.optInt("fmid", -1);
+								bannerEntity.fm.type = extObject.optInt("fmtype",
 										-1);
 							} else if (bannerEntity.type == 6) {// tag
-								bannerEntity.tag = new Tag();
+								bannerEntity.tag = new TagClassItem();
 								bannerEntity.tag.id = extObject.optInt("id", -1);
 								bannerEntity.tag.name = extObject.optString("name",
 										"");
-								bannerEntity.tag.songTagId = extObject.optInt(
+								bannerEntity.tag.songTag = extObject.optInt(
 										"song_tag_id", -1);
-								bannerEntity.tag.specialTagId = extObject.optInt(
+								bannerEntity.tag.specialTag = extObject.optInt(
 										"special_tag_id", -1);
-								bannerEntity.tag.albumTagId = extObject.optInt(
+								bannerEntity.tag.albumTag = extObject.optInt(
 										"album_tag_id", -1);
-								bannerEntity.tag.imgUrl = extObject.optString(
+								bannerEntity.tag.imageUrl = extObject.optString(
 										"imgurl", "");
 								bannerEntity.tag.bannerUrl = extObject.optString(
 										"bannerurl", "");
@@ -387,13 +387,13 @@ public class RecDetailCache {
 							}
 						}
 
-						detailEntity.banners.add(bannerEntity);
+						detailEntity.entries.add(bannerEntity);
 					}
 				}
 
 				JSONArray operators = infoObject.optJSONArray("operation");
 				if (operators != null && operators.length() > 0) {
-					detailEntity.operations = new ArrayList<Operation>();
+					detailEntity.operations = new ArrayList<OperationItem>();
 
 					for (int i = 0; i < operators.length(); ++i) {
 						JSONObject operatorObject = operators.optJSONObject(i);
@@ -447,7 +447,7 @@ public class RecDetailCache {
 
 				JSONArray playlists = infoObject.optJSONArray("special");
 				if (playlists != null && playlists.length() > 0) {
-					detailEntity.playlists = new ArrayList<Playlist>();
+					detailEntity.playlists = new ArrayList<PlaylistItem>();
 
 					for (int i = 0; i < playlists.length(); ++i) {
 						JSONObject playlisObject = playlists.optJSONObject(i);
@@ -493,7 +493,7 @@ public class RecDetailCache {
 
 				JSONArray mvs = infoObject.optJSONArray("vlist");
 				if (mvs != null && mvs.length() > 0) {
-					detailEntity.videoLists = new ArrayList<VideoList>();
+					detailEntity.videoLists = new ArrayList<MvListItem>();
 
 					for (int i = 0; i < mvs.length(); ++i) {
 						JSONObject mvObject = mvs.optJSONObject(i);
@@ -531,14 +531,14 @@ public class RecDetailCache {
 		 * Parses a playlist JSON object. customIndex and isCustom are set only when isCustom is
 		 * true. titleName is applied only when it is non-empty.
 		 */
-		private static Playlist parsePlaylist(JSONObject playlistObject,
+		private static PlaylistItem parsePlaylist(JSONObject playlistObject,
 				boolean isCustom, int cumtomIndex, String titleName) {
-			Playlist playlistEntity = new Playlist();
+			PlaylistItem playlistEntity = new PlaylistItem();
 			if (isCustom) {
 				playlistEntity.isCustom = true;
 				playlistEntity.customIndex = cumtomIndex;
 			}
-			playlistEntity.specialName = playlistObject.optString("specialname", "");
+			playlistEntity.name = playlistObject.optString("specialname", "");
 			playlistEntity.publishTime = playlistObject.optString("publishtime", "");
 			playlistEntity.singerName = playlistObject.optString("singername", "");
 			playlistEntity.intro = playlistObject.optString("intro", "");
@@ -556,10 +556,10 @@ public class RecDetailCache {
 				}
 			}
 			playlistEntity.songCount = playlistObject.optInt("songcount", 0);
-			playlistEntity.imgUrl = playlistObject.optString("imgurl", "");
-			playlistEntity.suid = playlistObject.optInt("suid", 0);
+			playlistEntity.imageUrl = playlistObject.optString("imgurl", "");
+			playlistEntity.userId = playlistObject.optInt("suid", 0);
 			playlistEntity.specialId = playlistObject.optInt("specialid", 0);
-			playlistEntity.slid = playlistObject.optInt("slid", 0);
+			playlistEntity.listId = playlistObject.optInt("slid", 0);
 			playlistEntity.playCount = playlistObject.optInt("play_count", 0);
 			playlistEntity.collectCount = playlistObject.optInt("collectcount", 0);
 
@@ -616,13 +616,13 @@ public class RecDetailCache {
 
 		private static NewAlbumModel parseAlbum(JSONObject albumObject) {
 			NewAlbumModel albumEntity = new NewAlbumModel();
-			albumEntity.albumName = albumObject.optString("albumname", "");
-			albumEntity.imgUrl = albumObject.optString("imgurl", "");
-			albumEntity.publishTime = albumObject.optString("publishtime", "");
+			albumEntity.title = albumObject.optString("albumname", "");
+			albumEntity.imageUrl = albumObject.optString("imgurl", "");
+			albumEntity.time = albumObject.optString("publishtime", "");
 			albumEntity.singerId = albumObject.optInt("singerid", 0);
-			albumEntity.singerName = albumObject.optString("singername", "");
+			albumEntity.singer = albumObject.optString("singername", "");
 			albumEntity.albumId = albumObject.optInt("albumid", 0);
-			albumEntity.intro = albumObject.optString("intro", "");
+			albumEntity.description = albumObject.optString("intro", "");
 			try {
 				// privilege defaults to 0 when absent. The getInt in the log line throws in that
 				// case, which only switches which message is logged.
@@ -636,32 +636,32 @@ public class RecDetailCache {
 
 		}
 
-		private static Rank parseRank(JSONObject rankJsonObject) {
-			Rank rankEntity = new Rank();
-			rankEntity.rankId = rankJsonObject.optInt("rankid");
-			rankEntity.rankType = rankJsonObject.optInt("ranktype");
-			rankEntity.rankName = rankJsonObject.optString("rankname");
+		private static RankItem parseRank(JSONObject rankJsonObject) {
+			RankItem rankEntity = new RankItem();
+			rankEntity.id = rankJsonObject.optInt("rankid");
+			rankEntity.type = rankJsonObject.optInt("ranktype");
+			rankEntity.name = rankJsonObject.optString("rankname");
 			rankEntity.intro = rankJsonObject.optString("intro");
-			rankEntity.imgUrl = rankJsonObject.optString("imgurl");
-			rankEntity.bannerUrl = rankJsonObject.optString("bannerurl");
+			rankEntity.listImageUrl = rankJsonObject.optString("imgurl");
+			rankEntity.detailImageUrl = rankJsonObject.optString("bannerurl");
 
 			return rankEntity;
 		}
 
-		private static WebPage parseWeb(JSONObject webJsonObject) {
-			WebPage webEntity = new WebPage();
-			webEntity.innerUrl = webJsonObject.optString("innerurl");
+		private static WebItem parseWeb(JSONObject webJsonObject) {
+			WebItem webEntity = new WebItem();
+			webEntity.url = webJsonObject.optString("innerurl");
 			webEntity.title = webJsonObject.optString("title");
 
 			return webEntity;
 		}
 
-		private static Fm parseFm(JSONObject fmJsonObject) {
-			Fm fmEntity = new Fm();
-			fmEntity.fmId = fmJsonObject.optInt("fmid");
-			fmEntity.fmType = fmJsonObject.optInt("fmtype");
-			fmEntity.imgUrl = fmJsonObject.optString("imgurl");
-			fmEntity.fmName = fmJsonObject.optString("fmname");
+		private static FmItem parseFm(JSONObject fmJsonObject) {
+			FmItem fmEntity = new FmItem();
+			fmEntity.id = fmJsonObject.optInt("fmid");
+			fmEntity.type = fmJsonObject.optInt("fmtype");
+			fmEntity.imageUrl = fmJsonObject.optString("imgurl");
+			fmEntity.name = fmJsonObject.optString("fmname");
 
 			return fmEntity;
 		}
@@ -669,8 +669,8 @@ public class RecDetailCache {
 		/**
 		 * "mvhash" takes precedence over "hash". If neither key exists, mvHash is left unset.
 		 */
-		private static Mv parseMv(JSONObject mvJsonObject) {
-			Mv mvEntity = new Mv();
+		private static MvItem parseMv(JSONObject mvJsonObject) {
+			MvItem mvEntity = new MvItem();
 
 			if (mvJsonObject.has("mvhash")) {
 				mvEntity.mvHash = mvJsonObject.optString("mvhash");
@@ -736,9 +736,9 @@ public class RecDetailCache {
 			return songEntity;
 		}
 
-		private static VideoList parseVlist(JSONObject vlistJsonObject) {
-			VideoList vlistEntity = new VideoList();
-			vlistEntity.vid = vlistJsonObject.optInt("vid");
+		private static MvListItem parseVlist(JSONObject vlistJsonObject) {
+			MvListItem vlistEntity = new MvListItem();
+			vlistEntity.id = vlistJsonObject.optInt("vid");
 			vlistEntity.cate = vlistJsonObject.optString("cate");
 			vlistEntity.title = vlistJsonObject.optString("title");
 			// desc is read from the "des" key.
@@ -750,26 +750,26 @@ public class RecDetailCache {
 			return vlistEntity;
 		}
 
-		private static Singer parseSinger(JSONObject singerJsonObject) {
-			Singer singerEntity = new Singer();
+		private static SingerItem parseSinger(JSONObject singerJsonObject) {
+			SingerItem singerEntity = new SingerItem();
 			singerEntity.singerId = singerJsonObject.optInt("singerid");
-			singerEntity.singerName = singerJsonObject.optString("singername");
+			singerEntity.name = singerJsonObject.optString("singername");
 			singerEntity.songCount = singerJsonObject.optInt("songcount");
 			singerEntity.albumCount = singerJsonObject.optInt("albumcount");
 			singerEntity.mvCount = singerJsonObject.optInt("mvcount");
-			singerEntity.imgUrl = singerJsonObject.optString("imgurl");
+			singerEntity.imageUrl = singerJsonObject.optString("imgurl");
 			return singerEntity;
 		}
 
-		private static Tag parseTag(JSONObject tagJsonObject) {
-			Tag tagClass = new Tag();
+		private static TagClassItem parseTag(JSONObject tagJsonObject) {
+			TagClassItem tagClass = new TagClassItem();
 			tagClass.id = tagJsonObject.optInt("id");
 			tagClass.name = tagJsonObject.optString("name");
-			tagClass.imgUrl = tagJsonObject.optString("imgurl");
+			tagClass.imageUrl = tagJsonObject.optString("imgurl");
 			tagClass.bannerUrl = tagJsonObject.optString("bannerurl");
-			tagClass.songTagId = tagJsonObject.optInt("song_tag_id");
-			tagClass.specialTagId = tagJsonObject.optInt("special_tag_id");
-			tagClass.albumTagId = tagJsonObject.optInt("album_tag_id");
+			tagClass.songTag = tagJsonObject.optInt("song_tag_id");
+			tagClass.specialTag = tagJsonObject.optInt("special_tag_id");
+			tagClass.albumTag = tagJsonObject.optInt("album_tag_id");
 			return tagClass;
 		}
 
@@ -777,40 +777,40 @@ public class RecDetailCache {
 		 * type selects which extra parser fills the entity. Types outside 1 to 10 leave every
 		 * sub-object null. Throws only if "extra" is present but not an object.
 		 */
-		private static Operation parseOperation(JSONObject operationJsonObject)
+		private static OperationItem parseOperation(JSONObject operationJsonObject)
 				throws JSONException {
-			Operation operationEntity = new Operation();
+			OperationItem operationEntity = new OperationItem();
 			operationEntity.id = operationJsonObject.optInt("id", -1);
 			operationEntity.title = operationJsonObject.optString("title");
 			operationEntity.description = operationJsonObject.optString("description");
-			operationEntity.imgUrl = operationJsonObject.optString("imgurl");
+			operationEntity.imageUrl = operationJsonObject.optString("imgurl");
 			operationEntity.online = operationJsonObject.optInt("online");
 			operationEntity.type = operationJsonObject.optInt("type");
 			if (!operationJsonObject.isNull("extra")) {
 				final JSONObject extra = operationJsonObject
 						.getJSONObject("extra");
 				if (operationEntity.type == 1) {
-					operationEntity.playlist = parsePlaylist(extra, false, 0, null);
+					operationEntity.playlistItem = parsePlaylist(extra, false, 0, null);
 				} else if (operationEntity.type == 2) {
-					operationEntity.album = parseAlbum(extra);
+					operationEntity.albumItem = parseAlbum(extra);
 				} else if (operationEntity.type == 3) {
-					operationEntity.rank = parseRank(extra);
+					operationEntity.rankItem = parseRank(extra);
 				} else if (operationEntity.type == 4) {
-					operationEntity.web = parseWeb(extra);
+					operationEntity.eventItem = parseWeb(extra);
 					// A web operation with no title of its own takes the operation's title.
-					if (TextUtils.isEmpty(operationEntity.web.title)) {
-						operationEntity.web.title = operationEntity.title;
+					if (TextUtils.isEmpty(operationEntity.eventItem.title)) {
+						operationEntity.eventItem.title = operationEntity.title;
 					}
 				} else if (operationEntity.type == 5) {
-					operationEntity.fm = parseFm(extra);
+					operationEntity.radioItem = parseFm(extra);
 				} else if (operationEntity.type == 6) {
 					operationEntity.mv = parseMv(extra);
 				} else if (operationEntity.type == 7) {
-					operationEntity.song = parseSong(extra, "");
+					operationEntity.songItem = parseSong(extra, "");
 				} else if (operationEntity.type == 8) {
-					operationEntity.videoList = parseVlist(extra);
+					operationEntity.videoItem = parseVlist(extra);
 				} else if (operationEntity.type == 9) {
-					operationEntity.singer = parseSinger(extra);
+					operationEntity.artistItem = parseSinger(extra);
 				} else if (operationEntity.type == 10) {
 					operationEntity.tag = parseTag(extra);
 				}
@@ -861,7 +861,7 @@ public class RecDetailCache {
 			specialEntity.icon = specialObject.optString("icon");
 			JSONArray playlists = specialObject.optJSONArray("special");
 			if (playlists != null && playlists.length() > 0) {
-				specialEntity.playlists = new ArrayList<Playlist>(playlists.length());
+				specialEntity.playlists = new ArrayList<PlaylistItem>(playlists.length());
 
 				for (int i = 0; i < playlists.length(); ++i) {
 					JSONObject playlisObject = playlists.optJSONObject(i);

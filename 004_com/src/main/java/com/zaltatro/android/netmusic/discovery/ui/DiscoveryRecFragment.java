@@ -43,9 +43,9 @@ import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGRoundNetworkImageView;
 import com.zaltatro.common.widget.AutoRunViewPager;
-import com.zaltatro.common.widget.AutoRunViewPager.OnContentClickListener;
+import com.zaltatro.common.widget.AutoRunViewPager.OnAutoRunViewPagerClickListener;
 import com.zaltatro.common.widget.AutoRunViewPager.OnPreNextPageListener;
-import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapterWrapper;
+import com.zaltatro.common.widget.InfiniteLoopViewPagerAdapter;
 import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.android.mv.MVMainFragment;
 import com.zaltatro.android.mv.MVNewFragment;
@@ -113,7 +113,7 @@ import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.netmusic.songrequest.SongRequestor;
-import com.zaltatro.framework.netmusic.songrequest.SongRequestor.DataCallback;
+import com.zaltatro.framework.netmusic.songrequest.SongRequestor.SongDataCallback;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
@@ -296,11 +296,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             mImageFetcher.close();
         }
         if (mBannerHolder != null && mBannerHolder.mViewPager != null) {
-            mBannerHolder.mViewPager.stopAutoRun();
+            mBannerHolder.mViewPager.stopRunning();
             mBannerHolder.mViewPager.removeAllViews();
         }
         if (mTopModuleHolder != null) {
-            mTopModuleHolder.recycle();
+            mTopModuleHolder.release();
         }
 
         releaseMainHandler();
@@ -352,7 +352,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         mShouldShowPlayer = false;
 
         // 初始化Helper
-        mSongPlayHelper = new SongRequestor(parentCallback.getDelegate(), new DataCallback() {
+        mSongPlayHelper = new SongRequestor(parentCallback.getDelegateFragment(), new SongDataCallback() {
             @Override
             public void onGetSongDataComplete(KGSong[] result) {
                 if (result != null && result.length > 0) {
@@ -377,7 +377,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     RadioListLoader loader = new RadioListLoader(getActivity());
                     RadioListLoader.RadioListResponse data = loader.fetchRadios(radioId, radioType);
                     if (data != null && data.isValid() && data.radios.size() > 0) {
-                        String name = data.radios.get(0).name;
+                        String name = data.radios.get(0).fmName;
                         channel.setFmName(name);
                     }
                 }
@@ -399,9 +399,9 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 }
             }
 
-        }, parentCallback.getDelegate().getSourcePath());
+        }, parentCallback.getDelegateFragment().getSourcePath());
 
-        mRadioPlayHelper = new SongRequestor(this, new DataCallback() {
+        mRadioPlayHelper = new SongRequestor(this, new SongDataCallback() {
             @Override
             public void onGetSongDataComplete(KGSong[] result) {}
 
@@ -561,7 +561,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     bundle.putBoolean("from_discovery", true);
                                     bundle.putInt("play_count", playlist.playCount);
                                     bundle.putInt("collect_count", playlist.collectCount);
-                                    parentCallback.getDelegate().getArguments()
+                                    parentCallback.getDelegateFragment().getArguments()
                                             .putString("key_custom_identifier", "推荐/banner小图/歌单");
                                     startFragment(SpecialDetailFragment.class, bundle);
                                 }
@@ -577,14 +577,14 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     bundle2.putString("list_image_url", rank.listImageUrl);
                                     bundle2.putString("detail_image_url", rank.detailImageUrl);
                                     bundle2.putString("rank_description_intro", rank.intro);
-                                    parentCallback.getDelegate().getArguments()
+                                    parentCallback.getDelegateFragment().getArguments()
                                             .putString("key_custom_identifier", "推荐/banner小图/排行榜");
                                     startFragment(RankingSongListFragment.class, bundle2);
                                 }
                                 break;
                             }
                             case 3:
-                                parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "");
+                                parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "");
                                 startFragment(SelectedTopicsFragment.class, null);
                                 break;
                             case 4: {
@@ -593,7 +593,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     Bundle bundle4 = new Bundle();
                                     bundle4.putString("web_url", web.url);
                                     bundle4.putString("web_title", entry.title);
-                                    parentCallback.getDelegate().getArguments()
+                                    parentCallback.getDelegateFragment().getArguments()
                                             .putString("key_custom_identifier", "推荐/banner小图/内嵌页");
                                     startFragment(KGFelxoWebFragment.class, bundle4);
                                 }
@@ -602,9 +602,9 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             case 5: {
                                 FmItem fm = entry.fm;
                                 if (fm != null) {
-                                    mSongPlayHelper.setSourcePath(parentCallback.getDelegate().getSourcePath()
+                                    mSongPlayHelper.setSource(parentCallback.getDelegateFragment().getSourcePath()
                                             + "/推荐/banner小图/电台");
-                                    mSongPlayHelper.requestAndPlay(v, fm.id, fm.type, 5);
+                                    mSongPlayHelper.playByDepend(v, fm.id, fm.type, 5);
                                 }
                                 break;
                             }
@@ -691,7 +691,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         }
 
         @Override
-        public <Bean> void onItemPlay(String title, View view, Bean bean) {
+        public <Bean> void onMoreClick(String title, View view, Bean bean) {
             if ("".equals(title)) {
             }
             if (bean instanceof PlaylistItem) {
@@ -733,12 +733,12 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             }
 
             if (!TextUtils.isEmpty(playlist.category)) {
-                mSongPlayHelper.setSourcePath(title + "/" + playlist.category + "/" + playlist.name);
+                mSongPlayHelper.setSource(title + "/" + playlist.category + "/" + playlist.name);
             } else {
-                mSongPlayHelper.setSourcePath(title + "/" + playlist.name);
+                mSongPlayHelper.setSource(title + "/" + playlist.name);
             }
 
-            mSongPlayHelper.playPlaylist(view, playlist.userId, playlist.listId);
+            mSongPlayHelper.playUserList(view, playlist.userId, playlist.listId);
         }
 
         public void openPlaylist(String title, PlaylistItem playlist) {
@@ -758,7 +758,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             bundle.putInt("play_count", playlist.playCount);
             bundle.putInt("collect_count", playlist.collectCount);
 
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "/" + playlist.name);
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "/" + playlist.name);
             startFragment(SpecialDetailFragment.class, bundle);
         }
 
@@ -788,8 +788,8 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             if (album == null) {
                 return;
             }
-            String path = parentCallback.getDelegate().getSourcePath() + "/" + title;
-            mSongPlayHelper.setSourcePath(path + "/" + album.title);
+            String path = parentCallback.getDelegateFragment().getSourcePath() + "/" + title;
+            mSongPlayHelper.setSource(path + "/" + album.title);
             mSongPlayHelper.playAlbum(view, album.albumId);
         }
 
@@ -810,7 +810,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 arg.putString("mTitle", album.title);
                 arg.putString("mTitleClass", album.title);
                 arg.putInt("singerid", album.singerId);
-                parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "推荐/新碟上架");
+                parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "推荐/新碟上架");
                 startFragment(AlbumDetailFragment.class, arg);
             }
         }
@@ -820,7 +820,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 return;
             }
             String path = getSourcePath() + "/" + title + "";
-            mSongPlayHelper.requestAndPlay(view, rank.id, rank.type, 7);
+            mSongPlayHelper.playByDepend(view, rank.id, rank.type, 7);
             EasyTraceTasks.traceRankPlay(rank.name, path);
         }
 
@@ -837,7 +837,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             bundle2.putString("detail_image_url", rank.detailImageUrl);
             bundle2.putString("rank_description_intro", rank.intro);
 
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", path + "/" + rank.name);
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", path + "/" + rank.name);
 
             startFragment(RankingSongListFragment.class, bundle2);
         }
@@ -849,7 +849,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             Bundle bundle = new Bundle();// 跳转至内嵌页面
             bundle.putString("web_url", web.url);
             bundle.putString("web_title", web.title);
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
             startFragment(KGFelxoWebFragment.class, bundle);
         }
 
@@ -858,9 +858,9 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 return;
             }
 
-            String path = parentCallback.getDelegate().getSourcePath() + "/" + title;
-            mSongPlayHelper.setSourcePath(path);
-            mSongPlayHelper.requestAndPlay(view, fm.id, fm.type, 5);
+            String path = parentCallback.getDelegateFragment().getSourcePath() + "/" + title;
+            mSongPlayHelper.setSource(path);
+            mSongPlayHelper.playByDepend(view, fm.id, fm.type, 5);
         }
 
         public void openFm(String title, FmItem fm) {
@@ -869,7 +869,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             }
             mShouldShowPlayer = true;
             String path = title + "";
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", path);
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", path);
             playFm(path, null, fm);
         }
 
@@ -877,15 +877,15 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             if (!checkNetworkAvailable()) {
                 return;
             }
-            new MvPlaybackHelper(parentCallback.getDelegate()).playMv(mv, "", 0);
+            new MvPlaybackHelper(parentCallback.getDelegateFragment()).playMv(mv, 0);
         }
 
         public void playMvList(String title, View view, MvListItem mvList) {
             if (!checkNetworkAvailable()) {
                 return;
             }
-            String path = parentCallback.getDelegate().getSourcePath() + "/" + title + "";
-            MvPlaybackHelper mvHelper = new MvPlaybackHelper(parentCallback.getDelegate());
+            String path = parentCallback.getDelegateFragment().getSourcePath() + "/" + title + "";
+            MvPlaybackHelper mvHelper = new MvPlaybackHelper(parentCallback.getDelegateFragment());
             mvHelper.startSpecialPlayback(view, mvList.id, path, 0, true, true, mvList.title, 0);
         }
 
@@ -897,7 +897,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             bundle2.putInt("", mvList.id);
             bundle2.putString("title", mvList.title);
             bundle2.putInt("mv_page_entry_key", 1);
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
             parentCallback.startFragment(MVDetailFragment.class, bundle2);
         }
 
@@ -938,7 +938,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 } else {
                     if (title != null && !"最新音乐-新歌首发".equals(title)) {
                         BackgroundServiceUtil.trace(new TraceTask(getContext(),
-                                EasyTraceEvent.SONG_PLAY.withSource(parentCallback.getDelegate().getSourcePath() + "/" + title)));
+                                EasyTraceEvent.SONG_PLAY.withSource(parentCallback.getDelegateFragment().getSourcePath() + "/" + title)));
                     }
 
                     if (view != null) {
@@ -964,7 +964,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             }
             BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(), EasyTraceEvent.NEW_SONG_PUBLISH_CLICK));
 
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "热门推荐/新歌首发");
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "热门推荐/新歌首发");
             parentCallback.startFragment(NewSongPublishFragment.class, new Bundle());
 
         }
@@ -984,7 +984,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             bundle.putInt("activity_index_key", 36);
             bundle.putString("singer_search", singerModel.name);
             bundle.putParcelable("singer_info", tmpSinger);
-            parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+            parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
             startFragment(SingerDetailFragment.class, bundle);
         }
 
@@ -994,7 +994,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             }
 
             if (!TextUtils.isEmpty(tagClass.name)) {
-                mSongPlayHelper.setSourcePath(title + "/" + tagClass.name);
+                mSongPlayHelper.setSource(title + "/" + tagClass.name);
             }
 
             mSongPlayHelper.playTag(view, tagClass.songTag);
@@ -1018,7 +1018,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 bundle.putInt("current_song_tag", tagClass.songTag);
                 bundle.putInt("current_special_tag", tagClass.specialTag);
                 bundle.putInt("current_album_tag", tagClass.albumTag);
-                parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+                parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
                 startFragment(TagDetailFragment.class, bundle);
             }
         }
@@ -1031,8 +1031,8 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             BackgroundServiceUtil.trace(new TraceTask(getContext(),
                     EasyTraceEvent.GUESS_PLAYLIST_PLAY));
 
-            mSongPlayHelper.setSourcePath("/乐库/个性化推荐/猜你喜欢歌单");
-            mSongPlayHelper.playPlaylist(view, playlist.userId, playlist.listId);
+            mSongPlayHelper.setSource("/乐库/个性化推荐/猜你喜欢歌单");
+            mSongPlayHelper.playUserList(view, playlist.userId, playlist.listId);
         }
 
         public void openRecommendPlaylist(String title, View view, RecommendPlaylist playlist) {
@@ -1086,7 +1086,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     bundle.putInt("play_count", playlist.playCount);
                     bundle.putInt("collect_count", playlist.collectCount);
                     bundle.putBoolean("from_discovery", true);
-                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "/猜你喜欢歌单");
+                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "/猜你喜欢歌单");
                     startFragment(SpecialDetailFragment.class, bundle);
                 }
             }
@@ -1102,27 +1102,27 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     Bundle bundle = new Bundle();
                     bundle.putInt("activity_index_key", 19);
                     bundle.putString("title_key", topicEntity.getTitle());
-                    bundle.putInt("list_id", topicEntity.getListId());
+                    bundle.putInt("list_id", topicEntity.getSlid());
                     bundle.putInt("specialid", topicEntity.getSpecialId());
                     bundle.putString("playlist_name", topicEntity.getName());
                     bundle.putInt("source_type", 3);
-                    bundle.putInt("list_user_id", topicEntity.getUserId());
+                    bundle.putInt("list_user_id", topicEntity.getSuid());
                     bundle.putInt("list_type", 2);
-                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
                     LogUtil.debug("", getSourcePath() + "" + topicEntity.getName());
                     parentCallback.startFragment(SpecialDetailFragment.class, bundle);
                     break;
                 case 2:
                     Bundle arg = new Bundle();
                     arg.putInt("albumid", topicEntity.getSpecialId());
-                    arg.putString("time", topicEntity.getTime());
-                    arg.putString("singer", topicEntity.getSinger());
-                    arg.putString("description", topicEntity.getDescription());
+                    arg.putString("time", topicEntity.getPublishTime());
+                    arg.putString("singer", topicEntity.getSingerName());
+                    arg.putString("description", topicEntity.getIntro());
                     arg.putString("imageurl", NetworkUtils.getSizedImageUrl(getContext(), topicEntity.getImageUrl(), 1, true));
                     arg.putString("mTitle", topicEntity.getName());
                     arg.putString("mTitleClass", topicEntity.getName());
                     arg.putInt("singerid", topicEntity.getSingerId());
-                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
                     LogUtil.debug("", getSourcePath() + "" + topicEntity.getName());
                     parentCallback.startFragment(AlbumDetailFragment.class, arg);
                     break;
@@ -1130,7 +1130,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     Bundle bundle2 = new Bundle();// 跳转至内嵌页面
                     bundle2.putString("web_url", topicEntity.getUrl());
                     bundle2.putString("web_title", topicEntity.getTitle());
-                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", title + "");
+                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", title + "");
                     parentCallback.startFragment(KGFelxoWebFragment.class, bundle2);
                     break;
                 case 4:
@@ -1193,7 +1193,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         public CircleFlowIndicator mIndicator;
         public AutoRunViewPager mViewPager;
         public BannerPagerAdapter mBannerAdapter;
-        public InfiniteLoopAdapterWrapper mPagerAdapter;
+        public InfiniteLoopViewPagerAdapter mPagerAdapter;
 
         public BannerHolder(LayoutInflater inflater) {
             super(inflater);
@@ -1201,12 +1201,12 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             mContainer = mRootView.findViewById(R.id.discovery_rec_banner_layout);
             mViewPager = (AutoRunViewPager) mContainer.findViewById(R.id.discovery_rec_view_pager);
             mViewPager.setOnPreNextPageListener(new OnPreNextPageListener() {
-                public boolean canGoNext() {
+                public boolean canChangeNextPage() {
                     return !isMenuOpen() && !mHidden;
                 }
             });
 
-            mViewPager.setOnClickListener(new OnContentClickListener() {
+            mViewPager.setOnClickListener(new OnAutoRunViewPagerClickListener() {
                 public void onClick(View view, int realPos) {
                     if (mBannerAdapter == null) {
                         return;
@@ -1241,7 +1241,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     bundle.putInt("play_count", extra.playCount);
                                     bundle.putInt("collect_count", extra.collectCount);
 
-                                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "");
+                                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "");
 
                                     startFragment(SpecialDetailFragment.class, bundle);
                                 }
@@ -1258,7 +1258,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     arg.putString("mTitle", banner.title);
                                     arg.putString("mTitleClass", extra.title);
                                     arg.putInt("singerid", extra.singerId);
-                                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "");
+                                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "");
                                     startFragment(AlbumDetailFragment.class, arg);
                                 }
                                 break;
@@ -1273,7 +1273,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     bundle2.putString("list_image_url", extra.listImageUrl);
                                     bundle2.putString("detail_image_url", extra.detailImageUrl);
                                     bundle2.putString("rank_description_intro", extra.intro);
-                                    parentCallback.getDelegate().getArguments()
+                                    parentCallback.getDelegateFragment().getArguments()
                                             .putString("key_custom_identifier", "推荐/banner大图/排行榜");
 
                                     startFragment(RankingSongListFragment.class, bundle2);
@@ -1282,7 +1282,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             case 4:
                                 if (banner.extra instanceof InnerExtra) {
                                     InnerExtra extra = (InnerExtra) banner.extra;
-                                    parentCallback.getDelegate().getArguments()
+                                    parentCallback.getDelegateFragment().getArguments()
                                             .putString("key_custom_identifier", "推荐/banner大图/内嵌页");
                                     KugouWebUtils.openWebFragment(banner.title, extra.url);
                                 }
@@ -1291,20 +1291,20 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                             case 5:
                                 if (banner.extra instanceof FmExtra) {
                                     FmExtra extra = (FmExtra) banner.extra;
-                                    mSongPlayHelper.setSourcePath(
-                                            parentCallback.getDelegate().getSourcePath() + "/推荐/banner大图/电台");
+                                    mSongPlayHelper.setSource(
+                                            parentCallback.getDelegateFragment().getSourcePath() + "/推荐/banner大图/电台");
                                     mSongPlayHelper.requestAndPlay(view, extra.id, extra.type, 5);
                                 }
                                 break;
 
                             case 10:
-                                parentCallback.getDelegate().getArguments()
+                                parentCallback.getDelegateFragment().getArguments()
                                         .putString("key_custom_identifier", "推荐/banner大图/联通包月");
                                 NavigationMoreUtils.startMonthlyTrafficActivity(getContext());
                                 break;
                             case 15:
                                 if (banner.extra instanceof BannerEntity.FanXingRoomExtra) {
-                                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "");
+                                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "");
                                     BannerEntity.FanXingRoomExtra fRoomExtra = (BannerEntity.FanXingRoomExtra) banner.extra;
                                     if (fRoomExtra.kanchangId <= 0 || fRoomExtra.params <= 0)
                                         break;
@@ -1333,9 +1333,9 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                         BannerItem recBanner = mBannerAdapter.getBanner(i);
                                         if (recBanner.type == 6 && recBanner.extra instanceof MvExtra) {
                                             MvExtra mvBannerExtra = (MvExtra) recBanner.extra;
-                                            MV mv = new MV(parentCallback.getDelegate().getSourcePath() + "");
+                                            MV mv = new MV(parentCallback.getDelegateFragment().getSourcePath() + "");
                                             mv.setHash(mvBannerExtra.hash != null ? mvBannerExtra.hash.toLowerCase() : null);
-                                            mv.setTitle(recBanner.title);
+                                            mv.setMvName(recBanner.title);
                                             mv.setMvId(recBanner.id);
                                             mv.setSingerName("");
                                             mvList.add(mv);
@@ -1346,13 +1346,13 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                         }
                                     }
 
-                                    MvPlaybackHelper mvHelper = new MvPlaybackHelper(parentCallback.getDelegate());
-                                    mvHelper.playMvList(mvList, parentCallback.getDelegate().getSourcePath() + "", mvListPos, 0);
+                                    MvPlaybackHelper mvHelper = new MvPlaybackHelper(parentCallback.getDelegateFragment());
+                                    mvHelper.playMvList(mvList, parentCallback.getDelegateFragment().getSourcePath() + "", mvListPos, 0);
                                 }
                                 break;
                             case 13:
                                 if (banner.extra instanceof BellExtra) {
-                                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "");
+                                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "");
                                     BellExtra bellExtra = (BellExtra) banner.extra;
                                     if (bellExtra.type == 1) {
                                         Bundle bundle4 = new Bundle();
@@ -1372,7 +1372,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                 break;
                             case 14:
                                 if (banner.extra instanceof RingtoneExtra) {
-                                    parentCallback.getDelegate().getArguments().putString("key_custom_identifier", "");
+                                    parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "");
                                     RingtoneExtra ringtoneExtra = (RingtoneExtra) banner.extra;
                                     Bundle bundle5 = new Bundle();
                                     bundle5.putString("chartname", ringtoneExtra.name);
@@ -1411,11 +1411,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 }
 
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                    mViewPager.stopAutoRun();
+                    mViewPager.stopRunning();
                     if (mIndicator != null && mViewPager != null) {
                         mIndicator.setIndicatorOffset(mViewPager.getRealPos());
                     }
-                    mViewPager.startAutoRun();
+                    mViewPager.startRunning();
                 }
 
                 public void onPageScrollStateChanged(int state) {
@@ -1667,7 +1667,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             }
 
             if (mBannerHolder.mPagerAdapter == null) {
-                mBannerHolder.mPagerAdapter = new InfiniteLoopAdapterWrapper(mBannerHolder.mBannerAdapter);
+                mBannerHolder.mPagerAdapter = new InfiniteLoopViewPagerAdapter(mBannerHolder.mBannerAdapter);
                 mBannerHolder.mViewPager.setAdapter(mBannerHolder.mPagerAdapter);
                 mBannerHolder.mViewPager.setCurrentItem(0);
 
@@ -1699,20 +1699,20 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
     private void resumeAutoScroll() {
         if (mBannerHolder != null && mBannerHolder.mViewPager != null) {
-            mBannerHolder.mViewPager.startAutoRun();
+            mBannerHolder.mViewPager.startRunning();
         }
-        if (mTopModuleHolder != null && !mTopModuleHolder.isAutoRunning()) {
-            mTopModuleHolder.setAutoRunning(true);
+        if (mTopModuleHolder != null && !mTopModuleHolder.isRunning()) {
+            mTopModuleHolder.setRunning(true);
             sendDelayed(MSG_REFRESH_MODULE, 2000);
         }
     }
 
     private void pauseAutoScroll() {
         if (mBannerHolder != null && mBannerHolder.mViewPager != null) {
-            mBannerHolder.mViewPager.stopAutoRun();
+            mBannerHolder.mViewPager.stopRunning();
         }
         if (mTopModuleHolder != null) {
-            mTopModuleHolder.setAutoRunning(false);
+            mTopModuleHolder.setRunning(false);
             mMainHandler.removeMessages(MSG_REFRESH_MODULE);
         }
     }
@@ -1886,7 +1886,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         setLoading(mDetailState);
         RecDetailCache detailProtocol = new RecDetailCache(getActivity());
         DetailEntity detailEntity = detailProtocol.fetchRecDetail(true, mDetailLoadHandler,
-                parentCallback.getDelegate().getSourcePath());
+                parentCallback.getDelegateFragment().getSourcePath());
         boolean success = false;
 
         if (detailEntity != null && detailEntity.isValid()) {
@@ -1943,11 +1943,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
     }
 
     private void tryRefreshModule(AnimationModule iAnimationView, int what) {
-        if (iAnimationView == null || iAnimationView.isRecycled()) {
+        if (iAnimationView == null || iAnimationView.isEmpty()) {
             return;
         }
-        if (iAnimationView.isAutoRunning()) {
-            iAnimationView.playNext();
+        if (iAnimationView.isRunning()) {
+            iAnimationView.next();
             if (iAnimationView.hasNext()) {
                 sendDelayed(what, 5000);
             }
