@@ -1,11 +1,17 @@
 package com.zaltatro.common.utils;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.ringtone.fragment.ColorRingListFragment;
+import com.zaltatro.ringtone.fragment.KGTopicFragment;
+import com.zaltatro.ringtone.fragment.RingtoneListFragment;
+
 /**
- * Title bar placement.
+ * Title bar placement, and the pages of other modules that a page opens (ringtone topics, lists, colour rings).
  */
 public class NavigationUtils {
 
@@ -24,5 +30,20 @@ public class NavigationUtils {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
         titleBar.setPadding(titleBar.getPaddingLeft(), height, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+    }
+
+    /** Opens a ringtone topic (its name, topic id and banner in the arguments). */
+    public static void startRingtoneKGTopicFragment(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(KGTopicFragment.class, args);
+    }
+
+    /** Opens a ringtone chart of a category (the chart's name and id in the arguments). */
+    public static void startRingtoneClassfiFragment(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(RingtoneListFragment.class, args);
+    }
+
+    /** Opens a colour ring list (the chart's name and id in the arguments). */
+    public static void startRingtoneColorRingListFragment(DelegateFragment fragment, Bundle args) {
+        fragment.startFragment(ColorRingListFragment.class, args);
     }
 }

@@ -50,6 +50,9 @@ public interface AppConfigKeys extends ConfigKeys {
 
     ConfigKey DISCOVERY_REC_DETAIL = new ConfigKey("listen.music.discovery.rec.detail");
 
+    /** The banners of the library's recommend page (part mchub). */
+    ConfigKey DISCOVERY_REC_BANNER = new ConfigKey("listen.music.discovery.rec.banner");
+
     ConfigKey DISCOVERY_REC_TAG_DETAIL = new ConfigKey("listen.music.discovery.rec.tag.detail");
 
     ConfigKey DISCOVERY_SING_BOTTOM_AD_URL = new ConfigKey("listen.music.discovery.sing.bottom.ad.url");

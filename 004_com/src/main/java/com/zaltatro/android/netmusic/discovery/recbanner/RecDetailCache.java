@@ -951,7 +951,6 @@ public class RecDetailCache {
 			}
 		}
 
-		@Override
 		public void parseResponse(DetailEntity t) {
 			// Parses without a source path, so new songs get an empty source.
 			parseResponseWithSource(t, null);

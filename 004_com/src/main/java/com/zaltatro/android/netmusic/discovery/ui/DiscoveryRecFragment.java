@@ -41,7 +41,7 @@ import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.SongAnimHelper.AnimEndCallback;
 import com.zaltatro.common.widget.CircleFlowIndicator;
-import com.zaltatro.android.common.widget.KGRoundNetworkImageView;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.AutoRunViewPager;
 import com.zaltatro.common.widget.AutoRunViewPager.OnAutoRunViewPagerClickListener;
 import com.zaltatro.common.widget.AutoRunViewPager.OnPreNextPageListener;
@@ -214,7 +214,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(new SpecialScrollListener() {
             @Override
-            public void onSpeedChanged(int speedState) {
+            public void onSpeedStateChanged(int speedState) {
                 if (speedState == 2) {
                     mImageFetcher.resumeLoading();
                     resumeAutoScroll();
@@ -1254,7 +1254,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     arg.putString("time", extra.time);
                                     arg.putString("singer", extra.singer);
                                     arg.putString("description", extra.description);
-                                    arg.putString("imageurl", DeviceUtils.getImageUrl(getActivity(), extra.imageUrl, 1, true));
+                                    arg.putString("imageurl", NetworkUtils.getSizedImageUrl(getActivity(), extra.imageUrl, 1, true));
                                     arg.putString("mTitle", banner.title);
                                     arg.putString("mTitleClass", extra.title);
                                     arg.putInt("singerid", extra.singerId);
@@ -1293,7 +1293,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     FmExtra extra = (FmExtra) banner.extra;
                                     mSongPlayHelper.setSource(
                                             parentCallback.getDelegateFragment().getSourcePath() + "/推荐/banner大图/电台");
-                                    mSongPlayHelper.requestAndPlay(view, extra.id, extra.type, 5);
+                                    mSongPlayHelper.playByDepend(view, extra.id, extra.type, 5);
                                 }
                                 break;
 
@@ -1329,7 +1329,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                     }
                                     ArrayList<MV> mvList = new ArrayList<MV>();
                                     int mvListPos = 0;
-                                    for (int i = 0; i < mBannerAdapter.getBannerCount(); i++) {
+                                    for (int i = 0; i < mBannerAdapter.getCount(); i++) {
                                         BannerItem recBanner = mBannerAdapter.getBanner(i);
                                         if (recBanner.type == 6 && recBanner.extra instanceof MvExtra) {
                                             MvExtra mvBannerExtra = (MvExtra) recBanner.extra;
@@ -1472,11 +1472,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         private TextView titleView2;
         private TextView titleView3;
         public TextView[] mTitleViews;
-        private KGRoundNetworkImageView iconView0;
-        private KGRoundNetworkImageView iconView1;
-        private KGRoundNetworkImageView iconView2;
-        private KGRoundNetworkImageView iconView3;
-        private KGRoundNetworkImageView[] mIconViews;
+        private NetworkImageView iconView0;
+        private NetworkImageView iconView1;
+        private NetworkImageView iconView2;
+        private NetworkImageView iconView3;
+        private NetworkImageView[] mIconViews;
         private Button actionButton0;
         private Button actionButton1;
         private Button actionButton2;
@@ -1497,11 +1497,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             titleView3 = (TextView) mRootView.findViewById(R.id.title3);
             mTitleViews = new TextView[]{titleView0, titleView1, titleView2, titleView3};
 
-            iconView0 = (KGRoundNetworkImageView) mRootView.findViewById(R.id.icon0);
-            iconView1 = (KGRoundNetworkImageView) mRootView.findViewById(R.id.icon1);
-            iconView2 = (KGRoundNetworkImageView) mRootView.findViewById(R.id.icon2);
-            iconView3 = (KGRoundNetworkImageView) mRootView.findViewById(R.id.icon3);
-            mIconViews = new KGRoundNetworkImageView[]{iconView0, iconView1, iconView2, iconView3};
+            iconView0 = (NetworkImageView) mRootView.findViewById(R.id.icon0);
+            iconView1 = (NetworkImageView) mRootView.findViewById(R.id.icon1);
+            iconView2 = (NetworkImageView) mRootView.findViewById(R.id.icon2);
+            iconView3 = (NetworkImageView) mRootView.findViewById(R.id.icon3);
+            mIconViews = new NetworkImageView[]{iconView0, iconView1, iconView2, iconView3};
 
             actionButton0 = (Button) mRootView.findViewById(R.id.action0);
             actionButton1 = (Button) mRootView.findViewById(R.id.action1);
@@ -1515,7 +1515,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                 mTitleViews[i].setTag(R.id.tag_position, new Integer(i));
                 mActionButtons[i].setTag(R.id.tag_position, new Integer(i));
 
-                mIconViews[i].setRectAdius(radius);
+                mIconViews[i].setImageRoundRect(radius, radius);
 
                 mIconViews[i].setOnClickListener(mEntryClickListener);
                 mTitleViews[i].setOnClickListener(mEntryClickListener);
@@ -1678,7 +1678,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
 
                 mBannerHolder.show();
             } else {
-                mBannerHolder.mPagerAdapter.notifyDataChanged();
+                mBannerHolder.mPagerAdapter.notifyDataSetChanged();
             }
         } else {
             mBannerHolder.hide();

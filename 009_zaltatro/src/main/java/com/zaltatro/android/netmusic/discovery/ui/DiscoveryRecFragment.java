@@ -26,7 +26,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.helper.LocalSongActionHelper;
 import com.zaltatro.android.common.helper.SongActionHelper;
 import com.zaltatro.common.widget.CircleFlowIndicator;
-import com.zaltatro.android.common.widget.KGRoundNetworkImageView;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.AutoRunViewPager;
 import com.zaltatro.android.common.widget.infiniteloopvp.LoopPagerAdapter;
 import com.zaltatro.common.widget.ViewPager;
@@ -899,11 +899,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
         private TextView titleView3;
         private TextView titleView4;
         public TextView[] titleViews;
-        private KGRoundNetworkImageView image1;
-        private KGRoundNetworkImageView image2;
-        private KGRoundNetworkImageView image3;
-        private KGRoundNetworkImageView image4;
-        private KGRoundNetworkImageView[] imageViews;
+        private NetworkImageView image1;
+        private NetworkImageView image2;
+        private NetworkImageView image3;
+        private NetworkImageView image4;
+        private NetworkImageView[] imageViews;
         private Button[] buttons;
 
         public EntryGridHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -914,11 +914,11 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
             this.titleView3 = (TextView) this.entryView.findViewById(R.id.nx);
             this.titleView4 = (TextView) this.entryView.findViewById(R.id.o0);
             this.titleViews = new TextView[]{this.titleView1, this.titleView2, this.titleView3, this.titleView4};
-            this.image1 = (KGRoundNetworkImageView) this.entryView.findViewById(R.id.np);
-            this.image2 = (KGRoundNetworkImageView) this.entryView.findViewById(R.id.ns);
-            this.image3 = (KGRoundNetworkImageView) this.entryView.findViewById(R.id.nv);
-            this.image4 = (KGRoundNetworkImageView) this.entryView.findViewById(R.id.ny);
-            this.imageViews = new KGRoundNetworkImageView[]{this.image1, this.image2, this.image3, this.image4};
+            this.image1 = (NetworkImageView) this.entryView.findViewById(R.id.np);
+            this.image2 = (NetworkImageView) this.entryView.findViewById(R.id.ns);
+            this.image3 = (NetworkImageView) this.entryView.findViewById(R.id.nv);
+            this.image4 = (NetworkImageView) this.entryView.findViewById(R.id.ny);
+            this.imageViews = new NetworkImageView[]{this.image1, this.image2, this.image3, this.image4};
             Button button1 = (Button) this.entryView.findViewById(R.id.nq);
             Button button2 = (Button) this.entryView.findViewById(R.id.nt);
             Button button3 = (Button) this.entryView.findViewById(R.id.nw);
@@ -934,7 +934,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     // titles, and each is tagged with the index it routes to.
                     this.buttons[i].setTag(R.id.bd, new Integer(i));
                     this.titleViews[i].setTag(R.id.bd, new Integer(i));
-                    this.imageViews[i].setRectAdius(rectAdius);
+                    this.imageViews[i].setImageRoundRect(rectAdius, rectAdius);
                     this.buttons[i].setOnClickListener(this.entryClickListener);
                     this.titleViews[i].setOnClickListener(this.entryClickListener);
                     i++;
