@@ -16,7 +16,7 @@ import com.zaltatro.common.database.ProviderContract;
 /**
  * The music core's tables behind the app's database provider: the library songs (kgmusic), the
  * playlists and their songs, the local songs (kgsongs), the recently played list and the albums
- * that local songs were matched with (album). A table is
+ * that local songs were matched with (album), the radio channels seen and played (radiochannel). A table is
  * reached at {@code content://<authority>/<table>}.
  */
 public class MusicDatabaseProvider extends BaseDatabaseProvider {
@@ -29,8 +29,9 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
     static final String FOLDER = "folder";
     static final String SUBSCRIPTION = "subscription";
     static final String ALBUM = "album";
+    static final String RADIO_CHANNEL = "radiochannel";
 
-    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER, SUBSCRIPTION, ALBUM};
+    private static final String[] TABLES = {KGMUSIC, PLAYLIST, PLAYLIST_MUSIC, KGSONGS, RECENT_PLAY, FOLDER, SUBSCRIPTION, ALBUM, RADIO_CHANNEL};
 
     private static final String[] CREATE = {
         "CREATE TABLE kgmusic (_id INTEGER PRIMARY KEY AUTOINCREMENT, hash TEXT UNIQUE, songname TEXT,"
@@ -54,10 +55,12 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
         "CREATE TABLE subscription (_id INTEGER PRIMARY KEY AUTOINCREMENT, type_id INTEGER, sub_id INTEGER,"
                 + " type INTEGER, name TEXT, list_image_url TEXT, detail_image_url TEXT, add_time INTEGER)",
         "CREATE TABLE album (_id INTEGER PRIMARY KEY AUTOINCREMENT, album_id INTEGER UNIQUE, artist TEXT,"
-                + " image_url TEXT, local_count INTEGER DEFAULT 0)"
+                + " image_url TEXT, local_count INTEGER DEFAULT 0)",
+        "CREATE TABLE radiochannel (_id INTEGER PRIMARY KEY AUTOINCREMENT, fm_id INTEGER, fm_type INTEGER,"
+                + " latest INTEGER DEFAULT 0, play_time INTEGER DEFAULT 0, data BLOB, UNIQUE (fm_id, fm_type))"
     };
 
-    private static final int VERSION = 3;
+    private static final int VERSION = 4;
 
     private SQLiteOpenHelper helper;
 

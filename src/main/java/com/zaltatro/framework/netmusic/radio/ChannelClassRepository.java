@@ -252,6 +252,16 @@ public class ChannelClassRepository {
         this.context = context;
     }
 
+    /** The classes of the last response kept in the cache, or null when none are. */
+    public ArrayList<ChannelClass> readCachedChannelClasses(String source) {
+        this.downloadNewCache = false;
+        ChannelClassResponse response = new ChannelClassResponse(source);
+        ArrayList<ChannelClass> channelClass = new ArrayList<ChannelClass>();
+        response.setContext(FileUtils.readBytes(CommonConstants.ROOT_DIR + "/kugou/.channel/channelclass"));
+        response.parseChannelClasses(channelClass);
+        return channelClass.isEmpty() ? null : channelClass;
+    }
+
     public ArrayList<ChannelClass> fetchChannelClasses(boolean downloadNewCache, String source) {
         this.downloadNewCache = downloadNewCache;
         ChannelClassRequest request = new ChannelClassRequest();

@@ -83,6 +83,16 @@ public class RecommendChannelLoader {
         return channelEntitys;
     }
 
+    /** The recommended channels of the last response kept in the cache, or null when none are. */
+    public ArrayList<Channel> readCachedRecommend(String sourceName) {
+        this.isDownloadNew = false;
+        RecommendResponseParser parser = new RecommendResponseParser(sourceName);
+        ArrayList<Channel> channelEntitys = new ArrayList<Channel>();
+        parser.setContext(FileUtils.readBytes(CommonConstants.RADIO_RECOMMEND_CACHE_PATH));
+        parser.parseResponse(channelEntitys);
+        return channelEntitys.isEmpty() ? null : channelEntitys;
+    }
+
     /**
      * 请求推荐电台的Json请求包
      */

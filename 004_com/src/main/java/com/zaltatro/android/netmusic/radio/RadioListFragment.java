@@ -2156,11 +2156,11 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 					PlaybackServiceUtil.pause();
 				}
 
-				fmPlayer.setSourcePath(sourcePath + "/热门/猜你喜欢");
+				fmPlayer.setSource(sourcePath + "/热门/猜你喜欢");
 
 				// A -1 id with type 9 selects the guess FM; playGuessFm only ever passes these
 				// values.
-				boolean play = fmPlayer.requestRadioSongs(null, -1, 9, 103);
+				boolean play = fmPlayer.playByDepend(null, -1, 9, 103);
 
 				// playingFm stays true only if the request was accepted.
 				// onGetRadioSongDataComplete clears it again when the songs arrive.

@@ -139,7 +139,7 @@ public class ChannelOnlineUpdater
                                 {
                                     // The count is stored as a decimal string, so 352 becomes
                                     // "352".
-                                    channel.setOnlineUserCount(OnlineUser + "");
+                                    channel.setAudience(OnlineUser + "");
                                     break;
                                 }
                             }
