@@ -2160,7 +2160,7 @@ public class RadioListFragment extends DelegateFragment implements ChannelListMa
 
 				// A -1 id with type 9 selects the guess FM; playGuessFm only ever passes these
 				// values.
-				boolean play = fmPlayer.requestRadioSongs(null, -1, 9, 103);
+				boolean play = fmPlayer.playByDepend(null, -1, 9, 103);
 
 				// playingFm stays true only if the request was accepted.
 				// onGetRadioSongDataComplete clears it again when the songs arrive.
