@@ -31,8 +31,8 @@ public abstract class FavAudioSubFragmentBase extends DelegateFragment {
     protected int pageType;
     protected SongDownloadHost parentHost;
     protected LocalPlaylistHelper favManager;
-    protected Playlist playlist;
-    protected long playlistId;
+    protected Playlist mPlaylist;
+    protected long mPlaylistId;
 
     public FavAudioSubFragmentBase() {
         // Called from the constructor before subclass fields are initialised, so overrides must
@@ -69,8 +69,8 @@ public abstract class FavAudioSubFragmentBase extends DelegateFragment {
      */
     protected void reloadPlaylist(){
         favManager.loadPlaylist();
-        playlist = favManager.getPlaylist();
-        playlistId = favManager.getPlaylistId();
+        mPlaylist = favManager.getPlaylist();
+        mPlaylistId = favManager.getPlaylistId();
     }
 
     private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {

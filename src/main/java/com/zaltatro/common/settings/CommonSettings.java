@@ -613,4 +613,13 @@ public class CommonSettings extends BasePreferences {
     public void clearNewSongHint(String list, String song) {
         putBoolean("new_song_hint_" + list + "_" + song, true);
     }
+
+    /** Whether the prompt after a sync of that cloud list's version is still to be shown. */
+    public boolean isSyncPromptPending(int cloudListId, int version) {
+        return !getBoolean("sync_prompt_" + cloudListId + "_" + version, false);
+    }
+
+    public void markSyncPromptShown(int cloudListId, int version) {
+        putBoolean("sync_prompt_" + cloudListId + "_" + version, true);
+    }
 }

@@ -93,6 +93,25 @@ public class NetworkUtils {
         return new android.widget.PopupMenu(context, new View(context)).getMenu();
     }
 
+    /** The quick menu of a favourite song, by the ids that the favourites list switches on. */
+    public static Menu createSongMenu(Context context) {
+        Menu menu = getOptionsMenu(context);
+        int[][] items = {{R.id.my_music_song_menu_play_next_m, R.string.menu_play_next},
+                {R.id.my_music_song_menu_download, R.string.menu_download},
+                {R.id.my_music_song_menu_share, R.string.menu_share},
+                {R.id.my_music_song_menu_to_tone, R.string.menu_set_ringtone},
+                {R.id.my_music_song_menu_lookmv, R.string.menu_mv},
+                {R.id.my_music_song_menu_search_alum_st, R.string.mymusic_menu_album},
+                {R.id.my_music_song_menu_locate, R.string.mymusic_menu_locate},
+                {R.id.my_music_song_menu_detail, R.string.menu_info},
+                {R.id.my_music_song_menu_transform, R.string.menu_undertake},
+                {R.id.my_music_song_menu_delect, R.string.menu_delete}};
+        for (int i = 0; i < items.length; i++) {
+            menu.add(Menu.NONE, items[i][0], i + 1, items[i][1]);
+        }
+        return menu;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();

@@ -215,4 +215,16 @@ public class KGPlayListDao {
         }
         return lists;
     }
+
+    public static Playlist getPlaylist(long id) {
+        return getPlaylist((int) id);
+    }
+
+    public static int updateOfflineState(long id, int state) {
+        return updateOfflineState((int) id, state);
+    }
+
+    public static int updateSortType(long id, int sortType) {
+        return updateSortType((int) id, sortType);
+    }
 }

@@ -62,10 +62,11 @@ import com.zaltatro.common.statistics.trace.task.StatisticsEvent;
 import com.zaltatro.framework.common.utils.DisplayUtil;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
-import com.zaltatro.framework.database.DownloadFileDao;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
+import com.zaltatro.framework.mymusic.cloudtool.CloudSyncManager;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSyncWorker;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -76,7 +77,7 @@ import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.OfflineTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.source.SourceType;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +239,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
                 countLocalSongs();
                 dismissProgressDialog();
                 if (mPlaylistAdapter != null) {
-                    mPlaylistAdapter.setQuickMenuListener((QuickMenuHelper.Listener) null);
+                    mPlaylistAdapter.hideQuickMenu((QuickMenuHelper.AnimListener) null);
                 }
                 showContentView();
                 updateCountHeader();
@@ -318,7 +319,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
             }
             case MSG_PLAY_MODE_REFRESH:
                 if (UserEnvironment.getUserId() > 0) {
-                    getPlayModeDelegate().refreshSortMode(mPlayModeInfo.mode);
+                    getPlayModeDelegate().refreshSortMode(KGPlayListDao.getPlayMode((int) mPlaylistId));
                 }
                 break;
             case MSG_SHOW_PROGRESS:
@@ -350,12 +351,12 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
     };
 	
 	@Override
-	public int getSubType() {
+	public int getPageType() {
 		return 0;
 	}
 
 	@Override
-	public void onSubPageShow() {
+	public void onUserLogin() {
 		reloadPlaylist(getArguments(), true);
 	}
 
@@ -367,12 +368,12 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	}
 
 	@Override
-	public void onSubPageRefresh() {
+	public void onUserLogout() {
 		reloadPlaylist(getArguments(), true);
 	}
 
 	@Override
-	public void onSubPageHide() {
+	public void onTabLeave() {
 		refreshPlayModeDelegate();
 	}
 
@@ -421,7 +422,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			case 1: {
 
 				long selectIds[] = ForeAppWrapper.getSelectedIds();
-				PlaylistMusicDao.delete(
+				PlaylistMusicDao.deleteMusics(
 						FavAudioListFragment.this.mPlaylistId, selectIds);
 				if (mHandler != null) {
 					Message message = mHandler.obtainMessage(1);
@@ -436,7 +437,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				// broadcast arrived.
 				long[] selectIds = ForeAppWrapper.getSelectedIds();
 				Message message = mHandler.obtainMessage(1);
-				int actualDeleteNum = PlaylistMusicDao.delete(
+				int actualDeleteNum = PlaylistMusicDao.deleteMusics(
 						FavAudioListFragment.this.mPlaylistId, selectIds);
 				// A partial delete sends no ids, so the UI does not drop rows the database still
 				// holds.
@@ -466,12 +467,12 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						LogUtil.log("开启列表离线");
 						BackgroundServiceUtil.trace(new OfflineTraceTask(mAppContext, true, "我喜欢"));
 						KGPlayListDao.updateOfflineState(mPlaylistId, 1);
-						DownloadManager.getInstance().startOffline(songs, mPlaylistId);
+						DownloadManager.getInstance().downloadSongs(songs.toArray(new KGMusic[0]), (int) mPlaylistId);
 						DownloadManager.getInstance().addListener(mDownloadListener);
 						mHandler.sendEmptyMessage(7);
 					}else{
 						BackgroundServiceUtil.trace(new OfflineTraceTask(mAppContext, false, "我喜欢"));
-						DownloadManager.getInstance().stopOffline(mPlaylistId);
+						DownloadManager.getInstance().cancelByPlaylist((int) mPlaylistId);
 						KGPlayListDao.updateOfflineState(mPlaylistId, 0);
 						DownloadManager.getInstance().removeListener(mDownloadListener);
 						LogUtil.log("关闭列表离线");
@@ -544,7 +545,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				reloadPlaylist(getArguments(), true);
 				break;
 			case 10: {
-				refreshPlaylistInfo();
+				reloadPlaylist();
 				reloadPlaylist(getArguments(), true);
 				mHandler.sendEmptyMessage(17);
 				break;
@@ -579,7 +580,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					int adjustedPos = position - getKGPullListDelegate().getListView().getHeaderViewsCount();
 					
 					KGMusicForUI data  = (KGMusicForUI) mPlaylistAdapter.getItem(adjustedPos);
-					if(data != null && data.isUnplayable()){
+					if(data != null && data.isDisabled()){
 						draggable = false;
 					}
 				}
@@ -587,14 +588,14 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			}
 			
 			@Override
-			public void onItemMenuToggle(int position) {
+			public void onMenuToggle(int position) {
 				if (position == mPlaylistAdapter.getCount()) {
 					return;
 				}
 				if (getEditModeDelegate().isEditMode()) {
         			return;
         		}
-        		mPlaylistAdapter.toggleItemMenu(position);
+        		mPlaylistAdapter.openQuickMenu(position);
 			}
 
 			@Override
@@ -625,7 +626,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 							PlaybackServiceUtil.play();
 						}
 					} else {
-						final KGMusicForUI[] songs = mPlaylistAdapter.getSongArray();
+						final KGMusicForUI[] songs = mPlaylistAdapter.getAudioArray();
 						
 						// The row view is looked up by visible offset. If it has scrolled off, the
 						// view passed in is used instead.
@@ -675,11 +676,11 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 							.getApplicationContext(), current[0], false, getPagePath());
 					break;
 				case R.id.my_music_song_menu_to_tone:
-					DeviceUtils.setAsRingtone(getContext(), kgsong, -1, LOG_TAG);
+					DeviceUtils.setAsRingtone(kgsong, FavAudioListFragment.this);
 					break;
 				
 				case R.id.my_music_song_menu_detail: {
-					DeviceUtils.showSongDetail(kgsong, mPlaylist.getId(), FavAudioListFragment.this, true);
+					DeviceUtils.showSongDetail(getContext(), kgsong.toKGSong(), mPlaylist.getId(), null);
 					break;
 				}
 
@@ -748,7 +749,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 							temmv.setSongName(kgsong.getSongName());
 							temmv.setSingerName(kgsong.getSingerName());
 							temmv.setMvHash(kgsong.getMvHash());
-							String img=MvPlaybackHelper.getImageUrl(temmv.getMvHash());
+							String img=MvPlaybackHelper.buildMvThumbUrl(temmv.getMvHash());
 							temmv.setImageUrl(img);
 							temList.add(temmv);
 							mvOperator.playMvList(temList,FavAudioListFragment.this.getSourcePath(), 0,
@@ -762,7 +763,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				}
 				case R.id.my_music_song_menu_search_alum_st://查看专辑
 				{
-					DeviceUtils.showAlbum(kgsong, FavAudioListFragment.this);
+					DeviceUtils.showInAlbum(kgsong, FavAudioListFragment.this);
 					BackgroundServiceUtil.trace(new TraceTask(getContext(),EasyTraceEvent.VIEW_ALBUM.withSource("我喜欢-单曲")));
 				}
 				break;
@@ -830,7 +831,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					share_song.songName = kgsong.getSongName();
 					share_song.hash = kgsong.getHashValue();
 					share_song.duration = kgsong.getDuration();
-					share_song.albumId = kgsong.getAlbumId();
+					share_song.albumId = StringUtils.parseLong(kgsong.getAlbumId());
 					share_song.songId = kgsong.getSongId();
 					ShareUtils.share(getContext(), share_song);
 					break;
@@ -855,7 +856,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					mSelectAllCheckBox.setChecked(false);
 				}
 				if (getKGPullListDelegate() != null && getKGPullListDelegate().getListView() != null) {
-					getKGPullListDelegate().getListView().resetSlideState();
+					getKGPullListDelegate().getListView().resetEditState();
 				}
 				mPlaylistAdapter.setEditMode(false);
 				commitOrderChange();
@@ -882,7 +883,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		initDelegates();
 
 		if (mPlayModeEnabled) {
-			getPlayModeDelegate().init(mPlayModeInfo.mode);
+			getPlayModeDelegate().init(KGPlayListDao.getPlayMode((int) mPlaylistId));
 		}
 	}
 
@@ -922,7 +923,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			mSongSource = "未知来源";
 		}
 
-		refreshPlaylistInfo();
+		reloadPlaylist();
 		setupDelegates();
 		initViews();
 		registerForContextMenu(getKGPullListDelegate().getListView());
@@ -972,8 +973,8 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		if (mWorkHandler != null) {
 			// Nothing loads while a real sync runs; the sync broadcast triggers the load later.
 			// During a light sync the load starts only if the playlist already has rows.
-			if (!CloudSyncWorker.isRealSyncing()) {
-				if (CloudSyncWorker.isSyncing() && !CloudSyncWorker.isRealSyncing()) {
+			if (!CloudSyncWorker.isWorking) {
+				if (CloudSyncManager.getInstance().isSyncing() && !CloudSyncWorker.isWorking) {
 					if (mPlaylistId > 0) {
 						int playlistAudioCount = PlaylistMusicDao.getCount((int) mPlaylistId);
 						if (playlistAudioCount > 0) {
@@ -992,7 +993,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		// The sync prompt shows once per cloud id and version. Each song is counted at most once,
 		// because it is marked shown while counting. Only songs with a local file id above 0
 		// count.
-		if (mPlaylist != null && CommonSettings.getInstance().isSyncPromptPending(mPlaylist.getCloudId(), mPlaylist.getCloudVersion())) {
+		if (mPlaylist != null && CommonSettings.getInstance().isSyncPromptPending(mPlaylist.getCloudListId(), mPlaylist.getListVersion())) {
 			int downloadSongCount = 0;
 			songs = mPlaylistAdapter.getAudios();
 			for (KGMusicForUI song : songs) {
@@ -1013,7 +1014,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						R.string.favorite_sync_completed_tip,
 						downloadSongCount));
 				mPromptContainer.setVisibility(View.VISIBLE);
-				CommonSettings.getInstance().markSyncPromptShown(mPlaylist.getCloudId(), mPlaylist.getCloudVersion());
+				CommonSettings.getInstance().markSyncPromptShown(mPlaylist.getCloudListId(), mPlaylist.getListVersion());
 				// The sync prompt hides after 5 s and the backup prompt after 3 s, through message
 				// 10.
 				mHandler.sendEmptyMessageDelayed(10, 5000);
@@ -1021,7 +1022,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			}
 		} else if (CommonSettings.getInstance().isBackupPromptPending() && CommonSettings.getInstance().isBackupCompleted()
 					&& mPlaylist != null
-					&& CommonSettings.getInstance().getBackupPlaylistCloudId().equals(mPlaylist.getCloudId())) {
+					&& CommonSettings.getInstance().getBackupPlaylistCloudId() == mPlaylist.getCloudListId()) {
 			mPromptTitleView.setVisibility(View.VISIBLE);
 			mPromptTitleView.setText(R.string.favorite_backup_completed);
 			CommonSettings.getInstance().setBackupPromptPending(false);
@@ -1067,14 +1068,14 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		if (mHandler != null) {
 			List<KGMusicForUI> localSongs = new ArrayList<KGMusicForUI>();
 			mPlaylistAdapter = new PlaylistSongAdapter(this, localSongs,
-					getListDelegate().getItemListener(), getListDelegate().getItemListener(),
+					getKGPullListDelegate().getItemTouchHandler(), getKGPullListDelegate().getItemTouchHandler(),
 					getListDelegate().getMenuListener(), buildSongMenu(),
 					QuickMenuHelper.create(this), QuickMenuHelper.create(this));
-			mPlaylistAdapter.setSourcePath(getSourcePath());
-			mPlaylistAdapter.setMode(0);
-			mPlaylistAdapter.setFavMode(true);
+			mPlaylistAdapter.setSource(getSourcePath());
+			mPlaylistAdapter.setSourceType(0);
+			mPlaylistAdapter.setMyPlaylist(true);
 			mPlaylistAdapter.registerDataSetObserver(mDataObserver);
-			mPlaylistAdapter.setPlaylistId((int) mPlaylistId);
+			mPlaylistAdapter.loadPlaylist((int) mPlaylistId);
 			Message message = new Message();
 			message.what = 3;
 			message.obj = true;
@@ -1191,7 +1192,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		((TextView) mTopBarView.findViewById(R.id.my_music_playall_text)).setText(R.string.kg_play_all_material);
 
 		if (getPlayModeDelegate() != null) {
-			getPlayModeDelegate().bindPlayView(mCancelEditView, getSourcePath());
+			getPlayModeDelegate().bindPlayAllView(mCancelEditView, getSourcePath());
 			if (mPlayModeEnabled) {
 				getPlayModeDelegate().bindSortView(mAddToPlaylistView);
 				getPlayModeDelegate().setCallback(new PlayModeDelegate.Callback() {
@@ -1339,8 +1340,8 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 		// While cloud sync runs, nothing is read, and the view keeps its current state until the
 		// sync broadcast asks for a reload.
-		if (!CloudSyncWorker.isSyncing()) {
-			List<PlaylistMusic> songs = PlaylistMusicDao.getMusics((int) mPlaylistId, true, SourceType.FAV_AUDIO);
+		if (!CloudSyncManager.getInstance().isSyncing()) {
+			List<PlaylistMusic> songs = PlaylistMusicDao.getMusics((int) mPlaylistId, true, SourceConstants.FAV_AUDIO);
 			LogUtil.i("BLUE", "handleIntent: got fav music count " + (songs != null?songs.size():"null") + ", playlist id is " + this.mPlaylistId);
 			List<KGMusicForUI> kgMusicForUIs = new ArrayList<KGMusicForUI>();
 			for (int i = 0; i < songs.size(); i++) {
@@ -1367,7 +1368,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 	private void enablePlayMode() {
 		mPlayModeEnabled = true;
-		getPlayModeDelegate().init(mPlayModeInfo.mode);
+		getPlayModeDelegate().init(KGPlayListDao.getPlayMode((int) mPlaylistId));
 		mAddToPlaylistView.setVisibility(View.VISIBLE);
 		getPlayModeDelegate().bindSortView(mAddToPlaylistView);
 		getPlayModeDelegate().setCallback(new PlayModeDelegate.Callback() {
@@ -1419,11 +1420,11 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			// replaced in place.
 			if (mPlaylistAdapter == null) {
 				mPlaylistAdapter = new PlaylistSongAdapter(this, songs,
-						getListDelegate().getItemListener(), getListDelegate().getItemListener(),
+						getKGPullListDelegate().getItemTouchHandler(), getKGPullListDelegate().getItemTouchHandler(),
 						getListDelegate().getMenuListener(), buildSongMenu(),
 						QuickMenuHelper.create(this), QuickMenuHelper.create(this));
-				mPlaylistAdapter.setSourcePath(getSourcePath());
-				mPlaylistAdapter.setMode(0);
+				mPlaylistAdapter.setSource(getSourcePath());
+				mPlaylistAdapter.setSourceType(0);
 				mPlaylistAdapter.registerDataSetObserver(mDataObserver);
 				Message message = new Message();
 				message.what = 3;
@@ -1433,7 +1434,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			} else {
 				mPlaylistAdapter.setAudios(songs);
 			}
-			mPlaylistAdapter.setPlaylistId((int) mPlaylistId);
+			mPlaylistAdapter.loadPlaylist((int) mPlaylistId);
 			getListDelegate().refresh(mPlaylistAdapter);
 		}
 	}
@@ -1463,16 +1464,14 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			Object tag = view.getTag(R.id.tag0);
 			if (tag != null && tag instanceof KGDownloadingInfo) {
 				KGDownloadingInfo delectfile = (KGDownloadingInfo) tag;
-				DownloadFileDao.delete(delectfile.getId());
-				BackgroundServiceUtil.stopDownload(delectfile.getKey());
-				BackgroundServiceUtil.removeFromWaittingQueue(delectfile.getKey());
+				FileServiceUtil.deleteFile(delectfile.getKey());
 				sendBroadcast(new Intent(REFRESH_CLOUD_MUSIC_LIST));
 			}
 		}
-		TraceTask.traceClick(view.getId(), getContext(), 6);
+		TraceTask.traceViewClick(view.getId(), getContext(), 6);
 		switch (view.getId()) {
 		case R.id.my_music_song_list_header_play_btn: {
-			KGMusicForUI[] songs = mPlaylistAdapter.getSongArray();
+			KGMusicForUI[] songs = mPlaylistAdapter.getAudioArray();
 			if (songs != null && songs.length > 0) {
 				Random rand = new Random();
 				// A random starting song is picked for shuffle play-all. The list scrolls to that
@@ -1518,7 +1517,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			if (playMode == PlayMode.RANDOM) {
 				// In random mode the start position is random and depends on the last played
 				// position. Otherwise play-all starts at 0.
-				playPos = DisplayUtil.randomPosition(mPlaylistAdapter.getSongCount(), mPlayPosition);
+				playPos = DisplayUtil.getRandomPosition(mPlaylistAdapter.getSongCount(), mPlayPosition);
 			}
 			playFromPosition(playPos);
 			BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.FAV_PLAY_ALL.withSource(FavAudioListFragment.this.getSourcePath())));
@@ -1540,7 +1539,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			@Override
 			public void run() {
 				List<KGMusicForUI> songs = mPlaylistAdapter.getAudios();
-				PlaybackServiceUtil.playAll(mAppContext, songs, mPlaylistAdapter.getSongIndex(playPos),mPlaylistId, getPagePath());
+				PlaybackServiceUtil.playAll(mAppContext, songs, mPlaylistAdapter.toSongPosition(playPos),mPlaylistId, getPagePath());
 			}
 		});
 		mGetSong.setPriority(Thread.MAX_PRIORITY);
@@ -1625,7 +1624,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 
 	private List<KGMusicForUI> loadPlaylistSongs() {
 
-		List<PlaylistMusic> songs = PlaylistMusicDao.getMusics((int) mPlaylistId, true, SourceType.FAV_AUDIO);
+		List<PlaylistMusic> songs = PlaylistMusicDao.getMusics((int) mPlaylistId, true, SourceConstants.FAV_AUDIO);
 		List<KGMusicForUI> kgMusicForUIs = new ArrayList<KGMusicForUI>();
 		for (int i = 0; i < songs.size(); i++) {
 			KGMusicForUI kGMusicForUI = new KGMusicForUI(songs.get(i)
@@ -1717,7 +1716,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	private void reloadSongsFromDb() {
 
 		if (mPlaylistAdapter != null) {
-			List<PlaylistMusic> songs = PlaylistMusicDao.getMusics((int) mPlaylistId, true, SourceType.FAV_AUDIO);
+			List<PlaylistMusic> songs = PlaylistMusicDao.getMusics((int) mPlaylistId, true, SourceConstants.FAV_AUDIO);
 			List<KGMusicForUI> kgMusicForUIs = new ArrayList<KGMusicForUI>();
 			for (int i = 0; i < songs.size(); i++) {
 				KGMusicForUI kGMusicForUI = new KGMusicForUI(songs.get(i)
@@ -1751,7 +1750,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 	public void turnToEditMode() {
 		getView().findViewById(R.id.kg_playing_songlist_header_play).setVisibility(View.GONE);
 		getEditModeDelegate().setPlaylistId(mPlaylistId);
-		getEditModeDelegate().setMenuType(9);
+		getEditModeDelegate().setEditType(9);
 		getEditModeDelegate().setSourcePath(getSourcePath());
 		getEditModeDelegate().setTitle(getContext().getString(R.string.kg_editing));
 		getEditModeDelegate().enterEditMode(mPlaylistAdapter, getKGPullListDelegate().getListView());
@@ -1817,13 +1816,13 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
             	String hash = intent.getStringExtra("currentplayhashvalue");
             	String ext = intent.getStringExtra("currentplayextname");
             	if (hash != null && ext != null && mPlaylistAdapter != null ) {
-            		mPlaylistAdapter.updateStopState(hash);
+            		mPlaylistAdapter.setHash(hash);
             	}
 				getListDelegate().refresh(mPlaylistAdapter);
             } else if (UPDATE_AUDIO_LIST.equals(action)) {//标签修改成功后，歌单界面通知更新
                 reloadPlaylist(getArguments(), true);
             } else if (USER_LOGIN_SUCCESS.equals(action)) {
-                refreshPlaylistInfo();
+                reloadPlaylist();
                 reloadPlaylist(getArguments(), true);
                 BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.FAV_LOGIN_REFRESH));
                 reloadPlaylist(getArguments(), true);
@@ -1904,7 +1903,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 				if (syncingReal && !hasSong) {
 					showLoadingView();
 				} else if (!syncingReal && syncing) {
-					refreshPlaylistInfo();
+					reloadPlaylist();
 					if (mPlaylistId > 0) {
 						int playlistAudioCount = PlaylistMusicDao
 								.getCount((int) mPlaylistId);
@@ -1914,7 +1913,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						}
 					}
 				} else {
-					refreshPlaylistInfo();
+					reloadPlaylist();
 					if (mWorkHandler != null) {
 						mWorkHandler.sendEmptyMessage(6);
 						enablePlayMode();
@@ -1976,7 +1975,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 			} else if (REFRESH_CLOUD_MUSIC_LIST.equals(action)) {
 				mWorkHandler.sendEmptyMessage(9);
 			} else if (SAVE_CLOUD_MUSIC_SUCCESS.equals(action)) {
-				refreshPlaylistInfo();
+				reloadPlaylist();
 				reloadPlaylist(getArguments(), true);
 				mWorkHandler.sendEmptyMessage(10);
 			} else if (ACTION_SONGNAME_CHANGED.equals(action)) {
@@ -2134,10 +2133,10 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		}
 	};
 
-	private final DownloadManager.Listener mDownloadListener = new DownloadManager.Listener() {
+	private final DownloadManager.DownloadListener mDownloadListener = new DownloadManager.DownloadListener() {
 
 		@Override
-		public void onFinished(String hashValue, boolean success) {
+		public void onDownloadFinish(String hashValue, boolean success) {
 			// Each finished or waiting download updates the matching songs. The redraw (7) is
 			// delayed 50 ms and replaces any pending one, so bursts of updates collapse into one
 			// refresh.
@@ -2169,7 +2168,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		}
 
 		@Override
-		public void onWaiting(String hashValue) {
+		public void onDownloadStart(String hashValue) {
 			List<KGMusicForUI> music = mPlaylistAdapter.getAudios();
 			boolean isChanged = false;
 			if (music != null) {

@@ -70,10 +70,10 @@ public class FavMainFragment extends DelegateFragment implements
         getTitleDelegate()
                 .setTitle(getContext().getString(2131429229));
         getTitleDelegate().setTitleClickable(true);
-        getTitleDelegate().setOnTitleBackListener(new TitleDelegate.TitleBackListener() {
+        getTitleDelegate().setOnTitleClickListener(new TitleDelegate.OnTitleClickListener() {
 
             @Override
-            public void onClick(View v) {
+            public void onTitleClick(View v) {
                 // Tapping the title scrolls the list tab back to the top.
                 if (subFragments[0] != null && subFragments[0].getKGPullListDelegate() != null) {
                     subFragments[0].getKGPullListDelegate().scrollToTop();
@@ -137,10 +137,10 @@ public class FavMainFragment extends DelegateFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.kg_go_open:
-                DeviceUtils.startLoginActivity(getContext(), true, false);
+                DeviceUtils.startLogin(getContext(), true, false);
 
 
-                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.FAV_OPEN_CLICK.setSource(getSourcePath())));
+                BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.FAV_OPEN_CLICK.withSource(getSourcePath())));
 
                 break;
             default:
@@ -210,7 +210,7 @@ public class FavMainFragment extends DelegateFragment implements
      * Setting the indicator keeps it in step when the switch did not come from a tap.
      */
     private void switchTab(final int index) {
-        TraceTask.setCurrentTab(index);
+        TraceTask.traceTabSelected(index, getSourcePath());
         if (index < 0 || index >= subFragments.length)
             return;
         if (index == currentTab)

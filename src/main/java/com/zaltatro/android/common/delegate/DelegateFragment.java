@@ -73,6 +73,10 @@ public class DelegateFragment extends ModuleDelegateFragment {
         return playModeDelegate;
     }
 
+    /** The page's list shows songs; its rows and clicks are set up by the page's list delegate. */
+    public void enableSongListDelegate() {
+    }
+
     public void enableSongSourceDelegate() {
         songSourceDelegate = new SongSourceDelegate(this);
     }

@@ -21,6 +21,11 @@ public class KGPullListDelegate extends ListDelegate {
 
         default void onContextMenuItemClick(MenuItem item, int position, View view) {
         }
+
+        /** Whether the row may be dragged to another place in edit mode. */
+        default boolean isItemDraggable(int position) {
+            return true;
+        }
     }
 
     public interface ListCallback extends Callback {

@@ -134,4 +134,8 @@ public class PlayModeDelegate {
             PlaybackServiceUtil.playAll(fragment.getApplicationContext(), songs, 0, 0, sourcePath);
         }
     }
+
+    /** The page leaves: the bar holds nothing that needs freeing. */
+    public void release() {
+    }
 }

@@ -32,6 +32,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.android.common.helper.LocalFileHelper;
 import com.zaltatro.common.utils.FavoriteHelper;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 
@@ -234,6 +235,21 @@ public class DeviceUtils {
     /** The file on the phone kept under the song's hash (and of that name), or null. */
     public static KGFile findLocalFile(String hash, String displayName) {
         return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
+    }
+
+    /** Opens the scan that imports the device's song files (the scan's first page). */
+    public static void startLocalImport(Activity activity, boolean fromMenu, boolean finishAfter) {
+        try {
+            com.zaltatro.common.base.FragmentLauncher.startFragment(
+                    Class.forName("com.zaltatro.android.scan.activity.ScanTypeFragment"), null);
+        } catch (ClassNotFoundException e) {
+            LogUtil.e("DeviceUtils", "no scan page: " + e);
+        }
+    }
+
+    /** Tells where the song's file is stored on the device. */
+    public static void locateFile(Activity activity, String path) {
+        showInfo(activity, new File(path).getName(), null, 0, path);
     }
 
     /** Opens the sign-in page. */

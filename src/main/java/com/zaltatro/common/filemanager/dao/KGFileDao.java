@@ -235,4 +235,9 @@ public class KGFileDao {
         info.setState(DownloadState.valueOf(c.getString(10)));
         return info;
     }
+
+    /** Every file kept of that song (by its hash). */
+    public static List<KGFile> getFilesByHash(String hash) {
+        return files(query("hash = ?", hash));
+    }
 }

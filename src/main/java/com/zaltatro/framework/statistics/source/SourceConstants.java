@@ -18,4 +18,6 @@ public interface SourceConstants {
     String PLAYLIST_SOURCE = "歌单";
 
     String TRANSFER_SOURCE = "传歌";
+
+    String FAV_AUDIO = "/我喜欢";
 }

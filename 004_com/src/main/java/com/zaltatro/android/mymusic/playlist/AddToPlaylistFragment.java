@@ -139,7 +139,7 @@ public class AddToPlaylistFragment extends DelegateFragment {
                 // index throws.
                 if (!adapter.getCheckedFlags()[position]) {
 
-                    CheckBox checkBox = (CheckBox) v.findViewById(R.id.add_check);
+                    CheckBox checkBox = (CheckBox) v.findViewById(R.id.mymusic_choose_album_checkbox);
                     // The checkbox state is read before toggle(), so a checked box means the row
                     // is being deselected.
                     if (checkBox.isChecked()) {

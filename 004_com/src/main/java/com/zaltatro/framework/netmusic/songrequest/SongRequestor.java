@@ -654,7 +654,7 @@ public class SongRequestor {
             }
 
             ArrayList<String> recentSongNames = new ArrayList<String>();
-            recentSongNames = FavAudioGuessFragment.getSongHashes();
+            recentSongNames = FavAudioGuessFragment.getGuessSongs();
             // With fewer than 5 recent hashes, the method returns with no callback and leaves
             // loading mode on. The list is read without a null check.
             if (recentSongNames.size() < 5) {

@@ -516,4 +516,8 @@ public class FileServiceUtil {
     public static void clearAll() {
         cacheLimit = 0;
     }
+
+    public static List<KGFile> getFilesByHash(String hash) {
+        return KGFileDao.getFilesByHash(hash);
+    }
 }
