@@ -2,10 +2,10 @@ package com.zaltatro.android.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
-/** An image view whose height follows its width (square covers in grids). */
-public class KGHeightAdaptiveImageView extends ImageView {
+/** A network picture whose height follows its width (square covers in grids). */
+public class KGHeightAdaptiveImageView extends NetworkImageView {
 
     public KGHeightAdaptiveImageView(Context context) {
         super(context);

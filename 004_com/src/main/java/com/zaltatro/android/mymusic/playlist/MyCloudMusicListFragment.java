@@ -1203,9 +1203,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 arg.putString("description", MyCloudMusicListFragment.this.playlist.getIntro());
                 arg.putString("mTitle", MyCloudMusicListFragment.this.playlist.getName());
                 if (!"我喜欢".equals(MyCloudMusicListFragment.this.playlistName)) {
-                    arg.putInt("type", SpecialBillDialog.TYPE_PLAYLIST);
+                    arg.putInt("type", SpecialBillDialog.TYPE_CLOUD);
                 } else {
-                    arg.putInt("type", SpecialBillDialog.TYPE_LIKE);
+                    arg.putInt("type", SpecialBillDialog.TYPE_OTHER);
                 }
                 arg.putInt("createListId", MyCloudMusicListFragment.this.createListId);
                 arg.putInt("cloudListId", MyCloudMusicListFragment.this.cloudListId);

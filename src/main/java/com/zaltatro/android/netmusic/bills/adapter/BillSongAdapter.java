@@ -650,6 +650,12 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
         showStatusIcon = false;
     }
 
+    /** Shows the quick menu on that row at the next binding; -1 closes it. */
+    public void setSelectedIndex(int position) {
+        quickMenuPos = position;
+        quickMenuShowing = position >= 0;
+    }
+
     public void disableQuickMenu() {
         quickMenuDisabled = true;
     }

@@ -95,13 +95,13 @@ public class AlbumAdapter extends BaseListAdapter<SingerAlbum> implements SongRe
 				@Override
 				public void onClick(View arg0) {
 					songRequestor.setSource(sourcePath + "/" + album.getAlbumName());
-					songRequestor.requestAlbumSongs(arg0, (int) album.getAlbumId());
+					songRequestor.playAlbum(arg0, (int) album.getAlbumId());
 				}
 			});
 			
 			// The charge icon is shown only when the album is charged and fees are enabled; it is
 			// hidden otherwise so recycled rows don't keep a stale icon.
-			if (MusicFeesUtils.isCharge(album.getCharge()) && MusicFeesUtils.isFeeEnabled()) {
+			if (MusicFeesUtils.isChargeable(album.getCharge()) && MusicFeesUtils.isFeeEnabled()) {
 				holder.chargeIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.chargeIcon.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class AlbumAdapter extends BaseListAdapter<SingerAlbum> implements SongRe
 	}
 	
 	public void clearOperations() {
-		songRequestor.release();
+		songRequestor.unregisterMetaReceiver();
 	}
 
 }

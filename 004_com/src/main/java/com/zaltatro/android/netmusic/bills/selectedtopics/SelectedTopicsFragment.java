@@ -83,7 +83,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 	adapter = new TopicsAdapter(getContext());
 	topics = new ArrayList<SelectedTopicEntity>();
 	retryButton.setOnClickListener(retryClickListener);
-	refreshHandler = createRefreshHandler();
+	refreshHandler = getRequestHandler();
 	// Empty view stays up until the first load succeeds or fails.
 	showEmptyView();
 	refreshIfNeeded();
@@ -317,7 +317,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 		}
 
 		@Override
-		public void onSpeedChanged(int speedState) {
+		public void onSpeedStateChanged(int speedState) {
 		    if (adapter != null) {
 		    	// Speed states 2 and 1 drive the image loader; the meaning of e() and d() lives in
 		    	// that loader.

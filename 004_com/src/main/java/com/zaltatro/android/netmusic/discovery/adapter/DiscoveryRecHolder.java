@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicEntity;
-import com.zaltatro.android.netmusic.discovery.adapter2.DiscoveryItemBean;
+import com.zaltatro.android.netmusic.discovery.adapter2.ItemInfo;
 import com.zaltatro.android.netmusic.discovery.adapter2.DiscoveryRecAdapter;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
@@ -65,9 +65,9 @@ public class DiscoveryRecHolder<Bean> extends BaseItemHolder<Bean> {
 			
             // The base convertToItemBean returns null, so subclasses that do not override it skip
             // all the card binding below.
-            final DiscoveryItemBean itemBean = convertToItemBean(bean);
+            final ItemInfo itemBean = convertToItemBean(bean);
 			if (itemBean != null) {
-				loadIcon(context, imageLoader, cover, itemBean.imgUrl);
+				loadIcon(context, imageLoader, cover, itemBean.iconUrl);
 				playIcon.setVisibility(showPlayIcon ? View.VISIBLE : View.GONE);
 				setTextOrHide(titleView, itemBean.title);
 				// Selected-topic items show their subtitle as a date in the time view; all other
@@ -91,7 +91,7 @@ public class DiscoveryRecHolder<Bean> extends BaseItemHolder<Bean> {
 								@Override
 								public void onClick(View v) {
 									if (recListener != null) {
-										recListener.onPlayClick(source, v, itemBean.data);
+										recListener.onMoreClick(source, v, itemBean.data);
 									}
 								}
 							});
@@ -152,7 +152,7 @@ public class DiscoveryRecHolder<Bean> extends BaseItemHolder<Bean> {
 	}
 
 	// 子类重写实现
-	protected DiscoveryItemBean convertToItemBean(Bean bean) {
+	protected ItemInfo convertToItemBean(Bean bean) {
 		return null;
 	}
 

@@ -37,6 +37,12 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
      * value turns the label off.
      */
     private int vipCount;
+
+    /** The number of playlists that a page of the list loads. */
+    private int pageSize;
+
+    /** The order the list was asked in (hot or new). */
+    private int sortType;
     
     public interface OnSpecialClickListener{
         void onItemClick(View view, SpecialItem item);
@@ -202,6 +208,20 @@ public class SpecialAdapter extends com.zaltatro.common.widget.AbstractKGAdapter
         }
     }
     
+    /** With the page's own image loader in place of the adapter's. */
+    public SpecialAdapter(Context context, OnSpecialClickListener listener, ImageLoader imageLoader) {
+        this(context, listener);
+        this.imageLoader = imageLoader;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
     public void resume() {
         if (imageLoader != null) {
             imageLoader.resume();

@@ -23,7 +23,8 @@ import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicsFragment
 import com.zaltatro.android.netmusic.discovery.DetailEntity;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryRecHolder;
 import com.zaltatro.android.netmusic.discovery.adapter.NewPublishHolder;
-import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillsHelper;
+import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillCache;
+import com.zaltatro.android.netmusic.discovery.viewholder.HeaderData;
 import com.zaltatro.android.netmusic.discovery.recommend.RecommendForYouFragment;
 import com.zaltatro.android.netmusic.discovery.recommend.RecommendPlaylist;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySpecialFragment;
@@ -36,7 +37,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.statistics.constant.StatisticsSource;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -82,11 +83,11 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
     private DetailEntity recDetailData;
 
-    private DiscoverySubFragmentBase.DiscoveryInterface discoveryInterface;
+    private DiscoverySubFragmentBase.ParentCallback discoveryInterface;
 
     public static boolean hasEnoughLocalSongs;
 
-    public DiscoveryRecAdapter(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.DiscoveryInterface discoveryInterface,
+    public DiscoveryRecAdapter(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.ParentCallback discoveryInterface,
                                DiscoveryRecListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;
@@ -180,9 +181,9 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             int mLength = 0;
             // Shows 5 playlists when both flags are true, 3 when both are false, and 4 otherwise.
             // The count is always capped at the list size.
-            if((DailyBillsHelper.showDailyBills && hasEnoughLocalSongs)) {
+            if((DailyBillCache.hasDailyBill && hasEnoughLocalSongs)) {
                 mLength = Math.min(5, recommendPlayList.size());
-            } else if(!DailyBillsHelper.showDailyBills && !hasEnoughLocalSongs) {
+            } else if(!DailyBillCache.hasDailyBill && !hasEnoughLocalSongs) {
                 mLength = Math.min(3, recommendPlayList.size());
             } else {
                 mLength = Math.min(4, recommendPlayList.size());
@@ -333,7 +334,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_RECOMMEND_MORE));
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_RECOMMEND_FOR_YOU));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/\u4e2a\u6027\u5316\u63a8\u8350/\u66f4\u591a");
                 discoveryInterface.startFragment(RecommendForYouFragment.class, new Bundle());
             }
@@ -345,7 +346,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_MV_PLAYLIST_MORE));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/MV\u6b4c\u5355");
                 Bundle bundle = new Bundle();
                 bundle.putInt("mv_page_entry_key", 1);
@@ -359,7 +360,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_SELECTED_TOPICS_MORE));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/\u7cbe\u9009\u4e13\u9898");
                 discoveryInterface.startFragment(SelectedTopicsFragment.class, null);
             }
@@ -371,7 +372,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_HOT_RECOMMEND_MORE));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/\u70ed\u95e8\u63a8\u8350");
                 discoveryInterface.startFragment(DiscoverySpecialFragment.class, null);
             }
@@ -497,7 +498,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             holder = (HotSpecialItem) convertView.getTag();
         }
         holder.bindData2(context, imageLoader, hotSpecial);
-        return holder.getView();
+        return holder.getItemView();
     }
 
     /**
@@ -511,7 +512,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             holder = (SourceSongItem) convertView.getTag();
         }
         holder.bindData2(context, imageLoader, sourceSong);
-        return holder.getView();
+        return holder.getItemView();
     }
 
     /**
@@ -541,7 +542,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         } else {
             holder = (PlaylistItem) convertView.getTag();
         }
-        holder.bindData2(context, imageLoader, playList);
+        holder.bindData3(context, imageLoader, playList);
         return convertView;
     }
 
@@ -553,7 +554,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             holder = (MvListItem) convertView.getTag();
         }
         holder.bindData2(context, imageLoader, mv);
-        return holder.getView();
+        return holder.getItemView();
     }
 
     private View createSelectedTopicView(SelectedTopicEntity entity, View convertView) {
@@ -564,7 +565,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         } else {
             holder = (SelectedTopicsItem) convertView.getTag();
         }
-        holder.bindData2(context, imageLoader, entity);
+        holder.bindData3(context, imageLoader, entity);
         return convertView;
     }
 
@@ -755,7 +756,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 				DetailEntity.MvListItem bean) {
 			// MV covers use a 16:9 aspect ratio instead of the default.
 			this.coverView.setAspectRatio(16.0f, 9.0f); // 16:9视图
-			this.playIcon.setVisibility(View.GONE);
+			this.moreButton.setVisibility(View.GONE);
 		}
 
     }
@@ -768,8 +769,8 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected DiscoveryItemBean convertToItemBean(SelectedTopicEntity bean) {
-            return DiscoveryItemBean.from(bean);
+        protected ItemInfo convertToItemBean(SelectedTopicEntity bean) {
+            return ItemInfo.from(bean);
         }
     }
 
@@ -779,8 +780,8 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected DiscoveryItemBean convertToItemBean(RecommendPlaylist bean) {
-            return DiscoveryItemBean.from(bean);
+        protected ItemInfo convertToItemBean(RecommendPlaylist bean) {
+            return ItemInfo.from(bean);
         }
 
         @Override
@@ -847,7 +848,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     public static void checkLocalSongs() {
         LocalPlaylistHelper helper = LocalPlaylistHelper.getInstance(KGCommonApplication.getContext());
         helper.loadPlaylist();
-        List<PlaylistMusic> playListMusics = PlaylistMusicDao.queryPlaylistMusics((int) helper.getPlaylistId(), true, StatisticsSource.LOCAL_SOURCE);
+        List<PlaylistMusic> playListMusics = PlaylistMusicDao.queryPlaylistMusics((int) helper.getPlaylistId(), true, SourceConstants.LOCAL_MUSIC);
         if(playListMusics != null && playListMusics.size() >= 5) {
             hasEnoughLocalSongs = true;
         } else {

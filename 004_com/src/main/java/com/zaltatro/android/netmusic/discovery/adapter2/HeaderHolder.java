@@ -12,6 +12,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skinpro.manager.SkinManager;
+import com.zaltatro.android.netmusic.discovery.viewholder.HeaderData;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.util.DensityUtil;
@@ -61,7 +62,7 @@ public class HeaderHolder {
 	        titleText.setFocusable(true);
 	        titleText.setFocusableInTouchMode(true);
 			
-			if (headerData.hideTopDivider) {
+			if (headerData.hideDividerUp) {
 				topDivider.setVisibility(View.GONE);
 			} else {
 				topDivider.setVisibility(View.VISIBLE);
@@ -69,7 +70,7 @@ public class HeaderHolder {
 			
 			// The hideBottomDivider flag controls moreArea here, not bottomDivider; bottomDivider
 			// is only hidden in the cover branch below.
-			if (headerData.hideBottomDivider) {
+			if (headerData.hideDividerDown) {
 				moreArea.setVisibility(View.GONE);
 			} else {
 				moreArea.setVisibility(View.VISIBLE);
@@ -78,11 +79,11 @@ public class HeaderHolder {
 			// With a cover, the image is tinted with the skin colour, moreArea gets an 8dp left
 			// margin and the title is 16sp; without one, the left icon is tinted instead and the
 			// title is 18sp.
-			if (headerData.hasCover) {
+			if (headerData.isNetIcon) {
 				// An OutOfMemoryError while decoding the cover is swallowed so the header still
 				// binds, just without an image.
 				try {
-					coverImage.setImageUrl(headerData.imageUrl, mImageLoader);
+					coverImage.setImageUrl(headerData.iconUrl, mImageLoader);
 				} catch (OutOfMemoryError ignored) {
 				}
 				coverImage.setColorFilter(SkinManager.getSkinColor());
@@ -99,14 +100,14 @@ public class HeaderHolder {
 		        
 				titleText.setTextSize(16);				
 			} else {
-				titleText.setCompoundDrawablesWithIntrinsicBounds(headerData.leftIcon, 0, 0, 0);
+				titleText.setCompoundDrawablesWithIntrinsicBounds(headerData.drawableId, 0, 0, 0);
 				Drawable[] compoundDrawables = titleText
 						.getCompoundDrawables();
 				if (compoundDrawables != null) {
 					for (Drawable thisDrawable : compoundDrawables) {
 						if (thisDrawable != null) {
 							thisDrawable.setColorFilter(SkinManager
-									.getSkinColor());
+									.getSkinColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
 						}
 					}
 				}

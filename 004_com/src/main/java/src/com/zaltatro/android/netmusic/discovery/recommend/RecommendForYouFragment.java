@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.EnvManager;
-import com.zaltatro.android.common.listener.ImageLoadScrollListener;
+import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.KGSong;
@@ -317,7 +317,7 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
         adapter = new RecommendAdapter(getApplicationContext(), volleyLoader, this);
         listView.setAdapter(adapter);
 
-        listView.setOnScrollListener(new ImageLoadScrollListener(volleyLoader));
+        listView.setOnScrollListener(new ImageScrollListener(volleyLoader));
 
         playbackHelper = new SongRequestor(this, new SongRequestor.SongDataCallback() {
 
