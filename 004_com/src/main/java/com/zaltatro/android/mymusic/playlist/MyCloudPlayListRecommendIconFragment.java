@@ -57,7 +57,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
         setupTitleBar();
         getTitleDelegate().setTitleResource(R.string.my_music_cloud_set_recommend_icon);
         getTitleDelegate().setRightButtonVisible(true);
-        getTitleDelegate().setRightButtonText(R.string.playlist_set_recommend_save);
+        getTitleDelegate().setRightText(getString(R.string.playlist_set_recommend_save));
         getTitleDelegate().setOnBackClickListener(new TitleBackListener.BackClickListener() {
 
             @Override

@@ -1054,7 +1054,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                     if (checkNetworkAvailable()) {
 
                         if (isPlayingRadioChannel() && !KGFmPlaybackServiceUtil.isCurrentUseKGFmPlayer()) {
-                            SongAnimHelper.playNextAnimation(getContext(), view.findViewById(R.id.navigation_play_icon), null);
+                            SongAnimHelper.playPlayAnimation(getContext(), view.findViewById(R.id.navigation_play_icon), null);
                             PlaybackServiceUtil.next();
                         } else {
                             ArrayList<String> hashes = mMyMusicHelper.getHashesForRequest();
@@ -1064,7 +1064,7 @@ public class DiscoveryRecFragment extends DiscoverySubFragmentBase {
                                 BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.NOT_ENOUGH_LOCAL_SONGS));
                             } else {
                                 mRadioPlayHelper.setSource("/乐库/个性化推荐/猜你喜欢");
-                                boolean isload = mRadioPlayHelper.requestAndPlay(view.findViewById(R.id.navigation_play_icon), -1, 9, 103);
+                                boolean isload = mRadioPlayHelper.playByDepend(view.findViewById(R.id.navigation_play_icon), -1, 9, 103);
                                 mPlayPending = isload ? mPlayPending : false;
                             }
                         }

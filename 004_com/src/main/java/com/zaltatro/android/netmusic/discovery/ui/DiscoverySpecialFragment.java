@@ -152,7 +152,7 @@ public class DiscoverySpecialFragment extends DiscoverySubFragmentBase{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.discoverySpecial, container, false);
+		return inflater.inflate(R.layout.discovery_special, container, false);
 	}
 
 	@Override
