@@ -255,6 +255,19 @@ public class ListDelegate {
         getListView().addFooterView(view);
     }
 
+    /** Adds a footer to the given list of a page that has several (tabs), not to the page's own list. */
+    public void addFooterView(android.widget.ListView list, View view) {
+        list.addFooterView(view);
+    }
+
+    public void removeFooterView(android.widget.ListView list, View view) {
+        list.removeFooterView(view);
+    }
+
+    public void addFooterView(View view, Object data, boolean selectable) {
+        getListView().addFooterView(view, data, selectable);
+    }
+
     public void removeFooterView(View view) {
         getListView().removeFooterView(view);
     }

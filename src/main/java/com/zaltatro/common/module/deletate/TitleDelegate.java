@@ -58,6 +58,8 @@ public class TitleDelegate {
 
     private final Activity activity;
     private final View bar;
+    /** The bar's background as the layout gives it, for restoreBackground. */
+    private android.graphics.drawable.Drawable defaultBackground;
     private final TextView back;
     private final ImageView icon;
     private final TextView title;
@@ -92,6 +94,7 @@ public class TitleDelegate {
             addOnTop((ViewGroup) root, found);
         }
         bar = found;
+        defaultBackground = bar.getBackground();
         back = (TextView) bar.findViewById(R.id.comm_title_back);
         icon = (ImageView) bar.findViewById(R.id.comm_title_icon);
         title = (TextView) bar.findViewById(R.id.comm_title_text);
@@ -286,6 +289,16 @@ public class TitleDelegate {
 
     public void setTitleBackground(int resId) {
         bar.setBackgroundResource(resId);
+    }
+
+    /** Back to the bar's own background after setTitleBackground. */
+    public void restoreBackground() {
+        bar.setBackgroundDrawable(defaultBackground);
+    }
+
+    /** The shadow under the bar (its elevation). */
+    public void setShadowVisible(boolean visible) {
+        bar.setElevation(visible ? 4 * bar.getResources().getDisplayMetrics().density : 0);
     }
 
     public void setTitleBackgroundColor(int color) {

@@ -155,7 +155,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
-            TraceTask.traceClick(v.getId(), getContext(), getSourcePath());
+            com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks.traceClick(v.getId(), getContext(), getSourcePath());
             if (id == R.id.edit) {
                 // 编辑歌单
                 turnToEditMode();
@@ -381,13 +381,13 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         if (specialAdapter != null) {
             specialAdapter.notifyDataSetChanged();
             if (currentType == specialTab) {
-                specialAdapter.resumeLoad();
+                specialAdapter.resume();
             }
         }
         if (albumAdapter != null) {
             albumAdapter.notifyDataSetChanged();
             if (currentType == albumTab) {
-                albumAdapter.resumeLoad();
+                albumAdapter.resumeLoading();
             }
         }
         super.onFragmentRestart();
@@ -396,13 +396,13 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
     @Override
     public void onFragmentStop() {
         if (specialAdapter != null) {
-            specialAdapter.pauseLoad();
+            specialAdapter.pause();
         }
         if (imageLoader != null) {
             imageLoader.release();
         }
         if (albumAdapter != null) {
-            albumAdapter.pauseLoad();
+            albumAdapter.pauseLoading();
         }
         super.onFragmentStop();
     }
@@ -415,10 +415,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             songRequestor.unregisterMetaReceiver();
         }
         if (null != specialAdapter) {
-            specialAdapter.release();
+            specialAdapter.destroy();
         }
         if (null != albumAdapter) {
-            albumAdapter.release();
+            albumAdapter.recycle();
         }
         if (null != imageLoader) {
             imageLoader.release();
@@ -606,10 +606,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                             (KGSong) songAdapter.getItem(position), true, getPagePath());
                 } else if (menuId == R.id.item_popup_singer) {
                     KGMusic singerMusic = (KGMusic) ((KGSong) songAdapter.getItem(position)).toMusic();
-                    DeviceUtils.showSinger(singerMusic, TagDetailFragment.this);
+                    DeviceUtils.showInArtist(singerMusic, TagDetailFragment.this);
                 } else if (menuId == R.id.item_popup_album) {
                     KGMusic albumMusic = (KGMusic) ((KGSong) songAdapter.getItem(position)).toMusic();
-                    DeviceUtils.showAlbum(albumMusic, TagDetailFragment.this);
+                    DeviceUtils.showInAlbum(albumMusic, TagDetailFragment.this);
                 } else if (menuId == R.id.popmenu_play_mv) {
                     MvPlaybackHelper mvOperator = new MvPlaybackHelper(
                             TagDetailFragment.this);
@@ -910,10 +910,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 }
             }
             if (null != specialAdapter) {
-                specialAdapter.pauseLoad();
+                specialAdapter.pause();
             }
             if (null != albumAdapter) {
-                albumAdapter.pauseLoad();
+                albumAdapter.pauseLoading();
             }
             // A total of 0 shows the empty text. The empty list still becomes the scroll target so
             // the header scroll keeps working.
@@ -966,11 +966,11 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             reportPathOnce();
             loadingFooter.setVisibility(View.VISIBLE);
             if (null != specialAdapter) {
-                specialAdapter.resumeLoad();
+                specialAdapter.resume();
                 specialAdapter.notifyDataSetChanged();
             }
             if (null != albumAdapter) {
-                albumAdapter.pauseLoad();
+                albumAdapter.pauseLoading();
             }
             // The placeholder footer stays until the adapter holds at least the reported total.
             if (specialCount <= specialAdapter.getCount()) {
@@ -1018,10 +1018,10 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             reportPathOnce();
             loadingFooter.setVisibility(View.VISIBLE);
             if (null != specialAdapter) {
-                specialAdapter.pauseLoad();
+                specialAdapter.pause();
             }
             if (null != albumAdapter) {
-                albumAdapter.resumeLoad();
+                albumAdapter.resumeLoading();
                 albumAdapter.notifyDataSetChanged();
             }
             if (albumCount <= albumAdapter.getCount()) {
@@ -1173,7 +1173,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             if (!imageShown) {
                 loadBannerImage();
             }
-            TraceTask.traceTabSwitch(viewid, sourcePath);
+            com.zaltatro.framework.statistics.easytrace.task.EasyTraceTasks.traceTabSwitch(viewid, sourcePath);
             if (viewid == songTab) {
                 // 单曲类
                 setCurrentType(viewid);
@@ -1556,7 +1556,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 String exStr = intent.getStringExtra("currentplayextname");
 
                 if (hash != null && exStr != null) {
-                    songAdapter.updatePlayState(hash, exStr);
+                    songAdapter.setPlayInfo(hash, exStr);
                 }
                 notifyDataSetChanged(songAdapter);
             } else if ("com.zaltatro.android.action.local_audio_change".equals(action)) {

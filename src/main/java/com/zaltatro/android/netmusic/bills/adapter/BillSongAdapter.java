@@ -628,6 +628,13 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
         notifyDataSetChanged();
     }
 
+    /** A new list: no row playing, no quick menu open. */
+    public void init() {
+        setPlayInfo("", "");
+        quickMenuPos = -1;
+        quickMenuShowing = false;
+    }
+
     public void setPlayInfo(String Hash, String Ext) {
         playHash = Hash;
         playExt = Ext;
