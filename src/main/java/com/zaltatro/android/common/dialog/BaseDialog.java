@@ -12,6 +12,11 @@ public class BaseDialog extends Dialog {
         super(context);
     }
 
+    /** With the given theme (a dialog style). */
+    public BaseDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
     /** Subclasses' hook for a click on one of the dialog's buttons (part fx3: live-show dialogs). */
     protected void handleClick(View v) {
     }

@@ -354,6 +354,11 @@ public class DeviceUtils {
      * The playlist page's ring menu item (part mchub): the song's file on the device becomes the
      * phone's ringtone, as {@link #setAsRingtone(KGFile, DelegateFragment)}.
      */
+    /** Sets the song (its file on this device) as the phone's ringtone. */
+    public static void startRingtone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
+    }
+
     public static void startRingbackTone(KGMusic music, DelegateFragment fragment) {
         setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
     }

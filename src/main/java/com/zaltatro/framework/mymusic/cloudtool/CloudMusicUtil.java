@@ -153,6 +153,18 @@ public class CloudMusicUtil {
         ToastUtils.show(context, message);
     }
 
+    /** Makes the given playlist, a new list of the user's own, with the songs, and shows the message. */
+    public void favoriteAll(List<KGMusic> songs, Playlist playlist, String message, boolean notify, String source) {
+        int id = (int) KGPlayListDao.addPlaylist(playlist);
+        for (KGMusic music : songs) {
+            PlaylistMusicDao.addMusic(id, music, source);
+        }
+        if (notify) {
+            BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        }
+        ToastUtils.show(com.zaltatro.common.app.KGCommonApplication.getContext(), message);
+    }
+
     private void collect(Context context, int type, int listUserId, int listId, String userName, String listName,
             int version, List<KGMusic> songs, int doneMessage) {
         if (KGPlayListDao.getPlaylistId(listUserId, listId) > 0) {

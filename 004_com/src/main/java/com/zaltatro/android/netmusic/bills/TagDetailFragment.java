@@ -387,7 +387,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
         if (albumAdapter != null) {
             albumAdapter.notifyDataSetChanged();
             if (currentType == albumTab) {
-                albumAdapter.resumeLoading();
+                albumAdapter.resume();
             }
         }
         super.onFragmentRestart();
@@ -402,7 +402,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             imageLoader.release();
         }
         if (albumAdapter != null) {
-            albumAdapter.pauseLoading();
+            albumAdapter.pause();
         }
         super.onFragmentStop();
     }
@@ -418,7 +418,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
             specialAdapter.destroy();
         }
         if (null != albumAdapter) {
-            albumAdapter.recycle();
+            albumAdapter.destroy();
         }
         if (null != imageLoader) {
             imageLoader.release();
@@ -582,7 +582,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                     shareSong.hash = netSong.getHashValue();
                     shareSong.duration = netSong.getDuration();
                     shareSong.mixId = netSong.getMixId();
-                    shareSong.albumId = netSong.getAlbumId();
+                    shareSong.albumId = com.zaltatro.common.utils.StringUtils.parseLong(netSong.getAlbumId());
                     ShareUtils.share(getContext(), shareSong);
                 } else if (menuId == R.id.list_item_add_freeflow) {
                     KGSong song = (KGSong) songAdapter.getItem(position);
@@ -913,7 +913,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 specialAdapter.pause();
             }
             if (null != albumAdapter) {
-                albumAdapter.pauseLoading();
+                albumAdapter.pause();
             }
             // A total of 0 shows the empty text. The empty list still becomes the scroll target so
             // the header scroll keeps working.
@@ -970,7 +970,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 specialAdapter.notifyDataSetChanged();
             }
             if (null != albumAdapter) {
-                albumAdapter.pauseLoading();
+                albumAdapter.pause();
             }
             // The placeholder footer stays until the adapter holds at least the reported total.
             if (specialCount <= specialAdapter.getCount()) {
@@ -1021,7 +1021,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                 specialAdapter.pause();
             }
             if (null != albumAdapter) {
-                albumAdapter.resumeLoading();
+                albumAdapter.resume();
                 albumAdapter.notifyDataSetChanged();
             }
             if (albumCount <= albumAdapter.getCount()) {

@@ -195,7 +195,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
     }
 
     private void setupDelegates() {
-        enableKGPullListDelegate(new ListDelegate.Callback() {
+        enableKGPullListDelegate(new com.zaltatro.android.common.delegate.KGPullListDelegate.Callback() {
             @Override
             public void onLoadMore(int position) {
             }
@@ -204,7 +204,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             public void onItemClick(final ListView listView, final View v, int position, long id) {
                 boolean isAvalidNetSetting = NetworkUtils.isNetworkSettingAvailable(getApplicationContext());
                 boolean isOnLine = EnvManager.isOnline();
-                boolean canOpen = AccountManager.getInstance().canOpen();
+                boolean canOpen = AccountManager.isLoggedIn();
                 // The network checks only run when offline, when no network setting is available,
                 // or when the account canOpen(); otherwise the click goes straight to the play
                 // logic below.
@@ -336,7 +336,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                 if (itemId == 2131361965) {
                     //歌单添加...
                     KGSong addsong = (KGSong) adapter.getItem(position);
-                    DeviceUtils.addToPlaylist(getActivity(), addsong, -1, "");
+                    DeviceUtils.addToPlaylist(addsong.toKGMusic(), DailyBillFragment.this);
 
                 } else if (itemId == 2131361970) {
 
@@ -353,7 +353,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                         shareSong.displayName = kgsong.getDisplayName();
                         shareSong.hash = kgsong.getHashValue();
                         shareSong.extName = kgsong.getExtName();
-                        shareSong.albumId = kgsong.getAlbumId();
+                        shareSong.albumId = com.zaltatro.common.utils.StringUtils.parseLong(kgsong.getAlbumId());
                         shareSong.duration = kgsong.getDuration();
                         ShareUtils.share(getContext(), shareSong);
                     }
@@ -631,7 +631,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
         // With a play-mode delegate, play-all is bound by it; otherwise headerClickListener
         // handles it through the cycle-play path.
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindPlayAllButton(playAllView, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(playAllView, getSourcePath());
 
         } else {
             playAllView.setOnClickListener(headerClickListener);
@@ -704,7 +704,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
         floatEditHeaderView.setOnClickListener(headerClickListener);
         floatEditHeaderView.setVisibility(View.GONE);
         if (getPlayModeDelegate() != null)
-            getPlayModeDelegate().bindFloatPlayAllButton(floatPlayAllView, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(floatPlayAllView, getSourcePath());
         else
             floatPlayAllView.setOnClickListener(headerClickListener);
     }
@@ -731,7 +731,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
                     }
                     break;
                 case 2131362600:
-                    getEditModeDelegate().cancelEditMode();
+                    getEditModeDelegate().exitEditMode();
                     break;
                 case 2131362596:
                     getEditModeDelegate().toggleSelectAll();
@@ -859,7 +859,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
             // from the last played position.
             int playPos = 0;
             if (PlaybackServiceUtil.getPlayMode() == PlayMode.CYCLE) {
-                playPos = DisplayUtil.getPlayPosition(adapter.getSongItems(), lastPlayPosition);
+                playPos = DisplayUtil.getPlayPosition(adapter.getSongList(), lastPlayPosition);
 
             }
             playWithAnimation(playPos, view);
@@ -867,7 +867,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
         } else if (viewid == 2131362393) {
             // Download-all stops here when downloading is forbidden, before any network check, and
             // records no trace.
-            if (MusicFeesUtils.isDownloadForbidden()) return;
+            if (MusicFeesUtils.isOperationBlocked()) return;
             if (!NetworkUtils.isNetworkSettingAvailable(getApplicationContext())) {
                 showToast(2131427556);
                 return;
@@ -941,7 +941,7 @@ public class DailyBillFragment extends DelegateFragment implements View.OnClickL
      */
     public void updateSongs(List<KGSong> songs) {
         if (adapter != null) {
-            adapter.setSongs(songs);
+            adapter.setData(songs);
             adapter.notifyDataSetChanged();
             updateSongCount();
         }
