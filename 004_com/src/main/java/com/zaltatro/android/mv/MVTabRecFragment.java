@@ -21,7 +21,7 @@ import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.common.widget.AutoRunViewPager;
-import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapterWrapper;
+import com.zaltatro.common.widget.InfiniteLoopViewPagerAdapter;
 import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.android.mv.MvBannerResult.BannerItem;
 import com.zaltatro.android.mv.MvBannerResult.InnerExtra;
@@ -85,7 +85,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 	private MvRecAdapter.MvActionListener mvClickListener = new MvRecAdapter.MvActionListener() {
 		
 		@Override
-		public void onMoreClick(int itemType) {
+		public void onHeaderMoreClick(int itemType) {
 			if (isNetworkReady()) {
 				// Falls back to entry 4 when the host fragment has no arguments or no
 				// mv_page_entry_key; the same fallback is used for MV and banner clicks.
@@ -132,7 +132,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 						pageEnty = 4;
 					}
 					mvOperator
-							.playMvList(mvList,
+							.playMvListFromList(mvList,
 									stateHost.getHostFragment().getSourcePath() + "/" + "推荐"
 											+ "/" + mvAdapter.getHeaderTitle(mv), mvAdapter.getPositionInType(mv),getSourceTitle(mv.categoryType),pageEnty);
 				}
@@ -341,9 +341,9 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 				// The banner auto-scrolls only while the list is idle, so it does not move while
 				// the user scrolls the list.
 				if (scrollState == SCROLL_STATE_IDLE) {
-					bannerHolder.bannerPager.startAutoScroll();
+					bannerHolder.bannerPager.startRunning();
 				} else {
-					bannerHolder.bannerPager.stopAutoScroll();
+					bannerHolder.bannerPager.stopRunning();
 				}
 			}
 		});
@@ -376,7 +376,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 			imageLoader.release();
 		}
 		if (bannerHolder != null && bannerHolder.bannerPager != null) {
-			bannerHolder.bannerPager.stopAutoScroll();
+			bannerHolder.bannerPager.stopRunning();
 		}
 		// This runs outside the null check above, so bannerHolder must already exist, which
 		// onViewCreated ensures.
@@ -393,12 +393,12 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 	}
 
 	@Override
-	public int getPageType() {
+	public int getTabType() {
 		return 0;
 	}
 
 	@Override
-	public void onArgsReceived(Bundle args) {
+	public void onPageArgs(Bundle args) {
 	}
 
 	@Override
@@ -728,7 +728,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 			bindBanners();
 
 			if (isDetailLoaded() && mvDetail != null) {
-				mvAdapter.setData(mvDetail.sections);
+				mvAdapter.setSections(mvDetail.sections);
 				mvAdapter.notifyDataSetChanged();
 			}
 		}
@@ -741,13 +741,13 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 		// loads only call refresh() and do not rebuild it.
 		if (banners != null && banners.size() > 0 && bannerHolder.bannerPagerAdapter == null) {
 			bannerHolder.bannerAdapter = new BannerPagerAdapter(getActivity(), banners, imageLoader);
-			bannerHolder.bannerPagerAdapter = new InfiniteLoopAdapterWrapper(bannerHolder.bannerAdapter);
+			bannerHolder.bannerPagerAdapter = new InfiniteLoopViewPagerAdapter(bannerHolder.bannerAdapter);
 			bannerHolder.bannerPager.setAdapter(bannerHolder.bannerPagerAdapter);
 			// The pager starts 100 loops into the wrapper so the user can swipe backward from the
 			// first banner. With 5 banners it starts at item 500, capped at getLoopCount() - 1.
 			bannerHolder.bannerPager.setCurrentItem(Math.min(
 					bannerHolder.bannerAdapter.getBannerCount()*100,
-					bannerHolder.bannerPagerAdapter.getLoopCount()-1));
+					bannerHolder.bannerPagerAdapter.getCount()-1));
 			BannerItem banner = banners.get(0);
 			// The first banner counts as exposed as soon as it is bound, because no scroll-idle
 			// event fires for the first page.
@@ -756,7 +756,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 			bannerHolder.indicator.requestLayout();
 		}
 		if (bannerHolder.bannerPagerAdapter != null) {
-			bannerHolder.bannerPagerAdapter.refresh();
+			bannerHolder.bannerPagerAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -770,7 +770,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 		public AutoRunViewPager bannerPager;
 		public CircleFlowIndicator indicator;
 		public BannerPagerAdapter bannerAdapter;
-		public InfiniteLoopAdapterWrapper bannerPagerAdapter;
+		public InfiniteLoopViewPagerAdapter bannerPagerAdapter;
 
 		public View getRootView() {
 			return rootView;
@@ -782,13 +782,13 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 			bannerPager = (AutoRunViewPager) rootView.findViewById(R.id.banner_view_pager);
 			bannerPager.setOnPreNextPageListener(new AutoRunViewPager.OnPreNextPageListener() {
 				@Override
-				public boolean canMoveToNext() {
+				public boolean canChangeNextPage() {
 					// Auto-scroll holds still while a menu is open or the fragment is paused.
 					return !isMenuOpen() && !paused;
 				}
 			});
 			//获取banner跳转链接
-			bannerPager.setOnClickListener(new AutoRunViewPager.OnPageClickListener() {
+			bannerPager.setOnClickListener(new AutoRunViewPager.OnAutoRunViewPagerClickListener() {
 				@Override
 				public void onClick(View view, int pos) {
 					if (bannerAdapter != null) {
@@ -826,7 +826,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 														hash = mvBannerExtra.hash.toLowerCase();
 													mv.setMvHash(hash);
 													mv.setMvName(mvBannerExtra.name);
-													mv.setMvImageUrl(mvBannerExtra.imageUrl);
+													mv.setImageUrl(mvBannerExtra.imageUrl);
 													mv.setSingerName(mvBannerExtra.singer);
 													mvList.add(mv);
 													if(i==pos){
@@ -844,7 +844,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 												pageEnty = 4;
 											}
 											mvOperator
-													.playMvList(mvList,
+													.playMvListFromList(mvList,
 															stateHost.getHostFragment().getSourcePath() + "/" + "推荐"
 																	+ "/" + "banner大图"+"/MV", mvListPos,"MV推荐",pageEnty);
 										}
@@ -931,7 +931,7 @@ public class MVTabRecFragment extends MVSubFragmentBase {
 							int pos = bannerPager.getCurrentItem();
 							// The pager position is looped, so it is reduced modulo the real page
 							// count. With 5 pages, item 503 maps to banner 3.
-							int realCount = bannerPagerAdapter.getPageCount();
+							int realCount = bannerPagerAdapter.getRealCount();
 							if (realCount > 0) {
 								int realPos = pos % realCount;
 

@@ -124,6 +124,54 @@ public class MvCategoryDelegate implements
 		return fragment;
 	}
 
+	// The page's lifecycle as MVTabCategoryFragment and MVTabFragment hand it on.
+
+	public void onCreate(Bundle savedInstanceState) {
+		loadSourcePath(savedInstanceState);
+	}
+
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		initViews(view, savedInstanceState);
+	}
+
+	public void onActivityCreated(Bundle savedInstanceState) {
+		initHandlers(savedInstanceState);
+	}
+
+	/** The page is shown: it keeps its header's swipes and loads what it has not loaded. */
+	public void show() {
+		registerIgnoredViews();
+		onResumeLoad();
+	}
+
+	public void onResume() {
+		onResumeLoad();
+	}
+
+	public void refresh() {
+		refreshAdapter();
+	}
+
+	public void onPause() {
+		clearIgnoredViews();
+	}
+
+	public void onTabRefresh() {
+		reloadData();
+	}
+
+	public void onDestroyView() {
+		stopLoader();
+	}
+
+	public void setRecommendArgs(Bundle args) {
+		setInitArgs(args);
+	}
+
+	public void onSkinColorChanged() {
+		refreshAdapter();
+	}
+
 	/**
 	 * 解析宿主Fragment：优先使用父Fragment，否则使用自身
 	 */

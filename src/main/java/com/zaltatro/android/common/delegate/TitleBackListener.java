@@ -46,8 +46,7 @@ public interface TitleBackListener {
         void onConfirmClick(View v);
     }
 
-    interface OnDownloadClickListener {
-        void onDownloadClick(View v);
+    interface OnDownloadClickListener extends TitleDelegate.OnDownloadClickListener {
     }
 
     interface ShareListener {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopPagerAdapter;
-import com.zaltatro.android.mv.entity.BannerItem;
+import com.zaltatro.android.mv.MvBannerResult.BannerItem;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 
@@ -100,9 +100,9 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
                 // added.
                 try {
                     mImage.setDefaultImageResId(defaultImageResId);
-                    String imageurl = NetworkUtils.getImageUrl(context, banner.imageUrl);
+                    String imageurl = NetworkUtils.getImageUrl(context, banner.bannerUrl);
                     mImage.setImageUrl(imageurl, imageLoader);
-                    String labelurl = NetworkUtils.getImageUrl(context, banner.labelUrl);
+                    String labelurl = NetworkUtils.getImageUrl(context, banner.label);
                     mLabelImage.setImageUrl(labelurl, imageLoader);
                 } catch (OutOfMemoryError oom) {
 

@@ -40,6 +40,10 @@ public class TitleDelegate {
         void onSearchClick(View v);
     }
 
+    public interface OnDownloadClickListener {
+        void onDownloadClick(View v);
+    }
+
     public interface OnIconClickListener {
         void onIconClick(View v);
     }
@@ -505,6 +509,23 @@ public class TitleDelegate {
             }
         });
         setActionVisible(true);
+    }
+
+    /** The download entry takes the bar's right-hand icon (the system's download picture), shown. */
+    public void setOnDownloadClickListener(final OnDownloadClickListener listener) {
+        rightIcon.setImageResource(android.R.drawable.stat_sys_download);
+        rightIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onDownloadClick(v);
+            }
+        });
+        show(rightIcon, true);
+    }
+
+    /** Marks the download entry (selected state) while there are downloaded MVs. */
+    public void setDownloadTipVisible(boolean visible) {
+        rightIcon.setSelected(visible);
     }
 
     /** Shows the bar: a page sets it up after this. */

@@ -75,6 +75,17 @@ public class TraceTask extends AbsStatisticsTask {
                 new EasyTraceEvent("TAB_SELECTED").withSourcePath(sourcePath), String.valueOf(tab)));
     }
 
+    /** A tab picked by hand (by its index). */
+    public static void traceTabSelected(int tab) {
+        traceTabSelected(tab, null);
+    }
+
+    /** A tab inside another page's tab picked by hand (by its index). */
+    public static void traceSubTabSelected(int tab) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent("SUB_TAB_SELECTED"), String.valueOf(tab)));
+    }
+
     /** A visit to a music zone: the user's own or another's, and where the visit came from. */
     public static void traceEnterZone(boolean ownZone, String identifier) {
         StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),

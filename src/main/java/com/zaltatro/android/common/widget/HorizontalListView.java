@@ -1,0 +1,40 @@
+package com.zaltatro.android.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * A row of items that scrolls sideways (the MV category tags); the listener hears each sideways
+ * scroll of the row.
+ */
+@SuppressWarnings("deprecation")
+public class HorizontalListView extends Gallery {
+
+    public interface OnScrollListener {
+        void traceTagScroll(HorizontalListView view);
+    }
+
+    private OnScrollListener scrollListener;
+
+    public HorizontalListView(Context context) {
+        super(context);
+    }
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        if (scrollListener != null) {
+            scrollListener.traceTagScroll(this);
+        }
+        return super.onScroll(e1, e2, distanceX, distanceY);
+    }
+}
