@@ -14,6 +14,7 @@ public class Channel implements Serializable {
     private String audience;
     private String imgUrl;
     private int classId;
+    private String className;
     private String fmName;
     private int fmId;
     private int fmType;
@@ -55,7 +56,7 @@ public class Channel implements Serializable {
     }
 
     public String getClassName() {
-        return fmName;
+        return className;
     }
 
     public int getCurrentIndex() {
@@ -142,8 +143,8 @@ public class Channel implements Serializable {
         this.classId = classId;
     }
 
-    public void setClassName(String fmName) {
-        this.fmName = fmName;
+    public void setClassName(String className) {
+        this.className = className;
     }
 
     public void setDisplayName(String fmName) {

@@ -22,6 +22,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.common.entity.SongNameInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -147,7 +148,7 @@ public class ChannelListLoader {
             try {
                 jsonEntity = new StringEntity(jsonString, "UTF-8");
                 jsonEntity.setContentType("application/json");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 LogUtil.error("BLUE", "JsonRequestPackage getPostRequestEntity error");
                 e.printStackTrace();
             }
