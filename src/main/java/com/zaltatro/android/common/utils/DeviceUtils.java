@@ -176,6 +176,11 @@ public class DeviceUtils {
         KGCommonApplication.showMsg(fragment.getContext().getString(R.string.net_music_delete_tip));
     }
 
+    /** Reporting a song goes to a page of the app's server that this host does not have: the page says so. */
+    public static void handleReport(KGMusic music, DelegateFragment fragment) {
+        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.net_music_report_tip));
+    }
+
     /** Puts the removed song on the phone back into the local music list. */
     public static void recoverLocalMusic(Context context, LocalMusic music, int count, Intent intent) {
         if (music != null) {

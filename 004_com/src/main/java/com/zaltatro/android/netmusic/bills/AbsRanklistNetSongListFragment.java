@@ -29,6 +29,7 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
+import com.zaltatro.android.common.delegate.KGPullListDelegate;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
@@ -38,7 +39,7 @@ import com.zaltatro.android.common.helper.SongAnimHelper;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.netmusic.bills.adapter.BillSongAdapter;
-import com.zaltatro.android.netmusic.bills.rankinglist.data.entity.RankingAdInfo;
+import com.zaltatro.android.netmusic.bills.rankinglist.protocol.AdInfoProtocol.AdInfo;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.entity.SongQuality;
@@ -52,7 +53,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGSongDao;
-import com.zaltatro.framework.netmusic.bills.album.BillSongResponse;
+import com.zaltatro.framework.netmusic.bills.response.NetSongResponse;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.PlaySongKeys;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -61,7 +62,7 @@ import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
-import com.zaltatro.framework.statistics.kpi.KpiEvent;
+import com.zaltatro.framework.statistics.kpi.RequestResultTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             switch (msg.what)
             {
                 case msgLoad:
-                    BillSongResponse songResp = (BillSongResponse) msg.obj;
+                    NetSongResponse songResp = (NetSongResponse) msg.obj;
                     if (songResp != null)
                     {
                         // An unsuccessful response only removes the load-more footer; isRequesting
@@ -191,7 +192,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         if(netSongs!=null&&netSongs.size()>0){
                             System.out.println("handleMessage ---> 条件1");
                             ScanUtil.setupLocalMarkByNetSong(netSongs);
-                            songAdapter.addSongs(netSongs);
+                            songAdapter.addData(netSongs);
                             notifyDataSetChanged(songAdapter);
                             // More pages remain only while the capped total exceeds what pages
                             // 1..pageIndex can hold, e.g. total 57, pageSize 20, pageIndex 2: 57 >
@@ -206,7 +207,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                                 }
                             }
 
-                            getEditModeDelegate().refresh();
+                            getEditModeDelegate().updateSelectedCount();
                             isRequesting = false;
                             showListContent();
                         }else if(netSongs!=null&&netSongs.size()==0&&pageIndex==1){
@@ -236,7 +237,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
 
                         traceLoadResult(0);
 
-                        StatisticsManager.post(new KpiEvent(getContext(), 2));
+                        StatisticsManager.post(new RequestResultTask(getContext(), 2));
                     }
                     break;
                 // Sent by DataHandler when requestSongs throws; that path already rolled back
@@ -248,9 +249,9 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                 case msgNotify:
                     notifyDataSetChanged(songAdapter);
                     break;
-                // Carries the RankingAdInfo produced by DataHandler for what == 3.
+                // Carries the AdInfo produced by DataHandler for what == 3.
                 case 5:
-                    RankingAdInfo info = (RankingAdInfo) msg.obj;
+                    AdInfo info = (AdInfo) msg.obj;
                     onAdInfoLoaded(info);
                     break;
                 default:
@@ -260,7 +261,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
 
     };
 
-    protected abstract void onAdInfoLoaded(RankingAdInfo adInfo);
+    protected abstract void onAdInfoLoaded(AdInfo adInfo);
 
 
     protected void loadNextPage()
@@ -293,7 +294,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
      * Called on the work looper with a 1-based page number; exceptions are caught by DataHandler
      * and turned into the retry layout.
      */
-    protected abstract BillSongResponse requestSongs(int page) throws Exception;
+    protected abstract NetSongResponse requestSongs(int page) throws Exception;
 
     /**
      * Returns true if the subclass handled play-all itself; otherwise the whole array is queued by
@@ -312,7 +313,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
     /**
      * 获取广告相关信息
      */
-    protected abstract RankingAdInfo requestAdInfo() throws Exception;
+    protected abstract AdInfo requestAdInfo() throws Exception;
     /**
      * 隐藏底部条
      */
@@ -409,14 +410,14 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         enableTitleDelegate();
 
         // x 列表功能
-        enableKGPullListDelegate(new ListDelegate.Callback()
+        enableKGPullListDelegate(new KGPullListDelegate.ListCallback()
         {
             //设置点击列表栏目篇
             @Override
             public void onMoreButtonClick(int position) {
                 // The per-item menu is disabled while the list is in edit mode.
                 if (!getEditModeDelegate().isEditMode()) {
-                    songAdapter.toggleMenu(position);
+                    songAdapter.toggleQuickMenu(position);
                 }
             }
 
@@ -445,11 +446,11 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         break;
                     case R.id.addtoplaylist:
                         KGSong addsong = (KGSong) songAdapter.getItem(position);
-                        DeviceUtils.addToPlaylist(activity, addsong, -1L, "AbsRanklistNetSongListFragment");
+                        DeviceUtils.addToCloud(activity, addsong, -1L, "AbsRanklistNetSongListFragment");
 
                         break;
                     case R.id.deletesocial:
-                        DeviceUtils.handleDeleteSocial(((KGSong) (songAdapter.getItem(position))).toKGMusic(), AbsRanklistNetSongListFragment.this);
+                        DeviceUtils.deleteMusic(((KGSong) (songAdapter.getItem(position))).toKGMusic(), AbsRanklistNetSongListFragment.this);
                         break;
 
                     case R.id.shareforme2:
@@ -465,7 +466,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         {
                             KGSong shareSong = (KGSong) (songAdapter.getItem(position));
                             ShareSong share = new ShareSong();
-                            share.audioId = shareSong.getAudioId();
+                            share.audioId = String.valueOf(shareSong.getAudioId());
                             share.hash = shareSong.getHash();
                             share.songName = shareSong.getSongName();
                             share.singerName = shareSong.getSingerName();
@@ -515,7 +516,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             {
                 boolean isNetAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
                 boolean isOnline = EnvManager.isOnline();
-                boolean canOpen = AccountManager.getInstance().canOpen();
+                boolean canOpen = AccountManager.getInstance().isNetCheckEnabled();
                 // Network checks only apply when the network is up, online and canOpen is true;
                 // otherwise this block is skipped entirely, though the play logic below still
                 // runs.
@@ -583,7 +584,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     } else {
                         // The progress indicator on the previously clicked row is hidden before
                         // showing it on the new row, so only one row shows it.
-                        View v = getListDelegate().getInnerListView().getChildAt(lastClickedPosition);
+                        View v = getListDelegate().getListView().getChildAt(lastClickedPosition);
                         if (v!=null&&v.findViewById(android.R.id.progress) != null) {
                             v.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
                         }
@@ -636,7 +637,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
 
             public void onSelectionChanged(String title) {
                 if (selectedCountView != null) {
-                    selectedCountView.setText(getEditModeDelegate().getSelectedCountText());
+                    selectedCountView.setText(getEditModeDelegate().getTitle());
                 }
             }
 
@@ -753,10 +754,10 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         getKGPullListDelegate().getListView().setDivider(null);
 
         songAdapter = new BillSongAdapter(this, true, null,
-                getListDelegate().getItemCallback(), null,
+                getListDelegate().getMenuListener(), null,
                 QuickMenuHelper.create(this));
-        songAdapter.setSelectable(false);
-        songAdapter.setListTitle(listTitle);
+        songAdapter.setEditMode(false);
+        songAdapter.setSourceTitle(listTitle);
         showHeaderOnly();
         getKGPullListDelegate().getListView().setOnScrollListener(new AbsListView.OnScrollListener()
         {
@@ -873,7 +874,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         getKGPullListDelegate().removeFooterView(loadMoreView);
         // The load-more footer is re-added as not selectable, after removing any earlier copy, so
         // it appears only once.
-        getKGPullListDelegate().addFooterView(loadMoreView,null,false);
+        getKGPullListDelegate().getListView().addFooterView(loadMoreView,null,false);
     }
 
     /** End, footer */
@@ -994,7 +995,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         topEditView.setOnClickListener(headerClickListener);
 
         if (getPlayModeDelegate() != null) {
-            getPlayModeDelegate().bindTopPlayAllView(topPlayLayout, getSourcePath());
+            getPlayModeDelegate().bindPlayAllView(topPlayLayout, getSourcePath());
         } else {
             topPlayLayout.setOnClickListener(headerClickListener);
         }
@@ -1006,7 +1007,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
      private final View.OnClickListener headerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TraceTask.traceViewClick(v.getId(), getContext(),getSourcePath());
+            TraceTask.traceClick(v.getId(), getSourcePath());
             switch (v.getId()) {
                 case R.id.playall_top:
                 case R.id.playall:
@@ -1068,7 +1069,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
         retryLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         netErrorLayout.setVisibility(View.GONE);
-        getListDelegate().getInnerListView().setVisibility(View.GONE);
+        getListDelegate().getListView().setVisibility(View.GONE);
     }
 
     protected void showErrorLayout() {
@@ -1091,7 +1092,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             normalBar.setVisibility(View.GONE);
             editBar.setVisibility(View.VISIBLE);
 
-            getEditModeDelegate().setBottomBarVisibility(View.INVISIBLE);
+            editBottomBar.setVisibility(View.INVISIBLE);
             getEditModeDelegate().setTitle(listTitle);
             getEditModeDelegate().setSourcePath(getSourcePath());
             getEditModeDelegate().enterEditMode(adapter, getKGPullListDelegate().getListView());
@@ -1247,7 +1248,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                 // A stopped song is marked only when both hash and extension are present; the list
                 // is refreshed in either case.
                 if ((hash_value != null) && (ext != null)) {
-                    songAdapter.markStopped(hash_value, ext);
+                    songAdapter.setPlayInfo(hash_value, ext);
                 }
                 notifyDataSetChanged(songAdapter);
             } else if ("com.zaltatro.android.net_music_list_edit_mode_action"
@@ -1279,7 +1280,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             data.setRequestTime(requestInfo.getRequestTime());
             data.setCostTime(requestInfo.getCostTime());
             data.setTraffic(requestInfo.getTraffic());
-            data.setSyncState(requestInfo.getSyncState());
+            data.setSyncState(requestInfo.getState());
         }
         data.setErrorType(2);
         RealtimeStatisticsEvent event = new RealtimeStatisticsEvent(getApplicationContext(), data);
@@ -1303,7 +1304,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             {
                 case 1:
                     KGSong song = (KGSong) msg.obj;
-                    ShareUtils.shareSinger(activity, song.getAudioId(),song.getSingerName(), song.getAlbumName(), song.getHash());
+                    ShareUtils.shareSinger(activity, song.getDisplayName(), song.getHash(), song.getSongName(), song.getSingerName());
                     break;
 
                 case 3:
@@ -1335,7 +1336,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
             int what = msg.what;
             if (what == 0)
             {
-                BillSongResponse result;
+                NetSongResponse result;
                 try
                 {
                     // isLoading stays true until hideLoadingFooter runs on the main thread, which
@@ -1371,7 +1372,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                 mainHandler.sendMessage(message);
             } else if(what == 3) {
                 try {
-                    RankingAdInfo adInfo = requestAdInfo();
+                    AdInfo adInfo = requestAdInfo();
                     waitForFragmentFirstStart();
 
                     Message message = new Message();

@@ -16,8 +16,8 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
-import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingInfoProtocol;
-import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingInfoProtocol.RankingInfo;
+import com.zaltatro.android.netmusic.bills.rankinglist.protocol.AdInfoProtocol;
+import com.zaltatro.android.netmusic.bills.rankinglist.protocol.AdInfoProtocol.AdInfo;
 import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingSongListProtocol;
 import com.zaltatro.android.netmusic.bills.rankinglist.protocol.RankingStagingProtocol;
 import com.zaltatro.common.network.RequestTiming;
@@ -190,7 +190,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
 
     private void setupTitleDelegate() {
         listTitle = this.rankName;
-        getTitleDelegate().showRightButton(false);
+        getTitleDelegate().setRightButtonVisible(false);
         getTitleDelegate().setOnBackClickListener(new TitleBackListener.OnBackClickListener() {
 
             @Override
@@ -228,7 +228,7 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createSlideHeader() {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View listHeaderView = layoutInflater.inflate(
@@ -269,11 +269,11 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
                 // In random mode, playback starts from the position given by DisplayUtil based on
                 // the current playing position; otherwise it starts at 0.
                 if (cur_type == com.zaltatro.framework.player.PlayMode.RANDOM) {
-                    playPos = DisplayUtil.getStartPosition(
-                            songAdapter.getSongs(), playingPosition);
+                    playPos = DisplayUtil.getPlayPosition(
+                            songAdapter.getSongList(), playingPosition);
                 }
 
-                playSongs(playPos, v);
+                playSongWithAnim(playPos, v);
 
                 // 添加easyTrace
                 BackgroundServiceUtil.trace(new TraceTask(
@@ -388,15 +388,15 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
     }
 
     @Override
-    protected void onPrepare() {
-        super.onPrepare();
+    protected void showRetryLayout() {
+        super.showRetryLayout();
     }
 
     @Override
-    protected void onLoadStarted() {
+    protected void showListContent() {
         // Shows the timestamp from the previous response; before the first response it is 0.
         updateTimeText(timeStamp);
-        super.onLoadStarted();
+        super.showListContent();
 
     }
 
@@ -415,14 +415,14 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
     }
 
     @Override
-    protected RequestTiming getRequestParams() {
+    protected RequestTiming createRequestInfo() {
         return requestParams;
     }
 
     @Override
-    protected void onNoData() {
+    protected void showLoadingOnly() {
         LogUtil.debug("BLUE", "rankingSongListFragment show no data");
-        super.onNoData();
+        super.showLoadingOnly();
     }
 
     private void updateTimeText(Long timeStamp) {
@@ -447,14 +447,14 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
     };
 
     @Override
-    protected RankingInfo getRankingInfo() throws Exception {
-        RankingInfoProtocol protocol = new RankingInfoProtocol(
+    protected AdInfo requestAdInfo() throws Exception {
+        AdInfoProtocol protocol = new AdInfoProtocol(
                 getApplicationContext(), this.rankId, "1");
-        return protocol.fetchInfo();
+        return protocol.request();
     }
 
     @Override
-    protected void onAdInfoLoaded(final RankingInfo info) {
+    protected void onAdInfoLoaded(final AdInfo info) {
         if (adText != null && info != null) {
             adText.setVisibility(View.VISIBLE);
             adText.setText(info.title);
@@ -487,8 +487,8 @@ public class RankingSongListFragment extends AbsRanklistNetSongListFragment {
     private View.OnClickListener descriptionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BackgroundServiceUtil.trace(new EasyTraceTasks(getIdentifier(),
-                    getSourcePath(), EasyTraceEvent.RANK_DESCRIPTION_CLICK));
+            BackgroundServiceUtil.trace(new EasyTraceTasks(getContext(),
+                    EasyTraceEvent.RANK_DESCRIPTION_CLICK.withSourcePath(getSourcePath()), getIdentifier()));
             // The flag stops a second dialog from opening while one is showing; the dismiss
             // listener clears it. An empty description never opens the dialog.
             if (isDescriptionShowing || TextUtils.isEmpty(rankDescription)) {
