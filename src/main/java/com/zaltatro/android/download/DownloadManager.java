@@ -7,6 +7,9 @@ import com.zaltatro.common.utils.DownloadHelper;
 import com.zaltatro.common.utils.SongDownloader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +36,9 @@ public class DownloadManager {
 
     /** The songs (their hashes) downloaded for each playlist (its row id). */
     private final Map<Integer, List<String>> playlistSongs = new HashMap<Integer, List<String>>();
+
+    /** The songs (their hashes) whose download has ended well. */
+    private final Set<String> doneSongs = Collections.synchronizedSet(new HashSet<String>());
 
     public static synchronized DownloadManager getInstance() {
         if (instance == null) {
@@ -91,6 +97,7 @@ public class DownloadManager {
                     "playlist " + playlistRowId, new SongDownloader.DownloadCallback() {
                         @Override
                         public void onSuccess(String path) {
+                            doneSongs.add(hash);
                             for (DownloadListener listener : listeners) {
                                 listener.onDownloadFinish(hash, true);
                             }
@@ -120,5 +127,30 @@ public class DownloadManager {
                 FileServiceUtil.deleteDownload(hash);
             }
         }
+    }
+
+    /** The playlists kept offline (their row ids). */
+    public String getOfflineStatus() {
+        synchronized (playlistSongs) {
+            return playlistSongs.keySet().toString();
+        }
+    }
+
+    /** Every song of the playlist kept offline has been downloaded. */
+    public boolean isOfflineDone(int playlistRowId) {
+        List<String> hashes;
+        synchronized (playlistSongs) {
+            hashes = playlistSongs.get(playlistRowId);
+        }
+        return hashes != null && doneSongs.containsAll(hashes);
+    }
+
+    /** Songs of the playlist kept offline are still being downloaded. */
+    public boolean isOfflineProcessing(int playlistRowId) {
+        List<String> hashes;
+        synchronized (playlistSongs) {
+            hashes = playlistSongs.get(playlistRowId);
+        }
+        return hashes != null && !doneSongs.containsAll(hashes);
     }
 }

@@ -55,12 +55,16 @@ public class KGPlayListDao {
         return query(null, null, "_id");
     }
 
-    /** The playlists of the type, oldest first when ascending, newest first otherwise. */
-    public static ArrayList<Playlist> getPlaylistsByType(int type, boolean ascending) {
-        return query("type = ?", new String[]{String.valueOf(type)}, ascending ? "_id ASC" : "_id DESC");
+    /**
+     * The playlists of the account mode that the callers give (1: the lists kept on the phone, read
+     * while signed out; 2: the signed-in user's cloud lists, which have a cloud list id), oldest
+     * first when ascending, newest first otherwise.
+     */
+    public static ArrayList<Playlist> getPlaylistsByType(int mode, boolean ascending) {
+        return query(mode == 2 ? "listid > 0" : "listid = 0 OR listid IS NULL", null, ascending ? "_id ASC" : "_id DESC");
     }
 
-    public static List<Playlist> getPlaylists(int type, boolean ascending) {
+    public static ArrayList<Playlist> getPlaylists(int type, boolean ascending) {
         return getPlaylistsByType(type, ascending);
     }
 
@@ -226,5 +230,21 @@ public class KGPlayListDao {
 
     public static int updateSortType(long id, int sortType) {
         return updateSortType((int) id, sortType);
+    }
+
+    /** Sets the playlist's sync status (2: to be loaded again from the cloud). */
+    public static int updateStatus(int status, int type, int id) {
+        ContentValues values = new ContentValues();
+        values.put("status", status);
+        return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.PLAYLIST),
+                values, "_id = ? AND type = ?", new String[]{String.valueOf(id), String.valueOf(type)});
+    }
+
+    /** Sets the cover picture of the playlists kept of that cloud list. */
+    public static int updatePicUrl(int listId, String url) {
+        ContentValues values = new ContentValues();
+        values.put("icon", url);
+        return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.PLAYLIST),
+                values, "listid = ?", new String[]{String.valueOf(listId)});
     }
 }

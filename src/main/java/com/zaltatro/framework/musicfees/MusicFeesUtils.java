@@ -97,4 +97,9 @@ public class MusicFeesUtils {
     public static boolean hasPrivilege(int feeInfo) {
         return isPurchased(feeInfo);
     }
+
+    /** The VIP / music package purchase: there is no purchase service here, so the user is told so. */
+    public static void startVipActivity(android.content.Context context, int from, int type) {
+        com.zaltatro.common.utils.ToastUtils.show(context, com.zaltatro.android.R.string.fees_no_purchase);
+    }
 }

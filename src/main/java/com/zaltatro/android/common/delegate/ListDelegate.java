@@ -148,6 +148,10 @@ public class ListDelegate {
         return callback;
     }
 
+    /** The rows' quick menus are always on here; the screens that ask for them are served. */
+    public void setMenuEnabled(boolean enabled) {
+    }
+
     /** What the rows' quick menus tell: the screen's callback. */
     public MenuItemClickListener getMenuListener() {
         return callback;

@@ -247,6 +247,11 @@ public class DeviceUtils {
         }
     }
 
+    /** Opens the music package's purchase (no purchase service here: the user is told so). */
+    public static void openMusicFee(Activity activity, boolean fromMenu, boolean finishAfter) {
+        com.zaltatro.framework.musicfees.MusicFeesUtils.startVipActivity(activity, 0, 0);
+    }
+
     /** Tells where the song's file is stored on the device. */
     public static void locateFile(Activity activity, String path) {
         showInfo(activity, new File(path).getName(), null, 0, path);

@@ -393,6 +393,16 @@ public class TitleDelegate {
         return rightIcon;
     }
 
+    /** The right-hand icon is the sync button: a tap on it goes to the listener. */
+    public void setOnSyncButtonListener(final OnTitleClickListener listener) {
+        rightIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onTitleClick(v);
+            }
+        });
+    }
+
     public void setRightIconVisible(boolean visible) {
         show(rightIcon, visible);
     }

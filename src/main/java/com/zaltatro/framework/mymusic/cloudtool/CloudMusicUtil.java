@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.app.dialog.callback.OnPlaylistCreatedListener;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.common.entity.KGSong;
@@ -33,6 +34,8 @@ public class CloudMusicUtil {
     public static final String ACTION_MUSIC_SAVED = "com.zaltatro.android.cloud_music_saved";
     public static final String ACTION_MUSIC_DELETED = "com.zaltatro.android.cloud_music_delete_success";
     public static final String ACTION_PLAYLIST_UPDATED = "com.zaltatro.android.update_playlist";
+    /** What the playlists page hears when a playlist is made, renamed or removed. */
+    public static final String ACTION_PLAYLISTS_CHANGED = "com.zaltatro.android.cloud_playlist_updateed";
 
     /** Whether the playlists kept before sign-in were merged with the account's. */
     public static boolean isMerged;
@@ -95,12 +98,12 @@ public class CloudMusicUtil {
 
     public void deletePlayList(Context context, int playlistId) {
         KGPlayListDao.deletePlaylist(playlistId);
-        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        notifyPlaylistsChanged();
     }
 
     public void renamePlayList(Context context, Playlist playlist) {
         KGPlayListDao.updatePlaylist(playlist);
-        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        notifyPlaylistsChanged();
     }
 
     /** Asks for the playlist's new name; an empty or taken name is refused. */
@@ -140,6 +143,61 @@ public class CloudMusicUtil {
         collect(context, 1, singerId, albumId, singerName, albumName, 0, toMusics(songs), R.string.playlist_collected);
     }
 
+    /**
+     * Asks for the new playlist's name; a new name makes a list of the user's own (type 0) with
+     * the songs, and the listener is told. An empty or taken name is refused.
+     */
+    public void createPlayListInputDialogShowKgSong(final Context context, final List<KGSong> songs, String title,
+            final OnPlaylistCreatedListener listener, final String source) {
+        final EditText input = new EditText(context);
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setTitle(title);
+        dialog.setBodyView(input);
+        dialog.setDialogCallback(new DialogCallback() {
+            @Override
+            public void onPositiveClick() {
+                String name = input.getText().toString().trim();
+                if (TextUtils.isEmpty(name) || KGPlayListDao.isPlaylistNameExists(name, 0)) {
+                    ToastUtils.show(context, R.string.playlist_name_refused);
+                    return;
+                }
+                Playlist playlist = new Playlist();
+                playlist.setName(name);
+                playlist.setType(0);
+                int id = (int) KGPlayListDao.addPlaylist(playlist);
+                for (KGMusic music : toMusics(songs)) {
+                    PlaylistMusicDao.addMusic(id, music, source);
+                }
+                notifyPlaylistsChanged();
+                if (listener != null) {
+                    listener.onCreated();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /** Downloads the songs of every playlist kept offline (its offline state 1). */
+    public void startOfflineThread(final boolean onlyWifi) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (Playlist playlist : KGPlayListDao.getAllPlaylists()) {
+                    if (playlist.getOfflineState() == 1) {
+                        List<KGMusic> musics = new ArrayList<KGMusic>();
+                        for (PlaylistMusic row : PlaylistMusicDao.getPlaylistMusics(playlist.getId(), "offline")) {
+                            if (row.getKGMusic() != null) {
+                                musics.add(row.getKGMusic());
+                            }
+                        }
+                        com.zaltatro.android.download.DownloadManager.getInstance()
+                                .downloadSongs(musics.toArray(new KGMusic[0]), playlist.getId());
+                    }
+                }
+            }
+        }, "OfflineThread").start();
+    }
+
     /** Makes a new list of the user's own (type 0) with the songs, and shows the message. */
     public void addKgSongToNewPlayList(Context context, List<KGSong> songs, String title, String message) {
         Playlist playlist = new Playlist();
@@ -149,7 +207,7 @@ public class CloudMusicUtil {
         for (KGMusic music : toMusics(songs)) {
             PlaylistMusicDao.addMusic(id, music, "collect");
         }
-        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        notifyPlaylistsChanged();
         ToastUtils.show(context, message);
     }
 
@@ -170,8 +228,14 @@ public class CloudMusicUtil {
         for (KGMusic song : songs) {
             PlaylistMusicDao.addMusic(id, song, "collect");
         }
-        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        notifyPlaylistsChanged();
         ToastUtils.show(context, doneMessage);
+    }
+
+    /** Tells the song pages and the playlists page that the playlists changed. */
+    private static void notifyPlaylistsChanged() {
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLIST_UPDATED));
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_PLAYLISTS_CHANGED));
     }
 
     private static List<KGMusic> toMusics(List<KGSong> songs) {

@@ -10,6 +10,7 @@ public class CloudSyncManager {
 
     private volatile boolean syncing;
     private volatile boolean uploading;
+    private volatile boolean downloading;
 
     public static CloudSyncManager getInstance() {
         return INSTANCE;
@@ -17,6 +18,10 @@ public class CloudSyncManager {
 
     public boolean isSyncing() {
         return syncing;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
     }
 
     public boolean isUploading() {

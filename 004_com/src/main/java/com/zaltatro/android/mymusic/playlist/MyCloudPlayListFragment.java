@@ -103,7 +103,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             @Override
             public void onItemSelected(int position) {
                 if (playlistAdapter != null) {
-                    playlistAdapter.setSelectedPosition(position);
+                    playlistAdapter.toggleQuickMenu(position);
                 }
             }
 
@@ -241,10 +241,10 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                         ArrayList<Playlist> tempplaylists = null;
                         if (UserEnvironment.getUserId() == 0) {
                             tempplaylists = getLocalPlaylists();
-                            playlistAdapter.setType(PlaylistAdapter.PlaylistType.TYPE_LOCAL);
+                            playlistAdapter.setPlaylistType(PlaylistAdapter.PlaylistType.TYPE_LOCAL);
                         } else {
                             tempplaylists = getCloudPlaylists();
-                            playlistAdapter.setType(PlaylistAdapter.PlaylistType.TYPE_CLOUD);
+                            playlistAdapter.setPlaylistType(PlaylistAdapter.PlaylistType.TYPE_CLOUD);
                         }
                         // A null result keeps the previous list.
                         if (tempplaylists != null) {
@@ -333,7 +333,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         super.onActivityCreated(savedInstanceState);
         initListDelegate();
         getTitleDelegate().setTitle(2131429233);
-        getTitleDelegate().showRefreshButton(false);
+        getTitleDelegate().setRightIconVisible(false);
 
         // The work handler must exist before the receiver is registered and before initViews,
         // because both send to it.
@@ -395,7 +395,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         // This pairs with the registration in onActivityCreated.
         unregisterReceiver(receiver);
         if (playlistAdapter != null) {
-            playlistAdapter.destroy();
+            playlistAdapter.recycleImages();
         }
     }
 
@@ -419,8 +419,8 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         createPlaylistButton = this.findViewById(2131365734);
         createPlaylistButton.setOnClickListener(this);
 
-        getTitleDelegate().setSyncIcon(2130842210);
-        syncIcon = (ImageView) getTitleDelegate().getSyncIconView();
+        getTitleDelegate().setRightIcon(2130842210);
+        syncIcon = (ImageView) getTitleDelegate().getRightButton();
 
         TitleBackListener.ButtonListener buttonListener = offlineButtonListener;
         getTitleDelegate().setOnSyncButtonListener(buttonListener);
@@ -486,8 +486,8 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         listFooterView3 = this.findViewById(2131365741);
         createPlaylistButton.setBackgroundDrawable(SkinManager.getButtonBackground());
         playlistAdapter = new PlaylistAdapter(this, playlists, PlaylistAdapter.PlaylistType.TYPE_CLOUD,
-                getListDelegate().getMenuHelper(), getSourcePath());
-        playlistAdapter.setMenuListener(new PlaylistAdapter.PlaylistMenuListener() {
+                getListDelegate().getMenuListener(), getSourcePath());
+        playlistAdapter.setOnMenuClickListener(new PlaylistAdapter.PlaylistMenuListener() {
             @Override
             public void onMenuClick(View view, Playlist cloudPlaylist) {
                 BackgroundServiceUtil.trace(new TraceTask(
@@ -519,7 +519,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         getListDelegate().setAdapter(playlistAdapter);
 
         getListDelegate().getListView().setOnScrollListener(new ListScrollListener(playlistAdapter.getImageLoader()));
-        getTitleDelegate().setBackCallback(new TitleBackListener.BackCallback() {
+        getTitleDelegate().setOnBackClickListener(new TitleBackListener.BackCallback() {
             @Override
             public void onBackClick(View v) {
                 if (getListDelegate() != null) {
@@ -573,7 +573,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         workHandler.removeMessages(WORKHANDLE_MSG_SENT_SYNC_MESSAGE);
         workHandler.sendMessage(msg);
 
-        getTitleDelegate().setSyncIcon(2130842211);
+        getTitleDelegate().setRightIcon(2130842211);
         syncIcon.startAnimation(rotateAnimation);
         syncIcon.setClickable(false);
 
@@ -763,7 +763,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
     private void onSyncFailed() {
         showListView();
         dismissProgressDialog();
-        getTitleDelegate().setSyncIcon(2130842210);
+        getTitleDelegate().setRightIcon(2130842210);
         syncIcon.setClickable(true);
         syncIcon.clearAnimation();
         if (null == playlists || playlists.size() == 0) {
@@ -774,7 +774,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
 
     @Override
     public void onClick(View v) {
-        TraceTask.recordViewClick(v.getId(), getSourcePath());
+        TraceTask.traceClick(v.getId(), getSourcePath());
         switch (v.getId()) {
             case 2131368213: {
                 // Once the guide has been shown in this fragment, this button does nothing.
@@ -787,7 +787,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             }
             case 2131365734: {// 新建歌单
                 BackgroundServiceUtil.trace(new TraceTask(
-                        getContext(), EasyTraceEvent.CLICK_CREATE_PLAYLIST.setSource(getSourcePath())));
+                        getContext(), EasyTraceEvent.CLICK_CREATE_PLAYLIST.withSource(getSourcePath())));
                 if (CloudSyncWorker.isWorking) {
                     showToast(2131429298);
                     return;
@@ -837,7 +837,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         UserEnvironment.getVipExpireTime();
         new VipHintDialog(
                 getActivity(),
-                new DialogCallback() {
+                new ConfirmDialog.OnDialogClickListener() {
                     @Override
                     public void onCancelClick(Bundle data) {
 
@@ -847,7 +847,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     public void onOkClick(Bundle data) {
                         MusicFeesUtils.startVipActivity(getContext(), 1, 2);
                         BackgroundServiceUtil.trace(new TraceTask(
-                                getContext(), EasyTraceEvent.OPEN_VIP.setSource(getSourcePath())));
+                                getContext(), EasyTraceEvent.OPEN_VIP.withSource(getSourcePath())));
                         StatisticsManager.post(new KpiEvent(18));
                     }
 
@@ -1056,10 +1056,10 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
         ArrayList<Playlist> newPlaylists = null;
         if (UserEnvironment.getUserId() == 0) {
             newPlaylists = getLocalPlaylists();
-            playlistAdapter.setType(PlaylistAdapter.PlaylistType.TYPE_LOCAL);
+            playlistAdapter.setPlaylistType(PlaylistAdapter.PlaylistType.TYPE_LOCAL);
         } else {
             newPlaylists = getCloudPlaylists();
-            playlistAdapter.setType(PlaylistAdapter.PlaylistType.TYPE_CLOUD);
+            playlistAdapter.setPlaylistType(PlaylistAdapter.PlaylistType.TYPE_CLOUD);
         }
         if (newPlaylists != null) {
             // 歌单数量未变时沿用上次算好的未下载数
@@ -1173,7 +1173,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 case UIHANDLE_MSG_ADD_TO_THIS_LIST_FAILED: {
                     showListView();
                     dismissProgressDialog();
-                    getTitleDelegate().setSyncIcon(2130842210);
+                    getTitleDelegate().setRightIcon(2130842210);
                     syncIcon.setClickable(true);
                     syncIcon.clearAnimation();
                     break;
@@ -1207,7 +1207,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                     break;
                 case UIHANDLE_MSG_OFFLINE_LIST_REFRESH:
 
-                    getListDelegate().notifyDataSetChanged(playlistAdapter);
+                    getListDelegate().refresh(playlistAdapter);
                     break;
                 case UIHANDLE_MSG_SHOW_PLAYLISTS: {
                     LogUtil.info("BLUE－PL-REFRESH", "MSG_SHOW_PLAYLIST");
@@ -1226,7 +1226,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                             LogUtil.debug("test","显示空空如也----");
                             showEmptyView();
                         }
-                        getListDelegate().notifyDataSetChanged(playlistAdapter);
+                        getListDelegate().refresh(playlistAdapter);
                     }
                     // The login hint is shown whenever there is no user, whether or not the list
                     // is empty.
@@ -1306,12 +1306,12 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             } else if ("com.zaltatro.android.cloud_music_delete_success".equals(action)) {
                 workHandler.removeMessages(WORKHANDLE_MSG_SYNC_HANDLE_PLAYLIST);
                 workHandler.sendEmptyMessage(WORKHANDLE_MSG_SYNC_HANDLE_PLAYLIST);
-                getListDelegate().notifyDataSetChanged(playlistAdapter);
+                getListDelegate().refresh(playlistAdapter);
             } else if ("com.zaltatro.android.cloud_music_saved".equals(action)) {
                 // A save event that arrives during a merge is ignored. The spinner then keeps
                 // running until a later event.
                 if (!CloudMusicUtil.isMerged) {
-                    getTitleDelegate().setSyncIcon(2130842210);
+                    getTitleDelegate().setRightIcon(2130842210);
                     syncIcon.setClickable(true);
                     syncIcon.clearAnimation();
                     // The "saved" toast is shown once per sync started by startSync.
@@ -1373,7 +1373,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
                 }
 
                 List<KGSong> kgSongs = KGMusic.toSongList(kGMusicList);
-                kgSongs = ScanUtil.computeDownloadSongs(kgSongs);
+                ScanUtil.setupLocalMarkByNetSong(kgSongs);
 
                 int undownload = 0;
                 for (j = 0; j < kgSongs.size(); j++) {
@@ -1487,7 +1487,7 @@ public class MyCloudPlayListFragment extends DelegateFragment implements android
             startSync();
 
             BackgroundServiceUtil.trace(new TraceTask(
-                    getContext(), EasyTraceEvent.CLICK_SYNC.setSource(MyCloudPlayListFragment.this.getSourcePath())));
+                    getContext(), EasyTraceEvent.CLICK_SYNC.withSource(MyCloudPlayListFragment.this.getSourcePath())));
 
         }
     };

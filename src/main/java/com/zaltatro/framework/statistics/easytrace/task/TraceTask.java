@@ -69,6 +69,17 @@ public class TraceTask extends AbsStatisticsTask {
                 new EasyTraceEvent("CLICK_VIEW").withSourcePath(sourcePath), String.valueOf(viewId)));
     }
 
+    /** A playlist opened from the playlists page (from 1: its row). */
+    public static void recordPlaylistClick(int from, Context context) {
+        StatisticsManager.post(new TraceTask(context, new EasyTraceEvent("PLAYLIST_CLICK"), String.valueOf(from)));
+    }
+
+    /** The type of the playlist opened, on the page of that path. */
+    public static void recordPlaylistType(int type, String sourcePath) {
+        StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
+                new EasyTraceEvent("PLAYLIST_TYPE").withSourcePath(sourcePath), String.valueOf(type)));
+    }
+
     /** A tab picked by hand on the page of that path. */
     public static void traceTabSelected(int tab, String sourcePath) {
         StatisticsManager.post(new TraceTask(KGCommonApplication.getContext(),
