@@ -1365,7 +1365,7 @@ public class TagDetailFragment extends DelegateFragment implements View.OnClickL
                         // replace the header of the special list.
                         if (activity.specialPage == 1) {
                             //歌单的头部图片
-                            activity.specialAdapter.setHeaderData(result2.headerData);
+                            activity.specialAdapter.setVipCount(result2.vipCount);
                         }
                         activity.specialAdapter.addData(result2.items);
                         activity.specialAdapter.notifyDataSetChanged();

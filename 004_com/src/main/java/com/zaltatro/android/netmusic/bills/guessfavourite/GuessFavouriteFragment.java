@@ -99,7 +99,7 @@ public class GuessFavouriteFragment extends AbsNetSongListFragment {
         getFooterWithCount();
         retryButton.setOnClickListener(clickListener2);
         guessSource = new GuessFavouriteSource(getContext(), songSource);
-        initListView();
+        hideShareButtons();
         applySkinColor();
         // Fewer than five local favourites shows the no-data layout and skips loading; otherwise
         // the first page is requested.
