@@ -85,6 +85,11 @@ public class DelegateFragment extends ModuleDelegateFragment {
         return songSourceDelegate;
     }
 
+    /** Gives the page the search of its song list (the local lists), which tells the callback. */
+    public void enableSearchDelegate(SearchDelegate.Callback callback, int activityIndex) {
+        searchDelegate = new SearchDelegate(this, callback, activityIndex);
+    }
+
     /** The search inside the page's song list; none unless the page enables it. */
     public SearchDelegate getSearchDelegate() {
         return searchDelegate;

@@ -370,4 +370,35 @@ public class KGFile implements Serializable {
     public String toString() {
         return "KGFile{fileId=" + fileId + ", key=" + fileKey + ", path=" + filePath + ", url=" + url + "}";
     }
+
+    /**
+     * The pinyin of the display name as the local lists' search matches it: each Chinese
+     * character's pinyin, letters and digits as they are (lower case), other characters left out.
+     */
+    public String getPinyinName() {
+        return pinyin(false);
+    }
+
+    /** The first letter of each character's pinyin (letters and digits as they are). */
+    public String getPinyinNameSimple() {
+        return pinyin(true);
+    }
+
+    private String pinyin(boolean initials) {
+        String name = getDisplayName();
+        StringBuilder out = new StringBuilder();
+        if (name == null) {
+            return "";
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c >= '\u4e00' && c <= '\u9fbb') {
+                String p = com.zaltatro.common.utils.PinyinUtils.toPinyin(String.valueOf(c));
+                out.append(initials && p.length() > 0 ? p.substring(0, 1) : p);
+            } else if (Character.isLetterOrDigit(c)) {
+                out.append(Character.toLowerCase(c));
+            }
+        }
+        return out.toString();
+    }
 }

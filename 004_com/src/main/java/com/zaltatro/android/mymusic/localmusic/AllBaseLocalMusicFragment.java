@@ -70,12 +70,12 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.PinyinUtils;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
-import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.share.common.ShareUtils;
@@ -246,14 +246,14 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	private void createAdapter() {
 		SongListData datas = new SongListData();
 		localAdapter = new LocalMusicAdapter(this, datas, getListDelegate()
-				.getMenuHandler(), QuickMenuHelper.obtain(this), activityIndex, false);
+				.getMenuCallback(), QuickMenuHelper.create(this), activityIndex, false);
 		// The observer is attached before the adapter is bound, so the first data set already
 		// triggers the list-changed broadcast.
 		localAdapter.registerDataSetObserver(adapterObserver);
 		if(localAdapter != null){
 			localAdapter.setListMode(CommonSettings.getInstance().getLocalSortMode());
 		}
-		getListDelegate().bindAdapter(localAdapter);
+		getListDelegate().setAdapter(localAdapter);
 	}
 
 	private void initViews() {
@@ -384,12 +384,12 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				// Full pinyin is tried first, then the initials. A song whose highlight mapping is
 				// rejected is left out, even if another rule would match it.
 				for (LocalMusic song : audio) {
-					if (song.getKgFile().getNamePinyin().contains(keyword)) {
+					if (song.getKgFile().getPinyinName().contains(keyword)) {
 						if (highlightSongName(song, keyword)) {
 							result.add(song);
 						}
 					} else {
-						String pinyinName = song.getKgFile().getNamePinyinInitials();
+						String pinyinName = song.getKgFile().getPinyinNameSimple();
 						if (pinyinName.contains(keyword)) {
 							if (highlightZhName(song, keyword)) {
 								result.add(song);
@@ -695,7 +695,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				// The span map is cloned under the lock. A later clear by the next keystroke then
 				// cannot change the map the search adapter is already showing.
 				synchronized (fragment.highlightSpans) {
-					fragment.getSearchDelegate().setSearchResult(result, (HashMap<Long, SpannableString>) fragment.highlightSpans
+					fragment.getSearchDelegate().showResults(result, (HashMap<Long, SpannableString>) fragment.highlightSpans
                             .clone());
 				}
 				break;
@@ -909,7 +909,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		if (artistAdapter == null) {
 			artistAdapter = new ArtistListAdapter(getContext(), artists, getPagePath());
 		} else {
-			artistAdapter.setArtists(artists);
+			artistAdapter.setDatas(artists);
 		}
 
 		getListDelegate().setAdapter(artistAdapter);
@@ -925,7 +925,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			folderAdapter = new FolderAdapter(getListDelegate().getListView(), getContext(), folders, FolderAdapter.Mode.NORMAL,
 					null);
 		} else {
-			folderAdapter.setFolders(folders);
+			folderAdapter.setData(folders);
 		}
 		getListDelegate().setAdapter(folderAdapter);
 		if (folders != null && folders.size() > 0) {
@@ -939,7 +939,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		if (albumAdapter == null) {
 			albumAdapter = new SongClassificationAdapter(getContext(), albums, imageLoader, getPagePath());
 		} else {
-			albumAdapter.setAlbums(albums);
+			albumAdapter.setDatas(albums);
 		}
 		getListDelegate().setAdapter(albumAdapter);
 		if (albums != null && albums.size() > 0) {
@@ -1403,7 +1403,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                         });
 
                     } else {
-                        getSearchDelegate().hideSearch();
+                        getSearchDelegate().exitSearch();
                         pos = localAdapter.toAudioPosition(pos);
                         if (pos < 0) {
                             return;
@@ -1437,7 +1437,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                         });
                     }
                     BackgroundServiceUtil.trace(new TraceTask(getContext(),
-                            EasyTraceEvent.LOCAL_PLAY_SONG.withIndex(0)));
+                            EasyTraceEvent.LOCAL_PLAY_SONG.withValue(0)));
 				}
 			}
 		}
@@ -1487,7 +1487,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					highlightSpans.clear();
 					ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 					if (TextUtils.isEmpty(word)) {
-                        getSearchDelegate().setSearchResult(result, highlightSpans);
+                        getSearchDelegate().showResults(result, highlightSpans);
 					} else {
 						Message msg = new Message();
 						msg.arg1 = 1;
@@ -1508,7 +1508,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				highlightSpans.clear();
 				ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 				if (TextUtils.isEmpty(word)) {
-                    getSearchDelegate().setSearchResult(result, highlightSpans);
+                    getSearchDelegate().showResults(result, highlightSpans);
 				} else {
 					Message msg = new Message();
 					msg.what = 12;
@@ -1562,7 +1562,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 									getApplicationContext(),
 									EasyTraceEvent.LOCAL_SEARCH_PLAY_RESULT));
 				}
-				getSearchDelegate().hideSearch();
+				getSearchDelegate().exitSearch();
 				refreshDelayed(true);
 			}
 		}
@@ -1623,7 +1623,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	protected void enterSearchMode() {
 		isSearchMode = true;
 		saveHeaderVisibility();
-		getSearchDelegate().showSearch();
+		getSearchDelegate().enterSearch();
 		getView().findViewById(2131362696).setVisibility(View.GONE);
 		getView().findViewById(2131365276).setVisibility(View.GONE);
 		getView().findViewById(2131362697).setVisibility(View.GONE);
@@ -1667,26 +1667,26 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			getListDelegate().setAdapter(localAdapter);
 		}
 
-		if (getSearchDelegate().isSearchViewShowing() && getSearchDelegate().getSearchAdapter() != null) {
-			ArrayList<LocalMusic> searchlist = getSearchDelegate().getSearchAdapter().getListData().getSongs();
+		if (getSearchDelegate().hasSearchResult() && getSearchDelegate().getResultAdapter() != null) {
+			ArrayList<LocalMusic> searchlist = getSearchDelegate().getResultAdapter().getDataSource().getSongs();
 			for (LocalMusic kgsong : searchlist) {
 				if (kgsong.getFileId() == fileID) {
-					getSearchDelegate().getSearchAdapter().removeHighlight(fileID);
+					getSearchDelegate().getResultAdapter().removeHighlight(fileID);
 					if(title != null){
 						kgsong.getKgFile().setMusicName(title);
 					}
 					break;
 				}
 			}
-			SongListData tmpdatas = getSearchDelegate().getSearchAdapter().getListData();
+			SongListData tmpdatas = getSearchDelegate().getResultAdapter().getDataSource();
 			if (tmpdatas == null) {
 				tmpdatas = new SongListData();
 			}
 
 			tmpdatas.setAllSongs(searchlist);
 			tmpdatas.setSongs(searchlist);
-			getSearchDelegate().getSearchAdapter().setData(tmpdatas);
-			getListDelegate().setAdapter(getSearchDelegate().getSearchAdapter());
+			getSearchDelegate().getResultAdapter().setDatas(tmpdatas);
+			getListDelegate().setAdapter(getSearchDelegate().getResultAdapter());
 		}
 	}
 
@@ -1694,7 +1694,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		lastDataMode = -1;
 		LocalMusicCache.reset();
 		if (localAdapter != null) {
-			localAdapter.resetQuickMenu((QuickMenuHelper.Listener) null);
+			localAdapter.hideQuickMenu((QuickMenuHelper.AnimListener) null);
 		}
 	}
 
@@ -1794,9 +1794,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			Object obj = v.getTag(2131365280);
             if (obj != null && obj instanceof KGDownloadingInfo) {
 				KGDownloadingInfo file = (KGDownloadingInfo) obj;
-				DownloadDao.delete(file.getFileId());
-				BackgroundServiceUtil.stopDownload(file.getKey());
-                BackgroundServiceUtil.removeFromWaittingQueue(file.getKey());
+				FileServiceUtil.deleteFile(file.getKey());
 				sendBroadcast(new Intent("com.zaltatro.android.action.download_list_refresh"));
 			}
 		}
@@ -1843,7 +1841,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			LogUtil.e("edit","set header bar gong");
 			getEditModeDelegate().setSourcePath(getSourcePath());
 			getEditModeDelegate().setTitle(getArguments().getString("title_key"));
-			getEditModeDelegate().startEditMode(localAdapter, getListDelegate().getListView());
+			getEditModeDelegate().enterEditMode(localAdapter, getListDelegate().getListView());
 			EditBarHelper.setListener(editBarListener);
 
             if (CommonSettings.getInstance().getLocalSortMode() == 6) {
@@ -1979,8 +1977,8 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			}else if ("com.zaltatro.android.action.update_local_audio_list".equals(action)
 					|| "com.zaltatro.android.action.ACTION_CLEAR_NAVIGATION_LOCAL_MUSIC_NEW_BUBBLE".equals(action)){
                 localAdapter.notifyDataSetChanged();
-			} else if (getSearchDelegate().isSearchViewShowing()
-					&& getSearchDelegate().getSearchAdapter() != null
+			} else if (getSearchDelegate().hasSearchResult()
+					&& getSearchDelegate().getResultAdapter() != null
 					&& "com.zaltatro.android.delete_audio_over".equals(action)) {
 				// Only applies while the search view is showing. Otherwise this action matches no
 				// branch.
@@ -2128,12 +2126,12 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
 	public void exitSearchOnMenu(MenuItem item) {
 		if (getSearchDelegate().isSearching()) {
-			getSearchDelegate().hideSearch();
+			getSearchDelegate().exitSearch();
 		}
 		if (getEditModeDelegate().isEditMode()) {
 			getEditModeDelegate().exitEditMode();
 		}
-		localAdapter.closeQuickMenu((QuickMenuHelper.Listener) null);
+		localAdapter.closeQuickMenu((QuickMenuHelper.AnimListener) null);
 	}
 
 	public void clearMenu(Menu menu) {
@@ -2155,7 +2153,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		if (displayName != null) {
 			LogUtil.d("Casey", "musicName:" + displayName);
 			int index = 0;
-			int startIndex = song.getKgFile().getNamePinyin().indexOf(keyword);
+			int startIndex = song.getKgFile().getPinyinName().indexOf(keyword);
 			int lastIndex = keyword.length() + startIndex - 1;
 			int lastChar = 0;
 			SpannableString span = new SpannableString(displayName);
@@ -2215,7 +2213,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		if (displayName != null) {
 			LogUtil.d("Casey", "musicName:" + displayName);
 			int count = 0;
-			int firstChar = song.getKgFile().getNamePinyinInitials().indexOf(keyword);
+			int firstChar = song.getKgFile().getPinyinNameSimple().indexOf(keyword);
 			int lastChar = keyword.length() + firstChar - 1;
 			SpannableString span = new SpannableString(displayName);
 			// Maps a match found in the pinyin initials back onto display characters. Each letter,

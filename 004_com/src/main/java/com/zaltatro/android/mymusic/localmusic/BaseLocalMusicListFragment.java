@@ -39,7 +39,8 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.module.deletate.TitleDelegate;
 import com.zaltatro.android.common.delegate.EditModeDelegate.EditModeListener;
 import com.zaltatro.android.common.delegate.ListDelegate.ListItemListener;
-import com.zaltatro.android.common.delegate.search.SearchListener;
+import com.zaltatro.android.common.delegate.SearchDelegate;
+import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.entity.SongListData;
@@ -59,12 +60,12 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.PinyinUtils;
-import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.framework.mymusic.cloudtool.CloudSongFixer;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.common.ShareUtils;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -81,7 +82,7 @@ import java.util.Random;
 /**
  * 本地音乐歌曲列表基类
  */
-public abstract class BaseLocalMusicListFragment extends DelegateFragment implements View.OnClickListener, TitleDelegate.TitleBackListener {
+public abstract class BaseLocalMusicListFragment extends DelegateFragment implements View.OnClickListener, TitleBackListener.Callback, TitleBackListener.BackClickListener {
     protected LocalMusicAdapter adapter;
     private View shuffleButton;
     private View editEntryView;
@@ -361,7 +362,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                                 mv.setSingerName(mvKGsong.getSingerName());
                                 mv.setSongName(mvKGsong.getSongName());
                                 mv.setMvHash(mvKGsong.getMvHash());
-                                String imageURL = MvPlaybackHelper.buildImageUrl(mv.getMvHash());
+                                String imageURL = MvPlaybackHelper.buildMvThumbUrl(mv.getMvHash());
                                 mv.setImageUrl(imageURL);
                                 mvList.add(mv);
                                 mvOperator.playMvList(mvList, getSourcePath(),
@@ -519,7 +520,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                         });
 
                     }
-                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.LOCAL_PLAY.withIndex(0)));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.LOCAL_PLAY.withValue(0)));
                 }
                 getListDelegate().refresh(adapter);
             }
@@ -576,7 +577,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
     protected abstract void onListRefresh();
 
     //搜索
-    private final SearchListener searchListener = new SearchListener() {
+    private final SearchDelegate.Callback searchListener = new SearchDelegate.Callback() {
 
         @Override
         public void onTextChanged(String text) {
@@ -628,12 +629,12 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         }
 
         @Override
-        public void onClose() {
+        public void onSearchExit() {
             exitSearchMode();
         }
 
         @Override
-        public void onResultClick(AdapterView<?> parent, View v, int position, long id, LocalMusic song) {
+        public void onResultItemClick(AdapterView<?> parent, View v, int position, long id, LocalMusic song) {
             if (!FileUtils.exists(song.getFilePath())) {
                 LocalMusicAdapter.showFileMissingDialog(song, BaseLocalMusicListFragment.this);
             } else {
@@ -664,12 +665,12 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         }
 
         @Override
-        public void onShow() {
+        public void onSearchStart() {
 
         }
 
         @Override
-        public void onHide() {
+        public void onSearchEnd() {
 
         }
     };
@@ -763,7 +764,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                             }
                         }
                         if (getEditModeDelegate() != null) {
-                            getEditModeDelegate().refreshCheckState();
+                            getEditModeDelegate().updateSelectedCount();
                         }
                     }
                 }
@@ -1050,19 +1051,19 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             getListDelegate().refresh(adapter);
         }
         if (getSearchDelegate().hasSearchResult() && getSearchDelegate().getResultAdapter() != null) {
-            ArrayList<LocalMusic> searchResults = getSearchDelegate().getResultAdapter().getDatas().getSongs();
+            ArrayList<LocalMusic> searchResults = getSearchDelegate().getResultAdapter().getDataSource().getSongs();
             for (LocalMusic kgsong : searchResults) {
                 if (kgsong.getFileId() != songId) {
                     continue;
                 }
-                getSearchDelegate().getResultAdapter().updateSong(songId);
+                getSearchDelegate().getResultAdapter().removeHighlight(songId);
                 if (newSongName != null) {
                     kgsong.getKGFile().setMusicName(newSongName);
                 }
                 break;
             }
 
-            SongListData tmpResult = getSearchDelegate().getResultAdapter().getDatas();
+            SongListData tmpResult = getSearchDelegate().getResultAdapter().getDataSource();
             if (tmpResult == null) {
                 tmpResult = new SongListData();
             }
@@ -1181,9 +1182,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                 Object obj = v.getTag(2131365280);
                 if (obj != null && obj instanceof KGDownloadingInfo) {
                     KGDownloadingInfo file = (KGDownloadingInfo) obj;
-                    DownloadDao.delete(file.getId());
-                    BackgroundServiceUtil.stopDownload(file.getKey());
-                    BackgroundServiceUtil.removeFromWaittingQueue(file.getKey());
+                    FileServiceUtil.deleteFile(file.getKey());
                     sendBroadcast(new Intent("com.zaltatro.android.action.download_list_refresh"));
                 }
             }
@@ -1262,7 +1261,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         if (!isSearchMode) {
             onEditModeStart();
             getView().findViewById(2131362696).setVisibility(View.GONE);
-            getEditModeDelegate().setSource(SourceConstants.LOCAL_MUSIC);
+            getEditModeDelegate().setSourcePath(SourceConstants.LOCAL_MUSIC);
             getEditModeDelegate().setTitle(getArguments().getString("title_key"));
             getEditModeDelegate().enterEditMode(adapter, getListDelegate().getListView());
         }
@@ -1544,11 +1543,11 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                             // The full search pinyin is tried first, and initials only when it
                             // does not contain the keyword. A song appears at most once, and only
                             // if its highlight could be built.
-                            if (song.getKGFile().getSearchPinyin().contains(keyword)) {
+                            if (song.getKGFile().getPinyinName().contains(keyword)) {
                                 if (highlightNameMatch(song, keyword)) {
                                     result.add(song);
                                 }
-                            } else if ((song.getKGFile().getSearchPinyinSimple()).contains(keyword)) {
+                            } else if ((song.getKGFile().getPinyinNameSimple()).contains(keyword)) {
                                 if (highlightLetterMatch(song, keyword)) {
                                     result.add(song);
                                 }
@@ -1642,7 +1641,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         int index = 0;
         // Offsets come from the search pinyin string, not the display name. The loop below
         // converts them back into display-name character positions.
-        int startIndex = song.getKGFile().getSearchPinyin().indexOf(keyword);
+        int startIndex = song.getKGFile().getPinyinName().indexOf(keyword);
         // lastIndex is the inclusive end offset in the pinyin. For example, startIndex 3 with a
         // keyword of length 4 gives lastIndex 6.
         int lastIndex = keyword.length() + startIndex - 1;
@@ -1703,7 +1702,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         int count = 0;
         // In the initials string each counted character takes exactly one position. So firstChar
         // and lastChar map one-to-one onto the counted characters of the display name.
-        int firstChar = song.getKGFile().getSearchPinyinSimple().indexOf(keyword);
+        int firstChar = song.getKGFile().getPinyinNameSimple().indexOf(keyword);
         // For example, initials "zjl" with keyword "jl" give firstChar 1 and lastChar 2. The
         // second and third counted characters are highlighted.
         int lastChar = keyword.length() + firstChar - 1;

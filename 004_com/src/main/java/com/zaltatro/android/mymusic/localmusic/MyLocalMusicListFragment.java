@@ -961,7 +961,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		// in the new order, so the checked rows follow the songs.
 		if (getEditModeDelegate().isEditMode() && pendingSelectMode == 1) {
 			long[] selectedIds = ForeAppWrapper.getSelectedIds();
-			int[] pos = localAdapter.getPositionsByIds(selectedIds, 1);
+			int[] pos = localAdapter.convertIdsToPositions(selectedIds, 1);
 			ForeAppWrapper.clearSelectedList();
 			ForeAppWrapper.addToSelectedList(pos, selectedIds);
 			pendingSelectMode = 0;
@@ -1654,7 +1654,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 						}
 						// The affected ids are looked up again in the reordered adapter, so the
 						// selection follows the songs rather than their old row numbers.
-						int[] seletedNewPositions = localAdapter.getPositionsByIds(seletedNewIds, 1);
+						int[] seletedNewPositions = localAdapter.convertIdsToPositions(seletedNewIds, 1);
 						ForeAppWrapper.addToSelectedList(seletedNewPositions, seletedNewIds);
 					}
 					LogUtil.debug("dragTime", "dragTime = " + (System.currentTimeMillis() - time));
@@ -1965,7 +1965,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 							EasyTraceEvent.LOCAL_FOLDER_ITEM_CLICK.withSource(getSourcePath())));
 					folderIsChanged = true;
 					int index = position - 1;
-					folderAdapter.setClickedPosition(index);
+					folderAdapter.setHighlightPosition(index);
 					Bundle bundle = new Bundle();
 
 					bundle.putInt("activity_index_key", 35);
@@ -2339,7 +2339,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 								.getHeaderViewsCount();
 						final CheckBox cb = (CheckBox) view.findViewById(2131362919);
 						boolean isPathLocalFile = FileUtils.isFileExist(localAdapter
-								.getSong(position - headViewCount).getFilePath());
+								.getSongAt(position - headViewCount).getFilePath());
 						if (!isPathLocalFile) {
 							if (!getEditModeDelegate().isEditMode()) {
 								turnToEditMode();
@@ -2351,9 +2351,9 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 								if (!cb.isChecked()) {
 									ForeAppWrapper.addToSelectedList(position - headViewCount, Long.valueOf(id));
 									if (getEditModeDelegate().isAllSelected()) {
-										getEditModeDelegate().updateSelectAll(true);
+										getEditModeDelegate().updateSelectedCount();
 									} else {
-										getEditModeDelegate().updateSelectAll(false);
+										getEditModeDelegate().updateSelectedCount();
 									}
 									cb.toggle();
 								}

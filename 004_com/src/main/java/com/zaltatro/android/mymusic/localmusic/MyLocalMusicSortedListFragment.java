@@ -280,7 +280,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
 
     @Override
     public void onOptionsBack(MenuItem item) {
-        this.getSearchDelegate().hideSearch();
+        this.getSearchDelegate().exitSearch();
         int id = item.getItemId();
         if (id == 2131361819) {
             // The sort type is stored in a single global preference, and the classification key
