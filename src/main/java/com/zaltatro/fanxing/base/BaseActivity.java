@@ -34,6 +34,19 @@ public class BaseActivity extends AbsFrameworkActivity {
         super.onDestroy();
     }
 
+    /**
+     * The screens' layouts hold support fragments in {@code <fragment>} tags; the platform (API 11+)
+     * would take them as its own fragments, so they go to the support library's handling.
+     */
+    @Override
+    public android.view.View onCreateView(android.view.View parent, String name, Context context,
+            android.util.AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return onCreateView(name, context, attrs);
+        }
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
     /** Any event on the bus; a screen overrides it to take the events it knows. */
     public void onEventMainThread(Object event) {
     }

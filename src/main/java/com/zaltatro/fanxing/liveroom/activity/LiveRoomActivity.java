@@ -433,7 +433,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	TitlebarFragment.TitlebarCallback outlinemvAction;
 	LiveRoomMoreFragment.MoreActionListener moreAction;
 	Runnable hideAboutmeBtnRunnable;
-	private Handler mHandler;
+	private Handler mHandler = new Handler(this);
 	boolean isFirstStart;
 	String happfeeMsg;
 	private int getLiveCount;
