@@ -32,6 +32,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.android.common.helper.LocalFileHelper;
 import com.zaltatro.common.utils.FavoriteHelper;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.mymusic.cloudtool.CloudMusicUtil;
 
@@ -176,6 +177,11 @@ public class DeviceUtils {
         KGCommonApplication.showMsg(fragment.getContext().getString(R.string.net_music_delete_tip));
     }
 
+    /** Reporting a song goes to a page of the app's server that this host does not have: the page says so. */
+    public static void handleReport(KGMusic music, DelegateFragment fragment) {
+        KGCommonApplication.showMsg(fragment.getContext().getString(R.string.net_music_report_tip));
+    }
+
     /** Puts the removed song on the phone back into the local music list. */
     public static void recoverLocalMusic(Context context, LocalMusic music, int count, Intent intent) {
         if (music != null) {
@@ -234,6 +240,26 @@ public class DeviceUtils {
     /** The file on the phone kept under the song's hash (and of that name), or null. */
     public static KGFile findLocalFile(String hash, String displayName) {
         return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
+    }
+
+    /** Opens the scan that imports the device's song files (the scan's first page). */
+    public static void startLocalImport(Activity activity, boolean fromMenu, boolean finishAfter) {
+        try {
+            com.zaltatro.common.base.FragmentLauncher.startFragment(
+                    Class.forName("com.zaltatro.android.scan.activity.ScanTypeFragment"), null);
+        } catch (ClassNotFoundException e) {
+            LogUtil.e("DeviceUtils", "no scan page: " + e);
+        }
+    }
+
+    /** Opens the music package's purchase (no purchase service here: the user is told so). */
+    public static void openMusicFee(Activity activity, boolean fromMenu, boolean finishAfter) {
+        com.zaltatro.framework.musicfees.MusicFeesUtils.startVipActivity(activity, 0, 0);
+    }
+
+    /** Tells where the song's file is stored on the device. */
+    public static void locateFile(Activity activity, String path) {
+        showInfo(activity, new File(path).getName(), null, 0, path);
     }
 
     /** Opens the sign-in page. */
@@ -338,6 +364,11 @@ public class DeviceUtils {
      * The playlist page's ring menu item (part mchub): the song's file on the device becomes the
      * phone's ringtone, as {@link #setAsRingtone(KGFile, DelegateFragment)}.
      */
+    /** Sets the song (its file on this device) as the phone's ringtone. */
+    public static void startRingtone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
+    }
+
     public static void startRingbackTone(KGMusic music, DelegateFragment fragment) {
         setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
     }

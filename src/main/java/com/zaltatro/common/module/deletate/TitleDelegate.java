@@ -40,6 +40,10 @@ public class TitleDelegate {
         void onSearchClick(View v);
     }
 
+    public interface OnDownloadClickListener {
+        void onDownloadClick(View v);
+    }
+
     public interface OnIconClickListener {
         void onIconClick(View v);
     }
@@ -58,6 +62,8 @@ public class TitleDelegate {
 
     private final Activity activity;
     private final View bar;
+    /** The bar's background as the layout gives it, for restoreBackground. */
+    private android.graphics.drawable.Drawable defaultBackground;
     private final TextView back;
     private final ImageView icon;
     private final TextView title;
@@ -92,6 +98,7 @@ public class TitleDelegate {
             addOnTop((ViewGroup) root, found);
         }
         bar = found;
+        defaultBackground = bar.getBackground();
         back = (TextView) bar.findViewById(R.id.comm_title_back);
         icon = (ImageView) bar.findViewById(R.id.comm_title_icon);
         title = (TextView) bar.findViewById(R.id.comm_title_text);
@@ -288,6 +295,16 @@ public class TitleDelegate {
         bar.setBackgroundResource(resId);
     }
 
+    /** Back to the bar's own background after setTitleBackground. */
+    public void restoreBackground() {
+        bar.setBackgroundDrawable(defaultBackground);
+    }
+
+    /** The shadow under the bar (its elevation). */
+    public void setShadowVisible(boolean visible) {
+        bar.setElevation(visible ? 4 * bar.getResources().getDisplayMetrics().density : 0);
+    }
+
     public void setTitleBackgroundColor(int color) {
         bar.setBackgroundColor(color);
     }
@@ -393,6 +410,16 @@ public class TitleDelegate {
         return rightIcon;
     }
 
+    /** The right-hand icon is the sync button: a tap on it goes to the listener. */
+    public void setOnSyncButtonListener(final OnTitleClickListener listener) {
+        rightIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onTitleClick(v);
+            }
+        });
+    }
+
     public void setRightIconVisible(boolean visible) {
         show(rightIcon, visible);
     }
@@ -481,6 +508,34 @@ public class TitleDelegate {
                 listener.onAction(v);
             }
         });
+    }
+
+    /** The confirm action takes the action button, shown; the listener hears its taps. */
+    public void setOnConfirmClickListener(final com.zaltatro.android.common.delegate.TitleBackListener.OnConfirmClickListener listener) {
+        setOnRightTextClickListener(new ListDelegate.OnRightTextClickListener() {
+            @Override
+            public void onRightTextClick(View v) {
+                listener.onConfirmClick(v);
+            }
+        });
+        setActionVisible(true);
+    }
+
+    /** The download entry takes the bar's right-hand icon (the system's download picture), shown. */
+    public void setOnDownloadClickListener(final OnDownloadClickListener listener) {
+        rightIcon.setImageResource(android.R.drawable.stat_sys_download);
+        rightIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onDownloadClick(v);
+            }
+        });
+        show(rightIcon, true);
+    }
+
+    /** Marks the download entry (selected state) while there are downloaded MVs. */
+    public void setDownloadTipVisible(boolean visible) {
+        rightIcon.setSelected(visible);
     }
 
     /** Shows the bar: a page sets it up after this. */

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.album.DeleteAlbumProtocol;
-import com.zaltatro.ktv.android.protocol.core.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.zone.adapter.AlbumViewPagerAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.event.AlbumLoadErrorEvent;
@@ -89,7 +89,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 	    super.onViewCreated(view, savedInstanceState);
-	    enableTitleDelegate();
+	    initTitleBar();
 	    
 	    // Arguments are read before the manager lookup and role check, because both depend on
 	    // playId; getArguments() must be non-null here.
@@ -116,13 +116,13 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
             }
 
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(mContext)){
+                if (NetworkUtils.isNetworkAvailable(activity)){
                     showLoading();
                 }
             }
         });
 	    
-	    getTitleBar().getLeftView().setVisibility(View.GONE);
+	    getTitleBar().getBackButton().setVisibility(View.GONE);
 	    titleRightText = getTitleBar().getRightTextView();
 	    titleRightText.setVisibility(View.VISIBLE);
 	    titleRightText.setText("相册");
@@ -161,7 +161,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
 	    // An empty cache triggers a load after 500 ms instead of binding now; the adapter is bound
 	    // later in onEventMainThread(PlayerAlbumEvent).
 	    if (albumEntity != null && albumEntity.isEmpty()) {
-	        mHandler.postDelayed(new Runnable() {
+	        handler.postDelayed(new Runnable() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -260,7 +260,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                     // photo stays and only the message is shown.
                     albumEntity.removeAlbum(info);
                     pager.setCurrentItem(clampCurrentIndex());
-                    ToastUtils.show(mContext, R.string.ktv_photo_delete_success);
+                    ToastUtils.show(activity, R.string.ktv_photo_delete_success);
                     loadingDialog.dismiss();
                     
                     // Closes the viewer once the last photo is deleted, since nothing is left to
@@ -273,7 +273,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                 @Override
                 public void onFail(int errorCode, String msg, ErrorType type) {
                     Log.w("KG_CHANG", "删除照片失败:" + msg);
-                    ToastUtils.show(mContext, msg);
+                    ToastUtils.show(activity, msg);
                     loadingDialog.dismiss();
                 }
             });
@@ -431,7 +431,7 @@ public class AlbumViewPagerFragment extends KtvBaseTitleFragment
                             if (delete == null) {
                                 ToastUtils.show(getActivity(),"图片还没加载出来呢!");
                             } else {
-                                DialogUtils.showConfirmDialog(mContext, getString(R.string.ktv_photo_delete_alert), new Dialog.OnClickListener() {
+                                DialogUtils.showConfirmDialog(activity, getString(R.string.ktv_photo_delete_alert), new Dialog.OnClickListener() {
                                     {
                                         if (SupportConfig.hackEnabled) {
                                             System.out.println(Hack.class);

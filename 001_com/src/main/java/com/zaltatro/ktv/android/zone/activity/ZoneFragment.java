@@ -52,47 +52,47 @@ import com.zaltatro.dto.sing.player.SPlayerInfo;
 import com.zaltatro.dto.sing.player.SPlayerInfoDetail;
 import com.zaltatro.dto.sing.player.SZonePlayerInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.ktv.android.dynamic.adapter.DynamicListDelegate;
-import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayView;
+import com.zaltatro.ktv.android.dynamic.adapter.DynamicItemController;
+import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayController;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.achievement.GetAchievementInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.event.GetFriendEvents;
-import com.zaltatro.ktv.android.protocol.invite.GetInviteOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.opus.DeleteOpusProtocol;
-import com.zaltatro.ktv.android.protocol.opus.GetOpusListProtocol;
-import com.zaltatro.ktv.android.protocol.player.GetPlayerAlbumList;
+import com.zaltatro.ktv.android.protocol.invite.InviteOpusListProtocol;
+import com.zaltatro.ktv.android.protocol.opus.OpusStatusRequest;
+import com.zaltatro.ktv.android.protocol.opus.OpusListProtocol;
+import com.zaltatro.ktv.android.protocol.player.GetPlayerAlbums;
 import com.zaltatro.ktv.android.protocol.player.GetZonePlayerInfo;
-import com.zaltatro.ktv.android.zone.adapter.ZoneAchievementAdapter;
+import com.zaltatro.ktv.android.zone.adapter.AchievementAdapter2;
 import com.zaltatro.ktv.android.zone.adapter.ZoneOpusAdapter;
-import com.zaltatro.ktv.android.zone.adapter.ZoneProfileAdapter;
-import com.zaltatro.ktv.android.zone.controller.ZoneAlbumController;
-import com.zaltatro.ktv.android.zone.controller.ZoneGuestPanelController;
-import com.zaltatro.ktv.android.zone.controller.ZoneInfoController;
-import com.zaltatro.ktv.android.zone.controller.ZoneInviteController;
-import com.zaltatro.ktv.android.zone.entity.AlbumDataManager;
+import com.zaltatro.ktv.android.zone.adapter.ZoneInfoAdapter;
+import com.zaltatro.ktv.android.zone.helper.ZonePhotoWallHelper;
+import com.zaltatro.ktv.android.zone.bottombar.ZoneBottomBarController;
+import com.zaltatro.ktv.android.zone.helper.ZoneUserInfoHelper;
+import com.zaltatro.ktv.android.zone.helper.ZoneOpusHelper;
+import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
-import com.zaltatro.ktv.android.zone.utils.ContactRequestHelper;
+import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
 import com.zaltatro.ktv.android.zone.utils.HeadImageUploader;
 import com.zaltatro.ktv.android.zone.utils.PhotoCropUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.utils.DeviceUtils;
-import com.zaltatro.ktv.framework.service.FrameworkService;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
+import com.zaltatro.ktv.framework.service.NetPlayer;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
-import com.zaltatro.ktv.framework.service.OnAskStopListener;
-import com.zaltatro.ktv.framework.service.OnCompletionListener;
-import com.zaltatro.ktv.framework.service.OnErrorListener;
+import com.zaltatro.ktv.framework.service.AskStopCallback;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayStopListener;
-import com.zaltatro.ktv.framework.service.OnPreparedListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
@@ -120,17 +120,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private KtvPullToRefreshListView refreshListView;
 
 
-	private ZoneProfileAdapter profileAdapter;
+	private ZoneInfoAdapter profileAdapter;
 	
-	private ZoneInfoController playerInfoController;
-	private ZoneAlbumController albumController;
-	private ZoneGuestPanelController scrollController;
-	private ZoneInviteController inviteController;
-	private FloatPlayView floatPlayView;
+	private ZoneUserInfoHelper playerInfoController;
+	private ZonePhotoWallHelper albumController;
+	private ZoneBottomBarController scrollController;
+	private ZoneOpusHelper inviteController;
+	private FloatPlayController floatPlayView;
 	private KtvEmptyView emptyView;
 	private ZoneOpusAdapter opusAdapter;
-	private ZoneAchievementAdapter achievementAdapter;
-	private DynamicListDelegate playableOpusAdapter;
+	private AchievementAdapter2 achievementAdapter;
+	private DynamicItemController playableOpusAdapter;
 	private OpusBaseInfo currentOpus;
 	private int currentPosition;
 
@@ -208,7 +208,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			tabIndex = getArguments().getInt("current_tab_index", 0);
 		}
 		
-		initDelegates();
+		initTitleBar();
 		
 		initImageLoader();
 		initViews(view);
@@ -223,7 +223,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		replaceOpenFragment = getArguments().getBoolean("replace_open_fragment",
 				false);
 
-		albumController = new ZoneAlbumController(this, 
+		albumController = new ZonePhotoWallHelper(this, 
 				imageLoader, playerId, playerInfo.sex, userRole,
 				headerView);
 		updateUserRole();
@@ -249,8 +249,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 		
 		if (replaceOpenFragment) {
-			loadPlayerInfo(mActivity, playerId);
-			loadPlayerExtras(mActivity, playerId);
+			loadPlayerInfo(activity, playerId);
+			loadPlayerExtras(activity, playerId);
 		}
 		
 		selectTab(tabIndex, false);
@@ -260,25 +260,25 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		registerPlayerCallbacks();
-		loadPlayerInfo(mActivity, playerId);
-		loadPlayerExtras(mActivity, playerId);
-		playableOpusAdapter.refreshState();
+		loadPlayerInfo(activity, playerId);
+		loadPlayerExtras(activity, playerId);
+		playableOpusAdapter.enablePlayButton();
 	}
 
 	@Override
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		if (playableOpusAdapter.isPlaying()) {
-			playableOpusAdapter.stop();
+			playableOpusAdapter.stopAndReset();
 		}
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		if (msg.what == 1) {
-			if (!floatPlayView.isShowing()) {
-				floatPlayView.getContentView().setVisibility(View.GONE);
+			if (!floatPlayView.isMoreShown()) {
+				floatPlayView.getMoreLayout().setVisibility(View.GONE);
 			}
 		}
 	}
@@ -288,36 +288,36 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private void bindDynamicAdapter(final View view) {
 
 
-		playableOpusAdapter.bindListView(refreshListView);
-		playableOpusAdapter.setOnPlayListener(new DynamicListDelegate.OnPlayListener() {
+		playableOpusAdapter.setListView(refreshListView);
+		playableOpusAdapter.setPlayListener(new DynamicItemController.PlayListener() {
 
 			@Override
-			public void onPlay(int position, OpusBaseInfo opus) {
+			public void onPlayStart(int position, OpusBaseInfo opus) {
 				currentPosition = position;
 				currentOpus = opus;
-				FrameworkService.getInstance().stop();
-				FrameworkService.getInstance().play(opus.getOpusHash());
+				NetPlayer.getInstance().stopPlay();
+				NetPlayer.getInstance().play(opus.getOpusHash());
 
 				floatPlayView.showOpusName(currentOpus.getOpusName());
-				mUiHandler.removeMessages(1);
-				mUiHandler.sendEmptyMessageDelayed(1, 2000);
+				handler.removeMessages(1);
+				handler.sendEmptyMessageDelayed(1, 2000);
 			}
 
 			@Override
-			public void onStop() {
-				FrameworkService.getInstance().stop();
-				floatPlayView.showStopped();
+			public void onPlayStop() {
+				NetPlayer.getInstance().stopPlay();
+				floatPlayView.stopPlayAnim();
 			}
 
 			@Override
-			public void onLoading() {
-				floatPlayView.setPlayIcon(R.drawable.ktv_dynamic_play_anim);
+			public void onPlayResume() {
+				floatPlayView.updatePlayAnim(R.drawable.ktv_dynamic_play_anim);
 			}
 		});
 	}
 
 	private void addHeaderView() {
-		LayoutInflater inflater = LayoutInflater.from(mActivity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		ListViewCompat listView = refreshListView.getRefreshableView();
 
 		headerView = inflater.inflate(R.layout.ktv_zone_header, null);
@@ -337,15 +337,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		topView = view.findViewById(R.id.zone_top_View);
 		headerTabRoot = headerView.findViewById(R.id.zone_float_tab_root);
 
-		playableOpusAdapter = new DynamicListDelegate(this, "3", imageLoader);
+		playableOpusAdapter = new DynamicItemController(this, "3", imageLoader);
 
-		playerInfoController = new ZoneInfoController(this, 
+		playerInfoController = new ZoneUserInfoHelper(this, 
 				imageLoader, headerView);
-		playerInfoController.setMode(ZoneInfoController.DEFAULT_MODE);
+		playerInfoController.setShowLocation(ZoneUserInfoHelper.LOCATION_SELF);
 		playerInfoController.setExpanded(true);
 
 		
-		inviteController = new ZoneInviteController(this, imageLoader);
+		inviteController = new ZoneOpusHelper(this, imageLoader);
 
 		floatTabRoot = view.findViewById(R.id.zone_float_tab_root);
 		floatOpusRadio = (RadioButton) floatTabRoot
@@ -366,18 +366,18 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		headerInviteRadio = (RadioButton) headerTabRoot
 				.findViewById(R.id.zone_invite_opus_rb);
 		
-		scrollController = new ZoneGuestPanelController(this);
-		scrollController.init(view);
+		scrollController = new ZoneBottomBarController(this);
+		scrollController.bindViews(view);
 		
-		opusAdapter = new ZoneOpusAdapter(mActivity, opusActionListener,
+		opusAdapter = new ZoneOpusAdapter(activity, opusActionListener,
 				opusItemClickListener, imageLoader);
 		refreshListView.setAdapter(opusAdapter);
 		ListViewUtil.applyDefaultStyle(refreshListView.getRefreshableView());
 
-		profileAdapter = new ZoneProfileAdapter(mActivity, this);
-		achievementAdapter = new ZoneAchievementAdapter(mActivity, this);
+		profileAdapter = new ZoneInfoAdapter(activity, this);
+		achievementAdapter = new AchievementAdapter2(activity, this);
 
-		floatPlayView = new FloatPlayView(mActivity, view);
+		floatPlayView = new FloatPlayController(activity, view);
 		addFooterView2();
 	}
 
@@ -394,8 +394,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		refreshListView.setOnRefreshListener(opusRefreshListener);
 		refreshListView.setOnScrollListener(scrollListener);
 		emptyView.setErrorViewClickListener(errorViewClickListener);
-		floatPlayView.setOnActionListener(playEmptyClickListener);
-		achievementAdapter.setOnAchievementClickListener(achievementItemActionListener);
+		floatPlayView.setOnViewClickListener(playEmptyClickListener);
+		achievementAdapter.setOnClickListener(achievementItemActionListener);
 	}
 
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -433,10 +433,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> opusRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> opusRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			opusPage = 1;
 			loadOpusList(playerId);
 
@@ -445,7 +445,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (!hasMoreOpus) {
 				refreshListView.onRefreshComplete();
 				return;
@@ -454,16 +454,16 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> inviteRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> inviteRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			inviteLastId = 0;
 			loadInviteList(inviteLastId);
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (inviteLastId != 0) {
 				if (!hasMoreInvite) {
 					refreshListView.onRefreshComplete();
@@ -474,20 +474,20 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> dynamicRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> dynamicRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			opusPageNo = 1;
 			opusLastId = 0;
 			if(playableOpusAdapter.isPlaying()){
-				playableOpusAdapter.stop();
+				playableOpusAdapter.stopAndReset();
 			}
 			loadDynamicList();
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 			if (opusLastId != 0) {
 				if (!hasMoreDynamic) {
@@ -500,15 +500,15 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListViewCompat> achievementRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> achievementRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
-			loadAchievements(mActivity,playerId);
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			loadAchievements(activity,playerId);
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				refreshListView.onRefreshComplete();
 		}
@@ -520,7 +520,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		@Override
 		public void onItemClick(int position) {
-			OpusEntity item = opusAdapter.getOpus(position);
+			OpusEntity item = opusAdapter.getOpusEntity(position);
 			openOpusPlayer(item.opusId, item.opusName);
 		}
 	};
@@ -530,19 +530,19 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		@Override
 		public void onClick(View v) {
 
-			if (NetworkUtils.isNetworkConnected(mActivity)) {
+			if (NetworkUtils.isNetworkConnected(activity)) {
 				emptyView.showLoading();
 				if (playerInfo.updateTime == 0){
-					loadPlayerInfo(mActivity, playerId);
+					loadPlayerInfo(activity, playerId);
 				}
 				if (floatOpusRadio.isChecked()) {
 					opusPage = 1;
-					loadPlayerInfo(mActivity, playerId);
+					loadPlayerInfo(activity, playerId);
 					loadOpusList(playerId);
-					loadPlayerExtras(mActivity, playerId);
+					loadPlayerExtras(activity, playerId);
 				} 
 				else if (floatAchievementRadio.isChecked()) {
-					loadAchievements(mActivity,playerId);
+					loadAchievements(activity,playerId);
 				} else {
 					loadDynamicList();
 				}
@@ -554,7 +554,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		@Override
 		public void onDeleteClick(OpusEntity opus) {
 			if (opus != null) {
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_personalinfo_unfold_delete");
+				KtvStatistics.onEvent(activity,"ktv_click_space_personalinfo_unfold_delete");
 				opusAdapter.notifyDataSetChanged();
 				showDeleteDialog(opus);
 			}
@@ -563,32 +563,32 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	};
 
 
-	private FloatPlayView.OnActionListener playEmptyClickListener = new FloatPlayView.OnActionListener() {
+	private FloatPlayController.OnViewClickListener playEmptyClickListener = new FloatPlayController.OnViewClickListener() {
 
 		@Override
 		public void onPlayClick(View v) {
-			mUiHandler.removeMessages(1);
-			final boolean isVisibility = floatPlayView.isShowing();
+			handler.removeMessages(1);
+			final boolean isVisibility = floatPlayView.isMoreShown();
 			if (!isVisibility) {
-				floatPlayView.showWithState(playableOpusAdapter.isPlaying());
+				floatPlayView.showPlayState(playableOpusAdapter.isPlaying());
 			} else {
 				if (playableOpusAdapter.isPlaying()) {
-					playableOpusAdapter.stop();
-					floatPlayView.setPlayIcon(R.drawable.ktv_dynamic_float_pause_selector);
+					playableOpusAdapter.stopAndReset();
+					floatPlayView.updatePlayAnim(R.drawable.ktv_dynamic_float_pause_selector);
 				} else {
-					playableOpusAdapter.play(currentPosition);
-					floatPlayView.setPlayIcon(R.drawable.ktv_dynamic_float_play_selector);
+					playableOpusAdapter.playAt(currentPosition);
+					floatPlayView.updatePlayAnim(R.drawable.ktv_dynamic_float_play_selector);
 				}
 			}
 		}
 
 		@Override
 		public void onCloseClick(View v) {
-			floatPlayView.collapse();
+			floatPlayView.hideMoreAndPlay();
 		}
 		@SuppressLint("NewApi")
 		@Override
-		public void onLocateClick(View v) {
+		public void onLocationClick(View v) {
 			ListViewCompat lv = refreshListView.getRefreshableView();
 			int position = currentPosition;
 			lv.setSelectionFromTop(position +
@@ -596,24 +596,24 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onTitleClick(TextView tv) {
-			floatPlayView.collapse();
+		public void onOpusNameClick(TextView tv) {
+			floatPlayView.hideMoreAndPlay();
 			playOpus();
 		}
 	};
 
-	private ZoneAchievementAdapter.OnAchievementClickListener achievementItemActionListener = new ZoneAchievementAdapter.OnAchievementClickListener() {
+	private AchievementAdapter2.OnAchievementClickListener achievementItemActionListener = new AchievementAdapter2.OnAchievementClickListener() {
 
 		@Override
-		public void onHelpClick(View v, int type) {
+		public void onHelpClicked(View v, int type) {
 			showAchievementHelp(
 					v,
-					mActivity.getResources().getString(
+					activity.getResources().getString(
 							R.string.ktv_zone_achievement_honor_help));
 		}
 
 		@Override
-		public void onItemClick(int type) {
+		public void onRankingClicked(int type) {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("playerInfo", playerInfo);
 			bundle.putInt("type", type);
@@ -623,7 +623,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	};
 
 	private void showAchievementHelp(View anchor, String tip){
-		View contentView = mActivity.getLayoutInflater()
+		View contentView = activity.getLayoutInflater()
 				.inflate(R.layout.ktv_zone_achievement_help_popup, null);
 		TextView tv = (TextView)contentView
 				.findViewById(R.id.ktv_zone_achievement_tips);
@@ -639,8 +639,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	
 	private void playOpus() {
 
-		playableOpusAdapter.openedPlayPage = true;
-		playableOpusAdapter.stop();
+		playableOpusAdapter.openedDetail = true;
+		playableOpusAdapter.stopAndReset();
 
 		Bundle bundle = new Bundle();
 		long opusId = currentOpus.getOpusId();
@@ -655,14 +655,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void registerPlayerCallbacks() {
 
-		FrameworkService.getInstance().setOnPreparedListener(new OnPreparedListener.Stub() {
+		NetPlayer.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
 
 			@Override
 			public void onPrepared() throws RemoteException {
 				LogUtil.debug("ZoneFragment onPrepared...");
-				FrameworkService.getInstance().start(
-						2);
-				mActivity.runOnUiThread(new Runnable() {
+				NetPlayer.getInstance().startPlay();
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -671,67 +670,66 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						if (playableOpusAdapter != null
 								&& owner == 3) {
 							playableOpusAdapter
-									.markPlaying(
-											currentPosition);
+									.startPlaying();
 						}
 						if (playableOpusAdapter != null)
-							playableOpusAdapter.updatePlayState();
+							playableOpusAdapter.enablePlayButton();
 
-						floatPlayView.showPlaying();
+						floatPlayView.startPlayAnim();
 					}
 				});
 			}
 		});
 
-		FrameworkService.getInstance()
-				.setOnCompletionListener(new OnCompletionListener.Stub() {
+		NetPlayer.getInstance()
+				.setCompletionListener(new OnPlayerCompletionListener.Stub() {
 
 					@Override
 					public void onCompletion() throws RemoteException {
-						mActivity.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								LogUtil.debug("onCompletion...");
-								playableOpusAdapter.resetPlayState();
+								playableOpusAdapter.resetPlaying();
 								floatPlayView
-										.showStopped();
+										.stopPlayAnim();
 							}
 						});
 					}
 				});
 
 
-		FrameworkService.getInstance()
-		.setOnErrorListener(new OnErrorListener.Stub() {
+		NetPlayer.getInstance()
+		.setErrorListener(new OnPlayerErrorListener.Stub() {
 
 			@Override
 			public void onError(final int what, int extra)
 					throws RemoteException {
-				mActivity.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 
-						floatPlayView.showStopped();
-						playableOpusAdapter.stop();
+						floatPlayView.stopPlayAnim();
+						playableOpusAdapter.stopAndReset();
 						if (what == 1) {
-							ToastUtils.showToast(mActivity,"");
+							ToastUtils.showToast(activity,"");
 						} else if (what == 2) {
-							ToastUtils.showToast(mActivity,"");
+							ToastUtils.showToast(activity,"");
 						} else if (what == 104) {
-							if (!DeviceUtils.hasSdCard()) {
-								ToastUtils.showToast(mActivity,"未检测到SD卡，请检查是否正确插入");
+							if (!NetworkUtils.hasSdCard()) {
+								ToastUtils.showToast(activity,"未检测到SD卡，请检查是否正确插入");
 							}
 						} else {
 							if (DeviceUtils.isNetworkAvailable(getActivity())) {
 								String msg = "作品播放失败！";
-								if (!DeviceUtils.hasSdCard()) {
+								if (!NetworkUtils.hasSdCard()) {
 									msg = "未检测到SD卡，请检查是否正确插入";
 								}
-								ToastUtils.showLongToast(mActivity,msg);
+								ToastUtils.showLongToast(activity,msg);
 							} else {
-								ToastUtils.showLongToastRes(mActivity,R.string.ktv_no_network);
+								ToastUtils.showLongToastRes(activity,R.string.ktv_no_network);
 							}
 
 						}
@@ -739,7 +737,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				});
 			}
 		});
-		FrameworkService.getInstance().setOnPlayStopListener(new OnPlayStopListener.Stub() {
+		NetPlayer.getInstance().setOnPlayStopListener(new OnPlayStopListener.Stub() {
 
 			@Override
 			public void onPlayStop(final int errType) throws RemoteException {
@@ -752,17 +750,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					public void run() {
 						if (errType == 109 || errType == 116
 								|| errType == 118) {
-							playbackPosition = FrameworkService
-									.getInstance().getCurrentPosition();
-							FrameworkService.getInstance().reset();
-							floatPlayView.showStopped();
-							if (NetworkUtils.isNetworkConnected(mActivity)) {
+							playbackPosition = NetPlayer
+									.getInstance().getPlayPosition();
+							NetPlayer.getInstance().stopPlay();
+							floatPlayView.stopPlayAnim();
+							if (NetworkUtils.isNetworkConnected(activity)) {
 								if (playableOpusAdapter != null) {
-									playableOpusAdapter.retryPlay(errType,
+									playableOpusAdapter.onPlayError(errType,
 											(int) playbackPosition);
 								}
 							} else {
-								ToastUtils.showLongToastRes(mActivity,R.string.ktv_no_network);
+								ToastUtils.showLongToastRes(activity,R.string.ktv_no_network);
 							}
 						}
 
@@ -772,18 +770,18 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			}
 		});
 
-		FrameworkService.getInstance()
-				.setOnAskStopListener(new OnAskStopListener.Stub() {
+		NetPlayer.getInstance()
+				.setPlayControlProtocolListener(new AskStopCallback.Stub() {
 
 					@Override
 					public void onAskStop() throws RemoteException {
 						LogUtil.debug("DynamicFragment askStop 被叫停了");
-						mActivity.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								playableOpusAdapter.resetPlayState();
-								floatPlayView.showStopped();
+								playableOpusAdapter.resetPlaying();
+								floatPlayView.stopPlayAnim();
 							}
 						});
 					}
@@ -794,11 +792,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		if (!isAlive()) {
 			return;
 		}
-		if (mIsStopped) {
+		if (paused) {
 			return;
 		}
 
-		if (DeviceUtils.isNetworkAvailable(mActivity)) {
+		if (DeviceUtils.isNetworkAvailable(activity)) {
 			showErrorView(message);
 		}
 	}
@@ -828,7 +826,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				}
 			}
 			emptyView.getEmptyButton().setText(btnText);
-			emptyView.getEmptyButton().setTextColor(SkinManager.getTextColor(mActivity));
+			emptyView.getEmptyButton().setTextColor(SkinManager.getTextColor(activity));
 			emptyView.getEmptyButton().setOnClickListener(this);
 
 			final Drawable btnBackground = getResources().getDrawable(R.drawable.ktv_zone_info_no_data_btn_bg);
@@ -875,7 +873,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		if (isEmpty) {
-			if (DeviceUtils.isNetworkAvailable(mActivity)) {
+			if (DeviceUtils.isNetworkAvailable(activity)) {
 				if (TextUtils.isEmpty(msg)) {
 					msg = getResources().getString(
 							R.string.ktv_loading_data_fail);
@@ -889,16 +887,16 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void updateUserRole() {
-		if (playerId == LoginManager.getPlayerId()) {
-			KtvStatistics.onEvent(mActivity,"ktv_self_information");
+		if (playerId == UserSession.getPlayerId()) {
+			KtvStatistics.onEvent(activity,"ktv_self_information");
 			userRole = UserRole.HOST;
 		} else {
-			KtvStatistics.onEvent(mActivity,"ktv_theirs_information");
+			KtvStatistics.onEvent(activity,"ktv_theirs_information");
 			userRole = UserRole.GUEST;
 		}
 		
-		playerInfoController.setUserRole(userRole);
-		loadPlayerExtras(mActivity, playerId);
+		playerInfoController.setZoneRole(userRole);
+		loadPlayerExtras(activity, playerId);
 		floatTabRoot.setVisibility(View.GONE);
 
 		if (userRole == UserRole.HOST) {
@@ -906,25 +904,25 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		} else {
 			scrollController.show();
 			scrollController.reset();
-			scrollController.setPlayerId(playerId);
+			scrollController.refreshFocusStatus(playerId);
 		}
 
 		opusAdapter.setUserRole(userRole);
-		profileAdapter.setUserRole(userRole);
+		profileAdapter.setZoneType(userRole);
 	}
 
 	private void selectTab(int position, boolean clicked) {
 		tabIndex = position;
 		if (clicked) {
 			if(position == 0){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_works_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 2){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_forward_tab",userRole == UserRole.HOST?"1":"2");
 			}
 			else if(position == 1){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_invite_tab",userRole == UserRole.HOST?"1":"2");
 			}else if(position == 3){
-				KtvStatistics.onEvent(mActivity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
+				KtvStatistics.onEvent(activity,"ktv_click_space_achievement_tab",userRole == UserRole.HOST?"1":"2");
 			} 
 		}
 
@@ -943,14 +941,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		if (position == 2 && playableOpusAdapter.isPlaying()) {
 			refreshFloatView();
 		} else {
-			floatPlayView.hideFloat();
+			floatPlayView.hideControl();
 		}
 		switchTab(position);
 	}
 	
 	private void refreshFloatView() {
 		if (floatDynamicRadio.isChecked()) {
-			floatPlayView.showFloat();
+			floatPlayView.showControl();
 		}
 	}
 
@@ -987,7 +985,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			if (achievementAdapter.isEmpty() || achievementAdapter.getCount() == 0 ) {
 				emptyView.hideAllView();
 				emptyView.showLoading();
-				loadAchievements(mActivity,playerId);
+				loadAchievements(activity,playerId);
 			} else {
 				emptyView.hideAllView();
 			}
@@ -995,7 +993,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			updateFooterHeight(10);
 			refreshListView.loadFinish(true);
 		} else if (position == 1) {
-			inviteController.getAdapter().setPlayerId(playerId);
+			inviteController.getAdapter().setZoneHostPlayerId(playerId);
 			refreshListView.setAdapter(inviteController.getAdapter());
 			refreshListView.setOnRefreshListener(inviteRefreshListener);
 
@@ -1018,11 +1016,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private int getTitleBarHeight() {
 		return (int) getResources().getDimension(R.dimen.common_title_bar_height)
-				+ NetworkUtils.getStatusBarHeight(mActivity);
+				+ NetworkUtils.getStatusBarHeight(activity);
 	}
 	
 	public int getListHeight() {
-		return DeviceUtils.getScreenHeight(mActivity) - getTitleBarHeight()
+		return DeviceUtils.getScreenHeight(activity) - getTitleBarHeight()
 				- headerTabRoot.getHeight();
 	}
 
@@ -1066,8 +1064,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showLoading();
 		}
 
-		GetOpusListProtocol proto = new GetOpusListProtocol(mActivity);
-		proto.request(userId, 0, opusPage, 10, new GetOpusListProtocol.Callback() {
+		OpusListProtocol proto = new OpusListProtocol(activity);
+		proto.fetchOpusList(userId, 0, opusPage, 10, new OpusListProtocol.OpusListCallback() {
 
 			@Override
 			public void onSuccess(SGetOpusList listWrapper) {
@@ -1095,9 +1093,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			hasMoreOpus = list.size() == 10;
 			refreshListView.loadFinish(!hasMoreOpus);
 			if (pageIndex == 1) {
-				opusAdapter.setData(convertToOpusEntities(list));
+				opusAdapter.setOpusList(convertToOpusEntities(list));
 			} else {
-				opusAdapter.appendData(convertToOpusEntities(list));
+				opusAdapter.appendOpusList(convertToOpusEntities(list));
 			}
 			opusPage++;
 			emptyView.hideAllView();
@@ -1117,7 +1115,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	protected void onOpusListError(String msg, ErrorType type) {
 		refreshListView.onRefreshComplete();
 		refreshListView.loadFinish(false);
-		ToastUtils.showToast(mActivity, msg);
+		ToastUtils.showToast(activity, msg);
 		if (opusAdapter.isEmpty()) {
 			if (floatOpusRadio.isChecked()) {
 				showErrorView(msg);
@@ -1133,7 +1131,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showErrorView(msg);
 			refreshListView.loadFinish(true);
 		} else if (emptyView.getEmptyType() == 4){
-			ToastUtils.showToast(mActivity, msg);
+			ToastUtils.showToast(activity, msg);
 		}
 	}
 
@@ -1192,12 +1190,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		playerInfoController.setPlayerInfo(playerInfo);
 		scrollController.setPlayerInfo(playerInfo);
 		if (userRole == UserRole.GUEST){
-			getTitleBar().setTitle(playerInfo.nickname);
+			getTitleBar().setTitle(playerInfo.nickName);
 		}
 		
-		opusAdapter.setHostHeadImg(playerInfo.headImg);
-		inviteController.getAdapter().setHostHeadImg(playerInfo.headImg);
-		playableOpusAdapter.getAdapter().setHostHeadImg(playerInfo.headImg);
+		opusAdapter.setHostHeadImg(playerInfo.avatarUrl);
+		inviteController.getAdapter().setHostHeadImg(playerInfo.avatarUrl);
+		playableOpusAdapter.getAdapter().setHostHeadImg(playerInfo.avatarUrl);
 
 		opusAdapter.notifyDataSetChanged();
 		inviteController.getAdapter().notifyDataSetChanged();
@@ -1210,12 +1208,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		if (playableOpusAdapter != null) {
 			if (playableOpusAdapter.isPlaying()) {
-				playableOpusAdapter.stop();
+				playableOpusAdapter.stopAndReset();
 			}
 		}
 
 		if (scrollController != null) {
-			scrollController.dismissPopup();
+			scrollController.dismissGuide();
 		}
 
 		unregisterReceiver();
@@ -1228,9 +1226,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			String action = intent.getAction();
 			if ("com.zaltatro.ktv.action.player_info_changed".equals(action)) {
 				if (userRole == UserRole.HOST) {
-					playerInfo = LoginManager.getPlayerInfo();
+					playerInfo = UserSession.getPlayerInfo();
 					if (isAlive()) {
-						updatePlayerInfo(LoginManager.getPlayerInfo());
+						updatePlayerInfo(UserSession.getPlayerInfo());
 					}
 				}
 			} else if (TextUtils.equals(action,
@@ -1240,17 +1238,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 						|| "com.zaltatro.android.music.musicservicecommand.togglepause.from.noti"
 								.equals(what)) {
 					if (playableOpusAdapter.isPlaying()) {
-						playableOpusAdapter.pause();
-						floatPlayView.showStopped();
+						playableOpusAdapter.pausePlaying();
+						floatPlayView.stopPlayAnim();
 					} else {
-						playableOpusAdapter.resume();
-						floatPlayView.showPlaying();
+						playableOpusAdapter.startPlaying();
+						floatPlayView.startPlayAnim();
 					}
 				} else if ("pause".equals(what)
 						|| ("stop".equals(what))) {
 					if (playableOpusAdapter.isPlaying()) {
-						playableOpusAdapter.resetPlayState();
-						floatPlayView.showStopped();
+						playableOpusAdapter.resetPlaying();
+						floatPlayView.stopPlayAnim();
 					}
 
 				} else if ("com.zaltatro.android.music.musicservicecommand.exit_kugou_by_statusbar"
@@ -1258,7 +1256,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					KGCommonApplication.exitApp();
 				}
 			} else if ("com.zaltatro.ktv.action.my_detail_info_change".equals(action)) {
-				loadPlayerInfo(mActivity, playerId);
+				loadPlayerInfo(activity, playerId);
 			}
 		}
 	}
@@ -1277,20 +1275,20 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		} else if (id == R.id.zone_dynamic_rb) {
 			selectTab(2, true);
 		}  else if (id == R.id.ktv_zone_photo_wall_empty_btn) {
-			LoginChecker.checkLogin(mActivity, new Runnable() {
+			LoginChecker.checkLogin(activity, new Runnable() {
 
 				@Override
 				public void run() {
-					if (playerId != LoginManager.getPlayerId()) {
-						ContactRequestHelper.sendRequest(playerId,
-								playerInfo.sex, 8, mActivity);
+					if (playerId != UserSession.getPlayerId()) {
+						ZoneRequestSender.sendRequest(playerId,
+								playerInfo.sex, 8, activity);
 					}
 				}
 			});
 		}  else if (id == R.id.zone_invite_opus_rb) {
 			selectTab(1, true);
 		} else if(id == R.id.buttonEmpty){
-			if (playerId == LoginManager.getPlayerId()) {
+			if (playerId == UserSession.getPlayerId()) {
 				startFragment(InviteFriendFragment.class,null);		
 			} else {
 				sendInvite();
@@ -1302,16 +1300,16 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	long lastClickTime = 0L;
 	private void sendInvite() {
 		if (System.currentTimeMillis() - lastClickTime < 3000) {
-			ToastUtils.showToast(mActivity, "点的太频繁啦");
+			ToastUtils.showToast(activity, "点的太频繁啦");
 			return;
 		}
 
 		lastClickTime = System.currentTimeMillis();
-		LoginChecker.checkLogin(mActivity, new Runnable() {
+		LoginChecker.checkLogin(activity, new Runnable() {
 			@Override
 			public void run() {
 				if (playerInfo != null) {
-					InviteSongHelper.sendInvite(mActivity,LoginManager.getPlayerId(), playerInfo.playerId,
+					InviteSongHelper.sendInvite(activity,UserSession.getPlayerId(), playerInfo.playerId,
 							playerInfo.sex,"",null);
 				}
 			}
@@ -1340,8 +1338,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (scrollController.isPopupShowing()) {
-				scrollController.dismissPopup();
+			if (scrollController.isGuideShowing()) {
+				scrollController.dismissGuide();
 				return true;
 			}
 			return false;
@@ -1362,7 +1360,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				Uri uri = Uri.parse(action);
 				try {
 					avatarTemp = MediaStore.Images.Media.getBitmap(
-							mActivity.getContentResolver(), uri);
+							activity.getContentResolver(), uri);
 				} catch (Exception e) {
 				}
 			}
@@ -1372,7 +1370,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void takePhoto() {
 		if (PhotoCropUtils.isTakingPhoto && FileUtils.exists(PhotoCropUtils.photoPath)) {
-			Intent cropIntent = PhotoCropUtils.createCropIntent(mActivity);
+			Intent cropIntent = PhotoCropUtils.createCropIntent(activity);
 			cropIntent.setData(Uri.fromFile(new File(PhotoCropUtils.photoPath)));
 			startActivityForResult(cropIntent, 13);
 			PhotoCropUtils.isTakingPhoto = false;
@@ -1381,7 +1379,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void pickPhoto(Intent data) {
 		if (data != null) {
-			Intent cropIntent = PhotoCropUtils.createCropIntent(mActivity);
+			Intent cropIntent = PhotoCropUtils.createCropIntent(activity);
 			cropIntent.setData(data.getData());
 			startActivityForResult(cropIntent, 13);
 		}
@@ -1389,14 +1387,14 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void uploadHeadImage(final Bitmap headBitmap) {
 		if (headBitmap != null) {
-			HeadImageUploader.getInstance().init(mActivity);
+			HeadImageUploader.getInstance().init(activity);
 			HeadImageUploader.getInstance().upload(headBitmap);
 		}
 	}
 
 	public void showDeleteDialog(final OpusEntity opusEntity) {
-		final Dialog dialog = new Dialog(mActivity, R.style.ktv_opus_delete_dialog);
-		View view = LayoutInflater.from(mActivity).inflate(R.layout.ktv_opus_delete_dialog_layout, null);
+		final Dialog dialog = new Dialog(activity, R.style.ktv_opus_delete_dialog);
+		View view = LayoutInflater.from(activity).inflate(R.layout.ktv_opus_delete_dialog_layout, null);
 
 		Button okBtn = (Button) view.findViewById(R.id.ok);
 		Button cancelBtn = (Button) view.findViewById(R.id.cancel);
@@ -1420,13 +1418,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	protected void deleteOpus(final OpusEntity opusEntity) {
 		final long opusId = opusEntity.opusId;
-		DeleteOpusProtocol deleteOpusProtocol = new DeleteOpusProtocol(mActivity);
-		deleteOpusProtocol.request(opusId,new DeleteOpusProtocol.Callback(){
+		OpusStatusRequest deleteOpusProtocol = new OpusStatusRequest(activity);
+		deleteOpusProtocol.requestOpusStatus(opusId,new OpusStatusRequest.OpusStatusCallback(){
 			@Override
 			public void onSuccess(Boolean status) {
 				if(status==true){
 					removeOpusFromList(opusEntity);
-					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_success));
+					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_success));
 					if(opusEntity.hasInviter == 1 && opusEntity.inviterPlayerId>0){
 						if(!ListUtils.isEmpty(inviteOpusItems)){
 							for(InviteOpusItem item:inviteOpusItems){
@@ -1436,11 +1434,11 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 									break;
 								}
 							}
-							inviteController.getAdapter().setData(inviteOpusItems);
+							inviteController.getAdapter().setItems(inviteOpusItems);
 						} 
 					}
 				}else {
-					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
+					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}
 				LogUtil.info("ZoneFragment", "DeleteOpusProtocol success! "
 						+ "opusId:" + opusId
@@ -1450,9 +1448,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onFail(int errCode, String errMsg, ErrorType type) {
 				if(TextUtils.isEmpty(errMsg)){
-					ToastUtils.showToast(mActivity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
+					ToastUtils.showToast(activity, getResources().getString(R.string.ktv_zone_delete_opus_fail));
 				}else {
-					ToastUtils.showToast(mActivity, errMsg);
+					ToastUtils.showToast(activity, errMsg);
 				}
 				LogUtil.info("ZoneFragment", "DeleteOpusProtocol fail! "
 						+ "opusId:" + opusId
@@ -1486,12 +1484,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		intentFilter.addAction("com.zaltatro.ktv.action.player_info_changed");
 		intentFilter.addAction("com.zaltatro.ktv.action.action_headset_control");
 		intentFilter.addAction("com.zaltatro.ktv.action.my_detail_info_change");
-		registerLocalReceiver(receiver, intentFilter);
+		registerReceiver2(receiver, intentFilter);
 	}
 
 	private void unregisterReceiver() {
 		if (receiver != null) {
-			unregisterLocalReceiver(receiver);
+			unregisterReceiver2(receiver);
 			receiver = null;
 		}
 	}
@@ -1502,7 +1500,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		
 		updateUserRole();
 		if(playerInfo!=null){
-			setTitle(playerInfo.nickname);
+			setTitle(playerInfo.nickName);
 		}
 	}
 
@@ -1525,17 +1523,17 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		
 		loadPlayerAlbumList(context, playerId);
 		
-		AlbumDataManager delegate = AlbumDataManager.getInstance(playerId,mActivity);
+		PlayerAlbumManager delegate = PlayerAlbumManager.getInstance(playerId);
 
 		delegate.clear();
-		delegate.load();
+		delegate.loadAlbums(false);
 	}
 
 	private void onPlayerInfoLoaded(SZonePlayerInfo zonePlayerInfo) {
 		SPlayerInfo info = zonePlayerInfo.getPlayInfo();
 
-		playerInfo.nickname = info.getNickname();
-		playerInfo.headImg = info.getHeadimg();
+		playerInfo.nickName = info.getNickname();
+		playerInfo.avatarUrl = info.getHeadimg();
 		playerInfo.sex = info.getSex();
 		playerInfo.fansNum = info.getFansNum();
 		playerInfo.followNum = info.getFollowNum();
@@ -1564,7 +1562,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	private void loadPlayerInfo(final Context context, final int playerId) {
 
 		GetZonePlayerInfo playerInfoProtocol  = new GetZonePlayerInfo(context);
-		playerInfoProtocol.getZonePlayerInfo(playerId, new GetZonePlayerInfo.Callback() {
+		playerInfoProtocol.requestZonePlayerInfo(playerId, new GetZonePlayerInfo.GetZonePlayerInfoCallback() {
 
 			@Override
 			public void onSuccess(SZonePlayerInfo zonePlayerInfo) {
@@ -1580,8 +1578,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 
 	private void loadPlayerAlbumList(Context context, int playerId) {
-		GetPlayerAlbumList albumProtocol = new GetPlayerAlbumList(context);
-		albumProtocol.getPlayerAlbums(playerId, 0, 9, new GetPlayerAlbumList.Callback() {
+		GetPlayerAlbums albumProtocol = new GetPlayerAlbums(context);
+		albumProtocol.requestPlayerAlbums(playerId, 0, 9, new GetPlayerAlbums.GetPlayerAlbumsCallback() {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum playerAlbum) {
@@ -1593,28 +1591,28 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				LogUtil.warn("ZoneFragment","getPlayerAlbumList " + "msg:" + errMsg
 						+ " type:" + type);
 				showAlbumEmpty();
-				ToastUtils.showToast(mActivity,"");
+				ToastUtils.showToast(activity,"");
 			}
 		});
 	}
 
 	private void onAlbumListLoaded(SGetPlayerAlbum playerAlbum) {
 		if (albumController == null) {
-			albumController = new ZoneAlbumController(this, 
+			albumController = new ZonePhotoWallHelper(this, 
 					imageLoader, playerId, playerInfo.sex, userRole,
 					headerView);
 		}
-		albumController.setUserRole(userRole);
-		albumController.setAlbums(playerAlbum.getAlbumInfo());
+		albumController.setZoneRole(userRole);
+		albumController.showAlbums(playerAlbum.getAlbumInfo());
 	}
 
 	private void showAlbumEmpty() {
 		if (albumController == null) {
-			albumController = new ZoneAlbumController(this, 
+			albumController = new ZonePhotoWallHelper(this, 
 					imageLoader, playerId, playerInfo.sex, userRole,
 					headerView);
 		}
-		albumController.showEmpty();
+		albumController.showEmptyView(userRole);
 		refreshListView.invalidate();
 	}
 
@@ -1624,7 +1622,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 
 		isLoadingDynamic = true;
-		GetFriendEvents protocol = new GetFriendEvents(mActivity);
+		GetFriendEvents protocol = new GetFriendEvents(activity);
 		if (playableOpusAdapter.getAdapter().isEmpty() && !refreshListView.isRefreshing()) {
 			showLoading();
 		}
@@ -1641,7 +1639,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(true);
 							hasMoreDynamic = false;
 							if (opusPageNo == 1) {
-								playableOpusAdapter.getAdapter().setData((List) null);
+								playableOpusAdapter.getAdapter().setItems((List) null);
 								if (playableOpusAdapter.getAdapter().isEmpty()
 										&& (floatDynamicRadio.isChecked() ||headerDynamicRadio.isChecked())) {
 									showEmptyView();
@@ -1657,13 +1655,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(!hasMoreDynamic);
 
 							if (opusPageNo == 1) {
-								playableOpusAdapter.getAdapter().setData(eventList);
+								playableOpusAdapter.getAdapter().setItems(eventList);
 								if (floatDynamicRadio.isChecked()) {
 									updateFooterHeight(3);
 								}
 								
 							} else {
-								playableOpusAdapter.getAdapter().appendData(eventList);
+								playableOpusAdapter.getAdapter().addItems(eventList);
 							}
 						}
 					}
@@ -1672,7 +1670,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					public void onFail(int errCode, String errMsg, ErrorType type) {
 						refreshListView.onRefreshComplete();
 						isLoadingDynamic = false;
-						ToastUtils.showToast(mActivity, errMsg);
+						ToastUtils.showToast(activity, errMsg);
 
 						if ((playableOpusAdapter.getAdapter()
 								.getCount() == 0)) {
@@ -1696,10 +1694,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			showLoading();
 		}
 
-		GetInviteOpusListProtocol protocol = new GetInviteOpusListProtocol(
-				mActivity);
-		protocol.request(LoginManager.getPlayerId() == playerId ? 1 : 0,
-				playerId, lastId, new GetInviteOpusListProtocol.Callback() {
+		InviteOpusListProtocol protocol = new InviteOpusListProtocol(
+				activity);
+		protocol.queryInviteOpusList(UserSession.getPlayerId() == playerId ? 1 : 0,
+				playerId, lastId, new InviteOpusListProtocol.InviteOpusListCallback() {
 
 					@Override
 					public void onSuccess(GetInviteOpusList result) {
@@ -1710,7 +1708,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							refreshListView.loadFinish(true);
 							hasMoreInvite = false;
 							if (inviteLastId == 0) {
-								inviteController.getAdapter().setData(
+								inviteController.getAdapter().setItems(
 										(List) null);
 								if (inviteController.getAdapter().isEmpty()
 										&& (floatInviteRadio.isChecked() || headerInviteRadio.isChecked())) {
@@ -1727,13 +1725,13 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 							refreshListView.loadFinish(!hasMoreInvite);
 							if (inviteLastId == 0) {
-								inviteController.getAdapter().setData(
+								inviteController.getAdapter().setItems(
 										inviteOpusItems);
 								if (floatInviteRadio.isChecked()) {
 									updateFooterHeight(3);
 								}
 							} else {
-								inviteController.getAdapter().appendData(
+								inviteController.getAdapter().addItems(
 										inviteOpusItems);
 							}
 							inviteLastId = inviteOpusItems.get(
@@ -1746,7 +1744,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 							ErrorType type) {
 						refreshListView.onRefreshComplete();
 						isLoadingInvite = false;
-						ToastUtils.showToast(mActivity, errMsg);
+						ToastUtils.showToast(activity, errMsg);
 
 						if ((inviteController.getAdapter().getCount() == 0)) {
 							if (floatInviteRadio.isChecked()) {
@@ -1776,7 +1774,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				}
 				
 				if (achievementInfo != null) {
-					achievementAdapter.setData(achievementInfo);
+					achievementAdapter.setAchievement(achievementInfo);
 				}
 			}
 
@@ -1788,9 +1786,9 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	private void addFooterView2() {
-		footerView = new View(mActivity);
+		footerView = new View(activity);
 		setFooterHeight(0);
-		footerView.setBackgroundColor(mActivity.getResources().getColor(R.color.ktv_zone_fans_list_item_bg));
+		footerView.setBackgroundColor(activity.getResources().getColor(R.color.ktv_zone_fans_list_item_bg));
 		refreshListView.getRefreshableView().addFooterView(footerView);
 	}
 
