@@ -124,7 +124,7 @@ public class ListenLiveActivity extends DelegateSwipeBackActivity implements Vie
 		//初始化统一ListView
 		listView=(PullToRefreshListView)findViewById(R.id.fx_listview);
 		listView.setEmptyView(emptyView);
-		listView.setMode(PullToRefreshBase.RefreshMode.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		firstLoadingView=(View)findViewById(R.id.fx_livehall_first_loading_view);
 		adapter=new ListenSongAdapter(mContext);
 		listView.setAdapter(adapter);

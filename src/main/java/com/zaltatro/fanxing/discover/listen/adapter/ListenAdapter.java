@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.pro.imp.ListenSongList;
  * Marks the row whose room id equals playRoomId as playing; all other rows show the idle icon and
  * hint.
  */
-public class ListenAdapter extends ListDataAdapter {
+public class ListenAdapter extends ListDataAdapter<ListenSongList.ListenSong> {
 
 	private Context context;
 	private int playRoomId = 0;

@@ -86,13 +86,13 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
         	  // before showing data or an error, so a pull refresh that is still showing always
         	  // gets closed.
         	  ListenLiveFragment.this.firstLoadingView.setVisibility(View.GONE);
-        	  ListenLiveFragment.this.listView.k();
+        	  ListenLiveFragment.this.listView.onRefreshComplete();
         	  ListenLiveFragment.this.showNoDataState();
         	  ListenLiveFragment.this.showRefreshHint();
           break;
         case 1: 
         	  ListenLiveFragment.this.firstLoadingView.setVisibility(View.GONE);
-        	  ListenLiveFragment.this.listView.k();
+        	  ListenLiveFragment.this.listView.onRefreshComplete();
             ListenLiveFragment.this.refreshListView();
           break;
         case 3: 
@@ -115,7 +115,7 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
         // to the value checked in onFail.
         case 1111016: 
         	  ListenLiveFragment.this.firstLoadingView.setVisibility(View.GONE);
-        	  ListenLiveFragment.this.listView.k();
+        	  ListenLiveFragment.this.listView.onRefreshComplete();
         	  ListenLiveFragment.this.showNetworkErrorState();
         	  ListenLiveFragment.this.showRefreshHint();
           break;
@@ -248,7 +248,7 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
 		
 		listView = (PullToRefreshListView) view.findViewById(R.id.fx_listview);
 		listView.setEmptyView(emptyView);
-		listView.setMode(PullToRefreshBase.b.b);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		firstLoadingView = view.findViewById(R.id.fx_livehall_first_loading_view);
 		
 		adapter = new ListenSongAdapter(mActivity);
@@ -557,23 +557,23 @@ public class ListenLiveFragment extends FXStatusBarTintDelegateFragment {
 	  }
 
 	/**
-	 * a() runs on a pull refresh. With no network it just closes the refresh; otherwise the list
+	 * onPullDownToRefresh runs on a pull refresh. With no network it just closes the refresh; otherwise the list
 	 * reload closes it through the handler.
 	 */
-	private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
-			if (!NetworkUtil.hasNetwork(getActivity())) {
-				listView.k();
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+				listView.onRefreshComplete();
 			} else {
 				loadSongList();
 			}
 		}
 		
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
-			listView.k();
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			listView.onRefreshComplete();
 		}
 	};
 }
