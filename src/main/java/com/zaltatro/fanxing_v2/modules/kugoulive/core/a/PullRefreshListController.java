@@ -59,14 +59,14 @@ public abstract class PullRefreshListController extends BasePresenter {
 
         public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
             // Without a network the refresh spinner is ended at once instead of starting a load.
-            if (!NetworkUtil.isNetworkAvailable(getActivity()))
+            if (!NetworkUtil.isNetworkAvailable(getActivity3()))
                 listView.onRefreshComplete();
             else
                 PullRefreshListController.this.onPullDown(paramPullToRefreshBase);
         }
 
         public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-            if (!NetworkUtil.isNetworkAvailable(getActivity()))
+            if (!NetworkUtil.isNetworkAvailable(getActivity3()))
                 listView.onRefreshComplete();
             else
                 PullRefreshListController.this.onPullUp(paramPullToRefreshBase);
