@@ -21,12 +21,12 @@ import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.mv.adapter.MvListAdapter;
-import com.zaltatro.android.mv.protocol.MvHotProtocol;
-import com.zaltatro.android.mv.protocol.MvNewClassCache;
-import com.zaltatro.android.mv.protocol.MvNewClassProtocol;
-import com.zaltatro.android.mv.protocol.MVResponse;
+import com.zaltatro.android.mv.data.MvHotProtocol;
+import com.zaltatro.android.mv.data.MvCachedListParser;
+import com.zaltatro.android.mv.data.MvNewClassProtocol;
+import com.zaltatro.android.mv.data.MvListResponse;
 import com.zaltatro.android.mymusic.TabContentDelegate;
-import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
+import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ListViewUtil;
@@ -54,11 +54,16 @@ public class MVListDelegate extends TabContentDelegate implements
     private ListView listView;
 
     private MvListAdapter adapter;
-    private MvNewClassCache cacheProtocol;
+    private MvCachedListParser cacheProtocol;
     private int classType = 1;
     private com.zaltatro.common.volley.toolbox.ImageLoader requestQueue;
     private String sourcePath;
     private String subPath = "";
+
+    /** The list's class: 1, 2 or 3 as the new-release page's tabs ask for it. */
+    public void setType(int type) {
+        classType = type;
+    }
 
     public MVListDelegate(DelegateFragment parent) {
         super(parent);
@@ -91,16 +96,16 @@ public class MVListDelegate extends TabContentDelegate implements
 
             switch (msg.what) {
                 case 2:
-                    MVResponse specialObj = (MVResponse) msg.obj;
+                    MvListResponse specialObj = (MvListResponse) msg.obj;
                     hideFooter();
                     loading = false;
-                    if (specialObj != null && specialObj.getList() != null
-                            && specialObj.getList().size() > 0) {
-                        adapter.addData(specialObj.getList());
+                    if (specialObj != null && specialObj.getMvList() != null
+                            && specialObj.getMvList().size() > 0) {
+                        adapter.addData(specialObj.getMvList());
                         // On the first page, the footer appears only when a full page arrived,
                         // e.g. 20 items or more with pageSize 20.
                         if (page == 1) {
-                            if(specialObj.getList().size()>=pageSize){
+                            if(specialObj.getMvList().size()>=pageSize){
                                 showFooter();
                             }
                             listView.setAdapter(adapter);
@@ -118,7 +123,7 @@ public class MVListDelegate extends TabContentDelegate implements
                         }
                         showList();
                         ListViewUtil.refresh(listView);
-                    } else if (specialObj!=null && specialObj.getList()!=null && specialObj.getList().size()==0){
+                    } else if (specialObj!=null && specialObj.getMvList()!=null && specialObj.getMvList().size()==0){
                         adapter.notifyDataSetChanged();
                     } else {
                         showEmpty();
@@ -146,7 +151,7 @@ public class MVListDelegate extends TabContentDelegate implements
     protected void onCreateContent() {
         setContentView(R.layout.mv_rank_delegate);
         page = 0;
-        cacheProtocol = new MvNewClassCache(false, host.getContext(), sourcePath);
+        cacheProtocol = new MvCachedListParser(false, host.getContext(), sourcePath);
         requestQueue = new com.zaltatro.common.volley.toolbox.ImageLoader(host.getContext(), CommonConstants.IMAGE_CACHE_DIR);
         initViews();
     }
@@ -155,7 +160,7 @@ public class MVListDelegate extends TabContentDelegate implements
         createLoadMoreView();
         listView = (ListView) findViewById(R.id.lvRanks);
         listView.addFooterView(loadMoreView);
-        listView.setOnScrollListener(new ScrollSpeedListener() {
+        listView.setOnScrollListener(new SpecialScrollListener() {
             
             @Override
             public void onSpeedStateChanged(int speedState) {
@@ -230,7 +235,7 @@ public class MVListDelegate extends TabContentDelegate implements
         loadHandler.sendEmptyMessage(0);
         // 调了适配器构造函数，传true值
         adapter = new MvListAdapter(host.getContext(),
-                requestQueue, true);
+                requestQueue);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setDividerHeight(0);
@@ -362,7 +367,7 @@ public class MVListDelegate extends TabContentDelegate implements
     
     private void loadClasses(){
         MvNewClassProtocol mvClassProtocol = new MvNewClassProtocol(host.getContext(), sourcePath);
-        mvClassProtocol.fetchNewClass(classType, 1,pageSize);
+        mvClassProtocol.getNewClassList(classType, 1,pageSize);
         
     }
     
@@ -372,24 +377,24 @@ public class MVListDelegate extends TabContentDelegate implements
         if(adapter == null || lastCount != adapter.getCount())
         {
             MvNewClassProtocol mvClassProtocol = new MvNewClassProtocol(host.getContext(), sourcePath);
-            MVResponse response = null;
+            MvListResponse response = null;
             // Page 1 is served from the cache when it can be. It also schedules a class fetch 500
             // ms later, and any pending one is removed first so only one runs.
             if(page == 1)
             {
-                response = cacheProtocol.loadFromCache(classType);
+                response = cacheProtocol.getCachedMvList(classType);
                 if(response == null)
-                    response = mvClassProtocol.fetchNewClass(classType, page,pageSize);
+                    response = mvClassProtocol.getNewClassList(classType, page,pageSize);
                 
                 loadHandler.removeMessages(3);
                 loadHandler.sendEmptyMessageDelayed(3, 500);
             }
             else
-                response = mvClassProtocol.fetchNewClass(classType, page,pageSize);
+                response = mvClassProtocol.getNewClassList(classType, page,pageSize);
             
             if(response == null || response.hasError())
                 responseHandler.sendEmptyMessage(1);
-            else if(response != null && response.hasError() || (response.getList() == null || response.getList().size() == 0) ) 
+            else if(response != null && response.hasError() || (response.getMvList() == null || response.getMvList().size() == 0) ) 
                 responseHandler.sendEmptyMessage(3);
             else {
                 // Stores the server total, which the check above compares against the adapter
@@ -408,11 +413,11 @@ public class MVListDelegate extends TabContentDelegate implements
         if(adapter == null || lastCount != adapter.getCount())
         {
             MvHotProtocol mvHotProtocol = new MvHotProtocol(host.getContext(),sourcePath);
-            MVResponse response  = mvHotProtocol.fetchPage(page, pageSize);
+            MvListResponse response  = mvHotProtocol.getMvHotList(page, pageSize);
 
             if(response == null || response.hasError())
                 responseHandler.sendEmptyMessage(1);
-            else if(response != null && response.hasError() || (response.getList() == null || response.getList().size() == 0) )
+            else if(response != null && response.hasError() || (response.getMvList() == null || response.getMvList().size() == 0) )
                 responseHandler.sendEmptyMessage(3);
             else {
                 lastCount = response.getTotal();
@@ -467,11 +472,11 @@ public class MVListDelegate extends TabContentDelegate implements
     
     public void reset() {
         if (requestQueue != null){
-            requestQueue.f();
-            requestQueue.c();
+            requestQueue.cancelAllRequests();
+            requestQueue.resumeRequests();
         }
         if (adapter != null){
-            adapter.release();
+            adapter.clearData();
         }
         if (workThread != null){
             quitWorkThread();
@@ -555,7 +560,7 @@ public class MVListDelegate extends TabContentDelegate implements
 
         if (realPosition == -1 || realPosition == size) {
         } else if (realPosition < size) {
-            MVPlayOperator playOperator = new MVPlayOperator(host);
+            MvPlaybackHelper playOperator = new MvPlaybackHelper(host);
             LogUtil.d("MVStat", "统计路径更新-----"+sourcePath);
             int pagEntryKey = -1;
             if (ownerFragment.getArguments() != null) {
@@ -564,8 +569,8 @@ public class MVListDelegate extends TabContentDelegate implements
                         "mv_page_entry_key",
                         -1);
             }
-            playOperator.play(
-                    adapter.getDatas(),
+            playOperator.playMvListFromList(
+                    adapter.getData(),
                     sourcePath, realPosition, subPath,pagEntryKey );
         }
     }
