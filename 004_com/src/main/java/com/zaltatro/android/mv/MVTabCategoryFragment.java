@@ -21,6 +21,9 @@ public class MVTabCategoryFragment extends MVSubFragmentBase{
      */
     private boolean firstShow = true;
     MvCategoryDelegate delegate = new MvCategoryDelegate(this);
+    /** The row of categories above the list and the one picked in it, as the delegate marks it. */
+    com.zaltatro.android.mv.adapter.CategoryHeaderAdapter categoryHeaderAdapter;
+    int tabIndex;
     @Override
     public void onPageArgs(Bundle b) {
 
@@ -49,6 +52,8 @@ public class MVTabCategoryFragment extends MVSubFragmentBase{
     @Override
     public void onCreate(Bundle b){
         super.onCreate(b);
+        categoryHeaderAdapter = new com.zaltatro.android.mv.adapter.CategoryHeaderAdapter(getActivity(),
+                new java.util.ArrayList<com.zaltatro.android.netmusic.discovery.adapter.BaseCategoryAdapter.CategoryGroup>());
         delegate.onCreate(b);
     }
     @Override

@@ -33,7 +33,7 @@ import com.zaltatro.android.mv.adapter.TextItemAdapter;
 import com.zaltatro.android.mv.data.MvCategoryFetcher;
 import com.zaltatro.android.mv.data.MvListFetcher;
 import com.zaltatro.android.mv.data.MvListResponse;
-import com.zaltatro.android.netmusic.discovery.entity.CategoryTag.CategoryGroup;
+import com.zaltatro.android.netmusic.discovery.adapter.BaseCategoryAdapter.CategoryGroup;
 import com.zaltatro.android.netmusic.discovery.ui.SpecialScrollListener;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmManager;
@@ -411,8 +411,8 @@ public class MvCategoryDelegate implements
 						delegate.getHostContext());
 				delegate.categoryData = mvClassProtocol.fetchCategories();
 				if (delegate.categoryData == null
-						|| delegate.categoryData.groups == null
-						|| delegate.categoryData.groups.size() == 0) {
+						|| delegate.categoryData.categories == null
+						|| delegate.categoryData.categories.size() == 0) {
 					delegate.dataReady = false;
 					delegate.loadFailed = true;
 				} else {
@@ -463,7 +463,7 @@ public class MvCategoryDelegate implements
 				// needRefresh is consumed here, on the UI thread, after old rows are cleared; the
 				// new page is then appended below.
 				if (queryState.needRefresh) {
-					delegate.mvAdapter.clearItems();
+					delegate.mvAdapter.clearData();
 					delegate.mvAdapter.notifyDataSetChanged();
 					queryState.needRefresh = false;
 					Log.d("kghttp","UI_MSG_REFRESH_ALL--fromheader--" + delegate.requestTime);
@@ -510,7 +510,7 @@ public class MvCategoryDelegate implements
 				}
 				break;
 			case UI_MSG_CLEAR_DATA:
-				delegate.mvAdapter.clearItems();
+				delegate.mvAdapter.clearData();
 				delegate.mvAdapter.notifyDataSetChanged();
 				delegate.refreshState();
 				break;
@@ -618,7 +618,7 @@ public class MvCategoryDelegate implements
 			loadFailed = false;
 			noMoreData = false;
 			pageIndex = 0;
-			mvAdapter.clearItems();
+			mvAdapter.clearData();
 			mvAdapter.notifyDataSetChanged();
 			// Without a connection no request is sent; loadFailed makes refreshState show the
 			// error view.
@@ -996,7 +996,7 @@ public class MvCategoryDelegate implements
 			if (entry == -1) {
 				entry = 4;
 			}
-			mvOperator.playMvList(mvAdapter.getItems(), sourcePath, position2,
+			mvOperator.playMvListFromList(mvAdapter.getData(), sourcePath, position2,
 					title, entry);
 			if (filterLabels != null && filterLabels.size() == 2
 					&& filterLabels.get(1).equals("全部")
@@ -1072,12 +1072,12 @@ public class MvCategoryDelegate implements
 	public List<List<CategoryGroup>> parseTags(Context context,
 			SpecialCategoryList entity) {
 		List<List<CategoryGroup>> listTags = new ArrayList<List<CategoryGroup>>();
-		if (entity != null && entity.groups != null) {
+		if (entity != null && entity.categories != null) {
 			tagSelections = new ArrayList<Integer>();
-			for (int i = 0; i < entity.groups.size(); i++) {
-				SpecialCategoryList.Group parentCategory = entity.groups.get(i);
-				if (parentCategory.items == null
-						|| parentCategory.items.size() == 0) {
+			for (int i = 0; i < entity.categories.size(); i++) {
+				SpecialCategoryList.ParentCategory parentCategory = entity.categories.get(i);
+				if (parentCategory.children == null
+						|| parentCategory.children.size() == 0) {
 					continue;
 				}
 
@@ -1089,13 +1089,13 @@ public class MvCategoryDelegate implements
 
 				// Position 0 of every tag row is the "all" entry with a null id; real items start
 				// at index 1, hence j + 1 below.
-				itemList.add(new CategoryGroup(2, new SpecialCategoryList.Group.Item(context
+				itemList.add(new CategoryGroup(2, new SpecialCategoryList.ParentCategory.ChildCategory(context
 								.getResources().getString(
 										R.string.class_all), null)));
 
-				for (int j = 0; j < parentCategory.items.size(); j++) {
-					ArrayList<SpecialCategoryList.Selection> categoryBases = new ArrayList<SpecialCategoryList.Selection>();
-					String ids = parentCategory.items.get(j).id;
+				for (int j = 0; j < parentCategory.children.size(); j++) {
+					ArrayList<SpecialCategoryList.Category> categoryBases = new ArrayList<SpecialCategoryList.Category>();
+					String ids = parentCategory.children.get(j).ids;
 
 					// Matching uses contains on the comma-joined id string, so an id that is a
 					// substring of another selected id also matches.
@@ -1108,8 +1108,8 @@ public class MvCategoryDelegate implements
 					}
 
 					selectedIds.add(ids);
-					categoryBases.add(parentCategory.items.get(j).toSelection(
-							parentCategory.items.size(), j));
+					categoryBases.add(parentCategory.children.get(j).withPosition(
+							parentCategory.children.size(), j));
 					itemList.add(new CategoryGroup(2, categoryBases));
 				}
 
@@ -1123,16 +1123,16 @@ public class MvCategoryDelegate implements
 	 * Keeps selectionMap keys aligned with tagNames: missing names get an empty Selection, and
 	 * names no longer present are removed.
 	 */
-	private HashMap<String, SpecialCategoryList.Selection> ensureSelectionMap() {
+	private HashMap<String, SpecialCategoryList.ParentCategory.ChildCategory> ensureSelectionMap() {
 		if (queryState.selectionMap == null) {
-			queryState.selectionMap = new HashMap<String, SpecialCategoryList.Selection>(4);
+			queryState.selectionMap = new HashMap<String, SpecialCategoryList.ParentCategory.ChildCategory>(4);
 			for (String tagName : tagNames) {
-				queryState.selectionMap.put(tagName, new SpecialCategoryList.Selection());
+				queryState.selectionMap.put(tagName, new SpecialCategoryList.ParentCategory.ChildCategory());
 			}
 		} else if (queryState.selectionMap.size() < tagNames.size()) {
 			for (String key : tagNames) {
 				if (!queryState.selectionMap.containsKey(key)) {
-					queryState.selectionMap.put(key, new SpecialCategoryList.Selection());
+					queryState.selectionMap.put(key, new SpecialCategoryList.ParentCategory.ChildCategory());
 				}
 			}
 		} else if (queryState.selectionMap.size() > tagNames.size()) {
@@ -1159,7 +1159,7 @@ public class MvCategoryDelegate implements
 			// A stored id that the current tag data does not offer is reset to an empty Selection
 			// and left out of the query.
 			if (!selectedIds.contains(String.valueOf(selectedId))) {
-				queryState.selectionMap.put(tagNames.get(i), new SpecialCategoryList.Selection());
+				queryState.selectionMap.put(tagNames.get(i), new SpecialCategoryList.ParentCategory.ChildCategory());
 			} else if (!TextUtils.isEmpty(String.valueOf(selectedId))) {
 				if (i == queryState.selectionMap.size() - 1) {
 					yearStr = String.valueOf(selectedId);
@@ -1216,12 +1216,12 @@ public class MvCategoryDelegate implements
 			int currentSelected, int newSelected, CategoryHeaderAdapter adapter) {
 		if (currentSelected != newSelected) {
 			// The "all" item carries a null id, which is mapped to "0" before parsing.
-			String ids = ((SpecialCategoryList.Group.Item) items.get(newSelected).entries.get(0)).id;
+			String ids = ((SpecialCategoryList.ParentCategory.ChildCategory) items.get(newSelected).categories.get(0)).ids;
 			if (ids == null) {
 				ids = "0";
 			}
 
-			String name = ((SpecialCategoryList.Group.Item) items.get(newSelected).entries.get(0)).name;
+			String name = ((SpecialCategoryList.ParentCategory.ChildCategory) items.get(newSelected).categories.get(0)).name;
 			currentTagName = name;
 			// "全部" is kept as currentTagName for tracing but stored as an empty name, so it adds
 			// no filter label.
@@ -1234,7 +1234,7 @@ public class MvCategoryDelegate implements
 			} else {
 				queryState.fromRoot = true;
 			}
-			queryState.selectionMap.put(categoryName, new SpecialCategoryList.Selection(
+			queryState.selectionMap.put(categoryName, new SpecialCategoryList.ParentCategory.ChildCategory(
 					Integer.parseInt(ids), name));
 			adapter.setSelectedPosition(newSelected);
 			adapter.notifyDataSetChanged();
@@ -1286,7 +1286,7 @@ public class MvCategoryDelegate implements
 		for (String key : tagNames) {
 			if ("地区".equals(key)) {
 				// Assumes initArgs[0] is a numeric id; parseInt throws on null or non-digits.
-				queryState.selectionMap.put("地区", new SpecialCategoryList.Selection(
+				queryState.selectionMap.put("地区", new SpecialCategoryList.ParentCategory.ChildCategory(
 						Integer.parseInt(initArgs[0]), initArgs[1]));
 				queryState.fromRoot = true;
 			}
@@ -1297,7 +1297,7 @@ public class MvCategoryDelegate implements
 	 * MV列表请求状态参数
 	 */
 	public static class QueryState {
-		public HashMap<String, SpecialCategoryList.Selection> selectionMap;
+		public HashMap<String, SpecialCategoryList.ParentCategory.ChildCategory> selectionMap;
 		public int sortType = 2;
 		public int extraFlag = 0;
 		public String currentIds = null;

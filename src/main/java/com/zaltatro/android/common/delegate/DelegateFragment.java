@@ -203,6 +203,10 @@ public class DelegateFragment extends ModuleDelegateFragment {
     /** Views that keep their own colours when the skin changes. */
     private final java.util.List<View> skinIgnoredViews = new java.util.ArrayList<View>();
 
+    public void clearIgnoredViews() {
+        skinIgnoredViews.clear();
+    }
+
     public void addIgnoredView(View view) {
         if (view != null) {
             skinIgnoredViews.add(view);

@@ -17,6 +17,7 @@ public class HorizontalListView extends Gallery {
     }
 
     private OnScrollListener scrollListener;
+    private boolean isChange;
 
     public HorizontalListView(Context context) {
         super(context);
@@ -24,6 +25,12 @@ public class HorizontalListView extends Gallery {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Whether a tap moves the row's selection (the filter row). */
+    public void setIsChange(boolean isChange) {
+        this.isChange = isChange;
+        setCallbackDuringFling(isChange);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

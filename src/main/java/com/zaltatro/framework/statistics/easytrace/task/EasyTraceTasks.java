@@ -78,6 +78,11 @@ public class EasyTraceTasks extends TraceTask {
         send("TOPIC_CLICK", moduleTitle, topicName);
     }
 
+    /** A sort order picked (its name) on the page of that path. */
+    public static void traceSortType(String sortType, String sourcePath) {
+        send("SORT_TYPE", sourcePath, sortType);
+    }
+
     public static void traceSortTab(String sort, String tab, String sourcePath) {
         send("SORT_TAB", sourcePath, tab + "/" + sort);
     }

@@ -125,7 +125,7 @@ public class RecommendSongCollector {
 							recommondSongInfo.hash = songHash;
 							recommondSongInfo.songName = songName;
 							recommondSongInfo.playlistName = playlistName;
-							int musicId = PlaylistMusicDao.getMusicIdInPlaylist(
+							int musicId = (int) PlaylistMusicDao.getMusicIdInPlaylist(
 									(long) playId, songHash);
 							// The first playlist holding the song decides its type, so the order
 							// of playlists affects the result.
@@ -158,8 +158,7 @@ public class RecommendSongCollector {
 						for (int j = 0; j < downloadedSize; j++) {
 							DownloadTask task = mlist.get(j);
 							LocalMusic localMusic = LocalMusicDao
-									.getLocalMisicByIds(task.getMusicId(),
-											task.getFileId());
+									.getLocalMusicByFileId(task.getFileId());
 							if (localMusic != null
 									&& localMusic.getHashValue() != null) {
 								if (localMusic.getHashValue().equals(
