@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.playopus;
 
+import android.widget.ListView;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -97,7 +98,7 @@ import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
-import com.zaltatro.ktv.framework.service.PlaybackListener;
+import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
 import com.zaltatro.ktv.framework.service.PlayerFacade;
 import com.zaltatro.proto.sing.Friend;
 import com.zaltatro.proto.sing.Opus;
@@ -354,7 +355,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     public void onFragmentResume() {
         super.onFragmentResume();
         LogUtil.debug("PlayOpusFragment onFragmentResume()" + viewCreatedTime);
-        bindScrollView((AbsListView) listView);
+        refreshListView((AbsListView) listView);
         restorePlayback();
         // The follow and praise state are re-read on every resume once the owner is known, since
         // they may have changed on other pages.
@@ -460,7 +461,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         loadingView = view.findViewById(R.id.ktv_loading_view);
         errorView = view.findViewById(R.id.ktv_error_view);
         errorView.setOnClickListener(this);
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
         getTitleBar().setTitleBarFixed(false);
         getTitleBar().getTitleBarView().bringToFront();
@@ -886,9 +887,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         });
         // 检测播放器缓冲状态
-        PlayerFacade.setPlaybackListener(new PlaybackListener.Callback() {
+        PlayerFacade.setPlaybackListener(new KtvPlayerBufferListener.Stub() {
             @Override
-            public void onBufferEnoughStart() throws RemoteException {
+            public void onBufferEnd() throws RemoteException {
                 LogUtil.debug("PlayOpusFragment onBufferEnoughStart()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -901,7 +902,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onBufferNotEnoughPause() throws RemoteException {
+            public void onBufferStart() throws RemoteException {
                 LogUtil.debug("PlayOpusFragment onBufferNotEnoughPause()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -914,7 +915,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onBufferProgress(int args) throws RemoteException {
+            public void onBufferUpdate(int args) throws RemoteException {
             }
         });
     }
@@ -1201,9 +1202,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         });
 
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.debug("PlayOpusFragment onPullDownToRefresh");
                 // Pull-down pauses playback, returns to the comment tab, clears the adapter and
                 // refetches the opus info without showing the full loading state.
@@ -1216,7 +1217,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.debug("PlayOpusFragment onPullUpToRefresh");
                 if (currentTab == Tab.COMMENT && !commentLoading) { // 加载更多评论
                     int size = opusAdapter.getCommentList().size();
@@ -1359,7 +1360,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             str = "作品违规,被送进小黑屋出不来啦";
         }
-        DialogUtils.showAlertDialog(hostActivity, str, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialogNoTitle(hostActivity, str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1774,8 +1775,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     isPraised = true;
                     updatePraiseButton();
                     Scommon.PlayerBase.Builder builder = Scommon.PlayerBase.newBuilder();
-                    builder.setNickname(GlobalUser2.getPlayerInfo().nickname);
-                    builder.setHeadImg(GlobalUser2.getPlayerInfo().headImg);
+                    builder.setNickname(GlobalUser2.getPlayerInfo().nickName);
+                    builder.setHeadImg(GlobalUser2.getPlayerInfo().avatarUrl);
                     builder.setPlayerId(GlobalUser2.getPlayerInfo().playerId);
                     // On success the current user is added locally at the head of the guests and
                     // of the praise list, and the count is raised by one, without fetching again
@@ -1788,7 +1789,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     opusAdapter.getPraiseList().add(0, builder11.build());
                     opusAdapter.notifyDataSetChanged();
                     if (danmuEnabled) {
-                        addDanmuItem("[/爱心]", GlobalUser2.getPlayerInfo().nickname, null);
+                        addDanmuItem("[/爱心]", GlobalUser2.getPlayerInfo().nickName, null);
                     }
 
                     praiseCount++;
@@ -1838,8 +1839,8 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         Opus.CommentData.Builder builder = Opus.CommentData.newBuilder();
                         builder.setPlayerId(GlobalUser2.getPlayerInfo().playerId);
                         builder.setContent(text);
-                        builder.setPlayerHeadimg(GlobalUser2.getPlayerInfo().headImg);
-                        builder.setPlayerNick(GlobalUser2.getPlayerInfo().nickname);
+                        builder.setPlayerHeadimg(GlobalUser2.getPlayerInfo().avatarUrl);
+                        builder.setPlayerNick(GlobalUser2.getPlayerInfo().nickName);
                         builder.setTime(System.currentTimeMillis());
 
                         if (!TextUtils.isEmpty(playerNick)) {
@@ -1853,7 +1854,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         opusAdapter.getCommentList().add(0, builder.build());
                         opusAdapter.notifyDataSetChanged();
                         if (danmuEnabled) {
-                            addDanmuItem(content, GlobalUser2.getPlayerInfo().nickname, playerNick);
+                            addDanmuItem(content, GlobalUser2.getPlayerInfo().nickName, playerNick);
                         }
                         commentCount++;
                         updateCounts();

@@ -113,12 +113,12 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
     }
 
     private void setupHeader() {
-        initTitleDelegate();
+        initTitleBar();
         rightText = getTitleBar().getRightTextView();
         rightText.setText(getString(R.string.save));
         rightText.setVisibility(View.VISIBLE);
         getTitleBar().setTitle(title);
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         messageHandler = new InterestMessageHandler();
     }
 

@@ -15,7 +15,8 @@ import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 
 public class InviteSongHelper {
@@ -55,7 +56,7 @@ public class InviteSongHelper {
 					}else if (data.getIsOverEvilRejectLimit() == 1) {
 						// The limit value is formatted by TimeUtils.formatSeconds and then shown
 						// with a "days" suffix.
-						String time = TimeUtils.formatSeconds(data.getEvilRejectLimit());
+						String time = TimeUtil.formatDurationCn(data.getEvilRejectLimit());
 						String msg = "近期有恶意拒收记录，已被限制"+time+"天内无法发起约歌";
 						DialogFactory.showConfirmDialog(fragment.getActivity(), 
 								msg,
@@ -79,7 +80,7 @@ public class InviteSongHelper {
 						bundle.putString("ktyPortal", portal);
 						fragment.startFragment(InviteSongFragment.class, bundle);
 					}else {
-						String sexName = CountFormatter.getSexName(sex);
+						String sexName = KeywordUtils.getSexName(sex);
 						String confirmText = fragment.getString(R.string.ktv_invite_private_chat, sexName);
 						String cancelText = fragment.getString(R.string.ktv_cancel) ;
 						// Only type 0 and type 2 with status 0 get a dialog; any other type or
