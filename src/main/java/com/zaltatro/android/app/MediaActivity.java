@@ -59,6 +59,10 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.ringtone_entry, com.zaltatro.ringtone.fragment.KGRingtoneMainFragment.class);
         // part mchub: the MV specials of the online library (the hub's MV tile opens the same page)
         addEntry(R.string.mv_list_main_title, com.zaltatro.android.netmusic.mv.MVListMainFragment.class);
+        // part mchub: search (songs, MVs, playlists, lyrics, albums of a word)
+        addEntry(R.string.search_header_text, com.zaltatro.android.netmusic.search.SearchMainFragment.class);
+        // part mymus2: my music's favourites (landed with the library web)
+        addEntry(R.string.fav_main_title, com.zaltatro.android.mymusic.FavMainFragment.class);
         // part fm4: the music store (the hub's store tile opens the same page)
         addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
         // part game: the game centre, opened through its module object

@@ -9,6 +9,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.ringtone.fragment.ColorRingListFragment;
 import com.zaltatro.ringtone.fragment.KGTopicFragment;
 import com.zaltatro.ringtone.fragment.RingtoneListFragment;
+import com.zaltatro.android.netmusic.discovery.ui.DiscoverySpecialFragment;
 
 /**
  * Title bar placement, and the pages of other modules that a page opens (ringtone topics, lists, colour rings).
@@ -45,5 +46,10 @@ public class NavigationUtils {
     /** Opens a colour ring list (the chart's name and id in the arguments). */
     public static void startRingtoneColorRingListFragment(DelegateFragment fragment, Bundle args) {
         fragment.startFragment(ColorRingListFragment.class, args);
+    }
+
+    /** Opens the hot playlists page (the library's playlists tab) from the given page. */
+    public static void startDiscoverySpecialFragment(DelegateFragment fragment) {
+        fragment.startFragment(DiscoverySpecialFragment.class, null);
     }
 }

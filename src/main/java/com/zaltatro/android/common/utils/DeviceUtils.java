@@ -41,6 +41,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
+import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 
 /**
  * The device's storage as the music core sees it: the volumes a scan may walk, and the scan's
@@ -371,5 +374,21 @@ public class DeviceUtils {
 
     public static void startRingbackTone(KGMusic music, DelegateFragment fragment) {
         setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
+    }
+
+    /** Opens the album page of the song. */
+    public static void showInAlbum(KGMusic music, DelegateFragment fragment) {
+        Bundle args = new Bundle();
+        args.putInt("albumid", (int) StringUtils.parseLong(music.getAlbumId(), Integer.MIN_VALUE));
+        args.putString("singer", music.getSingerName());
+        fragment.startFragment(AlbumDetailFragment.class, args);
+    }
+
+    /** Opens the page of the song's singer, found by name. */
+    public static void showInArtist(KGMusic music, DelegateFragment fragment) {
+        Bundle args = new Bundle();
+        args.putString("title_key", music.getSingerName());
+        args.putString("singer_search", music.getSingerName());
+        fragment.startFragment(SingerDetailFragment.class, args);
     }
 }

@@ -1,0 +1,78 @@
+package com.zaltatro.android.netmusic.radio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.Channel;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** The radio list loads its classes and the hot channels (with their listeners) from the server in the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioListFragmentTest {
+    private HttpServer server;
+
+    private void answer(String path, String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/listen/music/radio/url", "{\"status\":1,\"data\":[{\"classId\":3,\"className\":\"流行\"}]}");
+        answer("/listen/music/radio/recommend", "{\"status\":1,\"data\":[{\"fmid\":5,\"fmname\":\"Sea FM\",\"classid\":3,"
+                + "\"classname\":\"流行\",\"fmtype\":2,\"imgurl\":\"\",\"heat\":1,\"banner\":\"\",\"isnew\":\"0\",\"addtime\":\"\","
+                + "\"rcmdlist\":[{\"name\":\"Lin - Sea\",\"hash\":\"ABC123\",\"size\":1000,\"ext\":\"mp3\",\"time\":200,\"bitrate\":128}]}]}");
+        answer("/listen/music/channel/online/count", "{\"status\":1,\"data\":{\"info\":[{\"fmid\":5,\"fmtype\":2,\"online_user\":352}]}}");
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    @Test
+    public void theHotChannelsAreListed() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FragmentLauncher.startFragment(RadioListFragment.class, null);
+        ListView list = null;
+        for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() <= list.getFooterViewsCount()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.radio_all_channel_list);
+            Thread.sleep(20);
+        }
+        Channel channel = (Channel) list.getAdapter().getItem(0);
+        assertEquals("Sea FM", channel.getFmName());
+        assertEquals("352", channel.getAudienceCount());
+    }
+}

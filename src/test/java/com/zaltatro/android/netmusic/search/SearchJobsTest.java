@@ -1,0 +1,124 @@
+package com.zaltatro.android.netmusic.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** From the main screen's entry: a word searched gives the songs the server in the settings finds; an empty word is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    private HttpServer server;
+    private String askedWord;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/search/song", exchange -> {
+            askedWord = exchange.getRequestURI().getQuery();
+            byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\",\"singername\":\"Lin\","
+                    + "\"filesize\":3000,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":240,\"isnew\":0,"
+                    + "\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"mvhash\":\"\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private <T> T waitFor(Callable<T> check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null) {
+                return value;
+            }
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        return check.call();
+    }
+
+    private SearchMainFragment openSearch() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(R.string.search_header_text).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        return waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof SearchMainFragment
+                ? (SearchMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+    }
+
+    @Test
+    public void aWordGivesTheSongsTheServerFinds() throws Exception {
+        final SearchMainFragment search = openSearch();
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        final ListView results = (ListView) search.getView().findViewById(R.id.kg_search_results_list);
+        String shown = waitFor(() -> {
+            ListAdapter adapter = results.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object row = adapter.getItem(i);
+                if (row instanceof KGSong && "Lin - Sea".equals(((KGSong) row).getDisplayName())) {
+                    return ((KGSong) row).getDisplayName();
+                }
+            }
+            return null;
+        });
+        assertEquals("Lin - Sea", shown);
+        assertTrue(askedWord, askedWord.contains("keyword=Sea"));
+    }
+
+    @Test
+    public void anEmptyWordIsRefused() throws Exception {
+        SearchMainFragment search = openSearch();
+        search.getView().findViewById(R.id.search_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(search.getString(R.string.tipsInputNull), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, askedWord);
+    }
+}
