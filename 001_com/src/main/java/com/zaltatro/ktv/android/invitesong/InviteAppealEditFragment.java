@@ -138,14 +138,14 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 		// Rapid repeat taps are dropped so only one appeal request is sent.
 		if(!ClickLimiter.isFastClick()){
 			String reason = editText.getText().toString();
-			showProgressDialog();
+			showDialog(null);
 			InviteAppealProtocol protocol = new InviteAppealProtocol(activity);
 			protocol.request(UserSession.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.Callback(){
 
 				public void onSuccess(InviteAppealResult data) {
-					dismissProgressDialog();
+					dismissDialog();
                     if (data != null) {
-                        RefreshManager.getInstance(mContext).refresh();
+                        RefreshManager.getInstance(activity).refresh();
                         // Status 2006 is broadcast for every non-null response, before the result
                         // is checked. A second broadcast follows only when the result is 0 and the
                         // returned status is non-zero.
@@ -156,7 +156,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
                             if (status != 0) {
                                 sendStatusBroadcast(status, inviteId);
                             }
-                            DialogBuilder.showDialog(mContext,
+                            DialogBuilder.showDialog(activity,
                                     data.getReason(), "我知道了", new DialogInterface.OnClickListener(){
 
                                         public void onClick(DialogInterface dialog, int which) {
@@ -172,8 +172,8 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 				}
 
 				public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
-					dismissProgressDialog();
-					ToastUtils.showToast(mContext, errorMessage);
+					dismissDialog();
+					ToastUtils.showToast(activity, errorMessage);
 				}
 			});
 		}

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.SexUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatUtil;
 
 /**
@@ -80,8 +80,8 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		
 		bindListeners();
 		
-		KtvStatistics.onEvent(mContext, "ktv_invitesing_enter_invitesuccess");
-		RefreshManager.getInstance(mContext).refresh();
+		KtvStatistics.onEvent(activity, "ktv_invitesing_enter_invitesuccess");
+		RefreshManager.getInstance(activity).refresh();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 		// The loader is created only together with valid arguments because the gift dialog is its
 		// only user.
-		imageLoader = new ImageLoader(mContext, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		sex = args.getInt("sex");
 		playerId = args.getInt("playerId");
 		nickName = args.getString("nickName");
@@ -122,7 +122,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		autoConfirmView = (TextView) view.findViewById(R.id.ktv_invite_finish_auto_confirm_tv);
 		titleBackView = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
-		String sex = SexUtils.getSexName(this.sex);
+		String sex = KeywordUtils.getSexName(this.sex);
 
 		String tipMessage = "先找"+ sex + "聊聊，让"+ sex + "快点接受约歌吧";
 		acceptTextView.setText(tipMessage);
@@ -142,7 +142,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 	private void showPrizeDialog(final LotteryInfo lotteryInfo) {
 		if (prizeDialog == null) {
-			prizeDialog = new PrizeDialog(mContext);
+			prizeDialog = new PrizeDialog(activity);
 		}
 		// The listener is replaced on every call, so a reused dialog always opens the latest
 		// lottery info.
@@ -158,7 +158,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		// The gift dialog and its listener are created once; only the lottery info is refreshed on
 		// each show.
 		if (giftDialog == null) {
-			giftDialog = new GiftLotteryDialog(mContext, imageLoader);
+			giftDialog = new GiftLotteryDialog(activity, imageLoader);
 			giftDialog.setOnViewGiftListener(new GiftLotteryDialog.OnViewGiftListener() {
 				public void onClick() {
 					startFragment(MyGiftStorageFragment.class, null);
@@ -174,8 +174,8 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 			protected void onSafeClick(View v) {
 				// A player id of 0 means no chat target, so the click does nothing.
 				if (playerId != 0) {
-					KtvStatistics.onEvent(mContext, "ktv_send_private_message", "5");
-					InviteSongHelper.startChat(mContext, playerId);
+					KtvStatistics.onEvent(activity, "ktv_send_private_message", "5");
+					InviteSongHelper.startChat(activity, playerId);
 				}
 			}
 		});

@@ -390,7 +390,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 		@Override
 		public void onPlayerClick(PlayerBase player) {
 			// A new dialog is built for each click; onFragmentResume reopens the latest one.
-			inviteDialog = new InviteFriendDialog(context, InviteFriendFragment.this, imageLoader);
+			inviteDialog = new InviteFriendDialog(activity, InviteFriendFragment.this, imageLoader);
 			inviteDialog.setPlayer(player);
 			inviteDialog.refresh();
 			inviteDialog.show();

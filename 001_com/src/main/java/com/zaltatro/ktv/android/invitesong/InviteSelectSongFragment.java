@@ -129,12 +129,12 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // callbacks and the "show all" action.
         songListView.setMode(PullToRefreshBase.Mode.DISABLED);
         songListView.setLoadMoreEnable(false);
-        emptyLayout = new EmptyLayout(context, songListView);
+        emptyLayout = new EmptyLayout(activity, songListView);
         getTitleBar().setTitle(getString(R.string.ktv_invite_select_song));
         emptyLayout.hideAllView();
         // The header is added before setAdapter is called on the list.
         addRandomSongHeader();
-        adapter = new InviteSelectSongAdapter(context);
+        adapter = new InviteSelectSongAdapter(activity);
         adapter.setSongType(SongTypeHelper.convertType(songType));
         songListView.setAdapter(adapter);
         ListViewUtil.configure(songListView.getRefreshableView());
@@ -147,7 +147,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
     private void addRandomSongHeader() {
         // A fixed entry with song id 0; choosing it sends that id on as the invited song.
         final CanSingSong song = new CanSingSong("随便唱", "让对方任选一首歌唱给我", 0, 0L, -1);
-        View view = LayoutInflater.from(context).inflate(R.layout.ktv_invite_select_song_item_normal, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.ktv_invite_select_song_item_normal, null);
         songListView.addHeaderView(view);
         TextView songNameTv = (TextView) view.findViewById(R.id.ktv_song_name);
         TextView singerNameTv = (TextView) view.findViewById(R.id.ktv_singer_name);
@@ -168,7 +168,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(View v) {
                 selectSong(song);
-                KtvStatistics.onEvent(context,
+                KtvStatistics.onEvent(activity,
                         "ktv_invite_fast_chooseperson_anysong");
             }
         });
@@ -178,7 +178,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(View v) {
                 selectSong(song);
-                KtvStatistics.onEvent(context,
+                KtvStatistics.onEvent(activity,
                         "ktv_invite_fast_chooseperson_anysong");
             }
         });
@@ -223,7 +223,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     emptyLayout.showLoading();
                     loadInviteSongs();
                 }
@@ -251,7 +251,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // The same InviteSongInfo is changed in place and then put in a new Bundle;
         // startFragmentFromRecent opens InviteSongFragment with it.
         if (inviteSongInfo != null) {
-            KtvStatistics.onEvent(context,"ktv_click_invitesing_selectsong","1");
+            KtvStatistics.onEvent(activity,"ktv_click_invitesing_selectsong","1");
             inviteSongInfo.b(canSingSong.getSongId());
             inviteSongInfo.a(canSingSong.getSongName());
             inviteSongInfo.b(canSingSong.getSingerName());
@@ -275,7 +275,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // Works like selectSong but takes the fields one by one, for entries the adapter reports
         // without a CanSingSong.
         if (inviteSongInfo != null) {
-            KtvStatistics.onEvent(context,"ktv_click_invitesing_selectsong","1");
+            KtvStatistics.onEvent(activity,"ktv_click_invitesing_selectsong","1");
             inviteSongInfo.b(songId);
             inviteSongInfo.a(songName);
             inviteSongInfo.b(singerName);
@@ -295,7 +295,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
      */
     private void showLoadError() {
         // The error text depends on the network state at the moment the error is shown.
-        if (KtvNetworkUtils.isNetworkAvailable(context)) {
+        if (KtvNetworkUtils.isNetworkAvailable(activity)) {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -318,7 +318,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
      */
     private void loadFallbackSongs() {
         loading = false;
-        FallbackCanSingSongProtocol protocol = new FallbackCanSingSongProtocol(context);
+        FallbackCanSingSongProtocol protocol = new FallbackCanSingSongProtocol(activity);
         protocol.request(inviteUserId, new FallbackCanSingSongProtocol.Callback() {
 
             @Override
@@ -361,7 +361,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
      */
     private void loadInviteSongs() {
         loading = false;
-        CanSingSongProtocol protocol = new CanSingSongProtocol(context);
+        CanSingSongProtocol protocol = new CanSingSongProtocol(activity);
         // Asks for up to 100 songs of page pageNum; pageNum stays 1 here.
         protocol.request(inviteUserId, pageNum, 100, new CanSingSongProtocol.Callback() {
 
@@ -395,7 +395,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
     }
     
     private void loadHundredSongs(final int pageSize) {
-        SongNewHundredProtocol protocol = new SongNewHundredProtocol(context);
+        SongNewHundredProtocol protocol = new SongNewHundredProtocol(activity);
         protocol.request(pageSize, new SongNewHundredProtocol.Callback() {
             
             @Override
@@ -412,7 +412,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
                // A page size of 1 fails without a toast; any other size shows the server message.
                if (pageSize != 1) {
-                   ToastUtils.show(context, errorMessage);
+                   ToastUtils.show(activity, errorMessage);
                }
             }
         });

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.chat;
 
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
@@ -34,7 +36,7 @@ import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
 import com.zaltatro.ktv.android.chat.popup.MorePopupWindow;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.cache.ChatCacheManager;
-import com.zaltatro.ktv.android.common.tips.DynamicRedTipStore;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.FocusButton;
 import com.zaltatro.game.widgets.MarqueeTextView;
@@ -43,13 +45,12 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.playopus.FeedBackFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetFocusStatus;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.message.MessageListByIdentification;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.player.GetPlayerInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.CountFormatter;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		// set up, which is why onDestroyView checks targetId again.
 		if (targetId < 1) {
 			// 参数错误关闭当前界面
-			closeFragment();
+			finish();
 		} else {
 			getActivity().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -160,9 +161,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		}
 	}
 
-	@Override
 	protected void onWindowStateChanged() {
-		super.onWindowStateChanged();
 	}
 	
 	public boolean hasMenu() {
@@ -236,14 +235,14 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 					}
 				});
 
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			public void onPullDownToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				loadMessages(false);
 			}
 
 			public void onPullUpToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshview) {
+					PullToRefreshBase<ListView> refreshview) {
 
 			}
 		});
@@ -284,7 +283,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 
 		keyboardHelper.setInputListener(new ChatInputPanel.InputListener() {
 			@Override
-			public void onSend(String msgText) {
+			public void sendMessage(String msgText) {
 				if (!TextUtils.isEmpty(msgText)) {
 					int dataSource = 0;
 					// When the page was opened with comeFrom 1, only the first send in this page
@@ -294,7 +293,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 						isFirstSend = false;
 					}
 					ChatMsg chatMsg = ChatMsgFactory.createTextMsg(
-							UserSession.getPlayerId(), UserSession.getCurrentUser().nickname,
+							UserSession.getPlayerId(), UserSession.getCurrentUser().nickName,
 							UserSession.getCurrentUser().headImg, UserSession.getCurrentUser().sex, targetId, msgText,dataSource);
 					chatMsg.setOperation(ChatMsg.OPERATION.SEND);
 					keyboardHelper.clearInput();
@@ -310,7 +309,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 			}
 
 			@Override
-			public void onPanelShown() {
+			public void onVoiceClick() {
 			}
 		});
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
@@ -363,7 +362,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 		if (playerInfo != null) {
 			titleText.setText(playerInfo.getNickname());
 			focusTipsText.setText("马上关注，不再错过"
-					+ CountFormatter.getPronoun(playerInfo.getSex())
+					+ KeywordUtils.getSexName(playerInfo.getSex())
 					+ "的最新动态");
 		}
 	}
@@ -437,9 +436,9 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 
 	public void loadFocusStatus(int playerId, int evaledPlayerId) {
 		LogUtil.error("ChatFragment", "getFocusState");
-		FocusStatusProtocol fp = new FocusStatusProtocol(activity);
-		fp.queryFocusStatus(playerId, evaledPlayerId,
-				new FocusStatusProtocol.FocusStatusCallback() {
+		GetFocusStatus fp = new GetFocusStatus(activity);
+		fp.fetchFocusStatus(playerId, evaledPlayerId,
+				new GetFocusStatus.Callback() {
 			@Override
 			public void onSuccess(SGetFocusStatus object) {
 				LogUtil.error("ChatFragment", "getFocusState success");
@@ -474,9 +473,9 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 			return;
 		}
 		followButton.setClickable(false);
-		FollowProtocol fp = new FollowProtocol(activity);
-		fp.queryFollow(evaledPlayerId, type,
-				new FollowProtocol.FollowCallback() {
+		FocusFriend fp = new FocusFriend(activity);
+		fp.focusFriend(evaledPlayerId, type,
+				new FocusFriend.Callback() {
 			@Override
 			public void onSuccess(SFocus object) {
 		followButton.setClickable(true);
@@ -624,7 +623,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void refreshMessages() {
-		if (targetId <= 0 || isDetached || !isAlive()) {
+		if (targetId <= 0 || isDetached() || !isAlive()) {
 			return;
 		}
 		long comparisonvalue = getLastMsgId(false);
@@ -640,7 +639,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 					public void onSuccess(List<com.zaltatro.dto.sing.news.Message> messageList) {
 						// Callbacks can arrive after the page has gone, so they stop here to avoid
 						// touching views or re-arming the poll.
-						if (isDetached || !isAlive()) {
+						if (isDetached() || !isAlive()) {
 							return;
 						}
 						if (!ListUtils.isEmpty(messageList)) {
@@ -673,7 +672,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 					@Override
 					public void onFail(int i, String s, ErrorType type) {
 						LogUtil.debug("ChatFragment", "refreshMessage fail " + s);
-						if (isDetached || !isAlive()) {
+						if (isDetached() || !isAlive()) {
 							return;
 						}
 						scheduleRefresh();

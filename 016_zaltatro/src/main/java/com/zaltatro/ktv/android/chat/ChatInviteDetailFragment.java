@@ -132,9 +132,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		return false;
 	}
 
-	@Override
 	protected void initContent() {
-		super.initContent();
 	}
 
 	@Override
@@ -332,7 +330,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		}
 		giftImg.setImageUrl(ImageUrlUtils.getImageUrl(inviteInfo.getGiftImg()), imageLoader);
 		giftNameText.setText(activity.getString(R.string.ktv_chat_invite_detail_gift_name, inviteInfo.getGiftName()));
-		SpannableString emotionString = EmoticonHelper.getEmotionString(activity, inviteMsgText, inviteInfo.getContent());
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(activity, inviteMsgText, inviteInfo.getContent());
 		// If the emoticon span cannot be set, the same content is set again as plain text so the
 		// message still shows.
 		try {
@@ -359,7 +357,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		inviterNicknameText2.setText(inviter.getNickname());
 		inviterHeadImg2.setImageUrl(ImageUrlUtils.getImageUrl(inviter.getHeadImg()), imageLoader);
 		opusNameText2.setText(inviteInfo.getOpusName() + "-" + inviteInfo.getSingerName());
-		SpannableString emotionString = EmoticonHelper.getEmotionString(activity, opusDescText, inviteInfo.getOpusDesc());
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(activity, opusDescText, inviteInfo.getOpusDesc());
 		try {
 			opusDescText.setText(emotionString);
 		} catch (Exception e) {
@@ -705,7 +703,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 
 	private void checkSongThenAccept(final ChatInviteDetailInfo info) {
 		SongSpecifyProtocol protocol = new SongSpecifyProtocol(activity);
-		protocol.requestSongSpecify(info.getSongId(), "", new SongSpecifyProtocol.Callback() {
+		protocol.requestSongSpecifyWithHash(info.getSongId(), "", new SongSpecifyProtocol.Callback() {
 			@Override
 			public void onSuccess(RespSongSpecify object) {
 				// The song check can finish after the fragment has gone. The result is ignored
@@ -714,14 +712,14 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 					if (object != null && object.getSong() != null) {
 						acceptInviteIfValid(info);
 					} else {
-						ToastUtils.showToast(context, context.getString(R.string.ktv_invite_message_accompaniment_offline));
+						ToastUtils.showToast(activity, activity.getString(R.string.ktv_invite_message_accompaniment_offline));
 					}
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String error, ErrorType errorType) {
-				ToastUtils.showToast(context, error);
+				ToastUtils.showToast(activity, error);
 			}
 		});
 	}
@@ -773,7 +771,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 
 			@Override
 			public void onFail(int error, String errorMsg, ErrorType errorType) {
-				ToastUtils.showErrorToast(context, errorMsg);
+				ToastUtils.showErrorToast(activity, errorMsg);
 			}
 		});
 	}
@@ -803,7 +801,7 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 		msgInfo.setNickName(info.getInviterPlayer().getNickname());
 		msgInfo.setSex(info.getInviterPlayer().getSex());
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(KtvIntent.EXTRA_INVITE_MSG_SONG_INFO, msgInfo);
+		bundle.putParcelable(KtvIntent.INVITE_SONG_INFO, msgInfo);
 		return bundle;
 	}
 
@@ -912,12 +910,12 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 	private void rejectInvite(int playerId, final ChatInviteDetailInfo info, final String reason) {
 		// The progress dialog is dismissed in both callbacks. A callback that never arrives would
 		// leave it showing.
-		showProgressDialog();
+		showDialog(null);
 		RejectInviteProtocol rejectProtocol = new RejectInviteProtocol(activity);
 		rejectProtocol.rejectInvite(playerId, info.getInviteId(), reason, new RejectInviteProtocol.RejectInviteCallback() {
 			@Override
 			public void onSuccess(RejectInviteResponse object) {
-				dismissProgressDialog();
+				dismissDialog();
 				// After a successful reject, the invitee is moved to 2002 locally without
 				// reloading, so the top area redraws with the reason the user just chose. If the
 				// server declines, its own status is used instead and its message is shown.
@@ -945,8 +943,8 @@ public class ChatInviteDetailFragment extends KtvBaseTitleFragment implements Vi
 
 			@Override
 			public void onFail(int error, String errorMsg, ErrorType errorType) {
-				dismissProgressDialog();
-				ToastUtils.showErrorToast(context, errorMsg);
+				dismissDialog();
+				ToastUtils.showErrorToast(activity, errorMsg);
 			}
 		});
 	}

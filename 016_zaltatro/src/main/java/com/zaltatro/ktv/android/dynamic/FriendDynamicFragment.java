@@ -35,7 +35,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.login.UserSession.LoginCallback;
-import com.zaltatro.ktv.android.common.prefs.DynamicRedTipStore;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;

@@ -53,8 +53,8 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.AssociatedInfoProtocol.AssociatedInfoCallback;
 import com.zaltatro.ktv.android.protocol.friend.ChangeAssociatedProtocol;
 import com.zaltatro.ktv.android.protocol.friend.ChangeAssociatedProtocol.ChangeAssociatedCallback;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol.FollowCallback;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend.Callback;
 import com.zaltatro.ktv.android.protocol.friend.OpenFocusListProtocol;
 import com.zaltatro.ktv.android.protocol.friend.OpenFocusListProtocol.OpenFocusListCallback;
 import com.zaltatro.ktv.android.protocol.friend.OpenInvitateListProtocol;
@@ -833,8 +833,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         // The button is disabled while the request is in flight to stop repeated follows. It is
         // re-enabled only on failure, because on success the row is removed.
         view.setEnabled(false);
-        FollowProtocol followProtocol = new FollowProtocol(hostActivity);
-        followProtocol.queryFollow(friendId, 0,
+        FocusFriend followProtocol = new FocusFriend(hostActivity);
+        followProtocol.focusFriend(friendId, 0,
                 new FollowCallback() {
 
                     @Override

@@ -212,7 +212,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 		} else {
 			countText += count;
 		}
-		SpannableString emotionString = EmoticonHelper.getEmotionString(context, content,
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content,
 				countText);
 		try {
 			content.setText(emotionString);
@@ -223,7 +223,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 	}
 
 	private void setGiftContent(TextView content, String contentStr) {
-		SpannableString emotionString = EmoticonHelper.getEmotionString(context, content,
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content,
 				contentStr);
 		try {
 			content.setText(emotionString);
@@ -244,7 +244,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 			icon.setColorFilter(SkinManager.getColorFilter());
 		}
 		content.setCompoundDrawables(icon, null, null, null);
-		SpannableString emotionString = EmoticonHelper.getEmotionString(context, content,
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content,
 				contentStr);
 		try {
 			content.setText(emotionString);

@@ -77,8 +77,8 @@ import com.zaltatro.ktv.android.playopus.dialog.InviteAnimator;
 import com.zaltatro.ktv.android.playopus.dialog.PlayOpusGuideManager;
 import com.zaltatro.ktv.android.playopus.giftdanmu.GiftDanmuView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetFocusStatus;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.opus.BindOpusSong;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusAppendInfo;
 import com.zaltatro.ktv.android.protocol.opus.GetOpusHonorInfo;
@@ -690,10 +690,10 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 	 */
 	public void requestFocusState(int currentId, int friendId) {
 		LogUtil.e(logTag,"getFocusState");
-		FocusStatusProtocol focusProtocol = new FocusStatusProtocol(
+		GetFocusStatus focusProtocol = new GetFocusStatus(
 				activity);
-		focusProtocol.queryFocusStatus(currentId, friendId,
-				new FocusStatusProtocol.FocusStatusCallback() {
+		focusProtocol.fetchFocusStatus(currentId, friendId,
+				new GetFocusStatus.Callback() {
 
 					@Override
 					public void onSuccess(SGetFocusStatus object) {
@@ -1734,13 +1734,13 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 			
 			if (UserSession.getUserId() != targetId) {
 				LogUtil.print("关注："+follow);
-				FollowProtocol focusProtocol = new FollowProtocol(activity);
+				FocusFriend focusProtocol = new FocusFriend(activity);
 				focusProtocol.addFocusEvent("ktv_av_follow");
 				if(opusType == 1){
 					focusProtocol.setInviteSong(true);
 				}
-				focusProtocol.queryFollow(targetId, follow,
-						new FollowProtocol.FollowCallback() {
+				focusProtocol.focusFriend(targetId, follow,
+						new FocusFriend.Callback() {
 
 							@Override
 							public void onSuccess(SFocus object) {
@@ -1833,8 +1833,8 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 		if (ownerType == 1)
 			return;
 		if (UserSession.isLoggedIn()&&inviterId>0){
-			FocusStatusProtocol focusProtocol = new FocusStatusProtocol(activity);
-			focusProtocol.queryFocusStatus(playerId, inviterId, new FocusStatusProtocol.FocusStatusCallback() {
+			GetFocusStatus focusProtocol = new GetFocusStatus(activity);
+			focusProtocol.fetchFocusStatus(playerId, inviterId, new GetFocusStatus.Callback() {
 				
 				@Override
 				public void onSuccess(SGetFocusStatus object) {

@@ -87,7 +87,7 @@ public class ShareController {
         String shareUrl = ImageUrlUtils.getOpusShareUrl(opusId, shareFrom);
         ShareModel shareContent = new ShareModel();
         shareContent.setTitle(shareText);
-        shareContent.setUserNickName(UserSession.getCurrentUser().nickname);
+        shareContent.setUserNickName(UserSession.getCurrentUser().nickName);
         shareContent.setOpusName(shareText);
         shareContent.setContent(content);
         shareContent.setBitmapUrl(bitmapUrl);

@@ -45,6 +45,8 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
+		/** The account keeps no sex: -1, unknown. */
+		public int sex = -1;
 	}
 
 	/** On the module's release: nothing is kept here, the session reads the signed-in account. */

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.share.activity;
 
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.zaltatro.ktv.android.common.activity.KtvClickListener;
 import com.zaltatro.ktv.android.common.manager.KtvDataManager;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
-import com.zaltatro.ktv.framework.common.utils.SexUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
@@ -95,7 +95,7 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 
 		// The button text names the player by the sex name from the passed sex, which defaults to
 		// 0.
-		String sex = SexUtils.getSexName(invitePlayerSex);
+		String sex = KeywordUtils.getSexName(invitePlayerSex);
 		confirmButton.setText("私聊提醒" + sex + "收歌");
 		giftAndKbText.setText("确认收歌后，我将获得" + inviteGiftName + "礼物和 "
 				+ inviteAwardKCoin + "唱币奖励；");
@@ -110,8 +110,8 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 				// reported.
 				if (invitePlayerId != 0) {
 					KtvStatistics.onEvent(
-							context, "ktv_send_private_message", "6");
-					InviteSongHelper.openChat(context, invitePlayerId);
+							activity, "ktv_send_private_message", "6");
+					InviteSongHelper.openChat(activity, invitePlayerId);
 				}
 			}
 		});

@@ -261,7 +261,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             return;
         if (UserSession.isLoggedIn())
         {
-            holder.nicknameText.setText(UserSession.getCurrentUser().nickname + " - ");
+            holder.nicknameText.setText(UserSession.getCurrentUser().nickName + " - ");
             if (!TextUtils.isEmpty(songInfo.getRecordPath()))
             {
                 // The row index is recorded per path so upload callbacks, which get only a path,

@@ -141,7 +141,7 @@ public class ChatInviteItem extends BaseChatDelegate {
 		} else if(chatMsg.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS || chatMsg.getStatus() == ChatMsg.STATUS.NETWORKING || chatMsg.getStatus()==ChatMsg.STATUS.TO_DELETE) {
 			statusView.setVisibility(View.VISIBLE);
 			statusView.setImageResource(R.drawable.ktv_chat_loading);
-			Animation anim = AnimationUtils.loadAnimation(activity, R.anim.comm_loading);
+			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.comm_loading);
 			statusView.startAnimation(anim);
 		}
 		
@@ -177,13 +177,13 @@ public class ChatInviteItem extends BaseChatDelegate {
 				lastInviteId = inviteSingMsg.getInviteId();
 				typeIcon.setImageResource(R.drawable.ktv_chat_invite_send_icon);
 				inviteTitle.setText("约你唱首歌");
-				otherInfo.setText(activity.getString(R.string.ktv_chat_invite_gift, inviteSingMsg.getGiftName()));
+				otherInfo.setText(getActivity().getString(R.string.ktv_chat_invite_gift, inviteSingMsg.getGiftName()));
 				// Without a singer the song line is the opus name alone. With one it reads
 				// opus-singer, e.g. "A" and "B" give "A-B".
 				if (TextUtils.isEmpty(inviteSingMsg.getSingerName())) {
-					nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, inviteSingMsg.getOpusName()));
+					nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, inviteSingMsg.getOpusName()));
 				}else {
-					nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, inviteSingMsg.getOpusName() + "-" + inviteSingMsg.getSingerName()));
+					nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, inviteSingMsg.getOpusName() + "-" + inviteSingMsg.getSingerName()));
 				}
 				otherInfo.setVisibility(View.VISIBLE);
 				// Only data source 1 shows the origin marker. It is set both ways because the view
@@ -202,10 +202,10 @@ public class ChatInviteItem extends BaseChatDelegate {
 				lastInviteId = refuseInviteMsg.getInviteId();
 				typeIcon.setImageResource(R.drawable.ktv_chat_invite_refuse_sing_icon);
 				inviteTitle.setText("已拒绝录唱");
-				otherInfo.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason, refuseInviteMsg.getReason()));
+				otherInfo.setText(getActivity().getString(R.string.ktv_chat_invite_refuse_reason, refuseInviteMsg.getReason()));
 				// Unlike types 13 and 22, the separator is always added, so an empty singer name
 				// still leaves a trailing "-".
-				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
+				nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, 
 						refuseInviteMsg.getOpusName()+"-"+refuseInviteMsg.getSingerName()));
 				otherInfo.setVisibility(View.VISIBLE);
 			}
@@ -217,7 +217,7 @@ public class ChatInviteItem extends BaseChatDelegate {
 				lastInviteId = singerAppealMsg.getInviteId();
 				typeIcon.setImageResource(R.drawable.ktv_chat_invite_state_icon);
 				inviteTitle.setText("已申诉");
-				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
+				nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, 
 						singerAppealMsg.getOpusName()+"-"+singerAppealMsg.getNickname()));
 				// Appeal, receipt and already-sung cards have no second info line, so it is
 				// hidden.
@@ -232,7 +232,7 @@ public class ChatInviteItem extends BaseChatDelegate {
 				lastInviteId = receiveSongMsg.getInviteId();
 				typeIcon.setImageResource(R.drawable.ktv_chat_invite_receive_icon);
 				inviteTitle.setText("已确认收歌");
-				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
+				nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, 
 						receiveSongMsg.getOpusName()+"-"+receiveSongMsg.getNickname()));
 				otherInfo.setVisibility(View.GONE);
 			}
@@ -245,8 +245,8 @@ public class ChatInviteItem extends BaseChatDelegate {
 				lastInviteId = inviteReceive.getInviteId();
 				typeIcon.setImageResource(R.drawable.ktv_chat_invite_refuse_receive_icon);
 				inviteTitle.setText("已拒绝收歌");
-				otherInfo.setText(activity.getString(R.string.ktv_chat_invite_refuse_reason, inviteReceive.getReason()));
-				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
+				otherInfo.setText(getActivity().getString(R.string.ktv_chat_invite_refuse_reason, inviteReceive.getReason()));
+				nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, 
 						inviteReceive.getOpusName()+"-"+inviteReceive.getNickname()));
 				otherInfo.setVisibility(View.VISIBLE);
 			}
@@ -258,7 +258,7 @@ public class ChatInviteItem extends BaseChatDelegate {
 				lastInviteId = haveSingMsg.getInviteId();
 				typeIcon.setImageResource(R.drawable.ktv_chat_invite_has_sing_icon);
 				inviteTitle.setText("我已经唱了");
-				nickName.setText(activity.getString(R.string.ktv_chat_invite_song_name, 
+				nickName.setText(getActivity().getString(R.string.ktv_chat_invite_song_name, 
 						haveSingMsg.getOpusName()+"-"+haveSingMsg.getNickname()));
 				otherInfo.setVisibility(View.GONE);
 			}
@@ -281,20 +281,20 @@ public class ChatInviteItem extends BaseChatDelegate {
 		int id = v.getId();
 		// Both avatars open the zone of the message's player, whichever side is showing.
 		if (id == R.id.ktv_chat_invite_mine_headimg) {
-			NetworkUtils.hideSoftInput(activity);
+			NetworkUtils.hideSoftInput(getActivity());
 			openPlayerZone(otherAccount.getPlayerId());
 		}else if (id == R.id.ktv_chat_invite_others_headimg) {
-			NetworkUtils.hideSoftInput(activity);
+			NetworkUtils.hideSoftInput(getActivity());
 			openPlayerZone(otherAccount.getPlayerId());
 		}else if (id == R.id.ktv_chat_invite_whole_layout) {
-			NetworkUtils.hideSoftInput(activity);
+			NetworkUtils.hideSoftInput(getActivity());
 			Bundle bundle = new Bundle();
 			// Sends lastInviteId, which reflects the last bound row, not necessarily the tapped
 			// one.
 			bundle.putLong("inviteId", lastInviteId);
 			fragment.startFragment(ChatInviteDetailFragment.class, bundle);
 		}else if (id == R.id.ktv_chat_popup_delete) {
-			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);
+			ChatRequestManager.getInstance(getActivity()).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}
 	}

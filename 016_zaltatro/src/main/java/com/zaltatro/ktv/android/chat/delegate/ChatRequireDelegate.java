@@ -256,7 +256,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 					public void onSuccess(Boolean msgType) {
 						
 						if(msgType) {
-							DynamicRedTipStore.getInstance(context).update();
+							DynamicRedTipStore.getInstance(context).refresh();
 							ToastUtils.show(context, "发送联系方式成功");
 						}else {
 							DialogFactory.showConfirmDialog(

@@ -97,12 +97,12 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		leftCheckbox.setVisibility(View.GONE);
 		
 		if( chatMsg.isMySend() ){
-			HeadImageLoader.loadHead( rightImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
+			HeadImageLoader.load( rightImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
 			contactLayout.setBackgroundResource( R.drawable.ktv_chat_text_bg_right_selector ) ;
 			rightImage.setVisibility( View.VISIBLE );
 			leftImage.setVisibility( View.INVISIBLE );
 		}else{
-			HeadImageLoader.loadHead( leftImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
+			HeadImageLoader.load( leftImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
 			contactLayout.setBackgroundResource( R.drawable.ktv_chat_text_bg_left_selector ) ;
 			rightImage.setVisibility( View.INVISIBLE );
 			leftImage.setVisibility( View.VISIBLE );

@@ -111,14 +111,14 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 					public void onClick(View v) {
 						// The retry re-enqueues the chatMsg field, not the msg argument bound
 						// here, so it targets whichever message that field currently holds.
-						ChatRequestManager.getInstance(activity).enqueue(chatMsg);
+						ChatRequestManager.getInstance(getActivity()).enqueue(chatMsg);
 						chatAdapter.notifyDataSetChanged();
 					}
 				});
 			} else if (msg.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS || msg.getStatus() == ChatMsg.STATUS.NETWORKING || msg.getStatus() == ChatMsg.STATUS.TO_DELETE) {
 				statusImage.setVisibility(View.VISIBLE);
 				statusImage.setImageResource(R.drawable.ktv_chat_loading);
-				Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.comm_loading);
+				Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.comm_loading);
 				statusImage.startAnimation(rotateAnimation);
 			}
 
@@ -128,7 +128,7 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
 
 			// 设置文本内容
-			SpannableString emotionString = EmoticonHelper.convertEmoticons(getContext(), chatText, textMsg.getContent());
+			SpannableString emotionString = EmoticonHelper.buildEmoticonText(getContext(), chatText, textMsg.getContent());
 			// If the spanned text cannot be set, falls back to the plain characters so the row
 			// still shows the message.
 			try {
@@ -169,7 +169,7 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 		int id = v.getId();
 		if (id == R.id.ktv_chat_head_img) {
 			// 头像
-			NetworkUtils.checkNetwork(activity);
+			NetworkUtils.checkNetwork(getActivity());
 			openPlayerZone(player.getPlayerId());
 		} else if (id == R.id.ktv_chat_popup_copy) {
 			// 复制
@@ -179,13 +179,13 @@ public class TextMsgViewBinder extends BaseChatDelegate {
 			if (chatTextMsg == null)
 				return;
 			// Copies the raw content, emoticon codes included, not the converted spans.
-			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(chatTextMsg.getContent());
-			ToastUtils.show(activity, "已复制");
+			ToastUtils.show(getActivity(), "已复制");
 		} else if (id == R.id.ktv_chat_popup_delete) {
 
 			// Removes the message and redraws the list so the row disappears.
-			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);
+			ChatRequestManager.getInstance(getActivity()).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}
 	}

@@ -85,7 +85,7 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			} else if (msg.getStatus() == ChatMsg.STATUS.CREATED_SUCCESS || msg.getStatus() == ChatMsg.STATUS.NETWORKING || msg.getStatus() == ChatMsg.STATUS.TO_DELETE) {
 				statusImage.setVisibility(View.VISIBLE);
 				statusImage.setImageResource(R.drawable.ktv_chat_loading);
-				Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.comm_loading);
+				Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.comm_loading);
 				statusImage.startAnimation(rotateAnimation);
 			}
 
@@ -95,7 +95,7 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 			HeadImageLoader.load(headImg, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96);
 
 			// The notice is a string resource formatted with the message's own text.
-			String textContent = activity.getResources().getString(R.string.ktv_message_un_support_type, msg.getMessageTxt());
+			String textContent = getActivity().getResources().getString(R.string.ktv_message_un_support_type, msg.getMessageTxt());
 
 			// 设置文本内容
 			chatText.setText(textContent);
@@ -127,7 +127,7 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 		int id = v.getId();
 		if (id == R.id.ktv_chat_head_img) {
 			// 头像
-			NetworkUtils.checkNetwork(activity);
+			NetworkUtils.checkNetwork(getActivity());
 			openPlayerZone(player.getPlayerId());
 		} else if (id == R.id.ktv_chat_popup_copy) {
 			// 复制
@@ -136,13 +136,13 @@ public class UnsupportMsgViewBinder extends BaseChatDelegate {
 
 			// Builds the notice again from the same resource so the copied text matches what is
 			// shown.
-			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			String textContent = activity.getResources().getString(R.string.ktv_message_un_support_type, chatMsg.getMessageTxt());
+			ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+			String textContent = getActivity().getResources().getString(R.string.ktv_message_un_support_type, chatMsg.getMessageTxt());
 			cmb.setText(textContent);
-			ToastUtils.show(activity, "已复制");
+			ToastUtils.show(getActivity(), "已复制");
 		} else if (id == R.id.ktv_chat_popup_delete) {
 
-			ChatRequestManager.getInstance(activity).removeMsg(chatMsg);
+			ChatRequestManager.getInstance(getActivity()).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}
 	}

@@ -96,7 +96,7 @@ public class CommentAdapter extends BaseItemAdapter<CommentData>
 	if (cacheBuilder == null)
 	{
 	    String content = buildCommentText(comment);
-	    SpannableString spannable = EmoticonHelper.buildEmotionSpannable(context, commentTextView, content);
+	    SpannableString spannable = EmoticonHelper.buildEmoticonText(context, commentTextView, content);
 
 	    int startIndex = 0;
 	    // The spans rely on buildCommentText's layout: the nickname comes first, then the reply

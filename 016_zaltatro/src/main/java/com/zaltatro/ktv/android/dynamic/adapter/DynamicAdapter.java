@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.widget.DynamicPraiseView;
 import com.zaltatro.ktv.android.common.widget.FocusButton;
 import com.zaltatro.ktv.android.common.widget.NoScrollListView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -294,7 +294,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
         createTime.setText(TimeUtils.formatRelative(opusBaseInfo
                 .getCreateTime()));
 
-        SpannableString content = EmoticonHelper.getEmotionString(
+        SpannableString content = EmoticonHelper.buildEmoticonText(
                 context, songDescription, opusBaseInfo.getDescr());
 
         // If the emoticon spannable cannot be set, the same text is shown without spans.
@@ -803,7 +803,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
         // re-enable the button.
         view.setClickable(false);
 
-        FollowProtocol followProtocol = new FollowProtocol(context);
+        FocusFriend followProtocol = new FocusFriend(context);
         // 处于非取消关注操作，且关注的是艺人，则给出艺人关注统计值
         if (starLevel == 1 && type == 0) {
             followProtocol.addFocusEvent("ktv_star_follow");
@@ -817,7 +817,7 @@ public class DynamicAdapter extends BaseItemAdapter<EventInfo> {
             followProtocol.addFocusEvent("ktv_space_follow");
         }
 
-        followProtocol.queryFollow(friendId, type, new FollowProtocol.FollowCallback() {
+        followProtocol.focusFriend(friendId, type, new FocusFriend.Callback() {
 
             @Override
             public void onSuccess(SFocus object) {

@@ -89,7 +89,7 @@ public class InviteSongAdapter extends
 		View contentLayout = viewHolder.getView(R.id.ktv_whole_invite_content_layout);
 
 		SpannableString emoticonDesc;
-		emoticonDesc = EmoticonHelper.getEmoticonText(context12, songDesc,
+		emoticonDesc = EmoticonHelper.buildEmoticonText(context12, songDesc,
 				opusInfo.getBaseInfo().getDescr());
 
 		songName.setText(opusInfo.getBaseInfo().getOpusName());

@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.friend.adapter.StarSquareAdapter.OnFocusClickLis
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.friend.BatchFocusStatusProtocol;
 import com.zaltatro.ktv.android.protocol.friend.BatchFocusStatusProtocol.BatchFocusStatusCallback;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.star.StarListProtocol;
 import com.zaltatro.ktv.android.protocol.star.StarListProtocol.StarListCallback;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
@@ -672,8 +672,8 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			followTV.setTag(R.id.ktv_view_clickable_tag, 0);
 			
 			LogUtil.debug(TAG, "focus type is:" + type);
-			FollowProtocol followProtocol = new FollowProtocol(mContext);
-			followProtocol.queryFollow(friendId, type, new FollowProtocol.FollowCallback() {
+			FocusFriend followProtocol = new FocusFriend(mContext);
+			followProtocol.focusFriend(friendId, type, new FocusFriend.Callback() {
 
 		           @Override
 		           public void onSuccess(SFocus object) {

@@ -199,7 +199,7 @@ public class ReceiveInviteSongAdapter extends BaseItemAdapter<SendInviteSongInfo
         } else {
             songName.setText(sendInfo.getOpusName() + "-" + sendInfo.getSingerName());
         }
-        SpannableString emotionString = EmoticonHelper.getEmotionString(context, msg, sendInfo.getContent());
+        SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, msg, sendInfo.getContent());
         // If the styled emoticon text can't be set, the plain text is shown instead.
         try {
             msg.setText(emotionString);

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.message.CommentMessageAdapter;
 import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
@@ -296,12 +296,12 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 		Message msg = messages.get(position);
 		final BaseBody baseBody = (BaseBody) msg.getBody(MessageType
 				.getClass(msg.getAction()));
-		FollowProtocol followProtocol = new FollowProtocol(activity);
+		FocusFriend followProtocol = new FocusFriend(activity);
 		followProtocol.addFocusEvent("ktv_message_follow");
 		// The success path casts the body to FocusMsg, so follow must only be offered on messages
 		// with that body type.
-		followProtocol.queryFollow(baseBody.getPlayerBase().getPlayerId(), 0,
-				new FollowProtocol.FollowCallback() {
+		followProtocol.focusFriend(baseBody.getPlayerBase().getPlayerId(), 0,
+				new FocusFriend.Callback() {
 
 					@Override
 					public void onSuccess(SFocus object) {

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
 import com.zaltatro.ktv.android.message.PraiseMessageAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
@@ -266,9 +266,9 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     private void followUser(final int position){
         Message msg = messages.get(position);
         final BaseBody baseBody = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
-        FollowProtocol followProtocol = new FollowProtocol(mContext);
+        FocusFriend followProtocol = new FocusFriend(mContext);
         followProtocol.addFocusEvent("ktv_message_follow");
-        followProtocol.queryFollow(baseBody.getPlayerBase().getPlayerId(), 0, new FollowProtocol.FollowCallback() {
+        followProtocol.focusFriend(baseBody.getPlayerBase().getPlayerId(), 0, new FocusFriend.Callback() {
 
             @Override
             public void onSuccess(SFocus object) {

@@ -206,7 +206,7 @@ public class LbsOpusAdapter extends BaseItemAdapter<LBSOpus> {
 		//邀请人
 		PlayerBase invitePlayer=opus.getInviterPlayer();
 
-		SpannableString emoticonDesc = EmoticonHelper.parseEmoticons(context,
+		SpannableString emoticonDesc = EmoticonHelper.buildEmoticonText(context,
 				songDescTV, desc);
 		distanceTv.setText(DistanceUtil.formatDistance(distance));
 		songNameTv.setText(opusName);

@@ -1833,9 +1833,9 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         String songName = "";
         if (UserSession.isLoggedIn()) {
             if (hasSongInfo) {
-                songName = UserSession.getCurrentUser().nickname + " - " + songInfo.getSongName();
+                songName = UserSession.getCurrentUser().nickName + " - " + songInfo.getSongName();
             } else {
-                songName = UserSession.getCurrentUser().nickname + " - 清唱五分钟";
+                songName = UserSession.getCurrentUser().nickName + " - 清唱五分钟";
             }
             singerImg = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
 

@@ -715,9 +715,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
         String faceUrl = "";
         if (UserSession.isLoggedIn()) {
             if (hasSong) {
-                songTitle = UserSession.getCurrentUser().nickname + " - " + songInfo.getSongName();
+                songTitle = UserSession.getCurrentUser().nickName + " - " + songInfo.getSongName();
             } else {
-                songTitle = UserSession.getCurrentUser().nickname + " - 清唱五分钟";
+                songTitle = UserSession.getCurrentUser().nickName + " - 清唱五分钟";
             }
             faceUrl = ImageUrlUtils.getImageUrl(UserSession.getCurrentUser().headImg);
         } else {

@@ -84,7 +84,7 @@ public class MyKcoinPresenter extends GiftDialogHelper implements View.OnClickLi
 		propertyLayout.setVisibility(View.VISIBLE);
 		unLoginLayout.setVisibility(View.GONE);
 
-		userNameView.setText(UserSession.getCurrentUser().nickname);
+		userNameView.setText(UserSession.getCurrentUser().nickName);
 		userIdView.setText(getContext().getString(R.string.ktv_my_property_id, String.valueOf(UserSession.getCurrentUser().userId)));
 	}
 	

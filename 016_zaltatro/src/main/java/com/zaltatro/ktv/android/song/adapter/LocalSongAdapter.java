@@ -260,7 +260,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 			return;
 		}
 		if (UserSession.isLoggedIn()) {
-			holder.nickname.setText(UserSession.getCurrentUser().nickname + " - ");
+			holder.nickname.setText(UserSession.getCurrentUser().nickName + " - ");
 			
 			if (!TextUtils.isEmpty(songInfo.getRecordPath())) {
 				// Records the latest position each record path was bound at. Entries are never

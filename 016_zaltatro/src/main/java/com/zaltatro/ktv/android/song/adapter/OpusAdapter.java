@@ -101,7 +101,7 @@ public class OpusAdapter extends BaseItemAdapter<HostOpus> {
 		PlayerBase invitePlayer = opus.getInviterPlayer();
 
 		// 表情解析
-		SpannableString emoticonDesc = EmoticonHelper.parseEmoticon(context, songDescTV,
+		SpannableString emoticonDesc = EmoticonHelper.buildEmoticonText(context, songDescTV,
 				descr);
 
 		listenCountTv.setText(formatListenCount(listenNum));

@@ -118,7 +118,7 @@ public class InviteOpusAdapter extends BaseItemAdapter<InviteOpusItem> {
 		zoneHostMarkLeft.setVisibility(View.GONE);
 		zoneHostMarkRight.setVisibility(View.GONE);
 		
-		SpannableString s = EmoticonHelper.parseEmoticon(context20, movieDesc, opusInfo.getBaseInfo().getDescr());
+		SpannableString s = EmoticonHelper.buildEmoticonText(context20, movieDesc, opusInfo.getBaseInfo().getDescr());
 		movieName.setText(opusInfo.getBaseInfo().getOpusName());
 		try {
 			movieDesc.setText(s);

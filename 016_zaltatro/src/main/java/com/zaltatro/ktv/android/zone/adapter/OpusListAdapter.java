@@ -161,7 +161,7 @@ public class OpusListAdapter extends SafeBaseAdapter {
 		holder.nicknameText.setText(opusEntity.nickname);
 		holder.titleText.setText(opusEntity.songName);
 		
-		SpannableString emotionString = EmoticonHelper.getEmotionString(context, holder.summaryText, opusEntity.description);
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, holder.summaryText, opusEntity.description);
 		// If the styled text cannot be set, the plain string is used so the row still shows the
 		// description.
 		try {

@@ -24,8 +24,8 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.findfriend.FindFriendFragment;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FocusStatusProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FollowProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetFocusStatus;
+import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -129,11 +129,11 @@ public class ZoneBottomBarController extends BaseController implements
 			updateFollowButton();
 			return;
 		}
-		FocusStatusProtocol focusProtocol = new FocusStatusProtocol(
+		GetFocusStatus focusProtocol = new GetFocusStatus(
 				this.activity);
-		focusProtocol.queryFocusStatus(UserSession.getPlayerId(),
+		focusProtocol.fetchFocusStatus(UserSession.getPlayerId(),
 				targetPlayerId,
-				new FocusStatusProtocol.FocusStatusCallback() {
+				new GetFocusStatus.Callback() {
 
 					@Override
 					public void onSuccess(SGetFocusStatus result) {
@@ -260,7 +260,7 @@ public class ZoneBottomBarController extends BaseController implements
 			return;
 		}
 
-		FollowProtocol followProtocol = new FollowProtocol(this.activity);
+		FocusFriend followProtocol = new FocusFriend(this.activity);
 		followProtocol.addFocusEvent("ktv_space_follow");
 		if (playerInfo != null) {
 			if (playerInfo.isStar == 1 && type == 0) {
@@ -272,8 +272,8 @@ public class ZoneBottomBarController extends BaseController implements
 		if (isFromFindFriend() && type == 0) {
 			followProtocol.addFocusEvent("ktv_friend_follow");
 		}
-		followProtocol.queryFollow(friendId, type,
-				new FollowProtocol.FollowCallback() {
+		followProtocol.focusFriend(friendId, type,
+				new FocusFriend.Callback() {
 					@Override
 					public void onSuccess(SFocus result) {
 						followText.setTag(R.id.ktv_view_clickable_tag, 1);

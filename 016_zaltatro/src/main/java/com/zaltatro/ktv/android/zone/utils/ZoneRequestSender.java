@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.store.DynamicRedTipStore;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageTypeSender;
 import com.zaltatro.ktv.statistics.KtvStatistics;
