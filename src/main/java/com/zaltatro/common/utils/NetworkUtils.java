@@ -1205,6 +1205,11 @@ public class NetworkUtils {
 
     // ======================= screen =======================
 
+    /** The soft keyboard's height in dp that an input panel takes before it has measured one. */
+    public static float getKeyboardHeight(Context context) {
+        return 240f;
+    }
+
     public static int dip2px(Context context, float dip) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics(context)) + 0.5f);
     }

@@ -46,7 +46,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigHelper;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
+import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.login.LoginManager;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -316,7 +316,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void showRelinkDialog() {
 		if (mDialog == null || !mDialog.isShowing()) {
-			mDialog = DialogBuilder.showDialog(mActivity,
+			mDialog = DialogFactory.showConfirmDialog(mActivity,
 					"主人，太久没来，要重新关联你的微博账号哦",
 					getString(R.string.ktv_find_friend_immediately_related),
 					new DialogInterface.OnClickListener() {

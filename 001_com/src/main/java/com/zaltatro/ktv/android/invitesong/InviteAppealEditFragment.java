@@ -19,12 +19,12 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
+import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.refresh.RefreshManager;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteAppealProtocol;
-import com.zaltatro.ktv.support.util.ClickLimiter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * 约歌申诉界面
@@ -121,9 +121,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 		super.onFragmentPause();
 	}
 	
-	@Override
     protected void onLeave() {
-        super.onLeave();
         NetworkUtils.hideKeyboard(getActivity(), editText);
     }
 	    
@@ -136,11 +134,11 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	@Override
 	public void onClick(View v) {
 		// Rapid repeat taps are dropped so only one appeal request is sent.
-		if(!ClickLimiter.isFastClick()){
+		if(!ClickThrottle.isFastClick()){
 			String reason = editText.getText().toString();
 			showDialog(null);
 			InviteAppealProtocol protocol = new InviteAppealProtocol(activity);
-			protocol.request(UserSession.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.Callback(){
+			protocol.appealInvite(UserSession.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.InviteAppealCallback(){
 
 				public void onSuccess(InviteAppealResult data) {
 					dismissDialog();
@@ -156,7 +154,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
                             if (status != 0) {
                                 sendStatusBroadcast(status, inviteId);
                             }
-                            DialogBuilder.showDialog(activity,
+                            DialogFactory.showConfirmDialog(activity,
                                     data.getReason(), "我知道了", new DialogInterface.OnClickListener(){
 
                                         public void onClick(DialogInterface dialog, int which) {

@@ -15,12 +15,12 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
 import com.zaltatro.ktv.android.common.refresh.RefreshManager;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
-import com.zaltatro.ktv.android.invitesong.dialog.GiftLotteryDialog;
+import com.zaltatro.ktv.android.invitesong.card.PrizeOpenDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.TimeFormatUtil;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
 /**
  * Shown after an invite is sent. It prompts the user to chat with the invitee and shows any
@@ -39,7 +39,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 	private ImageLoader imageLoader;
 	private PrizeDialog prizeDialog;
-	private GiftLotteryDialog giftDialog;
+	private PrizeOpenDialog giftDialog;
 
 	/**
 	 * These defaults apply only when arguments are absent. Once a bundle exists, missing keys read
@@ -130,7 +130,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		String workOnMessage = "与"+ sex + "聊聊";
 		confirmButton.setText(workOnMessage);
 
-		String confirmMessage = TimeFormatUtil.formatDuration(confirmTime) + "后未确认，系统将自动确认收歌。";
+		String confirmMessage = TimeUtil.formatDurationCn(confirmTime) + "后未确认，系统将自动确认收歌。";
 		autoConfirmView.setText(confirmMessage);
 
 		// A prize is shown only when a gift id above 0 is present. Opening the prize dialog then
@@ -158,14 +158,14 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		// The gift dialog and its listener are created once; only the lottery info is refreshed on
 		// each show.
 		if (giftDialog == null) {
-			giftDialog = new GiftLotteryDialog(activity, imageLoader);
-			giftDialog.setOnViewGiftListener(new GiftLotteryDialog.OnViewGiftListener() {
+			giftDialog = new PrizeOpenDialog(activity, imageLoader);
+			giftDialog.setOpenListener(new PrizeOpenDialog.OpenGiftListener() {
 				public void onClick() {
 					startFragment(MyGiftStorageFragment.class, null);
 				}
 			});
 		}
-		giftDialog.setLotteryInfo(lotteryInfo);
+		giftDialog.showLottery(lotteryInfo);
 		giftDialog.show();
 	}
 
@@ -175,7 +175,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 				// A player id of 0 means no chat target, so the click does nothing.
 				if (playerId != 0) {
 					KtvStatistics.onEvent(activity, "ktv_send_private_message", "5");
-					InviteSongHelper.startChat(activity, playerId);
+					InviteSongHelper.openChat(activity, playerId);
 				}
 			}
 		});

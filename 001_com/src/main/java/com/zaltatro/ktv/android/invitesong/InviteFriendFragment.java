@@ -268,8 +268,8 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private boolean pendingInviteDialog = false;
 	
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		if (msg.what == InviteFriendDialog.MSG_SHOW_ZONE) {
 			// The invite dialog asked to be shown again; it is deferred to the next resume, when
 			// the fragment is visible.

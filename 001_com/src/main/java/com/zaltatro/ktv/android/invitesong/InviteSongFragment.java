@@ -30,7 +30,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.location.LbsClient;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -574,9 +574,9 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private void locateAndInvite(final int songId, final int giftId, 
             final String content, final int comeFrom) {
         LocationHelper lbsTask = LocationHelper.getInstance(getActivity());
-        lbsTask.setListener(new LbsClient.LocationListener() {
+        lbsTask.setListener(new LocationModels.LocationListener() {
             @Override
-            public void onReceive(LbsClient.LocationInfo info, int code) {
+            public void onLocationSuccess(LocationModels.LocationInfo info, int code) {
                 // Coordinates are narrowed to float and only logged. The request receives just the
                 // city name.
                 float latitude = (float) info.latitude;
@@ -588,7 +588,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
             @Override
-            public void onError(int code) {
+            public void onLocationError(int code) {
                 // On a location error these numbers are only logged. The invite is still sent,
                 // with a fixed city name, so a location failure never blocks sending.
                 float latitude = 100;
@@ -600,7 +600,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
         });
-        lbsTask.start();
+        lbsTask.requestLocation();
     }
 
     private void sendInviteRequest(final int songId, final int giftId, 

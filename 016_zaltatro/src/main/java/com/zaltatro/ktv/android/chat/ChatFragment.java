@@ -294,7 +294,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 					}
 					ChatMsg chatMsg = ChatMsgFactory.createTextMsg(
 							UserSession.getPlayerId(), UserSession.getCurrentUser().nickName,
-							UserSession.getCurrentUser().headImg, UserSession.getCurrentUser().sex, targetId, msgText,dataSource);
+							UserSession.getCurrentUser().isFx, UserSession.getCurrentUser().headImg, targetId, msgText,dataSource);
 					chatMsg.setOperation(ChatMsg.OPERATION.SEND);
 					keyboardHelper.clearInput();
 					messageAdapter.add(chatMsg);
@@ -376,7 +376,7 @@ public class ChatFragment extends KtvBaseTitleFragment implements
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void onMessage(Message message) {
 		switch (message.what) {
 		case MSG_WHAT_REFRESH_MESSAGE:
 			refreshMessages();

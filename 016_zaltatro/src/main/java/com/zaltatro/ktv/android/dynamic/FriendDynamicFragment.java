@@ -215,8 +215,8 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg.what == 1) {
             // Message 1 is the delayed hide of the opus name sent by playOpus; the float view can
             // veto the hide.

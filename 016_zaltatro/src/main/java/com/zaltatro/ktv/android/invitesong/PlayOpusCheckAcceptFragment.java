@@ -213,8 +213,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
     }
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		// Messages are forwarded so that the controller can drive its own timed updates through
 		// this fragment's handler.
 		playOpusController.handleMessage(msg);

@@ -530,8 +530,8 @@ public class SearchLyricFragment extends KtvBaseTitleFragment implements View.On
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         switch (msg.what) {
             case 1:
                 ToastUtils.show(context, "歌词设置成功");

@@ -29,6 +29,7 @@ public class UserSession {
 		user.userId = getUserId();
 		user.nickName = AccountManager.getNickname();
 		user.headImg = AccountManager.getAvatarUrl();
+		user.isFx = AccountManager.getFanxingId() > 0 ? 1 : 0;
 		return user;
 	}
 
@@ -45,8 +46,8 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
-		/** The account keeps no sex: -1, unknown. */
-		public int sex = -1;
+		/** 1 when the account has a live-show (fanxing) id. */
+		public int isFx;
 	}
 
 	/** On the module's release: nothing is kept here, the session reads the signed-in account. */

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
@@ -239,7 +239,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 			}
 		}
 
-		if (LocationHelper.getInstance(context3).isLocationAvailable()
+		if (LocationHelper.getInstance(context3).isLocated()
 				&& inviteInfo.getLongitude() >= -180
 				&& inviteInfo.getLongitude() <= 180
 				&& inviteInfo.getLatitude() > -90
@@ -252,7 +252,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 			distanceText.setVisibility(View.VISIBLE);
 		}
 
-		if (!LocationHelper.getInstance(context3).isLocationAvailable()) {
+		if (!LocationHelper.getInstance(context3).isLocated()) {
 			requestLocation();
 		}
 
@@ -274,21 +274,21 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 	private void requestLocation() {
 		LocationHelper lbsTask = LocationHelper
 				.getInstance(context3);
-		LbsResult.LbsListener mListener = new LbsResult.LbsListener() {
+		LocationModels.LocationListener mListener = new LocationModels.LocationListener() {
 
 			@Override
-			public void onLocated(LbsResult.LocationInfo info, int result) {
+			public void onLocationSuccess(LocationModels.LocationInfo info, int result) {
 				bindPlayerInfo();
 			}
 
 			@Override
-			public void onError(int resultCode) {
+			public void onLocationError(int resultCode) {
 
 			}
 		};
 
-		lbsTask.addListener(mListener);
-		lbsTask.startLocate();
+		lbsTask.setListener(mListener);
+		lbsTask.requestLocation();
 
 	}
 

@@ -9,7 +9,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
+import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
@@ -34,7 +34,7 @@ public class InviteSongHelper {
                 // eligibility, so a user over a limit is told so even if the target would accept.
                 if (data.getIsOverLimit() == 1) {
                     KtvStatistics.onEvent(context, "ktv_invitesong_invite_too_much_prompt");
-                    DialogBuilder.showDialog(context, "已经发起很多约歌啦，先和他们聊聊吧",
+                    DialogFactory.showConfirmDialog(context, "已经发起很多约歌啦，先和他们聊聊吧",
                             "我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -47,7 +47,7 @@ public class InviteSongHelper {
                     // into the message as a number of days.
                     String day = TimeFormatUtil.formatDays(data.getEvilRejectLimit());
                     String message = "近期有恶意拒收记录，已被限制" + day + "天内无法发起约歌";
-                    DialogBuilder.showDialog(context, message,
+                    DialogFactory.showConfirmDialog(context, message,
                             "我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -80,7 +80,7 @@ public class InviteSongHelper {
                     if (data.getType() == 0) {
                         String message = context.getString(R.string.ktv_invite_not_accept_invite_song, sexName, sexName);
 
-                        DialogBuilder.showDialog(context, message,
+                        DialogFactory.showConfirmDialog(context, message,
                                 sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +100,7 @@ public class InviteSongHelper {
 
                         String message = context.getString(R.string.ktv_invite_accept_my_focus_invite_song, sexName, sexName);
 
-                        DialogBuilder.showDialog(context, message,
+                        DialogFactory.showConfirmDialog(context, message,
                                 sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

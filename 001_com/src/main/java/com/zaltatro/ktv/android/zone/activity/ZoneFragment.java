@@ -274,8 +274,8 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		if (msg.what == 1) {
 			if (!floatPlayView.isShowing()) {
 				floatPlayView.getContentView().setVisibility(View.GONE);

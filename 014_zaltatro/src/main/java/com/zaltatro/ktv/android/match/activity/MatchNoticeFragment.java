@@ -169,8 +169,8 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         // isFinished and cycleEnabled are checked again because a message may already be queued
         // when the page stops or cycling is turned off.
         if (!this.isFinished && cycleEnabled) {

@@ -1272,8 +1272,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg == null)
             return;
         switch (msg.what) {

@@ -281,7 +281,7 @@ public class ChatInputPanel implements View.OnClickListener {
 		}
 		ChatFunctionsAdapter adapter = new ChatFunctionsAdapter(activity, fragment);
 		functionGrid.setAdapter(adapter);
-		adapter.setData(functionsList);
+		adapter.setItems(functionsList);
 		adapter.setFunctionClickListener(functionItemListener);
         
 		emoticonPopup = new PopupWindow(emoticonPageView, ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight, false);
@@ -304,7 +304,7 @@ public class ChatInputPanel implements View.OnClickListener {
 			if( emoticonPopup.isShowing() && !emoticonsShown ){
 				faceButton.setImageResource(R.drawable.ktv_chat_face_logo);
 				emoticonPopup.dismiss();
-				NetworkUtils.showSoftInput(chatEditText);
+				NetworkUtils.showSoftInput(activity, chatEditText);
 			}else{
 				showPanel(true);
 				faceButton.setImageResource(R.drawable.ktv_keyboard_logo);
@@ -328,7 +328,7 @@ public class ChatInputPanel implements View.OnClickListener {
 			if( emoticonPopup.isShowing() && !functionsShown ){
 				faceButton.setImageResource(R.drawable.ktv_chat_face_logo);
 				emoticonPopup.dismiss();
-				NetworkUtils.showSoftInput(chatEditText);
+				NetworkUtils.showSoftInput(activity, chatEditText);
 			}else{
 				showPanel(false);
 				faceButton.setImageResource( R.drawable.ktv_chat_face_logo );
@@ -359,7 +359,7 @@ public class ChatInputPanel implements View.OnClickListener {
 				voiceButton.setVisibility(View.GONE);
 				voiceToggleButton.setImageResource(R.drawable.ktv_chat_voice_logo);
 				setEditFocus( true );
-				NetworkUtils.showSoftInput(chatEditText);
+				NetworkUtils.showSoftInput(activity, chatEditText);
 			}
 		}else if( id == R.id.btn_voice ){
 			if ( inputListener != null ){
@@ -396,8 +396,8 @@ public class ChatInputPanel implements View.OnClickListener {
 						@Override
 						public void run() {
 							if (fragment != null && targetPlayerInfo != null) {
-								InviteSongHelper.showInviteDialog(fragment, UserSession.getUserId(),
-										targetId, targetPlayerInfo.getSex(), targetPlayerInfo.getNickname(), "");
+								InviteSongHelper.sendInvite(fragment.getActivity(), UserSession.getUserId(),
+										targetId, targetPlayerInfo.getSex(), "", null);
 							}
 						}
 					});

@@ -19,7 +19,6 @@ import com.zaltatro.dto.sing.news.body.chatbody.ChatRequireInfoMsg;
 import com.zaltatro.dto.sing.news.body.chatbody.ChatRequirePicMsg;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.resource.KtvDownloadManager;
 import com.zaltatro.ktv.android.chat.ChatAdapter;
 import com.zaltatro.ktv.android.chat.popup.ChatRequestManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
@@ -168,7 +167,7 @@ public class ChatRequireDelegate extends BaseChatDelegate {
 			statusImage
 					.setImageResource(R.drawable.ktv_chat_loading);
 			Animation mLoadingAnimation = AnimationUtils.loadAnimation(
-					context, KtvDownloadManager.Anim.comm_loading);
+					context, R.anim.comm_loading);
 			statusImage.startAnimation(mLoadingAnimation);
 		}
 

@@ -97,12 +97,12 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		leftCheckbox.setVisibility(View.GONE);
 		
 		if( chatMsg.isMySend() ){
-			HeadImageLoader.load( rightImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
+			HeadImageLoader.load( rightImage, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
 			contactLayout.setBackgroundResource( R.drawable.ktv_chat_text_bg_right_selector ) ;
 			rightImage.setVisibility( View.VISIBLE );
 			leftImage.setVisibility( View.INVISIBLE );
 		}else{
-			HeadImageLoader.load( leftImage, mImageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
+			HeadImageLoader.load( leftImage, imageLoader, getAvatarUrl(), R.drawable.ktv_circular_head_size_96 );
 			contactLayout.setBackgroundResource( R.drawable.ktv_chat_text_bg_left_selector ) ;
 			rightImage.setVisibility( View.INVISIBLE );
 			leftImage.setVisibility( View.VISIBLE );
@@ -146,7 +146,7 @@ public class ChatSendContactItem extends BaseChatDelegate{
 			){
 			useImageView.setVisibility( View.VISIBLE );
 			useImageView.setImageResource( R.drawable.ktv_chat_loading );
-			Animation rotateAnimation = AnimationUtils.loadAnimation(fragment,R.anim.comm_loading);
+			Animation rotateAnimation = AnimationUtils.loadAnimation(context,R.anim.comm_loading);
 			useImageView.startAnimation(rotateAnimation);
 		}
 		
@@ -176,7 +176,7 @@ public class ChatSendContactItem extends BaseChatDelegate{
 		if( id == R.id.ktv_chat_head_img || id == R.id.ktv_chat_left_head_img ){
 			openPlayerZone( player.getPlayerId() );
 		}else if (id == R.id.ktv_chat_popup_delete) {
-			ChatRequestManager.getInstance(fragment).removeMsg(chatMsg);
+			ChatRequestManager.getInstance(context).removeMsg(chatMsg);
 			chatAdapter.notifyDataSetChanged();
 		}
 	}

@@ -232,8 +232,8 @@ public class SelectSongFragment extends KtvSongBaseFragment
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg.what == 4) {
             loadSongPage(1);
         }
