@@ -1,9 +1,12 @@
 package com.zaltatro.dto.sing.scommon;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A lottery prize notice: who won which gift, for which song.
  */
-public class LotteryInfo {
+public class LotteryInfo implements Parcelable {
 
 	private int playerId;
 	private int sex;
@@ -95,4 +98,47 @@ public class LotteryInfo {
 	public void setSingerName(String singerName) {
 		this.singerName = singerName;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/** Handed from the invite page to the finish page in the arguments. */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(playerId);
+		dest.writeInt(sex);
+		dest.writeInt(giftId);
+		dest.writeString(giftImg);
+		dest.writeString(title);
+		dest.writeString(content);
+		dest.writeString(portal);
+		dest.writeInt(songId);
+		dest.writeString(songName);
+		dest.writeString(singerName);
+	}
+
+	public static final Creator<LotteryInfo> CREATOR = new Creator<LotteryInfo>() {
+		@Override
+		public LotteryInfo createFromParcel(Parcel in) {
+			LotteryInfo info = new LotteryInfo();
+			info.playerId = in.readInt();
+			info.sex = in.readInt();
+			info.giftId = in.readInt();
+			info.giftImg = in.readString();
+			info.title = in.readString();
+			info.content = in.readString();
+			info.portal = in.readString();
+			info.songId = in.readInt();
+			info.songName = in.readString();
+			info.singerName = in.readString();
+			return info;
+		}
+
+		@Override
+		public LotteryInfo[] newArray(int size) {
+			return new LotteryInfo[size];
+		}
+	};
 }

@@ -28,8 +28,8 @@ import com.zaltatro.ktv.android.findfriend.invite2.InviteFriendDialog;
 import com.zaltatro.ktv.android.invitesong.card.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.card.PrizeOpenDialog;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.CanInviteProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FocusListProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetCanInviteUsers;
+import com.zaltatro.ktv.android.protocol.friend.GetFocusList;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.song.adapter.InviteFriendAdapter;
 
@@ -193,8 +193,8 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private void loadFollowList() {
 		isLoading = true;
 		int playerId = UserSession.getPlayerId();
-		FocusListProtocol proto = new FocusListProtocol(activity);
-		proto.fetchFocusList(playerId, pageIndex, pageSize, new FocusListProtocol.FocusListCallback() {
+		GetFocusList proto = new GetFocusList(activity);
+		proto.fetchFocusList(playerId, pageIndex, pageSize, new GetFocusList.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -223,8 +223,8 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	}
 	
 	private void loadInviteList(int playerId) {
-		CanInviteProtocol proto = new CanInviteProtocol(activity);
-		proto.request(playerId, new CanInviteProtocol.CanInviteCallback() {
+		GetCanInviteUsers proto = new GetCanInviteUsers(activity);
+		proto.fetchCanInviteUsers(playerId, new GetCanInviteUsers.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +19,6 @@ import com.zaltatro.ktv.android.common.upload.SongUploadHelper;
 import com.zaltatro.ktv.android.invitesong.adapter.LocalSongAdapter;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.framework.common.util.SexHelper;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 
@@ -123,7 +123,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 
     private void initViews(View view) {
         initTitleBar();
-        getTitleBar().setTitle("任选一首歌送给" + SexHelper.getSexText(sex));
+        getTitleBar().setTitle("任选一首歌送给" + KeywordUtils.getSexName(sex));
         getTitleBar().enableBack();
         getTitleBar().hideRightButton();
         songListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
@@ -194,8 +194,8 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     }
 
     @Override
-    public void onLogoutSuccess() {
-        super.onLogoutSuccess();
+    public void onLogout() {
+        super.onLogout();
         LogUtil.i("userLogoutSuccess:" + UserSession.getUserId());
         this.userId = 0;
         loadLocalSongs();

@@ -41,9 +41,9 @@ import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.gift.MyPropertyProtocol;
-import com.zaltatro.ktv.android.protocol.invite.InviteInfoProtocol;
-import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol;
+import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
+import com.zaltatro.ktv.android.protocol.invite.PlayerInviteInfoProtocol;
+import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol2;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.zone.helper.UserInfoLoader;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -366,8 +366,8 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void loadInviteInfo(int playerId) {
-        new InviteInfoProtocol(activity).request(UserSession.getUserId(), playerId, 
-                new InviteInfoProtocol.InviteInfoCallback() {
+        new PlayerInviteInfoProtocol(activity).queryPlayerInviteInfo(UserSession.getUserId(), playerId, 
+                new PlayerInviteInfoProtocol.PlayerInviteInfoCallback() {
                     
                 @Override
                 public void onSuccess(PlayerInviteInfo inviteInfo) {
@@ -383,8 +383,8 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void checkBalanceThenInvite() {
-        MyPropertyProtocol protocol = new MyPropertyProtocol(activity);
-        protocol.fetchMyProperty(UserSession.getUserId(), new MyPropertyProtocol.MyPropertyCallback() {
+        PropertyProtocol protocol = new PropertyProtocol(activity);
+        protocol.queryProperty(UserSession.getUserId(), new PropertyProtocol.PropertyCallback() {
             
             @Override
             public void onSuccess(MyProperty myProperty) {
@@ -609,9 +609,9 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         showDialog("正在发送邀请...");
         KtvStatistics.onEvent(activity, "ktv_click_invitesing_invitesing", 
                 new StringBuffer().append(this.songId).append("#").append(giftId).toString());
-        new InviteSongProtocol(activity).request(UserSession.getUserId(), this.playerId,
+        new InviteSongProtocol2(activity).sendInviteSong(UserSession.getUserId(), this.playerId,
                 songId, giftId, 1, content, comeFrom, cityName,
-                new InviteSongProtocol.InviteSongCallback() {
+                new InviteSongProtocol2.InviteSongCallback() {
                     
                     @Override
                     public void onSuccess(SInviteSongResult result) {

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.zaltatro.common.dialog8.DialogCallback;
 import com.zaltatro.common.dialog8.DialogOption;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.dialog.ButtonDialog;
+import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 
 /**
  * 接受/拒收约歌
  */
-public class InviteResultDialog extends ButtonDialog implements DialogCallback {
+public class InviteResultDialog extends KtvBaseDialog implements DialogCallback {
 
     /**
      * 1表示接受，2表示拒绝

@@ -21,13 +21,13 @@ public class InviteSongHelper {
     /**
      * 约歌请求
      */
-    public static void sendInvite(Context context, int myPlayerId, int targetId, int sex, final String targetNickName, final String portal, final MoneyCallback moneyCallBack) {
+    public static void sendInvite(Context context, int myPlayerId, int targetId, int sex, final String targetNickName, final String portal, final SendInviteCallback moneyCallBack) {
         // Final copies let the anonymous callback use these values.
         final Context context1 = context;
         final com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol protocol = new com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol(context);
         final int targetId1 = targetId;
         final int sex1 = sex;
-        protocol.request(myPlayerId, targetId, new com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol.Callback() {
+        protocol.acceptInviteType(myPlayerId, targetId, new com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol.AcceptInviteTypeCallback() {
             @Override
             public void onSuccess(SAcceptInviteType sAcceptInviteType) {
                 if (sAcceptInviteType != null) {
@@ -57,7 +57,7 @@ public class InviteSongHelper {
                     } else if (sAcceptInviteType.getType() == 1 || sAcceptInviteType.getType() == 2 && sAcceptInviteType.getStatus() == 1) {
                         // A caller-supplied callback replaces opening InviteSongFragment.
                         if (moneyCallBack != null) {
-                            moneyCallBack.onInviteAllowed();
+                            moneyCallBack.onSuccess();
                         } else {
                             Bundle bundle = new Bundle();
                             InviteSongInfo inviteSongInfo = new InviteSongInfo();

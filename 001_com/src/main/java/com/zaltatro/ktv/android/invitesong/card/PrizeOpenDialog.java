@@ -14,13 +14,13 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.dialog.ButtonDialog;
+import com.zaltatro.ktv.android.common.dialog.KtvBaseDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 
 /**
  * 展示奖品信息的弹窗
  */
-public class PrizeOpenDialog extends ButtonDialog implements DialogInterface.OnKeyListener, DialogCallback {
+public class PrizeOpenDialog extends KtvBaseDialog implements DialogInterface.OnKeyListener, DialogCallback {
     private TextView titleText;
     private NetworkImageView giftImage;
     private TextView descText;

@@ -14,17 +14,18 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.InviteProtocol;
+import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.SexUtil;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.utils.TimeFormatUtil;
+import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 
 public class InviteSongHelper {
 
-    public static void sendInvite(final Context context, int userId, final int targetId, final int sex, final String portal, final MoneyCallBack moneyCallBack) {
+    public static void sendInvite(final Context context, int userId, final int targetId, final int sex, final String portal, final SendInviteCallback moneyCallBack) {
 
-        InviteProtocol inviteProtocol = new InviteProtocol(context);
-        inviteProtocol.requestInvite(userId, targetId, new InviteProtocol.InviteCallback() {
+        AcceptInviteTypeProtocol inviteProtocol = new AcceptInviteTypeProtocol(context);
+        inviteProtocol.acceptInviteType(userId, targetId, new AcceptInviteTypeProtocol.AcceptInviteTypeCallback() {
             @Override
             public void onSuccess(SAcceptInviteType data) {
                 if (data == null) {
@@ -58,11 +59,11 @@ public class InviteSongHelper {
                     // With a callback the caller decides what happens next; without one the invite
                     // page opens directly.
                     if (moneyCallBack != null) {
-                        moneyCallBack.onSatisfied();
+                        moneyCallBack.onSuccess();
                     } else {
                         Bundle args = new Bundle();
                         InviteSongInfo info = new InviteSongInfo();
-                        info.setTargetId(targetId);
+                        info.setPlayerId(targetId);
                         info.setPortal(portal);
                         args.putParcelable("inviteSongInfo", info);
                         // The portal goes in both the parcelable info and a separate key, so
@@ -71,7 +72,7 @@ public class InviteSongHelper {
                         FragmentLauncher.start(InviteSongFragment.class, args);
                     }
                 } else {
-                    String sexName = SexUtil.getSexName(sex);
+                    String sexName = KeywordUtils.getSexName(sex);
                     String sure = context.getString(R.string.ktv_invite_private_chat, sexName);
                     String c = context.getString(R.string.ktv_cancel);
 
@@ -130,7 +131,7 @@ public class InviteSongHelper {
     public static void openInviteSong(int targetId, String portal) {
         Bundle args = new Bundle();
         InviteSongInfo info = new InviteSongInfo();
-        info.setTargetId(targetId);
+        info.setPlayerId(targetId);
         info.setPortal(portal);
         args.putParcelable("inviteSongInfo", info);
         args.putString("ktyPortal", portal);

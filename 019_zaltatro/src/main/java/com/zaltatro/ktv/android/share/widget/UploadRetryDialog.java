@@ -22,7 +22,7 @@ public class UploadRetryDialog extends UploadProgressDialog {
         super(pContext);
         // Installs the cancel listener once, in the constructor; it forwards to whichever
         // RetryListener is set later.
-        super.setCancelListener(new UploadProgressDialog.UploadDialogListener() {
+        super.setActionListener(new UploadProgressDialog.UploadActionListener() {
 
             @Override
             public void onCancel() {
@@ -32,7 +32,7 @@ public class UploadRetryDialog extends UploadProgressDialog {
             }
 
             @Override
-            public void onBackUpload() {
+            public void onBackground() {
                 if(callback != null){
                     callback.onBackUpload();
                 }
@@ -42,10 +42,10 @@ public class UploadRetryDialog extends UploadProgressDialog {
     }
 
     @Override
-    protected void onInit() {
+    protected void initLayout() {
         // The title starts at 0%. Progress updates do not change the title, so callers must update
         // it themselves.
-        setTitleText(mContext.getString(R.string.ktv_uploading, "0%"));
+        setTitleText(context.getString(R.string.ktv_uploading, "0%"));
         setMessageText("别上传违规作品哦，运营妹纸都会认真审核哒");
     }
 
@@ -53,18 +53,18 @@ public class UploadRetryDialog extends UploadProgressDialog {
         // Type 1 shows a protocol error and type 2 shows a general error; other values show
         // nothing.
         if(type == 1){
-            ToastUtils.showError(mContext, mContext.getString(R.string.ktv_upload_error_protocol));
+            ToastUtils.showError(context, context.getString(R.string.ktv_upload_error_protocol));
         }else if (type == 2){
-            ToastUtils.showError(mContext, mContext.getString(R.string.ktv_upload_error));
+            ToastUtils.showError(context, context.getString(R.string.ktv_upload_error));
         }
     }
 
     private void showNoConnectionError() {
-        showRetryDialog(mContext.getString(R.string.ktv_upload_error_no_connet));
+        showRetryDialog(context.getString(R.string.ktv_upload_error_no_connet));
     }
 
     protected void showRetryDialog(String message) {
-        retryDialog = DialogUtils.showOkCancelDialog(mContext, message, mContext.getString(R.string.ktv_tryagain),
+        retryDialog = DialogUtils.showOkCancelDialog(context, message, context.getString(R.string.ktv_tryagain),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -76,14 +76,14 @@ public class UploadRetryDialog extends UploadProgressDialog {
                         dialog.dismiss();
 
                     }
-                }, mContext.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
+                }, context.getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Cancel also dismisses this upload dialog through onCancel, not only the
+                        // Cancel also dismisses this upload dialog through cancelUpload, not only the
                         // prompt.
-                        onCancel();
+                        cancelUpload();
 
                         dialog.dismiss();
 
