@@ -50,13 +50,13 @@ import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.InviteFriendProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetInviteFriendInfo;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
-import com.zaltatro.ktv.framework.service.KtvPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.NetPlayer;
@@ -293,9 +293,9 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 	}
 
 	public void loadInviteInfo() {
-		InviteFriendProtocol protocol = new InviteFriendProtocol(context3);
+		GetInviteFriendInfo protocol = new GetInviteFriendInfo(context3);
 		protocol.fetchInviteFriendInfo(player.getPlayerId(),
-				new InviteFriendProtocol.InviteFriendCallback() {
+				new GetInviteFriendInfo.Callback() {
 
 					@Override
 					public void onSuccess(InviteFriendInfo data) {
@@ -334,7 +334,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 
 	@Override
 	public void onClick(View v) {
-		if (inviteInfo == null || ClickThrottle.isTooFrequent(500)) {
+		if (inviteInfo == null || ClickThrottle.isFastClick(500)) {
 			return;
 		}
 		if (player == null || player.getPlayerId() == 0) {
@@ -343,7 +343,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 		}
 		int vId = v.getId();
 		if (vId == R.id.ktv_invite_dialog_play_image) {
-			if (!ClickThrottle.isDuplicate()) {
+			if (!ClickThrottle.isFastClick()) {
 				KtvStatistics.onEvent(context3, "ktv_shake_play");
 				if (NetPlayer.getInstance().getPlayStatus() == 4
 						|| NetPlayer.getInstance().getPlayStatus() == 2) {
@@ -594,7 +594,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 				});
 
 		NetPlayer.getInstance().setErrorListener(
-				new KtvPlayerErrorListener.Stub() {
+				new OnPlayerErrorListener.Stub() {
 					@Override
 					public void onError(final int what, int arg2)
 							throws RemoteException {
@@ -608,7 +608,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 									ToastUtils.showToast(context3, "");
 									break;
 								case 104:
-									if (!DeviceUtils.isSdCardAvailable()) {
+									if (!NetworkUtils.isSdCardAvailable()) {
 										ToastUtils
 												.showToast(context3,
 														"\u672a\u68c0\u6d4b\u5230SD\u5361\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u786e\u63d2\u5165");
@@ -618,7 +618,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 									if (DeviceUtils.isNetworkAvailable(context3))
 									{
 										String errMsg = "\u4f5c\u54c1\u64ad\u653e\u5931\u8d25\uff01";
-										if (!DeviceUtils.isSdCardAvailable()) {
+										if (!NetworkUtils.isSdCardAvailable()) {
 											errMsg = "\u672a\u68c0\u6d4b\u5230SD\u5361\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u786e\u63d2\u5165";
 										}
 										ToastUtils.showToast(context3, errMsg);
@@ -681,13 +681,13 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 		NetPlayer.getInstance().setPlayerBufferListener(
 				new KtvPlayerBufferListener.Stub() {
 					@Override
-					public void onBufferProgress(int percentage)
+					public void onBufferUpdate(int percentage)
 							throws RemoteException {
 
 					}
 
 					@Override
-					public void onBufferEnough() throws RemoteException {
+					public void onBufferEnd() throws RemoteException {
 						LogUtil.logInfo("onBufferEnoughStart()");
 						((Activity) context3).runOnUiThread(new Runnable() {
 
@@ -701,7 +701,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 					}
 
 					@Override
-					public void onBufferNotEnough() throws RemoteException {
+					public void onBufferStart() throws RemoteException {
 						LogUtil.logInfo("onBufferNotEnoughPause()");
 						((Activity) context3).runOnUiThread(new Runnable() {
 

@@ -10,6 +10,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
 import com.zaltatro.ktv.android.common.util.LbsLocationManager;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
@@ -171,7 +172,7 @@ public class UploadWorker extends Thread
     updateInfo.setPercent(entity.getPercent());
     updateInfo.setStartUploadTime(entity.getStartUploadTime());
     updateInfo.setUploadState(entity.getUploadState());
-    updateInfo.setMessage(entity.getMessage());
+    updateInfo.setMsg(entity.getMessage());
     updateInfo.setRetCode(entity.getRetCode());
     Intent intent = new Intent("com.zaltatro.ktv.action.upload");
     intent.putExtra("uploadInfo", updateInfo);
@@ -191,7 +192,7 @@ public class UploadWorker extends Thread
     updateInfo.setPercent(0);
     updateInfo.setStartUploadTime(0);
     updateInfo.setUploadState(4);
-    updateInfo.setMessage("上传错误，请重新上传");
+    updateInfo.setMsg("上传错误，请重新上传");
     updateInfo.setRetCode(3);
     Intent intent = new Intent("com.zaltatro.ktv.action.upload");
     intent.putExtra("uploadInfo", updateInfo);
@@ -426,12 +427,12 @@ public class UploadWorker extends Thread
     }
     private void requestLocation(final UploadEntity doEntity)
     {
-      LbsLocationManager lbsTask = LbsLocationManager.getInstance(context);
-      lbsTask.addCallback(new LocationHelper.LocationCallback()
+      LocationHelper lbsTask = LocationHelper.getInstance(context);
+      lbsTask.setListener(new LocationModels.LocationListener()
       {
 
         @Override
-        public void onLocationReceived(LocationHelper.LocationInfo info, int resultcode)
+        public void onLocationSuccess(LocationModels.LocationInfo info, int resultcode)
         {
           float longitude = (float) info.longitude;
           float latitude = (float) info.latitude;
@@ -457,7 +458,7 @@ public class UploadWorker extends Thread
         }
 
       });
-      lbsTask.start();
+      lbsTask.requestLocation();
     }
 
     final void shareToSingSpace(final UploadEntity doEntity,float longitude, float latitude)
