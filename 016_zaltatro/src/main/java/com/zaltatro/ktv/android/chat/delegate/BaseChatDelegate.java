@@ -42,6 +42,10 @@ public abstract class BaseChatDelegate extends BaseDelegate implements
 
 	public abstract void bindView(ChatMsg entity, View view, ViewHolder holder);
 
+	/** Called once for each row view this delegate makes, before its first bind. */
+	protected void onViewCreated(View view) {
+	}
+
 	/**
 	 * The same delegate instance is bound to each message that reuses its view, so chatMsg always
 	 * holds the most recently bound entry.

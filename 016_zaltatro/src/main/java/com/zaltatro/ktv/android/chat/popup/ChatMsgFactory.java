@@ -24,8 +24,8 @@ public class ChatMsgFactory {
 	 * Message id 0 and the current time mark a message that has not yet come back from the server.
 	 */
 	public static void fillChatMsgBase(ChatMsg chatMsg, int playerId, String nickName, int isFx, String headImg, int receiverId) {
-		chatMsg.setReceiverId(receiverId);
-		chatMsg.setMessageId(0);
+		chatMsg.setTargetId(receiverId);
+		chatMsg.setComparisonvalue(0);
 		chatMsg.setAction(16);
 		chatMsg.setTime(System.currentTimeMillis());
 		PlayerBase base = createPlayerBase(playerId, nickName, isFx, headImg);

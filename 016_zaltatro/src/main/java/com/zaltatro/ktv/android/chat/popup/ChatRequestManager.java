@@ -12,7 +12,7 @@ import com.zaltatro.dto.sing.news.body.chatbody.ChatTextMsg;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
-import com.zaltatro.ktv.android.protocol.chat.PrivateChatSendProtocol;
+import com.zaltatro.ktv.android.protocol.message.SendPrivateChatProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.LinkedList;
@@ -106,9 +106,9 @@ public class ChatRequestManager {
             body = textChatBody.getContent();
             textType = textChatBody.getDataSource();
         }
-        PrivateChatSendProtocol pocol = new PrivateChatSendProtocol(context);
+        SendPrivateChatProtocol pocol = new SendPrivateChatProtocol(context);
         pocol.sendPrivateChat(chatMsg.getPlayerId(), chatMsg.getTargetId(), chatMsg
-                .getType(), body, textType, new PrivateChatSendProtocol.Callback() {
+                .getType(), body, textType, new SendPrivateChatProtocol.SendPrivateChatCallback() {
             @Override
             public void onSuccess(SPrivateChatMsg object) {
                 chatMsg.setStatus(ChatMsg.STATUS.SUCCESS);
@@ -162,7 +162,7 @@ public class ChatRequestManager {
         pocol.checkMessageTime(identity, chatMsg.getComparisonvalue(), chatMsg.getTime(),
                 new MessageTimeCheck.MessageTimeCheckCallback() {
                     @Override
-                    public void onResult(Boolean object) {
+                    public void onSuccess(Boolean object) {
                         // A false result means the server refused the delete; it is reported as
                         // FAIL with the original comparison value.
                         if (object) {
