@@ -14,7 +14,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.widget.SkinBasicTransIconBtn;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.SafeClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.dynamic.widget.SkinBackgroundView;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 
@@ -39,7 +39,7 @@ public class FloatPlayController implements SkinWidget {
 	private Timer timer;
 	private int currentTab;
 
-	private View.OnClickListener clickListener = new SafeClickListener() {
+	private View.OnClickListener clickListener = new BaseClickListener() {
 		{
 			if (SupportConfig.hackEnabled) {
 				System.out.println(Hack.class);
@@ -47,7 +47,7 @@ public class FloatPlayController implements SkinWidget {
 		}
 
 		@Override
-		protected void onSafeClick(View view) {
+		protected void onViewClick(View view) {
 			// Any click cancels the pending auto-hide, so the countdown starts again from the
 			// latest click.
 			if (hideTask != null) {

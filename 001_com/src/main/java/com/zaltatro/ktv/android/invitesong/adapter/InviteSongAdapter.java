@@ -16,7 +16,7 @@ import com.zaltatro.common.skinpro.widget.SkinTextWithDrawable;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.dto.sing.song.songs.HundredSongPageItem;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.SafeClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -161,7 +161,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             Button selectBtn = (Button) viewHolder.findView(R.id.ktv_select_btn);
             // Click listeners are set again on every bind because recycled views would otherwise
             // keep a previous row's song.
-            selectBtn.setOnClickListener(new SafeClickListener() {
+            selectBtn.setOnClickListener(new BaseClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -209,7 +209,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                 }
 
                 // Both the main button and the sub button trigger the same load-more callback.
-                button.setOnClickListener(new SafeClickListener() {
+                button.setOnClickListener(new BaseClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
@@ -223,7 +223,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
                         }
                     }
                 });
-                subBtn.setOnClickListener(new SafeClickListener() {
+                subBtn.setOnClickListener(new BaseClickListener() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
@@ -251,7 +251,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             tvSingerName.setText(song.getSong().getSingerName());
 
             Button selectBtn = (Button) viewHolder.findView(R.id.ktv_download_btn_id);
-            selectBtn.setOnClickListener(new SafeClickListener() {
+            selectBtn.setOnClickListener(new BaseClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.activity.SafeClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.manager.KtvDataManager;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
@@ -103,9 +103,9 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 
 	// 监听
 	private void bindListeners() {
-		confirmButton.setOnClickListener(new SafeClickListener() {
+		confirmButton.setOnClickListener(new BaseClickListener() {
 			@Override
-			protected void onSafeClick(View paramAnonymousView) {
+			protected void onViewClick(View paramAnonymousView) {
 				// A player id of 0 means none was passed, so the click does nothing and is not
 				// reported.
 				if (invitePlayerId != 0) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.SafeClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.emotion.EmoticonViewPageAdapter;
 import com.zaltatro.ktv.android.common.emotion.LinePageIndicator;
 import com.zaltatro.ktv.framework.common.utils.SystemUtils;
@@ -71,13 +71,13 @@ public class CommentInputDialog extends BaseDialog implements View.OnClickListen
     private void setListeners() {
         emoticonSwitch.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        inputEditText.setOnClickListener(new SafeClickListener() {
+        inputEditText.setOnClickListener(new BaseClickListener() {
             {
                 System.out.println(Hack.class);
             }
 
             @Override
-            protected void onSafeClick(View v) {
+            protected void onViewClick(View v) {
                 hideEmoticonPanel();
             }
         });
