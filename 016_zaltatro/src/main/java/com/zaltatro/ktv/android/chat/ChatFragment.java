@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.chat;
 
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import android.widget.ListView;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.common.user;
 import android.content.Context;
 
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.settings.CommonSettings;
 
 /**
  * The karaoke module's view of the signed-in user. The karaoke player is the app's signed-in
@@ -40,6 +41,50 @@ public class UserSession {
 
 	/** Nothing is kept here to refresh: the profile is read from the account each time. */
 	public static void refreshUserInfo(Context context) {
+	}
+
+	/** Whether the host keeps a sign-in (token and user) that signs in again without asking. */
+	public static boolean canAutoLogin() {
+		return CommonSettings.getInstance().canAutoLogin();
+	}
+
+	/** Signs in again with the sign-in that the host keeps (see {@link #canAutoLogin()}). */
+	public static void autoLogin(Context context) {
+		CommonSettings kept = CommonSettings.getInstance();
+		AccountManager.signIn(kept.getUserId(), AccountManager.getUserName(), kept.getNickname(),
+				kept.getToken(), kept.getAvatarUrl());
+	}
+
+	/** Signs in again with the kept sign-in, then tells whether the user is signed in. */
+	public static void autoLogin(Context context, AlbumLockCallback callback) {
+		autoLogin(context);
+		requestPlayerInfo(context, callback);
+	}
+
+	/** The signed-in user as a player: the account's id, nickname and picture. */
+	public static KtvPlayerInfoEntity getPlayerInfo() {
+		KtvPlayerInfoEntity player = new KtvPlayerInfoEntity();
+		player.playerId = getPlayerId();
+		player.userId = getUserId();
+		player.nickName = AccountManager.getNickname();
+		player.avatarUrl = AccountManager.getAvatarUrl();
+		return player;
+	}
+
+	/** Asks for the signed-in user's profile: there once signed in (see {@link #hasUserInfo()}). */
+	public static void requestPlayerInfo(Context context, AlbumLockCallback callback) {
+		if (hasUserInfo()) {
+			callback.onSuccess();
+		} else {
+			callback.onFail("未登录");
+		}
+	}
+
+	/** Told whether the user's profile (or sign-in) is there. */
+	public interface AlbumLockCallback {
+		void onSuccess();
+
+		void onFail(String error);
 	}
 
 	public static class UserInfo {
