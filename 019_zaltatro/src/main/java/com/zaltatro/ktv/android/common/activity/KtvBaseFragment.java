@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.common.activity;
 
+import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -10,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
@@ -69,9 +71,19 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		super.onFragmentFirstStart();
 	}
 
+	/** True from opening another page until this one shows again: a second tap opens nothing. */
+	public boolean isStartingFragment;
+
+	@Override
+	public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args){
+		isStartingFragment = true;
+		super.startFragment(fragmentClass, args);
+	}
+
 	@Override
 	public void onFragmentResume(){
 		super.onFragmentResume();
+		isStartingFragment = false;
 		paused = false;
 		for(BaseDelegate delegate : delegates){
 			delegate.onResume();
@@ -312,6 +324,28 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		if(listView != null && DeviceUtils.getSdkVersion() == 15){
 			listView.invalidateViews();
 		}
+	}
+
+	private boolean menuOpen;
+
+	@Override
+	public void showMenu(boolean show){
+		menuOpen = show;
+		super.showMenu(show);
+	}
+
+	protected boolean isMenuOpen(){
+		return menuOpen;
+	}
+
+	/** The title bar's right (more) button: opens the menu. */
+	protected void onRightButtonClick(){
+		showMenu(true);
+	}
+
+	/** The title bar's search button: opens the song search. */
+	protected void onSearchClick(){
+		startFragment(SearchSongFragment.class, null);
 	}
 
 	protected void onDownloadUpdate(KtvDownloadInfo downloadInfo){

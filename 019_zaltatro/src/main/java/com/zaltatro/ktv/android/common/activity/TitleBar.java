@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.R;
 import com.zaltatro.game.widgets.MarqueeTextView;
-import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 
 /**
  * Binds the shared title bar views of a fragment or activity; any view missing from the layout
@@ -102,13 +101,13 @@ public class TitleBar{
 
 	private void onMoreClicked(){
 		if(fragment != null){
-			fragment.showMenu(true);
+			fragment.onRightButtonClick();
 		}
 	}
 
 	private void onSearchClicked(){
 		if(fragment != null){
-			fragment.startFragment(SearchSongFragment.class, null);
+			fragment.onSearchClick();
 		}
 	}
 
@@ -124,6 +123,12 @@ public class TitleBar{
 	public void applyDefaultStyle(){
 		if(titleBarView != null){
 			titleBarView.setBackgroundColor(SkinResources.getTitleBarColor(titleBarView.getContext()));
+		}
+	}
+
+	public void show(){
+		if(titleBarView != null){
+			titleBarView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -159,6 +164,12 @@ public class TitleBar{
 	public void hideRightButton(){
 		if(moreButton != null){
 			moreButton.setVisibility(View.GONE);
+		}
+	}
+
+	public void setRightIcon(int resId){
+		if(moreButton instanceof ImageView){
+			((ImageView)moreButton).setImageResource(resId);
 		}
 	}
 
