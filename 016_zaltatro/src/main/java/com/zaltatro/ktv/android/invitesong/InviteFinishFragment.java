@@ -18,8 +18,8 @@ import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeOpenGiftDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
-import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 

@@ -98,7 +98,7 @@ import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
-import com.zaltatro.ktv.framework.service.PlaybackListener;
+import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
 import com.zaltatro.ktv.framework.service.PlayerFacade;
 import com.zaltatro.proto.sing.Friend;
 import com.zaltatro.proto.sing.Opus;
@@ -887,9 +887,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
         });
         // 检测播放器缓冲状态
-        PlayerFacade.setPlaybackListener(new PlaybackListener.Callback() {
+        PlayerFacade.setPlaybackListener(new KtvPlayerBufferListener.Stub() {
             @Override
-            public void onBufferEnoughStart() throws RemoteException {
+            public void onBufferEnd() throws RemoteException {
                 LogUtil.debug("PlayOpusFragment onBufferEnoughStart()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -902,7 +902,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onBufferNotEnoughPause() throws RemoteException {
+            public void onBufferStart() throws RemoteException {
                 LogUtil.debug("PlayOpusFragment onBufferNotEnoughPause()");
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -915,7 +915,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onBufferProgress(int args) throws RemoteException {
+            public void onBufferUpdate(int args) throws RemoteException {
             }
         });
     }
