@@ -367,7 +367,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				.findViewById(R.id.zone_invite_opus_rb);
 		
 		scrollController = new ZoneBottomBarController(this);
-		scrollController.initViews(view);
+		scrollController.bindViews(view);
 		
 		opusAdapter = new ZoneOpusAdapter(activity, opusActionListener,
 				opusItemClickListener, imageLoader);
@@ -660,8 +660,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			@Override
 			public void onPrepared() throws RemoteException {
 				LogUtil.debug("ZoneFragment onPrepared...");
-				NetPlayer.getInstance().start(
-						2);
+				NetPlayer.getInstance().startPlay();
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -753,7 +752,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 								|| errType == 118) {
 							playbackPosition = NetPlayer
 									.getInstance().getPlayPosition();
-							NetPlayer.getInstance().reset();
+							NetPlayer.getInstance().stopPlay();
 							floatPlayView.stopPlayAnim();
 							if (NetworkUtils.isNetworkConnected(activity)) {
 								if (playableOpusAdapter != null) {
