@@ -156,9 +156,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         NetworkUtils.hideKeyboard(activity);
     }
 
-    @Override
     public void onRefresh() {
-        super.onRefresh();
         // Refresh reloads only the invite stats. The profile from the first load is kept.
         loadInviteInfo(playerId);  
     }
