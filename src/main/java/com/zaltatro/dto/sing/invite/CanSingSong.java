@@ -13,6 +13,20 @@ public class CanSingSong {
 	private int fileSize;
 	private Song song;
 
+	public CanSingSong() {
+	}
+
+	/**
+	 * A song made on the client, such as the invite page's "any song" entry (song id 0). The
+	 * fourth value, a time, is not kept: nothing reads it.
+	 */
+	public CanSingSong(String songName, String singerName, int songId, long time, int fileSize) {
+		this.songName = songName;
+		this.singerName = singerName;
+		this.songId = songId;
+		this.fileSize = fileSize;
+	}
+
 	public int getSongId() {
 		return songId;
 	}

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.upload.SongUploadHelper;
+import com.zaltatro.ktv.android.common.util.SongArgsBuilder;
 import com.zaltatro.ktv.android.invitesong.adapter.LocalSongAdapter;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -131,10 +131,10 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         emptyView = (LinearLayout) view.findViewById(R.id.ktv_empty_view);
         loadingView = (LinearLayout) view.findViewById(R.id.ktv_loading_view);
         adapter = new LocalSongAdapter(activity);
-        adapter.setOnSongSelectListener(new LocalSongAdapter.OnSongSelectListener() {
+        adapter.setOnItemClickListener(new LocalSongAdapter.LocalSongClickListener() {
             
             @Override
-            public void onSelect(LocalSongInfo localSongInfo) {
+            public void onSongClick(LocalSongInfo localSongInfo) {
                 if (localSongInfo != null) {
                     uploadSong(localSongInfo);
                 }
@@ -146,7 +146,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     }
 
     private void uploadSong(LocalSongInfo localSongInfo) {
-    	Bundle args = SongUploadHelper.buildArgs(localSongInfo, 0);
+    	Bundle args = SongArgsBuilder.buildArgs(localSongInfo, 0);
     	// Attaches the invite details so the upload is linked to the inviting player; the -1 song
     	// id marks a song the user picked, not one named by the invite.
     	args.putLong("inviteId", inviteInfo.getInviteId());
@@ -157,7 +157,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         args.putInt("invitePlayerId", inviteInfo.getInvitePlayerId());
     	args.putInt("inviteSongId", -1);
     	uploadHelper.setArgs(args);
-    	// The hasUploaded flag comes from the bundle built by SongUploadHelper.buildArgs, so it
+    	// The hasUploaded flag comes from the bundle built by SongArgsBuilder.buildArgs, so it
     	// reflects that helper's view of this song.
     	uploadHelper.share(activity, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
     }
@@ -244,7 +244,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
                 if (songInfoList != null && songInfoList.size() != 0) {
                     LogUtil.e(logTag, "local song data size:" + songInfoList.size());
                     showListView();
-                    adapter.setSongs(songInfoList);
+                    adapter.setItems(songInfoList);
                 } else {
                     showEmptyView();
                     LogUtil.e(logTag, "local song no data");

@@ -19,20 +19,18 @@ import com.zaltatro.dto.sing.invite.SCanSingSong;
 import com.zaltatro.dto.sing.song.songs.HundredSongPage;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.utils.BitmapDecoder;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRPinnedHeaderListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.ktv.android.invitesong.adapter.InviteSelectSongAdapter;
+import com.zaltatro.ktv.android.invitesong.adapter.InviteSongAdapter;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
+import com.zaltatro.ktv.android.protocol.invite.CanSingSongListProtocol;
 import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
-import com.zaltatro.ktv.android.protocol.invite.FallbackCanSingSongProtocol;
-import com.zaltatro.ktv.android.protocol.song.SongNewHundredProtocol;
+import com.zaltatro.ktv.android.protocol.song2.HundredSongProtocol;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.utils.KtvNetworkUtils;
-import com.zaltatro.ktv.framework.common.utils.SongTypeHelper;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
@@ -44,7 +42,7 @@ import java.util.List;
 public class InviteSelectSongFragment extends KtvBaseTitleFragment {
     private InviteSongInfo inviteSongInfo;
     private int inviteUserId;
-    private InviteSelectSongAdapter adapter;
+    private InviteSongAdapter adapter;
     private KtvPTRPinnedHeaderListView songListView;
     private EmptyLayout emptyLayout;
     private View searchLayout;
@@ -78,14 +76,14 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             Parcelable parcelable = args.getParcelable("inviteSongInfo");
             if (parcelable != null && parcelable instanceof InviteSongInfo) {
                 inviteSongInfo = (InviteSongInfo) parcelable;
-                inviteUserId = inviteSongInfo.a();
-                songType = inviteSongInfo.g();
+                inviteUserId = inviteSongInfo.getPlayerId();
+                songType = inviteSongInfo.getSex();
             } else {
                 finish();
                 return;
             }
             initTitleBar();
-            getTitleBar().initTitleBar();
+            getTitleBar().enableBack();
             initViews(view);
             bindListeners();
             emptyLayout.showLoading();
@@ -114,9 +112,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         super.onFragmentResume();
     }
 
-    @Override
     protected void onRefreshStateChanged(int refreshState) {
-        super.onRefreshStateChanged(refreshState);
         // Only refresh states 2 and 0 redraw the list; other states leave the adapter alone.
         if (refreshState == 2 || refreshState == 0) {
             adapter.notifyDataSetChanged();
@@ -134,8 +130,8 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         emptyLayout.hideAllView();
         // The header is added before setAdapter is called on the list.
         addRandomSongHeader();
-        adapter = new InviteSelectSongAdapter(activity);
-        adapter.setSongType(SongTypeHelper.convertType(songType));
+        adapter = new InviteSongAdapter(activity);
+        adapter.setOwnerLabel(KeywordUtils.getSexName(songType));
         songListView.setAdapter(adapter);
         ListViewUtil.configure(songListView.getRefreshableView());
         searchLayout = view.findViewById(R.id.ktv_search_layout);
@@ -161,7 +157,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             singerNameTv.setVisibility(View.VISIBLE);
         }
         Button selectBtn = (Button) view.findViewById(R.id.ktv_select_btn);
-        selectBtn.setBackgroundDrawable(BitmapDecoder.createButtonBackground(getActivity()));
+        selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(getActivity()));
         selectBtn.setTextColor(SkinResources.getButtonTextColor(getActivity()));
         selectBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -195,24 +191,24 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 openSearchSong();
             }
         });
-        adapter.setOnSongActionListener(new InviteSelectSongAdapter.OnSongActionListener() {
+        adapter.setOnSongActionListener(new InviteSongAdapter.OnSongActionListener() {
 
             // Clears the five-song preview and adds the full stored list; showing more stays off
             // after that.
             @Override
-            public void onShowAllClick() {
-                adapter.clear();
-                adapter.setShowMoreEnabled(false);
-                adapter.addSongs(songs);
+            public void onLoadMoreClick() {
+                adapter.clearMySongs();
+                adapter.setTotalCount(0);
+                adapter.setMySongs(songs);
             }
 
             @Override
-            public void onSongSelected(CanSingSong song) {
+            public void onSongClick(CanSingSong song) {
                 selectSong(song);
             }
 
             @Override
-            public void onSongInfoSelected(int songId, String songName, String singer) {
+            public void onDownloadClick(int songId, String songName, String singer) {
                 selectSongInfo(songId, songName, singer);
             }
 
@@ -252,9 +248,9 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // startFragmentFromRecent opens InviteSongFragment with it.
         if (inviteSongInfo != null) {
             KtvStatistics.onEvent(activity,"ktv_click_invitesing_selectsong","1");
-            inviteSongInfo.b(canSingSong.getSongId());
-            inviteSongInfo.a(canSingSong.getSongName());
-            inviteSongInfo.b(canSingSong.getSingerName());
+            inviteSongInfo.setSongId(canSingSong.getSongId());
+            inviteSongInfo.setSongName(canSingSong.getSongName());
+            inviteSongInfo.setSingerName(canSingSong.getSingerName());
             Bundle bundle = new Bundle();
             bundle.putParcelable("inviteSongInfo", inviteSongInfo);
             startFragmentFromRecent(InviteSongFragment.class, bundle);
@@ -276,9 +272,9 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
         // without a CanSingSong.
         if (inviteSongInfo != null) {
             KtvStatistics.onEvent(activity,"ktv_click_invitesing_selectsong","1");
-            inviteSongInfo.b(songId);
-            inviteSongInfo.a(songName);
-            inviteSongInfo.b(singerName);
+            inviteSongInfo.setSongId(songId);
+            inviteSongInfo.setSongName(songName);
+            inviteSongInfo.setSingerName(singerName);
             Bundle bundle = new Bundle();
             bundle.putParcelable("inviteSongInfo", inviteSongInfo);
             startFragmentFromRecent(InviteSongFragment.class, bundle);
@@ -295,7 +291,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
      */
     private void showLoadError() {
         // The error text depends on the network state at the moment the error is shown.
-        if (KtvNetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -318,8 +314,8 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
      */
     private void loadFallbackSongs() {
         loading = false;
-        FallbackCanSingSongProtocol protocol = new FallbackCanSingSongProtocol(activity);
-        protocol.request(inviteUserId, new FallbackCanSingSongProtocol.Callback() {
+        CanSingSongProtocol protocol = new CanSingSongProtocol(activity);
+        protocol.queryCanSingSong(inviteUserId, new CanSingSongProtocol.CanSingSongCallback() {
 
             @Override
             public void onSuccess(SCanSingSong canSingSong) {
@@ -335,14 +331,14 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                     // count is set before the five-song preview is added.
                     songs = canSingSong.getList();
                     adapter.setTotalCount(songs.size());
-                    adapter.setListType(1);
+                    adapter.setSongListType(1);
                     // 超过5首时先只显示前5首
                     if (songs.size() > 5) {
                         // subList is a view of songs, not a copy.
                         List<CanSingSong> newSongs = songs.subList(0, 5);
-                        adapter.addSongs(newSongs);
+                        adapter.setMySongs(newSongs);
                     } else {
-                        adapter.addSongs(songs);
+                        adapter.setMySongs(songs);
                     }
                 }
             }
@@ -361,9 +357,9 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
      */
     private void loadInviteSongs() {
         loading = false;
-        CanSingSongProtocol protocol = new CanSingSongProtocol(activity);
+        CanSingSongListProtocol protocol = new CanSingSongListProtocol(activity);
         // Asks for up to 100 songs of page pageNum; pageNum stays 1 here.
-        protocol.request(inviteUserId, pageNum, 100, new CanSingSongProtocol.Callback() {
+        protocol.queryCanSingSongList(inviteUserId, pageNum, 100, new CanSingSongListProtocol.CanSingSongListCallback() {
 
             @Override
             public void onSuccess(SCanSingSong canSingSong) {
@@ -380,8 +376,8 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
                 } else {
                     emptyLayout.hideAllView();
                     // List type 2 marks the can-sing list; the fallback list uses type 1.
-                    adapter.setListType(2);
-                    adapter.addSongs(canSingSong.getList());
+                    adapter.setSongListType(2);
+                    adapter.setMySongs(canSingSong.getList());
                 }
             }
 
@@ -395,15 +391,15 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
     }
     
     private void loadHundredSongs(final int pageSize) {
-        SongNewHundredProtocol protocol = new SongNewHundredProtocol(activity);
-        protocol.request(pageSize, new SongNewHundredProtocol.Callback() {
+        HundredSongProtocol protocol = new HundredSongProtocol(activity);
+        protocol.requestHundredSongs(pageSize, new HundredSongProtocol.Callback() {
             
             @Override
             public void onSuccess(HundredSongPage newHundredSongList) {
                 // On failure, or a null or empty list, the hundred-song list is just left unset.
                 if (newHundredSongList != null) {
                     if (ListUtils.isNotEmpty(newHundredSongList.getHundredSong())) {
-                        adapter.setHundredSongs(newHundredSongList.getHundredSong());
+                        adapter.appendHotSongs(newHundredSongList.getHundredSong());
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.utils.TimeFormatUtil;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 
 public class InviteSongHelper {
@@ -44,9 +44,9 @@ public class InviteSongHelper {
                             }, null, null);
                 } else if (data.getIsOverEvilRejectLimit() == 1) {
 
-                    // The ban length comes from the server value via formatDays and is inserted
+                    // The ban length (seconds from the server) is counted in whole days and inserted
                     // into the message as a number of days.
-                    String day = TimeFormatUtil.formatDays(data.getEvilRejectLimit());
+                    String day = String.valueOf(TimeUtil.daysBetween(0, data.getEvilRejectLimit() * 1000L));
                     String message = "近期有恶意拒收记录，已被限制" + day + "天内无法发起约歌";
                     DialogFactory.showConfirmDialog(context, message,
                             "我知道了", new DialogInterface.OnClickListener() {
