@@ -20,7 +20,7 @@ import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
-import com.zaltatro.ktv.android.common.refresh.RefreshManager;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteAppealProtocol;
@@ -143,7 +143,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 				public void onSuccess(InviteAppealResult data) {
 					dismissDialog();
                     if (data != null) {
-                        RefreshManager.getInstance(activity).refresh();
+                        DynamicRedTipStore.getInstance(activity).refresh();
                         // Status 2006 is broadcast for every non-null response, before the result
                         // is checked. A second broadcast follows only when the result is 0 and the
                         // returned status is non-zero.

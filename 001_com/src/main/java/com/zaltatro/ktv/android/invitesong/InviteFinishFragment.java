@@ -13,7 +13,7 @@ import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
-import com.zaltatro.ktv.android.common.refresh.RefreshManager;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
 import com.zaltatro.ktv.android.invitesong.card.PrizeOpenDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
@@ -81,7 +81,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		bindListeners();
 		
 		KtvStatistics.onEvent(activity, "ktv_invitesing_enter_invitesuccess");
-		RefreshManager.getInstance(activity).refresh();
+		DynamicRedTipStore.getInstance(activity).refresh();
 	}
 
 	@Override

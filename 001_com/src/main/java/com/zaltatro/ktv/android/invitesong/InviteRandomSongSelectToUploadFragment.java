@@ -81,11 +81,14 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         uploadHelper = new ShareHelper(getActivity(), this, new ShareHelper.ShareCallback() {
 
             @Override
-            public void onResult(long opusId, int opusStatus) {
+            public void onShareSuccess(long opusId) {
             }
 
             @Override
-            public void onCancel() {}
+            public void onShareFailed() {}
+
+            @Override
+            public void onProfileIncomplete() {}
         });
         
         initViews(view);
@@ -112,9 +115,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         super.onFragmentResume();
     }
 
-    @Override
     protected void onTypeChanged(int newType) {
-        super.onTypeChanged(newType);
 
         if (newType == 2 || newType == 0) {
             adapter.notifyDataSetChanged();
@@ -156,10 +157,10 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     	args.putLong("inviteAwardKCoin", inviteInfo.getAwardKCoin());
         args.putInt("invitePlayerId", inviteInfo.getInvitePlayerId());
     	args.putInt("inviteSongId", -1);
-    	uploadHelper.setArgs(args);
+    	uploadHelper.setShareBundle(args);
     	// The hasUploaded flag comes from the bundle built by SongArgsBuilder.buildArgs, so it
     	// reflects that helper's view of this song.
-    	uploadHelper.share(activity, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
+    	uploadHelper.startShare(activity, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
     }
 
     @Override

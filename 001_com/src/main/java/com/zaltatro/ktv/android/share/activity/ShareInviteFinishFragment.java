@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.BaseClickListener;
-import com.zaltatro.ktv.android.common.manager.KtvDataManager;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -58,9 +58,9 @@ public class ShareInviteFinishFragment extends KtvBaseTitleFragment {
 		readArguments();
 		initViews(view);
 		bindListeners();
-		// Refreshes the shared data, since the finished invite may change the user's coins or
-		// gifts.
-		KtvDataManager.getInstance(activity).refresh();
+		// Tells the open karaoke pages to refresh their tips, since the finished invite changes
+		// their state.
+		DynamicRedTipStore.getInstance(activity).refresh();
 	}
 
 	private void readArguments() {

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.protocol.kugou.entity.UploadInfoEntity;
 import com.zaltatro.ktv.android.share.ShareProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
-import com.zaltatro.ktv.report.EventReporter;
+import com.zaltatro.ktv.helper.CoinLoadingHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class KtvOpusUploader {
                         break;
                     // 转换进度
                     case 103:
-                        long total = KtvServiceSingleton.getInstance().getConvertTotalMs();
+                        long total = KtvServiceSingleton.getInstance().getConvertDurationMs();
                         long position = KtvServiceSingleton.getInstance().getConvertPositionMs();
                         if (total > 0) {
                             int per = (int) ((position * 70)
@@ -166,7 +166,7 @@ public class KtvOpusUploader {
         filePath = pFilePath;
         setUploadState(2);
         File uploadFile = new File(pFilePath);
-        String fileMd5 = Md5Util.getFileMd5(uploadFile);
+        String fileMd5 = Md5Util.md5(uploadFile);
         if (!TextUtils.isEmpty(fileMd5)) {
             fileHash = fileMd5.toUpperCase(Locale.CHINA);
             LogUtil.info("KtvUploadFileLogic", "uploadFile filehash:" + fileHash);
@@ -202,7 +202,7 @@ public class KtvOpusUploader {
 
                 @Override
                 public void onSuccess(GetUploadPathEntity entity) {
-                    EventReporter.reportProgress(context, 10041, 1);
+                    KtvStatistics.onEvent(context, "10041", "1");
                     uploadPathEntity = entity;
                     if (entity != null) {
                         handleUploadPathResult(entity);
@@ -240,7 +240,7 @@ public class KtvOpusUploader {
     private void reportFailure(String msg, ErrorType type) {
         KtvStatistics.onEvent(context, "ktv_upload_workds", "0");
         if (type != ErrorType.CLIENT && type != ErrorType.NETWORK) {
-            EventReporter.reportFailure(context, 10022);
+            CoinLoadingHelper.reportFail(context, 10022);
         }
     }
 
@@ -269,7 +269,7 @@ public class KtvOpusUploader {
 
                 @Override
                 public void onSuccess(UploadInfoEntity entity) {
-                    EventReporter.reportProgress(context, 10041, 2);
+                    KtvStatistics.onEvent(context, "10041", "2");
                     LogUtil.info("KtvUploadFileLogic", "upload queryUploadInfo:"
                             + (entity == null));
                     if (entity != null) {
@@ -318,7 +318,7 @@ public class KtvOpusUploader {
 
                         @Override
                         public void onSuccess(UploadFileEntity entity) {
-                            EventReporter.reportProgress(context, 10041, 3);
+                            KtvStatistics.onEvent(context, "10041", "3");
                             if (entity != null) {
                                 handleUploadFileResult(entity);
                             } else {
@@ -373,7 +373,7 @@ public class KtvOpusUploader {
         setUploadState(0);
         ApmManager.getInstance().end(ApmDataEnum.KTV_OPUS_UPLOAD, -2L);
 
-        EventReporter.reportSuccess(context, 10022);
+        CoinLoadingHelper.reportSuccess(context, 10022);
     }
 
     private void updateUploadProgress(long position) {
@@ -443,7 +443,7 @@ public class KtvOpusUploader {
             // opus 转换后文件不大于512B视为无效
             if (FileUtils.getFileLength(filePath) <= 512) {
                 handler.sendEmptyMessage(102);
-                StatisticsReporter.recordEvent(context, "ktv_convert_opus_invalid");
+                KtvStatistics.onEvent(context, "ktv_convert_opus_invalid");
                 ApmManager.getInstance().record(ApmDataEnum.KTV_OPUS_CONVERT, "", "");
             } else {
                 handler.sendEmptyMessage(101);
