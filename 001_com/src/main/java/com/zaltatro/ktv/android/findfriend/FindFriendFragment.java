@@ -48,6 +48,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigHelper;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.login.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.PinnedHeaderListView;
@@ -120,10 +121,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		bindListeners(view);
 		// Not logged in shows the login tip. A login with an invalid user goes straight to the
 		// login flow. Only a valid user loads association info.
-		if (!LoginManager.isLoggedIn()) {// 未登录时直接展示登录
+		if (!UserSession.isLoggedIn()) {// 未登录时直接展示登录
 			showLoginTip();
 		} else if (!LoginManager.isUserValid()) {// 跳到登录流程
-			LoginChecker.startLogin(mActivity, null);
+			LoginChecker.startLogin(activity, null);
 		} else {
 			loadAssociatedInfo();
 		}
@@ -145,17 +146,17 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private void initViews(View view) {
-		friendManager = FindFriendManager.getInstance(mActivity);
+		friendManager = FindFriendManager.getInstance(activity);
 		friendManager.setHandler(handler);
 		getTitleBar().setTitle(getString(R.string.ktv_find_friend));
-		View viewTitle = LayoutInflater.from(mActivity).inflate(R.layout.ktv_find_friend_title, null);
+		View viewTitle = LayoutInflater.from(activity).inflate(R.layout.ktv_find_friend_title, null);
 		listView = (KtvPTRPinnedHeaderListView) view.findViewById(R.id.ktv_find_friend_list);
 		// Pull-down is disabled. Only pull-up load-more is used, and it drives paging of the
 		// invite list.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 		listView.addHeaderView(viewTitle);
-		adapter = new FriendListAdapter(mActivity, imageLoader);
+		adapter = new FriendListAdapter(activity, imageLoader);
 		listView.setAdapter(adapter);
 
 		ListViewUtil.setup(listView.getRefreshableView());
@@ -205,7 +206,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void loadAssociatedInfo() {
 		showSearchingState();
-		friendManager.loadAssociatedInfo(mActivity, new GetAssociatedInfo.Callback() {
+		friendManager.loadAssociatedInfo(activity, new GetAssociatedInfo.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -250,13 +251,13 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 			@Override
 			public void onInviteClick(int section, int position, View view) {
-				KtvStatistics.onEvent(mActivity, "ktv_weibo_invite");
-				sendInvite(mActivity, ((OpenUser) adapter.getInviteList().get(position)).getNickname(), view);
+				KtvStatistics.onEvent(activity, "ktv_weibo_invite");
+				sendInvite(activity, ((OpenUser) adapter.getInviteList().get(position)).getNickname(), view);
 			}
 
 			@Override
 			public void onFollowClick(int section, int position, View view) {
-				KtvStatistics.onEvent(mActivity, "ktv_weibo_follow");
+				KtvStatistics.onEvent(activity, "ktv_weibo_follow");
 				OpenFocusUserInfo item = (OpenFocusUserInfo) adapter.getFocusList().get(position);
 				followUser(item.getPlayerBase(), position, view);
 			}
@@ -316,7 +317,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void showRelinkDialog() {
 		if (mDialog == null || !mDialog.isShowing()) {
-			mDialog = DialogFactory.showConfirmDialog(mActivity,
+			mDialog = DialogFactory.showConfirmDialog(activity,
 					"主人，太久没来，要重新关联你的微博账号哦",
 					getString(R.string.ktv_find_friend_immediately_related),
 					new DialogInterface.OnClickListener() {
@@ -373,10 +374,10 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	public void showErrorState() {
 		emptyView.showError();
-		if (NetworkUtils.isNetworkConnected(mActivity)) {
+		if (NetworkUtils.isNetworkConnected(activity)) {
 			emptyView.setErrorMessage("请求服务器失败，请重试一下吧");
 		} else {
-			emptyView.setErrorMessage(mActivity.getResources().getString(R.string.ktv_no_network));
+			emptyView.setErrorMessage(activity.getResources().getString(R.string.ktv_no_network));
 		}
 		tipLayout.setVisibility(View.GONE);
 	}
@@ -432,7 +433,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// showAssociateTip, starts Weibo authorisation.
 		Integer tag = (Integer) v.getTag();
 		if (tag == 1) {
-			LoginChecker.startLogin(mActivity, null);
+			LoginChecker.startLogin(activity, null);
 		} else {
 			startAuthFlow();
 		}
@@ -482,7 +483,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 			case ASSOCIATE_FAIL:
 				showAssociateTip();
-				ToastUtils.show(mActivity, "绑定失败");
+				ToastUtils.show(activity, "绑定失败");
 				break;
 
 			case ASSOCATE_RESULT:
@@ -525,11 +526,11 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		} else if (result == 3) {
 			refreshAll();
 		} else if (result == 4) {
-			ToastUtils.showLong(mActivity, "你的微博账号已经绑定过星声账号，如有需要，可联系客服修改。客服QQ：123456789；");
+			ToastUtils.showLong(activity, "你的微博账号已经绑定过星声账号，如有需要，可联系客服修改。客服QQ：123456789；");
 			showAssociateTip();
 		} else if (result == 1) {
 			// 更换绑定失败，因为未知原因
-			ToastUtils.show(mActivity, "绑定失败，未知错误");
+			ToastUtils.show(activity, "绑定失败，未知错误");
 			showAssociateTip();
 		}
 	}
@@ -537,12 +538,12 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private void startAuthFlow() {
 		// The network is checked before the online-mode check, so the no-network toast takes
 		// priority over the offline-mode dialog.
-		if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-			ToastUtils.showRes(mActivity, R.string.kg_no_network);
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
+			ToastUtils.showRes(activity, R.string.kg_no_network);
 			return;
 		}
 		if (!UserEnvironment.isOnlineMode()) {
-			NetworkUtils.showOfflineModeDialog(mActivity);
+			NetworkUtils.showOfflineModeDialog(activity);
 		} else {
 			launchSinaAuth();
 		}
@@ -552,7 +553,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// Guards against starting an activity from a fragment that is no longer attached.
 		if (isAdded()) {
 			StartSinaAuthActivity.setAuthListener(new AuthCallback());
-			startActivity(new Intent(mActivity, StartSinaAuthActivity.class));
+			startActivity(new Intent(activity, StartSinaAuthActivity.class));
 		}
 	}
 
@@ -569,7 +570,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			SinaAccessToken accessToken = new SinaAccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 			}
-			ToastUtils.show(mActivity, "授权成功");
+			ToastUtils.show(activity, "授权成功");
 			// A positive uid means an account was already associated. The same uid re-authorises
 			// with change type 1. A different uid uses type 2 and clears the shown lists first,
 			// because they belong to the old account. With no prior uid, association goes straight
@@ -587,18 +588,18 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			} else {
 				friendManager.setAccessToken(accessToken);
 				friendManager.setUid(Long.parseLong(uid));
-				friendManager.associate(mActivity, true);
+				friendManager.associate(activity, true);
 			}
 		}
 
 		@Override
 		public void onError(Exception e) {
-			Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onCancel() {
-			ToastUtils.show(mActivity, "取消授权");
+			ToastUtils.show(activity, "取消授权");
 		}
 	}
 
@@ -614,8 +615,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// Cleared before each request and set again only once the focus result is final. The
 		// invite callback reads it to tell whether an empty focus list is settled.
 		focusLoaded = false;
-		GetOpenFocusList protocol = new GetOpenFocusList(mActivity);
-		protocol.request(LoginManager.getUserId(), 1, 0, 10, cursor, new GetOpenFocusList.Callback() {
+		GetOpenFocusList protocol = new GetOpenFocusList(activity);
+		protocol.request(UserSession.getUserId(), 1, 0, 10, cursor, new GetOpenFocusList.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -664,7 +665,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				adapter.setFocusLoading(false);
-				ToastUtils.show(mActivity, msg);
+				ToastUtils.show(activity, msg);
 				if (adapter.getFocusCount() == 0) {
 					showErrorState();
 				}
@@ -677,8 +678,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// will not show the empty state while invites may still arrive.
 		inviteIdle = false;
 		listView.setLoading(true);
-		GetOpenInvitateList protocol = new GetOpenInvitateList(mActivity);
-		protocol.request(LoginManager.getUserId(), 1, invitePage, 10, new GetOpenInvitateList.Callback() {
+		GetOpenInvitateList protocol = new GetOpenInvitateList(activity);
+		protocol.request(UserSession.getUserId(), 1, invitePage, 10, new GetOpenInvitateList.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -728,7 +729,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
 				listView.setLoading(false);
-				ToastUtils.show(mActivity, msg);
+				ToastUtils.show(activity, msg);
 			}
 		});
 	}
@@ -745,8 +746,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			associatedInfo.setAccessToken(accessToken.getToken());
 			associatedInfo.setOpenId(uid);
 		}
-		ChangeAssociatedInfo protocol = new ChangeAssociatedInfo(mActivity);
-		protocol.request(LoginManager.getUserId(), changeType, 1, associatedInfo, new ChangeAssociatedInfo.Callback() {
+		ChangeAssociatedInfo protocol = new ChangeAssociatedInfo(activity);
+		protocol.request(UserSession.getUserId(), changeType, 1, associatedInfo, new ChangeAssociatedInfo.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -778,7 +779,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
-				ToastUtils.show(mActivity, msg);
+				ToastUtils.show(activity, msg);
 				LogUtil.debug("findFriend", "绑定失败");
 			}
 		});
@@ -789,19 +790,19 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		final int isStar = friend.getIsStar();
 		int isFx = friend.getIsFx();
 		if (isStar == 1) {
-			KtvStatistics.onEvent(mActivity, "ktv_star_follow");
+			KtvStatistics.onEvent(activity, "ktv_star_follow");
 		} else if (isFx == 1) {
-			KtvStatistics.onEvent(mActivity, "ktv_anchor_follow");
+			KtvStatistics.onEvent(activity, "ktv_anchor_follow");
 		}
 		// Disabled while the request runs to block repeated taps. It is re-enabled only on
 		// failure, because on success the row is removed.
 		view.setEnabled(false);
-		FocusFriend protocol = new FocusFriend(mActivity);
+		FocusFriend protocol = new FocusFriend(activity);
 		protocol.request(friendId, 0, new FocusFriend.Callback() {
 			@Override
 			public void onSuccess(SFocus object) {
 				if (object != null && object.getResult() == 0) {
-					ToastUtils.show(mActivity, "关注成功");
+					ToastUtils.show(activity, "关注成功");
 					// A followed user leaves the "to follow" list, so both the total and the row
 					// are reduced together. The position is the one captured at click time.
 					adapter.setFocusTotal(adapter.getFocusTotal() - 1);// 关注数减1
@@ -810,31 +811,31 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 						emptyView.hideAllView();
 					}
 				} else {
-					ToastUtils.show(mActivity, "关注失败");
+					ToastUtils.show(activity, "关注失败");
 					view.setEnabled(true);
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType t) {
-				ToastUtils.show(mActivity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
+				ToastUtils.show(activity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
 				view.setEnabled(true);
 			}
 		});
 	}
 
 	public void sendInvite(final Activity activity, String name, final View view) {
-		if (!NetworkUtils.isNetworkConnected(mActivity)) {
-			ToastUtils.showRes(mActivity, R.string.ktv_no_network);
+		if (!NetworkUtils.isNetworkConnected(activity)) {
+			ToastUtils.showRes(activity, R.string.ktv_no_network);
 			return;
 		}
 		// Re-enabled in both the success and error paths, together with dismissing the progress
 		// dialog.
 		view.setEnabled(false);
-		showProgressDialog("正在发送邀请");
-		StatusesApi statusesAPI = new StatusesApi(mActivity, friendManager.getAccessToken());
+		showDialog("正在发送邀请");
+		StatusesApi statusesAPI = new StatusesApi(activity, friendManager.getAccessToken());
 		String content = "@" + name + " ，我在用手机星声录歌，你也快来一起K歌吧。下载地址：http://download.example/";
-		Bitmap bitmap = BitmapUtil.decodeResource(mActivity, mActivity.getResources(), R.drawable.ktv_sina_upload_image);
+		Bitmap bitmap = BitmapUtil.decodeResource(activity, activity.getResources(), R.drawable.ktv_sina_upload_image);
 		statusesAPI.upload(content, bitmap, "0", "0", new RequestListener() {
 			// These callbacks are switched to the UI thread before touching views or dialogs.
 			public void onComplete(String response) {
@@ -845,7 +846,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 					@Override
 					public void run() {
-						dismissProgressDialog();
+						dismissDialog();
 						view.setEnabled(true);
 						ToastUtils.show(activity, "已发送邀请");
 					}
@@ -861,7 +862,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 					@Override
 					public void run() {
 						try {
-							dismissProgressDialog();
+							dismissDialog();
 							view.setEnabled(true);
 							String msg = e.getMessage();
 							// The error message is parsed as JSON to read "error_code". A message
