@@ -57,7 +57,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
 	@Override
 	public void finish() {
-		NetworkUtils.hideSoftInput(context);
+		NetworkUtils.hideSoftInput(activity);
 		super.finish();
 	}
 
@@ -138,7 +138,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 				// overlapping requests.
 				if (!loading) {
 					if (TextUtils.isEmpty(keyword)) {
-						ToastUtils.show(context, "请输入搜索关键字");
+						ToastUtils.show(activity, "请输入搜索关键字");
 					} else {
 						// Page is bumped before the request and is not rolled back on failure, so
 						// a retry by pull-up asks for the next page again.
@@ -157,7 +157,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 				Object obj = parent.getAdapter().getItem(position);
 				if (obj != null && obj instanceof FriendInfo) {
 					if(searchReported){
-						KtvStatistics.onEvent(context, "ktv_valid_search_friend");
+						KtvStatistics.onEvent(activity, "ktv_valid_search_friend");
 						searchReported = false;
 					}
 					FriendInfo si = (FriendInfo) obj;
@@ -170,7 +170,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		getTitleBar().getMenuButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NetworkUtils.hideSoftInput(context);
+				NetworkUtils.hideSoftInput(activity);
 				showMenu(true);
 			}
 		});
@@ -210,14 +210,14 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		clearEditText = (KtvClearEditText)view.findViewById(R.id.ktv_search_friend_edit_text);
 		editText = clearEditText.getEditText();
 		editText.setHint("搜索KTV用户(昵称/ID号)");
-		adapter = new FriendListAdapter(context, imageLoader);
+		adapter = new FriendListAdapter(activity, imageLoader);
 		listView = (KtvPullToRefreshListView) view
 				.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setLoadMoreEnable(true);
 		listView.setAdapter(adapter);
 		ListViewUtil.setup(listView.getRefreshableView());
-		emptyLayout = new EmptyLayout(context, listView);
+		emptyLayout = new EmptyLayout(activity, listView);
 		editText.requestFocus();
 		showInitialEmpty();
 	}
@@ -251,13 +251,13 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	public void search() {
 		keyword = this.editText.getText().toString().trim();
 		if(TextUtils.isEmpty(keyword)){
-			ToastUtils.show(context, "请输入搜索关键字");
+			ToastUtils.show(activity, "请输入搜索关键字");
 			return;
 		}
 			
 		//验证关键字长度
 		if(keyword.length()>100){
-			ToastUtils.show(context, "搜索内容长度不能超过100个字符");
+			ToastUtils.show(activity, "搜索内容长度不能超过100个字符");
 			return;
 		}
 
@@ -268,7 +268,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
 		NetworkUtils.hideSoftInputFrom(getActivity(), editText);
 
-		KtvStatistics.onEvent(context, "ktv_findfriend_search");
+		KtvStatistics.onEvent(activity, "ktv_findfriend_search");
 
 		requestSearch(keyword);
 	}
@@ -276,7 +276,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	private String lastKeyword = "";
 	private boolean searchReported = false;
 	private void requestSearch(final String keyword) {
-		SearchPlayer protocol = new SearchPlayer(context);
+		SearchPlayer protocol = new SearchPlayer(activity);
 		// The page size of 20 must match the "full page" checks below, which use it to decide
 		// whether more pages may exist.
 		protocol.searchPlayers(keyword, this.page, 20,
@@ -329,14 +329,14 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 						if (adapter.getCount() == 0) {
 							showErrorState();
 						} else {
-							ToastUtils.show(context, msg);
+							ToastUtils.show(activity, msg);
 						}
 					}
 				});
 	}
 
 	private void showErrorState() {
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			emptyLayout.setErrorMessage(getResources().getString(
 					R.string.ktv_loading_data_fail));
 		} else {
@@ -370,7 +370,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 
 	private void retrySearch() {
 		// Without network it shows the error state again and does not send a request.
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			showErrorState();
 		} else {
 			page = 1;
