@@ -628,6 +628,13 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
         notifyDataSetChanged();
     }
 
+    /** A new list: no row playing, no quick menu open. */
+    public void init() {
+        setPlayInfo("", "");
+        quickMenuPos = -1;
+        quickMenuShowing = false;
+    }
+
     public void setPlayInfo(String Hash, String Ext) {
         playHash = Hash;
         playExt = Ext;
@@ -648,6 +655,12 @@ public class BillSongAdapter extends BaseMenuAdapter implements OnItemClickListe
 
     public void disableStatusIcon() {
         showStatusIcon = false;
+    }
+
+    /** Shows the quick menu on that row at the next binding; -1 closes it. */
+    public void setSelectedIndex(int position) {
+        quickMenuPos = position;
+        quickMenuShowing = position >= 0;
     }
 
     public void disableQuickMenu() {
