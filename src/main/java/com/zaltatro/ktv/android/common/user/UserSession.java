@@ -30,6 +30,7 @@ public class UserSession {
 		user.userId = getUserId();
 		user.nickName = AccountManager.getNickname();
 		user.headImg = AccountManager.getAvatarUrl();
+		user.isFx = AccountManager.getFanxingId() > 0 ? 1 : 0;
 		return user;
 	}
 
@@ -90,6 +91,8 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
+		/** 1 when the account has a live-show (fanxing) id. */
+		public int isFx;
 	}
 
 	/** On the module's release: nothing is kept here, the session reads the signed-in account. */
