@@ -28,10 +28,17 @@ public class BaseFragment extends AbsFrameworkFragment {
         if (!EventBus.getDefault().isRegistered(userInfoListener)) {
             EventBus.getDefault().register(userInfoListener);
         }
+        // The page takes its own events (its onEvent* handlers) from the bus while it is attached,
+        // as 011's BaseFragment does; a page without handlers is refused by the bus and left out.
+        try {
+            EventBus.getDefault().register(this);
+        } catch (Exception e) {
+        }
     }
 
     @Override
     public void onDetach() {
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(userInfoListener);
         super.onDetach();
     }

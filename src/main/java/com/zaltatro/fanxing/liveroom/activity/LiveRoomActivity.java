@@ -5965,7 +5965,6 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 							// switched on only after a successful load.
 							mSongListManager.setStarId(LiveRoomState.getKugouId2());
 							mSongListManager.loadSongList(true);
-							mSongListManager.registerEventBus();
 							// The trace is closed with success only when every step above ran
 							// without throwing.
 							ApmManager.getInstance().addParam(ApmDataEnum.ENTER_ROOM_INFO, "sf", "1");
@@ -6185,9 +6184,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 				}
 			}
 		}
-		// Shared room state is reset before the new room id is set and its config loaded; type 112
+		// The mobile room's state is cleared before the new room id is set and its config loaded; type 112
 		// skips loading the room config.
-		LiveRoomState.reset();
 		com.zaltatro.fanxing.mobilelive.viewer.helper.LiveRoomState.clear();
 		LiveRoomState.setRoomCode(getIntent().getStringExtra("KEY_ROOMID"), false);
 		if (getIntent().getIntExtra("TYPE", 0) != 112) {

@@ -38,7 +38,7 @@ public class EnterDelegateFactory {
      * Room host that parses entry socket messages and passes those for the current room to the
      * delegate.
      */
-    private static class PcEnterHost extends RoomBase {
+    public static class PcEnterHost extends RoomBase {
         private EnterDelegate<EnterRoomMsg> enterDelegate;
 
         public PcEnterHost(Activity activity) {
@@ -132,7 +132,7 @@ public class EnterDelegateFactory {
     /**
      * Mobile host; it handles only command 201, on a background thread.
      */
-    private static class MobileEnterHost extends ViewerOverlay {
+    public static class MobileEnterHost extends ViewerOverlay {
         private EnterDelegate<EnterRoomMsg> enterDelegate;
 
         public MobileEnterHost(Activity activity) {

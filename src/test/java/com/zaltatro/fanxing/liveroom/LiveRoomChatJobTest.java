@@ -1,0 +1,221 @@
+package com.zaltatro.fanxing.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.common.entity.FxUserInfoEntity;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
+import com.zaltatro.fanxing.pro.getstream.StreamConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+
+/**
+ * A live room entered from the hall: it enters through the local server in the settings, its chat
+ * connects to the socket of the enter-room answer, shows the line the chat server sends and sends
+ * the user's chat there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomChatJobTest {
+
+    private HttpServer server;
+    private volatile int chatPort;
+
+    private String answer(String path) {
+        if (path.contains("/union/room")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"userId\":\"77\",\"token\":\"t\","
+                    + "\"socketInfo\":[{\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}]}}";
+        }
+        if (path.contains("/normal/room")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":0,\"normalRoomInfo\":{\"type\":0,\"userId\":501,\"nickName\":\"星光\"}}}";
+        }
+        if (path.contains("getInstantAddr")) {
+            return "{\"responseCode\":0,\"data\":{\"stream\":\"s1001\",\"status\":1,\"httpflv\":[\"http://127.0.0.1:1/s.flv\"]}}";
+        }
+        return null;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = serve(0);
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        // The module takes its stream host from the settings once a process (StreamConfig, also
+        // loaded by the hall): the room's server answers on that port.
+        int streamPort = java.net.URI.create(StreamConfig.getLiveStreamHost()).getPort();
+        if (streamPort != server.getAddress().getPort()) {
+            server.stop(0);
+            server = serve(streamPort);
+            System.setProperty("zaltatro.server", "127.0.0.1:" + streamPort);
+        }
+    }
+
+    private HttpServer serve(int port) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", exchange -> {
+            String answer = answer(exchange.getRequestURI().toString());
+            byte[] body = (answer == null ? "" : answer).getBytes("UTF-8");
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        http.start();
+        return http;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+        GlobalUser.clearUserInfo();
+        AccountManager.signOut();
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** A text view of the room's lists (rows below the screen included) whose text holds {@code text}. */
+    private static boolean listShows(View view, String text) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (shows(adapter.getView(i, null, list), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listShows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The next line from the room that is not a heartbeat. */
+    private static String nextMessage(BufferedReader in) throws Exception {
+        String line;
+        while ((line = in.readLine()) != null && line.contains("HEARTBEAT_REQUEST")) {
+            // the line is kept alive
+        }
+        return line;
+    }
+
+    @Test
+    public void theRoomsChatShowsTheServersLineAndSendsOne() throws Exception {
+        ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        chatPort = chat.getLocalPort();
+        chat.setSoTimeout(200);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        GlobalUser.updateUserInfo(me);
+
+        // the room as the hall opens it (LiveHallJobTest)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        Socket client = null;
+        for (int i = 0; i < 100 && client == null; i++) {
+            idle(1);
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        assertNotNull("the room's chat connects", client);
+        client.setSoTimeout(10000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+        JSONObject enter = new JSONObject(nextMessage(in));
+        assertEquals(201, enter.getInt("cmd"));
+        assertEquals("1001", enter.getString("roomid"));
+
+        OutputStream out = client.getOutputStream();
+        out.write(("{\"cmd\":501,\"roomid\":\"1001\",\"senderid\":\"77\",\"content\":{\"sendername\":\"晚风\","
+                + "\"senderid\":77,\"chatmsg\":\"今晚唱什么\"}}\n").getBytes("UTF-8"));
+        out.flush();
+        View root = room.get().getWindow().getDecorView();
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            idle(1);
+            shown = listShows(root, "今晚唱什么");
+        }
+        assertTrue("the chat shows the server's line", shown);
+
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        ((EditText) bar.findViewById(R.id.liveroom_chat_edittext)).setText("晚上好");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // typing takes a moment
+        bar.findViewById(R.id.liveroom_chat_sendbtn).performClick();
+        idle(5);
+        JSONObject sent = new JSONObject(nextMessage(in));
+        assertEquals(501, sent.getInt("cmd"));
+        assertEquals("晚上好", sent.getString("chatmsg"));
+        client.close();
+        chat.close();
+        room.pause().stop().destroy();
+    }
+}
