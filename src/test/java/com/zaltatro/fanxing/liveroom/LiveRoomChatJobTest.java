@@ -55,6 +55,7 @@ public class LiveRoomChatJobTest {
 
     private HttpServer server;
     private volatile int chatPort;
+    private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private String answer(String path) {
         if (path.contains("/union/room")) {
@@ -87,6 +88,7 @@ public class LiveRoomChatJobTest {
     private HttpServer serve(int port) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
             String answer = answer(exchange.getRequestURI().toString());
             byte[] body = (answer == null ? "" : answer).getBytes("UTF-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -157,15 +159,36 @@ public class LiveRoomChatJobTest {
         return line;
     }
 
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void signedOutTheRoomOpensTheSignInAndDoesNotEnter() throws Exception {
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        idle(20);
+        Intent next = shadowOf(room.get()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        room.pause().stop().destroy();
+        assertNotNull("the sign-in opens", next);
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
+        assertTrue(asked.toString(), !asked.toString().contains("/union/room") && !asked.toString().contains("getInstantAddr"));
+    }
+
     @Test
     public void theRoomsChatShowsTheServersLineAndSendsOne() throws Exception {
         ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         chatPort = chat.getLocalPort();
         chat.setSoTimeout(200);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         AccountManager.setFanxingId(8);
         FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
