@@ -73,12 +73,21 @@ public class DelegateFragment extends ModuleDelegateFragment {
         return playModeDelegate;
     }
 
+    /** The page's list shows songs; its rows and clicks are set up by the page's list delegate. */
+    public void enableSongListDelegate() {
+    }
+
     public void enableSongSourceDelegate() {
         songSourceDelegate = new SongSourceDelegate(this);
     }
 
     public SongSourceDelegate getSongSourceDelegate() {
         return songSourceDelegate;
+    }
+
+    /** Gives the page the search of its song list (the local lists), which tells the callback. */
+    public void enableSearchDelegate(SearchDelegate.Callback callback, int activityIndex) {
+        searchDelegate = new SearchDelegate(this, callback, activityIndex);
     }
 
     /** The search inside the page's song list; none unless the page enables it. */

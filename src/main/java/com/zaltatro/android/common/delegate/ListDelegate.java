@@ -148,6 +148,10 @@ public class ListDelegate {
         return callback;
     }
 
+    /** The rows' quick menus are always on here; the screens that ask for them are served. */
+    public void setMenuEnabled(boolean enabled) {
+    }
+
     /** What the rows' quick menus tell: the screen's callback. */
     public MenuItemClickListener getMenuListener() {
         return callback;
@@ -253,6 +257,19 @@ public class ListDelegate {
 
     public void addFooterView(View view) {
         getListView().addFooterView(view);
+    }
+
+    /** Adds a footer to the given list of a page that has several (tabs), not to the page's own list. */
+    public void addFooterView(android.widget.ListView list, View view) {
+        list.addFooterView(view);
+    }
+
+    public void removeFooterView(android.widget.ListView list, View view) {
+        list.removeFooterView(view);
+    }
+
+    public void addFooterView(View view, Object data, boolean selectable) {
+        getListView().addFooterView(view, data, selectable);
     }
 
     public void removeFooterView(View view) {

@@ -23,7 +23,8 @@ import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicsFragment
 import com.zaltatro.android.netmusic.discovery.DetailEntity;
 import com.zaltatro.android.netmusic.discovery.adapter.DiscoveryRecHolder;
 import com.zaltatro.android.netmusic.discovery.adapter.NewPublishHolder;
-import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillsHelper;
+import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillCache;
+import com.zaltatro.android.netmusic.discovery.viewholder.HeaderData;
 import com.zaltatro.android.netmusic.discovery.recommend.RecommendForYouFragment;
 import com.zaltatro.android.netmusic.discovery.recommend.RecommendPlaylist;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySpecialFragment;
@@ -36,7 +37,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.common.utils.CheckUtils;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.statistics.constant.StatisticsSource;
+import com.zaltatro.framework.statistics.source.SourceConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 
@@ -59,11 +60,11 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     // 存放需要渲染成一列的元素
     private SparseArray<SelectedTopicEntity> selectedTopics;
     // 热门推荐
-    private SparseArray<GridLineData<DetailEntity.HotSpecial>> hotLineDatas;
+    private SparseArray<GridLineData<DetailEntity.PlaylistItem>> hotLineDatas;
     // 自定义歌单
-    private SparseArray<GridLineData<DetailEntity.SourceSong>> customSpecialLineDatas;
+    private SparseArray<GridLineData<DetailEntity.PlaylistItem>> customSpecialLineDatas;
     // MV歌单
-    private SparseArray<GridLineData<DetailEntity.MvPlaylist>> categoryLineDatas;
+    private SparseArray<GridLineData<DetailEntity.MvListItem>> categoryLineDatas;
     // 存放推荐歌单
     private ArrayList<RecommendPlaylist> recommendPlayList;
     private SparseArray<RecommendPlaylist> recommendPlaylists;
@@ -82,11 +83,11 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
     private DetailEntity recDetailData;
 
-    private DiscoverySubFragmentBase.DiscoveryInterface discoveryInterface;
+    private DiscoverySubFragmentBase.ParentCallback discoveryInterface;
 
     public static boolean hasEnoughLocalSongs;
 
-    public DiscoveryRecAdapter(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.DiscoveryInterface discoveryInterface,
+    public DiscoveryRecAdapter(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.ParentCallback discoveryInterface,
                                DiscoveryRecListener listener) {
         this.imageLoader = imageLoader;
         this.context = context;
@@ -180,9 +181,9 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             int mLength = 0;
             // Shows 5 playlists when both flags are true, 3 when both are false, and 4 otherwise.
             // The count is always capped at the list size.
-            if((DailyBillsHelper.showDailyBills && hasEnoughLocalSongs)) {
+            if((DailyBillCache.hasDailyBill && hasEnoughLocalSongs)) {
                 mLength = Math.min(5, recommendPlayList.size());
-            } else if(!DailyBillsHelper.showDailyBills && !hasEnoughLocalSongs) {
+            } else if(!DailyBillCache.hasDailyBill && !hasEnoughLocalSongs) {
                 mLength = Math.min(3, recommendPlayList.size());
             } else {
                 mLength = Math.min(4, recommendPlayList.size());
@@ -199,29 +200,29 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
         // One header covers both new songs and new albums. Each of them then takes a single row
         // that holds its whole list.
-        if (CheckUtils.isNotEmpty(recDetailData.newSongs) || CheckUtils.isNotEmpty(recDetailData.newAlbums)) { //最新音乐
+        if (CheckUtils.isNotEmpty(recDetailData.songs) || CheckUtils.isNotEmpty(recDetailData.albums)) { //最新音乐
             headerDatas.append(typeStartIndex,
                     new HeaderData("最新音乐", null, 2130840155, false, false));
             combTypes.put(typeStartIndex++, combine(1, 5));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.newSongs)) { // 最新新歌
+        if (CheckUtils.isNotEmpty(recDetailData.songs)) { // 最新新歌
             songs = new ArrayList<DetailEntity.NewSongModel>();
-            for(DetailEntity.NewSongModel songModel : recDetailData.newSongs) {
+            for(DetailEntity.NewSongModel songModel : recDetailData.songs) {
                 songs.add(songModel);
             }
             combTypes.put(typeStartIndex++, combine(2, 5));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.newAlbums)) { // 最新专辑
+        if (CheckUtils.isNotEmpty(recDetailData.albums)) { // 最新专辑
             albums = new ArrayList<DetailEntity.NewAlbumModel>();
-            for(DetailEntity.NewAlbumModel albumModel : recDetailData.newAlbums) {
+            for(DetailEntity.NewAlbumModel albumModel : recDetailData.albums) {
                 albums.add(albumModel);
             }
             combTypes.put(typeStartIndex++, combine(2, 6));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.newSongs) || CheckUtils.isNotEmpty(recDetailData.newAlbums)) {
+        if (CheckUtils.isNotEmpty(recDetailData.songs) || CheckUtils.isNotEmpty(recDetailData.albums)) {
             combTypes.put(typeStartIndex++, combine(3, 5));
         }
-        if (CheckUtils.isNotEmpty(recDetailData.hotSpecials)) { // 热门推荐
+        if (CheckUtils.isNotEmpty(recDetailData.playlists)) { // 热门推荐
             headerDatas.append(typeStartIndex,
                     new HeaderData("热门歌单", null, 2130840152, false, false));
             combTypes.put(typeStartIndex++, combine(1, 0));
@@ -229,14 +230,14 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             // section.
             headerDatas.append(typeStartIndex, new HeaderData("编辑推荐", null, 0, true, true, true));
             combTypes.put(typeStartIndex++, combine(1, 1));
-            hotLineDatas = new SparseArray<GridLineData<DetailEntity.HotSpecial>>();
+            hotLineDatas = new SparseArray<GridLineData<DetailEntity.PlaylistItem>>();
             // Hot specials show in rows of 3, with at most 6 items.
-            typeStartIndex = buildLines(typeStartIndex, 0, 3, hotLineDatas, recDetailData.hotSpecials, 6);
+            typeStartIndex = buildLines(typeStartIndex, 0, 3, hotLineDatas, recDetailData.playlists, 6);
         }
 
         if (CheckUtils.isNotEmpty(recDetailData.customSpecials)) { // 自定义合集
             final int size = recDetailData.customSpecials.size();
-            customSpecialLineDatas = new SparseArray<GridLineData<DetailEntity.SourceSong>>();
+            customSpecialLineDatas = new SparseArray<GridLineData<DetailEntity.PlaylistItem>>();
             for (int i = 0; i < size; i++) {
                 DetailEntity.CustomSpecial customSpecial = recDetailData.customSpecials.get(i);
                 String hint = TextUtils.isEmpty(customSpecial.title) ? "" : customSpecial.title;
@@ -244,10 +245,10 @@ public class DiscoveryRecAdapter extends BaseAdapter {
                 // customIndex i is stored in the packed value, so the row can later tell which
                 // custom collection it belongs to.
                 combTypes.put(typeStartIndex++, combine(1, 1, i));
-                if (CheckUtils.isNotEmpty(customSpecial.items)) {
+                if (CheckUtils.isNotEmpty(customSpecial.playlists)) {
                     // Each custom collection shows at most one row of 3 items. All collections
                     // share one SparseArray, and their positions keep them apart.
-                    typeStartIndex = buildLines(typeStartIndex, 1, i, 3, customSpecialLineDatas, customSpecial.items, 3);
+                    typeStartIndex = buildLines(typeStartIndex, 1, i, 3, customSpecialLineDatas, customSpecial.playlists, 3);
                     // Only the last collection gets a closing divider, and only if its item list
                     // is not empty.
                     if (i == size - 1) {
@@ -256,24 +257,24 @@ public class DiscoveryRecAdapter extends BaseAdapter {
                 }
             }
         }
-        if (CheckUtils.isNotEmpty(recDetailData.mvPlaylists)) { // MV歌单
+        if (CheckUtils.isNotEmpty(recDetailData.videoLists)) { // MV歌单
             headerDatas.append(typeStartIndex,
                     new HeaderData(context.getResources().getString(2131431173), null, 2130840152, false));
             combTypes.put(typeStartIndex++, combine(1, 3));
-            categoryLineDatas = new SparseArray<GridLineData<DetailEntity.MvPlaylist>>();
+            categoryLineDatas = new SparseArray<GridLineData<DetailEntity.MvListItem>>();
             // MV playlists show in rows of 2, with at most 4 items.
-            typeStartIndex = buildLines(typeStartIndex, 3, 2, categoryLineDatas, recDetailData.mvPlaylists, 4);
+            typeStartIndex = buildLines(typeStartIndex, 3, 2, categoryLineDatas, recDetailData.videoLists, 4);
             combTypes.put(typeStartIndex++, combine(3, 3));
         }
 
         // 精选专题
-        if (CheckUtils.isNotEmpty(recDetailData.selectedTopics)) {
+        if (CheckUtils.isNotEmpty(recDetailData.topics)) {
             headerDatas.append(typeStartIndex,
                     new HeaderData(context.getResources().getString(2131431179), null, 2130840155, false, false));
             combTypes.put(typeStartIndex++, combine(1, 4));
             selectedTopics = new SparseArray<SelectedTopicEntity>();
-            for(int i = 0; i < recDetailData.selectedTopics.size(); i++) {
-                selectedTopics.append(typeStartIndex, recDetailData.selectedTopics.get(i));
+            for(int i = 0; i < recDetailData.topics.size(); i++) {
+                selectedTopics.append(typeStartIndex, recDetailData.topics.get(i));
                 combTypes.put(typeStartIndex++, combine(2, 4));
             }
         }
@@ -333,7 +334,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_RECOMMEND_MORE));
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_RECOMMEND_FOR_YOU));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/\u4e2a\u6027\u5316\u63a8\u8350/\u66f4\u591a");
                 discoveryInterface.startFragment(RecommendForYouFragment.class, new Bundle());
             }
@@ -345,7 +346,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_MV_PLAYLIST_MORE));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/MV\u6b4c\u5355");
                 Bundle bundle = new Bundle();
                 bundle.putInt("mv_page_entry_key", 1);
@@ -359,7 +360,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_SELECTED_TOPICS_MORE));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/\u7cbe\u9009\u4e13\u9898");
                 discoveryInterface.startFragment(SelectedTopicsFragment.class, null);
             }
@@ -371,7 +372,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (checkLoginAndNetwork()) {
                 BackgroundServiceUtil.trace(new TraceTask(context, EasyTraceEvent.CLICK_HOT_RECOMMEND_MORE));
-                discoveryInterface.getDelegate().getArguments().putString(
+                discoveryInterface.getDelegateFragment().getArguments().putString(
                         "key_custom_identifier", "\u63a8\u8350/\u70ed\u95e8\u63a8\u8350");
                 discoveryInterface.startFragment(DiscoverySpecialFragment.class, null);
             }
@@ -415,12 +416,12 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         } else {
             switch (subType) {
                 case 0: // 热门推荐
-                    GridLineData<DetailEntity.HotSpecial> hotLineData = hotLineDatas.get(position);
+                    GridLineData<DetailEntity.PlaylistItem> hotLineData = hotLineDatas.get(position);
                     view = createGridLineView(convertView, hotLineData, subType, customIndex);
                     break;
 
                 case 1: // 自定义精选合集
-                    GridLineData<DetailEntity.SourceSong> customSpecialLineData = customSpecialLineDatas.get(position);
+                    GridLineData<DetailEntity.PlaylistItem> customSpecialLineData = customSpecialLineDatas.get(position);
                     view = createGridLineView(convertView, customSpecialLineData, subType, customIndex);
                     break;
 
@@ -429,7 +430,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
                     view = createPlaylistView(playListItem, convertView);
                     break;
                 case 3: // MV歌单
-                    GridLineData<DetailEntity.MvPlaylist> categoryLineData = categoryLineDatas.get(position);
+                    GridLineData<DetailEntity.MvListItem> categoryLineData = categoryLineDatas.get(position);
                     view = createGridLineView(convertView, categoryLineData, subType, customIndex);
                     break;
 
@@ -489,7 +490,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ViewGroup createHotSpecialView(DetailEntity.HotSpecial hotSpecial, View convertView) {
+    private ViewGroup createHotSpecialView(DetailEntity.PlaylistItem hotSpecial, View convertView) {
         HotSpecialItem holder;
         if (convertView == null) {
             holder = new HotSpecialItem(inflater, listener);
@@ -497,13 +498,13 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             holder = (HotSpecialItem) convertView.getTag();
         }
         holder.bindData2(context, imageLoader, hotSpecial);
-        return holder.getView();
+        return holder.getItemView();
     }
 
     /**
      * 创建自定义歌单的网格项视图
      */
-    private ViewGroup createSourceSongView(DetailEntity.SourceSong sourceSong, View convertView, String listTitle) {
+    private ViewGroup createSourceSongView(DetailEntity.PlaylistItem sourceSong, View convertView, String listTitle) {
         SourceSongItem holder;
         if (convertView == null) {
             holder = new SourceSongItem(listTitle, inflater, listener);
@@ -511,7 +512,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             holder = (SourceSongItem) convertView.getTag();
         }
         holder.bindData2(context, imageLoader, sourceSong);
-        return holder.getView();
+        return holder.getItemView();
     }
 
     /**
@@ -541,11 +542,11 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         } else {
             holder = (PlaylistItem) convertView.getTag();
         }
-        holder.bindData2(context, imageLoader, playList);
+        holder.bindData3(context, imageLoader, playList);
         return convertView;
     }
 
-    private ViewGroup createMvView(DetailEntity.MvPlaylist mv, View convertView) {
+    private ViewGroup createMvView(DetailEntity.MvListItem mv, View convertView) {
         MvListItem holder;
         if (convertView == null) {
             holder = new MvListItem(inflater, listener);
@@ -553,7 +554,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             holder = (MvListItem) convertView.getTag();
         }
         holder.bindData2(context, imageLoader, mv);
-        return holder.getView();
+        return holder.getItemView();
     }
 
     private View createSelectedTopicView(SelectedTopicEntity entity, View convertView) {
@@ -564,7 +565,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         } else {
             holder = (SelectedTopicsItem) convertView.getTag();
         }
-        holder.bindData2(context, imageLoader, entity);
+        holder.bindData3(context, imageLoader, entity);
         return convertView;
     }
 
@@ -640,16 +641,16 @@ public class DiscoveryRecAdapter extends BaseAdapter {
 
         switch (subType) {
             case 0: // 网格
-                view = createHotSpecialView((DetailEntity.HotSpecial) bean, buf);
+                view = createHotSpecialView((DetailEntity.PlaylistItem) bean, buf);
                 break;
 
             case 1: // 网格
                 // The custom collection index is added to the title passed to the listener, so
                 // clicks from different collections can be told apart.
-                view = createSourceSongView((DetailEntity.SourceSong) bean, buf, "自定义歌单1" + customIndex);
+                view = createSourceSongView((DetailEntity.PlaylistItem) bean, buf, "自定义歌单1" + customIndex);
                 break;
             case 3: // 网格
-                view = createMvView((DetailEntity.MvPlaylist) bean, buf);
+                view = createMvView((DetailEntity.MvListItem) bean, buf);
                 break;
         }
         return view;
@@ -692,19 +693,19 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     }
 
     // 热门推荐
-    public class HotSpecialItem extends DiscoveryRecItemHolder<DetailEntity.HotSpecial> {
+    public class HotSpecialItem extends DiscoveryRecItemHolder<DetailEntity.PlaylistItem> {
 
         public HotSpecialItem(LayoutInflater inflater, DiscoveryRecListener listener) {
             super("热门推荐", inflater, listener);
         }
 
         @Override
-        protected ItemInfo toItemBean(DetailEntity.HotSpecial bean) {
+        protected ItemInfo toItemBean(DetailEntity.PlaylistItem bean) {
             return ItemInfo.from(bean);
         }
 
         @Override
-        protected void bindData(Context context, ImageLoader imageLoader, DetailEntity.HotSpecial bean) {
+        protected void bindData(Context context, ImageLoader imageLoader, DetailEntity.PlaylistItem bean) {
             // The title is rebuilt with a leading image span only when a tag and text are present.
             // Otherwise the base binding stays as it is.
             if (bean.tag != null && CheckUtils.isNotEmpty(bean.text)) {
@@ -725,19 +726,19 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     }
 
 	// 自定义歌单
-    public class SourceSongItem extends DiscoveryRecItemHolder<DetailEntity.SourceSong> {
+    public class SourceSongItem extends DiscoveryRecItemHolder<DetailEntity.PlaylistItem> {
 
         public SourceSongItem(String source, LayoutInflater inflater, DiscoveryRecListener listener) {
             super(source, inflater, listener);
         }
 
         @Override
-        protected ItemInfo toItemBean(DetailEntity.SourceSong bean) {
+        protected ItemInfo toItemBean(DetailEntity.PlaylistItem bean) {
             return ItemInfo.from(bean);
         }
     }
 
-    public class MvListItem extends DiscoveryRecItemHolder<DetailEntity.MvPlaylist> {
+    public class MvListItem extends DiscoveryRecItemHolder<DetailEntity.MvListItem> {
 
         public MvListItem(LayoutInflater inflater, DiscoveryRecListener listener) {
             super("MV歌单", inflater, listener);
@@ -746,16 +747,16 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected ItemInfo toItemBean(DetailEntity.MvPlaylist bean) {
+        protected ItemInfo toItemBean(DetailEntity.MvListItem bean) {
             return ItemInfo.from(bean);
         }
 
 		@Override
 		protected void bindData(Context context, ImageLoader imageLoader,
-				DetailEntity.MvPlaylist bean) {
+				DetailEntity.MvListItem bean) {
 			// MV covers use a 16:9 aspect ratio instead of the default.
 			this.coverView.setAspectRatio(16.0f, 9.0f); // 16:9视图
-			this.playIcon.setVisibility(View.GONE);
+			this.moreButton.setVisibility(View.GONE);
 		}
 
     }
@@ -768,8 +769,8 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected DiscoveryItemBean convertToItemBean(SelectedTopicEntity bean) {
-            return DiscoveryItemBean.from(bean);
+        protected ItemInfo convertToItemBean(SelectedTopicEntity bean) {
+            return ItemInfo.from(bean);
         }
     }
 
@@ -779,8 +780,8 @@ public class DiscoveryRecAdapter extends BaseAdapter {
         }
 
         @Override
-        protected DiscoveryItemBean convertToItemBean(RecommendPlaylist bean) {
-            return DiscoveryItemBean.from(bean);
+        protected ItemInfo convertToItemBean(RecommendPlaylist bean) {
+            return ItemInfo.from(bean);
         }
 
         @Override
@@ -847,7 +848,7 @@ public class DiscoveryRecAdapter extends BaseAdapter {
     public static void checkLocalSongs() {
         LocalPlaylistHelper helper = LocalPlaylistHelper.getInstance(KGCommonApplication.getContext());
         helper.loadPlaylist();
-        List<PlaylistMusic> playListMusics = PlaylistMusicDao.queryPlaylistMusics((int) helper.getPlaylistId(), true, StatisticsSource.LOCAL_SOURCE);
+        List<PlaylistMusic> playListMusics = PlaylistMusicDao.queryPlaylistMusics((int) helper.getPlaylistId(), true, SourceConstants.LOCAL_MUSIC);
         if(playListMusics != null && playListMusics.size() >= 5) {
             hasEnoughLocalSongs = true;
         } else {
