@@ -7,6 +7,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.proto.sing.Opus;
 
 import java.util.Random;
 
@@ -235,6 +236,23 @@ public class ShareModel {
         model.setTitle(opus.getOpusName());
         model.setUserNickName(opus.getPlayer().getNickname());
         model.setContent(content);
+        model.setBitmapUrl(ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()));
+        model.setOpusId(opus.getOpusId());
+        model.setSongId(opus.getSongId());
+        model.setOpusName(opus.getOpusName());
+        model.setOpusHash(opus.getOpusHash());
+        return model;
+    }
+
+    /**
+     * The same model from the work page's server message (019's playing-a-work page); the webpage
+     * URL is left to the caller.
+     */
+    public static ShareModel fromOpusInfo(Opus.OpusBaseInfo opus) {
+        ShareModel model = new ShareModel();
+        model.setTitle(opus.getOpusName());
+        model.setUserNickName(opus.getPlayer().getNickname());
+        model.setContent(buildShareText(opus.getOpusName()));
         model.setBitmapUrl(ImageUrlUtils.getImageUrl(opus.getPlayer().getHeadImg()));
         model.setOpusId(opus.getOpusId());
         model.setSongId(opus.getSongId());

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.playopus;
 
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import android.widget.ListView;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
@@ -329,7 +330,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         // 歌词控件在 API 11-19 上使用软件绘制
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
-            ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
+            lyricView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
     }
@@ -340,7 +341,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             danmuEnabled = false;
             setDanmuState(false);
             danmuButton.setVisibility(View.GONE);
-            ViewCompat.setLayerType(lyricView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
+            lyricView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -701,7 +702,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private void initDanmuView(View view) {
         danmuButton = (TextView) view.findViewById(R.id.ktv_danmu_btn);
         danmuButton.setOnClickListener(this);
-        danmuButton.setMaxHeight(getTitleBar().getTitleContent().getHeight());
+        danmuButton.setMaxHeight(getTitleBar().getTitleBarView().getHeight());
 
         danmuView = new DanmuView(this, imageLoader);
 
@@ -866,11 +867,11 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         // message depends on whether the network is reachable. When it is not, the
                         // loading view stays visible, since playback is expected to resume once
                         // connectivity returns.
-                        if (what == 104 && !DeviceUtils.isSdCardAvailable()) {
+                        if (what == 104 && !com.zaltatro.common.utils.NetworkUtils.isSdCardAvailable()) {
                             ToastUtils.showLong(hostActivity, "未检测到SD卡，请检查是否正确插入");
                         } else if (DeviceUtils.isNetworkAvailable(getActivity())) {
                             String errmsg = "作品播放失败！";
-                            if (!DeviceUtils.isSdCardAvailable()) {
+                            if (!com.zaltatro.common.utils.NetworkUtils.isSdCardAvailable()) {
                                 errmsg = "未检测到SD卡，请检查是否正确插入";
                             }
                             ToastUtils.showLong(hostActivity, errmsg);
@@ -1266,7 +1267,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         }
         LogUtil.debug("PlayOpusFragment getOpusInfo()");
         OpusInfoApi getOpusInfoV3Protocol = new OpusInfoApi(hostActivity);
-        getOpusInfoV3Protocol.request(opusId, new OpusInfoApi.OpusInfoCallback() {
+        getOpusInfoV3Protocol.getOpusInfo(opusId, new OpusInfoApi.OpusInfoCallback() {
             @Override
             public void onSuccess(Opus.SGetOpusInfo_V3 object) {
                 LogUtil.debug("PlayOpusFragment getOpusInfo() success");
@@ -1281,7 +1282,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onFail(String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("getOpusInfo() fail:" + msg);
                 onOpusInfoFailed(msg, type);
             }
@@ -1393,7 +1394,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         if (baseInfo != null) {
             getTitleBar().setTitle(baseInfo.getOpusName());
             ZoneTextHelper.setText(hostActivity, describeText, "简介:" + baseInfo.getDescr());
-            createTimeText.setText(TimeUtils.formatTime(baseInfo.getCreateTime()));
+            createTimeText.setText(TimeUtils.formatRelativeTime(baseInfo.getCreateTime()));
         }
         // A listen count of 0 is shown as 1.
         int i1 = object.getListenNum() == 0 ? 1 : object.getListenNum();// 收听数最少显示1
@@ -1408,7 +1409,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         if (GlobalUser2.isKtvLoggedIn()) {
             LogUtil.debug("getFocusAndPraiseState()");
             OpusPrivateInfoApi getOpusPrivateInfoProtocol = new OpusPrivateInfoApi(hostActivity);
-            getOpusPrivateInfoProtocol.request(opusId, GlobalUser2.getKtvUserId(),
+            getOpusPrivateInfoProtocol.getOpusPrivateInfo(opusId, GlobalUser2.getKtvUserId(),
                     new OpusPrivateInfoApi.OpusPrivateInfoCallback() {
                 @Override
                 public void onSuccess(Opus.SGetOpusPrivateInfo object) {
@@ -1422,7 +1423,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFail(String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     LogUtil.debug("getFocusAndPraiseState() fail:" + msg);
                     ToastUtils.showShort(hostActivity, "获取作品的关注和点赞状态失败！");
                 }
@@ -1508,7 +1509,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onFail(String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("getSongInfo fail:" + msg);
             }
         });
@@ -1516,14 +1517,14 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
     private void loadLyric(Songs.Song song) {
         LogUtil.debug("loadLyric");
-        SongHelper.getLyric(hostActivity, song.getSingerName(), song.getSongName(), song.getPlayTime(),
+        SongHelper.getLyric(hostActivity, song.getSongId(), song.getSingerName(), song.getSongName(), song.getPlayTime(),
                 song.getHashKey(),
                 new SongHelper.LyricListener() {
-                    public void onLyricFail() {
+                    public void onLyricError(int errorCode) {
 
                     }
 
-                    public void onLyricReady(String krcFilePath) {
+                    public void onLyricReady(String krcFilePath, String lyricId) {
                         LogUtil.debug("loadLyric success filePath:" + krcFilePath);
                         LyricLoader loader = new LyricLoader();
                         LyricInfo info = null;
@@ -1576,7 +1577,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         followImage.setTag(R.id.ktv_view_clickable_tag, 0);
         LogUtil.info("关注：" + type);
         FocusProtocol fp = new FocusProtocol(hostActivity);
-        fp.request(friendId, type, new FocusProtocol.FocusCallback() {
+        fp.requestFocus(friendId, type, new FocusProtocol.FocusCallback() {
             @Override
             public void onSuccess(Friend.SFocus object) {
                 followImage.setTag(R.id.ktv_view_clickable_tag, 1); // 恢复点击
@@ -1600,7 +1601,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onFail(String msg, ErrorType t) {
+            public void onFail(int errorCode, String msg, ErrorType t) {
                 followImage.setTag(R.id.ktv_view_clickable_tag, 1);// 恢复点击
                 if (type == 1) {
                     ToastUtils.showShort(hostActivity, TextUtils.isEmpty(msg) ? "取消关注失败" : msg);
@@ -1625,7 +1626,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         if (!commentLoading) {
             commentLoading = true;
             OpusCommentListApi cp = new OpusCommentListApi(hostActivity);
-            cp.request(opusId, 100, lastCommentId, lastTime, 0,
+            cp.getOpusCommentList(opusId, 100, lastCommentId, lastTime, 0,
                     new OpusCommentListApi.OpusCommentListCallback() {
                         @Override
                         public void onSuccess(List<Opus.CommentData> object) {
@@ -1658,7 +1659,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                         }
 
                         @Override
-                        public void onFail(String msg, ErrorType type) {
+                        public void onFail(int errorCode, String msg, ErrorType type) {
                             LogUtil.debug("getOpusCommentList fail:" + msg);
                             opusAdapter.setCommentLoaded(true);
                             opusAdapter.setCommentError(true);
@@ -1688,7 +1689,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         if (!praiseLoading) {
             praiseLoading = true;
             OpusPraiseListApi opp = new OpusPraiseListApi(hostActivity);
-            opp.request(opusId, lastTime, 100, new OpusPraiseListApi.OpusPraiseListCallback() {
+            opp.getOpusPraiseList(opusId, lastTime, 100, new OpusPraiseListApi.OpusPraiseListCallback() {
                 @Override
                 public void onSuccess(List<Opus.PraiseInfo> object) {
                     LogUtil.debug("getOpusPraiseList success:" + (object == null ? 0 : object.size()));
@@ -1714,7 +1715,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFail(String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     LogUtil.debug("getOpusPraiseList fail:" + msg);
                     opusAdapter.setPraiseLoaded(true);
                     opusAdapter.setPraiseError(true);
@@ -1734,7 +1735,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
      */
     private void reportPlayStart() {
         RecordOpusListenApi rp = new RecordOpusListenApi(hostActivity);
-        rp.request(opusId, songId, songHash, null);
+        rp.recordOpusListen(opusId, songId, songHash, null);
     }
 
     /**
@@ -1743,7 +1744,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private void fetchFocusState(int playerId, int friendId) {
         LogUtil.debug("getFocusState");
         FocusStatusProtocol fp = new FocusStatusProtocol(hostActivity);
-        fp.request(playerId, friendId, new FocusStatusProtocol.FocusStatusCallback() {
+        fp.requestFocusStatus(playerId, friendId, new FocusStatusProtocol.FocusStatusCallback() {
             @Override
             public void onSuccess(Friend.SGetFocusStatus object) {
                 LogUtil.debug("getFocusState success");
@@ -1754,7 +1755,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onFail(String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("getFocusState fail:" + msg);
             }
         });
@@ -1767,7 +1768,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             return;
         }
         PraiseOpusApi pp = new PraiseOpusApi(hostActivity);
-        pp.request(opusId, baseInfo.getType() - 1, 0, new PraiseOpusApi.PraiseOpusCallback() {
+        pp.praiseOpus(opusId, baseInfo.getType() - 1, 0, new PraiseOpusApi.PraiseOpusCallback() {
             @Override
             public void onSuccess(Boolean object) {
                 LogUtil.debug("praiseOpus success");
@@ -1802,7 +1803,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onFail(String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("praiseOpus fail:" + msg);
                 praiseBar.setClickable(true);
                 guestsEmptyText.setClickable(true);
@@ -1824,7 +1825,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         final String text = content;
         commentDialog.dismiss();
         AddOpusCommentApi cp = new AddOpusCommentApi(hostActivity);
-        cp.request(opusId, text, commentId, GlobalUser2.getKtvUserId(), replyPlayerId, 2, airTime,
+        cp.addComment(opusId, text, commentId, GlobalUser2.getKtvUserId(), replyPlayerId, 2, airTime,
                 new AddOpusCommentApi.AddOpusCommentCallback() {
 
                     @Override
@@ -1861,7 +1862,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onFail(String msg, ErrorType t) {
+                    public void onFail(int errorCode, String msg, ErrorType t) {
                         ToastUtils.showShort(hostActivity, "评论失败:" + msg);
                     }
                 });
@@ -1870,7 +1871,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     private void fetchPraiseState(long opusId, int playerId) {
         LogUtil.debug("getPraiseState ->opusId =" + opusId + ",playerId=" + playerId);
         PraiseStatusApi sp = new PraiseStatusApi(hostActivity);
-        sp.request(opusId, playerId, new PraiseStatusApi.PraiseStatusCallback() {
+        sp.getPraiseStatus(opusId, playerId, new PraiseStatusApi.PraiseStatusCallback() {
             @Override
             public void onSuccess(Opus.SPraiseStatus object) {
                 if (object != null) {
@@ -1880,7 +1881,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             }
 
             @Override
-            public void onFail(String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
 
             }
         });
@@ -2053,11 +2054,11 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     // The player is released before the sing page opens. With an accompaniment but
                     // no song info, the user is told the accompaniment is gone.
                     PlayerFacade.release();
-                    startFragment(this, song);
+                    startRecord(this, song);
                 }
             } else {// 无伴奏
                 PlayerFacade.release();
-                startFragment(this);
+                startRecord(this);
             }
         } else if (id == R.id.ktv_error_view) {
             loadOpus();
@@ -2083,24 +2084,25 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
             if (baseInfo == null) {
                 ToastUtils.showShort(hostActivity, "作品信息有误");
             } else {
-                ShareDialog shareDialog = new ShareDialog(hostActivity, true, new ShareDialog.ShareCallback() {
+                ShareDialog shareDialog = new ShareDialog(hostActivity, 2, 0, new ShareDialog.ShareItemListener() {
 
                     @Override
-                    public void onShareItemClick(int id) {
-                        if (id == R.id.ktv_share_logo_chang) {
+                    public void onClick(int id) {
+                        if (id == 1) {
                             Bundle bundle = new Bundle();
                             bundle.putByteArray(KtvIntent.songMainTabAltKey, baseInfo.toByteArray());
                             startFragment(ForwardOpusFragment.class, bundle, false);
                         }
                     }
                 });
-                ShareModel sm = ShareModel.createFromOpusInfo(baseInfo);
+                ShareModel sm = ShareModel.fromOpusInfo(baseInfo);
+                sm.setWebpageUrl(ImageUrlUtils.getOpusShareUrl(baseInfo.getOpusId(), 0));
                 // Sharing someone else's opus uses the challenge text. Sharing your own keeps the
                 // default content.
                 if (GlobalUser2.getKtvUserId() != opusOwnerId) { // 非自己的作品使用挑战文案
-                    sm.setContent(ShareModel.formatChallengeText(baseInfo.getOpusName()));
+                    sm.setContent(ShareModel.buildShareDesc(baseInfo.getOpusName()));
                 }
-                shareDialog.setShareInfo(sm);
+                shareDialog.setShareCallback(sm);
                 shareDialog.show();
             }
         }
@@ -2209,7 +2211,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         LogUtil.info("PlayOpusFragment:onDestroyView");
-        unregisterReceivers();
+        unregisterReceivers2();
         LogUtil.info("PlayOpusFragment:onDestroyView mHaveNewFlayOpus is " + hasNewOpus);
         // The player is paused on exit only when no newer play page has taken it over.
         if (!hasNewOpus) {
@@ -2449,7 +2451,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                 }
 
                 @Override
-                public void onFail(String msg, ErrorType type) {
+                public void onFail(int errorCode, String msg, ErrorType type) {
                     LogUtil.info("PlayOpusFragment:getAuthIcon fail " + msg + " " + type);
                 }
             });

@@ -449,7 +449,7 @@ public class ShareHelper {
 			}
 
 			@Override
-			public void onFail(String msg, ErrorType error) {
+			public void onFail(int errorCode, String msg, ErrorType error) {
 				callback.onShareFailed();
 				ToastUtils.show(appContext, msg);
 			}

@@ -608,7 +608,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 									ToastUtils.showToast(context3, "");
 									break;
 								case 104:
-									if (!DeviceUtils.isSdCardAvailable()) {
+									if (!com.zaltatro.common.utils.NetworkUtils.isSdCardAvailable()) {
 										ToastUtils
 												.showToast(context3,
 														"\u672a\u68c0\u6d4b\u5230SD\u5361\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u786e\u63d2\u5165");
@@ -618,7 +618,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 									if (DeviceUtils.isNetworkAvailable(context3))
 									{
 										String errMsg = "\u4f5c\u54c1\u64ad\u653e\u5931\u8d25\uff01";
-										if (!DeviceUtils.isSdCardAvailable()) {
+										if (!com.zaltatro.common.utils.NetworkUtils.isSdCardAvailable()) {
 											errMsg = "\u672a\u68c0\u6d4b\u5230SD\u5361\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u6b63\u786e\u63d2\u5165";
 										}
 										ToastUtils.showToast(context3, errMsg);
