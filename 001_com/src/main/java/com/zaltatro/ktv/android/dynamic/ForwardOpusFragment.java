@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.dynamic;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -15,7 +16,6 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusDescriptionUpdate;
 import com.zaltatro.ktv.android.share.ShareInfo;
 import com.zaltatro.ktv.android.share.entry.OpusType;
-import com.zaltatro.ktv.framework.common.util.KeyboardUtils;
 
 /**
  * 转发作品动态
@@ -80,18 +80,18 @@ public class ForwardOpusFragment extends EditFragment{
 	@Override
 	public void onClick(int viewId) {
 		if(viewId ==R.id.ktv_share_btn){
-			if(!NetworkUtils.isNetworkAvailable(mContext)){
-				ToastUtils.showToast(mContext, R.string.ktv_no_network);
+			if(!NetworkUtils.isNetworkAvailable(activity)){
+				ToastUtils.showToast(activity, R.string.ktv_no_network);
 				return;
 			}
 			
 			// Disabled until a callback returns, so repeated taps cannot send the update twice.
 			// Both callbacks enable it again.
 			shareButton.setClickable(false);
-			showProgressDialog("请稍后...");
+			showDialog("请稍后...");
 			updateOpusDescription();
 		}else if(viewId==R.id.ktv_share_title_back){
-			KeyboardUtils.hideSoftInput(mContext);
+			NetworkUtils.hideSoftInput((Activity) activity);
 			finish();
 		}
 	}
@@ -103,32 +103,32 @@ public class ForwardOpusFragment extends EditFragment{
 			msg = shareText;
 		}
 		
-		OpusDescriptionUpdate protocol = new OpusDescriptionUpdate(mContext);
+		OpusDescriptionUpdate protocol = new OpusDescriptionUpdate(activity);
 		protocol.updateOpusDescription(opusInfo.getPlayer().getPlayerId(), opusInfo.getOpusId(), msg,new OpusDescriptionUpdate.OpusDescriptionUpdateCallback() {
 			
 			@Override
 			public void onSuccess(Boolean object) {
 				shareButton.setClickable(true);
-				dismissProgressDialog();
-				KeyboardUtils.hideSoftInput(mContext);
+				dismissDialog();
+				NetworkUtils.hideSoftInput((Activity) activity);
 				// The server can report success with false. The screen stays open so the user can
 				// retry.
 				if(object){
-					ToastUtils.showToast(mContext, R.string.ktv_share_success);
+					ToastUtils.showToast(activity, R.string.ktv_share_success);
 					finish();
 				}else{
-					ToastUtils.showToast(mContext, R.string.ktv_share_fail);
+					ToastUtils.showToast(activity, R.string.ktv_share_fail);
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode, String msg,ErrorType type) {
-				dismissProgressDialog();
+				dismissDialog();
 				shareButton.setClickable(true);
-				ToastUtils.showToast(mContext, msg);
+				ToastUtils.showToast(activity, msg);
 				// Error code 2008 closes the screen like a success. Other errors keep it open.
 				if (errorCode == 2008) {
-					KeyboardUtils.hideSoftInput(mContext);
+					NetworkUtils.hideSoftInput((Activity) activity);
 					finish();
 				}
 			}

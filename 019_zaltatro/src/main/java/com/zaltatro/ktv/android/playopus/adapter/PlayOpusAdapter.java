@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
-import com.zaltatro.ktv.android.common.util.UrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment.Tab;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.proto.sing.Opus.CommentData;
@@ -245,7 +245,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 			
 			final CommentData cd = (CommentData) getItem(position);
 			if (cd != null) {
-				imageLoader.b(UrlUtils.getImageUrl(cd.getPlayerHeadimg()), holder.headView, R.drawable.ktv_circular_head_size_62);
+				imageLoader.b(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()), holder.headView, R.drawable.ktv_circular_head_size_62);
 				holder.nicknameView.setText(cd.getPlayerNick());
 				String content = cd.getContent();
 				// The reply prefix is added only when the reply target has a positive id and a
@@ -256,7 +256,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 					content = "对" + cd.getReplyPlayerBase().getNickname() + "说:" + content;
 				}
 				
-				com.zaltatro.ktv.android.zone.adapter.TextContentHelper.setContent(context, holder.contentView, content);
+				com.zaltatro.ktv.android.zone.adapter.ZoneTextHelper.setText(context, holder.contentView, content);
 				holder.timeView.setText(TimeUtils.formatRelativeTime(cd.getTime()));
 			}
 			
@@ -291,7 +291,7 @@ public class PlayOpusAdapter extends SafeBaseAdapter {
 			// A praise without player data leaves the recycled row showing its previous avatar and
 			// nickname.
 			if (pi != null && pi.getPlayerBase() != null) {
-				imageLoader.b(UrlUtils.getImageUrl(pi.getPlayerBase().getHeadImg()), holder.headView);	
+				imageLoader.b(ImageUrlUtils.getImageUrl(pi.getPlayerBase().getHeadImg()), holder.headView);	
 				holder.nicknameView.setText(pi.getPlayerBase().getNickname());
 			}
 		}
