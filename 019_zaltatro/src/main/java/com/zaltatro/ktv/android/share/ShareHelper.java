@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.share.model.ShareCancelMessage;
 import com.zaltatro.common.share.model.ShareErrorMessage;
-import com.zaltatro.common.share.listener.ShareResult;
+import com.zaltatro.common.share.model.ShareCompleteMessage;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ToastUtils;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
-import com.zaltatro.ktv.android.share.entry.ShareEntry;
+import com.zaltatro.ktv.android.share.entry.WeChatShareHelper;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.zone.activity.CompleteInformationFragment;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -124,7 +124,7 @@ public class ShareHelper {
 		}
 	};
 	
-	private KTVWXEventHandler.ShareResultCallBack wxEventCallback = new KTVWXEventHandler.ShareResultCallBack() {
+	private KTVWXEventHandler.Callback wxEventCallback = new KTVWXEventHandler.Callback() {
 
 		@Override
 		public void onSuccess() {
@@ -133,7 +133,7 @@ public class ShareHelper {
 		}
 		
 		@Override
-		public void onFail() {
+		public void onFailure() {
 			ToastUtils.show(appContext, "分享失败");
 		}
 		
@@ -149,7 +149,7 @@ public class ShareHelper {
 		public void onCancel(ShareCancelMessage arg0) {
 		}
 
-		public void onResult(ShareResult msg) {
+		public void onComplete(ShareCompleteMessage msg) {
 			int errorCode = msg.getCode();
 			// Both code 1 and code 0 count as success; any other code shows the listener's
 			// message.
@@ -188,7 +188,7 @@ public class ShareHelper {
 	public ShareModel createShareModel(String songName, long opusId) {
 		//分享图片url
 		String bitmapUrl = UrlUtils.toFullUrl(GlobalUser2.getPlayerInfo().avatarUrl);
-		String desc = ShareModel.formatPraiseText(songName);
+		String desc = ShareModel.buildShareText(songName);
 		
 		ShareModel shareModel = new ShareModel();
 		shareModel.setTitle(songName);
@@ -214,7 +214,7 @@ public class ShareHelper {
 		
 		entity.setRecordFile(shareBundle.getString("recordFile"));
 		
-		entity.setTaskId(shareBundle.getInt("id"));
+		entity.setUploadId(shareBundle.getInt("id"));
 		entity.setFileHash(shareBundle.getString("fileHash"));
 		
 		entity.setOpusId(shareBundle.getLong("opusid"));
@@ -223,15 +223,15 @@ public class ShareHelper {
 		entity.setSongName(shareBundle.getString("songName"));
 		
 		entity.setAudioEffect(shareBundle.getInt("audioeffect"));
-		entity.setAudioRecordVolume(shareBundle.getInt("audio_record_volume"));
+		entity.setRecordVolume(shareBundle.getInt("audio_record_volume"));
 		//playVolume
-		entity.setAudioPlayVolume(shareBundle.getInt("audio_play_volume"));
+		entity.setPlayVolume(shareBundle.getInt("audio_play_volume"));
 		//伴奏音量比例
-		entity.setAudioPlayPlayVolumeRate(shareBundle.getFloat("audio_play_play_volume_rate"));
+		entity.setPlayVolumeRate(shareBundle.getFloat("audio_play_play_volume_rate"));
 		//人声音量比例
-		entity.setAudioPlayRecordVolumeRate(shareBundle.getFloat("audio_play_record_volume_rate"));
+		entity.setVolumeRate(shareBundle.getFloat("audio_play_record_volume_rate"));
 
-		entity.setAudioMove(shareBundle.getInt("audio_rensheng_move"));
+		entity.setRenshengMove(shareBundle.getInt("audio_rensheng_move"));
 		
 		entity.setSongInfo(songInfo);
 		
@@ -283,24 +283,24 @@ public class ShareHelper {
 		if (shareType == weixinLogoId) {
 			// The first argument is false here and true for ktv_share_logo_friend; both WeChat
 			// routes report through wxEventCallback, not the UI listener.
-			new ShareEntry(appContext, activity).shareWebpage(false, shareModel, wxEventCallback);
+			new WeChatShareHelper(activity).shareToWeChat(false, shareModel, wxEventCallback);
 		}
 
 		else if (shareType == R.id.ktv_share_logo_friend) {
-			new ShareEntry(appContext, activity).shareWebpage(true, shareModel, wxEventCallback);
+			new WeChatShareHelper(activity).shareToWeChat(true, shareModel, wxEventCallback);
 		}
 
 		else if (shareType == R.id.ktv_share_logo_qzone) {
-			new ShareEntry(appContext, activity).shareToQzone(shareModel, shareUiListener);
+			new WeChatShareHelper(activity).shareToQZone(shareModel, shareUiListener);
 		}
 
 		else if (shareType == R.id.ktv_share_logo_qq) {
-			new ShareEntry(appContext, activity).shareToQQ(shareModel, shareUiListener);
+			new WeChatShareHelper(activity).shareToQQ(shareModel, shareUiListener);
 		}
 
 		else if (shareType == R.id.ktv_share_logo_weibo) {
 			// Weibo gets no listener, so neither success nor failure is reported back here.
-			new ShareEntry(appContext, activity).shareToWeibo(shareModel);
+			new WeChatShareHelper(activity).shareWithImage(shareModel, null);
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class ShareHelper {
 			} else {
 				// 没有上传就转化一下实体 便于开始上传
 				uploadEntity = buildUploadEntity();
-				uploadEntity.setShareDescription(insertedText);
+				uploadEntity.setShareDescrip(insertedText);
 				uploader = new UploadProgressController(appContext);
 				uploader.setCallback(uploadCallback);
 				uploader.setUploadEntity(uploadEntity);
