@@ -6,6 +6,7 @@ package com.zaltatro.dto.sing.friend;
 public class SFocus {
 
 	private int result;
+	private int isFocus;
 
 	public int getResult() {
 		return result;
@@ -13,5 +14,14 @@ public class SFocus {
 
 	public void setResult(int result) {
 		this.result = result;
+	}
+
+	/** The follow state after the change: 0 not following, 1 following, 2 following each other. */
+	public int getIsFocus() {
+		return isFocus;
+	}
+
+	public void setIsFocus(int isFocus) {
+		this.isFocus = isFocus;
 	}
 }

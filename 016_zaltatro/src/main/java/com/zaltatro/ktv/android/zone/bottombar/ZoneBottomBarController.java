@@ -16,7 +16,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
-import com.zaltatro.ktv.android.common.dialog.DialogFactory;
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.popup.GuidePopup;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
@@ -220,8 +220,8 @@ public class ZoneBottomBarController extends BaseDelegate implements
 	 * 弹出是否取消关注对话框
 	 */
 	private void confirmUnfollow(final int friendId, final int type) {
-		DialogFactory
-				.showConfirmDialog(getActivity(),
+		DialogUtils
+				.showOkCancelDialog(getActivity(),
 						getActivity().getString(R.string.ktv_zone_cancel_focus),
 						getActivity().getString(R.string.ktv_ok),
 						new DialogInterface.OnClickListener() {
