@@ -35,6 +35,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.SingerAvatarHolder;
 import com.zaltatro.ktv.android.common.widget.DynamicPraiseView;
@@ -350,8 +351,8 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         final RelativeLayout sendGiftLayout = (RelativeLayout) holder
                 .findView(R.id.ktv_opus_sendgift_parent_layout);
 
-        praiseNum.setText(KeywordUtils.formatCount(event.getPraiseNum()));
-        commentView.setText(KeywordUtils.formatCount(event.getCommentNum()));
+        praiseNum.setText(CountFormatter.format(event.getPraiseNum()));
+        commentView.setText(CountFormatter.format(event.getCommentNum()));
 
         // Ranking events (rtype ≠ 0), or rows with actionsHidden set, show no comments, gifts or
         // praise.

@@ -761,13 +761,13 @@ public class DynamicItemController {
 
         FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(activity, new FlowTipsDialog.FlowTipsListener() {
             @Override
-            public void onCancel(Dialog dialog) {
+            public void onBuyClick(Dialog dialog) {
                 dialog.dismiss();
                 resetPlaying();
             }
 
             @Override
-            public void onConfirm(Dialog dialog) {
+            public void onSkipClick(Dialog dialog) {
                 dialog.dismiss();
                 // Confirming stops further flow prompts for all later plays.
                 CommonSettings.getInstance().setShowFlowTips(false);
@@ -778,7 +778,7 @@ public class DynamicItemController {
                 }
             }
         });
-        ktvFlowTipsDialog.setActionText("播放");
+        ktvFlowTipsDialog.showOptions("播放");
         ktvFlowTipsDialog.show();
     }
 
@@ -918,7 +918,7 @@ public class DynamicItemController {
         final OpusBaseInfo baseInfo = adapter.getItemAt(commentPosition).getOpusBaseInfo();
 
 
-        fragment.showProgressDialog("正在发送");
+        fragment.showDialog("正在发送");
         AddOpusComment addOpusComment = new AddOpusComment(activity);
 
         // The statistics tag depends on which screen hosts the controller. Other fragment types
@@ -937,7 +937,7 @@ public class DynamicItemController {
                 // touched.
                 if (activity == null || activity.isFinishing()) return;
 
-                fragment.dismissProgressDialog();
+                fragment.dismissDialog();
                 commentInputFragment.dismissAllowingStateLoss();
                 long commentId = object.getCommentId();
                 // The comment appears locally only when the server returns a positive id.
@@ -953,7 +953,7 @@ public class DynamicItemController {
             public void onFail(int code, String msg, ErrorType errorType) {
                 if (activity == null || activity.isFinishing()) return;
 
-                fragment.dismissProgressDialog();
+                fragment.dismissDialog();
                 ToastUtils.show(activity, msg);
                 // The input stays open on network errors so the text can be resent, and closes on
                 // server errors.
