@@ -103,6 +103,11 @@ public class EventInfo {
 		this.lastCommentId = lastCommentId;
 	}
 
+	/** How many of the event's comments came with it. */
+	public int getCommentListCount() {
+		return commentList == null ? 0 : commentList.size();
+	}
+
 	public List<PlayerBase> getPraisePlayerList() {
 		return praisePlayerList;
 	}

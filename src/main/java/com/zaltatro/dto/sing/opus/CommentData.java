@@ -9,10 +9,10 @@ public class CommentData {
 
 	private long commentId;
 	private int playerId;
-	private int playerNick;
+	private String playerNick;
 	private String playerHeadimg;
 	private PlayerBase playerBase;
-	private int replyPlayerBase;
+	private PlayerBase replyPlayerBase;
 	private String content;
 	private long time;
 	private String airTime;
@@ -36,11 +36,11 @@ public class CommentData {
 		this.playerId = playerId;
 	}
 
-	public int getPlayerNick() {
+	public String getPlayerNick() {
 		return playerNick;
 	}
 
-	public void setPlayerNick(int playerNick) {
+	public void setPlayerNick(String playerNick) {
 		this.playerNick = playerNick;
 	}
 
@@ -60,11 +60,11 @@ public class CommentData {
 		this.playerBase = playerBase;
 	}
 
-	public int getReplyPlayerBase() {
+	public PlayerBase getReplyPlayerBase() {
 		return replyPlayerBase;
 	}
 
-	public void setReplyPlayerBase(int replyPlayerBase) {
+	public void setReplyPlayerBase(PlayerBase replyPlayerBase) {
 		this.replyPlayerBase = replyPlayerBase;
 	}
 

@@ -367,7 +367,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
             praiseView.setOnClickListener(new PositionClickListener(position));
             commentView.setOnClickListener(new PositionClickListener(position));
-            praiseView.setPraise(event.isHasPraise());
+            praiseView.setPraise(event.getHasPraise());
         } else {
             comment.setVisibility(View.GONE);
             sendGiftLayout.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
         // Event hidden when no comments are loaded and none are flagged as more. The next check
         // also hides it when the comment list itself is empty, even if hasMoreComment is set.
-        if (commentCount == 0 && !event.isHasMoreComment()) {
+        if (commentCount == 0 && !event.getHasMoreComment()) {
             comment.setVisibility(View.GONE);
             return;
         }
@@ -747,7 +747,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 noGift ? View.GONE : View.VISIBLE);
 
         comment.findViewById(R.id.ktv_dynamic_comment_more).setVisibility(
-                event.isHasMoreComment() ? View.VISIBLE : View.GONE);
+                event.getHasMoreComment() ? View.VISIBLE : View.GONE);
 
         comment.findViewById(R.id.ktv_dynamic_comment_more)
                 .setOnClickListener(new PositionClickListener(position));

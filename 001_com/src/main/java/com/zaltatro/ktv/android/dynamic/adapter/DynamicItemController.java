@@ -578,7 +578,7 @@ public class DynamicItemController {
         if (holder != null) {
             EventInfo eventInfo = adapter.getItemAt(commentPosition);
             eventInfo.setPraiseNum(eventInfo.getPraiseNum() + 1);//更新爱赞数
-            eventInfo.getPraisePlayer().add(0, buildSelfPlayer());//添加自己到点赞列表
+            eventInfo.getPraisePlayerList().add(0, buildSelfPlayer());//添加自己到点赞列表
             eventInfo.setHasPraise(true);//标记已经点赞
             //更新UI
             adapter.setItemAt(commentPosition, eventInfo);
