@@ -19,6 +19,8 @@ public class CommentData {
 	private int isFx;
 	private int isStar;
 	private int showFxIcon;
+	/** The comment as its list shows it (name, reply and words), kept once built; never sent. */
+	private transient android.text.SpannableStringBuilder contentBuilder;
 
 	public long getCommentId() {
 		return commentId;
@@ -114,5 +116,13 @@ public class CommentData {
 
 	public void setShowFxIcon(int showFxIcon) {
 		this.showFxIcon = showFxIcon;
+	}
+
+	public android.text.SpannableStringBuilder getContentBuilder() {
+		return contentBuilder;
+	}
+
+	public void setContentBuilder(android.text.SpannableStringBuilder contentBuilder) {
+		this.contentBuilder = contentBuilder;
 	}
 }

@@ -80,6 +80,11 @@ public class PlayerBase implements Parcelable {
 	public void setAuthExplain(String authExplain) {
 		this.authExplain = authExplain;
 	}
+	/** The nickname's length in characters (0 when there is none), where the list marks the name. */
+	public int getNicknameLength() {
+		return nickname == null ? 0 : nickname.length();
+	}
+
 	public PlayerBase() {
 	}
 

@@ -109,7 +109,7 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 		comment_item_layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick(comment, 0);
+					itemClickListener.onCommentClick(comment, 0);
 				}
 			}
 		});

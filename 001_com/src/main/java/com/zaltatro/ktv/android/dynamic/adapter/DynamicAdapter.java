@@ -757,11 +757,11 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         comment.setAdapter(adapter);
         adapter.setItemClickListener(new CommentItemClickListener() {
             @Override
-            public void onItemClick(CommentData data, int position2) {
+            public void onCommentClick(CommentData data, int position2) {
                 if (commentItemListener != null) {
                     // This forwards the outer row position, not the comment's own index
                     // (position2).
-                    commentItemListener.onItemClick(data, position);
+                    commentItemListener.onCommentClick(data, position);
                 }
             }
         });

@@ -131,7 +131,7 @@ public class DynamicItemController {
 
     public void bindListeners() {
         //点击动态上的评论,需要回复此评论
-        adapter.setCommentClickListener(new CommentItemClickListener() {
+        adapter.setCommentItemListener(new CommentItemClickListener() {
             @Override
             public void onCommentClick(final CommentData commentData, final int parentPosition) {
                 FragmentManager fragmentManager = fragment.getFragmentManager();
