@@ -268,7 +268,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         } else {
             imageScoreLevel.setVisibility(View.VISIBLE);
             String[] formatScore = new String[1];
-            int scoreLevel = ScoreHelper.parseScoreInfo(score, formatScore)[0];
+            float scoreLevel = ScoreHelper.parseScoreInfo(score, formatScore)[0];
             imageScoreLevel.setImageResource(ScoreHelper.getSmallScoreLevelRes(scoreLevel, formatScore[0]));
         }
 
@@ -392,7 +392,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 inviteSongLine.setVisibility(View.VISIBLE);
                 relayOpus.setVisibility(View.VISIBLE);
                 relayOpus.setText("收到了一个约歌作品");
-                singerAvatarHolder.bind(ImageUrlUtils.getImageUrl(opusBaseInfo.getInviterPlayer().getHeadImg()));
+                singerAvatarHolder.bind(opusBaseInfo.getInviterPlayer());
             } else {
                 songDescription.setVisibility(View.VISIBLE);
                 inviteSongDescription.setVisibility(View.GONE);

@@ -1428,7 +1428,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 					if(opusEntity.hasInviter == 1 && opusEntity.inviterPlayerId>0){
 						if(!ListUtils.isEmpty(inviteOpusItems)){
 							for(InviteOpusItem item:inviteOpusItems){
-								int baseOpusId = item.getOpusInfo().getBaseInfo().getOpusId();
+								long baseOpusId = item.getOpusInfo().getBaseInfo().getOpusId();
 								if(baseOpusId==opusId){
 									inviteOpusItems.remove(item);
 									break;
