@@ -35,6 +35,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.SingerAvatarHolder;
 import com.zaltatro.ktv.android.common.widget.DynamicPraiseView;
@@ -267,7 +268,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         } else {
             imageScoreLevel.setVisibility(View.VISIBLE);
             String[] formatScore = new String[1];
-            int scoreLevel = ScoreHelper.parseScoreInfo(score, formatScore)[0];
+            float scoreLevel = ScoreHelper.parseScoreInfo(score, formatScore)[0];
             imageScoreLevel.setImageResource(ScoreHelper.getSmallScoreLevelRes(scoreLevel, formatScore[0]));
         }
 
@@ -350,8 +351,8 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         final RelativeLayout sendGiftLayout = (RelativeLayout) holder
                 .findView(R.id.ktv_opus_sendgift_parent_layout);
 
-        praiseNum.setText(KeywordUtils.formatCount(event.getPraiseNum()));
-        commentView.setText(KeywordUtils.formatCount(event.getCommentNum()));
+        praiseNum.setText(CountFormatter.format(event.getPraiseNum()));
+        commentView.setText(CountFormatter.format(event.getCommentNum()));
 
         // Ranking events (rtype ≠ 0), or rows with actionsHidden set, show no comments, gifts or
         // praise.
@@ -366,7 +367,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
             praiseView.setOnClickListener(new PositionClickListener(position));
             commentView.setOnClickListener(new PositionClickListener(position));
-            praiseView.setPraise(event.isHasPraise());
+            praiseView.setPraise(event.getHasPraise());
         } else {
             comment.setVisibility(View.GONE);
             sendGiftLayout.setVisibility(View.GONE);
@@ -391,7 +392,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 inviteSongLine.setVisibility(View.VISIBLE);
                 relayOpus.setVisibility(View.VISIBLE);
                 relayOpus.setText("收到了一个约歌作品");
-                singerAvatarHolder.bind(ImageUrlUtils.getImageUrl(opusBaseInfo.getInviterPlayer().getHeadImg()));
+                singerAvatarHolder.bind(opusBaseInfo.getInviterPlayer());
             } else {
                 songDescription.setVisibility(View.VISIBLE);
                 inviteSongDescription.setVisibility(View.GONE);
@@ -714,7 +715,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
         // Event hidden when no comments are loaded and none are flagged as more. The next check
         // also hides it when the comment list itself is empty, even if hasMoreComment is set.
-        if (commentCount == 0 && !event.isHasMoreComment()) {
+        if (commentCount == 0 && !event.getHasMoreComment()) {
             comment.setVisibility(View.GONE);
             return;
         }
@@ -746,7 +747,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 noGift ? View.GONE : View.VISIBLE);
 
         comment.findViewById(R.id.ktv_dynamic_comment_more).setVisibility(
-                event.isHasMoreComment() ? View.VISIBLE : View.GONE);
+                event.getHasMoreComment() ? View.VISIBLE : View.GONE);
 
         comment.findViewById(R.id.ktv_dynamic_comment_more)
                 .setOnClickListener(new PositionClickListener(position));
@@ -756,11 +757,11 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
         comment.setAdapter(adapter);
         adapter.setItemClickListener(new CommentItemClickListener() {
             @Override
-            public void onItemClick(CommentData data, int position2) {
+            public void onCommentClick(CommentData data, int position2) {
                 if (commentItemListener != null) {
                     // This forwards the outer row position, not the comment's own index
                     // (position2).
-                    commentItemListener.onItemClick(data, position);
+                    commentItemListener.onCommentClick(data, position);
                 }
             }
         });

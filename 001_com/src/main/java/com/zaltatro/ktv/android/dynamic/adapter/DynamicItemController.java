@@ -131,7 +131,7 @@ public class DynamicItemController {
 
     public void bindListeners() {
         //点击动态上的评论,需要回复此评论
-        adapter.setCommentClickListener(new CommentItemClickListener() {
+        adapter.setCommentItemListener(new CommentItemClickListener() {
             @Override
             public void onCommentClick(final CommentData commentData, final int parentPosition) {
                 FragmentManager fragmentManager = fragment.getFragmentManager();
@@ -578,7 +578,7 @@ public class DynamicItemController {
         if (holder != null) {
             EventInfo eventInfo = adapter.getItemAt(commentPosition);
             eventInfo.setPraiseNum(eventInfo.getPraiseNum() + 1);//更新爱赞数
-            eventInfo.getPraisePlayer().add(0, buildSelfPlayer());//添加自己到点赞列表
+            eventInfo.getPraisePlayerList().add(0, buildSelfPlayer());//添加自己到点赞列表
             eventInfo.setHasPraise(true);//标记已经点赞
             //更新UI
             adapter.setItemAt(commentPosition, eventInfo);
@@ -761,13 +761,13 @@ public class DynamicItemController {
 
         FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(activity, new FlowTipsDialog.FlowTipsListener() {
             @Override
-            public void onCancel(Dialog dialog) {
+            public void onBuyClick(Dialog dialog) {
                 dialog.dismiss();
                 resetPlaying();
             }
 
             @Override
-            public void onConfirm(Dialog dialog) {
+            public void onSkipClick(Dialog dialog) {
                 dialog.dismiss();
                 // Confirming stops further flow prompts for all later plays.
                 CommonSettings.getInstance().setShowFlowTips(false);
@@ -778,7 +778,7 @@ public class DynamicItemController {
                 }
             }
         });
-        ktvFlowTipsDialog.setActionText("播放");
+        ktvFlowTipsDialog.showOptions("播放");
         ktvFlowTipsDialog.show();
     }
 
@@ -918,7 +918,7 @@ public class DynamicItemController {
         final OpusBaseInfo baseInfo = adapter.getItemAt(commentPosition).getOpusBaseInfo();
 
 
-        fragment.showProgressDialog("正在发送");
+        fragment.showDialog("正在发送");
         AddOpusComment addOpusComment = new AddOpusComment(activity);
 
         // The statistics tag depends on which screen hosts the controller. Other fragment types
@@ -937,7 +937,7 @@ public class DynamicItemController {
                 // touched.
                 if (activity == null || activity.isFinishing()) return;
 
-                fragment.dismissProgressDialog();
+                fragment.dismissDialog();
                 commentInputFragment.dismissAllowingStateLoss();
                 long commentId = object.getCommentId();
                 // The comment appears locally only when the server returns a positive id.
@@ -953,7 +953,7 @@ public class DynamicItemController {
             public void onFail(int code, String msg, ErrorType errorType) {
                 if (activity == null || activity.isFinishing()) return;
 
-                fragment.dismissProgressDialog();
+                fragment.dismissDialog();
                 ToastUtils.show(activity, msg);
                 // The input stays open on network errors so the text can be resent, and closes on
                 // server errors.
