@@ -28,8 +28,8 @@ import com.zaltatro.ktv.android.findfriend.invite2.InviteFriendDialog;
 import com.zaltatro.ktv.android.invitesong.card.PrizeDialog;
 import com.zaltatro.ktv.android.invitesong.card.PrizeOpenDialog;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.CanInviteProtocol;
-import com.zaltatro.ktv.android.protocol.friend.FocusListProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetCanInviteUsers;
+import com.zaltatro.ktv.android.protocol.friend.GetFocusList;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.song.adapter.InviteFriendAdapter;
 
@@ -193,8 +193,8 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private void loadFollowList() {
 		isLoading = true;
 		int playerId = UserSession.getPlayerId();
-		FocusListProtocol proto = new FocusListProtocol(activity);
-		proto.fetchFocusList(playerId, pageIndex, pageSize, new FocusListProtocol.FocusListCallback() {
+		GetFocusList proto = new GetFocusList(activity);
+		proto.fetchFocusList(playerId, pageIndex, pageSize, new GetFocusList.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -223,8 +223,8 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	}
 	
 	private void loadInviteList(int playerId) {
-		CanInviteProtocol proto = new CanInviteProtocol(activity);
-		proto.request(playerId, new CanInviteProtocol.CanInviteCallback() {
+		GetCanInviteUsers proto = new GetCanInviteUsers(activity);
+		proto.fetchCanInviteUsers(playerId, new GetCanInviteUsers.Callback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -268,8 +268,8 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 	private boolean pendingInviteDialog = false;
 	
 	@Override
-	protected void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		if (msg.what == InviteFriendDialog.MSG_SHOW_ZONE) {
 			// The invite dialog asked to be shown again; it is deferred to the next resume, when
 			// the fragment is visible.
@@ -390,7 +390,7 @@ public class InviteFriendFragment extends KtvBaseTitleFragment implements View.O
 		@Override
 		public void onPlayerClick(PlayerBase player) {
 			// A new dialog is built for each click; onFragmentResume reopens the latest one.
-			inviteDialog = new InviteFriendDialog(context, InviteFriendFragment.this, imageLoader);
+			inviteDialog = new InviteFriendDialog(activity, InviteFriendFragment.this, imageLoader);
 			inviteDialog.setPlayer(player);
 			inviteDialog.refresh();
 			inviteDialog.show();
