@@ -252,6 +252,11 @@ public class DeviceUtils {
         }
     }
 
+    /** Opens the music package's purchase (no purchase service here: the user is told so). */
+    public static void openMusicFee(Activity activity, boolean fromMenu, boolean finishAfter) {
+        com.zaltatro.framework.musicfees.MusicFeesUtils.startVipActivity(activity, 0, 0);
+    }
+
     /** Tells where the song's file is stored on the device. */
     public static void locateFile(Activity activity, String path) {
         showInfo(activity, new File(path).getName(), null, 0, path);
@@ -359,6 +364,11 @@ public class DeviceUtils {
      * The playlist page's ring menu item (part mchub): the song's file on the device becomes the
      * phone's ringtone, as {@link #setAsRingtone(KGFile, DelegateFragment)}.
      */
+    /** Sets the song (its file on this device) as the phone's ringtone. */
+    public static void startRingtone(KGMusic music, DelegateFragment fragment) {
+        setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
+    }
+
     public static void startRingbackTone(KGMusic music, DelegateFragment fragment) {
         setAsRingtone(findLocalFile(music.getHash(), music.getDisplayName()), fragment);
     }

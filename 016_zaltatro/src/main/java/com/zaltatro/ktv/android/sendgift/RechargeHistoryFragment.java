@@ -75,9 +75,9 @@ public class RechargeHistoryFragment extends KtvBaseTitleFragment implements Vie
     };
 
     private void initViews(View view) {
-        initTitleDelegate();
+        initTitleBar();
         getTitleBar().setBackVisible(true);
-        getTitleBar().setMenuVisible(false);
+        getTitleBar().setMoreVisible(false);
         getTitleBar().showRightText();
         getTitleBar().setRightText("联系客服");
         refreshListView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
