@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +14,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +28,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** The radio list loads its classes and the hot channels (with their listeners) from the server in the settings. */
+/**
+ * The radio list loads its classes and the hot channels (with their listeners) from the server in the
+ * settings; a tapped channel plays its songs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RadioListFragmentTest {
     private HttpServer server;
@@ -47,6 +52,8 @@ public class RadioListFragmentTest {
         answer("/listen/music/radio/recommend", "{\"status\":1,\"data\":[{\"fmid\":5,\"fmname\":\"Sea FM\",\"classid\":3,"
                 + "\"classname\":\"流行\",\"fmtype\":2,\"imgurl\":\"\",\"heat\":1,\"banner\":\"\",\"isnew\":\"0\",\"addtime\":\"\","
                 + "\"rcmdlist\":[{\"name\":\"Lin - Sea\",\"hash\":\"ABC123\",\"size\":1000,\"ext\":\"mp3\",\"time\":200,\"bitrate\":128}]}]}");
+        answer("/listen/music/bills/radio/songs", "{\"status\":1,\"data\":[{\"fmid\":5,\"fmtype\":2,\"offset\":\"20\","
+                + "\"songs\":[{\"name\":\"Lin - Wave\",\"hash\":\"DEF456\",\"size\":1000,\"ext\":\"mp3\",\"time\":200,\"bitrate\":128}]}]}");
         answer("/listen/music/channel/online/count", "{\"status\":1,\"data\":{\"info\":[{\"fmid\":5,\"fmtype\":2,\"online_user\":352}]}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
@@ -74,5 +81,16 @@ public class RadioListFragmentTest {
         Channel channel = (Channel) list.getAdapter().getItem(0);
         assertEquals("Sea FM", channel.getFmName());
         assertEquals("352", channel.getAudienceCount());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 300 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the channel's shown song first, then the ones the server gave for it
+        assertEquals("abc123", PlaybackServiceUtil.getCurKGSong().getHash());
+        assertEquals(2, PlaybackServiceUtil.getQueueSize());
     }
 }
