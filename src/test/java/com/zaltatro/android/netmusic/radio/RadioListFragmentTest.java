@@ -83,7 +83,8 @@ public class RadioListFragmentTest {
         assertEquals("352", channel.getAudienceCount());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        for (int i = 0; i < 300 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+        for (int i = 0; i < 300 && (PlaybackServiceUtil.getCurKGSong() == null
+                || !"abc123".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
             Thread.sleep(20);
