@@ -56,4 +56,6 @@ public class KtvIntent extends Intent {
     public static String SOURCE_TAG = "sourceTag";
     // 选歌页：打开时滚到歌曲列表
     public static final String KEY_SCROLL_TO_LIST = "key_scroll_to_list";
+    // 转发页：被转发的作品 (part ktv3)
+    public static final String OPUS_BASE_INFO = "opus_base_info";
 }

@@ -457,13 +457,13 @@ public class DynamicItemController {
                 //我要转发
                 forwarded = true;
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(KtvIntent.KEY_OPUS_INFO, opusBaseInfo);
+                bundle.putParcelable(KtvIntent.OPUS_BASE_INFO, opusBaseInfo);
                 fragment.startFragment(ForwardOpusFragment.class, bundle, false);
             }
         });
 
         ShareInfo sm = ShareInfo.fromOpusBaseInfo(opusBaseInfo);
-        sm.setWebUrl(ImageUrlUtils.format(sm.getOpusId(), 0));
+        sm.setWebUrl(ImageUrlUtils.getOpusShareUrl(sm.getOpusId(), 0));
         shareItemPanel.setShareModel(sm);
         shareItemPanel.share(activity);
     }
