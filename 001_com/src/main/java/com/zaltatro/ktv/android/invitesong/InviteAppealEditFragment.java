@@ -19,12 +19,12 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.InviteAppealResult;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
-import com.zaltatro.ktv.android.common.refresh.RefreshManager;
+import com.zaltatro.ktv.android.common.dialog.DialogFactory;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.InviteAppealProtocol;
-import com.zaltatro.ktv.support.util.ClickLimiter;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 /**
  * 约歌申诉界面
@@ -121,9 +121,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 		super.onFragmentPause();
 	}
 	
-	@Override
     protected void onLeave() {
-        super.onLeave();
         NetworkUtils.hideKeyboard(getActivity(), editText);
     }
 	    
@@ -136,16 +134,16 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 	@Override
 	public void onClick(View v) {
 		// Rapid repeat taps are dropped so only one appeal request is sent.
-		if(!ClickLimiter.isFastClick()){
+		if(!ClickThrottle.isFastClick()){
 			String reason = editText.getText().toString();
-			showProgressDialog();
+			showDialog(null);
 			InviteAppealProtocol protocol = new InviteAppealProtocol(activity);
-			protocol.request(UserSession.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.Callback(){
+			protocol.appealInvite(UserSession.getUserId(),inviteId,inviteOpusId,reason, new InviteAppealProtocol.InviteAppealCallback(){
 
 				public void onSuccess(InviteAppealResult data) {
-					dismissProgressDialog();
+					dismissDialog();
                     if (data != null) {
-                        RefreshManager.getInstance(mContext).refresh();
+                        DynamicRedTipStore.getInstance(activity).refresh();
                         // Status 2006 is broadcast for every non-null response, before the result
                         // is checked. A second broadcast follows only when the result is 0 and the
                         // returned status is non-zero.
@@ -156,7 +154,7 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
                             if (status != 0) {
                                 sendStatusBroadcast(status, inviteId);
                             }
-                            DialogBuilder.showDialog(mContext,
+                            DialogFactory.showConfirmDialog(activity,
                                     data.getReason(), "我知道了", new DialogInterface.OnClickListener(){
 
                                         public void onClick(DialogInterface dialog, int which) {
@@ -172,8 +170,8 @@ public class InviteAppealEditFragment extends KtvBaseTitleFragment implements Vi
 				}
 
 				public void onFail(int errorCode, String errorMessage, ErrorType errorType) {
-					dismissProgressDialog();
-					ToastUtils.showToast(mContext, errorMessage);
+					dismissDialog();
+					ToastUtils.showToast(activity, errorMessage);
 				}
 			});
 		}

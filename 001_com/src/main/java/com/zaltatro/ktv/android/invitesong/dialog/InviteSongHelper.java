@@ -9,22 +9,23 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.invite.SAcceptInviteType;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
-import com.zaltatro.ktv.android.common.dialog.DialogBuilder;
+import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.InviteProtocol;
+import com.zaltatro.ktv.android.protocol.invite.AcceptInviteTypeProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.utils.SexUtil;
-import com.zaltatro.ktv.framework.common.utils.TimeFormatUtil;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
+import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 
 public class InviteSongHelper {
 
-    public static void sendInvite(final Context context, int userId, final int targetId, final int sex, final String portal, final MoneyCallBack moneyCallBack) {
+    public static void sendInvite(final Context context, int userId, final int targetId, final int sex, final String portal, final SendInviteCallback moneyCallBack) {
 
-        InviteProtocol inviteProtocol = new InviteProtocol(context);
-        inviteProtocol.requestInvite(userId, targetId, new InviteProtocol.InviteCallback() {
+        AcceptInviteTypeProtocol inviteProtocol = new AcceptInviteTypeProtocol(context);
+        inviteProtocol.acceptInviteType(userId, targetId, new AcceptInviteTypeProtocol.AcceptInviteTypeCallback() {
             @Override
             public void onSuccess(SAcceptInviteType data) {
                 if (data == null) {
@@ -34,7 +35,7 @@ public class InviteSongHelper {
                 // eligibility, so a user over a limit is told so even if the target would accept.
                 if (data.getIsOverLimit() == 1) {
                     KtvStatistics.onEvent(context, "ktv_invitesong_invite_too_much_prompt");
-                    DialogBuilder.showDialog(context, "已经发起很多约歌啦，先和他们聊聊吧",
+                    DialogFactory.showConfirmDialog(context, "已经发起很多约歌啦，先和他们聊聊吧",
                             "我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -43,11 +44,11 @@ public class InviteSongHelper {
                             }, null, null);
                 } else if (data.getIsOverEvilRejectLimit() == 1) {
 
-                    // The ban length comes from the server value via formatDays and is inserted
+                    // The ban length (seconds from the server) is counted in whole days and inserted
                     // into the message as a number of days.
-                    String day = TimeFormatUtil.formatDays(data.getEvilRejectLimit());
+                    String day = String.valueOf(TimeUtil.daysBetween(0, data.getEvilRejectLimit() * 1000L));
                     String message = "近期有恶意拒收记录，已被限制" + day + "天内无法发起约歌";
-                    DialogBuilder.showDialog(context, message,
+                    DialogFactory.showConfirmDialog(context, message,
                             "我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -58,11 +59,11 @@ public class InviteSongHelper {
                     // With a callback the caller decides what happens next; without one the invite
                     // page opens directly.
                     if (moneyCallBack != null) {
-                        moneyCallBack.onSatisfied();
+                        moneyCallBack.onSuccess();
                     } else {
                         Bundle args = new Bundle();
                         InviteSongInfo info = new InviteSongInfo();
-                        info.setTargetId(targetId);
+                        info.setPlayerId(targetId);
                         info.setPortal(portal);
                         args.putParcelable("inviteSongInfo", info);
                         // The portal goes in both the parcelable info and a separate key, so
@@ -71,7 +72,7 @@ public class InviteSongHelper {
                         FragmentLauncher.start(InviteSongFragment.class, args);
                     }
                 } else {
-                    String sexName = SexUtil.getSexName(sex);
+                    String sexName = KeywordUtils.getSexName(sex);
                     String sure = context.getString(R.string.ktv_invite_private_chat, sexName);
                     String c = context.getString(R.string.ktv_cancel);
 
@@ -80,7 +81,7 @@ public class InviteSongHelper {
                     if (data.getType() == 0) {
                         String message = context.getString(R.string.ktv_invite_not_accept_invite_song, sexName, sexName);
 
-                        DialogBuilder.showDialog(context, message,
+                        DialogFactory.showConfirmDialog(context, message,
                                 sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -100,7 +101,7 @@ public class InviteSongHelper {
 
                         String message = context.getString(R.string.ktv_invite_accept_my_focus_invite_song, sexName, sexName);
 
-                        DialogBuilder.showDialog(context, message,
+                        DialogFactory.showConfirmDialog(context, message,
                                 sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +131,7 @@ public class InviteSongHelper {
     public static void openInviteSong(int targetId, String portal) {
         Bundle args = new Bundle();
         InviteSongInfo info = new InviteSongInfo();
-        info.setTargetId(targetId);
+        info.setPlayerId(targetId);
         info.setPortal(portal);
         args.putParcelable("inviteSongInfo", info);
         args.putString("ktyPortal", portal);
