@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,15 +13,14 @@ import com.zaltatro.dto.sing.scommon.LotteryInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.SafeClickListener;
-import com.zaltatro.ktv.android.common.refresh.RefreshManager;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.widget.AlphaImageView;
-import com.zaltatro.ktv.android.invitesong.dialog.GiftLotteryDialog;
+import com.zaltatro.ktv.android.invitesong.card.PrizeOpenDialog;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.android.invitesong.dialog.PrizeDialog;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.framework.common.util.SexUtils;
-import com.zaltatro.ktv.framework.common.util.TimeFormatUtil;
+import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
 /**
  * Shown after an invite is sent. It prompts the user to chat with the invitee and shows any
@@ -39,7 +39,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 	private ImageLoader imageLoader;
 	private PrizeDialog prizeDialog;
-	private GiftLotteryDialog giftDialog;
+	private PrizeOpenDialog giftDialog;
 
 	/**
 	 * These defaults apply only when arguments are absent. Once a bundle exists, missing keys read
@@ -80,8 +80,8 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		
 		bindListeners();
 		
-		KtvStatistics.onEvent(mContext, "ktv_invitesing_enter_invitesuccess");
-		RefreshManager.getInstance(mContext).refresh();
+		KtvStatistics.onEvent(activity, "ktv_invitesing_enter_invitesuccess");
+		DynamicRedTipStore.getInstance(activity).refresh();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 		// The loader is created only together with valid arguments because the gift dialog is its
 		// only user.
-		imageLoader = new ImageLoader(mContext, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		sex = args.getInt("sex");
 		playerId = args.getInt("playerId");
 		nickName = args.getString("nickName");
@@ -122,7 +122,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		autoConfirmView = (TextView) view.findViewById(R.id.ktv_invite_finish_auto_confirm_tv);
 		titleBackView = (AlphaImageView) view.findViewById(R.id.ktv_invite_finish_title_back);
 
-		String sex = SexUtils.getSexName(this.sex);
+		String sex = KeywordUtils.getSexName(this.sex);
 
 		String tipMessage = "先找"+ sex + "聊聊，让"+ sex + "快点接受约歌吧";
 		acceptTextView.setText(tipMessage);
@@ -130,7 +130,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		String workOnMessage = "与"+ sex + "聊聊";
 		confirmButton.setText(workOnMessage);
 
-		String confirmMessage = TimeFormatUtil.formatDuration(confirmTime) + "后未确认，系统将自动确认收歌。";
+		String confirmMessage = TimeUtil.formatDurationCn(confirmTime) + "后未确认，系统将自动确认收歌。";
 		autoConfirmView.setText(confirmMessage);
 
 		// A prize is shown only when a gift id above 0 is present. Opening the prize dialog then
@@ -142,7 +142,7 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 
 	private void showPrizeDialog(final LotteryInfo lotteryInfo) {
 		if (prizeDialog == null) {
-			prizeDialog = new PrizeDialog(mContext);
+			prizeDialog = new PrizeDialog(activity);
 		}
 		// The listener is replaced on every call, so a reused dialog always opens the latest
 		// lottery info.
@@ -158,14 +158,14 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 		// The gift dialog and its listener are created once; only the lottery info is refreshed on
 		// each show.
 		if (giftDialog == null) {
-			giftDialog = new GiftLotteryDialog(mContext, imageLoader);
-			giftDialog.setOnViewGiftListener(new GiftLotteryDialog.OnViewGiftListener() {
+			giftDialog = new PrizeOpenDialog(activity, imageLoader);
+			giftDialog.setOpenListener(new PrizeOpenDialog.OpenGiftListener() {
 				public void onClick() {
 					startFragment(MyGiftStorageFragment.class, null);
 				}
 			});
 		}
-		giftDialog.setLotteryInfo(lotteryInfo);
+		giftDialog.showLottery(lotteryInfo);
 		giftDialog.show();
 	}
 
@@ -174,8 +174,8 @@ public class InviteFinishFragment extends KtvBaseTitleFragment {
 			protected void onSafeClick(View v) {
 				// A player id of 0 means no chat target, so the click does nothing.
 				if (playerId != 0) {
-					KtvStatistics.onEvent(mContext, "ktv_send_private_message", "5");
-					InviteSongHelper.startChat(mContext, playerId);
+					KtvStatistics.onEvent(activity, "ktv_send_private_message", "5");
+					InviteSongHelper.openChat(activity, playerId);
 				}
 			}
 		});

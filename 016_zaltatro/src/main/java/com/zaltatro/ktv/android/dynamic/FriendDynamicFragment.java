@@ -35,7 +35,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.login.UserSession.LoginCallback;
-import com.zaltatro.ktv.android.common.prefs.DynamicRedTipStore;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -215,8 +215,8 @@ public class FriendDynamicFragment extends KtvBaseTitleFragment implements View.
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         if (msg.what == 1) {
             // Message 1 is the delayed hide of the opus name sent by playOpus; the float view can
             // veto the hide.
