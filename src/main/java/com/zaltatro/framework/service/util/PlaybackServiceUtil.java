@@ -153,6 +153,19 @@ public class PlaybackServiceUtil {
     public static void startAlbumFeesBuy(com.zaltatro.framework.netmusic.bills.entity.SingerAlbum[] albums) {
     }
 
+    /** Plays the local songs' files from that one (the local lists). */
+    public static void playAll(Context context, LocalMusic[] songs, int pos, long playlistId, String pagePath) {
+        KGFile[] files = new KGFile[songs.length];
+        for (int i = 0; i < songs.length; i++) {
+            files[i] = songs[i].getKgFile();
+        }
+        playAll(context, files, pos, playlistId, pagePath);
+    }
+
+    public static void insertPlay(Context context, LocalMusic song, boolean asNext, String pagePath) {
+        insertPlay(context, song.getKgFile(), asNext, pagePath);
+    }
+
     public static void insertPlay(Context context, KGSong song, boolean asNext, String pagePath) {
         player().insert(wrap(new KGSong[] {song}), asNext);
     }

@@ -1098,7 +1098,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
 			case 2131361965:
 				LocalMusic addSong = localAdapter.getSongAt(position);
-				DeviceUtils.addToPlaylist(getContext(), addSong, -1L, "AllBaseLocalMusicFragment");
+				DeviceUtils.collectLocalMusic(addSong, AllBaseLocalMusicFragment.this);
 				break;
 
 			case 2131361966:
@@ -1110,7 +1110,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				break;
 			case 2131361969:
 				LocalMusic shareSong = localAdapter.getSongAt(position);
-				DeviceUtils.showSongInfo(shareSong, AllBaseLocalMusicFragment.this);
+				DeviceUtils.showFileInfo(shareSong.getKgFile(), AllBaseLocalMusicFragment.this);
 				break;
 			case 2131361984:
 				LocalMusic song = localAdapter.getSongAt(position);
@@ -1294,8 +1294,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				extra.putExtra("mTitle", getArguments().getString("title_key"));
 				LocalMusic deleteSong = localAdapter.getSongAt(position);
 
-				DeviceUtils.deleteSong(getContext(), deleteSong, 1,
-						extra);
+				LocalMusicAdapter.deleteLocalMusic(deleteSong, AllBaseLocalMusicFragment.this);
 				break;
 			default:
 				break;

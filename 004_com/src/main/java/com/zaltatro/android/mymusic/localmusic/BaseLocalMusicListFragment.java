@@ -208,7 +208,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     break;
                 case 2131361965:
                     LocalMusic addsong = adapter.getSongAt(position);
-                    DeviceUtils.addSongToList(getActivity(), addsong, -1L, "BaseLocalMusicListFragment");
+                    DeviceUtils.collectLocalMusic(addsong, BaseLocalMusicListFragment.this);
                     break;
                 case 2131361966:
                     LocalMusic sendsong = adapter.getSongAt(position);
@@ -220,10 +220,10 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     Intent intent = new Intent();
                     intent.putExtra("mTitle", getArguments().getString("title_key"));
                     LocalMusic deletesong = adapter.getSongAt(position);
-                    DeviceUtils.addSongWithTitle(getContext(), deletesong, 1, intent);
+                    LocalMusicAdapter.deleteLocalMusic(deletesong, BaseLocalMusicListFragment.this);
                     break;
                 case 2131361969:
-                    DeviceUtils.openSongInfo(adapter.getSongAt(position), BaseLocalMusicListFragment.this);
+                    DeviceUtils.showFileInfo(adapter.getSongAt(position).getKGFile(), BaseLocalMusicListFragment.this);
                     break;
                 case 2131361984:
                     DeviceUtils.showDeleteMenu(adapter.getSongAt(position), BaseLocalMusicListFragment.this);

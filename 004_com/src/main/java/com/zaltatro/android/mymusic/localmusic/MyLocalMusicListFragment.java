@@ -2045,7 +2045,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 
 	@Override
 	public void onMenuItemClick(MenuItem item) {
-		TraceTask.traceMenuClick(item.getItemId(), getSourcePath());
+		TraceTask.traceMenuClick(item.getItemId(), getContext(), getSourcePath());
 		switch (item.getItemId()) {
 		case 2131361816:// 扫描歌曲
 			getSearchDelegate().exitSearch();

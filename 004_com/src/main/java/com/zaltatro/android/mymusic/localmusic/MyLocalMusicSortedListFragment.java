@@ -113,8 +113,8 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 this.getTitleDelegate().setOnMenuListener(this);
             }
         }
-        this.getTitleDelegate().enableSearch(false);
-        this.getTitleDelegate().setOnTitleDoubleClickListener(new TitleBackListener.OnTitleDoubleClickListener() {
+        this.getTitleDelegate().setSearchVisible(false);
+        this.getTitleDelegate().setOnDoubleClickListener(new TitleBackListener.OnTitleDoubleClickListener() {
             public void onTitleDoubleClick(View v) {
                 if (MyLocalMusicSortedListFragment.this.getListDelegate() != null) {
                     MyLocalMusicSortedListFragment.this.getListDelegate().scrollToTop();
@@ -274,7 +274,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     }
 
     @Override protected void showNoSongs() {
-        this.getTitleDelegate().enableMenu(false);
+        this.getTitleDelegate().setMenuEnabled(false);
         super.showNoSongs();
     }
 
