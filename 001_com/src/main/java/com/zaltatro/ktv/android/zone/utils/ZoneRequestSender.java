@@ -6,7 +6,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
-import com.zaltatro.ktv.android.protocol.core.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.SendMessage;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -46,7 +46,7 @@ public class ZoneRequestSender {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errorType) {
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
                 // The server message is preferred when present, with a generic error as the
                 // fallback.
                 if (StringUtils.isEmpty(msg)) {

@@ -97,7 +97,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 		}
 	}
 	private void initViews(View view) {
-		initTitleDelegate();
+		initTitleBar();
 		listView = (KtvPullToRefreshListView)view.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
@@ -229,7 +229,7 @@ public class ThemeSongFragment extends KtvBaseTitleFragment{
 					// is position 0.
 					Song song = (Song) songAdapter.getItem(position - 1);
 					if(song != null){
-						Bundle bundle = SongDetailFragment.createArguments(song, "4");
+						Bundle bundle = SongDetailFragment.newArguments(song, "4");
 						bundle.putInt("themeId", themeId);
 						startFragment(SongDetailFragment.class, bundle);
 					}
