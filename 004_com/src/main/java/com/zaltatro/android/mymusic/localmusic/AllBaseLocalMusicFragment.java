@@ -102,8 +102,6 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	protected static int TAB_ARTIST = 1;
 	protected static int TAB_ALBUM = 2;
 	protected static int TAB_FOLDER = 3;
-	protected static int TAB_FOLDER = 2;
-	protected static int TAB_ALBUM = 3;
 
 	protected LocalMusicAdapter localAdapter;
 	protected DragSortListView dragListView;
@@ -1413,7 +1411,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                             animView = view;
                         }
                         final LocalMusic selectSong = localAdapter.getSourceSong(pos);
-                        selectSong.setSourcePath(SourceConstants.LOCAL_MUSIC+"/单曲");
+                        selectSong.setSource(SourceConstants.LOCAL_MUSIC+"/单曲");
                         SongAnimHelper.startPlayAnim(getContext(), animView, new SongAnimHelper.AnimEndCallback() {
                             @Override
                             public void onAnimEnd() {
@@ -2420,7 +2418,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					onFlingDown();
 					LogUtil.d("rqlocal", "向下");
                     if (!CommonSettings.getInstance().isDoubleTapTipShown() && isScrolling) {
-			    		showToastLongCenter("双击标题栏，可以快速回到页面顶部");
+			    		showToastCenter("双击标题栏，可以快速回到页面顶部");
                         CommonSettings.getInstance().setDoubleTapTipShown(true);
                     }
 				} else if (lastFirstVisible < firstVisibleItem) {

@@ -192,7 +192,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 			if (pendingRefresh) {
 				pendingRefresh = false;
 				onPendingRefresh();
-				updateDragState(false);
+				dragListView.setDragEnabled(false);
 				if (refreshHandler != null) {
 					refreshHandler.sendEmptyMessage(2);
 				}
@@ -232,7 +232,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		if (localAdapter.getCount() > 0) {
 			getListDelegate().setAdapter(localAdapter);
 			scrollLayout.findViewById(2131365271).setVisibility(View.VISIBLE);
-			showSongListView();
+			showContent();
 			scrollHeadListener.setHeadScrollEnabled(false);
 			headerBar.setVisibility(View.VISIBLE);
 			refreshPlayingPosition();
@@ -540,8 +540,8 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					// 取拼音首字母，没有拼音时取歌名首字
 					String letter = "";
 					String pinyin;
-					if (firstVisibleLocalMusic.getSongInfo() != null) {
-						pinyin = firstVisibleLocalMusic.getSongInfo().getPinyinName();
+					if (firstVisibleLocalMusic.getKgFile() != null) {
+						pinyin = firstVisibleLocalMusic.getKgFile().getPinyinName();
 					} else {
 						pinyin = "";
 					}
@@ -713,7 +713,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		super.applyDatas(songList, is_reload_list, isReverse);
 		if (pendingSelectTop) {
 			pendingSelectTop = false;
-			scrollToPlaying(0, false, 0);
+			getListDelegate().getListView().setSelection(0);
 		}
 	}
 
@@ -823,7 +823,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 * pendingInitRefresh makes the next refresh count as initial, only once.
 	 */
 	@Override
-	protected void onLocalDataChanged() {
+	protected void onRefreshRequested() {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1795,7 +1795,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		showProgressDialog();
 		saveSortType(getContext(), 4, toType);
 
-		resetDataMode();
+		clearPendingState();
 		if (1 == toType) {
 			showLetterList();
 		} else {
@@ -1809,7 +1809,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 	 * wins.
 	 */
 	@Override
-	protected void loadLocalMusic(Bundle args, boolean setSelection) {
+	protected void loadData(Bundle args, boolean setSelection) {
 		if (workHandler != null) {
 			Message message = new Message();
 			message.what = 3;
@@ -2331,7 +2331,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 				if (getSearchDelegate() != null && getSearchDelegate().isSearching()) {
 					if (listClickListener != null) {
 						// During search the row index is passed without the header offset.
-						listClickListener.onItemLongClicked(position - dragListView.getHeaderViewsCount());
+						listClickListener.onItemLongClick(position - dragListView.getHeaderViewsCount());
 					}
 				} else {
 					if (position >= dragListView.getHeaderViewsCount()) {

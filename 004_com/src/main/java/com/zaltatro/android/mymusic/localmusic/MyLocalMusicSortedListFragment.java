@@ -76,7 +76,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 // string resource; otherwise the entry keeps its current visibility and has no
                 // click handler.
                 if (!TextUtils.isEmpty(name) && !name.equals(this.getString(2131429792))) {
-                    this.emptyHolder.entryLayout.setVisibility(View.VISIBLE);
+                    this.emptyHolder.emptyView.setVisibility(View.VISIBLE);
                     this.registerChangeReceiver();
                     this.loadHeaderImage(name, 1);
                     this.setItemClickListener(name, 1);
@@ -85,7 +85,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 break;
             }
             case 3: {
-                this.emptyHolder.entryLayout.setVisibility(View.GONE);
+                this.emptyHolder.emptyView.setVisibility(View.GONE);
                 view.findViewById(2131368096).setVisibility(View.GONE);
                 break;
             }
@@ -94,21 +94,21 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 // Album ids "-1" and "0" are the grouped songs without a real album (see
                 // queryClassificationSongs), so they get no album entry.
                 if (!TextUtils.isEmpty(albumId) && !"-1".equals(albumId) && !"0".equals(albumId)) {
-                    this.emptyHolder.entryLayout.setVisibility(View.VISIBLE);
+                    this.emptyHolder.emptyView.setVisibility(View.VISIBLE);
                     this.registerChangeReceiver();
                     this.loadHeaderImage(albumId, 4);
                     this.setItemClickListener(albumId, 4);
                 }
                 else {
-                    this.emptyHolder.entryLayout.setVisibility(View.GONE);
+                    this.emptyHolder.emptyView.setVisibility(View.GONE);
                     view.findViewById(2131368096).setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
-                this.emptyHolder.entryLayout.setVisibility(View.GONE);
+                this.emptyHolder.emptyView.setVisibility(View.GONE);
                 view.findViewById(2131368096).setVisibility(View.GONE);
-                // Only unclassified lists register for the title menu, which clearMenu fills with
+                // Only unclassified lists register for the title menu, which onCreateMenu fills with
                 // the sort options.
                 this.getTitleDelegate().setOnMenuListener(this);
             }
@@ -125,10 +125,10 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
 
     // Gives the header entry icon a fixed square size.
     private void registerChangeReceiver() {
-        ViewGroup.LayoutParams params = this.emptyHolder.entryImage.getLayoutParams();
+        ViewGroup.LayoutParams params = this.emptyHolder.emptyIcon.getLayoutParams();
         params.width = this.getContext().getResources().getDimensionPixelSize(2131297150);
         params.height = this.getContext().getResources().getDimensionPixelSize(2131297150);
-        this.emptyHolder.entryImage.setLayoutParams(params);
+        this.emptyHolder.emptyIcon.setLayoutParams(params);
     }
 
     /**
@@ -136,7 +136,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
      * toast. Only an unrestricted, connected network opens the detail page.
      */
     private void setItemClickListener(final String name, final int type) {
-        this.emptyHolder.entryLayout.setOnClickListener(new View.OnClickListener() {
+        this.emptyHolder.emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle args;
@@ -221,21 +221,21 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 // The loader may return a cached bitmap at once and also call back later. The
                 // callback only replaces the image when it gets a non-null bitmap with a URL while
                 // the view still exists.
-                Bitmap getHeaderBitmap = new SingerImageLoader(this.getContext()).loadSingerImage(name, this.emptyHolder.entryImage, new CircleShape() {
+                Bitmap getHeaderBitmap = new SingerImageLoader(this.getContext()).loadSingerImage(name, this.emptyHolder.emptyIcon, new CircleShape() {
                     public void imageLoaded(Bitmap bitmap, String imageUrl) {
-                        if (bitmap != null && !TextUtils.isEmpty(imageUrl) && MyLocalMusicSortedListFragment.this.emptyHolder.entryImage != null) {
-                            MyLocalMusicSortedListFragment.this.emptyHolder.entryImage.setImageBitmap(bitmap);
+                        if (bitmap != null && !TextUtils.isEmpty(imageUrl) && MyLocalMusicSortedListFragment.this.emptyHolder.emptyIcon != null) {
+                            MyLocalMusicSortedListFragment.this.emptyHolder.emptyIcon.setImageBitmap(bitmap);
                         }
                     }
                 });
                 if (getHeaderBitmap != null) {
-                    this.emptyHolder.entryImage.setImageBitmap(getHeaderBitmap);
+                    this.emptyHolder.emptyIcon.setImageBitmap(getHeaderBitmap);
                 }
                 else {
                     // If no bitmap is ready yet, a placeholder shows until the callback arrives.
-                    this.emptyHolder.entryImage.setImageResource(2130842506);
+                    this.emptyHolder.emptyIcon.setImageResource(2130842506);
                 }
-                this.emptyHolder.entryText.setText("进入歌手主页");
+                this.emptyHolder.emptyText.setText("进入歌手主页");
                 break;
             }
             case 4: {
@@ -244,10 +244,10 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 if (this.classification2 != null && !TextUtils.isEmpty(this.classification2.getImageUrl())) {
                     String getHeaderValue = NetworkUtils.getImageUrl(this.getContext(), this.classification2.getImageUrl(), 2, false);
                     d = this.getContext().getResources().getDrawable(2130840508);
-                    this.imageLoader.loadImage(getHeaderValue, this.emptyHolder.entryImage, d);
+                    this.imageLoader.loadImage(getHeaderValue, this.emptyHolder.emptyIcon, d);
                 }
 
-                this.emptyHolder.entryText.setText("进入专辑");
+                this.emptyHolder.emptyText.setText("进入专辑");
                 break;
             }
         }
@@ -279,7 +279,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     }
 
     @Override
-    public void onOptionsBack(MenuItem item) {
+    public void onMenuItemClick(MenuItem item) {
         this.getSearchDelegate().exitSearch();
         int id = item.getItemId();
         if (id == 2131361819) {
@@ -297,7 +297,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
         }
     }
 
-    @Override public void clearMenu(Menu menu) {
+    @Override public void onCreateMenu(Menu menu) {
         menu.clear();
         int byType;
         // Singer and folder lists get an empty menu. Key 2 reflects the saved sort type, and other
@@ -363,7 +363,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                     SongListData data = new SongListData();
                     // One list instance serves as both the full and the shown song list.
                     data.setAllSongs(songs);
-                    data.setShowSongs(songs);
+                    data.setSongs(songs);
                     MyLocalMusicSortedListFragment.this.postDatas(data, setSelection, false);
                 }
             }).start();
@@ -421,11 +421,11 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
             case 7: {
                 // Messages 7 and 8 re-run the same query, and the order comes from the sort type
                 // saved just before they were sent.
-                this.updateSongList(this.queryClassificationSongs(this.classificationKey, this.classificationValue));
+                this.postSongs(this.queryClassificationSongs(this.classificationKey, this.classificationValue));
                 break;
             }
             case 8: {
-                this.updateSongList(this.queryClassificationSongs(this.classificationKey, this.classificationValue));
+                this.postSongs(this.queryClassificationSongs(this.classificationKey, this.classificationValue));
                 break;
             }
         }
@@ -436,7 +436,8 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     }
 
     @Override protected void onEditModeStart() {
-        this.getEditModeDelegate().startEditMode(2);
+        this.getEditModeDelegate().setEditType(2);
+        this.getEditModeDelegate().enterEditMode(this.adapter, this.getListDelegate().getListView());
     }
 
     @Override protected void onEnterSearch() {
@@ -445,7 +446,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
     }
 
     @Override
-    public void hideKeyboardOnTap(View view) {
+    public void onMenuButtonClick(View view) {
         BackgroundServiceUtil.trace(new TraceTask(this.getContext(), EasyTraceEvent.CLICK_TITLE_MENU.withSource(this.getSourcePath())));
         if (this.isSearchMode) {
             this.hideSoftInput();
