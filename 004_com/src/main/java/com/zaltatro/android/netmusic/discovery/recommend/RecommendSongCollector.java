@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
+import com.zaltatro.android.common.entity.DownloadTask;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
@@ -105,7 +105,7 @@ public class RecommendSongCollector {
 				kgmusicSize = 15;
 			}
 			ArrayList<Playlist> playlists = getPlaylistsForMode();
-			List<KGFileDownloadInfo> mlist = DownloadTaskDao.getDownloadedMusic(0);
+			List<DownloadTask> mlist = DownloadTaskDao.getDownloadedMusic(0);
 			for (int i = 0; i < kgmusicSize; i++) {
 				KGMusic kgMusic = kgMusics.get(i);
 				if (kgMusic != null) {
@@ -125,7 +125,7 @@ public class RecommendSongCollector {
 							recommondSongInfo.hash = songHash;
 							recommondSongInfo.songName = songName;
 							recommondSongInfo.playlistName = playlistName;
-							long musicId = PlaylistMusicDao.getMusicIdInPlaylist(
+							int musicId = PlaylistMusicDao.getMusicIdInPlaylist(
 									(long) playId, songHash);
 							// The first playlist holding the song decides its type, so the order
 							// of playlists affects the result.
@@ -156,8 +156,10 @@ public class RecommendSongCollector {
 					if (mlist != null && isNeedCheckDowload) {
 						int downloadedSize = mlist.size();
 						for (int j = 0; j < downloadedSize; j++) {
-							KGFileDownloadInfo task = mlist.get(j);
-							LocalMusic localMusic = LocalMusicDao.getLocalMusicByFileId(task.getFileId());
+							DownloadTask task = mlist.get(j);
+							LocalMusic localMusic = LocalMusicDao
+									.getLocalMisicByIds(task.getMusicId(),
+											task.getFileId());
 							if (localMusic != null
 									&& localMusic.getHashValue() != null) {
 								if (localMusic.getHashValue().equals(
