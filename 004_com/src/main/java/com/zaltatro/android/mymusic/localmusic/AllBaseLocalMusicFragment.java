@@ -1861,7 +1861,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	}
 
 	@Override
-	public void onToolbarClick(View v) {
+	public void onTitleViewClick(View v) {
 		BackgroundServiceUtil.trace(new TraceTask(
 				this.getContext(),
 				EasyTraceEvent.LOCAL_TITLE_BAR_CLICK.withSource(getSourcePath())));

@@ -38,7 +38,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.dialog.base.listener.MatchDialogCallback;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
@@ -986,14 +986,14 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		}
 		sendMatchStateBroadcast(false);
 		final int matchCount = MatchManager.getInstance().getResult().getMatchCount();
-		MatchCountDialog dlg = new MatchCountDialog(getActivity(), new MatchDialogCallback() {
-			public void onConfirm(Bundle bundle) {
+		MatchCountDialog dlg = new MatchCountDialog(getActivity(), new ConfirmDialog.OnDialogClickListener() {
+			public void onOkClick(Bundle bundle) {
 				shareMatchResult(matchCount);
 				BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
 						EasyTraceEvent.MATCH_RESULT_SHARE));
 			}
 
-			public void onCancel(Bundle bundle) {
+			public void onCancelClick(Bundle bundle) {
 				BackgroundServiceUtil.trace(new TraceTask(getApplicationContext(),
 						EasyTraceEvent.MATCH_RESULT_CANCEL));
 			}
@@ -1786,7 +1786,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 		}
 
 		if (localAdapter != null) {
-			localAdapter.setSortType(toType);
+			localAdapter.setListMode(toType);
 		}
 		// The list is scrolled to the top once the sorted data arrives in applyDatas.
 		pendingSelectTop = true;
