@@ -63,6 +63,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.search_header_text, com.zaltatro.android.netmusic.search.SearchMainFragment.class);
         // part mymus2: my music's favourites (landed with the library web)
         addEntry(R.string.fav_main_title, com.zaltatro.android.mymusic.FavMainFragment.class);
+        // part mymus2: my music's playlists
+        addEntry(R.string.playlists_title, com.zaltatro.android.mymusic.playlist.MyCloudPlayListFragment.class);
         // part fm4: the music store (the hub's store tile opens the same page)
         addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
         // part game: the game centre, opened through its module object
