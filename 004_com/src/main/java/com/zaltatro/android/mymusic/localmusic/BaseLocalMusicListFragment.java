@@ -1273,7 +1273,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         }
         // Marked before the lookup, even when no selection is found.
         selectionPending = true;
-        final int selection = DeviceUtils.findSelection(adapter.getDatas());
+        final int selection = adapter.locatePlayingSong();
         if (selection >= 0) {
             getListDelegate().getListView().setSelection(selection);
         }
