@@ -9,16 +9,18 @@ public class CommentData {
 
 	private long commentId;
 	private int playerId;
-	private int playerNick;
+	private String playerNick;
 	private String playerHeadimg;
 	private PlayerBase playerBase;
-	private int replyPlayerBase;
+	private PlayerBase replyPlayerBase;
 	private String content;
 	private long time;
 	private String airTime;
 	private int isFx;
 	private int isStar;
 	private int showFxIcon;
+	/** The comment as its list shows it (name, reply and words), kept once built; never sent. */
+	private transient android.text.SpannableStringBuilder contentBuilder;
 
 	public long getCommentId() {
 		return commentId;
@@ -36,11 +38,11 @@ public class CommentData {
 		this.playerId = playerId;
 	}
 
-	public int getPlayerNick() {
+	public String getPlayerNick() {
 		return playerNick;
 	}
 
-	public void setPlayerNick(int playerNick) {
+	public void setPlayerNick(String playerNick) {
 		this.playerNick = playerNick;
 	}
 
@@ -60,11 +62,11 @@ public class CommentData {
 		this.playerBase = playerBase;
 	}
 
-	public int getReplyPlayerBase() {
+	public PlayerBase getReplyPlayerBase() {
 		return replyPlayerBase;
 	}
 
-	public void setReplyPlayerBase(int replyPlayerBase) {
+	public void setReplyPlayerBase(PlayerBase replyPlayerBase) {
 		this.replyPlayerBase = replyPlayerBase;
 	}
 
@@ -114,5 +116,13 @@ public class CommentData {
 
 	public void setShowFxIcon(int showFxIcon) {
 		this.showFxIcon = showFxIcon;
+	}
+
+	public android.text.SpannableStringBuilder getContentBuilder() {
+		return contentBuilder;
+	}
+
+	public void setContentBuilder(android.text.SpannableStringBuilder contentBuilder) {
+		this.contentBuilder = contentBuilder;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.invitesong;
 
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,11 +15,10 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.upload.SongUploadHelper;
+import com.zaltatro.ktv.android.common.util.SongArgsBuilder;
 import com.zaltatro.ktv.android.invitesong.adapter.LocalSongAdapter;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.framework.common.util.SexHelper;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 
@@ -81,11 +81,14 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         uploadHelper = new ShareHelper(getActivity(), this, new ShareHelper.ShareCallback() {
 
             @Override
-            public void onResult(long opusId, int opusStatus) {
+            public void onShareSuccess(long opusId) {
             }
 
             @Override
-            public void onCancel() {}
+            public void onShareFailed() {}
+
+            @Override
+            public void onProfileIncomplete() {}
         });
         
         initViews(view);
@@ -112,9 +115,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         super.onFragmentResume();
     }
 
-    @Override
     protected void onTypeChanged(int newType) {
-        super.onTypeChanged(newType);
 
         if (newType == 2 || newType == 0) {
             adapter.notifyDataSetChanged();
@@ -123,7 +124,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
 
     private void initViews(View view) {
         initTitleBar();
-        getTitleBar().setTitle("任选一首歌送给" + SexHelper.getSexText(sex));
+        getTitleBar().setTitle("任选一首歌送给" + KeywordUtils.getSexName(sex));
         getTitleBar().enableBack();
         getTitleBar().hideRightButton();
         songListView = (ListViewCompat) view.findViewById(R.id.ktv_list_view);
@@ -131,10 +132,10 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
         emptyView = (LinearLayout) view.findViewById(R.id.ktv_empty_view);
         loadingView = (LinearLayout) view.findViewById(R.id.ktv_loading_view);
         adapter = new LocalSongAdapter(activity);
-        adapter.setOnSongSelectListener(new LocalSongAdapter.OnSongSelectListener() {
+        adapter.setOnItemClickListener(new LocalSongAdapter.LocalSongClickListener() {
             
             @Override
-            public void onSelect(LocalSongInfo localSongInfo) {
+            public void onSongClick(LocalSongInfo localSongInfo) {
                 if (localSongInfo != null) {
                     uploadSong(localSongInfo);
                 }
@@ -146,7 +147,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     }
 
     private void uploadSong(LocalSongInfo localSongInfo) {
-    	Bundle args = SongUploadHelper.buildArgs(localSongInfo, 0);
+    	Bundle args = SongArgsBuilder.buildArgs(localSongInfo, 0);
     	// Attaches the invite details so the upload is linked to the inviting player; the -1 song
     	// id marks a song the user picked, not one named by the invite.
     	args.putLong("inviteId", inviteInfo.getInviteId());
@@ -156,10 +157,10 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     	args.putLong("inviteAwardKCoin", inviteInfo.getAwardKCoin());
         args.putInt("invitePlayerId", inviteInfo.getInvitePlayerId());
     	args.putInt("inviteSongId", -1);
-    	uploadHelper.setArgs(args);
-    	// The hasUploaded flag comes from the bundle built by SongUploadHelper.buildArgs, so it
+    	uploadHelper.setShareBundle(args);
+    	// The hasUploaded flag comes from the bundle built by SongArgsBuilder.buildArgs, so it
     	// reflects that helper's view of this song.
-    	uploadHelper.share(activity, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
+    	uploadHelper.startShare(activity, localSongInfo.getSongName(), localSongInfo.getOpusId(), args.getBoolean("hasUploaded"), 1, null);
     }
 
     @Override
@@ -194,8 +195,8 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
     }
 
     @Override
-    public void onLogoutSuccess() {
-        super.onLogoutSuccess();
+    public void onLogout() {
+        super.onLogout();
         LogUtil.i("userLogoutSuccess:" + UserSession.getUserId());
         this.userId = 0;
         loadLocalSongs();
@@ -244,7 +245,7 @@ public class InviteRandomSongSelectToUploadFragment extends KtvBaseTitleFragment
                 if (songInfoList != null && songInfoList.size() != 0) {
                     LogUtil.e(logTag, "local song data size:" + songInfoList.size());
                     showListView();
-                    adapter.setSongs(songInfoList);
+                    adapter.setItems(songInfoList);
                 } else {
                     showEmptyView();
                     LogUtil.e(logTag, "local song no data");

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.location.LbsClient;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -42,8 +42,8 @@ import com.zaltatro.ktv.android.invitesong.card.SendInviteCallback;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.PropertyProtocol;
-import com.zaltatro.ktv.android.protocol.invite.InviteInfoProtocol;
-import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol;
+import com.zaltatro.ktv.android.protocol.invite.PlayerInviteInfoProtocol;
+import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol2;
 import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.zone.helper.UserInfoLoader;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -156,9 +156,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         NetworkUtils.hideKeyboard(activity);
     }
 
-    @Override
     public void onRefresh() {
-        super.onRefresh();
         // Refresh reloads only the invite stats. The profile from the first load is kept.
         loadInviteInfo(playerId);  
     }
@@ -366,8 +364,8 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void loadInviteInfo(int playerId) {
-        new InviteInfoProtocol(activity).request(UserSession.getUserId(), playerId, 
-                new InviteInfoProtocol.InviteInfoCallback() {
+        new PlayerInviteInfoProtocol(activity).queryPlayerInviteInfo(UserSession.getUserId(), playerId, 
+                new PlayerInviteInfoProtocol.PlayerInviteInfoCallback() {
                     
                 @Override
                 public void onSuccess(PlayerInviteInfo inviteInfo) {
@@ -574,9 +572,9 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
     private void locateAndInvite(final int songId, final int giftId, 
             final String content, final int comeFrom) {
         LocationHelper lbsTask = LocationHelper.getInstance(getActivity());
-        lbsTask.setListener(new LbsClient.LocationListener() {
+        lbsTask.setListener(new LocationModels.LocationListener() {
             @Override
-            public void onReceive(LbsClient.LocationInfo info, int code) {
+            public void onLocationSuccess(LocationModels.LocationInfo info, int code) {
                 // Coordinates are narrowed to float and only logged. The request receives just the
                 // city name.
                 float latitude = (float) info.latitude;
@@ -588,7 +586,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
             @Override
-            public void onError(int code) {
+            public void onLocationError(int code) {
                 // On a location error these numbers are only logged. The invite is still sent,
                 // with a fixed city name, so a location failure never blocks sending.
                 float latitude = 100;
@@ -600,7 +598,7 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
         });
-        lbsTask.start();
+        lbsTask.requestLocation();
     }
 
     private void sendInviteRequest(final int songId, final int giftId, 
@@ -609,9 +607,9 @@ public class InviteSongFragment extends KtvBaseTitleFragment implements View.OnC
         showDialog("正在发送邀请...");
         KtvStatistics.onEvent(activity, "ktv_click_invitesing_invitesing", 
                 new StringBuffer().append(this.songId).append("#").append(giftId).toString());
-        new InviteSongProtocol(activity).request(UserSession.getUserId(), this.playerId,
+        new InviteSongProtocol2(activity).sendInviteSong(UserSession.getUserId(), this.playerId,
                 songId, giftId, 1, content, comeFrom, cityName,
-                new InviteSongProtocol.InviteSongCallback() {
+                new InviteSongProtocol2.InviteSongCallback() {
                     
                     @Override
                     public void onSuccess(SInviteSongResult result) {
