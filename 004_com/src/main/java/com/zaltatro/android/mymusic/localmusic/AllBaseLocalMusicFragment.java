@@ -102,8 +102,6 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	protected static int TAB_ARTIST = 1;
 	protected static int TAB_ALBUM = 2;
 	protected static int TAB_FOLDER = 3;
-	protected static int TAB_FOLDER = 2;
-	protected static int TAB_ALBUM = 3;
 
 	protected LocalMusicAdapter localAdapter;
 	protected DragSortListView dragListView;
@@ -1098,7 +1096,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 
 			case 2131361965:
 				LocalMusic addSong = localAdapter.getSongAt(position);
-				DeviceUtils.addToPlaylist(getContext(), addSong, -1L, "AllBaseLocalMusicFragment");
+				DeviceUtils.collectLocalMusic(addSong, AllBaseLocalMusicFragment.this);
 				break;
 
 			case 2131361966:
@@ -1110,7 +1108,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				break;
 			case 2131361969:
 				LocalMusic shareSong = localAdapter.getSongAt(position);
-				DeviceUtils.showSongInfo(shareSong, AllBaseLocalMusicFragment.this);
+				DeviceUtils.showFileInfo(shareSong.getKgFile(), AllBaseLocalMusicFragment.this);
 				break;
 			case 2131361984:
 				LocalMusic song = localAdapter.getSongAt(position);
@@ -1294,8 +1292,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				extra.putExtra("mTitle", getArguments().getString("title_key"));
 				LocalMusic deleteSong = localAdapter.getSongAt(position);
 
-				DeviceUtils.deleteSong(getContext(), deleteSong, 1,
-						extra);
+				LocalMusicAdapter.deleteLocalMusic(deleteSong, AllBaseLocalMusicFragment.this);
 				break;
 			default:
 				break;
@@ -1414,7 +1411,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                             animView = view;
                         }
                         final LocalMusic selectSong = localAdapter.getSourceSong(pos);
-                        selectSong.setSourcePath(SourceConstants.LOCAL_MUSIC+"/单曲");
+                        selectSong.setSource(SourceConstants.LOCAL_MUSIC+"/单曲");
                         SongAnimHelper.startPlayAnim(getContext(), animView, new SongAnimHelper.AnimEndCallback() {
                             @Override
                             public void onAnimEnd() {
@@ -1864,7 +1861,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 	}
 
 	@Override
-	public void onToolbarClick(View v) {
+	public void onTitleViewClick(View v) {
 		BackgroundServiceUtil.trace(new TraceTask(
 				this.getContext(),
 				EasyTraceEvent.LOCAL_TITLE_BAR_CLICK.withSource(getSourcePath())));
@@ -2421,7 +2418,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					onFlingDown();
 					LogUtil.d("rqlocal", "向下");
                     if (!CommonSettings.getInstance().isDoubleTapTipShown() && isScrolling) {
-			    		showToastLongCenter("双击标题栏，可以快速回到页面顶部");
+			    		showToastCenter("双击标题栏，可以快速回到页面顶部");
                         CommonSettings.getInstance().setDoubleTapTipShown(true);
                     }
 				} else if (lastFirstVisible < firstVisibleItem) {
