@@ -303,7 +303,7 @@ public class DownloadManager {
     }
 
 
-    public void startDownload(final DownloadTask task) {
+    public synchronized void startDownload(final DownloadTask task) {
         Ringtone ringDownload = task.getRingtone();
         KGFile mdlRingtoneDownload = new KGFile();
         mdlRingtoneDownload.setUrl(ringDownload.getUrl());
@@ -330,10 +330,15 @@ public class DownloadManager {
             String fileKey = downloadJob.getFileKey();
             LogUtil.debug("KGNewDownload", "JobID !=0 startKGDownloadJob fileKey:" + fileKey);
             // Any other job finishes later through DownloadCallback, which looks the task up by
-            // this fileKey; the ring is marked 5 until progress arrives.
+            // this fileKey (waiting on this lock, as the job may call back before it is stored);
+            // the ring is marked 5 until progress arrives.
             taskByFileKey.put(fileKey, task);
             putStatus(ringDownload.getRingId(), 5, 0);
         }
+    }
+
+    private synchronized DownloadTask taskOf(String fileKey) {
+        return taskByFileKey.get(fileKey);
     }
 
     /**
@@ -468,7 +473,7 @@ public class DownloadManager {
 
             LogUtil.debug("KGNewDownload", "onProgressChanged fileKey=" + fileKey + ";progress:" + progress);
             if (!TextUtils.isEmpty(fileKey)) {
-                DownloadTask downloadTask = taskByFileKey.get(fileKey);
+                DownloadTask downloadTask = taskOf(fileKey);
                 // Below 100 the ring is in state 1; reaching 100 marks it 3.
                 if (progress < 100) {
                     putStatus(downloadTask.getRingtone().getRingId(), 1, progress);
@@ -484,7 +489,7 @@ public class DownloadManager {
             LogUtil.debug("KGNewDownload", "onStateChanged fileKey=" + kgDownloadingInfo.getFileKey());
             String fileKey = kgDownloadingInfo.getFileKey();
             if (!TextUtils.isEmpty(fileKey)) {
-                DownloadTask downloadTask = taskByFileKey.get(fileKey);
+                DownloadTask downloadTask = taskOf(fileKey);
                 long total;
                 if (kgDownloadingInfo.getFileSize() > 0L) {
                     total = kgDownloadingInfo.getFileSize();
