@@ -25,6 +25,7 @@ public class LetterListView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchingLetterChangedListener listener;
+    private String[] letters = LETTERS;
     private int choose = -1;
     private int current = -1;
     private boolean touching;
@@ -56,6 +57,12 @@ public class LetterListView extends View {
         this.listener = listener;
     }
 
+    /** Shows these sections instead of # and A-Z (a list's own section names). */
+    public void setLetters(String[] letters) {
+        this.letters = letters;
+        invalidate();
+    }
+
     /** Marks the letter (any case; anything but a-z is "#") that the list's first row starts with. */
     public void setCurrentLetter(String letter) {
         int index = indexOf(letter);
@@ -71,13 +78,13 @@ public class LetterListView extends View {
         invalidate();
     }
 
-    static int indexOf(String letter) {
+    int indexOf(String letter) {
         if (letter == null || letter.length() == 0) {
             return -1;
         }
         String upper = letter.substring(0, 1).toUpperCase();
-        for (int i = 1; i < LETTERS.length; i++) {
-            if (LETTERS[i].equals(upper)) {
+        for (int i = 1; i < letters.length; i++) {
+            if (letters[i].equals(upper)) {
                 return i;
             }
         }
@@ -90,8 +97,8 @@ public class LetterListView extends View {
         if (height <= 0) {
             return -1;
         }
-        int index = (int) ((y - getPaddingTop()) / height * LETTERS.length);
-        return Math.max(0, Math.min(LETTERS.length - 1, index));
+        int index = (int) ((y - getPaddingTop()) / height * letters.length);
+        return Math.max(0, Math.min(letters.length - 1, index));
     }
 
     @Override
@@ -102,18 +109,18 @@ public class LetterListView extends View {
         if (height <= 0 || width <= 0) {
             return;
         }
-        float row = (float) height / LETTERS.length;
+        float row = (float) height / letters.length;
         paint.setTextSize(Math.min(row * 0.8f, width * 0.8f));
         Paint.FontMetrics fm = paint.getFontMetrics();
         float x = getPaddingLeft() + width / 2f;
         if (touching) {
             canvas.drawColor(0x33000000);
         }
-        for (int i = 0; i < LETTERS.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             boolean marked = i == (touching ? choose : current);
             paint.setColor(marked ? highlightColor : normalColor);
             float centre = getPaddingTop() + row * i + row / 2f;
-            canvas.drawText(LETTERS[i], x, centre - (fm.ascent + fm.descent) / 2f, paint);
+            canvas.drawText(letters[i], x, centre - (fm.ascent + fm.descent) / 2f, paint);
         }
     }
 
@@ -149,7 +156,7 @@ public class LetterListView extends View {
         if (index >= 0 && index != choose) {
             choose = index;
             if (listener != null) {
-                listener.onTouchingLetterChanged(LETTERS[index]);
+                listener.onTouchingLetterChanged(letters[index]);
             }
             invalidate();
         }

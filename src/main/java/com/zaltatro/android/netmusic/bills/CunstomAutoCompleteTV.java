@@ -72,6 +72,13 @@ public class CunstomAutoCompleteTV extends AutoCompleteTextView {
 		dropDownShowing = false;
 	}
 
+	/** The suggestions were replaced: filters them again by the text typed so far. */
+	public void refreshDropDown() {
+		if (enoughToFilter()) {
+			performFiltering(getText(), 0);
+		}
+	}
+
 	public void matchDropDownWidthToScreen() {
 		setDropDownWidth(getResources().getDisplayMetrics().widthPixels);
 	}

@@ -27,7 +27,8 @@ public class SingerListPageResponseParser extends SingerJsonParser<SingerApi.Sin
         JSONObject data = json.getJSONObject("data");
         result.keyword = data.optString("keyword");
         result.hotSingers = SingerTypesResponseParser.parseSingers(data.optJSONArray("hot") != null ? data.getJSONArray("hot") : new JSONArray());
-        result.newSingers = SingerTypesResponseParser.parseSingers(data.optJSONArray("new") != null ? data.getJSONArray("new") : new JSONArray());
+        // the rows of the sorted list: each group (a letter) as a header row, then its singers
+        result.newSingers = new ArrayList<SingerInfo>();
         result.singerGroups = new LinkedHashMap<String, ArrayList<SingerInfo>>();
         result.singerTypeCounts = new HashMap<String, Integer>();
         result.allSingers = new ArrayList<SingerInfo>();
@@ -38,7 +39,16 @@ public class SingerListPageResponseParser extends SingerJsonParser<SingerApi.Sin
                 String key = keys.next();
                 ArrayList<SingerInfo> singers = SingerTypesResponseParser.parseSingers(groups.getJSONArray(key));
                 result.singerGroups.put(key, singers);
-                result.singerTypeCounts.put(key, singers.size());
+                // the letter's header row and its place among the rows
+                SingerInfo header = new SingerInfo();
+                header.singerName = key;
+                header.groupTitle = key;
+                result.singerTypeCounts.put(key, result.newSingers.size());
+                result.newSingers.add(header);
+                for (SingerInfo singer : singers) {
+                    singer.groupTitle = key;
+                }
+                result.newSingers.addAll(singers);
                 result.allSingers.addAll(singers);
             }
         }

@@ -56,6 +56,8 @@ public class SingerInfo
   public int mvCount;
   public long singerId;
   public String singerName;
+  /** The section (letter) of the singer list that the singer stands in. */
+  public String groupTitle;
   public int songCount;
   
   public SingerInfo()

@@ -73,6 +73,11 @@ public class EasyTraceTasks extends TraceTask {
         send("RANK_PLAY", sourcePath, rankName);
     }
 
+    /** A chart opened (its name) from a chart list on the page of that path. */
+    public static void traceRankClick(String rankName, String sourcePath) {
+        send("RANK_CLICK", sourcePath, rankName);
+    }
+
     /** A topic opened (its name) from the module with that title. */
     public static void traceTopicClick(String topicName, String moduleTitle) {
         send("TOPIC_CLICK", moduleTitle, topicName);

@@ -22,21 +22,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.common.widget.LetterListView;
-import com.zaltatro.android.mymusic.localmusic.LocalMusicUtils;
-import com.zaltatro.android.netmusic.bills.adapter.SingerImageAdapter;
-import com.zaltatro.android.netmusic.bills.adapter.SingerSectionAdapter;
+import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
+import com.zaltatro.android.mymusic.localmusic.LocalMusicAdapter;
+import com.zaltatro.android.netmusic.bills.adapter.SingerPhotoAdapter;
+import com.zaltatro.android.netmusic.bills.adapter.SingerSortedAdapter;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
-import com.zaltatro.framework.netmusic.bills.request.SingerApi;
-import com.zaltatro.framework.netmusic.bills.request.SingerApi.SingerCategoryResult;
-import com.zaltatro.framework.statistics.task.StatisticsSendTask;
+import com.zaltatro.framework.netmusic.bills.album.SingerApi;
+import com.zaltatro.framework.netmusic.bills.album.SingerApi.SingerSearchResult;
+import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
 import java.lang.ref.WeakReference;
 
@@ -44,10 +44,10 @@ import java.lang.ref.WeakReference;
  * 歌手列表
  *
  */
-public class SingerListSortFragment extends DelegateFragment {
+public class SingerListSortFragment extends SingerBaseFragment {
     private String TAG = "SingerListSortFragment";
-    private SingerSectionAdapter singerAdapter;
-    private SingerImageAdapter heatAdapter;
+    private SingerSortedAdapter singerAdapter;
+    private SingerPhotoAdapter heatAdapter;
     private LoadHandler workHandler;
 
     private int sourceId;
@@ -79,6 +79,7 @@ public class SingerListSortFragment extends DelegateFragment {
         super.onViewCreated(view, savedInstanceState);
         setupDelegates();
         initViews(view);
+        bindViews(view);
     }
 
     @Override
@@ -88,10 +89,10 @@ public class SingerListSortFragment extends DelegateFragment {
 
     private void setupDelegates() {
         enableTitleDelegate(null);
-        enableListDelegate(new ListDelegate.ListDelegateCallback() {
+        enableListDelegate(new ListDelegate.Callback() {
 
             @Override
-            public void onItemAction(int number) {
+            public void onItemSelected(int number) {
             }
 
             @Override
@@ -118,7 +119,6 @@ public class SingerListSortFragment extends DelegateFragment {
             public void onMenuItemClick(MenuItem item, int position, View v) {
             }
 
-            @Override
             public boolean isItemEnabled(int number) {
                 return true;
             }
@@ -132,10 +132,10 @@ public class SingerListSortFragment extends DelegateFragment {
         // sex key and sourceId from the type key.
         listType = getArguments().getInt("type", 1);
         source = getArguments().getString("source");
-        pageNo = getArguments().getInt(SingerApi.SINGER_SEX_KEY);
-        sourceId = getArguments().getInt(SingerApi.SINGER_TYPE_KEY);
-        singerAdapter = new SingerSectionAdapter(getContext(), null);
-        heatAdapter = new SingerImageAdapter(getContext());
+        pageNo = getArguments().getInt(SingerApi.singerSexKey);
+        sourceId = getArguments().getInt(SingerApi.singerTypeKey);
+        singerAdapter = new SingerSortedAdapter(getContext(), null);
+        heatAdapter = new SingerPhotoAdapter(getContext());
         workHandler = new LoadHandler(SingerListSortFragment.this, getWorkLooper());
         uiHandler = new ResultHandler(SingerListSortFragment.this);
 
@@ -201,7 +201,7 @@ public class SingerListSortFragment extends DelegateFragment {
                 // The side index is only updated when the section changes, not on every scroll
                 // callback. lastLetter is kept even when unchanged.
                 if (!letter.equals(lastLetter)) {
-                    letterListView.selectLetter(letter);
+                    letterListView.setCurrentLetter(letter);
                 }
                 lastLetter = letter;
             }
@@ -209,12 +209,12 @@ public class SingerListSortFragment extends DelegateFragment {
 
         letterListView = (LetterListView) view.findViewById(R.id.fxz);
         letterListView.setVisibility(View.VISIBLE);
-        letterListView.setOnTouchingLetterChangedListener(new LetterListView.OnTouchingLetterChangedListener() {
+        letterListView.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
             @Override
-            public void onLetterChanged(String s) {
+            public void onTouchingLetterChanged(String s) {
                 // Letters with no matching section return -1 and are ignored entirely, with no
                 // scroll and no overlay.
-                int positon = singerAdapter.getSectionPosition(s);
+                int positon = singerAdapter.getPositionForLetter(s);
                 if (positon != -1) {
                     if (positon == 0) {
                         getListDelegate().getListView().setSelection(0);
@@ -240,7 +240,6 @@ public class SingerListSortFragment extends DelegateFragment {
                 }
             }
 
-            @Override
             public void onTouchingFinished() {
             }
         });
@@ -288,7 +287,6 @@ public class SingerListSortFragment extends DelegateFragment {
 
     @Override
     public void onResume() {
-        AppConfig.setCurrentPage(27);
         super.onResume();
         resumed = true;
     }
@@ -310,7 +308,7 @@ public class SingerListSortFragment extends DelegateFragment {
         data.setModule(6);
         data.setType(type);
         data.setAction(22);
-        StatisticsManager.dispatch(new StatisticsSendTask(getApplicationContext(), data));
+        StatisticsManager.dispatch(new RealtimeStatisticsEvent(getApplicationContext(), data));
     }
 
     @Override
@@ -326,7 +324,7 @@ public class SingerListSortFragment extends DelegateFragment {
             overlayAdded = false;
         }
         if (heatAdapter != null) {
-            heatAdapter.recycle();
+            heatAdapter.cancelLoading();
         }
         super.onDestroyView();
     }
@@ -335,7 +333,7 @@ public class SingerListSortFragment extends DelegateFragment {
     public void onFragmentStop() {
         super.onFragmentStop();
         if (heatAdapter != null) {
-            heatAdapter.recycle();
+            heatAdapter.cancelLoading();
         }
     }
 
@@ -356,7 +354,7 @@ public class SingerListSortFragment extends DelegateFragment {
     protected void onSkinColorChanged() {
         super.onSkinColorChanged();
         if (headerView != null) {
-            LocalMusicUtils.setBackground(headerView.findViewById(R.id.euh), new ColorDrawable(SkinResources.getBackgroundColor(getContext())));
+            LocalMusicAdapter.setViewBackground(headerView.findViewById(R.id.euh), new ColorDrawable(SkinResources.getBackgroundColor(getContext())));
         }
     }
 
@@ -367,7 +365,7 @@ public class SingerListSortFragment extends DelegateFragment {
             bundle.putInt("title_type_key", 2);
             bundle.putInt("activity_index_key", 36);
             bundle.putParcelable("singer_info", singer);
-            bundle.putString("song_source", getSongSourceDelegate().getSource());
+            bundle.putString("song_source", getSongSourceDelegate().getSourcePath());
             startFragment(SingerDetailFragment.class, bundle);
         }
     }
@@ -400,7 +398,7 @@ public class SingerListSortFragment extends DelegateFragment {
             switch (msg.what) {
                 case TYPE_LOAD_CATEGORIES:
                     try {
-                        SingerCategoryResult result = SingerApi.fetchSingerCategories(
+                        SingerSearchResult result = SingerApi.fetchSingerList(
                                 fragment.getContext(), fragment.sourceId, fragment.pageNo);
                         // The fetch runs first and only then waits for the fragment's first start,
                         // so the network call overlaps with startup while the result is never
@@ -408,7 +406,7 @@ public class SingerListSortFragment extends DelegateFragment {
                         fragment.waitForFragmentFirstStart();
                         // A null result, an unsuccessful result or any exception all end as what =
                         // -1, which shows the retry layout.
-                        if (result == null || !result.success) {
+                        if (result == null || !result.isSuccess) {
                             fragment.uiHandler.sendEmptyMessage(-1);
                         } else {
                             fragment.uiHandler.obtainMessage(0, result).sendToTarget();
@@ -446,14 +444,14 @@ public class SingerListSortFragment extends DelegateFragment {
                     fragment.reportPageStat(0);
                     break;
                 case 0:
-                    final SingerCategoryResult datas = (SingerCategoryResult) msg.obj;
+                    final SingerSearchResult datas = (SingerSearchResult) msg.obj;
                     // The header is inflated once and reused for later successful loads.
                     if (fragment.headerView == null) {
                         fragment.headerView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.a7n, null);
                     }
-                    fragment.heatAdapter.setData(datas.foreignSingers);
+                    fragment.heatAdapter.setData(datas.hotSingers);
                     GridView heatSinger = (GridView) fragment.headerView.findViewById(R.id.gw4);
-                    LocalMusicUtils.setBackground(fragment.headerView.findViewById(R.id.euh), new ColorDrawable(SkinResources.getBackgroundColor(fragment.getContext())));
+                    LocalMusicAdapter.setViewBackground(fragment.headerView.findViewById(R.id.euh), new ColorDrawable(SkinResources.getBackgroundColor(fragment.getContext())));
                     heatSinger.setAdapter(fragment.heatAdapter);
                     heatSinger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -474,12 +472,12 @@ public class SingerListSortFragment extends DelegateFragment {
                     // The header is added before setAdapter because ListView does not accept
                     // headers added after an adapter on older platform versions.
                     fragment.getListDelegate().getListView().setAdapter(fragment.singerAdapter);
-                    fragment.getListDelegate().notifyListChanged();
+                    fragment.getListDelegate().notifyDataSetChanged();
                     // The side index gets the category names before the section adapter receives
                     // the same result.
-                    fragment.letterListView.setLetters(datas.categoryNames);
+                    fragment.letterListView.setLetters(datas.tags);
                     fragment.letterListView.requestLayout();
-                    fragment.singerAdapter.setSortedResult(datas);
+                    fragment.singerAdapter.setResult(datas);
                     fragment.reportPageStat(1);
                     fragment.singerAdapter.notifyDataSetChanged();
                     fragment.showContentState();

@@ -97,7 +97,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 					vh.itemDivider.setVisibility(View.GONE);
 					// A header row has no singer of its own. The letter comes from the name of the
 					// item placed at that position, upper-cased.
-					vh.letterText.setText(((SingerInfo) getItem(position)).name.toUpperCase());
+					vh.letterText.setText(((SingerInfo) getItem(position)).singerName.toUpperCase());
 					vh.arrowView.setVisibility(View.GONE);
 					vh.bottomDivider.setVisibility(View.VISIBLE);
 
@@ -110,7 +110,7 @@ public class SingerSortedAdapter extends BaseListAdapter<SingerInfo>{
 				vh.itemDivider.setVisibility(View.VISIBLE);
 				vh.arrowView.setVisibility(View.VISIBLE);
 				SingerInfo singer = (SingerInfo) getItem(position);
-				vh.nameText.setText(singer.name);
+				vh.nameText.setText(singer.singerName);
 				// The name may use the list width minus the count label and 20px. For example, 720
 				// - 60 - 20 gives 640px. The count width is 0 until that view has been laid out
 				// once.

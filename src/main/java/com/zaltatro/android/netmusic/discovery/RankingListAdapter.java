@@ -86,7 +86,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
             // The absolute position is stored on every row, recycled or new, so click handlers
             // elsewhere read the current index and not the one from the first inflation.
             convertView.setTag(R.id.absolute_position, position);
-        } else if (rankingListItemEntity.getChildren() == null || rankingListItemEntity.getChildren().size() < 1) {
+        } else if (rankingListItemEntity.getChildNames() == null || rankingListItemEntity.getChildNames().size() < 1) {
             RankingItemHolder holder = null;
             if (convertView != null) {
                 Object tempObj = convertView.getTag();
@@ -123,7 +123,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
             }
 
             // 设置榜单名
-            holder.title.setText(rankingListItemEntity.getName());
+            holder.title.setText(rankingListItemEntity.getRankName());
             holder.subtitle.setText(rankingListItemEntity.getSubtitle());
             // The listener re-reads the item by position when clicked, so it plays whatever sits
             // at that position at click time rather than the item captured at bind time.
@@ -133,15 +133,15 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
                     RankingItem item = (RankingItem) getItem(position);
                     // The special source is the list source plus the ranking name, for example
                     // "discovery" and "Top 500" become "discovery/Top 500".
-                    actionHelper.setSpecialSource(source + "/" + item.getName());
+                    actionHelper.setSpecialSource(source + "/" + item.getRankName());
                     actionHelper.playByDepend(v,
-                            item.getDependId(),
-                            item.getDependType(),
-                            item.getDependExtra());
-                    EasyTraceTasks.traceRankingMoreClick(item.getName(), source);
+                            item.getRankId(),
+                            item.getRankType(),
+                            item.getDisplayType());
+                    EasyTraceTasks.traceRankPlay(item.getRankName(), source);
                 }
             });
-            List<String> songs = rankingListItemEntity.getTopSongs();
+            List<String> songs = rankingListItemEntity.getSongNames();
             // With no top songs the whole song block is INVISIBLE, not GONE, so the row keeps the
             // same height.
             if (songs == null || songs.size() <= 0) {
@@ -205,7 +205,7 @@ public class RankingListAdapter extends BaseListAdapter<RankingItem> implements
             } catch (OutOfMemoryError e) {
             }
             // 设置榜单名
-            holder.title.setText(rankingListItemEntity.getName());
+            holder.title.setText(rankingListItemEntity.getRankName());
         }
 
         return convertView;

@@ -301,13 +301,13 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
             if (!checkNetwork()) {
                 return;
             }
-            if (view == null || view.getTag(R.id.position) == null) {
+            if (view == null || view.getTag(R.id.absolute_position) == null) {
                 return;
             }
 
             // Uses the adapter index stored in the row's tag rather than the list position, so the
             // header offset need not be subtracted.
-            int pos = (Integer) view.getTag(R.id.position);
+            int pos = (Integer) view.getTag(R.id.absolute_position);
 
             //榜单采集
             EasyTraceTasks.traceRankClick(((RankingItem) adapter.getItem(pos)).getRankName(), sourceKey);
@@ -321,11 +321,11 @@ public class DiscoveryKuRankFragment extends DelegateFragment {
             bundle.putInt("depend_id", ((RankingItem) adapter.getItem(pos)).getDependId());
             bundle.putInt("depend_type", ((RankingItem) adapter.getItem(pos)).getDependType());
             bundle.putString("song_source", title + "/" + ((RankingItem) adapter.getItem(pos)).getRankName());
-            bundle.putString("list_image_url", ((RankingItem) adapter.getItem(pos)).getListImageUrl());
-            bundle.putString("detail_image_url", ((RankingItem) adapter.getItem(pos)).getDetailImageUrl());
-            bundle.putInt("rank_is_vol", ((RankingItem) adapter.getItem(pos)).getRankIsVol());
+            bundle.putString("list_image_url", ((RankingItem) adapter.getItem(pos)).getImageUrl());
+            bundle.putString("detail_image_url", ((RankingItem) adapter.getItem(pos)).getBannerUrl());
+            bundle.putInt("rank_is_vol", ((RankingItem) adapter.getItem(pos)).getIsVol());
 
-            bundle.putString("rank_description_intro", ((RankingItem) adapter.getItem(pos)).getDescriptionIntro());
+            bundle.putString("rank_description_intro", ((RankingItem) adapter.getItem(pos)).getIntro());
             startFragment(RankingSongListFragment.class, bundle);
         }
     };

@@ -32,7 +32,6 @@ import com.zaltatro.framework.netmusic.bills.album.SingerApi;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
-import com.zaltatro.framework.statistics.easytrace.task.LabeledTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatisticsEvent;
 
@@ -95,15 +94,15 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
                 if (id == R.id.top_item) {
                     singertype = 1;
                     type = getContext().getString(R.string.bill_header_singer_type_male);
-                    BackgroundServiceUtil.trace(new LabeledTraceTask(getContext(), EasyTraceEvent.SINGER_TYPE_MALE_CLICK, type));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_TYPE_MALE_CLICK, type));
                 } else if (id == R.id.mid_item) {
                     singertype = 2;
                     type = getContext().getString(R.string.bill_header_singer_type_female);
-                    BackgroundServiceUtil.trace(new LabeledTraceTask(getContext(), EasyTraceEvent.SINGER_TYPE_FEMALE_CLICK, type));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_TYPE_FEMALE_CLICK, type));
                 } else if (id == R.id.bottom_item) {
                     singertype = 3;
                     type = getContext().getString(R.string.bill_header_singer_type_bands);
-                    BackgroundServiceUtil.trace(new LabeledTraceTask(getContext(), EasyTraceEvent.SINGER_TYPE_BAND_CLICK, type));
+                    BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.SINGER_TYPE_BAND_CLICK, type));
                 }
 
                 bundle = new Bundle();
@@ -112,7 +111,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
                 bundle.putString("title_key", type);
                 // This sets an entry in the host fragment's shared arguments before navigating, so
                 // a later navigation may overwrite it.
-                host.getHostFragment().getArguments().putString("key_custom_identifier", "歌手");
+                parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "歌手");
                 startFragment(SingerTypeFragment.class, bundle);
             }
         };
@@ -282,7 +281,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 			bundle.putInt("activity_index_key", 36);
 			bundle.putString("singer_search", mid);
 			bundle.putParcelable("singer_info", tmpSinger);
-			host.getHostFragment().getArguments().putString("key_custom_identifier", "歌手/热门歌手");
+			parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "歌手/热门歌手");
 			startFragment(SingerDetailFragment.class, bundle);
 
 		}
@@ -324,14 +323,14 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
         switch (v.getId()) {
         case R.id.singer_tab1:
         	if (singerAdapter2 != null && singerAdapter2.getCount() > 0) {
-        		showContent();
+        		showListView();
             }else {
             	if (NetworkUtils.isNetworkAvailable(getContext())
         				&& NetworkUtils.isOfflineModeOn(getContext())) {
                 	NetworkUtils.showOfflineModeDialog(getActivity());
         			return;
         		}
-                showLoading();
+                showLoadingView();
                 // Unlike requestPageData, this sends without removing a queued request, so two
                 // fetches can be queued.
                 workHandler2.sendEmptyMessage(1);
@@ -402,7 +401,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 
                             // Blocks this worker thread until the host fragment has first started,
                             // so the result does not reach the UI before the host is visible.
-                            frag.host.getHostFragment().waitForFragmentFirstStart();
+                            frag.parentCallback.getDelegateFragment().waitForFragmentFirstStart();
 
                             frag.sendResult(1, singerResult);
                         }
@@ -435,11 +434,11 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
                             if (frag.singerAdapter2 != null) {
                         		// setSingers replaces the list with this response rather than
                         		// appending.
-                        		frag.singerAdapter2.setSingers(singerResult.singers);
+                        		frag.singerAdapter2.setData(singerResult.singers);
                         		frag.singerAdapter2.notifyDataSetChanged();
                         		ApmManager.getInstance().setSuccess(ApmDataEnum.SINGER_LIST, true);
                         		ApmManager.getInstance().end(ApmDataEnum.SINGER_LIST, -2);
-                                frag.showContent();
+                                frag.showListView();
                             }
                         } else {
                         	frag.dataLoaded = false;
@@ -448,7 +447,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
                         	ApmManager.getInstance().putExtra(ApmDataEnum.SINGER_LIST, "fs", String.valueOf(2));
                         	ApmManager.getInstance().setSuccess(ApmDataEnum.SINGER_LIST, false);
                         	ApmManager.getInstance().end(ApmDataEnum.SINGER_LIST, -2);
-                            frag.showError();
+                            frag.showEmptyView();
                         }
                         break;
                 }
@@ -490,7 +489,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 		// When offline, this returns before viewReady or dataPending is checked, so dataPending
 		// stays set and the next call retries.
 		if (!EnvManager.isOnline()) {
-			showError();
+			showEmptyView();
 			return;
 		}
 		if(viewReady && dataPending){
@@ -499,10 +498,10 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 			if(dataLoaded){
 				singerAdapter2.notifyDataSetChanged();
 				ListViewUtil.scrollToTop(listView);
-                showContent();
+                showListView();
 			}else{
 				ApmManager.getInstance().markLoadStart(ApmDataEnum.SINGER_LIST, -2);
-				showLoading();
+				showLoadingView();
 				requestPageData();
 			}
 			// Cleared only after acting, so each showing of the page causes at most one load or
@@ -516,7 +515,7 @@ public class SingerFragment extends SingerBaseFragment implements OnClickListene
 	public void refreshData() {
 		// Unlike loadIfReady, this ignores connectivity and readiness and always shows loading
 		// before requesting.
-		showLoading();
+		showLoadingView();
 		requestPageData();
 	}
 

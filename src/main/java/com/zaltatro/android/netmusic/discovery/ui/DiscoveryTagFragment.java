@@ -193,7 +193,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 					bundle.putInt("current_song_tag", songTag);
 					bundle.putInt("current_special_tag", specialTag);
 					bundle.putInt("current_album_tag", albumTag);
-					DiscoveryTagFragment.this.parentCallback.getHostFragment().getArguments().putString("key_custom_identifier", "\u5206\u7c7b");
+					DiscoveryTagFragment.this.parentCallback.getDelegateFragment().getArguments().putString("key_custom_identifier", "\u5206\u7c7b");
 					startFragment(TagDetailFragment.class, bundle);
 
 					// classId 0 is traced as a top-level tag click. Any other classId is traced as
@@ -268,11 +268,11 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 				// The child tags are appended to tagData and then the child list is cleared, so a
 				// second updateDisplay does not append them twice. tagData must be non-null here,
 				// which holds once the main tag bit is set.
-				if (childTagData.tags != null && childTagData.tags.size() > 0) {
-					for (int i = 0; i < childTagData.tags.size(); i++) {
-						tagData.tags.add(childTagData.tags.get(i));
+				if (childTagData.parentTags != null && childTagData.parentTags.size() > 0) {
+					for (int i = 0; i < childTagData.parentTags.size(); i++) {
+						tagData.parentTags.add(childTagData.parentTags.get(i));
 					}
-					childTagData.tags.clear();
+					childTagData.parentTags.clear();
 				}
 			}
 			
@@ -394,7 +394,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 					DiscoveryTagLoader tagDetailProtocol = new DiscoveryTagLoader(fragment.getActivity());
 					TagDetailEntity tagDetailResult = tagDetailProtocol.getRecTagDetail();
 					// An empty tag list counts as a failure, the same as a null result.
-					if (tagDetailResult != null && tagDetailResult.tags != null && tagDetailResult.tags.size() > 0) {
+					if (tagDetailResult != null && tagDetailResult.parentTags != null && tagDetailResult.parentTags.size() > 0) {
 						fragment.tagData = tagDetailResult;
 
 						tagLoaded = true;
@@ -411,7 +411,7 @@ public class DiscoveryTagFragment extends DiscoverySubFragmentBase {
 					boolean childLoaded = false;
 					tagDetailProtocol = new DiscoveryTagLoader(fragment.getActivity());
 					tagDetailResult = tagDetailProtocol.getAllTagDetail();
-					if (tagDetailResult != null && tagDetailResult.tags != null && tagDetailResult.tags.size() > 0) {
+					if (tagDetailResult != null && tagDetailResult.parentTags != null && tagDetailResult.parentTags.size() > 0) {
 						fragment.childTagData = tagDetailResult;
 						childLoaded = true;
 						fragment.reportLoadState(1);

@@ -79,7 +79,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 		imageLoader = new ImageLoader(getActivity(), imageCachePath);
 		listView = (ListView) view.findViewById(R.id.discovery_rank_listview);
 
-		sourceFragment = FragmentHelper.getCurrentFragment();
+		sourceFragment = (DelegateFragment) getCurrentFragment();
 		rankAdapter = new RankingListAdapter(this, sourceFragment.getSourcePath() + "/排行榜", itemClickListener, imageLoader, false);
 		listView.setOnScrollListener(new SpecialScrollListener() {
 
@@ -164,7 +164,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 			dataLoaded = false;
 			loadFailed = false;
 
-			rankAdapter.clearItems();
+			rankAdapter.clear();
 			if (NetworkUtils.isNetworkConnected(getContext())) {
                 ApmManager.getInstance().resetTiming(ApmDataEnum.DISCOVERY_RANK, -2L);
 				workHandler.removeMessages(1); // load ranking list
@@ -296,7 +296,7 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 		if (rankingList == null || rankingList.size() == 0)
 			return;
 		if (rankAdapter != null) {
-			rankAdapter.setData(rankingList);
+			rankAdapter.setData(new ArrayList<RankingItem>(rankingList));
 		}
 		rankingList.clear();
 		if (listView.getAdapter() == null) {
@@ -367,21 +367,21 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 				return;
 			}
 
-			if (view != null && view.getTag(R.id.rank_id_holder) != null) {
-				int pos = ((Integer) view.getTag(R.id.rank_id_holder)).intValue();
-				EasyTraceTasks.reportRankClick(((RankingItem) rankAdapter
-						.getItem(pos)).getName(), sourceFragment.getSourcePath());
+			if (view != null && view.getTag(R.id.absolute_position) != null) {
+				int pos = ((Integer) view.getTag(R.id.absolute_position)).intValue();
+				EasyTraceTasks.traceRankClick(((RankingItem) rankAdapter
+						.getItem(pos)).getRankName(), sourceFragment.getSourcePath());
 				//排行榜分组
 				Bundle bundle = new Bundle();
-				if (((RankingItem) rankAdapter.getItem(pos)).getSubRanks() != null && ((RankingItem) rankAdapter.getItem(pos)).getSubRanks().size() > 0) {
+				if (((RankingItem) rankAdapter.getItem(pos)).getChildNames() != null && ((RankingItem) rankAdapter.getItem(pos)).getChildNames().size() > 0) {
 					bundle.putString("rank_name", ((RankingItem) rankAdapter
-							.getItem(pos)).getName());
+							.getItem(pos)).getRankName());
 					bundle.putString("detail_image_url",
-							((RankingItem) rankAdapter.getItem(pos)).getDetailImageUrl());
+							((RankingItem) rankAdapter.getItem(pos)).getBannerUrl());
 					bundle.putString("rank_description_intro",
 							((RankingItem) rankAdapter.getItem(pos)).getIntro());
 					bundle.putInt("rank_parent_id",
-							((RankingItem) rankAdapter.getItem(pos)).getParentId());
+							((RankingItem) rankAdapter.getItem(pos)).getId());
 
                     sourceFragment.getArguments().putString("key_custom_identifier", "排行榜");
                     sourceFragment.startFragment(DiscoveryKuRankFragment.class,
@@ -390,9 +390,9 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 				} else {
 					
 					bundle.putString("rank_name", ((RankingItem) rankAdapter
-							.getItem(pos)).getName());
+							.getItem(pos)).getRankName());
 					bundle.putInt("rank_id",
-							((RankingItem) rankAdapter.getItem(pos)).getId());
+							((RankingItem) rankAdapter.getItem(pos)).getRankId());
 					bundle.putInt("rank_type",
 							((RankingItem) rankAdapter.getItem(pos))
 									.getRankType());
@@ -401,11 +401,11 @@ public class DiscoveryRankFragment extends DiscoverySubFragmentBase {
 					bundle.putInt("depend_type",
 							((RankingItem) rankAdapter.getItem(pos)).getDependType());
 					bundle.putString("song_source", sourcePath + "/"
-							+ ((RankingItem) rankAdapter.getItem(pos)).getName());
+							+ ((RankingItem) rankAdapter.getItem(pos)).getRankName());
 					bundle.putString("list_image_url", ((RankingItem) rankAdapter
-							.getItem(pos)).getListImageUrl());
+							.getItem(pos)).getImageUrl());
 					bundle.putString("detail_image_url",
-							((RankingItem) rankAdapter.getItem(pos)).getDetailImageUrl());
+							((RankingItem) rankAdapter.getItem(pos)).getBannerUrl());
 					bundle.putInt("rank_is_vol",
 							((RankingItem) rankAdapter.getItem(pos)).getIsVol());
 					bundle.putString("rank_description_intro",

@@ -93,6 +93,11 @@ public class SingerPhotoAdapter extends AbstractKGAdapter<SingerInfo> {
         return convertView;
     }
 
+    /** A singer's photo has come in: it fades in. */
+    private void onImageSet(KGImageView view) {
+        view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+    }
+
     /**
      * Cancels every pending load started by this adapter.
      */

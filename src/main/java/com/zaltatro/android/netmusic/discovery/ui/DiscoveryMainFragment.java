@@ -69,7 +69,6 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
     }
 
 
-    @Override
     public int getSubPage() {
         // -1 until the first tab is selected.
         return currentTab;
@@ -221,7 +220,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
                         .newInstance();
                 ft.replace(tabIds[tab], subFragments[tab]);
 
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 return;
             } catch (IllegalAccessException e) {
                 return;
@@ -363,7 +362,7 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
     }
 
     @Override
-    public DelegateFragment getDelegate() {
+    public DelegateFragment getDelegateFragment() {
         return this;
     }
 

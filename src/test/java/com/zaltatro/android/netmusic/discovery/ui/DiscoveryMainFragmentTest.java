@@ -1,0 +1,103 @@
+package com.zaltatro.android.netmusic.discovery.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
+ * charts of the server in the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryMainFragmentTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/ranking/list", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"rankid\":8888,\"rankname\":\"Top 500\","
+                    + "\"ranktype\":2,\"intro\":\"weekly\",\"imgurl\":\"\",\"banner7url\":\"\","
+                    + "\"songinfo\":[{\"songname\":\"Lin - Sea\"}]}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SystemClock.sleep(20);
+        Thread.sleep(20);
+    }
+
+    @Test
+    public void theHubShowsRecommendAndTheChartTabListsTheCharts() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        DiscoveryMainFragment hub = (DiscoveryMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        View page = hub.getView();
+        for (int i = 0; i < 300 && page.findViewById(R.id.bind_rec).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bind_rec).getVisibility());
+        assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.bind_rec) instanceof DiscoveryRecFragment);
+
+        ((ViewGroup) page.findViewById(R.id.tab_indicator)).getChildAt(1).performClick();
+        ListView charts = null;
+        for (int i = 0; i < 300 && (charts == null || charts.getAdapter() == null
+                || charts.getAdapter().getCount() <= charts.getFooterViewsCount()); i++) {
+            idle();
+            charts = (ListView) page.findViewById(R.id.discovery_rank_listview);
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bind_rank).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.bind_rec).getVisibility());
+        View row = charts.getAdapter().getView(0, null, charts);
+        assertEquals("Top 500", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+    }
+}
