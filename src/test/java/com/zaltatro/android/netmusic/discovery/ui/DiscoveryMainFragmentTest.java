@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
- * charts of the server in the settings.
+ * charts of the server in the settings, and a chart opens its song list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -46,6 +48,15 @@ public class DiscoveryMainFragmentTest {
             byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"rankid\":8888,\"rankname\":\"Top 500\","
                     + "\"ranktype\":2,\"intro\":\"weekly\",\"imgurl\":\"\",\"banner7url\":\"\","
                     + "\"songinfo\":[{\"songname\":\"Lin - Sea\"}]}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/ranking/song/list", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"timestamp\":1,\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\","
+                    + "\"filesize\":1,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,"
+                    + "\"mvhash\":\"\",\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"sqhash\":\"\","
+                    + "\"sqfilesize\":0,\"feetype\":0,\"isfirst\":0}]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -98,6 +109,15 @@ public class DiscoveryMainFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.bind_rec).getVisibility());
         View row = charts.getAdapter().getView(0, null, charts);
         assertEquals("Top 500", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        charts.performItemClick(row, 0, 0);
+        idle();
+        RankingSongListFragment chart = (RankingSongListFragment) FragmentLauncher.getHost().getCurrentFragment();
+        assertEquals(8888, chart.getArguments().getInt("rank_id"));
+        for (int i = 0; i < 300 && chart.getKGPullListDelegate().getAdapter() == null; i++) {
+            idle();
+        }
+        assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
 
     }
 }
