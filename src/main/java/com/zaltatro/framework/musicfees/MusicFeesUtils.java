@@ -80,6 +80,13 @@ public class MusicFeesUtils {
     }
 
     /** Whether the fee operations (buying, downloading a paid album) are held back: never here. */
+    /** Readies albums for the purchase query: with no purchase service here, none is bought. */
+    public static void handleAlbums(java.util.List<com.zaltatro.framework.netmusic.bills.entity.SingerAlbum> albums) {
+        for (com.zaltatro.framework.netmusic.bills.entity.SingerAlbum album : albums) {
+            album.setBuy(0);
+        }
+    }
+
     public static boolean isOperationBlocked() {
         return false;
     }

@@ -1,5 +1,7 @@
 package com.zaltatro.android.netmusic.musicstore;
 
+import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,11 +20,11 @@ public class MusicStoreData {
         public int albumId;
         public String description;
         public int singerId;
-        public String purchaseState;
+        /** Bought (1) or not (0), from the purchase query. */
+        public int purchaseState;
         public int songCount;
         public String intro;
         public String imgUrl;
-        public String buyState;
         public String company;
         public int discountPrice;
         public String img;
@@ -32,7 +34,16 @@ public class MusicStoreData {
         public String publishTime;
         public int quality;
         public int privilege;
-        // TODO toSingerAlbum(): singerAlbums.add(albums.get(i).toSingerAlbum());
+
+        /** The album as the singer and fees pages know it. */
+        public SingerAlbum toSingerAlbum() {
+            SingerAlbum album = new SingerAlbum();
+            album.setAlbumId(albumId);
+            album.setAlbumName(albumName);
+            album.setPrivilege(privilege);
+            album.songCount = songCount;
+            return album;
+        }
     }
 
     public static class BannerItem {

@@ -22,16 +22,18 @@ import java.util.ArrayList;
 /**
  * Lays out the music store's recommend page in the fragment's container: the banners, turning by
  * themselves, then the recommended albums, singers and songs, each under its title. A song plays
- * with the page's songs as the queue.
+ * with the page's songs as the queue; the albums' title opens the album list.
  */
 public class MusicStoreRecRenderer {
     private final ImageLoader imageLoader;
     private final Context context;
+    private final DiscoverySubFragmentBase.ParentCallback parent;
     private AutoRunViewPager bannerPager;
 
     public MusicStoreRecRenderer(ImageLoader imageLoader, Context context, DiscoverySubFragmentBase.ParentCallback parent) {
         this.imageLoader = imageLoader;
         this.context = context;
+        this.parent = parent;
     }
 
     public void bindData(LinearLayout container, MusicStoreData data) {
@@ -45,7 +47,13 @@ public class MusicStoreRecRenderer {
             container.addView(bannerPager);
         }
         if (data.albums != null && !data.albums.isEmpty()) {
-            addTitle(container, R.string.musicstore_albums);
+            // the albums' title opens the store's whole album list
+            addTitle(container, R.string.musicstore_albums).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    parent.startFragment(AlbumListFragment.class, new android.os.Bundle());
+                }
+            });
             for (MusicStoreData.AlbumItem album : data.albums) {
                 addRow(container, album.albumName, album.singerName, null);
             }
@@ -97,11 +105,12 @@ public class MusicStoreRecRenderer {
         return songs;
     }
 
-    private void addTitle(LinearLayout container, int textId) {
+    private TextView addTitle(LinearLayout container, int textId) {
         TextView title = new TextView(context);
         title.setText(textId);
         title.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         container.addView(title);
+        return title;
     }
 
     private void addRow(LinearLayout container, String text, String subtitle, View.OnClickListener listener) {

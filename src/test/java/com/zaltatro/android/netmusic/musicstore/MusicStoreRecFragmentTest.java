@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** From the main screen's entry: the music store's recommend page, loaded from the server in the settings; a song of it plays. */
+/** From the main screen's entry: the music store's recommend page, loaded from the server in the settings; a song of it plays; its albums' title opens the album list. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreRecFragmentTest {
     private HttpServer server;
@@ -48,6 +48,14 @@ public class MusicStoreRecFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/listen/music/music/store/album/list", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"info\":{\"total\":1,\"imgurl\":\"\","
+                    + "\"albums\":[{\"albumid\":7,\"albumname\":\"Green\",\"singername\":\"Wu\",\"song_count\":3}]}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -58,8 +66,7 @@ public class MusicStoreRecFragmentTest {
         System.clearProperty("zaltatro.server");
     }
 
-    @Test
-    public void theStoreShowsItsAlbumsAndASongPlays() throws Exception {
+    private LinearLayout openStore() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -80,8 +87,29 @@ public class MusicStoreRecFragmentTest {
             SystemClock.sleep(20);
             Thread.sleep(20);
         }
+        return container;
+    }
+
+    @Test
+    public void theStoreShowsItsAlbumsAndASongPlays() throws Exception {
+        LinearLayout container = openStore();
         assertEquals("Blue - Lin", ((TextView) container.getChildAt(1)).getText().toString());
         container.getChildAt(3).performClick();
         assertEquals("abc123", PlaybackServiceUtil.getCurKGSong().getHash());
+    }
+
+    @Test
+    public void theAlbumsTitleOpensTheAlbumList() throws Exception {
+        openStore().getChildAt(0).performClick();
+        android.widget.ListAdapter albums = null;
+        for (int i = 0; i < 200 && (albums == null || albums.getCount() == 0); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+            if (FragmentLauncher.getHost().getCurrentFragment() instanceof AlbumListFragment) {
+                albums = ((AlbumListFragment) FragmentLauncher.getHost().getCurrentFragment()).getKGPullListDelegate().getAdapter();
+            }
+        }
+        assertEquals("Green", ((MusicStoreData.AlbumItem) albums.getItem(0)).albumName);
     }
 }

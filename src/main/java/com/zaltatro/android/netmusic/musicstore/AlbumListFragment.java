@@ -27,7 +27,7 @@ import com.zaltatro.android.netmusic.musicstore.adapter.AlbumListAdapter;
 import com.zaltatro.android.netmusic.musicstore.protocol.AlbumListLoader;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.fees.entity.BuyTypes;
-import com.zaltatro.common.fees.query.result.GoodsInfo;
+import com.zaltatro.common.fees.protocol.entity.BuyGoods;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.framework.musicfees.MusicFeesUtils;
@@ -216,7 +216,7 @@ public class AlbumListFragment extends DelegateFragment {
 		getKGPullListDelegate().addHeaderView(headerView, null, false);
 
 		getTitleDelegate().setTitle(R.string.musicstore_albums);
-		getTitleDelegate().enableBack(true);
+		getTitleDelegate().setBackVisible(true);
 
 		getKGPullListDelegate().getListView().setSlideHeaderBackground(R.drawable.bg_white_rectangle);
 		// The slide header is built between two background calls, so the later background is the
@@ -458,16 +458,16 @@ public class AlbumListFragment extends DelegateFragment {
 						for (int i = 0; i < albums.size(); i++) {
 							singerAlbums.add(albums.get(i).toSingerAlbum());
 						}
-						com.zaltatro.common.fees.query.result.BuyQueryResult isBuyResult = musicFeesEnv.checkAlbumsBuyState(singerAlbums, fragment.getSourcePath());
+						com.zaltatro.common.fees.protocol.entity.BuyResult isBuyResult = musicFeesEnv.queryBuyResult(singerAlbums, fragment.getSourcePath());
 						MusicFeesUtils.handleAlbums(singerAlbums);
 						if (isBuyResult != null) {
-							List<GoodsInfo> goods = isBuyResult.getGoodsList();
+							List<BuyGoods> goods = isBuyResult.getGoodsList();
 							// Purchase states are copied by position, so they are applied only
 							// when the result has one entry per album.
 							if (goods != null && goods.size() == albums.size()) {
 								for (int i = 0; i < goods.size(); i++) {
 									if (goods.get(i) != null) {
-										albums.get(i).buyState = goods.get(i).getBuyState();// 设置购买状态
+										albums.get(i).purchaseState = goods.get(i).getBuyState();// 设置购买状态
 									}
 								}
 							}

@@ -162,7 +162,7 @@ public class AlbumListAdapter extends BaseAdapter {
                 viewHolder.buyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!MusicFeesUtils.isPurchaseBlocked()) {
+                        if (!MusicFeesUtils.isOperationBlocked()) {
                             // The purchase call runs off the UI thread.
                             Thread thread = new Thread() {
                                 public void run() {
