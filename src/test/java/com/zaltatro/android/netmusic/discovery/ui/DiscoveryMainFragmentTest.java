@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
- * charts of the server in the settings, and a chart opens its song list.
+ * charts of the server in the settings, and a chart opens its song list; the tag tab lists the tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -61,6 +61,19 @@ public class DiscoveryMainFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/listen/music/discovery/rec/tag/detail", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":{\"info\":[{\"id\":11,\"name\":\"Rock\"}]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/discovery/all/tag/detail", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"name\":\"Style\",\"children\":"
+                    + "[{\"id\":12,\"name\":\"Jazz\"}]}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -77,8 +90,7 @@ public class DiscoveryMainFragmentTest {
         Thread.sleep(20);
     }
 
-    @Test
-    public void theHubShowsRecommendAndTheChartTabListsTheCharts() throws Exception {
+    private static View openHub() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -90,8 +102,13 @@ public class DiscoveryMainFragmentTest {
             }
         }
         idle();
+        return FragmentLauncher.getHost().getCurrentFragment().getView();
+    }
+
+    @Test
+    public void theHubShowsRecommendAndTheChartTabListsTheCharts() throws Exception {
+        View page = openHub();
         DiscoveryMainFragment hub = (DiscoveryMainFragment) FragmentLauncher.getHost().getCurrentFragment();
-        View page = hub.getView();
         for (int i = 0; i < 300 && page.findViewById(R.id.bind_rec).getVisibility() != View.VISIBLE; i++) {
             idle();
         }
@@ -119,5 +136,19 @@ public class DiscoveryMainFragmentTest {
         }
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
 
+    }
+
+    @Test
+    public void theTagTabListsTheTags() throws Exception {
+        View page = openHub();
+        ((ViewGroup) page.findViewById(R.id.tab_indicator)).getChildAt(4).performClick();
+        ListView tags = null;
+        for (int i = 0; i < 300 && (tags == null || tags.getAdapter() == null
+                || tags.getAdapter().getCount() <= tags.getHeaderViewsCount() + tags.getFooterViewsCount()); i++) {
+            idle();
+            tags = (ListView) page.findViewById(R.id.discovery_class_list);
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bind_category).getVisibility());
+        assertTrue(tags.getAdapter().getCount() > tags.getHeaderViewsCount() + tags.getFooterViewsCount());
     }
 }
