@@ -260,11 +260,41 @@ public class AbsFrameworkFragment extends Fragment {
     }
 
     public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
-        FragmentLauncher.startFragment(fragmentClass, args);
+        startFragmentOnUIThread(fragmentClass, args, true, false, false);
     }
 
     public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean newPage) {
-        FragmentLauncher.startFragment(fragmentClass, args, newPage);
+        startFragmentOnUIThread(fragmentClass, args, true, false, newPage);
+    }
+
+    /**
+     * Opens the page on the main thread (posted there when called from another); a page that
+     * acts on each page it opens overrides this. The flags (back stack, replace, slide-in) are
+     * the original host's transitions: every page here opens on the back stack.
+     */
+    protected void startFragmentOnUIThread(final Class<? extends Fragment> fragmentClass, final Bundle args,
+            boolean addToBackStack, boolean isReplace, boolean isSlidePage) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            FragmentLauncher.startFragment(fragmentClass, args);
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    FragmentLauncher.startFragment(fragmentClass, args);
+                }
+            });
+        }
+    }
+
+    /**
+     * A page that shows itself ({@link BaseFragmentCallback#isShowByMySelf}) calls this once its
+     * first content has loaded: its view becomes visible.
+     */
+    public void showByMySelf() {
+        View view = getView();
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     /** Opens a page over this one, as {@link #startFragment(Class, Bundle)} does. */

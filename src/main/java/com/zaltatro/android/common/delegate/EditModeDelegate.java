@@ -1,9 +1,11 @@
 package com.zaltatro.android.common.delegate;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zaltatro.android.app.process.ForeAppWrapper;
+import com.zaltatro.android.common.widget.EditBarHelper;
 
 /**
  * The edit mode of a song list: entering it clears the checked rows (kept in
@@ -91,6 +93,23 @@ public class EditModeDelegate {
     private int editType;
     private long playlistId;
     private String playlistName;
+    private boolean editEnabled = true;
+    private boolean searchVisible;
+    private View.OnClickListener searchClickListener;
+    /** What the delegate does with its edit bar's events: a tap changes the rows, closing ends edit mode. */
+    private final EditBarHelper.Listener editBarListener = new EditBarHelper.Listener() {
+        @Override
+        public void onBarClick(View v) {
+            if (editMode) {
+                updateSelectedCount();
+            }
+        }
+
+        @Override
+        public void onBarDismiss() {
+            exitEditMode();
+        }
+    };
 
     public EditModeDelegate(Callback callback) {
         this.callback = callback != null ? callback : new Callback() {
@@ -122,6 +141,9 @@ public class EditModeDelegate {
 
     /** Enters edit mode over the list's rows, none checked. */
     public void enterEditMode(ListAdapter adapter, ListView listView) {
+        if (!editEnabled) {
+            return;
+        }
         this.adapter = adapter;
         this.listView = listView;
         ForeAppWrapper.clearSelectedList();
@@ -137,6 +159,33 @@ public class EditModeDelegate {
         editMode = false;
         ForeAppWrapper.clearSelectedList();
         callback.onExitEditMode();
+        EditBarHelper.dismiss();
+    }
+
+    /** Whether the list may enter edit mode (it may unless told otherwise). */
+    public void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+    }
+
+    /** Shows the search entry beside the edit entry; a tap on it goes to the listener. */
+    public void setSearchVisible(boolean visible) {
+        searchVisible = visible;
+    }
+
+    public void setOnSearchClickListener(View.OnClickListener listener) {
+        searchClickListener = listener;
+        searchVisible = listener != null || searchVisible;
+    }
+
+    /** A tap on the search entry: the list enters its search. */
+    public void onSearchClick(View v) {
+        if (searchVisible && searchClickListener != null) {
+            searchClickListener.onClick(v);
+        }
+    }
+
+    public EditBarHelper.Listener getEditBarListener() {
+        return editBarListener;
     }
 
     public boolean isEditMode() {

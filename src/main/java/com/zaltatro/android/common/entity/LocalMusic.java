@@ -28,7 +28,6 @@ public class LocalMusic implements Serializable {
     private long albumMatchTime;
     private String audioPath;
     private int bitrate;
-    private int cloudType;
     private String displayName;
     private int downloadFlag;
     private String downloadKey;
@@ -38,7 +37,6 @@ public class LocalMusic implements Serializable {
     private long fileId;
     private String fileName;
     private String filePath;
-    private int fixState;
     private String folder;
     private long kgSongId;
     private long lastPlayTime;
@@ -79,8 +77,9 @@ public class LocalMusic implements Serializable {
         return bitrate;
     }
 
+    /** Where the song comes from, as {@link #getSourceType()} (the lists read it under these names too). */
     public int getCloudType() {
-        return cloudType;
+        return sourceType;
     }
 
     public String getDisplayName() {
@@ -124,7 +123,7 @@ public class LocalMusic implements Serializable {
     }
 
     public int getFixState() {
-        return fixState;
+        return sourceType;
     }
 
     public String getFolder() {

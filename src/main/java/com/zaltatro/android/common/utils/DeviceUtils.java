@@ -145,6 +145,13 @@ public class DeviceUtils {
         context.startActivity(Intent.createChooser(intent, null));
     }
 
+    /** Sends the song on the phone to a friend: its file goes to the app the user picks. */
+    public static void sendSong(LocalMusic music, DelegateFragment fragment) {
+        if (music != null) {
+            sendFile(fragment.getContext(), music.getFilePath());
+        }
+    }
+
     /** Plays the song right after the current one. */
     public static void addToPlayNext(Context context, KGSong song, long playlistId, String source) {
         PlaybackServiceUtil.insertPlay(context, new KGSong[] {song}, true, source);

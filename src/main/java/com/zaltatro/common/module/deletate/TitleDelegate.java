@@ -86,6 +86,7 @@ public class TitleDelegate {
     private ListDelegate.OnRightTextClickListener rightTextClickListener;
     private boolean titleClickEnabled = true;
     private long lastTitleTap;
+    private PopupMenu openMenu;
 
     /**
      * Takes the title bar inside {@code root}; a root without one gets one at its top.
@@ -230,6 +231,7 @@ public class TitleDelegate {
             public void onClick(View v) {
                 listener.onMenuButtonClick(v);
                 PopupMenu popup = new PopupMenu(v.getContext(), v);
+                openMenu = popup;
                 listener.onCreateMenu(popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -241,6 +243,14 @@ public class TitleDelegate {
                 popup.show();
             }
         });
+    }
+
+    /** Closes the menu that the menu button opened, if it is open. */
+    public void dismissMenu() {
+        if (openMenu != null) {
+            openMenu.dismiss();
+            openMenu = null;
+        }
     }
 
     public void setDelegateListener(DelegateListener listener) {

@@ -462,6 +462,19 @@ public class PlaybackServiceUtil {
         ScanUtil.getInstance(KGCommonApplication.getContext()).saveSpecialFile(path, displayName);
     }
 
+    /** Adds the song files that the PC put in its folder of each storage to the local songs (quietly). */
+    public static void scanFilesFromPCKugou() {
+        ArrayList<String> folders = new ArrayList<String>();
+        for (String folder : com.zaltatro.android.mediatransfer.pctransfer.receiver.UsbConnectReceiver.getPcSongFolders()) {
+            if (new java.io.File(folder).isDirectory()) {
+                folders.add(folder);
+            }
+        }
+        if (!folders.isEmpty()) {
+            ScanUtil.getInstance(KGCommonApplication.getContext()).scanFolder(false, false, folders, false, false, true, true);
+        }
+    }
+
     /** Adds one received song file to the local songs; gives its local song id, -1 when it failed. */
     public static long scanSingleFile(String path, boolean lengthLimited, boolean addNewMark) {
         return com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper.insert(path, lengthLimited, addNewMark);

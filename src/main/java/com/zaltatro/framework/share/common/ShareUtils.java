@@ -128,6 +128,12 @@ public class ShareUtils {
         shareToOther(activity, null, title, text + " (" + songCount + ")", null, null, false);
     }
 
+    /** The local songs' match result (how many songs got their info) to any app. */
+    public static void shareMatch(Activity activity, int matchCount) {
+        String text = activity.getString(com.zaltatro.android.R.string.success_match_song_text, matchCount);
+        shareToOther(activity, null, text, text, null, null, false);
+    }
+
     /** Custom content (a page's share, the lyric image) to any app. */
     public static void shareCustom(Activity activity, String title, String content, String filePath, String url,
                                    boolean withImage) {

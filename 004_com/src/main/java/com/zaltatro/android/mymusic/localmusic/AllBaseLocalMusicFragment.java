@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.ScanAndWifiFragment;
+import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
 import com.zaltatro.android.app.splash.AccompanimentLauncher;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.draglistview.DragSortListView;
@@ -304,7 +304,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			public void onClick(View v) {
 				BackgroundServiceUtil.trace(new TraceTask(getContext(),
 						EasyTraceEvent.LOCAL_EMPTY_WIFI_CLICK.withSource(getSourcePath())));
-				Intent intent = new Intent(getContext(), ScanAndWifiFragment.class);
+				Intent intent = new Intent(getContext(), WifiWebServerFragment.class);
 				intent.putExtra("from", 1);
 				startActivity(intent);
 			}

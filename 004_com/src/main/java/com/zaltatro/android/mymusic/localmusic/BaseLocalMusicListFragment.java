@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.android.app.ScanAndWifiFragment;
+import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
 import com.zaltatro.android.app.dialog.ringtone.RingtoneSetDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.process.ForeAppWrapper;
@@ -226,7 +226,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     DeviceUtils.showFileInfo(adapter.getSongAt(position).getKGFile(), BaseLocalMusicListFragment.this);
                     break;
                 case 2131361984:
-                    DeviceUtils.showDeleteMenu(adapter.getSongAt(position), BaseLocalMusicListFragment.this);
+                    DeviceUtils.sendSong(adapter.getSongAt(position), BaseLocalMusicListFragment.this);
                     traceClassification();
                     break;
                 case 2131361970:
@@ -853,7 +853,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
             public void onClick(View v) {
                 BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.EMPTY_WIFI_SCAN.withSource(getSourcePath())));
 
-                Intent intent = new Intent(getContext(), ScanAndWifiFragment.class);
+                Intent intent = new Intent(getContext(), WifiWebServerFragment.class);
                 startActivity(intent);
             }
         });

@@ -189,7 +189,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                                         .getContext(), MyLocalMusicSortedListFragment.this.classification2.getImageUrl(), 1, true));
                                 bundle.putString("mTitle", MyLocalMusicSortedListFragment.this.classification2.getName());
                                 bundle.putString("mTitleClass", MyLocalMusicSortedListFragment.this.classification2.getName());
-                                bundle.putBoolean(AlbumDetailFragment.KEY_FROM_LOCAL, true);
+                                bundle.putBoolean(AlbumDetailFragment.isForLocalKey, true);
                                 StringBuilder builder = new StringBuilder();
                                 MyLocalMusicSortedListFragment.this.getArguments().putString("key_custom_identifier", builder.toString());
                                 MyLocalMusicSortedListFragment.this.startFragment(AlbumDetailFragment.class, bundle);

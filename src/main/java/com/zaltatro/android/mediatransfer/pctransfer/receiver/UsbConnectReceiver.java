@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public class UsbConnectReceiver extends BroadcastReceiver {
+
+    private static final String PC_FOLDER = "kugoumusic/";
     /**
      * Both actions are ignored when USB transfer is turned off in the config.
      */
@@ -126,7 +128,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
         for (String e : extStorage) {
             // Each root string is joined directly to "kugoumusic/", so roots are expected to end
             // with a separator.
-            String folder = e + "kugoumusic/";
+            String folder = e + PC_FOLDER;
             String path = folder + fileName;
             // Names such as "../x" resolve outside the folder and are skipped.
             if (!isInsideFolder(folder, path)) {
@@ -135,6 +137,18 @@ public class UsbConnectReceiver extends BroadcastReceiver {
             paths.add(path);
             LogUtil.d("UsbConnectReceiver", "append:" + e + "kugoumusic/" + fileName);
         }
+    }
+
+    /** The folder on each external storage where the PC puts the songs it sends over USB. */
+    public static ArrayList<String> getPcSongFolders() {
+        ArrayList<String> folders = new ArrayList<String>();
+        ArrayList<HashSet<String>> storages = MountsAndStorageUtil.getRepeatMountsAndStorage();
+        if (storages != null && storages.size() >= 2) {
+            for (String e : storages.get(1)) {
+                folders.add(e + PC_FOLDER);
+            }
+        }
+        return folders;
     }
 
     private static boolean isInsideFolder(String folder, String path) {
