@@ -53,6 +53,18 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.skin_color_title, com.zaltatro.android.skin.SkinColorFragment.class);
         // part mymus2: the skin centre
         addEntry(R.string.skin_activity_title, com.zaltatro.android.skin.SkinBackgroundActivity.class);
+        // part mymus2: my music's local songs, under the title that the lists show
+        Button localMusic = new Button(this);
+        localMusic.setText(R.string.local_music_title);
+        localMusic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args = new Bundle();
+                args.putString("title_key", getString(R.string.local_music_title));
+                FragmentLauncher.startFragment(com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment.class, args);
+            }
+        });
+        entries.addView(localMusic);
         // part mymus2: my music's recently played
         addEntry(R.string.my_music_history, com.zaltatro.android.mymusic.playlist.HistoryListFragment.class);
         // part ring3: ringtones

@@ -278,6 +278,9 @@ public class KGCommonApplication extends Application {
         for (IApplicationLifecycle lifecycle : moduleLifecycles) {
             lifecycle.onAppCreate(context);
         }
+        // part mymus2: the local songs' cache reads the table and follows the changes of the songs
+        com.zaltatro.android.mymusic.LocalMusicCache.registerScanReceiver();
+        com.zaltatro.android.mymusic.LocalMusicCache.reloadLocalAudios();
     }
 
     @Override

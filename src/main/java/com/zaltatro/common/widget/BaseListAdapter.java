@@ -109,8 +109,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         addData(datas);
     }
 
+    /** Removes all items (the base's own clearing, which a subclass's clear() may build on). */
     public void clearData() {
-        clear();
+        removeAll();
     }
 
     public void addItems(List<T> datas) {
@@ -144,6 +145,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void clear() {
+        removeAll();
+    }
+
+    private void removeAll() {
         ensureMutable();
         mDatas.clear();
         notifyDataSetChanged();

@@ -1,6 +1,9 @@
 package com.zaltatro.framework.database;
 
 import android.content.ContentValues;
+
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.entity.KGFile;
 import android.database.Cursor;
 
 import com.zaltatro.android.common.entity.FolderInfo2;
@@ -187,9 +190,10 @@ public class LocalMusicDao {
         }
     }
 
+    /** Puts every song back in the user's lists (the scan then takes out those of unselected folders). */
     public static int resetIsUserAdd() {
         ContentValues values = new ContentValues();
-        values.put("is_user_add", 0);
+        values.put("is_user_add", 1);
         return MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.KGSONGS),
                 values, null, null);
     }
@@ -294,6 +298,9 @@ public class LocalMusicDao {
                 m.setPlayCount(c.getInt(12));
                 m.setMusicWeight(c.getInt(13));
                 m.setAlbumMatchTime(c.getLong(14));
+                // the song's file row (the lists show and play the song through it)
+                KGFile file = KGFileDao.getFileById(m.getFileId());
+                m.setKGFile(file != null ? file : m.getFileInfo());
                 musics.add(m);
             }
         } finally {

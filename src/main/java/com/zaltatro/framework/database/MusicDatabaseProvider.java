@@ -48,7 +48,7 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
                 + " displayname TEXT, singername TEXT, songname TEXT, albumname TEXT, album_id INTEGER DEFAULT 0,"
                 + " album_match_time INTEGER DEFAULT 0, file_path TEXT, duration INTEGER, mvhash TEXT,"
                 + " add_time INTEGER, play_count INTEGER DEFAULT 0, weight INTEGER DEFAULT 0,"
-                + " is_user_add INTEGER DEFAULT 0)",
+                + " is_user_add INTEGER DEFAULT 1)",
         "CREATE TABLE recentplay (_id INTEGER PRIMARY KEY AUTOINCREMENT, music_id INTEGER UNIQUE,"
                 + " file_id INTEGER, play_count INTEGER DEFAULT 0, last_play_time INTEGER)",
         "CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE, song_count INTEGER)",

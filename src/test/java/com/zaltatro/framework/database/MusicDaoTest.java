@@ -107,10 +107,10 @@ public class MusicDaoTest {
                 Arrays.asList(ordered.get(0).getDisplayName(), ordered.get(1).getDisplayName(), ordered.get(2).getDisplayName()));
         assertEquals(2, LocalMusicDao.getMaxMusicWeight());
 
-        LocalMusicDao.updateIsUserAdd(new ArrayList<LocalMusic>(Arrays.asList(a)), true);
+        LocalMusicDao.updateIsUserAdd(new ArrayList<LocalMusic>(Arrays.asList(b, deep)), false);
         assertEquals(1, LocalMusicDao.getUserAddAudioFromKGSongsSortedByTime().size());
         LocalMusicDao.resetIsUserAdd();
-        assertTrue(LocalMusicDao.getUserAddAudioFromKGSongsSortedByTime().isEmpty());
+        assertEquals(3, LocalMusicDao.getUserAddAudioFromKGSongsSortedByTime().size());
 
         assertEquals(1, LocalMusicDao.deleteLocalMusic(a));
         assertNull(LocalMusicDao.getLocalMusicByFileId(2));

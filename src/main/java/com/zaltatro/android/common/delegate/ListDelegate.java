@@ -185,11 +185,38 @@ public class ListDelegate {
         return listView;
     }
 
+    /**
+     * The page's list shows the adapter; an adapter that another list of the page already shows
+     * (a tab's own list) stays there and is only refreshed.
+     */
     public void setAdapter(ListAdapter adapter) {
+        if (adapter instanceof BaseAdapter && shownByOtherList(root(), adapter)) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
+            return;
+        }
         this.adapter = adapter;
         if (getListView() != null) {
             listView.setAdapter(adapter);
         }
+    }
+
+    private boolean shownByOtherList(View view, ListAdapter adapter) {
+        if (view instanceof ListView && view != listView) {
+            ListAdapter shown = ((ListView) view).getAdapter();
+            if (shown instanceof android.widget.HeaderViewListAdapter) {
+                shown = ((android.widget.HeaderViewListAdapter) shown).getWrappedAdapter();
+            }
+            return shown == adapter;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shownByOtherList(group.getChildAt(i), adapter)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public ListAdapter getListAdapter() {

@@ -224,7 +224,7 @@ public class LocalMusicCache {
      * first calls could start two threads.
      */
     private static void ensureHandler() {
-        if (refreshHandler == null) {
+        if (refreshHandler == null || !refreshHandler.getLooper().getThread().isAlive()) {
             HandlerThread refreshThread = new HandlerThread(LocalMusicCache.class.getSimpleName());
             refreshThread.start();
             refreshHandler = new Handler(refreshThread.getLooper(), new Handler.Callback() {

@@ -1,0 +1,68 @@
+package com.zaltatro.android.mymusic.localmusic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The main screen's 本地音乐 lists the songs of the local-music table; a tapped song plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLocalMusicListFragmentTest {
+
+    @Test
+    public void theLocalSongsAreListedAndATappedOnePlays() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (String name : new String[] {"Lin - Sea", "Mo - Rain"}) {
+            File song = new File(activity.getFilesDir(), name + ".mp3");
+            new FileOutputStream(song).close();
+            PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        activity.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(R.string.local_music_title).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getCount() < list.getHeaderViewsCount() + 2); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+            if (FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicListFragment) {
+                list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+            }
+        }
+        assertEquals(list.getHeaderViewsCount() + 2, list.getCount() - list.getFooterViewsCount());
+
+        int row = list.getHeaderViewsCount() + 1;
+        LocalMusic tapped = (LocalMusic) list.getItemAtPosition(row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new File(tapped.getFilePath()).getName(), PlaybackServiceUtil.getDisplayName());
+    }
+}
