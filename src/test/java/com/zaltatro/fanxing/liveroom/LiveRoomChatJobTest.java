@@ -24,6 +24,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.pro.getstream.StreamConfig;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,11 @@ public class LiveRoomChatJobTest {
 
     @Before
     public void startServer() throws Exception {
+        // the room's taps pass a click throttle that keeps the last tap of the process, and
+        // Robolectric's clock starts again with each test: a tap of an earlier test must not count
+        java.lang.reflect.Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = serve(0);
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         // The module takes its stream host from the settings once a process (StreamConfig, also

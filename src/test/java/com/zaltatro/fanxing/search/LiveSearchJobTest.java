@@ -1,0 +1,158 @@
+package com.zaltatro.fanxing.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.fanxing.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The live search from the hall's title: a word asks the server in the settings, its stars are
+ * listed, and a star who is live opens his room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSearchJobTest {
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    private static String answer(String path) {
+        if (path.contains("/key/search/all/type")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"anchor\":{\"total\":1,\"list\":[{\"sType\":1,\"kugouId\":501,"
+                    + "\"roomId\":1001,\"nickname\":\"星光\",\"liveStatus\":1}]}}}";
+        }
+        return "{\"status\":1,\"servertime\":1,\"data\":{}}";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            asked.add(path);
+            byte[] body = answer(path).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitFor(View root, int id) throws Exception {
+        View found = null;
+        for (int i = 0; i < 80 && (found == null); i++) {
+            idle(1);
+            found = root.findViewById(id);
+        }
+        return found;
+    }
+
+    private static View findShown(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void aWordListsTheServersStarsAndALiveOneOpensHisRoom() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall)).performClick();
+        View so = null;
+        for (int i = 0; i < 80 && so == null; i++) {
+            idle(1);
+            so = findShown(root, R.id.fx_sort_out);
+        }
+        // the hall's own answers arrive first: the host removes a page's child pages when another page
+        // replaces it (support-v4 r7 has no nested pages), and the hall's late answers would find it detached
+        idle(40);
+        so.performClick();
+
+        EditText word = (EditText) waitFor(root, R.id.fx_search_bar_search_edit);
+        assertNotNull("the search page opens", word);
+        word.setText("星");
+        idle(5);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View star = null;
+        for (int i = 0; i < 80 && star == null; i++) {
+            idle(1);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            star = findText(root.findViewById(R.id.search_result_recyclerview), "星光");
+        }
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/key/search/all/type"));
+        assertNotNull("the server's star is listed", star);
+
+        View item = star;
+        while (item != null && !item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle(10);
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the star's room opens", next);
+        assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
+    }
+}
