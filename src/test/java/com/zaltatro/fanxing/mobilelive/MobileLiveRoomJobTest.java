@@ -1,0 +1,165 @@
+package com.zaltatro.fanxing.mobilelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.entity.FxUserInfoEntity;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.mobilelive.viewer.ui.ViewerMobileLiveRoomActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A mobile room (live status 2) tapped in the hall opens the mobile live room, which enters
+ * through the server in the settings and shows its star.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MobileLiveRoomJobTest {
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    private static String answer(String path) {
+        if (path.contains("/live/hall/index")) {
+            String room = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"cityName\":\"杭州市\",\"status\":1,\"liveTitle\":\"夜曲\"},{\"roomId\":1002,\"kugouId\":601,\"userId\":502,\"nickName\":\"小鹿\",\"cityName\":\"广州市\",\"status\":2,\"liveTitle\":\"晚安曲\"}]";
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + room + ",\"recommendList\":" + room + "}}";
+        }
+        if (path.contains("/index/banner")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
+        }
+        if (path.contains("/room/status")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,"
+                    + "\"roomId\":1002,\"nickName\":\"小鹿\",\"title\":\"晚安曲\",\"beginTime\":1}}}";
+        }
+        return "{\"status\":1,\"servertime\":1,\"data\":{}}";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = answer(exchange.getRequestURI().toString()).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+        GlobalUser.clearUserInfo();
+        AccountManager.signOut();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The room's row among the rows of the hall's lists. */
+    private static View findRoom(View view, String text) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = findText(adapter.getView(i, null, list), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRoom(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void aMobileRoomOfTheHallOpensAndShowsItsStar() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        GlobalUser.updateUserInfo(me);
+
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
+        View item = null;
+        for (int i = 0; i < 80 && item == null; i++) {
+            idle(1);
+            item = findRoom(root, "小鹿");
+        }
+        assertNotNull("the hall shows the mobile room", item);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle(10);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the mobile room opens", next);
+        assertEquals(ViewerMobileLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+
+        ViewerMobileLiveRoomActivity room = Robolectric.buildActivity(ViewerMobileLiveRoomActivity.class, next).setup().get();
+        TextView star = (TextView) room.findViewById(R.id.star_name);
+        for (int i = 0; i < 80 && !"小鹿".equals(String.valueOf(star.getText())); i++) {
+            idle(1);
+        }
+        assertTrue(asked.toString(), asked.contains("/listen/fanxing/room/status"));
+        assertEquals("小鹿", String.valueOf(star.getText()));
+    }
+}
