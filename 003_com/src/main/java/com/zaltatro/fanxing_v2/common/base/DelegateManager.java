@@ -11,13 +11,13 @@ import java.util.ArrayList;
  */
 public class DelegateManager {
 	
-	protected ArrayList<BaseDelegate> delegates;
+	protected ArrayList<BasePresenter> delegates;
 	
 	public DelegateManager(){
-		delegates = new ArrayList<BaseDelegate>();
+		delegates = new ArrayList<BasePresenter>();
 	}
 	
-	public void add(BaseDelegate delegate){
+	public void add(BasePresenter delegate){
 		delegates.add(delegate);
 	}
 	
@@ -26,32 +26,32 @@ public class DelegateManager {
 	}
 	
 	public void onResume(){
-		for(BaseDelegate delegate : delegates){
+		for(BasePresenter delegate : delegates){
 			delegate.onResume();
 		}
 	}
 	
 	public void onPause(){
-		for(BaseDelegate delegate : delegates){
+		for(BasePresenter delegate : delegates){
 			delegate.onPause();
 		}
 	}
 
 	public void onStart(){
-		for(BaseDelegate delegate : delegates){
+		for(BasePresenter delegate : delegates){
 			delegate.onStart();
 		}
 	}
 	
 	public void onStop(){
-		for(BaseDelegate delegate : delegates){
+		for(BasePresenter delegate : delegates){
 			delegate.onStop();
 		}
 	}
 	
 
 	public void onDestroy(){
-		for(BaseDelegate delegate : delegates){
+		for(BasePresenter delegate : delegates){
 			delegate.onDestroy();
 		}
 	}
@@ -65,7 +65,7 @@ public class DelegateManager {
 		// delegates reached before it.
 		try {
 			if(delegates != null){
-				for(BaseDelegate delegate : delegates){
+				for(BasePresenter delegate : delegates){
 					if(delegate.dispatchKey(keyCode, event)){
 						result = true;
 						break;
@@ -81,10 +81,10 @@ public class DelegateManager {
 	/**
 	 * Delivers the message to every delegate except its sender.
 	 */
-	public void dispatchMessage(BaseDelegate fromDelegate, Message msg){
+	public void dispatchMessage(BasePresenter fromDelegate, Message msg){
 		// Iterates the live list, so a delegate added during delivery throws
 		// ConcurrentModificationException.
-		for(BaseDelegate delegate : delegates){
+		for(BasePresenter delegate : delegates){
 			if(delegate != fromDelegate){
 				delegate.onMessage(fromDelegate, msg);
 			}

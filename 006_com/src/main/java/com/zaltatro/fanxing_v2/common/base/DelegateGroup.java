@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import java.util.ArrayList;
 
 /**
- * 一组 ActivityDelegate
+ * 一组 BasePresenter
  * 
  */
 public class DelegateGroup {
@@ -14,13 +14,13 @@ public class DelegateGroup {
      * Dispatch runs in the order delegates were added; duplicates are not filtered and get every
      * callback once per entry.
      */
-    protected ArrayList<ActivityDelegate> delegates;
+    protected ArrayList<BasePresenter> delegates;
 
     public DelegateGroup() {
-        delegates = new ArrayList<ActivityDelegate>();
+        delegates = new ArrayList<BasePresenter>();
     }
 
-    public void add(ActivityDelegate delegate) {
+    public void add(BasePresenter delegate) {
         delegates.add(delegate);
     }
     
@@ -29,31 +29,31 @@ public class DelegateGroup {
     }
 
     public void dispatchResume() {
-        for (ActivityDelegate delegate : delegates) {
+        for (BasePresenter delegate : delegates) {
             delegate.onResume();
         }
     }
 
     public void dispatchPause() {
-        for (ActivityDelegate delegate : delegates) {
+        for (BasePresenter delegate : delegates) {
             delegate.onPause();
         }
     }
 
     public void dispatchStart() {
-        for (ActivityDelegate delegate : delegates) {
+        for (BasePresenter delegate : delegates) {
             delegate.onStart();
         }
     }
 
     public void dispatchStop() {
-        for (ActivityDelegate delegate : delegates) {
+        for (BasePresenter delegate : delegates) {
             delegate.onStop();
         }
     }
 
     public void dispatchDestroy() {
-        for (ActivityDelegate delegate : delegates) {
+        for (BasePresenter delegate : delegates) {
             delegate.onDestroy();
         }
     }
@@ -67,7 +67,7 @@ public class DelegateGroup {
         final boolean result = false;
         try {
             if (delegates != null) {
-                for (ActivityDelegate delegate : delegates) {
+                for (BasePresenter delegate : delegates) {
                     boolean rtn = delegate.onKeyEvent(keyCode, event);
                     if (rtn) {
                         return true;
@@ -82,8 +82,8 @@ public class DelegateGroup {
     }
 
     // 广播消息出去
-    public void dispatchMessage(ActivityDelegate target, Message msg) {
-        for (ActivityDelegate delegate : delegates) {
+    public void dispatchMessage(BasePresenter target, Message msg) {
+        for (BasePresenter delegate : delegates) {
             // The sender is skipped by identity, so it never receives its own message.
             if (delegate == target)
                 continue;

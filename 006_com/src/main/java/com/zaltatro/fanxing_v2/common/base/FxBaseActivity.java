@@ -71,7 +71,7 @@ public class FxBaseActivity extends DelegateActivity {
 		return delegateGroup;
 	}
 
-	public void addDelegate(ActivityDelegate delegate) {
+	public void addDelegate(BasePresenter delegate) {
 		getDelegateGroup().add(delegate);
 	}
 
@@ -83,7 +83,7 @@ public class FxBaseActivity extends DelegateActivity {
 		return (T) findViewById(id);
 	}
 
-	public void broadcastMessage(ActivityDelegate target, Message msg) {
+	public void broadcastMessage(BasePresenter target, Message msg) {
 		getDelegateGroup().dispatchMessage(target, msg);
 	}
 

@@ -301,7 +301,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
 	}
 
 	@Override
-	public void addDelegate(ActivityDelegate delegate) {
+	public void addDelegate(BasePresenter delegate) {
 		getDelegateGroup().add(delegate);
 	}
 
@@ -316,7 +316,7 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingTo
 	}
 
 	@Override
-	public void broadcastMessage(ActivityDelegate target, Message msg) {
+	public void broadcastMessage(BasePresenter target, Message msg) {
 		getDelegateGroup().dispatchMessage(target, msg);
 	}
 

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
  * Plays a gift-star effect: a stick flies in, then fades while a number animates. Gift messages
  * that arrive during playback are queued by count and played one after another.
  */
-public class GiftStarAnimator extends BaseDelegate {
+public class GiftStarAnimator extends BasePresenter {
 
 	private AnimationSet stickAnimation;
 	private AnimationSet stickFadeAnimation;
@@ -64,7 +64,7 @@ public class GiftStarAnimator extends BaseDelegate {
 	}
 	
 	@Override
-	public void handleDelegateMessage(BaseDelegate fxBaseDelegate, Message msg) {
+	public void handleDelegateMessage(BasePresenter fxBaseDelegate, Message msg) {
 		if(msg.what == 1021){
 			pendingCount++;
 			// Only the first message starts playback; later ones just raise pendingCount and are

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.request.RequestCallback;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftStarEnterRoomProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftStarHeartbeatProtocol;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Counts gift stars for the current room: queries the total on login or message 1020, refreshes it
  * by heartbeat, and spends one star on message 1015.
  */
-public class GiftStarDelegate extends BaseDelegate {
+public class GiftStarDelegate extends BasePresenter {
 	private String tag = "KugouLiveGiftStarDelegate";
 	private TextView defaultShineView;
 	private TextView fullscreenShineView;
@@ -54,7 +54,7 @@ public class GiftStarDelegate extends BaseDelegate {
 	}
 
 	@Override
-	public void handleMessage(BaseDelegate sender, Message msg) {
+	public void handleMessage(BasePresenter sender, Message msg) {
 		super.handleMessage(sender, msg);
 		if (msg == null)
 			return;

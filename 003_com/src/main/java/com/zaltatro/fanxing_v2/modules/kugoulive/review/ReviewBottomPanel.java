@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.R;
  * Details panel below the video. The header holds the start time, the VIP limit, the summary and
  * the cover.
  */
-public class ReviewBottomPanel extends ActivityDelegate {
+public class ReviewBottomPanel extends BasePresenter {
 
 	private PullToRefreshListView listView;
 	private View headerView = null;

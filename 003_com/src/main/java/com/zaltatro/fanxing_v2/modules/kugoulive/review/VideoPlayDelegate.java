@@ -50,13 +50,13 @@ import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
 
 import de.greenrobot.event.EventBus;
 import com.zaltatro.fanxing.R;
 
-public class VideoPlayDelegate extends ActivityDelegate implements NetworkListener {
+public class VideoPlayDelegate extends BasePresenter implements NetworkListener {
     private VideoView videoView = null;
     private View videoBg = null;
     private MediaController mediaController;

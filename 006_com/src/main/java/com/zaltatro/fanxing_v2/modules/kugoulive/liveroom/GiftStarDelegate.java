@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftStarEnterRoomProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.GiftStarHeartbeatProtocol;
@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.R;
 /**
  * 酷狗直播间荧光棒功能
  */
-public class GiftStarDelegate extends ActivityDelegate {
+public class GiftStarDelegate extends BasePresenter {
     /**
      * Both views are looked up once in the constructor; if either is missing, updateStarNumView
      * does nothing at all.
@@ -70,7 +70,7 @@ public class GiftStarDelegate extends ActivityDelegate {
     }
 
     @Override
-    public void onMessage(ActivityDelegate target, Message msg) {
+    public void onMessage(BasePresenter target, Message msg) {
         super.onMessage(target, msg);
         if (msg != null) {
             switch (msg.what) {

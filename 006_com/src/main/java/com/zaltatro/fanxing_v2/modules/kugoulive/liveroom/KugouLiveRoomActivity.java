@@ -32,7 +32,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxSlidingBaseUIActivity;
 import com.zaltatro.fanxing_v2.common.base.statistics.StatisticsReporter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuPresenter;
@@ -471,10 +471,10 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
         // 请求弹幕开关信息
         requestBarrageConfig();
 
-        broadcastMessage(null, ActivityDelegate.obtainMessage(1020));
-        broadcastMessage(null, ActivityDelegate.obtainMessage(1013));
+        broadcastMessage(null, BasePresenter.obtainMessage(1020));
+        broadcastMessage(null, BasePresenter.obtainMessage(1013));
 
-        broadcastMessage(null, ActivityDelegate.obtainMessage(1006));
+        broadcastMessage(null, BasePresenter.obtainMessage(1006));
     }
 
     private void setupVideoPlayer() {
@@ -648,7 +648,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
     }
 
     @Override
-    public void broadcastMessage(ActivityDelegate delegate, Message msg) {
+    public void broadcastMessage(BasePresenter delegate, Message msg) {
         // The base class handles the message first; this then acts on the codes it owns. A null
         // message stops here after logging.
         super.broadcastMessage(delegate, msg);
@@ -666,7 +666,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
             case 1002:
                 // Message 1002 is rebroadcast as 1007 and goes through this method again.
-                broadcastMessage(null, ActivityDelegate.obtainMessage(1007));
+                broadcastMessage(null, BasePresenter.obtainMessage(1007));
                 break;
             case 1009:
                 showPanels();
@@ -757,7 +757,7 @@ public class KugouLiveRoomActivity extends FxSlidingBaseUIActivity implements Ro
 
     public void onEventMainThread(LoginSuccessEvent event) {
         if(event!=null) {
-            broadcastMessage(null, ActivityDelegate.obtainMessage(1007));
+            broadcastMessage(null, BasePresenter.obtainMessage(1007));
             // Broadcasts 1007 and enters the room again with the logged-in account.
             requestEnterRoom();
         }

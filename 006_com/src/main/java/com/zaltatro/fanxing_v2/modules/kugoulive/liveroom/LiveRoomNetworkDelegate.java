@@ -27,13 +27,13 @@ import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogButtonListener;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
  * 网络管理
  */
-public class LiveRoomNetworkDelegate extends ActivityDelegate {
+public class LiveRoomNetworkDelegate extends BasePresenter {
     /**
      * Set by showLoadingDialog; each call replaces the previous instance without dismissing it.
      */

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 创建Socket连接
  */
-public class SocketDelegate extends ActivityDelegate {
+public class SocketDelegate extends BasePresenter {
     private SocketService socketService = null;
 
     public SocketDelegate(FxBaseActivity activity) {
@@ -50,7 +50,7 @@ public class SocketDelegate extends ActivityDelegate {
     }
 
     @Override
-    public void onMessage(ActivityDelegate delegate, Message msg) {
+    public void onMessage(BasePresenter delegate, Message msg) {
         super.onMessage(delegate, msg);
         if (msg != null) {
             switch (msg.what) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.FxVideoHost;
 import com.zaltatro.fanxing_v2.common.base.videoview.player.VideoController;
@@ -15,7 +15,7 @@ import com.zaltatro.fanxing_v2.common.base.videoview.player.VideoView;
  * Base for delegates that show a VideoView: finds the views, keeps the playback position across
  * pause and resume, and reports completion.
  */
-public abstract class BaseVideoDelegate extends BaseDelegate implements VideoView.PreparedListener, VideoView.CompletionListener {
+public abstract class BaseVideoDelegate extends BasePresenter implements VideoView.PreparedListener, VideoView.CompletionListener {
 
     private static final String TAG = BaseVideoDelegate.class.getSimpleName();
     protected boolean resumePlayback;

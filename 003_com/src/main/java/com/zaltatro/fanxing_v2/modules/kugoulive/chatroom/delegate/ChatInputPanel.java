@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRSwitchMiddleTabEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.LiveRoomDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GuestEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.BarrageConfigEvent;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * row, the text field with the soft keyboard, and the emoticon panel, and it also posts chat
  * messages and gift-panel requests on the EventBus.
  */
-public class ChatInputPanel extends LiveRoomDelegate implements OnClickListener {
+public class ChatInputPanel extends LiveEventController implements OnClickListener {
 
 	private InterceptKeyPreImeEditText inputEdit;
 	private Button sendButton;

@@ -8,7 +8,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRCurrentVoteEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.BaseLiveDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
@@ -38,7 +38,7 @@ import java.util.List;
  * Loads chat-room data in the background and publishes each result on the default EventBus. It
  * never hands back a result directly, and it never posts anything when a request fails.
  */
-public class ChatRoomDataLoader extends BaseLiveDelegate {
+public class ChatRoomDataLoader extends LiveEventController {
 
     public ChatRoomDataLoader(FxBaseActivity activity) {
         super(activity);

@@ -14,13 +14,13 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRLandCommGif
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRLandPersonalGiftFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRVerCommGiftFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.fragment.CRVerPersonalGiftFragment;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.BaseLiveDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 
 /**
  * Looks up the four gift fragments from the activity's layout. Every call is null-guarded, because
  * a given layout may not contain all four fragments.
  */
-public class ChatRoomGiftFragmentManager extends BaseLiveDelegate {
+public class ChatRoomGiftFragmentManager extends LiveEventController {
     private CRVerPersonalGiftFragment verPersonalGiftFragment;
     private CRLandPersonalGiftFragment landPersonalGiftFragment;
     private CRVerCommGiftFragment verCommGiftFragment;

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.gift.GiftPanel;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.gift.PanelManager;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.BaseLiveDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 
 import java.util.Stack;
 
@@ -21,7 +21,7 @@ import java.util.Stack;
  * Keeps a stack of gift panels inside rootLayout. The panel with id panelId acts as the root. Each
  * panel pushed later records the panel that was on top as its parent.
  */
-public class ChatRoomPanelManager extends BaseLiveDelegate {
+public class ChatRoomPanelManager extends LiveEventController {
     private RelativeLayout rootLayout;
     private int panelId;
     private PanelManager panelFactory;

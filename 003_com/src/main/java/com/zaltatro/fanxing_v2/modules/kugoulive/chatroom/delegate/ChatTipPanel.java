@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRSwitchMiddleTabEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.LiveRoomDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.MultiVoteSuccessEvent;
@@ -34,7 +34,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.request.ConcertVoteRequest;
  * Delegate that hosts one tip overlay at a time (concert vote, multi vote, vote result or
  * message). It is inflated lazily from a ViewStub and scrolls along with the middle tabs.
  */
-public class ChatTipPanel extends LiveRoomDelegate implements TipListener {
+public class ChatTipPanel extends LiveEventController implements TipListener {
 
 	private RelativeLayout tipLayout;
 	private ViewStub tipStub;

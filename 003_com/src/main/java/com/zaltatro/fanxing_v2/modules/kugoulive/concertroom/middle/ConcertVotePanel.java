@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTSwitchMiddleTabEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.LiveDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.MultiVoteSuccessEvent;
@@ -32,7 +32,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipVoteView.VoteAnswer
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.ConcertVoteRequest;
 
-public class ConcertVotePanel extends LiveDelegate implements TipListener {
+public class ConcertVotePanel extends LiveEventController implements TipListener {
     private ViewStub viewStub;
     private RelativeLayout container;
     private int tabIndex;

@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.utils.ImageUrlUtil;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.GiftDataManager;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 类描述：弹幕显示
  */
-public class DanmuDelegate extends BaseDelegate {
+public class DanmuDelegate extends BasePresenter {
     private DanmuView danmuView = null;
     private boolean danmuEnabled = false;
 
@@ -102,7 +102,7 @@ public class DanmuDelegate extends BaseDelegate {
 
 
     @Override
-    public void handleMessage(BaseDelegate delegate, Message msg) {
+    public void handleMessage(BasePresenter delegate, Message msg) {
         super.handleMessage(delegate, msg);
         if (msg == null)
             return;

@@ -9,13 +9,13 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.statistics.StatisticsUtil;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
  * 酷狗直播礼物处理Delegate
  */
-public class GiftRoomDelegate extends BaseDelegate {
+public class GiftRoomDelegate extends BasePresenter {
 	/**
 	 * Panel visibility and the recharge button are routed to the attached fragment; fragment stays
 	 * null until attach runs.
@@ -104,7 +104,7 @@ public class GiftRoomDelegate extends BaseDelegate {
 	}
 
 	@Override
-	public void handleMessage(BaseDelegate sender, Message msg) {
+	public void handleMessage(BasePresenter sender, Message msg) {
 		super.handleMessage(sender, msg);
 		if (msg != null) {
 			switch (msg.what) {

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.widget.BanScrollViewPager;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class KugouLiveMiddleDelegate extends BaseDelegate
+public class KugouLiveMiddleDelegate extends BasePresenter
 {
 
 	private FragmentManager fragmentManager = null;
@@ -197,7 +197,7 @@ public class KugouLiveMiddleDelegate extends BaseDelegate
 
 
 	@Override
-	public void onReceiveMessage(BaseDelegate creator, Message mainMessage)
+	public void onReceiveMessage(BasePresenter creator, Message mainMessage)
 	{
 		super.onReceiveMessage(creator, mainMessage);
 		dispatchMessage(mainMessage);

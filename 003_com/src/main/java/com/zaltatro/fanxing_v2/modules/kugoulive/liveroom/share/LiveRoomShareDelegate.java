@@ -19,11 +19,11 @@ import com.zaltatro.fanxing.liveroom.config.RoomConfig;
 import com.zaltatro.fanxing.liveroom.config.RoomSettings;
 import com.zaltatro.fanxing.liveroom.config.RoomShareHelper;
 import com.zaltatro.fanxing.pro.config.ApiConfig;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 
-public class LiveRoomShareDelegate extends BaseDelegate
+public class LiveRoomShareDelegate extends BasePresenter
 {
 	private ShareHelper shareHelper;
 	private Activity hostActivity;
@@ -50,7 +50,7 @@ public class LiveRoomShareDelegate extends BaseDelegate
 	}
 
 	@Override
-	public void handleMessage(BaseDelegate delegate, Message msg)
+	public void handleMessage(BasePresenter delegate, Message msg)
 	{
 		super.handleMessage(delegate, msg);
 		if (msg != null)

@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSimpleSpinner;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.event.BarrageConfigEvent;
 import com.zaltatro.fanxing_v2.common.base.event.KgLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomSession;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * 视频播放delegate
  */
 @SuppressWarnings("deprecation")
-public class LiveVideoDelegate extends ActivityDelegate implements
+public class LiveVideoDelegate extends BasePresenter implements
 		OnClickListener, NetworkStateListener {
 	private String logTag = "VideoControllerDelegate";
 	private LayoutParams playerLayoutParams;
@@ -736,7 +736,7 @@ public class LiveVideoDelegate extends ActivityDelegate implements
 	}
 
 	@Override
-	public void onMessage(ActivityDelegate handler, Message msg) {
+	public void onMessage(BasePresenter handler, Message msg) {
 		super.onMessage(handler, msg);
 		if (msg != null) {
 			switch (msg.what) {

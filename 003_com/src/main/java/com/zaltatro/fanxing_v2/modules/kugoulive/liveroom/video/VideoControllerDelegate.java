@@ -36,7 +36,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.http.RequestCallback;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing_v2.common.base.BaseDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomState;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.danmu.DanmuView;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * 视频播放器的Delegate
  */
-public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base.BaseDelegate
+public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base.BasePresenter
         implements View.OnClickListener, com.zaltatro.common.event.EventSubscriber {
 
 
@@ -833,7 +833,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
     }
 
     @Override
-    public void onReceiveMessage(BaseDelegate sender, Message msg) {
+    public void onReceiveMessage(BasePresenter sender, Message msg) {
         super.onReceiveMessage(sender, msg);
 
         if (msg == null)

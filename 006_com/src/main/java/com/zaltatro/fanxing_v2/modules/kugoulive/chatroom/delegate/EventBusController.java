@@ -1,6 +1,6 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate;
 
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.RoomHost;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
@@ -11,7 +11,7 @@ import de.greenrobot.event.EventBus;
  * Registers itself with the default EventBus on construction and unregisters in onDestroy, so
  * every instance must be destroyed.
  */
-public class EventBusController extends ActivityDelegate {
+public class EventBusController extends BasePresenter {
     protected RoomHost chatActivity;
 
     public EventBusController( FxBaseActivity activity ) {

@@ -13,14 +13,14 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.NetworkChecker;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing.R;
 
 /**
  * 使用ListView的Activity Controller
  */
-public abstract class ListViewController extends ActivityDelegate {
+public abstract class ListViewController extends BasePresenter {
     /**
      * Taken from the activity in the constructor so the error view can still be inflated after
      * detachActivity clears the activity.

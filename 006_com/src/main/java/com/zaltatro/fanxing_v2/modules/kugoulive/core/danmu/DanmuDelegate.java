@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.ImageLoader;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.videoview.VideoHandler;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.BarrageConfigEvent;
@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 import java.util.LinkedList;
 import com.zaltatro.fanxing.R;
 
-public class DanmuDelegate extends ActivityDelegate {
+public class DanmuDelegate extends BasePresenter {
 
 	private DanmuView danmuView = null;
 
@@ -158,7 +158,7 @@ public class DanmuDelegate extends ActivityDelegate {
 	}
 
 	@Override
-	public void onMessage(ActivityDelegate sender, Message msg) {
+	public void onMessage(BasePresenter sender, Message msg) {
 		super.onMessage(sender, msg);
 		if (msg == null)
 			return;

@@ -1,11 +1,13 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate;
 
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostBackgroundScheduleEvent;
@@ -22,7 +24,7 @@ import java.util.Map;
 /**
  * 按key在主线程或后台线程上执行定时任务，到时通过EventBus发出ScheduleEvent
  */
-public class ScheduleManager extends ActivityDelegate {
+public class ScheduleManager extends BasePresenter {
 
     /**
      * Keys are the message "what" values; an entry lets onDestroy remove still pending or

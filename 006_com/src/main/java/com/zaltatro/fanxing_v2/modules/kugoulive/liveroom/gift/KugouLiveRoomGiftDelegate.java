@@ -10,14 +10,14 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 
 /**
  * Bridges the host activity to the gift fragment. attach must run before any other call here,
  * since almost every method uses giftFragment without a null check.
  */
-public class KugouLiveRoomGiftDelegate extends ActivityDelegate {
+public class KugouLiveRoomGiftDelegate extends BasePresenter {
 
 	private String tag;
 	private KugouLiveRoomGiftFragment giftFragment;
@@ -111,7 +111,7 @@ public class KugouLiveRoomGiftDelegate extends ActivityDelegate {
 	}
 
 	@Override
-	public void onMessage(ActivityDelegate delegate, Message msg) {
+	public void onMessage(BasePresenter delegate, Message msg) {
 		super.onMessage(delegate, msg);
 		if (msg == null)
 			return;

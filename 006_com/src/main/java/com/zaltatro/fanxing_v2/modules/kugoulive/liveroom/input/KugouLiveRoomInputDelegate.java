@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing.R;
 
@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.R;
  * Wires the live-room input fragment to the activity: closes the emoticon panel and soft keyboard,
  * and turns a send tap into message 1015.
  */
-public class KugouLiveRoomInputDelegate extends ActivityDelegate implements View.OnClickListener {
+public class KugouLiveRoomInputDelegate extends BasePresenter implements View.OnClickListener {
 
 	private KugouLiveRoomInputFragment inputFragment;
 	private View sendButton;
@@ -80,7 +80,7 @@ public class KugouLiveRoomInputDelegate extends ActivityDelegate implements View
 	}
 
 	@Override
-	public void onMessage(ActivityDelegate sender, Message msg) {
+	public void onMessage(BasePresenter sender, Message msg) {
 		super.onMessage(sender, msg);
 		if (msg != null) {
 			switch (msg.what) {

@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.BanScrollViewPager;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.widget.FxWebViewModel;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomHolder;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 直播间中部的delegate
  * 初始化各种小窗口，例如聊天窗口、观众列表、明星值、点播列表等
  */
-public class KugouLiveMiddleDelegate extends ActivityDelegate{
+public class KugouLiveMiddleDelegate extends BasePresenter{
     /**
      * Sets up the tab pager in the middle of the live room, forwards room messages to each tab
      * fragment, drives the overlaid web page and keeps the star value shown.
@@ -329,7 +329,7 @@ public class KugouLiveMiddleDelegate extends ActivityDelegate{
 
 
     @Override
-    public void onMessage(ActivityDelegate delegate, Message msg) {
+    public void onMessage(BasePresenter delegate, Message msg) {
         super.onMessage(delegate, msg);
         dispatchMessage(msg);
     }

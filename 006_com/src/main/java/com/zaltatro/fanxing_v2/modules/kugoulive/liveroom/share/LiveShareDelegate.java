@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.pro.config.FxProtocolConfig;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomHolder;
 
@@ -26,7 +26,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.LiveRoomHolder;
  * bottom dialog through ShareManager. Both build the same share entity and wait for a short link
  * before showing anything.
  */
-public class LiveShareDelegate extends ActivityDelegate {
+public class LiveShareDelegate extends BasePresenter {
     private Activity hostActivity;
     private LiveRoomInfo2 shortLinkRequester;
     private QZoneShareModel shareExtra;
@@ -41,7 +41,7 @@ public class LiveShareDelegate extends ActivityDelegate {
     }
 
     @Override
-    public void onMessage(ActivityDelegate activityDelegate, Message message) {
+    public void onMessage(BasePresenter activityDelegate, Message message) {
         super.onMessage(activityDelegate, message);
         if (message != null) {
             switch (message.what) {

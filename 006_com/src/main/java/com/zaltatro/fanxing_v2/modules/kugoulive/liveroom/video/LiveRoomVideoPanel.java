@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.widget.FxSimpleSpinner;
-import com.zaltatro.fanxing_v2.common.base.ActivityDelegate;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.util.ActivityUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.UiThrottler;
@@ -431,7 +431,7 @@ public class LiveRoomVideoPanel extends VideoPanelBase implements LoginStateList
     protected TelephonyManager telephonyManager = null;
 
     @Override
-    public void handleMessage(ActivityDelegate activity, Message msg) {
+    public void handleMessage(BasePresenter activity, Message msg) {
         super.handleMessage(activity, msg);
 
         if (msg != null) {
