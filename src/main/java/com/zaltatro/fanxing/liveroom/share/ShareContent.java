@@ -54,6 +54,8 @@ public class ShareContent implements Serializable{
     public boolean landscape = false;
     /** The share panel closes by itself after a share. */
     public boolean autoDismiss = true;
+    /** The side share dialog (true) or the launcher share menu (false) shows the content. */
+    public boolean customShareMenu = false;
 
     /**
      * This constructor takes the link as given and leaves shareUrl empty, so copy-link copies an

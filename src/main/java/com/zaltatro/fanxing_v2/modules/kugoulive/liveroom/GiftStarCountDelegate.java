@@ -144,7 +144,7 @@ public class GiftStarCountDelegate extends BasePresenter {
         }
         // Reaching zero only shows a toast; the send request still goes out.
         if (starTotal == 0) {
-            ToastUtils.show(getActivity(), "荧光棒送完了，再等一会吧");
+            ToastUtils.show(getActivity3(), "荧光棒送完了，再等一会吧");
         }
         if (TextUtils.isEmpty(LiveRoomState.roomId)) return;
         KugouLiveGiftStarSendGiftProtocol protocol = new KugouLiveGiftStarSendGiftProtocol(activity);

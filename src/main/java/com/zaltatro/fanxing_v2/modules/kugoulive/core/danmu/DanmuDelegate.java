@@ -267,7 +267,7 @@ public class DanmuDelegate extends BasePresenter {
                     if (response != null && response.getBitmap() != null) {
 
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(response.getBitmap());
-                        SpannableString spanStr = OnCategoryClickListener.createImageSpan(giftMsg.content.nickName + "" + giftMsg.content.singer + "" + giftMsg.content.giftNum + "", bitmapDrawable, 60, 60);
+                        SpannableString spanStr = DanmuSpanUtils.buildImageText(giftMsg.content.nickName + "" + giftMsg.content.singer + "" + giftMsg.content.giftNum + "", bitmapDrawable, 60, 60);
                         if (spanStr != null) {
                             // 带图片的文本需保留样式，使用SpannableStringBuilder的构造
                             DanmuItem danmu = new DanmuItem(danmuView.getContext(),new SpannableStringBuilder(spanStr),danmuView.getSpeedPercent(),1.5f);
@@ -285,7 +285,7 @@ public class DanmuDelegate extends BasePresenter {
      * 增加弹幕内容
      */
     private void appendDanmu(DanmuItem danmu,int layoutType) {
-        if ((getActivity() == null) ||!danmuVisible || !danmuEnabled)  {
+        if ((getActivity3() == null) ||!danmuVisible || !danmuEnabled)  {
             return;
         }
         // 加入到队列

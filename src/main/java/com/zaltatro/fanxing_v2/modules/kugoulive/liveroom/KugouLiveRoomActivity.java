@@ -22,7 +22,6 @@ import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.liveroom.entity.InputFragEvent;
 import com.zaltatro.fanxing.liveroom.entity.KeyValueTriple;
-import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.WeekNetTipCallback;
 import com.zaltatro.fanxing.liveroom.helper.BooleanCallback;
 import com.zaltatro.fanxing.liveroom.helper.ViewerCountHelper;
@@ -288,16 +287,16 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
         chatHelper = new SocketHelperDelegate(this);
         middleLayout = new KugouLiveMiddleLayoutHelper(this);
         middleLayout.setUiHandler(uiHandler);
-        middleLayout.bindView(findViewById(R.id.middle_layout));
+        middleLayout.setRootView(findViewById(R.id.middle_layout));
         inputHelper = new KugouLiveRoomInputDelegate(this);
         inputHelper.bindFragment(inputFragment, findViewById(R.id.close_inputfragment_layout));
         danmuHelper = new DanmuDelegate(this);
-        danmuHelper.bindView(findViewById(R.id.danmuView));
+        danmuHelper.setRootView(findViewById(R.id.danmuView));
         giftHelper = new KugouLiveRoomGiftDelegate(this);
         giftHelper.show(giftFragment, findViewById(R.id.close_inputfragment_layout));
 
         videoPlayer = new LiveRoomVideoPanel(this);
-        videoPlayer.bindView(findViewById(R.id.video_layout));
+        videoPlayer.setRootView(findViewById(R.id.video_layout));
 
         effectHelper = new LiveShareDelegate(this);
         roomStateHelper = new GiftStarCountDelegate(this);
@@ -322,8 +321,8 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
             getRoomEntity();
             middleLayout.loadRecommends(concertId);
         } else {
-            if (!LiveRoomState.hasRoomCode()) {
-                tipHelper.showTip("房间ID异常");
+            if (!com.zaltatro.fanxing.liveroom.entity.LiveRoomState.hasRoomCode()) {
+                tipHelper.showDialog("房间ID异常");
             }
         }
     }
@@ -364,7 +363,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                             Logger.log(logTag, "requestEnterRoom->success...");
                             requestLiveRoomInfo();
                         } else {
-                            tipHelper.showTip("加载房间信息失败");
+                            tipHelper.showDialog("加载房间信息失败");
                         }
                     }
 
@@ -411,7 +410,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                             requestRoomEntity();
                             onRoomInfoLoaded();
                         } else {
-                            tipHelper.showTip("加载房间信息失败");
+                            tipHelper.showDialog("加载房间信息失败");
                         }
                     }
 
@@ -435,7 +434,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     private void setupVideoStream() {
         KugouLiveRoomInfo.RoomInfo roomInfo = LiveRoomState.roomInfo.getRoomInfo();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLiveClient())) {
-            videoPlayer.setStreamUrl(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
+            videoPlayer.setVideoPath(roomInfo.getLiveClient() + "/" + roomInfo.getLiveName());
             videoPlayer.onBackgroundTouched();
         }
     }
@@ -456,7 +455,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void checkVipEnter() {
-        if (!TextUtils.isEmpty(roomId) && concertId > 0 || LiveRoomState.hasRoomCode()) {
+        if (!TextUtils.isEmpty(roomId) && concertId > 0 || com.zaltatro.fanxing.liveroom.entity.LiveRoomState.hasRoomCode()) {
             new KugouliveVipCheckProtocol(mActivity).checkVip(new ProtocolCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean data) {
@@ -475,7 +474,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                 }
             });
         } else {
-            tipHelper.showTip("房间ID异常");
+            tipHelper.showDialog("房间ID异常");
         }
     }
 
@@ -569,8 +568,8 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
     @Override
     public void onBackPressed() {
-        if (getFullScreenManager() != null && getFullScreenManager().isActive()) {
-            getFullScreenManager().setActive(false);
+        if (getFullScreenManager() != null && getFullScreenManager().isFullScreen()) {
+            getFullScreenManager().setFullScreen(false);
         } else {
             if (exitPending) {
                 if (exitToast != null) {
@@ -583,7 +582,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                     exitPending = true;
                     uiHandler.removeMessages(1);
                     uiHandler.sendEmptyMessageDelayed(1, 2 * 1000);
-                    exitToast = ToastUtils.showShort(mContext, R.string.liveroom_double_exit_hint);
+                    exitToast = ToastUtils.showShort(mContext, getString(R.string.liveroom_double_exit_hint));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -681,7 +680,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     private void showRequestError(int errCode, String msg) {
         try {
             if (!TextUtils.isEmpty(msg)) {
-                tipHelper.showTip(msg);
+                tipHelper.showDialog(msg);
             } else {
                 if (errCode == 1103009) {
                     msg = "很抱歉，您已经被禁止进入房间";
@@ -693,7 +692,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
                 } else {
                     msg = "加载房间信息失败";
                 }
-                tipHelper.showTip(msg);
+                tipHelper.showDialog(msg);
             }
         } catch (Exception e) {
         }
@@ -754,7 +753,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
         }
         if (videoPending) {
             videoPending = false;
-            videoPlayer.resumeVideo();
+            videoPlayer.onResume();
         }
         if (needRefresh) {
             needRefresh = false;
@@ -768,6 +767,6 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
 
     public void onEventMainThread(FlagWrapper status) {
         videoPending = true;
-        videoPlayer.pauseVideo();
+        videoPlayer.pausePlayback();
     }
 }

@@ -87,7 +87,7 @@ public class LiveShareDelegate extends BasePresenter {
                 // Only one short-link request runs at a time; a second tap while one is pending
                 // shows a toast and returns.
                 if (shortLinkRequester != null && shortLinkRequester.isRequesting()) {
-                    ToastUtils.show(context, "正在获取分享信息");
+                    ToastUtils.show(hostActivity, "正在获取分享信息");
                     return;
                 }
                 shortLinkRequester = new ShortLinkRequester();
@@ -99,19 +99,19 @@ public class LiveShareDelegate extends BasePresenter {
                 shareParams.customShareMenu = true;
 
                 Logger.debug("KugouliveShareDelegate", "longUrl:" + longLink);
-                shortLinkRequester.request(longLink, new ShortLinkRequester.ShortLinkListener() {
+                shortLinkRequester.requestShortLink(longLink, new ShortLinkRequester.ShortLinkListener() {
                     @Override
-                    public void onShortLink(String shortUrl) {
+                    public void onResult(String shortUrl) {
                         // The flag is cleared by hand so the in-progress check above lets the next
                         // share through.
-                        shortLinkRequester.inProgress = false;
+                        shortLinkRequester.requesting = false;
                         // On an empty or null short link the share URL keeps whatever ShareContent
                         // set from the long link.
                         if (!TextUtils.isEmpty(shortUrl)) {
                             shareParams.shareUrl = shortUrl;
                         }
 
-                        Logger.debug("KugouliveShareDelegate", "longUrl:" + shareParams.longUrl);
+                        Logger.debug("KugouliveShareDelegate", "longUrl:" + shareParams.link);
                         Logger.debug("KugouliveShareDelegate", "shortLink:" + shortUrl);
 
                         // The callback reads the fields, not locals, so a later share call that
@@ -139,7 +139,7 @@ public class LiveShareDelegate extends BasePresenter {
                 longLink += "?concertId=" + concertId;
                 shareLauncher = new ShareLauncher();
                 if (shortLinkRequester != null && shortLinkRequester.isRequesting()) {
-                    ToastUtils.show(context, "正在获取分享信息");
+                    ToastUtils.show(hostActivity, "正在获取分享信息");
                     return;
                 }
                 shortLinkRequester = new ShortLinkRequester();
@@ -150,18 +150,18 @@ public class LiveShareDelegate extends BasePresenter {
                 shareParams.customShareMenu = false;
 
                 Logger.debug("KugouliveShareDelegate", "longUrl:" + longLink);
-                shortLinkRequester.request(longLink, new ShortLinkRequester.ShortLinkListener() {
+                shortLinkRequester.requestShortLink(longLink, new ShortLinkRequester.ShortLinkListener() {
                     @Override
-                    public void onShortLink(String shortUrl) {
-                        shortLinkRequester.inProgress = false;
+                    public void onResult(String shortUrl) {
+                        shortLinkRequester.requesting = false;
                         if (!TextUtils.isEmpty(shortUrl)) {
                             shareParams.shareUrl = shortUrl;
                         }
 
-                        Logger.debug("KugouliveShareDelegate", "longUrl:" + shareParams.longUrl);
+                        Logger.debug("KugouliveShareDelegate", "longUrl:" + shareParams.link);
                         Logger.debug("KugouliveShareDelegate", "shortLink:" + shortUrl);
 
-                        shareLauncher.launch(hostActivity, shareParams);
+                        shareLauncher.share(hostActivity, shareParams);
                     }
                 });
             }
@@ -186,7 +186,7 @@ public class LiveShareDelegate extends BasePresenter {
 
     public void dismissChannelShare() {
         if (shareLauncher != null) {
-            shareLauncher.hideProgress();
+            shareLauncher.dismissProgress();
             if (shareLauncher.dialog != null) {
                 shareLauncher.dialog.dismissToBottom();
             }
@@ -219,7 +219,7 @@ public class LiveShareDelegate extends BasePresenter {
         // Cancelling keeps a pending callback from showing a dialog after the presenter is
         // destroyed.
         if (shortLinkRequester != null) {
-            shortLinkRequester.cancel();
+            shortLinkRequester.release();
         }
     }
 }

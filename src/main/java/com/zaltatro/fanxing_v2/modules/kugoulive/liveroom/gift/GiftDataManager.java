@@ -6,8 +6,8 @@ import android.util.Pair;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.net.RequestCallback;
+import com.zaltatro.fanxing.pro.base.ProtocolError;
+import com.zaltatro.fanxing.pro.base.RequestCallback;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGiftList;
@@ -130,7 +130,7 @@ public class GiftDataManager {
 			}
 			
 			@Override
-			public void onFail(int errCode, String errMsg, ErrorType errType) {
+			public void onError(int errCode, String errMsg, ProtocolError errType) {
 				Logger.log(logTag, "loadGift->fail");
 			}
 		});

@@ -12,7 +12,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.helper.GiftDataManager;
-import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
+import com.zaltatro.fanxing.core.glgift.GLGiftView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
@@ -111,7 +111,7 @@ public class KugouLivePlayGLGiftFragment extends BaseFragment {
 					Logger.debug("KugouLivePlayGLGiftFragment", "getGiftBitmap onResponse:isImmediate," + isImmediate);
 					if (null != bitmap) {
                         int giftLevel = resolveGiftTier(giftNums);
-						giftView.showGift(bitmap, giftLevel);
+						giftView.showFrame(bitmap, giftLevel);
 					} else {
 						Logger.debug("KugouLivePlayGLGiftFragment", "getGiftBitmap onResponse:礼物图片为空");
 					}
@@ -128,7 +128,7 @@ public class KugouLivePlayGLGiftFragment extends BaseFragment {
 		if (null != container.getBitmap()) {
 			Logger.debug("KugouLivePlayGLGiftFragment", "getBitmap-container");
             int giftLevel = resolveGiftTier(giftNums);
-			giftView.showGift(container.getBitmap(), giftLevel);
+			giftView.showFrame(container.getBitmap(), giftLevel);
 		}
 
 	}

@@ -158,7 +158,7 @@ public class ShareDialogController {
         // Runs after every item tap, including copy link, whether or not the share succeeds.
         NewTaskProtocol newTaskProtocol = new NewTaskProtocol(activity);
         if (newTaskProtocol.isFirstShared()) {
-            newTaskProtocol.reportShared();
+            newTaskProtocol.noticeShared();
         }
 
     }

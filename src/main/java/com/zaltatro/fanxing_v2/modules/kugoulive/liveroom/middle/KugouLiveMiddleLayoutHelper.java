@@ -21,7 +21,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.widget.BanScrollViewPager;
+import android.support.v4.view.ViewPager;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.common.base.widget.FxWebViewModel;
@@ -60,7 +60,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
     private List<MessageReceiver> fragments = new ArrayList<MessageReceiver>();
     private int tabCount = 4;
     private View[] tabViews = new View[tabCount];
-    private BanScrollViewPager pager = null;
+    private ViewPager pager = null;
     private KugouLiveMiddleAdapter pagerAdapter = null;
     private int currentTab = -1;
     /**
@@ -149,7 +149,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
         fansTab = findView(R.id.tab_fans_layout);
         playlistTab = findView(R.id.tab_playlist_layout);
         starValueTab = findView(R.id.tab_starvalue_layout);
-        pager = (BanScrollViewPager) findView(R.id.middle_pager);
+        pager = (ViewPager) findView(R.id.middle_pager);
         starValueText = (TextView) findView(R.id.fx_kugoulive_starvalue);
         colorIcon = (ImageViewCompat)findView(R.id.tab_shine_bg);
         colorIcon.setColorFilter(activity.getResources().getColor(R.color.fx_kugoulive_common_blue), PorterDuff.Mode.SRC_ATOP);

@@ -83,7 +83,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
    */
   private Runnable refreshTask = new Runnable() {
     public void run() {
-      scheduler.remove(this);
+      scheduler.removeCallbacks(this);
       if (!pendingMessages.isEmpty()) {
         synchronized (pendingMessages) {
           messages.addAll(pendingMessages);
@@ -124,7 +124,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
     }
     messages = new LinkedList<Object>();
     // Removing before posting keeps a recreated view from starting a second refresh loop.
-    scheduler.remove(refreshTask);
+    scheduler.removeCallbacks(refreshTask);
     scheduler.post(refreshTask);
     initViews(view);
   }
@@ -133,7 +133,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
   public void onDestroy() {
     super.onDestroy();
     // Stops the self-rescheduling loop; without this it keeps running after the fragment is gone.
-    scheduler.remove(refreshTask);
+    scheduler.removeCallbacks(refreshTask);
   }
 
   boolean listenerEnabled = true;
@@ -154,7 +154,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
         int last = chatAdapter.getCount() - 1;
         chatListView.smoothScrollToPosition(last);
         hideLatestButton();
-        com.zaltatro.fanxing.ums.UmsStatistics.onEvent(KugouLiveRoomChatFragment.this.mActivity.getApplicationContext(),
+        com.zaltatro.fanxing.ums.UmsReporter.onEvent(KugouLiveRoomChatFragment.this.mActivity.getApplicationContext(),
             "fx_click_liveroom_latest_chat_msg");
       }
     });
@@ -418,7 +418,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
    * instead.
    */
   protected void refreshMessages() {
-    this.chatAdapter.setMessages(messages);
+    this.chatAdapter.replaceItems(messages);
     this.chatAdapter.notifyDataSetChanged();
     if (autoScroll) {
       int last = chatAdapter.getCount() - 1;
@@ -466,7 +466,7 @@ public class KugouLiveRoomChatFragment extends BaseFragment implements MessageRe
    */
   public void onEventBackgroundThread(PauseStateEvent event) {
     if (event != null) {
-      this.scheduler.remove(refreshTask);
+      this.scheduler.removeCallbacks(refreshTask);
       if (!event.isPaused()) {
         this.scheduler.post(refreshTask);
       }

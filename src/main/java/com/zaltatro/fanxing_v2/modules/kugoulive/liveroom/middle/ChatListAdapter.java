@@ -21,7 +21,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListDataAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonSpanHelper;
+import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.liveroom.adapter.UserExtInfo;
 import com.zaltatro.fanxing.liveroom.adapter.TextLinkSpan;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -325,7 +325,7 @@ public class ChatListAdapter extends ListDataAdapter<Object> {
 		}
 
 		builder.append(this.colonLabel);
-		SpannableString chatStr = EmoticonSpanHelper.replaceWithEmoticons(this.context, holder.contentView, chat.content.chatmsg);
+		SpannableString chatStr = EmoticonParser.parse(this.context, false, holder.contentView, chat.content.chatmsg);
 
 		if (vip >= 2){
 			chatStr.setSpan(this.richSpan, 0, chatStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

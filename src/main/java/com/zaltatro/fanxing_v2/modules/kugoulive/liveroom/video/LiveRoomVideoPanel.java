@@ -32,7 +32,7 @@ import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing_v2.common.base.videoview.DelayedMessenger;
 import com.zaltatro.fanxing_v2.common.base.videoview.FixedLayoutDelegate;
-import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
+import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.CommonErrorControllerView;
 import com.zaltatro.fanxing_v2.common.base.widget.DrawableCenterTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.NamedCodeFlag;
@@ -169,7 +169,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 							streamName = roomInfo.getLiveClient() + "/" + roomInfo.getSuperLiveName();
 						}
 						if (!TextUtils.isEmpty(streamName)) {
-							playVideo(streamName);
+							setVideoPath(streamName);
 						}
 					}
 				}
@@ -345,11 +345,11 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 
 	/**有网络时重新开始播放，否则显示错误页*/
 	@Override
-	public void onVideoStart(MediaPlayerView mediaPlayer) {
+	public void onStart(MediaPlayerView mediaPlayer) {
 		// Playback is reset and restarted only while connected. Otherwise the error view is shown
 		// instead.
 		if(NetworkUtils.isConnected(activity)){
-			player.reset();
+			player.retry();
 			player.start();
 		}else{
 			errorView.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		uiHandler.cancel(hideLittleDogTask);
+		uiHandler.removeCallbacks(hideLittleDogTask);
 		NetworkStateMonitor.getInstance().removeListener(this);
 		EventBus.getDefault().unregister(this);
 	}
@@ -554,7 +554,7 @@ public class LiveRoomVideoPanel extends FixedLayoutDelegate implements NetworkSt
 		@Override
 		public void run() {
 			// The view is left alone once the activity is finishing.
-			if (!getActivity().isFinishing()) {
+			if (!getActivity3().isFinishing()) {
 				Logger.info(logTag, "handlerDogMsg --> setVisibility : GONE");
 				littleDogView.setVisibility(View.GONE);
 			}

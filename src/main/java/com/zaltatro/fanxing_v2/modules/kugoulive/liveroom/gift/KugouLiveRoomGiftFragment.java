@@ -41,7 +41,7 @@ import java.util.List;
  * Gift picker panel with separate portrait and landscape layouts that share the selected gift,
  * count and coin balance; panels slide in and out with animations.
  */
-public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnClickListener, GiftSelectListener {
+public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnClickListener, OnGiftSelectedListener {
 
     private View rootLayout;
     private View horizontalPanel;

@@ -177,11 +177,11 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 	private boolean canSendMessage() {
         long sendTime = System.currentTimeMillis();
         if (barrageConfig != null && (sendTime - lastSendTime) <= barrageConfig.getIntervar() * 1000) {
-            NetworkUtil.showTip(getActivity(),"您发送太频繁了呦，慢一点嘛……");
+            NetworkUtil.showToast(getActivity(),"您发送太频繁了呦，慢一点嘛……");
             return false;
         }
         if (barrageConfig != null && barrageConfig.getChatSwitch() == 0) {
-            NetworkUtil.showTip(getActivity(),"当前不允许聊天");
+            NetworkUtil.showToast(getActivity(),"当前不允许聊天");
             return false;
         }
         return true;

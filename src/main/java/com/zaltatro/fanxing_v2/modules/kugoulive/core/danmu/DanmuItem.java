@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 
-import com.zaltatro.fanxing.liveroom.adapter.EmoticonSpanHelper;
+import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonParser;
 import com.zaltatro.fanxing.util.DensityUtil;
 
 import java.util.Random;
@@ -120,7 +120,7 @@ public class DanmuItem {
             ImageSpan imageSpan = new ImageSpan(context, icon, DynamicDrawableSpan.ALIGN_BOTTOM);
             spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
-            spannableString = EmoticonSpanHelper.replaceWithSizedEmoticons(context, "" + text, textSize);
+            spannableString = EmoticonParser.parse(context, false, null, "" + text);
         }
 
         int desWidth = (int)Layout.getDesiredWidth(spannableString,0,spannableString.length(),paint);

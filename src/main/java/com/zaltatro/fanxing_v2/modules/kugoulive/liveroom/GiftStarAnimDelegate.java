@@ -120,8 +120,8 @@ public class GiftStarAnimDelegate extends BasePresenter {
         RelativeLayout.LayoutParams params;
         if (landscape) {
             // Worked example, landscape 1920x1080: top = 540 - 140 = 400 and left = 640.
-            int width = DensityUtil.screenWidth(getActivity()) / 1;
-            int height = DensityUtil.screenHeight(getActivity()) / 1;
+            int width = DensityUtil.getScreenWidth(getActivity3()) / 1;
+            int height = DensityUtil.getScreenHeight(getActivity3()) / 1;
             //横屏：顶部为屏幕高度一半再上移140
             int top = height / 2 - 140;
             //横屏：左边距为屏幕宽度的1/3
@@ -136,7 +136,7 @@ public class GiftStarAnimDelegate extends BasePresenter {
             numberView.setLayoutParams(params);
 
         } else {
-            int width = DensityUtil.screenWidth(getActivity());
+            int width = DensityUtil.getScreenWidth(getActivity3());
             //竖屏：在高为屏幕宽3/4的区域内垂直居中
             int top = (width * 3 / 4 - 140) / 2;
             params = new RelativeLayout.LayoutParams(-2, -2);
@@ -155,19 +155,19 @@ public class GiftStarAnimDelegate extends BasePresenter {
         // current screen size and orientation; the two fade sets are loaded once and reused.
         buildRiseAnim();
         if (stickFadeAnim == null) {
-            stickFadeAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity(),
+            stickFadeAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity3(),
                     R.anim.fx_kglive_gift_star_anim2);
         }
         if (numberFadeAnim == null) {
-            numberFadeAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity(),
+            numberFadeAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity3(),
                     R.anim.fx_kglive_gift_star_anim3);
         }
     }
 
     private void buildRiseAnim() {
-        int width = DensityUtil.screenWidth(getActivity());
-        int height = DensityUtil.screenHeight(getActivity());
-        riseAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity(),
+        int width = DensityUtil.getScreenWidth(getActivity3());
+        int height = DensityUtil.getScreenHeight(getActivity3());
+        riseAnim = (AnimationSet) AnimationUtils.loadAnimation(getActivity3(),
                 R.anim.fx_kglive_gift_star_anim1);
         if (landscape) {
             // The view starts offset right by 2w/3 - 140 and down by h/2 and slides to its
