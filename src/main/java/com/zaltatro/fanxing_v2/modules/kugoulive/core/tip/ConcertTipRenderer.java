@@ -162,7 +162,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     @Override
-    public RelativeLayout.LayoutParams updateLayout(boolean landscape, boolean isInMiniMode) {
+    public RelativeLayout.LayoutParams applyLayout(boolean landscape, boolean isInMiniMode) {
         this.landscape = landscape;
         // Fresh root params fill the parent. The params passed back are the ones attached to the
         // root.
@@ -224,7 +224,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     @Override
-    public void setData(TipData data) {
+    public void bindData(TipData data) {
         if (rootView == null || data == null) {
             return;
         }
@@ -269,7 +269,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     @Override
-    public void updateVotes(String votes) {
+    public void setSubtitle(String votes) {
         if (rootView == null || votes == null) {
             return;
         }
@@ -369,23 +369,23 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
     }
 
     @Override
-    public void onClose() {
+    public void autoHide() {
         // While time remains, closing only hides the panel and reports a collapse. Once the
         // countdown has reached zero, the tip is fully closed.
         if (countDown > 0) {
             hideVoteContainer();
             if (listener != null) {
-                listener.onCollapse();
+                listener.disableTipClick();
             }
         } else {
             if (listener != null) {
-                listener.onClose();
+                listener.clearTip();
             }
         }
     }
 
     @Override
-    public void dismissDialog() {
+    public void release() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -411,7 +411,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
                         voteCountDown.setText(formatCountDown(countDown));
                     } else {
                         EventBus.getDefault().post(new RemoveScheduleEvent(3004));
-                        onClose();
+                        autoHide();
                     }
                 }
                 break;
@@ -596,7 +596,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
             voteContainer.setVisibility(View.INVISIBLE);
             rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
             if (listener != null) {
-                listener.onCollapse();
+                listener.disableTipClick();
             }
         } else {
             voteContainer.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class ConcertTipRenderer implements OnClickListener, TipRenderer, FxLongP
                 rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
             }
             if (listener != null) {
-                listener.onExpand();
+                listener.enableTipClick();
             }
         }
     }

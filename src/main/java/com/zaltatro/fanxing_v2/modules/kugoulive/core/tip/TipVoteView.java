@@ -252,11 +252,11 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         // vote panel collapses.
         if (dismissed) {
             if (listener != null) {
-                listener.onTipFinished();
+                listener.clearTip();
             }
         } else {
             hideContent();
-            if (listener != null) listener.onContentHidden();
+            if (listener != null) listener.disableTipClick();
         }
     }
 
@@ -340,13 +340,13 @@ public class TipVoteView implements View.OnClickListener, CompoundButton.OnCheck
         if (voteContainer.getVisibility() == View.VISIBLE) {
             voteContainer.setVisibility(View.GONE);
             rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
-            if (listener != null) listener.onContentHidden();
+            if (listener != null) listener.disableTipClick();
         } else {
             voteContainer.setVisibility(View.VISIBLE);
             // The dimmed backdrop is used only in portrait; in landscape the background stays
             // transparent.
             if (!landscape) rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
-            if (listener != null) listener.onContentShown();
+            if (listener != null) listener.enableTipClick();
         }
     }
 

@@ -177,11 +177,11 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
         // collapses and the logo stays visible.
         if (dismissed) {
             if (listener != null) {
-                listener.onTipFinished();
+                listener.clearTip();
             }
         } else {
             hideContent();
-            if (listener != null) listener.onContentHidden();
+            if (listener != null) listener.disableTipClick();
         }
     }
 
@@ -213,13 +213,13 @@ public class TipMessageView implements View.OnClickListener, TipRenderer {
         if (msgContainer.getVisibility() == View.VISIBLE) {
             msgContainer.setVisibility(View.GONE);
             contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
-            if (listener != null) listener.onContentHidden();
+            if (listener != null) listener.disableTipClick();
         } else {
             msgContainer.setVisibility(View.VISIBLE);
             // The dimmed backdrop is used only in portrait; in landscape the background stays
             // transparent.
             if (!landscape) contentView.setBackgroundColor(context.getResources().getColor(R.color.fx_black_40));
-            if (listener != null) listener.onContentShown();
+            if (listener != null) listener.enableTipClick();
         }
     }
 

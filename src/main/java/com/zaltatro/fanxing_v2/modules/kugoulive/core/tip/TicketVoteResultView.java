@@ -83,7 +83,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
     }
 
     @Override
-    public View getView() {
+    public View createView() {
         // Inflated only once. The child views are looked up again on every call, so the fields
         // always point into this rootView.
         if (rootView == null) {
@@ -104,7 +104,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
     }
 
     @Override
-    public View getInflatedView() {
+    public View getView() {
         return rootView;
     }
 
@@ -168,7 +168,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
                     expired = true;
 
                     // 结果结束
-                    onCountdownFinished();
+                    autoHide();
                 }
                 break;
             default:
@@ -187,7 +187,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
     }
 
     @Override
-    public void onStatusText(String text) {
+    public void setSubtitle(String text) {
     }
 
     @Override
@@ -258,26 +258,26 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
     }
 
     @Override
-    public void onCountdownFinished() {
+    public void autoHide() {
         // Two outcomes: a timed-out result is reported as expired and the view is left as is,
         // while any other call collapses the content and reports a collapse.
         if (expired) {
             // 结果显示过期
             if (listener != null) {
-                listener.onResultExpired();
+                listener.clearTip();
             }
         } else {
             // 结果显示未过期，收起
             hideResultContainer();
 
             if (listener != null) {
-                listener.onResultCollapsed();
+                listener.disableTipClick();
             }
         }
     }
 
     @Override
-    public void cancelSchedule() {
+    public void release() {
         // Same key as the countdown posted in bindData.
         EventBus.getDefault().post(new RemoveScheduleEvent(3002));
     }
@@ -338,7 +338,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
             rootView.setBackgroundColor(context.getResources().getColor(R.color.fx_transparent));
 
             if (listener != null) {
-                listener.onResultCollapsed();
+                listener.disableTipClick();
             }
         } else {
             // 收起状态-->展开
@@ -349,7 +349,7 @@ public class TicketVoteResultView implements View.OnClickListener, TipRenderer {
             }
 
             if (listener != null) {
-                listener.onResultExpanded();
+                listener.enableTipClick();
             }
         }
     }
