@@ -70,7 +70,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxResizeLayout;
 import com.zaltatro.fanxing_v2.modules.kugoulive.netmode.DataUsageHelper;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.ChatMessageProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.EnterConcertService;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.service.FxEnterConcertService;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertEntityProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.PlayStreamService;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.PlayVipStreamService;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.SendGiftService;
@@ -430,8 +430,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     private void loadLiveRoom(final boolean replaceSocket) {
-        FxEnterConcertService fxEnterConcertService = new FxEnterConcertService(getApplicationContext());
-        fxEnterConcertService.request(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
+        ConcertEntityProtocol fxEnterConcertService = new ConcertEntityProtocol(getApplicationContext());
+        fxEnterConcertService.requestEntity(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -236,7 +236,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 				// The unsubscribe request carries only the concert type. The tab reverts to the
 				// subscribe look only after the server confirms.
 				LiveRoomEntity roomInfo = liveRoom.getRoomEntity();
-				new UnsubscribeRequest(activity.getApplicationContext()).send(roomInfo.getConcertType(),
+				new UnsubscribeRequest(activity.getApplicationContext()).request(roomInfo.getConcertType(),
 						new JsonCallback<String>(String.class) {
 							@Override
 							public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -281,7 +281,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 
 	private void subscribeWithPhoneCheck() {
 		new GetUserPhoneRequest(activity.getApplicationContext())
-				.send(new JsonCallback<UserPhoneEntity>(UserPhoneEntity.class) {
+				.request(new JsonCallback<UserPhoneEntity>(UserPhoneEntity.class) {
 					@Override
 					public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
 						LiveUtils.showErrorToast(activity.getApplicationContext(), errorCode, errorMessage);
@@ -313,7 +313,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 			public void onClick(View v) {
 				String phoneNumber = phoneInput.getText().toString();
 				if (validatePhone(phoneNumber)) {// 验证手机号合法性
-					new SendPhoneCodeRequest(getHostActivity().getApplicationContext()).send(phoneNumber,
+					new SendPhoneCodeRequest(getHostActivity().getApplicationContext()).request(phoneNumber,
 							new JsonCallback<String>(String.class) {
 								@Override
 								public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -432,7 +432,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
-			new BindPhoneSubscribeRequest(activity.getApplicationContext()).send(roomInfo.getConcertId(),
+			new BindPhoneSubscribeRequest(activity.getApplicationContext()).request(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), phoneNumber, validateCode, new JsonCallback<String>(String.class) {
 						@Override
 						public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -456,7 +456,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
-			new SubscribeRequest(activity.getApplicationContext()).send(roomInfo.getConcertId(),
+			new SubscribeRequest(activity.getApplicationContext()).request(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), new JsonCallback<String>(String.class) {
 						@Override
 						public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -482,7 +482,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		if (GlobalUser.getKugouId() > 0) {
 			if (liveRoom != null && liveRoom.getRoomEntity() != null) {
 				LiveRoomEntity roomInfo = liveRoom.getRoomEntity();
-				new GetSubscribeStatusRequest(activity.getApplicationContext()).send(roomInfo.getConcertType(),
+				new GetSubscribeStatusRequest(activity.getApplicationContext()).request(roomInfo.getConcertType(),
 						new JsonCallback<SubscribeEntity>(SubscribeEntity.class) {
 							@Override
 							public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {

@@ -111,7 +111,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * An id of 0 or less means there is no vote, and nothing is posted.
      */
     public void loadTipVote(long concertId, int concertType) {
-        new TipVoteRequest(getHostActivity().getApplicationContext()).requestTipVote(concertId, concertType, new
+        new TipVoteRequest(getHostActivity().getApplicationContext()).request(concertId, concertType, new
                 JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -141,7 +141,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * 获取座位信息
      */
     public void loadGrabSeats(long concertId, int concertType) {
-        new SeatInfoRequest(getHostActivity().getApplicationContext()).requestSeatInfo(concertId, concertType, new
+        new SeatInfoRequest(getHostActivity().getApplicationContext()).request(concertId, concertType, new
                 JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -174,7 +174,7 @@ public class ChatRoomDataLoader extends LiveEventController {
     public void loadGifts(long concertId, int concertType) {
         // The count reported by the server is ignored. Only the items are forwarded, copied into a
         // fresh list.
-        new GiftListRequest(activity.getApplicationContext()).requestGiftList(concertId, concertType, new
+        new GiftListRequest(activity.getApplicationContext()).request(concertId, concertType, new
                 CountedListProtocol<GiftEntity
                         >(GiftEntity.class) {
                     {
@@ -206,7 +206,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * 获取嘉宾列表
      */
     public void loadTalkShowGuests(long concertId, int concertType) {
-        new GiftGuestListRequest(activity.getApplicationContext()).requestGuestList(concertId, concertType, new
+        new GiftGuestListRequest(activity.getApplicationContext()).request(concertId, concertType, new
                 JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {

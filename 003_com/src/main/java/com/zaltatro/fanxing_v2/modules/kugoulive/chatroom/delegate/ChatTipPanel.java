@@ -69,7 +69,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 				@Override
 				public void onClick(View v) {
 					if (tipController != null) {
-						tipController.onTipClick();
+						tipController.autoHide();
 					}
 				}
 			});
@@ -83,7 +83,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 	public void updateTipLayout(boolean isFull) {
 		RelativeLayout.LayoutParams lp = null;
 		if (tipController != null && tipController.getView() != null) {
-			lp = tipController.getLayoutParams(isFull,false);
+			lp = tipController.applyLayout(isFull,false);
 			if(isFull) {
 				lp.topMargin = 0;
 				lp.bottomMargin = 0;
@@ -124,7 +124,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 				tipLayout.setVisibility(View.VISIBLE);
 				enableTipClick();
 				boolean isFull = isFullScreen();
-				RelativeLayout.LayoutParams params = tipController.getLayoutParams(isFull, true);
+				RelativeLayout.LayoutParams params = tipController.applyLayout(isFull, true);
 				// Full screen drops the margins. Otherwise the stored top margin and bottomMargin
 				// are applied.
 				if(isFull) {
@@ -146,7 +146,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 			return ;
 		}
 		if (tipController != null) {
-			tipController.setText(text);
+			tipController.setSubtitle(text);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 	}
 
 	@Override
-	public void submitVote(Submittable submittable) {
+	public void onSubmit(Submittable submittable) {
 		if(tipData == null || submittable == null) {
 			clearTip();
 			return;
@@ -179,7 +179,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 		if(type == 100) {
 			ConcertTipRenderer.ConcertVoteData data = (ConcertTipRenderer.ConcertVoteData) submittable;
 			ConcertVoteRequest request = new ConcertVoteRequest(getActivity3().getApplicationContext());
-			request.submitConcertVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
+			request.sendVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
 				data.getSubjectId(), data.getOptionId(), new JsonCallback<String>(String.class) {
 
 					@Override
@@ -202,7 +202,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 		} else if (type == 101) {
 			final TipVoteView.VoteAnswer data = (TipVoteView.VoteAnswer) submittable;
 			ConcertVoteRequest voteRequest = new ConcertVoteRequest(getActivity3().getApplicationContext());
-			voteRequest.submitMultiVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
+			voteRequest.sendVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
 					data.getAnswer(), new JsonCallback<String>(String.class) {
 
 						@Override
@@ -287,7 +287,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 		// A hidden change also counts as a tip click for the renderer. Hidden means full-screen
 		// margins here.
 		if(tipController != null) {
-			tipController.onTipClick();
+			tipController.autoHide();
 		}
 		updateTipLayout(hidden);
 		if(tabIndex != 0 && !hidden) {

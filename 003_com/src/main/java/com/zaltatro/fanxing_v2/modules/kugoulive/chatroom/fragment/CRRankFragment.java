@@ -75,7 +75,7 @@ public class CRRankFragment extends BaseListFragment
         {
             RankRequest request = new RankRequest(context);
 
-            request.load(liveRoomEntity.getConcertId(), liveRoomEntity.getConcertType(), 1, new JsonArrayListProtocol<RankEntity>(RankEntity.class)
+            request.request(liveRoomEntity.getConcertId(), liveRoomEntity.getConcertType(), 1, new JsonArrayListProtocol<RankEntity>(RankEntity.class)
 
             {
                 {

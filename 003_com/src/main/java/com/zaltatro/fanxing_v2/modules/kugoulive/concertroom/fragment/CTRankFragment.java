@@ -83,7 +83,7 @@ public class CTRankFragment extends BaseListFragment {
 		LiveRoomEntity roomInfo = getLiveRoomHost().getLiveRoomEntity();
         if(roomInfo != null) {
             RankRequest request = new RankRequest(context);
-            request.send(roomInfo.getConcertId(),roomInfo.getConcertType(),1, new JsonArrayListProtocol<RankEntity>(RankEntity.class) {
+            request.request(roomInfo.getConcertId(),roomInfo.getConcertType(),1, new JsonArrayListProtocol<RankEntity>(RankEntity.class) {
 
                 @Override
                 public void onFail(int arg0, String arg1, ProtocolError error) {

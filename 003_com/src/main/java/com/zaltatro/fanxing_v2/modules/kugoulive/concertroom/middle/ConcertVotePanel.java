@@ -165,7 +165,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
         }
         disableTipClick();
         if (tipRenderer != null) {
-            tipRenderer.cancelSchedule();
+            tipRenderer.release();
             tipRenderer = null;
         }
     }

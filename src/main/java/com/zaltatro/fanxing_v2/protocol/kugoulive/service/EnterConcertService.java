@@ -1,0 +1,22 @@
+package com.zaltatro.fanxing_v2.protocol.kugoulive.service;
+
+import android.content.Context;
+
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
+import com.zaltatro.fanxing.pro.base.JsonCallback;
+
+/** Enters the concert (the server counts the user in). */
+public class EnterConcertService extends BaseProtocol {
+
+    public EnterConcertService(Context context) {
+        super(context);
+    }
+
+    public void request(long concertId, int concertType, JsonCallback<?> callback) {
+        putParam("concertId", concertId);
+        putParam("concertType", concertType);
+        request(ConfigKeys.CONCERT_ROOM, ConfigManager.getInstance().getString(ConfigKeys.CONCERT_ROOM), callback);
+    }
+}
