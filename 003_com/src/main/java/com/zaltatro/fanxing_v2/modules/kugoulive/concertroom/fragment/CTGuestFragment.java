@@ -83,7 +83,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
             case 8:
                 // Cmd 8 refreshes through the load controller, cmd 38 reloads directly, and cmd 6
                 // reloads only for schedule key 3005, which is the key loadData re-arms below.
-                loadController.refresh();
+                loadController.onRetryClicked();
                 break;
             case 6:
                 ScheduleEvent scheduleEvent = (ScheduleEvent) event;
@@ -136,20 +136,20 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
                             guestAdapter.addItem(summaryEntity);
                         }
                         guestAdapter.notifyDataSetChanged();
-                        loadController.finishLoading();
+                        loadController.showList();
                     }
                 }
 
                 @Override
                 public void onFail(int statusCode, String errorMsg, ProtocolError error) {
                     if (!isActivityUnavailable()) {
-                        loadController.finishLoading();
+                        loadController.showList();
                         // Status 1100008 shows status 3; other failures show status 1 only when
                         // there is no network, and otherwise leave the list as it is.
                         if (statusCode == 1100008) {
-                            loadController.showStatus(3);
+                            loadController.showErrorState(3);
                         } else if (statusCode != 1100008 && !NetworkUtils.isNetworkAvailable(getActivity())) {
-                            loadController.showStatus(1);
+                            loadController.showErrorState(1);
                         }
                     }
                 }

@@ -64,12 +64,12 @@ public class CTRankFragment extends BaseListFragment {
 				ScheduleEvent ter = (ScheduleEvent) event;
 				// 3006: 定时刷新排行榜
 				if (ter != null && ter.getScheduleKey() == 3006) {
-					loadController.reload();
+					loadController.onRetryClicked();
 				}
 				break;
 			// Command 8 reloads the list straight away, not waiting for the next timed refresh.
 			case 8 :
-				loadController.reload();
+				loadController.onRetryClicked();
 				break;
 			default :
 				break;
@@ -80,7 +80,7 @@ public class CTRankFragment extends BaseListFragment {
 	public void loadData() {
 		// With no room entity yet there is no concert id to ask for, so nothing is loaded and no
 		// timer is posted.
-		LiveRoomEntity roomInfo = getLiveRoomHost().getLiveRoomEntity();
+		LiveRoomEntity roomInfo = getLiveRoomHost().getRoomEntity();
         if(roomInfo != null) {
             RankRequest request = new RankRequest(context);
             request.request(roomInfo.getConcertId(),roomInfo.getConcertType(),1, new JsonArrayListProtocol<RankEntity>(RankEntity.class) {
@@ -92,13 +92,13 @@ public class CTRankFragment extends BaseListFragment {
                     if (isActivityUnavailable()) {
                         return;
                     }
-                    loadController.hideAll();
+                    loadController.showList();
                     // Error 1100008 has its own view mode 3. Any other error shows mode 1 only
                     // when the network is down; otherwise every mode is just hidden.
                     if (arg0 == 1100008) {
-                        loadController.showMode(3);
+                        loadController.showErrorState(3);
                     }else if(arg0 != 1100008 && !NetworkUtils.isNetworkAvailable(getActivity())){
-                        loadController.showMode(1);
+                        loadController.showErrorState(1);
                     }
                 }
                 @Override
@@ -117,7 +117,7 @@ public class CTRankFragment extends BaseListFragment {
                         adapter.addEntities(items);
                         adapter.notifyDataSetChanged();
                     }
-                    loadController.hideAll();
+                    loadController.showList();
                 }
             });
             // 每60秒刷新一次

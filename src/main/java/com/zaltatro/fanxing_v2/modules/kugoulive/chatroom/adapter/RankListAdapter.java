@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
+import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.RankEntity;
 
@@ -110,7 +110,7 @@ public class RankListAdapter extends BaseAdapter {
 
     class RankViewHolder extends RankRecyclerHolder {
         TextView gradeText;
-        CircleImage photoView;
+        RoundImageView photoView;
         TextView nameText;
         TextView coinText;
 
@@ -120,7 +120,7 @@ public class RankListAdapter extends BaseAdapter {
                 System.out.println(Hack.class);
             }
             gradeText = (TextView) view.findViewById(R.id.user_grade);
-            photoView = (CircleImage) view.findViewById(R.id.user_phote);
+            photoView = (RoundImageView) view.findViewById(R.id.user_phote);
             nameText = (TextView) view.findViewById(R.id.user_name);
             coinText = (TextView) view.findViewById(R.id.rank_coin_num);
         }

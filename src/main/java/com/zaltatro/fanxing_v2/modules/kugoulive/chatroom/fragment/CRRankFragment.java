@@ -68,7 +68,7 @@ public class CRRankFragment extends BaseListFragment
     @Override
     public void loadData()
     {
-        LiveRoomEntity liveRoomEntity = getLiveRoomHost().getLiveRoomEntity();
+        LiveRoomEntity liveRoomEntity = getLiveRoomHost().getRoomEntity();
         // Without a room entity nothing is requested and no refresh is scheduled, so the list
         // stays as it was.
         if (liveRoomEntity != null)
@@ -95,23 +95,23 @@ public class CRRankFragment extends BaseListFragment
                     {
                         return;
                     }
-                    loadController.hideLoading();
+                    loadController.showList();
                     // Code 1100008 is treated as an empty result. Any other error shows the
                     // network error only when there is no connection; with a connection the list
                     // is left with no status shown.
                     if (errCode == 1100008)
                     {
                         // 空数据
-                        loadController.showStatus(3);
+                        loadController.showErrorState(3);
                     } else if (errCode != 1100008 && !NetworkUtils.isNetworkAvailable(getActivity()))
                     {
                         // 网络错误
-                        loadController.showStatus(1);
+                        loadController.showErrorState(1);
                     }
                 }
 
                 @Override
-                public void onSuccess(List<RankEntity> result)
+                public void onItems(List<RankEntity> result)
                 {
                     if (isActivityUnavailable())
                     {
@@ -134,7 +134,7 @@ public class CRRankFragment extends BaseListFragment
                         adapter.notifyDataSetChanged();
                     }
 
-                    loadController.hideLoading();
+                    loadController.showList();
 
                 }
             });
@@ -168,7 +168,7 @@ public class CRRankFragment extends BaseListFragment
                 // Several schedules share command 6, so only key 3006 belongs to this list.
                 if (scheduleEvent != null && scheduleEvent.getScheduleKey() == 3006)
                 {
-                    loadController.refresh();
+                    loadController.onRetryClicked();
                 }
 
                 break;
@@ -176,7 +176,7 @@ public class CRRankFragment extends BaseListFragment
             // Command 8 forces a refresh without checking any key.
             case 8:
 
-                loadController.refresh();
+                loadController.onRetryClicked();
                 break;
 
             default:

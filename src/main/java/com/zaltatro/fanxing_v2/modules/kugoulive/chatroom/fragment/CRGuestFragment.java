@@ -82,7 +82,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 			return;
 		switch (event.getCmd()) {
 			case 8:
-				loadController.reload();
+				loadController.onRetryClicked();
 				break;
 			case 6:
 				ScheduleEvent se = (ScheduleEvent) event;
@@ -104,7 +104,7 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 
 	@Override
 	public void loadData() {
-		final LiveRoomEntity liveRoomInfo = getLiveRoomHost().getRoomInfo();
+		final LiveRoomEntity liveRoomInfo = getLiveRoomHost().getRoomEntity();
 		if (liveRoomInfo == null)
 			return;
 		final String description = liveRoomInfo.getDescription();
@@ -120,14 +120,14 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 						// Callbacks may arrive after the activity is gone, so UI work is skipped
 						// then.
 						if (!isActivityUnavailable()) {
-							loadController.finishLoading();
+							loadController.showList();
 							// Error 1100008 sets state 3. Other errors set state 1 only when there
 							// is no network, so other failures leave the state unchanged.
 							if (errcode == 1100008) {
-								loadController.setState(3);
+								loadController.showErrorState(3);
 							} else if (errcode != 1100008 && !NetworkUtils.isNetworkAvailable(
 									getActivity())) {
-								loadController.setState(1);
+								loadController.showErrorState(1);
 							}
 						}
 					}

@@ -272,7 +272,7 @@ public class CRChatFragment extends AbsRoomTabFragment {
 	}
 
 	public void onEventBackgroundThread(SocketMessageEvent event) {
-		if (event == null || isActivityUnavailable() || getLiveRoomHost().getRoomInfo() == null)
+		if (event == null || isActivityUnavailable() || getLiveRoomHost().getRoomEntity() == null)
 			return;
 		switch (event.cmd) {
 			case 501://聊天信息

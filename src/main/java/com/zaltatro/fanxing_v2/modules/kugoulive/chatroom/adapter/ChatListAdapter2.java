@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
+import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SummaryEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.TitleEntity;
@@ -270,7 +270,7 @@ public class ChatListAdapter2 extends BaseAdapter {
 
     class GuestViewHolder extends BaseViewHolder {
         TextView gradeText;
-        CircleImage photoView;
+        RoundImageView photoView;
         TextView nameText;
         TextView hotText;
         TextView likeText;
@@ -282,7 +282,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                 System.out.println(Hack.class);
             }
             gradeText = (TextView) view.findViewById(R.id.guest_grade);
-            photoView = (CircleImage) view.findViewById(R.id.guest_phote);
+            photoView = (RoundImageView) view.findViewById(R.id.guest_phote);
             nameText = (TextView) view.findViewById(R.id.guest_name);
             likeText = (TextView) view.findViewById(R.id.like);
             hotText = (TextView) view.findViewById(R.id.guest_hot_sum);

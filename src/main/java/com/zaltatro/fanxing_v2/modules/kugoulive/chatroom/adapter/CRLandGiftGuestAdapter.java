@@ -333,7 +333,7 @@ public class CRLandGiftGuestAdapter extends PagerAdapter {
                 selectIndicator.setVisibility(View.GONE);
             }
 
-            ImageLoadController.getInstance().loadImageWithPlaceholder(guest.getLogo(), avatarView,
+            ImageLoadController.getInstance().displayImage(guest.getLogo(), avatarView,
                     R.drawable.fx_kugoulive_user_icon_default_circle);
             nameText.setText(guest.getNickName());
 
