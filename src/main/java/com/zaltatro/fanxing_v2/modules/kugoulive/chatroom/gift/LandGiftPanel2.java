@@ -29,9 +29,9 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadGiftSuccessEvent
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoginInEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SaveGiftStateEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.CoinFormatUtil;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.NumberUtil;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxMarqueeTextView;
+import com.zaltatro.fanxing.mobilelive.util.NumberFormatUtils;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
+import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar;
 
 import de.greenrobot.event.EventBus;
@@ -47,7 +47,7 @@ import java.util.LinkedList;
  */
 public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListener {
    private LayoutInflater inflater;
-   private FxMarqueeTextView guestNameView;
+   private MarqueeTextView guestNameView;
    private TextView starCoinCountView;
    private CustomViewPager giftPager;
    private CRLandGiftAdapter giftAdapter;
@@ -98,7 +98,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
       if(this.contentView == null) {
          this.contentView = this.inflater.inflate(R.layout.fx_kugoulive_chatroom_land_personal_gift_tab, (ViewGroup)null);
          this.sendLabel = (TextView)this.contentView.findViewById(R.id.send_label);
-         this.guestNameView = (FxMarqueeTextView)this.contentView.findViewById(R.id.guest_name);
+         this.guestNameView = (MarqueeTextView)this.contentView.findViewById(R.id.guest_name);
          this.starCoinCountView = (TextView)this.contentView.findViewById(R.id.star_coin_count);
          this.rechargeView = (TextView)this.contentView.findViewById(R.id.gift_recharge);
          this.giftPager = (CustomViewPager)this.contentView.findViewById(R.id.gift_list);
@@ -136,7 +136,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
          FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
          // Unlike onRefresh, this does not check userInfo for null. The cast to int drops any
          // fraction of the coin balance.
-         this.starCoinCountView.setText(CoinFormatUtil.format((int)userInfo.coin));
+         this.starCoinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
       }
 
    }
@@ -146,7 +146,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
       super.onRefresh();
       FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
       if(userInfo != null) {
-         this.starCoinCountView.setText(CoinFormatUtil.format((int)userInfo.coin));
+         this.starCoinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
       }
 
    }
@@ -269,7 +269,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
       if(GlobalUser.isLogin()) {
          FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
          // The balance shown is cast to int, so fractional coins are dropped before formatting.
-         this.starCoinCountView.setText(CoinFormatUtil.format((int)userInfo.coin));
+         this.starCoinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
       } else {
          this.starCoinCountView.setText("0");
       }
@@ -311,7 +311,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
 
          for(int index = 0; index < this.tabItems.size(); ++index) {
             String text = this.tabItems.get(index).text;
-            if(NumberUtil.isNumeric(text)) {
+            if(LiveUtils.isNumeric(text)) {
                if(Integer.parseInt(text) == num) {
                   this.tabIndex = index;
                   this.numTabbar.setCurrentItem(this.tabIndex);
@@ -352,7 +352,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    private FxNumTabbar.ItemClickListener tabClickListener = new FxNumTabbar.ItemClickListener() {
       @Override
       public void onItemClick(int position, String text) {
-         if(NumberUtil.isNumeric(text)) {
+         if(LiveUtils.isNumeric(text)) {
             LandGiftPanel2.this.tabIndex = position;
             LandGiftPanel2.this.giftNum = Integer.parseInt(text);
          } else if(LandGiftPanel2.this.allInLabel.equals(text)) {

@@ -31,7 +31,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoginInEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestTalkShowGuestEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SaveGiftStateEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.CoinUtils;
+import com.zaltatro.fanxing.mobilelive.util.NumberFormatUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar;
 
@@ -219,7 +219,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 			FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
 			// This reads userInfo without a null check, unlike onRefresh. The coin value is cut to
 			// int before it is formatted.
-			coinView.setText(CoinUtils.formatCoin((int) userInfo.coin));
+			coinView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
 		}
 	}
 
@@ -228,7 +228,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 		super.onRefresh();
 		FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
 		if (userInfo != null) {
-			coinView.setText(CoinUtils.formatCoin((int) userInfo.coin));
+			coinView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
 		}
 	}
 
@@ -406,7 +406,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 		if (GlobalUser.isLogin()) {
 			FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
 			if (userInfo != null) {
-				coinView.setText(CoinUtils.formatCoin((int) userInfo.coin));
+				coinView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
 			}
 		} else {
 			coinView.setText("0");

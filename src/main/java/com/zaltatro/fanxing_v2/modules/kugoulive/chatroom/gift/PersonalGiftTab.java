@@ -30,8 +30,8 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoginInEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SaveGiftStateEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.NumberFormatter;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxMarqueeTextView;
+import com.zaltatro.fanxing.mobilelive.util.NumberFormatUtils;
+import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar;
 
 import de.greenrobot.event.EventBus;
@@ -45,7 +45,7 @@ import java.util.LinkedList;
 public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListener {
 
     private TextView sendLabel;
-    private FxMarqueeTextView guestNameView;
+    private MarqueeTextView guestNameView;
     private TextView coinCountView;
     private TextView rechargeView;
     private CustomViewPager giftPager;
@@ -69,7 +69,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
     private Context context;
     private String allInLabel;
 
-    private FxNumTabbar.OnTabBarItemClickListener tabClickListener = new FxNumTabbar.OnTabBarItemClickListener() {
+    private FxNumTabbar.ItemClickListener tabClickListener = new FxNumTabbar.ItemClickListener() {
         {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
@@ -93,7 +93,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
         }
     };
 
-    private CRVerGiftAdapter.OnGiftClickListener giftSelectListener = new CRVerGiftAdapter.OnGiftClickListener() {
+    private CRVerGiftAdapter.VerGiftListener giftSelectListener = new CRVerGiftAdapter.VerGiftListener() {
         {
             if (SupportConfig.hackEnabled) {
                 System.out.println(Hack.class);
@@ -145,7 +145,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
             sendLabel = (TextView) contentView.findViewById(R.id.send_label);
-            guestNameView = (FxMarqueeTextView) contentView.findViewById(R.id.guest_name);
+            guestNameView = (MarqueeTextView) contentView.findViewById(R.id.guest_name);
             coinCountView = (TextView) contentView.findViewById(R.id.star_coin_count);
             rechargeView = (TextView) contentView.findViewById(R.id.gift_recharge);
             giftPager = (CustomViewPager) contentView.findViewById(R.id.gift_list);
@@ -164,7 +164,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
     public void onEventMainThread(UserInfoChangedEvent event) {
         if (event != null) {
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-            coinCountView.setText(NumberFormatter.format((int) userInfo.coin));
+            coinCountView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
         }
     }
 
@@ -173,7 +173,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
         super.onRefresh();
         FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
         if (userInfo != null) {
-            coinCountView.setText(NumberFormatter.format((int) userInfo.coin));
+            coinCountView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
         }
     }
 
@@ -293,7 +293,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
         // 自己刷新剩余星币数量
         if (GlobalUser.isLogin()) {
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-            coinCountView.setText(NumberFormatter.format((int) userInfo.coin));
+            coinCountView.setText(NumberFormatUtils.formatCount((int) userInfo.coin));
         } else {
             coinCountView.setText("0");
         }

@@ -79,10 +79,10 @@ public class PanelManager {
          panel = new GiftTabPanel(context);
          break;
       case 4:
-         panel = new TypeFourGiftPanel(context);
+         panel = new GiftNumTab(context);
          break;
       case 5:
-         panel = new TypeFiveGiftPanel(context);
+         panel = new GiftNumPad(context);
          break;
       case 6:
          panel = new LandGiftPanel(context);

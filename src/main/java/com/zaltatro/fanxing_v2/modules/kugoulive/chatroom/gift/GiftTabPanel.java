@@ -30,8 +30,8 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoginInEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestTalkShowGuestEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SaveGiftStateEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.CoinFormatUtils;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.NumberUtils;
+import com.zaltatro.fanxing.mobilelive.util.NumberFormatUtils;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar.TabItem;
 
@@ -122,7 +122,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
     private FxNumTabbar.ItemClickListener numTabListener = new FxNumTabbar.ItemClickListener() {
         @Override
         public void onItemClick(int index, String label) {
-            if(NumberUtils.isNumeric(label)){
+            if(LiveUtils.isNumeric(label)){
                 numTabIndex = index;
                 giftNum = Integer.parseInt(label);
             }else if(allLabel.equals(label)){
@@ -196,7 +196,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
     public void onEventMainThread(UserInfoChangedEvent event) {
         if(event != null){
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-            coinCountView.setText(CoinFormatUtils.formatCoin((int)userInfo.coin));
+            coinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
         }
     }
 
@@ -205,7 +205,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
         super.onRefresh();
         FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
         if(userInfo != null){
-            coinCountView.setText(CoinFormatUtils.formatCoin((int)userInfo.coin));
+            coinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
         }
     }
 
@@ -394,7 +394,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
         if(GlobalUser.isLogin()){
             FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
             if(userInfo != null){
-                coinCountView.setText(CoinFormatUtils.formatCoin((int)userInfo.coin));
+                coinCountView.setText(NumberFormatUtils.formatCount((int)userInfo.coin));
             }
         }else{
             coinCountView.setText("0");
@@ -423,7 +423,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
             boolean hasTab = false;
             for(int i = 0; i < numTabs.size(); i++){
                 String text = numTabs.get(i).text;
-                if(NumberUtils.isNumeric(text)){
+                if(LiveUtils.isNumeric(text)){
                     int num = Integer.parseInt(text);
                     if(num == recovedGiftNum){
                         numTabIndex = i;
