@@ -14,11 +14,11 @@ public class ConcertVoteRequest extends BaseProtocol {
         super(context);
     }
 
-    public void sendVote(long concertId, int concertType, long roomId, long subjectId, long optionId, JsonCallback<?> callback) {
+    public void sendVote(long concertId, int concertType, long roomId, long ticketNum, long optionId, JsonCallback<?> callback) {
         putParam("concertId", concertId);
         putParam("concertType", concertType);
         putParam("roomId", roomId);
-        putParam("subjectId", subjectId);
+        putParam("ticketNum", ticketNum);
         putParam("optionId", optionId);
         request(ConfigKeys.KUGOULIVE_VOTE, ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_VOTE), callback);
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing_v2.modules.kugoulive.core.liveroom;
 
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment.BaseRoomFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.share.ShareHelper;
@@ -20,4 +21,28 @@ public interface LiveRoomHost {
     void setFullScreen(boolean fullScreen);
 
     void showRoomMenu();
+
+    /** The login prompt of the room (sending a chat, a gift or a vote needs a login). */
+    void showLoginDialog();
+
+    /** Starts the login (the grab-seat panel for a guest). */
+    void requestLogin();
+
+    /** Offers a recharge when the star coins don't cover a gift or a seat. */
+    void requestRecharge();
+
+    /** Whether the room's page may slide (off while the chat input is open). */
+    void setScrollEnabled(boolean enabled);
+
+    /** The gift panel container was hidden (true) or shown. */
+    void setPanelHidden(boolean hidden);
+
+    /** The panel manager whose gift panel is open, or null. */
+    void setCurrentPanel(BasePresenter panel);
+
+    /** The chat tab's panel is shown or covered by a gift page. */
+    void setChatPanelShown(boolean shown);
+
+    /** The gift fragment that is open, for the back key. */
+    void setCurrentGiftFragment(BaseRoomFragment fragment);
 }

@@ -277,8 +277,8 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
      * @param danmuType
      */
     public void addDanmu(final DanmuItem item,final int danmuType) {
-        if(getHostActivity() == null) return;
-        getHostActivity().runOnUiThread(new Runnable() {
+        if(getActivity3() == null) return;
+        getActivity3().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {

@@ -226,7 +226,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
         } else if (id == R.id.scale_btn) {
             // The event requests the opposite of the current orientation: false when landscape,
             // true when portrait.
-            if (isLandscape()) {
+            if (isFullScreen()) {
                 EventBus.getDefault().post(new CRSwitchScreenEvent(false));
             } else {
                 EventBus.getDefault().post(new CRSwitchScreenEvent(true));
@@ -362,15 +362,15 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     private void updateDanmuAndSpinner() {
         // The spinner and danmu button appear only in landscape and only while the player is
         // playable; in portrait both are always hidden.
-        spinner.setVisibility(player.isPlayable() && isLandscape() ? VISIBLE : GONE);
-        danmuBtn.setVisibility(player.isPlayable() && isLandscape() ? VISIBLE : GONE);
+        spinner.setVisibility(player.isPlayable() && isFullScreen() ? VISIBLE : GONE);
+        danmuBtn.setVisibility(player.isPlayable() && isFullScreen() ? VISIBLE : GONE);
     }
 
     private void updateDanmuButton() {
-        danmuBtn.setVisibility(player.isPlayable() && isLandscape() ? VISIBLE : GONE);
+        danmuBtn.setVisibility(player.isPlayable() && isFullScreen() ? VISIBLE : GONE);
         // The danmu icon is refreshed only in landscape, so a toggle made elsewhere shows up the
         // next time this runs in landscape.
-        if (isLandscape()) {
+        if (isFullScreen()) {
             danmuBtn.setImageResource(danmuOn ? R.drawable.fx_kugoulive_chatroom_danmu_on
                             : R.drawable.fx_kugoulive_chatroom_danmu_off);
         }

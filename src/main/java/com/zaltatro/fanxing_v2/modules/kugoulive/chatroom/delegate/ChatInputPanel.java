@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.mobilelive.common.Pair;
+import com.zaltatro.fanxing.mobilelive.util.Pair2;
 import com.zaltatro.fanxing.mobilelive.viewer.state.ChatMessageValidator;
 import com.zaltatro.fanxing.mobilelive.widget.InterceptKeyPreImeEditText;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonPanel;
@@ -117,7 +117,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 		sendButton = (Button) inputLayout.findViewById(R.id.chat_send_btn);
 		inputSwitch = (ImageView) inputLayout.findViewById(R.id.input_switch);
 		emoticonPanel = (EmoticonPanel) rootView.findViewById(R.id.emoticon_layout);
-		emoticonPanel.bindInput(inputEdit, false);
+		emoticonPanel.bindEditText(inputEdit, false);
 		inputEdit.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		inputSwitch.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 		}
 		// Newlines are turned into spaces after trimming, so a message is always sent as one line.
 		String chatContent = inputEdit.getText().toString().trim().replaceAll("\n"," ");
-		Pair<Boolean,String> result = ChatMessageValidator.validateChatMessage(activity,false, chatContent, "ALL");
+		Pair2<Boolean,String> result = ChatMessageValidator.validateChatMessage(activity,false, chatContent, "ALL");
 		if(!result.getFirst()){
 			String errorMessage = result.getSecond();
 			if (!TextUtils.isEmpty(errorMessage)) {
@@ -519,8 +519,8 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 	}
 
 	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
+	public void onFullScreenChanged(boolean hidden) {
+		super.onFullScreenChanged(hidden);
 		// On another tab, or when hidden, the panel is collapsed before the bar is hidden, so the
 		// keyboard or emoticons are not left open.
 		if (tabIndex != 0 || hidden) {

@@ -125,8 +125,8 @@ public class ChatRoomGiftFragmentManager extends LiveEventController {
      * orientation are not shown automatically.
      */
     @Override
-    public void onOrientationChanged(boolean isLandScape) {
-        super.onOrientationChanged(isLandScape);
+    public void onFullScreenChanged(boolean isLandScape) {
+        super.onFullScreenChanged(isLandScape);
         if (isLandScape) {
             hideVerGifts();
         } else {

@@ -19,18 +19,18 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadTalkShowGuestSuc
 import java.util.ArrayList;
 
 /**
- * Portrait gift fragment for the common room; it mirrors the landscape version but uses portrait
- * tabs and default tab 3.
+ * Landscape gift fragment for the common room; besides gifts it also carries the talk-show guest
+ * list so a gift can be aimed at a guest.
  */
-public class CRVerCommGiftFragment extends CRBaseGiftFragment
+public class CRLandCommGiftFragment extends CRBaseGiftFragment
 {
     /**
-     * Written on the background event thread and read on the main thread in showGift, with no
-     * synchronization.
+     * Set only from event 18 on the background thread and read in showGift; a null list in that
+     * event keeps the previous value.
      */
     private ArrayList<GiftGuestEntity> talkGuests;
 
-    public CRVerCommGiftFragment()
+    public CRLandCommGiftFragment()
     {
         // Nuwa patch support: touches the Hack class when enabled
         if (SupportConfig.hackEnabled)
@@ -48,8 +48,8 @@ public class CRVerCommGiftFragment extends CRBaseGiftFragment
     @Override
     protected ChatRoomPanelManager createGiftPanel(View giftContainer)
     {
-        ChatRoomPanelManager giftPanel = new ChatRoomPanelManager((FxBaseActivity) mActivity, 3);
-        giftPanel.bindView(giftContainer);
+        ChatRoomPanelManager giftPanel = new ChatRoomPanelManager((FxBaseActivity) mActivity, 6);
+        giftPanel.setRootView(giftContainer);
         return giftPanel;
     }
 
@@ -60,19 +60,17 @@ public class CRVerCommGiftFragment extends CRBaseGiftFragment
     public void onEventBackgroundThread(KugouLiveEvent event)
     {
         super.onEventBackgroundThread(event);
-
         switch (event.getCmd())
         {
             case 18:
-                // Command 18 is assumed to be a LoadTalkShowGuestSuccessEvent; a null list keeps
-                // the guests already stored.
+                // Command 18 is assumed to always arrive as a LoadTalkShowGuestSuccessEvent; any
+                // other type here throws ClassCastException.
                 LoadTalkShowGuestSuccessEvent temp = (LoadTalkShowGuestSuccessEvent) event;
                 if (temp.getTalkShowGuestList() != null)
                 {
                     talkGuests = temp.getTalkShowGuestList();
                 }
                 break;
-
             default:
                 break;
         }
@@ -87,20 +85,20 @@ public class CRVerCommGiftFragment extends CRBaseGiftFragment
     {
         super.onEventMainThread(event);
 
-        // Tab events are ignored while hidden, so only the shown gift fragment switches tabs.
+        // Only the visible fragment reacts to tab events; getView() is not null-checked here, so
+        // an event arriving before onCreateView or after the view is destroyed throws.
         if (getView().getVisibility() != View.VISIBLE)
-        {
             return;
-        }
 
         switch (event.getCmd())
         {
             case 11:
                 AddGiftTabEvent temp = (AddGiftTabEvent) event;
-                giftPanel.showPortraitTab(temp.getTabId(), temp.isNeedAnim(), temp.getBundle());
+                // Landscape fragments route tab changes to showLandscapeTab, never the portrait
+                // variant.
+                giftPanel.showLandscapePanel(temp.getTabId(), temp.isNeedAnim(), temp.getBundle());
                 break;
             default:
-
                 break;
         }
 
@@ -112,9 +110,13 @@ public class CRVerCommGiftFragment extends CRBaseGiftFragment
         if (getView() == null)
             return;
 
-        getChatRoomHost().setChatPanelShown(false);
-        getChatRoomHost().setCurrentGiftFragment(this);
+        // Hiding the chat panel and registering this fragment as the current gift fragment comes
+        // before tab selection, so the host knows which panel owns the screen.
+        getLiveRoomHost().setChatPanelShown(false);
+        getLiveRoomHost().setCurrentGiftFragment(this);
 
+        // The selection state is copied into the bundle only once the gift list is loaded;
+        // otherwise the caller's bundle, possibly null, is passed on unchanged.
         if (giftList != null)
         {
             if (bundle == null)
@@ -123,7 +125,8 @@ public class CRVerCommGiftFragment extends CRBaseGiftFragment
             }
 
             bundle.putParcelableArrayList("gift_list", giftList);
-            // May be null when no guest event arrived; the key is still written.
+            // talkGuests may still be null if event 18 never arrived; the key is then stored with
+            // a null value.
             bundle.putParcelableArrayList("talk_gift_guest_list", talkGuests);
             bundle.putLong("selected_giftid", selectedGiftId);
             bundle.putLong("selected_guestid", selectedGuestId);
@@ -132,7 +135,10 @@ public class CRVerCommGiftFragment extends CRBaseGiftFragment
         }
 
         // fall back to the default tab
-        if (!giftPanel.restoreTab(true, bundle))
-            giftPanel.showPortraitTab(3, isOrientationChange, bundle);
+        if (!giftPanel.restoreRootPanel(isOrientationChange, bundle))
+            giftPanel.showLandscapePanel(6, isOrientationChange, bundle);
+
+
     }
+
 }

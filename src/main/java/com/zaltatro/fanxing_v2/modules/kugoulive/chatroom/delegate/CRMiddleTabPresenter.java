@@ -73,8 +73,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	}
 
 	@Override
-	public void attachView(final View parent) {
-		super.attachView(parent);
+	public void setRootView(final View parent) {
+		super.setRootView(parent);
 		bindViews(parent);
 	}
 
@@ -88,7 +88,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps all three pages alive, so switching tabs does not recreate them.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Scroll progress is forwarded to the controller as message 1024, with the offset
@@ -229,7 +229,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		String msg = resources.getString(R.string.fx_kugoulive_confirm_unsubscrbe);
 		String ok = resources.getString(R.string.ok);
 		String cancel = resources.getString(R.string.cancel);
-		Dialog dialog = DialogUtils.showConfirmDialog(getHostActivity(), msg, ok, cancel,
+		Dialog dialog = DialogUtils.showConfirmDialog(getActivity3(), msg, ok, cancel,
 				new DialogUtils.DialogButtonListener() {
 			@Override
 			public void onConfirm(DialogInterface dialog) {
@@ -268,13 +268,13 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				overlayController.onDialogShown();
+				fullScreenManager.suspend();
 			}
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				overlayController.onDialogDismissed();
+				fullScreenManager.resume();
 			}
 		});
 	}
@@ -313,7 +313,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 			public void onClick(View v) {
 				String phoneNumber = phoneInput.getText().toString();
 				if (validatePhone(phoneNumber)) {// 验证手机号合法性
-					new SendPhoneCodeRequest(getHostActivity().getApplicationContext()).request(phoneNumber,
+					new SendPhoneCodeRequest(getActivity3().getApplicationContext()).request(phoneNumber,
 							new JsonCallback<String>(String.class) {
 								@Override
 								public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -360,7 +360,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		String msg = resources.getString(R.string.fx_kugoulive_bind_subscribe);
 		String ok = resources.getString(R.string.ok);
 		String cancel = resources.getString(R.string.cancel);
-		Dialog dialog = DialogUtils.showViewDialog(getHostActivity(), view, msg, ok, cancel, true, false,
+		Dialog dialog = DialogUtils.showViewDialog(getActivity3(), view, msg, ok, cancel, true, false,
 				new DialogUtils.DialogButtonListener() {
 					@Override
 					public void onConfirm(DialogInterface dialog) {
@@ -381,13 +381,13 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				overlayController.onDialogShown();
+				fullScreenManager.suspend();
 			}
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				overlayController.onDialogDismissed();
+				fullScreenManager.resume();
 			}
 		});
 	}
@@ -398,11 +398,11 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	 */
 	private boolean validatePhone(String phoneNumber) {
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getHostActivity().getApplicationContext(), R.string.fx_kugoulive_enter_phone_number);
+			ToastUtils.showToast(getActivity3().getApplicationContext(), R.string.fx_kugoulive_enter_phone_number);
 			return false;
 		} else {
 			if (!StringUtils.isPhoneNumber(phoneNumber)) {
-				ToastUtils.showToast(getHostActivity().getApplicationContext(),
+				ToastUtils.showToast(getActivity3().getApplicationContext(),
 						R.string.fx_kugoulive_illegal_phone_number);
 				return false;
 			} else {
@@ -416,7 +416,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	 */
 	private boolean validateCode(String code) {
 		if (TextUtils.isEmpty(code)) {
-			ToastUtils.showToast(getHostActivity().getApplicationContext(),
+			ToastUtils.showToast(getActivity3().getApplicationContext(),
 					R.string.fx_kugoulive_enter_identifying_code);
 			return false;
 		} else {

@@ -15,12 +15,12 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.AddGiftTabEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 
 /**
- * Landscape gift fragment for the personal room; it has no guest list, so only gift, selection and
- * count are handed to the panel.
+ * Portrait gift fragment for the personal room; only the gift list and selected gift id are handed
+ * to the panel.
  */
-public class CRLandPersonalGiftFragment extends CRBaseGiftFragment
+public class CRVerPersonalGiftFragment extends CRBaseGiftFragment
 {
-    public CRLandPersonalGiftFragment()
+    public CRVerPersonalGiftFragment()
     {
         // Nuwa patch support: touches the Hack class when enabled
         if (SupportConfig.hackEnabled)
@@ -30,16 +30,16 @@ public class CRLandPersonalGiftFragment extends CRBaseGiftFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState)
     {
-        return inflater.inflate(R.layout.fx_kugoulive_chatroom_gift_fragment, container, false);
+        return infalter.inflate(R.layout.fx_kugoulive_chatroom_gift_fragment, container, false);
     }
 
     @Override
     protected ChatRoomPanelManager createGiftPanel(View giftContainer)
     {
         ChatRoomPanelManager giftPanel = new ChatRoomPanelManager((FxBaseActivity) mActivity, 1);
-        giftPanel.bindView(giftContainer);
+        giftPanel.setRootView(giftContainer);
         return giftPanel;
     }
 
@@ -47,17 +47,16 @@ public class CRLandPersonalGiftFragment extends CRBaseGiftFragment
     public void onEventMainThread(KugouLiveEvent event)
     {
         super.onEventMainThread(event);
-
-        // getView() is not null-checked, so an event arriving while the view is absent throws
-        // instead of being ignored.
+        // getView() is assumed non-null; an event outside the view lifecycle throws.
         if (getView().getVisibility() != View.VISIBLE)
+        {
             return;
-
+        }
         switch (event.getCmd())
         {
             case 11:
                 AddGiftTabEvent temp = (AddGiftTabEvent) event;
-                giftPanel.showLandscapeTab(temp.getTabId(), temp.isNeedAnim(), temp.getBundle());
+                giftPanel.showBottomPanel(temp.getTabId(), temp.isNeedAnim(), temp.getBundle());
                 break;
             default:
                 break;
@@ -69,25 +68,22 @@ public class CRLandPersonalGiftFragment extends CRBaseGiftFragment
     {
         if (getView() == null)
             return;
-
-        getChatRoomHost().setChatPanelShown(false);
-        getChatRoomHost().setCurrentGiftFragment(this);
-        // Without a loaded gift list the bundle is left as given, possibly null, and the panel
-        // must handle that.
+        getLiveRoomHost().setChatPanelShown(false);
+        getLiveRoomHost().setCurrentGiftFragment(this);
         if (giftList != null)
         {
             if (bundle == null)
             {
                 bundle = new Bundle();
             }
+            // Unlike the landscape personal fragment, gift_num is not put into the bundle here.
             bundle.putParcelableArrayList("gift_list", giftList);
             bundle.putLong("selected_giftid", selectedGiftId);
-            bundle.putLong("gift_num", giftNum);
         }
 
         // fall back to the default tab
-        if (!giftPanel.restoreTab(true, bundle))
-            giftPanel.showLandscapeTab(2, isOrientationChange, bundle);
+        if (!giftPanel.restoreRootPanel(true, bundle))
+            giftPanel.showBottomPanel(1, isOrientationChange, bundle);
 
     }
 

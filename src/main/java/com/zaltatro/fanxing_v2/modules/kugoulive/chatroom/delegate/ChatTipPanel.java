@@ -169,7 +169,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 			clearTip();
 			return;
 		}
-		final LiveRoomEntity liveRoom = getLiveRoom().getLiveRoomEntity();
+		final LiveRoomEntity liveRoom = getLiveRoom().getRoomEntity();
 		// The vote is dropped without a message if the room, concert id or room id is missing or
 		// not positive.
 		if (null == liveRoom || liveRoom.getConcertId() <= 0 || liveRoom.getRoomId() <= 0) {
@@ -180,7 +180,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 			ConcertTipRenderer.ConcertVoteData data = (ConcertTipRenderer.ConcertVoteData) submittable;
 			ConcertVoteRequest request = new ConcertVoteRequest(getActivity3().getApplicationContext());
 			request.sendVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
-				data.getSubjectId(), data.getOptionId(), new JsonCallback<String>(String.class) {
+				data.getTicketNum(), data.getOptionId(), new JsonCallback<String>(String.class) {
 
 					@Override
 					public void onSuccess(String arg0, long arg1) {
@@ -203,7 +203,7 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 			final TipVoteView.VoteAnswer data = (TipVoteView.VoteAnswer) submittable;
 			ConcertVoteRequest voteRequest = new ConcertVoteRequest(getActivity3().getApplicationContext());
 			voteRequest.sendVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
-					data.getAnswer(), new JsonCallback<String>(String.class) {
+					data.getOptionIds(), new JsonCallback<String>(String.class) {
 
 						@Override
 						public void onFailure(int errcode, String msg, ProtocolError error) {
@@ -282,8 +282,8 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 	}
 
 	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
+	public void onFullScreenChanged(boolean hidden) {
+		super.onFullScreenChanged(hidden);
 		// A hidden change also counts as a tip click for the renderer. Hidden means full-screen
 		// margins here.
 		if(tipController != null) {

@@ -64,6 +64,15 @@ public class ChatRoomPanelManager extends LiveEventController {
      * either dismisses the root panel or unwinds to it, and then marks the live room as having no
      * current panel.
      */
+    /** Shows the root gift page, or hides the panel (the fragments' visibility). */
+    public void setShown(boolean shown) {
+        if (shown) {
+            showMainPanel(false, null);
+        } else {
+            hidePanel(false);
+        }
+    }
+
     public void hidePanel(boolean animated) {
         if (panelStack.empty()) {
             rootLayout.removeAllViews();
@@ -73,10 +82,9 @@ public class ChatRoomPanelManager extends LiveEventController {
         GiftPanel giftPanel = panelFactory.getPanel(panelId);
         // The exit animation is taken from the root panel in the factory, not from whichever panel
         // is on top.
-        Animation animation = giftPanel != null ? giftPanel.getExitAnimation() : null;
+        Animation animation = giftPanel != null ? giftPanel.getHideAnimation() : null;
         if (animated && animation != null) {
-            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
-                    .SimpleAnimationListener() {
+            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -89,8 +97,8 @@ public class ChatRoomPanelManager extends LiveEventController {
                         GiftPanel curGiftPanel = panelStack.peek();
                         // If the root is on top it is dismissed. If a child is on top, the stack
                         // is unwound down to the root, without animation.
-                        if (curGiftPanel.getPanelId() == panelId) {
-                            curGiftPanel.dismiss();
+                        if (curGiftPanel.getPanelType() == panelId) {
+                            curGiftPanel.detachView();
                         } else {
                             switchToPanel(panelId, false, null);
                         }
@@ -108,8 +116,8 @@ public class ChatRoomPanelManager extends LiveEventController {
         } else {
             if (!panelStack.isEmpty()) {
                 GiftPanel curGiftPanel = panelStack.peek();
-                if (curGiftPanel.getPanelId() == panelId) {
-                    curGiftPanel.dismiss();
+                if (curGiftPanel.getPanelType() == panelId) {
+                    curGiftPanel.detachView();
                 } else {
                     switchToPanel(panelId, false, null);
                 }
@@ -128,23 +136,22 @@ public class ChatRoomPanelManager extends LiveEventController {
         // been pushed.
         if (!panelFactory.hasPanel(targetPanelId)) return;
         GiftPanel curGiftPanel = panelStack.peek();
-        if (curGiftPanel == null || curGiftPanel.getPanelId() == targetPanelId) {
+        if (curGiftPanel == null || curGiftPanel.getPanelType() == targetPanelId) {
             return;
         }
-        GiftPanel panel = panelFactory.getPanel(curGiftPanel.getParentId());
+        GiftPanel panel = panelFactory.getPanel(curGiftPanel.getSelectedIndex());
         // Walks the parent chain from the top panel's parent toward the target, dismissing each
         // panel on the way. If the target is not an ancestor, the walk goes all the way to the top
         // of the chain.
-        while (panel != null && panel.getPanelId() != targetPanelId) {
-            panel.dismiss();
-            panel = panelFactory.getPanel(panel.getParentId());
+        while (panel != null && panel.getPanelType() != targetPanelId) {
+            panel.detachView();
+            panel = panelFactory.getPanel(panel.getSelectedIndex());
         }
-        final View curView = curGiftPanel.getView();
+        final View curView = curGiftPanel.getContentView();
         if (curView == null) return;
-        Animation animation = curGiftPanel.getExitAnimation();
+        Animation animation = curGiftPanel.getHideAnimation();
         if (needAnimation && animation != null) {
-            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
-                    .SimpleAnimationListener() {
+            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -158,26 +165,26 @@ public class ChatRoomPanelManager extends LiveEventController {
                     GiftPanel giftPanel = panelStack.peek();
                     // If the target is not in the stack, peek on the emptied stack throws before
                     // the loop can end on null.
-                    while (giftPanel != null && giftPanel.getPanelId() != targetPanelId) {
+                    while (giftPanel != null && giftPanel.getPanelType() != targetPanelId) {
                         panelStack.pop();
-                        giftPanel.refresh();
+                        giftPanel.onRefresh();
                         giftPanel = panelStack.peek();
                     }
                     if (giftPanel != null) {
-                        giftPanel.onResume(bundle);
+                        giftPanel.restoreState(bundle);
                     }
                 }
             });
             curView.startAnimation(animation);
         } else {
             GiftPanel giftPanel = panelStack.peek();
-            while (giftPanel != null && giftPanel.getPanelId() != targetPanelId) {
+            while (giftPanel != null && giftPanel.getPanelType() != targetPanelId) {
                 panelStack.pop();
-                giftPanel.refresh();
+                giftPanel.onRefresh();
                 giftPanel = panelStack.peek();
             }
             if (giftPanel != null) {
-                giftPanel.onResume(bundle);
+                giftPanel.restoreState(bundle);
             }
         }
     }
@@ -190,12 +197,11 @@ public class ChatRoomPanelManager extends LiveEventController {
         if (panelStack.empty()) return;
         final GiftPanel giftPanel = panelStack.peek();
         if (giftPanel == null) return;
-        final View curView = giftPanel.getView();
+        final View curView = giftPanel.getContentView();
         if (curView == null) return;
-        Animation animation = giftPanel.getExitAnimation();
+        Animation animation = giftPanel.getHideAnimation();
         if (needAnimation && animation != null) {
-            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
-                    .SimpleAnimationListener() {
+            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -205,18 +211,18 @@ public class ChatRoomPanelManager extends LiveEventController {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     panelStack.pop();
-                    giftPanel.refresh();
+                    giftPanel.onRefresh();
                     if (!panelStack.isEmpty()) {
-                        panelStack.peek().onResume(bundle);
+                        panelStack.peek().restoreState(bundle);
                     }
                 }
             });
             curView.startAnimation(animation);
         } else {
             panelStack.pop();
-            giftPanel.refresh();
+            giftPanel.onRefresh();
             if (!panelStack.isEmpty()) {
-                panelStack.peek().onResume(bundle);
+                panelStack.peek().restoreState(bundle);
             }
         }
     }
@@ -229,19 +235,18 @@ public class ChatRoomPanelManager extends LiveEventController {
             return false;
         }
         final GiftPanel giftPanel = panelStack.peek();
-        if (giftPanel == null || giftPanel.getPanelId() != panelId) {
+        if (giftPanel == null || giftPanel.getPanelType() != panelId) {
             rootLayout.removeAllViews();
             return false;
         }
-        final View curView = giftPanel.getView();
+        final View curView = giftPanel.getContentView();
         if (curView == null) return false;
         // onPrepare runs before the enter animation. onShow runs only after the animation ends, or
         // never if no animation is played.
-        giftPanel.onPrepare(bundle);
-        Animation animation = giftPanel.getEnterAnimation();
+        giftPanel.restoreData(bundle);
+        Animation animation = giftPanel.getShowAnimation();
         if (needAnimation && animation != null) {
-            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
-                    .SimpleAnimationListener() {
+            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -256,7 +261,7 @@ public class ChatRoomPanelManager extends LiveEventController {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    giftPanel.onShow(bundle);
+                    giftPanel.restoreTabs(bundle);
                 }
             });
             curView.startAnimation(animation);
@@ -293,19 +298,18 @@ public class ChatRoomPanelManager extends LiveEventController {
         // The parent is recorded before the push. After the push, peek would return this panel
         // itself.
         if (!panelStack.empty()) {
-            giftPanel.setParentId(panelStack.peek().getPanelId());
+            giftPanel.setSelectedIndex(panelStack.peek().getPanelType());
         }
         panelStack.push(giftPanel);
 
-        final View curView = giftPanel.getView();
+        final View curView = giftPanel.getContentView();
         if (curView == null) return;
-        giftPanel.refresh();
+        giftPanel.onRefresh();
         rootView.setVisibility(View.VISIBLE);
-        final Animation animation = giftPanel.getEnterAnimation();
+        final Animation animation = giftPanel.getShowAnimation();
         if (needAnimation && animation != null) {
             curView.setVisibility(View.INVISIBLE);
-            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.animation
-                    .SimpleAnimationListener() {
+            animation.setAnimationListener(new com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -323,7 +327,7 @@ public class ChatRoomPanelManager extends LiveEventController {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     super.onAnimationEnd(animation);
-                    giftPanel.onShow(bundle);
+                    giftPanel.restoreTabs(bundle);
                 }
             });
             // The animation starts only on the first pre-draw, once the view has been laid out.
@@ -360,9 +364,9 @@ public class ChatRoomPanelManager extends LiveEventController {
             }
             rootLayout.addView(curView, layoutParams);
             curView.setClickable(true);
-            giftPanel.attachView(curView);
+            giftPanel.onViewAttached(curView);
             //onPrepare要在onShow之前调用
-            giftPanel.onPrepare(bundle);
+            giftPanel.restoreData(bundle);
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams
@@ -376,12 +380,12 @@ public class ChatRoomPanelManager extends LiveEventController {
             }
             rootLayout.addView(curView, layoutParams);
             curView.setClickable(true);
-            giftPanel.attachView(curView);
+            giftPanel.onViewAttached(curView);
             //onPrepare要在onShow之前调用
-            giftPanel.onPrepare(bundle);
+            giftPanel.restoreData(bundle);
 
             // Without animation, onShow runs at once, right after onPrepare.
-            giftPanel.onShow(bundle);
+            giftPanel.restoreTabs(bundle);
         }
     }
 
@@ -399,8 +403,8 @@ public class ChatRoomPanelManager extends LiveEventController {
     public boolean isBackInterceptable() {
         if (!panelStack.isEmpty()) {
             GiftPanel curPanel = panelStack.peek();
-            if (curPanel != null && curPanel.isBackHandled()) {
-                int curPanelId = curPanel.getPanelId();
+            if (curPanel != null && curPanel.isContentVisible()) {
+                int curPanelId = curPanel.getPanelType();
                 if (curPanelId == panelId) {
                     hidePanel(true);
                 } else {
@@ -418,7 +422,7 @@ public class ChatRoomPanelManager extends LiveEventController {
         if (!panelStack.empty()) {
             GiftPanel curPanel = panelStack.peek();
             if (curPanel != null) {
-                curPanel.onResumed();
+                curPanel.onRefresh();
             }
         }
     }

@@ -70,7 +70,7 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Assumes onViewCreated ran; otherwise giftPanel is null and this call throws.
-		giftPanel.release();
+		giftPanel.onDestroy();
 	}
 
 	/**
@@ -121,17 +121,16 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 			RemoveGiftTabEvent removeGiftTabEvent = (RemoveGiftTabEvent) event;
 			// Tab id 0 removes every tab; any other id removes only that tab.
 			if (removeGiftTabEvent.getTabId() == 0) {
-				giftPanel.removeTabs(removeGiftTabEvent.isNeedAnim(),
-						removeGiftTabEvent.getBundle());
+				giftPanel.hidePanel(removeGiftTabEvent.isNeedAnim());
 			} else {
-				giftPanel.removeTab(removeGiftTabEvent.getTabId(),
+				giftPanel.switchToPanel(removeGiftTabEvent.getTabId(),
 						removeGiftTabEvent.isNeedAnim(),
 						removeGiftTabEvent.getBundle());
 			}
 			break;
 		case 19:
 			RemoveGiftTabExceptRootTabEvent removeTabEvt = (RemoveGiftTabExceptRootTabEvent) event;
-			giftPanel.removeTabsExceptRoot(removeTabEvt.isNeedAnim(),
+			giftPanel.showMainPanel(removeTabEvt.isNeedAnim(),
 					removeTabEvt.getBundle());
 			break;
 		default:
@@ -143,7 +142,7 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 	public boolean isBackHandled() {
 		// The panel gets the back press first, and the parent is asked only if the panel does not
 		// consume it.
-		if (giftPanel.handleBack()) {
+		if (giftPanel.isBackInterceptable()) {
 			return true;
 		}
 		return super.isBackHandled();
@@ -155,7 +154,7 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 		if(this.giftPanel != null){
 			this.giftPanel.setShown(shown);
 		}
-		getRoomManager().update(null);
+		getLiveRoomHost().setPanelHidden(!shown);
 	}
 
 	@Override

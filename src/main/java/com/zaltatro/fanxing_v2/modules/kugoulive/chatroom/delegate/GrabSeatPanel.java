@@ -470,8 +470,8 @@ public class GrabSeatPanel extends LiveEventController {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
+    public void onFullScreenChanged(boolean hidden) {
+        super.onFullScreenChanged(hidden);
         if (middleTabIndex == 0 && !hidden) {
             grabSeatLayout.setVisibility(View.VISIBLE);
         } else {
@@ -631,21 +631,21 @@ public class GrabSeatPanel extends LiveEventController {
                 final SeatInfoEntity seatInfo = (SeatInfoEntity) v.getTag(R.id.fx_kugoulive_grabseat_info_id);
                 if (seatInfo != null) {
                     //提示信息
-                    LiveRoomEntity roomEntity = getLiveRoom().getLiveRoomEntity();
+                    LiveRoomEntity roomEntity = getLiveRoom().getRoomEntity();
                     if (seatInfo != null && roomEntity != null) {
                         final int ticketNum = seatInfo.getTickNum() + 1;
                         View seatTipView = layoutInflater.inflate(R.layout.fx_kugoulive_chatroom_grabseat_tip, null);
                         final TextView ticketNumTV = (TextView) seatTipView.findViewById(R.id.ticketNum);
                         ticketNumTV.setText(resources.getString(R.string.fx_kugoulive_grab_seat_tip, ticketNum));
                         final LiveRoomEntity rEntity = roomEntity;
-                        DialogUtils.OnDialogButtonListener dialogListener = new DialogUtils.OnDialogButtonListener() {
+                        DialogUtils.DialogButtonListener dialogListener = new DialogUtils.DialogButtonListener() {
                             @Override
-                            public void onOkBtnClicked(DialogInterface dialogInterface) {
+                            public void onConfirm(DialogInterface dialogInterface) {
                                 if (GlobalUser.getUserInfo().coin >= 100 * ticketNum) {
                                     GrabSeatProtocol grabSeatProtocol = new GrabSeatProtocol(getActivity3().getApplicationContext());
                                     grabSeatProtocol.grabSeat(seatInfo.getConcertId(), seatInfo.getConcertType(), rEntity.getRoomId(), ticketNum, seatInfo.getId(), new JsonCallback<String>(String.class) {
                                         @Override
-                                        public void onData(String result, long time) {
+                                        public void onSuccess(String result, long time) {
                                         }
 
                                         @Override
@@ -661,7 +661,7 @@ public class GrabSeatPanel extends LiveEventController {
                             }
 
                             @Override
-                            public void onCancelBtnClicked(DialogInterface dialogInterface) {
+                            public void onCancel(DialogInterface dialogInterface) {
 
                             }
                         };

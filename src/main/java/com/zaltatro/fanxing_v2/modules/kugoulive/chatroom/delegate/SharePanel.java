@@ -57,7 +57,7 @@ public class SharePanel extends BaseDialogController
     protected View createContentView() {
         // Returns whichever layout matches the current orientation. It may be null if show9 has
         // not built it yet.
-        return isLandscape() ? landView : portraitView;
+        return isFullScreen() ? landView : portraitView;
     }
 
     private void buildShareViews(int measureWidth, int measureHeight, boolean isLand) {
@@ -118,8 +118,8 @@ public class SharePanel extends BaseDialogController
         });
         ImageView icon = (ImageView)shareView.findViewById(R.id.share_icon);
         TextView textLabel = (TextView)shareView.findViewById(R.id.share_text);
-        icon.setImageResource(item.getIconRes());
-        textLabel.setText(item.getLabel());
+        icon.setImageResource(item.getIconResId());
+        textLabel.setText(item.getName());
         // A 5dp gap converted to pixels for the current screen density.
         int sepWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, activity.getResources().getDisplayMetrics());
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(childWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -131,10 +131,10 @@ public class SharePanel extends BaseDialogController
     public void show9(int measureWidth, int measureHeight) {
         // Nothing is shown without a usable share helper and room data, since the share URL and
         // pictures depend on the room entity.
-        if (shareManager == null || !shareManager.isEnabled() || getLiveRoom().getRoomEntity() == null) {
+        if (shareManager == null || !shareManager.isAvailable() || getLiveRoom().getRoomEntity() == null) {
             return;
         }
-        boolean isLand = isLandscape();
+        boolean isLand = isFullScreen();
         // Each orientation's view is built once and then reused. Rotating builds the other layout
         // on first use.
         if ((portraitView == null && !isLand) || (landView == null && isLand)) {
@@ -180,8 +180,8 @@ public class SharePanel extends BaseDialogController
 	private void startShare(final ShareItem shareItem) {
     	Logger.info("Share","分享第一步");
         // Type 10 shares just the link, with no picture and no loading dialog.
-        if (shareItem.getType() == 10){
-            Bundle bundle = ShareParamsBuilder.getInstance().setUrl(getShareUrl()).build();
+        if (shareItem.getId() == 10){
+            Bundle bundle = ShareParamsBuilder.create().setUrl(getShareUrl()).build();
             sendShare(shareItem, bundle);
         }
         else {
@@ -228,13 +228,13 @@ public class SharePanel extends BaseDialogController
             bitmap = null;
         }
         LiveRoomEntity entity = getLiveRoom().getRoomEntity();
-        ShareParamsBuilder builder = ShareParamsBuilder.getInstance();
+        ShareParamsBuilder builder = ShareParamsBuilder.create();
         String url = entity.getShareConcertPic();
         Bundle bundle = builder.setTitle(entity.getShareConcertTitle())
-                .setContent(entity.getShareConcertContent())
-                .setBitmap(bitmap)
+                .setDesc(entity.getShareConcertContent())
+                .setIcon(bitmap)
                 .setUrl(getShareUrl())
-                .setPicUrl(url)
+                .setImgUrl(url)
                 .build();
         sendShare(shareItem, bundle);
     }
@@ -259,8 +259,8 @@ public class SharePanel extends BaseDialogController
     }
 
     @Override
-    public void onOrientationChanged(boolean isLandscape) {
-        super.onOrientationChanged(isLandscape);
+    public void onFullScreenChanged(boolean isLandscape) {
+        super.onFullScreenChanged(isLandscape);
         // The open dialog belongs to the old orientation's layout, so it is closed on rotation.
         dismissDialog();
     }

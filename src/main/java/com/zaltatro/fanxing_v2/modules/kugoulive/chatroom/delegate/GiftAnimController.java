@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
+import com.zaltatro.fanxing.core.glgift.GLGiftView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
@@ -192,7 +192,7 @@ public class GiftAnimController extends BaseDialogController
         Logger.debug("回收界面:" + inflated);
         // The GL view is released before the base controller tears down.
         if(glGiftView !=null){
-            glGiftView.onDestroy();
+            glGiftView.clearFrame();
         }
         super.onDestroy();
     }
@@ -339,7 +339,7 @@ public class GiftAnimController extends BaseDialogController
     private void showGift(Bitmap bitmap, int giftTier) {
         // Nothing is drawn if the stub was never inflated.
         if (glGiftView != null) {
-            glGiftView.showGift(bitmap, giftTier);
+            glGiftView.showFrame(bitmap, giftTier);
         }
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.GrabSeatEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadGiftSuccessEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadTalkShowGuestSuccessEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.VoteUtils;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.CountedListProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.JsonArrayListProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.LiveBarrageProtocol;
@@ -83,7 +83,7 @@ public class ChatRoomDataLoader extends LiveEventController {
     public void loadBarrageConfig(long liveId) {
         // A null result is dropped, so a subscriber only ever receives a BarrageConfigEvent that
         // holds a config.
-        new LiveBarrageProtocol(getHostActivity()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
+        new LiveBarrageProtocol(getActivity3()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -111,7 +111,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * An id of 0 or less means there is no vote, and nothing is posted.
      */
     public void loadTipVote(long concertId, int concertType) {
-        new TipVoteRequest(getHostActivity().getApplicationContext()).request(concertId, concertType, new
+        new TipVoteRequest(getActivity3().getApplicationContext()).request(concertId, concertType, new
                 JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -124,8 +124,7 @@ public class ChatRoomDataLoader extends LiveEventController {
                         // The bean is dereferenced without a null check, so this relies on the
                         // callback always delivering a parsed entity.
                         long voteId = bean.getId();
-                        if (voteId > 0 && !VoteUtils
-                                .hasVoted(getHostActivity(), voteId)) {
+                        if (voteId > 0 && !LiveUtils.isVoteIdStored(getActivity3(), voteId)) {
                             EventBus.getDefault().post(new CRCurrentVoteEvent(bean));
                         }
                     }
@@ -141,7 +140,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * 获取座位信息
      */
     public void loadGrabSeats(long concertId, int concertType) {
-        new SeatInfoRequest(getHostActivity().getApplicationContext()).request(concertId, concertType, new
+        new SeatInfoRequest(getActivity3().getApplicationContext()).request(concertId, concertType, new
                 JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {
