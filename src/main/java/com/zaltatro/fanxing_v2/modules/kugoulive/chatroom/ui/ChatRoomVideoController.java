@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
+import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.SupportMenuControllerView;
 import com.zaltatro.fanxing_v2.common.base.widget.DrawableCenterTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.adapter.SpinnerItemAdapter;
@@ -208,13 +208,13 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
             if (callback != null) {
                 callback.onShareClicked();
             }
-            restartHideTimer();
+            show();
             return;
         }
 
         if (id == R.id.playOrPause) {
-            togglePlayPause();
-            restartHideTimer();
+            togglePlay();
+            show();
         } else if (id == R.id.danmu_btn) {
             Logger.log(TAG, "==== mDanmuBtnClickListener ===");
             danmuOn = !danmuOn;
@@ -222,7 +222,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
             if (callback != null) {
                 callback.onDanmuToggled(danmuOn);
             }
-            restartHideTimer();
+            show();
         } else if (id == R.id.scale_btn) {
             // The event requests the opposite of the current orientation: false when landscape,
             // true when portrait.
@@ -258,7 +258,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
      ************************/
 
     @Override
-    protected void onShowControls(long position) {
+    protected void onControllerShow(long position) {
         showBars();
         updateDanmuAndSpinner();
         if (callback != null) {
@@ -267,7 +267,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     }
 
     @Override
-    protected void onHideControls() {
+    protected void onControllerHide() {
         // The spinner is collapsed before the bars go away so that an expanded list is not left
         // behind with no bar around it.
         if (spinner.isExpanded()) {
@@ -280,14 +280,14 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     }
 
     @Override
-    public void onPlayerStart(MediaPlayerView player) {
-        super.onPlayerStart(player);
+    public void onPlayerStarted(MediaPlayerView player) {
+        super.onPlayerStarted(player);
         playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
 
     @Override
-    public void onPlayerStop(MediaPlayerView player) {
-        super.onPlayerStop(player);
+    public void onPlayerCompleted(MediaPlayerView player) {
+        super.onPlayerCompleted(player);
         // The stop icon is posted through the handler rather than set directly, so the image
         // change runs on the handler's thread after the stop callback returns.
         handler.post(new Runnable() {
@@ -298,23 +298,19 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
         });
     }
 
-    @Override
     public void onResume() {
-        super.onResume();
         playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_pause);
     }
 
-    @Override
     public void onPause() {
-        super.onPause();
         playOrPause.setImageResource(R.drawable.fx_kugoulive_chatroom_video_play);
     }
 
     @Override
-    protected void showLoading() {
+    protected void onBuffering() {
         // The state value 1 is checked against the player as it stands; in that state the
         // preparing layout is shown instead of the loading one.
-        if (player.getCurrentState() == 1) {
+        if (controller.getCurrentState() == 1) {
             preparingLayout.setVisibility(View.VISIBLE);
         } else {
             loadingLayout.setVisibility(View.VISIBLE);
@@ -322,14 +318,14 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     }
 
     @Override
-    protected void hideLoading() {
+    protected void onBufferingEnd() {
         //loading
         preparingLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onScreenModeChanged(boolean screenWidthFull) {
+    public void onFullScreenChanged(boolean screenWidthFull) {
         updateDanmuAndSpinner();
         setScaleIcon(screenWidthFull);
         updateDanmuButton();
@@ -344,13 +340,18 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
 
 
     @Override
-    public void onPlayerCreated(MediaPlayerView player) {
-        super.onPlayerCreated(player);
+    public void onPlayerBound(MediaPlayerView player) {
+        super.onPlayerBound(player);
         updateDanmuAndSpinner();
         updateDanmuButton();
         updatePlayButton();
     }
 
+
+    /** A tap on the picture: the menu shows or hides. */
+    public void toggleControls() {
+        onBackgroundTouched();
+    }
 
     public void setCallBack(ControllerCallback callback) {
         this.callback = callback;
@@ -362,12 +363,12 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     private void updateDanmuAndSpinner() {
         // The spinner and danmu button appear only in landscape and only while the player is
         // playable; in portrait both are always hidden.
-        spinner.setVisibility(player.isPlayable() && isFullScreen() ? VISIBLE : GONE);
-        danmuBtn.setVisibility(player.isPlayable() && isFullScreen() ? VISIBLE : GONE);
+        spinner.setVisibility(controller.isInPlaybackState() && isFullScreen() ? VISIBLE : GONE);
+        danmuBtn.setVisibility(controller.isInPlaybackState() && isFullScreen() ? VISIBLE : GONE);
     }
 
     private void updateDanmuButton() {
-        danmuBtn.setVisibility(player.isPlayable() && isFullScreen() ? VISIBLE : GONE);
+        danmuBtn.setVisibility(controller.isInPlaybackState() && isFullScreen() ? VISIBLE : GONE);
         // The danmu icon is refreshed only in landscape, so a toggle made elsewhere shows up the
         // next time this runs in landscape.
         if (isFullScreen()) {
@@ -377,7 +378,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     }
 
     private void updatePlayButton() {
-        playOrPause.setVisibility(player.isPlayable() ? VISIBLE : GONE);
+        playOrPause.setVisibility(controller.isInPlaybackState() ? VISIBLE : GONE);
     }
 
     private void setScaleIcon(boolean screenWidthFull) {
@@ -451,7 +452,7 @@ public class ChatRoomVideoController extends SupportMenuControllerView implement
     }
 
     public boolean isFullScreen() {
-        return this.fullScreen;
+        return super.isFullScreen();
     }
 
 }

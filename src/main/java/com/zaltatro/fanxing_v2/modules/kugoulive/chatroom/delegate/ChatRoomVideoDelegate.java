@@ -41,7 +41,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.event.CRShareEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.ui.ChatRoomInputDialog;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.ui.ChatRoomVideoController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuItem;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuSpanUtil;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuSpanUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.danmu.DanmuView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftGuestEntity;
@@ -56,7 +56,6 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadTalkShowGuestSuc
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SendChatEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.ShowGiftPanelEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.liveroom.LiveRoomHost;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DimenUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.ImageLoaderHolder;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 
@@ -185,7 +184,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
     public void onFullScreenChanged(boolean fullScreen) {
         super.onFullScreenChanged(fullScreen);
         ((View) this.player).requestFocus();
-        chatInput.hideInput();
+        chatInput.dismiss();
         // 全屏时显示右侧的送礼、发消息按钮栏
         if (fullScreen && this.videoController.isFullScreen())
             this.rightBar.setVisibility(View.VISIBLE);
@@ -265,8 +264,8 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
             }
         } else if (id == R.id.videoSendMsg) {
             if (ClickThrottle.tryAcquire()) {
-                videoController.hideControls();
-                chatInput.showInput();
+                videoController.hide();
+                chatInput.show();
             }
         }
     }
@@ -335,8 +334,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
             message.append(":");
 
             // 添加消息内容，扫描表情并显示
-            int emojiSize = DimenUtil.toPixel(DanmuItem.TEXT_SIZE);
-            SpannableStringBuilder msgSpan = EmoticonParser.parse(activity, false, emojiSize, msg.content.chatmsg);
+            SpannableString msgSpan = EmoticonParser.parse(activity, false, null, msg.content.chatmsg);
             message.append(msgSpan);
 
             if (!TextUtils.isEmpty(message)) {
@@ -368,7 +366,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         if(msg == null || msg.content == null || giftEntity == null ) return;
 
         String url = giftEntity.getGiftPic();
-        Logger.logTag("CRVideoDelegate", "danmu socket gift msg: url" + url);
+        Logger.log("CRVideoDelegate", "danmu socket gift msg: url" + url);
         ImageLoaderHolder.getInstance().load(url, DensityUtil.dip2px(activity,(float)25.0), new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -395,7 +393,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                     message.append(" ");
                 }
                 Drawable giftDrawable = new BitmapDrawable(imageContainer.getBitmap());
-                SpannableString giftSpan = DanmuSpanUtil.createImageText(msg.content.nickName + "" + msg.content.toNickName + "" + msg.content.giftNum + "",
+                SpannableString giftSpan = DanmuSpanUtils.buildImageText(msg.content.nickName + "" + msg.content.toNickName + "" + msg.content.giftNum + "",
                         giftDrawable, size, size);
                 if(giftSpan != null) message.append(giftSpan);
 
@@ -432,12 +430,12 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         PlaybackFocusManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         if (danmuView != null) {
-            danmuView.release();
+            danmuView.stop();
         }
         if (danmuQueue != null) {
             danmuQueue.clear();
         }
-        chatInput.release();
+        chatInput.reset();
         barrageConfig = null;
     }
 
@@ -459,7 +457,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
 
     public void onFocusLoss(PlaybackFocusManager manager) {
         if (player != null) {
-            player.stopPlayback();
+            player.stop();
         }
     }
 
@@ -507,7 +505,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                     showChatMessage(chatMsg);
                     break;
                 case 16:
-                    chatInput.hideInput();
+                    chatInput.dismiss();
                     break;
             }
         }
@@ -610,7 +608,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
      * @param liveRoomInfo
      */
     public void setVideoInfo(String liveRoomInfo,String hdLiveName,String superLiveName) {
-        videoController.setStreamNames(liveRoomInfo,hdLiveName,superLiveName);
+        videoController.setDefinitionSources(liveRoomInfo,hdLiveName,superLiveName);
     }
 
     /**
@@ -633,7 +631,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
         }
         if (!TextUtils.isEmpty(path)) {
             Logger.log("kugoulive chatroom stream address:" + path);
-            playVideo(path);
+            setVideoPath(path);
         }
 
 
@@ -677,7 +675,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
     public void onVideoTypeSelected(NamedCodeFlag type) {
         LiveRoomEntity roomEntity = liveRoom.getRoomEntity();
         if(roomEntity != null){
-            Logger.logTag("CRVideoDelegate", "playVideo->LiveClient:" + roomEntity.getLiveClient() + ";" +
+            Logger.log("CRVideoDelegate", "playVideo->LiveClient:" + roomEntity.getLiveClient() + ";" +
             "LiveName:" + roomEntity.getLiveName());
             if(!TextUtils.isEmpty(roomEntity.getLiveClient())){
 
@@ -692,7 +690,7 @@ public class ChatRoomVideoDelegate extends FixedLayoutDelegate implements View.O
                     // 超清流
                     path = roomEntity.getLiveClient() + "/" +roomEntity.getSuperLiveName();
                 }
-                if(!TextUtils.isEmpty(path)) playVideo(path);
+                if(!TextUtils.isEmpty(path)) setVideoPath(path);
             }
         }
     }
