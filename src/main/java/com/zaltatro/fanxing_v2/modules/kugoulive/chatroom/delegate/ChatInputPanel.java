@@ -343,7 +343,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 
 	protected void sendMessage() {
 		if(!GlobalUser.isLogin()) {
-			getLiveRoom().showLoginDialog();
+			getLiveRoom().requestLogin();
 			return;
 		}
 		// Newlines are turned into spaces after trimming, so a message is always sent as one line.
@@ -383,7 +383,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 		int id = v.getId();
 		if(id == R.id.input_edit_click) {
 			if(!GlobalUser.isLogin()) {
-				getLiveRoom().showLoginDialog();
+				getLiveRoom().requestLogin();
 				return;
 			}
 			// Opens the keyboard only from the fully collapsed state. Taps while the keyboard or
@@ -423,7 +423,7 @@ public class ChatInputPanel extends LiveEventController implements OnClickListen
 			}
 		} else if (id == R.id.input_default_switch) {
 			if(!GlobalUser.isLogin()) {
-				getLiveRoom().showLoginDialog();
+				getLiveRoom().requestLogin();
 			}else {
 				if(!isEmoticonVisible()) {
 					emoticonMode = false;

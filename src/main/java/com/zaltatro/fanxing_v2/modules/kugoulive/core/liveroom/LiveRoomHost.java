@@ -22,10 +22,7 @@ public interface LiveRoomHost {
 
     void showRoomMenu();
 
-    /** The login prompt of the room (sending a chat, a gift or a vote needs a login). */
-    void showLoginDialog();
-
-    /** Starts the login (the grab-seat panel for a guest). */
+    /** Starts the login (sending a chat or a gift, or taking a seat, needs a login). */
     void requestLogin();
 
     /** Offers a recharge when the star coins don't cover a gift or a seat. */
