@@ -27,6 +27,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.socket.SocketHelper;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
+import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.statistics.StatsReporter;
 import com.zaltatro.fanxing_v2.common.base.videoview.RotationLockDelegate;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.delegate.ChatInputPanel;
@@ -120,6 +121,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     private boolean panelNeedsRefresh = false;
     private boolean scheduleStarted = false;
     private HomeWatcherManager roomScheduler;
+    private BasePresenter currentPanel;
 
     private final int REQUEST_CLOSE = 100;
     private final int REQUEST_UPGRADE = 101;
@@ -142,9 +144,9 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
         initPanels();
         // The player, gift, input, chat, tip, share and seat panels are bound to full-screen
         // switching. They must exist first, so initPanels has to run before this.
-        setOrientationEnabled(true);
+        enableFullScreenManager(true);
         //初始化布局设为竖屏
-        setPortraitLayout(true);
+        getFullScreenManager().setFullScreen(false);
         //绑定界面
         bindFullScreenViews(new RotationLockDelegate(this), playerPanel, bottomPanel, keyPanel, chatPanel, votePanel, sizedDialogHelper, rankPanel);
         registerHomeWatcher();
@@ -175,7 +177,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
         public void onReceive(Context context, Intent intent) {
             if ("com.zaltatro.android.action.vip_state_change".equals(intent.getAction())) {
                 //用户vip状态改变，重新进入房间
-                resetRoomState();
+                unregisterLoginReceiver();
                 enterRoom(false);
             }
         }
@@ -206,11 +208,11 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     public void onDestroy() {
         super.onDestroy();
         unregisterLoginReceiver();
-        resetRoomState();
+        unregisterLoginReceiver();
         reportStayTime();
         PanelManager.getInstance().destroyAll();
         if (roomScheduler != null) {
-            roomScheduler.unregister();
+            roomScheduler.stop();
         }
         unregisterVipReceiver();
     }
@@ -218,14 +220,14 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     @Override
     protected void onLoginSuccess() {
         super.onLoginSuccess();
-        resetRoomState();
+        unregisterLoginReceiver();
         enterRoom(true);
     }
 
     @Override
-    public void onLoginCanceled() {
-        super.onLoginCanceled();
-        resetRoomState();
+    protected void onLogout() {
+        super.onLogout();
+        unregisterLoginReceiver();
         enterRoom(true);
     }
 
@@ -242,41 +244,41 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
 
     private void initPanels() {
         playerPanel = new ChatRoomVideoDelegate(this);
-        playerPanel.attachView(rootLayout.findViewById(R.id.video_layout));
+        playerPanel.setRootView(rootLayout.findViewById(R.id.video_layout));
 
         keyPanel = new ChatInputPanel(this);
-        keyPanel.attachView(rootLayout);
+        keyPanel.setRootView(rootLayout);
 
         chatPanel = new CRMiddleTabPresenter(this);
-        chatPanel.attachView(rootLayout);
+        chatPanel.setRootView(rootLayout);
 
         bottomPanel = new ChatRoomGiftFragmentManager(this);
-        bottomPanel.attachView(rootLayout);
+        bottomPanel.setRootView(rootLayout);
 
         animationPanel = new GiftAnimController(this);
-        animationPanel.attachView(rootLayout.findViewById(R.id.play_gift_anim_viewstub));
-        animationPanel.setAnimEnabled(true);
+        animationPanel.setRootView(rootLayout.findViewById(R.id.play_gift_anim_viewstub));
+        animationPanel.setGiftEnabled(true);
 
         sizedDialogHelper = new SharePanel(this);
 
         concertInfoPanel = new ChatRoomDataLoader(this);
-        concertInfoPanel.attachView(rootLayout);
+        concertInfoPanel.setRootView(rootLayout);
 
         votePanel = new ChatTipPanel(this);
-        votePanel.attachView(rootLayout);
+        votePanel.setRootView(rootLayout);
 
         sessionPresenter = new ScheduleController(this);
         rankPanel = new GrabSeatPanel(this);
-        rankPanel.attachView(rootLayout);
+        rankPanel.setRootView(rootLayout);
 
         roomScheduler = new HomeWatcherManager(this);
         roomScheduler.setListener(this);
-        roomScheduler.register();
+        roomScheduler.start();
 
     }
 
     @Override
-    protected void onDialogConfirm(int requestCode) {
+    protected void onPositiveAction(int requestCode) {
         switch (requestCode) {
             case REQUEST_UPGRADE:
                 LiveUtils.openVipInfo(this);
@@ -288,7 +290,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     @Override
-    protected void onDialogCancel(int requestCode, boolean closeOtherConcert) {
+    protected void onNegativeAction(int requestCode, boolean closeOtherConcert) {
         switch (requestCode) {
             case REQUEST_CLOSE:
                 if (!closeOtherConcert) {
@@ -380,8 +382,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                 if (entity.getVipSwitch() == 1) {
                     loadVipStream();
                 } else {
-                    playerPanel.play(entity.getLiveClient(), entity.getLiveName());
-                    playerPanel.setStreamNames(entity.getLiveName(), entity.getHdLiveName(), entity.getSuperLiveName());
+                    playerPanel.playStream(entity.getLiveClient(), entity.getLiveName());
+                    playerPanel.setVideoInfo(entity.getLiveName(), entity.getHdLiveName(), entity.getSuperLiveName());
                 }
                 streamRetryCount = 0;
             }
@@ -413,8 +415,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     showConfirmDialog(message, sure, REQUEST_UPGRADE, cancel, REQUEST_CLOSE, false);
                 } else {
                     if (videoStream != null) {
-                        playerPanel.play(videoStream.getLiveClient(), videoStream.getLiveName());
-                        playerPanel.setStreamNames(videoStream.getLiveName(), videoStream.getHdLiveName(), videoStream.getSuperLiveName());
+                        playerPanel.playStream(videoStream.getLiveClient(), videoStream.getLiveName());
+                        playerPanel.setVideoInfo(videoStream.getLiveName(), videoStream.getHdLiveName(), videoStream.getSuperLiveName());
                     }
                 }
             }
@@ -422,8 +424,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
             @Override
             public void onSuccess(String s, long timestamp) {
                 if (videoStream != null) {
-                    playerPanel.play(videoStream.getLiveClient(), videoStream.getLiveName());
-                    playerPanel.setStreamNames(videoStream.getLiveName(), videoStream.getHdLiveName(), videoStream.getSuperLiveName());
+                    playerPanel.playStream(videoStream.getLiveClient(), videoStream.getLiveName());
+                    playerPanel.setVideoInfo(videoStream.getLiveName(), videoStream.getHdLiveName(), videoStream.getSuperLiveName());
                 }
             }
         });
@@ -466,24 +468,24 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     // Without this, two connections for the same room would stay alive.
                     if (replaceSocket) {
                         if (socketClient != null) {
-                            socketClient.release();
+                            socketClient.shutdown();
                         }
                     } else {
-                        playerPanel.setTitle(entity.getTitle());
-                        concertInfoPanel.loadConcertInfo(entity.getConcertId());
-                        concertInfoPanel.loadGuestList(entity.getConcertId(), entity.getConcertType());
-                        concertInfoPanel.loadGiftList(entity.getConcertId(), entity.getConcertType());
-                        concertInfoPanel.loadVoteInfo(entity.getConcertId(), entity.getConcertType());
-                        concertInfoPanel.loadRankList(entity.getConcertId(), entity.getConcertType());
+                        playerPanel.setVideoTitle(entity.getTitle());
+                        concertInfoPanel.loadBarrageConfig(entity.getConcertId());
+                        concertInfoPanel.loadTalkShowGuests(entity.getConcertId(), entity.getConcertType());
+                        concertInfoPanel.loadGifts(entity.getConcertId(), entity.getConcertType());
+                        concertInfoPanel.loadTipVote(entity.getConcertId(), entity.getConcertType());
+                        concertInfoPanel.loadGrabSeats(entity.getConcertId(), entity.getConcertType());
                         EventBus.getDefault().post(new EnterRoomSuccessEvent());
                     }
-                    chatPanel.onRoomLoaded();
-                    playerPanel.setOnlineCount(entity.getOnlineCount());
+                    chatPanel.refreshSubscribeStatus();
+                    playerPanel.updateViewerNum(entity.getOnlineCount());
                     EnterRoomMessageEntity messageEntity = EnterRoomMessageFactory.createRoomMessageFromEntity(appContext, entity);
                     // A new socket is built and connected on every successful load. Any earlier
                     // socketClient that was not released above is simply dropped.
                     socketClient = new SocketHelper(appContext, messageEntity, 4);
-                    socketClient.connect();
+                    socketClient.start();
                     Map<String, String> statParams = new HashMap<String, String>();
                     statParams.put("concertId", concertId+"");
                     statParams.put("concertTitle", entity.getTitle());
@@ -502,7 +504,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
      */
     public void unregisterLoginReceiver() {
         if (socketClient != null) {
-            socketClient.disconnect();
+            socketClient.stop();
             socketClient = null;
         }
     }
@@ -518,7 +520,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     @Override
     protected boolean handleKeyEvent(int keyCode, KeyEvent event) {
         if (keyPanel != null) {
-            if (keyPanel.handleKeyEvent(keyCode, event))
+            if (keyPanel.onBackKey(keyCode, event))
                 return true;
         }
         return super.handleKeyEvent(keyCode, event);
@@ -556,7 +558,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     private void sendChat(SendChatEvent event) {
         if (event != null && !TextUtils.isEmpty(event.chatmsg)) {
             ChatMessageProtocol chatMessageProtocol = new ChatMessageProtocol(getActivity());
-            chatMessageProtocol.request(concertId, event.chatmsg, new JsonCallback<String>(String.class) {
+            chatMessageProtocol.sendChatMessage(concertId, event.chatmsg, new JsonCallback<String>(String.class) {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -584,7 +586,6 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
      * Command 1502 carries a TipMessageEntity tip, 1587 carries talk-show vote and online-count
      * actions keyed by actionId, and 1500 stops playback and shows a "performer resting" dialog.
      */
-    @Override
     public void onEventMainThread(SocketMessageEvent event) {
         super.onEventMainThread(event);
         if (event != null && !isFinishing()) {
@@ -618,11 +619,11 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                                 showTipVoteOption(voteDateEntity);
                             } else if ("talkShowRoomSubjectOption".equals(key)) {
                                 String json = content.getJSONObject("data").toString();
-                                votePanel.updateVoteOption(json);
+                                votePanel.setTipText(json);
                             } else if ("talkShowOnlineNums".equals(key)) {
                                 String json = content.getJSONObject("data").toString();
                                 JSONObject jsonObject = new JSONObject(json);
-                                playerPanel.setOnlineCount(jsonObject.getLong("onlineNums"));
+                                playerPanel.updateViewerNum(jsonObject.getLong("onlineNums"));
                             }
                         }
                     } catch (JSONException e) {
@@ -630,10 +631,57 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     }
                     break;
                 case 1500:
-                    playerPanel.stopPlay();
+                    playerPanel.pausePlayback();
                     showErrorDialog("当前艺人休息喇，先去其它直播间看看吧");
                     break;
             }
+        }
+    }
+
+    @Override
+    public void requestRecharge() {
+        RechargeDialogs.startRechargeActivity(mActivity);
+    }
+
+    @Override
+    public void setScrollEnabled(boolean enabled) {
+        setFullScreen(enabled);
+    }
+
+    @Override
+    public void setPanelHidden(boolean hidden) {
+        if (hidden && chatPanel.getCurrentTab() == 0) {
+            setChatInputVisible(true);
+        }
+    }
+
+    @Override
+    public void setCurrentPanel(BasePresenter panel) {
+        currentPanel = panel;
+    }
+
+    @Override
+    public void setChatPanelShown(boolean shown) {
+        setChatInputVisible(shown);
+    }
+
+    @Override
+    public void setCurrentGiftFragment(BaseRoomFragment fragment) {
+        roomFragment = fragment;
+    }
+
+    @Override
+    public void reloadIfNeeded() {
+        if (roomEntity == null) {
+            enterRoom(false);
+        }
+    }
+
+    /** The chat input bar under the tabs (hidden in landscape and while a gift page is open). */
+    private void setChatInputVisible(boolean visible) {
+        View input = findView(R.id.vertical_input_layout);
+        if (input != null) {
+            input.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -660,9 +708,9 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     int panelType = giftPanelEvent.getGiftPanelType();
                     if (panelType == 1) {
                         if (getFullScreenManager().isFullScreen()) {
-                            bottomPanel.showFullScreenGiftPanel(true, null);
+                            bottomPanel.showLandCommGift(true, null);
                         } else {
-                            bottomPanel.showGiftPanel(true, null);
+                            bottomPanel.showVerCommGift(true, null);
                         }
                         // The chat input is hidden while a gift panel is open, so the two don't
                         // overlap.
@@ -677,9 +725,9 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                             bundle.putLong("selected_guestid", guest.getKugouId());
                         }
                         if (getFullScreenManager().isFullScreen()) {
-                            bottomPanel.showFullScreenGuestGiftPanel(true, bundle);
+                            bottomPanel.showLandPersonalGift(true, bundle);
                         } else {
-                            bottomPanel.showGuestGiftPanel(true, bundle);
+                            bottomPanel.showVerPersonalGift(true, bundle);
                         }
                         setChatInputVisible(false);
                     }
@@ -688,10 +736,10 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     requestLogin();
                     break;
                 case 24:
-                    getFullScreenManager().showKeyboard();
+                    getFullScreenManager().suspend();
                     break;
                 case 25:
-                    getFullScreenManager().hideKeyboard();
+                    getFullScreenManager().resume();
                     break;
                 case 26:
                     onBackPressed();
@@ -712,7 +760,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     RechargeDialogs.startRechargeActivity(mActivity);
                     break;
                 case 33:
-                    showConsumeDialog();
+                    showRoomMenu();
                     break;
             }
         }
@@ -779,23 +827,23 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
 
     private void showTipVoteOption(TipData tipData) {
         int height = middleLayout.getTop();
-        votePanel.setTopOffset(height);
+        votePanel.setTopMargin(height);
         votePanel.showTip(tipData);
     }
 
     private void showGiftPanel() {
         int height = this.getDialogHeight();
         int width = this.getDialogWidth();
-        sizedDialogHelper.show(width, height);
+        sizedDialogHelper.show9(width, height);
     }
 
     @Override
-    public void onLockKeyPressed() {
+    public void onCallIdle() {
 
     }
 
     @Override
-    public void onAssistKeyPressed() {
+    public void onCallRinging() {
 
     }
 
@@ -803,7 +851,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     public void onBackPressed() {
         // Back is handled in this order: the vote tip first, then the room fragment, then leaving
         // full screen, and only then a normal exit.
-        if (!votePanel.handleBackPressed() && !(roomFragment != null && roomFragment.handleBackPressed())) {
+        if (!votePanel.isBackInterceptable() && !(roomFragment != null && roomFragment.isBackHandled())) {
             if (getFullScreenManager() != null && getFullScreenManager().isFullScreen()) {
                 // 退出全屏
                 getFullScreenManager().setFullScreen(false);
@@ -831,7 +879,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     @Override
-    public void setRoomFragment(BaseRoomFragment fragment) {
+    public void addRoomFragment(BaseRoomFragment fragment) {
         this.roomFragment = fragment;
     }
 
@@ -869,32 +917,32 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     @Override
-    public void onHomeKeyPressed() {
+    public void onHomeKey() {
         // The two background tasks are scheduled only once per trip to the background, at 2
         // minutes (key 0) and 5 minutes (key 1). onRestart clears the flag and cancels them.
         if (!scheduleStarted) {
             scheduleStarted = true;
-            roomScheduler.schedule(0, 1000 * 60 * 2);
-            roomScheduler.schedule(1, 1000 * 60 * 5);
+            roomScheduler.scheduleTask(0, 1000 * 60 * 2);
+            roomScheduler.scheduleTask(1, 1000 * 60 * 5);
         }
     }
 
     @Override
-    public void onRecentAppsKeyPressed() {
+    public void onRecentApps() {
     }
 
     public void onEventMainThread(FlagHolder flagHolder) {
         // Records that the socket was dropped on purpose, so that onRestart can rebuild it.
         // socketClient must be non-null when this event arrives.
         socketPaused = true;
-        socketClient.disconnect();
+        socketClient.stop();
     }
 
 
     public void onEventMainThread(FlagWrapper flagWrapper) {
         // Playback is paused here, and onRestart resumes it only if this flag is set.
         panelNeedsRefresh = true;
-        playerPanel.pausePlay();
+        playerPanel.pausePlayback();
     }
 
     @Override
@@ -909,13 +957,13 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
             // A fresh socket is built from the last room entity. If the room never loaded, there
             // is nothing to reconnect.
             if (reconnectSocket()) {
-                socketClient.connect();
+                socketClient.start();
             }
         }
 
         if (panelNeedsRefresh) {
             panelNeedsRefresh = false;
-            playerPanel.resumePlay();
+            playerPanel.onResume();
         }
 
         if (scheduleStarted) {
@@ -946,7 +994,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
             // height, but at least the minimum dimension. For example, a player height of 500
             // gives 300.
             if (cachedDialogWidth == 0) {
-                final int w = (int) (playerPanel.getPlayerHeight() * 0.60f);
+                final int w = (int) (findView(R.id.video_layout).getHeight() * 0.60f);
                 int min = (int) getResources().getDimension(
                         R.dimen.fx_kugou_live_land_dialog_min_width);
                 cachedDialogWidth = Math.max(w, min);
@@ -961,7 +1009,7 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     public int getDialogHeight() {
         int height;
         if (getFullScreenManager().isFullScreen()) {
-            height = playerPanel.getPlayerHeight();
+            height = findView(R.id.video_layout).getHeight();
         } else {
             // In portrait, the height is cached after the first call: the largest of the tab
             // height, 80% of the tab width, and the minimum. For example, a 1000-wide, 600-high
@@ -985,10 +1033,10 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
         }
 
         @Override
-        public void onResize(int w, int h) {
+        public void onKeyboardHeightChanged(int w, int h) {
             // -3 表示软键盘收起
             if (keyPanel != null) {
-                keyPanel.setKeyboardHidden(w == -3);
+                keyPanel.setKeyboardActive(!(w == -3));
             }
         }
     };

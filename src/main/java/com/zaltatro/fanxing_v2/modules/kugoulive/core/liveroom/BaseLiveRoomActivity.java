@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.dialog.CommonDialog;
+import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.ktv.android.common.dialog.KtvDialogs;
 
@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity implements LiveRoomHost {
     private CallStateListener callStateListener;
     protected TelephonyManager telephonyManager = null;
-    private CommonDialog errorDialog;
-    private CommonDialog confirmDialog;
+    private CustomDialog errorDialog;
+    private CustomDialog confirmDialog;
 
     public BaseLiveRoomActivity() {
         // Keeps a reference to the Nuwa Hack class
@@ -130,7 +130,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
     public void showErrorDialog(String error) {
         // Only one error dialog at a time; a new message is dropped while one is already showing.
         if (this.errorDialog == null || !this.errorDialog.isShowing()) {
-            this.errorDialog = (CommonDialog) KtvDialogs.showSingleButtonDialog(this, error, new DialogInterface.OnClickListener() {
+            this.errorDialog = KtvDialogs.showConfirmDialog(this, error, "确定", new DialogInterface.OnClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -143,7 +143,8 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
                     // activity.
                     BaseLiveRoomActivity.this.finish();
                 }
-            });
+            }, null, null);
+            this.errorDialog.setButtonMode(CustomDialog.MODE_POSITIVE_ONLY);
             this.errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 {
                     if (SupportConfig.hackEnabled) {
@@ -161,7 +162,7 @@ public abstract class BaseLiveRoomActivity extends BaseKugouLiveActivity impleme
     public void showConfirmDialog(String message, String positiveBtn, final int positiveCode, String negativeBtn, final int negativeCode, final boolean autoDismiss) {
         // As with errors, a second confirm request is ignored while the first is visible.
         if (this.confirmDialog == null || !this.confirmDialog.isShowing()) {
-            this.confirmDialog = (CommonDialog) KtvDialogs.showTwoButtonDialog(this, message, positiveBtn, new DialogInterface.OnClickListener() {
+            this.confirmDialog = KtvDialogs.showConfirmDialog(this, message, positiveBtn, new DialogInterface.OnClickListener() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
