@@ -401,15 +401,12 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey MOBILE_SONG_PRESET_LIST = new ConfigKey("listen.fanxing.mobile.song.preset.list");
     ConfigKey MOBILE_SONG_SINGED_LIST = new ConfigKey("listen.fanxing.mobile.song.singed.list");
     ConfigKey MOBILE_SONG_REQUEST = new ConfigKey("listen.fanxing.mobile.song.request");
-    ConfigKey KUGOULIVE_RANK = new ConfigKey("listen.fanxing.kugoulive.rank");
     ConfigKey CONCERT_UNFOLLOW = new ConfigKey("listen.fanxing.concert.unfollow");
     ConfigKey KUGOULIVE_TIP_VOTE = new ConfigKey("listen.fanxing.kugoulive.tip.vote");
     ConfigKey KUGOULIVE_SEAT_INFO = new ConfigKey("listen.fanxing.kugoulive.seat.info");
     ConfigKey KUGOULIVE_GIFT_LIST = new ConfigKey("listen.fanxing.kugoulive.gift.list");
     ConfigKey KUGOULIVE_GIFT_GUEST_LIST = new ConfigKey("listen.fanxing.kugoulive.gift.guest.list");
     ConfigKey CONCERT_UNSUBSCRIBE = new ConfigKey("listen.fanxing.concert.unsubscribe");
-    ConfigKey CONCERT_USER_PHONE = new ConfigKey("listen.fanxing.concert.user.phone");
-    ConfigKey KUGOULIVE_VOTE = new ConfigKey("listen.fanxing.kugoulive.vote");
     ConfigKey KUGOULIVE_STREAM = new ConfigKey("listen.fanxing.kugoulive.stream");
     // end part fx3
 

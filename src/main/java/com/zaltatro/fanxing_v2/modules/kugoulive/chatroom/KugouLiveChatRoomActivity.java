@@ -70,11 +70,11 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxResizeLayout;
 import com.zaltatro.fanxing_v2.modules.kugoulive.netmode.DataUsageHelper;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.ChatMessageProtocol;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.service.EnterConcertService;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertEntityProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertRoomProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertDetailProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.PlayStreamService;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.PlayVipStreamService;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.service.SendGiftService;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertGiftProtocol;
 
 import de.greenrobot.event.EventBus;
 
@@ -316,8 +316,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
      * released and the one-time panel loads and EnterRoomSuccessEvent are skipped.
      */
     private void enterRoom(final boolean replaceSocket) {
-        EnterConcertService enterConcertService = new EnterConcertService(getApplicationContext());
-        enterConcertService.request(concertId, concertType, new JsonCallback<String>(String.class) {
+        ConcertRoomProtocol enterConcertService = new ConcertRoomProtocol(getApplicationContext());
+        enterConcertService.fetchRoom(concertId, concertType, new JsonCallback<String>(String.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -432,8 +432,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     private void loadLiveRoom(final boolean replaceSocket) {
-        ConcertEntityProtocol fxEnterConcertService = new ConcertEntityProtocol(getApplicationContext());
-        fxEnterConcertService.requestEntity(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
+        ConcertDetailProtocol fxEnterConcertService = new ConcertDetailProtocol(getApplicationContext());
+        fxEnterConcertService.fetchDetail(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -778,8 +778,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
                     // the concert and room ids.
                     if (roomEntity != null) {
                         CRSendGiftEvent giftEvent = (CRSendGiftEvent) event;
-                        SendGiftService sendGiftService = new SendGiftService(getApplicationContext());
-                        sendGiftService.request(roomEntity.getConcertId(), roomEntity.getConcertType(),
+                        ConcertGiftProtocol sendGiftService = new ConcertGiftProtocol(getApplicationContext());
+                        sendGiftService.sendGift(roomEntity.getConcertId(), roomEntity.getConcertType(),
                                 giftEvent.getToKugouId(), roomEntity.getRoomId(), giftEvent.getGiftNum(),
                                 giftEvent.getGiftId(), new JsonCallback<String>(String.class) {
                                     {

@@ -34,11 +34,11 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.ScheduleEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.liveroom.LiveRoomHost;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.BindPhoneSubscribeRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GetSubscribeStatusRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GetUserPhoneRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SendPhoneCodeRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SubscribeRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertVerifyProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTypeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertUserStatusProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSmsProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.UnsubscribeRequest;
 
 import de.greenrobot.event.EventBus;
@@ -280,8 +280,8 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 	}
 
 	private void subscribeWithPhoneCheck() {
-		new GetUserPhoneRequest(activity.getApplicationContext())
-				.request(new JsonCallback<UserPhoneEntity>(UserPhoneEntity.class) {
+		new ConcertUserStatusProtocol(activity.getApplicationContext())
+				.fetchUserStatus(new JsonCallback<UserPhoneEntity>(UserPhoneEntity.class) {
 					@Override
 					public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
 						LiveUtils.showErrorToast(activity.getApplicationContext(), errorCode, errorMessage);
@@ -313,7 +313,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 			public void onClick(View v) {
 				String phoneNumber = phoneInput.getText().toString();
 				if (validatePhone(phoneNumber)) {// 验证手机号合法性
-					new SendPhoneCodeRequest(getActivity3().getApplicationContext()).request(phoneNumber,
+					new ConcertSmsProtocol(getActivity3().getApplicationContext()).requestSmsCode(phoneNumber,
 							new JsonCallback<String>(String.class) {
 								@Override
 								public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -432,7 +432,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
-			new BindPhoneSubscribeRequest(activity.getApplicationContext()).request(roomInfo.getConcertId(),
+			new ConcertVerifyProtocol(activity.getApplicationContext()).verifyCode(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), phoneNumber, validateCode, new JsonCallback<String>(String.class) {
 						@Override
 						public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -456,7 +456,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
-			new SubscribeRequest(activity.getApplicationContext()).request(roomInfo.getConcertId(),
+			new ConcertSubscribeProtocol(activity.getApplicationContext()).subscribe(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), new JsonCallback<String>(String.class) {
 						@Override
 						public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {
@@ -482,7 +482,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		if (GlobalUser.getKugouId() > 0) {
 			if (liveRoom != null && liveRoom.getRoomEntity() != null) {
 				LiveRoomEntity roomInfo = liveRoom.getRoomEntity();
-				new GetSubscribeStatusRequest(activity.getApplicationContext()).request(roomInfo.getConcertType(),
+				new ConcertTypeProtocol(activity.getApplicationContext()).fetchTypeInfo(roomInfo.getConcertType(),
 						new JsonCallback<SubscribeEntity>(SubscribeEntity.class) {
 							@Override
 							public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {

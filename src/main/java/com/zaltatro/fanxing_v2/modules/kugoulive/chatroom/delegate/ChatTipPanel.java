@@ -28,7 +28,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipMessageView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipRenderer;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipVoteView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.ConcertVoteRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTicketProtocol;
 
 /**
  * Delegate that hosts one tip overlay at a time (concert vote, multi vote, vote result or
@@ -178,8 +178,8 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 		int type = tipData.getTipType();
 		if(type == 100) {
 			ConcertTipRenderer.ConcertVoteData data = (ConcertTipRenderer.ConcertVoteData) submittable;
-			ConcertVoteRequest request = new ConcertVoteRequest(getActivity3().getApplicationContext());
-			request.sendVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
+			ConcertTicketProtocol request = new ConcertTicketProtocol(getActivity3().getApplicationContext());
+			request.orderTicketsByOptionId(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
 				data.getTicketNum(), data.getOptionId(), new JsonCallback<String>(String.class) {
 
 					@Override
@@ -201,8 +201,8 @@ public class ChatTipPanel extends LiveEventController implements TipListener {
 				});
 		} else if (type == 101) {
 			final TipVoteView.VoteAnswer data = (TipVoteView.VoteAnswer) submittable;
-			ConcertVoteRequest voteRequest = new ConcertVoteRequest(getActivity3().getApplicationContext());
-			voteRequest.sendVote(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
+			ConcertTicketProtocol voteRequest = new ConcertTicketProtocol(getActivity3().getApplicationContext());
+			voteRequest.orderTicketsByOptionIds(liveRoom.getConcertId(), liveRoom.getConcertType(), liveRoom.getRoomId(),
 					data.getOptionIds(), new JsonCallback<String>(String.class) {
 
 						@Override

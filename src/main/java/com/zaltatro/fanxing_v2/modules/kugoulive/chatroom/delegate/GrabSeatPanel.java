@@ -39,7 +39,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxCustomDrawingOrderLayout;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GrabSeatProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSeatProtocol;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -642,8 +642,8 @@ public class GrabSeatPanel extends LiveEventController {
                             @Override
                             public void onConfirm(DialogInterface dialogInterface) {
                                 if (GlobalUser.getUserInfo().coin >= 100 * ticketNum) {
-                                    GrabSeatProtocol grabSeatProtocol = new GrabSeatProtocol(getActivity3().getApplicationContext());
-                                    grabSeatProtocol.grabSeat(seatInfo.getConcertId(), seatInfo.getConcertType(), rEntity.getRoomId(), ticketNum, seatInfo.getId(), new JsonCallback<String>(String.class) {
+                                    ConcertSeatProtocol grabSeatProtocol = new ConcertSeatProtocol(getActivity3().getApplicationContext());
+                                    grabSeatProtocol.bookSeat(seatInfo.getConcertId(), seatInfo.getConcertType(), rEntity.getRoomId(), ticketNum, seatInfo.getId(), new JsonCallback<String>(String.class) {
                                         @Override
                                         public void onSuccess(String result, long time) {
                                         }

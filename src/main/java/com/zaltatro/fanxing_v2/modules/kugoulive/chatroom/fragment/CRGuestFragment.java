@@ -32,8 +32,8 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.UnLockScreenEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment.BaseListFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.FollowRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.RankRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertFollowProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertOrderProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.UnfollowRequest;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.JsonArrayListProtocol;
 
@@ -109,8 +109,8 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 			return;
 		final String description = liveRoomInfo.getDescription();
 		final String descriptionTitle = liveRoomInfo.getDescriptionTitle();
-		RankRequest request = new RankRequest(getActivity().getApplicationContext());
-		request.request(liveRoomInfo.getConcertId(),
+		ConcertOrderProtocol request = new ConcertOrderProtocol(getActivity().getApplicationContext());
+		request.fetchOrders(liveRoomInfo.getConcertId(),
 				liveRoomInfo.getConcertType(),
 				0,
 				new JsonArrayListProtocol<GuestEntity>(GuestEntity.class) {
@@ -234,8 +234,8 @@ public class CRGuestFragment extends BaseListFragment implements ChatListAdapter
 					}
 				});
 			} else {
-				FollowRequest request = new FollowRequest(mActivity.getApplicationContext());
-				request.request(item.getKugouId(),
+				ConcertFollowProtocol request = new ConcertFollowProtocol(mActivity.getApplicationContext());
+				request.follow(item.getKugouId(),
 						new JsonCallback<String>(String.class) {
 							public void handleSuccess(String s, long spendTimeMills) {
 								item.setFollow(1);

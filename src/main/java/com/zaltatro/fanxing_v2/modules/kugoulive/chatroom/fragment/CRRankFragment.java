@@ -17,7 +17,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostScheduleEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.ScheduleEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment.BaseListFragment;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.RankRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertOrderProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.JsonArrayListProtocol;
 
 import de.greenrobot.event.EventBus;
@@ -73,9 +73,9 @@ public class CRRankFragment extends BaseListFragment
         // stays as it was.
         if (liveRoomEntity != null)
         {
-            RankRequest request = new RankRequest(context);
+            ConcertOrderProtocol request = new ConcertOrderProtocol(context);
 
-            request.request(liveRoomEntity.getConcertId(), liveRoomEntity.getConcertType(), 1, new JsonArrayListProtocol<RankEntity>(RankEntity.class)
+            request.fetchOrders(liveRoomEntity.getConcertId(), liveRoomEntity.getConcertType(), 1, new JsonArrayListProtocol<RankEntity>(RankEntity.class)
 
             {
                 {

@@ -32,8 +32,8 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.UnLockScreenEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment.BaseListFragment;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.FollowRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.RankRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertFollowProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertOrderProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.UnfollowRequest;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.JsonArrayListProtocol;
 
@@ -109,8 +109,8 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
             // of the request.
             final String description = liveRoom.getDescription();
             final String descriptionTitle = liveRoom.getDescriptionTitle();
-            RankRequest rankRequest = new RankRequest(getActivity().getApplicationContext());
-            rankRequest.request(liveRoom.getConcertId(), liveRoom.getConcertType(), 0, new JsonArrayListProtocol<GuestEntity>(GuestEntity.class) {
+            ConcertOrderProtocol rankRequest = new ConcertOrderProtocol(getActivity().getApplicationContext());
+            rankRequest.fetchOrders(liveRoom.getConcertId(), liveRoom.getConcertType(), 0, new JsonArrayListProtocol<GuestEntity>(GuestEntity.class) {
                 @Override
                 public void onItems(List<GuestEntity> objList) {
                     if (!isActivityUnavailable()) {
@@ -216,7 +216,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
                 }
             });
         } else {
-            new FollowRequest(mActivity.getApplicationContext()).request(guest.getKugouId(), new JsonCallback<String>(String.class) {
+            new ConcertFollowProtocol(mActivity.getApplicationContext()).follow(guest.getKugouId(), new JsonCallback<String>(String.class) {
                 @Override
                 public void onFail(int statusCode, String errorMsg, ProtocolError error) {
                     LiveUtils.showErrorToast(getActivity().getApplicationContext(), statusCode, errorMsg);

@@ -15,7 +15,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostScheduleEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.ScheduleEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.fragment.BaseListFragment;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.JsonArrayListProtocol;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.RankRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertOrderProtocol;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,8 +82,8 @@ public class CTRankFragment extends BaseListFragment {
 		// timer is posted.
 		LiveRoomEntity roomInfo = getLiveRoomHost().getRoomEntity();
         if(roomInfo != null) {
-            RankRequest request = new RankRequest(context);
-            request.request(roomInfo.getConcertId(),roomInfo.getConcertType(),1, new JsonArrayListProtocol<RankEntity>(RankEntity.class) {
+            ConcertOrderProtocol request = new ConcertOrderProtocol(context);
+            request.fetchOrders(roomInfo.getConcertId(),roomInfo.getConcertType(),1, new JsonArrayListProtocol<RankEntity>(RankEntity.class) {
 
                 @Override
                 public void onFail(int arg0, String arg1, ProtocolError error) {

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipRenderer;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipVoteView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipVoteView.VoteAnswer;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.ConcertVoteRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTicketProtocol;
 
 public class ConcertVotePanel extends LiveEventController implements TipListener {
     private ViewStub viewStub;
@@ -181,9 +181,9 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                     // The cast assumes a type 100 tip always submits a ConcertVoteData; any other
                     // Submittable throws ClassCastException.
                     final ConcertVoteData data = (ConcertVoteData) submittable;
-                    ConcertVoteRequest cvr = new ConcertVoteRequest(
+                    ConcertTicketProtocol cvr = new ConcertTicketProtocol(
                             getActivity().getApplicationContext());
-                    cvr.sendVote(info.getConcertId(), info.getConcertType(),
+                    cvr.orderTicketsByOptionId(info.getConcertId(), info.getConcertType(),
                             info.getRoomId(), data.getSubjectId(), data.getOptionId(),
                             new JsonCallback<String>(String.class) {
 
@@ -205,9 +205,9 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
 
                     // The same rule holds here: a type 101 tip must submit a VoteAnswer.
                     final VoteAnswer answer = (VoteAnswer) submittable;
-                    ConcertVoteRequest cvr = new ConcertVoteRequest(
+                    ConcertTicketProtocol cvr = new ConcertTicketProtocol(
                             getActivity().getApplicationContext());
-                    cvr.sendVote(info.getConcertId(),
+                    cvr.orderTicketsByOptionIds(info.getConcertId(),
                             info.getConcertType(), info.getRoomId(),
                             answer.getOptionIds(),
                             new JsonCallback<String>(String.class) {

@@ -38,11 +38,11 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.liveroom.LiveRoomHost;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.DialogUtils.DialogButtonListener;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.BindPhoneSubscribeRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GetSubscribeStatusRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GetUserPhoneRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SendPhoneCodeRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SubscribeRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertVerifyProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTypeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertUserStatusProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSmsProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.UnsubscribeRequest;
 
 import de.greenrobot.event.EventBus;
@@ -269,8 +269,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 	 * 检测绑定的手机号
 	 */
 	private void checkBindPhone() {
-		GetUserPhoneRequest getUserPhoneRequest = new GetUserPhoneRequest(activity.getApplicationContext());
-		getUserPhoneRequest.request(new JsonCallback<UserPhoneEntity>(UserPhoneEntity.class) {
+		ConcertUserStatusProtocol getUserPhoneRequest = new ConcertUserStatusProtocol(activity.getApplicationContext());
+		getUserPhoneRequest.fetchUserStatus(new JsonCallback<UserPhoneEntity>(UserPhoneEntity.class) {
 			@Override
 			public void onFailure(int errCode, String errMsg, ProtocolError error) {
 				LiveUtils.showErrorToast(activity.getApplicationContext(), errCode, errMsg);
@@ -306,8 +306,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 			public void onClick(View v) {
 				String phoneNumber = phoneEdit.getText().toString();
 				if (checkPhoneNumber(phoneNumber)) {
-					SendPhoneCodeRequest sendPhoneCodeRequest = new SendPhoneCodeRequest(getActivity().getApplicationContext());
-					sendPhoneCodeRequest.request(phoneNumber, new JsonCallback<String>(String.class) {
+					ConcertSmsProtocol sendPhoneCodeRequest = new ConcertSmsProtocol(getActivity().getApplicationContext());
+					sendPhoneCodeRequest.requestSmsCode(phoneNumber, new JsonCallback<String>(String.class) {
 						@Override
 						public void onSuccess(String obj, long id) {
 							countdownSeconds = countdownTotal;
@@ -417,8 +417,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomEntity = host.getRoomEntity();
-			BindPhoneSubscribeRequest bindPhoneSubscribeRequest = new BindPhoneSubscribeRequest(activity.getApplicationContext());
-			bindPhoneSubscribeRequest.request(roomEntity.getConcertId(), roomEntity.getConcertType(), phoneNumber, validateCode, new JsonCallback<String>(String.class) {
+			ConcertVerifyProtocol bindPhoneSubscribeRequest = new ConcertVerifyProtocol(activity.getApplicationContext());
+			bindPhoneSubscribeRequest.verifyCode(roomEntity.getConcertId(), roomEntity.getConcertType(), phoneNumber, validateCode, new JsonCallback<String>(String.class) {
 				@Override
 				public void onSuccess(String obj, long id) {
 					subscribed = true;
@@ -444,8 +444,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomEntity = host.getRoomEntity();
-			SubscribeRequest subscribeRequest = new SubscribeRequest(activity.getApplicationContext());
-			subscribeRequest.request(roomEntity.getConcertId(), roomEntity.getConcertType(), new JsonCallback<String>(String.class) {
+			ConcertSubscribeProtocol subscribeRequest = new ConcertSubscribeProtocol(activity.getApplicationContext());
+			subscribeRequest.subscribe(roomEntity.getConcertId(), roomEntity.getConcertType(), new JsonCallback<String>(String.class) {
 				@Override
 				public void onSuccess(String obj, long id) {
 					subscribed = true;
@@ -474,8 +474,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 			if (roomEntity == null) {
 				return;
 			}
-			GetSubscribeStatusRequest getSubscribeStatusRequest = new GetSubscribeStatusRequest(activity.getApplicationContext());
-			getSubscribeStatusRequest.request(roomEntity.getConcertType(), new JsonCallback<SubscribeEntity>(SubscribeEntity.class) {
+			ConcertTypeProtocol getSubscribeStatusRequest = new ConcertTypeProtocol(activity.getApplicationContext());
+			getSubscribeStatusRequest.fetchTypeInfo(roomEntity.getConcertType(), new JsonCallback<SubscribeEntity>(SubscribeEntity.class) {
 				@Override
 				public void onFailure(int errCode, String errMsg, ProtocolError error) {
 				}

@@ -33,9 +33,9 @@ public class ConcertGiftProtocol extends BaseProtocol {
         addParam("roomId", roomId);
         addParam("giftNum", giftNum);
         addParam("giftId", giftId);
-        // The channel id is read from NetworkUtils at send time, using seatInfoLoaded, so it is
+        // The channel id is read from NetworkUtils at send time, using the protocol's context, so it is
         // taken fresh on each call.
-        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(mContext));
         addParam("kugouId", GlobalUser.getKugouId());
 
         super.request(configKey, url, protocolResponse);

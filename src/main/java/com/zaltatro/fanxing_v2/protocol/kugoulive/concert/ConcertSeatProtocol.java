@@ -32,7 +32,7 @@ public class ConcertSeatProtocol extends BaseProtocol {
         addParam("roomId", roomId);
         addParam("tickNum", tickNum);
         addParam("seatId", seatId);
-        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(mContext));
         addParam("kugouId", GlobalUser.getKugouId());
 
         super.request(configKey, url, protocolResponse);

@@ -28,8 +28,8 @@ public class ConcertFollowProtocol extends BaseProtocol {
 
         addParam("followKugouId", followKugouId);
         // Both channelId and pId are given the same value from NetworkUtils.getChannelId.
-        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
-        addParam("pId", NetworkUtils.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(mContext));
+        addParam("pId", NetworkUtils.getChannelId(mContext));
         addParam("kugouId", GlobalUser.getKugouId());
 
         super.request(configKey, url, protocolResponse);

@@ -29,7 +29,7 @@ public class ConcertTicketProtocol extends BaseProtocol {
         addParam("concertType", concertType);
         addParam("roomId", roomId);
         addParam("tickNum", 0);
-        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(mContext));
         addParam("optionIds", optionIds);
         addParam("kugouId", GlobalUser.getKugouId());
 
@@ -48,7 +48,7 @@ public class ConcertTicketProtocol extends BaseProtocol {
         addParam("concertType", concertType);
         addParam("roomId", roomId);
         addParam("tickNum", tickNum);
-        addParam("channelId", NetworkUtils.getChannelId(seatInfoLoaded));
+        addParam("channelId", NetworkUtils.getChannelId(mContext));
         addParam("optionIds", optionId);
         addParam("kugouId", GlobalUser.getKugouId());
 
