@@ -402,11 +402,8 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey MOBILE_SONG_SINGED_LIST = new ConfigKey("listen.fanxing.mobile.song.singed.list");
     ConfigKey MOBILE_SONG_REQUEST = new ConfigKey("listen.fanxing.mobile.song.request");
     ConfigKey CONCERT_UNFOLLOW = new ConfigKey("listen.fanxing.concert.unfollow");
-    ConfigKey KUGOULIVE_TIP_VOTE = new ConfigKey("listen.fanxing.kugoulive.tip.vote");
-    ConfigKey KUGOULIVE_SEAT_INFO = new ConfigKey("listen.fanxing.kugoulive.seat.info");
-    ConfigKey KUGOULIVE_GIFT_LIST = new ConfigKey("listen.fanxing.kugoulive.gift.list");
-    ConfigKey KUGOULIVE_GIFT_GUEST_LIST = new ConfigKey("listen.fanxing.kugoulive.gift.guest.list");
     ConfigKey CONCERT_UNSUBSCRIBE = new ConfigKey("listen.fanxing.concert.unsubscribe");
+    ConfigKey KUGOULIVE_ENTER = new ConfigKey("listen.fanxing.kugoulive.enter");
     ConfigKey KUGOULIVE_STREAM = new ConfigKey("listen.fanxing.kugoulive.stream");
     // end part fx3
 

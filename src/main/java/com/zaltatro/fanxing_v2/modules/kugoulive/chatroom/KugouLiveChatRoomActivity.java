@@ -70,8 +70,8 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxResizeLayout;
 import com.zaltatro.fanxing_v2.modules.kugoulive.netmode.DataUsageHelper;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.ChatMessageProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.service.EnterConcertService;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertRoomProtocol;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertDetailProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.PlayStreamService;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.service.PlayVipStreamService;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertGiftProtocol;
@@ -316,8 +316,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
      * released and the one-time panel loads and EnterRoomSuccessEvent are skipped.
      */
     private void enterRoom(final boolean replaceSocket) {
-        ConcertRoomProtocol enterConcertService = new ConcertRoomProtocol(getApplicationContext());
-        enterConcertService.fetchRoom(concertId, concertType, new JsonCallback<String>(String.class) {
+        EnterConcertService enterConcertService = new EnterConcertService(getApplicationContext());
+        enterConcertService.request(concertId, concertType, new JsonCallback<String>(String.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -432,8 +432,8 @@ public class KugouLiveChatRoomActivity extends BaseLiveRoomActivity implements H
     }
 
     private void loadLiveRoom(final boolean replaceSocket) {
-        ConcertDetailProtocol fxEnterConcertService = new ConcertDetailProtocol(getApplicationContext());
-        fxEnterConcertService.fetchDetail(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
+        ConcertRoomProtocol fxEnterConcertService = new ConcertRoomProtocol(getApplicationContext());
+        fxEnterConcertService.fetchRoom(concertId, concertType, new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -56,7 +56,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.ChatMessageProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouliveVipCheckProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.LiveBarrageProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.RoomEnterProtocol;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertDetailProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertRoomProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveRoomInfo;
 
@@ -375,7 +375,7 @@ public class KugouLiveRoomActivity extends BaseKugouLiveActivity implements Week
     }
 
     private void requestRoomEntity() {
-        new ConcertDetailProtocol(getApplicationContext()).fetchDetail(concertId, concertType,
+        new ConcertRoomProtocol(getApplicationContext()).fetchRoom(concertId, concertType,
                 new JsonCallback<LiveRoomEntity>(LiveRoomEntity.class) {
 
                     @Override

@@ -38,7 +38,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertVerifyProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTypeProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertUserStatusProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSmsProtocol;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertStatisticsProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.UnsubscribeRequest;
 
 import de.greenrobot.event.EventBus;
@@ -456,7 +456,7 @@ public class CRMiddleTabPresenter extends LiveEventController implements View.On
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomInfo = host.getRoomEntity();
-			new ConcertSubscribeProtocol(activity.getApplicationContext()).subscribe(roomInfo.getConcertId(),
+			new ConcertStatisticsProtocol(activity.getApplicationContext()).fetchStatistics(roomInfo.getConcertId(),
 					roomInfo.getConcertType(), new JsonCallback<String>(String.class) {
 						@Override
 						public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError) {

@@ -24,10 +24,10 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.CountedListProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.JsonArrayListProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.LiveBarrageProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GiftGuestListRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GiftListRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SeatInfoRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.TipVoteRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertDetailProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertAudienceProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertRecordProtocol;
 
 import de.greenrobot.event.EventBus;
 
@@ -111,7 +111,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * An id of 0 or less means there is no vote, and nothing is posted.
      */
     public void loadTipVote(long concertId, int concertType) {
-        new TipVoteRequest(getActivity3().getApplicationContext()).request(concertId, concertType, new
+        new ConcertRecordProtocol(getActivity3().getApplicationContext()).fetchRecords(concertId, concertType, new
                 JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -140,7 +140,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * 获取座位信息
      */
     public void loadGrabSeats(long concertId, int concertType) {
-        new SeatInfoRequest(getActivity3().getApplicationContext()).request(concertId, concertType, new
+        new ConcertSubscribeProtocol(getActivity3().getApplicationContext()).subscribe(concertId, concertType, new
                 JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -173,7 +173,7 @@ public class ChatRoomDataLoader extends LiveEventController {
     public void loadGifts(long concertId, int concertType) {
         // The count reported by the server is ignored. Only the items are forwarded, copied into a
         // fresh list.
-        new GiftListRequest(activity.getApplicationContext()).request(concertId, concertType, new
+        new ConcertAudienceProtocol(activity.getApplicationContext()).fetchAudience(concertId, concertType, new
                 CountedListProtocol<GiftEntity
                         >(GiftEntity.class) {
                     {
@@ -205,7 +205,7 @@ public class ChatRoomDataLoader extends LiveEventController {
      * 获取嘉宾列表
      */
     public void loadTalkShowGuests(long concertId, int concertType) {
-        new GiftGuestListRequest(activity.getApplicationContext()).request(concertId, concertType, new
+        new ConcertDetailProtocol(activity.getApplicationContext()).fetchDetail(concertId, concertType, new
                 JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
                     {
                         if (SupportConfig.hackEnabled) {

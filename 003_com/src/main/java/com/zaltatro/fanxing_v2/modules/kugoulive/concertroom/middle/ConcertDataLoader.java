@@ -27,10 +27,10 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouliveRoomRecommendProtocol
 import com.zaltatro.fanxing_v2.protocol.kugoulive.LiveBarrageProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveRoomRecommend;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GiftGuestListRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GiftListRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SeatInfoRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.TipVoteRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertDetailProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertAudienceProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertRecordProtocol;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,8 +103,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadTipVote(long roomId, int concertType) {
-        TipVoteRequest request = new TipVoteRequest(getActivity().getApplicationContext());
-        request.request(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
+        ConcertRecordProtocol request = new ConcertRecordProtocol(getActivity().getApplicationContext());
+        request.subscribe(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -128,8 +128,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadSeatInfo(long roomId, int concertType) {
-        SeatInfoRequest request = new SeatInfoRequest(getActivity().getApplicationContext());
-        request.request(roomId, concertType, new JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
+        ConcertSubscribeProtocol request = new ConcertSubscribeProtocol(getActivity().getApplicationContext());
+        request.subscribe(roomId, concertType, new JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -154,8 +154,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadGifts(long roomId, int concertType) {
-        GiftListRequest request = new GiftListRequest(activity.getApplicationContext());
-        request.request(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
+        ConcertAudienceProtocol request = new ConcertAudienceProtocol(activity.getApplicationContext());
+        request.subscribe(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -178,8 +178,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadGiftGuests(long roomId, int concertType) {
-        GiftGuestListRequest request = new GiftGuestListRequest(activity.getApplicationContext());
-        request.request(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
+        ConcertDetailProtocol request = new ConcertDetailProtocol(activity.getApplicationContext());
+        request.subscribe(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

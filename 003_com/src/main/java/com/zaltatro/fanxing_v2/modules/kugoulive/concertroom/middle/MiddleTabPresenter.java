@@ -42,7 +42,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertVerifyProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTypeProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertUserStatusProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSmsProtocol;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertStatisticsProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.request.UnsubscribeRequest;
 
 import de.greenrobot.event.EventBus;
@@ -444,8 +444,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		LiveRoomHost host = getLiveRoom();
 		if (host != null) {
 			LiveRoomEntity roomEntity = host.getRoomEntity();
-			ConcertSubscribeProtocol subscribeRequest = new ConcertSubscribeProtocol(activity.getApplicationContext());
-			subscribeRequest.subscribe(roomEntity.getConcertId(), roomEntity.getConcertType(), new JsonCallback<String>(String.class) {
+			ConcertStatisticsProtocol subscribeRequest = new ConcertStatisticsProtocol(activity.getApplicationContext());
+			subscribeRequest.fetchStatistics(roomEntity.getConcertId(), roomEntity.getConcertType(), new JsonCallback<String>(String.class) {
 				@Override
 				public void onSuccess(String obj, long id) {
 					subscribed = true;

@@ -1,4 +1,4 @@
-package com.zaltatro.fanxing_v2.protocol.kugoulive.request;
+package com.zaltatro.fanxing_v2.protocol.kugoulive.service;
 
 import android.content.Context;
 
@@ -7,16 +7,16 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
-/** The gifts that can be sent in the concert. */
-public class GiftListRequest extends BaseProtocol {
+/** Enters the concert (the server counts the user in). */
+public class EnterConcertService extends BaseProtocol {
 
-    public GiftListRequest(Context context) {
+    public EnterConcertService(Context context) {
         super(context);
     }
 
     public void request(long concertId, int concertType, JsonCallback<?> callback) {
         putParam("concertId", concertId);
         putParam("concertType", concertType);
-        request(ConfigKeys.KUGOULIVE_GIFT_LIST, ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_GIFT_LIST), callback);
+        request(ConfigKeys.KUGOULIVE_ENTER, ConfigManager.getInstance().getString(ConfigKeys.KUGOULIVE_ENTER), callback);
     }
 }
