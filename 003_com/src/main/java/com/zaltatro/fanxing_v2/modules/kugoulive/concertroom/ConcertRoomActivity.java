@@ -36,7 +36,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.LiveRoomInpu
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.LiveRoomMiddleLayoutHelper;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.MiddleTabPresenter;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.middle.ShareDialogController;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.TipMessageEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.TipMessageEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTCurrentVoteEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTSendGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTSwitchScreenEvent;

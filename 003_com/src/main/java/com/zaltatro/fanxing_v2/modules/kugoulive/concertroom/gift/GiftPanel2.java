@@ -34,7 +34,7 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SaveGiftStateEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.FormatUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxMarqueeTextView;
+import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +61,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
     private int selectedTabIndex;
     private TextView sendLabel;
 
-    private FxMarqueeTextView guestName;
+    private MarqueeTextView guestName;
 
     private TextView starCoinCount;
     private long lastGiftLoadTime;
@@ -119,7 +119,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
                             null);
             sendLabel = (TextView) view
                     .findViewById(R.id.send_label);
-            guestName = (FxMarqueeTextView) view
+            guestName = (MarqueeTextView) view
                     .findViewById(R.id.guest_name);
             starCoinCount = (TextView) view
                     .findViewById(R.id.star_coin_count);

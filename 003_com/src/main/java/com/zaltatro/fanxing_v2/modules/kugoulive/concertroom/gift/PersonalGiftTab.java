@@ -29,9 +29,9 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoadGiftSuccessEvent
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.LoginInEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.RequestGiftEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.SaveGiftStateEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.CoinUtils;
+import com.zaltatro.fanxing.mobilelive.util.NumberFormatUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxMarqueeTextView;
+import com.zaltatro.fanxing.mobilelive.widget.MarqueeTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.widget.FxNumTabbar;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +46,7 @@ import java.util.LinkedList;
 public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 
 	private TextView sendLabel;
-	private FxMarqueeTextView guestNameView;
+	private MarqueeTextView guestNameView;
 	private TextView coinCount;
 	private TextView rechargeButton;
 	private CustomViewPager giftPager;
@@ -165,7 +165,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 					.inflate(R.layout.fx_kugoulive_chatroom_vertical_personal_gift_tab, null);
 			this.sendLabel = ((TextView) this.view
 					.findViewById(R.id.send_label));
-			this.guestNameView = ((FxMarqueeTextView) this.view
+			this.guestNameView = ((MarqueeTextView) this.view
 					.findViewById(R.id.guest_name));
 			this.coinCount = ((TextView) this.view
 					.findViewById(R.id.star_coin_count));

@@ -251,8 +251,8 @@ public class CTVideoDelegate extends FixedLayoutDelegate implements View.OnClick
 	// 1. 256 追加到队尾
 	// 2. 其他值 消息插队，用于礼物弹幕，让弹幕先展示
 	public void enqueueDanmu(final DanmuItem item, final int queueType) {
-		if (getHostActivity() != null) {
-			getHostActivity().runOnUiThread(new Runnable() {
+		if (getActivity3() != null) {
+			getActivity3().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					synchronized (lock) {

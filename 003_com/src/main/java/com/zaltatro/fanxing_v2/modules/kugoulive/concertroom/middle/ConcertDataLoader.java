@@ -59,8 +59,8 @@ public class ConcertDataLoader extends LiveEventController {
             switch (cmd) {
                 //礼物刷新
                 case 9:
-                    if (liveRoom != null && liveRoom.getEntity() != null) {
-                        LiveRoomEntity liveRoomEntity = liveRoom.getEntity();
+                    if (liveRoom != null && liveRoom.getRoomEntity() != null) {
+                        LiveRoomEntity liveRoomEntity = liveRoom.getRoomEntity();
                         // The concert id is what gets sent as the room id.
                         long roomId = liveRoomEntity.getConcertId();
                         int concertType = liveRoomEntity.getConcertType();
@@ -69,8 +69,8 @@ public class ConcertDataLoader extends LiveEventController {
                     break;
                 //贵宾刷新
                 case 17:
-                    if (liveRoom != null && liveRoom.getEntity() != null) {
-                        LiveRoomEntity liveRoomEntity = liveRoom.getEntity();
+                    if (liveRoom != null && liveRoom.getRoomEntity() != null) {
+                        LiveRoomEntity liveRoomEntity = liveRoom.getRoomEntity();
                         long roomId = liveRoomEntity.getConcertId();
                         int concertType = liveRoomEntity.getConcertType();
                         loadGiftGuests(roomId, concertType);
@@ -81,7 +81,7 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadBarrageConfig(long roomId) {
-        new LiveBarrageProtocol(getActivity()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
+        new LiveBarrageProtocol(getActivity3()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -103,8 +103,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadTipVote(long roomId, int concertType) {
-        ConcertRecordProtocol request = new ConcertRecordProtocol(getActivity().getApplicationContext());
-        request.subscribe(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
+        ConcertRecordProtocol request = new ConcertRecordProtocol(getActivity3().getApplicationContext());
+        request.fetchRecords(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -120,7 +120,7 @@ public class ConcertDataLoader extends LiveEventController {
                 long voteId = entity.getId();
                 // A vote is announced only when its id is positive and not already stored for this
                 // activity, so a vote is not raised twice.
-                if (voteId > 0 && !LiveUtils.isVoteIdStored(ConcertDataLoader.this.getActivity(), voteId)) {
+                if (voteId > 0 && !LiveUtils.isVoteIdStored(ConcertDataLoader.this.getActivity3(), voteId)) {
                     EventBus.getDefault().post(new CTCurrentVoteEvent(entity));
                 }
             }
@@ -128,7 +128,7 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadSeatInfo(long roomId, int concertType) {
-        ConcertSubscribeProtocol request = new ConcertSubscribeProtocol(getActivity().getApplicationContext());
+        ConcertSubscribeProtocol request = new ConcertSubscribeProtocol(getActivity3().getApplicationContext());
         request.subscribe(roomId, concertType, new JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
@@ -155,7 +155,7 @@ public class ConcertDataLoader extends LiveEventController {
 
     public void loadGifts(long roomId, int concertType) {
         ConcertAudienceProtocol request = new ConcertAudienceProtocol(activity.getApplicationContext());
-        request.subscribe(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
+        request.fetchAudience(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -179,7 +179,7 @@ public class ConcertDataLoader extends LiveEventController {
 
     public void loadGiftGuests(long roomId, int concertType) {
         ConcertDetailProtocol request = new ConcertDetailProtocol(activity.getApplicationContext());
-        request.subscribe(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
+        request.fetchDetail(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);

@@ -87,8 +87,8 @@ public class ConcertGiftPanels extends LiveEventController {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isLand) {
-        super.onVisibilityChanged(isLand);
+    public void onFullScreenChanged(boolean isLand) {
+        super.onFullScreenChanged(isLand);
         if (isLand) {
             hideVerticalGifts();
         } else {

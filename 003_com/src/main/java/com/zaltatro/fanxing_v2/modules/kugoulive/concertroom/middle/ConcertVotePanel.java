@@ -182,7 +182,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                     // Submittable throws ClassCastException.
                     final ConcertVoteData data = (ConcertVoteData) submittable;
                     ConcertTicketProtocol cvr = new ConcertTicketProtocol(
-                            getActivity().getApplicationContext());
+                            getActivity3().getApplicationContext());
                     cvr.orderTicketsByOptionId(info.getConcertId(), info.getConcertType(),
                             info.getRoomId(), data.getSubjectId(), data.getOptionId(),
                             new JsonCallback<String>(String.class) {
@@ -206,7 +206,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                     // The same rule holds here: a type 101 tip must submit a VoteAnswer.
                     final VoteAnswer answer = (VoteAnswer) submittable;
                     ConcertTicketProtocol cvr = new ConcertTicketProtocol(
-                            getActivity().getApplicationContext());
+                            getActivity3().getApplicationContext());
                     cvr.orderTicketsByOptionIds(info.getConcertId(),
                             info.getConcertType(), info.getRoomId(),
                             answer.getOptionIds(),
@@ -218,7 +218,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                                     GlobalUser.updateUserInfo(activity.getApplicationContext());
                                     // Stores the subject id only after the server accepts the
                                     // vote, so a failed vote can be tried again.
-                                    LiveUtils.storeVoteId(getActivity(),
+                                    LiveUtils.storeVoteId(getActivity3(),
                                             answer.getSubjectId());
                                     if (tipRenderer != null)
                                         tipRenderer.onEvent(new MultiVoteSuccessEvent());
@@ -292,8 +292,8 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onFullScreenChanged(boolean isVisibleToUser) {
+        super.onFullScreenChanged(isVisibleToUser);
         if (tipRenderer != null)
             tipRenderer.autoHide();
 

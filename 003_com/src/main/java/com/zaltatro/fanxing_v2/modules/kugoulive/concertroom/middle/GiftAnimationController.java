@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.liveroom.widget.glgift.GLGiftView;
+import com.zaltatro.fanxing.core.glgift.GLGiftView;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;

@@ -548,8 +548,8 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
     }
 
     @Override
-    public void onVisibilityChanged(boolean b) {
-        super.onVisibilityChanged(b);
+    public void onFullScreenChanged(boolean b) {
+        super.onFullScreenChanged(b);
 
         // The bar is shown only when on tab 0 and the flag is false; otherwise the input is
         // collapsed first and then hidden.

@@ -89,7 +89,7 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		this.viewPager.setAdapter(pagerAdapter);
 		// With three pages, a limit of 2 keeps every tab's page alive while any one is shown.
 		this.viewPager.setOffscreenPageLimit(2);
-		this.viewPager.addOnPageChangeListener(new OnPageChangeListener() {
+		this.viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int position) {
 				// Only the chat page, at position 0, runs full screen; the other pages turn it
 				// off.
@@ -221,7 +221,7 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		String message = resources.getString(R.string.fx_kugoulive_confirm_unsubscrbe);
 		String sure = resources.getString(R.string.ok);
 		String cancel = resources.getString(R.string.cancel);
-		Dialog dialog = DialogUtils.showConfirmDialog(getActivity(), message, sure, cancel, new DialogButtonListener() {
+		Dialog dialog = DialogUtils.showConfirmDialog(getActivity3(), message, sure, cancel, new DialogButtonListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
@@ -254,13 +254,13 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		dialog.setOnShowListener(new OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				dialogHelper.onDialogShown();
+				fullScreenManager.suspend();
 			}
 		});
 		dialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				dialogHelper.onDialogDismissed();
+				fullScreenManager.resume();
 			}
 		});
 	}
@@ -306,7 +306,7 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 			public void onClick(View v) {
 				String phoneNumber = phoneEdit.getText().toString();
 				if (checkPhoneNumber(phoneNumber)) {
-					ConcertSmsProtocol sendPhoneCodeRequest = new ConcertSmsProtocol(getActivity().getApplicationContext());
+					ConcertSmsProtocol sendPhoneCodeRequest = new ConcertSmsProtocol(getActivity3().getApplicationContext());
 					sendPhoneCodeRequest.requestSmsCode(phoneNumber, new JsonCallback<String>(String.class) {
 						@Override
 						public void onSuccess(String obj, long id) {
@@ -348,7 +348,7 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		String title = resources.getString(R.string.fx_kugoulive_bind_subscribe);
 		String sure = resources.getString(R.string.ok);
 		String cancel = resources.getString(R.string.cancel);
-		Dialog dialog = DialogUtils.showViewDialog(getActivity(), content, title, sure, cancel, true, false, new DialogButtonListener() {
+		Dialog dialog = DialogUtils.showViewDialog(getActivity3(), content, title, sure, cancel, true, false, new DialogButtonListener() {
 			@Override
 			public void onCancel(final DialogInterface dialog) {
 			}
@@ -368,13 +368,13 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		dialog.setOnShowListener(new OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				dialogHelper.onDialogShown();
+				fullScreenManager.suspend();
 			}
 		});
 		dialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				dialogHelper.onDialogDismissed();
+				fullScreenManager.resume();
 			}
 		});
 	}
@@ -387,10 +387,10 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 		// for a non-empty number that passes StringUtils.isPhoneNumber.
 		boolean isLegalPhone = false;
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fx_kugoulive_enter_phone_number);
+			ToastUtils.showToast(getActivity3().getApplicationContext(), R.string.fx_kugoulive_enter_phone_number);
 		} else {
 			if (!StringUtils.isPhoneNumber(phoneNumber)) {
-				ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fx_kugoulive_illegal_phone_number);
+				ToastUtils.showToast(getActivity3().getApplicationContext(), R.string.fx_kugoulive_illegal_phone_number);
 			} else {
 				isLegalPhone = true;
 			}
@@ -404,7 +404,7 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 	private boolean checkValidateCode(String validateCode) {
 		// Only emptiness is checked here; the code itself is checked by the server during binding.
 		if (TextUtils.isEmpty(validateCode)) {
-			ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fx_kugoulive_enter_identifying_code);
+			ToastUtils.showToast(getActivity3().getApplicationContext(), R.string.fx_kugoulive_enter_identifying_code);
 			return false;
 		}
 		return true;
@@ -495,8 +495,8 @@ public class MiddleTabPresenter extends LiveEventController implements OnClickLi
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visibility) {
-		super.onVisibilityChanged(visibility);
+	public void onFullScreenChanged(boolean visibility) {
+		super.onFullScreenChanged(visibility);
 		// The flag works in reverse: true hides the tab bar and the middle layout, false shows
 		// them.
 		middleTabView.setVisibility(visibility ? View.GONE : View.VISIBLE);

@@ -64,7 +64,7 @@ public class ShareDialogController extends BaseDialogController {
     protected View createContentView() {
         // Returns whichever view was built for the current orientation; it is null until
         // showShareDialog has built it.
-        return isLandscape() ? landscapeView : portraitView;
+        return isFullScreen() ? landscapeView : portraitView;
     }
 
     private void buildShareViews(int dialogWidth, int dialogHeight, boolean isLandscape) {
@@ -138,7 +138,7 @@ public class ShareDialogController extends BaseDialogController {
             if (getLiveRoomManager().getLiveRoomEntity() == null) // 直播间信息为空的话不能展示
                 return;
 
-            boolean isLandscape = isLandscape();
+            boolean isLandscape = isFullScreen();
             // Each orientation's view is built once and reused, so share items are not added to
             // the grid twice.
             if ((portraitView == null && !isLandscape) || (landscapeView == null && isLandscape)) {
@@ -270,8 +270,8 @@ public class ShareDialogController extends BaseDialogController {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
+    public void onFullScreenChanged(boolean isVisible) {
+        super.onFullScreenChanged(isVisible);
         // Any change in visibility closes the dialog, so it does not stay open over a hidden room.
         dismissDialog();
     }

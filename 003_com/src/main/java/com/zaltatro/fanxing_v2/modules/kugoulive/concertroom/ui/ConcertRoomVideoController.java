@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing_v2.common.base.videoview.player.MediaPlayerView;
+import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.impl.SupportMenuControllerView;
 import com.zaltatro.fanxing_v2.common.base.widget.DrawableCenterTextView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.TextSpinnerAdapter;

@@ -212,7 +212,7 @@ public class CTLandGiftGuestAdapter extends PagerAdapter {
 				selectIndicator.setVisibility(View.GONE);
 			}
 
-			ImageLoadController.getInstance().loadImageWithPlaceholder(
+			ImageLoadController.getInstance().displayImage(
 					guest.getLogo(),
 					photoView,
 					R.drawable.fx_kugoulive_user_icon_default_circle);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.RankListAdapter;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.RankEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.RankEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.PostScheduleEvent;

@@ -12,10 +12,10 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
+import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.ImageLoadController;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.SummaryEntity;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.TitleEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SummaryEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.TitleEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.ChatItem;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GuestEntity;
 
@@ -176,7 +176,7 @@ public class GuestListAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    ImageLoadController.getInstance().load(guest.getLogo(),
+                    ImageLoadController.getInstance().displayImage(guest.getLogo(),
                             guestViewHolder.avatar, R.drawable.fx_icon_user_default_75);
                     break;
                 case 1:
@@ -238,7 +238,7 @@ public class GuestListAdapter extends BaseAdapter {
      */
     class GuestViewHolder extends BaseViewHolder {
         TextView gradeText; // 嘉宾的等级
-        CircleImage avatar;// 嘉宾的头像
+        RoundImageView avatar;// 嘉宾的头像
         TextView nameText; // 用户昵称
         TextView likeText; // like表示关注
         TextView hotSumText; // 嘉宾的热豆数
@@ -251,7 +251,7 @@ public class GuestListAdapter extends BaseAdapter {
                 System.out.println(Hack.class);
             }
             gradeText = (TextView) guestItemView.findViewById(R.id.guest_grade);
-            avatar = (CircleImage) guestItemView.findViewById(R.id.guest_phote);
+            avatar = (RoundImageView) guestItemView.findViewById(R.id.guest_phote);
             nameText = (TextView) guestItemView.findViewById(R.id.guest_name);
             likeText = (TextView) guestItemView.findViewById(R.id.like);
             hotSumText = (TextView) guestItemView.findViewById(R.id.guest_hot_sum);

@@ -12,9 +12,9 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
+import com.zaltatro.fanxing.liveroom.widget.RoundImageView;
 import com.zaltatro.fanxing.util.ImageLoadController;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.RankEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.RankEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class RankListAdapter extends BaseAdapter {
             }
             rankViewHolder.nameText.setText(entity.getNickName());
             rankViewHolder.coinText.setText("" + entity.getStarNum());
-            ImageLoadController.getInstance().load(entity.getLogo(),
+            ImageLoadController.getInstance().displayImage(entity.getLogo(),
                     rankViewHolder.avatar, R.drawable.fx_kugoulive_user_icon_default);
         }
         return convertView;
@@ -109,7 +109,7 @@ public class RankListAdapter extends BaseAdapter {
      */
     class RankViewHolder extends RankBaseViewHolder {
         TextView gradeText;
-        CircleImage avatar;// 用户的头像
+        RoundImageView avatar;// 用户的头像
         TextView nameText; // 用户昵称
         TextView coinText;
 
@@ -119,7 +119,7 @@ public class RankListAdapter extends BaseAdapter {
                 System.out.println(Hack.class);
             }
             gradeText = (TextView) guestItemView.findViewById(R.id.user_grade);
-            avatar = (CircleImage) guestItemView.findViewById(R.id.user_phote);
+            avatar = (RoundImageView) guestItemView.findViewById(R.id.user_phote);
             nameText = (TextView) guestItemView.findViewById(R.id.user_name);
             coinText = (TextView) guestItemView.findViewById(R.id.rank_coin_num);
         }

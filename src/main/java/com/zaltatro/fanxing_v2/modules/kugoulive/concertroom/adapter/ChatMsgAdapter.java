@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.SocketEntity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageUrlUtil;
-import com.zaltatro.fanxing.util.LevelIconUtil;
+import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.GiftMsgEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GiftEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.ImageLoaderHolder;
@@ -139,11 +139,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
         textBuilder.clear();
         textBuilder.clearSpans();
         if(content.senderrichlevel>=0){
-            textBuilder.append(getImageSpan(LevelIconUtil.getRichLevelIcon(context,content.senderrichlevel))).append(" ");
+            textBuilder.append(getImageSpan(UserLevelUtil.getRichLevelResId(context,content.senderrichlevel))).append(" ");
         }
         int senderVipLevel = content.senderviplevel;
         if(senderVipLevel>0){
-            textBuilder.append(getImageSpan(LevelIconUtil.getVipLevelIcon(context,senderVipLevel))).append(" ");
+            textBuilder.append(getImageSpan(UserLevelUtil.getVipLevelResId(context,senderVipLevel))).append(" ");
         }
         chatViewHolder.senderNameSpan.setData(content.senderid ,content.sendername);
         // The span's setRange is given the rich level and 0 here.
@@ -195,14 +195,14 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.BaseMsgV
                 sb.clearSpans();
                 //房间财富等级是否存在
                 if (giftDetail.senderrichlevel >= 0) {
-                    int resId = LevelIconUtil.getRichLevelIcon(context, giftDetail.senderrichlevel);
+                    int resId = UserLevelUtil.getRichLevelResId(context, giftDetail.senderrichlevel);
                     Spanned richLevelSpan = this.getImageSpan(resId);
                     sb.append(richLevelSpan).append(" ");
                 }
                 // Unlike the chat path, a VIP level of 0 still asks for an icon here; getImageSpan
                 // drops it only if the id it gets back is 0 or less.
                 if(giftDetail.vipLevel >= 0){
-                    int resId = LevelIconUtil.getVipLevelIcon(context, giftDetail.vipLevel);
+                    int resId = UserLevelUtil.getVipLevelResId(context, giftDetail.vipLevel);
                     Spanned vipSpan = this.getImageSpan(resId);
                     sb.append(vipSpan).append(" ");
                 }

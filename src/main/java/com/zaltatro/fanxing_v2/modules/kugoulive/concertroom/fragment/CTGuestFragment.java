@@ -18,8 +18,8 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.adapter.GuestListAdapter;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.SummaryEntity;
-import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.entity.TitleEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SummaryEntity;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.TitleEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.GuestEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
@@ -103,7 +103,7 @@ public class CTGuestFragment extends BaseListFragment implements GuestListAdapte
     public void loadData() {
         // Does nothing when the live room is not available yet, and then does not re-arm the
         // schedule either.
-        LiveRoomEntity liveRoom = getLiveRoomHost().getLiveRoom();
+        LiveRoomEntity liveRoom = getLiveRoomHost().getRoomEntity();
         if (liveRoom != null) {
             // Read before the request starts, so the title and summary match the room at the time
             // of the request.

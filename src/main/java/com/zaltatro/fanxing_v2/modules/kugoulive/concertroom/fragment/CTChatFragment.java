@@ -219,7 +219,7 @@ public class CTChatFragment extends AbsRoomTabFragment {
      * Runs on a background thread. Cmd 501 is chat, 1501 is a gift and 1503 is a barrage.
      */
     public void onEventBackgroundThread(SocketMessageEvent event) {
-        if (event == null || isActivityUnavailable() || getLiveRoomHost().getLiveRoom() == null) {
+        if (event == null || isActivityUnavailable() || getLiveRoomHost().getRoomEntity() == null) {
             return;
         }
 
