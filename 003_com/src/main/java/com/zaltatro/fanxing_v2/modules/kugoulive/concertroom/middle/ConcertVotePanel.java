@@ -15,7 +15,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.event.CTSwitchMiddleTabEvent;
-import com.zaltatro.fanxing_v2.modules.kugoulive.core.delegate.LiveDelegate;
+import com.zaltatro.fanxing_v2.modules.kugoulive.core.a.LiveEventController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.entity.LiveRoomEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.KugouLiveEvent;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.event.MultiVoteSuccessEvent;
@@ -30,9 +30,9 @@ import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipRenderer;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipVoteView;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.tip.TipVoteView.VoteAnswer;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.util.LiveUtils;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.ConcertVoteRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertTicketProtocol;
 
-public class ConcertVotePanel extends LiveDelegate implements TipListener {
+public class ConcertVotePanel extends LiveEventController implements TipListener {
     private ViewStub viewStub;
     private RelativeLayout container;
     private int tabIndex;
@@ -165,7 +165,7 @@ public class ConcertVotePanel extends LiveDelegate implements TipListener {
         }
         disableTipClick();
         if (tipRenderer != null) {
-            tipRenderer.cancelSchedule();
+            tipRenderer.release();
             tipRenderer = null;
         }
     }
@@ -181,9 +181,9 @@ public class ConcertVotePanel extends LiveDelegate implements TipListener {
                     // The cast assumes a type 100 tip always submits a ConcertVoteData; any other
                     // Submittable throws ClassCastException.
                     final ConcertVoteData data = (ConcertVoteData) submittable;
-                    ConcertVoteRequest cvr = new ConcertVoteRequest(
-                            getActivity().getApplicationContext());
-                    cvr.sendVote(info.getConcertId(), info.getConcertType(),
+                    ConcertTicketProtocol cvr = new ConcertTicketProtocol(
+                            getActivity3().getApplicationContext());
+                    cvr.orderTicketsByOptionId(info.getConcertId(), info.getConcertType(),
                             info.getRoomId(), data.getSubjectId(), data.getOptionId(),
                             new JsonCallback<String>(String.class) {
 
@@ -205,9 +205,9 @@ public class ConcertVotePanel extends LiveDelegate implements TipListener {
 
                     // The same rule holds here: a type 101 tip must submit a VoteAnswer.
                     final VoteAnswer answer = (VoteAnswer) submittable;
-                    ConcertVoteRequest cvr = new ConcertVoteRequest(
-                            getActivity().getApplicationContext());
-                    cvr.sendVote(info.getConcertId(),
+                    ConcertTicketProtocol cvr = new ConcertTicketProtocol(
+                            getActivity3().getApplicationContext());
+                    cvr.orderTicketsByOptionIds(info.getConcertId(),
                             info.getConcertType(), info.getRoomId(),
                             answer.getOptionIds(),
                             new JsonCallback<String>(String.class) {
@@ -218,7 +218,7 @@ public class ConcertVotePanel extends LiveDelegate implements TipListener {
                                     GlobalUser.updateUserInfo(activity.getApplicationContext());
                                     // Stores the subject id only after the server accepts the
                                     // vote, so a failed vote can be tried again.
-                                    LiveUtils.storeVoteId(getActivity(),
+                                    LiveUtils.storeVoteId(getActivity3(),
                                             answer.getSubjectId());
                                     if (tipRenderer != null)
                                         tipRenderer.onEvent(new MultiVoteSuccessEvent());
@@ -292,8 +292,8 @@ public class ConcertVotePanel extends LiveDelegate implements TipListener {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onFullScreenChanged(boolean isVisibleToUser) {
+        super.onFullScreenChanged(isVisibleToUser);
         if (tipRenderer != null)
             tipRenderer.autoHide();
 
