@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.framework.netmusic.songrequest.SongDataCallback;
+import com.zaltatro.framework.netmusic.songrequest.SongRequestor.SongDataCallback;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
