@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
- * charts of the server in the settings, and a chart opens its song list; the tag tab lists the tags.
+ * charts of the server in the settings, and a chart opens its song list; the playlist and tag tabs list theirs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -70,6 +70,13 @@ public class DiscoveryMainFragmentTest {
         server.createContext("/listen/music/discovery/all/tag/detail", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"name\":\"Style\",\"children\":"
                     + "[{\"id\":12,\"name\":\"Jazz\"}]}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/discovery/special", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\"},"
+                    + "{\"specialid\":22,\"specialname\":\"Rain\"}]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -150,5 +157,19 @@ public class DiscoveryMainFragmentTest {
         }
         assertEquals(View.VISIBLE, page.findViewById(R.id.bind_category).getVisibility());
         assertTrue(tags.getAdapter().getCount() > tags.getHeaderViewsCount() + tags.getFooterViewsCount());
+    }
+
+    @Test
+    public void thePlaylistTabListsThePlaylists() throws Exception {
+        View page = openHub();
+        ((ViewGroup) page.findViewById(R.id.tab_indicator)).getChildAt(3).performClick();
+        ListView playlists = null;
+        for (int i = 0; i < 300 && (playlists == null || playlists.getAdapter() == null
+                || playlists.getAdapter().getCount() <= playlists.getHeaderViewsCount() + playlists.getFooterViewsCount()); i++) {
+            idle();
+            playlists = (ListView) page.findViewById(R.id.kugou_special_gridview);
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bind_subject).getVisibility());
+        assertTrue(playlists.getAdapter().getCount() > playlists.getHeaderViewsCount() + playlists.getFooterViewsCount());
     }
 }
