@@ -102,7 +102,7 @@ public class ForwardOpusFragment extends EditFragment {
 						ToastUtils.show(hostActivity, errorMessage == null ? "转发失败" : errorMessage);
 						// Only a protocol error closes the screen; other failures leave the text
 						// so the user can retry.
-						if (errorType == ErrorType.protocol) {
+						if (errorType == ErrorType.PROTOCOL) {
 							DeviceUtils.hideSoftInputFromActivity(hostActivity);
 							ForwardOpusFragment.this.finish();
 						}

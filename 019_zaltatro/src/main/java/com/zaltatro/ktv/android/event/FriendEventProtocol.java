@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -51,7 +51,7 @@ public class FriendEventProtocol extends BaseRequest{
 		RequestTag tag = ApiUrls.friendEventListUrl;
 		String serverUrl = UrlHelper.getServerUrl(tag);
 		String cmd = UrlRegistry.getUrl(tag);
-		super.request(tag, serverUrl, cmd, builder.build(), new JsonProtocolListener<SFriendEvent>(SFriendEvent.class){
+		super.request(tag, serverUrl, cmd, builder.build(), new ResponseHandler<SFriendEvent>(SFriendEvent.class){
 			@Override
 			public void onSuccess(SFriendEvent object) {
 				List<EventInfo> list = object.getEventInfoList();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -31,7 +31,7 @@ public class FansListProtocol extends BaseRequest{
 		builder.setPlayerId(playerId);
 		builder.setPage(page);
 		builder.setPageSize(pageSize);
-		super.request(tag, serverUrl, cmd, builder.build(), new JsonProtocolListener<SFansList>(SFansList.class){
+		super.request(tag, serverUrl, cmd, builder.build(), new ResponseHandler<SFansList>(SFansList.class){
 			@Override
 			public void onSuccess(SFansList object) {
 				if (callback != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -31,7 +31,7 @@ public class FocusProtocol extends BaseRequest{
 		RequestTag tag = ApiUrls.focusUrl;
 		String serverUrl = UrlHelper.getServerUrl(tag);
 		String cmd = UrlRegistry.getUrl(tag);
-		super.request(tag, serverUrl, cmd, builder.build(), new JsonProtocolListener<SFocus>(SFocus.class){
+		super.request(tag, serverUrl, cmd, builder.build(), new ResponseHandler<SFocus>(SFocus.class){
 			@Override
 			public void onSuccess(SFocus object) {
 				if (callback != null) {

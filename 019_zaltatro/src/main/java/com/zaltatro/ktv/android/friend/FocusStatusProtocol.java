@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -31,7 +31,7 @@ public class FocusStatusProtocol extends BaseRequest{
 		CGetFocusStatus.Builder builder = CGetFocusStatus.newBuilder();
 		builder.setPlayerId(playerId);
 		builder.setFriendId(frienId);
-		super.request(tag, serverUrl, cmd, builder.build(), new JsonProtocolListener<SGetFocusStatus>(SGetFocusStatus.class){
+		super.request(tag, serverUrl, cmd, builder.build(), new ResponseHandler<SGetFocusStatus>(SGetFocusStatus.class){
 			@Override
 			public void onSuccess(SGetFocusStatus object) {
 				if (callback != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -33,7 +33,7 @@ public class MyMessageProtocol extends BaseRequest {
         String funcName = UrlRegistry.getUrl(cfgKey);
         // The decoded SMyMessage is dereferenced without a null check, so a null success object
         // would throw here.
-        super.request(cfgKey, url, funcName, newBuilder.build(), new JsonProtocolListener<News.SMyMessage>(News.SMyMessage.class) {
+        super.request(cfgKey, url, funcName, newBuilder.build(), new ResponseHandler<News.SMyMessage>(News.SMyMessage.class) {
             @Override
             public void onSuccess(News.SMyMessage object) {
                 if (callback != null) {

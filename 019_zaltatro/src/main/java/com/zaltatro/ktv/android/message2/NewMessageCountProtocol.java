@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -32,7 +32,7 @@ public class NewMessageCountProtocol extends BaseRequest {
         String url = UrlHelper.getServerUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
         // The response is decoded as a Boolean, which is passed straight to the callback.
-        super.request(cfgKey, url, funcName, newBuilder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+        super.request(cfgKey, url, funcName, newBuilder.build(), new ResponseHandler<Boolean>(Boolean.class) {
             @Override
             public void onSuccess(Boolean object) {
                 if (callback != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -33,7 +33,7 @@ public class SysMessageProtocol extends BaseRequest {
         RequestTag cfgKey = ApiUrls.opusTrackerUrl;
         String url = UrlHelper.getServerUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
-        super.request(cfgKey, url, funcName, newBuilder.build(), new JsonProtocolListener<News.SSysMessage>(News.SSysMessage.class) {
+        super.request(cfgKey, url, funcName, newBuilder.build(), new ResponseHandler<News.SSysMessage>(News.SSysMessage.class) {
             @Override
             public void onSuccess(News.SSysMessage object) {
                 if (callback != null) {

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -51,7 +51,7 @@ public class AddOpusCommentApi extends BaseRequest {
         builder.setReplyPlayerId(replyPlayerId);
         builder.setAirTime(airTime);
         super.request(ApiUrls.addCommentUrl, UrlHelper.getServerUrl(ApiUrls.addCommentUrl),
-                UrlRegistry.getUrl(ApiUrls.addCommentUrl), builder.build(), new JsonProtocolListener<Opus.SAddOpusComment>(Opus.SAddOpusComment.class) {
+                UrlRegistry.getUrl(ApiUrls.addCommentUrl), builder.build(), new ResponseHandler<Opus.SAddOpusComment>(Opus.SAddOpusComment.class) {
 
                     @Override
                     public void onSuccess(Opus.SAddOpusComment object) {
@@ -68,7 +68,7 @@ public class AddOpusCommentApi extends BaseRequest {
                     public void onFailure(String msg, ErrorType errType) {
                         // Client-side errors are left out of both the failure statistics and the
                         // "0" analytics event. Only other error types count as failed comments.
-                        if (errType != ErrorType.client) {
+                        if (errType != ErrorType.CLIENT) {
                             com.zaltatro.ktv.statistics.StatisticsUtil.reportFailure(context, 10026);
                             com.zaltatro.ktv.analytics.Analytics.onEventValue(context, "ktv_av_comment", String.valueOf(0));
                         }

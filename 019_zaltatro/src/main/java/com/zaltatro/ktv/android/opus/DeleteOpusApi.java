@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -30,7 +30,7 @@ public class DeleteOpusApi extends BaseRequest {
         Opus.CDelOpus.Builder builder = Opus.CDelOpus.newBuilder();
         builder.setOpusId(opusId);
         super.request(ApiUrls.deleteOpusUrl, UrlHelper.getServerUrl(ApiUrls.deleteOpusUrl),
-                UrlRegistry.getUrl(ApiUrls.deleteOpusUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+                UrlRegistry.getUrl(ApiUrls.deleteOpusUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean status) {
                         if (callback != null) {

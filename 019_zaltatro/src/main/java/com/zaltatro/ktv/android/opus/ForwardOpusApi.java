@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -37,7 +37,7 @@ public class ForwardOpusApi extends BaseRequest {
         // The endpoint key, the server URL and the registry URL are all taken from the same
         // forwardUrl constant.
         super.request(ApiUrls.forwardUrl, UrlHelper.getServerUrl(ApiUrls.forwardUrl),
-                UrlRegistry.getUrl(ApiUrls.forwardUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+                UrlRegistry.getUrl(ApiUrls.forwardUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean object) {
                         if (callback != null) {

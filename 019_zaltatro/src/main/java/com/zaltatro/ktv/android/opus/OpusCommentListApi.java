@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -43,7 +43,7 @@ public class OpusCommentListApi extends BaseRequest {
         builder.setType(type);
         super.request(ApiUrls.commentListV2Url, UrlHelper.getServerUrl(ApiUrls.commentListV2Url),
                 UrlRegistry.getUrl(ApiUrls.commentListV2Url), builder.build(),
-                new JsonProtocolListener<Opus.SGetOpusCommentList>(Opus.SGetOpusCommentList.class) {
+                new ResponseHandler<Opus.SGetOpusCommentList>(Opus.SGetOpusCommentList.class) {
                     @Override
                     public void onSuccess(Opus.SGetOpusCommentList object) {
                         // The list is taken before the null check on the callback, so it is read

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -36,7 +36,7 @@ public class OpusForwardCountApi extends BaseRequest {
         builder.setOpusHash(opusHash);
         // The endpoint is forwardCountUrl, not the forwardUrl used by ForwardOpusApi.
         super.request(ApiUrls.forwardCountUrl, UrlHelper.getServerUrl(ApiUrls.forwardCountUrl),
-                UrlRegistry.getUrl(ApiUrls.forwardCountUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+                UrlRegistry.getUrl(ApiUrls.forwardCountUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean object) {
                         if (callback != null) {

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -35,7 +35,7 @@ public class OpusInfoApi extends BaseRequest {
         builder.setOpusId(opusId);
         // opusInfoV3Url must match the V3 message types used here.
         super.request(ApiUrls.opusInfoV3Url, UrlHelper.getServerUrl(ApiUrls.opusInfoV3Url),
-                UrlRegistry.getUrl(ApiUrls.opusInfoV3Url), builder.build(), new JsonProtocolListener<Opus.SGetOpusInfo_V3>(Opus.SGetOpusInfo_V3.class) {
+                UrlRegistry.getUrl(ApiUrls.opusInfoV3Url), builder.build(), new ResponseHandler<Opus.SGetOpusInfo_V3>(Opus.SGetOpusInfo_V3.class) {
                     @Override
                     public void onSuccess(Opus.SGetOpusInfo_V3 object) {
                         if (callback != null) {

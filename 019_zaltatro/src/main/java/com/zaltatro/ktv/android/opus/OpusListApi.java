@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -40,7 +40,7 @@ public class OpusListApi extends BaseRequest {
         // This uses myOpusListUrl. OpusListPagedApi sends the same request body to
         // playerOpusListV2Url.
         super.request(ApiUrls.myOpusListUrl, UrlHelper.getServerUrl(ApiUrls.myOpusListUrl),
-                UrlRegistry.getUrl(ApiUrls.myOpusListUrl), builder.build(), new JsonProtocolListener<Opus.SGetOpusList>(Opus.SGetOpusList.class) {
+                UrlRegistry.getUrl(ApiUrls.myOpusListUrl), builder.build(), new ResponseHandler<Opus.SGetOpusList>(Opus.SGetOpusList.class) {
                     @Override
                     public void onSuccess(Opus.SGetOpusList object) {
                         if (callback != null) {

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -35,7 +35,7 @@ public class OpusListPagedApi extends BaseRequest {
         builder.setPageSize(pageSize);
         // Changing the endpoint here does not affect OpusListApi, which keeps its own URL.
         super.request(ApiUrls.playerOpusListV2Url, UrlHelper.getServerUrl(ApiUrls.playerOpusListV2Url),
-                UrlRegistry.getUrl(ApiUrls.playerOpusListV2Url), builder.build(), new JsonProtocolListener<Opus.SGetOpusList>(Opus.SGetOpusList.class) {
+                UrlRegistry.getUrl(ApiUrls.playerOpusListV2Url), builder.build(), new ResponseHandler<Opus.SGetOpusList>(Opus.SGetOpusList.class) {
                     @Override
                     public void onSuccess(Opus.SGetOpusList object) {
                         if (callback != null) {

@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -39,7 +39,7 @@ public class OpusPraiseListApi extends BaseRequest {
         builder.setLastTime(lastTime);
         builder.setPageSize(pageSize);
         super.request(ApiUrls.praiseListUrl, UrlHelper.getServerUrl(ApiUrls.praiseListUrl),
-                UrlRegistry.getUrl(ApiUrls.praiseListUrl), builder.build(), new JsonProtocolListener<Opus.SGetOpusPraise>(Opus.SGetOpusPraise.class) {
+                UrlRegistry.getUrl(ApiUrls.praiseListUrl), builder.build(), new ResponseHandler<Opus.SGetOpusPraise>(Opus.SGetOpusPraise.class) {
                     @Override
                     public void onSuccess(Opus.SGetOpusPraise object) {
                         // The list is taken from the response even when the callback is null.

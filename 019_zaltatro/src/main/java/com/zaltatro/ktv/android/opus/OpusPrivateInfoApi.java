@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -36,7 +36,7 @@ public class OpusPrivateInfoApi extends BaseRequest {
         builder.setOpusPlayerId(opusPlayerId);
         // All three URL arguments come from privateOpusInfoUrl.
         super.request(ApiUrls.privateOpusInfoUrl, UrlHelper.getServerUrl(ApiUrls.privateOpusInfoUrl),
-                UrlRegistry.getUrl(ApiUrls.privateOpusInfoUrl), builder.build(), new JsonProtocolListener<Opus.SGetOpusPrivateInfo>(Opus.SGetOpusPrivateInfo.class) {
+                UrlRegistry.getUrl(ApiUrls.privateOpusInfoUrl), builder.build(), new ResponseHandler<Opus.SGetOpusPrivateInfo>(Opus.SGetOpusPrivateInfo.class) {
                     @Override
                     public void onSuccess(Opus.SGetOpusPrivateInfo object) {
                         if (callback != null) {

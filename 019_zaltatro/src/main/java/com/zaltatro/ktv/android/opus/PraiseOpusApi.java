@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -35,8 +35,8 @@ public class PraiseOpusApi extends BaseRequest {
         builder.setOpusId(opusId);
         builder.setOpusType(opusType);
         builder.setFromType(fromType);
-        super.request(ApiUrls.praiseOpusUrl, UrlHelper.getServerUrl(ApiUrls.praiseOpusUrl),
-                UrlRegistry.getUrl(ApiUrls.praiseOpusUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+        super.request(ApiUrls.praiseUrl, UrlHelper.getServerUrl(ApiUrls.praiseUrl),
+                UrlRegistry.getUrl(ApiUrls.praiseUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean object) {
                         com.zaltatro.ktv.analytics.Analytics.onEventValue(context, "ktv_av_praise", String.valueOf(1));

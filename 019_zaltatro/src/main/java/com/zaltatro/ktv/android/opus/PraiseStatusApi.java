@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -36,7 +36,7 @@ public class PraiseStatusApi extends BaseRequest {
         builder.setPlayerId(playerId);
         // All three URL arguments come from praiseStatusUrl.
         super.request(ApiUrls.praiseStatusUrl, UrlHelper.getServerUrl(ApiUrls.praiseStatusUrl),
-                UrlRegistry.getUrl(ApiUrls.praiseStatusUrl), builder.build(), new JsonProtocolListener<Opus.SPraiseStatus>(Opus.SPraiseStatus.class) {
+                UrlRegistry.getUrl(ApiUrls.praiseStatusUrl), builder.build(), new ResponseHandler<Opus.SPraiseStatus>(Opus.SPraiseStatus.class) {
                     @Override
                     public void onSuccess(Opus.SPraiseStatus object) {
                         if (callback != null) {

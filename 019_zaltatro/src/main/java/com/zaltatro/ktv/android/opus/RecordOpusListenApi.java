@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -37,7 +37,7 @@ public class RecordOpusListenApi extends BaseRequest {
         builder.setSongHash(songHash);
         // recordListenUrl is used for the endpoint key and for both URL lookups.
         super.request(ApiUrls.recordListenUrl, UrlHelper.getServerUrl(ApiUrls.recordListenUrl),
-                UrlRegistry.getUrl(ApiUrls.recordListenUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+                UrlRegistry.getUrl(ApiUrls.recordListenUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean object) {
                         if (callback != null) {

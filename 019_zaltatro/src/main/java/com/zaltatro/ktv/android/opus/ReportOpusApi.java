@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.proto.sing.Opus;
 
@@ -41,7 +41,7 @@ public class ReportOpusApi extends BaseRequest {
             builder.setContact(contact);
         }
         super.request(ApiUrls.reportOpusUrl, UrlHelper.getServerUrl(ApiUrls.reportOpusUrl),
-                UrlRegistry.getUrl(ApiUrls.reportOpusUrl), builder.build(), new JsonProtocolListener<Boolean>(Boolean.class) {
+                UrlRegistry.getUrl(ApiUrls.reportOpusUrl), builder.build(), new ResponseHandler<Boolean>(Boolean.class) {
                     @Override
                     public void onSuccess(Boolean object) {
                         if (callback != null) {

@@ -8,7 +8,7 @@ import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.proto.sing.Opus;
@@ -60,7 +60,7 @@ public class ShareOpusApi extends BaseRequest {
             builder.setOpustime(opustime / 1000);
         }
         super.request(ApiUrls.shareUrl, UrlHelper.getServerUrl(ApiUrls.shareUrl),
-                UrlRegistry.getUrl(ApiUrls.shareUrl), builder.build(), new JsonProtocolListener<Opus.SShareOpus>(Opus.SShareOpus.class) {
+                UrlRegistry.getUrl(ApiUrls.shareUrl), builder.build(), new ResponseHandler<Opus.SShareOpus>(Opus.SShareOpus.class) {
                     @Override
                     public void onSuccess(Opus.SShareOpus object) {
                         if (callback != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -66,7 +66,7 @@ public class LbsOpusApi extends BaseRequest {
 		String baseUrl = UrlHelper.getRankUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<SLBSOpus>(SLBSOpus.class) {
+				new ResponseHandler<SLBSOpus>(SLBSOpus.class) {
 
 					@Override
 					public void onSuccess(SLBSOpus object) {
@@ -81,7 +81,7 @@ public class LbsOpusApi extends BaseRequest {
 						String error=errMsg;
 						// Client-side errors get a fixed user-facing retry message instead of the
 						// raw error text; other error types keep errMsg.
-						if(errType==ErrorType.client){
+						if(errType==ErrorType.CLIENT){
 							error="网络连接出错，点击屏幕重试";
 						}
 						if (callback != null)

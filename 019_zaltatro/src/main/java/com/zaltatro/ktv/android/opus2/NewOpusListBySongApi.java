@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -48,7 +48,7 @@ public class NewOpusListBySongApi extends BaseRequest {
 		RequestTag requestTag=ApiUrls.newOpusListUrl;
 		String baseUrl=UrlHelper.getRankUrl(requestTag);
 		String encodeUrl=UrlRegistry.getUrl(requestTag);
-		super.request(requestTag, baseUrl, encodeUrl, builder.build(), new JsonProtocolListener<SGetNewOpusList>(SGetNewOpusList.class) {
+		super.request(requestTag, baseUrl, encodeUrl, builder.build(), new ResponseHandler<SGetNewOpusList>(SGetNewOpusList.class) {
 
 			@Override
 			public void onSuccess(SGetNewOpusList object) {

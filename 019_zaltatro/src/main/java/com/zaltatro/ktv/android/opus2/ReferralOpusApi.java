@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -87,7 +87,7 @@ public class ReferralOpusApi extends BaseRequest {
 		String baseUrl = UrlHelper.getServerUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<SReferralOpus>(SReferralOpus.class) {
+				new ResponseHandler<SReferralOpus>(SReferralOpus.class) {
 
 					@Override
 					public void onSuccess(SReferralOpus object) {
@@ -106,7 +106,7 @@ public class ReferralOpusApi extends BaseRequest {
 							callback.onFail(errMsg, errType);
 						// Client-side errors, such as no network, are not counted as failures so
 						// the statistics reflect server problems.
-						if(errType!=ErrorType.client){
+						if(errType!=ErrorType.CLIENT){
 							StatisticsUtil.reportFailure(ReferralOpusApi.this.context,
 									10029);
 						}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -32,7 +32,7 @@ public class AuthIconProtocol extends BaseRequest {
 		
 		// The response is parsed as SAuthIcon and handed to the callback. A null callback discards
 		// the success and the failure alike.
-		super.request(ApiUrls.AUTH_ICON, UrlHelper.buildUrl(ApiUrls.AUTH_ICON),UrlRegistry.getUrl(ApiUrls.AUTH_ICON), rp.build(), new JsonProtocolListener<SAuthIcon>(SAuthIcon.class) {
+		super.request(ApiUrls.AUTH_ICON, UrlHelper.buildUrl(ApiUrls.AUTH_ICON),UrlRegistry.getUrl(ApiUrls.AUTH_ICON), rp.build(), new ResponseHandler<SAuthIcon>(SAuthIcon.class) {
 
 			@Override
 			public void onSuccess(SAuthIcon object) {

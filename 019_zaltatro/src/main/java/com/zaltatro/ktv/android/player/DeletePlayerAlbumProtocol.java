@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -37,7 +37,7 @@ public class DeletePlayerAlbumProtocol extends BaseRequest {
 		rp.setAlbumId(albumId);
 		rp.setTime(time);
 		
-		super.request(ApiUrls.DELETE_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.DELETE_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.DELETE_PLAYER_ALBUM), rp.build(), new JsonProtocolListener<Boolean>(Boolean.class){
+		super.request(ApiUrls.DELETE_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.DELETE_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.DELETE_PLAYER_ALBUM), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -36,7 +36,7 @@ public class GetCachedPlayerInfoProtocol extends BaseRequest {
 			rp.setPlayerId(playerId);
 			// This uses GET_MY_PLAYER_INFO, not GET_PLAYER_INFO, even though the playerId is
 			// passed in.
-			super.request(ApiUrls.GET_MY_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.GET_MY_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.GET_MY_PLAYER_INFO), rp.build(), new JsonProtocolListener<SPlayerInfo>(SPlayerInfo.class) {
+			super.request(ApiUrls.GET_MY_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.GET_MY_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.GET_MY_PLAYER_INFO), rp.build(), new ResponseHandler<SPlayerInfo>(SPlayerInfo.class) {
 
 				@Override
 				public void onSuccess(SPlayerInfo object) {

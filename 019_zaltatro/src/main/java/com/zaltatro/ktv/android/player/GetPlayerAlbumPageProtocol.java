@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -33,7 +33,7 @@ public class GetPlayerAlbumPageProtocol extends BaseRequest {
 		rp.setPageSize(pageSize);
 		
 		// The response is parsed as SGetPlayerAlbum, the same type used by the non-paged variant.
-		super.request(ApiUrls.GET_PLAYER_ALBUM_PAGE, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_ALBUM_PAGE),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_ALBUM_PAGE), rp.build(), new JsonProtocolListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
+		super.request(ApiUrls.GET_PLAYER_ALBUM_PAGE, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_ALBUM_PAGE),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_ALBUM_PAGE), rp.build(), new ResponseHandler<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum object) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -30,7 +30,7 @@ public class GetPlayerAlbumProtocol extends BaseRequest {
 		
 		// This builds the same CGetPlayerAlbum request as GetPlayerAlbumPageProtocol. Only the
 		// ApiUrls key differs, GET_PLAYER_ALBUM versus GET_PLAYER_ALBUM_PAGE.
-		super.request(ApiUrls.GET_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_ALBUM), rp.build(), new JsonProtocolListener<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
+		super.request(ApiUrls.GET_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_ALBUM), rp.build(), new ResponseHandler<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum object) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -25,7 +25,7 @@ public class GetPlayerInfoProtocol extends BaseRequest {
 	public void getPlayerInfo(final int playerId,final Callback callback){
 		CPlayerInfo.Builder rp=CPlayerInfo.newBuilder();
 		rp.setPlayerId(playerId);
-		super.request(ApiUrls.GET_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_INFO), rp.build(), new JsonProtocolListener<SPlayerInfo>(SPlayerInfo.class) {
+		super.request(ApiUrls.GET_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_INFO), rp.build(), new ResponseHandler<SPlayerInfo>(SPlayerInfo.class) {
 
 			@Override
 			public void onSuccess(SPlayerInfo object) {

@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -47,7 +47,7 @@ public class LoginProtocol extends BaseRequest {
 		if(!TextUtils.isEmpty(headimg)){
 			rp.setHeadimg(headimg);
 		}
-		super.request(ApiUrls.LOGIN, UrlHelper.buildUrl(ApiUrls.LOGIN),UrlRegistry.getUrl(ApiUrls.LOGIN), rp.build(), new JsonProtocolListener<SLogin>(SLogin.class) {
+		super.request(ApiUrls.LOGIN, UrlHelper.buildUrl(ApiUrls.LOGIN),UrlRegistry.getUrl(ApiUrls.LOGIN), rp.build(), new ResponseHandler<SLogin>(SLogin.class) {
 
 			@Override
 			public void onSuccess(SLogin object) {

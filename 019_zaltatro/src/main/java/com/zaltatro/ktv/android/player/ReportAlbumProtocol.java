@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -38,7 +38,7 @@ public class ReportAlbumProtocol extends BaseRequest {
 		rp.setContact(contact);
 		// The Boolean reply goes to the callback if one is present. Failures carry the server info
 		// and ErrorType.
-		super.request(ApiUrls.REPORT_ALBUM, UrlHelper.buildUrl(ApiUrls.REPORT_ALBUM),UrlRegistry.getUrl(ApiUrls.REPORT_ALBUM), rp.build(), new JsonProtocolListener<Boolean>(Boolean.class){
+		super.request(ApiUrls.REPORT_ALBUM, UrlHelper.buildUrl(ApiUrls.REPORT_ALBUM),UrlRegistry.getUrl(ApiUrls.REPORT_ALBUM), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -38,7 +38,7 @@ public class ReportErrorLyricsProtocol extends BaseRequest {
 		
 		// The Boolean reply is forwarded to the callback if there is one. Failures are forwarded
 		// with their info and ErrorType.
-		super.request(ApiUrls.ERROR_LYRICS, UrlHelper.buildUrl(ApiUrls.ERROR_LYRICS),UrlRegistry.getUrl(ApiUrls.ERROR_LYRICS), rp.build(), new JsonProtocolListener<Boolean>(Boolean.class){
+		super.request(ApiUrls.ERROR_LYRICS, UrlHelper.buildUrl(ApiUrls.ERROR_LYRICS),UrlRegistry.getUrl(ApiUrls.ERROR_LYRICS), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

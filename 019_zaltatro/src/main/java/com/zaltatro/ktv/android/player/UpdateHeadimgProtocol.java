@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -29,7 +29,7 @@ public class UpdateHeadimgProtocol extends BaseRequest {
 		rp.setFileurl(headFileUrl);
 		// The Boolean reply is forwarded as is. A null callback silently drops both success and
 		// failure.
-		super.request(ApiUrls.UPDATE_HEADIMG, UrlHelper.buildUrl(ApiUrls.UPDATE_HEADIMG),UrlRegistry.getUrl(ApiUrls.UPDATE_HEADIMG), rp.build(), new JsonProtocolListener<Boolean>(Boolean.class){
+		super.request(ApiUrls.UPDATE_HEADIMG, UrlHelper.buildUrl(ApiUrls.UPDATE_HEADIMG),UrlRegistry.getUrl(ApiUrls.UPDATE_HEADIMG), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -29,7 +29,7 @@ public class UpdatePlayerInfoProtocol extends BaseRequest {
 		CUpdatePlayerInfo.Builder rp=CUpdatePlayerInfo.newBuilder();
 		rp.setNickname(nickname);
 		rp.setSex(sex);
-		super.request(ApiUrls.UPDATE_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.UPDATE_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.UPDATE_PLAYER_INFO), rp.build(), new JsonProtocolListener<Boolean>(Boolean.class){
+		super.request(ApiUrls.UPDATE_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.UPDATE_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.UPDATE_PLAYER_INFO), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {
@@ -44,7 +44,7 @@ public class UpdatePlayerInfoProtocol extends BaseRequest {
 				if (callback != null) callback.onFail(info, errType);
 				// Failure is reported only when the error type is server. Other error types reach
 				// the callback but are not counted.
-				if (errType == ErrorType.server) {
+				if (errType == ErrorType.SERVER) {
 					StatisticsReporter.reportFailure(UpdatePlayerInfoProtocol.this.context, 10025);
 				}
 			}

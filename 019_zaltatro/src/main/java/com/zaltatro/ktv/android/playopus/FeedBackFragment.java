@@ -187,7 +187,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 							dismissDialog();
 							// Only server protocol errors carry a message worth showing. Other
 							// failures just close the dialog quietly.
-							if (errorType == ErrorType.protocol) {// 服务器返回协议类错误码
+							if (errorType == ErrorType.PROTOCOL) {// 服务器返回协议类错误码
 								ToastUtils.a(hostActivity, errorMsg);
 							}
 						}
@@ -210,7 +210,7 @@ public class FeedBackFragment extends KtvBaseFragment implements OnClickListener
 				public void onFail(String errorMsg, ErrorType errorType) {
 					LogUtil.c("album feedback fail:" + errorMsg);
 					dismissDialog();
-					if (errorType == ErrorType.protocol) {// 服务器返回协议类错误码
+					if (errorType == ErrorType.PROTOCOL) {// 服务器返回协议类错误码
 						ToastUtils.a(hostActivity, errorMsg);
 					}
 				}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -35,7 +35,7 @@ public class RecordPlaySongProtocol extends BaseRequest {
             RequestTag cfgKey = ApiUrls.recordUrl;
             String url = UrlHelper.getSongUrl(cfgKey);
             String funcName = UrlRegistry.getUrl(cfgKey);
-            super.request(cfgKey, url, funcName, reqSongStauts.build(), new JsonProtocolListener<Newsongs.RespRecordPlaySong>(Newsongs.RespRecordPlaySong.class) {
+            super.request(cfgKey, url, funcName, reqSongStauts.build(), new ResponseHandler<Newsongs.RespRecordPlaySong>(Newsongs.RespRecordPlaySong.class) {
                 @Override
                 public void onSuccess(Newsongs.RespRecordPlaySong object) {
                     if (callback != null) {

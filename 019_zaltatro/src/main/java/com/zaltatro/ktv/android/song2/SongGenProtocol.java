@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
 import com.zaltatro.ktv.android.common.constant.UrlRegistry;
@@ -49,7 +49,7 @@ public class SongGenProtocol extends BaseRequest {
         RequestTag cfgKey = ApiUrls.genSongIdUrl;
         String url = UrlHelper.getSongUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
-        super.request(cfgKey, url, funcName, reqSongStauts.build(), new JsonProtocolListener<Newsongs.RespGenSongId>(Newsongs.RespGenSongId.class) {
+        super.request(cfgKey, url, funcName, reqSongStauts.build(), new ResponseHandler<Newsongs.RespGenSongId>(Newsongs.RespGenSongId.class) {
             @Override
             public void onSuccess(Newsongs.RespGenSongId object) {
                 // A null response produces no callback at all, neither success nor error.

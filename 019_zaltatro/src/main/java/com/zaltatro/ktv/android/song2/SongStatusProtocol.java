@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -32,7 +32,7 @@ public class SongStatusProtocol extends BaseRequest {
         String url = UrlHelper.getSongUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
         // The raw RespSongStatus is passed to the callback unchanged.
-        super.request(cfgKey, url, funcName, reqSongStauts.build(), new JsonProtocolListener<Newsongs.RespSongStatus>(Newsongs.RespSongStatus.class) {
+        super.request(cfgKey, url, funcName, reqSongStauts.build(), new ResponseHandler<Newsongs.RespSongStatus>(Newsongs.RespSongStatus.class) {
             @Override
             public void onSuccess(Newsongs.RespSongStatus object) {
                 if (callback != null) {

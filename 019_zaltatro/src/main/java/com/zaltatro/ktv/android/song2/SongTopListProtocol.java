@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -31,7 +31,7 @@ public class SongTopListProtocol extends BaseRequest {
 
         String url = UrlHelper.getSongUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
-        super.request(cfgKey, url, funcName, null, new JsonProtocolListener<Newsongs.RespSongTopList>(Newsongs.RespSongTopList.class) {
+        super.request(cfgKey, url, funcName, null, new ResponseHandler<Newsongs.RespSongTopList>(Newsongs.RespSongTopList.class) {
             @Override
             public void onSuccess(Newsongs.RespSongTopList object) {
                 if (callback != null) {
@@ -48,7 +48,7 @@ public class SongTopListProtocol extends BaseRequest {
                 }
                 // Client-side errors are excluded from the failure statistic. Only server and
                 // protocol failures count.
-                if(errType != ErrorType.client){
+                if(errType != ErrorType.CLIENT){
                     StatisticsUtil.reportFailure(context, 10031);
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -32,7 +32,7 @@ public class ThemeListProtocol extends BaseRequest {
 
         String url = UrlHelper.getSongUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
-		super.request(cfgKey, url, funcName, null, new JsonProtocolListener<Newsongs.RespThemeList> (Newsongs.RespThemeList.class) {
+		super.request(cfgKey, url, funcName, null, new ResponseHandler<Newsongs.RespThemeList> (Newsongs.RespThemeList.class) {
 
 			@Override
 			public void onSuccess(Newsongs.RespThemeList object) {
@@ -52,7 +52,7 @@ public class ThemeListProtocol extends BaseRequest {
 					callback.onFail(msg, errType);
 				}
 				// Client-side failures are not counted in statistic 10030.
-				if(errType != ErrorType.client){
+				if(errType != ErrorType.CLIENT){
 	                StatisticsUtil.reportFailure(context, 10030);
 	            }
 			}

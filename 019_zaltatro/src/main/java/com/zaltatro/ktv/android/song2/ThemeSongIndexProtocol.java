@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -37,7 +37,7 @@ public class ThemeSongIndexProtocol extends BaseRequest {
         String url = UrlHelper.getSongUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
         // The whole RespThemeSongIndex, including any paging fields, goes to the callback.
-        super.request(cfgKey, url, funcName, newBuilder.build(), new JsonProtocolListener<Newsongs.RespThemeSongIndex>(Newsongs.RespThemeSongIndex.class) {
+        super.request(cfgKey, url, funcName, newBuilder.build(), new ResponseHandler<Newsongs.RespThemeSongIndex>(Newsongs.RespThemeSongIndex.class) {
             @Override
             public void onSuccess(Newsongs.RespThemeSongIndex object) {
                 if (callback != null) {

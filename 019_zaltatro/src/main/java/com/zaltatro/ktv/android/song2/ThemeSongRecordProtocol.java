@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -36,7 +36,7 @@ public class ThemeSongRecordProtocol extends BaseRequest {
         String url = UrlHelper.getSongUrl(cfgKey);
         String funcName = UrlRegistry.getUrl(cfgKey);
         // Success passes the raw reply through, and failure forwards the message and type.
-        super.request(cfgKey, url, funcName, newBuilder.build(), new JsonProtocolListener<Newsongs.RespThemeSongRecord>(Newsongs.RespThemeSongRecord.class) {
+        super.request(cfgKey, url, funcName, newBuilder.build(), new ResponseHandler<Newsongs.RespThemeSongRecord>(Newsongs.RespThemeSongRecord.class) {
             @Override
             public void onSuccess(Newsongs.RespThemeSongRecord object) {
                 if (callback != null) {

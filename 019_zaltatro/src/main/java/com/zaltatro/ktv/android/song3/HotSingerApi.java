@@ -6,7 +6,7 @@ import com.google.protobuf.ByteString;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -51,7 +51,7 @@ public class HotSingerApi extends BaseRequest {
 		String baseUrl = UrlHelper.getSongUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<SHotSortedSinger>(SHotSortedSinger.class) {
+				new ResponseHandler<SHotSortedSinger>(SHotSortedSinger.class) {
 
 					@Override
 					public void onSuccess(SHotSortedSinger object) {
@@ -81,7 +81,7 @@ public class HotSingerApi extends BaseRequest {
 								// Routes through onFailure so the caller gets onFail; because the
 								// type is protocol, onFailure also reports a failure, so id 10032
 								// is counted twice here.
-								onFailure("解压缩歌手失败", ErrorType.protocol);
+								onFailure("解压缩歌手失败", ErrorType.PROTOCOL);
 								StatisticsUtil.reportFailure(HotSingerApi.this.context,
 										10032);
 							}
@@ -93,7 +93,7 @@ public class HotSingerApi extends BaseRequest {
 						if (callback != null)
 							callback.onFail(errMsg, errType);
 						// Statistics id 10032 is shared with SortedSingerApi.
-						if(errType!=ErrorType.client){
+						if(errType!=ErrorType.CLIENT){
 							StatisticsUtil.reportFailure(HotSingerApi.this.context,
 									10032);
 						}

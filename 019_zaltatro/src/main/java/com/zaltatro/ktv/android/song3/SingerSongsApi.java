@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -55,7 +55,7 @@ public class SingerSongsApi extends BaseRequest {
 		String baseUrl = UrlHelper.getSongUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<RespSongSinger>(RespSongSinger.class) {
+				new ResponseHandler<RespSongSinger>(RespSongSinger.class) {
 
 					@Override
 					public void onSuccess(RespSongSinger object) {
@@ -73,7 +73,7 @@ public class SingerSongsApi extends BaseRequest {
 						if (callback != null)
 							callback.onFail(errMsg, errType);
 						// Only non-client errors count as failures in statistics.
-						if(errType!=ErrorType.client){
+						if(errType!=ErrorType.CLIENT){
 							StatisticsUtil.reportFailure(SingerSongsApi.this.context,
 									10033);
 						}

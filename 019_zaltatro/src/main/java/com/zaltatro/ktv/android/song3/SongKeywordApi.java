@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -75,7 +75,7 @@ public class SongKeywordApi extends BaseRequest {
 		String baseUrl = UrlHelper.getSongUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<RespSongKeyword>(RespSongKeyword.class) {
+				new ResponseHandler<RespSongKeyword>(RespSongKeyword.class) {
 
 					@Override
 					public void onSuccess(RespSongKeyword object) {
@@ -110,7 +110,7 @@ public class SongKeywordApi extends BaseRequest {
 						if (callback != null)
 							callback.onFail(errMsg, errType);
 						// Client-side errors are excluded from failure statistics.
-						if(errType!=ErrorType.client){
+						if(errType!=ErrorType.CLIENT){
 							StatisticsUtil.reportFailure(SongKeywordApi.this.context,
 									10019);
 						}

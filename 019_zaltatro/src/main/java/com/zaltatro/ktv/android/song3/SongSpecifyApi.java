@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -46,7 +46,7 @@ public class SongSpecifyApi extends BaseRequest {
 		// hashKey is not checked.
 		if (songId <= 0) {
 			if (callback != null)
-				callback.onFail("songId is illegal", ErrorType.client);
+				callback.onFail("songId is illegal", ErrorType.CLIENT);
 			return;
 		}
 
@@ -59,7 +59,7 @@ public class SongSpecifyApi extends BaseRequest {
 		String baseUrl = UrlHelper.getSongUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<RespSongSpecify>(RespSongSpecify.class) {
+				new ResponseHandler<RespSongSpecify>(RespSongSpecify.class) {
 
 					@Override
 					public void onSuccess(RespSongSpecify object) {

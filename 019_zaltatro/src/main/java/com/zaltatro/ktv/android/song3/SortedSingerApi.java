@@ -6,7 +6,7 @@ import com.google.protobuf.ByteString;
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.base.JsonProtocolListener;
+import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
 import com.zaltatro.ktv.android.protocol.base.ResultCallback;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
 import com.zaltatro.ktv.android.common.constant.UrlHelper;
@@ -52,7 +52,7 @@ public class SortedSingerApi extends BaseRequest {
 		String baseUrl = UrlHelper.getSongUrl(requestTag);
 		String encodeUrl = UrlRegistry.getUrl(requestTag);
 		super.request(requestTag, baseUrl, encodeUrl, builder.build(),
-				new JsonProtocolListener<SSortedSinger>(SSortedSinger.class) {
+				new ResponseHandler<SSortedSinger>(SSortedSinger.class) {
 
 					@Override
 					public void onSuccess(SSortedSinger object) {
@@ -80,7 +80,7 @@ public class SortedSingerApi extends BaseRequest {
 							} else {
 								// Calling onFailure with the protocol type also reports a failure
 								// there, so 10032 is counted twice for this case.
-								onFailure("解压缩歌手失败", ErrorType.protocol);
+								onFailure("解压缩歌手失败", ErrorType.PROTOCOL);
 								StatisticsUtil.reportFailure(SortedSingerApi.this.context,
 										10032);
 							}
@@ -93,7 +93,7 @@ public class SortedSingerApi extends BaseRequest {
 							callback.onFail(errMsg, errType);
 						// Shares statistics id 10032 with HotSingerApi, so the two are not told
 						// apart in reports.
-						if(errType!=ErrorType.client){
+						if(errType!=ErrorType.CLIENT){
 							StatisticsUtil.reportFailure(SortedSingerApi.this.context,
 									10032);
 						}

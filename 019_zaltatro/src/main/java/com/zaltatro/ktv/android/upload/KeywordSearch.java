@@ -35,19 +35,19 @@ public class KeywordSearch extends BaseRequest {
 	public void search(String keyword, int page, int pageSize,
 			SearchCallback callback) {
 		if (TextUtils.isEmpty(keyword) || page <= 0 || pageSize <= 0) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		//没有网络,
 		if (!DeviceUtils.isNetworkAvailable(context)) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.promptLogin(context);
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -55,7 +55,7 @@ public class KeywordSearch extends BaseRequest {
 		RequestTag cfgKey = ApiUrls.songSearchUrl;
 		String url = UrlHelper.getRawUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -121,17 +121,17 @@ public class KeywordSearch extends BaseRequest {
 					} else {
 						int errcode = jsobj.optInt("errcode");
 						String error = jsobj.optString("error");
-						notifyFailure(callback, error+errcode, ErrorType.server);
+						notifyFailure(callback, error+errcode, ErrorType.SERVER);
 					}
 				} catch (Exception e) {
-					notifyFailure(callback, "", ErrorType.server);
+					notifyFailure(callback, "", ErrorType.SERVER);
 				}
 			}
 			
 			@Override
 			public void onFailure(int http_status, String errMsg) {
 				//请求失败，
-				notifyFailure(callback, errMsg, ErrorType.server);
+				notifyFailure(callback, errMsg, ErrorType.SERVER);
 			}
 		});
 	}

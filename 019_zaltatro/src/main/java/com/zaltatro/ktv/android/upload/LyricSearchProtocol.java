@@ -27,7 +27,7 @@ public class LyricSearchProtocol extends BaseRequest {
 	public void requestLyricSearch(String keyword, long timeLength, int type, String hash, final LyricSearchCallback callback) {
 		if (!DeviceUtils.isNetworkAvailable(context)) {
 			if (callback != null) {
-				callback.onFail("no network", ErrorType.client);
+				callback.onFail("no network", ErrorType.CLIENT);
 			}
 			return;
 		}
@@ -36,7 +36,7 @@ public class LyricSearchProtocol extends BaseRequest {
 		String bashUrl = UrlHelper.getRawUrl(tag);
 		if (TextUtils.isEmpty(bashUrl)) {
 			if (callback != null) {
-				callback.onFail("", ErrorType.client);
+				callback.onFail("", ErrorType.CLIENT);
 			}
 			return;
 		}
@@ -60,20 +60,20 @@ public class LyricSearchProtocol extends BaseRequest {
 						StatisticsUtil.reportSuccess(context, 10021);
 					}
 				} else {
-					reportError("歌词内容为空", ErrorType.server);
+					reportError("歌词内容为空", ErrorType.SERVER);
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String errMsg) {
-				reportError(errMsg, ErrorType.server);
+				reportError(errMsg, ErrorType.SERVER);
 			}
 
 			private void reportError(String errorMsg, ErrorType errorType) {
 				if (callback != null) {
 					callback.onFail(errorMsg, errorType);
 				}
-				if (errorType != ErrorType.client) {
+				if (errorType != ErrorType.CLIENT) {
 					StatisticsUtil.reportFailure(context, 10021);
 				}
 

@@ -36,14 +36,14 @@ public class OpusInfoProtocol extends BaseRequest {
 	 */
 	public void requestOpusInfo(String opushash, final OpusInfoCallback callback) {
 		if(!DeviceUtils.isNetworkAvailable(context)) {
-			reportOpusInfoResult(callback, "", ErrorType.client);
+			reportOpusInfoResult(callback, "", ErrorType.CLIENT);
 			return ;
 		}
 		
 		if(!AccountManager.isOnline()) {
 			if(Looper.getMainLooper() == Looper.myLooper()) {
 				NetworkUtils.notifyOffline(context);
-				reportOpusInfoResult(callback, "", ErrorType.client);
+				reportOpusInfoResult(callback, "", ErrorType.CLIENT);
 				return ;
 			}
 		}
@@ -51,7 +51,7 @@ public class OpusInfoProtocol extends BaseRequest {
 		RequestTag tag = ApiUrls.opusTrackerUrl;
 		String serverUrl = UrlHelper.getRawUrl(tag);
 		if(TextUtils.isEmpty(serverUrl)) {
-			reportOpusInfoResult(callback, "", ErrorType.client);
+			reportOpusInfoResult(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -96,13 +96,13 @@ public class OpusInfoProtocol extends BaseRequest {
 						callback.onSuccess(entity);
 					}
 				} else {
-					reportOpusInfoResult(callback, "获取作品信息失败", ErrorType.server);
+					reportOpusInfoResult(callback, "获取作品信息失败", ErrorType.SERVER);
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String content) {
-				reportOpusInfoResult(callback, content, ErrorType.server);
+				reportOpusInfoResult(callback, content, ErrorType.SERVER);
 			}
 		});
 	}

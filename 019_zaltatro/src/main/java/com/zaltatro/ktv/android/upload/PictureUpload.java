@@ -53,27 +53,27 @@ public class PictureUpload extends BaseRequest {
 		File file = new File(picturePath);
 		if (!file.exists() || !file.isFile()) {
 			//文件不存在时，
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		//没有网络,
 		if (!DeviceUtils.isNetworkAvailable(context)) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.promptLogin(context);
-			notifyFailure(callback,"", ErrorType.client);
+			notifyFailure(callback,"", ErrorType.CLIENT);
 			return;
 		}
 		
 		//获取请求地址,
 		String url = UrlHelper.getRawUrl(ApiUrls.imageUploadStreamUrl);
 		if (TextUtils.isEmpty(url)) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -94,20 +94,20 @@ public class PictureUpload extends BaseRequest {
 		this.fileType  = fileType;
 		//data为null或者长度<=0 ,
 		if (data==null || data.length<=0) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		//没有网络,
 		if (!DeviceUtils.isNetworkAvailable(context)) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		//需要判断是否已登录,
 		if (!AccountManager.isLoggedIn() &&Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.promptLogin(context);
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -115,7 +115,7 @@ public class PictureUpload extends BaseRequest {
 		RequestTag cfgKey = ApiUrls.imageUploadStreamUrl;
 		String url = UrlHelper.getRawUrl(cfgKey);
 		if (TextUtils.isEmpty(url)) {
-			notifyFailure(callback, "", ErrorType.client);
+			notifyFailure(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -135,7 +135,7 @@ public class PictureUpload extends BaseRequest {
 				LogUtil.log("respone: " + content);
 				if (TextUtils.isEmpty(content)) {
 					//返回数据为空，
-					notifyFailure(callback, "\u8fd4\u56de\u5185\u5bb9\u4e3a\u7a7a", ErrorType.server);
+					notifyFailure(callback, "\u8fd4\u56de\u5185\u5bb9\u4e3a\u7a7a", ErrorType.SERVER);
 					return;
 				}
 				try {
@@ -151,16 +151,16 @@ public class PictureUpload extends BaseRequest {
 								callback.onSuccess(filename);
 							}
 						}else {
-							notifyFailure(callback, "\u8fd4\u56de\u56fe\u7247\u5730\u5740\u4e3a\u7a7a", ErrorType.server);
+							notifyFailure(callback, "\u8fd4\u56de\u56fe\u7247\u5730\u5740\u4e3a\u7a7a", ErrorType.SERVER);
 						}
 					}else {
 						int error_code=jsContent.optInt("error_code");
-						notifyFailure(callback, "\u4e0a\u4f20\u56fe\u7247\u51fa\u9519\uff1a"+error_code, ErrorType.server);
+						notifyFailure(callback, "\u4e0a\u4f20\u56fe\u7247\u51fa\u9519\uff1a"+error_code, ErrorType.SERVER);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					//解析出错，
-					notifyFailure(callback, "\u8fd4\u56de\u5185\u5bb9\u6709\u9519", ErrorType.server);
+					notifyFailure(callback, "\u8fd4\u56de\u5185\u5bb9\u6709\u9519", ErrorType.SERVER);
 				}
 				
 			}
@@ -188,7 +188,7 @@ public class PictureUpload extends BaseRequest {
 			@Override
 			public void onFailure(int status, String errMsg) {
 				//请求失败，
-				notifyFailure(callback, errMsg, ErrorType.server);
+				notifyFailure(callback, errMsg, ErrorType.SERVER);
 				
 			}
 		});		

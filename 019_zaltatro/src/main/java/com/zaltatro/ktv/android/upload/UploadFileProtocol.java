@@ -38,7 +38,7 @@ public class UploadFileProtocol extends BaseRequest {
         // A missing network ends the upload here, before the login check, so the caller gets the
         // network message first.
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            notifyFailure(callback, "网络不通", ErrorType.client);
+            notifyFailure(callback, "网络不通", ErrorType.CLIENT);
             return;
         }
         // 登陆验证
@@ -49,7 +49,7 @@ public class UploadFileProtocol extends BaseRequest {
                 // empty message. On any other thread a logged-out user falls through and the
                 // upload still proceeds.
                 NetworkUtils.promptLogin(context);
-                notifyFailure(callback, "", ErrorType.client);
+                notifyFailure(callback, "", ErrorType.CLIENT);
                 return;
             }
         }
@@ -58,7 +58,7 @@ public class UploadFileProtocol extends BaseRequest {
         // offset greater than fileSize is rejected.
         if (TextUtils.isEmpty(serverUrl) || kugouId <= 0 || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(fileHash) || fileSize <= 0 ||
                 offset > fileSize || data == null) {
-            notifyFailure(callback, "参数错误", ErrorType.client);
+            notifyFailure(callback, "参数错误", ErrorType.CLIENT);
             return;
         }
 
@@ -100,7 +100,7 @@ public class UploadFileProtocol extends BaseRequest {
         }
 
         if (entity == null) {
-            notifyFailure(callback, "参数错误", ErrorType.client);
+            notifyFailure(callback, "参数错误", ErrorType.CLIENT);
             return;
         }
 
@@ -113,7 +113,7 @@ public class UploadFileProtocol extends BaseRequest {
                 // An empty or null body is treated as a protocol failure even though HTTP reported
                 // success.
                 if (binaryData == null || binaryData.length == 0) {
-                    notifyFailure(callback, "上传文件失败", ErrorType.protocol);
+                    notifyFailure(callback, "上传文件失败", ErrorType.PROTOCOL);
                 } else {
                     // The body is decoded with the platform default charset.
                     String content = new String(binaryData);
@@ -147,7 +147,7 @@ public class UploadFileProtocol extends BaseRequest {
                             callback.onSuccess(entity);
                         }
                     } else {
-                        notifyFailure(callback, "上传文件失败", ErrorType.protocol);
+                        notifyFailure(callback, "上传文件失败", ErrorType.PROTOCOL);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class UploadFileProtocol extends BaseRequest {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 // Every transport failure is reported as a server error, whatever the cause.
-                notifyFailure(callback, errorMessage, ErrorType.server);
+                notifyFailure(callback, errorMessage, ErrorType.SERVER);
             }
         });
     }

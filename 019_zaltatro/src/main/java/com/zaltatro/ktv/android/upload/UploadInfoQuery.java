@@ -33,19 +33,19 @@ public class UploadInfoQuery extends BaseRequest {
 			UploadInfoCallback callback) {
 		//没有网络,
 		if (!DeviceUtils.isNetworkAvailable(context)) {
-			notifyResult(callback, "", ErrorType.client);
+			notifyResult(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		//需要判断是否已登录
 		if (!AccountManager.isLoggedIn() && Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.promptLogin(context);
-			notifyResult(callback, "", ErrorType.client);
+			notifyResult(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileHash) || fileSize <= 0) {
-			notifyResult(callback, "", ErrorType.client);
+			notifyResult(callback, "", ErrorType.CLIENT);
 			return;
 		}
 		
@@ -85,13 +85,13 @@ public class UploadInfoQuery extends BaseRequest {
 						callback.onSuccess(entity);
 					}
 				}else {
-					notifyResult(callback, "", ErrorType.protocol);
+					notifyResult(callback, "", ErrorType.PROTOCOL);
 				}
 			}
 			
 			@Override
 			public void onFailure(int status, String errMsg) {
-				notifyResult(callback, errMsg, ErrorType.server);
+				notifyResult(callback, errMsg, ErrorType.SERVER);
 			}
 		});
 	}
@@ -101,7 +101,7 @@ public class UploadInfoQuery extends BaseRequest {
 		if (callback != null) {
 			callback.onFail(message, type);
 		}
-		if (type != ErrorType.client) {
+		if (type != ErrorType.CLIENT) {
 			StatisticsUtil.reportFailure(context, 10022, 2);
 		}
 	}

@@ -36,24 +36,24 @@ public class UploadPathProtocol extends BaseRequest {
 	 */
 	public void requestUploadPath(String fileHash , int kguid , final UploadPathCallback callback) {
 		if(!DeviceUtils.isNetworkAvailable(context)) {
-			reportUploadResult(callback, "", ErrorType.client);
+			reportUploadResult(callback, "", ErrorType.CLIENT);
 			return ;
 		}
 		
 		if(!AccountManager.isOnline()) {
-			reportUploadResult(callback, "", ErrorType.offline);
+			reportUploadResult(callback, "", ErrorType.OFFLINE);
 			return ;
 		}
 		
 		if(TextUtils.isEmpty(fileHash) || kguid <= 0) {
-			reportUploadResult(callback, "", ErrorType.client);
+			reportUploadResult(callback, "", ErrorType.CLIENT);
 			return ;
 		}
 		
 		RequestTag tag = ApiUrls.opusTrackerUrl;
 		String serverUrl = UrlHelper.getRawUrl(tag);
 		if(TextUtils.isEmpty(serverUrl)) {
-			reportUploadResult(callback, "", ErrorType.client);
+			reportUploadResult(callback, "", ErrorType.CLIENT);
 			return ;
 		}
 		
@@ -103,13 +103,13 @@ public class UploadPathProtocol extends BaseRequest {
 						callback.onSuccess(entity);
 					}
 				} else {
-					reportUploadResult(callback, "获取文件上传地址失败", ErrorType.protocol);
+					reportUploadResult(callback, "获取文件上传地址失败", ErrorType.PROTOCOL);
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String content) {
-				reportUploadResult(callback, content, ErrorType.server);
+				reportUploadResult(callback, content, ErrorType.SERVER);
 			}
 
 		});
@@ -119,7 +119,7 @@ public class UploadPathProtocol extends BaseRequest {
 		if(callback != null) {
 			callback.onFail(errorMsg, errorType);
 		}
-		if(errorType != ErrorType.client) {
+		if(errorType != ErrorType.CLIENT) {
 			StatisticsUtil.reportFailure(context, 10022, 1);
 		}
 	}

@@ -12,6 +12,10 @@ public enum ErrorType {
 	DATA,
 	/** The request could not be made on this side. */
 	CLIENT,
+	/** The server answered with an error code in its message envelope. */
+	PROTOCOL,
+	/** The app is in offline mode. */
+	OFFLINE,
 	NO_DATA,
 	UNKNOWN,
 	RESTRICTED,

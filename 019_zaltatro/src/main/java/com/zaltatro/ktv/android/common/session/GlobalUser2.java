@@ -188,7 +188,7 @@ public class GlobalUser2 {
 
 					LogUtil.d("GlobalUser","ktv login fail! msg:"+msg+" type:"+type);
 					
-					if (type != ErrorType.client) {
+					if (type != ErrorType.CLIENT) {
 						StatisticsUtil.reportFailure(context, 10018);
 					}
 

@@ -153,7 +153,7 @@ public class FileUploader {
 				cleanupConvertedFile();
 				setUploadState(0);
 				LogUtil.debugMessage("上传失败:音效保存失败");
-				uploadCallback.onUploadFail("音效保存失败", ErrorType.client);
+				uploadCallback.onUploadFail("音效保存失败", ErrorType.CLIENT);
 				break;
 			case 103:// 转码进度
 				// Fake conversion progress, one tick per second: +2 up to 40, then +1 up to 70,
@@ -222,7 +222,7 @@ public class FileUploader {
 					if (entity != null) {
 						handleUploadPathResult(entity);
 					} else {
-						handleUploadError("GetUploadPathEntity is null", ErrorType.protocol);
+						handleUploadError("GetUploadPathEntity is null", ErrorType.PROTOCOL);
 					}
 				}
 
@@ -276,7 +276,7 @@ public class FileUploader {
 		Analytics.onEventValue(context, "ktv_upload_workds", "0");
 
 		// 上报出错
-		if (type != ErrorType.client) {
+		if (type != ErrorType.CLIENT) {
 			StatisticsUtil.reportFailure(context, 10022, 3);
 		}
 	}
@@ -303,7 +303,7 @@ public class FileUploader {
 				e.printStackTrace();
 			}
 		} else {
-			handleUploadError("" + entity.error, ErrorType.protocol);
+			handleUploadError("" + entity.error, ErrorType.PROTOCOL);
 		}
 	}
 
@@ -327,7 +327,7 @@ public class FileUploader {
 					if (entity != null) {
 						handleQueryUploadInfoResult(entity);
 					} else {
-						handleUploadError("UploadInfoEntity is null", ErrorType.protocol);
+						handleUploadError("UploadInfoEntity is null", ErrorType.PROTOCOL);
 					}
 				}
 
@@ -354,7 +354,7 @@ public class FileUploader {
 			byte[] fileData = FileUtils.readBytes(sourcePath, (int) (entity.offset), (int) (entity.size));
 			doUpload(entity.offset, fileData);
 		} else {
-			handleUploadError(entity.error + "", ErrorType.protocol);
+			handleUploadError(entity.error + "", ErrorType.PROTOCOL);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class FileUploader {
 						handleUploadFileResult(entity);
 					} else {
 						LogUtil.debug(TAG, "upload doUpload fail 123");
-						handleUploadError("UploadFileEntity is null", ErrorType.protocol);
+						handleUploadError("UploadFileEntity is null", ErrorType.PROTOCOL);
 					}
 				}
 
@@ -406,7 +406,7 @@ public class FileUploader {
 				changeProgressSchedule(entity.offset);
 			}
 		} else {
-			handleUploadError(entity.error + "", ErrorType.protocol);
+			handleUploadError(entity.error + "", ErrorType.PROTOCOL);
 		}
 	}
 

@@ -184,13 +184,13 @@ public class UploadThread extends Thread {
 				// Maps error types to retCode: protocol 1, server 2, client 3, offline 4. Unknown
 				// types default to 2.
 				int errorCode = 2;
-				if (errorType == ErrorType.protocol) {
+				if (errorType == ErrorType.PROTOCOL) {
 					errorCode = 1;
-				} else if (errorType == ErrorType.server) {
+				} else if (errorType == ErrorType.SERVER) {
 					errorCode = 2;
-				} else if (errorType == ErrorType.client) {
+				} else if (errorType == ErrorType.CLIENT) {
 					errorCode = 3;
-				} else if (errorType == ErrorType.offline) {
+				} else if (errorType == ErrorType.OFFLINE) {
 					errorCode = 4;
 				}
 				if (debugEnabled) {
@@ -315,7 +315,7 @@ public class UploadThread extends Thread {
 							if (debugEnabled) {
 								LogUtil.debug(TAG, "shareSingSpace分享到唱空间失败");
 							}
-							onUploadFail("分享到唱空间失败", ErrorType.server);
+							onUploadFail("分享到唱空间失败", ErrorType.SERVER);
 						}
 					}
 				}

@@ -52,7 +52,7 @@ public class ImageUploader {
         this.callback = callback;
 
         if (bm == null) {
-            notifyFailure("上传Bitmap为空", ErrorType.client);
+            notifyFailure("上传Bitmap为空", ErrorType.CLIENT);
         } else {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -62,7 +62,7 @@ public class ImageUploader {
             // The 2 MB limit is checked only on the compressed JPEG from a Bitmap. The byte[] and
             // file overloads have no size limit.
             if (bmSize >= 2 * 1024 * 1024) { // 2M
-                notifyFailure("上传Bitmap不能超过2M", ErrorType.client);
+                notifyFailure("上传Bitmap不能超过2M", ErrorType.CLIENT);
             } else {
                 // 100 KB or less goes up in one request. Anything larger uses the chunked
                 // protocol.
@@ -85,7 +85,7 @@ public class ImageUploader {
         this.callback = callback;
 
         if (bmData == null || bmData.length == 0) {
-            notifyFailure("上传Bitmap为空", ErrorType.client);
+            notifyFailure("上传Bitmap为空", ErrorType.CLIENT);
         } else {
             if (bmData.length <= 100 * 1024) {
                 uploadSmallData(bmData);
@@ -106,7 +106,7 @@ public class ImageUploader {
 
         File file = new File(filepath);
         if (!file.exists()) {
-            notifyFailure("上传文件不存在", ErrorType.client);
+            notifyFailure("上传文件不存在", ErrorType.CLIENT);
         } else {
             if (file.length() <= 100 * 1024) {
                 uploadSmallFile(filepath);
@@ -261,7 +261,7 @@ public class ImageUploader {
         // Reached when the server asks for an offset at or past the end without returning a
         // fileName.
         if (upData == null || upData.length <= 0) {
-            notifyFailure("上传文件块为空，offset：" + offset, ErrorType.client);
+            notifyFailure("上传文件块为空，offset：" + offset, ErrorType.CLIENT);
             return;
         }
 

@@ -510,7 +510,7 @@ public class DynamicFeedController {
                         ToastUtils.show(activity, TextUtils.isEmpty(msg) ? "评论失败" : msg);
                         // Only protocol errors close the input, so after a network failure the
                         // typed text is kept for a retry.
-                        if (errorType == ErrorType.protocol) {
+                        if (errorType == ErrorType.PROTOCOL) {
                             commentInputFragment.dismiss();
                         }
                     }

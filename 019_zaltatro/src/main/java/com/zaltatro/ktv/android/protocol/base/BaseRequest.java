@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.webkit.URLUtil;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.GeneratedMessageV3;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
@@ -36,14 +36,14 @@ import org.apache.http.entity.InputStreamEntity;
 
 /**
  * Wraps a protobuf payload in a CMessage envelope, posts it, and routes the SMessage reply to one
- * JsonProtocolListener. Each request overwrites method and handler, so one instance serves one request
+ * ResponseHandler. Each request overwrites method and handler, so one instance serves one request
  * at a time.
  */
 public class BaseRequest {
 	protected HttpRequester requestManager = null;
 	protected Context context = null;
 	protected String method = null;
-	protected JsonProtocolListener<?> responseHandler = null;
+	protected ResponseHandler<?> responseHandler = null;
 	
 	public BaseRequest(Context context){
 		this.context = context;
@@ -59,20 +59,20 @@ public class BaseRequest {
 		return (!TextUtils.isEmpty(url) && url.contains("/cdn/"));
 	}
 	
-	protected void request(RequestTag cfgKey, String url, String method, GeneratedMessage message, JsonProtocolListener<?> handler){
+	protected void request(RequestTag cfgKey, String url, String method, GeneratedMessageV3 message, ResponseHandler<?> handler){
 		this.method = method;
 		responseHandler = handler;
 		if (!DeviceUtils.isNetworkAvailable(context)) {
-			notifyError("似乎没有网络哦", ErrorType.client);
+			notifyError("似乎没有网络哦", ErrorType.CLIENT);
 		} else if (!AccountManager.isOnlineMode() && Looper.getMainLooper() == Looper.myLooper()) {
 			NetworkUtils.showOfflineModeDialog(context);
 			// An empty message lets the handler fail without a second user-facing text, since the
 			// dialog already informs the user.
-			notifyError("", ErrorType.client);
+			notifyError("", ErrorType.CLIENT);
 		} else {
 			LogUtil.log("[request]: " + url);
 			if (!URLUtil.isValidUrl(url)) {
-				notifyError("url is invalid", ErrorType.client);
+				notifyError("url is invalid", ErrorType.CLIENT);
 			} else {
 				boolean isCdn = isCdnUrl(url);
 				// Paths containing "/cdn/" use a GET with a light envelope without appid, user id,
@@ -104,7 +104,7 @@ public class BaseRequest {
 		}
 		
 		if (smsg == null) {
-			notifyError("parse SMessage fail", ErrorType.server);
+			notifyError("parse SMessage fail", ErrorType.SERVER);
 		} else {
 			LogUtil.log("[respone url]: "+ smsg.getUrl());
 			int code = smsg.getCode();
@@ -130,8 +130,8 @@ public class BaseRequest {
 				}
 
 				// Both callbacks fire for protocol errors, onFailure first, then onErrorCode.
-				notifyError(clientMsg, ErrorType.protocol);
-				notifyErrorCode(code, clientMsg, ErrorType.protocol);
+				notifyError(clientMsg, ErrorType.PROTOCOL);
+				notifyErrorCode(code, clientMsg, ErrorType.PROTOCOL);
 			}
 		}
 	
@@ -139,14 +139,14 @@ public class BaseRequest {
 	
 	private void notifyError(String msg, ErrorType type) {
 		if (responseHandler != null) {
-			// Every failure reaches the handler as ErrorType.protocol; the type argument is not
+			// Every failure reaches the handler as ErrorType.PROTOCOL; the type argument is not
 			// used.
-			responseHandler.onFailure(msg, ErrorType.protocol);
+			responseHandler.onFailure(msg, ErrorType.PROTOCOL);
 		}
 	}
 	private void notifyErrorCode(int code, String msg, ErrorType type) {
 		if (responseHandler != null) {
-			responseHandler.onErrorCode(code, msg, ErrorType.protocol);
+			responseHandler.onErrorCode(code, msg, ErrorType.PROTOCOL);
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class BaseRequest {
 		return byteBuffer.array();
 	}
 	
-	protected Scommon.CMessage buildCMessage(GeneratedMessage message){
+	protected Scommon.CMessage buildCMessage(GeneratedMessageV3 message){
 		int appid = ConfigManager.getInstance().getInt(ConfigKeys.KTV_APP_ID);
 		int kguid = GlobalUser2.getKugouUserId();
 		int ktvuid = GlobalUser2.getKtvUserId();
@@ -225,7 +225,7 @@ public class BaseRequest {
 		return cmsg;
 	}
 	
-	protected Scommon.CMessage buildLightCMessage(GeneratedMessage message){
+	protected Scommon.CMessage buildLightCMessage(GeneratedMessageV3 message){
 		Scommon.CMessage.Builder builder = Scommon.CMessage.newBuilder();
 		builder.setVersion(String.valueOf(DeviceUtils.getVersionCode(context)));
 		builder.setUrl(method);
@@ -246,7 +246,7 @@ public class BaseRequest {
 			// A non-200 status, a null body or an empty body all count as server failures.
 			if (statusCode != HttpStatus.SC_OK || binaryData == null || binaryData.length <= 0) {
 				LogUtil.log("[respone fail][" + BaseRequest.this.method + "]: status: "+ statusCode + ", err: binaryData is null or length=0");
-				notifyError("status:" + statusCode, ErrorType.server);
+				notifyError("status:" + statusCode, ErrorType.SERVER);
 				return;
 			} else if (statusCode == HttpStatus.SC_OK && binaryData.length > 0) {
 				int binaryDataLen = binaryData.length;
@@ -261,7 +261,7 @@ public class BaseRequest {
 				errMsg = "";
 			}
 			LogUtil.log("[respone fail][" + BaseRequest.this.method + "]: status: "+ status + ", err: " + errMsg);
-			notifyError(errMsg, ErrorType.server);
+			notifyError(errMsg, ErrorType.SERVER);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.zaltatro.ktv.android.protocol.base;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Message;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -11,10 +10,10 @@ import java.lang.reflect.Method;
  * Turns a response body into T through the static parseFrom(ByteString) on the protobuf class T; a
  * Boolean type means success with no body.
  */
-public abstract class JsonProtocolListener<T> {
+public abstract class ResponseHandler<T> {
 	protected Class<T> clazz;
 	
-	public JsonProtocolListener(Class<T> clazz){
+	public ResponseHandler(Class<T> clazz){
 		this.clazz = clazz;
 	}
 	
@@ -55,7 +54,7 @@ public abstract class JsonProtocolListener<T> {
 				onSuccess((T)rs);
 			}else{
 				String failMsg = "parseContect err: " + errMag;
-				onFailure(failMsg, ErrorType.server);
+				onFailure(failMsg, ErrorType.SERVER);
 			}
 		}
 	}
@@ -65,7 +64,7 @@ public abstract class JsonProtocolListener<T> {
 		Message message = null;
 		try {
 			Method m = clazz.getMethod("newBuilder");
-			GeneratedMessage.Builder builder = (GeneratedMessage.Builder)m.invoke(clazz);
+			Message.Builder builder = (Message.Builder)m.invoke(clazz);
 			message = builder.build();
 		} catch (Exception e) {
 			e.printStackTrace();

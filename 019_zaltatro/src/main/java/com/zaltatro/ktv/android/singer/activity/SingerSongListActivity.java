@@ -194,7 +194,7 @@ public class SingerSongListActivity extends KtvBaseTitleFragment implements View
             public void onFail(String msg, ErrorType type) {
                 listView.onRefreshComplete();
                 // Only protocol errors show the server message. Other failure types fail silently.
-                if (type == ErrorType.protocol) {
+                if (type == ErrorType.PROTOCOL) {
                     ToastUtils.show(hostActivity, msg);
                 }
                 // The error view replaces the screen only when page 1 fails. A failed load-more

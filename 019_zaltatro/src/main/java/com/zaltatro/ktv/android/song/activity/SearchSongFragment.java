@@ -470,7 +470,7 @@ public class SearchSongFragment extends KtvBaseTitleFragment {
 				//统计搜索结果
 				Analytics.onEventValue(hostActivity, "ktv_keyword_search", "0");
 
-				if (errType == ErrorType.server) {
+				if (errType == ErrorType.SERVER) {
 					ToastUtils.show(hostActivity, errMsg);
 				}
 			}

@@ -1648,7 +1648,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements OnClickListene
                 } else {
                     // With rows already shown, only server errors are toasted. Network failures
                     // stay silent.
-                    if (type == ErrorType.server) {
+                    if (type == ErrorType.SERVER) {
                         ToastUtils.show(hostActivity, msg);
                     }
                 }
