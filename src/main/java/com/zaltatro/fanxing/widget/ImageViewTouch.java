@@ -71,4 +71,23 @@ public class ImageViewTouch extends ImageViewTouchBase {
         }
         return true;
     }
+
+    /** Told each time the view gets a new picture (the karaoke album page hides its loading view). */
+    public interface ViewChangeListener {
+        void onViewChange();
+    }
+
+    private ViewChangeListener viewChangeListener;
+
+    public void setViewChangeListener(ViewChangeListener listener) {
+        viewChangeListener = listener;
+    }
+
+    @Override
+    public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (viewChangeListener != null) {
+            viewChangeListener.onViewChange();
+        }
+    }
 }

@@ -152,7 +152,7 @@ public class InviteSelectSongFragment extends KtvBaseTitleFragment {
             tvSingerName.setVisibility(View.VISIBLE);
         }
         Button selectBtn = (Button) header.findViewById(R.id.ktv_select_btn);
-        selectBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(getActivity()));
+        selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(getActivity()));
         selectBtn.setTextColor(SkinResources.getButtonTextColor(getActivity()));
         // The button and the whole header row both select the same song and report the same event,
         // so a tap anywhere on the row works.

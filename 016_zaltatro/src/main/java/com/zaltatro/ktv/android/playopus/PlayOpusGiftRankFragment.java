@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
-import com.zaltatro.common.widget.ListViewCompat;
+import android.widget.ListView;
 import com.zaltatro.dto.sing.gift.FansDevote;
 import com.zaltatro.dto.sing.gift.FansDevotePage;
 import com.zaltatro.dto.sing.gift.GiftPlayer;
@@ -59,7 +59,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		// up.
 		if (bundle != null && bundle.getLong("opusId", 0) >= 1) {
 			this.opusId = bundle.getLong("opusId");
-			imageLoader = new ImageLoader(context, "ktv_image");
+			imageLoader = new ImageLoader(activity, "ktv_image");
 			initViews(view);
 			setListeners();
 
@@ -84,18 +84,19 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		registerListView(listView.getRefreshableView());
+		refreshListView(listView.getRefreshableView());
+	}
+
+	// Redraws rows on sign-in and sign-out so the self-marked entries reflect the new session.
+	@Override
+	public void onLoginSuccess() {
+		rankAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	protected void onUserStateChanged(int type) {
-		super.onUserStateChanged(type);
-		// Redraws rows on these user-state types so the self-marked entries reflect the new
-		// session.
-		if (type == 2 || type == 0) {
-			rankAdapter.notifyDataSetChanged();
-		}
-	};
+	public void onLogout() {
+		rankAdapter.notifyDataSetChanged();
+	}
 
 	private void initViews(View view) {
 		initTitleBar();
@@ -107,24 +108,24 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		// 设置不加载更多
 		listView.setLoadMoreEnable(false);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		emptyLayout = new EmptyLayout(context, listView);
-		rankAdapter = new FansDevoteAdapter(context, imageLoader);
+		emptyLayout = new EmptyLayout(activity, listView);
+		rankAdapter = new FansDevoteAdapter(activity, imageLoader);
 		listView.setAdapter(rankAdapter);
 
 		ListViewUtil.configure(listView.getRefreshableView());
 	}
 
 	private void setListeners() {
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 			}
 
 			@Override
 			public void onPullUpToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				if (hasMore) {
 					pageIndex++;
 					loadRankData();
@@ -143,7 +144,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 					if (fansDevote != null) {
 						// Opens the gifts this fan sent to the same opus, using the fan's player
 						// id and nickname.
-						Bundle bundle = PersonSendGiftListFragment.buildArguments(opusId, fansDevote.getPlayer().getPlayerId(), fansDevote.getPlayer().getNickname());
+						Bundle bundle = PersonSendGiftListFragment.createArguments(opusId, fansDevote.getPlayer().getPlayerId(), fansDevote.getPlayer().getNickname());
 						startFragment(PersonSendGiftListFragment.class,bundle);
 					}
 				}
@@ -153,7 +154,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onClick(View v) {
 				// Retry does nothing while offline, leaving the error view up.
-				if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
+				if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity)) {
 					pageIndex = 1;
 					emptyLayout.showLoading();
 					loadRankData();
@@ -176,14 +177,14 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		String message = msg;
 		// With no connection, the error view shows the no-network text, but the toast still shows
 		// the server message.
-		if (!NetworkUtils.isConnected(context)) {
+		if (!NetworkUtils.isConnected(activity)) {
 			message = getResources().getString(
 					R.string.ktv_no_network);
 		}
 		emptyLayout.setErrorMessage(message);
 		// When rows are already listed they stay on screen and the error is only toasted.
 		if (rankAdapter.getCount() > 0) {
-			ToastUtils.showLong(context, msg);
+			ToastUtils.showLong(activity, msg);
 		} else {
 			emptyLayout.showError();
 		}
@@ -199,14 +200,14 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 		// callbacks set it back.
 		hasMore = false;
 		boolean needSelf = pageIndex == 1;
-		FansDevoteProtocol protocol = new FansDevoteProtocol(context);
+		FansDevoteProtocol protocol = new FansDevoteProtocol(activity);
 		// The first flag is true only for a logged-out user. The self row is requested only on
 		// page 1, so a page load without it never inserts the user's own entry.
 		protocol.queryFansDevote(UserSession.isLoggedIn() ? false
 				: true, opusId, pageIndex, pageSize, needSelf ? 1 : 0,
 				new FansDevoteProtocol.FansDevoteCallback() {
 					@Override
-					public void success(FansDevotePage obj) {
+					public void onSuccess(FansDevotePage obj) {
 						listView.onRefreshComplete();
 
 						hasMore = true;
@@ -241,11 +242,11 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 								player.setPlayerId(UserSession
 										.getPlayerId());
 								player.setSex(UserSession
-										.getUserInfo().sex);
+										.getCurrentUser().gender);
 								player.setHeadImg(UserSession
-										.getUserInfo().headImg);
+										.getCurrentUser().headImg);
 								player.setNickname(UserSession
-										.getUserInfo().nickname);
+										.getCurrentUser().nickName);
 								fansDevote.setPlayer(player);
 								fansDevote.setTotalPriceStr("消费了0唱币，100名之外");
 								fansDevote.setRank(101);
@@ -259,9 +260,9 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 							// Page 1 replaces the adapter contents, so a retry or first load never
 							// duplicates rows; later pages append.
 							if (pageIndex == 1) {
-								rankAdapter.setList(obj.getList());
+								rankAdapter.setItems(obj.getList());
 							} else {
-								rankAdapter.addList(obj.getList());
+								rankAdapter.addItems(obj.getList());
 							}
 							// Load-more stays off whatever the result, so this screen shows a
 							// single page.
@@ -270,7 +271,7 @@ public class PlayOpusGiftRankFragment extends KtvBaseTitleFragment {
 					}
 
 					@Override
-					public void fail(int what, String message,
+					public void onFail(int what, String message,
 							ErrorType errorType) {
 						LogUtil.e("FansSendGiftRankFragment", message);
 						listView.onRefreshComplete();

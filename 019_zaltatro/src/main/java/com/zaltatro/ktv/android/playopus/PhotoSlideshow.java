@@ -119,7 +119,7 @@ public class PhotoSlideshow {
 			}
 
 			@Override
-			public void onFail(String errorMsg, ErrorType errorType) {
+			public void onFail(int errorCode, String errorMsg, ErrorType errorType) {
 				LogUtil.c("PlayOpusFragment->getPhotosInfo->fail:" + errorMsg);
 			}
 

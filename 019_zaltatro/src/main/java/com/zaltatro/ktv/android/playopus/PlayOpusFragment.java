@@ -85,7 +85,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.playopus.adapter.PlayOpusAdapter;
-import com.zaltatro.ktv.android.playopus.danmuku.DanmuItem;
+import com.zaltatro.ktv.android.playopus.danmuku.DanmuMessage;
 import com.zaltatro.ktv.android.playopus.danmuku.DanmuView;
 import com.zaltatro.ktv.android.share.ShareModel;
 import com.zaltatro.ktv.android.share.widget.ShareDialog;
@@ -785,18 +785,18 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     }
 
     private void addDanmuItem(String str, String author, String reply) {
-        DanmuItem item = new DanmuItem();
+        DanmuMessage item = new DanmuMessage();
         // The owner's own danmu items get a different background from other users' items.
         if (GlobalUser2.getKtvUserId() == opusOwnerId) {
-            item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_1);
+            item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_1);
         } else {
-            item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_2);
+            item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_2);
         }
-        item.setAvatarUrl(GlobalUser2.avatarUrl);
+        item.setIconPath(GlobalUser2.avatarUrl);
         item.setUserId((long) GlobalUser2.getKtvUserId());
         item.setText(str);
-        item.setReply(reply);
-        item.setAuthor(author);
+        item.setReplyUserName(reply);
+        item.setUserName(author);
         item.setType(1);
         danmuView.addItem(item);
     }

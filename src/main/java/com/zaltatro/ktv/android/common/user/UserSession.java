@@ -91,6 +91,8 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
+		/** The account keeps no gender: 0 (unknown). */
+		public int gender;
 		/** 1 when the account has a live-show (fanxing) id. */
 		public int isFx;
 	}

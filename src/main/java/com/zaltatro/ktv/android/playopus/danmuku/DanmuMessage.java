@@ -14,6 +14,8 @@ public class DanmuMessage implements Comparable {
 	private String text;
 	public boolean highlighted;
 	private String replyUserName;
+	/** 1 for a danmu that the user has just sent from the work's page. */
+	private int type;
 
 	/**
 	 * Strings start as "" so the danmu renderer can concatenate them without null checks.
@@ -94,6 +96,10 @@ public class DanmuMessage implements Comparable {
 	public int compareLevel(DanmuMessage another) {
 		// Plain subtraction, which can overflow for levels of opposite sign far apart.
 		return this.level - another.level;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 }

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.R;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -53,6 +53,8 @@ public class DanmuItem {
      * 水平/垂直滚动坐标
      */
     float posX, posY, scrollX, scrollY, speed;
+    /** The turn of the drawn item in degrees, and how fast it turns (degrees a second). */
+    float rotation, rotationSpeed;
     int width, height;
     /**
      * 渲染后的弹幕位图
@@ -210,7 +212,7 @@ public class DanmuItem {
         String text = replaceNewlines(danmaku.getText());
         String msg = userName + text;
 
-        SpannableString ss = CommentContentBinder.buildSpannable(
+        SpannableString ss = EmoticonHelper.buildSpannable(
                 KGCommonApplication.getContext(), tp, msg);
         ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(
                 R.color.ktv_danmu_item_name_text)), 0,
@@ -218,7 +220,7 @@ public class DanmuItem {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Layout width is the measured single-line width plus 1 so StaticLayout never wraps the
         // comment.
-        int width = CommentContentBinder.measureTextWidth(context, (Paint) tp, msg);
+        int width = EmoticonHelper.measureTextWidth(context, (Paint) tp, msg);
         // 保证评论显示在一行
         nameLayout = new StaticLayout(ss, tp, width + 1,
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
@@ -259,6 +261,13 @@ public class DanmuItem {
                         }
                     });
         }
+    }
+
+    /** Back to unplaced, for the danmu view's pool: the drawn bitmap is dropped and bind sets the rest again. */
+    public void resetState() {
+        recycle();
+        bitmap = null;
+        posX = posY = scrollX = scrollY = speed = rotation = rotationSpeed = 0;
     }
 
     public void recycle() {

@@ -28,8 +28,8 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.event.AlbumLoadErrorEvent;
-import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
-import com.zaltatro.ktv.android.zone.utils.KtvImageViewTouchBase;
+import com.zaltatro.fanxing.widget.ImageViewTouch;
+import com.zaltatro.fanxing.widget.ImageViewTouchBase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
         emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         emptyView.showLoading();
         imageView = (ImageViewTouch) (Object) view.findViewById(R.id.photo);
-        imageView.setDisplayType(KtvImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         imageView.setImageResource(R.drawable.ktv_album_bg);
         // The listener is read only once, here. setLongClickListener must be called before the
         // view is created, or no long click is handled.
@@ -198,7 +198,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
                     String savePath = saveFilePath + createTimestampName() + ".jpg";
                     // The result depends only on the return value here; the directory creation
                     // above is not checked.
-                    boolean isSuccess = BitmapUtil.saveBitmap(mContext, params[0], savePath);
+                    boolean isSuccess = BitmapUtil.saveBitmap(getActivity(), params[0], savePath);
                     resultEntity.success = isSuccess;
                     resultEntity.savePath = savePath;
                 }
@@ -207,7 +207,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 
             protected void onSaveResult(SaveResult result) {
                 // The success text ends with the path, so the user sees where the file went.
-                toast = ToastUtils.show(mContext, result.success ? "保存图片成功 " + result.savePath
+                toast = ToastUtils.show(getActivity(), result.success ? "保存图片成功 " + result.savePath
                         : "保存图片失败，请检查您的储存卡容量");
 
                 //更新媒体数据库

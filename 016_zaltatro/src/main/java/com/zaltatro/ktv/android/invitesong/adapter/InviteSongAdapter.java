@@ -254,7 +254,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             }
 
             Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
-            selectBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(context));
+            selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
             selectBtn.setTextColor(SkinResources.getButtonTextColor(context));
             // Listeners are set again on every bind, so a recycled view calls back with the song
             // now shown and not the one it first held.
@@ -321,7 +321,7 @@ public class InviteSongAdapter extends SectionedBaseAdapter {
             tvSingerName.setText(song.getSong().getSingerName());
 
             Button selectBtn = (Button) holder.findView(R.id.ktv_download_btn_id);
-            selectBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(context));
+            selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
             selectBtn.setTextColor(SkinResources.getButtonTextColor(context));
             selectBtn.setOnClickListener(new BaseClickListener() {
                 @Override

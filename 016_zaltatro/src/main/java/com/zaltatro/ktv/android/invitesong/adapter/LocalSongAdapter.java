@@ -50,11 +50,11 @@ public class LocalSongAdapter extends BaseItemAdapter<LocalSongInfo> {
 			TextView songTimeTextView = (TextView) holder.findView(R.id.ktv_localsong_song_time);//歌曲时长
 			Button restSetBtn = (Button) holder.findView(R.id.ktv_give_btn);//点歌按钮
 			songNameTextView.setText(song.getSongName());
-			timeTextView.setText(TimeUtils.formatDate(song.getCreateTime()));
+			timeTextView.setText(TimeUtils.formatRelativeTime(song.getCreateTime()));
 			songTimeTextView.setText(TimeUtils.formatChineseDuration(song.getSongTime()));
 			// Background and text colour are reapplied on every bind so that recycled rows follow
 			// the current skin.
-			restSetBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(context));
+			restSetBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
 			restSetBtn.setTextColor(SkinResources.getButtonTextColor(context));
 			restSetBtn.setOnClickListener(new BaseClickListener() {
 				@Override

@@ -249,7 +249,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 			if (searchType == 1) {
 				final Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
 				selectBtn.setEnabled(true);
-				selectBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(context));
+				selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
 				selectBtn.setTextColor(SkinResources.getButtonTextColor(context));
 				selectBtn.setOnClickListener(new BaseClickListener() {
 					@Override
@@ -340,7 +340,7 @@ public class SearchSongAdapter extends SectionedBaseAdapter {
 
 			Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
 			selectBtn.setEnabled(true);
-			selectBtn.setBackgroundDrawable(HeadImageLoader.getButtonBackground(context));
+			selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
 			selectBtn.setTextColor(SkinResources.getButtonTextColor(context));
 			selectBtn.setOnClickListener(new BaseClickListener() {
 				@Override

@@ -274,7 +274,7 @@ public class LocalSongAdapter extends SimpleListAdapter<LocalSongInfo> {
 		
 		holder.songName.setText(songInfo.getSongName());
 		
-		holder.createTime.setText(TimeUtils.formatDate(songInfo.getCreateTime()));
+		holder.createTime.setText(TimeUtils.formatRelativeTime(songInfo.getCreateTime()));
 		holder.songTime.setText(TimeUtils.formatChineseDuration(songInfo.getSongDuration()));
 		
 		if (songInfo.getInviteId() != 0) {

@@ -29,8 +29,8 @@ import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.zone.entity.AlbumManager;
-import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
-import com.zaltatro.ktv.android.zone.utils.KtvImageViewTouchBase;
+import com.zaltatro.fanxing.widget.ImageViewTouch;
+import com.zaltatro.fanxing.widget.ImageViewTouchBase;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class AlbumFullScreenFragment extends KtvBaseFragment {
 				.findViewById(R.id.ktv_empty_view);
 		emptyView.showLoading();
 		photoView = (ImageViewTouch) (Object) view.findViewById(R.id.photo);
-		photoView.setDisplayType(KtvImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+		photoView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		photoView.setImageResource(R.drawable.ktv_album_bg);
 		photoView.setSingleTapListener(tapListener);
 		loadAlbumImage();

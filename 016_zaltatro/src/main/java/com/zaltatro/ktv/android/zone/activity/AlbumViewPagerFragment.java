@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.player.AddPlayerAlbumUrl;
 import com.zaltatro.ktv.android.zone.adapter.AlbumViewPagerAdapter;
 import com.zaltatro.ktv.android.zone.entity.AlbumManager;
-import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
+import com.zaltatro.fanxing.widget.ImageViewTouch;
 
 /**
  * Full-screen pager over one player's album. HOST sees the delete button and GUEST sees the report

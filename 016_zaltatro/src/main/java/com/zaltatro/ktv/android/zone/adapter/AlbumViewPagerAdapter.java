@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.dto.sing.player.AlbumInfo;
 import com.zaltatro.ktv.android.zone.activity.AlbumFullScreenFragment;
-import com.zaltatro.ktv.android.zone.utils.ImageViewTouch.ImageTouchListener;
+import com.zaltatro.fanxing.widget.ImageViewTouch.ImageTouchListener;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.opus.OpusCommentListApi;
 import com.zaltatro.ktv.android.opus.OpusPraiseListApi;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.playopus.danmuku.anim.FloatAnimator;
+import android.animation.ValueAnimator;
 import com.zaltatro.ktv.framework.service.PlayerFacade;
 import com.zaltatro.proto.sing.Opus.CommentData;
 import com.zaltatro.proto.sing.Opus.PraiseInfo;
@@ -27,10 +27,10 @@ import com.zaltatro.ktv.R;
  */
 public class DanmuView extends View {
 	private int maxItemsPerBatch = 5;
-	private List<DanmuItem> items = new ArrayList<DanmuItem>();
-	private ArrayList<DanmuSprite> flakes = new ArrayList<DanmuSprite>();
+	private List<DanmuMessage> items = new ArrayList<DanmuMessage>();
+	private ArrayList<DanmuItem> flakes = new ArrayList<DanmuItem>();
 	private int danmuCount = 0;
-	private FloatAnimator animator = FloatAnimator.ofFloat(new float[] { 0, 1 } );
+	private ValueAnimator animator = ValueAnimator.ofFloat(new float[] { 0, 1 } );
 	
 	private Matrix matrix = new Matrix();
 	private int[] laneYs;
@@ -53,20 +53,20 @@ public class DanmuView extends View {
 		/**
 		 * Holds at most 20 idle sprites; recycle drops extras beyond that.
 		 */
-		List<DanmuSprite> items = new ArrayList<DanmuSprite>();
+		List<DanmuItem> items = new ArrayList<DanmuItem>();
 		public DanmuPool() {
 			fill();
 		}
 
 		private void fill() {
 			for(int i = 0; i < 20; i++) {
-				DanmuSprite item = new DanmuSprite(imageLoader);
-				item.bind(activity,new DanmuItem());
+				DanmuItem item = new DanmuItem(imageLoader);
+				item.bind(activity,new DanmuMessage());
 				items.add(item);
 			}
 		}
 		
-		public void recycle(DanmuSprite item) {
+		public void recycle(DanmuItem item) {
 			// State is cleared before the size check, so even a dropped sprite is reset.
 			item.resetState();
 			if(items.size() < 20) {
@@ -74,8 +74,8 @@ public class DanmuView extends View {
 			}
 		}
 		
-		public DanmuSprite obtain() {
-			DanmuSprite ret = null;
+		public DanmuItem obtain() {
+			DanmuItem ret = null;
 			if(!items.isEmpty()) {
 				ret = items.get(0);
 				items.remove(ret);
@@ -93,10 +93,10 @@ public class DanmuView extends View {
 		activity = playOpusFragment.getActivity();
 		screenWidth = playOpusFragment.getResources().getDisplayMetrics().widthPixels;
 		pool = new DanmuPool();
-		animator.addUpdateListener(new FloatAnimator.UpdateListener() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void onAnimationUpdate(FloatAnimator animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				// Skips a frame while onDraw runs, so positions are never moved in the middle of
 				// drawing.
 				if(!isDrawing) {
@@ -181,29 +181,29 @@ public class DanmuView extends View {
 			resetItemsAfter(cursec);
 		}
 		lastCursor = cursec;
-		ArrayList<DanmuItem> addItems = new ArrayList<DanmuItem>();
+		ArrayList<DanmuMessage> addItems = new ArrayList<DanmuMessage>();
 		for (int i = 0; i < size; i++) {
-			DanmuItem item = items.get(i);
-			long showTime = item.getShowTime();
+			DanmuMessage item = items.get(i);
+			long showTime = item.getTime();
 			if (showTime == 0) {
 				// An item with no show time gets a random time in the track, e.g. 0.25 of a 200000
 				// ms track is 50000 ms.
-				item.setShowTime( (long) (durationMs * Math.random()));
-				showTime = item.getShowTime();
+				item.setTime( (long) (durationMs * Math.random()));
+				showTime = item.getTime();
 			}
 			// 200 is the max diff between
 			// item/cursec
 			if (showTime > (cursec - 200)
 					&& showTime < (cursec + 200)
-					&& !item.shown) {
+					&& !item.highlighted) {
 				addItems.add(item);
-				item.shown=true;
+				item.highlighted=true;
 			}
 		}
 		if (addItems.size() <= maxItemsPerBatch) {
 			addItems(addItems);
 		} else {
-			// Over the batch limit, sorting by DanmuItem's natural order decides which 5 are added
+			// Over the batch limit, sorting by DanmuMessage's natural order decides which 5 are added
 			// now; the rest stay marked shown.
 			Collections.sort(addItems);
 			addItems(addItems.subList(0, maxItemsPerBatch));
@@ -243,9 +243,9 @@ public class DanmuView extends View {
 	 * 重置时间之后的item
 	 */
 	public void resetItemsAfter(long time) {
-		for (DanmuItem danmuItem : items) {
-			if(danmuItem.getShowTime() > time) {
-				danmuItem.shown = false ;
+		for (DanmuMessage danmuItem : items) {
+			if(danmuItem.getTime() > time) {
+				danmuItem.highlighted = false ;
 			}
 		}
 	}
@@ -253,12 +253,12 @@ public class DanmuView extends View {
 	/**
 	 * 添加弹幕
 	 */
-	public void addItem(DanmuItem item) {
+	public void addItem(DanmuMessage item) {
 		// danmuCount must stay equal to flakes.size(), since draw and update loops index flakes by
 		// it.
 		danmuCount++;
-		DanmuSprite danmu = pool.obtain();
-		if(danmu==null) danmu = new DanmuSprite(imageLoader);
+		DanmuItem danmu = pool.obtain();
+		if(danmu==null) danmu = new DanmuItem(imageLoader);
 		danmu.bind(activity,item);
 		flakes.add(danmu);
 	}
@@ -266,8 +266,8 @@ public class DanmuView extends View {
 	/**
 	 * 添加多个弹幕
 	 */
-	public void addItems(List<DanmuItem> items) {
-		for (DanmuItem itemModel : items) {
+	public void addItems(List<DanmuMessage> items) {
+		for (DanmuMessage itemModel : items) {
 			addItem(itemModel);
 		}
 	}
@@ -319,10 +319,10 @@ public class DanmuView extends View {
 		}
 
 		for (int i = 0; i < danmuCount; i++) {
-			DanmuSprite flake =  flakes.get(i);
+			DanmuItem flake =  flakes.get(i);
 			// A sprite without a render cache has not been placed yet, so it gets a lane and
 			// starts at the right edge.
-			if (flake.renderCache == null) {
+			if (flake.bitmap == null) {
                
                 int dandao = getNextDandao();
                 if (dandao < 0) {
@@ -331,17 +331,17 @@ public class DanmuView extends View {
                 	dandao =laneYs[(int) (Math.random() * laneCount)] ;
                 }
                 
-                flake.initPosition(screenWidth, dandao, screenWidth);
+                flake.setup(screenWidth, dandao, screenWidth);
                 
             }
 			// A negative y skips drawing.
-			if(flake.y < 0) continue;
+			if(flake.posY < 0) continue;
 				// Rotation is about the sprite centre: move centre to origin, rotate, then move to
 				// the sprite's position.
 				matrix.setTranslate(-flake.width / 2, -flake.height/ 2);
 				matrix.postRotate(flake.rotation);
-	            matrix.postTranslate(flake.width / 2 + flake.x, flake.height / 2 + flake.y);
-				Bitmap bitmap = flake.getBitmap();
+	            matrix.postTranslate(flake.width / 2 + flake.posX, flake.height / 2 + flake.posY);
+				Bitmap bitmap = flake.render();
 				if(bitmap!=null && !bitmap.isRecycled()){
 					canvas.drawBitmap(bitmap, matrix, null);
 				}
@@ -374,8 +374,8 @@ public class DanmuView extends View {
 		// screenWidth marks it busy with -999.
 		int dd = laneYs[laneCursor++ % laneCount];
 		for (int i = 0; i < danmuCount; i++) {
-			DanmuSprite flake = flakes.get(i);
-			if (flake.y != dd) continue;
+			DanmuItem flake = flakes.get(i);
+			if (flake.posY != dd) continue;
 			if (!isFlakeOnScreen(flake)) {
 				dd = -999 ;
 			}
@@ -387,8 +387,8 @@ public class DanmuView extends View {
 	/**
 	 * 弹幕是否在屏幕中
 	 */
-	private boolean isFlakeOnScreen(DanmuSprite flake1) {
-		return flake1.x + flake1.width < screenWidth ;
+	private boolean isFlakeOnScreen(DanmuItem flake1) {
+		return flake1.posX + flake1.width < screenWidth ;
 	}
 
 	// ------------------------数据加载-----------------
@@ -418,7 +418,7 @@ public class DanmuView extends View {
 	private void requestComments(final long opusId, long lastCommentId, long lastTime){
 		LogUtil.debug("getOpusCommentList");
 		OpusCommentListApi commentApi = new OpusCommentListApi(activity);
-		commentApi.request(opusId, 100, lastCommentId, lastTime, 0, new OpusCommentListApi.Callback() {
+		commentApi.getOpusCommentList(opusId, 100, lastCommentId, lastTime, 0, new OpusCommentListApi.OpusCommentListCallback() {
 
 			@Override
 			public void onSuccess(List<CommentData> object) {
@@ -427,7 +427,7 @@ public class DanmuView extends View {
 			}
 
 			@Override
-			public void onFail(String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				LogUtil.debug("getOpusCommentList fail:"+msg);
 				requestPraises(opusId, 0);
 			}
@@ -440,7 +440,7 @@ public class DanmuView extends View {
 	private void requestPraises(long opusId, long lastTime){
 		LogUtil.debug("getOpusPraiseList");
 		OpusPraiseListApi praiseApi = new OpusPraiseListApi(activity);
-		praiseApi.request(opusId, lastTime, 100, new OpusPraiseListApi.Callback() {
+		praiseApi.getOpusPraiseList(opusId, lastTime, 100, new OpusPraiseListApi.OpusPraiseListCallback() {
 
 			@Override
 			public void onSuccess(List<PraiseInfo> object) {
@@ -449,7 +449,7 @@ public class DanmuView extends View {
 			}
 			
 			@Override
-			public void onFail(String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				LogUtil.debug("getOpusPraiseList fail:"+msg);
 			}
 		});
@@ -464,27 +464,27 @@ public class DanmuView extends View {
 			}
 			int level = 0;
 			for (CommentData obj : objects) {
-				DanmuItem item = new DanmuItem();
-				item.setPlayerId(obj.getPlayerId());
-				item.setHeadImg(obj.getPlayerHeadimg());
-				item.setContent(obj.getContent());
-				item.setShowTime(obj.getAirTime());
-				item.setOwnerId(opusOwnerId);
-				item.setNickname(obj.getPlayerNick());
+				DanmuMessage item = new DanmuMessage();
+				item.setUserId(obj.getPlayerId());
+				item.setIconPath(obj.getPlayerHeadimg());
+				item.setText(obj.getContent());
+				item.setTime(obj.getAirTime());
+				item.setOpusOwnerId(opusOwnerId);
+				item.setUserName(obj.getPlayerNick());
 				if (obj.hasReplyPlayerBase())
-					item.setReplyNickname(obj.getReplyPlayerBase().getNickname());
+					item.setReplyUserName(obj.getReplyPlayerBase().getNickname());
 				// Comments without a show time get level 9999 and a random time; the others are
 				// numbered in arrival order.
-				if(item.getShowTime() == 0){
+				if(item.getTime() == 0){
 					item.setLevel(9999);
-					item.setShowTime( (long) (durationMs * Math.random()));
+					item.setTime( (long) (durationMs * Math.random()));
 				}else{
 						item.setLevel(level++);
 				}
-				if (opusId > 0 && (opusId == item.getPlayerId())) {
-					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_1);
+				if (opusId > 0 && (opusId == item.getUserId())) {
+					item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_1);
 				} else {
-					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_2);
+					item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_2);
 				}
 				items.add(item);
 			}
@@ -499,20 +499,20 @@ public class DanmuView extends View {
 			}
 			int level = 0;
 			for (PraiseInfo obj : objects) {
-				DanmuItem item = new DanmuItem();
-				item.setPlayerId( obj.getPlayerBase().getPlayerId());
-				item.setHeadImg(obj.getPlayerBase().getHeadImg());
+				DanmuMessage item = new DanmuMessage();
+				item.setUserId( obj.getPlayerBase().getPlayerId());
+				item.setIconPath(obj.getPlayerBase().getHeadImg());
 				// Each praise becomes one heart item at a random time in the track.
-				item.setContent("[/爱心]");
-				item.setShowTime( 0L);
-				item.setOwnerId(opusOwnerId);
-				item.setNickname(obj.getPlayerBase().getNickname());
-				item.setShowTime((long) (durationMs * Math.random()));
+				item.setText("[/爱心]");
+				item.setTime( 0L);
+				item.setOpusOwnerId(opusOwnerId);
+				item.setUserName(obj.getPlayerBase().getNickname());
+				item.setTime((long) (durationMs * Math.random()));
 				item.setLevel(level++);
-				if (opusId > 0 && (opusId == item.getPlayerId())) {
-					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_1);
+				if (opusId > 0 && (opusId == item.getUserId())) {
+					item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_1);
 				} else {
-					item.setBackgroundRes(R.drawable.ktv_danmu_item_bg_2);
+					item.setBackgroundResId(R.drawable.ktv_danmu_item_bg_2);
 				}
 				items.add(item);
 			}
@@ -536,16 +536,16 @@ public class DanmuView extends View {
 			secs = minFrameSecs;
 		}
 		for (int i = 0; i < danmuCount; i++) {
-			DanmuSprite flake= flakes.get(i);
-			flake.x -= flake.speed * secs;	 // Apply velocity to x coordinate (drift to the left)
+			DanmuItem flake= flakes.get(i);
+			flake.posX -= flake.speed * secs;	 // Apply velocity to x coordinate (drift to the left)
 			// A sprite more than 10 px past the left edge is removed, recycled and released.
-			if (flake.x + flake.width < -10) {	// Off-screen, recycle.
-				flake.x =  0 - flake.width ;
+			if (flake.posX + flake.width < -10) {	// Off-screen, recycle.
+				flake.posX =  0 - flake.width ;
 				// After removal the next sprite shifts into index i and skips this frame's move.
 				flakes.remove(i);
 				danmuCount--;
 				pool.recycle(flake);
-				flake.release();
+				flake.recycle();
 			}
 			flake.rotation += flake.rotationSpeed * secs; // Spin the flake
 		}

@@ -21,8 +21,8 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.util.BitmapUtils;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
-import com.zaltatro.ktv.android.zone.utils.ImageViewTouch;
-import com.zaltatro.ktv.android.zone.utils.KtvImageViewTouchBase;
+import com.zaltatro.fanxing.widget.ImageViewTouch;
+import com.zaltatro.fanxing.widget.ImageViewTouchBase;
 import com.zaltatro.proto.sing.Player;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class PhotoDetailFragment extends KtvBaseFragment {
         this.progressView = view.findViewById(android.R.id.progress);
         this.progressView.setVisibility(0);
         this.photoView = (ImageViewTouch) view.findViewById(R.id.photo);
-        this.photoView.setDisplayType(KtvImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+        this.photoView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         this.photoView.setImageResource(R.drawable.ktv_album_bg);
         // Nothing past the placeholder image is loaded unless setImageLoader was called before the
         // view was created.
