@@ -90,4 +90,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
             viewChangeListener.onViewChange();
         }
     }
+
+    /** Shows the picture at the address once the karaoke's image loader has it. */
+    public void setImageUrl(String url, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
+        imageLoader.load(url, this);
+    }
 }

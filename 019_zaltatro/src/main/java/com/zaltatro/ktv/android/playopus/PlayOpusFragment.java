@@ -1256,6 +1256,12 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         }
     }
 
+    /** A new load of the work starts its comment, forward and praise lists from the first page. */
+    private void resetLoadState() {
+        commentLoadMode = forwardLoadMode = praiseLoadMode = LoadMode.NORMAL;
+        commentLoading = forwardLoading = praiseLoading = false;
+    }
+
     private void loadOpus() {
         resetLoadState();
         fetchOpusInfo(opusId, true);
@@ -2132,9 +2138,9 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
                     FragmentManager manager = getFragmentManager();
                     if (manager != null) {
                         commentDialog = CommentInputFragment.newInstance(hostActivity,
-                                new CommentInputDialog.CommentSendCallback() {
+                                new CommentInputDialog.OnCommentSendListener() {
                                     @Override
-                                    public void onSend(View v, String content) {
+                                    public void onClick(View v, String content) {
                                         sendComment(content, commentId, replyPlayerId, playerNick,
                                                 airTime);
                                     }

@@ -119,11 +119,18 @@ public class TitleBar{
 		titleText.setText(title);
 	}
 
-	/** The bar in the skin's title colour, as the host's own title bars. */
+	/** The bar in the skin's title colour, as the host's own title bars; a bar that is not fixed keeps its page's own background. */
 	public void applyDefaultStyle(){
-		if(titleBarView != null){
+		if(titleBarView != null && titleBarFixed){
 			titleBarView.setBackgroundColor(SkinResources.getTitleBarColor(titleBarView.getContext()));
 		}
+	}
+
+	private boolean titleBarFixed = true;
+
+	/** false: the bar floats over its page's picture with the background the page gave it. */
+	public void setTitleBarFixed(boolean fixed){
+		titleBarFixed = fixed;
 	}
 
 	public void show(){
