@@ -48,6 +48,10 @@ public class LyricManager {
         }
     }
 
+    public void removeLyricView(LyricView view) {
+        views.remove(view);
+    }
+
     public void clearViews() {
         views.clear();
     }

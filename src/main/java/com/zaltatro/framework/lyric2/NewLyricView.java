@@ -20,6 +20,9 @@ import java.util.List;
  * {@code 1 / fadeScale} a row away from the sung one.
  */
 public class NewLyricView extends BaseLyricView {
+    /** Rows start at the left padding instead of being centred. */
+    protected boolean alignLeft;
+
     /** Told each time a lyric is set on the view. */
     public interface OnLyricDataLoadListener {
         void onLyricDataLoaded(LyricData data);
@@ -319,7 +322,7 @@ public class NewLyricView extends BaseLyricView {
         for (int l = 0; l < lines.size(); l++) {
             String text = lines.get(l);
             float textWidth = paint.measureText(text);
-            float x = getPaddingLeft() + Math.max(0, (width - textWidth) / 2);
+            float x = getPaddingLeft() + (alignLeft ? 0 : Math.max(0, (width - textWidth) / 2));
             float baseline = top + l * (lineHeight + cellRowMargin) + lineHeight - PaintUtils.getBaselineOffset(paint);
             paint.setColor(normal);
             paint.setAlpha(alpha * (normal >>> 24) / 0xFF);

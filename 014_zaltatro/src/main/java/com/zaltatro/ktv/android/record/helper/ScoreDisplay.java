@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.framework.lyric3.EventLyricView;
+import com.zaltatro.framework.lyric2.BaseLyricView;
 import com.zaltatro.framework.lyric3.LyricConfig;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView3;
@@ -301,10 +301,10 @@ public class ScoreDisplay implements View.OnClickListener {
         }
     }
 
-    EventLyricView.OnLyricSlidingListener lyricSlidingListener = new EventLyricView.OnLyricSlidingListener() {
+    BaseLyricView.OnNewLyricSlidingListener lyricSlidingListener = new BaseLyricView.OnNewLyricSlidingListener() {
 
         @Override
-        public void onSlideLineChanged(long lineBeginTime) {
+        public void onSlidingUpdate(long lineBeginTime) {
             // Remembers the line under the slider; the seek happens only at slide end.
             if (currentLineTime != lineBeginTime) {
                 currentLineTime = lineBeginTime;
@@ -312,7 +312,7 @@ public class ScoreDisplay implements View.OnClickListener {
         }
 
         @Override
-        public void onSlideEnd(long lineBeginTime) {
+        public void onSlidingStop(long lineBeginTime) {
             // In play state 8 playback is started before seeking.
             if (KtvServiceSingleton.getInstance().getPlayStatus() == 8) {
                 fragment.startPlayback();
@@ -330,7 +330,7 @@ public class ScoreDisplay implements View.OnClickListener {
         }
 
         @Override
-        public void onSlideStart() {
+        public void onSlidingStart() {
         }
     };
 
