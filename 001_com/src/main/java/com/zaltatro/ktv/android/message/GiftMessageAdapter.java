@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 import java.util.HashSet;
@@ -200,7 +200,7 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
                 countText += count + "";
             }
 
-            SpannableString emotionString = CommentContentBinder.buildEmotionString(context, content,
+            SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content,
                     countText);
 
             try {
@@ -213,7 +213,7 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 
         private void setGiftContentText(TextView content, String contentStr) {
             content.setVisibility(View.VISIBLE);
-            SpannableString emotionString = CommentContentBinder.buildEmotionString(context, content,
+            SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content,
                     contentStr);
 
             try {
@@ -226,7 +226,7 @@ public class GiftMessageAdapter extends GenericListAdapter<SendGiftMsg>{
 
 	    private void setMessageContent(View messageLayout, TextView content, String contentStr) {
             messageLayout.setVisibility(View.VISIBLE);
-	        SpannableString emotionString = CommentContentBinder.buildEmotionString(context, content,
+	        SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content,
 	                contentStr);
 
 	        try {

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.message.widget.SkinCommonIconText;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 import java.util.HashSet;
@@ -146,7 +146,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
 
         if (msgtype == 604) {
             OpusForwardCommentMsg hisMsg = (OpusForwardCommentMsg) baseBody;
-            SpannableString emotionString = CommentContentBinder.buildEmotionText(context, comment, hisMsg.getContent());
+            SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, comment, hisMsg.getContent());
             // If setting the styled emotion text throws, the plain string is set instead so the
             // row still shows the content; the same fallback appears in each branch and in
             // setOpusContent.
@@ -180,14 +180,14 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             replyLayout.setVisibility(View.VISIBLE);
             messageLayout.setVisibility(View.GONE);
             ReplyCommentMsg hisMsg = (ReplyCommentMsg) baseBody;
-            SpannableString emotionString = CommentContentBinder.buildEmotionText(context, forwardComment, hisMsg.getContent());
+            SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, forwardComment, hisMsg.getContent());
             try {
                 forwardComment.setText(emotionString);
             } catch (Exception e) {
                 e.printStackTrace();
                 forwardComment.setText(emotionString.toString());
             }
-            SpannableString emotionComment = CommentContentBinder.buildEmotionText(context, comment, hisMsg.getReplycontent());
+            SpannableString emotionComment = EmoticonHelper.buildEmoticonText(context, comment, hisMsg.getReplycontent());
             try {
                 comment.setText(emotionComment);
             } catch (Exception e) {
@@ -209,7 +209,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             lastCheckTime = PreferenceUtils.getLong("k_review", 0L);
         } else if (msgtype == 601) {
             OpusCommentMsg hisMsg = (OpusCommentMsg) baseBody;
-            SpannableString emotionString = CommentContentBinder.buildEmotionText(context, comment, hisMsg.getContent());
+            SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, comment, hisMsg.getContent());
             try {
                 comment.setText(emotionString);
             } catch (Exception e) {
@@ -231,7 +231,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
             lastCheckTime = PreferenceUtils.getLong("k_review", 0L);
         } else if (msgtype == 602) {
             OpusForwardMsg hisMsg = (OpusForwardMsg) baseBody;
-            SpannableString emotionString = CommentContentBinder.buildEmotionText(context, comment, hisMsg.getContent());
+            SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, comment, hisMsg.getContent());
             try {
                 comment.setText(emotionString);
             } catch (Exception e) {
@@ -413,7 +413,7 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
      * messageLayout is not used here; only the content text is set.
      */
     private void setOpusContent(View messageLayout, TextView content, String contentStr) {
-        SpannableString emotionString = CommentContentBinder.buildEmotionText(context, content, contentStr);
+        SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, content, contentStr);
         try {
             content.setText(emotionString);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 
 /**
  * Lists the comments of one event; the adapter is built over the event's own comment list.
@@ -79,7 +79,7 @@ public class CommentAdapter extends GenericListAdapter<CommentData> {
 		// rebinding.
 		SpannableStringBuilder commentStrBuilder = comment.getContentBuilder();
 		if (commentStrBuilder == null) {
-			SpannableString spannableString = CommentContentBinder.buildEmotionString(context, comment_content, buildCommentText(comment));
+			SpannableString spannableString = EmoticonHelper.buildEmoticonText(context, comment_content, buildCommentText(comment));
 			// The first span covers the nickname, which buildCommentText always puts at index 0.
 			int commentPlayerNameLen = comment.getPlayerNick().length();
 			spannableString.setSpan(new PlayerNameSpan(comment.getPlayerId()), 0, commentPlayerNameLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -45,7 +45,7 @@ import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 import com.zaltatro.ktv.android.playopus.PlayOpusGiftRankFragment;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
@@ -305,7 +305,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
         userName.setText(player.getNickname());
 
-        SpannableString spannableStr = CommentContentBinder.toEmotionString(context, songDescription, opusBaseInfo.getDescr());
+        SpannableString spannableStr = EmoticonHelper.buildEmoticonText(context, songDescription, opusBaseInfo.getDescr());
         // setText on a span string may throw. The fallback retries with plain text.
         try {
             songDescription.setText(spannableStr);

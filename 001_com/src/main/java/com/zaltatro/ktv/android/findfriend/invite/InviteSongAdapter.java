@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 /**
@@ -104,7 +104,7 @@ public class InviteSongAdapter extends GenericListAdapter<WholeInviteInfo> {
 
         // Descriptions are trimmed before emoticon spans are built, so leading and trailing
         // whitespace never reaches the view.
-        SpannableString ss = CommentContentBinder.buildEmoticonText(context2, desc, opusInfo.getBaseInfo().getDescr().toString().trim());
+        SpannableString ss = EmoticonHelper.buildEmoticonText(context2, desc, opusInfo.getBaseInfo().getDescr().toString().trim());
         title.setText(opusInfo.getBaseInfo().getOpusName());
         // If the emoticon-spanned text cannot be set, the description falls back to plain text
         // without emoticons rather than failing the row.

@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 
 /**
  * Row adapter for invite achievements. Each row shows the singer and the inviter with the opus
@@ -93,7 +93,7 @@ public class InviteAchievementAdapter extends GenericListAdapter<InviteAchieveme
                 imgLevel.setImageResource(scoreIcon);
             }
 
-            SpannableString emoticonDesc = CommentContentBinder.getEmoticonText(mContext, songDesc, opusInfo.getBaseInfo().getDescr());
+            SpannableString emoticonDesc = EmoticonHelper.buildEmoticonText(mContext, songDesc, opusInfo.getBaseInfo().getDescr());
 
             songName.setText(opusInfo.getBaseInfo().getOpusName());
 

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.SquareLayout;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
@@ -178,7 +178,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         } else {
             msgSong.setText(songInfo.getOpusName() + "-" + songInfo.getSingerName());
         }
-        SpannableString spannableString = CommentContentBinder.buildEmotionText(viewContext, msg, songInfo.getContent());
+        SpannableString spannableString = EmoticonHelper.buildEmoticonText(viewContext, msg, songInfo.getContent());
         // If setting the emotion spans fails, the same content is set as plain text so the message
         // still shows.
         try {

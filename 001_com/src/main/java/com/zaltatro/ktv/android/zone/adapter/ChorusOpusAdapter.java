@@ -176,7 +176,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
         usernameTxt.setText(playerBase.getNickname());
 
         //表情
-        SpannableString emotionString = CommentContentBinder.buildEmotionText(context, descTxt, entity.getOpusDesc());
+        SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, descTxt, entity.getOpusDesc());
         // If the styled text is rejected, the row falls back to the same text without spans rather
         // than failing the bind.
         try {

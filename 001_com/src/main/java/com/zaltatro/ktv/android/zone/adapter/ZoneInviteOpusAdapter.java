@@ -142,7 +142,7 @@ public class ZoneInviteOpusAdapter extends GenericListAdapter<InviteOpusItem> {
 		hostMarkLeft.setVisibility(View.GONE);
 		hostMarkRight.setVisibility(View.GONE);
 		
-		SpannableString emoticonDesc = CommentContentBinder.buildEmoticonText(context11, description, info.getBaseInfo().getDescr());
+		SpannableString emoticonDesc = EmoticonHelper.buildEmoticonText(context11, description, info.getBaseInfo().getDescr());
 		songname.setText(info.getBaseInfo().getOpusName());
 		// If setting the emoticon spans throws, the plain text is used so the description still
 		// appears.

@@ -16,6 +16,7 @@ import com.zaltatro.ktv.android.common.adapter.SafeBaseAdapter;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
@@ -32,11 +33,33 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 	private ImageLoader imageLoader;
 	private Context context;
 	private OnOpusItemClickListener itemClickListener;
+	private OnDeleteClickListener deleteListener;
+	/** Only the host sees each work's delete button. */
+	private ZoneFragment.UserRole userRole = ZoneFragment.UserRole.HOST;
+	/** The space owner's picture, shown on every row. */
+	private String hostHeadImg;
 	
-	public ZoneOpusAdapter(Context context, OnOpusItemClickListener itemClickListener, ImageLoader mImageLoader) {
+	public ZoneOpusAdapter(Context context, OnDeleteClickListener deleteListener,
+			OnOpusItemClickListener itemClickListener, ImageLoader mImageLoader) {
 		this.context = context;
+		this.deleteListener = deleteListener;
 		this.itemClickListener = itemClickListener;
 		this.imageLoader = mImageLoader;
+	}
+
+	public void setUserRole(ZoneFragment.UserRole userRole) {
+		this.userRole = userRole;
+		notifyDataSetChanged();
+	}
+
+	public void setHostHeadImg(String hostHeadImg) {
+		this.hostHeadImg = hostHeadImg;
+	}
+
+	public void remove(OpusEntity opusEntity) {
+		if (opusList != null && opusList.remove(opusEntity)) {
+			notifyDataSetChanged();
+		}
 	}
 	
 	/**
@@ -122,6 +145,7 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			vh.fxAuthIcon = convertView.findViewById(R.id.ktv_auth_icon_fx);
 			vh.starAuthIcon = convertView.findViewById(R.id.ktv_auth_icon_star);
 			vh.levelImage = (ImageView) convertView.findViewById(R.id.zone_opus_item_image_level);
+			vh.deleteButton = convertView.findViewById(R.id.zone_opus_item_delete_img);
 			
 			convertView.setTag(vh);
 		}else {
@@ -129,11 +153,11 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 		}
 		final OpusEntity opusEntity = getOpusEntity(position);
 		
-		// opusId -1 hides the activity flag, and 0 or 1 shows the game-record icon; other values
-		// leave the flag as this row view last had it.
-		if(opusEntity.opusId == -1){
+		// activityStatus -1 hides the activity flag, and 0 or 1 shows the game-record icon; other
+		// values leave the flag as this row view last had it.
+		if(opusEntity.activityStatus == -1){
 			vh.activityFlag.setVisibility(View.GONE);
-		}else if(opusEntity.opusId == 0 || opusEntity.opusId == 1){
+		}else if(opusEntity.activityStatus == 0 || opusEntity.activityStatus == 1){
 			vh.activityFlag.setVisibility(View.VISIBLE);
 			vh.activityFlag.setBackgroundResource(R.drawable.ktv_zone_opus_game_record_icon);
 		}
@@ -144,10 +168,10 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			vh.activityFlag.setBackgroundResource(R.drawable.ktv_zone_opus_part_record_icon);
 		}
 		vh.headImage.setImageRound(true);
-		vh.headImage.setImageUrl(ImageUrlUtils.getImageUrl(opusEntity.name), imageLoader);
+		vh.headImage.setImageUrl(ImageUrlUtils.getImageUrl(hostHeadImg), imageLoader);
 		vh.nicknameText.setText(opusEntity.extra);
 		vh.songTitleText.setText(opusEntity.coverUrl);
-		SpannableString emotionString = CommentContentBinder.buildEmoticonText(context, vh.summaryText, opusEntity.shareUrl);
+		SpannableString emotionString = EmoticonHelper.buildEmoticonText(context, vh.summaryText, opusEntity.shareUrl);
 		// If setting the emoticon spans throws, the plain text is shown so the summary is not left
 		// blank.
 		try {
@@ -156,7 +180,7 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			e.printStackTrace();
 			vh.summaryText.setText(emotionString.toString());
 		}
-		vh.uploadTimeText.setText(TimeFormatter.formatRelativeTime(opusEntity.updateTime));
+		vh.uploadTimeText.setText(TimeFormatter.formatRelativeTime(opusEntity.createTime));
 		vh.listenedCountText.setText(String.valueOf(opusEntity.height));
 		vh.praiseCountText.setText(String.valueOf(opusEntity.viewCount));
 		vh.reviewCountText.setText(String.valueOf(opusEntity.commentCount));
@@ -181,6 +205,20 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 			}
 		}
 		
+		if (userRole == ZoneFragment.UserRole.HOST) {
+			vh.deleteButton.setVisibility(View.VISIBLE);
+			vh.deleteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (deleteListener != null) {
+						deleteListener.onDeleteClick(opusEntity);
+					}
+				}
+			});
+		} else {
+			vh.deleteButton.setVisibility(View.GONE);
+		}
+
 		if(TextUtils.isEmpty(opusEntity.remark)){
 			vh.levelImage.setVisibility(View.GONE);
 		}else{
@@ -210,9 +248,14 @@ public class ZoneOpusAdapter extends SafeBaseAdapter {
 		View fxAuthIcon;
 		View starAuthIcon;
 		ImageView levelImage;
+		View deleteButton;
 	}
 	public interface OnOpusItemClickListener {
 		public void onItemClick(int position);
+	}
+
+	public interface OnDeleteClickListener {
+		public void onDeleteClick(OpusEntity opus);
 	}
 
 }
