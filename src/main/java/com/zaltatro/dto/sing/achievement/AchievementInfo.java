@@ -9,6 +9,8 @@ import cn.jiajixin.nuwa.Hack;
 public class AchievementInfo {
     private RankInfo richRankInfo;// 富豪榜成就
     private RankInfo honorRankInfo;// 荣耀榜成就
+    private String headimg;// the player's head picture
+    private int count;// the player's medals in all
 
     public AchievementInfo(){
         // This print runs in every constructor of these classes and only references the Hack
@@ -35,6 +37,14 @@ public class AchievementInfo {
 
     public void setHonorRankInfo(RankInfo honorRankInfo) {
         this.honorRankInfo = honorRankInfo;
+    }
+
+    public String getHeadimg() {
+        return headimg;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     /**

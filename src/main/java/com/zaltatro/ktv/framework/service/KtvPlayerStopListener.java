@@ -18,5 +18,10 @@ public interface KtvPlayerStopListener extends IInterface {
         public IBinder asBinder() {
             return this;
         }
+
+        /** A page that only follows stops leaves the change of song alone. */
+        @Override
+        public void onPlayChanged() throws RemoteException {
+        }
     }
 }

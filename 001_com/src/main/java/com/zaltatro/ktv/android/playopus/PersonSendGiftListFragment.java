@@ -14,10 +14,10 @@ import com.zaltatro.dto.sing.gift.PlayerSendList;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.playopus.adapter.GiftAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.gift.PlayerSendListProtocol;
+import com.zaltatro.ktv.android.protocol.gift.PlayerSendProtocol;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 /**
@@ -29,7 +29,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment
 
     private final static int DEFAULT_PAGE_SIZE = 100;
 
-    private PullToRefreshGridView refreshGridView;
+    private PullToRefreshGridViewWithHeaderFooter refreshGridView;
     private GridView gridView;
     private KtvEmptyView emptyView;
 
@@ -91,7 +91,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment
     private void initViews(View view) {
         getTitleBar().getRightTextView().setVisibility(View.GONE);
 
-        refreshGridView = (PullToRefreshGridView) view.findViewById(R.id.gridView);
+        refreshGridView = (PullToRefreshGridViewWithHeaderFooter) view.findViewById(R.id.gridView);
         // Pull gestures are off, so PullUpRefreshListener only runs if the mode is changed.
         refreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
         // The grid stays hidden until a page with items arrives. Until then emptyView shows
@@ -129,7 +129,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment
 
     private void resetPaging(){
         pageIndex = 1;
-        adapter.clearData();
+        adapter.clearItems();
     }
 
     private void loadGifts(final long opusId, final int playerId, final int pageIndex) {
@@ -139,8 +139,8 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment
         }
         this.loading = true;
 
-        new PlayerSendListProtocol(getActivity()).request(opusId, playerId, pageIndex, DEFAULT_PAGE_SIZE,
-                new PlayerSendListProtocol.PlayerSendListCallback() {
+        new PlayerSendProtocol(getActivity()).queryPlayerSend(opusId, playerId, pageIndex, DEFAULT_PAGE_SIZE,
+                new PlayerSendProtocol.PlayerSendCallback() {
 
                     @Override
                     public void onSuccess(PlayerSendList object) {
@@ -155,7 +155,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment
 
                             emptyView.hideAllView();
                             PersonSendGiftListFragment.this.pageIndex++;
-                            adapter.addData(object.getList());
+                            adapter.addItems(object.getList());
                             adapter.notifyDataSetChanged();
 
                         } else if (pageIndex == 1) {

@@ -125,7 +125,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 	/** 初始化视图资源 */
 	public void initViews(View view) {
 		// 标题栏设置
-		enableTitleDelegate();
+		initTitleBar();
 
 		getTitleBar().setTitle("我的仓库");
 		getTitleBar().applyDefaultStyle();
@@ -231,7 +231,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 			loadingFirstTab = true;
 			adapter.setLoading(true);
 			GiftStorageProtocol protocol = new GiftStorageProtocol(activity);
-			protocol.fetchGiftStorage(UserSession.getUserId(), 1, pageSize,
+			protocol.queryGiftStorage(UserSession.getUserId(), 1, pageSize,
 					new GiftStorageProtocol.GiftStorageCallback() {
 						{
 							if (SupportConfig.hackEnabled) {
@@ -282,7 +282,7 @@ public class MyGiftStorageFragment extends KtvBaseTitleFragment implements View.
 			loadingSecondTab = true;
 			adapter.setLoading(true);
 			GiftStorageProtocol protocol = new GiftStorageProtocol(activity);
-			protocol.fetchGiftStorage(UserSession.getUserId(), 2, pageSize,
+			protocol.queryGiftStorage(UserSession.getUserId(), 2, pageSize,
 					new GiftStorageProtocol.GiftStorageCallback() {
 						{
 							if (SupportConfig.hackEnabled) {

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.resource.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.playopus.adapter.PlayerGiftAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.PlayerSendProtocol;
@@ -27,7 +27,7 @@ import com.zaltatro.ktv.framework.common.util.ListUtils;
  */
 public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 		View.OnClickListener {
-	private PullToRefreshGridView refreshGridView;
+	private PullToRefreshGridViewWithHeaderFooter refreshGridView;
 	private GridView gridView;
 	private KtvEmptyView emptyView;
 	private int pageIndex=1;
@@ -89,7 +89,7 @@ public class PersonSendGiftListFragment extends KtvBaseTitleFragment implements
 	private void initViews(View view) {
 		getTitleBar().getMenuButton()
 				.setVisibility(View.GONE);
-		refreshGridView = (PullToRefreshGridView) view
+		refreshGridView = (PullToRefreshGridViewWithHeaderFooter) view
 				.findViewById(R.id.gridView);
 		// Pull gestures are disabled here, so the refresh listener below only fires if the mode is
 		// changed elsewhere.

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.common.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaltatro.common.dialog8.CustomDialog;
 
@@ -29,5 +30,18 @@ public abstract class KtvBaseDialog extends CustomDialog {
 
 	public void setPositiveButtonText(CharSequence text) {
 		setPositiveText(text);
+	}
+
+	/** Shows view in the title's place (the recharge dialog's amount row). */
+	public void setTitleView(View view) {
+		ViewGroup header = (ViewGroup) getTitleView().getParent();
+		header.addView(view, header.indexOfChild(getTitleView()));
+		getTitleView().setVisibility(View.GONE);
+	}
+
+	/** One button under the body, with text, that closes the dialog. */
+	public void setCloseText(CharSequence text) {
+		setButtonMode(MODE_NEGATIVE_ONLY);
+		setNegativeText(text);
 	}
 }

@@ -14,7 +14,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 public class OpusEntity implements Parcelable {
 	
 	/** 作品id */
-	public int opusId ;
+	public long opusId ;
 	
 	/** 类型*/
 	public int type;
@@ -89,6 +89,19 @@ public class OpusEntity implements Parcelable {
 	public String  remark;
 
 
+	/** The singer, the song and the work's file. */
+	public int playerId;
+	public String songHash;
+	public String opusHash;
+	public int forwardNum;
+	/** The work's contest mark: -1 none, 0 or 1 a contest recording. */
+	public int activityStatus;
+	/** 1 when the work was sung on another player's invitation. */
+	public int hasInviter;
+	public String inviterHeadImg;
+	public String inviterNickname;
+	public int inviterPlayerId;
+
 	/**
 	 * The HackFlag branch only references the Hack class; it does not touch any field of this
 	 * entity.
@@ -111,7 +124,7 @@ public class OpusEntity implements Parcelable {
 		// Fields are written in a fixed order that the Parcel constructor reads back one by one;
 		// adding, removing or reordering a field here without the same change there shifts every
 		// later value.
-		dest.writeInt(opusId);
+		dest.writeLong(opusId);
 		dest.writeInt(type);
 		dest.writeLong(createTime);
 		dest.writeInt(status);
@@ -136,6 +149,15 @@ public class OpusEntity implements Parcelable {
 		dest.writeInt(score);
 		dest.writeString(extra);
 		dest.writeString(remark);
+		dest.writeInt(playerId);
+		dest.writeString(songHash);
+		dest.writeString(opusHash);
+		dest.writeInt(forwardNum);
+		dest.writeInt(activityStatus);
+		dest.writeInt(hasInviter);
+		dest.writeString(inviterHeadImg);
+		dest.writeString(inviterNickname);
+		dest.writeInt(inviterPlayerId);
 
 	}
 
@@ -173,7 +195,7 @@ public class OpusEntity implements Parcelable {
 	   * createTime and updateTime; a mismatch silently corrupts every field that follows.
 	   */
 	  private OpusEntity(Parcel in) {
-		  opusId   =    in.readInt() ;
+		  opusId   =    in.readLong() ;
 		  type     =    in.readInt() ;
 		  createTime  = in.readLong() ;
 		  status   =    in.readInt() ;
@@ -198,6 +220,15 @@ public class OpusEntity implements Parcelable {
 		  score     = in.readInt() ;
 		  extra     = in.readString() ;
 		  remark    = in.readString() ;
+		  playerId  = in.readInt() ;
+		  songHash  = in.readString() ;
+		  opusHash  = in.readString() ;
+		  forwardNum = in.readInt() ;
+		  activityStatus = in.readInt() ;
+		  hasInviter = in.readInt() ;
+		  inviterHeadImg = in.readString() ;
+		  inviterNickname = in.readString() ;
+		  inviterPlayerId = in.readInt() ;
 	 }
 
 }

@@ -1,8 +1,20 @@
 package com.zaltatro.ktv.android.zone.utils;
 
+import android.content.Context;
+
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ProfileUtils {
     //隐私程度 0-保密 1-公开
@@ -129,5 +141,87 @@ public class ProfileUtils {
             return 0;
         }
         return age;
+    }
+
+    public static String getRelationshipStatusName(int relationshipStatus, String defaString) {
+        for (MarriageStatus status : marriageStatuses) {
+            if (status.code == relationshipStatus) {
+                return status.label;
+            }
+        }
+        return defaString;
+    }
+
+    private static ArrayList<Map<String, String>> provinces;
+    private static HashMap<String, ArrayList<Map<String, String>>> provinceCities;
+
+    /**
+     * 根据城市ID获取城市名
+     */
+    public static String getCityName(Context context, int cityId, String defaString) {
+        loadCities(context);
+        for (int i = 0; i < provinces.size(); i++) {
+            Map<String, String> province = provinces.get(i);
+            String provinceId = province.get("id");
+            String provinceName = province.get("name");
+            String cityName = getCityNameInProvince(provinceName, cityId, "");
+            if (cityName != null && !cityName.isEmpty()) {
+                int pid = Integer.parseInt(provinceId);
+                if (pid != 1) {
+                    cityName = provinceName + "省" + cityName;
+                }
+                return cityName;
+            }
+        }
+        return defaString;
+    }
+
+    private static String getCityNameInProvince(String provinceName, int cityId, String defaString) {
+        ArrayList<Map<String, String>> cites = provinceCities.get(provinceName);
+        for (int i = 0; i < cites.size(); i++) {
+            Map<String, String> city = cites.get(i);
+            if (Integer.parseInt(city.get("id")) == cityId) {
+                return city.get("name");
+            }
+        }
+        return defaString;
+    }
+
+    /**
+     * Loads once per process. Both collections are assigned before parsing, so after a JSON error
+     * the partial data stays and is not reloaded.
+     */
+    private static void loadCities(Context context) {
+        if (provinceCities == null || provinces == null) {
+            provinces = new ArrayList<Map<String, String>>();
+            provinceCities = new HashMap<String, ArrayList<Map<String, String>>>();
+            String s = NetworkUtils.readRawText(context, R.raw.ktv_cites, "UTF-8");
+            try {
+                JSONArray jsonArray = new JSONArray(s);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    String province = object.getString("province");
+                    String provice_id = object.getString("province_id");
+                    Map<String, String> proMap = new HashMap<String, String>();
+                    proMap.put("name", province);
+                    proMap.put("id", provice_id);
+                    provinces.add(proMap);
+                    JSONArray citys = object.getJSONArray("citys");
+                    ArrayList<Map<String, String>> cites = new ArrayList<Map<String, String>>();
+                    for (int j = 0; j < citys.length(); j++) {
+                        JSONObject city = citys.getJSONObject(j);
+                        Map<String, String> cityMap = new HashMap<String, String>();
+                        cityMap.put("name", city.getString("city"));
+                        cityMap.put("id", city.getString("city_id"));
+                        cites.add(cityMap);
+                    }
+                    // Cities are keyed by province name, so two provinces with the same name would
+                    // overwrite each other.
+                    provinceCities.put(province, cites);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyListProtocol;
-import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
+import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyWayAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -21,7 +21,7 @@ public class FreeMoneyHelper extends BaseGiftHelper
 {
 
     private ListView freeMoneyListView;
-    private FreeMoneyAdapter adapter;
+    private FreeMoneyWayAdapter adapter;
     private NoAotoScrollView scrollView;
 
     public FreeMoneyHelper(KtvBaseFragment mFragment)
@@ -37,7 +37,7 @@ public class FreeMoneyHelper extends BaseGiftHelper
         scrollView = (NoAotoScrollView) view.findViewById(R.id.body);
         scrollView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         // Starts with no data; rows appear only after a successful load.
-        adapter = new FreeMoneyAdapter(getContext(), null);
+        adapter = new FreeMoneyWayAdapter(getContext(), null);
         freeMoneyListView.setAdapter(adapter);
     }
 

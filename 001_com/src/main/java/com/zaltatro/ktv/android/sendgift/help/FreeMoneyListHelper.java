@@ -9,7 +9,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.gift.FreeMoneyProtocol;
-import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyAdapter;
+import com.zaltatro.ktv.android.sendgift.adapter.FreeMoneyWayAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtils;
  */
 public class FreeMoneyListHelper extends GiftHelperBase {
 	private ListView listView;
-	private FreeMoneyAdapter adapter;
+	private FreeMoneyWayAdapter adapter;
 	private NoAotoScrollView scrollView;
 
 	public FreeMoneyListHelper(KtvBaseFragment mFragment) {
@@ -31,20 +31,20 @@ public class FreeMoneyListHelper extends GiftHelperBase {
 		this.listView = (ListView) view.findViewById(R.id.ktv_get_free_kmoney_list);
 		scrollView = (NoAotoScrollView)view.findViewById(R.id.body);
 		scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		adapter = new FreeMoneyAdapter(getActivity(), null);
+		adapter = new FreeMoneyWayAdapter(getActivity(), null);
 		listView.setAdapter(adapter);
 	}
 	
 	public void loadFreeMoneyList() {
 		FreeMoneyProtocol protocol = new FreeMoneyProtocol(getActivity());
-		protocol.fetchFreeMoney(new FreeMoneyProtocol.FreeMoneyCallback() {
+		protocol.queryFreeMoney(new FreeMoneyProtocol.FreeMoneyCallback() {
 
 			@Override
 			public void onSuccess(FreeMoneyList object) {
 				// An empty or null result leaves the current items in place, so a previously shown
 				// list is never wiped by an empty reply.
 				if (object!=null&&ListUtils.isNotEmpty(object.getList())) {
-					adapter.clearItems();
+					adapter.clear();
 					adapter.setItems(object.getList());
 				}
 			}

@@ -31,12 +31,12 @@ public class RechargeConfigHelper extends GiftHelperBase {
 		// server reply.
 		addDefaultConfigs();
 		gridView.setRechargeConfigDtos(configList);
-        gridView.setOnItemLickListener(new ChargeGridView.OnChargeItemClickListener() {
+        gridView.setOnItemLickListener(new ChargeGridView.OnChargeClickListener() {
             @Override
-            public void onItemClick(int position, View view,RechargeConfigDto RechargeConfigDto) {
+            public void onChargeSelected(int position, View view,RechargeConfigDto RechargeConfigDto) {
             	// The entry is taken from configList by position, not the item passed in, so
             	// positions must match the list order.
-            	sendMessage(1005, (Object) configList.get(position));
+            	sendActionWithData(1005, configList.get(position));
             }
         });
 	}
@@ -109,8 +109,8 @@ public class RechargeConfigHelper extends GiftHelperBase {
 	
 	public void loadRechargeConfigs() {
 		RechargeConfigProtocol protocol = new RechargeConfigProtocol(getActivity());
-		// The flag passed is the negation of hasRechargeAccess.
-		protocol.requestRechargeConfig(!UserSession.hasRechargeAccess(),new RechargeConfigProtocol.Callback() {
+		// The flag passed is the negation of isLoggedIn: a guest gets the guest list.
+		protocol.requestRechargeConfig(!UserSession.isLoggedIn(),new RechargeConfigProtocol.Callback() {
 
 			@Override
 			public void onSuccess(List<RechargeConfigDto> rechargeConfigDtoList) {

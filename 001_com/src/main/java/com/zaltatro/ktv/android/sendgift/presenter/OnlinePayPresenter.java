@@ -9,17 +9,17 @@ import com.zaltatro.dto.sing.recharge.RechargeInfo;
 import com.zaltatro.ktv.android.common.presenter.BasePresenter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.recharge.CardRechargeProtocol;
-import com.zaltatro.ktv.android.sendgift.download.ApkDownloadHandler;
+import com.zaltatro.ktv.android.sendgift.install.ApkInstallHelper;
 
 public class OnlinePayPresenter extends BasePresenter {
 
 	private RechargeInfo rechargeInfo;
-	private ApkDownloadHandler payHelper;
+	private ApkInstallHelper payHelper;
 	private String payType;
 	
 	public OnlinePayPresenter(Handler mHandler, Context mContext) {
 		super(mHandler, mContext);
-		payHelper = new ApkDownloadHandler((Activity) mContext);
+		payHelper = new ApkInstallHelper((Activity) mContext);
 	}
 	
 	public void requestPayInfo(int money, String payType){

@@ -80,8 +80,7 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
         
         initTitleBar();
         // Colour 0 is fully transparent, so the header content behind the title bar shows through.
-        getTitleBar().getTitleView().setBackgroundColor(0);
-        getTitleBar().setDividerVisible(false);
+        getTitleBar().getTitleBarView().setBackgroundColor(0);
 
         headImage = (NetworkImageView) view.findViewById(R.id.ktv_achievement_head_img);
         headImage.setImageResource(R.drawable.icon_user_image_default);
@@ -252,9 +251,9 @@ public class ZoneAchievementFragment extends KtvBaseTitleFragment implements Vie
         
         // The star mark wins over the fx mark, so at most one of the two is made visible. The two
         // visible branches leave the other icon in whatever state the layout gave it.
-        if (playerInfo != null && FeatureFlags.isStarSong(playerInfo.starAuthType)) {
+        if (playerInfo != null && FeatureFlags.isStarSong(playerInfo.isStar)) {
             authStarIcon.setVisibility(View.VISIBLE);
-        } else if (playerInfo != null && FeatureFlags.isFxWithIcon(playerInfo.fxAuthType, playerInfo.fxIconType)) {
+        } else if (playerInfo != null && FeatureFlags.isFxWithIcon(playerInfo.isFx, playerInfo.showFxIcon)) {
             authFxIcon.setVisibility(View.VISIBLE);
         } else {
             authFxIcon.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ import com.zaltatro.ktv.framework.service.KtvServiceUtil;
 import com.zaltatro.ktv.framework.service.AskStopCallback;
 import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
-import com.zaltatro.ktv.framework.service.OnPlayStopListener;
+import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -296,7 +296,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				currentPosition = position;
 				currentOpus = opus;
 				NetPlayer.getInstance().stopPlay();
-				NetPlayer.getInstance().play(opus.getOpusHash());
+				NetPlayer.getInstance().setPlaySource(opus.getOpusHash());
 
 				floatPlayView.showOpusName(currentOpus.getOpusName());
 				handler.removeMessages(1);
@@ -516,12 +516,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	
 
-	private ZoneOpusAdapter.OnItemClickListener opusItemClickListener = new ZoneOpusAdapter.OnItemClickListener() {
+	private ZoneOpusAdapter.OnOpusItemClickListener opusItemClickListener = new ZoneOpusAdapter.OnOpusItemClickListener() {
 
 		@Override
 		public void onItemClick(int position) {
 			OpusEntity item = opusAdapter.getOpusEntity(position);
-			openOpusPlayer(item.opusId, item.opusName);
+			openOpusPlayer(item.opusId, item.coverUrl);
 		}
 	};
 	
@@ -737,10 +737,10 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 				});
 			}
 		});
-		NetPlayer.getInstance().setOnPlayStopListener(new OnPlayStopListener.Stub() {
+		NetPlayer.getInstance().setPlayerStopListener(new KtvPlayerStopListener.Stub() {
 
 			@Override
-			public void onPlayStop(final int errType) throws RemoteException {
+			public void onStop(final int errType) throws RemoteException {
 				LogUtil.debug("ZoneFragment onPlayStop errorCode:"
 						+ errType);
 
@@ -1143,20 +1143,20 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			opus.opusId = (protoOpus.getBaseInfo().getOpusId());
 			opus.playerId = (protoOpus.getBaseInfo().getPlayer().getPlayerId());
 			opus.songHash = (protoOpus.getBaseInfo().getSongHash());
-			opus.opusName = (protoOpus.getBaseInfo().getOpusName());
+			opus.coverUrl = (protoOpus.getBaseInfo().getOpusName());
 			opus.opusHash = (protoOpus.getBaseInfo().getOpusHash());
 			opus.createTime = (protoOpus.getBaseInfo().getCreateTime());
 			opus.status = (protoOpus.getBaseInfo().getStatus());
-			opus.descr = (protoOpus.getBaseInfo().getDescr());
-			opus.nickname = (protoOpus.getBaseInfo().getPlayer().getNickname());
-			opus.commentNum = (protoOpus.getCommentNum());
-			opus.praiseNum = (protoOpus.getPraiseNum());
-			opus.giftNum = (protoOpus.getGiftNum());
+			opus.shareUrl = (protoOpus.getBaseInfo().getDescr());
+			opus.extra = (protoOpus.getBaseInfo().getPlayer().getNickname());
+			opus.commentCount = (protoOpus.getCommentNum());
+			opus.viewCount = (protoOpus.getPraiseNum());
+			opus.width = (protoOpus.getGiftNum());
 			opus.forwardNum = (protoOpus.getForwardNum());
-			opus.listenNum = (protoOpus.getListenNum());
-			opus.isFx = (protoOpus.getBaseInfo().getPlayer().getIsFx());
-			opus.isStar = (protoOpus.getBaseInfo().getPlayer().getIsStar());
-			opus.showFxIcon = (protoOpus.getBaseInfo().getPlayer().getShowFxIcon());
+			opus.height = (protoOpus.getListenNum());
+			opus.duration = (protoOpus.getBaseInfo().getPlayer().getIsFx());
+			opus.fileSize = (protoOpus.getBaseInfo().getPlayer().getIsStar());
+			opus.flag = (protoOpus.getBaseInfo().getPlayer().getShowFxIcon());
 			opus.activityStatus = protoOpus.getBaseInfo().getActivityStatus();
 
 			if (protoOpus.getBaseInfo().getInviterPlayer() != null

@@ -97,7 +97,7 @@ public class ChargeGridView extends LinearLayout {
 			}
 		});
 		Drawable bg = rechargeMoney.getBackground();
-        bg.setColorFilter(SkinManager.getAccentColor());
+        bg.setColorFilter(SkinManager.getColorFilter());
 		return view;
 		
 		

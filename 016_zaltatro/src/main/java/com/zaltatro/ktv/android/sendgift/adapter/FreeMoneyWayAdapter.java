@@ -79,7 +79,7 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
             
             btn.setBackgroundResource(R.drawable.ktv_task_btn_selector);
             Drawable bg = btn.getBackground();
-            bg.setColorFilter(SkinManager.getAccentColor());
+            bg.setColorFilter(SkinManager.getColorFilter());
             onClickListener = loginClickListener;
             btn.setTextColor(Color.WHITE);
         } else if (freeMoney.getActionType() == 1 && freeMoney.getStatus() == 0) {
@@ -87,7 +87,7 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
             
             btn.setBackgroundResource(R.drawable.ktv_task_btn_selector);
             Drawable bg = btn.getBackground();
-            bg.setColorFilter(SkinManager.getAccentColor());
+            bg.setColorFilter(SkinManager.getColorFilter());
             onClickListener = singClickListener;
             btn.setTextColor(Color.WHITE);
         } else if (freeMoney.getActionType() == 2 && freeMoney.getStatus() == 0) {
@@ -95,7 +95,7 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
             
             btn.setBackgroundResource(R.drawable.ktv_task_btn_selector);
             Drawable bg = btn.getBackground();
-            bg.setColorFilter(SkinManager.getAccentColor());
+            bg.setColorFilter(SkinManager.getColorFilter());
             onClickListener = inviteClickListener;
             btn.setTextColor(Color.WHITE);
         } else {
@@ -112,7 +112,7 @@ public class FreeMoneyWayAdapter extends BaseItemAdapter<FreeMoney>{
 
         @Override
         public void onClick(View arg0) {
-           LoginChecker.checkLogin(context);
+           LoginChecker.checkLogin(context, null);
         }
         
     };

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.popup.GuidePopup;
+import com.zaltatro.ktv.android.common.popup.TipPopup;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -43,7 +43,7 @@ public class ZoneBottomBarController extends BaseDelegate implements
 	private TextView chatText;
 	private int targetPlayerId;
 	private KtvPlayerInfoEntity playerInfo;
-	private GuidePopup guidePopup;
+	private TipPopup guidePopup;
 
 	private final String placeholder = "";
 
@@ -343,10 +343,9 @@ public class ZoneBottomBarController extends BaseDelegate implements
 			@Override
 			public void run() {
 				if (fragment != null && playerInfo != null) {
-					InviteSongHelper.handleInviteRequest(
-							fragment, UserSession.getPlayerId(),
-							targetPlayerId, playerInfo.avatarUrl,
-							playerInfo.nickName, "");
+					InviteSongHelper.sendInvite(getActivity(),
+							UserSession.getPlayerId(), targetPlayerId,
+							playerInfo.sex, "", null);
 				}
 			}
 		});
@@ -388,8 +387,8 @@ public class ZoneBottomBarController extends BaseDelegate implements
 	public void showGuide() {
 		if (!fragment.isAlive())
 			return;
-		if (!hidden) {
-			guidePopup = new GuidePopup(getActivity(), placeholder);
+		if (!fragment.isHidden()) {
+			guidePopup = new TipPopup(getActivity(), placeholder);
 			View guideview = getActivity().getLayoutInflater().inflate(
 					R.layout.ktv_guide_zone_private_chat, null);
 			guideview
@@ -398,7 +397,7 @@ public class ZoneBottomBarController extends BaseDelegate implements
 					.getLeft()
 					+ NetworkUtils.dpToPx(KGCommonApplication.b(), 10f);
 			guidePopup.setContentView(guideview);
-			guidePopup.show(chatLayout, true, 0);
+			guidePopup.showAt(chatLayout, true, 0);
 		}
 	}
 

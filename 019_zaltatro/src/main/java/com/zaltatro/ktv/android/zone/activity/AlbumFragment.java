@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridView;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshGridViewWithHeaderFooter;
 import com.zaltatro.ktv.android.player.AddPlayerAlbumProtocol;
 import com.zaltatro.ktv.android.player.GetPlayerAlbumPageProtocol;
 import com.zaltatro.ktv.android.player.GetPlayerAlbumProtocol;
@@ -55,7 +55,7 @@ import java.util.UUID;
 public class AlbumFragment extends KtvBaseTitleFragment implements
 		View.OnClickListener {
 
-	private PullToRefreshGridView pullRefreshGrid;
+	private PullToRefreshGridViewWithHeaderFooter pullRefreshGrid;
 	private GridView gridView;
 	private KtvEmptyView emptyView;
 	private ImageView uploadButton;
@@ -130,7 +130,7 @@ public class AlbumFragment extends KtvBaseTitleFragment implements
 	 */
 	private void initViews(View view) {
 		getTitleBar().getRightButton().setVisibility(View.GONE);
-		pullRefreshGrid = (PullToRefreshGridView) view
+		pullRefreshGrid = (PullToRefreshGridViewWithHeaderFooter) view
 				.findViewById(R.id.gridView);
 		uploadButton = (ImageView) view.findViewById(R.id.upload_photo);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
