@@ -202,6 +202,11 @@ public class AccountManager {
         return UserEnvironment.isNetworkAllowed();
     }
 
+    /** Whether reports may go to the statistics servers: when the user lets the app use the network. */
+    public static boolean isStatisticsEnabled() {
+        return isNetworkAllowed();
+    }
+
     /** Whether to warn before using mobile data; the user turns it off in the warning. */
     public void setFlowTipsEnabled(boolean enabled) {
         prefs().edit().putBoolean(KEY_FLOW_TIPS, enabled).commit();

@@ -785,6 +785,11 @@ public class NetworkUtils {
         }
     }
 
+    /** Whether statistics are sent whatever their conditions (setting {@code statistics.force_send}). */
+    public static boolean isForceSend() {
+        return ConfigManager.getInstance().getBoolean(new ConfigKey("statistics.force_send"));
+    }
+
     /** The app and the device as requests describe them. */
     public static SoftInfo getSoftInfo(Context context) {
         return new SoftInfo(getVersionName(context), getVersionCode(context), getPlatform(context),

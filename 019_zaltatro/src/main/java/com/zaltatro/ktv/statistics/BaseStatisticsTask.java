@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.network.BaseRequest;
-import com.zaltatro.common.protocol.ProtocolResult;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.statistics.StatisticsTask;
 import com.zaltatro.common.utils.NetworkUtils;
 
 import org.apache.http.Header;
@@ -14,7 +14,7 @@ import org.apache.http.Header;
  * 统计信息抽象类
  *
  */
-public abstract class BaseStatisticsTask extends BaseRequest implements Runnable {
+public abstract class BaseStatisticsTask extends StatisticsTask {
     protected BaseStatisticsTask(Context context){
         super(context);
     }
@@ -28,17 +28,17 @@ public abstract class BaseStatisticsTask extends BaseRequest implements Runnable
     public void run(){
         if(!isOfflineAllowed() && !isLoggedIn()){
             onError("offline");
-        }else if(!NetworkUtils.isNetworkAvailable(context)){
+        }else if(!NetworkUtils.isNetworkAvailable(mContext)){
             onError("network error");
         }else if(!isSendable()){
             onError("can't send");
         }else{
             try {
-                buildParams();
+                initParams();
                 if(TextUtils.isEmpty(getUrl())){
                     onError("url illegal");
                 }else{
-                    sendRequest();// 开始向服务器发出统计数据
+                    super.run();// 开始向服务器发出统计数据
                 }
             } catch (Exception e) {
                 onError("server error");
@@ -46,7 +46,13 @@ public abstract class BaseStatisticsTask extends BaseRequest implements Runnable
         }
     }
     
-    public void handleResponse(byte[] data){
+    @Override
+    public void onFaile(String message){
+        onError("server error");
+    }
+
+    @Override
+    public void doWithResult(byte[] data){
         if(data == null){
             onError("server error");
         }else{
@@ -61,13 +67,13 @@ public abstract class BaseStatisticsTask extends BaseRequest implements Runnable
     public void onRequestFailure(int netException, String url, int statusCode, byte[] content){
     }
     
-    public ProtocolResult.ResponseModeValue getPriority(){
-        return ProtocolResult.ResponseModeValue.BACKGROUND;
+    public ResponseType getPriority(){
+        return ResponseType.BYTES;
     }
     
     /*************************** 延伸开出来 ***************************/
     /** 构造参数 **/
-    public abstract void buildParams();
+    public abstract void initParams();
     
     /** 统计是否被允许发送 **/
     public abstract boolean isSendable();

@@ -2,7 +2,7 @@ package com.zaltatro.ktv.statistics;
 
 import android.content.Context;
 
-import com.zaltatro.common.network.StatisticsDispatcher;
+import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.utils.LogUtil;
 
 /**
@@ -20,7 +20,7 @@ public class StatisticsUtil {
         LogUtil.debug("KtvStatisticsUtil", "SuccessStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 1);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
-        StatisticsDispatcher.dispatch(task1);
+        StatisticsManager.dispatch(task1);
     }
 
     /**
@@ -33,7 +33,7 @@ public class StatisticsUtil {
         LogUtil.debug("KtvStatisticsUtil", "FailStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 0);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
-        StatisticsDispatcher.dispatch(task1);
+        StatisticsManager.dispatch(task1);
     }
 
     /**
@@ -47,7 +47,7 @@ public class StatisticsUtil {
         LogUtil.debug("KtvStatisticsUtil", "SuccessStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 1, para);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
-        StatisticsDispatcher.dispatch(task1);
+        StatisticsManager.dispatch(task1);
     }
 
     /**
@@ -61,6 +61,6 @@ public class StatisticsUtil {
         LogUtil.debug("KtvStatisticsUtil", "FailStatistics: " + type);
         StatisticsData dt = new StatisticsData(type, 0, para);
         ConditionalStatisticsTask task1 = new ConditionalStatisticsTask(context.getApplicationContext(), dt);
-        StatisticsDispatcher.dispatch(task1);
+        StatisticsManager.dispatch(task1);
     }
 }

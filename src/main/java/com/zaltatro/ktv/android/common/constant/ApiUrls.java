@@ -35,6 +35,8 @@ public interface ApiUrls extends ConfigKeys {
 	RequestTag eventStatsUrl = new RequestTag("ktv.stats.url.event");
 	// 行为统计
 	RequestTag activityStatsUrl = new RequestTag("ktv.stats.url.activity");
+	// 状态统计
+	RequestTag statisticsUrl = new RequestTag("ktv.stats.url.statistics");
 	// 错误日志
 	RequestTag umsErrorUrl = new RequestTag("ktv.ums.statistics.error");
 	// 作品上传

@@ -17,36 +17,36 @@ public class SongArgsBuilder {
 		
 		// "fileHash" is put only when it is non-empty; otherwise only hasUploaded=false tells the
 		// receiver.
-		if (TextUtils.isEmpty(songInfo.getFileHash()))
+		if (TextUtils.isEmpty(songInfo.getOpusHash()))
 		{
 			bundle.putBoolean("hasUploaded", false);
 		}
 		else
 		{
 			bundle.putBoolean("hasUploaded", true);
-			bundle.putString("fileHash", songInfo.getFileHash());
+			bundle.putString("fileHash", songInfo.getOpusHash());
 		}
-		bundle.putString("recordFile", songInfo.getRecordFile());
+		bundle.putString("recordFile", songInfo.getRecordPath());
 		bundle.putInt("id", songInfo.getId());
 		bundle.putLong("opusid", songInfo.getOpusId());
-		bundle.putString("songHash", songInfo.getSongHash());
+		bundle.putString("songHash", songInfo.getHashKey());
 		bundle.putString("songName", songInfo.getSongName());
 		bundle.putParcelable("songInfo", SongInfoConverter.toSongInfo(songInfo));	
 		bundle.putInt("audioeffect", songInfo.getAudioEffect());
-		bundle.putInt("audio_record_volume", songInfo.getRecordVolume());
-		bundle.putInt("audio_play_volume", songInfo.getPlayVolume());
+		bundle.putInt("audio_record_volume", songInfo.getRenshenVolume());
+		bundle.putInt("audio_play_volume", songInfo.getBanzouVolume());
 		bundle.putFloat("audio_play_record_volume_rate", songInfo.getRecordVolumeRate());
 		bundle.putFloat("audio_play_play_volume_rate", songInfo.getPlayVolumeRate());
-		bundle.putInt("audio_rensheng_move", songInfo.getRenshengMove());
+		bundle.putInt("audio_rensheng_move", songInfo.getRenshenMove());
 		bundle.putInt("audio_accompany_tone", songInfo.getAccompanyTone());
 		bundle.putInt("come_from", fromNative);
 		
 		bundle.putLong("inviteId", songInfo.getInviteId());
-		bundle.putString("invitePlayerName", songInfo.getInvitePlayerName());
-		bundle.putInt("invitePlayerSex", songInfo.getInvitePlayerSex());
+		bundle.putString("invitePlayerName", songInfo.getInviterName());
+		bundle.putInt("invitePlayerSex", songInfo.getInviterSex());
 		bundle.putString("inviteGiftName", songInfo.getInviteGiftName());
-		bundle.putLong("inviteAwardKCoin", songInfo.getInviteAwardKCoin());
-		bundle.putInt("invitePlayerId", songInfo.getInvitePlayerId());
+		bundle.putLong("inviteAwardKCoin", songInfo.getInviteAwardKcoin());
+		bundle.putInt("invitePlayerId", songInfo.getInviterId());
 		bundle.putInt("inviteStatus", songInfo.getInviteStatus());
 		bundle.putString("lyricId", songInfo.getLyricId());
 		bundle.putInt("adjust", songInfo.getAdjust());

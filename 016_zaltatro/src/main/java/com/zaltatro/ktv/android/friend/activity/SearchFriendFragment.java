@@ -366,7 +366,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
     }
 
     private void showNetworkError() {
-        if (com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(context)) {
+        if (com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -397,7 +397,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
      * With no network, the error view is shown again without sending a request.
      */
     private void retrySearch() {
-        if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(context)) {
+        if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {
             showNetworkError();
         } else {
             page = 1;

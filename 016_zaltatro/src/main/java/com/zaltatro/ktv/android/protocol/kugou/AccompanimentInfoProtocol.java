@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccompanimentEntity;
-import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
+import com.zaltatro.ktv.framework.common.net.HttpRequester;
 
 import java.util.Hashtable;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public class AccompanimentInfoProtocol extends KtvBaseProtocol {
 	 */
 	public void queryAccompaniment(String opushash, final AccompanimentInfoCallback callback) {
 
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT);
 			return ;
 		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {
@@ -72,10 +72,10 @@ public class AccompanimentInfoProtocol extends KtvBaseProtocol {
 		params.put("key", urlKey); 
 		params.put("pid", String.valueOf(6));
 		
-		mRequester.requestString(cfgKey, baseUrl, params, new RequestCallbacks.StringCallback() {
+		dataContainer.request(cfgKey, baseUrl, params, new HttpRequester.NetworkCallback() {
 
 			@Override
-			public void onSuccess(int statusCode, String content) {
+			public void onResponse(int statusCode, String content) {
 				String tempContent = content;
 				try{
 					// The response may be a JSON string wrapping the object; nextValue unwraps one
@@ -115,7 +115,7 @@ public class AccompanimentInfoProtocol extends KtvBaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int statusCode, String errorMsg) {
+			public void onError(int statusCode, String errorMsg) {
 				notifyFailure(callback, errorMsg, ErrorType.SERVER);
 			}
 		});
@@ -123,7 +123,7 @@ public class AccompanimentInfoProtocol extends KtvBaseProtocol {
 	
 	private void notifyFailure(AccompanimentInfoCallback callback, String msg, ErrorType e) {
 		if (callback != null) {
-			callback.onFail(msg, e);
+			callback.onFailure(msg, e);
 		}
 	}
 

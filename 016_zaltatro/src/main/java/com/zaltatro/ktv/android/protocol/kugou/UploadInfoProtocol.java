@@ -37,7 +37,7 @@ public class UploadInfoProtocol extends KtvBaseProtocol {
 	 * the network error.
 	 */
 	public void queryUploadInfo(String url, String recHash, long fileSize, final UploadInfoCallback callback) {
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.isNetworkAvailable(mContext)) {
+		if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(mContext)) {
 			notifyFailure(callback, mContext.getString(R.string.ktv_no_network), ErrorType.CLIENT, -1);
 			return ;
 		} else if (!UserEnvironment.isOnline() && Looper.getMainLooper() == Looper.myLooper()) {

@@ -8,10 +8,10 @@ import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.dto.sing.opus.ShortLinkData;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
-import com.zaltatro.ktv.android.common.util.Md5Utils;
+import com.zaltatro.ktv.android.common.util.Md5Util;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.framework.common.http.HttpCallback;
+import com.zaltatro.ktv.framework.common.net.HttpRequester;
 
 import java.util.Hashtable;
 
@@ -47,17 +47,17 @@ public class ShortLinkQuery extends KtvBaseProtocol {
 
 
         // 签名：md5(盐 + md5(长链接) 小写)
-        String str = (new StringBuilder("SHARE_SIGN_SALT_PLACEHOLDER")).append(Md5Utils.md5(longUrl).toLowerCase()).toString();
+        String str = (new StringBuilder("SHARE_SIGN_SALT_PLACEHOLDER")).append(Md5Util.md5(longUrl).toLowerCase()).toString();
         // The signature is the MD5 of the salt followed by the lower-case MD5 of longUrl. Changing
         // the order or the case breaks the signature.
-        String md5 = Md5Utils.md5(str);
+        String md5 = Md5Util.md5(str);
 
         // cmid is always sent as 5.
         param.put("cmid", 5);
         param.put("url", longUrl);
         param.put("md5", md5);
 
-        httpClient.request(key, url, param, new HttpCallback() {
+        dataContainer.request(key, url, param, new HttpRequester.NetworkCallback() {
             @Override
             public void onResponse(int http_status, String content) {
                 if (callback != null) {
@@ -96,7 +96,7 @@ public class ShortLinkQuery extends KtvBaseProtocol {
      */
     private void notifyFailure(ShortLinkQueryCallback callback, String errMsg, ErrorType type) {
         if (callback != null) {
-            callback.onFail(errMsg, type);
+            callback.onFailure(errMsg, type);
         }
     }
 }

@@ -860,7 +860,7 @@ public class RecordGuideDialog extends BaseWindowDialog implements View.OnClickL
 	 * 检查网络和SdCard
 	 */
 	private void checkNetworkAndRetry() {
-		if (!com.zaltatro.ktv.framework.common.util.NetworkUtils.hasSdCard()) {
+		if (!com.zaltatro.common.utils.NetworkUtils.hasSdCard()) {
 			// 未检测到SDCard
 			ToastUtils.showToast(context, "未检测到SD卡，请检查正确插入后再重试");
 		} else if (!com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(context)) {

@@ -142,11 +142,11 @@ public class SearchHistoryPanel {
         TextView textView = (TextView) LayoutInflater.from(activity).inflate(
                 R.layout.ktv_search_singer_name, null);
         textView.setText(name);
-        int padding = com.zaltatro.ktv.framework.common.util.NetworkUtils.dip2px(activity, 4f);
+        int padding = com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 4f);
         textView.setPadding(padding, padding, padding, padding);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin = com.zaltatro.ktv.framework.common.util.NetworkUtils.dip2px(activity, 4f);
+        int margin = com.zaltatro.common.utils.NetworkUtils.dip2px(activity, 4f);
         layoutParams.setMargins(margin, margin, margin, margin);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

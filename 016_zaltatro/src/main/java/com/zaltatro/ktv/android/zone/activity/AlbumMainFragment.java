@@ -417,7 +417,7 @@ public class AlbumMainFragment extends KtvBaseTitleFragment implements View.OnCl
 		uploadDialog.setCancelable(true);
 		Window dlgWin = uploadDialog.getWindow();
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
-		lp.width = com.zaltatro.ktv.framework.common.util.NetworkUtils
+		lp.width = com.zaltatro.common.utils.NetworkUtils
 				.getScreenWidth(getActivity());
 		dlgWin.setAttributes(lp);
 		dlgWin.setWindowAnimations(R.style.ktv_dialog_show_from_bottom);

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ProtocolResult;
-import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
+import com.zaltatro.common.network.response.ResponseType;
+import com.zaltatro.common.utils.TaskExecutor;
 
 import java.util.Hashtable;
 
@@ -28,7 +28,7 @@ public class HttpRequester {
      * applies only to requests started after it.
      */
     private int timeout = 20 * 1000;
-    private ProtocolResult.ResponseModeValue respType = ProtocolResult.ResponseModeValue.DEFAULT;
+    private ResponseType respType = ResponseType.BYTES;
     /**
      * Shared by every request built afterwards; setHeaders(null) makes RequestPackage fall back to
      * the base class headers.
@@ -195,7 +195,7 @@ public class HttpRequester {
     private void dispatchText(final TextResponse responsePackage, final TextCallback handler, boolean flag)
     {
         final int status = responsePackage.getStatus();
-    	// Both checks are needed: no exception, and a status of 200 set by setResponseData. The
+    	// Both checks are needed: no exception, and a status of 200 set by setContext. The
     	// default -1 means no status was reported.
     	if(flag && status == HttpStatus.SC_OK)
     	{
@@ -225,7 +225,7 @@ public class HttpRequester {
     private void dispatchBinary(final BinaryResponse binaryResponsePackage, final BinaryCallback handler, boolean flag)
     {
         final int status = binaryResponsePackage.getStatus();
-    	// On success, data may still be null if setResponseData got a null array.
+    	// On success, data may still be null if setContext got a null array.
     	if(flag && status == HttpStatus.SC_OK)
     	{
     		runOnMainThread(new Runnable() {
@@ -319,7 +319,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		public void setResponseData(byte[] data) {
+		public void setContext(byte[] data) {
 	    	try
 	    	{
 	    		// Status is set before decoding, so a decode failure still counts as success with
@@ -340,7 +340,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		public ProtocolResult.ResponseModeValue getResponseMode() {
+		public ResponseType getResponseType() {
 			// Reads the outer field when the client asks, so setRespType affects requests still in
 			// flight.
 			return respType;
@@ -396,7 +396,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		public void setResponseData(byte[] data) {
+		public void setContext(byte[] data) {
 	    	try
 	    	{
 	    		status = HttpStatus.SC_OK;
@@ -412,7 +412,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		public ProtocolResult.ResponseModeValue getResponseMode() {
+		public ResponseType getResponseType() {
 			return respType;
 		}
 		
@@ -445,7 +445,7 @@ public class HttpRequester {
 	/**
 	 * Applies to both response types created by this requester.
 	 */
-	public void setRespType(ProtocolResult.ResponseModeValue type)
+	public void setRespType(ResponseType type)
 	{
 		this.respType = type;
 	}

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.network.protocol.RequestPackage;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -19,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * A request for HttpClient2. POST sends an entity; GET sends requestParams as the query string.
  */
-public class RequestPackage extends RequestPackage
+public class RequestPackage extends com.zaltatro.common.network.protocol.RequestPackage
 {
 		  
 	  private String url = "";
@@ -71,7 +70,7 @@ public class RequestPackage extends RequestPackage
 	  
 	  public void setParams(Hashtable<String, Object> params)
 	  {
-		  this.setRequestParams(params);
+		  super.setParams(params);
 	  }
 	  
 	  public void applyParams(Hashtable<String, Object> params)
@@ -135,7 +134,7 @@ public class RequestPackage extends RequestPackage
 	  }
 
 	@Override
-	public String getMethod()
+	public String getRequestType()
 	{
 		return method;
 	}
@@ -146,22 +145,23 @@ public class RequestPackage extends RequestPackage
 	}
 
 	@Override
-	public String getSource()
+	public String getRequestModuleName()
 	{
 	    return "KTV";
 	}
 	   
 	@Override
-	public Header[] getHeaders()   
+	public Header[] getHttpHeaders()   
 	{
 		if(headers != null)
 		{
 			return headers;
 		}
-		return super.getHeaders();
+		return super.getHttpHeaders();
 	}
 
-	public HttpEntity getEntity()
+	@Override
+	public HttpEntity getPostRequestEntity()
 	{
 		return entity;
 	}
@@ -171,15 +171,15 @@ public class RequestPackage extends RequestPackage
 		String queryString = "";
 	    // size() is never negative, so only null returns "". Null values throw as in
 	    // toNameValuePairs.
-	    if(this.requestParams == null || this.requestParams.size() < 0)
+	    if(this.params == null || this.params.size() < 0)
 	    {
 	      return queryString;
 	    }
 	    ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-	    Set<String> keys = this.requestParams.keySet();
+	    Set<String> keys = this.params.keySet();
 	    for(String key : keys)
 	    {
-	    	paramsList.add(new BasicNameValuePair(key, this.requestParams.get(key).toString()));
+	    	paramsList.add(new BasicNameValuePair(key, this.params.get(key).toString()));
 	    }
 	    queryString = URLEncodedUtils.format(paramsList, "UTF-8");
 	    return queryString;
