@@ -70,7 +70,7 @@ public class SongRecommendView extends BaseDelegate implements View.OnClickListe
 		bindListeners();
 	}
 
-	private void bindViews(View view) {
+	public void bindViews(View view) {
 		recommendLayout = view.findViewById(R.id.ktv_same_song_recommend_layout);
 
 		headImage1 = (NetworkImageView) view.findViewById(R.id.ktv_iv_player_head1);

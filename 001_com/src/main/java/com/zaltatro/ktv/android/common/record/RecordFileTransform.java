@@ -111,7 +111,7 @@ public class RecordFileTransform {
         });
         KtvServiceSingleton.getInstance().setConvertCompletionListener(new OnPlayerConvertCompletionListener.Stub() {
             @Override
-            public void onCompletion() throws RemoteException {
+            public void onConvertCompletion() throws RemoteException {
                 LogUtil.log("RecordFileTransfrom initPlayerListener convert onCompletion");
                 // The conversion is stopped before the output is moved, so the "_doing" file is no
                 // longer being written during the copy.

@@ -38,7 +38,7 @@ public class SingerAvatarHolder {
 		avatarView.setErrorImageResId(R.drawable.icon_singer_image_default);
 
 		avatarView.setImageUrl(
-				ImageUrlUtils.getHeadUrl(playerBase.getHeadImg()), imageLoader);
+				ImageUrlUtils.getImageUrl(playerBase.getHeadImg()), imageLoader);
 
 		// The star icon takes priority over the fx icon. Only the else branch hides both, so in a
 		// recycled view the other icon keeps its old visibility.

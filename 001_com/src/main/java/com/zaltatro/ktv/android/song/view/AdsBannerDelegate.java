@@ -42,7 +42,7 @@ public class AdsBannerDelegate extends BaseDelegate implements View.OnClickListe
         bindListeners();
     }
 
-    private void bindViews(View containerView) {
+    public void bindViews(View containerView) {
         floatLayout = containerView.findViewById(R.id.ktv_ads_float_layout);
         contentImage = (NetworkImageView) containerView.findViewById(R.id.ktv_ads_content);
         closeButton =  containerView.findViewById(R.id.ktv_ads_close);

@@ -286,6 +286,13 @@ public class SearchHistoryPanel {
 		adsDelegate.setFloatVisibility(View.GONE);
 	}
 
+	private boolean deleteMode;
+
+	/** The search screen leaves the history's delete mode (every caller passes false): keys search again when tapped. */
+	public void setDeleteMode(boolean deleteMode) {
+		this.deleteMode = deleteMode;
+	}
+
 	public void setOnKeyClickListener(OnKeyClickListener clickListener) {
 		keyClickListener = clickListener;
 	}

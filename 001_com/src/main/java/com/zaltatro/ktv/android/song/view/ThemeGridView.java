@@ -158,12 +158,6 @@ public class ThemeGridView extends LinearLayout {
         rebuild();
     }
 
-    private ThemeInfo getDefaultThemeInfo() {
-        ThemeInfo themeInfo = new ThemeInfo();
-        themeInfo.setThemeName("主题");
-        return themeInfo;
-    }
-
     public List<ThemeInfo> getThemeInfos() {
         return themeInfos;
     }

@@ -36,7 +36,7 @@ public class HundredSongProtocol extends KtvBaseProtocol {
             public void onSuccess(HundredSongPage o, boolean fromCache) {
                 // The callback is not null-checked here, so passing null causes a
                 // NullPointerException when the response arrives.
-                callback.onResult(o);
+                callback.onSuccess(o);
             }
 
             public void onFail(int errorCode, String msg, ErrorType errorType) {

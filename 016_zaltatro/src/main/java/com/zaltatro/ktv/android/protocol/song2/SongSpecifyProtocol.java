@@ -53,7 +53,7 @@ public class SongSpecifyProtocol extends KtvBaseProtocol {
             @Override
             public void onSuccess(RespSongSpecify o, boolean fromCache) {
                 if (callback != null) {
-                    callback.onResult(o);
+                    callback.onSuccess(o);
                 }
             }
 

@@ -53,7 +53,7 @@ public class EffectSelector extends com.zaltatro.ktv.android.common.delegate.Bas
 	}
 
 	/** 綁定視圖 **/
-	private void bindViews(View root) {
+	public void bindViews(View root) {
 		effectText1 = (TextView) root
 				.findViewById(R.id.effect1_text);
 		effectText2 = (TextView) root

@@ -29,7 +29,7 @@ public class VocalStepController extends com.zaltatro.ktv.android.common.delegat
 		bindListeners();
 	}
 
-	private void bindViews(View view) {
+	public void bindViews(View view) {
 		toastLayout = view.findViewById(R.id.record_rensheng_toast_layout);
 		toastText1 = (TextView) view.findViewById(R.id.record_rensheng_toast_text1);
 		toastText2 = (TextView) view.findViewById(R.id.record_rensheng_toast_text2);

@@ -334,7 +334,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		super.showMenu(show);
 	}
 
-	protected boolean isMenuOpen(){
+	public boolean isMenuOpen(){
 		return menuOpen;
 	}
 
