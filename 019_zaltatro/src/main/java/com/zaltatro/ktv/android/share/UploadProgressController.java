@@ -137,7 +137,7 @@ public class UploadProgressController {
 		} else if (uploadInfo.getUploadState() == 4) {
 			unregisterUploadReceiver();
 			
-			String message = uploadInfo.getMessage();
+			String message = uploadInfo.getMsg();
 			int retCode = uploadInfo.getRetCode();
 			
 			if (callback != null) {
@@ -147,7 +147,7 @@ public class UploadProgressController {
 			if (DeviceUtils.isNetworkAvailable(context)) {
 				// With a network, the failure code goes to the dialog and the retry callback
 				// fires. Without one, only the no-connection notice is shown.
-				progressDialog.applyProgress(retCode);
+				progressDialog.onUploadError(retCode);
 				notifyRetry();
 			} else {
 				progressDialog.notifyNoConnection();
@@ -171,7 +171,7 @@ public class UploadProgressController {
 	 *  更新进度
 	 */
 	private void updateProgress(int pro) {
-		progressDialog.setProgress(pro);
+		progressDialog.updateProgress(pro);
 		// Example: pro 42 gives the formatted uploading string plus "%", so the title ends in
 		// "42%".
 		progressDialog.setTitleText(context.getString(R.string.ktv_uploading, String.valueOf(pro)) + "%");
@@ -186,7 +186,7 @@ public class UploadProgressController {
 	 * Only hides the dialog; the receiver stays registered so completion is still handled.
 	 */
 	public void hide() {
-		progressDialog.hideDialog();
+		progressDialog.hide();
 	}
 	
 	public void notifyRetry() {

@@ -289,6 +289,11 @@ public abstract class EditFragment extends KtvBaseTitleFragment {
     }
 
 
+    /** Before a dialog shows over the page, the emoticon panel and the keyboard go away. */
+    protected void beforeShowDialog() {
+        hideEmoticon();
+    }
+
     private void toggleEmoticon() {
         if (emoticonShown) {
             hideEmoticon();

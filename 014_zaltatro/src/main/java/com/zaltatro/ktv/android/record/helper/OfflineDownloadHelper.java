@@ -166,8 +166,8 @@ public class OfflineDownloadHelper {
 				public void run() {
 						if (fragment.getDownloadInfo() != null) {
 							DownloadManager
-									.getInstance(context).download(
-											fragment.getDownloadInfo().getOpusInfo());
+									.getInstance(context).toggleDownload(
+											fragment.getSongInfo());
 						}
 				}};
 			if (NetworkUtils.isMobileNetwork(context)) {

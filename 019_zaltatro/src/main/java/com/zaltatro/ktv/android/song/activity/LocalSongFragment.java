@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.song.activity;
 
+import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.share.ShareModel;
 import android.content.BroadcastReceiver;
@@ -57,7 +58,7 @@ import java.util.List;
 /**
  * @Description:本地作品
  */
-public class LocalSongFragment extends KtvBaseFragment implements LocalSongAdapter.LocalSongListener {
+public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSongAdapter.LocalSongListener {
     private ListViewCompat listView;
 
     protected Handler handler;
