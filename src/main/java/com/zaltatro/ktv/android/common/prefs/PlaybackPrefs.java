@@ -22,6 +22,18 @@ public class PlaybackPrefs {
         return instance;
     }
 
+    /** Opens the settings file for the static calls that follow. */
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
+    /** Writes the settings file out. */
+    public static void save() {
+        if (instance != null) {
+            instance.prefs.edit().apply();
+        }
+    }
+
     public void release() {
         synchronized (PlaybackPrefs.class) {
             if (instance == this) {

@@ -139,6 +139,11 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		// The listener is removed in onDestroyView, so calls are only reported while the view
 		// exists.
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		onSetup();
+	}
+
+	/** The screen is set up (its host activity is created and its receivers are registered). */
+	protected void onSetup(){
 	}
 
 	private void registerReceivers(){
