@@ -67,7 +67,8 @@ public class UserSession {
 		player.playerId = getPlayerId();
 		player.userId = getUserId();
 		player.nickName = AccountManager.getNickname();
-		player.avatarUrl = AccountManager.getAvatarUrl();
+		player.avatarUrl = headLogo != null ? headLogo : AccountManager.getAvatarUrl();
+		player.sex = sex;
 		return player;
 	}
 
@@ -95,7 +96,22 @@ public class UserSession {
 		public int isFx;
 	}
 
-	/** On the module's release: nothing is kept here, the session reads the signed-in account. */
+	/** The picture and sex that the player set (the server took them); -1: no sex chosen yet. */
+	private static String headLogo;
+	private static int sex = -1;
+
+	public static void setHeadLogo(String url) {
+		headLogo = url;
+	}
+
+	public static void setNickAndSex(String nickName, int newSex) {
+		AccountManager.setNickname(nickName);
+		sex = newSex;
+	}
+
+	/** On the module's release: forgets what the player set; the rest is the signed-in account's. */
 	public static void clear() {
+		headLogo = null;
+		sex = -1;
 	}
 }

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.user.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 
 /**
  * 注册完善资料的设置用户资料的界面
  *
  */
-public class CompleteInformationFragment extends EditInformationFragmentOld {
+public class CompleteInformationFragment extends EditInformationFragment {
 
 
 	@Override
@@ -42,7 +42,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 
 	private void setupTitleBar() {
 		getTitleBar().setTitle(getResources().getString(R.string.ktv_complete_information_title));
-		ImageView left= (ImageView) getTitleBar().getLeftView();
+		ImageView left= (ImageView) getTitleBar().getBackButton();
 		left.setImageResource(R.drawable.ktv_close_btn);
 	}
 
@@ -70,7 +70,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 	private void submitInformation() {
 		if (isInfoComplete()) {
 			//标记完成资料
-			PreferenceUtils.putBoolean("completeData"+LoginManager.getInstance().playerId, true);
+			PreferenceUtils.putBoolean("completeData"+UserSession.getPlayerId(), true);
 			finish();
 			
 		} else {
@@ -81,7 +81,7 @@ public class CompleteInformationFragment extends EditInformationFragmentOld {
 	
 	//验证资料填写是非完整
 	private boolean isInfoComplete() {		
-		return LoginManager.getInstance().gender == 0 || LoginManager.getInstance().gender == 1;
+		return UserSession.getPlayerInfo().sex == 0 || UserSession.getPlayerInfo().sex == 1;
 	}
 
 }

@@ -82,7 +82,7 @@ import com.zaltatro.ktv.android.zone.helper.ZoneOpusHelper;
 import com.zaltatro.ktv.android.zone.entity.PlayerAlbumManager;
 import com.zaltatro.ktv.android.zone.entity.OpusEntity;
 import com.zaltatro.ktv.android.zone.utils.ZoneRequestSender;
-import com.zaltatro.ktv.android.zone.utils.HeadImageUploader;
+import com.zaltatro.ktv.android.zone.utils.UserInfoModifier;
 import com.zaltatro.ktv.android.zone.utils.PhotoCropUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.DeviceUtils;
@@ -342,7 +342,6 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		playerInfoController = new ZoneUserInfoHelper(this, 
 				imageLoader, headerView);
 		playerInfoController.setShowLocation(ZoneUserInfoHelper.LOCATION_SELF);
-		playerInfoController.setExpanded(true);
 
 		
 		inviteController = new ZoneOpusHelper(this, imageLoader);
@@ -966,7 +965,6 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 			updateFooterHeight(6);
 		}
 		else if (position == 2) {
-			playableOpusAdapter.getAdapter().setPlayerId(playerId);
 			refreshListView.setAdapter(playableOpusAdapter.getAdapter());
 			refreshListView.setOnRefreshListener(dynamicRefreshListener);
 
@@ -1194,8 +1192,6 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 		}
 		
 		opusAdapter.setHostHeadImg(playerInfo.avatarUrl);
-		inviteController.getAdapter().setHostHeadImg(playerInfo.avatarUrl);
-		playableOpusAdapter.getAdapter().setHostHeadImg(playerInfo.avatarUrl);
 
 		opusAdapter.notifyDataSetChanged();
 		inviteController.getAdapter().notifyDataSetChanged();
@@ -1387,8 +1383,12 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 	private void uploadHeadImage(final Bitmap headBitmap) {
 		if (headBitmap != null) {
-			HeadImageUploader.getInstance().init(activity);
-			HeadImageUploader.getInstance().upload(headBitmap);
+			new UserInfoModifier(activity, new UserInfoModifier.OnModifyListener() {
+				@Override
+				public void onComplete() {
+					loadPlayerInfo(activity, playerId);
+				}
+			}).uploadHeadImage(headBitmap);
 		}
 	}
 

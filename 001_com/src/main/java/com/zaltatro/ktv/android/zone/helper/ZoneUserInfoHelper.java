@@ -28,11 +28,11 @@ import com.zaltatro.ktv.android.common.util.CountFormatter;
 import com.zaltatro.ktv.android.common.util.DistanceUtils;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.zone.activity.HotMethodFragment;
-import com.zaltatro.ktv.android.zone.activity.MyKtvCardFragment;
+import com.zaltatro.ktv.android.zone.activity.EditInformationFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
@@ -263,7 +263,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                         userInfo.setFxIconFlag(playerInfo.fxIconFlag);
                         args.putSerializable("playerInfo", userInfo);
                     }
-                    fragment.startFragment(MyKtvCardFragment.class, args);
+                    fragment.startFragment(EditInformationFragment.class, args);
                 } else
                 {
                     //跳卡拉OK用户主页
@@ -479,11 +479,11 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                 {
                     final float targetLat = distanceInfo.getLatitude();
                     final float targetLon = distanceInfo.getLongitude();
-                    LocationHelper lbsTask = LocationHelper.create(activity);
-                    lbsTask.setListener(new LbsResult.LbsListener()
+                    LocationHelper lbsTask = LocationHelper.getInstance(activity);
+                    lbsTask.setListener(new LocationModels.LocationListener()
                     {
                         @Override
-                        public void onLocation(final LbsResult.LocationInfo info, int result)
+                        public void onLocationSuccess(final LocationModels.LocationInfo info, int result)
                         {
 
                             activity.runOnUiThread(new Runnable()
@@ -500,12 +500,12 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                         }
 
                         @Override
-                        public void onFail(int resultCode)
+                        public void onLocationError(int resultCode)
                         {
 
                         }
                     });
-                    lbsTask.start();
+                    lbsTask.requestLocation();
                 } else
                 {
                     distanceText.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.ImageUploader;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.user.UpdateHeadImageProtocol;
-import com.zaltatro.ktv.android.protocol.user.UpdatePlayerInfoProtocol;
+import com.zaltatro.ktv.android.player.UpdateHeadimgProtocol;
+import com.zaltatro.ktv.android.player.UpdatePlayerInfoProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -34,7 +34,7 @@ public class UserInfoModifier {
      */
     public void uploadHeadImage(Bitmap bm) {
         ImageUploader helper = new ImageUploader(context, "sing_img");
-        helper.upload(bm, new ImageUploader.UploadCallback() {
+        helper.uploadBitmap(bm, new ImageUploader.UploadCallback() {
             @Override
             public void onSuccess(String fileUrl) {
                 LogUtil.debug("UploadFileProtocol fileUrl: " + fileUrl);
@@ -54,8 +54,8 @@ public class UserInfoModifier {
     }
 
     private void updateHeadImage(final String headLogoUri) {
-        UpdateHeadImageProtocol updateHeadImgProtocol = new UpdateHeadImageProtocol(context);
-        updateHeadImgProtocol.request(headLogoUri, new UpdateHeadImageProtocol.Callback() {
+        UpdateHeadimgProtocol updateHeadImgProtocol = new UpdateHeadimgProtocol(context);
+        updateHeadImgProtocol.updateHeadimg(headLogoUri, new UpdateHeadimgProtocol.Callback() {
             @Override
             public void onSuccess(Boolean object) {
                 LogUtil.info("UserInfoModifier", "object:" + object);
@@ -73,7 +73,7 @@ public class UserInfoModifier {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errorType) {
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
                 LogUtil.info("UserInfoModifier", "msg:" + msg + " type" + errorType);
                 ToastUtils.show(context, context.getResources().getString(R.string.ktv_edit_information_head_upload_failure));
             }
@@ -82,7 +82,7 @@ public class UserInfoModifier {
 
     public void updateNickAndSex(final String nickName, final int sex) {
         UpdatePlayerInfoProtocol updatePlayerInfoProtocol = new UpdatePlayerInfoProtocol(context);
-        updatePlayerInfoProtocol.request(nickName, sex, new UpdatePlayerInfoProtocol.Callback() {
+        updatePlayerInfoProtocol.updatePlayerInfo(nickName, sex, new UpdatePlayerInfoProtocol.Callback() {
             @Override
             public void onSuccess(Boolean object) {
                 // The session keeps exactly the values sent, so the cached nickname and sex match
@@ -95,7 +95,7 @@ public class UserInfoModifier {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, ErrorType errorType) {
+            public void onFail(int errorCode, String msg, ErrorType errorType) {
                 ToastUtils.show(context, context.getResources().getString(R.string.ktv_edit_information_failure) + msg);
             }
         });

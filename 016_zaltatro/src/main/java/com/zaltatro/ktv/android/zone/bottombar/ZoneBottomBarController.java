@@ -152,6 +152,15 @@ public class ZoneBottomBarController extends BaseDelegate implements
 	}
 
 	/**
+	 * A newly shown guest space: its follow button starts as not followed until
+	 * refreshFocusStatus answers.
+	 */
+	public void reset() {
+		focusStatus = 0;
+		updateFollowButton();
+	}
+
+	/**
 	 * 更新按钮状态
 	 */
 	protected void updateFollowButton() {
