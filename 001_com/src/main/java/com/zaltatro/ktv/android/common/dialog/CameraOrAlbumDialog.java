@@ -8,7 +8,7 @@ import com.zaltatro.common.dialog.list.ListDialog;
 import com.zaltatro.common.utils.PhotoPickUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ktv.framework.common.util.DeviceUtils;
 
 /**
  * 选择相机拍摄或手机相册的弹出框
@@ -29,7 +29,7 @@ public class CameraOrAlbumDialog {
 				case 0:
 					// Without a camera the user gets a toast instead, and the dialog still closes
 					// below.
-					if(NetworkUtils.isCameraAvailable(fragment.getActivity())){
+					if(DeviceUtils.hasCamera(fragment.getActivity())){
 						PhotoPickUtils.openCamera(fragment);
 					}else{
 						ToastUtils.showToast(fragment.getActivity(), fragment.getString(R.string.ktv_edit_information_select_camera_fail));

@@ -53,11 +53,11 @@ public class CommentInputFragment extends DialogFragment {
 		super.dismiss();
 	}
 	
-	@Override
+	/** Closes even after the host saved its state (support-v4 r7 has no such form: the catch takes it). */
 	public void dismissAllowingStateLoss() {
 		try{
 			dialog.restoreInputMode();
-			super.dismissAllowingStateLoss();
+			super.dismiss();
 		}catch(Exception e){
 			
 		}

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.SendMessage;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -39,10 +39,9 @@ public class ZoneRequestSender {
                 } else if (mesType == 11) {//歌手个人信息统计
                     KtvStatistics.onEvent(activity, "ktv_request_information", "1");
                 }
-                // The prefs are touched on every onSuccess callback, even when the result is
-                // false; they must be initialised with the activity before update.
-                PlaybackPrefs.init(activity);
-                PlaybackPrefs.update();
+                // The red tips are refreshed on every onSuccess callback, even when the result is
+                // false.
+                DynamicRedTipStore.getInstance(activity).refresh();
             }
 
             @Override
