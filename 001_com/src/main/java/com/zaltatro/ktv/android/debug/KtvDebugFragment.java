@@ -78,7 +78,7 @@ public class KtvDebugFragment extends KtvBaseTitleFragment {
 		ignoreHeadsetToggle = (ToggleButton)view.findViewById(R.id.tgbIgnorHeadset);
 		
 		httpIpSpinner = (Spinner)view.findViewById(R.id.spHttpIp);
-		ArrayAdapter<String> httpIPAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, httpIpList);
+		ArrayAdapter<String> httpIPAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, httpIpList);
 		httpIpSpinner.setAdapter(httpIPAdapter);
 		// DirConstant.httpIpIndex decides the first selection. It is written back so the
 		// preference matches even if the user never touches the spinner.

@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.common.constant;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 
 /**
  * The karaoke module's folders, under the app's own folder. Each ends with "/", so a file name is
@@ -30,4 +31,11 @@ public class DirConstant {
 	public static final String RECORD_TEMP_DIR = KTV_TEMP_PATH + "record/";
 	/** The karaoke web pages' server (share activities), as the settings name it (ktv.web.server). */
 	public static final String baseUrl = ConfigManager.getInstance().getUrl(new ConfigKey("ktv.web.server"));
+
+	/** The server entry chosen on the debug page (its list's position; 0 the public one), kept in KEY_HTTP_IP_INDEX. */
+	public static int httpIpIndex = PreferenceUtils.getInt("KEY_HTTP_IP_INDEX", 0);
+
+	public static void setHttpIpIndex(int index) {
+		httpIpIndex = index;
+	}
 }

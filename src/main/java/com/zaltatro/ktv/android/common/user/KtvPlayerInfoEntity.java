@@ -37,6 +37,10 @@ public class KtvPlayerInfoEntity implements Parcelable {
 	public int isFx;
 	public int showFxIcon;
 	public String authExplain;
+	/** The player's province, city and signature, as the card shows them. */
+	public String province;
+	public String city;
+	public String sign;
 	/** When the profile was last loaded; 0 until then. */
 	public long updateTime;
 	

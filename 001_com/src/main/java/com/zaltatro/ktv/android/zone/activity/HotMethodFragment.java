@@ -54,7 +54,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void initViews(View view) {
-		enableTitleDelegate();
+		initTitleBar();
 		getTitleBar().applyDefaultStyle();
 		getTitleBar().setTitle("人气攻略");
 		uploadAvatarView = view.findViewById(R.id.ktv_upload_avatar);
@@ -72,16 +72,16 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.ktv_upload_avatar) {
-			KtvStatistics.onEvent(mContext,"ktv_click_myspace_strategy_image");
+			KtvStatistics.onEvent(activity,"ktv_click_myspace_strategy_image");
 			// Without login this only opens login; the card is not built and nothing else opens.
 			if (!UserSession.isLoggedIn()) {
-				LoginChecker.goLogin(mContext);
+				LoginChecker.goLogin(activity);
 			} else {
-				KtvStatistics.onEvent(mContext, "ktv_click_myinfo_namecard");
+				KtvStatistics.onEvent(activity, "ktv_click_myinfo_namecard");
 				// Rebuilds the card from the current session right before opening the card page,
 				// so it shows the latest profile fields.
 				loadPlayerCard();
-				LoginChecker.checkLogin(mContext,
+				LoginChecker.checkLogin(activity,
 						new Runnable() {
 							{
 								if (SupportConfig.hackEnabled) {
@@ -106,7 +106,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 						});
 			}
 		} else if (id == R.id.ktv_i_want_sing) {
-			KtvStatistics.onEvent(mContext, "ktv_click_myspace_strategy_sing");
+			KtvStatistics.onEvent(activity, "ktv_click_myspace_strategy_sing");
 			startFragment(SongMainFragment.class, null);
 		}
 	}
