@@ -35,7 +35,7 @@ public class AddPlayerAlbumProtocol extends BaseRequest {
 		// The same ApiUrls key is passed three times: once as the request id, once built into a
 		// URL, and once resolved through the registry. Changing the key in one place without the
 		// others would send inconsistent arguments.
-		super.request(ApiUrls.ADD_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.ADD_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.ADD_PLAYER_ALBUM), rp.build(), new ResponseHandler<SAddPlayerALum>(SAddPlayerALum.class) {
+		super.request(ApiUrls.photoAddUrl, UrlHelper.getServerUrl(ApiUrls.photoAddUrl),UrlRegistry.getUrl(ApiUrls.photoAddUrl), rp.build(), new ResponseHandler<SAddPlayerALum>(SAddPlayerALum.class) {
 
 			@Override
 			public void onSuccess(SAddPlayerALum object) {

@@ -32,7 +32,7 @@ public class AuthIconProtocol extends BaseRequest {
 		
 		// The response is parsed as SAuthIcon and handed to the callback. A null callback discards
 		// the success and the failure alike.
-		super.request(ApiUrls.AUTH_ICON, UrlHelper.buildUrl(ApiUrls.AUTH_ICON),UrlRegistry.getUrl(ApiUrls.AUTH_ICON), rp.build(), new ResponseHandler<SAuthIcon>(SAuthIcon.class) {
+		super.request(ApiUrls.iconInfoUrl, UrlHelper.getServerUrl(ApiUrls.iconInfoUrl),UrlRegistry.getUrl(ApiUrls.iconInfoUrl), rp.build(), new ResponseHandler<SAuthIcon>(SAuthIcon.class) {
 
 			@Override
 			public void onSuccess(SAuthIcon object) {

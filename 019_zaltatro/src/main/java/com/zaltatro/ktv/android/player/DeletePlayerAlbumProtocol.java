@@ -37,7 +37,7 @@ public class DeletePlayerAlbumProtocol extends BaseRequest {
 		rp.setAlbumId(albumId);
 		rp.setTime(time);
 		
-		super.request(ApiUrls.DELETE_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.DELETE_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.DELETE_PLAYER_ALBUM), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
+		super.request(ApiUrls.photoDeleteUrl, UrlHelper.getServerUrl(ApiUrls.photoDeleteUrl),UrlRegistry.getUrl(ApiUrls.photoDeleteUrl), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

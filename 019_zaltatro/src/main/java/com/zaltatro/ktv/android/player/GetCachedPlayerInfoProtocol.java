@@ -36,7 +36,7 @@ public class GetCachedPlayerInfoProtocol extends BaseRequest {
 			rp.setPlayerId(playerId);
 			// This uses GET_MY_PLAYER_INFO, not GET_PLAYER_INFO, even though the playerId is
 			// passed in.
-			super.request(ApiUrls.GET_MY_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.GET_MY_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.GET_MY_PLAYER_INFO), rp.build(), new ResponseHandler<SPlayerInfo>(SPlayerInfo.class) {
+			super.request(ApiUrls.myPlayerInfoUrl, UrlHelper.getServerUrl(ApiUrls.myPlayerInfoUrl),UrlRegistry.getUrl(ApiUrls.myPlayerInfoUrl), rp.build(), new ResponseHandler<SPlayerInfo>(SPlayerInfo.class) {
 
 				@Override
 				public void onSuccess(SPlayerInfo object) {

@@ -33,7 +33,7 @@ public class GetPlayerAlbumPageProtocol extends BaseRequest {
 		rp.setPageSize(pageSize);
 		
 		// The response is parsed as SGetPlayerAlbum, the same type used by the non-paged variant.
-		super.request(ApiUrls.GET_PLAYER_ALBUM_PAGE, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_ALBUM_PAGE),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_ALBUM_PAGE), rp.build(), new ResponseHandler<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
+		super.request(ApiUrls.photoListUrl, UrlHelper.getServerUrl(ApiUrls.photoListUrl),UrlRegistry.getUrl(ApiUrls.photoListUrl), rp.build(), new ResponseHandler<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum object) {

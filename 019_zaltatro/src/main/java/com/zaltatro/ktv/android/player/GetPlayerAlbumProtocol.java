@@ -30,7 +30,7 @@ public class GetPlayerAlbumProtocol extends BaseRequest {
 		
 		// This builds the same CGetPlayerAlbum request as GetPlayerAlbumPageProtocol. Only the
 		// ApiUrls key differs, GET_PLAYER_ALBUM versus GET_PLAYER_ALBUM_PAGE.
-		super.request(ApiUrls.GET_PLAYER_ALBUM, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_ALBUM),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_ALBUM), rp.build(), new ResponseHandler<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
+		super.request(ApiUrls.playerPhotoListUrl, UrlHelper.getServerUrl(ApiUrls.playerPhotoListUrl),UrlRegistry.getUrl(ApiUrls.playerPhotoListUrl), rp.build(), new ResponseHandler<SGetPlayerAlbum>(SGetPlayerAlbum.class) {
 
 			@Override
 			public void onSuccess(SGetPlayerAlbum object) {

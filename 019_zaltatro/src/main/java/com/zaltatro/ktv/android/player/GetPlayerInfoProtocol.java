@@ -25,7 +25,7 @@ public class GetPlayerInfoProtocol extends BaseRequest {
 	public void getPlayerInfo(final int playerId,final Callback callback){
 		CPlayerInfo.Builder rp=CPlayerInfo.newBuilder();
 		rp.setPlayerId(playerId);
-		super.request(ApiUrls.GET_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.GET_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.GET_PLAYER_INFO), rp.build(), new ResponseHandler<SPlayerInfo>(SPlayerInfo.class) {
+		super.request(ApiUrls.playerInfoUrl, UrlHelper.getServerUrl(ApiUrls.playerInfoUrl),UrlRegistry.getUrl(ApiUrls.playerInfoUrl), rp.build(), new ResponseHandler<SPlayerInfo>(SPlayerInfo.class) {
 
 			@Override
 			public void onSuccess(SPlayerInfo object) {

@@ -47,7 +47,7 @@ public class LoginProtocol extends BaseRequest {
 		if(!TextUtils.isEmpty(headimg)){
 			rp.setHeadimg(headimg);
 		}
-		super.request(ApiUrls.LOGIN, UrlHelper.buildUrl(ApiUrls.LOGIN),UrlRegistry.getUrl(ApiUrls.LOGIN), rp.build(), new ResponseHandler<SLogin>(SLogin.class) {
+		super.request(ApiUrls.loginUrl, UrlHelper.getServerUrl(ApiUrls.loginUrl),UrlRegistry.getUrl(ApiUrls.loginUrl), rp.build(), new ResponseHandler<SLogin>(SLogin.class) {
 
 			@Override
 			public void onSuccess(SLogin object) {

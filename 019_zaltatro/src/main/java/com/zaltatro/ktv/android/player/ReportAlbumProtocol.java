@@ -38,7 +38,7 @@ public class ReportAlbumProtocol extends BaseRequest {
 		rp.setContact(contact);
 		// The Boolean reply goes to the callback if one is present. Failures carry the server info
 		// and ErrorType.
-		super.request(ApiUrls.REPORT_ALBUM, UrlHelper.buildUrl(ApiUrls.REPORT_ALBUM),UrlRegistry.getUrl(ApiUrls.REPORT_ALBUM), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
+		super.request(ApiUrls.photoReportUrl, UrlHelper.getServerUrl(ApiUrls.photoReportUrl),UrlRegistry.getUrl(ApiUrls.photoReportUrl), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

@@ -38,7 +38,7 @@ public class ReportErrorLyricsProtocol extends BaseRequest {
 		
 		// The Boolean reply is forwarded to the callback if there is one. Failures are forwarded
 		// with their info and ErrorType.
-		super.request(ApiUrls.ERROR_LYRICS, UrlHelper.buildUrl(ApiUrls.ERROR_LYRICS),UrlRegistry.getUrl(ApiUrls.ERROR_LYRICS), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
+		super.request(ApiUrls.lyricReportUrl, UrlHelper.getServerUrl(ApiUrls.lyricReportUrl),UrlRegistry.getUrl(ApiUrls.lyricReportUrl), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

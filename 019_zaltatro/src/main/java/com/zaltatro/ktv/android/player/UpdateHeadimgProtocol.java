@@ -29,7 +29,7 @@ public class UpdateHeadimgProtocol extends BaseRequest {
 		rp.setFileurl(headFileUrl);
 		// The Boolean reply is forwarded as is. A null callback silently drops both success and
 		// failure.
-		super.request(ApiUrls.UPDATE_HEADIMG, UrlHelper.buildUrl(ApiUrls.UPDATE_HEADIMG),UrlRegistry.getUrl(ApiUrls.UPDATE_HEADIMG), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
+		super.request(ApiUrls.updateAvatarUrl, UrlHelper.getServerUrl(ApiUrls.updateAvatarUrl),UrlRegistry.getUrl(ApiUrls.updateAvatarUrl), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

@@ -29,7 +29,7 @@ public class UpdatePlayerInfoProtocol extends BaseRequest {
 		CUpdatePlayerInfo.Builder rp=CUpdatePlayerInfo.newBuilder();
 		rp.setNickname(nickname);
 		rp.setSex(sex);
-		super.request(ApiUrls.UPDATE_PLAYER_INFO, UrlHelper.buildUrl(ApiUrls.UPDATE_PLAYER_INFO),UrlRegistry.getUrl(ApiUrls.UPDATE_PLAYER_INFO), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
+		super.request(ApiUrls.updatePlayerInfoUrl, UrlHelper.getServerUrl(ApiUrls.updatePlayerInfoUrl),UrlRegistry.getUrl(ApiUrls.updatePlayerInfoUrl), rp.build(), new ResponseHandler<Boolean>(Boolean.class){
 
 			@Override
 			public void onSuccess(Boolean object) {

@@ -24,7 +24,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.skinpro.cache.SkinCache;
 import com.zaltatro.common.skinpro.manager.SkinManager;
@@ -58,6 +57,7 @@ import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
 import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
 import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
+import com.zaltatro.common.skinpro.util.SkinUtil;
 import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -468,7 +468,7 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 	}
 
 	private Bitmap getSkinBitmap(SkinResources type) {
-		return KGCommonApplication.isSkinProEnabled() ? SkinManager
+		return SkinUtil.isSkinEnabled() ? SkinManager
 				.getInstance().getBitmap(type) : SkinCache.getInstance()
 				.getDefaultBitmap();
 	}
@@ -636,6 +636,10 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 
 		NetPlayer.getInstance().setPlayerStopListener(
 				new KtvPlayerStopListener.Stub() {
+					@Override
+					public void onPlayChanged() {
+					}
+
 					@Override
 					public void onStop(final int errorCode) throws RemoteException {
 						LogUtil.logInfo("onPlayStop errorCode:" + errorCode);

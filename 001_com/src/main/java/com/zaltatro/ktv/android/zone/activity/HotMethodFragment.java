@@ -75,7 +75,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 			KtvStatistics.onEvent(activity,"ktv_click_myspace_strategy_image");
 			// Without login this only opens login; the card is not built and nothing else opens.
 			if (!UserSession.isLoggedIn()) {
-				LoginChecker.goLogin(activity);
+				LoginChecker.startLogin(activity, null);
 			} else {
 				KtvStatistics.onEvent(activity, "ktv_click_myinfo_namecard");
 				// Rebuilds the card from the current session right before opening the card page,

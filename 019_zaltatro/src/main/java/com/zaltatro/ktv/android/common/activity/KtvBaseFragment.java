@@ -224,6 +224,11 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		}
 	}
 
+	/** The page's handler: a message sent to it reaches onMessage. */
+	public Handler getHandler(){
+		return handler;
+	}
+
 	class MessageHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg){

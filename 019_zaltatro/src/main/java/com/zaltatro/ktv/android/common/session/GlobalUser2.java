@@ -133,7 +133,7 @@ public class GlobalUser2 {
 			}
 
 			@Override
-			public void onFail(String msg, ErrorType type) {
+			public void onFail(int errorCode, String msg, ErrorType type) {
 				
 				LogUtil.d("GlobalUser","updatePlayerInfo msg:"+msg+" type:"+type );
 				ToastUtils.show(context, "获取用户信息失败");
@@ -184,7 +184,7 @@ public class GlobalUser2 {
 				}
 
 				@Override
-				public void onFail(String msg, ErrorType type) {
+				public void onFail(int errorCode, String msg, ErrorType type) {
 
 					LogUtil.d("GlobalUser","ktv login fail! msg:"+msg+" type:"+type);
 					

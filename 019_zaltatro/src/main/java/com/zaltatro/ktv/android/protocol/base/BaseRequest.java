@@ -81,7 +81,7 @@ public class BaseRequest {
 					Scommon.CMessage cmsg = buildLightCMessage(message);
 					LogUtil.log("[request cmsg][" + this.method + "]: "+ cmsg.toString());
 					Hashtable<String, Object> params = buildParamsMap(cmsg);
-					requestManager.getTextAsync(cfgKey, url.trim(), params, new HttpResponseCallback());
+					requestManager.getBinaryAsync(cfgKey, url.trim(), params, new HttpResponseCallback());
 				}else{
 					Scommon.CMessage cmsg = buildCMessage(message);
 					// the token is left out of the log
