@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.shake.ShakeDetector;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.VibrateUtils;
 import com.zaltatro.game.widgets.MarqueeTextView;
@@ -104,10 +104,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	        // example, if a shake is accepted at 10000, one at 10800 is refused and one at 11000
 	        // goes through.
 	        if (currentTime - lastShakeTime < 1000L) {
-                ToastUtils.show(context, "摇得太快啦");
+                ToastUtils.show(activity, "摇得太快啦");
                 return;
             } else if (!UserSession.isLoggedIn()) {
-                ToastUtils.show(context, "请先登录再摇吧!");
+                ToastUtils.show(activity, "请先登录再摇吧!");
                 return;
             } else if (guidanceDialog != null && guidanceDialog.isShowing()) {
                 return;
@@ -161,8 +161,8 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
         // The image loader has to exist before initViews, because both card views are built with
         // it.
-        imageLoader = new ImageLoader(context, "ktv_image");
-		shakeSensor = new ShakeDetector(context);
+        imageLoader = new ImageLoader(activity, "ktv_image");
+		shakeSensor = new ShakeDetector(activity);
 		shakeSensor.setShakeListener(shakeListener);// 设置监听摇晃回调
 
 		initViews(view);
@@ -303,7 +303,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	}
 
 	private void tryAutoLogin() {
-		if (NetworkUtils.isOnline(context)) {
+		if (NetworkUtils.isOnline(activity)) {
 			if (UserSession.isLoggedIn()) {
 				hideLoginButton();
 			} else if (UserSession.canAutoLogin() && !UserSession.isLoggedIn()) {
@@ -311,7 +311,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				// start during auto login.
 				isLoggingIn = true;
 				showLoggingIn();
-				UserSession.autoLogin(context, new UserSession.AlbumLockCallback() {
+				UserSession.autoLogin(activity, new UserSession.AlbumLockCallback() {
 					@Override
 					public void onFail(String msg) {
 						isLoggingIn = false;
@@ -358,12 +358,12 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			finish();
 		} else if (id == R.id.ktv_more_img) {
 			if (!ClickThrottle.isFastClick()) {
-				KtvStatistics.onEvent(context, "ktv_shake_filter_click");
+				KtvStatistics.onEvent(activity, "ktv_shake_filter_click");
 				if (!UserSession.isLoggedIn()) {
-					ToastUtils.show(context, "请先登录获取信息!");
+					ToastUtils.show(activity, "请先登录获取信息!");
 				} else {
 					if (filterPopup == null) {
-						filterPopup = new InviteSongPopup(context);
+						filterPopup = new InviteSongPopup(activity);
 						filterPopup.setOnMenuClickListener(this);
 					}
 					filterPopup.showAsDropDown(moreButton, 0, 0);
@@ -371,25 +371,25 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			}
 
 		} else if (id == R.id.ktv_shake_select_sex) {
-			KtvStatistics.onEvent(context, "ktv_shake_filter_click_gender");
+			KtvStatistics.onEvent(activity, "ktv_shake_filter_click_gender");
 			showSexFilterDialog(); // 性别选择对话框
 		} else if (id == R.id.ktv_shake_song_history) {
-			KtvStatistics.onEvent(context, "ktv_shake_filter_click_history");
+			KtvStatistics.onEvent(activity, "ktv_shake_filter_click_history");
 			startFragment(ShakeInviteSongHistoryFragment.class, null);
 		} else if (id == R.id.ktv_shake_invite_tv) {
 			// 切换到邀歌
-			KtvStatistics.onEvent(context, "ktv_shake_toinvite");
+			KtvStatistics.onEvent(activity, "ktv_shake_toinvite");
 			switchShakeType(1);
 		} else if (id == R.id.ktv_shake_sing_tv) {
 			// 切换到对唱
-			KtvStatistics.onEvent(context, "ktv_shake_tosing");
+			KtvStatistics.onEvent(activity, "ktv_shake_tosing");
 			switchShakeType(2);
 		} else if (id == R.id.ktv_shake_login) {
 			// 直接尝试登陆
 			if (isLoggingIn) {
 				return;
 			}
-			LoginChecker.startLogin(context);
+			LoginChecker.startLogin(activity);
 		}
 	}
 
@@ -410,7 +410,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	 */
 	private void showSexFilterDialog() {
 		if (sexSelectDialog == null) {
-			sexSelectDialog = new SexFilterDialog(context);
+			sexSelectDialog = new SexFilterDialog(activity);
 			sexSelectDialog.setOnSexSelectedListener(sexSelectListener);
 		}
 		// The current filter is passed in so the dialog opens with it preselected.
@@ -419,7 +419,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
 	private void showLotteryDialog(final LotteryInfo lotteryInfo) {
 		if (lotteryDialog == null) {
-			lotteryDialog = new PrizeDialog(context);
+			lotteryDialog = new PrizeDialog(activity);
 		}
 		// 点击开奖, 去开奖界面
 		lotteryDialog.setOnOpenListener(new PrizeDialog.PrizeDismissListener() {
@@ -437,7 +437,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// The gift listener is attached only when the dialog is first created. The lottery info
 		// and button text are refreshed on every show.
 		if (lotteryResultDialog == null) {
-			lotteryResultDialog = new PrizeOpenDialog(context, imageLoader);
+			lotteryResultDialog = new PrizeOpenDialog(activity, imageLoader);
 			lotteryResultDialog.setOpenGiftListener(new PrizeOpenDialog.OpenGiftListener() {
 				@Override
 				public void onClick() {
@@ -454,21 +454,21 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	 * 通过定位获取位置信息
 	 */
 	private void startLocation() {
-		locationHelper = LocationHelper.getInstance(context);
-		LbsResult.LocationListener mListener = new LbsResult.LocationListener() {
+		locationHelper = LocationHelper.getInstance(activity);
+		LocationModels.LocationListener mListener = new LocationModels.LocationListener() {
 			@Override
-			public void onReceive(LbsResult.LocationInfo info, int result) {
+			public void onLocationSuccess(LocationModels.LocationInfo info, int result) {
 				LogUtil.debug("ShakeInviteSongFragment", "OnLocationReceiveListener onReceive");
 				requestShake();
 			}
 
 			@Override
-			public void onError(int resultCode) {
+			public void onLocationError(int resultCode) {
 				showLocationError(resultCode);
 			}
 
 		};
-		locationHelper.setLocationListener(mListener);
+		locationHelper.setListener(mListener);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			errorTxt = getResources().getString(R.string.lbs_error_location_not_open);
 		}
 		hideLoading();// 关闭loading界面
-		ToastUtils.show(context, errorTxt);
+		ToastUtils.show(activity, errorTxt);
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// With no location yet, this only asks for one and returns. The listener set in
 		// startLocation calls requestShake again from onReceive, which continues the request once
 		// a fix arrives.
-		if (!locationHelper.hasLocation()) {
+		if (!locationHelper.isLocated()) {
 			locationHelper.requestLocation();
 			return;
 		}
@@ -572,7 +572,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		isRequesting = true;
 
 		if(shakeType == 1) {
-			ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(context);
+			ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(activity);
 			// The sex filter, the user's own gender and the current coordinates are sent with
 			// every request. A filter change only takes effect on the next shake.
 			protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
@@ -592,7 +592,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
                         }
                     });
 		} else if(shakeType == 2) {
-		    ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(context);
+		    ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(activity);
             protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToSingProtocol.ShakeSongToSingCallback() {
                         @Override
@@ -622,10 +622,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// An error is reported only while loading is visible, so errors for a request the user
 		// already moved away from stay silent.
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			 if (!NetworkUtils.isNetworkAvailable(context)) {
-	                ToastUtils.show(context, getResources().getString(R.string.ktv_no_network));
+			 if (!NetworkUtils.isNetworkAvailable(activity)) {
+	                ToastUtils.show(activity, getResources().getString(R.string.ktv_no_network));
 	            } else {
-	                ToastUtils.show(context, msg);
+	                ToastUtils.show(activity, msg);
 	            }
              hideLoading(); // 关闭loading界面
 			
@@ -680,7 +680,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			confirmText = "去“我来唱”";
 		}
 		// The dialog is kept in a field so onShake can check whether it is still showing.
-		guidanceDialog = DialogUtils.showOkCancelDialog(context, content, confirmText, new DialogInterface.OnClickListener() {
+		guidanceDialog = DialogUtils.showOkCancelDialog(activity, content, confirmText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -688,18 +688,18 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				switchShakeType(type);
 
 				if (type == 1) {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_invite", "1");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_invite", "1");
 				} else {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_sing", "1");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_sing", "1");
 				}
 			}
 		}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (type == 1) {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_invite", "2");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_invite", "2");
 				} else {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_sing", "2");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_sing", "2");
 				}
 				dialog.dismiss();
 			}
@@ -713,14 +713,14 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// Values 0 and 1 are concrete filters. Any other value means no filter, and then the "try
 		// other options" button is left out because there is nothing to relax.
 		if (sexFilter != 0 && sexFilter != 1) {
-			noResultDialog = DialogUtils.showOkCancelDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
+			noResultDialog = DialogUtils.showOkCancelDialog(activity, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			}, "", null);
 		} else {
-			noResultDialog = DialogUtils.showOkCancelDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
+			noResultDialog = DialogUtils.showOkCancelDialog(activity, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -780,7 +780,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// 移除延时请求的Runnable
 		getHandler().removeCallbacks(shakeTimeoutRunnable);
 
-		VibrateUtils.cancel(context);
+		VibrateUtils.cancel(activity);
 		shakeImage.setImageResource(R.drawable.ktv_shake_anim1);
 	}
 
@@ -795,10 +795,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		hideLoading();// 关闭loading界面
 
 		// 震动、摇一摇动画
-		VibrateUtils.cancel(context);
+		VibrateUtils.cancel(activity);
 		// Cancel first, so a shake during an ongoing vibration restarts the 200 ms pulse instead
 		// of stacking.
-		VibrateUtils.vibrate(context, 200L);
+		VibrateUtils.vibrate(activity, 200L);
 		shakeImage.setImageResource(R.drawable.ktv_shake_anim);
 		Drawable frameAnimation = shakeImage.getDrawable();
 		// The animation is started only if the drawable really is a frame animation.

@@ -71,7 +71,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         // The user id is read once, when the view is created. All later history and clear requests
         // use this value.
         userId=UserSession.getUserId();
-        imageLoader = new ImageLoader(context, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
         initViews(view);
         bindListeners();
         // The loading state stays until the first request answers. That request is sent from
@@ -119,8 +119,8 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         listView.setLoadMoreEnable(false);
         // The empty layout wraps the list and switches between the loading, empty and error
         // states.
-        emptyLayout = new EmptyLayout(context, listView);
-        adapter = new SongHistoryAdapter(context, imageLoader);
+        emptyLayout = new EmptyLayout(activity, listView);
+        adapter = new SongHistoryAdapter(activity, imageLoader);
         listView.setAdapter(adapter);
         ListViewUtil.setup(listView.getRefreshableView());
     }
@@ -188,7 +188,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
             
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     emptyLayout.showLoading();
                     requestHistory();
                 }
@@ -219,7 +219,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                new ClearShakeSongHistoryProtocol(context).request(userId, new ClearShakeSongHistoryProtocol.ClearHistoryCallback() {
+                new ClearShakeSongHistoryProtocol(activity).request(userId, new ClearShakeSongHistoryProtocol.ClearHistoryCallback() {
                     
                     @Override
                     public void onSuccess(Boolean result) {
@@ -233,7 +233,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
                     
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
-                        ToastUtils.show(context, msg);
+                        ToastUtils.show(activity, msg);
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
     private void showError(String msg) {
         // The server message is shown only while connected. Offline, a fixed no-network text
         // replaces it.
-        if (NetUtil.isNetworkConnected(context)) {
+        if (NetUtil.isNetworkConnected(activity)) {
             emptyLayout.setErrorMessage(msg);
         } else {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -275,7 +275,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
     private void requestHistory() {
         // Set before sending so that pull-up events are ignored until this request finishes.
         canLoadMore=false;
-        ShakeSongHistoryProtocol protocol = new ShakeSongHistoryProtocol(context);
+        ShakeSongHistoryProtocol protocol = new ShakeSongHistoryProtocol(activity);
         protocol.request(userId,
                 new ShakeSongHistoryProtocol.ShakeSongHistoryCallback() {
                     

@@ -637,10 +637,6 @@ public class InviteFriendDialog extends com.zaltatro.ktv.android.common.dialog.B
 		NetPlayer.getInstance().setPlayerStopListener(
 				new KtvPlayerStopListener.Stub() {
 					@Override
-					public void onPlayChanged() {
-					}
-
-					@Override
 					public void onStop(final int errorCode) throws RemoteException {
 						LogUtil.logInfo("onPlayStop errorCode:" + errorCode);
 						((Activity) context3).runOnUiThread(new Runnable() {

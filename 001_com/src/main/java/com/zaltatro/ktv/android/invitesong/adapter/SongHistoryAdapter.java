@@ -91,7 +91,7 @@ public class SongHistoryAdapter extends
 
                 // Distance is shown only when a local fix exists and the entity's coordinates are
                 // in range. Note that the latitude test excludes exactly -90.
-                if (LocationHelper.getInstance(context).hasLocation() && entity.getLongitude() >= -180.0f
+                if (LocationHelper.getInstance(context).isLocated() && entity.getLongitude() >= -180.0f
                         && entity.getLongitude() <= 180.0f && entity.getLatitude() > -90.0f
                         && entity.getLatitude() <= 90.0f) {
                     float dist = DistanceUtils.getDistance(entity.getLatitude(),

@@ -88,7 +88,7 @@ public class InviteSongCardView implements View.OnClickListener {
             chatView.setText("  先聊聊，让" + KeywordUtils.getPronoun(player.getSex()) + "赶快约我唱  ");
         }
 
-        if (LocationHelper.getInstance(activity).hasLocation()
+        if (LocationHelper.getInstance(activity).isLocated()
                 && inviteSong.getLongitude() >= -180 && inviteSong.getLongitude() <= 180
                 && inviteSong.getLatitude() > -90 && inviteSong.getLatitude() <= 90){
             float distance = DistanceUtils.getDistance(inviteSong.getLatitude(), inviteSong.getLongitude(),
