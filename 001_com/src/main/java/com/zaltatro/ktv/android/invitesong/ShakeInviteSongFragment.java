@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.VibrateUtils;
 import com.zaltatro.game.widgets.MarqueeTextView;
-import com.zaltatro.ktv.android.invitesong.card.InviteInfoCardView;
+import com.zaltatro.ktv.android.invitesong.dialog.ShakeToInviteViewDelegate;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongCardView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongPopup;
 import com.zaltatro.ktv.android.invitesong.card.PrizeDialog;
@@ -82,7 +82,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	private Button loginButton;// 马上登录
 
 	private View inviteInfoView;// 邀歌信息View
-	private InviteInfoCardView inviteInfoHelper;
+	private ShakeToInviteViewDelegate inviteInfoHelper;
 	private View singInfoView;// 对唱信息View
 	private InviteSongCardView singInfoHelper;
 
@@ -199,7 +199,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		    shakeSensor.registerSensor();// 注册监听
 		}
 		if (inviteInfoHelper != null) {
-		    inviteInfoHelper.onResume();
+		    inviteInfoHelper.onStart();
 		}
 		
 	}
@@ -237,14 +237,14 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		
         // The cards are dismissed above before the invite card helper is destroyed and released.
         if (inviteInfoHelper != null) {
-            inviteInfoHelper.destroy();
-            inviteInfoHelper.release();
+            inviteInfoHelper.stopPlaying();
+            inviteInfoHelper.unregisterListeners();
         }
 	}
 
 	@Override
-	public void onLogin() {
-		super.onLogin();
+	public void onLoginSuccess() {
+		super.onLoginSuccess();
 
 		hideLoginButton();
 	}
@@ -294,7 +294,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		loginButton = (Button) view.findViewById(R.id.ktv_shake_login);
 
 		inviteInfoView = view.findViewById(R.id.ktv_shake_to_invite_info_view);
-		inviteInfoHelper = new InviteInfoCardView(inviteInfoView, this, imageLoader);
+		inviteInfoHelper = new ShakeToInviteViewDelegate(inviteInfoView, this, imageLoader);
 
 		singInfoView = view.findViewById(R.id.ktv_shake_to_sing_info_view);
 		singInfoHelper = new InviteSongCardView(singInfoView, this, imageLoader);
@@ -389,19 +389,19 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			if (isLoggingIn) {
 				return;
 			}
-			LoginChecker.startLogin(activity);
+			LoginChecker.startLogin(activity, null);
 		}
 	}
 
 	private void dismissInviteInfo() {
-		if (inviteInfoHelper != null && inviteInfoHelper.isShowing()) {
-		    inviteInfoHelper.dismiss();// 关闭邀歌信息界面窗口
+		if (inviteInfoHelper != null && inviteInfoHelper.isVisible()) {
+		    inviteInfoHelper.hide();// 关闭邀歌信息界面窗口
 		}
 	}
 
 	private void dismissSingInfo() {
 		if (singInfoHelper != null && singInfoHelper.isShowing()) {
-		    singInfoHelper.dismiss();// 关闭对唱信息界面窗口
+		    singInfoHelper.hide();// 关闭对唱信息界面窗口
 		}
 	}
 
@@ -414,7 +414,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			sexSelectDialog.setOnSexSelectedListener(sexSelectListener);
 		}
 		// The current filter is passed in so the dialog opens with it preselected.
-		sexSelectDialog.show(sexFilter);
+		sexSelectDialog.showDialog(sexFilter);
 	}
 
 	private void showLotteryDialog(final LotteryInfo lotteryInfo) {
@@ -422,7 +422,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			lotteryDialog = new PrizeDialog(activity);
 		}
 		// 点击开奖, 去开奖界面
-		lotteryDialog.setOnOpenListener(new PrizeDialog.PrizeDismissListener() {
+		lotteryDialog.setDismissListener(new PrizeDialog.PrizeDismissListener() {
 			@Override
 			public void onClick() {
 				showLotteryResultDialog(lotteryInfo);
@@ -438,14 +438,14 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// and button text are refreshed on every show.
 		if (lotteryResultDialog == null) {
 			lotteryResultDialog = new PrizeOpenDialog(activity, imageLoader);
-			lotteryResultDialog.setOpenGiftListener(new PrizeOpenDialog.OpenGiftListener() {
+			lotteryResultDialog.setOpenListener(new PrizeOpenDialog.OpenGiftListener() {
 				@Override
 				public void onClick() {
 					startFragment(MyGiftStorageFragment.class, null);
 				}
 			});
 		}
-		lotteryResultDialog.setLotteryInfo(lotteryInfo);
+		lotteryResultDialog.showLottery(lotteryInfo);
 		lotteryResultDialog.setButtonText("继续摇");
 		lotteryResultDialog.show();
 	}
@@ -575,7 +575,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(activity);
 			// The sex filter, the user's own gender and the current coordinates are sent with
 			// every request. A filter change only takes effect on the next shake.
-			protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
+			protocol.shakeSongToInvite(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToInviteProtocol.ShakeSongToInviteCallback() {
                         @Override
                         public void onSuccess(SShakeSongToInvite object) {
@@ -593,7 +593,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
                     });
 		} else if(shakeType == 2) {
 		    ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(activity);
-            protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
+            protocol.shakeSongToSing(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToSingProtocol.ShakeSongToSingCallback() {
                         @Override
                         public void onSuccess(SShakeSongToSing object) {
@@ -651,7 +651,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				showLotteryDialog(obj.getLotteryInfo());
 			} else if (obj.getType() == 1) {
 			    // 获取到一个邀歌信息
-                inviteInfoHelper.setData(obj); // 拿到邀歌信息进行初始化
+                inviteInfoHelper.bindSong(obj); // 拿到邀歌信息进行初始化
                 inviteInfoHelper.show();// 显示悬浮窗口
 			} else if (obj.getType() == 2) {
 				// 建议唱歌
@@ -749,7 +749,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			// nobody was found. Any other type only hides loading.
 			if (obj.getType() == 1) {
 				// 获取到一个对唱信息
-                singInfoHelper.setData(obj);// 拿到点歌信息初始化布局
+                singInfoHelper.bind(obj);// 拿到点歌信息初始化布局
                 singInfoHelper.show();// 显示对唱信息
 			} else if (obj.getType() == 2) {
 				// 无人对唱，建议使用邀歌
@@ -780,7 +780,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// 移除延时请求的Runnable
 		getHandler().removeCallbacks(shakeTimeoutRunnable);
 
-		VibrateUtils.cancel(activity);
+		VibrateUtils.cancelVibrate(activity);
 		shakeImage.setImageResource(R.drawable.ktv_shake_anim1);
 	}
 
@@ -795,7 +795,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		hideLoading();// 关闭loading界面
 
 		// 震动、摇一摇动画
-		VibrateUtils.cancel(activity);
+		VibrateUtils.cancelVibrate(activity);
 		// Cancel first, so a shake during an ongoing vibration restarts the 200 ms pulse instead
 		// of stacking.
 		VibrateUtils.vibrate(activity, 200L);

@@ -28,12 +28,11 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.SongHistoryAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.ClearShakeSongHistoryProtocol;
+import com.zaltatro.ktv.android.protocol.invite.InviteStatusProtocol;
 import com.zaltatro.ktv.android.protocol.invite.ShakeSongHistoryProtocol;
 import com.zaltatro.ktv.android.sendgift.MyGiftStorageFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetUtil;
 
 /**
  * Screen listing the current user's shake history, with a clear-all action. Paging state is kept
@@ -219,14 +218,14 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                new ClearShakeSongHistoryProtocol(activity).request(userId, new ClearShakeSongHistoryProtocol.ClearHistoryCallback() {
+                new InviteStatusProtocol(activity).checkInvite(userId, new InviteStatusProtocol.InviteStatusCallback() {
                     
                     @Override
                     public void onSuccess(Boolean result) {
                         // The list is emptied only when the server reports true. A false result
                         // leaves it unchanged and shows no message.
                         if(result){
-                            adapter.clear();
+                            adapter.clearItems();
                             showEmpty();
                         }
                     }
@@ -259,7 +258,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
     private void showError(String msg) {
         // The server message is shown only while connected. Offline, a fixed no-network text
         // replaces it.
-        if (NetUtil.isNetworkConnected(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             emptyLayout.setErrorMessage(msg);
         } else {
             emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -276,7 +275,7 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
         // Set before sending so that pull-up events are ignored until this request finishes.
         canLoadMore=false;
         ShakeSongHistoryProtocol protocol = new ShakeSongHistoryProtocol(activity);
-        protocol.request(userId,
+        protocol.queryShakeSongHistory(userId,
                 new ShakeSongHistoryProtocol.ShakeSongHistoryCallback() {
                     
                     @Override
@@ -292,9 +291,9 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
                             listView.loadFinish(true);
                             // The list is replaced only on page 1 and appended on any later page.
                             if(pageIndex==1){
-                                adapter.setList(history.getShakeOffPerInfo());
+                                adapter.setItems(history.getShakeOffPerInfo());
                             }else{
-                                adapter.addList(history.getShakeOffPerInfo());
+                                adapter.addItems(history.getShakeOffPerInfo());
                             }
                         }
                     }

@@ -31,6 +31,7 @@ public class UserSession {
 		user.nickName = AccountManager.getNickname();
 		user.headImg = AccountManager.getAvatarUrl();
 		user.isFx = AccountManager.getFanxingId() > 0 ? 1 : 0;
+		user.gender = CommonSettings.getInstance().getSex();
 		return user;
 	}
 
@@ -93,6 +94,8 @@ public class UserSession {
 		public String headImg;
 		/** 1 when the account has a live-show (fanxing) id. */
 		public int isFx;
+		/** The account's sex as the host keeps it. */
+		public int gender;
 	}
 
 	/** On the module's release: nothing is kept here, the session reads the signed-in account. */

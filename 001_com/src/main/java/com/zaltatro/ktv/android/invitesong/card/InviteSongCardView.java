@@ -85,7 +85,7 @@ public class InviteSongCardView implements View.OnClickListener {
                 resId = R.drawable.ktv_male_icon;
             nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 
-            chatView.setText("  先聊聊，让" + KeywordUtils.getPronoun(player.getSex()) + "赶快约我唱  ");
+            chatView.setText("  先聊聊，让" + KeywordUtils.getSexName(player.getSex()) + "赶快约我唱  ");
         }
 
         if (LocationHelper.getInstance(activity).isLocated()
