@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.framework.common.util;
 
+import android.widget.LinearLayout;
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -90,6 +92,25 @@ public class DialogUtils
         return dg;
     }
     
+    /** Shows a dialog with the title, the views one under another and the buttons named (none when null). */
+    public static Dialog showCustomDialog(Context context, String title, String okText, String cancelText, View[] views) {
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        for (View view : views) {
+            content.addView(view);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setView(content);
+        if (!TextUtils.isEmpty(okText)) {
+            builder.setPositiveButton(okText, null);
+        }
+        if (!TextUtils.isEmpty(cancelText)) {
+            builder.setNegativeButton(cancelText, null);
+        }
+        Dialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
+
     public static Dialog showBottomDialog(Activity activity, View contentView){
     	
         final Dialog mDialog = new Dialog(activity,R.style.Ktv_Dialog);

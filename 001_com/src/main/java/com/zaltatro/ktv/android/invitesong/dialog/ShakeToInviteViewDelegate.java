@@ -31,21 +31,21 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.chat.ChatFragment;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.utils.DistanceUtil;
-import com.zaltatro.ktv.android.common.utils.ImageUrlUtil;
+import com.zaltatro.ktv.android.common.util.DistanceUtil;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
-import com.zaltatro.ktv.android.common.utils.VibratorHelper;
+import com.zaltatro.ktv.android.common.util.VibrateUtils;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.base.utils.ClickLimiter;
-import com.zaltatro.ktv.framework.common.utils.SexHelper;
-import com.zaltatro.ktv.framework.service.BufferListener;
-import com.zaltatro.ktv.framework.service.FrameworkService;
-import com.zaltatro.ktv.framework.service.PlaybackPauseListener;
-import com.zaltatro.ktv.framework.service.PlaybackStopListener;
-import com.zaltatro.ktv.framework.service.PlayerErrorListener;
-import com.zaltatro.ktv.framework.service.PlayerPreparedListener;
-import com.zaltatro.ktv.framework.service.PlayStopListener;
+import com.zaltatro.ktv.util.click.ClickThrottle;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.service.KtvPlayerBufferListener;
+import com.zaltatro.ktv.framework.service.NetPlayer;
+import com.zaltatro.ktv.framework.service.KtvPauseListener;
+import com.zaltatro.ktv.framework.service.OnPlayerCompletionListener;
+import com.zaltatro.ktv.framework.service.OnPlayerErrorListener;
+import com.zaltatro.ktv.framework.service.OnPlayerPreparedListener;
+import com.zaltatro.ktv.framework.service.KtvPlayerStopListener;
 
 /**
  * 邀请弹框
@@ -80,7 +80,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
         this.activity = fragment.getActivity();
         this.imageLoader = imageLoader;
         this.rootView = view;
-        int width = (int) (com.zaltatro.ktv.framework.common.utils.NetworkUtils.getScreenWidth(activity) * 0.9);
+        int width = (int) (com.zaltatro.common.utils.NetworkUtils.getScreenWidth(activity) * 0.9);
         if (width < 320) {
             width = 320;
         }
@@ -127,10 +127,10 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                 sexDrawableId = R.drawable.ktv_male_icon;
             }
             nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, sexDrawableId, 0);
-            inviteView.setText("" + SexHelper.getSexText(playerBase.getSex()) + "");
+            inviteView.setText("" + KeywordUtils.getSexName(playerBase.getSex()) + "");
         }
         // 更新距离
-        if (LocationHelper.getInstance(activity).hasLocation()) {
+        if (LocationHelper.getInstance(activity).isLocated()) {
             if (shakeSong.getLongitude() >= -180 && shakeSong.getLongitude() <= 180 &&
                     shakeSong.getLatitude() > -90 && shakeSong.getLatitude() <= 90) {
                 float distance = DistanceUtil.calculateDistance(
@@ -174,7 +174,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
      * 更新头像
      */
     public void loadHeadImage(String headImgUrl) {
-        headImage.setImageUrl(ImageUrlUtil.getImageUrl(headImgUrl),imageLoader);
+        headImage.setImageUrl(ImageUrlUtils.getImageUrl(headImgUrl),imageLoader);
     }
     
     /** 生命周期 */
@@ -187,8 +187,8 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     
     /** 停止播放 */
     public void stopPlaying() {
-        if (FrameworkService.getInstance().getState() != 6) {
-            FrameworkService.getInstance().stop();
+        if (NetPlayer.getInstance().getPlayStatus() != 6) {
+            NetPlayer.getInstance().stopPlay();
         }
     }
     
@@ -198,7 +198,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             return;
         }
         // 防重复点击
-        if (ClickLimiter.isRepeatClick(800)) {
+        if (ClickThrottle.isFastClick(800)) {
             return;
         }
         PlayerBase playerBase = shakeSong.getPlayerBase();
@@ -230,15 +230,15 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             hide();
             // 打开聊天界面**************************************************************************
             // 需要区分 是从哪里打开的
-            Bundle bundle = ChatFragment.createArgs(playerBase.getPlayerId());
+            Bundle bundle = ChatFragment.createArguments(playerBase.getPlayerId());
             bundle.putInt("comeFrom", 1);
             fragment.startFragment(ChatFragment.class, bundle);
             return;
         }
         // 播放
         if(viewId == R.id.ktv_play_img) {
-            if (FrameworkService.getInstance().getState() == 4
-                    || FrameworkService.getInstance().getState() == 2) {
+            if (NetPlayer.getInstance().getPlayStatus() == 4
+                    || NetPlayer.getInstance().getPlayStatus() == 2) {
                 resumePlayback();
             } else {
                 playOpus(shakeSong.getOpusHash());
@@ -254,7 +254,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     }
 
     private void releasePlayback() {
-        FrameworkService.getInstance().stop();
+        NetPlayer.getInstance().stopPlay();
         unregisterListeners();
         handler.removeCallbacksAndMessages(null);
     }
@@ -277,7 +277,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     /** 显示 */
     public void show() {
         // 震动一下
-        VibratorHelper.vibrate(activity, 200L);
+        VibrateUtils.vibrate(activity, 200L);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.ktv_dialog_middle_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
@@ -335,14 +335,14 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             ToastUtils.showLongToast(activity, "作品信息错误");
         } else {
             // 播放
-            FrameworkService.getInstance().stop();
-            FrameworkService.getInstance().play(opusHash);
+            NetPlayer.getInstance().stopPlay();
+            NetPlayer.getInstance().setPlaySource(opusHash);
         }
     }
     
     /** 开始播放 */
     private void resumePlayback() {
-        FrameworkService.getInstance().resume();
+        NetPlayer.getInstance().startPlay();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -353,7 +353,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     
     /** 暂停播放 */
     private void pausePlayback() {
-        FrameworkService.getInstance().pause();
+        NetPlayer.getInstance().pausePlay();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -364,11 +364,11 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
     
     private void refreshPlayState() {
         if (playImage != null && pauseImage != null && loadingImage != null) {
-            LogUtil.debug("ShakeToInviteViewDelegate", "player status " + FrameworkService.getInstance().getState());
-            if (FrameworkService.getInstance().getState() == 3) {
+            LogUtil.debug("ShakeToInviteViewDelegate", "player status " + NetPlayer.getInstance().getPlayStatus());
+            if (NetPlayer.getInstance().getPlayStatus() == 3) {
                 showPauseButton();
-            } else if (FrameworkService.getInstance().getState() == 4
-                    || FrameworkService.getInstance().getState() == 6) {
+            } else if (NetPlayer.getInstance().getPlayStatus() == 4
+                    || NetPlayer.getInstance().getPlayStatus() == 6) {
                 showPlayButton();
             } else {
                 showLoadingButton();
@@ -378,11 +378,11 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
 
     /** 注册播放器回调 */
     private void registerPlayerListeners() {
-        FrameworkService.getInstance().setPlayerPreparedCallback(new PlayerPreparedListener.PlayerPreparedCallback() {
+        NetPlayer.getInstance().setPreparedListener(new OnPlayerPreparedListener.Stub() {
             @Override
             public void onPrepared() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onPrepared...");
-                FrameworkService.getInstance().setPlayState(2);
+                NetPlayer.getInstance().setCurrentPlayer(2);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -392,14 +392,14 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
         });
         
-        FrameworkService.getInstance().setPlaybackStopCallback(new PlaybackStopListener.PlaybackStopCallback() {
+        NetPlayer.getInstance().setCompletionListener(new OnPlayerCompletionListener.Stub() {
             @Override
-            public void onPlaybackStop() throws RemoteException {
+            public void onCompletion() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onCompletion...");                   
             }
         });
         
-        FrameworkService.getInstance().setPlayerErrorCallback(new PlayerErrorListener.PlayerErrorCallback() {
+        NetPlayer.getInstance().setErrorListener(new OnPlayerErrorListener.Stub() {
             
             @Override
             public void onError(final int what, final int extra) throws RemoteException {
@@ -412,14 +412,14 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                         } else if (what == 2) {
                             ToastUtils.showToast(activity, "");
                         } else if (what == 104) {
-                            if (!com.zaltatro.ktv.framework.common.utils.NetworkUtils.isSdCardMounted()) {
+                            if (!com.zaltatro.common.utils.NetworkUtils.isSdCardMounted()) {
                                 ToastUtils.showToast(activity, "未检测到SD卡，请检查是否正确插入");
                             }
                         } else {
-                            if (com.zaltatro.ktv.framework.common.utils.NetworkUtils.isOnline(activity)) {
+                            if (com.zaltatro.common.utils.NetworkUtils.isOnline(activity)) {
 
                                 String sErrMsg = "作品播放失败！";
-                                if (!com.zaltatro.ktv.framework.common.utils.NetworkUtils.isSdCardMounted()) {
+                                if (!com.zaltatro.common.utils.NetworkUtils.isSdCardMounted()) {
                                     sErrMsg = "未检测到SD卡，请检查是否正确插入";
                                 }
                                 ToastUtils.showToast(activity, sErrMsg);
@@ -434,10 +434,10 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
         });
         
-        FrameworkService.getInstance().setPlayStopCallback(new PlayStopListener.PlayStopCallback() {
+        NetPlayer.getInstance().setPlayerStopListener(new KtvPlayerStopListener.Stub() {
             
             @Override
-            public void onPlayStop(final int errorCode) throws RemoteException {
+            public void onStop(final int errorCode) throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onPlayStop errorCode:" + errorCode);                   
                 activity.runOnUiThread(new Runnable() {
                     
@@ -446,7 +446,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                         if (errorCode == 109
                                 || errorCode == 116
                                 || errorCode == 118) {
-                            FrameworkService.getInstance().pause();
+                            NetPlayer.getInstance().pausePlay();
                             if (NetworkUtils.isNetworkConnected(activity)) {
                                 LogUtil.info("ShakeToInviteViewDelegate", "onPlayStop networkConnected");
                             } else {
@@ -460,10 +460,10 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             
         });
         
-        FrameworkService.getInstance().setPlaybackPauseCallback(new PlaybackPauseListener.PlaybackPauseCallback() {
+        NetPlayer.getInstance().setPauseListener(new KtvPauseListener.Stub() {
             
             @Override
-            public void onPlaybackPause() throws RemoteException {
+            public void onPause() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "");
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -474,10 +474,10 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
         });
         
-        FrameworkService.getInstance().setBufferCallback(new BufferListener.BufferCallback() {
+        NetPlayer.getInstance().setPlayerBufferListener(new KtvPlayerBufferListener.Stub() {
             
             @Override
-            public void onBufferEnoughStart() throws RemoteException {
+            public void onBufferEnd() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onBufferEnoughStart()");                   
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -490,7 +490,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
             
             @Override
-            public void onBufferNotEnoughPause() throws RemoteException {
+            public void onBufferStart() throws RemoteException {
                 LogUtil.info("ShakeToInviteViewDelegate", "onBufferNotEnoughPause()");
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -503,7 +503,7 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
             }
             
             @Override
-            public void onBufferProgress(int progress) throws RemoteException {
+            public void onBufferUpdate(int progress) throws RemoteException {
                 // 不处理
             }
         });
@@ -529,15 +529,15 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
 
                     public void run() {
-                        FrameworkService.getInstance().resume();
+                        NetPlayer.getInstance().startPlay();
                         wasPlaying = false;
                         refreshPlayState();
                     }
                 }, 1000);
                 break;
             case TelephonyManager.CALL_STATE_RINGING:// 响铃
-                if (wasPlaying = FrameworkService.getInstance().getState() == 3)
-                    FrameworkService.getInstance().pause();
+                if (wasPlaying = NetPlayer.getInstance().getPlayStatus() == 3)
+                    NetPlayer.getInstance().pausePlay();
                 refreshPlayState();
                 break;
             }
@@ -557,14 +557,14 @@ public class ShakeToInviteViewDelegate implements View.OnClickListener {
                 String command = intent.getStringExtra("command");
                 if ("togglepause".equals(command)
                         || "com.zaltatro.android.music.musicservicecommand.togglepause.from.noti".equals(command)) {
-                    if (FrameworkService.getInstance().getState() == 3) {
+                    if (NetPlayer.getInstance().getPlayStatus() == 3) {
                         pausePlayback();
-                    } else if (FrameworkService.getInstance().getState() == 2
-                            || FrameworkService.getInstance().getState() == 4) {
+                    } else if (NetPlayer.getInstance().getPlayStatus() == 2
+                            || NetPlayer.getInstance().getPlayStatus() == 4) {
                         resumePlayback();
                     }
                 } else if ("pause".equals(command)) {
-                    if (FrameworkService.getInstance().getState() == 3) {
+                    if (NetPlayer.getInstance().getPlayStatus() == 3) {
                         pausePlayback();
                     }
                 } else if ("stop".equals(command)) {
