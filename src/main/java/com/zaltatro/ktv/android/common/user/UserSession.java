@@ -92,12 +92,10 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
-		/** The account keeps no gender: 0 (unknown). */
+		/** The account's sex as the host keeps it (0 unknown). */
 		public int gender;
 		/** 1 when the account has a live-show (fanxing) id. */
 		public int isFx;
-		/** The account's sex as the host keeps it. */
-		public int gender;
 	}
 
 	/** On the module's release: nothing is kept here, the session reads the signed-in account. */
