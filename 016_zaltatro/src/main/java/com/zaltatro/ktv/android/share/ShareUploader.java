@@ -94,7 +94,7 @@ public class ShareUploader {
             // 取消上传进度接收器
             unregisterUploadReceiver();
 
-            String errorMessage = uploadInfo.getMessage();
+            String errorMessage = uploadInfo.getMsg();
             int errorCode = uploadInfo.getRetCode();
             if (uploadCallback != null) {
                 // onUploadFailed always fires first; the branches below may then also call
@@ -147,10 +147,10 @@ public class ShareUploader {
      * @param uploadProgress
      */
     private void updateProgress(int uploadProgress) {
-        progressDialog.setUploadProgress(uploadProgress);
+        progressDialog.updateProgress(uploadProgress);
         // The percent sign is appended after formatting, so the string resource takes only the
         // number.
-        progressDialog.setProgressText(context.getString(R.string.ktv_uploading, String.valueOf(uploadProgress)) + "%");
+        progressDialog.setTitleText(context.getString(R.string.ktv_uploading, String.valueOf(uploadProgress)) + "%");
     }
 
     private UploadErrorDialog.UploadErrorListener progressListener = new UploadErrorDialog.UploadErrorListener() {
@@ -222,7 +222,7 @@ public class ShareUploader {
      * 隐藏进度条
      */
     public void dismissProgress() {
-        progressDialog.hideProgress();
+        progressDialog.dismiss();
     }
 
     /**

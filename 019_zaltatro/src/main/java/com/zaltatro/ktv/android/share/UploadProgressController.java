@@ -21,6 +21,8 @@ import com.zaltatro.ktv.framework.common.util.DeviceUtils;
  */
 public class UploadProgressController {
 	private final static String LOG_TAG = UploadProgressController.class.getSimpleName();
+	/** The file of the upload in progress, kept for the share side (the uploaders set it). */
+	public static String uploadFilePath = "";
 	
 	private Context context;
 	/**

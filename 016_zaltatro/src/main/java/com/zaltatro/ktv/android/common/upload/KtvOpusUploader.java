@@ -16,13 +16,12 @@ import com.zaltatro.ktv.android.common.transform.RecordFileTransform;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.util.Md5Util;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.kugou.GetUploadPathProtocol;
+import com.zaltatro.ktv.android.protocol.kugou.UploadPathProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadFileProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadInfoProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.entity.GetUploadPathEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadInfoEntity;
-import com.zaltatro.ktv.android.share.ShareProtocol;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceSingleton;
 import com.zaltatro.ktv.helper.CoinLoadingHelper;
@@ -162,7 +161,7 @@ public class KtvOpusUploader {
     private void uploadFile(String pFilePath) {
         LogUtil.info("KtvUploadFileLogic", "uploadFile:" + pFilePath);
         // 记录文件路径供分享模块使用
-        ShareProtocol.uploadFilePath = pFilePath;
+        com.zaltatro.ktv.android.share.UploadProgressController.uploadFilePath = pFilePath;
         filePath = pFilePath;
         setUploadState(2);
         File uploadFile = new File(pFilePath);
@@ -197,26 +196,16 @@ public class KtvOpusUploader {
         } else {
             ApmManager.getInstance().start(ApmDataEnum.KTV_OPUS_UPLOAD, -2L);
             updateProgress(71);
-            GetUploadPathProtocol protocol = new GetUploadPathProtocol(context);
-            protocol.request(fileHash, ktvUserId, new GetUploadPathProtocol.GetUploadPathCallback() {
-
-                @Override
-                public void onSuccess(GetUploadPathEntity entity) {
-                    KtvStatistics.onEvent(context, "10041", "1");
-                    uploadPathEntity = entity;
-                    if (entity != null) {
-                        handleUploadPathResult(entity);
-                    } else {
-                        handleFailure("GetUploadPathEntity is null",
-                                ErrorType.SERVER);
-                    }
-                }
-
-                @Override
-                public void onFailure(String msg, ErrorType type) {
-                    handleFailure(msg, type);
-                }
-            });
+            UploadPathProtocol protocol = new UploadPathProtocol(context);
+            GetUploadPathEntity entity = protocol.getUploadPath(fileHash, ktvUserId);
+            KtvStatistics.onEvent(context, "10041", "1");
+            uploadPathEntity = entity;
+            if (entity != null) {
+                handleUploadPathResult(entity);
+            } else {
+                handleFailure("GetUploadPathEntity is null",
+                        ErrorType.SERVER);
+            }
         }
     }
 

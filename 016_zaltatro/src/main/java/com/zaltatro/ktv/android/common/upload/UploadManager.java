@@ -280,7 +280,7 @@ public class UploadManager {
 						"cancelUploadTask mUplaodingEntity cancel "
 								+ recordFile + this.uploadingEntity.getSongName());
 				this.uploadingEntity = null;
-				this.uploadThread.stopCurrentUpload();
+				this.uploadThread.cancelUpload();
 			}
 		}
 
@@ -317,7 +317,7 @@ public class UploadManager {
 				&& (this.uploadingEntity.getUploadState() != 5)) {
 			LogUtil.debug("KtvUploadManager", "cancelCurrentUploadTask mUplaodingEntity cancel"
 					+ this.uploadingEntity.getSongName());
-			this.uploadThread.stopCurrentUpload();
+			this.uploadThread.cancelUpload();
 			this.uploadingEntity.setUploadState(5);
 			this.uploadingEntity = null;
 		}
@@ -327,7 +327,7 @@ public class UploadManager {
 	public int getUploadProgress() {
 		int progress = 0;
 		if (this.uploadingEntity != null) {
-			progress = this.uploadThread.getProgress();
+			progress = this.uploadThread.getUploadPercent();
 		}
 		return progress;
 	}
@@ -379,7 +379,7 @@ public class UploadManager {
 			if ((this.uploadingEntity != null)
 					&& (this.uploadingEntity.getUploadState() != 5)
 					&& (this.uploadingEntity.getUploadState() != 3)) {
-				this.uploadThread.stopCurrentUpload();
+				this.uploadThread.cancelUpload();
 
 				if ((!TextUtils.equals(entity.getRecordFile(),
 						this.uploadingEntity.getRecordFile()))
@@ -411,7 +411,7 @@ public class UploadManager {
 				LocalSongInfo eTmp = (LocalSongInfo) localIterator.next();
 				int uploadStateTemp = eTmp.getUploadState();
 				LogUtil.debug("KtvUploadManager", "addUploadTaskFromDB recordfile:"
-						+ eTmp.getRecordFile());
+						+ eTmp.getRecordPath());
 
 				if ((uploadStateTemp != 1) && (uploadStateTemp != 2)
 						&& (uploadStateTemp != 0) && (uploadStateTemp != 4)) {
@@ -430,7 +430,7 @@ public class UploadManager {
 				LocalSongInfo songinfoTmp = (LocalSongInfo) localIterator
 						.next();
 				int uploadStateTemp = songinfoTmp.getUploadState();
-				String recordFile = songinfoTmp.getRecordFile();
+				String recordFile = songinfoTmp.getRecordPath();
 				UploadEntity eTmp = createUploadEntity(songinfoTmp, false);
 				
 				if (uploadStateTemp == 4) {
@@ -457,18 +457,18 @@ public class UploadManager {
 			boolean isForegroundUpload) {
 		UploadEntity entity = new UploadEntity();
 		if (songInfo != null) {
-			entity.setRecordFile(songInfo.getRecordFile());
+			entity.setRecordFile(songInfo.getRecordPath());
 			entity.setEntityId(songInfo.getId());
-			entity.setFileHash(songInfo.getFileHash());
+			entity.setFileHash(songInfo.getOpusHash());
 			entity.setOpusId(songInfo.getOpusId());
-			entity.setSongHash(songInfo.getSongHash());
+			entity.setSongHash(songInfo.getHashKey());
 			entity.setSongName(songInfo.getSongName());
 			entity.setAudioEffect(songInfo.getAudioEffect());
-			entity.setRecordVolume(songInfo.getRecordVolume());
-			entity.setPlayVolume(songInfo.getPlayVolume());
-			entity.setPlayPlayVolumeRate(songInfo.getPlayPlayVolumeRate());
-			entity.setPlayRecordVolumeRate(songInfo.getPlayRecordVolumeRate());
-			entity.setVocalMove(songInfo.getVocalMove());
+			entity.setRecordVolume(songInfo.getRenshenVolume());
+			entity.setPlayVolume(songInfo.getBanzouVolume());
+			entity.setPlayPlayVolumeRate(songInfo.getPlayVolumeRate());
+			entity.setPlayRecordVolumeRate(songInfo.getRecordVolumeRate());
+			entity.setVocalMove(songInfo.getRenshenMove());
 			entity.setAccompanyTone(songInfo.getAccompanyTone());
 			entity.setShareDescrip(songInfo.getShareDescrip());
 

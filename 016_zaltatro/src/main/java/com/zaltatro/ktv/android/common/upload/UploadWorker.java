@@ -9,11 +9,10 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dto.sing.opus.SShareOpus;
-import com.zaltatro.ktv.android.common.util.LbsLocationManager;
 import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.opus.ShareOpusProtocol;
+import com.zaltatro.ktv.android.protocol.opus.ShareOpus;
 import com.zaltatro.ktv.android.share.ShareUploader;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -463,11 +462,11 @@ public class UploadWorker extends Thread
 
     final void shareToSingSpace(final UploadEntity doEntity,float longitude, float latitude)
     {
-      ShareOpusProtocol shareProtocol = new ShareOpusProtocol(context);
-      ShareOpusProtocol.ShareCallback shareProtocolCallback = new ShareOpusProtocol.ShareCallback()
+      ShareOpus shareProtocol = new ShareOpus(context);
+      ShareOpus.ShareOpusCallback shareProtocolCallback = new ShareOpus.ShareOpusCallback()
       {
         @Override
-        public void onShareSuccess(SShareOpus shareOpus)
+        public void handleSuccess(SShareOpus shareOpus)
         {
           if (shareOpus==null)
           {
@@ -502,7 +501,7 @@ public class UploadWorker extends Thread
         }
         
         @Override
-        public void onShareFail(int code,String shareFailString,ErrorType errorType)
+        public void handleError(int code,String shareFailString,ErrorType errorType)
         {
           LogUtil.debug(TAG, "shareSingSpace fail:" + shareFailString);
           // Code 2007 marks the task failed without going through onFailure, so it is never
@@ -533,10 +532,10 @@ public class UploadWorker extends Thread
           songId = songInfo.getSongId();
         }
         // songInfo is read here without a null check, unlike the songId lookup above.
-        shareProtocol.shareSingSpace(0, songId,songHash, songName, fileHash, shareDescrip, longitude, latitude,
+        shareProtocol.shareOpus(0, songId,songHash, songName, fileHash, shareDescrip, longitude, latitude,
                                      songInfo.getPlayTime(), doEntity.getInviteId(),doEntity.getLyricId(),doEntity.getAdjust(),
-                                     LbsLocationManager.getInstance(context).getCityId(),doEntity.getChannelId(),
-                                     shareProtocolCallback);
+                                     LocationHelper.getInstance(context).getCityName(),doEntity.getChannelId(),
+                                     0, 0, null, 0, 0, null, 0, null, null, 0, shareProtocolCallback);
       }
     }
 

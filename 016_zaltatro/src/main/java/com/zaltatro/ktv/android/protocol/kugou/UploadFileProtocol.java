@@ -14,9 +14,9 @@ import com.zaltatro.ktv.android.common.statistics.SongStatistics;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadFileEntity;
-import com.zaltatro.ktv.framework.common.http.KtvHttpClient.BytesCallback;
+import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.ktv.statistics.ApiStatistics;
+import com.zaltatro.ktv.statistics.StatisticsUtil;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -28,6 +28,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class UploadFileProtocol extends KtvBaseProtocol {
+	private String uploadUrl;
+
 	public UploadFileProtocol(Context context) {
 		super(context);
 	}
@@ -90,7 +92,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 		// Stored so that reportError can attach the URL to exception statistics. It holds the most
 		// recent upload's URL.
 		this.uploadUrl = url;
-		requester.requestMultipart(null, url, entity, new BytesCallback() {
+		dataContainer.requestWithEntity(null, url, null, entity, new RequestCallbacks.BinaryCallback() {
             @Override
             public void onSuccess(int status, byte[] data) {
 
@@ -145,7 +147,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 	private void reportError(UploadFileCallback callback, String msg, ErrorType type, int eid) {
 		// only server-side failures are reported to statistics
 		if (type != ErrorType.CLIENT && type != ErrorType.NOT_REPORTED) {
-			ApiStatistics.reportFailureWithExtra(context, 10041, 3);
+			StatisticsUtil.reportFailure(context, 10041, 3);
 			StatisticsData exceptionData = new StatisticsData(48);
 			exceptionData.setUrl(uploadUrl);
 			exceptionData.setErrorId(eid);
@@ -154,7 +156,7 @@ public class UploadFileProtocol extends KtvBaseProtocol {
 		}
 		
 		if (callback != null) {
-			callback.onFail(msg, type);
+			callback.onError(msg, type);
 		}
 	}
 	

@@ -13,7 +13,8 @@ import com.zaltatro.ktv.android.common.statistics.SongStatistics;
 import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.UploadInfoEntity;
-import com.zaltatro.ktv.framework.common.http.RequestCallbacks;
+import com.zaltatro.ktv.framework.common.net.HttpRequester;
+import com.zaltatro.ktv.statistics.StatisticsUtil;
 
 import java.util.Hashtable;
 import java.util.Locale;
@@ -22,6 +23,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class UploadInfoProtocol extends KtvBaseProtocol {
+	private String mUrl;
+
 	
 	public interface UploadInfoCallback {
 		void onSuccess(UploadInfoEntity e);
@@ -60,10 +63,10 @@ public class UploadInfoProtocol extends KtvBaseProtocol {
 		mUrl = url;
 		
 		// No config key is passed; the caller-provided URL is used directly.
-		mRequester.requestString(null, url, params, new RequestCallbacks.StringCallback() {
+		dataContainer.request(null, url, params, new HttpRequester.NetworkCallback() {
 
 			@Override
-			public void onSuccess(int statusCode, String content) {
+			public void onResponse(int statusCode, String content) {
 				String tempContent = content;
 				try{
 					JSONTokener tokener = new JSONTokener(tempContent);
@@ -101,7 +104,7 @@ public class UploadInfoProtocol extends KtvBaseProtocol {
 			}
 
 			@Override
-			public void onFailure(int statusCode, String errorMsg) {
+			public void onError(int statusCode, String errorMsg) {
 				notifyFailure(callback, errorMsg, ErrorType.SERVER, statusCode);
 			}
 		});
@@ -111,7 +114,7 @@ public class UploadInfoProtocol extends KtvBaseProtocol {
         // Client and silent failures are not reported to statistics; server and parse failures
         // are, with the stored URL and status code.
         if (e != ErrorType.CLIENT && e != ErrorType.SILENT) {
-        	com.zaltatro.ktv.stats.KtvEventReporter.report(mContext, 10041, 2);
+        	StatisticsUtil.reportFailure(mContext, 10041, 2);
         	
             com.zaltatro.common.statistics.entity.StatisticsData data = new com.zaltatro.common.statistics.entity.StatisticsData(47);
             data.setUrl(mUrl);
@@ -121,7 +124,7 @@ public class UploadInfoProtocol extends KtvBaseProtocol {
         }
         
 		if (callback != null) {
-			callback.onFail(msg, e);
+			callback.onFailure(msg, e);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class UploadErrorDialog extends UploadProgressDialog {
 		super(pContext);			
 		// Bridges the base cancel/background callbacks to UploadErrorListener; backgrounding is
 		// reported as onClose.
-		super.setCancelListener(new CancelListener() {			
+		super.setActionListener(new UploadActionListener() {			
 			@Override
 			public void onCancel() {
 				if (uploadListener != null) {
@@ -45,11 +45,11 @@ public class UploadErrorDialog extends UploadProgressDialog {
 	}
 	
 	@Override
-	protected void onInit() {
+	protected void initLayout() {
 		// Called from the base constructor, so only fields set before onInit, such as context, are
 		// available.
-		setTitle(context.getString(R.string.ktv_uploading, "0%"));
-		setMessage("别上传违规作品哦，运营妹纸都会认真审核哒");
+		setTitleText(context.getString(R.string.ktv_uploading, "0%"));
+		setMessageText("别上传违规作品哦，运营妹纸都会认真审核哒");
 	}
 	
 	/**
@@ -82,12 +82,12 @@ public class UploadErrorDialog extends UploadProgressDialog {
 	private void showFlowTips() {
 		FlowTipsDialog.FlowTipsListener flowApplyCallback = new FlowTipsDialog.FlowTipsListener() {			
 			@Override
-			public void onCancel(Dialog pDialog, View pButton) {
+			public void onBuyClick(Dialog pDialog) {
 				pDialog.dismiss();
 			}
 			
 			@Override
-			public void onConfirm(Dialog pDialog, View pButton) {
+			public void onSkipClick(Dialog pDialog) {
 				pDialog.dismiss();
 				// Confirming turns flow tips off for the account, then asks for a retry.
 				AccountManager.getInstance().setFlowTipsEnabled(false);
@@ -97,7 +97,7 @@ public class UploadErrorDialog extends UploadProgressDialog {
 			}
 		};
 		FlowTipsDialog ktvFlowTipsDialog = new FlowTipsDialog(context, flowApplyCallback);
-		ktvFlowTipsDialog.setTipText("上传");
+		ktvFlowTipsDialog.showOptions("上传");
 		ktvFlowTipsDialog.show();
 	}
 	
