@@ -5,23 +5,23 @@ package com.zaltatro.dto.sing.friend;
  */
 public class AssociatedInfo {
 
-	private int openId;
-	private int accessToken;
+	private String openId;
+	private String accessToken;
 	private String expiresIn;
 
-	public int getOpenId() {
+	public String getOpenId() {
 		return openId;
 	}
 
-	public void setOpenId(int openId) {
+	public void setOpenId(String openId) {
 		this.openId = openId;
 	}
 
-	public int getAccessToken() {
+	public String getAccessToken() {
 		return accessToken;
 	}
 
-	public void setAccessToken(int accessToken) {
+	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
 	}
 

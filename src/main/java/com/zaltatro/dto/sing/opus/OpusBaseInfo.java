@@ -1,11 +1,16 @@
 package com.zaltatro.dto.sing.opus;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
  * The base facts of a work (opus): its song, singer, hashes, type, score and the players who sang or invited it.
+ * Pages hand it on in their arguments (parcelled as its JSON).
  */
-public class OpusBaseInfo {
+public class OpusBaseInfo implements Parcelable {
 
 	private long opusId;
 	private String opusName;
@@ -196,4 +201,26 @@ public class OpusBaseInfo {
 	public void setInviteGift(InviteGift inviteGift) {
 		this.inviteGift = inviteGift;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(new Gson().toJson(this));
+	}
+
+	public static final Parcelable.Creator<OpusBaseInfo> CREATOR = new Parcelable.Creator<OpusBaseInfo>() {
+		@Override
+		public OpusBaseInfo createFromParcel(Parcel in) {
+			return new Gson().fromJson(in.readString(), OpusBaseInfo.class);
+		}
+
+		@Override
+		public OpusBaseInfo[] newArray(int size) {
+			return new OpusBaseInfo[size];
+		}
+	};
 }

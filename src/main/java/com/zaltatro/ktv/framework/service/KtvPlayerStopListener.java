@@ -18,5 +18,10 @@ public interface KtvPlayerStopListener extends IInterface {
         public IBinder asBinder() {
             return this;
         }
+
+        /** The main version's listeners answer only onStop: a change of song needs nothing there. */
+        @Override
+        public void onPlayChanged() throws RemoteException {
+        }
     }
 }

@@ -47,7 +47,6 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigHelper;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
-import com.zaltatro.ktv.android.common.login.LoginManager;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
@@ -79,7 +78,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private KtvEmptyView emptyView;
 	private FindFriendManager friendManager;
 	private ImageLoader imageLoader;
-	private FriendListAdapter adapter;
+	private FindFriendAdapter adapter;
 	private List<StarInfo> stars;
 	private View starSquareLayout;
 	private View searchFriendView;
@@ -123,7 +122,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// login flow. Only a valid user loads association info.
 		if (!UserSession.isLoggedIn()) {// 未登录时直接展示登录
 			showLoginTip();
-		} else if (!LoginManager.isUserValid()) {// 跳到登录流程
+		} else if (!UserSession.hasUserInfo()) {// 跳到登录流程
 			LoginChecker.startLogin(activity, null);
 		} else {
 			loadAssociatedInfo();
@@ -156,7 +155,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 		listView.addHeaderView(viewTitle);
-		adapter = new FriendListAdapter(activity, imageLoader);
+		adapter = new FindFriendAdapter(activity, imageLoader);
 		listView.setAdapter(adapter);
 
 		ListViewUtil.setup(listView.getRefreshableView());
@@ -238,32 +237,32 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	private void bindListeners(View view) {
 		tipText.setOnClickListener(this);
 		tipButton.setOnClickListener(this);
-		adapter.setListener(new FriendListAdapter.Listener() {
+		adapter.setItemBtnClickListener(new FindFriendAdapter.OnItemBtnClickListener() {
 			{
 				System.out.println(Hack.class);
 			}
 
 			@Override
-			public void onRefresh() {
-				adapter.setFocusLoading(true);
+			public void onLoadMore() {
+				adapter.setLoadingMore(true);
 				loadFocusList(focusCursor);
 			}
 
 			@Override
-			public void onInviteClick(int section, int position, View view) {
+			public void onInviteBtnClick(int section, int position, View view) {
 				KtvStatistics.onEvent(activity, "ktv_weibo_invite");
 				sendInvite(activity, ((OpenUser) adapter.getInviteList().get(position)).getNickname(), view);
 			}
 
 			@Override
-			public void onFollowClick(int section, int position, View view) {
+			public void onFocusBtnClick(int section, int position, View view) {
 				KtvStatistics.onEvent(activity, "ktv_weibo_follow");
 				OpenFocusUserInfo item = (OpenFocusUserInfo) adapter.getFocusList().get(position);
 				followUser(item.getPlayerBase(), position, view);
 			}
 
 			@Override
-			public void onAvatarClick(int playerId) {
+			public void onPlayerClick(int playerId) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("zone_player_id", playerId);
 				bundle.putBoolean("flag_new_instance", true);
@@ -316,8 +315,8 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	private void showRelinkDialog() {
-		if (mDialog == null || !mDialog.isShowing()) {
-			mDialog = DialogFactory.showConfirmDialog(activity,
+		if (dialog == null || !dialog.isShowing()) {
+			dialog = DialogFactory.showConfirmDialog(activity,
 					"主人，太久没来，要重新关联你的微博账号哦",
 					getString(R.string.ktv_find_friend_immediately_related),
 					new DialogInterface.OnClickListener() {
@@ -354,7 +353,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 	private void showAssociateTip() {
 		// The tip is not shown while either list has rows, so existing results stay visible.
-		if (adapter.getInviteCount() > 0 || adapter.getFocusCount() > 0) {
+		if (adapter.getInviteListSize() > 0 || adapter.getFocusListSize() > 0) {
 			return;
 		}
 		tipLayout.setVisibility(View.VISIBLE);
@@ -383,7 +382,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 
 	public void showEmptyState() {
-		if (adapter.getInviteCount() <= 0) {
+		if (adapter.getInviteListSize() <= 0) {
 			emptyView.showEmpty();
 			tipLayout.setVisibility(View.GONE);
 			emptyView.setEmptyMessage("哎呀，没有可关注的好友，改天再来看看吧");
@@ -582,7 +581,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 					changeType = 1;
 				} else {
 					showSearchingState();
-					adapter.clear();
+					adapter.clearAll();
 				}
 				associateSina(changeType, accessToken, uid);
 			} else {
@@ -616,14 +615,14 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// invite callback reads it to tell whether an empty focus list is settled.
 		focusLoaded = false;
 		GetOpenFocusList protocol = new GetOpenFocusList(activity);
-		protocol.request(UserSession.getUserId(), 1, 0, 10, cursor, new GetOpenFocusList.Callback() {
+		protocol.fetchOpenFocusList(UserSession.getUserId(), 1, 0, 10, cursor, new GetOpenFocusList.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
 
 			@Override
 			public void onSuccess(SGetOpenFocusList object) {
-				adapter.setFocusLoading(false);
+				adapter.setLoadingMore(false);
 				// The null check keeps a missing response from reaching the list access below.
 				if (object == null || ListUtils.isEmpty(object.getOpenFocusUserInfo())) {
 					// While the upload is still in progress an empty first page may only mean the
@@ -636,11 +635,11 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 						handler.sendEmptyMessageDelayed(LOAD_FOCUS, 3000L);
 					} else {
 						if (cursor == 0) {
-							adapter.setFocusTotal(0);
+							adapter.setFocusTotalCount(0);
 							// The empty state is shown only when the invite request is not in
 							// flight and has no rows. Otherwise whichever of the two lists
 							// finishes last decides what is shown.
-							if (inviteIdle && adapter.getInviteCount() == 0) {
+							if (inviteIdle && adapter.getInviteListSize() == 0) {
 								showEmptyState();
 							}
 						}
@@ -655,7 +654,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 				// to be non-empty here because the empty case returned above.
 				focusCursor = ((OpenFocusUserInfo) object.getOpenFocusUserInfo().get(object.getOpenFocusUserInfoCount() - 1)).getPlayerBase().getPlayerId();
 				if (cursor == 0) {
-					adapter.setFocusTotal(object.getTotal());
+					adapter.setFocusTotalCount(object.getTotal());
 					adapter.setFocusList(object.getOpenFocusUserInfo());
 				} else {
 					adapter.addFocusList(object.getOpenFocusUserInfo());
@@ -664,9 +663,9 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
-				adapter.setFocusLoading(false);
+				adapter.setLoadingMore(false);
 				ToastUtils.show(activity, msg);
-				if (adapter.getFocusCount() == 0) {
+				if (adapter.getFocusListSize() == 0) {
 					showErrorState();
 				}
 			}
@@ -679,7 +678,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		inviteIdle = false;
 		listView.setLoading(true);
 		GetOpenInvitateList protocol = new GetOpenInvitateList(activity);
-		protocol.request(UserSession.getUserId(), 1, invitePage, 10, new GetOpenInvitateList.Callback() {
+		protocol.fetchOpenInvitateList(UserSession.getUserId(), 1, invitePage, 10, new GetOpenInvitateList.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -701,7 +700,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 						// The empty state is shown only for an empty first page, and only after
 						// the focus list has settled with no rows. An empty later page just ends
 						// load-more.
-						if (invitePage == 1 && focusLoaded && adapter.getFocusCount() == 0) {
+						if (invitePage == 1 && focusLoaded && adapter.getFocusListSize() == 0) {
 							showEmptyState();
 						}
 						inviteIdle = true;
@@ -711,14 +710,14 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 				inviteIdle = true;
 				emptyView.hideAllView();
 				if (invitePage == 1) {
-					adapter.setInviteTotal(object.getTotal());
+					adapter.setInviteTotalCount(object.getTotal());
 					adapter.setInviteList(object.getOpenUser());
 				} else {
 					adapter.addInviteList(object.getOpenUser());
 				}
 				// Load-more stops once the rows held equal the server total. For example, with a
 				// total of 25 and a page size of 10, it stops after page 3.
-				if (adapter.getInviteCount() == adapter.getInviteTotal()) {
+				if (adapter.getInviteListSize() == adapter.getInviteTotalCount()) {
 					listView.setLoadMoreFinish(true);
 				}
 				// Advanced only after a non-empty page, so a failed or empty request asks for the
@@ -747,7 +746,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 			associatedInfo.setOpenId(uid);
 		}
 		ChangeAssociatedInfo protocol = new ChangeAssociatedInfo(activity);
-		protocol.request(UserSession.getUserId(), changeType, 1, associatedInfo, new ChangeAssociatedInfo.Callback() {
+		protocol.changeAssociatedInfo(UserSession.getUserId(), changeType, 1, associatedInfo, new ChangeAssociatedInfo.Callback() {
 			{
 				System.out.println(Hack.class);
 			}
@@ -798,16 +797,16 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
 		// failure, because on success the row is removed.
 		view.setEnabled(false);
 		FocusFriend protocol = new FocusFriend(activity);
-		protocol.request(friendId, 0, new FocusFriend.Callback() {
+		protocol.focusFriend(friendId, 0, new FocusFriend.Callback() {
 			@Override
 			public void onSuccess(SFocus object) {
 				if (object != null && object.getResult() == 0) {
 					ToastUtils.show(activity, "关注成功");
 					// A followed user leaves the "to follow" list, so both the total and the row
 					// are reduced together. The position is the one captured at click time.
-					adapter.setFocusTotal(adapter.getFocusTotal() - 1);// 关注数减1
-					adapter.removeFocus(position);
-					if (adapter.getFocusCount() == 0) {
+					adapter.setFocusTotalCount(adapter.getFocusTotalCount() - 1);// 关注数减1
+					adapter.removeFocusAt(position);
+					if (adapter.getFocusListSize() == 0) {
 						emptyView.hideAllView();
 					}
 				} else {

@@ -248,13 +248,13 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 		if (viewHolder != null) {
 			if (viewType == 0) {
 				// 焦点
-				ImageView icon = viewHolder.getView(R.id.ktv_find_friend_focus_icon);
+				ImageView icon = viewHolder.findView(R.id.ktv_find_friend_focus_icon);
 				ImageView starIcon = viewHolder
-						.getView(R.id.ktv_auth_icon_star);
-				ImageView fxIcon = viewHolder.getView(R.id.ktv_auth_icon_fx);
-				TextView name = viewHolder.getView(R.id.ktv_find_friend_focus_name);
-				TextView openName = viewHolder.getView(R.id.ktv_find_friend_focus_open_name);
-				Button focusBtn = viewHolder.getView(R.id.ktv_find_friend_focus_btn);
+						.findView(R.id.ktv_auth_icon_star);
+				ImageView fxIcon = viewHolder.findView(R.id.ktv_auth_icon_fx);
+				TextView name = viewHolder.findView(R.id.ktv_find_friend_focus_name);
+				TextView openName = viewHolder.findView(R.id.ktv_find_friend_focus_open_name);
+				Button focusBtn = viewHolder.findView(R.id.ktv_find_friend_focus_btn);
 				
 				// Re-enabled on each bind because recycled rows may keep a disabled state set
 				// after an earlier click.
@@ -289,7 +289,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				// 按钮事件
 				focusBtn.setOnClickListener(new BaseClickListener() {
 					@Override
-					protected void onClickView(View view) {
+					protected void onViewClick(View view) {
 						if (itemBtnClickListener != null) {
 							itemBtnClickListener.onFocusBtnClick(section, position, focusBtn);
 						}
@@ -307,8 +307,8 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				
 			} else if (viewType == 1) {
 				// 加载更多
-				View button = viewHolder.getView(R.id.ktv_find_friend_load_more_btn);
-				View loadingView = viewHolder.getView(R.id.loading_layout);
+				View button = viewHolder.findView(R.id.ktv_find_friend_load_more_btn);
+				View loadingView = viewHolder.findView(R.id.loading_layout);
 				
 				if (loadingMore) {
 					loadingView.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				
 				button.setOnClickListener(new BaseClickListener() {
 					@Override
-					protected void onClickView(View view) {
+					protected void onViewClick(View view) {
 						if (itemBtnClickListener != null) {
 							itemBtnClickListener.onLoadMore();
 						}
@@ -329,9 +329,9 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				
 			} else if (viewType == 2) {
 				// 邀请
-				ImageView icon = viewHolder.getView(R.id.ktv_find_friend_invite_icon);
-				TextView name = viewHolder.getView(R.id.ktv_find_friend_invite_name);
-				Button inviteBtn = viewHolder.getView(R.id.ktv_find_friend_invite_btn);
+				ImageView icon = viewHolder.findView(R.id.ktv_find_friend_invite_icon);
+				TextView name = viewHolder.findView(R.id.ktv_find_friend_invite_name);
+				Button inviteBtn = viewHolder.findView(R.id.ktv_find_friend_invite_btn);
 				
 				// Re-enabled on each bind for the same recycling reason as the focus button.
 				inviteBtn.setEnabled(true);
@@ -345,7 +345,7 @@ public class FindFriendAdapter extends SectionedBaseAdapter {
 				// 监听按钮事件
 				inviteBtn.setOnClickListener(new BaseClickListener() {
 					@Override
-					protected void onClickView(View view) {
+					protected void onViewClick(View view) {
 						if (itemBtnClickListener != null) {
 							itemBtnClickListener.onInviteBtnClick(section, position, inviteBtn);
 						}

@@ -39,7 +39,7 @@ import com.zaltatro.dto.sing.star.StarInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
-import com.zaltatro.ktv.android.common.constant.ConfigUtils;
+import com.zaltatro.ktv.android.common.constant.ConfigHelper;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
@@ -80,7 +80,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
     /**
      * 上传间隔（秒）
      */
-    private int uploadIntervalSeconds = ConfigUtils.getInt(ConfigKeys.FIND_FRIEND_UPLOAD_INTERVAL, 7 * 24 * 60 * 60);
+    private int uploadIntervalSeconds = ConfigHelper.getInt(ConfigKeys.FIND_FRIEND_UPLOAD_INTERVAL, 7 * 24 * 60 * 60);
 
     private int focusRetryCount = 0; // 关注列表重试次数
     private int inviteRetryCount = 0; // 邀请列表重试次数
@@ -182,7 +182,7 @@ public class FindFriendFragment extends KtvBaseTitleFragment implements View.OnC
         if (!UserSession.isLoggedIn()) {
             // 未登录
             showNotLoggedIn();
-        } else if (!UserSession.isLoginValid()) {
+        } else if (!UserSession.hasUserInfo()) {
             LoginChecker.startLogin(hostActivity, null);
         } else {
             queryAssociatedInfo();

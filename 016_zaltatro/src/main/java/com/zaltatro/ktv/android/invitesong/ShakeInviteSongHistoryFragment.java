@@ -106,8 +106,8 @@ public class ShakeInviteSongHistoryFragment extends KtvBaseTitleFragment {
 	}
 
 	@Override
-	protected void onStateChanged(int changeState) {
-		super.onStateChanged(changeState);
+	protected void onSkinChanged(int changeState) {
+		super.onSkinChanged(changeState);
 		// State values 0 and 2 force a rebind of the rows; other states are ignored.
 		if (changeState == 2 || changeState == 0) {
 			adapter.notifyDataSetChanged();

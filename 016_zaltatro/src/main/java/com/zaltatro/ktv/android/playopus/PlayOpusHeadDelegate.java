@@ -70,7 +70,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.FocusButton;
 import com.zaltatro.ktv.android.common.widget.KGSeekBar;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
-import com.zaltatro.ktv.android.notification.PlayNotificationManager;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.playopus.danmuku.Danmaku;
 import com.zaltatro.ktv.android.playopus.danmuku.DanmuView;
 import com.zaltatro.ktv.android.playopus.dialog.InviteAnimator;
@@ -1457,7 +1457,7 @@ public class PlayOpusHeadDelegate extends com.zaltatro.ktv.android.common.delega
 								.getHeadImg());
 						String desc = opusBaseInfo.getPlayer().getNickname()
 								+ " - " + opusBaseInfo.getOpusName();
-						PlayNotificationManager.getInstance().showNotification(imageLoader,
+						KtvNotificationManager.getInstance().showNotification(imageLoader,
 								desc, headImg, true);
 					}
 				}

@@ -273,7 +273,7 @@ public class PlayOpusOtherOpusFragment extends KtvBaseCanScrollFragment {
 	}
 
 	@Override
-	public boolean canScrollVertically(int i) {
+	public boolean canScrollInDirection(int i) {
 		// False before the view is created, so a parent never assumes this list can scroll.
 		return listView != null
 				&& ViewCompat.canScrollVertically(listView.getRefreshableView(), i);

@@ -582,7 +582,7 @@ public class PlayOpusPraiseCommentFragment extends KtvBaseCanScrollFragment {
 	}
 
 	@Override
-	public boolean canScrollVertically(int direction) {
+	public boolean canScrollInDirection(int direction) {
 		// Reports whether the inner list can scroll, so the enclosing container intercepts only
 		// when the list is at its edge; this is false before the views exist.
 		return commentListView != null  

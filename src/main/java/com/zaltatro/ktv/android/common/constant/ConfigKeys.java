@@ -54,6 +54,7 @@ public interface ConfigKeys {
 	ConfigKey FRIEND_EVENTS = new ConfigKey("ktv.friend_events");
 	ConfigKey GEN_SONG_ID = new ConfigKey("ktv.gen_song_id");
 	ConfigKey GET_ACCOMPANY = new ConfigKey("ktv.get_accompany");
+	ConfigKey GET_ASSOCIATED = new ConfigKey("ktv.get_associated");
 	ConfigKey GET_HIS_THEME = new ConfigKey("ktv.get_his_theme");
 	ConfigKey GET_INTERESTS = new ConfigKey("ktv.get_interests");
 	ConfigKey GET_MY_ALBUMS = new ConfigKey("ktv.get_my_albums");
@@ -239,6 +240,7 @@ public interface ConfigKeys {
 	ConfigKey TYPED_NEARBY_OPUS = new ConfigKey("ktv.typed_nearby_opus");
 	ConfigKey TYPED_OPUS_LIST = new ConfigKey("ktv.typed_opus_list");
 	ConfigKey UPDATE_OPUS_DESC = new ConfigKey("ktv.update_opus_desc");
+	ConfigKey UPLOAD_OPEN_FRIENDS = new ConfigKey("ktv.upload_open_friends");
 	ConfigKey USER_MATCH_INFO = new ConfigKey("ktv.user_match_info");
 	ConfigKey VERIFY_OPUS_HASH = new ConfigKey("ktv.verify_opus_hash");
 	ConfigKey WEALTH_RANKING = new ConfigKey("ktv.wealth_ranking");

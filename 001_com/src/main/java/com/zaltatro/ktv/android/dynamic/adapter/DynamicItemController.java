@@ -44,9 +44,9 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.util.CommentPopupWindow;
-import com.zaltatro.ktv.android.notification.PlayerNotificationManager;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.playopus.view2.PlayerGuideManager;
+import com.zaltatro.ktv.android.playopus.dialog.PlayOpusGuideManager;
 import com.zaltatro.ktv.android.playopus.view2.SendGiftDelegate;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
@@ -94,7 +94,7 @@ public class DynamicItemController {
     //是否打开作品页面
     public boolean openedDetail = false;
 
-    private PlayerGuideManager audioPlayer;
+    private PlayOpusGuideManager audioPlayer;
     //当前正在播放的position,如果播放失败，则会记下位置，恢复播放时使用此位置播放
     private int errorPosition = -1;
     //保存发生错误的错误码
@@ -827,7 +827,7 @@ public class DynamicItemController {
                 playListener.onPlayStart(position, opusBaseInfo);
                 playing = true;
 
-                audioPlayer = new PlayerGuideManager(activity, adapter.getImageLoader());
+                audioPlayer = new PlayOpusGuideManager(activity, adapter.getImageLoader());
                 // A chorus or forward with a parent opus is recorded under the parent id,
                 // otherwise under its own id.
                 audioPlayer.recordOpus(eventInfo.getEventPlayer().getPlayerId(), opusBaseInfo.getOpusParentId() > 0?opusBaseInfo.getOpusParentId():eventInfo.getOpusBaseInfo().getOpusId());
@@ -868,7 +868,7 @@ public class DynamicItemController {
             if (opusInfo != null && opusInfo.getPlayer() != null) {
                 String title = opusInfo.getPlayer().getNickname() + " - " + opusInfo.getOpusName();
                 String imageUrl = opusInfo.getPlayer().getHeadImg();
-                PlayerNotificationManager.getInstance().showPlayingNotification(adapter.getImageLoader(), title, ImageUrlUtils.getImageUrl(imageUrl), false);
+                KtvNotificationManager.getInstance().showNotification(adapter.getImageLoader(), title, ImageUrlUtils.getImageUrl(imageUrl), false);
             }
         }
 

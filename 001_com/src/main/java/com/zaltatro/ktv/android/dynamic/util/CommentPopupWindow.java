@@ -68,7 +68,7 @@ public class CommentPopupWindow extends PopupWindow {
 	 */
 	public void refreshActions(int playerId, int authorId) {
 		if (UserSession.isLoggedIn()) {
-			int loginUserId = UserSession.getLoginUserId();
+			int loginUserId = UserSession.getUserId();
 			//如果是作品作者，则显示删除按钮
 			if (loginUserId == playerId) {
 				showActions();

@@ -46,7 +46,6 @@ public class SkinBackgroundView extends ImageView implements SkinWidget {
 		applySkinColor();
 	}
 
-	@Override
 	public void onSkinChanged() {
 		applySkinColor();
 	}

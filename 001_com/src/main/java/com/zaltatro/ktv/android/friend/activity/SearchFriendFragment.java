@@ -30,10 +30,10 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.debug.KtvDebugFragment;
 import com.zaltatro.ktv.android.findfriend.FindFriendFragment;
-import com.zaltatro.ktv.android.friend.model.FriendInfo;
-import com.zaltatro.ktv.android.friend.model.FriendListAdapter;
+import com.zaltatro.ktv.android.friend.adapter.FriendInfo;
+import com.zaltatro.ktv.android.friend.adapter.SearchFriendAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.player.SearchPlayer;
+import com.zaltatro.ktv.android.protocol.player.SearchPlayers;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -48,7 +48,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	private KtvPullToRefreshListView listView;
 	private EditText editText;
 	private KtvClearEditText clearEditText;
-	private FriendListAdapter adapter;
+	private SearchFriendAdapter adapter;
 	private EmptyLayout emptyLayout;
 	private ImageLoader imageLoader;
 	private String keyword;
@@ -103,8 +103,8 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	}
 	
 	@Override
-	protected void onStateChanged(int type) {
-		super.onStateChanged(type);
+	protected void onSkinChanged(int type) {
+		super.onSkinChanged(type);
 		// Refreshes rows for state types 0 and 2 only; other types are ignored.
 		if(type==2||type==0){
 			adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		});
 		listView.setOnScrollListener(scrollListener);
 
-		getTitleBar().getMenuButton().setOnClickListener(new View.OnClickListener() {
+		getTitleBar().getMenuView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NetworkUtils.hideSoftInput(activity);
@@ -210,7 +210,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		clearEditText = (KtvClearEditText)view.findViewById(R.id.ktv_search_friend_edit_text);
 		editText = clearEditText.getEditText();
 		editText.setHint("搜索KTV用户(昵称/ID号)");
-		adapter = new FriendListAdapter(activity, imageLoader);
+		adapter = new SearchFriendAdapter(activity, imageLoader);
 		listView = (KtvPullToRefreshListView) view
 				.findViewById(R.id.list_view);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -237,8 +237,8 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	}
 
 	@Override
-	protected void onFragmentHidden() {
-		super.onFragmentHidden();
+	public void onFragmentHide() {
+		super.onFragmentHide();
 		NetworkUtils.hideSoftInputFrom(getActivity(), editText);
 	}
 
@@ -262,7 +262,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 		}
 
 		if (page == 1) {
-			adapter.clearData();
+			adapter.clear();
 			emptyLayout.showLoading();
 		}
 
@@ -276,11 +276,11 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 	private String lastKeyword = "";
 	private boolean searchReported = false;
 	private void requestSearch(final String keyword) {
-		SearchPlayer protocol = new SearchPlayer(activity);
+		SearchPlayers protocol = new SearchPlayers(activity);
 		// The page size of 20 must match the "full page" checks below, which use it to decide
 		// whether more pages may exist.
 		protocol.searchPlayers(keyword, this.page, 20,
-				new SearchPlayer.SearchPlayerCallback() {
+				new SearchPlayers.SearchPlayersCallback() {
 					@Override
 					public void onSuccess(SEsPlayer object) {
 						loading = false;
@@ -302,7 +302,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 							}
 							List<FriendInfo> friendLst = convertToFriendInfos(lst);
 							if (page == 1) {
-								adapter.setData(friendLst);
+								adapter.setItems(friendLst);
 								listView.setSelection(0);
 								// A first page shorter than 20 means nothing more exists, so it
 								// returns before the shared loadFinish call.
@@ -312,7 +312,7 @@ public class SearchFriendFragment extends KtvBaseTitleFragment {
 									return;
 								}
 							} else {
-								adapter.addData(friendLst);
+								adapter.addItems(friendLst);
 							}
 							listView.setMode(PullToRefreshBase.Mode.DISABLED);
 							// Only an exactly full page of 20 leaves load-more open. Note that the

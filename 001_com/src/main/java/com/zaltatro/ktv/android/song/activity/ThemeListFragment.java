@@ -88,7 +88,6 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         loadThemes();
     }
 
-    @Override
     public void scrollToTop() {
         ((StaggeredGridView) staggeredGridView.getRefreshableView()).resetToTop();
         adapter.notifyDataSetChanged();
@@ -139,7 +138,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
         staggeredGridView = (KtvPTRStaggeredGridView) view.findViewById(R.id.gridview);
         staggeredGridView.setLoadMoreEnable(true);
 
-        emptyLayout = new EmptyLayout(context, staggeredGridView);
+        emptyLayout = new EmptyLayout(activity, staggeredGridView);
     }
 
     @Override
@@ -188,7 +187,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
             // end of the list.
             if(position >= 0 && position < adapter.getCount()) {
                 ThemeInfo themeInfo = (ThemeInfo) adapter.getItemAt(position);
-                KtvStatistics.onEvent(context, "ktv_theme_song_item", new StringBuffer().append(themeInfo.getThemeType()).toString());
+                KtvStatistics.onEvent(activity, "ktv_theme_song_item", new StringBuffer().append(themeInfo.getThemeType()).toString());
                 openThemeSong(themeInfo);
             }
         }
@@ -206,7 +205,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
     private AbsListView.OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
 
     private void loadThemes() {
-        GetHisTheme protocol = new GetHisTheme(context);
+        GetHisTheme protocol = new GetHisTheme(activity);
         // The page size of 30 must match the size check in onThemesLoaded, or load-more would end
         // too early or keep firing.
         protocol.fetch(30, page, new GetHisTheme.GetHisThemeCallback() {
@@ -234,7 +233,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
                 if(adapter.getCount() == 0) {
                     emptyLayout.showError();
                 } else {
-                    ToastUtils.show(context, msg);
+                    ToastUtils.show(activity, msg);
                 }
             }
         });
@@ -285,7 +284,7 @@ public class ThemeListFragment extends KtvBaseTitleFragment {
      * loading restarts from page 0.
      */
     private void retryLoad() {
-        boolean connected = NetworkUtils.isNetworkAvailable(context);
+        boolean connected = NetworkUtils.isNetworkAvailable(activity);
         if(!connected) {
             emptyLayout.showError();
         } else {

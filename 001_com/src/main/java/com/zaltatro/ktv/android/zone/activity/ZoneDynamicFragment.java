@@ -28,16 +28,15 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.PlaybackListHost;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
+import com.zaltatro.ktv.android.main.activity.ScrollDelegate;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.dynamic.adapter.DynamicItemController;
 import com.zaltatro.ktv.android.dynamic.adapter.FloatPlayController;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.event.GetFriendOpusEventList;
+import com.zaltatro.ktv.android.protocol.event.GetFriendEvents;
 import com.zaltatro.ktv.android.zone.event.ClickStateEvent;
 import com.zaltatro.ktv.android.zone.event.CurrentTabEvent;
 import com.zaltatro.ktv.android.zone.event.OpusClickEvent;
@@ -63,7 +62,7 @@ import java.util.List;
  * 个人空间及他人空间的动态处理类
  *
  */
-public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements PlaybackListHost, CanScrollVerticallyDelegate,
+public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements ScrollDelegate,
         DynamicItemListener {
     private KtvPullToRefreshListView refreshListView;
     private DynamicItemController opusAdapter;
@@ -117,7 +116,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
         // Player callbacks are re-registered 200 ms after resume, and only if the fragment is
         // still resumed and alive, because another screen may have replaced the shared NetPlayer
         // listeners while this one was paused.
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -151,8 +150,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
     }
 
     @Override
-    protected void handleUiMessage(Message msg) {
-        super.handleUiMessage(msg);
+    protected void onMessage(Message msg) {
+        super.onMessage(msg);
         // Message 1 is posted 2000 ms after playback starts to hide the opus name; it is skipped
         // while the "more" panel is open so the name stays visible there.
         if (msg.what == 1 && !floatView.isMoreShown())
@@ -191,8 +190,8 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
 
                 // Any pending hide message is removed first so that quickly starting several
                 // opuses restarts the 2 s timer rather than hiding the new name early.
-                uiHandler.removeMessages(1);
-                uiHandler.sendEmptyMessageDelayed(1, 2000);
+                handler.removeMessages(1);
+                handler.sendEmptyMessageDelayed(1, 2000);
             }
 
             @Override
@@ -298,11 +297,11 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
     }
 
     @Override
-    public void onSelected(boolean isSelected) {
+    public void onSelectedChanged(boolean isSelected) {
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPageReset() {
     }
 
     private void bindFloatViewListener() {
@@ -316,7 +315,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
 
         @Override
         public void onPlayClick(View v) {
-            uiHandler.removeMessages(1);
+            handler.removeMessages(1);
             boolean isVisibility = floatView.isMoreShown();
             // Tab 2 means the float controller belongs to this list and can act directly; on any
             // other tab the click is forwarded through an OpusClickEvent for the owning fragment
@@ -368,7 +367,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                 EventBus.getDefault().post(new OpusClickEvent(false, true));
         }
     };
-    private GetFriendOpusEventList.Callback listener = new GetFriendOpusEventList.Callback() {
+    private GetFriendEvents.Callback listener = new GetFriendEvents.Callback() {
 
         @Override
         public void onSuccess(List<EventInfo> response) {
@@ -381,7 +380,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                 refreshListView.loadFinish(true);
                 hasMore = false;
                 if (loadType == 1) {
-                    opusAdapter.getAdapter().setData(null);
+                    opusAdapter.getAdapter().setItems(null);
                     if (opusAdapter.getAdapter().isEmpty())
                         showEmptyView();
                 }
@@ -399,9 +398,9 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                 refreshListView.loadFinish(!hasMore);
 
                 if (loadType == 1) {
-                    opusAdapter.getAdapter().setData(response);
+                    opusAdapter.getAdapter().setItems(response);
                 } else {
-                    opusAdapter.getAdapter().addData(response);
+                    opusAdapter.getAdapter().addItems(response);
                 }
                 reloadIfNeeded();
             }
@@ -443,12 +442,12 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
         headsetReceiver = new HeadsetControlReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zaltatro.ktv.action.action_headset_control");
-        registerBroadcastReceiver(headsetReceiver, intentFilter);
+        registerReceiver2(headsetReceiver, intentFilter);
     }
 
     private void unregisterHeadsetReceiver() {
         if (headsetReceiver != null) {
-            unregisterBroadcastReceiver(headsetReceiver);
+            unregisterReceiver2(headsetReceiver);
             headsetReceiver = null;
         }
     }
@@ -491,7 +490,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
     }
 
     @Override
-    public boolean canScrollVertically(int direction) {
+    public boolean canScrollInDirection(int direction) {
         // Returns false before the list exists, so the parent container does not wait on this list
         // while scrolling.
         return refreshListView != null && ViewCompat.canScrollVertically(refreshListView.getRefreshableView(), direction);
@@ -532,13 +531,13 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
         if (loading)
             return;
         loading = true;
-        GetFriendOpusEventList protocol = new GetFriendOpusEventList(activity);
+        GetFriendEvents protocol = new GetFriendEvents(activity);
         // The full-screen loading view only appears for a first load into an empty list; during a
         // pull-to-refresh the list's own indicator is shown, and during a tab-triggered reload the
         // caller is notified instead.
         if (opusAdapter.getAdapter().isEmpty() && !refreshListView.isRefreshing() && !needReload)
             showLoading();
-        protocol.fetchFriendOpusEvents(loadType, 20, lastOpusId, zonePlayerId, listener);
+        protocol.fetchFriendEvents(loadType, 20, lastOpusId, zonePlayerId, listener);
     }
 
     /**
@@ -646,10 +645,10 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
 
 
         NetPlayer.getInstance().setPlayerStopListener(
-                new KtvPlayerStopListener.PlayStopListener() {
+                new KtvPlayerStopListener.Stub() {
 
                     @Override
-                    public void onPlayStop(final int errorCode) throws RemoteException {
+                    public void onStop(final int errorCode) throws RemoteException {
                         LogUtil.debug("ZoneFragment onPlayStop errorCode:" + errorCode);
                         getActivity().runOnUiThread(new Runnable() {
 
@@ -679,7 +678,7 @@ public class ZoneDynamicFragment extends KtvSwipeBaseFragment implements Playbac
                 });
 
         NetPlayer.getInstance().setPlayControlProtocolListener(
-                new AskStopCallback.AskStopListener() {
+                new AskStopCallback.Stub() {
 
                     @Override
                     public void onAskStop() throws RemoteException {

@@ -58,7 +58,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.lyric.KtvNewLyricView3;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
+import com.zaltatro.ktv.android.main.activity.ScrollDelegate;
 import com.zaltatro.ktv.android.common.widget.scrollable.ScrollableLayout;
 import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -1141,9 +1141,9 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				});
 
 		this.scrollableLayout
-				.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
+				.setCanScrollVerticallyDelegate(new ScrollDelegate() {
 					@Override
-					public boolean canScrollVertically(int direction) {
+					public boolean canScrollInDirection(int direction) {
 						// Scrolling down is allowed only when the inner ScrollView cannot scroll
 						// further down, and scrolling up only while it can still scroll up. This
 						// lets the outer layout and the ScrollView hand scrolling over to each

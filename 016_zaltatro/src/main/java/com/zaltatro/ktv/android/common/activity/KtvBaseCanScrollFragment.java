@@ -1,9 +1,9 @@
 package com.zaltatro.ktv.android.common.activity;
 
-import com.zaltatro.ktv.android.common.widget.scrollable.CanScrollVerticallyDelegate;
+import com.zaltatro.ktv.android.main.activity.ScrollDelegate;
 
 /**
  * Base type for the child tabs held by KtvBaseIncludeChildFragment.
  */
-public abstract class KtvBaseCanScrollFragment extends KtvBaseFragment implements CanScrollVerticallyDelegate {
+public abstract class KtvBaseCanScrollFragment extends KtvBaseFragment implements ScrollDelegate {
 }

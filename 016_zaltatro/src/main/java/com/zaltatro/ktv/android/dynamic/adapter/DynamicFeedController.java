@@ -41,9 +41,9 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.ForwardOpusFragment;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicFragment;
-import com.zaltatro.ktv.android.notification.PlayNotificationManager;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.android.playopus.dialog.GiftSendController;
+import com.zaltatro.ktv.android.playopus.view2.SendGiftDelegate;
 import com.zaltatro.ktv.android.playopus.dialog.PlayOpusGuideManager;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.AddOpusComment;
@@ -609,7 +609,7 @@ public class DynamicFeedController {
                 OpusBaseInfo opusBaseInfo = info
                         .getOpusBaseInfo();
                 markPlaying();
-                fragment.prepareForPlay();
+                fragment.preparePlay();
                 playListener.onPlay(playingPosition, opusBaseInfo);
                 // Set again after onPlay, so the flag ends up true even if the listener changed
                 // it.
@@ -640,7 +640,7 @@ public class DynamicFeedController {
         // after each attempt, so a retry only happens once per error.
         if (playListener != null && errorCode != -1) {
             if (playingPosition >= 0) {
-                fragment.prepareForPlay();
+                fragment.preparePlay();
                 KtvServiceClient.retryPlayCurrentSong(progress);
                 markPlaying();
                 playListener.onResume();
@@ -658,7 +658,7 @@ public class DynamicFeedController {
             String title = opusBaseInfo.getPlayer().getNickname() + " - "
                     + opusBaseInfo.getOpusName();
             String head = opusBaseInfo.getPlayer().getHeadImg();
-            PlayNotificationManager.getInstance().showNotification(adapter.getImageLoader(),
+            KtvNotificationManager.getInstance().showNotification(adapter.getImageLoader(),
                     title, ImageUrlUtils.getImageUrl(head), false);
         }
     }
@@ -801,10 +801,10 @@ public class DynamicFeedController {
     private void sendGift(OpusBaseInfo opusInfo) {
         // A null opus opens no dialog.
         if (opusInfo != null) {
-            GiftSendController giftSendDelegate = new GiftSendController(
+            SendGiftDelegate giftSendDelegate = new SendGiftDelegate(
                     activity, imageLoader, opusInfo.getOpusId(), opusInfo
                     .getPlayer().getPlayerId(), 0);
-            giftSendDelegate.showGiftDialog();
+            giftSendDelegate.show();
         }
     }
 

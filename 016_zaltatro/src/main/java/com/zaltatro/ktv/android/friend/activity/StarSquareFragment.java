@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,13 +33,12 @@ import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
 import com.zaltatro.ktv.android.friend.adapter.FriendInfo;
 import com.zaltatro.ktv.android.friend.adapter.StarSquareAdapter;
 import com.zaltatro.ktv.android.friend.adapter.StarSquareAdapter.OnFocusClickListener;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.BatchFocusStatusProtocol;
-import com.zaltatro.ktv.android.protocol.friend.BatchFocusStatusProtocol.BatchFocusStatusCallback;
+import com.zaltatro.ktv.android.protocol.friend.GetBatchFocusStatus;
 import com.zaltatro.ktv.android.protocol.friend.FocusFriend;
 import com.zaltatro.ktv.android.protocol.star.StarListProtocol;
 import com.zaltatro.ktv.android.protocol.star.StarListProtocol.StarListCallback;
@@ -114,11 +114,11 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	private RadioButton fxRadio;
 	
 	private void initViews(View view) {
-		onBaseInit();
+		initTitleBar();
 		getTitleBar().setTitle(getResources().getString(R.string.ktv_find_friend_star_square_title));
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		// Created before bindListeners, which attaches the error click handler to it.
-		emptyLayout = new EmptyLayout(mContext, listView);
+		emptyLayout = new EmptyLayout(activity, listView);
 		
 		ListViewUtil.setup(listView.getRefreshableView());
 	    
@@ -126,9 +126,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	    singRadio = (RadioButton) view.findViewById(R.id.ktv_rb_star_square_mingxing);
 	    fxRadio = (RadioButton) view.findViewById(R.id.ktv_rb_star_square_zhubo);
 	       
-	    allAdapter = new StarSquareAdapter(mContext, imageLoader);
-        singAdapter = new StarSquareAdapter(mContext, imageLoader);
-        fxAdapter = new StarSquareAdapter(mContext, imageLoader);
+	    allAdapter = new StarSquareAdapter(activity, imageLoader);
+        singAdapter = new StarSquareAdapter(activity, imageLoader);
+        fxAdapter = new StarSquareAdapter(activity, imageLoader);
         
         allAdapter.setOnFocusClickListener(this);
 		singAdapter.setOnFocusClickListener(this);
@@ -250,7 +250,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	}
 	
 	private void requestStarList() {
-		StarListProtocol protocol = new StarListProtocol(mContext);
+		StarListProtocol protocol = new StarListProtocol(activity);
 		// Category 1 is the all list; sing uses 2 and fx uses 3. The page is read when the request
 		// is sent, not when it returns.
 		protocol.requestStarList(1, pageNumbers[currentTab], PAGE_SIZE,
@@ -295,7 +295,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	}
 	
 	private void requestSingStarList() {
-		StarListProtocol protocol = new StarListProtocol(mContext);
+		StarListProtocol protocol = new StarListProtocol(activity);
 		protocol.requestStarList(2, pageNumbers[currentTab], PAGE_SIZE,
 				new StarListCallback() {
             
@@ -332,7 +332,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	}
 	
 	private void requestFxStarList() {
-		StarListProtocol protocol = new StarListProtocol(mContext);
+		StarListProtocol protocol = new StarListProtocol(activity);
 		protocol.requestStarList(3, pageNumbers[currentTab], PAGE_SIZE,
 				new StarListCallback() {
             
@@ -369,9 +369,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	}
 	
 	private void requestFocusStatus(List<Integer> friendIds) {
-        BatchFocusStatusProtocol protocol = new BatchFocusStatusProtocol(mContext);
-        protocol.queryBatchFocusStatus(UserSession.getUserId(), friendIds,
-                new BatchFocusStatusCallback() {
+        GetBatchFocusStatus protocol = new GetBatchFocusStatus(activity);
+        protocol.fetchBatchFocusStatus(UserSession.getUserId(), friendIds,
+                new GetBatchFocusStatus.Callback() {
             
             @Override
             public void onSuccess(SGetBatchFocusStatus object) {
@@ -493,9 +493,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 					if (focusStates.containsKey(info.getPlayerId())) {
 						// Only the current tab's items are updated; other tabs get the same values
 						// when switchTab calls this on return.
-						info.setFocusState(focusStates.get(info.getPlayerId()));
+						info.setIsFocus(focusStates.get(info.getPlayerId()));
 					} else {
-						info.setFocusState(0);
+						info.setIsFocus(0);
 					}
 				}
 				allAdapter.notifyDataSetChanged();
@@ -505,9 +505,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			if (ListUtils.isNotEmpty(lst)) {
 				for (FriendInfo info:lst) {
 					if (focusStates.containsKey(info.getPlayerId())) {
-						info.setFocusState(focusStates.get(info.getPlayerId()));
+						info.setIsFocus(focusStates.get(info.getPlayerId()));
 					} else {
-						info.setFocusState(0);
+						info.setIsFocus(0);
 					}
 				}
 				singAdapter.notifyDataSetChanged();
@@ -517,9 +517,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			if (ListUtils.isNotEmpty(lst)) {
 				for (FriendInfo info:lst) {
 					if (focusStates.containsKey(info.getPlayerId())) {
-						info.setFocusState(focusStates.get(info.getPlayerId()));
+						info.setIsFocus(focusStates.get(info.getPlayerId()));
 					} else {
-						info.setFocusState(0);
+						info.setIsFocus(0);
 					}
 				}
 				fxAdapter.notifyDataSetChanged();
@@ -533,7 +533,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 	private void showNetworkError() {
 		// The message depends on whether the device is online: a service error when it is, a
 		// no-network message when it is not.
-		if (NetworkUtils.isNetworkAvailable(mContext)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			emptyLayout.setErrorMessage(getString(R.string.ktv_service_error));
 		} else {
 			emptyLayout.setErrorMessage(getResources().getString(
@@ -559,10 +559,10 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		emptyLayout.showEmpty();
 	}
 	
-	private OnRefreshListener2<ListViewCompat> refreshListener = new OnRefreshListener2<ListViewCompat>() {
+	private OnRefreshListener2<ListView> refreshListener = new OnRefreshListener2<ListView>() {
         
         @Override
-        public void onPullDownToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             LogUtil.e(TAG, "onPullDownToRefresh");
             // Page 1 makes appendStars replace the list instead of appending to it.
             pageNumbers[currentTab] = 1;
@@ -570,7 +570,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
         }
         
         @Override
-        public void onPullUpToRefresh(PullToRefreshBase<ListViewCompat> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             LogUtil.e(TAG, "onPullUpToRefresh");
             loadCurrentTab();
         }
@@ -598,7 +598,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
     private OnScrollListener scrollListener = new ImageScrollListener(imageLoader);
     
     private void retryLoad() {
-    	if (!NetworkUtils.isNetworkAvailable(mContext)) {
+    	if (!NetworkUtils.isNetworkAvailable(activity)) {
     		showNetworkError();
     	} else {
     		// Retrying always starts from page 1 of the current tab.
@@ -647,7 +647,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			if (!UserSession.isLoggedIn()) {
 				// Not logged in: no follow is sent. After login, only the focus states are
 				// refreshed, and the user has to tap again to follow.
-				LoginChecker.login(mContext, new Runnable() {
+				LoginChecker.startLogin(activity, new Runnable() {
 					@Override
 					public void run() {
 						refreshAllFocus();
@@ -672,7 +672,7 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 			followTV.setTag(R.id.ktv_view_clickable_tag, 0);
 			
 			LogUtil.debug(TAG, "focus type is:" + type);
-			FocusFriend followProtocol = new FocusFriend(mContext);
+			FocusFriend followProtocol = new FocusFriend(activity);
 			followProtocol.focusFriend(friendId, type, new FocusFriend.Callback() {
 
 		           @Override
@@ -684,18 +684,18 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		        	   // cached and the buttons are redrawn.
 		        	   if(object != null && object.getResult() == 0) {
 		        		   if(type == 1) {
-		        			   ToastUtils.showShort(mContext, "取消关注成功");
+		        			   ToastUtils.showShort(activity, "取消关注成功");
 		        		   } else {
-		        			   ToastUtils.showShort(mContext, "关注成功");
+		        			   ToastUtils.showShort(activity, "关注成功");
 		        		   }
 		        		   
 		        		   putFocusState(friendId, object.getIsFocus());
 		        		   refreshFocusViews();
 		        	   } else {
 		        		   if(type == 1) {
-		        			   ToastUtils.showShort(mContext, "取消关注失败");
+		        			   ToastUtils.showShort(activity, "取消关注失败");
 		        		   } else {
-		        			   ToastUtils.showShort(mContext, "关注失败");
+		        			   ToastUtils.showShort(activity, "关注失败");
 		        		   }
 		        	   }
 		           }
@@ -704,9 +704,9 @@ public class StarSquareFragment extends KtvBaseTitleFragment implements OnClickL
 		        		   ErrorType errorType) {
 		        	   followTV.setTag(R.id.ktv_view_clickable_tag, 1);
 		        	   if(type == 1) {
-	        			   ToastUtils.show(mContext, TextUtils.isEmpty(msg)?"取消关注失败":msg);
+	        			   ToastUtils.show(activity, TextUtils.isEmpty(msg)?"取消关注失败":msg);
 	        		   } else {
-	        			   ToastUtils.show(mContext, TextUtils.isEmpty(msg)?"关注失败":msg);
+	        			   ToastUtils.show(activity, TextUtils.isEmpty(msg)?"关注失败":msg);
 	        		   }
 		           }
 		    });

@@ -50,4 +50,14 @@ public class CareerDataProvider {
 		// 0 means no entry matched, including for a null input; no industry uses id 0.
 		return 0;
 	}
+
+	/** The icon of the profile's industry, or 0 (no icon) when none matches. */
+	public static int getCareerIcon(String industry) {
+		for (CareerEntity career: industries) {
+			if (career.matches(industry)) {
+				return career.getIconResId();
+			}
+		}
+		return 0;
+	}
 }

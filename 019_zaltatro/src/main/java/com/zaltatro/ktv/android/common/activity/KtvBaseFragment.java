@@ -24,6 +24,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.filemanager.entity.cache.CacheConfig;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
@@ -259,6 +260,13 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 
 	public boolean hasPlayingBar(){
 		return false;
+	}
+
+	/** Before a work plays on this page: the app's music pauses, so that one thing plays at a time. */
+	public void preparePlay(){
+		if(PlaybackServiceUtil.isPlaying()){
+			PlaybackServiceUtil.pause();
+		}
 	}
 
 	public void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter){
