@@ -19,7 +19,7 @@ public interface KtvPlayerStopListener extends IInterface {
             return this;
         }
 
-        /** The main version's listeners answer only onStop: a change of song needs nothing there. */
+        /** A page that only follows stops leaves the change of song alone. */
         @Override
         public void onPlayChanged() throws RemoteException {
         }
