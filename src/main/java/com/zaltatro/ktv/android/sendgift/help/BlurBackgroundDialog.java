@@ -22,6 +22,23 @@ public abstract class BlurBackgroundDialog extends BaseDialog {
 		super(context);
 	}
 	
+	/** When shown, the gift dialogs ready their views (onPrepare, onSetup), then fill them (initData). */
+	@Override
+	protected void onShown() {
+		onPrepare();
+		onSetup();
+		initData();
+	}
+
+	protected void onPrepare() {
+	}
+
+	protected void onSetup() {
+	}
+
+	protected void initData() {
+	}
+
 	public void setDialogHeight(int height){
 		dialogHeight = height;
 	}

@@ -59,7 +59,7 @@ public class SelectCountDialog extends BlurBackgroundDialog implements View.OnCl
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createContentView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ktv_select_count_dialog, null);
 	}
 

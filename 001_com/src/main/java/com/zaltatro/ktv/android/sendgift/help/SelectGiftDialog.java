@@ -111,7 +111,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 				// Lets touches outside the send dialog's window pass through to the windows behind
 				// it, including this list.
 				win.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-				sendGiftDialog.prepare();
+				sendGiftDialog.toggleDialog();
 
 				KtvStatistics.onEvent(context, "ktv_click_giftlist_select_gift", gift.getId() + "");
 			}
@@ -142,7 +142,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createContentView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ktv_select_gift, null);
 	}
 
@@ -172,7 +172,7 @@ public class SelectGiftDialog extends BlurBackgroundDialog {
 		for (FreeGiftNum freeGiftNum : freeGiftCount.getList()) {
 			freeGiftCounts.put(freeGiftNum.getGiftId(), freeGiftNum.getNum());
 		}
-		pageAdapter.setFreeGiftNumList(freeGiftCount);
+		pageAdapter.setFreeGiftNum(freeGiftCount);
 	}
 
 	private void initViews() {

@@ -17,12 +17,12 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.SingleClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.dialog.InputDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.sendgift.adapter.GiftCountAdapter;
-import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.common.utils.StringUtils;
 
 /**
  * Shows one gift with its price, a count picker and the total cost. Only one instance is kept,
@@ -107,7 +107,7 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater) {
+	protected View createContentView(LayoutInflater inflater) {
 		return inflater.inflate(R.layout.ktv_send_gift_dialog, null);
 	}
 
@@ -130,14 +130,14 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 	}
 
 	private void initListeners() {
-		clickListener = new SingleClickListener() {
+		clickListener = new BaseClickListener() {
 			@Override
-			protected void onSingleClick(View view) {
+			protected void onViewClick(View view) {
 				int id = view.getId();
 				if (id == R.id.ktv_gift_dialog_send_btn) {
 					sendGift();
 				} else if (id == R.id.ktv_dialog_gift_count_btn) {
-					countDialog.prepare();
+					countDialog.toggleDialog();
 				} else if (id == R.id.ktv_dialog_gift_count) {
 					showCountInput();
 				}
@@ -169,9 +169,9 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 	}
 
 	@Override
-	public boolean prepare() {
+	public boolean toggleDialog() {
 		applyBlurBackground();
-		return super.prepare();
+		return super.toggleDialog();
 	}
 
 	public void setGift(Gift gift) {
@@ -284,12 +284,12 @@ public class SendGiftDialog extends BlurBackgroundDialog implements AdapterView.
 			countInputDialog.setHint("请输入礼物个数");
 		}
 		if (!countInputDialog.isShowing()) {
-			countInputDialog.prepare();
+			countInputDialog.toggleDialog();
 		}
 	}
 
 	private boolean isValidCount(String content) {
-		if (KeywordUtils.isNumeric(content)) {
+		if (StringUtils.isNumeric(content)) {
 			int giftNumInt = Integer.parseInt(content);
 
 			// Zero and negative counts are rejected with a toast. Input that is not numeric gets a

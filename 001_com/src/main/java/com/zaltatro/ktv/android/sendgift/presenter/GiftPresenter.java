@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.dto.sing.gift.FreeGiftNumList;
 import com.zaltatro.dto.sing.gift.Gift;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.playopus.event.FreeGiftNumEvent;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -30,7 +30,7 @@ public class GiftPresenter extends RechargePresenter{
 	
 	private void fetchGiftList(){
 		GiftListProtocol giftListProtocol = new GiftListProtocol(mContext);
-		giftListProtocol.fetchGiftList(1, pageSize, new GiftListProtocol.GiftListCallback() {
+		giftListProtocol.queryGiftList(1, pageSize, new GiftListProtocol.GiftListCallback() {
 			
 			@Override
 			public void onSuccess(List<Gift> list) {
@@ -55,7 +55,7 @@ public class GiftPresenter extends RechargePresenter{
 	public void loadFreeGiftCount(){
 		if(UserSession.isLoggedIn()){
 			FreeGiftNumProtocol giftFreeCountProtocol = new FreeGiftNumProtocol(mContext);
-			giftFreeCountProtocol.fetchFreeGiftNum(UserSession.getUserId(), new FreeGiftNumProtocol.FreeGiftNumCallback() {
+			giftFreeCountProtocol.queryFreeGiftNum(UserSession.getUserId(), new FreeGiftNumProtocol.FreeGiftNumCallback() {
 				
 				@Override
 				public void onSuccess(FreeGiftNumList freeGiftList) {
@@ -90,14 +90,14 @@ public class GiftPresenter extends RechargePresenter{
 	}
 	
 	public void sendGift(final long opusId, final int playerId, final int senderId, final int giftId, final int giftNum, final int channelId){
-		final LocationHelper lbsTask = LocationHelper.obtain(mContext);
-		lbsTask.setListener(new LbsResult.LocationListener() {
+		final LocationHelper lbsTask = LocationHelper.getInstance(mContext);
+		lbsTask.setListener(new LocationModels.LocationListener() {
 			
 			@Override
-			public void onReceive(LbsResult.LocationInfo info, int resultCode) {
+			public void onLocationSuccess(LocationModels.LocationInfo info, int resultCode) {
 				float latitude = (float) info.latitude;
 				float longitude = (float) info.longitude;
-				String cityName = info.cityName;
+				String cityName = info.city;
 				if (TextUtils.isEmpty(cityName)){
 					cityName = lbsTask.getCityName();
 				}
@@ -107,7 +107,7 @@ public class GiftPresenter extends RechargePresenter{
 			}
 			
 			@Override
-			public void onError(int resultCode) {
+			public void onLocationError(int resultCode) {
 				 float latitude = 0;
 				 float longitude = 0;
 				 String cityName = "";
@@ -115,6 +115,6 @@ public class GiftPresenter extends RechargePresenter{
 				sendGiftWithLocation(opusId, playerId, senderId, giftId, giftNum, latitude, longitude, channelId, cityName);
 			}
 		});
-		lbsTask.start();
+		lbsTask.requestLocation();
 	}
 }

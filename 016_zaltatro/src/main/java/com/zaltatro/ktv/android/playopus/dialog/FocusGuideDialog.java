@@ -74,7 +74,7 @@ public class FocusGuideDialog extends BaseDialog implements View.OnClickListener
 				// When not logged in, the button starts login and leaves the dialog open. The
 				// follow callback is not fired, so the user must tap again after logging in.
 				if(!UserSession.isLoggedIn()){
-					LoginChecker.startLogin(context);
+					LoginChecker.startLogin(context, null);
 				}else {
 					KtvStatistics.onEvent(context, "ktv_click_followgudience_ok");
 					clickListener.onFocusClick(v);

@@ -27,7 +27,6 @@ public class FreeGiftNumProtocol extends KtvBaseProtocol {
 	 * Returning true marks every request from this protocol as special for KtvBaseProtocol. What that
 	 * changes is decided by the base class.
 	 */
-	@Override
 	protected boolean isSpecialRequest() {
 		return true;
 	}

@@ -64,7 +64,7 @@ public class SelectGiftPageAdapter extends PagerAdapter {
 			final SendGiftAdapter adapter = new SendGiftAdapter(context,imageLoader);
 			adapter.updateFreeGiftCounts(this.freeGiftNum);
 			pageAdapters.add(adapter); 
-			adapter.setGifts(subData);
+			adapter.setItems(subData);
 
 			InnerGridView g = (InnerGridView) v.findViewById(R.id.ktv_gift_show_layout);
 			g.setSelector(new ColorDrawable(Color.TRANSPARENT));
