@@ -131,6 +131,8 @@ public interface IKtvService extends IInterface {
 
     int reverbPreset(int which, int id) throws RemoteException;
 
+    void setEqualizer(int which, boolean enable) throws RemoteException;
+
     int reverbPresetThird(int which, int id) throws RemoteException;
 
     int setArticulation(int which) throws RemoteException;
@@ -509,6 +511,11 @@ public interface IKtvService extends IInterface {
         @Override
         public int reverbPreset(int which, int id) throws RemoteException {
             return players().reverbPreset(which, id);
+        }
+
+        @Override
+        public void setEqualizer(int which, boolean enable) throws RemoteException {
+            players().setEqualizer(which, enable);
         }
 
         @Override

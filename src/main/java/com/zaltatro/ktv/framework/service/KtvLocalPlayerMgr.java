@@ -267,6 +267,12 @@ public class KtvLocalPlayerMgr implements PlaybackFocusListener {
 		}
 	}
 
+	public void setEqualizerEnabled(boolean enable) {
+		if (equalizer != null) {
+			equalizer.setEnabled(enable);
+		}
+	}
+
 	public void setCompletionListener(OnPlayerCompletionListener aCompletionListener) {
 		completionListener = aCompletionListener;
 	}

@@ -300,6 +300,11 @@ public abstract class KtvServiceBase
      * @param type 效果类型
      */
 
+    public void setEqualizer(boolean enable)
+    {
+        KtvServiceUtil.setEqualizer(getServiceType(), enable);
+    }
+
     public void setFunnySoundEffect(int type)
     {
         KtvServiceUtil.setFunnySoundEffect(getServiceType(), type);

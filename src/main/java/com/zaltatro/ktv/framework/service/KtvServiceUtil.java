@@ -986,6 +986,16 @@ public class KtvServiceUtil extends BackgroundServiceUtil {
         return 0;
     }
 
+    public static void setEqualizer(int which, boolean enable) {
+        if (checkServiceBinded()) {
+            try {
+                mService.setEqualizer(which, enable);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public static int reverbPreset_third(int which, int id) {
         if (checkServiceBinded()) {
             try {

@@ -754,6 +754,13 @@ public class PlayersManager {
 		return 0;
 	}
 	
+	/** The local player's equalizer on or off (the recorder has none here). */
+	public void setEqualizer(int which, boolean enable) {
+		if (which == PLAYER_TYPE_LOCAL) {
+			getKtvLocalPlayerMgr().setEqualizerEnabled(enable);
+		}
+	}
+
 	public int reverbPreset_third(final int which, int presetid) {
 		LogUtil.debug(TAG, "player service reverbPreset_third: which " + which + "type " + presetid);
 		if (which  == PLAYER_TYPE_LOCAL) {

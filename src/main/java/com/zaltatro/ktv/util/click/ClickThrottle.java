@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.util.click;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 /**
@@ -21,5 +22,10 @@ public class ClickThrottle {
 		}
 		lastClickTime = now;
 		return false;
+	}
+
+	/** Counts now as a click that passed: a tap within the usual interval after it is a fast click. */
+	public static synchronized void throttle(Context context) {
+		lastClickTime = SystemClock.elapsedRealtime();
 	}
 }

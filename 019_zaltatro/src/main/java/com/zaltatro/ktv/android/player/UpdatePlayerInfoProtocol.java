@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.player;
 import android.content.Context;
 
 import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.ktv.statistics.StatisticsUtil;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.base.ResponseHandler;
@@ -36,7 +37,7 @@ public class UpdatePlayerInfoProtocol extends BaseRequest {
 				if (callback != null) callback.onSuccess(object);	
 				// Success is reported under event 10025 after the callback runs, so an exception
 				// thrown in the callback skips this report.
-				StatisticsReporter.reportSuccess(UpdatePlayerInfoProtocol.this.context, 10025);
+				StatisticsUtil.reportSuccess(UpdatePlayerInfoProtocol.this.context, 10025);
 			}
 
 			@Override
@@ -45,7 +46,7 @@ public class UpdatePlayerInfoProtocol extends BaseRequest {
 				// Failure is reported only when the error type is server. Other error types reach
 				// the callback but are not counted.
 				if (errType == ErrorType.SERVER) {
-					StatisticsReporter.reportFailure(UpdatePlayerInfoProtocol.this.context, 10025);
+					StatisticsUtil.reportFailure(UpdatePlayerInfoProtocol.this.context, 10025);
 				}
 			}
 			
