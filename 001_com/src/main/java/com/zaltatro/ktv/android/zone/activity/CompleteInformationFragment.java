@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.user.LoginManager;
  * 注册完善资料的设置用户资料的界面
  *
  */
-public class CompleteInformationFragment extends EditInformationFragmentOld {
+public class CompleteInformationFragment extends EditInformationFragment {
 
 
 	@Override

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.player.EditInfoProtocol;
+import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 
 
 public class EditInfoEditFragment extends KtvBaseTitleFragment implements
@@ -151,8 +151,8 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
 
 
     @Override
-    protected void onTitleBackClick() {
-        super.onTitleBackClick();
+    protected void onBackClicked() {
+        super.onBackClicked();
         NetworkUtils.hideSoftInput(getActivity(), infoInput);
     }
 
@@ -219,7 +219,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
     }
 
     private void submitEdit() {
-        EditInfoProtocol protocol = new EditInfoProtocol(activity);
+        ProfileUpdateRequest protocol = new ProfileUpdateRequest(activity);
         String msgStr = infoInput.getText().toString();
         // Rejects input made only of whitespace. Fully empty input is not caught here and goes on
         // to validateInput.
@@ -227,7 +227,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
             ToastUtils.show(getActivity(), "请输入内容");
         } else if (validateInput(msgStr) && typeId != R.id.ktv_edit_information_age_layout) {
             if (typeId == R.id.ktv_edit_information_company_layout) {
-                protocol.updateCompany(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateCompany(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {
@@ -242,7 +242,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     }
                 });
             } else if (typeId == R.id.ktv_edit_information_contact_layout) {
-                protocol.updateContact(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateContact(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {
@@ -255,7 +255,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     }
                 });
             } else if (typeId == R.id.ktv_edit_information_favour_layout) {
-                protocol.updateFavour(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateHobby(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {
@@ -268,7 +268,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     }
                 });
             } else if (typeId == R.id.ktv_edit_information_offten_go_layout) {
-                protocol.updateOftenGo(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateOftenAppear(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {
@@ -281,7 +281,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     }
                 });
             } else if (typeId == R.id.ktv_edit_information_school_layout) {
-                protocol.updateSchool(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateSchool(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {
@@ -294,7 +294,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     }
                 });
             } else if (typeId == R.id.ktv_edit_information_sign_text) {
-                protocol.updateSign(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateDescr(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {
@@ -307,7 +307,7 @@ public class EditInfoEditFragment extends KtvBaseTitleFragment implements
                     }
                 });
             } else if (typeId == R.id.ktv_edit_information_carrer_layout) {
-                protocol.updateCareer(msgStr, new EditInfoProtocol.EditInfoCallback() {
+                protocol.updateOccupation(msgStr, new ProfileUpdateRequest.ProfileUpdateCallback() {
 
                     @Override
                     public void onSuccess(Boolean newObject) {

@@ -100,7 +100,7 @@ public class HotMethodFragment extends KtvBaseTitleFragment implements
 								    bundle.putBoolean("hotMethod",true);
 								}
 								startFragment(
-										MyKtvCardFragment.class,
+										EditInformationFragment.class,
 										bundle);
 							}
 						});

@@ -32,7 +32,7 @@ import com.zaltatro.ktv.android.common.util.LbsResult;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.zone.activity.HotMethodFragment;
-import com.zaltatro.ktv.android.zone.activity.MyKtvCardFragment;
+import com.zaltatro.ktv.android.zone.activity.EditInformationFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.utils.ProfileUtils;
@@ -263,7 +263,7 @@ public class ZoneUserInfoHelper implements View.OnClickListener, SkinWidget
                         userInfo.setFxIconFlag(playerInfo.fxIconFlag);
                         args.putSerializable("playerInfo", userInfo);
                     }
-                    fragment.startFragment(MyKtvCardFragment.class, args);
+                    fragment.startFragment(EditInformationFragment.class, args);
                 } else
                 {
                     //跳卡拉OK用户主页

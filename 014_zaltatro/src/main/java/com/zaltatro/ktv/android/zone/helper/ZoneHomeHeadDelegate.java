@@ -59,7 +59,7 @@ import com.zaltatro.ktv.android.sendgift.tools.RechargeUtil;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.zone.activity.AlbumMainFragment;
 import com.zaltatro.ktv.android.zone.activity.KtvPicPreviewFullSreenActivity;
-import com.zaltatro.ktv.android.zone.activity.MyKtvCardFragment;
+import com.zaltatro.ktv.android.zone.activity.EditInformationFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneAchievementFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment.ZoneRole;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeMyDynamicFragment;
@@ -377,7 +377,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                     userCenterInfo.setFxAuthInfo(playerInfo.fxAuthInfo);
                     userCenterInfo.setFxAuthStatus(playerInfo.fxAuthStatus);
                     bundle.putSerializable("playerInfo", userCenterInfo);
-                    fragment.startFragment(MyKtvCardFragment.class, bundle);
+                    fragment.startFragment(EditInformationFragment.class, bundle);
                 }
             } else {
                 // 查看他人信息

@@ -442,52 +442,52 @@ public class ProfileUpdateRequest extends KtvBaseProtocol {
             // Parameters are added only for flagged fields, so the server receives just the items
             // being changed. A null value is still added when its flag is true.
             if (update_birthday) {
-                putParam("birthday", birthday);
+                addParam("birthday", birthday);
             }
             if (update_constellation) {
-                putParam("constellation", constellation);
+                addParam("constellation", constellation);
             }
             if (update_cityId) {
-                putParam("cityId", cityId);
+                addParam("cityId", cityId);
             }
             if (update_descr) {
-                putParam("descr", descr);
+                addParam("descr", descr);
             }
             if (update_maritalStatus) {
-                putParam("maritalStatus", maritalStatus);
+                addParam("maritalStatus", maritalStatus);
             }
             if (update_occupation) {
-                putParam("occupation", occupation);
+                addParam("occupation", occupation);
             }
             if (update_company) {
-                putParam("company", company);
+                addParam("company", company);
             }
             if (update_school) {
-                putParam("school", school);
+                addParam("school", school);
             }
             if (update_hobby) {
-                putParam("hobby", hobby);
+                addParam("hobby", hobby);
             }
             if (update_oftenAppear) {
-                putParam("oftenAppear", oftenAppear);
+                addParam("oftenAppear", oftenAppear);
             }
             if (update_contact) {
-                putParam("contact", contact);
+                addParam("contact", contact);
             }
             if (update_contactState) {
-                putParam("contactState", contactState);
+                addParam("contactState", contactState);
             }
             if (update_showDist) {
-                putParam("showDist", showDist);
+                addParam("showDist", showDist);
             }
             if (update_showFxIcon) {
-                putParam("showFxIcon", showFxIcon);
+                addParam("showFxIcon", showFxIcon);
             }
             if (update_qq) {
-                putParam("qq", qq);
+                addParam("qq", qq);
             }
             if (update_wechat) {
-                putParam("wechat", wechat);
+                addParam("wechat", wechat);
             }
 
             //请求发送

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
  * Completion variant of the edit form, shown with a close icon. The Next button saves a completion
  * flag.
  */
-public class CompleteInformationFragment extends EditInformationFragmentOld{
+public class CompleteInformationFragment extends EditInformationFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
