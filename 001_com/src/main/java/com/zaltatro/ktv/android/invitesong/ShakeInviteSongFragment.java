@@ -26,11 +26,11 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
 import com.zaltatro.ktv.android.common.shake.ShakeDetector;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.util.VibrateUtils;
 import com.zaltatro.game.widgets.MarqueeTextView;
-import com.zaltatro.ktv.android.invitesong.card.InviteInfoCardView;
+import com.zaltatro.ktv.android.invitesong.dialog.ShakeToInviteViewDelegate;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongCardView;
 import com.zaltatro.ktv.android.invitesong.card.InviteSongPopup;
 import com.zaltatro.ktv.android.invitesong.card.PrizeDialog;
@@ -82,7 +82,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	private Button loginButton;// 马上登录
 
 	private View inviteInfoView;// 邀歌信息View
-	private InviteInfoCardView inviteInfoHelper;
+	private ShakeToInviteViewDelegate inviteInfoHelper;
 	private View singInfoView;// 对唱信息View
 	private InviteSongCardView singInfoHelper;
 
@@ -104,10 +104,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	        // example, if a shake is accepted at 10000, one at 10800 is refused and one at 11000
 	        // goes through.
 	        if (currentTime - lastShakeTime < 1000L) {
-                ToastUtils.show(context, "摇得太快啦");
+                ToastUtils.show(activity, "摇得太快啦");
                 return;
             } else if (!UserSession.isLoggedIn()) {
-                ToastUtils.show(context, "请先登录再摇吧!");
+                ToastUtils.show(activity, "请先登录再摇吧!");
                 return;
             } else if (guidanceDialog != null && guidanceDialog.isShowing()) {
                 return;
@@ -161,8 +161,8 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 
         // The image loader has to exist before initViews, because both card views are built with
         // it.
-        imageLoader = new ImageLoader(context, "ktv_image");
-		shakeSensor = new ShakeDetector(context);
+        imageLoader = new ImageLoader(activity, "ktv_image");
+		shakeSensor = new ShakeDetector(activity);
 		shakeSensor.setShakeListener(shakeListener);// 设置监听摇晃回调
 
 		initViews(view);
@@ -199,7 +199,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		    shakeSensor.registerSensor();// 注册监听
 		}
 		if (inviteInfoHelper != null) {
-		    inviteInfoHelper.onResume();
+		    inviteInfoHelper.onStart();
 		}
 		
 	}
@@ -237,14 +237,14 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		
         // The cards are dismissed above before the invite card helper is destroyed and released.
         if (inviteInfoHelper != null) {
-            inviteInfoHelper.destroy();
-            inviteInfoHelper.release();
+            inviteInfoHelper.stopPlaying();
+            inviteInfoHelper.unregisterListeners();
         }
 	}
 
 	@Override
-	public void onLogin() {
-		super.onLogin();
+	public void onLoginSuccess() {
+		super.onLoginSuccess();
 
 		hideLoginButton();
 	}
@@ -294,7 +294,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		loginButton = (Button) view.findViewById(R.id.ktv_shake_login);
 
 		inviteInfoView = view.findViewById(R.id.ktv_shake_to_invite_info_view);
-		inviteInfoHelper = new InviteInfoCardView(inviteInfoView, this, imageLoader);
+		inviteInfoHelper = new ShakeToInviteViewDelegate(inviteInfoView, this, imageLoader);
 
 		singInfoView = view.findViewById(R.id.ktv_shake_to_sing_info_view);
 		singInfoHelper = new InviteSongCardView(singInfoView, this, imageLoader);
@@ -303,7 +303,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	}
 
 	private void tryAutoLogin() {
-		if (NetworkUtils.isOnline(context)) {
+		if (NetworkUtils.isOnline(activity)) {
 			if (UserSession.isLoggedIn()) {
 				hideLoginButton();
 			} else if (UserSession.canAutoLogin() && !UserSession.isLoggedIn()) {
@@ -311,7 +311,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				// start during auto login.
 				isLoggingIn = true;
 				showLoggingIn();
-				UserSession.autoLogin(context, new UserSession.AlbumLockCallback() {
+				UserSession.autoLogin(activity, new UserSession.AlbumLockCallback() {
 					@Override
 					public void onFail(String msg) {
 						isLoggingIn = false;
@@ -358,12 +358,12 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			finish();
 		} else if (id == R.id.ktv_more_img) {
 			if (!ClickThrottle.isFastClick()) {
-				KtvStatistics.onEvent(context, "ktv_shake_filter_click");
+				KtvStatistics.onEvent(activity, "ktv_shake_filter_click");
 				if (!UserSession.isLoggedIn()) {
-					ToastUtils.show(context, "请先登录获取信息!");
+					ToastUtils.show(activity, "请先登录获取信息!");
 				} else {
 					if (filterPopup == null) {
-						filterPopup = new InviteSongPopup(context);
+						filterPopup = new InviteSongPopup(activity);
 						filterPopup.setOnMenuClickListener(this);
 					}
 					filterPopup.showAsDropDown(moreButton, 0, 0);
@@ -371,37 +371,37 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			}
 
 		} else if (id == R.id.ktv_shake_select_sex) {
-			KtvStatistics.onEvent(context, "ktv_shake_filter_click_gender");
+			KtvStatistics.onEvent(activity, "ktv_shake_filter_click_gender");
 			showSexFilterDialog(); // 性别选择对话框
 		} else if (id == R.id.ktv_shake_song_history) {
-			KtvStatistics.onEvent(context, "ktv_shake_filter_click_history");
+			KtvStatistics.onEvent(activity, "ktv_shake_filter_click_history");
 			startFragment(ShakeInviteSongHistoryFragment.class, null);
 		} else if (id == R.id.ktv_shake_invite_tv) {
 			// 切换到邀歌
-			KtvStatistics.onEvent(context, "ktv_shake_toinvite");
+			KtvStatistics.onEvent(activity, "ktv_shake_toinvite");
 			switchShakeType(1);
 		} else if (id == R.id.ktv_shake_sing_tv) {
 			// 切换到对唱
-			KtvStatistics.onEvent(context, "ktv_shake_tosing");
+			KtvStatistics.onEvent(activity, "ktv_shake_tosing");
 			switchShakeType(2);
 		} else if (id == R.id.ktv_shake_login) {
 			// 直接尝试登陆
 			if (isLoggingIn) {
 				return;
 			}
-			LoginChecker.startLogin(context);
+			LoginChecker.startLogin(activity, null);
 		}
 	}
 
 	private void dismissInviteInfo() {
-		if (inviteInfoHelper != null && inviteInfoHelper.isShowing()) {
-		    inviteInfoHelper.dismiss();// 关闭邀歌信息界面窗口
+		if (inviteInfoHelper != null && inviteInfoHelper.isVisible()) {
+		    inviteInfoHelper.hide();// 关闭邀歌信息界面窗口
 		}
 	}
 
 	private void dismissSingInfo() {
 		if (singInfoHelper != null && singInfoHelper.isShowing()) {
-		    singInfoHelper.dismiss();// 关闭对唱信息界面窗口
+		    singInfoHelper.hide();// 关闭对唱信息界面窗口
 		}
 	}
 
@@ -410,19 +410,19 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	 */
 	private void showSexFilterDialog() {
 		if (sexSelectDialog == null) {
-			sexSelectDialog = new SexFilterDialog(context);
+			sexSelectDialog = new SexFilterDialog(activity);
 			sexSelectDialog.setOnSexSelectedListener(sexSelectListener);
 		}
 		// The current filter is passed in so the dialog opens with it preselected.
-		sexSelectDialog.show(sexFilter);
+		sexSelectDialog.showDialog(sexFilter);
 	}
 
 	private void showLotteryDialog(final LotteryInfo lotteryInfo) {
 		if (lotteryDialog == null) {
-			lotteryDialog = new PrizeDialog(context);
+			lotteryDialog = new PrizeDialog(activity);
 		}
 		// 点击开奖, 去开奖界面
-		lotteryDialog.setOnOpenListener(new PrizeDialog.PrizeDismissListener() {
+		lotteryDialog.setDismissListener(new PrizeDialog.PrizeDismissListener() {
 			@Override
 			public void onClick() {
 				showLotteryResultDialog(lotteryInfo);
@@ -437,15 +437,15 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// The gift listener is attached only when the dialog is first created. The lottery info
 		// and button text are refreshed on every show.
 		if (lotteryResultDialog == null) {
-			lotteryResultDialog = new PrizeOpenDialog(context, imageLoader);
-			lotteryResultDialog.setOpenGiftListener(new PrizeOpenDialog.OpenGiftListener() {
+			lotteryResultDialog = new PrizeOpenDialog(activity, imageLoader);
+			lotteryResultDialog.setOpenListener(new PrizeOpenDialog.OpenGiftListener() {
 				@Override
 				public void onClick() {
 					startFragment(MyGiftStorageFragment.class, null);
 				}
 			});
 		}
-		lotteryResultDialog.setLotteryInfo(lotteryInfo);
+		lotteryResultDialog.showLottery(lotteryInfo);
 		lotteryResultDialog.setButtonText("继续摇");
 		lotteryResultDialog.show();
 	}
@@ -454,21 +454,21 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 	 * 通过定位获取位置信息
 	 */
 	private void startLocation() {
-		locationHelper = LocationHelper.getInstance(context);
-		LbsResult.LocationListener mListener = new LbsResult.LocationListener() {
+		locationHelper = LocationHelper.getInstance(activity);
+		LocationModels.LocationListener mListener = new LocationModels.LocationListener() {
 			@Override
-			public void onReceive(LbsResult.LocationInfo info, int result) {
+			public void onLocationSuccess(LocationModels.LocationInfo info, int result) {
 				LogUtil.debug("ShakeInviteSongFragment", "OnLocationReceiveListener onReceive");
 				requestShake();
 			}
 
 			@Override
-			public void onError(int resultCode) {
+			public void onLocationError(int resultCode) {
 				showLocationError(resultCode);
 			}
 
 		};
-		locationHelper.setLocationListener(mListener);
+		locationHelper.setListener(mListener);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			errorTxt = getResources().getString(R.string.lbs_error_location_not_open);
 		}
 		hideLoading();// 关闭loading界面
-		ToastUtils.show(context, errorTxt);
+		ToastUtils.show(activity, errorTxt);
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// With no location yet, this only asks for one and returns. The listener set in
 		// startLocation calls requestShake again from onReceive, which continues the request once
 		// a fix arrives.
-		if (!locationHelper.hasLocation()) {
+		if (!locationHelper.isLocated()) {
 			locationHelper.requestLocation();
 			return;
 		}
@@ -572,10 +572,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		isRequesting = true;
 
 		if(shakeType == 1) {
-			ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(context);
+			ShakeSongToInviteProtocol protocol = new ShakeSongToInviteProtocol(activity);
 			// The sex filter, the user's own gender and the current coordinates are sent with
 			// every request. A filter change only takes effect on the next shake.
-			protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
+			protocol.shakeSongToInvite(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToInviteProtocol.ShakeSongToInviteCallback() {
                         @Override
                         public void onSuccess(SShakeSongToInvite object) {
@@ -592,8 +592,8 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
                         }
                     });
 		} else if(shakeType == 2) {
-		    ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(context);
-            protocol.request(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
+		    ShakeSongToSingProtocol protocol = new ShakeSongToSingProtocol(activity);
+            protocol.shakeSongToSing(UserSession.getUserId(), sexFilter, UserSession.getCurrentUser().gender, locationHelper.getLongitude(),
                     locationHelper.getLatitude(), new ShakeSongToSingProtocol.ShakeSongToSingCallback() {
                         @Override
                         public void onSuccess(SShakeSongToSing object) {
@@ -622,10 +622,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// An error is reported only while loading is visible, so errors for a request the user
 		// already moved away from stay silent.
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			 if (!NetworkUtils.isNetworkAvailable(context)) {
-	                ToastUtils.show(context, getResources().getString(R.string.ktv_no_network));
+			 if (!NetworkUtils.isNetworkAvailable(activity)) {
+	                ToastUtils.show(activity, getResources().getString(R.string.ktv_no_network));
 	            } else {
-	                ToastUtils.show(context, msg);
+	                ToastUtils.show(activity, msg);
 	            }
              hideLoading(); // 关闭loading界面
 			
@@ -651,7 +651,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				showLotteryDialog(obj.getLotteryInfo());
 			} else if (obj.getType() == 1) {
 			    // 获取到一个邀歌信息
-                inviteInfoHelper.setData(obj); // 拿到邀歌信息进行初始化
+                inviteInfoHelper.bindSong(obj); // 拿到邀歌信息进行初始化
                 inviteInfoHelper.show();// 显示悬浮窗口
 			} else if (obj.getType() == 2) {
 				// 建议唱歌
@@ -680,7 +680,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			confirmText = "去“我来唱”";
 		}
 		// The dialog is kept in a field so onShake can check whether it is still showing.
-		guidanceDialog = DialogUtils.showOkCancelDialog(context, content, confirmText, new DialogInterface.OnClickListener() {
+		guidanceDialog = DialogUtils.showOkCancelDialog(activity, content, confirmText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -688,18 +688,18 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 				switchShakeType(type);
 
 				if (type == 1) {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_invite", "1");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_invite", "1");
 				} else {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_sing", "1");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_sing", "1");
 				}
 			}
 		}, getString(R.string.ktv_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (type == 1) {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_invite", "2");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_invite", "2");
 				} else {
-					KtvStatistics.onEvent(context, "ktv_shake_userinfo_toast_guidance_sing", "2");
+					KtvStatistics.onEvent(activity, "ktv_shake_userinfo_toast_guidance_sing", "2");
 				}
 				dialog.dismiss();
 			}
@@ -713,14 +713,14 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// Values 0 and 1 are concrete filters. Any other value means no filter, and then the "try
 		// other options" button is left out because there is nothing to relax.
 		if (sexFilter != 0 && sexFilter != 1) {
-			noResultDialog = DialogUtils.showOkCancelDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
+			noResultDialog = DialogUtils.showOkCancelDialog(activity, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			}, "", null);
 		} else {
-			noResultDialog = DialogUtils.showOkCancelDialog(context, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
+			noResultDialog = DialogUtils.showOkCancelDialog(activity, "哎呀，没摇到", "再摇一次", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -749,7 +749,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 			// nobody was found. Any other type only hides loading.
 			if (obj.getType() == 1) {
 				// 获取到一个对唱信息
-                singInfoHelper.setData(obj);// 拿到点歌信息初始化布局
+                singInfoHelper.bind(obj);// 拿到点歌信息初始化布局
                 singInfoHelper.show();// 显示对唱信息
 			} else if (obj.getType() == 2) {
 				// 无人对唱，建议使用邀歌
@@ -780,7 +780,7 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		// 移除延时请求的Runnable
 		getHandler().removeCallbacks(shakeTimeoutRunnable);
 
-		VibrateUtils.cancel(context);
+		VibrateUtils.cancelVibrate(activity);
 		shakeImage.setImageResource(R.drawable.ktv_shake_anim1);
 	}
 
@@ -795,10 +795,10 @@ public class ShakeInviteSongFragment extends KtvBaseTitleFragment implements Vie
 		hideLoading();// 关闭loading界面
 
 		// 震动、摇一摇动画
-		VibrateUtils.cancel(context);
+		VibrateUtils.cancelVibrate(activity);
 		// Cancel first, so a shake during an ongoing vibration restarts the 200 ms pulse instead
 		// of stacking.
-		VibrateUtils.vibrate(context, 200L);
+		VibrateUtils.vibrate(activity, 200L);
 		shakeImage.setImageResource(R.drawable.ktv_shake_anim);
 		Drawable frameAnimation = shakeImage.getDrawable();
 		// The animation is started only if the drawable really is a frame animation.

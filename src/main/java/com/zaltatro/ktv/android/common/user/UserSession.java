@@ -31,6 +31,7 @@ public class UserSession {
 		user.nickName = AccountManager.getNickname();
 		user.headImg = AccountManager.getAvatarUrl();
 		user.isFx = AccountManager.getFanxingId() > 0 ? 1 : 0;
+		user.gender = CommonSettings.getInstance().getSex();
 		return user;
 	}
 
@@ -92,7 +93,7 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
-		/** The account keeps no gender: 0 (unknown). */
+		/** The account's sex as the host keeps it (0 unknown). */
 		public int gender;
 		/** 1 when the account has a live-show (fanxing) id. */
 		public int isFx;

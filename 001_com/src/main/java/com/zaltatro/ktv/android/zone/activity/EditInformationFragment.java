@@ -15,12 +15,22 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.zone.utils.UserInfoModifier;
 
 /**
- * The player's own profile: the nickname and the sex (1 male, 0 female), saved to the server
- * through UserInfoModifier when a sex is chosen. CompleteInformationFragment shows the same views
- * after sign-up and adds its next button.
+ * Written for the karaoke screens' cycle (not a first-commit file; it waits here beside its callers and
+ * moves with them into src/main/java when the cycle lands).
+ * <p>
+ * 编辑资料: the signed-in player's nickname and sex (1 male, 0 female; saved to the server through
+ * UserInfoModifier when a sex is chosen, which CompleteInformationFragment asks for after sign-up),
+ * then the details, one row each; a row opens EditInfoEditFragment, which saves that one field to
+ * the server.
  */
 public class EditInformationFragment extends KtvBaseTitleFragment implements View.OnClickListener,
 		UserInfoModifier.OnModifyListener {
+
+	/** The rows; a row's id tells EditInfoEditFragment which field it saves. */
+	private static final int[] ROWS = { R.id.ktv_edit_information_company_layout,
+			R.id.ktv_edit_information_school_layout, R.id.ktv_edit_information_sign_text,
+			R.id.ktv_edit_information_contact_layout, R.id.ktv_edit_information_favour_layout,
+			R.id.ktv_edit_information_offten_go_layout, R.id.ktv_edit_information_carrer_layout };
 
 	private EditText nicknameInput;
 	private TextView maleButton;
@@ -46,15 +56,34 @@ public class EditInformationFragment extends KtvBaseTitleFragment implements Vie
 		KtvPlayerInfoEntity player = UserSession.getPlayerInfo();
 		nicknameInput.setText(player.nickName);
 		showSex(player.sex);
+		for (int row : ROWS) {
+			// a page built on this one may show only some of the rows
+			View rowView = view.findViewById(row);
+			if (rowView != null) {
+				rowView.setOnClickListener(this);
+			}
+		}
 	}
 
 	@Override
-	public void onClick(View v) {
-		int id = v.getId();
-		if (id == R.id.ktv_edit_information_sex_male) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.ktv_edit_information_sex_male) {
 			saveNickAndSex(1);
-		} else if (id == R.id.ktv_edit_information_sex_female) {
+		} else if (view.getId() == R.id.ktv_edit_information_sex_female) {
 			saveNickAndSex(0);
+		}
+		for (int row : ROWS) {
+			if (view.getId() == row) {
+				String title = ((TextView) view).getText().toString();
+				Bundle args = new Bundle();
+				args.putString("title", title);
+				args.putString("hint", getString(R.string.ktv_edit_information_hint, title));
+				args.putString("defaultValue", "");
+				args.putInt("id", row);
+				args.putInt("minInput", 1);
+				args.putInt("maxInput", 30);
+				startFragment(EditInfoEditFragment.class, args);
+			}
 		}
 	}
 
@@ -66,7 +95,7 @@ public class EditInformationFragment extends KtvBaseTitleFragment implements Vie
 		modifier.updateNickAndSex(nickname, sex);
 	}
 
-	/** The server took the change: the session holds it now. */
+	/** The server took the nickname and sex: the session holds them now. */
 	@Override
 	public void onComplete() {
 		showSex(UserSession.getPlayerInfo().sex);
