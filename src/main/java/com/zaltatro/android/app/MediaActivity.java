@@ -67,6 +67,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.playlists_title, com.zaltatro.android.mymusic.playlist.MyCloudPlayListFragment.class);
         // part fm4: the music store (the hub's store tile opens the same page)
         addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
+        // part ktv2: karaoke, the song home (choose a song: pick, downloaded, local recordings)
+        addEntry(R.string.ktv_entry, com.zaltatro.ktv.android.song.activity.SongMainFragment.class);
         // part game: the game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);
