@@ -99,7 +99,9 @@ public class DownloadedSongAdapter extends KtvSongDownloadAdapter<SongRecord> {
 		if(position < 0 || position >= getCount()){
 			return;
 		}
-		final SongInfo songInfo = songInfos.get(position);
+		// A song row's song is at its record's position in songInfos; a chorus row has none (its
+		// texts come from its chorus opus below).
+		final SongInfo songInfo = getItemAt(position).getFlag() == 0 ? songInfos.get(getItemAt(position).getPosition()) : new SongInfo();
 		if(songInfo == null){
 			return;
 		}
