@@ -43,7 +43,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invite.ChorusInviteBus;
 import com.zaltatro.ktv.android.invitesong.card.InviteResultDialog;
@@ -56,16 +56,15 @@ import com.zaltatro.ktv.android.playopus.presenter.OpusScorePresenter;
 import com.zaltatro.ktv.android.playopus.presenter.OpusSingerPresenter;
 import com.zaltatro.ktv.android.playopus.presenter.OpusSongPresenter;
 import com.zaltatro.ktv.android.playopus.event.OpusInfoLoadedEvent;
-import com.zaltatro.ktv.android.playopus.event.CallStateChangedEvent;
+import com.zaltatro.ktv.android.playopus.event.PlayOpusCallEvent;
 import com.zaltatro.ktv.android.playopus.event.NetworkReconnectEvent;
 import com.zaltatro.ktv.android.playopus.event.MediaStateEvent;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.GetOpusInfoProtocol;
+import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteCheckAcceptProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
-import com.zaltatro.ktv.framework.common.util.ScreenUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 
@@ -137,12 +136,12 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// receiver or presenter is set up. The lifecycle callbacks below repeat this check so they
 		// never run against that partial state.
 		if (opusId == 0) {
-			exitFragment();
+			finish();
 			return;
 		}
 
 		if (!AppState.isAvailable()) {
-			exitFragment();
+			finish();
 			return;
 		}
 		// Stops whatever is playing before this page takes over the player.
@@ -168,12 +167,12 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		headerPresenter.initView(view);
 		scorePresenter.initView(view);
 		bottomBarPresenter.initView(view);
-		addPresenter(playerPresenter);
-		addPresenter(singerPresenter);
-		addPresenter(songPresenter);
-		addPresenter(headerPresenter);
-		addPresenter(scorePresenter);
-		addPresenter(bottomBarPresenter);
+		addDelegate(playerPresenter);
+		addDelegate(singerPresenter);
+		addDelegate(songPresenter);
+		addDelegate(headerPresenter);
+		addDelegate(scorePresenter);
+		addDelegate(bottomBarPresenter);
 		registerNetworkReceiver();
 		// Lets the hardware volume keys control the music stream while this page is shown.
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -185,7 +184,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// A new bundle that arrives after the fragment is no longer alive closes it instead of
 		// reusing stale state.
 		if (!isAlive()) {
-			exitFragment();
+			finish();
 		}
 	}
 
@@ -217,11 +216,6 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		super.onFragmentPause();
 	}
 
-	@Override
-	protected void onSetup() {
-		super.onSetup();
-	}
-
 	public boolean hasMenu() {
 		return false;
 	}
@@ -244,18 +238,18 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	}
 
 	@Override
-	public void onPageEnter() {
-		super.onPageEnter();
+	public void onFragmentShow() {
+		super.onFragmentShow();
 	}
 
 	@Override
-	public void onPageExit() {
-		super.onPageExit();
+	public void onFragmentHide() {
+		super.onFragmentHide();
 	}
 
 	@Override
-	protected void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
+	protected void onMessage(Message msg) {
+		super.onMessage(msg);
 		// Messages that arrive while paused or after the fragment is no longer alive are dropped,
 		// not queued; only the song presenter receives the rest.
 		if (paused || !isAlive()) {
@@ -269,7 +263,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleBar().applyDefaultStyle();
-		getTitleBar().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
+		getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		rootView = (RelativeLayout) view.findViewById(R.id.ktv_playopus_accept_song_root_view);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_playopus_accept_song_loading);
 		emptyView.showLoading();
@@ -299,15 +293,15 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			boldLine.setVisibility(View.VISIBLE);
 		}
 		ImageView mWaterMask = (ImageView) view.findViewById(R.id.ktv_playopus_accept_song_watermark);
-		int screenWidth = ScreenUtils.getScreenWidth(activity);
+		int screenWidth = NetworkUtils.getScreenWidth(activity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which aligns the view to the parent's right edge.
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		// Places the watermark 68dp above the three-quarter-width line. For example, on a
 		// 1080px-wide screen at density 3, that gives 810 − 204 = 606px from the top; 13dp (39px)
 		// is kept from the right edge.
-		lp.topMargin = screenWidth*3/4 - ScreenUtils.dp2px(activity, 68.0F);
-		lp.rightMargin = ScreenUtils.dp2px(activity, 13.0F);
+		lp.topMargin = screenWidth*3/4 - NetworkUtils.dp2px(activity, 68.0F);
+		lp.rightMargin = NetworkUtils.dp2px(activity, 13.0F);
 		mWaterMask.setLayoutParams(lp);
 	}
 
@@ -388,8 +382,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 
 	private void loadOpusInfo(long opusId) {
 		emptyView.showLoading();
-		GetOpusInfoProtocol protocol = new GetOpusInfoProtocol(activity);
-		protocol.request(opusId, new GetOpusInfoProtocol.Callback() {
+		InviteOpusInfoProtocol protocol = new InviteOpusInfoProtocol(activity);
+		protocol.queryInviteOpusInfo(opusId, new InviteOpusInfoProtocol.InviteOpusInfoCallback() {
 
 			@Override
 			public void onSuccess(SInviteOpusInfo object) {
@@ -605,7 +599,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	 */
 	private void checkAccept(final int status, final String reason) {
 		InviteCheckAcceptProtocol checkProtocol = new InviteCheckAcceptProtocol(activity);
-		checkProtocol.request(UserSession.getUserId(), inviteId, opusId, reason, status, new InviteCheckAcceptProtocol.Callback() {
+		checkProtocol.checkInviteAccept(UserSession.getUserId(), inviteId, opusId, reason, status, new InviteCheckAcceptProtocol.InviteCheckAcceptCallback() {
 
 			@Override
 			public void onSuccess(SInviteCheckAccept object) {
@@ -626,8 +620,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 						// The invite bus is notified only for a positive invite id.
 						if (inviteId > 0)
 							ChorusInviteBus.getInstance().postInvite(status, inviteId, opusId, 0, reason);
-						PlaybackPrefs.init(activity);
-						PlaybackPrefs.save();
+						DynamicRedTipStore.getInstance(activity).refresh();
 					} else if (object.getResult() == 0) {
 						handleCheckResult(object.getStatus(), object.getReason(), object.getOpusId(),reason);
 					}
@@ -814,7 +807,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	
 	@Override
 	public View getTitleView() {
-		return getTitleBar().getTitleView(); 
+		return getTitleBar().getTitleBarView(); 
 	}
 	
 	//广播
@@ -874,7 +867,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                     if (wasPlaying) {
                         NetPlayer.getInstance().pausePlay();
                     }
-                    EventBus.getDefault().post(new CallStateChangedEvent());
+                    EventBus.getDefault().post(new PlayOpusCallEvent());
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:// 挂断
                     // resume if it was playing before ringing
@@ -889,7 +882,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                             }
                         }, 1000);
                     }
-                    EventBus.getDefault().post(new CallStateChangedEvent());
+                    EventBus.getDefault().post(new PlayOpusCallEvent());
                     break;
                 default:
                     break;
