@@ -43,7 +43,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
+import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invite.ChorusInviteBus;
 import com.zaltatro.ktv.android.invitesong.card.InviteResultDialog;
@@ -56,15 +56,16 @@ import com.zaltatro.ktv.android.playopus.presenter.OpusScorePresenter;
 import com.zaltatro.ktv.android.playopus.presenter.OpusSingerPresenter;
 import com.zaltatro.ktv.android.playopus.presenter.OpusSongPresenter;
 import com.zaltatro.ktv.android.playopus.event.OpusInfoLoadedEvent;
-import com.zaltatro.ktv.android.playopus.event.PlayOpusCallEvent;
+import com.zaltatro.ktv.android.playopus.event.CallStateChangedEvent;
 import com.zaltatro.ktv.android.playopus.event.NetworkReconnectEvent;
 import com.zaltatro.ktv.android.playopus.event.MediaStateEvent;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.InviteOpusInfoProtocol;
+import com.zaltatro.ktv.android.protocol.invite.GetOpusInfoProtocol;
 import com.zaltatro.ktv.android.protocol.invite.InviteCheckAcceptProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.ScreenUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 import com.zaltatro.ktv.framework.service.NetPlayer;
 
@@ -136,12 +137,12 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// receiver or presenter is set up. The lifecycle callbacks below repeat this check so they
 		// never run against that partial state.
 		if (opusId == 0) {
-			finish();
+			exitFragment();
 			return;
 		}
 
 		if (!AppState.isAvailable()) {
-			finish();
+			exitFragment();
 			return;
 		}
 		// Stops whatever is playing before this page takes over the player.
@@ -167,12 +168,12 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		headerPresenter.initView(view);
 		scorePresenter.initView(view);
 		bottomBarPresenter.initView(view);
-		addDelegate(playerPresenter);
-		addDelegate(singerPresenter);
-		addDelegate(songPresenter);
-		addDelegate(headerPresenter);
-		addDelegate(scorePresenter);
-		addDelegate(bottomBarPresenter);
+		addPresenter(playerPresenter);
+		addPresenter(singerPresenter);
+		addPresenter(songPresenter);
+		addPresenter(headerPresenter);
+		addPresenter(scorePresenter);
+		addPresenter(bottomBarPresenter);
 		registerNetworkReceiver();
 		// Lets the hardware volume keys control the music stream while this page is shown.
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -184,7 +185,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		// A new bundle that arrives after the fragment is no longer alive closes it instead of
 		// reusing stale state.
 		if (!isAlive()) {
-			finish();
+			exitFragment();
 		}
 	}
 
@@ -216,6 +217,11 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 		super.onFragmentPause();
 	}
 
+	@Override
+	protected void onSetup() {
+		super.onSetup();
+	}
+
 	public boolean hasMenu() {
 		return false;
 	}
@@ -238,18 +244,18 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	}
 
 	@Override
-	public void onFragmentShow() {
-		super.onFragmentShow();
+	public void onPageEnter() {
+		super.onPageEnter();
 	}
 
 	@Override
-	public void onFragmentHide() {
-		super.onFragmentHide();
+	public void onPageExit() {
+		super.onPageExit();
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
-		super.onMessage(msg);
+	protected void handleUiMessage(Message msg) {
+		super.handleUiMessage(msg);
 		// Messages that arrive while paused or after the fragment is no longer alive are dropped,
 		// not queued; only the song presenter receives the rest.
 		if (paused || !isAlive()) {
@@ -263,7 +269,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleBar().applyDefaultStyle();
-		getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
+		getTitleBar().getTitleView().setBackgroundResource(R.drawable.ktv_theme_text_bg_top);
 		rootView = (RelativeLayout) view.findViewById(R.id.ktv_playopus_accept_song_root_view);
 		emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_playopus_accept_song_loading);
 		emptyView.showLoading();
@@ -293,15 +299,15 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 			boldLine.setVisibility(View.VISIBLE);
 		}
 		ImageView mWaterMask = (ImageView) view.findViewById(R.id.ktv_playopus_accept_song_watermark);
-		int screenWidth = NetworkUtils.getScreenWidth(activity);
+		int screenWidth = ScreenUtils.getScreenWidth(activity);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, which aligns the view to the parent's right edge.
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		// Places the watermark 68dp above the three-quarter-width line. For example, on a
 		// 1080px-wide screen at density 3, that gives 810 − 204 = 606px from the top; 13dp (39px)
 		// is kept from the right edge.
-		lp.topMargin = screenWidth*3/4 - NetworkUtils.dp2px(activity, 68.0F);
-		lp.rightMargin = NetworkUtils.dp2px(activity, 13.0F);
+		lp.topMargin = screenWidth*3/4 - ScreenUtils.dp2px(activity, 68.0F);
+		lp.rightMargin = ScreenUtils.dp2px(activity, 13.0F);
 		mWaterMask.setLayoutParams(lp);
 	}
 
@@ -382,8 +388,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 
 	private void loadOpusInfo(long opusId) {
 		emptyView.showLoading();
-		InviteOpusInfoProtocol protocol = new InviteOpusInfoProtocol(activity);
-		protocol.queryInviteOpusInfo(opusId, new InviteOpusInfoProtocol.InviteOpusInfoCallback() {
+		GetOpusInfoProtocol protocol = new GetOpusInfoProtocol(activity);
+		protocol.request(opusId, new GetOpusInfoProtocol.Callback() {
 
 			@Override
 			public void onSuccess(SInviteOpusInfo object) {
@@ -599,7 +605,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	 */
 	private void checkAccept(final int status, final String reason) {
 		InviteCheckAcceptProtocol checkProtocol = new InviteCheckAcceptProtocol(activity);
-		checkProtocol.checkInviteAccept(UserSession.getUserId(), inviteId, opusId, reason, status, new InviteCheckAcceptProtocol.InviteCheckAcceptCallback() {
+		checkProtocol.request(UserSession.getUserId(), inviteId, opusId, reason, status, new InviteCheckAcceptProtocol.Callback() {
 
 			@Override
 			public void onSuccess(SInviteCheckAccept object) {
@@ -620,7 +626,8 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 						// The invite bus is notified only for a positive invite id.
 						if (inviteId > 0)
 							ChorusInviteBus.getInstance().postInvite(status, inviteId, opusId, 0, reason);
-						DynamicRedTipStore.getInstance(activity).refresh();
+						PlaybackPrefs.init(activity);
+						PlaybackPrefs.save();
 					} else if (object.getResult() == 0) {
 						handleCheckResult(object.getStatus(), object.getReason(), object.getOpusId(),reason);
 					}
@@ -807,7 +814,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
 	
 	@Override
 	public View getTitleView() {
-		return getTitleBar().getTitleBarView(); 
+		return getTitleBar().getTitleView(); 
 	}
 	
 	//广播
@@ -867,7 +874,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                     if (wasPlaying) {
                         NetPlayer.getInstance().pausePlay();
                     }
-                    EventBus.getDefault().post(new PlayOpusCallEvent());
+                    EventBus.getDefault().post(new CallStateChangedEvent());
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:// 挂断
                     // resume if it was playing before ringing
@@ -882,7 +889,7 @@ public class PlayOpusCheckAcceptFragment extends KtvBaseTitleFragment implements
                             }
                         }, 1000);
                     }
-                    EventBus.getDefault().post(new PlayOpusCallEvent());
+                    EventBus.getDefault().post(new CallStateChangedEvent());
                     break;
                 default:
                     break;
