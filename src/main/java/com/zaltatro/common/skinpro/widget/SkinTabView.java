@@ -104,6 +104,20 @@ public class SkinTabView extends LinearLayout implements SkinWidget {
         setCurrentItem(currentIndex < titles.size() ? currentIndex : 0);
     }
 
+    /** The view of the tab at index, or null. */
+    public View getTabAt(int index) {
+        return getChildAt(index);
+    }
+
+    /** Shows or hides the red dot of the tab at index (something new there). */
+    public void setTabDotVisible(int index, boolean visible) {
+        View tab = getChildAt(index);
+        View dot = tab == null ? null : tab.findViewById(R.id.tab_tip);
+        if (dot != null) {
+            dot.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
     /** Selects the tab without telling the listener. */
     public void setCurrentItem(int index) {
         currentIndex = index;

@@ -19,6 +19,8 @@ public class EventInfo {
 	private boolean needHide;
 	private boolean hasMoreComment;
 	private long lastCommentId;
+	/** The event's place in the feed: the next page of the feed starts after it. */
+	private long feedId;
 	private List<PlayerBase> praisePlayerList;
 	private List<com.zaltatro.dto.sing.opus.CommentData> commentList;
 	private List<PlayerBase> sendGiftPlayer;
@@ -97,6 +99,10 @@ public class EventInfo {
 
 	public long getLastCommentId() {
 		return lastCommentId;
+	}
+
+	public long getFeedId() {
+		return feedId;
 	}
 
 	public void setLastCommentId(long lastCommentId) {

@@ -77,15 +77,15 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 		initLoginViews(view);
 			
 		//网络图片加载器
-		imageLoader = new ImageLoader(mActivity, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		listView = (KtvPullToRefreshListView)view.findViewById(R.id.ktv_lv_friendattention);		
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setLoadMoreEnable(true);
 		
-		adapter = new FollowingSingAdapter(mActivity,imageLoader);
+		adapter = new FollowingSingAdapter(activity,imageLoader);
 		listView.setAdapter(adapter);
 		
-		emptyLayout = new EmptyLayout(mActivity, (AdapterView<?>) listView.getRefreshableView());
+		emptyLayout = new EmptyLayout(activity, (AdapterView<?>) listView.getRefreshableView());
 		emptyLayout.setEmptyMessage("这里空空哒，先去关注几个歌友再来吧");
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +103,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 		
 		loginButton = (Button)view.findViewById(R.id.ktv_btn_login);
 		
-		if(UserSession.isKtvLoggedIn()){
+		if(UserSession.isLoggedIn()){
 			loginGuideLayout.setVisibility(View.GONE);
 		}else{
 			loginGuideLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 		}
 		
 		isRequesting = true;
-		GetFollowingSingEventList protocol = new GetFollowingSingEventList(mActivity);
+		GetFollowingSingEventList protocol = new GetFollowingSingEventList(activity);
 		// Page size 20 has to match the 20 used in the last-page check.
 		protocol.fetchFollowingSingEvents(pageIndex, 20,currentUserId, new GetFollowingSingEventList.Callback() {
 
@@ -222,9 +222,9 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
                     	}
                     	// Later pages are appended. Page 1 replaces the list.
                     	if(pageIndex > 1){
-                    		adapter.appendList(object.getFllowingSingEventInfo());
+                    		adapter.addItems(object.getFllowingSingEventInfo());
                     	}else{
-                    		adapter.setList(object.getFllowingSingEventInfo());
+                    		adapter.setItems(object.getFllowingSingEventInfo());
                     	}
                     	// Other components receive the total followed-event count through
                     	// EventBus.
@@ -240,7 +240,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
             public void onFail(int errorCode, String msg,ErrorType type) {
                 listView.onRefreshComplete();
                 isRequesting = false;
-                ToastUtils.showToast(mActivity, msg);
+                ToastUtils.showToast(activity, msg);
                 // The error view appears only when no items are shown. Otherwise the toast alone
                 // reports the failure.
                 if (adapter != null &&
@@ -253,7 +253,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 	}
 	
     @Override
-    public void scrollListToTop() {
+    public void scrollToTop() {
         // Skips scrolling while the list has no laid-out children.
         if (listView != null && listView.getChildCount() > 0) {
             ((ListView) listView.getRefreshableView()).setSelection(0);
@@ -264,9 +264,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
      * Restarts from page 1 with the loading view. Callers in this class reach it only after a KTV
      * login check, hence the login guide is hidden.
      */
-    @Override
     public void refreshData() {
-    	super.refreshData();
     	pageIndex = 1;
     	emptyLayout.showLoading();
     	loadEvents();
@@ -278,7 +276,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
     }
     
     @Override
-	public void reloadSkin() {
+	public void refreshSkin() {
 		onSkinAllChanged();
 	}
     
@@ -288,10 +286,10 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
     private void checkLoginState(){		
 	    // KTV login: reload if needed. Main account only: log into KTV in the background. Neither:
 	    // nothing changes.
-	    if(UserSession.isKtvLoggedIn()){ //已经用KTV帐号登录
+	    if(UserSession.isLoggedIn()){ //已经用KTV帐号登录
 	    	refreshIfLoggedIn();
-		}else if(UserSession.isKugouLoggedIn() &&
-				!UserSession.isKtvLoggedIn()){ //主账号已登录但KTV未登录，后台登录
+		}else if(UserSession.canAutoLogin() &&
+				!UserSession.isLoggedIn()){ //主账号已登录但KTV未登录，后台登录
 			login();
 		}
     }
@@ -301,20 +299,20 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
      */
 	private void login(){
 		// Without a network the background login is skipped silently.
-		if(NetworkUtils.isNetworkAvailable(mActivity)){
+		if(NetworkUtils.isNetworkAvailable(activity)){
 			showLoggingInText();
 			// Blocks onClick from starting a second login while this one runs.
 			isLoggingIn = true;
-			UserSession.loginKtv(mActivity,new UserSession.AlbumLockCallback() {
+			UserSession.autoLogin(activity,new UserSession.AlbumLockCallback() {
 
 				@Override
-				public void onLoginSuccess() {
+				public void onSuccess() {
 					refreshIfLoggedIn();
 					isLoggingIn = false;
 				}
 
 				@Override
-				public void onLoginFail(String msg) {
+				public void onFail(String msg) {
 					isLoggingIn = false;
 					showLoginText();
 				}
@@ -343,7 +341,7 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 	private void refreshIfLoggedIn(){
     	// Reloads when the list is empty or the player differs from the one it was loaded for.
     	// Otherwise existing items stay.
-    	if(UserSession.isKtvLoggedIn()){
+    	if(UserSession.isLoggedIn()){
     		int userId = UserSession.getPlayerId();
     		if(adapter!=null&&adapter.getCount()==0){
     			refreshData();    			
@@ -361,16 +359,16 @@ public class FriendAttentionListFragment extends KtvSwipeBaseFragment implements
 		int id = v.getId();
 		if((id == R.id.ktv_login_guide_layout ||
 				id==R.id.ktv_btn_login) && !isLoggingIn){
-			if(!NetworkUtils.isNetworkAvailable(mActivity)){
-				ToastUtils.showToast(mActivity, R.string.comm_no_network);
+			if(!NetworkUtils.isNetworkAvailable(activity)){
+				ToastUtils.showToast(activity, R.string.comm_no_network);
 				return;
 			}
 			// A main-account login allows a direct KTV login. Otherwise the main login screen
 			// opens.
-			if(UserSession.isKugouLoggedIn()){
+			if(UserSession.canAutoLogin()){
 				checkLoginState();
 			}else{
-				LoginChecker.startLogin(mActivity,null);
+				LoginChecker.startLogin(activity,null);
 			}
 		}
 	}

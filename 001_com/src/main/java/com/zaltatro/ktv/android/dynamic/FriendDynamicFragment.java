@@ -13,13 +13,13 @@ import com.zaltatro.common.skinpro.widget.SkinTabView;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvFragmentContainer;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.friends.FriendsAttentionEvent;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Tab container with two tabs: index 0 is the friend feed list, index 1 is the friends list. The
- * dot on tab 0 mirrors the hasNewDynamic flag in PlaybackPrefs.
+ * dot on tab 0 mirrors the feed's red tip in DynamicRedTipStore.
  */
 public class FriendDynamicFragment extends KtvFragmentContainer
         implements SkinTabView.OnTabSelectedListener {
@@ -65,7 +65,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
         super.onFragmentResume();
         // The dot is set from the pref on each resume, so a new-feed flag set elsewhere while this
         // page was hidden shows up here.
-        if (PlaybackPrefs.getInstance(activity).hasNewDynamic()) {
+        if (DynamicRedTipStore.getInstance(activity).hasOpusRedTip()) {
             this.getTabView().setTabDotVisible(0, true);
         } else {
             this.getTabView().setTabDotVisible(0, false);
@@ -77,14 +77,14 @@ public class FriendDynamicFragment extends KtvFragmentContainer
         super.onFragmentStop();
         // Leaving the page clears the flag. The dot is then off on the next resume unless new feed
         // arrives in between.
-        PlaybackPrefs.getInstance(activity).setHasNewDynamic(false);
+        DynamicRedTipStore.getInstance(activity).setOpusRedTip(false);
     }
 
 
     protected void setupTitleBar() {
         getTitleBar().setTitle(getString(R.string.ktv_friend_dynamic));
         getTitleBar().setRightIcon(R.drawable.ic_common_title_bar_add_friend);
-        getTitleBar().showRightIcon();
+        getTitleBar().setMoreVisible(true);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
         // uses them.
         setFragmentContainerId(R.id.ktv_select_song_fragment);
         setTabViewId(R.id.song_main_tab);
-        addTab(0, "好友动态", FriendDynamicListFragment.class);
+        addTab(0, "好友动态", FriendForwardFragment.class);
         addTab(1, "好友", FriendAttentionListFragment.class);
         setupTabs();
     }
@@ -120,7 +120,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
 
     @Override
     public void onTabSelected(int index) {
-        PlaybackPrefs mPlaybackPrefs = PlaybackPrefs.getInstance(activity);
+        DynamicRedTipStore mPlaybackPrefs = DynamicRedTipStore.getInstance(activity);
         switch (index) {
             case 0:
                 // Opening the feed tab counts as seeing it, so the dot and the stored flag are
@@ -128,7 +128,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
                 KtvStatistics.onEvent(activity, "ktv_click_dynamic_newest_works");
                 // 若选中好友动态
                 getTabView().setTabDotVisible(0, false);
-                mPlaybackPrefs.setHasNewDynamic(false);
+                mPlaybackPrefs.setOpusRedTip(false);
                 break;
             case 1:
                 break;
@@ -168,7 +168,7 @@ public class FriendDynamicFragment extends KtvFragmentContainer
         }
     }
 
-    protected void onFragmentShow() {
+    public void onFragmentShow() {
         restoreTabState();
     }
 
@@ -176,9 +176,9 @@ public class FriendDynamicFragment extends KtvFragmentContainer
      * Unlike onFragmentResume, this clears the stored flag as soon as it turns the dot on.
      */
     private void restoreTabState() {
-        PlaybackPrefs mPlaybackPrefs = PlaybackPrefs.getInstance(activity);
-        if (mPlaybackPrefs.hasNewDynamic()) {
-            mPlaybackPrefs.setHasNewDynamic(false);
+        DynamicRedTipStore mPlaybackPrefs = DynamicRedTipStore.getInstance(activity);
+        if (mPlaybackPrefs.hasOpusRedTip()) {
+            mPlaybackPrefs.setOpusRedTip(false);
             this.getTabView().setTabDotVisible(0, true);
         }
     }

@@ -23,8 +23,8 @@ import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.dto.sing.opus.OpusBaseInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.session.UserSession.AlbumLockCallback;
-import com.zaltatro.ktv.android.common.prefs.PlaybackPrefs;
+import com.zaltatro.ktv.android.common.user.UserSession.AlbumLockCallback;
+import com.zaltatro.ktv.android.common.redtip.DynamicRedTipStore;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
@@ -46,7 +46,7 @@ import com.zaltatro.ktv.android.dynamic.model.TripleIntInfo;
 import com.zaltatro.ktv.android.dynamic.model.ValueInfo;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.event.GetFeedEventList;
+import com.zaltatro.ktv.android.protocol.event.GetFeedEvents;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.service.KtvServiceUtil;
@@ -122,7 +122,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                     userId != this.userId) {
                 refresh();
             }
-        } else if (UserSession.hasKugouAccount() && !UserSession.isLoggedIn()) {
+        } else if (UserSession.canAutoLogin() && !UserSession.isLoggedIn()) {
             login();
         }
 
@@ -138,7 +138,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         if (NetworkUtils.isNetworkAvailable(activity)) {
             showLoggingIn();
             loggingIn = true;
-            UserSession.login(activity, new AlbumLockCallback() {
+            UserSession.autoLogin(activity, new AlbumLockCallback() {
                 @Override
                 public void onSuccess() {
                     refreshEmptyState();
@@ -146,7 +146,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onFail(String error) {
                     loggingIn = false;
                     showLoginButton();
                 }
@@ -167,29 +167,27 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         super.onViewCreated(view, savedInstanceState);
         // Where KTV is unsupported the fragment finishes, but the views are still initialised
         // below.
-        if (!com.zaltatro.common.utils.ktv.KtvSupport.isSupported()) {
+        if (!com.zaltatro.common.utils.state.AppState.isSupported()) {
             finish();
         }
         initViews(view);
         initListeners();
     }
 
-    @Override
     public void refresh() {
-        super.refresh();
         stopPlayback();
         // The cursor and the empty state are reset before the first-page request, so the page
         // starts from the top.
         lastFeedId = 0;
         refreshEmptyState();
         loadFeed(1);
-        PlaybackPrefs.getInstance(activity).setHasNewForward(false);
+        DynamicRedTipStore.getInstance(activity).setForwardRedTip(false);
         loginGuideLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    public void onNewBundle(Bundle arguments) {
+        super.onNewBundle(arguments);
         refreshIfLoggedIn();
     }
 
@@ -297,7 +295,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        hideSoftInput();
+        NetworkUtils.hideSoftInput(activity);
         boolean playing = adapter.isPlaying();
         // Playback continues if the user went to forward the item or to its detail page; otherwise
         // leaving the page pauses it.
@@ -327,7 +325,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                 ToastUtils.showToast(activity, R.string.comm_no_network);
                 return;
             }
-            if (UserSession.hasKugouAccount()) {
+            if (UserSession.canAutoLogin()) {
                 refreshIfLoggedIn();
             } else {
                 LoginChecker.checkLogin(activity, null);
@@ -393,7 +391,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         if (this.loading)
             return;
         loading = true;
-        GetFeedEventList protocol = new GetFeedEventList(activity);
+        GetFeedEvents protocol = new GetFeedEvents(activity);
         userId = UserSession.getUserId();
         if (userId <= 0) {
             listView.onRefreshComplete();
@@ -401,8 +399,8 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         } else {
             ApmManager.getInstance().startTiming(ApmDataEnum.KTV_FRIEND_FORWARD_LIST, -2L);
             // The page size is 20. A shorter page marks the end of the list.
-            protocol.request(forwardEventPageType, 20,
-                    lastFeedId, userId, new GetFeedEventList.Callback() {
+            protocol.fetchFeedEvents(forwardEventPageType, 20,
+                    lastFeedId, userId, new GetFeedEvents.Callback() {
 
                         @Override
                         public void onSuccess(List<EventInfo> successInfo) {
@@ -422,13 +420,13 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
                                 // comes from the first item, which assumes a non-null opus info.
                                 lastFeedId = (successInfo.get(successInfo.size() - 1).getFeedId());
                                 // 保存最新的作品创建时间
-                                PlaybackPrefs.getInstance(activity).saveLatestForwardTime(successInfo.get(0)
+                                DynamicRedTipStore.getInstance(activity).setLastForwardTime(successInfo.get(0)
                                         .getOpusBaseInfo().getCreateTime());
                                 listView.loadFinish(successInfo.size() != 20);
                                 if (forwardEventPageType == 1) {
-                                    adapter.getAdapter().setList(successInfo);
+                                    adapter.getAdapter().setItems(successInfo);
                                 } else {
-                                    adapter.getAdapter().addList(successInfo);
+                                    adapter.getAdapter().addItems(successInfo);
                                 }
                             }
 
@@ -624,7 +622,7 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
 
 
     @Override
-    public void updateSkin() {
+    public void refreshSkin() {
         onSkinAllChanged();
 
     }
@@ -639,6 +637,6 @@ public class FriendForwardFragment extends KtvSwipeBaseFragment
         lastFeedId = 0;
         reloadIfEmpty();
         listView.setSelection(0);
-        PlaybackPrefs.getInstance(activity).setHasNewForward(false);
+        DynamicRedTipStore.getInstance(activity).setForwardRedTip(false);
     }
 }

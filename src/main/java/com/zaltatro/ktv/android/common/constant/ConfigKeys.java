@@ -46,6 +46,7 @@ public interface ConfigKeys {
 	ConfigKey FEED_EVENTS = new ConfigKey("ktv.feed_events");
 	ConfigKey FIND_FRIEND_UPLOAD_INTERVAL = new ConfigKey("ktv.find_friend_upload_interval");
 	ConfigKey FOCUS_FRIEND = new ConfigKey("ktv.focus_friend");
+	ConfigKey FOLLOWING_SING_EVENTS = new ConfigKey("ktv.following_sing_events");
 	ConfigKey FOCUS_LIST = new ConfigKey("ktv.focus_list");
 	ConfigKey FOCUS_STATUS = new ConfigKey("ktv.focus_status");
 	ConfigKey FREE_GIFT_NUM = new ConfigKey("ktv.free_gift_num");

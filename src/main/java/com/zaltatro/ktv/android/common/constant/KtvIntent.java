@@ -56,6 +56,8 @@ public class KtvIntent extends Intent {
     public static String SOURCE_TAG = "sourceTag";
     // 选歌页：打开时滚到歌曲列表
     public static final String KEY_SCROLL_TO_LIST = "key_scroll_to_list";
+    /** The tab that a page of tabs opens on. */
+    public static final String KEY_TAB_INDEX = "key_tab_index";
     // 转发作品页：作品信息
     public static final String OPUS_BASE_INFO = "opus_base_info";
 }
