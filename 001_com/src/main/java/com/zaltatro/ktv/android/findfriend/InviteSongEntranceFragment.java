@@ -14,9 +14,9 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dto.sing.player.UserAllInfoEntity;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.account.LoginManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.invitesong.InviteFriendFragment;
 import com.zaltatro.ktv.android.invitesong.ReceiveInviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.SendInviteSongFragment;
@@ -42,11 +42,11 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        enableTitleDelegate();
+        initTitleBar();
         initViews(view);
         // Counts are fetched only for a logged-in user; a guest sees the entries with both count
         // labels hidden until onLoginSuccess triggers a load.
-        if(LoginManager.isLoggedIn()){
+        if(UserSession.isLoggedIn()){
             loadUserInfo();
         }
 
@@ -63,7 +63,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
         super.onFragmentResume();
         // Reloads on every resume so the sent and received counts reflect invitations handled on
         // the pages this screen opens.
-        if(LoginManager.isLoggedIn()){
+        if(UserSession.isLoggedIn()){
             loadUserInfo();
         }
     }
@@ -128,30 +128,30 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ktv_invite_send_song_layout) {
-            KtvStatistics.onEvent(mContext, "ktv_invite_entrance");
-            LoginChecker.checkLogin(mContext, new Runnable() {
+            KtvStatistics.onEvent(activity, "ktv_invite_entrance");
+            LoginChecker.checkLogin(activity, new Runnable() {
 
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("playerId", LoginManager.getPlayerId());
+                    bundle.putInt("playerId", UserSession.getPlayerId());
                     startFragment(SendInviteSongFragment.class, bundle);
                 }
             });
         } else if (id == R.id.ktv_invite_receive_song_layout) { //收到的歌声
-            KtvStatistics.onEvent(mContext, "ktv_beinvited_entrance");
-            LoginChecker.checkLogin(mContext, new Runnable() {
+            KtvStatistics.onEvent(activity, "ktv_beinvited_entrance");
+            LoginChecker.checkLogin(activity, new Runnable() {
 
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("playerId", LoginManager.getPlayerId());
+                    bundle.putInt("playerId", UserSession.getPlayerId());
                     startFragment(ReceiveInviteSongFragment.class, bundle);
                 }
             });
 
         } else if (id == R.id.ktv_shake_invite_layout) { //摇摇门
-            KtvStatistics.onEvent(mContext, "ktv_shake_invite_entrance");
+            KtvStatistics.onEvent(activity, "ktv_shake_invite_entrance");
             // The flag is cleared in memory and in PreferenceUtils together, so the badge stays gone
             // after a restart and later taps skip the write.
             if (shakeInviteNew) {
@@ -163,14 +163,14 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
         } else if (id == R.id.ktv_whole_invite_layout) { //约歌歌单
 
-            KtvStatistics.onEvent(mContext, "ktv_invite_songlist_entrance");
+            KtvStatistics.onEvent(activity, "ktv_invite_songlist_entrance");
             // The song list needs no login, but it is not opened when offline or outside online
             // mode.
             if (checkInviteAvailable()) {
                 startFragment(WholeInviteSongFragment.class, null);
             }
         } else if (id == R.id.ktv_find_lbs_invite_btn) {
-            KtvStatistics.onEvent(mContext, "ktv_invite_fast_entrance");
+            KtvStatistics.onEvent(activity, "ktv_invite_fast_entrance");
             // The badge is cleared before the login check, so it disappears even if the user then
             // declines to log in.
             if (ktvBtnInviteNew) {
@@ -178,11 +178,11 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
                 inviteNewImg.setVisibility(View.GONE);
                 ktvBtnInviteNew = false;
             }
-            LoginChecker.checkLogin(mContext, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
 
                 @Override
                 public void run() {
-                    KtvStatistics.onEvent(mContext, "ktv_invite_who_page");
+                    KtvStatistics.onEvent(activity, "ktv_invite_who_page");
                     startFragment(InviteFriendFragment.class, null);
                 }
             });
@@ -196,8 +196,8 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
      * than the offline dialog.
      */
     private boolean checkInviteAvailable() {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            ToastUtils.show(mContext, R.string.comm_no_network);
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.show(activity, R.string.comm_no_network);
             return false;
         }
 
@@ -215,7 +215,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
         // Each call starts a new request; overlapping calls from resume and login are not
         // deduplicated, and whichever returns last wins.
         GetUserAllInfo getUserAllInfo = new GetUserAllInfo(getActivity());
-        getUserAllInfo.getUserAllInfo(LoginManager.getPlayerId(), new GetUserAllInfo.GetUserAllInfoCallback() {
+        getUserAllInfo.requestUserAllInfo(UserSession.getPlayerId(), new GetUserAllInfo.GetUserAllInfoCallback() {
             @Override
             public void onSuccess(UserAllInfoEntity userAllInfoEntity) {
                 // A null success result leaves the previous userInfo and labels untouched.
@@ -237,7 +237,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
         // count hides its label rather than showing "0".
         if (userInfo.getInitiateSong() != 0) {
             sendSongMsgView.setVisibility(View.VISIBLE);
-            sendSongMsgView.setText(mContext.getString(R.string.ktv_my_home_send_song_msg,
+            sendSongMsgView.setText(activity.getString(R.string.ktv_my_home_send_song_msg,
                     userInfo.getInitiateSong()));
         } else {
             sendSongMsgView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class InviteSongEntranceFragment extends KtvBaseTitleFragment implements 
 
         if (userInfo.getReceivedSong() != 0) {
             receiveSongMsgView.setVisibility(View.VISIBLE);
-            receiveSongMsgView.setText(mContext.getString(R.string.ktv_my_home_receive_song_msg,
+            receiveSongMsgView.setText(activity.getString(R.string.ktv_my_home_receive_song_msg,
                     userInfo.getReceivedSong()));
         } else {
             receiveSongMsgView.setVisibility(View.GONE);
