@@ -1,0 +1,81 @@
+package com.zaltatro.ktv.android.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.dto.sing.event.EventInfo;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The friend feed page opens on its feed tab, which lists the works that the server's feed holds for the signed-in player. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendDynamicFragmentTest {
+
+    private HttpServer server;
+    private final AtomicReference<String> query = new AtomicReference<String>();
+
+    @After
+    public void stopServer() {
+        AccountManager.signOut();
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    @Test
+    public void theFeedTabListsTheFriendsWorks() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/feed_events", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            byte[] body = ("{\"status\":1,\"data\":{\"eventInfo\":[{\"feedId\":7,\"eventPlayer\":{\"playerId\":3,\"nickname\":\"阿星\"},"
+                    + "\"opusBaseInfo\":{\"opusId\":11,\"opusName\":\"小幸运\",\"opusHash\":\"H1\",\"createTime\":1}}]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        AccountManager.signIn(5, "u", "n", "t", "");
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(FriendDynamicFragment.class, new Bundle());
+
+        ListView list = null;
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            KtvPullToRefreshListView feed = (KtvPullToRefreshListView) activity.findViewById(R.id.ktv_dynamic_list);
+            list = feed == null ? null : feed.getRefreshableView();
+            if (list != null && list.getAdapter() != null && listOf(list).getCount() > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(1, listOf(list).getCount());
+        assertEquals("小幸运", ((EventInfo) listOf(list).getItem(0)).getOpusBaseInfo().getOpusName());
+        assertTrue(query.get(), query.get().contains("playerId=5") && query.get().contains("eventType=3"));
+    }
+
+    private static ListAdapter listOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}
