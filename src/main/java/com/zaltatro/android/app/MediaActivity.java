@@ -69,6 +69,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
         // part ktv2: karaoke, the song home (choose a song: pick, downloaded, local recordings)
         addEntry(R.string.ktv_entry, com.zaltatro.ktv.android.song.activity.SongMainFragment.class);
+        // part ktv5: karaoke friends, the friends' feed page (the karaoke home menu's feed entry opens it)
+        addEntry(R.string.ktv_friend_dynamic, com.zaltatro.ktv.android.dynamic.FriendDynamicFragment.class);
         // part game: the game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);

@@ -3,8 +3,10 @@ package com.zaltatro.ktv.android.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.dto.sing.event.EventInfo;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 
@@ -27,7 +28,7 @@ import org.robolectric.Shadows;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The friend feed page opens on its feed tab, which lists the works that the server's feed holds for the signed-in player. */
+/** The main screen's friends' feed entry opens the feed page on its feed tab, which lists the works that the server's feed holds for the signed-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDynamicFragmentTest {
 
@@ -57,7 +58,14 @@ public class FriendDynamicFragmentTest {
         AccountManager.signIn(5, "u", "n", "t", "");
 
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        FragmentLauncher.startFragment(FriendDynamicFragment.class, new Bundle());
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        String entry = activity.getString(R.string.ktv_friend_dynamic);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && entry.contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
 
         ListView list = null;
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
