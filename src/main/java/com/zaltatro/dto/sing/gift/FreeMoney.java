@@ -7,7 +7,7 @@ public class FreeMoney {
 
 	private int actionType;
 	private String title;
-	private int describe;
+	private String describe;
 	private int giveKB;
 	private int status;
 
@@ -27,11 +27,11 @@ public class FreeMoney {
 		this.title = title;
 	}
 
-	public int getDescribe() {
+	public String getDescribe() {
 		return describe;
 	}
 
-	public void setDescribe(int describe) {
+	public void setDescribe(String describe) {
 		this.describe = describe;
 	}
 
