@@ -58,6 +58,9 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
         editModeDelegate = new EditModeDelegate(callback);
+        if (getTitleDelegate() != null) {
+            editModeDelegate.setSearchEntry(getTitleDelegate().getSearchButton());
+        }
     }
 
     public EditModeDelegate getEditModeDelegate() {

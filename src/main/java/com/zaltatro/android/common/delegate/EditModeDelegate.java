@@ -96,6 +96,7 @@ public class EditModeDelegate {
     private boolean editEnabled = true;
     private boolean searchVisible;
     private View.OnClickListener searchClickListener;
+    private View searchEntry;
     /** What the delegate does with its edit bar's events: a tap changes the rows, closing ends edit mode. */
     private final EditBarHelper.Listener editBarListener = new EditBarHelper.Listener() {
         @Override
@@ -170,17 +171,32 @@ public class EditModeDelegate {
     /** Shows the search entry beside the edit entry; a tap on it goes to the listener. */
     public void setSearchVisible(boolean visible) {
         searchVisible = visible;
+        showSearchEntry();
     }
 
     public void setOnSearchClickListener(View.OnClickListener listener) {
         searchClickListener = listener;
         searchVisible = listener != null || searchVisible;
+        showSearchEntry();
     }
 
-    /** A tap on the search entry: the list enters its search. */
-    public void onSearchClick(View v) {
-        if (searchVisible && searchClickListener != null) {
-            searchClickListener.onClick(v);
+    /** The page's search button (its title's), shown while the list offers its search. */
+    public void setSearchEntry(View entry) {
+        searchEntry = entry;
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (searchClickListener != null) {
+                    searchClickListener.onClick(v);
+                }
+            }
+        });
+        showSearchEntry();
+    }
+
+    private void showSearchEntry() {
+        if (searchEntry != null) {
+            searchEntry.setVisibility(searchVisible && searchClickListener != null ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -491,6 +491,11 @@ public class TitleDelegate {
         doubleClickListener = listener;
     }
 
+    /** The bar's search button (a list's own search may take it). */
+    public View getSearchButton() {
+        return search;
+    }
+
     public void setOnSearchClickListener(OnSearchClickListener listener) {
         searchClickListener = listener;
     }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.mymusic.localmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The main screen's 本地音乐 lists the songs of the local-music table; a tapped song plays. */
+/** The main screen's 本地音乐 lists the songs of the local-music table, a tapped song plays; empty, it offers the library. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocalMusicListFragmentTest {
 
@@ -40,13 +42,7 @@ public class MyLocalMusicListFragmentTest {
         }
         activity.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
 
-        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button entry = (Button) entries.getChildAt(i);
-            if (activity.getString(R.string.local_music_title).contentEquals(entry.getText())) {
-                entry.performClick();
-            }
-        }
+        openLocalMusic(activity);
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getCount() < list.getHeaderViewsCount() + 2); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -64,5 +60,27 @@ public class MyLocalMusicListFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(new File(tapped.getFilePath()).getName(), PlaybackServiceUtil.getDisplayName());
+    }
+
+    @Test
+    public void anEmptyListOpensTheLibrary() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        openLocalMusic(activity);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.local_music_empty_discovery).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryMainFragment);
+    }
+
+    private static void openLocalMusic(MediaActivity activity) {
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(R.string.local_music_title).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
     }
 }
