@@ -301,6 +301,9 @@ public class LocalMusicDao {
                 // the song's file row (the lists show and play the song through it)
                 KGFile file = KGFileDao.getFileById(m.getFileId());
                 m.setKGFile(file != null ? file : m.getFileInfo());
+                if (m.getKGFile() != null && m.getKGFile().getDisplayName() == null) {
+                    m.getKGFile().setDisplayName(m.getDisplayName());
+                }
                 musics.add(m);
             }
         } finally {

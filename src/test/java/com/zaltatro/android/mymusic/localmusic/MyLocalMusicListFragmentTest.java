@@ -59,7 +59,7 @@ public class MyLocalMusicListFragmentTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(new File(tapped.getFilePath()).getName(), PlaybackServiceUtil.getDisplayName());
+        assertEquals(tapped.getDisplayName(), PlaybackServiceUtil.getDisplayName());
     }
 
     @Test
