@@ -81,6 +81,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.musicstore_recommond, com.zaltatro.android.netmusic.musicstore.MusicStoreRecFragment.class);
         // part fm4: the online library (recommend, charts, singers, playlists, tags)
         addEntry(R.string.discovery_main, com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment.class);
+        // part ktv2: karaoke, the song home (choose a song: pick, downloaded, local recordings)
+        addEntry(R.string.ktv_entry, com.zaltatro.ktv.android.song.activity.SongMainFragment.class);
         // part game: the game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);
