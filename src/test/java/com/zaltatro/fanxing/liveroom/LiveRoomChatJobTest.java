@@ -235,6 +235,17 @@ public class LiveRoomChatJobTest {
         }
         assertTrue("the chat shows the server's line", shown);
 
+        // a happy gift of the chat server slides in and, after its prepare animation, counts down
+        out.write(("{\"cmd\":601,\"roomid\":\"1001\",\"content\":{\"giftid\":99,\"sendername\":\"晚风\","
+                + "\"receivername\":\"星光\"}}\n").getBytes("UTF-8"));
+        out.flush();
+        TextView countdown = (TextView) root.findViewById(R.id.fx_txt_time);
+        for (int i = 0; i < 200 && !"8".equals(String.valueOf(countdown.getText())); i++) {
+            idle(1);
+        }
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fx_gift_layout).getVisibility());
+        assertEquals("8", String.valueOf(countdown.getText()));
+
         View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
         ((EditText) bar.findViewById(R.id.liveroom_chat_edittext)).setText("晚上好");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // typing takes a moment

@@ -428,11 +428,67 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	boolean userCardChecked;
 	Runnable beforeRecRunable;
 	int viewerCount;
-	ResizeLayoutForLiveroom.OnResizeListener resizeListener;
-	View.OnClickListener videoClick;
+	/** The keyboard's state (-3 shown, -2 hidden) goes to the chat input and the lyric. */
+	ResizeLayoutForLiveroom.OnResizeListener resizeListener = new ResizeLayoutForLiveroom.OnResizeListener() {
+		@Override
+		public void onKeyBoardStateChange(int state) {
+			if (state != -3 && state != -2) {
+				return;
+			}
+			if (inputFrag != null) {
+				if (state == -3) {
+					inputFrag.showKeyboard();
+				} else {
+					inputFrag.hideKeyboard();
+				}
+			}
+			if (songLyricHelper != null) {
+				songLyricHelper.setChatFocusRequested(state == -3);
+			}
+		}
+	};
+	/**
+	 * Tapping the video: offline it shows the load-fail state; else a stream that neither plays nor
+	 * is paused is opened again, and (while not recording) the title bar and the layer below the
+	 * video toggle.
+	 */
+	View.OnClickListener videoClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (!NetworkUtils.isNetworkAvailable(mActivity)) {
+				videoFra.showStatusLoadFail();
+			} else if (videoFra == null || videoFra.isClick) {
+				try {
+					if (!videoFra.isPlaying() && !videoFra.isPause()) {
+						playVideo();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (!isRec()) {
+					if (titleFra.isBarVisible()) {
+						titleFra.hideBar();
+						hideVideoButtomLayout();
+					} else {
+						titleFra.showBar();
+						showVideoButtomLayout();
+					}
+				}
+			}
+		}
+	};
 	TitlebarFragment.TitlebarCallback outlinemvAction;
 	LiveRoomMoreFragment.MoreActionListener moreAction;
-	Runnable hideAboutmeBtnRunnable;
+	/** Hides the follow photo first if it shows, then the about-me button. */
+	Runnable hideAboutmeBtnRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (isShowFollow()) {
+				setShowFollow(false);
+			}
+			hideAboutmeBtn();
+		}
+	};
 	private Handler mHandler = new Handler(this);
 	boolean isFirstStart;
 	String happfeeMsg;
@@ -496,6 +552,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		MSG_GIFTLAYOUT_BACKGROUP = 4113;
 		MSG_SHOW_ROOM_TIP = 4114;
 		MSG_PRIVATE_WHAT = 4118;
+		// The happy gifts waiting for the gift layout, at most 50.
+		messageQueue = new ArrayBlockingQueue<GiftSendMsg>(50);
 		// The Home key (ACTION_CLOSE_SYSTEM_DIALOGS with reason "homekey"): the offline MV player
 		// takes it while the room is not live, else the live video notes it.
 		homeReceiver = new BroadcastReceiver() {
@@ -6252,8 +6310,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message codes 1000 to 1005 map to the menu actions and dialog dismissals; the method
-		// returns false whatever the code.
+		// Message codes 1000 to 1005 map to the menu actions and dialog dismissals, 41xx to the
+		// happy gift, the nickname tip and the unread count; the method returns false whatever the code.
 		switch (msg.what) {
 
 
@@ -6285,6 +6343,68 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     mLiveRoomShakeDelegate.dismissDialog();
             }
             break;
+		case 4101: // a happy gift was queued: shown unless one shows already
+			if (fxGiftLayout.getVisibility() != View.VISIBLE) {
+				showOrHiddenGiftLayout();
+			}
+			break;
+		case 4102: // the gift's 10 s are over: the next queued one, or the layout goes
+			showOrHiddenGiftLayout();
+			break;
+		case 4112: { // the gift's countdown, once a second down to 0
+			int timeNum = NumberUtils.parseInt(fxHappyTxtTime.getText().toString());
+			if (timeNum > 0) {
+				fxHappyTxtTime.setText("" + (timeNum - 1));
+				mHandler.sendEmptyMessageDelayed(4112, 1000L);
+			}
+			break;
+		}
+		case 4113: // the gift's background blinks every 500 ms while its tag is one of the two drawables
+			try {
+				Object tag = fxHappyLayout.getTag();
+				if (tag != null && (Integer) tag == R.drawable.fx_liveroom_happy_gift) {
+					fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
+					fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
+					mHandler.sendEmptyMessageDelayed(4113, 500L);
+				} else if (tag != null && (Integer) tag == R.drawable.fx_liveroom_happy_gift_click) {
+					fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+					fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
+					mHandler.sendEmptyMessageDelayed(4113, 500L);
+				} else {
+					mHandler.removeMessages(4113);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				mHandler.removeMessages(4113);
+			}
+			break;
+		case 4114: { // the tip to change the nickname; both of its buttons close it
+			fxTipLayout.setVisibility(View.VISIBLE);
+			View tip = LayoutInflater.from(mContext).inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
+			fxTipLayout.addView(tip);
+			View.OnClickListener close = new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (v.getId() == R.id.fx_liveroom_know_more_btn) {
+						Intent intent = new Intent(getActivity(), EditMyInfoActivity.class);
+						intent.putExtra("cur_user_id", (long) GlobalUser.getFanxingId());
+						intent.putExtra("editNickNameGuide", true);
+						startActivity(intent);
+						UmsReporter.reportClick(getActivity(), "fx_liveroom_nickname");
+					}
+					fxTipLayout.removeAllViews();
+					fxTipLayout.setVisibility(View.GONE);
+				}
+			};
+			tip.findViewById(R.id.fx_liveroom_know_more_btn).setOnClickListener(close);
+			tip.findViewById(R.id.fx_liveroom_know_more_close_btn).setOnClickListener(close);
+			break;
+		}
+		case 4118: // the private chat's unread count
+			if (inputFrag != null) {
+				inputFrag.setChatUnreadCount((Integer) msg.obj);
+			}
+			break;
 		default:
 			break;
 		}
