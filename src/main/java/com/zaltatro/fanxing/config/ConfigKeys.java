@@ -401,6 +401,10 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey MOBILE_SONG_PRESET_LIST = new ConfigKey("listen.fanxing.mobile.song.preset.list");
     ConfigKey MOBILE_SONG_SINGED_LIST = new ConfigKey("listen.fanxing.mobile.song.singed.list");
     ConfigKey MOBILE_SONG_REQUEST = new ConfigKey("listen.fanxing.mobile.song.request");
+    ConfigKey CONCERT_UNFOLLOW = new ConfigKey("listen.fanxing.concert.unfollow");
+    ConfigKey CONCERT_UNSUBSCRIBE = new ConfigKey("listen.fanxing.concert.unsubscribe");
+    ConfigKey KUGOULIVE_ENTER = new ConfigKey("listen.fanxing.kugoulive.enter");
+    ConfigKey KUGOULIVE_STREAM = new ConfigKey("listen.fanxing.kugoulive.stream");
     // end part fx3
 
     // part fx2: the names that the pages which called these settings ConfigKeys use

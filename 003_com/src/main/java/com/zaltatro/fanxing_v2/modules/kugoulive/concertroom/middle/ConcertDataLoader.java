@@ -27,10 +27,10 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.KugouliveRoomRecommendProtocol
 import com.zaltatro.fanxing_v2.protocol.kugoulive.LiveBarrageProtocol;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KgLiveBarrageEntity;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouliveRoomRecommend;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GiftGuestListRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.GiftListRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.SeatInfoRequest;
-import com.zaltatro.fanxing_v2.protocol.kugoulive.request.TipVoteRequest;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertDetailProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertAudienceProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertSubscribeProtocol;
+import com.zaltatro.fanxing_v2.protocol.kugoulive.concert.ConcertRecordProtocol;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,8 +59,8 @@ public class ConcertDataLoader extends LiveEventController {
             switch (cmd) {
                 //礼物刷新
                 case 9:
-                    if (liveRoom != null && liveRoom.getEntity() != null) {
-                        LiveRoomEntity liveRoomEntity = liveRoom.getEntity();
+                    if (liveRoom != null && liveRoom.getRoomEntity() != null) {
+                        LiveRoomEntity liveRoomEntity = liveRoom.getRoomEntity();
                         // The concert id is what gets sent as the room id.
                         long roomId = liveRoomEntity.getConcertId();
                         int concertType = liveRoomEntity.getConcertType();
@@ -69,8 +69,8 @@ public class ConcertDataLoader extends LiveEventController {
                     break;
                 //贵宾刷新
                 case 17:
-                    if (liveRoom != null && liveRoom.getEntity() != null) {
-                        LiveRoomEntity liveRoomEntity = liveRoom.getEntity();
+                    if (liveRoom != null && liveRoom.getRoomEntity() != null) {
+                        LiveRoomEntity liveRoomEntity = liveRoom.getRoomEntity();
                         long roomId = liveRoomEntity.getConcertId();
                         int concertType = liveRoomEntity.getConcertType();
                         loadGiftGuests(roomId, concertType);
@@ -81,7 +81,7 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadBarrageConfig(long roomId) {
-        new LiveBarrageProtocol(getActivity()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
+        new LiveBarrageProtocol(getActivity3()).requestBarrage(new ProtocolCallback<KgLiveBarrageEntity>() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -103,8 +103,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadTipVote(long roomId, int concertType) {
-        TipVoteRequest request = new TipVoteRequest(getActivity().getApplicationContext());
-        request.request(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
+        ConcertRecordProtocol request = new ConcertRecordProtocol(getActivity3().getApplicationContext());
+        request.fetchRecords(roomId, concertType, new JsonCallback<TipVoteEntity>(TipVoteEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -120,7 +120,7 @@ public class ConcertDataLoader extends LiveEventController {
                 long voteId = entity.getId();
                 // A vote is announced only when its id is positive and not already stored for this
                 // activity, so a vote is not raised twice.
-                if (voteId > 0 && !LiveUtils.isVoteIdStored(ConcertDataLoader.this.getActivity(), voteId)) {
+                if (voteId > 0 && !LiveUtils.isVoteIdStored(ConcertDataLoader.this.getActivity3(), voteId)) {
                     EventBus.getDefault().post(new CTCurrentVoteEvent(entity));
                 }
             }
@@ -128,8 +128,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadSeatInfo(long roomId, int concertType) {
-        SeatInfoRequest request = new SeatInfoRequest(getActivity().getApplicationContext());
-        request.request(roomId, concertType, new JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
+        ConcertSubscribeProtocol request = new ConcertSubscribeProtocol(getActivity3().getApplicationContext());
+        request.subscribe(roomId, concertType, new JsonArrayListProtocol<SeatInfoEntity>(SeatInfoEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -154,8 +154,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadGifts(long roomId, int concertType) {
-        GiftListRequest request = new GiftListRequest(activity.getApplicationContext());
-        request.request(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
+        ConcertAudienceProtocol request = new ConcertAudienceProtocol(activity.getApplicationContext());
+        request.fetchAudience(roomId, concertType, new CountedListProtocol<GiftEntity>(GiftEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -178,8 +178,8 @@ public class ConcertDataLoader extends LiveEventController {
     }
 
     public void loadGiftGuests(long roomId, int concertType) {
-        GiftGuestListRequest request = new GiftGuestListRequest(activity.getApplicationContext());
-        request.request(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
+        ConcertDetailProtocol request = new ConcertDetailProtocol(activity.getApplicationContext());
+        request.fetchDetail(roomId, concertType, new JsonArrayListProtocol<GiftGuestEntity>(GiftGuestEntity.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
