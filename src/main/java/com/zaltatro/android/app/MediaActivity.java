@@ -118,6 +118,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(liveHall);
+        // part fx2: the live shows' discover page (ranks, classes, the listen-only songs, a random room, the mall)
+        addEntry(R.string.fx_entry_live_discover, com.zaltatro.fanxing.discover.DiscoverFragment.class);
         // part fx3: the concerts' home (its columns open the concert hall, star interviews and star-emcee lists)
         addEntry(R.string.fx3_entry_kugou_live,
                 com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment.class);

@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,11 @@ public class LiveSearchJobTest {
 
     @Before
     public void startServer() throws Exception {
+        // the search key passes the process-wide tap throttle, whose last tap may come from an
+        // earlier test (Robolectric's clock starts again with each test)
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
@@ -131,6 +137,9 @@ public class LiveSearchJobTest {
 
         EditText word = (EditText) waitFor(root, R.id.fx_search_bar_search_edit);
         assertNotNull("the search page opens", word);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap throttle
+        assertFalse("an empty word asks nothing", asked.toString().contains("/search/all/type"));
         word.setText("星");
         idle(5);
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

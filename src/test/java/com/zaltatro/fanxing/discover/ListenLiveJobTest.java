@@ -1,0 +1,128 @@
+package com.zaltatro.fanxing.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * The discover page's listen-only songs: the list comes from the server in the settings, and a
+ * tapped song opens its singer's live room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListenLiveJobTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String answer = exchange.getRequestURI().getPath().endsWith("/listen/fanxing/listen/song")
+                    ? "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"roomId\":1003,\"userId\":503,"
+                    + "\"nickName\":\"清泉\",\"songName\":\"月光谣\",\"viewerNum\":12,\"playTime\":30}]}}"
+                    : "{\"status\":1,\"servertime\":1,\"data\":{}}";
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list inside the pull-to-refresh list. */
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView || view == null) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void aListenSongOfTheServerOpensItsRoom() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_discover)).performClick();
+        View listen = null;
+        for (int i = 0; i < 40 && listen == null; i++) {
+            idle(1);
+            listen = findText(root, main.getString(R.string.fx_discover_listen));
+        }
+        listen.performClick();
+        AbsListView list = null;
+        View song = null;
+        int row = 0;
+        for (int i = 0; i < 80 && song == null; i++) {
+            idle(1);
+            list = findList(root.findViewById(R.id.fx_listview));
+            for (row = 0; list != null && list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+                song = findText(list.getAdapter().getView(row, null, list), "月光谣");
+                if (song != null) {
+                    break;
+                }
+            }
+        }
+        assertNotNull("the server's song is listed", song);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle(10);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the singer's room opens", next);
+        assertEquals("1003", next.getStringExtra("KEY_ROOMID"));
+    }
+}
