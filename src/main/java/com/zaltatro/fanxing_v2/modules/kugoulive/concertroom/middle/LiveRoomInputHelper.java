@@ -177,7 +177,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         sendButton = (Button) panelRoot.findViewById(R.id.chat_send_btn);
         switchIcon = (ImageView) panelRoot.findViewById(R.id.input_switch);
         emoticonPanel = (EmoticonPanel) rootView.findViewById(R.id.emoticon_layout);
-        emoticonPanel.bindInput(editText, false);
+        emoticonPanel.bindEditText(editText, false);
 
         editText.setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
                     setSoftInputMode4(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
                     hideEmoticonPanel();
-                    if (isHostActive())
+                    if (isActivityActive())
                         hideKeyboard();
                 }
                 return false;
@@ -353,7 +353,7 @@ public class LiveRoomInputHelper extends LiveEventController implements View.OnC
         panelRoot.setClickable(flag);
         // Editing and room swiping are mutually exclusive, so horizontal gestures do not switch
         // rooms while typing.
-        this.getLiveRoom().setSwipeEnabled(!flag);
+        this.getLiveRoom().setScrollEnabled(!flag);
     }
 
     private void showEditAndFocus() {

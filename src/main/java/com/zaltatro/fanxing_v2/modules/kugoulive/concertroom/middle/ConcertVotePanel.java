@@ -134,7 +134,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                     // The horizontal layout drops the top and bottom margins; the vertical one
                     // uses topOffset and bottomOffset. bottomOffset is never set here, so it stays
                     // 0.
-                    boolean isHorizontal = isVisibleNow();
+                    boolean isHorizontal = isFullScreen();
                     LayoutParams lp = tipRenderer.applyLayout(isHorizontal, true);
                     if (isHorizontal) {
                         lp.topMargin = 0;
@@ -184,7 +184,7 @@ public class ConcertVotePanel extends LiveEventController implements TipListener
                     ConcertTicketProtocol cvr = new ConcertTicketProtocol(
                             getActivity3().getApplicationContext());
                     cvr.orderTicketsByOptionId(info.getConcertId(), info.getConcertType(),
-                            info.getRoomId(), data.getSubjectId(), data.getOptionId(),
+                            info.getRoomId(), data.getTicketNum(), data.getOptionId(),
                             new JsonCallback<String>(String.class) {
 
                                 @Override

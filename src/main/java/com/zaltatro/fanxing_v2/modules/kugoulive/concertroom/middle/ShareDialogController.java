@@ -57,7 +57,7 @@ public class ShareDialogController extends BaseDialogController {
     public ShareDialogController(FxBaseActivity activity) {
         super(activity);
 
-        shareManager = getLiveRoomManager().getShareHelper();
+        shareManager = getLiveRoom().getShareHelper();
     }
 
     @Override
@@ -121,8 +121,8 @@ public class ShareDialogController extends BaseDialogController {
         ImageView iconView = (ImageView) view.findViewById(R.id.share_icon);
         TextView textView = (TextView) view.findViewById(R.id.share_text);
 
-        iconView.setImageResource(item.getIconRes());
-        textView.setText(item.getTitle());
+        iconView.setImageResource(item.getIconResId());
+        textView.setText(item.getName());
 
         int paddingH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, activity.getResources().getDisplayMetrics());
 
@@ -134,8 +134,8 @@ public class ShareDialogController extends BaseDialogController {
     }
 
     public void showShareDialog(int dialogWidth, int dialogHeight) {
-        if (shareManager != null && shareManager.canShare()) {
-            if (getLiveRoomManager().getLiveRoomEntity() == null) // 直播间信息为空的话不能展示
+        if (shareManager != null && shareManager.isAvailable()) {
+            if (getLiveRoom().getRoomEntity() == null) // 直播间信息为空的话不能展示
                 return;
 
             boolean isLandscape = isFullScreen();
@@ -160,7 +160,7 @@ public class ShareDialogController extends BaseDialogController {
      * 构造分享链接
      */
     private String buildShareUrl() {
-        return ConfigManager.getInstance().getConfig(ConfigKeys.CONCERT_SHARE_URL) + "?concertId=" + getLiveRoomManager().getLiveRoomEntity().getConcertId();
+        return ConfigManager.getInstance().getConfig(ConfigKeys.CONCERT_SHARE_URL) + "?concertId=" + getLiveRoom().getRoomEntity().getConcertId();
     }
 
     private void showLoading() {
@@ -189,7 +189,7 @@ public class ShareDialogController extends BaseDialogController {
     private void shareStepOne(final ShareItem item) {
         Logger.log("Share", "分享第一步");
         // Type 10 shares only the link and needs no image, so no loading dialog is shown.
-        if (item.getType() == 10) {
+        if (item.getId() == 10) {
             Bundle params = ShareParamsBuilder.create().setUrl(getShareUrl()).build();
             doShare(item, params);
         } else {
@@ -207,7 +207,7 @@ public class ShareDialogController extends BaseDialogController {
 
             // The image listener may answer at once from cache, calling shareWithImage before this
             // method returns.
-            ImageLoadController.getInstance().loadImage(getLiveRoomManager().getLiveRoomEntity().getShareConcertPic(), new ImageLoader.ImageListener() {
+            ImageLoadController.getInstance().loadImage(getLiveRoom().getRoomEntity().getShareConcertPic(), new ImageLoader.ImageListener() {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
@@ -232,7 +232,7 @@ public class ShareDialogController extends BaseDialogController {
      */
     private void shareWithImage(final ShareItem item, Bitmap bmp) {
         Logger.log("Share", "分享第二步");
-        if (getLiveRoomManager() != null && getLiveRoomManager().getLiveRoomEntity() != null) {
+        if (getLiveRoom() != null && getLiveRoom().getRoomEntity() != null) {
 
             // A recycled bitmap cannot be drawn, so it is dropped and the share goes on with the
             // image URL alone.
@@ -241,10 +241,10 @@ public class ShareDialogController extends BaseDialogController {
             }
 
             Bundle params;
-            LiveRoomEntity info = getLiveRoomManager().getLiveRoomEntity();
+            LiveRoomEntity info = getLiveRoom().getRoomEntity();
             String forShareConcertPic = info.getShareConcertPic();
 
-            params = ShareParamsBuilder.create().setTitle(info.getShareConcertTitle()).setContent(info.getShareConcertContent()).setImage(bmp).setUrl(getShareUrl()).setImageUrl(forShareConcertPic).build();
+            params = ShareParamsBuilder.create().setTitle(info.getShareConcertTitle()).setDesc(info.getShareConcertContent()).setIcon(bmp).setUrl(getShareUrl()).setImgUrl(forShareConcertPic).build();
 
             doShare(item, params);
         }

@@ -92,7 +92,7 @@ public class GiftAnimationController extends BaseDialogController {
     public void onDestroy() {
         Logger.d("回收界面:" + inflated);
         if (giftGlView != null)
-            giftGlView.onDestroy();
+            giftGlView.clearFrame();
 
         super.onDestroy();
     }
@@ -233,7 +233,7 @@ public class GiftAnimationController extends BaseDialogController {
 
     private void showGiftBitmap(Bitmap bitmap, int num) {
         if (giftGlView != null) {
-            giftGlView.showGift(bitmap, num);
+            giftGlView.showFrame(bitmap, num);
         }
     }
 

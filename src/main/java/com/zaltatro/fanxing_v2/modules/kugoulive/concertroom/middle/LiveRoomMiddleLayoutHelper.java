@@ -76,7 +76,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
                     // Showing is posted through the messenger as 4103 rather than done directly,
                     // so it runs later from handleMessage; skipped when another tab is current.
                     if (middleTabIndex == 0 && videoViewHelper != null) {
-                        videoViewHelper.send(4103);
+                        videoViewHelper.sendEmptyMessage(4103);
                     }
                 }
 
@@ -84,7 +84,7 @@ public class LiveRoomMiddleLayoutHelper extends LiveEventController implements H
                 public void onClose() {
                     bannerLoaded = false;
                     if (videoViewHelper != null) {
-                        videoViewHelper.send(4104);
+                        videoViewHelper.sendEmptyMessage(4104);
                     }
                 }
             });
