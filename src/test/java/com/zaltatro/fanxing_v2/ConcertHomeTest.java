@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts, and a live one opens its room. */
+/** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts, and a live one opens its room on its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcertHomeTest {
 
@@ -120,5 +120,14 @@ public class ConcertHomeTest {
         android.content.Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals("com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity", room.getComponent().getClassName());
         assertEquals(7L, room.getLongExtra("KEY_CHAT_ROOM_CONCERTID", 0));
+        android.app.Activity chat = Robolectric.buildActivity(
+                com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity.class, room).setup().get();
+        View chatList = null;
+        for (int i = 0; i < 20 && chatList == null; i++) {
+            idle();
+            chatList = chat.findViewById(com.zaltatro.android.R.id.fx_chat_list);
+        }
+        assertTrue(chat.findViewById(com.zaltatro.android.R.id.tab_chat).isSelected());
+        assertTrue(chatList.isShown());
     }
 }
