@@ -71,4 +71,28 @@ public class ImageViewTouch extends ImageViewTouchBase {
         }
         return true;
     }
+
+    /** Told each time the view gets a new picture (the karaoke album page hides its loading view). */
+    public interface ViewChangeListener {
+        void onViewChange();
+    }
+
+    private ViewChangeListener viewChangeListener;
+
+    public void setViewChangeListener(ViewChangeListener listener) {
+        viewChangeListener = listener;
+    }
+
+    @Override
+    public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (viewChangeListener != null) {
+            viewChangeListener.onViewChange();
+        }
+    }
+
+    /** Shows the picture at the address once the karaoke's image loader has it. */
+    public void setImageUrl(String url, com.zaltatro.common.volley.toolbox.ImageLoader imageLoader) {
+        imageLoader.load(url, this);
+    }
 }

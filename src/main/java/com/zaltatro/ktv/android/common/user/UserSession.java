@@ -31,6 +31,7 @@ public class UserSession {
 		user.nickName = AccountManager.getNickname();
 		user.headImg = AccountManager.getAvatarUrl();
 		user.isFx = AccountManager.getFanxingId() > 0 ? 1 : 0;
+		user.gender = CommonSettings.getInstance().getSex();
 		return user;
 	}
 
@@ -67,7 +68,8 @@ public class UserSession {
 		player.playerId = getPlayerId();
 		player.userId = getUserId();
 		player.nickName = AccountManager.getNickname();
-		player.avatarUrl = AccountManager.getAvatarUrl();
+		player.avatarUrl = headLogo != null ? headLogo : AccountManager.getAvatarUrl();
+		player.sex = sex;
 		return player;
 	}
 
@@ -91,11 +93,28 @@ public class UserSession {
 		public int userId;
 		public String nickName;
 		public String headImg;
+		/** The account's sex as the host keeps it (0 unknown). */
+		public int gender;
 		/** 1 when the account has a live-show (fanxing) id. */
 		public int isFx;
 	}
 
-	/** On the module's release: nothing is kept here, the session reads the signed-in account. */
+	/** The picture and sex that the player set (the server took them); -1: no sex chosen yet. */
+	private static String headLogo;
+	private static int sex = -1;
+
+	public static void setHeadLogo(String url) {
+		headLogo = url;
+	}
+
+	public static void setNickAndSex(String nickName, int newSex) {
+		AccountManager.setNickname(nickName);
+		sex = newSex;
+	}
+
+	/** On the module's release: forgets what the player set; the rest is the signed-in account's. */
 	public static void clear() {
+		headLogo = null;
+		sex = -1;
 	}
 }
