@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.record.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.WrapperListAdapter;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.adapter.DownloadedSongAdapter;
@@ -79,7 +81,11 @@ public class RecordJobTest {
         KtvDownloadProgressButton sing = (KtvDownloadProgressButton) find(activity.getWindow().getDecorView(), KtvDownloadProgressButton.class);
         sing.getSkinStateButton().performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(String.valueOf(FragmentLauncher.getHost().getCurrentFragment()),
-                FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
+        Object page = FragmentLauncher.getHost().getCurrentFragment();
+        assertTrue(String.valueOf(page), page instanceof RecordFragment);
+        RecordFragment record = (RecordFragment) page;
+        assertTrue(record.getView() != null && record.getView().findViewById(R.id.record_main_layout) != null);
+        SongInfo sung = record.getArguments().getParcelable(KtvIntent.songInfoKey);
+        assertEquals(7, sung.getSongId());
     }
 }
