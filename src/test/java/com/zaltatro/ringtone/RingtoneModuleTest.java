@@ -46,7 +46,8 @@ public class RingtoneModuleTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        // only the ringtone's requests: another page's statistics thread may still post to this machine
+        server.createContext("/listen/ringtone/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
