@@ -304,12 +304,26 @@ public class LocalMusicDao {
                 if (m.getKGFile() != null && m.getKGFile().getDisplayName() == null) {
                     m.getKGFile().setDisplayName(m.getDisplayName());
                 }
+                m.setKGSong(songOf(m));
                 musics.add(m);
             }
         } finally {
             c.close();
         }
         return musics;
+    }
+
+    /** The local song as a song of the phone (type 0), as the lists' rows and the player read it. */
+    private static KGSong songOf(LocalMusic m) {
+        KGSong song = new KGSong("");
+        song.setHashValue(m.getHash());
+        song.setDisplayName(m.getDisplayName());
+        song.setSingerName(m.getSingerName());
+        song.setSongName(m.getSongName());
+        song.setFilePath(m.getFilePath());
+        String path = m.getFilePath();
+        song.setExtName(path != null && path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.') + 1) : "");
+        return song;
     }
 
     /**

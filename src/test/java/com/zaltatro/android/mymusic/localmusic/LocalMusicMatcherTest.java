@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Local songs without an album are sent by name; a match keeps the album (its singer from the local
+ * Local songs without an album are sent by song name; a match keeps the album (its singer from the local
  * songs, its count of them), a miss is marked -1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class LocalMusicMatcherTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/local/music/albums", exchange -> {
             asked = java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
-            byte[] body = ("{\"status\":1,\"data\":[{\"name\":\"Lin - Sea\",\"match\":1,\"albumid\":77,"
+            byte[] body = ("{\"status\":1,\"data\":[{\"name\":\"Sea\",\"match\":1,\"albumid\":77,"
                     + "\"singer\":\"Lin\",\"img\":\"\"},{\"name\":\"Noise\",\"match\":0,\"albumid\":0}]}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
@@ -52,28 +52,34 @@ public class LocalMusicMatcherTest {
         System.clearProperty("zaltatro.server");
     }
 
-    private static void addSong(long fileId, String singer, String name) {
+    private static void addSong(long fileId, String singer, String song, String name) {
         LocalMusic music = new LocalMusic();
         music.setFileId(fileId);
         music.setSingerName(singer);
+        music.setSongName(song);
         music.setDisplayName(name);
         LocalMusicDao.save(music);
     }
 
     @Test
     public void unmatchedSongsGetTheirAlbumOrAreMarkedMissed() throws Exception {
-        addSong(1, "Lin", "Lin - Sea");
-        addSong(2, null, "Noise");
+        addSong(1, "Lin", "Sea", "Lin - Sea");
+        addSong(2, null, "Noise", "Noise");
         final CountDownLatch updated = new CountDownLatch(1);
-        new LocalMusicMatcher(new LocalMusicMatcher.Callback() {
+        LocalMusicMatcher matcher = new LocalMusicMatcher(new LocalMusicMatcher.Callback() {
             @Override
             public void onUpdate() {
                 updated.countDown();
             }
-        }).startCheck();
-        assertTrue("no update", updated.await(10, TimeUnit.SECONDS));
+        });
+        // one check runs at a time: the app's own (its start loads the local songs) may still be on
+        for (int i = 0; i < 100 && updated.getCount() > 0; i++) {
+            matcher.startCheck();
+            updated.await(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("no update", 0, updated.getCount());
 
-        assertTrue(asked, asked.contains("Lin - Sea") && asked.contains("Noise"));
+        assertTrue(asked, asked.contains("Sea") && asked.contains("Noise"));
         for (LocalMusic m : LocalMusicDao.getLocalMusicWithFile()) {
             assertEquals(m.getDisplayName(), "Lin - Sea".equals(m.getDisplayName()) ? 77 : -1, m.getAlbumId());
         }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
@@ -31,9 +32,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MyLocalMusicListFragmentTest {
 
-    @Test
-    public void theLocalSongsAreListedAndATappedOnePlays() throws Exception {
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+    private MediaActivity activity;
+
+    private ListView openTwoSongs() throws Exception {
+        activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         for (String name : new String[] {"Lin - Sea", "Mo - Rain"}) {
             File song = new File(activity.getFilesDir(), name + ".mp3");
@@ -52,6 +54,12 @@ public class MyLocalMusicListFragmentTest {
                 list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
             }
         }
+        return list;
+    }
+
+    @Test
+    public void theLocalSongsAreListedAndATappedOnePlays() throws Exception {
+        ListView list = openTwoSongs();
         assertEquals(list.getHeaderViewsCount() + 2, list.getCount() - list.getFooterViewsCount());
 
         int row = list.getHeaderViewsCount() + 1;
@@ -60,6 +68,22 @@ public class MyLocalMusicListFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(tapped.getDisplayName(), PlaybackServiceUtil.getDisplayName());
+    }
+
+    @Test
+    public void theTitlesSearchFindsASongByItsName() throws Exception {
+        openTwoSongs();
+        activity.findViewById(R.id.comm_title_search).performClick();
+        ((EditText) activity.findViewById(R.id.local_search_input)).setText("rain");
+        for (int i = 0; i < 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+
+        ListView results = (ListView) activity.findViewById(R.id.local_search_list);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Mo - Rain", ((LocalMusic) results.getAdapter().getItem(0)).getDisplayName());
     }
 
     @Test
