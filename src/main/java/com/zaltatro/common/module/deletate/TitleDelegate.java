@@ -114,8 +114,9 @@ public class TitleDelegate {
     }
 
     /**
-     * A vertical LinearLayout root gets the bar as its first child; any other root is put
-     * below the bar in a new vertical layout that takes its place in its parent.
+     * A vertical LinearLayout root gets the bar as its first child; any other root gets a new
+     * vertical layout, the bar over its content. A root in a parent (a page's view in its
+     * container) stays there, so that the fragment manager removes it with the page.
      */
     private static void addOnTop(ViewGroup root, View titleBar) {
         if (root instanceof LinearLayout
@@ -129,15 +130,17 @@ public class TitleDelegate {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return;
         }
-        int index = parent.indexOfChild(root);
-        ViewGroup.LayoutParams params = root.getLayoutParams();
-        parent.removeViewAt(index);
         LinearLayout column = new LinearLayout(root.getContext());
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(titleBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        column.addView(root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        parent.addView(column, index, params);
+        while (root.getChildCount() > 0) {
+            View content = root.getChildAt(0);
+            root.removeViewAt(0);
+            column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        root.addView(column, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void wire() {

@@ -143,6 +143,10 @@ public class DiscoveryMainFragmentTest {
         }
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
 
+        chart.finish();
+        idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() == hub);
+        assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.bind_rec) instanceof DiscoveryRecFragment);
     }
 
     @Test
