@@ -3,6 +3,8 @@ package com.zaltatro.android.app.dialog.confirm;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
@@ -25,10 +27,17 @@ public class ConfirmDialog extends CustomDialog {
     protected final View extraView;
     /** False while the base dialog lays itself out; after that a layout given is the body. */
     private boolean built;
+    /** The buttons and title, for the dialogs that set them themselves. */
+    protected final Button confirmButton;
+    protected final Button cancelButton;
+    protected final TextView titleView;
 
     public ConfirmDialog(Context context) {
         super(context);
         extraView = findViewById(R.id.comm_dialog_options);
+        confirmButton = getPositiveButton();
+        cancelButton = (Button) findViewById(R.id.comm_dialog_negative);
+        titleView = getTitleView();
         built = true;
     }
 
@@ -36,6 +45,9 @@ public class ConfirmDialog extends CustomDialog {
         super(context);
         this.dialogCallback = callback;
         extraView = findViewById(R.id.comm_dialog_options);
+        confirmButton = getPositiveButton();
+        cancelButton = (Button) findViewById(R.id.comm_dialog_negative);
+        titleView = getTitleView();
         built = true;
     }
 
@@ -98,9 +110,18 @@ public class ConfirmDialog extends CustomDialog {
     protected void onFillResult(Bundle output) {
     }
 
+    /** The confirm button was pressed (before the listeners hear it). */
+    protected void onConfirmClick(View v) {
+    }
+
+    /** The cancel button was pressed (before the listeners hear it). */
+    protected void onCancelClick(View v) {
+    }
+
     @Override
     protected void onPositiveClick() {
         super.onPositiveClick();
+        onConfirmClick(confirmButton);
         onFillResult(data);
         if (okListener != null) {
             okListener.onClick(getPositiveButton());
@@ -113,6 +134,7 @@ public class ConfirmDialog extends CustomDialog {
     @Override
     protected void onNegativeClick() {
         super.onNegativeClick();
+        onCancelClick(cancelButton);
         if (cancelListener != null) {
             cancelListener.onClick(null);
         }

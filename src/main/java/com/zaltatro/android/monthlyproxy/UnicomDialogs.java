@@ -153,7 +153,7 @@ public class UnicomDialogs {
         }
     	if(SimCardUtil.isDifferentSim()) {
     		StatisticsManager.post(new UnicomStatisticsTask(context,8));
-    	    MonthlyProxyDialog dialog = new MonthlyProxyDialog(context, new ConfirmDialog.ButtonListener() {
+    	    MonthlyProxyDialog dialog = new MonthlyProxyDialog(context, new ConfirmDialog.OnDialogClickListener() {
     			
     	        @Override
     	        public void onCancel(Bundle arg0) {
@@ -168,7 +168,7 @@ public class UnicomDialogs {
     	    dialog.setCanceledOnTouchOutside(true);
     	    dialog.setMessage(context.getString(R.string.unicom_dialog_msg_different_sim));
     	    dialog.setCancelText(R.string.unicom_dialog_button_cancel);
-    	    dialog.setConfirmText(R.string.unicom_dialog_button_confirm);
+    	    dialog.setPositiveText(R.string.unicom_dialog_button_confirm);
     	    dialog.setOnDismissListener(new OnDismissListener() {
     			
     			@Override

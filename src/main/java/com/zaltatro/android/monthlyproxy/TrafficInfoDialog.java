@@ -37,7 +37,7 @@ public class TrafficInfoDialog extends ConfirmDialog{
 		cancelButton.setText(R.string.proxy_traffic_dialog_prompt_cancel);
 		// When the config switch is off, only the confirm button is shown.
 		if(!ConfigManager.getInstance().getBoolean(AppConfigKeys.UNICOM_TRAFFIC_DIALOG_SWITCH)){
-		    setCancelButtonVisible(false);
+		    setCancelVisible(false);
 		}
 
 	}

@@ -700,7 +700,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 		confirmDialog = new ConfirmDialog(mContext);
 		confirmDialog.setMessage(getString(R.string.open_unicom_cancel_open_tip));
 		confirmDialog.setTitle(0);
-		confirmDialog.setOkText(getString(R.string.open_service));
+		confirmDialog.setPositiveText(getString(R.string.open_service));
 		confirmDialog.setOkListener(new View.OnClickListener() {
 			
 			@Override
@@ -736,7 +736,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 	private void initViews() {
 		enableTitleDelegate();
 		initDelegates();
-		getTitleDelegate().setTitleText(R.string.open_unicom_traffic_service);
+		getTitleDelegate().setTitleText(getString(R.string.open_unicom_traffic_service));
 		getTitleDelegate().setBackButtonVisible(false);
 		getCodeButton = (Button) findViewById(R.id.get_vercode_btn);
 		phoneEdit = (EditText) findViewById(R.id.phone_edit_text);
@@ -935,7 +935,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 		// Sends the refresh broadcast each time this dialog is built, not when it is shown or
 		// dismissed.
 		sendBroadcast(new Intent("com.zaltatro.android.notification_unicom_main_refresh"));
-		dialog.setContentText("你的手机号码未开通酷狗免流量畅听包。");
+		dialog.setMessage("你的手机号码未开通酷狗免流量畅听包。");
 		dialog.setOkText(R.string.cancel_open);
 		return dialog;
 	}
@@ -964,19 +964,19 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			} else {
 				text = getString(R.string.open_unicom_success_tip);
 			}
-			dialog.setContentText(text);
+			dialog.setMessage(text);
 		} else if (subUnicomStatus == 2) {
 			// Both sides of this test compare to 7, so only sub status 7 selects the trial-period
 			// text.
 			if (subStatus == 7 || subStatus == 7) {
-				dialog.setContentText(getString(R.string.in_try_period));
+				dialog.setMessage(getString(R.string.in_try_period));
 			} else {
-				dialog.setContentText(getString(R.string.already_order));
+				dialog.setMessage(getString(R.string.already_order));
 			}
 		} else {
-			dialog.setContentByStatus(subUnicomStatus);
+			dialog.setStatusMessage(subUnicomStatus);
 		}
-		dialog.setCancelVisibility(View.GONE);
+		dialog.setButtonVisibility(View.GONE);
 		dialog.setOkText(R.string.i_known);
 		dialog.show();
 	}

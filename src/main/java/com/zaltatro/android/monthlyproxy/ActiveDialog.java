@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirm.BaseConfirmDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomPrefs;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
@@ -19,7 +19,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceTask;
 /**
  * Prompt asking the user to activate the package, with a checkbox that stops it showing again.
  */
-public class ActiveDialog extends BaseConfirmDialog {
+public class ActiveDialog extends ConfirmDialog {
 
     Context context;
     CheckBox checkBox;
@@ -28,9 +28,9 @@ public class ActiveDialog extends BaseConfirmDialog {
         super(activity);
         context = activity;
         setContentView(R.layout.unicom_active_dialog);
-        positiveButton.setText(R.string.Monthly_Proxy_Active_DialogB);
-        setShowNegativeButton(true);
-        negativeButton.setText("取消");
+        confirmButton.setText(R.string.Monthly_Proxy_Active_DialogB);
+        setCancelVisible(true);
+        cancelButton.setText("取消");
         titleView.setText("提示");
         titleView.setVisibility(View.GONE);
         TextView mtv = (TextView) findViewById(R.id.subtitle);

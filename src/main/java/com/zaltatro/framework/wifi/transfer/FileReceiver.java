@@ -2,7 +2,7 @@ package com.zaltatro.framework.wifi.transfer;
 
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.wifi.ap.ApEventListener;
-import com.zaltatro.framework.wifi.hotspot.util.IoUtils;
+import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.wifi.ap.util.IoUtils;
+import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 import com.zaltatro.framework.wifi.ap.ApEventListener;
 
 import java.net.Socket;

@@ -45,11 +45,11 @@ public class UnicomDialog extends ConfirmDialog {
     }
     
     public void setPositiveListener(final View.OnClickListener listener) {
-        this.positiveListener = listener;
+        setOkListener(listener);
     }
     
     public void setNegativeListener(final View.OnClickListener listener) {
-        this.negativeListener = listener;
+        setCancelListener(listener);
     }
     
     private void initViews(final Context context) {
@@ -59,7 +59,7 @@ public class UnicomDialog extends ConfirmDialog {
         UnicomDialogs.hideDialogTitleViews(this.findViewById(R.id.normal_dialog_root_layut));
         this.context = context;
         this.titleView.setText(R.string.mv_unicom_buy_dialog_title);
-        this.subtitleView.setText(R.string.mv_unicom_buy_dialog_sub_title);
+        ((TextView) this.findViewById(R.id.subtitle)).setText(R.string.mv_unicom_buy_dialog_sub_title);
         this.messageView = (TextView) this.findViewById(R.id.setting_downlod_dlg_text_txt);
         this.messageView.setText(R.string.mv_unicom_buy_dialog_msg);
         final Button buyButton = (Button) this.findViewById(R.id.btn_second_center);

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirm.BaseConfirmDialog;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.common.business.unicom.UnicomStatisticsTask;
 import com.zaltatro.common.statistics.StatisticsManager;
 
@@ -14,16 +15,16 @@ import com.zaltatro.common.statistics.StatisticsManager;
  * Confirm dialog for monthly package messages with a hidden title, a content line and a sub tip
  * line.
  */
-public class MonthlyProxyDialog extends BaseConfirmDialog {
+public class MonthlyProxyDialog extends ConfirmDialog {
     private Context context;
 
-    public MonthlyProxyDialog(Context context, BaseConfirmDialog.OnButtonClickListener onButtonClickListener) {
+    public MonthlyProxyDialog(Context context, DialogCallback onButtonClickListener) {
         super(context, onButtonClickListener);
         this.context = context;
         setContentView(R.layout.monthly_proxy_product_dialog);
         // Title text is set but the view is then hidden; the content and tip views are looked up
         // after the layout is set.
-        setDialogTitle(context.getString(R.string.Monthly_Proxy_Acount));
+        setTitle(context.getString(R.string.Monthly_Proxy_Acount));
         titleView.setVisibility(View.GONE);
         contentText = (TextView) findViewById(R.id.dialog_ok_content);
         subText = (TextView) findViewById(R.id.monthly_dialog_tip);
@@ -113,19 +114,19 @@ public class MonthlyProxyDialog extends BaseConfirmDialog {
      * Controls the negative button only, despite the generic name.
      */
     public void setButtonVisibility(int b) {
-        negativeButton.setVisibility(b);
+        cancelButton.setVisibility(b);
     }
 
     /**
      * Controls the positive button.
      */
     public void setHintVisibility(int b) {
-        positiveButton.setVisibility(b);
+        confirmButton.setVisibility(b);
     }
 
     @Override
     public void setPositiveButtonText(int resStringID) {
-        positiveButton.setText(context.getString(resStringID));
+        confirmButton.setText(context.getString(resStringID));
 
     }
 

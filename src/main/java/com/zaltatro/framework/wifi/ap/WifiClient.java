@@ -19,7 +19,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.wifi.transfer.ArpEntry;
 import com.zaltatro.framework.wifi.transfer.FileEntity;
 import com.zaltatro.framework.wifi.transfer.WifiApServer;
-import com.zaltatro.framework.wifi.net.util.IoUtils;
+import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ public final class WifiApServer {
 
         callbacks.add(new ApEventListener() {
             @Override
-            public void onDisconnected(String pin) {
+            public void onDisconnected(ArpEntry pin) {
                 state = 1;
             }
 
@@ -256,6 +256,20 @@ public final class WifiApServer {
         return false;
     }
 
+
+    /**
+     * Puts a file in the queue as ready (state 1) without sending it yet; false when it is queued.
+     */
+    public boolean addFile(FileEntity file) {
+        if (taskProgress.containsKey(file.getPath())) {
+            return false;
+        }
+        TransferProgress p = new TransferProgress();
+        p.setPath(file.getPath());
+        p.setState(1);
+        taskProgress.put(file.getPath(), p);
+        return true;
+    }
 
     /**
      * 返回信息传输进度

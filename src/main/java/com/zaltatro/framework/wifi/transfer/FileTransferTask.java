@@ -3,7 +3,7 @@ package com.zaltatro.framework.wifi.transfer;
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.framework.wifi.ap.util.IoUtils;
+import com.zaltatro.framework.wifi.transfer.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,11 +20,11 @@ import java.net.Socket;
 public class FileTransferTask implements Runnable {
 
     private Socket socket = null;
-    private TransferServer.ProgressCallback callback;
+    private WifiApServer.ProgressCallback callback;
     private String savedFolder;
     private CancelableFile cancelCommand;
 
-    FileTransferTask(Socket socket, TransferServer.ProgressCallback callback, String savedFolder,
+    FileTransferTask(Socket socket, WifiApServer.ProgressCallback callback, String savedFolder,
             CancelableFile fileCancleCommand) {
         this.socket = socket;
         this.callback = callback;
@@ -32,7 +32,7 @@ public class FileTransferTask implements Runnable {
         cancelCommand = fileCancleCommand;
     }
 
-    FileTransferTask(Socket socket, TransferServer.ProgressCallback callback){
+    FileTransferTask(Socket socket, WifiApServer.ProgressCallback callback){
         this(socket, callback, null, null);
     }
 

@@ -29,8 +29,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.app.dialog.base.listener.DialogListener;
-import com.zaltatro.android.app.dialog.tip.ConfirmTipDialog;
+import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.process.EnvManager;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
@@ -73,7 +72,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnClickListener, DialogListener {
+public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnClickListener, DialogCallback {
 
     private Button leftButton;
     private Button rightButton;
@@ -112,7 +111,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
     private RelativeLayout tipLayout;
     private TextView tipTextView;
 
-    private ConfirmTipDialog confirmTipDialog;
+    private ConfirmDialog confirmTipDialog;
     private ImageView bannerView;
 
     // 以下主要是服务详情 服务状态～～的显示和隐藏的变量
@@ -223,7 +222,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     uiHandler.sendEmptyMessage(MSG_SHOW_NOTES);
                     break;
                 case MSG_LOAD_PHONE:
-                    phoneNumber = DateUtils.formatPhone(DeviceUtils.getPhone(getApplicationContext()));
+                    phoneNumber = DateUtils.formatPhone(NetworkUtils.getPhoneNumber(getApplicationContext()));
                     if (TextUtils.isEmpty(phoneNumber)) {
                         new Thread(new Runnable() {
 
@@ -421,7 +420,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                     }
                     break;
                 case MSG_START_BUY_FLOW:
-                    phoneNumber = DateUtils.formatPhone(DeviceUtils.getPhone(getApplicationContext()));
+                    phoneNumber = DateUtils.formatPhone(NetworkUtils.getPhoneNumber(getApplicationContext()));
                     if (TextUtils.isEmpty(phoneNumber)) {
                         new Thread(new Runnable() {
 
@@ -1036,11 +1035,11 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
         codeButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
 
-        confirmTipDialog = new ConfirmTipDialog(mContext);
+        confirmTipDialog = new ConfirmDialog(mContext);
         confirmTipDialog.setTitle(getString(R.string.unicom_type_warning));
-        confirmTipDialog.setMode(0);
+        confirmTipDialog.setButtonMode(ConfirmDialog.MODE_TWO_BUTTONS);
         confirmTipDialog.setConfirmText(getString(R.string.unicom_open_traffic));
-        confirmTipDialog.setOnConfirmClickListener(new OnClickListener() {
+        confirmTipDialog.setOkListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1050,7 +1049,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
                 confirmTipDialog.dismiss();
             }
         });
-        confirmTipDialog.setOnCancelClickListener(new OnClickListener() {
+        confirmTipDialog.setCancelListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1436,8 +1435,8 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
     private Dialog createConfirmDialog(String contentStr, int cancelTextID) {
         ConfirmDialog clearDialog = new ConfirmDialog(getActivity(), null);
         clearDialog.setMessage(contentStr);
-        clearDialog.setCancelEnabled(false);
-        clearDialog.setConfirmText(R.string.cancel);
+        clearDialog.setCancelable(false);
+        clearDialog.setPositiveText(R.string.cancel);
         clearDialog.setCancelText(cancelTextID);
         return clearDialog;
     }
@@ -1445,7 +1444,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
     private void showStatusDialog(int subUnicomStatus) {
         refreshStatus(true);
         sendBroadcast(new Intent("com.zaltatro.android.notification_setting_refresh"));
-        MonthlyProxyDialog dialog = new MonthlyProxyDialog(this, new DialogListener() {
+        MonthlyProxyDialog dialog = new MonthlyProxyDialog(this, new DialogCallback() {
 
             @Override
             public void onConfirm(Bundle data) {
@@ -1484,7 +1483,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 
     private Dialog createOpenSuccessDialog() {
 
-        MonthlyProxyDialog dialog = new MonthlyProxyDialog(this, new DialogListener() {
+        MonthlyProxyDialog dialog = new MonthlyProxyDialog(this, new DialogCallback() {
 
             @Override
             public void onConfirm(Bundle data) {
