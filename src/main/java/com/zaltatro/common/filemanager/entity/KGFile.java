@@ -150,6 +150,11 @@ public class KGFile implements Serializable {
         return fileSize;
     }
 
+    /** The size as a list row shows it, in megabytes ("3.52M"). */
+    public String getSizeText() {
+        return String.format(java.util.Locale.US, "%.2fM", fileSize / 1024f / 1024f);
+    }
+
     public KGFile setFileSize(long fileSize) {
         this.fileSize = fileSize;
         return this;

@@ -11,7 +11,7 @@ import com.zaltatro.framework.wifi.transfer.FileEntity;
 import com.zaltatro.framework.wifi.transfer.TransferProgress;
 import com.zaltatro.framework.wifi.transfer.WifiApServer;
 
-abstract class WifiApBase {
+public abstract class WifiApBase {
 	
 	protected final Context appContext;
 	protected final WifiApManager wifiHelper;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.Test;
@@ -84,6 +86,20 @@ public class MyLocalMusicListFragmentTest {
         ListView results = (ListView) activity.findViewById(R.id.local_search_list);
         assertEquals(1, results.getAdapter().getCount());
         assertEquals("Mo - Rain", ((LocalMusic) results.getAdapter().getItem(0)).getDisplayName());
+    }
+
+    @Test
+    public void theSingerTabShowsItsOwnList() throws Exception {
+        openTwoSongs();
+        TabPageIndicator tabs = (TabPageIndicator) activity.findViewById(R.id.local_music_tab_indicator);
+        tabs.getTabAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ListView singers = (ListView) activity.findViewById(R.id.local_music_artist_list);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.local_music_singer_panel).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.local_music_song_panel).getVisibility());
+        assertTrue(singers.isShown());
+        assertEquals(2, singers.getCount() - singers.getHeaderViewsCount() - singers.getFooterViewsCount());
     }
 
     @Test

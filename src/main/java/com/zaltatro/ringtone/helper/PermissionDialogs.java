@@ -33,7 +33,7 @@ public class PermissionDialogs {
         if (!hasWriteSettingPermission(context) && textView != null) {
             textView.setText("星河播放器需要开启修改系统设置权限才能够设置铃声。请在【设置-应用-星河播放器-修改系统设】开启修改系统设置权限。");
         }
-        com.zaltatro.common.dialog8.ConfirmDialog writeSettingDialog = new com.zaltatro.common.dialog8.ConfirmDialog(context);
+        com.zaltatro.common.dialog8.CustomDialog writeSettingDialog = new com.zaltatro.common.dialog8.CustomDialog(context);
         writeSettingDialog.setTitle("权限申请");
         writeSettingDialog.setBodyView(dialogView);
         writeSettingDialog.setPositiveHint("去设置");
@@ -82,7 +82,7 @@ public class PermissionDialogs {
         if (!KGPermission.hasPermissions(context, new String[]{REQUIRED_PERMISSIONS[1]})) {
             okBtn.setText("星河播放器请求录音权限用于音频录制。请在【设置-应用-星河播放器-权限】中开启录音权限，以正常使用星河播放器功能");
         }
-        com.zaltatro.common.dialog8.ConfirmDialog writeSettingDialog = new com.zaltatro.common.dialog8.ConfirmDialog(context);
+        com.zaltatro.common.dialog8.CustomDialog writeSettingDialog = new com.zaltatro.common.dialog8.CustomDialog(context);
         writeSettingDialog.setTitle("权限申请");
         writeSettingDialog.setBodyView(dialogView);
         writeSettingDialog.setPositiveHint("去设置");

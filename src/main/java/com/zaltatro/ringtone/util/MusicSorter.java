@@ -37,7 +37,7 @@ public class MusicSorter extends ContextWrapper {
         try {
         	for (int i = 0; i < mList.size(); i++) {
         		MusicItem mAudio = mList.get(i);
-        		if (getIndexLetter(mAudio.getPinyin()).equals("#")) {
+        		if (getIndexLetter(mAudio.getUpdateDate()).equals("#")) {
         			mListPound.add(mAudio);
         		} else {
         			mList2.add(mAudio);
@@ -95,8 +95,8 @@ public class MusicSorter extends ContextWrapper {
          * equal.
          */
         public int comparePinyin(MusicItem lhs, MusicItem RHS) {
-            String leftPinY = lhs.getPinyin();
-            String rightPinY = RHS.getPinyin();
+            String leftPinY = lhs.getUpdateDate();
+            String rightPinY = RHS.getUpdateDate();
             
             if(!TextUtils.isEmpty(leftPinY) || !TextUtils.isEmpty(rightPinY)) {
                 if(TextUtils.isEmpty(leftPinY)) {
