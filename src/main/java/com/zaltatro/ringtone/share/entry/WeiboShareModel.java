@@ -15,7 +15,7 @@ import com.zaltatro.common.share.sina.weibo.SinaAuthListener;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.ktv.framework.common.util.KtvFileUtil;
+import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 /**
@@ -103,7 +103,7 @@ public class WeiboShareModel {
         listener = shareListener;
         this.shareTitle = shareTitle;
         this.shareImage = bitmap;
-        String filePath = KtvFileUtil.getShareImagePath(activity);
+        String filePath = KeywordUtils.getShareImagePath(activity);
 
         MediaFile mediaFile = null;
         // With a null bitmap or a failed write, a null media file goes to the client.

@@ -191,7 +191,8 @@ public class RingShareDelegate extends BaseShareDelegate {
         }
     };
 
-    private void init() {
+    @Override
+    protected void init() {
         reloadShareItems();
     }
 

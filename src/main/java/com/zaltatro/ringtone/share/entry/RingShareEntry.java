@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zaltatro.common.share.model.ShareListener;
 import com.zaltatro.common.share.model.QQShareModel;
@@ -95,7 +95,7 @@ public class RingShareEntry {
         // fails, the share falls back to the default cover.
         com.bumptech.glide.Glide.with(mActivity.getApplicationContext()).load(coverUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null && !resource.isRecycled()) {
                     loadOpusUrlShareToWX(inTime, opus, resource);
                 }
@@ -443,7 +443,7 @@ public class RingShareEntry {
         if (!TextUtils.isEmpty(opus.getImageUrl())) {
             com.bumptech.glide.Glide.with(mActivity).load(opus.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null && !resource.isRecycled()) {
                         shareToWeiboBase(opus, shareListener, resource);
                     }
