@@ -48,4 +48,9 @@ public class KtvStatistics {
 	public static void reportTingSource(Context context, String source) {
 		onEvent(context, source);
 	}
+
+	/** Where a share link came from: the link's "from" is the event, its "value" the value. */
+	public static void reportEnterSource(Context context, String from, String value) {
+		onEvent(context, from, value);
+	}
 }

@@ -9,6 +9,9 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
  * to the top or to redraw after a skin change; a page answers those it needs.
  */
 public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
+	/** Whether the page's tab is the shown one, as the page keeps it. */
+	protected boolean selected;
+
 
 	public void setImageLoader(ImageLoader imageLoader) {
 	}
@@ -17,6 +20,9 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
 	}
 
 	public void onPageReset() {
+	}
+
+	public void onPageHidden() {
 	}
 
 	public void scrollToTop() {

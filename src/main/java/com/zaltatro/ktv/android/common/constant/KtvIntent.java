@@ -50,6 +50,7 @@ public class KtvIntent extends Intent {
     public static String PARAM_TAG_D = "tagD";
     public static String CHANNEL_ID = "channelId";
     public static String CHANNEL_TEXT = "channelText";
+    public static String EXTRA_SHARE_ADS_CONTEXT = "shareAdsContext";
     // 发布页的参数
     public static String AD_ID = "adId";
     public static String AD_TEMPLATE = "adTemplate";

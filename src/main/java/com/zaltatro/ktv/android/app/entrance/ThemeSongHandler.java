@@ -15,7 +15,7 @@ import java.util.Map;
  * Entrance for the theme-song page; parse() fills the fields from the entry parameters and
  * execute() opens ThemeSongFragment.
  */
-public class ThemeSongHandler extends BaseEntrance {
+public class ThemeSongHandler extends TypeMatchEntrance {
 
     private int themeType;
     private String themeName;
@@ -63,7 +63,7 @@ public class ThemeSongHandler extends BaseEntrance {
         if (TextUtils.isEmpty(themeName) || TextUtils.isEmpty(description)
                 || TextUtils.isEmpty(imgUrl)) {
             FragmentLauncher.startFragment(ThemeSongFragment.class,
-                    ThemeSongFragment.createArguments(themeType));
+                    ThemeSongFragment.createArgumentsById(themeType));
         } else {
             ThemeInfo info = new ThemeInfo();
             info.setThemeType(themeType);

@@ -25,7 +25,7 @@ public class SongMainEntrance extends KanchangIdEntrance {
     @Override
     protected void execute() {
         Bundle bundle = new Bundle();
-        bundle.putInt(KtvIntent.TAB_INDEX, 0);
+        bundle.putInt(KtvIntent.songMainTabKey, 0);
         FragmentLauncher.launchTab(SongMainFragment.class, bundle);
     }
 

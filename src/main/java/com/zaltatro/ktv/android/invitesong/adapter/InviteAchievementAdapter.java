@@ -88,7 +88,7 @@ public class InviteAchievementAdapter extends GenericListAdapter<InviteAchieveme
                 // A one-slot array that parseScoreInfo fills with a title. The title is used
                 // together with the score to choose the small level icon.
                 String[] titleScore = new String[1];
-                int score = ScoreHelper.parseScoreInfo(opusInfo.getBaseInfo().getScore(), titleScore)[0];
+                int score = (int) ScoreHelper.parseScoreInfo(opusInfo.getBaseInfo().getScore(), titleScore)[0];
                 int scoreIcon = ScoreHelper.getSmallScoreLevelRes(score, titleScore[0]);
                 imgLevel.setImageResource(scoreIcon);
             }

@@ -32,7 +32,7 @@ public class ThemeSongEntrance extends KanchangIdEntrance {
 
 	private void openThemeSong() {
 		if (kanchangParams > 0) {
-			FragmentLauncher.launch(ThemeSongFragment.class, ThemeSongFragment.createArguments(kanchangParams));
+			FragmentLauncher.launch(ThemeSongFragment.class, ThemeSongFragment.createArgumentsById(kanchangParams));
 		}
 	}
 

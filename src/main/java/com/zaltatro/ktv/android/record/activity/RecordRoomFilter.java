@@ -32,13 +32,13 @@ public class RecordRoomFilter {
 			request.requestSongSpecify(songId, new SongSpecifyRequest.SongSpecifyCallback() {
 
 				@Override
-				public void onSongLoaded(RespSongSpecify object) {
+				public void onSuccess(RespSongSpecify object) {
 					// A response without a song does nothing and shows no message.
 					if (object.getSong() != null) {
 						Song song = object.getSong();
 						SongInfo info = SongInfoConverter.toSongInfo(song);
 						Bundle bundle = new Bundle();
-						bundle.putParcelable(KtvIntent.EXTRA_SONG_INFO, info);
+						bundle.putParcelable(KtvIntent.songInfoKey, info);
 						
 						// Optional extras are added only when set. A channelId of 0 or less, or
 						// empty text, is left out of the bundle.
@@ -57,7 +57,7 @@ public class RecordRoomFilter {
 				}
 				
 				@Override
-				public void onLoadFailed(int errorCode, String msg, ErrorType type) {
+				public void onFail(int errorCode, String msg, ErrorType type) {
 					ToastUtils.show(mContext, msg);
 				}
 			});

@@ -12,7 +12,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
-import com.zaltatro.ktv.android.protocol.error.ErrorType;
+import com.zaltatro.ktv.android.protocol.base.ErrorType;
 
 /**
  * 带分页的列表控件，下拉刷新、滑动到底分页加载更多
