@@ -90,11 +90,12 @@ public class FriendDynamicFragment extends KtvFragmentContainer
     @Override
     protected void openSearchFriend() {
         super.openSearchFriend();
-        // The search page is loaded by class name, so any load or start failure shows the
-        // module-unavailable hint instead of crashing.
+        // The find-friend page (the sibling version's target of this button; the host's
+        // user-center search stands in no folder) is loaded by class name, so any load or start
+        // failure shows the module-unavailable hint instead of crashing.
         try {
             @SuppressWarnings("unchecked") Class<Fragment> fragmentClass =
-                    (Class<Fragment>) Class.forName("com.zaltatro.android.userCenter.SearchFriendFragment");
+                    (Class<Fragment>) Class.forName("com.zaltatro.ktv.android.findfriend.FindFriendFragment");
             startFragment(fragmentClass, new Bundle());
         } catch (Exception e) {
             ModuleUnavailableHint.from(getActivity()).show();

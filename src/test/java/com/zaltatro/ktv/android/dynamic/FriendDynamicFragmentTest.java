@@ -57,15 +57,7 @@ public class FriendDynamicFragmentTest {
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         AccountManager.signIn(5, "u", "n", "t", "");
 
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
-        String entry = activity.getString(R.string.ktv_friend_dynamic);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            View child = entries.getChildAt(i);
-            if (child instanceof Button && entry.contentEquals(((Button) child).getText())) {
-                child.performClick();
-            }
-        }
+        MediaActivity activity = openFeed();
 
         ListView list = null;
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
@@ -80,6 +72,35 @@ public class FriendDynamicFragmentTest {
         assertEquals(1, listOf(list).getCount());
         assertEquals("小幸运", ((EventInfo) listOf(list).getItem(0)).getOpusBaseInfo().getOpusName());
         assertTrue(query.get(), query.get().contains("playerId=5") && query.get().contains("eventType=3"));
+    }
+
+    /** The feed title's add-friend button opens the find-friend page, with its star square and user search entries. */
+    @Test
+    public void theAddFriendButtonOpensFindFriends() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        AccountManager.signIn(5, "u", "n", "t", "");
+
+        MediaActivity activity = openFeed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ktv_common_title_more).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.ktv_star_square_layout) != null);
+        assertTrue(activity.findViewById(R.id.ktv_btn_search_friend) != null);
+    }
+
+    private static MediaActivity openFeed() {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        String entry = activity.getString(R.string.ktv_friend_dynamic);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && entry.contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
+        return activity;
     }
 
     private static ListAdapter listOf(ListView list) {

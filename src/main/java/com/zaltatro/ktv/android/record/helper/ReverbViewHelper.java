@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.record.controller.AudioSettings;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class ReverbViewHelper {
 
         // Marks the stored effect as selected. setAudioEffect inside selectEffect then sees the
         // same index, so it does not write storage again.
-        selectEffect(ReverbSettings.getInstance().loadAudioEffect());
+        selectEffect(AudioSettings.getInstance().loadEffectIndex());
 
         bindListeners();
     }
@@ -127,7 +128,7 @@ public class ReverbViewHelper {
         }
         // Persists and applies the effect as well, so calling this to reflect state also drives
         // the player.
-        ReverbSettings.getInstance().setAudioEffect(index);
+        AudioSettings.getInstance().setEffectIndex(index);
     }
 
     /**
@@ -180,7 +181,7 @@ public class ReverbViewHelper {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Volume is committed only when the drag ends. Intermediate progress changes
                     // are ignored.
-                    ReverbSettings.getInstance().setRecordVolumePercent(seekBar.getProgress());
+                    AudioSettings.getInstance().setRecordVolumePercent(seekBar.getProgress());
                 }
 
                 @Override
@@ -199,7 +200,7 @@ public class ReverbViewHelper {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ReverbSettings.getInstance().setPlayVolumePercent(seekBar.getProgress());
+                    AudioSettings.getInstance().setPlayVolumePercent(seekBar.getProgress());
                 }
 
                 @Override
@@ -228,7 +229,7 @@ public class ReverbViewHelper {
                     }
                     renshengSeek.setProgress(progress);
                     updateRenshengToast(progress);
-                    ReverbSettings.getInstance().setVoiceMoveStep(progress - 55);
+                    AudioSettings.getInstance().setVoiceMoveStep(progress - 55);
                 }
             });
         }
@@ -246,7 +247,7 @@ public class ReverbViewHelper {
                     }
                     renshengSeek.setProgress(progress);
                     updateRenshengToast(progress);
-                    ReverbSettings.getInstance().setVoiceMoveStep(progress - 55);
+                    AudioSettings.getInstance().setVoiceMoveStep(progress - 55);
                 }
             });
 
@@ -260,7 +261,7 @@ public class ReverbViewHelper {
                     // Like the volume bars, the step is saved only when the drag ends.
                     int progress = seekBar.getProgress();
                     updateRenshengToast(progress);
-                    ReverbSettings.getInstance().setVoiceMoveStep(progress - 55);
+                    AudioSettings.getInstance().setVoiceMoveStep(progress - 55);
                 }
 
                 @Override
