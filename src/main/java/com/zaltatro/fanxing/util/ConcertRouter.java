@@ -11,15 +11,15 @@ import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import org.json.JSONObject;
 
 /**
- * Opens the concerts: a concert by its id and type in the concert chat room, or (the other live
- * kind) in the concert room; a concert's live room by its room id; an activity link as a web page.
+ * Opens the concerts: a concert by its id and type in the concert chat room (the "other live kind"
+ * calls too: 003's concertroom.ConcertRoomActivity is another version of that same room, not built);
+ * a concert's live room by its room id; an activity link as a web page.
  * The rooms check the VIP gate themselves when they enter. The concert module's rooms are named by
  * class, as the concert home loads its pages by class name.
  */
 public class ConcertRouter {
 
 	private static final String CHAT_ROOM = "com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity";
-	private static final String CONCERT_ROOM = "com.zaltatro.fanxing_v2.modules.kugoulive.concertroom.ConcertRoomActivity";
 	private static final String LIVE_ROOM = "com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.KugouLiveRoomActivity";
 
 	private ConcertRouter() {
@@ -53,9 +53,8 @@ public class ConcertRouter {
 		context.startActivity(intent);
 	}
 
-	/** The other live kind: the concert room. */
 	public static void openConcertWithFlags(Context context, long concertId, int concertType, int flags) {
-		Intent intent = concert(context, CONCERT_ROOM, concertId, concertType);
+		Intent intent = concert(context, CHAT_ROOM, concertId, concertType);
 		intent.addFlags(flags);
 		context.startActivity(intent);
 	}
@@ -74,7 +73,7 @@ public class ConcertRouter {
 	}
 
 	public static void openConcertAlt(Fragment page, int requestCode, long concertId, int concertType) {
-		page.startActivityForResult(concert(page.getActivity(), CONCERT_ROOM, concertId,
+		page.startActivityForResult(concert(page.getActivity(), CHAT_ROOM, concertId,
 				concertType), requestCode);
 	}
 
