@@ -26,7 +26,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnLastItemVis
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.OnRefreshListener2;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
-import com.zaltatro.fanxing.base.LoadType;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.information.adapter.GuestFollowListAdapter;
 import com.zaltatro.fanxing.information.adapter.GuestFollowListAdapter.OnFollowClickListener;
 import com.zaltatro.fanxing.information.protocol.GetGuestFollowListProtocol;
@@ -67,7 +67,7 @@ public class GuestFansListFragment extends DelegateFragment {
 	private int pageIndex = 1;
 	private int pageSize = 20;
 	private boolean hasMore;
-	private LoadType loadType = LoadType.NORMAL;
+	private ListLoadType loadType = ListLoadType.NORMAL;
 	private SkinInverseBtn loginButton;
 	private boolean loading = false;
 	private Toast toast;
@@ -209,13 +209,13 @@ public class GuestFansListFragment extends DelegateFragment {
 					listView.onRefreshComplete();
 					return ;
 				}
-				loadType = LoadType.REFRESH;
+				loadType = ListLoadType.REFRESH;
 				loadFans();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadType = LoadType.LOADMORE;
+				loadType = ListLoadType.LOADMORE;
 				loadFans();
 			}
 		});
@@ -296,10 +296,10 @@ public class GuestFansListFragment extends DelegateFragment {
 		// NORMAL and REFRESH restart at page 1. LOADMORE keeps the pageIndex that was advanced
 		// after the last page that had more data.
 		listView.setRefreshing(true);
-		if(loadType == LoadType.NORMAL) {
+		if(loadType == ListLoadType.NORMAL) {
 			showLoading();
 		}
-		if(loadType == LoadType.NORMAL || loadType == LoadType.REFRESH) {
+		if(loadType == ListLoadType.NORMAL || loadType == ListLoadType.REFRESH) {
 			pageIndex = 1;
 		}
 
@@ -313,10 +313,10 @@ public class GuestFansListFragment extends DelegateFragment {
 				LogUtil.debug("GuestFansListFragment", "all fans count=" + model.getCount());
 				// A LOADMORE reply is always passed on, even an empty one, so existing rows stay.
 				// Only an empty first page or refresh shows the no-data view.
-				if((loadType == LoadType.LOADMORE) || (fansList != null && fansList.size() > 0)) {
+				if((loadType == ListLoadType.LOADMORE) || (fansList != null && fansList.size() > 0)) {
 					appendFans(fansList);
 					// 非加载更多时列表会被清空，已有条目不计入
-					int allFansCount = loadType == LoadType.LOADMORE ? adapter.getCount() : 0;
+					int allFansCount = loadType == ListLoadType.LOADMORE ? adapter.getCount() : 0;
 					int currentCount = allFansCount + fansList.size();
 					FxLog.debug("GuestFansListFragment", "allFansCount:" + fansCount + ",currentCount：" + currentCount);
 					// Paging continues while the reported fan total exceeds the rows loaded. When
@@ -345,7 +345,7 @@ public class GuestFansListFragment extends DelegateFragment {
 					showNoNetworkButton();
 				} else if(errorCode == 1100008){
 					showServiceError();
-				} else if(errorCode != 1100008 && loadType == LoadType.NORMAL) {
+				} else if(errorCode != 1100008 && loadType == ListLoadType.NORMAL) {
 					showNetworkError();
 				}
 			}
@@ -373,7 +373,7 @@ public class GuestFansListFragment extends DelegateFragment {
 	}
 
 	private void reload() {
-		loadType = LoadType.NORMAL;
+		loadType = ListLoadType.NORMAL;
 		loadFans();
 	}
 
@@ -418,7 +418,7 @@ public class GuestFansListFragment extends DelegateFragment {
 
 		@Override
 		public void onSuccess(SGetGuestFollowListModel model) {
-			if (loadType == LoadType.NORMAL || loadType == LoadType.REFRESH) {
+			if (loadType == ListLoadType.NORMAL || loadType == ListLoadType.REFRESH) {
 				// The list is cleared only on a first load or refresh; LOADMORE appends to the
 				// existing rows.
 				adapter.clearItems();
@@ -435,7 +435,7 @@ public class GuestFansListFragment extends DelegateFragment {
 			listView.onRefreshComplete();
 			if(errorCode == 1100008){
 				showServiceError();
-			} else if(errorCode != 1100008 && loadType == LoadType.NORMAL) {
+			} else if(errorCode != 1100008 && loadType == ListLoadType.NORMAL) {
 				showNetworkError();
 			}
 		}

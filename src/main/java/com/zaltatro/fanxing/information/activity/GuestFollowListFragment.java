@@ -20,7 +20,7 @@ import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
-import com.zaltatro.fanxing.base.LoadType;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.information.adapter.GuestFollowListAdapter;
 import com.zaltatro.fanxing.information.protocol.GuestFollowStatusProtocol;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
@@ -45,7 +45,7 @@ public class GuestFollowListFragment extends DelegateFragment
   private ImageViewCompat refreshImage;
   private PullToRefreshListView listView;
   private GuestFollowListAdapter adapter;
-  private LoadType refreshType = LoadType.NORMAL;
+  private ListLoadType refreshType = ListLoadType.NORMAL;
   private int page = 1;
   private int pageSize = 20;
   private int followCount;
@@ -195,7 +195,7 @@ public class GuestFollowListFragment extends DelegateFragment
 
       public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
       {
-        GuestFollowListFragment.this.refreshType = LoadType.LOADMORE;
+        GuestFollowListFragment.this.refreshType = ListLoadType.LOADMORE;
         GuestFollowListFragment.this.requestData();
       }
 
@@ -208,7 +208,7 @@ public class GuestFollowListFragment extends DelegateFragment
           GuestFollowListFragment.this.listView.onRefreshComplete();
           return;
         }
-        GuestFollowListFragment.this.refreshType = LoadType.REFRESH;
+        GuestFollowListFragment.this.refreshType = ListLoadType.REFRESH;
         GuestFollowListFragment.this.requestData();
       }
     });
@@ -250,7 +250,7 @@ public class GuestFollowListFragment extends DelegateFragment
    */
   private void reload()
   {
-    this.refreshType = LoadType.NORMAL;
+    this.refreshType = ListLoadType.NORMAL;
     requestData();
   }
 
@@ -259,11 +259,11 @@ public class GuestFollowListFragment extends DelegateFragment
     this.listView.setRefreshing(true);
     // The full-screen loading view is used only for a first load or retry, so pulling keeps the
     // list on screen.
-    if (this.refreshType == LoadType.NORMAL)
+    if (this.refreshType == ListLoadType.NORMAL)
       showLoadingView();
     // A first load and a pull-down both restart from page 1; load-more keeps the page advanced by
     // the last successful response.
-    if ((this.refreshType == LoadType.NORMAL) || (this.refreshType == LoadType.REFRESH))
+    if ((this.refreshType == ListLoadType.NORMAL) || (this.refreshType == ListLoadType.REFRESH))
       this.page = 1;
     new GuestFollowListProtocol(getActivity()).requestGuestFollowList(this.kugouId, this.page, this.pageSize, new GuestFollowListProtocol.Callback()
     {
@@ -282,7 +282,7 @@ public class GuestFollowListFragment extends DelegateFragment
         // A LOADMORE response enters this branch even when the list is null or empty, so an empty
         // last page never switches the screen to the no-data view; the size() calls below then
         // need a non-null list.
-        if ((GuestFollowListFragment.this.refreshType == LoadType.LOADMORE) || ((localObject != null) && (((List)localObject).size() > 0)))
+        if ((GuestFollowListFragment.this.refreshType == ListLoadType.LOADMORE) || ((localObject != null) && (((List)localObject).size() > 0)))
         {
           LogUtil.d("GuestFollowListFragment", "followList count:" + ((List)localObject).size() + ", allFollowCount:" + GuestFollowListFragment.this.followCount);
           GuestFollowListFragment.this.loadFollowDetails((List)localObject);
@@ -326,7 +326,7 @@ public class GuestFollowListFragment extends DelegateFragment
         }
         // Only the first load replaces the screen with the error view; a failed refresh or
         // load-more keeps the rows already shown.
-        if (GuestFollowListFragment.this.refreshType == LoadType.NORMAL)
+        if (GuestFollowListFragment.this.refreshType == ListLoadType.NORMAL)
         {
           GuestFollowListFragment.this.showErrorView();
           LogUtil.d("GuestFollowListFragment", "fail：protocol");
@@ -370,7 +370,7 @@ public class GuestFollowListFragment extends DelegateFragment
       {
         // Old rows are cleared only here, once the details arrive, so a refresh keeps the previous
         // list visible until the new page is ready; load-more appends.
-        if ((GuestFollowListFragment.this.refreshType == LoadType.NORMAL) || (GuestFollowListFragment.this.refreshType == LoadType.REFRESH))
+        if ((GuestFollowListFragment.this.refreshType == ListLoadType.NORMAL) || (GuestFollowListFragment.this.refreshType == ListLoadType.REFRESH))
           GuestFollowListFragment.this.adapter.clearItems();
         GuestFollowListFragment.this.adapter.appendItems(paramSGetGuestFollowListModel.getGuestFollowsList());
         GuestFollowListFragment.this.adapter.notifyDataSetChanged();
@@ -389,7 +389,7 @@ public class GuestFollowListFragment extends DelegateFragment
         // The 1100008 check repeats the early return above; only a first load turns a details
         // failure into the error screen, while refresh and load-more failures leave the current
         // list in place.
-        if ((paramInt != 1100008) && (GuestFollowListFragment.this.refreshType == LoadType.NORMAL))
+        if ((paramInt != 1100008) && (GuestFollowListFragment.this.refreshType == ListLoadType.NORMAL))
           GuestFollowListFragment.this.showErrorView();
       }
     });

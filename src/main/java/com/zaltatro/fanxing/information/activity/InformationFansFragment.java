@@ -17,7 +17,7 @@ import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
-import com.zaltatro.fanxing.base.LoadMode;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.information.FansProfileLauncher;
 import com.zaltatro.fanxing.information.adapter.FansListAdapter;
 import com.zaltatro.fanxing.information.protocol.FansInfo;
@@ -50,7 +50,7 @@ public class InformationFansFragment extends DelegateFragment {
 	private int pageSize = 20;
 	private boolean hasMore;
 	private boolean showTitle;
-	private LoadMode loadType = LoadMode.NORMAL;
+	private ListLoadType loadType = ListLoadType.NORMAL;
 	private Toast toast;
 	private Dialog dialog;
 
@@ -170,12 +170,12 @@ public class InformationFansFragment extends DelegateFragment {
 					listView.onRefreshComplete();
 					return;
 				}
-				loadType = LoadMode.REFRESH;
+				loadType = ListLoadType.REFRESH;
 				loadFans();
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadType = LoadMode.LOADMORE;
+				loadType = ListLoadType.LOADMORE;
 				loadFans();
 			}
 		});
@@ -243,11 +243,11 @@ public class InformationFansFragment extends DelegateFragment {
 	 */
 	private void loadFans() {
 		listView.setRefreshing(true);
-		if (loadType == LoadMode.NORMAL) {
+		if (loadType == ListLoadType.NORMAL) {
 			showLoading();
 		}
 
-		if(loadType == LoadMode.NORMAL || loadType == LoadMode.REFRESH){
+		if(loadType == ListLoadType.NORMAL || loadType == ListLoadType.REFRESH){
 			page =1;
 		}
 		GetFansListProtocol protocol = new GetFansListProtocol(getActivity());
@@ -259,8 +259,8 @@ public class InformationFansFragment extends DelegateFragment {
 				LogUtil.info(TAG, "all fans count=" + response.getCount());
 				// An empty first page shows the no-data state. An empty LOADMORE page still goes
 				// through the append path, so the list stays as it is.
-				if (loadType == LoadMode.LOADMORE || (fansList != null && fansList.size() > 0)) {
-					if(loadType == LoadMode.NORMAL || loadType == LoadMode.REFRESH) {
+				if (loadType == ListLoadType.LOADMORE || (fansList != null && fansList.size() > 0)) {
+					if(loadType == ListLoadType.NORMAL || loadType == ListLoadType.REFRESH) {
 						adapter.clearItems();
 					}
 					adapter.appendItems(fansList);
@@ -293,7 +293,7 @@ public class InformationFansFragment extends DelegateFragment {
 					return;
 				}
 				if (errorCode != 1100008) {
-					if (loadType == LoadMode.NORMAL) {
+					if (loadType == ListLoadType.NORMAL) {
 						showNetworkError();
 					}
 				}
@@ -302,7 +302,7 @@ public class InformationFansFragment extends DelegateFragment {
 	}
 
 	private void refresh() {
-		loadType = LoadMode.NORMAL;
+		loadType = ListLoadType.NORMAL;
 		loadFans();
 	}
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
-import com.zaltatro.fanxing.base.LoadMode;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.adapter.FollowListAdapter;
@@ -52,7 +52,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
     private ImageViewCompat noDataImage;
 
     private FollowListAdapter adapter;
-    private LoadMode loadState = LoadMode.NORMAL;
+    private ListLoadType loadState = ListLoadType.NORMAL;
     private boolean hasMore;//是否还有更多数据可加载
 
     /**
@@ -181,13 +181,13 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
                     listView.onRefreshComplete();
                     return;
                 }
-                loadState = LoadMode.REFRESH;
+                loadState = ListLoadType.REFRESH;
                 loadData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadState = LoadMode.LOADMORE;
+                loadState = ListLoadType.LOADMORE;
                 loadData();
             }
         });
@@ -211,7 +211,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
     /************************** Data ************************************************/
 
     private void reload() {
-        loadState = LoadMode.NORMAL;
+        loadState = ListLoadType.NORMAL;
         loadData();
     }
 
@@ -220,12 +220,12 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         // on both success and failure.
         listView.setRefreshing(true);
 
-        if (loadState == LoadMode.NORMAL) {
+        if (loadState == ListLoadType.NORMAL) {
             showLoading();
         }
 
         // A load-more keeps the current page, which the previous success already advanced.
-        if (loadState == LoadMode.NORMAL || loadState == LoadMode.REFRESH) {
+        if (loadState == ListLoadType.NORMAL || loadState == ListLoadType.REFRESH) {
             page = 1;
         }
         new GetFollowListProtocol(getActivity()).fetchFollowList(uid, page, pageSize, new GetFollowListProtocol.GetFollowListCallback() {
@@ -244,12 +244,12 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
 
                 // An empty result on a load-more does not show the empty page; the loaded items
                 // stay and the end-of-list check below runs.
-                if (loadState != LoadMode.LOADMORE && (fansList == null || fansList.size() <= 0)) {
+                if (loadState != ListLoadType.LOADMORE && (fansList == null || fansList.size() <= 0)) {
                     //处理空数据
                     showEmpty();
 
                 } else {
-                    if (loadState == LoadMode.NORMAL || loadState == LoadMode.REFRESH) {
+                    if (loadState == ListLoadType.NORMAL || loadState == ListLoadType.REFRESH) {
                         //刷新且有数据，先清除原有的数据
                         adapter.clearItems();
                     }
@@ -281,7 +281,7 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
                     showServiceError();
                     return;
                 }
-                if (loadState == LoadMode.NORMAL) {
+                if (loadState == ListLoadType.NORMAL) {
                     //初始化/重新加载状态无网络
                     showNetworkError();
                 }

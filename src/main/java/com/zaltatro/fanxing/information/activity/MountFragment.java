@@ -17,7 +17,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
-import com.zaltatro.fanxing.base.LoadMode;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.information.adapter.MountListAdapter;
 import com.zaltatro.fanxing.information.bean.MountInfo;
@@ -53,7 +53,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
     private TextView noDataText;
     private ImageViewCompat noDataImage;
 
-    private LoadMode loadState = LoadMode.NORMAL;
+    private ListLoadType loadState = ListLoadType.NORMAL;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,13 +142,13 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
     }
 
     private void reload() {
-        loadState = LoadMode.NORMAL;
+        loadState = ListLoadType.NORMAL;
         loadData();
     }
 
     private void loadData() {
         listView.setRefreshing(true);
-        if (loadState == LoadMode.NORMAL) {
+        if (loadState == ListLoadType.NORMAL) {
             showLoading();
         }
 
@@ -160,11 +160,11 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
                 // loadState is never set to LOADMORE here, so empty data always shows the empty
                 // page. As a result, the else branch always has a non-null data object with a
                 // non-empty list.
-                if (loadState != LoadMode.LOADMORE && (data == null || data.getMountList() == null || data.getMountList().size() <= 0)) {
+                if (loadState != ListLoadType.LOADMORE && (data == null || data.getMountList() == null || data.getMountList().size() <= 0)) {
                     //处理空数据
                     showEmpty();
                 } else {
-                    if (loadState == LoadMode.NORMAL || loadState == LoadMode.REFRESH) {
+                    if (loadState == ListLoadType.NORMAL || loadState == ListLoadType.REFRESH) {
                         //刷新且有数据，先清除原有的数据
                         adapter.clearItems();
                     }
@@ -192,7 +192,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 
                 // On a refresh, failures other than the service code leave the current list on
                 // screen.
-                if (loadState == LoadMode.NORMAL) {
+                if (loadState == ListLoadType.NORMAL) {
                     //初始化/重新加载状态无网络
                     if (errCode == 1111016) {
                         showNetworkErrorWithRetry();
@@ -317,7 +317,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            loadState = LoadMode.REFRESH;
+            loadState = ListLoadType.REFRESH;
             loadData();
         }
 

@@ -31,7 +31,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.base.LoadMode;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.DialogUtils;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
@@ -77,7 +77,7 @@ import rx.functions.Func1;
 public class PhotoListActivity extends DelegateSwipeBackActivity {
     private int pageIndex = 1;
     private int pageSize = 32;
-    private LoadMode loadState = LoadMode.NORMAL;
+    private ListLoadType loadState = ListLoadType.NORMAL;
 
     private View refreshView;
     private View noDataView;
@@ -570,7 +570,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down without a network just stops the spinner and keeps the current data.
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                    loadState = LoadMode.REFRESH;
+                    loadState = ListLoadType.REFRESH;
                     loadPhotos();
                 } else {
                     gridView.onRefreshComplete();
@@ -579,7 +579,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadState = LoadMode.LOADMORE;
+                loadState = ListLoadType.LOADMORE;
                 loadPhotos();
             }
         });
@@ -594,11 +594,11 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
      */
     private void loadPhotos() {
         gridView.setRefreshing(true);
-        if (loadState == LoadMode.NORMAL) {
+        if (loadState == ListLoadType.NORMAL) {
             showLoading();
         }
 
-        if (loadState == LoadMode.NORMAL || loadState == LoadMode.REFRESH) {
+        if (loadState == ListLoadType.NORMAL || loadState == ListLoadType.REFRESH) {
             pageIndex = 1;
         }
 
@@ -613,10 +613,10 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 gridView.onRefreshComplete();
                 // An empty count only shows the empty page on a first load or refresh. A load-more
                 // with nothing new keeps the existing grid.
-                if (loadState != LoadMode.LOADMORE && obj.getCount() <= 0) {
+                if (loadState != ListLoadType.LOADMORE && obj.getCount() <= 0) {
                     showEmpty();
                 } else {
-                    if (loadState != LoadMode.LOADMORE) {
+                    if (loadState != ListLoadType.LOADMORE) {
                         photos.clear();
                         gridAdapter.clearItems();
                     }
@@ -664,7 +664,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
                 if (errCode == 1100008) {
                     showServiceError();
                 }
-                if(loadState==LoadMode.NORMAL) {
+                if(loadState==ListLoadType.NORMAL) {
                     showNetworkError();
                 }
             }
@@ -677,7 +677,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
     }
 
     private void reload() {
-        loadState = LoadMode.NORMAL;
+        loadState = ListLoadType.NORMAL;
         loadPhotos();
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
-import com.zaltatro.fanxing.base.LoadMode;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
@@ -71,7 +71,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	private long lastSavedMsgTime;
 	private long pageCursor;
 	private boolean hasNewMsg;
-	private LoadMode refreshState = LoadMode.NORMAL;
+	private ListLoadType refreshState = ListLoadType.NORMAL;
 	private boolean showTitleBar = true;
 	private Dialog loadingDialog;
 	private ArrayList<VipPriceItem> joinItemList = new ArrayList<VipPriceItem>();
@@ -190,14 +190,14 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				refreshState = LoadMode.REFRESH;
+				refreshState = ListLoadType.REFRESH;
 				loadMessages();
 				Logger.debug(TAG, "onPullDownToRefresh");
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				refreshState = LoadMode.LOADMORE;
+				refreshState = ListLoadType.LOADMORE;
 				loadMessages();
 				Logger.debug(TAG, "onPullUpToRefresh");
 			}
@@ -540,12 +540,12 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	{
 		messageListView.setRefreshing(true);
 
-		if (refreshState == LoadMode.NORMAL)
+		if (refreshState == ListLoadType.NORMAL)
 		{
 			showLoadingView();
 		}
 		// A pull-down only ends the refresh indicator here; no request is sent in REFRESH mode.
-		if (refreshState == LoadMode.REFRESH)
+		if (refreshState == ListLoadType.REFRESH)
 		{
 			messageListView.onRefreshComplete();
 		}
@@ -554,7 +554,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 			// This runs before the adapter is cleared, so the stored time is the newest item from
 			// the previous contents. On the first load the adapter is empty and nothing is
 			// written.
-			if (refreshState == LoadMode.NORMAL)
+			if (refreshState == ListLoadType.NORMAL)
 			{
 				saveLastMsgTime();
 			}
@@ -582,7 +582,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 					messageListView.onRefreshComplete();
 					// An empty result on the first load or a refresh shows the empty view. During
 					// load-more it falls through to the "no more" branch instead.
-					if (refreshState != LoadMode.LOADMORE)
+					if (refreshState != ListLoadType.LOADMORE)
 					{
 						if (dataModel == null || dataModel.getMsgContent() == null || dataModel.getMsgContent().size() <= 0)
 						{
@@ -596,7 +596,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 						messageListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 						// Load-more appends to the existing items; any other mode replaces them.
-						if (refreshState != LoadMode.LOADMORE)
+						if (refreshState != ListLoadType.LOADMORE)
 						{
 							adapter.clearItems();
 						}
@@ -645,7 +645,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 						showServiceError();
 					}
 
-					if (refreshState == LoadMode.NORMAL)
+					if (refreshState == ListLoadType.NORMAL)
 					{
 						showNetworkError();
 					}
@@ -698,7 +698,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 	private void reloadData()
 	{
 		Logger.debug(TAG, "reLoadData");
-		refreshState = LoadMode.NORMAL;
+		refreshState = ListLoadType.NORMAL;
 		loadMessages();
 	}
 

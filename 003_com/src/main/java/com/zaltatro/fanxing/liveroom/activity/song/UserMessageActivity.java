@@ -16,7 +16,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateActivity;
-import com.zaltatro.fanxing.base.LoadMode;
+import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -58,7 +58,7 @@ public class UserMessageActivity extends DelegateActivity {
 	private boolean hasNewMessage;
 
 	// 加载的模式
-	private LoadMode loadMode = LoadMode.NORMAL;
+	private ListLoadType loadMode = ListLoadType.NORMAL;
 
 	public UserMessageActivity() {
 		if (SupportConfig.hackEnabled) {
@@ -127,13 +127,13 @@ public class UserMessageActivity extends DelegateActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadMode = LoadMode.REFRESH;
+				loadMode = ListLoadType.REFRESH;
 				requestMessages();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadMode = LoadMode.LOADMORE;
+				loadMode = ListLoadType.LOADMORE;
 				requestMessages();
 			}
 		});
@@ -217,13 +217,13 @@ public class UserMessageActivity extends DelegateActivity {
 	private void requestMessages() {
 		// Refresh and load-more keep the list visible and rely on the pull indicator instead of
 		// the full loading view.
-		if (loadMode == LoadMode.NORMAL) {
+		if (loadMode == ListLoadType.NORMAL) {
 			showLoading();
 		}
 
 		// This runs before the request, so it saves the newest time of the list still on screen,
 		// not of the page being loaded.
-		if (loadMode == LoadMode.NORMAL || loadMode == LoadMode.REFRESH) {
+		if (loadMode == ListLoadType.NORMAL || loadMode == ListLoadType.REFRESH) {
 			//首次加载或刷新列表时保存列表第一条消息的时间
 			saveLastMsgTime();
 		}
@@ -246,14 +246,14 @@ public class UserMessageActivity extends DelegateActivity {
 				LogUtil.debug("msgtest", "get message success");
 				// The empty state is only shown for a first load or a refresh. An empty load-more
 				// page keeps the list that is already shown.
-				if (loadMode != LoadMode.LOADMORE && (dataEntity == null || dataEntity.getMsgContent().size() <= 0)) {
+				if (loadMode != ListLoadType.LOADMORE && (dataEntity == null || dataEntity.getMsgContent().size() <= 0)) {
 
 					showNoData();
 				} else {
 
 					// Load-more appends to the list. A first load or a refresh replaces the whole
 					// list.
-					if (loadMode != LoadMode.LOADMORE) {//非加载更多模式,清空列表原有数据再添加
+					if (loadMode != ListLoadType.LOADMORE) {//非加载更多模式,清空列表原有数据再添加
 						adapter.clearItems();
 					}
 
@@ -294,7 +294,7 @@ public class UserMessageActivity extends DelegateActivity {
 				toast = ToastUtils.showToast(mContext, msg);
 				// On failure only a first load swaps to the retry view. A failed refresh or
 				// load-more keeps the current list and only shows the toast.
-				if (loadMode == LoadMode.NORMAL) {
+				if (loadMode == ListLoadType.NORMAL) {
 					showNetworkError();
 				}
 				listView.onRefreshComplete();
@@ -323,7 +323,7 @@ public class UserMessageActivity extends DelegateActivity {
 	 * 重新请求所有数据
 	 */
 	private void reload() {
-		loadMode = LoadMode.NORMAL;
+		loadMode = ListLoadType.NORMAL;
 		requestMessages();
 	}
 
