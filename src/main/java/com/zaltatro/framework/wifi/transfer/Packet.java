@@ -5,77 +5,67 @@ import java.io.InputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
 
-/**
- * 协议包
- *
- */
 public class Packet {
 
-	private int length;
-	private byte[] content;
+    private int length;
+    private byte[] content;
 
-	public Packet() {
+    public Packet() {
+    }
 
-	}
+    public Packet(String content) {
+        this(content.getBytes());
+    }
 
-	public Packet(String content) {
+    public Packet(byte[] content) {
+        this.content = content;
+        length = this.content.length;
+    }
 
-		this(content.getBytes());
-	}
+    public byte[] toBytes() {
+        ByteArrayBuffer all = new ByteArrayBuffer(length + 4);
+        byte[] head = intToBytes(length);
+        all.append(head, 0, head.length);
+        all.append(content, 0, content.length);
+        return all.toByteArray();
+    }
 
-	public Packet(byte[] content) {
+    public static String readString(InputStream is) throws IOException {
+        byte[] lenByte = new byte[4];
+        is.read(lenByte);
+        int len = bytesToInt(lenByte);
+        byte[] content = new byte[len];
+        is.read(content);
+        return new String(content);
+    }
 
-		this.content = content;
-		this.length = this.content.length;
-	}
+    private static int bytesToInt(byte[] src) {
+        int addr = 0;
+        int len = src.length;
+        if (len == 1) {
+            addr = src[0] & 0xFF;
+        } else if (len == 2) {
+            addr = src[0] & 0xFF;
+            addr |= (((int) src[1] << 8) & 0xFF00);
+        } else if (len == 3) {
+            addr = src[0] & 0xFF;
+            addr |= (((int) src[1] << 8) & 0xFF00);
+            addr |= (((int) src[2] << 16) & 0xFF0000);
+        } else if (len == 4) {
+            addr = src[0] & 0xFF;
+            addr |= (((int) src[1] << 8) & 0xFF00);
+            addr |= (((int) src[2] << 16) & 0xFF0000);
+            addr |= (((int) src[3] << 24) & 0xFF000000);
+        }
+        return addr;
+    }
 
-	public byte[] toBytes() {
-
-		ByteArrayBuffer buffer = new ByteArrayBuffer(length + 4);
-		byte[] encodeLength = encodeLength(length);
-		buffer.append(encodeLength, 0, encodeLength.length);
-		buffer.append(content, 0, content.length);
-		return buffer.toByteArray();
-	}
-
-	public static String readString(InputStream input) throws IOException {
-
-		byte[] intBuff = new byte[4];
-		input.read(intBuff);
-
-		byte[] buff = new byte[decodeLength(intBuff)];
-		input.read(buff);
-		return new String(buff);
-	}
-
-	private static int decodeLength(byte buf[]) {
-		int num = 0;
-		int length = buf.length;
-		if (length == 1) {
-			num = buf[0] & 0xff;
-		} else if (length == 2) {
-			num = buf[0] & 0xff;
-			num |= (buf[1] << 8) & 0xff00;
-		} else if (length == 3) {
-			num = buf[0] & 0xff;
-			num |= (buf[1] << 8) & 0xff00;
-			num |= (buf[2] << 16) & 0xff0000;
-		} else if (length == 4) {
-			num = buf[0] & 0xff;
-			num |= (buf[1] << 8) & 0xff00;
-			num |= (buf[2] << 16) & 0xff0000;
-			num |= (buf[3] << 24) & 0xff000000;
-		}
-		return num;
-	}
-
-	private byte[] encodeLength(int length) {
-
-		byte[] buf = new byte[4];
-		buf[0] = (byte) (length & 0xff);
-		buf[1] = (byte) ((length >> 8) & 0xff);
-		buf[2] = (byte) ((length >> 16) & 0xff);
-		buf[3] = (byte) ((length >> 24) & 0xff);
-		return buf;
-	}
+    private byte[] intToBytes(int n) {
+        byte[] b = new byte[4];
+        b[0] = (byte) (n & 0xff);
+        b[1] = (byte) (n >> 8 & 0xff);
+        b[2] = (byte) (n >> 16 & 0xff);
+        b[3] = (byte) (n >> 24 & 0xff);
+        return b;
+    }
 }

@@ -1,99 +1,99 @@
 package com.zaltatro.framework.wifi.transfer;
 
 public class TransferProgress {
-	
-	private int state;
-	private int progress;
-	private String path;
-	private String displayName;
-	
-	private long startTime;
-	private long fileLength;
-	
-	private long lastSampleTime;
-	private long bytesSinceSample;
-	
-	private int speed;
 
-	public long getFileLength() {
-		return fileLength;
-	}
+    private String path;
+    private int state;
+    private int progress;
+    private int speed;
+    private long lastSpeedTime;
+    private long startTime;
+    private long fileLength; //文件总大小
+    private long bytesSinceSpeedUpdate; //两次速度更新间隔的传输量
+    private String displayName;
 
-	public void setFileLength(long mFileLength) {
-		this.fileLength = mFileLength;
-	}
+    public long getFileLength() {
+        return fileLength;
+    }
 
-	public String getPath() {
-		return path;
-	}
-	
-	public int getState() {
-		return state;
-	}
+    public void setFileLength(long mFileLength) {
+        fileLength = mFileLength;
+    }
 
-	void setState(int mState) {
-		this.state = mState;
-	}
+    public String getPath() {
+        return path;
+    }
 
-	public void setPath(String mPath) {
-		this.path = mPath;
-	}
+    public int getState() {
+        return state;
+    }
 
-	public int getProgress() {
-		return progress;
-	}
+    void setState(int mState) {
+        state = mState;
+    }
 
-	public void setProgress(int mProgress) {
-		this.progress = mProgress;
-	}
-	
-	void start(long mStartTime) {
-		this.startTime = mStartTime;
-		this.lastSampleTime = mStartTime;
-	}
+    public void setPath(String mPath) {
+        path = mPath;
+    }
 
-	void addReadLength(long readLen) {
-		this.bytesSinceSample += readLen;
-	}
+    public int getProgress() {
+        return progress;
+    }
 
-	boolean updateSpeed() {
-		// prepared (1) and finished (3) always notify without sampling
-		if( state == 1 || state == 3 ) {
-			return true;
-		}
-		
-		long duration = System.currentTimeMillis() - lastSampleTime;
-		boolean needNotify = duration > 1000;
-		if (needNotify) {
-			speed = (int) (bytesSinceSample / duration);
-			lastSampleTime = System.currentTimeMillis();
-			bytesSinceSample = 0;
-		}
-		
-		return needNotify;
-	}
+    public void setProgress(int mProgress) {
+        progress = mProgress;
+    }
 
-	public int getSpeed() {
-		return speed;
-	}
+    void setStartTime(long mStartTime) {
+        startTime = mStartTime;
+        lastSpeedTime = mStartTime;
+    }
 
-	public String getDisplayName() {
-		return displayName;
-	}
+    void addReadLength(long readLen) {
+        bytesSinceSpeedUpdate += readLen;
+    }
 
-	public void setDisplayName(String mFileName) {
-		this.displayName = mFileName;
-	}
+    boolean updateSpeed() {
+        boolean didUpdateSpeed = true;
+        // the ready and finished states always report true without sampling
+        if (state != 1 && state != 3) {
+            long now = System.currentTimeMillis();
+            long duration = now - lastSpeedTime;
+            if (duration <= 1000) {
+                didUpdateSpeed = false;
+            }
+            if (didUpdateSpeed) {
+                speed = (int) (bytesSinceSpeedUpdate / duration);
+                lastSpeedTime = System.currentTimeMillis();
+                bytesSinceSpeedUpdate = 0;
+            }
+        }
+        return didUpdateSpeed;
+    }
 
-	@Override
-	public String toString() {
+    /**
+     * Bytes per millisecond over the last sampling interval
+     * @return
+     */
+    public int getSpeed() {
+        return speed;
+    }
 
-		StringBuilder builder = new StringBuilder();
-		builder.append("[path : ").append(path).append(" displayName : ")
-				.append(displayName)
-				.append(" progress : ").append(progress)
-				.append(" currentSpeed : ").append(speed).append(" ]");
+    public String getDisplayName() {
+        return displayName;
+    }
 
-		return builder.toString();
-	}
+    public void setDisplayName(String mFileName) {
+        displayName = mFileName;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[path : " + path + " displayName : " + displayName + 
+                " progress : " + progress + " currentSpeed : " + speed + " ]");
+        return sb.toString();
+    }
+    
+    
 }
