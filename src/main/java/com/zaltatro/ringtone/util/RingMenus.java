@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.zaltatro.android.common.utils.MenuUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.res.R;
 
 /**
@@ -30,7 +30,7 @@ public class RingMenus {
 	 * changes where that item shows.
 	 */
 	public static Menu buildFullMenu(Context context) {
-		Menu menu = MenuUtils.createMenu(context);
+		Menu menu = NetworkUtils.getOptionsMenu(context);
 		MenuItem localMenuItem = null; // 回收对象
 		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_rbt, 0,
 				R.string.ring_rightmenu_rb_rbt);
@@ -55,7 +55,7 @@ public class RingMenus {
 	 * the order and download items.
 	 */
 	public static Menu buildDeleteMenu(Context context) {
-		Menu menu = MenuUtils.createMenu(context);
+		Menu menu = NetworkUtils.getOptionsMenu(context);
 		MenuItem localMenuItem = null; // 回收对象
 		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_call, 0,
 				R.string.ring_rightmenu_rb_call);
@@ -76,7 +76,7 @@ public class RingMenus {
 	 * Only the call, sms and alarm items, in that order.
 	 */
 	public static Menu buildBasicMenu(Context context) {
-		Menu menu = MenuUtils.createMenu(context);
+		Menu menu = NetworkUtils.getOptionsMenu(context);
 		MenuItem localMenuItem = null; // 回收对象
 		localMenuItem = menu.add(0, R.id.ring_rightmenu_rb_call, 0,
 				R.string.ring_rightmenu_rb_call);
