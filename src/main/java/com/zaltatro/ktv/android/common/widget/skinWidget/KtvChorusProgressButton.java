@@ -53,7 +53,7 @@ public class KtvChorusProgressButton extends KtvDownloadProgressButton {
 	this.ktvDownloadInfo = info;
 	// A null info or status resets to the chorus start state and leaves the progress bar
 	// untouched.
-	if (ktvDownloadInfo == null || ktvDownloadInfo.getDownloadStatus() == null) {
+	if (ktvDownloadInfo == null || ktvDownloadInfo.getDownloadingInfo() == null) {
 	    setState(KtvProgressBtnState.FILE_DOWNLOAD_STATE_CHORUS_NORMAL);
 	} else {
 	    setState(getChorusState(info));
@@ -64,7 +64,7 @@ public class KtvChorusProgressButton extends KtvDownloadProgressButton {
     private KtvProgressBtnState getChorusState(KtvDownloadInfo info) {
 	KtvProgressBtnState state = null;
 	// WAITING shows as downloading; STOPPED and FAILED both show the resume label.
-	switch (info.getDownloadStatus().getState()) {
+	switch (info.getDownloadingInfo().getState()) {
 
 	case WAITING:
 	case DOWNLOADING:
@@ -74,7 +74,7 @@ public class KtvChorusProgressButton extends KtvDownloadProgressButton {
 	case FAILED:
 	    state = KtvProgressBtnState.FILE_DOWNLOAD_STATE_CHORUS_STOP;
 	    break;
-	case SUCCEEDED:
+	case FINISHED:
 	    state = KtvProgressBtnState.FILE_DOWNLOAD_STATE_CHORUS_SUCCEEDED;
 	    break;
 	default:
