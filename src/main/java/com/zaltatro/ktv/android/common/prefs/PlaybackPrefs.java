@@ -34,6 +34,13 @@ public class PlaybackPrefs {
         }
     }
 
+    /** Empties the settings file (after the user's contact details were sent). */
+    public static void clear() {
+        if (instance != null) {
+            instance.prefs.edit().clear().apply();
+        }
+    }
+
     public void release() {
         synchronized (PlaybackPrefs.class) {
             if (instance == this) {

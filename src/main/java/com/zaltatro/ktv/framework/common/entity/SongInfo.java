@@ -43,6 +43,8 @@ public class SongInfo implements Parcelable {
     private int isAccompany;  // 区分原唱或伴唱
     private int isFavorite;
     private int hasScore;
+    // the song's best score text (a chorus star's), as ScoreHelper.parseScoreInfo reads it
+    private String score;
 
     private int hasOriginal;
     private int fileSize;
@@ -232,6 +234,14 @@ public class SongInfo implements Parcelable {
 
 	public void setIsFavorite(int isFavorite) {
 		this.isFavorite = isFavorite;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
 	}
 
 	public int getHasScore() {

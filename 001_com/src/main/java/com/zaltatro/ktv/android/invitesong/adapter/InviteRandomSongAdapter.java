@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.KtvOnClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
@@ -71,10 +71,10 @@ public class InviteRandomSongAdapter extends GenericListAdapter<LocalSongInfo> {
                 localsongLevel.setImageResource(levelRes);
             }
             // Rebound on every bind so the button always passes the song this row currently shows.
-            giveBtn.setOnClickListener(new KtvOnClickListener() {
+            giveBtn.setOnClickListener(new BaseClickListener() {
 
                 @Override
-                protected void onClickView(View v) {
+                protected void onViewClick(View v) {
                     if (songSelectListener != null) {
                         songSelectListener.onSongSelected(song);
                     }

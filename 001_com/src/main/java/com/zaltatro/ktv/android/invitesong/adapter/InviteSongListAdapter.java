@@ -13,9 +13,9 @@ import com.zaltatro.dto.sing.invite.HaveAddCanSingSong;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.KtvOnClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBaseAdapter;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -246,11 +246,11 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                 if (searchType == 1) {
                     Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
                     selectBtn.setEnabled(true);
-                    selectBtn.setBackgroundDrawable(BitmapScaler.createButtonBackground(context));
+                    selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
                     selectBtn.setTextColor(com.zaltatro.common.skin.SkinResources.getButtonTextColor(context));
-                    selectBtn.setOnClickListener(new KtvOnClickListener() {
+                    selectBtn.setOnClickListener(new BaseClickListener() {
                         @Override
-                        protected void onClickView(View v) {
+                        protected void onViewClick(View v) {
                             onSongPicked(section, position, song);
                         }
                     });
@@ -274,9 +274,9 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                     } else {
                         addView.setVisibility(View.VISIBLE);
                         haveAddTv.setVisibility(View.GONE);
-                        addView.setOnClickListener(new KtvOnClickListener() {
+                        addView.setOnClickListener(new BaseClickListener() {
                             @Override
-                            protected void onClickView(View v) {
+                            protected void onViewClick(View v) {
                                 onSongPicked(section, position, song);
                             }
                         });
@@ -308,9 +308,9 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                     }
                     // The listener is set even while the spinner hides the button, so it is ready
                     // when the button reappears.
-                    moreBtn.setOnClickListener(new KtvOnClickListener() {
+                    moreBtn.setOnClickListener(new BaseClickListener() {
                         @Override
-                        protected void onClickView(View v) {
+                        protected void onViewClick(View v) {
                             if (songListener != null) {
                                 songListener.onLoadMore();
                             }
@@ -340,12 +340,12 @@ public class InviteSongListAdapter extends SectionedBaseAdapter {
                 sizeTV.setText(KeywordUtils.formatFileSize(song.getFileSize()));
                 Button selectBtn = (Button) holder.findView(R.id.ktv_select_btn);
                 selectBtn.setEnabled(true);
-                selectBtn.setBackgroundDrawable(BitmapScaler.createButtonBackground(context));
+                selectBtn.setBackgroundDrawable(SkinResources.getButtonBackground(context));
                 selectBtn.setTextColor(com.zaltatro.common.skin.SkinResources.getButtonTextColor(context));
-                selectBtn.setOnClickListener(new KtvOnClickListener() {
+                selectBtn.setOnClickListener(new BaseClickListener() {
 
                     @Override
-                    protected void onClickView(View v) {
+                    protected void onViewClick(View v) {
                         if (songListener != null) {
                             // Type 2 marks an accompaniment item passed through unchanged. Own
                             // songs arrive as type 1, converted.

@@ -39,10 +39,10 @@ public class MsgChatHelper {
         switch (msgType){
             case 208:
                 // The login check runs first, but the album screen opens whatever it returns.
-                ActivityLoginChecker.checkLogin(fragment.getActivity());
+                ActivityLoginChecker.check(fragment.getActivity());
                 Bundle bundle = new Bundle();
                 bundle.putInt("AlbumType", 0);
-                bundle.putInt("play_id", UserSession.getPlayId());
+                bundle.putInt("play_id", UserSession.getPlayerId());
                 bundle.putBoolean("show_upload_menu", true);
                 fragment.startFragment(AlbumMainFragment.class, bundle);
                 break;
@@ -72,7 +72,7 @@ public class MsgChatHelper {
             case 222:
                 // All these types share one detail screen keyed by the stored invite id, which is
                 // 0 if never set.
-                ActivityLoginChecker.checkLogin(fragment.getActivity());
+                ActivityLoginChecker.check(fragment.getActivity());
                 Bundle args = new Bundle();
                 args.putLong("inviteId", mInviteId);
                 fragment.startFragment(ChatInviteDetailFragment.class, args);
@@ -88,7 +88,7 @@ public class MsgChatHelper {
         SendMessage protocol = new SendMessage(fragment.getActivity());
         protocol.fetch(targetPlayerId, 10, new SendMessage.SendMessageCallback() {
             @Override
-            public void onResult(Boolean success) {
+            public void onSuccess(Boolean success) {
                 if (success){
                     // Preferences are cleared only after a successful send.
                     PlaybackPrefs.clear();

@@ -22,7 +22,7 @@ public class MsgStartFragmentHelper implements MsgCenterItemClickListener {
         if (msgEntity == null) {
             return;
         } else {
-            ActivityLoginChecker.checkLogin(fragment.getContext());
+            ActivityLoginChecker.check(fragment.getContext());
 
             Bundle data = null;
             // A null tag would throw in the comparisons below; unknown tags open nothing.

@@ -23,6 +23,7 @@ import com.zaltatro.ktv.android.common.widget.pinnedHeaderListView.SectionedBase
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvChorusProgressButton;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -233,7 +234,7 @@ public class ChorusOpusAdapter extends SectionedBaseAdapter {
 		// rules.
 		String chorusNum = context.getString(
 				R.string.ktv_chorus_times_and_sex,
-				KeywordUtils.formatCount(item.getChorusPeopleNum()),
+				StringUtils.formatCount(item.getChorusPeopleNum()),
 				player.getSex() == 1 ? "他" : "她");
 		holder.chorusNumView.setText(chorusNum);
 		holder.singerNameView

@@ -49,7 +49,7 @@ public class DeleteDialogHelper {
 
     public void showDialog() {
         // The dialog is rebuilt on every call and the field holds only the latest one.
-        dialog = DialogUtils.showDialog(activity, null, new String[] {
+        dialog = DialogUtils.showOptionDialog(activity, null, new String[] {
                 "删除"
         }, new DialogCallback() {
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.widget.SkinBasicIconBtn;
 import com.zaltatro.common.widget.listview.extra.ViewCompat;
 import com.zaltatro.dto.sing.invite.CanSingSong;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.android.common.activity.KtvOnClickListener;
+import com.zaltatro.ktv.android.common.activity.BaseClickListener;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -147,10 +147,10 @@ public class InviteSearchSongAdapter extends GenericListAdapter {
             delLayout.setVisibility(View.VISIBLE);
             // The listener is rebound on every bind, so a reused view never fires for the song it
             // showed before.
-            delBtn.setOnClickListener(new KtvOnClickListener() {
+            delBtn.setOnClickListener(new BaseClickListener() {
 
                 @Override
-                protected void onClickView(View v) {
+                protected void onViewClick(View v) {
                     if (itemClickListener != null) {
                         itemClickListener.onSongSelected(song);
                     }

@@ -24,6 +24,7 @@ import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
 import java.util.ArrayList;
@@ -202,13 +203,13 @@ public class OtherOpusAdapter extends SafeBaseAdapter {
 				// 歌名
 				holder.songTitleText.setText(opusInfo.getBaseInfo().getOpusName());
 				// 收听数
-				holder.listenedCountText.setText(KeywordUtils.formatCount(opusInfo.getListenNum()));
+				holder.listenedCountText.setText(StringUtils.formatCount(opusInfo.getListenNum()));
 				// 赞数
-				holder.praiseCountText.setText(KeywordUtils.formatCount(opusInfo.getPraiseNum()));
+				holder.praiseCountText.setText(StringUtils.formatCount(opusInfo.getPraiseNum()));
 				// 评价数
-				holder.commentCountText.setText(KeywordUtils.formatCount(opusInfo.getCommentNum()));
+				holder.commentCountText.setText(StringUtils.formatCount(opusInfo.getCommentNum()));
 				// 送礼数
-				holder.giftCountText.setText(KeywordUtils.formatCount(opusInfo.getGiftNum()));
+				holder.giftCountText.setText(StringUtils.formatCount(opusInfo.getGiftNum()));
 				// 发布日期
 				holder.uploadTimeText.setText(TimeFormatter.formatRelativeTime(opusInfo.getBaseInfo().getCreateTime()));
 

@@ -21,6 +21,7 @@ import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.KeywordUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -106,7 +107,7 @@ public class StarChorusAdapter extends KtvSongDownloadAdapter<StarChorusInfo> {
 
         // Count goes through KeywordUtils.formatCount before filling the format string.
         String starChorusNum = context.getString(R.string.ktv_star_chorus_times,
-        		KeywordUtils.formatCount(starChorusInfo.getSingCount()));
+        		StringUtils.formatCount(starChorusInfo.getSingCount()));
         chorusNum.setText(starChorusNum);
 
         convertView.setOnClickListener(new View.OnClickListener() {
