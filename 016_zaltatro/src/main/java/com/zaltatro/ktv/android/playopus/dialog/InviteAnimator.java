@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
-import com.zaltatro.ktv.android.common.widget.anim.nineOldAnimation.animation.ObjectAnimator;
-import com.zaltatro.ktv.android.common.widget.anim.nineOldAnimation.animation.PropertyValuesHolder;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import com.zaltatro.common.utils.NetworkUtils;
 
 /**

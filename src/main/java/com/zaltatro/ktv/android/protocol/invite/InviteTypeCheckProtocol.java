@@ -33,8 +33,7 @@ public class InviteTypeCheckProtocol extends KtvBaseProtocol {
 		addParam("inviteType", inviteType);
 
 		ConfigKey key = ConfigKeys.INVITE_TYPE_CHECK;
-		String url = UrlBuilder
-				.buildUrl(key);
+		String url = ConfigUrls.getUrl(key);
 
 		// The body is parsed straight into a Boolean, so the callback gets a boxed value.
 		super.request(key, url, new JsonProtocolListener<Boolean>(

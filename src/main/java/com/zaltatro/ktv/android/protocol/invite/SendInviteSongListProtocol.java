@@ -44,8 +44,7 @@ public class SendInviteSongListProtocol extends KtvBaseProtocol {
 		addParam("pageSize",pageSize);
 
 		ConfigKey key = ConfigKeys.SEND_INVITE_SONG_LIST;
-		String url = UrlBuilder
-				.buildUrl(key);
+		String url = ConfigUrls.getUrl(key);
 
 		// The reply is parsed into one SendInviteSongList per page.
 		super.request(key, url, new JsonProtocolListener<SendInviteSongList>(

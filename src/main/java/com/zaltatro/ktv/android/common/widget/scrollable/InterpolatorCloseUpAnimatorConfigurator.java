@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.animation.Interpolator;
 
-import com.zaltatro.ktv.android.common.widget.anim.nineOldAnimation.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * Every animator passed in gets the same interpolator instance, and its duration is left as it

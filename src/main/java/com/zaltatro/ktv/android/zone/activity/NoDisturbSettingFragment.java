@@ -16,8 +16,8 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.message.NoDisturbSettingQuery;
-import com.zaltatro.ktv.android.protocol.message.NoDisturbSettingUpdate;
+import com.zaltatro.ktv.android.protocol.message.GetNoDisturbSettingProtocol;
+import com.zaltatro.ktv.android.protocol.message.SetNoDisturbSettingProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
@@ -75,7 +75,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 			public void onClick(View v) {
 				// Retry is a no-op while offline, so the error view stays up instead of flickering
 				// to loading and straight back.
-				if (NetworkUtils.isNetworkAvailable(context)) {
+				if (NetworkUtils.isNetworkAvailable(activity)) {
 					emptyView.showLoading();
 					loadSetting();
 				}
@@ -90,9 +90,9 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	 * 请求设置
 	 */
 	private void loadSetting() {
-		NoDisturbSettingQuery protocol = new NoDisturbSettingQuery(context);
-		protocol.queryNoDisturbSetting(UserSession.getUserId(),
-				new NoDisturbSettingQuery.NoDisturbSettingQueryCallback() {
+		GetNoDisturbSettingProtocol protocol = new GetNoDisturbSettingProtocol(activity);
+		protocol.getNoDisturbSetting(UserSession.getUserId(),
+				new GetNoDisturbSettingProtocol.GetNoDisturbSettingCallback() {
 
 					@Override
 					public void onSuccess(SNoDisturbSettingValue setting) {
@@ -120,7 +120,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	private void showLoadError(String msg) {
 		contentView.setVisibility(View.GONE);
 		// When offline, the no-network string replaces the server message.
-		if(NetworkUtils.isNetworkAvailable(context)){
+		if(NetworkUtils.isNetworkAvailable(activity)){
 			emptyView.setErrorMessage(msg);
 		}else{
 			emptyView.setErrorMessage(getString(R.string.ktv_no_network));
@@ -137,10 +137,11 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 		super.onDestroyView();
 	}
 
-	private void initTitleBar() {
-		this.setupTitleBar();
+	@Override
+	public void initTitleBar() {
+		super.initTitleBar();
 		this.getTitleBar().setTitle("防打扰设置");
-		this.getTitleBar().hideMenuButton();
+		this.getTitleBar().hideRightButton();
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 		if (this.setting != null) {
 			int id = v.getId();
 			if (id == R.id.ktv_setting_switch_opus_rank_cb) {
-				KtvStatistics.onEvent(this.context,
+				KtvStatistics.onEvent(this.activity,
 						"ktv_message_rankingremind_followsong");
 				// Any stored value other than 1 is sent as 1, e.g. 2 becomes 1 and 1 becomes 0.
 				// Display treats any value above 0 as on, so 2 shows checked but is requested on
@@ -159,12 +160,12 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 				updateSetting(this.setting.getKvId(), "opusSwitch",
 						this.setting.getOpusSwitch() == 1 ? 0 : 1);
 			} else if (id == R.id.ktv_setting_switch_rich_rank_cb) {
-				KtvStatistics.onEvent(this.context,
+				KtvStatistics.onEvent(this.activity,
 						"ktv_message_rankingremind_followperson");
 				updateSetting(this.setting.getKvId(), "wealthSwitch",
 						this.setting.getWealthSwitch() == 1 ? 0 : 1);
 			} else if (id == R.id.ktv_setting_switch_support_person_rank_cb) {
-				KtvStatistics.onEvent(this.context,
+				KtvStatistics.onEvent(this.activity,
 						"ktv_message_rankingremind_followsuppoter");
 				updateSetting(this.setting.getKvId(), "asFansSwitch",
 						this.setting.getAsFansSwitch() == 1 ? 0 : 1);
@@ -194,9 +195,9 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void updateSetting(long kvId, final String type, final int state) {
-		NoDisturbSettingUpdate protocol = new NoDisturbSettingUpdate(context);
-		protocol.updateNoDisturbSetting(UserSession.getUserId(), kvId, type, state,
-				new NoDisturbSettingUpdate.NoDisturbSettingUpdateCallback() {
+		SetNoDisturbSettingProtocol protocol = new SetNoDisturbSettingProtocol(activity);
+		protocol.setNoDisturbSetting(UserSession.getUserId(), kvId, type, state,
+				new SetNoDisturbSettingProtocol.SetNoDisturbSettingCallback() {
 
 					@Override
 					public void onSuccess(SNoDisturbSettingRetValue retValue) {
@@ -233,10 +234,10 @@ public class NoDisturbSettingFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showMessage(String msg) {
-		if (!NetworkUtils.isNetworkAvailable(context)) {
-			ToastUtils.show(context, R.string.ktv_no_network);
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
+			ToastUtils.show(activity, R.string.ktv_no_network);
 		} else {
-			ToastUtils.show(context, msg);
+			ToastUtils.show(activity, msg);
 		}
 	}
 }

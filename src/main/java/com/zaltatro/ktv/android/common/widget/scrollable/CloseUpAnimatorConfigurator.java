@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.common.widget.scrollable;
 
-import com.zaltatro.ktv.android.common.widget.anim.nineOldAnimation.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 
 /**
  * Hook for adjusting a close-up animator, such as its interpolator or duration, before it runs.

@@ -26,8 +26,8 @@ public class NicknameSexUpdateRequest extends KtvBaseProtocol {
 	 */
 	public void updateNicknameAndSex(String nickname, int sex, final NicknameSexCallback callback) {
 		// Both fields are always sent together. This method cannot update only one of them.
-		putParam("nickname", nickname);
-		putParam("sex", sex);
+		addParam("nickname", nickname);
+		addParam("sex", sex);
 
 		ConfigKey cfgKey = ConfigKeys.NICKNAME_SEX_UPDATE;
 		String url = ConfigUrls.getUrl(cfgKey);
