@@ -103,10 +103,10 @@ public class ContactInputDialog extends BaseDialog implements android.view.View.
 	}
 
 	@Override
-	protected void onDialogDismiss() {
+	protected void onDismissed() {
 		resetInputMode();
 		
-		super.onDialogDismiss();
+		super.onDismissed();
 	}
 	
 	public void resetInputMode() {

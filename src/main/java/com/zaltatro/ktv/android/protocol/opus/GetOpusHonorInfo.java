@@ -19,6 +19,8 @@ public class GetOpusHonorInfo extends KtvBaseProtocol {
 
     public GetOpusHonorInfo(Context context) {
         super(context);
+        // Only this request keeps its answers, handed on when the server cannot be reached.
+        setIsCache(true);
     }
 
     public interface GetOpusHonorInfoCallback extends ResultCallback<OpusHonorInfo> {
@@ -52,14 +54,5 @@ public class GetOpusHonorInfo extends KtvBaseProtocol {
             }
 
         });
-    }
-
-    /**
-     * Caching is turned on for this request only. The fromCache flag is ignored, so a cached reply
-     * reaches callers the same way as a fresh one.
-     */
-    @Override
-    protected boolean isCacheable() {
-        return true;
     }
 }
