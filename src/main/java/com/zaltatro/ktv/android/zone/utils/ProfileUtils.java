@@ -86,6 +86,34 @@ public class ProfileUtils {
             PrivacyLevel.Secret, PrivacyLevel.Public
     };
     /**
+     * The constellation code of a "yyyy-MM-dd" birthday (from the 016 copy of this class). Month 0,
+     * day 0 or a month above 12 gives 0; a non-numeric part throws NumberFormatException.
+     */
+    public static int getConstellationId(String birthday) {
+        if (birthday == null || birthday.trim().length() == 0) {
+            throw new IllegalArgumentException("the birthday can not be null");
+        }
+        String[] birthdayElements = birthday.split("-");
+        if (birthdayElements.length != 3) {
+            throw new IllegalArgumentException("the birthday form is not invalid");
+        }
+        int id = 0;
+        int month = Integer.parseInt(birthdayElements[1]);
+        int day = Integer.parseInt(birthdayElements[2]);
+        if (month != 0 && day != 0 && month <= 12) {
+            if (day < constellationBoundaryDays[month - 1]) {
+                month = month - 1;
+            }
+            if (month > 0) {
+                return constellations[month - 1].getCode();
+            } else {
+                return constellations[11].getCode();
+            }
+        }
+        return id;
+    }
+
+    /**
      * The code is matched against getCode(), not the array position; an unknown id returns
      * defaString unchanged.
      */
