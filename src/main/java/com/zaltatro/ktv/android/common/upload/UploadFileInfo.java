@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.ktv.android.common.utils.MD5Util;
+import com.zaltatro.ktv.android.common.util.Md5Util;
 
 import java.io.File;
 import java.util.Locale;
@@ -76,7 +76,7 @@ public class UploadFileInfo {
 			if(!TextUtils.isEmpty(fileMd5)) {
 				str = fileMd5;
 			} else {
-				String md5 = MD5Util.getFileMd5(file);
+				String md5 = Md5Util.md5(file);
 				// An empty or null digest is not cached, so the next call computes it again; the
 				// method returns null in that case or when there is no file.
 				if(!TextUtils.isEmpty(md5)) {

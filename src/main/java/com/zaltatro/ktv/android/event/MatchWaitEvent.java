@@ -3,9 +3,9 @@ package com.zaltatro.ktv.android.event;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.ktv.android.common.event.BaseEvent;
+import com.zaltatro.ktv.android.common.event.BaseEvent2;
 
-public class MatchWaitEvent extends BaseEvent {
+public class MatchWaitEvent extends BaseEvent2 {
 
 	/**
 	 * The wait time is kept as the String passed in and is not parsed.
