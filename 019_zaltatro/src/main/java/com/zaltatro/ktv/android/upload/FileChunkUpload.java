@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zaltatro.common.net.RequestTag;
+import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -187,7 +187,7 @@ public class FileChunkUpload extends BaseRequest {
 	private void notifyFailure(ChunkUploadCallback callback,String msg,
 			ErrorType type) {
 		if (callback != null) {
-			callback.onFail(msg, type);
+			callback.onFailure(msg, type);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.net.RequestTag;
+import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.ktv.android.protocol.base.BaseRequest;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.common.constant.ApiUrls;
@@ -139,7 +139,7 @@ public class KeywordSearch extends BaseRequest {
 	private void notifyFailure(SearchCallback callback, String msg,
 			ErrorType type) {
 		if (callback != null) {
-			callback.onFail(msg, type);
+			callback.onFailure(msg, type);
 		}
 	}
 

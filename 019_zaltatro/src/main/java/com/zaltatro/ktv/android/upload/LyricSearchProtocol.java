@@ -27,7 +27,7 @@ public class LyricSearchProtocol extends BaseRequest {
 	public void requestLyricSearch(String keyword, long timeLength, int type, String hash, final LyricSearchCallback callback) {
 		if (!DeviceUtils.isNetworkAvailable(context)) {
 			if (callback != null) {
-				callback.onFail("no network", ErrorType.CLIENT);
+				callback.onFailure("no network", ErrorType.CLIENT);
 			}
 			return;
 		}
@@ -36,7 +36,7 @@ public class LyricSearchProtocol extends BaseRequest {
 		String bashUrl = UrlHelper.getRawUrl(tag);
 		if (TextUtils.isEmpty(bashUrl)) {
 			if (callback != null) {
-				callback.onFail("", ErrorType.CLIENT);
+				callback.onFailure("", ErrorType.CLIENT);
 			}
 			return;
 		}
@@ -71,7 +71,7 @@ public class LyricSearchProtocol extends BaseRequest {
 
 			private void reportError(String errorMsg, ErrorType errorType) {
 				if (callback != null) {
-					callback.onFail(errorMsg, errorType);
+					callback.onFailure(errorMsg, errorType);
 				}
 				if (errorType != ErrorType.CLIENT) {
 					StatisticsUtil.reportFailure(context, 10021);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zaltatro.common.net.RequestTag;
+import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;

@@ -165,7 +165,7 @@ public class UploadFileProtocol extends BaseRequest {
      */
     private void notifyFailure(UploadCallback callback, String msg, ErrorType errType) {
         if (callback != null) {
-            callback.onFail(msg, errType);
+            callback.onError(msg, errType);
         }
     }
 

@@ -99,7 +99,7 @@ public class UploadInfoQuery extends BaseRequest {
 	private void notifyResult(UploadInfoCallback callback,
 			String message, ErrorType type) {
 		if (callback != null) {
-			callback.onFail(message, type);
+			callback.onFailure(message, type);
 		}
 		if (type != ErrorType.CLIENT) {
 			StatisticsUtil.reportFailure(context, 10022, 2);

@@ -117,7 +117,7 @@ public class UploadPathProtocol extends BaseRequest {
 
 	private void reportUploadResult(UploadPathCallback callback , String errorMsg , ErrorType errorType){
 		if(callback != null) {
-			callback.onFail(errorMsg, errorType);
+			callback.onFailure(errorMsg, errorType);
 		}
 		if(errorType != ErrorType.CLIENT) {
 			StatisticsUtil.reportFailure(context, 10022, 1);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.ktv.framework.b.BaseDao;
 import com.zaltatro.ktv.framework.b.BaseDao.RowMapper;
-import com.zaltatro.ktv.framework.b.DatabaseManager;
+import com.zaltatro.ktv.framework.database.DatabaseManager;
 import com.zaltatro.ktv.framework.common.entity.SingerLocal;
 import com.zaltatro.ktv.framework.common.util.StringUtils;
 import com.zaltatro.proto.sing.song.Songs;
@@ -36,7 +36,7 @@ public class LocalSingerStore {
 			SingerLocal entity = new SingerLocal();
 			entity.singerId = cursor.getInt(cursor.getColumnIndex("singerId"));
 			entity.singerName = cursor.getString(cursor.getColumnIndex("singerName"));
-			entity.singerImage = cursor.getString(cursor.getColumnIndex("singerImg"));
+			entity.singerImg = cursor.getString(cursor.getColumnIndex("singerImg"));
 			entity.singerStatus = cursor.getInt(cursor.getColumnIndex("singerType"));
 			entity.singerRemark = cursor.getString(cursor.getColumnIndex("singerLetter"));
 			return entity;
@@ -46,7 +46,7 @@ public class LocalSingerStore {
 	private BaseDao dbHelper;
 
 	public LocalSingerStore(Context context) {
-		dbHelper = new BaseDao(DatabaseManager.getInstance(context).getHelper());
+		dbHelper = new BaseDao(DatabaseManager.getInstance(context).getDbHelper());
 	}
 
 	/**

@@ -22,4 +22,19 @@ public class ViewHolder {
     public <T> T findView(int key) {
         return (T) this.views.get(Integer.valueOf(key));
     }
+
+    /** 014's name of setView. */
+    public void putView(int key, View v) {
+        setView(key, v);
+    }
+
+    /** 014's name of findView. */
+    public <T> T getCachedView(int key) {
+        return findView(key);
+    }
+
+    /** 019's name of findView. */
+    public <T> T getView(int key) {
+        return findView(key);
+    }
 }

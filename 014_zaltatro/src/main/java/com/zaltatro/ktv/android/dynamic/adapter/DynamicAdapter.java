@@ -44,7 +44,7 @@ import com.zaltatro.ktv.android.message.widget.SkinSecondaryIconText;
 import com.zaltatro.ktv.android.playopus.PlayOpusGiftRankFragment;
 import com.zaltatro.ktv.android.record.helper.ScoreLevelParser;
 import com.zaltatro.ktv.android.share.entry.OpusType;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmotionSpanUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormatter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -669,7 +669,7 @@ public class DynamicAdapter extends ItemListAdapter<EventInfo> implements
         Bundle bundle = new Bundle();
         bundle.putInt("zone_player_id", userId);
         bundle.putBoolean("flag_new_instance", true);
-        fragment.startFragment(ZoneHomeFragment.class, bundle);
+        fragment.startFragment(ZoneFragment.class, bundle);
     }
 
     /**

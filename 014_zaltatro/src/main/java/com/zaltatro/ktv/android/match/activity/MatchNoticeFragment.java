@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.match.helper.MatchNoticeHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.SongMatchPKInfoListProtocol;
 import com.zaltatro.ktv.android.song.adapter.PkListAdapter;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import java.util.ArrayList;
 
@@ -577,7 +577,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
         }
         Bundle bundle = new Bundle();
         bundle.putInt("zone_player_id",  userId);
-        startFragment(ZoneHomeFragment.class, bundle);
+        startFragment(ZoneFragment.class, bundle);
     }
 
 }

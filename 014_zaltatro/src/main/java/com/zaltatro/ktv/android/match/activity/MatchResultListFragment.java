@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.CompetitionResultListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
@@ -533,7 +533,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         Bundle bundle = new Bundle();
         bundle.putInt("zone_player_id", userId);
         bundle.putBoolean("flag_new_instance", true);
-        startFragment(ZoneHomeFragment.class, bundle);
+        startFragment(ZoneFragment.class, bundle);
     }
 
     /**

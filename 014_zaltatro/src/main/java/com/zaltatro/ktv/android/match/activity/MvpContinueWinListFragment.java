@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.match.adapter.WinningStreakAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.WinningStreakListProtocol;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.EventStatistics;
 
 /**
@@ -109,7 +109,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
                 Bundle b = new Bundle();
                 b.putInt("zone_player_id", info.getPlayerBase().getPlayerId());
                 b.putBoolean("flag_new_instance", true);
-                startFragment(ZoneHomeFragment.class, b);
+                startFragment(ZoneFragment.class, b);
             }
         });
         emptyView.setErrorViewClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.ktv.android.match.adapter.MonthMvpAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.PlayerMvpListProtocol;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.EventStatistics;
 
@@ -164,7 +164,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 						Bundle bundle = new Bundle();
 						bundle.putInt("zone_player_id", playerId);
 						bundle.putBoolean("flag_new_instance", true);
-						startFragment(ZoneHomeFragment.class, bundle);
+						startFragment(ZoneFragment.class, bundle);
 					}
 				}
 			}

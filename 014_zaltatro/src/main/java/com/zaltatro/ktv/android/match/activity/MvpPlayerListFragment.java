@@ -39,7 +39,7 @@ import com.zaltatro.ktv.android.match.helper.MatchGradeUtil;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.EventStatistics;
 
 /**
@@ -184,7 +184,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
                     Bundle bundle = new Bundle();
                     bundle.putInt("zone_player_id", playerId);
                     bundle.putBoolean("flag_new_instance", true);
-                    startFragment(ZoneHomeFragment.class, bundle);
+                    startFragment(ZoneFragment.class, bundle);
                 }
             }
         });
@@ -427,7 +427,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
             Bundle bundle = new Bundle();
             bundle.putInt("zone_player_id", playerId);
             bundle.putBoolean("flag_new_instance", true);
-            startFragment(ZoneHomeFragment.class, bundle);
+            startFragment(ZoneFragment.class, bundle);
         }
     }
 

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 /**
  * Adapter for the judge ranking list: each row shows a 1-based rank, nickname, one auth badge,
@@ -122,7 +122,7 @@ public class JudgeListAdapter extends ItemListAdapter<JudgeListInfo.JudgeBase> {
             Bundle bundle = new Bundle();
             bundle.putInt("zone_player_id", playerId);
             bundle.putBoolean("flag_new_instance", true);
-            FragmentLauncher.startFragment(ZoneHomeFragment.class, bundle);
+            FragmentLauncher.startFragment(ZoneFragment.class, bundle);
         }
 
     }

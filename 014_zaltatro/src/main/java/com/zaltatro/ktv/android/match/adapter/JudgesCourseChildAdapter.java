@@ -25,7 +25,7 @@ import com.zaltatro.dto.sing.song.newsongs.RespJudgesCourse;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.match.helper.JudgesPreference;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.common.span.SpanTextHelper;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -230,7 +230,7 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 				Bundle mBundle = new Bundle();
 				mBundle.putInt("zone_player_id", playId);
 				mBundle.putBoolean("flag_new_instance", true);
-				fragment.startFragment(ZoneHomeFragment.class, mBundle);
+				fragment.startFragment(ZoneFragment.class, mBundle);
 			}
 			
 		}

@@ -70,7 +70,7 @@ import com.zaltatro.ktv.android.match.widget.AttractedButton;
 import com.zaltatro.ktv.android.match.widget.FlipImageView;
 import com.zaltatro.ktv.android.match.widget.LightPlayerView;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.util.EventStatistics;
 import com.zaltatro.ktv.util.ui.ViewUtils;
 
@@ -1220,7 +1220,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 				Bundle bundle = new Bundle();
 				bundle.putInt("zone_player_id", playId);
 				bundle.putBoolean("flag_new_instance", true);
-				FragmentLauncher.startFragment(ZoneHomeFragment.class, bundle);
+				FragmentLauncher.startFragment(ZoneFragment.class, bundle);
 			}
 		} else if (id == R.id.play_img) {// 点击播放按钮
 			if (netPlayerDelegate != null) {

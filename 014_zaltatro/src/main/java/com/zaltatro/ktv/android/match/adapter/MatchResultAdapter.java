@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.match.helper.MatchTimeConfigLoader;
 import com.zaltatro.ktv.android.match.widget.DynamicHeadView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -491,7 +491,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		bundle.putInt("zone_player_id", playerId);
 		// Asks for a fresh profile page even when one is already open.
 		bundle.putBoolean("flag_new_instance", true);
-		FragmentLauncher.startFragment(ZoneHomeFragment.class, bundle);
+		FragmentLauncher.startFragment(ZoneFragment.class, bundle);
 	}
 	
 	/**

@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.anim.listViewAnimations.util.Insertable;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import java.util.Random;
 
@@ -187,7 +187,7 @@ public class NoticeAdapter extends ItemListAdapter<MatchSongNoticeInfo>
 		if (userId > 0) {
 			Bundle bd = new Bundle();
 			bd.putInt("zone_player_id", userId);
-			FragmentLauncher.startFragment(ZoneHomeFragment.class, bd);
+			FragmentLauncher.startFragment(ZoneFragment.class, bd);
 		}
 	}
 }

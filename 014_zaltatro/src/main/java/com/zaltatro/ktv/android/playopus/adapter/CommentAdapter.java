@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.ObserverSafeAdapter;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmotionSpanUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
@@ -312,7 +312,7 @@ public class CommentAdapter extends ObserverSafeAdapter {
             Bundle bb = new Bundle();
             bb.putInt("zone_player_id", playerId);
             bb.putBoolean("flag_new_instance", true);
-            FragmentLauncher.open(ZoneHomeFragment.class, bb);
+            FragmentLauncher.open(ZoneFragment.class, bb);
         }
     }
 }

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import java.util.List;
 
@@ -213,7 +213,7 @@ public class FansDevoteAdapter extends ItemListAdapter<FansDevote> {
             Bundle bb = new Bundle();
             bb.putInt("zone_player_id", playerId);
             bb.putBoolean("flag_new_instance", true);
-            FragmentLauncher.open(ZoneHomeFragment.class, bb);
+            FragmentLauncher.open(ZoneFragment.class, bb);
         }
     }
 }

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.adapter.PositionClickListener;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.helper.ChorusHelper;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -342,7 +342,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		bundle.putInt("zone_player_id", userId);
 		// Asks for a new zone page instead of reusing an existing one.
 		bundle.putBoolean("flag_new_instance", true);
-		fragment.startFragment(ZoneHomeFragment.class, bundle);
+		fragment.startFragment(ZoneFragment.class, bundle);
 	}
 	
 	public class ChorusUserClickListener implements View.OnClickListener {

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
-import com.zaltatro.ktv.android.zone.adapter.EmoticonUtils;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtils;
 import com.zaltatro.proto.sing.Rank;
@@ -115,7 +115,7 @@ public class LbsOpusAdapter extends BaseListAdapter<Rank.LBSOpus> {
 		List<Scommon.PlayerBase> praiseUsers = opus.getPraisePlayerList();
 		int praiseUserSize = praiseUsers == null ? 0 : praiseUsers.size();
 		
-		SpannableString emoticonDesc = EmoticonUtils.toEmoticonSpan(context, songDescTV, desc);
+		SpannableString emoticonDesc = EmoticonHelper.buildEmoticonText(context, songDescTV, desc);
 		
 		distanceTv.setText(formatDistance(distance));
 		songNameTv.setText(opusName);

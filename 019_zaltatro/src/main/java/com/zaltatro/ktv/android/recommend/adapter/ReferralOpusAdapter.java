@@ -14,7 +14,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.BaseListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.UrlUtils;
-import com.zaltatro.ktv.android.zone.adapter.EmoticonUtils;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.proto.sing.Rank;
 import com.zaltatro.proto.sing.Scommon;
 
@@ -78,7 +78,7 @@ public class ReferralOpusAdapter extends BaseListAdapter<Rank.ReferralOpus> {
 		// A null praise list is treated as empty.
 		int prsiseUserSize = praiseUsers == null ? 0 : praiseUsers.size();
 		
-		SpannableString emoticonDesc = EmoticonUtils.toEmoticonSpan(context, songDescTV, descr);
+		SpannableString emoticonDesc = EmoticonHelper.buildEmoticonText(context, songDescTV, descr);
 				
 		listenCountTv.setText(formatListenNum(listenNum)); 
 		songNameTv.setText(opusName);

@@ -99,7 +99,7 @@ public class RecommendRepositoryImpl implements RecommendRepository {
                     }
 
                     @Override
-                    public void onFail(String msg, ErrorType type)
+                    public void onFail(int errorCode, String msg, ErrorType type)
                     {
                         if (iCallback != null) {
                             iCallback.onError(msg);
@@ -149,7 +149,7 @@ public class RecommendRepositoryImpl implements RecommendRepository {
                     }
 
                     @Override
-                    public void onFail(String msg, ErrorType type)
+                    public void onFail(int errorCode, String msg, ErrorType type)
                     {
                         if (iCallback != null) {
                             iCallback.onError(msg);
@@ -173,7 +173,7 @@ public class RecommendRepositoryImpl implements RecommendRepository {
             }
 
             @Override
-            public void onFail(String msg, ErrorType type)
+            public void onFail(int errorCode, String msg, ErrorType type)
             {
                 iCallback.onError(msg);
             }
