@@ -68,7 +68,7 @@ public class SongGenProtocol extends BaseRequest {
             @Override
             public void onFailure(String msg, ErrorType errType) {
                 if (callback != null) {
-                    callback.onFail(msg, errType);
+                    callback.onError(msg, errType);
                 }
             }
         });

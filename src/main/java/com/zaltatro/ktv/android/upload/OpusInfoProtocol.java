@@ -109,7 +109,7 @@ public class OpusInfoProtocol extends BaseRequest {
 
 	private void reportOpusInfoResult(OpusInfoCallback callback , String errorMsg , ErrorType errorType){
 		if(callback != null) {
-			callback.onFail(errorMsg, errorType);
+			callback.onFailure(errorMsg, errorType);
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.forward.ForwardOpusProtocol;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.share.entry.OpusType;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 public class ForwardOpusFragment extends EditFragment {
 
@@ -95,7 +95,7 @@ public class ForwardOpusFragment extends EditFragment {
 				submitForward();
 			}
 		} else if (viewId == R.id.ktv_share_title_back) {
-			ConnectionUtils.hideSoftInput(mContext);
+			NetworkUtils.hideSoftInput(mContext);
 			finish();
 		}
 	}
@@ -120,7 +120,7 @@ public class ForwardOpusFragment extends EditFragment {
 			public void onSuccess(Boolean t) {
 				sendButton.setClickable(true);
 				dismissProgressDialog();
-				ConnectionUtils.hideSoftInput(mContext);
+				NetworkUtils.hideSoftInput(mContext);
 				// A false result counts as a failure; the screen stays open so the user can retry.
 				if (t) {
 					ToastUtils.showToast(mContext, R.string.ktv_share_success);
@@ -138,7 +138,7 @@ public class ForwardOpusFragment extends EditFragment {
 				// Only error code 2008 closes the screen after the server message is shown. Any
 				// other failure leaves it open for another attempt.
 				if(errorCode == 2008){
-					ConnectionUtils.hideSoftInput(mContext);
+					NetworkUtils.hideSoftInput(mContext);
 					finish();
 				}
 			}

@@ -34,7 +34,7 @@ import com.zaltatro.common.player.manager.SimplePlayerListener;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.util.List;
 
@@ -221,7 +221,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 						// Moving onto mobile data stops KTV downloads when the wifi-only setting
 						// is on; otherwise mobile counts like wifi and may retry.
 						if (mCurNetType == 2
-								&& ConnectionUtils.isWifiOnly(KtvPlayerManager.this.context)) {
+								&& NetworkUtils.isWifiOnly(KtvPlayerManager.this.context)) {
 							// 网络切换至移动网络，停止下载
 							LogUtil.info(logTag, "mCurNetType-->:"
 									+ mCurNetType);
@@ -231,7 +231,7 @@ public class KtvPlayerManager extends BasePlayerManager implements AppStateListe
 									+ needRetryPlay);
 							// seekTo(-1) reopens the current data source, so a retry restarts the
 							// whole open path rather than seeking inside the stream.
-							if (needRetryPlay && !ConnectionUtils.isWifiOnly(KtvPlayerManager.this.context)) {
+							if (needRetryPlay && !NetworkUtils.isWifiOnly(KtvPlayerManager.this.context)) {
 								// 重试播放
 								seekTo(-1);
 							}

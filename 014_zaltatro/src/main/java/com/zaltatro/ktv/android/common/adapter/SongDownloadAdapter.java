@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.download.DownloadManager;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -285,7 +285,7 @@ public abstract class SongDownloadAdapter<TItem> extends ItemListAdapter<TItem> 
     protected void openRecordPage(SongInfo songInfo) {
         // Only songs with pitch data report the graded record click.
         if (songInfo.getHasPitch() == 1) {
-            EventStatistics.reportClick(mContext, "ktv_click_grade_record_enter");
+            KtvStatistics.onEvent(mContext, "ktv_click_grade_record_enter");
         }
         KtvBaseFragment.startRecordFragment(fragment, songInfo);
     }

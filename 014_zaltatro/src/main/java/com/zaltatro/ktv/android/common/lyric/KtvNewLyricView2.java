@@ -10,7 +10,7 @@ import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric3.KtvBaseLyricView;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.record.entity.SongScoreEntity;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Lyric view that prints the per-line score at the left edge of each row.
@@ -35,9 +35,9 @@ public class KtvNewLyricView2 extends KtvBaseLyricView {
     }
 
     private void initSizes() {
-        scoreX = ConnectionUtils.dpToPx(getContext(), 10.0F);
-        scoreTextSize = ConnectionUtils.dpToPx(getContext(), 11.0F);
-        unitTextSize = ConnectionUtils.dpToPx(getContext(), 9.0F);
+        scoreX = NetworkUtils.dpToPx(getContext(), 10.0F);
+        scoreTextSize = NetworkUtils.dpToPx(getContext(), 11.0F);
+        unitTextSize = NetworkUtils.dpToPx(getContext(), 9.0F);
     }
 
     /**

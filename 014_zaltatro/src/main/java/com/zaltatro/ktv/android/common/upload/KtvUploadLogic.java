@@ -24,8 +24,8 @@ import com.zaltatro.ktv.android.protocol.kugou.FileUploadProtocol;
 import com.zaltatro.ktv.android.protocol.kugou.UploadPathProtocol;
 import com.zaltatro.ktv.android.share.ShareConfig;
 import com.zaltatro.ktv.cloudstat.CloudStatistics;
-import com.zaltatro.ktv.statistics.EventStatistics;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormatter;
 import com.zaltatro.ktv.framework.service.VolumeService;
 
@@ -139,7 +139,7 @@ public class KtvUploadLogic {
             // uploaded.
             if (fileSize <= 512) {
                 handler.sendEmptyMessage(CONVERTERROR);
-                EventStatistics.onEvent(context, "ktv_convert_opus_invalid");
+                KtvStatistics.onEvent(context, "ktv_convert_opus_invalid");
             } else {
                 handler.sendEmptyMessage(STOPCONVERT);
             }
@@ -278,7 +278,7 @@ public class KtvUploadLogic {
         retryCount = 0;
         uploadFailCount = 0;
 
-        if (!ConnectionUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             // Setting the counter to the limit makes the increment in handleUploadFailure go past
             // DEF_RETRY_COUNT, so these checks fail at once with no retry.
             retryCount = DEF_RETRY_COUNT; // 无需重试
@@ -388,7 +388,7 @@ public class KtvUploadLogic {
      * @param debugMsg  上报的调试信息
      */
     private void reportUploadError(String errorType, int errorCode, ErrorType type, String debugMsg) {
-        EventStatistics.onEventWithValue(context, "ktv_upload_workds", "0");
+        KtvStatistics.onEvent(context, "ktv_upload_workds", "0");
         // Network-absent and offline failures are kept out of the cloud failure count.
         if (type != ErrorType.CLIENT && type != ErrorType.NETWORK) { //排除没有网络的错误
             CloudStatistics.reportFailure(context, 10022);
@@ -559,10 +559,10 @@ public class KtvUploadLogic {
         // Both values must be positive, which avoids a divide by zero and a negative speed.
         if (uploadSize > 0 && uploadTime > 0) {
             long avgUploadSpeed = uploadSize / uploadTime; //计算上传文件速度
-            EventStatistics.onEventWithValue(context, "ktv_upload_avgspeed", avgUploadSpeed + "");
+            KtvStatistics.onEvent(context, "ktv_upload_avgspeed", avgUploadSpeed + "");
             ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_FILE, "para", avgUploadSpeed + "");
         }
-        EventStatistics.onEventWithValue(context, "ktv_upload_workds", "1");
+        KtvStatistics.onEvent(context, "ktv_upload_workds", "1");
         ApmManager.getInstance().addParam(ApmDataEnum.KTV_UPLOAD_OPUS, "ss", uploadSize + "");
         if (uploadFileInfo != null) {
             callback.onSuccess(uploadFileInfo.getFileMd5());

@@ -31,7 +31,7 @@ import com.zaltatro.ktv.android.share.ShareConfig;
 import com.zaltatro.ktv.android.share.entry.OpusType;
 import com.zaltatro.ktv.android.song.LyricPathHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.VolumeService;
@@ -241,10 +241,10 @@ public class UploadThread extends Thread {
                         if (doingEntity.getSongInfo() != null) {
                             singid = String.valueOf(doingEntity.getSongInfo().getSongId());
                         }
-                        EventStatistics.onEvent(context, "ktv_invitesing_finished", singid);
+                        KtvStatistics.onEvent(context, "ktv_invitesing_finished", singid);
                     }
                     if (doingEntity.getSnippet() == 1) {
-                        EventStatistics.onEvent(context, "ktv_upload_workds_hightide", "1");
+                        KtvStatistics.onEvent(context, "ktv_upload_workds_hightide", "1");
                     }
                     reportOriginalSoundSwitch(doingEntity);
                     ApmManager.getInstance().markUploaded(ApmDataEnum.KTV_UPLOAD, -2L);
@@ -606,11 +606,11 @@ public class UploadThread extends Thread {
             }
             long totalMilli = song.getSongRecordTime();
             //录音作品时长分布
-            EventStatistics.onEvent(context, "ktv_uploadworks_time_info",
+            KtvStatistics.onEvent(context, "ktv_uploadworks_time_info",
                     opusId + "#" + works_attribute + "#" + isRecordComplete + "#" + scoreRank + "#" + (totalMilli / 1000));
             if (singEntity.getPartlyRecord() == 1) {
                 //曲段录音
-                EventStatistics.onEvent(context, "ktv_uploadworks_partlyrecord",
+                KtvStatistics.onEvent(context, "ktv_uploadworks_partlyrecord",
                         opusId + "#" + works_attribute + "#" + (totalMilli / 1000));
             }
         }
@@ -635,7 +635,7 @@ public class UploadThread extends Thread {
             } else {
                 oss = loweffect + 6;
             }
-            EventStatistics.onEvent(context, "ktv_originalsound_switch", oss + "");
+            KtvStatistics.onEvent(context, "ktv_originalsound_switch", oss + "");
         }
     }
 

@@ -58,7 +58,7 @@ import com.zaltatro.ktv.android.protocol.match.JudgesRedPointProtocol;
 import com.zaltatro.ktv.android.protocol.match.JudgesRelationsProtocol;
 import com.zaltatro.ktv.android.protocol.match.JudgesVoteProtocol;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
-import com.zaltatro.ktv.utils.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.utils.click.ClickGuard;
 
 import java.util.ArrayList;
@@ -633,7 +633,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                         return;
                                     }
                                     //这里是投票成功后
-                                    EventStatistics.trackEvent(context, "ktv_judge_click_vote_confirmed");
+                                    KtvStatistics.onEvent(context, "ktv_judge_click_vote_confirmed");
                                     voting = false;
                                     currentJudgesMainItem.setIsSelect(true);
                                     currentJudgesMainItem.setSelectedPid(pid);
@@ -838,7 +838,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 // A swipe not started by the next button is logged as value 2; button presses were
                 // already logged from onClick.
                 if (!nextClicked) {
-                    EventStatistics.trackEventWithValue(context, "ktv_judge_click_nextvote", "2");
+                    KtvStatistics.onEvent(context, "ktv_judge_click_nextvote", "2");
                 }
                 resetSelections();
                 if (playController != null) {
@@ -1075,10 +1075,10 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 current = judgesAdapter.getItemT(0);
             }
             if (current != null && current.isSelect()) {
-                EventStatistics.trackEventWithValue(context, "ktv_judge_click_nextvote", "1");
+                KtvStatistics.onEvent(context, "ktv_judge_click_nextvote", "1");
             } else {
                 //点击换一组
-                EventStatistics.trackEventWithValue(context, "ktv_judge_click_nextvote", "3");
+                KtvStatistics.onEvent(context, "ktv_judge_click_nextvote", "3");
             }
             nextClicked = true;
             voteNext();

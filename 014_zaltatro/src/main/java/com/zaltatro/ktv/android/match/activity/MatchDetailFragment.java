@@ -44,8 +44,8 @@ import com.zaltatro.ktv.android.protocol.match.MatchInfoProtocol;
 import com.zaltatro.ktv.android.protocol.match.MatchMatchingEntityProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.ktv.statistics.KtvStatistics;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -181,7 +181,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         loadUserMatchInfo();
         loadMatchInfo();
         refreshFooter();
-        ConnectionUtils.checkConnection(context);
+        NetworkUtils.checkConnection(context);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void onMatchSelected(MatchSongItem matchSong) {
-                EventStatistics.onEvent(context,
+                KtvStatistics.onEvent(context,
                         "ktv_pk_click_gopk_button");
                 startRecord(matchSong);
             }

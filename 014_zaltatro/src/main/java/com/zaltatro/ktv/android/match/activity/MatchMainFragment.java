@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.util.ColorUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvSwipeFragmentContainer;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 打擂比赛主页
@@ -72,7 +72,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
                 this);
         // The title fades in over the first 80dp of scrolling; updateTitleAlpha divides by
         // titleHeight.
-        titleHeight = ConnectionUtils.dipToPx(getActivity(), 80.0f);
+        titleHeight = NetworkUtils.dipToPx(getActivity(), 80.0f);
     }
 
     private boolean recentlyResumed = false;

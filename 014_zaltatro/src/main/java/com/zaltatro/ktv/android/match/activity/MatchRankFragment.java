@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
 import com.zaltatro.ktv.android.match.adapter.RankAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchRankDataProtocol;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class MatchRankFragment extends KtvSwipeBaseFragment{
                 //点进去上榜人列表
                 switch (type) {
                     case 1:
-                        EventStatistics.onEvent(context, "ktv_pk_click_seasonal_list");
+                        KtvStatistics.onEvent(context, "ktv_pk_click_seasonal_list");
                         //本季MVP列表
                         Bundle bundle = new Bundle();
                         // The season list gets the server time returned with the last successful
@@ -85,12 +85,12 @@ public class MatchRankFragment extends KtvSwipeBaseFragment{
                         startFragment(MvpPlayerListFragment.class, bundle);
                         break;
                     case 2:
-                        EventStatistics.onEvent(context, "ktv_pk_click_victoryinrow_list");
+                        KtvStatistics.onEvent(context, "ktv_pk_click_victoryinrow_list");
                         //连胜王列表
                         startFragment(MvpContinueWinListFragment.class, null);
                         break;
                     case 3:
-                        EventStatistics.onEvent(context, "ktv_pk_click_pksong_list");
+                        KtvStatistics.onEvent(context, "ktv_pk_click_pksong_list");
                         startFragment(MvpDayListFragment.class, null);
                         break;
                 }

@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.CompetitionResultListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.ktv_my_match_list_head_layout, null);
         }
         headHelper = new HeadImageAuthHelper(this, headView, imageLoader);
-        headHelper.setHeadSize(ConnectionUtils.dip2px(context, 60.0f));
+        headHelper.setHeadSize(NetworkUtils.dip2px(context, 60.0f));
         headHelper.setAuthIcons(R.drawable.ktv_auth_icon_fx_big, R.drawable.ktv_auth_icon_star_big);
         initListView(view);
     }
@@ -142,11 +142,11 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             // From API 19 the header also spans the status bar, which sits under the title bar
             // there. headHeightPx keeps only the 95dp part so the title fade finishes over that
             // part alone.
-            headViewLp.height = (int) (ConnectionUtils.getStatusBarHeight(getActivity()) + ConnectionUtils.getTitleBarHeight(getActivity()) + ConnectionUtils.dip2px(getActivity(), 95.0f));
-            headHeightPx = ConnectionUtils.dip2px(getActivity(), 95.0f);
+            headViewLp.height = (int) (NetworkUtils.getStatusBarHeight(getActivity()) + NetworkUtils.getTitleBarHeight(getActivity()) + NetworkUtils.dip2px(getActivity(), 95.0f));
+            headHeightPx = NetworkUtils.dip2px(getActivity(), 95.0f);
         } else {
-            headViewLp.height = (int) (ConnectionUtils.getTitleBarHeight(getActivity()) + ConnectionUtils.dip2px(getActivity(), 95.0f));
-            headHeightPx = ConnectionUtils.dip2px(getActivity(), 95.0f);
+            headViewLp.height = (int) (NetworkUtils.getTitleBarHeight(getActivity()) + NetworkUtils.dip2px(getActivity(), 95.0f));
+            headHeightPx = NetworkUtils.dip2px(getActivity(), 95.0f);
         }
         headView.setLayoutParams(headViewLp);
         // The list stays hidden until a result request succeeds; error and loading states are
@@ -586,7 +586,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             float y = event.getY();
             // Avatar hit box in dp relative to matchView: x from 18 to 78 and y from 17.5 to 77.5,
             // a 60dp square matching the head size set in onViewCreated.
-            return ConnectionUtils.dip2px(context, 17.5f) < y && y < ConnectionUtils.dip2px(context, 77.5f) && ConnectionUtils.dip2px(context, 18f) < x && x < ConnectionUtils.dip2px(context, 78f);
+            return NetworkUtils.dip2px(context, 17.5f) < y && y < NetworkUtils.dip2px(context, 77.5f) && NetworkUtils.dip2px(context, 18f) < x && x < NetworkUtils.dip2px(context, 78f);
         }
     };
 

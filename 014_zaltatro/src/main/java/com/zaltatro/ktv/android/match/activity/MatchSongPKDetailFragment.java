@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.match.adapter.MatchSongPkAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchSongPKDetailHeadDelegate;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchSongDetailProtocol;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -159,9 +159,9 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
             @Override
             public void onGlobalLayout() {
                 int h = headTransparentView.getHeight();
-                if (h != ConnectionUtils.dip2px(mActivity, 215.0F)) {
+                if (h != NetworkUtils.dip2px(mActivity, 215.0F)) {
                     ViewGroup.LayoutParams param = headTransparentView.getLayoutParams();
-                    param.height = ConnectionUtils.dip2px(mActivity, 215.0F);
+                    param.height = NetworkUtils.dip2px(mActivity, 215.0F);
                     param.width = headTransparentView.getWidth();
                     headTransparentView.setLayoutParams(param);
                 }
@@ -194,7 +194,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                 // When the list settles inside the first 80dp, it snaps. Less than half (40dp)
                 // goes back to the top, and 40dp up to 80dp snaps to exactly 80dp scrolled.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int margin = ConnectionUtils.dip2px(mActivity, 80.0F);
+                    int margin = NetworkUtils.dip2px(mActivity, 80.0F);
                     int position = view.getFirstVisiblePosition();
                     // 静止状态
                     if (position == 0) {
@@ -239,7 +239,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                 if (v != null) {
                     int top = v.getTop();
                     scrollY = -top;
-                    int margin = ConnectionUtils.dip2px(mActivity, 80.0F);
+                    int margin = NetworkUtils.dip2px(mActivity, 80.0F);
                     // Within the 80dp band, the header gets a ratio from 0 to 1; 40dp of scroll
                     // gives 0.5. Past the band, or with a later row first, it stays collapsed at
                     // ratio 1.

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.match.adapter.WinningStreakAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.WinningStreakListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Ranked list of winning streaks, paged by page number, with a rules header above the rows.
@@ -105,7 +105,7 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
                 // are ignored.
                 if (info == null || info.getPlayerBase() == null || info.getPlayerBase().getPlayerId() == 0)
                     return;
-                EventStatistics.onEvent(mActivity, "ktv_pk_click_victoryinrow_list_jump");
+                KtvStatistics.onEvent(mActivity, "ktv_pk_click_victoryinrow_list_jump");
                 Bundle b = new Bundle();
                 b.putInt("zone_player_id", info.getPlayerBase().getPlayerId());
                 b.putBoolean("flag_new_instance", true);

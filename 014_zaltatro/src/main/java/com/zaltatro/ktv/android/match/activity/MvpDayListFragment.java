@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.match.adapter.DayMvpAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.DayMvpListProtocol;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 擂主每日排行UI
@@ -117,7 +117,7 @@ public class MvpDayListFragment extends KtvBaseTitleFragment implements View.OnC
 					RespDayMvp mRespDayMvp = (RespDayMvp) adapter.getItem(position - 1);
 					if (mRespDayMvp != null) {
 
-						EventStatistics.onEvent(context, "ktv_pk_click_pksong_list_jump");
+						KtvStatistics.onEvent(context, "ktv_pk_click_pksong_list_jump");
 						
 						Bundle bundle = new Bundle();
 						bundle.putLong("PLAY_OPUS_ID_KEY", mRespDayMvp.getOpusId());

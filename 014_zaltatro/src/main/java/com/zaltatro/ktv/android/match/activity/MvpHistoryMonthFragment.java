@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class MvpHistoryMonthFragment extends KtvBaseTitleFragment implements Vie
 					int playerId = mRespPlayerMvp.getPlayerBase().getPlayerId();
 					// Only a player id above zero opens the player's home page.
 					if (playerId > 0) {
-						EventStatistics.onEvent(context, "ktv_pk_click_pksong_historylist_jump_personalinfo");
+						KtvStatistics.onEvent(context, "ktv_pk_click_pksong_historylist_jump_personalinfo");
 
 						Bundle bundle = new Bundle();
 						bundle.putInt("zone_player_id", playerId);

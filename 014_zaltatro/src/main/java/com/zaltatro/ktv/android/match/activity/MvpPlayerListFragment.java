@@ -40,7 +40,7 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.PlayerMvpListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * MVP榜列表页
@@ -179,7 +179,7 @@ public class MvpPlayerListFragment extends KtvBaseTitleFragment implements View.
                 final int playerId = mRespPlayerMvp.getPlayerBase().getPlayerId();
                 // Non-positive ids are not real players and do not open a zone page.
                 if (playerId > 0) {
-                    EventStatistics.onEvent(context,
+                    KtvStatistics.onEvent(context,
                             "ktv_pk_click_seasonal_list_jump");
                     Bundle bundle = new Bundle();
                     bundle.putInt("zone_player_id", playerId);

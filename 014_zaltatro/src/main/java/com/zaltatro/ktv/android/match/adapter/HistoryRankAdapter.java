@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.match.activity.MvpHistoryMonthFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class HistoryRankAdapter extends ItemListAdapter<HistoryRankInfo> {
 			
 			@Override
 			public void onClick(View v) {
-				EventStatistics.onEvent(mContext, "ktv_pk_click_pksong_historylist_jump");
+				KtvStatistics.onEvent(mContext, "ktv_pk_click_pksong_historylist_jump");
 				Bundle b = new Bundle();
                 b.putString("yearMonth",rankInfo.getYearMonth());
                 b.putBoolean("flag_new_instance", true);

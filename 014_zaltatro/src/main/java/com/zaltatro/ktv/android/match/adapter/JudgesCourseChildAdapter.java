@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.match.helper.JudgesPreference;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.common.span.SpanTextHelper;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -306,8 +306,8 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 				str.append(experience);
 				str.append("经验值，每天仅限前30次");
 				Spannable WordtoSpan = new SpannableString(str);
-				int dp14=ConnectionUtils.dip2px(context, 14);
-				int dp20=ConnectionUtils.dip2px(context, 20);
+				int dp14=NetworkUtils.dip2px(context, 14);
+				int dp20=NetworkUtils.dip2px(context, 20);
 				// experenceIndex is the digit count minus one. For experience 50 it is 1, so the
 				// 20dp span covers chars 9 to 11, the two digits "50", and 14dp resumes from 11.
 				int experenceIndex=(experience+"").length()-1;
@@ -316,8 +316,8 @@ public class JudgesCourseChildAdapter extends BaseAdapter implements View.OnClic
 				WordtoSpan.setSpan(new AbsoluteSizeSpan(dp20), 9, 10+experenceIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				WordtoSpan.setSpan(new AbsoluteSizeSpan(dp14), 10+experenceIndex, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				text.setText(WordtoSpan);
-				int width=ConnectionUtils.dip2px(context, 140);
-				int height=ConnectionUtils.dip2px(context, 92);
+				int width=NetworkUtils.dip2px(context, 140);
+				int height=NetworkUtils.dip2px(context, 92);
 				popupWindow = new PopupWindow(view, width, height, true);
 				// A non-null background is set so that outside touches and the back key can
 				// dismiss the popup.

@@ -71,7 +71,7 @@ import com.zaltatro.ktv.android.match.widget.FlipImageView;
 import com.zaltatro.ktv.android.match.widget.LightPlayerView;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.util.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.ui.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -1139,7 +1139,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		if (mPlayerBase != null && AuthIconHelper.isStarAuth(mPlayerBase.getIsStar())) {
 			imgStar.setBackgroundResource(R.drawable.ktv_auth_icon_star_big);
 			imgStar.setVisibility(View.VISIBLE);
-		} else if (mPlayerBase != null && AuthIconHelper.isShowFxIcon(mPlayerBase.getIsFx(), mPlayerBase.getShowFxIcon())) {
+		} else if (mPlayerBase != null && AuthIconHelper.isFxAuth(mPlayerBase.getIsFx(), mPlayerBase.getShowFxIcon())) {
 			imgStar.setBackgroundResource(R.drawable.ktv_auth_icon_fx_big);
 			imgStar.setVisibility(View.VISIBLE);
 		} else {
@@ -1231,7 +1231,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 				netPlayerDelegate.pausePlay();
 			}
 		} else if (id == R.id.ktv_me_want_pk || id == R.id.ktv_me_want_pk2) { // 我要挑战
-			EventStatistics.onEvent(mContext, "ktv_click_judgepage_gopk"); //我要 点击次数 是否点击进入了gopk页面
+			KtvStatistics.onEvent(mContext, "ktv_click_judgepage_gopk"); //我要 点击次数 是否点击进入了gopk页面
 			// The event is posted before navigating, so listeners can react to playback before the
 			// match page opens.
 			EventBus.getDefault().post(new PlayStateEvent());

@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.match.widget.DynamicHeadView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
@@ -225,7 +225,7 @@ public class MatchResultAdapter extends ItemListAdapter<MyCompetitionResultEntit
 		// Only the first row gets 10dp of top padding. The else branch resets it, because recycled
 		// views keep the padding from their last bind.
 		if (position == 0) {
-			ktv_match_result_item_parent_layout.setPadding(0, ConnectionUtils.dip2px(mContext, 10f), 0, 0);
+			ktv_match_result_item_parent_layout.setPadding(0, NetworkUtils.dip2px(mContext, 10f), 0, 0);
 		} else {
 			ktv_match_result_item_parent_layout.setPadding(0, 0, 0, 0);
 		}

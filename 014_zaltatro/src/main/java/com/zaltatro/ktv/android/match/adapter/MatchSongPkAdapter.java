@@ -18,7 +18,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
-import com.zaltatro.ktv.android.common.util.AuthIconHelper;
+import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageLoadHelper;
 import com.zaltatro.ktv.android.match.helper.SongMatchPkPlayer;
 
@@ -217,10 +217,10 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 	 * icon. The view is set INVISIBLE rather than GONE so the surrounding layout keeps its space.
 	 */
 	private void setStarIcon(PlayerBase mPlayerBase1, ImageView imgStar1) {
-		if(mPlayerBase1 != null && AuthIconHelper.isStarAuthed(mPlayerBase1.getIsStar())) {
+		if(mPlayerBase1 != null && AuthIconHelper.isStarAuth(mPlayerBase1.getIsStar())) {
 			imgStar1.setBackgroundResource(R.drawable.ktv_auth_icon_star_big);
 			imgStar1.setVisibility(View.VISIBLE);
-		}else if(mPlayerBase1 != null && AuthIconHelper.isFxAuthed(mPlayerBase1.getIsFx(), mPlayerBase1.getShowFxIcon())) {
+		}else if(mPlayerBase1 != null && AuthIconHelper.isFxAuth(mPlayerBase1.getIsFx(), mPlayerBase1.getShowFxIcon())) {
 			imgStar1.setBackgroundResource(R.drawable.ktv_auth_icon_fx_big);
 			imgStar1.setVisibility(View.VISIBLE);
 		}else {

@@ -42,7 +42,7 @@ import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.song.LyricPathHelper;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 
@@ -632,7 +632,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     private void showPlayError(int what) {
         // For error 104, a missing SD card gets its own message and skips the network check.
         if (what == 104) {
-            if (!ConnectionUtils.hasSdcard()) {
+            if (!NetworkUtils.hasSdcard()) {
                 ToastUtils.show(context, "未检测到SD卡，请检查是否正确插入");
                 return;
             }
@@ -640,9 +640,9 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         // With a network, the toast names the SD card if one is missing, and otherwise says
         // playback failed. Without a network, only the no-network toast is shown and the loading
         // view stays.
-        if (ConnectionUtils.isNetworkAvailable(getHostContext())) {
+        if (NetworkUtils.isNetworkAvailable(getHostContext())) {
             String errMsg = "作品播放失败！";
-            if (!ConnectionUtils.hasSdcard()) {
+            if (!NetworkUtils.hasSdcard()) {
                 errMsg = "未检测到SD卡，请检查是否正确插入";
             }
             ToastUtils.show(context, errMsg);

@@ -47,7 +47,7 @@ import com.zaltatro.ktv.android.match.activity.MatchResultListFragment;
 import com.zaltatro.ktv.android.match.adapter.BannerPagerAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
-import com.zaltatro.ktv.util.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickUtil;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.common.module.preference.PreferenceUtils;
@@ -235,7 +235,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			}
 			fragment.startFragmentFromRecent(JudgesMainFragment.class, bundle);
 		} else if (id == R.id.ktv_match_go_judges_btn) {
-			EventStatistics.onEvent(activity, "ktv_click_pk_gojudge");
+			KtvStatistics.onEvent(activity, "ktv_click_pk_gojudge");
 			fragment.startFragmentFromRecent(JudgesMainFragment.class, null);
 		} else if (id == R.id.ktv_match_head_my_course_layout) {
 			// Does nothing until updateUserInfo has supplied the data that is passed to the result

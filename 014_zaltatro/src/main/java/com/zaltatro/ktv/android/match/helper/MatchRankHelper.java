@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.match.activity.MvpPlayerListFragment;
 import com.zaltatro.ktv.android.match.adapter.RankAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchRankDataProtocol;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class MatchRankHelper extends com.zaltatro.ktv.android.common.delegate.Ba
 				switch (code) {
 				case 1:
 					// 擂主榜
-					EventStatistics.onEvent(context, "ktv_pk_click_seasonal_list");
+					KtvStatistics.onEvent(context, "ktv_pk_click_seasonal_list");
 					Bundle bld = new Bundle();
 					// Passes the server time from the last successful load; it stays 0 until a
 					// load succeeds.
@@ -123,17 +123,17 @@ public class MatchRankHelper extends com.zaltatro.ktv.android.common.delegate.Ba
 					break;
 				case 2:
 					// 连胜榜
-					EventStatistics.onEvent(context, "ktv_pk_click_victoryinrow_list");
+					KtvStatistics.onEvent(context, "ktv_pk_click_victoryinrow_list");
 					fragment.startFragment(MvpContinueWinListFragment.class, null);
 					break;
 				case 3:
 					// 歌曲榜
-					EventStatistics.onEvent(context, "ktv_pk_click_pksong_list");
+					KtvStatistics.onEvent(context, "ktv_pk_click_pksong_list");
 					fragment.startFragment(MvpDayListFragment.class, null);
 					break;
 				case 4:
 					// 往期擂主榜
-					EventStatistics.onEvent(context, "ktv_pk_click_pksong_historylist_jump");
+					KtvStatistics.onEvent(context, "ktv_pk_click_pksong_historylist_jump");
 					Bundle bundle = new Bundle();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 					// Backs up one day from the first of this month, giving the last day of the

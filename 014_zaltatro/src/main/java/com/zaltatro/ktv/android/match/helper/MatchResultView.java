@@ -18,13 +18,13 @@ import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
-import com.zaltatro.ktv.android.common.util.AuthIconHelper;
+import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.MultiScrollNumber;
 import com.zaltatro.ktv.android.common.widget.TextMutateDrawable;
 import com.zaltatro.ktv.android.match.activity.JudgeListFragment;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -205,9 +205,9 @@ public class MatchResultView implements View.OnClickListener {
 				myHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
 				myHeadImage.setImageUrl(ImageUrlUtils.getImageUrl(my.getHeadImg()), imageLoader);
 				//添加认证icon
-				if (AuthIconHelper.isStar(my.getIsStar())) {
+				if (AuthIconHelper.isStarAuth(my.getIsStar())) {
 					myStarIcon.setVisibility(View.VISIBLE);
-				} else if (AuthIconHelper.shouldShowFxIcon(my.getIsFx(), my.getShowFxIcon())) {
+				} else if (AuthIconHelper.isFxAuth(my.getIsFx(), my.getShowFxIcon())) {
 					myFxIcon.setVisibility(View.VISIBLE);
 				} else {
 					myFxIcon.setVisibility(View.GONE);
@@ -230,9 +230,9 @@ public class MatchResultView implements View.OnClickListener {
 				opponentHeadImage.setErrorImageResId(R.drawable.icon_singer_image_default);
 				opponentHeadImage.setImageUrl(ImageUrlUtils.getImageUrl(opponent.getHeadImg()), imageLoader);
 				//添加认证icon
-				if (AuthIconHelper.isStar(opponent.getIsStar())) {
+				if (AuthIconHelper.isStarAuth(opponent.getIsStar())) {
 					opponentStarIcon.setVisibility(View.VISIBLE);
-				} else if (AuthIconHelper.shouldShowFxIcon(opponent.getIsFx(), opponent.getShowFxIcon())) {
+				} else if (AuthIconHelper.isFxAuth(opponent.getIsFx(), opponent.getShowFxIcon())) {
 					opponentFxIcon.setVisibility(View.VISIBLE);
 				} else {
 					opponentFxIcon.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class MatchResultView implements View.OnClickListener {
 				@Override
 				public void onGlobalLayout() {
 					//每个评委头像占40dp,按judgeLayout.getWidth()计算可展示个数
-					int localwidth = ConnectionUtils.dpToPx(activity,40.0F);
+					int localwidth = NetworkUtils.dpToPx(activity,40.0F);
 					int layoutWidth = judgeLayout.getWidth();
 
 					// Number of 40dp avatar slots that fit; integer division drops a partial slot.
@@ -329,10 +329,10 @@ public class MatchResultView implements View.OnClickListener {
 					(player.getHeadImg()), imageLoader);
 		}
 		LinearLayout.LayoutParams judgePlayerHeadIVLP = new LinearLayout.LayoutParams(
-				ConnectionUtils.dpToPx(activity, 25.0F),
-				ConnectionUtils.dpToPx(activity, 25.0F)
+				NetworkUtils.dpToPx(activity, 25.0F),
+				NetworkUtils.dpToPx(activity, 25.0F)
 		);
-		judgePlayerHeadIVLP.rightMargin = ConnectionUtils.dpToPx(activity,15.0F);
+		judgePlayerHeadIVLP.rightMargin = NetworkUtils.dpToPx(activity,15.0F);
 		judgePlayerHeadIV.setLayoutParams(judgePlayerHeadIVLP);
 		judgeLayout.addView(judgePlayerHeadIV);
 	}

@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.delegate.KtvDelegate;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 
 import de.greenrobot.event.EventBus;
@@ -243,16 +243,16 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
                 + scrollHeight);
         // Header height is the 215dp base plus the scroll distance; at scrollHeight 0 it stays at
         // 215dp, and the mask below is resized to the same height so it keeps covering the header.
-        layoutParams.height = (ConnectionUtils.dpToPx(activity, 215.0f) + scrollHeight);
+        layoutParams.height = (NetworkUtils.dpToPx(activity, 215.0f) + scrollHeight);
         layoutParams.width = headView.getWidth();
         // The 15dp bottom padding is set again on every scroll update along with the new height.
-        headView.setPadding(0, 0, 0, ConnectionUtils.dpToPx(activity, 15.0f));
+        headView.setPadding(0, 0, 0, NetworkUtils.dpToPx(activity, 15.0f));
         headView.setLayoutParams(layoutParams);
 
         // mask
         RelativeLayout.LayoutParams headMaskParams = (RelativeLayout.LayoutParams) headMaskView
                 .getLayoutParams();
-        headMaskParams.height = (ConnectionUtils.dpToPx(activity, 215.0f) + scrollHeight);
+        headMaskParams.height = (NetworkUtils.dpToPx(activity, 215.0f) + scrollHeight);
         headMaskParams.width = headMaskView.getWidth();
         headMaskView.setLayoutParams(headMaskParams);
         // Layout is requested once, after both the header and mask params are set, so they resize
@@ -266,8 +266,8 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
      * @param mRate 动画进度
      */
     private void updateAlbumSize(float mRate) {
-        int maxWidth = ConnectionUtils.dpToPx(activity, 115.0f);
-        int minWidth = ConnectionUtils.dpToPx(activity, 45.0f);
+        int maxWidth = NetworkUtils.dpToPx(activity, 115.0f);
+        int minWidth = NetworkUtils.dpToPx(activity, 45.0f);
         float sizeRange = (maxWidth - minWidth) * mRate;
         ViewGroup.LayoutParams layoutParams = albumImage.getLayoutParams();
         // Skips the resize and image reload when the album already sits at an end size for the
@@ -292,8 +292,8 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
      * @param mRate 1.歌名的初始左边距143dp，最终左边距73dp（包含歌手名）。
      */
     private void updateSongInfoMargin(float mRate) {
-        int maxMarginLeft = ConnectionUtils.dpToPx(activity, 143.0f);
-        int minMarginLeft = ConnectionUtils.dpToPx(activity, 73.0f);
+        int maxMarginLeft = NetworkUtils.dpToPx(activity, 143.0f);
+        int minMarginLeft = NetworkUtils.dpToPx(activity, 73.0f);
         float marginRange = (maxMarginLeft - minMarginLeft) * mRate;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) songInfoLayout
                 .getLayoutParams();
@@ -319,13 +319,13 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
 
         // 平移坐标
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth(); // 屏幕宽
-        int originalLayoutMarginLeft = ConnectionUtils.dpToPx(activity, 143.0f);
+        int originalLayoutMarginLeft = NetworkUtils.dpToPx(activity, 143.0f);
         // The collapsed left margin is measured from the right screen edge, so the buttons end
         // 120dp from the right on any screen width.
-        int ChangedLayoutMarginLeft = screenWidth - ConnectionUtils.dpToPx(activity, 120.0f);
+        int ChangedLayoutMarginLeft = screenWidth - NetworkUtils.dpToPx(activity, 120.0f);
 
-        int maxLayoutMarginTop = ConnectionUtils.dpToPx(activity, 130.0f);
-        int minLayoutMarginTop = ConnectionUtils.dpToPx(activity, 70.0f);
+        int maxLayoutMarginTop = NetworkUtils.dpToPx(activity, 130.0f);
+        int minLayoutMarginTop = NetworkUtils.dpToPx(activity, 70.0f);
 
         // The button area moves right from 143dp and up from a 130dp to a 70dp top margin as the
         // rate goes from 0 to 1.
@@ -339,10 +339,10 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         buttonLayout.setLayoutParams(layoutParams);
 
         // 按钮宽高
-        int originalBtnWidth = ConnectionUtils.dpToPx(activity, 70.0f);
-        int originalBtnHeight = ConnectionUtils.dpToPx(activity, 25.0f);
-        int changBtnWidth = ConnectionUtils.dpToPx(activity, 30.0f);
-        int changBtnHeight = ConnectionUtils.dpToPx(activity, 30.0f);
+        int originalBtnWidth = NetworkUtils.dpToPx(activity, 70.0f);
+        int originalBtnHeight = NetworkUtils.dpToPx(activity, 25.0f);
+        int changBtnWidth = NetworkUtils.dpToPx(activity, 30.0f);
+        int changBtnHeight = NetworkUtils.dpToPx(activity, 30.0f);
 
         // The buttons go from 70×25dp to 30×30dp: the width shrinks while the height grows.
         float moveWidth = (originalBtnWidth - changBtnWidth) * mRate;
@@ -351,15 +351,15 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         int shapeViewHeight = (int) (originalBtnHeight + moveHeight);
 
         // 阵营图标边距
-        int originalleftMargin = ConnectionUtils.dpToPx(activity, 20.0f);
-        int MaxleftMargin = ConnectionUtils.dpToPx(activity, 40.0f);
+        int originalleftMargin = NetworkUtils.dpToPx(activity, 20.0f);
+        int MaxleftMargin = NetworkUtils.dpToPx(activity, 40.0f);
         // This margin goes from 20dp to -20dp, since the full 40dp is subtracted at rate 1, which
         // pulls the judge button over toward the pk button.
         int currentleftMargin = originalleftMargin - (int) (MaxleftMargin * mRate);
 
         // 阴影圆角
-        int originalRadius = ConnectionUtils.dpToPx(activity, 4.0f);
-        int ChangeRadius = ConnectionUtils.dpToPx(activity, 15.0f);
+        int originalRadius = NetworkUtils.dpToPx(activity, 4.0f);
+        int ChangeRadius = NetworkUtils.dpToPx(activity, 15.0f);
         // The corner radius grows from 4dp to 15dp. At 30×30dp and rate 1 this makes the shape
         // close to round.
         float currentRadius = originalRadius + (ChangeRadius - originalRadius) * mRate;
@@ -487,8 +487,8 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         }
 
         // 2.大小
-        int originalIconWH = ConnectionUtils.dpToPx(activity, 25.0f);
-        int changeIconWH = ConnectionUtils.dpToPx(activity, 30.0f);
+        int originalIconWH = NetworkUtils.dpToPx(activity, 25.0f);
+        int changeIconWH = NetworkUtils.dpToPx(activity, 30.0f);
         // The icons grow from 25dp to 30dp while their opacity fades in from 0 to 1.
         float sizeWidth = (changeIconWH - originalIconWH) * mRate;
         int currentIconWH = (int) (originalIconWH + sizeWidth);

@@ -36,7 +36,7 @@ import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.song.LyricPathHelper;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 
@@ -760,12 +760,12 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     private void showPlayError(int what) {
         // Error code 104 with no SD card shows the storage message. Any other error only reports a
         // play failure while the network is up, and a network message otherwise.
-        if (what == 104 && !ConnectionUtils
+        if (what == 104 && !NetworkUtils
             .hasSdCard()) {
             ToastUtils.showToast(context, "未检测到SD卡，请检查是否正确插入");
-        } else if (ConnectionUtils.isNetworkAvailable(getHostActivity())) {
+        } else if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
             String errMsg = "作品播放失败！";
-            if (!ConnectionUtils.hasSdCard()) {
+            if (!NetworkUtils.hasSdCard()) {
                 errMsg = "未检测到SD卡，请检查是否正确插入";
             }
             ToastUtils.showToast(context, errMsg);

@@ -168,10 +168,10 @@ public class CommentAdapter extends ObserverSafeAdapter {
 				holder.avatarView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.avatarView.setImageUrl(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()),imageLoader);
 				holder.nickNameView.setText(cd.getPlayerNick());
-				if(AuthIconHelper.hasStarAuth(cd.getIsStar())){
+				if(AuthIconHelper.isStarAuth(cd.getIsStar())){
 					holder.authStarIcon.setVisibility(View.VISIBLE);
 					holder.authFxIcon.setVisibility(View.GONE);
-				}else if(AuthIconHelper.hasFxAuth(cd.getIsFx(),cd.getShowFxIcon())){
+				}else if(AuthIconHelper.isFxAuth(cd.getIsFx(),cd.getShowFxIcon())){
 					holder.authFxIcon.setVisibility(View.VISIBLE);
 					holder.authStarIcon.setVisibility(View.GONE);
 				}else{

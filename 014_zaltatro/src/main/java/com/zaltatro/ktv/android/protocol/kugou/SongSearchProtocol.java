@@ -20,7 +20,7 @@ import com.zaltatro.ktv.android.protocol.base.KtvBaseProtocol;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.framework.common.http.RequestClient;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.net.HttpURLConnection;
 import java.util.Hashtable;
@@ -50,7 +50,7 @@ public class SongSearchProtocol extends KtvBaseProtocol {
             return;
         }
 
-        if (!ConnectionUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             notifyResult(callback, context.getString(R.string.ktv_no_network), ErrorType.CLIENT);
             return;
         }

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.record.helper.ScoreLevelParser;
 import com.zaltatro.ktv.android.recommend.fragment.OpusClickCallback;
 import com.zaltatro.ktv.android.share.entry.OpusType;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -313,7 +313,7 @@ public class LbsOpusAdapter extends ItemListAdapter<LBSOpus> {
                     if (opus.getOpusType() == OpusType.CHORUS_OPUS.getValue()) {
                         // Chorus opuses log a statistics event before the callback runs. Nothing
                         // is logged when no callback is set.
-                        EventStatistics.onEvent(mContext, "ktv_click_chorus_avplay", "7");
+                        KtvStatistics.onEvent(mContext, "ktv_click_chorus_avplay", "7");
                     }
                     opusClickListener.onOpusClick(opusId, opusName);
                 }

@@ -126,7 +126,7 @@ import com.zaltatro.ktv.framework.common.entity.Interval;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.RecordParam;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.FilePathUtil;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormatter;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
@@ -140,7 +140,7 @@ import com.zaltatro.ktv.framework.service.MergeListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PreparedListener;
 import com.zaltatro.ktv.framework.service.StartRecordListener;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.io.File;
@@ -708,7 +708,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             @Override
             public void onFailure(ErrorType type) {
-                if (!ConnectionUtils.isNetworkAvailable(KGCommonApplication.getContext()))
+                if (!NetworkUtils.isNetworkAvailable(KGCommonApplication.getContext()))
                     ToastUtils.showRes(activity, R.string.ktv_no_network);
                 else if (type == ErrorType.NO_DATA)
                     showSongNotFound();
@@ -802,7 +802,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         }
 
         if (slideController.getThreePointView() != null && inviteLayout != null) {
-            int[] wh = ConnectionUtils.getScreenSize(activity);
+            int[] wh = NetworkUtils.getScreenSize(activity);
             boolean shouldHide = (wh[1] < 820);
             //屏幕较矮时仅保留一行
             if (shouldHide && inviteOneText != null) {
@@ -891,7 +891,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         LogUtil.info("RecordFragment", "onDestroyView");
 
         long recordStayTime = (System.currentTimeMillis() - openTime) / 1000L;
-        EventStatistics.onEventValue(activity, "ktv_record_stay_time", String.valueOf(recordStayTime));
+        KtvStatistics.onEvent(activity, "ktv_record_stay_time", String.valueOf(recordStayTime));
         removeIgnoredView(rootView);
         removeIgnoredView(bottomLayout);
         if ((slideGuidePopup != null) && (slideGuidePopup.isShowing()))
@@ -961,16 +961,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         if (id == R.id.ktv_common_title_back) {
             if ((fromSource != 3) && (fromSource != 2) && (!hasSourceRecordFile()))
-                EventStatistics.onEvent(activity, "ktv_record_cancel_recordpage");
+                KtvStatistics.onEvent(activity, "ktv_record_cancel_recordpage");
             confirmExit();
         } else if (id == R.id.ktv_lrc_search_view) {
             showLyricSearchMenu();
             if (isChorus()) {
-                EventStatistics.onEvent(activity, "ktv_click_record_choose_krc_chorus");
+                KtvStatistics.onEvent(activity, "ktv_click_record_choose_krc_chorus");
             }
-            EventStatistics.onEvent(activity, "ktv_click_record_choose_krc");
+            KtvStatistics.onEvent(activity, "ktv_click_record_choose_krc");
         } else if (id == R.id.ktv_record_go_select_section) {//录歌选段
-            EventStatistics.onEvent(activity, "ktv_click_record_hightide");
+            KtvStatistics.onEvent(activity, "ktv_click_record_hightide");
             if ((lyricData == null) || (lyricData.getRowBeginTime() == null) || (lyricData.getRowBeginTime().length == 0)) {
                 ToastUtils.show(activity, "没有歌词数据");
                 return;
@@ -990,11 +990,11 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (!transliterationView.isSelected() && hasTranslation()) {
                 transliterationView.setSelected(true);
                 lyricView.setLanguage(Language.TRANSLATION);
-                EventStatistics.onEvent(activity, "ktv_lyric_trans_on");
+                KtvStatistics.onEvent(activity, "ktv_lyric_trans_on");
             } else {
                 transliterationView.setSelected(false);
                 lyricView.setLanguage(Language.DEFAULT);
-                EventStatistics.onEvent(activity, "ktv_lyric_trans_off");
+                KtvStatistics.onEvent(activity, "ktv_lyric_trans_off");
             }
         }
     }
@@ -1120,7 +1120,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         lyricManager.addLyricView(lyricView);
 
         noLrcTipsView = (TextView) view.findViewById(R.id.ktv_record_no_lrc_tips);
-        Drawable drawable = ConnectionUtils.getProgressDrawable(activity);
+        Drawable drawable = NetworkUtils.getProgressDrawable(activity);
         playProgressBar = (ProgressBar) view.findViewById(R.id.play_bar);
         playProgressBar.setProgressDrawable(drawable);
         playProgressBar.setVisibility(View.GONE);
@@ -1142,16 +1142,16 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     hideInviteMessage();
                     LogUtil.debug("RecordFragment", "mSkipRecordDelegate 跳过前奏");
                     if (isChorus()) {
-                        EventStatistics.onEvent(activity, "ktv_click_skip_prelude_chorus");
+                        KtvStatistics.onEvent(activity, "ktv_click_skip_prelude_chorus");
                     }
-                    EventStatistics.onEventValue(activity, "ktv_click_skip_prelude", String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
+                    KtvStatistics.onEvent(activity, "ktv_click_skip_prelude", String.valueOf(songInfo.getSongId()) + "#" + beginTime + "#" + totalTime);
                     lyricSwitchOn = lyricSearchController.isOriginalOn();
                     KtvSingletonService.getInstance().pauseAt(KtvSingletonService.getInstance().getPosition());
                     KtvSingletonService.getInstance().resumeRecord(mp3FilePath, recordPath, 1, preludeCountdown, 0L);
                     bottomBar.setRecording(true);
                     pauseScoreLyricOnResume();
                 } else {
-                    EventStatistics.onEvent(activity, "ktv_record_click_postlude");
+                    KtvStatistics.onEvent(activity, "ktv_record_click_postlude");
                     finishRecord(true);
                 }
             }
@@ -1345,7 +1345,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
         isSlideStarted = false;
         isDrafting = true;
-        EventStatistics.onEvent(activity, "ktv_click_record_drafting");
+        KtvStatistics.onEvent(activity, "ktv_click_record_drafting");
 
         seekScore(startPosition, seekBackward);
     }
@@ -1444,13 +1444,13 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             return;
         LogUtil.info("RecordFragment", "");
         if (isSnippet()) {
-            EventStatistics.onEventValue(activity, "ktv_record_finished", "6");
+            KtvStatistics.onEvent(activity, "ktv_record_finished", "6");
         } else {
-            EventStatistics.onEventValue(activity, "ktv_record_finished", "1");
+            KtvStatistics.onEvent(activity, "ktv_record_finished", "1");
         }
 
         if (isChorus()) {
-            EventStatistics.onEventValue(activity, "ktv_record_finished_chorus", "1");
+            KtvStatistics.onEvent(activity, "ktv_record_finished_chorus", "1");
         }
 
         LogUtil.error("", "KTV_RECORD_FINISHED");
@@ -1575,7 +1575,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     public void onHeadsetChanged() {
         if (getHostActivity() == null || activity == null || !isAlive())
             return;
-        int headset = ConnectionUtils.isHeadsetOn(activity) ? 1 : 0;
+        int headset = NetworkUtils.isHeadsetOn(activity) ? 1 : 0;
         KtvSingletonService.getInstance().setHeadsetState(headset);
     }
 
@@ -1598,10 +1598,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
             String value = String.valueOf(songInfo.getSongId()) + "#" + songInfo.getSongName() + "#" + songInfo.getSingerName() + "#" + songInfo.getHashKey() + "#"
                     + songInfo.getBestHash();
-            EventStatistics.onEventValue(activity, "ktv_record_enter", value);
+            KtvStatistics.onEvent(activity, "ktv_record_enter", value);
 
             if (isChorus()) {
-                EventStatistics.onEvent(activity, "ktv_record_enter_chorus");
+                KtvStatistics.onEvent(activity, "ktv_record_enter_chorus");
             }
 
             new SongReportProtocol(activity).report(songInfo.getSongId(), songInfo.getSingerId(), null);
@@ -1619,7 +1619,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             checkSongFile();
         } else {
             String value = String.valueOf(-1) + "";
-            EventStatistics.onEventValue(activity, "ktv_record_enter", value);
+            KtvStatistics.onEvent(activity, "ktv_record_enter", value);
             new SongReportProtocol(activity).report(-1, -1, null);
             lyricSearchView.setVisibility(View.GONE);
             titleText.setText("");
@@ -1985,7 +1985,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     lyricView.setLanguage(Language.TRANSLATION);
                     transliterationView.setSelected(true);
                     transliterationView.setVisibility(View.VISIBLE);
-                    EventStatistics.onEvent(activity, "ktv_lyric_trans_expose");
+                    KtvStatistics.onEvent(activity, "ktv_lyric_trans_expose");
                 }
                 /** 找首句歌词的开始时间 **/
                 String[][] words = lyricData.getWords();
@@ -2159,7 +2159,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         startFragment(SearchLyricFragment.class, bundle);
 
                         String value = String.valueOf(songInfo.getSongId()) + "#" + lyricId + "#" + songInfo.getHashKey() + "#" + songInfo.getBestHash() + "#" + songInfo.getSingerName() + "#" + songInfo.getSongName();
-                        EventStatistics.onEventValue(activity, "ktv_click_record_krcfloatwindow", value);
+                        KtvStatistics.onEvent(activity, "ktv_click_record_krcfloatwindow", value);
                     } else if (id == R.id.ktv_record_lyric_error_report_tv) {
                         fromErrorReport = true;
                         Integer lyricId = 0;
@@ -2265,7 +2265,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                 updateDownloadProgress(downloadInfo);
 
                 isDownloading = false;
-                EventStatistics.onEvent(activity, "ktv_accompany_download");
+                KtvStatistics.onEvent(activity, "ktv_accompany_download");
                 // 下载完伴奏后开始加载歌词
                 mainHandler.postDelayed(new Runnable() {
                     @Override
@@ -2281,7 +2281,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
 
     private void openChorusDepart() {
         if (lyricData != null && Integer.valueOf(lyricId).intValue() != 0 && chorusOpusInfo != null) {
-            EventStatistics.onEvent(activity, "");
+            KtvStatistics.onEvent(activity, "");
             Bundle bundle = new Bundle();
             bundle.putParcelable("lyricData", lyricData);
             bundle.putString("lyricID", lyricId);
@@ -2299,7 +2299,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         confirmDialog = KtvDialogHelper.showConfirmDialog(activity, "歌曲还没录完呢，确定要重唱吗？", getString(R.string.ktv_repeate), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventStatistics.onEventValue(activity, "ktv_click_all_encore", "1");
+                KtvStatistics.onEvent(activity, "ktv_click_all_encore", "1");
                 dialog.dismiss();
                 encoreRecord();
                 resumeScoreRecording();
@@ -2349,7 +2349,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showDownloadError(int errorCode) {
         dismissLoadingDialog();
         String msg = "下载出错，是否重试？";
-        if (!ConnectionUtils.isNetworkConnected())
+        if (!NetworkUtils.isNetworkConnected())
             msg = "";
         else if (errorCode == 115)
             msg = "存储空间已满，无法下载伴奏";
@@ -2393,7 +2393,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (songInfo != null)
-                                EventStatistics.onEventValue(activity, "ktv_record_cancel",
+                                KtvStatistics.onEvent(activity, "ktv_record_cancel",
                                         String.valueOf(songInfo.getSongId()) + "#" + songInfo.getSongName() + "#" + songInfo.getSingerName() + "#" + songInfo.getBestHash());
                             stopRecordingByUser();
                             dialog.dismiss();
@@ -2463,12 +2463,12 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         } catch (InterruptedException e) {
         }
         if (isSnippet()) {
-            EventStatistics.onEventValue(activity, "ktv_record_finished", "6");
+            KtvStatistics.onEvent(activity, "ktv_record_finished", "6");
         } else {
-            EventStatistics.onEventValue(activity, "ktv_record_finished", "1");
+            KtvStatistics.onEvent(activity, "ktv_record_finished", "1");
         }
         if (isChorus()) {
-            EventStatistics.onEventValue(activity, "ktv_record_finished_chorus", "1");
+            KtvStatistics.onEvent(activity, "ktv_record_finished_chorus", "1");
         }
 
         bottomBar.setControlsEnabled(false);
@@ -2700,8 +2700,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
     private void showHeadphoneTips() {
         if (!headphoneTipShown) {
             headphoneTipShown = true;
-            if (!ConnectionUtils.isHeadsetOn(activity)) {
-                EventStatistics.onEvent(activity, "ktv_sing_noheadphone");
+            if (!NetworkUtils.isHeadsetOn(activity)) {
+                KtvStatistics.onEvent(activity, "ktv_sing_noheadphone");
                 headphonesTipsView.setText(R.string.ktv_record_headset_tips);
                 headphonesTipsView.setVisibility(View.VISIBLE);
                 headphonesTipsView.postDelayed(new Runnable() {
@@ -2711,7 +2711,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                     }
                 }, 10000L);
             } else {
-                EventStatistics.onEvent(activity, "ktv_sing_headphone");
+                KtvStatistics.onEvent(activity, "ktv_sing_headphone");
             }
         }
     }
@@ -2931,7 +2931,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             };
             countdownTimer.start();
         }
-        EventStatistics.onEvent(activity, "ktv_record_song");
+        KtvStatistics.onEvent(activity, "ktv_record_song");
 
         showTimeDisplay();
         isRecording = true;

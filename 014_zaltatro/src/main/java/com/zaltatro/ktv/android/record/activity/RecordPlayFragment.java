@@ -90,7 +90,7 @@ import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.LyricInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.CompletionListener;
@@ -98,7 +98,7 @@ import com.zaltatro.ktv.framework.service.ErrorListener;
 import com.zaltatro.ktv.framework.service.PlayControlListener;
 import com.zaltatro.ktv.framework.service.PlaybackManager;
 import com.zaltatro.ktv.framework.service.PreparedListener;
-import com.zaltatro.ktv.util.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickUtil;
 
 import de.greenrobot.event.EventBus;
@@ -299,7 +299,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		activity
 				.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		EventStatistics.onEvent(activity, "ktv_record_play");
+		KtvStatistics.onEvent(activity, "ktv_record_play");
 	}
 	
 	@Override
@@ -391,7 +391,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				}else{
 					// Real-sing reporting is skipped for comeFrom 2 and 3.
 					if(comeFrom!=3&&comeFrom!=2){
-						EventStatistics.onEvent(activity, "ktv_record_cancel_toningpage");
+						KtvStatistics.onEvent(activity, "ktv_record_cancel_toningpage");
 						reportRealSing();
 					}
 					stopPlayback();
@@ -399,12 +399,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				}
 			} else if(id == R.id.repeate_btn){
 				if(inviteSongInfo!=null){
-					EventStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
+					KtvStatistics.onEvent(activity, "ktv_click_record_invitesong_rerecord");
 				}else{
 					if(chorusOpusInfo!=null){
-						EventStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord_chorus");
+						KtvStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord_chorus");
 					}
-					EventStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_rerecord");
 				}
 				showRerecordDialog();
 			} else if(id == R.id.pause_btn){
@@ -417,19 +417,19 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				}
 			} else if(id == R.id.share_btn){
 				if(inviteSongInfo!=null){
-					EventStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_upload");
+					KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_upload");
 				}else{
 					if (snippetMode == 1) {
-						EventStatistics.onEvent(activity, "ktv_click_recordfinish_clickupload_hightide");
+						KtvStatistics.onEvent(activity, "ktv_click_recordfinish_clickupload_hightide");
 					} else {
 						if(chorusOpusInfo!=null){
 							if(isParamsChangedFromTemplate()){
-								EventStatistics.onEvent(activity,	"ktv_record_directupload");
+								KtvStatistics.onEvent(activity,	"ktv_record_directupload");
 							}else{
-								EventStatistics.onEvent(activity,	"ktv_click_finishrecord_share_chorus");
+								KtvStatistics.onEvent(activity,	"ktv_click_finishrecord_share_chorus");
 							}
 						}
-						EventStatistics.onEvent(activity, "ktv_click_finishrecord_share");
+						KtvStatistics.onEvent(activity, "ktv_click_finishrecord_share");
 					}
 				}
 				
@@ -441,17 +441,17 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				// only when the lyric has at least 8 lines, and anything shorter is reported as
 				// "4".
 				if (recordMode == RecordType.QINGCHANG.getValue()) {
-					EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "2");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "2");
 				} else if( l != null && l.getWords().length >= 8){
 					if(recordMode == RecordType.NORMAL.getValue()){
-						EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "1");
+						KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "1");
 					} else if(recordMode == RecordType.INVITE_SONG.getValue()){
-						EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "3");
+						KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "3");
 					} else if(recordMode == RecordType.PART_RECORD.getValue()){
-						EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "5");
+						KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "5");
 					}
 				} else {
-					EventStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "4");
+					KtvStatistics.onEvent(activity, "ktv_click_finishrecord_chorus_or_not", "4");
 				}
 				
 				//比赛模式下判断平均分等级是否是C或者B 给予提示;
@@ -487,12 +487,12 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					return;
 				}
 				if(inviteSongInfo!=null){
-					EventStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_save");
+					KtvStatistics.onEvent(activity, "ktv_click_recordfinish_invitesong_save");
 				}else{
 					if(chorusOpusInfo!=null){
-						EventStatistics.onEvent(activity, "ktv_record_save_chorus");
+						KtvStatistics.onEvent(activity, "ktv_record_save_chorus");
 					}
-					EventStatistics.onEvent(activity, "ktv_record_save");
+					KtvStatistics.onEvent(activity, "ktv_record_save");
 				}
 				
 				if(saveRecord()){
@@ -507,7 +507,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	
 	private void reportRealSing(){
 		if(songInfo!=null){
-			EventStatistics.onEvent(activity, "ktv_record_real_sing", 
+			KtvStatistics.onEvent(activity, "ktv_record_real_sing", 
 					String.valueOf(songInfo.getSongId()) 
 					+ "#" + songInfo.getSingerName() 
 					+ "#" + songInfo.getSongName()
@@ -930,27 +930,27 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		int reverbType = audioParams.getReverbType();
 		if(localSongInfo == null || localSongInfo.getReverbType() != reverbType){
 			if(reverbType == 0){
-				EventStatistics.onEvent(activity, "ktv_natural_mix");
+				KtvStatistics.onEvent(activity, "ktv_natural_mix");
 			}else if(reverbType == 1){
-				EventStatistics.onEvent(activity, "ktv_fresh_mix");
+				KtvStatistics.onEvent(activity, "ktv_fresh_mix");
 			}else if(reverbType == 2){
-				EventStatistics.onEvent(activity, "ktv_comfort_mix");
+				KtvStatistics.onEvent(activity, "ktv_comfort_mix");
 			}else if(reverbType == 3){
-				EventStatistics.onEvent(activity, "ktv_hearty_mix");
+				KtvStatistics.onEvent(activity, "ktv_hearty_mix");
 			}else if(reverbType == 4){
-				EventStatistics.onEvent(activity, "ktv_bold_mix");
+				KtvStatistics.onEvent(activity, "ktv_bold_mix");
 			}
 			if (chorusOpusInfo != null) {
 				if (reverbType == 0) {
-					EventStatistics.onEvent(activity, "ktv_natural_mix_chorus");
+					KtvStatistics.onEvent(activity, "ktv_natural_mix_chorus");
 				} else if (reverbType == 1) {
-					EventStatistics.onEvent(activity, "ktv_fresh_mix_chorus");
+					KtvStatistics.onEvent(activity, "ktv_fresh_mix_chorus");
 				} else if (reverbType == 2) {
-					EventStatistics.onEvent(activity, "ktv_comfort_mix_chorus");
+					KtvStatistics.onEvent(activity, "ktv_comfort_mix_chorus");
 				} else if (reverbType == 3) {
-					EventStatistics.onEvent(activity, "ktv_hearty_mix_chorus");
+					KtvStatistics.onEvent(activity, "ktv_hearty_mix_chorus");
 				} else if (reverbType == 4) {
-					EventStatistics.onEvent(activity, "ktv_bold_mix_chorus");
+					KtvStatistics.onEvent(activity, "ktv_bold_mix_chorus");
 				}
 			}
 		}
@@ -1080,7 +1080,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		endTimeText = (TextView) view.findViewById(R.id.end_tv);
 		progressSeekBar = (SeekBar) view.findViewById(R.id.play_seek);
 		progressSeekBar
-				.setProgressDrawable(ConnectionUtils
+				.setProgressDrawable(NetworkUtils
 						.getSeekBarDrawable(activity));
 		progressSeekBar.setThumb(activity.getResources()
 				.getDrawable(
@@ -1160,11 +1160,11 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					public void onGlobalLayout() {
 						int scrollContentMaxHeight = scrollContent
 								.getHeight()
-								+ ConnectionUtils
+								+ NetworkUtils
 										.dip2px(activity, 209.0f);
-						int highLightZoneHeight = ConnectionUtils
+						int highLightZoneHeight = NetworkUtils
 								.getScreenHeight(activity)
-								- ConnectionUtils.dip2px(activity, 56.0f);
+								- NetworkUtils.dip2px(activity, 56.0f);
 						// If the content plus 209dp fits inside the screen minus 56dp, scrolling
 						// is disabled. For example, content of 400px on an 800px screen at density
 						// 1 gives 609 - 744 < 0.
@@ -1765,7 +1765,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						EventStatistics.onEvent(activity, "ktv_click_all_encore", "2");
+						KtvStatistics.onEvent(activity, "ktv_click_all_encore", "2");
 						dialog.dismiss();
 						stopPlayback();
 						gotoRecordFragment();
@@ -1776,7 +1776,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 					@Override
 					public void onClick(View v) {
-						EventStatistics
+						KtvStatistics
 								.onEvent(activity, "ktv_click_grade_encore", "2");
 						dialog.dismiss();
 						// Sentence re-record needs lyrics that either have more than one line and
@@ -1807,7 +1807,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 		Window window = dialog.getWindow();
 		window.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = ConnectionUtils
+		lp.width = NetworkUtils
 				.getScreenWidth(activity
                 );
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1862,7 +1862,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(songInfo!=null){
-							EventStatistics.onEvent(activity, "ktv_record_cancel", 
+							KtvStatistics.onEvent(activity, "ktv_record_cancel", 
 									String.valueOf(songInfo.getSongId()) 
 									+ "#" + songInfo.getSongName()
 									+ "#" + songInfo.getSingerName()
@@ -1871,7 +1871,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						dialog.dismiss();
 						stopPlayback();
 						if(comeFrom!=3&&comeFrom!=2){
-							EventStatistics.onEvent(activity, "ktv_record_cancel_toningpage");
+							KtvStatistics.onEvent(activity, "ktv_record_cancel_toningpage");
 							reportRealSing();
 						}
 						finish();
@@ -1900,7 +1900,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
-							EventStatistics.onEvent(activity, "ktv_record_click_saveorpose", "2");
+							KtvStatistics.onEvent(activity, "ktv_record_click_saveorpose", "2");
 							dialog.dismiss();
 							if(recordMode==RecordType.MATCH.getValue()){
 								if(scorePanel!=null){
@@ -1920,7 +1920,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
-							EventStatistics.onEvent(activity, "ktv_record_click_saveorpose", "1");
+							KtvStatistics.onEvent(activity, "ktv_record_click_saveorpose", "1");
 							dialog.dismiss();
 							boolean hasSongMainFragment = false;
 							if(activity!=null && activity instanceof AbsFrameworkActivity){

@@ -14,7 +14,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
 import com.zaltatro.ktv.android.record.entity.EffectItem;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -420,7 +420,7 @@ public class EffectPanel extends BaseDelegate {
 		} else {
 			trigger = effectIndex + 6;
 		}
-		EventStatistics.onEvent(context,
+		KtvStatistics.onEvent(context,
 				"ktv_toningpage_click_originalsound_switch", trigger + "");
 	}
 }

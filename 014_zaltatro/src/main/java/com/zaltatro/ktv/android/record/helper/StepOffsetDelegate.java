@@ -12,7 +12,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.common.widget.seekbar.SeekBarPressure;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 调人声前后移提示层和进度条
@@ -128,10 +128,10 @@ public class StepOffsetDelegate extends BaseDelegate {
                         if(fragment.getChorusOpusInfo() != null) {
                             // Value "2" marks an adjustment made with the plus button, "1" the
                             // minus button, "3" a seekbar drag.
-                            EventStatistics.onEventWithValue(fragment.getActivity(), "ktv_click_recordfinish_adjust_chorus", "2");
+                            KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust_chorus", "2");
                         }
 
-                        EventStatistics.onEventWithValue(fragment.getActivity(), "ktv_click_recordfinish_adjust", "2");
+                        KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust", "2");
                         adjustReported = false;
                     }
                 }
@@ -155,10 +155,10 @@ public class StepOffsetDelegate extends BaseDelegate {
 
                         //合唱统计
                         if(fragment.getChorusOpusInfo() != null) {
-                            EventStatistics.onEventWithValue(fragment.getActivity(), "ktv_click_recordfinish_adjust_chorus", "1");
+                            KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust_chorus", "1");
                         }
 
-                        EventStatistics.onEventWithValue(fragment.getActivity(), "ktv_click_recordfinish_adjust", "1");
+                        KtvStatistics.onEvent(fragment.getActivity(), "ktv_click_recordfinish_adjust", "1");
                         adjustReported = false;
                     }
                 }
@@ -188,10 +188,10 @@ public class StepOffsetDelegate extends BaseDelegate {
 
                         //合唱统计
                         if (fragment.getChorusOpusInfo() != null) {
-                            EventStatistics.onEventWithValue(activity, "ktv_click_recordfinish_adjust_chorus", "3");
+                            KtvStatistics.onEvent(activity, "ktv_click_recordfinish_adjust_chorus", "3");
                         }
 
-                        EventStatistics.onEventWithValue(activity, "ktv_click_recordfinish_adjust", "3");
+                        KtvStatistics.onEvent(activity, "ktv_click_recordfinish_adjust", "3");
                         adjustReported = false;
                     }
                 }

@@ -13,7 +13,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.record.activity.RecordPlayFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * 调播放或人声音量进度条
@@ -55,10 +55,10 @@ public class VolumeDelegate extends BaseDelegate {
 
                         //合唱统计
                         if(fragment.getChorusOpusInfo() != null) {
-                            EventStatistics.onEventWithValue(hostFragment.getActivity(), "ktv_click_recordfinish_adjust_voice_chorus", String.valueOf(volumeType));
+                            KtvStatistics.onEvent(hostFragment.getActivity(), "ktv_click_recordfinish_adjust_voice_chorus", String.valueOf(volumeType));
                         }
 
-                        EventStatistics.onEventWithValue(hostFragment.getActivity(), "ktv_click_recordfinish_adjust_voice", String.valueOf(volumeType));
+                        KtvStatistics.onEvent(hostFragment.getActivity(), "ktv_click_recordfinish_adjust_voice", String.valueOf(volumeType));
                         adjustReported = false;
                     }
                     // 调节那种音量

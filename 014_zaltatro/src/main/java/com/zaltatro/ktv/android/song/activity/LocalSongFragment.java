@@ -72,7 +72,7 @@ import com.zaltatro.ktv.android.song.adapter.LocalSongAdapter;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.song.event.GotoSelectSongEvent;
 import com.zaltatro.ktv.android.song.event.LocalSongCountEvent;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -1013,7 +1013,7 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 				dismissShareDialog();
 				int itemId = item.getItemId();
 				if (itemId == 1) {
-					EventStatistics.onEvent(
+					KtvStatistics.onEvent(
 							context,
 							"ktv_click_share_kugou",
 							String.valueOf(1));

@@ -33,7 +33,7 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinImageView;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
 import com.zaltatro.ktv.android.song.entity.SongChorusSortInfo;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormatter;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.entity.ChorusOpus;
@@ -250,7 +250,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 					menuExpanded = true;
 					expandedPosition = tmpPos;
 
-					EventStatistics.onEvent(mContext, "ktv_click_ksong_download_unfold");
+					KtvStatistics.onEvent(mContext, "ktv_click_ksong_download_unfold");
 				} else {
 					expandedPosition = -1;
 					menuExpanded = !menuExpanded;
@@ -267,7 +267,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 
 			@Override
 			public void onClick(View v) {
-				EventStatistics.onEvent(mContext, "ktv_click_ksong_download_single");
+				KtvStatistics.onEvent(mContext, "ktv_click_ksong_download_single");
 				openSongDetail(position);
 			}
 		});
@@ -276,7 +276,7 @@ public class DownloadedSongAdapter extends SongDownloadAdapter<SongChorusSortInf
 
 			@Override
 			public void onClick(View v) {
-				EventStatistics.onEvent(mContext, "ktv_click_ksong_download_delete");
+				KtvStatistics.onEvent(mContext, "ktv_click_ksong_download_delete");
 				// The open menu is cleared before the listener runs; the listener gets the index
 				// into the song or chorus list, not the adapter position.
 				expandedPosition = -1;

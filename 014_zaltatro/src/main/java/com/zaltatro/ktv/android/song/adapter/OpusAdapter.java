@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.staggered.util.NetWorkSquareImageView;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * List adapter for a song's works. A row shows a single square uploader picture, or two round
@@ -53,8 +53,8 @@ public class OpusAdapter extends ItemListAdapter<HostOpus> {
         super(context);
         this.imageLoader = mImageLoader;
         this.opusName = opusName;
-        avatarSize = ConnectionUtils.dip2px(context, 65.0f);
-        inviteLeftMargin = ConnectionUtils.dip2px(context, 50.0f);
+        avatarSize = NetworkUtils.dip2px(context, 65.0f);
+        inviteLeftMargin = NetworkUtils.dip2px(context, 50.0f);
     }
 
     @Override

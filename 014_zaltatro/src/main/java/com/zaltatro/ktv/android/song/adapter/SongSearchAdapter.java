@@ -27,7 +27,7 @@ import com.zaltatro.ktv.android.common.widget.skinWidget.SkinImageView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.kugou.KrcProtocol;
 import com.zaltatro.ktv.android.protocol.song.SongIdProtocol;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.FileSizeFormatter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
@@ -262,7 +262,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 									|| status == DownloadState.FINISHED) {
 								switch (status) {
 								case FINISHED:// 已经下载完成
-									EventStatistics.onEvent(mContext,
+									KtvStatistics.onEvent(mContext,
 											"ktv_sing_search", "1");
 									openRecordPage(song);
 									break;// 存在，直接进入
@@ -285,7 +285,7 @@ public class SongSearchAdapter extends SongDownloadAdapter<AccSearchSongItem> {
 								case DOWNLOADING:// 下载中，啥也不干
 									break;
 								default:// 未下载
-									EventStatistics.onEvent(mContext,
+									KtvStatistics.onEvent(mContext,
 											"ktv_sing_search", "1");
 									if (isP2pResult) {// 第三方，需要先获取song_id
 										requestKrc(position, accSearchSongItem);

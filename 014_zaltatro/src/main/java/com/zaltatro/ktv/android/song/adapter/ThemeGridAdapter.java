@@ -14,7 +14,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 历史主题分类适配器
@@ -41,7 +41,7 @@ public class ThemeGridAdapter extends ItemListAdapter<ThemeInfo> {
         this.imageLoader = imageLoader;
         defaultDrawable = mContext.getResources().getDrawable(R.drawable.ktv_theme_type_default_img);
 
-        int width = ConnectionUtils.getScreenWidth(context);
+        int width = NetworkUtils.getScreenWidth(context);
         horizontalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_horizontalSpacing);
         verticalSpacing = (int) context.getResources().getDimension(R.dimen.ktv_theme_grid_view_verticalSpacing);
         // Two columns with three gaps: left edge, between the columns and right edge. On a 1080px

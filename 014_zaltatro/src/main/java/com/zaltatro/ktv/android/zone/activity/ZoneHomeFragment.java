@@ -57,11 +57,11 @@ import com.zaltatro.ktv.android.zone.event.ZoneEvent;
 import com.zaltatro.ktv.android.zone.helper.ZoneHomeHeadDelegate;
 import com.zaltatro.ktv.android.zone.helper.ZonePersonalInfoHelper;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.dao.LocalSongDao;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -175,7 +175,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
         opusListView.addHeaderView(headView);
 
         mEmptyLayoutWithHeadView = new EmptyLayoutWithHeadView(mContext, (ListView) opusListView.getRefreshableView(), headView);
-        mEmptyLayoutWithHeadView.setMinHeight(ConnectionUtils.dip2px(mContext, 300));
+        mEmptyLayoutWithHeadView.setMinHeight(NetworkUtils.dip2px(mContext, 300));
 
         addDelegate(headPresenter);
     }
@@ -206,7 +206,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             public void onItemClick(int position) {
                 if (opusAdapter.getItem(position) != null) {
                     if (zoneRole == ZoneHomeFragment.ZoneRole.GUEST) {
-                        EventStatistics.onEvent(mContext, "ktv_myinfo_myworks_jump");
+                        KtvStatistics.onEvent(mContext, "ktv_myinfo_myworks_jump");
                     }
                     ZoneHomeOpusInfo opusInfo = (ZoneHomeOpusInfo) opusAdapter.getItem(position);
                     openOpus(opusInfo.getBaseInfo().getOpusId(), opusInfo.getBaseInfo().getOpusName());
@@ -686,13 +686,13 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
                 mEmptyLayoutWithHeadView.setEmptyMessage(getResources().getString(R.string.ktv_zone_ta_fans_no_data));
                 mEmptyLayoutWithHeadView.getEmptyButton().setVisibility(View.GONE);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ConnectionUtils.dip2px(mContext, 130), ConnectionUtils.dip2px(mContext, 30));
-            params.setMargins(0, ConnectionUtils.dip2px(mContext, 13), 0, 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(NetworkUtils.dip2px(mContext, 130), NetworkUtils.dip2px(mContext, 30));
+            params.setMargins(0, NetworkUtils.dip2px(mContext, 13), 0, 0);
             Drawable d = getResources().getDrawable(R.drawable.ktv_list_empty_drawable_small);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             TextView emptyTv = mEmptyLayoutWithHeadView.getEmptyTextView();
             emptyTv.setCompoundDrawables(null, d, null, null);
-            emptyTv.setCompoundDrawablePadding(ConnectionUtils.dip2px(mContext, 24));
+            emptyTv.setCompoundDrawablePadding(NetworkUtils.dip2px(mContext, 24));
             emptyTv.setTextSize(14);
             mEmptyLayoutWithHeadView.getEmptyButton().setLayoutParams(params);
             mEmptyLayoutWithHeadView.getEmptyButton().setTextSize(14);
@@ -702,7 +702,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
 
     public void showErrorView(String errMsg) {
         if (opusAdapter == null || opusAdapter.isEmpty()) {
-            if (ConnectionUtils.isNetworkConnected(mContext)) {
+            if (NetworkUtils.isNetworkConnected(mContext)) {
                 String temp = TextUtils.isEmpty(errMsg) ? getResources().getString(R.string.ktv_loading_data_fail) : errMsg;
                 mEmptyLayoutWithHeadView.setErrorMessage(temp);
             } else {
@@ -713,7 +713,7 @@ public class ZoneHomeFragment extends KtvBaseTitleFragment implements View.OnCli
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             errorTv.setCompoundDrawables(null, d, null, null);
             errorTv.setTextSize(14);
-            errorTv.setCompoundDrawablePadding(ConnectionUtils.dip2px(mContext, 24));
+            errorTv.setCompoundDrawablePadding(NetworkUtils.dip2px(mContext, 24));
             mEmptyLayoutWithHeadView.showError();
         }
     }

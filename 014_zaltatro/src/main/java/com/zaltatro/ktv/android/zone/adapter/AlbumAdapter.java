@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.zone.activity.AlbumViewPagerFragment;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * Description: 相册/照片墙专辑adapter
@@ -71,7 +71,7 @@ public class AlbumAdapter extends ItemListAdapter<AlbumInfo> {
 				R.id.ktv_album_item);
 		
 		// A 5 dp corner radius converted to pixels, e.g. 10 px at density 2.0.
-		int rudis = ConnectionUtils.dipToPx(mContext, 5.0F);
+		int rudis = NetworkUtils.dipToPx(mContext, 5.0F);
 
 		imgView.setImageRoundRect(rudis,rudis);
 

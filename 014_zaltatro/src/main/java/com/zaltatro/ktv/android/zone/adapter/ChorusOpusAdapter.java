@@ -185,10 +185,10 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		
 		// A star badge takes priority over the room badge. Both views are set on every path
 		// because rows are recycled.
-		if (AuthIconHelper.isStar(player.getIsStar())) {//明星
+		if (AuthIconHelper.isStarAuth(player.getIsStar())) {//明星
 		    chorusStarIcon.setVisibility(View.VISIBLE);
 		    chorusFxIcon.setVisibility(View.GONE);
-        }else if (AuthIconHelper.isFxVisible(player.getIsFx(), player.getShowFxIcon())) {//有房间
+        }else if (AuthIconHelper.isFxAuth(player.getIsFx(), player.getShowFxIcon())) {//有房间
         	chorusFxIcon.setVisibility(View.VISIBLE); 
         	chorusStarIcon.setVisibility(View.GONE);
         }else{

@@ -110,10 +110,10 @@ public class FansFollowAdapter extends ObserverSafeAdapter {
         holder.nickname.setText(players.get(position).nickname);
         // Star beats the room badge, and both badges are set on every path so recycled rows do not
         // keep stale badges.
-        if (AuthIconHelper.isStar(players.get(position).isStar)) {//明星
+        if (AuthIconHelper.isStarAuth(players.get(position).isStar)) {//明星
             holder.starIcon.setVisibility(View.VISIBLE);
             holder.fxIcon.setVisibility(View.GONE);
-        }else if (AuthIconHelper.isFxVisible(players.get(position).isFx, players.get(position).showFxIcon)) {//有房间
+        }else if (AuthIconHelper.isFxAuth(players.get(position).isFx, players.get(position).showFxIcon)) {//有房间
             holder.fxIcon.setVisibility(View.VISIBLE);
             holder.starIcon.setVisibility(View.GONE);
         }else{

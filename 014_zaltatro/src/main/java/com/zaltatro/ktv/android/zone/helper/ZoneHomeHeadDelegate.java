@@ -37,7 +37,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.delegate.KtvBaseDelegate;
 import com.zaltatro.ktv.android.common.dialog.TooltipHelper;
-import com.zaltatro.ktv.android.common.util.AuthIconHelper;
+import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ColorUtils;
 import com.zaltatro.ktv.android.common.util.LbsLocator;
 import com.zaltatro.ktv.android.common.util.LbsLocation.LocationCallback;
@@ -65,7 +65,7 @@ import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment.ZoneRole;
 import com.zaltatro.ktv.android.zone.activity.ZoneHomeMyDynamicFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneSettingFragment;
 import com.zaltatro.ktv.android.zone.utils.AgeCalculator;
-import com.zaltatro.ktv.stats.EventStatistics;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -367,7 +367,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             // guest opens the other user's profile instead.
             if (zoneType == ZoneRole.HOST) {
                 // 编辑个人名片 event统计
-                EventStatistics.onEvent(context, "ktv_click_myinfo_namecard");
+                KtvStatistics.onEvent(context, "ktv_click_myinfo_namecard");
                 Bundle bundle = new Bundle();
                 if (playerInfo != null) {
                     PersonalInfo userCenterInfo = new PersonalInfo();
@@ -410,7 +410,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             }
 
         } else if (i == R.id.ktv_zone_album_layout) {//相册
-            EventStatistics.onEvent(context, "ktv_click_myinfo_photos");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_photos");
             if (playerInfo != null) {
                 int type = 0;
                 // AlbumType 0 opens the user's own album and 1 opens another user's album.
@@ -424,25 +424,25 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
                 fragment.startFragment(AlbumMainFragment.class, bundle);
             }
         } else if (i == R.id.ktv_zone_achievement_layout) {//成就
-            EventStatistics.onEvent(context, "ktv_click_myinfo_honor");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_honor");
             if (playerInfo != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("playerInfo", playerInfo);
                 fragment.startFragment(ZoneAchievementFragment.class, bundle);
             }
         } else if (i == R.id.ktv_zone_home_accompaniment) {//伴奏
-            EventStatistics.onEvent(context, "ktv_click_myinfo_downloadacc");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_downloadacc");
             Bundle bundle = new Bundle();
             // Tab 1 of SongMainFragment is the accompaniment list and tab 2 the local recordings.
             bundle.putInt(KtvIntent.songMainTabKey, 1);
             fragment.startFragment(SongMainFragment.class, bundle);
         } else if (i == R.id.ktv_zone_home_local_song) {//本地演唱
-            EventStatistics.onEvent(context, "ktv_click_myinfo_localrecord");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_localrecord");
             Bundle bundle = new Bundle();
             bundle.putInt(KtvIntent.songMainTabKey, 2);
             fragment.startFragment(SongMainFragment.class, bundle);
         } else if (i == R.id.ktv_zone_home_k_coin) {//k币
-            EventStatistics.onEvent(context, "ktv_click_myinfo_mykcoin");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_mykcoin");
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
                 public void run() {
@@ -487,7 +487,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             }
 
         } else if (i == R.id.ktv_zone_home_gift) {//礼物
-            EventStatistics.onEvent(context, "ktv_click_myinfo_warehouse");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_warehouse");
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
                 public void run() {
@@ -498,7 +498,7 @@ public class ZoneHomeHeadDelegate extends  KtvBaseDelegate implements View.OnCli
             });
 
         } else if (i == R.id.ktv_zone_home_more) {//更多
-            EventStatistics.onEvent(context, "ktv_click_myinfo_setting");
+            KtvStatistics.onEvent(context, "ktv_click_myinfo_setting");
             UserLoginHelper.runAfterLogin(context, new Runnable() {
                 @Override
                 public void run() {

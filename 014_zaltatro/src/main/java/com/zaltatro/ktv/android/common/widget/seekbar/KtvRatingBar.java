@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.match.widget.ExplosionView;
 import com.zaltatro.ktv.android.match.widget.WaterWaveView;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class KtvRatingBar extends LinearLayout {
 		super(context);
 		this.mContext = context;
 		setOrientation(LinearLayout.HORIZONTAL);
-		starMarginRight = ConnectionUtils.dipToPx(mContext, 3.0F);
+		starMarginRight = NetworkUtils.dipToPx(mContext, 3.0F);
 		starEmptyDrawable = getResources().getDrawable(
 				R.drawable.ktv_match_rating_star_full);
 		mClickable = false;
@@ -264,7 +264,7 @@ public class KtvRatingBar extends LinearLayout {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.leftMargin = i == 0 ? (int) starMarginRight
-					: (int) (-ConnectionUtils.dipToPx(mContext, 18.0F) + starMarginRight );
+					: (int) (-NetworkUtils.dipToPx(mContext, 18.0F) + starMarginRight );
 			addView(view, lp);
 		}
 	}
@@ -380,7 +380,7 @@ public class KtvRatingBar extends LinearLayout {
 					.ofFloat(
 							"translationX",
 							-i
-									* (ConnectionUtils.dipToPx(mContext, 15.0F) + getStarMarginRight()),
+									* (NetworkUtils.dipToPx(mContext, 15.0F) + getStarMarginRight()),
 							0);
 			ObjectAnimator transAnimator = ObjectAnimator
 					.ofPropertyValuesHolder(view, pvhSx, pvhSy, pvhX)

@@ -19,7 +19,7 @@ import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.skinpro.widget.SkinWidget;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.R;
-import com.zaltatro.ktv.framework.common.util.ConnectionUtils;
+import com.zaltatro.common.utils.NetworkUtils;
 
 /**
  * 
@@ -197,7 +197,7 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 		normalBgDrawableLeft = new GradientDrawable();
 		normalBgDrawableLeft.setShape(GradientDrawable.RECTANGLE);
 		// Unselected tabs carry a 1dp white outline.
-		normalBgDrawableLeft.setStroke(ConnectionUtils.dpToPx(getContext(), strokeWith)
+		normalBgDrawableLeft.setStroke(NetworkUtils.dpToPx(getContext(), strokeWith)
 				, Color.WHITE);
 		
 		float[] leftRadii = new float[]{curvature,curvature,0,0,0,0,curvature,curvature};
@@ -205,13 +205,13 @@ public class KtvSkinTitleRadioGroup extends RelativeLayout implements SkinWidget
 		normalBgDrawableLeft.setColor(colorDstTitle);
 		normalBgDrawableMiddle = new GradientDrawable();
 		normalBgDrawableMiddle.setShape(GradientDrawable.RECTANGLE);
-		normalBgDrawableMiddle.setStroke(ConnectionUtils.dpToPx(getContext(), strokeWith)
+		normalBgDrawableMiddle.setStroke(NetworkUtils.dpToPx(getContext(), strokeWith)
 				, Color.WHITE);
 		normalBgDrawableMiddle.setCornerRadius(NetworkUtils.dpToPx(getContext(), 0));
 		normalBgDrawableMiddle.setColor(colorDstTitle);
 		normalBgDrawableRight = new GradientDrawable();
 		normalBgDrawableRight.setShape(GradientDrawable.RECTANGLE);
-		normalBgDrawableRight.setStroke(ConnectionUtils.dpToPx(getContext(), strokeWith)
+		normalBgDrawableRight.setStroke(NetworkUtils.dpToPx(getContext(), strokeWith)
 				, Color.WHITE);
 		float[] rightRadii = new float[]{0,0,curvature,curvature,curvature,curvature,0,0};
 		normalBgDrawableRight.setCornerRadii(rightRadii);
