@@ -85,6 +85,13 @@ public class BaseFragment extends AbsFrameworkFragment {
         }
     }
 
+    /** Closes the host's menu (the main screen here has none open). */
+    public void hideMenu(boolean animate) {
+        if (getActivity() != null) {
+            getActivity().closeOptionsMenu();
+        }
+    }
+
     /** The page's own key handling, as its screen hands keys on; true when it used the key. */
     public boolean handleKeyEvent(int keyCode, android.view.KeyEvent event) {
         return false;

@@ -30,6 +30,11 @@ public class FocusRoomManager {
         }
     }
 
+    /** Forgets the marks, as a room list starts anew. */
+    public synchronized void reset() {
+        focusedRooms.clear();
+    }
+
     public synchronized boolean isFocused(long roomId) {
         return focusedRooms.contains(roomId);
     }

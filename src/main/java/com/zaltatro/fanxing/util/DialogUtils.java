@@ -167,6 +167,26 @@ public class DialogUtils {
 		return null;
 	}
 
+	/** A dialog of the given layout; its views confirmId and cancelId hand their clicks to the listener. */
+	public static Dialog showDialog(Context context, int layoutId, int confirmId, int cancelId, final ConfirmDialogListener listener)
+	{
+		View view = LayoutInflater.from(context).inflate(layoutId, null);
+		final Dialog dialog = showDialog(context, view, 0.8f);
+		if (dialog != null && listener != null) {
+			view.findViewById(confirmId).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					listener.onConfirm(dialog);
+				}
+			});
+			view.findViewById(cancelId).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					listener.onCancel(dialog);
+				}
+			});
+		}
+		return dialog;
+	}
+
 	public static Dialog createDialog(Context context, View view)
 	{
 		return showDialog(context, view, 0.8f);

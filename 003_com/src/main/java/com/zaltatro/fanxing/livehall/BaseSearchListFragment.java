@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.livehall.logic.BannerClickHandler;
 import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.livehall.logic.datahelper.SongNameHelper;
-import com.zaltatro.fanxing.livelist.LiveListManager;
+import com.zaltatro.fanxing.livelist.FocusRoomManager;
 import com.zaltatro.fanxing.pro.imp.ISong;
 import com.zaltatro.fanxing.pro.imp.SGetSongName;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
@@ -561,7 +561,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 				}
 			}
 
-			LiveListManager.getInstance().onListUpdated();
+			FocusRoomManager.getInstance().onListUpdated();
 			fragment.refreshAdapters();
 		}
 

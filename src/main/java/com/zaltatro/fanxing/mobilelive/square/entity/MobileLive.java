@@ -9,6 +9,11 @@ public class MobileLive implements PtcBaseEntity {
     private long kugouId;
     private String photoPath;
     private String imgPath;
+    private String nickName;
+    private String liveTitle;
+    private int viewerNum;
+    /** Kilometres from the viewer. */
+    private double distance;
 
     public long getRoomId() {
         return roomId;
@@ -24,5 +29,21 @@ public class MobileLive implements PtcBaseEntity {
 
     public String getImgPath() {
         return imgPath;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getLiveTitle() {
+        return liveTitle;
+    }
+
+    public int getViewerNum() {
+        return viewerNum;
+    }
+
+    public double getDistance() {
+        return distance;
     }
 }

@@ -29,12 +29,12 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.mobilelive.square.fragment.MobileLiveHomeFragment.CitySelectionListener;
-import com.zaltatro.fanxing.mobilelive.square.fragment.MobileLiveSquareTabView.OnCategoryClickListener;
+import com.zaltatro.fanxing.mobilelive.square.fragment.MobileLiveSquareTabView.OnLabelClickListener;
 import com.zaltatro.fanxing.mobilelive.square.protocal.MobileLiveStrartShowProtocal;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.widget.ClickThrottle;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.DialogActionListener;
+import com.zaltatro.fanxing.util.ConfirmDialogListener;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.LocationHelper;
 import com.zaltatro.fanxing.util.Logger;
@@ -155,7 +155,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 		super.onResume();
 		Logger.debug(tag, "onResume->");
 		if(!firstResume){
-			getDelegate().refresh(false);
+			getDelegate().setSlideEnabled(false);
 		}
 		firstResume = false;
 	}
@@ -194,7 +194,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 					UmsReporter.onEvent(mActivity, "fx_mobile_live_start_showbtn");
 					
 					DialogUtils.showDialog(mActivity, R.layout.fx_mobile_dia, R.id.fx_download_btn,
-							R.id.fx_dis_btn, new DialogActionListener() {
+							R.id.fx_dis_btn, new ConfirmDialogListener() {
 								{
 									if (SupportConfig.hackEnabled) {
 										System.out.println(Hack.class);
@@ -261,7 +261,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 		divider = rootView.findViewById(R.id.fx_divider);
 		moreTitleLayout = rootView.findViewById(R.id.pager_title_more_layout);
 		moreTabMenu = new MobileLiveSquareTabView(getActivity());
-		moreTabMenu.inflateMoreView(rootView.findViewById(R.id.more_viewstub));
+		moreTabMenu.setContentView(rootView.findViewById(R.id.more_viewstub));
 		
 		emptyView = (FxEmptyLoadingView) rootView.findViewById(R.id.fx_empty_view);
 		
@@ -315,9 +315,9 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 
 			@Override
 			public void onClick(View arg0) {
-				// moreTabMenu.isShowing() being true leads to showMoreTabs(). The method names are
+				// moreTabMenu.isShown() being true leads to showMoreTabs(). The method names are
 				// swapped relative to what they do to the menu, so keep the pairing when editing.
-				if (moreTabMenu.isShowing()) {
+				if (moreTabMenu.isShown()) {
 					showMoreTabs();
 				} else {
 					hideMoreTabs();
@@ -325,7 +325,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			}
 		});
 		
-		moreTabMenu.setOnCategoryClickListener(new OnCategoryClickListener() {
+		moreTabMenu.setOnLabelClickListener(new OnLabelClickListener() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);
@@ -333,7 +333,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			}
 			
 			@Override
-			public void onCategoryClick(int position) {
+			public void onLabelClick(int position) {
 				showMoreTabs();
 				// Category positions count from 0 without the all tab, so add 1 to get the tab
 				// index.
@@ -346,7 +346,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 	}
 
 	private void hideMoreTabs() {
-		moreTabMenu.setLocation("", "");
+		moreTabMenu.setTags("", "");
 		moreTabMenu.hide();
 		AlphaAnimation anim1 = new AlphaAnimation(1.0f, 0.0f);
 		anim1.setDuration(400);
@@ -521,13 +521,13 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 	}
 
 	@Override
-	public void onPageSelectedAfterAnimation(int position) {
+	public void onPageScrollEnd(int position) {
 		Logger.debug(tag, "onPageSelectedAfterAnimation->");
 		switchToTab(position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageStateChanged(int position) {
 		Logger.debug(tag, "onPageScrollStateChanged->");
 	}
 	

@@ -19,7 +19,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.adapter.CityLiveListAdapter;
-import com.zaltatro.fanxing.livelist.LiveListManager;
+import com.zaltatro.fanxing.livelist.FocusRoomManager;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLive;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.ImageLoadController;
@@ -65,7 +65,7 @@ public class MobileLiveListAdapter extends BaseAdapter
     this.itemHeight = (this.itemWidth * 5 / 8);
     updateSizes();
     // The marked-room state in the shared manager is cleared on creation and again in clear().
-    LiveListManager.getInstance().reset();
+    FocusRoomManager.getInstance().reset();
   }
 
   @Override
@@ -156,7 +156,7 @@ public class MobileLiveListAdapter extends BaseAdapter
     localLayoutParams.addRule(3, R.id.tv_singer);
     localLayoutParams.topMargin = this.verticalGap;
     localLayoutParams.leftMargin = 0;
-    if (LiveListManager.getInstance().isMarked(localMobileLive.getRoomId()))
+    if (FocusRoomManager.getInstance().isFocused(localMobileLive.getRoomId()))
       paramViewHolder.focusIcon.setVisibility(0);
     else
       paramViewHolder.focusIcon.setVisibility(8);
@@ -247,7 +247,7 @@ public class MobileLiveListAdapter extends BaseAdapter
     {
       if (this.items != null)
         this.items.clear();
-      LiveListManager.getInstance().reset();
+      FocusRoomManager.getInstance().reset();
     }
     catch (Exception localException)
     {

@@ -28,8 +28,8 @@ public class MobileLiveHomeClassifyProtocol extends BaseProtocol {
         // so a changed config value takes effect on the next call.
         super.request(ConfigKeys.MOBILE_LIVE_HOME_CLASSIFY, ConfigManager.getInstance().getString(ConfigKeys.MOBILE_LIVE_HOME_CLASSIFY), new JsonCallback<String>(String.class){
             @Override
-            public void onSuccess(Object obj, long paramAnonymousLong) {
-                onStringSuccess((String)obj, paramAnonymousLong);
+            public void onSuccess(String obj, long paramAnonymousLong) {
+                onStringSuccess(obj, paramAnonymousLong);
             }
 
             public void onStringSuccess(String paramAnonymousString, long paramAnonymousLong) {

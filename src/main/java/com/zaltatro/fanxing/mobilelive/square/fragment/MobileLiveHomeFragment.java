@@ -3,7 +3,6 @@ package com.zaltatro.fanxing.mobilelive.square.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +29,7 @@ import com.zaltatro.fanxing.entrance.activity.FXEntranceActivity;
 import com.zaltatro.fanxing.livehall.adapter.CityLiveListAdapter;
 import com.zaltatro.fanxing.livehall.fragment.CityPickerDialog;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
-import com.zaltatro.fanxing.livelist.LiveListManager;
+import com.zaltatro.fanxing.livelist.FocusRoomManager;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLive;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveLineEntity;
 import com.zaltatro.fanxing.mobilelive.square.entity.MobileLiveList;
@@ -167,7 +166,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
             // write into liveList at once.
             if (!loadingMore) {
                 loadDataDelayed(0);
-                LiveListManager.getInstance().refresh();
+                FocusRoomManager.getInstance().refresh();
             } else {
                 pullListView.onRefreshComplete();
             }
@@ -181,7 +180,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
             if (!loadingMore && hasNextPage) {
                 loadingMore = true;
                 uiHandler.sendEmptyMessage(MSG_START_LOADMORE_DATA);
-                LiveListManager.getInstance().refresh();
+                FocusRoomManager.getInstance().refresh();
             } else {
                 // Closing the spinner after a delay keeps it from vanishing before it has finished
                 // appearing. delayRefreshComplete drops any earlier pending close first.
@@ -398,7 +397,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
     private void bindListeners() {
         pullListView.setOnRefreshListener(refreshListener);
         pullListView.setOnLastItemVisibleListener(lastItemVisibleListener);
-        adapter.setClickListener(new CityLiveListAdapter.OnRoomClickListener<MobileLive>() {
+        adapter.setOnRoomClickListener(new CityLiveListAdapter.OnRoomClickListener<MobileLive>() {
 
             @Override
             public void onRoomClick(MobileLive t) {
@@ -407,7 +406,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                 final MobileLiveRoomListEntity liveRoomList = new MobileLiveRoomListEntity() {
 
                     @Override
-                    public void requestNextPage(int page, int pageSize, final PageRequestCallback callback) {
+                    public void requestNextPage(int page, int pageSize, final PageCallback callback) {
 
                         // The callback pages through with the fragment's currentPage rather than
                         // the page argument passed in, and it runs results through the same
@@ -418,18 +417,17 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                             @Override
                             public void onSuccess(MobileLiveList liveList) {
                                 if (liveList.getMobileLiveList() != null && liveList.getMobileLiveList().size() > 0) {
-                                    callback.onResult(true, RoomListFactory.fromMobileLives(filterDuplicates(liveList
+                                    callback.onSuccess(true, RoomListFactory.fromMobileLives(filterDuplicates(liveList
                                             .getMobileLiveList())));
                                 } else {
-                                    callback.onResult(false, null);
+                                    callback.onSuccess(false, null);
                                 }
                             }
 
                             @Override
-                            public void onFailure(int errid, String error) {
-                                // A null first argument reports a failure, which is distinct from
-                                // false meaning no more rooms.
-                                callback.onResult(null, null);
+                            public void onFail(int errid, String error) {
+                                // A failure, as distinct from success with no more rooms.
+                                callback.onFailure(null, null);
                             }
                         });
                     }
@@ -451,7 +449,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                 EnterProxyBuilder proxyBuilder = new EnterProxyBuilder(MobileLiveHomeFragment.this.getActivity(),
                         (int) current.getRoomId(), Source.KAN_CLASS);
                 proxyBuilder.setLiveStatus(2)
-                        .setImgPath(current.getImgPath())
+                        .setImgPath(current.getPosterUrl())
                         .setKugouId(current.getKugouId())
                         .build()
                         .enter();
@@ -693,7 +691,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     }
 
                     @Override
-                    public void onFailure(int errid, String error) {
+                    public void onFail(int errid, String error) {
                         recommendLoaded = true;
                         // The flag is set even on failure, so a failed recommendation request
                         // still lets the nearby list be shown by itself.
@@ -751,7 +749,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     }
 
                     @Override
-                    public void onFailure(int errid, String error) {
+                    public void onFail(int errid, String error) {
                         Logger.debug(tag, "--> getDatas request FAIL " + errid + "  " + error);
                         hasNextPage = false;
                         pullListView.onRefreshComplete();
@@ -808,7 +806,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     }
 
                     @Override
-                    public void onFailure(int errid, String error) {
+                    public void onFail(int errid, String error) {
                         Logger.debug(tag, "--> getDatas request FAIL " + errid + "  " + error);
                         hasNextPage = false;
                         pullListView.onRefreshComplete();
@@ -859,7 +857,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                     }
 
                     @Override
-                    public void onFailure(int errid, String error) {
+                    public void onFail(int errid, String error) {
                         Logger.debug(tag, "--> getDatas request FAIL " + errid + "  " + error);
                         hasNextPage = false;
                         pullListView.onRefreshComplete();
@@ -896,7 +894,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int errid, String error) {
+            public void onFail(int errid, String error) {
                 Logger.debug(tag, " 开播状态获取失败 -->.." + errid + error);
                 if (liveList != null && liveList.isEmpty()) {
                 }
@@ -937,7 +935,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
                         lineEntities.add(lineEntity);
 
                     }
-                    adapter.setRooms(liveList);
+                    adapter.setItems(liveList);
                     adapter.notifyDataSetChanged();
                     showListView();
                 } else {
@@ -964,14 +962,9 @@ public class MobileLiveHomeFragment extends DelegateFragment {
         // what the list shows.
         if (adapter != null) {
             lineEntities.clear();
-            adapter.clearRooms();
+            adapter.clear();
             adapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public Resources getResources() {
-        return mActivity.getResources();
     }
 
     private void showNoData() {
@@ -983,7 +976,7 @@ public class MobileLiveHomeFragment extends DelegateFragment {
         errorView.setVisibility(View.VISIBLE);
         if (adapter != null) {
             lineEntities.clear();
-            adapter.clearRooms();
+            adapter.clear();
             adapter.notifyDataSetChanged();
         }
 

@@ -42,9 +42,9 @@ public class OtherMobileLiveLabelsProtocol extends BaseProtocol
       }
 
       @Override
-      public void onSuccess(Object paramAnonymousObject, long paramAnonymousLong)
+      public void onSuccess(String paramAnonymousObject, long paramAnonymousLong)
       {
-        onStringSuccess((String)paramAnonymousObject, paramAnonymousLong);
+        onStringSuccess(paramAnonymousObject, paramAnonymousLong);
       }
 
       public void onStringSuccess(String paramAnonymousString, long paramAnonymousLong)

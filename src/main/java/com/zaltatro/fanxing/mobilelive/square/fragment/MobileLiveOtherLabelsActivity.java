@@ -43,7 +43,7 @@ public class MobileLiveOtherLabelsActivity extends DelegateSwipeBackActivity {
             int locationType = bundle.getInt("type");
             mobileLiveHomeFragment.locationType = locationType;
             long otherLabelId = bundle.getLong("otherLabelId");
-            mobileLiveHomeFragment.otherLabelId = otherLabelId;
+            mobileLiveHomeFragment.areaId = otherLabelId;
             String otherLabelName = bundle.getString("otherLabelName");
             initTitleBar(otherLabelName);
 
