@@ -85,6 +85,10 @@ public class BaseFragment extends AbsFrameworkFragment {
         }
     }
 
+    /** A message of the room's socket (pages that show them take it on the bus's background thread). */
+    public void onEventBackgroundThread(com.zaltatro.fanxing.socket.entity.SocketMessageEvent event) {
+    }
+
     /** Closes the host's menu (the main screen here has none open). */
     public void hideMenu(boolean animate) {
         if (getActivity() != null) {

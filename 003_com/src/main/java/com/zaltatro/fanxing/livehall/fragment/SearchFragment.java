@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.livehall.logic.datahelper.RoomTypeHelper;
 import com.zaltatro.fanxing.mall.dialog.WaitingDialogs;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
-import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.RefreshMode;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode;
 
 public class SearchFragment extends BaseSearchListFragment {
     private static final String TAG = SearchFragment.class.getSimpleName();
@@ -82,7 +82,7 @@ public class SearchFragment extends BaseSearchListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Pull to refresh stays off; searches start only from the button, the keyboard or the text
         // view.
-        refreshListView.setMode(RefreshMode.DISABLED);
+        refreshListView.setMode(Mode.DISABLED);
         searchHelper = new RoomTypeHelper(getActivity(), getHandler());
         initAdapters();
 
@@ -265,7 +265,7 @@ public class SearchFragment extends BaseSearchListFragment {
 
     @Override
     protected void onEmptyData() {
-        refreshListView.setMode(RefreshMode.DISABLED);
+        refreshListView.setMode(Mode.DISABLED);
         // The list is cleared before the callback runs, so onSearchResult always gets false here.
         roomList.clear();
         refreshAdapters();
@@ -286,7 +286,7 @@ public class SearchFragment extends BaseSearchListFragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            refreshListView.setMode(RefreshMode.DISABLED);
+            refreshListView.setMode(Mode.DISABLED);
             if (callback != null) {
                 callback.onSearchError();
             }
@@ -295,7 +295,7 @@ public class SearchFragment extends BaseSearchListFragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            refreshListView.setMode(RefreshMode.DISABLED);
+            refreshListView.setMode(Mode.DISABLED);
             if (callback != null) {
                 callback.onSearchResult(roomList.size() > 0);
             }

@@ -7,10 +7,10 @@ import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.liveroom.entity.FxRecordMvBack;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.base.FABaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 
-public class RecordMvByVideoLogic extends FABaseProtocol {
+public class RecordMvByVideoLogic extends BaseProtocol {
 
     public RecordMvByVideoLogic(Context context) {
         super(context);

@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.information.protocol.MountDetailProtocol;
 import com.zaltatro.fanxing.information.protocol.MountSettingProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
-import com.zaltatro.fanxing.util.ViewHolderUtils;
+import com.zaltatro.fanxing.util.ViewUtil;
 import com.zaltatro.fanxing.util.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -53,28 +53,28 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 				inflate(R.layout.fx_mount_list_item, null);
 		}
 		
-		NetworkImageView mountImg = (NetworkImageView)ViewHolderUtils.get(
+		NetworkImageView mountImg = (NetworkImageView)ViewUtil.get(
 				convertView, R.id.mount_img);
 
-		ImageViewCompat mountStatusImg = (ImageViewCompat)ViewHolderUtils.get(
+		ImageViewCompat mountStatusImg = (ImageViewCompat)ViewUtil.get(
 				convertView, R.id.mount_status_img);
 
-		TextView mountNameText = (TextView)ViewHolderUtils.get(
+		TextView mountNameText = (TextView)ViewUtil.get(
 				convertView, R.id.mount_name_text);
 
-		TextView mountValidityText = (TextView)ViewHolderUtils.get(
+		TextView mountValidityText = (TextView)ViewUtil.get(
 				convertView, R.id.mount_validity_text);
 
-		Button cancelBtn = (Button)ViewHolderUtils.get(
+		Button cancelBtn = (Button)ViewUtil.get(
 				convertView, R.id.cancel_btn);
 
-		Button useBtn = (Button)ViewHolderUtils.get(
+		Button useBtn = (Button)ViewUtil.get(
 				convertView, R.id.use_btn);
 
-		Button delBtn =  (Button)ViewHolderUtils.get(
+		Button delBtn =  (Button)ViewUtil.get(
 				convertView, R.id.del_btn);
 
-		Button renewBtn =  (Button)ViewHolderUtils.get(
+		Button renewBtn =  (Button)ViewUtil.get(
 				convertView, R.id.renew_btn);
 
 		MyMountModel mount = getItem(position);

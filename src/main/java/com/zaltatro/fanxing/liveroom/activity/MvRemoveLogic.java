@@ -5,14 +5,14 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.pro.base.FABaseProtocol;
+import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 
 /**
  * 删除Mv
  */
-public class MvRemoveLogic extends FABaseProtocol {
+public class MvRemoveLogic extends BaseProtocol {
 
     public MvRemoveLogic(Context context) {
         super(context);

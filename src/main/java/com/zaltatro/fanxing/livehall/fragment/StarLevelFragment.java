@@ -128,7 +128,7 @@ public class StarLevelFragment extends DelegateFragment
          public void onSortSelected(int which) {
             // Sorts the page at currentIndex; if this runs while currentIndex is still -1, the
             // array access throws.
-            StarLevelFragment.this.pages[StarLevelFragment.this.currentIndex].applySort(which);
+            StarLevelFragment.this.pages[StarLevelFragment.this.currentIndex].onPageChanged(which);
          }
       });
    }
@@ -141,7 +141,7 @@ public class StarLevelFragment extends DelegateFragment
       if(position >= 0 && position < this.pages.length && position != this.currentIndex) {
          this.currentIndex = position;
          BaseStarLevelFragment starPage = this.pages[position];
-         this.getTitleDelegate().setTitle(starPage.getPageTitle());
+         this.getTitleDelegate().setTitle(starPage.getArguments().getString("title"));
       } else {
          LogUtil.d("zhangsan", "Fragment switching to a unknown tab");
       }

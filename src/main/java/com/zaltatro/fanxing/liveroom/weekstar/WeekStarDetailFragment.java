@@ -113,7 +113,7 @@ public class WeekStarDetailFragment extends FXStatusBarTintDelegateFragment impl
         loadingView.setVisibility(View.VISIBLE);
         
         final WeekStarApi api = new WeekStarApi(getActivity());
-        api.loadStarDetail(new WeekStarApi.WeekStarDetailCallback() {
+        api.loadWeekStarDetail(new WeekStarApi.WeekStarDetailCallback() {
             
             @Override
             public void onSuccess(WeekStarDetailModel object) {

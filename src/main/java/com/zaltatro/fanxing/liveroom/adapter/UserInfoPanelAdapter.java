@@ -11,7 +11,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.entity.IconLabelItem;
-import com.zaltatro.fanxing.util.ViewHolderUtils;
+import com.zaltatro.fanxing.util.ViewUtil;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class UserInfoPanelAdapter extends BaseAdapter {
             view.setEnabled(false);
             view.setClickable(false);
         } else {
-            TextView mLabel = (TextView) ViewHolderUtils.get(view, R.id.fx_userinfo_item_text);
-            ImageViewCompat mImg = (ImageViewCompat) ViewHolderUtils.get(view, R.id.fx_userinfo_item_img);
+            TextView mLabel = (TextView) ViewUtil.get(view, R.id.fx_userinfo_item_text);
+            ImageViewCompat mImg = (ImageViewCompat) ViewUtil.get(view, R.id.fx_userinfo_item_img);
             mLabel.setText(this.getPanelItem(i).label);
             mImg.setImageResource(this.getPanelItem(i).iconResId);
         }

@@ -79,10 +79,10 @@ public class LiveClassifyAdapter extends BaseAdapter {
 
 		LiveClassifyItem.ItemName item = getItemName(position);
         text.setTextColor(createTextColors());
-		text.setText(item.name);
+		text.setText(item.label);
         // The position icon is shown only for the "TYPE_AREA_POSITION_IMG" type. Nothing hides it
         // for other types, so a recycled view can keep a visible icon.
-        if (item.type != null && item.type.equals("TYPE_AREA_POSITION_IMG")) {
+        if (item.imgUrl != null && item.imgUrl.equals("TYPE_AREA_POSITION_IMG")) {
             img.setVisibility(View.VISIBLE);
             img.setImageResource(R.drawable.fx_position_icon_image);
         }

@@ -70,7 +70,7 @@ public class ViewerFragment extends BaseFragment implements
 	 * the panel is shown.
 	 */
 	public void show(int roomId) {
-		viewersListFragment.startAutoRefresh();
+		viewersListFragment.postRefresh();
 		viewersLayout.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(mActivity,
 				R.anim.fx_show_from_bottom);
