@@ -1,0 +1,130 @@
+package com.zaltatro.fanxing_v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.fanxing.util.ConcertRouter;
+import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A concert opened through the router enters its chat room from the server in the settings; the
+ * room's chat connects to the socket that the room answer names and shows the line it sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConcertChatRoomTest {
+
+    private HttpServer server;
+    private ServerSocket chat;
+
+    @Before
+    public void start() throws Exception {
+        chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        chat.setSoTimeout(200);
+        final String room = "{\"status\":1,\"data\":{\"roomId\":1001,\"concertId\":7,\"concertType\":1,"
+                + "\"title\":\"Encore\",\"socketIp\":\"127.0.0.1\",\"socketPort\":\"" + chat.getLocalPort() + "\"}}";
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = path.endsWith("/concert/room") ? room
+                    : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}" : null;
+            byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop(0);
+        chat.close();
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theConcertsChatShowsTheServersLine() throws Exception {
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KugouLiveChatRoomActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<KugouLiveChatRoomActivity> room =
+                Robolectric.buildActivity(KugouLiveChatRoomActivity.class, intent).setup();
+        Socket client = null;
+        for (int i = 0; i < 150 && client == null; i++) {
+            idle();
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        assertNotNull("the room's chat connects", client);
+        client.setSoTimeout(10000);
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        JSONObject enter = new JSONObject(in.readLine());
+        assertEquals("1001", enter.getString("roomid"));
+
+        OutputStream out = client.getOutputStream();
+        out.write(("{\"cmd\":501,\"roomid\":\"1001\",\"senderid\":\"77\",\"content\":{\"sendername\":\"晚风\","
+                + "\"senderid\":77,\"chatmsg\":\"安可\"}}\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        View root = room.get().getWindow().getDecorView();
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            idle();
+            shown = shows(root, "安可");
+        }
+        client.close();
+        room.pause().stop().destroy();
+        assertTrue("the chat shows the server's line", shown);
+    }
+}
