@@ -213,7 +213,7 @@ public class EditMyInfoFragment extends InformationBaseFragment implements
 							bm = MediaStore.Images.Media.getBitmap(
 									getActivity().getContentResolver(), uri);
 						} catch (Exception e) {
-							FxLog.logDebug(e.getMessage());
+							FxLog.debug(e.getMessage());
 						}
 					} else {
 						Bundle bundle = data.getExtras();

@@ -61,7 +61,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FxLog.logDebug(TAG, "onCreateView");
+        FxLog.debug(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fx_livehall_fragment, container, false);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.fx_livehall_listview);
         firstLoadingView = view.findViewById(R.id.fx_livehall_first_loading_view);
@@ -73,7 +73,7 @@ public abstract class BaseListFragment extends DelegateFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FxLog.logDebug(TAG, "onViewCreated");
+        FxLog.debug(TAG, "onViewCreated");
         initTopView(view);
         initRefresh();
         // initAdapter creates the handler, and onActivityCreated posts to it, so these calls must
@@ -88,11 +88,11 @@ public abstract class BaseListFragment extends DelegateFragment {
         // keeps its rooms. The 600 ms delay is removed first, so at most one of these messages is
         // pending.
         if (roomList.size() == 0 && shouldLoadOnActivityCreated()) {
-            FxLog.logDebug(TAG, "onActivityCreated MSG_REFRESH_DATA");
+            FxLog.debug(TAG, "onActivityCreated MSG_REFRESH_DATA");
             handler.removeMessages(RoomListHandler.MSG_REFRESH_DATA);
             handler.sendEmptyMessageDelayed(RoomListHandler.MSG_REFRESH_DATA, 600);
         }
-        FxLog.logDebug(TAG, "onActivityCreated");
+        FxLog.debug(TAG, "onActivityCreated");
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class BaseListFragment extends DelegateFragment {
     private WrapperAdapter.ItemClickListener itemClickListener = new WrapperAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int pos, int realPos) {
-            FxLog.logInfo("LiveHallTrace", "Click");
+            FxLog.info("LiveHallTrace", "Click");
             // realPos is checked against roomList, because the wrapper adapter reports positions
             // across a grid of 3 columns.
             if (roomList != null && realPos < roomList.size() && realPos >= 0) {
@@ -252,7 +252,7 @@ public abstract class BaseListFragment extends DelegateFragment {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            FxLog.logDebug(TAG, "onPullDownToRefresh MSG_REFRESH_DATA");
+            FxLog.debug(TAG, "onPullDownToRefresh MSG_REFRESH_DATA");
             // Without a network connection, the pull indicator is closed and nothing is reloaded.
             if (!ToastUtil.checkNetwork(getActivity())) {
                 refreshListView.onRefreshComplete();
@@ -326,7 +326,7 @@ public abstract class BaseListFragment extends DelegateFragment {
      * 刷新适配器数据，并根据数据量更新分页状态
      */
     protected void updateAdapter() {
-        FxLog.logDebug(TAG, "updateAdapter");
+        FxLog.debug(TAG, "updateAdapter");
         // The page index is zero-based here. For example, if currentPage is 3, then
         // realCurPageIndex is 2, and fewer than 162 live rooms ends paging.
         int realCurPageIndex = currentPage - 1;
@@ -338,7 +338,7 @@ public abstract class BaseListFragment extends DelegateFragment {
                     mFilterRoomList.add(room);
                 }
             }
-            FxLog.logDebug(TAG, "currentPage * mFilterRoomList.size: " + (currentPage - 1) + "-" + mFilterRoomList.size());
+            FxLog.debug(TAG, "currentPage * mFilterRoomList.size: " + (currentPage - 1) + "-" + mFilterRoomList.size());
 
             // In filter mode, the count of live rooms is compared against the number of full pages
             // already requested. Falling short turns off pull-up by switching the list to
@@ -354,7 +354,7 @@ public abstract class BaseListFragment extends DelegateFragment {
                 showEmptyState();
             }
         } else {
-            FxLog.logInfo(TAG, "hasMorePage=" + hasMorePage + ";mRoomList size=" + roomList.size() + ";page * size : " + realCurPageIndex * 81 + ";realCurPageIndex=" + realCurPageIndex);
+            FxLog.info(TAG, "hasMorePage=" + hasMorePage + ";mRoomList size=" + roomList.size() + ";page * size : " + realCurPageIndex * 81 + ";realCurPageIndex=" + realCurPageIndex);
             // Paging is re-enabled only when roomList holds exactly currentPage full pages. For
             // example, 162 rooms on page 2 restores BOTH mode, and if hasMorePage was false,
             // currentPage also moves on by one.
@@ -387,9 +387,9 @@ public abstract class BaseListFragment extends DelegateFragment {
             List<Integer> userIdList = getLiveUserIds();
             if (userIdList.size() > 0) {
                 songNameRequester.loadSongNames(getActivity(), getLiveUserIds());
-                FxLog.logDebug(TAG, "Request Song Name");
+                FxLog.debug(TAG, "Request Song Name");
             }
-            FxLog.logDebug(TAG, "Request Song Name Looper");
+            FxLog.debug(TAG, "Request Song Name Looper");
             refreshHandler.postDelayed(songNameRunnable, 30000);
         }
     };
@@ -515,35 +515,35 @@ public abstract class BaseListFragment extends DelegateFragment {
                         fragment.showEmptyState();
                     }
                     if (typeList != null && typeList.getRoomInfoCount() > 0) {
-                        FxLog.logInfo("LiveHallTrace", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
+                        FxLog.info("LiveHallTrace", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
                         StatisticsHelper.reportStart(fragment.getActivity(), 100102);
                     } else {
-                        FxLog.logInfo("LiveHallTrace", "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
+                        FxLog.info("LiveHallTrace", "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
                         StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     }
                     break;
                 case MSG_LIST_REFERSH_FAIL:
-                    FxLog.logInfo("LiveHallTrace", "直播页加载失败MSG_LIST_REFERSH_FAIL");
+                    FxLog.info("LiveHallTrace", "直播页加载失败MSG_LIST_REFERSH_FAIL");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     fragment.refreshListView.onRefreshComplete();
                     fragment.showEmptyState();
                     break;
                 case MSG_SONG_NAME_SUCCESS:
-                    FxLog.logInfo("LiveHallTrace", "MSG_SONG_NAME_SUCCESS:直播页听歌识曲获取成功");
+                    FxLog.info("LiveHallTrace", "MSG_SONG_NAME_SUCCESS:直播页听歌识曲获取成功");
                     StatisticsHelper.reportStart(fragment.getActivity(), 100106);
                     applySongNames(msg, fragment);
                     break;
                 case MSG_SONG_NAME_FAIL:
-                    FxLog.logInfo("LiveHallTrace", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
+                    FxLog.info("LiveHallTrace", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100106);
                     fragment.refreshListView.onRefreshComplete();
                     break;
                 case MSG_REQUEST_MORE_DATA:
-                    FxLog.logInfo("LiveHallTrace", "MSG_REQUEST_MORE_DATA");
+                    FxLog.info("LiveHallTrace", "MSG_REQUEST_MORE_DATA");
                     fragment.requestMoreData();
                     break;
                 case MSG_REFRESH_DATA:
-                    FxLog.logInfo("LiveHallTrace", "MSG_REFRESH_DATA");
+                    FxLog.info("LiveHallTrace", "MSG_REFRESH_DATA");
                     if (fragment != null) {
                         fragment.startRefresh();
                     }
@@ -587,21 +587,21 @@ public abstract class BaseListFragment extends DelegateFragment {
                         fragment.showEmptyState();
                     }
                     if (choiceTypeList != null && choiceTypeList.getRoomInfoCount() > 0) {
-                        FxLog.logInfo("LiveHallTrace", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
+                        FxLog.info("LiveHallTrace", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
                         StatisticsHelper.reportStart(fragment.getActivity(), 100102);
                     } else {
-                        FxLog.logInfo("LiveHallTrace", "直播页加载失败:CLASSIFY_CHOICE_REQUEST_FAIL in else");
+                        FxLog.info("LiveHallTrace", "直播页加载失败:CLASSIFY_CHOICE_REQUEST_FAIL in else");
                         StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     }
                     break;
                 case CLASSIFY_CHOICE_REQUEST_FAIL:
-                    FxLog.logInfo("LiveHallTrace", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
+                    FxLog.info("LiveHallTrace", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     fragment.refreshListView.onRefreshComplete();
                     break;
                 case CLASSIFY_LEVEL_REQUEST_SUCCESS:
-                    FxLog.logInfo("LiveHallTrace", "CLASSIFY_LEVEL_REQUEST_SUCCESS");
-                    FxLog.logDebug(TAG, msg.obj.toString());
+                    FxLog.info("LiveHallTrace", "CLASSIFY_LEVEL_REQUEST_SUCCESS");
+                    FxLog.debug(TAG, msg.obj.toString());
                     Froom.SRoomLevelList levelTypeList = (Froom.SRoomLevelList) msg.obj;
                     if (levelTypeList != null) {
                         handleRoomList(levelTypeList.getRoomInfoList(), fragment);
@@ -610,7 +610,7 @@ public abstract class BaseListFragment extends DelegateFragment {
                     }
                     break;
                 case CLASSIFY_STYLE_REQUEST_SUCCESS:
-                    FxLog.logInfo("LiveHallTrace", "CLASSIFY_STYLE_REQUEST_SUCCESS");
+                    FxLog.info("LiveHallTrace", "CLASSIFY_STYLE_REQUEST_SUCCESS");
                     Froom.SRoomStyleList styleList = (Froom.SRoomStyleList) msg.obj;
                     if (styleList != null) {
                         handleRoomList(styleList.getRoomInfoList(), fragment);
@@ -619,7 +619,7 @@ public abstract class BaseListFragment extends DelegateFragment {
                     }
                     break;
                 case CLASSIFY_AREA_REQUEST_SUCCESS:
-                    FxLog.logInfo("LiveHallTrace", "CLASSIFY_AREA_REQUEST_SUCCESS");
+                    FxLog.info("LiveHallTrace", "CLASSIFY_AREA_REQUEST_SUCCESS");
                     Froom.SRoomAreaList areaList = (Froom.SRoomAreaList) msg.obj;
                     if (areaList != null) {
                         handleRoomList(areaList.getRoomInfoList(), fragment);
@@ -638,21 +638,21 @@ public abstract class BaseListFragment extends DelegateFragment {
                             fragment.showEmptyState();
                         }
                         if (areaAllList.getRoomInfoCount() > 0) {
-                            FxLog.logInfo("LiveHallTrace", "地区分类全部页加载成功:CLASSIFY_AREA_ALL_REQUEST_SUCCESS");
+                            FxLog.info("LiveHallTrace", "地区分类全部页加载成功:CLASSIFY_AREA_ALL_REQUEST_SUCCESS");
                             StatisticsHelper.reportStart(fragment.getActivity(), 100104);
                         } else {
-                            FxLog.logInfo("LiveHallTrace", "地区分类全部页加载失败:CLASSIFY_AREA_ALL_REQUEST_FAIL in else");
+                            FxLog.info("LiveHallTrace", "地区分类全部页加载失败:CLASSIFY_AREA_ALL_REQUEST_FAIL in else");
                             StatisticsHelper.reportStop(fragment.getActivity(), 100104);
                         }
                     }
                     break;
                 case CLASSIFY_AREA_ALL_REQUEST_FAIL:
-                    FxLog.logInfo("LiveHallTrace", "地区分类全部加载失败CLASSIFY_AREA_ALL_REQUEST_FAIL");
+                    FxLog.info("LiveHallTrace", "地区分类全部加载失败CLASSIFY_AREA_ALL_REQUEST_FAIL");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100104);
                     fragment.refreshListView.onRefreshComplete();
                     break;
                 case MSG_LIST_ABOUTME_REQUEST_SUCCESS:
-                    FxLog.logInfo("LiveHallTrace", "MSG_LIST_ABOUTME_REQUEST_SUCCESS");
+                    FxLog.info("LiveHallTrace", "MSG_LIST_ABOUTME_REQUEST_SUCCESS");
                     Froom.SRoomAboutMeList aboutMeList = (Froom.SRoomAboutMeList) msg.obj;
                     if (aboutMeList != null) {
                         handleRoomList(aboutMeList.getRoomInfoList(), fragment);
@@ -697,7 +697,7 @@ public abstract class BaseListFragment extends DelegateFragment {
                     // roomList. This check has to run before the batch is merged below, because
                     // after the merge every id would match.
                     fragment.hasMorePage = isNewPage(fragment, roomInfoList);
-                    FxLog.logInfo(TAG, "hasMorePage=" + fragment.hasMorePage);
+                    FxLog.info(TAG, "hasMorePage=" + fragment.hasMorePage);
                     for (Froom.RoomInfo info : roomInfoList) {
                         String imgPath = "";
                         // The photo path is preferred, and the image path is used when the photo
@@ -750,7 +750,7 @@ public abstract class BaseListFragment extends DelegateFragment {
          * have already been loaded.
          */
         private boolean isNewPage(BaseListFragment fragment, List<Froom.RoomInfo> roomInfoList) {
-            FxLog.logInfo(TAG, "isFilterNotLiveItem=" + isFilterNotLive());
+            FxLog.info(TAG, "isFilterNotLiveItem=" + isFilterNotLive());
             if (isFilterNotLive()) {
                 List<Froom.RoomInfo> list = new ArrayList<Froom.RoomInfo>();
                 for (Froom.RoomInfo r : roomInfoList) {
@@ -821,7 +821,7 @@ public abstract class BaseListFragment extends DelegateFragment {
             for (Froom.SGetSongName.ISong song : songLists) {
                 int userId = song.getUserId();
                 String songName = song.getSongName();
-                FxLog.logDebug(TAG, songName);
+                FxLog.debug(TAG, songName);
                 for (LiveRoomInfo room : fragment.roomList) {
                     if (room.getUserId() == userId) {
                         room.setSongName(songName);
@@ -861,7 +861,7 @@ public abstract class BaseListFragment extends DelegateFragment {
         if (value == null) return;
         Gson g = new Gson();
         String data = g.toJson(value);
-        FxLog.logVerbose(TAG, "保存  缓存key=" + key + "；缓存数据=" + data);
+        FxLog.verbose(TAG, "保存  缓存key=" + key + "；缓存数据=" + data);
         FileCache.getInstance().saveToCache(FileCache.getInstance().stringToStream(data), key);
     }
 
@@ -872,7 +872,7 @@ public abstract class BaseListFragment extends DelegateFragment {
         T t = null;
         try {
             String data = FileCache.getInstance().readFromCache(key);
-            FxLog.logVerbose(TAG, "获取  缓存key=" + key + "；缓存数据=" + data);
+            FxLog.verbose(TAG, "获取  缓存key=" + key + "；缓存数据=" + data);
             Gson g = new Gson();
             return g.fromJson(data, classz);
         } catch (Exception e) {

@@ -103,7 +103,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
         @Override
         public void onItemClick(int viewType, int position) {
 
-            FxLog.logInfo("Rinfon", "Click");
+            FxLog.info("Rinfon", "Click");
 
             // Guards against positions left over from a list that shrank between layout and click.
             if (null == roomList || position >= roomList.size() || position < 0) {
@@ -153,7 +153,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
             new PullToRefreshBase.f<ListView>() {
                 @Override
                 public void a(PullToRefreshBase<ListView> refreshView) {
-                    FxLog.logDebug(TAG, "onPullDownToRefresh MSG_REFRESH_DATA");
+                    FxLog.debug(TAG, "onPullDownToRefresh MSG_REFRESH_DATA");
                     refreshData();
                 }
 
@@ -207,9 +207,9 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 
             if (userIdList.size() > 0) {
                 songNameRequester.loadSongNames(getActivity(), collectUserIds());
-                FxLog.logDebug(TAG, "Request Song Name");
+                FxLog.debug(TAG, "Request Song Name");
             }
-            FxLog.logDebug(TAG, "Request Song Name Looper");
+            FxLog.debug(TAG, "Request Song Name Looper");
             //每半分钟刷新1次
             mainHandler.postDelayed(songNameRunnable, (long)(30 * 1000));
         }
@@ -217,7 +217,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FxLog.logDebug(TAG, "onCreateView");
+        FxLog.debug(TAG, "onCreateView");
 
         View view = inflater.inflate(R.layout.fx_livehall_search_fragment, container, false);
         this.listView = (PullToRefreshListView) view.findViewById(R.id.fx_livehall_listview);
@@ -231,7 +231,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FxLog.logDebug(TAG, ("onViewCreated"));
+        FxLog.debug(TAG, ("onViewCreated"));
         // The order matters: setupRefresh creates the loader and setupAdapter creates the handler.
         // Both must exist before onActivityCreated uses the handler.
         setupTopView(view);
@@ -252,14 +252,14 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
         // already has.
         if (roomList.size() == 0) {
             if (shouldRefreshOnActivityCreated()) {
-                FxLog.logDebug(TAG, ("onActivityCreated MSG_REFRESH_DATA"));
+                FxLog.debug(TAG, ("onActivityCreated MSG_REFRESH_DATA"));
                 // Removing any pending refresh before posting keeps at most one delayed first-page
                 // load queued. It runs 600 ms later.
                 handler.removeMessages(RefreshHandler.MSG_REFRESH_DATA);
                 handler.sendEmptyMessageDelayed(RefreshHandler.MSG_REFRESH_DATA, 600);
             }
         }
-        FxLog.logDebug(TAG, ("onActivityCreated"));
+        FxLog.debug(TAG, ("onActivityCreated"));
     }
 
     @Override
@@ -497,12 +497,12 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                         fragment.showEmpty();
                     }
                     if (dataList != null && dataList.getRoomInfoCount() > 0) {
-                        FxLog.logInfo("Rinfon", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
+                        FxLog.info("Rinfon", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
                         // The outcome is reported as a start when the reply has at least one room,
                         // and as a stop when it is null or empty.
                         StatisticsHelper.reportStart(fragment.getActivity(), 100102);
                     } else {
-                        FxLog.logInfo("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
+                        FxLog.info("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
                         StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     }
                 }
@@ -517,39 +517,39 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                     }
 
                     if (dataList != null && dataList.getRoomInfoCount() > 0) {
-                        FxLog.logInfo("Rinfon", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
+                        FxLog.info("Rinfon", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
                         StatisticsHelper.reportStart(fragment.getActivity(), 100102);
                     } else {
-                        FxLog.logInfo("Rinfon", "直播页加载失败:CLASSIFY_CHOICE_REQUEST_FAIL in else");
+                        FxLog.info("Rinfon", "直播页加载失败:CLASSIFY_CHOICE_REQUEST_FAIL in else");
                         StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     }
 
                 }
                 break;
                 case MSG_SONG_NAME_SUCCESS: {
-                    FxLog.logInfo("Rinfon", "MSG_SONG_NAME_SUCCESS:直播页听歌识曲获取成功");
+                    FxLog.info("Rinfon", "MSG_SONG_NAME_SUCCESS:直播页听歌识曲获取成功");
                     StatisticsHelper.reportStart(fragment.getActivity(), 100106);
                     handleSongNames(msg, fragment);
                 }
                 break;
                 case MSG_LIST_REFERSH_FAIL:
-                    FxLog.logInfo("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL");
+                    FxLog.info("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     fragment.listView.k();
                     fragment.showEmpty();
                     break;
                 case CLASSIFY_CHOICE_REQUEST_FAIL:
-                    FxLog.logInfo("Rinfon", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
+                    FxLog.info("Rinfon", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100102);
                     fragment.listView.k();
                     break;
                 case MSG_SONG_NAME_FAIL:
-                    FxLog.logInfo("Rinfon", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
+                    FxLog.info("Rinfon", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
                     StatisticsHelper.reportStop(fragment.getActivity(), 100106);
                     fragment.listView.k();
                     break;
                 case CLASSIFY_STYLE_REQUEST_SUCCESS: {
-                    FxLog.logInfo("Rinfon", "CLASSIFY_STYLE_REQUEST_SUCCESS");
+                    FxLog.info("Rinfon", "CLASSIFY_STYLE_REQUEST_SUCCESS");
                     Froom.SRoomStyleList dataList = (Froom.SRoomStyleList) msg.obj;
                     if (dataList != null) {
                         handleRoomList(dataList.getRoomInfoList(), fragment);
@@ -560,7 +560,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 }
                 break;
                 case CLASSIFY_AREA_REQUEST_SUCCESS: {
-                    FxLog.logInfo("Rinfon", "CLASSIFY_AREA_REQUEST_SUCCESS");
+                    FxLog.info("Rinfon", "CLASSIFY_AREA_REQUEST_SUCCESS");
                     Froom.SRoomAreaList dataList = (Froom.SRoomAreaList) msg.obj;
 
                     if (dataList != null) {
@@ -572,8 +572,8 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 }
                 break;
                 case CLASSIFY_LEVEL_REQUEST_SUCCESS: {
-                    FxLog.logInfo("Rinfon", "CLASSIFY_LEVEL_REQUEST_SUCCESS");
-                    FxLog.logDebug(TAG, String.valueOf(msg.obj));
+                    FxLog.info("Rinfon", "CLASSIFY_LEVEL_REQUEST_SUCCESS");
+                    FxLog.debug(TAG, String.valueOf(msg.obj));
                     Froom.SRoomLevelList dataList = (Froom.SRoomLevelList) msg.obj;
 
                     if (dataList != null) {
@@ -585,7 +585,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 }
                 break;
                 case MSG_LIST_ABOUTME_REQUEST_SUCCESS: {
-                    FxLog.logInfo("Rinfon", "MSG_LIST_ABOUTME_REQUEST_SUCCESS");
+                    FxLog.info("Rinfon", "MSG_LIST_ABOUTME_REQUEST_SUCCESS");
                     Froom.SRoomAboutMeList dataList = (Froom.SRoomAboutMeList) msg.obj;
 
                     if (dataList != null) {
@@ -596,7 +596,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 }
                 break;
                 case MSG_REQUEST_MORE_DATA:
-                    FxLog.logInfo("Rinfon", "MSG_REQUEST_MORE_DATA");
+                    FxLog.info("Rinfon", "MSG_REQUEST_MORE_DATA");
                     // 请求更多数据
                     fragment.requestMore();
                     break;
@@ -611,7 +611,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                 }
                     break;
                 case MSG_REFRESH_DATA: {
-                    FxLog.logInfo("Rinfon", "MSG_REFRESH_DATA");
+                    FxLog.info("Rinfon", "MSG_REFRESH_DATA");
                     // 加载第一页数据
                     fragment.refreshData();
                 }
@@ -744,7 +744,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
             for (Froom.SGetSongName.ISong song : songLists) {
                 int userId = song.getUserId();
                 String songName = song.getSongName();
-                FxLog.logDebug(TAG, songName);
+                FxLog.debug(TAG, songName);
 
                 //range search the roomlist;
                 for (LiveRoomInfo room : fragment.roomList) {

@@ -31,7 +31,7 @@ public class LoginHelper {
 
 			@Override
 			public void onSuccess(Fplayer.SLogin result) {
-				FxLog.logInfo("LoginTrace", "用户登陆成功");
+				FxLog.info("LoginTrace", "用户登陆成功");
 				StatisticsHelper.reportStart(context, 100101);
 				LogUtil.debug("GlobalUser", result.getUserId()+"~");
 				AccountManager.setUserId(result.getUserId());
@@ -42,7 +42,7 @@ public class LoginHelper {
 
 			@Override
 			public void onError(int code, String msg, ErrorType type) {
-				FxLog.logInfo("LoginTrace", "用户登陆失败  code:"+code);
+				FxLog.info("LoginTrace", "用户登陆失败  code:"+code);
 				StatisticsHelper.reportStop(context, 100101);
 				LogUtil.debug("GlobalUser", "msg:"+msg+",type:"+type.name());
 				// Resetting the id to 0 marks the session as logged out after any failure.

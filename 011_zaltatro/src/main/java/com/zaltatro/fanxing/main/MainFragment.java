@@ -272,7 +272,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				ActivityServiceHelper.post(new TabEvent(getActivity(),TabTarget.HOT));
 			} else if (id == R.id.main_live_text_layout) {
 				//演艺直播
-				FxLog.logInfo("Rinfon", "演艺直播点击事件统计");
+				FxLog.info("Rinfon", "演艺直播点击事件统计");
 				Analytics.onEvent(getActivity(), StatisticsKeys.clickArtLive);
 				// openLiveHall repeats the ensureLoggedIn check; markViewReady runs whether or not
 				// the page opened.
@@ -280,7 +280,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				markViewReady();
 			} else if (id == R.id.main_my_attention_text) {
 				//我关注的
-				FxLog.logInfo("Rinfon", "我关注的点击事件统计");
+				FxLog.info("Rinfon", "我关注的点击事件统计");
 				Analytics.onEvent(getActivity(), StatisticsKeys.clickMyFollow);
 				markViewReady();
 				// This entry also requires a real login, beyond the check in ensureLoggedIn.
@@ -293,7 +293,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				}
 			} else if (id == R.id.main_hello_star_text_layout) {
 				//明星访谈
-				FxLog.logInfo("Rinfon", "星月坊击事件统计");
+				FxLog.info("Rinfon", "星月坊击事件统计");
 				Analytics.onEvent(getActivity(), StatisticsKeys.clickInterview);
 				Bundle b = new Bundle();
 				b.putString("EXTRA_TITLE", "EXTRA_TITLE_VALUE");
@@ -373,14 +373,14 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private void stopViewerUpdates() {
-		FxLog.logDebug(TAG, "stopUpdateAnchorViewer!");
+		FxLog.debug(TAG, "stopUpdateAnchorViewer!");
 		// Removes every pending post of the runnable, which stops the chain; a fetch already in
 		// flight can still deliver its callback afterwards.
 		handler.removeCallbacks(viewerUpdater);
 	}
 
 	private void startViewerUpdates() {
-		FxLog.logDebug(TAG, "startUpdateAnchorViewer!");
+		FxLog.debug(TAG, "startUpdateAnchorViewer!");
 		// Posts immediately rather than delayed, so counts load as soon as the page appears.
 		// onResume and onFragmentResume both call this, and only onPause removes it, so two resume
 		// calls in a row queue a second chain.
@@ -415,7 +415,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private OnClickListener allAnchorClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FxLog.logInfo("Rinfon", "全部主播点击事件统计");
+			FxLog.info("Rinfon", "全部主播点击事件统计");
 			openLiveHall();
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickAllShow);
 			markViewReady();
@@ -428,7 +428,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private OnClickListener goodSoundClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FxLog.logInfo("Rinfon", "好声音点击事件统计");
+			FxLog.info("Rinfon", "好声音点击事件统计");
 			openClassifyDetail(1,getResources().getString(R.string.main_anchor_good_sound));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickRecommendShow);
 			markViewReady();
@@ -441,7 +441,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private OnClickListener idolClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FxLog.logInfo("Rinfon", "女神男神点击事件统计");
+			FxLog.info("Rinfon", "女神男神点击事件统计");
 			openClassifyDetail(2,getResources().getString(R.string.main_anchor_idol));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickNewShow);
 			markViewReady();
@@ -454,7 +454,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private OnClickListener newSoundClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FxLog.logInfo("Rinfon", "新声驾到点击事件统计");
+			FxLog.info("Rinfon", "新声驾到点击事件统计");
 			openClassifyDetail(3,getResources().getString(R.string.main_anchor_new_sound));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickPopShow);
 			markViewReady();
@@ -467,7 +467,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private OnClickListener showClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FxLog.logInfo("Rinfon", "才艺秀点击事件统计");
+			FxLog.info("Rinfon", "才艺秀点击事件统计");
 			openClassifyDetail(4,getResources().getString(R.string.main_anchor_show));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickFanxingShow);
 			markViewReady();
@@ -480,7 +480,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private OnClickListener moodClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			FxLog.logInfo("Rinfon", "心情吟唱点击事件统计");
+			FxLog.info("Rinfon", "心情吟唱点击事件统计");
 			openClassifyDetail(5,getResources().getString(R.string.main_anchor_mood));
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickKtvMasterShow);
 			markViewReady();
@@ -510,7 +510,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onSuccess(Froom.SCategoryViewerNum data) {
-			FxLog.logDebug(TAG,"anchorViewerCallback success! " + data.toString());
+			FxLog.debug(TAG,"anchorViewerCallback success! " + data.toString());
 			HashMap<String,String> viewers = new HashMap<String,String>();
 			for (int i = 0; i < data.getSingleViewerNumCount();i++) {
 				// Keys are the category strings from the reply; updateAnchorCounts reads keys "0"
@@ -526,7 +526,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onError(int error, String msg, ErrorType type) {
-			FxLog.logDebug(TAG,"anchorViewerCallback fail! msg:"+msg+"type:"+type.toString());
+			FxLog.debug(TAG,"anchorViewerCallback fail! msg:"+msg+"type:"+type.toString());
 		}
 	};
 	/**
@@ -562,13 +562,13 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	 */
 	void markViewReady() {
 		StatsInitializer.init(activity);
-		FxLog.logInfo("Rinfon", "FX_DAU 事件");
+		FxLog.info("Rinfon", "FX_DAU 事件");
 		Analytics.onEvent(activity, StatisticsKeys.dau);
 	}
 	
 	void reportHomeView() {
 		StatsInitializer.init(activity);
-		FxLog.logInfo("Rinfon", "看首页点击事件统计");
+		FxLog.info("Rinfon", "看首页点击事件统计");
 		Analytics.onEvent(getActivity(), StatisticsKeys.clickHome);
 	}
 	

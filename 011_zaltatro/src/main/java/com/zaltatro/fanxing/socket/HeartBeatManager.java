@@ -11,7 +11,7 @@ public class HeartBeatManager
 
 	public void start()
 	{
-		FxLog.logInfo("startHeartBeatThread...");
+		FxLog.info("startHeartBeatThread...");
 
 		if(heartBeatThread == null)
 		{
@@ -22,7 +22,7 @@ public class HeartBeatManager
 
 	public void stop()
 	{
-		FxLog.logInfo("stopHeartBeatThread...");
+		FxLog.info("stopHeartBeatThread...");
 
 		if(heartBeatThread != null)
 		{

@@ -22,7 +22,7 @@ public class MessageDispatcher
 
 	public void start()
 	{
-		FxLog.logInfo("startHandleThread...");
+		FxLog.info("startHandleThread...");
 
 		if(handleThread == null)
 		{
@@ -33,7 +33,7 @@ public class MessageDispatcher
 
 	public void stop()
 	{
-		FxLog.logInfo("stopHandleThread...");
+		FxLog.info("stopHandleThread...");
 
 		if(handleThread != null)
 		{
@@ -129,7 +129,7 @@ public class MessageDispatcher
 				iterator.remove();
 
 				SocketManager.postSocketEvent(msg);
-				FxLog.logVerbose("socket recv: " + msg);
+				FxLog.verbose("socket recv: " + msg);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public class ReceiveManager
 
 	public void start()
 	{
-		FxLog.logInfo("startRecvThread...");
+		FxLog.info("startRecvThread...");
 
 		if(recvThread == null)
 		{
@@ -27,7 +27,7 @@ public class ReceiveManager
 	{
 		try
 		{
-			FxLog.logInfo("stopSocketService...");
+			FxLog.info("stopSocketService...");
 
 			if(recvThread != null)
 			{
@@ -53,7 +53,7 @@ public class ReceiveManager
 			@Override
 			public void run()
 			{
-				FxLog.logVerbose("Socket", "recvThread start running");
+				FxLog.verbose("Socket", "recvThread start running");
 
 				lastRecvTime = System.currentTimeMillis();
 
@@ -113,7 +113,7 @@ public class ReceiveManager
 				recvThread = null;
 				SocketManager.closeSocket();
 
-				FxLog.logVerbose("Socket", "recvThread stop running");
+				FxLog.verbose("Socket", "recvThread stop running");
 			}
 		};
 

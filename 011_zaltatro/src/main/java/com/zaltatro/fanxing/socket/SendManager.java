@@ -30,7 +30,7 @@ public class SendManager
 
 	public void start()
 	{
-		FxLog.logInfo("startSendThread...");
+		FxLog.info("startSendThread...");
 
 		if(sendThread == null)
 		{
@@ -41,7 +41,7 @@ public class SendManager
 
 	public void stop()
 	{
-		FxLog.logInfo("stopSendThread...");
+		FxLog.info("stopSendThread...");
 
 		try
 		{
@@ -81,7 +81,7 @@ public class SendManager
 			@Override
 			public void run()
 			{
-				FxLog.logVerbose("Socket", "sendThread start running");
+				FxLog.verbose("Socket", "sendThread start running");
 				
 				while (SocketManager.running)
 				{
@@ -121,7 +121,7 @@ public class SendManager
 
 				SocketManager.closeSocket();
 				
-				FxLog.logVerbose("Socket", "sendThread stop running");
+				FxLog.verbose("Socket", "sendThread stop running");
 			}
 		};
 
@@ -160,18 +160,18 @@ public class SendManager
 			os.flush();
 			
 			if(!msg.contains("HEARTBEAT_REQUEST"))
-				FxLog.logVerbose("socket sennd: " + msg);
+				FxLog.verbose("socket sennd: " + msg);
 
 			if(cmd == 501)
 			{
-				FxLog.logInfo("Rinfon", "LIVEROOM:直播页公聊发送成功");
+				FxLog.info("Rinfon", "LIVEROOM:直播页公聊发送成功");
 				StatisticsHelper.reportStart(SocketManager.context, 100109);
 			}
 		} catch (Exception e)
 		{
 			if(cmd == 501)
 			{
-				FxLog.logInfo("Rinfon", "LIVEROOM:直播页公聊发送失败");
+				FxLog.info("Rinfon", "LIVEROOM:直播页公聊发送失败");
 				StatisticsHelper.reportStop(SocketManager.context, 100109);
 			}
 			// Rethrown so the send loop closes the socket.

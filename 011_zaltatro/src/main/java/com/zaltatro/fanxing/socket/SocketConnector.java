@@ -19,7 +19,7 @@ public class SocketConnector
 	{
 		Socket socket = null;
 		
-		FxLog.logVerbose("connectSocket: " + SocketManager.serverIp);
+		FxLog.verbose("connectSocket: " + SocketManager.serverIp);
 		
 		// Try to create socket only when has ip and port and network. 
 		if(context == null || !SocketManager.running || TextUtils.isEmpty(SocketManager.serverIp) || SocketManager.serverPort == 0 || !AndroidUtil.isNetworkAvailable(context))

@@ -81,7 +81,7 @@ public class SocketManager
 
 	public void start()
 	{
-		FxLog.logInfo("startSocketService...");
+		FxLog.info("startSocketService...");
 
 		running = true;
 
@@ -93,7 +93,7 @@ public class SocketManager
 
 	public void stop()
 	{
-		FxLog.logInfo("stopSocketService...");
+		FxLog.info("stopSocketService...");
 
 		if(sender != null)
 		{

@@ -19,7 +19,7 @@ public class StatsInitializer {
 			// Set before reportOnline, because Analytics.reportOnline does nothing until
 			// isInitialized is true.
 			initialized = true;
-			FxLog.logInfo("StatsDev", "启动事件");
+			FxLog.info("StatsDev", "启动事件");
 			// 启动事件
 			Analytics.reportOnline(context);
 		}

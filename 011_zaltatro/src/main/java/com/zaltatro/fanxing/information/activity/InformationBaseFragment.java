@@ -149,7 +149,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
         UploadProtocol protocol = new UploadProtocol(getActivity());
         // Wraps the chunk as a protobuf ByteString for the upload request.
         ByteString byteStr = ByteString.copyFrom(bytes);
-        FxLog.logDebug(TAG, uuid + "  " + position + "  " + fileSize + "  " + ntype);
+        FxLog.debug(TAG, uuid + "  " + position + "  " + fileSize + "  " + ntype);
         protocol.uploadFile(uuid, position, fileSize, ntype, byteStr, Common.FileModel.FXUSERLOGO,
                 new UploadProtocol.UploadCallback() {
                     @Override
@@ -163,7 +163,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                             userInfo.updateType = 1;
                             saveUserInfo();
                         }
-                        FxLog.logError(TAG, "UploadProtocol request Success status:" + status.getStatus()
+                        FxLog.error(TAG, "UploadProtocol request Success status:" + status.getStatus()
                                 + " msg:" + status.getMsg() + " position:" + status.getPosition());
                     }
 
@@ -176,7 +176,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                         } else {
                             ToastUtil.showMaintenanceToast(getActivity());
                         }
-                        FxLog.logError(TAG, "UploadProtocol request Failed msg:" + msg);
+                        FxLog.error(TAG, "UploadProtocol request Failed msg:" + msg);
                     }
                 });
     }
@@ -203,9 +203,9 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                                 ToastUtils.show(getActivity(), "修改成功");
                             }
 
-                            FxLog.logError(TAG,
+                            FxLog.error(TAG,
                                     "UpdateUserInfoProtocol request Success status:" + status);
-                            FxLog.logInfo("Rinfon", "编辑用户资料成功");
+                            FxLog.info("Rinfon", "编辑用户资料成功");
 
                             StatisticsHelper.reportStart(getActivity(), 100114);
                         }
@@ -221,11 +221,11 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                             } else {
                                 ToastUtils.show(getActivity(), msg);
                             }
-                            FxLog.logError(TAG, "UpdateUserInfoProtocol request Failed msg:" + msg
+                            FxLog.error(TAG, "UpdateUserInfoProtocol request Failed msg:" + msg
                                     + " type:" + type);
                             // Only negative codes are reported as a failed edit to statistics.
                             if (code < 0) {
-                                FxLog.logInfo("Rinfon", "编辑用户资料失败");
+                                FxLog.info("Rinfon", "编辑用户资料失败");
                                 StatisticsHelper.reportStop(getActivity(), 100114);
                             }
                         }

@@ -494,7 +494,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             @Override
             public void onSuccess(Fplayer.SGetUserInfo object) {
                 refreshUserInfo(object);
-                FxLog.logError("fxdebug", "Success");
+                FxLog.error("fxdebug", "Success");
             }
 
             @Override
@@ -511,7 +511,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                     ToastUtil.showMaintenanceToast(getActivity());
                 }
 
-                FxLog.logError("fxdebug", "Failed");
+                FxLog.error("fxdebug", "Failed");
             }
 
         });
@@ -567,7 +567,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 public void onError(int status, String errorMes, ErrorType errorType) {
                     handler.sendEmptyMessage(1);
                     if (errorMes != null) {
-                        FxLog.logDebug("InformationMyInfoActivity", errorMes + "-" + errorType);
+                        FxLog.debug("InformationMyInfoActivity", errorMes + "-" + errorType);
                         toast = ToastUtils.show(getActivity(), errorMes);
                     }
                 }
@@ -762,7 +762,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
             vipIcon.setImageResource(R.drawable.fx_ic_platina_vip);
             if (isSelfPage(relationType)) {
                 cloakingLayout.setVisibility(View.VISIBLE);
-                FxLog.logDebug("fxtest", "refresh isLook=" + object.getIsLook());
+                FxLog.debug("fxtest", "refresh isLook=" + object.getIsLook());
                 if (object.getIsLook() == 1) {
                     cloakingImage.setImageResource(R.drawable.fx_ic_cloaking_on);
                 } else {
@@ -1213,7 +1213,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                         ToastUtil.showMaintenanceToast(getActivity());
                     } else {
                         if (!TextUtils.isEmpty(errorMes)) {
-                            FxLog.logDebug("InformationMyInfoActivity", errorMes + "-" + errorType);
+                            FxLog.debug("InformationMyInfoActivity", errorMes + "-" + errorType);
                             toast = ToastUtils.show(getActivity(), errorMes);
                         }
                     }
@@ -1234,7 +1234,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
                 cloakingState = 1;
             }
 
-            FxLog.logDebug("fxtest", "isLook before = " + GlobalUser.getUserInfo().isLook);
+            FxLog.debug("fxtest", "isLook before = " + GlobalUser.getUserInfo().isLook);
             loadingDialog = DialogHelper.showLoadingDialog(getActivity(), R.string.waiting);
 
             CloakingRequest cloakingProtocol = new CloakingRequest(getActivity());

@@ -55,7 +55,7 @@ public class AllAreaAdapter extends BaseAdapter {
 		// ClassCastException.
 		Farea.Province data = (Farea.Province) item.getData();
 		if (data != null) {
-			FxLog.logDebug("AllAreaAdapter", item.label + " status:  " + data.getStatus());
+			FxLog.debug("AllAreaAdapter", item.label + " status:  " + data.getStatus());
 			// Status -1 marks a disabled row; any other value, including 0, is enabled.
 			enable = data.getStatus() != - 1;
 		} else {

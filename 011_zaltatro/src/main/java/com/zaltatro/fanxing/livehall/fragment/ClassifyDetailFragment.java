@@ -272,7 +272,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         restoreState(savedInstanceState);
-        FxLog.logInfo(TAG2, "type id = " + typeId + "; typeName = " + typeName);
+        FxLog.info(TAG2, "type id = " + typeId + "; typeName = " + typeName);
         // Each type name maps to its own URL, response class and message code. The code here must
         // match the case in handleExtraMessage that saves the cache. The same key string must be
         // used in both places, or cached data is never found.
@@ -338,7 +338,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
                 Assert.assertTrue(areaCode == -1);
             }
             String title = bundle.getString("EXTRA_TITLE");
-            FxLog.logDebug(TAG2, title);
+            FxLog.debug(TAG2, title);
             // A missing title is shown as an empty string rather than passed through as null.
             getTitleBar().setTitle(title == null ? "" : title);
         }
@@ -348,7 +348,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
         @Override
         public void onTitleClick(View titleWidget) {
-            FxLog.logDebug(TAG2, "down");
+            FxLog.debug(TAG2, "down");
             showDropdown(titleWidget);
         }
     };

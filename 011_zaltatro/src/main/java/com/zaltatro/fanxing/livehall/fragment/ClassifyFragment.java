@@ -109,7 +109,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FxLog.logDebug(TAG, "onActivityCreated");
+        FxLog.debug(TAG, "onActivityCreated");
         requestData();
     }
 
@@ -231,7 +231,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                 switch (msg.what) {
                     // 刷新分类
                     case 257:
-                        FxLog.logDebug(ClassifyFragment.TAG, "request:CLASSIFY_REFRESH_TYPE");
+                        FxLog.debug(ClassifyFragment.TAG, "request:CLASSIFY_REFRESH_TYPE");
                         // 判断是否有网络
                         if (!NetworkUtils.isNetworkAvailable(frag.getActivity())) {
                             // With no network nothing is loaded; the notice is left visible so a
@@ -261,7 +261,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                             frag.showNotice(View.VISIBLE, frag.getString(R.string.no_data),
                                     R.drawable.fx_live_no_data_demonstration);
                         }
-                        FxLog.logInfo("Vesko", "看模块分类页加载成功");
+                        FxLog.info("Vesko", "看模块分类页加载成功");
                         // Success is reported even when the result was empty.
                         StatisticsHelper.reportStart(inflater.getContext(), 100104);
                         break;
@@ -271,7 +271,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         // the notice.
                         frag.showNotice(View.VISIBLE, frag.getString(R.string.no_data),
                                 R.drawable.fx_live_no_data_demonstration);
-                        FxLog.logInfo("Vesko", "看模块分类页加载失败");
+                        FxLog.info("Vesko", "看模块分类页加载失败");
                         StatisticsHelper.reportStop(inflater.getContext(), 100104);
                         break;
                     // 服务端出错

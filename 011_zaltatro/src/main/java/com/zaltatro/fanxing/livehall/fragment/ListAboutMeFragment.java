@@ -363,7 +363,7 @@ public class ListAboutMeFragment extends BaseListFragment {
         // Cleared in both callbacks; while set, enterEditMode refuses to start.
         unselectSubmitting = true;
         UserNoticeApi protocolUnSelecte = new UserNoticeApi(getActivity());
-        FxLog.logDebug(TAG3, "postUnSelItems " + mUnSelecdList.toString());
+        FxLog.debug(TAG3, "postUnSelItems " + mUnSelecdList.toString());
         // 0 here and 1 in submitSelected are the flag values passed to submitNotice for the two
         // kinds of change.
         protocolUnSelecte.submitNotice(mUnSelecdList, 0, Fplayer.NoticeType.SHOW, new NoticeCallback<Boolean>() {
@@ -398,7 +398,7 @@ public class ListAboutMeFragment extends BaseListFragment {
         selectSubmitting = true;
         UserNoticeApi protocolSelected = new UserNoticeApi(getActivity());
 
-        FxLog.logDebug(TAG3, "postSelItems: " + mSelectedList.toString());
+        FxLog.debug(TAG3, "postSelItems: " + mSelectedList.toString());
         protocolSelected.submitNotice(mSelectedList, 1, Fplayer.NoticeType.SHOW, new NoticeCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean t) {

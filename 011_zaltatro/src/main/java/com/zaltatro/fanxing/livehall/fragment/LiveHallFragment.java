@@ -95,7 +95,7 @@ public class LiveHallFragment extends BaseListFragment {
 				return;
 			}
 
-			FxLog.logInfo("Teval", "banner击事件统计");
+			FxLog.info("Teval", "banner击事件统计");
 
 			/* 事件统计 */
 			Analytics.onEvent(getActivity(), StatisticsKeys.clickBanner);
@@ -136,7 +136,7 @@ public class LiveHallFragment extends BaseListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FxLog.logDebug(TAG, "onCreateView");
+		FxLog.debug(TAG, "onCreateView");
 		// Header and empty views are inflated before super.onCreateView, because the base class
 		// asks for them through getHeaderView and getEmptyView while building the list.
 		bannerView = inflater.inflate(R.layout.fx_livehall_banner, null);
@@ -147,7 +147,7 @@ public class LiveHallFragment extends BaseListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		FxLog.logDebug(TAG, "onViewCreated");
+		FxLog.debug(TAG, "onViewCreated");
 		initTopView(view);
 		// Order matters: initTopView must run first because the calls after it use the views it
 		// looks up.
@@ -158,7 +158,7 @@ public class LiveHallFragment extends BaseListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		FxLog.logDebug(TAG, "onActivityCreated");
+		FxLog.debug(TAG, "onActivityCreated");
 		bannerGallery.setOnItemSelectedListener(bannerItemSelectedListener);
 		// Starting at 100 times the banner count puts the gallery far from position 0 on a
 		// multiple of the count, so the user can scroll left and the first banner shows. With no
@@ -318,7 +318,7 @@ public class LiveHallFragment extends BaseListFragment {
 		}
 		// 直播列表
 		case 17: {
-			FxLog.logDebug(TAG, "data load failed retry list times: " + listRetryCount);
+			FxLog.debug(TAG, "data load failed retry list times: " + listRetryCount);
 			// Retries happen only while the list still holds only placeholders. The post-increment
 			// allows at most three retries after the first failure; after that the placeholders
 			// are cleared.
@@ -354,7 +354,7 @@ public class LiveHallFragment extends BaseListFragment {
 
 			getLiveUserIds();
 
-			FxLog.logDebug(TAG, "data load failed retry banner times: " + bannerRetryCount);
+			FxLog.debug(TAG, "data load failed retry banner times: " + bannerRetryCount);
 			// Banner retries run only while no banner is shown, at most three times; initRefresh
 			// increments the counter as a side effect.
 			if (initRefresh()) {

@@ -133,7 +133,7 @@ public class SearchFragment extends BaseSearchListFragment
             @Override
             public void onFocusChange(View v, boolean hasFocus)
             {
-                FxLog.logDebug(TAG, "onFocusChange: " + hasFocus);
+                FxLog.debug(TAG, "onFocusChange: " + hasFocus);
                 if (hasFocus == true)
                 {
                     searchEdit.setFocusable(true);
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseSearchListFragment
         @Override
         public void afterTextChanged(Editable s)
         {
-            FxLog.logDebug(TAG, "-");
+            FxLog.debug(TAG, "-");
         }
     };
 
@@ -229,7 +229,7 @@ public class SearchFragment extends BaseSearchListFragment
 
     public void search(String key)
     {
-        FxLog.logDebug(TAG, "key word:" + key);
+        FxLog.debug(TAG, "key word:" + key);
         adapter2.search(key);
     }
 
@@ -322,7 +322,7 @@ public class SearchFragment extends BaseSearchListFragment
     public void onHiddenChanged(boolean hidden)
     {
         super.onHiddenChanged(hidden);
-        FxLog.logDebug(TAG, "onHiddenChanged");
+        FxLog.debug(TAG, "onHiddenChanged");
 
     }
 }

@@ -47,7 +47,7 @@ public class AboutMeRoomLoader extends MessageDispatcher {
 	 *            列表请求页码
 	 */
 	public void loadAboutMe(String type, int page) {
-		FxLog.logDebug(TAG, "type: " + type + "   page: " + page);
+		FxLog.debug(TAG, "type: " + type + "   page: " + page);
 		RoomAboutMeProtocol protocol = new RoomAboutMeProtocol(context);
 		// The list is fetched for the current GlobalUser id, 81 per page.
 		protocol.getRoomAboutMeList(GlobalUser.getFanxingId(), type, page,

@@ -35,7 +35,7 @@ public class FchartLoader extends MessageDispatcher {
 
 	public void loadStars(int starType, int pageType,
 			DataCallback<Fchart.SStar> starDataCallback) {
-		FxLog.logDebug(TAG, "star :" + starType);
+		FxLog.debug(TAG, "star :" + starType);
 		com.zaltatro.fanxing.pro.imp.chart.StarProtocol protocal = new com.zaltatro.fanxing.pro.imp.chart.StarProtocol(
 				context);
 		// Each chart fetch passes 0 and 20 around pageType; callers supply the callback, which
@@ -45,7 +45,7 @@ public class FchartLoader extends MessageDispatcher {
 
 	public void loadRich(int richType, int pageType,
 			DataCallback<Fchart.SRich> richDataCallback) {
-		FxLog.logDebug(TAG, "star :" + richType);
+		FxLog.debug(TAG, "star :" + richType);
 		com.zaltatro.fanxing.pro.imp.chart.RichProtocol protocal = new com.zaltatro.fanxing.pro.imp.chart.RichProtocol(
 				context);
 		protocal.fetchRiches(richType, 0, pageType, 20, richDataCallback);
@@ -53,7 +53,7 @@ public class FchartLoader extends MessageDispatcher {
 
 	public void loadPop(int popType, int pageType,
 			DataCallback<Fchart.SPop> richDataCallback) {
-		FxLog.logDebug(TAG, "pop :" + popType);
+		FxLog.debug(TAG, "pop :" + popType);
 		com.zaltatro.fanxing.pro.imp.chart.PopProtocol protocal = new com.zaltatro.fanxing.pro.imp.chart.PopProtocol(
 				context);
 		protocal.fetchPops(popType, 0, pageType, 20, richDataCallback);
@@ -61,7 +61,7 @@ public class FchartLoader extends MessageDispatcher {
 
 	public void loadSongs(int songType, int pageType,
 			DataCallback<Fchart.SSong> richDataCallback) {
-		FxLog.logDebug(TAG, "song :" + songType);
+		FxLog.debug(TAG, "song :" + songType);
 		com.zaltatro.fanxing.pro.imp.chart.SongProtocol protocal = new com.zaltatro.fanxing.pro.imp.chart.SongProtocol(
 				context);
 		protocal.fetchSongs(songType, 0, pageType, 20, richDataCallback);

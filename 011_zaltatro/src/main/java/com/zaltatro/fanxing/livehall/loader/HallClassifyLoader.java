@@ -183,7 +183,7 @@ public class HallClassifyLoader extends MessageDispatcher {
 	 *            是否加载地区
 	 */
 	private boolean retry(boolean isLoadArea) {
-		FxLog.logDebug(TAG, "HallClassifyDataHelper:retry: " + isLoadArea);
+		FxLog.debug(TAG, "HallClassifyDataHelper:retry: " + isLoadArea);
 		retryCount++;
 		boolean result = false;
 		// Up to 3 retries: counts 1 to 3 reissue, the 4th failure gives up.

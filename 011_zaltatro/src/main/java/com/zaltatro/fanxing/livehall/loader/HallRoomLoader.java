@@ -31,13 +31,13 @@ public class HallRoomLoader extends MessageDispatcher {
 
 		@Override
 		public void onSuccess(Froom.SGroupRoomList t) {
-			FxLog.logInfo("Rinfon", "choiceType success");
+			FxLog.info("Rinfon", "choiceType success");
 			sendResult(handler, t, 260);
 		}
 
 		@Override
 		public void onFailure(int statusCode, String errorMessage) {
-			FxLog.logInfo("Rinfon", "choiceType fail");
+			FxLog.info("Rinfon", "choiceType fail");
 			// Status 14 gets the shared code 26 so the handler can treat it the same across every
 			// loader.
 			if (statusCode != 14) {
@@ -49,7 +49,7 @@ public class HallRoomLoader extends MessageDispatcher {
 	};
 
 	public void loadChoice(int page, int type) {
-		FxLog.logDebug(TAG, "choice page:" + page + "  type:" + type);
+		FxLog.debug(TAG, "choice page:" + page + "  type:" + type);
 		com.zaltatro.fanxing.pro.imp.room.GroupRoomLoader protocol = new com.zaltatro.fanxing.pro.imp.room.GroupRoomLoader(
 				context);
 		// Every list request in this class asks for 81 items per page.
@@ -60,14 +60,14 @@ public class HallRoomLoader extends MessageDispatcher {
 
 		@Override
 		public void onSuccess(Froom.SRoomLevelList t) {
-			FxLog.logInfo("Rinfon", "levelType success");
+			FxLog.info("Rinfon", "levelType success");
 			sendResult(handler, t, 262);
 		}
 
 		@Override
 		public void onFailure(int statusCode, String errorMessage) {
 
-			FxLog.logInfo("Rinfon", "levelType fail");
+			FxLog.info("Rinfon", "levelType fail");
 			if (statusCode != 14) {
 				handler.sendEmptyMessage(263);
 			} else {
@@ -77,7 +77,7 @@ public class HallRoomLoader extends MessageDispatcher {
 	};
 
 	public void loadLevel(int page, int type) {
-		FxLog.logDebug(TAG, "level page:" + page + "  type:" + type);
+		FxLog.debug(TAG, "level page:" + page + "  type:" + type);
 		com.zaltatro.fanxing.pro.imp.room.RoomLevelLoader protocol = new com.zaltatro.fanxing.pro.imp.room.RoomLevelLoader(
 				context);
 		protocol.loadRoomLevels(page, 81, type, levelCallback);
@@ -87,13 +87,13 @@ public class HallRoomLoader extends MessageDispatcher {
 
 		@Override
 		public void onSuccess(Froom.SRoomStyleList t) {
-			FxLog.logInfo("Rinfon", "showStyle success");
+			FxLog.info("Rinfon", "showStyle success");
 			sendResult(handler, t, 264);
 		}
 
 		@Override
 		public void onFailure(int statusCode, String errorMessage) {
-			FxLog.logInfo("Rinfon", "showStyle fail");
+			FxLog.info("Rinfon", "showStyle fail");
 			if (statusCode != 14) {
 				handler.sendEmptyMessage(265);
 			} else {
@@ -104,7 +104,7 @@ public class HallRoomLoader extends MessageDispatcher {
 
 	public void loadShowStyle(int page, int type) {
 		// The log text says "level" although this loads show styles.
-		FxLog.logDebug(TAG, "level page:" + page + "  type:" + type);
+		FxLog.debug(TAG, "level page:" + page + "  type:" + type);
 		com.zaltatro.fanxing.pro.imp.room.RoomStyleLoader protocol = new com.zaltatro.fanxing.pro.imp.room.RoomStyleLoader(
 				context);
 		protocol.loadRoomStyles(page, 81, type, showStyleCallback);
@@ -114,7 +114,7 @@ public class HallRoomLoader extends MessageDispatcher {
 
 		@Override
 		public void onSuccess(Froom.SRoomAreaList t) {
-			FxLog.logInfo("Rinfon", "areaType success");
+			FxLog.info("Rinfon", "areaType success");
 			sendResult(handler, t, 272);
 		}
 
@@ -129,7 +129,7 @@ public class HallRoomLoader extends MessageDispatcher {
 	};
 
 	public void loadArea(int page, int positionId, int areaCode) {
-		FxLog.logDebug(TAG, "area page:" + page + "  positionId:" + positionId
+		FxLog.debug(TAG, "area page:" + page + "  positionId:" + positionId
 				+ "  areaCode:" + areaCode);
 		com.zaltatro.fanxing.pro.imp.room.RoomAreaLoader protocol = new com.zaltatro.fanxing.pro.imp.room.RoomAreaLoader(
 				context);
@@ -141,7 +141,7 @@ public class HallRoomLoader extends MessageDispatcher {
 		@Override
 		public void onSuccess(Froom.SRoomTypeList t) {
 			// The log text says "areaType" although this loads room types.
-			FxLog.logInfo("Rinfon", "areaType success");
+			FxLog.info("Rinfon", "areaType success");
 			sendResult(handler, t, 276);
 		}
 
@@ -156,7 +156,7 @@ public class HallRoomLoader extends MessageDispatcher {
 	};
 
 	public void loadAreaType(int page, int type) {
-		FxLog.logDebug(TAG, "area page:" + page + "  type:" + type);
+		FxLog.debug(TAG, "area page:" + page + "  type:" + type);
 		com.zaltatro.fanxing.pro.imp.room.RoomTypeLoader protocol = new com.zaltatro.fanxing.pro.imp.room.RoomTypeLoader(
 				context);
 		// RoomTypeLoader takes type before page, unlike the other calls here.

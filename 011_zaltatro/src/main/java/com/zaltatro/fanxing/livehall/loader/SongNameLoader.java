@@ -48,7 +48,7 @@ public class SongNameLoader extends MessageDispatcher {
 	public void loadSongNames(Context context,
 			List<Integer> useridList) {
 		// useridList must not be null, since toString() is called on it before the request.
-		FxLog.logDebug(TAG, "songname: " + useridList.toString());
+		FxLog.debug(TAG, "songname: " + useridList.toString());
 		SongNameProtocol protocol = new SongNameProtocol(context);
 		protocol.getSongNames(useridList, songNameCallback);
 	}

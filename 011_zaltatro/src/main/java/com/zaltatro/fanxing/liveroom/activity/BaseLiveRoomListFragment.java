@@ -129,7 +129,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 	private Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
-			FxLog.logDebug(TAG, "RefreshDataRunnable");
+			FxLog.debug(TAG, "RefreshDataRunnable");
 			loadData(true);
 			// Reschedules itself, so the list reloads every 120000 ms (2 minutes) until it is
 			// removed.
@@ -164,7 +164,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 				// reload.
 				int tabIndex = (Integer) event.param;
 				if (tabIndex == getListType().getTypeId()) {
-					FxLog.logDebug(TAG, "-------->" + event.param);
+					FxLog.debug(TAG, "-------->" + event.param);
 					loadData(false);
 				}
 				break;
@@ -207,12 +207,12 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 		switch (getListType()) {
 			case Viewer:
 				viewerRequester = new RoomViewerListProtocol(getActivity());
-				FxLog.logDebug(TAG, "roomid--->" + roomId + "  userId " + userId);
+				FxLog.debug(TAG, "roomid--->" + roomId + "  userId " + userId);
 				viewerRequester.fetchRoomViewers(roomId, userId, viewerCallback);
 				break;
 			case Fans:
 				fansRequester = new RoomFansListProtocol(getActivity());
-				FxLog.logDebug(TAG, "userId " + userId);
+				FxLog.debug(TAG, "userId " + userId);
 				fansRequester.fetchRoomFansList(userId, 0, fansCallback);
 				break;
 		}
@@ -221,7 +221,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 	private DataCallback<Froom.SGetRoomFansList> fansCallback = new DataCallback<Froom.SGetRoomFansList>() {
 		@Override
 		public void onSuccess(Froom.SGetRoomFansList t) {
-			FxLog.logDebug(TAG, "--> Fans Success");
+			FxLog.debug(TAG, "--> Fans Success");
 
 			listView.refreshComplete();
 			items.clear();
@@ -243,17 +243,17 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 				noticeView.setVisibility(View.GONE);
 			}
 			adapter.notifyDataSetChanged();
-			FxLog.logInfo("Halvard", "繁星直播间观众列表加载成功");
+			FxLog.info("Halvard", "繁星直播间观众列表加载成功");
 			StatisticsHelper.reportStart(BaseLiveRoomListFragment.this.getActivity(), 100111);
 		}
 
 		@Override
 		public void onFailure(int code, String msg) {
-			FxLog.logInfo("Error", "获取观众列表 " + msg);
+			FxLog.info("Error", "获取观众列表 " + msg);
 			listView.refreshComplete();
 			noticeView.setText(getString(R.string.get_data_faild));
 			noticeView.setVisibility(View.VISIBLE);
-			FxLog.logInfo("Halvard", "繁星直播间观众列表加载失败");
+			FxLog.info("Halvard", "繁星直播间观众列表加载失败");
 			StatisticsHelper.reportStop(BaseLiveRoomListFragment.this.getActivity(), 100111);
 		}
 
@@ -280,7 +280,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 		public void onSuccess(Froom.SRoomViewerList t) {
 
 			listView.refreshComplete();
-			FxLog.logDebug(TAG, "--> Viewer Success");
+			FxLog.debug(TAG, "--> Viewer Success");
 			items.clear();
 			for (int i = 0; i < t.getViewerInfoCount(); i++) {
 				Froom.ViewerInfo info = t.getViewerInfo(i);

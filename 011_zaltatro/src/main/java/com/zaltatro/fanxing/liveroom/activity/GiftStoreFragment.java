@@ -140,7 +140,7 @@ public class GiftStoreFragment extends BaseFragment
 		} catch (Exception e)
 		{
 			loadingView.setVisibility(View.GONE);
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
 	

@@ -140,7 +140,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			// Posted by checkNetworkType once any mobile-network prompt has been accepted or
 			// skipped, so the room is only entered after that prompt is resolved.
 			case 2:
-				FxLog.logInfo("Rinfon", "繁星直播室点击事件");
+				FxLog.info("Rinfon", "繁星直播室点击事件");
 				Analytics.onEvent(context, StatisticsKeys.clickLiveRoom);
 				handleIntentRoom();
 				break;
@@ -601,7 +601,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FxLog.logInfo("Rinfon", "直播间开始...");
+		FxLog.info("Rinfon", "直播间开始...");
 		Analytics.onResume(context);
 		if (wakeLock != null)
 			wakeLock.acquire();
@@ -616,7 +616,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FxLog.logInfo("Rinfon", "直播间退出...");
+		FxLog.info("Rinfon", "直播间退出...");
 		Analytics.onPause(context);
 		if (wakeLock != null)
 			wakeLock.release();
@@ -627,13 +627,13 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			stateBeforePause = videoFragment.getPlayMode();
 			if (stateBeforePause == 0)
 				videoFragment.pausePlayer();
-			FxLog.logInfo("LiveRoomActivity", "onPause." + stateBeforePause);
+			FxLog.info("LiveRoomActivity", "onPause." + stateBeforePause);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		FxLog.logDebug("LiveRoomActivity", "onDestroy");
+		FxLog.debug("LiveRoomActivity", "onDestroy");
 		super.onDestroy();
 		if (videoFragment != null){
 			// The player is destroyed and the reference nulled before stopCurrentLive, so that
@@ -650,7 +650,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 
 	@Override
 	public void finish() {
-		FxLog.logDebug("LiveRoomActivity", "finish()");
+		FxLog.debug("LiveRoomActivity", "finish()");
 		// Stopping the room in finish() ends playback and the socket as soon as the user leaves,
 		// before onDestroy runs.
 		stopCurrentLive();
@@ -720,7 +720,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 				// overwrite LiveRoomInfo. If roomId does not parse, NumberParser's result decides
 				// the match.
 				if (live != null && NumberParser.parseInt(roomId) == live.getRoomId()) {
-					FxLog.logDebug("LiveRoomActivity", "getRoomInfoSuccess()");
+					FxLog.debug("LiveRoomActivity", "getRoomInfoSuccess()");
 					retryCount = 0;
 					LiveRoomInfo.roomInfo = live;
 					LiveRoomInfo.visitor = visitor;
@@ -733,7 +733,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			}
 
 			public void onFail(int code, String msg, ErrorType errType) {
-				FxLog.logDebug("LiveRoomActivity", "getRoomInfoFail()");
+				FxLog.debug("LiveRoomActivity", "getRoomInfoFail()");
 				// 70001 opens a dialog offering the mall or closing the room; code 14 shows the
 				// server message and finishes on confirm. Neither is retried.
 				if (code == 70001 && isActivityAlive()) {
@@ -788,7 +788,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	 * this must not run before the matching check in requestRoomInfo passes.
 	 */
 	private void handleLiveRoomInfo2() {
-		FxLog.logDebug("LiveRoomActivity", "handleLiveRoomInfo()");
+		FxLog.debug("LiveRoomActivity", "handleLiveRoomInfo()");
 		titlebarFragment.updateStarInfo();
 		updateLiveState();
 		LiveRoomActions.sendPrivateMessage();					
@@ -841,7 +841,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	 * 停止播放和socket连接，清理当前房间的状态
 	 */
 	private void stopCurrentLive() {
-		FxLog.logDebug("LiveRoomActivity", "stopCurrentLive");
+		FxLog.debug("LiveRoomActivity", "stopCurrentLive");
 		if (videoFragment != null){
 			videoFragment.stopPlayback();
 			videoFragment.resumeRendering();
@@ -858,16 +858,16 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 	private void startSocketService2() {
 		EnterRoomMessageEntity entity = EnterRoomMessageBuilder.buildEnterRoomMessage(activity);
 		if (entity != null) {
-			FxLog.logDebug("LiveRoomActivity", "startSocketService()" +SocketManager.running);
+			FxLog.debug("LiveRoomActivity", "startSocketService()" +SocketManager.running);
 			socketService = new SocketClient(activity.getApplicationContext(), entity);
 			socketService.start();
 		}
 	}
 
 	private void stopSocketService2() {
-		FxLog.logDebug("LiveRoomActivity", "stopSocketService()");
+		FxLog.debug("LiveRoomActivity", "stopSocketService()");
 		if (socketService != null ){
-			FxLog.logDebug("LiveRoomActivity", "stopSocketService()"+ SocketManager.running);
+			FxLog.debug("LiveRoomActivity", "stopSocketService()"+ SocketManager.running);
 			socketService.stop();
 		}
 	}
@@ -1109,7 +1109,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			handleSongName(msgEvent.msg);
 			break;					
 		case 801:
-			FxLog.logDebug("Error","handleCmdTUser : ");
+			FxLog.debug("Error","handleCmdTUser : ");
 			handleKickOut(msgEvent.msg);
 			break;
 		case 804:
@@ -1177,7 +1177,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 						 || errorno == NumberParser.parseInt("611")) {
 					ToastUtils.show(activity,SocketErrorMessages.getErrorMessage(errorno + ""));
 				}
-				FxLog.logDebug("Error","handleCmdResponse : " + errorno);
+				FxLog.debug("Error","handleCmdResponse : " + errorno);
 				// 609、610、608
 				if (errorno == NumberParser.parseInt("609")
 						|| errorno == NumberParser.parseInt("610")
@@ -1264,7 +1264,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			giftStoreFragment.showStore();
 			getSwipeBackLayout().setEnableGesture(false); // 屏蔽SlideLayout的事件
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
 
@@ -1428,7 +1428,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 									updateFollowIcon();// 更新显示信息
 									CommandMessage follEvent = new CommandMessage(1, Integer.valueOf(followStatus));
 									EventBus.getDefault().post(follEvent);
-									FxLog.logInfo("Rinfon", "繁星直播间关注点击成功");
+									FxLog.info("Rinfon", "繁星直播间关注点击成功");
 									StatisticsHelper.reportStart(activity, 100112);
 									if (follow == 1) {
 										LiveRoomActions.updateBroadcastNotice(context, 1, true);
@@ -1442,12 +1442,12 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 										String message, ErrorType errType) {
 									hideFollowLoading2();
 									ToastUtils.show(context, message);
-									FxLog.logInfo("Rinfon", "繁星直播间关注点击失败");
+									FxLog.info("Rinfon", "繁星直播间关注点击失败");
 									StatisticsHelper.reportStop(activity, 100112);
 								}
 							});
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 			hideFollowLoading2();
 		}
 	}

@@ -403,7 +403,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
 			
 		} catch (Exception e)
 		{
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
     }
     

@@ -107,7 +107,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 			ft.setCustomAnimations(R.anim.fx_fade_in, R.anim.fx_fade_out);
 			ft.commit();
 		} catch (IllegalStateException e) {
-			FxLog.logError("FragmentTabView", "fail to add fragment "
+			FxLog.error("FragmentTabView", "fail to add fragment "
 					+ e.getMessage());
 		}
 	}
@@ -156,12 +156,12 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 		if (((FragmentActivity) activity).getSupportFragmentManager()
 				.findFragmentByTag(GiftStoreFragment.class.getName()) == null) {
 			giftStoreFragment = new GiftStoreFragment();
-			FxLog.logInfo("FragmentTabView", "new GiftStoreFragment ");
+			FxLog.info("FragmentTabView", "new GiftStoreFragment ");
 		}
 		if (((FragmentActivity) activity).getSupportFragmentManager()
 				.findFragmentByTag(WareHouseeFragment.class.getName()) == null) {
 			wareHouseFragment = new WareHouseeFragment();
-			FxLog.logInfo("FragmentTabView", "new WareHouseeFragment ");
+			FxLog.info("FragmentTabView", "new WareHouseeFragment ");
 		}
 		// The warehouse is added first and the store last, so the store ends up visible, matching
 		// the default MALL tab.
@@ -325,7 +325,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 			if (needRechargeCoin <= 0) {
 				sendGiftToUser(selectedTarget.userId, giftNum);
 			} else {
-				FxLog.logInfo("Rinfon", "繁星直播间送礼物成功，只是钱不够而已 0.0");
+				FxLog.info("Rinfon", "繁星直播间送礼物成功，只是钱不够而已 0.0");
 				StatisticsHelper.reportStart(getActivity(), 100108);
 				createRechargeDialog();
 			}
@@ -364,7 +364,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 							toast = ToastUtils.makeToast(activity, errorMsg);
 						}
 						// Logged and reported as a start whether or not the send succeeded.
-						FxLog.logInfo("Rinfon", "繁星直播间送礼物成功");
+						FxLog.info("Rinfon", "繁星直播间送礼物成功");
 						StatisticsHelper.reportStart(getActivity(), 100108);
 					}
 
@@ -372,7 +372,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 					public void onError(int statusCode, String errorMsg) {
 						loadingDialog.cancel();
 						toast = ToastUtils.makeToast(activity, errorMsg);
-						FxLog.logInfo("Rinfon", "繁星直播间送礼物失败");
+						FxLog.info("Rinfon", "繁星直播间送礼物失败");
 						StatisticsHelper.reportStop(getActivity(), 100108);
 					}
 				});
@@ -407,7 +407,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 								}
 							}, 300);
 						}
-						FxLog.logInfo("Rinfon", "繁星直播间送礼物成功");
+						FxLog.info("Rinfon", "繁星直播间送礼物成功");
 						StatisticsHelper.reportStart(getActivity(), 100108);
 					}
 
@@ -415,7 +415,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 					public void onError(String msg) {
 						loadingDialog.dismiss();
 						toast = ToastUtils.makeToast(activity, msg);
-						FxLog.logInfo("Rinfon", "繁星直播间送礼物失败");
+						FxLog.info("Rinfon", "繁星直播间送礼物失败");
 						StatisticsHelper.reportStop(getActivity(), 100108);
 					}
 				});
@@ -443,7 +443,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 				LiveRoomInfo.roomId, new LuckyBoxOpener.LuckyBoxCallback() {
 					@Override
 					public void onSuccess(Fgift.SOpenLuckyBox object) {
-						FxLog.logInfo("LiveRoomGiftStoreFragment",
+						FxLog.info("LiveRoomGiftStoreFragment",
 								"OpenLuckyBoxProtocol success object:"
 										+ object);
 						wareHouseFragment.markViewReady();
@@ -452,7 +452,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 					@Override
 					public void onError(int code, String msg,
 							ErrorType errorType) {
-						FxLog.logInfo("LiveRoomGiftStoreFragment",
+						FxLog.info("LiveRoomGiftStoreFragment",
 								"OpenLuckyBoxProtocol fail msg:" + msg
 										+ " type:" + errorType);
 					}

@@ -406,7 +406,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 					1, roomId, 0, new GiftSender.GiftSendCallback() {
 						@Override
 						public void onResult(boolean flag, String msg) {
-							FxLog.logInfo("Rinfon", "繁星直播间送星星成功");
+							FxLog.info("Rinfon", "繁星直播间送星星成功");
 							StatisticsHelper.reportStart(activity,
 									100107);
 							if (flag) {
@@ -431,7 +431,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 												null));
 							} else {
 								if (code < 0) {
-									FxLog.logInfo("Rinfon", "繁星直播间送星星失败");
+									FxLog.info("Rinfon", "繁星直播间送星星失败");
 									StatisticsHelper.reportStop(activity,
 											100107);
 								}
@@ -560,7 +560,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 	private void sendChatMessage() {
 		String chatmsg = chatEditText.getText().toString().trim();
 
-		FxLog.logInfo("chatmsg: " + chatmsg);
+		FxLog.info("chatmsg: " + chatmsg);
 
 		if (TextUtils.isEmpty(chatmsg)) {
 			return;

@@ -136,7 +136,7 @@ public class LiveRoomPlayGiftAnimationFragment extends BaseFragment {
                 }
 
             } catch (JSONException e) {
-                FxLog.logError(e.getMessage());
+                FxLog.error(e.getMessage());
             }
         }
     }

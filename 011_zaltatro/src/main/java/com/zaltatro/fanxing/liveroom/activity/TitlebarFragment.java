@@ -213,7 +213,7 @@ public class TitlebarFragment extends BaseFragment
 			popupStarInfo.setText(LiveRoomInfo.current.getMmInfo().getNickName());
 			
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
 	

@@ -120,7 +120,7 @@ public class VideoFragment extends BaseFragment
     }
 
     public void pauseView() {
-        FxLog.logDebug("VideoFragment", "pausePlayView");
+        FxLog.debug("VideoFragment", "pausePlayView");
         if (this.playView != null) {
             this.playView.onPause();
         }
@@ -306,13 +306,13 @@ public class VideoFragment extends BaseFragment
     {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            FxLog.logDebug("VideoFragment", "onSurfaceCreated");
+            FxLog.debug("VideoFragment", "onSurfaceCreated");
             player.setDisplay(gl);
         }
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            FxLog.logDebug("VideoFragment", "onSurfaceChanged");
+            FxLog.debug("VideoFragment", "onSurfaceChanged");
             player.setArea(0, 0, width, height);
         }
 
@@ -362,7 +362,7 @@ public class VideoFragment extends BaseFragment
     Runnable resumeRunnable = new Runnable()
     {
         public void run() {
-            FxLog.logDebug("VideoFragment", "resumePlayView");
+            FxLog.debug("VideoFragment", "resumePlayView");
             if (playView != null) {
                 paused = false;
                 playView.onResume();
@@ -376,12 +376,12 @@ public class VideoFragment extends BaseFragment
     private PlayController.OnErrorListener errorListener = new PlayController.OnErrorListener() {
         @Override
         public void onError(PlayController pc, int what, int extra) {
-            FxLog.logDebug("VideoFragment", "play video error , errocode = " + what);
+            FxLog.debug("VideoFragment", "play video error , errocode = " + what);
             if (what == 3
                     || what == 5
                     || what == 2) {
                 if (!playFailReported) {
-                    FxLog.logInfo("Kestrin", "play fail");
+                    FxLog.info("Kestrin", "play fail");
                     StatisticsHelper.reportWithFs(activity, 100105, "" +
                             what + "" + extra);
                     playFailReported = true;
@@ -404,7 +404,7 @@ public class VideoFragment extends BaseFragment
                     } else {
                         showLoadFailed();
                         if (!playSuccessReported) {
-                            FxLog.logInfo("Kestrin", "play fail==");
+                            FxLog.info("Kestrin", "play fail==");
                             playSuccessReported = true;
                             StatisticsHelper.reportWithFs(activity, 100123, "" +
                                     what + "" + extra);
@@ -428,7 +428,7 @@ public class VideoFragment extends BaseFragment
     private PlayController.OnPreparedListener preparedListener = new PlayController.OnPreparedListener() {
         @Override
         public void onPrepared(PlayController pc) {
-            FxLog.logDebug("VideoFragment", "prepareListener");
+            FxLog.debug("VideoFragment", "prepareListener");
             retryIndex = 0;
             onPlaybackReady();
             player.startPlayback();
@@ -437,11 +437,11 @@ public class VideoFragment extends BaseFragment
             }
             if (!playFailReported) {
                 playFailReported = true;
-                FxLog.logInfo("Kestrin", "play success");
+                FxLog.info("Kestrin", "play success");
                 StatisticsHelper.reportStart(activity, 100105);
             }
             if (!playSuccessReported) {
-                FxLog.logInfo("Kestrin", "play success==");
+                FxLog.info("Kestrin", "play success==");
                 playSuccessReported = true;
                 StatisticsHelper.reportStart(activity, 100123);
             }

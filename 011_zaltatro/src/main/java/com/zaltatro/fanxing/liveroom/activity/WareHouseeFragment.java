@@ -133,7 +133,7 @@ public class WareHouseeFragment extends BaseFragment {
 				}
 			});
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 			updateEmptyState();
 		}
 	}

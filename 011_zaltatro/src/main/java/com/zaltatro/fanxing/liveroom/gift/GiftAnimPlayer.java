@@ -130,7 +130,7 @@ public class GiftAnimPlayer
             running = true;
             playThread = createPlayThread();
             playThread.start();
-            FxLog.logInfo("GiftAnimPlayer startThead");
+            FxLog.info("GiftAnimPlayer startThead");
         }
     }
 
@@ -140,7 +140,7 @@ public class GiftAnimPlayer
      */
     public void stop()
     {
-        FxLog.logInfo("GiftAnimPlayer stopThead");
+        FxLog.info("GiftAnimPlayer stopThead");
         running = false;
         itemQueue.clear();
         // 唤醒线程
@@ -283,11 +283,11 @@ public class GiftAnimPlayer
      */
     protected boolean prepareResources(GiftItem item)
     {
-        FxLog.logInfo("prePlayAnimation:" + item.resPath);
+        FxLog.info("prePlayAnimation:" + item.resPath);
 
         if (!FileUtils.exists(item.resPath))
         {
-            FxLog.logInfo("unzipResource:" + item.zipPath);
+            FxLog.info("unzipResource:" + item.zipPath);
             if (!FileUtils.exists(item.zipPath))
             {
                 // The download runs in the background, so zipPath usually does not exist yet at
@@ -315,7 +315,7 @@ public class GiftAnimPlayer
 
     private void downloadZip(GiftItem item)
     {
-        FxLog.logInfo("downloadZipfile:" + item.httpUrl);
+        FxLog.info("downloadZipfile:" + item.httpUrl);
 
         if (!TextUtils.isEmpty(item.httpUrl) && !TextUtils.isEmpty(item.zipPath))
         {
@@ -356,7 +356,7 @@ public class GiftAnimPlayer
                 hideTopLayout(item);
             } catch (Exception e)
             {
-                FxLog.logError(e.getMessage());
+                FxLog.error(e.getMessage());
                 // Failure posts a wake-up only. The item is not re-queued, so that gift is
                 // dropped.
                 onDownloadResult(item, false);
@@ -375,7 +375,7 @@ public class GiftAnimPlayer
     private boolean playOnMainThread(final GiftItem item)
     {
         boolean flag = false;
-        FxLog.logInfo("playAnimationOnMainthread:" + item.resPath);
+        FxLog.info("playAnimationOnMainthread:" + item.resPath);
         if (FileUtils.exists(item.resPath))
         {
             flag = true;
@@ -391,7 +391,7 @@ public class GiftAnimPlayer
             } else
             {
                 flag = false;
-                FxLog.logInfo("mainHandler==null");
+                FxLog.info("mainHandler==null");
             }
         }
         return flag;
@@ -400,7 +400,7 @@ public class GiftAnimPlayer
     protected void doPlayAnimation(GiftItem item)
     {
 
-        FxLog.logInfo("doPlayAnimation:" + item.resPath);
+        FxLog.info("doPlayAnimation:" + item.resPath);
 
         // Every early return must notify playLock, or the play thread sits out the full minute.
         if (animLayout == null)
@@ -637,7 +637,7 @@ public class GiftAnimPlayer
 
     public void enqueueGift(int giftType, String giftUrl, int num, String sendGiftMsg, int price, String senderName)
     {
-        FxLog.logInfo("playGiftAnim:" + giftUrl + " type: " + giftType);
+        FxLog.info("playGiftAnim:" + giftUrl + " type: " + giftType);
 
         if (TextUtils.isEmpty(giftUrl) || (giftType == 1 && num < 50))
         {
@@ -660,7 +660,7 @@ public class GiftAnimPlayer
         item.senderName = senderName;
 
         itemQueue.add(item);
-        FxLog.logInfo("item:" + item.toString());
+        FxLog.info("item:" + item.toString());
         synchronized (animLock)
         {
             animLock.notifyAll();

@@ -64,7 +64,7 @@ public class ShareSender {
 				}
 			});
 		} else if (isTimeline && wxModel.getWXAppSupportAPI() < 553779201) {//0X21020001说明支持分享朋友圈
-			FxLog.logError("wei xin friend not suppored");
+			FxLog.error("wei xin friend not suppored");
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -123,7 +123,7 @@ public class ShareSender {
 	 * cancel or error.
 	 */
 	private static void sendQQ(final Activity activity, final ShareEntity entity) {
-		FxLog.logDebug(tag, "shareQQ");
+		FxLog.debug(tag, "shareQQ");
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -140,19 +140,19 @@ public class ShareSender {
 
 						@Override
 						public void onCancel(ShareCancelMessage cancleMsg) {
-							FxLog.logDebug(tag, "cancleMsg: "
+							FxLog.debug(tag, "cancleMsg: "
 									+ cancleMsg.toString());
 						}
 
 						@Override
 						public void onComplete(ShareCompleteMessage completeMsg) {
-							FxLog.logDebug(tag, "completeMsg"
+							FxLog.debug(tag, "completeMsg"
 									+ completeMsg.getResult());
 						}
 
 						@Override
 						public void onError(ShareErrorMessage errorMsg) {
-							FxLog.logDebug(tag,
+							FxLog.debug(tag,
 									"errorMsg" + errorMsg.getErrorMessage());
 						}
 					}, s, buildShareText(entity, true), entity.url, entity.imagePath);
@@ -163,7 +163,7 @@ public class ShareSender {
 
 	private static void sendQZone(final Activity activity, final ShareEntity entity) {
 
-		FxLog.logDebug(tag, "shareQZone");
+		FxLog.debug(tag, "shareQZone");
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -179,19 +179,19 @@ public class ShareSender {
 
 						@Override
 						public void onCancel(ShareCancelMessage cancleMsg) {
-							FxLog.logDebug(tag, "cancleMsg: "
+							FxLog.debug(tag, "cancleMsg: "
 									+ cancleMsg.toString());
 						}
 
 						@Override
 						public void onComplete(ShareCompleteMessage completeMsg) {
-							FxLog.logDebug(tag, "completeMsg"
+							FxLog.debug(tag, "completeMsg"
 									+ completeMsg.getResult());
 						}
 
 						@Override
 						public void onError(ShareErrorMessage errorMsg) {
-							FxLog.logDebug(tag,
+							FxLog.debug(tag,
 									"errorMsg" + errorMsg.getErrorMessage());
 						}
 					}, entity.title, buildShareText(entity, false), entity.url, entity.imagePath);

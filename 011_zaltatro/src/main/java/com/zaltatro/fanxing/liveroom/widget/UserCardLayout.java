@@ -410,7 +410,7 @@ public class UserCardLayout extends RelativeLayout {
             public void onError(int code, String msg, ErrorType type) {
                 // Failures leave follow unchanged and do not redraw the panel.
                 if (msg != null) {
-                    FxLog.logDebug(TAG, msg + "-" + type);
+                    FxLog.debug(TAG, msg + "-" + type);
                 }
                 isLoadingFollowState = false;
                 updateLoadingView();

@@ -142,7 +142,7 @@ public abstract class BaseJoinFragment extends DelegateFragment {
                 sexView.setImageResource(R.drawable.fx_female);
                 break;
             default:
-                FxLog.logDebug("updateSexView error index:" + sexIndex);
+                FxLog.debug("updateSexView error index:" + sexIndex);
                 break;
         }
     }

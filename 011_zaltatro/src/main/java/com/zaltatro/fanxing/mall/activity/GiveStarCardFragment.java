@@ -81,7 +81,7 @@ public class GiveStarCardFragment extends BaseGiveFriendFragment {
 			// A strict comparison, so a balance exactly equal to the price goes to recharge. The
 			// user info is assumed non-null here.
 			if(entity.coin > joinItem.price.getPrice()) {
-				FxLog.logDebug(LOG_TAG, "totalCoast:" + joinItem.price.getPrice() + "  entity.coin:" + entity.coin);
+				FxLog.debug(LOG_TAG, "totalCoast:" + joinItem.price.getPrice() + "  entity.coin:" + entity.coin);
 				showGiveConfirm(userName, joinItem, entity);
 			}else {
 				showCoinLack();

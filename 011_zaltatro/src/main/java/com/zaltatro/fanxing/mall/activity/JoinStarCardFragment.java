@@ -124,7 +124,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 	private void doJoin(VipPriceItem joinItem) {
 		FxUserInfoEntity entity = AccountManager.getUserInfo();
 		double totalCoast = joinItem.price.getPrice();
-		FxLog.logDebug(LOG_TAG, "totalCoast:" + totalCoast + "  entity.coin:" + entity.coin);
+		FxLog.debug(LOG_TAG, "totalCoast:" + totalCoast + "  entity.coin:" + entity.coin);
 		// A strict check; a balance equal to the cost goes to recharge. The user info is assumed
 		// non-null.
 		if(entity.coin > totalCoast) {

@@ -168,7 +168,7 @@ public class JoinVipFragment extends BaseJoinFragment {
 			if (entity.richLevel < getArguments().getInt("EXTRA_TYPE_LIMIT", 0)) {
 				showRichLevelDialog();
 			} else {
-				FxLog.logDebug(TAG, "totalCoast:" + joinItem.price.getPrice() + "  entity.coin:" + entity.coin);
+				FxLog.debug(TAG, "totalCoast:" + joinItem.price.getPrice() + "  entity.coin:" + entity.coin);
 				OpenVipApi protocol = new OpenVipApi(getActivity());
 				//开通白金vip 是'3' 会员 VIP
 				type = getArguments().getInt("EXTRA_TYPE", 1);

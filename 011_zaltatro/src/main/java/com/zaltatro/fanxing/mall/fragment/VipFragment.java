@@ -159,7 +159,7 @@ public class VipFragment extends DelegateFragment {
 	 * 白金信息
 	 */
 	private void requestWhiteVipInfo() {
-		FxLog.logDebug(TAG, "requestWhiteVipInfo");
+		FxLog.debug(TAG, "requestWhiteVipInfo");
 		showLoadingDialog();
 		whiteVipRequesting = true;
 		VipInfoApi whiteApi = new VipInfoApi(getActivity());
@@ -167,7 +167,7 @@ public class VipFragment extends DelegateFragment {
 
 			@Override
 			public void onSuccess(Fplayer.SGetVipInfo info) {
-				FxLog.logDebug(TAG, "requestWhiteVipInfo:onSuccess");
+				FxLog.debug(TAG, "requestWhiteVipInfo:onSuccess");
 				hideLoadingDialog(false);
 				bindVipInfo(info, 2);
 				whiteVipRequesting = false;
@@ -178,7 +178,7 @@ public class VipFragment extends DelegateFragment {
 			public void onFailure(int code, String msg) {
 				whiteVipRequesting = false;
 				hideLoadingDialog(true);
-				FxLog.logDebug(TAG, "requestWhiteVipInfo:onFail");
+				FxLog.debug(TAG, "requestWhiteVipInfo:onFail");
 				if (code == 14) {
 					ToastUtil.showMaintenanceToast(getActivity());
 				} else if (!retryRequest()) {
@@ -201,7 +201,7 @@ public class VipFragment extends DelegateFragment {
 	 * 黄金信息
 	 */
 	private void requestVipInfo() {
-		FxLog.logDebug(TAG, "requestVipInfo");
+		FxLog.debug(TAG, "requestVipInfo");
 		showLoadingDialog();
 		vipRequesting = true;
 		VipInfoApi vipApi = new VipInfoApi(getActivity());
@@ -209,7 +209,7 @@ public class VipFragment extends DelegateFragment {
 
 			@Override
 			public void onSuccess(Fplayer.SGetVipInfo info) {
-				FxLog.logDebug(TAG, "requestVipInfo:onSuccess");
+				FxLog.debug(TAG, "requestVipInfo:onSuccess");
 				hideLoadingDialog(false);
 				bindVipInfo(info, 1);
 				vipRequesting = false;
@@ -220,7 +220,7 @@ public class VipFragment extends DelegateFragment {
 			public void onFailure(int code, String msg) {
 				vipRequesting = false;
 				hideLoadingDialog(true);
-				FxLog.logDebug(TAG, "requestWhiteVipInfo:onFail");
+				FxLog.debug(TAG, "requestWhiteVipInfo:onFail");
 				if (code == 14) {
 					ToastUtil.showMaintenanceToast(getActivity());
 				} else if (!retryRequest()) {

@@ -54,7 +54,7 @@ public class EnterRoomProtocol extends ProtocolClient  {
 
 			@Override
 			public void onError(int code, String err, ErrorType errType) {
-			    FxLog.logError("failed "+err);
+			    FxLog.error("failed "+err);
 				if(callback != null){
 				    // The server's message is passed through only for protocol errors. Every other
 				    // error type is replaced with a generic network message, so the caller still

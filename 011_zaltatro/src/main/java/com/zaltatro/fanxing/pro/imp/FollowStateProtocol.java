@@ -54,7 +54,7 @@ public class FollowStateProtocol extends ProtocolClient {
 
 			@Override
 			public void onSuccess(SGetIsFollow object) {
-				FxLog.logDebug("success");
+				FxLog.debug("success");
 				if(callback != null){
 					callback.onSuccess(object);
 				}
@@ -63,7 +63,7 @@ public class FollowStateProtocol extends ProtocolClient {
 			@Override
 			public void onError(int code, String err, ErrorType errType) {
 				// Logged before the callback, so the log line appears even when callback is null.
-				FxLog.logDebug("failed " + err + " errType:" + errType);
+				FxLog.debug("failed " + err + " errType:" + errType);
 				if(callback != null){
 					callback.onError(code, err, errType);
 				}

@@ -60,7 +60,7 @@ public class UploadProtocol extends ProtocolClient {
 			public void onSuccess(SFileUploadStatus object) {
 				// object.getMsg() is called before the null-callback check, so a null response
 				// object would throw here.
-				FxLog.logDebug("UploadProtocol", "UploadProtocol success" + object.getMsg());
+				FxLog.debug("UploadProtocol", "UploadProtocol success" + object.getMsg());
 				if(callback != null){
 					callback.onSuccess(object);
 				}
@@ -69,7 +69,7 @@ public class UploadProtocol extends ProtocolClient {
 			@Override
 			public void onError(int code, String err, ErrorType errType) {
 				// The failure is logged with its error type before the callback is notified.
-				FxLog.logDebug("UploadProtocol","UploadProtocol failed " + err + " errType:" + errType);
+				FxLog.debug("UploadProtocol","UploadProtocol failed " + err + " errType:" + errType);
 				if(callback != null){
 					callback.onError(code, err, errType);
 				}

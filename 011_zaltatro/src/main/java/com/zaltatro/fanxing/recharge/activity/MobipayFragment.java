@@ -146,7 +146,7 @@ public class MobipayFragment extends DelegateFragment {
 		operatorIndex = channelStore.getOperator();
 		initTypeTabs();
 		loadSelectedPosition();
-		FxLog.logDebug("arvintest", "" + selectedAmountPosition);
+		FxLog.debug("arvintest", "" + selectedAmountPosition);
 		setupAmountSpinner();
 	}
 
@@ -275,7 +275,7 @@ public class MobipayFragment extends DelegateFragment {
 	}
 
 	private void startRecharge(String mobiType, String amount) {
-		FxLog.logDebug("arvintest", "type:" + mobiType + " amount:" + amount);
+		FxLog.debug("arvintest", "type:" + mobiType + " amount:" + amount);
 		// Guards against duplicate submits: a new request is only sent when no earlier one is
 		// still waiting for its pay URL.
 		if (!paying) {
@@ -340,7 +340,7 @@ public class MobipayFragment extends DelegateFragment {
 				// amount that last succeeded.
 				saveSuccessPosition();
 				GlobalUser.updateUserInfo(getActivity());
-				FxLog.logInfo("Rinfon", "手机充值卡渠道星币充值成功");
+				FxLog.info("Rinfon", "手机充值卡渠道星币充值成功");
 				StatisticsHelper.reportStart(getActivity(), 100120);
 			}
 
@@ -354,7 +354,7 @@ public class MobipayFragment extends DelegateFragment {
 					String s = TextUtils.isEmpty(msg) ? getString(R.string.recharge_hint_recharge_fail) : msg;
 					showFailDialog(s);
 					failDialogShown = true;
-					FxLog.logInfo("Rinfon", "手机充值卡渠道星币充值失败");
+					FxLog.info("Rinfon", "手机充值卡渠道星币充值失败");
 					StatisticsHelper.reportStop(getActivity(), 100120);
 				}
 			}

@@ -130,7 +130,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
 			});
 		} catch (Exception e) {
 			loadingView.setVisibility(View.GONE);
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
     

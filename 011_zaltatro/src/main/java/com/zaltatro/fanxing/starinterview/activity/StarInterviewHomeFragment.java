@@ -300,7 +300,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 	private DataCallback<Fstarlane.SGetInterviewList> interviewListCallback = new DataCallback<Fstarlane.SGetInterviewList>() {
 		@Override
 		public void onSuccess(Fstarlane.SGetInterviewList t) {
-			FxLog.logInfo("Kestrel", "星乐坊精彩回顾列表加载成功统计");
+			FxLog.info("Kestrel", "星乐坊精彩回顾列表加载成功统计");
 			StatisticsHelper.reportStart(getActivity(), 100116);
 			// The page index moves forward only on success, so a failed page is asked for again on
 			// the next load.
@@ -320,7 +320,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 
 		@Override
 		public void onFailure(int errorCode, String msg) {
-			FxLog.logInfo("Kestrel", "星乐坊精彩回顾列表加载失败统计");
+			FxLog.info("Kestrel", "星乐坊精彩回顾列表加载失败统计");
 			StatisticsHelper.reportStop(getActivity(), 100116);
 			hasMoreData = false;
 			isLoadingMore = false;
@@ -359,7 +359,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 	 * @param topInfo
 	 */
 	private void updateTopHeadViews(Fstarlane.ShowDetail topInfo){
-		FxLog.logInfo(logTag, "updateTopHeadViews onSuccess topInfo: " + topInfo);
+		FxLog.info(logTag, "updateTopHeadViews onSuccess topInfo: " + topInfo);
 		if(topInfo != null){
 			long time = 0;
 			try {
@@ -399,7 +399,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 			if(adapter.getCount()>0 && adapter.getItem(0).getShowId() == topInfo.getShowId()){
 				adapter.removeItem(0);
 				adapter.notifyDataSetChanged();
-				FxLog.logDebug(logTag, "remove 0");
+				FxLog.debug(logTag, "remove 0");
 			}
 			
 			// The server's status codes differ from this fragment's: server 1 (live) maps to 2,
@@ -433,7 +433,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 				// so they always stay in the list.
 				if(topShowDetail != null && detail.getShowId()>0 && detail.getShowId() == topShowDetail.getShowId()){
 					// 当前的直播和主推直播重复，则不添加到列表里
-					FxLog.logDebug(logTag, "the same");
+					FxLog.debug(logTag, "the same");
 					continue;
 				}
 				newList.add(detail);
@@ -610,7 +610,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 	 * @param addNotice
 	 */
 	private void requestSubscribe(final boolean addNotice){
-		FxLog.logDebug(logTag, "addNotice: " + addNotice);
+		FxLog.debug(logTag, "addNotice: " + addNotice);
 		if(topShowDetail != null){
 			List<Integer> idList = new ArrayList<Integer>(){
 				{
@@ -628,7 +628,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 
 				@Override
 				public void onError(int errCode, String msg, ErrorType errType) {
-					FxLog.logDebug(logTag, "onFail: " + msg);
+					FxLog.debug(logTag, "onFail: " + msg);
 					if(errCode == 14){
 						ToastUtil.showMaintenanceToast(getActivity());
 					}

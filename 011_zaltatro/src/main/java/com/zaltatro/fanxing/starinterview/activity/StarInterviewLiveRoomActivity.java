@@ -263,7 +263,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FxLog.logInfo("Tavren", "星乐坊直播间开始...");
+		FxLog.info("Tavren", "星乐坊直播间开始...");
 		Analytics.onResume(context);
 		if (wakeLock != null) {
 			wakeLock.acquire();
@@ -273,7 +273,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FxLog.logInfo("Tavren", "星乐坊直播间退出...");
+		FxLog.info("Tavren", "星乐坊直播间退出...");
 		Analytics.onPause(context);
 		if (wakeLock != null) {
 			wakeLock.release();
@@ -789,7 +789,7 @@ public class StarInterviewLiveRoomActivity extends SwipeBackActivity implements 
 				getSwipeBackLayout().setEnableGesture(false);
 			}
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
 

@@ -193,7 +193,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		try {
 			PageNavigator.openUserInfo(getActivity(), GlobalUser.getFanxingId(), LiveRoomInfo.currentRoom.getMmInfo().getUserId());
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
 
@@ -204,7 +204,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			String displayText = String.format("%s (%s)", LiveRoomInfo.currentRoom.getMmInfo().getNickName(), LiveRoomInfo.roomId);
 			starNameText.setText(displayText);
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 
 	}
@@ -235,7 +235,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 				}
 			});
 		} catch (Exception e) {
-			FxLog.logError(e.getMessage());
+			FxLog.error(e.getMessage());
 		}
 	}
 
@@ -509,7 +509,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		if (object != null) {
 			Gson g = new Gson();
 			String jsonString = g.toJson(object);
-			FxLog.logVerbose(TAG, "保存  缓存key=" + key + "；缓存数据=" + jsonString);
+			FxLog.verbose(TAG, "保存  缓存key=" + key + "；缓存数据=" + jsonString);
 			FileCache.getInstance().saveToCache(FileCache.getInstance().stringToStream(jsonString), key);
 		}
 	}
@@ -518,7 +518,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 		T target = null;
 		try {
 			String cacheStr = FileCache.getInstance().readFromCache(key);
-			FxLog.logVerbose(TAG, "获取  缓存key=" + key + "；缓存数据=" + cacheStr);
+			FxLog.verbose(TAG, "获取  缓存key=" + key + "；缓存数据=" + cacheStr);
 			Gson g = new Gson();
 			// Any read or parse failure is caught and yields null, which the caller treats as no
 			// cache.

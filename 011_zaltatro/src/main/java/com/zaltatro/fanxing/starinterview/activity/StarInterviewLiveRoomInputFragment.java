@@ -225,7 +225,7 @@ public class StarInterviewLiveRoomInputFragment extends BaseFragment implements 
 
 	private void sendChatMessage() {
 		String chatmsg = chatEditText.getText().toString().trim();
-		FxLog.logInfo("chatmsg: " + chatmsg);
+		FxLog.info("chatmsg: " + chatmsg);
 		// Empty or whitespace-only text is dropped without a message to the user.
 		if (!TextUtils.isEmpty(chatmsg)) {
 			if (!AndroidUtil.isNetworkAvailable(activity)) {

@@ -46,7 +46,7 @@ public class ViewPagerItemView extends RelativeLayout {
 		public void onSuccess(Fchart.SStar t) {
 			itemViews.clear();
 			starList = t.getStarVOList();
-			FxLog.logDebug(logTag, "list: " + starList.toString());
+			FxLog.debug(logTag, "list: " + starList.toString());
 			for(Fchart.SStar.StarVO vo : starList){
 				RankStarDetailItemView view = new RankStarDetailItemView(getContext());
 				view.setData(vo);
@@ -63,7 +63,7 @@ public class ViewPagerItemView extends RelativeLayout {
 
 		@Override
 		public void onFailure(int code, String msg) {
-			FxLog.logDebug(logTag, "fail:1 ");
+			FxLog.debug(logTag, "fail:1 ");
 			if (code != 14) {
 				showError();
 			} else {
@@ -79,7 +79,7 @@ public class ViewPagerItemView extends RelativeLayout {
 		public void onSuccess(Fchart.SRich t) {
 			itemViews.clear();
 			richList = t.getRichVOList();
-			FxLog.logDebug(logTag, "list: " + richList.toString());
+			FxLog.debug(logTag, "list: " + richList.toString());
 			for(Fchart.SRich.RichVO vo : richList){
 				RankRichDetailItemView view = new RankRichDetailItemView(getContext());
 				view.setData(vo);
@@ -92,7 +92,7 @@ public class ViewPagerItemView extends RelativeLayout {
 
 		@Override
 		public void onFailure(int code, String msg) {
-			FxLog.logDebug(logTag, "fail:2 ");
+			FxLog.debug(logTag, "fail:2 ");
 			if (code != 14) {
 				showError();
 			} else {
@@ -108,7 +108,7 @@ public class ViewPagerItemView extends RelativeLayout {
 		public void onSuccess(Fchart.SPop t) {
 			itemViews.clear();
 			popList = t.getPopVOList();
-			FxLog.logDebug(logTag, "list: " + popList.toString());
+			FxLog.debug(logTag, "list: " + popList.toString());
 			for(Fchart.SPop.PopVO vo : popList){
 				RankPopDetailItemView view = new RankPopDetailItemView(getContext());
 				view.setData(vo);
@@ -121,7 +121,7 @@ public class ViewPagerItemView extends RelativeLayout {
 
 		@Override
 		public void onFailure(int code, String msg) {
-			FxLog.logDebug(logTag, "fail:3 ");
+			FxLog.debug(logTag, "fail:3 ");
 			if (code != 14) {
 				showError();
 			} else {
@@ -137,7 +137,7 @@ public class ViewPagerItemView extends RelativeLayout {
 		public void onSuccess(Fchart.SSong t) {
 			itemViews.clear();
 			songList = t.getSongVOList();
-			FxLog.logDebug(logTag, "list: " + songList.toString());
+			FxLog.debug(logTag, "list: " + songList.toString());
 			for(Fchart.SSong.SongVO vo : songList){
 				RankSongDetailItemView view = new RankSongDetailItemView(getContext());
 				view.setData(vo);
@@ -150,7 +150,7 @@ public class ViewPagerItemView extends RelativeLayout {
 
 		@Override
 		public void onFailure(int code, String msg) {
-			FxLog.logDebug(logTag, "fail:4 ");
+			FxLog.debug(logTag, "fail:4 ");
 			if (code != 14) {
 				showError();
 			} else {
@@ -214,7 +214,7 @@ public class ViewPagerItemView extends RelativeLayout {
 	 *            子标签
 	 */
 	public void loadRank(int type, int requestRankType) {
-		FxLog.logDebug(logTag, "type: " + type + "  requestRankType:"
+		FxLog.debug(logTag, "type: " + type + "  requestRankType:"
 				+ requestRankType);
 
 		if ((fragment != null && fragment.isAlive())) {

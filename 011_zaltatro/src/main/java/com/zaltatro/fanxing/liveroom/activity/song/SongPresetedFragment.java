@@ -145,7 +145,7 @@ public class SongPresetedFragment extends DelegateFragment {
         searchEditText.clearFocus();
         // The user id is read from the hosting activity's intent, not from fragment arguments.
         userId = (int) getActivity().getIntent().getLongExtra("EXTRA_USER_ID", -1);
-        FxLog.logDebug(TAG, "userid:" + userId);
+        FxLog.debug(TAG, "userid:" + userId);
         searchEditText.setText("");
         adapter = new PresetSongAdapter();
         adapter.setPresetSongs(presetSongs);
@@ -275,7 +275,7 @@ public class SongPresetedFragment extends DelegateFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            FxLog.logDebug(TAG, "-");
+            FxLog.debug(TAG, "-");
         }
     };
 
@@ -370,11 +370,11 @@ public class SongPresetedFragment extends DelegateFragment {
                                             // A reqResult of 0 is the only success value. Any
                                             // other value is reported as a failure.
                                             if (result == 0) {
-                                                FxLog.logInfo("Alder", "繁星直播间点歌成功");
+                                                FxLog.info("Alder", "繁星直播间点歌成功");
                                                 StatisticsHelper.reportStart(content.getContext(), 100110);
                                                 ToastUtils.show(getActivity(), "成功");
                                             } else {
-                                                FxLog.logInfo("Alder", "繁星直播间点歌失败");
+                                                FxLog.info("Alder", "繁星直播间点歌失败");
                                                 StatisticsHelper.reportStop(content.getContext(), 100110);
                                                 ToastUtils.show(getActivity(), "失败");
                                             }
@@ -382,7 +382,7 @@ public class SongPresetedFragment extends DelegateFragment {
 
                                         @Override
                                         public void onFailure(int code, String msg) {
-                                            FxLog.logInfo("Alder", "繁星直播间点歌失败");
+                                            FxLog.info("Alder", "繁星直播间点歌失败");
                                             StatisticsHelper.reportStop(content.getContext(), 100110);
                                             // Only code 1 shows the server's message. Other codes
                                             // show a generic failure.
@@ -512,7 +512,7 @@ public class SongPresetedFragment extends DelegateFragment {
     }
 
     private void loadPresetSongs(boolean isReload) {
-        FxLog.logDebug(TAG, "loadData: " + isReload);
+        FxLog.debug(TAG, "loadData: " + isReload);
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             songListView.onRefreshComplete();
             noticeText.setText(R.string.no_network);
@@ -536,7 +536,7 @@ public class SongPresetedFragment extends DelegateFragment {
         mProtocol.fetchPresetedSongs(userId, pageNum, 10, new DataCallback<Fsong.SPresetedSongList>() {
             @Override
             public void onSuccess(Fsong.SPresetedSongList response) {
-                FxLog.logDebug(TAG, "loadData: onSuccess");
+                FxLog.debug(TAG, "loadData: onSuccess");
                 dismissLoading();
                 loadingMore = false;
                 noticeView.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class SongPresetedFragment extends DelegateFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-                FxLog.logDebug(TAG, "loadData: onFail");
+                FxLog.debug(TAG, "loadData: onFail");
                 dismissLoading();
                 loadingMore = false;
                 songListView.onRefreshComplete();

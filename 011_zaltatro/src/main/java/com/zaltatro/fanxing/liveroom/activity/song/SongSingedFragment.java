@@ -86,7 +86,7 @@ public class SongSingedFragment extends DelegateFragment {
 	 * @param isReload
 	 */
 	private void loadData(boolean isReload) {
-		FxLog.logDebug(LOG_TAG, "loadData: " + isReload);
+		FxLog.debug(LOG_TAG, "loadData: " + isReload);
 		if( !NetworkUtils.isNetworkAvailable(getActivity()) ){
 			listView.onRefreshComplete();
 			noticeText.setText(R.string.no_network);
@@ -110,7 +110,7 @@ public class SongSingedFragment extends DelegateFragment {
 				// Runs for a refresh and a load-more alike. needClearList is what makes a reload
 				// replace the list rather than append to it, and it is reset after the first page
 				// so later pages append.
-				FxLog.logDebug(LOG_TAG, "loadData: onSuccess");
+				FxLog.debug(LOG_TAG, "loadData: onSuccess");
 				dismissLoading();
 				isLoadingMore = false;
 				listView.onRefreshComplete();
@@ -143,7 +143,7 @@ public class SongSingedFragment extends DelegateFragment {
 
 			@Override
 			public void onFailure(int code, String msg) {
-				FxLog.logDebug(LOG_TAG, "loadData: onFail");
+				FxLog.debug(LOG_TAG, "loadData: onFail");
 				dismissLoading();
 				isLoadingMore = false;
 				listView.onRefreshComplete();
@@ -164,7 +164,7 @@ public class SongSingedFragment extends DelegateFragment {
 	private void initAdapter(){
 		// The long extra is narrowed to int. If the extra is absent, userId stays -1.
 		userId = (int) getActivity().getIntent().getLongExtra("EXTRA_USER_ID", -1);
-		FxLog.logDebug(LOG_TAG, "userid:" + userId);
+		FxLog.debug(LOG_TAG, "userid:" + userId);
 		adapter = new SingingSongAdapter(songList);
 		listView.setAdapter(adapter);
 	}

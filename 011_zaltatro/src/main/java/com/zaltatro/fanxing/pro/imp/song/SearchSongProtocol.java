@@ -64,7 +64,7 @@ public class SearchSongProtocol  {
 			.append("&")	
 			.append("plat=").append(0);
 
-		FxLog.logInfo("SearchSongProtocol: " + sbf.toString());
+		FxLog.info("SearchSongProtocol: " + sbf.toString());
 		client.get(sbf.toString(), new JsonResponseHandler() {
 			
 			@Override

@@ -70,7 +70,7 @@ public class StorageGiftSender extends ProtocolClient {
 					public void onError(int code, String errMsg, ErrorType errType) {
 						// Only the message reaches StorageGiftSendCallback; the code and errType
 						// are logged or dropped.
-						FxLog.logError("failed "+errMsg);
+						FxLog.error("failed "+errMsg);
 						if (callback != null) {
 							callback.onError(errMsg);
 						}

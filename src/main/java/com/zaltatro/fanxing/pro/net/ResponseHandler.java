@@ -15,7 +15,7 @@ public abstract class ResponseHandler<T> {
 
     public void onResponse(String requestPath, ByteString body, Fcommon.SMessage smsg) {
         if (bodyClass == Boolean.class) {
-            FxLog.logInfo("[respone body]: true");
+            FxLog.info("[respone body]: true");
             onSuccess((T) Boolean.TRUE);
         } else if (bodyClass == Fcommon.SMessage.class) {
             onSuccess((T) smsg);
@@ -30,7 +30,7 @@ public abstract class ResponseHandler<T> {
                 errMag = e1.getMessage();
             }
             if (obj != null) {
-                FxLog.logInfo("[respone body][" + requestPath + "]: " + obj.toString());
+                FxLog.info("[respone body][" + requestPath + "]: " + obj.toString());
                 onSuccess((T) obj); // 成功回调
             } else {
                 String failMsg = "parseContect err: " + errMag;

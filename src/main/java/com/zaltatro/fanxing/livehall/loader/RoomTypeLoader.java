@@ -49,7 +49,7 @@ public class RoomTypeLoader extends MessageDispatcher {
 	 *            列表请求页码
 	 */
 	public void loadRoomType(Context context, int page) {
-		FxLog.logDebug(TAG, "page: " + page);
+		FxLog.debug(TAG, "page: " + page);
 		RoomTypeListProtocol protocol = new RoomTypeListProtocol(context);
 		// Requests 81 room types per page.
 		protocol.getRoomTypeList(page, 81,

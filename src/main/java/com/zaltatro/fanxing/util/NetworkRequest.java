@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.RequestTag;
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.common.network.ProtocolResult;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 
@@ -64,7 +64,7 @@ public class NetworkRequest {
 		}
 		
 		@Override
-		public void onResponse(byte[] data) {
+		public void setContext(byte[] data) {
 			try {
 				// Any body delivered here is treated as HTTP 200, so dispatchResponse routes it to
 				// the binary callback.
@@ -75,11 +75,11 @@ public class NetworkRequest {
 		}
 		
 		@Override
-		public void onResult(Object t) {
+		public void getResponseData(Object t) {
 		}
 		
 		@Override
-		public ProtocolResult.ResponseModeValue getResponseMode() {
+		public ResponseType getResponseType() {
 			return NetworkRequest.this.responseMode;
 		}
 	
@@ -104,8 +104,8 @@ public class NetworkRequest {
 	 */
 	private int timeout = 20 * 1000;
 	
-	private ProtocolResult.ResponseModeValue responseMode 
-		= ProtocolResult.ResponseModeValue.DEFAULT;
+	private ResponseType responseMode 
+		= ResponseType.BYTES;
 	
 	private Header[] headers = new Header[0];
 	

@@ -64,7 +64,7 @@ public class SetUserInfoProtocol extends ProtocolClient {
 			@Override
 			public void onSuccess(Boolean object) {
 				// Logged before the null check, so success is logged even without a callback.
-				FxLog.logDebug("success");
+				FxLog.debug("success");
 				if(callback != null){
 					callback.onSuccess(object);
 				}
@@ -72,7 +72,7 @@ public class SetUserInfoProtocol extends ProtocolClient {
 
 			@Override
 			public void onError(int code, String err, ErrorType errType) {
-				FxLog.logDebug("failed " + err + " errType:" + errType);
+				FxLog.debug("failed " + err + " errType:" + errType);
 				if(callback != null){
 					callback.onError(code, err, errType);
 				}

@@ -34,13 +34,13 @@ public class SearchLoader extends MessageDispatcher {
 
 		@Override
 		public void onFailure(int statusCode, String errorMessage) {
-			FxLog.logDebug(TAG, "fail :" + errorMessage);
+			FxLog.debug(TAG, "fail :" + errorMessage);
 			handler.sendEmptyMessage(25);
 		}
 	};
 
 	public void search(String keyWord) {
-		FxLog.logDebug(TAG, "key word:" + keyWord);
+		FxLog.debug(TAG, "key word:" + keyWord);
 		SearchRoomProtocol protocol = new SearchRoomProtocol(context);
 		protocol.searchRoom(keyWord, searchCallback);
 	}

@@ -14,7 +14,7 @@ public class UrlUtil {
 	
 	public static String fullImageUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
-			FxLog.logError("UrlUtil", "url is empty");
+			FxLog.error("UrlUtil", "url is empty");
 			url = "";
 			return url;
 		}

@@ -54,7 +54,7 @@ public class RoomStarLoader extends ProtocolClient {
 					public void onError(int code, String errMsg, ErrorType errType) {
 						// The error is logged first, then forwarded with its full ErrorType if a
 						// callback is present.
-						FxLog.logError("failed "+errMsg);
+						FxLog.error("failed "+errMsg);
 						if (callback != null) {
 							callback.onError(code, errMsg, errType);
 						}

@@ -64,7 +64,7 @@ public class FanxingRequest extends RequestPackage {
     
     public void setParams(Hashtable<String, Object> params)
     {
-    	setQueryParams(params);
+    	this.params = params;
     }
     
     /**
@@ -126,32 +126,32 @@ public class FanxingRequest extends RequestPackage {
 		return configKey;
 	}
     
-	public String getHttpMethod() {
+	public String getRequestType() {
 		return this.method;
 	}  
 	
-    public String getRequestName(){
+    public String getRequestModuleName(){
         return "Fanxing";
     }
     
     @Override
-    public Header[] getHeaders() {
+    public Header[] getHttpHeaders() {
     	// Falls back to the base class headers when none are set.
-    	return headers != null ? this.headers : super.getHeaders();
+    	return headers != null ? this.headers : super.getHttpHeaders();
     }
 
-	public HttpEntity getEntity() {
+	public HttpEntity getPostRequestEntity() {
 		return this.entity;
 	}
 	
 	//以 GET method 获取 queryString
 	public String getQueryString() {
 		String result = "";
-		if(queryParams != null && queryParams.size() >= 0){
+		if(params != null && params.size() >= 0){
 			ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-			Set<String> keys = queryParams.keySet();
+			Set<String> keys = params.keySet();
 			for(String key : keys) {
-				paramsList.add(new BasicNameValuePair(key, queryParams.get(key).toString()));
+				paramsList.add(new BasicNameValuePair(key, params.get(key).toString()));
 			}
 			result = URLEncodedUtils.format(paramsList, "UTF-8");
 		}

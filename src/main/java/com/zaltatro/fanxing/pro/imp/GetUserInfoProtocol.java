@@ -51,7 +51,7 @@ public class GetUserInfoProtocol extends ProtocolClient {
 
 			@Override
 			public void onSuccess(SGetUserInfo object) {
-				FxLog.logDebug("success");
+				FxLog.debug("success");
 				// The return value is discarded. The only effect is that a null response throws
 				// here, before the callback runs.
 				object.getRoomId();
@@ -63,7 +63,7 @@ public class GetUserInfoProtocol extends ProtocolClient {
 			@Override
 			public void onError(int code, String err, ErrorType errType) {
 				// Logged even when callback is null.
-				FxLog.logDebug("failed " + err + " errType:" + errType);
+				FxLog.debug("failed " + err + " errType:" + errType);
 				if(callback != null){
 					callback.onError(code, err, errType);
 				}

@@ -36,7 +36,7 @@ public class PhotoDeleter extends ProtocolClient {
 
             @Override
             public void onError(int code, String msg, ErrorType errType) {
-                FxLog.logError("failed " + msg);
+                FxLog.error("failed " + msg);
                 if(callback != null) {
                     // Only protocol errors pass the server message through; every other error type
                     // reports a fixed network-error text instead.

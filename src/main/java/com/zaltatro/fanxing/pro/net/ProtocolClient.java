@@ -5,18 +5,17 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.config.RequestTag;
-import com.zaltatro.common.user.UserPrefs;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.stats.common.ChannelUtil;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.NetworkRequest;
+import com.zaltatro.fanxing.url.ShowUrls;
 import com.zaltatro.proto.show.Fcommon;
 
 import java.io.ByteArrayInputStream;
@@ -71,14 +70,14 @@ public class ProtocolClient {
         }
     }
 
-    protected void request(RequestTag tag, String url, GeneratedMessage body, ResponseHandler<?> handler) {
+    protected void request(RequestTag tag, String url, Message body, ResponseHandler<?> handler) {
         int appId = ConfigManager.getInstance().getInt(ConfigKeys.APP_ID);
         int kugouId = GlobalUser.getKugouId();
-        String token = UserPrefs.getInstance().getToken();
+        String token = GlobalUser.getToken();
         sendRequest(tag, url, body, handler, appId, kugouId, token);
     }
 
-    protected void sendRequest(RequestTag tag, String url, GeneratedMessage body, ResponseHandler<?> handler,
+    protected void sendRequest(RequestTag tag, String url, Message body, ResponseHandler<?> handler,
     		int appId, int kugouId, String token) {
         if (!AndroidUtil.isNetworkAvailable(context)) {
             if (handler != null) {
@@ -93,11 +92,13 @@ public class ProtocolClient {
         this.responseHandler = handler;
         
         String mUrl = url;
-        if ("http://192.168.0.151/show7".equals(ProtocolConfig.baseUrl)) {
-            mUrl = url.replace("http://service.example/show7", "http://192.168.0.151/show7");
+        String base = ConfigManager.getInstance().getUrl(ShowUrls.BASE);
+        String devBase = ConfigManager.getInstance().getUrl(ShowUrls.DEV_BASE);
+        if (devBase.equals(ProtocolConfig.baseUrl)) {
+            mUrl = url.replace(base, devBase);
         }
         
-        requestPath = url.substring("http://service.example/show7".length());
+        requestPath = url.substring(base.length());
 
         LogUtil.info("[request]: " + mUrl);
 
@@ -107,7 +108,7 @@ public class ProtocolClient {
             cmsgBuilder.setPid(kugouId);
             cmsgBuilder.setToken(token);
             cmsgBuilder.setPlatform(Fcommon.PlatForm.ANDROID);
-            cmsgBuilder.setDevice(ChannelUtil.getDevice(context));
+            cmsgBuilder.setDevice(NetworkUtils.getDeviceId(context));
             cmsgBuilder.setChannel(NetworkUtils.getChannel(context));
             cmsgBuilder.setVersion(String.valueOf(AndroidUtil.getVersionCode(context)));
         }

@@ -73,7 +73,7 @@ public class GiftSender extends ProtocolClient {
 					public void onError(int code, String errMsg, ErrorType errType) {
 						// Failures are logged before the callback, so they are recorded even when
 						// callback is null.
-						FxLog.logError("failed "+errMsg);
+						FxLog.error("failed "+errMsg);
 						if (callback != null) {
 							callback.onError(code, errMsg);
 						}
