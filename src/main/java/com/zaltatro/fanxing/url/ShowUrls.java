@@ -64,4 +64,17 @@ public class ShowUrls {
     public static final RequestTag setUserInfo = new RequestTag("listen.fanxing.show.setUserInfo");
     public static final RequestTag uploadFile = new RequestTag("listen.fanxing.show.uploadFile");
     public static final RequestTag viewerList = new RequestTag("listen.fanxing.show.viewerList");
+    public static final RequestTag ADD_PHOTO = new RequestTag("listen.fanxing.show.addPhoto");
+    public static final RequestTag DELETE_MOUNT = new RequestTag("listen.fanxing.show.deleteMount");
+    public static final RequestTag GET_CARD_GIFT = new RequestTag("listen.fanxing.show.getCardGift");
+    public static final RequestTag GET_FANS_LIST = new RequestTag("listen.fanxing.show.getFansList");
+    public static final RequestTag GET_FOLLOW_LIST = new RequestTag("listen.fanxing.show.getFollowList");
+    public static final RequestTag MESSAGE_CENTER = new RequestTag("listen.fanxing.show.messageCenter");
+    public static final RequestTag MY_MOUNT_LIST = new RequestTag("listen.fanxing.show.myMountList");
+    public static final RequestTag PHOTO_INFO_DEFAULT = new RequestTag("listen.fanxing.show.photoInfoDefault");
+    public static final RequestTag PHOTO_INFO_TYPE_ONE = new RequestTag("listen.fanxing.show.photoInfoTypeOne");
+    public static final RequestTag PHOTO_QUESTION = new RequestTag("listen.fanxing.show.photoQuestion");
+    public static final RequestTag SET_CLOAKING = new RequestTag("listen.fanxing.show.setCloaking");
+    public static final RequestTag STOP_USE_MOUNT = new RequestTag("listen.fanxing.show.stopUseMount");
+    public static final RequestTag USE_MOUNT = new RequestTag("listen.fanxing.show.useMount");
 }

@@ -2,19 +2,19 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fphoto.CAddPhoto;
 
 /**
  * Registers an already uploaded photo by name, URL and size.
  */
-public class AddPhotoRequest extends ProtocolRequest {
+public class AddPhotoRequest extends ProtocolClient {
     public AddPhotoRequest(Context context) {
         super(context);
     }
@@ -27,7 +27,7 @@ public class AddPhotoRequest extends ProtocolRequest {
         body.setPhotoName(filename);
         body.setUrl(photoUrl);
         body.setPhotoSize(photoSize);
-        super.request(ProtocolCommands.ADD_PHOTO, CommandRegistry.getInstance().resolve(ProtocolCommands.ADD_PHOTO), body.build(), new ResponseHandler<Boolean>(Boolean.class) {
+        super.request(ShowUrls.ADD_PHOTO, ConfigManager.getInstance().getUrl(ShowUrls.ADD_PHOTO), body.build(), new ResponseHandler<Boolean>(Boolean.class) {
             @Override
             public void onSuccess(Boolean msg) {
                 if (callback != null) {
@@ -37,7 +37,7 @@ public class AddPhotoRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Protocol errors forward the server message; other types get a fixed generic
                     // text.
@@ -54,6 +54,6 @@ public class AddPhotoRequest extends ProtocolRequest {
     /**
      * Success delivers a Boolean.
      */
-    public interface AddPhotoCallback extends ProtocolCallback<Boolean> {
+    public interface AddPhotoCallback extends ResponseListener<Boolean> {
     }
 }

@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fplayer.CGetFansList;
 import com.zaltatro.proto.show.Fplayer.SGetFansList;
@@ -15,7 +15,7 @@ import com.zaltatro.proto.show.Fplayer.SGetFansList;
 /**
  * Loads one page of a user's fans, optionally filtered by keyword.
  */
-public class FansListRequest extends ProtocolRequest {
+public class FansListRequest extends ProtocolClient {
     public FansListRequest(Context context) {
         super(context);
     }
@@ -31,7 +31,7 @@ public class FansListRequest extends ProtocolRequest {
             keyword = "";
         }
         body.setKeyword(keyword);
-        super.request(ProtocolCommands.GET_FANS_LIST, CommandRegistry.getInstance().resolve(ProtocolCommands.GET_FANS_LIST), body.build(), new ResponseHandler<SGetFansList>(SGetFansList.class) {
+        super.request(ShowUrls.GET_FANS_LIST, ConfigManager.getInstance().getUrl(ShowUrls.GET_FANS_LIST), body.build(), new ResponseHandler<SGetFansList>(SGetFansList.class) {
             @Override
             public void onSuccess(SGetFansList msg) {
                 if (callback != null) {
@@ -41,7 +41,7 @@ public class FansListRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Protocol errors pass the server message on; any other type is reported with
                     // a fixed generic text.
@@ -58,6 +58,6 @@ public class FansListRequest extends ProtocolRequest {
     /**
      * Success payload is SGetFansList.
      */
-    public interface FansListCallback extends ProtocolCallback<SGetFansList> {
+    public interface FansListCallback extends ResponseListener<SGetFansList> {
     }
 }

@@ -2,13 +2,13 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.Command;
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.RequestTag;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fplayer.CPhotoInfo;
 import com.zaltatro.proto.show.Fplayer.SPhotoInfo;
@@ -16,7 +16,7 @@ import com.zaltatro.proto.show.Fplayer.SPhotoInfo;
 /**
  * Loads one page of a user's photos from one of two commands picked by photoType.
  */
-public class PhotoInfoRequest extends ProtocolRequest {
+public class PhotoInfoRequest extends ProtocolClient {
     public PhotoInfoRequest(Context context) {
         super(context);
     }
@@ -27,15 +27,15 @@ public class PhotoInfoRequest extends ProtocolRequest {
         body.setPage(page);
         body.setPageSize(pageSize);
         String cVersion;
-        Command cCommand;
+        RequestTag cCommand;
         // Only the value 1 selects the type-one command; every other value, including 0 and
         // negatives, falls back to the default command.
         if (photoType == 1) {
-            cCommand = ProtocolCommands.PHOTO_INFO_TYPE_ONE;
-            cVersion = CommandRegistry.getInstance().resolve(ProtocolCommands.PHOTO_INFO_TYPE_ONE);
+            cCommand = ShowUrls.PHOTO_INFO_TYPE_ONE;
+            cVersion = ConfigManager.getInstance().getUrl(ShowUrls.PHOTO_INFO_TYPE_ONE);
         } else {
-            cCommand = ProtocolCommands.PHOTO_INFO_DEFAULT;
-            cVersion = CommandRegistry.getInstance().resolve(ProtocolCommands.PHOTO_INFO_DEFAULT);
+            cCommand = ShowUrls.PHOTO_INFO_DEFAULT;
+            cVersion = ConfigManager.getInstance().getUrl(ShowUrls.PHOTO_INFO_DEFAULT);
         }
         // The command and its version are resolved from the same constant, so the two always
         // match.
@@ -49,7 +49,7 @@ public class PhotoInfoRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Protocol errors keep the server message; others are replaced by a fixed
                     // generic text.
@@ -66,6 +66,6 @@ public class PhotoInfoRequest extends ProtocolRequest {
     /**
      * Both commands share the SPhotoInfo success payload.
      */
-    public interface PhotoInfoCallback extends ProtocolCallback<SPhotoInfo> {
+    public interface PhotoInfoCallback extends ResponseListener<SPhotoInfo> {
     }
 }

@@ -2,19 +2,19 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fphoto.CPhotoQuestion;
 
 /**
  * Submits a question about a photo along with a contact value.
  */
-public class PhotoQuestionRequest extends ProtocolRequest {
+public class PhotoQuestionRequest extends ProtocolClient {
     public PhotoQuestionRequest(Context context) {
         super(context);
     }
@@ -29,7 +29,7 @@ public class PhotoQuestionRequest extends ProtocolRequest {
         // pass null for either.
         body.setContent(question);
         body.setQq(qq);
-        super.request(ProtocolCommands.PHOTO_QUESTION, CommandRegistry.getInstance().resolve(ProtocolCommands.PHOTO_QUESTION), body.build(), new ResponseHandler<Boolean>(Boolean.class) {
+        super.request(ShowUrls.PHOTO_QUESTION, ConfigManager.getInstance().getUrl(ShowUrls.PHOTO_QUESTION), body.build(), new ResponseHandler<Boolean>(Boolean.class) {
             @Override
             public void onSuccess(Boolean msg) {
                 if (callback != null) {
@@ -39,7 +39,7 @@ public class PhotoQuestionRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 handleError(errorCode, callback, errorMessage, errorTag);
             }
 
@@ -60,6 +60,6 @@ public class PhotoQuestionRequest extends ProtocolRequest {
     /**
      * Success delivers a Boolean rather than a message object.
      */
-    public interface PhotoQuestionCallback extends ProtocolCallback<Boolean> {
+    public interface PhotoQuestionCallback extends ResponseListener<Boolean> {
     }
 }

@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fplayer.CGetFollowList;
 import com.zaltatro.proto.show.Fplayer.SGetFollowList;
@@ -15,7 +15,7 @@ import com.zaltatro.proto.show.Fplayer.SGetFollowList;
 /**
  * Loads one page of the users a given user follows.
  */
-public class FollowListRequest extends ProtocolRequest {
+public class FollowListRequest extends ProtocolClient {
     public FollowListRequest(Context context) {
         super(context);
     }
@@ -27,7 +27,7 @@ public class FollowListRequest extends ProtocolRequest {
         // This message names the field setPagesize, unlike the setPageSize used by the fans and
         // photo requests.
         body.setPagesize(pageSize);
-        super.request(ProtocolCommands.GET_FOLLOW_LIST, CommandRegistry.getInstance().resolve(ProtocolCommands.GET_FOLLOW_LIST), body.build(), new ResponseHandler<SGetFollowList>(SGetFollowList.class) {
+        super.request(ShowUrls.GET_FOLLOW_LIST, ConfigManager.getInstance().getUrl(ShowUrls.GET_FOLLOW_LIST), body.build(), new ResponseHandler<SGetFollowList>(SGetFollowList.class) {
             @Override
             public void onSuccess(SGetFollowList msg) {
                 if (callback != null) {
@@ -37,7 +37,7 @@ public class FollowListRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Only protocol errors keep the server message; others get a fixed generic
                     // text.
@@ -54,6 +54,6 @@ public class FollowListRequest extends ProtocolRequest {
     /**
      * Success payload is SGetFollowList.
      */
-    public interface FollowListCallback extends ProtocolCallback<SGetFollowList> {
+    public interface FollowListCallback extends ResponseListener<SGetFollowList> {
     }
 }

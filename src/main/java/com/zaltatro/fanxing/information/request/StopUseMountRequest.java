@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fcommon.SMessage;
 import com.zaltatro.proto.show.Fgift.CStopUseMount;
@@ -15,12 +15,12 @@ import com.zaltatro.proto.show.Fgift.CStopUseMount;
 /**
  * Stops using one mount; this is the counterpart of UseMountRequest.
  */
-public class StopUseMountRequest extends ProtocolRequest {
+public class StopUseMountRequest extends ProtocolClient {
 
     /**
      * Fixes the success payload to SMessage.
      */
-    public interface StopUseMountCallback extends ProtocolCallback<SMessage> {}
+    public interface StopUseMountCallback extends ResponseListener<SMessage> {}
 
     public StopUseMountRequest(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class StopUseMountRequest extends ProtocolRequest {
     public void stopUseMount(int mountId, StopUseMountCallback callback) {
         CStopUseMount.Builder body = CStopUseMount.newBuilder();
         body.setMountId(mountId);
-        super.request(ProtocolCommands.STOP_USE_MOUNT, CommandRegistry.getInstance().resolve(ProtocolCommands.STOP_USE_MOUNT), body.build(), new ResponseHandler<SMessage>(SMessage.class) {
+        super.request(ShowUrls.STOP_USE_MOUNT, ConfigManager.getInstance().getUrl(ShowUrls.STOP_USE_MOUNT), body.build(), new ResponseHandler<SMessage>(SMessage.class) {
             @Override
             public void onSuccess(SMessage msg) {
                 if (callback != null) {
@@ -42,7 +42,7 @@ public class StopUseMountRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 handleError(errorCode, callback, errorMessage, errorTag);
             }
 

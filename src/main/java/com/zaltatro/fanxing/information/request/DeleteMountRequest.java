@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fcommon.SMessage;
 import com.zaltatro.proto.show.Fgift.CDeleteMount;
@@ -15,7 +15,7 @@ import com.zaltatro.proto.show.Fgift.CDeleteMount;
 /**
  * Sends a delete request for one mount and reports the result through the callback.
  */
-public class DeleteMountRequest extends ProtocolRequest {
+public class DeleteMountRequest extends ProtocolClient {
     public DeleteMountRequest(Context context) {
         super(context);
     }
@@ -26,7 +26,7 @@ public class DeleteMountRequest extends ProtocolRequest {
     public void deleteMount(int mountId, DeleteMountCallback callback) {
         CDeleteMount.Builder body = CDeleteMount.newBuilder();
         body.setMountId(mountId);
-        super.request(ProtocolCommands.DELETE_MOUNT, CommandRegistry.getInstance().resolve(ProtocolCommands.DELETE_MOUNT), body.build(), new ResponseHandler<SMessage>(SMessage.class) {
+        super.request(ShowUrls.DELETE_MOUNT, ConfigManager.getInstance().getUrl(ShowUrls.DELETE_MOUNT), body.build(), new ResponseHandler<SMessage>(SMessage.class) {
             @Override
             public void onSuccess(SMessage msg) {
                 if (callback != null) {
@@ -36,7 +36,7 @@ public class DeleteMountRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 handleError(errorCode, callback, errorMessage, errorTag);
             }
 
@@ -57,6 +57,6 @@ public class DeleteMountRequest extends ProtocolRequest {
     /**
      * Marker type that fixes the success payload to SMessage.
      */
-    public interface DeleteMountCallback extends ProtocolCallback<SMessage> {
+    public interface DeleteMountCallback extends ResponseListener<SMessage> {
     }
 }

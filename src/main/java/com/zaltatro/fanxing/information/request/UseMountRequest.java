@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fcommon.SMessage;
 import com.zaltatro.proto.show.Fgift.CUseMount;
@@ -15,12 +15,12 @@ import com.zaltatro.proto.show.Fgift.CUseMount;
 /**
  * Starts using one mount; this is the counterpart of StopUseMountRequest.
  */
-public class UseMountRequest extends ProtocolRequest {
+public class UseMountRequest extends ProtocolClient {
 
     /**
      * Fixes the success payload to SMessage.
      */
-    public interface UseMountCallback extends ProtocolCallback<SMessage> {}
+    public interface UseMountCallback extends ResponseListener<SMessage> {}
 
     public UseMountRequest(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class UseMountRequest extends ProtocolRequest {
     public void useMount(int mountId, UseMountCallback callback) {
         CUseMount.Builder body = CUseMount.newBuilder();
         body.setMountId(mountId);
-        super.request(ProtocolCommands.USE_MOUNT, CommandRegistry.getInstance().resolve(ProtocolCommands.USE_MOUNT), body.build(), new ResponseHandler<SMessage>(SMessage.class) {
+        super.request(ShowUrls.USE_MOUNT, ConfigManager.getInstance().getUrl(ShowUrls.USE_MOUNT), body.build(), new ResponseHandler<SMessage>(SMessage.class) {
             @Override
             public void onSuccess(SMessage msg) {
                 if (callback != null) {
@@ -42,7 +42,7 @@ public class UseMountRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 handleError(errorCode, callback, errorMessage, errorTag);
             }
 

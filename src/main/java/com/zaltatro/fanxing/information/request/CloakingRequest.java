@@ -2,19 +2,19 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fplayer.CSetCloaking;
 
 /**
  * Sends a cloaking status value for the current account.
  */
-public class CloakingRequest extends ProtocolRequest {
+public class CloakingRequest extends ProtocolClient {
     public CloakingRequest(Context context) {
         super(context);
     }
@@ -25,7 +25,7 @@ public class CloakingRequest extends ProtocolRequest {
     public void setCloaking(int status, CloakingCallback callback) {
         CSetCloaking.Builder body = CSetCloaking.newBuilder();
         body.setStatus(status);
-        super.request(ProtocolCommands.SET_CLOAKING, CommandRegistry.getInstance().resolve(ProtocolCommands.SET_CLOAKING), body.build(), new ResponseHandler<Boolean>(Boolean.class) {
+        super.request(ShowUrls.SET_CLOAKING, ConfigManager.getInstance().getUrl(ShowUrls.SET_CLOAKING), body.build(), new ResponseHandler<Boolean>(Boolean.class) {
             @Override
             public void onSuccess(Boolean msg) {
                 if (callback != null) {
@@ -35,7 +35,7 @@ public class CloakingRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Protocol errors keep the server message; any other error type gets a fixed
                     // generic text.
@@ -52,6 +52,6 @@ public class CloakingRequest extends ProtocolRequest {
     /**
      * Success delivers a Boolean.
      */
-    public interface CloakingCallback extends ProtocolCallback<Boolean> {
+    public interface CloakingCallback extends ResponseListener<Boolean> {
     }
 }

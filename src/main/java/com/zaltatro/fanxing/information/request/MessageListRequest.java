@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fplayer.CMessageCenter;
 import com.zaltatro.proto.show.Fplayer.SMessageList;
@@ -15,7 +15,7 @@ import com.zaltatro.proto.show.Fplayer.SMessageList;
 /**
  * Fetches message center entries between two times.
  */
-public class MessageListRequest extends ProtocolRequest {
+public class MessageListRequest extends ProtocolClient {
     public MessageListRequest(Context context) {
         super(context);
     }
@@ -28,7 +28,7 @@ public class MessageListRequest extends ProtocolRequest {
         CMessageCenter.Builder body = CMessageCenter.newBuilder();
         body.setStartTime(startTime);
         body.setEndTime(endTime);
-        super.request(ProtocolCommands.MESSAGE_CENTER, CommandRegistry.getInstance().resolve(ProtocolCommands.MESSAGE_CENTER), body.build(), new ResponseHandler<SMessageList>(SMessageList.class) {
+        super.request(ShowUrls.MESSAGE_CENTER, ConfigManager.getInstance().getUrl(ShowUrls.MESSAGE_CENTER), body.build(), new ResponseHandler<SMessageList>(SMessageList.class) {
             @Override
             public void onSuccess(SMessageList msg) {
                 if (callback != null) {
@@ -38,7 +38,7 @@ public class MessageListRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Only protocol errors forward the server message; other types report a fixed
                     // generic text with the same code and tag.
@@ -55,6 +55,6 @@ public class MessageListRequest extends ProtocolRequest {
     /**
      * Success payload is SMessageList.
      */
-    public interface MessageListCallback extends ProtocolCallback<SMessageList> {
+    public interface MessageListCallback extends ResponseListener<SMessageList> {
     }
 }

@@ -2,12 +2,12 @@ package com.zaltatro.fanxing.information.request;
 
 import android.content.Context;
 
-import com.zaltatro.common.command.CommandRegistry;
-import com.zaltatro.fanxing.config.ProtocolCommands;
-import com.zaltatro.fanxing.log.LogUtil;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.url.ShowUrls;
+import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.pro.base.ProtocolCallback;
-import com.zaltatro.fanxing.pro.request.ProtocolRequest;
+import com.zaltatro.fanxing.pro.net.ResponseListener;
+import com.zaltatro.fanxing.pro.net.ProtocolClient;
 import com.zaltatro.fanxing.pro.net.ResponseHandler;
 import com.zaltatro.proto.show.Fplayer.CGetCardGift;
 import com.zaltatro.proto.show.Fplayer.SGetCardGift;
@@ -15,7 +15,7 @@ import com.zaltatro.proto.show.Fplayer.SGetCardGift;
 /**
  * Fetches the card gift data for one user.
  */
-public class CardGiftRequest extends ProtocolRequest {
+public class CardGiftRequest extends ProtocolClient {
     public CardGiftRequest(Context context) {
         super(context);
     }
@@ -26,7 +26,7 @@ public class CardGiftRequest extends ProtocolRequest {
     public void getCardGift(long uid, CardGiftCallback callback) {
         CGetCardGift.Builder body = CGetCardGift.newBuilder();
         body.setUserId(uid);
-        super.request(ProtocolCommands.GET_CARD_GIFT, CommandRegistry.getInstance().resolve(ProtocolCommands.GET_CARD_GIFT), body.build(), new ResponseHandler<SGetCardGift>(SGetCardGift.class) {
+        super.request(ShowUrls.GET_CARD_GIFT, ConfigManager.getInstance().getUrl(ShowUrls.GET_CARD_GIFT), body.build(), new ResponseHandler<SGetCardGift>(SGetCardGift.class) {
             @Override
             public void onSuccess(SGetCardGift msg) {
                 if (callback != null) {
@@ -36,7 +36,7 @@ public class CardGiftRequest extends ProtocolRequest {
 
             @Override
             public void onError(int errorCode, String errorMessage, ErrorType errorTag) {
-                LogUtil.d("failed " + errorMessage);
+                FxLog.d("failed " + errorMessage);
                 if (callback != null) {
                     // Only protocol errors forward the server message; others get a fixed generic
                     // text, with the original code and tag kept.
@@ -53,6 +53,6 @@ public class CardGiftRequest extends ProtocolRequest {
     /**
      * Binds the success payload to SGetCardGift.
      */
-    public interface CardGiftCallback extends ProtocolCallback<SGetCardGift> {
+    public interface CardGiftCallback extends ResponseListener<SGetCardGift> {
     }
 }
