@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.information.request.MessageListRequest;
 import com.zaltatro.fanxing.information.PageNavigator;
 import com.zaltatro.fanxing.mall.activity.JoinStarCardFragment;
 import com.zaltatro.fanxing.mall.activity.JoinVipFragment;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
 import com.zaltatro.fanxing.pro.imp.shop.StarCardApi;
 import com.zaltatro.fanxing.pro.imp.shop.VipInfoApi;
@@ -381,7 +381,7 @@ public class UserMessageFragment extends DelegateFragment {
             // The dialog is created once and reused by later requests. It is shown only while the
             // fragment is alive.
             if (loadingDialog == null) {
-                loadingDialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+                loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

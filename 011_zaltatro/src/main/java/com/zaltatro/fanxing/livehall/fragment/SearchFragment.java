@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.livehall.loader.SearchLoader;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ToastUtil;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -298,7 +298,7 @@ public class SearchFragment extends BaseSearchListFragment
                     {
                         // Kept in a field so onExtraMessage can dismiss it when the result
                         // arrives.
-                        dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+                        dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
                         onSearchTextChanged(false);
                         search(inputString);
                     }

@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.mount.MountInfo;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.MonthPicker;
 import com.zaltatro.fanxing.pro.imp.shop.BuyMountApi;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -291,7 +291,7 @@ public class BuyMountFragment extends DelegateFragment implements View.OnClickLi
 	 * waiting dialog is dismissed on both success and failure.
 	 */
 	private void doBuy(final int num,String userName) {
-		final Dialog dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+		final Dialog dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 		BuyMountApi protocol = new BuyMountApi(getActivity());
 		protocol.buyMount(mountItem.getId(), num,userName,new DataCallback<Fcommon.SMessage>() {
 

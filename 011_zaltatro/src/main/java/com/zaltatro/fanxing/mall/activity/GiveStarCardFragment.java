@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
 import com.zaltatro.fanxing.pro.imp.shop.OpenStarCardApi;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -113,7 +113,7 @@ public class GiveStarCardFragment extends BaseGiveFriendFragment {
 	}
 
 	private void sendStarCard(VipPriceItem joinItem,final String userName) {
-		final Dialog dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+		final Dialog dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 		OpenStarCardApi protocol = new OpenStarCardApi(getActivity());
 		// open type 2: the star card is given to another user
 		protocol.openStarCard(2, userName,joinItem.price.getMonth(),joinItem.price.getDiscont(),joinItem.price.getPrice(),new DataCallback<Boolean>(){

@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
 import com.zaltatro.fanxing.pro.imp.shop.OpenVipApi;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -137,7 +137,7 @@ public class GiveVipFragment extends BaseGiveFriendFragment {
 	}
 
 	private void sendVip(VipPriceItem joinItem,final String userName) {
-		final Dialog dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+		final Dialog dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 		OpenVipApi protocol = new OpenVipApi(getActivity());
 		// open type 2 gives VIP, 4 gives platinum VIP
 		protocol.openVip(vipType == 1 ? 2 : 4

@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
 import com.zaltatro.fanxing.pro.imp.shop.OpenStarCardApi;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -128,7 +128,7 @@ public class JoinStarCardFragment extends BaseJoinFragment {
 		// A strict check; a balance equal to the cost goes to recharge. The user info is assumed
 		// non-null.
 		if(entity.coin > totalCoast) {
-			final Dialog dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+			final Dialog dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 			OpenStarCardApi protocol = new OpenStarCardApi(getActivity());
 			// open type 1: the star card is for the current user
 			protocol.openStarCard(1, entity.userName,joinItem.price.getMonth(),joinItem.price.getDiscont(),joinItem.price.getPrice(),new DataCallback<Boolean>(){

@@ -14,7 +14,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
 import com.zaltatro.fanxing.pro.imp.shop.OpenVipApi;
 import com.zaltatro.fanxing.util.DialogUtils;
@@ -176,7 +176,7 @@ public class JoinVipFragment extends BaseJoinFragment {
 			    int openVipType = type == 1 ? 1 : 3;
 				// Every callback path dismisses this dialog, so it never stays on screen after a
 				// reply.
-				final Dialog dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+				final Dialog dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 				protocol.openVip(openVipType, entity.userId, joinItem.price.getMonth(), joinItem.price.getDiscont(), joinItem.price.getPrice(), new DataCallback<Boolean>() {
 
 

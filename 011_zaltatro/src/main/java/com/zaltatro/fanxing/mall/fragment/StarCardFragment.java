@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.activity.JoinStarCardFragment;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
 import com.zaltatro.fanxing.pro.imp.shop.StarCardApi;
 import com.zaltatro.fanxing.util.Assert;
@@ -103,7 +103,7 @@ public class StarCardFragment extends DelegateFragment
     }
 
     /**
-     * Reuses one loading dialog. WaitingDialogHelper can return null, in which case the isShowing
+     * Reuses one loading dialog. LoadingDialogUtil can return null, in which case the isShowing
      * call would fail.
      */
     private void showLoading()
@@ -112,7 +112,7 @@ public class StarCardFragment extends DelegateFragment
         {
             if (loadingDialog == null)
             {
-                loadingDialog = WaitingDialogHelper
+                loadingDialog = LoadingDialogUtil
                         .showWaitingDialog(getActivity());
             }
 

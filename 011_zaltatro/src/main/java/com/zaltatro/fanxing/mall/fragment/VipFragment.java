@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.activity.JoinVipFragment;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.IconItem;
 import com.zaltatro.fanxing.mall.model.LabelPair;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
@@ -105,7 +105,7 @@ public class VipFragment extends DelegateFragment {
 		if (isAlive() && isVisible()) {
 			handler.removeCallbacks(dismissRunnable);
 			if (loadingDialog == null) {
-				loadingDialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+				loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 				loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.liveroom.adapter.PresetSongAdapter;
 import com.zaltatro.fanxing.liveroom.entity.SearchResultEntity;
 import com.zaltatro.fanxing.liveroom.entity.SongEntity;
 import com.zaltatro.fanxing.mall.helper.RechargeHelper;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.pro.imp.song.PresetedSongListProtocol;
 import com.zaltatro.fanxing.pro.imp.song.RequestPlaySongProtocol;
 import com.zaltatro.fanxing.pro.imp.song.SearchSongProtocol;
@@ -418,7 +418,7 @@ public class SongPresetedFragment extends DelegateFragment {
         // The blocking dialog shows only when no results are listed yet. Paging with results keeps
         // the list visible.
         if (searchSongs.size() == 0) {
-            loadingDialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+            loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
         }
         // reloadSearch clears the old results on the next successful response, not now. If the
         // request fails, the old results stay.
@@ -525,7 +525,7 @@ public class SongPresetedFragment extends DelegateFragment {
         // The dialog shows only when no presets are loaded yet, so paging does not block the
         // screen.
         if (presetSongs.size() == 0) {
-            loadingDialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+            loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
         }
         if (isReload) {
             pageNum = 1;

@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.liveroom.adapter.SingingSongAdapter;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.pro.imp.song.SingingSongListProtocol;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -231,7 +231,7 @@ public class SongSingedFragment extends DelegateFragment {
 		// on the pull-to-refresh indicator alone.
 		if( songList.size() <= 0 ){
 			if (loadingDialog == null) {
-				loadingDialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+				loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 			}
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show();

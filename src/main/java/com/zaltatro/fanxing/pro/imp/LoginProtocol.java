@@ -61,7 +61,7 @@ public class LoginProtocol extends ProtocolClient {
 		// partnerid travels as a string in the fromType field; for example 3 becomes "3". appid
 		// and token are not put in the message.
 		builder.setFromType(String.valueOf(partnerid));
-		super.request(ShowUrls.login, LOGIN_METHOD, builder.build(), new ResponseHandler<SLogin>(SLogin.class){
+		super.sendRequest(ShowUrls.login, LOGIN_METHOD, builder.build(), new ResponseHandler<SLogin>(SLogin.class){
 
 			@Override
 			public void onSuccess(SLogin object) {
