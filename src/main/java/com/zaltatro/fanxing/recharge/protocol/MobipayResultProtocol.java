@@ -5,21 +5,20 @@ import android.content.Context;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.StringUtils;
-import com.zaltatro.fanxing.base.net.HttpCallback;
-import com.zaltatro.fanxing.base.net.HttpRequester;
-import com.zaltatro.fanxing.config.AppConfigKey;
+import com.zaltatro.fanxing.pro.http.HttpClient;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.NetworkUtil;
 
 import org.json.JSONObject;
 
 public class MobipayResultProtocol {
 	private Context context = null;
-	private HttpRequester requestor = null;
+	private HttpClient requestor = null;
 	private MobipayResultCallback callback = null;
 
 	public MobipayResultProtocol(Context context) {
 		this.context = context;
-		requestor = new HttpRequester();
+		requestor = new HttpClient();
 	};
 
 	public void requestResult(String orderNum,
@@ -34,10 +33,10 @@ public class MobipayResultProtocol {
 		this.callback = mobipayResultCallback;
 
 		String getParams = buildResultQuery(orderNum);
-		String getUrl = ConfigManager.getInstance().getConfig(AppConfigKey.RECHARGE_URL);
+		String getUrl = ConfigManager.getInstance().getConfig(ConfigKeys.RECHARGE_URL);
 		getUrl += "index.php?";
 		getUrl += getParams;
-		requestor.get(getUrl, responseListener);
+		requestor.request(ConfigKeys.RECHARGE_URL, getUrl, null, responseListener);
 	};
 
 	private String buildResultQuery(String orderNum) {
@@ -45,9 +44,9 @@ public class MobipayResultProtocol {
 		return "action=get19payResult&" + orderNum_str;
 	};
 
-	private HttpCallback responseListener = new HttpCallback() {
+	private HttpClient.ResponseCallback responseListener = new HttpClient.ResponseCallback() {
 		@Override
-		public void onSuccess(String content) {
+		public void onSuccess(int statusCode, String content) {
 			LogUtil.debug("GetMobipayRechargeResultProtocol", content);
 			JSONObject jsResult = null;
 			try {
@@ -74,7 +73,7 @@ public class MobipayResultProtocol {
 		}
 
 		@Override
-		public void onFailure(String msg) {
+		public void onFailure(int statusCode, String msg) {
 			notifyFailure(msg);
 		}
 

@@ -28,7 +28,7 @@ public class SwitchRoomHelperActivity extends Activity {
 				Runnable enterRoomRunnable = new Runnable() {
 					@Override
 					public void run() {
-						LiveRoomActivity.startLiveRoom(SwitchRoomHelperActivity.this, roomId);
+						LiveRoomFilter.enterLiveRoom(SwitchRoomHelperActivity.this, roomId);
 						finish();
 					}
 				};

@@ -7,9 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.base.net.HttpCallback;
-import com.zaltatro.fanxing.base.net.HttpRequester;
-import com.zaltatro.fanxing.config.AppConfigKey;
+import com.zaltatro.fanxing.pro.http.HttpClient;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 
@@ -17,12 +16,12 @@ import org.json.JSONObject;
 
 public class UnionpayUrlProtocol {
 	private Context context = null;
-	private HttpRequester requestor = null;
+	private HttpClient requestor = null;
 	private UnionpayUrlCallback callback = null;
 
 	public UnionpayUrlProtocol(Context context) {
 		this.context = context;
-		requestor = new HttpRequester();
+		requestor = new HttpClient();
 	};
 
 	public void requestPayUrl(String cardType, String amount, UnionpayUrlCallback callback) {
@@ -37,11 +36,11 @@ public class UnionpayUrlProtocol {
 		String kugouId = String.valueOf(GlobalUser.getKugouId());
 		String getParams = buildUnionpayQuery(userId, kugouId, amount, cardType);
 
-		String getUrl = ConfigManager.getInstance().getConfig(AppConfigKey.RECHARGE_URL);
+		String getUrl = ConfigManager.getInstance().getConfig(ConfigKeys.RECHARGE_URL);
 		getUrl += "index.php?";
 		getUrl += getParams;
 		Logger.debug("paytest", getUrl);
-		requestor.get(getUrl, responseListener);
+		requestor.request(ConfigKeys.RECHARGE_URL, getUrl, null, responseListener);
 	};
 
 	private String buildUnionpayQuery(String userId, String kugouId, String amount,
@@ -59,9 +58,9 @@ public class UnionpayUrlProtocol {
 				+ userId_str + "&" + kugouId_str + "&" + amount_str;
 	};
 
-	private HttpCallback responseListener = new HttpCallback() {
+	private HttpClient.ResponseCallback responseListener = new HttpClient.ResponseCallback() {
 		@Override
-		public void onSuccess(String content) {
+		public void onSuccess(int statusCode, String content) {
 			JSONObject jsResult = null;
 			try {
 				jsResult = new JSONObject(content);
@@ -92,7 +91,7 @@ public class UnionpayUrlProtocol {
 		}
 
 		@Override
-		public void onFailure(String msg) {
+		public void onFailure(int statusCode, String msg) {
 			notifyFailure(msg);
 		}
 

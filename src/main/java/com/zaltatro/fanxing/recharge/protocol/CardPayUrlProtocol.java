@@ -7,9 +7,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.base.net.HttpCallback;
-import com.zaltatro.fanxing.base.net.HttpRequester;
-import com.zaltatro.fanxing.config.AppConfigKey;
+import com.zaltatro.fanxing.pro.http.HttpClient;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkUtil;
 
@@ -17,12 +16,12 @@ import org.json.JSONObject;
 
 public class CardPayUrlProtocol {
 	private Context context = null;
-	private HttpRequester requestor = null;
+	private HttpClient requestor = null;
 	private CardPayUrlCallback callback = null;
 
 	public CardPayUrlProtocol(Context context) {
 		this.context = context;
-		requestor = new HttpRequester();
+		requestor = new HttpClient();
 	};
 
 	public void requestPayUrl(String money, String cardTypeStr,
@@ -38,12 +37,12 @@ public class CardPayUrlProtocol {
 		String kugouId = String.valueOf(GlobalUser.getKugouId());
 
 		String getParams = buildCardQuery(userId, kugouId, money, cardTypeStr, cardNum, cardPwd);
-		String getUrl = ConfigManager.getInstance().getConfig(AppConfigKey.RECHARGE_URL);
+		String getUrl = ConfigManager.getInstance().getConfig(ConfigKeys.RECHARGE_URL);
 		getUrl += "index.php?";
 		// the query carries the card number and password, so only the base URL is logged
 		Logger.debug("paytest", getUrl);
 		getUrl += getParams;
-		requestor.get(getUrl, responseListener);
+		requestor.request(ConfigKeys.RECHARGE_URL, getUrl, null, responseListener);
 	};
 
 	private String buildCardQuery(String userId, String kugouId, String money,
@@ -63,9 +62,9 @@ public class CardPayUrlProtocol {
 				"&" + amount_str + "&" + card_type_str + "&" + card_num_str + "&" + pin_str;
 	};
 
-	private HttpCallback responseListener = new HttpCallback() {
+	private HttpClient.ResponseCallback responseListener = new HttpClient.ResponseCallback() {
 		@Override
-		public void onSuccess(String content) {
+		public void onSuccess(int statusCode, String content) {
 			JSONObject jsResult = null;
 			try {
 				jsResult = new JSONObject(content);
@@ -94,7 +93,7 @@ public class CardPayUrlProtocol {
 		}
 
 		@Override
-		public void onFailure(String msg) {
+		public void onFailure(int statusCode, String msg) {
 			notifyFailure(msg);
 		}
 
