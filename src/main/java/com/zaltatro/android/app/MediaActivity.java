@@ -85,6 +85,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.ktv_friend_dynamic, com.zaltatro.ktv.android.dynamic.FriendDynamicFragment.class);
         // part fm4: the online library (recommend, charts, singers, playlists, tags)
         addEntry(R.string.discovery_main, com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment.class);
+        // part fm4: the running radio (steps counted, songs matched to the pace)
+        addEntry(R.string.kg_run_title, com.zaltatro.android.netmusic.radio.RunningRadioMainFragment.class);
         // part game: the game centre, opened through its module object
         Button game = new Button(this);
         game.setText(R.string.entry_game);

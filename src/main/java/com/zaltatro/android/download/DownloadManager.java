@@ -153,4 +153,16 @@ public class DownloadManager {
         }
         return hashes != null && !doneSongs.containsAll(hashes);
     }
+
+    /** A song taken out of a playlist kept offline: its download goes too. */
+    public void deleteOfflineSong(String hash, int playlistRowId) {
+        synchronized (playlistSongs) {
+            List<String> hashes = playlistSongs.get(playlistRowId);
+            if (hashes == null || !hashes.remove(hash)) {
+                return;
+            }
+        }
+        doneSongs.remove(hash);
+        FileServiceUtil.deleteDownload(hash);
+    }
 }

@@ -1,7 +1,11 @@
 package com.zaltatro.common.dialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.zaltatro.android.R;
 import com.zaltatro.common.widget.KGProgressDialog;
@@ -79,5 +83,38 @@ public class DialogUtils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /**
+     * A question with three answers (the running radio's GPS question: open the settings, run
+     * indoors, cancel); the first two hand the click to their listeners, cancel only closes.
+     */
+    public static Dialog createDialog(Activity activity, int messageId, int firstId, int secondId, int cancelId,
+            final View.OnClickListener first, final View.OnClickListener second) {
+        return new AlertDialog.Builder(activity).setMessage(messageId)
+                .setPositiveButton(firstId, clickTo(first))
+                .setNeutralButton(secondId, clickTo(second))
+                .setNegativeButton(cancelId, null).create();
+    }
+
+    /** Tells that the job failed and offers to try again; closing the dialog reaches onDismiss. */
+    public static Dialog showRetryDialog(Activity activity, int messageId, int retryId, int cancelId,
+            View.OnClickListener retry, DialogInterface.OnDismissListener onDismiss) {
+        Dialog dialog = new AlertDialog.Builder(activity).setMessage(messageId)
+                .setPositiveButton(retryId, clickTo(retry))
+                .setNegativeButton(cancelId, null).create();
+        dialog.setOnDismissListener(onDismiss);
+        dialog.show();
+        return dialog;
+    }
+
+    private static DialogInterface.OnClickListener clickTo(final View.OnClickListener listener) {
+        return new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onClick(null);
+                }
+            }
+        };
     }
 }

@@ -92,6 +92,13 @@ public class PlaylistMusicDao {
         return rows.isEmpty() ? 0 : rows.get(0).getId();
     }
 
+    /** The playlist's row of the song with that hash, or null. */
+    public static PlaylistMusic getPlaylistMusic(long playlistId, String hash) {
+        List<PlaylistMusic> rows = query("playlist_id = ? AND music_hash = ? COLLATE NOCASE",
+                new String[]{String.valueOf(playlistId), String.valueOf(hash)});
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
     public static long getPlaylistMusicId(long playlistId, String hash) {
         return getMusicIdInPlaylist(playlistId, hash);
     }

@@ -389,7 +389,7 @@ public class LyricSearchDelegate extends BaseSearchListController {
         long st = System.currentTimeMillis();
         for (LyricSearchResponse.LyricInfo info : lyrics) {
           if (!LyricSpanCache.getInstance().getCache().containsKey(info.getHash())) {
-            LyricCoverLoadTask glyric = new LyricCoverLoadTask(info.getHash(), info.getLyricContent(),
+            LyricHighlightTask glyric = new LyricHighlightTask(info.getHash(), info.getLyricContent(),
                 searchFragment.currentKeyword, thumbWidth, thumbSize);
             threadPool.execute(glyric);
           }

@@ -10,6 +10,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.android.netmusic.radio.runner.RunnerManager;
 import com.zaltatro.android.netmusic.radio.runner.RunningRadioPlayerHelper;
+import com.zaltatro.android.netmusic.radio.runner.PlayQueueRecoverHelper;
 import com.zaltatro.android.netmusic.radio.runner.voice.SoundManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -513,5 +514,140 @@ public class PlaybackServiceUtil {
     /** Speaks the running radio's prompts, one sound file after the other. */
     public static void playRunningRadioVoice(String[] paths) {
         SoundManager.getInstance().playQueueArray(KGCommonApplication.getContext(), paths);
+    }
+
+    /** Plays the queue as it stands from that song on (the running page's play button). */
+    public static void playAll(Context context, KGMusicWrapper[] queue, int pos, int musicType, boolean random) {
+        player().playAll(queue, pos, random ? PlayMode.RANDOM : PlayMode.ORDER, musicType);
+    }
+
+    /** Puts the local songs back as the queue (after a run that found no queue to give back). */
+    public static void reloadQueueAfterScan(boolean autoPlay) {
+        java.util.List<LocalMusic> songs = com.zaltatro.framework.database.LocalMusicDao.getLocalMusicWithFile();
+        KGMusicWrapper[] queue = wrap(songs.toArray(new KGMusic[songs.size()]));
+        if (autoPlay && queue.length > 0) {
+            player().playAll(queue, 0, PlayMode.ORDER, PlaybackManager.MUSIC_TYPE_LIST);
+        } else {
+            player().setQueue(queue, true);
+        }
+    }
+
+    /** The lyric follows the song from its first line again (after a seek). */
+    public static void resetLyricRowIndex() {
+        com.zaltatro.framework.lyric.LyricManager.getInstance().reset();
+    }
+
+    // The run itself (steps, pace, distance, time) is RunnerManager's; the running pages reach it here.
+
+    public static void startRunnerRadioService(boolean gps) {
+        RunnerManager.getInstance().start(gps);
+    }
+
+    public static void pauseRunnerRadioService(boolean resume) {
+        if (RunnerManager.isRunning()) {
+            RunnerManager.getInstance().pauseOrResume(resume);
+        }
+    }
+
+    public static void stopRunnerRadioService() {
+        RunnerManager.stopRunner();
+    }
+
+    /** The runner's steps a minute now, -1 when no run goes on. */
+    public static int runnerGetCurrentBPM() {
+        return RunnerManager.isRunning() ? RunnerManager.getInstance().getSensorSteps() : -1;
+    }
+
+    /** The steps a minute over the whole run. */
+    public static int getAllAverageBpm() {
+        return RunnerManager.isRunning() ? RunnerManager.getInstance().getCadence() : 0;
+    }
+
+    /** Kilometres run, -1 when no run goes on. */
+    public static double runnerGetRunningDistance() {
+        return RunnerManager.isRunning() ? RunnerManager.getInstance().getDistance() : -1;
+    }
+
+    /** Milliseconds run, pauses left out. */
+    public static long runnerGetUsedTime() {
+        return RunnerManager.isRunning() ? RunnerManager.getInstance().getElapsedTime() : 0;
+    }
+
+    public static void setRunnerManualBpm(boolean manual) {
+        if (RunnerManager.isRunning()) {
+            RunnerManager.getInstance().setManualMode(manual);
+        }
+    }
+
+    /** {steps, step length in cm} of the run, null when no run goes on. */
+    public static int[] getRunnerDebugArgs() {
+        return RunnerManager.isRunning() ? RunnerManager.getInstance().getStats() : null;
+    }
+
+    /** A command to the run (see RunnerManager.handleCommand). */
+    public static void setRunnerDebugArgs(int[] commands) {
+        if (RunnerManager.isRunning()) {
+            RunnerManager.getInstance().handleCommand(commands);
+        }
+    }
+
+    public static int getRunningPlayedSongCoung() {
+        return RunningRadioPlayerHelper.getPlayCount();
+    }
+
+    public static void resetRunningPlayedSongCoung() {
+        RunningRadioPlayerHelper.resetPlayCount();
+    }
+
+    /** Keeps the queue that played before the run and empties the player for the run's songs. */
+    public static void saveRunningRadioPlayQueue() {
+        PlayQueueRecoverHelper.getInstance().saveAndStop(player());
+    }
+
+    /** Gives back the queue that played before the run. */
+    public static void recoveRunningRadioPlayQueue() {
+        PlayQueueRecoverHelper.getInstance().restore(player());
+    }
+
+    public static void stopRunningRadioVoice() {
+        SoundManager.getInstance().stopAll();
+    }
+
+    // Shake the phone for the next song (the setting SettingUtils.SHAKE_SWITCH).
+
+    private static android.hardware.SensorEventListener shakeListener;
+
+    public static synchronized void registerSensorEvent() {
+        if (shakeListener != null) {
+            return;
+        }
+        shakeListener = new android.hardware.SensorEventListener() {
+            private long last;
+
+            public void onSensorChanged(android.hardware.SensorEvent event) {
+                float x = event.values[0], y = event.values[1], z = event.values[2];
+                long now = System.currentTimeMillis();
+                // a jolt well above gravity (about 19 m/s2), at most once in 1.5 s
+                if (x * x + y * y + z * z > 19f * 19f && now - last > 1500) {
+                    last = now;
+                    next();
+                }
+            }
+
+            public void onAccuracyChanged(android.hardware.Sensor sensor, int accuracy) {
+            }
+        };
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) KGCommonApplication.getContext()
+                .getSystemService(Context.SENSOR_SERVICE);
+        sensors.registerListener(shakeListener, sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER),
+                android.hardware.SensorManager.SENSOR_DELAY_UI);
+    }
+
+    public static synchronized void unRegisterSensorEvent() {
+        if (shakeListener != null) {
+            ((android.hardware.SensorManager) KGCommonApplication.getContext().getSystemService(Context.SENSOR_SERVICE))
+                    .unregisterListener(shakeListener);
+            shakeListener = null;
+        }
     }
 }

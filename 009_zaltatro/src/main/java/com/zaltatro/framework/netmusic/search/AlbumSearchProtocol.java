@@ -13,7 +13,7 @@ import com.zaltatro.common.network.RequestTimingCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.framework.common.utils.EncodeUtils;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.common.utils.NumberUtils;
 import com.zaltatro.framework.netmusic.bills.entity.AlbumInfo;
@@ -237,7 +237,7 @@ public class AlbumSearchProtocol {
     public class AlbumSearchRequest extends RequestPackage implements HttpRequestCallback {
         public AlbumSearchRequest(String key, int page) {
             param = new Hashtable<String, Object>(3);
-            param.put("keyword", EncodeUtils.encode(key, "UTF-8"));
+            param.put("keyword", CodecUtil.encode(key, "UTF-8"));
             param.put("pagesize", 20);
             param.put("page", page);
             param.put("sver", 2);

@@ -14,7 +14,7 @@ import com.zaltatro.common.network.RequestTimingCallback;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
-import com.zaltatro.framework.common.utils.EncodeUtils;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchMvResult;
 import com.zaltatro.framework.statistics.kpi.SearchRequestKpiTask;
@@ -211,7 +211,7 @@ public class MvSearchProtocol {
     public class MvSearchRequest extends RequestPackage implements HttpRequestCallback {
         public MvSearchRequest(String key, int page) {
             param = new Hashtable<String, Object>(3);
-            param.put("keyword", EncodeUtils.encode(key, "UTF-8"));
+            param.put("keyword", CodecUtil.encode(key, "UTF-8"));
             param.put("pagesize", 20);
             param.put("page", page);
             param.put("sver", 2);

@@ -3,7 +3,7 @@ package com.zaltatro.framework.netmusic.search;
 import android.text.TextUtils;
 
 import com.zaltatro.common.network.NetworkClient;
-import com.zaltatro.framework.common.utils.EncodeUtils;
+import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
 
 import java.util.Hashtable;
@@ -24,7 +24,7 @@ public class SearchHintLoader {
         Hashtable<String, Object> hashTable = new Hashtable<String, Object>(2);
         // The command number selects the hint service on the shared search module.
         hashTable.put("cmd", 302);
-        hashTable.put("keyword", EncodeUtils.encode(searchText, "UTF-8"));
+        hashTable.put("keyword", CodecUtil.encode(searchText, "UTF-8"));
 
         SearchHintRequest request = new SearchHintRequest(hashTable);
 

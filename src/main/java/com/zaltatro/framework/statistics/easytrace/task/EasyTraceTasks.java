@@ -96,6 +96,11 @@ public class EasyTraceTasks extends TraceTask {
         send("RELATIVE_TYPE", null, type + "/" + keyword);
     }
 
+    /** The player's seek bar let go: 2 a tap, 3 a drag. */
+    public static void traceSeekDrag(int kind, Context context) {
+        send("SEEK_DRAG", null, String.valueOf(kind));
+    }
+
     public static void traceDistance(double kilometres) {
         send("RUN_DISTANCE", null, String.valueOf(kilometres));
     }

@@ -18,7 +18,7 @@ import com.zaltatro.android.common.delegate.TitleBackListener;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.environment.UserEnvironment;
-import com.zaltatro.common.status.AppStatusManager;
+import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -117,7 +117,7 @@ public class RunningResultActivity extends AbstractRunningRadioFragment  impleme
 
     private void fillResultData() {
         String name =  UserEnvironment.getUserName();
-        String avatarPath = AppStatusManager.getInstance().getAvatarPath();
+        String avatarPath = CommonSettings.getInstance().getAvatarPath();
         Bitmap avatarBitmap = null;
         // A missing or undecodable avatar leaves the bitmap null, and the default picture is used.
         if (!TextUtils.isEmpty(avatarPath) && FileUtils.exists(avatarPath)) {

@@ -29,7 +29,7 @@ import com.zaltatro.android.netmusic.radio.runner.RunningUtils;
 import com.zaltatro.android.netmusic.radio.widget.SportsGraphs;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.fanxing.util.permission.PermissionUtils;
+import com.zaltatro.fanxing.mobilelive.util.DeviceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceIds;
@@ -72,7 +72,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
     super.onViewCreated(view, savedInstanceState);
     // Registered here and unregistered only in onDestroy, so the helper holds this fragment for
     // its whole life, not just while it is visible.
-    RadioRunnerActivityHelper.getInstance().register(this);
+    RadioRunnerActivityHelper.getInstance().onActivityCreated(this);
     initTitleBar();
     initViews();
   }
@@ -208,7 +208,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
   public void onDestroy()
   {
     super.onDestroy();
-    RadioRunnerActivityHelper.getInstance().unregister(this);
+    RadioRunnerActivityHelper.getInstance().onActivityDestroyed(this);
   }
 
   private void initViews()
@@ -364,9 +364,9 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
   {
     // The GPS dialog is only considered in outdoor mode when the device can use GPS. The
     // permission check here only logs and does not block the start.
-    if (isOutdoor && RunningUtils.isGpsAvailable(getApplicationContext()))
+    if (isOutdoor && RunningUtils.hasGpsProvider(getApplicationContext()))
     {
-      if (PermissionUtils.hasPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION))
+      if (DeviceUtil.hasPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION))
       {
         LogUtil.debug("torah run gps", "用户有定位权限");
       } else
@@ -449,7 +449,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
               {
                 // If the location service fails, the button falls back to starting the run without
                 // GPS, unless the fragment is detached.
-                RunningUtils.logError(e, "gps相关操作报错", "直接跳转下一页");
+                RunningUtils.logException(e, "gps相关操作报错", "直接跳转下一页");
                 if (getActivity() == null)
                 {
                   return;
@@ -488,7 +488,7 @@ public class RunningRadioMainFragment extends AbstractRunningRadioFragment
     getTitleDelegate().setRightIcon(R.drawable.kg_run_main_setting_c);
     getTitleDelegate().setSearchVisible(false);
     getTitleDelegate().setMenuVisible(false);
-    getTitleDelegate().setListenVisible(false);
+    getTitleDelegate().setExtraButtonVisible(false);
     getTitleDelegate().setTitle(getString(R.string.kg_run_title));
     getTitleDelegate().setBackIcon(R.drawable.common_back_button);
     View llLoading = findViewById(R.id.multi_edit_shortcut_view);

@@ -35,7 +35,7 @@ public class LyricHighlightTask implements Runnable {
     public void run() {
         SpannableStringBuilder chars2Show = buildHighlightedText(source, keyWord, maxWidth, textSize);
         // The result is stored under hash, so callers look it up by the same key.
-        LyricHighlightCache.getInstance().putResult(hash, chars2Show);
+        LyricSpanCache.getInstance().getCache().put(hash, chars2Show);
     }
 
     private SpannableStringBuilder buildHighlightedText(String source, String keyWord, int maxWidth, float textSize) {

@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.player.PlayerFragment;
 import com.zaltatro.android.app.player.widget.KGMarqueeText;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
@@ -33,8 +32,7 @@ import com.zaltatro.common.dialog.DialogUtils;
 import com.zaltatro.android.common.utils.PlaybackHelper;
 import com.zaltatro.android.common.utils.ViewUtils;
 import com.zaltatro.android.common.widget.RepeatingImageButton;
-import com.zaltatro.android.download.OfflineDownloadManager;
-import com.zaltatro.android.lyric.LyricRefreshHandle;
+import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.netmusic.radio.RunningRadioMainFragment;
 import com.zaltatro.android.netmusic.radio.runner.debug.DebugPanel;
 import com.zaltatro.android.netmusic.radio.runner.voice.RunningVoicePlayer;
@@ -240,7 +238,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				fragment.setLoadingVisible(false);
 				fragment.updatePlayButton(PlaybackServiceUtil.isPlaying());
 				LogUtil.verbose("TEST", "startLyricRefresh:" + action);
-				LyricRefreshHandle.getInstance().startLyricRefresh();
+				LyricManager.getInstance().startRefresh();
 				LogUtil.verbose("TEST", "startLyricRefresh1:" + action);
 				fragment.getProgressHandler().removeMessages(17);
 				fragment.getProgressHandler().sendEmptyMessage(17);
@@ -525,7 +523,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			case R.id.kgrun_bpmup:
 				if(autoBpm)
 				{
-					EasyTraceTasks.traceEvent(EasyTraceIds.RUNNER_MANUAL_BPM);
+					EasyTraceTasks.trace(EasyTraceIds.RUNNER_MANUAL_BPM);
 				}
 				// This button only acts above 140 and moves currentBpm down by 5. It also needs
 				// the network, and it switches the page to manual mode.
@@ -539,7 +537,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 			case R.id.kgrun_bpmdown:
 				if(autoBpm)
 				{
-					EasyTraceTasks.traceEvent(EasyTraceIds.RUNNER_MANUAL_BPM);
+					EasyTraceTasks.trace(EasyTraceIds.RUNNER_MANUAL_BPM);
 				}
 				// This button only acts below 190 and moves currentBpm up by 5. The button IDs and
 				// the direction of the change are as written here.
@@ -556,11 +554,11 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				if(PlaybackHelper.isNetworkReady(getActivity())){
 					if (autoBpm) {
 						setAutoBpm(false);
-						EasyTraceTasks.traceEvent(EasyTraceIds.RUNNER_MANUAL_BPM);
+						EasyTraceTasks.trace(EasyTraceIds.RUNNER_MANUAL_BPM);
 					} else {
 						setAutoBpm(true);
 						
-						EasyTraceTasks.traceEvent(EasyTraceIds.RUNNER_AUTO_BPM);
+						EasyTraceTasks.trace(EasyTraceIds.RUNNER_AUTO_BPM);
 					}
 					break;
 				}
@@ -572,10 +570,10 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				stopRunning();
 				if(autoBpm)
 				{
-					EasyTraceTasks.traceEvent(EasyTraceIds.RUNNER_STOP_AUTO_BPM);
+					EasyTraceTasks.trace(EasyTraceIds.RUNNER_STOP_AUTO_BPM);
 				}
 				else{
-					EasyTraceTasks.traceEvent(EasyTraceIds.RUNNER_STOP_MANUAL_BPM);
+					EasyTraceTasks.trace(EasyTraceIds.RUNNER_STOP_MANUAL_BPM);
 				}
 				break;
 			default:
@@ -638,8 +636,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	MarqueeHolder marqueeHolder;
 	private long usedTimeMs;
 	private boolean isOutside;
-	private static final String playerClassName = PlayerFragment.class
-			.getName();
+	private static final String playerClassName = "com.zaltatro.android.app.player.PlayerFragment";
 
 	long durationMs;
 	private String currentHash;
@@ -710,7 +707,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		super.onViewCreated(view, savedInstanceState);
-		RunnerFragmentRegistry.getInstance().onActivityCreated(this);
+		RadioRunnerActivityHelper.getInstance().onActivityCreated(this);
 		activity = getContext();
 		if (getArguments() != null) {
 			// Whatever these arguments contain, currentBpm is overwritten a few lines below by the
@@ -766,10 +763,10 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	private void initTitleBar() {
 		enableTitleDelegate();
 		initDelegates();
-		getTitleDelegate().setLeftButtonImage(2130842442);
+		getTitleDelegate().setBackIcon(2130842442);
 		getTitleDelegate().setMenuButtonVisible(false);
 		getTitleDelegate().setSearchButtonVisible(false);
-		getTitleDelegate().setShareButtonVisible(false);
+		getTitleDelegate().setShareVisible(false);
 		getTitleDelegate().setTitle("");
 		findViewById(R.id.kg_title_img).setVisibility(View.INVISIBLE);
 		findViewById(R.id.listen_to_collection).setVisibility(View.INVISIBLE);
@@ -1125,8 +1122,8 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 				// new position.
 				LyricManager.getInstance().reset();
 				PlaybackServiceUtil.resetLyricRowIndex();
-				LyricRefreshHandle.getInstance().refreshLyricPosition();
-				LyricRefreshHandle.getInstance().startLyricRefresh();
+				LyricManager.getInstance().setCurrentTime(PlaybackServiceUtil.getCurrentPosition());
+				LyricManager.getInstance().startRefresh();
 			}
 			// Back to -1 so updateProgress returns to the real playback position.
 			seekPositionMs = -1;
@@ -1227,7 +1224,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		PlaybackServiceUtil.pauseRunnerRadioService(true);
 		bpmHandler.scheduleDistance();
 
-		RunningVoicePlayer.playResume();
+		RunningVoicePlayer.playContinue();
 	}
 
 	private void pausePlayback() {
@@ -1242,7 +1239,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RunnerFragmentRegistry.getInstance().onActivityDestroyed(this);
+		RadioRunnerActivityHelper.getInstance().onActivityDestroyed(this);
 		if (playerReceiver != null)
 			unregisterReceiver(playerReceiver);
 
@@ -1264,7 +1261,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 		isRunning = false;
 		// Runs shorter than 0.1 go to the retry dialog instead of the result page.
 		if (distance >= 0.1) {
-			RunningVoicePlayer.playFinish();
+			RunningVoicePlayer.playEnd();
 			Bundle bundles = new Bundle();
 			bundles.putString("usedTime", usedTimeText.getText().toString());
 			bundles.putString("distance", distanceText.getText().toString());
@@ -1512,7 +1509,7 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 					mList.add(song);
 					// The add is tagged with the player class name. The matching success broadcast
 					// comes back to PlayerReceiver, which checks that tag.
-					CloudMusicUtil.getInstance().addMusicToPlayList(true, mList, playlist, false, true, null, playerClassName, false);
+					onCloudResult(PlaylistMusicDao.addMusic(playlist.getId(), song, playerClassName) > 0, false, 0);
 				} else {
 					if (pendingLikeAction) {
 						pendingLikeAction = false;
@@ -1521,12 +1518,12 @@ public class RunnerRunningFragment2 extends AbstractRunningRadioFragment impleme
 					if (ml != null) {
 						List<PlaylistMusic> mList = new ArrayList<PlaylistMusic>();
 						mList.add(ml);
-						boolean success = CloudMusicUtil.getInstance().deleteMusicsBySongs(activity, mList, playlist.getId(), false);
+						boolean success = PlaylistMusicDao.deleteMusics(playlist.getId(), new long[]{ml.getMusicId()}) > 0;
 						if (success) {
 							// Offline copies are deleted only for a playlist whose flag is 1.
 							if (playlist != null
 									&& playlist.getFlag() == 1) {
-								OfflineDownloadManager.getInstance().deleteOfflineSong(ml.getMusicId(), playlist.getId());
+								DownloadManager.getInstance().deleteOfflineSong(currentHash, playlist.getId());
 							}
 							getMainHandler().obtainMessage(38, Boolean.valueOf(false)).sendToTarget();
 							sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
