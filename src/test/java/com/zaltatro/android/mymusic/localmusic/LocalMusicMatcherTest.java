@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Local songs without an album are sent by song name; a match keeps the album (its singer from the local
@@ -61,23 +59,27 @@ public class LocalMusicMatcherTest {
         LocalMusicDao.save(music);
     }
 
+    private static boolean allMatched() {
+        for (LocalMusic m : LocalMusicDao.getLocalMusicWithFile()) {
+            if (m.getAlbumId() == 0) {
+                return false;
+            }
+        }
+        return AlbumDao.getAlbum(77) != null;
+    }
+
     @Test
     public void unmatchedSongsGetTheirAlbumOrAreMarkedMissed() throws Exception {
         addSong(1, "Lin", "Sea", "Lin - Sea");
         addSong(2, null, "Noise", "Noise");
-        final CountDownLatch updated = new CountDownLatch(1);
-        LocalMusicMatcher matcher = new LocalMusicMatcher(new LocalMusicMatcher.Callback() {
-            @Override
-            public void onUpdate() {
-                updated.countDown();
-            }
-        });
-        // one check runs at a time: the app's own (its start loads the local songs) may still be on
-        for (int i = 0; i < 100 && updated.getCount() > 0; i++) {
+        LocalMusicMatcher matcher = new LocalMusicMatcher(null);
+        // one check runs at a time: the app's own (its start loads the local songs) may be on, and
+        // may do this match itself
+        for (int i = 0; i < 300 && !allMatched(); i++) {
             matcher.startCheck();
-            updated.await(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
         }
-        assertEquals("no update", 0, updated.getCount());
+        assertTrue("not matched", allMatched());
 
         assertTrue(asked, asked.contains("Sea") && asked.contains("Noise"));
         for (LocalMusic m : LocalMusicDao.getLocalMusicWithFile()) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.dialog8.CustomDialog;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.diy.OperatorUtil;
+import com.zaltatro.ringtone.util.CarrierUtils;
 
 /**
  * Confirmation dialog shown before ordering a color ringtone; the carrier decides which lines
@@ -47,17 +47,17 @@ public class OpenColorRingtoneDialog extends CustomDialog {
 
 		// The carrier type is looked up again for each branch; any value other than "unc", "cmm"
 		// or "ctm" leaves the layout's default texts untouched.
-		if (OperatorUtil.getOperatorType(this.mContext).equals("unc")){
+		if (CarrierUtils.getCarrierName(this.context).equals("unc")){
 			((TextView)findViewById(R.id.open_color_ring_tv)).setText("· 开通彩铃功能");
 			((TextView)findViewById(R.id.color_ring_m)).setText("资费由中国联通收取");
 			// The ring name is inserted into HTML unescaped, so markup characters in it are
 			// interpreted by Html.fromHtml.
 			orderView.setText(Html.fromHtml("· 订购彩铃<font color=#FF6900>"+this.ringName+"</font> "+priceYuan+"元"));
-		}else if(OperatorUtil.getOperatorType(this.mContext).equals("cmm")){
+		}else if(CarrierUtils.getCarrierName(this.context).equals("cmm")){
 			((TextView)findViewById(R.id.open_color_ring_tv)).setText("· 开通彩铃功能");
 			((TextView)findViewById(R.id.color_ring_m)).setText("资费由中国移动收取");
 			orderView.setText(Html.fromHtml("· 订购彩铃<font color=#FF6900>"+this.ringName+"</font> "+priceYuan+"元"));
-		}else if(OperatorUtil.getOperatorType(this.mContext).equals("ctm")){
+		}else if(CarrierUtils.getCarrierName(this.context).equals("ctm")){
 			((TextView)findViewById(R.id.open_color_ring_tv)).setText("· 开通彩铃功能");
 			((TextView)findViewById(R.id.color_ring_m)).setText("资费由中国电信收取");
 			// On this carrier the per-ring order line is hidden and only the opening fee is shown.
@@ -84,7 +84,7 @@ public class OpenColorRingtoneDialog extends CustomDialog {
 	}
     
     @Override
-    protected void onPositiveBtnClick() {
+    protected void onPositiveClick() {
 		// Without a listener the confirm button does nothing beyond the base dialog behaviour.
 		if (listener != null) {
 			listener.onConfirm(context);
