@@ -72,7 +72,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        enableTitleDelegate();
+        initTitleBar();
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
         // Expects arguments built by createArguments. If the key is missing, it falls back to 0.
         songType = getArguments().getInt("songType", 0);
@@ -138,7 +138,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     }
 
     private void initViews(View view) {
-        getTitleBar().initTitleBar();
+        getTitleBar().init();
         listView = (KtvPullToRefreshListView) view
                 .findViewById(R.id.ktv_lv_hot_song);
         // Pulling only works from the start. Further pages come through load-more.
@@ -149,7 +149,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
         listView.setAdapter(adapter);
 
         // Attached to the inner ListView, not to the pull-to-refresh wrapper.
-        emptyLayout = new EmptyLayout(mContext, (AdapterView) listView
+        emptyLayout = new EmptyLayout(activity, (AdapterView) listView
                 .getRefreshableView());
         emptyLayout.showLoading();
     }
@@ -205,16 +205,16 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onDownloadAction(View btn, SongInfo songInfo, DownloadState status) {
                 if(status == DownloadState.PAUSED || status == DownloadState.FAILED){
-                    KtvStatistics.onEvent(mContext, "ktv_sing_download_song_continue");
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song_continue");
                 } else if(status == DownloadState.DELETED || status == DownloadState.NONE){
-                    KtvStatistics.onEvent(mContext, "ktv_sing_download_song", songInfo.getStatistics());
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song", songInfo.getStatistics());
                 } else {
                     //do no thing
                 }
             }
         });
 
-        adapter.setOnSongItemClickListener(new SongSelectAdapter.OnSongItemClickListener() {
+        adapter.setDownloadListener(new SongSelectAdapter.OnSongItemClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -235,7 +235,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
     }
 
     public void loadData() {
-        TopHotSongRequest protocol = new TopHotSongRequest(mContext, songType);
+        TopHotSongRequest protocol = new TopHotSongRequest(activity, songType);
         // The page size 100 must match the threshold in onSuccess that decides whether more pages
         // remain.
         protocol.requestTopHotSongs(100, page, new TopHotSongRequest.TopHotSongCallback() {
@@ -258,9 +258,9 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
                     // last one, so load-more is turned off.
                     listView.loadFinish(count >= 100 ? false : true);
                     if (page > 0) {
-                        adapter.addSongs(object.getSongList());
+                        adapter.addItems(object.getSongList());
                     } else {
-                        adapter.setSongs(object.getSongList());
+                        adapter.setItems(object.getSongList());
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class HotNewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int code, String msg, ErrorType type) {
                 listView.onRefreshComplete();
-                ToastUtils.show(mContext, msg);
+                ToastUtils.show(activity, msg);
                 // The error view replaces the list only when nothing is shown. Otherwise only the
                 // toast appears and the loaded items stay.
                 if (adapter != null && adapter.getCount() == 0) {

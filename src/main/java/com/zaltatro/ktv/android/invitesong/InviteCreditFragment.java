@@ -61,8 +61,8 @@ public class InviteCreditFragment extends KtvBaseTitleFragment {
 
 
     private void loadCreditInfo() {
-        InviteCreditProtocol protocol = new InviteCreditProtocol(mContext);
-        protocol.request(UserSession.getUserId(), new InviteCreditProtocol.Callback() {
+        InviteCreditProtocol protocol = new InviteCreditProtocol(activity);
+        protocol.queryInviteCredit(UserSession.getUserId(), new InviteCreditProtocol.InviteCreditCallback() {
             @Override
             public void onSuccess(InviteCreditInfo inviteCreditInfo) {
                 // A null result leaves the views with their layout defaults, and a failure is only

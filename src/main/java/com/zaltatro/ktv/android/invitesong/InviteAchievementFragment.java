@@ -114,11 +114,11 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
 		listView.setLoadMoreEnable(true);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        adapter = new InviteAchievementAdapter(mContext, imageLoader);
+        adapter = new InviteAchievementAdapter(activity, imageLoader);
 		listView.setAdapter(adapter);
 		ListViewUtil.init(listView.getRefreshableView());
 		
-		emptyLayout = new EmptyLayout(mContext, (AdapterView<?>)listView.getRefreshableView());
+		emptyLayout = new EmptyLayout(activity, (AdapterView<?>)listView.getRefreshableView());
 		emptyLayout.showLoading();
 		emptyLayout.setEmptyMessage("还没有约歌成就哦");
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
         };
         
         listView.setOnScrollListener(onScrollListener);
-        adapter.setOnAchievementClickListener(opusClickListener);
+        adapter.setOnOpusClickListener(opusClickListener);
     }
     
     public AbsListView getListView() {
@@ -180,7 +180,7 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     	}
     	loading = true;
 		InviteAchievementProtocol protocol = new InviteAchievementProtocol(getActivity());
-		protocol.request(playerId, id, pageSize, new InviteAchievementProtocol.Callback() {
+		protocol.queryInviteAchievement(playerId, id, pageSize, new InviteAchievementProtocol.InviteAchievementCallback() {
 
 			public void onSuccess(SInviteAchievement data) {
 				 loading = false;
@@ -199,9 +199,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
 		             // This tests the field, not the id argument, so the choice between replacing
 		             // and appending follows the current cursor.
 		             if (lastId == 0) {
-		                 adapter.setData(infos);
+		                 adapter.setItems(infos);
 		             } else {
-		                 adapter.addData(infos);
+		                 adapter.addItems(infos);
 		             }
 		             // The cursor advances to the last item of the page, so the server must return
 		             // items in the order used for paging.
@@ -218,9 +218,9 @@ public class InviteAchievementFragment extends KtvBaseTitleFragment {
     	});
     }
     
-    private InviteAchievementAdapter.OnAchievementClickListener opusClickListener = new InviteAchievementAdapter.OnAchievementClickListener() {
+    private InviteAchievementAdapter.OnOpusClickListener opusClickListener = new InviteAchievementAdapter.OnOpusClickListener() {
 		@Override
-		public void onAchievementClick(long opusId) {
+		public void onOpusClick(long opusId) {
 			// An id of 0 means the achievement has no opus to open, so the click is ignored.
 			if(opusId != 0L){
 				openOpusDetail(opusId);
