@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.livehall.BaseSearchListFragment;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.livehall.loader.SearchLoader;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ToastUtil;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -133,7 +133,7 @@ public class SearchFragment extends BaseSearchListFragment
             @Override
             public void onFocusChange(View v, boolean hasFocus)
             {
-                FxLog.logDebug(TAG, "onFocusChange: " + hasFocus);
+                FxLog.debug(TAG, "onFocusChange: " + hasFocus);
                 if (hasFocus == true)
                 {
                     searchEdit.setFocusable(true);
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseSearchListFragment
         @Override
         public void afterTextChanged(Editable s)
         {
-            FxLog.logDebug(TAG, "-");
+            FxLog.debug(TAG, "-");
         }
     };
 
@@ -229,7 +229,7 @@ public class SearchFragment extends BaseSearchListFragment
 
     public void search(String key)
     {
-        FxLog.logDebug(TAG, "key word:" + key);
+        FxLog.debug(TAG, "key word:" + key);
         adapter2.search(key);
     }
 
@@ -298,7 +298,7 @@ public class SearchFragment extends BaseSearchListFragment
                     {
                         // Kept in a field so onExtraMessage can dismiss it when the result
                         // arrives.
-                        dialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+                        dialog = LoadingDialogUtil.showWaitingDialog(getActivity());
                         onSearchTextChanged(false);
                         search(inputString);
                     }
@@ -322,7 +322,7 @@ public class SearchFragment extends BaseSearchListFragment
     public void onHiddenChanged(boolean hidden)
     {
         super.onHiddenChanged(hidden);
-        FxLog.logDebug(TAG, "onHiddenChanged");
+        FxLog.debug(TAG, "onHiddenChanged");
 
     }
 }

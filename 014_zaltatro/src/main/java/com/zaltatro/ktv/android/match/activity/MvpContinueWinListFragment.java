@@ -25,8 +25,8 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshListVie
 import com.zaltatro.ktv.android.match.adapter.WinningStreakAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.WinningStreakListProtocol;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
-import com.zaltatro.ktv.statistics.EventStatistics;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
+import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
  * Ranked list of winning streaks, paged by page number, with a rules header above the rows.
@@ -105,11 +105,11 @@ public class MvpContinueWinListFragment extends KtvBaseTitleFragment implements 
                 // are ignored.
                 if (info == null || info.getPlayerBase() == null || info.getPlayerBase().getPlayerId() == 0)
                     return;
-                EventStatistics.onEvent(mActivity, "ktv_pk_click_victoryinrow_list_jump");
+                KtvStatistics.onEvent(mActivity, "ktv_pk_click_victoryinrow_list_jump");
                 Bundle b = new Bundle();
                 b.putInt("zone_player_id", info.getPlayerBase().getPlayerId());
                 b.putBoolean("flag_new_instance", true);
-                startFragment(ZoneHomeFragment.class, b);
+                startFragment(ZoneFragment.class, b);
             }
         });
         emptyView.setErrorViewClickListener(new View.OnClickListener() {

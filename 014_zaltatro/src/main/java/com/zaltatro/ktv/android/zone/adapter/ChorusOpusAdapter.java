@@ -28,7 +28,7 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.adapter.PositionClickListener;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.helper.ChorusHelper;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -185,10 +185,10 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		
 		// A star badge takes priority over the room badge. Both views are set on every path
 		// because rows are recycled.
-		if (AuthIconHelper.isStar(player.getIsStar())) {//明星
+		if (AuthIconHelper.isStarAuth(player.getIsStar())) {//明星
 		    chorusStarIcon.setVisibility(View.VISIBLE);
 		    chorusFxIcon.setVisibility(View.GONE);
-        }else if (AuthIconHelper.isFxVisible(player.getIsFx(), player.getShowFxIcon())) {//有房间
+        }else if (AuthIconHelper.isFxAuth(player.getIsFx(), player.getShowFxIcon())) {//有房间
         	chorusFxIcon.setVisibility(View.VISIBLE); 
         	chorusStarIcon.setVisibility(View.GONE);
         }else{
@@ -342,7 +342,7 @@ public class ChorusOpusAdapter extends ItemListAdapter<ChorusOpusInfo> implement
 		bundle.putInt("zone_player_id", userId);
 		// Asks for a new zone page instead of reusing an existing one.
 		bundle.putBoolean("flag_new_instance", true);
-		fragment.startFragment(ZoneHomeFragment.class, bundle);
+		fragment.startFragment(ZoneFragment.class, bundle);
 	}
 	
 	public class ChorusUserClickListener implements View.OnClickListener {
