@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.common.constant;
 
+import android.os.Environment;
+
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
@@ -11,6 +13,8 @@ import com.zaltatro.common.module.preference.PreferenceUtils;
  */
 public class DirConstant {
 
+	/** The storage root (its Download folder holds the debug page's upload picture). */
+	public static final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static final String KTV_PATH = CommonConstants.ROOT_DIR + "ktv/";
 
 	public static final String KTV_CACHE_PATH = KTV_PATH + "cache/";

@@ -198,7 +198,7 @@ public class SelectSongAdapter extends KtvSongDownloadAdapter<Song> {
     }
 
     @Override
-    public void bindView(int position, View convertView, ViewHolderCache viewHolder) {
+    public void bindItemView(int position, View convertView, ViewHolderCache viewHolder) {
         int viewType = getItemViewType(position);
         if (viewType == 0) {
             // song

@@ -75,8 +75,8 @@ public class TestKtvFragment extends KtvBaseFragment {
 				+ fileName;
 
 		LogUtil.debug("UploadFileProtocol:" + picPath);
-		ImageUploader helper = new ImageUploader(mContext,"sing_album");
-		helper.upload(picPath, new ImageUploader.UploadCallback() {
+		ImageUploader helper = new ImageUploader(activity,"sing_album");
+		helper.uploadFromPath(picPath, new ImageUploader.UploadCallback() {
 
 			@Override
 			public void onSuccess(String fileUrl) {
@@ -84,7 +84,7 @@ public class TestKtvFragment extends KtvBaseFragment {
 			}
 
 			@Override
-			public void onFail(String msg, ErrorType errorType) {
+			public void onFailure(String msg, ErrorType errorType) {
 				LogUtil.debug("UploadFileProtocol fail: " + msg);
 			}
 		});
@@ -94,7 +94,7 @@ public class TestKtvFragment extends KtvBaseFragment {
 	protected void uploadAlbumImage(String fileurl) {
 		
 		int ktvPid = UserSession.getPlayerId();
-		AddPlayerAlbum protocol = new AddPlayerAlbum(mContext);
+		AddPlayerAlbum protocol = new AddPlayerAlbum(activity);
 		protocol.requestAddPlayerAlbum(ktvPid, fileurl, new AddPlayerAlbum.AddPlayerAlbumCallback() {
 			
 			@Override
