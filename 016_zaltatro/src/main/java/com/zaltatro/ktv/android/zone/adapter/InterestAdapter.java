@@ -63,7 +63,7 @@ public class InterestAdapter extends BaseAdapter{
 		}else{
 			viewHolder.selectedIcon.setVisibility(View.GONE);
 		}
-		viewHolder.labelView.setText(interestStatusLabel.getInterestInfo().getInterest());
+		viewHolder.labelView.setText(interestStatusLabel.getInterest2().getInterest());
 		return v;
 	}
 	
