@@ -49,7 +49,7 @@ import java.net.SocketTimeoutException;
 /**
  * A live room entered from the hall: it enters through the local server in the settings, its chat
  * connects to the socket of the enter-room answer, shows the line the chat server sends and sends
- * the user's chat there.
+ * the user's chat there; a gift chosen in the room's gift store is sent to the star.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatJobTest {
@@ -57,6 +57,7 @@ public class LiveRoomChatJobTest {
     private HttpServer server;
     private volatile int chatPort;
     private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private final java.util.List<String> sentGift = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private String answer(String path) {
         if (path.contains("/union/room")) {
@@ -65,6 +66,15 @@ public class LiveRoomChatJobTest {
         }
         if (path.contains("/normal/room")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":0,\"normalRoomInfo\":{\"type\":0,\"userId\":501,\"nickName\":\"星光\"}}}";
+        }
+        if (path.contains("/app/gift/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"appGiftList\":[{\"classId\":1,\"className\":\"热门\",\"giftList\":"
+                    + "[{\"gifPic\":\"\",\"guardLevelLimit\":0,\"id\":31,\"image\":\"\",\"imageGrade\":\"\",\"imageTrans\":\"\","
+                    + "\"name\":\"玫瑰\",\"price\":10,\"richLevelLimit\":0,\"vipLimit\":0,\"specialType\":0,\"week\":0,"
+                    + "\"supe\":0,\"userIdLimit\":0}]}]}}";
+        }
+        if (path.contains("/send/gift")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":\"ok\"}";
         }
         if (path.contains("getInstantAddr")) {
             return "{\"responseCode\":0,\"data\":{\"stream\":\"s1001\",\"status\":1,\"httpflv\":[\"http://127.0.0.1:1/s.flv\"]}}";
@@ -95,6 +105,10 @@ public class LiveRoomChatJobTest {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().contains("/send/gift")) {
+                sentGift.add(exchange.getRequestURI().getRawQuery() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            }
             String answer = answer(exchange.getRequestURI().toString());
             byte[] body = (answer == null ? "" : answer).getBytes("UTF-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -254,6 +268,77 @@ public class LiveRoomChatJobTest {
         JSONObject sent = new JSONObject(nextMessage(in));
         assertEquals(501, sent.getInt("cmd"));
         assertEquals("晚上好", sent.getString("chatmsg"));
+        client.close();
+        chat.close();
+        room.pause().stop().destroy();
+    }
+
+    /** A view of the screen (list rows below it included) whose text is {@code text}. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftChosenInTheRoomsStoreIsSentToTheStar() throws Exception {
+        ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        chatPort = chat.getLocalPort();
+        chat.setSoTimeout(200);
+        onWifi();
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        me.coin = 100;
+        GlobalUser.updateUserInfo(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        Socket client = null;
+        for (int i = 0; i < 100 && client == null; i++) {
+            idle(1);
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        assertNotNull("the room's chat connects", client);
+        View root = room.get().getWindow().getDecorView();
+        idle(30); // the room's star is known (enter answer) and the tap throttle's second has passed
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        bar.findViewById(R.id.liveroom_gift_text).performClick();
+        View gift = null;
+        for (int i = 0; i < 100 && gift == null; i++) {
+            idle(1);
+            gift = findText(root, "玫瑰");
+        }
+        assertNotNull(asked.toString(), gift);
+        while (!(gift.getParent() instanceof android.widget.AdapterView)) {
+            gift = (View) gift.getParent();
+        }
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) gift.getParent();
+        grid.performItemClick(gift, grid.getPositionForView(gift), 0);
+        idle(5);
+        root.findViewById(R.id.send_gift_btn).performClick();
+        for (int i = 0; i < 100 && sentGift.isEmpty(); i++) {
+            idle(1);
+        }
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, sentGift.size());
+        assertTrue(sentGift.get(0), sentGift.get(0).contains("giftId=31") && sentGift.get(0).contains("toId=501"));
         client.close();
         chat.close();
         room.pause().stop().destroy();

@@ -174,7 +174,7 @@ public class SongPresetedFragment extends DelegateFragment {
     private double coin = -1;
 
     public void requestUserCoin() {
-        new UserCoinRequester(getActivity()).requestCoin(userId, new UserCoinRequester.Callback() {
+        new UserCoinRequester(getActivity()).requestUserCoin(userId, new UserCoinRequester.Callback() {
 
             @Override
             public void onSuccess(SGetUserCoin coins) {
@@ -185,7 +185,7 @@ public class SongPresetedFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
+            public void onFail(int errorCode, String errorMessage, ProtocolError error) {
 
             }
         });
@@ -220,7 +220,7 @@ public class SongPresetedFragment extends DelegateFragment {
         searchEdit.setText("");
         adapter = new SongPresetAdapter();
         adapter.setContext(getActivity());
-        adapter.setData(presetSongs);
+        adapter.setItems(presetSongs);
         songListView.setAdapter(adapter);
         // price is still 0 at this point in a fresh fragment, so this hides the pay bar until the
         // first preset response supplies a price.
@@ -237,7 +237,7 @@ public class SongPresetedFragment extends DelegateFragment {
     }
 
     private void bindListeners() {
-        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setClickListener(itemClickListener);
         songListView.setOnRefreshListener(refreshListener);
         songListView.setOnLastItemVisibleListener(lastItemListener);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -711,7 +711,7 @@ public class SongPresetedFragment extends DelegateFragment {
         if (mode == SongSource.PresetSong) {
             mode = SongSource.SearchSong;
             songNotice.setVisibility(View.GONE);
-            adapter.setData(searchSongs);
+            adapter.setItems(searchSongs);
             adapter.notifyDataSetChanged();
         }
         searchSongs(true);
@@ -837,7 +837,7 @@ public class SongPresetedFragment extends DelegateFragment {
         searchSongs.clear();
         mode = SongSource.PresetSong;
         songNotice.setVisibility(View.VISIBLE);
-        adapter.setData(presetSongs);
+        adapter.setItems(presetSongs);
         setSearchButtonState(true);
         searchEdit.setText("");
         searchEdit.clearFocus();
@@ -959,10 +959,10 @@ public class SongPresetedFragment extends DelegateFragment {
     }
 
     private void requestRechargeState() {
-        RechargeManager.getInstance(mActivity).requestRechargeState(new RechargeManager.RechargeCallback() {
+        RechargeManager.getInstance(mActivity).requestState(new RechargeManager.RechargeCallback() {
 
             @Override
-            public void onSuccess(UserRecharegeState recharegeState) {
+            public void onRechargeState(UserRecharegeState recharegeState) {
                 rechargeState = recharegeState;
                 Logger.debug(TAG, "requestRecharegeState->recharegeState:" + recharegeState);
 
