@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.view.slidingmenu.CustomViewAbove;
 import com.zaltatro.fanxing.view.slidingmenu.SlidingMenu;
 
-public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingControl {
+public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingToggle {
     final ColorDrawable backgroundDrawable;
     private boolean backgroundTransparent;
     protected boolean created2;
@@ -203,11 +203,15 @@ public class FxSlidingBaseUIActivity extends FxBaseActivity implements SlidingCo
         return true;
     }
 
-    @Override
     public void setFullScreen(boolean enableSliding) {
         if (this.slidingMenu != null) {
             this.slidingMenu.setSlidingEnabled(enableSliding);
         }
+    }
+
+    @Override
+    public void setSlidingEnabled(boolean enabled) {
+        setFullScreen(enabled);
     }
 
     protected void finishOnMenuOpened() {

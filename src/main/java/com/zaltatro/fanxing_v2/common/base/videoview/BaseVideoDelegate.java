@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
-import com.zaltatro.fanxing_v2.common.base.SlidingControl;
+import com.zaltatro.fanxing_v2.common.base.SlidingToggle;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.MediaPlayerView;
 import com.zaltatro.fanxing_v2.common.base.videoview.api.PlayerBinding;
 
@@ -196,12 +196,12 @@ public abstract class BaseVideoDelegate extends FullScreenDelegate implements Me
 	 */
 	protected void setFullScreenState(final boolean fullScreen) {
 		if (isRotationCapable()) {
-			((SlidingControl) activity).setFullScreen(fullScreen);
+			((SlidingToggle) activity).setSlidingEnabled(fullScreen);
 		}
 	}
 
 	protected boolean isRotationCapable() {
-		return activity instanceof SlidingControl;
+		return activity instanceof SlidingToggle;
 	}
 
 	public void pausePlayback() {
