@@ -157,7 +157,7 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 		// 缓存5分钟内有效，直接使用缓存
 		if (file != null
 				&& (System.currentTimeMillis() - file.lastModified() < 300000L)) {
-			List<City> cities = parseCities(cm.getString("GetCityListProtocal"), currentCityCode);
+			List<City> cities = parseCities(cm.get("GetCityListProtocal"), currentCityCode);
 			// The cached result is delivered through the handler too, so both paths update the
 			// adapter the same way.
 			handler.obtainMessage(1, cities).sendToTarget();
@@ -167,8 +167,8 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 			CityListProtocol cityListProtocol = new CityListProtocol(mActivity);
 			cityListProtocol.getCityList(new JsonCallback<String>(String.class) {
 				@Override
-				public void onSuccess(Object cacheData, long updateTime) {
-					onCityListLoaded((String)cacheData, updateTime);
+				public void onSuccess(String cacheData, long updateTime) {
+					onCityListLoaded(cacheData, updateTime);
 				}
 
 				@Override
@@ -187,12 +187,12 @@ public class CitySwitchFragment extends FXStatusBarTintDelegateFragment {
 						List<City> cities = parseCities(cacheData, currentCityCode);
 
 						if (cities == null || cities.isEmpty()) {
-							String cityCache = cm.getString("GetCityListProtocal");
+							String cityCache = cm.get("GetCityListProtocal");
 							cities = parseCities(cityCache, currentCityCode);
 						} else {
 							// The cache is only saved after the response has parsed into at least
 							// one entry.
-							cm.saveData(cm.toCacheData(cacheData), "GetCityListProtocal");
+							cm.save(cm.toCacheData(cacheData), "GetCityListProtocal");
 						}
 
 						if (cities != null && !cities.isEmpty()) {
