@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.livehall.callback.DataCallback;
 import com.zaltatro.fanxing.mall.activity.JoinVipFragment;
 import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
-import com.zaltatro.fanxing.mall.helper.WaitingDialogHelper;
+import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.mall.model.IconItem;
 import com.zaltatro.fanxing.mall.model.LabelPair;
 import com.zaltatro.fanxing.mall.model.VipPriceItem;
@@ -105,7 +105,7 @@ public class VipFragment extends DelegateFragment {
 		if (isAlive() && isVisible()) {
 			handler.removeCallbacks(dismissRunnable);
 			if (loadingDialog == null) {
-				loadingDialog = WaitingDialogHelper.showWaitingDialog(getActivity());
+				loadingDialog = LoadingDialogUtil.showWaitingDialog(getActivity());
 				loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -159,7 +159,7 @@ public class VipFragment extends DelegateFragment {
 	 * 白金信息
 	 */
 	private void requestWhiteVipInfo() {
-		FxLog.logDebug(TAG, "requestWhiteVipInfo");
+		FxLog.debug(TAG, "requestWhiteVipInfo");
 		showLoadingDialog();
 		whiteVipRequesting = true;
 		VipInfoApi whiteApi = new VipInfoApi(getActivity());
@@ -167,7 +167,7 @@ public class VipFragment extends DelegateFragment {
 
 			@Override
 			public void onSuccess(Fplayer.SGetVipInfo info) {
-				FxLog.logDebug(TAG, "requestWhiteVipInfo:onSuccess");
+				FxLog.debug(TAG, "requestWhiteVipInfo:onSuccess");
 				hideLoadingDialog(false);
 				bindVipInfo(info, 2);
 				whiteVipRequesting = false;
@@ -178,7 +178,7 @@ public class VipFragment extends DelegateFragment {
 			public void onFailure(int code, String msg) {
 				whiteVipRequesting = false;
 				hideLoadingDialog(true);
-				FxLog.logDebug(TAG, "requestWhiteVipInfo:onFail");
+				FxLog.debug(TAG, "requestWhiteVipInfo:onFail");
 				if (code == 14) {
 					ToastUtil.showMaintenanceToast(getActivity());
 				} else if (!retryRequest()) {
@@ -201,7 +201,7 @@ public class VipFragment extends DelegateFragment {
 	 * 黄金信息
 	 */
 	private void requestVipInfo() {
-		FxLog.logDebug(TAG, "requestVipInfo");
+		FxLog.debug(TAG, "requestVipInfo");
 		showLoadingDialog();
 		vipRequesting = true;
 		VipInfoApi vipApi = new VipInfoApi(getActivity());
@@ -209,7 +209,7 @@ public class VipFragment extends DelegateFragment {
 
 			@Override
 			public void onSuccess(Fplayer.SGetVipInfo info) {
-				FxLog.logDebug(TAG, "requestVipInfo:onSuccess");
+				FxLog.debug(TAG, "requestVipInfo:onSuccess");
 				hideLoadingDialog(false);
 				bindVipInfo(info, 1);
 				vipRequesting = false;
@@ -220,7 +220,7 @@ public class VipFragment extends DelegateFragment {
 			public void onFailure(int code, String msg) {
 				vipRequesting = false;
 				hideLoadingDialog(true);
-				FxLog.logDebug(TAG, "requestWhiteVipInfo:onFail");
+				FxLog.debug(TAG, "requestWhiteVipInfo:onFail");
 				if (code == 14) {
 					ToastUtil.showMaintenanceToast(getActivity());
 				} else if (!retryRequest()) {

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.adapter.ObserverSafeAdapter;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
-import com.zaltatro.ktv.android.zone.activity.ZoneHomeFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.android.zone.adapter.EmotionSpanUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 
@@ -168,10 +168,10 @@ public class CommentAdapter extends ObserverSafeAdapter {
 				holder.avatarView.setErrorImageResId(R.drawable.icon_singer_image_default);
 				holder.avatarView.setImageUrl(ImageUrlUtils.getImageUrl(cd.getPlayerHeadimg()),imageLoader);
 				holder.nickNameView.setText(cd.getPlayerNick());
-				if(AuthIconHelper.hasStarAuth(cd.getIsStar())){
+				if(AuthIconHelper.isStarAuth(cd.getIsStar())){
 					holder.authStarIcon.setVisibility(View.VISIBLE);
 					holder.authFxIcon.setVisibility(View.GONE);
-				}else if(AuthIconHelper.hasFxAuth(cd.getIsFx(),cd.getShowFxIcon())){
+				}else if(AuthIconHelper.isFxAuth(cd.getIsFx(),cd.getShowFxIcon())){
 					holder.authFxIcon.setVisibility(View.VISIBLE);
 					holder.authStarIcon.setVisibility(View.GONE);
 				}else{
@@ -312,7 +312,7 @@ public class CommentAdapter extends ObserverSafeAdapter {
             Bundle bb = new Bundle();
             bb.putInt("zone_player_id", playerId);
             bb.putBoolean("flag_new_instance", true);
-            FragmentLauncher.open(ZoneHomeFragment.class, bb);
+            FragmentLauncher.open(ZoneFragment.class, bb);
         }
     }
 }
