@@ -1,0 +1,333 @@
+package com.zaltatro.fanxing.mobilelive.square.fragment;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jiajixin.nuwa.Hack;
+
+import com.zaltatro.android.support.config.SupportConfig;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.volley.toolbox.ImageLoader;
+import com.zaltatro.common.widget.ImageViewCompat;
+import com.zaltatro.fanxing.R;
+import com.zaltatro.fanxing.livehall.adapter.CityLiveListAdapter;
+import com.zaltatro.fanxing.livelist.FocusRoomManager;
+import com.zaltatro.fanxing.mobilelive.square.entity.MobileLive;
+import com.zaltatro.fanxing.util.DensityUtil;
+import com.zaltatro.fanxing.util.ImageLoadController;
+import com.zaltatro.fanxing.util.ImageUrlBuilder;
+import com.zaltatro.fanxing.widget.FxSelectableRoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each adapter row holds two lives side by side, so row n shows items 2n and 2n+1. getItem and
+ * getItemId carry no data, and clicks deliver the MobileLive through the view tag.
+ */
+public class MobileLiveListAdapter extends BaseAdapter
+{
+  private final float columnsPerRow = 2.0F;
+  private int itemWidth = 0;
+  private int itemHeight = 0;
+  private int coverWidth = 0;
+  private int coverHeight = 0;
+  private int verticalGap;
+  private int smallGap;
+  private int rightGap;
+  private LinearLayout.LayoutParams coverLayoutParams;
+  private Context context;
+  private List<MobileLive> items;
+  private final ImageLoader imageLoader;
+  private CityLiveListAdapter.OnRoomClickListener<MobileLive> clickListener;
+
+  public MobileLiveListAdapter(List<MobileLive> paramList, Context paramContext)
+  {
+    if (SupportConfig.hackEnabled)
+    {
+      System.out.println(Hack.class);
+    }
+    this.items = paramList;
+    this.context = paramContext;
+    this.imageLoader = ImageLoadController.getImageLoader();
+
+    // The 33 dp covers the outer and middle gaps; for example (1080 - 99) / 2 = 490 px wide and
+    // 490 * 5 / 8 = 306 px high. The cover size in updateSizes uses 36 dp instead.
+    this.itemWidth = ((NetworkUtils.getScreenSize(paramContext)[0] - DensityUtil.dp2px(paramContext, 33.0F)) / 2);
+    this.itemHeight = (this.itemWidth * 5 / 8);
+    updateSizes();
+    // The marked-room state in the shared manager is cleared on creation and again in clear().
+    FocusRoomManager.getInstance().reset();
+  }
+
+  @Override
+  public int getCount()
+  {
+    if (this.items == null)
+      return 0;
+    // two lives per row
+    return (int)Math.ceil(this.items.size() / 2.0F);
+  }
+
+  @Override
+  public Object getItem(int paramInt)
+  {
+    return null;
+  }
+
+  @Override
+  public long getItemId(int paramInt) {
+    return 0L;
+  }
+
+  @Override
+  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    ViewHolder[] arrayOfViewHolder;
+    if (paramView == null)
+    {
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.fx_city_live_list_item, null);
+      arrayOfViewHolder = new ViewHolder[2];
+      arrayOfViewHolder[0] = new ViewHolder(paramView.findViewById(R.id.ll_content1));
+      arrayOfViewHolder[1] = new ViewHolder(paramView.findViewById(R.id.ll_content2));
+      arrayOfViewHolder[0].itemView.setOnClickListener(new ItemClickListener());
+      arrayOfViewHolder[1].itemView.setOnClickListener(new ItemClickListener());
+      paramView.setTag(arrayOfViewHolder);
+    }
+    else
+    {
+      arrayOfViewHolder = (ViewHolder[])paramView.getTag();
+    }
+    // The left slot is only bound while the index is in range and is never hidden, so a reused row
+    // can still show stale content when it has no left item.
+    if ((this.items != null) && (paramInt * 2 < this.items.size()))
+      bindItem(arrayOfViewHolder[0], paramInt * 2);
+    if ((this.items != null) && (paramInt * 2 + 1 < this.items.size()))
+    {
+      bindItem(arrayOfViewHolder[1], paramInt * 2 + 1);
+      arrayOfViewHolder[1].itemView.setVisibility(0);
+    }
+    else
+    {
+      // The right slot becomes INVISIBLE rather than GONE, so the left slot keeps half the width.
+      arrayOfViewHolder[1].itemView.setVisibility(4);
+    }
+    return paramView;
+  }
+
+  private void bindItem(ViewHolder paramViewHolder, int paramInt)
+  {
+    if (paramInt >= this.items.size())
+      return;
+      MobileLive localMobileLive = (MobileLive)this.items.get(paramInt);
+      // A null entry leaves the holder's previous binding and tag in place.
+      if (localMobileLive == null)
+          return;
+    paramViewHolder.img.setDefaultImageResId(R.drawable.kg_kan_all_default_img);
+    paramViewHolder.itemView.setTag(localMobileLive);
+    // Sizes are worked out only once; after that, every cover shares the one LayoutParams
+    // instance.
+    updateSizes();
+    paramViewHolder.img.setMaxImageSize(this.coverWidth);
+    paramViewHolder.imgContainer.setLayoutParams(this.coverLayoutParams);
+    paramViewHolder.img.setCropTop(true);
+    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)paramViewHolder.childContainer.getLayoutParams();
+    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)paramViewHolder.playText.getLayoutParams();
+    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)paramViewHolder.singerText.getLayoutParams();
+    paramViewHolder.title.setText(localMobileLive.getNickName());
+    bindTitle(paramViewHolder.singerText, localMobileLive, localLayoutParams1);
+    paramViewHolder.icon.setVisibility(8);
+    paramViewHolder.personText.setVisibility(8);
+    bindViewerCount(paramViewHolder.playText, localMobileLive);
+    // A value of 0 for a rule removes it. Since holders are reused, all of these rules and margins
+    // are set again on every bind.
+    localLayoutParams2.addRule(0, 0);
+    localLayoutParams2.addRule(12, 0);
+    localLayoutParams2.rightMargin = this.rightGap;
+    localLayoutParams.addRule(11, 0);
+    localLayoutParams.addRule(3, R.id.tv_singer);
+    localLayoutParams.topMargin = this.verticalGap;
+    localLayoutParams.leftMargin = 0;
+    if (FocusRoomManager.getInstance().isFocused(localMobileLive.getRoomId()))
+      paramViewHolder.focusIcon.setVisibility(0);
+    else
+      paramViewHolder.focusIcon.setVisibility(8);
+    String str = pickImageUrl(localMobileLive);
+    paramViewHolder.img.setImageUrl(str, this.imageLoader);
+    paramViewHolder.offlive.setVisibility(8);
+  }
+
+  /**
+   * When both paths are set, the image path wins over the photo path.
+   */
+  private String pickImageUrl(MobileLive paramMobileLive)
+  {
+    String str = "";
+    if (!TextUtils.isEmpty(paramMobileLive.getPhotoPath()))
+      str = paramMobileLive.getPhotoPath();
+    if (!TextUtils.isEmpty(paramMobileLive.getImgPath()))
+      str = paramMobileLive.getImgPath();
+    return resizeUrl(str);
+  }
+
+  private String resizeUrl(String paramString)
+  {
+    if (!TextUtils.isEmpty(paramString))
+    {
+      // Only URLs that hold one of these path segments get a size suffix; any other URL is
+      // returned unchanged.
+      if (paramString.contains("/v2/fxroomcover/"))
+        paramString = ImageUrlBuilder.resizeRoomCover(paramString, "_352x220");
+      else if (paramString.contains("/v2/fxuserlogo/"))
+        paramString = ImageUrlBuilder.resizeUserLogo(paramString, "_400x400");
+    }
+    return paramString;
+  }
+
+  private void bindTitle(TextView paramTextView, MobileLive paramMobileLive, LinearLayout.LayoutParams paramLayoutParams)
+  {
+    // Concatenating with "" means a null title becomes the text "null", which is not empty, so the
+    // title view stays visible.
+    String str = "" + paramMobileLive.getLiveTitle();
+    if (TextUtils.isEmpty(str))
+    {
+      paramTextView.setVisibility(8);
+      paramLayoutParams.bottomMargin = this.verticalGap;
+    }
+    else
+    {
+      paramTextView.setVisibility(0);
+      paramLayoutParams.bottomMargin = this.verticalGap;
+    }
+    paramTextView.setText(str);
+  }
+
+  private void bindViewerCount(TextView paramTextView, MobileLive paramMobileLive)
+  {
+    String str = paramMobileLive.getViewerNum() + "人";
+    // Anything above 10,000,000 is shown in units of ten million and anything above 10,000 in
+    // units of ten thousand; for example 25,300 becomes "2.5万人".
+    if (paramMobileLive.getViewerNum() > 10000000)
+      str = String.format("%.1f", new Object[] { Double.valueOf(paramMobileLive.getViewerNum() / 10000000.0D) }) + "千万人";
+    else if (paramMobileLive.getViewerNum() > 10000)
+      str = String.format("%.1f", new Object[] { Double.valueOf(paramMobileLive.getViewerNum() / 10000.0D) }) + "万人";
+    paramTextView.setText(str);
+  }
+
+  private void updateSizes()
+  {
+    // Each call recomputes the sizes until both cover dimensions are nonzero; once set they are
+    // never recomputed.
+    if ((this.coverWidth == 0) || (this.coverHeight == 0))
+    {
+      this.coverWidth = ((NetworkUtils.getScreenSize(this.context)[0] - NetworkUtils.dp2px(this.context, 36.0F)) / 2);
+      this.coverHeight = (this.coverWidth * 5 / 8);
+      this.coverLayoutParams = new LinearLayout.LayoutParams(this.coverWidth, this.coverHeight);
+      this.verticalGap = DensityUtil.dp2px(this.context, 3.0F);
+      this.smallGap = DensityUtil.dp2px(this.context, 4.0F);
+      this.rightGap = DensityUtil.dp2px(this.context, 7.0F);
+    }
+  }
+
+  /**
+   * Any exception here is only printed. The list passed in is emptied in place, so the caller's
+   * own list is cleared as well.
+   */
+  public void clear()
+  {
+    try
+    {
+      if (this.items != null)
+        this.items.clear();
+      FocusRoomManager.getInstance().reset();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public void setOnRoomClickListener(CityLiveListAdapter.OnRoomClickListener<MobileLive> paramOnRoomClickListener)
+  {
+    this.clickListener = paramOnRoomClickListener;
+  }
+
+  /**
+   * This only swaps the reference; the caller must call notifyDataSetChanged.
+   */
+  public void setItems(ArrayList<MobileLive> paramArrayList)
+  {
+    this.items = paramArrayList;
+  }
+
+  private class ItemClickListener
+    implements View.OnClickListener
+  {
+    private ItemClickListener()
+    {
+      if (SupportConfig.hackEnabled)
+      {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+      if (MobileLiveListAdapter.this.clickListener != null)
+      {
+        Object localTag = paramView.getTag();
+        if (localTag != null)
+        {
+          // The tag is set only by bindItem, so it is always a MobileLive or null.
+          MobileLive localMobileLive = (MobileLive)localTag;
+          MobileLiveListAdapter.this.clickListener.onRoomClick(localMobileLive);
+        }
+      }
+    }
+  }
+
+  private class ViewHolder
+  {
+    public FxSelectableRoundedImageView img;
+    public ImageView icon;
+    public TextView playText;
+    public TextView personText;
+    public TextView title;
+    public TextView singerText;
+    public RelativeLayout childContainer;
+    public RelativeLayout imgContainer;
+    public RelativeLayout singerContainer;
+    public View itemView;
+    public ImageView focusIcon;
+    public ImageViewCompat offlive;
+
+    public ViewHolder(View paramView)
+    {
+      if (SupportConfig.hackEnabled)
+      {
+        System.out.println(Hack.class);
+      }
+      this.itemView = paramView;
+      this.imgContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_img));
+      this.singerContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_singer));
+      this.title = ((TextView)paramView.findViewById(R.id.title));
+      this.personText = ((TextView)paramView.findViewById(R.id.tv_person));
+      this.playText = ((TextView)paramView.findViewById(R.id.tv_play));
+      this.singerText = ((TextView)paramView.findViewById(R.id.tv_singer));
+      this.img = ((FxSelectableRoundedImageView)paramView.findViewById(R.id.img));
+      this.icon = ((ImageView)paramView.findViewById(R.id.icon));
+      this.childContainer = ((RelativeLayout)paramView.findViewById(R.id.rl_child));
+      this.focusIcon = ((ImageView)paramView.findViewById(R.id.fx_live_list_item_focus));
+      this.offlive = ((ImageViewCompat)paramView.findViewById(R.id.offlive_black));
+    }
+  }
+}
