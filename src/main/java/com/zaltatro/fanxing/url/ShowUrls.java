@@ -77,4 +77,5 @@ public class ShowUrls {
     public static final RequestTag SET_CLOAKING = new RequestTag("listen.fanxing.show.setCloaking");
     public static final RequestTag STOP_USE_MOUNT = new RequestTag("listen.fanxing.show.stopUseMount");
     public static final RequestTag USE_MOUNT = new RequestTag("listen.fanxing.show.useMount");
+    public static final RequestTag songName = new RequestTag("listen.fanxing.show.songName");
 }
