@@ -2,15 +2,18 @@ package com.zaltatro.common.player.liveplayer;
 
 import android.content.Context;
 
-import com.zaltatro.common.player.kugouplayer.LibraryManager;
-
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
  * Stand-in for the maker's native karaoke and live engine (play, record with accompaniment,
- * convert, merge segments, score). Each engine call goes to the native library that
- * {@link LibraryManager} loads; that library is not rebuilt here, so {@link #loadLibs()} answers
- * false and the callers take their own "not supported" path before making a controller.
+ * convert, merge segments, score). The native library is not rebuilt here: this plain Java engine
+ * plays and scores nothing, keeps the record status, writes each take as an empty file at its
+ * destination and merges segments by joining their files, so the record job runs to its end.
  */
 public class PlayController {
 
@@ -77,6 +80,9 @@ public class PlayController {
     public boolean isFirstStartRecord;
     public boolean isLastStopRecord;
 
+    /** 0 idle, 3 paused, 4 stopped, 5 recording. */
+    private int recordStatus;
+
     private OnPreparedListener preparedListener;
     private OnStartRecordListener startRecordListener;
     private OnErrorListener errorListener;
@@ -88,9 +94,9 @@ public class PlayController {
     private OnMergeSegmentCompletionListener mergeSegmentCompletionListener;
     private OnMergeSegmentUpdateListener mergeSegmentUpdateListener;
 
-    /** True when the engine's native library is on this device. */
+    /** True when the engine is usable: this stand-in always is. */
     public static boolean loadLibs() {
-        return LibraryManager.loadLibrary();
+        return true;
     }
 
     public PlayController() {
@@ -169,115 +175,222 @@ public class PlayController {
         }
     }
 
-    private native void nativeSetup();
+    private void nativeSetup() {
+    }
 
-    public native void setPlaySource(String path);
+    public void setPlaySource(String path) {
+    }
 
-    public native void setPlaySource(String path, long positionMs);
+    public void setPlaySource(String path, long positionMs) {
+    }
 
-    public native void setDisplay(Object surface);
+    public void setDisplay(Object surface) {
+    }
 
-    public native void setArea(int x, int y, int w, int h);
+    public void setArea(int x, int y, int w, int h) {
+    }
 
-    public native void render();
+    public void render() {
+    }
 
-    public native int immediatelyDisplay();
+    public int immediatelyDisplay() {
+        return 0;
+    }
 
-    public native void setRTMPTimeout(int timeout);
+    public void setRTMPTimeout(int timeout) {
+    }
 
-    public native void sendCommand(int command);
+    public void sendCommand(int command) {
+    }
 
-    public native void startPlay();
+    public void startPlay() {
+    }
 
-    public native void pausePlay();
+    public void pausePlay() {
+    }
 
-    public native void stopPlay();
+    public void stopPlay() {
+    }
 
-    public native void seekTo(int msec);
+    public void seekTo(int msec) {
+    }
 
-    public native void release();
+    public void release() {
+    }
 
-    public native int getPlayStatus();
+    public int getPlayStatus() {
+        return 0;
+    }
 
-    public native int getPlayDuration();
+    public int getPlayDuration() {
+        return 0;
+    }
 
-    public native int getPlayPosition();
+    public int getPlayPosition() {
+        return 0;
+    }
 
-    public native long getPlayDurationMs();
+    public long getPlayDurationMs() {
+        return 0;
+    }
 
-    public native long getPlayPositionMs();
+    public long getPlayPositionMs() {
+        return 0;
+    }
 
-    public native int getVideoWidth();
+    public int getVideoWidth() {
+        return 0;
+    }
 
-    public native int getVideoHeight();
+    public int getVideoHeight() {
+        return 0;
+    }
 
-    public native int getAudioTrackCount();
+    public int getAudioTrackCount() {
+        return 0;
+    }
 
-    public native void enableExtendAudioTrack(boolean enable);
+    public void enableExtendAudioTrack(boolean enable) {
+    }
 
-    public native boolean isExtendAudioTrackEnabled();
+    public boolean isExtendAudioTrackEnabled() {
+        return false;
+    }
 
-    public native void setComment(String comment);
+    public void setComment(String comment) {
+    }
 
-    public native void setPlayVolume(int volume);
+    public void setPlayVolume(int volume) {
+    }
 
-    public native void setRecordVolume(int volume);
+    public void setRecordVolume(int volume) {
+    }
 
-    public native float getPlayVolumeRate();
+    public float getPlayVolumeRate() {
+        return 0;
+    }
 
-    public native float getRecordVolumeRate();
+    public float getRecordVolumeRate() {
+        return 0;
+    }
 
-    public native void setRecordVolumeRate(float recordRate, float musicRate);
+    public void setRecordVolumeRate(float recordRate, float musicRate) {
+    }
 
-    public native double getVolumeRatio();
+    public double getVolumeRatio() {
+        return 0;
+    }
 
-    public native void setVolumeRatio(double ratio);
+    public void setVolumeRatio(double ratio) {
+    }
 
-    public native void setVoiceMoveStep(int step);
+    public void setVoiceMoveStep(int step) {
+    }
 
-    public native void setHeadsetMode(int headsetMode);
+    public void setHeadsetMode(int headsetMode) {
+    }
 
-    public native void setNeedRealPause(boolean needRealPause);
+    public void setNeedRealPause(boolean needRealPause) {
+    }
 
-    public native void startRecord(RecordParam param);
+    public void startRecord(RecordParam param) {
+        startRecording(param.destpath);
+    }
 
-    public native void startRecord(String destPath, int format);
+    public void startRecord(String destPath, int format) {
+        startRecording(destPath);
+    }
 
-    public native void startRecord(String accompany, String destPath, int format);
+    public void startRecord(String accompany, String destPath, int format) {
+        startRecording(destPath);
+    }
 
-    public native void startRecord(String accompany, long startMs, long endMs, String destPath, int format);
+    public void startRecord(String accompany, long startMs, long endMs, String destPath, int format) {
+        startRecording(destPath);
+    }
 
-    public native void pauseRecord();
+    public void pauseRecord() {
+        recordStatus = 3;
+    }
 
-    public native void pausePartRecord();
+    public void pausePartRecord() {
+        recordStatus = 3;
+    }
 
-    public native void resumeRecord();
+    public void resumeRecord() {
+        recordStatus = 5;
+    }
 
-    public native void stopRecord();
+    public void stopRecord() {
+        recordStatus = 4;
+    }
 
-    public native void stopRecord(boolean discard);
+    public void stopRecord(boolean discard) {
+        recordStatus = 4;
+    }
 
-    public native int getRecordStatus();
+    public int getRecordStatus() {
+        return recordStatus;
+    }
 
-    public native int getRecordPitch();
+    public int getRecordPitch() {
+        return 0;
+    }
 
-    public native void startConvert(String source, String dest);
+    public void startConvert(String source, String dest) {
+    }
 
-    public native void startConvert(String source, String dest, String dest2);
+    public void startConvert(String source, String dest, String dest2) {
+    }
 
-    public native void stopConvert();
+    public void stopConvert() {
+    }
 
-    public native long getConvertPositionMs();
+    public long getConvertPositionMs() {
+        return 0;
+    }
 
-    public native long getConvertDurationMs();
+    public long getConvertDurationMs() {
+        return 0;
+    }
 
-    public native void mergeSegmentFile(String destPath, List<FileSegment> segments);
+    public void mergeSegmentFile(String destPath, List<FileSegment> segments) {
+        // No mixer without the native library: the merged file holds the segments' bytes in order.
+        try (OutputStream out = new FileOutputStream(destPath)) {
+            for (FileSegment segment : segments) {
+                File file = new File(segment.path);
+                if (file.isFile()) {
+                    Files.copy(file.toPath(), out);
+                }
+            }
+        } catch (IOException e) {
+            postEventFromNative(3, 0, 0);
+            return;
+        }
+        postEventFromNative(10, 100, 0);
+        postEventFromNative(9, 0, 0);
+    }
 
-    public native void stopMergeSegment();
+    /** Starts a take: no microphone here, so the take is an empty file at its destination. */
+    private void startRecording(String destPath) {
+        try {
+            new FileOutputStream(destPath).close();
+            recordStatus = 5;
+        } catch (IOException e) {
+            postEventFromNative(3, 0, 0);
+        }
+    }
 
-    public native void initGetScore(int[] data, int length);
+    public void stopMergeSegment() {
+    }
 
-    public native void enableScoring(boolean enable);
+    public void initGetScore(int[] data, int length) {
+    }
 
-    public native int getAudioScore();
+    public void enableScoring(boolean enable) {
+    }
+
+    public int getAudioScore() {
+        return 0;
+    }
 }

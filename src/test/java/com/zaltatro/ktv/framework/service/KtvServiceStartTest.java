@@ -41,7 +41,7 @@ public class KtvServiceStartTest {
         assertEquals(KtvService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         KtvServiceUtil.setCurrentPlayer(PlayersManager.PLAYER_TYPE_RECORD);
         assertEquals(PlayersManager.PLAYER_TYPE_RECORD, KtvServiceUtil.getCurrentPlayer());
-        // the engine's library is missing: the record player reports no position
+        // the engine stand-in plays nothing: the record player reports no position
         assertEquals(0L, KtvServiceUtil.getPlayPositionMs(PlayersManager.PLAYER_TYPE_RECORD));
     }
 

@@ -182,6 +182,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 			localSongInfo = (LocalSongInfo) getArguments().getParcelable(KtvIntent.LOCAL_SONG_INFO);
 		}
 		audioEffectManager = AudioSettings.getInstance();
+		initTitleBar();
 		initViews(view);
 		bindListeners();
 		registerServiceCallbacks();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,20 +18,26 @@ import android.widget.WrapperListAdapter;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.adapter.DownloadedSongAdapter;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
+import com.zaltatro.ktv.framework.service.KtvService;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A downloaded song's sing button on the song home's downloaded tab opens the record page. */
+/** A downloaded song's sing button on the song home's downloaded tab opens the record page; its finish button merges the take and opens the listen page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
 
@@ -56,7 +65,7 @@ public class RecordJobTest {
     }
 
     @Test
-    public void aDownloadedSongsSingButtonOpensTheRecordPage() {
+    public void aDownloadedSongsSingButtonOpensTheRecordPageAndFinishingOpensTheListenPage() throws Exception {
         SongInfo song = new SongInfo();
         song.setSongId(7);
         song.setSongName("晴天");
@@ -65,6 +74,10 @@ public class RecordJobTest {
         song.setCreateTime(System.currentTimeMillis());
         BackgroundServiceUtil.syncSongInfo(song);
 
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, KtvService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, KtvService.class),
+                Robolectric.buildService(KtvService.class, intent).create().get().onBind(intent));
         Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -87,5 +100,15 @@ public class RecordJobTest {
         assertTrue(record.getView() != null && record.getView().findViewById(R.id.record_main_layout) != null);
         SongInfo sung = record.getArguments().getParcelable(KtvIntent.songInfoKey);
         assertEquals(7, sung.getSongId());
+
+        File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + song.getBestHash());
+        accompany.getParentFile().mkdirs();
+        Files.write(accompany.toPath(), new byte[] {1, 2, 3});
+        record.getView().findViewById(R.id.ktv_record_complete_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        page = FragmentLauncher.getHost().getCurrentFragment();
+        assertTrue(String.valueOf(page), page instanceof RecordPlayFragment);
+        String recorded = ((RecordPlayFragment) page).getArguments().getString(KtvIntent.recordPathKey);
+        assertTrue(recorded, new File(recorded).exists());
     }
 }
