@@ -122,6 +122,7 @@ public class MobileLiveSquareJobTest {
         View icon = waitFor(root, "手机直播");
         assertNotNull("the hall offers the mobile-live icon", icon);
         idle(40);
+        icon = waitFor(root, "手机直播");
         while (!icon.isClickable()) {
             icon = (View) icon.getParent();
         }
