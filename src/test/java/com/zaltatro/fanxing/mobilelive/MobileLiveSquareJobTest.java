@@ -54,6 +54,11 @@ public class MobileLiveSquareJobTest {
 
     @Before
     public void startServer() throws Exception {
+        // the hall's icon passes the process-wide tap throttle, whose last tap may come from an
+        // earlier test (Robolectric's clock starts again with each test)
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
