@@ -127,6 +127,10 @@ public class MobileLiveSquareJobTest {
         View icon = waitFor(root, "手机直播");
         assertNotNull("the hall offers the mobile-live icon", icon);
         idle(40);
+        // the grid is built again when the hall's index answer comes, and its click logic drops
+        // taps in its first second: tap the current grid once that second has passed
+        icon = waitFor(root, "手机直播");
+        idle(25);
         icon = waitFor(root, "手机直播");
         while (!icon.isClickable()) {
             icon = (View) icon.getParent();
