@@ -48,7 +48,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AreaPrefs;
 import com.zaltatro.fanxing.util.LocationManager;
 import com.zaltatro.fanxing.base.CacheManager;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -935,9 +935,9 @@ public abstract class BaseListFragment extends DelegateFragment
         // Scroll state 2 is SCROLL_STATE_FLING. Image loading is paused while flinging and resumed
         // in any other state.
         if (2 == scrollState)
-          ImageLoader.pause();
+          ImageLoadController.pause();
         else
-          ImageLoader.resume();
+          ImageLoadController.resume();
       }
 
       public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)

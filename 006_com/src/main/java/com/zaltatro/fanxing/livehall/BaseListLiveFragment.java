@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.pro.imp.classify.SRoomAreaList;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AreaPrefs;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -797,9 +797,9 @@ public abstract class BaseListLiveFragment extends DelegateFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
         }
 

@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,9 +223,9 @@ public class FxMvRecommendFragmente extends FxMvListBaseFragment {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Image loading pauses only during a fling and resumes in every other scroll state.
 			if (SCROLL_STATE_FLING == scrollState) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 

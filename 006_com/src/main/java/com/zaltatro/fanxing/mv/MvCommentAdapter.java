@@ -22,7 +22,7 @@ import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.information.InformationMyInfoActivity;
 import com.zaltatro.fanxing.util.EditTextSkinner;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -127,7 +127,7 @@ public class MvCommentAdapter extends BaseListAdapter<MvCommentModel> {
         if (ImageUrlUtils.fixUrl(comment.getUserLogo()).equals("http://s3.fx.kgimg.com/fxusercmdavata/system.gif")) {
             comment.userLogo = "";
         }
-        viewHolder.headImage.setImageUrl(ImageUrlUtils.fixUrl(comment.getUserLogo()), ImageLoader.getInstance());
+        viewHolder.headImage.setImageUrl(ImageUrlUtils.fixUrl(comment.getUserLogo()), ImageLoadController.getInstance());
         // The user id travels in the view tag, because the click listener below is shared logic
         // and must not capture a recycled row's data.
         viewHolder.headImage.setTag(comment.getUserId());

@@ -70,7 +70,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.EditTextSkinner;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -471,7 +471,7 @@ public class MvPlayDetailFragment extends BaseFragment implements OnClickListene
             if (ImageUrlUtils.formatUrl(mvDetail.getActorImgUrl()).equals("http://s3.cdn.example/fxusercmdavata/system.gif")) {
                 mvDetail.actorImgUrl = "";
             }
-            avatarImage.setImageUrl(ImageUrlUtils.formatUrl(mvDetail.getActorImgUrl()), ImageLoader.getOptions());
+            avatarImage.setImageUrl(ImageUrlUtils.formatUrl(mvDetail.getActorImgUrl()), ImageLoadController.getOptions());
 
             Logger.info("MvPlayDetailFragment", "--updateMvDetailData fans--" + mvDetail.getActorFansCnt());
             if (1 == mvDetail.getIsLive()) {

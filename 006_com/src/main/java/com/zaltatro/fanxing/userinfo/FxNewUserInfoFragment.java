@@ -87,7 +87,7 @@ import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.util.EditTextSkinner;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -1169,7 +1169,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements On
 		if (!TextUtils.isEmpty(user.userLogo) && !user.userLogo.equals("http://static.example/useravatar/system.gif"))
 		{
 			String logo = user.userLogo;
-			headImage.setImageUrl(logo, ImageLoader.getInstance());
+			headImage.setImageUrl(logo, ImageLoadController.getInstance());
 		}
 		userName.setText(user.nickName);
 	}

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.information.protocol.SGetGuestFollowListModel;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -287,9 +287,9 @@ public class GuestFansListFragment extends DelegateFragment {
             // Pauses image loading during fling to keep scrolling smooth, and resumes it when the
             // list settles or is touched.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
         }
 

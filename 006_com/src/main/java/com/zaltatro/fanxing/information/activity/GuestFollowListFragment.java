@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.information.protocol.SGetGuestFollowListModel;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -138,9 +138,9 @@ public class GuestFollowListFragment extends DelegateFragment {
                 // Image loading is paused only while the list is flinging. Any other scroll state,
                 // including idle, resumes it.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    ImageLoader.pause();
+                    ImageLoadController.pause();
                 } else {
-                    ImageLoader.resume();
+                    ImageLoadController.resume();
                 }
             }
 

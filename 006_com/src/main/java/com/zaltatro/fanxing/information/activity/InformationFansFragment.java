@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.information.protocol.GetFansListProtocol;
 import com.zaltatro.fanxing.information.protocol.SGetFansListModel;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
 import java.util.List;
@@ -182,9 +182,9 @@ public class InformationFansFragment extends DelegateFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Image loading is paused while flinging and resumed on idle or touch scroll.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
         }
 

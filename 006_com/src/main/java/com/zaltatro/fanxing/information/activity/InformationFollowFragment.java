@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.information.protocol.FansInfo;
 import com.zaltatro.fanxing.information.protocol.GetFollowListProtocol;
 import com.zaltatro.fanxing.information.protocol.SGetFollowListModel;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
@@ -248,9 +248,9 @@ public class InformationFollowFragment extends FXStatusBarTintDelegateFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 // Image loading is held back during a fling and resumed once the fling ends.
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
         }
 

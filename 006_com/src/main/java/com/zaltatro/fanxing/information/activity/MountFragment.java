@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.mall.activity.BuyMountFragment;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.R;
 
 public class MountFragment extends FXStatusBarTintDelegateFragment {
@@ -239,9 +239,9 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
 			// Image loading is paused only while the list flings and resumes on any other scroll
 			// state, so rows scrolled past quickly do not start decoding.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 

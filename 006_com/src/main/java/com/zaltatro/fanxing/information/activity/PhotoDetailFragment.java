@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.information.PhotoInfoEntity;
 import com.zaltatro.fanxing.information.event.PhotoGalleyEvent;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.widget.ImageViewTouch;
 import com.zaltatro.fanxing.widget.ImageViewTouchBase;

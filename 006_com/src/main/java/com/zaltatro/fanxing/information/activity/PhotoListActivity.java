@@ -57,7 +57,7 @@ import com.zaltatro.fanxing.pro.imp.picture.PictureUploadHelper;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.StoragePaths;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.ViewUtils;
@@ -557,9 +557,9 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 				// Image loading is paused only while flinging and resumes in any other scroll
 				// state.
 				if (scrollState == SCROLL_STATE_FLING) {
-					ImageLoader.pause();
+					ImageLoadController.pause();
 				} else {
-					ImageLoader.resume();
+					ImageLoadController.resume();
 				}
 			}
 

@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.BaseListAdapter;
 import com.zaltatro.fanxing.information.protocol.GuestFollowInfo;
 import com.zaltatro.fanxing.util.EditTextSkinner;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 import com.zaltatro.fanxing.R;
@@ -57,7 +57,7 @@ public class GuestFollowListAdapter extends BaseListAdapter<GuestFollowInfo>{
 		}
 		
 		GuestFollowInfo info = getItem(position);
-		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoader.getLoader();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoadController.getLoader();
 		holder.avatar.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 		// the system default avatar is replaced by the local default image
 		if(ImageUrlUtils.normalizeUrl(info.getUserLogo()).equals("http://images.example/avatar/system.gif")){

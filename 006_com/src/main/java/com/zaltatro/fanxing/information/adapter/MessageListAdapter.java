@@ -24,7 +24,7 @@ import com.zaltatro.fanxing.information.protocol.MessageContentModel;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.liveroom.gif.GifImageView;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ViewFinder;
 
@@ -211,7 +211,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 							}
 						});
 					}
-					ImageLoader.getLoader().loadImage(realImgUrl, msgImage, defaultImage);
+					ImageLoadController.getLoader().loadImage(realImgUrl, msgImage, defaultImage);
 				}
 
 			}
@@ -444,7 +444,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageContentModel> {
 		if (imgUrl.endsWith(".gif")) {
 			previewLogo.loadGif(imgUrl, true);
 		} else {
-			ImageLoader.getLoader().loadImage(imgUrl, previewLogo, defaultImage);
+			ImageLoadController.getLoader().loadImage(imgUrl, previewLogo, defaultImage);
 		}
 		dlg.setContentView(view);
 		dlg.setCancelable(true);

@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.information.protocol.MountSettingProtocol;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.ViewUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 
 import de.greenrobot.event.EventBus;
 import com.zaltatro.fanxing.R;
@@ -79,7 +79,7 @@ public class MountListAdapter extends BaseListAdapter<MyMountModel> implements
 
 		MyMountModel mount = getItem(position);
 		
-		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoader.getLoader();
+		com.zaltatro.common.volley.toolbox.ImageLoader imageLoader = ImageLoadController.getLoader();
 		mountImg.setDefaultImageResId(R.drawable.fx_album_art_default_img_212x160);
 		String shopImageUrl = ImageUrlUtils.getFullUrl(mount.getShopImage());
 		mountImg.setImageUrl(shopImageUrl, imageLoader);

@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.livehall.bean.Room;
 import com.zaltatro.fanxing.skin.widget.SkinTitleImageView;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.EditTextSkinner;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.UserLevelUtil;
 
@@ -398,11 +398,11 @@ public class MyFollowerAdapter extends BaseListAdapter<Room> {
 		if (room.getImgPath().equals("http://static.example/avatar/system.gif")) {
 			viewHolder.roomImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			viewHolder.roomImage.setImageUrl("",
-					ImageLoader.getLoader());
+					ImageLoadController.getLoader());
 		} else {
 			viewHolder.roomImage.setDefaultImageResId(R.drawable.icon_user_image_default_square);
 			viewHolder.roomImage.setImageUrl(room.getImgPath(),
-					ImageLoader.getLoader());
+					ImageLoadController.getLoader());
 		}
 		viewHolder.starName.setText(room.getNickName());
 

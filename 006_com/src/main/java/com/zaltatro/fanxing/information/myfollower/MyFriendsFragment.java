@@ -31,7 +31,7 @@ import com.zaltatro.fanxing.pro.common.ErrorUtils;
 import com.zaltatro.fanxing.pro.imp.FollowProtocol;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -285,9 +285,9 @@ public class MyFriendsFragment extends BaseFragment implements OnFollowChangeLis
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Image loading is paused only while flinging and resumes in every other scroll state.
 			if (SCROLL_STATE_FLING == scrollState) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 		

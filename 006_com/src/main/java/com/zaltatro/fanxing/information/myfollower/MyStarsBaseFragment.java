@@ -44,7 +44,7 @@ import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AreaPrefs;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -425,9 +425,9 @@ public abstract class MyStarsBaseFragment extends BaseFragment implements
 			// Value 2 is SCROLL_STATE_FLING; image loading pauses during a fling and resumes on
 			// any other state.
 			if (2 == scrollState) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 

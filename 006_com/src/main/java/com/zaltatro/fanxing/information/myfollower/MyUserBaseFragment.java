@@ -46,7 +46,7 @@ import com.zaltatro.fanxing.pro.imp.classify.RoomInfo;
 import com.zaltatro.fanxing.statistics.RecognizeStats;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.AreaPrefs;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
@@ -636,9 +636,9 @@ public abstract class MyUserBaseFragment extends BaseFragment implements OnFollo
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 		@Override

@@ -92,7 +92,7 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.base.CacheManager;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.LocationManager;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -1636,9 +1636,9 @@ public class NewLiveHallFragment extends DelegateFragment{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			//设置滑动监听，当滚动时停止加载图片
 			if(AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState){
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			}else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 			// The download bar hides while the user drags and is re-evaluated when scrolling
 			// stops.

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.imp.rank.RankTop3Protocol;
 import com.zaltatro.fanxing.pro.imp.rank.SChartList;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NetworkChecker;
 
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class RankFragment extends FXStatusBarTintDelegateFragment  {
                 // Image loading is paused only while flinging and resumed on any other scroll
                 // state, so idle and touch scrolling still load images.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    ImageLoader.pause();
+                    ImageLoadController.pause();
                 } else {
-                    ImageLoader.resume();
+                    ImageLoadController.resume();
                 }
             }
             @Override

@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.pro.imp.room.SGetRoomFansList;
 import com.zaltatro.fanxing.pro.imp.room.SRoomViewerList;
 import com.zaltatro.fanxing.pro.imp.room.ViewerInfo;
 import com.zaltatro.fanxing.pro.imp.room.ViewerListRequest;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -455,9 +455,9 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 
             // pause image loading while flinging
             if (2 == scrollState) {
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
         }
 

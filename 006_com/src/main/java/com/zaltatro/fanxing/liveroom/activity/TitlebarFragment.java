@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.liveroom.entity.FxRecordMv;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomViewHelper;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -421,7 +421,7 @@ public class TitlebarFragment extends BaseFragment
 	{
 		totalStarLayout.setVisibility(View.GONE);
 		mvDirectorOuter.setVisibility(View.VISIBLE);
-		mvDirectorImage.setImageUrl(status.getDirectorLogo(), ImageLoader.getDisplayOptions());
+		mvDirectorImage.setImageUrl(status.getDirectorLogo(), ImageLoadController.getDisplayOptions());
 		mvDirectorImage.setImageRound(true);
 		String name = status.getDirectorName();
 		mvDirectorName.setText(name);
@@ -1196,7 +1196,7 @@ public class TitlebarFragment extends BaseFragment
 		infoLayout.setVisibility(View.GONE);
 		outlinemvInfoLayout.setVisibility(View.VISIBLE);
 		outlinemvInfoHead.setImageRound(true);
-		outlinemvInfoHead.setImageUrl(ImageUrlUtils.getImageUrl(headUrl), ImageLoader.getDisplayOptions());
+		outlinemvInfoHead.setImageUrl(ImageUrlUtils.getImageUrl(headUrl), ImageLoadController.getDisplayOptions());
 		outlinemvInfoTime.setText(title);
 		
 	}

@@ -12,7 +12,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,7 +85,7 @@ public abstract class BaseLivePresenter {
 	}
 	
     public com.zaltatro.common.volley.toolbox.ImageLoader getRequestQueue() {
-        return ImageLoader.getLoader();
+        return ImageLoadController.getLoader();
     }
 	
 	public Activity getActivity() {

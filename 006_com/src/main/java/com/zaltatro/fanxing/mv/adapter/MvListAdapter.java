@@ -19,7 +19,7 @@ import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EditTextSkinner;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.NumberParser;
 
@@ -117,7 +117,7 @@ public class MvListAdapter
       if (holder != null)
       {
         holder.cover.setDefaultImageResId(R.drawable.fx_livehall_item_default_bg);
-        com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoader.getLoader();
+        com.zaltatro.fanxing.util.ImageLoader imageLoader = ImageLoadController.getLoader();
         holder.cover.setImageUrl(ImageUrlUtils.getFullUrl(mv.getCoverUrl()), imageLoader);
         
         holder.director.setText(TextUtils.isEmpty(mv.getDirectorName()) ? "" : new StringBuilder("导演：").append(mv.getDirectorName()).toString());

@@ -52,7 +52,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DateUtils;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -379,10 +379,10 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             // 快速滑动时
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 // 停止加载
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
                 // 开始加载
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
         }
 
@@ -613,7 +613,7 @@ public class StarInterviewHomeFragment extends FXStatusBarTintDelegateFragment {
             }
 
             posterImage.setDefaultImageResId(R.drawable.fx_star_itv_home_program_default1);
-            posterImage.setImageUrl(ImageUrlUtils.getUrl(coverUrl), ImageLoader.getDefaultOptions());
+            posterImage.setImageUrl(ImageUrlUtils.getUrl(coverUrl), ImageLoadController.getDefaultOptions());
 
             // The top show may also come back as the first list row. It is dropped here so it does
             // not appear twice. appendShows() filters later pages the same way.

@@ -49,7 +49,7 @@ import com.zaltatro.fanxing.base.CacheManager;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.DialogUtils.DialogClickListener;
 import com.zaltatro.fanxing.util.EditTextSkinner;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -306,9 +306,9 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
 			String replaceStr45 = ImageUrlUtils.convertAvatarUrl(userLogo);//转换新的头像地址
 			String strgif = "http://img.example/avatar/system.gif";//加载静态gif图失败
 			if (replaceStr45.equals(strgif)) {
-				ImageLoader.getInstance().displayImage("",imvUserLogo);
+				ImageLoadController.getInstance().displayImage("",imvUserLogo);
 			} else {
-				ImageLoader.getInstance().displayImage(userLogo,imvUserLogo);
+				ImageLoadController.getInstance().displayImage(userLogo,imvUserLogo);
 			}
 		}
 	}

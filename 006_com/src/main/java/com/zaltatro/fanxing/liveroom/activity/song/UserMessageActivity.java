@@ -25,7 +25,7 @@ import com.zaltatro.fanxing.information.protocol.MessageContentModel;
 import com.zaltatro.fanxing.information.protocol.SMessageListModel;
 import com.zaltatro.fanxing.information.protocol.GetMessageListProtocol;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
@@ -308,9 +308,9 @@ public class UserMessageActivity extends DelegateActivity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				// 如果继续在滚动List，则无需加载了
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else { // 否则加载
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 

@@ -43,7 +43,7 @@ import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 
@@ -138,7 +138,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
      * ignored, so this call never waits and may return null.
      */
     private Bitmap handleWarning(String url) {
-        ImageContainer container = ImageLoader.getInstance().get(url,
+        ImageContainer container = ImageLoadController.getInstance().get(url,
                 new ImageListener() {
                     public void onErrorResponse(VolleyError error) {
                     }

@@ -29,7 +29,7 @@ import com.zaltatro.fanxing.pro.Protocols.FxProtocolConfig;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.RoomLauncher;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -625,9 +625,9 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity
 			// Image loading pauses during flings and resumes in any other scroll state, to keep
 			// scrolling smooth.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 	};

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.RoomLauncher;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -706,9 +706,9 @@ public class KugouLiveHallFragment extends FXStatusBarTintDelegateFragment {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// 快速滑动时暂停加载图片
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 		}
 

@@ -30,7 +30,7 @@ import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveConcert;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.util.DialogUtils;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.LiveLauncher;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -416,9 +416,9 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment{
 			// Image loading is paused only while flinging, to keep fast scrolling smooth, and
 			// resumes in any other scroll state.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-				ImageLoader.pause();
+				ImageLoadController.pause();
 			} else {
-				ImageLoader.resume();
+				ImageLoadController.resume();
 			}
 			
 		}

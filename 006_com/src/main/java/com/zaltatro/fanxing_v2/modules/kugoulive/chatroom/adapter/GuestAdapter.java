@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.ConcertReviewEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GuestEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.ListEntity;
@@ -154,7 +154,7 @@ public class GuestAdapter extends BaseAdapter {
 				
 			});
 			
-			ImageLoader.getInstance().displayImage(guestEntity.getLogo(), guestViewHolder.photo, R.drawable.fx_icon_user_default_75);
+			ImageLoadController.getInstance().displayImage(guestEntity.getLogo(), guestViewHolder.photo, R.drawable.fx_icon_user_default_75);
 			break;
 			
 		case 1: // 加载演唱会回顾
@@ -167,7 +167,7 @@ public class GuestAdapter extends BaseAdapter {
 				reviewViewHolder.container.setVisibility(View.VISIBLE);
 			}
 			
-			ImageLoader.getInstance().displayImage(reviewEntity.getCoverImg(), reviewViewHolder.starImage, R.drawable.fx_livehall_item_default_bg);
+			ImageLoadController.getInstance().displayImage(reviewEntity.getCoverImg(), reviewViewHolder.starImage, R.drawable.fx_livehall_item_default_bg);
 			reviewViewHolder.starNameView.setText(reviewEntity.getSinger());
 			reviewViewHolder.playCountView.setText("播放：" + reviewEntity.getPlayNum());
 			reviewViewHolder.timeView.setText(ErrorHelper.formatTime(reviewEntity.getStartTime(), 1) + "");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftGuestEntity;
 
 import java.util.List;
@@ -84,7 +84,7 @@ R.layout.fx_kugoulive_land_gift_guest_item, null);
 			} else {
 				viewHolder.photo.setEnableBorder(false);
 			}
-			ImageLoader.getInstance().displayImage(entity.getLogo(), viewHolder.photo,
+			ImageLoadController.getInstance().displayImage(entity.getLogo(), viewHolder.photo,
 R.drawable.fx_icon_user_default_75);
 			viewHolder.name.setText(entity.getNickName());
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.RankEntity;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class RankAdapter extends BaseAdapter {
 			holder.nameView.setText(item.getNickName());
 			holder.coinView.setText("" + item.getStarNum());
 			
-			ImageLoader.getInstance().displayImage(item.getLogo(), holder.avatar,
+			ImageLoadController.getInstance().displayImage(item.getLogo(), holder.avatar,
 R.drawable.fx_kugoulive_user_icon_default);
 		}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.SeatInfoEntity;
 
@@ -102,7 +102,7 @@ public class SeatAdapter extends BaseAdapter {
 			
 			//显示头像
 			if(!TextUtils.isEmpty(data.getLogo())) {
-				ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(data.getLogo()), holder.avatarView, R.drawable.fx_kugoulive_user_icon_default);
+				ImageLoadController.getInstance().displayImage(ImageUrlUtils.getImageUrl(data.getLogo()), holder.avatarView, R.drawable.fx_kugoulive_user_icon_default);
 			} 
 		}
 		

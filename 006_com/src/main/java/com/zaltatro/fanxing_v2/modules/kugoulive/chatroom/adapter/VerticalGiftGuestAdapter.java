@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.mobilelive.widget.CircleImage;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.entity.GiftGuestEntity;
 import com.zaltatro.fanxing_v2.modules.kugoulive.core.utils.ImageLoaderHolder;
 
@@ -98,7 +98,7 @@ public class VerticalGiftGuestAdapter extends BaseAdapter {
 			// The return value is discarded; the call is made only for its side effects before the
 			// image is loaded.
 			ImageLoaderHolder.getInstance();
-			ImageLoader.getInstance().displayImage(entity.getLogo(), viewHolder.photo,
+			ImageLoadController.getInstance().displayImage(entity.getLogo(), viewHolder.photo,
 R.drawable.fx_icon_user_default_75);
 			// Both branches must set the border state because views are reused between rows.
 			viewHolder.name.setText(entity.getNickName());

@@ -11,7 +11,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
 import com.zaltatro.fanxing_v2.common.base.FxBaseActivity;
@@ -53,9 +53,9 @@ public abstract class ListViewController extends BasePresenter {
                 // Pauses image loading only while flinging; idle and touch-scroll both resume it,
                 // so images load during slow scrolling.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    ImageLoader.pause();
+                    ImageLoadController.pause();
                 } else {
-                    ImageLoader.resume();
+                    ImageLoadController.resume();
                 }
             }
 

@@ -18,7 +18,7 @@ import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing_v2.common.base.BasePresenter;
@@ -291,7 +291,7 @@ public class DanmuDelegate extends BasePresenter {
 			
 			String imgUrl = ImageUrlUtils.getImageUrl(giftData.image);
 			Logger.verbose("DanmuDelegate", "danmu socket gift msg: url" + imgUrl);
-			ImageLoader.getInstance().load(imgUrl, new ImageListener() {
+			ImageLoadController.getInstance().load(imgUrl, new ImageListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {

@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.liveroom.giftstore.GiftStoreCirclePageIndicator;
@@ -689,9 +689,9 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
 		}
 
 		if (selectedGift != null) {
-			ImageLoader.getInstance().loadImage(ImageUrlUtils.getImageUrl(selectedGift.getImageTrans()),
+			ImageLoadController.getInstance().loadImage(ImageUrlUtils.getImageUrl(selectedGift.getImageTrans()),
 					portGiftImage);
-			ImageLoader.getInstance().loadImage(ImageUrlUtils.getImageUrl(selectedGift.getImageTrans()),
+			ImageLoadController.getInstance().loadImage(ImageUrlUtils.getImageUrl(selectedGift.getImageTrans()),
 					landGiftImage);
 			portPriceText.setText(selectedGift.getPrice() + "x" + selectedNum);
 			landAddressText.setText(selectedGift.getPrice() + "x" + selectedNum);

@@ -38,7 +38,7 @@ import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
 import com.zaltatro.fanxing.liveroom.helper.EmoticonShowListener;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.FxViewAnimUtil;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
@@ -674,7 +674,7 @@ public class KugouLiveRoomInputFragment extends BaseFragment implements View.OnC
 			// are present. In every other case the local gift icon is restored.
 			if(h5GiftFlag && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(directUrl)){
 				Drawable defDrawable = getResources().getDrawable(R.drawable.fx_kugoulive_gift_verti_selector);
-				ImageLoader.getInstance().displayImage(ImageUrlUtils.getImageUrl(url), giftButton,defDrawable);
+				ImageLoadController.getInstance().displayImage(ImageUrlUtils.getImageUrl(url), giftButton,defDrawable);
 			}else{
 				giftButton.setImageResource(R.drawable.fx_kugoulive_gift_verti_click); 
 				

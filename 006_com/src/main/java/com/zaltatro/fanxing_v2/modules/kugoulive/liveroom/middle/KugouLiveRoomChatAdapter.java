@@ -30,7 +30,7 @@ import com.zaltatro.fanxing.socket.entity.ChatMsg;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMsg;
 import com.zaltatro.fanxing.socket.entity.KugouLiveGiftMsg;
 import com.zaltatro.fanxing.socket.entity.SystemMsg;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.ImageUrlUtils;
 import com.zaltatro.fanxing_v2.modules.kugoulive.liveroom.gift.GiftManager;
 import com.zaltatro.fanxing_v2.protocol.kugoulive.entity.KugouLiveGift;

@@ -26,7 +26,7 @@ import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.base.ProtocolCallback;
 import com.zaltatro.fanxing.pro.imp.room.RoomFansInfo;
 import com.zaltatro.fanxing.pro.imp.room.ViewerInfo;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NetworkChecker;
 import com.zaltatro.fanxing.util.NumberParser;
@@ -237,9 +237,9 @@ public class KugouliveAudienceFragment extends BaseFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
 
         }

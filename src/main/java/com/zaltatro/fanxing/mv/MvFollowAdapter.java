@@ -45,6 +45,10 @@ public class MvFollowAdapter extends BaseAdapter {
 		this.context=context;
 	}
 
+	public void setData(ArrayList<FxMvFollowMvEntity> entities) {
+		this.entities = entities;
+	}
+
 	@Override
 	public int getCount() {
 		return entities.size();

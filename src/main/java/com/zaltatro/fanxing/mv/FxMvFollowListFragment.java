@@ -19,13 +19,13 @@ import com.zaltatro.fanxing.base.entity.KGSecondPageLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.livehall.logic.ListDataLogic;
+import com.zaltatro.fanxing.livehall.logic.DataLoadListener;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowListEntity;
 import com.zaltatro.fanxing.pro.imp.mv.FxMvFollowMvEntity;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.util.ImageLoader;
+import com.zaltatro.fanxing.util.ImageLoadController;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,7 +39,7 @@ import com.zaltatro.fanxing.R;
  * MV.
  */
 public class FxMvFollowListFragment extends FxMvListBaseFragment {
-    MvFollowLoader loader;
+    MvListDataHelper loader;
     MvFollowAdapter adapter;
     int pageSize = 20;
     private int total = 0;
@@ -78,9 +78,9 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                         // becomes 2. Page 2 gives 45 < 40 false, so page becomes 3. Page 3 gives
                         // 45 < 60, so load-more turns off.
                         if (total < pageSize * page) {
-                            loadMoreEnabled = false;
+                            hasMore = false;
                         } else {
-                            loadMoreEnabled = true;
+                            hasMore = true;
                             page++;
                         }
                         // Duplicates are removed by artist before flattening. userIds persists
@@ -91,10 +91,10 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         showNotice("您关注的艺人还没MV作品哦", getResources().getDrawable(R.drawable.fx_no_data));
-                        loadMoreEnabled = false;
+                        hasMore = false;
                     }
 
-                    if (loadMoreEnabled) {
+                    if (hasMore) {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -113,7 +113,7 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                     break;
                 case 1005:
                     showNotice("您关注的艺人还没MV作品哦", getResources().getDrawable(R.drawable.fx_no_data));
-                    loadMoreEnabled = false;
+                    hasMore = false;
                     break;
                 case 1006:
                     showNotice("您还没有关注的艺人", getResources().getDrawable(R.drawable.fx_no_data));
@@ -147,10 +147,10 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
     }
 
     public void showNetworkError() {
-        emptyDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
-        emptyText = getString(ResourceIds.StringIds.fx_network_error_tips);
-        networkSettingView.setVisibility(View.VISIBLE);
-        showEmptyView();
+        tipDrawable = getResources().getDrawable(R.drawable.fx_live_no_network);
+        tipText = getString(ResourceIds.StringIds.fx_network_error_tips);
+        clickRefreshBtn.setVisibility(View.VISIBLE);
+        showTip();
     }
 
     /**
@@ -190,19 +190,19 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
     }
 
     @Override
-    public ListDataLogic createListDataLogic() {
+    public DataLoadListener createDataLogic() {
 
-        return new ListDataLogic() {
+        return new DataLoadListener() {
             @Override
-            public void onLoadMore(int page) {
+            public void loadMore(int page) {
                 refreshing = true;
                 // Uses the fragment's page counter, which the handler advances, not the page
                 // argument.
-                loader.load(accountId, FxMvFollowListFragment.this.page, pageSize);
+                loader.loadFollowMvs(accountId, FxMvFollowListFragment.this.page, pageSize);
             }
 
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 if (!UserEnvironment.isNetworkAvailable()) {
                     NetworkUtils.showNoNetworkToast(getActivity());
                     showNetworkError();
@@ -211,14 +211,14 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
                 // A Kugou id above 0 means logged in. Otherwise only the login notice is shown and
                 // nothing loads.
                 if (GlobalUser.getKugouId() > 0) {
-                    loggedIn = true;
+                    loginHidden = true;
                     accountId = GlobalUser.getKugouId();
                     refreshing = false;
                     showLoading();
                     FxMvFollowListFragment.this.page = 1;
-                    loader.load(accountId, 1, pageSize);
+                    loader.loadFollowMvs(accountId, 1, pageSize);
                 } else {
-                    loggedIn = false;
+                    loginHidden = false;
                     showNotice("您还未登录", getResources().getDrawable(R.drawable.comm_msg_nologin));
                 }
             }
@@ -228,18 +228,18 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
 
     public void onEventMainThread(LoginSuccessEvent event) {
         if (event != null) {
-            loggedIn = true;
+            loginHidden = true;
             // A fresh logic object is fine here because onRefresh only touches fragment fields.
-            createListDataLogic().onRefresh();
+            createDataLogic().refresh();
         }
     }
 
     public void onEventMainThread(KGLoginSuccessEvent event) {
         if (event != null) {
-            loggedIn = true;
+            loginHidden = true;
             //做一次中转 发通知
             EventBus.getDefault().post(new KGSecondPageLoginSuccessEvent());
-            createListDataLogic().onRefresh();
+            createDataLogic().refresh();
         }
     }
 
@@ -247,16 +247,16 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The loader posts its results to handler, so it must exist before any refresh.
-        loader = new MvFollowLoader(handler, getActivity());
+        loader = new MvListDataHelper(handler, getActivity());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void showNotice(String notice, Drawable drawable) {
-        emptyText = notice;
-        emptyDrawable = drawable;
+        tipText = notice;
+        tipDrawable = drawable;
         retryText = getString(ResourceIds.StringIds.fx_mv_retry);
-        networkSettingView.setVisibility(View.GONE);
-        showEmptyView();
+        clickRefreshBtn.setVisibility(View.GONE);
+        showTip();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
 
                 @Override
                 public void run() {
-                    autoRefresh();
+                    refreshData();
 
                 }
             }, 400);
@@ -286,9 +286,9 @@ public class FxMvFollowListFragment extends FxMvListBaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Image loading pauses during a fling and resumes on any other scroll state.
             if (SCROLL_STATE_FLING == scrollState) {
-                ImageLoader.pause();
+                ImageLoadController.pause();
             } else {
-                ImageLoader.resume();
+                ImageLoadController.resume();
             }
 
         }

@@ -26,7 +26,7 @@ public class StarRoomProtocol extends BaseProtocol {
         put("userId", userId);
         put("starId", starId);
         put("roomId", roomId);
-        super.get(ConfigKeys.STAR_ROOM_INFO, ConfigManager.getInstance().getString(ConfigKeys.STAR_ROOM_INFO), new JsonCallback<Boolean>(Boolean.class) {
+        super.request(ConfigKeys.STAR_ROOM_INFO, ConfigManager.getInstance().getString(ConfigKeys.STAR_ROOM_INFO), new JsonCallback<Boolean>(Boolean.class) {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
