@@ -1026,7 +1026,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 					}
 
 					@Override
-					public void onResult(SGetIsFollow followState) {
+					public void onSuccess(SGetIsFollow followState) {
 						// A status of 1 means already following. Any other value shows the follow
 						// button, and when the user tapped it, moves on to confirmFollow, which
 						// keeps the loading dialog open until the follow finishes.
@@ -1299,7 +1299,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 
 		new MvPraiseStatusRequest(getActivity()).requestPraiseStatus(mvDetail.getMvId(), new MvPraiseStatusRequest.MvPraiseStatusCallback() {
 			@Override
-			public void onResult(FxMvPraiseStatusModel praiseStatus) {
+			public void onSuccess(FxMvPraiseStatusModel praiseStatus) {
 				if (praiseStatus == null) {
 					handler.sendEmptyMessage(MSG_LOADING_DIMISS);
 					return;
@@ -1320,7 +1320,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onError(int errorCode, String message, ProtocolError errorType) {
+			public void onFailure(int errorCode, String message, ProtocolError errorType) {
 				handler.sendEmptyMessage(MSG_LOADING_DIMISS);
 				if (clickButton) {
 					Logger.info("MvPlayDetailFragment", message + "-" + errorCode);

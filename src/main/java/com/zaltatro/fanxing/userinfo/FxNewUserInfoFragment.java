@@ -804,7 +804,7 @@ public class FxNewUserInfoFragment extends InformationBaseFragment implements Vi
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsary, ProtocolError error) {
+                public void onFailure(int errorCode, String errorMsary, ProtocolError error) {
                     if (loadingDialog2 != null) {
                         loadingDialog2.dismiss();
                     }

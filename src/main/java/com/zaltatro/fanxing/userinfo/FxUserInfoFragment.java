@@ -555,7 +555,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 				}
 				
 				@Override
-				public void onFail(int errorCode, String errorMessage, ProtocolError error) {
+				public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
                     // Code 1100008 shows the network error tip. Other failures show the server

@@ -193,7 +193,7 @@ public class FeedbackActivity extends DelegateSwipeBackActivity {
 						}
 
 						@Override
-						public void onFail(int errorCode, String errorMsg, ProtocolError res) {
+						public void onFailure(int errorCode, String errorMsg, ProtocolError res) {
 							loadingDialog.cancel();
 							// 显示提示消息
 							if (errorCode != 1100008) {

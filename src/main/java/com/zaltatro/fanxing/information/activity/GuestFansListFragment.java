@@ -334,7 +334,7 @@ public class GuestFansListFragment extends DelegateFragment {
 			}
 
 			@Override
-			public void onError(int errorCode, String errorMessage,
+			public void onFailure(int errorCode, String errorMessage,
 					ProtocolError error) {
 				LogUtil.debug("GuestFansListFragment", "get fans fail");
 				listView.onRefreshComplete();
@@ -429,7 +429,7 @@ public class GuestFansListFragment extends DelegateFragment {
 		}
 
 		@Override
-		public void onError(int errorCode, String errorMessage,
+		public void onFailure(int errorCode, String errorMessage,
 				ProtocolError error) {
 			// Status errors follow the same rule as fetch errors, but without the offline check.
 			listView.onRefreshComplete();

@@ -2367,7 +2367,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				}
 
 				@Override
-				public void onError(int errorCode, String errorMessage, ProtocolError error) {
+				public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
 					waitDialog.dismiss();
 					if (errorCode == 1100008) {
 						com.zaltatro.fanxing.util.NetworkUtil.showNetworkError(getActivity());
@@ -2406,7 +2406,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 				}
 
 				@Override
-				public void onError(int errorCode, String errorMessage, ProtocolError error) {
+				public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
 					waitDialog.dismiss();
 					if (errorCode != 1100008) {
 						messageToast = ToastUtils.makeToast(getActivity(), errorMessage);

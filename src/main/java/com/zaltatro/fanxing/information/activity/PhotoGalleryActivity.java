@@ -224,7 +224,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFail(int type, String message, ProtocolError error) {
+			public void onFailure(int type, String message, ProtocolError error) {
 				// Type 1100008 is shown as the no-network tip instead of the server message.
 				if (type != 1100008) {
 					toast = ToastUtils.showToast(mContext, message);

@@ -426,7 +426,7 @@ public class MyFriendsFragment extends BaseFragment implements CancelFollowListe
             }
 
             @Override
-            public void onError(int what, String msg, ProtocolError error) {
+            public void onFailure(int what, String msg, ProtocolError error) {
                 // 1111016 only shows the retry view. For other codes the refresh is ended first,
                 // then an error dialog is sent if ErrorCodes allows one. For 1100008 that dialog
                 // comes after the maintenance message 26.

@@ -365,7 +365,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFailure(int statusCode, String response, ProtocolError error) {
+                public void onFail(int statusCode, String response, ProtocolError error) {
                     titleText.setText("");
                 }
             }, -1, 6);
@@ -420,7 +420,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFailure(int statusCode, String response, ProtocolError error) {
+                public void onFail(int statusCode, String response, ProtocolError error) {
                 }
             });
         }

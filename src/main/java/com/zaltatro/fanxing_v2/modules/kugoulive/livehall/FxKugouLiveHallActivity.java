@@ -293,7 +293,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                 }
 
                 @Override
-                public void onError(int code, String msg, ProtocolError error) {
+                public void onFail(int code, String msg, ProtocolError error) {
                     // Code 1100008 is treated as service maintenance here and in the review
                     // request, and shows the maintenance view instead of the network error.
                     if(code == 1100008) {
@@ -336,7 +336,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
                 }
 
                 @Override
-                public void onError(int code, String msg, ProtocolError error) {
+                public void onFail(int code, String msg, ProtocolError error) {
                     handler.sendEmptyMessage(MSG_NEXT_PAGE_FAIL);
                     // The refresh indicator is closed directly as well, because MSG_NEXT_PAGE_FAIL
                     // has no case in the handler.
@@ -378,7 +378,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
 			}
 
 			@Override
-			public void onError(int code, String msg, ProtocolError error) {
+			public void onFail(int code, String msg, ProtocolError error) {
 			}
 		});
     }
@@ -405,7 +405,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
 				}
 			}
 			@Override
-			public void onError(int code, String msg, ProtocolError error) {
+			public void onFail(int code, String msg, ProtocolError error) {
 				// An empty server message gets a generic toast; otherwise the error dialog may
 				// still swap the text for known codes.
 				if(TextUtils.isEmpty(msg)) {
@@ -748,7 +748,7 @@ public class FxKugouLiveHallActivity extends FxSwipeBackBaseActivity {
 			}
 			
 			@Override
-			public void onError(int errorCode, String error, ProtocolError obj) {
+			public void onFail(int errorCode, String error, ProtocolError obj) {
 				
 			}
 		});

@@ -131,7 +131,7 @@ public class GiftStarCountDelegate extends BasePresenter {
             }
 
             @Override
-            public void onError(int code, String msg, ProtocolError error) {
+            public void onFail(int code, String msg, ProtocolError error) {
                 return;
             }
         });
@@ -164,7 +164,7 @@ public class GiftStarCountDelegate extends BasePresenter {
             }
 
             @Override
-            public void onError(int code, String msg, ProtocolError error) {
+            public void onFail(int code, String msg, ProtocolError error) {
                 return;
             }
         });
@@ -226,7 +226,7 @@ public class GiftStarCountDelegate extends BasePresenter {
             }
 
             @Override
-            public void onError(int code, String msg, ProtocolError error) {
+            public void onFail(int code, String msg, ProtocolError error) {
                 return;
             }
         });

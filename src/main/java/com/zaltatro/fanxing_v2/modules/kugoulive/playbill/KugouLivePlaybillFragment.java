@@ -550,7 +550,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 						}
 
 						@Override
-						public void onError(int errCode, String errMsg, ProtocolError detail) {
+						public void onFail(int errCode, String errMsg, ProtocolError detail) {
 						}
 
 					});

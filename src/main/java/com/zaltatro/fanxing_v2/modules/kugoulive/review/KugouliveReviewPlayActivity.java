@@ -113,7 +113,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 			}
 
 			@Override
-			public void onError(int what, String msg, ProtocolError error) {
+			public void onFail(int what, String msg, ProtocolError error) {
 				showLoadError();
 			}
 		});
@@ -245,7 +245,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 				}
 
 				@Override
-				public void onError(int what, String msg, ProtocolError error) {
+				public void onFail(int what, String msg, ProtocolError error) {
 					Logger.debug("KugouliveReviewPlayActivity", "kugoulive getmvlist error" + msg);
 					showLoadError();
 				}
@@ -347,7 +347,7 @@ public class KugouliveReviewPlayActivity extends BaseKugouLiveActivity implement
 			}
 
 			@Override
-			public void onError(int what, String message, ProtocolError error) {
+			public void onFail(int what, String message, ProtocolError error) {
 				// A failed VIP check is treated the same as a non-VIP user.
 				showVipDialog(1108009, "这个视频只有酷狗VIP用户才能观看哦。");
 			}

@@ -552,7 +552,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
 
                         // On failure the current subscription flags stay as they are.
                         @Override
-                        public void onError(int errorCode, String msg, ProtocolError error) {
+                        public void onFail(int errorCode, String msg, ProtocolError error) {
                         }
                     });
         }
@@ -588,7 +588,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg,
+                    public void onFail(int errorCode, String msg,
                                         ProtocolError error) {
                         // A failure with no message text shows a generic toast. Otherwise the
                         // error dialog is shown, and its text may be overridden by the error code.
@@ -863,7 +863,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
                 }
 
                 @Override
-                public void onError(int errorCode, String msg, ProtocolError error) {
+                public void onFail(int errorCode, String msg, ProtocolError error) {
 
                 }
             });

@@ -224,7 +224,7 @@ public class ConcertDataLoader extends LiveEventController {
             }
 
             @Override
-            public void onError(int errCode, String errMsg, ProtocolError error) {
+            public void onFail(int errCode, String errMsg, ProtocolError error) {
             }
         });
     }

@@ -302,7 +302,7 @@ public class KugouLiveRoomGiftFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onError(int type, String error, ProtocolError protocolError) {
+            public void onFail(int type, String error, ProtocolError protocolError) {
                 ToastUtils.show(mActivity, TextUtils.isEmpty(error) ? "赠送礼物失败" : error);
                 sending = false;
             }

@@ -239,7 +239,7 @@ public class KugouLiveMiddleLayoutHelper extends BasePresenter {
              }
 
              @Override
-             public void onError(int errorCode, String errorMsg, ProtocolError error) {
+             public void onFail(int errorCode, String errorMsg, ProtocolError error) {
 
              }
          });

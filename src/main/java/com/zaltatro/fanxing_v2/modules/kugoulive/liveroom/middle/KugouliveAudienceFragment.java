@@ -339,7 +339,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(int errorCode, String errorMsg, ProtocolError error) {
+                        public void onFail(int errorCode, String errorMsg, ProtocolError error) {
                             listView.onRefreshComplete();
                             if(audienceItems.size() == 0){
                                showNoData();
