@@ -44,7 +44,7 @@ public class SingleRowLyricView extends LyricView{
         }
         
         try {
-            int width = getWidth();
+            int width = (int) getContentWidth();
             int height = getHeight();
             float txtWidthLimit = width - leftPadding - rightPadding;
             
@@ -222,6 +222,11 @@ public class SingleRowLyricView extends LyricView{
         }
     }
     
+    /** The width that the row is laid out in: the view's own, unless a subclass knows better. */
+    public float getContentWidth() {
+        return getWidth();
+    }
+
     /** 刷新歌词 **/
     public synchronized void refreshLyric() {
         if (lyricData == null) {

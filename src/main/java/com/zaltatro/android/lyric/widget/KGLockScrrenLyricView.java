@@ -19,9 +19,9 @@ public class KGLockScrrenLyricView extends LockScreenLyricView {
         backgroundColor = getBackgroundColor();
         
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.LyricView);
-        // Offsets default to 0 when the layout omits them.
-        leftOffset = styledAttrs.getDimension(7, 0);
-        rightOffset = styledAttrs.getDimension(8, 0);
+        // Paddings default to 0 when the layout omits them.
+        leftPadding = styledAttrs.getDimension(7, 0);
+        rightPadding = styledAttrs.getDimension(8, 0);
         styledAttrs.recycle();
         
         // Text size and row margin are applied after applyStyle, in dip converted to pixels, so

@@ -23,7 +23,7 @@ public class NewSongSelectAdapter extends PlaylistSongAdapter {
 	}
 
 	@Override
-	public void addData(List<KGMusicForUI> audios) {
+	public void addData(List audios) {
 		// Locks on the adapter so appending and flagging happen as one step against other
 		// synchronized callers.
 		synchronized (this) {

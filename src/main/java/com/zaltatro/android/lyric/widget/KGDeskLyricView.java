@@ -29,12 +29,12 @@ public class KGDeskLyricView extends DeskLyricView {
 		lyricAttributes = context.obtainStyledAttributes(attrs,
 				R.styleable.LyricView);
 		textSize = initTextSize();
-		rowMargin = lyricAttributes.getDimensionPixelSize(
+		lineSpacing = lyricAttributes.getDimensionPixelSize(
 				R.styleable.LyricView_rowMarginDesk, 3);
 		// Recycling here means lyricAttributes must not be read after this line; initTextSize()
 		// and the row margin read it first.
 		lyricAttributes.recycle();
-		applyAttributes();
+		applyStyle();
 		getPen().setShadowLayer(0.2f, 1.0f, -1.0f,Color.BLACK);
 	}
 
@@ -50,7 +50,7 @@ public class KGDeskLyricView extends DeskLyricView {
 		return CommonSettings.getInstance().getDeskLyricTextSize(0);
 	}
 	@Override
-	    public synchronized void refresh()
+	    public synchronized void refreshLyric()
 	    {
 		postInvalidate();
 	    }
