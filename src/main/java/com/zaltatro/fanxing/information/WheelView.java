@@ -52,6 +52,10 @@ public class WheelView extends LinearLayout {
         this.cyclic = cyclic;
     }
 
+    public boolean isCyclic() {
+        return cyclic;
+    }
+
     public int getCurrentItem() {
         return currentItem;
     }

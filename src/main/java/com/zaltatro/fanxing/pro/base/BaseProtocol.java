@@ -58,6 +58,8 @@ public class BaseProtocol {
 
     private boolean showLoading;
 
+    private boolean retry;
+
     public BaseProtocol(Context context) {
         this.mContext = context;
     }
@@ -126,6 +128,11 @@ public class BaseProtocol {
         setShowLoading(showLoading);
     }
 
+    /** A request that can't reach the server is sent once more before it fails. */
+    public void setRetry(boolean retry) {
+        this.retry = retry;
+    }
+
     public void requestPost(ConfigKey key, String url, JsonCallback<?> callback) {
         post = true;
         request(key, url, callback);
@@ -156,6 +163,7 @@ public class BaseProtocol {
         sent.putAll(params);
         final String address = url;
         final boolean asPost = post;
+        final boolean sendTwice = retry;
         final String cacheKey = useCache ? CodecUtil.md5(address + sent) : null;
         final android.app.ProgressDialog waiting = showLoading && mContext instanceof Activity
                 ? android.app.ProgressDialog.show(mContext, null, null, true) : null;
@@ -164,7 +172,14 @@ public class BaseProtocol {
             public void run() {
                 String answer;
                 try {
-                    answer = send(address, sent, asPost);
+                    try {
+                        answer = send(address, sent, asPost);
+                    } catch (Exception first) {
+                        if (!sendTwice) {
+                            throw first;
+                        }
+                        answer = send(address, sent, asPost);
+                    }
                     if (cacheKey != null) {
                         CacheManager.getInstance().put(CacheManager.getInstance().encode(answer), cacheKey);
                     }

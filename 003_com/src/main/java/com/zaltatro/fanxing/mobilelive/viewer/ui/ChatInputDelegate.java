@@ -28,7 +28,7 @@ import com.zaltatro.fanxing.mobilelive.widget.InterceptKeyPreImeEditText;
 import com.zaltatro.fanxing.mobilelive.widget.anim.SimpleAnimationListener;
 import com.zaltatro.fanxing.mobilelive.widget.emoticon.EmoticonPanel;
 import com.zaltatro.fanxing.util.DensityUtil;
-import com.zaltatro.fanxing.widget.ClickFilter;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 
 /**
  * Drives the live room's bottom bar: swaps the default bar for the chat input row and switches
@@ -387,7 +387,7 @@ public class ChatInputDelegate extends BaseDelegate implements View.OnClickListe
             }
         } else {
             // Send, gift and emoticon toggle are debounced; the input taps above are not.
-            if (!ClickFilter.canClick()) {
+            if (!ClickThrottle.tryAcquire()) {
                 return;
             }
             if (id == R.id.fx_id_mobile_live_room_input_send) {

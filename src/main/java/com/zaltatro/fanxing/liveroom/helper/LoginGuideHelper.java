@@ -10,10 +10,10 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.ResourceIds;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.base.FxPrefs;
-import com.zaltatro.fanxing.stat.UmsEventIds;
+import com.zaltatro.fanxing.base.PrefsManager;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.ums.UmsReporter;
-import com.zaltatro.fanxing.widget.ClickFilter;
+import com.zaltatro.fanxing.widget.ClickThrottle;
 
 import java.util.Calendar;
 import com.zaltatro.fanxing.R;
@@ -63,9 +63,9 @@ public class LoginGuideHelper {
 
                 @Override
                 public void onClick(View view) {
-                    if (LoginGuideHelper.this.context != null && ClickFilter.canClick()) {
+                    if (LoginGuideHelper.this.context != null && ClickThrottle.tryAcquire()) {
                         UmsReporter.reportEvent(LoginGuideHelper.this.context, "fx_click_liveroom_login_get_star");
-                        UmsReporter.reportEvent(LoginGuideHelper.this.context, UmsEventIds.LIVEROOM_LOGIN_CLICK);
+                        UmsReporter.reportEvent(LoginGuideHelper.this.context, EventIds.CLICK_LOGIN);
                         LoginGuideHelper.this.context.startActivity(new Intent(LoginGuideHelper.this.context, KgUserLoginAndRegActivity.class));
                         // Set only after the login screen was started, so isLoginClicked reports a
                         // real tap that passed the click filter.
@@ -83,9 +83,9 @@ public class LoginGuideHelper {
 
                 @Override
                 public void onClick(View view) {
-                    if (LoginGuideHelper.this.context != null && ClickFilter.canClick()) {
+                    if (LoginGuideHelper.this.context != null && ClickThrottle.tryAcquire()) {
                         UmsReporter.reportEvent(LoginGuideHelper.this.context, "fx_click_liveroom_login_get_star");
-                        UmsReporter.reportEvent(LoginGuideHelper.this.context, UmsEventIds.LIVEROOM_LOGIN_CLICK);
+                        UmsReporter.reportEvent(LoginGuideHelper.this.context, EventIds.CLICK_LOGIN);
                         LoginGuideHelper.this.context.startActivity(new Intent(LoginGuideHelper.this.context, KgUserLoginAndRegActivity.class));
                         LoginGuideHelper.this.loginClicked = true;
                     }
@@ -113,7 +113,7 @@ public class LoginGuideHelper {
         if (GlobalUser.isLogin()) {
             // The key is per account, so each logged-in user has their own daily record.
             String key = "KEY_LAST_SHOW_DAILY_TASK" + GlobalUser.getKugouId();
-            long time = FxPrefs.getInstance().getLong(key, 0L);
+            long time = PrefsManager.getInstance().getLong(key, 0L);
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.SECOND, 0);
@@ -132,7 +132,7 @@ public class LoginGuideHelper {
     public void markDailyTaskShown() {
         if (GlobalUser.isLogin()) {
             String key = "KEY_LAST_SHOW_DAILY_TASK" + GlobalUser.getKugouId();
-            FxPrefs.getInstance().putLong(key, System.currentTimeMillis());
+            PrefsManager.getInstance().putLong(key, System.currentTimeMillis());
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.zaltatro.fanxing.liveroom.widget.glgift;
 
+import com.zaltatro.fanxing.core.glgift.shader.ShaderProgram;
+import com.zaltatro.fanxing.core.glgift.render.VertexBuffer;
+import com.zaltatro.fanxing.core.glgift.util.TextureLoader;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
@@ -24,7 +28,7 @@ public class GiftMultiple extends AbsGift {
     private Context mContext;
 
     private VertexItem[] mVertexItems;
-    private VertexArray mVertexArray;
+    private VertexBuffer mVertexArray;
     private int mTextureRid; // 资源文件
     private int mTexture; // 生成的纹理
     private Bitmap mTextureBitmap; // 准备生成纹理的bitmap
@@ -104,7 +108,7 @@ public class GiftMultiple extends AbsGift {
             index += item.mVertexes.length;
 
         }
-        mVertexArray = new VertexArray(vertexes);
+        mVertexArray = new VertexBuffer(vertexes);
         isVertexReady = true;
     }
 
@@ -122,9 +126,9 @@ public class GiftMultiple extends AbsGift {
 
     private void loadTexture() {
         if (mTextureBitmap != null) {
-            mTexture = TextureHelper.loadTexture(mTextureBitmap);
+            mTexture = TextureLoader.loadBitmap(mTextureBitmap);
         } else if (mTextureRid > 0) {
-            mTexture = TextureHelper.loadTexture(mContext, mTextureRid);
+            mTexture = TextureLoader.loadResource(mContext, mTextureRid);
         }
         // A texture id of 0 means nothing was loaded, so loading is retried on later frames.
         isTextureReady = mTexture > 0;
@@ -146,12 +150,12 @@ public class GiftMultiple extends AbsGift {
     }
 
     @Override
-    public void bindData(GLGiftShaderProgram textureProgram) {
+    public void bindData(ShaderProgram textureProgram) {
         if (isAlive() && isReady()) {
-            mVertexArray.setVertexAttribPointer(0, textureProgram.getPositionAttributeLocation(),
+            mVertexArray.bindAttribute(0, textureProgram.getPositionLocation(),
                     2, 16);
 
-            mVertexArray.setVertexAttribPointer(2, textureProgram.getTextureCoordinatesAttributeLocation(),
+            mVertexArray.bindAttribute(2, textureProgram.getTextureCoordLocation(),
                     2, 16);
         }
     }

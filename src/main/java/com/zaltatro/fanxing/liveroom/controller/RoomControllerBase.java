@@ -38,8 +38,8 @@ public abstract class RoomControllerBase extends RoomBase {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onMessage(int progress) {
+        super.onMessage(progress);
         // Forwards each progress value to every presenter in the group once the base class has
         // handled it.
         delegate.sendMessageToAll(progress);

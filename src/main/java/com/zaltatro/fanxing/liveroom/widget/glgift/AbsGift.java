@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.widget.glgift;
 
+import com.zaltatro.fanxing.core.glgift.shader.ShaderProgram;
+
 import android.opengl.GLES20;
 
 public abstract class AbsGift {
@@ -27,7 +29,7 @@ public abstract class AbsGift {
 
     public abstract int getTexture();
 
-    public abstract void bindData(GLGiftShaderProgram program);
+    public abstract void bindData(ShaderProgram program);
 
     public abstract void draw();
 

@@ -1,5 +1,7 @@
 package com.zaltatro.fanxing.liveroom.widget.glgift;
 
+import com.zaltatro.fanxing.core.glgift.shader.ShaderProgram;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.Matrix;
@@ -12,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 
 public class GiftsManager {
-    private GLGiftShaderProgram glGiftProgram;
+    private ShaderProgram glGiftProgram;
     private final float[] projectionMatrix = new float[16];// 正交投影
     /**
      * A concurrent queue because gifts are added from the UI thread while the GL thread iterates;
@@ -29,7 +31,7 @@ public class GiftsManager {
     }
 
     public void onSurfaceCreated() {
-        glGiftProgram = new GLGiftShaderProgram(mContext);
+        glGiftProgram = new ShaderProgram(mContext);
     }
 
     public void onSurfaceChanged(int width, int height) {
@@ -54,7 +56,7 @@ public class GiftsManager {
     public void onDrawFrame() {
         // The program is created in onSurfaceCreated, so this must not run before the surface
         // exists.
-        glGiftProgram.useProgram();
+        glGiftProgram.use();
         Iterator<AbsGift> it = mGifts.iterator();
         while (it.hasNext()) {
             AbsGift gift = it.next();
@@ -73,7 +75,7 @@ public class GiftsManager {
 
     private void drawGift(AbsGift gift) {
         // Uniforms are set per gift because each gift uses its own texture.
-        glGiftProgram.setUniforms(projectionMatrix, gift.getTexture());
+        glGiftProgram.applyMatrixAndTexture(projectionMatrix, gift.getTexture());
         gift.bindData(glGiftProgram);
         gift.draw();
     }
