@@ -458,6 +458,10 @@ public class LiveRoomMiddleLayoutHelper
         fansCountText.setText(NumberUtils.formatCount(count));
     }
 
+    public int getFansCount() {
+        return fansCount;
+    }
+
     /**
      * State 1 means followed: it switches to the fans count only while the follow button is
      * visible. Any other state shows the follow button again.

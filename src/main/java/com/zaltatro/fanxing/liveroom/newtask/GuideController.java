@@ -11,6 +11,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.helper.LiveRoomMiddleLayoutHelper;
+import com.zaltatro.fanxing.liveroom.helper.RequestQueueHolder;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
 import com.zaltatro.fanxing.liveroom.activity.TitlebarFragment;
 import com.zaltatro.fanxing.liveroom.widget.ResizeLayoutForLiveroom;
@@ -38,7 +39,7 @@ public class GuideController implements GuideCallback {
 	@Override
 	public void showGrabSeatGuide() {
 	    LiveRoomMiddleLayoutHelper middleHelper = liveRoom.getMiddleHelper();
-		middleHelper.selectTab(1);
+		middleHelper.selectTabIndex(1);
 		
 	    ViewStub grab_seat_guide_viewstub = (ViewStub) activity.findViewById(R.id.grab_seat_guide_viewstub);
         if (grab_seat_guide_viewstub != null) {
@@ -54,7 +55,7 @@ public class GuideController implements GuideCallback {
         });
         // 设置引导层上部、中部的高度适应屏幕
         View grab_seat_guide_top_view = grab_seat_guide_layout.findViewById(R.id.grab_seat_guide_top_view);
-        int videoHeight = liveRoom.setupWindow();
+        int videoHeight = liveRoom.getHeight();
         // Top mask height is the video height plus 35 dp, to cover the area above the seat tab.
         int guide_top_height = videoHeight + NetworkUtils.dip2px(activity, 35f);
         RelativeLayout.LayoutParams topLp = (RelativeLayout.LayoutParams) grab_seat_guide_top_view.getLayoutParams();
@@ -78,7 +79,7 @@ public class GuideController implements GuideCallback {
         View follow_star_guide_layout = activity.findViewById(R.id.follow_star_guide_layout);
         RelativeLayout fx_video = (RelativeLayout)activity.findViewById(R.id.fx_video);
         RelativeLayout.LayoutParams video = (RelativeLayout.LayoutParams) fx_video.getLayoutParams();
-        video.height = liveRoom.setupWindow();
+        video.height = liveRoom.getHeight();
         follow_star_guide_layout.setVisibility(View.VISIBLE);
         follow_star_guide_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,11 +91,11 @@ public class GuideController implements GuideCallback {
 	
 	@Override
 	public void showShareStarGuide() {
-	    final TitlebarFragment titleFra = liveRoom.applyDeviceUiFix();
+	    final TitlebarFragment titleFra = liveRoom.getTitleFra();
         if (titleFra != null) {
             // Hides the title bar so the guide can point at the share control. Tapping the overlay
             // re-enables the bar, and that would throw if titleFra were null.
-            titleFra.hideBarPermanently();
+            titleFra.hideBar();
         }
         ViewStub sharestar_guide_viewstub = (ViewStub) activity.findViewById(R.id.sharestar_guide_viewstub);
         if (sharestar_guide_viewstub != null) {
@@ -106,7 +107,7 @@ public class GuideController implements GuideCallback {
             @Override
             public void onClick(View v) {
                 v.setVisibility(View.GONE);
-                titleFra.enableBar();
+                titleFra.showBar();
             }
         });
 	}
@@ -115,7 +116,7 @@ public class GuideController implements GuideCallback {
 	@Override
 	public void showGiftGuide(int giftType) {
 	    showSendGiftGuide(giftType);
-	    liveRoom.showGiftStore(giftType);
+	    liveRoom.sendGiftToStar(giftType);
 	}
 	
 	@Override
@@ -133,7 +134,7 @@ public class GuideController implements GuideCallback {
         TextView tv2 = (TextView) awards_success_tis_layout.findViewById(R.id.tv2);
 
         String awardPic = ImageUrlUtils.getImageUrl(awardSucc.getAwardPic());
-        award_pic.setImageUrl(awardPic, liveRoom.getRequestQueue());
+        award_pic.setImageUrl(awardPic, RequestQueueHolder.getQueue());
         tv2.setText(awardSucc.getAwardName() + "x" + awardSucc.getAwardNum() + "，快去送礼物吧！");
         // 2秒后关闭
         handler.postDelayed(new Runnable() {
@@ -165,7 +166,7 @@ public class GuideController implements GuideCallback {
         });
         // 设置引导层各部分的尺寸适应屏幕
         int[] rootLoc = new int[2];
-        ResizeLayoutForLiveroom rootLayout = liveRoom.getResizeLayout();
+        ResizeLayoutForLiveroom rootLayout = liveRoom.getRootLayout();
         rootLayout.getLocationOnScreen(rootLoc);
         
         View send_gift_v1 = send_gift_guide_layout.findViewById(R.id.send_gift_v1);
