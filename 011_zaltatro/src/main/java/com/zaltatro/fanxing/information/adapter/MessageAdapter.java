@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.UrlUtil;
-import com.zaltatro.fanxing.util.ViewUtils;
+import com.zaltatro.fanxing.util.ViewUtil;
 import com.zaltatro.fanxing.livehall.activity.LiveHallWebActivity;
 import com.zaltatro.fanxing.liveroom.gif.GifImageView;
 import com.zaltatro.proto.show.Fplayer.MessageContent;
@@ -114,11 +114,11 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 			// The view fields are instance fields reassigned on every call, so helpers such as
 			// getTitleText and showRenewButton always act on the row currently being bound.
 			if (viewType == 0) {// VIP消息模板
-				iconView = (ImageView) ViewUtils.findView(convertView, R.id.msg_icon);
-				titleView = (TextView) ViewUtils.findView(convertView, R.id.title_text);
-				msgView = (TextView) ViewUtils.findView(convertView, R.id.msg_text);
-				timeView = (TextView) ViewUtils.findView(convertView, R.id.time_text);
-				renewButton = (Button) ViewUtils.findView(convertView, R.id.renew_btn);
+				iconView = (ImageView) ViewUtil.findView(convertView, R.id.msg_icon);
+				titleView = (TextView) ViewUtil.findView(convertView, R.id.title_text);
+				msgView = (TextView) ViewUtil.findView(convertView, R.id.msg_text);
+				timeView = (TextView) ViewUtil.findView(convertView, R.id.time_text);
+				renewButton = (Button) ViewUtil.findView(convertView, R.id.renew_btn);
 
 				// The button is hidden first because convertView may be recycled from a row where
 				// it was shown; getTitleText makes it visible again only for types 2 and 4.
@@ -163,15 +163,15 @@ public class MessageAdapter extends BaseListAdapter<MessageContent> {
 				timeView.setText(formatTime(msg.getTime()));
 
 			} else if (viewType == 1) {// 官方消息模板
-				iconView = (ImageView) ViewUtils.findView(convertView, R.id.msg_icon);
-				titleView = (TextView) ViewUtils.findView(convertView, R.id.title_text);
-				msgView = (TextView) ViewUtils.findView(convertView, R.id.msg_text);
-				descView = (TextView) ViewUtils.findView(convertView, R.id.desc_text);
-				timeView = (TextView) ViewUtils.findView(convertView, R.id.time_text);
+				iconView = (ImageView) ViewUtil.findView(convertView, R.id.msg_icon);
+				titleView = (TextView) ViewUtil.findView(convertView, R.id.title_text);
+				msgView = (TextView) ViewUtil.findView(convertView, R.id.msg_text);
+				descView = (TextView) ViewUtil.findView(convertView, R.id.desc_text);
+				timeView = (TextView) ViewUtil.findView(convertView, R.id.time_text);
 
-				msgImageView = (ImageView) ViewUtils.findView(convertView, R.id.msg_img);
-				msgImageLayout = ViewUtils.findView(convertView, R.id.msg_img_layout);
-				gifTag = (TextView) ViewUtils.findView(convertView, R.id.msg_gif_tag);
+				msgImageView = (ImageView) ViewUtil.findView(convertView, R.id.msg_img);
+				msgImageLayout = ViewUtil.findView(convertView, R.id.msg_img_layout);
+				gifTag = (TextView) ViewUtil.findView(convertView, R.id.msg_gif_tag);
 
 				JSONObject msg2Json = new JSONObject(msg.getMsg());
 				if(msg2Json.has("content")){

@@ -23,7 +23,7 @@ import com.zaltatro.fanxing.information.request.UseMountRequest;
 import com.zaltatro.fanxing.information.event.MountInfoChangeEvent;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.util.UrlUtil;
-import com.zaltatro.fanxing.util.ViewUtils;
+import com.zaltatro.fanxing.util.ViewUtil;
 import com.zaltatro.proto.show.Fcommon.SMessage;
 import com.zaltatro.proto.show.Fgift.MyMount;
 
@@ -58,21 +58,21 @@ public class MountListAdapter extends BaseListAdapter<MyMount> implements OnTouc
 					R.layout.fx_mount_list_item, null);
 		}
 
-		NetworkImageView mountImg = (NetworkImageView) ViewUtils.findView(
+		NetworkImageView mountImg = (NetworkImageView) ViewUtil.findView(
 				convertView, R.id.mount_img);
-		ImageView mountStatusImg = (ImageView) ViewUtils.findView(convertView,
+		ImageView mountStatusImg = (ImageView) ViewUtil.findView(convertView,
 				R.id.mount_status_img);
-		TextView mountNameText = (TextView) ViewUtils.findView(convertView,
+		TextView mountNameText = (TextView) ViewUtil.findView(convertView,
 				R.id.mount_name_text);
-		TextView mountValidityText = (TextView) ViewUtils.findView(convertView,
+		TextView mountValidityText = (TextView) ViewUtil.findView(convertView,
 				R.id.mount_validity_text);
-		final Button cancelBtn = (Button) ViewUtils.findView(convertView,
+		final Button cancelBtn = (Button) ViewUtil.findView(convertView,
 				R.id.cancel_btn);
-		final Button useBtn = (Button) ViewUtils.findView(convertView,
+		final Button useBtn = (Button) ViewUtil.findView(convertView,
 				R.id.use_btn);
-		final Button delBtn = (Button) ViewUtils.findView(convertView,
+		final Button delBtn = (Button) ViewUtil.findView(convertView,
 				R.id.del_btn);
-		Button renewBtn = (Button) ViewUtils.findView(convertView,
+		Button renewBtn = (Button) ViewUtil.findView(convertView,
 				R.id.renew_btn);
 
 		MyMount mount = getItem(position);

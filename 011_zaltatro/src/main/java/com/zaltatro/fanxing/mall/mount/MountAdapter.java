@@ -13,7 +13,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.UrlUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
-import com.zaltatro.fanxing.util.ViewUtils;
+import com.zaltatro.fanxing.util.ViewUtil;
 import com.zaltatro.proto.show.Fgift;
 
 import java.util.List;
@@ -59,10 +59,10 @@ public class MountAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_mall_riding_item_layout, parent, false);
         }
-        TextView mPrice=(TextView) ViewUtils.findView(convertView, R.id.fx_mall_rinding_item_price);
-        TextView mShopName=(TextView) ViewUtils.findView(convertView,R.id.fx_mall_rinding_item_txt);
-        TextView mLevelLimt=(TextView) ViewUtils.findView(convertView,R.id.fx_mall_rinding_item_level_limit);
-        ImageView mImg=(ImageView) ViewUtils.findView(convertView,R.id.fx_mall_rinding_item_img);
+        TextView mPrice=(TextView) ViewUtil.findView(convertView, R.id.fx_mall_rinding_item_price);
+        TextView mShopName=(TextView) ViewUtil.findView(convertView,R.id.fx_mall_rinding_item_txt);
+        TextView mLevelLimt=(TextView) ViewUtil.findView(convertView,R.id.fx_mall_rinding_item_level_limit);
+        ImageView mImg=(ImageView) ViewUtil.findView(convertView,R.id.fx_mall_rinding_item_img);
         Fgift.Mount mount = getMount(position);
         if (mount != null){
             mPrice.setText( mount.getPricePerMonth()+"星币/月");

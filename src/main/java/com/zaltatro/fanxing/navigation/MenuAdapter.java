@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.util.ViewUtils;
+import com.zaltatro.fanxing.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MenuAdapter extends BaseAdapter {
         if(null == convertView){
             holder = new MenuHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.fx_navigation_menu_item, null);
-            holder.label = (TextView) ViewUtils.findView(convertView, R.id.menu_item_text);
+            holder.label = (TextView) ViewUtil.findView(convertView, R.id.menu_item_text);
             convertView.setTag(holder);
         }else{
             holder = (MenuHolder)convertView.getTag();
