@@ -85,7 +85,6 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
     
     @Override
     public void scrollToTop() {
-        super.scrollToTop();
         listView.setSelection(0);
     }
     
@@ -122,7 +121,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
         // setImageLoader call changes only the field, not the adapter.
         adapter = new StarChorusAdapter(this, imageLoader);
         listView.setAdapter(adapter);
-        emptyLayout = new EmptyLayout(mContext, listView);
+        emptyLayout = new EmptyLayout(activity, listView);
         emptyLayout.hideAllView();
         emptyLayout.showLoading();
         bindListeners();
@@ -166,7 +165,7 @@ public class ChorusWithStarFragment extends KtvBaseTitleFragment implements View
         // Cleared again in both onChorusLoaded and onLoadFailed. Any new exit path must clear it
         // too, or every later pull is ignored.
         isRequesting = true;
-        StarChorusSongListProtocol protocol = new StarChorusSongListProtocol(mContext);
+        StarChorusSongListProtocol protocol = new StarChorusSongListProtocol(activity);
         protocol.fetchStarChorusSongs(pageSize, page, new StarChorusSongListProtocol.StarChorusSongListCallback() {
             {
                 if (SupportConfig.hackEnabled) {

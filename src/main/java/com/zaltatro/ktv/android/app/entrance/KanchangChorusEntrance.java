@@ -9,32 +9,34 @@ import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 import java.util.Map;
 
 /**
- * 合唱tab主页面入口
+ * 合唱好唱页面入口
  * 
  * 
  */
-public class ChorusTabEntrance extends TypeMatchEntrance {
+public class KanchangChorusEntrance extends KanchangIdEntrance {
+	private int kanchangParams;
 
-	private int chorusTabIndex;
-
-	public ChorusTabEntrance() {
-		super("7");
-		chorusTabIndex = 0;
+	public KanchangChorusEntrance() {
+		super(2015);
 	}
 
 	@Override
 	protected void parse(Map<String, String> params) {
 		try {
-			chorusTabIndex = Integer.valueOf(params.get("chorusTabIndex"));
+			kanchangParams = Integer.valueOf(params.get("kanchangparams"));
 		} catch (Exception e) {
-			chorusTabIndex = 0;
+			kanchangParams = 0;
 		}
 	}
 
 	@Override
 	protected void execute() {
 		Bundle bundle = new Bundle();
-		bundle.putInt(KtvIntent.TAB_INDEX, chorusTabIndex);
+		if (kanchangParams == 201501) {// 合唱首页
+			bundle.putInt(KtvIntent.KEY_TAB_INDEX, 0);
+		} else if (kanchangParams == 201502) {// 合唱大厅
+			bundle.putInt(KtvIntent.KEY_TAB_INDEX, 1);
+		}
 		FragmentLauncher.launchTab(ChorusMainFragment.class, bundle);
 	}
 

@@ -9,34 +9,32 @@ import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 import java.util.Map;
 
 /**
- * 合唱好唱页面入口
+ * 合唱tab主页面入口
  * 
  * 
  */
-public class KanchangChorusEntrance extends KanchangIdEntrance {
-	private int kanchangParams;
+public class ChorusTabEntrance extends TypeMatchEntrance {
 
-	public KanchangChorusEntrance() {
-		super(2015);
+	private int chorusTabIndex;
+
+	public ChorusTabEntrance() {
+		super("7");
+		chorusTabIndex = 0;
 	}
 
 	@Override
 	protected void parse(Map<String, String> params) {
 		try {
-			kanchangParams = Integer.valueOf(params.get("kanchangparams"));
+			chorusTabIndex = Integer.valueOf(params.get("chorusTabIndex"));
 		} catch (Exception e) {
-			kanchangParams = 0;
+			chorusTabIndex = 0;
 		}
 	}
 
 	@Override
 	protected void execute() {
 		Bundle bundle = new Bundle();
-		if (kanchangParams == 201501) {// 合唱首页
-			bundle.putInt(KtvIntent.TAB_INDEX, 0);
-		} else if (kanchangParams == 201502) {// 合唱大厅
-			bundle.putInt(KtvIntent.TAB_INDEX, 1);
-		}
+		bundle.putInt(KtvIntent.KEY_TAB_INDEX, chorusTabIndex);
 		FragmentLauncher.launchTab(ChorusMainFragment.class, bundle);
 	}
 

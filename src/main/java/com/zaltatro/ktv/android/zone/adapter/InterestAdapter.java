@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.ktv.android.zone.activity.EditInfoInterestFragment.LabelItem;
+import com.zaltatro.ktv.android.zone.activity.EditInfoInterestFragment.LabelStatus;
 import com.zaltatro.ktv.R;
 
 import java.util.List;
@@ -19,12 +19,12 @@ import java.util.List;
 public class InterestAdapter extends BaseAdapter{
 	
 	private Context context;
-	private List<LabelItem> interestList;
+	private List<LabelStatus> interestList;
 	
 	/**
 	 * The list is held by reference, so changes by the caller appear after notifyDataSetChanged.
 	 */
-	public InterestAdapter(Context context,List<LabelItem> interestList) {
+	public InterestAdapter(Context context,List<LabelStatus> interestList) {
 		this.context = context;
 		this.interestList = interestList;
 	}
@@ -33,7 +33,7 @@ public class InterestAdapter extends BaseAdapter{
 		return interestList.size();
 	}
 	
-	public LabelItem getInterestAt(int position) {
+	public LabelStatus getInterestAt(int position) {
 		return interestList.get(position);
 	}
 	@Override
@@ -56,7 +56,7 @@ public class InterestAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (InterestViewHolder)v.getTag();
 		}
-		LabelItem interestStatusLabel = getInterestAt(position);
+		LabelStatus interestStatusLabel = getInterestAt(position);
 		// Status 1 marks a selected label; any other value hides the tick icon.
 		if(interestStatusLabel.getStatus()==1){
 			viewHolder.selectedIcon.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.zaltatro.ktv.android.searchlyric.help;
 
-import android.support.v4.view.ViewPager;
+import com.zaltatro.common.widget.ViewPager;
 import android.view.View;
 
 public class SearchLyricPageTransformer implements ViewPager.PageTransformer {

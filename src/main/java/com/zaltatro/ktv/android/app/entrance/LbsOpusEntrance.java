@@ -3,7 +3,7 @@ package com.zaltatro.ktv.android.app.entrance;
 import android.os.Bundle;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment;
+import com.zaltatro.ktv.android.recommend.adapter.LBSOpusFragment;
 
 import java.util.Map;
 

@@ -25,8 +25,8 @@ import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.game.widgets.InnerGridView;
 import com.zaltatro.ktv.android.common.widget.InterestLabelTextView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.player.EditInfoProtocol;
-import com.zaltatro.ktv.android.protocol.player.GetInterestList;
+import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
+import com.zaltatro.ktv.android.protocol.player.GetInterests;
 import com.zaltatro.ktv.android.zone.adapter.InterestAdapter;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -128,8 +128,8 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
     }
 
     @Override
-    protected void onTitleBackClick() {
-        super.onTitleBackClick();
+    protected void onBackClicked() {
+        super.onBackClicked();
         NetworkUtils.hideSoftInput(getActivity(), interestInput);
     }
 
@@ -161,8 +161,8 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
      * 获取兴趣列表
      */
     private void loadInterests() {
-        GetInterestList protocol = new GetInterestList(activity);
-        protocol.getInterestList(new GetInterestList.GetInterestListCallback() {
+        GetInterests protocol = new GetInterests(activity);
+        protocol.requestInterests(new GetInterests.GetInterestsCallback() {
             @Override
             public void onSuccess(List<Interest> newObject) {
                 interests = newObject;
@@ -261,7 +261,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
      * 保存兴趣标签
      */
     private void saveInterests() {
-        EditInfoProtocol protocol = new EditInfoProtocol(activity);
+        ProfileUpdateRequest protocol = new ProfileUpdateRequest(activity);
         StringBuffer sb = new StringBuffer();
         // Joins the labels with the code-7 separator, which readArguments splits on. Each label
         // adds one trailing separator.
@@ -281,7 +281,7 @@ public class EditInfoInterestFragment extends KtvBaseTitleFragment implements
         } else {
             KtvStatistics.onEvent(activity, "ktv_click_space_save_interest", "2");
         }
-        protocol.updateFavour(favour, new EditInfoProtocol.EditInfoCallback() {
+        protocol.updateHobby(favour, new ProfileUpdateRequest.ProfileUpdateCallback() {
             @Override
             public void onSuccess(Boolean newObject) {
                 messageHandler.sendEmptyMessage(3);

@@ -181,8 +181,8 @@ public class LBSOpusFragment extends KtvBaseTitleFragment implements View.OnClic
     }
 
     private void initViews(View view) {
-        unregisterReceivers();
-        notifyReady().setTitle(getActivity().getString(R.string.ktv_recommend_title));
+        initTitleBar();
+        getTitleBar().setTitle(getActivity().getString(R.string.ktv_recommend_title));
 
         // 初始化标签
         tabGroup = (RadioGroup) view.findViewById(R.id.ktv_tab);

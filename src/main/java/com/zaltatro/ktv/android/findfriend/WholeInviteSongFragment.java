@@ -30,7 +30,7 @@ import com.zaltatro.ktv.android.findfriend.invite.InviteSongAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.invite.WholeInviteListProtocol;
-import com.zaltatro.ktv.android.recommend.fragment.LBSOpusFragment;
+import com.zaltatro.ktv.android.recommend.adapter.LBSOpusFragment;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -119,7 +119,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	private void initViews(View view) {
 		initTitleBar();
 		getTitleBar().setTitle(getActivity().getString(R.string.ktv_whole_invite_song_title));
-		getTitleBar().setRightButtonVisible(false);
+		getTitleBar().setMoreVisible(false);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// Read before the loader and adapter are built, but the request sends only page, size
@@ -131,13 +131,13 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		refreshListView.setLoadMoreEnable(true);
 		// Pull-down is refresh only; paging is done through load-more.
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		adapter = new InviteSongAdapter(context, imageLoader);
+		adapter = new InviteSongAdapter(activity, imageLoader);
 		refreshListView.setAdapter(adapter);
 
 		ListViewUtil.setup((ListView) refreshListView.getRefreshableView());
 		
 		// 空页面
-		emptyLayout = new EmptyLayout(context, (AdapterView<?>) refreshListView.getRefreshableView());
+		emptyLayout = new EmptyLayout(activity, (AdapterView<?>) refreshListView.getRefreshableView());
 		emptyLayout.showLoading();
 		emptyLayout.setEmptyMessage("还没有约歌作品");
 		emptyLayout.setErrorViewClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 		if (!loading) {
 			loading = true;
 			WholeInviteListProtocol protocol = new WholeInviteListProtocol(getActivity());
-			protocol.request(pageIndex, pageSize, cursorId, new WholeInviteListProtocol.Callback() {
+			protocol.queryWholeInviteList(pageIndex, pageSize, cursorId, new WholeInviteListProtocol.WholeInviteListCallback() {
 				{
 					if (SupportConfig.hackEnabled) {
 						System.out.println(Hack.class);
@@ -272,7 +272,7 @@ public class WholeInviteSongFragment extends KtvBaseTitleFragment {
 	
 	private void showLoadError() {
 		// Chooses the message by connectivity: a service error while online, no network otherwise.
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			emptyLayout.setErrorMessage(getResources().getString(
 					R.string.ktv_service_error));
 		} else {
