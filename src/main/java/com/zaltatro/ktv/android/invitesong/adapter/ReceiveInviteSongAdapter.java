@@ -174,7 +174,7 @@ public class ReceiveInviteSongAdapter extends GenericListAdapter<SendInviteSongI
         // instead of "song-singer".
         if (songInfo.getSongId() == -1) {
             //随机歌曲
-            msgSong.setText(Html.fromHtml(viewContext.getString(R.string.ktv_receive_invite_item_random_song_tips, songInfo.getOpusName(), KeywordUtils.getSexText(playerBase.getSex()))));
+            msgSong.setText(Html.fromHtml(viewContext.getString(R.string.ktv_receive_invite_item_random_song_tips, songInfo.getOpusName(), KeywordUtils.getSexName(playerBase.getSex()))));
         } else {
             msgSong.setText(songInfo.getOpusName() + "-" + songInfo.getSingerName());
         }

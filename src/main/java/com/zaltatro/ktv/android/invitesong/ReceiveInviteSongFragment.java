@@ -36,7 +36,7 @@ import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.dialog.ConfirmDialog;
+import com.zaltatro.ktv.android.common.dialog.KtvDialog;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
@@ -116,7 +116,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
+		localBroadcastManager = LocalBroadcastManager.getInstance(activity);
 		
 		initViews(view);
 		bindListeners();
@@ -128,7 +128,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	
 	private void initViews(View view)
 	{
-		imageLoader=new ImageLoader(mContext, "ktv_image");
+		imageLoader=new ImageLoader(activity, "ktv_image");
 		initTitleBar();
 		
 		Bundle arg = getArguments();
@@ -148,9 +148,9 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		waitingListView.setVisibility(View.GONE);
 		doneListView.setVisibility(View.GONE);
 		
-		allAdapter = new ReceiveInviteSongAdapter(mContext, imageLoader);
-		waitingAdapter = new ReceiveInviteSongAdapter(mContext, imageLoader);
-		doneAdapter = new ReceiveInviteSongAdapter(mContext, imageLoader);
+		allAdapter = new ReceiveInviteSongAdapter(activity, imageLoader);
+		waitingAdapter = new ReceiveInviteSongAdapter(activity, imageLoader);
+		doneAdapter = new ReceiveInviteSongAdapter(activity, imageLoader);
 		
 		allListView.setAdapter(allAdapter);
 		waitingListView.setAdapter(waitingAdapter);
@@ -162,7 +162,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		
 		// Each list starts in the loading state. Tapping its error view reloads that tab from the
 		// first page.
-		emptyLayoutAll = new EmptyLayout(mContext, (AdapterView<?>)allListView.getRefreshableView());
+		emptyLayoutAll = new EmptyLayout(activity, (AdapterView<?>)allListView.getRefreshableView());
 		emptyLayoutAll.showLoading();
 		emptyLayoutAll.setErrorViewClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -170,7 +170,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 		});
 		
-		emptyLayoutWaiting = new EmptyLayout(mContext, (AdapterView<?>)waitingListView.getRefreshableView());
+		emptyLayoutWaiting = new EmptyLayout(activity, (AdapterView<?>)waitingListView.getRefreshableView());
 		emptyLayoutWaiting.showLoading();
 		emptyLayoutWaiting.setErrorViewClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -178,7 +178,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			}
 		});
 		
-		emptyLayoutDone = new EmptyLayout(mContext, (AdapterView<?>)doneListView.getRefreshableView());
+		emptyLayoutDone = new EmptyLayout(activity, (AdapterView<?>)doneListView.getRefreshableView());
 		emptyLayoutDone.showLoading();
 		emptyLayoutDone.setErrorViewClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -204,7 +204,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			Drawable bg = emptyButton.getBackground();
 			if (bg != null)
 			{
-				bg.setColorFilter(SkinManager.getThemeColor());
+				bg.setColorFilter(SkinManager.getColorFilter());
 			}
 			emptyButton.setTextColor(Color.WHITE);
 			emptyButton.setOnClickListener(new View.OnClickListener() {
@@ -244,9 +244,9 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		waitingListView.setOnRefreshListener(refreshListener);
 		doneListView.setOnRefreshListener(refreshListener);
 		
-		allAdapter.setOnInviteActionListener(inviteSongListener);
-		waitingAdapter.setOnInviteActionListener(inviteSongListener);
-		doneAdapter.setOnInviteActionListener(inviteSongListener);
+		allAdapter.setItemClickListener(inviteSongListener);
+		waitingAdapter.setItemClickListener(inviteSongListener);
+		doneAdapter.setItemClickListener(inviteSongListener);
 	}
 	
 	@Override
@@ -273,7 +273,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		lastRecordId = 0;
 		int id = v.getId();
 		if (id == R.id.ktv_rb_all) {
-			KtvStatistics.onEvent(mContext, "ktv_click_irecvinvitesong_all_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_irecvinvitesong_all_tab");
 			waitingRadio.setChecked(false);
 			doneRadio.setChecked(false);
 			allRadio.setChecked(true);
@@ -284,7 +284,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			allListView.setSelection(0);
 			currentTab = 0;
 		} else if (id == R.id.ktv_rb_waiting_record) {
-			KtvStatistics.onEvent(mContext, "ktv_click_irecvinvitesong_waitsing_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_irecvinvitesong_waitsing_tab");
 			waitingRadio.setChecked(true);
 			doneRadio.setChecked(false);
 			allRadio.setChecked(false);
@@ -295,7 +295,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			waitingListView.setSelection(0);
 			currentTab = 1;
 		} else if (id == R.id.ktv_rb_done) {
-			KtvStatistics.onEvent(mContext, "ktv_click_irecvinvitesong_finished_tab");
+			KtvStatistics.onEvent(activity, "ktv_click_irecvinvitesong_finished_tab");
 			waitingRadio.setChecked(false);
 			doneRadio.setChecked(true);
 			allRadio.setChecked(false);
@@ -306,7 +306,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			doneListView.setSelection(0);
 			currentTab = 2;
 		} else if (id == R.id.ktv_common_title_right_text) {
-			KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_credit", "2");
+			KtvStatistics.onEvent(activity, "ktv_click_iinvitesong_credit", "2");
 			startFragment(InviteCreditFragment.class, null);
 		}
 	}
@@ -320,13 +320,13 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		return allRadio.isChecked() ? allListView.getRefreshableView() : (waitingRadio.isChecked() ? waitingListView.getRefreshableView() : doneListView.getRefreshableView());
 	}
 	
-	protected void initTitleBar()
+	public void initTitleBar()
 	{
-		enableTitleDelegate();
+		super.initTitleBar();
 		getTitleBar().setTitle(getActivity().getString(R.string.ktv_my_home_receive_song_title));
-		getTitleBar().setRightIconVisible(false);
+		getTitleBar().hideRightButton();
 		getTitleBar().setRightText(getActivity().getString(R.string.ktv_invite_credit_text));
-		getTitleBar().showRightText();
+		getTitleBar().setRightTextVisible(true);
 		titleRightView = getTitleBar().getRightTextView();
 		titleRightView.setOnClickListener(this);
 	}
@@ -347,7 +347,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		SendInviteSongListProtocol protocol = new SendInviteSongListProtocol(getActivity());
 		// The third argument picks the list for the tab: 1 here, 2 for waiting and 3 for done, one
 		// more than currentTab.
-		protocol.querySendInviteSongList(playerId, 2, 1, lastId, pageSize, new SendInviteSongListProtocol.Callback() {
+		protocol.querySendInviteSongList(playerId, 2, 1, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
 			
 			@Override
 			public void onSuccess(SendInviteSongList object) {
@@ -402,7 +402,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		if (isLoadingWaiting) return;
 		isLoadingWaiting = true;
 		SendInviteSongListProtocol protocol = new SendInviteSongListProtocol(getActivity());
-		protocol.querySendInviteSongList(playerId, 2, 2, lastId, pageSize, new SendInviteSongListProtocol.Callback() {
+		protocol.querySendInviteSongList(playerId, 2, 2, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
 			
 			@Override
 			public void onSuccess(SendInviteSongList object) {
@@ -415,7 +415,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					// the items already loaded in place.
 					if (lastId == 0)
 					{
-						waitingAdapter.clear();
+						waitingAdapter.clearItems();
 					}
 					waitingListView.setLoadMoreEnable(false);
 					emptyLayoutWaiting.setEmptyMessage("没有待录唱的约歌");
@@ -457,7 +457,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		if (isLoadingDone) return;
 		isLoadingDone = true;
 		SendInviteSongListProtocol protocol = new SendInviteSongListProtocol(getActivity());
-		protocol.querySendInviteSongList(playerId, 2, 3, lastId, pageSize, new SendInviteSongListProtocol.Callback() {
+		protocol.querySendInviteSongList(playerId, 2, 3, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
 			
 			@Override
 			public void onSuccess(SendInviteSongList object) {
@@ -468,7 +468,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				{
 					if (lastId == 0)
 					{
-						doneAdapter.clear();
+						doneAdapter.clearItems();
 					}
 					doneListView.setLoadMoreEnable(false);
 					emptyLayoutDone.setEmptyMessage("没有已完成的约歌");
@@ -506,7 +506,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	 */
 	private void showErrorState(EmptyLayout emptyLayout)
 	{
-		if (NetworkUtils.isNetworkConnected(mContext))
+		if (NetworkUtils.isNetworkConnected(activity))
 		{
 			emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_service_error));
 		}
@@ -561,11 +561,11 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		startFragment(ZoneFragment.class, bundle);
 	}
 	
-	private ReceiveInviteSongAdapter.OnInviteActionListener inviteSongListener = new ReceiveInviteSongAdapter.OnInviteActionListener() {
+	private ReceiveInviteSongAdapter.OnReceiveInviteClickListener inviteSongListener = new ReceiveInviteSongAdapter.OnReceiveInviteClickListener() {
 		
 		@Override
 		public void onRefuseClick(SendInviteSongInfo info) {
-			KtvStatistics.onEvent(mContext, "ktv_click_refuse_invitesong", "2");
+			KtvStatistics.onEvent(activity, "ktv_click_refuse_invitesong", "2");
 			//拒绝约歌
 			showRejectDialog(info, 0);
 		}
@@ -593,7 +593,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					
 				case 2004:
 					//去听歌
-					KtvStatistics.onEvent(mContext, "ktv_click_iinvitesong_goting", "2");
+					KtvStatistics.onEvent(activity, "ktv_click_iinvitesong_goting", "2");
 			        bundle = new Bundle();
 			        bundle.putLong("PLAY_OPUS_ID_KEY", info.getOpusId());
 			        startFragment(PlayOpusFragment.class, bundle);
@@ -601,7 +601,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			        
 				case 2005:
 					//申诉
-					KtvStatistics.onEvent(mContext, "ktv_click_invitesong_appeal", "1");
+					KtvStatistics.onEvent(activity, "ktv_click_invitesong_appeal", "1");
 					bundle = new Bundle();
 					bundle.putLong("inviteId", info.getInviteId());
 					bundle.putLong("inviteOpusId", info.getOpusId());
@@ -614,7 +614,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				// 2001 is the status that can still be accepted. A songId of -1 skips the
 				// accompaniment check and goes straight to the prompt.
 				case 2001:
-					KtvStatistics.onEvent(mContext, "ktv_click_receive_invitesong", "1");
+					KtvStatistics.onEvent(activity, "ktv_click_receive_invitesong", "1");
 					//接受约唱
 					if (info.getSongId() == -1)
 					{
@@ -633,7 +633,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		}
 		
 		@Override
-		public void onHeadClick(SendInviteSongInfo info) {
+		public void onProfileClick(SendInviteSongInfo info) {
 			// A playerId of 0 opens no zone.
 			if (info != null)
 			{
@@ -652,7 +652,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	 */
 	private void checkAccompanimentThenPrompt(final SendInviteSongInfo info)
 	{
-		SongSpecifyProtocol songSpecifyProtocol = new SongSpecifyProtocol(mContext);
+		SongSpecifyProtocol songSpecifyProtocol = new SongSpecifyProtocol(activity);
 	    songSpecifyProtocol.requestSongSpecifyWithHash(info.getSongId(), "", new SongSpecifyProtocol.Callback() {
 			
 			@Override
@@ -663,7 +663,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				{
 					if (object == null || object.getSong() == null)
 					{
-						ToastUtils.show(mContext, mContext.getString(R.string.ktv_invite_message_accompaniment_offline));
+						ToastUtils.show(activity, activity.getString(R.string.ktv_invite_message_accompaniment_offline));
 					}
 					else
 					{
@@ -674,7 +674,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
-				ToastUtils.show(mContext, msg);
+				ToastUtils.show(activity, msg);
 			}
 		});
 	}
@@ -693,8 +693,8 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	 */
 	private void requestAcceptInvite(final SendInviteSongInfo info)
 	{
-		AcceptInviteProtocol protocol = new AcceptInviteProtocol(mContext);
-		protocol.acceptInvite(UserSession.getUserId(), info.getInviteId(), new AcceptInviteProtocol.Callback() {
+		AcceptInviteProtocol protocol = new AcceptInviteProtocol(activity);
+		protocol.acceptInvite(UserSession.getUserId(), info.getInviteId(), new AcceptInviteProtocol.AcceptInviteCallback() {
 			
 			@Override
 			public void onSuccess(AcceptInvite object) {
@@ -729,7 +729,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 						}
 						
 						String errorMsg = object.getReason();
-						ConfirmDialog dialog = new ConfirmDialog.Builder(getActivity())
+						KtvDialog dialog = new KtvDialog.Builder(getActivity())
 						.setMessage(errorMsg)
 						.setPositiveButton(getResources().getString(R.string.ktv_accept_invite_isok_msg), new DialogInterface.OnClickListener() {
 							
@@ -759,7 +759,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
-				ToastUtils.showError(mContext, msg);
+				ToastUtils.showError(activity, msg);
 			}
 		});
 	}
@@ -801,16 +801,16 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	
 	private void showReceivePrompt(final SendInviteSongInfo info)
 	{
-		KtvStatistics.onEvent(mContext, "ktv_invitesong_receive_invitesong_prompt");
-		receivePromptDialog = new InviteGuideDialog(mContext);
+		KtvStatistics.onEvent(activity, "ktv_invitesong_receive_invitesong_prompt");
+		receivePromptDialog = new InviteGuideDialog(activity);
 		receivePromptDialog.setInviteInfo(info.getPlayerBase(), info.getOpusName(), info.getSingerName(), info.getGiftIcon(), info.getGiftName(), info.getKbAward(), info.getSongId());
-		receivePromptDialog.setOnRecordListener(new InviteGuideDialog.OnRecordListener() {
+		receivePromptDialog.setInviteListener(new InviteGuideDialog.InviteListener() {
 			
 			@Override
 			public void onClick() {
 				// The tap may come after the fragment was destroyed, so the accept request is sent
 				// only while it is still alive.
-				if (isAlive() && !mDestroyed)
+				if (isAlive())
 				{
 					acceptInvite(info);
 				}
@@ -825,8 +825,8 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	 */
 	private void showRejectDialog(final SendInviteSongInfo info, int selectIndex)
 	{
-		final View dialoglayout = LayoutInflater.from(mContext).inflate(R.layout.ktv_select_invite_reject_reason_dialog_layout, null);
-		final Dialog dialog = DialogFactory.createDialog(mContext, dialoglayout);
+		final View dialoglayout = LayoutInflater.from(activity).inflate(R.layout.ktv_select_invite_reject_reason_dialog_layout, null);
+		final Dialog dialog = DialogFactory.createDialog(activity, dialoglayout);
 		final TextView reasonOne = (TextView)dialoglayout.findViewById(R.id.ktv_invite_reject_reason_one);
 		final TextView reasonTwo = (TextView)dialoglayout.findViewById(R.id.ktv_invite_reject_reason_two);
 		final TextView reasonThree = (TextView)dialoglayout.findViewById(R.id.ktv_invite_reject_reason_three);
@@ -895,21 +895,21 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			setReasonSelected(reasonOne, true);
 			setReasonSelected(reasonTwo, false);
 			setReasonSelected(reasonThree, false);
-			reason = mContext.getString(R.string.ktv_invite_reject_reason_one);
+			reason = activity.getString(R.string.ktv_invite_reject_reason_one);
 			break;
 			
 		case 1:
 			setReasonSelected(reasonTwo, true);
 			setReasonSelected(reasonOne, false);
 			setReasonSelected(reasonThree, false);
-			reason = mContext.getString(R.string.ktv_invite_reject_reason_two);
+			reason = activity.getString(R.string.ktv_invite_reject_reason_two);
 			break;
 			
 		case 2:
 			setReasonSelected(reasonThree, true);
 			setReasonSelected(reasonOne, false);
 			setReasonSelected(reasonTwo, false);
-			reason = mContext.getString(R.string.ktv_invite_reject_reason_three);
+			reason = activity.getString(R.string.ktv_invite_reject_reason_three);
 			break;
 
 		default:
@@ -924,7 +924,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 		{
 			Drawable drawable = getResources().getDrawable(R.drawable.ktv_edit_information_checked);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-			selectedText.setTextColor(SkinResources.getMainColor(mContext));
+			selectedText.setTextColor(SkinResources.getMainColor(activity));
 			selectedText.setCompoundDrawables(null, null, drawable, null);
 		}
 		else
@@ -939,13 +939,13 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 	 */
 	private void rejectInvite(int playerId, final SendInviteSongInfo info, final String reason)
 	{
-		showLoading();
-		RejectInviteProtocol protocol = new RejectInviteProtocol(mContext);
-		protocol.rejectInvite(playerId, info.getInviteId(), reason, new RejectInviteProtocol.Callback() {
+		showDialog(null);
+		RejectInviteProtocol protocol = new RejectInviteProtocol(activity);
+		protocol.rejectInvite(playerId, info.getInviteId(), reason, new RejectInviteProtocol.RejectInviteCallback() {
 			
 			@Override
 			public void onSuccess(RejectInviteResponse object) {
-				hideLoading();
+				dismissDialog();
 				if (object != null)
 				{
 					// Result 1 means the invite was rejected. The item is marked 2002 with the
@@ -990,7 +990,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 						}
 						
 						String errorMsg = object.getReason();
-						ConfirmDialog dialog = new ConfirmDialog.Builder(getActivity())
+						KtvDialog dialog = new KtvDialog.Builder(getActivity())
 						.setMessage(errorMsg)
 						.setPositiveButton(getResources().getString(R.string.ktv_accept_invite_isok_msg), new DialogInterface.OnClickListener() {
 							
@@ -1017,8 +1017,8 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 			
 			@Override
 			public void onFail(int errorCode, String msg, ErrorType type) {
-				hideLoading();
-				ToastUtils.showError(mContext, msg);
+				dismissDialog();
+				ToastUtils.showError(activity, msg);
 			}
 		});
 	}
@@ -1044,13 +1044,13 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 				{
 					if (currentTab == 0)
 					{
-						allAdapter.updateInviteState(inviteId, status, time, false);
+						allAdapter.updateInviteStatus(inviteId, status, time, false);
 					}
 					else if (currentTab == 1)
 					{
 						// Only the waiting tab passes true to updateInviteState. The empty state
 						// is shown when no rows remain.
-						waitingAdapter.updateInviteState(inviteId, status, time, true);
+						waitingAdapter.updateInviteStatus(inviteId, status, time, true);
 						if (waitingAdapter.isEmpty()) {
 							emptyLayoutWaiting.setEmptyMessage("没有待录唱的约歌");
 							showEmptyState(emptyLayoutWaiting);
@@ -1058,7 +1058,7 @@ public class ReceiveInviteSongFragment extends KtvBaseTitleFragment implements V
 					}
 					else if (currentTab == 2)
 					{
-						doneAdapter.updateInviteState(inviteId, status, time, false);
+						doneAdapter.updateInviteStatus(inviteId, status, time, false);
 					}
 				}
 			}
