@@ -73,6 +73,11 @@ public class EasyTraceTasks extends TraceTask {
         send("RANK_PLAY", sourcePath, rankName);
     }
 
+    /** A category's songs played at once (its name) from the category grid of that path. */
+    public static void traceCategoryPlayAll(String categoryName, String sourcePath) {
+        send("CATEGORY_PLAY_ALL", sourcePath, categoryName);
+    }
+
     /** A chart opened (its name) from a chart list on the page of that path. */
     public static void traceRankClick(String rankName, String sourcePath) {
         send("RANK_CLICK", sourcePath, rankName);

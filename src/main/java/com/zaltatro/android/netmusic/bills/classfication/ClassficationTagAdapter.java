@@ -51,7 +51,7 @@ public class ClassficationTagAdapter extends BaseListAdapter<CategoryItem> imple
 
     @Override
     public int getCount() {
-        return getItems().size();
+        return getDatas().size();
     }
 
     static class ViewHolder {

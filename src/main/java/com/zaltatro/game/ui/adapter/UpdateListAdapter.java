@@ -155,7 +155,7 @@ public class UpdateListAdapter extends BaseListAdapter<AppInfo> {
 			builder.append("\n更新包 ");
 			builder.append(appInfo.getAppSize());
 		} else if (buttonState == 34) {
-			DownloadFile2 file = DownloadFileDao.getInstance().getDownloadFile(
+			DownloadFile2 file = DownloadFileDao.getInstance().queryByKey(
 					appInfo.getDownloadUrl());
 			if (file != null) {
 				builder.append(DownloadTaskManager.getProgressText(file));

@@ -60,7 +60,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment{
 			
 			switch (msg.what) {
 			case 2:
-	        	new RingtoneDataLoader().load(fragment.getActivity(), 3, 0);
+	        	new RingtoneDataLoader().reportStatistics(fragment.getActivity(), 3, 0);
 				break;
 			default:
 				break;

@@ -213,7 +213,7 @@ public class AppListAdapter extends BaseListAdapter<AppInfo> {
 					long haveRead = file.getHaveRead();
 					long fileSize = file.getFileSize();
 					long left = fileSize - haveRead;
-					long speed = file.getSpeedMonitor().getSpeed();
+					long speed = file.getDownloadingInfo().getSpeed();
 					// -1 marks an unknown remaining time
 					long leftTime = speed == 0 ? -1 : (long) ((double) left / (double) speed);
 					// A negative or very large estimate shows the starting-soon tip instead of a
