@@ -2,7 +2,7 @@ package com.zaltatro.android.musiczone.comment.protocol;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
-import com.zaltatro.android.common.entity.Comment;
+import com.zaltatro.android.common.entity.CommentInfo;
 import com.zaltatro.android.musiczone.model.ZoneInfo2;
 import com.zaltatro.android.musiczone.network.MusicZoneConstants;
 import com.zaltatro.common.config.ConfigKey;
@@ -126,7 +126,7 @@ public class CommentListProtocol
 						for (int i = 0; i < jsonArray.length(); i++)
 						{
 							JSONObject object = jsonArray.getJSONObject(i);
-							Comment comment = new Comment();
+							CommentInfo comment = new CommentInfo();
 							comment.setCid(object.getInt("cid"));
 							comment.setSex(object.getInt("sex"));
 							comment.setUid(object.getInt("uid"));

@@ -446,9 +446,9 @@ public class SongListAdapter extends BaseListAdapter implements OnItemClickListe
                 cache.mvButton.setVisibility(View.INVISIBLE);
                 cache.addPlayButton.setVisibility(View.GONE);
                 ((View) cache.selectBox.getParent()).setVisibility(View.VISIBLE);
-                // The checkbox state comes from EnvManager by position, not from the adapter, so
+                // The checkbox state comes from ForeAppWrapper by position, not from the adapter, so
                 // it survives row recycling.
-                cache.selectBox.setChecked(EnvManager.isEditItemSelected(position));
+                cache.selectBox.setChecked(com.zaltatro.android.app.process.ForeAppWrapper.isEditItemSelected(position));
                 cache.selectBox.setTag(position);
             } else {
                 if (!TextUtils.isEmpty(song.getMvHash()) && MvSupport.isSupported()) {

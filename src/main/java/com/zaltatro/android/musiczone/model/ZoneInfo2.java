@@ -2,12 +2,12 @@ package com.zaltatro.android.musiczone.model;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.zaltatro.android.common.entity.Comment;
+import com.zaltatro.android.common.entity.CommentInfo;
 
 import java.util.ArrayList;
 
 /**
- * Plain holder: name, cover, total and the list of songs, each typed as Comment.
+ * Plain holder: name, cover, total and the list of songs, each typed as CommentInfo.
  */
 public class ZoneInfo2 {
 	public ZoneInfo2() {
@@ -16,5 +16,5 @@ public class ZoneInfo2 {
 	public String name;
 	public String cover;
 	public int total;
-	public ArrayList<Comment> songs;
+	public ArrayList<CommentInfo> songs;
 }

@@ -8,15 +8,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zaltatro.android.app.process.EnvManager;
+import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.android.common.widget.EditModeController;
+import com.zaltatro.android.common.delegate.EditModeDelegate;
 
 /**
  * Base for MV lists with edit mode; turns delete broadcasts into main-thread calls to the subclass
  * hooks.
  */
-public abstract class MVEditModeListFragment extends DelegateFragment implements EditModeController.Callback{
+public abstract class MVEditModeListFragment extends DelegateFragment implements EditModeDelegate.Callback{
 	private final int deleteOverWhat = 1;
 	private final int deleteFailWhat = 2;
 	private BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
@@ -52,9 +52,9 @@ public abstract class MVEditModeListFragment extends DelegateFragment implements
 		// Drops queued callbacks first so no subclass hook runs after the receiver is unregistered
 		// and the edit state is cleared.
 		messageHandler.removeCallbacksAndMessages(null);
-		// Clears the shared selection on EnvManager so it does not carry over to the next edit
+		// Clears the shared selection on ForeAppWrapper so it does not carry over to the next edit
 		// session.
-		EnvManager.clearSelectedList();
+		ForeAppWrapper.clearSelectedList();
 		unregisterReceiver(deleteReceiver);
 		clearEditState();
 		super.onDestroyView();
