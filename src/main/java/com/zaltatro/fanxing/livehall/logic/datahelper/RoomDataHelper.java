@@ -29,6 +29,8 @@ public class RoomDataHelper extends BaseDataHelper {
 
     private static final int SERVICE_MAINTAIN_CODE = 1100008;
 
+    private static final int HALL_PAGE_SIZE = 80;
+
     private final Handler handler;
 
     public RoomDataHelper(Handler handler) {
@@ -55,6 +57,11 @@ public class RoomDataHelper extends BaseDataHelper {
 
     public void loadHotRooms(Context context, int page, int pageSize) {
         new RoomTypeRequest(context).loadRoomTypes(page, pageSize, 0, callback(3, 4, SRoomTypeList.class));
+    }
+
+    /** A page of the hall's rooms by type (the older hall's list): message 16 with the list, 17 on failure. */
+    public void loadRooms(Context context, int page) {
+        new RoomTypeRequest(context).loadRoomTypes(page, HALL_PAGE_SIZE, 0, callback(16, 17, SRoomTypeList.class));
     }
 
     public void loadFollowRooms(Context context) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.analytics.EventIds;
@@ -49,7 +50,7 @@ import com.zaltatro.fanxing.ums.UmsReporter;
 import com.zaltatro.fanxing.util.NetworkUtil;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.util.Logger;
-import com.zaltatro.fanxing.widget.BannerGallery;
+import com.zaltatro.fanxing.widget.FxBannerGallery;
 import com.zaltatro.game.widgets.InnerGridView;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ import org.json.JSONObject;
 
 public class LiveHallFragment extends BaseListFragment {
 
-    private BannerGallery bannerGallery;
+    private FxBannerGallery bannerGallery;
     private LinearLayout indicatorContainer;
     private View bannerLayout;
 
@@ -147,7 +148,7 @@ public class LiveHallFragment extends BaseListFragment {
         requestBanner();
         // Replays the cached room type list through the handler as message 16, the same path a
         // fresh load uses.
-        sendCachedMessage(ConfigManager.getInstance().getString(ConfigKeys.ROOM_TYPE_LIST), SRoomTypeList.class,
+        loadCacheAndSend(ConfigManager.getInstance().getString(ConfigKeys.ROOM_TYPE_LIST), SRoomTypeList.class,
                 16);
 
         initListeners();
@@ -207,7 +208,7 @@ public class LiveHallFragment extends BaseListFragment {
                     roomList.add(new Room());
                 }
             }
-            showRoomList();
+            updateAdapter();
         }
     }
 
@@ -228,12 +229,12 @@ public class LiveHallFragment extends BaseListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         bannerGallery.setOnItemSelectedListener(null);
-        bannerGallery.c();
+        bannerGallery.stopAutoScroll();
         removeIgnoredView(bannerGallery);
     }
 
     private void initViews(View view) {
-        bannerGallery = (BannerGallery) bannerLayout.findViewById(R.id.fx_livehall_banner_gallery);
+        bannerGallery = (FxBannerGallery) bannerLayout.findViewById(R.id.fx_livehall_banner_gallery);
 
 		indicatorContainer = (LinearLayout) bannerLayout
 				.findViewById(R.id.fx_livehall_indicator_container);
@@ -338,10 +339,10 @@ public class LiveHallFragment extends BaseListFragment {
         // branch runs.
         if (banners.size() == 1) {
             bannerGallery.setFling(false);
-            bannerGallery.c();
+            bannerGallery.stopAutoScroll();
         } else if (banners.size() > 1) {
             bannerGallery.setFling(true);
-            bannerGallery.a();
+            bannerGallery.startAutoScroll();
         }
 
     }
@@ -373,11 +374,11 @@ public class LiveHallFragment extends BaseListFragment {
                                 // Prefer the photo path and fall back to imgPath when it is empty.
                                 String imgPath = !TextUtils.isEmpty(room_info.getPhotoPath()) ? room_info
                                         .getPhotoPath() : room_info.getImgPath();
-                                Room room = new Room(room_info.getStatus(), room_info.getUserId(),
+                                Room room = new Room(room_info.getStatus(), (int) room_info.getUserId(),
                                         room_info.getRoomId(), room_info.getViewerNum(), imgPath,
                                         room_info.getNickName(), room_info.getSongName(),
-                                        room_info.getIsHasSubscribe(), room_info.getIsInterviewRoom() == 1,
-                                        room_info.getStarLevel(), room_info.getRichLevel(), room_info.getCityId(),
+                                        room_info.getIsHasSubscribe() == 1, room_info.getIsInterviewRoom() == 1,
+                                        room_info.getStarLevel(), room_info.getRichLevel(), StringUtils.parseInt(room_info.getCityId()),
                                         room_info.getCityName(), room_info.getCompany(), room_info.getIsOriginal(),
                                         room_info.getLastOnlineTime(), room_info.activityPic);
                                 userRoomList.add(room);
@@ -552,7 +553,7 @@ public class LiveHallFragment extends BaseListFragment {
         	bannerCount=newList.size();
 	        banners.clear();
 	        banners.addAll(newList);
-	        bannerAdapter.updateBanners(newList);
+	        bannerAdapter.setBanners(newList);
 	        bannerAdapter.notifyDataSetChanged();
 	        // Re-centre the gallery on a multiple of the new size so position % size starts at
 	        // banner 0.
@@ -675,7 +676,7 @@ public class LiveHallFragment extends BaseListFragment {
         @Override
         public void onClick(View v) {
             if (NetworkUtil.isConnected(getActivity())) {
-                reloadData(false);
+                requestRefresh(false);
             } else {
                 showNetworkError();
             }

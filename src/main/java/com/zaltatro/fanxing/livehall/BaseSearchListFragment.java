@@ -41,6 +41,7 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 import com.zaltatro.fanxing.util.Assertions;
 import com.zaltatro.fanxing.util.ImageLoadController;
 import com.zaltatro.fanxing.util.Logger;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 
@@ -214,7 +215,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 		// Two rooms per row, so the click callback's col argument is used as the index into
 		// roomList, and it is bounds-checked against roomList before use.
 		wrapperAdapter.setColumnCount(2);
-		wrapperAdapter.setOnItemClickListener(liveItemClickListener);
+		wrapperAdapter.setClickListener(liveItemClickListener);
 
 		refreshListView.setAdapter(wrapperAdapter);
 
@@ -265,7 +266,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshListView.k();
+		refreshListView.onRefreshComplete();
 		/* 开始请求带唱歌名数据 */
 		mainHandler.removeCallbacks(songNameRunnable);
 		mainHandler.postDelayed(songNameRunnable, 15000L);
@@ -278,22 +279,22 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 		mainHandler.removeCallbacks(songNameRunnable);
 	}
 
-	private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			Logger.info(logTag, "onPullDownToRefresh MSG_REFRESH_DATA");
 			refreshData();
 		}
 
 		// Pull-up sets PullUp before loading, so showRoomList appends instead of clearing. With no
 		// more data it only shows a toast and releases the refresh indicator.
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			refreshDirection = RefreshDirection.PullUp;
 			if (hasMoreData) {
 				handler.sendEmptyMessage(SearchListHandler.MSG_REQUEST_MORE_DATA);
 			} else {
 				Toast.makeText(BaseSearchListFragment.this.getActivity(), "没有更多数据了。。。", Toast.LENGTH_SHORT).show();
-				refreshListView.k();
+				refreshListView.onRefreshComplete();
 			}
 		}
 	};
@@ -317,11 +318,11 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 		}
 	};
 
-	private PullToRefreshBase.c lastItemVisibleListener = new PullToRefreshBase.c() {
+	private PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
 		@Override
-		public void a() {
-			refreshListView.a();
+		public void onLastItemVisible() {
+			refreshListView.footerRefreshView();
 		}
 	};
 
@@ -467,7 +468,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 				case MSG_SONG_NAME_FAIL:
 					Logger.debug("Rinfon", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
 					EventReporter.reportFailure(fragment.getActivity(), 100106);
-					fragment.refreshListView.k();
+					fragment.refreshListView.onRefreshComplete();
 					break;
 				case MSG_LIST_ABOUTME_REQUEST_SUCCESS:
 					Logger.debug("Rinfon", "MSG_LIST_ABOUTME_REQUEST_SUCCESS");
@@ -481,20 +482,20 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 				case MSG_LIST_REFERSH_FAIL:
 					Logger.debug("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL");
 					EventReporter.reportFailure(fragment.getActivity(), 100102);
-					fragment.refreshListView.k();
+					fragment.refreshListView.onRefreshComplete();
 					fragment.notifyEmpty();
 					break;
 				case CLASSIFY_CHOICE_REQUEST_FAIL:
 					Logger.debug("Rinfon", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
 					EventReporter.reportFailure(fragment.getActivity(), 100102);
-					fragment.refreshListView.k();
+					fragment.refreshListView.onRefreshComplete();
 					break;
 				case MSG_SONG_NAME_NULL_DATA:
 				case CLASSIFY_AREA_REQUEST_FAIL:
 				case CLASSIFY_STYLE_REQUEST_FAIL:
 				case CLASSIFY_LEVEL_REQUEST_FAIL:
 				case MSG_LIST_ABOUTME_REQUEST_FAIL:
-					fragment.refreshListView.k();
+					fragment.refreshListView.onRefreshComplete();
 					break;
 				case MSG_REQUEST_MORE_DATA:
 					Logger.debug("Rinfon", "MSG_REQUEST_MORE_DATA");
@@ -512,7 +513,7 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 
 		private void showRoomList(List<RoomInfo> list, BaseSearchListFragment fragment) {
 
-			fragment.refreshListView.k();//释放下拉刷新
+			fragment.refreshListView.onRefreshComplete();//释放下拉刷新
 
 			// A null list calls onEmptyData twice, once through notifyEmpty and once directly.
 			if (list == null) {
@@ -541,10 +542,10 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 						picPath = r.getPhotoPath();
 					}
 
-					Room room = new Room(r.getStatus(), r.getUserId(), r.getRoomId(), r.getViewerNum(), picPath,
-							r.getNickName(), r.getSongName(), r.getIsHasSubscribe(),
+					Room room = new Room(r.getStatus(), (int) r.getUserId(), r.getRoomId(), r.getViewerNum(), picPath,
+							r.getNickName(), r.getSongName(), r.getIsHasSubscribe() == 1,
 							r.getIsInterviewRoom() == 1 ? true : false, r.getStarLevel(), r.getRichLevel(),
-							r.getCityId(), r.getCityName(), r.getCompany(), r.getIsOriginal(), r.getLastOnlineTime(),
+							StringUtils.parseInt(r.getCityId()), r.getCityName(), r.getCompany(), r.getIsOriginal(), r.getLastOnlineTime(),
 							r.activityPic);
 					if (!containsRoom(fragment, room.getRoomid())) {
 						fragment.roomList.add(room);
@@ -555,13 +556,13 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 				// a mode that stops further loading.
 				if (fragment.hasMoreData) {
 					fragment.pageIndex++;
-					fragment.refreshListView.setMode(PullToRefreshBase.b.d);
+					fragment.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					fragment.refreshListView.setMode(PullToRefreshBase.b.b);
+					fragment.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}
 
-			FocusRoomManager.getInstance().onListUpdated();
+			FocusRoomManager.getInstance().refresh();
 			fragment.refreshAdapters();
 		}
 
