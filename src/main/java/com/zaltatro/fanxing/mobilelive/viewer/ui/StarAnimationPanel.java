@@ -16,7 +16,7 @@ import com.zaltatro.fanxing.util.DensityUtil;
 /**
  * 送星星的动画
  */
-public class StarAnimationPanel extends BaseDelegate {
+public class StarAnimationPanel extends ViewerOverlay {
     private ViewStub stubView;
     private boolean inflated;
     private PlayStarAnimationView starView;
@@ -27,15 +27,14 @@ public class StarAnimationPanel extends BaseDelegate {
         super(activity);
     }
 
-    @Override
     public void bindStubView(View starAnimationStub) {
-        super.bindStubView(starAnimationStub);
+        setContentView(starAnimationStub);
         stubView = (ViewStub) starAnimationStub;
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         if (starView != null) {
             starView.clearAnimations();
         }
@@ -80,7 +79,7 @@ public class StarAnimationPanel extends BaseDelegate {
     }
     
     public void playStarAnimation(final View anchorView) {
-        if (rootView.isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
         // A ViewStub can only be inflated once, so the result is kept in starView.
@@ -110,7 +109,7 @@ public class StarAnimationPanel extends BaseDelegate {
                 
                 // The start point is the anchor shifted right by 17 dp, relative to the star view.
                 // For example, anchor x 100, 17 dp at density 2 = 34, star x 50 gives offsetX 84.
-                StarAnimationPanel.this.offsetX = (anchor_position[0] + DensityUtil.dpToPx(StarAnimationPanel.this.rootView, 17)) - self_position[0];
+                StarAnimationPanel.this.offsetX = (anchor_position[0] + DensityUtil.dpToPx(StarAnimationPanel.this.getActivity(), 17)) - self_position[0];
                 StarAnimationPanel.this.offsetY = anchor_position[1] - self_position[1];
                 
                 Animation animation = buildAnimation();

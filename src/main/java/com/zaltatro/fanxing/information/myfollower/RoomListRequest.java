@@ -40,7 +40,7 @@ public class RoomListRequest extends BaseProtocol {
 				new JsonCallback<String>(String.class) {
 
 					@Override
-					public void onSuccess(Object result, long times) {
+					public void onSuccess(String result, long times) {
 						parseRoomList((String) result, times);
 					}
 					
@@ -68,11 +68,11 @@ public class RoomListRequest extends BaseProtocol {
 									info.songName =  childObject.optString("songName");
 									// The server sends the subscription flag as an integer; only 1
 									// counts as subscribed.
-									info.isHasSubscribe =  childObject.optInt("isHasSubscribe") == 1;
+									info.isHasSubscribe =  childObject.optInt("isHasSubscribe") == 1 ? 1 : 0;
 									info.isInterviewRoom = childObject.optInt("isInterviewRoom");
 									info.photoPath =  childObject.optString("photoPath");
 									info.isCurrRoom = childObject.optBoolean("isCurrRoom");
-									info.cityId = childObject.optInt("cityId");
+									info.cityId = childObject.optString("cityId");
 									info.cityName = childObject.getString("cityName");
 									info.starLevel = childObject.optInt("starLevel");
 									info.richLevel = childObject.optInt("richLevel");
