@@ -13,13 +13,13 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.ResourceIds;
-import com.zaltatro.fanxing.widget.gallery.FxGallery;
+import android.widget.Gallery;
 
 import java.util.Timer;
 import java.util.TimerTask;
 import com.zaltatro.fanxing.R;
 
-public class FxPlaybillGallery extends FxGallery {
+public class FxPlaybillGallery extends Gallery {
 
     private int minLoopCount = 3;
 

@@ -17,7 +17,7 @@ import com.zaltatro.common.skinpro.color.SkinColor;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.widget.gallery.FxGallery;
+import android.widget.Gallery;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +26,7 @@ import java.util.TimerTask;
  * 支持自动滚动和阴影效果
  */
 
-public class FxPlaybillGallery extends FxGallery
+public class FxPlaybillGallery extends Gallery
 {
 	private final long scrollDelay = 5000;
 	private final long scrollPeriod = 5 * 1000;
