@@ -129,6 +129,21 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         // part fx3: the concerts' home (its columns open the concert hall, star interviews and star-emcee lists)
         addEntry(R.string.fx3_entry_kugou_live,
                 com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment.class);
+        // part ktv2: a karaoke link (kugou://start.ktv?type=...) that starts the app opens its page
+        openLink(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openLink(intent);
+    }
+
+    /** Hands the link that started the app on to the karaoke share entrance (it ignores others). */
+    private void openLink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            com.zaltatro.ktv.android.app.KtvShareEntrance.handleEnterUrl(intent.getDataString());
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zaltatro.ktv.android.app.entrance;
 
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.ktv.android.invitesong.InviteSongMainFragment;
+import com.zaltatro.ktv.android.findfriend.InviteSongEntranceFragment;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class InviteSongMainEntrance extends KanchangIdEntrance {
 
    @Override
    protected void execute() {
-      FragmentLauncher.<InviteSongMainFragment> launch(InviteSongMainFragment.class, null);
+      FragmentLauncher.<InviteSongEntranceFragment> launch(InviteSongEntranceFragment.class, null);
    }
 
 }

@@ -131,12 +131,12 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		getTitleBar().setTitle(
 				getActivity().getString(
 						R.string.ktv_my_home_send_song));
-		getTitleBar().showBack();
+		getTitleBar().setBackVisible(true);
 		getTitleBar()
 				.setRightText(
 						getActivity().getString(
 								R.string.ktv_invite_credit_text));
-		getTitleBar().showRightText();
+		getTitleBar().setRightTextVisible(true);
 		// Without arguments playerId stays 0 and is sent as 0 in every request.
 		if (null != getArguments()) {
 			playerId = getArguments().getInt("playerId", 0);
@@ -148,20 +148,24 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		tabTitles.add(R.string.ktv_send_invite_song_tab_all);
 		tabView.setTabArrays(tabTitles);
 
-		// ongoingListView and inviteListView are not assigned anywhere in this class, so these
-		// calls depend on them being set before initViews runs.
+		ongoingListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_send_invite_song_ongoing_lv);
+		inviteListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_send_invite_song_all_lv);
+		achievementLayout = (RelativeLayout) view.findViewById(R.id.ktv_invite_achievement_layout);
+		achievementText = (TextView) view.findViewById(R.id.ktv_invite_achievement_text);
+		inviteButton = (Button) view.findViewById(R.id.ktv_invite_achievement_btn);
+		creditView = getTitleBar().getRightTextView();
 		ongoingListView.setLoadMoreEnable(true);
 		inviteListView.setLoadMoreEnable(true);
 		
-		ongoingAdapter = new SendInviteSongAdapter(context, imageLoader);
-		inviteAdapter = new SendInviteSongAdapter(context, imageLoader);
-		ongoingAdapter.setItemListener(itemListener);
-		inviteAdapter.setItemListener(itemListener);
+		ongoingAdapter = new SendInviteSongAdapter(activity, imageLoader);
+		inviteAdapter = new SendInviteSongAdapter(activity, imageLoader);
+		ongoingAdapter.setItemClickListener(itemListener);
+		inviteAdapter.setItemClickListener(itemListener);
 		ongoingListView.setAdapter(ongoingAdapter);
 		inviteListView.setAdapter(inviteAdapter);
 		ListViewUtil.initListView((ListView) ongoingListView.getRefreshableView());
 		ListViewUtil.initListView((ListView) inviteListView.getRefreshableView());
-		emptyLayouts[0] = new EmptyLayout(context,
+		emptyLayouts[0] = new EmptyLayout(activity,
 				(AdapterView) ongoingListView.getRefreshableView());
 		emptyLayouts[0].setErrorViewClickListener(new OnClickListener() {
 			@Override
@@ -170,7 +174,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 			}
 		});
 		emptyLayouts[0].hideAllView();
-		emptyLayouts[1] = new EmptyLayout(context, (AdapterView) inviteListView.getRefreshableView());
+		emptyLayouts[1] = new EmptyLayout(activity, (AdapterView) inviteListView.getRefreshableView());
 		emptyLayouts[1].setErrorViewClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,13 +196,13 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ktv_invite_achievement_btn) {
-			KtvStatistics.onEvent(context,
+			KtvStatistics.onEvent(activity,
 					"ktv_click_iinvitesong_detail");
 			Bundle args = new Bundle();
 			args.putInt("playerId", playerId);
 			startFragment(InviteAchievementFragment.class, args);
 		} else if (v.getId() == R.id.ktv_common_title_right_text) {
-			KtvStatistics.onEvent(context,
+			KtvStatistics.onEvent(activity,
 					"ktv_click_iinvitesong_credit", "1");
 			startFragment(InviteCreditFragment.class, null);
 		}
@@ -240,14 +244,14 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 
 			// This returns early when canClick() reports true, so an operation only proceeds when
 			// it reports false.
-			if (ClickThrottle.canClick())
+			if (ClickThrottle.isFastClick())
 				return;
 
 			// The status codes pick the action: 1003 opens the accept-check screen, 1004 plays the
 			// opus, 1001 opens a chat with the other player. Other codes do nothing.
 			switch (song.getStatus()) {
 			case 1003:
-				KtvStatistics.onEvent(context,
+				KtvStatistics.onEvent(activity,
 						"ktv_click_invitesong_recvsong", "1");
 				Bundle play_check_bundle = new Bundle();
 				play_check_bundle.putLong(
@@ -260,14 +264,14 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 						play_check_bundle);
 				break;
 			case 1004:
-				KtvStatistics.onEvent(context,
+				KtvStatistics.onEvent(activity,
 						"ktv_click_iinvitesong_goting", "1");
 				Bundle p = new Bundle();
 				p.putLong("PLAY_OPUS_ID_KEY", song.getOpusId());
 				startFragment(PlayOpusFragment.class, p);
 				break;
 			case 1001:
-				KtvStatistics.onEvent(context,
+				KtvStatistics.onEvent(activity,
 						"ktv_send_private_message", "7");
 				PlayerBase player = song.getPlayerBase();
 				ChatLauncher.openChat(player.getHeadImg(),
@@ -323,11 +327,11 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 				// ongoing list (currentTab 1). currentTab is numbered differently from the tab
 				// position.
 				if (currentPosition == 0) {
-					KtvStatistics.onEvent(context,
+					KtvStatistics.onEvent(activity,
 							"ktv_click_iinvitesong_inprogress_tab");
 					showInviteTab();
 				} else {
-					KtvStatistics.onEvent(context,
+					KtvStatistics.onEvent(activity,
 							"ktv_click_iinvitesong_all_tab");
 					showOngoingTab();
 				}
@@ -381,7 +385,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		}
 		
 		SendInviteSongListProtocol protocol = new SendInviteSongListProtocol(getActivity());
-		protocol.request(playerId, 1, 1, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
+		protocol.querySendInviteSongList(playerId, 1, 1, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
 			
 			@Override
 			public void onSuccess(SendInviteSongList result) {
@@ -399,7 +403,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 						achievementLayout.setVisibility(View.GONE);
 					} else {
 						achievementLayout.setVisibility(View.VISIBLE);
-						achievementText.setText(context.getString(R.string.ktv_invite_song_achievement_title, String.valueOf(successNum)));
+						achievementText.setText(activity.getString(R.string.ktv_invite_song_achievement_title, String.valueOf(successNum)));
 					}
 					// A page shorter than pageSize is taken as the end of the data, so load-more
 					// turns off; a page of exactly pageSize leaves it on, even if nothing follows.
@@ -444,7 +448,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 		}
 		
 		SendInviteSongListProtocol protocol = new SendInviteSongListProtocol(getActivity());
-		protocol.request(playerId, 1, 2, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
+		protocol.querySendInviteSongList(playerId, 1, 2, lastId, pageSize, new SendInviteSongListProtocol.SendInviteSongListCallback() {
 			
 			@Override
 			public void onSuccess(SendInviteSongList result) {
@@ -481,7 +485,7 @@ public class SendInviteSongFragment extends KtvBaseTitleFragment implements
 	}
 
 	private void showErrorState() {
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			// currentTab is 1 or 2, so subtracting one picks emptyLayouts[0] for ongoing and [1]
 			// for invite. Any other value would throw ArrayIndexOutOfBoundsException.
 			emptyLayouts[currentTab - 1].setErrorMessage(getResources().getString(

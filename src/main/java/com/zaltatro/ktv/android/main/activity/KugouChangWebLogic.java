@@ -69,12 +69,12 @@ public class KugouChangWebLogic extends BaseWebLogic {
     
     
     private String handleWebviewJsMessage(int actionId,String jsonEntities){
-    	UserSession.setEnabled(true);
+    	UserSession.refreshUserInfo(mContext);
     	switch (actionId) {
  
 	        case CMD_GET_USERINFO:{
 	        	 try {
-					if(UserSession.getKugouId()<=0){
+					if(UserSession.getUserId()<=0){
 						Intent intent = new Intent(mContext, KgUserLoginAndRegActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(intent);
@@ -130,9 +130,9 @@ public class KugouChangWebLogic extends BaseWebLogic {
 		KtvPlayerInfoEntity userInfo = UserSession.getPlayerInfo();
         
 		JSONObject returnJson = new JSONObject();
-		returnJson.put("kugouId", userInfo.kugouId);
-		returnJson.put("nickName", userInfo.nickname);
-		returnJson.put("userLogo", userInfo.headImg);
+		returnJson.put("kugouId", userInfo.userId);
+		returnJson.put("nickName", userInfo.nickName);
+		returnJson.put("userLogo", userInfo.avatarUrl);
 		returnJson.put("sex", userInfo.sex);
 		returnJson.put("isStar",userInfo.isStar);
 		returnJson.put("isFx",userInfo.isFx);
