@@ -36,6 +36,9 @@ public class LocationHelper {
     private int locType;
 
     private String cityName;
+
+    /** The city that the nearby pages show (a chosen one, or the located one). */
+    private int cityCode;
     
     private LocationListener listener;
 
@@ -176,5 +179,10 @@ public class LocationHelper {
 
     public int getLocType() {
     	return locType;
+    }
+
+    /** Chooses the city that the nearby pages show (001 recommend's city pages). */
+    public void setCityCode(int cityCode) {
+        this.cityCode = cityCode;
     }
 }

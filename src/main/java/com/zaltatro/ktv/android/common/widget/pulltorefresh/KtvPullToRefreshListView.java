@@ -179,4 +179,11 @@ public class KtvPullToRefreshListView extends PullToRefreshListView {
 			}
 		}
 	}
+
+	/**
+	 * Whether an overscroll at the list's ends pulls the refresh header. This list's pull follows
+	 * the finger only and never starts from an overscroll, so either value leaves it as it is.
+	 */
+	public void setPullToRefreshOverScrollEnabled(boolean enabled) {
+	}
 }

@@ -2,10 +2,13 @@ package com.zaltatro.ktv.android.common.widget.infiniteloopvp;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.widget.InfiniteLoopViewPagerAdapter;
 import com.zaltatro.ktv.android.common.widget.indicator.FlowIndicator;
 
 /**

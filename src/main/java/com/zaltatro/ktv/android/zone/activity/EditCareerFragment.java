@@ -15,9 +15,9 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.player.UpdateCareerProtocol;
+import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.android.zone.adapter.CareerAdapter;
-import com.zaltatro.ktv.android.zone.utils.OccupationIconUtils;
+import com.zaltatro.ktv.android.zone.utils.CareerDataProvider;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
@@ -59,7 +59,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
     }
 
     private void setupList() {
-        adapter = new CareerAdapter(getActivity(), OccupationIconUtils.getOccupationList());
+        adapter = new CareerAdapter(getActivity(), CareerDataProvider.getIndustries());
         listView.setAdapter(adapter);
         // The list is fixed and local, so paging, pull to refresh and overscroll are all turned
         // off.
@@ -67,7 +67,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
         listView.setPullToRefreshOverScrollEnabled(false);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         originalCareer = getArguments().getString("CAREER");
-        adapter.setSelectedCareer(originalCareer);
+        adapter.selectByName(originalCareer);
     }
 
     private void setupTitle() {
@@ -79,7 +79,7 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.setSelectedPosition(position);
+                adapter.setSelected(position);
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -96,28 +96,28 @@ public class EditCareerFragment extends KtvBaseTitleFragment {
     }
 
     private void saveCareer() {
-        UpdateCareerProtocol request = new UpdateCareerProtocol(mContext);
-        String newCareer = adapter.getSelectedItem().getName();
+        ProfileUpdateRequest request = new ProfileUpdateRequest(activity);
+        String newCareer = adapter.getSelectedCareer().getName();
         // Logs statistics event value "1" when the career is unchanged and "2" when it differs;
         // the request is sent in both cases.
         if(TextUtils.equals(newCareer,originalCareer)){
-            KtvStatistics.onEvent(mContext,"ktv_click_space_save_profession","1");
+            KtvStatistics.onEvent(activity,"ktv_click_space_save_profession","1");
         }else{
-            KtvStatistics.onEvent(mContext,"ktv_click_space_save_profession","2");
+            KtvStatistics.onEvent(activity,"ktv_click_space_save_profession","2");
         }
-        request.updateCareer(newCareer, new UpdateCareerProtocol.UpdateCareerCallback() {
+        request.updateOccupation(newCareer, new ProfileUpdateRequest.ProfileUpdateCallback() {
             @Override
             public void onSuccess(Boolean object) {
-                ToastUtils.showToast(mContext, "修改职业成功");
+                ToastUtils.showToast(activity, "修改职业成功");
                 // A global broadcast so that other screens reload the profile details; this
                 // fragment closes only after the server reports success.
-                mContext.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
+                activity.sendBroadcast(new Intent("com.zaltatro.ktv.action.my_detail_info_change"));
                 finish();
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType errorType) {
-                ToastUtils.showToast(mContext, msg);
+                ToastUtils.showToast(activity, msg);
             }
         });
     }

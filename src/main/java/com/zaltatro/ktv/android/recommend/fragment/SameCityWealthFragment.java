@@ -91,7 +91,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
         super.onActivityCreated(savedInstanceState);
         // Replays a load that onSelectedChanged deferred through pendingLoad because the activity
         // or list was not ready yet.
-        if (pendingLoad && !rootView) {
+        if (pendingLoad && isAlive()) {
             loadInitialData();
         }
     }
@@ -328,7 +328,7 @@ public class SameCityWealthFragment extends KtvBaseLbsFragment implements View.O
         if(currentCityCode != cityCode){
             cityCode = currentCityCode;
             cityName = mCitySelectedEvent.getCityName();
-            if (!rootView) {
+            if (isAlive()) {
                 emptyView.showLoading();
                 rankAdapter.clearItems();
                 reloadData();

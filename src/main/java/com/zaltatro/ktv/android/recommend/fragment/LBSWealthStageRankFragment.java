@@ -80,8 +80,8 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
 			}
 			updateTitle();
 		}
-		if(UserSession.isEnabled() && !UserSession.isLoaded()) {
-			UserSession.load(context);
+		if(UserSession.isLoggedIn() && !UserSession.hasUserInfo()) {
+			UserSession.refreshUserInfo(activity);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
 	/** 初始化资源*/
 	@SuppressWarnings("unchecked")
 	private void initViews(View view) {
-		imageLoader = new ImageLoader(context, "ktv_image");
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		listView = (KtvPullToRefreshListView)view.findViewById(R.id.ktv_dynamic_wealth_list);
 		listView.setLoadMoreEnable(true);
         adapter = new UserRankingAdapter(getActivity(), imageLoader);
@@ -156,7 +156,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
         addMyRankHeader();
         listView.setAdapter(adapter);
         ListViewUtil.setup((ListView)listView.getRefreshableView());
-        emptyLayout = new EmptyLayout(context, (AdapterView)listView.getRefreshableView());
+        emptyLayout = new EmptyLayout(activity, (AdapterView)listView.getRefreshableView());
         emptyLayout.showLoading();
         emptyLayout.setEmptyMessage("还没有排名数据");
         setListeners();
@@ -184,7 +184,7 @@ public class LBSWealthStageRankFragment extends KtvBaseTitleFragment {
 	
 	protected void updateTitle() {
 		initTitleBar();
-		getTitleBar().reset();
+		getTitleBar().init();
 		String strTitle = cityName;
 		// Stage types 1, 2 and 3 append a day, week or month suffix to the city name. Any other
 		// value leaves the title as the bare city name.
