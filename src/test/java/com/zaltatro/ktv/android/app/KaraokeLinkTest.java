@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.findfriend.WholeInviteSongFragment;
 import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
 
 import org.junit.After;
@@ -35,7 +36,9 @@ public class KaraokeLinkTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         System.clearProperty("zaltatro.server");
     }
 
@@ -79,5 +82,16 @@ public class KaraokeLinkTest {
             texts(activity.getWindow().getDecorView(), shown);
         }
         assertTrue(shown.toString(), shown.contains("晴天") && shown.contains("与周杰伦合唱"));
+    }
+
+    @Test
+    public void aPageIdInTheJsonOfAnEntranceOpensItsPageAndAWrongOneNothing() {
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"9999\"}}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() == null);
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2011\"}}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof WholeInviteSongFragment);
     }
 }
