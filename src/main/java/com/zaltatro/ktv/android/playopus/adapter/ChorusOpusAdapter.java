@@ -15,7 +15,7 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.GenericListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderCache;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.playopus.event.CancelTopEvent;
 import com.zaltatro.ktv.android.playopus.event.ChorusTopEvent;
@@ -185,7 +185,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 			String playerNickName = player.getNickname();
 			String ownerNickName = opusOwner.getNickname();
 
-			BitmapScaler.loadImage(imgPlayer, imageLoader, player.getHeadImg(), R.drawable.icon_user_image_default);
+			HeadImageLoader.load(imgPlayer, imageLoader, player.getHeadImg(), R.drawable.icon_user_image_default);
             // A sex of 0 picks the female icon, any other value the male icon.
             playerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(player.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon), null);
 			playerName.setText(playerNickName);
@@ -200,7 +200,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
 				playerFxIcon.setVisibility(View.GONE);
 			}
 
-			BitmapScaler.loadImage(imgOwner, imageLoader, opusOwner.getHeadImg(), R.drawable.icon_user_image_default);
+			HeadImageLoader.load(imgOwner, imageLoader, opusOwner.getHeadImg(), R.drawable.icon_user_image_default);
             ownerName.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(opusOwner.getSex() == 0 ? R.drawable.ktv_female_icon : R.drawable.ktv_male_icon), null);
 			ownerName.setText(ownerNickName);
 			if (FeatureFlags.isStarSong(opusOwner.getIsStar())) {

@@ -14,11 +14,11 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.account.KtvAccount;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
-import com.zaltatro.ktv.android.common.util.BitmapScaler;
+import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.record.helper.ScoreHelper;
 import com.zaltatro.ktv.android.record.entity.SongScoreCollectEntity;
 import com.zaltatro.ktv.android.share.entry.KTVWXEventHandler;
@@ -68,7 +68,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		// On recreation the entities come from the saved state, not the arguments, so
 		// onSaveInstanceState must keep storing both keys.
 		if (savedInstanceState != null) {
-			scoreEntity = savedInstanceState.getParcelable(KtvIntent.SCORE_COLLECT_ENTITY);
+			scoreEntity = savedInstanceState.getParcelable(KtvIntent.SONG_SCORE_COLLECT);
 			songInfo = (SongInfo) savedInstanceState
 					.getParcelable(KtvIntent.songInfoKey);
 		} else {
@@ -109,9 +109,9 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		float averageScore = scoreEntity.getAverageScore();
 		int totalScore = scoreEntity.getScoreCount();
 
-		String tips = ScoreHelper.getScoreLevelTips(context, averageScore);
+		String tips = ScoreHelper.getRandomScoreLevelText(context, averageScore);
 		scoreLevelTipsText.setText(tips);
-		int iconRest = ScoreHelper.getScoreLevelIcon(averageScore);
+		int iconRest = ScoreHelper.getScoreShareLevelRes(averageScore);
 		scoreLevelIcon.setImageResource(iconRest);
 
 		scoreValueText.setText(totalScore + "");
@@ -119,17 +119,17 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 		// The similarity text uses the real average, which is a separate value from the average
 		// that picks the level icon.
 		float realAverageScore = scoreEntity.getRealAverageScore();
-		similarityText.setText(ScoreHelper.formatSimilarity(realAverageScore));
+		similarityText.setText(ScoreHelper.formatScorePercent(realAverageScore));
 
 		backButton = (ImageView) view.findViewById(R.id.ktv_common_title_back);
 		backButton.setOnClickListener(this);
 		String song = songInfo.getSongName();
-		String nickName = KtvAccount.getInstance().nickname;
+		String nickName = UserSession.getPlayerInfo().nickName;
 		songNameText
 				.setText(context.getString(R.string.ktv_scoreshare_song, song));
 		singerNameText.setText(nickName);
-		String bitmapUrl = ImageUrlUtils.getImageUrl(KtvAccount.getInstance().headImg);
-		BitmapScaler.loadImage(headIcon, imageLoader, bitmapUrl,
+		String bitmapUrl = ImageUrlUtils.getImageUrl(UserSession.getPlayerInfo().avatarUrl);
+		HeadImageLoader.load(headIcon, imageLoader, bitmapUrl,
 				R.drawable.icon_user_image_default);
 
 		contentView = view.findViewById(R.id.ktv_scoreshare_content);
@@ -148,8 +148,8 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	
 	private void readArguments() {
 		Bundle arguments = getArguments();
-		if (arguments.containsKey(KtvIntent.SCORE_COLLECT_ENTITY))
-			scoreEntity = arguments.getParcelable(KtvIntent.SCORE_COLLECT_ENTITY);
+		if (arguments.containsKey(KtvIntent.SONG_SCORE_COLLECT))
+			scoreEntity = arguments.getParcelable(KtvIntent.SONG_SCORE_COLLECT);
 		songInfo = (SongInfo) getArguments().getParcelable(
 				KtvIntent.songInfoKey);
 
@@ -222,7 +222,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	 */
 	private void shareToWeixin(final boolean timeLine) {
 		ShareEntry shareEntry = createShareEntry();
-		shareEntry.shareImageToWeixin(CommonConstants.SHARE_IMAGE_PATH, timeLine,
+		shareEntry.shareImage(CommonConstants.SHARE_IMAGE_PATH, timeLine,
 				new KTVWXEventHandler.Callback() {
 
 					@Override
@@ -321,7 +321,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	 * contentView must already be found, so this only works after initViews.
 	 */
 	private void captureShareImage() {
-		ScoreHelper.saveViewImage(context, contentView, null, false,
+		ScoreHelper.saveViewAsImage(context, contentView, null, false,
 				CommonConstants.SHARE_IMAGE_PATH);
 	}
 
@@ -332,7 +332,7 @@ public class ScoreShareFragment extends KtvBaseTitleFragment implements View.OnC
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (scoreEntity != null) {
-			outState.putParcelable(KtvIntent.SCORE_COLLECT_ENTITY, scoreEntity);
+			outState.putParcelable(KtvIntent.SONG_SCORE_COLLECT, scoreEntity);
 		}
 		if (songInfo != null) {
 			outState.putParcelable(KtvIntent.songInfoKey, songInfo);

@@ -17,7 +17,7 @@ import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.android.zone.adapter.CommentContentBinder;
+import com.zaltatro.ktv.android.zone.adapter.EmoticonHelper;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.framework.common.util.TimeFormatter;
 
@@ -168,8 +168,8 @@ public class CommentAdapter extends SafeBaseAdapter {
 				{
 					content = "对"+cd.getReplyPlayerBase().getNickname()+"说:"+content;
 				}
-				CommentContentBinder.setContent(context, holder.contentView, content);
-				holder.createTimeView.setText(TimeFormatter.format(cd.getTime()));
+				holder.contentView.setText(EmoticonHelper.buildEmoticonText(context, holder.contentView, content));
+				holder.createTimeView.setText(TimeFormatter.formatRelativeTime(cd.getTime()));
 			}
 			// The listener is attached even when the item is null; clicking then does nothing.
 			holder.headView.setOnClickListener(new View.OnClickListener() {
