@@ -83,6 +83,7 @@ public class RechargeFragment extends KtvSwipeBaseFragment{
 				public void run() {
 					RechargeConfigDto rechargeConfig = (RechargeConfigDto)msg.obj;
 					mRechargeGoodsHelper.showPayDialog(rechargeConfig.getRmb());
+					mRechargeGoodsHelper.showDialog();
 				}
 			});
 			break;
