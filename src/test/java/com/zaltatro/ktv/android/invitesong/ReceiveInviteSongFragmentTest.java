@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,14 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** The invitations received page lists, on its first tab, the invitations that the server sends. */
+/**
+ * The invitations received page lists, on its first tab, the invitations that the server sends;
+ * refusing one sends the chosen reason and shows the row as refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveInviteSongFragmentTest {
     private HttpServer server;
+    private final AtomicReference<String> rejected = new AtomicReference<>();
 
     @Before
     public void startServer() throws Exception {
@@ -44,6 +52,13 @@ public class ReceiveInviteSongFragmentTest {
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
+        server.createContext("/ktv/reject_invite", exchange -> {
+            rejected.set(URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8"));
+            byte[] reply = "{\"status\":1,\"data\":{\"result\":1}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -54,34 +69,51 @@ public class ReceiveInviteSongFragmentTest {
         System.clearProperty("zaltatro.server");
     }
 
-    private static boolean shows(ListView list, String text) {
+    private static View row(ListView list, int viewId, String text) {
         ListAdapter rows = list == null ? null : list.getAdapter();
         for (int i = 0; rows != null && i < rows.getCount(); i++) {
             View row = rows.getView(i, null, list);
-            TextView song = (TextView) row.findViewById(R.id.ktv_receive_invite_song_name);
-            if (song != null && text.equals(song.getText().toString())) {
-                return true;
+            TextView view = (TextView) row.findViewById(viewId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return row;
             }
         }
-        return false;
+        return null;
     }
 
-    @Test
-    public void theReceivedInvitationsAreListed() throws Exception {
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        FragmentLauncher.startFragment(ReceiveInviteSongFragment.class, null);
+    private static ListView waitForRow(MediaActivity activity, int viewId, String text) throws InterruptedException {
         ListView list = null;
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             View lists = activity.findViewById(R.id.ktv_receive_invite_song_all_list);
             if (lists != null) {
-                list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView) lists).getRefreshableView();
-                if (shows(list, "小情歌-苏打绿")) {
+                list = ((KtvPullToRefreshListView) lists).getRefreshableView();
+                if (row(list, viewId, text) != null) {
                     break;
                 }
             }
             Thread.sleep(50);
         }
-        assertTrue(shows(list, "小情歌-苏打绿"));
+        return list;
+    }
+
+    @Test
+    public void theReceivedInvitationsAreListedAndOneIsRefused() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(ReceiveInviteSongFragment.class, null);
+        ListView list = waitForRow(activity, R.id.ktv_receive_invite_song_name, "小情歌-苏打绿");
+        View invite = row(list, R.id.ktv_receive_invite_song_name, "小情歌-苏打绿");
+        assertTrue(invite != null);
+
+        // refusing opens the reasons (the first one chosen); confirming sends it and marks the row
+        invite.findViewById(R.id.ktv_receive_invite_song_refuse_tv).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ktv_invite_reject_sure).performClick();
+        String reason = activity.getString(R.string.ktv_invite_reject_reason_one);
+        list = waitForRow(activity, R.id.ktv_receive_invite_song_status,
+                activity.getString(R.string.ktv_receive_invite_song_refuse_reason, reason));
+        assertTrue(rejected.get().contains("inviteId=9") && rejected.get().contains("reason=" + reason));
+        assertTrue(row(list, R.id.ktv_receive_invite_song_status,
+                activity.getString(R.string.ktv_receive_invite_song_refuse_reason, reason)) != null);
     }
 }

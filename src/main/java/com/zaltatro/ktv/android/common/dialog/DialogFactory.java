@@ -12,10 +12,14 @@ import com.zaltatro.android.R;
  */
 public class DialogFactory {
 
-	/** A dialog that shows the given view (its own buttons close it); the caller shows it. */
+	/**
+	 * Shows a dialog around the given view (its own buttons close it); the callers (the invite
+	 * refusal of the invite detail and of the received invitations) never show it themselves.
+	 */
 	public static Dialog createDialog(Context context, View view) {
 		Dialog dialog = new Dialog(context, R.style.CommDialog);
 		dialog.setContentView(view);
+		dialog.show();
 		return dialog;
 	}
 
