@@ -16,6 +16,10 @@ public abstract class KtvSwipeBaseFragment extends KtvBaseFragment {
 	public void setImageLoader(ImageLoader imageLoader) {
 	}
 
+	/** The tab page that holds this page (set before the page's view is made). */
+	public void setParentFragment(KtvBaseFragment parentFragment) {
+	}
+
 	public void onSelectedChanged(boolean isSelected) {
 	}
 

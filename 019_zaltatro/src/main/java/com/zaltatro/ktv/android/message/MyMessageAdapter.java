@@ -520,7 +520,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
                 }
 
                 @Override
-                public void onFail(String msg, ErrorType t) {
+                public void onFail(int errorCode, String msg, ErrorType t) {
                     barFollow.setTag(R.id.ktv_view_clickable_tag, 1);
                     followBtn.setTag(R.id.ktv_view_clickable_tag, 1);
                     if (type == 1) { // 取消关注

@@ -23,7 +23,8 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 	private KtvSwipeDelegate swipeDelegate;
 	private int tabViewId;
 	private int pagerId;
-	private int currentTab;
+	protected int currentTabIndex;
+	private KtvBaseFragment parentForChildren;
 	private ImageLoader imageLoader;
 
 	/** Names the tab row and the pager and adds the pages (addTab). */
@@ -35,13 +36,13 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 		initTitleBar();
 		initTabs(savedInstanceState);
 		if (savedInstanceState != null) {
-			currentTab = savedInstanceState.getInt(KEY_CURRENT_TAB, 0);
+			currentTabIndex = savedInstanceState.getInt(KEY_CURRENT_TAB, 0);
 		}
 		swipeDelegate = new KtvSwipeDelegate(this, this);
 		swipeDelegate.initViews(tabViewId, pagerId);
 		swipeDelegate.setTabCount(tabs.size());
 		swipeDelegate.setSwipeDelegateInfo(tabInfo);
-		swipeDelegate.setCurrentTab(currentTab, false);
+		swipeDelegate.setCurrentTab(currentTabIndex, false);
 	}
 
 	public void setTabContainer(int tabViewId, int pagerId) {
@@ -57,6 +58,11 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 		}
 	}
 
+	/** The page that the pages added after this call are told is their parent. */
+	public void setParentForChildren(KtvBaseFragment parent) {
+		parentForChildren = parent;
+	}
+
 	public void addTab(String title, Class<? extends KtvSwipeBaseFragment> fragmentClass) {
 		String tag = KEY_CURRENT_TAB + tabs.size();
 		KtvSwipeBaseFragment tab = (KtvSwipeBaseFragment) getChildFragmentManager().findFragmentByTag(tag);
@@ -67,13 +73,16 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 		if (imageLoader != null) {
 			tab.setImageLoader(imageLoader);
 		}
+		if (parentForChildren != null) {
+			tab.setParentFragment(parentForChildren);
+		}
 		tabs.add(tab);
 		tabInfo.addTab(tab, title, tag);
 	}
 
 	@Override
 	public KtvBaseFragment getCurrentFragment() {
-		return currentTab < tabs.size() ? tabs.get(currentTab) : null;
+		return currentTabIndex < tabs.size() ? tabs.get(currentTabIndex) : null;
 	}
 
 	/** The tab at position was selected (by a tap or a swipe). */
@@ -82,7 +91,7 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 
 	@Override
 	public void onPageSelected(int position) {
-		currentTab = position;
+		currentTabIndex = position;
 		for (int i = 0; i < tabs.size(); i++) {
 			if (tabs.get(i).isAlive()) {
 				tabs.get(i).onSelectedChanged(i == position);
@@ -102,6 +111,6 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt(KEY_CURRENT_TAB, currentTab);
+		outState.putInt(KEY_CURRENT_TAB, currentTabIndex);
 	}
 }

@@ -248,4 +248,8 @@ public class TitleBar{
 	public TextView getRightTextView(){
 		return rightText;
 	}
+
+	public TextView getTitleView(){
+		return titleText;
+	}
 }

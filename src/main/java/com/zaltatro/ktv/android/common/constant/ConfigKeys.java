@@ -132,6 +132,7 @@ public interface ConfigKeys {
 	ConfigKey MATCH_SONG_DETAIL = new ConfigKey("ktv.match_song_detail");
 	ConfigKey MATCH_SONG_PK_INFO_LIST = new ConfigKey("ktv.match_song_pk_info_list");
 	ConfigKey MATCH_STATE = new ConfigKey("ktv.match_state");
+	ConfigKey MATCH_TIME_CONFIG = new ConfigKey("ktv.match_time_config");
 	ConfigKey MESSAGE_LIST_BY_IDENTIFICATION = new ConfigKey("ktv.message_list_by_identification");
 	ConfigKey MESSAGE_LIST_BY_TYPE = new ConfigKey("ktv.message_list_by_type");
 	ConfigKey MESSAGE_SEND = new ConfigKey("ktv.message_send");

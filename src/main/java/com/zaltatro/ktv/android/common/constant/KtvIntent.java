@@ -61,4 +61,8 @@ public class KtvIntent extends Intent {
     public static final String KEY_TAB_INDEX = "key_tab_index";
     // 转发作品页：作品信息
     public static final String OPUS_BASE_INFO = "opus_base_info";
+    // 擂台赛评审页：评审信息
+    public static final String KEY_JUDGE_INFO = "key_judge_info";
+    // 擂台赛动态页：歌曲
+    public static final String EXTRA_SONG = "extra_song";
 }

@@ -72,6 +72,27 @@ public class KtvBaseProtocol {
 		this.isCache = isCache;
 	}
 
+	/** Whether a subclass's answers are always kept (as {@link #setIsCache(boolean)} true). */
+	protected boolean useCache() {
+		return false;
+	}
+
+	/** Hands the answer kept for this request (the key's address and the parameters) to the listener, without asking the server. */
+	protected void loadCache(ConfigKey key) {
+		String cached;
+		synchronized (CACHE) {
+			cached = CACHE.get(getCacheKey(ConfigUrls.getUrl(key), params));
+		}
+		if (listener == null) {
+			return;
+		}
+		if (cached != null) {
+			listener.onResponse(cached, true);
+		} else {
+			listener.onFail(0, "网络连接失败", ErrorType.NETWORK);
+		}
+	}
+
 	/** Whether the request asks for a list's first page: only those answers are kept. */
 	protected boolean isFirstPage() {
 		return true;
@@ -89,7 +110,7 @@ public class KtvBaseProtocol {
 				query.put(param.getKey(), param.getValue());
 			}
 		}
-		final String cacheKey = isCache && isFirstPage() ? getCacheKey(url, params) : null;
+		final String cacheKey = (isCache || useCache()) && isFirstPage() ? getCacheKey(url, params) : null;
 		final ApmDataEnum apm = getApmDataEnum();
 		if (apm != null) {
 			ApmManager.getInstance().startAt(apm, System.currentTimeMillis());

@@ -88,17 +88,17 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
 
-		emptyLayout = new EmptyLayout(context, (AdapterView) listView.getRefreshableView());
+		emptyLayout = new EmptyLayout(activity, (AdapterView) listView.getRefreshableView());
 		emptyButton = emptyLayout.getEmptyButton();
 		// The loading state stays until the first request, started in onFragmentFirstStart, ends.
 		emptyLayout.showLoading();
 
-		View headView = LayoutInflater.from(context).inflate(R.layout.ktv_judges_course_list_head, null);
+		View headView = LayoutInflater.from(activity).inflate(R.layout.ktv_judges_course_list_head, null);
 		worksCountView = (TextView)headView.findViewById(R.id.ktv_judges_course_works_count);
 		niceTextView = (TextView)headView.findViewById(R.id.ktv_judges_course_nicety);
 		listView.addHeaderView(headView);
 		
-		adapter = new JudgesCourseParentAdapter(context, this);
+		adapter = new JudgesCourseParentAdapter(activity, this);
 		listView.setAdapter(adapter);
 	}
 
@@ -142,13 +142,12 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 		});
 	}
 
-	@Override
 	public AbsListView getAbsListView() {
-		return listView != null ? (AbsListView) listView.getRefreshableView() : super.getAbsListView();
+		return listView != null ? (AbsListView) listView.getRefreshableView() : null;
 	}
 
 	private void initData(Bundle bundle) {
-		dataLoader = new JudgesCourseLoader(context);
+		dataLoader = new JudgesCourseLoader(activity);
 		if (bundle != null && bundle.containsKey(KtvIntent.KEY_JUDGE_INFO)) {
 			judgeInfo = (JudgeInfo) bundle.getParcelable(KtvIntent.KEY_JUDGE_INFO);
 		}
@@ -181,7 +180,7 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 					int size = courseList.size();
 					// The adapter gets the grouped map, while only the flat list's size decides
 					// paging.
-					adapter.setData(courseMap);
+					adapter.setJudgesCourseMap(courseMap);
 					adapter.notifyDataSetChanged();
 
 					// Fewer than 20 items marks the last page. For example, 12 items stops
@@ -210,27 +209,27 @@ public class JudgesCourseFragment extends KtvBaseTitleFragment implements View.O
 	public void showError(String msg) {
 		if (adapter == null || adapter.isEmpty()) {
 			String errMsg = msg;
-			if (!NetworkUtils.isNetworkConnected(context)) {
+			if (!NetworkUtils.isNetworkConnected(activity)) {
 				errMsg = getString(R.string.ktv_service_error_no_net);
 			}
 			emptyLayout.setErrorMessage(errMsg);
 			emptyLayout.showError();
 		} else {
 			String errMsg = msg;
-			if (!NetworkUtils.isNetworkConnected(context)) {
+			if (!NetworkUtils.isNetworkConnected(activity)) {
 				errMsg = getString(R.string.comm_no_network);
 			}
-			ToastUtils.showToast(context, errMsg);
+			ToastUtils.showToast(activity, errMsg);
 		}
 	}
 	
 	private void loadJudgeInfo() {
 		if (judgeInfo == null) {
-			JudgeInfoProtocol mGetJudgesInfoProtocol = new JudgeInfoProtocol(context);
+			JudgeInfoProtocol mGetJudgesInfoProtocol = new JudgeInfoProtocol(activity);
 			mGetJudgesInfoProtocol.requestJudgeInfo(userId, new JudgeInfoProtocol.JudgeInfoCallback() {
 
 				@Override
-				public void onLoaded(JudgeInfo judgeInfo) {
+				public void onSuccess(JudgeInfo judgeInfo) {
 					if (judgeInfo != null) {
 						JudgesCourseFragment.this.judgeInfo = judgeInfo;
 						updateHeader();

@@ -40,8 +40,8 @@ import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.login.LoginManager;
-import com.zaltatro.ktv.android.common.user.UserLoginHelper;
+import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.flingswipe.SwipeFlingAdapterView;
 import com.zaltatro.ktv.android.match.adapter.JudgesMainAdapter;
@@ -59,7 +59,7 @@ import com.zaltatro.ktv.android.protocol.match.JudgesRelationsProtocol;
 import com.zaltatro.ktv.android.protocol.match.JudgesVoteProtocol;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.utils.click.ClickGuard;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,9 +124,9 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         initBaseViews();
         getTitleBar().setTitle(getString(R.string.ktv_do_judges));
         getTitleBar().setRightText(getString(R.string.ktv_course_of_judges));
-        getTitleBar().showRightText();
+        getTitleBar().setRightTextVisible(true);
         getTitleBar().setBackVisible(false);
-        getTitleBar().setTransparentStyle();
+        getTitleBar().setTitleBarFixed(false);
         getTitleBar().getTitleView().setBackgroundColor(Color.parseColor("#0affffff"));
 
         currentDate = DateUtil.getCurrentDate();
@@ -148,7 +148,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         // matchId holds the logged-in user id and is sent as that id to every protocol; 0 or less
         // means not logged in, which skips the login check and the red-point and relation
         // requests.
-        matchId = LoginManager.getUserId();
+        matchId = UserSession.getUserId();
         refreshMatchInfo();
         loadingHelper = new BufferLoadingView(view);
         initViews(view);
@@ -162,7 +162,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void initHandlerThread() {
         imageHandlerThread = new HandlerThread("ktv_judges_image_handle_thread");
         imageHandlerThread.start();
-        blurHandler = new BlurHandler(imageHandlerThread.getLooper(), context);
+        blurHandler = new BlurHandler(imageHandlerThread.getLooper(), activity);
     }
 
     private void refreshMatchInfo() {
@@ -192,7 +192,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         listenTipsCloseView = view.findViewById(R.id.ktv_judges_listen_tips_close);
         lyricView = (SingleRowLyricView) rootView.findViewById(R.id.lyric_view);
         int color = getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
-        LyricStyleHelper.applyStyle(context, lyricView, color);
+        LyricStyleHelper.applyStyle(activity, lyricView, color);
         lyricView.setVisibility(View.INVISIBLE);
         noDataView = view.findViewById(R.id.ktv_match_no_data_view);
         listenTipsText = (TextView) view.findViewById(R.id.ktv_judges_listen_tips_text);
@@ -230,7 +230,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         if (!loadingRequest) {
             swipeFlingView.setIsOnLayout(true);
             loadingRequest = true;
-            JudgesMainItemProtocol mGetToJudgesProtocol = new JudgesMainItemProtocol(context);
+            JudgesMainItemProtocol mGetToJudgesProtocol = new JudgesMainItemProtocol(activity);
             mGetToJudgesProtocol.request(
                     matchId,
                     sourceId, new JudgesMainItemProtocol.JudgesMainItemCallback() {
@@ -279,7 +279,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         // 分页时才出现的，有数据的时候加载失败的情况，都用toast提示
         // getEmptyType() == 2 是歌词加载失败但仍有歌曲可以投票的情况
         if ((judgesAdapter != null && !judgesAdapter.isEmpty()) || (isLyric && (emptyView != null && emptyView.getEmptyType() == 2))) {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 msg = getString(R.string.comm_no_network);
             } else if (isLyric) {
                 msg = getString(R.string.ktv_judges_lyric_fail);
@@ -296,9 +296,9 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     return;
                 }
             }
-            ToastUtils.showToast(context, msg);
+            ToastUtils.showToast(activity, msg);
         } else {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 msg = getString(R.string.ktv_service_error_no_net);
             } else if (!isFail) {
                 if (!isLyric) {
@@ -324,7 +324,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void loadAlbumImage(String albumURL) {
         if (TextUtils.isEmpty(albumURL)) {
             try {
-                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_ablum_image_default, 100, 100);
+                Bitmap bitmap = BitmapUtil.decodeSampledBitmap(activity.getResources(), R.drawable.ktv_song_ablum_image_default, 100, 100);
                 sendBlurBitmap(bitmap);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -338,7 +338,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
                 private void loadDefaultAlbum() {
                     try {
-                        Bitmap bitmap = BitmapUtil.decodeSampledBitmap(context.getResources(), R.drawable.ktv_song_no_ablum_url_image, 100,
+                        Bitmap bitmap = BitmapUtil.decodeSampledBitmap(activity.getResources(), R.drawable.ktv_song_no_ablum_url_image, 100,
                                 100);
                         sendBlurBitmap(bitmap);
                     } catch (Throwable e) {
@@ -419,7 +419,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             // adapter's own backing list.
             if (judgesAdapter == null) {
                 //第一次加载
-                judgesAdapter = new JudgesMainAdapter(context, imageLoader, judgesMainItems);
+                judgesAdapter = new JudgesMainAdapter(activity, imageLoader, judgesMainItems);
                 judgesAdapter.setImageHandleThread(imageHandlerThread);
                 judgesAdapter.setLoadingDelegate(loadingHelper);
                 judgesAdapter.setUserId(matchId);
@@ -564,11 +564,11 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                         //小于10秒时出现一个toast提示
                         int time = 10 - playController.getCountdown();
                         String msg = getString(R.string.ktv_judges_voted_enable_tips, time);
-                        ToastUtils.showToast(context, msg);
+                        ToastUtils.showToast(activity, msg);
                         return;
                     }
                     swipeFlingView.setIsOnLayout(false);
-                    JudgesVoteProtocol mJudgesSelectProtocol = new JudgesVoteProtocol(context);
+                    JudgesVoteProtocol mJudgesSelectProtocol = new JudgesVoteProtocol(activity);
 
                     int pkId = currentJudgesMainItem.getPkId();
                     /**
@@ -633,7 +633,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                         return;
                                     }
                                     //这里是投票成功后
-                                    KtvStatistics.onEvent(context, "ktv_judge_click_vote_confirmed");
+                                    KtvStatistics.onEvent(activity, "ktv_judge_click_vote_confirmed");
                                     voting = false;
                                     currentJudgesMainItem.setIsSelect(true);
                                     currentJudgesMainItem.setSelectedPid(pid);
@@ -667,7 +667,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                                             !JudgesPreference.getInstance().isVotedTipsShown(currentDate)) {
                                                         MatchTimeConfigure matchTimeConfigure = MatchTimeConfigLoader.getConfigure();
                                                         if (matchTimeConfigure != null) {
-                                                            listenTipsText.setText(context.getString(R.string
+                                                            listenTipsText.setText(activity.getString(R.string
                                                                     .ktv_judges_first_voted_tips_config, matchTimeConfigure.getResultTime()));
                                                         } else {
                                                             requestMatchTimeConfig();
@@ -697,8 +697,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void requestMatchTimeConfig() {
-        MatchTimeConfigProtocol protocol = new MatchTimeConfigProtocol(context);
-        protocol.request(new MatchTimeConfigProtocol.MatchTimeConfigCallback() {
+        MatchTimeConfigProtocol protocol = new MatchTimeConfigProtocol(activity);
+        protocol.request(new MatchTimeConfigProtocol.Callback() {
             @Override
             public void onSuccess(MatchTimeConfigure object) {
                 if (object != null) {
@@ -710,7 +710,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     }
                     if (!TextUtils.isEmpty(object.getResultTime())) {
                         PreferenceUtils.putString("keyKtvMatchResultTime", object.getResultTime());
-                        listenTipsText.setText(context.getString(R.string
+                        listenTipsText.setText(activity.getString(R.string
                                 .ktv_judges_first_voted_tips_config, object.getResultTime()));
                     }
                 }
@@ -721,7 +721,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 // On failure the last cached result time is used, with "22:00" when none was ever
                 // saved.
                 String matchRestResultTime = PreferenceUtils.getString("keyKtvMatchResultTime", "22:00");
-                listenTipsText.setText(context.getString(R.string
+                listenTipsText.setText(activity.getString(R.string
                         .ktv_judges_first_voted_tips_config, matchRestResultTime));
             }
         });
@@ -732,7 +732,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             playController.startPlay();
         }
         voting = false;
-        ToastUtils.showToast(context, R.string.ktv_select_judges_fail);
+        ToastUtils.showToast(activity, R.string.ktv_select_judges_fail);
     }
 
     private void prepareNextItem() {
@@ -758,7 +758,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void reloadIfNeeded() {
-        if (needLoadMore() && NetworkUtils.isNetworkAvailable(context)) {
+        if (needLoadMore() && NetworkUtils.isNetworkAvailable(activity)) {
             showLoadingViews();
             if (loadingHelper != null) {
                 loadingHelper.showLoading(R.string.ktv_judges_loading);
@@ -777,7 +777,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void initListeners() {
-        getTitleBar().showRightText();
+        getTitleBar().setRightTextVisible(true);
         TextView tvRightView = getTitleBar().getRightTextView();
         tvRightView.setText(R.string.ktv_course_of_judges);
         tvRightView.setOnClickListener(this);
@@ -838,7 +838,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 // A swipe not started by the next button is logged as value 2; button presses were
                 // already logged from onClick.
                 if (!nextClicked) {
-                    KtvStatistics.onEvent(context, "ktv_judge_click_nextvote", "2");
+                    KtvStatistics.onEvent(activity, "ktv_judge_click_nextvote", "2");
                 }
                 resetSelections();
                 if (playController != null) {
@@ -868,7 +868,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                         // With the queue empty and no network, no reload can help, so the empty
                         // view shows at once.
                         if (judgesMainItems.size() == 0) {
-                            if (!NetworkUtils.isNetworkAvailable(context)) {
+                            if (!NetworkUtils.isNetworkAvailable(activity)) {
                                 showEmptyWorks();
                                 return;
                             }
@@ -966,7 +966,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void refreshOnLogin() {
-        matchId = LoginManager.getUserId();
+        matchId = UserSession.getUserId();
         updateLoginAttract();
         refreshMatchInfo();
     }
@@ -1038,12 +1038,12 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isBlocked()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         int id = v.getId();
         if (id == R.id.ktv_common_title_right_text) {
-            UserLoginHelper.checkLogin(context, new Runnable() {
+            LoginChecker.checkLogin(activity, new Runnable() {
                 @Override
                 public void run() {
                     if (isAlive()) {
@@ -1068,17 +1068,17 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
             startFragment(JudgesGradeFragment.class, bundle);
         } else if (id == R.id.ktv_btn_login) {
-            UserLoginHelper.checkLogin(context, null);
+            LoginChecker.checkLogin(activity, null);
         } else if (id == R.id.ktv_judges_next_group) {
             JudgesMainItem current = null;
             if (judgesAdapter != null && judgesAdapter.getCount() > 0) {
                 current = judgesAdapter.getItemT(0);
             }
             if (current != null && current.isSelect()) {
-                KtvStatistics.onEvent(context, "ktv_judge_click_nextvote", "1");
+                KtvStatistics.onEvent(activity, "ktv_judge_click_nextvote", "1");
             } else {
                 //点击换一组
-                KtvStatistics.onEvent(context, "ktv_judge_click_nextvote", "3");
+                KtvStatistics.onEvent(activity, "ktv_judge_click_nextvote", "3");
             }
             nextClicked = true;
             voteNext();
@@ -1206,7 +1206,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     private void checkLoginState() {
-        LoginManager.verifyLogin(context, new LoginManager.LoginCallback() {
+        UserSession.autoLogin(activity, new UserSession.AlbumLockCallback() {
 
             @Override
             public void onFail(String s) {
@@ -1235,7 +1235,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 }
             }
 
-            JudgesRedPointProtocol getJudgesRedPointProtocol = new JudgesRedPointProtocol(context);
+            JudgesRedPointProtocol getJudgesRedPointProtocol = new JudgesRedPointProtocol(activity);
             getJudgesRedPointProtocol.request(matchId,
                     new JudgesRedPointProtocol.JudgesRedPointCallback() {
                         @Override
@@ -1294,7 +1294,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
             playerIds += ("," + playerBase2.getPlayerId());
         }
-        JudgesRelationsProtocol getPlayerRelationsProtocol = new JudgesRelationsProtocol(context);
+        JudgesRelationsProtocol getPlayerRelationsProtocol = new JudgesRelationsProtocol(activity);
         getPlayerRelationsProtocol.request(matchId, playerIds, new JudgesRelationsProtocol.JudgesRelationsCallback() {
             @Override
             public void onSuccess(JudgesRelationsList object) {

@@ -25,10 +25,11 @@ import com.zaltatro.dto.sing.match.MatchMatchingEntity;
 import com.zaltatro.dto.sing.match.MatchSongItem;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
 import com.zaltatro.ktv.framework.common.util.DialogUtils;
-import com.zaltatro.ktv.android.common.login.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
 import com.zaltatro.ktv.android.dynamic.KtvSwipeBaseFragment;
@@ -45,7 +46,6 @@ import com.zaltatro.ktv.android.protocol.match.MatchMatchingEntityProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.SongInfoConverter;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
@@ -128,16 +128,16 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         // their first onSelectedChanged(true), so the request runs once per tab.
         if (currentTab == 0) {
             needLoad = false;
-            tabHidden = false;
+            selected = true;
             // An account that exists but is logged out goes through checkLoginAndLoad, which
             // starts a login instead of loading; the requests that need a user id would otherwise
             // go out without one.
-            if(LoginManager.hasAccount() && !LoginManager.isLogin()) {
+            if(UserSession.canAutoLogin() && !UserSession.isLoggedIn()) {
                 checkLoginAndLoad();
             } else {
                 // The first load is delayed by 500 ms rather than run inline, so the four requests
                 // start after the activity and tab container finish setting up.
-                uiHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     {
                         if (SupportConfig.hackEnabled) {
                             System.out.println(Hack.class);
@@ -181,7 +181,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         loadUserMatchInfo();
         loadMatchInfo();
         refreshFooter();
-        NetworkUtils.checkConnection(context);
+        NetworkUtils.checkNetwork(activity);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
         // imageLoader comes in through setImageLoader from the parent before the view is created;
         // a late setter call would leave the adapter and helpers with null.
-        adapter = new SongPushAdapter(context, imageLoader);
+        adapter = new SongPushAdapter(activity, imageLoader);
         initBannerHead();
         initFooter();
         // Header and footer are attached before setAdapter, because older ListView versions reject
@@ -221,13 +221,13 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         listView.setVisibility(View.GONE);
 
         emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_match_empty);
-        emptyView.setErrorMessage(context.getResources().getString(
+        emptyView.setErrorMessage(activity.getResources().getString(
                 R.string.ktv_service_error_1));
         emptyView.showLoading();
     }
 
     private void initBannerHead() {
-        bannerHeadView = LayoutInflater.from(context).inflate(
+        bannerHeadView = LayoutInflater.from(activity).inflate(
                 R.layout.ktv_match_banner_head_layout, null);
         bannerHelper = new MatchHeaderView(this, bannerHeadView, imageLoader);
 
@@ -235,15 +235,15 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     }
 
     private void initFooter() {
-        View footerView = LayoutInflater.from(context).inflate(
+        View footerView = LayoutInflater.from(activity).inflate(
                 R.layout.ktv_match_detail_footer_layout, null);
         footerHelper = new MatchRankHelper(this, footerView, listView, imageLoader);
-        addFragmentHelper(footerHelper);
+        addDelegate(footerHelper);
     }
 
     private void refreshFooter() {
         if (footerHelper != null) {
-            footerHelper.refresh();
+            footerHelper.loadRankData();
         }
     }
 
@@ -258,7 +258,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                if (!clickLocked) {
+                if (!ClickThrottle.isFastClick()) {
                     // position counts the banner header, so the header count is subtracted to get
                     // the adapter index; a click on the header gives a negative index and is
                     // ignored.
@@ -284,9 +284,9 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void onMatchSelected(MatchSongItem matchSong) {
-                KtvStatistics.onEvent(context,
+                KtvStatistics.onEvent(activity,
                         "ktv_pk_click_gopk_button");
-                startRecord(matchSong);
+                startMatchRecord(matchSong);
             }
         });
 
@@ -299,8 +299,8 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtils.showShort(context, "似乎没有网络哦");
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    ToastUtils.showShort(activity, "似乎没有网络哦");
                     return;
                 }
 
@@ -318,7 +318,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
         // When the banner countdown ends, the PK buttons are disabled at once, without waiting for
         // the next loadMatchInfo.
-        bannerHelper.setCountDownFinishListener(new MatchHeaderView.CountDownFinishListener() {
+        bannerHelper.setOnFinishListener(new MatchHeaderView.CountDownFinishListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -334,9 +334,9 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         });
     }
 
-    private void startRecord(MatchSongItem hundredSong) {
+    private void startMatchRecord(MatchSongItem hundredSong) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(KtvIntent.songInfoKey, SongInfoConverter.convertSong(hundredSong.getSong()));
+        bundle.putParcelable(KtvIntent.songInfoKey, SongInfoConverter.toSongInfo(hundredSong.getSong()));
         bundle.putBoolean(KtvIntent.KEY_FROM_MATCH, true);
         startFragment(RecordFragment.class, bundle);
     }
@@ -362,19 +362,19 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
      * nothing, and the empty view keeps showing loading.
      */
     private void checkLoginAndLoad() {
-    	if(LoginManager.isLogin()) {
+    	if(UserSession.isLoggedIn()) {
     		loadUserMatchInfo();
             loadBanner();
             loadMatchInfo();
             refreshFooter();
-    	} else if(LoginManager.hasAccount() && !LoginManager.isLogin()) {
+    	} else if(UserSession.canAutoLogin() && !UserSession.isLoggedIn()) {
     		requestLogin();
     	}
     }
     
     private void requestLogin() {
-    	if(NetworkUtils.isNetworkConnected(context)) {
-    		LoginManager.login(context, new LoginManager.LoginCallback() {
+    	if(NetworkUtils.isNetworkConnected(activity)) {
+    		UserSession.autoLogin(activity, new UserSession.AlbumLockCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -384,27 +384,25 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 				// A successful login does nothing here; data loads on the next onNewIntent or
 				// show, which calls checkLoginAndLoad again.
 				@Override
-				public void onLoginSuccess() {
+				public void onSuccess() {
 				}
 				
 				@Override
-				public void onLoginFail(String msg) {
-					ToastUtils.show(context, msg);
+				public void onFail(String msg) {
+					ToastUtils.show(activity, msg);
 				}
 			});
     	}
     }
     
-    @Override
     public void onNewIntent(Intent intent) {
-    	super.onNewIntent(intent);
     	checkLoginAndLoad();
     };
 
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -425,12 +423,12 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     public void onFragmentHide() {
         super.onFragmentHide();
         if (bannerHelper != null) {
-            bannerHelper.setActive(false);
+            bannerHelper.stopBannerRunning();
         }
         // Hiding resets runningState to 0 until the match info arrives again, so a detail page
         // opened before that response sees "not running".
         runningState = 0;
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -448,8 +446,8 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
      * 打擂赛基本信息
      */
     private void loadMatchInfo() {
-        MatchInfoProtocol protocol = new MatchInfoProtocol(context);
-        protocol.requestMatchInfo(LoginManager.getUserId(), pkId, competitionDate, matchType,
+        MatchInfoProtocol protocol = new MatchInfoProtocol(activity);
+        protocol.requestMatchInfo(UserSession.getUserId(), pkId, competitionDate, matchType,
                 new MatchInfoProtocol.MatchInfoCallback() {
                     {
                         if (SupportConfig.hackEnabled) {
@@ -478,7 +476,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
 
                             if (ListUtils.isEmpty(object.getSongList())) {
                                 if (bannerHelper != null) {
-                                    bannerHelper.showEmptySongs();
+                                    bannerHelper.showDataUpdating();
                                 }
                             } else {
                                 if (adapter != null) {
@@ -502,7 +500,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
                                 // result dialog even if it carries one.
                                 if(1 == object.getIsOutOfDate() && !outOfDateShown) {
                                 	if(matchType == 1) {
-                                		DialogUtils.showDialog(context, "", "打擂的信息已过期", "我知道了", null, null, null);
+                                		DialogUtils.createDialog(activity, "", "打擂的信息已过期", "我知道了", null, null, null);
                                 	}
                                 	outOfDateShown = true;
                                 } else {
@@ -545,7 +543,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
      * 轮播图数据
      */
     private void loadBanner() {
-        MatchBannerListProtocol protocol = new MatchBannerListProtocol(context);
+        MatchBannerListProtocol protocol = new MatchBannerListProtocol(activity);
         protocol.requestMatchBannerList(new MatchBannerListProtocol.MatchBannerListCallback() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -574,9 +572,9 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
      * 我的打擂信息
      */
     private void loadUserMatchInfo() {
-    	if(LoginManager.isLogin()) {
-    		UserMatchInfoProtocol protocol = new UserMatchInfoProtocol(context);
-        	protocol.fetchUserMatchInfo(LoginManager.getUserId(), new UserMatchInfoProtocol.UserMatchInfoCallback() {
+    	if(UserSession.isLoggedIn()) {
+    		UserMatchInfoProtocol protocol = new UserMatchInfoProtocol(activity);
+        	protocol.fetchUserMatchInfo(UserSession.getUserId(), new UserMatchInfoProtocol.UserMatchInfoCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -602,9 +600,9 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
      * 正在应战的歌曲
      */
     private void loadMatching() {
-    	if(LoginManager.isLogin()) {
-    		MatchMatchingEntityProtocol protocol = new MatchMatchingEntityProtocol(context);
-            protocol.requestMatchMatchingEntity(LoginManager.getUserId(), new MatchMatchingEntityProtocol.MatchMatchingEntityCallback() {
+    	if(UserSession.isLoggedIn()) {
+    		MatchMatchingEntityProtocol protocol = new MatchMatchingEntityProtocol(activity);
+            protocol.requestMatchMatchingEntity(UserSession.getUserId(), new MatchMatchingEntityProtocol.MatchMatchingEntityCallback() {
                 {
                     if (SupportConfig.hackEnabled) {
                         System.out.println(Hack.class);
@@ -669,7 +667,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
         // The star dialog is reused, but unlike the result dialog it gets the star count and the
         // date set again before each show, with the date formatted like "3月05日".
         starResultDialog.setStarNum(competitionResult.getStarNum());
-        starResultDialog.setDate(TimeUtil.format(competitionResult.getCreateTime(), "M月dd日"));
+        starResultDialog.setDate(TimeUtil.formatTime(competitionResult.getCreateTime(), "M月dd日"));
         starResultDialog.show();
     }
 
@@ -681,7 +679,7 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
             // view is destroyed.
             adapter.setMatchListener(null);
         }
-        bannerHelper.release();
+        bannerHelper.stopBannerRunning();
     }
 
     @Override
@@ -704,15 +702,15 @@ public class MatchDetailFragment extends KtvSwipeBaseFragment implements
     @Override
     public void scrollToTop() {
         if (listView != null && listView.getChildCount() > 0) {
-            listView.setSelection(0);
+            ((ListView) listView.getRefreshableView()).setSelection(0);
         }
     }
 
     @Override
     public void onSelectedChanged(boolean isSelected) {
-        // tabHidden mirrors selection; needLoad turns the first selection into the first load, and
+        // selected mirrors selection; needLoad turns the first selection into the first load, and
         // it is cleared afterwards.
-        tabHidden = !isSelected;
+        selected = isSelected;
         if (isSelected && needLoad) {
             loadBanner();
             loadUserMatchInfo();

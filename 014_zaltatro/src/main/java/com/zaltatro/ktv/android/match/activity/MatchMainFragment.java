@@ -60,7 +60,7 @@ public class MatchMainFragment extends KtvSwipeFragmentContainer implements
                 R.id.ktv_match_container);
 
         initImageLoader();
-        setChildImageLoader(imageLoader);
+        setImageLoader(imageLoader);
         setParentForChildren(this);
         addTab("PK赛", MatchDetailFragment.class);
     }

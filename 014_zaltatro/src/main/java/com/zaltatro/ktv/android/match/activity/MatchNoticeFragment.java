@@ -71,7 +71,6 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     private View layoutPkView;
     private Song song;
 
-    @Override
     public void scrollToTop() {
         ((ListView) matchListView.getRefreshableView()).setSelection(0);
     }
@@ -132,7 +131,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     public void onDestroyView() {
         // The presenter is released before the image loader so it does not issue requests through
         // a loader that has already been released.
-        if (presenter != null) presenter.release();
+        if (presenter != null) presenter.onDestroy();
         stopUpdates();
         releaseImageLoader();
         super.onDestroyView();
@@ -171,9 +170,9 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     @Override
     protected void onMessage(Message msg) {
         super.onMessage(msg);
-        // isFinished and cycleEnabled are checked again because a message may already be queued
+        // isAlive and cycleEnabled are checked again because a message may already be queued
         // when the page stops or cycling is turned off.
-        if (!this.isFinished && cycleEnabled) {
+        if (isAlive() && cycleEnabled) {
             if (msg.what == 20) {
                 if (presenter != null) {
                     presenter.insertNextNotice();
@@ -222,19 +221,19 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
         judgesTipsView = (TextView) view.findViewById(R.id.ktv_match_notice_judges_tips);
         // This is a placeholder of spaces used as the count until the real judge number arrives in
         // handleMatchInfo.
-        String tips = context.getString(R.string.ktv_match_judges_num_tips, "&#32&#32&#32&#32&#32&#32");
+        String tips = activity.getString(R.string.ktv_match_judges_num_tips, "&#32&#32&#32&#32&#32&#32");
         judgesTipsView.setText(Html.fromHtml(tips));
         judgesTipsView.setOnClickListener(this);
 
         matchListView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_match_notice_list);
-        matchAdapter = new NoticeAdapter(context, imageLoader);
+        matchAdapter = new NoticeAdapter(activity, imageLoader);
         pkListAdapter = new PkListAdapter(matchAdapter);
         pkListAdapter.setListView((ListView) matchListView.getRefreshableView());
         matchListView.setAdapter(pkListAdapter);
 
         matchListView.setLoadMoreEnable(false);
         matchListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        emptyLayout = new EmptyLayout(context, matchListView);
+        emptyLayout = new EmptyLayout(activity, matchListView);
         emptyLayout.hideAllView();
 
         initPresenter();
@@ -260,8 +259,8 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void initPkViews(View view) {
-        int margin = NetworkUtils.dip2px(context, 18.0F);
-        screenWidth = context.getWindowManager().getDefaultDisplay().getWidth();
+        int margin = NetworkUtils.dip2px(activity, 18.0F);
+        screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 
         againstView = view.findViewById(R.id.ktv_match_against);
         pkViewA = view.findViewById(R.id.ktv_match_pk1);
@@ -434,8 +433,8 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
      * 根据比分数设置进度条左右宽度
      */
     private void updateProgressWidth(int score1, int score2, View progressBarA, View progressBarB, View barContainer) {
-        int width = barContainer.getMeasuredWidth() + NetworkUtils.dip2px(context, 8.0F);
-        int minWidth = NetworkUtils.dip2px(context, 40.0F);
+        int width = barContainer.getMeasuredWidth() + NetworkUtils.dip2px(activity, 8.0F);
+        int minWidth = NetworkUtils.dip2px(activity, 40.0F);
         LinearLayout.LayoutParams progressLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Equal scores, including 0 and 0, split the bar evenly. This branch also keeps the
         // division below from running with a zero total.
@@ -519,7 +518,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void requestMatchInfo(long songId) {
-        SongMatchPKInfoListProtocol protocol = new SongMatchPKInfoListProtocol(context);
+        SongMatchPKInfoListProtocol protocol = new SongMatchPKInfoListProtocol(activity);
         protocol.requestSongMatchPKInfoList(songId, new SongMatchPKInfoListProtocol.SongMatchPKInfoListCallback() {
             @Override
             public void onSuccess(SongMatchPKInfoList object) {
@@ -563,7 +562,7 @@ public class MatchNoticeFragment extends KtvBaseTitleFragment implements View.On
                     judgeLayout.setVisibility(View.GONE);
                 } else {
                     judgeLayout.setVisibility(View.VISIBLE);
-                    String tips = context.getString(R.string.ktv_match_judges_num_tips, object.getJudgeNum());
+                    String tips = activity.getString(R.string.ktv_match_judges_num_tips, object.getJudgeNum());
                     judgesTipsView.setText(Html.fromHtml(tips));
                 }
             }

@@ -26,8 +26,8 @@ import com.zaltatro.dto.sing.match.MyCompetitionResultEntity;
 import com.zaltatro.dto.sing.match.UserMatchInfo;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.login.LoginManager;
-import com.zaltatro.ktv.android.common.helper.HeadImageAuthHelper;
+import com.zaltatro.ktv.android.common.user.UserSession;
+import com.zaltatro.ktv.android.common.util.HeadImageAuthHelper;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.common.widget.seekbar.KtvRatingBar;
@@ -37,7 +37,6 @@ import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.CompetitionResultListProtocol;
 import com.zaltatro.ktv.android.protocol.match.UserMatchInfoProtocol;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.text.SimpleDateFormat;
@@ -111,7 +110,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         getTitleBar().getTitleView().setBackgroundColor(titleColor);
 
         getTitleBar().setBackVisible(false);
-        getTitleBar().showRightText();
+        getTitleBar().setRightTextVisible(true);
         getTitleBar().setRightText("等级说明");
         ruleText = getTitleBar().getRightTextView();
         ruleText.setOnClickListener(this);
@@ -121,7 +120,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.ktv_my_match_list_head_layout, null);
         }
         headHelper = new HeadImageAuthHelper(this, headView, imageLoader);
-        headHelper.setHeadSize(NetworkUtils.dip2px(context, 60.0f));
+        headHelper.setHeadSize(NetworkUtils.dip2px(activity, 60.0f));
         headHelper.setAuthIcons(R.drawable.ktv_auth_icon_fx_big, R.drawable.ktv_auth_icon_star_big);
         initListView(view);
     }
@@ -181,7 +180,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("ktvSwipeTabCurrentIndex",0);
-                startFragmentFromRecent(MatchMainFragment.class, bundle, true);
+                startFragmentFromRecent(MatchMainFragment.class, bundle);
             }
         });
     }
@@ -191,7 +190,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         // request succeeds.
         if (userMatchInfo != null && userMatchInfo.getPlayerBase() != null) {
             int playerId = userMatchInfo.getPlayerBase().getPlayerId();
-            if (playerId == LoginManager.getPlayerId()) {
+            if (playerId == UserSession.getPlayerId()) {
                 emptyView.setEmptyMessage("你还没打擂过，赶快去打擂吧");
             } else {
                 emptyView.setEmptyMessage("对方还没有相关的打擂信息哦");
@@ -220,7 +219,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             levelText.setText("LV." + MatchGradeUtil.getStarLevel(userMatchInfo.getStarNum()));
             ratingBar.setStarTotalCount(MatchGradeUtil.getStarRemainder(userMatchInfo.getStarNum()));
             rateText.setText(userMatchInfo.getWinRate() + "%");
-            sizeText.setText(context.getString(R.string.ktv_match_win_nums, userMatchInfo.getTotalNum()));
+            sizeText.setText(activity.getString(R.string.ktv_match_win_nums, userMatchInfo.getTotalNum()));
             // Assumes getPlayerBase is non-null whenever userMatchInfo is set.
             nameText.setText(userMatchInfo.getPlayerBase().getNickname());
             headHelper.bindPlayer(userMatchInfo.getPlayerBase(), true);
@@ -232,16 +231,16 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
      */
     private void initData() {
         resultsVisible = false;
-        imageLoader = new ImageLoader(context, "ktv_image");
+        imageLoader = new ImageLoader(activity, "ktv_image");
         imageLoader.setMemoryCacheEnabled(true);
         // getArguments must be non-null; this fragment is expected to be started with a bundle
         // holding either user_player_id or user_match_info.
         userPlayerId = getArguments().getInt("user_player_id", 0);
         userMatchInfo = getArguments().getParcelable("user_match_info");
-        resultProtocol = new CompetitionResultListProtocol(context);
-        userMatchProtocol = new UserMatchInfoProtocol(context);
+        resultProtocol = new CompetitionResultListProtocol(activity);
+        userMatchProtocol = new UserMatchInfoProtocol(activity);
         resultList = new ArrayList<>();
-        adapter = new MatchResultAdapter(context, imageLoader);
+        adapter = new MatchResultAdapter(activity, imageLoader);
         adapter.setFragment(this);
         adapter.setList(resultList);
         titleColor = SkinManager.getInstance().getColor("skin_title", R.color.skin_title);
@@ -289,7 +288,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             emptyView.hideAllView();
             // Assumes userMatchInfo and its player base are set; loadData only sends this request
             // when both are non-null.
-            adapter.setOwner(userMatchInfo.getPlayerBase().getPlayerId() == LoginManager.getPlayerId());
+            adapter.setOwner(userMatchInfo.getPlayerBase().getPlayerId() == UserSession.getPlayerId());
             adapter.setCurrentTime(resultList1.getCurrentTime());
             pullRefreshList.onRefreshComplete();
             List<MyCompetitionResultEntity> data = resultList1.getCompetitionResultList();
@@ -381,7 +380,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
      */
     private void updateEmptyButton() {
         int playerId = userMatchInfo.getPlayerBase().getPlayerId();
-        if (playerId == LoginManager.getPlayerId()) {
+        if (playerId == UserSession.getPlayerId()) {
             emptyView.getEmptyButton().setVisibility(View.VISIBLE);
         } else {
             emptyView.getEmptyButton().setVisibility(View.GONE);
@@ -403,7 +402,6 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
         getTitleBar().getTitleView().setBackgroundColor(titleColor);
     }
 
-    @Override
     public AbsListView getListView() {
         return pullRefreshList.getRefreshableView();
     }
@@ -475,8 +473,8 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showShort(context, "似乎没有网络哦");
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            ToastUtils.showShort(activity, "似乎没有网络哦");
             pullRefreshList.hiddenFootLoading();
         } else {
             loadData();
@@ -586,7 +584,7 @@ public class MatchResultListFragment extends KtvBaseTitleFragment implements Vie
             float y = event.getY();
             // Avatar hit box in dp relative to matchView: x from 18 to 78 and y from 17.5 to 77.5,
             // a 60dp square matching the head size set in onViewCreated.
-            return NetworkUtils.dip2px(context, 17.5f) < y && y < NetworkUtils.dip2px(context, 77.5f) && NetworkUtils.dip2px(context, 18f) < x && x < NetworkUtils.dip2px(context, 78f);
+            return NetworkUtils.dip2px(activity, 17.5f) < y && y < NetworkUtils.dip2px(activity, 77.5f) && NetworkUtils.dip2px(activity, 18f) < x && x < NetworkUtils.dip2px(activity, 78f);
         }
     };
 

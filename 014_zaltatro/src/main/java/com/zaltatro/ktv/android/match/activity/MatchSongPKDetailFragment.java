@@ -26,7 +26,6 @@ import com.zaltatro.ktv.android.match.adapter.MatchSongPkAdapter;
 import com.zaltatro.ktv.android.match.helper.MatchSongPKDetailHeadDelegate;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchSongDetailProtocol;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -115,7 +114,6 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     private void initViews(View rootView) {
         initTitleBar();
         getTitleBar().setTitle("打擂详情");
-        getTitleBar().setDividerVisible(false);
         getTitleBar().getTitleBarView().setBackgroundResource(R.drawable.transparent);
         listView = (KtvPullToRefreshListView) rootView.findViewById(R.id.ktv_match_song_detail_list);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -125,7 +123,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         initHeadAndFooter(rootView);// 设置头布局与尾布局
         // The adapter gets a null song when no match song was passed; loadMatchSongDetail then
         // returns early and the list stays empty.
-        adapter = new MatchSongPkAdapter(mActivity, this, matchSongItem != null ? matchSongItem.getSong() : null, imageLoader);
+        adapter = new MatchSongPkAdapter(activity, this, matchSongItem != null ? matchSongItem.getSong() : null, imageLoader);
         addDelegate(adapter.getPkHelper());
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
@@ -137,13 +135,13 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
     private void initHeadAndFooter(View rootView) {
         // add head
-        View headView = LayoutInflater.from(mActivity).inflate(
+        View headView = LayoutInflater.from(activity).inflate(
                 R.layout.ktv_match_song_pk_detail_head_blank_layout, null);
         headTransparentView = headView.findViewById(R.id.ktv_match_song_detail_transparent_head);
         headDelegate = new MatchSongPKDetailHeadDelegate(this, rootView, imageLoader);
         listView.addHeaderView(headView);
         // add footer
-        View footerView = LayoutInflater.from(mActivity).inflate(
+        View footerView = LayoutInflater.from(activity).inflate(
                 R.layout.ktv_match_song_pk_detail_footer_blank_layout, null);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
         footerTransparentView = footerView
@@ -159,9 +157,9 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
             @Override
             public void onGlobalLayout() {
                 int h = headTransparentView.getHeight();
-                if (h != NetworkUtils.dip2px(mActivity, 215.0F)) {
+                if (h != NetworkUtils.dip2px(activity, 215.0F)) {
                     ViewGroup.LayoutParams param = headTransparentView.getLayoutParams();
-                    param.height = NetworkUtils.dip2px(mActivity, 215.0F);
+                    param.height = NetworkUtils.dip2px(activity, 215.0F);
                     param.width = headTransparentView.getWidth();
                     headTransparentView.setLayoutParams(param);
                 }
@@ -178,8 +176,8 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-                    ToastUtils.showToast(mActivity, "似乎没有网络哦");
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    ToastUtils.showToast(activity, "似乎没有网络哦");
                 } else {
                     listView.setVisibility(View.GONE);
                     emptyView.showLoading();
@@ -194,7 +192,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                 // When the list settles inside the first 80dp, it snaps. Less than half (40dp)
                 // goes back to the top, and 40dp up to 80dp snaps to exactly 80dp scrolled.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    int margin = NetworkUtils.dip2px(mActivity, 80.0F);
+                    int margin = NetworkUtils.dip2px(activity, 80.0F);
                     int position = view.getFirstVisiblePosition();
                     // 静止状态
                     if (position == 0) {
@@ -207,7 +205,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                             // 80dp. Say header 300, 5 items of 100, divider 1 and screen 800: the
                             // total is 300 + 500 + 6 = 806, the excess is 6, and the footer is
                             // grown to 74.
-                            int screeHeight = mActivity.getWindowManager().getDefaultDisplay().getHeight();
+                            int screeHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
                             int count = adapter.getCount();
                             // Needs at least one data row, because child 1 is read as a row to get
                             // the item height.
@@ -239,7 +237,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                 if (v != null) {
                     int top = v.getTop();
                     scrollY = -top;
-                    int margin = NetworkUtils.dip2px(mActivity, 80.0F);
+                    int margin = NetworkUtils.dip2px(activity, 80.0F);
                     // Within the 80dp band, the header gets a ratio from 0 to 1; 40dp of scroll
                     // gives 0.5. Past the band, or with a later row first, it stays collapsed at
                     // ratio 1.
@@ -281,7 +279,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
             return;
         final Song song = matchSongItem.getSong();
         isLoading = true;
-        MatchSongDetailProtocol protocol = new MatchSongDetailProtocol(mActivity);
+        MatchSongDetailProtocol protocol = new MatchSongDetailProtocol(activity);
         protocol.requestMatchSongDetail(song.getSongId(), lastPkId, 20, new MatchSongDetailProtocol.MatchSongDetailCallback() {
 
             @Override
@@ -344,10 +342,10 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
     private void handleLoadError() {
         hideLoadingState();
         String msg = "数据加载失败";
-        if (!NetworkUtils.isNetworkConnected(mActivity)) {
-            msg = mActivity.getString(R.string.ktv_no_network);
+        if (!NetworkUtils.isNetworkConnected(activity)) {
+            msg = activity.getString(R.string.ktv_no_network);
         }
-        ToastUtils.showToast(mActivity, msg);
+        ToastUtils.showToast(activity, msg);
     }
 
     private class PullToRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
@@ -359,7 +357,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            if (!NetworkUtils.isNetworkConnected(mActivity)) {
+            if (!NetworkUtils.isNetworkConnected(activity)) {
                 isLoading = false;
                 handleLoadError();
                 return;

@@ -19,7 +19,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.adapter.ItemListAdapter;
 import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.utils.AuthIconHelper;
-import com.zaltatro.ktv.android.common.util.ImageLoadHelper;
+import com.zaltatro.ktv.android.common.util.HeadImageLoader;
 import com.zaltatro.ktv.android.match.helper.SongMatchPkPlayer;
 
 /**
@@ -165,13 +165,13 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		String headImg1 = mPlayerBase1.getHeadImg();
 		String headImg2 = mPlayerBase2.getHeadImg();
 		
-		ImageLoadHelper.loadImage(aimg,imageLoader ,headImg1, R.drawable.icon_singer_image_default);
+		HeadImageLoader.load(aimg,imageLoader ,headImg1, R.drawable.icon_singer_image_default);
 		
 		NetworkImageView aimg2 = (NetworkImageView)vh.getCachedView(R.id.ktv_match_singer_head_img_other );
 		aimg2.setDefaultImageResId(R.drawable.icon_singer_image_default);
 		aimg2.setErrorImageResId(R.drawable.icon_singer_image_default);
 		
-		ImageLoadHelper.loadImage(aimg2,imageLoader ,headImg2, R.drawable.icon_singer_image_default);
+		HeadImageLoader.load(aimg2,imageLoader ,headImg2, R.drawable.icon_singer_image_default);
 		
 		ImageView imgStar1 = (ImageView)vh.getCachedView(R.id.ktv_icon_star1 );
 		ImageView imgStar2 = (ImageView)vh.getCachedView(R.id.ktv_icon_star2);
@@ -231,7 +231,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 	@Override
 	public void onClick(View v) {
 		// Rapid repeated taps are ignored, so one quick tap cannot both play and pause.
-		if(com.zaltatro.ktv.framework.util.ClickUtil.isFastDoubleClick()) {
+		if(ClickThrottle.isFastClick()) {
 			return;
 		}
 		LogUtil.log("MatchSongPKAdapter","onClick");

@@ -42,7 +42,6 @@ import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.song.LyricPathHelper;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.ConfigKeys;
 import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.login.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.common.widget.TextMutateDrawable;
 import com.zaltatro.ktv.android.common.widget.seekbar.KtvRatingBar;
@@ -48,7 +48,7 @@ import com.zaltatro.ktv.android.match.adapter.BannerPagerAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.match.MatchTimeConfigProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.util.click.ClickUtil;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.common.skinpro.color.SkinColor;
@@ -128,7 +128,7 @@ public class MatchHeaderView implements View.OnClickListener {
 		levelText = (TextView) headerView.findViewById(R.id.ktv_match_level_tv);
 		ratingBar = (KtvRatingBar) headerView.findViewById(R.id.ktv_match_rating_bar);
 		myVoteRateText = (TextView) headerView.findViewById(R.id.ktv_match_my_vote_rate);
-		setLoginState(LoginManager.isLoggedIn());
+		setLoginState(UserSession.isLoggedIn());
 
 		matchingView = new MatchResultView(fragment, headerView, imageLoader);
 
@@ -259,7 +259,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			});
 		} else if(R.id.ktv_match_privilege_layout == id){
 			// Ignores fast repeat taps, so a double tap does not open two popups.
-			if (!ClickUtil.isFastDoubleClick() && matchInfo != null && matchInfo.getImmunity() > 0) {
+			if (!ClickThrottle.isFastClick() && matchInfo != null && matchInfo.getImmunity() > 0) {
 				showImmunityTips(matchInfo.getImmunity());
 			}
 		} else if(R.id.ktv_match_rule == id){
@@ -296,7 +296,7 @@ public class MatchHeaderView implements View.OnClickListener {
 				remainDayText.setText(fragment.getString(R.string.ktv_match_remain_day, remainTime));
 			}
 		}
-		if (LoginManager.isLoggedIn()) {
+		if (UserSession.isLoggedIn()) {
 			myVoteRateText.setText(fragment.getString(R.string.ktv_match_my_vote_rate, matchInfo.getMyVoteRate()));
 		}
 		

@@ -73,7 +73,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 	 public void requestNotice(){
 		 // Does nothing until setLoadType has created the protocol for this load type.
 		 if(noticeProtocol != null){
-			 noticeProtocol.request(firstLoad, noticeCallback);
+			 noticeProtocol.requestMatchSongPKInfoList(firstLoad, noticeCallback);
 			 // Only the first request ever carries firstLoad 1; the flag is shared by both load
 			 // types.
 			 firstLoad = 0;
@@ -87,7 +87,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 	 public void requestNoticeForSong(long songId){
 		 this.songId = songId;
 		 if(pkProtocol != null){
-			 pkProtocol.request(songId, firstLoad, pkCallback);
+			 pkProtocol.requestSongPKInfoListBySong(songId, firstLoad, pkCallback);
 			 firstLoad = 0;
 		  }
 	 }
@@ -241,7 +241,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 	  * 显示错误界面
 	  */
 	private void showErrorState(){
-		if(pageIndex < 1 && alive && fragment instanceof MatchNoticeFragment){
+		if(pageIndex < 1 && fragment.isAlive() && fragment instanceof MatchNoticeFragment){
 			// Stops insertion and reloading until the user taps retry. Tapping retry only
 			// re-enables updates; the next scheduled insert then triggers the reload.
 			canUpdate = false;
@@ -268,7 +268,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 		 pkCallback = new SongPKInfoListBySongProtocol.SongPKInfoListBySongCallback() {
 				@Override
 				public void onSuccess(MatchSongPKInfoList object) {
-					 if(alive)
+					 if(fragment.isAlive())
 						 onNoticeLoaded(object);
 				}
 				@Override
@@ -288,7 +288,7 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 			 noticeCallback = new MatchSongPKInfoListProtocol.MatchSongPKInfoListCallback() {
 					@Override
 					public void onSuccess(MatchSongPKInfoList object) {
-						if(alive){
+						if(fragment.isAlive()){
 							onNoticeLoaded(object);
 						}
 					}
@@ -364,10 +364,10 @@ public class MatchNoticeHelper extends com.zaltatro.ktv.android.common.delegate.
 	 
 	 
 	 public void scheduleNextInsert(){
-			if(getHandler() != null){
+			if(((KtvBaseFragment) fragment).getHandler() != null){
 				// 延时发送插入消息
-				getHandler().removeMessages(20);
-				getHandler().sendEmptyMessageDelayed(20, delayMs);
+				((KtvBaseFragment) fragment).getHandler().removeMessages(20);
+				((KtvBaseFragment) fragment).getHandler().sendEmptyMessageDelayed(20, delayMs);
 			}
 		}
 	 

@@ -110,7 +110,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		systemMessageRedTip = (ImageView)view.findViewById(R.id.ktv_system_message_redtip);
 		systemMessageButton = (RadioButton) view.findViewById(R.id.ktv_message_select_system_message);
 
-		MessageStateManager manager = MessageStateManager.getInstance(context);
+		MessageStateManager manager = MessageStateManager.getInstance(activity);
 		if (manager.getSystemMessage()) {
 			systemMessageRedTip.setVisibility(View.VISIBLE);
 		} else {
@@ -156,10 +156,10 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		systemMessageButton.setChecked(false);
 		showTab(0);
 		
-		MessageStateManager manager = MessageStateManager.getInstance(context);
+		MessageStateManager manager = MessageStateManager.getInstance(activity);
 		manager.setMyMessage(false);
 		if (manager.hasAnyUnread()) {
-			getTitleBar().showUnreadTip();
+			getTitleBar().showUnread();
 		}
 		if (manager.getSystemMessage()){
 			systemMessageRedTip.setVisibility(View.VISIBLE);
@@ -173,10 +173,10 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		systemMessageButton.setChecked(true);
 		showTab(1);
 		
-		MessageStateManager manager = MessageStateManager.getInstance(context);
+		MessageStateManager manager = MessageStateManager.getInstance(activity);
 		manager.setSystemMessage(false);
 		if (!manager.hasAnyUnread()) {
-			getTitleBar().hideUnreadTip();
+			getTitleBar().hideUnread();
 		}
 		if (manager.getMyMessage()){
 			myMessageRedTip.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	// Shows the red tip of the tab that is not currently selected when it has unread messages
 	@Override
 	protected void onMessageUpdate() {
-		MessageStateManager manager = MessageStateManager.getInstance(context);
+		MessageStateManager manager = MessageStateManager.getInstance(activity);
 		if (manager.getMyMessage() && currentTab == 1) {
 			myMessageRedTip.setVisibility(View.VISIBLE);
 		}

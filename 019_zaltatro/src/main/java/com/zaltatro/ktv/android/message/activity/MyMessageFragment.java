@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -29,7 +30,7 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.message.MyMessageAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.message.DeleteMessageProtocol;
+import com.zaltatro.ktv.android.message2.NewMessageCountProtocol;
 import com.zaltatro.ktv.android.message2.MyMessageProtocol;
 import com.zaltatro.ktv.android.opus.AddOpusCommentApi;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
@@ -84,13 +85,13 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.ktv_mymessage_list_view);
 		listView.setLoadMoreEnable(true);
 		adapter = new MyMessageAdapter(this, listView.getRefreshableView());
-		newestMessageTime = PreferenceUtils.getLong(context, "my_message_newest", 0L);
-		imageLoader = new ImageLoader(context, "ktv_image");
+		newestMessageTime = PreferenceUtils.getLong(activity, "my_message_newest", 0L);
+		imageLoader = new ImageLoader(activity, "ktv_image");
 		adapter.setImageLoader(imageLoader);
 		listView.setAdapter(adapter);
 		ListViewUtil.setupListView(listView.getRefreshableView());
 
-		emptyLayout = new EmptyLayout(context, listView);
+		emptyLayout = new EmptyLayout(activity, listView);
 		emptyLayout.setEmptyDrawable(R.drawable.ktv_message_my_empty);
 		emptyLayout.showLoading();
 		emptyLayout.setEmptyMessage("这里空空哒，多多公开作品，就会有人关注啦");
@@ -117,16 +118,16 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void bindListeners() {
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				refreshMessages();
 			}
 
 			@Override
 			public void onPullUpToRefresh(
-					PullToRefreshBase<ListViewCompat> refreshView) {
+					PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
 				loadMessages(false);
 			}
@@ -156,7 +157,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onItemAction(int position, View view) {
 				final int id = view.getId();
-				final News.MyMessage message = (News.MyMessage) adapter.getMessageAt(position);
+				final News.MyMessage message = (News.MyMessage) adapter.getItemAt(position);
 				final Bundle args = getArguments();
 				if (id == R.id.ktv_message_user_img ||
 						id == R.id.message_item_bar_zone_btn) {
@@ -181,9 +182,9 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	private void showReplyDialog(final News.MyMessage message) {
 		FragmentManager fragMgr = getFragmentManager();
 		if (fragMgr != null) {
-			commentInputFragment = CommentInputFragment.newInstance(context, new CommentInputDialog.CommentSendCallback() {
+			commentInputFragment = CommentInputFragment.newInstance(activity, new CommentInputDialog.OnCommentSendListener() {
 				@Override
-				public void onSend(View view, String msg) {
+				public void onClick(View view, String msg) {
 					sendReply(msg, message);
 				}
 			});
@@ -198,11 +199,11 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	
 	private void sendReply(final String content, final News.MyMessage message) {
 		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-			ToastUtils.show(context, "什么都没写呢");
+			ToastUtils.show(activity, "什么都没写呢");
 			return;
 		}
 		commentInputFragment.dismiss();
-		AddOpusCommentApi cp = new AddOpusCommentApi(context);
+		AddOpusCommentApi cp = new AddOpusCommentApi(activity);
 		long opusId = message.getOpusId();
 		int from = 2;
 		// Replies to a forwarded opus go to the forwarded opus
@@ -218,14 +219,14 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 				new AddOpusCommentApi.AddOpusCommentCallback() {
 					@Override
 					public void onSuccess(Opus.SAddOpusComment object) {
-						ToastUtils.show(context, "回复成功");
+						ToastUtils.show(activity, "回复成功");
 						KtvDataFacade.addToStringSet("replyMessageIds", String.valueOf(message.getTime()));
 						adapter.markReplied(message.getTime());
 					}
 
 					@Override
-					public void onFail(String msg, ErrorType type) {
-						ToastUtils.show(context, "回复失败");
+					public void onFail(int errorCode, String msg, ErrorType type) {
+						ToastUtils.show(activity, "回复失败");
 					}
 				});
 	}
@@ -233,12 +234,12 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 	private void refreshMessages() {
 		lastMessageTime = 0;
 		isRefresh = true;
-		newestMessageTime = PreferenceUtils.getLong(context, "my_message_newest", 0L);
+		newestMessageTime = PreferenceUtils.getLong(activity, "my_message_newest", 0L);
 		loadMessages(true);
 	}
 	
 	private void confirmDelete(final News.MyMessage myMessage) {
-		LoginHelper.runIfLoggedIn(context, new Runnable() {
+		LoginHelper.runIfLoggedIn(activity, new Runnable() {
 			
 			@Override
 			public void run() {
@@ -262,24 +263,24 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
-						DeleteMessageProtocol protocol = new DeleteMessageProtocol(context);
-						protocol.deleteMessage(myMessage.getTime(), new DeleteMessageProtocol.DeleteMessageCallback() {
+						NewMessageCountProtocol protocol = new NewMessageCountProtocol(activity);
+						protocol.requestNewMessageCount(myMessage.getTime(), new NewMessageCountProtocol.NewMessageCountCallback() {
 							@Override
 							public void onSuccess(Boolean value) {
 								if (value) {
-									ToastUtils.show(context, "删除成功");
-									adapter.removeMessage(myMessage);
+									ToastUtils.show(activity, "删除成功");
+									adapter.removeItem(myMessage);
 									if (adapter.isEmpty()) {
 										emptyLayout.showEmpty();
 									}
 								} else {
-									ToastUtils.show(context, "删除消息失败");
+									ToastUtils.show(activity, "删除消息失败");
 								}
 							}
 							
 							@Override
-							public void onFail(String msg, ErrorType type) {
-								ToastUtils.show(context, "删除消息失败" + msg);
+							public void onFail(int errorCode, String msg, ErrorType type) {
+								ToastUtils.show(activity, "删除消息失败" + msg);
 							}
 						});
 					}
@@ -298,7 +299,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 		if (refreshData) {
 			adapter.setLastReadTime(newestMessageTime);
 		}
-		MyMessageProtocol messageProtocol = new MyMessageProtocol(context);
+		MyMessageProtocol messageProtocol = new MyMessageProtocol(activity);
 		messageProtocol.requestMyMessages(lastMessageTime,
 				new MyMessageProtocol.MyMessageCallback() {
 					@Override
@@ -307,21 +308,21 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 						listView.onRefreshComplete();
 						if (ListUtils.isEmpty(list)) {
 							if (lastMessageTime == 0) {
-								adapter.clearMessages();
+								adapter.clear();
 								showEmptyState();
 							}
 							listView.setLoadMoreEnable(false);
 						} else {
 							lastMessageTime = list.get(list.size() - 1).getTime();
 							if (isRefresh) {
-								adapter.prependMessages(list);
+								adapter.addFirst(list);
 							} else {
-								adapter.appendMessages(list);
+								adapter.addItems(list);
 							}
 							if (refreshData) {
 								newestMessageTime = list.get(0).getTime();
-								MessageStateManager.getInstance(context).setLatestMyMessageTime(newestMessageTime);
-								PreferenceUtils.putLong(context, "my_message_newest", newestMessageTime);
+								MessageStateManager.getInstance(activity).setLatestMyMessageTime(newestMessageTime);
+								PreferenceUtils.putLong(activity, "my_message_newest", newestMessageTime);
 							}
 							if (list.size() < 20) {
 								listView.setLoadMoreEnable(false);
@@ -332,7 +333,7 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 					}
 
 					@Override
-					public void onFail(String msg, ErrorType type) {
+					public void onFail(int errorCode, String msg, ErrorType type) {
 						LogUtil.debug("getNewMessage->my fail:" + msg);
 						listView.onRefreshComplete();
 						showErrorState();
@@ -340,14 +341,11 @@ public class MyMessageFragment extends KtvBaseTitleFragment {
 				});
 	}
 
-	@Override
 	public void onRefreshRequest() {
 		refreshMessages();
 	}
 
-	@Override
 	public void onTitleBarAction() {
-		super.onTitleBarAction();
 	}
 	
 	@Override

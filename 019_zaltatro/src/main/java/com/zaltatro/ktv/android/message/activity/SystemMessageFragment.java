@@ -3,6 +3,7 @@ package com.zaltatro.ktv.android.message.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 
 import com.zaltatro.common.utils.ListViewUtil;
@@ -103,10 +104,10 @@ public class SystemMessageFragment extends
     }
 
     private void setupRefresh() {
-        messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListViewCompat>() {
+        messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(
-                    PullToRefreshBase<ListViewCompat> refreshView) {
+                    PullToRefreshBase<ListView> refreshView) {
                 lastMessageTime = 0;
                 isPullingDown = true;
                 newestTime = PreferenceUtils.getLong(hostActivity, "system_message_newest", 0L);
@@ -115,7 +116,7 @@ public class SystemMessageFragment extends
 
             @Override
             public void onPullUpToRefresh(
-                    PullToRefreshBase<ListViewCompat> refreshView) {
+                    PullToRefreshBase<ListView> refreshView) {
                 isPullingDown = false;
                 loadMessages(false);
             }
@@ -166,7 +167,7 @@ public class SystemMessageFragment extends
             }
 
             @Override
-            public void onFail(String msg, ErrorType type) {
+            public void onFail(int errorCode, String msg, ErrorType type) {
                 LogUtil.debug("getNewMessage->system fail:" + msg);
                 messageList.onRefreshComplete();
                 showError();
