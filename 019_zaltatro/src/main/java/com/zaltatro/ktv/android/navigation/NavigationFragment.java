@@ -25,7 +25,7 @@ import com.zaltatro.ktv.android.common.session.GlobalUser2;
 import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
 import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
 import com.zaltatro.ktv.android.common.user.LoginHelper;
-import com.zaltatro.ktv.android.common.util.UrlUtils;
+import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicFragment;
 import com.zaltatro.ktv.android.message.activity.MessageMainFragment;
 import com.zaltatro.ktv.android.recommend.adapter.LBSOpusFragment;
@@ -128,7 +128,7 @@ public class NavigationFragment extends
     private void updateDynamicUnreadDot() {
         MessageStateManager p = MessageStateManager.getInstance(hostActivity);
 
-        if (!(p.hasUnreadDynamic() || p.hasUnreadDynamicTip())) {
+        if (!(p.getOpusMessage() || p.getForwardMessage())) {
             dynamicUnreadDot.setVisibility(View.GONE);
         } else {
             dynamicUnreadDot.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class NavigationFragment extends
 
     private void updateNewMessageDot() {
         MessageStateManager p = MessageStateManager.getInstance(hostActivity);
-        if (!(p.hasUnreadMessage() || p.hasUnreadNotice())) {
+        if (!(p.getMyMessage() || p.getSystemMessage())) {
             newMessageDot.setVisibility(View.GONE);
         } else {
             newMessageDot.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class NavigationFragment extends
         } else if (id == R.id.navigation_user_info_details_layout || id == R.id.navigation_user_info) { // 进入个人空间
             openZone();
         } else if (id == R.id.navigation_home_text) { //进入首页
-            showMainFragment();
+            getDelegate().showMainFragment();
         } else if (id == R.id.navigation_exit_text) { //退出
             KGCommonApplication.exitApp(getActivity());
         } else if (id == R.id.navigation_sing_song_layout) {
@@ -205,13 +205,13 @@ public class NavigationFragment extends
      */
     private void handleLogin() {
         refreshLoginView();
-        if (GlobalUser2.isLoggedIn()) {
+        if (GlobalUser2.isKtvLoggedIn()) {
             updateUserInfo();
             updateUserCounts();
-        } else if (GlobalUser2.hasLoginRecord() && !GlobalUser2.isLoggedIn()) {
+        } else if (GlobalUser2.isKugouLoggedIn() && !GlobalUser2.isKtvLoggedIn()) {
             requestLogin();
         } else {
-            LoginHelper.startLogin(hostActivity);
+            LoginHelper.openLogin(hostActivity);
         }
     }
 
@@ -232,11 +232,11 @@ public class NavigationFragment extends
      * 登录后打开当前用户的空间（ZoneFragment）
      */
     private void openZone() {
-        LoginHelper.runAfterLogin(hostActivity, new Runnable() {
+        LoginHelper.runIfLoggedIn(hostActivity, new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
-                bundle.putInt("zone_player_id", GlobalUser2.getPlayerId());
+                bundle.putInt("zone_player_id", GlobalUser2.getKtvUserId());
                 bundle.putBoolean("flag_new_instance", true);
                 startFragment(ZoneFragment.class, bundle);
             }
@@ -264,7 +264,7 @@ public class NavigationFragment extends
      */
     private void openFriendDynamic() {
 
-        LoginHelper.runAfterLogin(hostActivity, new Runnable() {
+        LoginHelper.runIfLoggedIn(hostActivity, new Runnable() {
             @Override
             public void run() {
                 startFragmentFromRecent(FriendDynamicFragment.class, null);
@@ -275,7 +275,7 @@ public class NavigationFragment extends
 
     private void openMessages() {
 
-        LoginHelper.runAfterLogin(hostActivity, new Runnable() {
+        LoginHelper.runIfLoggedIn(hostActivity, new Runnable() {
             @Override
             public void run() {
                 newMessageDot.setVisibility(View.GONE);
@@ -291,10 +291,10 @@ public class NavigationFragment extends
      * 更新用户信息显示（头像和昵称）
      */
     private void updateUserInfo() {
-        if (GlobalUser2.isLoggedIn()) {
+        if (GlobalUser2.isKtvLoggedIn()) {
             KtvPlayerInfoEntity userInfo = GlobalUser2.getPlayerInfo();
 
-            avatarView.a(UrlUtils.getImageUrl(userInfo.avatarUrl), imageLoader);
+            avatarView.a(ImageUrlUtils.getImageUrl(userInfo.avatarUrl), imageLoader);
             nicknameText.setText(userInfo.nickName);
         }
     }
@@ -303,10 +303,10 @@ public class NavigationFragment extends
      * 更新用户统计信息（粉丝数和关注数）
      */
     private void updateUserCounts() {
-        if (GlobalUser2.isLoggedIn()) {
+        if (GlobalUser2.isKtvLoggedIn()) {
             KtvPlayerInfoEntity userInfo = GlobalUser2.getPlayerInfo();
-            fansCountText.setText("粉丝" + String.valueOf(userInfo.followers));
-            followCountText.setText("关注" + String.valueOf(userInfo.attention));
+            fansCountText.setText("粉丝" + String.valueOf(userInfo.level));
+            followCountText.setText("关注" + String.valueOf(userInfo.score));
         }
     }
 
@@ -315,7 +315,7 @@ public class NavigationFragment extends
      * 根据当前登录状态切换显示已登录或未登录界面
      */
     private void refreshLoginView() {
-        if (GlobalUser2.isLoggedIn()) {
+        if (GlobalUser2.isKtvLoggedIn()) {
             showLoggedInState();
         } else {
             showLoggedOutState();
@@ -387,7 +387,7 @@ public class NavigationFragment extends
         // 更新登录状态显示
         showLoggedOutState();
         // 清除用户全局数据
-        GlobalUser2.clear();
+        GlobalUser2.reloadPlayerInfo();
         KtvUploadManager.getInstance(hostActivity).cancelAllUploadTasks();
     }
 
@@ -427,11 +427,11 @@ public class NavigationFragment extends
      */
     private void syncLoginState() {
         refreshLoginView();
-        if (GlobalUser2.isLoggedIn()) {
+        if (GlobalUser2.isKtvLoggedIn()) {
             updateUserInfo();
             updateUserCounts();
             GlobalUser2.refreshPlayerInfo(hostActivity);
-        } else if (GlobalUser2.hasLoginRecord() && !GlobalUser2.isLoggedIn()) {
+        } else if (GlobalUser2.isKugouLoggedIn() && !GlobalUser2.isKtvLoggedIn()) {
             requestLogin();
         }
     }
@@ -446,7 +446,7 @@ public class NavigationFragment extends
             return;
         }
         showLoggingInState();
-        GlobalUser2.autoLogin(hostActivity, new GlobalUser2.LoginCallback() {
+        GlobalUser2.login(hostActivity, new GlobalUser2.LoginCallback() {
             @Override
             public void onLoginSuccess() {
                 showLoggedInState();

@@ -89,6 +89,15 @@ public abstract class BaseListAdapter<TItem> extends SafeBaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Puts the rows before the first one, in their order. */
+    public void addFirst(List<TItem> datas){
+        if (items == null){
+            items = new ArrayList<>();
+        }
+        items.addAll(0, datas);
+        notifyDataSetChanged();
+    }
+
     public void setItem(int position, TItem data) {
         if (items == null){
             items = new ArrayList<>();

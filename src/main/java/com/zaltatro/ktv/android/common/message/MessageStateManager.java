@@ -33,4 +33,32 @@ public class MessageStateManager extends SharedPrefs {
 		}
 		return false;
 	}
+
+	/** Whether my messages came in unread. */
+	public boolean getMyMessage() {
+		return getBoolean(KtvIntent.myMessageKey, false);
+	}
+
+	public void setMyMessage(boolean unread) {
+		putBoolean(KtvIntent.myMessageKey, unread);
+	}
+
+	/** Whether system messages came in unread. */
+	public boolean getSystemMessage() {
+		return getBoolean(KtvIntent.systemMessageKey, false);
+	}
+
+	public void setSystemMessage(boolean unread) {
+		putBoolean(KtvIntent.systemMessageKey, unread);
+	}
+
+	/** The time of the newest of my messages that the user has seen. */
+	public void setLatestMyMessageTime(long time) {
+		putLong(KtvIntent.latestMyMessageTimeKey, time);
+	}
+
+	/** The time of the newest system message that the user has seen. */
+	public void setLatestSysMessageTime(long time) {
+		putLong(KtvIntent.latestSysMessageTimeKey, time);
+	}
 }

@@ -18,7 +18,7 @@ import com.zaltatro.ktv.android.common.user.LoginHelper;
 import com.zaltatro.ktv.android.dynamic.FriendDynamicFragment;
 import com.zaltatro.ktv.android.message.activity.MessageMainFragment;
 import com.zaltatro.ktv.android.recommend.adapter.LBSOpusFragment;
-import com.zaltatro.ktv.android.singer.activity.SingerMainFragment;
+import com.zaltatro.ktv.android.singer.activity.SingerChineseMainFragment;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
@@ -67,7 +67,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 		if (!hidden) {
 			trackHomepageVisit();
 		}
-		getMainFragmentContainer().refreshTabTips();
+		getDelegate().refreshTabTips();
 		GlobalUser2.setInSingModel(!hidden);
 	}
 
@@ -142,7 +142,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_male_singer");
-				startFragment(SingerMainFragment.class, SingerMainFragment.createArguments(1));
+				startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(1));
 			}
 		} else if (id == R.id.singer_girl_tv) {
 			if (!AccountManager.isOnline()) {
@@ -150,7 +150,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_female_singer");
-				startFragment(SingerMainFragment.class, SingerMainFragment.createArguments(2));
+				startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(2));
 			}
 		} else if (id == R.id.singer_group_tv) {
 			if (!AccountManager.isOnline()) {
@@ -158,7 +158,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				return;
 			} else {
 				Analytics.onEvent(hostActivity, "ktv_compose_singer");
-				startFragment(SingerMainFragment.class, SingerMainFragment.createArguments(3));
+				startFragment(SingerChineseMainFragment.class, SingerChineseMainFragment.createArguments(3));
 			}
 		} else if (id == R.id.song_hot_tv) {
 			if (!AccountManager.isOnline()) {
@@ -183,7 +183,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 				return;
 			} else {
 				Bundle bundle = new Bundle();
-				bundle.putInt(KtvIntent.SONG_TAB_INDEX, 1);
+				bundle.putInt(KtvIntent.songMainTabKey, 1);
 				startFragment(SongMainFragment.class, bundle);
 			}
 		} else if (id == R.id.friend_dynamic) {
@@ -276,7 +276,7 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 	@Override
 	public void onLogout() {
 		super.onLogout();
-		getMainFragmentContainer().refreshTabTips();
+		getDelegate().refreshTabTips();
 	}
 
 	@Override
@@ -284,8 +284,8 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 		super.onDynamicUpdate();
 		newMessageWarnLayout.setVisibility(View.VISIBLE);
 		// 当前页面不是K歌首页时通知主容器
-		if (!(getMainFragmentContainer().getCurrentFragment() instanceof KtvMainFragment)) {
-			getMainFragmentContainer().showTabTips();
+		if (!(getDelegate().getCurrentFragment() instanceof KtvMainFragment)) {
+			getDelegate().showTabTips();
 		}
 	}
 
@@ -294,8 +294,8 @@ public class KtvMainFragment extends KtvBaseFragment implements View.OnClickList
 		super.onDynamicUpdate();
 		dynamicUnreadView.setVisibility(View.VISIBLE);
 		// 当前页面不是K歌首页时通知主容器
-		if (!(getMainFragmentContainer().getCurrentFragment() instanceof KtvMainFragment)) {
-			getMainFragmentContainer().showTabTips();
+		if (!(getDelegate().getCurrentFragment() instanceof KtvMainFragment)) {
+			getDelegate().showTabTips();
 		}
 	}
 

@@ -170,7 +170,7 @@ public class MyMessageAdapter extends BaseListAdapter<News.MyMessage> {
         // 消息来源作品
         messageOpus.setText(context.getString(R.string.ktv_message_item_opus_name, info.getOpusName()));
         // 私信内容
-        content.setText(ZoneTextHelper.formatContent(fragment.getActivity(), content, info.getContent()));
+        ZoneTextHelper.setText(fragment.getActivity(), content, info.getContent());
         // 消息时间
         timeText.setText(TimeUtils.formatRelativeTime(info.getTime()));
         // 性别
