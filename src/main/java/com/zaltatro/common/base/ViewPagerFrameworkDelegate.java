@@ -39,6 +39,12 @@ public interface ViewPagerFrameworkDelegate {
     default void setSlideEnabled(boolean enabled) {
     }
 
+    /** Marks the main screen's tab of the page that has news (a module's unread mark); the main screen here has no tabs, so nothing shows. */
+    default void showTabTips() {
+    }
+    /** Shows the main screen's tab marks as the modules' unread state says; the main screen here has no tabs, so nothing shows. */
+    default void refreshTabTips() {
+    }
     /** Opens the host's side menu; the main screen here has none, so nothing opens. */
     default void openMenu(boolean animate) {
     }

@@ -428,6 +428,10 @@ public class NetworkUtils {
 
     // ======================= prompts =======================
 
+    /** Tells the host that a page's side menu opened: this host has no side menu to follow it, so nothing changes. */
+    public static void notifyMenuOpened(Context context) {
+    }
+
     /**
      * Tells the user why the job can't go online: offline mode, WiFi only on mobile data, or no
      * connection.

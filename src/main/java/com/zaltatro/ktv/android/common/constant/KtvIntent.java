@@ -65,4 +65,6 @@ public class KtvIntent extends Intent {
     public static final String KEY_JUDGE_INFO = "key_judge_info";
     // 擂台赛动态页：歌曲
     public static final String EXTRA_SONG = "extra_song";
+    // 选歌页：从首页的热门歌曲进入
+    public static final String IS_HOT_SONG = "is_hot_song";
 }

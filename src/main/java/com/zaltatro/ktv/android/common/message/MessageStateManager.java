@@ -52,6 +52,16 @@ public class MessageStateManager extends SharedPrefs {
 		putBoolean(KtvIntent.systemMessageKey, unread);
 	}
 
+	/** Whether friends' new works came in unseen. */
+	public boolean getOpusMessage() {
+		return getBoolean(KtvIntent.latestOpusTimeKey, false);
+	}
+
+	/** Whether friends' new forwards came in unseen. */
+	public boolean getForwardMessage() {
+		return getBoolean(KtvIntent.latestForwardTimeKey, false);
+	}
+
 	/** The time of the newest of my messages that the user has seen. */
 	public void setLatestMyMessageTime(long time) {
 		putLong(KtvIntent.latestMyMessageTimeKey, time);
