@@ -122,6 +122,9 @@ public interface RingtoneConfigKeys extends ConfigKeys {
     /** Where the carriers' result codes of an order are reported (ResCodeReport). */
     ConfigKey RES_CODE_REPORT = new ConfigKey("listen.ringtone.url.rescodereport");
 
+    /** Looks up a phone number's result code (012's ResCodeQuery: t=3, phno). */
+    ConfigKey RES_CODE_QUERY = new ConfigKey("listen.ringtone.url.rescodequery");
+
     /** Cancels the monthly colour-ring plan. */
     ConfigKey crbtMonthlyCancel = new ConfigKey("listen.ringtone.url.crbt_monthlycancel");
 

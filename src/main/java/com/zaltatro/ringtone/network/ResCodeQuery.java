@@ -82,7 +82,7 @@ public class ResCodeQuery {
         
     }
     
-    public class ResCodeCallback extends ResponsePackage<Object> {
+    public class ResCodeCallback implements ResponsePackage<Object> {
 
         @Override
         public ResponseType getResponseType() {
@@ -102,6 +102,17 @@ public class ResCodeQuery {
                 }
             }
         }
-        
+
+        @Override
+        public void getResponseData(Object result) {
+        }
+
+        @Override
+        public void onHeaderException(int netException, String url, int statusCode, Header[] headers) {
+        }
+
+        @Override
+        public void onContentException(int netException, String url, int statusCode, byte[] content) {
+        }
     }
 }
