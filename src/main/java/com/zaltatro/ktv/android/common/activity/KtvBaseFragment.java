@@ -352,6 +352,11 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		super.showMenu(show);
 	}
 
+	/** The list that the page shows, for the pages that show one (they return it); null here. */
+	public android.widget.AbsListView getListView(){
+		return null;
+	}
+
 	public boolean isMenuOpen(){
 		return menuOpen;
 	}

@@ -26,7 +26,7 @@ import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.activity.ListPageLoader;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.friend.FansListProtocol;
+import com.zaltatro.ktv.android.protocol.friend.GetFansList;
 import com.zaltatro.ktv.android.zone.adapter.PlayerListAdapter;
 import com.zaltatro.ktv.android.zone.entity.PlayerBaseEntity;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
@@ -114,14 +114,14 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 
 	private void initList(View view)
 	{
-		enableTitleDelegate();
+		initTitleBar();
 		getTitleBar().setTitle(getResources().getString(
 				listType == 1 ? R.string.ktv_zone_follow_title
 						: R.string.ktv_zone_fans_title));
 
 		listView = (KtvPullToRefreshListView) view
 				.findViewById(R.id.list_view);
-		listAdapter = new PlayerListAdapter(mContext, imageLoader);
+		listAdapter = new PlayerListAdapter(activity, imageLoader);
 		listView.setAdapter(listAdapter);
 		ListViewUtil.configure((ListView) listView.getRefreshableView());
 
@@ -249,10 +249,10 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 
 	private void requestFansList(int playerId, final ListPageLoader.PageItem pageItem)
 	{
-		FansListProtocol fansListProtocol = new FansListProtocol(mContext);
+		GetFansList fansListProtocol = new GetFansList(activity);
 		fansListProtocol.fetchFansList(listType, playerId,
 				pageItem.getPage(), pageItem.getPageSize(),
-				new FansListProtocol.FansListCallback()
+				new GetFansList.Callback()
 				{
 					{
 						if (SupportConfig.hackEnabled)
@@ -287,7 +287,7 @@ public class FansFollowListFragment extends KtvBaseTitleFragment
 		{
 			msg = "数据加载失败";
 		}
-		ToastUtils.show(mContext, msg);
+		ToastUtils.show(activity, msg);
 		pageLoader.onLoadFail(false, errorCode, msg);
 	}
 
