@@ -39,6 +39,8 @@ import com.zaltatro.proto.sing.song.Songs;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaltatro.common.service.util.EventBus2;
+import de.greenrobot.event.EventBusException;
 
 /**
  * Base fragment that tracks pause state, local and global broadcasts, call state and a loading
@@ -162,11 +164,18 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		ktvFilter.addAction("com.zaltatro.android.skin_changed");
 		// Login, logout and skin events are system broadcasts registered on the host activity.
 		registerReceiver2(loginReceiver, ktvFilter);
+		// A page's onEvent methods (album loaded, payment result, ...) take the module's events
+		// while its view lives; a page without them takes none.
+		try {
+			EventBus2.register(this);
+		} catch (EventBusException noEventMethods) {
+		}
 	}
 
 	@Override
 	public void onDestroyView(){
 		super.onDestroyView();
+		EventBus2.unregister(this);
 		dismissDialog();
 		localBroadcastManager.unregisterReceiver(downloadReceiver);
 		unregisterReceivers();
