@@ -46,6 +46,12 @@ public class LiveHallJobTest {
         if (path.contains("/index/banner")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
         }
+        if (path.contains("/chart/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"starVo\":[{\"rank\":1,\"nickName\":\"晨星\",\"userLogo\":\"a.png\",\"roomId\":1001}]}}";
+        }
+        if (path.contains("/rank/star")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"starVO\":[{\"rank\":1,\"nickName\":\"夜莺\",\"userLogo\":\"b.png\",\"roomId\":1001,\"userId\":501}]}}";
+        }
         if (path.contains("/room/type/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
@@ -144,5 +150,38 @@ public class LiveHallJobTest {
         android.content.Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the room opens", next);
         assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
+    }
+
+    /** The hall's rank tab lists the charts; the star chart opens its list from the server. */
+    @Test
+    public void theRankTabOpensTheStarChartsList() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+        View tab = null;
+        for (int i = 0; i < 40 && tab == null; i++) {
+            idle(1);
+            tab = findText(root, "榜单");
+        }
+        assertNotNull("the hall has its rank tab", tab);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        android.widget.ListView charts = null;
+        for (int i = 0; i < 80 && (charts == null || !asked.toString().contains("/chart/list")); i++) {
+            idle(1);
+            charts = (android.widget.ListView) root.findViewById(com.zaltatro.android.R.id.fx_live_rank_listview);
+        }
+        assertNotNull("the rank tab lists the charts", charts);
+        idle(5);
+        charts.performItemClick(charts.getAdapter().getView(0, null, charts), 0, 0);
+        View star = null;
+        for (int i = 0; i < 80 && star == null; i++) {
+            idle(1);
+            star = findRoom(root, "夜莺");
+        }
+        assertNotNull("the star chart shows the server's star", star);
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/rank/star"));
     }
 }
