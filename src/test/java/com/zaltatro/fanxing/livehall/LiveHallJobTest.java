@@ -52,6 +52,9 @@ public class LiveHallJobTest {
         if (path.contains("/rank/star")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starVO\":[{\"rank\":1,\"nickName\":\"夜莺\",\"userLogo\":\"b.png\",\"roomId\":1001,\"userId\":501}]}}";
         }
+        if (path.contains("/city/lbs/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfoList\":[{\"roomId\":1003,\"userId\":503,\"nickName\":\"城南\",\"cityName\":\"杭州市\",\"status\":1}]}}";
+        }
         if (path.contains("/room/type/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
@@ -183,5 +186,31 @@ public class LiveHallJobTest {
         }
         assertNotNull("the star chart shows the server's star", star);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/rank/star"));
+    }
+
+    /** The hall's "同城" icon opens the city page, which lists the city's rooms from the server. */
+    @Test
+    public void theSameCityIconListsTheCitysRooms() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+        View icon = null;
+        for (int i = 0; i < 80 && icon == null; i++) {
+            idle(1);
+            icon = findText(root, "同城");
+        }
+        assertNotNull("the hall has its same-city icon", icon);
+        idle(25); // the icons take taps from 1 s after they are built
+        while (!icon.isClickable()) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        View room = null;
+        for (int i = 0; i < 80 && room == null; i++) {
+            idle(1);
+            room = findRoom(root, "城南");
+        }
+        assertNotNull("the city page shows the server's room", room);
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/city/lbs/list"));
     }
 }

@@ -2430,7 +2430,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             }
 
 			@Override
-			public void onFailure(int errorCode, String error,
+			public void onError(int errorCode, String error,
 					ProtocolError error2) {
 			}
 

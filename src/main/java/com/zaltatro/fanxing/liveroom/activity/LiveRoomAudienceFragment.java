@@ -239,7 +239,7 @@ public class LiveRoomAudienceFragment extends BaseLiveRoomListFragment implement
             }
 
             @Override
-            public void onFail(int code, String msg, ProtocolError error) {
+            public void onError(int code, String msg, ProtocolError error) {
 
             }
         });

@@ -206,7 +206,7 @@ public class ViewerFragment extends BaseFragment implements
 
 					// On failure the counts simply stay as they were.
 					@Override
-					public void onFailure(int code, String msg,
+					public void onFail(int code, String msg,
 							ProtocolError type) {
 					}
 				});

@@ -77,7 +77,7 @@ public class GiftDataManager {
 				}
 
 				@Override
-				public void onError(int code, String msg, ProtocolError error) {
+				public void onFailure(int code, String msg, ProtocolError error) {
 				}
 			});
 		}

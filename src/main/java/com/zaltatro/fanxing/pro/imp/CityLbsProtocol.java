@@ -10,8 +10,7 @@ import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 
 /**
- * The live rooms of a city (the hall's "same city" list): by the city's id and name, or by the
- * user's position.
+ * The live rooms of a city (the hall's "same city" list): by the city's id and name.
  */
 public class CityLbsProtocol extends BaseProtocol {
 
@@ -29,14 +28,10 @@ public class CityLbsProtocol extends BaseProtocol {
         load(callback);
     }
 
-    public void loadCityLbs(String lat, String lon, int page, int pageSize, int cityCode,
+    /** The same request, in the form that {@code CityLbsHelper} hands on: city id, name, sort. */
+    public void loadCityLbs(String cityId, String cityName, int page, int pageSize, int sort,
             ResultCallback<CityLbsList> callback) {
-        putParam("latitude", lat);
-        putParam("longitude", lon);
-        putParam("page", page);
-        putParam("pageSize", pageSize);
-        putParam("cityId", cityCode);
-        load(callback);
+        getCityLbsList(cityId, cityName, page, pageSize, sort, callback);
     }
 
     private void load(final ResultCallback<CityLbsList> callback) {

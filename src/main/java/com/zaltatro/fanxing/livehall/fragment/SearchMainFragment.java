@@ -15,7 +15,6 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.fragment.FXStatusBarTintDelegateFragment;
-import com.zaltatro.fanxing.util.ActivityCleanup;
 
 /**
  * Search screen hosting a child SearchFragment, with an empty/error view that the child also uses
@@ -193,6 +192,6 @@ public class SearchMainFragment extends FXStatusBarTintDelegateFragment {
     @Override
     public void onDestroy() {
         // super.onDestroy() is not called here, so any teardown in the parent class is skipped.
-        ActivityCleanup.cleanUp(getActivity());
+        NetworkUtils.hideSoftInput(getActivity());
     }
 }
