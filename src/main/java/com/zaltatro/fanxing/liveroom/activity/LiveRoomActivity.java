@@ -3384,7 +3384,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
             	if (isOnline) {
             		handleSongName(EnterRoomMessageFactory.parseSongName(event.msg));
             		if (songLyricHelper != null) {
-            			songLyricHelper.onSongInfoUpdated(event.msg);
+            			songLyricHelper.onSongRecognized(event.msg);
             		}
             	}
             	break;

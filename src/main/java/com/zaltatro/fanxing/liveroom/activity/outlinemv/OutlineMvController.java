@@ -537,7 +537,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
                 mediaController.pauseAndHide();
         }
         if (mediaController != null)
-            mediaController.onKeyDown(keyCode, event);
+            mediaController.onVolumeKey(keyCode, event);
     }
 
     private OutlinemvMediaController.PlayerCallback playerCallback = new OutlinemvMediaController.PlayerCallback() {
