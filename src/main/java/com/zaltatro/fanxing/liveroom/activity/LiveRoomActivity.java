@@ -1,5 +1,6 @@
 package com.zaltatro.fanxing.liveroom.activity;
 
+import com.zaltatro.fanxing.liveroom.helper.LiveRoomShortcutHelper;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.graphics.drawable.AnimationDrawable;
@@ -362,8 +363,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private View videoBottomLayout;
 	CustomViewPager viewPager;
 	private View week_net_tis_view;
-	private int mCurrentIndex;
-	private int MAX_RETRY_TIME;
+	private int mCurrentIndex = 0;
+	private final int MAX_RETRY_TIME = 3;
 	private View videoLayout;// 视频布局
 	private VideoController videoFra;
 	private TitlebarFragment titleFra;
@@ -373,18 +374,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private final long[] delays;
 	private final long[] periods;
 	private long savedFlowSize;
-	public long start;
+	public long start = -1;
 	private Dialog mProgressDialog;
 	private boolean showFollowPhoto;
 	private Dialog dailyProgress;
 	private ViewPagerCompat followerViewpager;
 	private TabFragmentPagerAdapter pageAdapter;
-	private final int MSG_SHOW_GIFTLAYOUT;
-	private final int MSG_HIDDEN_GIFTLAYOUT;
-	private final int MSG_GIFTLAYOUT_TIME;
-	private final int MSG_GIFTLAYOUT_BACKGROUP;
-	private final int MSG_SHOW_ROOM_TIP;
-	private final int MSG_PRIVATE_WHAT;
+	private final int MSG_SHOW_GIFTLAYOUT = 0x1005;
+	private final int MSG_HIDDEN_GIFTLAYOUT = 0x1006;
+	private final int MSG_GIFTLAYOUT_TIME = 0x1010;
+	private final int MSG_GIFTLAYOUT_BACKGROUP = 0x1011;
+	private final int MSG_SHOW_ROOM_TIP = 0x1012;
+	private final int MSG_PRIVATE_WHAT = 0x1016;
 	private BlockingQueue<GiftSendMsg> messageQueue;
 	private boolean isNeedToLike;
 	/**
@@ -395,7 +396,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private volatile boolean isRandomLiveRoomRequesting;
 	private boolean mIsShareOK;
 	private int fans;
-	private boolean randomArtsNotifyChecked;
+	private boolean randomArtsNotifyChecked = true;
 	private boolean loginSucc2FollowStar;
 	/**
 	 * Volatile for the same visibility reason as isRandomLiveRoomRequesting; it is a separate flag
@@ -404,20 +405,20 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private volatile boolean isGetEnterRoomInfo;
 	private volatile boolean isGetScoketInfo;
 	private boolean playFollowerAnim;
-	private boolean followTisDialogChecked;
-	boolean followDialogChecked;
-	private String shareViewers;
-	private String ShareSongName;
+	private boolean followTisDialogChecked = true;
+	boolean followDialogChecked = true;
+	private String shareViewers = "0";
+	private String ShareSongName = "";
 	private boolean isClickStop;
-	private boolean isFirstInter;
+	private boolean isFirstInter = true;
 	/**
 	 * Volatile, so reads on other threads see the latest online state. Combined updates still need
 	 * their own ordering.
 	 */
-	private volatile boolean isOnline;
+	private volatile boolean isOnline = true;
 	private boolean isPlayMv;
 	private String mSysModel;
-	private String mLastMvContent;
+	private String mLastMvContent = "";
 	private boolean mIsShowDownloadFanxingApp;
 	private boolean isGetFxAppDownloadInfo;
 	private int mSid;
@@ -425,64 +426,296 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 	private int retry;
 	private long startTime;
 	private final BroadcastReceiver homeReceiver;
-	boolean userCardChecked;
-	Runnable beforeRecRunable;
-	int viewerCount;
-	/** The keyboard's state (-3 shown, -2 hidden) goes to the chat input and the lyric. */
-	ResizeLayoutForLiveroom.OnResizeListener resizeListener = new ResizeLayoutForLiveroom.OnResizeListener() {
-		@Override
-		public void onKeyBoardStateChange(int state) {
-			if (state != -3 && state != -2) {
-				return;
-			}
-			if (inputFrag != null) {
-				if (state == -3) {
-					inputFrag.showKeyboard();
-				} else {
-					inputFrag.hideKeyboard();
-				}
-			}
-			if (songLyricHelper != null) {
-				songLyricHelper.setChatFocusRequested(state == -3);
+	boolean userCardChecked = true;
+	Runnable beforeRecRunable = new Runnable() {
+
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
 			}
 		}
-	};
-	/**
-	 * Tapping the video: offline it shows the load-fail state; else a stream that neither plays nor
-	 * is paused is opened again, and (while not recording) the title bar and the layer below the
-	 * video toggle.
-	 */
-	View.OnClickListener videoClick = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-				videoFra.showStatusLoadFail();
-			} else if (videoFra == null || videoFra.isClick) {
-				try {
-					if (!videoFra.isPlaying() && !videoFra.isPause()) {
-						playVideo();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (!isRec()) {
-					if (titleFra.isBarVisible()) {
-						titleFra.hideBar();
-						hideVideoButtomLayout();
-					} else {
-						titleFra.showBar();
-						showVideoButtomLayout();
-					}
-				}
-			}
-		}
-	};
-	TitlebarFragment.TitlebarCallback outlinemvAction;
-	LiveRoomMoreFragment.MoreActionListener moreAction;
-	/** Hides the follow photo first if it shows, then the about-me button. */
-	Runnable hideAboutmeBtnRunnable = new Runnable() {
+
 		@Override
 		public void run() {
+			beforeRec(true);
+		}
+	};
+	int viewerCount;
+	ResizeLayoutForLiveroom.OnResizeListener resizeListener = new ResizeLayoutForLiveroom.OnResizeListener()
+	{
+
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onKeyBoardStateChange(int state)
+		{
+			switch (state)
+			{
+			// State -2 hides the keyboard and drops chat focus in the lyric helper. State -3 shows
+			// the keyboard unless the room is locked, yet always requests chat focus. Both cases
+			// rebind the edit text, because the input fragment may have been recreated.
+			case -2:
+				if (inputFrag != null)
+				{
+					inputFrag.hideKeyboard();
+				}
+				if (null != songLyricHelper) {
+					songLyricHelper.setChatFocusRequested(false);
+					if (null != inputFrag) {
+						songLyricHelper.setChatEditText(inputFrag
+								.getInputEditText());
+					}
+				}
+				break;
+			case -3:
+				if (inputFrag != null && !LiveRoomState.isLocked)
+				{
+					inputFrag.showKeyboard();
+				}
+				if (null != songLyricHelper) {
+					songLyricHelper.setChatFocusRequested(true);
+					if (null != inputFrag) {
+						songLyricHelper.setChatEditText(inputFrag
+								.getInputEditText());
+					}
+				}
+				break;
+			}
+
+		}
+	};
+	View.OnClickListener videoClick = new View.OnClickListener() {
+
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void onClick(View v) {
+			// With no network the load-failure state is shown and the tap ends here, so the bars
+			// are not toggled.
+			if (!NetworkUtil.isNetworkAvailable(mActivity) && videoFra != null) {
+				videoFra.showStatusLoadFail();
+				return;
+			}
+
+			// A tap is dropped whenever the controller reports that clicks are not accepted.
+			if (videoFra != null && !videoFra.isClick) {
+				return;
+			}
+			// Playback errors are only printed here, so the title bar toggle below still runs
+			// after a failed start.
+			try {
+				if (NetworkUtils.isNetworkConnected(mActivity)
+						&& !videoFra.isPlaying() && !videoFra.isPause()) {
+					playVideo();
+					videoFra.setMode(currentMode);
+					updateCenterPlayButton();
+					if (LiveRoomState.enterRoomInfo != null
+							&& LiveRoomState.enterRoomInfo.mmInfo != null) {
+						queryMvStatus(LiveRoomState.enterRoomInfo.mmInfo.userId, mHandler);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+
+			if (!rec.recording) {
+				if (titleFra.isBarVisible()) {
+					titleFra.hideBarWithAnimation();
+					hideVideoButtomLayout();
+				} else {
+					titleFra.showBarWithAnimation(true);
+					showVideoButtomLayout();
+				}
+			} else {
+				// While recording, a tap within 3000 ms of the last accepted tap is ignored.
+				// clickTime moves only when a tap is accepted. For example, taps at 0, 2500 and
+				// 3100 ms give shakes at 0 and 3100 only.
+				if (System.currentTimeMillis() - clickTime < 3000)
+					return;
+
+				clickTime = System.currentTimeMillis();
+				int height = titleFra.getBarHeight();
+
+				titleFra.showBarAndScheduleHide();
+				rec.playShakeAnimation(height);
+			}
+		}
+	};
+	TitlebarFragment.TitlebarCallback outlinemvAction = new TitlebarFragment.TitlebarCallback() {
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+	};
+	LiveRoomMoreFragment.MoreActionListener moreAction = new LiveRoomMoreFragment.MoreActionListener() {
+
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		public void shareBitmap(Bitmap bitmap) {
+			shareLiveRoom(bitmap);
+		}
+
+		@Override
+		public void onInviteFriends() {
+			if (NetworkUtil.isNetworkAvailable(mActivity)) {
+				if (!videoFra.isPlaying()) {
+					shareBitmap(null);
+				} else {
+					// 分享之前判断如果正在播放视频就进行截图,但是也要判断截
+					// 图是否成功
+					videoFra.setCapture(true);
+					// The bitmap arrives later. It is shared only if video is still playing in
+					// mode 1; otherwise the share goes out without an image. Any exception shows a
+					// toast, and the share event is reported only if sharing did not throw.
+					videoFra.setCaptureCallback(new VideoController.Capture() {
+
+						{
+							if (SupportConfig.hackEnabled) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						@Override
+						public void onResult(Bitmap bitmap) {
+							try {
+								if (videoFra.isPlaying()
+										&& videoFra.getMode() == 1) {
+									shareBitmap(bitmap);
+								} else {
+									shareBitmap(null);
+								}
+
+								UmsReporter.onEventWithValue(getActivity(),
+										EventIds.LIVEROOM_SHARE, "1");
+							} catch (Exception e) {
+								ToastUtils.showError(getActivity(), "分享失败");
+							}
+						}
+
+					});
+				}
+			}
+		}
+
+		@Override
+		public void onStarPhotos() {
+			startPhotoListActivity(LiveRoomHelper.getCurrentUserId());
+		}
+
+		@Override
+		public void onGiftDynamic() {
+
+			// The gift page opens only for a room id that parses to a positive number.
+			int roomid = NumberUtils.parseInt(LiveRoomState.roomCode);
+
+			if (roomid > 0) {
+				final Intent intent = new Intent(getActivity(),
+						LiveRoomGiftActivity.class);
+				intent.putExtra("LIVEROOM_ID", roomid);
+				startActivity(intent);
+			}
+		}
+
+		@Override
+		public void onDesktopEnter() {
+			dialog = LiveRoomShortcutHelper.buildShortcutDialog(mActivity);
+		}
+
+		@Override
+		public void onMoreActions() {
+			// 离开直播间前暂停播放并记录状态
+			if(!(videoFra == null || videoFra.isPause())){
+				currentMode = videoFra.getMode();
+				curretnSilentMode = videoFra.getModeSilent();
+				autoPause = true;
+				videoFra.pausePlay();
+			}
+
+			Intent kugouIntent = FanxingAppHelper.getFanxingLaunchIntent(getActivity());
+			if (kugouIntent != null)
+			{
+				// If the launch intent is null, the follow tip history is saved before the
+				// fallback entrance screen opens.
+				Logger.info("LiveRoomActivity", "com.zaltatro.fanxing is exists");
+				startActivity(kugouIntent);
+			}
+			else
+			{
+				followTisRecord.saveHistory();
+				Intent intent = new Intent(getActivity(), FXEntranceActivity.class);
+				startActivity(intent);
+			}
+		}
+
+		@Override
+		public void onViewerList() {
+			UmsReporter.onEvent(getActivity(),
+					"fx_more_audience");
+		}
+
+		@Override
+		public void onStarReport() {
+			if(GlobalUser.getKugouId() > 0) {
+				// A positive kugou id with no fanxing user yet means login is still running, so
+				// the report is refused until it finishes.
+				if (GlobalUser.getFanxingId() <= 0 || !GlobalUser.isFanxingUserExist()) {
+					ToastUtils.show(getActivity(), "用户正在登录中，请稍后重试！");
+					return;
+				}
+				if(null != LiveRoomState.enterRoomInfo && null != LiveRoomState.enterRoomInfo.mmInfo) {
+					Intent reportIntent = new Intent();
+					reportIntent.putExtra("starid",LiveRoomState.enterRoomInfo.mmInfo.userId);
+					reportIntent.putExtra("report_src",ReportProtocol2.RoomType.PC_ROOM);
+					reportIntent.setClass(mContext,ReportActivity.class);
+					startActivity(reportIntent);
+				} else {
+					ToastUtils.show(getActivity(), "房間正在加载中，请稍后重试！");
+				}
+			}else{
+				showLoginDialog();
+			}
+		}
+
+		@Override
+		public void onWeekStar()
+		{
+			if (null != LiveRoomState.enterRoomInfo && null != LiveRoomState.enterRoomInfo.mmInfo)
+			{
+				Intent intent = new Intent(mActivity, LiveHallCommonSwipeActivity.class);
+				intent.putExtra("EXTRA_CLASS", WeekStarFragment.class.getName());
+				intent.putExtra("starId", LiveRoomState.enterRoomInfo.mmInfo.userId);
+				startActivity(intent);
+			}
+		}
+
+	};
+	Runnable hideAboutmeBtnRunnable = new Runnable()
+	{
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void run()
+		{
+			Logger.debug("OPlayNotify", "hideAboutmeBtnRunnable isShowFollow = "
+					+ isShowFollow());
 			if (isShowFollow()) {
 				setShowFollow(false);
 			}
@@ -490,10 +723,24 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		}
 	};
 	private Handler mHandler = new Handler(this);
-	boolean isFirstStart;
-	String happfeeMsg;
+	boolean isFirstStart = true;
+	String happfeeMsg = "";
 	private int getLiveCount;
-	private Runnable getFxAppDownloadInfoRunnable;
+	private Runnable getFxAppDownloadInfoRunnable = new Runnable()
+	{
+		{
+			if (SupportConfig.hackEnabled) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		@Override
+		public void run()
+		{
+			AppDownloadHelper appHelper = new AppDownloadHelper(mContext);
+			appHelper.fetchAndShowInstallDialog(mActivity, mContext);
+		}
+	};
 
 
 
@@ -546,12 +793,6 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 		// The save-flow reminder's first delays and periods (ms), paired by index.
 		delays = new long[] { 3000L, 4000L, 5000L };
 		periods = new long[] { 13000L, 15000L, 17000L };
-		MSG_SHOW_GIFTLAYOUT = 4101;
-		MSG_HIDDEN_GIFTLAYOUT = 4102;
-		MSG_GIFTLAYOUT_TIME = 4112;
-		MSG_GIFTLAYOUT_BACKGROUP = 4113;
-		MSG_SHOW_ROOM_TIP = 4114;
-		MSG_PRIVATE_WHAT = 4118;
 		// The happy gifts waiting for the gift layout, at most 50.
 		messageQueue = new ArrayBlockingQueue<GiftSendMsg>(50);
 		// The Home key (ACTION_CLOSE_SYSTEM_DIALOGS with reason "homekey"): the offline MV player
@@ -6310,8 +6551,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message codes 1000 to 1005 map to the menu actions and dialog dismissals, 41xx to the
-		// happy gift, the nickname tip and the unread count; the method returns false whatever the code.
+		// Message codes 1000 to 1005 map to the menu actions and dialog dismissals; the about-me
+		// page's, the middle tabs' and the 41xx codes (happy gift, nickname tip, unread count) are
+		// the room handler's; the method returns false whatever the code.
 		switch (msg.what) {
 
 
@@ -6343,68 +6585,188 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
                     mLiveRoomShakeDelegate.dismissDialog();
             }
             break;
-		case 4101: // a happy gift was queued: shown unless one shows already
-			if (fxGiftLayout.getVisibility() != View.VISIBLE) {
-				showOrHiddenGiftLayout();
+		case 26:
+		case 4097:
+		case 4098:
+		case 4100:
+		case 65537:
+		case 65538:
+			if (aboutmeFragment != null) {
+				aboutmeFragment.handleMessage(msg);
 			}
 			break;
-		case 4102: // the gift's 10 s are over: the next queued one, or the layout goes
-			showOrHiddenGiftLayout();
-			break;
-		case 4112: { // the gift's countdown, once a second down to 0
-			int timeNum = NumberUtils.parseInt(fxHappyTxtTime.getText().toString());
-			if (timeNum > 0) {
-				fxHappyTxtTime.setText("" + (timeNum - 1));
-				mHandler.sendEmptyMessageDelayed(4112, 1000L);
+		case 4099: {
+			setShowFollow(true);
+			Logger.debug("OPlayNotify", "0x1003");
+			Bundle data = msg.getData();
+			final Bitmap sourceBmp = (Bitmap) data.getParcelable("sourceBmp");
+			final Bitmap overturnBmp = (Bitmap) data.getParcelable("overturnBmp");
+			// When the container is hidden, a preview shows for 2000 ms. After that same 2000
+			// ms, the follower image replaces it for 3000 ms. The case ends early so the swap
+			// is not done twice.
+			if (!aboutme_container.isShown()) {
+				// 先展示预览，稍后再换成关注者图片
+				showAboutmePreFollowerImg(2000L);
+				mHandler.postDelayed(new Runnable() {
+
+					{
+						if (SupportConfig.hackEnabled) {
+							System.out.println(Hack.class);
+						}
+					}
+
+					@Override
+					public void run() {
+						// The source bitmap is stored when the delayed swap runs, not when the
+						// msg arrives.
+						aboutme_container.setTag(sourceBmp);
+						showAboutmeWidthFollowerImg(overturnBmp, 3000L);
+					}
+				}, 2000L);
+				break;
 			}
+			// When a follower image is already up, the previous source bitmap stored as the
+			// tag is restored before being replaced, but only if it has not been recycled.
+			if (isShowFollow() && "follower".equals(aboutme_img.getTag())) {
+				Object tag = aboutme_container.getTag();
+				if (tag != null && tag instanceof Bitmap) {
+					Bitmap bitmap = (Bitmap) tag;
+					if (!bitmap.isRecycled()) {
+						aboutme_img.setImageBitmap(bitmap);
+						new WeakReference<Bitmap>(bitmap);
+					}
+				}
+			}
+			// The new source bitmap is stored as the tag for the next swap. Because the
+			// container is already visible, it gets a longer 5000 ms display.
+			aboutme_container.setTag(sourceBmp);
+			showAboutmeWidthFollowerImg(overturnBmp, 5000L);
 			break;
 		}
-		case 4113: // the gift's background blinks every 500 ms while its tag is one of the two drawables
+		case MSG_SHOW_GIFTLAYOUT:
 			try {
-				Object tag = fxHappyLayout.getTag();
-				if (tag != null && (Integer) tag == R.drawable.fx_liveroom_happy_gift) {
-					fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
-					fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
-					mHandler.sendEmptyMessageDelayed(4113, 500L);
-				} else if (tag != null && (Integer) tag == R.drawable.fx_liveroom_happy_gift_click) {
-					fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
-					fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
-					mHandler.sendEmptyMessageDelayed(4113, 500L);
-				} else {
-					mHandler.removeMessages(4113);
+				// The layout toggles only when it is not already visible, so repeated show
+				// messages are harmless. The follow tip is hidden so the two do not overlap.
+				if (fxGiftLayout.getVisibility() != View.VISIBLE) {
+					showOrHiddenGiftLayout();
+					if (followTisRecord.tipPending) {
+						followTisRecord.stopTimeTask2();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.removeMessages(4113);
 			}
 			break;
-		case 4114: { // the tip to change the nickname; both of its buttons close it
-			fxTipLayout.setVisibility(View.VISIBLE);
-			View tip = LayoutInflater.from(mContext).inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
-			fxTipLayout.addView(tip);
-			View.OnClickListener close = new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (v.getId() == R.id.fx_liveroom_know_more_btn) {
-						Intent intent = new Intent(getActivity(), EditMyInfoActivity.class);
-						intent.putExtra("cur_user_id", (long) GlobalUser.getFanxingId());
-						intent.putExtra("editNickNameGuide", true);
-						startActivity(intent);
-						UmsReporter.reportClick(getActivity(), "fx_liveroom_nickname");
-					}
-					fxTipLayout.removeAllViews();
-					fxTipLayout.setVisibility(View.GONE);
-				}
-			};
-			tip.findViewById(R.id.fx_liveroom_know_more_btn).setOnClickListener(close);
-			tip.findViewById(R.id.fx_liveroom_know_more_close_btn).setOnClickListener(close);
+		case MSG_HIDDEN_GIFTLAYOUT:
+			showOrHiddenGiftLayout();
+			break;
+		case 4103:
+		case 4104:
+		case 4105:
+			if (middleHelper != null) {
+				middleHelper.handleMessage(msg);
+			}
+			break;
+		case MSG_GIFTLAYOUT_TIME: {
+			// 倒计时，每秒减一
+			int time = NumberUtils.parseInt(fxHappyTxtTime.getText().toString());
+			if (time > 0) {
+				TextView view = fxHappyTxtTime;
+				time--;
+				view.setText("" + time);
+				mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_TIME, 1000L);
+			}
 			break;
 		}
-		case 4118: // the private chat's unread count
-			if (inputFrag != null) {
-				inputFrag.setChatUnreadCount((Integer) msg.obj);
+		case MSG_GIFTLAYOUT_BACKGROUP:
+			// 两张背景交替闪烁
+			try {
+				Logger.info("LiveRoomActivity",
+						"mHandler->fxHappyLayout.getTag:"
+						+ (Integer) fxHappyLayout.getTag()
+						+ ";fx_liveroom_happy_gift id:" + R.drawable.fx_liveroom_happy_gift);
+				if (fxHappyLayout.getTag() != null) {
+					int tagValue = (Integer) fxHappyLayout.getTag();
+					if (tagValue == R.drawable.fx_liveroom_happy_gift) {
+						fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift_click);
+						fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift_click));
+						mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_BACKGROUP, 500L);
+						break;
+					}
+					if (tagValue == R.drawable.fx_liveroom_happy_gift_click) {
+						fxHappyLayout.setBackgroundResource(R.drawable.fx_liveroom_happy_gift);
+						fxHappyLayout.setTag(Integer.valueOf(R.drawable.fx_liveroom_happy_gift));
+						mHandler.sendEmptyMessageDelayed(MSG_GIFTLAYOUT_BACKGROUP, 500L);
+						break;
+					}
+					mHandler.removeMessages(MSG_GIFTLAYOUT_BACKGROUP);
+					break;
+				}
+				mHandler.removeMessages(MSG_GIFTLAYOUT_BACKGROUP);
+			} catch (Exception e) {
+				e.printStackTrace();
+				mHandler.removeMessages(MSG_GIFTLAYOUT_BACKGROUP);
 			}
 			break;
+		case MSG_SHOW_ROOM_TIP: {
+			// A new tip view is inflated on every msg. Both buttons clear all children and
+			// hide the container, so repeated tips do not pile up once dismissed.
+			fxTipLayout.setVisibility(View.VISIBLE);
+			int arg1 = msg.arg1;
+			View view = LayoutInflater.from(mContext)
+					.inflate(R.layout.fx_liveroom_nickmodify_tip_layout, null);
+			fxTipLayout.addView(view);
+			view.findViewById(R.id.fx_liveroom_know_more_btn)
+					.setOnClickListener(new View.OnClickListener() {
+
+				{
+					if (SupportConfig.hackEnabled) {
+						System.out.println(Hack.class);
+					}
+				}
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getActivity(),
+							EditMyInfoActivity.class);
+					intent.putExtra("cur_user_id", (long) GlobalUser.getFanxingId());
+					intent.putExtra("editNickNameGuide", true);
+					startActivity(intent);
+					UmsReporter.onEvent(getActivity(),
+							"fx_liveroom_nickname");
+					if (fxTipLayout.getChildCount() > 0) {
+						fxTipLayout.removeAllViews();
+					}
+					fxTipLayout.setVisibility(View.GONE);
+				}
+			});
+			view.findViewById(R.id.fx_liveroom_know_more_close_btn)
+					.setOnClickListener(new View.OnClickListener() {
+
+				{
+					if (SupportConfig.hackEnabled) {
+						System.out.println(Hack.class);
+					}
+				}
+
+				@Override
+				public void onClick(View v) {
+					if (fxTipLayout.getChildCount() > 0) {
+						fxTipLayout.removeAllViews();
+					}
+					fxTipLayout.setVisibility(View.GONE);
+				}
+			});
+			break;
+		}
+		case MSG_PRIVATE_WHAT: {
+			// obj must be an Integer count, or the cast throws.
+			int count = (Integer) msg.obj;
+			if (inputFrag != null && inputFrag.isAdded()) {
+				inputFrag.setChatUnreadCount(count);
+			}
+			break;
+		}
 		default:
 			break;
 		}
