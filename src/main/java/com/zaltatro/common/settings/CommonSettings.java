@@ -31,6 +31,7 @@ public class CommonSettings extends BasePreferences {
     private static final String LYRIC_STATS_RESET_TIME = "lyric_stats_reset_time";
     private static final String MV_PLAY_STATE = "mv_play_state";
     private static final String MV_DOWNLOAD_NEW_COUNT = "mv_download_new_count";
+    private static final String BOTTOM_AD_SHOW_COUNT = "bottom_ad_show_count";
     private static final String MATCH_RUNNING = "match_running";
     private static final String MATCH_DISABLED = "match_disabled";
     private static final String SHARE_TRACE = "share_trace";
@@ -169,6 +170,15 @@ public class CommonSettings extends BasePreferences {
 
     public void setMvDownloadNewCount(int count) {
         putInt(MV_DOWNLOAD_NEW_COUNT, count);
+    }
+
+    /** How often the library's bottom ad was dismissed since its confirm dialog was last shown. */
+    public int getBottomAdShowCount() {
+        return prefs.getInt(BOTTOM_AD_SHOW_COUNT, 0);
+    }
+
+    public void setBottomAdShowCount(int count) {
+        putInt(BOTTOM_AD_SHOW_COUNT, count);
     }
 
     // Local music matching

@@ -64,7 +64,7 @@ public class NearbyUserResponse implements ResponsePackage<NearbyProtocol.Nearby
 				} else {
 					respObj.success = true;
 					if (jsonObj.has("total"))
-						respObj.total = jsonObj.getInt("total");
+						respObj.count = jsonObj.getInt("total");
 					// ts and list are required on success; if either is missing, getLong or
 					// getJSONArray throws, the catch swallows it, and success is already true.
 					respObj.timestamp = jsonObj.getLong("ts");

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.base.BaseDialog;
+import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 
 /**
  * Asks before starting a download; confirming broadcasts the URL to the app's outer-download
  * receiver.
  */
-public class DownloadPromptDialog extends BaseDialog {
+public class DownloadPromptDialog extends ConfirmDialog {
     private String downloadUrl;
     private Context context;
 
@@ -36,8 +36,8 @@ public class DownloadPromptDialog extends BaseDialog {
 
 
     @Override
-    protected void onNegativeClick(View v) {
-        super.onNegativeClick(v);
+    protected void onCancelClick(View v) {
+        super.onCancelClick(v);
         dismiss();
     }
 
@@ -45,8 +45,8 @@ public class DownloadPromptDialog extends BaseDialog {
      * The URL is whatever setDownloadUrl set last, so set it before show().
      */
     @Override
-    protected void onPositiveClick(View v) {
-        super.onPositiveClick(v);
+    protected void onConfirmClick(View v) {
+        super.onConfirmClick(v);
         Intent intent = new Intent("app.download.from.outer");
         intent.putExtra("download_url", downloadUrl);
         context.sendBroadcast(intent);
