@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.zaltatro.fanxing.mobilelive.viewer.util.GiftConfig;
+import com.zaltatro.fanxing.mobilelive.viewer.helper.GiftDisplayConfig;
 import com.zaltatro.fanxing.mobilelive.viewer.util.GiftMotion;
 import com.zaltatro.fanxing.util.DensityUtil;
 
@@ -194,8 +194,8 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
             view.bitmap = bitmap;
             // Scale is half the density times the configured scale. For example, density 3.0 with
             // scale 1.0 gives 1.5.
-            view.scale = (this.density / 2.0F * GiftConfig.getScale(giftId));
-            long duration =  GiftConfig.getDuration(giftId);
+            view.scale = (this.density / 2.0F * GiftDisplayConfig.getDisplayScale(giftId));
+            long duration =  GiftDisplayConfig.getDisplayDuration(giftId);
             view.animation.setFromX(posX);
             view.animation.setToX(posX);
             // The end Y is the view height plus the bitmap height. The bitmap is drawn with its
@@ -213,9 +213,9 @@ public class GiftBroadcastAnimationView extends SurfaceView implements SurfaceHo
         float posX = pickTrack();
         // Gifts fall straight down: X stays on one track while Y runs from 0 to below the bottom
         // edge.
-        GiftMotion animation = new GiftMotion(posX, posX, 0.0F, this.viewHeight + bitmap.getHeight(), GiftConfig.getDuration(giftId));
+        GiftMotion animation = new GiftMotion(posX, posX, 0.0F, this.viewHeight + bitmap.getHeight(), GiftDisplayConfig.getDisplayDuration(giftId));
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
-        GiftBroadcastAnimationView.GiftView view = new GiftBroadcastAnimationView.GiftView(animation, this.density / 2.0F * GiftConfig.getScale(giftId), 0.0F, 0.0F, bitmap);
+        GiftBroadcastAnimationView.GiftView view = new GiftBroadcastAnimationView.GiftView(animation, this.density / 2.0F * GiftDisplayConfig.getDisplayScale(giftId), 0.0F, 0.0F, bitmap);
         return view;
     }
 
