@@ -52,7 +52,10 @@ public class LiveHallJobTest {
         if (path.contains("/rank/star")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starVO\":[{\"rank\":1,\"nickName\":\"夜莺\",\"userLogo\":\"b.png\",\"roomId\":1001,\"userId\":501}]}}";
         }
-        if (path.contains("/room/type/list")) {
+        if (path.contains("/classify/key")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"starlevel\":[{\"id\":3,\"name\":\"巨星\"}]}}";
+        }
+        if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
         return "{\"status\":1,\"servertime\":1,\"data\":{}}";
@@ -183,5 +186,37 @@ public class LiveHallJobTest {
         }
         assertNotNull("the star chart shows the server's star", star);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/rank/star"));
+    }
+
+    /** The classify tab lists the types; a type opens the list of its rooms from the server. */
+    @Test
+    public void theClassifyTabOpensATypesRooms() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+        View tab = null;
+        for (int i = 0; i < 40 && tab == null; i++) {
+            idle(1);
+            tab = findText(root, "分类");
+        }
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View type = null;
+        for (int i = 0; i < 80 && type == null; i++) {
+            idle(1);
+            type = findText(root, "巨星");
+        }
+        assertNotNull("the classify tab shows the server's types", type);
+        android.widget.GridView grid = (android.widget.GridView) type.getParent().getParent();
+        grid.performItemClick(type, 0, 0);
+        View room = null;
+        for (int i = 0; i < 80 && room == null; i++) {
+            idle(1);
+            room = findRoom(root, "晚风");
+        }
+        assertNotNull("the type's rooms are shown", room);
+        assertTrue(asked.toString(), asked.toString().contains("/room/level/key") && asked.toString().contains("category=3"));
     }
 }

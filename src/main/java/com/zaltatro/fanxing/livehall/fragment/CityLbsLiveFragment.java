@@ -748,7 +748,7 @@ public class CityLbsLiveFragment extends BaseListLiveFragment {
 			}
 
 			@Override
-			public void loadFirstPage() {
+			public void refresh() {
 				if(!isProvince){
 					cityRoomLoader.loadCityLbs(cityCode,cityName,1,80,selectedSortType);
 				}else{

@@ -782,7 +782,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			}
 
 			@Override
-			public void onLoad(int status) {
+			public void loadPage(int status) {
 				// The name decides which request runs. "全部" sends no page index, and "原创" sends no
 				// typeId. Area loads use areaPositionId and areaCode in place of typeId.
 				if (typeName.equals("精选")) {
@@ -801,7 +801,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			}
 
 			@Override
-			public void onRefresh() {
+			public void reload() {
 				showLoading2();
 
 				// 精选

@@ -629,7 +629,7 @@ public class LiveHallFragment extends BaseListFragment {
             }
 
             @Override
-            public void onRefresh() {
+            public void reload() {
                 // A pull-to-refresh reloads page 1, the banners and the follow list together, and
                 // brings back the loading view.
                 loadingView.setVisibility(View.VISIBLE);

@@ -253,7 +253,7 @@ public class LocalRoomListFragment extends BaseListFragment {
             }
 
             @Override
-            public void loadData() {
+            public void reload() {
                 loadingView.setVisibility(View.VISIBLE);
                 refreshTextLayout.setVisibility(View.GONE);
                 // Room ids come from the local visit history and are looked up in a single

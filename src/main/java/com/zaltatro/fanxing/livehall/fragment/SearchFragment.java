@@ -324,7 +324,7 @@ public class SearchFragment extends BaseSearchListFragment {
             }
 
             @Override
-            public void loadData() {
+            public void refresh() {
                 // With no network nothing happens and no message is shown to the user.
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     String key = searchEditText.getText().toString().trim();

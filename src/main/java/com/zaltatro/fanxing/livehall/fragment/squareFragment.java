@@ -562,7 +562,7 @@ public class squareFragment extends BaseListFragment
       }
 
       @Override
-      public void loadFirstPage() {
+      public void reload() {
         showLoadingState();
         dataHelper4.loadPiazza(
             sortBean.getSex(),sortBean.getTimeType(), sortBean.getConstellation(),

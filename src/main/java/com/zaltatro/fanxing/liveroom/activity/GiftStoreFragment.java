@@ -530,7 +530,7 @@ public class GiftStoreFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         @Override
-                        public void onError(int code, String message, ProtocolError error) {
+                        public void onFailure(int code, String message, ProtocolError error) {
                             // On error, a toast shows the server message and the loading view is
                             // hidden through updateWarehouseVisibility.
                             ToastUtils.show(mActivity, message);

@@ -228,7 +228,7 @@ public class LiveRoomContributionFragment extends BaseLiveRoomListFragment imple
 						}
 
 						@Override
-						public void onFailure(int i, String s, final ProtocolError error) {
+						public void onFail(int i, String s, final ProtocolError error) {
 							if (TextUtils.isEmpty(s)) {
 								toast = ToastUtils.makeText(mActivity, R.string.liveroom_ticket_try_agin);
 							} else {

@@ -663,7 +663,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onError(int code, String message, ProtocolError e) {
+			public void onFail(int code, String message, ProtocolError e) {
 				loadingDialog.dismiss();
 				ToastUtils.show(getActivity(), "停止录制失败");
 			}

@@ -125,7 +125,7 @@ public class StarSyncManager implements Runnable {
 		}
 
 		@Override
-		public void onError(int code, String msg, ProtocolError error) {
+		public void onFail(int code, String msg, ProtocolError error) {
 			// This error code asks the user to log in again and does not use up a retry. Other
 			// errors retry up to RETRY_COUNT times and reset on success.
 			if (code == 1100031 || code == 1100031) {

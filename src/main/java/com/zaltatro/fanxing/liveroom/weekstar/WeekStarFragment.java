@@ -170,7 +170,7 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int statusCode, String msg,
+            public void onFail(int statusCode, String msg,
                     ProtocolError error) {
                 listView.onRefreshComplete();
                 showRetryView();
@@ -214,7 +214,7 @@ public class WeekStarFragment extends BaseFragment implements View.OnClickListen
 					explainHolder.bindDetail(model);
 			}
 			@Override
-			public void onFailure(int code, String msg, ProtocolError error) {
+			public void onFail(int code, String msg, ProtocolError error) {
 				ToastUtils.showToast(getActivity(),msg);
 			}
 		});

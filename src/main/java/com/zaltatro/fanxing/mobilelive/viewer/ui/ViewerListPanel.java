@@ -223,7 +223,7 @@ public class ViewerListPanel extends ViewerOverlay implements ItemClickListener 
 		viewerRequest.requestViewerList(roomId, new MobileViewerListProtocol.ViewerListCallback() {
 			
 			@Override
-			public void onFailure(int errorCode, String errorMessage, ProtocolError error) {
+			public void onFail(int errorCode, String errorMessage, ProtocolError error) {
 				Logger.log("ViewerListDB", "----"+errorMessage);
 				// Failure also updates the time, so resumePolling waits a full period before
 				// retrying instead of retrying at once.

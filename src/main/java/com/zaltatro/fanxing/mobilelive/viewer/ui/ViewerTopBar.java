@@ -578,7 +578,7 @@ public class ViewerTopBar extends ViewerOverlay implements View.OnClickListener 
 						}
 
 						@Override
-						public void onFail(int errorCode, String errorMsg,
+						public void onError(int errorCode, String errorMsg,
 								ProtocolError error) {
 							followRequesting = false;
 						}

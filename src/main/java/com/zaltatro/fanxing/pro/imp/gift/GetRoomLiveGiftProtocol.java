@@ -45,7 +45,7 @@ public class GetRoomLiveGiftProtocol extends BaseProtocol {
 			public void onFailure(int code, String msg, ProtocolError pe) {
 				Logger.debug("RoomLiveGiftProtocol", "failed: /json/v2/cdn/gift/roomLive  msg: " + msg + " errType:" + pe);
 				if (callback != null) {
-					callback.onFailure(code, msg, pe);
+					callback.onError(code, msg, pe);
 				}
 			}
 		});
