@@ -348,6 +348,19 @@ public class AbsFrameworkFragment extends Fragment {
         return top != null && "com.zaltatro.fm.play.FmPlayFragment".equals(top.getClass().getName());
     }
 
+    /** The page shown in the host's side menu, or null: this host has no side menu. */
+    public AbsFrameworkFragment getCurrentMenuFragment() {
+        return null;
+    }
+
+    /** Goes back to the host's main screen. */
+    public void showMainFragment() {
+        ViewPagerFrameworkDelegate host = getDelegate();
+        if (host != null) {
+            host.showMainFragment();
+        }
+    }
+
     /** Whether the host's side menu is open: this host has no side menu. */
     public boolean isMenuOpen() {
         return false;

@@ -76,4 +76,15 @@ public class EventIds {
     public static final String FEATURED_MORE_4 = "fx_featured_more_4";
     public static final String FEATURED_MORE_5 = "fx_featured_more_5";
     public static final String LIVE_ROOM_CLICK = "fx_live_room_click";
+
+    // the 011 line's home and side-menu clicks (part fx4; 011's StatisticsKeys)
+    public static final String clickAllShow = "fx_click_all_show";
+    public static final String clickArtLive = "fx_click_art_live";
+    public static final String clickFanxingShow = "fx_click_fanxing_show";
+    public static final String clickInterview = "fx_click_interview";
+    public static final String clickKtvMasterShow = "fx_click_ktv_master_show";
+    public static final String clickMyFollow = "fx_click_my_follow";
+    public static final String clickNewShow = "fx_click_new_show";
+    public static final String clickPopShow = "fx_click_pop_show";
+    public static final String clickRecommendShow = "fx_click_recommend_show";
 }

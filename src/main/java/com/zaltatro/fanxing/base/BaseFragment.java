@@ -106,4 +106,22 @@ public class BaseFragment extends AbsFrameworkFragment {
         String value = bundle != null ? bundle.getString(key) : null;
         return value != null ? value : defaultValue;
     }
+
+    /** Registers the receiver on the page's activity while the page is attached (011's page base). */
+    public void bindReceiver(android.content.BroadcastReceiver receiver, android.content.IntentFilter filter) {
+        activity.registerReceiver(receiver, filter);
+    }
+
+    public void unbindReceiver(android.content.BroadcastReceiver receiver) {
+        activity.unregisterReceiver(receiver);
+    }
+
+    /** Whether the network is up; if not, {@code showTip} tells the user so. */
+    protected boolean isNetworkAvailable(boolean showTip) {
+        boolean available = com.zaltatro.common.utils.NetworkUtils.isNetworkAvailable(activity);
+        if (!available && showTip && activity != null) {
+            com.zaltatro.common.utils.ToastUtils.show(activity, com.zaltatro.android.R.string.no_network);
+        }
+        return available;
+    }
 }

@@ -14,12 +14,12 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.user.UserPrefs;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.base.entity.FragmentStack;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.login.LoginHelper;
-import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.util.DialogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -191,7 +191,7 @@ public class BaseActivity extends AbsFrameworkActivity {
         return DialogUtils.createTextDialog(getActivity(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogListener() {
             @Override
             public void onOk(Dialog dialog) {
-                Analytics.onEvent(getActivity(), StatisticsKeys.openLogin);
+                Analytics.onEvent(getActivity(), EventIds.GOTO_LOGIN);
                 startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
                 dialog.dismiss();
             }

@@ -10,11 +10,11 @@ import android.view.KeyEvent;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
         return DialogUtils.createTextDialog(getActivity(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogListener() {
             @Override
             public void onOk(Dialog dialog) {
-                Analytics.onEvent(getActivity(), StatisticsKeys.openLogin);
+                Analytics.onEvent(getActivity(), EventIds.GOTO_LOGIN);
                 startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
                 dialog.dismiss();
             }

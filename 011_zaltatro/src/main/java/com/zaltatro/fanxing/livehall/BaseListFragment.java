@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.livehall.callback.BannerNavigator;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.livehall.loader.SongNameLoader;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.FileCache;
 import com.zaltatro.fanxing.util.FxLog;
@@ -516,26 +516,26 @@ public abstract class BaseListFragment extends DelegateFragment {
                     }
                     if (typeList != null && typeList.getRoomInfoCount() > 0) {
                         FxLog.info("LiveHallTrace", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
-                        StatisticsHelper.reportStart(fragment.getActivity(), 100102);
+                        EventReporter.reportSuccess(fragment.getActivity(), 100102);
                     } else {
                         FxLog.info("LiveHallTrace", "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
-                        StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                        EventReporter.reportFailure(fragment.getActivity(), 100102);
                     }
                     break;
                 case MSG_LIST_REFERSH_FAIL:
                     FxLog.info("LiveHallTrace", "直播页加载失败MSG_LIST_REFERSH_FAIL");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                    EventReporter.reportFailure(fragment.getActivity(), 100102);
                     fragment.refreshListView.onRefreshComplete();
                     fragment.showEmptyState();
                     break;
                 case MSG_SONG_NAME_SUCCESS:
                     FxLog.info("LiveHallTrace", "MSG_SONG_NAME_SUCCESS:直播页听歌识曲获取成功");
-                    StatisticsHelper.reportStart(fragment.getActivity(), 100106);
+                    EventReporter.reportSuccess(fragment.getActivity(), 100106);
                     applySongNames(msg, fragment);
                     break;
                 case MSG_SONG_NAME_FAIL:
                     FxLog.info("LiveHallTrace", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100106);
+                    EventReporter.reportFailure(fragment.getActivity(), 100106);
                     fragment.refreshListView.onRefreshComplete();
                     break;
                 case MSG_REQUEST_MORE_DATA:
@@ -588,15 +588,15 @@ public abstract class BaseListFragment extends DelegateFragment {
                     }
                     if (choiceTypeList != null && choiceTypeList.getRoomInfoCount() > 0) {
                         FxLog.info("LiveHallTrace", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
-                        StatisticsHelper.reportStart(fragment.getActivity(), 100102);
+                        EventReporter.reportSuccess(fragment.getActivity(), 100102);
                     } else {
                         FxLog.info("LiveHallTrace", "直播页加载失败:CLASSIFY_CHOICE_REQUEST_FAIL in else");
-                        StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                        EventReporter.reportFailure(fragment.getActivity(), 100102);
                     }
                     break;
                 case CLASSIFY_CHOICE_REQUEST_FAIL:
                     FxLog.info("LiveHallTrace", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                    EventReporter.reportFailure(fragment.getActivity(), 100102);
                     fragment.refreshListView.onRefreshComplete();
                     break;
                 case CLASSIFY_LEVEL_REQUEST_SUCCESS:
@@ -639,16 +639,16 @@ public abstract class BaseListFragment extends DelegateFragment {
                         }
                         if (areaAllList.getRoomInfoCount() > 0) {
                             FxLog.info("LiveHallTrace", "地区分类全部页加载成功:CLASSIFY_AREA_ALL_REQUEST_SUCCESS");
-                            StatisticsHelper.reportStart(fragment.getActivity(), 100104);
+                            EventReporter.reportSuccess(fragment.getActivity(), 100104);
                         } else {
                             FxLog.info("LiveHallTrace", "地区分类全部页加载失败:CLASSIFY_AREA_ALL_REQUEST_FAIL in else");
-                            StatisticsHelper.reportStop(fragment.getActivity(), 100104);
+                            EventReporter.reportFailure(fragment.getActivity(), 100104);
                         }
                     }
                     break;
                 case CLASSIFY_AREA_ALL_REQUEST_FAIL:
                     FxLog.info("LiveHallTrace", "地区分类全部加载失败CLASSIFY_AREA_ALL_REQUEST_FAIL");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100104);
+                    EventReporter.reportFailure(fragment.getActivity(), 100104);
                     fragment.refreshListView.onRefreshComplete();
                     break;
                 case MSG_LIST_ABOUTME_REQUEST_SUCCESS:

@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.livehall.loader.SongNameLoader;
 import com.zaltatro.fanxing.information.activity.InformationMyInfoFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomActivity;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
@@ -500,10 +500,10 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
                         FxLog.info("Rinfon", "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
                         // The outcome is reported as a start when the reply has at least one room,
                         // and as a stop when it is null or empty.
-                        StatisticsHelper.reportStart(fragment.getActivity(), 100102);
+                        EventReporter.reportSuccess(fragment.getActivity(), 100102);
                     } else {
                         FxLog.info("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
-                        StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                        EventReporter.reportFailure(fragment.getActivity(), 100102);
                     }
                 }
                 break;
@@ -518,34 +518,34 @@ public abstract class BaseSearchListFragment extends DelegateFragment {
 
                     if (dataList != null && dataList.getRoomInfoCount() > 0) {
                         FxLog.info("Rinfon", "直播页加载成功:CLASSIFY_CHOICE_REQUEST_SUCCESS");
-                        StatisticsHelper.reportStart(fragment.getActivity(), 100102);
+                        EventReporter.reportSuccess(fragment.getActivity(), 100102);
                     } else {
                         FxLog.info("Rinfon", "直播页加载失败:CLASSIFY_CHOICE_REQUEST_FAIL in else");
-                        StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                        EventReporter.reportFailure(fragment.getActivity(), 100102);
                     }
 
                 }
                 break;
                 case MSG_SONG_NAME_SUCCESS: {
                     FxLog.info("Rinfon", "MSG_SONG_NAME_SUCCESS:直播页听歌识曲获取成功");
-                    StatisticsHelper.reportStart(fragment.getActivity(), 100106);
+                    EventReporter.reportSuccess(fragment.getActivity(), 100106);
                     handleSongNames(msg, fragment);
                 }
                 break;
                 case MSG_LIST_REFERSH_FAIL:
                     FxLog.info("Rinfon", "直播页加载失败MSG_LIST_REFERSH_FAIL");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                    EventReporter.reportFailure(fragment.getActivity(), 100102);
                     fragment.listView.k();
                     fragment.showEmpty();
                     break;
                 case CLASSIFY_CHOICE_REQUEST_FAIL:
                     FxLog.info("Rinfon", "直播页加载失败CLASSIFY_CHOICE_REQUEST_FAIL");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100102);
+                    EventReporter.reportFailure(fragment.getActivity(), 100102);
                     fragment.listView.k();
                     break;
                 case MSG_SONG_NAME_FAIL:
                     FxLog.info("Rinfon", "MSG_SONG_NAME_FAIL:直播页听歌识曲获取失败");
-                    StatisticsHelper.reportStop(fragment.getActivity(), 100106);
+                    EventReporter.reportFailure(fragment.getActivity(), 100106);
                     fragment.listView.k();
                     break;
                 case CLASSIFY_STYLE_REQUEST_SUCCESS: {

@@ -2,7 +2,7 @@ package com.zaltatro.fanxing.socket;
 
 import android.text.TextUtils;
 
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.FxLog;
 
 import java.io.OutputStream;
@@ -165,14 +165,14 @@ public class SendManager
 			if(cmd == 501)
 			{
 				FxLog.info("Rinfon", "LIVEROOM:直播页公聊发送成功");
-				StatisticsHelper.reportStart(SocketManager.context, 100109);
+				EventReporter.reportSuccess(SocketManager.context, 100109);
 			}
 		} catch (Exception e)
 		{
 			if(cmd == 501)
 			{
 				FxLog.info("Rinfon", "LIVEROOM:直播页公聊发送失败");
-				StatisticsHelper.reportStop(SocketManager.context, 100109);
+				EventReporter.reportFailure(SocketManager.context, 100109);
 			}
 			// Rethrown so the send loop closes the socket.
 			throw e;

@@ -158,7 +158,20 @@ public class GlobalUser {
 	 * the settings and stores it; signed out, nothing is asked.
 	 */
 	public static void updateUserInfo(Context context) {
+		updateUserInfo(context, false, null);
+	}
+
+	/**
+	 * As {@link #updateUserInfo(Context)}; after a live-show login ({@code login}) a stored user
+	 * also counts as a login success, and the callback hears whether the user was stored. Signed
+	 * out, the callback hears false at once.
+	 */
+	public static void updateUserInfo(final Context context, final boolean login,
+			final com.zaltatro.fanxing.login.LoginHelper.LoginCallback callback) {
 		if (!isLogin()) {
+			if (callback != null) {
+				callback.onResult(false);
+			}
 			return;
 		}
 		BaseProtocol protocol = new BaseProtocol(context);
@@ -168,14 +181,24 @@ public class GlobalUser {
 				new JsonCallback<FxUserInfoEntity>(FxUserInfoEntity.class) {
 					@Override
 					public void onSuccess(FxUserInfoEntity info, long times) {
-						if (info != null && isLogin()) {
+						boolean stored = info != null && isLogin();
+						if (stored) {
 							updateUserInfo(info);
+							if (login) {
+								notifyUserLoginSuccess();
+							}
+						}
+						if (callback != null) {
+							callback.onResult(stored);
 						}
 					}
 
 					@Override
 					public void onFail(int code, String msg, ProtocolError error) {
 						LogUtil.debug(TAG, "updateUserInfo failed: " + code + " " + msg);
+						if (callback != null) {
+							callback.onResult(false);
+						}
 					}
 				});
 	}

@@ -17,7 +17,7 @@ import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ToastUtil;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.information.DialogHelper;
 import com.zaltatro.fanxing.information.PhotoPicker;
 import com.zaltatro.fanxing.information.mount.ProfileUpdate;
@@ -207,7 +207,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                                     "UpdateUserInfoProtocol request Success status:" + status);
                             FxLog.info("Rinfon", "编辑用户资料成功");
 
-                            StatisticsHelper.reportStart(getActivity(), 100114);
+                            EventReporter.reportSuccess(getActivity(), 100114);
                         }
 
                         @Override
@@ -226,7 +226,7 @@ public abstract class InformationBaseFragment extends DelegateFragment {
                             // Only negative codes are reported as a failed edit to statistics.
                             if (code < 0) {
                                 FxLog.info("Rinfon", "编辑用户资料失败");
-                                StatisticsHelper.reportStop(getActivity(), 100114);
+                                EventReporter.reportFailure(getActivity(), 100114);
                             }
                         }
                     });

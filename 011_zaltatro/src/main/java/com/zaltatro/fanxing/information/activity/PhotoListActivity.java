@@ -38,7 +38,7 @@ import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.ListLoadType;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.StoragePaths;
 import com.zaltatro.fanxing.util.ToastUtil;
@@ -302,7 +302,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 			@Override
 			public void onSuccess(Boolean result) {
 				LogUtil.debug(TAG, "上传图片信息成功");
-				StatisticsHelper.reportStart(context, 100113);
+				EventReporter.reportSuccess(context, 100113);
 				PhotoEntity photo = new PhotoEntity();
 				photo.url = url2Upload;
 				// The new photo goes to the front of the local list without a server reload, so it
@@ -327,7 +327,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
 					ToastUtil.showMaintenanceToast(getActivity());
 				}
 				LogUtil.error("Tobin", "个人相册上传失败");
-				StatisticsHelper.reportStop(appContext, 100113);
+				EventReporter.reportFailure(appContext, 100113);
 			}
 
 		});

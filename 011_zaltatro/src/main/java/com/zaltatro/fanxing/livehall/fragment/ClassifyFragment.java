@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.livehall.adapter.ClassifyDetailAdapter;
 import com.zaltatro.fanxing.livehall.bean.LiveClassifyItem;
 import com.zaltatro.fanxing.livehall.loader.HallClassifyLoader;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.proto.show.Farea;
@@ -263,7 +263,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         }
                         FxLog.info("Vesko", "看模块分类页加载成功");
                         // Success is reported even when the result was empty.
-                        StatisticsHelper.reportStart(inflater.getContext(), 100104);
+                        EventReporter.reportSuccess(inflater.getContext(), 100104);
                         break;
                     // 加载失败
                     case 259:
@@ -272,7 +272,7 @@ public class ClassifyFragment extends AbsFrameworkFragment {
                         frag.showNotice(View.VISIBLE, frag.getString(R.string.no_data),
                                 R.drawable.fx_live_no_data_demonstration);
                         FxLog.info("Vesko", "看模块分类页加载失败");
-                        StatisticsHelper.reportStop(inflater.getContext(), 100104);
+                        EventReporter.reportFailure(inflater.getContext(), 100104);
                         break;
                     // 服务端出错
                     case 26:

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.livehall.BaseListFragment;
 import com.zaltatro.fanxing.livehall.adapter.BannerGalleryAdapter;
 import com.zaltatro.fanxing.livehall.bean.LiveRoomInfo;
@@ -27,7 +27,7 @@ import com.zaltatro.fanxing.livehall.callback.BannerNavigator;
 import com.zaltatro.fanxing.livehall.callback.PageListener;
 import com.zaltatro.fanxing.livehall.loader.HallBannerLoader;
 import com.zaltatro.fanxing.livehall.loader.RoomTypeLoader;
-import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.url.ShowUrls;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.FxLog;
@@ -98,7 +98,7 @@ public class LiveHallFragment extends BaseListFragment {
 			FxLog.info("Teval", "banner击事件统计");
 
 			/* 事件统计 */
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickBanner);
+			Analytics.onEvent(getActivity(), EventIds.bannerClick);
 
 			// The gallery reports positions from a looping range, so the index is reduced modulo
 			// the banner count below; an empty list returns first to avoid dividing by zero.

@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.fanxing.util.ToastUtil;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.information.PageNavigator;
 import com.zaltatro.fanxing.liveroom.adapter.LiveRoomListAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
@@ -244,7 +244,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 			}
 			adapter.notifyDataSetChanged();
 			FxLog.info("Halvard", "繁星直播间观众列表加载成功");
-			StatisticsHelper.reportStart(BaseLiveRoomListFragment.this.getActivity(), 100111);
+			EventReporter.reportSuccess(BaseLiveRoomListFragment.this.getActivity(), 100111);
 		}
 
 		@Override
@@ -254,7 +254,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
 			noticeView.setText(getString(R.string.get_data_faild));
 			noticeView.setVisibility(View.VISIBLE);
 			FxLog.info("Halvard", "繁星直播间观众列表加载失败");
-			StatisticsHelper.reportStop(BaseLiveRoomListFragment.this.getActivity(), 100111);
+			EventReporter.reportFailure(BaseLiveRoomListFragment.this.getActivity(), 100111);
 		}
 
 		private String getFansTypeLabel(int pos) {

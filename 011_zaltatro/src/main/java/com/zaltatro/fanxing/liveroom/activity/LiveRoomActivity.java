@@ -38,7 +38,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.state.AppState;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -74,8 +74,8 @@ import com.zaltatro.fanxing.socket.SocketErrorMessages;
 import com.zaltatro.fanxing.socket.SocketManager;
 import com.zaltatro.fanxing.socket.entity.EnterRoomMessageEntity;
 import com.zaltatro.fanxing.socket.entity.SocketMessageEvent;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
-import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.analytics.EventReporter;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.EmoticonBitmaps;
@@ -141,7 +141,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 			// skipped, so the room is only entered after that prompt is resolved.
 			case 2:
 				FxLog.info("Rinfon", "繁星直播室点击事件");
-				Analytics.onEvent(context, StatisticsKeys.clickLiveRoom);
+				Analytics.onEvent(context, EventIds.LIVE_ROOM_CLICK);
 				handleIntentRoom();
 				break;
 				
@@ -1429,7 +1429,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 									CommandMessage follEvent = new CommandMessage(1, Integer.valueOf(followStatus));
 									EventBus.getDefault().post(follEvent);
 									FxLog.info("Rinfon", "繁星直播间关注点击成功");
-									StatisticsHelper.reportStart(activity, 100112);
+									EventReporter.reportSuccess(activity, 100112);
 									if (follow == 1) {
 										LiveRoomActions.updateBroadcastNotice(context, 1, true);
 									}else if( follow==0){
@@ -1443,7 +1443,7 @@ public class LiveRoomActivity extends SwipeBackActivity implements View.OnClickL
 									hideFollowLoading2();
 									ToastUtils.show(context, message);
 									FxLog.info("Rinfon", "繁星直播间关注点击失败");
-									StatisticsHelper.reportStop(activity, 100112);
+									EventReporter.reportFailure(activity, 100112);
 								}
 							});
 		} catch (Exception e) {

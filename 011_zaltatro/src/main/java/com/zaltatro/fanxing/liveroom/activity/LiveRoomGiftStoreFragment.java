@@ -34,7 +34,7 @@ import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.pro.imp.gift.GiftSender;
 import com.zaltatro.fanxing.pro.imp.gift.LuckyBoxOpener;
 import com.zaltatro.fanxing.pro.imp.gift.StorageGiftSender;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.AnimationUtil.AnimationCallback;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
@@ -326,7 +326,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 				sendGiftToUser(selectedTarget.userId, giftNum);
 			} else {
 				FxLog.info("Rinfon", "繁星直播间送礼物成功，只是钱不够而已 0.0");
-				StatisticsHelper.reportStart(getActivity(), 100108);
+				EventReporter.reportSuccess(getActivity(), 100108);
 				createRechargeDialog();
 			}
 		} else if (currentTab == StoreTab.WAREHOUSE && selectedTarget != null) {
@@ -365,7 +365,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 						}
 						// Logged and reported as a start whether or not the send succeeded.
 						FxLog.info("Rinfon", "繁星直播间送礼物成功");
-						StatisticsHelper.reportStart(getActivity(), 100108);
+						EventReporter.reportSuccess(getActivity(), 100108);
 					}
 
 					@Override
@@ -373,7 +373,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 						loadingDialog.cancel();
 						toast = ToastUtils.makeToast(activity, errorMsg);
 						FxLog.info("Rinfon", "繁星直播间送礼物失败");
-						StatisticsHelper.reportStop(getActivity(), 100108);
+						EventReporter.reportFailure(getActivity(), 100108);
 					}
 				});
 	}
@@ -408,7 +408,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 							}, 300);
 						}
 						FxLog.info("Rinfon", "繁星直播间送礼物成功");
-						StatisticsHelper.reportStart(getActivity(), 100108);
+						EventReporter.reportSuccess(getActivity(), 100108);
 					}
 
 					@Override
@@ -416,7 +416,7 @@ public class LiveRoomGiftStoreFragment extends BaseFragment {
 						loadingDialog.dismiss();
 						toast = ToastUtils.makeToast(activity, msg);
 						FxLog.info("Rinfon", "繁星直播间送礼物失败");
-						StatisticsHelper.reportStop(getActivity(), 100108);
+						EventReporter.reportFailure(getActivity(), 100108);
 					}
 				});
 	}

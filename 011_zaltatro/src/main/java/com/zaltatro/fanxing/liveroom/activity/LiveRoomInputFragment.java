@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.util.ToastUtil;
 import com.zaltatro.fanxing.util.NumberParser;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.UserLevelUtil;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.socket.SocketManager;
 import com.zaltatro.fanxing.liveroom.activity.song.SongMainActivity;
 import com.zaltatro.fanxing.liveroom.adapter.EmoticonMemberViewPageAdapter;
@@ -407,7 +407,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 						@Override
 						public void onResult(boolean flag, String msg) {
 							FxLog.info("Rinfon", "繁星直播间送星星成功");
-							StatisticsHelper.reportStart(activity,
+							EventReporter.reportSuccess(activity,
 									100107);
 							if (flag) {
 								EventBus.getDefault().post(
@@ -432,7 +432,7 @@ public class LiveRoomInputFragment extends BaseFragment implements
 							} else {
 								if (code < 0) {
 									FxLog.info("Rinfon", "繁星直播间送星星失败");
-									StatisticsHelper.reportStop(activity,
+									EventReporter.reportFailure(activity,
 											100107);
 								}
 								toast = ToastUtils.show(activity, msg);

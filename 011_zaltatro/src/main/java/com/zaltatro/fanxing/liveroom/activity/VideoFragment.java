@@ -20,7 +20,7 @@ import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomInfo;
 import com.zaltatro.fanxing.player.PlayView;
 import com.zaltatro.fanxing.player.PlayerManager;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.proto.show.Froom;
@@ -382,7 +382,7 @@ public class VideoFragment extends BaseFragment
                     || what == 2) {
                 if (!playFailReported) {
                     FxLog.info("Kestrin", "play fail");
-                    StatisticsHelper.reportWithFs(activity, 100105, "" +
+                    EventReporter.report(activity, 100105, "" +
                             what + "" + extra);
                     playFailReported = true;
                 }
@@ -406,7 +406,7 @@ public class VideoFragment extends BaseFragment
                         if (!playSuccessReported) {
                             FxLog.info("Kestrin", "play fail==");
                             playSuccessReported = true;
-                            StatisticsHelper.reportWithFs(activity, 100123, "" +
+                            EventReporter.report(activity, 100123, "" +
                                     what + "" + extra);
                         }
                     }
@@ -438,12 +438,12 @@ public class VideoFragment extends BaseFragment
             if (!playFailReported) {
                 playFailReported = true;
                 FxLog.info("Kestrin", "play success");
-                StatisticsHelper.reportStart(activity, 100105);
+                EventReporter.reportSuccess(activity, 100105);
             }
             if (!playSuccessReported) {
                 FxLog.info("Kestrin", "play success==");
                 playSuccessReported = true;
-                StatisticsHelper.reportStart(activity, 100123);
+                EventReporter.reportSuccess(activity, 100123);
             }
         }
     };

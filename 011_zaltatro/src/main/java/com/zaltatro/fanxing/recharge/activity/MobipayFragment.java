@@ -35,7 +35,7 @@ import com.zaltatro.fanxing.recharge.activity.entity.RechargeEvent;
 import com.zaltatro.fanxing.recharge.protocol.MobipayResultProtocol;
 import com.zaltatro.fanxing.recharge.protocol.CardPayUrlProtocol;
 import com.zaltatro.fanxing.recharge.config.RechargePreferences;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.widget.tab.tabbar.TabBar;
 
 import java.util.ArrayList;
@@ -341,7 +341,7 @@ public class MobipayFragment extends DelegateFragment {
 				saveSuccessPosition();
 				GlobalUser.updateUserInfo(getActivity());
 				FxLog.info("Rinfon", "手机充值卡渠道星币充值成功");
-				StatisticsHelper.reportStart(getActivity(), 100120);
+				EventReporter.reportSuccess(getActivity(), 100120);
 			}
 
 			@Override
@@ -355,7 +355,7 @@ public class MobipayFragment extends DelegateFragment {
 					showFailDialog(s);
 					failDialogShown = true;
 					FxLog.info("Rinfon", "手机充值卡渠道星币充值失败");
-					StatisticsHelper.reportStop(getActivity(), 100120);
+					EventReporter.reportFailure(getActivity(), 100120);
 				}
 			}
 		});

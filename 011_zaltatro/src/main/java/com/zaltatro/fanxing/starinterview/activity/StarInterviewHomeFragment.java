@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.base.DelegateFragment;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.FxLog;
@@ -301,7 +301,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 		@Override
 		public void onSuccess(Fstarlane.SGetInterviewList t) {
 			FxLog.info("Kestrel", "星乐坊精彩回顾列表加载成功统计");
-			StatisticsHelper.reportStart(getActivity(), 100116);
+			EventReporter.reportSuccess(getActivity(), 100116);
 			// The page index moves forward only on success, so a failed page is asked for again on
 			// the next load.
 			pageIndex = pageIndex + 1;
@@ -321,7 +321,7 @@ public class StarInterviewHomeFragment extends DelegateFragment {
 		@Override
 		public void onFailure(int errorCode, String msg) {
 			FxLog.info("Kestrel", "星乐坊精彩回顾列表加载失败统计");
-			StatisticsHelper.reportStop(getActivity(), 100116);
+			EventReporter.reportFailure(getActivity(), 100116);
 			hasMoreData = false;
 			isLoadingMore = false;
 			pullToRefreshListView.k();

@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.FxPreferences;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
-import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomPlayStarAnimationFragment;
 import com.zaltatro.fanxing.liveroom.activity.VideoFragment;
 import com.zaltatro.fanxing.liveroom.entity.ChatTarget;

@@ -33,7 +33,7 @@ import com.zaltatro.fanxing.mall.dialogs.LoadingDialogUtil;
 import com.zaltatro.fanxing.pro.imp.song.PresetedSongListProtocol;
 import com.zaltatro.fanxing.pro.imp.song.RequestPlaySongProtocol;
 import com.zaltatro.fanxing.pro.imp.song.SearchSongProtocol;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.Assert;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
@@ -371,11 +371,11 @@ public class SongPresetedFragment extends DelegateFragment {
                                             // other value is reported as a failure.
                                             if (result == 0) {
                                                 FxLog.info("Alder", "繁星直播间点歌成功");
-                                                StatisticsHelper.reportStart(content.getContext(), 100110);
+                                                EventReporter.reportSuccess(content.getContext(), 100110);
                                                 ToastUtils.show(getActivity(), "成功");
                                             } else {
                                                 FxLog.info("Alder", "繁星直播间点歌失败");
-                                                StatisticsHelper.reportStop(content.getContext(), 100110);
+                                                EventReporter.reportFailure(content.getContext(), 100110);
                                                 ToastUtils.show(getActivity(), "失败");
                                             }
                                         }
@@ -383,7 +383,7 @@ public class SongPresetedFragment extends DelegateFragment {
                                         @Override
                                         public void onFailure(int code, String msg) {
                                             FxLog.info("Alder", "繁星直播间点歌失败");
-                                            StatisticsHelper.reportStop(content.getContext(), 100110);
+                                            EventReporter.reportFailure(content.getContext(), 100110);
                                             // Only code 1 shows the server's message. Other codes
                                             // show a generic failure.
                                             ToastUtils.show(getActivity(), code == 1 ? msg : "失败");

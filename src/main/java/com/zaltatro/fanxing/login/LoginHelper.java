@@ -10,7 +10,7 @@ import com.zaltatro.fanxing.base.entity.StopServiceEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.pro.imp.LoginProtocol;
 import com.zaltatro.fanxing.pro.net.ErrorType;
-import com.zaltatro.fanxing.statistics.StatisticsHelper;
+import com.zaltatro.fanxing.analytics.EventReporter;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.proto.show.Fplayer;
 
@@ -27,12 +27,12 @@ public class LoginHelper {
 			final LoginCallback callback)
 	{
 		LoginProtocol pro = new LoginProtocol(context);
-		pro.login(userName, uid, partnerid,appid, token, new LoginProtocol.LoginListener(){
+		pro.login(userName, uid, partnerid,appid, token, new LoginProtocol.LoginCallback(){
 
 			@Override
 			public void onSuccess(Fplayer.SLogin result) {
 				FxLog.info("LoginTrace", "用户登陆成功");
-				StatisticsHelper.reportStart(context, 100101);
+				EventReporter.reportSuccess(context, 100101);
 				LogUtil.debug("GlobalUser", result.getUserId()+"~");
 				AccountManager.setUserId(result.getUserId());
 				// The user id is stored before the user info refresh so that refresh can read it;
@@ -43,7 +43,7 @@ public class LoginHelper {
 			@Override
 			public void onError(int code, String msg, ErrorType type) {
 				FxLog.info("LoginTrace", "用户登陆失败  code:"+code);
-				StatisticsHelper.reportStop(context, 100101);
+				EventReporter.reportFailure(context, 100101);
 				LogUtil.debug("GlobalUser", "msg:"+msg+",type:"+type.name());
 				// Resetting the id to 0 marks the session as logged out after any failure.
 				AccountManager.setUserId(0);

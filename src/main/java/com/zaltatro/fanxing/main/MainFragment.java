@@ -22,8 +22,8 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.MessageReceiver;
-import com.zaltatro.fanxing.stats.Analytics;
-import com.zaltatro.fanxing.stats.StatsInitializer;
+import com.zaltatro.ktv.analytics.Analytics;
+import com.zaltatro.ktv.analytics.AnalyticsInit;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.UpdateRedDotEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -37,7 +37,7 @@ import com.zaltatro.fanxing.main.viewer.ViewerNumLoader;
 import com.zaltatro.fanxing.pro.imp.info.InterviewIndexApi;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment;
-import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.util.FxLog;
 import com.zaltatro.proto.show.Froom;
 import com.zaltatro.proto.show.Fstarlane;
@@ -201,7 +201,6 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 	
-	@Override
 	public int getFragmentSourceType() {
 		return 2;
 	}
@@ -273,7 +272,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			} else if (id == R.id.main_live_text_layout) {
 				//演艺直播
 				FxLog.info("Rinfon", "演艺直播点击事件统计");
-				Analytics.onEvent(getActivity(), StatisticsKeys.clickArtLive);
+				Analytics.onEvent(getActivity(), EventIds.clickArtLive);
 				// openLiveHall repeats the ensureLoggedIn check; markViewReady runs whether or not
 				// the page opened.
 				openLiveHall();
@@ -281,10 +280,10 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			} else if (id == R.id.main_my_attention_text) {
 				//我关注的
 				FxLog.info("Rinfon", "我关注的点击事件统计");
-				Analytics.onEvent(getActivity(), StatisticsKeys.clickMyFollow);
+				Analytics.onEvent(getActivity(), EventIds.clickMyFollow);
 				markViewReady();
 				// This entry also requires a real login, beyond the check in ensureLoggedIn.
-				if (checkLogin(true)) {
+				if (isAllLogin(true)) {
 					Bundle b = new Bundle();
 					b.putString("EXTRA_TITLE",
 							getString(R.string.navigation_i_followed));
@@ -294,7 +293,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			} else if (id == R.id.main_hello_star_text_layout) {
 				//明星访谈
 				FxLog.info("Rinfon", "星月坊击事件统计");
-				Analytics.onEvent(getActivity(), StatisticsKeys.clickInterview);
+				Analytics.onEvent(getActivity(), EventIds.clickInterview);
 				Bundle b = new Bundle();
 				b.putString("EXTRA_TITLE", "EXTRA_TITLE_VALUE");
 				startFragment(StarInterviewHomeFragment.class, b);
@@ -417,7 +416,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			FxLog.info("Rinfon", "全部主播点击事件统计");
 			openLiveHall();
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickAllShow);
+			Analytics.onEvent(getActivity(), EventIds.clickAllShow);
 			markViewReady();
 		}
 	};
@@ -430,7 +429,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			FxLog.info("Rinfon", "好声音点击事件统计");
 			openClassifyDetail(1,getResources().getString(R.string.main_anchor_good_sound));
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickRecommendShow);
+			Analytics.onEvent(getActivity(), EventIds.clickRecommendShow);
 			markViewReady();
 		}
 	};
@@ -443,7 +442,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			FxLog.info("Rinfon", "女神男神点击事件统计");
 			openClassifyDetail(2,getResources().getString(R.string.main_anchor_idol));
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickNewShow);
+			Analytics.onEvent(getActivity(), EventIds.clickNewShow);
 			markViewReady();
 		}
 	};
@@ -456,7 +455,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			FxLog.info("Rinfon", "新声驾到点击事件统计");
 			openClassifyDetail(3,getResources().getString(R.string.main_anchor_new_sound));
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickPopShow);
+			Analytics.onEvent(getActivity(), EventIds.clickPopShow);
 			markViewReady();
 		}
 	};
@@ -469,7 +468,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			FxLog.info("Rinfon", "才艺秀点击事件统计");
 			openClassifyDetail(4,getResources().getString(R.string.main_anchor_show));
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickFanxingShow);
+			Analytics.onEvent(getActivity(), EventIds.clickFanxingShow);
 			markViewReady();
 		}
 	};
@@ -482,7 +481,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		public void onClick(View v) {
 			FxLog.info("Rinfon", "心情吟唱点击事件统计");
 			openClassifyDetail(5,getResources().getString(R.string.main_anchor_mood));
-			Analytics.onEvent(getActivity(), StatisticsKeys.clickKtvMasterShow);
+			Analytics.onEvent(getActivity(), EventIds.clickKtvMasterShow);
 			markViewReady();
 		}
 	};
@@ -538,13 +537,13 @@ public class MainFragment extends BaseFragment implements OnClickListener {
             	// msgBoxLayout is set only after onViewCreated, so an event that arrives before
             	// the view exists cannot be handled here.
             	msgBoxLayout.setVisibility(View.VISIBLE);
-        		getMainFragmentContainer().showRedDot();
+        		getDelegate().showTabTips();
         		hasNewMsg = true;
             }
             else if (event.method.equals("HIDE_RED_DOT")) {
             	msgBoxLayout.setVisibility(View.GONE);
     			//隐藏Tab消息未读角标
-    			getMainFragmentContainer().hideRedDot();
+    			getDelegate().refreshTabTips();
             	hasNewMsg = false;
             }
         }
@@ -561,15 +560,15 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	 * Initialises stats, then logs the DAU event; it is called after each navigation click.
 	 */
 	void markViewReady() {
-		StatsInitializer.init(activity);
+		AnalyticsInit.init(activity);
 		FxLog.info("Rinfon", "FX_DAU 事件");
-		Analytics.onEvent(activity, StatisticsKeys.dau);
+		Analytics.onEvent(activity, EventIds.DAU_EVENT);
 	}
 	
 	void reportHomeView() {
-		StatsInitializer.init(activity);
+		AnalyticsInit.init(activity);
 		FxLog.info("Rinfon", "看首页点击事件统计");
-		Analytics.onEvent(getActivity(), StatisticsKeys.clickHome);
+		Analytics.onEvent(getActivity(), EventIds.EVENT_HOME_CLICK);
 	}
 	
 	

@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.fanxing.R;
-import com.zaltatro.fanxing.stats.Analytics;
+import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.base.BaseFragment;
 import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.StopServiceEvent;
@@ -41,7 +41,7 @@ import com.zaltatro.fanxing.login.LoginHelper;
 import com.zaltatro.fanxing.mall.MallFragment;
 import com.zaltatro.fanxing.pro.net.ErrorType;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
-import com.zaltatro.fanxing.statistics.StatisticsKeys;
+import com.zaltatro.fanxing.analytics.EventIds;
 import com.zaltatro.fanxing.util.AndroidUtil;
 import com.zaltatro.fanxing.util.DialogUtils;
 import com.zaltatro.fanxing.util.FxLog;
@@ -161,7 +161,6 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         unregisterLoginReceiver();
     }
 
-    @Override
     protected boolean isLoginEventEnabled() {
         // Login events are handled here by the broadcast receiver and the EventBus handlers.
         return false;
@@ -370,7 +369,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     loginText.setText(activity.getResources().getString(R.string.navigation_login));
-                    Analytics.onEvent(getActivity(), StatisticsKeys.openLogin);
+                    Analytics.onEvent(getActivity(), EventIds.GOTO_LOGIN);
                     startActivity(new Intent(getActivity(), KgUserLoginAndRegActivity.class));
                 }
             }else{
@@ -395,7 +394,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                         .forName("com.zaltatro.android.skin.SkinBackgroundActivity")));
             } catch (Exception e) {
                 e.printStackTrace();
-                FxLog.d("NavigationFragment", e.getMessage());
+                FxLog.debug("NavigationFragment", e.getMessage());
             }
 
         }
@@ -434,7 +433,6 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
     /**
      * 根据登录状态切换布局和登录文本，已登录时返回true
      */
-    @Override
     public boolean markViewReady() {
         // The text is reset first, so each branch below only needs to change it when a different
         // prompt applies.
@@ -581,11 +579,11 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      * 显示一个提示框，提醒用户需要登陆才能充值
      */
     private Dialog showRechargeLoginDialog() {
-        return DialogUtils.createDialog(getActivity(), "尚未登录，不能进行充值操作", "登录", "取消",
+        return DialogUtils.createTextDialog(getActivity(), "尚未登录，不能进行充值操作", "登录", "取消",
                 new DialogUtils.DialogListener() {
                     @Override
                     public void onOk(Dialog dialog) {
-                        Analytics.onEvent(getActivity(), StatisticsKeys.openLogin);
+                        Analytics.onEvent(getActivity(), EventIds.GOTO_LOGIN);
                         startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
                         dialog.dismiss();
                     }
@@ -602,8 +600,8 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
      * 
      */
     @Override
-    protected void onUserInfoChanged() {
-        super.onUserInfoChanged();
+    protected void onReceiveUserInfoChanged() {
+        super.onReceiveUserInfoChanged();
         LogUtil.debug("GlobalUser", "onReceiveUserInfoChanged :: updateUserInfo ");
         loadUserInfo();
     }
@@ -624,7 +622,6 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onEventMainThread(KGLoginSuccessEvent event) {
         LogUtil.debug("GlobalUser", "onEventMainThread ::KGLoginSuccessEvent ");
         // Only the instance shown as the current menu acts, so other instances that got the event
@@ -654,7 +651,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 					&& getCurrentMenuFragment().isAlive()
 					&& getCurrentMenuFragment().isMenuOpen()) {
 	            String okTxt = activity.getString(R.string.know);
-	            DialogUtils.createDialog(activity, message, okTxt, null, new DialogUtils.DialogListener() {
+	            DialogUtils.createTextDialog(activity, message, okTxt, null, new DialogUtils.DialogListener() {
 	                @Override
 	                public void onOk(Dialog dialog) {
 	                    dialog.dismiss();
@@ -675,11 +672,10 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 				&& getCurrentMenuFragment() instanceof NavigationFragment
 				&& getCurrentMenuFragment().isAlive()
 				&& getCurrentMenuFragment().isMenuOpen()) {
-    		getCurrentMenuFragment().hideMenu(true);
+    		getCurrentMenuFragment().showMenu(false);
     	}
     }
 
-    @Override
     public int getFragmentType() {
         return 2;
     }
@@ -735,7 +731,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             if (GlobalUser.isLogin() && GlobalUser.isFanxingUserExist()) {
                 loadUserInfo();
             } else {
-                if (AndroidUtil.hasNetwork(activity)) {
+                if (AndroidUtil.isNetworkAvailable(activity)) {
                     GlobalUser.tryLogin(activity);
                 }
             }
