@@ -25,11 +25,10 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.EmptyLayout;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSearchSongAdapter;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.CanSingSongProtocol;
+import com.zaltatro.ktv.android.protocol.invite.CanSingSongListProtocol;
 import com.zaltatro.ktv.android.protocol.invite.DeleteSongProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.util.NetUtils;
 
 /**
  * 
@@ -113,15 +112,15 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 		getTitleBar().setTitle(getString(R.string.ktv_invite_song_i_can_sing));
 		getTitleBar().enableBack();
 		getTitleBar().setRightText(getActivity().getString(R.string.ktv_add_song));
-		getTitleBar().showRightButton();
-		addButton = getTitleBar().getRightButton();
+		getTitleBar().setRightTextVisible(true);
+		addButton = getTitleBar().getRightTextView();
 		
 		listView = (KtvPullToRefreshListView) view.findViewById(R.id.list_view);
 		// Pull-down is disabled; only load-more via pull-up is used.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setLoadMoreEnable(true);
-		emptyLayout = new EmptyLayout(context, listView);
-		songAdapter = new InviteSearchSongAdapter(context);
+		emptyLayout = new EmptyLayout(activity, listView);
+		songAdapter = new InviteSearchSongAdapter(activity);
 		listView.setAdapter(songAdapter);
 		ListViewUtil.setup(listView.getRefreshableView());
 	}
@@ -136,7 +135,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 
 			@Override
 			public void onClick(View v) {
-				KtvStatistics.onEvent(context, "ktv_click_invitesing_setsong_add");
+				KtvStatistics.onEvent(activity, "ktv_click_invitesing_setsong_add");
 				Bundle bundle = new Bundle();
 				// Type 2 opens the search page in its add-to-my-songs mode, as opposed to other
 				// search uses.
@@ -188,7 +187,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 			@Override
 			public void onClick(View v) {
 				// Retry happens only when a connection exists; otherwise the error view stays.
-				if (NetworkUtils.isNetworkConnected(context)) {
+				if (NetworkUtils.isNetworkConnected(activity)) {
 					emptyLayout.showLoading();
 					loadSongs();
 				}
@@ -213,7 +212,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							DeleteSongProtocol protocol = new DeleteSongProtocol(context);
+							DeleteSongProtocol protocol = new DeleteSongProtocol(activity);
 							protocol.delete(userId, canSingSong.getSongId(), new DeleteSongProtocol.DeleteSongCallback() {
 								{
 									if (SupportConfig.hackEnabled) {
@@ -223,7 +222,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 
 								@Override
 								public void onSuccess(Boolean result) {
-									ToastUtils.show(context, "删除成功");
+									ToastUtils.show(activity, "删除成功");
 									// Called after a successful delete to update the adapter; if
 									// the list then holds no rows, the empty state is shown.
 									songAdapter.addSong(canSingSong);
@@ -234,7 +233,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 
 								@Override
 								public void onFail(int errorCode, String msg, ErrorType type) {
-									ToastUtils.show(context, msg);
+									ToastUtils.show(activity, msg);
 								}
 								
 							});
@@ -260,7 +259,7 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	}
 	
 	private void showErrorState() {
-		if (NetUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkConnected(activity)) {
 			this.emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_service_error));
 		} else {
 			this.emptyLayout.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -276,8 +275,8 @@ public class InviteMySongListFragment extends KtvBaseTitleFragment {
 	private void loadSongs() {
 		// Cleared first so that pull-up cannot start another request while this one is running.
 		hasMore = false;
-		CanSingSongProtocol protocol = new CanSingSongProtocol(context);
-		protocol.request(userId, pageIndex, 20, new CanSingSongProtocol.CanSingSongCallback() {
+		CanSingSongListProtocol protocol = new CanSingSongListProtocol(activity);
+		protocol.queryCanSingSongList(userId, pageIndex, 20, new CanSingSongListProtocol.CanSingSongListCallback() {
 			{
 				if (SupportConfig.hackEnabled) {
 					System.out.println(Hack.class);

@@ -259,4 +259,8 @@ public interface ConfigKeys {
 	// the user space (part ktv3)
 	ConfigKey ACHIEVEMENT_TOP_THREE = new ConfigKey("ktv.achievement_top_three");
 	ConfigKey DELETE_PLAYER_ALBUM = new ConfigKey("ktv.delete_player_album");
+
+	// 001's pages (part ktv2)
+	ConfigKey DELETE_CAN_SING_SONG = new ConfigKey("ktv.delete_can_sing_song");
+	ConfigKey CITY_LIST = new ConfigKey("ktv.city_list");
 }

@@ -45,6 +45,9 @@ public class LocationHelper {
     /** 百度云定位客户端 */
     public LocationClient client = null;
 
+    /** Set when the page that asked has gone (001 LBSCityListFragment): its results are dropped. */
+    public boolean destroyed = false;
+
     private LocationHelper(Context context) {
         this.context = context;
         this.client = new LocationClient(context);
@@ -92,8 +95,9 @@ public class LocationHelper {
 
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // With no listener set, the result is dropped and the client keeps running.
-                if (listener != null) {
+                // With no listener set, or the asking page gone, the result is dropped and the
+                // client keeps running.
+                if (listener != null && !destroyed) {
                     int resultCode = location.getLocType();
                     locType = resultCode;
                     // Only GPS and network fixes count as success. Every other type code goes to

@@ -20,14 +20,14 @@ import com.zaltatro.dto.sing.rank.LBSProvince;
 import com.zaltatro.dto.sing.rank.SLBSProvince;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.util.LbsResult;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.common.widget.FlowLayout;
 import com.zaltatro.ktv.android.common.widget.LetterListView2;
 import com.zaltatro.ktv.android.city.CityInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.lbs.CityListProtocol;
-import com.zaltatro.ktv.android.recommend.adapter.LbsCityAdapter;
+import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
+import com.zaltatro.ktv.android.recommend.lbs.CityListAdapter;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.common.utils.NetworkUtils;
 
@@ -59,7 +59,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
     private TextView heatCityTitle;// 热门城市标签
     private FlowLayout heatCityLayout; // 热门城市
 
-    private LbsCityAdapter cityAdapter; // 城市列表适配器
+    private CityListAdapter cityAdapter; // 城市列表适配器
     private List<String> historyCities = new ArrayList<String>(); // 历史城市
     private List<LBSCity> heatCities = new ArrayList<LBSCity>(); // 热门城市
     /**
@@ -128,7 +128,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
         cityListView.setGroupIndicator(null);
         letterListView = (LetterListView2) view.findViewById(R.id.ktv_city_letter_view);
         initHeadViews();
-        cityAdapter = new LbsCityAdapter(activity);
+        cityAdapter = new CityListAdapter(activity);
         cityListView.setAdapter(cityAdapter);
         loadingErrorLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
             public void onTouchingLetterChanged(String s) {
                 // Ignores labels the adapter has no position for. This also keeps the
                 // letterGroupMap lookup below from unboxing a missing key.
-                if (cityAdapter.getPositionForLetter(s) != -1) {
+                if (cityAdapter.getLetterPosition(s) != -1) {
                     if ("热门".equals(s)) {
                         // Row index of the hot header depends on whether the recent row was
                         // counted.
@@ -371,11 +371,10 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
     // 开始定位
     private void startLocation() {
         locationHelper = LocationHelper.getInstance(activity);
-        locationHelper.start();
-        // Cleared after start() so a helper flagged destroyed by an earlier fragment is live again
-        // for this one.
+        // Cleared so that a helper flagged destroyed by an earlier fragment is live again for this
+        // one.
         locationHelper.destroyed = false;
-        LbsResult.LbsListener mlistener = new LbsResult.LbsListener() {
+        LocationModels.LocationListener mlistener = new LocationModels.LocationListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -383,37 +382,37 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
             }
 
             @Override
-            public void onLocated(final LbsResult.LocationInfo info, int errorCode) {
+            public void onLocationSuccess(final LocationModels.LocationInfo info, int errorCode) {
                 // The callback may come after the fragment is gone or off the main thread, so
                 // views are only touched while alive and through the UI handler.
                 if (isAlive()) {
-                    getUiHandler().post(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TextUtils.isEmpty(info.address)) {
+                            if (!TextUtils.isEmpty(info.city)) {
                                 String viewCityName = "";
                                 // Keeps the text before the first "市" only when it is not at the
                                 // start. Otherwise the name stays empty unless one of the region
                                 // checks below matches.
-                                if (info.address.indexOf("市") > 0) {
-                                    int indexOf = info.address.indexOf("市");
-                                    viewCityName = info.address.substring(0, indexOf);
+                                if (info.city.indexOf("市") > 0) {
+                                    int indexOf = info.city.indexOf("市");
+                                    viewCityName = info.city.substring(0, indexOf);
                                 }
                                 // These regions override the "市" cut, whatever it produced.
-                                if (info.address.contains("香港")) {
+                                if (info.city.contains("香港")) {
                                     viewCityName = "香港";
-                                } else if (info.address.contains("澳门")) {
+                                } else if (info.city.contains("澳门")) {
                                     viewCityName = "澳门";
-                                } else if (info.address.contains("台湾")) {
+                                } else if (info.city.contains("台湾")) {
                                     viewCityName = "台湾";
                                 }
                                 locationCityName.setText(viewCityName);
                                 locationCityTitle.setVisibility(View.VISIBLE);
                                 locationCityName.setVisibility(View.VISIBLE);
                                 locationInvalidTip.setVisibility(View.GONE);
-                                // The full address, not the trimmed name, is compared with city
-                                // names from a second city-list request.
-                                resolveCityCode(info.address);
+                                // The located city's full name, not the trimmed one, is compared
+                                // with city names from a second city-list request.
+                                resolveCityCode(info.city);
                                 // Set only after the views are updated, so the location name
                                 // becomes clickable once it shows the new text.
                                 locationFound = true;
@@ -429,7 +428,7 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
             }
 
             @Override
-            public void onLocateFailed(int errorCode) {
+            public void onLocationError(int errorCode) {
                 locationCityTitle.setVisibility(View.GONE);
                 locationCityName.setVisibility(View.GONE);
                 locationInvalidTip.setVisibility(View.VISIBLE);
@@ -439,7 +438,8 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
                 }
             }
         };
-        locationHelper.locate(mlistener);
+        locationHelper.setListener(mlistener);
+        locationHelper.requestLocation();
     }
 
     // 发送选定城市事件

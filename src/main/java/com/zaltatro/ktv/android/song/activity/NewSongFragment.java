@@ -60,7 +60,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        enableTitleDelegate();
+        initTitleBar();
         // Created before initViews because the adapter is built with it. It is released in
         // onDestroyView.
         imageLoader = new ImageLoader(getActivity(), "ktv_image");
@@ -89,7 +89,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
     public void onFragmentFirstStart() {
         super.onFragmentFirstStart();
         if (adapter != null) {
-            adapter.prepare();
+            adapter.clearSongs();
         }
         loadSongs();
     }
@@ -137,7 +137,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
         adapter.setPortal("ktv_sing_new_song");
         listView.setAdapter(adapter);
 
-        emptyLayout = new EmptyLayout(context, listView.getRefreshableView());
+        emptyLayout = new EmptyLayout(activity, listView.getRefreshableView());
         emptyLayout.showLoading();
     }
 
@@ -189,14 +189,14 @@ public class NewSongFragment extends KtvBaseTitleFragment {
                 // Paused or failed downloads count as a resume. Deleted or idle ones count as a
                 // fresh download with the song's statistics.
                 if (status == DownloadState.PAUSED || status == DownloadState.FAILED) {
-                    KtvStatistics.onEvent(context, "ktv_sing_download_song_continue");
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song_continue");
                 } else if (status == DownloadState.DELETED || status == DownloadState.NONE) {
-                    KtvStatistics.onEvent(context, "ktv_sing_download_song", song.getStatistics());
+                    KtvStatistics.onEvent(activity, "ktv_sing_download_song", song.getStatistics());
                 }
             }
         });
 
-        adapter.setOnSongClickListener(new SelectSongAdapter.OnSongClickListener() {
+        adapter.setDownloadListener(new SelectSongAdapter.OnSongClickListener() {
             {
                 if (SupportConfig.hackEnabled) {
                     System.out.println(Hack.class);
@@ -223,7 +223,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
      */
     public void loadSongs() {
         // Page size is 50; loadFinish below compares the returned count with the same 50.
-        NewSongRequest protocol = new NewSongRequest(context, 1);
+        NewSongRequest protocol = new NewSongRequest(activity, 1);
         protocol.requestNewSongs(50, pageIndex, new NewSongRequest.NewSongCallback() {
             {
                 if (SupportConfig.hackEnabled) {
@@ -279,7 +279,7 @@ public class NewSongFragment extends KtvBaseTitleFragment {
             @Override
             public void onFail(int errorCode, String msg, ErrorType errorType) {
                 listView.onRefreshComplete();
-                ToastUtils.show(context, msg);
+                ToastUtils.show(activity, msg);
                 // A failure always shows a toast; the error view replaces the list only when
                 // nothing is shown yet.
                 if (adapter != null && adapter.getCount() == 0) {

@@ -32,6 +32,7 @@ public class GiftDanmuManager {
     public GiftDanmuManager(final GiftDanmuView giftDanmuView) {
         items = new ArrayList<com.zaltatro.ktv.android.playopus.giftdanmu.BaseDanmuItem>();
         view = giftDanmuView;
+        giftDanmuView.setManager(this);
         computeLanes(3);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

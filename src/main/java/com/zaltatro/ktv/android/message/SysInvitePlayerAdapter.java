@@ -128,7 +128,7 @@ public class SysInvitePlayerAdapter extends GenericListAdapter<SysInvitePlayerMe
 				
 				// pronoun for the opposite sex; sex 0 is female
 				String diffSexName;
-				if(UserSession.getInstance().sex == 0){
+				if(UserSession.getCurrentUser().gender == 0){
 					diffSexName= "他";
 					
 				}else{
@@ -220,7 +220,7 @@ public class SysInvitePlayerAdapter extends GenericListAdapter<SysInvitePlayerMe
 		if(invitePlayer!=null && invitePlayer.getPlayerBase()!=null){
 			PlayerBase playerBase = invitePlayer.getPlayerBase();
 			imageLoader.setDefaultImageResId(R.drawable.icon_singer_image_default);
-			imageLoader.displayImage(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),randomUserImg1,10.0F, 10.0F);
+			imageLoader.a(ImageUrlUtils.getImageUrl(playerBase.getHeadImg()),randomUserImg1,10.0F, 10.0F);
 			randomUser1.setText(playerBase.getNickname());
 			// The avatar's tag carries the player id so a click handler can read it from the view.
 			randomUserImg1.setTag(playerBase.getPlayerId());
