@@ -263,4 +263,5 @@ public interface ConfigKeys {
 	// 001's pages (part ktv2)
 	ConfigKey DELETE_CAN_SING_SONG = new ConfigKey("ktv.delete_can_sing_song");
 	ConfigKey CITY_LIST = new ConfigKey("ktv.city_list");
+	ConfigKey RECENT_ACCOMPANY_MATCH = new ConfigKey("ktv.recent_accompany_match");
 }

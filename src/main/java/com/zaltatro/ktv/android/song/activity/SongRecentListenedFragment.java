@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.common.widget.ListViewCompat;
-import com.zaltatro.dto.sing.main.AccompanyEntity;
 import com.zaltatro.dto.sing.main.AccompanyMatchResult;
+import com.zaltatro.dto.sing.song.songs.Accompany;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.app.KtvRecordEntrance;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
@@ -53,14 +53,14 @@ public class SongRecentListenedFragment extends KtvBaseTitleFragment {
         // The header goes in before setAdapter. Older Android versions throw if addHeaderView is
         // called after an adapter is set.
         addListHeader(listView);
-        adapter = new AccompanyMatchAdapter(context);
+        adapter = new AccompanyMatchAdapter(activity);
         listView.setAdapter(adapter);
         emptyView = (KtvEmptyView) rootView.findViewById(R.id.ktv_empty_view);
         emptyView.showLoading();
     }
     
     private void addListHeader(ListView list) {
-    	LayoutInflater layoutInflater = LayoutInflater.from(context);
+    	LayoutInflater layoutInflater = LayoutInflater.from(activity);
     	View header = layoutInflater.inflate(R.layout.ktv_song_recent_listened_head_layout, null);
     	list.addHeaderView(header);
     }
@@ -74,8 +74,8 @@ public class SongRecentListenedFragment extends KtvBaseTitleFragment {
                 	// Subtract 1 to skip the header row. The bounds check rules out the header and
                 	// any row past the adapter's data.
                 	AccompanyMatchResult accompanyMatchResult = (AccompanyMatchResult) adapter.getItem(position - 1);
-                	AccompanyEntity accompany = accompanyMatchResult.getAccompany();
-                	KtvRecordEntrance.handleEnterJson(context, 
+                	Accompany accompany = accompanyMatchResult.getAccompany();
+                	KtvRecordEntrance.handleEnterJson(activity, 
                             accompany.getSingername(), 
                             accompany.getSongname(), 
                             accompany.getHash(), 
@@ -88,8 +88,8 @@ public class SongRecentListenedFragment extends KtvBaseTitleFragment {
         // Taps handled inside the adapter's rows open recording the same way as a row click.
         adapter.setOnAccompanyClickListener(new AccompanyMatchAdapter.OnAccompanyClickListener() {
 			@Override
-			public void onClick(AccompanyEntity accompanyEntity) {
-				KtvRecordEntrance.handleEnterJson(context, 
+			public void onClick(Accompany accompanyEntity) {
+				KtvRecordEntrance.handleEnterJson(activity, 
                         accompanyEntity.getSingername(), 
                         accompanyEntity.getSongname(), 
                         accompanyEntity.getHash(), 
@@ -110,7 +110,7 @@ public class SongRecentListenedFragment extends KtvBaseTitleFragment {
     }
 
     private void loadAccompanies() {
-        RecentAccompanyMatchProtocol protocol = new RecentAccompanyMatchProtocol(context);
+        RecentAccompanyMatchProtocol protocol = new RecentAccompanyMatchProtocol(activity);
         RecentAccompanyMatchProtocol.AccompanyMatchCallback accompanyMatchCallback = new RecentAccompanyMatchProtocol.AccompanyMatchCallback() {
 			@Override
 			public void onSuccess(List<AccompanyMatchResult> object) {

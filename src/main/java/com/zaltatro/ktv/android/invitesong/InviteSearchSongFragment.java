@@ -29,15 +29,15 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.invitesong.adapter.InviteSearchSongAdapter;
 import com.zaltatro.ktv.android.invitesong.entity.InviteSongInfo;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.AddCanSingSongProtocol;
-import com.zaltatro.ktv.android.protocol.invite.HaveAddSongProtocol;
-import com.zaltatro.ktv.android.protocol.song.SongIdProtocol;
+import com.zaltatro.ktv.android.protocol.invite.HaveAddCanSingSongProtocol;
+import com.zaltatro.ktv.android.protocol.invite.InviteSongProtocol;
+import com.zaltatro.ktv.android.protocol.kugou.LyricSearchProtocol;
+import com.zaltatro.ktv.android.protocol.theme.GenSongId;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongEntity;
 import com.zaltatro.ktv.android.protocol.kugou.entity.AccSearchSongItem;
-import com.zaltatro.ktv.android.protocol.kugou.AccSearchProtocol;
+import com.zaltatro.ktv.android.protocol.kugou.SongSearchProtocol;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.utils.KtvNetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Invite mode (1) needs an InviteSongInfo argument and closes otherwise; add-song mode (2)
         // uses the logged-in user's id in place of an invite id.
         if (searchType == 1 && (object == null || !(object instanceof InviteSongInfo))) {
-            closeFragment();
+            finish();
         } else if (searchType == 1) {
             inviteSongInfo = (InviteSongInfo) object;
             // The preset keyword is read only in invite mode; it is shown in the box in initViews
@@ -92,10 +92,10 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         } else if (searchType == 2) {
             inviteId = UserSession.getUserId();
         } else if (searchType == 0) {
-            closeFragment();
+            finish();
         }
 
-        showKtvHead();
+        initTitleBar();
         getTitleBar().setTitle("搜索伴奏");
         getTitleBar().show();
         initViews(view);
@@ -134,8 +134,8 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     }
 
     @Override
-    protected void onDataChanged(int type) {
-        super.onDataChanged(type);
+    protected void onSkinChanged(int type) {
+        super.onSkinChanged(type);
         // Types 0 and 2 redraw the list; other types are ignored here.
         if (type == 2 || type == 0) {
             adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     }
 
     @Override
-    protected void onFragmentHide() {
+    public void onFragmentHide() {
         super.onFragmentHide();
         NetworkUtils.hideSoftInput(getActivity(), editText);
     }
@@ -265,8 +265,8 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
 
     private void addSong(final AccSearchSongItem entity) {
         KtvStatistics.onEvent(activity, "ktv_click_invitesing_addsong_add");
-        AddCanSingSongProtocol pro = new AddCanSingSongProtocol(activity);
-        pro.request(inviteId, entity.getId(), new AddCanSingSongProtocol.Callback() {
+        InviteSongProtocol pro = new InviteSongProtocol(activity);
+        pro.inviteSong(inviteId, entity.getId(), new InviteSongProtocol.InviteSongCallback() {
 
             @Override
             public void onSuccess(Boolean object) {
@@ -287,15 +287,15 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
      * 判断这首歌的歌词存不存在
      */
     private void checkKrcLyrics(final int section, final int position, final AccSearchSongItem entity) {
-        com.zaltatro.ktv.android.protocol.kugou.KrcSearchProtocol krcProtocol = new com.zaltatro.ktv.android.protocol.kugou.KrcSearchProtocol(activity);
+        LyricSearchProtocol krcProtocol = new LyricSearchProtocol(activity);
         // The lookup key is built as "singer - title" from the item being checked.
         String keyword = String.format("%s - %s", entity.getSingerName(), entity.getFileName());
         // Play time is multiplied by 1000 before the lyric lookup, so a track of 215 gives 215000.
         long timeLength = entity.getPlayTime() * 1000;
         // Both outcomes continue to the song id request; the lyric result only sets the flag
         // passed along, so a failed lookup never stops the selection.
-        krcProtocol.request(keyword, timeLength, 1, entity.getHashKey(),
-                new com.zaltatro.ktv.android.protocol.kugou.KrcSearchProtocol.Callback() {
+        krcProtocol.searchLyric(keyword, timeLength, 1, entity.getHashKey(),
+                new LyricSearchProtocol.LyricSearchCallback() {
                     @Override
                     public void onSuccess(byte[] object) {
                         //有歌词
@@ -314,9 +314,10 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
      * 获取歌曲Id
      */
     private void requestSongId(final int section, final int position, final AccSearchSongItem entity, boolean hasLyrics) {
-        SongIdProtocol protocol = new SongIdProtocol(activity);
-        protocol.request(entity.getFileName(), entity.getSingerName(), entity.getHashKey(), entity.getPlayTime(), hasLyrics,
-                new SongIdProtocol.Callback() {
+        GenSongId protocol = new GenSongId(activity);
+        protocol.fetch(entity.getFileName(), entity.getSingerName(), entity.getHashKey(), entity.getPlayTime(), hasLyrics,
+                entity.getScid(), entity.getFileSize(), entity.getAlbumURL(),
+                new GenSongId.GenSongIdCallback() {
                     @Override
                     public void onSuccess(Song song, int p2pSongId) {
                         // The id stored in the invite comes from the second callback value, not
@@ -325,7 +326,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                     }
 
                     @Override
-                    public void onFail(String errorMessage, ErrorType type) {
+                    public void onFailure(String errorMessage, ErrorType type) {
                         LogUtil.log("invite song p2p get songId error");
                     }
                 });
@@ -404,7 +405,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     private void showLoadError() {
         // The error text depends on current connectivity: a load failure message when online, a
         // no-network message when offline.
-        if (KtvNetworkUtils.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             emptyView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
         } else {
             emptyView.setErrorMessage(getResources().getString(R.string.ktv_no_network));
@@ -435,8 +436,8 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
         // Cleared before the request and set again in both callbacks, so a pull-up that arrives
         // while a page is in flight does not start another request.
         canLoadMore = false;
-        AccSearchProtocol protocol = new AccSearchProtocol(activity);
-        protocol.request(keyword, pageNum, 1, new AccSearchProtocol.Callback() {
+        SongSearchProtocol protocol = new SongSearchProtocol(activity);
+        protocol.search(keyword, pageNum, 1, new SongSearchProtocol.SearchCallback() {
             @Override
             public void onSuccess(AccSearchSongEntity object) {
                 canLoadMore = true;
@@ -452,7 +453,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                         } else {
                             adapter.setSongs(songList);
                         }
-                        int total = object.getTotal1();
+                        int total = object.getTotal();
                         int haveLoadCount = adapter.getSongCount();
                         // Load-more ends once the adapter holds at least as many songs as the
                         // reported total; for example, with 20 rows per page and a total of 45,
@@ -479,7 +480,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
             }
 
             @Override
-            public void onFail(String errorMessage, ErrorType type) {
+            public void onFailure(String errorMessage, ErrorType type) {
                 canLoadMore = true;
                 adapter.setLoading(false);
                 listView.setFooterViewVisible(View.GONE);
@@ -487,7 +488,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
                 // load-more footer; the full error page is used only when the list is empty.
                 if (adapter.getSongCount() > 0) {
                     adapter.setShowLoadMore(false);
-                    if (!KtvNetworkUtils.isNetworkAvailable(activity)) {
+                    if (!NetworkUtils.isNetworkConnected(activity)) {
                         ToastUtils.showToastById(activity, R.string.ktv_no_network);
                     }
                 } else {
@@ -550,7 +551,7 @@ public class InviteSearchSongFragment extends KtvBaseTitleFragment {
     private void checkAddedSongs(List<Integer> songIds) {
         // No request is made for an empty id list.
         if (!ListUtils.isEmpty(songIds)) {
-            new HaveAddSongProtocol(activity).request(inviteId, songIds, new HaveAddSongProtocol.Callback() {
+            new HaveAddCanSingSongProtocol(activity).queryHaveAddCanSingSong(inviteId, songIds, new HaveAddCanSingSongProtocol.HaveAddCanSingSongCallback() {
                 @Override
                 public void onSuccess(SHaveAddCanSingSong object) {
                     // An empty or missing result leaves the adapter's added marks unchanged;

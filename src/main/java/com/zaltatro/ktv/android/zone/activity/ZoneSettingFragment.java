@@ -28,9 +28,10 @@ import com.zaltatro.ktv.android.common.util.FeatureFlags;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.ktv.android.invitesong.InviteMySongListFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.invite.InviteEnabledProtocol;
-import com.zaltatro.ktv.android.protocol.player.PlayerInfoProtocol;
-import com.zaltatro.ktv.android.protocol.player.UpdateDistanceProtocol;
+import com.zaltatro.ktv.android.common.user.KtvPlayerInfoEntity;
+import com.zaltatro.ktv.android.protocol.invite.InviteTypeCheckProtocol;
+import com.zaltatro.ktv.android.protocol.player.GetPlayerInfoDetail;
+import com.zaltatro.ktv.android.protocol.player.ProfileUpdateRequest;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
 /**
@@ -79,7 +80,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 		canSingLayout = view.findViewById(R.id.ktv_zone_setting_can_sing_layout);
 		// The distance switch is hidden for star-song users and for users whose fx type and icon
 		// flags match.
-		boolean showDistance = (!FeatureFlags.isStarSong(UserSession.getInstance().starSong))&&(!FeatureFlags.isFxWithIcon(UserSession.getInstance().fxType,UserSession.getInstance().fxIcon));
+		KtvPlayerInfoEntity me = UserSession.getPlayerInfo();
+		boolean showDistance = (!FeatureFlags.isStarSong(me.isStar))&&(!FeatureFlags.isFxWithIcon(me.isFx,me.showFxIcon));
 		if (showDistance) {
 			distanceCheckBox.setVisibility(View.VISIBLE);
 		}else {
@@ -95,7 +97,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			@Override
 			public void onClick(View v) {
 				// Retry only when the network is up; otherwise the error view stays as it is.
-				if(NetworkUtils.isNetworkAvailable(context)){
+				if(NetworkUtils.isNetworkConnected(activity)){
 					emptyView.showLoading();
 					loadSettingInfo();
 				}
@@ -112,8 +114,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	 * 加载用户详细信息
 	 */
 	private void loadSettingInfo(){
-		PlayerInfoProtocol playerInfoProtocol = new PlayerInfoProtocol(context);
-		playerInfoProtocol.request(UserSession.getInstance().userId, new PlayerInfoProtocol.Callback() {
+		GetPlayerInfoDetail playerInfoProtocol = new GetPlayerInfoDetail(activity);
+		playerInfoProtocol.requestPlayerInfoDetail(UserSession.getPlayerId(), new GetPlayerInfoDetail.GetPlayerInfoDetailCallback() {
 			@Override
 			public void onSuccess(SPlayerInfoDetail detail) {
 				playerInfo = detail;
@@ -141,7 +143,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	private void showLoadError(String errorMsg,ErrorType errorType) {
 		contentView.setVisibility(View.GONE);
 		// The error message passed in is not shown; the text depends only on network availability.
-		if(NetworkUtils.isNetworkAvailable(context)){
+		if(NetworkUtils.isNetworkConnected(activity)){
 			emptyView.setErrorMessage(getResources().getString(R.string.ktv_loading_data_fail));
 		}else {
 			emptyView.setErrorMessage(getString(R.string.ktv_no_network));
@@ -170,7 +172,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			if (vid == R.id.ktv_zone_setting_switch_distance_cb) {
 				toggleDistance(playerInfo.getShowDist());
 			}else if(vid == R.id.ktv_zone_setting_can_sing_layout){
-				KtvStatistics.onEvent(context, "ktv_click_space_setting_oftensing");
+				KtvStatistics.onEvent(activity, "ktv_click_space_setting_oftensing");
 				startFragment(InviteMySongListFragment.class, null);
 			}else if (vid == R.id.ktv_zone_setting_invite_type_layout) {
 				showInviteTypeDialog(playerInfo.getWho());
@@ -183,8 +185,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	 * @param defaultType 默认选中项
 	 */
 	private void showInviteTypeDialog(int defaultType) {
-		View dialogView = LayoutInflater.from(context).inflate(R.layout.ktv_select_invite_type_dialog_layout, null);
-		final Dialog dialog = DialogUtils.showDialog(context, "谁能向我约歌", null, null, new View[] { dialogView });
+		View dialogView = LayoutInflater.from(activity).inflate(R.layout.ktv_select_invite_type_dialog_layout, null);
+		final Dialog dialog = DialogUtils.showCustomDialog(activity, "谁能向我约歌", null, null, new View[] { dialogView });
 		final SkinTextWithDrawable allTextView = (SkinTextWithDrawable) dialogView.findViewById(R.id.invite_type_all);
 		final SkinTextWithDrawable followText = (SkinTextWithDrawable) dialogView.findViewById(R.id.invite_type_follow);
 		final SkinTextWithDrawable autoRefuseText = (SkinTextWithDrawable) dialogView.findViewById(R.id.invite_type_none);
@@ -209,7 +211,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			@Override
 			public void onClick(View v) {
 				// The reported label for refusing is "3", while the value sent to the server is 0.
-				KtvStatistics.onEvent(context, "ktv_invitesing_modify_restriction", "3");
+				KtvStatistics.onEvent(activity, "ktv_invitesing_modify_restriction", "3");
 				dialog.dismiss();
 				updateInviteType(0);
 			}
@@ -218,7 +220,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			
 			@Override
 			public void onClick(View v) {
-				KtvStatistics.onEvent(context, "ktv_invitesing_modify_restriction", "1");
+				KtvStatistics.onEvent(activity, "ktv_invitesing_modify_restriction", "1");
 				dialog.dismiss();
 				updateInviteType(1);
 			}
@@ -228,7 +230,7 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 			
 			@Override
 			public void onClick(View v) {
-				KtvStatistics.onEvent(context, "ktv_invitesing_modify_restriction", "2");
+				KtvStatistics.onEvent(activity, "ktv_invitesing_modify_restriction", "2");
 				dialog.dismiss();
 				updateInviteType(2);
 			}
@@ -237,8 +239,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	}
 	
 	private void updateInviteType(int inviteType) {
-		InviteEnabledProtocol protocol = new InviteEnabledProtocol(context);
-		protocol.request(UserSession.getCurrentUserId(), inviteType, new InviteEnabledProtocol.Callback() {
+		InviteTypeCheckProtocol protocol = new InviteTypeCheckProtocol(activity);
+		protocol.queryInviteTypeAllowed(UserSession.getPlayerId(), inviteType, new InviteTypeCheckProtocol.InviteTypeCheckCallback() {
 
 			@Override
 			public void onSuccess(Boolean hasInvitable) {
@@ -292,10 +294,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 		// showDist is the previous state, so 0 sends 1 and any other value sends 0.
 		if(showDist == 0){
 			updateShowDist(1);
-			KtvStatistics.onEvent(context, "ktv_click_space_public_distance", "1");
+			KtvStatistics.onEvent(activity, "ktv_click_space_public_distance", "1");
 		}else {
 			updateShowDist(0);
-			KtvStatistics.onEvent(context, "ktv_click_space_public_distance", "2");
+			KtvStatistics.onEvent(activity, "ktv_click_space_public_distance", "2");
 		}
 	}
 
@@ -320,8 +322,8 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	 * 修改自己的详情显示状态
 	 */
 	protected void updateShowDist(final int showDist){
-		UpdateDistanceProtocol distanceProtocol = new UpdateDistanceProtocol(context);
-		distanceProtocol.request(showDist, new UpdateDistanceProtocol.Callback() {
+		ProfileUpdateRequest distanceProtocol = new ProfileUpdateRequest(activity);
+		distanceProtocol.updateShowDist(showDist, new ProfileUpdateRequest.ProfileUpdateCallback() {
 			@Override
 			public void onSuccess(Boolean result) {
 				ToastUtils.showToast(getActivity(), "修改成功!");
@@ -341,10 +343,10 @@ public class ZoneSettingFragment extends KtvBaseTitleFragment implements View.On
 	 */
 	private void showSetError(String errorMsg,ErrorType errorType){
 		// Without network the fixed no-network text replaces the given message.
-		if(!NetworkUtils.isNetworkAvailable(context)){
-			ToastUtils.showToast(context,R.string.ktv_no_network);
+		if(!NetworkUtils.isNetworkConnected(activity)){
+			ToastUtils.showToast(activity,R.string.ktv_no_network);
 		}else {
-			ToastUtils.showToast(context, errorMsg);
+			ToastUtils.showToast(activity, errorMsg);
 		}
 	}
 	
