@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.common.dialog.FlowTipsDialog;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtils;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 import com.zaltatro.ktv.android.dynamic.adapter.ItemClickListener;
-import com.zaltatro.ktv.android.notification.PlayNotificationHelper;
+import com.zaltatro.ktv.android.notification.KtvNotificationManager;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.opus.OpusToggleRequest;
@@ -334,7 +334,7 @@ public class ZoneChorusHelper {
 				if (entity == null)
 					return;
 				markPlaying();
-				fragment.onBeforePlay();
+				fragment.preparePlay();
 				playListener.onPlay(playPosition, entity);
 				isPlaying = true;
 				// PlayHandler reacts to this message by sending the play report (flag 0) for the
@@ -356,7 +356,7 @@ public class ZoneChorusHelper {
 
 			if (errorCode != -1) {
 				if (playPosition >= 0) {
-					fragment.onBeforePlay();
+					fragment.preparePlay();
 					KtvServiceBase.retryPlayCurrentSong(errorProgress);
 					markPlaying();
 					playListener.onResume();
@@ -374,7 +374,7 @@ public class ZoneChorusHelper {
 			// Assumes getPlayer() is non-null for every listed opus.
 			String title = entity.getPlayer().getNickname() + " - " + entity.getOpusName();
 			String imageUrl = entity.getPlayer().getHeadImg();
-			PlayNotificationHelper
+			KtvNotificationManager
 					.getInstance().showNotification(adapter.getImageLoader(), title, ImageUrlUtils.getImageUrl(imageUrl), false);
 		}
 	}

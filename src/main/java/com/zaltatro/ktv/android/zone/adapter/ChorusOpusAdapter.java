@@ -198,7 +198,7 @@ public class ChorusOpusAdapter extends GenericListAdapter<ChorusOpusInfo> implem
         }
 
         // The delete control is shown only on opuses whose player is the signed-in player.
-        if (playerBase.getPlayerId() == UserSession.getCurrentPlayerId()) {
+        if (playerBase.getPlayerId() == UserSession.getPlayerId()) {
             deleteImg.setVisibility(View.VISIBLE);
             deleteImg.setOnClickListener(new OnClickListener() {
                 {
