@@ -3,11 +3,12 @@ package com.zaltatro.dto.sing.news.body;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
- * The body of a message: the player it is from, its action code and time.
+ * The body of a message: the player it is from, its action code and time. Every body class that
+ * MessageType maps a code to extends it (the message pages read each body as a BaseBody).
  */
 public class BaseBody {
 
-	private PlayerBase playerBase;
+	public PlayerBase playerBase;
 	private int action;
 	private long time;
 

@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A notice that someone follows me.
  */
-public class FocusMsg {
+public class FocusMsg extends BaseBody {
 
 	private int isFocus;
 	private String opusName;

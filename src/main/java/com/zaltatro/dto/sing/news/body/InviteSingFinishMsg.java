@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A notice that an invitation to sing was sung.
  */
-public class InviteSingFinishMsg {
+public class InviteSingFinishMsg extends BaseBody {
 
 	private int inviteId;
 	private String opusName;

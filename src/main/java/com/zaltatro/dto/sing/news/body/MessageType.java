@@ -55,6 +55,17 @@ public class MessageType {
 	public static final int CHAT = 16;
 	/**系统通知**/
 	public static final int SYSTEM = 699;
+	/** 歌曲试听记录 (the sibling version's code, which the message pages compare with) **/
+	public static final int LISTEN_SONG_HIS = 19;
+	/**
+	 * The message pages (016 T1/T2/T3, say-hi) compare a message's action with the sibling
+	 * version's short codes: each pair is a short code and the code above that it stands for.
+	 */
+	private static final int[][] SHORT_CODES = { { 1, OPUS_COMMENT }, { 2, OPUS_FORWARD },
+			{ 3, OPUS_PRAISE }, { 4, OPUS_FORWARD_COMMENT }, { 5, PRAISE_FORWARD }, { 6, FOCUS },
+			{ 7, REPLY_COMMENT }, { 8, REQUIRE_PIC }, { 9, REQUIRE_CONTACT }, { 10, SEND_CONTACT },
+			{ 11, REQUIRE_INFO }, { 12, SEND_GIFT }, { 13, INVITE_SING }, { 14, INVITE_SING_FINISH },
+			{ 17, REFUSE_RECEIVE_SONG }, { 18, SINGER_APPEAL }, { 20, RANK_REMIND } };
 
 	public MessageType() {
 		if (SupportConfig.hackEnabled) {
@@ -63,11 +74,21 @@ public class MessageType {
 	}
 	
 	/**
-	 * Maps a message type to its body class. Unknown codes get UnsupportMsg, never null. Some
+	 * Maps a message type (or its short code, see SHORT_CODES) to its body class. Unknown codes
+	 * get UnsupportMsg, never null. Some
 	 * constants, such as CHAT, REFUSE_RECORD, HAS_RECEIVE_SONG and RANDOM_SING, have no entry and
 	 * also fall through to UnsupportMsg.
 	 */
 	public static Class getClass(int type){
+		if (type == LISTEN_SONG_HIS) {
+			return ListenSongHisMsg.class;
+		}
+		for (int[] code : SHORT_CODES) {
+			if (code[0] == type) {
+				type = code[1];
+				break;
+			}
+		}
 		if (type == OPUS_COMMENT) {
 			return OpusCommentMsg.class;
 		}else if (type == OPUS_FORWARD) {

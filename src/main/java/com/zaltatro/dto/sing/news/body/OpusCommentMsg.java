@@ -6,11 +6,10 @@ import com.zaltatro.android.support.config.SupportConfig;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
- * Body of a comment on a work. It does not extend BaseBody, so it keeps its own playerBase, alert
- * and msgtype fields.
+ * Body of a comment on a work. The player comes from BaseBody; it keeps its own alert and msgtype
+ * fields.
  */
-public class OpusCommentMsg {
-	public PlayerBase playerBase;
+public class OpusCommentMsg extends BaseBody {
 	private long commentId;
 	private String content;
 	private long opusId;

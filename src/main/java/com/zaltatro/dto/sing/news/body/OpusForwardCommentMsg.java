@@ -9,8 +9,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
  * Body of a comment on a forwarded work. It carries both the forwarded entry's id and the original
  * opus id.
  */
-public class OpusForwardCommentMsg {
-	public PlayerBase playerBase;
+public class OpusForwardCommentMsg extends BaseBody {
 	private long commentId;
 	/**
 	 * Spelled airTime here, unlike airTIme in OpusCommentMsg, so JSON for the two classes must use

@@ -9,8 +9,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
  * Body of a notice that a work was forwarded. It holds the same player, alert and msgtype fields
  * as the other opus notices.
  */
-public class OpusForwardMsg {
-	public PlayerBase playerBase;
+public class OpusForwardMsg extends BaseBody {
 	private String content;
 	private long forwardOpusId;
 	private long opusId;

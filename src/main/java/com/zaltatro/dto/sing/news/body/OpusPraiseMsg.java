@@ -8,8 +8,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 /**
  * Body of a like on a work. forwardOpusId is included for likes that come through a forward.
  */
-public class OpusPraiseMsg {
-	public PlayerBase playerBase;
+public class OpusPraiseMsg extends BaseBody {
 	private String rankInfo;
 	private long opusId;
 	private long forwardOpusId;

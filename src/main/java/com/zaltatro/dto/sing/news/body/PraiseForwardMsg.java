@@ -10,10 +10,9 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
  * 赞了我转发的作品
  *
  */
-public class PraiseForwardMsg {
+public class PraiseForwardMsg extends BaseBody {
 	public int msgtype;
 	public String alert;
-	public PlayerBase playerBase;
 	private String opusSinger;
 	private long opusId;
 	private long forwardOpusId;

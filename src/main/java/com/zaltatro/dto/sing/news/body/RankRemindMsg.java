@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A notice about a work's place in a ranking.
  */
-public class RankRemindMsg {
+public class RankRemindMsg extends BaseBody {
 
 	private int type;
 	private int toPlayerId;

@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A notice that a sung song was refused.
  */
-public class RefuseReceiveSongMsg {
+public class RefuseReceiveSongMsg extends BaseBody {
 
 	private int inviteId;
 	private String opusName;

@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A reply to my comment on a work.
  */
-public class ReplyCommentMsg {
+public class ReplyCommentMsg extends BaseBody {
 
 	private long opusId;
 	private long forwardOpusId;

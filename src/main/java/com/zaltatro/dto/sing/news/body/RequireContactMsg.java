@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A request for contact details.
  */
-public class RequireContactMsg {
+public class RequireContactMsg extends BaseBody {
 
 	private String content;
 

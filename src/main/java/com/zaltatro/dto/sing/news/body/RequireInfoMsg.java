@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A request for details.
  */
-public class RequireInfoMsg {
+public class RequireInfoMsg extends BaseBody {
 
 	private String content;
 

@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A request for photos.
  */
-public class RequirePicMsg {
+public class RequirePicMsg extends BaseBody {
 
 	private String content;
 

@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A chat message that sends contact details.
  */
-public class SendContactMsg {
+public class SendContactMsg extends BaseBody {
 
 	private String content;
 

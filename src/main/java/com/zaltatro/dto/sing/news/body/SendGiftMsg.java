@@ -3,15 +3,13 @@ package com.zaltatro.dto.sing.news.body;
 import cn.jiajixin.nuwa.Hack;
 
 import com.zaltatro.android.support.config.SupportConfig;
-import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dto.sing.scommon.PlayerBase;
 
 /**
  * Message body for a gift event; fields are public so they can be filled directly without setters.
  */
-public class SendGiftMsg extends MsgEntity {
+public class SendGiftMsg extends BaseBody {
 	public int msgtype;
-	public PlayerBase playerBase;
 	public String alert;// 消息文案
 	public long opusId;
 	public String opusName;

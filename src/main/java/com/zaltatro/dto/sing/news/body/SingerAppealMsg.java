@@ -3,7 +3,7 @@ package com.zaltatro.dto.sing.news.body;
 /**
  * A singer's appeal about an invitation.
  */
-public class SingerAppealMsg {
+public class SingerAppealMsg extends BaseBody {
 
 	private int inviteId;
 	private String opusName;

@@ -9,9 +9,8 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
  * Fallback body for a message whose type is not handled; keeps only the type, the sender and the
  * alert text.
  */
-public class UnsupportMsg {
+public class UnsupportMsg extends BaseBody {
 	public int msgtype;
-	public PlayerBase playerBase;
 	public String alert;
 
 	/**

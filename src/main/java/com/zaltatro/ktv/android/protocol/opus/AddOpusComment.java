@@ -53,6 +53,14 @@ public class AddOpusComment extends KtvBaseProtocol {
 	}
 
 	/**
+	 * The message pages' form (016): a reply with no work owner, air time or comment source (0).
+	 */
+	public void addComment(long opusId, String content, long replyId, int playerId,
+			int replyPlayerId, int from, AddOpusCommentCallback callback) {
+		addComment(0, opusId, content, replyId, playerId, replyPlayerId, from, 0, 0, callback);
+	}
+
+	/**
 	 * Delegates with airTime fixed at 0, so callers without a time value still send the field.
 	 */
 	public void addComment(int opusPlayerId, long opusId, String content,

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -25,10 +27,10 @@ import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.NewMessageAdapter;
-import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
+import com.zaltatro.ktv.android.message.widget.DeleteDialogHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.message.DynamicMessageList;
-import com.zaltatro.ktv.android.protocol.message.IdentificationCheck;
+import com.zaltatro.ktv.android.protocol.message.LoadMessagesProtocol;
+import com.zaltatro.ktv.android.protocol.message.CheckIdentificationProtocol;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 
@@ -50,6 +52,8 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     private MessageCacheManager dataManager;
 
     private Dialog deleteDialog;
+
+    private Dialog confirmDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,11 +93,11 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     }
 
     private void initListView() {
-        dataManager = MessageCacheManager.getInstance(mActivity);
+        dataManager = MessageCacheManager.getInstance(activity);
 
-        adapter = new NewMessageAdapter(mActivity, messages);
+        adapter = new NewMessageAdapter(activity, messages);
         listView.setAdapter(adapter);
-        // Must match the count of 200 passed to loadDynamicMessages, so that a short page tells
+        // Must match the count of 200 passed to loadMessages, so that a short page tells
         // the list there is no more data.
         listView.setPageSize(200);
         listView.setOnLoadDataListener(new KtvPageListView.OnLoadDataListener() {
@@ -122,10 +126,10 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
             String identification = msg.getIdentification();
             if (!TextUtils.equals(identification, "t1") && !TextUtils.equals(identification, "t2")
                     && !TextUtils.equals(identification, "t3")) {
-                new DeleteMessageDialog(mActivity).setOnDelButtonClickedListener(new DeleteMessageDialog.OnDelButtonClickedListener() {
+                new DeleteDialogHelper(activity).setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
                     @Override
-                    public void onDelButtonClicked() {
-                        confirmDialog = DialogFactory.showConfirmDialog(mActivity,
+                    public void onDelClick() {
+                        confirmDialog = DialogUtils.showConfirmDialog(activity,
                                 getString(R.string.ktv_message_delete), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -136,11 +140,11 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                                     Message msg = messages.get(newPos);
                                     deleteMessage(msg, newPos);
                                 }
-                                dismissConfirmDialog();
+                                confirmDialog.dismiss();
                             }
                         });
                     }
-                }).show();
+                }).showDialog();
             }
 
             return true;
@@ -172,10 +176,10 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
         @Override
         public void onClick(View v) {
             if (!isLoggingIn) {
-                if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-                    ToastUtils.showToastById(mActivity, R.string.comm_no_network);
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    ToastUtils.showToastById(activity, R.string.comm_no_network);
                 } else {
-                    LoginChecker.checkLogin(mActivity, new Runnable() {
+                    LoginChecker.checkLogin(activity, new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -198,18 +202,18 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     private void checkLoginState() {
         if (UserSession.isLoggedIn()) {//登录成功后
             onLoginStateChanged();
-        } else if (UserSession.hasSavedLogin() && !UserSession.isLoggedIn()) {
+        } else if (UserSession.canAutoLogin() && !UserSession.isLoggedIn()) {
             startLogin();
         }
     }
 
     private void startLogin() {
-        if (NetworkUtils.isNetworkAvailable(mActivity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             showLoggingIn();
             // While this flag is set, clicks on the login button are ignored, so only one login
             // runs at a time.
             isLoggingIn = true;
-            UserSession.autoLogin(mActivity, new UserSession.LoginCallback() {
+            UserSession.autoLogin(activity, new UserSession.AlbumLockCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -234,9 +238,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
         loginButton.setText("登录中...");
     }
 
-    @Override
     public void onLoginStateChanged() {
-        super.onLoginStateChanged();
         updateContentVisibility();
         loadLocalMessages();
 
@@ -248,7 +250,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
      */
     private void loadLocalMessages() {
         if (dataManager == null) {
-            dataManager = MessageCacheManager.getInstance(mActivity);
+            dataManager = MessageCacheManager.getInstance(activity);
         }
         List<Message> list = dataManager.getMainList();
         if (ListUtils.isNotEmpty(list)) {
@@ -280,7 +282,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
         } else if (TextUtils.equals(identification, "sayhi")) {// 彼此打招呼的私信
             startFragment(SayHiMessageFragment.class, SayHiMessageFragment.createArguments(msg.getIdentTxt()));
         } else if (TextUtils.equals(identification, "rankRemind")) {//排名消息的提醒
-            KtvStatistics.onEvent(mActivity, "ktv_message_rankingremind");
+            KtvStatistics.onEvent(activity, "ktv_message_rankingremind");
             startFragment(RankRemindMessageFragment.class, RankRemindMessageFragment.newArguments(msg.getIdentTxt()));
         } else {//个人消息：id1_id2
             String idStr = msg.getIdentification();
@@ -295,7 +297,7 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
                     targetId = id1;
                 }
 
-                KtvStatistics.onEvent(mActivity, "ktv_send_private_message", "11");
+                KtvStatistics.onEvent(activity, "ktv_send_private_message", "11");
                 startFragment(ChatFragment.class, ChatFragment.createArguments(targetId));
             }
         }
@@ -319,8 +321,8 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     }
 
     private void loadMessages(final long startTime, long endTime) {
-        DynamicMessageList pro = new DynamicMessageList(mActivity);
-        pro.loadDynamicMessages(startTime, endTime, 200, "1", new DynamicMessageList.DynamicMessageCallback() {
+        LoadMessagesProtocol pro = new LoadMessagesProtocol(activity);
+        pro.loadMessages(startTime, endTime, 200, "1", new LoadMessagesProtocol.LoadMessagesCallback() {
             @Override
             public void onSuccess(MessageList object) {
                 listView.finishLoadData(object.getsDynamicMes().size());
@@ -348,38 +350,38 @@ public class NewMessageMainFragment extends KtvBaseTitleFragment {
     }
 
     private void deleteMessage(final Message msg, final int pos) {
-        deleteDialog = DialogFactory.showLoadingDialog(mActivity, "正在删除...");
+        deleteDialog = DialogUtils.showLoadingDialog(activity, "正在删除...");
 
-        IdentificationCheck del = new IdentificationCheck(mActivity);
+        CheckIdentificationProtocol del = new CheckIdentificationProtocol(activity);
         del.checkIdentification(msg.getIdentification(), msg.getComparisonvalue(),
-                new IdentificationCheck.IdentificationCheckCallback() {
+                new CheckIdentificationProtocol.CheckIdentificationCallback() {
                     @Override
                     public void onSuccess(Boolean object) {
                         // Once the fragment is destroyed, the late result is dropped so no dialog,
                         // list or toast is touched.
-                        if (destroyed) return;
-                        KtvStatistics.onEvent(mActivity, "ktv_message_delete_message");
+                        if (!isAlive()) return;
+                        KtvStatistics.onEvent(activity, "ktv_message_delete_message");
                         deleteDialog.dismiss();
                         // Removal uses the position captured at long-press time, not the message
                         // object.
                         messages.remove(pos);
                         dataManager.saveMainList(messages);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showToast(mActivity, "删除成功！");
+                        ToastUtils.showToast(activity, "删除成功！");
 
                         // For a personal message, deleting it also empties the cached chat with
                         // the other user.
                         if (msg.getIdentification().contains("_")) {//个人消息
-                            ChatCacheManager.getInstance(mActivity).saveMessages(
+                            ChatCacheManager.getInstance(activity).saveMessages(
                                     getTargetUserId(msg.getIdentification()), null);
                         }
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
-                        if (destroyed) return;
+                        if (!isAlive()) return;
                         deleteDialog.dismiss();
-                        ToastUtils.showToast(mActivity, msg);
+                        ToastUtils.showToast(activity, msg);
                     }
                 });
     }

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +19,7 @@ import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.SystemMessageAdapter;
-import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
+import com.zaltatro.ktv.android.message.widget.DeleteDialogHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
@@ -62,14 +64,14 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
         initTitleBar();
         getTitleBar().setTitle(getArguments().getString("param"));
 
-        dataManager = MessageCacheManager.getInstance(mActivity);
+        dataManager = MessageCacheManager.getInstance(activity);
 
         List<Message> list = dataManager.getSystemList();
         if (ListUtils.isNotEmpty(list)) {
             messages.addAll(list);
         }
 
-        adapter = new SystemMessageAdapter(mActivity, messages);
+        adapter = new SystemMessageAdapter(activity, messages);
         listView.setAdapter(adapter);
         listView.setPageSize(10);
 
@@ -90,7 +92,7 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void loadMessages(final long startTime, long endTime) {
-        MessageListByType pro = new MessageListByType(mActivity);
+        MessageListByType pro = new MessageListByType(activity);
         pro.loadMessagesByType(startTime, endTime, "sysmessage",
                 10, new MessageListByType.MessageListByTypeCallback() {
 
@@ -119,41 +121,41 @@ public class NewSystemMessageFragment extends KtvBaseTitleFragment {
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            new DeleteMessageDialog(mActivity).setOnDelButtonClickedListener(new DeleteMessageDialog.OnDelButtonClickedListener() {
+            new DeleteDialogHelper(activity).setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
                 @Override
-                public void onDelButtonClicked() {
+                public void onDelClick() {
                     // The position is read when delete is pressed and is not rechecked against the
                     // current list size.
                     Message msg = messages.get(position);
                     deleteMessage(msg, position);
                 }
-            }).show();
+            }).showDialog();
 
             return true;
         }
     };
 
     private void deleteMessage(final Message msg, final int position) {
-        deleteDialog = DialogFactory.showLoadingDialog(mActivity, "正在删除...");
-        MessageTimeCheck del = new MessageTimeCheck(mActivity);
+        deleteDialog = DialogUtils.showLoadingDialog(activity, "正在删除...");
+        MessageTimeCheck del = new MessageTimeCheck(activity);
         BaseBody body = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
         // The message's comparison value is passed as both arguments to the time check.
         del.checkMessageTime(msg.getIdentification(), msg.getComparisonvalue(),
                 msg.getComparisonvalue(), new MessageTimeCheck.MessageTimeCheckCallback() {
                     @Override
                     public void onSuccess(Boolean object) {
-                        KtvStatistics.onEvent(mActivity, "ktv_message_delete_message");
+                        KtvStatistics.onEvent(activity, "ktv_message_delete_message");
                         deleteDialog.dismiss();
                         messages.remove(position);
                         dataManager.saveSystemList(messages);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showToast(mActivity, "删除成功！");
+                        ToastUtils.showToast(activity, "删除成功！");
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
                         deleteDialog.dismiss();
-                        ToastUtils.showToast(mActivity, msg);
+                        ToastUtils.showToast(activity, msg);
                     }
                 });
     }

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,7 +20,7 @@ import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.RankRemindMessageAdapter;
-import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
+import com.zaltatro.ktv.android.message.widget.DeleteDialogHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.protocol.message.MessageTimeCheck;
@@ -69,8 +71,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     }
 
     @Override
-    protected void onTitleRightClick() {
-        super.onTitleRightClick();
+    protected void onRightButtonClick() {
 
         // The right icon in the title bar opens the do-not-disturb setting.
         openNoDisturbSetting();
@@ -84,16 +85,16 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
         initTitleBar();
         getTitleBar().setTitle(getArguments().getString("param"));
         getTitleBar().setRightIcon(R.drawable.ktv_common_title_setting);
-        getTitleBar().showRightIcon();
+        getTitleBar().setMoreVisible(true);
 
-        dataManager = MessageCacheManager.getInstance(mActivity);
+        dataManager = MessageCacheManager.getInstance(activity);
 
         List<Message> list = dataManager.getRankList();
         if (ListUtils.isNotEmpty(list)) {
             messages.addAll(list);
         }
 
-        adapter = new RankRemindMessageAdapter(mActivity, messages);
+        adapter = new RankRemindMessageAdapter(activity, messages);
         listView.setAdapter(adapter);
         listView.setPageSize(10);
         listView.getEmptyLayout().setEmptyMessage("没有排名消息提醒");
@@ -120,7 +121,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     private void openNoDisturbSetting() {
         try {
 
-            KtvStatistics.onEvent(mActivity, "ktv_message_rankingremind_set");
+            KtvStatistics.onEvent(activity, "ktv_message_rankingremind_set");
 
             Class<Fragment> settingClass = (Class<Fragment>) Class
                     .forName("com.zaltatro.ktv.android.zone.activity.NoDisturbSettingFragment");
@@ -133,20 +134,20 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            new DeleteMessageDialog(mActivity).setOnDelButtonClickedListener(new DeleteMessageDialog.OnDelButtonClickedListener() {
+            new DeleteDialogHelper(activity).setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
                 @Override
-                public void onDelButtonClicked() {
+                public void onDelClick() {
                     Message msg = messages.get(position);
                     deleteMessage(msg, position);
                 }
-            }).show();
+            }).showDialog();
 
             return true;
         }
     };
 
     private void loadMessages(final long startTime, long endTime) {
-        MessageListByType pro = new MessageListByType(mActivity);
+        MessageListByType pro = new MessageListByType(activity);
         pro.loadMessagesByType(startTime, endTime, "rankRemind",
                 10, new MessageListByType.MessageListByTypeCallback() {
 
@@ -173,8 +174,8 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     }
 
     private void deleteMessage(final Message msg, final int position) {
-        deleteDialog = DialogFactory.showLoadingDialog(mActivity, "正在删除...");
-        MessageTimeCheck del = new MessageTimeCheck(mActivity);
+        deleteDialog = DialogUtils.showLoadingDialog(activity, "正在删除...");
+        MessageTimeCheck del = new MessageTimeCheck(activity);
         // Unlike the system list, the rank check sends the time from the message body. The body
         // must cast to BaseBody for that.
         BaseBody base = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
@@ -189,13 +190,13 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
                         messages.remove(position);
                         dataManager.saveRankList(messages);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showToast(mActivity, "删除成功！");
+                        ToastUtils.showToast(activity, "删除成功！");
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg, ErrorType type) {
                         deleteDialog.dismiss();
-                        ToastUtils.showToast(mActivity, msg);
+                        ToastUtils.showToast(activity, msg);
                     }
                 });
     }

@@ -48,7 +48,7 @@ public class DeleteMessageDialog {
      * created.
      */
     public void show() {
-        dialog = DialogFactory.showCustomDialog(activity, view);
+        dialog = DialogFactory.createDialog(activity, view);
         delButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

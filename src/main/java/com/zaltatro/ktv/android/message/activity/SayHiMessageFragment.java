@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,13 +21,13 @@ import com.zaltatro.ktv.android.common.cache.ChatCacheManager;
 import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.user.UserSession;
-import com.zaltatro.ktv.android.common.util.LbsLocationManager;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
 import com.zaltatro.ktv.android.message.SayHiMessageAdapter;
-import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
+import com.zaltatro.ktv.android.message.widget.DeleteDialogHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.message.IdentificationCheck;
+import com.zaltatro.ktv.android.protocol.message.CheckIdentificationProtocol;
 import com.zaltatro.ktv.android.protocol.message.MessageListByType;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
@@ -75,14 +77,14 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 		// must be built with those arguments.
 		getTitleBar().setTitle(getArguments().getString("param"));
 		
-		messageStore = MessageCacheManager.getInstance(context);
+		messageStore = MessageCacheManager.getInstance(activity);
 		List<Message> list = messageStore.getSayhiList();
 		if(ListUtils.isNotEmpty(list)) {
 			// Cached messages are shown at once, before the first network page comes back.
 			messages.addAll(list);
 		}
 		
-		adapter = new SayHiMessageAdapter(context, messages);
+		adapter = new SayHiMessageAdapter(activity, messages);
 		listView.setAdapter(adapter);
 		listView.setPageSize(10);
 		listView.setOnLoadDataListener(new KtvPageListView.OnLoadDataListener() {
@@ -103,7 +105,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 		adapter.setOnItemButtonClickListener(new SayHiMessageAdapter.OnItemButtonClickListener() {
 			@Override
 			public void onItemButtonClick(int position, int type) {
-			    KtvStatistics.onEvent(context, "ktv_message_click_photo");
+			    KtvStatistics.onEvent(activity, "ktv_message_click_photo");
 				openPlayerZone(position);
 			}
 		});
@@ -117,7 +119,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	
 	
 	private void loadMessages(long start, long end) {
-		MessageListByType proto = new MessageListByType(context);
+		MessageListByType proto = new MessageListByType(activity);
 		proto.loadMessagesByType(start, end, "sayhi", 10, new MessageListByType.MessageListByTypeCallback() {
 			@Override
 			public void onSuccess(List<Message> data) {
@@ -142,17 +144,17 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	}
 	
 	private void loadNearbyUsers() {
-		LbsLocationManager lbsTask = LbsLocationManager.getInstance(context);
-		lbsTask.setLocationCallback(new LocationHelper.LocationCallback() {
+		LocationHelper lbsTask = LocationHelper.getInstance(activity);
+		lbsTask.setListener(new LocationModels.LocationListener() {
 			@Override
-			public void onLocationReceived(LocationHelper.LocationInfo info, int code) {
+			public void onLocationSuccess(LocationModels.LocationInfo info, int code) {
 				adapter.setUserLocation(info.longitude, info.latitude);
 			}
 			
 			@Override
-			public void onLocationFailed(int code) { }
+			public void onLocationError(int code) { }
 		});
-		lbsTask.start();
+		lbsTask.requestLocation();
 	}
 
 	private long getLastMessageTime() {
@@ -167,7 +169,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	
 	private void openPlayerZone(int position) {
 		Message msg = messages.get(position);
-		BaseBody body = msg.getBody(MessageType.getClass(msg.getAction()));
+		BaseBody body = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
 		// This modifies and forwards this fragment's own arguments Bundle, so the title "param"
 		// travels along with the player id.
 		Bundle bundle = getArguments();
@@ -180,42 +182,42 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> adapter, View view,final int position, long arg3) {
-			DeleteMessageDialog deleteDialog = new DeleteMessageDialog(context);
-			deleteDialog.setOnDelButtonClickedListener(new DeleteMessageDialog.OnDelButtonClickedListener() {
+			DeleteDialogHelper deleteDialog = new DeleteDialogHelper(activity);
+			deleteDialog.setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
 				
 				@Override
-				public void onDelButtonClicked() {
+				public void onDelClick() {
 					// The position is captured when the dialog opens. The message is read only
 					// when delete is pressed, so the list must not change in between.
 					Message msg = messages.get(position);
 					deleteMessage(msg, position);
 				}
-			}).show();
+			}).showDialog();
 			return true;
 		}
 	};
 
 	private void deleteMessage(final Message msg,final int position){	
-		deleteDialog = DialogFactory.createLoadingDialog(context, "正在删除...");
-		IdentificationCheck proto = new IdentificationCheck(context);
-		BaseBody body = msg.getBody(MessageType.getClass(msg.getAction()));
+		deleteDialog = DialogUtils.showLoadingDialog(activity, "正在删除...");
+		CheckIdentificationProtocol proto = new CheckIdentificationProtocol(activity);
+		BaseBody body = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
 		// Deletion is confirmed by the server using the identification and comparison value. Local
 		// state changes only on success.
-		proto.checkIdentification(msg.getIdentification(), msg.getComparisonvalue(), new IdentificationCheck.IdentificationCheckCallback() {
+		proto.checkIdentification(msg.getIdentification(), msg.getComparisonvalue(), new CheckIdentificationProtocol.CheckIdentificationCallback() {
 			@Override
 			public void onSuccess(Boolean data) {
-			    KtvStatistics.onEvent(context, "ktv_message_delete_message");
+			    KtvStatistics.onEvent(activity, "ktv_message_delete_message");
 				deleteDialog.dismiss();
 				messages.remove(position);
 				// The cache is overwritten with the whole remaining list, which may hold more than
 				// the ten items a first load saves.
 				messageStore.saveSayhiList(messages);
 				adapter.notifyDataSetChanged();
-				ToastUtils.showToast(context, "删除成功！");
+				ToastUtils.showToast(activity, "删除成功！");
 				// An identification shaped "from_to" marks a two-party chat. Its stored chat
 				// history is cleared under the other user's id.
 				if (msg.getIdentification().contains("_")) {
-					ChatCacheManager msgStore = ChatCacheManager.getInstance(context);
+					ChatCacheManager msgStore = ChatCacheManager.getInstance(activity);
 					msgStore.saveMessages(getTargetId(msg.getIdentification()), null);
 				}
 			}
@@ -223,7 +225,7 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment{
 			@Override
 			public void onFail(int code, String msg, ErrorType errorType) {
 				deleteDialog.dismiss();
-				ToastUtils.showToast(context, msg);
+				ToastUtils.showToast(activity, msg);
 			}
 		});
 	}

@@ -1,5 +1,7 @@
 package com.zaltatro.ktv.android.message.activity;
 
+import com.zaltatro.ktv.framework.common.util.DialogUtils;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -23,11 +25,11 @@ import com.zaltatro.dto.sing.opus.SAddOpusComment;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.cache.MessageCacheManager;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
-import com.zaltatro.ktv.android.common.dialog.CommentDialog;
+import com.zaltatro.ktv.android.common.dialog.CommentInputDialog;
 import com.zaltatro.ktv.android.common.dialog.CommentInputFragment;
 import com.zaltatro.ktv.android.common.dialog.DialogFactory;
 import com.zaltatro.ktv.android.common.widget.page.KtvPageListView;
-import com.zaltatro.ktv.android.message.dialog.DeleteMessageDialog;
+import com.zaltatro.ktv.android.message.widget.DeleteDialogHelper;
 import com.zaltatro.ktv.android.message.PraiseMessageAdapter;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
@@ -88,19 +90,20 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     private void setupList(){
         // The cached list is added to messages before loadData runs, so if loadData resets the
         // list first, reset() clears the cached rows as well.
-        showLoading();
+        listView.getEmptyLayout().showLoading();
+        initTitleBar();
         
         getTitleBar().setTitle(getArguments().getString("param"));
 
         /* 读取缓存的消息 */
-        messageStore = MessageCacheManager.getInstance(mContext);
+        messageStore = MessageCacheManager.getInstance(activity);
         List<Message> list = messageStore.getT3List();
         if (ListUtils.isNotEmpty(list)) {
             messages.addAll(list);
         }
         
         /* 开始设置列表和适配器 */
-        messageAdapter = new PraiseMessageAdapter(mContext, messages);
+        messageAdapter = new PraiseMessageAdapter(activity, messages);
         listView.getEmptyLayout().setEmptyMessage("还没有人听过你的作品");
         listView.setAdapter(messageAdapter);
         listView.setPageSize(10);
@@ -138,7 +141,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
         if (3 == type) {//关注
             followUser(position);
         } else if (1 == type) {//空间
-            KtvStatistics.onEvent(mContext, "ktv_message_click_photo");
+            KtvStatistics.onEvent(activity, "ktv_message_click_photo");
             openZoneFragment(position);
         } else if (2 == type) {//打开录音
             openPlayOpus(position);
@@ -186,7 +189,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 			opusName = hisMsg.getOpusName();
         }
         
-        KtvStatistics.onEvent(mContext, "ktv_message_play");
+        KtvStatistics.onEvent(activity, "ktv_message_play");
         Bundle args = getArguments();
         args.putLong("PLAY_OPUS_ID_KEY", optId);
         args.putString("PLAY_OPUS_NAME_KEY", opusName);
@@ -201,7 +204,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     private void showReplyInput(final int position){
         FragmentManager fragMgr = getFragmentManager();
         if(fragMgr != null){
-            commentInputFragment = CommentInputFragment.newInstance(mContext, new CommentDialog.OnSendListener() {
+            commentInputFragment = CommentInputFragment.newInstance(activity, new CommentInputDialog.OnCommentSendListener() {
                 
                 @Override
                 public void onClick(View v, String text) {
@@ -239,13 +242,13 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 source = 1;
             }
             
-            AddOpusComment addOpusComment = new AddOpusComment(mContext);
-            addOpusComment.setCommentEvent("ktv_message_comment");
+            AddOpusComment addOpusComment = new AddOpusComment(activity);
+            addOpusComment.setEventTag("ktv_message_comment");
             addOpusComment.addComment(optId, text, commentId, com.zaltatro.ktv.android.common.user.UserSession.getPlayerId(), baseBody.getPlayerBase().getPlayerId(), source, new AddOpusComment.AddOpusCommentCallback() {
 
                 @Override
                 public void onSuccess(SAddOpusComment object) {
-                    ToastUtils.show(mContext, "回复成功");
+                    ToastUtils.show(activity, "回复成功");
                     // The key holds only the time of the latest reply, because each put replaces
                     // the value before it. The message time also serves as the id for the replied
                     // mark.
@@ -255,18 +258,18 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
                 @Override
                 public void onFail(int errorCode, String msg, ErrorType type) {
-                    ToastUtils.show(mContext, msg);
+                    ToastUtils.show(activity, msg);
                 }
             });
         }else {
-            ToastUtils.show(mContext, "什么都没写呢");
+            ToastUtils.show(activity, "什么都没写呢");
         }
     }
     
     private void followUser(final int position){
         Message msg = messages.get(position);
         final BaseBody baseBody = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
-        FocusFriend followProtocol = new FocusFriend(mContext);
+        FocusFriend followProtocol = new FocusFriend(activity);
         followProtocol.addFocusEvent("ktv_message_follow");
         followProtocol.focusFriend(baseBody.getPlayerBase().getPlayerId(), 0, new FocusFriend.Callback() {
 
@@ -275,15 +278,15 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
                 if(object != null && object.getResult() == 0){
                     ((FocusMsg)baseBody).setIsFocus(1);
                     messageAdapter.notifyDataSetChanged();
-                    ToastUtils.show(mContext, "关注成功");
+                    ToastUtils.show(activity, "关注成功");
                 }else {
-                    ToastUtils.show(mContext, "操作失败");
+                    ToastUtils.show(activity, "操作失败");
                 }
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType t) {
-                ToastUtils.show(mContext, TextUtils.isEmpty(msg) ? "关注失败" : msg);
+                ToastUtils.show(activity, TextUtils.isEmpty(msg) ? "关注失败" : msg);
             }
             
         });
@@ -294,7 +297,7 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
      * as is.
      */
     private void loadMessages(long startTime, long endTime){
-        MessageListByType messageListByType = new MessageListByType(mContext);
+        MessageListByType messageListByType = new MessageListByType(activity);
         messageListByType.loadMessagesByType(startTime, endTime, "t3",10, new MessageListByType.MessageListByTypeCallback() {
             
             @Override
@@ -320,8 +323,8 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
     }
     
     private void deleteMessage(final Message msg, final int position){
-    	loadingDialog = DialogFactory.createLoadingDialog(mContext, "正在删除...");
-        MessageTimeCheck messageTimeCheck = new MessageTimeCheck(mContext);
+    	loadingDialog = DialogUtils.showLoadingDialog(activity, "正在删除...");
+        MessageTimeCheck messageTimeCheck = new MessageTimeCheck(activity);
         BaseBody baseBody = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
         // The server check must succeed before the row is removed locally. The comparison value is
         // passed as both the start and end bound.
@@ -329,20 +332,20 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
             @Override
             public void onSuccess(Boolean object) {
-                KtvStatistics.onEvent(mContext, "ktv_message_delete_message");
+                KtvStatistics.onEvent(activity, "ktv_message_delete_message");
                 loadingDialog.dismiss();
                 // The row is removed by the position captured at long-press time, not by the
                 // Message object. The shortened list then replaces the cache.
                 messages.remove(position);
                 messageStore.saveT3List(messages);
                 messageAdapter.notifyDataSetChanged();
-                ToastUtils.show(mContext, "删除成功！");
+                ToastUtils.show(activity, "删除成功！");
             }
 
             @Override
             public void onFail(int errorCode, String msg, ErrorType type) {
                 loadingDialog.dismiss();
-                ToastUtils.show(mContext, msg);
+                ToastUtils.show(activity, msg);
             }
             
         });
@@ -352,15 +355,15 @@ public class T3MessageFragment extends KtvBaseTitleFragment {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            DeleteMessageDialog dialog = new DeleteMessageDialog(mContext);
-            dialog.setOnDelButtonClickedListener(new DeleteMessageDialog.OnDelButtonClickedListener() {
+            DeleteDialogHelper dialog = new DeleteDialogHelper(activity);
+            dialog.setDelButtonListener(new DeleteDialogHelper.DelButtonListener() {
                 
                 @Override
-                public void onDelButtonClicked() {
+                public void onDelClick() {
                     Message msg = messages.get(position);
                     deleteMessage(msg, position);
                 }
-            }).show();
+            }).showDialog();
             return true;
         }
     };

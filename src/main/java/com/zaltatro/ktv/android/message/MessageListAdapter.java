@@ -108,7 +108,7 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 				.findView(R.id.ktv_message_reply_btn);
 
 		Message msg = getItemAt(position);
-		BaseBody baseBody = msg.getBody(MessageType.getClass(msg.getAction()));
+		BaseBody baseBody = (BaseBody) msg.getBody(MessageType.getClass(msg.getAction()));
 
 		setTimeText(timeText, baseBody.getTime());
 		setSexIcon(sexLogo, baseBody.getPlayerBase().getSex());
@@ -117,16 +117,16 @@ public class MessageListAdapter extends BaseItemAdapter<Message> {
 
 		if (msg.getAction() == 12) {
 			SendGiftMsg hisMsg = (SendGiftMsg) baseBody;
-			setMusicMessage(messageLayout, content, hisMsg.getOpusName() + "-"
-					+ hisMsg.getOpusSinger());
-			setGiftCount(giftCount, hisMsg.getGiftCount());
-			setGiftContent(giftContent, hisMsg.getContent());
+			setMusicMessage(messageLayout, content, hisMsg.opusName + "-"
+					+ hisMsg.opusSinger);
+			setGiftCount(giftCount, hisMsg.giftCount);
+			setGiftContent(giftContent, hisMsg.content);
 			setMessageTypeText(messageTypeText,
 					context.getString(R.string.ktv_message_type_1),
 					context.getResources().getColor(
 							R.color.ktv_main_message_type_1));
 			updateReplyButton(replyBtn, baseBody);
-			loadGiftImage(giftView, hisMsg.getImageUrl());
+			loadGiftImage(giftView, hisMsg.imageUrl);
 			setReplyClickListeners(position, messageLayout, replyBtn);
 		}
 
