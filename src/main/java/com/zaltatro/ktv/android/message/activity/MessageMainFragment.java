@@ -207,7 +207,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		super.setInvokeFragmentFirstStartBySelf();
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.setInvokeFragmentFirstStartBySelf();
 				}
 			}
@@ -219,7 +219,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		super.setFragmentFirstStartInvoked();
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.setFragmentFirstStartInvoked();
 				}
 			}
@@ -231,7 +231,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		super.onFragmentFirstStart();
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onFragmentFirstStart();
 				}
 			}
@@ -242,7 +242,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	public void onFragmentRestart() {
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onFragmentRestart();
 				}
 			}
@@ -253,7 +253,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	public void onFragmentStop() {
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onFragmentStop();
 				}
 			}
@@ -264,7 +264,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	public void onFragmentResume() {
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onFragmentResume();
 				}
 			}
@@ -275,7 +275,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	public void onFragmentPause() {
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onFragmentPause();
 				}
 			}
@@ -286,7 +286,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	public void onPersistentFragmentRestart() {
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onPersistentFragmentRestart();
 				}
 			}
@@ -298,7 +298,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 		super.onScreenStateChanged(paramInt);
 		if (fragments != null) {
 			for (AbsFrameworkFragment f : fragments) {
-				if (f != null) {
+				if (f != null && f.isAlive()) {
 					f.onScreenStateChanged(paramInt);
 				}
 			}
@@ -308,7 +308,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		AbsFrameworkFragment f = getCurrentFragment();
-		if (f != null) {
+		if (f != null && f.isAlive()) {
 			if (f.onKeyDown(keyCode, event)) {
 				return true;
 			}
@@ -319,7 +319,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		AbsFrameworkFragment f = getCurrentFragment();
-		if (f != null) {
+		if (f != null && f.isAlive()) {
 			if (f.onKeyLongPress(keyCode, event)) {
 				return true;
 			}
@@ -330,7 +330,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
 		AbsFrameworkFragment f = getCurrentFragment();
-		if (f != null) {
+		if (f != null && f.isAlive()) {
 			if (f.onKeyMultiple(keyCode, repeatCount, event)) {
 				return true;
 			}
@@ -341,7 +341,7 @@ public class MessageMainFragment extends KtvBaseTitleFragment {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		AbsFrameworkFragment f = getCurrentFragment();
-		if (f != null) {
+		if (f != null && f.isAlive()) {
 			if (f.onKeyUp(keyCode, event)) {
 				return true;
 			}
