@@ -65,7 +65,9 @@ public class LyricManager {
 
     public void refresh() {
         for (LyricView view : views) {
-            view.refreshLyric();
+            if (view.isRealTimeDisplay()) {
+                view.refreshLyric();
+            }
         }
     }
 

@@ -98,6 +98,20 @@ public abstract class LyricView extends View {
         return paint;
     }
 
+    private boolean realTimeDisplay = true;
+
+    /** False: the view keeps what it shows and no longer follows the lyric's time; true: it follows again. */
+    public void setIsRealTimeDisplay(boolean realTimeDisplay) {
+        this.realTimeDisplay = realTimeDisplay;
+        if (realTimeDisplay) {
+            forceRefresh = true;
+        }
+    }
+
+    public boolean isRealTimeDisplay() {
+        return realTimeDisplay;
+    }
+
     /** Redraws after the lyric's time moved. */
     public void refreshLyric() {
         invalidate();

@@ -58,7 +58,7 @@ public class KtvPlayerManager implements PlaybackFocusListener {
 	private byte[] lock = new byte[1];
 	private boolean needRetry = false;
 	private String lastHash = "";
-	private static FileHolder downloadHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(),
+	public static FileHolder downloadHolder = new FileHolder(com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getId(),
 			com.zaltatro.common.filemanager.entity.FileHolderTypes.KTV_PLAYER.getName());
 	private boolean seekOnPrepare = false;
 	private String downloadKey = "";

@@ -127,6 +127,7 @@ public interface ConfigKeys {
 	ConfigKey LOAD_MESSAGES_BY_TYPE = new ConfigKey("ktv.load_messages_by_type");
 	ConfigKey LYRIC_SEARCH = new ConfigKey("ktv.lyric_search");
 	ConfigKey MATCH_BANNER_LIST = new ConfigKey("ktv.match_banner_list");
+	ConfigKey MATCH_INFO = new ConfigKey("ktv.match_info");
 	ConfigKey MATCH_MATCHING_ENTITY = new ConfigKey("ktv.match_matching_entity");
 	ConfigKey MATCH_RANK_DATA = new ConfigKey("ktv.match_rank_data");
 	ConfigKey MATCH_SONG_DETAIL = new ConfigKey("ktv.match_song_detail");

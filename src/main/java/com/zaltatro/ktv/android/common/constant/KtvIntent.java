@@ -63,6 +63,12 @@ public class KtvIntent extends Intent {
     public static final String OPUS_BASE_INFO = "opus_base_info";
     // 擂台赛评审页：评审信息
     public static final String KEY_JUDGE_INFO = "key_judge_info";
+    /** 014's contest pages: the song whose pairs the judges' page shows. */
+    public static final String KEY_SOURCE_ID = "key_source_id";
+    /** Set by a caller whose arguments win over a page's saved state. */
+    public static final String KEY_FROM_ARGUMENTS = "key_from_arguments";
+    /** The recording is a contest entry. */
+    public static final String KEY_FROM_MATCH = "key_from_match";
     // 擂台赛动态页：歌曲
     public static final String EXTRA_SONG = "extra_song";
     // 选歌页：从首页的热门歌曲进入

@@ -29,7 +29,7 @@ import com.zaltatro.ktv.android.record.helper.ScoreLevelParser;
 import com.zaltatro.ktv.android.record.helper.ErrorToaster;
 import com.zaltatro.ktv.android.share.ShareConfig;
 import com.zaltatro.ktv.android.share.entry.OpusType;
-import com.zaltatro.ktv.android.song.LyricPathHelper;
+import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
@@ -171,8 +171,8 @@ public class UploadThread extends Thread {
 
     private void loadLyricHighlights() {
         LyricManager mLyricManager = LyricManager.getInstance();
-        String lyricFilePath = LyricPathHelper.getLyricPath(doingEntity.getLyricId());
-        long lyricAdjust = LyricPathHelper.getLyricAdjust(doingEntity.getSongHash());
+        String lyricFilePath = SongHelper.buildLyricPath(doingEntity.getLyricId());
+        long lyricAdjust = SongHelper.getAdjust(doingEntity.getSongHash());
         LyricInfo info = mLyricManager.loadLyric(lyricFilePath);
         // loadLyric's result is dereferenced directly. If it is null, the NullPointerException is
         // caught in run() and fails the task.

@@ -120,7 +120,7 @@ import com.zaltatro.ktv.android.record.event.ChorusDepartEvent;
 import com.zaltatro.ktv.android.record.event.CloseRecordEvent;
 import com.zaltatro.ktv.android.searchlyric.SearchLyricFragment;
 import com.zaltatro.ktv.android.share.VolumeParamParser;
-import com.zaltatro.ktv.android.song.LyricPathHelper;
+import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.activity.SearchSongFragment;
 import com.zaltatro.ktv.framework.common.entity.Interval;
 import com.zaltatro.ktv.framework.common.entity.InviteMsgSongInfo;
@@ -1937,8 +1937,8 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         String songName = songInfo.getSongName();
         long playTime = songInfo.getPlayTime();
         final String hash = songInfo.getHashKey();
-        LyricPathHelper.loadLyric(activity, songInfo.getSongId(), singerName, songName, playTime, hash,
-                new LyricPathHelper.LyricLoadListener() {
+        SongHelper.getLyric(activity, songInfo.getSongId(), singerName, songName, playTime, hash,
+                new SongHelper.LyricListener() {
                     @Override
                     public void onFail(int errorCode) {
                         ApmManager.getInstance().setResult(ApmDataEnum.LYRIC_LOAD, false);
@@ -1955,7 +1955,7 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
                         lyricView.setVisibility(View.VISIBLE);
                         if (recordStatusView.isShowing())
                             recordStatusView.hide();
-                        lyricAdjust = LyricPathHelper.getLyricAdjust(hash);
+                        lyricAdjust = SongHelper.getAdjust(hash);
                         if (getRecordType() == RecordType.STARCHORUS.getValue())
                             loadChorusLyric(krcFilePath, lyricId);
                         else
@@ -3459,10 +3459,10 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
             if (!TextUtils.isEmpty(lyricId)) {
                 LogUtil.info("RecordFragment", "onEventMainThread");
                 this.lyricId = lyricId;
-                String lyricFilePath = LyricPathHelper.getLyricPath(lyricId);
+                String lyricFilePath = SongHelper.buildLyricPath(lyricId);
                 loadLyricData(lyricFilePath, true);
             }
-            lyricAdjust = LyricPathHelper.getLyricAdjust(songInfo.getHashKey());
+            lyricAdjust = SongHelper.getAdjust(songInfo.getHashKey());
             LyricRowFinder.findRow(lyricData, KtvSingletonService.getInstance().getPosition() + lyricAdjust, currentEndBegin, null, 0L);
             pendingSeekPosition = currentEndBegin[1];
             LogUtil.info("RecordFragment", "lyricAdjust onEventMainThread " + lyricAdjust);

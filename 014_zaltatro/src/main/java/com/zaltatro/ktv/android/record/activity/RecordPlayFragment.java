@@ -82,8 +82,8 @@ import com.zaltatro.ktv.android.record.event.StartReRecordEvent;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.share.VolumeParameterJson;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
-import com.zaltatro.ktv.android.song.LyricPathHelper;
-import com.zaltatro.ktv.android.song.LyricPathHelper.LyricLoadListener;
+import com.zaltatro.ktv.android.song.SongHelper;
+import com.zaltatro.ktv.android.song.SongHelper.LyricListener;
 import com.zaltatro.ktv.android.song.LyricPathInfo;
 import com.zaltatro.ktv.android.song.activity.SongMainFragment;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
@@ -1568,10 +1568,10 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 	}
 	
 	private void loadLyricFile() {
-		LyricPathInfo krcFilePathInfo = LyricPathHelper
+		LyricPathInfo krcFilePathInfo = SongHelper
 				.getLyricPathInfo(this.songInfo.getHashKey());
 		// lyricAdjust is read before the path so that every later time conversion includes it.
-		this.lyricAdjust = LyricPathHelper.getLyricAdjust(songInfo
+		this.lyricAdjust = SongHelper.getAdjust(songInfo
 				.getHashKey());
 		this.lyricFilePath = krcFilePathInfo.path;
 		lyricId = krcFilePathInfo.lyricId;
@@ -1580,7 +1580,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 					|| !FileUtils.isFileExist(this.lyricFilePath)) {
 				// The lyric is downloaded only when no local path exists or the file is missing.
 				// On success the lyric is loaded straight into the controller.
-				LyricPathHelper.downloadLyric(activity,
+				SongHelper.getLyric(activity,
 				        songInfo.getSongId(), songInfo.getSingerName(),
 						songInfo.getSongName(),
 						songInfo.getPlayTime(), 

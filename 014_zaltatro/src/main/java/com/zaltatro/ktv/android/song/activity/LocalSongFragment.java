@@ -67,7 +67,7 @@ import com.zaltatro.ktv.android.record.helper.ScoreLevelParser;
 import com.zaltatro.ktv.android.share.ShareHelper;
 import com.zaltatro.ktv.android.share.widget.ShareDialogDelegate;
 import com.zaltatro.ktv.android.song.LyricFileInfo;
-import com.zaltatro.ktv.android.song.LyricPathHelper;
+import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.android.song.adapter.LocalSongAdapter;
 import com.zaltatro.ktv.android.song.entity.LocalSongInfo;
 import com.zaltatro.ktv.android.song.event.GotoSelectSongEvent;
@@ -591,9 +591,9 @@ public class LocalSongFragment extends KtvSwipeBaseFragment implements LocalSong
 				// for other effects the range from the previous song stays in the field.
 				if ( songInfo.getSoundEffect()==9 ){
 					//同步本地作品歌词路径
-					LyricFileInfo lyricFilePath = LyricPathHelper.getLyricFile(songInfo.getSongHash());
-					songDuration = LyricPathHelper.getDuration(songInfo.getSongHash());
-					// The lyric path from LyricPathHelper is used without a null check, so a song
+					LyricFileInfo lyricFilePath = SongHelper.getLyricFilePath(songInfo.getSongHash());
+					songDuration = SongHelper.getDuration(songInfo.getSongHash());
+					// The lyric path from SongHelper is used without a null check, so a song
 					// hash with no lyric file fails here.
 					LyricInfo info2 = lyricLoader.loadLyric(lyricFilePath.path);
 					lyricData = info2.lyricData;

@@ -198,7 +198,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                     if (position == 0) {
                         if (scrollY < margin / 2) {
                             listView.setSelection(0);
-                            headDelegate.onScroll(0, 0);
+                            headDelegate.updateScrollProgress(0, 0);
                         } else if (scrollY >= margin / 2 && scrollY < margin) {
                             ListView lv = (ListView) listView.getRefreshableView();
                             // To scroll 80dp, the content must be at least screen height plus
@@ -221,7 +221,7 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                                 if (footerHeight < margin) {
                                     updateFooterHeight(margin - footerHeight);
                                 }
-                                headDelegate.onScroll(-margin, 1);
+                                headDelegate.updateScrollProgress(-margin, 1);
                                 lv.setSelectionFromTop(position, -margin);
                             }
                         }
@@ -243,11 +243,11 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
                     // ratio 1.
                     if (firstVisibleItem == 0 && -top <= margin && -top > 0 && headDelegate != null) {
                         float rate = (float) (-top * 1.0 / margin);
-                        headDelegate.onScroll(top, rate);
+                        headDelegate.updateScrollProgress(top, rate);
                     } else if (firstVisibleItem == 0 && top == 0) {
-                        headDelegate.onScroll(top, 0);
+                        headDelegate.updateScrollProgress(top, 0);
                     } else if (firstVisibleItem > 0 || (firstVisibleItem == 0 && -top > margin)) {
-                        headDelegate.onScroll(-margin, 1);
+                        headDelegate.updateScrollProgress(-margin, 1);
                     }
                 }
             }
@@ -262,12 +262,11 @@ public class MatchSongPKDetailFragment extends KtvBaseTitleFragment {
         footerTransparentView.setLayoutParams(p);
     }
 
-    @Override
     public void scrollToTop() {
         if (listView == null || headDelegate == null)
             return;
         listView.setSelection(0);
-        headDelegate.onScroll(0, 0);
+        headDelegate.updateScrollProgress(0, 0);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.zaltatro.ktv.android.match.adapter.MatchSongPkAdapter;
 import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
-import com.zaltatro.ktv.android.song.LyricPathHelper;
+import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 
@@ -89,7 +89,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         }
 
         @Override
-        public void onBufferEnough() {
+        public void onBufferingEnd() {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -99,7 +99,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         }
 
         @Override
-        public void onBufferNotEnough() {
+        public void onBufferingStart() {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -109,18 +109,18 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         }
 
         @Override
-        public void onBufferUpdate(int args) {
+        public void onInfo(int args) {
 
         }
 
         @Override
-        public void onPlayStopBefore(String hash) {
+        public void onPlaySync(String hash) {
             // The drift check runs only when pendingRow is -1, the row-alternating mode. In that
             // mode the silent player must stay aligned with the audible one so a later side switch
             // does not jump in time.
             if (pendingRow == -1) {
-                long silentPlayPositionMs = getSilentPlayer().getCurrentPosition();
-                long volumePlayPositionMs = getVolumePlayer().getCurrentPosition();
+                long silentPlayPositionMs = getSilentPlayer().getPlayPositionMs();
+                long volumePlayPositionMs = getVolumePlayer().getPlayPositionMs();
                 //当两个播放器的播放进度不同步时
                 if (Math.abs(silentPlayPositionMs - volumePlayPositionMs) >= 100 && getSilentPlayer().isPrepared()
                     && getVolumePlayer().isPrepared()) {
@@ -213,7 +213,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                         // Lyric time is the player position plus the song's lyric offset. For
                         // example, a position of 12000 with an offset of -300 shows lyrics at
                         // 11900.
-                        lyricManager.setPlayTime(adjustForLyricOffset(position));
+                        lyricManager.setCurrentTime(adjustForLyricOffset(position));
                         lyricManager.refresh();
                     }
 
@@ -232,8 +232,8 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             // cast to int truncates durations beyond the int range.
             minDuration = (int) Math.min(p1Duration, p2Duration);
             LogUtil.info("JudgesHandleNetPlayerDelegate", "getMinDuration "
-                + " hash1:" + leftPlayer.getOpusHash() + " duration1:" + p1Duration
-                + " hash2:" + rightPlayer.getOpusHash() + " duration2:" + p2Duration
+                + " hash1:" + leftPlayer.getPlayHash() + " duration1:" + p1Duration
+                + " hash2:" + rightPlayer.getPlayHash() + " duration2:" + p2Duration
                 + " minDuration:" + minDuration);
 
             leftPlayer.setLimitDuration((long) minDuration);
@@ -241,22 +241,22 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         }
     };
 
-    private LyricPathHelper.LyricLoadListener lyricLoadListener =
-        new LyricPathHelper.LyricLoadListener() {
+    private SongHelper.LyricListener lyricLoadListener =
+        new SongHelper.LyricListener() {
 
             @Override
-            public void onLoadFail(int errorCode) {
+            public void onLyricError(int errorCode) {
                 LogUtil.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
                 isLoadingLyric = false;
                 ToastUtils.showToast(context, context.getString(R.string.ktv_lyric_fail_toast));
             }
 
             @Override
-            public void onLoadSuccess(String krcFilePath, String lyricId) {
+            public void onLyricReady(String krcFilePath, String lyricId) {
                 isLoadingLyric = false;
                 LogUtil.info("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + krcFilePath);
                 if (lyricManager != null) {
-                    lyricData = loadLyric(krcFilePath);
+                    lyricData = parseLyric(krcFilePath);
                     if (lyricData == null) {
                         LogUtil.info("JudgesHandleNetPlayerDelegate", "歌词解析失败");
                         ToastUtils.showToast(context, context.getString(R.string.ktv_lyric_fail_toast));
@@ -282,7 +282,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         telephonyManager = (TelephonyManager) context.getSystemService(
             Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-        FileServiceUtil.registerHolder(KtvPlayerManager.defaultFileHolder);
+        FileServiceUtil.registerHolder(1, KtvPlayerManager.downloadHolder);
         registerReceivers();
     }
 
@@ -391,7 +391,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
     private void onLyricLoaded(LyricData lyricData) {
         if (mSong != null) {
             String hash = mSong.getHashKey();
-            lyricOffsetMs = LyricPathHelper.getLyricOffset(hash);
+            lyricOffsetMs = SongHelper.getAdjust(hash);
         }
 
         if (lyricManager != null) {
@@ -420,7 +420,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 LogUtil.info("JudgesHandleNetPlayerDelegate", "delayPlayHandle before");
 
                 // 5 表示正在播放，此时不再重新开始
-                if (getVolumePlayer() == null || getVolumePlayer().getPlayState() == 5) {
+                if (getVolumePlayer() == null || getVolumePlayer().getPlayerStatus() == 5) {
                     return;
                 }
 
@@ -494,8 +494,8 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         detachPlayerListeners();
         isSwitchingSide = false;
         stopPlayers();
-        leftPlayer.clearPlayState();
-        rightPlayer.clearPlayState();
+        leftPlayer.stopProgressTimer();
+        rightPlayer.stopProgressTimer();
         leftPlayer.resetPlayer();
         rightPlayer.resetPlayer();
         // Clearing minDuration makes onProgress recompute the shared duration limit after the
@@ -815,13 +815,13 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
         if (leftPlayer == null || rightPlayer == null) {
             return;
         }
-        leftPlayer.clearPlayState();
-        rightPlayer.clearPlayState();
+        leftPlayer.stopProgressTimer();
+        rightPlayer.stopProgressTimer();
         needRestart = true;
         currentRowIndex = 0;
         // After reset, the bar shows the shorter of the two play durations as its length.
-        long duration1 = leftPlayer.getPlayDuration();
-        long duration2 = rightPlayer.getPlayDuration();
+        long duration1 = leftPlayer.getKnownDuration();
+        long duration2 = rightPlayer.getKnownDuration();
         long duration = Math.min(duration1, duration2);
         LogUtil.info("JudgesHandleNetPlayerDelegate",
             "updatePlayCompleteView duration:" + duration);
@@ -868,7 +868,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             if (!TextUtils.isEmpty(hashKey)) {
                 lyricOffsetMs = 0;
                 isLoadingLyric = true;
-                LyricPathHelper.downloadLyric(context, mSong.getSongId(),
+                SongHelper.getLyric(context, mSong.getSongId(),
                     mSong.getSingerName(), mSong.getSongName(),
                     mSong.getPlayTime(), hashKey, lyricLoadListener);
             }
@@ -986,8 +986,8 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             return;
         }
         paused = true;
-        getVolumePlayer().pausePlay();
-        getSilentPlayer().pausePlay();
+        getVolumePlayer().handlePause();
+        getSilentPlayer().handlePause();
     }
 
     private void startMatchPlay() {
@@ -1055,7 +1055,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             return;
         }
         //只要网络播放器处于播放中(状态5)，判断为播放中
-        if (getVolumePlayer().getPlayState() == 5) {
+        if (getVolumePlayer().getPlayerStatus() == 5) {
             play_img.setVisibility(View.GONE);
             pause_img.setVisibility(View.VISIBLE);
             //也显示波
@@ -1083,7 +1083,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             if (play_seek != null) {
                 // The lyric view is set to the bar's current progress plus the offset. After a
                 // reset this is normally time zero plus the offset.
-                lyricManager.setPlayTime(adjustForLyricOffset(play_seek.getProgress()));
+                lyricManager.setCurrentTime(adjustForLyricOffset(play_seek.getProgress()));
             }
             lyricManager.refresh();
         }
@@ -1096,7 +1096,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
      */
     private void updateProgressBar(int true_duration, int position) {
         //总时长位0,除非刚开始播放时,否则直接返回
-        if ((getVolumePlayer().getStartPosition() != 0 && position == 0)
+        if ((getVolumePlayer().getLastPosition() != 0 && position == 0)
             || (true_duration == 0 && position != 0)) {
             return;
         }
@@ -1152,8 +1152,8 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             // After a drag the row index is recomputed from the released position, and both
             // players have their play state cleared so the side switch below starts from a fresh
             // state instead of resuming the old one.
-            leftPlayer.clearPlayState();
-            rightPlayer.clearPlayState();
+            leftPlayer.stopProgressTimer();
+            rightPlayer.stopProgressTimer();
             // When pendingRow is -1, the side comes from row parity: even rows play the left opus
             // and odd rows the right. A pendingRow of 1 forces the left side; any other value
             // falls through to the right side.
@@ -1191,7 +1191,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
             // Lyrics follow the drag only when the user is dragging and no side switch is pending.
             // Programmatic progress updates already refresh lyrics in onProgress.
             if (isSeeking && !isSwitchingSide) {
-                lyricManager.setPlayTime(adjustForLyricOffset(progress));
+                lyricManager.setCurrentTime(adjustForLyricOffset(progress));
                 lyricManager.refresh();
             }
         }
@@ -1276,7 +1276,7 @@ public class SongMatchPkPlayer extends TwoNetPlayerDelegate {
                 .equals("android.media.VOLUME_CHANGED_ACTION")) {
                 NetPlayerHelper netPlayerDelegate = getVolumePlayer();
                 if (netPlayerDelegate != null) {
-                    netPlayerDelegate.onVolumeChanged();
+                    netPlayerDelegate.restoreVolume();
                 }
             }
         }

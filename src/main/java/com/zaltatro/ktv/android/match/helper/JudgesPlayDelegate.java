@@ -41,7 +41,7 @@ import com.zaltatro.ktv.android.match.widget.LightPlayerView;
 import com.zaltatro.ktv.android.match.widget.PlayingAminView;
 import com.zaltatro.ktv.android.playopus.NetPlayerHelper;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
-import com.zaltatro.ktv.android.song.LyricPathHelper;
+import com.zaltatro.ktv.android.song.SongHelper;
 import com.zaltatro.ktv.framework.common.util.TimeUtil;
 import com.zaltatro.ktv.framework.service.KtvPlayerManager;
 
@@ -166,7 +166,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         
-        FileServiceUtil.registerModule(KtvPlayerManager.PLAYER_MODULE);
+        FileServiceUtil.registerHolder(1, KtvPlayerManager.downloadHolder);
         
         registerCallAndVolumeReceivers();
     }
@@ -194,7 +194,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     public void setLyricData(LyricData mLyricData, boolean isNeedPlay) {
         if (currentItem != null) {
             String songHash = currentItem.getSongHash();
-            startOffsetMs = LyricPathHelper.getLyricOffset(songHash);
+            startOffsetMs = SongHelper.getAdjust(songHash);
         }
         if (lyricManager != null) {
             lyricManager.setLyricData(mLyricData);
@@ -374,7 +374,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             // A blacklist event always sets relation 0 for that user, and it is applied even when
             // the delegate is inactive.
             int relation = 0;
-            int userId = blacklistEvent.getUserId();
+            int userId = (int) blacklistEvent.getTargetUserId();
             updateFollowStatus(relation, userId);
         }
     }
@@ -389,7 +389,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             return;
         }
         if (userInfoRelationEvent != null) {
-            int relation = userInfoRelationEvent.getRelation();
+            int relation = userInfoRelationEvent.getFollowStatus();
             int userId = userInfoRelationEvent.getUserId();
             updateFollowStatus(relation, userId);
         }
@@ -631,7 +631,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     private void showPlayError(int what) {
         // For error 104, a missing SD card gets its own message and skips the network check.
         if (what == 104) {
-            if (!NetworkUtils.hasSdcard()) {
+            if (!NetworkUtils.hasSdCard()) {
                 ToastUtils.show(context, "未检测到SD卡，请检查是否正确插入");
                 return;
             }
@@ -641,7 +641,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         // view stays.
         if (NetworkUtils.isNetworkAvailable(getHostContext())) {
             String errMsg = "作品播放失败！";
-            if (!NetworkUtils.hasSdcard()) {
+            if (!NetworkUtils.hasSdCard()) {
                 errMsg = "未检测到SD卡，请检查是否正确插入";
             }
             ToastUtils.show(context, errMsg);
@@ -883,7 +883,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
             }
 
             if (!isSwitching) {
-                lyricManager.syncPosition(toAbsolutePosition(currentPos));
+                lyricManager.setCurrentTime(toAbsolutePosition(currentPos));
                 lyricManager.refresh();
             }
             // lastPlayIndex is the resume point used by startPlayForSide, startPlay and the seek
@@ -1030,15 +1030,15 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         if (!TextUtils.isEmpty(hashKey)) {
             // The offset is zeroed before loading, and setLyricData sets it again from the hash.
             startOffsetMs = 0L;
-            LyricPathHelper.loadLyric(context, currentItem.getSongId(),
+            SongHelper.getLyric(context, currentItem.getSongId(),
                     currentItem.getSingerName(), currentItem.getSongName(),
                     currentItem.getPlayTime(), hashKey, lyricLoadListener);
         }
     }
 
-    public LyricPathHelper.LyricLoadListener lyricLoadListener = new LyricPathHelper.LyricLoadListener() {
+    public SongHelper.LyricListener lyricLoadListener = new SongHelper.LyricListener() {
         @Override
-        public void onLoadFailed(int error) {
+        public void onLyricError(int error) {
             LogUtil.error("JudgesHandleNetPlayerDelegate", "loadLyric fail");
             if (lyricCallBack != null) {
                 lyricCallBack.onLyricFailed(error);
@@ -1046,8 +1046,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         }
 
         @Override
-        public void onLoadSuccess(String krcFilePath,
-                             String lyricId) {
+        public void onLyricReady(String krcFilePath, String lyricId) {
             LogUtil.debug("JudgesHandleNetPlayerDelegate", "loadLyric success filePath:" + krcFilePath);
             // The ready callback needs both the lyric manager and a registered callback. Otherwise
             // the loaded path is dropped.
@@ -1057,7 +1056,11 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         }
     };
 
+    /** Whether the top card's lyric shows the left side's (red) colour; the adapter draws it so. */
+    public static boolean useRedLyric = true;
+
     private void setLyricColor(int color) {
+        useRedLyric = color == context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
         SingleRowLyricView lyric_view = getPlayerView(R.id.lyric_view);
         if (null != lyric_view) {
             lyric_view.setBackgroundColor(color);
@@ -1243,10 +1246,10 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                 }
                 currentOpusHash = hash1;
                 if (leftPlayer != null) {
-                    leftPlayer.setVolume(mJudgesMainItem.getVoteRate1());
+                    leftPlayer.setVoteRate(mJudgesMainItem.getVoteRate1());
                 }
                 if (rightPlayer != null) {
-                    rightPlayer.setVolume(mJudgesMainItem.getVoteRate2());
+                    rightPlayer.setVoteRate(mJudgesMainItem.getVoteRate2());
                 }
                 if (pendingRow == -1) {
                     int rollBtnColor = context.getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
@@ -1344,10 +1347,10 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
         updateSeekBar(duration, 0);
 
         if (lyricManager != null) {
-            lyricManager.rewind();
+            lyricManager.reset();
             KGSeekBar seekBar = getPlayerView(R.id.play_seek);
             if (seekBar != null) {
-                lyricManager.syncPosition(toAbsolutePosition(seekBar.getProgress()));
+                lyricManager.setCurrentTime(toAbsolutePosition(seekBar.getProgress()));
             }
             lyricManager.refresh();
         }
@@ -1455,7 +1458,7 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
                 // The lyric follows the thumb only while dragging, and not during a side switch,
                 // when onProgress owns the lyric position.
                 if (seeking && !isSwitching) {
-                    lyricManager.syncPosition(toAbsolutePosition(progress));
+                    lyricManager.setCurrentTime(toAbsolutePosition(progress));
                     lyricManager.refresh();
                 }
             }

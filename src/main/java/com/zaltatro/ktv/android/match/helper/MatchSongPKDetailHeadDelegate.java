@@ -24,7 +24,7 @@ import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseFragment;
 import com.zaltatro.ktv.android.common.constant.KtvIntent;
-import com.zaltatro.ktv.android.common.delegate.KtvDelegate;
+import com.zaltatro.ktv.android.common.delegate.BaseDelegate;
 import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 歌曲pk详情界面头部区域
  */
-public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.OnClickListener {
+public class MatchSongPKDetailHeadDelegate extends BaseDelegate implements View.OnClickListener {
 
     public MatchSongPKDetailHeadDelegate(KtvBaseFragment fragment, View rootView,
                                          ImageLoader imageLoader) {
@@ -151,7 +151,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
         // This reads the field, not the parameter; both hold the same item when called from
         // onClick.
         int songId = this.matchSongItem.getSong().getSongId();
-        bundle.putInt(KtvIntent.KEY_SONG_ID, songId);
+        bundle.putInt(KtvIntent.KEY_SOURCE_ID, songId);
         fragment.startFragmentFromRecent(JudgesMainFragment.class, bundle);
     }
 
@@ -567,7 +567,7 @@ public class MatchSongPKDetailHeadDelegate extends KtvDelegate implements View.O
     private void postBlurBackground(final Bitmap bitmap) {
         // This retries once after 1s, on the assumption that the header has been laid out by then;
         // it is not checked again.
-        fragment.getUiHandler().postDelayed(new Runnable() {
+        fragment.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setBlurBackground(bitmap);

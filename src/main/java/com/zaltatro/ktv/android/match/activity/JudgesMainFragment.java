@@ -121,7 +121,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        initBaseViews();
+        initTitleBar();
         getTitleBar().setTitle(getString(R.string.ktv_do_judges));
         getTitleBar().setRightText(getString(R.string.ktv_course_of_judges));
         getTitleBar().setRightTextVisible(true);
@@ -192,7 +192,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
         listenTipsCloseView = view.findViewById(R.id.ktv_judges_listen_tips_close);
         lyricView = (SingleRowLyricView) rootView.findViewById(R.id.lyric_view);
         int color = getResources().getColor(R.color.ktv_judges_lyric_play_red_color);
-        LyricStyleHelper.applyStyle(activity, lyricView, color);
+        LyricStyleHelper.applyLyricStyle(activity, lyricView, color);
         lyricView.setVisibility(View.INVISIBLE);
         noDataView = view.findViewById(R.id.ktv_match_no_data_view);
         listenTipsText = (TextView) view.findViewById(R.id.ktv_judges_listen_tips_text);
@@ -231,7 +231,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             swipeFlingView.setIsOnLayout(true);
             loadingRequest = true;
             JudgesMainItemProtocol mGetToJudgesProtocol = new JudgesMainItemProtocol(activity);
-            mGetToJudgesProtocol.request(
+            mGetToJudgesProtocol.fetchJudgesMainItems(
                     matchId,
                     sourceId, new JudgesMainItemProtocol.JudgesMainItemCallback() {
                         @Override
@@ -346,7 +346,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     }
                 }
 
-                public void onSuccess(ImageLoader.ImageContainer response, boolean isImmediate) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     try {
                         // A null bitmap, which can happen on the immediate cache-miss callback,
                         // falls back to the no-album image.
@@ -430,8 +430,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 playController.setLoadingDelegate(loadingHelper);
                 updateSongName(mJudgesMainItem);//歌词回调前先显示歌名
                 playController.setVotedSongList(judgesMainItems);
-                playController.setCurrentItem(mJudgesMainItem);
-                playController.setLyricLoadCallback(new JudgesPlayDelegate.LyricLoadCallback() {
+                playController.setJudgesMainItem(mJudgesMainItem);
+                playController.setLyricCallBack(new JudgesPlayDelegate.LyricLoadCallback() {
                     @Override
                     public void onLyricReady(JudgesMainItem mJudgesMainItem, String krcFilePath) {
                         //页面关闭了就不用响应了
@@ -465,13 +465,13 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                             playController.setLyricData(mLyricData, true);
                             // The listen tip shows at most once per day unless closed for good;
                             // after 7 seconds it hides itself and records today as shown.
-                            if (!JudgesPreference.getInstance().isListenTipsClosed() &&
-                                    !JudgesPreference.getInstance().isListenTipsShown(currentDate)) {
+                            if (!JudgesPreference.getInstance().isListenTipsShown() &&
+                                    !JudgesPreference.getInstance().isListenTipsToday(currentDate)) {
                                 listenTipsLayout.setVisibility(View.VISIBLE);
                                 listenTipsLayout.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isAlive() && !JudgesPreference.getInstance().isListenTipsClosed()) {
+                                        if (isAlive() && !JudgesPreference.getInstance().isListenTipsShown()) {
                                             hideListenTips(false);
                                         }
                                     }
@@ -523,7 +523,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                 judgesAdapter.notifyDataSetChanged();
                 //当swipeFlingView是隐藏的话，需要重新加载歌词
                 if (swipeFlingView.getVisibility() != View.VISIBLE) {
-                    playController.setCurrentItem(mJudgesMainItem);
+                    playController.setJudgesMainItem(mJudgesMainItem);
                     playController.loadLyric();
                 }
             }
@@ -536,7 +536,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
      */
     private void scheduleNextSong() {
         //获取到第一首歌的歌词后，就加载第二首歌的数据
-        getContentView().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -560,7 +560,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             public void onClick(final JudgesMainItem currentJudgesMainItem, final ViewHolder vh, final int id) {
                 if (id == R.id.ktv_match_select_star || id == R.id.ktv_match_select_star_other) {
                     //>=10秒后才能投票
-                    if (!playController.isVotedEnable()) {
+                    if (!judgesAdapter.isVotedEnable()) {
                         //小于10秒时出现一个toast提示
                         int time = 10 - playController.getCountdown();
                         String msg = getString(R.string.ktv_judges_voted_enable_tips, time);
@@ -623,7 +623,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                     // resumes it after the select animation ends.
                     playController.pausePlay();
                     final int pid = selectPlayerId;
-                    mJudgesSelectProtocol.request(
+                    mJudgesSelectProtocol.submitJudgesVote(
                             matchId,
                             pkId, selectPlayerId, index, opusId, opusName,
                             noSelectPlayerId, songId, new JudgesVoteProtocol.JudgesVoteCallback() {
@@ -663,9 +663,9 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                                     // The first-vote tip also shows once per day. When
                                                     // the match-time config is not cached yet, it is
                                                     // requested and fills the text when it arrives.
-                                                    if (!JudgesPreference.getInstance().isVotedTipsClosed() &&
-                                                            !JudgesPreference.getInstance().isVotedTipsShown(currentDate)) {
-                                                        MatchTimeConfigure matchTimeConfigure = MatchTimeConfigLoader.getConfigure();
+                                                    if (!JudgesPreference.getInstance().isVotedFirstTipsShown() &&
+                                                            !JudgesPreference.getInstance().isVotedFirstTipsToday(currentDate)) {
+                                                        MatchTimeConfigure matchTimeConfigure = MatchTimeConfigLoader.loadMatchTimeConfigure();
                                                         if (matchTimeConfigure != null) {
                                                             listenTipsText.setText(activity.getString(R.string
                                                                     .ktv_judges_first_voted_tips_config, matchTimeConfigure.getResultTime()));
@@ -676,7 +676,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                                                         listenTipsLayout.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                if (isAlive() && !JudgesPreference.getInstance().isVotedTipsClosed()) {
+                                                                if (isAlive() && !JudgesPreference.getInstance().isVotedFirstTipsShown()) {
                                                                     showListenTips(false);
                                                                 }
                                                             }
@@ -742,7 +742,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             JudgesMainItem mNextJudgesMainItem = judgesMainItems.get(1);
             // setCurrentItem here points the delegate at the next item only to load its lyric.
             // onLyricReady tells it apart by comparing it with the adapter's top item.
-            playController.setCurrentItem(mNextJudgesMainItem);
+            playController.setJudgesMainItem(mNextJudgesMainItem);
             playController.loadLyric();
         }
     }
@@ -888,7 +888,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                             if (nextKrcFilePath == null && playController != null) {
                                 LogUtil.debug("JudgesMainFragment", "swiperFlingListener nextKrcFilePath is null");
                                 showLyricLoading();
-                                playController.setCurrentItem(topJudgesMainItem);
+                                playController.setJudgesMainItem(topJudgesMainItem);
                                 playController.loadLyric();
                             } else {
                                 LogUtil.debug("JudgesMainFragment", "swiperFlingListener nextKrcFilePath:" + nextKrcFilePath);
@@ -1025,7 +1025,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             judgesAdapter = null;
         }
         if (playController != null) {
-            playController.setLyricLoadCallback((JudgesPlayDelegate.LyricLoadCallback) null);
+            playController.setLyricCallBack((JudgesPlayDelegate.LyricLoadCallback) null);
             playController.setVotedEnableCallBack((JudgesPlayDelegate.VotedEnableCallBack) null);
             playController = null;
         }
@@ -1056,7 +1056,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                         startFragment(JudgesCourseFragment.class, bundle);
                         if (rightTextRedPoint.getVisibility() == View.VISIBLE) {
                             rightTextRedPoint.setVisibility(View.GONE);
-                            JudgesPreference.getInstance().setRedPoint(matchId, false);
+                            JudgesPreference.getInstance().setHasRedPoint(matchId, false);
                         }
                     }
                 }
@@ -1139,9 +1139,9 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void hideListenTips(boolean isSaveFirst) {
         listenTipsLayout.setVisibility(View.GONE);
         if (isSaveFirst) {
-            JudgesPreference.getInstance().setListenTipsClosed();
+            JudgesPreference.getInstance().markListenTipsShown();
         } else {
-            JudgesPreference.getInstance().setListenTipsShown(currentDate);
+            JudgesPreference.getInstance().setListenTipsDay(currentDate);
         }
     }
 
@@ -1151,9 +1151,9 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void showListenTips(boolean isSaveFirst) {
         listenTipsLayout.setVisibility(View.GONE);
         if (isSaveFirst) {
-            JudgesPreference.getInstance().setVotedTipsClosed();
+            JudgesPreference.getInstance().markVotedFirstTipsShown();
         } else {
-            JudgesPreference.getInstance().setVotedTipsShown(currentDate);
+            JudgesPreference.getInstance().setVotedFirstTipsDay(currentDate);
         }
     }
 
@@ -1221,7 +1221,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     private void loadRedPoint() {
         if (matchId != 0) {
             JudgesPreference judgesPreference = JudgesPreference.getInstance();
-            String lastDate = judgesPreference.getRedPointDate(matchId);
+            String lastDate = judgesPreference.getRedPointTime(matchId);
             if (lastDate != null) {
                 // A cached red point counts only for the day it was stored; on another day, or
                 // with no stored date, the server is asked again.
@@ -1236,7 +1236,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             }
 
             JudgesRedPointProtocol getJudgesRedPointProtocol = new JudgesRedPointProtocol(activity);
-            getJudgesRedPointProtocol.request(matchId,
+            getJudgesRedPointProtocol.requestJudgesRedPoint(matchId,
                     new JudgesRedPointProtocol.JudgesRedPointCallback() {
                         @Override
                         public void onSuccess(JudgesRedPoint object) {
@@ -1248,8 +1248,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
                             if (object != null && object.getRedPoint() == 1) {
                                 rightTextRedPoint.setVisibility(View.VISIBLE);
                                 String date = DateUtil.formatTime("yyyy-MM-dd", object.getTime());
-                                judgesPreference.setRedPointDate(matchId, date);
-                                judgesPreference.setRedPoint(matchId, true);
+                                judgesPreference.setRedPointTime(matchId, date);
+                                judgesPreference.setHasRedPoint(matchId, true);
                             }
                         }
 
@@ -1263,8 +1263,8 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    public void onNewBundle(Bundle arguments) {
+        super.onNewBundle(arguments);
         refreshOnLogin();
         loadPlayerRelations(true);
     }
@@ -1295,7 +1295,7 @@ public class JudgesMainFragment extends KtvBaseTitleFragment implements View.OnC
             playerIds += ("," + playerBase2.getPlayerId());
         }
         JudgesRelationsProtocol getPlayerRelationsProtocol = new JudgesRelationsProtocol(activity);
-        getPlayerRelationsProtocol.request(matchId, playerIds, new JudgesRelationsProtocol.JudgesRelationsCallback() {
+        getPlayerRelationsProtocol.fetchJudgesRelations(matchId, playerIds, new JudgesRelationsProtocol.JudgesRelationsCallback() {
             @Override
             public void onSuccess(JudgesRelationsList object) {
                 if (!isAlive()) {

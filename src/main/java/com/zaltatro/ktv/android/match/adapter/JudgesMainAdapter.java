@@ -72,7 +72,8 @@ import com.zaltatro.ktv.android.match.widget.LightPlayerView;
 import com.zaltatro.ktv.android.playopus.event.PlayStateEvent;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
-import com.zaltatro.ktv.util.ui.ViewUtils;
+import com.zaltatro.ktv.common.span.SpanTextHelper;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 
 import de.greenrobot.event.EventBus;
 
@@ -433,8 +434,8 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		}
 
 		//星级
-		int lightStarNum1 = MatchGradeUtil.getLightStarCount(judgesMainItem.getP1StarNum());
-		int lightStarNum2 = MatchGradeUtil.getLightStarCount(judgesMainItem.getP2StarNum());
+		int lightStarNum1 = MatchGradeUtil.getStarRemainder(judgesMainItem.getP1StarNum());
+		int lightStarNum2 = MatchGradeUtil.getStarRemainder(judgesMainItem.getP2StarNum());
 		mKtvRatingBar1.setStarTotalCount(lightStarNum1);
 		mKtvRatingBar2.setStarTotalCount(lightStarNum2);
 		mKtvRatingBar1.setVisibility(View.VISIBLE);
@@ -450,8 +451,8 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		// 星级展示
 		TextView songGrade1 = (TextView) vh.getView(R.id.ktv_singer_level_select1);  // 选中歌手等级 左边选手
 		TextView songGrade2 = (TextView) vh.getView(R.id.ktv_singer_level_select2);
-		songGrade1.setText(mContext.getString(R.string.ktv_judges_grade, MatchGradeUtil.getGrade(judgesMainItem.getP1StarNum())));
-		songGrade2.setText(mContext.getString(R.string.ktv_judges_grade, MatchGradeUtil.getGrade(judgesMainItem.getP2StarNum())));
+		songGrade1.setText(mContext.getString(R.string.ktv_judges_grade, MatchGradeUtil.getStarLevel(judgesMainItem.getP1StarNum())));
+		songGrade2.setText(mContext.getString(R.string.ktv_judges_grade, MatchGradeUtil.getStarLevel(judgesMainItem.getP2StarNum())));
 
 		RelativeLayout songPkParent = (RelativeLayout) vh.getView(R.id.ktv_match_song_contain);//挑作品父容器
 		// A positive selected pid means a vote exists. The chosen card is shown statically with no
@@ -1038,10 +1039,10 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		}
 		// The context is cast to Activity, so this adapter must be built with an Activity context.
 		this.particleSystem = new ParticleSystem((Activity) mContext, 30, particleBitmaps, 3000);
-		particleSystem.setParentViewGroup(parentViewGroup);
-		particleSystem.setScaleRange((float) 0.8, (float) 1.3);// 设置大小
-		particleSystem.setSpeedRange((float) 0.010, (float) 0.032);// 设置速度
-		particleSystem.setFadeOut(2500, linearInterpolator);
+		particleSystem.setParentView(parentViewGroup);
+		particleSystem.addScaleModifier((float) 0.8, (float) 1.3);// 设置大小
+		particleSystem.addSpeedModifier((float) 0.010, (float) 0.032);// 设置速度
+		particleSystem.addFadeModifier(2500, linearInterpolator);
 		particleSystem.setParticleField(particleField);
 		particleSystem.emit(selectHeadView, 20);
 	}
@@ -1088,7 +1089,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 			} else {// 垂直方向滑动距离过大时停止拖动
 				if (netPlayerDelegate != null) {
 					LogUtil.log("JudgesMainAdapter", "\u62d6\u52a8\u64ad\u653e\u6761\u7ed3\u675f");
-					netPlayerDelegate.setDragging(false);
+					netPlayerDelegate.setSeeking(false);
 				}
 			}
 		}
@@ -1184,7 +1185,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 		supportSizes.add(supportSize);
 		supportSizes.add(normalSize);
 		supportSizes.add(supportSize);
-		ViewUtils.setSpannableText(mContext, supportRateNum, supportTexts, supportColors, supportSizes, false, null);
+		SpanTextHelper.setColoredText(mContext, supportRateNum, supportTexts, supportColors, supportSizes, false, null);
 
 		attractedButton.setFollowStatus(relation);
 		loadHeadImage(headImg, selectHeadImageView, isAnimation);
@@ -1193,7 +1194,7 @@ public class JudgesMainAdapter extends SimpleListAdapter<JudgesMainItem> impleme
 
 	@Override
 	public void onClick(View v) {
-		if (ViewUtils.isFastDoubleClick()) return;
+		if (ClickThrottle.isFastClick()) return;
 		int id = v.getId();
 		if (id == R.id.ktv_match_select_star || id == R.id.ktv_match_select_star_other) {
 			LogUtil.log("JudgesMainAdapter", "onClick voted");

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.ktv.util.click.ClickThrottle;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.volley.toolbox.NetworkImageView;
 import com.zaltatro.common.widget.ImageViewCompat;
@@ -203,7 +204,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		// bound.
 		if(selectedPkInfo != null && selectedPkInfo  == mSongMatchPKInfo)
 		{
-			pkHelper.activateItem(vh);
+			pkHelper.setPlayDataViewHolder(vh);
 		}else
 		{
 			pkHelper.resetItemView(vh);
@@ -259,7 +260,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 		if(id == R.id.play_img)
 		{
 			pkHelper.bindSongMatch(mSongMatchPKInfo,vh);	
-			pkHelper.activateItem(vh);
+			pkHelper.setPlayDataViewHolder(vh);
 		}else if (id == R.id.pause_img)
 		{
 			pkHelper.pausePlayers();
@@ -271,7 +272,7 @@ public class MatchSongPkAdapter extends ItemListAdapter<SongMatchPKInfo> impleme
 			// playback starts anyway.
 			if(imageView == null || imageView.getVisibility() == View.VISIBLE) {
 				pkHelper.bindSongMatch(mSongMatchPKInfo,vh);	
-				pkHelper.activateItem(vh);
+				pkHelper.setPlayDataViewHolder(vh);
 			}
 		}
 		

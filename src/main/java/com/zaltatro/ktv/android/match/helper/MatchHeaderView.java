@@ -155,7 +155,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			@Override
 			public boolean canChangeNextPage() {
 				// Auto-scroll is blocked while the menu is open or the fragment is paused.
-				return !MatchHeaderView.this.fragment.isMenuOpen() && !MatchHeaderView.this.fragment.isFragmentPaused;
+				return !MatchHeaderView.this.fragment.isMenuOpen() && !MatchHeaderView.this.fragment.paused;
 			}
 		});
 		
@@ -223,7 +223,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				ToastUtils.showToast(activity, R.string.comm_no_network);
 			} else {
-				LoginHelper.checkLogin(activity, null);
+				LoginHelper.openLogin(activity);
 			}
 		} else if (id == R.id.ktv_match_goto_judge) {
 			Bundle bundle = new Bundle();
@@ -231,7 +231,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			// judges page opens with an empty bundle.
 			if (matchInfo.getIsRunning() == 1 && !TextUtils.isEmpty(matchInfo.getWaitTime())) {
 				int songId = matchInfo.getSongId();
-				bundle.putInt(KtvIntent.SONG_ID, songId);
+				bundle.putInt(KtvIntent.KEY_SOURCE_ID, songId);
 			}
 			fragment.startFragmentFromRecent(JudgesMainFragment.class, bundle);
 		} else if (id == R.id.ktv_match_go_judges_btn) {
@@ -241,7 +241,7 @@ public class MatchHeaderView implements View.OnClickListener {
 			// Does nothing until updateUserInfo has supplied the data that is passed to the result
 			// list.
 			if (userMatchInfo != null) {
-				LoginHelper.checkLogin(activity, new Runnable() {
+				LoginHelper.runIfLoggedIn(activity, new Runnable() {
 					@Override
 					public void run() {
 						Bundle bundle = new Bundle();
@@ -251,7 +251,7 @@ public class MatchHeaderView implements View.OnClickListener {
 				});
 			}
 		} else if (id == R.id.ktv_match_head_my_judges_layout) {
-			LoginHelper.checkLogin(activity, new Runnable() {
+			LoginHelper.runIfLoggedIn(activity, new Runnable() {
 				@Override
 				public void run() {
 					fragment.startFragment(JudgesCourseFragment.class, null);
@@ -362,7 +362,7 @@ public class MatchHeaderView implements View.OnClickListener {
 				countDownTimer = new CountDownTimer(matchInfo.getDeadline() * 1000L, 1000L){
 					@Override
 					public void onTick(long millisUntilFinished) {
-						String time = TimeUtil.formatSeconds(millisUntilFinished / 1000L);
+						String time = TimeUtil.formatSecondsClock(millisUntilFinished / 1000L);
 						if (matchInfo.getImmunity()>0){
 							songTitleMsgText.setText(activity.getString(R.string.ktv_match_song_title_msg5, time));
 						}else{
@@ -450,8 +450,8 @@ public class MatchHeaderView implements View.OnClickListener {
 			
 			// Hiding the placeholder image is delayed by 300 ms so the pager can draw its first
 			// page before the placeholder disappears; without a handler it is hidden at once.
-			if (fragment.getUiHandler() != null) {
-				fragment.getUiHandler().postDelayed(new Runnable() {
+			if (fragment.getHandler() != null) {
+				fragment.getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						bannerDefaultImage.setVisibility(View.GONE);
