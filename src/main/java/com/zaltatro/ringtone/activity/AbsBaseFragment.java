@@ -2,10 +2,8 @@ package com.zaltatro.ringtone.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.HandlerThread;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -83,18 +81,6 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 		return super.getView() == null ? rootView : super.getView();
 	}
 
-	@Override
-	public FragmentActivity getActivity() {
-		// Returns the activity cached in onAttach. It is null before attach, and onDetach does not
-		// clear it.
-		return activity;
-	}
-
-	public Resources getResources() {
-		// Valid only after onAttach, where activity is set.
-		return activity.getResources();
-	}
-	
 	private void captureToastPosition(Activity activity) {
 		Toast temp = Toast.makeText(activity, "", Toast.LENGTH_SHORT);
 		toastGravity = temp.getGravity();

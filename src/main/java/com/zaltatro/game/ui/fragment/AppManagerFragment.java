@@ -190,7 +190,7 @@ public class AppManagerFragment extends DelegateFragment implements ViewPager.On
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		// 遍历该Fragment内所有Fragment
-		FragmentManager mFragmentManager = getChildFragmentManager();
+		com.zaltatro.common.base.ChildFragmentManager mFragmentManager = getChildFragmentManager();
 		if (mFragmentManager != null) {
 			// Forwards the resume to each child page that is a GameBaseFragment. Entries in the
 			// list may be null, hence the per-entry check.

@@ -193,7 +193,7 @@ public class GameNavigationFragment extends DelegateFragment implements View.OnC
 			startFragment(NewsListFragment.class, null);
 			}
 		} else if (id == R.id.gm_navigation_home_text) {
-			showMainFragment();
+			getDelegate().showMainFragment();
 		} else if (id == R.id.gm_menu_bottom_exit) {
 			KGCommonApplication.exit(getActivity());
 		}

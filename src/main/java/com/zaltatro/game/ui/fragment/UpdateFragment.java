@@ -14,13 +14,12 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.game.R;
-import com.zaltatro.game.base.common.RequestException;
 import com.zaltatro.game.base.download.DownloadFile2;
 import com.zaltatro.game.entity.AppInfo;
-import com.zaltatro.game.protocol.GameListProtocol2;
+import com.zaltatro.game.core.AppScanner;
+import com.zaltatro.game.request.LocalGameListRequest;
 import com.zaltatro.game.statistics.StatEvent;
 import com.zaltatro.game.statistics.StatTaskRunner;
-import com.zaltatro.game.support.CommonUtils;
 import com.zaltatro.game.support.DownloadTaskManager;
 import com.zaltatro.game.ui.adapter.BaseListAdapter;
 import com.zaltatro.game.ui.adapter.UpdateListAdapter;
@@ -80,7 +79,7 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 				|| "com.zaltatro.game.action.action.app_replace".equals(action)
 				|| "com.zaltatro.game.action.action.install_state_changed".equals(action)) {
 			adapter.notifyDataSetChanged();
-			reloadData();
+			refresh();
 		} else if ("com.zaltatro.game.action.download_state_changed".equals(action)
 				|| "com.zaltatro.game.action.downloaded_file_delete".equals(action)) {
 			adapter.notifyDataSetChanged();
@@ -88,8 +87,8 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	public void handleWorkerMessage(Message msg) {
+		super.handleWorkerMessage(msg);
 		switch (msg.what) {
 		// Runs off the UI thread: the network request happens here and only a non-null result is
 		// posted back as UI message 2, so a failed request leaves the current list as it is.
@@ -107,7 +106,7 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	}
 
 	@Override
-	public void updateDownloadState(KGDownloadingInfo info, int state) {
+	public void onStateChanged(KGDownloadingInfo info, int state) {
 		String key = info.getKey();
 		// Rows are tagged with the download key, so a row that is off screen gives null and is
 		// skipped; it picks up the new state when it is bound again.
@@ -134,7 +133,7 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 			if (obj != null) {
 				if (obj instanceof DownloadFile2) {
 					DownloadFile2 tartgetFile = (DownloadFile2) obj;
-					tartgetFile.setDownloadedSize(info.getDownloadedSize());
+					tartgetFile.setHaveRead(info.getDownloadedSize());
 				}
 
 			}
@@ -148,8 +147,8 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	}
 
 	@Override
-	public void onDownloadError(KGDownloadingInfo file, int errorType) {
-		super.onDownloadError(file, errorType);
+	public void onError(KGDownloadingInfo file, int errorType) {
+		super.onError(file, errorType);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -176,12 +175,12 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 	}
 
 	private void showEmptyView() {
-		contentView.setCustomView(emptyView);
-		contentView.setState(3);
+		tipsLayout.setCustomView(emptyView);
+		tipsLayout.setState(3);
 	}
 
 	@Override
-	protected void onItemClick(AppInfo appInfo) {
+	protected void onItemSelected(AppInfo appInfo) {
 		// A null item, for example a click on a header or footer row, is ignored.
 		if (appInfo == null) {
 			return;
@@ -232,13 +231,13 @@ public class UpdateFragment extends BaseListFragment<AppInfo> implements
 		// "nothing to post".
 		ArrayList<AppInfo> list = null;
 		try {
-			GameListProtocol2 task = new GameListProtocol2();
-			GameListProtocol2.GameListResponse response = task.request(CommonUtils
-					.getInstalledUserApps(getActivity()));
+			LocalGameListRequest task = new LocalGameListRequest();
+			LocalGameListRequest.LocalGameListResponse response = task.queryGamesForApps(AppScanner
+					.getLocalApps(getActivity()));
 			if (response != null && response.isOk()) {
 				list = response.getAppList();
 			}
-		} catch (RequestException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;
