@@ -15,7 +15,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.dialog.base.callback.DialogCallback;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
-import com.zaltatro.android.mv.dialog.MvTrafficDialog;
+import com.zaltatro.android.mv.dialog.UnicomDialog;
 import com.zaltatro.common.base.FlowTipsDialog;
 import com.zaltatro.common.business.unicom.UnicomManager;
 
@@ -171,7 +171,7 @@ public class DialogTestFragment extends DelegateFragment{
 
 			@Override
 			public void onClick(View v) {
-				new MvTrafficDialog(getActivity()).configure(true, true).show();
+				new UnicomDialog(getActivity()).configure(true, true).show();
 			}
 			
 		}));
@@ -179,7 +179,7 @@ public class DialogTestFragment extends DelegateFragment{
 
 			@Override
 			public void onClick(View v) {
-				new MvTrafficDialog(getActivity()).configure(true, false).show();
+				new UnicomDialog(getActivity()).configure(true, false).show();
 			}
 			
 		}));
@@ -284,7 +284,7 @@ public class DialogTestFragment extends DelegateFragment{
 		    	String number = UnicomManager.getInstance().getPhoneNumber();
 		    	dialog.setMessage((oldActiveStatus == 4?getString(R.string.active_to_cancel, number==null?"":number):getString(R.string.is_active)));
 		    	dialog.setButtonVisibility(View.GONE);
-		    	dialog.setButtonTextRes(R.string.ok);
+		    	dialog.setButtonText(R.string.ok);
 		    	dialog.show();
 			}
 		}));
@@ -306,7 +306,7 @@ public class DialogTestFragment extends DelegateFragment{
 		    	String number = UnicomManager.getInstance().getPhoneNumber();
 		    	dialog.setMessage((oldActiveStatus == 4?getString(R.string.active_to_cancel, number==null?"":number):getString(R.string.is_active)));
 		    	dialog.setButtonVisibility(View.GONE);
-		    	dialog.setButtonTextRes(R.string.ok);
+		    	dialog.setButtonText(R.string.ok);
 		    	dialog.show();
 			}
 		}));

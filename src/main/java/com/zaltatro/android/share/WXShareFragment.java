@@ -1,6 +1,7 @@
 package com.zaltatro.android.share;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import com.zaltatro.android.share.adapter.SharePlaylistAdapter;
 import com.zaltatro.android.share.adapter.ShareSongAdapter;
 import com.zaltatro.android.wxapi.WXAudioListActivity;
 import com.zaltatro.android.wxapi.WXEventHandler;
-import com.zaltatro.android.wxapi.WXSongSearchResponse;
 import com.zaltatro.android.wxapi.WeChatShareHelper;
 import com.zaltatro.common.network.NetworkClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
@@ -43,17 +43,18 @@ import com.zaltatro.common.utils.UrlEncoder;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.database.KGPlayListDao;
-import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
-import com.zaltatro.framework.netmusic.search.entity.SongSearchResult;
-import com.zaltatro.framework.netmusic.search.protocol.SearchHintResponse;
+import com.zaltatro.framework.netmusic.search.SearchHintParser;
+import com.zaltatro.framework.netmusic.search.SongSearch;
+import com.zaltatro.framework.netmusic.search.entity.SearchResponse;
+import com.zaltatro.framework.netmusic.searchresult.SearchHintResult;
 import com.zaltatro.framework.netmusic.search.SearchRequest;
-import com.zaltatro.framework.netmusic.search.protocol.SongSearchRequest;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * Share music to WeChat.
@@ -61,7 +62,7 @@ import java.util.Hashtable;
  */
 public class WXShareFragment extends Fragment implements WXEventHandler {
 	
-	private ArrayList<Playlist> playlists;
+	private List<Playlist> playlists;
 	private ArrayList<KGSong> songs;
 	private AutoCompleteTextView searchInput;
 	
@@ -93,7 +94,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 	private View rootView;
 	
 	// 分享时显示的加载框
-	private SIndexBannerProtocol loadingDialog = null;
+	private ProgressDialog loadingDialog = null;
 	private boolean wxLaunched = false;
 	
 	@Override
@@ -125,7 +126,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 	}
 
 	private void initViews() {
-		loadingDialog = new SIndexBannerProtocol(getActivity());
+		loadingDialog = new ProgressDialog(getActivity());
 		
 		clearButton = (ImageButton) findView(R.id.clear_btn);
 		clearButton.setOnClickListener(new View.OnClickListener() {
@@ -485,19 +486,18 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
 			table.put("keyword", UrlEncoder.encode(keyword, "UTF-8"));
 			table.put("pagesize", pageSize);
 			table.put("page", pageIndex);
-			SongSearchRequest request = new SongSearchRequest(table);
-			final WXSongSearchResponse manager = new WXSongSearchResponse();
-			final SongSearchResult searchResponse = new SongSearchResult();
+			SearchRequest request = new SearchRequest(table);
+			final SongSearch.SongResponseHandler manager = new SongSearch(getActivity()).new SongResponseHandler(pageIndex, "");
+			final SearchResponse searchResponse = new SearchResponse();
 			final NetworkClient client = NetworkClient.getInstance();
 			
 			try {
-				client.setResponseHandler(manager);
 				client.request(request, (ResponsePackage) manager);
 			}catch (Exception e) {
 			}
 			// Parsing runs even when the request threw, so a failed page still reaches the UI step
 			// below and clears loadingMore.
-			manager.parseResult(searchResponse);
+			manager.parseResponse(searchResponse);
 			
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -540,8 +540,8 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 table.put("keyword", UrlEncoder.encode(keyWord, "UTF-8"));
                 SearchRequest request = new SearchRequest(table);
                 SearchHintResult resultSet = new SearchHintResult();
-                ResponsePackage manager = new SearchHintResponse();
-                resultSet.setKeyword(keyWord);
+                ResponsePackage manager = new SearchHintParser();
+                resultSet.setKeyWord(keyWord);
                 NetworkClient client = NetworkClient.getInstance();
                 try {
                     client.request(request, manager);
@@ -551,7 +551,7 @@ public class WXShareFragment extends Fragment implements WXEventHandler {
                 manager.getResponseData(resultSet);
                 final String[] result = resultSet.getHints();
                 LogUtil.debug("lwz", "结果==" + result.length);
-                String key = resultSet.getKey();
+                String key = resultSet.getKeyWord();
                 LogUtil.debug("lwz", "key==" + key);
 
                 // With no hints the handler returns without changing the dropdown, which keeps the
