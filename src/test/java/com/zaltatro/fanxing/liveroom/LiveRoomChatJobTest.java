@@ -59,7 +59,12 @@ public class LiveRoomChatJobTest {
     private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final java.util.List<String> sentGift = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
+    private volatile boolean roomFull;
+
     private String answer(String path) {
+        if (roomFull && path.contains("/union/room")) {
+            return "{\"status\":0,\"errorcode\":1116009,\"errormsg\":\"观众人数已满\"}";
+        }
         if (path.contains("/union/room")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"userId\":\"77\",\"token\":\"t\","
                     + "\"socketInfo\":[{\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}]}}";
@@ -341,6 +346,29 @@ public class LiveRoomChatJobTest {
         assertTrue(sentGift.get(0), sentGift.get(0).contains("giftId=31") && sentGift.get(0).contains("toId=501"));
         client.close();
         chat.close();
+        room.pause().stop().destroy();
+    }
+
+    /** A full room (1116009) is entered by members only: a signed-in viewer who is none is offered the membership. */
+    @Test
+    public void aFullRoomOffersTheMembershipAndDoesNotEnter() throws Exception {
+        roomFull = true;
+        onWifi();
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        View offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            idle(1);
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && offer == null) {
+                    offer = findText(shown.getWindow().getDecorView(), "开通会员");
+                }
+            }
+        }
+        assertNotNull("the membership is offered " + asked, offer);
         room.pause().stop().destroy();
     }
 }
