@@ -153,7 +153,7 @@ public class StarInterviewGiftGridFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onFail(int code, String msg) {
                     // On error the no-data view is left as it was.
                     loadingView.setVisibility(View.GONE);
                 }

@@ -972,7 +972,7 @@ public class ViewerMobileLiveRoomActivity extends BaseMobileLiveRoomActivity {
                     }
                     
                     @Override
-                    public void onFailure(int code, String message) {
+                    public void onFail(int code, String message) {
                         
                         currentReqKugouId = 0;
                         Logger.debug("viewerDB", "test---EnterRoomProtocol fail--" + code);

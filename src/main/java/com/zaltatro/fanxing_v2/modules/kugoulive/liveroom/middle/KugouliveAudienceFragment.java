@@ -284,7 +284,7 @@ public class KugouliveAudienceFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(int errorCode, String errorMessage) {
+                        public void onFail(int errorCode, String errorMessage) {
                             listView.onRefreshComplete();
                             // The service-maintenance view is shown only when rows already exist;
                             // an empty list shows the no-data view even for error 1100008.
