@@ -127,6 +127,7 @@ public interface ConfigKeys {
 	ConfigKey LOAD_MESSAGES_BY_TYPE = new ConfigKey("ktv.load_messages_by_type");
 	ConfigKey LYRIC_SEARCH = new ConfigKey("ktv.lyric_search");
 	ConfigKey MATCH_BANNER_LIST = new ConfigKey("ktv.match_banner_list");
+	ConfigKey MATCH_INFO = new ConfigKey("ktv.match_info");
 	ConfigKey MATCH_MATCHING_ENTITY = new ConfigKey("ktv.match_matching_entity");
 	ConfigKey MATCH_RANK_DATA = new ConfigKey("ktv.match_rank_data");
 	ConfigKey MATCH_SONG_DETAIL = new ConfigKey("ktv.match_song_detail");
@@ -259,4 +260,9 @@ public interface ConfigKeys {
 	// the user space (part ktv3)
 	ConfigKey ACHIEVEMENT_TOP_THREE = new ConfigKey("ktv.achievement_top_three");
 	ConfigKey DELETE_PLAYER_ALBUM = new ConfigKey("ktv.delete_player_album");
+
+	// 001's pages (part ktv2)
+	ConfigKey DELETE_CAN_SING_SONG = new ConfigKey("ktv.delete_can_sing_song");
+	ConfigKey CITY_LIST = new ConfigKey("ktv.city_list");
+	ConfigKey RECENT_ACCOMPANY_MATCH = new ConfigKey("ktv.recent_accompany_match");
 }
