@@ -188,6 +188,14 @@ public class AccountManager {
         setFanxingId(fanxingUserId);
     }
 
+    /**
+     * The partner (sign-in channel) of the account that the live-show login names: 0, the app's
+     * own accounts (the sign-in here signs in no partner accounts).
+     */
+    public static int getPartnerId() {
+        return 0;
+    }
+
     // ---- network, settings and device ----
 
     public static boolean isOnline() {

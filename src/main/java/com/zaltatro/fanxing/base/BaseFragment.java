@@ -2,64 +2,184 @@ package com.zaltatro.fanxing.base;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
-import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
+import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
+import com.zaltatro.ktv.analytics.Analytics;
+import com.zaltatro.fanxing.base.entity.KGLoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.analytics.EventIds;
+import com.zaltatro.fanxing.util.AndroidUtil;
+import com.zaltatro.fanxing.util.DialogUtils;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * The base of the live-show module's pages: a host page that keeps the activity it is attached
- * to in {@link #mActivity} (and {@link #activity}, the name the 011 line's pages read).
- */
-public class BaseFragment extends AbsFrameworkFragment {
-
+ *Fragment父类
+ * */
+public abstract class BaseFragment extends AbsFrameworkFragment {
+    /**当前Fragment所在的Activity**/
+    protected Activity activity = null;
+    /** The same activity, as the 003 pages name it. */
     protected Activity mActivity;
+    private boolean viewReady = false;
+    private ViewReadyCallback readyCallback = null;
 
-    protected Activity activity;
+    public interface ViewReadyCallback {
+        public void onViewReady();
+    }
 
+    /**
+     * Exceptions are swallowed, so a failed registration leaves the fragment attached but without
+     * key or event delivery.
+     */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mActivity = activity;
-        this.activity = activity;
-        if (!EventBus.getDefault().isRegistered(userInfoListener)) {
-            EventBus.getDefault().register(userInfoListener);
-        }
-        // The page takes its own events (its onEvent* handlers) from the bus while it is attached,
-        // as 011's BaseFragment does; a page without handlers is refused by the bus and left out.
         try {
+            this.activity = activity;
+            mActivity = activity;
+            registerToActivity();
+            // Undone in onDetach.
             EventBus.getDefault().register(this);
         } catch (Exception e) {
+
         }
     }
 
     @Override
     public void onDetach() {
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().unregister(userInfoListener);
+        unregisterFromActivity();
         super.onDetach();
     }
 
-    /** Hands a change of the signed-in user's live-show data to the page while it is attached. */
-    public static class UserInfoListener {
-        private final BaseFragment page;
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        markViewReady();
+    }
 
-        UserInfoListener(BaseFragment page) {
-            this.page = page;
-        }
 
-        public void onEventMainThread(UserInfoChangedEvent event) {
-            page.onReceiveUserInfoChanged();
+    /**
+     * Subclasses return false to skip the automatic login on a login-success event.
+     */
+    protected boolean isLoginEventEnabled() {
+        return true;
+    }
+
+    protected void onEventMainThread(KGLoginSuccessEvent event) {
+        if (isLoginEventEnabled()) {
+            GlobalUser.tryLogin(activity);
         }
     }
 
-    private final UserInfoListener userInfoListener = new UserInfoListener(this);
+    protected void registerToActivity() {
+        if (activity != null && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).registerFragment(this);
+        }
+    }
+
+    protected void unregisterFromActivity() {
+        if (activity != null && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).unregisterFragment(this);
+        }
+    }
+
+    /** The page's own key handling, as its screen hands keys on; true when it used the key. */
+    public boolean handleKeyEvent(int keyCode, KeyEvent event){
+        return false;
+    }
+
+    /**
+     * Called from onActivityCreated; a callback set later is not called again, so check
+     * isViewReady first.
+     */
+    private void markViewReady() {
+        viewReady = true;
+        if (readyCallback != null) {
+            readyCallback.onViewReady();
+        }
+    }
+
+    public boolean isViewReady() {
+        return viewReady;
+    }
+
+    // No catch-all onEvent*(Object) handlers here (011 had empty ones): on every attached page they
+    // took each event of the bus and held up the live room\'s socket messages.
+
+    public final void onEventMainThread(UserInfoChangedEvent event) {
+        onReceiveUserInfoChanged();
+    }
 
     /** The signed-in user's live-show data changed ({@link GlobalUser#notifyUserInfoChanged}). */
     protected void onReceiveUserInfoChanged() {
+    }
+
+    public int getFragmentSourceType() {
+        return 2;
+    }
+
+    public boolean hasPlayingBar() {
+        return false;
+    }
+
+    /**
+     * Requires the fragment to be attached, since activity is null before onAttach.
+     */
+    public void bindReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        activity.registerReceiver(receiver, filter);
+    }
+
+    public void unbindReceiver(BroadcastReceiver receiver) {
+        activity.unregisterReceiver(receiver);
+    }
+
+
+    /**
+     * 显示登录框
+     * */
+    protected Dialog showLoginDialog() {
+        return DialogUtils.createTextDialog(getActivity(), "请先登录再进行该操作", "登录", "取消", new DialogUtils.DialogListener() {
+            @Override
+            public void onOk(Dialog dialog) {
+                Analytics.onEvent(getActivity(), EventIds.GOTO_LOGIN);
+                startActivity(new Intent(activity, KgUserLoginAndRegActivity.class));
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(Dialog dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 检查登录
+     * @param isDiaLog  未登录时是否显示登录对话框
+     * @return  true, 登录成功, false, 未登录成功
+     */
+    protected boolean checkLogin(boolean isDiaLog) {
+        boolean isLogin = false;
+        if (GlobalUser.getKugouId() > 0) {
+            // Same rule as the activity version, but a login is only retried when the network is
+            // available, and the dialog needs the fragment to be alive.
+            if(GlobalUser.getFanxingId() > 0 && GlobalUser.isFanxingUserExist()){
+                if(GlobalUser.isFanxingUserExist())    isLogin=true;
+            }
+            else if(AndroidUtil.isNetworkAvailable(activity))    GlobalUser.tryLogin(activity);
+        } else if (isAlive() && getActivity() != null && isDiaLog) {
+            showLoginDialog();
+        }
+        return isLogin;
     }
 
     /** Asks the signed-out user to sign in ({@code message}, else the module's own words). */
@@ -79,7 +199,7 @@ public class BaseFragment extends AbsFrameworkFragment {
 
     /** Opens the host's menu (the title bar's "more" button). */
     public void showMenu(boolean animate) {
-        ViewPagerFrameworkDelegate delegate = getDelegate();
+        com.zaltatro.common.base.ViewPagerFrameworkDelegate delegate = getDelegate();
         if (delegate != null) {
             delegate.openMenu(animate);
         }
@@ -96,24 +216,10 @@ public class BaseFragment extends AbsFrameworkFragment {
         }
     }
 
-    /** The page's own key handling, as its screen hands keys on; true when it used the key. */
-    public boolean handleKeyEvent(int keyCode, android.view.KeyEvent event) {
-        return false;
-    }
-
     /** The page argument {@code key} from {@code bundle}, or {@code defaultValue} when absent. */
     protected String getStringFromBundle(android.os.Bundle bundle, String key, String defaultValue) {
         String value = bundle != null ? bundle.getString(key) : null;
         return value != null ? value : defaultValue;
-    }
-
-    /** Registers the receiver on the page's activity while the page is attached (011's page base). */
-    public void bindReceiver(android.content.BroadcastReceiver receiver, android.content.IntentFilter filter) {
-        activity.registerReceiver(receiver, filter);
-    }
-
-    public void unbindReceiver(android.content.BroadcastReceiver receiver) {
-        activity.unregisterReceiver(receiver);
     }
 
     /** Whether the network is up; if not, {@code showTip} tells the user so. */
