@@ -189,4 +189,9 @@ public class LocationHelper {
     public void setCityCode(int cityCode) {
         this.cityCode = cityCode;
     }
+
+    /** The city that the nearby pages show (0 before one is chosen or found). */
+    public int getCityCode() {
+        return cityCode;
+    }
 }

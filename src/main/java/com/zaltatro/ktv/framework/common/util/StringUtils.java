@@ -83,4 +83,30 @@ public class StringUtils
         
         return str;
     }
+
+    /**
+     * The name a city is shown under: the located name up to its "市" (广州市 -> 广州); Hong Kong,
+     * Macao and Taiwan by their short names (001 LBSSameCityFragment; the city list cuts the same way).
+     */
+    public static String getShortCityName(String city)
+    {
+        if (city == null)
+        {
+            return "";
+        }
+        if (city.contains("香港"))
+        {
+            return "香港";
+        }
+        if (city.contains("澳门"))
+        {
+            return "澳门";
+        }
+        if (city.contains("台湾"))
+        {
+            return "台湾";
+        }
+        int end = city.indexOf("市");
+        return end > 0 ? city.substring(0, end) : city;
+    }
 }

@@ -36,7 +36,7 @@ import com.zaltatro.dto.sing.scommon.PlayerBase;
 import com.zaltatro.ktv.R;
 import com.zaltatro.ktv.android.common.activity.KtvBaseTitleFragment;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
-import com.zaltatro.ktv.android.common.location.LocationCallback;
+import com.zaltatro.ktv.android.common.util.LocationModels;
 import com.zaltatro.ktv.android.common.widget.KtvEmptyView;
 import com.zaltatro.game.widgets.MarqueeTextView;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPTRGridViewWithHeaderFooter;
@@ -44,16 +44,19 @@ import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshList
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
-import com.zaltatro.ktv.android.protocol.lbs.WealthRankProtocol;
-import com.zaltatro.ktv.android.protocol.lbs.OpusListProtocol;
+import com.zaltatro.ktv.android.protocol.wealth.WealthRankingProtocol;
+import com.zaltatro.ktv.android.protocol.wealth.NearbyOpusProtocol;
+import com.zaltatro.ktv.android.recommend.adapter.WealthRankingAdapter;
+import com.zaltatro.ktv.android.recommend.fragment.LBSCityListFragment;
+import com.zaltatro.ktv.android.recommend.fragment.LBSWealthStageRankFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
-import com.zaltatro.ktv.android.common.account.LoginManager;
+import com.zaltatro.ktv.android.common.user.UserSession;
 import com.zaltatro.ktv.android.common.user.LoginChecker;
 import com.zaltatro.ktv.android.invitesong.dialog.InviteSongHelper;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
-import com.zaltatro.ktv.framework.common.utils.StringUtils;
+import com.zaltatro.ktv.framework.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +116,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     /** 腰包 */
     private KtvPullToRefreshListView wealthListView;
     /** 腰包 Adapter*/
-    private WealthRankAdapter wealthRankAdapter;
+    private WealthRankingAdapter wealthRankAdapter;
     /** 地区作品界面头部 */
     private View opusListHeader;
     
@@ -159,7 +162,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         loadOpusList(true);
         // The cache is shown first for a fast first paint, then location starts; the location
         // listener replaces the list with network data.
-        locationHelper.startLocation();
+        locationHelper.requestLocation();
     }
     
     @Override
@@ -201,7 +204,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         opusListHeader = activity.getLayoutInflater().inflate(R.layout.ktv_lbs_same_city_opus_list_header, null);
         emptyView = (KtvEmptyView) view.findViewById(R.id.ktv_empty_view);
         opusGridView = (KtvPTRGridViewWithHeaderFooter) view.findViewById(R.id.ktv_recommend_grid_same_city);
-        opusGridView.setMode(com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
+        opusGridView.setMode(PullToRefreshBase.Mode.DISABLED);
         opusAdapter = new LBSOpusAdapter(activity, imageLoader, 1);
         opusAdapter.setShowRank(true);
         opusGridView.addHeaderView(opusListHeader);
@@ -256,7 +259,6 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
 
     }
 
-    @Override
     public void scrollToTop() {
         if (currentTab == tabOpusType) {
             opusGridView.getRefreshableView().setSelection(0);
@@ -283,11 +285,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                     if (currentTab == tabOpusType) {
                         // When location failed earlier, retrying means locating again; the
                         // location listener then triggers the reload.
-                        if (!LocationHelper.getInstance(activity).isLocationFailed()) {
+                        if (LocationHelper.getInstance(activity).isLocated()) {
                             reloadCurrentTab();
                         } else {
                             //继续定位
-                            LocationHelper.getInstance(activity).startLocation();
+                            LocationHelper.getInstance(activity).requestLocation();
                         }
                     } else {
                         loadWealthRank();
@@ -307,7 +309,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
      */
     private void registerLocationListener() {
         locationHelper = LocationHelper.getInstance(activity);
-        LocationCallback.LocationListener mListener = new LocationCallback.LocationListener() {
+        LocationModels.LocationListener mListener = new LocationModels.LocationListener() {
 
             /**
              * 定位成功之后
@@ -316,7 +318,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
              * @param returnCode   返回信息
              */
             @Override
-            public void onLocationSuccess(LocationCallback.LocationInfo locationInfo, int returnCode) {
+            public void onLocationSuccess(LocationModels.LocationInfo locationInfo, int returnCode) {
                 //设置标题
                 List<String> historyCityLst = PreferenceUtils.getStringList("keySelectCityHistory");
                 // With no city history, the located city becomes the title and the stored city,
@@ -343,7 +345,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             }
 
             @Override
-            public void onLocationFail(int returnCode) {
+            public void onLocationError(int returnCode) {
                 opusGridView.onRefreshComplete();
                 //定位出错之后的处理
                 //判断adapter是否为空，如果是
@@ -360,7 +362,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                 }
             }
         };
-        locationHelper.setLocationListener(mListener);
+        locationHelper.setListener(mListener);
     }
 
     /**
@@ -419,7 +421,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             // If the city is unchanged, cached adapter contents are kept and only the empty state
             // is shown again; this avoids a reload on every tab switch.
             if (cityCodeOpus != cityCode) {
-                opusGridView.setMode(com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
+                opusGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                 loadOpusList(true);
             } else {
                 if (opusAdapter.isEmpty()) {
@@ -432,10 +434,10 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     private void initWealthAdapter() {
-        wealthRankAdapter = new WealthRankAdapter(activity, imageLoader);
-        wealthRankAdapter.setWealthRankAdapterListener(new WealthRankAdapter.WealthRankAdapterListener() {
+        wealthRankAdapter = new WealthRankingAdapter(activity, imageLoader);
+        wealthRankAdapter.setItemClickListener(new WealthRankingAdapter.OnRankItemClickListener() {
             @Override
-            public void onStageClick(int stageType) {
+            public void onRankTypeClick(int stageType) {
                 if(stageType == 1) {
                     KtvStatistics.onEvent(activity, "ktv_click_lbscity_millionare_daily");
                 }else if(stageType == 2) {
@@ -451,7 +453,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             }
 
             @Override
-            public void onTipsClick(View rankTypeView, int stageType) {
+            public void onRankItemClick(View rankTypeView, int stageType) {
                 showRankTips(rankTypeView, stageType);
             }
         });
@@ -492,12 +494,12 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         // Tags the grid with the city it is loading for; switchTab compares this tag with cityCode
         // to decide whether the opus list must be fetched again after the city changes.
         opusGridView.setTag(cityCode);
-        OpusListProtocol protocol = new OpusListProtocol(activity);
+        NearbyOpusProtocol protocol = new NearbyOpusProtocol(activity);
         if (cache) {
             // Cache read asks for page pageIndex with a page size of 100. Pull-to-refresh stays
             // disabled until the callback returns, so a pull cannot start a second load while this
             // one runs.
-            protocol.requestCache(pageIndex, 100, new OpusListProtocol.OpusListCallback() {
+            protocol.fetchOpusPageByCity(pageIndex, 100, new NearbyOpusProtocol.NearbyOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus object) {
                     opusGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -522,7 +524,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         } else {
             // Network load uses the latitude, longitude and city code held by LocationHelper, not
             // the cityCode field. Callers must set LocationHelper's city code before calling this.
-            protocol.request(pageIndex, 100, LocationHelper.getInstance(activity).getLatitude(), LocationHelper.getInstance(activity).getLongitude(), LocationHelper.getInstance(activity).getCityCode(), new OpusListProtocol.OpusListCallback() {
+            protocol.fetchNearbyOpus(pageIndex, 100, LocationHelper.getInstance(activity).getLongitude(), LocationHelper.getInstance(activity).getLatitude(), LocationHelper.getInstance(activity).getCityCode(), new NearbyOpusProtocol.NearbyOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus object) {
                     isLoading = false;
@@ -592,7 +594,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     
             //如果这个msg是locationerror,那么显示定位失败的界面
             if (TextUtils.equals(msg, "locationError")) {
-                int returnCode = LocationHelper.getInstance(activity).getErrorCode();
+                int returnCode = LocationHelper.getInstance(activity).getLocType();
                 showLocationError(returnCode);
                 return;
             } else {
@@ -662,10 +664,10 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
     
     /** 下拉地区作品listener */
-    private class OpusRefreshListener implements com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2 {
+    private class OpusRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
-        public void onPullDownToRefresh(com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // isLoading prevents starting a second request while one is still in flight.
             if (!isLoading) {
                 reloadCurrentTab();
@@ -673,7 +675,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
         }
 
         @Override
-        public void onPullUpToRefresh(com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             if (!NetworkUtils.isNetworkAvailable(activity)) {
                 showLoadMoreError();
             } else if (!isLoading) {
@@ -729,7 +731,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                     } else {
                         opusAdapter.setShowDistance(true);
                     }
-                    opusGridView.setMode(com.zaltatro.ktv.android.common.widget.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
+                    opusGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     reloadCurrentTab();
                 }
             }
@@ -822,11 +824,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     private void loadWealthRank() {
         wealthListView.setTag(cityCode);
         isLoading = true;
-        WealthRankProtocol protocol = new WealthRankProtocol(activity);
-        protocol.request(cityCode, new WealthRankProtocol.WealthRankCallback() {
+        WealthRankingProtocol protocol = new WealthRankingProtocol(activity);
+        protocol.requestCityRanking(cityCode, new WealthRankingProtocol.Callback() {
             @Override
             public void onSuccess(WealthRankingData wealthRankingData) {
-                wealthRankAdapter.clear();
+                wealthRankAdapter.clearItems();
                 bindWealthData(wealthRankingData);
                 isLoading = false;
                 emptyView.hideAllView();
@@ -837,7 +839,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             public void onFail(int requestCode, String errorMsg, ErrorType errorType) {
                 // The wealth list's pull-refresh is not completed on failure, unlike on success.
                 emptyView.showError();
-                wealthRankAdapter.clear();
+                wealthRankAdapter.clearItems();
                 isLoading = false;
             }
         });
@@ -857,7 +859,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
             wealthRankingInfo.setUserList(data.getInfosBy(index));
             wealthRankingInfoList.add(wealthRankingInfo);
         }
-        wealthRankAdapter.setList(wealthRankingInfoList);
+        wealthRankAdapter.setItems(wealthRankingInfoList);
     }
     
     /**
@@ -914,7 +916,7 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                         if (playerBase != null) {
                             InviteSongHelper.sendInvite(
                                     activity,
-                                    LoginManager.getUserId(),
+                                    UserSession.getUserId(),
                                     playerBase.getPlayerId(),
                                     playerBase.getSex(),
                                     "2",
