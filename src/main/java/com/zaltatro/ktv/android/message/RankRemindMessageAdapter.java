@@ -23,7 +23,7 @@ import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol;
 import com.zaltatro.ktv.android.protocol.city.CityListProtocol.CityListCallback;
-import com.zaltatro.ktv.android.recommend.fragment.LBSSameCityFragment;
+import com.zaltatro.ktv.android.recommend.v.LBSSameCityFragment;
 import com.zaltatro.ktv.android.recommend.fragment.LBSWealthStageRankFragment;
 import com.zaltatro.ktv.statistics.KtvStatistics;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
