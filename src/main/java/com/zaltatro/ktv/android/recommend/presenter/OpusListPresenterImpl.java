@@ -9,7 +9,6 @@ import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.ktv.android.recommend.model.OpusListCallback;
 import com.zaltatro.ktv.android.recommend.model.OpusListRepository;
 import com.zaltatro.ktv.android.recommend.model.OpusListRepositoryImpl;
-import com.zaltatro.ktv.android.recommend.view.OpusListView;
 
 import java.util.List;
 
@@ -19,11 +18,11 @@ import java.util.List;
  */
 public class OpusListPresenterImpl implements OpusListPresenter {
 
-    private OpusListView view = null;
+    private com.zaltatro.ktv.android.recommend.lbs.OpusListCallback view = null;
     private OpusListRepository repository = null;
     private Bundle arguments = null;
 
-    public OpusListPresenterImpl(Context context, OpusListView view, Bundle bundle) {
+    public OpusListPresenterImpl(Context context, com.zaltatro.ktv.android.recommend.lbs.OpusListCallback view, Bundle bundle) {
         this.view = view;
         repository = new OpusListRepositoryImpl(context);
         this.arguments = bundle;

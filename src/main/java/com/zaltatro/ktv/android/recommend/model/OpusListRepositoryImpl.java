@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaltatro.dto.sing.rank.LBSOpus;
 import com.zaltatro.dto.sing.rank.SLBSOpus;
-import com.zaltatro.ktv.android.common.util.LbsLocationManager;
+import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.protocol.base.ErrorType;
-import com.zaltatro.ktv.android.protocol.wealth.HotNearbyOpusRequest;
-import com.zaltatro.ktv.android.protocol.wealth.TypedNearbyOpusRequest;
+import com.zaltatro.ktv.android.protocol.wealth.HotOpusProtocol;
+import com.zaltatro.ktv.android.protocol.wealth.TypedOpusProtocol;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
             return;
         }
 
-        boolean isLocationSuc = LbsLocationManager.getInstance(context).isLocationSuccess();
+        boolean isLocationSuc = LocationHelper.getInstance(context).isLocated();
         if (!isLocationSuc){
             if (iCallback != null) {
                 iCallback.onFailure("locationError");
@@ -90,8 +90,8 @@ public class OpusListRepositoryImpl implements OpusListRepository {
         pageNumbers[type] = 1;
         int realType = toRequestType(type);
         if (type == 0) {
-            HotNearbyOpusRequest protocol = new HotNearbyOpusRequest(context);
-            protocol.loadHotNearbyOpus(pageNumbers[type], 50, LbsLocationManager.getInstance(context).getLongitude(), LbsLocationManager.getInstance(context).getLatitude(), zone, new HotNearbyOpusRequest.HotNearbyOpusCallback() {
+            HotOpusProtocol protocol = new HotOpusProtocol(context);
+            protocol.fetchHotOpus(pageNumbers[type], 50, LocationHelper.getInstance(context).getLongitude(), LocationHelper.getInstance(context).getLatitude(), zone, new HotOpusProtocol.HotOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     // Replaces the contents of the shared list in place. Lists returned earlier
@@ -115,8 +115,8 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 }
             });
         } else {
-            TypedNearbyOpusRequest protocol = new TypedNearbyOpusRequest(context);
-            protocol.loadTypedNearbyOpus(realType, pageNumbers[type], 50, LbsLocationManager.getInstance(context).getLongitude(), LbsLocationManager.getInstance(context).getLatitude(), new TypedNearbyOpusRequest.TypedNearbyOpusCallback() {
+            TypedOpusProtocol protocol = new TypedOpusProtocol(context);
+            protocol.fetchTypedOpus(realType, pageNumbers[type], 50, LocationHelper.getInstance(context).getLongitude(), LocationHelper.getInstance(context).getLatitude(), new TypedOpusProtocol.TypedOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     dataList.clear();
@@ -145,9 +145,9 @@ public class OpusListRepositoryImpl implements OpusListRepository {
         pageNumbers[type] = 1;
         int realType = toRequestType(type);
         if (type == 0) {
-            HotNearbyOpusRequest protocol = new HotNearbyOpusRequest(context);
+            HotOpusProtocol protocol = new HotOpusProtocol(context);
             //刷新到第一页
-            protocol.loadHotOpusPage(zone, pageNumbers[type], 50, new HotNearbyOpusRequest.HotNearbyOpusCallback() {
+            protocol.fetchHotOpusByLevel(zone, pageNumbers[type], 50, new HotOpusProtocol.HotOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     dataList.clear();
@@ -165,9 +165,9 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 }
             });
         } else {
-            TypedNearbyOpusRequest protocol = new TypedNearbyOpusRequest(context);
+            TypedOpusProtocol protocol = new TypedOpusProtocol(context);
             //刷新到第一页
-            protocol.loadTypedOpusPage(realType, pageNumbers[type], 50, new TypedNearbyOpusRequest.TypedNearbyOpusCallback() {
+            protocol.fetchTypedOpusByPage(realType, pageNumbers[type], 50, new TypedOpusProtocol.TypedOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     dataList.clear();
@@ -197,7 +197,7 @@ public class OpusListRepositoryImpl implements OpusListRepository {
             return;
         }
 
-        boolean isLocationSuc = LbsLocationManager.getInstance(context).isLocationSuccess();
+        boolean isLocationSuc = LocationHelper.getInstance(context).isLocated();
         if (!isLocationSuc){
             if (iCallback != null) {
                 iCallback.onFailure("locationError");
@@ -210,8 +210,8 @@ public class OpusListRepositoryImpl implements OpusListRepository {
         // page 2 fails, so the next call asks for page 3.
         pageNumbers[type]++;
         if (type == 0) {
-            HotNearbyOpusRequest protocol = new HotNearbyOpusRequest(context);
-            protocol.loadHotNearbyOpus(pageNumbers[type], 50, LbsLocationManager.getInstance(context).getLongitude(), LbsLocationManager.getInstance(context).getLatitude(), zone, new HotNearbyOpusRequest.HotNearbyOpusCallback() {
+            HotOpusProtocol protocol = new HotOpusProtocol(context);
+            protocol.fetchHotOpus(pageNumbers[type], 50, LocationHelper.getInstance(context).getLongitude(), LocationHelper.getInstance(context).getLatitude(), zone, new HotOpusProtocol.HotOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     // The new page is appended to the cache, but only the new page goes to the
@@ -233,8 +233,8 @@ public class OpusListRepositoryImpl implements OpusListRepository {
                 }
             });
         } else {
-            TypedNearbyOpusRequest protocol = new TypedNearbyOpusRequest(context);
-            protocol.loadTypedNearbyOpus(realType, pageNumbers[type], 50, LbsLocationManager.getInstance(context).getLongitude(), LbsLocationManager.getInstance(context).getLatitude(), new TypedNearbyOpusRequest.TypedNearbyOpusCallback() {
+            TypedOpusProtocol protocol = new TypedOpusProtocol(context);
+            protocol.fetchTypedOpus(realType, pageNumbers[type], 50, LocationHelper.getInstance(context).getLongitude(), LocationHelper.getInstance(context).getLatitude(), new TypedOpusProtocol.TypedOpusCallback() {
                 @Override
                 public void onSuccess(SLBSOpus slbsOpus) {
                     List<LBSOpus> lbsOpusList = slbsOpus.getOpusInfo();
