@@ -2,6 +2,7 @@ package com.zaltatro.ktv.android.animation.leonids;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.List;
@@ -9,6 +10,10 @@ import java.util.List;
 /** The view that a particle system adds to its parent to draw its live particles. */
 public class ParticleField extends View {
 	private List<Particle> particles;
+
+	public ParticleField(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	public ParticleField(Context context) {
 		super(context);
