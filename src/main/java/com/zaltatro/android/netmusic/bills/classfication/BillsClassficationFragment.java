@@ -18,17 +18,17 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.volley.toolbox.ImageScrollListener;
 import com.zaltatro.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGGridListView;
-import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopAdapterWrapper;
-import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopStatusCallback;
-import com.zaltatro.android.common.widget.infiniteloopvp.InfiniteLoopViewPager;
-import com.zaltatro.android.common.widget.infiniteloopvp.OnBannerClickListener;
+import com.zaltatro.common.widget.InfiniteLoopViewPagerAdapter;
+import com.zaltatro.ktv.android.common.widget.infiniteloopvp.InfiniteLoopStatusCallback;
+import com.zaltatro.ktv.android.common.widget.infiniteloopvp.InfiniteLoopViewPager;
+import com.zaltatro.ktv.android.common.widget.infiniteloopvp.InfiniteLoopViewPagerClickListener;
 import com.zaltatro.common.widget.ViewPager;
 import com.zaltatro.android.mv.MvPlaybackHelper;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
 import com.zaltatro.android.netmusic.bills.adapter.BannerPagerAdapter;
 import com.zaltatro.android.netmusic.bills.classfication.entity.BannerItem;
-import com.zaltatro.android.netmusic.bills.classfication.entity.BannerResponse;
+import com.zaltatro.android.netmusic.bills.classfication.entity.BannerResult;
 import com.zaltatro.android.netmusic.bills.classfication.entity.CategoryItem;
 import com.zaltatro.android.netmusic.bills.classfication.request.BillBannerFetcher;
 import com.zaltatro.android.netmusic.bills.classfication.request.BillClassficationFetcher;
@@ -70,9 +70,9 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     private boolean autoScroll = true;
     private BannerPagerAdapter bannerAdapter;
     private BillBannerFetcher bannerLoader;
-    private BannerResponse bannerData;
+    private BannerResult bannerData;
     private BillClassficationFetcher categoryLoader;
-    private InfiniteLoopAdapterWrapper loopAdapter;
+    private InfiniteLoopViewPagerAdapter loopAdapter;
     private boolean touchDown ;
     
     /**
@@ -105,11 +105,11 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
      */
     private InfiniteLoopStatusCallback loopStatusCallback = new InfiniteLoopStatusCallback() {
         @Override
-        public void onRunStatusChanged(boolean isRun) {
+        public void setRun(boolean isRun) {
             autoScroll = isRun;
         }
         @Override
-        public void onTouchStatusChanged(boolean isDown) {
+        public void setDown(boolean isDown) {
             touchDown = isDown ;
         }
     };
@@ -118,9 +118,9 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
      * Both connectivity checks run before anything else, so with no network or in offline mode no
      * banner is opened and no click is traced.
      */
-    private OnBannerClickListener bannerClickListener = new OnBannerClickListener() {
+    private InfiniteLoopViewPagerClickListener bannerClickListener = new InfiniteLoopViewPagerClickListener() {
         @Override
-        public void onBannerClick(int pos) {
+        public void doClickViewPager(int pos) {
             if (!NetworkUtils.isNetworkAvailable(activity)){
                 showToast(R.string.no_net_work);
                 return ; 
@@ -208,13 +208,13 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
                     MV mv = new MV(sourcePath);
                     mv.setMvId(banner.getMvId());
                     mv.setMvName(banner.getTitle());
-                    mv.setMvImageUrl(banner.getCoverUrl());
+                    mv.setImageUrl(banner.getCoverUrl());
                     mvs.add(mv);
                     mvHelper.playMvList(mvs, sourcePath, 0, -1);
                 }
                 // Tracing and the KPI post run for every non-null banner, whichever branch ran
                 // before.
-                EasyTraceTasks.traceBannerClick(banner.getBannerName(), getSourcePath() + "/banner图");
+                EasyTraceTasks.traceClick(banner.getBannerName(), getSourcePath() + "/banner图");
                 LogUtil.debug("PanBC", "统计路径更新----" + getSourcePath() + "/banner图");
                 StatisticsManager.post(new BannerClickKpiTask(getActivity(), banner));
             }
@@ -238,7 +238,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
         }
     };
     
-    private AbstractNetRequestFragment.NetRequestHandler requestHandler;
+    private AbstractNetRequestFragment.RequestHandler requestHandler;
 
     @Override
     public int getThisPage() {
@@ -368,7 +368,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     }
 
     @Override
-    protected boolean loadCachedData() {
+    protected boolean loadCacheData() {
         byte[] bdata = FileUtils.readFile(CommonConstants.CLASSFICATION_CACHE_FILE);
         categories = new ArrayList<CategoryItem>();
 
@@ -404,13 +404,18 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
         return true;
     }
 
-    @Override
     protected boolean isNetworkSkipped() {
         return false;
     }
 
+    /** The page's header is the banner pager, so the banners load with the categories. */
     @Override
-    protected boolean loadCategories() {
+    protected boolean hasBanner() {
+        return true;
+    }
+
+    @Override
+    protected boolean loadNetData() {
         categories = categoryLoader.fetchClassfications();
 
         if (categories != null && categories.size() > 0) {
@@ -424,7 +429,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     }
 
     @Override
-    protected void bindAdapters() {
+    protected void onLoadSuccess() {
 
         categoryAdapter = new ClassficationTagAdapter(this, categories, getSourcePath());
         
@@ -450,9 +455,9 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
             bannerPager.setOnInfiniteLoopViewPagerClickListener(bannerClickListener);
             bannerPager.setInfiniteLoopStatusCallback(loopStatusCallback);
             if (loopAdapter == null)
-                loopAdapter = new InfiniteLoopAdapterWrapper(bannerAdapter);
+                loopAdapter = new InfiniteLoopViewPagerAdapter(bannerAdapter);
             // The pager gets bannerHandler so that it can drive the auto-advance messages.
-            bannerPager.setLoopAdapter(bannerHandler, loopAdapter);
+            bannerPager.setInfinateAdapter(bannerHandler, loopAdapter);
         }
 
 
@@ -476,7 +481,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
         data.setApiId(22);
         if (categoryLoader.getResponse() != null) {
             data.setRequestTime(categoryLoader.getResponse().getRequestTime());
-            data.setRequestUrl(categoryLoader.getResponse().getRequestUrl());
+            data.setRequestUrl(categoryLoader.getResponse().getUrl());
             data.setErrorCode(categoryLoader.getResponse().getErrorCode());
             data.setNetType(categoryLoader.getResponse().getNetType());
         }
@@ -561,7 +566,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     }
 
     @Override
-    protected boolean loadBanners() {
+    protected boolean loadBannerData() {
         bannerData = bannerLoader.fetchBanners();
         // A null response fails the banner load. A non-null response is a success even when its
         // banner list is empty; bindAdapters then skips the pager setup.
@@ -574,12 +579,12 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     }
     
     @Override
-    protected boolean isCacheEnabled() {
+    protected boolean useCache() {
         return true;
     }
 
     @Override
-    public void onCategoryClick(int position) {
+    public void onGridItemClick(int position) {
         if (!EnvManager.isOnline()) {
             NetworkUtils.showOfflineTip(getActivity());
         } else {
@@ -588,7 +593,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
             // given to the adapter.
             CategoryItem item = categories.get(position);
 
-            EasyTraceTasks.traceCategoryClick(item.getName(), getSourcePath());
+            EasyTraceTasks.traceClick(item.getName(), getSourcePath());
 
             bundle.putInt("categoryid", item.getId());
             bundle.putString("imageurl", item.getImageUrl());

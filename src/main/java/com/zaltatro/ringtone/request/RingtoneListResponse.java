@@ -2,6 +2,7 @@ package com.zaltatro.ringtone.request;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.network.protocol.RequestPackage;
+import com.zaltatro.common.network.protocol.ResponseChecker;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 
@@ -9,7 +10,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-public class RingtoneListResponse extends ResponsePackage<Object> {
+public class RingtoneListResponse implements ResponsePackage<Object>, ResponseChecker {
 	private byte[] responseBytes;
 	private int errorCode;
 	private List<Ringtone> ringtones;
@@ -66,7 +67,7 @@ public class RingtoneListResponse extends ResponsePackage<Object> {
 	@Override
 	public boolean handleStatusCode(int statusCode) {
 		setStatusCode(statusCode);
-		return super.handleStatusCode(statusCode);
+		return ResponseChecker.super.handleStatusCode(statusCode);
 	}
 
 	/**
