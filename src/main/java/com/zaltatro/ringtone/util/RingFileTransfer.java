@@ -7,7 +7,7 @@ import android.util.Xml;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.MediaFile;
-import com.zaltatro.fanxing.core.common.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.model.ImageRingtone;
 import com.zaltatro.ringtone.model.RingtoneTransInfo;
@@ -86,9 +86,10 @@ public class RingFileTransfer {
         if (file != null) {
             String name = file.getName();
             if (!TextUtils.isEmpty(name)) {
-                // Removes every occurrence of the extension text from the name, not only the
-                // trailing one.
-                name = name.replace(FileUtils.getExtension(path), "");
+                // Removes every occurrence of the extension text (with its dot: the host's
+                // getExtension gives it without) from the name, not only the trailing one.
+                String extension = FileUtils.getExtension(path);
+                name = name.replace(extension.length() > 0 ? "." + extension : "", "");
             }
 
             String type = FileUtils.getExtension(path);
@@ -97,7 +98,7 @@ public class RingFileTransfer {
             }
 
             ringtone.setId(time + index);
-            ringtone.setFileType(type);
+            ringtone.setExtension(type);
             ringtone.setUrl(path);
             ringtone.setSinger("");
             ringtone.setSize(file.length());
@@ -105,7 +106,7 @@ public class RingFileTransfer {
             ringtone.setFilePath(file.getAbsolutePath());
             // Duration is divided by 1000, so a value of 30500 is stored as 30, truncated.
             ringtone.setDuration(RingtoneUtils.getAudioDuration(file.getAbsolutePath()) / 1000);
-            ringtone.setRingType(1);
+            ringtone.setType(1);
             // The size is cast to int, which overflows for files of 2 GB or more.
             RingtoneDao.insertNonSystemRecord(context, ringtone, (int) file.length(), 1);
         }
