@@ -107,6 +107,7 @@ public class MVPlaybackFragment extends MVPlaybackBaseFragment {
         }
         videoView.setVideoURI(uri);
         videoView.start();
+        PlaybackServiceUtil.setPlayingMV(true);
     }
 
     @Override
@@ -114,6 +115,7 @@ public class MVPlaybackFragment extends MVPlaybackBaseFragment {
         if (videoView != null) {
             videoView.stopPlayback();
         }
+        PlaybackServiceUtil.setPlayingMV(false);
         super.onDestroyView();
     }
 }

@@ -286,6 +286,17 @@ public class PlaybackServiceUtil {
 
     // ---- what plays
 
+    private static volatile boolean playingMV;
+
+    /** Whether the MV player page is playing an MV (the music is paused meanwhile). */
+    public static boolean isPlayingMV() {
+        return playingMV;
+    }
+
+    public static void setPlayingMV(boolean playing) {
+        playingMV = playing;
+    }
+
     public static boolean isPlaying() {
         return player().isPlaying();
     }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.res.R;
-import com.zaltatro.ringtone.fragment.KGRingtoneDownloadFragment;
+import com.zaltatro.ringtone.fragment.ManageDetailFragment;
 
 /**
  * Confirmation screen after saving; its only action leads to the ringtone download page.
@@ -52,7 +52,10 @@ public class SaveOKActivity extends RingtoneBaseActivity {
         }
 
         public void navigateToDownload(View v) {
-            FragmentLauncher.startFragment(KGRingtoneDownloadFragment.class, null);
+            // The download page is the management list of downloaded ringtones.
+            Bundle args = new Bundle();
+            args.putString("type", "type_down");
+            FragmentLauncher.startFragment(ManageDetailFragment.class, args);
             // Finished after starting the download page so going back does not return to this
             // screen.
             finish();
