@@ -242,6 +242,18 @@ public class Ringtone implements Serializable {
     private String diyId;
     private int orderState;
     private Integer position;
+    // What the cached ringtone lists keep besides (part mymus2, 048's CachedRingtoneParser): the
+    // bitrate and how often the ringtone was played.
+    private int bitrate;
+    private long playTimes;
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public void setPlayTimes(long playTimes) {
+        this.playTimes = playTimes;
+    }
 
     public int getTagType() {
         return tagType;

@@ -45,7 +45,7 @@ public class CachedRingtoneParser {
             if (TextUtils.isEmpty(res)) {
                 // Setting the code here has no effect, because the object is dropped on the next
                 // line.
-                ringResponse.setResponseCode(0);
+                ringResponse.setStatus(0);
                 ringResponse = null;
                 return ringResponse;
             }
@@ -58,9 +58,9 @@ public class CachedRingtoneParser {
                 return ringResponse;
             }
 
-            ringResponse.setResponseCode(1);
+            ringResponse.setStatus(1);
 
-            ringResponse.setCounter(jsonObject.getInt("resCounter"));
+            ringResponse.setTotal(jsonObject.getInt("resCounter"));
 
             String strResponse = jsonObject.getString("response");
             if (!TextUtils.isEmpty(strResponse)) {
@@ -79,11 +79,11 @@ public class CachedRingtoneParser {
                     ring.setSingerName(object.getString("singerName"));
                     // Cached entries are always given source 1 and bitrate 64; the JSON values are
                     // not used for these.
-                    ring.setSource(1L);
+                    ring.setSource(String.valueOf(1L));
                     ring.setName(object.getString("ringName").trim());
-                    ring.setExt(object.getString("ext"));
+                    ring.setExtension(object.getString("ext"));
                     ring.setDuration(object.getInt("duration"));
-                    ring.setHotOrNew(object.getInt("hotOrNew"));
+                    ring.setTagType(object.getInt("hotOrNew"));
                     ring.setUrl(object.getString("url"));
                     ring.setBitrate(64);
                     // playtimes is read as an int, so values beyond the int range fail before
@@ -91,7 +91,7 @@ public class CachedRingtoneParser {
                     ring.setPlayTimes((long) object.getInt("playtimes"));
                     ring.setType(object.getInt("type"));
                     ring.setPrice(object.getString("price"));
-                    ring.setCrbtValidity(object.getString("crbtValidity"));
+                    ring.setValidity(object.getString("crbtValidity"));
                     File root = new MediaFile(CommonConstants.RINGTONE_DIR);
 
                     // mkdir creates only the last directory; if a parent is missing it fails
@@ -110,7 +110,7 @@ public class CachedRingtoneParser {
                 ringResponse.setRingtones(ringtoneList);
             }
         } else {
-            ringResponse.setResponseCode(0);
+            ringResponse.setStatus(0);
             ringResponse = null;
         }
 
