@@ -16,4 +16,8 @@ public class RingtoneItem implements Serializable {
 
     public int type;
 
+    /** A playlist's song count and cover (049's playlist grid). */
+    public int count;
+    public String imageUrl;
+
 }

@@ -243,9 +243,10 @@ public class Ringtone implements Serializable {
     private int orderState;
     private Integer position;
     // What the cached ringtone lists keep besides (part mymus2, 048's CachedRingtoneParser): the
-    // bitrate and how often the ringtone was played.
-    private int bitrate;
-    private long playTimes;
+    // bitrate and how often the ringtone was played. Transient: the server lists are read with Gson
+    // by field name, and ImageRingtone has a playTimes of its own.
+    private transient int bitrate;
+    private transient long playTimes;
 
     public void setBitrate(int bitrate) {
         this.bitrate = bitrate;

@@ -14,7 +14,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.datacollect.DataCollector;
 import com.zaltatro.resource.R;
 import com.zaltatro.ringtone.model.RingtoneItem;
-import com.zaltatro.ringtone.util.NumberFormatUtil;
+import com.zaltatro.fanxing.util.NumberUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
 
 	private GridLayoutManager layoutManager;
 
-	class PlaylistHolder extends RecyclerView.ViewHolderHelper {
+	class PlaylistHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         public RingtoneItem playlist;
@@ -76,7 +76,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
     public void bindHolder(PlaylistHolder holder, int position) {
 		holder.playlist = playlists.get(position);
         holder.nameText.setText(holder.playlist.name);
-        holder.countText.setText(NumberFormatUtil.formatCount(holder.playlist.count));
+        holder.countText.setText(NumberUtils.formatCount(holder.playlist.count));
 
 		// square cover: one grid column wide
 		ViewGroup.LayoutParams lp = holder.coverImage.getLayoutParams();
@@ -87,7 +87,7 @@ public class PlaylistGridAdapter extends RecyclerView.Adapter<PlaylistGridAdapte
 		holder.coverImage.setLayoutParams(lp);
 		Glide.with(holder.itemView.getContext())
 				.load(holder.playlist.imageUrl)
-				.b(R.drawable.rt_playlist_default_cover)
+				.placeholder(R.drawable.rt_playlist_default_cover)
 				.into(holder.coverImage);
         // Every cover opens the same playlist screen, whatever playlist the row holds.
         holder.coverImage.setOnClickListener(new View.OnClickListener() {
