@@ -1,0 +1,78 @@
+package com.zaltatro.ktv.android.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A private chat: the text typed in the chat page goes to the server as a private message from
+ * the signed-in player to the other player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSendTest {
+    private HttpServer server;
+    private final AtomicReference<String> sent = new AtomicReference<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/send_private_chat", exchange -> {
+            sent.set(URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8"));
+            byte[] reply = "{\"status\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        AccountManager.signIn(7, "singer", "歌手", "token", "");
+    }
+
+    @After
+    public void stopServer() {
+        AccountManager.signOut();
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void run(int tasks) {
+        for (int i = 0; i < tasks && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void aTypedMessageIsSentToTheOtherPlayer() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(ChatFragment.class, ChatFragment.createArguments(3));
+        run(200);
+        ((EditText) activity.findViewById(R.id.et_chat)).setText("你好，一起唱吗");
+        activity.findViewById(R.id.btn_send).performClick();
+        for (long end = System.currentTimeMillis() + 30000; sent.get() == null && System.currentTimeMillis() < end; ) {
+            run(200);
+            Thread.sleep(50);
+        }
+        assertTrue(sent.get(), sent.get() != null && sent.get().contains("targetid=3")
+                && sent.get().contains("playerid=7") && sent.get().contains("你好，一起唱吗"));
+    }
+}
