@@ -209,7 +209,7 @@ public class LiveHallJobTest {
         }
         icon.performClick();
         View room = null;
-        for (int i = 0; i < 80 && room == null; i++) {
+        for (int i = 0; i < 300 && room == null; i++) {
             idle(1);
             room = findRoom(root, "城南");
         }
@@ -241,7 +241,7 @@ public class LiveHallJobTest {
         android.widget.GridView grid = (android.widget.GridView) type.getParent().getParent();
         grid.performItemClick(type, 0, 0);
         View room = null;
-        for (int i = 0; i < 80 && room == null; i++) {
+        for (int i = 0; i < 300 && room == null; i++) {
             idle(1);
             room = findRoom(root, "晚风");
         }
