@@ -203,7 +203,7 @@ public class LiveHallJobTest {
             icon = findText(root, "同城");
         }
         assertNotNull("the hall has its same-city icon", icon);
-        idle(25); // the icons take taps from 1 s after they are built
+        idle(60); // the icons take taps from 1 s (wall clock) after they are built
         while (!icon.isClickable()) {
             icon = (View) icon.getParent();
         }
@@ -213,7 +213,7 @@ public class LiveHallJobTest {
             idle(1);
             room = findRoom(root, "城南");
         }
-        assertNotNull("the city page shows the server's room", room);
+        assertNotNull("the city page shows the server's room " + asked, room);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/city/lbs/list"));
     }
 
