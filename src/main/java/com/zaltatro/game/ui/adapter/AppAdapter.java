@@ -66,22 +66,21 @@ public class AppAdapter extends BaseContextAdapter {
 				// The upgrade copies the server fields onto the existing object, so the row keeps
 				// its place and anyone holding that object sees the new values. Downloaded size is
 				// reset to 0 because the version may differ.
-				if (item.isLocal() && !data.isLocal()) {
+				if (item.isLocalData() && !data.isLocalData()) {
 					item.setVersionName(data.getVersionName());
 					item.setDownloadUrl(data.getDownloadUrl());
 					item.setVersionCode(data.getVersionCode());
-					item.setLocal(false);
-					item.setSize(data.getSize());
-					item.setGameId(data.getGameId());
-					item.setDownloadCount(data.getDownloadCount());
-					item.setType(data.getType());
-					item.setDescription(data.getDescription());
-					item.setName(data.getName());
-					item.setScore(data.getScore());
-					item.setCategory(data.getCategory());
-					item.setTags(data.getTags());
-					item.setDownloadedSize(0L);
-					item.setScreenshots(data.getScreenshots());
+					item.setLocalData(false);
+					item.setFileSize(data.getFileSize());
+					item.setAppId(data.getAppId());
+					item.setDownloadNums(data.getDownloadNums());
+					item.setRecommandtype(data.getRecommandtype());
+					item.setAppIntro(data.getAppIntro());
+					item.setAppName(data.getAppName());
+					item.setClassName(data.getClassName());
+					item.setGameTag(data.getGameTag());
+					item.setFileSizeDownload(0L);
+					item.setAppImageUrls(data.getAppImageUrls());
 					item.setUpdateTime(data.getUpdateTime());
 				}
 			}
@@ -98,22 +97,21 @@ public class AppAdapter extends BaseContextAdapter {
 			if (item == null) {
 				items.add(index, data);
 			} else {
-				if (item.isLocal() && !data.isLocal()) {
+				if (item.isLocalData() && !data.isLocalData()) {
 					item.setVersionName(data.getVersionName());
 					item.setDownloadUrl(data.getDownloadUrl());
 					item.setVersionCode(data.getVersionCode());
-					item.setLocal(false);
-					item.setSize(data.getSize());
-					item.setGameId(data.getGameId());
-					item.setDownloadCount(data.getDownloadCount());
-					item.setType(data.getType());
-					item.setDescription(data.getDescription());
-					item.setName(data.getName());
-					item.setScore(data.getScore());
-					item.setCategory(data.getCategory());
-					item.setTags(data.getTags());
-					item.setDownloadedSize(0L);
-					item.setScreenshots(data.getScreenshots());
+					item.setLocalData(false);
+					item.setFileSize(data.getFileSize());
+					item.setAppId(data.getAppId());
+					item.setDownloadNums(data.getDownloadNums());
+					item.setRecommandtype(data.getRecommandtype());
+					item.setAppIntro(data.getAppIntro());
+					item.setAppName(data.getAppName());
+					item.setClassName(data.getClassName());
+					item.setGameTag(data.getGameTag());
+					item.setFileSizeDownload(0L);
+					item.setAppImageUrls(data.getAppImageUrls());
 					item.setUpdateTime(data.getUpdateTime());
 				}
 			}
@@ -194,11 +192,11 @@ public class AppAdapter extends BaseContextAdapter {
 							R.drawable.gm_img_default_icon));
 
 			holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-			holder.name.setText(info.getName());
+			holder.name.setText(info.getAppName());
 		}
 		// 5dp converted to px. The first item gets the full left padding and every other item gets
 		// half. The last-item branch is currently the same as the general case.
-		int padding = CommonUtils.dip2px(AppController.getContext(), 5.0F);
+		int padding = CommonUtils.dpToPx(AppController.getContext(), 5.0F);
 		if (position == 0) {
 			convertView.setPadding(padding, padding, 0, padding);
 		} else if (position == getCount() - 1) {

@@ -46,7 +46,7 @@ import com.zaltatro.game.ui.adapter.AppAdapter;
 import com.zaltatro.game.ui.adapter.AppListAdapter;
 import com.zaltatro.game.ui.adapter.BannerImageAdapter;
 import com.zaltatro.game.ui.widget.AutoScrollViewPager;
-import com.zaltatro.game.ui.widget.HorizontalListView;
+import com.zaltatro.android.common.widget.HorizontalListView;
 import com.zaltatro.game.widgets.TipsLayout;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                 }
             });
 
-            newsUrl = ModuleSettings.getInstance().getNewsVersion();
+            newsUrl = ModuleSettings.getPreferences().getNewsVersion();
             // 已下载，新消息，礼包入口
             view.findViewById(R.id.gm_iv_download).setOnClickListener(this);
             view.findViewById(R.id.gm_iv_message).setOnClickListener(this);
@@ -290,7 +290,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
         if (action.equals("com.zaltatro.game.action.GO_NEWS_LIST_PAGE")) {
             // Opening the news list stores the latest known news version, which clears the unread
             // marker.
-            ModuleSettings.getInstance().setNewsVersion(newsUrl);
+            ModuleSettings.getPreferences().setNewsVersion(newsUrl);
         } else if ("com.zaltatro.game.action.action_delete_downloadfile".equals(action)) {
             refreshInstalledState();
         } else if ("com.zaltatro.game.action.app_install".equals(action)) {
@@ -450,7 +450,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                     UnreadMessageProtocol unreadProtocol = new UnreadMessageProtocol();
 
                     allResponse.bannerResponse = bannerResponse;
-                    String version = ModuleSettings.getInstance().getNewsVersion();
+                    String version = ModuleSettings.getPreferences().getNewsVersion();
                     UnreadMessageProtocol.UnreadMessageResponse unreadResponse = unreadProtocol
                             .fetchUnreadMessageCount(version);
                     allResponse.newsResponse = unreadResponse;
@@ -474,7 +474,8 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                         }
                         if (downloadingInfos != null && downloadingInfos.size() > 0) {
                             for (KGDownloadingInfo info : downloadingInfos) {
-                                FileServiceUtil.resumeDownload(info.getFileId());
+                                FileServiceUtil.resumeDownload(FileServiceUtil.getFile(info.getFileId()),
+                                        AppController.getInstance().getFileHolder(), true);
                             }
                             downloadingInfos.clear();
                         }
@@ -483,7 +484,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                         // Losing the network saves the active downloads so they can be resumed
                         // when connectivity returns, then pauses all of them.
                         downloadingInfos = FileServiceUtil
-                                .getDownloadingInfos(AppController.getInstance().getFileHolder());
+                                .getDownloadingInfos(AppController.getInstance().getFileHolder().getId());
                         if (downloadingInfos != null && downloadingInfos.size() > 0) {
                             // 正在下载的排在前面
                             Collections.sort(downloadingInfos, new Comparator() {
@@ -501,7 +502,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                                 }
 
                             });
-                            FileServiceUtil.pauseAll(AppController.getInstance().getFileHolder());
+                            FileServiceUtil.stopDownloadByHolder(AppController.getInstance().getFileHolder());
                         }
                     }
                 }
@@ -510,7 +511,7 @@ public class GameMainFragment extends DelegateFragment implements ViewPager.OnPa
                 GameNewTipsTask newTipTask = new GameNewTipsTask();
                 GameNewTipsTask.TipsResponse gameNewTipsResponse = newTipTask.execte(false);
                 if (gameNewTipsResponse != null && gameNewTipsResponse.isOk()) {
-                    ModuleSettings.getInstance().setNewTips(gameNewTipsResponse.getTips());
+                    ModuleSettings.getPreferences().setNewTips(gameNewTipsResponse.getTips());
                 }
                 break;
         }
