@@ -46,6 +46,7 @@ public class ProfileJobTest {
         });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        GlobalUser.clearUserInfo(); // a user another test stored in this sandbox would be shown before the server answers
         AccountManager.signIn(5, "u", "n", "t", "");
         AccountManager.setFanxingId(42);
     }
