@@ -86,7 +86,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         friendQrButton.setOnClickListener(this);
         bluetoothButton = (TextView) findViewById(R.id.btn_bluetooth_sendsong);
         bluetoothButton.setTextColor(SkinUtil.getThemeColor(this));
-        bluetoothButton.setText(Html.fromHtml(""));
+        bluetoothButton.setText(Html.fromHtml("<u>蓝牙传歌</u>"));
         bluetoothButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
