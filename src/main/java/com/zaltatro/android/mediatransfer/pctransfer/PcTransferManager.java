@@ -144,7 +144,7 @@ public class PcTransferManager implements IPcTransferManager {
                 if ("USB".equals(mSocketServer.getTransferType())) {
                     StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
                             StatEvent.CLICK_USB_SONGLIST, songs.size()));
-                } else if ("".equals(mSocketServer.getTransferType())) {
+                } else if ("无线".equals(mSocketServer.getTransferType())) {
                     StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
                             StatEvent.CLICK_WIRELESS_SONGLIST, songs.size()));
                 }
@@ -237,7 +237,7 @@ public class PcTransferManager implements IPcTransferManager {
                 if ("USB".equals(mSocketServer.getTransferType())) {
                     StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
                             StatEvent.CLICK_USB_SONG));
-                } else if ("".equals(mSocketServer.getTransferType())) {
+                } else if ("无线".equals(mSocketServer.getTransferType())) {
                     StatisticsManager.dispatch(new ItemCountStatistics(KGCommonApplication.getContext(),
                             StatEvent.CLICK_WIRELESS_SONG));
                 }

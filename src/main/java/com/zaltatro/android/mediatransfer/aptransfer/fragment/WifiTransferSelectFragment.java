@@ -46,7 +46,7 @@ public class WifiTransferSelectFragment extends ModuleDelegateActivity implement
         setDelegateListener((DelegateListener) null);
         initTitleDelegate();
         getTitleDelegate().setMenuEnabled(false);
-        getTitleDelegate().setTitle("");
+        getTitleDelegate().setTitle("面对面传歌");
         transferType = NetworkUtils.getNetworkType(this);
         transferSession = TransferManagerProvider.getInstance().getTransferServer();
         handler = new WeakActivityHandler(getWorkLooper(), this);
