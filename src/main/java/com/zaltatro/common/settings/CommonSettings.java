@@ -294,9 +294,10 @@ public class CommonSettings extends BasePreferences {
         return prefs.getString(AVATAR_PATH, null);
     }
 
-    /** The sign-in token; null while signed out. */
+    /** The sign-in token; null while signed out. The account keeps it (AccountManager.signIn). */
     public String getToken() {
-        return prefs.getString(TOKEN, null);
+        String token = com.zaltatro.common.account.AccountManager.getToken();
+        return TextUtils.isEmpty(token) ? prefs.getString(TOKEN, null) : token;
     }
 
     /** The platform the user signed in through; 0 for the app's own account or none. */
