@@ -267,14 +267,8 @@ public class SingerChineseMainFragment extends KtvBaseTitleFragment implements
 	@Override
 	public void onFragmentFirstStart() {
 		super.onFragmentFirstStart();
-
-		if (this.fragments != null) {
-			for (AbsFrameworkFragment f : this.fragments) {
-				if (f != null) {
-					f.onFragmentFirstStart();
-				}
-			}
-		}
+		// Each tab starts itself when its own onStart runs (the host starts every page); passing
+		// the first start on as well reached the tabs before they were attached, with no activity.
 	}
 
 	@Override
