@@ -59,29 +59,31 @@ public class ChatInviteDetailTest {
     public void anInvitationCardOpensItsDetail() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/ktv/message_list_by_type", "{\"status\":1,\"data\":{\"sDynamicMes\":[{\"action\":13,\"comparisonvalue\":5,"
-                + "\"body\":{\"playerId\":3,\"targetId\":7,\"type\":13,\"playerBase\":{\"playerId\":3,\"nickname\":\"阿明\"},\"chatBody\":{\"inviteId\":9,\"opusName\":\"小情歌\","
+                + "\"body\":{\"playerId\":4,\"targetId\":7,\"type\":13,\"playerBase\":{\"playerId\":4,\"nickname\":\"阿明\"},\"chatBody\":{\"inviteId\":9,\"opusName\":\"小情歌\","
                 + "\"singerName\":\"苏打绿\",\"giftName\":\"玫瑰\"}}}]}}");
         answer("/ktv/chat_invite_detail", "{\"status\":1,\"data\":{\"inviteId\":9,\"opusName\":\"小情歌\",\"singerName\":\"苏打绿\","
                 + "\"giftName\":\"玫瑰\",\"kbAward\":5,\"beInviteStatus\":1001,\"inviterStatus\":1001,"
-                + "\"playerBase\":{\"playerId\":7,\"nickname\":\"歌手\"},\"inviterPlayer\":{\"playerId\":3,\"nickname\":\"阿明\"}}}");
+                + "\"playerBase\":{\"playerId\":7,\"nickname\":\"歌手\"},\"inviterPlayer\":{\"playerId\":4,\"nickname\":\"阿明\"}}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         AccountManager.signIn(7, "singer", "歌手", "token", "");
 
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        FragmentLauncher.startFragment(ChatFragment.class, ChatFragment.createArguments(3));
-        ListView list = null;
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+        FragmentLauncher.startFragment(ChatFragment.class, ChatFragment.createArguments(4));
+        View card = null;
+        for (long end = System.currentTimeMillis() + 60000; card == null && System.currentTimeMillis() < end; ) {
             run(200);
             KtvPullToRefreshListView chat = (KtvPullToRefreshListView) activity.findViewById(R.id.list_view);
-            list = chat == null ? null : chat.getRefreshableView();
-            if (list != null && list.getAdapter() != null && listOf(list).getCount() > 0) {
-                break;
+            ListView list = chat == null ? null : chat.getRefreshableView();
+            for (int i = 0; list != null && list.getAdapter() != null && i < listOf(list).getCount(); i++) {
+                View row = listOf(list).getView(i, null, list);
+                if (row.findViewById(R.id.ktv_chat_invite_whole_layout) != null) {
+                    card = row.findViewById(R.id.ktv_chat_invite_whole_layout);
+                }
             }
             Thread.sleep(50);
         }
-        View card = listOf(list).getView(0, null, list);
-        card.findViewById(R.id.ktv_chat_invite_whole_layout).performClick();
+        card.performClick();
         run(200);
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ChatInviteDetailFragment);
 
