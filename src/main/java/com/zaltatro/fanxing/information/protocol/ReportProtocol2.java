@@ -67,9 +67,9 @@ public class ReportProtocol2 extends BaseProtocol {
 			private void handleFailure(int errorCode, Callback callback, String msg, ProtocolError error) {
 				if (callback != null) {
 					if (error == ProtocolError.PROTOCOL_ERROR) {
-						callback.onFailure(errorCode, msg, error);
+						callback.onFail(errorCode, msg, error);
 					} else {
-						callback.onFailure(errorCode, "网络请求错误", error);
+						callback.onFail(errorCode, "网络请求错误", error);
 					}
 				}
 			}

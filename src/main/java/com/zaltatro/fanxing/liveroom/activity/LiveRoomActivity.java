@@ -1574,6 +1574,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity implements View.OnCli
         middleHelper = new LiveRoomMiddleLayoutHelper(mContext, fragmentManager, middleLayout);
         middleHelper.setTabHandler(mHandler);
         middleHelper.setTitlebarListener(barAction);
+        middleHelper.setMoreAction(moreAction);
         // 跑马灯
         textTip = (MarqueeText) middleLayout.findViewById(R.id.toast_text);
         fx_toast_layout = (FrameLayout) middleLayout.findViewById(R.id.fx_toast_layout);

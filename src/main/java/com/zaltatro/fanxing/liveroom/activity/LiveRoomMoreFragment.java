@@ -283,6 +283,10 @@ public class LiveRoomMoreFragment extends BaseFragment {
         }
     }
 
+    public void setMoreActionListener(MoreActionListener moreAction) {
+        this.listener = moreAction;
+    }
+
     public void loadMoreItems() {
         MoreListProtocol protocol = new MoreListProtocol(mActivity);
         protocol.loadMoreList(new ResultCallback<MoreList>() {

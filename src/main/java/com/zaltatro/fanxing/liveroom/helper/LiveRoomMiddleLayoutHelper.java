@@ -20,6 +20,7 @@ import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomChatListViewFragment;
 import com.zaltatro.fanxing.liveroom.activity.LiveRoomAudienceFragment;
+import com.zaltatro.fanxing.liveroom.activity.LiveRoomMoreFragment;
 import com.zaltatro.fanxing.liveroom.activity.TitlebarFragment;
 import com.zaltatro.fanxing.liveroom.adapter.LiveRoomMiddleAdapter;
 import com.zaltatro.fanxing.liveroom.entity.LiveRoomState;
@@ -325,6 +326,13 @@ public class LiveRoomMiddleLayoutHelper
         this.portraitTips.setVisibility(View.VISIBLE);
     }
 
+    /** The room's answer to the "more" page's items (report, viewers, ...). */
+    public void setMoreAction(LiveRoomMoreFragment.MoreActionListener moreAction) {
+        if (middleAdapter != null && middleAdapter.getFragmentAt(3) instanceof LiveRoomMoreFragment) {
+            ((LiveRoomMoreFragment) middleAdapter.getFragmentAt(3)).setMoreActionListener(moreAction);
+        }
+    }
+
     public void setTabHandler(Handler paramHandler)
     {
         this.tabHandler = paramHandler;
@@ -386,8 +394,8 @@ public class LiveRoomMiddleLayoutHelper
     }
 
     /**
-     * Does nothing if the index is already selected or if no adapter is present. The index must be
-     * 0 or 1, because tabViews[tabIndex] is indexed directly.
+     * Does nothing if the index is already selected or if no adapter is present. Only pages 0 and 1
+     * have a tab view to highlight; the pages after them (contribution, more) are swiped to.
      */
     public void selectTab(int tabIndex , boolean notify) {
 
@@ -400,7 +408,8 @@ public class LiveRoomMiddleLayoutHelper
             int i = arrayOfView.length;
             for (int j = 0; j < i; j++)
                 arrayOfView[j].setSelected(false);
-            tabViews[tabIndex].setSelected(true);
+            if (tabIndex < tabViews.length)
+                tabViews[tabIndex].setSelected(true);
 
             if (currentTabIndex == 0) {
                 if (roomEnterLayout != null) {

@@ -1,0 +1,179 @@
+package com.zaltatro.fanxing.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.entity.FxUserInfoEntity;
+import com.zaltatro.fanxing.R;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A star card bought in the mall (discover page → mall): the prices come from the server, and a
+ * user without enough coins is sent to the recharge page; nothing is bought.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobTest {
+
+    private HttpServer server;
+    private final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            String answer = path.endsWith("/listen/fanxing/star/card")
+                    ? "{\"status\":1,\"servertime\":1,\"data\":{\"name\":\"星卡\",\"vipPrice\":"
+                    + "[{\"month\":1,\"price\":100,\"discont\":1}],\"vipPower\":[]}}"
+                    : "{\"status\":0,\"errorcode\":1,\"errormsg\":\"no\"}";
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        me.nickName = "Amy";
+        me.coin = 0;
+        GlobalUser.updateUserInfo(me);
+    }
+
+    @After
+    public void stopServer() {
+        GlobalUser.clearUserInfo();
+        AccountManager.signOut();
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The button {@code button} of the shown dialog that says {@code text}. */
+    private static View inDialog(String text, String button) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle(1);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View root = dialog.getWindow().getDecorView();
+                if (dialog.isShowing() && findText(root, text) != null && findText(root, button) != null) {
+                    return findText(root, button);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " opens", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void aStarCardWithoutEnoughCoinsGoesToTheRechargeAndIsNotBought() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_discover)).performClick();
+        View mallEntry = null;
+        for (int i = 0; i < 40 && (mallEntry == null || !mallEntry.isShown()); i++) {
+            idle(1);
+            mallEntry = root.findViewById(R.id.mall_view);
+        }
+        mallEntry.performClick();
+        idle(2);
+        MallActivity mall = open(main, MallActivity.class);
+        View commit = null;
+        for (int i = 0; i < 100 && (commit == null || !asked.toString().contains("/star/card")); i++) {
+            idle(1);
+            commit = mall.findViewById(R.id.fx_mall_btn_commit);
+        }
+        idle(5);
+        commit.performClick();
+        idle(2);
+        com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity join =
+                open(mall, com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class);
+        View buy = null;
+        for (int i = 0; i < 50 && buy == null; i++) {
+            idle(1);
+            buy = findText(join.getWindow().getDecorView(), "开通");
+        }
+        assertNotNull("the server's price is offered", buy);
+        buy.performClick();
+        inDialog("确认要开通1个月的星卡", "确定").performClick();
+        // a user who never recharged is offered the first-recharge gift, the others the plain prompt
+        View recharge = inDialog("马上充值", "马上充值");
+        assertNotNull("too few coins: the recharge is offered", recharge);
+        recharge.performClick();
+        idle(2);
+        Intent next = shadowOf(join).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the recharge page opens", next);
+        assertEquals(RechargeFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
+        assertTrue(asked.toString(), !asked.toString().contains("/buy/vip"));
+    }
+}
