@@ -174,6 +174,10 @@ public class MallJobTest {
         }
         assertNotNull("the recharge page opens", next);
         assertEquals(RechargeFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
+        Activity rechargePage = Robolectric.buildActivity(
+                com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class, next).setup().get();
+        idle(5);
+        assertNotNull("the recharge page offers its ways to pay", rechargePage.findViewById(R.id.btn_alipay));
         assertTrue(asked.toString(), !asked.toString().contains("/buy/vip"));
     }
 }
