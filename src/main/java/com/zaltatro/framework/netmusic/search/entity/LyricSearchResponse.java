@@ -118,7 +118,6 @@ public class LyricSearchResponse {
 
     public class LyricInfo {
         private String hash;
-        private String lyricContent;
         private int songId;
         private String fileName;
         private int fileSize;
@@ -130,8 +129,6 @@ public class LyricSearchResponse {
         private int mvType;
         private String mvHash;
         private String extName;
-        private String suffix;
-        private String fullFileName;
         private String source;
         private int m4aFileSize;
         private String hash320;
@@ -149,12 +146,9 @@ public class LyricSearchResponse {
             this.hash = hash;
         }
 
+        /** The lyric line the server found the word in (the parser's {@code lyric}). */
         public String getLyricContent() {
-            return lyricContent;
-        }
-
-        public void setLyricContent(String lyricContent) {
-            this.lyricContent = lyricContent;
+            return lyric;
         }
 
         public int getSongId() {
@@ -181,7 +175,12 @@ public class LyricSearchResponse {
             this.fileSize = fileSize;
         }
 
+        /** The song's name; the answer gives it only inside the file name "singer - song". */
         public String getSongName() {
+            if (songName == null && fileName != null) {
+                int dash = fileName.indexOf(" - ");
+                return dash > 0 ? fileName.substring(dash + 3) : fileName;
+            }
             return songName;
         }
 
@@ -245,20 +244,14 @@ public class LyricSearchResponse {
             this.extName = extName;
         }
 
+        /** The file's extension (the parser's {@code extname}). */
         public String getSuffix() {
-            return suffix;
+            return extName;
         }
 
-        public void setSuffix(String suffix) {
-            this.suffix = suffix;
-        }
-
+        /** The whole file name, "singer - song" (the parser's {@code filename}). */
         public String getFullFileName() {
-            return fullFileName;
-        }
-
-        public void setFullFileName(String fullFileName) {
-            this.fullFileName = fullFileName;
+            return fileName;
         }
 
         public String getSource() {
