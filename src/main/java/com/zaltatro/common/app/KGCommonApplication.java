@@ -243,6 +243,8 @@ public class KGCommonApplication extends Application {
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(new ActivityTracker());
         DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
+        // the music service's receiver of a lyric picked in the lyric search
+        com.zaltatro.framework.service.LyricChangeReceiver.register();
         // part game2: 041's game download table
         DatabaseHostProvider.addProvider(new com.zaltatro.game.base.database.DownloadProvider());
         // part game: the game centre sets itself up when it is first opened
