@@ -8,17 +8,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.TabPageIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** From the main screen's entry: a word searched gives the songs the server in the settings finds; an empty word is refused. */
+/** From the main screen's entry: a word searched gives the songs, MVs, albums, playlists and lyrics the server in the settings finds; an empty word is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private HttpServer server;
@@ -52,8 +55,48 @@ public class SearchJobsTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        answer("/listen/music/search/mv/url", "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea MV\","
+                + "\"singername\":\"Lin\",\"hash\":\"mv1\",\"imgurl\":\"\"}]}}");
+        answer("/listen/music/search/album/url", "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"albumid\":5,"
+                + "\"albumname\":\"Sea Album\",\"singername\":\"Lin\",\"imgurl\":\"\",\"intro\":\"\",\"publishtime\":\"2014-01-01\","
+                + "\"singerid\":3}]}}");
+        answer("/listen/music/search/song/recommend", "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"specialid\":9,"
+                + "\"specialname\":\"Sea Playlist\",\"singername\":\"Lin\",\"imgurl\":\"\",\"intro\":\"\",\"publishtime\":\"\","
+                + "\"suid\":1,\"slid\":2,\"playcount\":10,\"collectcount\":1}]}}");
+        answer("/listen/music/search/lyric/url", "{\"status\":1,\"data\":{\"total\":1,\"timestamp\":1,\"info\":[{"
+                + "\"filename\":\"Lin - Sea Lyric\",\"singername\":\"Lin\",\"hash\":\"ly1\",\"duration\":240,"
+                + "\"m4afilesize\":0,\"lyric\":\"the sea is wide\"}]}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private void answer(String path, final String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    /** The texts that the list's rows show. */
+    private static String rowTexts(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collectTexts(adapter.getView(i, null, list), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @After
@@ -111,6 +154,23 @@ public class SearchJobsTest {
         });
         assertEquals("Lin - Sea", shown);
         assertTrue(askedWord, askedWord.contains("keyword=Sea"));
+    }
+
+    @Test
+    public void eachTabShowsWhatTheServerFindsForTheWord() throws Exception {
+        final SearchMainFragment search = openSearch();
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        final TabPageIndicator tabs = (TabPageIndicator) search.getView().findViewById(R.id.main_indicator);
+        int[] lists = {R.id.listview_search_mv, R.id.search_album_list, R.id.listview_search_bill, R.id.result_list};
+        String[] found = {"Sea MV", "Sea Album", "Sea Playlist", "Sea Lyric"};
+        for (int tab = 1; tab <= 4; tab++) {
+            tabs.getTabAt(tab).performClick();
+            final ListView list = (ListView) search.getView().findViewById(lists[tab - 1]);
+            final String name = found[tab - 1];
+            String shown = waitFor(() -> rowTexts(list).contains(name) ? name : null);
+            assertEquals("tab " + tab + ": " + rowTexts(list), name, shown);
+        }
     }
 
     @Test

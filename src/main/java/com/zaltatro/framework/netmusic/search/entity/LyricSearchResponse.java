@@ -116,6 +116,11 @@ public class LyricSearchResponse {
         }
     }
 
+    /**
+     * A song found by its lyric. The answer gives its file name ("singer - song"), extension and
+     * lyric; the page reads them also as the full file name, suffix and lyric content, and the
+     * song's name is the file name's part after the singer.
+     */
     public class LyricInfo {
         private String hash;
         private String lyricContent;
@@ -150,7 +155,7 @@ public class LyricSearchResponse {
         }
 
         public String getLyricContent() {
-            return lyricContent;
+            return lyricContent == null ? lyric : lyricContent;
         }
 
         public void setLyricContent(String lyricContent) {
@@ -182,6 +187,9 @@ public class LyricSearchResponse {
         }
 
         public String getSongName() {
+            if (songName == null && fileName != null && fileName.contains(" - ")) {
+                return fileName.substring(fileName.indexOf(" - ") + 3);
+            }
             return songName;
         }
 
@@ -246,7 +254,7 @@ public class LyricSearchResponse {
         }
 
         public String getSuffix() {
-            return suffix;
+            return suffix == null ? extName : suffix;
         }
 
         public void setSuffix(String suffix) {
@@ -254,7 +262,7 @@ public class LyricSearchResponse {
         }
 
         public String getFullFileName() {
-            return fullFileName;
+            return fullFileName == null ? fileName : fullFileName;
         }
 
         public void setFullFileName(String fullFileName) {

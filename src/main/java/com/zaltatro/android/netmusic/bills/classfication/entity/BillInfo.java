@@ -3,6 +3,11 @@ package com.zaltatro.android.netmusic.bills.classfication.entity;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A playlist (special) of the library's lists and of the search. Its name, picture, list id and
+ * owner have two names each (the parsers set specialName, imgUrl, slid, suid; the pages read
+ * getName, getImageUrl, getListId, getUserId): one field each.
+ */
 public class BillInfo {
     private int specialId;
     private String specialName;
@@ -15,10 +20,6 @@ public class BillInfo {
     private int playCount;
     private int collectCount;
     private String squareImgUrl;
-    private String name;
-    private int listId;
-    private int userId;
-    private String imageUrl;
 
     public int getSpecialId() {
         return specialId;
@@ -109,34 +110,34 @@ public class BillInfo {
     }
 
     public String getName() {
-        return name;
+        return specialName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.specialName = name;
     }
 
     public int getListId() {
-        return listId;
+        return slid;
     }
 
     public void setListId(int listId) {
-        this.listId = listId;
+        this.slid = listId;
     }
 
     public int getUserId() {
-        return userId;
+        return suid;
     }
 
     public void setUserId(int userId) {
-        this.userId = userId;
+        this.suid = userId;
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return imgUrl;
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        this.imgUrl = imageUrl;
     }
 }
