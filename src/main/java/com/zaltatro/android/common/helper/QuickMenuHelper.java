@@ -172,9 +172,20 @@ public class QuickMenuHelper {
         animate(showPosition, hidePosition, listView, listener);
     }
 
-    /** An empty menu of the page; the caller adds the items. */
+    /**
+     * The quick menu of a song of the user's own playlist, by the ids that the playlist pages
+     * switch on: play next, favourite, add to a list, share, download, delete. The search's local
+     * rows add their own items to it.
+     */
     public static Menu createLocalMenu(DelegateFragment fragment) {
-        return newMenu(fragment.getContext());
+        Menu menu = newMenu(fragment.getContext());
+        menu.add(Menu.NONE, 2131361963, 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, 2131361965, 2, R.string.menu_collect);
+        menu.add(Menu.NONE, 2131361969, 3, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, 2131361970, 4, R.string.menu_share);
+        menu.add(Menu.NONE, 2131361972, 5, R.string.menu_download);
+        menu.add(Menu.NONE, 2131361968, 6, R.string.menu_delete);
+        return menu;
     }
 
     /** The quick menu of a song from the net: play next, add to a list, download, share, MV, ringtone. */

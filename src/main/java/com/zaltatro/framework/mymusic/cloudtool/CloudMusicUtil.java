@@ -64,26 +64,33 @@ public class CloudMusicUtil {
     }
 
     /** Asks with that message, then takes the songs out of the playlist. */
-    public void deleteMusicDialogConfirm(Context context, final List<PlaylistMusic> songs, final long playlistId,
+    public void deleteMusicDialogConfirm(final Context context, final List<PlaylistMusic> songs, final long playlistId,
             String message) {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setMessage(message);
         dialog.setDialogCallback(new DialogCallback() {
             @Override
             public void onPositiveClick() {
-                deleteMusics(songs, playlistId);
+                deleteMusics(context, songs, playlistId);
             }
         });
         dialog.show();
     }
 
-    private void deleteMusics(List<PlaylistMusic> songs, long playlistId) {
+    /** The open lists hear which songs (by name) left which playlist ("playlistId"). */
+    private void deleteMusics(Context context, List<PlaylistMusic> songs, long playlistId) {
         long[] ids = new long[songs.size()];
+        String[] names = new String[songs.size()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = songs.get(i).getMusicId();
+            KGMusic music = songs.get(i).getMusic();
+            names[i] = music == null ? null : music.getDisplayName();
         }
         PlaylistMusicDao.deleteMusics(playlistId, ids);
-        BroadcastHelper.sendBroadcast(new Intent(ACTION_MUSIC_DELETED));
+        Intent deleted = new Intent(ACTION_MUSIC_DELETED);
+        deleted.putExtra(context.getString(R.string.playlist_extra_song_names), names);
+        deleted.putExtra("playlistId", playlistId);
+        BroadcastHelper.sendBroadcast(deleted);
     }
 
     /** Keeps the playlist's songs in the order the user gave them. */
