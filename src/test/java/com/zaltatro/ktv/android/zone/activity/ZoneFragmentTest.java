@@ -48,6 +48,7 @@ public class ZoneFragmentTest {
         answer("/ktv/opus_list", "{\"count\":1,\"opusInfo\":[{\"listenNum\":8,\"praiseNum\":2,"
                 + "\"baseInfo\":{\"opusId\":5,\"opusName\":\"夜曲\",\"status\":1,"
                 + "\"player\":{\"playerId\":3,\"nickname\":\"阿明\"}}}]}");
+        answer("/ktv/ktv_fans_list", "{\"player\":[{\"playerId\":8,\"nickname\":\"小花\"}]}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -90,5 +91,38 @@ public class ZoneFragmentTest {
         }
         assertTrue(listsWork(list, "夜曲"));
         assertEquals("阿明", nickname.getText().toString());
+    }
+
+    /** The space's fans count opens the user's fans (the user centre's page, named by the space), listed from the server. */
+    @Test
+    public void theFansOfTheSpaceAreListed() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 3);
+        FragmentLauncher.startFragment(ZoneFragment.class, args);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            TextView nickname = (TextView) activity.findViewById(R.id.ktv_zone_nick_name_text);
+            if (nickname != null && "阿明".contentEquals(nickname.getText())) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        activity.findViewById(R.id.ktv_zone_fans_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof FansFollowListFragment);
+        boolean listed = false;
+        for (long end = System.currentTimeMillis() + 30000; !listed && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View lists = FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.list_view);
+            ListAdapter rows = lists instanceof KtvPullToRefreshListView ? ((KtvPullToRefreshListView) lists).getRefreshableView().getAdapter() : null;
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                View row = rows.getView(i, null, null);
+                TextView name = row == null ? null : (TextView) row.findViewById(R.id.zone_fans_follow_item_nickname);
+                listed |= name != null && "小花".contentEquals(name.getText());
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(listed);
     }
 }
