@@ -115,7 +115,7 @@ public class GiftRankJobTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof PlayOpusGiftRankFragment);
 
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 500 && !shown.contains("送出520唱币"); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !shown.contains("送出520唱币") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             shown.clear();

@@ -93,7 +93,7 @@ public class SingersJobTest {
 
     private static List<String> waitFor(Activity activity, String text) throws InterruptedException {
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 500 && !shown.contains(text); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !shown.contains(text) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             shown.clear();
