@@ -96,6 +96,10 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     ConfigKey FX_APP_DOWNLOAD_INFO_LOGIN = new ConfigKey("listen.fanxing.fx.app.download.info.login");
     ConfigKey FX_APP_DOWNLOAD_REPORT = new ConfigKey("listen.fanxing.fx.app.download.report");
     ConfigKey FX_APP_DOWNLOAD_TIME = new ConfigKey("listen.fanxing.fx.app.download.time");
+    /** The stand-alone app's package that the launcher downloads when no address is kept (a fixed address in the code). */
+    ConfigKey FX_APP_DOWNLOAD_URL = new ConfigKey("listen.fanxing.fx.app.download.url");
+    /** The launcher's background picture (a fixed address in the code). */
+    ConfigKey FX_ENTRANCE_BACKGROUND = new ConfigKey("listen.fanxing.fx.entrance.background");
     ConfigKey FX_LIVE_STREAM_HOST = new ConfigKey("listen.fanxing.fx.live.stream.host");
     ConfigKey FX_MV_FOLLOW_LIST = new ConfigKey("listen.fanxing.fx.mv.follow.list");
     ConfigKey FX_MV_LABELS = new ConfigKey("listen.fanxing.fx.mv.labels");

@@ -262,7 +262,10 @@ public class LiveRoomChatJobTest {
         for (int i = 0; i < 200 && !"8".equals(String.valueOf(countdown.getText())); i++) {
             idle(1);
         }
-        assertEquals(View.VISIBLE, root.findViewById(R.id.fx_gift_layout).getVisibility());
+        assertEquals("DIAG enter=" + com.zaltatro.fanxing.liveroom.entity.LiveRoomState.enterRoomInfo
+                + " closed=" + com.zaltatro.fanxing.liveroom.entity.LiveRoomState.isActivityClosed()
+                + " count=" + countdown.getText(),
+                View.VISIBLE, root.findViewById(R.id.fx_gift_layout).getVisibility());
         assertEquals("8", String.valueOf(countdown.getText()));
 
         View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.mobilelive.viewer.ui.ReportActivity;
 import com.zaltatro.fanxing.mobilelive.viewer.ui.ViewerMobileLiveRoomActivity;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -35,13 +38,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A mobile room (live status 2) tapped in the hall opens the mobile live room, which enters
- * through the server in the settings and shows its star.
+ * through the server in the settings and shows its star; its more menu reports the star.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLiveRoomJobTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    private final List<String> reports = new CopyOnWriteArrayList<String>();
 
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
@@ -51,8 +55,14 @@ public class MobileLiveRoomJobTest {
         if (path.contains("/index/banner")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
         }
+        if (path.contains("/listen/fanxing/report")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":\"ok\"}";
+        }
+        if (path.contains("/user/info") && path.contains("9502")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"kugouId\":601,\"userId\":502,\"nickName\":\"小鹿\"}}";
+        }
         if (path.contains("/room/status")) {
-            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,"
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,\"fxId\":9502,"
                     + "\"roomId\":1002,\"nickName\":\"小鹿\",\"title\":\"晚安曲\",\"beginTime\":1}}}";
         }
         return "{\"status\":1,\"servertime\":1,\"data\":{}}";
@@ -63,7 +73,12 @@ public class MobileLiveRoomJobTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
-            byte[] body = answer(exchange.getRequestURI().toString()).getBytes("UTF-8");
+            String sent = exchange.getRequestURI().getRawQuery() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            if (exchange.getRequestURI().getPath().contains("/report")) {
+                reports.add(sent);
+            }
+            byte[] body = answer(exchange.getRequestURI().getPath() + " " + sent).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -126,8 +141,8 @@ public class MobileLiveRoomJobTest {
         }
     }
 
-    @Test
-    public void aMobileRoomOfTheHallOpensAndShowsItsStar() throws Exception {
+    /** Signed in, the hall's mobile room is tapped and the room that opens shows its star. */
+    private ViewerMobileLiveRoomActivity openTheRoomFromTheHall() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         AccountManager.setFanxingId(8);
         FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
@@ -161,5 +176,47 @@ public class MobileLiveRoomJobTest {
         }
         assertTrue(asked.toString(), asked.contains("/listen/fanxing/room/status"));
         assertEquals("小鹿", String.valueOf(star.getText()));
+        return room;
+    }
+
+    @Test
+    public void aMobileRoomOfTheHallOpensAndShowsItsStar() throws Exception {
+        openTheRoomFromTheHall();
+    }
+
+    /** The room's more menu reports the star: an empty text is refused, a filled one is sent. */
+    @Test
+    public void theStarIsReportedWithATextAndNotWithout() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        for (int i = 0; i < 80 && !asked.contains("/listen/fanxing/user/info"); i++) {
+            idle(1); // the star's card, which the report names
+        }
+        idle(5);
+        room.findViewById(R.id.more_btn).performClick();
+        idle(2);
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the more menu shows", menu);
+        menu.getContentView().findViewById(R.id.report_btn).performClick();
+        idle(2);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertNotNull("the report opens", next);
+        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+        report.findViewById(R.id.submit_btn).performClick();
+        idle(5);
+        assertEquals(report.getString(R.string.fx_report_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(reports.toString(), reports.isEmpty());
+
+        ((EditText) report.findViewById(R.id.content_edit)).setText("直播内容违规");
+        ((EditText) report.findViewById(R.id.contact_edit)).setText("12345");
+        report.findViewById(R.id.submit_btn).performClick();
+        for (int i = 0; i < 80 && !report.isFinishing(); i++) {
+            idle(1);
+        }
+        assertEquals(reports.toString(), 1, reports.size());
+        assertTrue("the star is reported: " + reports.get(0), reports.get(0).contains("=601&"));
+        assertEquals(report.getString(R.string.fx_report_success), ShadowToast.getTextOfLatestToast());
+        assertTrue("the report closes once sent", report.isFinishing());
     }
 }

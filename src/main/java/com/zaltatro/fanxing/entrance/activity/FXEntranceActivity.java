@@ -39,6 +39,8 @@ import com.zaltatro.common.volley.toolbox.ImageLoader.ImageLoadListener;
 import com.zaltatro.common.widget.ImageViewCompat;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.FxConfig;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.fanxing.config.ConfigKeys;
 import com.zaltatro.fanxing.base.PrefsManager;
 import com.zaltatro.fanxing.liveroom.helper.StorageDirHelper;
 import com.zaltatro.fanxing.slide.DelegateSwipeBackActivity;
@@ -242,7 +244,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         ImageContainer container = ImageLoadController.getInstance().load(
-                "http://img.example/interview/background.jpg",
+                ConfigManager.getInstance().getConfig(ConfigKeys.FX_ENTRANCE_BACKGROUND),
                 new ImageLoadListener() {
 
                     @Override
@@ -313,7 +315,7 @@ public class FXEntranceActivity extends DelegateSwipeBackActivity implements
 
     private String getApkUrl()
     {
-        String defaultUrl = "http://download.example/upload/android/app_release.apk";
+        String defaultUrl = ConfigManager.getInstance().getConfig(ConfigKeys.FX_APP_DOWNLOAD_URL);
         String url = PrefsManager.getInstance().getString("fx_app_app_url",
                 defaultUrl);
         return url;
