@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import de.greenrobot.event.EventBus;
 import com.zaltatro.android.R;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.fanxing.base.global.GlobalUser;
@@ -94,6 +95,13 @@ public class LiveRoomChatJobTest {
         java.lang.reflect.Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // Robolectric clears the main looper between tests: a delivery that the event bus's main-thread
+        // poster had queued there before the clearing is dropped, and the poster, still marked busy,
+        // never queues one again (the room's socket messages, e.g. the happy gift, would not arrive)
+        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+        java.lang.reflect.Field busy = poster.getClass().getDeclaredField("handlerActive");
+        busy.setAccessible(true);
+        busy.setBoolean(poster, false);
         server = serve(0);
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         // The module takes its stream host from the settings once a process (StreamConfig, also
@@ -104,6 +112,12 @@ public class LiveRoomChatJobTest {
             server = serve(streamPort);
             System.setProperty("zaltatro.server", "127.0.0.1:" + streamPort);
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private HttpServer serve(int port) throws Exception {
@@ -262,10 +276,7 @@ public class LiveRoomChatJobTest {
         for (int i = 0; i < 200 && !"8".equals(String.valueOf(countdown.getText())); i++) {
             idle(1);
         }
-        assertEquals("DIAG enter=" + com.zaltatro.fanxing.liveroom.entity.LiveRoomState.enterRoomInfo
-                + " closed=" + com.zaltatro.fanxing.liveroom.entity.LiveRoomState.isActivityClosed()
-                + " count=" + countdown.getText(),
-                View.VISIBLE, root.findViewById(R.id.fx_gift_layout).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fx_gift_layout).getVisibility());
         assertEquals("8", String.valueOf(countdown.getText()));
 
         View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
