@@ -219,4 +219,35 @@ public class MobileLiveRoomJobTest {
         assertEquals(report.getString(R.string.fx_report_success), ShadowToast.getTextOfLatestToast());
         assertTrue("the report closes once sent", report.isFinishing());
     }
+
+    /** The star's photo opens his card with his name; its home button opens his page with his data. */
+    @Test
+    public void theStarsCardShowsHimAndOpensHisPage() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        for (int i = 0; i < 80 && !asked.contains("/listen/fanxing/user/info"); i++) {
+            idle(1);
+        }
+        idle(5);
+        room.findViewById(R.id.star_photo).performClick();
+        View home = null;
+        android.app.Dialog card = null;
+        for (int i = 0; i < 80 && home == null; i++) {
+            idle(1);
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && findText(shown.getWindow().getDecorView(), "小鹿") != null) {
+                    card = shown;
+                    home = shown.findViewById(R.id.user_info_operate_home);
+                }
+            }
+        }
+        assertNotNull("the star's card shows his name", card);
+        assertNotNull("the card offers his page", home);
+        home.performClick();
+        idle(2);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertNotNull("his page opens", next);
+        assertEquals(com.zaltatro.fanxing.information.InformationMyInfoActivity.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals(9502L, next.getLongExtra("target_user_id", 0));
+    }
 }
