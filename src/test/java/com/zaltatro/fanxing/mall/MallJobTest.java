@@ -48,6 +48,8 @@ public class MallJobTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened =
+            new java.util.ArrayList<org.robolectric.android.controller.ActivityController<?>>();
 
     @Before
     public void startServer() throws Exception {
@@ -83,6 +85,10 @@ public class MallJobTest {
 
     @After
     public void stopServer() {
+        // the pages go, so that nothing of theirs (event subscribers, timers) reaches the next test
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
         GlobalUser.clearUserInfo();
         AccountManager.signOut();
         server.stop(0);
@@ -125,16 +131,22 @@ public class MallJobTest {
         return null;
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+    private <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " opens", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return keep(Robolectric.buildActivity(type, next).setup()).get();
+    }
+
+    private <T extends Activity> org.robolectric.android.controller.ActivityController<T> keep(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
     }
 
     @Test
     public void aStarCardWithoutEnoughCoinsGoesToTheRechargeAndIsNotBought() throws Exception {
-        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        MediaActivity main = keep(Robolectric.buildActivity(MediaActivity.class).setup()).get();
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_discover)).performClick();
         View mallEntry = null;
@@ -174,8 +186,8 @@ public class MallJobTest {
         }
         assertNotNull("the recharge page opens", next);
         assertEquals(RechargeFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
-        Activity rechargePage = Robolectric.buildActivity(
-                com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class, next).setup().get();
+        Activity rechargePage = keep(Robolectric.buildActivity(
+                com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class, next).setup()).get();
         idle(5);
         assertNotNull("the recharge page offers its ways to pay", rechargePage.findViewById(R.id.btn_alipay));
         assertTrue(asked.toString(), !asked.toString().contains("/buy/vip"));
