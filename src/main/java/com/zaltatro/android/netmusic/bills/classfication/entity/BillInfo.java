@@ -15,10 +15,6 @@ public class BillInfo {
     private int playCount;
     private int collectCount;
     private String squareImgUrl;
-    private String name;
-    private int listId;
-    private int userId;
-    private String imageUrl;
 
     public int getSpecialId() {
         return specialId;
@@ -108,35 +104,23 @@ public class BillInfo {
         this.squareImgUrl = squareImgUrl;
     }
 
+    /** The playlist's name (the answers' {@code specialname}). */
     public String getName() {
-        return name;
+        return specialName;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
+    /** The playlist's id in its owner's lists (the answers' {@code slid}). */
     public int getListId() {
-        return listId;
+        return slid;
     }
 
-    public void setListId(int listId) {
-        this.listId = listId;
-    }
-
+    /** The playlist's owner (the answers' {@code suid}). */
     public int getUserId() {
-        return userId;
+        return suid;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
+    /** The playlist's cover (the answers' {@code imgurl}). */
     public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        return imgUrl;
     }
 }

@@ -1,0 +1,167 @@
+package com.zaltatro.android.netmusic.search;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * From the main screen's search entry: a word searched, then the MV, playlist or album tab picked,
+ * lists what the server in the settings finds for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTabsTest {
+    private HttpServer server;
+    private final StringBuilder asked = new StringBuilder();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/search/song", exchange -> answer(exchange,
+                "{\"status\":1,\"data\":{\"total\":0,\"info\":[]}}"));
+        server.createContext("/listen/music/search/mv/url", exchange -> answer(exchange,
+                "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Blue Sea\",\"singername\":\"Lin\","
+                        + "\"hash\":\"MV1\",\"imgurl\":\"\",\"intro\":\"\",\"topic\":\"\"}]}}"));
+        server.createContext("/listen/music/search/song/recommend", exchange -> answer(exchange,
+                "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"specialid\":5,\"specialname\":\"Songs of the Sea\","
+                        + "\"singername\":\"Lin\",\"imgurl\":\"\",\"intro\":\"\",\"publishtime\":\"2015-01-01\",\"suid\":1,"
+                        + "\"slid\":2,\"playcount\":10,\"collectcount\":3}]}}"));
+        server.createContext("/listen/music/search/album/url", exchange -> answer(exchange,
+                "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"albumid\":7,\"albumname\":\"Deep Sea\",\"singername\":\"Lin\","
+                        + "\"imgurl\":\"\",\"intro\":\"\",\"publishtime\":\"2015-01-01\",\"singerid\":3,\"privilege\":0}]}}"));
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private void answer(HttpExchange exchange, String json) throws IOException {
+        synchronized (asked) {
+            asked.append(exchange.getRequestURI()).append('\n');
+        }
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private <T> T waitFor(Callable<T> check) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null) {
+                return value;
+            }
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        return check.call();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Searches "Sea", picks the tab with that title and gives the row of its list that shows the text. */
+    private View searchInTab(int tabTitle, int listId, final String shown) throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(R.string.search_header_text).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        final SearchMainFragment search = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof SearchMainFragment
+                ? (SearchMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        search.getView().findViewById(R.id.search_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) search.getView().findViewById(R.id.main_indicator);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (findText(tabs.getChildAt(i), search.getString(tabTitle)) != null) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        final ListView list = (ListView) search.getView().findViewById(listId);
+        return waitFor(() -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) != null && adapter.getItemViewType(i) != ListAdapter.IGNORE_ITEM_VIEW_TYPE) {
+                    View row = adapter.getView(i, null, list);
+                    if (findText(row, shown) != null) {
+                        return row;
+                    }
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void theMvTabListsTheMvsFound() throws Exception {
+        assertNotNull("no MV row", searchInTab(R.string.search_mv, R.id.listview_search_mv, "Blue Sea"));
+        assertTrue(asked.toString(), asked.toString().contains("/listen/music/search/mv/url?"));
+    }
+
+    @Test
+    public void thePlaylistTabListsThePlaylistsFound() throws Exception {
+        assertNotNull("no playlist row", searchInTab(R.string.search_special, R.id.listview_search_bill, "Songs of the Sea"));
+    }
+
+    @Test
+    public void theAlbumTabListsTheAlbumsFound() throws Exception {
+        assertNotNull("no album row", searchInTab(R.string.search_album, R.id.search_album_list, "Deep Sea"));
+    }
+}
