@@ -18,6 +18,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
+import com.zaltatro.fm.main.FMMainFragment;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.play.view.PlayViewPager;
 import com.zaltatro.fm.poll.PollDataManager;
@@ -143,6 +144,53 @@ public class FmPlayFragmentTest {
             title = (TextView) activity.findViewById(R.id.fm_common_title_txt);
         }
         assertEquals("Traffic", title.getText().toString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aStationCollectedOnThePlayerIsListedUnderMineWithTheRecentOnes() throws Exception {
+        Activity activity = playFromTheHome();
+        activity.findViewById(R.id.fm_play_collect).performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fm_play_has_collect_icon).getVisibility());
+
+        // back on the home, the Mine tab's list: 5 marks a collected station, 4 a recent one
+        activity.onBackPressed();
+        idle(300);
+        View tab = findText(activity.findViewById(R.id.fm_main_radio), activity.getString(R.string.fm_mine_title_text));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        idle(300);
+        boolean collected = false;
+        boolean recent = false;
+        for (int i = 0; i < 200 && !(collected && recent); i++) {
+            Thread.sleep(20);
+            idle(20);
+            ListView mine = (ListView) FMMainFragment.myFragment.getView().findViewById(R.id.fm_mine_all_list);
+            for (int j = 0; mine.getAdapter() != null && j < mine.getAdapter().getCount(); j++) {
+                Object item = mine.getAdapter().getItem(j);
+                if (item instanceof RadioEntry && ((RadioEntry) item).getRadioKey() == 301) {
+                    collected |= ((RadioEntry) item).getType() == 5;
+                    recent |= ((RadioEntry) item).getType() == 4;
+                }
+            }
+        }
+        assertTrue(collected);
+        assertTrue(recent);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class RadioDao extends BaseDao<RadioEntry> {
         cv.put("recent_listen_time", t.getTimestamp());
         cv.put("radio_img_url", t.getImageUrl());
         cv.put("radio_parent_key", t.getParentKey());
-        cv.put("", t.getRadioHz());
+        cv.put("hz", t.getRadioHz());
         Uri uri = context.getContentResolver().insert(LastPlaylistTable.CONTENT_URI, cv);
         return uri != null ? ContentUris.parseId(uri) : -1;
     }
@@ -96,7 +96,7 @@ public class RadioDao extends BaseDao<RadioEntry> {
             radioEntry.setTimestamp(c.getLong(c.getColumnIndexOrThrow("recent_listen_time")));
             radioEntry.setImageUrl(c.getString(c.getColumnIndexOrThrow("radio_img_url")));
             radioEntry.setParentKey(c.getInt(c.getColumnIndexOrThrow("radio_parent_key")));
-            String radioHz = c.getString(c.getColumnIndexOrThrow(""));
+            String radioHz = c.getString(c.getColumnIndexOrThrow("hz"));
             if (!TextUtils.isEmpty(radioHz)) {
                 radioHz = radioHz.split(" ")[0];
                 radioEntry.setRadioHz(radioHz);

@@ -47,7 +47,7 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
         cv.put("img_url", t.getImageUrl());
         cv.put("add_time", t.getTimestamp());
         cv.put("type", t.getType());
-        cv.put("", t.getRadioHz());
+        cv.put("hz", t.getRadioHz());
         Uri uri = context.getContentResolver().insert(MyChannelTable.CONTENT_URI, cv);
         return uri != null ? ContentUris.parseId(uri) : -1;
     }
@@ -90,7 +90,7 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
                 hot.setImageUrl(c.getString(c.getColumnIndexOrThrow("img_url")));
                 hot.setTimestamp(c.getLong(c.getColumnIndexOrThrow("add_time")));
                 hot.setType(c.getInt(c.getColumnIndexOrThrow("type")));
-                String radioHz = c.getString(c.getColumnIndexOrThrow(""));
+                String radioHz = c.getString(c.getColumnIndexOrThrow("hz"));
                 if (!TextUtils.isEmpty(radioHz)) {
                     radioHz = radioHz.split(" ")[0];
                     hot.setRadioHz(radioHz);
@@ -145,14 +145,14 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
      }
 
     public boolean exists(long radioKey) {
-        String selection = "";
+        String selection = "key = ? and type = ? ";
         String[] selectionArgs = new String[] { String.valueOf(radioKey), String.valueOf(1) };
         RadioEntry r = queryFirst(selection, selectionArgs);
         return r != null;
     }
 
     public void deleteByKey(long radioKey) {
-        String selection = "";
+        String selection = "key = ? and type = ? ";
         String[] selectionArgs = new String[] { String.valueOf(radioKey), String.valueOf(1) };
         delete(selection, selectionArgs);
     }
@@ -165,12 +165,12 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
     	radioEntry.setType(2);
   		radioEntry.setTimestamp(new Date().getTime());
   		long reslut = saveOrUpdate(radioEntry);
-		String selection = "";
+		String selection = "type = ? ";
 		String[]selectionArgs = new String[] {String.valueOf(2)};
 		String orderby = String.format("%s desc ", "add_time");
 		List<RadioEntry> lst = query(selection, selectionArgs, orderby);
 		if (lst.size() > MAX_RECENT_COUNT) {
-			selection = "";
+			selection = "type = ? and key = ? ";
 			selectionArgs = new String[] {String.valueOf(2), String.valueOf(lst.get(lst.size()-1).getRadioKey())};
 			delete(selection, selectionArgs);
 		}
@@ -178,7 +178,7 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
   	}
   	
   	private long saveOrUpdate(RadioEntry entry) {
-  		String selection = "";
+  		String selection = "type = ? and key = ? ";
   		String[] selectionArgs = new String[] {String.valueOf(2), String.valueOf(entry.getRadioKey())};
   		List<RadioEntry> lst = query(selection, selectionArgs, null);
   		long id = lst.size() > 0 ? updateRecent(entry) : insert(entry);
@@ -186,7 +186,7 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
   	}
   	
   	public long updateRecent(RadioEntry entry) {
-  		String selection = "";
+  		String selection = "key = ? and type = ? ";
   		String[] selectionArgs = new String[] {String.valueOf(entry.getRadioKey()), String.valueOf(2)};
   		ContentValues cv = new ContentValues();
   		cv.put("key", entry.getRadioKey());
@@ -194,7 +194,7 @@ public class RadioRecordDao extends BaseDao<RadioEntry> {
         cv.put("img_url", entry.getImageUrl());
         cv.put("add_time", entry.getTimestamp());
         cv.put("type", entry.getType());
-        cv.put("", entry.getRadioHz());
+        cv.put("hz", entry.getRadioHz());
         return update(cv, selection, selectionArgs);
   	}
 
