@@ -1,6 +1,7 @@
 package com.zaltatro.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -83,6 +84,14 @@ public class RingtoneColorTabTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        final String[] chartAsked = new String[1];
+        server.createContext("/listen/ringtone/url/crbtctgdetails", exchange -> {
+            chartAsked[0] = exchange.getRequestURI().getQuery();
+            byte[] body = "{\"status\":1,\"ringtones\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
 
@@ -106,5 +115,18 @@ public class RingtoneColorTabTest {
         assertNotNull(rows);
         assertEquals(2, rows.getCount());
         assertEquals("稻香", ((Ringtone) rows.getItem(1)).getName());
+
+        // a chart's entry opens its list, which asks for that chart
+        View chart = find(activity.getWindow().getDecorView(), "新歌");
+        while (!chart.hasOnClickListeners()) {
+            chart = (View) chart.getParent();
+        }
+        chart.performClick();
+        end = System.currentTimeMillis() + 60000;
+        while (chartAsked[0] == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chartAsked[0], chartAsked[0].contains("ctid=2"));
     }
 }

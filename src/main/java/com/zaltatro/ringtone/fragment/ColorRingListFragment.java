@@ -124,7 +124,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 				chartname = args.getString("chartname");
 			}
 
-			ctId = args.getInt("");
+			ctId = args.getInt("ctId");
 			if (LogUtil.DEBUG)
 			{
 				LogUtil.log(
