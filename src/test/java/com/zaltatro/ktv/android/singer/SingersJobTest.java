@@ -35,7 +35,8 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Singers: the song home's pick tab opens the male singers, whose hot tab lists the singers of the
- * server in the settings by letter; a singer opens that singer's songs.
+ * server in the settings by letter, and the all tab every singer of the type; a singer opens that
+ * singer's songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingersJobTest {
@@ -46,6 +47,14 @@ public class SingersJobTest {
     public void stopServer() {
         server.stop(0);
         System.clearProperty("zaltatro.server");
+    }
+
+    private static byte[] zipped(String text) throws java.io.IOException {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return Base64.encode(zipped.toByteArray(), Base64.NO_WRAP);
     }
 
     private void answer(String path, byte[] body) {
@@ -112,8 +121,10 @@ public class SingersJobTest {
             gzip.write(singers.getBytes(StandardCharsets.UTF_8));
         }
         answer("/ktv/hot_singers", Base64.encode(zipped.toByteArray(), Base64.NO_WRAP));
+        answer("/ktv/letter_singers", zipped("{\"status\":1,\"data\":{\"letterSingerList\":[{\"letter\":\"z\","
+                + "\"singerList\":[{\"singerId\":13,\"singerName\":\"张学友\",\"singerType\":2}]}]}}"));
         answer("/ktv/singer_songs", ("{\"status\":1,\"data\":{\"songPager\":{\"songPage\":1,\"song\":["
-                + "{\"songId\":21,\"songName\":\"李白\",\"singerName\":\"李荣浩\"}]}}}").getBytes(StandardCharsets.UTF_8));
+                + "{\"songId\":21,\"songName\":\"吻别\",\"singerName\":\"张学友\"}]}}}").getBytes(StandardCharsets.UTF_8));
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
 
@@ -134,14 +145,19 @@ public class SingersJobTest {
         List<String> shown = waitFor(activity, "李荣浩");
         assertTrue(shown.toString(), shown.contains("周杰伦") && shown.contains("李荣浩") && shown.contains("L"));
 
+        // the all tab: every singer of the type, from the singer table that the server's list fills
+        FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.ktv_rb_singer_all).performClick();
+        shown = waitFor(activity, "张学友");
+        assertTrue(shown.toString(), shown.contains("张学友") && shown.contains("Z"));
+
         ListView list = shownList(FragmentLauncher.getHost().getCurrentFragment().getView());
-        // The letter row L comes first, then its singer.
+        // The letter row Z comes first, then its singer.
         int row = list.getHeaderViewsCount() + 1;
         list.performItemClick(null, row, row);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SingerSongListFragment);
-        shown = waitFor(activity, "李白");
-        assertTrue(shown.toString(), shown.contains("李白"));
-        assertTrue(singerQuery, singerQuery.contains("singerId=12"));
+        shown = waitFor(activity, "吻别");
+        assertTrue(shown.toString(), shown.contains("吻别"));
+        assertTrue(singerQuery, singerQuery.contains("singerId=13"));
     }
 }
