@@ -2,14 +2,17 @@ package com.zaltatro.ktv.android.chat;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A private chat: the text typed in the chat page goes to the server as a private message from
- * the signed-in player to the other player.
+ * A private chat: a user's space opens the chat with that user from its bottom bar, and the text
+ * typed there goes to the server as a private message from the signed-in player to the other player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -36,6 +39,13 @@ public class ChatSendTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/get_zone_player_info", exchange -> {
+            byte[] reply = "{\"status\":1,\"data\":{\"playInfo\":{\"playerId\":3,\"nickname\":\"阿明\",\"sex\":1}}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
         server.createContext("/ktv/send_private_chat", exchange -> {
             sent.set(URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8"));
             byte[] reply = "{\"status\":1,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
@@ -64,8 +74,21 @@ public class ChatSendTest {
     @Test
     public void aTypedMessageIsSentToTheOtherPlayer() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        FragmentLauncher.startFragment(ChatFragment.class, ChatFragment.createArguments(3));
+        Bundle args = new Bundle();
+        args.putInt("zone_player_id", 3);
+        FragmentLauncher.startFragment(ZoneFragment.class, args);
+        // the space's bottom bar takes the chat tap once the server's player is shown
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            TextView nickname = (TextView) activity.findViewById(R.id.ktv_zone_nick_name_text);
+            if (nickname != null && "阿明".contentEquals(nickname.getText())) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        activity.findViewById(R.id.zone_bottom_bar_chat_layout).performClick();
         run(200);
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ChatFragment);
         ((EditText) activity.findViewById(R.id.et_chat)).setText("你好，一起唱吗");
         activity.findViewById(R.id.btn_send).performClick();
         for (long end = System.currentTimeMillis() + 30000; sent.get() == null && System.currentTimeMillis() < end; ) {
