@@ -10,14 +10,14 @@ public class MvBannerResult {
     public String errorMessage;
     public int timestamp;
     public ArrayList<MvBannerResult.BannerItem> items;
-    private boolean success;
 
+    /** The parser keeps the answer's status; 1 is the only one it accepts. */
     public boolean isSuccess() {
-        return success;
+        return status == 1;
     }
 
     public void setSuccess(boolean success) {
-        this.success = success;
+        this.status = success ? 1 : 0;
     }
 
     public static class BannerItem {

@@ -1,0 +1,115 @@
+package com.zaltatro.android.mv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** The MV home that the library's MV tile opens: its recommended MVs come from the server, a tapped one plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MVMainFragmentTest {
+    private HttpServer server;
+
+    private void answer(String path, final String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/listen/music/mv/rec/detail", "{\"status\":1,\"errcode\":0,\"data\":{\"timestamp\":3,\"new\":["
+                + "{\"filename\":\"Lin - Sea\",\"singername\":\"Lin\",\"hash\":\"abcdef123\",\"imgurl\":\"\",\"playcount\":5},"
+                + "{\"filename\":\"Lin - Sky\",\"singername\":\"Lin\",\"hash\":\"abcdef456\",\"imgurl\":\"\",\"playcount\":3}]}}");
+        answer("/listen/music/mv/rec/banner", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":3,"
+                + "\"info\":[{\"id\":1,\"type\":1,\"bannerurl\":\"\",\"extra\":{\"title\":\"Sea\",\"hash\":\"abcdef123\","
+                + "\"singername\":\"Lin\"}}]}}");
+        answer("/listen/music/mv/file/url", "{\"status\":1,\"mvdata\":{\"sd\":{\"hash\":\"sd1\","
+                + "\"downurl\":\"http://127.0.0.1/sea.mp4\",\"filesize\":1000,\"bitrate\":1024000}}}");
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private <T> T waitFor(Callable<T> check) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        return check.call();
+    }
+
+    @Test
+    public void theRecommendedMvsAreListedAndATappedOnePlays() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+
+        FragmentLauncher.startFragment(MVMainFragment.class, null);
+        final MVMainFragment page = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
+                instanceof MVMainFragment ? (MVMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        final ListView list = (ListView) page.getView().findViewById(R.id.listview);
+        View mvCell = waitFor(() -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, list);
+                View cell = row == null ? null : row.findViewById(R.id.row_item1);
+                if (cell != null) {
+                    return cell;
+                }
+            }
+            return null;
+        });
+        mvCell.performClick();
+
+        MVPlaybackFragment player = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
+                instanceof MVPlaybackFragment ? (MVPlaybackFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+        assertEquals("abcdef123", player.getPlayingMv().getHash());
+        final VideoView video = (VideoView) player.getView().findViewById(R.id.mv_playback_video);
+        String uri = waitFor(() -> {
+            Object u = Shadows.shadowOf(video).getVideoURIString();
+            return u == null ? null : u.toString();
+        });
+        assertEquals("http://127.0.0.1/sea.mp4", uri);
+    }
+}
