@@ -847,7 +847,7 @@ public class ColorRingListFragment extends RingtoneBaseFragment implements
 					&& intent.getAction().equals("com.zaltatro.android.action.ringtone_sub_success"))
 			{
 				//刷新订购状态
-				String id = intent.getStringExtra("");
+				String id = intent.getStringExtra("rbtID");
 				if(!TextUtils.isEmpty(id) && ringtones != null){
 					
 					needRefresh = true;
