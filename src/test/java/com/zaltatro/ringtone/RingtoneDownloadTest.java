@@ -113,7 +113,7 @@ public class RingtoneDownloadTest {
             public void onReceive(Context c, Intent intent) {
                 states.add((Ringtone) intent.getSerializableExtra("com.zaltatro.android.ringtone.down_state"));
             }
-        }, new IntentFilter("com.zaltatro.android.ringtone.load_down"));
+        }, new IntentFilter("com.zaltatro.android.boss.ringtone.load_down"));
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
 
         DownloadManagerProxy.addTask(task("r1", base + "/ring/r1.mp3"));

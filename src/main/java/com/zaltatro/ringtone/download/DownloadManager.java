@@ -182,7 +182,7 @@ public class DownloadManager {
                     if (ring.getSetType() != 1
                             && ring != null) {
                         ring.setLoadState(11);
-                        Intent intent = new Intent("com.zaltatro.android.ringtone.load_down");
+                        Intent intent = new Intent("com.zaltatro.android.boss.ringtone.load_down");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ring);
                         intent.putExtras(bundle);
@@ -194,7 +194,7 @@ public class DownloadManager {
                     // downloaded.
                     if (task.getRingtone() != null) {
                         task.getRingtone().setLoadState(8);
-                        Intent intent = new Intent("com.zaltatro.android.ringtone.load_down");
+                        Intent intent = new Intent("com.zaltatro.android.boss.ringtone.load_down");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("com.zaltatro.android.ringtone.down_state", task.getRingtone());
                         intent.putExtras(bundle);
@@ -370,7 +370,7 @@ public class DownloadManager {
             }
         } else if (ringDownload != null) {
             ringDownload.setLoadState(11);
-            Intent intent = new Intent("com.zaltatro.android.ringtone.load_down");
+            Intent intent = new Intent("com.zaltatro.android.boss.ringtone.load_down");
             Bundle bundle = new Bundle();
             bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ringDownload);
             intent.putExtras(bundle);
@@ -396,7 +396,7 @@ public class DownloadManager {
         });
         if (ring != null) {
             ring.setLoadState(12);
-            Intent intent = new Intent("com.zaltatro.android.ringtone.load_down");
+            Intent intent = new Intent("com.zaltatro.android.boss.ringtone.load_down");
             Bundle bundle = new Bundle();
             bundle.putSerializable("com.zaltatro.android.ringtone.down_state", ring);
             intent.putExtras(bundle);

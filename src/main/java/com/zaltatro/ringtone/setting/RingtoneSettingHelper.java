@@ -110,7 +110,7 @@ public class RingtoneSettingHelper {
                             // The state is set, then the ringtone itself is sent in the broadcast,
                             // so listeners see the updated state.
                             mRingtone.setSettingState(7);
-                            Intent intent = new Intent("com.zaltatro.android.ringtone.load_down");
+                            Intent intent = new Intent("com.zaltatro.android.boss.ringtone.load_down");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("com.zaltatro.android.ringtone.down_state", mRingtone);
                             intent.putExtras(bundle);
