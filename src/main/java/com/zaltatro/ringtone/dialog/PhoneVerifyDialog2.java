@@ -157,7 +157,7 @@ public class PhoneVerifyDialog2 extends ColorRingAuthDialog {
 		//手机号变化，发送手机号改变广播
 		if (TextUtils.isEmpty(RingtonePrefs.getCtmPhoneNum(hostContext))
 				|| !RingtonePrefs.getCtmPhoneNum(hostContext).equals(phoneInput.getText().toString())) {
-			Intent intent=new Intent("com.zaltatro.android.ringphonechanged");
+			Intent intent=new Intent("com.zaltatro.android.boss.ringphonechanged");
 			BroadcastHelper.sendBroadcast(intent);//发出广播，更新手机号成功
 		}
 		RingtonePrefs.setCtmPhoneNum(hostContext, phoneInput.getText().toString());
