@@ -1,0 +1,131 @@
+package com.zaltatro.fanxing.starinterview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import com.zaltatro.fanxing.starinterview.activity.StarInterviewHomeFragment;
+import com.zaltatro.fanxing.starinterview.activity.StarInterviewLiveRoomActivity;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts, and a live one opens its room on its chat. */
+/**
+ * From the main screen the concerts' home lists the star interviews' column; it opens the
+ * interviews' home, which shows the current show of the server in the settings, and the live
+ * show's poster opens its interview room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewJobTest {
+
+    private HttpServer server;
+    private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            String data = "[]";
+            if (path.equals("/listen/fanxing/kugou/live/home/column")) {
+                data = "[{\"typeName\":\"Interviews\",\"concertType\":999,\"status\":0,\"pNum\":5}]";
+            } else if (path.equals("/listen/fanxing/interview/index")) {
+                data = "{\"interview\":{\"showId\":31,\"title\":\"Star talk\",\"roomId\":7,\"status\":1}}";
+            }
+            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle() throws Exception {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInterviewsColumnShowsTheCurrentShowAndItsPosterOpensItsRoom() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ((Button) findText(main.getWindow().getDecorView(), main.getString(com.zaltatro.android.R.string.fx3_entry_kugou_live))).performClick();
+        ListView columns = null;
+        for (int i = 0; i < 100 && (columns == null || findText(columns, "Interviews") == null); i++) {
+            idle();
+            if (main.getCurrentFragment() instanceof KugouLiveHomePageFragment) {
+                columns = ((PullToRefreshListView) main.getCurrentFragment().getView()
+                        .findViewById(com.zaltatro.android.R.id.fx_kugoulive_homepage_listview)).getRefreshableView();
+            }
+        }
+        assertNotNull(findText(columns, "Interviews"));
+        for (int i = 0; i < columns.getCount(); i++) {
+            if (columns.getItemAtPosition(i) instanceof com.zaltatro.fanxing.main.protocol.KugouLiveColumnEntity) {
+                columns.performItemClick(columns.getChildAt(i), i, i);
+            }
+        }
+        // the current show is the interview list's head
+        View head = null;
+        for (int i = 0; i < 100 && head == null; i++) {
+            idle();
+            if (main.getCurrentFragment() instanceof StarInterviewHomeFragment) {
+                ListView list = ((PullToRefreshListView) main.getCurrentFragment().getView()
+                        .findViewById(com.zaltatro.android.R.id.fx_star_interview_listview)).getRefreshableView();
+                for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount() && head == null; row++) {
+                    View shown = list.getAdapter().getView(row, null, list);
+                    if (findText(shown, "Star talk") != null) {
+                        head = shown;
+                    }
+                }
+            }
+        }
+        assertNotNull("the interviews' home shows the current show " + asked, head);
+        head.findViewById(com.zaltatro.android.R.id.poster_image).performClick();
+        idle();
+        android.content.Intent room = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the show's room opens", room);
+        assertEquals(StarInterviewLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("7", room.getStringExtra("KEY_ROOMID"));
+    }
+}
