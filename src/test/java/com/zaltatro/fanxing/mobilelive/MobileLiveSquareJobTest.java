@@ -139,7 +139,8 @@ public class MobileLiveSquareJobTest {
 
         View room = waitFor(root, "小林");
         assertNotNull(asked.toString(), room);
-        assertNotNull("the recommended room is shown too", findText(root, "阿芳"));
+        // the recommended rooms come in their own answer, which may arrive after the list's
+        assertNotNull("the recommended room is shown too", waitFor(root, "阿芳"));
         assertNotNull("the viewers in ten thousands", findText(root, "2.5万人"));
         assertTrue(asked.contains("/listen/fanxing/mobile/live/nearby"));
 
