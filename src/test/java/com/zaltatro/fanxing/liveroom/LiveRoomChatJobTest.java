@@ -259,6 +259,11 @@ public class LiveRoomChatJobTest {
                 + "\"receivername\":\"星光\"}}\n").getBytes("UTF-8"));
         out.flush();
         TextView countdown = (TextView) root.findViewById(R.id.fx_txt_time);
+        // the line reaches the room on the socket's thread (wall clock); only then do the slide-in,
+        // the 6 s prepare and two counts (looper time) start
+        for (int i = 0; i < 1000 && root.findViewById(R.id.fx_gift_layout).getVisibility() != View.VISIBLE; i++) {
+            idle(1);
+        }
         for (int i = 0; i < 200 && !"8".equals(String.valueOf(countdown.getText())); i++) {
             idle(1);
         }
