@@ -94,6 +94,16 @@ public class LiveRoomChatJobTest {
         java.lang.reflect.Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // The room takes its socket commands (the happy gift, 601) as main-thread events of the
+        // process-wide EventBus, whose main poster waits for the one message it sent to the main
+        // looper. Robolectric drops pending messages when a test ends: a poster whose message an
+        // earlier test's end dropped stays busy and hands no main-thread event on again.
+        Object poster = field(de.greenrobot.event.EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            java.lang.reflect.Field busy = poster.getClass().getDeclaredField("handlerActive");
+            busy.setAccessible(true);
+            busy.setBoolean(poster, false);
+        }
         server = serve(0);
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         // The module takes its stream host from the settings once a process (StreamConfig, also
@@ -104,6 +114,12 @@ public class LiveRoomChatJobTest {
             server = serve(streamPort);
             System.setProperty("zaltatro.server", "127.0.0.1:" + streamPort);
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private HttpServer serve(int port) throws Exception {
