@@ -1,5 +1,6 @@
 package com.zaltatro.android.netmusic.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.netmusic.bills.SpecialDetailFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 
 import org.junit.After;
@@ -38,7 +41,7 @@ import java.util.concurrent.Callable;
 
 /**
  * From the main screen's search entry: a word searched, then the MV, playlist or album tab picked,
- * lists what the server in the settings finds for it.
+ * lists what the server in the settings finds for it; a playlist found opens its page with its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTabsTest {
@@ -60,6 +63,12 @@ public class SearchTabsTest {
         server.createContext("/listen/music/search/album/url", exchange -> answer(exchange,
                 "{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"albumid\":7,\"albumname\":\"Deep Sea\",\"singername\":\"Lin\","
                         + "\"imgurl\":\"\",\"intro\":\"\",\"publishtime\":\"2015-01-01\",\"singerid\":3,\"privilege\":0}]}}"));
+        server.createContext("/listen/music/special/detail", exchange -> answer(exchange,
+                "{\"status\":\"1\",\"data\":{\"total\":2,\"info\":[{\"filename\":\"Lin - Tide\",\"filesize\":1000,"
+                        + "\"hash\":\"h1\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
+                        + "\"320hash\":\"\",\"320filesize\":0},{\"filename\":\"Lin - Shore\",\"filesize\":1000,"
+                        + "\"hash\":\"h2\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
+                        + "\"320hash\":\"\",\"320filesize\":0}]}}"));
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -156,8 +165,23 @@ public class SearchTabsTest {
     }
 
     @Test
-    public void thePlaylistTabListsThePlaylistsFound() throws Exception {
-        assertNotNull("no playlist row", searchInTab(R.string.search_special, R.id.listview_search_bill, "Songs of the Sea"));
+    public void thePlaylistTabListsThePlaylistsFoundAndOneOpensItsPage() throws Exception {
+        View row = searchInTab(R.string.search_special, R.id.listview_search_bill, "Songs of the Sea");
+        assertNotNull("no playlist row", row);
+        row.findViewById(R.id.bill_left).performClick();
+        Fragment page = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof SpecialDetailFragment
+                && FragmentLauncher.getHost().getCurrentFragment().getView() != null
+                ? FragmentLauncher.getHost().getCurrentFragment() : null);
+        assertNotNull("the playlist's page did not open", page);
+        assertEquals("Songs of the Sea", page.getArguments().getString("playlist_name"));
+        assertEquals(5, page.getArguments().getInt("specialid"));
+        assertEquals(2, page.getArguments().getInt("list_id"));
+        assertEquals(1, page.getArguments().getInt("list_user_id"));
+        final ListView songs = (ListView) page.getView().findViewById(android.R.id.list);
+        assertNotNull("the playlist's songs are not listed", waitFor(() -> songs.getAdapter() != null
+                && songs.getCount() == songs.getHeaderViewsCount() + songs.getFooterViewsCount() + 2 ? songs : null));
+        assertTrue(asked.toString(), asked.toString().contains("/listen/music/special/detail?"));
+        assertTrue(asked.toString(), asked.toString().contains("specialid=5"));
     }
 
     @Test
