@@ -24,6 +24,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.netmusic.bills.SpecialDetailFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,8 @@ import java.util.concurrent.Callable;
 
 /**
  * From the main screen's search entry: a word searched, then the MV, playlist or album tab picked,
- * lists what the server in the settings finds for it; a playlist found opens its page with its songs.
+ * lists what the server in the settings finds for it; a playlist found opens its page with its songs,
+ * and a song tapped there plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTabsTest {
@@ -182,6 +184,9 @@ public class SearchTabsTest {
                 && songs.getCount() == songs.getHeaderViewsCount() + songs.getFooterViewsCount() + 2 ? songs : null));
         assertTrue(asked.toString(), asked.toString().contains("/listen/music/special/detail?"));
         assertTrue(asked.toString(), asked.toString().contains("specialid=5"));
+        int first = songs.getHeaderViewsCount();
+        songs.performItemClick(songs.getAdapter().getView(first, null, songs), first, first);
+        assertEquals("Lin - Tide", waitFor(() -> "Lin - Tide".equals(PlaybackServiceUtil.getDisplayName()) ? "Lin - Tide" : null));
     }
 
     @Test
