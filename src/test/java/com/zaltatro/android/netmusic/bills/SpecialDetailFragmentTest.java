@@ -1,0 +1,103 @@
+package com.zaltatro.android.netmusic.bills;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * From the main screen's library hub, a playlist of the playlist tab opens its page; signed out,
+ * collecting it opens the sign-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialDetailFragmentTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/discovery/special", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SystemClock.sleep(20);
+        Thread.sleep(20);
+    }
+
+    @Test
+    public void aPlaylistOfTheHubOpensAndCollectingItSignedOutAsksToSignIn() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        ((ViewGroup) page.findViewById(R.id.tab_indicator)).getChildAt(3).performClick();
+        ListView playlists = null;
+        for (int i = 0; i < 300 && (playlists == null || playlists.getAdapter() == null
+                || playlists.getAdapter().getCount() <= playlists.getHeaderViewsCount() + playlists.getFooterViewsCount()); i++) {
+            idle();
+            playlists = (ListView) page.findViewById(R.id.kugou_special_gridview);
+        }
+        int first = playlists.getHeaderViewsCount();
+        playlists.getAdapter().getView(first, null, playlists).findViewById(R.id.item_cover_more_area).performClick();
+        idle();
+
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SpecialDetailFragment);
+        SpecialDetailFragment playlist = (SpecialDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        View collect = playlist.getView().findViewById(R.id.play_bar_collect);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+
+        collect.performClick();
+        idle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
+    }
+}
