@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
@@ -32,7 +33,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * From the main screen's library hub, a playlist of the playlist tab opens its page; signed out,
+ * From the main screen's library hub, a playlist of the playlist tab opens its page with its songs
+ * from the server in the settings; signed out,
  * collecting it opens the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +45,18 @@ public class SpecialDetailFragmentTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/discovery/special", exchange -> {
-            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\"}]}}")
+            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\","
+                    + "\"suid\":7,\"slid\":5}]}}")
                     .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/special/detail", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"timestamp\":1,\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\","
+                    + "\"filesize\":1,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,"
+                    + "\"mvhash\":\"\",\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"sqhash\":\"\","
+                    + "\"sqfilesize\":0,\"feetype\":0,\"isfirst\":0}]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -92,6 +104,13 @@ public class SpecialDetailFragmentTest {
 
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SpecialDetailFragment);
         SpecialDetailFragment playlist = (SpecialDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView songs = playlist.getListDelegate().getListView();
+        for (int i = 0; i < 300 && songs.getCount() <= songs.getHeaderViewsCount() + songs.getFooterViewsCount(); i++) {
+            idle();
+        }
+        View row = songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs);
+        assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.playlist_song_adapter_title_text)).getText().toString());
+
         View collect = playlist.getView().findViewById(R.id.play_bar_collect);
         assertEquals(View.VISIBLE, collect.getVisibility());
 
