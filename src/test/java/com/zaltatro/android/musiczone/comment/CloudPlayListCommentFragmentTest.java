@@ -1,0 +1,108 @@
+package com.zaltatro.android.musiczone.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A tag's playlist (opened as the hub's tag list opens it) shows a comment button; signed out,
+ * sending a comment opens the sign-in screen and sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPlayListCommentFragmentTest {
+    private HttpServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] body = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private static void idle() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SystemClock.sleep(20);
+        Thread.sleep(20);
+    }
+
+    @Test
+    public void commentingSignedOutAsksToSignInAndSendsNothing() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the arguments ClassficationSpecialListFragment.onGridItemClick hands on
+        Bundle bundle = new Bundle();
+        bundle.putInt("activity_index_key", 19);
+        bundle.putString("title_key", "Night");
+        bundle.putInt("list_id", 5);
+        bundle.putString("playlist_name", "Night");
+        bundle.putInt("source_type", 3);
+        bundle.putInt("list_user_id", 7);
+        bundle.putInt("list_type", 2);
+        bundle.putInt("specialid", 21);
+        FragmentLauncher.startFragment(MyCloudMusicListFragment.class, bundle);
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        MyCloudMusicListFragment playlist = (MyCloudMusicListFragment) FragmentLauncher.getHost().getCurrentFragment();
+        playlist.getView().findViewById(2131362396).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof CloudPlayListCommentFragment);
+        CloudPlayListCommentFragment comments = (CloudPlayListCommentFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ((EditText) comments.getView().findViewById(R.id.musiczone_comment_input)).setText("Nice");
+        comments.getView().findViewById(R.id.musiczone_comment_send).performClick();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
+        assertFalse(paths.toString(), paths.contains("/listen/music/music/zone/send/comment"));
+    }
+}
