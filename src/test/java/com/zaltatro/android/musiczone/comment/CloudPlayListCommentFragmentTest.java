@@ -8,15 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
+import com.zaltatro.android.netmusic.bills.selectedtopics.SelectedTopicsFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 
 import org.junit.After;
@@ -34,8 +35,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A tag's playlist (opened as the hub's tag list opens it) shows a comment button; signed out,
- * sending a comment opens the sign-in screen and sends nothing.
+ * A playlist of the topics page (which the hub's recommend banner opens) shows a comment button;
+ * signed out, sending a comment opens the sign-in screen and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayListCommentFragmentTest {
@@ -45,6 +46,14 @@ public class CloudPlayListCommentFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/selected/topics", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"type\":1,\"id\":21,\"url\":\"\",\"imgurl\":\"\","
+                    + "\"title\":\"Night\",\"extra\":{\"name\":\"Night\",\"singername\":\"\",\"singerid\":0,\"intro\":\"\","
+                    + "\"publishtime\":\"\",\"suid\":7,\"slid\":5}}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.createContext("/", exchange -> {
             paths.add(exchange.getRequestURI().getPath());
             byte[] body = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
@@ -74,17 +83,15 @@ public class CloudPlayListCommentFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the arguments ClassficationSpecialListFragment.onGridItemClick hands on
-        Bundle bundle = new Bundle();
-        bundle.putInt("activity_index_key", 19);
-        bundle.putString("title_key", "Night");
-        bundle.putInt("list_id", 5);
-        bundle.putString("playlist_name", "Night");
-        bundle.putInt("source_type", 3);
-        bundle.putInt("list_user_id", 7);
-        bundle.putInt("list_type", 2);
-        bundle.putInt("specialid", 21);
-        FragmentLauncher.startFragment(MyCloudMusicListFragment.class, bundle);
+        // the recommend tab's topics banner opens the topics page
+        FragmentLauncher.startFragment(SelectedTopicsFragment.class, null);
+        ListView topics = null;
+        for (int i = 0; i < 300 && (topics == null || topics.getAdapter() == null
+                || topics.getCount() <= topics.getHeaderViewsCount() + topics.getFooterViewsCount()); i++) {
+            idle();
+            topics = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.topics_templight_list);
+        }
+        topics.performItemClick(null, topics.getHeaderViewsCount(), 0);
         for (int i = 0; i < 20; i++) {
             idle();
         }

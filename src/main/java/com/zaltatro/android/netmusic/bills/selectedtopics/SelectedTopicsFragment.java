@@ -49,7 +49,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
     private View idleFooter = null;
     private View loadingFooter = null;
     private TopicsAdapter adapter = null;
-    private AbstractNetPaginationRequestFragment.RequestHandler	refreshHandler = null;
+    private AbstractNetPaginationRequestFragment.PageLoadHandler	refreshHandler = null;
     private ArrayList<SelectedTopicEntity> topics = null;
     
     @Override
@@ -83,7 +83,7 @@ public class SelectedTopicsFragment extends AbstractNetPaginationRequestFragment
 	adapter = new TopicsAdapter(getContext());
 	topics = new ArrayList<SelectedTopicEntity>();
 	retryButton.setOnClickListener(retryClickListener);
-	refreshHandler = getRequestHandler();
+	refreshHandler = getPageLoadHandler();
 	// Empty view stays up until the first load succeeds or fails.
 	showEmptyView();
 	refreshIfNeeded();
