@@ -55,7 +55,7 @@ public class SongCardProtocol extends BaseProtocol {
 					@Override
 					public void onFail(int errorCode, String errorMessage, ProtocolError error) {
 						if (callback != null) {
-							callback.onFail(errorCode, errorMessage);
+							callback.onFailure(errorCode, errorMessage);
 						}
 					}
 				});
