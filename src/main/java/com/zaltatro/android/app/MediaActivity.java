@@ -65,6 +65,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(localMusic);
+        // part m2: the local-file scan (the local list's menu and empty state open the same screen)
+        addEntry(R.string.manual_add, com.zaltatro.android.scan.activity.ScanTypeFragment.class);
         // part mymus2: my music's recently played
         addEntry(R.string.my_music_history, com.zaltatro.android.mymusic.playlist.HistoryListFragment.class);
         // part ring3: ringtones

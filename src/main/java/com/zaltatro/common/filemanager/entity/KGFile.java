@@ -259,8 +259,9 @@ public class KGFile implements Serializable {
         return songName;
     }
 
+    /** The name a song's row shows: its song name, else its display name ("singer - song"). */
     public String getMusicName() {
-        return songName;
+        return songName != null ? songName : displayName;
     }
 
     public String getTrackName() {

@@ -2,16 +2,20 @@ package com.zaltatro.android.scan.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.scan.ScanUtil;
 
 import org.junit.Test;
@@ -19,19 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
-/** A scan of the folders picked (as the folder choice starts it) puts their songs in the local list that it opens. */
+/** The main screen's 扫描歌曲 > 全盘扫描 puts the storage's songs in the local list that "save" opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFragmentTest {
 
     @Test
-    public void theFolderSongsFillTheLocalList() throws Exception {
-        MediaActivity host = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        File folder = new File(host.getFilesDir(), "music");
+    public void theStoragesSongsFillTheLocalList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "music");
         folder.mkdirs();
         for (String name : new String[] {"Lin - Sea.mp3", "Mo - Rain.mp3", "notes.txt"}) {
             FileOutputStream out = new FileOutputStream(new File(folder, name));
@@ -39,15 +46,22 @@ public class ScanFragmentTest {
             out.write(new byte[512]);
             out.close();
         }
-        ArrayList<String> paths = new ArrayList<String>();
-        paths.add(folder.getPath());
-        Intent intent = new Intent(host, ScanFragment.class).putExtra("type", 1).putExtra("scan_paths", paths);
-        ScanFragment scan = Robolectric.buildActivity(ScanFragment.class, intent).setup().get();
-        for (int i = 0; i < 300 && (LocalMusicDao.getLocalMusicWithFile().size() < 2 || ScanUtil.getInstance(host).isScanning()); i++) {
+        MediaActivity host = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) host.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (host.getString(R.string.manual_add).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        Activity type = started(host);
+        type.findViewById(R.id.scan_all).performClick();
+        Activity scan = started(type);
+        for (int i = 0; i < 300 && (scan.findViewById(R.id.save_button) == null || ScanUtil.getInstance(host).isScanning()
+                || ScanUtil.getInstance(host).getScanSuccessNumber() < 2); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Thread.sleep(200);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         scan.findViewById(R.id.save_button).performClick();
 
@@ -61,5 +75,18 @@ public class ScanFragmentTest {
             }
         }
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        Set<String> titles = new HashSet<String>();
+        for (int row = 0; row < 2; row++) {
+            titles.add(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list)
+                    .findViewById(R.id.audio_name)).getText().toString());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("Lin - Sea", "Mo - Rain")), titles);
+    }
+
+    private static Activity started(Activity from) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
     }
 }
