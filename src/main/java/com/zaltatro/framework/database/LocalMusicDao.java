@@ -304,6 +304,9 @@ public class LocalMusicDao {
                 if (m.getKGFile() != null && m.getKGFile().getDisplayName() == null) {
                     m.getKGFile().setDisplayName(m.getDisplayName());
                 }
+                if (m.getKGFile() != null && m.getKGFile().getSongName() == null) {
+                    m.getKGFile().setSongName(m.getSongName()).setSingerName(m.getSingerName());
+                }
                 m.setKGSong(songOf(m));
                 musics.add(m);
             }

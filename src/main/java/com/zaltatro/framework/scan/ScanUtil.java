@@ -169,7 +169,9 @@ public class ScanUtil {
     public void addScanPath(String path, boolean notifyChange) {
         File file = new File(path);
         if (file.isFile() && isAudioName(file.getName())) {
+            int success = scanSuccessNumber; // a file added on its own is no part of the scan's count
             scanOne(file, false);
+            scanSuccessNumber = success;
             if (notifyChange) {
                 context.sendBroadcast(new Intent(ACTION_LOCAL_AUDIO_CHANGE));
             }

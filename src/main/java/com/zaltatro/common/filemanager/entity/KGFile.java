@@ -259,9 +259,9 @@ public class KGFile implements Serializable {
         return songName;
     }
 
-    /** The name a song's row shows: its song name, else its display name ("singer - song"). */
+    /** The name a song's row shows: its display name ("singer - song"), else its song name. */
     public String getMusicName() {
-        return songName != null ? songName : displayName;
+        return displayName != null ? displayName : songName;
     }
 
     public String getTrackName() {

@@ -2,6 +2,7 @@ package com.zaltatro.android.mymusic.playlist;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -14,8 +15,8 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
+import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -31,39 +32,48 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The main screen's 最近播放 (recently played) lists a song that played; its menu adds it to a playlist. */
+/** The main screen's 最近播放 (recently played) lists a song played from the local list; its menu adds it to a playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListFragmentTest {
 
     private HistoryListFragment page;
     private ListView list;
 
+    /** A song of the local list tapped (it plays), then the main screen's 最近播放 opened. */
     private void playASongAndOpenRecentlyPlayed() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         File song = new File(activity.getFilesDir(), "Lin - Sea.mp3");
         new FileOutputStream(song).close();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        KGFile file = new KGFile().setFilePath(song.getPath()).setSongName("Sea").setSingerName("Lin")
-                .setDisplayName("Lin - Sea").setHash("a1b2c3");
-        PlaybackServiceUtil.playAll(activity, new KGFile[]{file}, 0, -1L, "/test");
+        PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        activity.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        ListView local = (ListView) open(activity, R.string.local_music_title, MyLocalMusicListFragment.class);
+        int row = local.getHeaderViewsCount();
+        local.performItemClick(local.getAdapter().getView(row, null, local), row, local.getItemIdAtPosition(row));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
+        list = open(activity, R.string.my_music_history, HistoryListFragment.class);
+        page = (HistoryListFragment) FragmentLauncher.getHost().getCurrentFragment();
+    }
+
+    private static ListView open(MediaActivity activity, int entryText, Class<?> pageClass) throws Exception {
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             Button entry = (Button) entries.getChildAt(i);
-            if (activity.getString(R.string.my_music_history).contentEquals(entry.getText())) {
+            if (activity.getString(entryText).contentEquals(entry.getText())) {
                 entry.performClick();
             }
         }
-        for (int i = 0; i < 200 && (list == null || list.getCount() <= list.getHeaderViewsCount()); i++) {
+        ListView shown = null;
+        for (int i = 0; i < 200 && (shown == null || shown.getCount() <= shown.getHeaderViewsCount() + shown.getFooterViewsCount()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
             Thread.sleep(20);
-            if (FragmentLauncher.getHost().getCurrentFragment() instanceof HistoryListFragment) {
-                page = (HistoryListFragment) FragmentLauncher.getHost().getCurrentFragment();
-                list = (ListView) page.getView().findViewById(android.R.id.list);
+            if (pageClass.isInstance(FragmentLauncher.getHost().getCurrentFragment())) {
+                shown = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
             }
         }
+        return shown;
     }
 
     @Test
