@@ -63,7 +63,7 @@ public class QuickMenuHelper {
     }
 
     /** Opens the menu of the row at showPosition and closes the one at hidePosition (-1: none). */
-    public static void animate(final int showPosition, final int hidePosition, ListView listView,
+    public static void animate(final int showPosition, final int hidePosition, final ListView listView,
             final AnimationListener listener) {
         synchronized (QuickMenuHelper.class) {
             animating.add(showPosition);
@@ -75,6 +75,9 @@ public class QuickMenuHelper {
                 synchronized (QuickMenuHelper.class) {
                     animating.remove(showPosition);
                     animating.remove(hidePosition);
+                }
+                if (listView != null) {
+                    listView.invalidateViews(); // the rows bound while moving show their menu state now
                 }
                 if (listener != null) {
                     listener.onAnimationEnd(null);

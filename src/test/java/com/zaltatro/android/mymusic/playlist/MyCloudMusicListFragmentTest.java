@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,40 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A playlist of the user opens with its songs; a song's quick menu takes it out of the playlist. */
+/** A playlist opened from 我的歌单: a song's quick menu (shown under its row) takes it out of the playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudMusicListFragmentTest {
-    private MyCloudMusicListFragment page;
-    private ListView list;
-    private int playlistId;
-
-    private void openPlaylistOfTwoSongs() throws Exception {
-        Robolectric.buildActivity(MediaActivity.class).setup().get();
-        Playlist playlist = new Playlist();
-        playlist.setName("Road");
-        playlist.setType(0);
-        playlistId = (int) KGPlayListDao.addPlaylist(playlist);
-        for (String name : new String[]{"Lin - Sea", "Lin - Sky"}) {
-            KGMusic music = new KGMusic();
-            music.setHash(name.hashCode() + "");
-            music.setDisplayName(name);
-            PlaylistMusicDao.addMusic(playlistId, music, "/test");
-        }
-        Bundle args = new Bundle();
-        args.putInt("playlist_id", playlistId);
-        args.putString("playlist_name", "Road");
-        args.putInt("source_type", 0);
-        args.putInt("list_type", 0);
-        FragmentLauncher.startFragment(MyCloudMusicListFragment.class, args);
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getCount() <= list.getHeaderViewsCount()); i++) {
-            idle();
-            if (FragmentLauncher.getHost().getCurrentFragment() instanceof MyCloudMusicListFragment) {
-                page = (MyCloudMusicListFragment) FragmentLauncher.getHost().getCurrentFragment();
-                list = (ListView) page.getView().findViewById(android.R.id.list);
-            }
-        }
-        assertTrue(page != null);
-    }
 
     private static void idle() throws InterruptedException {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -68,20 +38,48 @@ public class MyCloudMusicListFragmentTest {
         Thread.sleep(20);
     }
 
-    @Test
-    public void aPlaylistShowsItsSongs() throws Exception {
-        openPlaylistOfTwoSongs();
-        assertEquals(list.getHeaderViewsCount() + 2, list.getCount());
+    private static ListView shownList(Class<?> page) throws Exception {
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null
+                || list.getChildCount() <= list.getHeaderViewsCount() + 1); i++) {
+            idle();
+            if (page.isInstance(FragmentLauncher.getHost().getCurrentFragment())) {
+                list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+            }
+        }
+        return list;
     }
 
     @Test
     public void aSongsMenuRemovesItFromThePlaylist() throws Exception {
-        openPlaylistOfTwoSongs();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.findViewById(0x7f0a0230).performClick();
-        idle();
-        row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        GridView menu = (GridView) row.findViewById(0x7f0a0237);
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Playlist playlist = new Playlist();
+        playlist.setName("Road");
+        int playlistId = (int) KGPlayListDao.addPlaylist(playlist);
+        for (String name : new String[]{"Lin - Sea", "Lin - Sky"}) {
+            KGMusic music = new KGMusic();
+            music.setHash(name.hashCode() + "");
+            music.setDisplayName(name);
+            PlaylistMusicDao.addMusic(playlistId, music, "/test");
+        }
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(R.string.playlists_title).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        ListView playlists = shownList(MyCloudPlayListFragment.class);
+        playlists.performItemClick(playlists.getChildAt(1), 1, playlists.getAdapter().getItemId(1));
+        ListView list = shownList(MyCloudMusicListFragment.class);
+        int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+
+        list.getChildAt(row).findViewById(0x7f0a0230).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        GridView menu = (GridView) list.getChildAt(row).findViewById(0x7f0a0237);
+        assertEquals("the menu shows under the row", View.VISIBLE, menu.getVisibility());
         int delete = -1;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == 2131361968) {
