@@ -79,13 +79,19 @@ public class MusicDatabaseProvider extends BaseDatabaseProvider {
     }
 
     @Override
-    public boolean initialize(Context context) {
+    public boolean initialize(final Context context) {
         helper = new SQLiteOpenHelper(context, "music.db", null, VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 for (String sql : CREATE) {
                     db.execSQL(sql);
                 }
+                // the built-in favourites, the first playlist (signed out, LocalPlaylistHelper reads id 1)
+                ContentValues favourites = new ContentValues();
+                favourites.put("name", context.getString(com.zaltatro.android.R.string.my_favorite));
+                favourites.put("type", 0);
+                favourites.put("create_time", System.currentTimeMillis());
+                db.insert(PLAYLIST, null, favourites);
             }
 
             @Override

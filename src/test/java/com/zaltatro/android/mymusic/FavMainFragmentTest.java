@@ -1,17 +1,24 @@
 package com.zaltatro.android.mymusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
+import com.zaltatro.android.mymusic.playlist.MyCloudPlayListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.utils.FavoriteHelper;
+import com.zaltatro.framework.database.KGPlayListDao;
+import com.zaltatro.framework.database.PlaylistMusicDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,31 +26,78 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The main screen's 我喜欢 (favourites) lists the songs favourited through the app's own path. */
+/** A song favourited from its menu in a playlist (我的歌单 > the playlist) is listed by the main screen's 我喜欢. */
 @RunWith(RobolectricTestRunner.class)
 public class FavMainFragmentTest {
+
+    private static void open(MediaActivity activity, int entryText) {
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(entryText).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+    }
+
+    private static ListView shownList(Class<?> page, int rows) throws Exception {
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getChildCount() < rows); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+            if (page.isInstance(FragmentLauncher.getHost().getCurrentFragment())) {
+                list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+            }
+        }
+        return list;
+    }
 
     @Test
     public void favouritesListWhatWasFavourited() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        FavoriteHelper.addToFavorite("Sea", "Lin", "hash-sea", 200000, 128, "/test", null, null);
-        FavoriteHelper.addToFavorite("Sky", "Lin", "hash-sky", 180000, 128, "/test", null, null);
-        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button entry = (Button) entries.getChildAt(i);
-            if (activity.getString(R.string.fav_main_title).contentEquals(entry.getText())) {
-                entry.performClick();
+        Playlist road = new Playlist();
+        road.setName("Road");
+        int roadId = (int) KGPlayListDao.addPlaylist(road);
+        KGMusic music = new KGMusic();
+        music.setHash("5ea0a1b2");
+        music.setSongName("Sea");
+        music.setSingerName("Lin");
+        music.setDisplayName("Lin - Sea");
+        PlaylistMusicDao.addMusic(roadId, music, "/test");
+
+        open(activity, R.string.playlists_title);
+        ListView playlists = shownList(MyCloudPlayListFragment.class, 3);
+        for (int i = 0; i < playlists.getCount(); i++) {
+            if ("Road".equals(((Playlist) playlists.getItemAtPosition(i)).getName())) {
+                playlists.performItemClick(playlists.getChildAt(i - playlists.getFirstVisiblePosition()), i, playlists.getItemIdAtPosition(i));
             }
         }
-        ListView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getCount() <= list.getHeaderViewsCount()); i++) {
+        ListView songs = shownList(MyCloudMusicListFragment.class, 2);
+        int row = songs.getHeaderViewsCount() - songs.getFirstVisiblePosition();
+        songs.getChildAt(row).findViewById(0x7f0a0230).performClick();
+        for (int i = 0; i < 20; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            if (FragmentLauncher.getHost().getCurrentFragment() instanceof FavMainFragment) {
-                list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+            SystemClock.sleep(20);
+        }
+        GridView menu = (GridView) songs.getChildAt(row).findViewById(0x7f0a0237);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == 2131361965) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
             }
         }
-        assertNotNull(list);
-        assertEquals(list.getHeaderViewsCount() + 2, list.getCount());
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+
+        open(activity, R.string.fav_main_title);
+        ListView list = shownList(FavMainFragment.class, 1);
+        for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.android.common.entity.KGMusic;
-import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 
@@ -16,16 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-/** The favourites playlist behind "guess you like": signed out it is the first playlist. */
+/** The favourites playlist behind "guess you like": signed out it is the first playlist, the built-in 我喜欢. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlaylistHelperTest {
 
     @Test
     public void signedOutTheFirstPlaylistIsTheFavouritesAndAtMostFiveOfItsSongsAreAskedFor() {
-        Playlist fav = new Playlist();
-        fav.setName("默认收藏");
-        fav.setType(2);
-        int id = (int) KGPlayListDao.addPlaylist(fav);
+        int id = KGPlayListDao.getPlaylistByName("我喜欢", 0).getId();
         assertEquals(1, id);
         for (int i = 0; i < 7; i++) {
             KGMusic m = new KGMusic();

@@ -94,7 +94,8 @@ public class HistoryListFragmentTest {
 
         page.getListDelegate().getMenuListener().onMenuItemClick(
                 QuickMenuHelper.create(page).findItem(R.id.op_add_to_cloud), 0, list);
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog picker = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        picker.clickOnItem(java.util.Arrays.asList(picker.getItems()).indexOf("路上听"));
 
         assertEquals("Sea", PlaylistMusicDao.getPlaylistMusics(playlist.getId(), "").get(0).getMusic().getSongName());
     }

@@ -38,10 +38,10 @@ public class MyCloudMusicListFragmentTest {
         Thread.sleep(20);
     }
 
-    private static ListView shownList(Class<?> page) throws Exception {
+    private static ListView shownList(Class<?> page, int rows) throws Exception {
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null
-                || list.getChildCount() <= list.getHeaderViewsCount() + 1); i++) {
+                || list.getChildCount() < list.getHeaderViewsCount() + rows); i++) {
             idle();
             if (page.isInstance(FragmentLauncher.getHost().getCurrentFragment())) {
                 list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
@@ -69,9 +69,9 @@ public class MyCloudMusicListFragmentTest {
                 entry.performClick();
             }
         }
-        ListView playlists = shownList(MyCloudPlayListFragment.class);
-        playlists.performItemClick(playlists.getChildAt(1), 1, playlists.getAdapter().getItemId(1));
-        ListView list = shownList(MyCloudMusicListFragment.class);
+        ListView playlists = shownList(MyCloudPlayListFragment.class, 3);
+        playlists.performItemClick(playlists.getChildAt(2), 2, playlists.getAdapter().getItemId(2));
+        ListView list = shownList(MyCloudMusicListFragment.class, 2);
         int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
 
         list.getChildAt(row).findViewById(0x7f0a0230).performClick();

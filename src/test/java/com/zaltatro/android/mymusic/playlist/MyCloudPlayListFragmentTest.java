@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's 我的歌单 (my playlists): a new playlist is listed; a playlist opens with its songs. */
+/** The main screen's 我的歌单 (my playlists): a new playlist is listed after the built-in 我喜欢; a playlist opens with its songs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudPlayListFragmentTest {
 
@@ -69,10 +69,11 @@ public class MyCloudPlayListFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.comm_dialog_body)).getChildAt(0)).setText("Road");
         dialog.findViewById(R.id.comm_dialog_positive).performClick();
-        waitForRows(2);
+        waitForRows(3);
 
-        assertEquals(2, list.getCount());
-        assertEquals("Road", ((Playlist) list.getAdapter().getItem(1)).getName());
+        assertEquals(3, list.getCount());
+        assertEquals("我喜欢", ((Playlist) list.getAdapter().getItem(1)).getName());
+        assertEquals("Road", ((Playlist) list.getAdapter().getItem(2)).getName());
     }
 
     @Test
@@ -87,8 +88,8 @@ public class MyCloudPlayListFragmentTest {
             PlaylistMusicDao.addMusic(id, music, "/test");
         }
         openPlaylists();
-        waitForRows(2);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        waitForRows(3);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
 
         ListView songs = null;
         for (int i = 0; i < 200 && (songs == null || songs.getAdapter() == null
