@@ -1,6 +1,7 @@
 package com.zaltatro.android.mymusic.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -81,8 +82,10 @@ public class HistoryListFragmentTest {
         playASongAndOpenRecentlyPlayed();
 
         assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        TextView title = (TextView) row.findViewById(R.id.title);
+        assertEquals("Lin - Sea", title.getText().toString());
+        assertTrue("the row shows", title.isShown());
     }
 
     @Test
