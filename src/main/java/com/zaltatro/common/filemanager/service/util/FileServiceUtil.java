@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.IFileDownloadCallback;
 import com.zaltatro.common.filemanager.KGDownloadJob;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.filemanager.entity.FileHolderTypes;
 import com.zaltatro.common.filemanager.entity.FileQueryResult;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -238,6 +241,15 @@ public class FileServiceUtil {
                 if (!holders.containsKey(holder.getId())) {
                     holders.put(holder.getId(), holder);
                 }
+            }
+        }
+        String hash = file.getFileHash();
+        if ((file.getUrl() == null || file.getUrl().length() == 0) && hash != null && hash.length() > 0
+                && holder != null && holder.getId() == FileHolderTypes.KTV.getHolderId()) {
+            // a karaoke accompaniment comes with its hash alone: it is fetched by that hash from the tracker of the settings
+            String tracker = ConfigManager.getInstance().getString(new ConfigKey("ktv.accompany.url.tracker"));
+            if (tracker != null && tracker.length() > 0) {
+                file.setUrl(tracker + (tracker.indexOf('?') >= 0 ? "&" : "?") + "hash=" + hash);
             }
         }
         File target = targetOf(file, holder);

@@ -1,0 +1,172 @@
+package com.zaltatro.ktv.android.song.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
+import com.zaltatro.ktv.android.common.widget.skinWidget.KtvDownloadProgressButton;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.song.adapter.DownloadedSongAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A song of the pick tab opens its detail page, whose sing button opens the record page; the record page downloads
+ * the accompaniment by its hash from the tracker in the settings, and the song home's downloaded tab lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccompanyDownloadJobTest {
+    private HttpServer server;
+    private final List<String> asked = new ArrayList<String>();
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private void answer(String path, final byte[] body) {
+        server.createContext(path, exchange -> {
+            synchronized (asked) {
+                asked.add(exchange.getRequestURI().toString());
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof AdapterView) {
+            ListAdapter adapter = (ListAdapter) ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, (ViewGroup) view);
+                View found = row == null ? null : find(row, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DownloadedSongAdapter downloaded(View view) {
+        if (view instanceof AdapterView) {
+            ListAdapter adapter = (ListAdapter) ((AdapterView<?>) view).getAdapter();
+            while (adapter instanceof WrapperListAdapter) {
+                adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+            }
+            return adapter instanceof DownloadedSongAdapter ? (DownloadedSongAdapter) adapter : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DownloadedSongAdapter found = downloaded(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aSongsAccompanimentDownloadsFromTheTrackerAndIsListedUnderDownloadedSongs() throws Exception {
+        String song = "{\"songId\":7,\"songName\":\"晴天\",\"singerId\":3,\"singerName\":\"周杰伦\",\"hashKey\":\"0123456789abcdef\"}";
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/ktv/hundred_songs", ("{\"status\":1,\"data\":{\"hundredSong\":[{\"song\":" + song + ",\"uploadCount\":3}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        answer("/ktv/song_specify", ("{\"status\":1,\"data\":{\"song\":" + song + "}}").getBytes(StandardCharsets.UTF_8));
+        answer("/ktv/accompany/url/tracker", new byte[3000]);
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && activity.getString(R.string.ktv_entry).contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
+        SongMainFragment home = null;
+        KtvDownloadProgressButton sing = null;
+        for (int i = 0; i < 250 && sing == null; i++) {
+            settle(1);
+            home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+            sing = (KtvDownloadProgressButton) find(home.getView(), KtvDownloadProgressButton.class, null);
+        }
+        sing.getSkinStateButton().performClick();
+        View singHere = null;
+        for (int i = 0; i < 250 && singHere == null; i++) {
+            settle(1);
+            Object page = FragmentLauncher.getHost().getCurrentFragment();
+            singHere = page instanceof SongDetailFragment && find(((SongDetailFragment) page).getView(), TextView.class, "晴天") != null
+                    ? find(((SongDetailFragment) page).getView(), TextView.class, "演唱") : null;
+        }
+        singHere.performClick();
+        settle(1);
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
+        File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "0123456789abcdef");
+        for (int i = 0; i < 250 && !accompany.exists(); i++) {
+            settle(1);
+        }
+        assertEquals(3000, accompany.length());
+        synchronized (asked) {
+            assertTrue(asked.toString(), asked.contains("/ktv/accompany/url/tracker?hash=0123456789abcdef"));
+        }
+
+        activity.onBackPressed();
+        settle(5);
+        activity.onBackPressed();
+        settle(5);
+        home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        home.switchTab(1);
+        settle(20);
+        DownloadedSongAdapter list = downloaded(activity.getWindow().getDecorView());
+        assertEquals(1, list.getCount());
+        assertTrue(find(list.getView(0, null, null), TextView.class, "晴天") != null);
+    }
+}
