@@ -2217,7 +2217,6 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         LogUtil.info("PlayOpusFragment:onDestroyView");
-        unregisterReceivers2();
         LogUtil.info("PlayOpusFragment:onDestroyView mHaveNewFlayOpus is " + hasNewOpus);
         // The player is paused on exit only when no newer play page has taken it over.
         if (!hasNewOpus) {

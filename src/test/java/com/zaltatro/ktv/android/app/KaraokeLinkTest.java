@@ -14,8 +14,19 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.findfriend.InviteSongEntranceFragment;
 import com.zaltatro.ktv.android.findfriend.WholeInviteSongFragment;
+import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
+import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
+import com.zaltatro.ktv.android.recommend.adapter.LBSOpusFragment;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
+import com.zaltatro.ktv.android.singer.activity.SingerSongListFragment;
 import com.zaltatro.ktv.android.song.activity.ChorusMainFragment;
+import com.zaltatro.ktv.android.song.activity.SongDetailFragment;
+import com.zaltatro.ktv.android.song.activity.SongMainFragment;
+import com.zaltatro.ktv.android.song.activity.ThemeListFragment;
+import com.zaltatro.ktv.android.song.activity.ThemeSongFragment;
+import com.zaltatro.ktv.android.zone.activity.ZoneFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +40,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A karaoke link that starts the app (type 7, the chorus tab) opens the chorus page, which lists the server's star choruses. */
+/**
+ * A karaoke link that starts the app (type 7, the chorus tab) opens the chorus page, which lists the server's star
+ * choruses; each page id of the JSON entrance and each share-link type opens its page, a wrong id nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeLinkTest {
     private HttpServer server;
@@ -84,14 +98,64 @@ public class KaraokeLinkTest {
         assertTrue(shown.toString(), shown.contains("晴天") && shown.contains("与周杰伦合唱"));
     }
 
+    private static final Object[][] PAGES = {
+            {"2001", PlayOpusFragment.class}, {"2002", ZoneFragment.class}, {"2003", SongMainFragment.class},
+            {"2004", ThemeListFragment.class}, {"2005", ThemeSongFragment.class}, {"2006", LBSOpusFragment.class},
+            {"2007", SingerSongListFragment.class}, {"2008", RecordFragment.class}, {"2010", InviteSongEntranceFragment.class},
+            {"2011", WholeInviteSongFragment.class}, {"2012", SongDetailFragment.class}, {"2013", InviteSongFragment.class},
+            {"2015", ChorusMainFragment.class}};
+
+    private static final Object[][] SHARES = {
+            {"type=0&opusid=42", PlayOpusFragment.class}, {"type=1&songid=707", RecordFragment.class},
+            {"type=2&playerid=5", ZoneFragment.class}, {"type=3&themetype=1&themename=x", ThemeSongFragment.class},
+            {"type=4&singerid=7&singername=x", SingerSongListFragment.class}, {"type=6&playerId=5", InviteSongFragment.class}};
+
+    private void songServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/song_specify", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"song\":{\"songId\":707,\"songName\":\"晴天\",\"singerName\":\"周杰伦\","
+                    + "\"hashKey\":\"fedcba9876543210\"}}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private static Object opened(Class<?> expected) throws Exception {
+        Object page = null;
+        for (int i = 0; i < 100 && !expected.isInstance(page); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            page = FragmentLauncher.getHost().getCurrentFragment();
+        }
+        return page;
+    }
+
     @Test
-    public void aPageIdInTheJsonOfAnEntranceOpensItsPageAndAWrongOneNothing() {
+    public void eachPageIdInTheJsonOfAnEntranceOpensItsPageAndAWrongOneNothing() throws Exception {
+        songServer();
         Robolectric.buildActivity(MediaActivity.class).setup();
-        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"9999\"}}");
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"9999\",\"kanchangparams\":\"7\"}}");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() == null);
-        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2011\"}}");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof WholeInviteSongFragment);
+        for (Object[] page : PAGES) {
+            String params = "2006".equals(page[0]) ? "20061" : "707";
+            KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"" + page[0] + "\",\"kanchangparams\":\"" + params + "\",\"singername\":\"x\"}}");
+            Object shown = opened((Class<?>) page[1]);
+            assertTrue(page[0] + " " + shown, ((Class<?>) page[1]).isInstance(shown));
+        }
+    }
+
+    @Test
+    public void eachShareLinkTypeOpensItsPage() throws Exception {
+        songServer();
+        for (Object[] share : SHARES) {
+            Robolectric.buildActivity(MediaActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("kugou://start.ktv?" + share[0]))).setup();
+            Object shown = opened((Class<?>) share[1]);
+            assertTrue(share[0] + " " + shown, ((Class<?>) share[1]).isInstance(shown));
+        }
     }
 }

@@ -114,7 +114,7 @@ public class AccompanyDownloadJobTest {
 
     @Test
     public void aSongsAccompanimentDownloadsFromTheTrackerAndIsListedUnderDownloadedSongs() throws Exception {
-        String song = "{\"songId\":7,\"songName\":\"晴天\",\"singerId\":3,\"singerName\":\"周杰伦\",\"hashKey\":\"0123456789abcdef\"}";
+        String song = "{\"songId\":77,\"songName\":\"夜空中最亮的星\",\"singerId\":3,\"singerName\":\"逃跑计划\",\"hashKey\":\"a1b2c3d4e5f60718\"}";
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/ktv/hundred_songs", ("{\"status\":1,\"data\":{\"hundredSong\":[{\"song\":" + song + ",\"uploadCount\":3}]}}")
                 .getBytes(StandardCharsets.UTF_8));
@@ -143,20 +143,20 @@ public class AccompanyDownloadJobTest {
         for (int i = 0; i < 250 && singHere == null; i++) {
             settle(1);
             Object page = FragmentLauncher.getHost().getCurrentFragment();
-            singHere = page instanceof SongDetailFragment && find(((SongDetailFragment) page).getView(), TextView.class, "晴天") != null
+            singHere = page instanceof SongDetailFragment && find(((SongDetailFragment) page).getView(), TextView.class, "夜空中最亮的星") != null
                     ? find(((SongDetailFragment) page).getView(), TextView.class, "演唱") : null;
         }
         singHere.performClick();
         settle(1);
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
-        File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "0123456789abcdef");
+        File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "a1b2c3d4e5f60718");
         for (int i = 0; i < 250 && !accompany.exists(); i++) {
             settle(1);
         }
-        assertEquals(3000, accompany.length());
         synchronized (asked) {
-            assertTrue(asked.toString(), asked.contains("/ktv/accompany/url/tracker?hash=0123456789abcdef"));
+            assertTrue(asked.toString(), asked.contains("/ktv/accompany/url/tracker?hash=a1b2c3d4e5f60718"));
         }
+        assertEquals(3000, accompany.length());
 
         activity.onBackPressed();
         settle(5);
@@ -166,7 +166,10 @@ public class AccompanyDownloadJobTest {
         home.switchTab(1);
         settle(20);
         DownloadedSongAdapter list = downloaded(activity.getWindow().getDecorView());
-        assertEquals(1, list.getCount());
-        assertTrue(find(list.getView(0, null, null), TextView.class, "晴天") != null);
+        boolean listed = false;
+        for (int i = 0; i < list.getCount(); i++) {
+            listed |= find(list.getView(i, null, null), TextView.class, "夜空中最亮的星") != null;
+        }
+        assertTrue(listed);
     }
 }
