@@ -845,7 +845,7 @@ public class ZoneFragment extends KtvBaseTitleFragment implements View.OnClickLi
 
 		}
 		emptyView.setEmptyMessage(getResources().getString(R.string.ktv_zone_ta_fans_no_data));
-		emptyView.getEmptyMessageView().setTextColor(Color.parseColor(""));
+		emptyView.getEmptyMessageView().setTextColor(getResources().getColor(R.color.ktv_zone_info_content_text_color));
 		final Drawable noNetIcon = getResources().getDrawable(
 				R.drawable.ktv_list_no_date_drawable);
 		
