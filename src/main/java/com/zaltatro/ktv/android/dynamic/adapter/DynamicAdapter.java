@@ -162,6 +162,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
                 R.id.ktv_dynamic_create_time,
                 R.id.ktv_dynamic_song_description, R.id.ktv_dynamic_btn_comment,
                 R.id.ktv_dynamic_btn_share, R.id.ktv_dynamic_praise_layout,
+                R.id.ktv_dynamic_btn_send_gift,
                 R.id.ktv_dynamic_relay_explain,
                 R.id.ktv_opus_sendgift_parent_layout,
                 R.id.ktv_dynamic_star_focus_btn,
@@ -367,6 +368,7 @@ public class DynamicAdapter extends GenericListAdapter<EventInfo> implements
 
             praiseView.setOnClickListener(new PositionClickListener(position));
             commentView.setOnClickListener(new PositionClickListener(position));
+            ((View) holder.findView(R.id.ktv_dynamic_btn_send_gift)).setOnClickListener(new PositionClickListener(position));
             praiseView.setPraise(event.getHasPraise());
         } else {
             comment.setVisibility(View.GONE);
