@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.chat;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -29,7 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A private chat: a user's space opens the chat with that user from its bottom bar, and the text
- * typed there goes to the server as a private message from the signed-in player to the other player.
+ * typed there goes to the server as a private message from the signed-in player to the other player;
+ * an empty line is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -89,6 +91,13 @@ public class ChatSendTest {
         activity.findViewById(R.id.zone_bottom_bar_chat_layout).performClick();
         run(200);
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ChatFragment);
+        // an empty line is not sent
+        activity.findViewById(R.id.btn_send).performClick();
+        for (int i = 0; i < 10; i++) {
+            run(200);
+            Thread.sleep(50);
+        }
+        assertNull(sent.get());
         ((EditText) activity.findViewById(R.id.et_chat)).setText("你好，一起唱吗");
         activity.findViewById(R.id.btn_send).performClick();
         for (long end = System.currentTimeMillis() + 30000; sent.get() == null && System.currentTimeMillis() < end; ) {

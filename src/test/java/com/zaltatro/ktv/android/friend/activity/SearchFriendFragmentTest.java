@@ -1,6 +1,7 @@
 package com.zaltatro.ktv.android.friend.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -22,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A user search sends the typed word and lists the players that the server finds. */
+/** A user search sends the typed word and lists the players that the server finds; a blank word is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendFragmentTest {
 
@@ -72,6 +74,30 @@ public class SearchFriendFragmentTest {
         assertEquals(1, listOf(list).getCount());
         assertEquals("阿星", ((FriendInfo) listOf(list).getItem(0)).getNickname());
         assertTrue(query.get(), query.get().contains("keyWord=阿星") && query.get().contains("page=1"));
+    }
+
+    @Test
+    public void aBlankWordIsRefused() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/search_players", exchange -> {
+            query.set(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(SearchFriendFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((KtvClearEditText) activity.findViewById(R.id.ktv_search_friend_edit_text)).getEditText().setText("  ");
+        activity.findViewById(R.id.ktv_btn_search).performClick();
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(query.get());
     }
 
     private static ListAdapter listOf(ListView list) {
