@@ -50,7 +50,8 @@ import java.net.SocketTimeoutException;
 /**
  * A live room entered from the hall: it enters through the local server in the settings, its chat
  * connects to the socket of the enter-room answer, shows the line the chat server sends and sends
- * the user's chat there; a gift chosen in the room's gift store is sent to the star.
+ * the user's chat there; a gift chosen in the room's gift store is sent to the star and the server's
+ * answer closes the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatJobTest {
@@ -358,6 +359,13 @@ public class LiveRoomChatJobTest {
         }
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, sentGift.size());
         assertTrue(sentGift.get(0), sentGift.get(0).contains("giftId=31") && sentGift.get(0).contains("toId=501"));
+        // the server's answer is taken as sent: the store closes without the failure's toast
+        View store = root.findViewById(R.id.gift_layout);
+        for (int i = 0; i < 100 && store.getVisibility() == View.VISIBLE; i++) {
+            idle(1);
+        }
+        assertEquals(View.GONE, store.getVisibility());
+        assertTrue(!"送礼物失败，请重试！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         client.close();
         chat.close();
         room.pause().stop().destroy();

@@ -49,7 +49,8 @@ import java.net.SocketTimeoutException;
 
 /**
  * A song request in the live room: the room's song button opens the star's song list, loaded from
- * the server in the settings; a preset song is requested and the request goes to the server.
+ * the server in the settings; a preset song is requested and the request goes to the server, unless
+ * the user's coins are too few.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongRequestJobTest {
@@ -88,6 +89,9 @@ public class SongRequestJobTest {
         }
         if (path.contains("/request/play/song")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"reqResult\":0}}";
+        }
+        if (path.contains("/recharge/state")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"hasRecharge\":1}}";
         }
         if (path.contains("/send/gift")) {
             return "{\"status\":1,\"servertime\":1,\"data\":\"ok\"}";
@@ -217,9 +221,13 @@ public class SongRequestJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @Test
-    public void aSongIsRequestedFromTheRoomsSongList() throws Exception {
-        ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    private ServerSocket chat;
+    private Socket client;
+    private ActivityController<LiveRoomActivity> room;
+
+    /** Signed in with {@code coins}, the room's song list is opened and a preset song's request offered: its confirm button. */
+    private View offerAPresetSong(int coins) throws Exception {
+        chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         chatPort = chat.getLocalPort();
         chat.setSoTimeout(200);
         onWifi();
@@ -229,13 +237,12 @@ public class SongRequestJobTest {
         me.kugouId = 5;
         me.userId = 8;
         me.nickName = "Amy";
-        me.coin = 100;
+        me.coin = coins;
         GlobalUser.updateUserInfo(me);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
         intent.putExtra("KEY_ROOMID", "1001");
-        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
-        Socket client = null;
+        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
         for (int i = 0; i < 100 && client == null; i++) {
             idle(1);
             try {
@@ -276,14 +283,40 @@ public class SongRequestJobTest {
             }
         }
         assertNotNull("the request is offered " + asked, confirm);
-        confirm.performClick();
+        return confirm;
+    }
+
+    @After
+    public void leaveTheRoom() throws Exception {
+        if (client != null) {
+            client.close();
+        }
+        if (chat != null) {
+            chat.close();
+        }
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aSongIsRequestedFromTheRoomsSongList() throws Exception {
+        offerAPresetSong(100).performClick();
         for (int i = 0; i < 100 && requested.isEmpty(); i++) {
             idle(1);
         }
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, requested.size());
         assertTrue(requested.get(0), requested.get(0).contains("h9"));
-        client.close();
-        chat.close();
-        room.pause().stop().destroy();
+    }
+
+    /** A song dearer (50) than the user's coins (10) is not requested: the recharge is offered instead. */
+    @Test
+    public void tooFewCoinsOfferTheRechargeAndRequestNothing() throws Exception {
+        offerAPresetSong(10).performClick();
+        idle(10);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue("the recharge is offered", shows(offer.getWindow().getDecorView(), "星币不足，请先充值"));
+        assertTrue(requested.toString(), requested.isEmpty());
     }
 }
