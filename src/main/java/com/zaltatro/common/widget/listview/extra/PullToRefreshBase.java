@@ -281,6 +281,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (doScroll) {
             smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
         }
+        if (doScroll && mState == State.MANUAL_REFRESHING) {
+            // setRefreshing: the listener is called once the header is shown; a refresh completed
+            // before then calls none
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isRefreshing()) {
+                        callRefreshListener();
+                    }
+                }
+            });
+            return;
+        }
         callRefreshListener();
     }
 
