@@ -30,15 +30,26 @@ import java.nio.charset.StandardCharsets;
 public class FxMessageCentreTest {
 
     private HttpServer server;
+    private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+    private static String message(int id, String alert) {
+        return "{\"tag\":\"fxassi\",\"msgid\":" + id + ",\"addtime\":" + (id * 10) + ",\"message\":"
+                + "\"{\\\"msgtype\\\":303,\\\"alert\\\":\\\"" + alert + "\\\",\\\"extras\\\":{\\\"title\\\":\\\"Notice\\\",\\\"content\\\":[\\\"Hi\\\"]}}\"}";
+    }
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/msgcenter/url/history", exchange -> {
-            byte[] body = (exchange.getRequestURI().getQuery().contains("tag=fxassi")
-                    ? "{\"list\":[{\"tag\":\"fxassi\",\"msgid\":42,\"addtime\":1000,\"message\":"
-                            + "\"{\\\"msgtype\\\":303,\\\"alert\\\":\\\"Hello\\\",\\\"extras\\\":{\\\"title\\\":\\\"Notice\\\",\\\"content\\\":[\\\"Hi\\\"]}}\"}]}"
-                    : "{\"list\":[]}").getBytes(StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getQuery();
+            asked.add(query);
+            String list = "[]";
+            if (query.contains("tag=fxassi") && query.contains("msgid=-1")) {
+                list = "[" + message(42, "Hello") + "," + message(41, "Earlier") + "]";
+            } else if (query.contains("tag=fxassi") && query.contains("msgid=41")) {
+                list = "[" + message(40, "Oldest") + "]";
+            }
+            byte[] body = ("{\"list\":" + list + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -58,8 +69,8 @@ public class FxMessageCentreTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
-    @Test
-    public void theAssistantsCategoryOpensItsMessages() throws Exception {
+    /** The message centre, then the assistant's category; hands back its message page. */
+    private FxMsgCenterFragment openAssistant() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         MessageCenter.enter();
         ListView categories = null;
@@ -73,21 +84,50 @@ public class FxMessageCentreTest {
         assertEquals("fxfollow", categories.getItemAtPosition(1));
 
         categories.performItemClick(categories.getChildAt(0), 0, 0);
-        ListAdapter messages = null;
-        for (int i = 0; i < 100 && (messages == null || messages.getCount() < 2); i++) {
+        for (int i = 0; i < 100 && !(main.getCurrentFragment() instanceof FxMsgCenterFragment
+                && messages((FxMsgCenterFragment) main.getCurrentFragment()).size() >= 2); i++) {
             idle();
-            if (main.getCurrentFragment() instanceof FxMsgCenterFragment) {
-                messages = ((PullToRefreshListView) main.getCurrentFragment().getView()
-                        .findViewById(com.zaltatro.android.R.id.fx_msg_center_lv)).getRefreshableView().getAdapter();
+        }
+        return (FxMsgCenterFragment) main.getCurrentFragment();
+    }
+
+    private static PullToRefreshListView list(FxMsgCenterFragment page) {
+        return (PullToRefreshListView) page.getView().findViewById(com.zaltatro.android.R.id.fx_msg_center_lv);
+    }
+
+    /** The messages that the page lists, top first. */
+    private static java.util.List<FxMessageContent> messages(FxMsgCenterFragment page) {
+        java.util.List<FxMessageContent> shown = new java.util.ArrayList<FxMessageContent>();
+        ListAdapter adapter = page.getView() == null ? null : list(page).getRefreshableView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof FxMessageContent) {
+                shown.add((FxMessageContent) adapter.getItem(i));
             }
         }
-        FxMessageContent first = null;
-        for (int i = 0; i < messages.getCount(); i++) {
-            if (messages.getItem(i) instanceof FxMessageContent) {
-                first = (FxMessageContent) messages.getItem(i);
-            }
+        return shown;
+    }
+
+    @Test
+    public void theAssistantsCategoryOpensItsMessages() throws Exception {
+        java.util.List<FxMessageContent> shown = messages(openAssistant());
+        assertEquals(2, shown.size());
+        assertEquals("Earlier", shown.get(0).getAlert());
+        assertEquals("Hello", shown.get(1).getAlert());
+    }
+
+    /** Pulling the list down asks for the page older than the oldest message shown and puts it on top. */
+    @Test
+    public void pullingDownLoadsTheOlderPageAboveTheShownOnes() throws Exception {
+        FxMsgCenterFragment page = openAssistant();
+        list(page).setRefreshing(true);
+        for (int i = 0; i < 100 && messages(page).size() < 3; i++) {
+            idle();
         }
-        assertTrue(first != null);
-        assertEquals("Hello", first.getAlert());
+        assertTrue(asked.toString(), asked.toString().contains("msgid=41"));
+        assertTrue(asked.toString(), asked.toString().contains("pagesize=10"));
+        java.util.List<FxMessageContent> shown = messages(page);
+        assertEquals(3, shown.size());
+        assertEquals("Oldest", shown.get(0).getAlert());
+        assertEquals("Hello", shown.get(2).getAlert());
     }
 }

@@ -1,14 +1,19 @@
 package com.zaltatro.fanxing.userinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 
@@ -18,27 +23,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/** One's own live-show page: the signed-in user's information from the server in the settings. */
+/**
+ * One's own live-show page from the hall's 我的: the signed-in user's information from the server
+ * in the settings; signed out, the page's sign-in area opens the sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
     private HttpServer server;
     private ActivityController<FxUserInfoActivity> controller;
 
+    private static String answer(String path) {
+        if (path.endsWith("/listen/fanxing/user/info")) {
+            return "{\"userId\":42,\"kugouId\":5,\"nickName\":\"Amy\",\"coin\":300,\"sex\":2,\"fansCount\":7}";
+        }
+        if (path.contains("/live/hall/index")) {
+            String rooms = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"status\":1,\"liveTitle\":\"夜曲\"}]";
+            return "{\"popList\":" + rooms + ",\"recommendList\":" + rooms + "}";
+        }
+        if (path.contains("/index/banner")) {
+            return "{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}";
+        }
+        return "null";
+    }
+
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String data = exchange.getRequestURI().getPath().endsWith("/listen/fanxing/user/info")
-                    ? "{\"userId\":42,\"kugouId\":5,\"nickName\":\"Amy\",\"coin\":300,\"sex\":2,\"fansCount\":7}"
-                    : "null";
-            byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes("UTF-8");
+            String data = answer(exchange.getRequestURI().getPath());
+            byte[] body = ("{\"status\":1,\"servertime\":1,\"data\":" + data + "}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -47,8 +66,6 @@ public class ProfileJobTest {
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         GlobalUser.clearUserInfo(); // a user another test stored in this sandbox would be shown before the server answers
-        AccountManager.signIn(5, "u", "n", "t", "");
-        AccountManager.setFanxingId(42);
     }
 
     @After
@@ -61,19 +78,73 @@ public class ProfileJobTest {
         System.clearProperty("zaltatro.server");
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** The main screen's 直播, then the hall's 我的 (signed in first when signIn): the page that opens. */
+    private FxUserInfoActivity openMine(boolean signIn) throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
+        View icon = null;
+        for (int i = 0; i < 80 && icon == null; i++) {
+            idle(1);
+            icon = findText(root, "我的");
+        }
+        assertNotNull("the hall has its 我的 icon", icon);
+        idle(60); // the icons take taps from 1 s (wall clock) after they are built
+        if (signIn) {
+            AccountManager.signIn(5, "u", "n", "t", "");
+            AccountManager.setFanxingId(42);
+        }
+        while (!icon.isClickable()) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        assertEquals(FxUserInfoActivity.class.getName(), mine.getComponent().getClassName());
+        controller = Robolectric.buildActivity(FxUserInfoActivity.class, mine).setup();
+        return controller.get();
+    }
+
     @Test
     public void theSignedInUsersInformationIsLoadedAndShown() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FxUserInfoActivity.class);
-        intent.putExtra("cur_user_id", 5L);
-        controller = Robolectric.buildActivity(FxUserInfoActivity.class, intent).setup();
-        FxUserInfoActivity page = controller.get();
+        FxUserInfoActivity page = openMine(true);
         TextView name = null;
         for (int i = 0; i < 300 && (name == null || !"Amy".contentEquals(name.getText())); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(1);
             name = (TextView) page.findViewById(R.id.user_name);
         }
         assertEquals("Amy", name.getText().toString());
         assertEquals(300.0, GlobalUser.getUserInfo().coin, 0.0);
+    }
+
+    @Test
+    public void signedOutTheSignInAreaOpensTheSignIn() throws Exception {
+        FxUserInfoActivity page = openMine(false);
+        idle(5);
+        page.findViewById(R.id.not_login_layout).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the sign-in opens", next);
+        assertEquals(KgUserLoginAndRegActivity.class.getName(), next.getComponent().getClassName());
     }
 }
