@@ -1090,7 +1090,7 @@ public class FxUserInfoFragment extends InformationBaseFragment implements View.
 	private void openFeedback() {
         Intent intent = new Intent(getActivity(), FeedbackActivity.class);
         intent.putExtra("type", ReportProtocol.ReportType.FEEDBACK);
-        intent.putExtra("cur_user_id", GlobalUser.getFanxingId());
+        intent.putExtra("cur_user_id", (long) GlobalUser.getFanxingId()); // FeedbackActivity reads a long
         intent.putExtra("photoId", 0L);
         startActivity(intent);
     }

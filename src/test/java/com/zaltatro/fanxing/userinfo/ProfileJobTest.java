@@ -136,6 +136,11 @@ public class ProfileJobTest {
         }
         assertEquals("Amy", name.getText().toString());
         assertEquals(300.0, GlobalUser.getUserInfo().coin, 0.0);
+
+        page.findViewById(R.id.feedback_view).performClick(); // FeedbackJobTest goes on from here
+        Intent feedback = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.zaltatro.fanxing.information.activity.FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(42L, feedback.getLongExtra("cur_user_id", 0));
     }
 
     @Test

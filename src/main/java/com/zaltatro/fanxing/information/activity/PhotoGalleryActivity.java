@@ -249,7 +249,7 @@ public class PhotoGalleryActivity extends DelegateActivity implements View.OnCli
 		intent.putExtra("photoId", photoId);
 		intent.putExtra(FeedbackActivity.urlExtraKey, url);
 		intent.putExtra("target_user_id", targetUserId);
-		intent.putExtra("cur_user_id", GlobalUser.getFanxingId());
+		intent.putExtra("cur_user_id", (long) GlobalUser.getFanxingId()); // FeedbackActivity reads a long
 		intent.putExtra("star_name", starName);
 		intent.putExtra("room_id", roomId);
 		startActivity(intent);
