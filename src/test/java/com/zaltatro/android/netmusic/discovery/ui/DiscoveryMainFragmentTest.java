@@ -18,8 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.netmusic.bills.TagDetailFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
- * charts of the server in the settings, and a chart opens its song list; the playlist and tag tabs list theirs.
+ * charts of the server in the settings, and a chart opens its song list; the playlist and tag tabs list theirs,
+ * and a tag opens its songs, one of which plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -69,7 +72,15 @@ public class DiscoveryMainFragmentTest {
         });
         server.createContext("/listen/music/discovery/all/tag/detail", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"name\":\"Style\",\"children\":"
-                    + "[{\"id\":12,\"name\":\"Jazz\"}]}]}}").getBytes(StandardCharsets.UTF_8);
+                    + "[{\"id\":12,\"name\":\"Jazz\",\"song_tag_id\":31}]}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/discovery/tag/song", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Jazz Night\","
+                    + "\"filesize\":1,\"hash\":\"jz31\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -150,7 +161,7 @@ public class DiscoveryMainFragmentTest {
     }
 
     @Test
-    public void theTagTabListsTheTags() throws Exception {
+    public void theTagTabListsTheTagsAndATagOpensItsSongs() throws Exception {
         View page = openHub();
         ((ViewGroup) page.findViewById(R.id.tab_indicator)).getChildAt(4).performClick();
         ListView tags = null;
@@ -160,7 +171,38 @@ public class DiscoveryMainFragmentTest {
             tags = (ListView) page.findViewById(R.id.discovery_class_list);
         }
         assertEquals(View.VISIBLE, page.findViewById(R.id.bind_category).getVisibility());
-        assertTrue(tags.getAdapter().getCount() > tags.getHeaderViewsCount() + tags.getFooterViewsCount());
+        View jazz = null;
+        for (int i = tags.getHeaderViewsCount(); jazz == null && i < tags.getAdapter().getCount() - tags.getFooterViewsCount(); i++) {
+            jazz = textView(tags.getAdapter().getView(i, null, tags), "Jazz");
+        }
+        jazz.performClick();
+        idle();
+
+        TagDetailFragment tag = (TagDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView songs = tag.getListDelegate().getListView();
+        for (int i = 0; i < 300 && songs.getCount() <= songs.getHeaderViewsCount() + songs.getFooterViewsCount(); i++) {
+            idle();
+        }
+        int first = songs.getHeaderViewsCount();
+        assertEquals("Lin - Jazz Night", ((KGSong) songs.getAdapter().getItem(first)).getDisplayName());
+        songs.performItemClick(songs.getAdapter().getView(first, null, songs), first, first);
+        for (int i = 0; i < 300 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+            idle();
+        }
+        assertEquals("jz31", PlaybackServiceUtil.getCurKGSong().getHash());
+    }
+
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
