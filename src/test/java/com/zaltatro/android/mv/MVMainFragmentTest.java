@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -29,7 +31,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** The MV home that the library's MV tile opens: its recommended MVs come from the server, a tapped one plays. */
+/** From the main screen's library, the recommend tab's MV tile opens the MV home: its recommended MVs come from the server, a tapped one plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MVMainFragmentTest {
     private HttpServer server;
@@ -46,6 +48,10 @@ public class MVMainFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/listen/music/discovery/rec/detail", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":{"
+                + "\"entry\":[{\"type\":8,\"title\":\"MV\",\"extra\":{}}],\"song\":[],\"topic\":[]}}}");
+        answer("/listen/music/discovery/rec/banner", "{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"type\":5,\"title\":\"Radio\","
+                + "\"extra\":{\"fmid\":4,\"fmtype\":2}}]}}");
         answer("/listen/music/mv/rec/detail", "{\"status\":1,\"errcode\":0,\"data\":{\"timestamp\":3,\"new\":["
                 + "{\"filename\":\"Lin - Sea\",\"singername\":\"Lin\",\"hash\":\"abcdef123\",\"imgurl\":\"\",\"playcount\":5},"
                 + "{\"filename\":\"Lin - Sky\",\"singername\":\"Lin\",\"hash\":\"abcdef456\",\"imgurl\":\"\",\"playcount\":3}]}}");
@@ -71,6 +77,7 @@ public class MVMainFragmentTest {
             if (value != null) {
                 return value;
             }
+            android.os.SystemClock.sleep(20);
             Thread.sleep(20);
         }
         return check.call();
@@ -85,7 +92,18 @@ public class MVMainFragmentTest {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
         Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 
-        FragmentLauncher.startFragment(MVMainFragment.class, null);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Button tile = waitFor(() -> {
+            View hub = FragmentLauncher.getHost().getCurrentFragment().getView();
+            Button first = hub == null ? null : (Button) hub.findViewById(R.id.action0);
+            return first != null && "MV".contentEquals(first.getText()) ? first : null;
+        });
+        tile.performClick();
         final MVMainFragment page = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
                 instanceof MVMainFragment ? (MVMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
         final ListView list = (ListView) page.getView().findViewById(R.id.listview);

@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +32,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The radio list loads its classes and the hot channels (with their listeners) from the server in the
+ * From the main screen's library, the recommend tab's radio tile opens the radio list, which loads its classes and the hot channels (with their listeners) from the server in the
  * settings; a tapped channel plays its songs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,10 @@ public class RadioListFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/listen/music/discovery/rec/detail", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":{"
+                + "\"entry\":[{\"type\":7,\"title\":\"电台\",\"extra\":{}}],\"song\":[],\"topic\":[]}}}");
+        answer("/listen/music/discovery/rec/banner", "{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"type\":5,\"title\":\"Radio\","
+                + "\"extra\":{\"fmid\":4,\"fmtype\":2}}]}}");
         answer("/listen/music/radio/url", "{\"status\":1,\"data\":[{\"classId\":3,\"className\":\"流行\"}]}");
         answer("/listen/music/radio/recommend", "{\"status\":1,\"data\":[{\"fmid\":5,\"fmname\":\"Sea FM\",\"classid\":3,"
                 + "\"classname\":\"流行\",\"fmtype\":2,\"imgurl\":\"\",\"heat\":1,\"banner\":\"\",\"isnew\":\"0\",\"addtime\":\"\","
@@ -71,7 +78,23 @@ public class RadioListFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        FragmentLauncher.startFragment(RadioListFragment.class, null);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Button tile = null;
+        for (int i = 0; i < 300 && (tile == null || !"电台".contentEquals(tile.getText())); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View hub = FragmentLauncher.getHost().getCurrentFragment().getView();
+            tile = hub == null ? null : (Button) hub.findViewById(R.id.action0);
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        tile.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RadioListFragment.class, FragmentLauncher.getHost().getCurrentFragment().getClass());
         ListView list = null;
         for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() <= list.getFooterViewsCount()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
