@@ -91,7 +91,7 @@ public class StartRunner {
         if (view == null) {
             throw new IllegalArgumentException("nothing to press with the text " + text);
         }
-        view.performClick();
+        touch(view);
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
             looper.idleFor(100, TimeUnit.MILLISECONDS);
@@ -100,6 +100,26 @@ public class StartRunner {
         }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         return next == null ? activity : open(next);
+    }
+
+    /**
+     * Presses the view as a touch would: the view itself when it takes clicks, else the nearest
+     * parent that does, or the list row that holds it.
+     */
+    private static void touch(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private static EditText emptyField(View view) {
