@@ -79,20 +79,29 @@ public class StartRunner {
     }
 
     /**
-     * Presses the view with that text on the screen that is showing, then runs the main looper until
+     * Presses the view with that text on the screen that is showing (waiting up to 10 seconds for it
+     * to show), then runs the main looper until
      * the screen is settled (the pressed view is enabled again and no task is pending), 30 seconds
      * at most; returns the activity that the press started, or the same one.
      */
     public static Activity press(Activity activity, String text) throws Exception {
-        View view = find(screen(activity), text);
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        View view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            view = find(screen(activity), text);
+            if (view == null) {
+                view = find(activity.getWindow().getDecorView(), text);
+            }
+            if (view == null) {
+                // what a page loads may still be on its way
+                looper.idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("nothing to press with the text " + text);
         }
         touch(view);
-        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
             looper.idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);

@@ -874,10 +874,12 @@ public class KGSong implements Serializable, Cloneable {
         if (displayName != null && displayName.length() > 0) {
             return displayName;
         }
+        // the singer page's parser gives the song's name as its file name (singer apart)
+        String name = songName != null ? songName : fileName;
         if (singerName != null && singerName.length() > 0) {
-            return singerName + " - " + songName;
+            return singerName + " - " + name;
         }
-        return songName;
+        return name;
     }
 
     public String getFullName() {

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** A singer's page loads the singer's songs from the server in the settings and lists them. */
+/** From the main screen's library, a singer of the singer tab opens the singer's page, which lists the singer's songs from the server in the settings; a tapped song plays. */
 @RunWith(RobolectricTestRunner.class)
 public class SingerDetailFragmentTest {
     private HttpServer server;
@@ -40,6 +43,13 @@ public class SingerDetailFragmentTest {
             byte[] body = ("{\"status\":\"1\",\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\",\"filesize\":1000,"
                     + "\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
                     + "\"320hash\":\"\",\"320filesize\":0}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/singer/list", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"singerid\":7,\"singername\":\"Lin\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -67,12 +77,27 @@ public class SingerDetailFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SingerInfo singer = new SingerInfo();
-        singer.singerId = 7;
-        singer.singerName = "Lin";
-        Bundle args = new Bundle();
-        args.putParcelable("singer_info", singer);
-        FragmentLauncher.startFragment(SingerDetailFragment.class, args);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View hub = FragmentLauncher.getHost().getCurrentFragment().getView();
+        ((ViewGroup) hub.findViewById(R.id.tab_indicator)).getChildAt(2).performClick();
+        ListView singers = null;
+        for (int i = 0; i < 300 && (singers == null || singers.getAdapter() == null
+                || singers.getCount() <= singers.getHeaderViewsCount() + singers.getFooterViewsCount()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            singers = (ListView) hub.findViewById(R.id.listview);
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        int row = singers.getHeaderViewsCount();
+        singers.performItemClick(singers.getAdapter().getView(row, null, singers), row, row);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SingerDetailFragment.class, FragmentLauncher.getHost().getCurrentFragment().getClass());
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -82,5 +107,19 @@ public class SingerDetailFragmentTest {
         }
         KGSong song = (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("abc123", song.getHash());
+        assertEquals("Lin - Sea", song.getDisplayName());
+        int first = list.getHeaderViewsCount();
+        for (int i = 0; i < 100 && list.getChildAt(first - list.getFirstVisiblePosition()) == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        // the row on the screen: the page plays after the row's tap animation
+        list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, first);
+        for (int i = 0; i < 300 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        assertEquals("abc123", PlaybackServiceUtil.getCurKGSong().getHash());
     }
+
 }
