@@ -116,6 +116,8 @@ public class AlbumInfoLoader {
 						singerAlbum.setCollectCount(data.getInt("collectcount"));
 						try {
 							singerAlbum.setPrivilege(data.getInt("privilege"));
+							// the album page reads a paid album's mark as its charge (the album lists' parsers set it so)
+							singerAlbum.setCharge(data.getInt("privilege"));
 							LogUtil.error("albumlog", "privilege:" + data.getInt("privilege"));
 						} catch (Exception e) {
 							LogUtil.error("albumlog", "privilege:" + AlbumInfoLoader.class.getName());

@@ -1,16 +1,24 @@
 package com.zaltatro.android.netmusic.bills.classfication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.common.widget.TabPageIndicator;
+import com.zaltatro.android.netmusic.search.SearchMainFragment;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -27,7 +35,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** An album page loads the album's songs from the server in the settings and lists them. */
+/**
+ * From the main screen's search, an album of the album tab opens its page, which lists the album's songs from the
+ * server in the settings; the album is paid for and not bought, so its buy button shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailFragmentTest {
     private HttpServer server;
@@ -35,6 +46,14 @@ public class AlbumDetailFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/search/album/url", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"albumid\":3,\"albumname\":\"Blue\","
+                    + "\"singername\":\"Lin\",\"imgurl\":\"\",\"intro\":\"\",\"publishtime\":\"2015-01-01\",\"singerid\":7}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.createContext("/listen/music/album/detail", exchange -> {
             byte[] body = ("{\"status\":\"1\",\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\",\"filesize\":1000,"
                     + "\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
@@ -44,7 +63,7 @@ public class AlbumDetailFragmentTest {
             exchange.close();
         });
         server.createContext("/listen/music/bills/album/info", exchange -> {
-            byte[] body = "{\"status\":1,\"data\":{\"albumid\":3,\"albumname\":\"Blue\",\"singerid\":7,\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2015\",\"imgurl\":\"\",\"collectcount\":0,\"privilege\":0}}"
+            byte[] body = "{\"status\":1,\"data\":{\"albumid\":3,\"albumname\":\"Blue\",\"singerid\":7,\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2015\",\"imgurl\":\"\",\"collectcount\":0,\"privilege\":2}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -66,11 +85,34 @@ public class AlbumDetailFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Bundle args = new Bundle();
-        args.putInt("albumid", 3);
-        args.putString("mTitle", "Blue");
-        args.putString("singer", "Lin");
-        FragmentLauncher.startFragment(AlbumDetailFragment.class, args);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.search_header_text).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SearchMainFragment search = (SearchMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Blue");
+        search.getView().findViewById(R.id.search_button).performClick();
+        ((TabPageIndicator) search.getView().findViewById(R.id.main_indicator)).getTabAt(2).performClick();
+        ListView albums = (ListView) search.getView().findViewById(R.id.search_album_list);
+        View album = null;
+        for (int i = 0; i < 200 && album == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ListAdapter rows = albums.getAdapter();
+            for (int r = 0; rows != null && r < rows.getCount() && album == null; r++) {
+                View row = rows.getItemViewType(r) == ListAdapter.IGNORE_ITEM_VIEW_TYPE ? null : rows.getView(r, null, albums);
+                album = row == null ? null : clickable(row);
+            }
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        album.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AlbumDetailFragment.class, FragmentLauncher.getHost().getCurrentFragment().getClass());
+        AlbumDetailFragment page = (AlbumDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        assertEquals(3, page.getArguments().getInt("albumid"));
         ListView list = null;
         for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -80,5 +122,28 @@ public class AlbumDetailFragmentTest {
         }
         KGSong song = (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("abc123", song.getHash());
+        View buy = page.getView().findViewById(R.id.single_album_buy_button);
+        for (int i = 0; i < 200 && buy.getVisibility() != View.VISIBLE; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        // paid for and not bought: the button offers the purchase
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        assertTrue(buy.isClickable());
+    }
+
+    /** The album cell of a row: the view that takes the tap and carries the album. */
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() && view.getTag() != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
