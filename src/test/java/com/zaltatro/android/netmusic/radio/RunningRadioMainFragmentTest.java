@@ -17,22 +17,49 @@ import com.zaltatro.android.netmusic.radio.runner.RunnerRunningFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** The running radio from the main screen: indoors, the start button counts down and the run begins. */
+/**
+ * The running radio from the main screen: indoors, the start button counts down and the run begins, and the songs
+ * of the runner's pace come from the server in the settings and play.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RunningRadioMainFragmentTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/running/radio", exchange -> {
+            byte[] body = ("{\"status\":1,\"error_code\":0,\"data\":{\"bpm\":140,\"offset\":0,\"size\":1,"
+                    + "\"songs\":[{\"sid\":9,\"name\":\"Lin - Run\",\"hash\":\"AB12\",\"time\":200}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
 
     @After
     public void stopRun() {
         RunnerManager.stopRunner();
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
     }
 
     private static Button entry(ViewGroup group, String text) {
@@ -77,5 +104,11 @@ public class RunningRadioMainFragmentTest {
         assertTrue(PlaybackServiceUtil.isRunnerRunning());
         TextView distance = (TextView) current().getView().findViewById(R.id.kgrun_distance);
         assertEquals("0.00", distance.getText().toString());
+        for (int i = 0; i < 200 && (PlaybackServiceUtil.getCurKGSong() == null
+                || !"ab12".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("ab12", PlaybackServiceUtil.getCurKGSong().getHash());
     }
 }
