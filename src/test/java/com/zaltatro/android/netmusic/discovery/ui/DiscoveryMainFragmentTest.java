@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
     private HttpServer server;
+    private final java.util.List<String> playlistPages = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @Before
     public void startServer() throws Exception {
@@ -86,8 +87,11 @@ public class DiscoveryMainFragmentTest {
             exchange.close();
         });
         server.createContext("/listen/music/discovery/special", exchange -> {
-            byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\"},"
-                    + "{\"specialid\":22,\"specialname\":\"Rain\"}]}}").getBytes(StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getQuery();
+            playlistPages.add(query.replaceAll(".*page=(\\d+).*", "$1"));
+            // the first page holds two playlists, the second none: the list ends there
+            byte[] body = (query.matches(".*page=1(&.*)?") ? "{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\"},"
+                    + "{\"specialid\":22,\"specialname\":\"Rain\"}]}}" : "{\"status\":1,\"data\":{\"info\":[]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -217,5 +221,19 @@ public class DiscoveryMainFragmentTest {
         }
         assertEquals(View.VISIBLE, page.findViewById(R.id.bind_subject).getVisibility());
         assertTrue(playlists.getAdapter().getCount() > playlists.getHeaderViewsCount() + playlists.getFooterViewsCount());
+    }
+
+    @Test
+    public void thePlaylistTabStopsPagingAtAnEmptyPage() throws Exception {
+        View page = openHub();
+        ((ViewGroup) page.findViewById(R.id.tab_indicator)).getChildAt(3).performClick();
+        for (int i = 0; i < 300 && !playlistPages.contains("2"); i++) {
+            idle();
+        }
+        // the short list's end is in sight, so the next page is asked; it is empty, and no further page is
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        assertEquals("[1, 2]", playlistPages.toString());
     }
 }
