@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A playlist of the topics page (which the hub's recommend banner opens) shows a comment button;
+ * A playlist of the topics page (which the library's recommend tab opens from its topics tile) shows a comment button;
  * signed out, sending a comment opens the sign-in screen and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,21 @@ public class CloudPlayListCommentFragmentTest {
             byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"type\":1,\"id\":21,\"url\":\"\",\"imgurl\":\"\","
                     + "\"title\":\"Night\",\"extra\":{\"name\":\"Night\",\"singername\":\"\",\"singerid\":0,\"intro\":\"\","
                     + "\"publishtime\":\"\",\"suid\":7,\"slid\":5}}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/discovery/rec/detail", exchange -> {
+            byte[] body = ("{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":{"
+                    + "\"entry\":[{\"type\":3,\"title\":\"专题\",\"extra\":{}}],\"song\":[],\"topic\":[]}}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/discovery/rec/banner", exchange -> {
+            byte[] body = "{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"type\":5,\"title\":\"Radio\",\"extra\":{\"fmid\":4,\"fmtype\":2}}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -83,8 +101,21 @@ public class CloudPlayListCommentFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the recommend tab's topics banner opens the topics page
-        FragmentLauncher.startFragment(SelectedTopicsFragment.class, null);
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.discovery_main).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Button tile = null;
+        for (int i = 0; i < 300 && (tile == null || !"专题".contentEquals(tile.getText())); i++) {
+            idle();
+            View hub = FragmentLauncher.getHost().getCurrentFragment().getView();
+            tile = hub == null ? null : (Button) hub.findViewById(R.id.action0);
+        }
+        tile.performClick();
+        idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SelectedTopicsFragment);
         ListView topics = null;
         for (int i = 0; i < 300 && (topics == null || topics.getAdapter() == null
                 || topics.getCount() <= topics.getHeaderViewsCount() + topics.getFooterViewsCount()); i++) {
