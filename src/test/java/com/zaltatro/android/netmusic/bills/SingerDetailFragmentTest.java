@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.bills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -41,7 +42,7 @@ public class SingerDetailFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/singer/song/url", exchange -> {
             byte[] body = ("{\"status\":\"1\",\"data\":{\"total\":1,\"info\":[{\"filename\":\"Lin - Sea\",\"filesize\":1000,"
-                    + "\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
+                    + "\"hash\":\"sg7001\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
                     + "\"320hash\":\"\",\"320filesize\":0}]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -106,7 +107,8 @@ public class SingerDetailFragmentTest {
             Thread.sleep(20);
         }
         KGSong song = (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("abc123", song.getHash());
+        assertEquals("sg7001", song.getHash());
+        assertTrue(list.isShown());
         assertEquals("Lin - Sea", song.getDisplayName());
         int first = list.getHeaderViewsCount();
         for (int i = 0; i < 100 && list.getChildAt(first - list.getFirstVisiblePosition()) == null; i++) {
@@ -114,12 +116,13 @@ public class SingerDetailFragmentTest {
         }
         // the row on the screen: the page plays after the row's tap animation
         list.performItemClick(list.getChildAt(first - list.getFirstVisiblePosition()), first, first);
-        for (int i = 0; i < 300 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+        for (int i = 0; i < 300 && (PlaybackServiceUtil.getCurKGSong() == null
+                || !"sg7001".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
             Thread.sleep(20);
         }
-        assertEquals("abc123", PlaybackServiceUtil.getCurKGSong().getHash());
+        assertEquals("sg7001", PlaybackServiceUtil.getCurKGSong().getHash());
     }
 
 }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -73,5 +74,6 @@ public class RadioSongListFragmentTest {
         }
         KGSong song = (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("abc123", song.getHash());
+        assertTrue(list.isShown());
     }
 }

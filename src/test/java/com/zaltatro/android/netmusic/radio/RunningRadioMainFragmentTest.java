@@ -45,7 +45,7 @@ public class RunningRadioMainFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/running/radio", exchange -> {
             byte[] body = ("{\"status\":1,\"error_code\":0,\"data\":{\"bpm\":140,\"offset\":0,\"size\":1,"
-                    + "\"songs\":[{\"sid\":9,\"name\":\"Lin - Run\",\"hash\":\"AB12\",\"time\":200}]}}")
+                    + "\"songs\":[{\"sid\":9,\"name\":\"Lin - Run\",\"hash\":\"RUN140\",\"time\":200}]}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -105,10 +105,10 @@ public class RunningRadioMainFragmentTest {
         TextView distance = (TextView) current().getView().findViewById(R.id.kgrun_distance);
         assertEquals("0.00", distance.getText().toString());
         for (int i = 0; i < 200 && (PlaybackServiceUtil.getCurKGSong() == null
-                || !"ab12".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
+                || !"run140".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertEquals("ab12", PlaybackServiceUtil.getCurKGSong().getHash());
+        assertEquals("run140", PlaybackServiceUtil.getCurKGSong().getHash());
     }
 }

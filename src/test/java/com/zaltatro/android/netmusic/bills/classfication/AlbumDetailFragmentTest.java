@@ -122,6 +122,7 @@ public class AlbumDetailFragmentTest {
         }
         KGSong song = (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("abc123", song.getHash());
+        assertTrue(list.isShown());
         View buy = page.getView().findViewById(R.id.single_album_buy_button);
         for (int i = 0; i < 200 && buy.getVisibility() != View.VISIBLE; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -157,6 +157,7 @@ public class DiscoveryMainFragmentTest {
             idle();
         }
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
+        assertTrue(chart.getKGPullListDelegate().getListView().isShown());
 
         chart.finish();
         idle();
@@ -190,7 +191,8 @@ public class DiscoveryMainFragmentTest {
         int first = songs.getHeaderViewsCount();
         assertEquals("Lin - Jazz Night", ((KGSong) songs.getAdapter().getItem(first)).getDisplayName());
         songs.performItemClick(songs.getAdapter().getView(first, null, songs), first, first);
-        for (int i = 0; i < 300 && PlaybackServiceUtil.getCurKGSong() == null; i++) {
+        for (int i = 0; i < 300 && (PlaybackServiceUtil.getCurKGSong() == null
+                || !"jz31".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
             idle();
         }
         assertEquals("jz31", PlaybackServiceUtil.getCurKGSong().getHash());
