@@ -31,16 +31,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The live search from the hall's title: a word asks the server in the settings, its stars are
- * listed, and a star who is live opens his room.
+ * listed, and a star who is live opens his room; a word that finds nothing shows the recommended rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSearchJobTest {
 
+    private static int port;
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
 
-    private static String answer(String path) {
-        if (path.contains("/key/search/all/type")) {
+    private volatile boolean nothingFound;
+
+    private String answer(String path) {
+        if (path.contains("/key/room/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":[{\"roomId\":1005,\"userId\":505,\"nickName\":\"夜航\",\"status\":1}]}";
+        }
+        if (path.contains("/key/search/all/type") && !nothingFound) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"anchor\":{\"total\":1,\"list\":[{\"sType\":1,\"kugouId\":501,"
                     + "\"roomId\":1001,\"nickname\":\"星光\",\"liveStatus\":1}]}}}";
         }
@@ -54,7 +60,10 @@ public class LiveSearchJobTest {
         java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the search protocols keep their address from the first search of the process: the
+        // server answers on the same port in every test
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        port = server.getAddress().getPort();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             asked.add(path);
@@ -120,9 +129,8 @@ public class LiveSearchJobTest {
         }
     }
 
-    @Test
-    public void aWordListsTheServersStarsAndALiveOneOpensHisRoom() throws Exception {
-        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+    /** From the main screen, the hall's search icon opens the search page and {@code text} is searched; the screen's root. */
+    private View search(MediaActivity main, String text) throws Exception {
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall)).performClick();
         View so = null;
@@ -140,9 +148,19 @@ public class LiveSearchJobTest {
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the tap throttle
         assertFalse("an empty word asks nothing", asked.toString().contains("/search/all/type"));
-        word.setText("星");
+        word.setText(text);
         idle(5);
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 80 && !asked.toString().contains("/search/all/type"); i++) {
+            idle(1);
+        }
+        return root;
+    }
+
+    @Test
+    public void aWordListsTheServersStarsAndALiveOneOpensHisRoom() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = search(main, "星");
         View star = null;
         for (int i = 0; i < 80 && star == null; i++) {
             idle(1);
@@ -163,5 +181,23 @@ public class LiveSearchJobTest {
         android.content.Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the star's room opens", next);
         assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
+    }
+
+    /** A word that finds nothing is answered with the recommended rooms instead. */
+    @Test
+    public void aWordThatFindsNothingShowsTheRecommendedRooms() throws Exception {
+        nothingFound = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = search(main, "无人");
+        View room = null;
+        for (int i = 0; i < 80 && room == null; i++) {
+            idle(1);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            room = findText(root.findViewById(R.id.search_result_recyclerview), "夜航");
+        }
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/key/room/list"));
+        assertNotNull("the recommended room is listed", room);
     }
 }
