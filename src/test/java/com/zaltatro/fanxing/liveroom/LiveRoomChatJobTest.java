@@ -50,8 +50,8 @@ import java.net.SocketTimeoutException;
 /**
  * A live room entered from the hall: it enters through the local server in the settings, its chat
  * connects to the socket of the enter-room answer, shows the line the chat server sends and sends
- * the user's chat there; a gift chosen in the room's gift store is sent to the star and the server's
- * answer closes the store.
+ * the user's chat there (a new user's over-long chat is refused); a gift chosen in the room's gift
+ * store is sent to the star and the server's answer closes the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatJobTest {
@@ -281,6 +281,13 @@ public class LiveRoomChatJobTest {
         assertEquals("8", String.valueOf(countdown.getText()));
 
         View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        // a new user (rich level 0) says at most 7 characters: a longer chat is refused, not sent
+        ((EditText) bar.findViewById(R.id.liveroom_chat_edittext)).setText("今晚的歌真好听呀朋友们");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bar.findViewById(R.id.liveroom_chat_sendbtn).performClick();
+        idle(5);
+        assertEquals(room.get().getString(R.string.liveroom_chatmsg_length_limit),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) bar.findViewById(R.id.liveroom_chat_edittext)).setText("晚上好");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // typing takes a moment
         bar.findViewById(R.id.liveroom_chat_sendbtn).performClick();
