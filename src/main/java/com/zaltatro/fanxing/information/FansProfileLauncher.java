@@ -49,6 +49,15 @@ public class FansProfileLauncher {
     public static void startFragment(Fragment from, boolean fromActivity, Class<? extends Fragment> page, Bundle args) {
         Bundle bundle = args == null ? new Bundle() : args;
         bundle.putBoolean("EXTRA_FROM_ACTIVITY", fromActivity);
+        if (fromActivity && from.getActivity() != null) {
+            // a page shown in its own activity opens its sub-pages as activities too, in the host
+            // that the mall's recharge prompts use (the main screen's pages lie behind it)
+            Intent intent = new Intent(from.getActivity(), com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity.class);
+            intent.putExtras(bundle);
+            intent.putExtra("EXTRA_CLASS", page.getName());
+            from.startActivity(intent);
+            return;
+        }
         if (from instanceof AbsFrameworkFragment) {
             ((AbsFrameworkFragment) from).startFragment(page, bundle);
         } else {

@@ -1,11 +1,13 @@
 package com.zaltatro.fanxing.recharge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +17,12 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.fanxing.R;
+import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.mall.activity.MallSwipeBackActivity;
+import com.zaltatro.fanxing.recharge.activity.AlipayFragment;
 import com.zaltatro.fanxing.recharge.activity.RechargeFragment;
+import com.zaltatro.fanxing.userinfo.FxUserInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +38,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A live-show recharge through Alipay: the server gives the pay address for the amount typed, the
- * Alipay stand-in answers unpaid, and the page says the recharge failed.
+ * A live-show recharge through Alipay from one's own page (hall → 我的 → 充值): the server gives the
+ * pay address for the amount typed, the Alipay stand-in answers unpaid, and the page says the
+ * recharge failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobTest {
@@ -42,16 +48,30 @@ public class RechargeJobTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
 
+    private static String answer(String path) {
+        if (path.contains("/recharge/url/index.php")) {
+            return "{\"status\":1,\"actionUrl\":\"order=77\"}";
+        }
+        if (path.contains("/listen/fanxing/user/info")) {
+            return "{\"status\":1,\"data\":{\"userId\":42,\"kugouId\":5,\"nickName\":\"Amy\",\"coin\":0}}";
+        }
+        if (path.contains("/live/hall/index")) {
+            String rooms = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"status\":1,\"liveTitle\":\"夜曲\"}]";
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + rooms + ",\"recommendList\":" + rooms + "}}";
+        }
+        if (path.contains("/index/banner")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
+        }
+        return "{\"status\":1,\"data\":null}";
+    }
+
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             asked.add(path);
-            String answer = path.contains("/recharge/url/index.php")
-                    ? "{\"status\":1,\"actionUrl\":\"order=77\"}"
-                    : "{\"status\":1,\"data\":null}";
-            byte[] body = answer.getBytes("UTF-8");
+            byte[] body = answer(path).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -59,8 +79,7 @@ public class RechargeJobTest {
         });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
-        AccountManager.signIn(5, "u", "n", "t", "");
-        AccountManager.setFanxingId(42);
+        GlobalUser.clearUserInfo();
     }
 
     @After
@@ -70,45 +89,75 @@ public class RechargeJobTest {
         System.clearProperty("zaltatro.server");
     }
 
-    private static boolean hasText(View view, String text) {
+    private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
-    private static void idle() throws Exception {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type, Class<?> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(page.getSimpleName() + " opens", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        if (page != type) {
+            assertEquals(page.getName(), intent.getStringExtra("EXTRA_CLASS"));
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
-    public void anAlipayRechargeEndsUnpaid() throws Exception {
+    public void anAlipayRechargeFromMyPageEndsUnpaid() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        FragmentLauncher.startFragment(RechargeFragment.class, new Bundle());
-        idle();
-        root.findViewById(R.id.btn_alipay).performClick();
+        findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
+        View icon = null;
+        for (int i = 0; i < 80 && icon == null; i++) {
+            idle(1);
+            icon = findText(root, "我的");
+        }
+        idle(60); // the icons take taps from 1 s (wall clock) after they are built
+        AccountManager.signIn(5, "u", "n", "t", "");
+        AccountManager.setFanxingId(42);
+        while (!icon.isClickable()) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        FxUserInfoActivity mine = next(main, FxUserInfoActivity.class, FxUserInfoActivity.class);
+        idle(5);
+        mine.findViewById(R.id.money_view).performClick();
+        MallSwipeBackActivity recharge = next(mine, MallSwipeBackActivity.class, RechargeFragment.class);
+        idle(5);
+        recharge.findViewById(R.id.btn_alipay).performClick();
+        MallSwipeBackActivity alipay = next(recharge, MallSwipeBackActivity.class, AlipayFragment.class);
         EditText amount = null;
         for (int i = 0; i < 50 && amount == null; i++) {
-            idle();
-            amount = (EditText) root.findViewById(R.id.recharge_count_edt);
+            idle(1);
+            amount = (EditText) alipay.findViewById(R.id.recharge_count_edt);
         }
         amount.setText("10");
-        root.findViewById(R.id.recharge_btn).performClick();
-        String failed = main.getString(R.string.alipay_recharge_failed, "4006");
+        alipay.findViewById(R.id.recharge_btn).performClick();
+        String failed = alipay.getString(R.string.alipay_recharge_failed, "4006");
         Dialog dialog = null;
         for (int i = 0; i < 300 && dialog == null; i++) {
-            idle();
+            idle(1);
             Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest.isShowing() && hasText(latest.getWindow().getDecorView(), failed)) {
+            if (latest != null && latest.isShowing() && findText(latest.getWindow().getDecorView(), failed) != null) {
                 dialog = latest;
             }
         }
