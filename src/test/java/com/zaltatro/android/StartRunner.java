@@ -91,6 +91,11 @@ public class StartRunner {
         if (view == null) {
             throw new IllegalArgumentException("nothing to press with the text " + text);
         }
+        // a label inside a clickable item (the hall's icons, a tile) presses the item
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
