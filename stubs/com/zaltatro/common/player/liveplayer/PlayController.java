@@ -338,6 +338,15 @@ public class PlayController {
     }
 
     public void startConvert(String source, String dest) {
+        // No effects without the native library: the converted file holds the source's bytes.
+        try {
+            Files.copy(new File(source).toPath(), new File(dest).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            postEventFromNative(3, 0, 0);
+            return;
+        }
+        postEventFromNative(6, 0, 0);
+        postEventFromNative(7, 0, 0);
     }
 
     public void startConvert(String source, String dest, String dest2) {

@@ -95,7 +95,7 @@ public class CommonSettings extends BasePreferences {
 
     /** Whether the tip about mobile data use is shown. */
     public void setShowFlowTips(boolean show) {
-        putBoolean(SHOW_FLOW_TIPS, show);
+        com.zaltatro.common.utils.NetworkUtils.setTrafficTips(KGCommonApplication.getContext(), show);
     }
 
     // Device

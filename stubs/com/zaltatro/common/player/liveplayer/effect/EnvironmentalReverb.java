@@ -2,7 +2,8 @@ package com.zaltatro.common.player.liveplayer.effect;
 
 import com.zaltatro.common.player.liveplayer.PlayController;
 
-/** Stand-in for the native karaoke engine's reverb on a {@link PlayController}'s chain (main or third). */
+/** Stand-in for the native karaoke engine's reverb on a {@link PlayController}'s chain;
+ * the library is missing, so it is plain Java that changes no sound (as the engine stand-in plays none) (main or third). */
 public class EnvironmentalReverb {
 
     public enum ReverbType {
@@ -17,11 +18,17 @@ public class EnvironmentalReverb {
         nativeSetup(controller, 1 + type.ordinal());
     }
 
-    private native void nativeSetup(PlayController controller, int chain);
+    private void nativeSetup(PlayController controller, int chain) {
+    }
 
-    public native int reverbPreset(int preset);
+    public int reverbPreset(int preset) {
+        return 0;
+    }
 
-    public native int setArticulation();
+    public int setArticulation() {
+        return 0;
+    }
 
-    public native void setEnabled(boolean enabled);
+    public void setEnabled(boolean enabled) {
+    }
 }

@@ -2,7 +2,8 @@ package com.zaltatro.common.player.liveplayer.effect;
 
 import com.zaltatro.common.player.liveplayer.PlayController;
 
-/** Stand-in for the native karaoke engine's equalizer on a {@link PlayController}'s chain. */
+/** Stand-in for the native karaoke engine's equalizer on a {@link PlayController}'s chain;
+ * the library is missing, so it is plain Java that changes no sound (as the engine stand-in plays none). */
 public class Equalizer {
 
     public enum EqualizerType {
@@ -17,10 +18,13 @@ public class Equalizer {
         nativeSetup(controller, 2 + type.ordinal());
     }
 
-    private native void nativeSetup(PlayController controller, int chain);
+    private void nativeSetup(PlayController controller, int chain) {
+    }
 
     /** Band gains first, then their centre frequencies in Hz, paired by position. */
-    public native void setGainAndFc(double[] gainAndFc);
+    public void setGainAndFc(double[] gainAndFc) {
+    }
 
-    public native void setEnabled(boolean enabled);
+    public void setEnabled(boolean enabled) {
+    }
 }

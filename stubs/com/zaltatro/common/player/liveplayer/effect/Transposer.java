@@ -2,7 +2,8 @@ package com.zaltatro.common.player.liveplayer.effect;
 
 import com.zaltatro.common.player.liveplayer.PlayController;
 
-/** Stand-in for the native karaoke engine's pitch shifter on a {@link PlayController}'s chain. */
+/** Stand-in for the native karaoke engine's pitch shifter on a {@link PlayController}'s chain;
+ * the library is missing, so it is plain Java that changes no sound (as the engine stand-in plays none). */
 public class Transposer {
 
     public enum TransposerType {
@@ -22,9 +23,13 @@ public class Transposer {
         nativeSetup(controller, chain);
     }
 
-    private native void nativeSetup(PlayController controller, int chain);
+    private void nativeSetup(PlayController controller, int chain) {
+    }
 
-    public native int setPitchSemiTones(int semiTones);
+    public int setPitchSemiTones(int semiTones) {
+        return 0;
+    }
 
-    public native void setEnabled(boolean enabled);
+    public void setEnabled(boolean enabled) {
+    }
 }
