@@ -1,5 +1,6 @@
 package com.zaltatro.ktv.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.ktv.android.findfriend.InviteSongEntranceFragment;
 import com.zaltatro.ktv.android.findfriend.WholeInviteSongFragment;
 import com.zaltatro.ktv.android.invitesong.InviteSongFragment;
@@ -42,7 +45,8 @@ import java.util.List;
 
 /**
  * A karaoke link that starts the app (type 7, the chorus tab) opens the chorus page, which lists the server's star
- * choruses; each page id of the JSON entrance and each share-link type opens its page, a wrong id nothing.
+ * choruses; each page id of the JSON entrance and each share-link type opens its page, a wrong id nothing, and
+ * signed out each also opens the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeLinkTest {
@@ -50,6 +54,7 @@ public class KaraokeLinkTest {
 
     @After
     public void stopServer() {
+        AccountManager.signOut();
         if (server != null) {
             server.stop(0);
         }
@@ -136,7 +141,7 @@ public class KaraokeLinkTest {
     @Test
     public void eachPageIdInTheJsonOfAnEntranceOpensItsPageAndAWrongOneNothing() throws Exception {
         songServer();
-        Robolectric.buildActivity(MediaActivity.class).setup();
+        Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"9999\",\"kanchangparams\":\"7\"}}");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() == null);
@@ -145,17 +150,33 @@ public class KaraokeLinkTest {
             KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"" + page[0] + "\",\"kanchangparams\":\"" + params + "\",\"singername\":\"x\"}}");
             Object shown = opened((Class<?>) page[1]);
             assertTrue(page[0] + " " + shown, ((Class<?>) page[1]).isInstance(shown));
+            assertSignInOpened(activity, true);
         }
+        AccountManager.signIn(5, "u", "n", "t", "");
+        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2004\"}}");
+        assertTrue(opened(ThemeListFragment.class) instanceof ThemeListFragment);
+        assertSignInOpened(activity, false);
+    }
+
+    /** The entrances' sign-in gate: signed out, every entrance also opens the sign-in screen (a stand-in). */
+    private static void assertSignInOpened(Activity activity, boolean expected) {
+        Intent next;
+        boolean signIn = false;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            signIn |= KgUserLoginAndRegActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertEquals(expected, signIn);
     }
 
     @Test
     public void eachShareLinkTypeOpensItsPage() throws Exception {
         songServer();
         for (Object[] share : SHARES) {
-            Robolectric.buildActivity(MediaActivity.class, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("kugou://start.ktv?" + share[0]))).setup();
+            Activity activity = Robolectric.buildActivity(MediaActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("kugou://start.ktv?" + share[0]))).setup().get();
             Object shown = opened((Class<?>) share[1]);
             assertTrue(share[0] + " " + shown, ((Class<?>) share[1]).isInstance(shown));
+            assertSignInOpened(activity, true);
         }
     }
 }

@@ -3,8 +3,12 @@ package com.zaltatro.ktv.android.playopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,8 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A work opens from its id: the page asks the server in the settings for the work (protobuf envelope) and shows it. */
+/**
+ * A work's share link (type 0) opens the work page: it asks the server in the settings for the work (protobuf
+ * envelope) and shows it with its comments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOpusJobTest {
     private HttpServer server;
@@ -35,8 +44,29 @@ public class PlayOpusJobTest {
         System.clearProperty("zaltatro.server");
     }
 
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null) {
+                    texts(row, out);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
-    public void aWorkLoadsFromTheServerAndShowsItsName() throws Exception {
+    public void aWorksLinkOpensItWithItsNameAndComments() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ktv/opus/url/opusinfov3", exchange -> {
             asked = exchange.getRequestURI().getRawQuery();
@@ -49,24 +79,38 @@ public class PlayOpusJobTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/ktv/opus/url/commentlistv2", exchange -> {
+            Opus.SGetOpusCommentList list = Opus.SGetOpusCommentList.newBuilder()
+                    .addCommentList(Opus.CommentData.newBuilder().setCommentId(5).setPlayerId(3).setPlayerNick("阿星")
+                            .setContent("唱得真好").setTime(1000L))
+                    .build();
+            byte[] body = Scommon.SMessage.newBuilder().setCode(0).setBody(list.toByteString()).build().toByteArray();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
 
-        Robolectric.buildActivity(MediaActivity.class).setup();
-        Bundle args = new Bundle();
-        args.putLong("PLAY_OPUS_ID_KEY", 42L);
-        FragmentLauncher.startFragment(PlayOpusFragment.class, args);
+        Robolectric.buildActivity(MediaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kugou://start.ktv?type=0&opusid=42"))).setup();
         PlayOpusFragment page = null;
         TextView title = null;
-        for (int i = 0; i < 300 && (title == null || !"夜曲".contentEquals(title.getText())); i++) {
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 300 && (title == null || !"夜曲".contentEquals(title.getText()) || !shown.contains("唱得真好")); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             if (FragmentLauncher.getHost().getCurrentFragment() instanceof PlayOpusFragment) {
                 page = (PlayOpusFragment) FragmentLauncher.getHost().getCurrentFragment();
                 title = page.getView() == null ? null : (TextView) page.getView().findViewById(R.id.ktv_common_title_text);
+                shown.clear();
+                if (page.getView() != null) {
+                    texts(page.getView(), shown);
+                }
             }
         }
         assertTrue(asked, asked != null && asked.startsWith("data="));
         assertEquals("夜曲", title.getText().toString());
+        assertTrue(shown.toString(), shown.contains("阿星") && shown.contains("唱得真好"));
     }
 }
