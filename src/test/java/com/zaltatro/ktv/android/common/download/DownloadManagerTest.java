@@ -13,6 +13,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.ktv.android.common.constant.DirConstant;
+import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +73,28 @@ public class DownloadManagerTest {
         File file = new File(last.getDownloadingInfo().getFilePath());
         assertTrue(file.exists());
         assertEquals("guide-vocal-bytes".length(), file.length());
+    }
+
+    @Test
+    public void anAccompanimentTheTrackerRefusesEndsFailedAndLeavesNoFile() throws Exception {
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            SongInfo song = new SongInfo();
+            song.setSongId(404);
+            song.setSongName("无");
+            song.setHashKey("b0b0b0b0b0b0b0b0");
+            DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+            assertTrue(manager.toggleDownload(song));
+            KtvDownloadInfo info = null;
+            for (int i = 0; i < 100 && (info == null || info.getDownloadingInfo().getState() != DownloadState.FAILED); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                info = manager.getDownloadInfo("b0b0b0b0b0b0b0b0");
+            }
+            assertEquals(DownloadState.FAILED, info.getDownloadingInfo().getState());
+            assertTrue(!new File(DirConstant.SONG_DOWNLOAD_DIR + "b0b0b0b0b0b0b0b0").exists());
+        } finally {
+            System.clearProperty("zaltatro.server");
+        }
     }
 }
