@@ -36,11 +36,13 @@ import java.util.List;
 
 /**
  * The main screen's entry opens the older karaoke home; a message that comes in shows its notice, which opens
- * the message home (after the karaoke sign-in) with my messages from the server in the settings.
+ * the message home (after the karaoke sign-in) with my messages from the server in the settings; at the
+ * list's end the messages before the last one held are asked and added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KtvHomeTest {
     private HttpServer server;
+    private volatile long nextPageFrom;
 
     @After
     public void stopServer() {
@@ -85,10 +87,28 @@ public class KtvHomeTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer(server, "/ktv/user/url/login", Player.SLogin.newBuilder()
                 .setPlayerBase(Scommon.PlayerBase.newBuilder().setPlayerId(9).setNickname("我")).build());
-        answer(server, "/ktv/message/url/my", News.SMyMessage.newBuilder()
-                .addMyMsg(News.MyMessage.newBuilder().setPlayerBase(Scommon.PlayerBase.newBuilder().setPlayerId(3)
-                        .setNickname("阿星")).setTime(1000L).setAction(1).setContent("唱得真好").setOpusId(11)
-                        .setOpusName("小幸运")).build());
+        // a full first page (20, the newest first); asked from the last one's time, the page after it
+        server.createContext("/ktv/message/url/my", exchange -> {
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            Scommon.CMessage request = Scommon.CMessage.parseFrom(java.util.Arrays.copyOfRange(sent, 8, sent.length));
+            long from = News.CMyMessage.parseFrom(request.getBody()).getStartTime();
+            News.SMyMessage.Builder page = News.SMyMessage.newBuilder();
+            if (from == 0) {
+                for (int i = 0; i < 20; i++) {
+                    page.addMyMsg(News.MyMessage.newBuilder().setPlayerBase(Scommon.PlayerBase.newBuilder().setPlayerId(3)
+                            .setNickname("阿星")).setTime(1000L - i).setAction(1).setContent(i == 0 ? "唱得真好" : "消息" + i)
+                            .setOpusId(11).setOpusName("小幸运"));
+                }
+            } else {
+                nextPageFrom = from;
+                page.addMyMsg(News.MyMessage.newBuilder().setPlayerBase(Scommon.PlayerBase.newBuilder().setPlayerId(4)
+                        .setNickname("小花")).setTime(from - 1).setAction(1).setContent("更早的消息").setOpusId(12));
+            }
+            byte[] bytes = Scommon.SMessage.newBuilder().setCode(0).setBody(page.build().toByteString()).build().toByteArray();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         AccountManager.signIn(5, "u", "n", "t", "");
@@ -123,5 +143,20 @@ public class KtvHomeTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MessageMainFragment);
         assertTrue(shown.toString(), shown.contains("阿星") && shown.contains("唱得真好"));
         assertEquals(9, GlobalUser2.getKtvUserId());
+
+        // scrolled to its end, the list asks the messages before the last one held and adds them
+        android.widget.ListView list = ((com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView)
+                activity.findViewById(R.id.ktv_mymessage_list_view)).getRefreshableView();
+        android.widget.AbsListView.OnScrollListener scroll = Shadows.shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 300 && !shown.contains("更早的消息"); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(FragmentLauncher.getHost().getCurrentFragment().getView(), shown);
+        }
+        assertEquals(981L, nextPageFrom);
+        assertTrue(shown.contains("更早的消息") && shown.contains("唱得真好"));
     }
 }
