@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.session.GlobalUser2;
+import com.zaltatro.proto.sing.Player;
+import com.zaltatro.proto.sing.Scommon;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshListView;
 
 import org.junit.After;
@@ -55,6 +59,8 @@ public class ZoneFragmentTest {
 
     @After
     public void stopServer() {
+        AccountManager.signOut();
+        GlobalUser2.reloadPlayerInfo();
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -124,5 +130,68 @@ public class ZoneFragmentTest {
             Thread.sleep(50);
         }
         assertTrue(listed);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.widget.AdapterView) {
+            android.widget.Adapter rows = ((android.widget.AdapterView<?>) view).getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                if (shows(rows.getView(i, null, (android.view.ViewGroup) view), text)) {
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Signed in, the karaoke home's "我的" opens one's own space; with no works yet it says so. */
+    @Test
+    public void theHomesMineOpensOnesOwnSpaceWithNoWorks() throws Exception {
+        server.createContext("/ktv/user/url/login", exchange -> {
+            byte[] reply = Scommon.SMessage.newBuilder().setCode(0).setBody(Player.SLogin.newBuilder()
+                    .setPlayerBase(Scommon.PlayerBase.newBuilder().setPlayerId(5).setNickname("我")).build()
+                    .toByteString()).build().toByteArray();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        answer("/ktv/get_my_zone_info", "{\"playInfo\":{\"playerId\":5,\"nickname\":\"我\",\"sex\":1}}");
+        answer("/ktv/opus_list_self", "{\"count\":0,\"opusInfo\":[]}");
+        AccountManager.signIn(5, "u", "我", "t", "");
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        android.view.ViewGroup entries = (android.view.ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View entry = entries.getChildAt(i);
+            if (entry instanceof android.widget.Button && activity.getString(R.string.ktv_home_entry).contentEquals(((TextView) entry).getText())) {
+                entry.performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the karaoke sign-in runs first, then the space opens
+        activity.findViewById(R.id.my_home).performClick();
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && !(FragmentLauncher.getHost().getCurrentFragment() instanceof ZoneFragment); ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ZoneFragment);
+        assertEquals(5, GlobalUser2.getKtvUserId());
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        for (long end = System.currentTimeMillis() + 30000; !shows(page, "TA还没有作品") && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(shows(page, "我的空间") && shows(page, "TA还没有作品"));
     }
 }
