@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** A visitor's view of a user's album shows the pictures that the server lists. */
+/** A visitor's view of a user's album shows the pictures that the server lists; one's own album takes a picked picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumMainFragmentTest {
     private HttpServer server;
@@ -45,6 +45,7 @@ public class AlbumMainFragmentTest {
 
     @After
     public void stopServer() {
+        com.zaltatro.common.account.AccountManager.signOut();
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -78,5 +79,72 @@ public class AlbumMainFragmentTest {
             Thread.sleep(50);
         }
         assertEquals(2, pictures(pictures));
+    }
+
+    /**
+     * One's own album opened to upload (as the space's empty photo wall opens it): 手机相册 asks the
+     * gallery, the picked picture goes to the crop page, and the cropped one is uploaded and added.
+     */
+    @Test
+    public void aPickedPictureIsUploadedToTheAlbum() throws Exception {
+        final java.util.List<String> asked = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+        server.createContext("/ktv/picture_upload", exchange -> {
+            asked.add("upload");
+            byte[] reply = "{\"status\":1,\"data\":{\"filename\":\"p1.jpg\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.createContext("/ktv/add_player_album", exchange -> {
+            asked.add(java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            byte[] reply = "{\"status\":1,\"data\":{\"albumId\":9,\"time\":1}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        com.zaltatro.common.account.AccountManager.signIn(3, "u", "n", "t", "");
+        java.io.File picture = java.io.File.createTempFile("pick", ".png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("play_id", 3);
+        args.putBoolean("show_upload_menu", true);
+        FragmentLauncher.startFragment(AlbumMainFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView choices = findList(chooser.getWindow().getDecorView());
+        choices.performItemClick(null, 1, 1);
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(activity);
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.zaltatro.android.common.imagecrop.CropImage", crop.intent.getComponent().getClassName());
+        shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent(android.net.Uri.fromFile(picture).toString()));
+        for (long end = System.currentTimeMillis() + 30000; asked.size() < 2 && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("upload", asked.get(0));
+        org.junit.Assert.assertTrue(asked.get(1), asked.get(1).contains("p1.jpg") && asked.get(1).contains("3"));
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
