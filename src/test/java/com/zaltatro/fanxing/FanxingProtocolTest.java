@@ -160,7 +160,10 @@ public class FanxingProtocolTest {
         GlobalUser.updateUserInfo(user);
         assertTrue(GlobalUser.isFanxingUserExist());
         new GiftTokenProtocol(RuntimeEnvironment.getApplication()).requestGiftToken(3, "k", 1, null);
-        String request = requests.poll(5, TimeUnit.SECONDS);
+        String request;
+        do { // a room left open by an earlier test of the run asks the signed-in user's coins
+            request = requests.poll(5, TimeUnit.SECONDS);
+        } while (request != null && request.startsWith("/listen/fanxing/user/coin"));
         assertTrue(request, request.startsWith("/listen/fanxing/gift/token") && request.contains("userId=42"));
 
         AccountManager.signOut();
