@@ -1094,6 +1094,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 });
 				break;
 
+			case com.zaltatro.android.R.id.popup_fav_song: // the quick menu's 收藏 (LocalMusicAdapter)
 			case 2131361965:
 				LocalMusic addSong = localAdapter.getSongAt(position);
 				DeviceUtils.collectLocalMusic(addSong, AllBaseLocalMusicFragment.this);
@@ -1201,6 +1202,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 break;
 			// The action id is recorded before any check. The worker's message 10 reads it later
 			// to choose how a cloud-type-2 song is handled.
+			case com.zaltatro.android.R.id.popup_download_fanxing2: // the quick menu's 下载 (LocalMusicAdapter)
 			case 2131361972:
 			case 2131361973:
 			case 2131361983:

@@ -206,6 +206,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                         }
                     });
                     break;
+                case com.zaltatro.android.R.id.popup_fav_song: // the quick menu's 收藏 (LocalMusicAdapter)
                 case 2131361965:
                     LocalMusic addsong = adapter.getSongAt(position);
                     DeviceUtils.collectLocalMusic(addsong, BaseLocalMusicListFragment.this);
@@ -278,6 +279,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                             AccompanimentLauncher.launch(accKgsongs.getSongName(), accKgsongs.getSingerName(), getActivity(), "ktv_ting_localmusic_gorecord");
                     }
                     break;
+                case com.zaltatro.android.R.id.popup_download_fanxing2: // the quick menu's 下载 (LocalMusicAdapter)
                 case 2131361972:
                 case 2131361973:
                 case 2131361983: {

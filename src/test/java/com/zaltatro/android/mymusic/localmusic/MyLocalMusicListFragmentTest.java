@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.view.MenuItem;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The main screen's 本地音乐 lists the songs of the local-music table, a tapped song plays; empty, it offers the library. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,29 @@ public class MyLocalMusicListFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(tapped.getDisplayName(), PlaybackServiceUtil.getDisplayName());
+    }
+
+    /** The row's quick menu item 下载 reaches the list's download action (on the mobile network: its confirmation). */
+    @Test
+    public void theQuickMenusDownloadAsksBeforeUsingMobileData() throws Exception {
+        ListView list = openTwoSongs();
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.menu_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quickMenuGrid);
+        int download = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("下载".contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                download = i;
+            }
+        }
+        assertTrue(download >= 0);
+        menu.performItemClick(menu.getAdapter().getView(download, null, menu), download, download);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("继续下载", ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
