@@ -245,6 +245,16 @@ public class KGCommonApplication extends Application {
         DatabaseHostProvider.addProvider(new MusicDatabaseProvider());
         // the music service's receiver of a lyric picked in the lyric search
         com.zaltatro.framework.service.LyricChangeReceiver.register();
+        // part m2: the host's side of the carrier package's "go to buy" that the traffic prompts send: the
+        // native package page, with the sender's extras (unicom_source_key, path_access_to_unicom, action_key)
+        com.zaltatro.common.broadcast.BroadcastHelper.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, android.content.Intent intent) {
+                c.startActivity(new android.content.Intent(intent).setAction(null).setClass(c,
+                        com.zaltatro.android.monthlyproxy.MonthlyProxyMainActivity.class)
+                        .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, new android.content.IntentFilter(com.zaltatro.common.base.FlowTipsDialog.ACTION_GO_TO_BUY));
         // part game2: 041's game download table
         DatabaseHostProvider.addProvider(new com.zaltatro.game.base.database.DownloadProvider());
         // part game: the game centre sets itself up when it is first opened
