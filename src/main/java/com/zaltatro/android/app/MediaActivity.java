@@ -15,6 +15,7 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.networktest.NetworkTestActivity;
 
 /**
@@ -67,6 +68,23 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         entries.addView(localMusic);
         // part m2: the local-file scan (the local list's menu and empty state open the same screen)
         addEntry(R.string.manual_add, com.zaltatro.android.scan.activity.ScanTypeFragment.class);
+        // part m2: the playing song's lyric search, which the host's player page (its menu 搜索歌词) opens with the
+        // song's singer, name, length and hash; the lyric picked there becomes the player's
+        Button lyricSearch = new Button(this);
+        lyricSearch.setText(R.string.lyric_dialog_title_search_result);
+        lyricSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.zaltatro.android.common.entity.KGSong song = PlaybackServiceUtil.getCurKGSong();
+                if (song != null) {
+                    startActivity(new Intent(MediaActivity.this, com.zaltatro.android.lyric.LyricSearchResultDialog.class)
+                            .putExtra("artist_name", song.getSingerName()).putExtra("track_name", song.getTrackName())
+                            .putExtra("track_time", PlaybackServiceUtil.getDuration())
+                            .putExtra("hash", PlaybackServiceUtil.getCurrentHashvalue()));
+                }
+            }
+        });
+        entries.addView(lyricSearch);
         // part mymus2: my music's recently played
         addEntry(R.string.my_music_history, com.zaltatro.android.mymusic.playlist.HistoryListFragment.class);
         // part ring3: ringtones

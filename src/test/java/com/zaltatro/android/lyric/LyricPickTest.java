@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
@@ -25,16 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
- * A lyric for the playing song searched and picked: the lyric search dialog (opened with the song's
- * singer, name, length and hash, as the player's menu would; nothing in the first commit opens it)
- * lists the lyric server's candidates; the second one picked and confirmed is fetched by its id and
+ * A lyric for the playing song searched and picked: a song plays, the main screen's 搜索歌词 opens the
+ * lyric search dialog with the song's singer, name, length and hash (as the host's player menu would),
+ * which lists the lyric server's candidates; the second one picked and confirmed is fetched by its id and
  * becomes the player's lyric.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +111,29 @@ public class LyricPickTest {
         ShownLyric lyricView = new ShownLyric(RuntimeEnvironment.getApplication());
         LyricManager.getInstance().addLyricView(lyricView);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LyricSearchResultDialog.class)
-                    .putExtra("artist_name", "Lin").putExtra("track_name", "Blue")
-                    .putExtra("track_time", 240000L).putExtra("hash", "ABC123");
+            Application app = RuntimeEnvironment.getApplication();
+            File file = new File(app.getFilesDir(), "Lin - Blue.mp3");
+            file.createNewFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(240000, 0));
+            PlaybackServiceUtil.playAll(app, new KGFile[] {new KGFile().setFilePath(file.getPath()).setHash("ABC123")
+                    .setSingerName("Lin").setSongName("Blue")}, 0, -1L, "test");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+            MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+            ViewGroup entries = (ViewGroup) main.findViewById(R.id.media_entries);
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                Button entry = (Button) entries.getChildAt(i);
+                if (main.getString(R.string.lyric_dialog_title_search_result).contentEquals(entry.getText())) {
+                    entry.performClick();
+                }
+            }
+            Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+            assertNotNull("the entry opened nothing", intent);
             LyricSearchResultDialog dialog = Robolectric.buildActivity(LyricSearchResultDialog.class, intent).setup().get();
             final ListView list = (ListView) dialog.findViewById(android.R.id.list);
             assertNotNull("no candidates listed", waitFor(() -> list.getAdapter().getCount() == 2 ? list : null));
             assertTrue(searchQuery, searchQuery.contains("keyword=Lin-Blue"));
+            assertTrue(searchQuery, searchQuery.contains("duration=240000") && searchQuery.contains("hash=abc123"));
 
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             dialog.findViewById(R.id.common_dialog_ok).performClick();
@@ -120,6 +145,7 @@ public class LyricPickTest {
             assertEquals("by the sea", shown.getRowText(0));
             assertEquals("we sing", shown.getRowText(1));
         } finally {
+            PlaybackServiceUtil.clearQueue();
             LyricManager.getInstance().removeLyricView(lyricView);
         }
     }
