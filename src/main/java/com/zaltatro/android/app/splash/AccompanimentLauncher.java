@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.zaltatro.common.module.ModuleUnavailableHint;
 
+import org.json.JSONObject;
+
 /**
  * Opens the karaoke module's recording of a song (its accompaniment) from a song's "sing" action:
  * by the song's names (and its hash when the list knows it), or by the JSON a recommendation
- * carries. The karaoke record screen is not in this build, so the user is told that it is not
- * available.
+ * carries. The record forms tell the user that the record screen is not available; the JSON form
+ * hands its page id ("extra"."kanchangid") to the module that owns it: 2001-2015 the karaoke
+ * module's ({@code KtvJsonEntrance}), the others the live shows' ({@code FxJsonEntrance}).
  */
 public class AccompanimentLauncher {
 
@@ -21,7 +24,17 @@ public class AccompanimentLauncher {
     }
 
     public static void launch(Context context, String json) {
-        ModuleUnavailableHint.from(context).show();
+        JSONObject extra = null;
+        try {
+            extra = new JSONObject(json).optJSONObject("extra");
+        } catch (Exception e) {
+            // not JSON: the entrances below log and drop it
+        }
+        if (extra != null && extra.optInt("kanchangid") / 1000 == 2) {
+            com.zaltatro.ktv.android.app.KtvJsonEntrance.handleEnterJson(json);
+        } else {
+            com.zaltatro.fanxing.entrance.FxJsonEntrance.handleEnterJson(context, json);
+        }
     }
 
     /** Opens the live room at the address (the search's live entry); the live module's room is not in this build either. */
