@@ -2,7 +2,7 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's location result (the SDK is not served here): a result
- * carries its type code, place and city.
+ * carries its type code, place and city (a failed one none).
  */
 public class BDLocation {
 
@@ -14,8 +14,24 @@ public class BDLocation {
 
     private final int locType;
 
+    private double latitude;
+
+    private double longitude;
+
+    private String city;
+
+    private float radius;
+
     public BDLocation(int locType) {
         this.locType = locType;
+    }
+
+    BDLocation(int locType, double latitude, double longitude, String city, float radius) {
+        this(locType);
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+        this.radius = radius;
     }
 
     public int getLocType() {
@@ -23,19 +39,19 @@ public class BDLocation {
     }
 
     public double getLatitude() {
-        return 0;
+        return latitude;
     }
 
     public double getLongitude() {
-        return 0;
+        return longitude;
     }
 
     public String getCity() {
-        return null;
+        return city;
     }
 
-    /** The accuracy in metres: none, as no place is found. */
+    /** The accuracy in metres. */
     public float getRadius() {
-        return 0;
+        return radius;
     }
 }

@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start in its host: starts the launcher activity from the manifest and prints what
- * its screen shows. -Dserver=HOST:PORT points the app's servers at that address; -Dentry=TEXT opens
+ * its screen shows. -Dserver=HOST:PORT points the app's servers at that address; -Dlocation=LAT,LON
+ * is the phone's last known place; -Dentry=TEXT opens
  * the entry with that text; -Dinput=TEXT puts TEXT into the first visible empty edit field;
  * -Dclick=A>B>... then presses each text in turn on the screen that is showing (a dialog first) and
  * lets it settle (30 seconds at most each). The screen is saved to target/screen.png.
@@ -42,6 +43,15 @@ public class StartRunner {
         String server = System.getProperty("server", "");
         if (!server.isEmpty()) {
             System.setProperty("zaltatro.server", server);
+        }
+        // -Dlocation=LAT,LON: the phone's last known place (the location stand-in answers with it)
+        String[] place = System.getProperty("location", "").split(",");
+        if (place.length == 2) {
+            android.location.Location location = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(Double.parseDouble(place[0].trim()));
+            location.setLongitude(Double.parseDouble(place[1].trim()));
+            Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(location.getProvider(), location);
         }
         // the device has its memory card in (transfer screens check it before they start)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
