@@ -61,6 +61,9 @@ public class LiveHallJobTest {
         if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
+        if (path.contains("/about/me")) {
+            return "{\"status\":1,\"servertime\":1}";
+        }
         return "{\"status\":1,\"servertime\":1,\"data\":{}}";
     }
 
@@ -215,6 +218,24 @@ public class LiveHallJobTest {
         }
         assertNotNull("the city page shows the server's room " + asked, room);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/city/lbs/list"));
+    }
+
+    /** Signed in, a followed-rooms answer without data leaves the hall with its icons. */
+    @Test
+    public void signedInTheHallKeepsItsIconsWhenNoRoomIsFollowed() throws Exception {
+        com.zaltatro.common.account.AccountManager.signIn(5, "u", "n", "t", "");
+        com.zaltatro.common.account.AccountManager.setFanxingId(42);
+        try {
+            MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+            idle(100);
+            assertTrue(asked.toString(), asked.toString().contains("/about/me"));
+            View icon = findText(root, "同城");
+            assertTrue("the hall shows its icons", icon != null && icon.isShown());
+        } finally {
+            com.zaltatro.common.account.AccountManager.signOut();
+        }
     }
 
     /** The classify tab lists the types; a type opens the list of its rooms from the server. */

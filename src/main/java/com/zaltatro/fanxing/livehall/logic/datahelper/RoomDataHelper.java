@@ -4,15 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.config.ConfigKeys;
+import com.zaltatro.fanxing.information.myfollower.AboutMeRoomRequest;
 import com.zaltatro.fanxing.livehall.logic.ResultCallback;
 import com.zaltatro.fanxing.pro.base.BaseProtocol;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
 import com.zaltatro.fanxing.pro.imp.CityLbsList;
 import com.zaltatro.fanxing.pro.imp.CityLbsProtocol;
-import com.zaltatro.fanxing.pro.imp.RoomAboutMeProtocol;
 import com.zaltatro.fanxing.pro.imp.SRoomAboutMeList;
 import com.zaltatro.fanxing.pro.imp.classify.LiveHallIndex;
 import com.zaltatro.fanxing.pro.imp.classify.RoomAreaRequest;
@@ -22,7 +21,8 @@ import com.zaltatro.fanxing.pro.imp.classify.SRoomTypeList;
 
 /**
  * Loads the rooms of the live hall's sections and hands each list to the hall page's handler:
- * the hall index (1, failure 2), hot rooms (3, 4), followed rooms (5, 6), city rooms (9, 10) and
+ * the hall index (1, failure 2), hot rooms (3, 4), followed rooms (5, 6; through the follow request,
+ * as the module's other "follow" loaders go), city rooms (9, 10) and
  * province rooms (294, 295); a server under maintenance (code 1100008) is 26.
  */
 public class RoomDataHelper extends BaseDataHelper {
@@ -65,8 +65,7 @@ public class RoomDataHelper extends BaseDataHelper {
     }
 
     public void loadFollowRooms(Context context) {
-        new RoomAboutMeProtocol(context).getRoomAboutMe(GlobalUser.getFanxingId(), "follow", 0, 80,
-                callback(5, 6, SRoomAboutMeList.class));
+        new AboutMeRoomRequest(context).requestAboutMeRooms(0, 80, callback(5, 6, SRoomAboutMeList.class));
     }
 
     public void loadCityRooms(Context context, String cityCode, String cityName, int page, int pageSize, int sort) {
