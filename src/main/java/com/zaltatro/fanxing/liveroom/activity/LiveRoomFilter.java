@@ -321,9 +321,9 @@ public class LiveRoomFilter {
 		} else {
 			Intent intent = new Intent(context, InformationMyInfoActivity.class);
 			intent.putExtra("flag_has_menu", false);
-			// The viewer is the current Fanxing id and the page shows userId.
-			intent.putExtra("cur_user_id", GlobalUser.getFanxingId());
-			intent.putExtra("target_user_id", userId);
+			// The viewer is the current Fanxing id and the page shows userId (both longs, as the page reads them).
+			intent.putExtra("cur_user_id", (long) GlobalUser.getFanxingId());
+			intent.putExtra("target_user_id", StringUtils.parseLong(userId));
 			context.startActivity(intent);
 		}
     }
