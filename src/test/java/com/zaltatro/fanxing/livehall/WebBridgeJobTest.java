@@ -36,6 +36,7 @@ public class WebBridgeJobTest {
             controller.pause().stop().destroy();
         }
         AccountManager.signOut();
+        GlobalUser.clearUserInfo(); // the stored user outlives the sign-out: later tests sign in as 5 too
     }
 
     @Test
