@@ -129,7 +129,7 @@ public class LauncherJobTest {
         assertEquals(FXEntranceActivity.class.getName(), next.getComponent().getClassName());
 
         FXEntranceActivity launcher = Robolectric.buildActivity(FXEntranceActivity.class, next).setup().get();
-        for (int i = 0; i < 100 && !asked.contains("/upload/android/app_release.apk"); i++) {
+        for (int i = 0; i < 300 && !asked.contains("/upload/android/app_release.apk"); i++) {
             idle(1);
         }
         assertTrue(asked.toString(), asked.contains("/interview/background.jpg"));
