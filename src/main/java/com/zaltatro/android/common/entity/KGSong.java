@@ -308,8 +308,9 @@ public class KGSong implements Serializable, Cloneable {
         return songId;
     }
 
+    /** The song's name; the singer page's parser gives it as the file name (singer apart). */
     public String getSongName() {
-        return songName;
+        return songName != null ? songName : fileName;
     }
 
     public int getSongType() {

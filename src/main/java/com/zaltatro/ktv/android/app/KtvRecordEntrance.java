@@ -118,7 +118,7 @@ public class KtvRecordEntrance {
 		if(songID != -1)
 			result = BackgroundServiceUtil.querySongById(songID);
 		else
-			result = BackgroundServiceUtil.querySongInfoBySingerAndSongName(singerTem, songNameTem);
+			result = BackgroundServiceUtil.querySongInfoBySingerAndSongName(songNameTem, singerTem); // it takes the song name first
 		
 		return result;
 	}

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,8 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.ktv.android.record.activity.RecordFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +33,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** From the main screen's library, a singer of the singer tab opens the singer's page, which lists the singer's songs from the server in the settings; a tapped song plays. */
+/** From the main screen's library, a singer of the singer tab opens the singer's page, which lists the singer's songs from the server in the settings; a tapped song plays, its K歌 opens the karaoke record page. */
 @RunWith(RobolectricTestRunner.class)
 public class SingerDetailFragmentTest {
     private HttpServer server;
@@ -72,8 +79,8 @@ public class SingerDetailFragmentTest {
         System.clearProperty("zaltatro.server");
     }
 
-    @Test
-    public void theSingersSongsAreListed() throws Exception {
+    /** 乐库 > 歌手 > the first singer: its page's song list once it holds the server's song. */
+    private static ListView openTheSingersPage() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -106,6 +113,12 @@ public class SingerDetailFragmentTest {
             SystemClock.sleep(20);
             Thread.sleep(20);
         }
+        return list;
+    }
+
+    @Test
+    public void theSingersSongsAreListed() throws Exception {
+        ListView list = openTheSingersPage();
         KGSong song = (KGSong) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("sg7001", song.getHash());
         assertTrue(list.isShown());
@@ -125,4 +138,29 @@ public class SingerDetailFragmentTest {
         assertEquals("sg7001", PlaybackServiceUtil.getCurKGSong().getHash());
     }
 
+    /** A song's K歌 opens the karaoke record page, which asks the server for the accompaniment of "singer - song" by its hash. */
+    @Test
+    public void aSongsKaraokeActionOpensTheRecordPageAskingForItsAccompaniment() throws Exception {
+        List<String> asked = new ArrayList<String>();
+        server.createContext("/ktv/get_accompany", exchange -> {
+            synchronized (asked) {
+                asked.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        openTheSingersPage();
+        SingerDetailFragment page = (SingerDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        Menu menu = QuickMenuHelper.create(page); // the quick menu has no K歌 item: the list's own menu id
+        page.getListDelegate().getMenuListener().onMenuItemClick(menu.add(0, R.id.btn_download_accompany, 0, "K歌"), 0, null);
+        for (int i = 0; i < 200 && asked.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
+        synchronized (asked) {
+            List<String> params = Arrays.asList(asked.get(0).split("&"));
+            assertTrue(asked.toString(), params.contains("fileName=Lin - Sea") && params.contains("hash=sg7001"));
+        }
+    }
 }
