@@ -106,6 +106,9 @@ public class MonthlyGoToBuyTest {
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+        // a SIM without the package (the carrier prefs outlive a test: an earlier one may have left a status)
+        com.zaltatro.common.business.unicom.UnicomPrefs.getInstance().putInt("status",
+                com.zaltatro.common.business.unicom.UnicomManager.STATUS_NONE);
 
         Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
