@@ -10,6 +10,13 @@ import android.widget.PopupMenu;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.mymusic.FavAudioListFragment;
+import com.zaltatro.android.mymusic.playlist.HistoryListFragment;
+import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
+import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
+import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
+import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
+import com.zaltatro.android.netmusic.bills.TagDetailFragment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -51,10 +58,23 @@ public class QuickMenuHelper {
         return new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
     }
 
-    /** The quick menu of a song row of the page: play next, add to a playlist, details, share, ringtone, transfer. */
+    /**
+     * The quick menu of a song row of the page: play next, add to a playlist, details, share, ringtone, transfer,
+     * and K歌 on the pages whose menu handler sings the song, under the id that page reads.
+     */
     public static Menu create(Fragment fragment) {
         Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
         fragment.getActivity().getMenuInflater().inflate(R.menu.song_quick_menu, menu);
+        int sing = fragment instanceof SingerDetailFragment ? R.id.btn_download_accompany
+                : fragment instanceof TagDetailFragment ? R.id.popmenu_go_record
+                : fragment instanceof AbstractNetSongPullListFragment ? R.id.accompany_to_play
+                : fragment instanceof AbsNetSongListFragment ? R.id.netmusic_list_chickenpapaya
+                : fragment instanceof AbsRanklistNetSongListFragment ? R.id.accompaniment
+                : fragment instanceof HistoryListFragment ? R.id.requestAccompany
+                : fragment instanceof FavAudioListFragment ? R.id.my_music_song_menu_record_ringtones_st : 0;
+        if (sing != 0) {
+            menu.add(Menu.NONE, sing, menu.size() + 1, R.string.ktv_entry);
+        }
         return menu;
     }
 
@@ -177,7 +197,7 @@ public class QuickMenuHelper {
 
     /**
      * The quick menu of a song of the user's own playlist, by the ids that the playlist pages
-     * switch on: play next, favourite, add to a list, share, download, delete. The search's local
+     * switch on: play next, favourite, add to a list, share, download, delete, K歌. The search's local
      * rows add their own items to it.
      */
     public static Menu createLocalMenu(DelegateFragment fragment) {
@@ -188,6 +208,7 @@ public class QuickMenuHelper {
         menu.add(Menu.NONE, 2131361970, 4, R.string.menu_share);
         menu.add(Menu.NONE, 2131361972, 5, R.string.menu_download);
         menu.add(Menu.NONE, 2131361968, 6, R.string.menu_delete);
+        menu.add(Menu.NONE, 2131361980, 7, R.string.ktv_entry);
         return menu;
     }
 
@@ -205,7 +226,7 @@ public class QuickMenuHelper {
 
     /**
      * The quick menu of a song of a net playlist, by the ids that the playlist pages switch on:
-     * play next, favourite, add to a list, share, download, ringtone, transfer, MV, comments.
+     * play next, favourite, add to a list, share, download, ringtone, transfer, MV, comments, K歌.
      */
     public static Menu createNetMenu(DelegateFragment fragment) {
         Menu menu = newMenu(fragment.getContext());
@@ -218,6 +239,7 @@ public class QuickMenuHelper {
         menu.add(Menu.NONE, 2131361981, 7, R.string.menu_undertake);
         menu.add(Menu.NONE, 2131361982, 8, R.string.menu_mv);
         menu.add(Menu.NONE, 2131361984, 9, R.string.playlist_grid_menu_comment);
+        menu.add(Menu.NONE, 2131361980, 10, R.string.ktv_entry);
         return menu;
     }
 

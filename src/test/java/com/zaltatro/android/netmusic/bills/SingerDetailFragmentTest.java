@@ -8,17 +8,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.ktv.android.record.activity.RecordFragment;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,10 +150,20 @@ public class SingerDetailFragmentTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        openTheSingersPage();
-        SingerDetailFragment page = (SingerDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
-        Menu menu = QuickMenuHelper.create(page); // the quick menu has no K歌 item: the list's own menu id
-        page.getListDelegate().getMenuListener().onMenuItemClick(menu.add(0, R.id.btn_download_accompany, 0, "K歌"), 0, null);
+        ListView list = openTheSingersPage();
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.menu_config_text).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quick_menu_grid);
+        int sing = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("K歌".contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                sing = i;
+            }
+        }
+        assertTrue(sing >= 0);
+        menu.performItemClick(menu.getAdapter().getView(sing, null, menu), sing, sing);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the menu closes, then acts
         for (int i = 0; i < 200 && asked.isEmpty(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
