@@ -11,7 +11,6 @@ public class RelativeSearchItem {
     private int songCount;
     private int albumCount;
     private int mvCount;
-    private int priorType;
     private String name;
     private int type;
     private String bannerUrl;
@@ -20,10 +19,6 @@ public class RelativeSearchItem {
     private String albumName;
     private String intro;
     private String publishTime;
-    private String imageUrl;
-    private String detailImageUrl;
-    private String description;
-    private String title;
     private int playCount;
     private int favoriteCount;
     private String tags;
@@ -85,12 +80,13 @@ public class RelativeSearchItem {
         this.mvCount = mvCount;
     }
 
+    /** The server's priortype is the item's type (the grid reads it as getType). */
     public int getPriorType() {
-        return priorType;
+        return type;
     }
 
     public void setPriorType(int priorType) {
-        this.priorType = priorType;
+        this.type = priorType;
     }
 
     public String getName() {
@@ -158,35 +154,19 @@ public class RelativeSearchItem {
     }
 
     public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        return imgUrl;
     }
 
     public String getDetailImageUrl() {
-        return detailImageUrl;
-    }
-
-    public void setDetailImageUrl(String detailImageUrl) {
-        this.detailImageUrl = detailImageUrl;
+        return bannerUrl;
     }
 
     public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
+        return intro;
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+        return name;
     }
 
     public int getPlayCount() {

@@ -9,7 +9,6 @@ public class RelativeSearchResponse {
     private String error;
     private int priorType;
     private java.util.ArrayList singers = new java.util.ArrayList<>();
-    private String relatives;
 
     public int getStatus() {
         return status;
@@ -51,11 +50,8 @@ public class RelativeSearchResponse {
         this.singers = singers;
     }
 
-    public String getRelatives() {
-        return relatives;
-    }
-
-    public void setRelatives(String relatives) {
-        this.relatives = relatives;
+    /** The related items: the singers the related request parses. */
+    public java.util.ArrayList getRelatives() {
+        return singers;
     }
 }
