@@ -53,7 +53,8 @@ public class MVMainFragmentTest {
         answer("/listen/music/discovery/rec/banner", "{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"type\":5,\"title\":\"Radio\","
                 + "\"extra\":{\"fmid\":4,\"fmtype\":2}}]}}");
         answer("/listen/music/mv/rec/detail", "{\"status\":1,\"errcode\":0,\"data\":{\"timestamp\":3,\"new\":["
-                + "{\"filename\":\"Lin - Sea\",\"singername\":\"Lin\",\"hash\":\"abcdef123\",\"imgurl\":\"\",\"playcount\":5},"
+                + "{\"filename\":\"Lin - Sea\",\"singername\":\"Lin\",\"hash\":\"abcdef123\",\"imgurl\":\"\",\"playcount\":5,"
+                + "\"addtime\":\"2014-03-05 10:00:00\"},"
                 + "{\"filename\":\"Lin - Sky\",\"singername\":\"Lin\",\"hash\":\"abcdef456\",\"imgurl\":\"\",\"playcount\":3}]}}");
         answer("/listen/music/mv/rec/banner", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":3,"
                 + "\"info\":[{\"id\":1,\"type\":1,\"bannerurl\":\"\",\"extra\":{\"title\":\"Sea\",\"hash\":\"abcdef123\","
@@ -118,6 +119,7 @@ public class MVMainFragmentTest {
             }
             return null;
         });
+        assertEquals("2014-03-05", ((android.widget.TextView) mvCell.findViewById(R.id.date_text)).getText().toString());
         mvCell.performClick();
 
         MVPlaybackFragment player = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()

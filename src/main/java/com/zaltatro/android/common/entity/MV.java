@@ -73,7 +73,6 @@ public class MV implements Serializable, Parcelable {
     private String duration;
     private long fileId;
     private String mvUrl;
-    private String publishTime;
     private String sourceUrl;
 
     public int getBitrate() {
@@ -159,8 +158,9 @@ public class MV implements Serializable, Parcelable {
         return playCount;
     }
 
+    /** When the MV was put out: the add time its list parsers set. */
     public String getPublishTime() {
-        return publishTime;
+        return addTime;
     }
 
     public String getRemark() {
