@@ -1,6 +1,7 @@
 package com.zaltatro.android.mymusic.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A playlist opened from 我的歌单: a song's quick menu (shown under its row) takes it out of the playlist. */
+/**
+ * A playlist opened from 我的歌单: its header names no owner and no comment count for a local list; a song's quick
+ * menu (shown under its row) takes it out of the playlist.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudMusicListFragmentTest {
 
@@ -73,6 +77,10 @@ public class MyCloudMusicListFragmentTest {
         playlists.performItemClick(playlists.getChildAt(2), 2, playlists.getAdapter().getItemId(2));
         ListView list = shownList(MyCloudMusicListFragment.class, 2);
         int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        // the header of a local list, signed out, names no owner and no comment count
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertFalse(page.findViewById(R.id.playlist_header_user_name).isShown());
+        assertFalse(page.findViewById(R.id.playlist_header_song_count).isShown());
 
         list.getChildAt(row).findViewById(0x7f0a0230).performClick();
         for (int i = 0; i < 20; i++) {
