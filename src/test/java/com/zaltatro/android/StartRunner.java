@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The program's start in its host: starts the launcher activity from the manifest and prints what
  * its screen shows. -Dserver=HOST:PORT points the app's servers at that address; -Dlocation=LAT,LON
- * is the phone's last known place; -Dentry=TEXT opens
+ * is the phone's last known place; -Dactivity=CLASS starts that screen of the manifest instead; -Dentry=TEXT opens
  * the entry with that text; -Dinput=TEXT puts TEXT into the first visible empty edit field;
  * -Dclick=A>B>... then presses each text in turn on the screen that is showing (a dialog first) and
  * lets it settle (30 seconds at most each). The screen is saved to target/screen.png.
@@ -56,7 +56,10 @@ public class StartRunner {
         // the device has its memory card in (transfer screens check it before they start)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // -Dactivity=CLASS: a screen of the manifest by its class name, as `adb shell am start -n` opens it
+        String name = System.getProperty("activity", "");
+        Intent launch = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent().setClassName(context, name);
         Activity activity = open(launch);
         String entry = System.getProperty("entry", "");
         if (!entry.isEmpty()) {
