@@ -210,7 +210,8 @@ public class KGPlayListDao {
                 p.setOwnerId(c.getInt(4));
                 p.setOwnerName(c.getString(5));
                 p.setOwnerListId(c.getInt(6));
-                p.setIntro(c.getString(7));
+                // A list made in the app has no intro: it reads as empty text, which the pages show as HTML.
+                p.setIntro(c.isNull(7) ? "" : c.getString(7));
                 p.setTags(c.getString(8));
                 p.setIcon(c.getString(9));
                 p.setVersion(c.getInt(10));

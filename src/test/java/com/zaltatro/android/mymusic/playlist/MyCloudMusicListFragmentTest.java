@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A playlist opened from 我的歌单: its header names no owner and no comment count for a local list; a song's quick
- * menu (shown under its row) takes it out of the playlist.
+ * menu (shown under its row) takes it out of the playlist; the page comes back after another page closes over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudMusicListFragmentTest {
@@ -106,6 +106,13 @@ public class MyCloudMusicListFragmentTest {
         }
 
         assertEquals(1, PlaylistMusicDao.getCount(playlistId));
+        assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+
+        // a page opened over the list and closed again shows the list anew, header and the song left
+        activity.showFragment(MyCloudPlayListFragment.class, null);
+        shownList(MyCloudPlayListFragment.class, 3);
+        activity.onBackPressed();
+        list = shownList(MyCloudMusicListFragment.class, 1);
         assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
     }
 }
