@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
-import com.zaltatro.common.msgcenter.MessageCenter;
 import com.zaltatro.common.msgcenter.activity.MsgCenterFragment;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.dortaren.msg.bean.FxMessageContent;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** The message centre lists the live-show categories; the assistant's opens its messages from the server. */
+/** The main screen's message centre lists the live-show categories; the assistant's opens its messages from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FxMessageCentreTest {
 
@@ -72,7 +71,12 @@ public class FxMessageCentreTest {
     /** The message centre, then the assistant's category; hands back its message page. */
     private FxMsgCenterFragment openAssistant() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        MessageCenter.enter();
+        android.view.ViewGroup entries = (android.view.ViewGroup) main.findViewById(com.zaltatro.android.R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (main.getString(com.zaltatro.android.R.string.msgcenter_entry).contentEquals(((android.widget.TextView) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
         ListView categories = null;
         for (int i = 0; i < 100 && (categories == null || categories.getCount() < 4); i++) {
             idle();

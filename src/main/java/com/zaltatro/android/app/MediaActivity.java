@@ -151,6 +151,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         // part fx3: the concerts' home (its columns open the concert hall, star interviews and star-emcee lists)
         addEntry(R.string.fx3_entry_kugou_live,
                 com.zaltatro.fanxing_v2.modules.kugoulive.homepage.KugouLiveHomePageFragment.class);
+        // the host's message centre (MessageCenter.enter(), which the game title bar's message button calls): the modules' message kinds
+        addEntry(R.string.msgcenter_entry, com.zaltatro.common.msgcenter.activity.MsgCenterFragment.class);
         // part ktv2: a karaoke link (kugou://start.ktv?type=...) that starts the app opens its page
         openLink(getIntent());
     }
