@@ -105,6 +105,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.ktv_friend_dynamic, com.zaltatro.ktv.android.dynamic.FriendDynamicFragment.class);
         // karaoke, the older home (019; the host's karaoke tab): tiles to songs, singers, nearby works, feed, my space, messages
         addEntry(R.string.ktv_home_entry, com.zaltatro.ktv.android.main.activity.KtvMainFragment.class);
+        // karaoke, the same-city page (located city's works and wealth ranks; its title opens the city list)
+        addEntry(R.string.ktv_lbs_same_city_entry, com.zaltatro.ktv.android.recommend.v.LBSSameCityFragment.class);
         // part fm4: the online library (recommend, charts, singers, playlists, tags)
         addEntry(R.string.discovery_main, com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment.class);
         // part fm4: the running radio (steps counted, songs matched to the pace)

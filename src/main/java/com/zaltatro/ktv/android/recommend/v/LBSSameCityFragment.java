@@ -780,6 +780,9 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
                             if (TextUtils.equals(cityName, city.getCityName())) {
                                 if (!onlyGetCurrentCityCode) {
                                     LocationHelper.getInstance(activity).setCityCode(city.getCityCode());
+                                    // the page's own city too: the wealth ranks ask it and the rank pages get its name
+                                    LBSSameCityFragment.this.cityCode = city.getCityCode();
+                                    LBSSameCityFragment.this.cityName = city.getViewCityName();
                                     //设置城市列表历史记录
                                     PreferenceUtils.addToStringList("keySelectCityHistory", city.toString(), 6);
                                     opusCityCode = city.getCityCode();
