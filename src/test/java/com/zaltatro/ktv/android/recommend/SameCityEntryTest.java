@@ -48,8 +48,16 @@ public class SameCityEntryTest {
     private volatile String ranksAsked = "";
     private MediaActivity activity;
 
+    /** The karaoke location helper is kept for the app's life: each test's app starts with none. */
+    private static void forgetLocation() throws Exception {
+        Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Before
     public void start() throws Exception {
+        forgetLocation();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/ktv/city_list", "{\"provinceList\":[{\"provinceName\":\"四川\",\"provinceLetter\":\"S\","
                 + "\"cityinfo\":[{\"cityCode\":510100,\"cityName\":\"成都市\",\"viewCityName\":\"成都\",\"hotCity\":1}]},"
@@ -84,10 +92,7 @@ public class SameCityEntryTest {
     public void stopServer() throws Exception {
         server.stop(0);
         System.clearProperty("zaltatro.server");
-        // the karaoke location is kept for the app's life: the next test's app starts unlocated
-        Field instance = LocationHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetLocation();
     }
 
     private void answer(String path, String data) {
