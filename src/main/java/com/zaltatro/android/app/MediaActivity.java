@@ -105,6 +105,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.ktv_friend_dynamic, com.zaltatro.ktv.android.dynamic.FriendDynamicFragment.class);
         // karaoke, the older home (019; the host's karaoke tab): tiles to songs, singers, nearby works, feed, my space, messages
         addEntry(R.string.ktv_home_entry, com.zaltatro.ktv.android.main.activity.KtvMainFragment.class);
+        // part ct: karaoke, the singing contest (014's PK赛: the current PK songs, judges, results)
+        addEntry(R.string.ktv_match_pk_title, com.zaltatro.ktv.android.match.activity.MatchMainFragment.class);
         // part fm4: the online library (recommend, charts, singers, playlists, tags)
         addEntry(R.string.discovery_main, com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment.class);
         // part fm4: the running radio (steps counted, songs matched to the pace)

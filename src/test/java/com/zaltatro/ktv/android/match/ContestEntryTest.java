@@ -1,0 +1,114 @@
+package com.zaltatro.ktv.android.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
+import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main screen's entry PK赛 opens the contest, which shows the server's contest: the places left and the
+ * songs to challenge with, each with its singers and votes; with no places left the challenges are closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContestEntryTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("zaltatro.server");
+    }
+
+    private void answer(String path, String json) {
+        server.createContext(path, exchange -> {
+            byte[] reply = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+    }
+
+    /** Opens the contest from the main screen against a server whose contest has joinNum of 500 places taken. */
+    private MatchMainFragment openContest(int joinNum) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String info = "{\"status\":1,\"data\":{\"isRunning\":0,\"allowNum\":500,\"joinNum\":" + joinNum
+                + ",\"immunity\":0,\"deadline\":3600,\"remainDay\":\"3天\",\"songList\":[{\"song\":{\"songId\":101,"
+                + "\"songName\":\"小幸运\",\"singerName\":\"田馥甄\"},\"songsingNum\":12,\"songVoteNum\":345}]}}";
+        answer("/ktv/match_info", info);
+        answer("/ktv/match_banner_list", "{\"status\":1,\"data\":{\"bannerList\":[]}}");
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View child = entries.getChildAt(i);
+            if (child instanceof Button && "PK赛".contentEquals(((Button) child).getText())) {
+                child.performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MatchMainFragment);
+        MatchMainFragment contest = (MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        // until the songs and the banners (the pager with its dots) show
+        View dots = contest.getView().findViewById(R.id.ktv_match_banner_indicator);
+        for (int i = 0; i < 300 && !(songList(contest).isShown() && dots.isShown()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return contest;
+    }
+
+    private static ListView songList(MatchMainFragment contest) {
+        return (ListView) ((KtvPullToRefreshNoFooterLoadingListView) contest.getView()
+                .findViewById(R.id.ktv_match_song_recomand_list)).getRefreshableView();
+    }
+
+    private static View songRow(MatchMainFragment contest) {
+        ListView list = songList(contest);
+        assertTrue(list.isShown());
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void theEntryOpensTheContestWithTheServersSongs() throws Exception {
+        MatchMainFragment contest = openContest(120);
+        View row = songRow(contest);
+        assertEquals("小幸运", ((TextView) row.findViewById(R.id.ktv_match_push_song_name)).getText().toString());
+        assertEquals("12人打擂 345票", ((TextView) row.findViewById(R.id.ktv_match_pk_song_num_info)).getText().toString());
+        assertTrue(row.findViewById(R.id.ktv_match_join_btn).isEnabled());
+        assertEquals("380", ((TextView) contest.getView().findViewById(R.id.ktv_match_opus_num)).getText().toString());
+    }
+
+    @Test
+    public void withNoPlacesLeftTheChallengesAreClosed() throws Exception {
+        MatchMainFragment contest = openContest(500);
+        assertFalse(songRow(contest).findViewById(R.id.ktv_match_join_btn).isEnabled());
+        assertEquals(contest.getString(R.string.ktv_match_num_full_title),
+                ((TextView) contest.getView().findViewById(R.id.ktv_match_time_out_title)).getText().toString());
+    }
+}
