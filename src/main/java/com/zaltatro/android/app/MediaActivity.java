@@ -107,6 +107,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         addEntry(R.string.ktv_home_entry, com.zaltatro.ktv.android.main.activity.KtvMainFragment.class);
         // karaoke, the same-city page (located city's works and wealth ranks; its title opens the city list)
         addEntry(R.string.ktv_lbs_same_city_entry, com.zaltatro.ktv.android.recommend.v.LBSSameCityFragment.class);
+        // karaoke, the singing contest (014's PK赛: the current PK songs, judges, results)
+        addEntry(R.string.ktv_match_pk_title, com.zaltatro.ktv.android.match.activity.MatchMainFragment.class);
         // part fm4: the online library (recommend, charts, singers, playlists, tags)
         addEntry(R.string.discovery_main, com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment.class);
         // part fm4: the running radio (steps counted, songs matched to the pace)
