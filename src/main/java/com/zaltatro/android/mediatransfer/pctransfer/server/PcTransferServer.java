@@ -102,11 +102,13 @@ public abstract class PcTransferServer {
     private boolean receiveFile(DataInputStream in, String path, int filesize) throws IOException, InterruptedException {
         File newsong = new File(path);
         final Object lock = new Object();
+        final boolean[] written = new boolean[1];
         AsyncFileWriter randomAccessFile = new AsyncFileWriter(newsong);
         randomAccessFile.setListener(new AsyncFileWriter.OnFinishListener() {
             @Override
             public void onFinish() {
                 synchronized (lock) {
+                    written[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -138,10 +140,10 @@ public abstract class PcTransferServer {
         }
         dataOutputStream.close();
         randomAccessFile.close();
-        // 等待写入完成的回调
+        // 等待写入完成的回调 (the writer's thread may have called back already)
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!written[0]) lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -153,11 +155,13 @@ public abstract class PcTransferServer {
     private boolean receiveMusic(DataInputStream in, String path, TransferProtocol.MusicFileInfo md, PcMusic pcmusic) throws IOException, InterruptedException {
         File newsong = new File(path);
         final Object lock = new Object();
+        final boolean[] written = new boolean[1];
         AsyncFileWriter randomAccessFile = new AsyncFileWriter(newsong);
         randomAccessFile.setListener(new AsyncFileWriter.OnFinishListener() {
             @Override
             public void onFinish() {
                 synchronized (lock) {
+                    written[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -190,10 +194,10 @@ public abstract class PcTransferServer {
         }
         dataOutputStream.close();
         randomAccessFile.close();
-        // 等待写入完成的回调
+        // 等待写入完成的回调 (the writer's thread may have called back already)
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!written[0]) lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
