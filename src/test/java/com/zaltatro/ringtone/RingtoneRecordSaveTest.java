@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.dialog.list.ListDialog;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,7 +94,9 @@ public class RingtoneRecordSaveTest {
         final View toggle = activity.findViewById(R.id.record_toggle);
         toggle.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Thread.sleep(1500);
+        // stopped once the recorder's threads have saved a second of sound (8000 Hz, 16 bit), however late they run
+        final File pcm = new File(CommonConstants.ROOT_DIR + "/DIYTemp.pcm");
+        waitFor(() -> pcm.length() >= 16000);
         toggle.performClick();
         final View end = activity.findViewById(R.id.endmarker);
         waitFor(() -> toggle.isEnabled() && end.getVisibility() == View.VISIBLE);

@@ -110,7 +110,8 @@ public class LauncherJobTest {
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
         View strip = null;
-        for (int i = 0; i < 40 && (strip == null || !strip.isShown()); i++) {
+        long end = System.currentTimeMillis() + 20000; // a loaded machine answers late
+        for (int i = 0; (strip == null || !strip.isShown()) && (i < 40 || System.currentTimeMillis() < end); i++) {
             idle(1);
             // the hall's own strip, not a list row's view of the same id
             View list = findShown(root, R.id.fx_livehall_listview);
@@ -129,7 +130,8 @@ public class LauncherJobTest {
         assertEquals(FXEntranceActivity.class.getName(), next.getComponent().getClassName());
 
         FXEntranceActivity launcher = Robolectric.buildActivity(FXEntranceActivity.class, next).setup().get();
-        for (int i = 0; i < 300 && !asked.contains("/upload/android/app_release.apk"); i++) {
+        end = System.currentTimeMillis() + 20000;
+        for (int i = 0; !asked.contains("/upload/android/app_release.apk") && (i < 300 || System.currentTimeMillis() < end); i++) {
             idle(1);
         }
         assertTrue(asked.toString(), asked.contains("/interview/background.jpg"));

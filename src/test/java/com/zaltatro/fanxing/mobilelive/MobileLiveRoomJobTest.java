@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * A mobile room (live status 2) tapped in the hall opens the mobile live room, which enters
@@ -70,6 +71,11 @@ public class MobileLiveRoomJobTest {
 
     @Before
     public void startServer() throws Exception {
+        // the card's home button passes the process-wide tap throttle, whose last tap may come from an
+        // earlier test (Robolectric's clock starts again with each test)
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
@@ -141,6 +147,14 @@ public class MobileLiveRoomJobTest {
         }
     }
 
+    /** Idles until done holds: 80 rounds at least, and up to 20 s of real time (a loaded machine answers late). */
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; !done.getAsBoolean() && (i < 80 || System.currentTimeMillis() < end); i++) {
+            idle(1);
+        }
+    }
+
     /** Signed in, the hall's mobile room is tapped and the room that opens shows its star. */
     private ViewerMobileLiveRoomActivity openTheRoomFromTheHall() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
@@ -154,11 +168,8 @@ public class MobileLiveRoomJobTest {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
-        View item = null;
-        for (int i = 0; i < 80 && item == null; i++) {
-            idle(1);
-            item = findRoom(root, "小鹿");
-        }
+        idleUntil(() -> findRoom(root, "小鹿") != null);
+        View item = findRoom(root, "小鹿");
         assertNotNull("the hall shows the mobile room", item);
         while (!item.isClickable()) {
             item = (View) item.getParent();
@@ -171,9 +182,7 @@ public class MobileLiveRoomJobTest {
 
         ViewerMobileLiveRoomActivity room = Robolectric.buildActivity(ViewerMobileLiveRoomActivity.class, next).setup().get();
         TextView star = (TextView) room.findViewById(R.id.star_name);
-        for (int i = 0; i < 80 && !"小鹿".equals(String.valueOf(star.getText())); i++) {
-            idle(1);
-        }
+        idleUntil(() -> "小鹿".equals(String.valueOf(star.getText())));
         assertTrue(asked.toString(), asked.contains("/listen/fanxing/room/status"));
         assertEquals("小鹿", String.valueOf(star.getText()));
         return room;
@@ -188,9 +197,7 @@ public class MobileLiveRoomJobTest {
     @Test
     public void theStarIsReportedWithATextAndNotWithout() throws Exception {
         ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
-        for (int i = 0; i < 80 && !asked.contains("/listen/fanxing/user/info"); i++) {
-            idle(1); // the star's card, which the report names
-        }
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info")); // the star's card, which the report names
         idle(5);
         room.findViewById(R.id.more_btn).performClick();
         idle(2);
@@ -211,9 +218,7 @@ public class MobileLiveRoomJobTest {
         ((EditText) report.findViewById(R.id.content_edit)).setText("直播内容违规");
         ((EditText) report.findViewById(R.id.contact_edit)).setText("12345");
         report.findViewById(R.id.submit_btn).performClick();
-        for (int i = 0; i < 80 && !report.isFinishing(); i++) {
-            idle(1);
-        }
+        idleUntil(report::isFinishing);
         assertEquals(reports.toString(), 1, reports.size());
         assertTrue("the star is reported: " + reports.get(0), reports.get(0).contains("=601&"));
         assertEquals(report.getString(R.string.fx_report_success), ShadowToast.getTextOfLatestToast());
@@ -224,14 +229,13 @@ public class MobileLiveRoomJobTest {
     @Test
     public void theStarsCardShowsHimAndOpensHisPage() throws Exception {
         ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
-        for (int i = 0; i < 80 && !asked.contains("/listen/fanxing/user/info"); i++) {
-            idle(1);
-        }
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
         idle(5);
         room.findViewById(R.id.star_photo).performClick();
         View home = null;
         android.app.Dialog card = null;
-        for (int i = 0; i < 80 && home == null; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; home == null && (i < 80 || System.currentTimeMillis() < end); i++) {
             idle(1);
             for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 if (shown.isShowing() && findText(shown.getWindow().getDecorView(), "小鹿") != null) {

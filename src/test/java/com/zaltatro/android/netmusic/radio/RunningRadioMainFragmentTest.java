@@ -92,20 +92,23 @@ public class RunningRadioMainFragmentTest {
         View page = current().getView();
         page.findViewById(R.id.kg_run_inner_room).performClick();
         page.findViewById(R.id.kg_run_3rd_start_btn).performClick();
-        for (int i = 0; i < 20 && !(current() instanceof RunnerRunningFragment2); i++) {
+        long end = System.currentTimeMillis() + 20000; // a loaded machine runs the page's threads late
+        for (int i = 0; !(current() instanceof RunnerRunningFragment2) && (i < 20 || System.currentTimeMillis() < end); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         }
         assertTrue(current() instanceof RunnerRunningFragment2);
         // the count down (3, 2, 1, GO) runs on the page's worker thread
-        for (int i = 0; i < 40 && !PlaybackServiceUtil.isRunnerRunning(); i++) {
+        end = System.currentTimeMillis() + 20000;
+        for (int i = 0; !PlaybackServiceUtil.isRunnerRunning() && (i < 40 || System.currentTimeMillis() < end); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
             Shadows.shadowOf(((RunnerRunningFragment2) current()).getWorkLooper()).idle();
         }
         assertTrue(PlaybackServiceUtil.isRunnerRunning());
         TextView distance = (TextView) current().getView().findViewById(R.id.kgrun_distance);
         assertEquals("0.00", distance.getText().toString());
-        for (int i = 0; i < 200 && (PlaybackServiceUtil.getCurKGSong() == null
-                || !"run140".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
+        end = System.currentTimeMillis() + 20000;
+        for (int i = 0; (PlaybackServiceUtil.getCurKGSong() == null
+                || !"run140".equals(PlaybackServiceUtil.getCurKGSong().getHash())) && (i < 200 || System.currentTimeMillis() < end); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -17,6 +17,10 @@ public class DownloadedSongsTest {
 
     @Test
     public void aSavedAccompanimentIsListedWithItsKeysAndCanBeRemoved() {
+        // the karaoke tables last as long as the process: songs an earlier test of this JVM saved go first
+        for (SongInfo saved : BackgroundServiceUtil.queryAllSong()) {
+            BackgroundServiceUtil.delete(saved.getSongId());
+        }
         SongInfo song = new SongInfo();
         song.setSongName("月亮代表我的心");
         song.setSingerName("邓丽君");

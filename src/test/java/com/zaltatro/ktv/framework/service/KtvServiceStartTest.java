@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.ktv.android.app.KtvAppRelease;
+import com.zaltatro.ktv.android.app.LifecycleInitiation;
 import com.zaltatro.ktv.android.common.download.KtvDownloadInfo;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 
@@ -34,7 +35,9 @@ public class KtvServiceStartTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, KtvService.class), service.onBind(intent));
 
-        // the host opens the module: load, then start (LifecycleInitiation.onKtvCreate binds)
+        // the host opens the module: load, then start (LifecycleInitiation.onKtvCreate binds, once a process:
+        // an earlier test of this JVM may have bound it already)
+        LifecycleInitiation.hasInited = false;
         new KtvAppRelease().restart();
         ShadowLooper.idleMainLooper();
 
