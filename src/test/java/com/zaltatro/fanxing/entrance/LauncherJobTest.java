@@ -44,6 +44,12 @@ public class LauncherJobTest {
 
     @Before
     public void startServer() throws Exception {
+        // the app's shared picture loader hands its pictures to the main looper in batches, one at a time: a batch
+        // that an earlier test of this JVM left queued went with that test's looper, and the loader would wait on it
+        // for ever (the launcher's picture would never show), so this test starts with a loader of its own
+        java.lang.reflect.Field shared = com.zaltatro.common.volley.toolbox.ImageLoader.class.getDeclaredField("shared");
+        shared.setAccessible(true);
+        shared.set(null, null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
