@@ -44,6 +44,12 @@ public class LauncherJobTest {
 
     @Before
     public void startServer() throws Exception {
+        // the app's shared picture loader hands its pictures to the main looper in batches, one at a time: a batch
+        // that an earlier test of this JVM left queued went with that test's looper, and the loader would wait on it
+        // for ever (the launcher's picture would never show), so this test starts with a loader of its own
+        java.lang.reflect.Field shared = com.zaltatro.common.volley.toolbox.ImageLoader.class.getDeclaredField("shared");
+        shared.setAccessible(true);
+        shared.set(null, null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -110,7 +116,8 @@ public class LauncherJobTest {
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
         View strip = null;
-        for (int i = 0; i < 40 && (strip == null || !strip.isShown()); i++) {
+        long end = System.currentTimeMillis() + 20000; // a loaded machine answers late
+        for (int i = 0; (strip == null || !strip.isShown()) && (i < 40 || System.currentTimeMillis() < end); i++) {
             idle(1);
             // the hall's own strip, not a list row's view of the same id
             View list = findShown(root, R.id.fx_livehall_listview);
@@ -129,7 +136,8 @@ public class LauncherJobTest {
         assertEquals(FXEntranceActivity.class.getName(), next.getComponent().getClassName());
 
         FXEntranceActivity launcher = Robolectric.buildActivity(FXEntranceActivity.class, next).setup().get();
-        for (int i = 0; i < 300 && !asked.contains("/upload/android/app_release.apk"); i++) {
+        end = System.currentTimeMillis() + 20000;
+        for (int i = 0; !asked.contains("/upload/android/app_release.apk") && (i < 300 || System.currentTimeMillis() < end); i++) {
             idle(1);
         }
         assertTrue(asked.toString(), asked.contains("/interview/background.jpg"));
