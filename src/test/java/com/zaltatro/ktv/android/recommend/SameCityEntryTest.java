@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.preference.PreferenceUtils;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.recommend.fragment.LBSCityListFragment;
 import com.zaltatro.ktv.android.recommend.v.LBSSameCityFragment;
@@ -53,6 +54,8 @@ public class SameCityEntryTest {
         Field instance = LocationHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a city picked or located by an earlier test is kept as history, which the page shows instead of locating
+        PreferenceUtils.remove("keySelectCityHistory");
     }
 
     @Before
@@ -145,6 +148,11 @@ public class SameCityEntryTest {
     @Test
     public void theEntryListsTheLocatedCitysWorksAndItsWealthRanks() throws Exception {
         List<String> shown = waitFor("小幸运");
+        // the city's works show first from the page's plain request; the located one follows
+        for (int i = 0; i < 300 && !worksAsked.contains("cityCode="); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(shown.toString(), shown.contains("北京") && shown.contains("小幸运") && shown.contains("1.阿城"));
         assertTrue(worksAsked, worksAsked.contains("cityCode=110100") && worksAsked.contains("latitude=30.5"));
 
