@@ -17,6 +17,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
+import com.zaltatro.ktv.android.match.activity.MatchSongPKDetailFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The main screen's entry PK赛 opens the contest, which shows the server's contest: the places left and the
- * songs to challenge with, each with its singers and votes; with no places left the challenges are closed.
+ * songs to challenge with, each with its singers and votes, and a song's PK page opens from its row; with no
+ * places left the challenges are closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContestEntryTest {
@@ -56,7 +58,7 @@ public class ContestEntryTest {
     private MatchMainFragment openContest(int joinNum) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String info = "{\"status\":1,\"data\":{\"isRunning\":0,\"allowNum\":500,\"joinNum\":" + joinNum
-                + ",\"immunity\":0,\"deadline\":3600,\"remainDay\":\"3天\",\"songList\":[{\"song\":{\"songId\":101,"
+                + ",\"immunity\":0,\"deadline\":3600,\"remainDay\":\"3\",\"songList\":[{\"song\":{\"songId\":101,"
                 + "\"songName\":\"小幸运\",\"singerName\":\"田馥甄\"},\"songsingNum\":12,\"songVoteNum\":345}]}}";
         answer("/ktv/match_info", info);
         answer("/ktv/match_banner_list", "{\"status\":1,\"data\":{\"bannerList\":[]}}");
@@ -74,13 +76,18 @@ public class ContestEntryTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MatchMainFragment);
         MatchMainFragment contest = (MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment();
-        // until the songs and the banners (the pager with its dots) show
-        View dots = contest.getView().findViewById(R.id.ktv_match_banner_indicator);
-        for (int i = 0; i < 300 && !(songList(contest).isShown() && dots.isShown()); i++) {
+        waitForSongs(contest);
+        return contest;
+    }
+
+    /** Runs the page until its songs and its banners (the pager with its dots) show. */
+    private static void waitForSongs(MatchMainFragment contest) throws Exception {
+        View dots = null;
+        for (int i = 0; i < 300 && !(dots != null && dots.isShown() && songList(contest).isShown()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
+            dots = contest.getView().findViewById(R.id.ktv_match_banner_indicator);
         }
-        return contest;
     }
 
     private static ListView songList(MatchMainFragment contest) {
@@ -102,6 +109,12 @@ public class ContestEntryTest {
         assertEquals("12人打擂 345票", ((TextView) row.findViewById(R.id.ktv_match_pk_song_num_info)).getText().toString());
         assertTrue(row.findViewById(R.id.ktv_match_join_btn).isEnabled());
         assertEquals("380", ((TextView) contest.getView().findViewById(R.id.ktv_match_opus_num)).getText().toString());
+
+        // the song's PK page opens from its row
+        ListView list = songList(contest);
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MatchSongPKDetailFragment);
     }
 
     @Test
