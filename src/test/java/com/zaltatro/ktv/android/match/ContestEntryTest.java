@@ -109,6 +109,7 @@ public class ContestEntryTest {
         assertEquals("12人打擂 345票", ((TextView) row.findViewById(R.id.ktv_match_pk_song_num_info)).getText().toString());
         assertTrue(row.findViewById(R.id.ktv_match_join_btn).isEnabled());
         assertEquals("380", ((TextView) contest.getView().findViewById(R.id.ktv_match_opus_num)).getText().toString());
+        assertTrue(songList(contest).getHeight() > 0);
 
         // the song's PK page opens from its row
         ListView list = songList(contest);
