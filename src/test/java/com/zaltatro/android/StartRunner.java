@@ -64,6 +64,13 @@ public class StartRunner {
         String entry = System.getProperty("entry", "");
         if (!entry.isEmpty()) {
             activity = follow(activity, entry);
+            // what the entry's page loads comes in before the screen is printed (some pages ask a moment after they open)
+            ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+            for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
+                looper.idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+                quiet = looper.isIdle() ? quiet + 1 : 0;
+            }
         }
         String input = System.getProperty("input", "");
         if (!input.isEmpty()) {

@@ -56,6 +56,10 @@ public class ContestEntryTest {
 
     /** Opens the contest from the main screen against a server whose contest has joinNum of 500 places taken. */
     private MatchMainFragment openContest(int joinNum) throws Exception {
+        // the karaoke tap throttle keeps an earlier test's last tap, on a clock that starts again with each test
+        java.lang.reflect.Field lastClick = com.zaltatro.ktv.util.click.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String info = "{\"status\":1,\"data\":{\"isRunning\":0,\"allowNum\":500,\"joinNum\":" + joinNum
                 + ",\"immunity\":0,\"deadline\":3600,\"remainDay\":\"3\",\"songList\":[{\"song\":{\"songId\":101,"
