@@ -38,10 +38,15 @@ public class ChildFragmentManager extends FragmentManager {
 
     /**
      * Runs the pending transactions now; asked while the host runs its own (a pager filled while
-     * the host adds its parent page), they run right after those, in the host's same pass.
+     * the host adds its parent page), they run right after those, in the host's same pass. Asked
+     * while the owner is not yet resumed (its views made anew on a back-stack pop), they wait for
+     * the host's next pass: run now, they would move the owner up a second time, with new views.
      */
     @Override
     public boolean executePendingTransactions() {
+        if (!owner.isResumed()) {
+            return false;
+        }
         try {
             return host().executePendingTransactions();
         } catch (IllegalStateException e) {

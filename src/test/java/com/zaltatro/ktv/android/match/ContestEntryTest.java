@@ -116,6 +116,13 @@ public class ContestEntryTest {
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MatchSongPKDetailFragment);
+
+        // back on the contest, its one tab shows the song again
+        contest.getActivity().onBackPressed();
+        waitForSongs(contest);
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() == contest);
+        assertEquals("小幸运", ((TextView) songRow(contest).findViewById(R.id.ktv_match_push_song_name)).getText().toString());
+        assertEquals(1, ((ViewGroup) contest.getView().findViewById(R.id.ktv_match_main_tab)).getChildCount());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.List;
 public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment implements KtvSwipeDelegate.OnPageChangeListener {
 	private static final String KEY_CURRENT_TAB = "ktvSwipeTabCurrentIndex";
 	private final List<KtvSwipeBaseFragment> tabs = new ArrayList<KtvSwipeBaseFragment>();
-	private final KtvSwipeDelegate.SwipeDelegateInfo tabInfo = new KtvSwipeDelegate.SwipeDelegateInfo();
+	private KtvSwipeDelegate.SwipeDelegateInfo tabInfo = new KtvSwipeDelegate.SwipeDelegateInfo();
 	private KtvSwipeDelegate swipeDelegate;
 	private int tabViewId;
 	private int pagerId;
@@ -34,6 +34,8 @@ public abstract class KtvSwipeFragmentContainer extends KtvBaseTitleFragment imp
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initTitleBar();
+		tabs.clear();
+		tabInfo = new KtvSwipeDelegate.SwipeDelegateInfo();
 		initTabs(savedInstanceState);
 		if (savedInstanceState != null) {
 			currentTabIndex = savedInstanceState.getInt(KEY_CURRENT_TAB, 0);
