@@ -48,6 +48,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         // part tr2: Wi-Fi web upload (no client on the PC: its browser)
         addEntry(R.string.kg_web_transfer_entry,
                 com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment.class);
+        // part tr2: DLNA, the device list that the host's player page (its DLNA button) opens for the playing song
+        addEntry(R.string.dlna_entry, com.zaltatro.common.module.dlna.tools.DLNADeviceActivity.class);
         // part fm3: FM radio
         addEntry(R.string.fm_entry, com.zaltatro.fm.main.FMMainFragment.class);
         // part mymusic: skins

@@ -11,6 +11,7 @@ import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.RecentPlayDao;
 import com.zaltatro.framework.player.PlayMode;
@@ -74,6 +75,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** The share of a streamed song that has arrived, in percent (100 for a local file). */
     private int bufferedPercent;
     private boolean restoring;
+    /** The player on the chosen DLNA renderer, which plays the current song instead of the phone; null: the phone. */
+    private DLNAPlayer dlnaPlayer;
 
     public static synchronized PlaybackManager getInstance() {
         if (instance == null) {
@@ -229,7 +232,11 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         if (getCurrent() == null) {
             return;
         }
-        if (player == null) {
+        if (dlnaPlayer != null) {
+            dlnaPlayer.start();
+            playing = true;
+            send(ACTION_PLAYSTATE_CHANGED);
+        } else if (player == null) {
             open(playPos, true);
         } else if (prepared) {
             if (!playing) {
@@ -245,7 +252,11 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     public synchronized void pause() {
         playWhenPrepared = false;
         if (playing) {
-            player.pause();
+            if (dlnaPlayer != null) {
+                dlnaPlayer.pause();
+            } else {
+                player.pause();
+            }
             playing = false;
             send(ACTION_PLAYSTATE_CHANGED);
         }
@@ -269,7 +280,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     public synchronized void seekTo(int msec) {
-        if (prepared) {
+        if (dlnaPlayer != null) {
+            dlnaPlayer.seekTo(msec);
+        } else if (prepared) {
             player.seekTo(msec);
         } else {
             pendingSeek = msec;
@@ -459,10 +472,16 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     public synchronized long position() {
+        if (dlnaPlayer != null) {
+            return dlnaPlayer.getCurrentPosition();
+        }
         return prepared ? player.getCurrentPosition() : Math.max(pendingSeek, 0);
     }
 
     public synchronized long duration() {
+        if (dlnaPlayer != null && dlnaPlayer.getDuration() > 0) {
+            return dlnaPlayer.getDuration();
+        }
         if (prepared) {
             return player.getDuration();
         }
@@ -505,6 +524,43 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     /** A saved queue is being put back: {@link #setPlayPos} loads the song and it waits for play(). */
     public synchronized void setRestoring(boolean restoring) {
         this.restoring = restoring;
+    }
+
+    public synchronized boolean isUsingDLNAPlayer() {
+        return dlnaPlayer != null;
+    }
+
+    /**
+     * The current song goes to the renderer's player (its URL and DIDL metadata) and plays there at the volume
+     * given (0-100) while the phone's player waits; null brings the song back to the phone, where the renderer was.
+     */
+    public synchronized void setDLNAPlayer(DLNAPlayer dlna, String url, String metadata, int volume) {
+        if (dlna != null) {
+            if (playing && dlnaPlayer == null) {
+                player.pause();
+            }
+            dlnaPlayer = dlna;
+            dlna.setDataSource(url, metadata);
+            dlna.start();
+            dlna.setVolume(volume);
+            playing = true;
+        } else if (dlnaPlayer != null) {
+            int at = dlnaPlayer.getCurrentPosition();
+            dlnaPlayer.release();
+            dlnaPlayer = null;
+            playing = false;
+            seekTo(at);
+            play();
+        }
+        send("com.zaltatro.android.dlna_devicestate_change");
+        send(ACTION_PLAYSTATE_CHANGED);
+    }
+
+    /** The renderer's volume (0-100) while one is chosen. */
+    public synchronized void setDLNAVolume(int volume) {
+        if (dlnaPlayer != null) {
+            dlnaPlayer.setVolume(volume);
+        }
     }
 
     private void send(String action) {

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.zaltatro.android.StartRunner;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.dlna.action.MediaRenderer;
@@ -23,10 +29,13 @@ import com.zaltatro.common.module.dlna.tools.IKGTools;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -296,6 +305,64 @@ public class MediaRendererTest {
             assertEquals("Pause <InstanceID>0</InstanceID>", calls.get(7));
             assertEquals(calls.get(3), calls.get(8));
         }
+    }
+
+    @Test
+    public void thePlayingSongIsCastFromTheMainScreensDlnaEntry() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File file = new java.io.File(app.getFilesDir(), "Lin - Blue.mp3");
+        java.nio.file.Files.write(file.toPath(), "ID3 song".getBytes("ASCII"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(210000, 0));
+        PlaybackServiceUtil.playAll(app, new KGFile[] {new KGFile().setFilePath(file.getPath()).setHash("ABC123")
+                .setSingerName("Lin").setSongName("Blue")}, 0, -1L, "test");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        // the phone's music volume, 7 of 15, is the renderer's 46 of 100
+        ((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(
+                android.media.AudioManager.STREAM_MUSIC, 7, 0);
+
+        Activity page = StartRunner.press(Robolectric.buildActivity(MediaActivity.class).setup().get(), "DLNA");
+        page = StartRunner.press(page, "Speaker");
+        String uri = null;
+        synchronized (calls) {
+            for (long end = System.currentTimeMillis() + 60000; !calls.toString().contains("SetVolume") && System.currentTimeMillis() < end; ) {
+                calls.wait(1000);
+            }
+            for (String call : calls) {
+                if (call.startsWith("SetAVTransportURI")) {
+                    uri = call.replaceAll(".*<CurrentURI>(.*)</CurrentURI>.*", "$1");
+                }
+            }
+            assertTrue(calls.toString(), calls.contains("Play <InstanceID>0</InstanceID><Speed>1</Speed>"));
+            assertTrue(calls.toString(), calls.contains("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>46</DesiredVolume>"));
+        }
+        // the renderer fetches the song from the phone's HTTP server
+        assertTrue(uri, uri.startsWith("http://127.0.0.2:12895/music?sid=ABC123") && uri.endsWith(".mp3"));
+        assertEquals("ID3 song", read(new java.net.URL(uri).openStream()));
+        assertTrue(PlaybackServiceUtil.isUsingDLNAPlayer());
+
+        page = StartRunner.press(page, "暂停");
+        synchronized (calls) {
+            for (long end = System.currentTimeMillis() + 60000; !calls.contains("Pause <InstanceID>0</InstanceID>") && System.currentTimeMillis() < end; ) {
+                calls.wait(1000);
+            }
+            assertTrue(calls.toString(), calls.contains("Pause <InstanceID>0</InstanceID>"));
+        }
+        assertTrue(StartRunner.find(page.getWindow().getDecorView(), "01:05 / 03:30") != null);
+
+        // the phone takes the song back where the renderer was
+        StartRunner.press(page, "我的手机");
+        for (long end = System.currentTimeMillis() + 60000; PlaybackServiceUtil.isUsingDLNAPlayer() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+        assertFalse(PlaybackServiceUtil.isUsingDLNAPlayer());
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        assertTrue(PlaybackServiceUtil.getCurrentPosition() >= 65000);
+        PlaybackServiceUtil.stop();
     }
 
     @Test

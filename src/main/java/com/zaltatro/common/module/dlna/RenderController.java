@@ -22,4 +22,7 @@ public interface RenderController {
     void setVolume(String channel, int volume);
 
     void refreshProtocolInfo();
+
+    /** Ends the control: the event subscription and the phone's event server. */
+    void release();
 }

@@ -325,13 +325,23 @@ public class PlaybackServiceUtil {
         return getTotalSize() * player().getBufferedPercent() / 100;
     }
 
-    /** The one audio player plays the music queue (no other player, such as DLNA's, is used). */
+    /** The phone's audio player plays the music queue (no DLNA renderer is chosen). */
     public static boolean isCurrentUseAudioPlayer() {
-        return true;
+        return !isUsingDLNAPlayer();
     }
 
     public static boolean isUsingDLNAPlayer() {
-        return false;
+        return player().isUsingDLNAPlayer();
+    }
+
+    /** A chosen DLNA renderer's player plays the current song from its URL (null: the phone plays it again). */
+    public static void setDLNAPlayer(com.zaltatro.common.module.dlna.DLNAPlayer dlna, String url, String metadata,
+            int volume) {
+        player().setDLNAPlayer(dlna, url, metadata, volume);
+    }
+
+    public static void setDLNAVolume(int volume) {
+        player().setDLNAVolume(volume);
     }
 
     /** The carrier's free-traffic proxy carries MVs too while it is on. */
