@@ -1,7 +1,6 @@
 package com.zaltatro.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,8 +29,10 @@ import java.util.concurrent.TimeUnit;
  * its screen shows. -Dserver=HOST:PORT points the app's servers at that address; -Dlocation=LAT,LON
  * is the phone's last known place; -Dactivity=CLASS starts that screen of the manifest instead; -Dentry=TEXT opens
  * the entry with that text; -Dinput=TEXT puts TEXT into the first visible empty edit field;
- * -Dclick=A>B>... then presses each text in turn on the screen that is showing (a dialog first) and
- * lets it settle (30 seconds at most each). The screen is saved to target/screen.png.
+ * -Dclick=A>B>... then does each step in turn on the screen on top (a dialog first, then the page open in the
+ * fragment container, the main screen's entries only when no page is open) and lets it settle (30 seconds at most
+ * each): a text or #id (a resource id) presses that view, scrolled into view first; =TEXT types TEXT into the
+ * focused, else the first empty, edit field; {@code <} presses back. The screen is saved to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,7 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        OPEN.clear();
         String server = System.getProperty("server", "");
         if (!server.isEmpty()) {
             System.setProperty("zaltatro.server", server);
@@ -81,54 +82,120 @@ public class StartRunner {
             field.setText(input);
         }
         String click = System.getProperty("click", "");
-        for (String text : click.isEmpty() ? new String[0] : click.split(">")) {
-            activity = press(activity, text.trim());
+        for (String step : click.isEmpty() ? new String[0] : click.split(">")) {
+            activity = press(activity, step.trim());
         }
         System.out.println("== " + activity.getClass().getName());
         print(screen(activity));
         save(screen(activity), new File("target/screen.png"));
     }
 
-    /** The view that is showing: an open dialog's window first, else the activity's. */
+    /** The window that is showing: an open dialog's or pop-up's first, else the activity's. */
     private static View screen(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
-        }
-        return activity.getWindow().getDecorView();
+        java.util.List<View> roots = windows(activity);
+        return roots.size() > 1 ? roots.get(0) : activity.getWindow().getDecorView();
     }
 
     /**
-     * Presses the view with that text on the screen that is showing (waiting up to 10 seconds for it
-     * to show), then runs the main looper until
-     * the screen is settled (the pressed view is enabled again and no task is pending), 30 seconds
-     * at most; returns the activity that the press started, or the same one.
+     * Where a finger lands, the top first: the windows shown over the activity (dialogs, pop-ups), then the page
+     * open in its fragment container, else the activity's whole screen.
      */
-    public static Activity press(Activity activity, String text) throws Exception {
+    private static java.util.List<View> windows(Activity activity) {
+        java.util.List<View> roots = new java.util.ArrayList<View>();
+        View decor = activity.getWindow().getDecorView();
+        java.util.List<View> all = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.size() - 1; i > all.indexOf(decor); i--) {
+            if (all.get(i).getVisibility() == View.VISIBLE && all.get(i).isAttachedToWindow()) {
+                roots.add(all.get(i));
+            }
+        }
+        View page = decor.findViewById(R.id.media_fragment_container);
+        roots.add(page != null && page.getVisibility() == View.VISIBLE ? page : decor);
+        return roots;
+    }
+
+    /**
+     * Does one step on the screen on top: presses the view with that text or #id (waiting up to 10 seconds for
+     * it to show, scrolling lists to it), types =TEXT or presses back ({@code <}), then runs the main looper until
+     * the screen is settled (the pressed view is enabled again and no task is pending), 30 seconds
+     * at most; returns the activity on top then: the one the step started, the one below if it closed, or the same.
+     */
+    public static Activity press(Activity activity, String step) throws Exception {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        View view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
-            view = find(screen(activity), text);
-            if (view == null) {
-                view = find(activity.getWindow().getDecorView(), text);
+        View view = screen(activity);
+        if (step.equals("<")) {
+            view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (step.startsWith("=")) {
+            type(activity, step.substring(1));
+        } else {
+            view = null;
+            for (int i = 0; i < 100 && view == null; i++) {
+                for (View root : windows(activity)) {
+                    view = view != null ? view : find(root, step);
+                }
+                if (view == null) {
+                    // what a page loads may still be on its way, or the row lies below the fold
+                    for (View root : i < 10 ? new java.util.ArrayList<View>() : windows(activity)) {
+                        scrollLists(root);
+                    }
+                    looper.idleFor(100, TimeUnit.MILLISECONDS);
+                    Thread.sleep(100);
+                }
             }
             if (view == null) {
-                // what a page loads may still be on its way
-                looper.idleFor(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(100);
+                throw new IllegalArgumentException("nothing to press with " + step);
             }
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            touch(view);
         }
-        if (view == null) {
-            throw new IllegalArgumentException("nothing to press with the text " + text);
-        }
-        touch(view);
         for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
             looper.idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             quiet = view.isEnabled() && looper.isIdle() ? quiet + 1 : 0;
         }
+        return top(activity);
+    }
+
+    /** The activity on top after a step: one the step started, else the one below when this one closed. */
+    private static Activity top(Activity activity) throws Exception {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        return next == null ? activity : open(next);
+        Activity started = next == null ? null : open(next);
+        if (started != null) {
+            return started;
+        }
+        while (activity.isFinishing() && OPEN.size() > 1 && OPEN.get(OPEN.size() - 1) == activity) {
+            OPEN.remove(OPEN.size() - 1);
+            activity = OPEN.get(OPEN.size() - 1);
+        }
+        return activity;
+    }
+
+    /** Types the text into the focused edit field of the screen on top, else into its first empty one. */
+    private static void type(Activity activity, String text) {
+        for (View root : windows(activity)) {
+            EditText field = root.findFocus() instanceof EditText ? (EditText) root.findFocus() : emptyField(root);
+            if (field != null) {
+                field.setText(text);
+                field.setSelection(text.length());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no edit field for " + text);
+    }
+
+    /** Moves each list on the screen a page down, back to its top once it reached its end. */
+    private static void scrollLists(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown()) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            int last = list.getLastVisiblePosition();
+            list.setSelection(last >= list.getCount() - 1 ? 0 : Math.max(last, list.getFirstVisiblePosition() + 1));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
@@ -170,9 +237,14 @@ public class StartRunner {
         return null;
     }
 
+    /** The screens opened, the top one last. */
+    private static final java.util.List<Activity> OPEN = new java.util.ArrayList<Activity>();
+
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        OPEN.add(activity);
+        return activity;
     }
 
     /** Presses the entry with that text and returns the screen it opens. */
@@ -187,11 +259,15 @@ public class StartRunner {
         return next == null ? from : open(next);
     }
 
+    /** The shown view with that text, or with that resource id for #name, when it has a size to press. */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isEnabled()) {
+        boolean named = text.startsWith("#") ? view.getId() != View.NO_ID && view.getId()
+                == view.getResources().getIdentifier(text.substring(1), "id", view.getContext().getPackageName())
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isEnabled();
+        if (named && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
