@@ -79,7 +79,7 @@ public class MediaRendererTest {
         serve("/avt.xml", scpd(action("SetAVTransportURI", in("InstanceID", "A_ARG_TYPE_InstanceID")
                 + in("CurrentURI", "AVTransportURI") + in("CurrentURIMetaData", "AVTransportURIMetaData"))
                 + action("Play", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Speed", "TransportPlaySpeed"))
-                + action("Pause", in("InstanceID", "A_ARG_TYPE_InstanceID"))
+                + action("Pause", in("InstanceID", "A_ARG_TYPE_InstanceID")) + action("Stop", in("InstanceID", "A_ARG_TYPE_InstanceID"))
                 + action("Seek", in("InstanceID", "A_ARG_TYPE_InstanceID") + in("Unit", "A_ARG_TYPE_SeekMode")
                         + in("Target", "A_ARG_TYPE_SeekTarget"))
                 + action("GetPositionInfo", in("InstanceID", "A_ARG_TYPE_InstanceID")
@@ -360,6 +360,12 @@ public class MediaRendererTest {
             Thread.sleep(100);
         }
         assertFalse(PlaybackServiceUtil.isUsingDLNAPlayer());
+        synchronized (calls) {
+            for (long end = System.currentTimeMillis() + 60000; !calls.contains("Stop <InstanceID>0</InstanceID>") && System.currentTimeMillis() < end; ) {
+                calls.wait(1000);
+            }
+            assertTrue(calls.toString(), calls.contains("Stop <InstanceID>0</InstanceID>"));
+        }
         assertTrue(PlaybackServiceUtil.isPlaying());
         assertTrue(PlaybackServiceUtil.getCurrentPosition() >= 65000);
         PlaybackServiceUtil.stop();

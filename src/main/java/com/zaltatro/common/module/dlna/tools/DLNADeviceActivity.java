@@ -157,10 +157,11 @@ public class DLNADeviceActivity extends Activity {
         }.start();
     }
 
-    /** The song comes back to the phone from the renderer, whose control ends. */
+    /** The song comes back to the phone from the renderer, which stops; its control ends. */
     private static void leave() {
         if (chosen != null) {
             PlaybackServiceUtil.setDLNAPlayer(null, null, null, 0);
+            chosen.stop();
             chosen.release();
             chosen = null;
             chosenDevice = null;
