@@ -539,6 +539,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             if (playing && dlnaPlayer == null) {
                 player.pause();
             }
+            playWhenPrepared = false;
             dlnaPlayer = dlna;
             dlna.setDataSource(url, metadata);
             dlna.start();
