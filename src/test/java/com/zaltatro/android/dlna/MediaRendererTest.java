@@ -345,12 +345,15 @@ public class MediaRendererTest {
         assertEquals("ID3 song", read(new java.net.URL(uri).openStream()));
         assertTrue(PlaybackServiceUtil.isUsingDLNAPlayer());
 
+        // the volume key sets the renderer's volume with the phone's (8 of 15)
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP));
         page = StartRunner.press(page, "暂停");
         synchronized (calls) {
             for (long end = System.currentTimeMillis() + 60000; !calls.contains("Pause <InstanceID>0</InstanceID>") && System.currentTimeMillis() < end; ) {
                 calls.wait(1000);
             }
             assertTrue(calls.toString(), calls.contains("Pause <InstanceID>0</InstanceID>"));
+            assertTrue(calls.toString(), calls.contains("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>53</DesiredVolume>"));
         }
         assertTrue(StartRunner.find(page.getWindow().getDecorView(), "01:05 / 03:30") != null);
 
