@@ -127,13 +127,21 @@ public class GameCentreJobsTest {
                 + "{\"id\":3,\"imageurl\":\"\",\"name\":\"专题\",\"spotVersion\":0,\"gameobject\":{\"game_type\":17}}]")
                 .answer(8, "[" + GAME + "]")
                 .answer(6, "{\"entranceList\":[{\"id\":3,\"imageurl\":\"\",\"name\":\"策略塔防\"}]}")
-                .answer(11, "[{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"imageurl\":\"\"}]");
+                .answer(11, "[{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"imageurl\":\"\"}]")
+                .answer(12, "{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"subAds\":[{\"title\":\"经典之作\","
+                        + "\"introduce\":\"\",\"gameList\":[" + GAME + "]}]}");
         String[][] entries = {{"排行", "星际远航", "8"}, {"分类", "策略塔防", "6"}, {"专题", "星空专题", "11"}};
+        View root = null;
         for (String[] entry : entries) {
-            View root = openEntry(entry[0]);
+            root = openEntry(entry[0]);
             assertNotNull(entry[0] + " lists the server's " + entry[1], GameServer.waitForText(root, entry[1]));
             assertTrue(asked(Integer.parseInt(entry[2])));
         }
+        // a topic opens with its parts and the title bar's heart that collects it
+        click(GameServer.waitForText(root, "星空专题"));
+        assertNotNull("the topic's part", GameServer.waitForText(root, "经典之作"));
+        assertTrue(asked(12));
+        assertNotNull("the topic's heart", shown(root, R.id.layout_heart));
     }
 
     @Test
@@ -176,7 +184,7 @@ public class GameCentreJobsTest {
         View root = GameServer.openGameCentre();
         GameServer.waitForText(root, "盒子").performClick();
         GameServer.idle();
-        shown(root, R.id.uav_my_account).performClick();
+        click(GameServer.waitForText(root, "立即登录"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (started != null && !started.getComponent().getClassName().endsWith("KgUserLoginAndRegActivity")) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -241,9 +249,22 @@ public class GameCentreJobsTest {
         View root = GameServer.openGameCentre();
         GameServer.waitForText(root, "盒子").performClick();
         assertNotNull("the points store", GameServer.waitForText(root, "游戏周边T恤"));
-        click(root.findViewById(R.id.ll_score_ranking));
+        click(GameServer.waitForText(root, "积分排行"));
         click(GameServer.waitForText(root, "做任务"));
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
+    }
+
+    @Test
+    public void theProfilesCoinsOpenTheRecharge() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        View root = Robolectric.buildActivity(MediaActivity.class).setup().get().getWindow().getDecorView();
+        GameServer.findText(root, "我的游戏中心").performClick();
+        click(GameServer.waitForText(root, "游币"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && !started.getComponent().getClassName().endsWith("RechargeActivity")) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the recharge screen", started);
     }
 
     @Test
@@ -268,7 +289,7 @@ public class GameCentreJobsTest {
             // the profile counts the installed games on its worker; then its entry opens them
             for (int i = 0; i < 40 && GameServer.findText(root, "在玩游戏") == null; i++) {
                 GameServer.idle();
-                View entry = root.findViewById(R.id.layout_my_game);
+                View entry = GameServer.findText(root, "我的游戏");
                 if (entry != null) {
                     click(entry);
                 }
