@@ -265,6 +265,9 @@ public class GameCentreJobsTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the recharge screen", started);
+        View recharge = Robolectric.buildActivity(com.zaltatro.game.activity.RechargeActivity.class, started).setup().get()
+                .getWindow().getDecorView();
+        assertNotNull("the recharge's pay button", GameServer.waitForText(recharge, "立即充值"));
     }
 
     @Test
