@@ -18,6 +18,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.util.LocationHelper;
 import com.zaltatro.ktv.android.main.activity.KtvMainFragment;
+import com.zaltatro.ktv.android.playopus.PlayOpusFragment;
 import com.zaltatro.proto.sing.Rank;
 import com.zaltatro.proto.sing.Scommon;
 
@@ -97,6 +98,33 @@ public class LBSOpusFragmentTest {
         }
         assertTrue(shown.toString(), shown.contains("小幸运"));
         assertEquals(30.5f, latitude, 0.001f);
+
+        // the work's name opens the work's page
+        View name = null;
+        for (int i = 0; i < 100 && name == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            name = shownText(FragmentLauncher.getHost().getCurrentFragment().getView(), "小幸运");
+        }
+        while (name != null && !name.hasOnClickListeners()) {
+            name = name.getParent() instanceof View ? (View) name.getParent() : null;
+        }
+        assertTrue("the work's name is in a pressable area", name != null);
+        name.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof PlayOpusFragment);
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
