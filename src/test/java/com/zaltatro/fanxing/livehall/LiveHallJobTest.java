@@ -52,6 +52,10 @@ public class LiveHallJobTest {
         if (path.contains("/rank/star")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starVO\":[{\"rank\":1,\"nickName\":\"夜莺\",\"userLogo\":\"b.png\",\"roomId\":1001,\"userId\":501}]}}";
         }
+        if (path.contains("/fanxing/user/info")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"userId\":501,\"kugouId\":9501,\"nickName\":\"夜莺\",\"roomId\":1001,"
+                    + "\"richInfo\":{\"richCurValue\":10,\"richNextValue\":100},\"starInfo\":{\"starCurValue\":5,\"starNextValue\":50}}}";
+        }
         if (path.contains("/city/lbs/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfoList\":[{\"roomId\":1003,\"userId\":503,\"nickName\":\"城南\",\"cityName\":\"杭州市\",\"status\":1}]}}";
         }
@@ -161,9 +165,27 @@ public class LiveHallJobTest {
         assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
     }
 
-    /** The hall's rank tab lists the charts; the star chart opens its list from the server. */
+    /** The list whose rows (below the screen included) show the text, or null. */
+    private static android.widget.AbsListView listWith(View view, String text) {
+        if (view instanceof android.widget.AbsListView && findRoom(view, text) != null) {
+            return (android.widget.AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.AbsListView found = listWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The hall's rank tab lists the charts; the star chart opens its list from the server; a star's
+     * row opens the star's page with the server's user information, whose title bar's more button
+     * offers the report.
+     */
     @Test
-    public void theRankTabOpensTheStarChartsList() throws Exception {
+    public void theRankTabOpensTheStarChartsListAndAStarsPage() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
@@ -192,6 +214,28 @@ public class LiveHallJobTest {
         }
         assertNotNull("the star chart shows the server's star", star);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/rank/star"));
+
+        android.widget.AbsListView stars = listWith(root, "夜莺");
+        stars.performItemClick(stars.getAdapter().getView(0, null, stars), 0, 0);
+        idle(5);
+        android.content.Intent page = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the star's page opens", page);
+        assertEquals(com.zaltatro.fanxing.information.InformationMyInfoActivity.class.getName(), page.getComponent().getClassName());
+        android.app.Activity starPage = Robolectric.buildActivity(
+                com.zaltatro.fanxing.information.InformationMyInfoActivity.class, page).setup().get();
+        for (int i = 0; i < 80 && !asked.toString().contains("/fanxing/user/info"); i++) {
+            idle(1);
+        }
+        idle(10);
+        View more = starPage.findViewById(com.zaltatro.android.R.id.fx_information_container)
+                .findViewById(com.zaltatro.android.R.id.fx_common_title_more);
+        assertTrue("the page's title bar has its more button", more instanceof com.zaltatro.fanxing.widget.imageview.AlphaImageView);
+        assertNotNull("the page shows the star's name", findText(starPage.getWindow().getDecorView(), "夜莺"));
+        more.performClick();
+        idle(2);
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the more button opens its menu", menu);
+        assertNotNull("the menu offers the report", findText(menu.getContentView(), "举报"));
     }
 
     /** The hall's "同城" icon opens the city page, which lists the city's rooms from the server. */
