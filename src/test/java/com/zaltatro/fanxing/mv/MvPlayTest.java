@@ -138,6 +138,7 @@ public class MvPlayTest {
             }
         }
         assertTrue(asked.toString(), mvs != null && mvs.getCount() > 0);
+        assertTrue("the list has room on the index", list.getHeight() > 0);
         View row = mvs.getView(0, null, list);
         View mv = findText(row, "Rain");
         assertNotNull("the server's MV is listed", mv);

@@ -100,6 +100,16 @@ public class ProfileJobTest {
         }
     }
 
+    /** Presses the row that holds the label, as a user's tap on the label would. */
+    private static void press(FxUserInfoActivity page, String label) {
+        View row = findText(page.getWindow().getDecorView(), label);
+        assertNotNull("the page shows " + label, row);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     /** The main screen's 直播, then the hall's 我的 (signed in first when signIn): the page that opens. */
     private FxUserInfoActivity openMine(boolean signIn) throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -137,7 +147,7 @@ public class ProfileJobTest {
         assertEquals("Amy", name.getText().toString());
         assertEquals(300.0, GlobalUser.getUserInfo().coin, 0.0);
 
-        page.findViewById(R.id.feedback_view).performClick(); // FeedbackJobTest goes on from here
+        press(page, page.getString(R.string.settings_item_feedback)); // FeedbackJobTest goes on from here
         Intent feedback = shadowOf(page).getNextStartedActivity();
         assertEquals(com.zaltatro.fanxing.information.activity.FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(42L, feedback.getLongExtra("cur_user_id", 0));
@@ -147,7 +157,7 @@ public class ProfileJobTest {
     public void signedOutTheSignInAreaOpensTheSignIn() throws Exception {
         FxUserInfoActivity page = openMine(false);
         idle(5);
-        page.findViewById(R.id.not_login_layout).performClick();
+        press(page, page.getString(R.string.navigation_login));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertNotNull("the sign-in opens", next);
         assertEquals(KgUserLoginAndRegActivity.class.getName(), next.getComponent().getClassName());
