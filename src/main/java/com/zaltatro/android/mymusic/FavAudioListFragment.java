@@ -1185,7 +1185,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		mCancelEditView.setOnClickListener(this);
 		mAddToPlaylistView.setOnClickListener(this);
 		mHeaderActionView.setOnClickListener(this);
-		mEmptyActionView.setOnClickListener(this);
+		findViewById(R.id.playall_view).setOnClickListener(this);
 		mPlayModeView.setOnClickListener(this);
 
 		hideAddToPlaylistIcon(mAddToPlaylistView);
