@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,16 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's ringtone entry opens the home with its four tabs, and the ringtone tab lists the server's ringtones. */
+/** The main screen's ringtone entry opens the home with its four tabs, the ringtone tab lists the server's ringtones, and a tap on a ringtone downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneHomeTest {
 
     private HttpServer server;
+    private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @After
     public void stopServer() {
@@ -57,11 +62,18 @@ public class RingtoneHomeTest {
     public void theEntryOpensTheHomeWhoseRingtoneTabListsTheServersRingtones() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/ringtone/url/bannerctgdetailsv1", exchange -> {
-            byte[] body = ("{\"status\":1,\"ringtones\":[{\"id\":\"h1\",\"songName\":\"起风了\"},{\"id\":\"h2\",\"songName\":\"平凡之路\"}],"
+            byte[] body = ("{\"status\":1,\"ringtones\":[{\"id\":\"h1\",\"songName\":\"起风了\",\"url\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/ring/h1.mp3\"},{\"id\":\"h2\",\"songName\":\"平凡之路\"}],"
                     + "\"entries\":[{\"id\":1,\"name\":\"流行\"},{\"id\":2,\"name\":\"影视\"},{\"id\":3,\"name\":\"游戏\"},{\"id\":4,\"name\":\"更多\"}],"
                     + "\"banners\":[]}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/ring/h1.mp3", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("ID3 ".getBytes("UTF-8"));
             exchange.close();
         });
         server.start();
@@ -97,5 +109,24 @@ public class RingtoneHomeTest {
         }
         assertEquals(2, rows.getCount());
         assertEquals("平凡之路", ((Ringtone) rows.getItem(1)).getName());
+
+        // a tap on the first row's title reaches the row's play area, which downloads the ringtone
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView list = (ListView) activity.findViewById(R.id.content_list);
+        View title = rows.getView(0, null, list).findViewById(R.id.ringtone_title);
+        assertEquals("起风了", ((TextView) title).getText().toString());
+        View pressed = title;
+        while (!pressed.isClickable()) {
+            pressed = (View) pressed.getParent();
+        }
+        assertEquals(R.id.line_first_ll, pressed.getId());
+        pressed.performClick();
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && asked.isEmpty(); ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[/ring/h1.mp3]", asked.toString());
     }
 }
