@@ -154,6 +154,8 @@ public class SearchJobsTest {
         });
         assertEquals("Lin - Sea", shown);
         assertTrue(askedWord, askedWord.contains("keyword=Sea"));
+        // the first search shows its rows, no other tab picked
+        assertTrue(results.isShown());
     }
 
     @Test
