@@ -4,14 +4,18 @@ import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.common.adapter.MenuItemClickListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongListData;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
@@ -105,8 +109,15 @@ public class SearchDelegate {
                 callback.onSearchExit();
             }
         });
+        final MenuItemClickListener pageMenu = fragment.getListDelegate() == null ? null : fragment.getListDelegate().getMenuListener();
         resultAdapter = new LocalMusicAdapter2(fragment, searchListView, new SongListData(),
-                fragment.getListDelegate() == null ? null : fragment.getListDelegate().getMenuListener(),
+                pageMenu == null ? null : new MenuItemClickListener() {
+                    @Override
+                    public void onMenuItemClick(MenuItem item, int position, View view) {
+                        // the page's handler reads the row of its own list: the found song's row there
+                        pageMenu.onMenuItemClick(item, rowInPage(resultAdapter.getItem(position)), view);
+                    }
+                },
                 QuickMenuHelper.create(fragment), activityIndex, false);
         searchListView.setAdapter(resultAdapter);
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,6 +130,20 @@ public class SearchDelegate {
             }
         });
         return true;
+    }
+
+    /** The found song's position in the page's own list, or -1. */
+    private int rowInPage(LocalMusic song) {
+        ListAdapter rows = fragment.getListDelegate().getListView().getAdapter();
+        if (rows instanceof HeaderViewListAdapter) {
+            rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+        }
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof LocalMusic && ((LocalMusic) rows.getItem(i)).getFileId() == song.getFileId()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Shows the bar and an empty result list, the input ready for a word. */

@@ -1117,6 +1117,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.LOCAL_SEND_SONG.withSource(
 						"本地-单曲")));
 				break;
+            case com.zaltatro.android.R.id.transfer: // the quick menu's 传歌 (QuickMenuHelper.create)
             case 2131361981:
                 LogUtil.e("Enter", "transfer");
                 if (!NetworkUtils.isSdcardAvailable()) {

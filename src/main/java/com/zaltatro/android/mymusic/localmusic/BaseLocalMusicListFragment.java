@@ -330,6 +330,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     dialogRingSetting.show();
                     break;
                 }
+                case com.zaltatro.android.R.id.transfer: // the quick menu's 传歌 (QuickMenuHelper.create)
                 case 2131361981: {
                     LogUtil.e("Enter", "transfer");
                     if (!NetworkUtils.hasSdCard()) {

@@ -115,6 +115,37 @@ public class MyLocalMusicListFragmentTest {
         assertEquals("Mo - Rain", ((LocalMusic) results.getAdapter().getItem(0)).getDisplayName());
     }
 
+    /** A found song's quick menu 传歌 opens the Wi-Fi transfer screen with that song's file. */
+    @Test
+    public void aFoundSongsTransferOpensTheTransferScreen() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        openTwoSongs();
+        activity.findViewById(R.id.comm_title_search).performClick();
+        ((EditText) activity.findViewById(R.id.local_search_input)).setText("sea");
+        ListView results = (ListView) activity.findViewById(R.id.local_search_list);
+        for (int i = 0; i < 200 && results.getAdapter().getCount() != 1; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        LocalMusic found = (LocalMusic) results.getAdapter().getItem(0);
+        results.getAdapter().getView(0, null, results).findViewById(R.id.list_item_local_audio_more_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        GridView menu = (GridView) results.getAdapter().getView(0, null, results)
+                .findViewById(R.id.ring_folder_song_item_quick_menu_grid);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("传歌".contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.android.mediatransfer.aptransfer.fragment.SingerSongWifiTransferFragment",
+                started.getComponent().getClassName());
+        assertEquals(found.getFileId(), started.getLongExtra("songFileId", -1));
+    }
+
     @Test
     public void theSingerTabShowsItsOwnList() throws Exception {
         openTwoSongs();
