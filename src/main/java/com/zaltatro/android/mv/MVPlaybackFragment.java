@@ -73,8 +73,9 @@ public class MVPlaybackFragment extends MVPlaybackBaseFragment {
     private void playAt(int pos) {
         playPos = pos;
         final MV mv = playList.get(pos);
-        titleView.setText(mv.getSinger() == null || mv.getSinger().length() == 0 ? mv.getName()
-                : mv.getSinger() + " - " + mv.getName());
+        // the MV lists give the name with the singer ("singer - song"), a song's MV gives the song's name alone
+        titleView.setText(mv.getSinger() == null || mv.getSinger().length() == 0
+                || String.valueOf(mv.getName()).startsWith(mv.getSinger()) ? mv.getName() : mv.getSinger() + " - " + mv.getName());
         KGFile file = LocalFileHelper.findLocalFile(LocalFileHelper.buildFileInfo(mv), true, null, false);
         if (file != null) {
             startVideo(Uri.fromFile(new File(file.getFilePath())));

@@ -125,6 +125,7 @@ public class MVMainFragmentTest {
         MVPlaybackFragment player = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
                 instanceof MVPlaybackFragment ? (MVPlaybackFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
         assertEquals("abcdef123", player.getPlayingMv().getHash());
+        assertEquals("Lin - Sea", ((android.widget.TextView) player.getView().findViewById(R.id.mv_playback_title)).getText().toString());
         final VideoView video = (VideoView) player.getView().findViewById(R.id.mv_playback_video);
         String uri = waitFor(() -> {
             Object u = Shadows.shadowOf(video).getVideoURIString();

@@ -163,8 +163,13 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if (canPlay(true)) {
+		public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+			// 继续播放 of the data-use question plays the MV tapped
+			if (canPlay(true, new View.OnClickListener() {
+				public void onClick(View v) {
+					onItemClick(arg0, arg1, arg2, arg3);
+				}
+			})) {
 				BackgroundServiceUtil.trace(new TraceTask(getContext(), EasyTraceEvent.MV_DETAIL_ITEM_CLICK));
 				// For example, one header and a click at position 3 plays adapter item 2.
 				playVideo(arg2 - listView.getHeaderViewsCount(), true);
@@ -213,15 +218,15 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 	
 	/**
 	 * Returns true only when online, the network is usable and, if isPlay, no traffic tip is
-	 * needed. Otherwise it shows a message and returns false.
+	 * needed. Otherwise it shows a message and returns false; the traffic tip's continue runs onContinue.
 	 */
-	private boolean canPlay(boolean isPlay) {
+	private boolean canPlay(boolean isPlay, View.OnClickListener onContinue) {
 		if (!EnvManager.isOnline()) {
 			NetworkUtils.showNoNetworkToast(getContext());
 		} else if (!NetworkUtils.isNetworkUsable(getContext())) {
 			KGCommonApplication.showMsg(getContext().getString(2131427556));
 		} else if (isPlay && NetworkUtils.shouldShowTrafficTip(getContext())) {
-			NetworkUtils.showTrafficTipDialog(getContext(), "继续播放");
+			NetworkUtils.showMobileNetworkConfirm(getContext(), "继续播放", onContinue);
 		} else {
 			return true;
 		}
@@ -246,7 +251,7 @@ public class MVDetailFragment extends DelegateFragment implements View.OnClickLi
 				
 				case 1:
 					// When the network check fails, no result is posted to detailHandler.
-					if (!fragment.canPlay(false)) {
+					if (!fragment.canPlay(false, null)) {
 						break;
 					}
 					MvDetailProtocol protocol = new MvDetailProtocol();

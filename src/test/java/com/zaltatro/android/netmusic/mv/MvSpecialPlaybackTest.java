@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** From the main screen's entry: the MV specials list, a special's detail and its MV playing, each loaded from the server in the settings. */
+/**
+ * From the main screen's entry: the MV specials list, a special's detail and its MV playing on mobile data once
+ * 继续播放 answers the data-use questions, each loaded from the server in the settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MvSpecialPlaybackTest {
     private HttpServer server;
@@ -82,10 +85,11 @@ public class MvSpecialPlaybackTest {
     public void aSpecialOfTheListOpensAndItsMvPlays() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        com.zaltatro.common.utils.NetworkUtils.setTrafficTips(activity, true);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
             Button entry = (Button) entries.getChildAt(i);
@@ -107,10 +111,19 @@ public class MvSpecialPlaybackTest {
             return list.getCount() > list.getHeaderViewsCount() ? list : null;
         });
         mvs.performItemClick(null, mvs.getHeaderViewsCount(), 0);
+        // the page's data-use question, then the player's own
+        android.app.AlertDialog question = waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("继续播放", question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.zaltatro.common.base.ContinuePlayDialog again = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.zaltatro.common.base.ContinuePlayDialog ? (com.zaltatro.common.base.ContinuePlayDialog)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog() : null);
+        again.getPositiveButton().performClick();
 
         MVPlaybackFragment player = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
                 instanceof MVPlaybackFragment ? (MVPlaybackFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
         assertEquals("abcdef123", player.getPlayingMv().getHash());
+        assertEquals("Lin - Sea", ((android.widget.TextView) player.getView().findViewById(R.id.mv_playback_title)).getText().toString());
         final VideoView video = (VideoView) player.getView().findViewById(R.id.mv_playback_video);
         String uri = waitFor(() -> {
             Object u = Shadows.shadowOf(video).getVideoURIString();
