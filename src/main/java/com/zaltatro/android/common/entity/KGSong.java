@@ -342,7 +342,7 @@ public class KGSong implements Serializable, Cloneable {
     }
 
     public String getTrackName() {
-        return songName;
+        return getSongName();
     }
 
     /** The song type under its other name: 0 on the phone, 1 on the net. */
@@ -910,7 +910,7 @@ public class KGSong implements Serializable, Cloneable {
     public KGMusic toKGMusic() {
         KGMusic music = new KGMusic();
         music.setHash(hash);
-        music.setSongName(songName);
+        music.setSongName(getSongName());
         music.setSingerName(singerName);
         music.setDisplayName(getDisplayName());
         music.setFileSize(fileSize);

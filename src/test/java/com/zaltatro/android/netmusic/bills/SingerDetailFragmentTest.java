@@ -40,10 +40,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** From the main screen's library, a singer of the singer tab opens the singer's page, which lists the singer's songs from the server in the settings; a tapped song plays, its K歌 opens the karaoke record page. */
+/**
+ * From the main screen's library, a singer of the singer tab opens the singer's page, which lists the singer's songs
+ * from the server in the settings; a tapped song plays (the lyric search asks for "singer-song"), its K歌 opens the
+ * karaoke record page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SingerDetailFragmentTest {
     private HttpServer server;
+    private static MediaActivity activity;
+    private final List<String> lyricSearches = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @Before
     public void startServer() throws Exception {
@@ -70,6 +76,11 @@ public class SingerDetailFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/listen/lyricmodule/url/search", exchange -> {
+            lyricSearches.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -82,7 +93,7 @@ public class SingerDetailFragmentTest {
 
     /** 乐库 > 歌手 > the first singer: its page's song list once it holds the server's song. */
     private static ListView openTheSingersPage() throws Exception {
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -137,6 +148,22 @@ public class SingerDetailFragmentTest {
             Thread.sleep(20);
         }
         assertEquals("sg7001", PlaybackServiceUtil.getCurKGSong().getHash());
+
+        // the main screen's 搜索歌词 searches the playing song's lyric by its singer and name
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (activity.getString(R.string.lyric_dialog_title_search_result).contentEquals(((Button) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        Robolectric.buildActivity(com.zaltatro.android.lyric.LyricSearchResultDialog.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        for (int i = 0; i < 200 && lyricSearches.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(lyricSearches.toString(), lyricSearches.get(0).contains("keyword=Lin-Sea&")
+                || lyricSearches.get(0).endsWith("keyword=Lin-Sea"));
     }
 
     /** A song's K歌 opens the karaoke record page, which asks the server for the accompaniment of "singer - song" by its hash. */
