@@ -48,8 +48,9 @@ public abstract class RequestPackage {
     }
 
     /**
-     * The query appended to {@link #getUrl()}: "?name=value&..." built from the parameters
-     * (URL-encoded as UTF-8), "&..." when the address has a query already, "" without parameters.
+     * The query appended to {@link #getUrl()}: "?name=value&..." built from the parameters, the
+     * values as given (the requests encode their values themselves, some as GBK), "&..." when the
+     * address has a query already, "" without parameters.
      */
     public String getGetRequestParams() {
         if (params == null || params.isEmpty()) {
@@ -63,7 +64,7 @@ public abstract class RequestPackage {
                 query.append('&');
             }
             first = false;
-            query.append(encode(param.getKey())).append('=').append(encode(String.valueOf(param.getValue())));
+            query.append(encode(param.getKey())).append('=').append(param.getValue());
         }
         return query.toString();
     }

@@ -34,7 +34,7 @@ public class BlacklistProtocol {
         params.put("type", type);
         params.put("op", op);
         params.put("source", source);
-        params.put("remark", remark == null ? "" : remark);
+        params.put("remark", com.zaltatro.common.utils.UrlEncoder.encode(remark));
         params.put("extra", extra);
         Result result = new Result();
         try {

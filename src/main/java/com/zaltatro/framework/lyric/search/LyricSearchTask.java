@@ -51,7 +51,7 @@ public class LyricSearchTask {
         params.put("client", "mobi");
         params.put("ver", "1");
         params.put("man", manual ? "yes" : "no");
-        params.put("keyword", keyword == null ? "" : keyword);
+        params.put("keyword", com.zaltatro.common.utils.UrlEncoder.encode(keyword));
         params.put("duration", String.valueOf(duration));
         params.put("hash", hash == null ? "" : hash.toLowerCase(Locale.US));
         SearchRequest request = new SearchRequest();

@@ -43,7 +43,7 @@ public class ShareLinkFetcher {
             return new ShareLink(1, null);
         }
         Hashtable<String, Object> params = new Hashtable<String, Object>();
-        params.put("filename", fileName == null ? "" : fileName);
+        params.put("filename", com.zaltatro.common.utils.UrlEncoder.encode(fileName));
         params.put("hash", hash == null ? "" : hash);
         params.put("duration", duration);
         params.put("via", via);

@@ -139,7 +139,7 @@ public class SearchJobsTest {
     @Test
     public void aWordGivesTheSongsTheServerFinds() throws Exception {
         final SearchMainFragment search = openSearch();
-        ((EditText) search.getView().findViewById(R.id.search_input)).setText("Sea");
+        ((EditText) search.getView().findViewById(R.id.search_input)).setText("夏天");
         search.getView().findViewById(R.id.search_button).performClick();
         final ListView results = (ListView) search.getView().findViewById(R.id.kg_search_results_list);
         String shown = waitFor(() -> {
@@ -153,7 +153,8 @@ public class SearchJobsTest {
             return null;
         });
         assertEquals("Lin - Sea", shown);
-        assertTrue(askedWord, askedWord.contains("keyword=Sea"));
+        // the word reaches the server encoded once: its query decodes to the word itself
+        assertTrue(askedWord, askedWord.contains("keyword=夏天"));
     }
 
     @Test

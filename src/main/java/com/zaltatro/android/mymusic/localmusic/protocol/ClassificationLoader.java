@@ -29,7 +29,7 @@ public class ClassificationLoader {
 
     public List<FolderInfo2> request() {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
-        params.put("names", TextUtils.join(",", names));
+        params.put("names", com.zaltatro.common.utils.UrlEncoder.encode(TextUtils.join(",", names)));
         Object data = new CloudRequest(AppConfigKeys.LOCAL_MUSIC_ALBUMS, params).send();
         if (!(data instanceof JSONArray)) {
             return null;
