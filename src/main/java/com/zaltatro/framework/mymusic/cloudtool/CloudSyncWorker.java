@@ -1,7 +1,14 @@
 package com.zaltatro.framework.mymusic.cloudtool;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.common.account.AccountManager;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.framework.mymusic.cloud.protocol.CloudRequest;
 
 import org.json.JSONArray;
@@ -24,6 +31,17 @@ public class CloudSyncWorker {
 
     public static void setPendingFavoriteName(String name) {
         pendingFavoriteName = name;
+        // once the user has signed in, the page that waits to favourite the list hears that the user's lists are saved
+        BroadcastHelper.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BroadcastHelper.unregisterReceiver(this);
+                if (pendingFavoriteName != null) {
+                    pendingFavoriteName = null;
+                    BroadcastHelper.sendBroadcast(new Intent(CloudMusicUtil.ACTION_MUSIC_SAVED));
+                }
+            }
+        }, new IntentFilter(AccountManager.ACTION_LOGIN_SUCCESS));
     }
 
     /**

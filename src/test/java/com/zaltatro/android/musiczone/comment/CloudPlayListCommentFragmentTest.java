@@ -1,7 +1,6 @@
 package com.zaltatro.android.musiczone.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,12 +38,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A playlist of the topics page (which the library's recommend tab opens from its topics tile) shows a comment button;
- * signed out, sending a comment opens the sign-in screen and sends nothing.
+ * signed out, sending a comment opens the sign-in screen and sends nothing; signed in there, the comment is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPlayListCommentFragmentTest {
     private HttpServer server;
-    private final List<String> paths = new CopyOnWriteArrayList<String>();
+    private final List<String> sent = new CopyOnWriteArrayList<String>();
 
     @Before
     public void startServer() throws Exception {
@@ -72,8 +71,14 @@ public class CloudPlayListCommentFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/listen/music/music/zone/send/comment", exchange -> {
+            sent.add(exchange.getRequestURI().getQuery());
+            byte[] body = "{\"status\":1,\"sex\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.createContext("/", exchange -> {
-            paths.add(exchange.getRequestURI().getPath());
             byte[] body = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -85,6 +90,7 @@ public class CloudPlayListCommentFragmentTest {
 
     @After
     public void stopServer() {
+        com.zaltatro.common.account.AccountManager.signOut();
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -96,7 +102,7 @@ public class CloudPlayListCommentFragmentTest {
     }
 
     @Test
-    public void commentingSignedOutAsksToSignInAndSendsNothing() throws Exception {
+    public void commentingSignedOutAsksToSignInAndSendsOnceSignedIn() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -133,7 +139,7 @@ public class CloudPlayListCommentFragmentTest {
         }
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof CloudPlayListCommentFragment);
         CloudPlayListCommentFragment comments = (CloudPlayListCommentFragment) FragmentLauncher.getHost().getCurrentFragment();
-        ((EditText) comments.getView().findViewById(R.id.musiczone_comment_input)).setText("Nice");
+        ((EditText) comments.getView().findViewById(R.id.musiczone_comment_input)).setText("好听");
         comments.getView().findViewById(R.id.musiczone_comment_send).performClick();
         for (int i = 0; i < 10; i++) {
             idle();
@@ -141,6 +147,21 @@ public class CloudPlayListCommentFragmentTest {
 
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
-        assertFalse(paths.toString(), paths.contains("/listen/music/music/zone/send/comment"));
+        assertTrue(sent.isEmpty());
+
+        // the user signs in on the sign-in screen (the stand-in's test call), closes it and sends again
+        android.app.Activity signIn = Robolectric.buildActivity(com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity.class,
+                started).setup().get();
+        com.zaltatro.common.account.AccountManager.signIn(99, "lin", "Lin", "t1", "");
+        signIn.findViewById(R.id.kg_login_close).performClick();
+        idle();
+        comments.getView().findViewById(R.id.musiczone_comment_send).performClick();
+        for (int i = 0; i < 300 && !"评论成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        assertEquals(1, sent.size());
+        // the comment reaches the server encoded once: its query decodes to the text itself
+        assertTrue(sent.get(0), sent.get(0).contains("content=好听") && sent.get(0).contains("uid=99"));
+        assertEquals("评论成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

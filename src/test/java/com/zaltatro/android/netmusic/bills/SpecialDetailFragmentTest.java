@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * From the main screen's library hub, a playlist of the playlist tab opens its page with its songs
  * from the server in the settings; signed out,
- * collecting it opens the sign-in screen.
+ * collecting it opens the sign-in screen, and once the user has signed in there the playlist is collected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDetailFragmentTest {
@@ -67,6 +67,7 @@ public class SpecialDetailFragmentTest {
 
     @After
     public void stopServer() {
+        com.zaltatro.common.account.AccountManager.signOut();
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -118,5 +119,16 @@ public class SpecialDetailFragmentTest {
         idle();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
+
+        // the user signs in on the sign-in screen (the stand-in's test call) and closes it: the page goes on to collect
+        android.app.Activity signIn = Robolectric.buildActivity(com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity.class,
+                started).setup().get();
+        com.zaltatro.common.account.AccountManager.signIn(99, "lin", "Lin", "t1", "");
+        signIn.findViewById(R.id.kg_login_close).performClick();
+        for (int i = 0; i < 300 && com.zaltatro.framework.database.KGPlayListDao.getPlaylistId(7, 5) <= 0; i++) {
+            idle();
+        }
+        assertTrue(com.zaltatro.framework.database.KGPlayListDao.getPlaylistId(7, 5) > 0);
+        assertEquals("已收藏歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
