@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -180,8 +182,18 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
      * listener, shaped as given; the listener hears first at once (from the memory cache, or
      * with no picture yet) and again when the picture has come.
      */
-    private ImageContainer fetch(String requestUrl, final ImageListener listener, int maxWidth, int maxHeight,
-            ImageView.ScaleType scaleType, final Shape shape) {
+    private ImageContainer fetch(final String requestUrl, final ImageListener listener, final int maxWidth,
+            final int maxHeight, final ImageView.ScaleType scaleType, final Shape shape) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Volley takes requests on the main thread only: a worker's request is handed over there
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    fetch(requestUrl, listener, maxWidth, maxHeight, scaleType, shape);
+                }
+            });
+            return new ImageContainer(null, shape);
+        }
         final ImageContainer[] ours = new ImageContainer[1];
         com.android.volley.toolbox.ImageLoader.ImageContainer inner = get(requestUrl,
                 new com.android.volley.toolbox.ImageLoader.ImageListener() {

@@ -94,7 +94,7 @@ public class StarInterviewLiveRoomGrabseatFragment extends BaseFragment implemen
             hideSeatPanel();
         } else if (id == R.id.back_btn) {
             EventBus.getDefault().post(new GrabseatFragEvent(1, null));
-        } else if (id == R.id.liveroom_star_info_layout) {
+        } else if (id == R.id.star_info_layout) {
             hideSeatPanel();
             openStarInfo();
         } else if (id == R.id.grab_seat_layout_1) {
