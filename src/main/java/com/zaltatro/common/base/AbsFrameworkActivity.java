@@ -47,11 +47,11 @@ public class AbsFrameworkActivity extends FragmentActivity {
     }
 
     public void showToast(CharSequence text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
     }
 
     public void showToast(int textResId) {
-        Toast.makeText(this, textResId, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, textResId, Toast.LENGTH_SHORT).show());
     }
 
     public void showProgressDialog() {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferMainFragment1;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferRecAndSendFragment;
 import com.zaltatro.android.mediatransfer.bridge.MediaStoreHelper;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferSelectFragment;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
@@ -258,5 +260,39 @@ public class TransferServerTest {
         new DataOutputStream(socket.getOutputStream()).writeInt(-1);
         assertEquals(-1, socket.getInputStream().read());
         socket.close();
+    }
+
+    @Test
+    public void myCodeThatCouldNotBeMadeSaysSoFromTheWorkersThread() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 面对面传歌 > 我的二维码
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        LinearLayout entries = (LinearLayout) main.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (main.getString(R.string.transfer_entry).equals(entry.getText().toString())) {
+                entry.performClick();
+            }
+        }
+        Activity select = Robolectric.buildActivity(WifiTransferSelectFragment.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        select.findViewById(R.id.my_qr_code).performClick();
+        Activity qr = Robolectric.buildActivity(WifiTransferMainFragment1.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+
+        // with no hotspot the code's worker gives up on its own thread (after a minute; told at once here)
+        Throwable[] failed = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                ((TransferListenerHost.ConnectListener) qr).onQrCodeReady(null);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        worker.start();
+        worker.join(60000);
+        assertEquals(null, failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("二维码获取失败，请重试！", ShadowToast.getTextOfLatestToast());
     }
 }
