@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -49,13 +50,17 @@ public class SameCityEntryTest {
     private volatile String ranksAsked = "";
     private MediaActivity activity;
 
-    /** The karaoke location helper is kept for the app's life: each test's app starts with none. */
+    /** The karaoke location helper is kept for the app's life: each test's app starts with none, and no listener of another's. */
     private static void forgetLocation() throws Exception {
         Field instance = LocationHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         // a city picked or located by an earlier test is kept as history, which the page shows instead of locating
         PreferenceUtils.remove("keySelectCityHistory");
+        // the local broadcasts live for the JVM: pages of earlier tests' screens still listen there
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @Before
@@ -170,5 +175,30 @@ public class SameCityEntryTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof LBSCityListFragment);
         List<String> shown = waitFor("四川");
         assertTrue(shown.toString(), shown.contains("四川") && shown.contains("成都"));
+
+        // a hot city picked: the page's works are asked and shown for that city
+        worksAsked = "";
+        pressText(FragmentLauncher.getHost().getCurrentFragment().getView(), "成都");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof LBSSameCityFragment);
+        for (int i = 0; i < 300 && !worksAsked.contains("cityCode=510100"); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(worksAsked, worksAsked.contains("cityCode=510100"));
+        shown = waitFor("小幸运");
+        assertTrue(shown.toString(), shown.contains("成都") && shown.contains("小幸运"));
+    }
+
+    private static boolean pressText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pressText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

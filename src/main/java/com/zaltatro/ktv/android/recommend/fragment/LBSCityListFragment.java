@@ -1,6 +1,8 @@
 package com.zaltatro.ktv.android.recommend.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -445,6 +447,11 @@ public class LBSCityListFragment extends KtvBaseTitleFragment implements View.On
     // 发送选定城市事件
     private void postCitySelected(String cityName, int cityCode) {
         EventBus.getDefault().post(new CityInfo(cityName, cityCode));
+        // the same-city page's works listen for the city under this local broadcast
+        Intent intent = new Intent("com.zaltatro.ktv.action.update.city.opus");
+        intent.putExtra("cityName", cityName);
+        intent.putExtra("cityCode", cityCode);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     // 获取所有城市的信息

@@ -126,15 +126,22 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // the city list's pick arrives while this page's view is down under the list: the receiver lives
+        // with the page, and the works it asks for fill the view made anew on the way back
         //初始化广播
         broadcastManager = LocalBroadcastManager.getInstance(activity);
+        registerCityOpusReceiver();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initImageLoader();
         initViews(view);
         registerLocationListener();
         bindListeners();
-        registerCityOpusReceiver();
     }
 
     private void initImageLoader() {
@@ -152,6 +159,11 @@ public class LBSSameCityFragment extends KtvBaseTitleFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         releaseImageLoader();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         unregisterCityOpusReceiver();
     }
 
