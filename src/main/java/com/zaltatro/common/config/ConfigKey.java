@@ -11,6 +11,17 @@ public class ConfigKey {
         this.key = key;
     }
 
+    /** Keys of one name are one key: a table of settings is looked up with keys made anywhere. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ConfigKey && String.valueOf(key).equals(String.valueOf(((ConfigKey) other).key));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(key).hashCode();
+    }
+
     @Override
     public String toString() {
         return key;

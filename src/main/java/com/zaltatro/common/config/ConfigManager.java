@@ -9,6 +9,7 @@ import com.zaltatro.common.utils.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Properties;
 
 /**
@@ -29,6 +30,9 @@ public class ConfigManager {
 
     private final Properties settings = new Properties();
 
+    /** Each setting's value by key, as {@link #h()} loads it; the live shows' dev server switch rewrites it. */
+    private final HashMap<ConfigKey, ConfigValue> c = new HashMap<ConfigKey, ConfigValue>();
+
     public static synchronized ConfigManager getInstance() {
         if (instance == null) {
             instance = new ConfigManager();
@@ -47,6 +51,21 @@ public class ConfigManager {
         } catch (IOException e) {
             LogUtil.logException(e);
         }
+        h();
+    }
+
+    /** Loads the table of settings from the settings file again, dropping values put in over them. */
+    private void h() {
+        c.clear();
+        for (String name : settings.stringPropertyNames()) {
+            c.put(new ConfigKey(name), new ConfigValue(settings.getProperty(name)));
+        }
+    }
+
+    /** The text with {server} filled in by the server setting. */
+    static String fillServer(String value) {
+        ConfigManager manager = getInstance();
+        return value.replace("{" + SERVER + "}", System.getProperty("zaltatro." + SERVER, manager.settings.getProperty(SERVER, "")));
     }
 
     /** The setting's value, or null when the settings file has none. */
@@ -54,11 +73,11 @@ public class ConfigManager {
         if (key == null) {
             return null;
         }
-        String value = settings.getProperty(key.toString());
+        ConfigValue value = c.get(key);
         if (value == null) {
             return null;
         }
-        return value.replace("{" + SERVER + "}", System.getProperty("zaltatro." + SERVER, settings.getProperty(SERVER, "")));
+        return value.getValue();
     }
 
     public String getConfig(ConfigKey key) {

@@ -11,7 +11,8 @@ public class ConfigValue {
         this.value = value;
     }
 
+    /** The value, with {server} filled in by the server setting. */
     public String getValue() {
-        return value;
+        return ConfigManager.fillServer(value);
     }
 }
