@@ -31,8 +31,8 @@ import java.nio.charset.StandardCharsets;
 /** From the main screen the concerts' home lists its columns; the concert column opens the hall with the server's concerts, and a live one opens its room on its chat. */
 /**
  * From the main screen the concerts' home lists the star interviews' column; it opens the
- * interviews' home, which shows the current show of the server in the settings, and the live
- * show's poster opens its interview room.
+ * interviews' home, which shows the current show of the server in the settings and its past shows, and
+ * the live show's poster opens its interview room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewJobTest {
@@ -51,6 +51,9 @@ public class InterviewJobTest {
                 data = "[{\"typeName\":\"Interviews\",\"concertType\":999,\"status\":0,\"pNum\":5}]";
             } else if (path.equals("/listen/fanxing/interview/index")) {
                 data = "{\"interview\":{\"showId\":31,\"title\":\"Star talk\",\"roomId\":7,\"status\":1}}";
+            } else if (path.equals("/listen/fanxing/interview/history/list")) {
+                data = "{\"count\":1,\"showDetail\":[{\"showId\":29,\"title\":\"Last week's talk\",\"roomId\":5,"
+                        + "\"status\":2,\"guest\":\"Guest A\"}]}";
             }
             byte[] body = ("{\"status\":1,\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -105,22 +108,30 @@ public class InterviewJobTest {
                 columns.performItemClick(columns.getChildAt(i), i, i);
             }
         }
-        // the current show is the interview list's head
+        // the current show is the interview list's head, the past shows its rows
         View head = null;
-        for (int i = 0; i < 100 && head == null; i++) {
+        View past = null;
+        for (int i = 0; i < 100 && (head == null || past == null); i++) {
             idle();
             if (main.getCurrentFragment() instanceof StarInterviewHomeFragment) {
                 ListView list = ((PullToRefreshListView) main.getCurrentFragment().getView()
                         .findViewById(com.zaltatro.android.R.id.fx_star_interview_listview)).getRefreshableView();
-                for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount() && head == null; row++) {
+                for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
                     View shown = list.getAdapter().getView(row, null, list);
                     if (findText(shown, "Star talk") != null) {
                         head = shown;
+                    } else if (findText(shown, "Last week's talk") != null) {
+                        past = shown;
                     }
                 }
             }
         }
         assertNotNull("the interviews' home shows the current show " + asked, head);
+        assertNotNull("the interviews' home shows the past show " + asked, past);
+        // and the past show's row stands on the page under the current show's head
+        ListView shows = ((PullToRefreshListView) main.getCurrentFragment().getView()
+                .findViewById(com.zaltatro.android.R.id.fx_star_interview_listview)).getRefreshableView();
+        assertNotNull("the past show's row is on the page", findText(shows, "Last week's talk"));
         head.findViewById(com.zaltatro.android.R.id.poster_image).performClick();
         idle();
         android.content.Intent room = shadowOf(main).getNextStartedActivity();
