@@ -399,29 +399,41 @@ public class FxMsgCenterFragment extends BaseMsgCenterFragment implements ItemCl
 	 */
 	private final static long ID_NOT_PRESENT = -1;
 
+	/** The name this page gives a category of the message centre (its title); "" for a tag it does not know. */
+	public static String getTitle(String tag) {
+		switch (tag) {
+		case "fxassi":
+			return "繁星助手";
+		case "fxfollow":
+			return "艺人开播";
+		case "xyffollow":
+			return "明星在线";
+		case "kulivenewfollow":
+			return "酷狗LIVE";
+		}
+		return "";
+	}
+
 	public void dealWithMessage(MsgEntity tag) {
 		String title = "";
 
 		if (tag != null) {
 			type_String = tag.tag;
+			title = getTitle(tag.tag);
 			switch (tag.tag) {
 			case "fxassi":
-				title = "繁星助手";
 				type = MessageType2.KUGOU_MSG;
 				UmsReporter.onEvent(getActivity(), "fx_click_msgcenter_fxassistant", "1");
 				break;
 			case "fxfollow":
-				title = "艺人开播";
 				type = MessageType2.LIVE_ROOM;
 				UmsReporter.onEvent(getActivity(), "fx_click_msgcenter_artlive", "1");
 				break;
 			case "xyffollow":
-				title = "明星在线";
 				type = MessageType2.STAR_SHOW;
 				UmsReporter.onEvent(getActivity(), "fx_click_msgcenter_xyflive", "1");
 				break;
 			case "kulivenewfollow":
-				title = "酷狗LIVE";
 				type = MessageType2.LIVE_SHOW;
 				UmsReporter.onEvent(getActivity(), "fx_click_msgcenter_kugoulive", "1");
 				break;

@@ -32,4 +32,9 @@ public class FxMsgStarter implements MsgCenterItemClickListener {
 		      fragment.startFragment(FxMsgCenterFragment.class,args);
 		    }
 	}
+
+	@Override
+	public String getName(String tag) {
+		return FxMsgCenterFragment.getTitle(tag);
+	}
 }

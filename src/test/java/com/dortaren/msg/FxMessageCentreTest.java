@@ -84,8 +84,9 @@ public class FxMessageCentreTest {
                 categories = (ListView) ((android.view.ViewGroup) main.getCurrentFragment().getView()).getChildAt(0);
             }
         }
-        assertEquals("fxassi •", categories.getItemAtPosition(0));
-        assertEquals("fxfollow", categories.getItemAtPosition(1));
+        // each category under the name the live-show module gives it (its page's title), the unread one marked
+        assertEquals(FxMsgCenterFragment.getTitle("fxassi") + " •", categories.getItemAtPosition(0));
+        assertEquals(FxMsgCenterFragment.getTitle("fxfollow"), categories.getItemAtPosition(1));
 
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         for (int i = 0; i < 100 && !(main.getCurrentFragment() instanceof FxMsgCenterFragment

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The host's message centre ({@code MessageCenter.enter()}): one row per category that a module
- * registered a starter for, with a mark when its newest message on the server is unread; a tap
+ * registered a starter for, under the name the module gives it, with a mark when its newest message on the server is unread; a tap
  * hands the category's newest message to the module's starter, which opens its page.
  */
 public class MsgCenterFragment extends BaseMsgCenterFragment {
@@ -71,7 +71,8 @@ public class MsgCenterFragment extends BaseMsgCenterFragment {
                         rows.addAll(found);
                         adapter.clear();
                         for (MsgEntity row : rows) {
-                            adapter.add(row.msgid > MsgCenterHelper.getReadId(row.tag) ? row.tag + " •" : row.tag);
+                            String name = MsgCenterHelper.getStarter(row.tag).getName(row.tag);
+                            adapter.add(row.msgid > MsgCenterHelper.getReadId(row.tag) ? name + " •" : name);
                         }
                     }
                 });

@@ -6,4 +6,9 @@ import com.zaltatro.common.msgcenter.entity.MsgEntity;
 public interface MsgCenterItemClickListener {
 
     void onItemClick(BaseMsgCenterFragment fragment, MsgEntity msgEntity);
+
+    /** The name the module gives the category, which the message centre lists it under. */
+    default String getName(String tag) {
+        return tag;
+    }
 }
