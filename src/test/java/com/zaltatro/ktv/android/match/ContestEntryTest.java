@@ -113,6 +113,9 @@ public class ContestEntryTest {
         assertEquals("12人打擂 345票", ((TextView) row.findViewById(R.id.ktv_match_pk_song_num_info)).getText().toString());
         assertTrue(row.findViewById(R.id.ktv_match_join_btn).isEnabled());
         assertEquals("380", ((TextView) contest.getView().findViewById(R.id.ktv_match_opus_num)).getText().toString());
+        // the header's line tells the places left (the count it is handed) and the time to the results
+        String line = ((TextView) contest.getView().findViewById(R.id.ktv_match_song_title_msg)).getText().toString();
+        assertTrue(line, line.startsWith("剩余380个名额，") && line.endsWith("后公布结果"));
         assertTrue(songList(contest).getHeight() > 0);
 
         // the song's PK page opens from its row
