@@ -305,12 +305,12 @@ public class FMMainFragment extends AbsFrameworkFragment implements
     private void unbindPollService() {
         if (pollService != null) {
             try {
-                hostActivity.unbindService(pollConnection);
+                getActivity().unbindService(pollConnection);
             } catch (Exception ex) {
             }
         }
-        PollTimer.stop(hostActivity);
-        hostActivity.stopService(new Intent(hostActivity, PollService.class));
+        PollTimer.stop(getActivity());
+        getActivity().stopService(new Intent(getActivity(), PollService.class));
     }
 
     private void registerMusicReceiver() {
@@ -525,11 +525,16 @@ public class FMMainFragment extends AbsFrameworkFragment implements
         LogUtil.debug("life", "onDestroy " + this.getClass().getName());
         // The current page is saved before teardown, while viewPager is still reachable.
         MessagePrefs.getPreferences().setLastPage(viewPager.getCurrentItem());
-        unbindPollService();
         unregisterReceivers();
-        // Set to null last, because unbindPollService and unregisterReceivers still use
-        // hostActivity.
+        // Set to null last, because unregisterReceivers still uses hostActivity.
         hostActivity = null;
+    }
+
+    /** The poll goes on while a station's page stands over this one (this page's view is down then). */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unbindPollService();
     }
 
     @Override

@@ -17,14 +17,15 @@ public class PollTimer {
 
 	
 	/**
-	 * Each call posts an immediate poll even if a cycle is already running, so calling twice runs
-	 * two chains side by side. exactedToTime is not read.
+	 * Each call posts an immediate poll and restarts the cycle, so a running cycle is not doubled.
+	 * exactedToTime is not read.
 	 */
 	public static void start(Context context, int delayInSecond, boolean exactedToTime) {
 		if (timerHandler == null) {
 			timerHandler = new PollTimerHandler(context.getMainLooper());
 		}
 		
+		timerHandler.removeMessages(0);
 		Message msg = Message.obtain();
 		msg.what = 0;
 		msg.arg1 = delayInSecond;

@@ -31,9 +31,11 @@ import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.zaltatro.common.module.fm.poll.PollService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,6 +231,19 @@ public class FmPlayFragmentTest {
         for (int i = 0; i < 3; i++) {
             PollDataManager.getInstance().pollOnce();
         }
+    }
+
+    /** While a station plays on its page, the FM poll timer starts the poll service again by itself. */
+    @Test
+    public void thePollServiceIsStartedAgainWhileAStationPlays() throws Exception {
+        playFromTheHome();
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) {
+            // the starts made before the station's page stood
+        }
+        idle(16000);
+        android.content.Intent poll = app.getNextStartedService();
+        assertTrue(poll != null && PollService.class.getName().equals(poll.getComponent().getClassName()));
     }
 
     @Test
