@@ -1,10 +1,15 @@
 package com.zaltatro.android;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,15 +44,20 @@ import java.util.concurrent.TimeUnit;
  * -Dclick=A>B>... then does each step in turn on the screen on top (a dialog first, then the page open in the
  * fragment container, the main screen's entries only when no page is open) and lets it settle (30 seconds at most
  * each): a text or #id (a resource id) presses that view, scrolled into view first; =TEXT types TEXT into the
- * focused, else the first empty, edit field; {@code <} presses back. The screen is saved to target/screen.png.
+ * focused, else the first empty, edit field; {@code <} presses back. -Dlink=URI starts the screen that link opens;
+ * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first. As on a phone, the media player plays
+ * each file that exists and each address that answers, a bound service of the manifest runs, and an intent that
+ * leaves the app is printed. The screen is saved to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartRunner.BoundServices.class)
 public class StartRunner {
 
     @Test
     public void start() throws Exception {
         OPEN.clear();
+        BoundServices.BINDERS.clear();
         String server = System.getProperty("server", "");
         if (!server.isEmpty()) {
             System.setProperty("zaltatro.server", server);
@@ -56,12 +73,30 @@ public class StartRunner {
         }
         // the device has its memory card in (transfer screens check it before they start)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // -Dsdcard=DIR: DIR's files on the memory card, under Music/
+        String sdcard = System.getProperty("sdcard", "");
+        File music = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        for (File file : sdcard.isEmpty() ? new File[0] : new File(sdcard).listFiles()) {
+            if (file.isFile()) {
+                java.nio.file.Files.copy(file.toPath(), new File(music, file.getName()).toPath());
+            }
+        }
+        // the media player plays each file that exists and each address that answers, three minutes long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> plays(ReflectionHelpers.getField(source, "dataSource"))
+                ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null);
         Context context = RuntimeEnvironment.getApplication();
-        // -Dactivity=CLASS: a screen of the manifest by its class name, as `adb shell am start -n` opens it
+        // -Dactivity=CLASS: a screen of the manifest by its class name, as `adb shell am start -n` opens it;
+        // -Dlink=URI: the screen that a tapped link opens (the launcher's link filter)
         String name = System.getProperty("activity", "");
-        Intent launch = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+        String link = System.getProperty("link", "");
+        Intent launch = !link.isEmpty() ? new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))
+                : name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
         Activity activity = open(launch);
+        if (activity == null) {
+            return;
+        }
         String entry = System.getProperty("entry", "");
         if (!entry.isEmpty()) {
             activity = follow(activity, entry);
@@ -105,7 +140,12 @@ public class StartRunner {
         View decor = activity.getWindow().getDecorView();
         java.util.List<View> all = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = all.size() - 1; i > all.indexOf(decor); i--) {
-            if (all.get(i).getVisibility() == View.VISIBLE && all.get(i).isAttachedToWindow()) {
+            Context owner = all.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if ((owner == activity || !(owner instanceof Activity)) && all.get(i).getVisibility() == View.VISIBLE
+                    && all.get(i).isAttachedToWindow()) {
                 roots.add(all.get(i));
             }
         }
@@ -131,6 +171,7 @@ public class StartRunner {
         } else {
             view = null;
             for (int i = 0; i < 100 && view == null; i++) {
+                activity = top(activity);
                 for (View root : windows(activity)) {
                     view = view != null ? view : find(root, step);
                 }
@@ -144,7 +185,10 @@ public class StartRunner {
                 }
             }
             if (view == null) {
-                throw new IllegalArgumentException("nothing to press with " + step);
+                for (View root : windows(activity)) {
+                    print(root);
+                }
+                throw new IllegalArgumentException("nothing to press with " + step + " on " + activity);
             }
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             touch(view);
@@ -157,16 +201,21 @@ public class StartRunner {
         return top(activity);
     }
 
-    /** The activity on top after a step: one the step started, else the one below when this one closed. */
+    /**
+     * The activity on top after a step: one the step started (the one below is paused), else, when this one
+     * closed, the one below it (resumed again).
+     */
     private static Activity top(Activity activity) throws Exception {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        ActivityController<?> below = OPEN.get(OPEN.size() - 1);
         Activity started = next == null ? null : open(next);
         if (started != null) {
+            below.pause();
             return started;
         }
-        while (activity.isFinishing() && OPEN.size() > 1 && OPEN.get(OPEN.size() - 1) == activity) {
-            OPEN.remove(OPEN.size() - 1);
-            activity = OPEN.get(OPEN.size() - 1);
+        while (activity.isFinishing() && OPEN.size() > 1 && OPEN.get(OPEN.size() - 1).get() == activity) {
+            OPEN.remove(OPEN.size() - 1).pause().stop().destroy();
+            activity = OPEN.get(OPEN.size() - 1).resume().get();
         }
         return activity;
     }
@@ -238,13 +287,70 @@ public class StartRunner {
     }
 
     /** The screens opened, the top one last. */
-    private static final java.util.List<Activity> OPEN = new java.util.ArrayList<Activity>();
+    private static final java.util.List<ActivityController<?>> OPEN = new java.util.ArrayList<ActivityController<?>>();
 
+    /** Opens the screen of the app that the intent names or that its filters take; null when the intent leaves the app. */
     public static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        OPEN.add(activity);
-        return activity;
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
+        ComponentName target = intent.getComponent() != null ? intent.getComponent() : resolved == null ? null
+                : new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        if (target == null || !target.getPackageName().equals(context.getPackageName())) {
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("leaves the app: " + intent.getAction() + " " + intent.getDataString()
+                    + (inner == null ? "" : " of " + inner.getAction() + " " + inner.getDataString() + " " + inner.getType()
+                    + " " + inner.getStringExtra(Intent.EXTRA_TEXT)));
+            return null;
+        }
+        Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+        ActivityController<?> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Whether the phone's player plays that source: a file that exists, or an address that answers. */
+    private static boolean plays(String source) {
+        if (source.startsWith("http")) {
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(source).openConnection();
+                connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3000);
+                boolean answers = connection.getResponseCode() < 400;
+                connection.disconnect();
+                return answers;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }
+        return new File(source.startsWith("file:") ? android.net.Uri.parse(source).getPath() : source).exists();
+    }
+
+    /**
+     * Binds a service of the manifest as a phone does: the service is created at its first bind, and its binder
+     * is handed to each caller that binds it.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class BoundServices extends ShadowContextImpl {
+        private static final java.util.Map<ComponentName, IBinder> BINDERS = new java.util.HashMap<ComponentName, IBinder>();
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Application app = RuntimeEnvironment.getApplication();
+            ComponentName name = intent.getComponent();
+            try {
+                if (name != null && !BINDERS.containsKey(name) && app.getPackageManager().getServiceInfo(name, 0) != null) {
+                    BINDERS.put(name, Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class),
+                            intent).create().get().onBind(intent));
+                }
+            } catch (Exception e) {
+                // not a service of the manifest: the host's bind answers as before
+            }
+            if (BINDERS.containsKey(name)) {
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, BINDERS.get(name));
+            }
+            return super.bindService(intent, connection, flags);
+        }
     }
 
     /** Presses the entry with that text and returns the screen it opens. */
@@ -256,7 +362,8 @@ public class StartRunner {
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        return next == null ? from : open(next);
+        Activity started = next == null ? null : open(next);
+        return started == null ? from : started;
     }
 
     /** The shown view with that text, or with that resource id for #name, when it has a size to press. */
