@@ -118,10 +118,13 @@ public class StartRunner {
         }
         String click = System.getProperty("click", "");
         for (String step : click.isEmpty() ? new String[0] : click.split(">")) {
+            System.out.println("> " + step.trim());
             activity = press(activity, step.trim());
         }
         System.out.println("== " + activity.getClass().getName());
-        print(screen(activity));
+        for (View root : windows(activity)) {
+            print(root);
+        }
         save(screen(activity), new File("target/screen.png"));
     }
 
@@ -157,7 +160,8 @@ public class StartRunner {
     /**
      * Does one step on the screen on top: presses the view with that text or #id (waiting up to 10 seconds for
      * it to show, scrolling lists to it), types =TEXT or presses back ({@code <}), then runs the main looper until
-     * the screen is settled (the pressed view is enabled again and no task is pending), 30 seconds
+     * the screen is settled (for two seconds the pressed view is enabled, no task is due, no thread of the app works
+     * and no progress dialog turns), 30 seconds
      * at most; returns the activity on top then: the one the step started, the one below if it closed, or the same.
      */
     public static Activity press(Activity activity, String step) throws Exception {
@@ -191,14 +195,57 @@ public class StartRunner {
                 throw new IllegalArgumentException("nothing to press with " + step + " on " + activity);
             }
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            touch(view);
+            View cover = windows(activity).get(0);
+            if (cover.getRootView() != view.getRootView() && cover.getWidth() >= activity.getWindow().getDecorView().getWidth()
+                    && cover.getHeight() >= activity.getWindow().getDecorView().getHeight()) {
+                // a window over the whole screen (a guide, say) takes the finger's tap, as on a phone
+                System.out.println("the window over the screen takes the tap on " + step);
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    cover.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                            at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+                }
+            } else {
+                touch(view);
+            }
         }
-        for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
+        for (int i = 0, quiet = 0; i < 300 && quiet < 20; i++) {
             looper.idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
-            quiet = view.isEnabled() && looper.isIdle() ? quiet + 1 : 0;
+            activity = top(activity);
+            java.util.List<View> over = windows(activity);
+            quiet = view.isEnabled() && looper.isIdle() && !working()
+                    && (over.size() == 1 || !spins(over.get(0))) ? quiet + 1 : 0;
         }
-        return top(activity);
+        return activity;
+    }
+
+    /** Whether the view shows a turning progress wheel (a progress dialog's: the user waits for it). */
+    private static boolean spins(View view) {
+        if (view instanceof android.widget.ProgressBar && view.isShown() && ((android.widget.ProgressBar) view).isIndeterminate()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (spins(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a thread of the app is at work (not waiting for a task, a connection or a packet). */
+    private static boolean working() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                    && stack.length > 0 && !stack[0].getMethodName().matches("(?i).*(accept|receive|read|poll|select|wait).*")
+                    && java.util.Arrays.toString(stack).contains("com.zaltatro")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
