@@ -43,6 +43,15 @@ public abstract class RequestPackage {
         this.params = params;
     }
 
+    /** Sets parameters whose values are given plain: the query takes them URL-encoded (UTF-8). */
+    public void setPlainParams(Hashtable<String, Object> plain) {
+        Hashtable<String, Object> encoded = new Hashtable<String, Object>();
+        for (String name : plain == null ? new Hashtable<String, Object>().keySet() : plain.keySet()) {
+            encoded.put(name, encode(String.valueOf(plain.get(name))));
+        }
+        setParams(encoded);
+    }
+
     public Hashtable<String, Object> getParams() {
         return params;
     }

@@ -82,7 +82,7 @@ public class RequestPackage extends com.zaltatro.common.network.protocol.Request
 		  }
 		  else
 		  {
-			  setParams(params);
+			  setPlainParams(params);
 		  }
 	  }
 	  

@@ -150,12 +150,8 @@ public class HttpRequester {
 				return "ktv " + key;
 			}
 		};
-		// the karaoke requests give their values as they are; the host's query takes them encoded
-		Hashtable<String, Object> query = new Hashtable<String, Object>();
-		for (String name : params == null ? new java.util.HashSet<String>() : params.keySet()) {
-			query.put(name, com.zaltatro.common.utils.UrlEncoder.encode(String.valueOf(params.get(name))));
-		}
-		request.setParams(query);
+		// the karaoke requests give their values as they are
+		request.setPlainParams(params);
 		return request;
 	}
 
