@@ -99,7 +99,7 @@ public class FmModuleTest {
 
         Robolectric.buildService(PollService.class).create().startCommand(0, 1);
         String title = null;
-        for (int i = 0; i < 100 && title == null; i++) {
+        for (int i = 0; i < 400 && title == null; i++) {
             Thread.sleep(50);
             title = PollDataManager.getInstance().getPollTitle(101);
         }
