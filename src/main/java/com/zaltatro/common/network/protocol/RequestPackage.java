@@ -58,8 +58,9 @@ public abstract class RequestPackage {
 
     /**
      * The query appended to {@link #getUrl()}: "?name=value&..." built from the parameters, the
-     * values as given (the requests encode their values themselves, some as GBK), "&..." when the
-     * address has a query already, "" without parameters.
+     * values as given (most requests encode their values themselves, some as GBK; what a value
+     * still holds that a query can't carry, a space or a letter outside ASCII, is encoded), "&..."
+     * when the address has a query already, "" without parameters.
      */
     public String getGetRequestParams() {
         if (params == null || params.isEmpty()) {
@@ -73,7 +74,7 @@ public abstract class RequestPackage {
                 query.append('&');
             }
             first = false;
-            query.append(encode(param.getKey())).append('=').append(param.getValue());
+            query.append(encode(param.getKey())).append('=').append(encodeRest(String.valueOf(param.getValue())));
         }
         return query.toString();
     }
@@ -81,6 +82,21 @@ public abstract class RequestPackage {
     /** Headers sent with the request besides the client's own; null for none. */
     public Header[] getHttpHeaders() {
         return null;
+    }
+
+    /** Percent-encodes the characters that a query can't carry; what is encoded already stays. */
+    private static String encodeRest(String text) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            char c = (char) (b & 0xff);
+            if (c > ' ' && c < 0x7f && "\"<>\\^`{|}&#".indexOf(c) < 0) {
+                out.append(c);
+            } else {
+                out.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
+        }
+        return out.toString();
     }
 
     private static String encode(String text) {
