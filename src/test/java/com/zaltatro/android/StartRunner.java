@@ -45,7 +45,8 @@ import java.util.concurrent.TimeUnit;
  * fragment container, the main screen's entries only when no page is open) and lets it settle (30 seconds at most
  * each): a text or #id (a resource id) presses that view, scrolled into view first; =TEXT types TEXT into the
  * focused, else the first empty, edit field; {@code <} presses back. -Dlink=URI starts the screen that link opens;
- * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first. As on a phone, the media player plays
+ * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first; -Dwifi=IP puts the phone on a connected
+ * Wi-Fi network with that address. As on a phone, the media player plays
  * each file that exists and each address that answers, a bound service of the manifest runs, and an intent that
  * leaves the app is printed. The screen is saved to target/screen.png.
  */
@@ -70,6 +71,16 @@ public class StartRunner {
             location.setLongitude(Double.parseDouble(place[1].trim()));
             Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(location.getProvider(), location);
+        }
+        // -Dwifi=IP: the phone is on a connected Wi-Fi network with that address
+        String wifi = System.getProperty("wifi", "");
+        if (!wifi.isEmpty()) {
+            Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context
+                    .CONNECTIVITY_SERVICE)).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net
+                    .NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            Shadows.shadowOf(info).setInetAddress(java.net.InetAddress.getByName(wifi));
+            Shadows.shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         }
         // the device has its memory card in (transfer screens check it before they start)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
