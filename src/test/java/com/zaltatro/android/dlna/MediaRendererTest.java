@@ -325,7 +325,7 @@ public class MediaRendererTest {
         ((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(
                 android.media.AudioManager.STREAM_MUSIC, 7, 0);
 
-        Activity page = StartRunner.press(Robolectric.buildActivity(MediaActivity.class).setup().get(), "DLNA");
+        Activity page = StartRunner.press(StartRunner.open(new android.content.Intent(app, MediaActivity.class)), "DLNA");
         page = StartRunner.press(page, "Speaker");
         String uri = null;
         synchronized (calls) {
