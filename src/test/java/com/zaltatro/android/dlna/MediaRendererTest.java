@@ -29,7 +29,6 @@ import com.zaltatro.common.module.dlna.tools.IKGTools;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -325,7 +324,7 @@ public class MediaRendererTest {
         ((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(
                 android.media.AudioManager.STREAM_MUSIC, 7, 0);
 
-        Activity page = StartRunner.press(Robolectric.buildActivity(MediaActivity.class).setup().get(), "DLNA");
+        Activity page = StartRunner.press(StartRunner.open(new android.content.Intent(app, MediaActivity.class)), "DLNA");
         page = StartRunner.press(page, "Speaker");
         String uri = null;
         synchronized (calls) {
