@@ -95,12 +95,19 @@ public class FmModuleTest {
         answers.put("/listen/fm/package/v7/program_list/101", "{\"data\":[{\"channel_key\":101," +
                 "\"channel_name\":\"City\",\"channel_image_url\":\"u\",\"program_key\":7," +
                 "\"program_name\":\"News\",\"listener_count\":12}]}");
+        // no station of an earlier test plays (a playing station is polled in place of the one asked for)
+        com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil.setKGFmDataSource(null, -1);
         KGCommonApplication.getFMMethods().resetRequestRadioKey(101);
 
-        Robolectric.buildService(PollService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<PollService> service =
+                Robolectric.buildService(PollService.class).create().startCommand(0, 1);
         String title = null;
         for (int i = 0; i < 400 && title == null; i++) {
             Thread.sleep(50);
+            if (i % 40 == 39 && i < 200) {
+                // the programme list is asked on every fourth poll: an earlier test's polls may have counted
+                service.startCommand(0, 2 + i / 40);
+            }
             title = PollDataManager.getInstance().getPollTitle(101);
         }
         assertEquals("News", title);
