@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,6 +78,29 @@ public class RingtoneRecordSaveTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** 铃声 > 制作 > 录制铃声 from the main screen. */
+    private static KGRecordAndDiyActivity openRecording(MediaActivity home) {
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(home.getWindow().getDecorView(), "制作");
+        click(home.getWindow().getDecorView(), "录制铃声");
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withoutThePermissionThePageSaysSoAndStaysUsable() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        KGRecordAndDiyActivity activity = openRecording(Robolectric.buildActivity(MediaActivity.class).setup().get());
+        final View toggle = activity.findViewById(R.id.record_toggle);
+        final TextView tips = (TextView) activity.findViewById(R.id.record_tips);
+        toggle.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> "点击开始录音".contentEquals(tips.getText()) && toggle.isEnabled());
+        TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ring_toast_text);
+        assertEquals("录音失败，请确认已授予录音权限！", tip.getText().toString());
+    }
+
     @Test
     public void aRecordingIsSavedAndListedUnderDiy() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -84,12 +108,7 @@ public class RingtoneRecordSaveTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
         final MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
-        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        click(home.getWindow().getDecorView(), "制作");
-        click(home.getWindow().getDecorView(), "录制铃声");
-        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
-        KGRecordAndDiyActivity activity = Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+        KGRecordAndDiyActivity activity = openRecording(home);
 
         final View toggle = activity.findViewById(R.id.record_toggle);
         toggle.performClick();

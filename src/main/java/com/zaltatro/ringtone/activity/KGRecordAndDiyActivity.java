@@ -300,6 +300,7 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 					}
 					break;
 				case CMD_STOP_RECORDING:
+					RingtoneUtils.showToast(mContext, "录音失败，请确认已授予录音权限！");
 					isRecording = false;
 					recorder.stop();
 					// A new AudioRecorder is built for every attempt, with the same PCM path.
@@ -2161,16 +2162,14 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 
 	@Override
 	public void onRecordError(String errorMessage) {
-		RingtoneUtils.showToast(mContext, "录音失败，请确认已授予录音权限！");
-		// Recording is stopped through the main handler, which also replaces the recorder and
-		// resets the controls.
+		// Recording is stopped through the main handler, which also tells the user, replaces the
+		// recorder and resets the controls (this runs on the recorder's threads).
 		messageHandler.sendEmptyMessage(CMD_STOP_RECORDING);
 		LogUtil.info("conv-ringtone", "onRecordError");
 	}
 
 	@Override
 	public void onRecordInitFailure(int state) {
-		RingtoneUtils.showToast(mContext, "录音失败，请确认已授予录音权限！");
 		messageHandler.sendEmptyMessage(CMD_STOP_RECORDING);
 		LogUtil.info("conv-ringtone", "onRecordInitFailure");
 	}
