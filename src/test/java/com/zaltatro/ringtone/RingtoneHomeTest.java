@@ -21,6 +21,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.download.DownloadManagerProxy;
 import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
 
 import org.junit.After;
@@ -77,6 +78,7 @@ public class RingtoneHomeTest {
             exchange.close();
         });
         server.start();
+        RingtoneDownloadTest.joinDownloadManager();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
 
         Activity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -122,11 +124,23 @@ public class RingtoneHomeTest {
             pressed = (View) pressed.getParent();
         }
         assertEquals(R.id.line_first_ll, pressed.getId());
+        View label = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ringtone_download_State);
+        assertTrue(label.isShown() && "下载失败".contentEquals(((TextView) label).getText()));
         pressed.performClick();
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && asked.isEmpty(); ) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[/ring/h1.mp3]", asked.toString());
+
+        // the row's label (下载失败 before the download) goes with its load state once downloaded
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && (DownloadManagerProxy.getStatus("h1") == null || DownloadManagerProxy.getStatus("h1").getStatus() != 3); ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        label = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ringtone_download_State);
+        assertTrue(((TextView) label).getText() + " is still shown", !label.isShown());
     }
 }
