@@ -3,18 +3,24 @@ package com.zaltatro.ringtone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.ringtone.adapter.RingtoneHistoryAdapter;
 import com.zaltatro.ringtone.adapter.RingtoneListAdapter;
+import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 
-/** The call-tone action of a list's ringtone downloads it and sets it as the phone's ringtone. */
+/** The call-tone action of a list's ringtone downloads it and sets it as the phone's ringtone, shown in 我的 and 铃声记录. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneListSetTest {
 
@@ -57,8 +63,8 @@ public class RingtoneListSetTest {
     }
 
     @Test
-    public void theCallActionSetsTheRingtoneAsTheCallTone() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void theCallActionSetsTheRingtoneAsTheCallToneShownInMineAndItsHistory() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         RingtoneSettingTest.MediaStoreProvider media = Robolectric
                 .buildContentProvider(RingtoneSettingTest.MediaStoreProvider.class).create("media").get();
         RingtoneListAdapter adapter = new RingtoneListAdapter(activity, false);
@@ -84,5 +90,19 @@ public class RingtoneListSetTest {
         assertEquals(1, media.rows.size());
         assertEquals("Call me", media.rows.get(0).getAsString("title"));
         assertEquals(1, ContentUris.parseId(tone));
+
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        ShadowLooper.idleMainLooper();
+        RingtoneMineTabTest.click(activity, "我的");
+        TextView current = (TextView) activity.findViewById(R.id.select_music1);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !current.isShown(); ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("Call me", current.getText().toString());
+        activity.findViewById(R.id.memory_view).performClick();
+        ListAdapter history = RingtoneMineTabTest.rows(activity, RingtoneHistoryAdapter.class);
+        View row = history.getView(0, null, new FrameLayout(activity));
+        assertEquals("Call me", ((TextView) row.findViewById(R.id.ring_history_phone)).getText().toString());
     }
 }

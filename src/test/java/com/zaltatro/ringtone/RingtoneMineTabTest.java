@@ -66,7 +66,7 @@ public class RingtoneMineTabTest {
     }
 
     /** Clicks the text, or the row that holds it. */
-    private static void click(MediaActivity activity, String text) {
+    static void click(MediaActivity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
@@ -77,7 +77,7 @@ public class RingtoneMineTabTest {
     }
 
     /** Waits for the shown list whose rows the adapter of that type makes, with at least one row. */
-    private static ListAdapter rows(MediaActivity activity, Class<?> type) throws InterruptedException {
+    static ListAdapter rows(MediaActivity activity, Class<?> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();

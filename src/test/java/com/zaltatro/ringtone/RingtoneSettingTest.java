@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneSettingTest {
 
-    /** The media store of the device: keeps the inserted audio rows. */
+    /** The media store of the device: keeps the inserted audio rows and answers a row by its id or its file. */
     public static class MediaStoreProvider extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<ContentValues>();
 
@@ -51,7 +51,14 @@ public class RingtoneSettingTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "title", "artist", "album", "_size", "duration"});
+            for (int i = 0; i < rows.size(); i++) {
+                ContentValues row = rows.get(i);
+                if (String.valueOf(i + 1).equals(uri.getLastPathSegment()) || args != null && args[0].equals(row.get("_data"))) {
+                    cursor.addRow(new Object[] {i + 1, row.get("_data"), row.get("title"), null, null, 0, 0});
+                }
+            }
+            return cursor;
         }
 
         @Override

@@ -103,9 +103,9 @@ public class RingtoneSettingHelper {
                             sb.append("铃声");
                             RingtoneUtils.showToastWithDuration(context, sb.toString(), Toast.LENGTH_SHORT);
 
-                            context.sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
+                            context.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
 
-                            context.sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notifys"));
+                            context.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
                             handler.sendEmptyMessage(22);
                             // The state is set, then the ringtone itself is sent in the broadcast,
                             // so listeners see the updated state.
@@ -174,8 +174,8 @@ public class RingtoneSettingHelper {
         }
 
         if (bSuccess) {
-            context.sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notifys"));
-            context.sendBroadcast(new Intent("com.zaltatro.android.ring.manage_notify"));
+            context.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notifys"));
+            context.sendBroadcast(new Intent("com.zaltatro.android.boss.ring.manage_notify"));
 
         }
 

@@ -3,6 +3,10 @@ package com.zaltatro.common.module.ringtone;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.IApplicationLifecycle;
@@ -22,7 +26,7 @@ import java.util.List;
 /**
  * The ringtone module's place in the host: at the app's start it adds the module's tables to the
  * app's database provider and creates the module object, which the host then reaches through
- * {@link #getMethods()}.
+ * {@link #getMethods()} and hands each change of the phone's tones for their history.
  */
 public class RingtoneModule implements IApplicationLifecycle {
 
@@ -59,6 +63,21 @@ public class RingtoneModule implements IApplicationLifecycle {
         DatabaseHostProvider.addProvider(new RingtoneDiyProvider());
         synchronized (RingtoneModule.class) {
             methods = new RingtoneMethods();
+        }
+        // The history of the set tones (铃声记录): each change of the phone's call / SMS / alarm tone
+        // is handed to the module, which keeps it.
+        final Context app = context;
+        ContentObserver toneObserver = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                getMethods().dealChangeData(app, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE),
+                        RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION),
+                        RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM), getRingHistory());
+            }
+        };
+        for (Uri tone : new Uri[] {Settings.System.DEFAULT_RINGTONE_URI, Settings.System.DEFAULT_NOTIFICATION_URI,
+                Settings.System.DEFAULT_ALARM_ALERT_URI}) {
+            context.getContentResolver().registerContentObserver(tone, false, toneObserver);
         }
     }
 

@@ -23,7 +23,6 @@ public class Ringtone implements Serializable {
     private long totalSize;
     private int duration;
     private int status;
-    private String displayName;
 
     public String getId() {
         return id;
@@ -129,13 +128,13 @@ public class Ringtone implements Serializable {
         this.status = status;
     }
 
-    /** The name shown for a ringtone found on the phone (its file name without the extension). */
+    /** The name shown for the ringtone (a phone's ringtone: its title or file name), as {@link #getName()}. */
     public String getDisplayName() {
-        return displayName;
+        return songName;
     }
 
     public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        this.songName = displayName;
     }
 
     // The ringtone module's names (part ring2): the album (cover address), the kind of ringtone
