@@ -38,6 +38,12 @@ public class SongDownloader {
     private SongDownloader() {
     }
 
+    /** Where the song-file server gives the song of that hash: to download it, or to stream it. */
+    public static String urlOf(String hash) {
+        String server = ConfigManager.getInstance().getString(ConfigKeys.SONG_FILE_URL);
+        return server + (server.indexOf('?') >= 0 ? "&" : "?") + "hash=" + UrlEncoder.encode(hash);
+    }
+
     /**
      * @param durationMs the song's length
      * @param bitrate the format the song was found in
@@ -50,7 +56,7 @@ public class SongDownloader {
             LogUtil.d(TAG, "no song file to download for " + songName + " (" + from + ")");
             return;
         }
-        String url = server + (server.indexOf('?') >= 0 ? "&" : "?") + "hash=" + UrlEncoder.encode(hash);
+        String url = urlOf(hash);
         String name = singerName == null || singerName.length() == 0 ? songName : singerName + " - " + songName;
         KGFile file = new KGFile();
         file.setFileKey(hash);

@@ -258,6 +258,7 @@ public class RecommendChannelLoader {
                                         SongNameInfo bsongname = ImageUrlBuilder.parseSongName(name);
                                         song.setDisplayName(bsongname.getDisplayName());
                                         song.setSingerName(bsongname.getSingerName());
+                                        song.setSongName(bsongname.getSongName());
 
                                         // "none" and the empty string both become "". Other hashes
                                         // are stored lowercase.

@@ -6,6 +6,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
+import com.zaltatro.common.utils.SongDownloader;
 
 import java.io.File;
 import java.io.Serializable;
@@ -95,8 +96,11 @@ public class KGMusicWrapper implements Serializable {
         return TextUtils.isEmpty(path) || !new File(path).exists();
     }
 
-    /** What the media player opens: the local file, else the url. */
+    /** What the media player opens: the local file, else the url, else the song-file server's stream of its hash. */
     public String getDataSource() {
+        if (isNetPlay() && TextUtils.isEmpty(file.getUrl()) && !TextUtils.isEmpty(getHash())) {
+            return SongDownloader.urlOf(getHash());
+        }
         return isNetPlay() && !TextUtils.isEmpty(file.getUrl()) ? file.getUrl() : file.getFilePath();
     }
 

@@ -718,6 +718,7 @@ public class DiscoveryTagLoader {
                                                 SongNameInfo tmp = ImageUrlBuilder.parseFileName(songJsonObj.optString("filename", ""));
                                                 kGSong.setDisplayName(tmp.getDisplayName());
                                                 kGSong.setSingerName(tmp.getSingerName());
+                                                kGSong.setSongName(tmp.getSongName());
                                                 kGSong.setFileSize(songJsonObj.optLong("filesize"));
                                                 String aHash = songJsonObj.optString("hash");
                                                 kGSong.setHashValue(aHash);

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zaltatro.framework.netmusic.bills.album.AlbumInfoLoader;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 
-/** An album's page header (its name, picture and singer), from the album-info request. */
+/** An album's page header (its intro, picture and singer), from the album-info request. */
 public class AlbumInfoProtocol {
 
-    /** The header of a list page: the album's name as title, its singer as the list's owner. */
+    /** The header of a list page: the album's intro as title (the page's intro line), its singer as the list's owner. */
     public static class AlbumInfoResult {
         public String createUserName;
         public String title;
@@ -33,7 +33,7 @@ public class AlbumInfoProtocol {
         }
         AlbumInfoResult result = new AlbumInfoResult();
         result.createUserName = album.getSingerName();
-        result.title = album.getAlbumName();
+        result.title = album.getIntro();
         result.imageUrl = album.getImgUrl();
         result.listId = (int) album.getAlbumId();
         result.userId = album.getSingerId();
