@@ -11,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.widget.HorizontalListView;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.TabPageIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** From the main screen's library, the recommend tab's MV tile opens the MV home: its recommended MVs come from the server, a tapped one plays. */
+/**
+ * From the main screen's library, the recommend tab's MV tile opens the MV home: its recommended MVs come from the server, a
+ * tapped one plays; its category tab shows the server's categories.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MVMainFragmentTest {
     private HttpServer server;
@@ -61,6 +67,8 @@ public class MVMainFragmentTest {
                 + "\"singername\":\"Lin\"}}]}}");
         answer("/listen/music/mv/file/url", "{\"status\":1,\"mvdata\":{\"sd\":{\"hash\":\"sd1\","
                 + "\"downurl\":\"http://127.0.0.1/sea.mp4\",\"filesize\":1000,\"bitrate\":1024000}}}");
+        answer("/listen/music/mv/category/url", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":["
+                + "{\"parentid\":1,\"pname\":\"Language\",\"childs\":[{\"categoryid\":11,\"name\":\"Mandarin\",\"ids\":\"101\"}]}]}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -84,8 +92,8 @@ public class MVMainFragmentTest {
         return check.call();
     }
 
-    @Test
-    public void theRecommendedMvsAreListedAndATappedOnePlays() throws Exception {
+    /** 乐库 > the recommend tab's MV tile: the MV home. */
+    private MVMainFragment openMvHome() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -105,8 +113,13 @@ public class MVMainFragmentTest {
             return first != null && "MV".contentEquals(first.getText()) ? first : null;
         });
         tile.performClick();
-        final MVMainFragment page = waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
+        return waitFor(() -> FragmentLauncher.getHost().getCurrentFragment()
                 instanceof MVMainFragment ? (MVMainFragment) FragmentLauncher.getHost().getCurrentFragment() : null);
+    }
+
+    @Test
+    public void theRecommendedMvsAreListedAndATappedOnePlays() throws Exception {
+        final MVMainFragment page = openMvHome();
         final ListView list = (ListView) page.getView().findViewById(R.id.listview);
         View mvCell = waitFor(() -> {
             ListAdapter adapter = list.getAdapter();
@@ -132,5 +145,16 @@ public class MVMainFragmentTest {
             return u == null ? null : u.toString();
         });
         assertEquals("http://127.0.0.1/sea.mp4", uri);
+    }
+
+    /** The category tab shows each category group of the server as a row of its categories, after 全部. */
+    @Test
+    public void theCategoryTabShowsTheCategoryRows() throws Exception {
+        MVMainFragment page = openMvHome();
+        ((TabPageIndicator) page.getView().findViewById(R.id.mv_main_tab)).getTabAt(2).performClick();
+        final ViewGroup tags = (ViewGroup) page.getView().findViewById(R.id.tag);
+        HorizontalListView row = waitFor(() -> tags.getChildCount() > 0 ? (HorizontalListView) tags.getChildAt(0) : null);
+        View tag = row.getAdapter().getView(1, null, row);
+        assertEquals("Mandarin", ((TextView) tag.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's library, the recommend tab's radio tile opens the radio list, which loads its classes and the hot channels (with their listeners) from the server in the
- * settings; a tapped channel plays its songs.
+ * settings; a tapped channel plays its songs (each with its track name, which the lyric search asks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioListFragmentTest {
@@ -115,6 +115,7 @@ public class RadioListFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         // the channel's shown song first, then the ones the server gave for it
         assertEquals("abc123", PlaybackServiceUtil.getCurKGSong().getHash());
+        assertEquals("Sea", PlaybackServiceUtil.getCurKGSong().getTrackName());
         assertEquals(2, PlaybackServiceUtil.getQueueSize());
     }
 }

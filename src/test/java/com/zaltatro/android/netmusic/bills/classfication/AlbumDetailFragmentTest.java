@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's search, an album of the album tab opens its page, which lists the album's songs from the
- * server in the settings; the album is paid for and not bought, so its buy button shows.
+ * server in the settings; the album is paid for and not bought, so its buy button shows; its intro line shows its intro.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailFragmentTest {
@@ -63,7 +63,7 @@ public class AlbumDetailFragmentTest {
             exchange.close();
         });
         server.createContext("/listen/music/bills/album/info", exchange -> {
-            byte[] body = "{\"status\":1,\"data\":{\"albumid\":3,\"albumname\":\"Blue\",\"singerid\":7,\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2015\",\"imgurl\":\"\",\"collectcount\":0,\"privilege\":2}}"
+            byte[] body = "{\"status\":1,\"data\":{\"albumid\":3,\"albumname\":\"Blue\",\"singerid\":7,\"singername\":\"Lin\",\"intro\":\"Songs of the sea\",\"publishtime\":\"2015\",\"imgurl\":\"\",\"collectcount\":0,\"privilege\":2}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -132,6 +132,9 @@ public class AlbumDetailFragmentTest {
         // paid for and not bought: the button offers the purchase
         assertEquals(View.VISIBLE, buy.getVisibility());
         assertTrue(buy.isClickable());
+        // the intro line holds the album's intro from its info, not its name
+        assertEquals("Songs of the sea", ((android.widget.TextView) page.getView().findViewById(R.id.single_album_description))
+                .getText().toString());
     }
 
     /** The album cell of a row: the view that takes the tap and carries the album. */

@@ -21,6 +21,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.TagDetailFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.database.RecentPlayDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.After;
@@ -30,14 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
- * charts of the server in the settings, and a chart opens its song list; the playlist and tag tabs list theirs,
+ * charts of the server in the settings, and a chart opens its song list, whose song plays from the song-file server
+ * and is then recently played; the playlist and tag tabs list theirs,
  * and a tag opens its songs, one of which plays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +162,17 @@ public class DiscoveryMainFragmentTest {
         }
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
         assertTrue(chart.getKGPullListDelegate().getListView().isShown());
+        // the song (a hash, no address) plays from the song-file server of the settings, and 最近播放 lists it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty("zaltatro.server")
+                + "/listen/common/url/songfile?hash=abc123"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        ListView songs = chart.getKGPullListDelegate().getListView();
+        int first = songs.getHeaderViewsCount();
+        songs.performItemClick(songs.getAdapter().getView(first, null, songs), first, first);
+        for (int i = 0; i < 300 && !PlaybackServiceUtil.isPlaying(); i++) {
+            idle();
+        }
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        assertEquals("abc123", RecentPlayDao.getRecentPlayedMusics().get(0).getHash());
 
         chart.finish();
         idle();
@@ -196,6 +211,8 @@ public class DiscoveryMainFragmentTest {
             idle();
         }
         assertEquals("jz31", PlaybackServiceUtil.getCurKGSong().getHash());
+        // its track name (which the lyric search asks with the singer) is the song's name
+        assertEquals("Jazz Night", PlaybackServiceUtil.getCurKGSong().getTrackName());
     }
 
     private static View textView(View view, String text) {
