@@ -1,6 +1,7 @@
 package com.zaltatro.common.player.liveplayer;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +13,10 @@ import java.util.List;
 /**
  * Stand-in for the maker's native karaoke and live engine (play, record with accompaniment,
  * convert, merge segments, score). The native library is not rebuilt here: this plain Java engine
- * plays and scores nothing, keeps the record status, writes each take as an empty file at its
- * destination and merges segments by joining their files, so the record job runs to its end.
+ * plays a source through the host's media player (prepared, length, position, completion; a
+ * source that does not open is error 1), scores nothing, keeps the record status, writes each take
+ * as an empty file at its destination and merges segments by joining their files, so the record
+ * job runs to its end.
  */
 public class PlayController {
 
@@ -82,6 +85,10 @@ public class PlayController {
 
     /** 0 idle, 3 paused, 4 stopped, 5 recording. */
     private int recordStatus;
+
+    /** The host's player of the play source, and its status: 0 idle, 2 prepared, 3 playing, 4 paused, 6 stopped. */
+    private MediaPlayer media;
+    private int playStatus;
 
     private OnPreparedListener preparedListener;
     private OnStartRecordListener startRecordListener;
@@ -179,9 +186,32 @@ public class PlayController {
     }
 
     public void setPlaySource(String path) {
+        setPlaySource(path, 0);
     }
 
     public void setPlaySource(String path, long positionMs) {
+        if (media == null) {
+            media = new MediaPlayer();
+            media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    playStatus = 6;
+                    postEventFromNative(2, 0, 0);
+                }
+            });
+        }
+        try {
+            media.reset();
+            media.setDataSource(path);
+            media.prepare();
+            media.seekTo((int) positionMs);
+        } catch (IOException | RuntimeException e) {
+            playStatus = 0;
+            postEventFromNative(3, 1, 0);
+            return;
+        }
+        playStatus = 2;
+        postEventFromNative(1, 0, 0);
     }
 
     public void setDisplay(Object surface) {
@@ -204,38 +234,60 @@ public class PlayController {
     }
 
     public void startPlay() {
+        if (playStatus == 2 || playStatus == 3 || playStatus == 4) {
+            media.start();
+            playStatus = 3;
+        }
     }
 
     public void pausePlay() {
+        if (playStatus == 3) {
+            media.pause();
+            playStatus = 4;
+        }
     }
 
     public void stopPlay() {
+        if (playStatus == 2 || playStatus == 3 || playStatus == 4) {
+            media.stop();
+            playStatus = 6;
+        }
     }
 
     public void seekTo(int msec) {
+        if (playStatus == 2 || playStatus == 3 || playStatus == 4) {
+            media.seekTo(msec);
+        }
     }
 
     public void release() {
+        if (media != null) {
+            media.release();
+            media = null;
+        }
+        playStatus = 0;
     }
 
     public int getPlayStatus() {
-        return 0;
+        return playStatus;
     }
 
+    /** In seconds. */
     public int getPlayDuration() {
-        return 0;
+        return (int) (getPlayDurationMs() / 1000);
     }
 
+    /** In seconds. */
     public int getPlayPosition() {
-        return 0;
+        return (int) (getPlayPositionMs() / 1000);
     }
 
     public long getPlayDurationMs() {
-        return 0;
+        return playStatus == 0 ? 0 : media.getDuration();
     }
 
     public long getPlayPositionMs() {
-        return 0;
+        return playStatus == 0 ? 0 : media.getCurrentPosition();
     }
 
     public int getVideoWidth() {

@@ -245,9 +245,12 @@ public class FileServiceUtil {
         }
         String hash = file.getFileHash();
         if ((file.getUrl() == null || file.getUrl().length() == 0) && hash != null && hash.length() > 0
-                && holder != null && holder.getId() == FileHolderTypes.KTV.getHolderId()) {
-            // a karaoke accompaniment comes with its hash alone: it is fetched by that hash from the tracker of the settings
-            String tracker = ConfigManager.getInstance().getString(new ConfigKey("ktv.accompany.url.tracker"));
+                && holder != null && (holder.getId() == FileHolderTypes.KTV.getHolderId()
+                || holder.getId() == FileHolderTypes.KTV_PLAYER.getHolderId())) {
+            // a karaoke accompaniment or a work that the karaoke player plays comes with its hash alone: it is fetched by
+            // that hash from the accompaniment or the works tracker of the settings
+            String tracker = ConfigManager.getInstance().getString(new ConfigKey(holder.getId() == FileHolderTypes.KTV
+                    .getHolderId() ? "ktv.accompany.url.tracker" : "ktv.opus.url.trackerktv"));
             if (tracker != null && tracker.length() > 0) {
                 file.setUrl(tracker + (tracker.indexOf('?') >= 0 ? "&" : "?") + "hash=" + hash);
             }

@@ -2512,7 +2512,15 @@ public class RecordFragment extends KtvBaseTitleFragment implements View.OnClick
         if (isAlive()) {
             boolean isGuide = com.zaltatro.common.module.preference.PreferenceUtils.getBoolean("keyKtvRecordSlideGuide", true);
             if (isGuide) {
-                showSlideGuide();
+                // the guide covers the whole screen: it shows once the mobile-data tip is answered
+                songDownloadDelegate.runAfterFlowTip(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAlive()) {
+                            showSlideGuide();
+                        }
+                    }
+                });
             } else {
                 startRecord();
             }

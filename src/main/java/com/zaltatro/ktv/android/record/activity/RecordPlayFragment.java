@@ -932,6 +932,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 						updateNotification();
 						shareButton.setEnabled(true);
+						dismissDialog();
 					}
 				});
 			}
@@ -953,6 +954,7 @@ public class RecordPlayFragment extends KtvBaseTitleFragment implements View.OnC
 
 					@Override
 					public void run() {
+						dismissDialog();
 						if (what == 1) {
 							ToastUtils.show(activity, "");
 						} else if (what == 2) {

@@ -31,6 +31,7 @@ public class OfflineDownloadHelper {
 	private Context context;
 	protected OfflineSettingDialog offlineDialog;
 	private RecordFragment fragment;
+	private Dialog flowTipsDialog;
 
 	public OfflineDownloadHelper(Activity context,RecordFragment fragment) {
 		this.context = context;
@@ -149,6 +150,21 @@ public class OfflineDownloadHelper {
 		ktvFlowTipsDialog.showOptions("下载");
 		ktvFlowTipsDialog.setOnKeyListener(new BackKeyListener());
 		ktvFlowTipsDialog.show();
+		flowTipsDialog = ktvFlowTipsDialog;
+	}
+
+	/** Runs the action now, or when the mobile-data tip that stands is closed. */
+	public void runAfterFlowTip(final Runnable action) {
+		if (flowTipsDialog != null && flowTipsDialog.isShowing()) {
+			flowTipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					action.run();
+				}
+			});
+		} else {
+			action.run();
+		}
 	}
 
 	public void downloadOpus() {
@@ -244,12 +260,16 @@ public class OfflineDownloadHelper {
 				});
 	}
 	/**
-	 * Any key closes the dialog; only back also finishes the fragment and consumes the event.
+	 * Any key's down closes the dialog; only back also finishes the fragment and consumes the event
+	 * (its up too, which would finish the page below).
 	 */
 	private class BackKeyListener implements DialogInterface.OnKeyListener{
 		@Override
 		public boolean onKey(DialogInterface dialog,
 				int keyCode, KeyEvent event) {
+			if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				return keyCode == KeyEvent.KEYCODE_BACK;
+			}
 			dialog.dismiss();
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				fragment.finish(true);
