@@ -1,6 +1,7 @@
 package com.zaltatro.common.player.kgplayer;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.RemoteException;
 
 import com.zaltatro.common.player.kugouplayer.PlayController;
@@ -9,20 +10,43 @@ import com.zaltatro.common.stream.StreamBase;
 /**
  * Stand-in for the maker's native live player: each call goes to the native library that
  * {@link com.zaltatro.common.player.kugouplayer.LibraryManager} loads. That library (a whole
- * stream decoder and renderer) is not rebuilt here, so the players never create this class.
+ * stream decoder and renderer) is not rebuilt here, so the live players never create this class.
+ * The karaoke net player's form ({@link #KGPlayer(Context)}) plays its stream's address through the
+ * host's media player instead.
  */
 public class KGPlayer extends PlayController implements BasePlayer {
 
     private com.zaltatro.common.player.listener.PlayerListener listener;
     private OnFirstFrameRenderListener firstFrameListener;
     private BasePlayer.PlayerListener audioListener;
+    /** The karaoke form's player, and the stream it plays. */
+    private MediaPlayer media;
+    private StreamBase stream;
 
     private KGPlayer() {
     }
 
     /** The karaoke net player's form: an audio player for a stream of a song being downloaded. */
     public KGPlayer(Context context) {
-        nativeSetup();
+        media = new MediaPlayer();
+        media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                audioListener.onPrepared(KGPlayer.this);
+            }
+        });
+        media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                audioListener.onCompletion(KGPlayer.this);
+            }
+        });
+        media.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return audioListener.onError(KGPlayer.this, what, extra);
+            }
+        });
     }
 
     public static KGPlayer create(Context context) {
@@ -87,19 +111,55 @@ public class KGPlayer extends PlayController implements BasePlayer {
     public native void applySetting(int setting);
 
     @Override
-    public native void start();
+    public void start() {
+        if (media != null) {
+            media.start();
+        } else {
+            nativeStart();
+        }
+    }
+
+    private native void nativeStart();
 
     @Override
-    public native void pause();
+    public void pause() {
+        if (media != null) {
+            media.pause();
+        } else {
+            nativePause();
+        }
+    }
+
+    private native void nativePause();
 
     @Override
-    public native void stop();
+    public void stop() {
+        if (media != null) {
+            media.stop();
+        } else {
+            nativeStop();
+        }
+    }
+
+    private native void nativeStop();
 
     @Override
-    public native void release();
+    public void release() {
+        if (media != null) {
+            media.release();
+        } else {
+            nativeRelease();
+        }
+    }
+
+    private native void nativeRelease();
 
     @Override
-    public native boolean isPlaying();
+    public boolean isPlaying() {
+        return media != null ? media.isPlaying() : nativeIsPlaying();
+    }
+
+    private native boolean nativeIsPlaying();
 
     @Override
     public native void initRenderer();
@@ -113,19 +173,38 @@ public class KGPlayer extends PlayController implements BasePlayer {
     @Override
     public native void clearSource();
 
-    public native void setDataSource(Context context, StreamBase stream);
+    /** The karaoke form: the stream of a song that the file service downloads, played from its address. */
+    public void setDataSource(Context context, StreamBase stream) throws java.io.IOException {
+        this.stream = stream;
+        media.reset();
+        media.setDataSource(stream.getFile().getUrl());
+    }
 
-    public native Object getDataSource();
+    public Object getDataSource() {
+        return stream;
+    }
 
-    public native void setStreamType(int streamType);
+    public void setStreamType(int streamType) {
+        media.setAudioStreamType(streamType);
+    }
 
-    public native void prepareAsync();
+    public void prepareAsync() {
+        media.prepareAsync();
+    }
 
-    public native int getCurrentPosition();
+    public int getCurrentPosition() {
+        return media.getCurrentPosition();
+    }
 
-    public native int getDuration();
+    public int getDuration() {
+        return media.getDuration();
+    }
 
-    public native void setVolume(float left, float right);
+    public void setVolume(float left, float right) {
+        media.setVolume(left, right);
+    }
 
-    public native void seekTo(int msec);
+    public void seekTo(int msec) {
+        media.seekTo(msec);
+    }
 }

@@ -952,7 +952,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
         playProgress.setMax(duration);
         seekBar.setProgress(position);
         playProgress.setProgress(position);
-        endTimeText.setText(String.format("%s", TimeUtils.formatDuration(duration)));
+        endTimeText.setText(String.format("%s", TimeUtils.formatMillisDuration(duration)));
     }
 
     private Runnable progressUpdater = new Runnable() {
@@ -1071,7 +1071,7 @@ public class PlayOpusFragment extends KtvBaseTitleFragment implements View.OnCli
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 lastProgress = progress;
-                startTimeText.setText(String.format("%s", TimeUtils.formatDuration(progress)));
+                startTimeText.setText(String.format("%s", TimeUtils.formatMillisDuration(progress)));
                 // While dragging, the lyrics follow the thumb so the user can see which line they
                 // will land on. This only happens when an accompaniment exists and lyrics can
                 // therefore be loaded.

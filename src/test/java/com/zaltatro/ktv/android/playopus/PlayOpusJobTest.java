@@ -3,6 +3,8 @@ package com.zaltatro.ktv.android.playopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.R;
+import com.zaltatro.ktv.framework.service.KtvService;
 import com.zaltatro.proto.sing.Opus;
 import com.zaltatro.proto.sing.Scommon;
 
@@ -23,22 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A work's share link (type 0) opens the work page: it asks the server in the settings for the work (protobuf
- * envelope) and shows it with its comments.
+ * envelope) and shows it with its comments, and plays the work, fetched by its hash from the works tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayOpusJobTest {
     private HttpServer server;
     private String asked;
+    private volatile String sound;
 
     @After
     public void stopServer() {
@@ -91,8 +98,19 @@ public class PlayOpusJobTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/ktv/opus/url/trackerktv", exchange -> {
+            sound = exchange.getRequestURI().getRawQuery();
+            exchange.sendResponseHeaders(200, 3000);
+            exchange.getResponseBody().write(new byte[3000]);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, KtvService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, KtvService.class),
+                Robolectric.buildService(KtvService.class, service).create().get().onBind(service));
 
         Robolectric.buildActivity(MediaActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("kugou://start.ktv?type=0&opusid=42"))).setup();
@@ -114,5 +132,16 @@ public class PlayOpusJobTest {
         assertTrue(asked, asked != null && asked.startsWith("data="));
         assertEquals("夜曲", title.getText().toString());
         assertTrue(shown.toString(), shown.contains("阿星") && shown.contains("唱得真好"));
+
+        // the work's sound comes by its hash from the works tracker, and it plays: its time moves
+        TextView time = (TextView) page.getView().findViewById(R.id.start_tv);
+        TextView length = (TextView) page.getView().findViewById(R.id.end_tv);
+        for (int i = 0; i < 200 && !time.getText().toString().matches("00:0[1-9]"); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("hash=A1B2", sound);
+        assertEquals("01:05", length.getText().toString());
+        assertTrue(time.getText().toString(), time.getText().toString().matches("00:0[1-9]"));
     }
 }

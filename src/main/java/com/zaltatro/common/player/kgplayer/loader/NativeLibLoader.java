@@ -1,12 +1,13 @@
 package com.zaltatro.common.player.kgplayer.loader;
 
-import com.zaltatro.common.player.kugouplayer.LibraryManager;
-
-/** Loads the native player library that {@link com.zaltatro.common.player.kgplayer.KGPlayer} runs on. */
+/**
+ * Loads the player that the karaoke net player's {@link com.zaltatro.common.player.kgplayer.KGPlayer} runs on: its
+ * form for the karaoke plays through the host's media player, so no native library is needed.
+ */
 public class NativeLibLoader {
 
-    /** True when the library is loaded; the players are made only then. */
+    /** True when the player can be made; the karaoke net player is made only then. */
     public static boolean load() {
-        return LibraryManager.loadLibrary();
+        return true;
     }
 }
