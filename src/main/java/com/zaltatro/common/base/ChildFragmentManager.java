@@ -141,9 +141,17 @@ public class ChildFragmentManager extends FragmentManager {
         }
     }
 
+    /**
+     * The page's state, or null for a page whose adding still waits for the host's next pass (a
+     * pager that moves on before then): it has none yet, and its removal follows its adding there.
+     */
     @Override
     public Fragment.SavedState saveFragmentInstanceState(Fragment fragment) {
-        return host().saveFragmentInstanceState(fragment);
+        try {
+            return host().saveFragmentInstanceState(fragment);
+        } catch (IllegalStateException notAddedYet) {
+            return null;
+        }
     }
 
     @Override

@@ -52,6 +52,8 @@ import java.util.Arrays;
 public class FmPlayFragmentTest {
 
     private HttpServer server;
+    /** More stations of the home's list, after the two. */
+    private String third = "";
 
     @Before
     public void startServer() throws Exception {
@@ -60,7 +62,7 @@ public class FmPlayFragmentTest {
             byte[] body = ("{\"program_info_list\":[{\"channel_key\":301,\"channel_name\":\"Traffic\","
                     + "\"hz\":\"FM103.9 City\",\"channel_image_url\":\"http://127.0.0.1/t.png\",\"program_key\":9,\"program_name\":\"Rush hour\",\"listener_count\":40},"
                     + "{\"channel_key\":302,\"channel_name\":\"Music\",\"hz\":\"97.4\",\"channel_image_url\":\"http://127.0.0.1/m.png\","
-                    + "\"program_key\":10,\"program_name\":\"Top 40\",\"listener_count\":12}]}").getBytes(StandardCharsets.UTF_8);
+                    + "\"program_key\":10,\"program_name\":\"Top 40\",\"listener_count\":12}" + third + "]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -193,6 +195,46 @@ public class FmPlayFragmentTest {
         }
         assertTrue(collected);
         assertTrue(recent);
+    }
+
+    /** 继续播放 > back > another station: the player opens on it, and Mine lists both recent stations. */
+    @Test
+    public void aSecondStationPlayedAfterGoingBackIsListedWithTheFirstUnderMine() throws Exception {
+        // the player opens on the third page's station: the pager moves on past the pages it added first
+        third = ",{\"channel_key\":303,\"channel_name\":\"News\",\"hz\":\"99.1\",\"channel_image_url\":\"http://127.0.0.1/n.png\",\"program_key\":11,\"program_name\":\"Noon\",\"listener_count\":5}";
+        Activity activity = playFromTheHome();
+        activity.onBackPressed();
+        idle(300);
+        ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+        for (int j = 0; j < list.getAdapter().getCount(); j++) {
+            Object item = list.getAdapter().getItem(j);
+            if (item instanceof RadioEntry && ((RadioEntry) item).getRadioKey() == 303) {
+                list.performItemClick(list, j, j);
+                break;
+            }
+        }
+        idle(300);
+        assertEquals(303, AppListenerRegistry.getPlayingRadioKey());
+        activity.onBackPressed();
+        idle(300);
+        View tab = findText(activity.findViewById(R.id.fm_main_radio), activity.getString(R.string.fm_mine_title_text));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        java.util.Set<Long> recent = new java.util.HashSet<Long>();
+        for (int i = 0; i < 200 && recent.size() < 2; i++) {
+            Thread.sleep(20);
+            idle(20);
+            ListView mine = (ListView) FMMainFragment.myFragment.getView().findViewById(R.id.fm_mine_all_list);
+            for (int j = 0; mine.getAdapter() != null && j < mine.getAdapter().getCount(); j++) {
+                Object item = mine.getAdapter().getItem(j);
+                if (item instanceof RadioEntry && ((RadioEntry) item).getType() == 4) {
+                    recent.add(((RadioEntry) item).getRadioKey());
+                }
+            }
+        }
+        assertEquals(new java.util.HashSet<Long>(Arrays.asList(301L, 303L)), recent);
     }
 
     @Test
