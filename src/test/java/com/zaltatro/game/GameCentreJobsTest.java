@@ -254,6 +254,19 @@ public class GameCentreJobsTest {
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
     }
 
+    /** 盒子 > 积分排行 asks for the list with my rank on open and shows both. */
+    @Test
+    public void theBoxsRankingShowsThePlayersAndMyRank() throws Exception {
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        server.answer(1102, "{\"list\":[{\"kugouid\":9,\"nickname\":\"bob\",\"score\":300,\"rank\":\"1\"}]}")
+                .answer(1101, "{\"list\":[{\"kugouid\":5,\"nickname\":\"Amy\",\"score\":120,\"rank\":\"8\"}]}");
+        View root = GameServer.openGameCentre();
+        GameServer.waitForText(root, "盒子").performClick();
+        click(GameServer.waitForText(root, "积分排行"));
+        assertNotNull("the ranking list", GameServer.waitForText(root, "bob"));
+        assertNotNull("my points", GameServer.waitForText(root, "120"));
+    }
+
     @Test
     public void theProfilesCoinsOpenTheRecharge() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");

@@ -110,7 +110,7 @@ public class ScoreRankingListFragment extends BaseTitleFragment implements
 	@Override
 	protected void onTitleBarInit() {
 		super.onTitleBarInit();
-		postEmptyMessageDelayed(2, 400L);
+		sendEmptyMessageDelayed(2, 400L);
 	}
 
 	private void reloadRanking() {
