@@ -234,12 +234,15 @@ public class MediaRendererTest {
         // the tools the app made at its start, as the host loads the module
         DLNAToolsForKugou tools = (DLNAToolsForKugou) KGCommonApplication.getDLNATools();
         final List<Device> reported = new ArrayList<Device>();
-        tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
-            public boolean onDeviceFound(RendererInfo renderer) {
-                reported.add((Device) renderer);
-                return true;
-            }
-        }, false);
+        // a search still running (a DLNA page's, up to its 10 s) makes this one return at once: it asks until the answer
+        for (long end = System.currentTimeMillis() + 60000; reported.isEmpty() && System.currentTimeMillis() < end; ) {
+            tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
+                public boolean onDeviceFound(RendererInfo renderer) {
+                    reported.add((Device) renderer);
+                    return true;
+                }
+            }, false);
+        }
         assertEquals(1, reported.size());
         Device[] found = new Device[] {reported.get(0)};
         assertEquals("Speaker", found[0].getFriendlyName());
@@ -316,7 +319,7 @@ public class MediaRendererTest {
         java.io.File file = new java.io.File(app.getFilesDir(), "Lin - Blue.mp3");
         java.nio.file.Files.write(file.toPath(), "ID3 song".getBytes("ASCII"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(210000, 0));
-        PlaybackServiceUtil.playAll(app, new KGFile[] {new KGFile().setFilePath(file.getPath()).setHash("ABC123")
+        PlaybackServiceUtil.playAll(app, new KGFile[] {new KGFile().setFilePath(file.getPath())
                 .setSingerName("Lin").setSongName("Blue")}, 0, -1L, "test");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlaybackServiceUtil.isPlaying());
@@ -339,8 +342,8 @@ public class MediaRendererTest {
             assertTrue(calls.toString(), calls.contains("Play <InstanceID>0</InstanceID><Speed>1</Speed>"));
             assertTrue(calls.toString(), calls.contains("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>46</DesiredVolume>"));
         }
-        // the renderer fetches the song from the phone's HTTP server
-        assertTrue(uri, uri.startsWith("http://127.0.0.2:12895/music?sid=ABC123") && uri.endsWith(".mp3"));
+        // the renderer fetches the song (a scanned one: no hash) from the phone's HTTP server, at its file's address
+        assertEquals("http://127.0.0.2:12895/music?sid=" + android.net.Uri.encode(file.getPath()), uri);
         assertEquals("ID3 song", read(new java.net.URL(uri).openStream()));
         assertTrue(PlaybackServiceUtil.isUsingDLNAPlayer());
 

@@ -3,6 +3,7 @@ package com.zaltatro.common.module.dlna.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -168,7 +169,10 @@ public class DLNADeviceActivity extends Activity {
         }
     }
 
-    /** A local song's file is served to the renderer by the phone's HTTP server; a streamed song keeps its URL. */
+    /**
+     * A local song's file is served to the renderer by the phone's HTTP server, at an address named by its path
+     * (which ends in the file's type); a streamed song keeps its URL.
+     */
     private static String serve(DlnaHttpServer server, KGMusicWrapper song) {
         final String path = song.getKGFile().getFilePath();
         if (song.isNetPlay()) {
@@ -189,7 +193,7 @@ public class DLNADeviceActivity extends Activity {
             }
         });
         return "http://" + server.getAddress().getHostAddress() + ":" + server.getPort() + "/music?sid="
-                + song.getHash() + path.substring(Math.max(0, path.lastIndexOf('.')));
+                + Uri.encode(path);
     }
 
     private static String metadata(KGMusicWrapper song, String url) {
