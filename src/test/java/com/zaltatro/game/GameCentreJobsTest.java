@@ -254,7 +254,7 @@ public class GameCentreJobsTest {
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
     }
 
-    /** 盒子 > 积分排行 asks for the list with my rank on open and shows both. */
+    /** 盒子 > 积分排行 asks for the list with my rank on open and shows both, loaded. */
     @Test
     public void theBoxsRankingShowsThePlayersAndMyRank() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
@@ -265,6 +265,7 @@ public class GameCentreJobsTest {
         click(GameServer.waitForText(root, "积分排行"));
         assertNotNull("the ranking list", GameServer.waitForText(root, "bob"));
         assertNotNull("my points", GameServer.waitForText(root, "120"));
+        assertEquals("loaded: no page loads on", null, GameServer.findText(root, "正在加载…"));
     }
 
     @Test

@@ -51,7 +51,10 @@ public class TipsLayout extends FrameLayout {
 
         addView(loadingView);
         addView(errorView);
+        // in loading state, shown or hidden as its layout says (a page's base shows it when it loads)
+        int visibility = getVisibility();
         showTips(STATE_LOADING);
+        setVisibility(visibility);
     }
 
     private static LinearLayout centeredColumn(Context context) {
