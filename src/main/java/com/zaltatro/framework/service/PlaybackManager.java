@@ -355,7 +355,7 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     /**
      * A song of the play list that starts goes into the recently played list, with its file kept
-     * in the file table (where the list reads it back); the open lists are told.
+     * in the file table (where the list reads it back, with its name and length); the open lists are told.
      */
     private void recordPlay(KGMusicWrapper song) {
         if (musicType != MUSIC_TYPE_LIST) {
@@ -363,6 +363,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         }
         try {
             KGFile file = song.getKGFile();
+            if (file.getDuration() <= 0) {
+                file.setDuration(player.getDuration()); // a file the scan gave no length keeps the player's
+            }
             boolean local = !TextUtils.isEmpty(file.getFilePath());
             String key = local ? file.getFilePath() : !TextUtils.isEmpty(file.getUrl()) ? file.getUrl() : song.getHash();
             long fileId = KGFileDao.save(key, file, 0, local ? DownloadState.FINISHED : DownloadState.NONE,

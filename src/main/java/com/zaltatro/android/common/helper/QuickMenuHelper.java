@@ -11,6 +11,8 @@ import android.widget.PopupMenu;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.mymusic.FavAudioListFragment;
+import com.zaltatro.android.mymusic.localmusic.AllBaseLocalMusicFragment;
+import com.zaltatro.android.mymusic.localmusic.BaseLocalMusicListFragment;
 import com.zaltatro.android.mymusic.playlist.HistoryListFragment;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
@@ -60,7 +62,8 @@ public class QuickMenuHelper {
 
     /**
      * The quick menu of a song row of the page: play next, add to a playlist, details, share, ringtone, transfer,
-     * and K歌 on the pages whose menu handler sings the song, under the id that page reads.
+     * and K歌 on the pages whose menu handler sings the song, under the id that page reads; the local pages' menu
+     * (their rows' 更多) also sends the file.
      */
     public static Menu create(Fragment fragment) {
         Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
@@ -74,6 +77,9 @@ public class QuickMenuHelper {
                 : fragment instanceof FavAudioListFragment ? R.id.my_music_song_menu_record_ringtones_st : 0;
         if (sing != 0) {
             menu.add(Menu.NONE, sing, menu.size() + 1, R.string.ktv_entry);
+        }
+        if (fragment instanceof AllBaseLocalMusicFragment || fragment instanceof BaseLocalMusicListFragment) {
+            menu.add(Menu.NONE, R.id.local_menu_send, menu.size() + 1, R.string.menu_send); // the local pages' 发送
         }
         return menu;
     }

@@ -252,8 +252,21 @@ public class DeviceUtils {
         return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
     }
 
-    /** Opens the scan that imports the device's song files (the scan's first page). */
+    /**
+     * Imports the phone's songs into 我喜欢: the user picks them among the local songs; a phone
+     * with none scans first (the scan's first page).
+     */
     public static void startLocalImport(Activity activity, boolean fromMenu, boolean finishAfter) {
+        if (!LocalMusicDao.getAudioFromKGSongsSortedByTime().isEmpty()) {
+            com.zaltatro.android.mymusic.LocalPlaylistHelper fav = com.zaltatro.android.mymusic.LocalPlaylistHelper.getInstance(activity);
+            Bundle args = new Bundle();
+            args.putInt("playlist_id", (int) fav.getPlaylistId());
+            args.putString("playlist_name", "我喜欢");
+            args.putBoolean("from_fav_fragment", true);
+            com.zaltatro.common.base.FragmentLauncher.startFragment(
+                    com.zaltatro.android.mymusic.playlist.AddToPlaylistFragment.class, args);
+            return;
+        }
         try {
             com.zaltatro.common.base.FragmentLauncher.startFragment(
                     Class.forName("com.zaltatro.android.scan.activity.ScanTypeFragment"), null);

@@ -1071,6 +1071,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			TraceTask.traceMenuClick(item.getItemId(),
 					getContext(), 0);
 			switch (item.getItemId()) {
+			case com.zaltatro.android.R.id.op_insert_play: // 更多's 插播 (QuickMenuHelper.create)
 			case 2131361963:
 				PlaybackServiceUtil.insertPlay(
 						getContext().getApplicationContext(),
@@ -1095,6 +1096,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				break;
 
 			case com.zaltatro.android.R.id.popup_fav_song: // the quick menu's 收藏 (LocalMusicAdapter)
+			case com.zaltatro.android.R.id.op_add_to_cloud: // 更多's 添加到歌单 (QuickMenuHelper.create)
 			case 2131361965:
 				LocalMusic addSong = localAdapter.getSongAt(position);
 				DeviceUtils.collectLocalMusic(addSong, AllBaseLocalMusicFragment.this);
@@ -1107,6 +1109,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 					DeviceUtils.sendFile(getContext(), sendSong.getFilePath());
 				}
 				break;
+			case com.zaltatro.android.R.id.op_song_detail: // 更多's 歌曲信息 (QuickMenuHelper.create)
 			case 2131361969:
 				LocalMusic shareSong = localAdapter.getSongAt(position);
 				DeviceUtils.showFileInfo(shareSong.getKgFile(), AllBaseLocalMusicFragment.this);
@@ -1142,6 +1145,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 }
 
                 break;
+                case com.zaltatro.android.R.id.op_share: // 更多's 分享 (QuickMenuHelper.create)
                 case 2131361970:
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         showToast(2131427556);
@@ -1197,6 +1201,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 				}
 				break;
 
+            case com.zaltatro.android.R.id.op_ringtone: // 更多's 设为铃声 (QuickMenuHelper.create)
             case 2131361975:
                 RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(getContext(), localAdapter.getSongAt(position).getKgFile());
                 dialogRingSetting.show();

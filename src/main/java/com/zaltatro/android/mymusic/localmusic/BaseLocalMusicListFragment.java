@@ -188,6 +188,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         public void onMenuItemClick(MenuItem item, int position, View view) {
             TraceTask.traceMenuClick(item.getItemId(), getContext(), 0);
             switch (item.getItemId()) {
+                case com.zaltatro.android.R.id.op_insert_play: // 更多's 插播 (QuickMenuHelper.create)
                 case 2131361963:
                     PlaybackServiceUtil.insertPlay(getContext().getApplicationContext(), adapter.getSongAt(position).getKGFile(), true, getPagePath());
                     break;
@@ -207,6 +208,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     });
                     break;
                 case com.zaltatro.android.R.id.popup_fav_song: // the quick menu's 收藏 (LocalMusicAdapter)
+                case com.zaltatro.android.R.id.op_add_to_cloud: // 更多's 添加到歌单 (QuickMenuHelper.create)
                 case 2131361965:
                     LocalMusic addsong = adapter.getSongAt(position);
                     DeviceUtils.collectLocalMusic(addsong, BaseLocalMusicListFragment.this);
@@ -223,6 +225,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     LocalMusic deletesong = adapter.getSongAt(position);
                     LocalMusicAdapter.deleteLocalMusic(deletesong, BaseLocalMusicListFragment.this);
                     break;
+                case com.zaltatro.android.R.id.op_song_detail: // 更多's 歌曲信息 (QuickMenuHelper.create)
                 case 2131361969:
                     DeviceUtils.showFileInfo(adapter.getSongAt(position).getKGFile(), BaseLocalMusicListFragment.this);
                     break;
@@ -230,6 +233,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     DeviceUtils.sendSong(adapter.getSongAt(position), BaseLocalMusicListFragment.this);
                     traceClassification();
                     break;
+                case com.zaltatro.android.R.id.op_share: // 更多's 分享 (QuickMenuHelper.create)
                 case 2131361970:
                     if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         showToast(2131427556);
@@ -323,6 +327,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
                     }
                     break;
                 }
+                case com.zaltatro.android.R.id.op_ringtone: // 更多's 设为铃声 (QuickMenuHelper.create)
                 case 2131361975: {
                     // 设置铃声
                     LocalMusic setringkgsong = adapter.getSongAt(position);

@@ -952,6 +952,16 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
     public void onItemClick(final AdapterView<?> adapterview, final View view,
                             final int position, long id) {
         final MenuItem item = (MenuItem) menuAdapter.getItem(position);
+        // 更多 turns the row's menu into the page's whole menu (the one the page gave); a tap on the
+        // row's toggle then opens the short menu again.
+        if (item.getItemId() == R.id.popup_more) {
+            menu = localAudioMenu;
+            menuAdapter.setMenu(menu);
+            menuState = MENU_STATE_LOCKED;
+            menuAdapter.notifyDataSetChanged();
+            notifyDataSetChanged();
+            return;
+        }
 
         // Once a menu has been opened by showQuickMenuAt, the side is "right", so the action waits
         // for the collapse animation to end before it runs.

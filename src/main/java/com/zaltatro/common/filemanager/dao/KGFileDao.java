@@ -20,13 +20,13 @@ import java.util.List;
 public class KGFileDao {
 
     private static final String DB_NAME = "kgfile.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
     static final String TABLE = "kgfile";
 
     private static final String[] COLUMNS = {
             "file_id", "file_key", "hash", "music_hash", "url", "path", "name", "ext", "size",
             "downloaded", "state", "song_name", "singer_name", "duration", "quality_type", "mime_type",
-            "holder", "added_time"};
+            "holder", "added_time", "display_name"};
 
     private static final TableDatabase DB = new TableDatabase(DB_NAME, DB_VERSION, TABLE,
             "CREATE TABLE " + TABLE + " ("
@@ -34,7 +34,7 @@ public class KGFileDao {
                     + " music_hash TEXT, url TEXT, path TEXT, name TEXT, ext TEXT, size INTEGER,"
                     + " downloaded INTEGER, state TEXT, song_name TEXT, singer_name TEXT,"
                     + " duration INTEGER, quality_type INTEGER, mime_type TEXT, holder INTEGER,"
-                    + " added_time INTEGER)",
+                    + " added_time INTEGER, display_name TEXT)",
             "CREATE INDEX kgfile_path ON " + TABLE + " (path)");
 
     private KGFileDao() {
@@ -59,6 +59,7 @@ public class KGFileDao {
         values.put("state", state.name());
         values.put("song_name", file.getSongName());
         values.put("singer_name", file.getSingerName());
+        values.put("display_name", file.getDisplayName());
         values.put("duration", file.getDuration());
         values.put("quality_type", file.getQualityType());
         values.put("mime_type", file.getMimeType());
@@ -215,6 +216,7 @@ public class KGFileDao {
                 f.setQualityType(c.getInt(14));
                 f.setMimeType(c.getString(15));
                 f.setAddedTime(c.getLong(17));
+                f.setDisplayName(c.getString(18));
                 result.add(f);
             }
         } finally {
