@@ -988,6 +988,15 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 		}
 	}
 
+	/** Back on 我喜欢 after its page was built again (it shows its loading view): the list loads again. */
+	@Override
+	public void onFragmentRestart() {
+		super.onFragmentRestart();
+		if (mLoadingView.getVisibility() == View.VISIBLE) {
+			onFragmentFirstStart();
+		}
+	}
+
 	private void updatePromptViews() {
 		List<KGMusicForUI> songs = null;
 		// The sync prompt shows once per cloud id and version. Each song is counted at most once,
