@@ -229,8 +229,14 @@ public class EditModeDelegate {
         return isAllSelected();
     }
 
-    /** Checks every row (or none) and tells the screen. */
+    /** Tells the screen whether every row is checked (a list says so after a row's tap): the rows stay as they are. */
     public void setAllChecked(boolean checked) {
+        callback.onSelectAllChanged(checked);
+    }
+
+    /** Checks all rows, or none when all are checked, and tells the screen. */
+    public void toggleSelectAll() {
+        boolean checked = !isAllSelected();
         ForeAppWrapper.clearSelectedList();
         if (checked && adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -241,11 +247,6 @@ public class EditModeDelegate {
             listView.invalidateViews();
         }
         updateSelectedCount();
-    }
-
-    /** Checks all rows, or none when all are checked. */
-    public void toggleSelectAll() {
-        setAllChecked(!isAllSelected());
         callback.onToggleSelectAll();
     }
 

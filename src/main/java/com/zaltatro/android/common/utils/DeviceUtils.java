@@ -203,8 +203,15 @@ public class DeviceUtils {
         if (music == null) {
             return;
         }
+        addToCloudList(activity, Arrays.asList(music), playlistId, source);
+    }
+
+    /** Adds the songs (an edit bar's checked ones) to that playlist; with none given (-1) the user picks one. */
+    public static void addToCloudList(final Activity activity, final List<KGMusic> musics, long playlistId, final String source) {
         if (playlistId > 0) {
-            PlaylistMusicDao.addMusic((int) playlistId, music, source);
+            for (KGMusic music : musics) {
+                PlaylistMusicDao.addMusic((int) playlistId, music, source);
+            }
             BroadcastHelper.sendBroadcast(new Intent(CloudMusicUtil.ACTION_MUSIC_SAVED));
             Toast.makeText(activity, R.string.mymusic_added_to_playlist, Toast.LENGTH_SHORT).show();
             return;
@@ -218,7 +225,7 @@ public class DeviceUtils {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        addToCloudList(activity, music, playlists.get(which).getId(), source);
+                        addToCloudList(activity, musics, playlists.get(which).getId(), source);
                     }
                 }).show();
     }

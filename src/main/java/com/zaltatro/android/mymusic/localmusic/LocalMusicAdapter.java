@@ -475,7 +475,7 @@ public class LocalMusicAdapter extends AbstractKGAdapter<LocalMusic>
             cache.itemBackground = convertView.findViewById(R.id.background);
             cache.rightPanel = convertView.findViewById(R.id.right_panel);
             cache.loadingIcon = (ImageView) convertView.findViewById(R.id.iv_loading);
-            cache.editCheckBox = (CheckBox) convertView.findViewById(R.id.cb_checked);
+            cache.editCheckBox = (CheckBox) convertView.findViewById(R.id.playlist_song_adapter_check_box); // the check box the pages look up (2131362919)
             cache.modeView = convertView.findViewById(R.id.localmusic_mode);
             convertView.setTag(cache);
 
