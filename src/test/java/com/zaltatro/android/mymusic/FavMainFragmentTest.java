@@ -1,6 +1,7 @@
 package com.zaltatro.android.mymusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,17 +15,22 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.mymusic.playlist.AddToPlaylistFragment;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.mymusic.playlist.MyCloudPlayListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** A song favourited from its menu in a playlist (我的歌单 > the playlist) is listed by the main screen's 我喜欢. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +99,38 @@ public class FavMainFragmentTest {
 
         open(activity, R.string.fav_main_title);
         ListView list = shownList(FavMainFragment.class, 1);
+        for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+    }
+    /** 导入歌曲: back from the song chooser 我喜欢 is loaded; a local song picked there is listed. */
+    @Test
+    public void importedLocalSongsAreListed() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        File song = new File(activity.getFilesDir(), "Lin - Sea.mp3");
+        new FileOutputStream(song).close();
+        PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        open(activity, R.string.fav_main_title);
+        shownList(FavMainFragment.class, 0);
+        activity.findViewById(R.id.playall_view).performClick();
+        shownList(AddToPlaylistFragment.class, 1);
+        activity.onBackPressed();
+        shownList(FavMainFragment.class, 0);
+        for (int i = 0; i < 100 && activity.findViewById(R.id.fav_audio_list_loading).isShown(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        assertFalse(activity.findViewById(R.id.fav_audio_list_loading).isShown());
+
+        activity.findViewById(R.id.playall_view).performClick();
+        ListView songs = shownList(AddToPlaylistFragment.class, 1);
+        songs.performItemClick(songs.getChildAt(0), 0, songs.getItemIdAtPosition(0));
+        activity.findViewById(R.id.add_btn_confirm).performClick();
+        ListView list = shownList(FavMainFragment.class, 0);
         for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);

@@ -76,6 +76,19 @@ public class MyLocalMusicListFragmentTest {
         assertEquals(tapped.getDisplayName(), PlaybackServiceUtil.getDisplayName());
     }
 
+    private static void tapMenuItem(ListView list, int row, String title) {
+        GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quickMenuGrid);
+        int index = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                index = i;
+            }
+        }
+        assertTrue(title, index >= 0);
+        menu.performItemClick(menu.getAdapter().getView(index, null, menu), index, index);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     /** The row's quick menu item 下载 reaches the list's download action (on the mobile network: its confirmation). */
     @Test
     public void theQuickMenusDownloadAsksBeforeUsingMobileData() throws Exception {
@@ -83,20 +96,41 @@ public class MyLocalMusicListFragmentTest {
         int row = list.getHeaderViewsCount();
         list.getAdapter().getView(row, null, list).findViewById(R.id.menu_button).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quickMenuGrid);
-        int download = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("下载".contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
-                download = i;
-            }
-        }
-        assertTrue(download >= 0);
-        menu.performItemClick(menu.getAdapter().getView(download, null, menu), download, download);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tapMenuItem(list, row, "下载");
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("继续下载", ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** The row's 更多 offers the page's other song actions: its 发送 hands the song's file to the system's share. */
+    @Test
+    public void theQuickMenusMoreOffersTheOtherActions() throws Exception {
+        ListView list = openTwoSongs();
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.menu_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tapMenuItem(list, row, "更多");
+        tapMenuItem(list, row, "发送");
+
+        Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    /** 编辑: a checked song is deleted from the edit bar. */
+    @Test
+    public void aCheckedSongIsDeletedFromTheEditBar() throws Exception {
+        ListView list = openTwoSongs();
+        activity.findViewById(R.id.play_bar_edit_entry).performClick();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        activity.findViewById(R.id.edit_bar_delete).performClick();
+        for (int i = 0; i < 200 && list.getCount() - list.getFooterViewsCount() > list.getHeaderViewsCount() + 1; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(list.getHeaderViewsCount() + 1, list.getCount() - list.getFooterViewsCount());
     }
 
     @Test

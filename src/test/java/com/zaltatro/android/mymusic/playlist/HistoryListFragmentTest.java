@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.android.common.entity.KGFileForUI;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
@@ -77,6 +78,7 @@ public class HistoryListFragmentTest {
         return shown;
     }
 
+    /** The row keeps the song's display name and length (what its 分享 asks the link with). */
     @Test
     public void aPlayedSongIsListedInRecentlyPlayed() throws Exception {
         playASongAndOpenRecentlyPlayed();
@@ -86,6 +88,9 @@ public class HistoryListFragmentTest {
         TextView title = (TextView) row.findViewById(R.id.title);
         assertEquals("Lin - Sea", title.getText().toString());
         assertTrue("the row shows", title.isShown());
+        KGFileForUI file = (KGFileForUI) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertEquals("Lin - Sea", file.getDisplayName());
+        assertEquals(2000, file.getDuration());
     }
 
     @Test
