@@ -203,8 +203,15 @@ public class DeviceUtils {
         if (music == null) {
             return;
         }
+        addToCloudList(activity, Arrays.asList(music), playlistId, source);
+    }
+
+    /** Adds the songs (an edit bar's checked ones) to that playlist; with none given (-1) the user picks one. */
+    public static void addToCloudList(final Activity activity, final List<KGMusic> musics, long playlistId, final String source) {
         if (playlistId > 0) {
-            PlaylistMusicDao.addMusic((int) playlistId, music, source);
+            for (KGMusic music : musics) {
+                PlaylistMusicDao.addMusic((int) playlistId, music, source);
+            }
             BroadcastHelper.sendBroadcast(new Intent(CloudMusicUtil.ACTION_MUSIC_SAVED));
             Toast.makeText(activity, R.string.mymusic_added_to_playlist, Toast.LENGTH_SHORT).show();
             return;
@@ -218,7 +225,7 @@ public class DeviceUtils {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        addToCloudList(activity, music, playlists.get(which).getId(), source);
+                        addToCloudList(activity, musics, playlists.get(which).getId(), source);
                     }
                 }).show();
     }
@@ -252,8 +259,21 @@ public class DeviceUtils {
         return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
     }
 
-    /** Opens the scan that imports the device's song files (the scan's first page). */
+    /**
+     * Imports the phone's songs into 我喜欢: the user picks them among the local songs; a phone
+     * with none scans first (the scan's first page).
+     */
     public static void startLocalImport(Activity activity, boolean fromMenu, boolean finishAfter) {
+        if (!LocalMusicDao.getAudioFromKGSongsSortedByTime().isEmpty()) {
+            com.zaltatro.android.mymusic.LocalPlaylistHelper fav = com.zaltatro.android.mymusic.LocalPlaylistHelper.getInstance(activity);
+            Bundle args = new Bundle();
+            args.putInt("playlist_id", (int) fav.getPlaylistId());
+            args.putString("playlist_name", "我喜欢");
+            args.putBoolean("from_fav_fragment", true);
+            com.zaltatro.common.base.FragmentLauncher.startFragment(
+                    com.zaltatro.android.mymusic.playlist.AddToPlaylistFragment.class, args);
+            return;
+        }
         try {
             com.zaltatro.common.base.FragmentLauncher.startFragment(
                     Class.forName("com.zaltatro.android.scan.activity.ScanTypeFragment"), null);
