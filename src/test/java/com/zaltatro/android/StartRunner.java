@@ -43,12 +43,13 @@ import java.util.concurrent.TimeUnit;
  * the entry with that text; -Dinput=TEXT puts TEXT into the first visible empty edit field;
  * -Dclick=A>B>... then does each step in turn on the screen on top (a dialog first, then the page open in the
  * fragment container, the main screen's entries only when no page is open) and lets it settle (30 seconds at most
- * each): a text or #id (a resource id) presses that view, scrolled into view first; =TEXT types TEXT into the
+ * each, the clock moving on): a text or #id (a resource id) touches that view at its centre, scrolled into view
+ * first (TEXT@N, #id@N: the N-th such view), and the toasts shown are printed; =TEXT types TEXT into the
  * focused, else the first empty, edit field; {@code <} presses back. -Dlink=URI starts the screen that link opens;
  * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first; -Dwifi=IP puts the phone on a connected
  * Wi-Fi network with that address. As on a phone, the media player plays
- * each file that exists and each address that answers, a bound service of the manifest runs, and an intent that
- * leaves the app is printed. The screen is saved to target/screen.png.
+ * each file that exists and each address that answers, a bound service of the manifest runs, the media store lists
+ * the card's audio files, the manifest's permissions are granted, and an intent that leaves the app is printed. The screen is saved to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,10 +94,16 @@ public class StartRunner {
                 java.nio.file.Files.copy(file.toPath(), new File(music, file.getName()).toPath());
             }
         }
+        // the phone's media store, its media scanner having listed the card's audio files
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").get()
+                .scan(android.os.Environment.getExternalStorageDirectory());
+        // the user allowed the app the permissions of its manifest
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // the media player plays each file that exists and each address that answers, three minutes long
         ShadowMediaPlayer.setMediaInfoProvider(source -> plays(ReflectionHelpers.getField(source, "dataSource"))
                 ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null);
-        Context context = RuntimeEnvironment.getApplication();
         // -Dactivity=CLASS: a screen of the manifest by its class name, as `adb shell am start -n` opens it;
         // -Dlink=URI: the screen that a tapped link opens (the launcher's link filter)
         String name = System.getProperty("activity", "");
@@ -114,7 +121,7 @@ public class StartRunner {
             // what the entry's page loads comes in before the screen is printed (some pages ask a moment after they open)
             ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
             for (int i = 0, quiet = 0; i < 300 && quiet < 10; i++) {
-                looper.idleFor(100, TimeUnit.MILLISECONDS);
+                run(100);
                 Thread.sleep(100);
                 quiet = looper.isIdle() ? quiet + 1 : 0;
             }
@@ -128,9 +135,11 @@ public class StartRunner {
             field.setText(input);
         }
         String click = System.getProperty("click", "");
+        toasts();
         for (String step : click.isEmpty() ? new String[0] : click.split(">")) {
             System.out.println("> " + step.trim());
             activity = press(activity, step.trim());
+            toasts();
         }
         System.out.println("== " + activity.getClass().getName());
         for (View root : windows(activity)) {
@@ -195,7 +204,7 @@ public class StartRunner {
                     for (View root : i < 10 ? new java.util.ArrayList<View>() : windows(activity)) {
                         scrollLists(root);
                     }
-                    looper.idleFor(100, TimeUnit.MILLISECONDS);
+                    run(100);
                     Thread.sleep(100);
                 }
             }
@@ -211,19 +220,13 @@ public class StartRunner {
                     && cover.getHeight() >= activity.getWindow().getDecorView().getHeight()) {
                 // a window over the whole screen (a guide, say) takes the finger's tap, as on a phone
                 System.out.println("the window over the screen takes the tap on " + step);
-                int[] at = new int[2];
-                view.getLocationOnScreen(at);
-                long now = android.os.SystemClock.uptimeMillis();
-                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-                    cover.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
-                            at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-                }
+                touch(cover, view);
             } else {
-                touch(view);
+                touch(view.getRootView(), view);
             }
         }
         for (int i = 0, quiet = 0; i < 300 && quiet < 20; i++) {
-            looper.idleFor(100, TimeUnit.MILLISECONDS);
+            run(100);
             Thread.sleep(100);
             activity = top(activity);
             java.util.List<View> over = windows(activity);
@@ -231,6 +234,35 @@ public class StartRunner {
                     && (over.size() == 1 || !spins(over.get(0))) ? quiet + 1 : 0;
         }
         return activity;
+    }
+
+    /**
+     * Runs the main looper for that long as a phone does: the clock moves on while its tasks run, a millisecond a
+     * task (a view that posts itself again, a fling say, runs each millisecond instead of for ever at one moment).
+     */
+    private static void run(long millis) {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (long end = android.os.SystemClock.uptimeMillis() + millis; android.os.SystemClock.uptimeMillis() < end; ) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static int toastsShown;
+
+    /** Prints the toasts shown since the last step. */
+    private static void toasts() {
+        java.util.List<android.widget.Toast> shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < shown.size(); toastsShown++) {
+            android.widget.Toast toast = shown.get(toastsShown);
+            Object text = ReflectionHelpers.getField(Shadows.shadowOf(toast), "text");
+            System.out.println("toast: " + (text != null ? text : ""));
+            if (text == null && toast.getView() != null) {
+                print(toast.getView());
+            }
+        }
     }
 
     /** Whether the view shows a turning progress wheel (a progress dialog's: the user waits for it). */
@@ -306,10 +338,24 @@ public class StartRunner {
     }
 
     /**
-     * Presses the view as a touch would: the view itself when it takes clicks, else the nearest
-     * parent that does, or the list row that holds it.
+     * Presses the view as a finger does: a touch down and up at its centre, sent to the window (the view's own, or
+     * one over it); when no view there takes the touch, the view itself when it takes clicks, else the nearest
+     * parent that does, or the list row that holds it, is pressed.
      */
-    private static void touch(View view) {
+    private static void touch(View window, View view) {
+        int[] at = new int[2];
+        int[] base = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(base);
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean taken = false;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            taken = window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] - base[0] + view.getWidth() / 2f, at[1] - base[1] + view.getHeight() / 2f, 0)) || taken;
+        }
+        if (taken) {
+            return;
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable()) {
                 v.performClick();
@@ -411,6 +457,84 @@ public class StartRunner {
         }
     }
 
+    /**
+     * The phone's media store (authority media): its audio table lists the audio files that its scanner finds, and
+     * the app's queries, inserts, updates and deletes work on it, a row by its number too (.../audio/media/5).
+     */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, _size INTEGER,"
+                    + " title TEXT, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, composer TEXT, track INTEGER,"
+                    + " year INTEGER, duration INTEGER, mime_type TEXT, date_added INTEGER, date_modified INTEGER,"
+                    + " is_music INTEGER, is_ringtone INTEGER, is_alarm INTEGER, is_notification INTEGER, is_podcast INTEGER)");
+            return true;
+        }
+
+        /** Lists the audio files under the folder as a media scanner does: title from the name, three minutes long. */
+        void scan(File folder) {
+            for (File file : folder.listFiles()) {
+                String name = file.getName();
+                String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                        name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+                if (file.isDirectory()) {
+                    scan(file);
+                } else if (type != null && type.startsWith("audio/")) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("_data", file.getAbsolutePath());
+                    values.put("_display_name", name);
+                    values.put("_size", file.length());
+                    values.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+                    values.put("artist", "<unknown>");
+                    values.put("album", folder.getName());
+                    values.put("duration", 180000);
+                    values.put("mime_type", type);
+                    values.put("date_added", file.lastModified() / 1000);
+                    values.put("is_music", 1);
+                    db.insert("audio", null, values);
+                }
+            }
+        }
+
+        /** The selection, narrowed to the row that the address names by its number. */
+        private static String where(android.net.Uri uri, String selection) {
+            return uri.getLastPathSegment().matches("\\d+") ? android.database.DatabaseUtils.concatenateWhere(selection, "_id=?") : selection;
+        }
+
+        private static String[] args(android.net.Uri uri, String[] args) {
+            return uri.getLastPathSegment().matches("\\d+")
+                    ? android.database.DatabaseUtils.appendSelectionArgs(args, new String[] {uri.getLastPathSegment()}) : args;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("audio", projection, where(uri, selection), args(uri, args), null, null, sort);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return db.update("audio", values, where(uri, selection), args(uri, args));
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return db.delete("audio", where(uri, selection), args(uri, args));
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+    }
+
     /** Presses the entry with that text and returns the screen it opens. */
     public static Activity follow(Activity from, String text) throws Exception {
         View view = find(from.getWindow().getDecorView(), text);
@@ -424,21 +548,30 @@ public class StartRunner {
         return started == null ? from : started;
     }
 
-    /** The shown view with that text, or with that resource id for #name, when it has a size to press. */
+    /**
+     * The shown view with that text, or with that resource id for #name, when it has a size to press; TEXT@N or
+     * #name@N: the N-th such view (in the order the screen holds them).
+     */
     public static View find(View view, String text) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(text);
+        return nth.matches() ? find(view, nth.group(1), new int[] {Integer.parseInt(nth.group(2))})
+                : find(view, text, new int[] {1});
+    }
+
+    private static View find(View view, String text, int[] count) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         boolean named = text.startsWith("#") ? view.getId() != View.NO_ID && view.getId()
                 == view.getResources().getIdentifier(text.substring(1), "id", view.getContext().getPackageName())
                 : view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isEnabled();
-        if (named && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+        if (named && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && --count[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, count);
                 if (found != null) {
                     return found;
                 }
