@@ -258,11 +258,17 @@ public class StartRunner {
         for (; toastsShown < shown.size(); toastsShown++) {
             android.widget.Toast toast = shown.get(toastsShown);
             Object text = ReflectionHelpers.getField(Shadows.shadowOf(toast), "text");
-            System.out.println("toast: " + (text != null ? text : ""));
-            if (text == null && toast.getView() != null) {
-                print(toast.getView());
-            }
+            System.out.println("toast: " + (text != null ? text : texts(toast.getView()).trim()));
         }
+    }
+
+    /** The texts that the view shows, one after the other. */
+    private static String texts(View view) {
+        String texts = view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 
     /** Whether the view shows a turning progress wheel (a progress dialog's: the user waits for it). */
