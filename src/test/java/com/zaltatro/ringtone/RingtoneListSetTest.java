@@ -95,7 +95,8 @@ public class RingtoneListSetTest {
         ShadowLooper.idleMainLooper();
         RingtoneMineTabTest.click(activity, "我的");
         TextView current = (TextView) activity.findViewById(R.id.select_music1);
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !current.isShown(); ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && !(current.isShown() && "Call me".contentEquals(current.getText())); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
