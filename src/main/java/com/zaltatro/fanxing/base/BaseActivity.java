@@ -14,6 +14,7 @@ import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ktv.analytics.Analytics;
 import com.zaltatro.fanxing.base.entity.FragmentStack;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
@@ -233,17 +234,24 @@ public class BaseActivity extends AbsFrameworkActivity {
         return super.onCreateView(parent, name, context, attrs);
     }
 
-    /** Whether the live-show user is signed in; if not, {@code showLogin} opens the sign-in. */
+    /**
+     * Whether the live-show user is signed in; if not, {@code showLogin} opens the sign-in (an
+     * account without its live-show user is signed in to the live shows instead).
+     */
     public boolean isAllLogin(boolean showLogin) {
         return isAllLogin(this, showLogin);
     }
 
-    static boolean isAllLogin(Context context, boolean showLogin) {
+    public static boolean isAllLogin(Context context, boolean showLogin) {
         if (GlobalUser.isLogin()) {
             return true;
         }
         if (showLogin && context != null) {
-            GlobalUser.tryLogin(context);
+            if (GlobalUser.getKugouId() > 0) {
+                GlobalUser.tryLogin(context);
+            } else {
+                NetworkUtils.startLoginActivity(context);
+            }
         }
         return false;
     }
@@ -259,7 +267,7 @@ public class BaseActivity extends AbsFrameworkActivity {
         overridePendingTransition(0, 0);
     }
 
-    /** Runs the action for a signed-in user; signed out, the sign-in opens instead. */
+    /** Runs the action once the live-show sign-in was tried ({@link GlobalUser#tryLogin}), signed in or not. */
     protected void doActionAfterLogin(Runnable action) {
         GlobalUser.tryLogin(this, action);
     }
@@ -275,7 +283,7 @@ public class BaseActivity extends AbsFrameworkActivity {
                     @Override
                     public void onOk(Dialog dialog) {
                         dialog.dismiss();
-                        GlobalUser.tryLogin(context);
+                        isAllLogin(context, true);
                     }
 
                     @Override

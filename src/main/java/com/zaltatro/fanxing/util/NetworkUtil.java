@@ -69,11 +69,7 @@ public class NetworkUtil {
 
     /** Whether the live-show user is signed in; if not, opens the sign-in. */
     public static boolean checkLogin(Context context) {
-        if (GlobalUser.isLogin()) {
-            return true;
-        }
-        GlobalUser.tryLogin(context);
-        return false;
+        return com.zaltatro.fanxing.base.BaseActivity.isAllLogin(context, true);
     }
 
     /** Asks the signed-out user to sign in. */

@@ -6,7 +6,6 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.FxUserInfoEntity;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.fanxing.base.entity.LoginSuccessEvent;
 import com.zaltatro.fanxing.base.entity.UserInfoChangedEvent;
 import com.zaltatro.fanxing.config.ConfigKeys;
@@ -66,16 +65,12 @@ public class GlobalUser {
 	}
 
 	/**
-	 * Signed out, opens the sign-in screen; the Logining flag keeps a second one from opening
-	 * while one is pending.
+	 * Signs the live-show user in silently with the account's stored user (a signed-in account
+	 * without its live-show user reloads it); without a stored user nothing happens. The Logining
+	 * flag keeps a second attempt from starting while one is pending.
 	 */
 	public static void tryLogin(Context context) {
-		if (!GlobalUser.isLogin()) {
-			if (!Logining) {
-				LogUtil.debug(TAG, "tryLogin: signed out");
-				NetworkUtils.startLoginActivity(context);
-			}
-		}
+		tryLogin(context, null);
 	}
 
 	/**
@@ -132,20 +127,43 @@ public class GlobalUser {
 		notifyUserInfoChanged();
 	}
 
-	/** Signed in, the next step runs now; signed out, the sign-in opens (the page reloads on its event). */
-	public static void tryLogin(Context context, Runnable next) {
-		if (isLogin()) {
-			if (next != null) {
-				next.run();
+	/**
+	 * As {@link #tryLogin(Context)}; the next step runs once the attempt is over, signed in or not
+	 * (it checks {@link #isLogin} itself).
+	 */
+	public static void tryLogin(Context context, final Runnable next) {
+		com.zaltatro.fanxing.login.LoginHelper.LoginCallback done = new com.zaltatro.fanxing.login.LoginHelper.LoginCallback() {
+			@Override
+			public void onResult(boolean success) {
+				Logining = false;
+				if (next != null) {
+					next.run();
+				}
 			}
-		} else {
-			tryLogin(context);
+		};
+		if (!isLogin()) {
+			if (getKugouId() <= 0) {
+				LogUtil.debug(TAG, "tryLogin uid <= 0");
+			} else if (!Logining) {
+				Logining = true;
+				new com.zaltatro.fanxing.login.LoginHelper().login(context, AccountManager.getUserName(), getKugouId(),
+						AccountManager.getPartnerId(), ConfigManager.getInstance().getInt(com.zaltatro.common.config.ConfigKeys.APP_ID),
+						getToken(), done);
+				return;
+			}
+		} else if (!isFanxingUserExist() && !Logining) {
+			Logining = true;
+			updateUserInfo(context, true, done);
+			return;
+		}
+		if (next != null) {
+			next.run();
 		}
 	}
 
 	/**
-	 * Signed out, opens the sign-in screen as {@link #tryLogin} does; the next step runs either way,
-	 * as a guest when the sign-in doesn't happen.
+	 * Starts the sign-in as {@link #tryLogin} does; the next step runs at once, as a guest when the
+	 * sign-in doesn't happen.
 	 */
 	public static void tryLoginIgnoreError(Context context, Runnable next) {
 		tryLogin(context);

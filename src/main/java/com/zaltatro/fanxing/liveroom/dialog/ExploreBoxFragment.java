@@ -777,7 +777,7 @@ public class ExploreBoxFragment extends BaseRoomDialog implements View.OnClickLi
                 GlobalUser.tryLogin(getActivity2());
             }
         } else {
-            GlobalUser.tryLogin(getActivity2());
+            NetworkUtils.startLoginActivity(getActivity2());
         }
 
         return false;
