@@ -207,20 +207,22 @@ public class LiveRoomChatJobTest {
     }
 
     @Test
-    public void signedOutTheRoomOpensTheSignInAndDoesNotEnter() throws Exception {
+    public void signedOutTheRoomEntersAndStaysAndItsGiftAsksForTheSignIn() throws Exception {
         onWifi();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
         intent.putExtra("KEY_ROOMID", "1001");
         ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
-        idle(20);
-        Intent next = shadowOf(room.get()).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        idle(30);
+        room.pause().resume(); // back from another screen: the bar's onResume asks nothing of a guest
+        idle(5);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(asked.toString(), asked.toString().contains("/union/room"));
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.input_fragment).getView();
+        bar.findViewById(R.id.liveroom_gift_text).performClick();
+        idle(5);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         room.pause().stop().destroy();
-        assertNotNull("the sign-in opens", next);
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
-        assertTrue(asked.toString(), !asked.toString().contains("/union/room") && !asked.toString().contains("getInstantAddr"));
     }
 
     @Test

@@ -150,7 +150,8 @@ public class MvPlayTest {
         assertEquals(FxMvPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(7L, play.getLongExtra("mv_id", 0));
 
-        FxMvPlayActivity page = Robolectric.buildActivity(FxMvPlayActivity.class, play).setup().get();
+        org.robolectric.android.controller.ActivityController<FxMvPlayActivity> opened = Robolectric.buildActivity(FxMvPlayActivity.class, play).setup();
+        FxMvPlayActivity page = opened.get();
         VideoView video = (VideoView) page.findViewById(R.id.videoView);
         ListAdapter comments = null;
         for (int i = 0; i < 300 && (ReflectionHelpers.getField(video, "videoUri") == null
@@ -168,5 +169,11 @@ public class MvPlayTest {
         }
         assertNotNull(asked.toString(), comment);
         assertEquals("Nice song", comment.content);
+        // signed out, the page stays, back from another screen too; sending a comment asks for the sign-in
+        opened.pause().resume();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        page.findViewById(R.id.send).performClick();
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

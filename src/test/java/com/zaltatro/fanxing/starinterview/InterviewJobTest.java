@@ -138,5 +138,12 @@ public class InterviewJobTest {
         assertNotNull("the show's room opens", room);
         assertEquals(StarInterviewLiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("7", room.getStringExtra("KEY_ROOMID"));
+        // signed out, the room stays, back from another screen too (its input bar asks nothing of a guest)
+        org.robolectric.android.controller.ActivityController<StarInterviewLiveRoomActivity> live =
+                Robolectric.buildActivity(StarInterviewLiveRoomActivity.class, room).setup();
+        idle();
+        live.pause().resume();
+        assertEquals(null, shadowOf(live.get()).getNextStartedActivity());
+        assertEquals(false, live.get().isFinishing());
     }
 }
