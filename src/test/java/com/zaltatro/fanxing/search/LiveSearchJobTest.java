@@ -164,13 +164,12 @@ public class LiveSearchJobTest {
         View star = null;
         for (int i = 0; i < 80 && star == null; i++) {
             idle(1);
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
             star = findText(root.findViewById(R.id.search_result_recyclerview), "星光");
         }
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/key/search/all/type"));
         assertNotNull("the server's star is listed", star);
+        // and drawn: the row lies on the screen as the page lays itself out (title, tabs, search bar above)
+        assertTrue("the star's row is on the screen", star.getGlobalVisibleRect(new android.graphics.Rect()));
 
         View item = star;
         while (item != null && !item.hasOnClickListeners()) {
