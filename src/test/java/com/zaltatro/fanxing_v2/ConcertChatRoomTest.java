@@ -55,7 +55,9 @@ public class ConcertChatRoomTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String answer = path.endsWith("/concert/room") ? room
-                    : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}" : null;
+                    : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}"
+                    : path.endsWith("/concert/audience") ? "{\"status\":1,\"data\":{\"count\":1,\"list\":[{\"giftId\":3,"
+                            + "\"concertId\":7,\"giftName\":\"荧光棒\",\"giftPrice\":10}]}}" : null;
             byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
@@ -126,5 +128,26 @@ public class ConcertChatRoomTest {
         client.close();
         room.pause().stop().destroy();
         assertTrue("the chat shows the server's line", shown);
+    }
+
+    /** The input bar's gift button opens the gift panel with the gifts the room asked at its entry. */
+    @Test
+    public void theGiftButtonOpensThePanelWithTheServersGifts() throws Exception {
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<KugouLiveChatRoomActivity> room =
+                Robolectric.buildActivity(KugouLiveChatRoomActivity.class, intent).setup();
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        View root = room.get().getWindow().getDecorView();
+        root.findViewById(com.zaltatro.android.R.id.gift_btn).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
+        boolean shown = panel != null && panel.isShown() && shows(panel, "荧光棒");
+        room.pause().stop().destroy();
+        assertTrue("the gift panel shows the server's gift", shown);
     }
 }
