@@ -2,6 +2,7 @@ package com.zaltatro.fanxing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,20 +133,23 @@ public class FanxingProtocolTest {
         assertEquals(77L, result[1]);
     }
 
+    /** tryLogin (the input bars call it at each return) opens no screen: it signs in the stored account only. */
     @Test
-    public void signedOutTryLoginOpensTheSignInScreenAndSignedInItDoesNot() {
+    public void tryLoginOpensNothingAndSignsTheStoredAccountIntoTheLiveShows() throws Exception {
+        answer = "{\"status\":0}";
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(GlobalUser.isLogin());
         GlobalUser.tryLogin(context);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull("signed out nothing is asked", requests.poll(300, java.util.concurrent.TimeUnit.MILLISECONDS));
 
         AccountManager.signIn(5, "u", "n", "t", "");
         assertFalse(GlobalUser.isLogin());
-        AccountManager.setFanxingId(8);
-        assertTrue(GlobalUser.isLogin());
         GlobalUser.tryLogin(context);
+        assertNotNull("the live-show login is asked", requests.poll(5, java.util.concurrent.TimeUnit.SECONDS));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        GlobalUser.Logining = false;
+        AccountManager.signOut();
     }
 
     @Test

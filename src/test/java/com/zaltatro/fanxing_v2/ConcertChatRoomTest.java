@@ -133,6 +133,16 @@ public class ConcertChatRoomTest {
     /** The input bar's gift button opens the gift panel with the gifts the room asked at its entry. */
     @Test
     public void theGiftButtonOpensThePanelWithTheServersGifts() throws Exception {
+        // the button passes the process-wide tap throttle, whose last tap may be an earlier test's
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        // and the event bus's main-thread poster, left busy when Robolectric cleared the looper of an earlier test
+        java.lang.reflect.Field poster = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        java.lang.reflect.Field busy = poster.get(de.greenrobot.event.EventBus.getDefault()).getClass().getDeclaredField("handlerActive");
+        busy.setAccessible(true);
+        busy.setBoolean(poster.get(de.greenrobot.event.EventBus.getDefault()), false);
         ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<KugouLiveChatRoomActivity> room =
@@ -148,6 +158,8 @@ public class ConcertChatRoomTest {
         View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
         boolean shown = panel != null && panel.isShown() && shows(panel, "荧光棒");
         room.pause().stop().destroy();
-        assertTrue("the gift panel shows the server's gift", shown);
+        assertTrue("the gift panel shows the server's gift " + (panel == null ? null : panel.isShown())
+                + root.findViewById(com.zaltatro.android.R.id.land_person_gift_fragment).isShown()
+                + root.findViewById(com.zaltatro.android.R.id.gift_btn).isShown() + " " + lastClick.getLong(null) + " " + android.os.SystemClock.elapsedRealtime(), shown);
     }
 }

@@ -120,8 +120,9 @@ public class ConcertHomeTest {
         android.content.Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals("com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity", room.getComponent().getClassName());
         assertEquals(7L, room.getLongExtra("KEY_CHAT_ROOM_CONCERTID", 0));
-        android.app.Activity chat = Robolectric.buildActivity(
-                com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity.class, room).setup().get();
+        org.robolectric.android.controller.ActivityController<?> opened = Robolectric.buildActivity(
+                com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity.class, room).setup();
+        android.app.Activity chat = (android.app.Activity) opened.get();
         View chatList = null;
         for (int i = 0; i < 20 && chatList == null; i++) {
             idle();
@@ -129,5 +130,6 @@ public class ConcertHomeTest {
         }
         assertTrue(chat.findViewById(com.zaltatro.android.R.id.tab_chat).isSelected());
         assertTrue(chatList.isShown());
+        opened.pause().stop().destroy(); // its gift panels stay in the process-wide PanelManager until it closes
     }
 }

@@ -175,5 +175,6 @@ public class MvPlayTest {
         page.findViewById(R.id.send).performClick();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        opened.pause().stop().destroy();
     }
 }

@@ -145,5 +145,6 @@ public class InterviewJobTest {
         live.pause().resume();
         assertEquals(null, shadowOf(live.get()).getNextStartedActivity());
         assertEquals(false, live.get().isFinishing());
+        live.pause().stop().destroy();
     }
 }
