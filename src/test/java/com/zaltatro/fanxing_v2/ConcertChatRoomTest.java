@@ -55,7 +55,9 @@ public class ConcertChatRoomTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String answer = path.endsWith("/concert/room") ? room
-                    : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}" : null;
+                    : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}"
+                    : path.endsWith("/concert/audience") ? "{\"status\":1,\"data\":{\"count\":1,\"list\":[{\"giftId\":3,"
+                            + "\"concertId\":7,\"giftName\":\"荧光棒\",\"giftPrice\":10}]}}" : null;
             byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
@@ -126,5 +128,38 @@ public class ConcertChatRoomTest {
         client.close();
         room.pause().stop().destroy();
         assertTrue("the chat shows the server's line", shown);
+    }
+
+    /** The input bar's gift button opens the gift panel with the gifts the room asked at its entry. */
+    @Test
+    public void theGiftButtonOpensThePanelWithTheServersGifts() throws Exception {
+        // the button passes the process-wide tap throttle, whose last tap may be an earlier test's
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        // and the event bus's main-thread poster, left busy when Robolectric cleared the looper of an earlier test
+        java.lang.reflect.Field poster = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        java.lang.reflect.Field busy = poster.get(de.greenrobot.event.EventBus.getDefault()).getClass().getDeclaredField("handlerActive");
+        busy.setAccessible(true);
+        busy.setBoolean(poster.get(de.greenrobot.event.EventBus.getDefault()), false);
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<KugouLiveChatRoomActivity> room =
+                Robolectric.buildActivity(KugouLiveChatRoomActivity.class, intent).setup();
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        View root = room.get().getWindow().getDecorView();
+        root.findViewById(com.zaltatro.android.R.id.gift_btn).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
+        boolean shown = panel != null && panel.isShown() && shows(panel, "荧光棒");
+        room.pause().stop().destroy();
+        assertTrue("the gift panel shows the server's gift " + (panel == null ? null : panel.isShown())
+                + root.findViewById(com.zaltatro.android.R.id.land_person_gift_fragment).isShown()
+                + root.findViewById(com.zaltatro.android.R.id.gift_btn).isShown() + " " + lastClick.getLong(null) + " " + android.os.SystemClock.elapsedRealtime(), shown);
     }
 }
