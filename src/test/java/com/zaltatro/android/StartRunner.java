@@ -242,11 +242,16 @@ public class StartRunner {
      */
     private static void run(long millis) {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        for (long end = android.os.SystemClock.uptimeMillis() + millis; android.os.SystemClock.uptimeMillis() < end; ) {
+        for (long end = android.os.SystemClock.uptimeMillis() + millis, now; (now = android.os.SystemClock.uptimeMillis()) < end; ) {
+            long step = 1;
             if (!looper.isIdle()) {
                 looper.runOneTask();
+            } else {
+                // nothing due: the clock goes straight on to the next task (each step of the clock wakes every looper)
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                step = (next > now && next < end ? next : end) - now;
             }
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(step, TimeUnit.MILLISECONDS);
         }
     }
 
