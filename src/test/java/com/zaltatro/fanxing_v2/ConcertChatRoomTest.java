@@ -156,7 +156,8 @@ public class ConcertChatRoomTest {
             idle();
         }
         View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
-        boolean shown = panel != null && panel.isShown() && shows(panel, "荧光棒");
+        boolean shown = panel != null && panel.isShown() && shows(panel, "荧光棒")
+                && panel.findViewById(com.zaltatro.android.R.id.gift_name).getWidth() > 0; // the gift cell is drawn
         room.pause().stop().destroy();
         assertTrue("the gift panel shows the server's gift " + (panel == null ? null : panel.isShown())
                 + root.findViewById(com.zaltatro.android.R.id.land_person_gift_fragment).isShown()

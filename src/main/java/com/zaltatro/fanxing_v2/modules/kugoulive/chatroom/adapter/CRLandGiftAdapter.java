@@ -247,11 +247,12 @@ public class CRLandGiftAdapter extends PagerAdapter {
                 holder.bind(gift, dividers);
 
                 // Each cell gets an equal integer share of the container, e.g. width 1000 over 3
-                // columns gives 333 px with 1 px left over. A container that is not yet measured
-                // gives 0-sized cells.
+                // columns gives 333 px with 1 px left over. A container that is not yet laid out
+                // gives 0, and the weights share the page among the cells.
                 int w = (width / columns);
                 int h = (height / rows);
-                GridLayout.LayoutParams param = new GridLayout.LayoutParams();
+                GridLayout.LayoutParams param = new GridLayout.LayoutParams(
+                        GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
                 param.width = w;
                 param.height = h;
                 giftView.setLayoutParams(param);

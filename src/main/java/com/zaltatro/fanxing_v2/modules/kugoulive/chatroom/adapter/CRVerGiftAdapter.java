@@ -234,11 +234,13 @@ public class CRVerGiftAdapter extends PagerAdapter {
                 // 绑定数据
                 holder.bind(gift, dividers);
 
-                // Cell size is the container size divided evenly with integer division; an
-                // unmeasured container gives zero.
+                // Cell size is the container size divided evenly with integer division; a page
+                // filled before the pager is laid out (the panel shows the gifts it was given at
+                // once) has zero, and the weights share the page among the cells.
                 int w = (width / columns);
                 int h = (height / rows);
-                GridLayout.LayoutParams param = new GridLayout.LayoutParams();
+                GridLayout.LayoutParams param = new GridLayout.LayoutParams(
+                        GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
                 param.width = w;
                 param.height = h;
                 giftView.setLayoutParams(param);
