@@ -3,6 +3,7 @@ package com.zaltatro.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.minovan.LayaActivity;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.environment.UserEnvironment;
@@ -212,6 +214,20 @@ public class GameCentreJobsTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("STAR-2048", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aTouchOnAGameOfTheGiftListOpensItsGifts() throws Exception {
+        server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"礼包\",\"spotVersion\":0,\"gameobject\":{\"game_type\":14}}]")
+                .answer(13, "[{\"game\":" + GAME + ",\"giftList\":[{\"id\":3,\"giftname\":\"新手礼包\",\"state\":1,"
+                        + "\"totalnumber\":10,\"leftnumber\":5}]}]");
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(main, "游戏中心"), "礼包");
+        assertNull(GameServer.findText(main.getWindow().getDecorView(), "领取"));
+        // the group row holds a Button: a touch on the game's name still opens the group
+        StartRunner.press(main, "星际远航");
+        assertNotNull(GameServer.findText(main.getWindow().getDecorView(), "新手礼包"));
+        assertNotNull(GameServer.findText(main.getWindow().getDecorView(), "领取"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.InetSocketAddress;
@@ -38,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ContestEntryTest {
     private HttpServer server;
+    private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @After
     public void stopServer() {
@@ -56,19 +61,7 @@ public class ContestEntryTest {
 
     /** Opens the contest from the main screen against a server whose contest has joinNum of 500 places taken. */
     private MatchMainFragment openContest(int joinNum) throws Exception {
-        // the karaoke tap throttle keeps an earlier test's last tap, on a clock that starts again with each test
-        java.lang.reflect.Field lastClick = com.zaltatro.ktv.util.click.ClickThrottle.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String info = "{\"status\":1,\"data\":{\"isRunning\":0,\"allowNum\":500,\"joinNum\":" + joinNum
-                + ",\"immunity\":0,\"deadline\":3600,\"remainDay\":\"3\",\"songList\":[{\"song\":{\"songId\":101,"
-                + "\"songName\":\"小幸运\",\"singerName\":\"田馥甄\"},\"songsingNum\":12,\"songVoteNum\":345}]}}";
-        answer("/ktv/match_info", info);
-        answer("/ktv/match_banner_list", "{\"status\":1,\"data\":{\"bannerList\":[]}}");
-        server.start();
-        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
-
+        startServer(joinNum);
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -82,6 +75,27 @@ public class ContestEntryTest {
         MatchMainFragment contest = (MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment();
         waitForSongs(contest);
         return contest;
+    }
+
+    /** The contest's server: joinNum of its 500 places taken, one song to challenge with; other paths asked are kept. */
+    private void startServer(int joinNum) throws Exception {
+        // the karaoke tap throttle keeps an earlier test's last tap, on a clock that starts again with each test
+        java.lang.reflect.Field lastClick = com.zaltatro.ktv.util.click.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String info = "{\"status\":1,\"data\":{\"isRunning\":0,\"allowNum\":500,\"joinNum\":" + joinNum
+                + ",\"immunity\":0,\"deadline\":3600,\"remainDay\":\"3\",\"songList\":[{\"song\":{\"songId\":101,"
+                + "\"songName\":\"小幸运\",\"singerName\":\"田馥甄\"},\"songsingNum\":12,\"songVoteNum\":345}]}}";
+        answer("/ktv/match_info", info);
+        answer("/ktv/match_banner_list", "{\"status\":1,\"data\":{\"bannerList\":[]}}");
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
 
     /** Runs the page until its songs and its banners (the pager with its dots) show. */
@@ -130,6 +144,19 @@ public class ContestEntryTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() == contest);
         assertEquals("小幸运", ((TextView) songRow(contest).findViewById(R.id.ktv_match_push_song_name)).getText().toString());
         assertEquals(1, ((ViewGroup) contest.getView().findViewById(R.id.ktv_match_main_tab)).getChildCount());
+    }
+
+    @Test
+    public void aTouchOnASongRowOpensItsPkPageAndItsJoinBarSaysSo() throws Exception {
+        startServer(120);
+        Activity main = StartRunner.press(StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)), "PK赛");
+        MatchMainFragment contest = (MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        waitForSongs(contest);
+        assertEquals("打擂", ((TextView) songRow(contest).findViewById(R.id.ktv_match_join_btn)).getText().toString());
+        // the row holds its join bar (a Button): a touch on the song's name is still the list's item click
+        StartRunner.press(main, "小幸运");
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MatchSongPKDetailFragment);
+        assertTrue(asked.toString(), asked.contains("/ktv/match_song_detail"));
     }
 
     @Test

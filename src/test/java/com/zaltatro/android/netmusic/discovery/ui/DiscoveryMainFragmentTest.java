@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.TagDetailFragment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -178,6 +180,16 @@ public class DiscoveryMainFragmentTest {
         idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() == hub);
         assertTrue(hub.getChildFragmentManager().findFragmentById(R.id.bind_rec) instanceof DiscoveryRecFragment);
+    }
+
+    @Test
+    public void aTouchOnAChartRowOpensTheChart() throws Exception {
+        // the row holds its play button (an ImageButton): the touch still goes to the list's item click
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "排行榜"), "Top 500");
+        RankingSongListFragment chart = (RankingSongListFragment) FragmentLauncher.getHost().getCurrentFragment();
+        assertEquals(8888, chart.getArguments().getInt("rank_id"));
+        assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
     }
 
     @Test
