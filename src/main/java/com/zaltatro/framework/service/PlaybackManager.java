@@ -12,6 +12,7 @@ import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
+import com.zaltatro.common.module.dlna.tools.DLNADeviceActivity;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.RecentPlayDao;
 import com.zaltatro.framework.player.PlayMode;
@@ -308,12 +309,15 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         return pos >= playPos ? pos + 1 : pos;
     }
 
-    /** Opens the song at pos in a new MediaPlayer; it starts once prepared when play is true. */
+    /**
+     * Opens the song at pos in a new MediaPlayer; it starts once prepared when play is true. While a renderer is
+     * chosen, the song goes to it (its address on the phone's server) and the phone's player waits.
+     */
     private void open(int pos, boolean play) {
         release();
         playPos = pos;
         KGMusicWrapper song = queue.get(pos);
-        playWhenPrepared = play;
+        playWhenPrepared = play && dlnaPlayer == null;
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(this);
@@ -323,6 +327,15 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         player.setOnBufferingUpdateListener(this);
         bufferedPercent = song.isNetPlay() ? 0 : 100;
         send(ACTION_META_CHANGED);
+        if (dlnaPlayer != null) {
+            String url = DLNADeviceActivity.serve(song);
+            dlnaPlayer.reset();
+            dlnaPlayer.setDataSource(url, DLNADeviceActivity.metadata(song, url));
+            if (play) {
+                dlnaPlayer.start();
+            }
+            playing = play;
+        }
         try {
             player.setDataSource(song.getDataSource());
             preparing = true;

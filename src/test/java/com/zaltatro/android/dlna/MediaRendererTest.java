@@ -138,15 +138,17 @@ public class MediaRendererTest {
         new Thread() {
             public void run() {
                 try {
-                    byte[] buffer = new byte[1024];
-                    DatagramPacket search = new DatagramPacket(buffer, buffer.length);
-                    ssdp.receive(search);
-                    String text = new String(search.getData(), 0, search.getLength(), "ASCII");
-                    if (text.startsWith("M-SEARCH") && text.contains("ST: urn:schemas-upnp-org:device:MediaRenderer:1")) {
-                        for (String at : new String[] {location.replace("desc", "bare"), location}) {
-                            byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + at
-                                    + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes("ASCII");
-                            ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                    // it answers each search
+                    for (byte[] buffer = new byte[1024]; ; ) {
+                        DatagramPacket search = new DatagramPacket(buffer, buffer.length);
+                        ssdp.receive(search);
+                        String text = new String(search.getData(), 0, search.getLength(), "ASCII");
+                        if (text.startsWith("M-SEARCH") && text.contains("ST: urn:schemas-upnp-org:device:MediaRenderer:1")) {
+                            for (String at : new String[] {location.replace("desc", "bare"), location}) {
+                                byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + at
+                                        + "\r\nST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes("ASCII");
+                                ssdp.send(new DatagramPacket(reply, reply.length, search.getSocketAddress()));
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -373,6 +375,119 @@ public class MediaRendererTest {
         }
         assertTrue(PlaybackServiceUtil.isPlaying());
         assertTrue(PlaybackServiceUtil.getCurrentPosition() >= 65000);
+        PlaybackServiceUtil.stop();
+    }
+
+    /** While the renderer plays, a song chosen next (a row of 本地音乐) goes to it too, each at its own address. */
+    @Test
+    public void aSongChosenWhileTheRendererPlaysGoesToItAtItsOwnAddress() throws Exception {
+        phoneOnWifi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the media player reads each song's length (本地音乐 lists songs with one)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(210000, 0));
+        for (String name : new String[] {"Lin - Blue", "Lin - Red"}) {
+            java.io.File file = new java.io.File(app.getFilesDir(), name + ".mp3");
+            java.nio.file.Files.write(file.toPath(), ("ID3 " + name).getBytes("ASCII"));
+            PlaybackServiceUtil.scanSingleFile(file.getPath(), false, false);
+        }
+        app.sendBroadcast(new android.content.Intent("com.zaltatro.android.update_audio_list"));
+        // 本地音乐's first song plays and goes to the renderer; its second song, tapped then, follows it there
+        String[] songs = new String[2];
+        Activity main = StartRunner.open(new android.content.Intent(app, MediaActivity.class));
+        StartRunner.press(StartRunner.press(main, "本地音乐"), "#audio_name@1");
+        songs[0] = PlaybackServiceUtil.getDisplayName();
+        StartRunner.press(main, "<");
+        Activity page = StartRunner.press(StartRunner.press(main, "DLNA"), "Speaker");
+        awaitCalls("Play ", 1);
+        StartRunner.press(page, "<");
+        StartRunner.press(StartRunner.press(main, "本地音乐"), "#audio_name@2");
+        songs[1] = PlaybackServiceUtil.getDisplayName();
+        awaitCalls("Play ", 2);
+
+        List<String> uris = new ArrayList<String>();
+        synchronized (calls) {
+            for (String call : calls) {
+                if (call.startsWith("SetAVTransportURI")) {
+                    uris.add(call.replaceAll(".*<CurrentURI>(.*)</CurrentURI>.*", "$1"));
+                }
+            }
+        }
+        assertEquals(2, uris.size());
+        assertFalse(songs[0].equals(songs[1]));
+        for (int i = 0; i < 2; i++) {
+            String path = new java.io.File(app.getFilesDir(), songs[i] + ".mp3").getPath();
+            assertEquals("http://127.0.0.2:12895/music?sid=" + android.net.Uri.encode(path), uris.get(i));
+            assertEquals("ID3 " + songs[i], read(new java.net.URL(uris.get(i)).openStream()));
+        }
+        assertTrue(PlaybackServiceUtil.isUsingDLNAPlayer());
+        StartRunner.press(main, "<");
+        leaveRenderer(main);
+    }
+
+    /** The DLNA page opened again lists the renderer (its search runs once the earlier ones end) and marks the one in use. */
+    @Test
+    public void theDlnaPageOpenedAgainListsTheRenderersAndTheOneInUse() throws Exception {
+        phoneOnWifi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File file = new java.io.File(app.getFilesDir(), "Lin - Green.mp3");
+        java.nio.file.Files.write(file.toPath(), "ID3 song".getBytes("ASCII"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(210000, 0));
+        PlaybackServiceUtil.playAll(app, new KGFile[] {new KGFile().setFilePath(file.getPath())
+                .setSingerName("Lin").setSongName("Green")}, 0, -1L, "test");
+        Activity main = StartRunner.open(new android.content.Intent(app, MediaActivity.class));
+        StartRunner.press(StartRunner.press(main, "DLNA"), "<");
+        // opened again while the first page's search (and then the statistics') holds the searcher
+        Activity page = StartRunner.press(main, "DLNA");
+        for (long end = System.currentTimeMillis() + 90000; StartRunner.find(page.getWindow().getDecorView(), "Speaker") == null
+                && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        page = StartRunner.press(page, "Speaker");
+        awaitCalls("Play ", 1);
+        StartRunner.press(page, "<");
+
+        page = StartRunner.press(main, "DLNA");
+        android.view.View name = StartRunner.find(page.getWindow().getDecorView(), "Speaker");
+        assertNotNull(name);
+        assertEquals(android.view.View.VISIBLE, ((android.view.View) name.getParent())
+                .findViewById(com.zaltatro.android.R.id.airplay_item_checkbox).getVisibility());
+        android.view.View phone = StartRunner.find(page.getWindow().getDecorView(), "我的手机");
+        assertEquals(android.view.View.GONE, ((android.view.View) phone.getParent())
+                .findViewById(com.zaltatro.android.R.id.airplay_item_checkbox).getVisibility());
+        StartRunner.press(page, "<");
+        leaveRenderer(main);
+    }
+
+    private static void phoneOnWifi() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Waits until the renderer got that many calls that start so. */
+    private void awaitCalls(String start, int count) throws InterruptedException {
+        synchronized (calls) {
+            for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; calls.wait(1000)) {
+                int n = 0;
+                for (String call : calls) {
+                    n += call.startsWith(start) ? 1 : 0;
+                }
+                if (n >= count) {
+                    return;
+                }
+            }
+            throw new AssertionError(calls.toString());
+        }
+    }
+
+    /** The phone takes the song back (from the main screen's DLNA): the next test starts with no renderer in use. */
+    private static void leaveRenderer(Activity main) throws Exception {
+        StartRunner.press(StartRunner.press(main, "DLNA"), "我的手机");
+        for (long end = System.currentTimeMillis() + 60000; PlaybackServiceUtil.isUsingDLNAPlayer() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
         PlaybackServiceUtil.stop();
     }
 

@@ -9,6 +9,8 @@ public class HttpRequest {
 
     private final String method;
     private final String requestUri;
+    /** The address's query (after '?'), empty when it has none. */
+    private final String queryString;
     private final Map<String, String> headers = new HashMap<String, String>();
     private final InputStream in;
 
@@ -20,6 +22,7 @@ public class HttpRequest {
         String uri = first.length > 1 ? first[1] : "/";
         int query = uri.indexOf('?');
         requestUri = query >= 0 ? uri.substring(0, query) : uri;
+        queryString = query >= 0 ? uri.substring(query + 1) : "";
         for (int i = 1; i < lines.length; i++) {
             int colon = lines[i].indexOf(':');
             if (colon > 0) {
@@ -35,6 +38,16 @@ public class HttpRequest {
 
     public String getRequestUri() {
         return requestUri;
+    }
+
+    /** The value of the query's parameter of that name, still encoded, or null. */
+    public String getParameter(String name) {
+        for (String pair : queryString.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     /** The header's value (names compare without case), or null. */

@@ -39,7 +39,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host player's DLNA device list (its DLNA button opens it): the phone and the renderers that the module's
@@ -53,12 +56,16 @@ public class DLNADeviceActivity extends Activity {
     /** The renderer the song plays on, null while the phone plays it. */
     private static RenderController chosen;
     private static RendererInfo chosenDevice;
+    /** The local songs cast, by their file's path. */
+    private static final Set<String> CAST = Collections.synchronizedSet(new HashSet<String>());
 
     private final List<RendererInfo> devices = new ArrayList<RendererInfo>();
     private ArrayAdapter<RendererInfo> adapter;
     private TextView position;
     private Button playPause;
-    private boolean shown;
+    private volatile boolean shown;
+    /** The page's search has reported a renderer. */
+    private volatile boolean found;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +88,9 @@ public class DLNADeviceActivity extends Activity {
         });
         ListView list = new ListView(this);
         devices.add(null);
+        if (chosenDevice != null) {
+            devices.add(chosenDevice);
+        }
         adapter = new ArrayAdapter<RendererInfo>(this, 0, devices) {
             public View getView(int pos, View row, ViewGroup parent) {
                 row = row != null ? row : getLayoutInflater().inflate(R.layout.kg_dlna_player_airplay_listitem, parent, false);
@@ -105,16 +115,28 @@ public class DLNADeviceActivity extends Activity {
         showState();
         new Thread() {
             public void run() {
-                tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
-                    public boolean onDeviceFound(final RendererInfo device) {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                adapter.add(device);
-                            }
-                        });
-                        return false;
+                // a search finds none at once while another one runs (the last page's, the statistics'): the page
+                // searches again until its search reports a renderer or the page closes
+                do {
+                    tools.getUPnPDeviceManager().searchDevices(new UPnPDeviceManager.Callback() {
+                        public boolean onDeviceFound(final RendererInfo device) {
+                            found = true;
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (!listed(devices, device)) {
+                                        adapter.add(device);
+                                    }
+                                }
+                            });
+                            return false;
+                        }
+                    }, false);
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
                     }
-                }, false);
+                } while (shown && !found);
                 tools.searchDeviceStatistics();
             }
         }.start();
@@ -124,6 +146,16 @@ public class DLNADeviceActivity extends Activity {
     protected void onDestroy() {
         shown = false;
         super.onDestroy();
+    }
+
+    /** Whether the list holds a renderer of that name (a search finds a renderer again as a new device). */
+    private static boolean listed(List<RendererInfo> list, RendererInfo device) {
+        for (RendererInfo known : list) {
+            if (known != null && TextUtils.equals(known.getFriendlyName(), device.getFriendlyName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The song goes to the device (its controller and player are built) or, for the phone, comes back. */
@@ -143,7 +175,7 @@ public class DLNADeviceActivity extends Activity {
                     chosen = controller;
                     chosenDevice = device;
                     DLNAPlayer player = tools.newDLNAPlayer(controller, getApplicationContext());
-                    String url = serve(tools.getHttpServer(SERVER_PORT), song);
+                    String url = serve(song);
                     AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     PlaybackServiceUtil.setDLNAPlayer(player, url, metadata(song, url), 100
                             * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -171,16 +203,23 @@ public class DLNADeviceActivity extends Activity {
 
     /**
      * A local song's file is served to the renderer by the phone's HTTP server, at an address named by its path
-     * (which ends in the file's type); a streamed song keeps its URL.
+     * (which ends in the file's type); a streamed song keeps its URL. The server sends the cast song that the
+     * address's sid names.
      */
-    private static String serve(DlnaHttpServer server, KGMusicWrapper song) {
-        final String path = song.getKGFile().getFilePath();
+    public static String serve(KGMusicWrapper song) {
+        DlnaHttpServer server = KGCommonApplication.getDLNATools().getHttpServer(SERVER_PORT);
+        String path = song.getKGFile().getFilePath();
         if (song.isNetPlay()) {
             return song.getDataSource();
         }
-        final String type = URLConnection.guessContentTypeFromName(path);
+        CAST.add(path);
         server.addServlet("/music", new HttpRequestHandler() {
             protected void handle(HttpRequest request, HttpResponse response) throws IOException {
+                String path = Uri.decode(String.valueOf(request.getParameter("sid")));
+                if (!CAST.contains(path)) {
+                    return;
+                }
+                String type = URLConnection.guessContentTypeFromName(path);
                 InputStream in = new FileInputStream(path);
                 OutputStream out = response.getOutputStream();
                 byte[] buffer = new byte[8192];
@@ -196,7 +235,7 @@ public class DLNADeviceActivity extends Activity {
                 + Uri.encode(path);
     }
 
-    private static String metadata(KGMusicWrapper song, String url) {
+    public static String metadata(KGMusicWrapper song, String url) {
         return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
                 + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"0\" parentID=\"-1\" restricted=\"1\">"
                 + "<dc:title>" + TextUtils.htmlEncode(String.valueOf(song.getDisplayName())) + "</dc:title>"
