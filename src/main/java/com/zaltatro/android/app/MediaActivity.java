@@ -1,7 +1,10 @@
 package com.zaltatro.android.app;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -15,6 +18,7 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
+import com.zaltatro.common.broadcast.BroadcastHelper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.networktest.NetworkTestActivity;
 
@@ -62,12 +66,12 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         localMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle args = new Bundle();
-                args.putString("title_key", getString(R.string.local_music_title));
-                FragmentLauncher.startFragment(com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment.class, args);
+                openLocalMusic();
             }
         });
         entries.addView(localMusic);
+        // 无客户端传歌's 去本地音乐 (its broadcast): 本地音乐 opens when the main screen shows again
+        BroadcastHelper.registerReceiver(gotoLocal, new IntentFilter("com.zaltatro.android.action.wifi.transfer.goto.local"));
         // part m2: the local-file scan (the local list's menu and empty state open the same screen)
         addEntry(R.string.manual_add, com.zaltatro.android.scan.activity.ScanTypeFragment.class);
         // part m2: the playing song's lyric search, which the host's player page (its menu 搜索歌词) opens with the
@@ -163,6 +167,30 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         openLink(getIntent());
     }
 
+    private boolean gotoLocalMusic;
+
+    private final BroadcastReceiver gotoLocal = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            gotoLocalMusic = true;
+        }
+    };
+
+    private void openLocalMusic() {
+        Bundle args = new Bundle();
+        args.putString("title_key", getString(R.string.local_music_title));
+        FragmentLauncher.startFragment(com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment.class, args);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (gotoLocalMusic) {
+            gotoLocalMusic = false;
+            openLocalMusic();
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -178,6 +206,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
 
     @Override
     protected void onDestroy() {
+        BroadcastHelper.unregisterReceiver(gotoLocal);
         FragmentLauncher.setHost(null);
         super.onDestroy();
     }

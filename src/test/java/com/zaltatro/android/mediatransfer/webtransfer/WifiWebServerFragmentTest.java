@@ -1,9 +1,11 @@
 package com.zaltatro.android.mediatransfer.webtransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,9 +15,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
+import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.net.http.server.WebTransferServer;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,19 +71,7 @@ public class WifiWebServerFragmentTest {
         for (int i = 0; i < song.length; i++) {
             song[i] = (byte) (i * 7);
         }
-        String boundary = "----upload1";
-        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/upload").openConnection();
-        post.setDoOutput(true);
-        post.setRequestMethod("POST");
-        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = post.getOutputStream();
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Singer - Upload.mp3\"\r\n"
-                + "Content-Type: audio/mpeg\r\n\r\n").getBytes("UTF-8"));
-        out.write(song);
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        out.close();
-        assertEquals(200, post.getResponseCode());
-        post.getInputStream().close();
+        upload(port, song);
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("恭喜！已成功传输1首歌曲", ShadowToast.getTextOfLatestToast());
@@ -98,5 +92,44 @@ public class WifiWebServerFragmentTest {
         in.close();
         assertTrue(java.util.Arrays.equals(song, stored.toByteArray()));
         screen.destroy();
+    }
+
+    /** A browser's multipart post of the song to the phone's web server. */
+    private static void upload(int port, byte[] song) throws Exception {
+        String boundary = "----upload1";
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/upload").openConnection();
+        post.setDoOutput(true);
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = post.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Singer - Upload.mp3\"\r\n"
+                + "Content-Type: audio/mpeg\r\n\r\n").getBytes("UTF-8"));
+        out.write(song);
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, post.getResponseCode());
+        post.getInputStream().close();
+    }
+
+    /** After an upload, 去本地音乐 closes the page and the main screen opens 本地音乐, which lists the song. */
+    @Test
+    public void gotoLocalMusicOpensTheMainScreensLocalMusic() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the media player reads a song's length (本地音乐 lists songs with one)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Activity main = StartRunner.open(new Intent(context, MediaActivity.class));
+        Activity page = StartRunner.press(main, context.getString(R.string.kg_web_transfer_entry));
+        assertTrue(page instanceof WifiWebServerFragment);
+        upload(WebTransferServer.getInstance(context).getPort(), new byte[3000]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(main, StartRunner.press(page, "去本地音乐"));
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicListFragment);
+        // the song's row (a newly added song's title ends in its tag)
+        android.widget.TextView row = (android.widget.TextView) StartRunner.find(main.getWindow().getDecorView(), "#audio_name");
+        assertTrue(row.getText().toString().startsWith("Singer - Upload"));
     }
 }
