@@ -39,10 +39,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The host player's DLNA device list (its DLNA button opens it): the phone and the renderers that the module's
@@ -56,8 +53,6 @@ public class DLNADeviceActivity extends Activity {
     /** The renderer the song plays on, null while the phone plays it. */
     private static RenderController chosen;
     private static RendererInfo chosenDevice;
-    /** The local songs cast, by their file's path. */
-    private static final Set<String> CAST = Collections.synchronizedSet(new HashSet<String>());
 
     private final List<RendererInfo> devices = new ArrayList<RendererInfo>();
     private ArrayAdapter<RendererInfo> adapter;
@@ -203,7 +198,7 @@ public class DLNADeviceActivity extends Activity {
 
     /**
      * A local song's file is served to the renderer by the phone's HTTP server, at an address named by its path
-     * (which ends in the file's type); a streamed song keeps its URL. The server sends the cast song that the
+     * (which ends in the file's type); a streamed song keeps its URL. The server sends the song that the
      * address's sid names.
      */
     public static String serve(KGMusicWrapper song) {
@@ -212,13 +207,9 @@ public class DLNADeviceActivity extends Activity {
         if (song.isNetPlay()) {
             return song.getDataSource();
         }
-        CAST.add(path);
         server.addServlet("/music", new HttpRequestHandler() {
             protected void handle(HttpRequest request, HttpResponse response) throws IOException {
                 String path = Uri.decode(String.valueOf(request.getParameter("sid")));
-                if (!CAST.contains(path)) {
-                    return;
-                }
                 String type = URLConnection.guessContentTypeFromName(path);
                 InputStream in = new FileInputStream(path);
                 OutputStream out = response.getOutputStream();
