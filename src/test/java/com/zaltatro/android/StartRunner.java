@@ -85,6 +85,8 @@ public class StartRunner {
         }
         // the device has its memory card in (transfer screens check it before they start)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // with free space on it (a made ringtone is saved only where a megabyte is free), 400 MB
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // -Dsdcard=DIR: DIR's files on the memory card, under Music/
         String sdcard = System.getProperty("sdcard", "");
         File music = new File(android.os.Environment.getExternalStorageDirectory(), "Music");

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,7 +46,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneRecordSaveTest {
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -59,7 +61,7 @@ public class RingtoneRecordSaveTest {
         return null;
     }
 
-    private static void click(View root, String text) {
+    static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -69,7 +71,22 @@ public class RingtoneRecordSaveTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** A finger's tap: a touch down and up at the view's centre, sent to its window. */
+    static void tap(View view) {
+        // the screen is laid out first, as shown
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        // a list row is clicked once its pressed state has shown
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +111,7 @@ public class RingtoneRecordSaveTest {
         KGRecordAndDiyActivity activity = openRecording(Robolectric.buildActivity(MediaActivity.class).setup().get());
         final View toggle = activity.findViewById(R.id.record_toggle);
         final TextView tips = (TextView) activity.findViewById(R.id.record_tips);
-        toggle.performClick();
+        tap(toggle);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitFor(() -> "点击开始录音".contentEquals(tips.getText()) && toggle.isEnabled());
         TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ring_toast_text);
@@ -111,15 +128,15 @@ public class RingtoneRecordSaveTest {
         KGRecordAndDiyActivity activity = openRecording(home);
 
         final View toggle = activity.findViewById(R.id.record_toggle);
-        toggle.performClick();
+        tap(toggle);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         // stopped once the recorder's threads have saved a second of sound (8000 Hz, 16 bit), however late they run
         final File pcm = new File(CommonConstants.ROOT_DIR + "/DIYTemp.pcm");
         waitFor(() -> pcm.length() >= 16000);
-        toggle.performClick();
+        tap(toggle);
         final View end = activity.findViewById(R.id.endmarker);
         waitFor(() -> toggle.isEnabled() && end.getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.ringtone_btn_save).performClick();
+        tap(activity.findViewById(R.id.ringtone_btn_save));
         ListView choice = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("设为通知铃声", choice.getAdapter().getItem(1));
         choice.performItemClick(null, 1, 1);
@@ -134,5 +151,6 @@ public class RingtoneRecordSaveTest {
         ListView list = (ListView) home.findViewById(R.id.diy_ring_list);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(((Ringtone) list.getAdapter().getItem(0)).getFilePath().endsWith(".wav"));
+        assertEquals("我的铃声_1", ((Ringtone) list.getAdapter().getItem(0)).getDisplayName());
     }
 }
