@@ -1,19 +1,32 @@
 package com.zaltatro.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.dialog.list.ListDialog;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
+import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.ringtone.activity.KGRecordAndDiyActivity;
 import com.zaltatro.ringtone.database.RingtoneDao;
 import com.zaltatro.ringtone.fragment.DIYRingListFragment;
+import com.zaltatro.ringtone.fragment.KGRingtoneMainFragment;
 import com.zaltatro.ringtone.record.SoundFile;
 import com.zaltatro.ringtone.util.RingtoneUtils;
+import com.zaltatro.ringtone.widget.WaveformView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +34,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
-/** A cut of a WAV recording is saved, as the cutting screen saves it, and listed under DIY. */
+/** A cut of a WAV recording or of a song of the card is saved, as the cutting screen saves it, and listed under DIY. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneCutTest {
+
+    /** The phone's media store: its music is the one song of the card. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static File song;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"title", "_data"});
+            cursor.addRow(new Object[] {"Tone", song.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
 
     private static void le(byte[] b, int at, int v, int n) {
         for (int i = 0; i < n; i++) {
@@ -82,5 +138,50 @@ public class RingtoneCutTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(cut.getAbsolutePath(), ((Ringtone) list.getAdapter().getItem(0)).getFilePath());
+    }
+
+    /** 铃声 > 制作 > 剪辑本地音乐 > an mp3 of the card (4 s, 8000 Hz, a loud tone between quiet seconds). */
+    @Test
+    public void aCardsMp3OpensWithItsWaveformIsCutSavedAndListedUnderDiy() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/Tone.mp3");
+        song.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("tone.mp3"), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreProvider.song = song;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "制作");
+        RingtoneRecordSaveTest.click(home.getWindow().getDecorView(), "剪辑本地音乐");
+        RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(home.getWindow().getDecorView(), "Tone"));
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        KGRecordAndDiyActivity cutting = Robolectric.buildActivity(KGRecordAndDiyActivity.class, intent).setup().get();
+
+        // its waveform: 4 s of 1024-sample frames at 8000 Hz, the loud tone above the quiet first second
+        WaveformView wave = (WaveformView) cutting.findViewById(R.id.waveform);
+        RingtoneRecordSaveTest.waitFor(wave::isInitialized);
+        assertTrue(String.valueOf(wave.getFrameCount()), wave.getFrameCount() >= 31);
+        int[] gains = SoundFile.create(song.getPath(), null).getFrameGains();
+        assertTrue(gains[16] > 3 * gains[3]);
+        RingtoneRecordSaveTest.tap(cutting.findViewById(R.id.ringtone_btn_save));
+        ListView choice = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
+        choice.performItemClick(null, 1, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        RingtoneRecordSaveTest.waitFor(cutting::isFinishing);
+
+        FragmentLauncher.startFragment(DIYRingListFragment.class, null);
+        RingtoneRecordSaveTest.waitFor(() -> {
+            ListView list = (ListView) home.findViewById(R.id.diy_ring_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        Ringtone made = (Ringtone) ((ListView) home.findViewById(R.id.diy_ring_list)).getAdapter().getItem(0);
+        assertTrue(made.getFilePath(), made.getFilePath().endsWith("/Tone_1.wav"));
+        SoundFile saved = SoundFile.create(made.getFilePath(), null);
+        assertEquals("Tone_1", made.getDisplayName());
+        assertEquals(8000, saved.getSampleRate());
+        assertEquals(wave.getFrameCount(), saved.getNumFrames());
     }
 }

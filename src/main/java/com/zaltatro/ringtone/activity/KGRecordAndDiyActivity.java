@@ -890,7 +890,8 @@ public class KGRecordAndDiyActivity extends KGMusicMakeBaseActivity implements R
 	private void loadFileInfo() {
 		mInputFile = new MediaFile(path);
 
-		mExtension = getFileExtension(path);
+		// record.SoundFile saves the chosen range as WAV, whatever it read (a cut mp3 too)
+		mExtension = ".wav";
 		if (path.length() > 4) {
 		}
 		MetadataReader metadataReader = new MetadataReader(this, path);

@@ -1,12 +1,23 @@
 package com.zaltatro.ringtone.record;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.JavaLayerException;
+import javazoom.jl.decoder.SampleBuffer;
+
 /**
- * A recording read for editing: a 16-bit PCM WAV file (what the recorder saves) cut into frames
+ * A recording read for editing: a 16-bit PCM WAV file (what the recorder saves) or an mp3 (a song
+ * of the phone, decoded with JLayer into 16-bit samples held in memory) cut into frames
  * of {@link #getSamplesPerFrame()} samples, each with its loudness (gain) for the waveform; a range
  * of frames is saved as a new WAV file, optionally faded in and out.
  */
@@ -26,16 +37,49 @@ public class SoundFile {
     private int dataLength;
     private int numFrames;
     private int[] frameGains;
+    /** A decoded mp3's samples (16-bit little endian), read in place of a WAV file's data. */
+    private byte[] pcm;
 
-    /** The file read, or null when it is no PCM WAV file (its format isn't supported). */
+    /** The file read, or null when it is no PCM WAV file nor mp3 (its format isn't supported). */
     public static SoundFile create(String path, ProgressListener listener) throws IOException {
         File f = new File(path);
-        if (!f.isFile() || !path.toLowerCase().endsWith(".wav")) {
+        boolean mp3 = path.toLowerCase().endsWith(".mp3");
+        if (!f.isFile() || !mp3 && !path.toLowerCase().endsWith(".wav")) {
             return null;
         }
         SoundFile sound = new SoundFile();
         sound.file = f;
-        return sound.read(listener) ? sound : null;
+        return (mp3 ? sound.decodeMp3(listener) : sound.read(listener)) ? sound : null;
+    }
+
+    private boolean decodeMp3(ProgressListener listener) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
+            Bitstream bitstream = new Bitstream(in);
+            Decoder decoder = new Decoder();
+            for (Header frame; (frame = bitstream.readFrame()) != null; bitstream.closeFrame()) {
+                SampleBuffer samples = (SampleBuffer) decoder.decodeFrame(frame, bitstream);
+                sampleRate = samples.getSampleFrequency();
+                channels = samples.getChannelCount();
+                byte[] bytes = new byte[samples.getBufferLength() * 2];
+                for (int i = 0; i < samples.getBufferLength(); i++) {
+                    bytes[2 * i] = (byte) samples.getBuffer()[i];
+                    bytes[2 * i + 1] = (byte) (samples.getBuffer()[i] >> 8);
+                }
+                out.write(bytes);
+            }
+        } catch (JavaLayerException e) {
+            throw new IOException(e);
+        } finally {
+            in.close();
+        }
+        pcm = out.toByteArray();
+        dataLength = pcm.length;
+        if (channels < 1 || sampleRate <= 0 || dataLength == 0) {
+            return false;
+        }
+        return readGains(null, listener);
     }
 
     private boolean read(ProgressListener listener) throws IOException {
@@ -72,26 +116,38 @@ public class SoundFile {
             if (bits != 16 || channels < 1 || sampleRate <= 0 || dataOffset == 0) {
                 return false;
             }
-            int bytesPerFrame = SAMPLES_PER_FRAME * channels * 2;
-            numFrames = (dataLength + bytesPerFrame - 1) / bytesPerFrame;
-            frameGains = new int[numFrames];
-            byte[] buffer = new byte[bytesPerFrame];
-            in.seek(dataOffset);
-            for (int i = 0; i < numFrames; i++) {
-                int n = in.read(buffer, 0, (int) Math.min(bytesPerFrame, dataLength - (long) i * bytesPerFrame));
-                int max = 0;
-                for (int j = 0; j + 1 < n; j += 2) {
-                    max = Math.max(max, Math.abs((short) ((buffer[j] & 0xff) | (buffer[j + 1] << 8))));
-                }
-                frameGains[i] = (int) Math.sqrt(max);
-                if (listener != null && !listener.reportProgress((double) (i + 1) / numFrames)) {
-                    return false;
-                }
-            }
-            return true;
+            return readGains(in, listener);
         } finally {
             in.close();
         }
+    }
+
+    /** Each frame's loudness, read from the WAV file (in) or the decoded mp3 (in null). */
+    private boolean readGains(RandomAccessFile in, ProgressListener listener) throws IOException {
+        int bytesPerFrame = SAMPLES_PER_FRAME * channels * 2;
+        numFrames = (dataLength + bytesPerFrame - 1) / bytesPerFrame;
+        frameGains = new int[numFrames];
+        byte[] buffer = new byte[bytesPerFrame];
+        if (in != null) {
+            in.seek(dataOffset);
+        }
+        for (int i = 0; i < numFrames; i++) {
+            int n = (int) Math.min(bytesPerFrame, dataLength - (long) i * bytesPerFrame);
+            if (in != null) {
+                n = in.read(buffer, 0, n);
+            } else {
+                System.arraycopy(pcm, i * bytesPerFrame, buffer, 0, n);
+            }
+            int max = 0;
+            for (int j = 0; j + 1 < n; j += 2) {
+                max = Math.max(max, Math.abs((short) ((buffer[j] & 0xff) | (buffer[j + 1] << 8))));
+            }
+            frameGains[i] = (int) Math.sqrt(max);
+            if (listener != null && !listener.reportProgress((double) (i + 1) / numFrames)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public int getNumFrames() {
@@ -110,9 +166,9 @@ public class SoundFile {
         return frameGains;
     }
 
-    /** Where the frame starts in the file (in bytes). */
+    /** Where the frame starts in the file (in bytes); -1 for a decoded mp3, whose frames have no place in the file. */
     public int frameToByte(int frame) {
-        return dataOffset + frame * SAMPLES_PER_FRAME * channels * 2;
+        return pcm != null ? -1 : dataOffset + frame * SAMPLES_PER_FRAME * channels * 2;
     }
 
     public void saveSegment(File outFile, int startFrame, int numFrames) throws IOException {
@@ -122,16 +178,20 @@ public class SoundFile {
     /** Saves the frames as a WAV file; a fade takes the first / last second (or a third of the segment). */
     public void saveSegmentWithEffects(File outFile, int startFrame, int numFrames, boolean fadeIn, boolean fadeOut)
             throws IOException {
-        int start = frameToByte(Math.max(0, startFrame)) - dataOffset;
-        int end = Math.min(dataLength, frameToByte(Math.max(0, startFrame + numFrames)) - dataOffset);
+        int start = Math.max(0, startFrame) * SAMPLES_PER_FRAME * channels * 2;
+        int end = Math.min(dataLength, Math.max(0, startFrame + numFrames) * SAMPLES_PER_FRAME * channels * 2);
         int length = Math.max(0, end - start);
         byte[] data = new byte[length];
-        RandomAccessFile in = new RandomAccessFile(file, "r");
-        try {
-            in.seek(dataOffset + start);
-            in.readFully(data);
-        } finally {
-            in.close();
+        if (pcm != null) {
+            System.arraycopy(pcm, start, data, 0, length);
+        } else {
+            RandomAccessFile in = new RandomAccessFile(file, "r");
+            try {
+                in.seek(dataOffset + start);
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
         }
         int frameBytes = channels * 2;
         int samples = length / frameBytes;
