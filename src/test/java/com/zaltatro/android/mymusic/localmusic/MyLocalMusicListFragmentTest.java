@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -192,6 +193,37 @@ public class MyLocalMusicListFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.local_music_song_panel).getVisibility());
         assertTrue(singers.isShown());
         assertEquals(2, singers.getCount() - singers.getHeaderViewsCount() - singers.getFooterViewsCount());
+    }
+
+    /** 歌手 > a tapped singer (a finger's tap: its row holds a play button) opens the singer's songs; a tapped one plays. */
+    @Test
+    public void aTappedSingerOpensItsSongsAndOnePlays() throws Exception {
+        openTwoSongs();
+        ((TabPageIndicator) activity.findViewById(R.id.local_music_tab_indicator)).getTabAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView singers = (ListView) activity.findViewById(R.id.local_music_artist_list);
+        tap(singers.getChildAt(singers.getHeaderViewsCount()));
+
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicSortedListFragment);
+        ListView songs = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+        for (int i = 0; i < 200 && songs.getChildCount() <= songs.getHeaderViewsCount(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        tap(songs.getChildAt(songs.getHeaderViewsCount()));
+
+        assertEquals("Lin - Sea", PlaybackServiceUtil.getDisplayName());
+    }
+
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test
