@@ -1,6 +1,7 @@
 package com.zaltatro.android.netmusic.musicstore;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.ImageUrlBuilder;
+import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoverySubFragmentBase;
+import com.zaltatro.android.netmusic.musicstore.adapter.AlbumGridAdapter;
 import com.zaltatro.android.netmusic.musicstore.adapter.BannerPagerAdapter;
 import com.zaltatro.common.volley.toolbox.ImageLoader;
 import com.zaltatro.common.widget.AutoRunViewPager;
@@ -21,8 +24,9 @@ import java.util.ArrayList;
 
 /**
  * Lays out the music store's recommend page in the fragment's container: the banners, turning by
- * themselves, then the recommended albums, singers and songs, each under its title. A song plays
- * with the page's songs as the queue; the albums' title opens the album list.
+ * themselves, the pays' titles, then the recommended albums, singers and songs, each under its
+ * title. An album opens its page, a singer the singer's page, a song plays with the page's songs
+ * as the queue; the albums' title opens the album list.
  */
 public class MusicStoreRecRenderer {
     private final ImageLoader imageLoader;
@@ -46,6 +50,11 @@ public class MusicStoreRecRenderer {
             bannerPager.setAdapter(new BannerPagerAdapter(context, imageLoader, data.banners));
             container.addView(bannerPager);
         }
+        if (data.pays != null) {
+            for (MusicStoreData.MusicStorePay pay : data.pays) {
+                addRow(container, pay.title, null, null);
+            }
+        }
         if (data.albums != null && !data.albums.isEmpty()) {
             // the albums' title opens the store's whole album list
             addTitle(container, R.string.musicstore_albums).setOnClickListener(new View.OnClickListener() {
@@ -54,14 +63,26 @@ public class MusicStoreRecRenderer {
                     parent.startFragment(AlbumListFragment.class, new android.os.Bundle());
                 }
             });
-            for (MusicStoreData.AlbumItem album : data.albums) {
-                addRow(container, album.albumName, album.singerName, null);
+            // the store's own album cells, each opening its album's page
+            AlbumGridAdapter albums = new AlbumGridAdapter(context, null, imageLoader);
+            albums.setData(data.albums);
+            for (int i = 0; i < albums.getCount(); i++) {
+                container.addView(albums.getView(i, null, container));
             }
         }
         if (data.singers != null && !data.singers.isEmpty()) {
             addTitle(container, R.string.musicstore_singers);
-            for (MusicStoreData.MusicStoreSinger singer : data.singers) {
-                addRow(container, singer.singerName, null, null);
+            for (final MusicStoreData.MusicStoreSinger singer : data.singers) {
+                addRow(container, singer.singerName, null, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title_key", singer.singerName);
+                        bundle.putString("singer_search", singer.singerName);
+                        bundle.putInt("singer_id_search", singer.singerId);
+                        parent.startFragment(SingerDetailFragment.class, bundle);
+                    }
+                });
             }
         }
         if (data.songs != null && !data.songs.isEmpty()) {

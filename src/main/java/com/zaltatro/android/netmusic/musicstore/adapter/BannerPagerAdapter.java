@@ -32,7 +32,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
      * changing the banner list later leaves this array out of date.
      */
     private void initImages() {
-        int size = getPaddedCount();
+        int size = getPageCount();
         images = new NetworkImageView[size];
         for (int i = 0; i < size; i++) {
             images[i] = new NetworkImageView(context);
@@ -48,7 +48,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
      * Two or three banners are doubled (for example 3 becomes 6) so the looping pager has enough
      * distinct views; zero, one, or four or more stay as they are.
      */
-    public int getPaddedCount() {
+    public int getPageCount() {
         if (getBannerCount() < 4 && getBannerCount() > 1) {
             return getBannerCount() * 2;
         } else {
@@ -57,7 +57,7 @@ public class BannerPagerAdapter extends InfiniteLoopPagerAdapter {
     }
 
     private boolean isPadded() {
-        return getBannerCount() != getPaddedCount();
+        return getBannerCount() != getPageCount();
     }
 
     public int getBannerCount() {
