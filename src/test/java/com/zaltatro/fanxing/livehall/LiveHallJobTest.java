@@ -238,7 +238,7 @@ public class LiveHallJobTest {
         assertNotNull("the menu offers the report", findText(menu.getContentView(), "举报"));
     }
 
-    /** The hall's "同城" icon opens the city page, which lists the city's rooms from the server. */
+    /** The hall's "同城" icon opens the city page, which lists the city's rooms from the server; a tapped room opens. */
     @Test
     public void theSameCityIconListsTheCitysRooms() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -262,6 +262,19 @@ public class LiveHallJobTest {
         }
         assertNotNull("the city page shows the server's room " + asked, room);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/city/lbs/list"));
+        // and draws it under its title (the list has room on the page): a finger's tap on it opens its room
+        idle(5);
+        View drawn = findText(root, "城南");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the room's row is on the screen", drawn != null && drawn.getGlobalVisibleRect(shown));
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, shown.centerX(), shown.centerY(), 0));
+        }
+        idle(10);
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the city's room opens", next);
+        assertEquals("1003", next.getStringExtra("KEY_ROOMID"));
     }
 
     /** Signed in, a followed-rooms answer without data leaves the hall with its icons. */
