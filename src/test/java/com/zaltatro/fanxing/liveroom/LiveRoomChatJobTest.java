@@ -51,7 +51,8 @@ import java.net.SocketTimeoutException;
  * A live room entered from the hall: it enters through the local server in the settings, its chat
  * connects to the socket of the enter-room answer, shows the line the chat server sends and sends
  * the user's chat there (a new user's over-long chat is refused); a gift chosen in the room's gift
- * store is sent to the star and the server's answer closes the store.
+ * store is sent to the star and the server's answer closes the store. The room enters on mobile data
+ * (the first two tests) as on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatJobTest {
@@ -208,7 +209,7 @@ public class LiveRoomChatJobTest {
 
     @Test
     public void signedOutTheRoomEntersAndStaysAndItsGiftAsksForTheSignIn() throws Exception {
-        onWifi();
+        // on mobile data (the host's network as installed), not Wi-Fi-only
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
         intent.putExtra("KEY_ROOMID", "1001");
         ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
@@ -230,7 +231,7 @@ public class LiveRoomChatJobTest {
         ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         chatPort = chat.getLocalPort();
         chat.setSoTimeout(200);
-        onWifi();
+        // on mobile data, as the gift's test is on Wi-Fi
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         AccountManager.setFanxingId(8);
         FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();

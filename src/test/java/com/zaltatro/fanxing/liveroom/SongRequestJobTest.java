@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -214,13 +210,6 @@ public class SongRequestJobTest {
         return line;
     }
 
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     private ServerSocket chat;
     private Socket client;
     private ActivityController<LiveRoomActivity> room;
@@ -230,7 +219,7 @@ public class SongRequestJobTest {
         chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         chatPort = chat.getLocalPort();
         chat.setSoTimeout(200);
-        onWifi();
+        // the phone on mobile data, as installed
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         AccountManager.setFanxingId(8);
         FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();

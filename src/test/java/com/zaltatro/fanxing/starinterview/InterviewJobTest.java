@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.starinterview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * From the main screen the concerts' home lists the star interviews' column; it opens the
  * interviews' home, which shows the current show of the server in the settings and its past shows, and
- * the live show's poster opens its interview room.
+ * the live show's poster opens its interview room, which asks for its room on mobile data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewJobTest {
@@ -142,9 +143,15 @@ public class InterviewJobTest {
         org.robolectric.android.controller.ActivityController<StarInterviewLiveRoomActivity> live =
                 Robolectric.buildActivity(StarInterviewLiveRoomActivity.class, room).setup();
         idle();
+        // on mobile data (not Wi-Fi-only) it asks for its room at once
+        for (int i = 0; i < 80 && !asked.toString().contains("/guest/room/info"); i++) {
+            idle();
+        }
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/guest/room/info"));
         live.pause().resume();
         assertEquals(null, shadowOf(live.get()).getNextStartedActivity());
         assertEquals(false, live.get().isFinishing());
+        live.get().finish(); // left, as back leaves it (the room's state is cleared for the next room)
         live.pause().stop().destroy();
     }
 }

@@ -598,8 +598,8 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
 
     /**
      * Entry check before loading. With no network it shows a dialog whose OK button leaves the
-     * room. On wifi it loads at once. On mobile without wifi-only it only logs. With wifi-only it
-     * goes through the Unicom prompt and then the flow-loss tip.
+     * room. On wifi it loads at once. On mobile data it goes through the Unicom prompt and then
+     * the flow-loss tip.
      */
     protected void checkNetworkType() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
@@ -632,11 +632,13 @@ public abstract class BaseLiveRoomActivity extends SwipeBackActivity implements 
         } else if (NetworkUtils.isWifiConnected(mContext)) {
             LogUtil.d(TAG, "wifi 网络中 开始加载。。。");
             handleRoomId();
-        } else if (!UserEnvironment.isWifiOnly()) {
+        } else {
+            // Mobile data goes on to the Unicom prompt and the flow-loss tip, Wi-Fi only or not
+            // (the room's offline prompt is shown by no one here): without traffic protection
+            // the tip loads the room at once.
             LogUtil.d(TAG,
                     "checkNetworkType-> dialogOfflineSetting:"
                             + FileUtils.isShowing());
-        } else {
             if (!checkUninNetwork(new DialogUtils.DialogOptionListener() {
                 {
                     if (SupportConfig.hackEnabled) {
