@@ -261,9 +261,12 @@ public class BaseActivity extends AbsFrameworkActivity {
         return !isFinishing();
     }
 
-    /** Closes the screen with no closing animation. */
+    /**
+     * Closes the screen with no closing animation: the activity's own finish, as a screen's
+     * finish() ends with it (LiveRoomActivity's; its finish() again would call it without end).
+     */
     public void finishWithoutAnimation() {
-        finish();
+        super.finish();
         overridePendingTransition(0, 0);
     }
 
