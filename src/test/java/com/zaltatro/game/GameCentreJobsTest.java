@@ -254,22 +254,31 @@ public class GameCentreJobsTest {
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
     }
 
-    /** 盒子 > 积分排行 asks for the list with my rank on open and shows both, loaded. */
+    /** 盒子 > 积分排行 asks for the list with my rank on open and shows both, loaded, each row with its rank and points. */
     @Test
     public void theBoxsRankingShowsThePlayersAndMyRank() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
-        server.answer(1102, "{\"list\":[{\"kugouid\":9,\"nickname\":\"bob\",\"score\":300,\"rank\":\"1\"}]}")
+        server.answer(1102, "{\"list\":[{\"kugouid\":9,\"nickname\":\"bob\",\"score\":300,\"rank\":\"1\"},"
+                + "{\"kugouid\":10,\"nickname\":\"cat\",\"score\":250},{\"kugouid\":11,\"nickname\":\"dan\",\"score\":200},"
+                + "{\"kugouid\":12,\"nickname\":\"eve\",\"score\":150}]}")
                 .answer(1101, "{\"list\":[{\"kugouid\":5,\"nickname\":\"Amy\",\"score\":120,\"rank\":\"8\"}]}");
         View root = GameServer.openGameCentre();
         GameServer.waitForText(root, "盒子").performClick();
         click(GameServer.waitForText(root, "积分排行"));
         assertNotNull("the ranking list", GameServer.waitForText(root, "bob"));
         assertNotNull("my points", GameServer.waitForText(root, "120"));
+        // each row shows its points as served, the first three their medal, the fourth its rank 4
+        View row = (View) GameServer.findText(root, "eve").getParent();
+        assertEquals("150", ((android.widget.TextView) row.findViewById(R.id.tv_user_points)).getText().toString());
+        assertEquals("4", ((android.widget.TextView) row.findViewById(R.id.tv_rank_num)).getText().toString());
+        row = (View) GameServer.findText(root, "bob").getParent();
+        assertEquals("300", ((android.widget.TextView) row.findViewById(R.id.tv_user_points)).getText().toString());
+        assertTrue("the first's medal", row.findViewById(R.id.iv_ranked_num).isShown());
         assertEquals("loaded: no page loads on", null, GameServer.findText(root, "正在加载…"));
     }
 
     @Test
-    public void theProfilesCoinsOpenTheRecharge() throws Exception {
+    public void theProfilesCoinsOpenTheRechargeWhichEndsUnpaid() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
         View root = Robolectric.buildActivity(MediaActivity.class).setup().get().getWindow().getDecorView();
         GameServer.findText(root, "我的游戏中心").performClick();
@@ -281,7 +290,23 @@ public class GameCentreJobsTest {
         assertNotNull("the recharge screen", started);
         View recharge = Robolectric.buildActivity(com.zaltatro.game.activity.RechargeActivity.class, started).setup().get()
                 .getWindow().getDecorView();
-        assertNotNull("the recharge's pay button", GameServer.waitForText(recharge, "立即充值"));
+        View pay = GameServer.waitForText(recharge, "立即充值");
+        assertNotNull("the recharge's pay button", pay);
+        // the order is signed; the payment stand-in answers unpaid: 支付失败 shows and the form comes back
+        // a fresh app's toast window (an earlier test's app left its own, waiting on a looper that is gone)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltatro.game.widgets.ToastWindow.class, "instance", null);
+        server.serve("/game/sdk/index.php", "{\"response\":{\"code\":1},\"result\":{\"code\":\"0\",\"msg\":\"order=9\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        pay.performClick();
+        View toast = null;
+        for (int i = 0; i < 100 && toast == null; i++) {
+            GameServer.idle();
+            for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                toast = toast != null ? toast : GameServer.findText(window, "支付失败");
+            }
+        }
+        assertNotNull("支付失败", toast);
+        assertTrue("the form again", pay.isShown());
     }
 
     @Test

@@ -265,7 +265,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                 switch (msg.what) {
                     case 99999:
                         // 支付结果回调
-                        sendEmptyMessage(1001);
+                        RechargeByAlipayFragment.this.sendEmptyMessage(1001);
                         RechargeManager.PayResult resultObj = new RechargeManager.PayResult((String) msg.obj);
                         String resultStatus = resultObj.getStatus();
                         // resultStatus 为“9000”则代表支付成功
@@ -280,12 +280,12 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                                 Message message = Message.obtain();
                                 message.what = 1003;
                                 message.obj = "支付操作已取消";
-                                sendMessage(message);
+                                RechargeByAlipayFragment.this.sendMessage(message);
                             } else if (TextUtils.equals(resultStatus, "8000")) {
                                 Message message = Message.obtain();
                                 message.what = 1003;
                                 message.obj = "支付结果确认中";
-                                sendMessage(message);
+                                RechargeByAlipayFragment.this.sendMessage(message);
                             } else {
                                 Message message = Message.obtain();
                                 message.what = 1003;
@@ -294,7 +294,7 @@ public class RechargeByAlipayFragment extends RechargeBaseFragment implements Ad
                                     // arg1 为 0 时沿用原消息内容作为提示
                                     message.obj = msg.obj;
                                 }
-                                sendMessage(message);
+                                RechargeByAlipayFragment.this.sendMessage(message);
                                 GcStatisManager.sendStatistics(55, 0, 58, "0", "0", "0", "0", 0);
                             }
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.zaltatro.game.adapter.UserRankingAdapter;
+import com.zaltatro.game.adapter.RankingListAdapter;
 import com.zaltatro.game.entity.UserRankingInfo;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ScoreRankingListView extends LinearLayout {
 
     public void setData(ArrayList<UserRankingInfo> rankings) {
         removeAllViews();
-        UserRankingAdapter adapter = new UserRankingAdapter(getContext(), this, null);
+        RankingListAdapter adapter = new RankingListAdapter(getContext(), this, 78);
         adapter.addItems(rankings);
         for (int i = 0; i < adapter.getCount(); i++) {
             addView(adapter.getView(i, null, this));
