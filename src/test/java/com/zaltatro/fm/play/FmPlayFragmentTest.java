@@ -19,6 +19,8 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.app.AppListenerRegistry;
 import com.zaltatro.fm.main.FMMainFragment;
+import com.zaltatro.fm.mycenter.CollectFragment;
+import com.zaltatro.fm.mycenter.RecentFragment;
 import com.zaltatro.fm.play.lyric.RadioManager;
 import com.zaltatro.fm.play.view.PlayViewPager;
 import com.zaltatro.fm.poll.PollDataManager;
@@ -235,6 +237,84 @@ public class FmPlayFragmentTest {
             }
         }
         assertEquals(new java.util.HashSet<Long>(Arrays.asList(301L, 303L)), recent);
+    }
+
+    /** A tap at the view's centre, as a finger gives it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    /** Three stations played and collected: Mine's 更多 of 我的收藏 and of 最近收听 open the whole lists. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
+    public void theMoreOfMinesSectionsOpensTheirWholeLists() throws Exception {
+        third = ",{\"channel_key\":303,\"channel_name\":\"News\",\"hz\":\"99.1\",\"channel_image_url\":\"http://127.0.0.1/n.png\",\"program_key\":11,\"program_name\":\"Noon\",\"listener_count\":5}";
+        Activity activity = playFromTheHome();
+        for (long key : new long[] {302, 303, 0}) {
+            activity.findViewById(R.id.fm_play_collect).performClick();
+            idle(300);
+            activity.onBackPressed();
+            idle(300);
+            ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+            for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                Object item = list.getAdapter().getItem(j);
+                if (item instanceof RadioEntry && ((RadioEntry) item).getRadioKey() == key) {
+                    list.performItemClick(list, j, j);
+                    idle(300);
+                    break;
+                }
+            }
+        }
+        View tab = findText(activity.findViewById(R.id.fm_main_radio), activity.getString(R.string.fm_mine_title_text));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        String[][] sections = {{"我的收藏", CollectFragment.class.getName()}, {"最近收听", RecentFragment.class.getName()}};
+        for (String[] section : sections) {
+            View more = null;
+            for (int i = 0; i < 200 && more == null; i++) {
+                Thread.sleep(20);
+                idle(20);
+                // a frame drawn, as the screen draws them: the tabs' pager moves on in its frames
+                View decor = activity.getWindow().getDecorView();
+                decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                View title = findText(FMMainFragment.myFragment.getView().findViewById(R.id.fm_mine_all_list), section[0]);
+                more = title == null ? null : ((View) title.getParent()).findViewById(R.id.fm_common_head_more);
+                int[] at = new int[2];
+                if (more != null) {
+                    more.getLocationInWindow(at);
+                }
+                // shown with a size, once the tabs' pager has come to rest on 我的
+                more = more != null && more.isShown() && more.getHeight() > 0 && at[0] + more.getWidth() <= more.getRootView().getWidth() ? more : null;
+            }
+            tap(more);
+            android.support.v4.app.Fragment page = FragmentLauncher.getHost().getCurrentFragment();
+            for (int i = 0; i < 100 && !section[1].equals(page.getClass().getName()); i++) {
+                idle(20);
+                page = FragmentLauncher.getHost().getCurrentFragment();
+            }
+            assertEquals(section[0], section[1], page.getClass().getName());
+            java.util.Set<Long> listed = new java.util.HashSet<Long>();
+            for (int i = 0; i < 100 && listed.size() < 3; i++) {
+                Thread.sleep(20);
+                idle(20);
+                ListView all = (ListView) page.getView().findViewById(R.id.fm_all_list);
+                for (int j = 0; all.getAdapter() != null && j < all.getAdapter().getCount(); j++) {
+                    listed.add(((RadioEntry) all.getAdapter().getItem(j)).getRadioKey());
+                }
+            }
+            assertEquals(section[0], new java.util.HashSet<Long>(Arrays.asList(301L, 302L, 303L)), listed);
+            activity.onBackPressed();
+            idle(300);
+        }
     }
 
     @Test
