@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -111,6 +114,17 @@ public class SingersJobTest {
         return shown;
     }
 
+    /** Presses the view as a finger does: a touch down and up at its centre, sent to its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
     @Test
     public void theMaleSingersListTheServersSingersAndASingerHisSongs() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -138,7 +152,14 @@ public class SingersJobTest {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ktv_btn_singer_man).performClick();
+        // the song home shows its list (and the list's head with the singer buttons) once the first load has answered
+        View man = activity.findViewById(R.id.ktv_btn_singer_man);
+        for (int i = 0; i < 250 && !man.isShown(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        tap(man);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SingerChineseMainFragment);
 

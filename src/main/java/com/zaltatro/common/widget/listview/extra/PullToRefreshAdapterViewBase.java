@@ -88,9 +88,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         mOnLastItemVisibleListener = listener;
     }
 
-    /** Shows the view over the list while the list is empty (it can be pulled there too). */
+    /** Shows the view over the list while the list is empty (it can be pulled there too); the one it replaces leaves. */
     public void setEmptyView(View newEmptyView) {
         FrameLayout wrapper = getRefreshableViewWrapper();
+        wrapper.removeView(mEmptyView);
         if (newEmptyView != null) {
             newEmptyView.setClickable(true);
             ViewParent parent = newEmptyView.getParent();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -68,16 +70,7 @@ public class AccompanyDownloadJobTest {
         if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
-        if (view instanceof AdapterView) {
-            ListAdapter adapter = (ListAdapter) ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                View row = adapter.getView(i, null, (ViewGroup) view);
-                View found = row == null ? null : find(row, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
@@ -86,6 +79,17 @@ public class AccompanyDownloadJobTest {
             }
         }
         return null;
+    }
+
+    /** Presses the view as a finger does: a touch down and up at its centre, sent to its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     private static DownloadedSongAdapter downloaded(View view) {
@@ -138,7 +142,7 @@ public class AccompanyDownloadJobTest {
             home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
             sing = (KtvDownloadProgressButton) find(home.getView(), KtvDownloadProgressButton.class, null);
         }
-        sing.getSkinStateButton().performClick();
+        tap(sing.getSkinStateButton());
         View singHere = null;
         for (int i = 0; i < 250 && singHere == null; i++) {
             settle(1);
@@ -146,7 +150,7 @@ public class AccompanyDownloadJobTest {
             singHere = page instanceof SongDetailFragment && find(((SongDetailFragment) page).getView(), TextView.class, "夜空中最亮的星") != null
                     ? find(((SongDetailFragment) page).getView(), TextView.class, "演唱") : null;
         }
-        singHere.performClick();
+        tap(singHere);
         settle(1);
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
         File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "a1b2c3d4e5f60718");

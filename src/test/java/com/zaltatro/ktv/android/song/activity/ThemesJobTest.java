@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Themes: the song home's pick tab opens all themes, which the server in the settings lists; a
@@ -96,6 +99,17 @@ public class ThemesJobTest {
         return null;
     }
 
+    /** Presses the view as a finger does: a touch down and up at its centre, sent to its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
     @Test
     public void theThemesListTheServersThemesAndAThemeItsSongs() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -116,7 +130,14 @@ public class ThemesJobTest {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ktv_more_theme_btn).performClick();
+        // the song home shows its list (and the list's head with 更多) once the first load has answered
+        View more = activity.findViewById(R.id.ktv_more_theme_btn);
+        for (int i = 0; i < 250 && !more.isShown(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        tap(more);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ThemeListFragment);
         List<String> shown = waitFor("毕业季");
@@ -124,8 +145,10 @@ public class ThemesJobTest {
 
         AdapterView<?> themes = list(FragmentLauncher.getHost().getCurrentFragment().getView());
         int first = themes instanceof android.widget.ListView ? ((android.widget.ListView) themes).getHeaderViewsCount() : 0;
-        themes.performItemClick(null, first, first);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the list lays its rows out at the next frame, and takes a tap on a row when the press has shown
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        tap(themes.getChildAt(first - themes.getFirstVisiblePosition()));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof ThemeSongFragment);
         shown = waitFor("那些花儿");
         assertTrue(shown.toString(), shown.contains("那些花儿"));
