@@ -11,6 +11,9 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -18,8 +21,10 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -34,8 +39,13 @@ import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.service.BackgroundServiceUtil;
 import com.zaltatro.ktv.framework.service.KtvService;
+import com.zaltatro.ktv.android.song.SongHelper;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -45,12 +55,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * A downloaded song's sing button on the song home's downloaded tab opens the record page; its finish button merges the take
- * and opens the listen page, which plays the take, saves it and, signed out, sends 发布 to the sign-in page.
+ * and opens the listen page, which plays the take, saves it and, signed out, sends 发布 to the sign-in page; its
+ * 重唱 > 重唱片段 opens the part page, which lists the lyric lines and records the chosen part.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
@@ -173,5 +186,88 @@ public class RecordJobTest {
         assertFalse(tip.isShowing());
         Object page = FragmentLauncher.getHost().getCurrentFragment();
         assertTrue(String.valueOf(page), page instanceof SongMainFragment);
+    }
+
+    /** Presses the view as a finger does: a touch down and up at its centre, sent to its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** On a phone of 640 dp, where the listen page's bottom bar (重唱, 保存, 发布) lies within the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theListenPagesRerecordLinesListsTheLyricLinesAndRecordsTheChosenPart() throws Exception {
+        String krc = "[0,3000]<0,3000,0>第一句\n[3000,3000]<0,3000,0>第二句\n[6000,3000]<0,3000,0>第三句\n[9000,3000]<0,3000,0>第四句";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] answers = {"/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L88\",\"accesskey\":\"K8\",\"adjust\":0,\"duration\":12000}]}",
+                "/ktv/lyric/url/default", "{\"status\":200,\"content\":\"" + Base64.encodeToString(krc.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}"};
+        for (int i = 0; i < answers.length; i += 2) {
+            byte[] body = answers[i + 1].getBytes(StandardCharsets.UTF_8);
+            server.createContext(answers[i], exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+            // the phone has been on a while: the record page's finish button takes no tap within 700 ms of the last one
+            ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
+            openRecordPage(9, "平凡之路", "fedcba9876543210");
+            RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
+            File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "fedcba9876543210");
+            accompany.getParentFile().mkdirs();
+            Files.write(accompany.toPath(), new byte[] {1, 2, 3});
+            record.getView().findViewById(R.id.ktv_record_complete_layout).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            RecordPlayFragment listen = (RecordPlayFragment) FragmentLauncher.getHost().getCurrentFragment();
+            // the listen page loads the lyric and makes the take ready (its time moves)
+            SeekBar time = (SeekBar) listen.getView().findViewById(R.id.play_seek);
+            for (int i = 0; i < 250 && (!new File(SongHelper.buildLyricPath("L88")).exists() || time.getProgress() == 0); i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+            // 重唱 > 重唱片段: the part page lists the lyric lines
+            tap(listen.getView().findViewById(R.id.repeate_btn));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ktv_single_rerecord_tv));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Object page = FragmentLauncher.getHost().getCurrentFragment();
+            assertTrue(String.valueOf(page), page instanceof ReRecordPartFragment);
+            List<String> shown = new ArrayList<String>();
+            texts(((ReRecordPartFragment) page).getView(), shown);
+            assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("第一句", "第二句", "第三句", "第四句")));
+
+            // the line where the take stopped is chosen (the first); 重唱片段 records it: the record page opens on that part
+            tap(((ReRecordPartFragment) page).getView().findViewById(R.id.ktv_start_record_btn));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            page = FragmentLauncher.getHost().getCurrentFragment();
+            assertTrue(String.valueOf(page), page instanceof RecordFragment);
+            assertEquals(1, ((RecordFragment) page).getArguments().getInt("isSnippet"));
+            assertEquals(0, ((RecordFragment) page).getArguments().getLong("record_start"));
+            assertEquals(3000, ((RecordFragment) page).getArguments().getLong("record_end"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
     }
 }
