@@ -189,9 +189,10 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements
         // Serializes fetches so songsByType and the page fields are not updated by two requests at
         // the same time.
         synchronized (lock) {
-            // Throws a NullPointerException if the fragment was created without arguments.
+            // Throws a NullPointerException if the fragment was created without arguments; an
+            // opener that names no key_identifier (the library's card) starts the path empty.
             StringBuilder sourcePath = new StringBuilder(getArguments().getString(
-                    "key_identifier"));
+                    "key_identifier", ""));
             sourcePath.append("/新歌首发/");
             if (type == typeChinese) {
                 sourcePath.append("华语");
