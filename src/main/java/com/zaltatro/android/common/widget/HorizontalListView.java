@@ -7,7 +7,8 @@ import android.widget.Gallery;
 
 /**
  * A row of items that scrolls sideways (the MV category tags); the listener hears each sideways
- * scroll of the row.
+ * scroll of the row. The items stand side by side: Gallery's own style spaces them -20dip, over
+ * each other.
  */
 @SuppressWarnings("deprecation")
 public class HorizontalListView extends Gallery {
@@ -21,10 +22,12 @@ public class HorizontalListView extends Gallery {
 
     public HorizontalListView(Context context) {
         super(context);
+        setSpacing(0);
     }
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSpacing(0);
     }
 
     /** Whether a tap moves the row's selection (the filter row). */
