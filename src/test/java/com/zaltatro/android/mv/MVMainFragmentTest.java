@@ -1,11 +1,14 @@
 package com.zaltatro.android.mv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +35,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * From the main screen's library, the recommend tab's MV tile opens the MV home: its recommended MVs come from the server, a
@@ -41,6 +46,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MVMainFragmentTest {
     private HttpServer server;
+    private final List<String> listQueries = new CopyOnWriteArrayList<String>();
 
     private void answer(String path, final String json) {
         server.createContext(path, exchange -> {
@@ -68,7 +74,13 @@ public class MVMainFragmentTest {
         answer("/listen/music/mv/file/url", "{\"status\":1,\"mvdata\":{\"sd\":{\"hash\":\"sd1\","
                 + "\"downurl\":\"http://127.0.0.1/sea.mp4\",\"filesize\":1000,\"bitrate\":1024000}}}");
         answer("/listen/music/mv/category/url", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":["
-                + "{\"parentid\":1,\"pname\":\"Language\",\"childs\":[{\"categoryid\":11,\"name\":\"Mandarin\",\"ids\":\"101\"}]}]}}");
+                + "{\"parentid\":1,\"pname\":\"Language\",\"childs\":[{\"categoryid\":11,\"name\":\"Mandarin\",\"ids\":\"101\"},"
+                + "{\"categoryid\":12,\"name\":\"Cantonese\",\"ids\":\"102\"},{\"categoryid\":13,\"name\":\"English\",\"ids\":\"103\"}]}]}}");
+        server.createContext("/listen/music/mv/list/url", exchange -> {
+            listQueries.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -156,5 +168,42 @@ public class MVMainFragmentTest {
         HorizontalListView row = waitFor(() -> tags.getChildCount() > 0 ? (HorizontalListView) tags.getChildAt(0) : null);
         View tag = row.getAdapter().getView(1, null, row);
         assertEquals("Mandarin", ((TextView) tag.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A finger's tap at the view's centre, as the window gets it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
+    /** The category labels of a row stand side by side, each readable, and a tapped one asks for its MVs. */
+    @Test
+    public void theCategoryLabelsStandSideBySideAndATappedOneAsksItsMvs() throws Exception {
+        MVMainFragment page = openMvHome();
+        ((TabPageIndicator) page.getView().findViewById(R.id.mv_main_tab)).getTabAt(2).performClick();
+        final ViewGroup tags = (ViewGroup) page.getView().findViewById(R.id.tag);
+        final HorizontalListView row = waitFor(() -> tags.getChildCount() > 0 && ((ViewGroup) tags.getChildAt(0)).getChildCount() == 4
+                ? (HorizontalListView) tags.getChildAt(0) : null);
+        View cantonese = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (i > 0) {
+                assertTrue(row.getChildAt(i - 1).getRight() <= row.getChildAt(i).getLeft());
+            }
+            if ("Cantonese".contentEquals(((TextView) row.getChildAt(i).findViewById(R.id.title)).getText())) {
+                cantonese = row.getChildAt(i);
+            }
+        }
+        tap(cantonese);
+        // the row scrolls the tapped label to its middle, posting itself until its time is up: the clock moves on a step a task
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            SystemClock.sleep(16);
+        }
+        assertEquals(Boolean.TRUE, waitFor(() -> listQueries.stream().anyMatch(q -> q.contains("102")) ? Boolean.TRUE : null));
     }
 }
