@@ -19,6 +19,9 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.bills.TagDetailFragment;
+import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
+import com.zaltatro.android.netmusic.bills.newalbumpublish.NewAlbumPublishFragment;
+import com.zaltatro.android.netmusic.bills.newsongpublish.NewSongPublishFragment;
 import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.database.RecentPlayDao;
@@ -42,7 +45,7 @@ import java.nio.charset.StandardCharsets;
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
  * charts of the server in the settings, and a chart opens its song list, whose song plays from the song-file server
  * and is then recently played; the playlist and tag tabs list theirs,
- * and a tag opens its songs, one of which plays.
+ * and a tag opens its songs, one of which plays; the recommend tab's 新歌首发 card lists the new songs, and its 新碟上架 card the new albums, one of which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -100,8 +103,28 @@ public class DiscoveryMainFragmentTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        // the recommend tab's new-song and new-album cards (three entries each) and their pages
+        final String newSongs = "[{\"filename\":\"Lin - Sea\",\"songname\":\"Sea\",\"filesize\":1,\"hash\":\"ns1\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200},"
+                + "{\"filename\":\"Lin - Sky\",\"songname\":\"Sky\",\"filesize\":1,\"hash\":\"ns2\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200},"
+                + "{\"filename\":\"Lin - Rain\",\"songname\":\"Rain\",\"filesize\":1,\"hash\":\"ns3\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200}]";
+        final String newAlbums = "[{\"albumid\":501,\"albumname\":\"Blue\",\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2014-03-05\",\"imgurl\":\"\",\"singerid\":7},"
+                + "{\"albumid\":502,\"albumname\":\"Green\",\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2014-03-05\",\"imgurl\":\"\",\"singerid\":7},"
+                + "{\"albumid\":503,\"albumname\":\"Red\",\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2014-03-05\",\"imgurl\":\"\",\"singerid\":7}]";
+        answer("/listen/music/discovery/rec/detail", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,"
+                + "\"info\":{\"entry\":[],\"song\":" + newSongs + ",\"album\":" + newAlbums + "}}}");
+        answer("/listen/music/new/song", "{\"status\":1,\"data\":{\"timestamp\":1,\"total\":3,\"info\":" + newSongs + "}}");
+        answer("/listen/music/new/album", "{\"status\":1,\"data\":{\"timestamp\":1,\"total\":3,\"info\":" + newAlbums + "}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private void answer(String path, final String json) {
+        server.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     @After
@@ -254,5 +277,58 @@ public class DiscoveryMainFragmentTest {
             idle();
         }
         assertEquals("[1, 2]", playlistPages.toString());
+    }
+
+    /** The clickable view that holds the shown text (a card of the recommend tab), once it is there. */
+    private static View card(View page, String text) throws Exception {
+        View found = null;
+        for (int i = 0; i < 300 && found == null; i++) {
+            idle();
+            found = textView(page, text);
+            // a card below the fold: the recommend list scrolls on
+            ListView rec = (ListView) page.findViewById(R.id.bind_rec).findViewById(android.R.id.list);
+            if (found == null && rec != null && rec.getCount() > 0) {
+                rec.setSelection(rec.getCount() - 1);
+            }
+        }
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    @Test
+    public void theNewSongCardListsTheNewSongs() throws Exception {
+        View page = openHub();
+        card(page, "新歌首发").performClick();
+        idle();
+        NewSongPublishFragment newSongs = (NewSongPublishFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView songs = newSongs.getListDelegate().getListView();
+        for (int i = 0; i < 300 && songs.getCount() <= songs.getHeaderViewsCount() + songs.getFooterViewsCount(); i++) {
+            idle();
+        }
+        assertTrue(songs.isShown());
+        int first = songs.getHeaderViewsCount();
+        assertEquals("Lin - Sea", ((KGSong) songs.getAdapter().getItem(first)).getDisplayName());
+        assertEquals("Lin - Rain", ((KGSong) songs.getAdapter().getItem(first + 2)).getDisplayName());
+    }
+
+    @Test
+    public void theNewAlbumCardListsTheNewAlbumsAndOneOpens() throws Exception {
+        View page = openHub();
+        card(page, "新碟上架").performClick();
+        idle();
+        NewAlbumPublishFragment newAlbums = (NewAlbumPublishFragment) FragmentLauncher.getHost().getCurrentFragment();
+        ListView grid = (ListView) newAlbums.getView().findViewById(R.id.kg_chinese_album_grid_view);
+        for (int i = 0; i < 300 && (!grid.isShown() || grid.getChildCount() == 0); i++) {
+            idle();
+        }
+        ViewGroup row = (ViewGroup) grid.getChildAt(0);
+        assertEquals("Green", ((TextView) row.getChildAt(1).findViewById(R.id.title_text_view)).getText().toString());
+        row.getChildAt(1).performClick();
+        idle();
+        AlbumDetailFragment album = (AlbumDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+        assertEquals(502, album.getArguments().getInt("albumid"));
+        assertEquals("Green", album.getArguments().getString("mTitle"));
     }
 }
