@@ -58,7 +58,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * A downloaded song's sing button on the song home's downloaded tab opens the record page; its finish button merges the take
@@ -228,8 +227,10 @@ public class RecordJobTest {
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         try {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-            // the phone has been on a while: the record page's finish button takes no tap within 700 ms of the last one
-            ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
+            // the karaoke tap throttle keeps an earlier test's last tap, on a clock that starts again with each test
+            java.lang.reflect.Field lastClick = com.zaltatro.ktv.util.click.ClickThrottle.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
             openRecordPage(9, "平凡之路", "fedcba9876543210");
             RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
             File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "fedcba9876543210");
