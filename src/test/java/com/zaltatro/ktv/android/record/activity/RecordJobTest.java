@@ -231,9 +231,9 @@ public class RecordJobTest {
             java.lang.reflect.Field lastClick = com.zaltatro.ktv.util.click.ClickThrottle.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
-            openRecordPage(9, "平凡之路", "fedcba9876543210");
+            openRecordPage(9, "平凡之路", "0123456789fedcba");
             RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
-            File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "fedcba9876543210");
+            File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "0123456789fedcba");
             accompany.getParentFile().mkdirs();
             Files.write(accompany.toPath(), new byte[] {1, 2, 3});
             record.getView().findViewById(R.id.ktv_record_complete_layout).performClick();
