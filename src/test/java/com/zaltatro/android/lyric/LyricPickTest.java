@@ -49,8 +49,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LyricPickTest {
     private HttpServer server;
-    private String searchQuery;
-    private String downloadQuery;
+    private volatile String searchQuery;
+    private volatile String downloadQuery;
 
     /** A lyric view on the player's lyric that tells what it shows. */
     static class ShownLyric extends SlideLyricView {
@@ -139,7 +139,8 @@ public class LyricPickTest {
             dialog.findViewById(R.id.common_dialog_ok).performClick();
             assertTrue(dialog.isFinishing());
 
-            LyricData shown = waitFor(lyricView::shown);
+            // the picked lyric is fetched on a thread of its own: the player shows it once it is here
+            LyricData shown = waitFor(() -> downloadQuery != null ? lyricView.shown() : null);
             assertNotNull("the picked lyric never reached the player", shown);
             assertTrue(downloadQuery, downloadQuery.contains("id=12"));
             assertEquals("by the sea", shown.getRowText(0));
