@@ -136,11 +136,13 @@ public class LyricPickTest {
             assertTrue(searchQuery, searchQuery.contains("duration=240000") && searchQuery.contains("hash=abc123"));
 
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            final LyricData before = lyricView.shown();
             dialog.findViewById(R.id.common_dialog_ok).performClick();
             assertTrue(dialog.isFinishing());
 
-            // the picked lyric is fetched on a thread of its own: the player shows it once it is here
-            LyricData shown = waitFor(() -> downloadQuery != null ? lyricView.shown() : null);
+            // the picked lyric is fetched on a thread of its own: the player shows it (in place of the one it
+            // showed, an earlier test's) once it is here
+            LyricData shown = waitFor(() -> downloadQuery != null && lyricView.shown() != before ? lyricView.shown() : null);
             assertNotNull("the picked lyric never reached the player", shown);
             assertTrue(downloadQuery, downloadQuery.contains("id=12"));
             assertEquals("by the sea", shown.getRowText(0));
