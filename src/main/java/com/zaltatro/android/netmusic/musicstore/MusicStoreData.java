@@ -27,7 +27,6 @@ public class MusicStoreData {
         public String imgUrl;
         public String company;
         public int discountPrice;
-        public String img;
         public int isVipBuy;
         public String language;
         public int price;

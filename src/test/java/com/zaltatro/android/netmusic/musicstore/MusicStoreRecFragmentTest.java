@@ -64,7 +64,7 @@ public class MusicStoreRecFragmentTest {
             byte[] body = ("{\"status\":1,\"data\":{\"timestamp\":5,\"info\":{"
                     + "\"pays\":[{\"title\":\"Monthly Pack\"}],"
                     + "\"banners\":[{\"title\":\"Big\",\"imgurl\":\"" + at + "/banner.png\"}],"
-                    + "\"albums\":[{\"albumid\":3,\"albumname\":\"Blue\",\"singername\":\"Lin\"}],"
+                    + "\"albums\":[{\"albumid\":3,\"albumname\":\"Blue\",\"singername\":\"Lin\",\"img\":\"" + at + "/{size}/blue.png\"}],"
                     + "\"singers\":[{\"singerid\":9,\"singername\":\"Wu Bai\"}],"
                     + "\"songs\":[{\"filename\":\"Lin - Sea\",\"hash_128\":\"abc123\",\"timelength_128\":200}]}}}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -144,7 +144,7 @@ public class MusicStoreRecFragmentTest {
         assertEquals("Green", ((MusicStoreData.AlbumItem) albums.getItem(0)).albumName);
     }
 
-    /** The pays' titles show, and the banner's picture is fetched and drawn. */
+    /** The pays' titles show, the banner's picture is fetched and drawn, and the album's cover is fetched. */
     @Test
     public void thePaysAndTheBannersPictureShow() throws Exception {
         LinearLayout container = openStore();
@@ -155,6 +155,11 @@ public class MusicStoreRecFragmentTest {
             Thread.sleep(20);
         }
         assertTrue(asked.contains("/banner.png"));
+        for (int i = 0; i < 200 && asked.stream().noneMatch(path -> path.endsWith("/blue.png")); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(asked), asked.stream().anyMatch(path -> path.matches("/\\d+/blue.png")));
         assertEquals(8, ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
     }
 

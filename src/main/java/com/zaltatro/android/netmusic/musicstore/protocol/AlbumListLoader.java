@@ -149,7 +149,7 @@ public class AlbumListLoader
 		album.albumName = albumJsonObject.optString("albumname");
 		album.company = albumJsonObject.optString("company");
 		album.discountPrice = albumJsonObject.optInt("discount_price");
-		album.img = albumJsonObject.optString("img");
+		album.imageUrl = albumJsonObject.optString("img");
 		album.intro = albumJsonObject.optString("intro");
 		album.isVipBuy = albumJsonObject.optInt("is_vip_buy");
 		album.language = albumJsonObject.optString("language");
