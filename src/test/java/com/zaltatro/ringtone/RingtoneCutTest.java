@@ -12,6 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
@@ -43,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 /** A cut of a WAV recording or of a song of the card is saved, as the cutting screen saves it, and listed under DIY. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +144,12 @@ public class RingtoneCutTest {
         assertEquals(cut.getAbsolutePath(), ((Ringtone) list.getAdapter().getItem(0)).getFilePath());
     }
 
-    /** 铃声 > 制作 > 剪辑本地音乐 > an mp3 of the card (4 s, 8000 Hz, a loud tone between quiet seconds). */
+    /**
+     * 铃声 > 制作 > 剪辑本地音乐 > an mp3 of the card (4 s, 8000 Hz, a loud tone between quiet seconds); its end
+     * marker, dragged by a finger, shortens the cut.
+     */
     @Test
-    public void aCardsMp3OpensWithItsWaveformIsCutSavedAndListedUnderDiy() throws Exception {
+    public void aCardsMp3OpensWithItsWaveformIsCutByDraggingAMarkerSavedAndListedUnderDiy() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(NetworkUtils.getStorageRootPath(), 10000, 10000, 10000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -166,6 +173,17 @@ public class RingtoneCutTest {
         assertTrue(String.valueOf(wave.getFrameCount()), wave.getFrameCount() >= 31);
         int[] gains = SoundFile.create(song.getPath(), null).getFrameGains();
         assertTrue(gains[16] > 3 * gains[3]);
+        // the end marker (at the whole song's end) dragged 10 px to the left: down, move and up at its centre
+        View end = cutting.findViewById(R.id.endmarker);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        end.getLocationInWindow(at);
+        float x = at[0] + end.getWidth() / 2f, y = at[1] + end.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        end.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        end.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 10, y, 0));
+        end.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - 10, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         RingtoneRecordSaveTest.tap(cutting.findViewById(R.id.ringtone_btn_save));
         ListView choice = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
         choice.performItemClick(null, 1, 1);
@@ -182,6 +200,6 @@ public class RingtoneCutTest {
         SoundFile saved = SoundFile.create(made.getFilePath(), null);
         assertEquals("Tone_1", made.getDisplayName());
         assertEquals(8000, saved.getSampleRate());
-        assertEquals(wave.getFrameCount(), saved.getNumFrames());
+        assertEquals(wave.getFrameCount() - 10, saved.getNumFrames());
     }
 }
