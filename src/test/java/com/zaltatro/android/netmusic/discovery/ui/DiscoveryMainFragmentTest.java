@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,7 +48,7 @@ import java.nio.charset.StandardCharsets;
  * From the main screen's entry: the library hub opens on its recommend tab; the chart tab lists the
  * charts of the server in the settings, and a chart opens its song list, whose song plays from the song-file server
  * and is then recently played; the playlist and tag tabs list theirs,
- * and a tag opens its songs, one of which plays; the recommend tab's 新歌首发 card lists the new songs, and its 新碟上架 card the new albums, one of which opens.
+ * and a tag opens its songs, one of which plays; the recommend tab's 新歌首发 card lists the new songs, one of which a touch on its row plays, and its 新碟上架 card the new albums, one of which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -310,7 +311,7 @@ public class DiscoveryMainFragmentTest {
     }
 
     @Test
-    public void theNewSongCardListsTheNewSongs() throws Exception {
+    public void theNewSongCardListsTheNewSongsAndATouchedOnePlays() throws Exception {
         View page = openHub();
         card(page, "新歌首发").performClick();
         idle();
@@ -323,6 +324,34 @@ public class DiscoveryMainFragmentTest {
         int first = songs.getHeaderViewsCount();
         assertEquals("Lin - Sea", ((KGSong) songs.getAdapter().getItem(first)).getDisplayName());
         assertEquals("Lin - Rain", ((KGSong) songs.getAdapter().getItem(first + 2)).getDisplayName());
+        // a finger's tap at the centre of Lin - Sky's row plays it from the song-file server of the settings
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + System.getProperty("zaltatro.server")
+                + "/listen/common/url/songfile?hash=ns2"), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        View row = null;
+        for (int i = 0; i < 300 && (row = textView(songs, "Lin - Sky")) == null; i++) {
+            idle();
+        }
+        while (row.getParent() != songs) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        for (int i = 0; i < 600 && (!PlaybackServiceUtil.isPlaying() || PlaybackServiceUtil.getCurKGSong() == null
+                || !"ns2".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
+            idle();
+        }
+        assertEquals("ns2", PlaybackServiceUtil.getCurKGSong().getHash());
+        assertTrue(PlaybackServiceUtil.isPlaying());
+    }
+
+    /** A finger's tap at the view's centre, as the window gets it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     @Test
