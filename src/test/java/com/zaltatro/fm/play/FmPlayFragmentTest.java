@@ -207,7 +207,7 @@ public class FmPlayFragmentTest {
         Activity activity = playFromTheHome();
         activity.onBackPressed();
         idle(300);
-        ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+        ListView list = shownList(activity);
         for (int j = 0; j < list.getAdapter().getCount(); j++) {
             Object item = list.getAdapter().getItem(j);
             if (item instanceof RadioEntry && ((RadioEntry) item).getRadioKey() == 303) {
@@ -239,6 +239,17 @@ public class FmPlayFragmentTest {
         assertEquals(new java.util.HashSet<Long>(Arrays.asList(301L, 303L)), recent);
     }
 
+    /** The home's station list once it shows again (the home loads its stations anew when it comes back). */
+    private static ListView shownList(Activity activity) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+        for (int i = 0; i < 400 && !list.isShown(); i++) {
+            Thread.sleep(20);
+            idle(20);
+            list = (ListView) activity.findViewById(R.id.fm_near_listview);
+        }
+        return list;
+    }
+
     /** A tap at the view's centre, as a finger gives it. */
     private static void tap(View view) {
         int[] at = new int[2];
@@ -262,7 +273,7 @@ public class FmPlayFragmentTest {
             idle(300);
             activity.onBackPressed();
             idle(300);
-            ListView list = (ListView) activity.findViewById(R.id.fm_near_listview);
+            ListView list = shownList(activity);
             for (int j = 0; j < list.getAdapter().getCount(); j++) {
                 Object item = list.getAdapter().getItem(j);
                 if (item instanceof RadioEntry && ((RadioEntry) item).getRadioKey() == key) {
