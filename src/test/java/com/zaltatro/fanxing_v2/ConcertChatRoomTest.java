@@ -163,4 +163,66 @@ public class ConcertChatRoomTest {
                 + root.findViewById(com.zaltatro.android.R.id.land_person_gift_fragment).isShown()
                 + root.findViewById(com.zaltatro.android.R.id.gift_btn).isShown() + " " + lastClick.getLong(null) + " " + android.os.SystemClock.elapsedRealtime(), shown);
     }
+
+    /** A finger's tap at (x, y) of the view, sent to its window. */
+    private static void tap(View view, float x, float y) throws Exception {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0));
+        }
+        idle();
+    }
+
+    /** The count tab the gift panel shows as chosen, or null while the panel is not shown. */
+    private static String chosenCount(View panel) {
+        ViewGroup counts = (ViewGroup) panel.findViewById(com.zaltatro.android.R.id.gift_num_tabbar);
+        for (int i = 0; counts != null && counts.isShown() && i < counts.getChildCount(); i++) {
+            if (counts.getChildAt(i).isSelected() && counts.getChildAt(i).getWidth() > 0) {
+                return String.valueOf(((TextView) counts.getChildAt(i)).getText());
+            }
+        }
+        return null;
+    }
+
+    /** The count chosen on the gift panel is chosen again when the panel, closed by a tap beside it, opens again. */
+    @Test
+    public void theChosenGiftCountStandsWhenThePanelOpensAgain() throws Exception {
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View root = room.get().getWindow().getDecorView();
+        View button = root.findViewById(com.zaltatro.android.R.id.gift_btn);
+        View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+        for (int i = 0; i < 100 && !"1".equals(chosenCount(panel)); i++) {
+            idle();
+        }
+        assertEquals("the panel opens on the count 1", "1", chosenCount(panel));
+        View hundred = ((ViewGroup) panel.findViewById(com.zaltatro.android.R.id.gift_num_tabbar)).getChildAt(2);
+        tap(hundred, hundred.getWidth() / 2f, hundred.getHeight() / 2f);
+        assertEquals("100", chosenCount(panel));
+        tap(panel, 20, 20); // beside the panel, which stands at the bottom
+        for (int i = 0; i < 100 && panel.isShown(); i++) {
+            idle();
+        }
+        assertTrue("a tap beside the panel closes it", !panel.isShown());
+        lastClick.setLong(null, 0);
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+        String chosen = null;
+        for (int i = 0; i < 100 && !"100".equals(chosen); i++) {
+            idle();
+            chosen = chosenCount(panel);
+        }
+        room.pause().stop().destroy();
+        assertEquals("the count chosen before stands", "100", chosen);
+    }
 }

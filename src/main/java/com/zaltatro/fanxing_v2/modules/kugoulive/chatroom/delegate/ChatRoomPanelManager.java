@@ -98,7 +98,7 @@ public class ChatRoomPanelManager extends LiveEventController {
                         // If the root is on top it is dismissed. If a child is on top, the stack
                         // is unwound down to the root, without animation.
                         if (curGiftPanel.getPanelType() == panelId) {
-                            curGiftPanel.detachView();
+                            curGiftPanel.hide();
                         } else {
                             switchToPanel(panelId, false, null);
                         }
@@ -117,7 +117,7 @@ public class ChatRoomPanelManager extends LiveEventController {
             if (!panelStack.isEmpty()) {
                 GiftPanel curGiftPanel = panelStack.peek();
                 if (curGiftPanel.getPanelType() == panelId) {
-                    curGiftPanel.detachView();
+                    curGiftPanel.hide();
                 } else {
                     switchToPanel(panelId, false, null);
                 }

@@ -76,9 +76,9 @@ public class CRVerPersonalGiftFragment extends CRBaseGiftFragment
             {
                 bundle = new Bundle();
             }
-            // Unlike the landscape personal fragment, gift_num is not put into the bundle here.
             bundle.putParcelableArrayList("gift_list", giftList);
             bundle.putLong("selected_giftid", selectedGiftId);
+            bundle.putLong("gift_num", giftNum);
         }
 
         // fall back to the default tab

@@ -417,8 +417,7 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
     @Override
     public void restoreTabs(Bundle bundle) {
         if(bundle != null){
-            // getInt returns 0 when the key is missing or was stored under another type.
-            int recovedGiftNum = bundle.getInt("gift_num");
+            int recovedGiftNum = (int) bundle.getLong("gift_num");
             giftNum = recovedGiftNum;
             boolean hasTab = false;
             for(int i = 0; i < numTabs.size(); i++){
@@ -505,7 +504,6 @@ public class GiftTabPanel extends BaseGiftPanel implements View.OnClickListener{
         bundle.putLong("selected_guestid", guestId);
         bundle.putLong("selected_giftid", giftId);
         bundle.putString("guest_name", guestName);
-        // gift_num is written with putLong, but restoreTabs reads it with getInt.
         bundle.putLong("gift_num", giftNum);
         SaveGiftStateEvent event = new SaveGiftStateEvent(bundle);
         EventBus.getDefault().post(event);

@@ -437,9 +437,7 @@ public class LandGiftPanel extends BaseGiftPanel implements View.OnClickListener
 	public void restoreTabs(Bundle bundle) {
 		if (bundle != null) {
 			boolean find = false;
-			// getInt reads "gift_num", but saveState writes it with putLong. A Bundle gives the
-			// default 0 when the stored type differs.
-			giftNum = bundle.getInt("gift_num");
+			giftNum = (int) bundle.getLong("gift_num");
 			for (int i = 0; i < tabItems.size(); i++) {
 				String num = tabItems.get(i).text;
 				if (LiveUtils.isNumeric(num)) {

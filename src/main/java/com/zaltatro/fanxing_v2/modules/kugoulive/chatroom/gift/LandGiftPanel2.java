@@ -303,9 +303,7 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
    @Override
    public void restoreTabs(Bundle bundle) {
       if(bundle != null) {
-         // saveState writes "gift_num" with putLong, but this reads it with getInt. A Bundle
-         // returns 0 for a key of the wrong type, so num can come out as 0 here.
-         int num = bundle.getInt("gift_num");
+         int num = (int)bundle.getLong("gift_num");
          this.giftNum = num;
          boolean found = false;
 
@@ -447,7 +445,6 @@ public class LandGiftPanel2 extends BaseGiftPanel implements View.OnClickListene
       state.putLong("selected_guestid", savedGuestId);
       state.putLong("selected_giftid", giftId);
       state.putString("guest_name", this.guestNickname);
-      // Stored as a long. The restoreTabs shown here reads this key with getInt.
       state.putLong("gift_num", (long)this.giftNum);
       EventBus.getDefault().post(new SaveGiftStateEvent(state));
    }

@@ -325,7 +325,7 @@ public class PersonalGiftTab extends BaseGiftPanel implements View.OnClickListen
             return;
         }
 
-        int num = data.getInt("gift_num");
+        int num = (int) data.getLong("gift_num");
         giftNumber = num;
         boolean inTabs = false;
         for (int i = 0; i < tabItems.size(); i++) {
