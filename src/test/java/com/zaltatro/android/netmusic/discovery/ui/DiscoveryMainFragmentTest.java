@@ -1,9 +1,11 @@
 package com.zaltatro.android.netmusic.discovery.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -341,6 +343,9 @@ public class DiscoveryMainFragmentTest {
         }
         assertEquals("ns2", PlaybackServiceUtil.getCurKGSong().getHash());
         assertTrue(PlaybackServiceUtil.isPlaying());
+        // the playing row's background tells it apart from the others
+        assertNotEquals(((ColorDrawable) songs.getAdapter().getView(first, null, songs).findViewById(R.id.layout_bg).getBackground()).getColor(),
+                ((ColorDrawable) songs.getAdapter().getView(first + 1, null, songs).findViewById(R.id.layout_bg).getBackground()).getColor());
     }
 
     /** A finger's tap at the view's centre, as the window gets it. */
