@@ -225,4 +225,47 @@ public class ConcertChatRoomTest {
         room.pause().stop().destroy();
         assertEquals("the count chosen before stands", "100", chosen);
     }
+
+    /** A count picked on the count page (更多) closes that page back to the gift panel, which shows it chosen. */
+    @Test
+    public void aCountPickedOnTheCountPageIsChosenOnThePanel() throws Exception {
+        java.lang.reflect.Field lastClick = com.zaltatro.fanxing.widget.ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View root = room.get().getWindow().getDecorView();
+        View button = root.findViewById(com.zaltatro.android.R.id.gift_btn);
+        View panel = root.findViewById(com.zaltatro.android.R.id.vertical_personal_gift_fragment);
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+        for (int i = 0; i < 100 && !"1".equals(chosenCount(panel)); i++) {
+            idle();
+        }
+        View more = ((ViewGroup) panel.findViewById(com.zaltatro.android.R.id.gift_num_tabbar)).getChildAt(4);
+        assertEquals("更多", String.valueOf(((TextView) more).getText()));
+        tap(more, more.getWidth() / 2f, more.getHeight() / 2f);
+        View count = null;
+        for (int i = 0; i < 100 && count == null; i++) {
+            idle();
+            View grid = panel.findViewById(com.zaltatro.android.R.id.gridlayout);
+            count = grid == null ? null : grid.findViewWithTag(520);
+            count = count != null && count.isShown() && count.getWidth() > 0 ? count : null;
+        }
+        assertNotNull("the count page shows the count 520", count);
+        lastClick.setLong(null, 0);
+        tap(count, count.getWidth() / 2f, count.getHeight() / 2f);
+        String chosen = null;
+        for (int i = 0; i < 100 && !("520".equals(chosen) && !count.isShown()); i++) {
+            idle();
+            chosen = chosenCount(panel);
+        }
+        boolean pageShown = count.isShown();
+        room.pause().stop().destroy();
+        assertEquals("the panel shows the count picked", "520", chosen);
+        assertTrue("the count page is closed", !pageShown);
+    }
 }

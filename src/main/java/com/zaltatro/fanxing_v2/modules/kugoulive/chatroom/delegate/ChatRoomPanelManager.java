@@ -161,7 +161,9 @@ public class ChatRoomPanelManager extends LiveEventController {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Pops panels until the target is on top, refreshing each popped panel, and
-                    // then resumes the target with the bundle.
+                    // then resumes the target with the bundle. The top panel's view leaves the
+                    // container here; the walk above took off the ones between it and the target.
+                    curGiftPanel.detachView();
                     GiftPanel giftPanel = panelStack.peek();
                     // If the target is not in the stack, peek on the emptied stack throws before
                     // the loop can end on null.
@@ -172,11 +174,13 @@ public class ChatRoomPanelManager extends LiveEventController {
                     }
                     if (giftPanel != null) {
                         giftPanel.restoreState(bundle);
+                        giftPanel.restoreTabs(bundle);
                     }
                 }
             });
             curView.startAnimation(animation);
         } else {
+            curGiftPanel.detachView();
             GiftPanel giftPanel = panelStack.peek();
             while (giftPanel != null && giftPanel.getPanelType() != targetPanelId) {
                 panelStack.pop();
@@ -185,6 +189,7 @@ public class ChatRoomPanelManager extends LiveEventController {
             }
             if (giftPanel != null) {
                 giftPanel.restoreState(bundle);
+                giftPanel.restoreTabs(bundle);
             }
         }
     }
@@ -212,8 +217,10 @@ public class ChatRoomPanelManager extends LiveEventController {
                 public void onAnimationEnd(Animation animation) {
                     panelStack.pop();
                     giftPanel.onRefresh();
+                    giftPanel.detachView();
                     if (!panelStack.isEmpty()) {
                         panelStack.peek().restoreState(bundle);
+                        panelStack.peek().restoreTabs(bundle);
                     }
                 }
             });
@@ -221,8 +228,10 @@ public class ChatRoomPanelManager extends LiveEventController {
         } else {
             panelStack.pop();
             giftPanel.onRefresh();
+            giftPanel.detachView();
             if (!panelStack.isEmpty()) {
                 panelStack.peek().restoreState(bundle);
+                panelStack.peek().restoreTabs(bundle);
             }
         }
     }

@@ -119,9 +119,11 @@ public abstract class CRBaseGiftFragment extends BaseRoomFragment implements
 			break;
 		case 12:
 			RemoveGiftTabEvent removeGiftTabEvent = (RemoveGiftTabEvent) event;
-			// Tab id 0 removes every tab; any other id removes only that tab.
+			// Tab id 0 closes the top page, back to the page below it, which gets the bundle; any
+			// other id closes the pages down to that one.
 			if (removeGiftTabEvent.getTabId() == 0) {
-				giftPanel.hidePanel(removeGiftTabEvent.isNeedAnim());
+				giftPanel.popPanel(removeGiftTabEvent.isNeedAnim(),
+						removeGiftTabEvent.getBundle());
 			} else {
 				giftPanel.switchToPanel(removeGiftTabEvent.getTabId(),
 						removeGiftTabEvent.isNeedAnim(),

@@ -217,7 +217,7 @@ public class CustomGiftNumTab extends BaseGiftPanel implements View.OnClickListe
                  * 通过事件传递自定义数量，并关闭除根tab以外的浮层
                  */
                 Bundle params = new Bundle();
-                params.putInt("gift_num", customNum);
+                params.putLong("gift_num", customNum);
                 // The chosen count travels under the "gift_num" key, the same key GiftNumListTab
                 // reads when it marks the matching grid item as selected.
                 EventBus.getDefault().post(new RemoveGiftTabExceptRootTabEvent(true, params));

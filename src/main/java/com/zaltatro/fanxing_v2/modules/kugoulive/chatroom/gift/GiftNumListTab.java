@@ -208,13 +208,13 @@ public class GiftNumListTab extends BaseGiftPanel {
                 Object tag = v.getTag();
                 int num = (Integer) tag;
                 // A value of -2 opens the custom number tab, passing 8 to AddGiftTabEvent. Any
-                // other value is posted back under "gift_num" and closes the panel.
+                // other value is posted back under "gift_num" to the page below.
                 if (num == -2) {
                     EventBus.getDefault().post(new AddGiftTabEvent(8, true, null));
 
                 } else {
                     Bundle params = new Bundle();
-                    params.putInt("gift_num", num);
+                    params.putLong("gift_num", num);
                     EventBus.getDefault().post(new RemoveGiftTabEvent(0, true, params));
                 }
             }

@@ -153,7 +153,7 @@ public class GiftNumPad extends BaseGiftPanel implements View.OnClickListener{
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putInt("gift_num", giftNum);
+            bundle.putLong("gift_num", giftNum);
             // The count goes back to the root tab through the bundle, where restoreTabs selects it
             // or adds it as a tab.
             EventBus.getDefault().post(new RemoveGiftTabExceptRootTabEvent(true, bundle));

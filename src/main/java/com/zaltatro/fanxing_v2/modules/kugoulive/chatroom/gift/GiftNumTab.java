@@ -160,7 +160,7 @@ public class GiftNumTab extends BaseGiftPanel {
                     EventBus.getDefault().post(new AddGiftTabEvent(5, true, null));
                 } else {
                     Bundle data = new Bundle();
-                    data.putInt("gift_num", num);
+                    data.putLong("gift_num", num);
                     EventBus.getDefault().post(new RemoveGiftTabEvent(0, true, data));
                 }
             }

@@ -40,7 +40,7 @@ public interface GiftPanel {
 
     void hide();
 
-    /** Shown: the tabs pick the bundle's selection. */
+    /** Shown, or back on top: the tabs pick the bundle's selection (gift_num). */
     void restoreTabs(Bundle bundle);
 
     void onRefresh();
