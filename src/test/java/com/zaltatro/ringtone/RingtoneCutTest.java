@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +22,6 @@ import android.widget.ListView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.dialog.list.ListDialog;
 import com.zaltatro.common.module.ringtone.model.Ringtone;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.ringtone.activity.KGRecordAndDiyActivity;
@@ -47,14 +48,17 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A cut of a WAV recording or of a song of the card is saved, as the cutting screen saves it, and listed under DIY. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneCutTest {
 
-    /** The phone's media store: its music is the one song of the card. */
+    /** The phone's media store: its music is the one song of the card; it takes the app's inserts. */
     public static class MediaStoreProvider extends ContentProvider {
         static File song;
+        static final List<String> inserted = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -64,13 +68,16 @@ public class RingtoneCutTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"title", "_data"});
-            cursor.addRow(new Object[] {"Tone", song.getPath()});
+            if (!"_data=?".equals(selection) || args[0].equals(song.getPath())) {
+                cursor.addRow(new Object[] {"Tone", song.getPath()});
+            }
             return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            inserted.add(values.getAsString("_data"));
+            return ContentUris.withAppendedId(uri, inserted.size());
         }
 
         @Override
@@ -146,7 +153,7 @@ public class RingtoneCutTest {
 
     /**
      * 铃声 > 制作 > 剪辑本地音乐 > an mp3 of the card (4 s, 8000 Hz, a loud tone between quiet seconds); its end
-     * marker, dragged by a finger, shortens the cut.
+     * marker, dragged by a finger, shortens the cut; 设为通知铃声 makes the saved cut the phone's notification sound.
      */
     @Test
     public void aCardsMp3OpensWithItsWaveformIsCutByDraggingAMarkerSavedAndListedUnderDiy() throws Exception {
@@ -157,6 +164,7 @@ public class RingtoneCutTest {
         song.getParentFile().mkdirs();
         Files.copy(getClass().getResourceAsStream("tone.mp3"), song.toPath(), StandardCopyOption.REPLACE_EXISTING);
         MediaStoreProvider.song = song;
+        MediaStoreProvider.inserted.clear();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         MediaActivity home = Robolectric.buildActivity(MediaActivity.class).setup().get();
         FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
@@ -185,9 +193,8 @@ public class RingtoneCutTest {
         end.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - 10, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RingtoneRecordSaveTest.tap(cutting.findViewById(R.id.ringtone_btn_save));
-        ListView choice = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
-        choice.performItemClick(null, 1, 1);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(choice, "设为通知铃声"));
         RingtoneRecordSaveTest.waitFor(cutting::isFinishing);
 
         FragmentLauncher.startFragment(DIYRingListFragment.class, null);
@@ -201,5 +208,9 @@ public class RingtoneCutTest {
         assertEquals("Tone_1", made.getDisplayName());
         assertEquals(8000, saved.getSampleRate());
         assertEquals(wave.getFrameCount() - 10, saved.getNumFrames());
+        // the phone's notification sound: the made ring, which the app put in the media store
+        RingtoneRecordSaveTest.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION) != null);
+        Uri notification = RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(made.getFilePath(), MediaStoreProvider.inserted.get((int) ContentUris.parseId(notification) - 1));
     }
 }

@@ -596,10 +596,10 @@ public class RingtoneDao
         return findById(context, RingtoneRecordContract.CONTENT_URI, uniqueId);
     }
 
-    /** The made (cut) ringtone of this id (its status), or null. */
+    /** The made (cut or recorded) ringtone of this id (its status), or null: the save's row of the ringtones table. */
     public static Ringtone getMakeRingtone(Context context, String uniqueId)
     {
-        return findById(context, RingtoneMakeContract.CONTENT_URI, uniqueId);
+        return findById(context, SongTable.CONTENT_URI, uniqueId);
     }
 
     private static Ringtone findById(Context context, Uri table, String id)

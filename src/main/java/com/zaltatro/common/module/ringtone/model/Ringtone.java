@@ -232,7 +232,6 @@ public class Ringtone implements Serializable {
     private int rbtType;
     private int isLocal;
     private int ringtoneType;
-    private String uniqueId;
     private boolean checked;
     private int audioExistStatus;
     private String fileKey;
@@ -344,11 +343,11 @@ public class Ringtone implements Serializable {
     }
 
     public String getUniqueId() {
-        return uniqueId;
+        return id;
     }
 
     public void setUniqueId(String uniqueId) {
-        this.uniqueId = uniqueId;
+        this.id = uniqueId;
     }
 
     public boolean isChecked() {
