@@ -1470,7 +1470,10 @@ public class RingtoneDao
     // The download manager's names (part ring2): a ringtone's row in the ringtones table is keyed by
     // its ring id and keeps the path of its file; the cache table holds rings cached while they played.
 
-    /** Updates the download size, time, status and path of the ring's row; returns the rows changed. */
+    /**
+     * Updates the download size, time, status and path of the ring's row (by its id, or its file's row saved under
+     * another id: a made ring read back from the system's settings); returns the rows changed.
+     */
     public static int updateRingtone(Context context, Ringtone ringtone, int songDownloadSize, int status)
     {
         ContentValues values = new ContentValues();
@@ -1478,8 +1481,8 @@ public class RingtoneDao
         values.put("download_data", System.currentTimeMillis());
         values.put("status", status);
         values.put("path", ringtone.getFilePath());
-        return context.getContentResolver().update(SongTable.CONTENT_URI, values, "song_id = ?",
-            new String[] {ringtone.getRingId()});
+        return context.getContentResolver().update(SongTable.CONTENT_URI, values, "song_id = ? OR path = ?",
+            new String[] {ringtone.getRingId(), String.valueOf(ringtone.getFilePath())});
     }
 
     /** Stores the ring's row, stamped with the current time. */
