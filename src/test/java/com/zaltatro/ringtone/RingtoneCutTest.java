@@ -194,6 +194,7 @@ public class RingtoneCutTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RingtoneRecordSaveTest.tap(cutting.findViewById(R.id.ringtone_btn_save));
         View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<Ringtone> set = RingtoneRecordSaveTest.ringsSet(home);
         RingtoneRecordSaveTest.tap(RingtoneRecordSaveTest.find(choice, "设为通知铃声"));
         RingtoneRecordSaveTest.waitFor(cutting::isFinishing);
 
@@ -212,5 +213,8 @@ public class RingtoneCutTest {
         RingtoneRecordSaveTest.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION) != null);
         Uri notification = RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_NOTIFICATION);
         assertEquals(made.getFilePath(), MediaStoreProvider.inserted.get((int) ContentUris.parseId(notification) - 1));
+        // the setting thread's last step: it tells the lists that the made ring is set
+        RingtoneRecordSaveTest.waitFor(() -> set.size() == 1);
+        assertEquals(made.getFilePath(), set.get(0).getFilePath());
     }
 }

@@ -94,6 +94,17 @@ public class RingtoneDownloadTest {
         }
     }
 
+    /** The next report of a ringtone download (stype 100304) with this result; others (an earlier test's) are passed over. */
+    private String nextReport(String rtype) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
+            String report = reports.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (report != null && report.contains("&stype=100304") && report.contains("&rtype=" + rtype + "&")) {
+                return report;
+            }
+        }
+        return null;
+    }
+
     private static int nextState(List<Ringtone> states) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (states.isEmpty() && System.currentTimeMillis() < end) {
@@ -111,7 +122,11 @@ public class RingtoneDownloadTest {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                states.add((Ringtone) intent.getSerializableExtra("com.zaltatro.android.ringtone.down_state"));
+                // only this test's rings: an earlier test's thread may still tell of its own
+                Ringtone ring = (Ringtone) intent.getSerializableExtra("com.zaltatro.android.ringtone.down_state");
+                if (ring != null && ("r1".equals(ring.getRingId()) || "r2".equals(ring.getRingId()))) {
+                    states.add(ring);
+                }
             }
         }, new IntentFilter("com.zaltatro.android.boss.ringtone.load_down"));
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -127,15 +142,12 @@ public class RingtoneDownloadTest {
         assertEquals(new String(SOUND), new String(got));
         assertEquals(100, RingtoneDao.getDownloadProgress(context, "r1"));
         assertEquals(3, DownloadManagerProxy.getStatus("r1").getStatus());
-        String report = reports.poll(60, TimeUnit.SECONDS);
-        assertNotNull(report);
-        assertTrue(report, report.contains("&rtype=1&") && report.contains("&stype=100304"));
+        assertNotNull(nextReport("1"));
 
         DownloadManagerProxy.addTask(task("r2", base + "/ring/gone.mp3"));
         assertEquals(8, nextState(states));
         assertEquals(12, nextState(states));
         assertEquals(4, DownloadManagerProxy.getStatus("r2").getStatus());
-        report = reports.poll(60, TimeUnit.SECONDS);
-        assertTrue(report, report.contains("&rtype=0&") && report.contains("&stype=100304"));
+        assertNotNull(nextReport("0"));
     }
 }

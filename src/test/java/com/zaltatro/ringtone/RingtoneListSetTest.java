@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
+import java.util.List;
 
 /** The call-tone action of a list's ringtone downloads it and sets it as the phone's ringtone, shown in 我的 and 铃声记录. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,7 @@ public class RingtoneListSetTest {
         call.setId(R.id.rb_call_ll);
         call.setTag(ringtone);
 
+        List<Ringtone> set = RingtoneRecordSaveTest.ringsSet(activity);
         adapter.itemClickListener.onClick(call);
 
         Uri tone = null;
@@ -105,5 +107,7 @@ public class RingtoneListSetTest {
         ListAdapter history = RingtoneMineTabTest.rows(activity, RingtoneHistoryAdapter.class);
         View row = history.getView(0, null, new FrameLayout(activity));
         assertEquals("Call me", ((TextView) row.findViewById(R.id.ring_history_phone)).getText().toString());
+        // the setting thread's last step: it tells the lists that the ring is set
+        RingtoneRecordSaveTest.waitFor(() -> set.size() == 1);
     }
 }

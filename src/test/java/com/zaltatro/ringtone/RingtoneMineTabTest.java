@@ -3,7 +3,10 @@ package com.zaltatro.ringtone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +39,8 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The Mine tab lists the downloaded ringtones and the history of the set tones. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,13 +138,19 @@ public class RingtoneMineTabTest {
         DownloadTask task = new DownloadTask();
         task.setRingId("m1");
         task.setRingtone(ringtone);
+        // the download's last step (after its status 3 and its row): it tells the lists that m1 is downloaded
+        final List<Ringtone> downloaded = new ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                Ringtone ring = (Ringtone) intent.getSerializableExtra("com.zaltatro.android.ringtone.down_state");
+                if (ring != null && "m1".equals(ring.getRingId()) && ring.getLoadState() == 11) {
+                    downloaded.add(ring);
+                }
+            }
+        }, new IntentFilter("com.zaltatro.android.boss.ringtone.load_down"));
         DownloadManagerProxy.addTask(task);
-        long end = System.currentTimeMillis() + 60000;
-        while ((DownloadManagerProxy.getStatus("m1") == null || DownloadManagerProxy.getStatus("m1").getStatus() != 3)
-                && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RingtoneRecordSaveTest.waitFor(() -> !downloaded.isEmpty());
         File tone = new File(context.getFilesDir(), "morning.mp3");
         new FileOutputStream(tone).close();
         RingtoneModule.getMethods().dealChangeData(context, Uri.fromFile(tone), null, null, RingtoneModule.getRingHistory());

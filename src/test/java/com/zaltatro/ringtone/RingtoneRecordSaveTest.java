@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A recording from the microphone, made from the DIY tab, is saved and listed under DIY. */
@@ -95,6 +100,24 @@ public class RingtoneRecordSaveTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * The rings that the setting thread tells the lists it has set, from now on: its last step, so a test that sets a
+     * ring waits for one before it ends (else it reaches the next test).
+     */
+    static List<Ringtone> ringsSet(Context context) {
+        final List<Ringtone> set = new ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                Ringtone ring = (Ringtone) intent.getSerializableExtra("com.zaltatro.android.ringtone.down_state");
+                if (ring != null && ring.getSettingState() == 7) {
+                    set.add(ring);
+                }
+            }
+        }, new IntentFilter("com.zaltatro.android.boss.ringtone.load_down"));
+        return set;
+    }
+
     /** 铃声 > 制作 > 录制铃声 from the main screen. */
     private static KGRecordAndDiyActivity openRecording(MediaActivity home) {
         FragmentLauncher.startFragment(KGRingtoneMainFragment.class, null);
@@ -139,10 +162,12 @@ public class RingtoneRecordSaveTest {
         tap(activity.findViewById(R.id.ringtone_btn_save));
         ListView choice = ((ListDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("设为通知铃声", choice.getAdapter().getItem(1));
+        List<Ringtone> set = ringsSet(home);
         choice.performItemClick(null, 1, 1);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         waitFor(activity::isFinishing);
+        waitFor(() -> set.size() == 1);
         FragmentLauncher.startFragment(DIYRingListFragment.class, null);
         waitFor(() -> {
             ListView list = (ListView) home.findViewById(R.id.diy_ring_list);

@@ -104,6 +104,21 @@ public class RingtoneSettingTest {
         System.clearProperty("zaltatro.server");
     }
 
+    /** This test's report: the first that holds these parts (an earlier test's late reports are passed over). */
+    private String report(String... parts) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            String report = requests.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            boolean all = report != null;
+            for (int i = 0; all && i < parts.length; i++) {
+                all = report.contains(parts[i]);
+            }
+            if (all) {
+                return report;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aRingtoneIsSetAsTheCallToneAndReported() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -124,8 +139,7 @@ public class RingtoneSettingTest {
         assertNotNull(tone);
         assertEquals(1, ContentUris.parseId(tone));
         assertTrue(ringtone.isSet());
-        String report = requests.poll(20, TimeUnit.SECONDS);
-        assertTrue(report, report.contains("&rtype=1&") && report.contains("&stype=100301"));
+        assertNotNull(report("&rtype=1&", "&stype=100301"));
     }
 
     @Test
@@ -137,7 +151,7 @@ public class RingtoneSettingTest {
 
         assertFalse(RingtoneSystemSetter.setAlarm(context, ringtone));
         assertFalse(ringtone.isSet());
-        String report = requests.poll(20, TimeUnit.SECONDS);
-        assertTrue(report, report.contains("&rtype=0&") && report.endsWith("&msg=Gone"));
+        String report = report("&msg=Gone");
+        assertTrue(report, report != null && report.contains("&rtype=0&") && report.endsWith("&msg=Gone"));
     }
 }
