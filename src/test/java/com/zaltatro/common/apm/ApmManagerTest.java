@@ -1,5 +1,6 @@
 package com.zaltatro.common.apm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,17 @@ public class ApmManagerTest {
         System.clearProperty("zaltatro.server");
     }
 
+    /** The first record that starts so: an earlier test's late records (its clicks, its traces) may come first. */
+    private String queryStarting(String start) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            String query = queries.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (query != null && query.startsWith(start)) {
+                return query;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void measuredOperationReachesTheStatisticsServerWithItsOutcomeAndValues() throws Exception {
         ApmManager apm = ApmManager.getInstance();
@@ -53,9 +65,8 @@ public class ApmManagerTest {
         apm.setSuccess(ApmDataEnum.SEARCH_RESULT, false);
         apm.endTiming(ApmDataEnum.SEARCH_RESULT, -2L);
 
-        String query = queries.poll(10, TimeUnit.SECONDS);
+        String query = queryStarting("a=apm&type=SEARCH_RESULT&te=");
         assertNotNull("no record reached the server", query);
-        assertTrue(query, query.startsWith("a=apm&type=SEARCH_RESULT&te="));
         assertTrue(query, query.endsWith("&state=0&fs=11"));
     }
 
@@ -64,8 +75,8 @@ public class ApmManagerTest {
         Button button = new Button(RuntimeEnvironment.getApplication());
         DataCollector.getInstance().trackClick(button);
 
-        String query = queries.poll(10, TimeUnit.SECONDS);
+        String query = queryStarting("a=click&sn=Button");
         assertNotNull("no event reached the server", query);
-        assertTrue(query, query.equals("a=click&sn=Button"));
+        assertEquals("a=click&sn=Button", query);
     }
 }

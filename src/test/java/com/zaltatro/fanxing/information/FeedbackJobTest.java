@@ -43,7 +43,10 @@ public class FeedbackJobTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().toString());
+            // late statistics reports of an earlier test are not this test's requests
+            if (!exchange.getRequestURI().getPath().contains("stat")) {
+                requests.add(exchange.getRequestURI().toString());
+            }
             byte[] body = answer.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();

@@ -36,7 +36,10 @@ public class RechargeManagerTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getRawQuery());
+            // late statistics reports of an earlier test are not this test's requests
+            if (!exchange.getRequestURI().getPath().contains("stat")) {
+                requests.add(exchange.getRequestURI().getRawQuery());
+            }
             byte[] body = "{\"response\":{\"code\":1},\"result\":{\"code\":\"0\",\"msg\":\"order=9\"}}"
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);

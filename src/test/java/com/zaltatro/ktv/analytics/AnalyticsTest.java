@@ -62,7 +62,10 @@ public class AnalyticsTest {
         AnalyticsInit.init(RuntimeEnvironment.getApplication());
         Analytics.onEvent(RuntimeEnvironment.getApplication(), "KTV_DAU");
 
-        Map<String, String> form = received.poll(20, TimeUnit.SECONDS);
+        Map<String, String> form;
+        do { // an earlier test's late events may come first
+            form = received.poll(20, TimeUnit.SECONDS);
+        } while (form != null && !"ktv_dau".equals(form.get("eventidentifier")));
         assertTrue("no event reached the server", form != null);
         assertEquals("ktv_dau", form.get("eventidentifier"));
         assertEquals("1", form.get("statistics"));

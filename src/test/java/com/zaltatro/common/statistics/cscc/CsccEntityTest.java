@@ -49,6 +49,17 @@ public class CsccEntityTest {
         System.clearProperty("zaltatro.server");
     }
 
+    /** The first record that starts so: an earlier test's late records (its clicks, its traces) may come first. */
+    private String queryStarting(String start) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            String query = queries.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (query != null && query.startsWith(start)) {
+                return query;
+            }
+        }
+        return null;
+    }
+
     /** Built as the FM KPI report builds its collection-channel copy of a report. */
     @Test
     public void reportQueryReachesTheStatisticsServerAndTheCallbackHearsTheAnswer() throws Exception {
@@ -63,7 +74,7 @@ public class CsccEntityTest {
         CsccEntity entity = new CsccEntity(kpiKey.key, callback, "GET", "stype=6&uuid=u%201", null, true, true);
         StatisticsManager.dispatch(entity, callback, false);
 
-        String query = queries.poll(10, TimeUnit.SECONDS);
+        String query = queryStarting("key=listen.fm.stats.kpi&");
         assertNotNull("no record reached the server", query);
         assertEquals("key=listen.fm.stats.kpi&stype=6&uuid=u%201", query);
         assertEquals("{\"status\":1}", answers.poll(10, TimeUnit.SECONDS));
