@@ -443,9 +443,10 @@ public class DiscoveryMainFragment extends DelegateFragment implements Discovery
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes all child fragments in one transaction and clears their slots so
-        // createSubFragment rebuilds them for a new view. commitAllowingStateLoss avoids the
-        // exception commit throws after state has been saved.
+        // Removes all child fragments in one transaction and clears their slots and the tab so
+        // createSubFragment and selectTab rebuild and show them for a new view. commitAllowingStateLoss
+        // avoids the exception commit throws after state has been saved.
+        currentTab = -1;
         FragmentTransaction ft = childFragmentManager.beginTransaction();
         for (int i = 0; i < subFragments.length; i++) {
             if (subFragments[i] != null) {

@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
  * charts of the server in the settings, and a chart opens its song list, whose song plays from the song-file server
  * and is then recently played; the playlist and tag tabs list theirs,
  * and a tag opens its songs, one of which plays; the recommend tab's 新歌首发 card lists the new songs, one of which a touch on its row plays, and its 新碟上架 card the new albums, one of which opens.
+ * Back on the hub from a card's page, its tab loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -216,6 +217,16 @@ public class DiscoveryMainFragmentTest {
         RankingSongListFragment chart = (RankingSongListFragment) FragmentLauncher.getHost().getCurrentFragment();
         assertEquals(8888, chart.getArguments().getInt("rank_id"));
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
+    }
+
+    @Test
+    public void afterBackTheHubLoadsItsTabAgainAndACardOpens() throws Exception {
+        // the host opens a page by replace: back makes the hub's view anew, whose 推荐 tab loads again
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新歌首发"), "<");
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryMainFragment);
+        StartRunner.press(main, "新碟上架");
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof NewAlbumPublishFragment);
     }
 
     @Test
