@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.android.app.config.AppConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.utils.ImageUrlBuilder;
 import com.zaltatro.android.netmusic.search.BaseSearchListController;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.RequestStateListener;
@@ -359,6 +360,7 @@ public class SongSearch
                         // any is missing, the whole parse stops.
                         String filename = CodecUtil.truncateName(jsonObj.getString("filename"));
                         netAudio.setDisplayName(filename);
+                        netAudio.setSongName(ImageUrlBuilder.splitSongName(filename).getSongName());
                         String singername = jsonObj.optString("singername");
                         netAudio.setSingerName(singername);
                         String topic = jsonObj.optString("topic");

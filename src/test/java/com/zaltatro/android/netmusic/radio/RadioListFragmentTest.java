@@ -106,7 +106,8 @@ public class RadioListFragmentTest {
         assertEquals("352", channel.getAudienceCount());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        for (int i = 0; i < 300 && (PlaybackServiceUtil.getCurKGSong() == null
+        // the player is one for all tests: an earlier test's song of that hash may still be its current one
+        for (int i = 0; i < 300 && (PlaybackServiceUtil.getCurKGSong() == null || PlaybackServiceUtil.getQueueSize() != 2
                 || !"abc123".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +40,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-/** From the main screen's entry: a word searched gives the songs, MVs, albums, playlists and lyrics the server in the settings finds; an empty word is refused. */
+/**
+ * From the main screen's entry: a word searched gives the songs, MVs, albums, playlists and lyrics the server in the settings
+ * finds, a found song that plays has its lyric searched by its singer and name; an empty word is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private HttpServer server;
     private String askedWord;
+    private final java.util.List<String> lyricSearches = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @Before
     public void startServer() throws Exception {
@@ -66,6 +73,11 @@ public class SearchJobsTest {
         answer("/listen/music/search/lyric/url", "{\"status\":1,\"data\":{\"total\":1,\"timestamp\":1,\"info\":[{"
                 + "\"filename\":\"Lin - Sea Lyric\",\"singername\":\"Lin\",\"hash\":\"ly1\",\"duration\":240,"
                 + "\"m4afilesize\":0,\"lyric\":\"the sea is wide\"}]}}");
+        server.createContext("/listen/lyricmodule/url/search", exchange -> {
+            lyricSearches.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -174,6 +186,17 @@ public class SearchJobsTest {
             String shown = waitFor(() -> rowTexts(list).contains(name) ? name : null);
             assertEquals("tab " + tab + ": " + rowTexts(list), name, shown);
         }
+    }
+
+    @Test
+    public void aFoundSongThatPlaysHasItsLyricSearchedByItsName() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Sea", "#search_button", "Lin - Sea", "<", "<", "搜索歌词"}) {
+            StartRunner.press(main, step);
+        }
+        assertEquals(Boolean.TRUE, waitFor(() -> lyricSearches.isEmpty() ? null : Boolean.TRUE));
+        assertTrue(lyricSearches.toString(), lyricSearches.get(0).matches(".*keyword=Lin-Sea(&.*)?"));
     }
 
     @Test
