@@ -170,6 +170,8 @@ public class DeviceUtils {
         KGSong song = new KGSong(fragment.getSourcePath());
         song.setHashValue(music.getHash());
         song.setDisplayName(music.getDisplayName());
+        song.setSongName(music.getSongName());
+        song.setSingerName(music.getSingerName());
         song.setFilePath(music.getFilePath());
         addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
     }

@@ -63,6 +63,8 @@ public class EditBarHelper {
                         KGSong kgSong = new KGSong(page.getSourcePath());
                         kgSong.setHashValue(song.getHash());
                         kgSong.setDisplayName(song.getDisplayName());
+                        kgSong.setSongName(song.getSongName());
+                        kgSong.setSingerName(song.getSingerName());
                         kgSong.setFilePath(song.getFilePath());
                         musics.add(kgSong.toKGMusic());
                     }

@@ -3,6 +3,7 @@ package com.zaltatro.android.mymusic.localmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,17 +17,21 @@ import android.widget.ListView;
 import android.view.MenuItem;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.TabPageIndicator;
+import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,7 +40,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The main screen's 本地音乐 lists the songs of the local-music table, a tapped song plays; empty, it offers the library. */
+/**
+ * The main screen's 本地音乐 lists the songs of the local-music table, a tapped song plays, a song added to a playlist goes
+ * from there into 我喜欢 by its name; empty, it offers the library.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocalMusicListFragmentTest {
 
@@ -116,6 +124,25 @@ public class MyLocalMusicListFragmentTest {
 
         Intent sent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ((Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    /** 更多 > 添加到歌单 puts the song in a playlist; that playlist's 收藏 then lists it in 我喜欢 by its name. */
+    @Test
+    public void aSongAddedToAPlaylistGoesIntoTheFavouritesByItsName() throws Exception {
+        Playlist road = new Playlist();
+        road.setName("Road");
+        KGPlayListDao.addPlaylist(road);
+        Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        File song = new File(main.getFilesDir(), "Lin - Sea.mp3");
+        new FileOutputStream(song).close();
+        PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        for (String step : new String[] {"本地音乐", "#menu_button", "更多", "添加到歌单", "Road", "<", "我的歌单", "Road",
+                "#playlist_song_adapter_more_button", "收藏", "<", "<", "我喜欢"}) {
+            StartRunner.press(main, step);
+        }
+        View favourites = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertTrue(StartRunner.find(favourites, "Lin - Sea") != null);
     }
 
     /** 编辑: a checked song is deleted from the edit bar. */
