@@ -37,6 +37,10 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     public static final String ACTION_PLAYSTATE_CHANGED = "com.zaltatro.android.music.playstatechanged";
     public static final String ACTION_META_CHANGED = "com.zaltatro.android.music.metachanged";
     public static final String ACTION_QUEUE_CHANGED = "com.zaltatro.android.music.queuechanged";
+    /** The play list changed, sent with each queue change: the song lists redraw their playing row. */
+    public static final String ACTION_LIST_CHANGED = "com.zaltatro.android.music.listchanged";
+    /** The song played stops for another, whose hash and extension go along: the song lists redraw. */
+    public static final String ACTION_CHANGETO_STOPSTATE = "com.zaltatro.android.music.changeto_stopstate";
     public static final String ACTION_PLAYMODE_CHANGED = "com.zaltatro.android.music.playmodechanged";
     /** The queue has played out. */
     public static final String ACTION_PLAYBACK_COMPLETE = "com.zaltatro.android.music.playbackcomplete";
@@ -327,6 +331,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         player.setOnBufferingUpdateListener(this);
         bufferedPercent = song.isNetPlay() ? 0 : 100;
         send(ACTION_META_CHANGED);
+        BroadcastHelper.sendBroadcast(new Intent(ACTION_CHANGETO_STOPSTATE).putExtra("currentplayhashvalue", song.getHash())
+                .putExtra("currentplayextname", song.getKGFile().getExtName()));
         if (dlnaPlayer != null) {
             String url = DLNADeviceActivity.serve(song);
             dlnaPlayer.reset();
@@ -582,5 +588,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     private void send(String action) {
         BroadcastHelper.sendBroadcast(new Intent(action));
+        if (ACTION_QUEUE_CHANGED.equals(action)) {
+            send(ACTION_LIST_CHANGED);
+        }
     }
 }

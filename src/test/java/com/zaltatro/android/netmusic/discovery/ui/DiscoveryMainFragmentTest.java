@@ -51,7 +51,7 @@ import java.nio.charset.StandardCharsets;
  * charts of the server in the settings, and a chart opens its song list, whose song plays from the song-file server
  * and is then recently played; the playlist and tag tabs list theirs,
  * and a tag opens its songs, one of which plays; the recommend tab's 新歌首发 card lists the new songs, one of which a touch on its row plays, and its 新碟上架 card the new albums, one of which opens.
- * Back on the hub from a card's page, its tab loads again.
+ * Back on the hub from a card's page, its tab loads again; a tapped row shows as playing, the one played before as the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryMainFragmentTest {
@@ -197,7 +197,8 @@ public class DiscoveryMainFragmentTest {
         ListView songs = chart.getKGPullListDelegate().getListView();
         int first = songs.getHeaderViewsCount();
         songs.performItemClick(songs.getAdapter().getView(first, null, songs), first, first);
-        for (int i = 0; i < 300 && !PlaybackServiceUtil.isPlaying(); i++) {
+        // the player is one for all tests: an earlier test's song may still play
+        for (int i = 0; i < 300 && (!PlaybackServiceUtil.isPlaying() || !"abc123".equals(PlaybackServiceUtil.getCurrentHashvalue())); i++) {
             idle();
         }
         assertTrue(PlaybackServiceUtil.isPlaying());
@@ -227,6 +228,30 @@ public class DiscoveryMainFragmentTest {
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryMainFragment);
         StartRunner.press(main, "新碟上架");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof NewAlbumPublishFragment);
+    }
+
+    @Test
+    public void aTappedSongsRowShowsAsPlayingAndThePreviousOneAsTheOthers() throws Exception {
+        // the lists redraw on the player's listchanged and changeto_stopstate
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新歌首发"), "Lin - Sky");
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        int others = ((ColorDrawable) rowOf(page, "Lin - Sea").getBackground()).getColor();
+        assertNotEquals(others, ((ColorDrawable) rowOf(page, "Lin - Sky").getBackground()).getColor());
+        StartRunner.press(main, "Lin - Rain");
+        assertEquals("ns3", PlaybackServiceUtil.getCurKGSong().getHash());
+        assertNotEquals(others, ((ColorDrawable) rowOf(page, "Lin - Rain").getBackground()).getColor());
+        assertEquals(others, ((ColorDrawable) rowOf(page, "Lin - Sky").getBackground()).getColor());
+    }
+
+    /** The background of the shown row that holds the text. */
+    private static View rowOf(View page, String text) {
+        View row = StartRunner.find(page, text);
+        while (row.findViewById(R.id.layout_bg) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.layout_bg);
     }
 
     @Test
