@@ -198,6 +198,9 @@ public class MVMainFragmentTest {
                 cantonese = row.getChildAt(i);
             }
         }
+        // a label not chosen reads on the white page: dark enough for a contrast of 4.5 to 1
+        int color = ((TextView) cantonese.findViewById(R.id.title)).getCurrentTextColor();
+        assertTrue(Integer.toHexString(color), 1.05 / (0.05 + android.graphics.Color.luminance(color)) >= 4.5);
         tap(cantonese);
         // the row scrolls the tapped label to its middle, posting itself until its time is up: the clock moves on a step a task
         for (int i = 0; i < 200; i++) {
