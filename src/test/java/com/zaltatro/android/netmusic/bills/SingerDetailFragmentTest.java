@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
@@ -43,7 +44,7 @@ import java.util.List;
 /**
  * From the main screen's library, a singer of the singer tab opens the singer's page, which lists the singer's songs
  * from the server in the settings; a tapped song plays (the lyric search asks for "singer-song"), its K歌 opens the
- * karaoke record page.
+ * karaoke record page; its play-all bar reads 播放全部 and plays them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingerDetailFragmentTest {
@@ -164,6 +165,22 @@ public class SingerDetailFragmentTest {
         }
         assertTrue(lyricSearches.toString(), lyricSearches.get(0).contains("keyword=Lin-Sea&")
                 || lyricSearches.get(0).endsWith("keyword=Lin-Sea"));
+    }
+
+    /** The play-all bar says what it does, and its press plays the singer's songs. */
+    @Test
+    public void thePlayAllBarSaysWhatItDoesAndPlaysTheSongs() throws Exception {
+        openTheSingersPage();
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertEquals("播放全部", ((TextView) page.findViewById(R.id.normal_play_song_playall_tv)).getText().toString());
+        page.findViewById(R.id.normal_play_song_playall_container).performClick();
+        for (int i = 0; i < 300 && (PlaybackServiceUtil.getCurKGSong() == null
+                || !"sg7001".equals(PlaybackServiceUtil.getCurKGSong().getHash())); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+            Thread.sleep(20);
+        }
+        assertEquals("sg7001", PlaybackServiceUtil.getCurKGSong().getHash());
     }
 
     /** A song's K歌 opens the karaoke record page, which asks the server for the accompaniment of "singer - song" by its hash. */
