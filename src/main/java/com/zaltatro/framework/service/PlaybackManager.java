@@ -367,8 +367,9 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     /**
-     * A song of the play list that starts goes into the recently played list, with its file kept
-     * in the file table (where the list reads it back, with its name and length); the open lists are told.
+     * A song of the play list that starts (on the phone or on the renderer) goes into the recently played list,
+     * with its file kept in the file table (where the list reads it back, with its name and length); the open
+     * lists are told.
      */
     private void recordPlay(KGMusicWrapper song) {
         if (musicType != MUSIC_TYPE_LIST) {
@@ -416,6 +417,8 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
             playing = true;
             recordPlay(queue.get(playPos));
             onPlaying();
+        } else if (dlnaPlayer != null && playing) {
+            recordPlay(queue.get(playPos)); // the song that the renderer plays
         }
     }
 

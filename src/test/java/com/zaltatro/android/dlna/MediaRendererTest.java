@@ -14,6 +14,8 @@ import android.net.wifi.WifiManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.sun.net.httpserver.HttpHandler;
@@ -344,8 +346,8 @@ public class MediaRendererTest {
             assertTrue(calls.toString(), calls.contains("Play <InstanceID>0</InstanceID><Speed>1</Speed>"));
             assertTrue(calls.toString(), calls.contains("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>46</DesiredVolume>"));
         }
-        // the renderer fetches the song (a scanned one: no hash) from the phone's HTTP server, at its file's address
-        assertEquals("http://127.0.0.2:12895/music?sid=" + android.net.Uri.encode(file.getPath()), uri);
+        // the renderer fetches the song (a scanned one: no hash) from the phone's HTTP server, by its file's id
+        assertEquals("http://127.0.0.2:12895/music?sid=" + KGFileDao.getFileByPath(file.getPath()).getFileId() + ".mp3", uri);
         assertEquals("ID3 song", read(new java.net.URL(uri).openStream()));
         assertTrue(PlaybackServiceUtil.isUsingDLNAPlayer());
 
@@ -378,7 +380,10 @@ public class MediaRendererTest {
         PlaybackServiceUtil.stop();
     }
 
-    /** While the renderer plays, a song chosen next (a row of 本地音乐) goes to it too, each at its own address. */
+    /**
+     * While the renderer plays, a song chosen next (a row of 本地音乐) goes to it too, each at its own address (its
+     * id in the file table), and 最近播放 lists both; an address naming no file of the table gets none.
+     */
     @Test
     public void aSongChosenWhileTheRendererPlaysGoesToItAtItsOwnAddress() throws Exception {
         phoneOnWifi();
@@ -416,10 +421,23 @@ public class MediaRendererTest {
         assertFalse(songs[0].equals(songs[1]));
         for (int i = 0; i < 2; i++) {
             String path = new java.io.File(app.getFilesDir(), songs[i] + ".mp3").getPath();
-            assertEquals("http://127.0.0.2:12895/music?sid=" + android.net.Uri.encode(path), uris.get(i));
+            assertEquals("http://127.0.0.2:12895/music?sid=" + KGFileDao.getFileByPath(path).getFileId() + ".mp3", uris.get(i));
             assertEquals("ID3 " + songs[i], read(new java.net.URL(uris.get(i)).openStream()));
         }
+        // a file the app can read by its path, or an id the table lacks: no file
+        java.io.File prefs = new java.io.File(app.getFilesDir(), "prefs.xml");
+        java.nio.file.Files.write(prefs.toPath(), "<map/>".getBytes("ASCII"));
+        for (String sid : new String[] {android.net.Uri.encode(prefs.getPath()), "999999.mp3"}) {
+            java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.2:12895/music?sid=" + sid).openConnection();
+            assertEquals(404, get.getResponseCode());
+        }
         assertTrue(PlaybackServiceUtil.isUsingDLNAPlayer());
+        StartRunner.press(main, "<");
+        StartRunner.press(main, "最近播放");
+        android.view.View history = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertNotNull(StartRunner.find(history, songs[0]));
+        assertNotNull(StartRunner.find(history, songs[1]));
         StartRunner.press(main, "<");
         leaveRenderer(main);
     }

@@ -3,7 +3,6 @@ package com.zaltatro.common.module.dlna.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -20,6 +19,9 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.mediatransfer.statistics.ItemFileTypeStatistics;
 import com.zaltatro.android.mediatransfer.statistics.StatEvent;
 import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.module.dlna.DLNAPlayer;
 import com.zaltatro.common.module.dlna.DlnaHttpServer;
 import com.zaltatro.common.module.dlna.HttpRequest;
@@ -29,6 +31,7 @@ import com.zaltatro.common.module.dlna.RenderController;
 import com.zaltatro.common.module.dlna.RendererInfo;
 import com.zaltatro.common.module.dlna.UPnPDeviceManager;
 import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.framework.service.PlaybackManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -197,9 +200,9 @@ public class DLNADeviceActivity extends Activity {
     }
 
     /**
-     * A local song's file is served to the renderer by the phone's HTTP server, at an address named by its path
-     * (which ends in the file's type); a streamed song keeps its URL. The server sends the song that the
-     * address's sid names.
+     * A local song's file is served to the renderer by the phone's HTTP server, at an address named by its id in
+     * the file table and its type (sid=12.mp3); a streamed song keeps its URL. The server sends the file of the
+     * table that the address's sid names, and no file for a sid that names none.
      */
     public static String serve(KGMusicWrapper song) {
         DlnaHttpServer server = KGCommonApplication.getDLNATools().getHttpServer(SERVER_PORT);
@@ -207,9 +210,17 @@ public class DLNADeviceActivity extends Activity {
         if (song.isNetPlay()) {
             return song.getDataSource();
         }
+        // the file is kept in the file table (as a played song's is), where the server finds it by its id
+        long fileId = KGFileDao.save(path, song.getKGFile(), 0, DownloadState.FINISHED, song.getKGFile().getFileSize());
         server.addServlet("/music", new HttpRequestHandler() {
             protected void handle(HttpRequest request, HttpResponse response) throws IOException {
-                String path = Uri.decode(String.valueOf(request.getParameter("sid")));
+                String sid = String.valueOf(request.getParameter("sid"));
+                KGFile file = sid.matches("\\d{1,18}\\.\\w*")
+                        ? KGFileDao.getFileById(Long.parseLong(sid.substring(0, sid.indexOf('.')))) : null;
+                if (file == null) {
+                    return; // the answer stays 404
+                }
+                String path = file.getFilePath();
                 String type = URLConnection.guessContentTypeFromName(path);
                 InputStream in = new FileInputStream(path);
                 OutputStream out = response.getOutputStream();
@@ -223,7 +234,7 @@ public class DLNADeviceActivity extends Activity {
             }
         });
         return "http://" + server.getAddress().getHostAddress() + ":" + server.getPort() + "/music?sid="
-                + Uri.encode(path);
+                + fileId + "." + StringUtils.getExtension(path);
     }
 
     public static String metadata(KGMusicWrapper song, String url) {
