@@ -70,7 +70,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             }
         });
         entries.addView(localMusic);
-        // 无客户端传歌's 去本地音乐 (its broadcast): 本地音乐 opens when the main screen shows again
+        // 无客户端传歌's 去本地音乐 (its broadcast): 本地音乐 opens when the main screen shows again, unless it is on top
         BroadcastHelper.registerReceiver(gotoLocal, new IntentFilter("com.zaltatro.android.action.wifi.transfer.goto.local"));
         // part m2: the local-file scan (the local list's menu and empty state open the same screen)
         addEntry(R.string.manual_add, com.zaltatro.android.scan.activity.ScanTypeFragment.class);
@@ -187,7 +187,9 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         super.onResume();
         if (gotoLocalMusic) {
             gotoLocalMusic = false;
-            openLocalMusic();
+            if (!(getCurrentFragment() instanceof com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment)) {
+                openLocalMusic();
+            }
         }
     }
 

@@ -132,4 +132,25 @@ public class WifiWebServerFragmentTest {
         android.widget.TextView row = (android.widget.TextView) StartRunner.find(main.getWindow().getDecorView(), "#audio_name");
         assertTrue(row.getText().toString().startsWith("Singer - Upload"));
     }
+
+    /** Opened from 本地音乐's 无线传歌, 去本地音乐 goes back to that 本地音乐: one back returns to the main screen. */
+    @Test
+    public void gotoLocalMusicFromLocalMusicReturnsToIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Activity main = StartRunner.open(new Intent(context, MediaActivity.class));
+        assertSame(main, StartRunner.press(main, context.getString(R.string.local_music_title)));
+        Activity page = StartRunner.press(main, "无线传歌");
+        assertTrue(page instanceof WifiWebServerFragment);
+        upload(WebTransferServer.getInstance(context).getPort(), new byte[3000]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(main, StartRunner.press(page, "去本地音乐"));
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicListFragment);
+        StartRunner.press(main, "<");
+        assertEquals(null, FragmentLauncher.getHost().getCurrentFragment());
+    }
 }
