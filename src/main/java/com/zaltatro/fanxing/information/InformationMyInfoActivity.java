@@ -22,6 +22,7 @@ public class InformationMyInfoActivity extends DelegateSwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fx_information_activity_layout);
+		findViewById(R.id.fx_common_title_bar).setVisibility(android.view.View.GONE); // the page draws its own title bar
 		if (savedInstanceState == null) {
 			InformationMyInfoFragment fragment = new InformationMyInfoFragment();
 			fragment.setArguments(getIntent().getExtras());

@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.livehall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 
 import org.junit.After;
@@ -227,6 +229,12 @@ public class LiveHallJobTest {
             idle(1);
         }
         idle(10);
+        // the page draws one title bar and one chat and follow bar
+        View shown = starPage.getWindow().getDecorView();
+        assertNotNull(StartRunner.find(shown, "#fx_common_title_back"));
+        assertNull("one back icon", StartRunner.find(shown, "#fx_common_title_back@2"));
+        assertNotNull(StartRunner.find(shown, "私聊"));
+        assertNull("one 私聊", StartRunner.find(shown, "私聊@2"));
         View more = starPage.findViewById(com.zaltatro.android.R.id.fx_information_container)
                 .findViewById(com.zaltatro.android.R.id.fx_common_title_more);
         assertTrue("the page's title bar has its more button", more instanceof com.zaltatro.fanxing.widget.imageview.AlphaImageView);
@@ -295,7 +303,7 @@ public class LiveHallJobTest {
         }
     }
 
-    /** The classify tab lists the types; a type opens the list of its rooms from the server. */
+    /** The classify tab lists the types; a type opens the list of its rooms from the server, drawn under its title. */
     @Test
     public void theClassifyTabOpensATypesRooms() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -325,5 +333,23 @@ public class LiveHallJobTest {
         }
         assertNotNull("the type's rooms are shown", room);
         assertTrue(asked.toString(), asked.toString().contains("/room/level/key") && asked.toString().contains("category=3"));
+        idle(5);
+        View title = null;
+        for (int n = 1; title == null; n++) {
+            View text = StartRunner.find(root, "#fx_common_title_text@" + n);
+            assertNotNull("the type's page shows its title", text);
+            title = "巨星".contentEquals(((TextView) text).getText()) ? text : null;
+        }
+        View top = title;
+        while (top.getId() != com.zaltatro.android.R.id.fx_live_classify_top_container) {
+            top = (View) top.getParent();
+        }
+        View drawn = StartRunner.find((View) top.getParent(), "晚风");
+        assertNotNull("the page draws the room", drawn);
+        int[] titleAt = new int[2];
+        int[] roomAt = new int[2];
+        top.getLocationOnScreen(titleAt);
+        drawn.getLocationOnScreen(roomAt);
+        assertTrue("the room is drawn below the title bar", roomAt[1] >= titleAt[1] + top.getHeight());
     }
 }
