@@ -153,10 +153,47 @@ public class ContestEntryTest {
         MatchMainFragment contest = (MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment();
         waitForSongs(contest);
         assertEquals("打擂", ((TextView) songRow(contest).findViewById(R.id.ktv_match_join_btn)).getText().toString());
+        // the song's PK pairs
+        String pair = "{\"pkId\":%d,\"opusHash1\":\"a%d\",\"opusHash2\":\"b%d\",\"songName\":\"小幸运\",\"p1Score\":80,\"p2Score\":90,"
+                + "\"voteRate1\":0.4,\"voteRate2\":0.6,\"playerBase1\":{\"playerId\":%d,\"nickname\":\"歌手%d\"},"
+                + "\"playerBase2\":{\"playerId\":%d,\"nickname\":\"对手%d\"}}";
+        StringBuilder pairs = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            pairs.append(i > 1 ? "," : "").append(String.format(pair, i, i, i, i, i, 100 + i, i));
+        }
+        answer("/ktv/match_song_detail", "{\"status\":1,\"data\":{\"competitorNum\":12,\"judgeNum\":345,\"matchList\":[" + pairs + "]}}");
         // the row holds its join bar (a Button): a touch on the song's name is still the list's item click
         StartRunner.press(main, "小幸运");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MatchSongPKDetailFragment);
-        assertTrue(asked.toString(), asked.contains("/ktv/match_song_detail"));
+        View page = ((MatchSongPKDetailFragment) FragmentLauncher.getHost().getCurrentFragment()).getView();
+        assertTrue(shows(page, "歌手1") && shows(page, "对手1"));
+
+        // a finger drags the pairs up: the song's header over the list shrinks with them
+        View head = page.findViewById(R.id.ktv_match_song_detail_head);
+        int tall = head.getHeight();
+        View list = page.findViewById(R.id.ktv_match_song_detail_list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() * 0.8f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i,
+                    android.view.MotionEvent.ACTION_MOVE, x, y - 12 * i, 0));
+        }
+        list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 176, android.view.MotionEvent.ACTION_UP, x, y - 120, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(head.getHeight() + " < " + tall, head.getHeight() < tall);
+    }
+
+    /** Whether the page shows that text (in a list row, above or below the fold). */
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 
     @Test
