@@ -304,10 +304,24 @@ public class GameCentreJobsTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the recharge screen", started);
-        View recharge = Robolectric.buildActivity(com.zaltatro.game.activity.RechargeActivity.class, started).setup().get()
-                .getWindow().getDecorView();
+        android.app.Activity rechargeScreen = Robolectric.buildActivity(com.zaltatro.game.activity.RechargeActivity.class, started).setup().get();
+        View recharge = rechargeScreen.getWindow().getDecorView();
         View pay = GameServer.waitForText(recharge, "立即充值");
         assertNotNull("the recharge's pay button", pay);
+        // the amounts show in their grid; a tapped one is the order's
+        for (String amount : new String[] {"10", "20", "30", "50", "100", "200"}) {
+            assertNotNull(amount, GameServer.findText(recharge, amount));
+        }
+        View fifty = GameServer.findText(recharge, "50");
+        int[] at = new int[2];
+        fifty.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            recharge.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + fifty.getWidth() / 2f,
+                    at[1] + fifty.getHeight() / 2f, 0));
+        }
+        GameServer.idle();
+        assertTrue("the tapped amount is chosen", fifty.isSelected());
         // the order is signed; the payment stand-in answers unpaid: 支付失败 shows and the form comes back
         // a fresh app's toast window (an earlier test's app left its own, waiting on a looper that is gone)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltatro.game.widgets.ToastWindow.class, "instance", null);
@@ -323,6 +337,7 @@ public class GameCentreJobsTest {
         }
         assertNotNull("支付失败", toast);
         assertTrue("the form again", pay.isShown());
+        assertTrue(server.asked.toString(), server.asked.stream().anyMatch(uri -> uri.startsWith("/game/sdk/index.php") && uri.contains("Money=5000")));
     }
 
     @Test

@@ -31,10 +31,13 @@ public class GameServer {
     private final Map<Integer, String> results = new ConcurrentHashMap<Integer, String>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final List<JSONObject> commands = new CopyOnWriteArrayList<JSONObject>();
+    /** The addresses asked, with their queries. */
+    public final List<String> asked = new CopyOnWriteArrayList<String>();
 
     public GameServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
             byte[] file = files.get(exchange.getRequestURI().getPath());
             if (file != null) {
                 exchange.sendResponseHeaders(200, file.length);
