@@ -217,8 +217,8 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// A load already queued is removed first, so repeated taps on refresh start only one
 			// request.
-			handler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_INFO);
-			handler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_INFO);
+			workerHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_INFO);
+			workerHandler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_INFO);
 		} else {
 			showRefreshError();
 		}
@@ -324,7 +324,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 
 		case UI_MSG_FM_LOAD_CHANNEL_INFO:
 
-			Message message = workerHandler.obtainMessage(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
+			Message message = handler.obtainMessage(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
 			// When the arguments already carry a list, no request is made. The list is cut to 50
 			// entries for category 0 and to 30 for other categories.
 			if (radioList == null) {
@@ -345,12 +345,12 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 						FMMainFragment.instance.waitForFragmentFirstStart();
 						// Any pending success message is dropped before sending, so only the
 						// latest load result reaches the UI.
-						workerHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
-						workerHandler.sendMessage(message);
+						handler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
+						handler.sendMessage(message);
 					} else {
 						// A failed request still sends the success message, but with a null obj.
 						// The UI handler turns that into the error view.
-						workerHandler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
+						handler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
 					}
 				}
 				else
@@ -360,10 +360,10 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					if (response.getOk()) {
 						message.obj = response.getChannels();
 						FMMainFragment.instance.waitForFragmentFirstStart();
-						workerHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
-						workerHandler.sendMessage(message);
+						handler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
+						handler.sendMessage(message);
 					} else {
-						workerHandler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
+						handler.sendEmptyMessage(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
 					}
 				}
 
@@ -384,8 +384,8 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				}
 				message.obj = list;
 				waitForFragmentFirstStart();
-				workerHandler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
-				workerHandler.sendMessage(message);
+				handler.removeMessages(UI_MSG_FM_LOAD_CHANNEL_SUCCESS);
+				handler.sendMessage(message);
 			}
 
 			break;
