@@ -14,8 +14,9 @@ import java.util.List;
  * Stand-in for the maker's native karaoke and live engine (play, record with accompaniment,
  * convert, merge segments, score). The native library is not rebuilt here: this plain Java engine
  * plays a source through the host's media player (prepared, length, position, completion; a
- * source that does not open is error 1), scores nothing, keeps the record status, writes each take
- * as an empty file at its destination and merges segments by joining their files, so the record
+ * source that does not open is error 1), scores nothing, keeps the record status, plays a take's
+ * accompaniment from its start while the take records (paused, resumed and stopped with it), writes
+ * each take as an empty file at its destination and merges segments by joining their files, so the record
  * job runs to its end.
  */
 public class PlayController {
@@ -347,6 +348,7 @@ public class PlayController {
 
     public void startRecord(RecordParam param) {
         startRecording(param.destpath);
+        playAccompany(param.accompany, param.startMs);
     }
 
     public void startRecord(String destPath, int format) {
@@ -355,30 +357,37 @@ public class PlayController {
 
     public void startRecord(String accompany, String destPath, int format) {
         startRecording(destPath);
+        playAccompany(accompany, 0);
     }
 
     public void startRecord(String accompany, long startMs, long endMs, String destPath, int format) {
         startRecording(destPath);
+        playAccompany(accompany, startMs);
     }
 
     public void pauseRecord() {
         recordStatus = 3;
+        pausePlay();
     }
 
     public void pausePartRecord() {
         recordStatus = 3;
+        pausePlay();
     }
 
     public void resumeRecord() {
         recordStatus = 5;
+        startPlay();
     }
 
     public void stopRecord() {
         recordStatus = 4;
+        stopPlay();
     }
 
     public void stopRecord(boolean discard) {
         recordStatus = 4;
+        stopPlay();
     }
 
     public int getRecordStatus() {
@@ -439,6 +448,14 @@ public class PlayController {
             recordStatus = 5;
         } catch (IOException e) {
             postEventFromNative(3, 0, 0);
+        }
+    }
+
+    /** A take records over its accompaniment, played from the seek point: the position follows it. */
+    private void playAccompany(String accompany, long startMs) {
+        if (accompany != null) {
+            setPlaySource(accompany, startMs);
+            startPlay();
         }
     }
 

@@ -90,6 +90,14 @@ public class RecordJobTest {
         return null;
     }
 
+    /** Runs the main looper (its clock moving on) until the condition holds, a minute of this machine's time at most. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** K歌 > the downloaded tab: the sing button of a downloaded song (no accompaniment file yet) opens the record page. */
     private static Activity openRecordPage(int id, String name, String hash) {
         SongInfo song = new SongInfo();
@@ -147,10 +155,7 @@ public class RecordJobTest {
         // the take is made ready on the service's thread: then the loading dialog closes and the take plays
         View listen = ((RecordPlayFragment) page).getView();
         SeekBar time = (SeekBar) listen.findViewById(R.id.play_seek);
-        for (int i = 0; i < 200 && time.getProgress() == 0; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        waitFor(() -> time.getProgress() > 0);
         assertEquals(30000, time.getMax());
         assertTrue(time.getProgress() > 0);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -171,18 +176,17 @@ public class RecordJobTest {
     @Test
     public void backAtTheRecordPagesMobileDataTipClosesOnlyTheRecordPage() throws Exception {
         openRecordPage(8, "稻香", "89abcdef01234567");
-        Dialog tip = null;
-        for (int i = 0; i < 200 && tip == null; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog[] tip = new Dialog[1];
+        waitFor(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                tip = shown instanceof FlowTipsDialog && shown.isShowing() ? shown : tip;
+                tip[0] = shown instanceof FlowTipsDialog && shown.isShowing() ? shown : tip[0];
             }
-        }
-        tip.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        tip.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return tip[0] != null;
+        });
+        tip[0].getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tip[0].getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(tip.isShowing());
+        assertFalse(tip[0].isShowing());
         Object page = FragmentLauncher.getHost().getCurrentFragment();
         assertTrue(String.valueOf(page), page instanceof SongMainFragment);
     }
@@ -214,7 +218,8 @@ public class RecordJobTest {
         String krc = "[0,3000]<0,3000,0>第一句\n[3000,3000]<0,3000,0>第二句\n[6000,3000]<0,3000,0>第三句\n[9000,3000]<0,3000,0>第四句";
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String[] answers = {"/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L88\",\"accesskey\":\"K8\",\"adjust\":0,\"duration\":12000}]}",
-                "/ktv/lyric/url/default", "{\"status\":200,\"content\":\"" + Base64.encodeToString(krc.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}"};
+                "/ktv/lyric/url/default", "{\"status\":200,\"content\":\"" + Base64.encodeToString(krc.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}",
+                "/ktv/accompany/url/tracker", "accompaniment"};
         for (int i = 0; i < answers.length; i += 2) {
             byte[] body = answers[i + 1].getBytes(StandardCharsets.UTF_8);
             server.createContext(answers[i], exchange -> {
@@ -233,18 +238,14 @@ public class RecordJobTest {
             lastClick.setLong(null, 0L);
             openRecordPage(9, "平凡之路", "0123456789fedcba");
             RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
-            File accompany = new File(DirConstant.SONG_DOWNLOAD_DIR + "0123456789fedcba");
-            accompany.getParentFile().mkdirs();
-            Files.write(accompany.toPath(), new byte[] {1, 2, 3});
+            // the record page downloads the accompaniment from the tracker
+            waitFor(() -> "下载成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             record.getView().findViewById(R.id.ktv_record_complete_layout).performClick();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             RecordPlayFragment listen = (RecordPlayFragment) FragmentLauncher.getHost().getCurrentFragment();
             // the listen page loads the lyric and makes the take ready (its time moves)
             SeekBar time = (SeekBar) listen.getView().findViewById(R.id.play_seek);
-            for (int i = 0; i < 250 && (!new File(SongHelper.buildLyricPath("L88")).exists() || time.getProgress() == 0); i++) {
-                Thread.sleep(20);
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            }
+            waitFor(() -> new File(SongHelper.buildLyricPath("L88")).exists() && time.getProgress() > 0);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
             // 重唱 > 重唱片段: the part page lists the lyric lines
@@ -258,14 +259,49 @@ public class RecordJobTest {
             texts(((ReRecordPartFragment) page).getView(), shown);
             assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("第一句", "第二句", "第三句", "第四句")));
 
-            // the line where the take stopped is chosen (the first); 重唱片段 records it: the record page opens on that part
+            // the line where the take stood at 重唱片段 is chosen; 重唱片段 records it: the record page opens on that part
+            long at = ((ReRecordPartFragment) page).getArguments().getLong("currentPlayTime");
+            long line = Math.max(0, Math.min(3, (at - 1) / 3000));
             tap(((ReRecordPartFragment) page).getView().findViewById(R.id.ktv_start_record_btn));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             page = FragmentLauncher.getHost().getCurrentFragment();
             assertTrue(String.valueOf(page), page instanceof RecordFragment);
             assertEquals(1, ((RecordFragment) page).getArguments().getInt("isSnippet"));
-            assertEquals(0, ((RecordFragment) page).getArguments().getLong("record_start"));
-            assertEquals(3000, ((RecordFragment) page).getArguments().getLong("record_end"));
+            assertEquals(at + " ms", line * 3000, ((RecordFragment) page).getArguments().getLong("record_start"));
+            assertEquals(line == 3 ? Integer.MAX_VALUE : line * 3000 + 3000, ((RecordFragment) page).getArguments().getLong("record_end"));
+
+            // the part records over the accompaniment from its seek point: its time moves, 完成 ends it and the listen
+            // page plays the take, which 保存 lists
+            View part = ((RecordFragment) page).getView();
+            // first the record page's guide over the whole screen, which a tap closes
+            View[] guide = new View[1];
+            waitFor(() -> {
+                for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                    guide[0] = window.isShown() && window != part.getRootView() && window.getWidth() >= part.getRootView().getWidth()
+                            && window.getHeight() >= part.getRootView().getHeight() ? window : guide[0];
+                }
+                return guide[0] != null;
+            });
+            tap(guide[0]);
+            TextView clock = (TextView) part.findViewById(R.id.time_record_tv);
+            waitFor(() -> !"00:00".equals(clock.getText().toString()));
+            assertEquals("00:01", clock.getText().toString());
+            tap(part.findViewById(R.id.ktv_record_complete_layout));
+            // the part is not sung to its end: 完成 asks first, 好的 ends it
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tap(com.zaltatro.android.StartRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), part.getContext().getString(R.string.ktv_ok)));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof RecordPlayFragment);
+            RecordPlayFragment again = (RecordPlayFragment) FragmentLauncher.getHost().getCurrentFragment();
+            SeekBar played = (SeekBar) again.getView().findViewById(R.id.play_seek);
+            waitFor(() -> played.getProgress() > 0);
+            assertTrue(played.getProgress() > 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            tap(again.getView().findViewById(R.id.save_btn));
+            java.util.function.BooleanSupplier listed = () -> BackgroundServiceUtil.queryAllLocalSong(0).stream()
+                    .anyMatch(take -> "平凡之路".equals(take.getSongName()));
+            waitFor(listed);
+            assertTrue(listed.getAsBoolean());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
