@@ -46,6 +46,8 @@ public class MobileLiveRoomJobTest {
 
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    /** The room the test opened: closed after it, which stops its chat socket's threads. */
+    private org.robolectric.android.controller.ActivityController<ViewerMobileLiveRoomActivity> opened;
     private final List<String> reports = new CopyOnWriteArrayList<String>();
 
     private static String answer(String path) {
@@ -96,6 +98,9 @@ public class MobileLiveRoomJobTest {
 
     @After
     public void stopServer() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         server.stop(0);
         System.clearProperty("zaltatro.server");
         GlobalUser.clearUserInfo();
@@ -180,7 +185,8 @@ public class MobileLiveRoomJobTest {
         assertNotNull("the mobile room opens", next);
         assertEquals(ViewerMobileLiveRoomActivity.class.getName(), next.getComponent().getClassName());
 
-        ViewerMobileLiveRoomActivity room = Robolectric.buildActivity(ViewerMobileLiveRoomActivity.class, next).setup().get();
+        opened = Robolectric.buildActivity(ViewerMobileLiveRoomActivity.class, next).setup();
+        ViewerMobileLiveRoomActivity room = opened.get();
         TextView star = (TextView) room.findViewById(R.id.star_name);
         idleUntil(() -> "小鹿".equals(String.valueOf(star.getText())));
         assertTrue(asked.toString(), asked.contains("/listen/fanxing/room/status"));

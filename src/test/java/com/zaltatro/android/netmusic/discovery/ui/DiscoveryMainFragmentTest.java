@@ -226,6 +226,11 @@ public class DiscoveryMainFragmentTest {
         android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
         StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新歌首发"), "<");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryMainFragment);
+        // the tab's cards show once its answer is in, which a loaded machine may take a while to give
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                && StartRunner.find(main.getWindow().getDecorView(), "新碟上架") == null; ) {
+            idle();
+        }
         StartRunner.press(main, "新碟上架");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof NewAlbumPublishFragment);
     }
