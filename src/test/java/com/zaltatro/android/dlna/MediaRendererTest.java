@@ -334,10 +334,8 @@ public class MediaRendererTest {
         Activity page = StartRunner.press(StartRunner.open(new android.content.Intent(app, MediaActivity.class)), "DLNA");
         page = StartRunner.press(page, "Speaker");
         String uri = null;
+        awaitCalls(list -> list.toString().contains("SetVolume"));
         synchronized (calls) {
-            for (long end = System.currentTimeMillis() + 60000; !calls.toString().contains("SetVolume") && System.currentTimeMillis() < end; ) {
-                calls.wait(1000);
-            }
             for (String call : calls) {
                 if (call.startsWith("SetAVTransportURI")) {
                     uri = call.replaceAll(".*<CurrentURI>(.*)</CurrentURI>.*", "$1");
@@ -354,10 +352,8 @@ public class MediaRendererTest {
         // the volume key sets the renderer's volume with the phone's (8 of 15)
         page.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP));
         page = StartRunner.press(page, "暂停");
+        awaitCalls(list -> list.contains("Pause <InstanceID>0</InstanceID>"));
         synchronized (calls) {
-            for (long end = System.currentTimeMillis() + 60000; !calls.contains("Pause <InstanceID>0</InstanceID>") && System.currentTimeMillis() < end; ) {
-                calls.wait(1000);
-            }
             assertTrue(calls.toString(), calls.contains("Pause <InstanceID>0</InstanceID>"));
             assertTrue(calls.toString(), calls.contains("SetVolume <InstanceID>0</InstanceID><Channel>Master</Channel><DesiredVolume>53</DesiredVolume>"));
         }
@@ -366,13 +362,12 @@ public class MediaRendererTest {
         // the phone takes the song back where the renderer was
         StartRunner.press(page, "我的手机");
         for (long end = System.currentTimeMillis() + 60000; PlaybackServiceUtil.isUsingDLNAPlayer() && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         assertFalse(PlaybackServiceUtil.isUsingDLNAPlayer());
+        awaitCalls(list -> list.contains("Stop <InstanceID>0</InstanceID>"));
         synchronized (calls) {
-            for (long end = System.currentTimeMillis() + 60000; !calls.contains("Stop <InstanceID>0</InstanceID>") && System.currentTimeMillis() < end; ) {
-                calls.wait(1000);
-            }
             assertTrue(calls.toString(), calls.contains("Stop <InstanceID>0</InstanceID>"));
         }
         assertTrue(PlaybackServiceUtil.isPlaying());
@@ -486,24 +481,32 @@ public class MediaRendererTest {
 
     /** Waits until the renderer got that many calls that start so. */
     private void awaitCalls(String start, int count) throws InterruptedException {
-        synchronized (calls) {
-            for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; calls.wait(1000)) {
-                int n = 0;
-                for (String call : calls) {
-                    n += call.startsWith(start) ? 1 : 0;
-                }
-                if (n >= count) {
-                    return;
-                }
-            }
+        if (!awaitCalls(list -> list.stream().filter(call -> call.startsWith(start)).count() >= count)) {
             throw new AssertionError(calls.toString());
         }
+    }
+
+    /**
+     * Waits up to a minute until the renderer's calls say so; the main looper runs between the checks (the cast's
+     * tasks are posted to it) and the calls are free meanwhile for the renderer's server thread.
+     */
+    private boolean awaitCalls(java.util.function.Predicate<List<String>> done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            synchronized (calls) {
+                if (done.test(calls)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The phone takes the song back (from the main screen's DLNA): the next test starts with no renderer in use. */
     private static void leaveRenderer(Activity main) throws Exception {
         StartRunner.press(StartRunner.press(main, "DLNA"), "我的手机");
         for (long end = System.currentTimeMillis() + 60000; PlaybackServiceUtil.isUsingDLNAPlayer() && System.currentTimeMillis() < end; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         PlaybackServiceUtil.stop();

@@ -60,6 +60,9 @@ public class MVMainFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the recommend tab's answer is cached at one path for all tests and kept while the server's timestamp stays:
+        // the test starts without another test's answer
+        new java.io.File(com.zaltatro.common.constant.CommonConstants.REC_DETAIL_CACHE_PATH).delete();
         answer("/listen/music/discovery/rec/detail", "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"timestamp\":5,\"info\":{"
                 + "\"entry\":[{\"type\":8,\"title\":\"MV\",\"extra\":{}}],\"song\":[],\"topic\":[]}}}");
         answer("/listen/music/discovery/rec/banner", "{\"status\":1,\"data\":{\"info\":[{\"id\":1,\"type\":5,\"title\":\"Radio\","

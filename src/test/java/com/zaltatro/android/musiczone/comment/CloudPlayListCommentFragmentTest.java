@@ -48,6 +48,9 @@ public class CloudPlayListCommentFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the recommend tab's answer is cached at one path for all tests and kept while the server's timestamp stays:
+        // the test starts without another test's answer
+        new java.io.File(com.zaltatro.common.constant.CommonConstants.REC_DETAIL_CACHE_PATH).delete();
         server.createContext("/listen/music/selected/topics", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"total\":1,\"info\":[{\"type\":1,\"id\":21,\"url\":\"\",\"imgurl\":\"\","
                     + "\"title\":\"Night\",\"extra\":{\"name\":\"Night\",\"singername\":\"\",\"singerid\":0,\"intro\":\"\","

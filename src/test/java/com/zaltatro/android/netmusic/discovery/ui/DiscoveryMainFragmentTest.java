@@ -61,6 +61,9 @@ public class DiscoveryMainFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the recommend tab's answer is cached at one path for all tests and kept while the server's timestamp stays:
+        // the test starts without another test's answer
+        new java.io.File(com.zaltatro.common.constant.CommonConstants.REC_DETAIL_CACHE_PATH).delete();
         server.createContext("/listen/music/ranking/list", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"rankid\":8888,\"rankname\":\"Top 500\","
                     + "\"ranktype\":2,\"intro\":\"weekly\",\"imgurl\":\"\",\"banner7url\":\"\","
@@ -226,11 +229,6 @@ public class DiscoveryMainFragmentTest {
         android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
         StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新歌首发"), "<");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryMainFragment);
-        // the tab's cards show once its answer is in, which a loaded machine may take a while to give
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
-                && StartRunner.find(main.getWindow().getDecorView(), "新碟上架") == null; ) {
-            idle();
-        }
         StartRunner.press(main, "新碟上架");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof NewAlbumPublishFragment);
     }
