@@ -64,8 +64,13 @@ public class MediaRendererTest {
     private final List<String> calls = new ArrayList<String>();
     private final List<String> reports = new ArrayList<String>();
     private final String location;
+    /** The phone's DLNA server has the code's fixed port (12895): another run on this machine waits until this test ends. */
+    private final java.nio.channels.FileChannel dlnaPort = java.nio.channels.FileChannel.open(java.nio.file.Paths.get(
+            System.getProperty("java.io.tmpdir"), "zaltatro-dlna-12895.lock"), java.nio.file.StandardOpenOption.CREATE,
+            java.nio.file.StandardOpenOption.WRITE);
 
     public MediaRendererTest() throws Exception {
+        dlnaPort.lock();
         device = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
         int port = device.getAddress().getPort();
         location = "http://127.0.0.1:" + port + "/desc.xml";
@@ -161,10 +166,11 @@ public class MediaRendererTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("zaltatro.server");
         ssdp.close();
         device.stop(0);
+        dlnaPort.close();
     }
 
     private static String service(String type, String name) {
