@@ -41,6 +41,8 @@ public class LiveHallJobTest {
     private static final String ROOMS = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"cityName\":\"杭州市\",\"status\":1,\"liveTitle\":\"夜曲\"},"
             + "{\"roomId\":1002,\"userId\":502,\"nickName\":\"晚风\",\"cityName\":\"广州市\",\"status\":1,\"liveTitle\":\"情歌\"}]";
 
+    private static boolean noRooms;
+
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + ROOMS + ",\"recommendList\":" + ROOMS + "}}";
@@ -65,7 +67,7 @@ public class LiveHallJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starlevel\":[{\"id\":3,\"name\":\"巨星\"}]}}";
         }
         if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
-            return "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
+            return noRooms ? "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":[]}}" : "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
         if (path.contains("/about/me")) {
             return "{\"status\":1,\"servertime\":1}";
@@ -91,6 +93,7 @@ public class LiveHallJobTest {
 
     @After
     public void stopServer() {
+        noRooms = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -308,24 +311,7 @@ public class LiveHallJobTest {
     public void theClassifyTabOpensATypesRooms() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
-        View tab = null;
-        for (int i = 0; i < 40 && tab == null; i++) {
-            idle(1);
-            tab = findText(root, "分类");
-        }
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        View type = null;
-        for (int i = 0; i < 80 && type == null; i++) {
-            idle(1);
-            type = findText(root, "巨星");
-        }
-        assertNotNull("the classify tab shows the server's types", type);
-        android.widget.GridView grid = (android.widget.GridView) type.getParent().getParent();
-        grid.performItemClick(type, 0, 0);
+        openType(main, root);
         View room = null;
         for (int i = 0; i < 300 && room == null; i++) {
             idle(1);
@@ -351,5 +337,58 @@ public class LiveHallJobTest {
         top.getLocationOnScreen(titleAt);
         drawn.getLocationOnScreen(roomAt);
         assertTrue("the room is drawn below the title bar", roomAt[1] >= titleAt[1] + top.getHeight());
+    }
+
+    /** 直播 > 分类 > 巨星: the classify tab lists the server's types and the type is tapped. */
+    private static void openType(MediaActivity main, View root) throws Exception {
+        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+        View tab = null;
+        for (int i = 0; i < 40 && tab == null; i++) {
+            idle(1);
+            tab = findText(root, "分类");
+        }
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View type = null;
+        for (int i = 0; i < 80 && type == null; i++) {
+            idle(1);
+            type = findText(root, "巨星");
+        }
+        assertNotNull("the classify tab shows the server's types", type);
+        android.widget.GridView grid = (android.widget.GridView) type.getParent().getParent();
+        grid.performItemClick(type, 0, 0);
+    }
+
+    /** A type without rooms shows 该分类暂无主播 and 点击重试 under its title bar (a blank page before, issue 62). */
+    @Test
+    public void anEmptyTypeShowsItsNoticeAndRetryUnderTheTitle() throws Exception {
+        noRooms = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        openType(main, root);
+        View notice = null;
+        for (int i = 0; i < 300 && notice == null; i++) {
+            idle(1);
+            notice = StartRunner.find(root, "该分类暂无主播");
+        }
+        assertNotNull("the empty type's notice is shown", notice);
+        View retry = StartRunner.find(root, "点击重试");
+        assertNotNull("the retry button is shown", retry);
+        View title = null;
+        for (int n = 1; title == null; n++) {
+            View text = StartRunner.find(root, "#fx_common_title_text@" + n);
+            assertNotNull("the type's page shows its title", text);
+            title = "巨星".contentEquals(((TextView) text).getText()) ? text : null;
+        }
+        int[] titleAt = new int[2];
+        int[] noticeAt = new int[2];
+        int[] retryAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        notice.getLocationOnScreen(noticeAt);
+        retry.getLocationOnScreen(retryAt);
+        assertTrue("the notice is under the title", noticeAt[1] >= titleAt[1] + title.getHeight());
+        assertTrue("the retry button is on the screen", retryAt[1] + retry.getHeight() <= root.getHeight());
     }
 }
