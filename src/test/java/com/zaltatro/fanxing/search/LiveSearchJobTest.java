@@ -41,13 +41,19 @@ public class LiveSearchJobTest {
     private final List<String> asked = new CopyOnWriteArrayList<String>();
 
     private volatile boolean nothingFound;
+    private volatile boolean moreStars;
 
     private String answer(String path) {
         if (path.contains("/key/room/list")) {
             return "{\"status\":1,\"servertime\":1,\"data\":[{\"roomId\":1005,\"userId\":505,\"nickName\":\"夜航\",\"status\":1}]}";
         }
+        if (path.contains("/key/search/type/more")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":2,\"list\":[{\"sType\":1,\"kugouId\":501,"
+                    + "\"roomId\":1001,\"nickname\":\"星光\",\"liveStatus\":1},{\"sType\":1,\"kugouId\":502,"
+                    + "\"roomId\":1002,\"nickname\":\"星河\",\"liveStatus\":0}]}}";
+        }
         if (path.contains("/key/search/all/type") && !nothingFound) {
-            return "{\"status\":1,\"servertime\":1,\"data\":{\"anchor\":{\"total\":1,\"list\":[{\"sType\":1,\"kugouId\":501,"
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"anchor\":{\"total\":" + (moreStars ? 2 : 1) + ",\"list\":[{\"sType\":1,\"kugouId\":501,"
                     + "\"roomId\":1001,\"nickname\":\"星光\",\"liveStatus\":1}]}}}";
         }
         return "{\"status\":1,\"servertime\":1,\"data\":{}}";
@@ -198,5 +204,34 @@ public class LiveSearchJobTest {
         }
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/key/room/list"));
         assertNotNull("the recommended room is listed", room);
+    }
+
+    /** More stars than the answer lists: its 查看更多 opens the more page, which lists them under its title. */
+    @Test
+    public void theMoreRowListsAllTheStarsUnderItsTitle() throws Exception {
+        moreStars = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = search(main, "星");
+        View more = null;
+        for (int i = 0; i < 80 && more == null; i++) {
+            idle(1);
+            more = findText(root.findViewById(R.id.search_result_recyclerview), main.getString(R.string.fx_search_more));
+        }
+        more.performClick();
+        View star = null;
+        for (int i = 0; i < 80 && star == null; i++) {
+            idle(1);
+            View list = root.findViewById(R.id.fx_recyclerview);
+            star = list == null ? null : findText(list, "星河");
+        }
+        assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/key/search/type/more"));
+        assertNotNull("the more page lists the server's stars", star);
+        // drawn below the page's title (the list, not a placeholder, takes the page under the title bar)
+        View title = findText(root, main.getString(R.string.fx_search_more_anchor));
+        android.graphics.Rect titleRect = new android.graphics.Rect();
+        android.graphics.Rect starRect = new android.graphics.Rect();
+        assertTrue("the page's title is on the screen", title != null && title.getGlobalVisibleRect(titleRect));
+        assertTrue("the star's row is on the screen", star.getGlobalVisibleRect(starRect));
+        assertTrue(titleRect + " " + starRect, starRect.top >= titleRect.bottom);
     }
 }
