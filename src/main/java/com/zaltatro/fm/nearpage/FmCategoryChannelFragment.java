@@ -131,19 +131,19 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 					// The first tap schedules a reset of the counter 1000 ms later. A second tap
 					// within that window is treated as a double tap.
 					if (clickCount == 1) {
-						Message message = workerHandler.obtainMessage(UI_MSG_FM_SINGLE_TAP);
+						Message message = handler.obtainMessage(UI_MSG_FM_SINGLE_TAP);
 						message.what = UI_MSG_FM_SINGLE_TAP;
 						message.arg1 = clickCount;
-						workerHandler.sendMessageDelayed(message, 1000);
+						handler.sendMessageDelayed(message, 1000);
 					} else if (clickCount > 1) {
-						Message message = workerHandler.obtainMessage(UI_MSG_FM_DOUBLE_TAP);
+						Message message = handler.obtainMessage(UI_MSG_FM_DOUBLE_TAP);
 						message.what = UI_MSG_FM_DOUBLE_TAP;
 						message.obj = v;
 						message.arg1 = clickCount;
 						// A double tap is confirmed 100 ms after the last press, and only if no
 						// further press has arrived in the meantime. Confirmation scrolls the list
 						// back to the top.
-						workerHandler.sendMessageDelayed(message, 100);
+						handler.sendMessageDelayed(message, 100);
 					}
 
 					break;
@@ -274,7 +274,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 
 					// The song-name batching starts only after the adapter holds the new channels,
 					// because buildKeyBatches reads adapter.getChannels().
-					handler.sendEmptyMessage(UI_MSG_NOTITY_DATA_CHANGE);
+					workerHandler.sendEmptyMessage(UI_MSG_NOTITY_DATA_CHANGE);
 				}
 
 			} else {
@@ -295,7 +295,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			// UI_MSG_FM_REFERSH_CHANNEL reads the following key on its next run.
 			batchIndex = batchIndex + 1;
 
-			handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
+			workerHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
 
 			break;
 
@@ -416,7 +416,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 							// batchIndex, then request the next batch. If a key is empty or the
 							// query fails, no message is sent and the remaining batches are
 							// skipped.
-							workerHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SET_AD_FORCE);
+							handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SET_AD_FORCE);
 						}
 					}
 				}
@@ -469,7 +469,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 							// already stored on the entries, so they appear the next time the
 							// adapter redraws.
 							if (!scrolling) {
-								workerHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_FORCE);
+								handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_FORCE);
 							}
 
 						}
@@ -487,7 +487,7 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 				// An empty key list happens only for an empty data set or a failed build. In that
 				// case the song-name refresh chain is never started.
 				if (keyBatches.size() > 0) {
-					handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
+					workerHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL);
 				}
 			}
 			break;
@@ -579,8 +579,8 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 	private Runnable idleScrollTask = new Runnable() {
 		@Override
 		public void run() {
-			handler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
-			handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+			workerHandler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+			workerHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
 		}
 	};
 
@@ -767,8 +767,8 @@ public class FmCategoryChannelFragment extends FmBaseWorkerFragment implements O
 			String action = intent.getAction();
 
 			if ("android.kugou.fm.msg.refresh.song.info".equals(action)) {
-				handler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
-				handler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+				workerHandler.removeMessages(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
+				workerHandler.sendEmptyMessage(UI_MSG_FM_REFERSH_CHANNEL_SCROLL);
 			} else if ("KG_ACTION_COLLECT_DATA".equals(action)) {
 				if (adapter != null) {
 					adapter.updateCollectState(intent.getBooleanExtra("collect", false), intent.getIntExtra("KG_COLLECT_FROM_WHERE_PAGE", 0));

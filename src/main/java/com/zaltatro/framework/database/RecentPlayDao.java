@@ -18,7 +18,9 @@ public class RecentPlayDao {
     /** Notes that the song played now (the song is stored in the library first). */
     public static synchronized void recordPlay(KGMusic music, long fileId) {
         long musicId = KGMusicDao.save(music);
-        List<RecentPlayRecord> existing = query("music_id = ?", new String[]{String.valueOf(musicId)});
+        // a local song with no hash is stored anew at each play: its file (kept by its path) finds its entry
+        List<RecentPlayRecord> existing = query("music_id = ? OR file_id = ?",
+                new String[]{String.valueOf(musicId), String.valueOf(fileId)});
         ContentValues values = new ContentValues();
         values.put("file_id", fileId);
         values.put("last_play_time", System.currentTimeMillis());
@@ -29,7 +31,7 @@ public class RecentPlayDao {
         } else {
             values.put("play_count", existing.get(0).getPlayCount() + 1);
             MusicDatabaseProvider.resolver().update(MusicDatabaseProvider.uri(MusicDatabaseProvider.RECENT_PLAY), values,
-                    "music_id = ?", new String[]{String.valueOf(musicId)});
+                    "music_id = ? OR file_id = ?", new String[]{String.valueOf(musicId), String.valueOf(fileId)});
         }
     }
 

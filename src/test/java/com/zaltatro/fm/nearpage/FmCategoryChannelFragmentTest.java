@@ -1,14 +1,22 @@
 package com.zaltatro.fm.nearpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.R;
 import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.fm.play.FmPlayFragment;
 import com.zaltatro.fm.util.CacheManager;
 import com.zaltatro.framework.service.fm.KGFmPlaybackServiceUtil;
@@ -18,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,14 +61,32 @@ public class FmCategoryChannelFragmentTest {
                 + "\"program_key\":10,\"program_name\":\"Top 40\",\"listener_count\":12}";
     }
 
-    @Test
-    public void aNearbyCategorysMoreListsItsStationsAndATappedOnePlays() throws Exception {
+    /**
+     * A server whose categories hold the stations Jazz 88 (401) and Blues 93 (402) and then `more` stations (403 …);
+     * it names each asked station's song "Song of KEY".
+     */
+    private Activity openACategorysMore(int more) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            // the nearby page's categories, and a category's own stations (its hot list)
-            byte[] body = ("{\"program_info_list\":[" + station(301, "Traffic") + "],\"hot_list\":[" + station(401, "Jazz 88")
-                    + "," + station(402, "Blues 93") + "]}").getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            StringBuilder answer = new StringBuilder();
+            if (path.startsWith("/listen/fm/song/list/")) {
+                // the songs the stations play now, asked by their keys joined with *
+                for (String key : path.substring("/listen/fm/song/list/".length()).split("\\*")) {
+                    answer.append(answer.length() == 0 ? "" : ",").append("{\"songname\":\"Song of ").append(key)
+                            .append("\",\"singer\":\"Lin\",\"channel_key\":").append(key).append("}");
+                }
+                answer.insert(0, "{\"status\":1,\"data\":[").append("]}");
+            } else {
+                // the nearby page's categories, and a category's own stations (its hot list)
+                for (int i = 0; i < more; i++) {
+                    answer.append(",").append(station(403 + i, "Station " + (403 + i)));
+                }
+                answer.insert(0, "{\"program_info_list\":[" + station(301, "Traffic") + "],\"hot_list\":[" + station(401, "Jazz 88")
+                        + "," + station(402, "Blues 93")).append("]}");
+            }
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -73,6 +101,27 @@ public class FmCategoryChannelFragmentTest {
         main = StartRunner.press(main, "更多");
         assertTrue(String.valueOf(FragmentLauncher.getHost().getCurrentFragment()),
                 FragmentLauncher.getHost().getCurrentFragment() instanceof FmCategoryChannelFragment);
+        return main;
+    }
+
+    private static ListView stations() {
+        return (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.fm_location_listview);
+    }
+
+    /** Runs the main looper until the page shows what is asked (the worker thread fetches meanwhile). */
+    private static void waitFor(java.util.function.BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
+    @Test
+    public void aNearbyCategorysMoreListsItsStationsAndATappedOnePlays() throws Exception {
+        Activity main = openACategorysMore(0);
+        // the list shows below the title bar, with the room the page gives it
+        assertTrue(stations().isShown() && stations().getHeight() > 0 && stations().getChildCount() == 2);
         // the first category (音乐精选, the music stations: 6)
         assertTrue(asked.toString(), asked.stream().anyMatch(path -> path.startsWith("/listen/fm/channel/list/") && path.endsWith("/6")));
         main = StartRunner.press(main, "Blues 93");
@@ -80,5 +129,27 @@ public class FmCategoryChannelFragmentTest {
         assertTrue(String.valueOf(FragmentLauncher.getHost().getCurrentFragment()),
                 FragmentLauncher.getHost().getCurrentFragment() instanceof FmPlayFragment);
         assertTrue(StartRunner.find(main.getWindow().getDecorView(), "Blues 93") != null);
+    }
+
+    /** The stations get the songs they play from the server; a double tap on the title scrolls the list to the top. */
+    @Test
+    public void theStationsGetTheirSongsAndADoubleTapOnTheTitleScrollsToTheTop() throws Exception {
+        openACategorysMore(28);
+        ListView list = stations();
+        waitFor(() -> ((RadioEntry) list.getItemAtPosition(list.getCount() - 1)).getSongEntry() != null);
+        for (int i = 0; i < list.getCount(); i++) {
+            RadioEntry station = (RadioEntry) list.getItemAtPosition(i);
+            assertEquals("Song of " + station.getRadioKey(), station.getSongEntry().getSongName());
+        }
+
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getFirstVisiblePosition() > 0);
+        View title = FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.fm_location_title_bar);
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, title.getWidth() / 2, title.getHeight() / 2, 0));
+            title.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, title.getWidth() / 2, title.getHeight() / 2, 0));
+        }
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
     }
 }

@@ -118,9 +118,9 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
             @Override
             public void onItemClick(ListView l, View v, int position, long id)
             {
-                // The list's footer row sits at index getDataCount() and holds no song; clicks on
-                // it are ignored.
-                if (position == historyAdapter.getFileCount()) // 点击了列表末尾的非歌曲项
+                // A footer row would sit after the header rows and the songs and hold no song;
+                // clicks on it are ignored.
+                if (position == historyAdapter.getFileCount() + getListDelegate().getListView().getHeaderViewsCount()) // 点击了列表末尾的非歌曲项
                     return;
 
                 // ListView positions include header rows (the song-count header added in

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGFileForUI;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
@@ -58,6 +59,34 @@ public class HistoryListFragmentTest {
         page = (HistoryListFragment) FragmentLauncher.getHost().getCurrentFragment();
     }
 
+    /** The local songs of those names scanned, tapped in turn in the local list, then 最近播放 opened. */
+    private void playInTurnAndOpenRecentlyPlayed(String... names) throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (String name : new java.util.TreeSet<String>(java.util.Arrays.asList(names))) {
+            File song = new File(activity.getFilesDir(), name + ".mp3");
+            new FileOutputStream(song).close();
+            PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        activity.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        ListView local = open(activity, R.string.local_music_title, MyLocalMusicListFragment.class);
+        for (String name : names) {
+            for (int row = local.getHeaderViewsCount(); row < local.getCount(); row++) {
+                Object file = local.getItemAtPosition(row);
+                if (file instanceof LocalMusic && name.equals(((LocalMusic) file).getDisplayName())) {
+                    local.performItemClick(local.getAdapter().getView(row, null, local), row, local.getItemIdAtPosition(row));
+                }
+            }
+            for (int i = 0; i < 100 && !(name.equals(PlaybackServiceUtil.getDisplayName()) && PlaybackServiceUtil.isPlaying()); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(name + " plays", name.equals(PlaybackServiceUtil.getDisplayName()) && PlaybackServiceUtil.isPlaying());
+        }
+        list = open(activity, R.string.my_music_history, HistoryListFragment.class);
+        page = (HistoryListFragment) FragmentLauncher.getHost().getCurrentFragment();
+    }
+
     private static ListView open(MediaActivity activity, int entryText, Class<?> pageClass) throws Exception {
         ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -91,6 +120,31 @@ public class HistoryListFragmentTest {
         KGFileForUI file = (KGFileForUI) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals("Lin - Sea", file.getDisplayName());
         assertEquals(2000, file.getDuration());
+    }
+
+    /** Rows after the song-count header: the last one plays too (Quiet played last, Salt below it). */
+    @Test
+    public void eachRowPlaysWhenTappedTheLastOneToo() throws Exception {
+        playInTurnAndOpenRecentlyPlayed("Salt", "Quiet");
+
+        int last = list.getCount() - 1;
+        assertEquals("Salt", ((KGFileForUI) list.getItemAtPosition(last)).getDisplayName());
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, list.getItemIdAtPosition(last));
+        for (int i = 0; i < 100 && !"Salt".equals(PlaybackServiceUtil.getDisplayName()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Salt", PlaybackServiceUtil.getDisplayName());
+    }
+
+    /** A local song (no hash) played again moves to the top and is listed once. */
+    @Test
+    public void aLocalSongPlayedAgainIsListedOnceAtTheTop() throws Exception {
+        playInTurnAndOpenRecentlyPlayed("Salt", "Quiet", "Salt");
+
+        assertEquals(list.getHeaderViewsCount() + 2, list.getCount());
+        assertEquals("Salt", ((KGFileForUI) list.getItemAtPosition(list.getHeaderViewsCount())).getDisplayName());
+        assertEquals("Quiet", ((KGFileForUI) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getDisplayName());
     }
 
     @Test
