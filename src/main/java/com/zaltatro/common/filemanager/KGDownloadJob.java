@@ -16,7 +16,8 @@ import java.net.URL;
 /**
  * One download: fetches the file's url over HTTP into the target file and reports progress and
  * state to its observer (the file service, which hands them on to the holder's callbacks). The
- * bytes go to "target.tmp" first; the file takes its name only when every byte has arrived.
+ * bytes go to "target.tmp" first; the file takes its name only when every byte has arrived, in one step over
+ * an older copy (which stays whole until then).
  */
 public class KGDownloadJob implements Runnable {
 
@@ -165,9 +166,6 @@ public class KGDownloadJob implements Runnable {
                 temp.delete();
                 finish(DownloadState.FAILED, ERROR_INCOMPLETE);
                 return;
-            }
-            if (target.exists()) {
-                target.delete();
             }
             if (!temp.renameTo(target)) {
                 temp.delete();

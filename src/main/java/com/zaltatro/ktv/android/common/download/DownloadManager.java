@@ -23,12 +23,10 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.IFileDownloadCallback.Stub;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
-import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
-import com.zaltatro.ktv.framework.common.util.FilePathUtil;
 import com.zaltatro.ktv.framework.common.entity.SongInfo;
 import com.zaltatro.ktv.framework.common.util.ListUtils;
 import com.zaltatro.ktv.framework.common.util.KeyUtils;
@@ -230,12 +228,6 @@ public class DownloadManager {
             return null;
         } else {
             String hash = songInfo.getBestHash();
-            String filePath = FilePathUtil.getSongPath(hash);
-            // An existing file at the song path is deleted so the new job downloads from the start
-            // instead of reusing a partial or old file.
-            if (FileUtils.isExist(filePath)) {
-                FileUtils.deleteFile(filePath);
-            }
             KGFile file = buildKGFile(hash);
             // downloadNow is passed through; toggleDownload always passes true.
             job = FileServiceUtil.download(file, createFileHolder(), downloadNow);
