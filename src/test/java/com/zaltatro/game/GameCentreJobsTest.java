@@ -243,6 +243,16 @@ public class GameCentreJobsTest {
         assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
     }
 
+    /** The circle's sub-tabs take a touch: 小说 asks its circle's posts. */
+    @Test
+    public void aCircleSubTabAsksItsCirclesPosts() throws Exception {
+        server.answer(48, "[]");
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "小说");
+        assertTrue(server.commands.toString(), server.commands.stream().anyMatch(
+                command -> command.optInt("i") == 48 && command.optInt("classid") == 5));
+    }
+
     @Test
     public void aCirclePostsCommentsShow() throws Exception {
         String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"commentnum\":1,\"showtype\":0}";
@@ -308,6 +318,13 @@ public class GameCentreJobsTest {
         View recharge = rechargeScreen.getWindow().getDecorView();
         View pay = GameServer.waitForText(recharge, "立即充值");
         assertNotNull("the recharge's pay button", pay);
+        // the title bar (its status-bar room added) holds the title above the account line
+        View title = GameServer.findText(recharge, "游币钱包");
+        int[] titleAt = new int[2];
+        int[] accountAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        recharge.findViewById(R.id.game_tv_current_account).getLocationInWindow(accountAt);
+        assertTrue("the title clear of the account line", titleAt[1] + title.getHeight() <= accountAt[1]);
         // the amounts show in their grid; a tapped one is the order's
         for (String amount : new String[] {"10", "20", "30", "50", "100", "200"}) {
             assertNotNull(amount, GameServer.findText(recharge, amount));

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.download.DownloadCache;
@@ -194,8 +196,15 @@ public class GameCenterHomeTest {
         android.content.Intent started = org.robolectric.Shadows.shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DownloadManageActivity.class.getName(), started.getComponent().getClassName());
-        DownloadManageActivity downloads = Robolectric.buildActivity(DownloadManageActivity.class,
-                started.putExtra("tab", 1)).setup().get();
+        // the tabs take a touch: 已下载 shows the done tab
+        android.app.Activity opened = StartRunner.open(started);
+        // the screen is drawn before a finger comes (a later frame ends the tab strip's scroll to its tab)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View screen = opened.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        DownloadManageActivity downloads = (DownloadManageActivity) StartRunner.press(opened, "已下载");
+        assertEquals(1, ((ViewPager) downloads.findViewById(com.zaltatro.game.R.id.view_pager)).getCurrentItem());
         View done = null;
         for (int i = 0; i < 40 && done == null; i++) {
             idle();
