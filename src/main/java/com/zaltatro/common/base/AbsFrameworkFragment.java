@@ -297,9 +297,24 @@ public class AbsFrameworkFragment extends Fragment {
         }
     }
 
-    /** Opens a page over this one, as {@link #startFragment(Class, Bundle)} does. */
+    /**
+     * Goes back to the page of that class open below this one (the pages over it close) and hands it the
+     * arguments ({@link #onNewBundle}); with none open, opens the page over this one as
+     * {@link #startFragment(Class, Bundle)} does.
+     */
     public void startFragmentFromRecent(Class<? extends Fragment> fragmentClass, Bundle args) {
-        startFragment(fragmentClass, args);
+        FragmentManager manager = getFragmentManager();
+        if (manager != null && getDelegate() != null && manager.popBackStackImmediate(fragmentClass.getName(), 0)
+                && fragmentClass.isInstance(getDelegate().getCurrentFragment())) {
+            AbsFrameworkFragment recent = getDelegate().getCurrentFragment();
+            recent.getArguments().clear();
+            if (args != null) {
+                recent.getArguments().putAll(args);
+            }
+            recent.onNewBundle(args);
+        } else {
+            startFragment(fragmentClass, args);
+        }
     }
 
     /** Closes this page: pops it off the host's back stack, or ends an activity of its own. */

@@ -281,16 +281,16 @@ public class ReRecordDonePlayDialog extends KtvBaseDialog implements View.OnClic
     };
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onNegativeClick() {
+        super.onNegativeClick();
         if (listener != null) {
             listener.onDialogStarted();
         }
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPositiveClick() {
+        super.onPositiveClick();
         if (listener != null) {
             listener.onDialogStopped();
         }

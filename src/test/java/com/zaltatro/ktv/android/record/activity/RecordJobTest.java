@@ -26,6 +26,7 @@ import android.widget.WrapperListAdapter;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
@@ -214,6 +215,55 @@ public class RecordJobTest {
         }
     }
 
+    /** The listen pages open in the main activity's back stack. */
+    private static int listenPages(Activity activity) {
+        android.support.v4.app.FragmentManager manager = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
+        int count = 0;
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            count += RecordPlayFragment.class.getName().equals(manager.getBackStackEntryAt(i).getName()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /**
+     * The part page's 重唱片段 opens the record page on the part (the first time its guide over the whole screen, which a
+     * tap closes); past its first second 完成 is offered and asks first, as the part is not sung to its end; 好的 ends it:
+     * the part's preview (重唱, 放弃, 替换) opens alone over the record page.
+     */
+    private static RecordFragment recordPart(ReRecordPartFragment chooser) throws Exception {
+        tap(chooser.getView().findViewById(R.id.ktv_start_record_btn));
+        waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof RecordFragment);
+        RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
+        View part = record.getView();
+        TextView clock = (TextView) part.findViewById(R.id.time_record_tv);
+        View complete = part.findViewById(R.id.ktv_record_complete_layout);
+        View[] guide = new View[1];
+        waitFor(() -> {
+            for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                guide[0] = window.isShown() && window != part.getRootView() && window.getWidth() >= part.getRootView().getWidth()
+                        && window.getHeight() >= part.getRootView().getHeight() ? window : guide[0];
+            }
+            return guide[0] != null || clock.getText().toString().matches("0[0-9]:[0-9][0-9]") && !"00:00".equals(clock.getText().toString());
+        });
+        if (guide[0] != null) {
+            tap(guide[0]);
+        }
+        waitFor(() -> clock.getText().toString().matches("0[0-9]:[0-9][0-9]") && !"00:00".equals(clock.getText().toString())
+                && complete.isShown() && complete.isEnabled());
+        assertTrue(clock.getText().toString(), complete.isShown() && complete.isEnabled());
+        tap(complete);
+        View[] ok = new View[1];
+        waitFor(() -> (ok[0] = ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null
+                : StartRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), part.getContext().getString(R.string.ktv_ok))) != null);
+        tap(ok[0]);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()),
+                ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog);
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() == record);
+        return record;
+    }
+
     /** On a phone of 640 dp, where the listen page's bottom bar (重唱, 保存, 发布) lies within the screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -239,7 +289,7 @@ public class RecordJobTest {
             java.lang.reflect.Field lastClick = com.zaltatro.ktv.util.click.ClickThrottle.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
-            openRecordPage(9, "平凡之路", "0123456789fedcba");
+            Activity activity = openRecordPage(9, "平凡之路", "0123456789fedcba");
             RecordFragment record = (RecordFragment) FragmentLauncher.getHost().getCurrentFragment();
             // the record page downloads the accompaniment from the tracker
             waitFor(() -> "下载成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -265,46 +315,67 @@ public class RecordJobTest {
             // the line where the take stood at 重唱片段 is chosen; 重唱片段 records it: the record page opens on that part
             long at = ((ReRecordPartFragment) page).getArguments().getLong("currentPlayTime");
             long line = Math.max(0, Math.min(3, (at - 1) / 3000));
-            tap(((ReRecordPartFragment) page).getView().findViewById(R.id.ktv_start_record_btn));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            page = FragmentLauncher.getHost().getCurrentFragment();
-            assertTrue(String.valueOf(page), page instanceof RecordFragment);
-            assertEquals(1, ((RecordFragment) page).getArguments().getInt("isSnippet"));
-            assertEquals(at + " ms", line * 3000, ((RecordFragment) page).getArguments().getLong("record_start"));
-            assertEquals(line == 3 ? Integer.MAX_VALUE : line * 3000 + 3000, ((RecordFragment) page).getArguments().getLong("record_end"));
+            RecordFragment part = recordPart((ReRecordPartFragment) page);
+            assertEquals(1, part.getArguments().getInt("isSnippet"));
+            assertEquals(at + " ms", line * 3000, part.getArguments().getLong("record_start"));
+            assertEquals(line == 3 ? Integer.MAX_VALUE : line * 3000 + 3000, part.getArguments().getLong("record_end"));
 
-            // the part records over the accompaniment from its seek point: its time moves, 完成 ends it and the listen
-            // page plays the take, which 保存 lists
-            View part = ((RecordFragment) page).getView();
-            // first the record page's guide over the whole screen, which a tap closes
-            View[] guide = new View[1];
-            waitFor(() -> {
-                for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                    guide[0] = window.isShown() && window != part.getRootView() && window.getWidth() >= part.getRootView().getWidth()
-                            && window.getHeight() >= part.getRootView().getHeight() ? window : guide[0];
-                }
-                return guide[0] != null;
-            });
-            tap(guide[0]);
-            TextView clock = (TextView) part.findViewById(R.id.time_record_tv);
-            waitFor(() -> !"00:00".equals(clock.getText().toString()));
-            assertFalse("00:00".equals(clock.getText().toString()));
-            tap(part.findViewById(R.id.ktv_record_complete_layout));
-            // the part is not sung to its end: 完成 asks first, 好的 ends it
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            tap(com.zaltatro.android.StartRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), part.getContext().getString(R.string.ktv_ok)));
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            // 放弃 goes back to the one listen page with the take as it was
+            String whole = part.getArguments().getString("recordSourceFile");
+            tap(StartRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃"));
             waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof RecordPlayFragment);
-            RecordPlayFragment again = (RecordPlayFragment) FragmentLauncher.getHost().getCurrentFragment();
-            SeekBar played = (SeekBar) again.getView().findViewById(R.id.play_seek);
+            assertTrue(FragmentLauncher.getHost().getCurrentFragment() == listen);
+            assertEquals(whole, listen.getArguments().getString(KtvIntent.recordPathKey));
+            assertEquals(1, listenPages(activity));
+            SeekBar replayed = (SeekBar) listen.getView().findViewById(R.id.play_seek);
+            waitFor(() -> replayed.getProgress() > 0);
+            assertTrue(replayed.getProgress() > 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+            // a part again: 替换 goes back to the one listen page with the part put in; it plays the take
+            tap(listen.getView().findViewById(R.id.repeate_btn));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.ktv_single_rerecord_tv) != null);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.ktv_single_rerecord_tv));
+            waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof ReRecordPartFragment);
+            part = recordPart((ReRecordPartFragment) FragmentLauncher.getHost().getCurrentFragment());
+            tap(StartRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "替换"));
+            waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof RecordPlayFragment);
+            assertTrue(FragmentLauncher.getHost().getCurrentFragment() == listen);
+            assertFalse(whole.equals(listen.getArguments().getString(KtvIntent.recordPathKey)));
+            assertEquals(1, listenPages(activity));
+            SeekBar played = (SeekBar) listen.getView().findViewById(R.id.play_seek);
             waitFor(() -> played.getProgress() > 0);
             assertTrue(played.getProgress() > 0);
+
+            // 保存, then back as from a whole take's listen page: 退出 closes it, on the song home, whose 本地录音 lists the take
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            tap(again.getView().findViewById(R.id.save_btn));
+            tap(listen.getView().findViewById(R.id.save_btn));
             java.util.function.BooleanSupplier listed = () -> BackgroundServiceUtil.queryAllLocalSong(0).stream()
                     .anyMatch(take -> "平凡之路".equals(take.getSongName()));
             waitFor(listed);
             assertTrue(listed.getAsBoolean());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Dialog exit = ShadowDialog.getLatestDialog();
+            View quit = exit != null && exit.isShowing() ? StartRunner.find(exit.getWindow().getDecorView(), activity.getString(R.string.ktv_exit)) : null;
+            if (quit != null) {
+                tap(quit);
+            }
+            waitFor(() -> FragmentLauncher.getHost().getCurrentFragment() instanceof SongMainFragment);
+            SongMainFragment home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+            home.switchTab(2);
+            List<String> local = new ArrayList<String>();
+            waitFor(() -> {
+                local.clear();
+                texts(home.getView(), local);
+                return local.contains("平凡之路");
+            });
+            assertTrue(local.toString(), local.contains("平凡之路"));
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
