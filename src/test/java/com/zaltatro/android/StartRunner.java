@@ -232,6 +232,9 @@ public class StartRunner {
             Thread.sleep(100);
             activity = top(activity);
             java.util.List<View> over = windows(activity);
+            for (View window : over) {
+                frame(window);
+            }
             quiet = view.isEnabled() && looper.isIdle() && !working()
                     && (over.size() == 1 || !spins(over.get(0))) ? quiet + 1 : 0;
         }
@@ -254,6 +257,16 @@ public class StartRunner {
                 step = (next > now && next < end ? next : end) - now;
             }
             org.robolectric.shadows.ShadowSystemClock.advanceBy(step, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Draws the window as a phone draws a frame: a scroller (a pager's, a tab strip's) moves on only when drawn. */
+    private static void frame(View window) {
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            window.draw(new android.graphics.Canvas(frame));
+            frame.recycle();
         }
     }
 
