@@ -260,13 +260,13 @@ public class StartRunner {
         }
     }
 
-    /** Draws the window as a phone draws a frame: a scroller (a pager's, a tab strip's) moves on only when drawn. */
-    private static void frame(View window) {
-        if (window.getWidth() > 0 && window.getHeight() > 0) {
-            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-                    android.graphics.Bitmap.Config.ARGB_8888);
-            window.draw(new android.graphics.Canvas(frame));
-            frame.recycle();
+    /**
+     * Moves each scroller on as a phone's frame does (a pager's, a tab strip's): drawing a view runs its computeScroll.
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
         }
     }
 
