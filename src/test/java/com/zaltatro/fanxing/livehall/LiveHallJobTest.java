@@ -361,7 +361,10 @@ public class LiveHallJobTest {
         grid.performItemClick(type, 0, 0);
     }
 
-    /** A type without rooms shows 该分类暂无主播 and 点击重试 under its title bar (a blank page before, issue 62). */
+    /**
+     * A type without rooms shows 该分类暂无主播 and 点击重试 under its title bar (a blank page before, issue 62);
+     * 点击重试 asks the type's rooms again and shows the server's new answer (it asked nothing before, issue 68).
+     */
     @Test
     public void anEmptyTypeShowsItsNoticeAndRetryUnderTheTitle() throws Exception {
         noRooms = true;
@@ -390,5 +393,18 @@ public class LiveHallJobTest {
         retry.getLocationOnScreen(retryAt);
         assertTrue("the notice is under the title", noticeAt[1] >= titleAt[1] + title.getHeight());
         assertTrue("the retry button is on the screen", retryAt[1] + retry.getHeight() <= root.getHeight());
+
+        noRooms = false;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    retryAt[0] + retry.getWidth() / 2f, retryAt[1] + retry.getHeight() / 2f, 0));
+        }
+        View room = null;
+        for (int i = 0; i < 300 && room == null; i++) {
+            idle(1);
+            room = StartRunner.find(root, "晚风");
+        }
+        assertNotNull("the rooms the server now has are shown " + asked, room);
     }
 }

@@ -373,10 +373,11 @@ public class ClassifyDetailFragment extends BaseListFragment {
 
 		@Override
 		public void onClick(View v) {
-			// The refresh text clears the error only while an error is shown and the network is
-			// back.
+			// The refresh text clears the error and asks the list again only while an error is
+			// shown and the network is back.
 			if (showingError && NetworkUtil.isNetworkAvailable(getActivity())) {
 				showErrorState(false);
+				requestRefresh(false);
 			}
 		}
 	};
@@ -392,6 +393,7 @@ public class ClassifyDetailFragment extends BaseListFragment {
 		public void onClick(View v) {
 			if (NetworkUtil.isNetworkAvailable(getActivity())) {
 				showErrorState(false);
+				requestRefresh(false);
 			}
 		}
 	};
