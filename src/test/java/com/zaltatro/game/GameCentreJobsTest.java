@@ -243,6 +243,20 @@ public class GameCentreJobsTest {
         assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
     }
 
+    /** 圈子 > 美色: a touch on a post's picture opens the post's pictures, asked by command 57. */
+    @Test
+    public void aPictureTabsPostOpensItsPicturesFromItsPicture() throws Exception {
+        String post = "{\"id\":31,\"title\":\"今日美图\",\"content\":\"\",\"praise\":3,\"commentnum\":2,\"showtype\":1,"
+                + "\"imageurl\":\"\",\"imgw\":300,\"imgh\":200,\"imagelist\":[{\"imgurl\":\"\"},{\"imgurl\":\"\"}]}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(57, post);
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "美色");
+        main = StartRunner.press(main, "#iv_porn");
+        assertTrue(asked(57));
+        assertNotNull("the post's pictures", GameServer.findText(main.getWindow().getDecorView(), "1/2"));
+    }
+
     /** The circle's sub-tabs take a touch: 小说 asks its circle's posts. */
     @Test
     public void aCircleSubTabAsksItsCirclesPosts() throws Exception {
