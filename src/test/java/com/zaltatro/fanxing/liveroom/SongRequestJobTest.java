@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltatro.android.StartRunner;
 import de.greenrobot.event.EventBus;
 import com.zaltatro.android.R;
 import com.zaltatro.common.account.AccountManager;
@@ -46,7 +47,7 @@ import java.net.SocketTimeoutException;
 /**
  * A song request in the live room: the room's song button opens the star's song list, loaded from
  * the server in the settings; a preset song is requested and the request goes to the server, unless
- * the user's coins are too few.
+ * the user's coins are too few. A listed song's 支持 sends a gift for that song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongRequestJobTest {
@@ -55,6 +56,7 @@ public class SongRequestJobTest {
     private volatile int chatPort;
     private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final java.util.List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private final java.util.List<String> supported = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private volatile boolean roomFull;
 
@@ -89,7 +91,7 @@ public class SongRequestJobTest {
         if (path.contains("/recharge/state")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"hasRecharge\":1}}";
         }
-        if (path.contains("/send/gift")) {
+        if (path.contains("/send/gift") || path.contains("/send/song/gift")) {
             return "{\"status\":1,\"servertime\":1,\"data\":\"ok\"}";
         }
         if (path.contains("getInstantAddr")) {
@@ -134,6 +136,10 @@ public class SongRequestJobTest {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().contains("/send/song/gift")) {
+                supported.add(exchange.getRequestURI().getRawQuery() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            }
             if (exchange.getRequestURI().getPath().contains("/request/play/song")) {
                 requested.add(exchange.getRequestURI().getRawQuery() + " "
                         + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
@@ -214,8 +220,8 @@ public class SongRequestJobTest {
     private Socket client;
     private ActivityController<LiveRoomActivity> room;
 
-    /** Signed in with {@code coins}, the room's song list is opened and a preset song's request offered: its confirm button. */
-    private View offerAPresetSong(int coins) throws Exception {
+    /** Signed in with {@code coins}, the room's song list is opened: the room's window, the star's song 晴天 listed. */
+    private View openTheSongList(int coins) throws Exception {
         chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         chatPort = chat.getLocalPort();
         chat.setSoTimeout(200);
@@ -251,6 +257,12 @@ public class SongRequestJobTest {
             listed = listRow(root, "晴天") != null;
         }
         assertTrue("the star's song list shows " + asked, listed);
+        return root;
+    }
+
+    /** Signed in with {@code coins}, the room's song list is opened and a preset song's request offered: its confirm button. */
+    private View offerAPresetSong(int coins) throws Exception {
+        View root = openTheSongList(coins);
         root.findViewById(R.id.fx_liveroom_songlist_demond_song_btn).performClick();
         View song = null;
         for (int i = 0; i < 100 && song == null; i++) {
@@ -296,6 +308,39 @@ public class SongRequestJobTest {
         }
         assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, requested.size());
         assertTrue(requested.get(0), requested.get(0).contains("h9"));
+    }
+
+    /** A listed song's 支持, tapped as a finger does, opens the gift panel; the gift sent there supports that song. */
+    @Test
+    public void aSongsSupportSendsTheGiftForThatSong() throws Exception {
+        View root = openTheSongList(100);
+        View support = StartRunner.find(root, "支持");
+        assertNotNull("the song's row shows its 支持", support);
+        int[] at = new int[2];
+        support.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + support.getWidth() / 2f, at[1] + support.getHeight() / 2f, 0));
+        }
+        View gift = null;
+        for (int i = 0; i < 100 && gift == null; i++) {
+            idle(1);
+            gift = StartRunner.find(root, "玫瑰");
+        }
+        assertNotNull("the gift panel opens " + asked, gift);
+        while (!(gift.getParent() instanceof android.widget.AdapterView)) {
+            gift = (View) gift.getParent();
+        }
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) gift.getParent();
+        grid.performItemClick(gift, grid.getPositionForView(gift), 0);
+        idle(5);
+        root.findViewById(R.id.send_gift_btn).performClick();
+        for (int i = 0; i < 100 && supported.isEmpty(); i++) {
+            idle(1);
+        }
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, supported.size());
+        assertTrue(supported.get(0), supported.get(0).contains("songId=7") && supported.get(0).contains("giftId=31"));
     }
 
     /** A song dearer (50) than the user's coins (10) is not requested: the recharge is offered instead. */
