@@ -63,7 +63,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * A downloaded song's sing button on the song home's downloaded tab opens the record page; its finish button merges the take
  * and opens the listen page, which plays the take, saves it and, signed out, sends 发布 to the sign-in page; its
- * 重唱 > 重唱片段 opens the part page, which lists the lyric lines and records the chosen part.
+ * 重唱 > 重唱片段 opens the part page, which lists the lyric lines and records the chosen part; a saved take's row in
+ * 本地录音, tapped, opens its play panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
@@ -108,7 +109,19 @@ public class RecordJobTest {
         song.setHashKey(hash);
         song.setCreateTime(System.currentTimeMillis());
         BackgroundServiceUtil.syncSongInfo(song);
+        Activity activity = openSongHome();
+        SongMainFragment home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        home.switchTab(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
+        KtvDownloadProgressButton sing = (KtvDownloadProgressButton) find(activity.getWindow().getDecorView(), KtvDownloadProgressButton.class);
+        sing.getSkinStateButton().performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The main screen's K歌: the song home, the karaoke service bound. */
+    private static Activity openSongHome() {
         // the karaoke service's binder is kept in a static: an earlier test's service (its threads ended) is dropped
         org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltatro.ktv.framework.service.KtvServiceUtil.class, "mService", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.zaltatro.ktv.framework.service.KtvServiceUtil.class, "isExited", false);
@@ -124,13 +137,6 @@ public class RecordJobTest {
                 child.performClick();
             }
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        SongMainFragment home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
-        home.switchTab(1);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        KtvDownloadProgressButton sing = (KtvDownloadProgressButton) find(activity.getWindow().getDecorView(), KtvDownloadProgressButton.class);
-        sing.getSkinStateButton().performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -262,6 +268,41 @@ public class RecordJobTest {
                 ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog);
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() == record);
         return record;
+    }
+
+    /** 本地录音 lists a take that the listen page saved; a tap on its row (its name) opens the row's play panel, which loads the take. */
+    @Test
+    public void aTakesRowIn本地录音OpensItsPlayPanel() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        SongInfo song = new SongInfo();
+        song.setSongId(10);
+        song.setSongName("七里香");
+        song.setHashKey("fedcba9876543210");
+        File take = new File(DirConstant.RECORD_TEMP_DIR + "take10");
+        take.getParentFile().mkdirs();
+        Files.write(take.toPath(), new byte[4096]);
+        BackgroundServiceUtil.insertLocalSongWithAudioEffectNew(0, take.getPath(), 30000, 0, 0, 50, 50, 1f, 1f, 0, 0,
+                0, "", 0, "", 0, 0, "", 0, 0, 30000, 1, 0, 1.0, "", "", "", 0, 0, song);
+        openSongHome();
+        // the song home's pages hand their player listeners to the karaoke service a second after they show
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        SongMainFragment home = (SongMainFragment) FragmentLauncher.getHost().getCurrentFragment();
+        tap(StartRunner.find(home.getView(), "本地录音"));
+        View pager = home.getView().findViewById(R.id.ktv_select_song_fragment);
+        View list = home.getView().findViewById(R.id.ktv_list_view);
+        View[] row = new View[1];
+        int[] at = new int[2];
+        // the pager moves on to the tab as a phone's frames move it, the frame after it stands there ends its scroll
+        waitFor(() -> {
+            list.getLocationInWindow(at);
+            pager.computeScroll();
+            return at[0] == 0 && (row[0] = StartRunner.find(list, "七里香")) != null;
+        });
+        assertFalse(StartRunner.find(list, "#localsong_play_view") != null);
+        tap(row[0]);
+        waitFor(() -> StartRunner.find(list, "#localsong_play_view") != null && StartRunner.find(list, "00:30") != null);
+        assertTrue(StartRunner.find(list, "#localsong_play_view") != null);
+        assertTrue(StartRunner.find(list, "00:30") != null);
     }
 
     /** On a phone of 640 dp, where the listen page's bottom bar (重唱, 保存, 发布) lies within the screen. */
