@@ -182,8 +182,8 @@ public class StartRunner {
     /**
      * Does one step on the screen on top: presses the view with that text or #id (waiting up to 10 seconds for
      * it to show, scrolling lists to it), types =TEXT or presses back ({@code <}), then runs the main looper until
-     * the screen is settled (for two seconds the pressed view is enabled, no task is due, no thread of the app works
-     * and no progress dialog turns), 30 seconds
+     * the screen is settled (for two seconds the pressed view is enabled, no task is due, no thread of the app that this
+     * test started works and no progress dialog turns), 30 seconds
      * at most; returns the activity on top then: the one the step started, the one below if it closed, or the same.
      */
     public static Activity press(Activity activity, String step) throws Exception {
@@ -228,8 +228,9 @@ public class StartRunner {
             }
         }
         for (int i = 0, quiet = 0; i < 300 && quiet < 20; i++) {
-            run(100);
+            // what the app's threads posted meanwhile runs before the screen is checked
             Thread.sleep(100);
+            run(100);
             activity = top(activity);
             java.util.List<View> over = windows(activity);
             for (View window : over) {
@@ -243,11 +244,13 @@ public class StartRunner {
 
     /**
      * Runs the main looper for that long as a phone does: the clock moves on while its tasks run, a millisecond a
-     * task (a view that posts itself again, a fling say, runs each millisecond instead of for ever at one moment).
+     * task (a view that posts itself again, a fling say, runs each millisecond instead of for ever at one moment); a task
+     * due at the end runs too (a timer of a whole second would else be left due at each second's check).
      */
     private static void run(long millis) {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        for (long end = android.os.SystemClock.uptimeMillis() + millis, now; (now = android.os.SystemClock.uptimeMillis()) < end; ) {
+        for (long end = android.os.SystemClock.uptimeMillis() + millis, now; (now = android.os.SystemClock.uptimeMillis()) < end
+                || now == end && !looper.isIdle(); ) {
             long step = 1;
             if (!looper.isIdle()) {
                 looper.runOneTask();
@@ -304,17 +307,42 @@ public class StartRunner {
         return false;
     }
 
-    /** Whether a thread of the app is at work (not waiting for a task, a connection or a packet). */
-    private static boolean working() {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = thread.getValue();
-            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
-                    && stack.length > 0 && !stack[0].getMethodName().matches("(?i).*(accept|receive|read|poll|select|wait).*")
+    /**
+     * Whether a thread of the app that the running test started is at work (not waiting for a task, a connection or a
+     * packet); threads left by earlier tests of this JVM don't count.
+     */
+    public static boolean working() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        for (int i = root.enumerate(threads) - 1; i >= 0; i--) {
+            Thread thread = threads[i];
+            if (thread.getId() < TestStart.firstThread || thread == Thread.currentThread() || thread.getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            StackTraceElement[] stack = thread.getStackTrace();
+            if (stack.length > 0 && !stack[0].getMethodName().matches("(?i).*(accept|receive|read|poll|select|wait).*")
                     && java.util.Arrays.toString(stack).contains("com.zaltatro")) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Notes where each test starts, before its application is made (a plugin of Robolectric's test environment, named in
+     * META-INF/services): the threads made from then on are the test's own.
+     */
+    public static class TestStart implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        /** No thread made before the running test started has an id as high (ids are handed out in turn). */
+        static volatile long firstThread;
+
+        @Override
+        public void onSetupApplicationState() {
+            firstThread = new Thread().getId();
+        }
     }
 
     /**
@@ -480,6 +508,40 @@ public class StartRunner {
                 Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, BINDERS.get(name));
             }
             return super.bindService(intent, connection, flags);
+        }
+    }
+
+    /**
+     * Closes the screens that a test left open when it ends (Robolectric ends each test by terminating its application), as
+     * the system closes an app's screens: their own pause, stop and destroy end the threads, servers and subscriptions
+     * they started, so none goes on into the next test of this JVM. Named in robolectric.properties for every test.
+     */
+    @Implements(Application.class)
+    public static class TestEnd extends org.robolectric.shadows.ShadowApplication {
+        @Implementation
+        protected void onTerminate() {
+            // each screen made is kept by the activity thread (as Robolectric attaches it) until it is destroyed
+            java.util.Map<?, ?> open = ReflectionHelpers.getField(org.robolectric.shadows.ShadowActivityThread.currentActivityThread(), "mActivities");
+            android.app.Instrumentation instrumentation = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+            for (Object record : new java.util.ArrayList<Object>(open.values())) {
+                Activity activity = ReflectionHelpers.getField(record, "activity");
+                try {
+                    if (ReflectionHelpers.<Boolean>getField(activity, "mResumed")) {
+                        instrumentation.callActivityOnPause(activity);
+                    }
+                    if (!ReflectionHelpers.<Boolean>getField(activity, "mStopped")) {
+                        instrumentation.callActivityOnStop(activity);
+                    }
+                    instrumentation.callActivityOnDestroy(activity);
+                } catch (RuntimeException e) {
+                    System.err.println("closing " + activity + " at the test's end: " + e);
+                }
+            }
+            // the game module's start makes an install worker for each application (here one a test): it ends with it
+            android.os.HandlerThread installs = ReflectionHelpers.getStaticField(com.zaltatro.game.support.ApkInstallHelper.class, "installThread");
+            if (installs != null) {
+                installs.quit();
+            }
         }
     }
 

@@ -69,7 +69,7 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 	private Selector selector;
 	private int listenPort = -1;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	private TransferListener eventListener;
 	private ConnectListener connectListener;
@@ -440,6 +440,10 @@ public class TransferServer implements TransferListenerHost, TransferSession {
 						Thread.sleep(2 * 1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					if (stopped) {
+						// the session ended meanwhile (its page closed): no code, and no failure, is shown
+						return;
 					}
 					if (wifiApController.isHotspotEnabled() && connectListener != null) {
 						if (listenPort == -1) {

@@ -21,6 +21,8 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.ktv.android.common.constant.DirConstant;
 import com.zaltatro.ktv.android.common.session.GlobalUser2;
+import com.zaltatro.ktv.android.common.upload.KtvUploadManager;
+import com.zaltatro.ktv.android.common.upload.UploadTaskThread;
 import com.zaltatro.ktv.android.share.activity.ShareEditFragment;
 import com.zaltatro.ktv.android.share.activity.ShareFinishFragment;
 import com.zaltatro.ktv.android.share.widget.ShareDialog;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,6 +61,21 @@ import java.util.List;
 public class PublishJobTest {
     private HttpServer server;
     private final List<String> asked = new ArrayList<String>();
+
+    /**
+     * The upload worker waits for tasks with SystemClock.sleep, which moves the clock of every later test of this JVM on:
+     * it ends with this test, and a later test's uploads get a new manager.
+     */
+    @After
+    public void endUploads() throws InterruptedException {
+        KtvUploadManager uploads = ReflectionHelpers.getStaticField(KtvUploadManager.class, "instance");
+        if (uploads != null) {
+            UploadTaskThread worker = ReflectionHelpers.getField(uploads, "uploadThread");
+            worker.setRunning(false);
+            worker.join(60000);
+            ReflectionHelpers.setStaticField(KtvUploadManager.class, "instance", null);
+        }
+    }
 
     @After
     public void stopServer() {

@@ -39,7 +39,7 @@ public class UploadTaskThread extends Thread {
 	UploadTask uploadingEntity;
 	private LocalBroadcastManager broadcastManager;
 	OpusUploader uploader;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public UploadTaskThread(Context context, LinkedList<UploadTask> queue) {
 		super();
@@ -87,7 +87,11 @@ public class UploadTaskThread extends Thread {
 									+ uploadingEntity.getSongName());
 						}
 					}
-				} while (queueEntity == null);
+				} while (queueEntity == null && running);
+				if (queueEntity == null) {
+					// stopped while it waited for a task
+					continue;
+				}
 
 				uploadingEntity = queueEntity;
 				// A retry delay set by onUploadFailed is spent here once, then cleared so a later

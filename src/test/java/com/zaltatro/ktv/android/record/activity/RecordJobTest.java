@@ -91,11 +91,21 @@ public class RecordJobTest {
         return null;
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds, a minute of this machine's time at most. */
+    /**
+     * Runs the main looper until the condition holds. Its clock moves on (100 ms a round) only while no thread of the app
+     * is at work, as the app's threads take this machine's time: a minute of the app's time at most (ten minutes of this
+     * machine's).
+     */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 600000, quiet = 0; !condition.getAsBoolean() && quiet < 600
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (StartRunner.working()) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                quiet++;
+            }
         }
     }
 
@@ -161,7 +171,7 @@ public class RecordJobTest {
         SeekBar time = (SeekBar) listen.findViewById(R.id.play_seek);
         waitFor(() -> time.getProgress() > 0);
         assertEquals(30000, time.getMax());
-        assertTrue(time.getProgress() > 0);
+        assertTrue("the take's time did not move", time.getProgress() > 0);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -255,6 +265,7 @@ public class RecordJobTest {
         View[] ok = new View[1];
         waitFor(() -> (ok[0] = ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null
                 : StartRunner.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), part.getContext().getString(R.string.ktv_ok))) != null);
+        assertTrue("no dialog with " + part.getContext().getString(R.string.ktv_ok) + " after 完成 at " + clock.getText(), ok[0] != null);
         tap(ok[0]);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.zaltatro.ktv.android.record.helper.ReRecordDonePlayDialog
                 && ShadowDialog.getLatestDialog().isShowing());
