@@ -53,6 +53,8 @@ public class PcTransferManagerTest {
 
     private final ServerSocket pc;
 
+    private volatile boolean connected;
+
     public PcTransferManagerTest() throws Exception {
         pc = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         pc.setSoTimeout(60000);
@@ -60,17 +62,44 @@ public class PcTransferManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        connected = false;
         pc.close();
     }
 
-    /** The next message the phone sends to the PC (each on its own connection). */
+    /** The next message the phone sends to the PC (each on its own connection), its answers to the keep-alive aside. */
     private JSONObject receive() throws Exception {
-        Socket socket = pc.accept();
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        byte[] data = new byte[in.readInt()];
-        in.readFully(data);
-        socket.close();
-        return new JSONObject(new String(data, "UTF-8"));
+        while (true) {
+            Socket socket = pc.accept();
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            socket.close();
+            JSONObject message = new JSONObject(new String(data, "UTF-8"));
+            if (message.getInt("commandID") != 20) {
+                return message;
+            }
+        }
+    }
+
+    /**
+     * The PC's keep-alive (command 19) each second while connected, as the PC client sends it: the phone ends a
+     * connection that has been quiet for four of its 3-second ticks (on a loaded machine a test's steps may take that).
+     */
+    private void keepAlive(final int port) {
+        connected = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (connected) {
+                        send(port, new JSONObject().put("commandID", 19)).close();
+                        Thread.sleep(1000);
+                    }
+                } catch (Exception e) {
+                    // the phone's port closed: the connection is over
+                }
+            }
+        }).start();
     }
 
     private static Socket send(int port, JSONObject command) throws Exception {
@@ -120,6 +149,7 @@ public class PcTransferManagerTest {
         JSONObject hello = receive();
         assertEquals(1, hello.getInt("commandID"));
         int phonePort = hello.getInt("port");
+        keepAlive(phonePort);
 
         send(phonePort, new JSONObject().put("commandID", 8)).close();
         JSONObject list = receive();
@@ -176,6 +206,7 @@ public class PcTransferManagerTest {
     public void aMessageThatIsNoJsonIsAnsweredWithAnErrorOnItsConnection() throws Exception {
         BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
         int phonePort = receive().getInt("port");
+        keepAlive(phonePort);
         byte[] data = "{\"commandID\":".getBytes("UTF-8");
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), phonePort);
         socket.setSoTimeout(60000);
