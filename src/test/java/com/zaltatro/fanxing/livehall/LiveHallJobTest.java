@@ -43,6 +43,8 @@ public class LiveHallJobTest {
 
     private static boolean noRooms;
 
+    private static boolean chartsInMaintenance;
+
     private static String answer(String path) {
         if (path.contains("/live/hall/index")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + ROOMS + ",\"recommendList\":" + ROOMS + "}}";
@@ -51,6 +53,9 @@ public class LiveHallJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
         }
         if (path.contains("/chart/list")) {
+            if (chartsInMaintenance) {
+                return "{\"status\":0,\"errorcode\":1100008,\"msg\":\"maintenance\"}";
+            }
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starVo\":[{\"rank\":1,\"nickName\":\"晨星\",\"userLogo\":\"a.png\",\"roomId\":1001}]}}";
         }
         if (path.contains("/rank/star")) {
@@ -94,6 +99,7 @@ public class LiveHallJobTest {
     @After
     public void stopServer() {
         noRooms = false;
+        chartsInMaintenance = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
     }
@@ -193,17 +199,7 @@ public class LiveHallJobTest {
     public void theRankTabOpensTheStarChartsListAndAStarsPage() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
-        View tab = null;
-        for (int i = 0; i < 40 && tab == null; i++) {
-            idle(1);
-            tab = findText(root, "榜单");
-        }
-        assertNotNull("the hall has its rank tab", tab);
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        openRankTab(main);
         android.widget.ListView charts = null;
         for (int i = 0; i < 80 && (charts == null || !asked.toString().contains("/chart/list")); i++) {
             idle(1);
@@ -247,6 +243,36 @@ public class LiveHallJobTest {
         android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the more button opens its menu", menu);
         assertNotNull("the menu offers the report", findText(menu.getContentView(), "举报"));
+    }
+
+    /** 直播 on the main screen, then the hall's 榜单 tab. */
+    private static void openRankTab(MediaActivity main) throws Exception {
+        View root = main.getWindow().getDecorView();
+        ((Button) findText(root, main.getString(com.zaltatro.android.R.string.fx_entry_live_hall))).performClick();
+        View tab = null;
+        for (int i = 0; i < 40 && tab == null; i++) {
+            idle(1);
+            tab = findText(root, "榜单");
+        }
+        assertNotNull("the hall has its rank tab", tab);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+    }
+
+    /** A chart list the server answers with its maintenance code shows the maintenance notice in the rank tab. */
+    @Test
+    public void theRankTabShowsTheServersMaintenance() throws Exception {
+        chartsInMaintenance = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        openRankTab(main);
+        View notice = null;
+        for (int i = 0; i < 80 && (notice == null || !notice.isShown()); i++) {
+            idle(1);
+            notice = findText(main.getWindow().getDecorView(), main.getString(com.zaltatro.android.R.string.fx_no_service));
+        }
+        assertTrue("the rank tab shows the maintenance notice", notice != null && notice.isShown());
     }
 
     /** The hall's "同城" icon opens the city page, which lists the city's rooms from the server; a tapped room opens. */

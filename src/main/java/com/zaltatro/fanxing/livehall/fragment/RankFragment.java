@@ -293,7 +293,7 @@ public class RankFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFail(int errorCode, String message) {
                 // These two codes get their own screens; every other error falls back to a check
                 // of whether the network is up.
                 if(errorCode==1111016)
