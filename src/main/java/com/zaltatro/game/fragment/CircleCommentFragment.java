@@ -402,7 +402,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 	 * right away, before any answer comes back.
 	 */
 	private void sendCommentRequest(Bundle bundle) {
-		Message msg = obtainMessage();
+		Message msg = obtainWorkerMessage();
 		msg.what = 17;
 		msg.obj = bundle;
 		postMessage(msg);
@@ -555,7 +555,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 				commentInfo.setDingNum(1 + commentInfo.getDingNum());
 				CircleDao.getInstance().updateDing(UserEnvironment.getUserId(),
 						commentInfo.getCommentId());
-				Message message = obtainMessage();
+				Message message = obtainWorkerMessage();
 				message.what = 16;
 				message.obj = commentInfo;
 				message.sendToTarget();
@@ -634,7 +634,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					position));
 			bundle.putLong("lastid", this.floorCallback.getCommentId(position,
 					subPosition));
-			Message msg = obtainMessage();
+			Message msg = obtainWorkerMessage();
 			msg.what = 18;
 			msg.obj = bundle;
 			postMessage(msg);
@@ -713,7 +713,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroup> implem
 					// The report is sent only for the first option and only when the dialog
 					// validates the id and type. The dialog stays open otherwise.
 					if (reportDialog.validateReport(replyID, type)) {
-						Message msg = CircleCommentFragment.this.obtainMessage();
+						Message msg = CircleCommentFragment.this.obtainWorkerMessage();
 						msg.what = 19;
 						msg.arg1 = replyID;
 						msg.arg2 = type;

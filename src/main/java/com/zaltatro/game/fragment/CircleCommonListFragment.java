@@ -202,7 +202,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 					zoneInfo.setIsZan(1);
 					zoneInfo.setZanNum(zoneInfo.getZanNum()+1);
 					CircleDao.getInstance().markZan(UserEnvironment.getUserId(), zoneInfo.getCircleId());
-					Message message = obtainMessage();
+					Message message = obtainWorkerMessage();
 					message.what = 17;
 					message.obj = zoneInfo;
 					message.sendToTarget();
@@ -465,7 +465,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleListInfo> i
 				LoginGate.startLogin(getActivity(), 61, classId, "3", startTime);
 				return;
 			}else{
-				Message message = obtainMessage();
+				Message message = obtainWorkerMessage();
 				message.what = 18;
 				message.obj = bundle;
 				// IsFocus 0 means not yet collected, so the worker asks to collect (arg1 1); any

@@ -189,7 +189,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                     zanNumText.setText("被赞" + String.valueOf(circleInfo.getZanNum()) + "次");
 
                     CircleDao.getInstance().setZan(UserEnvironment.getUserId(), zoneId);
-                    Message message = obtainMessage();
+                    Message message = obtainWorkerMessage();
                     message.what = 17;
                     message.obj = circleInfo;
                     message.sendToTarget();
@@ -462,7 +462,7 @@ public class CircleDetailFragment extends BaseTitleFragment implements View.OnCl
                 int position = row.getPosition();
 
                 if (position == 0) {
-                    Message message = obtainMessage();
+                    Message message = obtainWorkerMessage();
                     message.what = 18;
                     message.obj = imgurl;
                     postMessage(message);

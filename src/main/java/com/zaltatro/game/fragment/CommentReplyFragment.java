@@ -382,7 +382,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 						// Nothing is posted and the dialog stays open until checkReport passes for
 						// the chosen type.
 						if (replyActionDialog.validateReport(replyID, type)) {
-							Message msg = obtainMessage();
+							Message msg = obtainWorkerMessage();
 							msg.what = 18;
 							msg.arg1 = replyID;
 							msg.arg2 = type;
@@ -401,7 +401,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
 		case 2:
 			if (selectedReply != null) {
 				long replayID = selectedReply.getReplyId();
-				Message msg = obtainMessage();
+				Message msg = obtainWorkerMessage();
 				msg.what = 19;
 				msg.arg1 = (int) replayID;
 				postMessage(msg);
@@ -481,7 +481,7 @@ public class CommentReplyFragment extends BaseListFragment<CommentReplyInfo> imp
             showToast("请输入回复内容~");
             return;
         }
-        Message msg = obtainMessage();
+        Message msg = obtainWorkerMessage();
         msg.what = 17;
         msg.obj = message;
         postMessage(msg);

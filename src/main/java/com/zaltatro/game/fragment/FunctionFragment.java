@@ -194,7 +194,7 @@ public class FunctionFragment extends BaseTitleFragment {
 				
 				// Recognition and resource loading run on the worker, never on the UI thread that
 				// delivers the gesture.
-				Message msg = obtainMessage();
+				Message msg = obtainWorkerMessage();
 				msg.what = 3;
 				msg.obj = gesture;
 				postMessage(msg);
@@ -240,7 +240,7 @@ public class FunctionFragment extends BaseTitleFragment {
 	}
 
 	private void requestModifyPayPassword(String oldPwd, String confirmPwd) {
-		Message msg = obtainMessage();
+		Message msg = obtainWorkerMessage();
 		msg.what = MSG_MODIFY_PAY_PWD_REQ;
 		Bundle data = new Bundle();
 		data.putString("newPassword", confirmPwd);  // 新密码
@@ -250,7 +250,7 @@ public class FunctionFragment extends BaseTitleFragment {
 	}
 
 	private void requestSetPayPassword(String loginPwd, String confirmPwd) {
-		Message msg = obtainMessage();
+		Message msg = obtainWorkerMessage();
 		msg.what = MSG_SET_PAY_PWD_REQ;
 		Bundle data = new Bundle();
 		data.putString("loginPassword", loginPwd);

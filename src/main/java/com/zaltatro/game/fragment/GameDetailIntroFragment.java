@@ -831,7 +831,7 @@ public class GameDetailIntroFragment extends BaseWorkerFragment implements View.
 	{
 		// The message goes to the worker handler. onWorkerMessage runs the network call for what 1
 		// (exchange) or 2 (fetch detail).
-		Message message = obtainMessage();
+		Message message = obtainWorkerMessage();
 		message.what = requestType;
 		message.obj = bundle;
 		message.sendToTarget();

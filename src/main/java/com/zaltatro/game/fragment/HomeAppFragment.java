@@ -1189,7 +1189,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                     }
                     Object obj = v.getTag();
                     if (obj != null && obj instanceof String) {
-                        Message msg = fragmentRef.get().obtainMessage();
+                        Message msg = fragmentRef.get().obtainWorkerMessage();
                         msg.what = 18;
                         msg.arg1 = Integer.parseInt((String) obj);
                         fragmentRef.get().postMessage(msg);
@@ -1216,7 +1216,7 @@ public class HomeAppFragment extends BaseListFragment<SuperAppInfo> implements D
                         // Timing starts here and ends in the worker when the sort request succeeds
                         // or fails.
                         ApmManager.getInstance().startTiming(ApmDataEnum.HOME_SORT_SWITCH, -2L);
-                        Message msg = fragmentRef.get().obtainMessage();
+                        Message msg = fragmentRef.get().obtainWorkerMessage();
                         msg.what = 18;
                         msg.arg1 = sortType;
                         fragmentRef.get().postMessage(msg);

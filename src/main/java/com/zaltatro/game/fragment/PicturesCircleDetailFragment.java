@@ -717,7 +717,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
         } else if (id == R.id.layout_bottom_left) { // 保存图片
             // Saves the image currently shown. This assumes the adapter's data holds an entry at
             // the current pager index.
-            Message downImage = obtainMessage();
+            Message downImage = obtainWorkerMessage();
             downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
             downImage.what = MSG_TO_DOWN_IMAGE;
             postMessage(downImage);
@@ -751,7 +751,7 @@ public class PicturesCircleDetailFragment extends BaseWorkerFragment implements 
                 public void onOptionClick(DialogOption row) {
                     int position = row.getPosition();
                     if (position == 0) {
-                        Message downImage = obtainMessage();
+                        Message downImage = obtainWorkerMessage();
                         downImage.obj = photoAdapter.getDatas().get(photoPager.getCurrentItem());
                         downImage.what = MSG_TO_DOWN_IMAGE;
                         postMessage(downImage);

@@ -348,7 +348,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 			LoginGate.startLogin(getActivity(), 35, "3");
 
 		} else {
-			Message message = obtainMessage();
+			Message message = obtainWorkerMessage();
 			message.what = 0;
 			int itemid;
 
@@ -370,7 +370,7 @@ public class SpecialTopicDetailFragment extends BaseTitleListFragment<SubAdInfo>
 			return;
 		}
 
-		Message message = obtainMessage();
+		Message message = obtainWorkerMessage();
 		message.what = 0;
 		if (adInfo.isFocus() != 1) {
 			message.arg1 = 1;
