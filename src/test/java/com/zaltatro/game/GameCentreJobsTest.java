@@ -281,6 +281,36 @@ public class GameCentreJobsTest {
         assertTrue(asked(60));
     }
 
+    /** 圈子 > 八卦: a post's user row opens the user's page, his posts (command 1301) listed. */
+    @Test
+    public void aPostsUserOpensTheUsersPageWithHisPosts() throws Exception {
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"praise\":2,\"commentnum\":1,\"showtype\":0}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(1301, "[{\"replyid\":40,\"content\":\"我的第一条动态\",\"id\":30,\"classid\":2,\"showtype\":0}]");
+        server.serve("/listen/user/url/info", "{\"status\":1,\"data\":{\"userid\":8,\"nickname\":\"amy\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "八卦");
+        main = StartRunner.press(main, "amy");
+        assertNotNull("his post", GameServer.findText(main.getWindow().getDecorView(), "我的第一条动态"));
+        assertTrue(server.commands.stream().anyMatch(command -> command.optInt("i") == 1301 && command.optInt("userid") == 8));
+    }
+
+    /** A comment's like sends command 50 with that comment. */
+    @Test
+    public void aCommentsLikeIsSent() throws Exception {
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"content\":\"一起玩\",\"commentnum\":1,\"showtype\":0}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]")
+                .answer(64, "{\"replyinfo\":[],\"replylist\":[]}")
+                .answer(60, "{\"replyinfo\":[{\"replyid\":5,\"content\":\"算我一个\",\"nickname\":\"bob\",\"userid\":9}],"
+                        + "\"replylist\":[{\"replypath\":[5]}]}");
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "#ll_comment_num");
+        StartRunner.press(main, "#layout_zan");
+        assertTrue(server.commands.toString(), server.commands.stream().anyMatch(
+                command -> command.optInt("i") == 50 && command.optInt("id") == 5));
+    }
+
     @Test
     public void theBoxShowsThePointsStoreAndTheTasks() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
