@@ -130,9 +130,7 @@ public class ColoredTagAdapter extends ListAdapterBase<ClassInfo>{
                 break;
         }
 
-        // On first creation this returns null, not the new TextView, because convertView was never
-        // assigned.
-        return convertView;
+        return tvContent;
     }
     
     /**
