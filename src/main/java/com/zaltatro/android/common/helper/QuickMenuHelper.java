@@ -3,6 +3,7 @@ package com.zaltatro.android.common.helper;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.TagDetailFragment;
+import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillFragment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -68,6 +70,20 @@ public class QuickMenuHelper {
     public static Menu create(Fragment fragment) {
         Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
         fragment.getActivity().getMenuInflater().inflate(R.menu.song_quick_menu, menu);
+        // the library's pages switch on their own ids (插播 添加到歌单 歌曲信息 分享 设为铃声 传歌; 0: the page has no such case)
+        int[] own = fragment instanceof SingerDetailFragment ? new int[] {R.id.btn_adpter_play_next, R.id.btn_addto_fav, 0, R.id.btn_share, R.id.btn_download_ring, 0}
+                : fragment instanceof TagDetailFragment ? new int[] {R.id.list_item_add_playlist, R.id.list_item_add_download, 0, R.id.list_item_share, 0, 0}
+                : fragment instanceof AbstractNetSongPullListFragment ? new int[] {R.id.bottombar_curlist_p_menu_instant_play, R.id.bottombar_curlist_p_menu_add, 0, R.id.share, R.id.set_ringtone, 0}
+                : fragment instanceof AbsNetSongListFragment ? new int[] {R.id.netmusic_play_song_now, R.id.netmusic_view_artist_album, 0, R.id.netmusic_song_share, 0, 0}
+                : fragment instanceof AbsRanklistNetSongListFragment ? new int[] {R.id.inserttoplaylist_single, R.id.addtoplaylist, 0, R.id.shareforme2, 0, 0}
+                : fragment instanceof DailyBillFragment ? new int[] {2131361963, 2131361965, 0, 2131361970, 2131361969, 0} : null;
+        for (int i = own == null ? 0 : own.length - 1; own != null && i >= 0; i--) {
+            MenuItem op = menu.getItem(i);
+            menu.removeItem(op.getItemId());
+            if (own[i] != 0) {
+                menu.add(Menu.NONE, own[i], i, op.getTitle());
+            }
+        }
         int sing = fragment instanceof SingerDetailFragment ? R.id.btn_download_accompany
                 : fragment instanceof TagDetailFragment ? R.id.popmenu_go_record
                 : fragment instanceof AbstractNetSongPullListFragment ? R.id.accompany_to_play

@@ -129,6 +129,32 @@ public class SingerDetailFragmentTest {
         return list;
     }
 
+    /** Opens the first song's quick menu and picks the item with that title. */
+    private static void pick(ListView list, String title) {
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.menu_config_text).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quick_menu_grid);
+        int item = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
+                item = i;
+            }
+        }
+        assertTrue(item >= 0);
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the menu closes, then acts
+    }
+
+    /** A song's 分享 opens the share panel with the song's hash (the page's own id: the menu gave the shared op_share). */
+    @Test
+    public void aSongsShareOpensTheSharePanelWithItsHash() throws Exception {
+        pick(openTheSingersPage(), "分享");
+        android.content.Intent panel = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.zaltatro.android.share.KGMusicShareActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals("sg7001", ((com.zaltatro.framework.share.entity.ShareSong) panel.getParcelableExtra("song")).hash);
+    }
+
     @Test
     public void theSingersSongsAreListed() throws Exception {
         ListView list = openTheSingersPage();
@@ -194,20 +220,7 @@ public class SingerDetailFragmentTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        ListView list = openTheSingersPage();
-        int row = list.getHeaderViewsCount();
-        list.getAdapter().getView(row, null, list).findViewById(R.id.menu_config_text).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quick_menu_grid);
-        int sing = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("K歌".contentEquals(((MenuItem) menu.getAdapter().getItem(i)).getTitle())) {
-                sing = i;
-            }
-        }
-        assertTrue(sing >= 0);
-        menu.performItemClick(menu.getAdapter().getView(sing, null, menu), sing, sing);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the menu closes, then acts
+        pick(openTheSingersPage(), "K歌");
         for (int i = 0; i < 200 && asked.isEmpty(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
