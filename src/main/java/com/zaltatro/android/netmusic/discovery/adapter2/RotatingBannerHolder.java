@@ -108,31 +108,32 @@ public class RotatingBannerHolder extends BaseRecHolder implements AnimationModu
 			// to -1.
 			OperationItem operation = operations.get(currentIndex==-1 ? 0 : currentIndex);
 			String source = "运营模块";
-			// Type codes 1 to 10 pick which payload goes to the listener. Type 6 builds an MV and
-			// sends it through onMoreClick; any other type is ignored.
-			if (operation.type == 1) {
+			// The type codes are the server's, by which RecDetailCache.parseOperation fills the payload. Type 6
+			// builds an MV and sends it through onMoreClick; any other type is ignored.
+			if (operation.type == 7) {
 				listener.onItemClick(source, v, operation.songItem);
 			} else if (operation.type == 2) {
 				listener.onItemClick(source, v, operation.albumItem);
-			} else if (operation.type == 3) {
+			} else if (operation.type == 1) {
 				listener.onItemClick(source, v, operation.playlistItem);
-			} else if (operation.type == 4) {
-				listener.onItemClick(source, v, operation.radioItem);
 			} else if (operation.type == 5) {
+				listener.onItemClick(source, v, operation.radioItem);
+			} else if (operation.type == 3) {
 				listener.onItemClick(source, v, operation.rankItem);
 			} else if (operation.type == 6) {
 				MV mv = new MV(source);
-				mv.setSingerName(operation.singer.name);
+				mv.setSingerName(operation.mv.singer);
+				mv.setMvHash(operation.mv.mvHash);
 				mv.setMvName(operation.title);
 				mv.setImageUrl(operation.imageUrl);
 				listener.onMoreClick(source, v, mv);
-			} else if (operation.type == 7) {
+			} else if (operation.type == 9) {
 				listener.onItemClick(source, v, operation.artistItem);
 			} else if(operation.type == 8){
-				listener.onItemClick(source, v, operation.topicItem);
-			} else if(operation.type == 9){
 				listener.onItemClick(source, v, operation.videoItem);
 			} else if(operation.type == 10){
+				listener.onItemClick(source, v, operation.tag);
+			} else if(operation.type == 4){
 				listener.onItemClick(source, v, operation.eventItem);
 			}
 		}
