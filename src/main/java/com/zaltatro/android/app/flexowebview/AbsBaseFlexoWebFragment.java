@@ -113,8 +113,17 @@ public class AbsBaseFlexoWebFragment extends DelegateFragment {
         }
     }
 
-    /** Ends the web view and drops what it cached. */
+    /**
+     * Ends the page: the web view and what it cached, then the fragment's own destroy (a page's
+     * {@code onDestroy} ends in this call in place of the super call).
+     */
     public void destroyWithCache() {
+        destroyWebView();
+        super.onDestroy();
+    }
+
+    /** Ends the web view and drops what it cached. */
+    private void destroyWebView() {
         if (mWebView != null) {
             mWebView.clearCache(true);
             mWebView.destroy();
@@ -124,7 +133,7 @@ public class AbsBaseFlexoWebFragment extends DelegateFragment {
 
     @Override
     public void onDestroyView() {
-        destroyWithCache();
+        destroyWebView();
         super.onDestroyView();
     }
 }
