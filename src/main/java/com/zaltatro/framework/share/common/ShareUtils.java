@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.framework.share.entity.ShareList;
 import com.zaltatro.framework.share.entity.ShareSong;
+import com.zaltatro.framework.song.name.DisplayNameParser;
 
 import java.io.File;
 
@@ -108,9 +109,12 @@ public class ShareUtils {
         }
     }
 
-    /** A song to any app: its name and singer. */
+    /** A song to any app: its name and singer (a song given by its display name alone: the title in it). */
     public static void shareSinger(Activity activity, String displayName, String hash, String songName,
                                    String singerName) {
+        if (TextUtils.isEmpty(songName)) {
+            songName = DisplayNameParser.getInstance(activity).parse(displayName)[1];
+        }
         String text = TextUtils.isEmpty(singerName) ? songName : singerName + " - " + songName;
         shareToOther(activity, null, displayName, text, null, null, false);
     }
