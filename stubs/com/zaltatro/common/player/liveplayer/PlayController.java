@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Stand-in for the maker's native karaoke and live engine (play, record with accompaniment,
  * convert, merge segments, score). The native library is not rebuilt here: this plain Java engine
- * plays a source through the host's media player (prepared, length, position, completion; a
+ * plays a source through the host's media player (prepared, rendered or started, length, position, completion; a
  * source that does not open is error 1), scores nothing, keeps the record status, plays a take's
  * accompaniment from its start while the take records (paused, resumed and stopped with it), writes
  * each take as an empty file at its destination and merges segments by joining their files, so the record
@@ -221,7 +221,9 @@ public class PlayController {
     public void setArea(int x, int y, int w, int h) {
     }
 
+    /** Plays the prepared (or paused) source. */
     public void render() {
+        startPlay();
     }
 
     public int immediatelyDisplay() {
