@@ -1223,12 +1223,15 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                     break;
                 }
 
-				// On a mobile network, only the confirmation dialog is shown and this click stops
-				// here.
-				if (NetworkUtils.isMobileNetwork(
+				// On a mobile network, until the user lets it spend mobile data, the confirmation
+				// dialog is shown and its 继续下载 takes this click again.
+				if (NetworkUtils.needMobileNetworkConfirm(
 						getActivity())) {
-					NetworkUtils.showMobileNetworkDialog( getActivity(),
-							"继续下载");
+					NetworkUtils.showMobileNetworkConfirm(getActivity(), "继续下载", new View.OnClickListener() {
+						public void onClick(View view) {
+							onMenuItemClick(item, position, v);
+						}
+					});
 					break;
 				}
 				if (!NetworkUtils.isSdcardAvailable()) {
