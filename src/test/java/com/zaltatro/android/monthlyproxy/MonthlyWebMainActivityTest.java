@@ -1,11 +1,15 @@
 package com.zaltatro.android.monthlyproxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.zaltatro.android.StartRunner;
+import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 
 import org.junit.After;
@@ -36,5 +40,15 @@ public class MonthlyWebMainActivityTest {
         WebView web = activity.webFragment.getmWebView();
         assertEquals("http://127.0.0.1:18123/listen/music/monthly/unicom/url",
                 Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Back leaves the page for the screen below it (its web page's destroy stopped the app: SuperNotCalledException). */
+    @Test
+    public void backLeavesThePageForTheScreenBelow() throws Exception {
+        android.app.Activity main = StartRunner.open(new Intent(KGCommonApplication.getContext(), MediaActivity.class));
+        android.app.Activity page = StartRunner.open(new Intent(KGCommonApplication.getContext(), MonthlyWebMainActivity.class));
+
+        assertSame(main, StartRunner.press(page, "<"));
+        assertTrue(page.isDestroyed());
     }
 }

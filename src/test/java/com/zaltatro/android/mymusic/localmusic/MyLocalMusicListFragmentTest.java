@@ -98,18 +98,48 @@ public class MyLocalMusicListFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** The row's quick menu item 下载 reaches the list's download action (on the mobile network: its confirmation). */
+    /**
+     * The row's quick menu item 下载 reaches the list's download action: on the mobile network its confirmation, whose
+     * 继续下载 downloads the song (of the service's hash) from the song-file server.
+     */
     @Test
-    public void theQuickMenusDownloadAsksBeforeUsingMobileData() throws Exception {
-        ListView list = openTwoSongs();
-        int row = list.getHeaderViewsCount();
-        list.getAdapter().getView(row, null, list).findViewById(R.id.menu_button).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        tapMenuItem(list, row, "下载");
+    public void theQuickMenusDownloadAsksBeforeUsingMobileDataThenDownloads() throws Exception {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
+            ListView list = openTwoSongs();
+            int row = list.getHeaderViewsCount();
+            // the song is the service's: its row carries the service's hash
+            LocalMusic song = (LocalMusic) list.getItemAtPosition(row);
+            com.zaltatro.framework.database.LocalMusicDao.deleteLocalMusic(song);
+            song.setHash("c0ffee");
+            com.zaltatro.framework.database.LocalMusicDao.save(song);
+            song.setHash(null);
+            list.getAdapter().getView(row, null, list).findViewById(R.id.menu_button).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            tapMenuItem(list, row, "下载");
 
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("继续下载", ShadowAlertDialog.getLatestAlertDialog()
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+            android.app.AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("继续下载", question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+            question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 200 && !asked.toString().contains("songfile?hash=c0ffee"); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertTrue(asked.toString(), asked.toString().contains("songfile?hash=c0ffee"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
     }
 
     /** The row's 更多 offers the page's other song actions: its 发送 hands the song's file to the system's share. */

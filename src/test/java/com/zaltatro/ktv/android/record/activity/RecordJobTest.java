@@ -314,6 +314,10 @@ public class RecordJobTest {
         waitFor(() -> StartRunner.find(list, "#localsong_play_view") != null && StartRunner.find(list, "00:30") != null);
         assertTrue(StartRunner.find(list, "#localsong_play_view") != null);
         assertTrue(StartRunner.find(list, "00:30") != null);
+        // the panel plays the take: its time moves
+        TextView time = (TextView) StartRunner.find(list, "#play_curr_time");
+        waitFor(() -> !"00:00".equals(time.getText().toString()));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("00:0[1-9]"));
     }
 
     /** On a phone of 640 dp, where the listen page's bottom bar (重唱, 保存, 发布) lies within the screen. */
