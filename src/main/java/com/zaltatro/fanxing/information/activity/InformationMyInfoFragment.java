@@ -810,19 +810,18 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		report.setTextColor(getResources().getColor(R.color.fx_black_80));
 		blacklist.setTextColor(getResources().getColor(R.color.fx_black_80));
 
-		// The labels are swapped against the view ids: close_btn shows the report text and
-		// report_btn shows the blacklist text. onClick dispatches by id, so the labels and icons
-		// must stay paired with the same views.
-		blacklist.setText("举报");
-		report.setText("拉黑");
+		// onClick dispatches by id (report_btn reports, close_btn blacklists), so each view shows
+		// its own label and icon.
+		report.setText("举报");
+		blacklist.setText("拉黑");
 
 		Drawable reportDrawable = getResources().getDrawable(R.drawable.fx_live_room_report_icon);
 		reportDrawable.setBounds(0, 0, reportDrawable.getIntrinsicWidth(), reportDrawable.getIntrinsicHeight());
-		blacklist.setCompoundDrawables(reportDrawable, null, null, null);
+		report.setCompoundDrawables(reportDrawable, null, null, null);
 
 		Drawable blacklistDrawable = getResources().getDrawable(R.drawable.fx_live_room_blacklist);
 		blacklistDrawable.setBounds(0, 0, blacklistDrawable.getIntrinsicWidth(), blacklistDrawable.getIntrinsicHeight());
-		report.setCompoundDrawables(blacklistDrawable, null, null, null);
+		blacklist.setCompoundDrawables(blacklistDrawable, null, null, null);
 
 		layoutParams = (LinearLayout.LayoutParams) report.getLayoutParams();
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
