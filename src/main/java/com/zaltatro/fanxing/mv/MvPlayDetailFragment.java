@@ -850,7 +850,7 @@ public class MvPlayDetailFragment extends BaseFragment implements View.OnClickLi
 				}
 
 				@Override
-				public void onError(int errorCode, String message) {
+				public void onFail(int errorCode, String message) {
 					if (errorCode != 1100008) {
 						handler.sendEmptyMessage(MSG_REFRESH_FAILED);
 					} else {

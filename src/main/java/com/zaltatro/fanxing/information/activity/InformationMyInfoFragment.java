@@ -975,7 +975,7 @@ public class InformationMyInfoFragment extends InformationBaseFragment implement
 		protocol.loadMvList(startIndex, 1, 5, false, new ResultCallback<FxMvListEntity>() {
 
 			@Override
-			public void onError(int code, String msg) {
+			public void onFail(int code, String msg) {
 				// Code 1100008 sends message 26, which dialogHandler does not handle, so the
 				// current MV area is left as it is. Every other error shows the empty placeholder.
 				if (code != 1100008) {

@@ -175,7 +175,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void onFail(int errCode, String errMessage, ProtocolError error) {
+            public void onFailure(int errCode, String errMessage, ProtocolError error) {
                 listView.onRefreshComplete();
 
                 // The connection check comes first, so while offline every failure, the service
@@ -376,7 +376,7 @@ public class MountFragment extends FXStatusBarTintDelegateFragment {
             }
 
             @Override
-            public void onFail(int errCode, String errMessage, ProtocolError error) {
+            public void onFailure(int errCode, String errMessage, ProtocolError error) {
                 // On failure the current items are kept and only the server message is shown as a
                 // toast.
                 ToastUtils.show(mActivity, errMessage);

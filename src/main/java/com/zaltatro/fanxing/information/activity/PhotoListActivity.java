@@ -384,7 +384,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ProtocolError errorCode) {
+            public void onFailure(int errCode, String errMsg, ProtocolError errorCode) {
                 waitingDialog.dismiss();
 
                 if (errCode != 1100008) {
@@ -656,7 +656,7 @@ public class PhotoListActivity extends DelegateSwipeBackActivity {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, ProtocolError errorCode) {
+            public void onFailure(int errCode, String errMsg, ProtocolError errorCode) {
                 gridView.onRefreshComplete();
                 // For 1100008 on a first load, showServiceError runs first and showNetworkError
                 // then replaces its text and image. Failures during refresh or load-more leave the

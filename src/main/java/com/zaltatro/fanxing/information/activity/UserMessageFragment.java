@@ -633,7 +633,7 @@ public class UserMessageFragment extends FXStatusBarTintDelegateFragment
 				}
 
 				@Override
-				public void onFail(int errorCode, String errorMessage, ProtocolError protocolError)
+				public void onFailure(int errorCode, String errorMessage, ProtocolError protocolError)
 				{
 					LogUtil.error("dornetest", "get message fail");
 					messageListView.onRefreshComplete();

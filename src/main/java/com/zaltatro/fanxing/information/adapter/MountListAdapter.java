@@ -213,7 +213,7 @@ public class MountListAdapter extends ListDataAdapter<MyMountModel> implements V
 			}
 
 			@Override
-			public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+			public void onFailure(int errorCode, String errorMsg, ProtocolError error) {
 				// Failures without a message are silent.
 				if(!TextUtils.isEmpty(errorMsg)){
 					ToastUtils.show(context, errorMsg);
@@ -232,7 +232,7 @@ public class MountListAdapter extends ListDataAdapter<MyMountModel> implements V
 			}
 
 			@Override
-			public void onFail(int errorCode, String errorMsg, ProtocolError error) {
+			public void onFailure(int errorCode, String errorMsg, ProtocolError error) {
 				if(!TextUtils.isEmpty(errorMsg)){
 					ToastUtils.show(context, errorMsg);
 				}

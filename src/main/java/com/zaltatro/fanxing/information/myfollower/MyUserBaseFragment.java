@@ -749,7 +749,7 @@ public abstract class MyUserBaseFragment extends BaseFragment implements CancelF
             }
 
             @Override
-            public void onError(int errorCode, String msg) {
+            public void onFail(int errorCode, String msg) {
                 fragment.refreshListView.onRefreshComplete();
                 handleEmptyResult();
             }

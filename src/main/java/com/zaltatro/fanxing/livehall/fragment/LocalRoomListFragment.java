@@ -281,7 +281,7 @@ public class LocalRoomListFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMessage) {
+                    public void onError(int errorCode, String errorMessage) {
                         // 1111016 posts only the network message. 1100008 posts 26 and every other
                         // code posts 65538. Those other codes may also post a second message that
                         // opens the error dialog.

@@ -386,7 +386,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
         }
 
         @Override
-        public void onFailure(int code, String msg) {
+        public void onFail(int code, String msg) {
 
             pullListView.onRefreshComplete();
 
@@ -418,7 +418,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 pullListView.onRefreshComplete();
 
                 fansRequest = new RoomFansProtocol(getActivity());
@@ -468,7 +468,7 @@ public abstract class BaseLiveRoomListFragment extends DelegateFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFail(int code, String msg) {
                 pullListView.onRefreshComplete();
                 // Unlike the fans callback, this shows the failure text even when rows are still
                 // listed.

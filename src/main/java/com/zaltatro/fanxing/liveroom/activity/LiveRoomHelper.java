@@ -185,7 +185,7 @@ public class LiveRoomHelper {
                     }
                     
                     @Override
-                    public void onFailure(int statusCode, String msg) {
+                    public void onFail(int statusCode, String msg) {
                         LogUtil.debug("GetSubscribeStateProtocal error");
                     }
                     

@@ -632,7 +632,7 @@ public class LiveRoomRecFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onError(int code, String message) {
+			public void onFailure(int code, String message) {
 				dismissHint();
 				recListener.afterRec();
 				recListener.errorRec();

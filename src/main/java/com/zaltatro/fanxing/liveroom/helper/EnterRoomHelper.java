@@ -111,7 +111,7 @@ public class EnterRoomHelper {
 			}
 
 			@Override
-			public void onFailure(int code, String msg) {
+			public void onFail(int code, String msg) {
 
 				notifyError(code, msg);
 			}

@@ -160,7 +160,7 @@ public class GiftDataManager {
 				}
 
 				@Override
-				public void onError(int code, String msg) {
+				public void onFail(int code, String msg) {
 				}
 			});
 		}

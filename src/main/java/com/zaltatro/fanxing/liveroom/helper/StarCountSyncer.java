@@ -106,7 +106,7 @@ public class StarCountSyncer implements Runnable {
 		}
 
 		@Override    //更新重试机制
-		public void onFailure(int pCode, String pMsg, ProtocolError pErrorType) {
+		public void onFail(int pCode, String pMsg, ProtocolError pErrorType) {
 			if (pCode == 1100031 || pCode == 1100031) {
 				GlobalUser.tryLogin(context);
 			} else {

@@ -113,7 +113,7 @@ public class ViewerCountHelper {
 			}
 
 			@Override
-			public void onFailure(int code, String msg) {
+			public void onFail(int code, String msg) {
 				LogUtil.debug("ViewerNumProtocol", msg);
 			}
 		});

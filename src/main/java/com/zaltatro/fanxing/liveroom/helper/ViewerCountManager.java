@@ -89,7 +89,7 @@ public class ViewerCountManager {
          protocol.requestViewerCount(roomId, (int) userId, new ResultCallback<SRoomViewerNumCount>() {
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFail(int errorCode, String message) {
                LogUtil.d("ViewerNumProtocol", message);
             }
 

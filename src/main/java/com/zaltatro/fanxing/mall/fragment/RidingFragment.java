@@ -273,7 +273,7 @@ public class RidingFragment extends DelegateFragment {
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     // 数据错误
                     if (errorCode == 1111016) {
                         errorMessage = getString(R.string.fx_network_error_tips);

@@ -308,7 +308,7 @@ public class StarInterviewListFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(int errorCode, String errorMessage) {
+        public void onFail(int errorCode, String errorMessage) {
             hasMore = false;
             loadingMore = false;
         }

@@ -116,7 +116,7 @@ public class StarInterviewLiveRoomFansFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMessage) {
+                public void onFail(int errorCode, String errorMessage) {
                     toast = ToastUtils.showToast(mActivity, "粉丝列表加载失败");
                     showErrorState();
                 }

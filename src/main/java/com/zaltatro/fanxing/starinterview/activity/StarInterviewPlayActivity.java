@@ -393,7 +393,7 @@ public class StarInterviewPlayActivity extends DelegateActivity implements Playb
         new ShowDetailProtocol(this).requestShowDetail(showId, new ResultCallback<SGetShowDetail>() {
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 Logger.debug("StarInterviewPlayActivity", "code=" + errorCode + ";msg=" + msg);
                 showMessageDialog("星乐坊回顾视频获取失败");
             }

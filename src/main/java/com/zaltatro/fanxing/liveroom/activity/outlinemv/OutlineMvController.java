@@ -1321,7 +1321,7 @@ public class OutlineMvController implements PlaybackFocusListener, MvRefreshList
             if (mmInfo != null) {
                 new MvListProtocol(activity).loadMvList((int) mmInfo.getUserId(), mvPage, 20, false, new ResultCallback<FxMvListEntity>() {
                     @Override
-                    public void onFailure(int errCode, String msg) {
+                    public void onFail(int errCode, String msg) {
                         if (playerCallback != null) {
                             playerCallback.onPlaybackDetached();
                             if (detailCallback != null) {

@@ -570,7 +570,7 @@ public class MobileLiveNewHomeFragment extends DelegateFragment implements Swipe
 			}
 			
 			@Override
-			public void onError(int code, String msg) {
+			public void onFail(int code, String msg) {
 				Logger.debug(tag, " 开播状态获取失败 -->.."+code+msg);
 			}
 		});

@@ -330,7 +330,7 @@ public class MobileLiveRoomListEntity implements Parcelable, PtcBaseEntity {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onFail(int errorCode, String errorMessage) {
                 // Re-running getRelevanceInfo with both flags false no longer parks the caller and
                 // makes it answer with wrapped neighbours.
                 mHotHasNextPage = false;

@@ -485,7 +485,7 @@ public abstract class BaseMobileLiveRoomActivity extends SlidingBaseUIActivity i
       }
 
       @Override
-      public void onFailure(int code, String msg) {
+      public void onFail(int code, String msg) {
         currentReqSocketKugouId = 0;
 
         if (BaseMobileLiveRoomActivity.this.isFinishing()

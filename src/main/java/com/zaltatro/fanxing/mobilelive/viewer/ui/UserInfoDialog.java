@@ -349,7 +349,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFail(int code, String msg) {
                         userInfoPendingIds.remove(kugouId);
                     }
                 });
@@ -393,7 +393,7 @@ public class UserInfoDialog extends ViewerOverlay implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFail(int code, String msg) {
                         followPendingIds.remove(kugouId);
                     }
                 });

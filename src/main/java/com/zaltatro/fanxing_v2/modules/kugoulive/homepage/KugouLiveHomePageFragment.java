@@ -326,7 +326,7 @@ public class KugouLiveHomePageFragment extends KugouLiveDelegateFragment impleme
                 }
 
                 @Override
-                public void onFailure(int statusCode, String response, ProtocolError error) {
+                public void onFail(int statusCode, String response, ProtocolError error) {
 
                 }
             });

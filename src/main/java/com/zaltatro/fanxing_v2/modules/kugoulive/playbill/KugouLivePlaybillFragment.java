@@ -324,7 +324,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 						}
 
 						@Override
-						public void onError(int code, String message, ProtocolError error) {
+						public void onFail(int code, String message, ProtocolError error) {
 							// Code 1100008 shows the maintenance view; every other error shows the
 							// no-network view.
 							if (code != 1100008) {
@@ -370,7 +370,7 @@ public class KugouLivePlaybillFragment extends KugouLiveDelegateFragment impleme
 			}
 
 			@Override
-			public void onError(int code, String message, ProtocolError error) {
+			public void onFail(int code, String message, ProtocolError error) {
 				ToastUtils.showToast(mActivity, "数据加载失败！");
 				listView.onRefreshComplete();
 			}

@@ -422,7 +422,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg, ProtocolError error) {
+                    public void onFail(int errorCode, String msg, ProtocolError error) {
                         // 1100008：服务维护中
                         if (errorCode != 1100008) {
                             showNoNetwork();
@@ -476,7 +476,7 @@ public class KugouLiveStarEmceeFragment extends FXStatusBarTintDelegateFragment 
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg, ProtocolError error) {
+                    public void onFail(int errorCode, String msg, ProtocolError error) {
                         ToastUtils.show(mActivity, "数据加载失败！");
                         pullToRefreshListView.onRefreshComplete();
                     }

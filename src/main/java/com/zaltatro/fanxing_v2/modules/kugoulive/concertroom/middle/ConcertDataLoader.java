@@ -97,7 +97,7 @@ public class ConcertDataLoader extends LiveEventController {
 
             // Errors are swallowed, so on failure no event is posted.
             @Override
-            public void onError(int errCode, String errMsg, ProtocolError error) {
+            public void onFail(int errCode, String errMsg, ProtocolError error) {
             }
         }, roomId);
     }
