@@ -44,6 +44,8 @@ public class ConcertChatRoomTest {
 
     private HttpServer server;
     private ServerSocket chat;
+    /** The concert is for VIP members only (its stream's switch) and the user is none. */
+    private volatile boolean vipOnly;
 
     @Before
     public void start() throws Exception {
@@ -56,6 +58,8 @@ public class ConcertChatRoomTest {
             String path = exchange.getRequestURI().getPath();
             String answer = path.endsWith("/concert/room") ? room
                     : path.endsWith("/kugoulive/enter") ? "{\"status\":1,\"data\":\"\"}"
+                    : vipOnly && path.endsWith("/kugoulive/stream") ? "{\"status\":1,\"data\":{\"roomId\":1001,\"vipSwitch\":1}}"
+                    : vipOnly && path.endsWith("/kugoulive/vip/check") ? "{\"status\":0,\"errorcode\":1104002}"
                     : path.endsWith("/concert/audience") ? "{\"status\":1,\"data\":{\"count\":1,\"list\":[{\"giftId\":3,"
                             + "\"concertId\":7,\"giftName\":\"荧光棒\",\"giftPrice\":10}]}}" : null;
             byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
@@ -128,6 +132,29 @@ public class ConcertChatRoomTest {
         client.close();
         room.pause().stop().destroy();
         assertTrue("the chat shows the server's line", shown);
+    }
+
+    /** A concert for VIP members only asks a user who is none to upgrade: its 开通会员 opens the VIP page. */
+    @Test
+    public void theUpgradeOfAVipConcertOpensTheVipPage() throws Exception {
+        vipOnly = true;
+        ConcertRouter.openConcert(RuntimeEnvironment.getApplication(), 7, 1);
+        ActivityController<KugouLiveChatRoomActivity> room = Robolectric.buildActivity(KugouLiveChatRoomActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        android.app.Dialog prompt = null;
+        for (int i = 0; i < 150 && prompt == null; i++) {
+            idle();
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            prompt = shown != null && shown.isShowing() && shows(shown.getWindow().getDecorView(), "开通会员") ? shown : null;
+        }
+        assertNotNull("the room asks for the upgrade", prompt);
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        prompt.getWindow().getDecorView().findViewsWithText(found, "开通会员", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        room.pause().stop().destroy();
+        assertEquals("com.zaltatro.android.useraccount.VIPInfoFragment", next == null ? null : next.getComponent().getClassName());
     }
 
     /** The input bar's gift button opens the gift panel with the gifts the room asked at its entry. */

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltatro.android.monthlyproxy.MonthlyWebMainActivity;
+import com.zaltatro.android.useraccount.VIPInfoFragment;
 
 /**
- * Opens screens of the host's other services from a page: the monthly traffic package page.
+ * Opens screens of the host's other services from a page: the monthly traffic package page and the
+ * VIP page (the concert room's upgrade prompt calls it by name).
  */
 public class NavigationMoreUtils {
 
@@ -15,6 +17,12 @@ public class NavigationMoreUtils {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        context.startActivity(intent);
+    }
+
+    public static void startVipInfoActivity(Context context) {
+        Intent intent = new Intent(context, VIPInfoFragment.class);
+        intent.putExtra("from_type", 0);
         context.startActivity(intent);
     }
 }
