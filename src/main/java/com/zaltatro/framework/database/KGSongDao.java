@@ -11,8 +11,9 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import java.io.File;
 
 /**
- * The songs of the device as KGSongs: a local song by its row id, and whether a song's file of a
- * quality is on the device (each quality is a file of its own hash).
+ * The songs of the device as KGSongs: a local song by its row id, whether a song's file of a
+ * quality is on the device (each quality is a file of its own hash), and a song taken out of the
+ * songs table by its file.
  */
 public class KGSongDao {
 
@@ -53,5 +54,10 @@ public class KGSongDao {
         song.setMvHash(music.getMvHash());
         song.setHasLocalFile(true);
         return song;
+    }
+
+    /** Takes the song of that file out of the songs table (the PC transfer's delete); gives the rows deleted. */
+    public static int removeAudioFromKGSongs(long fileId) {
+        return LocalMusicDao.deleteLocalMusicByFileIds(new long[]{fileId});
     }
 }

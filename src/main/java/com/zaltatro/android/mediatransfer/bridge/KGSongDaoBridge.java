@@ -62,11 +62,9 @@ public class KGSongDaoBridge {
         try {
             Class shellCls = Class.forName("com.zaltatro.framework.database.KGSongDao");
 
-            // The target takes an int, so the long id is narrowed; ids beyond the int range wrap,
-            // e.g. 4294967297 becomes 1.
-            Method mth = shellCls.getMethod("getKGSongById", new Class[]{int.class, String.class});
+            Method mth = shellCls.getMethod("getKGSongById", new Class[]{long.class, String.class});
 
-            KGSong result = (KGSong) mth.invoke(null, new Object[]{(int) id, source});
+            KGSong result = (KGSong) mth.invoke(null, new Object[]{id, source});
 
             return result;
         } catch (Exception e) {

@@ -155,6 +155,7 @@ public class PcTransferManager implements IPcTransferManager {
         public String buildLyricPath(long songId, String name) {
             LogUtil.info("LYRIC_TRANSFER", "look up songid:" + songId);
             KGSong s = KGSongDaoBridge.getKGSongById(songId, "");
+            new File(CommonConstants.LYRIC_DIR).mkdirs();
             String lrcName = "";
             String baseName = name == null ? "" : new File(name).getName();
             if (s == null) {

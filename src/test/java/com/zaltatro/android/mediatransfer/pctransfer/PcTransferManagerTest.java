@@ -193,9 +193,29 @@ public class PcTransferManagerTest {
         in.close();
         assertArrayEquals(song, stored);
 
-        // the PC deletes the song: it leaves the local songs and its file is gone
+        // the PC sends the song's lyric: it is kept under the song's file name
+        byte[] lyric = "[00:01.00]Sea".getBytes("UTF-8");
+        Socket lyricFile = send(phonePort, new JSONObject().put("commandID", 22).put("name", "lyric 4.lrc")
+                .put("size", lyric.length).put("songid", answer.getLong("sid")));
+        lyricFile.getOutputStream().write(lyric);
+        lyricFile.getOutputStream().flush();
+        assertEquals(23, receive().getInt("commandID"));
+        lyricFile.close();
+        assertTrue(new File(com.zaltatro.common.constant.CommonConstants.LYRIC_DIR,
+                CodecUtil.getFileNameWithoutExtension(music.getFilePath()) + ".lrc").isFile());
+
+        // the PC deletes the song: it leaves the local songs and its file is gone, with no failure printed
+        java.io.PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(printed, true));
         send(phonePort, new JSONObject().put("commandID", 15).put("sid", answer.getLong("sid"))).close();
-        JSONObject deleted = receive();
+        JSONObject deleted;
+        try {
+            deleted = receive();
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString(), !printed.toString().contains("Exception"));
         assertEquals(16, deleted.getInt("commandID"));
         assertEquals(1, deleted.getInt("status"));
         assertEquals(null, LocalMusicDao.getLocalMusicById(answer.getLong("sid")));
