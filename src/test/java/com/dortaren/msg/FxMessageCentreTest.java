@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -47,6 +48,11 @@ public class FxMessageCentreTest {
                 list = "[" + message(42, "Hello") + "," + message(41, "Earlier") + "]";
             } else if (query.contains("tag=fxassi") && query.contains("msgid=41")) {
                 list = "[" + message(40, "Oldest") + "]";
+            } else if (query.contains("tag=kulivenewfollow") && query.contains("msgid=-1")) {
+                // a concert to come (status 1: its button books it)
+                list = "[{\"tag\":\"kulivenewfollow\",\"msgid\":50,\"addtime\":500,\"message\":\"{\\\"msgtype\\\":1,"
+                        + "\\\"alert\\\":\\\"Encore\\\",\\\"kugouLiveMsg\\\":{\\\"type\\\":1,\\\"title\\\":\\\"Encore\\\","
+                        + "\\\"concertId\\\":7,\\\"concertType\\\":1,\\\"liveType\\\":2,\\\"statues\\\":1}}\"}]";
             }
             byte[] body = ("{\"list\":" + list + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -118,6 +124,43 @@ public class FxMessageCentreTest {
         assertEquals(2, shown.size());
         assertEquals("Earlier", shown.get(0).getAlert());
         assertEquals("Hello", shown.get(1).getAlert());
+    }
+
+    /** The concert category's card: its button (预约) enters the concert that the message names. */
+    @Test
+    public void theConcertCardsButtonEntersItsConcert() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        android.view.ViewGroup entries = (android.view.ViewGroup) main.findViewById(com.zaltatro.android.R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (main.getString(com.zaltatro.android.R.string.msgcenter_entry).contentEquals(((android.widget.TextView) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        ListView categories = null;
+        for (int i = 0; i < 100 && (categories == null || categories.getCount() < 4); i++) {
+            idle();
+            if (main.getCurrentFragment() instanceof MsgCenterFragment) {
+                categories = (ListView) ((android.view.ViewGroup) main.getCurrentFragment().getView()).getChildAt(0);
+            }
+        }
+        for (int i = 0; i < categories.getCount(); i++) {
+            if (String.valueOf(categories.getItemAtPosition(i)).startsWith(FxMsgCenterFragment.getTitle("kulivenewfollow"))) {
+                categories.performItemClick(categories.getChildAt(i), i, i);
+            }
+        }
+        View button = null;
+        for (int i = 0; i < 100 && button == null; i++) {
+            idle();
+            button = main.getCurrentFragment() instanceof FxMsgCenterFragment
+                    ? main.getCurrentFragment().getView().findViewById(com.zaltatro.android.R.id.enter_room) : null;
+        }
+        assertEquals("预约", String.valueOf(((android.widget.TextView) button.findViewById(com.zaltatro.android.R.id.no_content)).getText()));
+        button.performClick();
+        android.content.Intent concert = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.zaltatro.fanxing_v2.modules.kugoulive.chatroom.KugouLiveChatRoomActivity",
+                concert == null ? null : concert.getComponent().getClassName());
+        assertEquals(7L, concert.getLongExtra("KEY_CHAT_ROOM_CONCERTID", 0));
+        assertEquals(1, concert.getIntExtra("KEY_CHAT_ROOM_CONCERTTYPE", 0));
     }
 
     /** Pulling the list down asks for the page older than the oldest message shown and puts it on top. */
