@@ -303,6 +303,57 @@ public class LiveRoomChatJobTest {
         room.pause().stop().destroy();
     }
 
+    /** The song that the room plays, recognised by the server, is collected into the favourites (signed in). */
+    @Test
+    public void theRoomsSongIsCollectedIntoTheFavourites() throws Exception {
+        ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        chatPort = chat.getLocalPort();
+        chat.setSoTimeout(200);
+        AccountManager.signIn(5, "amy", "Amy", "t5", "");
+        AccountManager.setFanxingId(8);
+        FxUserInfoEntity me = FxUserInfoEntity.newEmptyInstance();
+        me.kugouId = 5;
+        me.userId = 8;
+        GlobalUser.updateUserInfo(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        Socket client = null;
+        for (int i = 0; i < 100 && client == null; i++) {
+            idle(1);
+            try {
+                client = chat.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        assertNotNull("the room's chat connects", client);
+        OutputStream out = client.getOutputStream();
+        out.write(("{\"cmd\":315,\"roomid\":\"1001\",\"content\":{\"actionId\":0,\"data\":{\"songName\":\"Sea\","
+                + "\"singerName\":\"Lin\",\"songHash\":\"h1\",\"songLength\":180000,\"from\":2}}}\n"
+                + "{\"cmd\":616,\"roomid\":\"1001\",\"content\":{\"format\":128,\"songHash\":\"H128\",\"singerName\":\"Lin\","
+                + "\"songName\":\"Sea\"}}\n").getBytes("UTF-8"));
+        out.flush();
+        View root = room.get().getWindow().getDecorView();
+        View collect = root.findViewById(R.id.song_collect);
+        for (int i = 0; i < 100 && !collect.isShown(); i++) {
+            idle(1);
+        }
+        collect.performClick();
+        idle(2);
+        View keep = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏");
+        keep.performClick();
+        idle(2);
+        com.zaltatro.android.mymusic.LocalPlaylistHelper favourites =
+                com.zaltatro.android.mymusic.LocalPlaylistHelper.getInstance(RuntimeEnvironment.getApplication());
+        favourites.loadPlaylist();
+        int kept = com.zaltatro.framework.database.PlaylistMusicDao.getMusicIdByHash((int) favourites.getPlaylistId(), "H128");
+        client.close();
+        chat.close();
+        room.pause().stop().destroy();
+        assertTrue("the song is in the favourites", kept > 0);
+    }
+
     /** A view of the screen (list rows below it included) whose text is {@code text}. */
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
