@@ -45,7 +45,8 @@ import java.util.concurrent.TimeUnit;
  * fragment container, the main screen's entries only when no page is open) and lets it settle (30 seconds at most
  * each, the clock moving on): a text or #id (a resource id) touches that view at its centre, scrolled into view
  * first (TEXT@N, #id@N: the N-th such view), and the toasts shown are printed; =TEXT types TEXT into the
- * focused, else the first empty, edit field; {@code <} presses back. -Dlink=URI starts the screen that link opens;
+ * focused, else the first empty, edit field; {@code <} presses back; {@code ^} taps the last shortcut that the app put
+ * on the home screen. -Dlink=URI starts the screen that link opens;
  * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first; -Dwifi=IP puts the phone on a connected
  * Wi-Fi network with that address. As on a phone, the media player plays
  * each file that exists and each address that answers, a bound service of the manifest runs, the media store lists
@@ -194,6 +195,8 @@ public class StartRunner {
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("=")) {
             type(activity, step.substring(1));
+        } else if (step.equals("^")) {
+            activity = openShortcut(activity);
         } else {
             view = null;
             for (int i = 0; i < 100 && view == null; i++) {
@@ -362,6 +365,29 @@ public class StartRunner {
             activity = OPEN.get(OPEN.size() - 1).resume().get();
         }
         return activity;
+    }
+
+    /**
+     * The phone's home screen: taps the last shortcut that the app made (the intent of its last install-shortcut
+     * broadcast, which the launcher keeps) and returns the screen it opens; the one below is paused.
+     */
+    private static Activity openShortcut(Activity activity) throws Exception {
+        Intent shortcut = null;
+        for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        if (shortcut == null) {
+            throw new IllegalArgumentException("the app made no shortcut");
+        }
+        ActivityController<?> below = OPEN.get(OPEN.size() - 1);
+        Activity started = open(new Intent(shortcut).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        if (started == null) {
+            return activity;
+        }
+        below.pause();
+        return started;
     }
 
     /** Types the text into the focused edit field of the screen on top, else into its first empty one. */
