@@ -58,6 +58,7 @@ public class DelegateFragment extends ModuleDelegateFragment {
 
     public void enableEditModeDelegate(EditModeDelegate.Callback callback) {
         editModeDelegate = new EditModeDelegate(callback);
+        editModeDelegate.setPage(this);
         if (getTitleDelegate() != null) {
             editModeDelegate.setSearchEntry(getTitleDelegate().getSearchButton());
         }

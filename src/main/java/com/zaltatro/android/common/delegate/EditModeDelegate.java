@@ -1,10 +1,13 @@
 package com.zaltatro.android.common.delegate;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.ForeAppWrapper;
+import com.zaltatro.android.common.adapter.BaseMenuAdapter;
 import com.zaltatro.android.common.widget.EditBarHelper;
 
 /**
@@ -45,6 +48,10 @@ public class EditModeDelegate {
         }
 
         default void onTitleTextChanged(String title) {
+            onSelectionChanged(title);
+        }
+
+        default void onSelectionChanged(String title) {
         }
 
         default void onSelectAllChanged(boolean allSelected) {
@@ -89,6 +96,9 @@ public class EditModeDelegate {
     private ListView listView;
     private int columnCount;
     private String title;
+    /** The edit title shown now: the count of checked rows, or the page's title while none is. */
+    private String shownTitle;
+    private DelegateFragment page;
     private String sourcePath;
     private int editType;
     private long playlistId;
@@ -115,6 +125,11 @@ public class EditModeDelegate {
     public EditModeDelegate(Callback callback) {
         this.callback = callback != null ? callback : new Callback() {
         };
+    }
+
+    /** The page whose list this edit mode works on: its edit bar is shown there. */
+    public void setPage(DelegateFragment page) {
+        this.page = page;
     }
 
     /** Starts out of edit mode, with no row checked. */
@@ -149,8 +164,41 @@ public class EditModeDelegate {
         this.listView = listView;
         ForeAppWrapper.clearSelectedList();
         editMode = true;
+        setAdapterEditMode(true);
+        if (page != null && page.getView() != null) {
+            EditBarHelper.show(page, adapter, editBarListener);
+        }
         callback.onEnterEditMode();
         updateSelectedCount();
+    }
+
+    /** An adapter that draws its rows' check boxes in its own edit mode is put in it, or taken out. */
+    private void setAdapterEditMode(boolean edit) {
+        if (adapter instanceof BaseMenuAdapter) {
+            ((BaseMenuAdapter) adapter).setEditMode(edit);
+        }
+        if (listView != null) {
+            listView.invalidateViews();
+        }
+    }
+
+    /**
+     * A row tapped in edit mode (the list hands it here): a row with a check box ({@code checkbox})
+     * is checked, or no longer, and the count told; false for a row the page checks itself.
+     */
+    public boolean checkRow(View row, int position) {
+        View box = row.findViewById(R.id.checkbox);
+        if (!(box instanceof CheckBox) || adapter == null || position < 0 || position >= adapter.getCount()) {
+            return false;
+        }
+        if (ForeAppWrapper.isEditItemSelected(position)) {
+            ForeAppWrapper.removeFromSelectedList(position, adapter.getItemId(position));
+        } else {
+            ForeAppWrapper.addToSelectedList(position, adapter.getItemId(position));
+        }
+        ((CheckBox) box).setChecked(ForeAppWrapper.isEditItemSelected(position));
+        updateSelectedCount();
+        return true;
     }
 
     public void exitEditMode() {
@@ -159,6 +207,8 @@ public class EditModeDelegate {
         }
         editMode = false;
         ForeAppWrapper.clearSelectedList();
+        setAdapterEditMode(false);
+        shownTitle = title;
         callback.onExitEditMode();
         EditBarHelper.dismiss();
     }
@@ -246,8 +296,8 @@ public class EditModeDelegate {
         if (listView != null) {
             listView.invalidateViews();
         }
-        updateSelectedCount();
         callback.onToggleSelectAll();
+        updateSelectedCount();
     }
 
     public void updateSelectedCount() {
@@ -256,17 +306,21 @@ public class EditModeDelegate {
 
     /** Tells the screen the title for that many checked rows and whether all are checked. */
     public void updateSelectedCount(int total, int selected) {
-        callback.onTitleChanged(selected > 0 ? "已选择" + selected + "首" : title);
+        shownTitle = selected > 0 ? "已选择" + selected + "首" : title;
+        EditBarHelper.setTitle(shownTitle);
+        callback.onTitleChanged(shownTitle);
         callback.onSelectAllChanged(total > 0 && selected >= total);
         callback.onSelectionChanged();
     }
 
     public void setTitle(String title) {
         this.title = title;
+        shownTitle = title;
     }
 
+    /** The edit title shown now: "已选择N首" while N rows are checked, else the page's title. */
     public String getTitle() {
-        return title;
+        return shownTitle;
     }
 
     public String getSourcePath() {

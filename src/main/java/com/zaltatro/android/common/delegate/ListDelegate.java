@@ -169,6 +169,14 @@ public class ListDelegate {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        EditModeDelegate edit = fragment == null ? null : fragment.getEditModeDelegate();
+                        if (edit != null && edit.isEditMode()) {
+                            // in edit mode a row with a check box is checked, not played
+                            if (!callback.isItemCheckable(position)
+                                    || edit.checkRow(view, position - listView.getHeaderViewsCount())) {
+                                return;
+                            }
+                        }
                         if (callback.isItemSelectable(position)) {
                             callback.onItemClick(listView, view, position, id);
                         }

@@ -1847,7 +1847,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 			getEditModeDelegate().setSourcePath(getSourcePath());
 			getEditModeDelegate().setTitle(getArguments().getString("title_key"));
 			getEditModeDelegate().enterEditMode(localAdapter, getListDelegate().getListView());
-			EditBarHelper.show(this, localAdapter, editBarListener);
+			EditBarHelper.setListener(editBarListener);
 
             if (CommonSettings.getInstance().getLocalSortMode() == 6) {
                 ((TextView) findViewById(2131362601)).setText(2131427489);

@@ -1027,6 +1027,7 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                     turnToEditMode();
                     break;
                 case R.id.edit_mode_selected_all_layout:
+                case R.id.edit_mode_select_all_tv:
                 case R.id.edit_bottom_bar_select_all:
                     // 全选
                     if(getEditModeDelegate() != null){

@@ -313,7 +313,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
                 }
             } else if (id == R.id.bar_edit_layout || id == R.id.add_button) {
                 turnToEditMode();
-            }else if (id == R.id.bar_select_all_layout || id == R.id.multi_select_all_layout) {
+            }else if (id == R.id.bar_select_all_layout || id == R.id.multi_select_all_layout || id == R.id.select_all_text) {
                 if (getEditModeDelegate() != null) {
                     getEditModeDelegate().toggleSelectAll();
                 }

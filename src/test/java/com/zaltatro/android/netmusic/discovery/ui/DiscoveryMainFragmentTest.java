@@ -123,6 +123,13 @@ public class DiscoveryMainFragmentTest {
                 + "\"info\":{\"entry\":[],\"song\":" + newSongs + ",\"album\":" + newAlbums + "}}}");
         answer("/listen/music/new/song", "{\"status\":1,\"data\":{\"timestamp\":1,\"total\":3,\"info\":" + newSongs + "}}");
         answer("/listen/music/new/album", "{\"status\":1,\"data\":{\"timestamp\":1,\"total\":3,\"info\":" + newAlbums + "}}");
+        // an album's page: its two songs, its info
+        final String more = ",\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0}";
+        answer("/listen/music/album/detail", "{\"status\":\"1\",\"data\":{\"total\":2,\"info\":[{\"filename\":\"Lin - Sea\",\"filesize\":1,"
+                + "\"hash\":\"ns1\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200" + more + ",{\"filename\":\"Lin - Sky\",\"filesize\":1,"
+                + "\"hash\":\"ns2\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200" + more + "]}}");
+        answer("/listen/music/bills/album/info", "{\"status\":1,\"data\":{\"albumid\":502,\"albumname\":\"Green\",\"singerid\":7,"
+                + "\"singername\":\"Lin\",\"intro\":\"\",\"publishtime\":\"2014\",\"imgurl\":\"\",\"collectcount\":0,\"privilege\":0}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -246,6 +253,26 @@ public class DiscoveryMainFragmentTest {
         assertEquals("ns3", PlaybackServiceUtil.getCurKGSong().getHash());
         assertNotEquals(others, ((ColorDrawable) rowOf(page, "Lin - Rain").getBackground()).getColor());
         assertEquals(others, ((ColorDrawable) rowOf(page, "Lin - Sky").getBackground()).getColor());
+    }
+
+    @Test
+    public void anAlbumsEditChecksItsSongsAndTheBarPlaysTheChecked() throws Exception {
+        // 编辑 shows the rows' check boxes and the edit bar; a row tapped is checked, not played; 全选 checks all,
+        // counted in the title; the bar's 播放 plays the checked songs; 完成 leaves
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新碟上架"), "Green"), "编辑");
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        StartRunner.press(main, "Lin - Sky");
+        assertEquals("已选择1首", ((TextView) page.findViewById(R.id.actionbar_title_text)).getText().toString());
+        StartRunner.press(main, "全选");
+        assertEquals("已选择2首", ((TextView) page.findViewById(R.id.actionbar_title_text)).getText().toString());
+        assertEquals("已选择2首", ((TextView) page.findViewById(R.id.edit_bar_title)).getText().toString());
+        StartRunner.press(main, "#edit_bar_play");
+        assertEquals(2, PlaybackServiceUtil.getQueueSize());
+        assertEquals("ns1", PlaybackServiceUtil.getCurKGSong().getHash());
+        StartRunner.press(main, "完成");
+        assertEquals(View.GONE, page.findViewById(R.id.song_list_edit_bar).getVisibility());
     }
 
     /** The background of the shown row that holds the text. */
