@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGFileForUI;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.helper.QuickMenuHelper;
@@ -145,6 +146,28 @@ public class HistoryListFragmentTest {
         assertEquals(list.getHeaderViewsCount() + 2, list.getCount());
         assertEquals("Salt", ((KGFileForUI) list.getItemAtPosition(list.getHeaderViewsCount())).getDisplayName());
         assertEquals("Quiet", ((KGFileForUI) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getDisplayName());
+    }
+
+    /** 编辑 shows the check boxes and the edit bar: a row tapped is checked and counted, the bar's 播放 plays the checked song. */
+    @Test
+    public void editChecksARowAndTheBarPlaysIt() throws Exception {
+        android.app.Activity main = StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (String name : new String[] {"Quiet", "Salt"}) {
+            File song = new File(main.getFilesDir(), name + ".mp3");
+            new FileOutputStream(song).close();
+            PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        for (String step : new String[] {"本地音乐", "Salt", "Quiet", "<", "最近播放", "编辑", "Salt"}) {
+            StartRunner.press(main, step);
+        }
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertEquals("Quiet", PlaybackServiceUtil.getDisplayName());
+        assertEquals("已选择1首", ((TextView) page.findViewById(R.id.edit_bar_title)).getText().toString());
+        StartRunner.press(main, "#edit_bar_play");
+        assertEquals("Salt", PlaybackServiceUtil.getDisplayName());
+        assertEquals(1, PlaybackServiceUtil.getQueueSize());
     }
 
     @Test
