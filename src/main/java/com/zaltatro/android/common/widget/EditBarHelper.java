@@ -102,8 +102,10 @@ public class EditBarHelper {
                 } else if (v.getId() == R.id.edit_bar_play) {
                     if (songs.get(0) instanceof KGSong) {
                         PlaybackServiceUtil.playAll(page.getActivity(), songs.toArray(new KGSong[0]), 0, -3L, page.getPagePath());
-                    } else {
+                    } else if (songs.get(0) instanceof KGFile) {
                         PlaybackServiceUtil.playAll(page.getActivity(), songs.toArray(new KGFile[0]), 0, -3L, page.getPagePath());
+                    } else {
+                        PlaybackServiceUtil.playAll(page.getActivity(), songs.toArray(new KGMusic[0]), 0, -3L, page.getPagePath());
                     }
                 } else {
                     List<KGMusic> musics = new ArrayList<KGMusic>();
@@ -122,13 +124,16 @@ public class EditBarHelper {
         }
     }
 
-    /** A checked row's song as a song of a playlist: a local song, a song of the store or a played file. */
+    /** A checked row's song as a song of a playlist: a local song, a song of the store, a played file or a playlist's song. */
     private static KGMusic toMusic(Object song, String source) {
         if (song instanceof KGSong) {
             return ((KGSong) song).toKGMusic();
         }
         if (song instanceof KGFileForUI) {
             return ((KGFileForUI) song).getMusic();
+        }
+        if (song instanceof KGMusic) {
+            return (KGMusic) song;
         }
         LocalMusic local = (LocalMusic) song;
         KGSong kgSong = new KGSong(source);
