@@ -568,6 +568,9 @@ public class StartRunner {
             if (installs != null) {
                 installs.quit();
             }
+            // the tap throttles keep the last tap on the clock that each test starts again: the next test's first tap is no repeat
+            ReflectionHelpers.setStaticField(com.zaltatro.ktv.util.click.ClickThrottle.class, "lastClickTime", 0L);
+            ReflectionHelpers.setStaticField(com.zaltatro.fanxing.widget.ClickThrottle.class, "lastClickTime", 0L);
         }
     }
 

@@ -185,6 +185,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
     @Override
     protected void onResume() {
         super.onResume();
+        FragmentLauncher.setHost(this);
         if (gotoLocalMusic) {
             gotoLocalMusic = false;
             if (!(getCurrentFragment() instanceof com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment)) {
@@ -209,7 +210,9 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
     @Override
     protected void onDestroy() {
         BroadcastHelper.unregisterReceiver(gotoLocal);
-        FragmentLauncher.setHost(null);
+        if (FragmentLauncher.getHost() == this) {
+            FragmentLauncher.setHost(null);
+        }
         super.onDestroy();
     }
 
