@@ -2,14 +2,17 @@ package com.zaltatro.android.mymusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
@@ -137,5 +140,15 @@ public class FavMainFragmentTest {
             Thread.sleep(20);
         }
         assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+
+        // 编辑: a row tapped is checked, not played, and the title counts it
+        activity.findViewById(R.id.kg_edit_mode).performClick();
+        shownList(FavMainFragment.class, list.getHeaderViewsCount() + 1);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        shownList(FavMainFragment.class, 0);
+        CheckBox box = (CheckBox) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.checkbox);
+        assertTrue(box.isShown() && box.isChecked());
+        assertEquals("已选择1首", ((TextView) activity.findViewById(R.id.kg_title_playmusic_4asg)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.process.ForeAppWrapper;
 import com.zaltatro.android.common.adapter.BaseMenuAdapter;
 import com.zaltatro.android.common.widget.EditBarHelper;
+import com.zaltatro.android.mymusic.playlist.PlaylistSongAdapter;
 
 /**
  * The edit mode of a song list: entering it clears the checked rows (kept in
@@ -176,6 +177,8 @@ public class EditModeDelegate {
     private void setAdapterEditMode(boolean edit) {
         if (adapter instanceof BaseMenuAdapter) {
             ((BaseMenuAdapter) adapter).setEditMode(edit);
+        } else if (adapter instanceof PlaylistSongAdapter) {
+            ((PlaylistSongAdapter) adapter).setEditMode(edit);
         }
         if (listView != null) {
             listView.invalidateViews();

@@ -483,7 +483,7 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
             holder.menuGrid.setAdapter(menuAdapter);
             holder.mvButton = (ImageView)view.findViewById(0x7f0a0236);
             holder.stateIcon = (ImageView)view.findViewById(0x7f0a0da2);
-            holder.checkBox = (CheckBox)view.findViewById(0x7f0a0467);
+            holder.checkBox = (CheckBox)view.findViewById(com.zaltatro.android.R.id.checkbox);
             holder.localIndicator = view.findViewById(0x7f0a00f9);
             view.setTag(holder);
         } else
