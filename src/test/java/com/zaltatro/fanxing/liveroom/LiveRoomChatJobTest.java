@@ -226,6 +226,31 @@ public class LiveRoomChatJobTest {
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
     }
 
+    /** The title bar's 贡献榜, touched, opens the room's ranking (the hidden song-support panel took the touch). */
+    @Test
+    public void theTitleBarsContributionOpensTheRanking() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1001");
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        idle(30);
+        View window = room.get().getWindow().getDecorView();
+        View contribution = findText(window, "贡献榜");
+        int[] at = new int[2];
+        contribution.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + contribution.getWidth() / 2f, at[1] + contribution.getHeight() / 2f, 0));
+        }
+        idle(5);
+        boolean ranking = false;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            ranking |= shown.isShowing() && shown.getWindow().getDecorView().findViewById(R.id.fragment_rank_classic) != null;
+        }
+        room.pause().stop().destroy();
+        assertTrue("the ranking shows", ranking);
+    }
+
     @Test
     public void theRoomsChatShowsTheServersLineAndSendsOne() throws Exception {
         ServerSocket chat = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
