@@ -22,6 +22,17 @@ public class AbsFrameworkActivity extends FragmentActivity {
         return this;
     }
 
+    /**
+     * A view of the window, else of a page of this screen shown outside it (a dialog's page): the support library
+     * of this build finds a page's container in the window, and a page's own pages (see
+     * {@link ChildFragmentManager}) stand in containers of that page's views.
+     */
+    @Override
+    public <T extends android.view.View> T findViewById(int id) {
+        T view = super.findViewById(id);
+        return view != null ? view : AbsFrameworkFragment.<T>findInPages(this, id);
+    }
+
     /** The page host of this activity, when it hosts pages (the main activity does). */
     public ViewPagerFrameworkDelegate getDelegate() {
         return this instanceof ViewPagerFrameworkDelegate ? (ViewPagerFrameworkDelegate) this : null;

@@ -155,6 +155,20 @@ public class AbsFrameworkFragment extends Fragment {
         return false;
     }
 
+    /** The view of that id in the views of a live page of {@code activity}, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findInPages(Activity activity, int id) {
+        synchronized (LIVE) {
+            for (AbsFrameworkFragment page : LIVE) {
+                View found = page.getActivity() == activity && page.getView() != null ? page.getView().findViewById(id) : null;
+                if (found != null) {
+                    return (T) found;
+                }
+            }
+        }
+        return null;
+    }
+
     static List<Fragment> childrenOf(AbsFrameworkFragment parent) {
         List<Fragment> children = new ArrayList<Fragment>();
         synchronized (LIVE) {

@@ -81,6 +81,13 @@ public class LiveRoomChatJobTest {
                     + "\"name\":\"玫瑰\",\"price\":10,\"richLevelLimit\":0,\"vipLimit\":0,\"specialType\":0,\"week\":0,"
                     + "\"supe\":0,\"userIdLimit\":0}]}]}}";
         }
+        if (path.contains("/room/fans/info")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":[{\"senderId\":9,\"nickName\":\"晚风\",\"total\":500}]}";
+        }
+        if (path.contains("/room/fans/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"fansType\":[2],\"roomFansList\":[{\"roomFansInfo\":"
+                    + "[{\"senderId\":10,\"nickName\":\"夜雨\",\"total\":300}]}]}}";
+        }
         if (path.contains("/send/gift")) {
             return "{\"status\":1,\"servertime\":1,\"data\":\"ok\"}";
         }
@@ -226,7 +233,10 @@ public class LiveRoomChatJobTest {
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
     }
 
-    /** The title bar's 贡献榜, touched, opens the room's ranking (the hidden song-support panel took the touch). */
+    /**
+     * The title bar's 贡献榜, touched, opens the room's ranking (the hidden song-support panel took the touch): its
+     * three tabs, the first the room's fans of {@code room/fans}.
+     */
     @Test
     public void theTitleBarsContributionOpensTheRanking() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
@@ -242,13 +252,21 @@ public class LiveRoomChatJobTest {
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
                     at[0] + contribution.getWidth() / 2f, at[1] + contribution.getHeight() / 2f, 0));
         }
-        idle(5);
-        boolean ranking = false;
-        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            ranking |= shown.isShowing() && shown.getWindow().getDecorView().findViewById(R.id.fragment_rank_classic) != null;
+        View ranking = null;
+        for (int i = 0; i < 100 && (ranking == null || !listShows(ranking, "夜雨")); i++) {
+            idle(1);
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.getWindow().getDecorView().findViewById(R.id.fragment_rank_classic) != null) {
+                    ranking = shown.getWindow().getDecorView();
+                }
+            }
         }
+        assertNotNull("the ranking shows", ranking);
+        for (String tab : new String[] {"粉丝", "礼物", "周星"}) {
+            assertNotNull(tab, findText(ranking, tab));
+        }
+        assertTrue(asked.toString(), listShows(ranking, "晚风") && listShows(ranking, "夜雨"));
         room.pause().stop().destroy();
-        assertTrue("the ranking shows", ranking);
     }
 
     @Test
