@@ -159,8 +159,9 @@ public class AccountManager {
         return prefs().getInt(KEY_VIP_TYPE, VIP_TYPE_NONE);
     }
 
+    /** The VIP's expiry in milliseconds, as text; "0" when none is known (my playlists parse it as a number). */
     public static String getVipExpireTime() {
-        return prefs().getString(KEY_VIP_EXPIRE_TIME, "");
+        return prefs().getString(KEY_VIP_EXPIRE_TIME, "0");
     }
 
     /** True for a signed-in user whose VIP type is a paid one. */

@@ -33,7 +33,7 @@ public class Playlist implements Serializable {
     private int specialId;
     private int sver;
     private int syncFlag;
-    private String tags;
+    private String tags = "";
     private int transStatus;
     private int type;
     private int undownloadCount;
