@@ -56,7 +56,7 @@ public class ItemInfo {
     public static ItemInfo from(RecommendPlaylist playlist) {
         ItemInfo info = new ItemInfo();
         info.iconUrl = playlist.imgUrl;
-        info.title = playlist.name;
+        info.title = playlist.title;
         info.subtitle = playlist.intro;
         info.dateTime = playlist.publishTime;
         info.count = playlist.playCount;

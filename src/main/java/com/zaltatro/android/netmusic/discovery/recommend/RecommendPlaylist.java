@@ -3,7 +3,7 @@ package com.zaltatro.android.netmusic.discovery.recommend;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecommendPlaylist {
+public class RecommendPlaylist implements java.io.Serializable {
     public String reasonSongName;
     public String reasonPlaylistName;
     public int reasonType;
