@@ -55,6 +55,11 @@ public class GameCentreJobsTest {
             + "\"versionname\":\"1.0\",\"introduce\":\"\",\"simpledesc\":\"飞向星辰\",\"icon\":\"\"}";
     private GameServer server;
 
+    /** The game {@code GAME} under another id, file hash and name. */
+    private static String game(int id, String name) {
+        return GAME.replace("\"gameid\":7", "\"gameid\":" + id).replace("f7", "f" + id).replace("星际远航", name);
+    }
+
     @Before
     public void startServer() throws Exception {
         server = new GameServer().answer(1, "[{\"game\":" + GAME + "}]");
@@ -127,12 +132,12 @@ public class GameCentreJobsTest {
         server.answer(76, "[{\"id\":1,\"imageurl\":\"\",\"name\":\"排行\",\"spotVersion\":0,\"gameobject\":{\"game_type\":13}},"
                 + "{\"id\":2,\"imageurl\":\"\",\"name\":\"分类\",\"spotVersion\":0,\"gameobject\":{\"game_type\":15}},"
                 + "{\"id\":3,\"imageurl\":\"\",\"name\":\"专题\",\"spotVersion\":0,\"gameobject\":{\"game_type\":17}}]")
-                .answer(8, "[" + GAME + "]")
+                .answer(8, "[" + GAME + "," + game(2, "二") + "," + game(3, "三") + "," + game(4, "四") + "," + game(5, "五") + "]")
                 .answer(6, "{\"entranceList\":[{\"id\":3,\"imageurl\":\"\",\"name\":\"策略塔防\"}]}")
                 .answer(11, "[{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"imageurl\":\"\"}]")
                 .answer(12, "{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"subAds\":[{\"title\":\"经典之作\","
                         + "\"introduce\":\"\",\"gameList\":[" + GAME + "]}]}");
-        String[][] entries = {{"排行", "星际远航", "8"}, {"分类", "策略塔防", "6"}, {"专题", "星空专题", "11"}};
+        String[][] entries = {{"排行", "五", "8"}, {"分类", "策略塔防", "6"}, {"专题", "星空专题", "11"}};
         View root = null;
         for (String[] entry : entries) {
             root = openEntry(entry[0]);
@@ -144,6 +149,17 @@ public class GameCentreJobsTest {
         assertNotNull("the topic's part", GameServer.waitForText(root, "经典之作"));
         assertTrue(asked(12));
         assertNotNull("the topic's heart", shown(root, R.id.layout_heart));
+    }
+
+    /** 盒子's banners show; a touch on one opens its page, here the ranking (game_type 13, command 8). The box's pager
+     *  is the third (the home's and the circle's come first). */
+    @Test
+    public void theBoxsBannersOpenTheirPage() throws Exception {
+        String banner = "{\"bannerid\":1,\"image_url\":\"\",\"data\":\"{\\\"game_type\\\":13}\"}";
+        server.answer(1074, "[" + banner + "," + banner.replace("\"bannerid\":1", "\"bannerid\":2") + "]").answer(8, "[" + GAME + "]");
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "盒子"), "#asp_bannerlist@3");
+        assertTrue(server.commands.toString(), asked(8));
     }
 
     @Test
