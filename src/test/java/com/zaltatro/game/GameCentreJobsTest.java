@@ -136,7 +136,7 @@ public class GameCentreJobsTest {
                 .answer(6, "{\"entranceList\":[{\"id\":3,\"imageurl\":\"\",\"name\":\"策略塔防\"}]}")
                 .answer(11, "[{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"imageurl\":\"\"}]")
                 .answer(12, "{\"adid\":9,\"type\":1,\"title\":\"星空专题\",\"subAds\":[{\"title\":\"经典之作\","
-                        + "\"introduce\":\"\",\"gameList\":[" + GAME + "]}]}");
+                        + "\"introduce\":\"\",\"gameList\":[" + GAME + "," + game(8, "银河战记") + "]}]}");
         String[][] entries = {{"排行", "五", "8"}, {"分类", "策略塔防", "6"}, {"专题", "星空专题", "11"}};
         View root = null;
         for (String[] entry : entries) {
@@ -147,8 +147,21 @@ public class GameCentreJobsTest {
         // a topic opens with its parts and the title bar's heart that collects it
         click(GameServer.waitForText(root, "星空专题"));
         assertNotNull("the topic's part", GameServer.waitForText(root, "经典之作"));
+        assertNotNull("the part's second game", GameServer.waitForText(root, "银河战记"));
         assertTrue(asked(12));
         assertNotNull("the topic's heart", shown(root, R.id.layout_heart));
+    }
+
+    /** The home's recommend grid shows its four games, the banner menu's 热门分类 both its tags. */
+    @Test
+    public void theHomesRecommendGridAndHotClassesShowAllTheirItems() throws Exception {
+        server.answer(54, "{\"recommendtitle\":\"热门推荐\",\"recommendlist\":[" + game(1, "甲") + "," + game(2, "乙") + ","
+                + game(3, "丙") + "," + game(4, "丁") + "]}")
+                .answer(66, "{\"classTitle\":\"热门分类\",\"classList\":[{\"id\":1,\"name\":\"角色\",\"type\":1},"
+                        + "{\"id\":2,\"name\":\"塔防\",\"type\":1}]}");
+        View root = GameServer.openGameCentre();
+        assertNotNull("the fourth recommended game", GameServer.waitForText(root, "丁"));
+        assertNotNull("the second hot class", GameServer.waitForText(root, "塔防"));
     }
 
     /** 盒子's banners show; a touch on one opens its page, here the ranking (game_type 13, command 8). The box's pager
