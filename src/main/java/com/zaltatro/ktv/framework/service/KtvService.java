@@ -331,13 +331,15 @@ public class KtvService extends Service {
 
 		/**
 		 * Releases the player but leaves the field set, so later calls still reach the released
-		 * player rather than building a new one as releasePlayer() would.
+		 * player rather than building a new one as releasePlayer() would; the players of each type
+		 * (the stub's, that KtvServiceUtil's calls with a type reach) are released too.
 		 */
 		public void release() throws RemoteException {
 			initDelegates();
 			if (null != player) {
 				player.release();
 			}
+			super.release();
 		}
 
 		public void render2() throws RemoteException {

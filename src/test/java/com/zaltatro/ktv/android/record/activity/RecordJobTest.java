@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * A downloaded song's sing button on the song home's downloaded tab opens the record page; its finish button merges the take
  * and opens the listen page, which plays the take, saves it and, signed out, sends 发布 to the sign-in page; its
  * 重唱 > 重唱片段 opens the part page, which lists the lyric lines and records the chosen part; a saved take's row in
- * 本地录音, tapped, opens its play panel.
+ * 本地录音, tapped, opens its play panel, whose play button stops the take and plays it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
@@ -318,6 +318,15 @@ public class RecordJobTest {
         TextView time = (TextView) StartRunner.find(list, "#play_curr_time");
         waitFor(() -> !"00:00".equals(time.getText().toString()));
         assertTrue(time.getText().toString(), time.getText().toString().matches("00:0[1-9]"));
+        // its play button stops the take (its time stands), and a second press plays it again
+        tap(StartRunner.find(list, "#localsong_play"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        String stopped = ((TextView) StartRunner.find(list, "#play_curr_time")).getText().toString();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(stopped, ((TextView) StartRunner.find(list, "#play_curr_time")).getText().toString());
+        tap(StartRunner.find(list, "#localsong_play"));
+        waitFor(() -> !stopped.equals(((TextView) StartRunner.find(list, "#play_curr_time")).getText().toString()));
+        assertTrue(stopped, !stopped.equals(((TextView) StartRunner.find(list, "#play_curr_time")).getText().toString()));
     }
 
     /** On a phone of 640 dp, where the listen page's bottom bar (重唱, 保存, 发布) lies within the screen. */
