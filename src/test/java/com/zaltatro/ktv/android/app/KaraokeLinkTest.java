@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * A karaoke link that starts the app (type 7, the chorus tab) opens the chorus page, which lists the server's star
  * choruses; each page id of the JSON entrance and each share-link type opens its page, a wrong id nothing, and
- * signed out each also opens the sign-in screen.
+ * signed out none opens the sign-in screen in front of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KaraokeLinkTest {
@@ -150,15 +150,11 @@ public class KaraokeLinkTest {
             KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"" + page[0] + "\",\"kanchangparams\":\"" + params + "\",\"singername\":\"x\"}}");
             Object shown = opened((Class<?>) page[1]);
             assertTrue(page[0] + " " + shown, ((Class<?>) page[1]).isInstance(shown));
-            assertSignInOpened(activity, true);
+            assertSignInOpened(activity, false);
         }
-        AccountManager.signIn(5, "u", "n", "t", "");
-        KtvJsonEntrance.handleEnterJson("{\"extra\":{\"kanchangid\":\"2004\"}}");
-        assertTrue(opened(ThemeListFragment.class) instanceof ThemeListFragment);
-        assertSignInOpened(activity, false);
     }
 
-    /** The entrances' sign-in gate: signed out, every entrance also opens the sign-in screen (a stand-in). */
+    /** The entrances set the karaoke module's sign-in from the host's account: signed out, no sign-in screen (a stand-in) opens. */
     private static void assertSignInOpened(Activity activity, boolean expected) {
         Intent next;
         boolean signIn = false;
@@ -176,7 +172,7 @@ public class KaraokeLinkTest {
                     Uri.parse("kugou://start.ktv?" + share[0]))).setup().get();
             Object shown = opened((Class<?>) share[1]);
             assertTrue(share[0] + " " + shown, ((Class<?>) share[1]).isInstance(shown));
-            assertSignInOpened(activity, true);
+            assertSignInOpened(activity, false);
         }
     }
 }
