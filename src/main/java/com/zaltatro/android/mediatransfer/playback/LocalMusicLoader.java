@@ -3,13 +3,15 @@ package com.zaltatro.android.mediatransfer.playback;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.filemanager.dao.KGFileDao;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The local songs as the transfer screens list them: each with its file (songs whose file row is
- * gone are left out).
+ * The local songs as the transfer screens list them: each with its file, its file row or, for a
+ * song that the scan kept (no file row), the file at its path (songs with neither are left out).
  */
 public class LocalMusicLoader {
 
@@ -17,6 +19,11 @@ public class LocalMusicLoader {
         ArrayList<LocalMusic> songs = new ArrayList<LocalMusic>();
         for (LocalMusic music : LocalMusicDao.getLocalMusicWithFile()) {
             KGFile file = KGFileDao.getFileById(music.getFileId());
+            File onCard = music.getFilePath() == null ? null : new File(music.getFilePath());
+            if (file == null && onCard != null && onCard.isFile()) {
+                file = new KGFile().setFilePath(onCard.getPath()).setExtension(FileUtils.getExtension(onCard.getPath()))
+                        .setFileSize(onCard.length());
+            }
             if (file != null) {
                 music.setKGFile(file);
                 songs.add(music);

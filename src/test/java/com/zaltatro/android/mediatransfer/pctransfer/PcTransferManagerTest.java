@@ -23,6 +23,7 @@ import com.zaltatro.common.module.mediatransfer.entity.PcMusic;
 import com.zaltatro.common.useraccount.utils.StringEncoder;
 import com.zaltatro.common.utils.CodecUtil;
 import com.zaltatro.framework.database.LocalMusicDao;
+import com.zaltatro.framework.scan.ScanUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 
 /**
  * PC transfer: the PC client (sockets of the test on this machine) is reached through the QR
@@ -220,6 +222,36 @@ public class PcTransferManagerTest {
         assertEquals(1, deleted.getInt("status"));
         assertEquals(null, LocalMusicDao.getLocalMusicById(answer.getLong("sid")));
         assertTrue(!new File(music.getFilePath()).exists());
+    }
+
+    /** A song that the app's scan put in the local songs (it has no file row) is in the PC's list, and the PC deletes it. */
+    @Test
+    public void theScannedSongsAreInThePcsListAndThePcDeletesOne() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music");
+        folder.mkdirs();
+        File scanned = new File(folder, "Lin - Sea.mp3");
+        FileOutputStream out = new FileOutputStream(scanned);
+        out.write("ID3".getBytes("ISO-8859-1"));
+        out.write(new byte[512]);
+        out.close();
+        ScanUtil.getInstance(RuntimeEnvironment.getApplication()).scanFolder(true, false,
+                Collections.singletonList(folder.getPath()), true, false, true, false);
+
+        BackgroundServiceBridge.transferViaWireless("127.0.0.1", pc.getLocalPort());
+        int phonePort = receive().getInt("port");
+        keepAlive(phonePort);
+        send(phonePort, new JSONObject().put("commandID", 8)).close();
+        JSONArray songs = receive().getJSONArray("musics");
+        assertEquals(1, songs.length());
+        assertEquals("Lin - Sea.mp3", songs.getJSONObject(0).getString("displayname"));
+        assertEquals(515, songs.getJSONObject(0).getLong("size"));
+
+        send(phonePort, new JSONObject().put("commandID", 15).put("sid", songs.getJSONObject(0).getLong("sid"))).close();
+        JSONObject deleted = receive();
+        assertEquals(16, deleted.getInt("commandID"));
+        assertEquals(1, deleted.getInt("status"));
+        assertTrue(LocalMusicDao.queryLocalAudiosFromKGSongByFile(scanned.getPath()).isEmpty());
+        assertTrue(!scanned.exists());
     }
 
     @Test

@@ -369,7 +369,7 @@ public abstract class PcTransferServer {
 	                    // 握手
 	                	String ip =  (String) protocol.getParam("ipAddr");
 	                    int port =  (Integer) protocol.getParam("port");
-	                    String id =  (String) protocol.getParam("pcid");
+	                    String id =  (String) protocol.getParam("pcID");
 	                    pcIp = ip;
 	                    pcPort = port;
 	                    pcName = (String) protocol.getParam("pcName");

@@ -444,7 +444,9 @@ public class FileServiceUtil {
             }
         }
         if (file == null) {
-            return false;
+            // a local file's key is its path: one that the scan kept has no row, only its file
+            File onCard = fileKey == null ? null : new File(fileKey);
+            return onCard != null && onCard.isAbsolute() && onCard.isFile() && onCard.delete();
         }
         return removeFile(file);
     }
