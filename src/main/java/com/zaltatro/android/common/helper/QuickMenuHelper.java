@@ -21,6 +21,7 @@ import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
 import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.TagDetailFragment;
 import com.zaltatro.android.netmusic.discovery.dailybills.DailyBillFragment;
+import com.zaltatro.android.netmusic.search.SearchMainFragment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -224,12 +225,17 @@ public class QuickMenuHelper {
      */
     public static Menu createLocalMenu(DelegateFragment fragment) {
         Menu menu = newMenu(fragment.getContext());
-        menu.add(Menu.NONE, 2131361963, 1, R.string.menu_play_next);
-        menu.add(Menu.NONE, 2131361965, 2, R.string.menu_collect);
-        menu.add(Menu.NONE, 2131361969, 3, R.string.menu_add_to_playlist);
-        menu.add(Menu.NONE, 2131361970, 4, R.string.menu_share);
-        menu.add(Menu.NONE, 2131361972, 5, R.string.menu_download);
-        menu.add(Menu.NONE, 2131361968, 6, R.string.menu_delete);
+        // the search page's handler (NetSearchListDelegate) switches on its own ids; 收藏 is its local-song collect case
+        int[] ids = fragment instanceof SearchMainFragment ? new int[] {R.id.track_list_menu_play_next,
+                R.id.single_ringtone_set_download, R.id.track_list_menu_add_to_playlist, R.id.track_list_menu_share,
+                R.id.track_list_menu_download, R.id.track_list_menu_delete_song}
+                : new int[] {2131361963, 2131361965, 2131361969, 2131361970, 2131361972, 2131361968};
+        menu.add(Menu.NONE, ids[0], 1, R.string.menu_play_next);
+        menu.add(Menu.NONE, ids[1], 2, R.string.menu_collect);
+        menu.add(Menu.NONE, ids[2], 3, R.string.menu_add_to_playlist);
+        menu.add(Menu.NONE, ids[3], 4, R.string.menu_share);
+        menu.add(Menu.NONE, ids[4], 5, R.string.menu_download);
+        menu.add(Menu.NONE, ids[5], 6, R.string.menu_delete);
         menu.add(Menu.NONE, 2131361980, 7, R.string.ktv_entry);
         return menu;
     }

@@ -112,8 +112,8 @@ public class NetSearchListDelegate extends BaseSearchListController {
 		resultListView.setOnItemLongClickListener(itemLongClickListener);
 
 		adapter = new SearchSongAdapter(fragment, null,
-				QuickMenuHelper.getSongMenu(fragment),
 				QuickMenuHelper.getLocalSongMenu(fragment),
+				QuickMenuHelper.getSongMenu(fragment),
 				resultListView,
 				null,
 				null,

@@ -199,6 +199,27 @@ public class SearchJobsTest {
         assertTrue(lyricSearches.toString(), lyricSearches.get(0).matches(".*keyword=Lin-Sea(&.*)?"));
     }
 
+    /** In the results, a phone song's 传歌 and a found song's 分享, picked in their menus, reach the page's handler. */
+    @Test
+    public void thePhoneSongsAndTheFoundSongsMenuPicksReachThePage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Lin - Sea.mp3");
+        new java.io.FileOutputStream(song).close();
+        com.zaltatro.framework.service.util.PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Sea", "#search_button", "#frame_list_item_sq_ico_more"}) {
+            StartRunner.press(main, step);
+        }
+        android.app.Activity transfer = StartRunner.press(main, "传歌");
+        assertEquals("SingerSongWifiTransferFragment", transfer.getClass().getSimpleName());
+        assertTrue(transfer.getIntent().getLongExtra("songFileId", 0) > 0);
+        for (String step : new String[] {"<", "#frame_list_item_sq_ico_more@2"}) {
+            StartRunner.press(main, step);
+        }
+        android.app.Activity panel = StartRunner.press(main, "分享");
+        assertEquals("abc123", ((com.zaltatro.framework.share.entity.ShareSong) panel.getIntent().getParcelableExtra("song")).hash);
+    }
+
     @Test
     public void anEmptyWordIsRefused() throws Exception {
         SearchMainFragment search = openSearch();
