@@ -1056,13 +1056,12 @@ public abstract class AbsNetSongListFragment extends DelegateFragment {
 		BillSongAdapter adapter = getSongAdapter();
 		// Edit mode needs at least one song; otherwise only a toast is shown.
 		if (adapter != null && adapter.getCount() > 0) {
-			// The play header spacer is hidden and the edit spacer takes its place.
+			// The play header is hidden and the edit header (title, 完成, 全选) takes its place under the title bar.
 			headerView.setVisibility(View.GONE);
-			editBarView.setVisibility(View.INVISIBLE);
+			editBarView.setVisibility(View.VISIBLE);
 			if (isHeaderShown) {
 				showEditContainer();
 			}
-			getTitleDelegate().getTitleBar().setVisibility(View.INVISIBLE);
 
 			getEditModeDelegate().setTitle(listTitle);
 			getEditModeDelegate().setSourcePath(getSourcePath());// 记录编辑模式下的来源页面

@@ -412,6 +412,12 @@ public class DiscoveryMainFragmentTest {
         // the playing row's background tells it apart from the others
         assertNotEquals(((ColorDrawable) songs.getAdapter().getView(first, null, songs).findViewById(R.id.layout_bg).getBackground()).getColor(),
                 ((ColorDrawable) songs.getAdapter().getView(first + 1, null, songs).findViewById(R.id.layout_bg).getBackground()).getColor());
+        // 管理 keeps the title bar (返回) and shows the header's 完成 and 全选; 完成 leaves with the title bar there
+        newSongs.getView().findViewById(R.id.play_bar_edit_btn).performClick();
+        idle();
+        assertTrue(newSongs.getTitleDelegate().getTitleBar().isShown() && songs.findViewById(R.id.edit_select_all_layout).isShown());
+        songs.findViewById(R.id.edit_clear_btn).performClick();
+        assertTrue(newSongs.getTitleDelegate().getTitleBar().isShown() && !newSongs.getEditModeDelegate().isEditMode());
     }
 
     /** A finger's tap at the view's centre, as the window gets it. */
