@@ -42,7 +42,8 @@ public class KGMusicWrapper implements Serializable {
         if (file == null) {
             file = new KGFile().setFileId(song.getFileId()).setUrl(song.getPlayUrl())
                     .setSongName(song.getSongName()).setSingerName(song.getSingerName())
-                    .setDisplayName(song.getDisplayName()).setDuration(song.getDuration());
+                    .setDisplayName(song.getDisplayName()).setDuration(song.getDuration())
+                    .setMusicHash(song.getHash()); // the file row keeps the song's hash (its music hash)
         }
         if (TextUtils.isEmpty(file.getHash())) {
             file.setHash(song.getHash());
