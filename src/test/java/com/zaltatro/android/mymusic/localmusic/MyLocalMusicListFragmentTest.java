@@ -1,6 +1,7 @@
 package com.zaltatro.android.mymusic.localmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -182,6 +183,9 @@ public class MyLocalMusicListFragmentTest {
         activity.findViewById(R.id.play_bar_edit_entry).performClick();
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        // the checked row's box looks ticked: its box draws another shape than the unchecked row's
+        assertNotSame(((android.widget.CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.playlist_song_adapter_check_box)).getButtonDrawable().getCurrent().getConstantState(),
+                ((android.widget.CheckBox) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.playlist_song_adapter_check_box)).getButtonDrawable().getCurrent().getConstantState());
         activity.findViewById(R.id.edit_bar_delete).performClick();
         for (int i = 0; i < 200 && list.getCount() - list.getFooterViewsCount() > list.getHeaderViewsCount() + 1; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
