@@ -115,7 +115,8 @@ public class MusicZoneFragmentTest {
         View zone = FragmentLauncher.getHost().getCurrentFragment().getView();
         ExpandableListView list = (ExpandableListView) zone.findViewById(android.R.id.list);
         for (int i = 0; i < 300 && (list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() < 2
-                || !"Lin".contentEquals(((TextView) zone.findViewById(R.id.musiczon_nickname)).getText())); i++) {
+                || !"Lin".contentEquals(((TextView) zone.findViewById(R.id.musiczon_nickname)).getText())
+                || !"Sing every day".contentEquals(((TextView) zone.findViewById(R.id.musiczone_user_signature)).getText())); i++) {
             idle();
         }
         assertEquals("Lin", ((TextView) zone.findViewById(R.id.musiczon_nickname)).getText().toString());

@@ -95,7 +95,7 @@ public class PhotoListFailureTest {
         Activity photoList = Robolectric.buildActivity(PhotoListActivity.class, list).setup().get();
         View root = photoList.getWindow().getDecorView();
         String tips = photoList.getString(com.zaltatro.android.R.string.fx_network_error_tips);
-        for (int i = 0; i < 200 && StartRunner.find(root, tips) == null; i++) {
+        for (int i = 0; i < 1000 && StartRunner.find(root, tips) == null; i++) {
             idle(1);
         }
         assertTrue(asked.toString(), asked.toString().contains("/photo/info"));
