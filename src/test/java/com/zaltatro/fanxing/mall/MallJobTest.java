@@ -57,7 +57,10 @@ public class MallJobTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            String answer = path.endsWith("/listen/fanxing/star/card")
+            String answer = path.endsWith("/listen/fanxing/mount/list")
+                    ? "{\"status\":1,\"servertime\":1,\"data\":{\"mountList\":[{\"mountId\":1,\"mountName\":\"白马\","
+                    + "\"pricePerMonth\":100},{\"mountId\":2,\"mountName\":\"跑车\",\"pricePerMonth\":3000,\"richLevelLimit\":3}]}}"
+                    : path.endsWith("/listen/fanxing/star/card")
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"name\":\"星卡\",\"vipPrice\":"
                     + "[{\"month\":1,\"price\":100,\"discont\":1}],\"vipPower\":[]}}"
                     : "{\"status\":0,\"errorcode\":1,\"errormsg\":\"no\"}";
@@ -144,8 +147,8 @@ public class MallJobTest {
         return controller;
     }
 
-    @Test
-    public void aStarCardWithoutEnoughCoinsGoesToTheRechargeAndIsNotBought() throws Exception {
+    /** From the main screen: 直播发现 → 商城, the mall page. */
+    private MallActivity openMall() throws Exception {
         MediaActivity main = keep(Robolectric.buildActivity(MediaActivity.class).setup()).get();
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_discover)).performClick();
@@ -156,7 +159,36 @@ public class MallJobTest {
         }
         mallEntry.performClick();
         idle(2);
-        MallActivity mall = open(main, MallActivity.class);
+        return open(main, MallActivity.class);
+    }
+
+    /** The mall's 座驾 tab lists the server's mounts (issue 78, item 2: a row stopped the app), and a mount opens its purchase. */
+    @Test
+    public void theMountsTabListsTheServersMountsAndOneOpensItsPurchase() throws Exception {
+        MallActivity mall = openMall();
+        idle(5);
+        View tab = findText(mall.getWindow().getDecorView(), "座驾");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        View mount = null;
+        for (int i = 0; i < 100 && mount == null; i++) {
+            idle(1);
+            mount = findText(mall.getWindow().getDecorView(), "跑车");
+        }
+        assertNotNull("the server's mount is listed", mount);
+        assertNotNull("with its price", findText(mall.getWindow().getDecorView(), "3000/月"));
+        android.widget.GridView grid = (android.widget.GridView) mall.findViewById(R.id.fx_mall_riding_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        Intent next = shadowOf(mall).getNextStartedActivity();
+        assertNotNull("the mount's purchase opens", next);
+        assertEquals(com.zaltatro.fanxing.mall.activity.BuyMountFragment.class.getName(), next.getStringExtra("EXTRA_CLASS"));
+    }
+
+    @Test
+    public void aStarCardWithoutEnoughCoinsGoesToTheRechargeAndIsNotBought() throws Exception {
+        MallActivity mall = openMall();
         View commit = null;
         for (int i = 0; i < 100 && (commit == null || !asked.toString().contains("/star/card")); i++) {
             idle(1);
