@@ -42,6 +42,7 @@ public class LiveSearchJobTest {
 
     private volatile boolean nothingFound;
     private volatile boolean moreStars;
+    private volatile boolean withWorks;
 
     private String answer(String path) {
         if (path.contains("/key/room/list")) {
@@ -51,6 +52,11 @@ public class LiveSearchJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":2,\"list\":[{\"sType\":1,\"kugouId\":501,"
                     + "\"roomId\":1001,\"nickname\":\"星光\",\"liveStatus\":1},{\"sType\":1,\"kugouId\":502,"
                     + "\"roomId\":1002,\"nickname\":\"星河\",\"liveStatus\":0}]}}";
+        }
+        if (path.contains("/key/search/all/type") && withWorks) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"live\":{\"total\":1,\"list\":[{\"id\":7,\"sType\":5,"
+                    + "\"title\":\"星夜演唱会\",\"liveStatus\":2,\"singer\":[{\"name\":\"星仔\"}]}]},\"opus\":{\"total\":1,"
+                    + "\"list\":[{\"id\":9,\"sType\":4,\"songName\":\"星河MV\",\"actorNickname\":\"星仔\",\"playNum\":345}]}}}";
         }
         if (path.contains("/key/search/all/type") && !nothingFound) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"anchor\":{\"total\":" + (moreStars ? 2 : 1) + ",\"list\":[{\"sType\":1,\"kugouId\":501,"
@@ -186,6 +192,32 @@ public class LiveSearchJobTest {
         android.content.Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the star's room opens", next);
         assertEquals("1001", next.getStringExtra("KEY_ROOMID"));
+    }
+
+    /** Concerts and works found are listed in their rows (issue 78, item 5), and a found MV opens its page. */
+    @Test
+    public void aWordListsTheServersConcertsAndWorksAndAnMvOpensItsPage() throws Exception {
+        withWorks = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = search(main, "星");
+        View mv = null;
+        for (int i = 0; i < 80 && mv == null; i++) {
+            idle(1);
+            mv = findText(root.findViewById(R.id.search_result_recyclerview), "星河MV");
+        }
+        View list = root.findViewById(R.id.search_result_recyclerview);
+        assertNotNull("the server's work is listed", mv);
+        assertNotNull("with its plays", findText(list, "345"));
+        assertNotNull("the server's concert is listed", findText(list, "星夜演唱会"));
+        assertNotNull("with its singer", findText(list, "星仔"));
+        while (!mv.hasOnClickListeners()) {
+            mv = (View) mv.getParent();
+        }
+        idle(25); // past the tap throttle of the search key
+        mv.performClick();
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.zaltatro.fanxing.mv.FxMvPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(9L, next.getLongExtra("mv_id", 0));
     }
 
     /** A word that finds nothing is answered with the recommended rooms instead. */
