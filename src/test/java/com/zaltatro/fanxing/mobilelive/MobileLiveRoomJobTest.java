@@ -55,6 +55,12 @@ public class MobileLiveRoomJobTest {
             String room = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"cityName\":\"杭州市\",\"status\":1,\"liveTitle\":\"夜曲\"},{\"roomId\":1002,\"kugouId\":601,\"userId\":502,\"nickName\":\"小鹿\",\"cityName\":\"广州市\",\"status\":2,\"liveTitle\":\"晚安曲\"}]";
             return "{\"status\":1,\"servertime\":1,\"data\":{\"popList\":" + room + ",\"recommendList\":" + room + "}}";
         }
+        if (path.contains("getInstantAddr")) {
+            return "{\"responseCode\":0,\"data\":{\"stream\":\"s1002\",\"status\":1,\"httpflv\":[\"http://127.0.0.1:1/s.flv\"]}}";
+        }
+        if (path.contains("/gift/panel")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"mobileLiveGiftList\":[{\"id\":31,\"name\":\"玫瑰\",\"price\":10,\"isPile\":1}]}}";
+        }
         if (path.contains("/index/banner")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}}";
         }
@@ -259,5 +265,41 @@ public class MobileLiveRoomJobTest {
         assertEquals(com.zaltatro.fanxing.information.InformationMyInfoActivity.class.getName(),
                 next.getComponent().getClassName());
         assertEquals(9502L, next.getLongExtra("target_user_id", 0));
+    }
+
+    /** The shown dialog holding {@code text}, its view of that text; null if none. */
+    private static View inDialog(String text) {
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View found = shown.isShowing() ? findText(shown.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        idle(25); // past the tap throttle
+        view.performClick();
+        idle(10);
+    }
+
+    /** The gift panel's 更多 offers the counts (issue 78, item 8: the count panel was empty), and a picked count is the gift's. */
+    @Test
+    public void theGiftPanelsMoreOffersTheCountsAndAPickedOneIsChosen() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        tap(room.findViewById(R.id.fx_mobile_live_room_send_gift_view));
+        idleUntil(() -> inDialog("玫瑰") != null);
+        tap(inDialog("玫瑰"));
+        tap(inDialog("更多"));
+        assertNotNull("the counts are offered", inDialog("365"));
+        assertNotNull("and all in", inDialog("All in"));
+        tap(inDialog("520"));
+        assertNotNull("the picked count is the gift's", inDialog("520"));
+        assertTrue("the count panel closes", inDialog("All in") == null);
     }
 }

@@ -121,8 +121,8 @@ public class RechargeJobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    @Test
-    public void anAlipayRechargeFromMyPageEndsUnpaid() throws Exception {
+    /** From the main screen, signed in: 直播 → 我的 → 充值 → 支付宝, the Alipay page. */
+    private MallSwipeBackActivity openAlipay() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
@@ -144,14 +144,19 @@ public class RechargeJobTest {
         MallSwipeBackActivity recharge = next(mine, MallSwipeBackActivity.class, RechargeFragment.class);
         idle(5);
         recharge.findViewById(R.id.btn_alipay).performClick();
-        MallSwipeBackActivity alipay = next(recharge, MallSwipeBackActivity.class, AlipayFragment.class);
+        return next(recharge, MallSwipeBackActivity.class, AlipayFragment.class);
+    }
+
+    @Test
+    public void anAlipayRechargeFromMyPageEndsUnpaid() throws Exception {
+        MallSwipeBackActivity alipay = openAlipay();
         EditText amount = null;
         for (int i = 0; i < 50 && amount == null; i++) {
             idle(1);
             amount = (EditText) alipay.findViewById(R.id.recharge_count_edt);
         }
         amount.setText("10");
-        alipay.findViewById(R.id.recharge_btn).performClick();
+        findText(alipay.getWindow().getDecorView(), alipay.getString(R.string.fx3_recharge_pay)).performClick();
         String failed = alipay.getString(R.string.alipay_recharge_failed, "4006");
         Dialog dialog = null;
         for (int i = 0; i < 300 && dialog == null; i++) {
@@ -163,5 +168,23 @@ public class RechargeJobTest {
         }
         assertNotNull("the page says the recharge failed", dialog);
         assertTrue(asked.toString(), asked.toString().contains("/listen/fanxing/recharge/url/index.php?"));
+    }
+
+    /** The page lists the preset amounts (issue 78, item 8: the list was empty), and a row's 充值 asks to pay its amount. */
+    @Test
+    public void aPresetAmountsRechargeAsksToPayThatAmount() throws Exception {
+        MallSwipeBackActivity alipay = openAlipay();
+        View row = null;
+        for (int i = 0; i < 50 && row == null; i++) {
+            idle(1);
+            row = findText(alipay.getWindow().getDecorView(), "30元");
+        }
+        assertNotNull("the amounts are listed", row);
+        assertNotNull("with their coins", findText(alipay.getWindow().getDecorView(), "3000星币"));
+        ((View) row.getParent()).findViewById(R.id.recharge_btn).performClick();
+        for (int i = 0; i < 100 && !asked.toString().contains("/recharge/url/index.php?"); i++) {
+            idle(1);
+        }
+        assertTrue(asked.toString(), asked.toString().contains("&amount=30%E5%85%83"));
     }
 }
