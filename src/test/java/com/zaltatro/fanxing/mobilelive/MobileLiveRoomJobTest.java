@@ -295,7 +295,9 @@ public class MobileLiveRoomJobTest {
         tap(room.findViewById(R.id.fx_mobile_live_room_send_gift_view));
         idleUntil(() -> inDialog("玫瑰") != null);
         tap(inDialog("玫瑰"));
+        idleUntil(() -> inDialog("更多") != null);
         tap(inDialog("更多"));
+        idleUntil(() -> inDialog("365") != null);
         assertNotNull("the counts are offered", inDialog("365"));
         assertNotNull("and all in", inDialog("All in"));
         tap(inDialog("520"));
