@@ -100,6 +100,11 @@ public class MobileLiveRoomJobTest {
         });
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        // the stream host is read from the settings once for the process (StreamConfig), at an earlier test's server;
+        // the system config that the app holds takes its place
+        com.zaltatro.fanxing.FxConfig.systemConfig = new com.zaltatro.fanxing.pro.imp.FxSystemConfigEntity();
+        com.zaltatro.fanxing.FxConfig.systemConfig.live_stream_host = com.zaltatro.common.config.ConfigManager.getInstance()
+                .getString(com.zaltatro.fanxing.config.ConfigKeys.FX_LIVE_STREAM_HOST);
     }
 
     @After
@@ -107,6 +112,7 @@ public class MobileLiveRoomJobTest {
         if (opened != null) {
             opened.pause().stop().destroy();
         }
+        com.zaltatro.fanxing.FxConfig.systemConfig = null;
         server.stop(0);
         System.clearProperty("zaltatro.server");
         GlobalUser.clearUserInfo();
