@@ -516,6 +516,11 @@ public class NetSearchListDelegate extends BaseSearchListController {
 					e.printStackTrace();
 				}
 			}
+			else if (itemId == R.id.search_menu_singer) {
+				DeviceUtils.showInArtist(((KGSong) adapter.getItem(position)).toKGMusic(), fragment);
+			} else if (itemId == R.id.search_menu_info) {
+				DeviceUtils.showFileInfo(FileServiceUtil.queryByFileId(((KGSong) adapter.getItem(position)).getFileId()), fragment);
+			}
 			else if (itemId == R.id.single_ringtone_set_download)
 			{
 				setItemState(position , 5);

@@ -218,6 +218,15 @@ public class SearchJobsTest {
         }
         android.app.Activity panel = StartRunner.press(main, "分享");
         assertEquals("abc123", ((com.zaltatro.framework.share.entity.ShareSong) panel.getIntent().getParcelableExtra("song")).hash);
+        for (String step : new String[] {"<", "#frame_list_item_sq_ico_more", "歌曲信息"}) {
+            StartRunner.press(main, step);
+        }
+        android.app.AlertDialog info = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Shadows.shadowOf(info).getMessage().toString().contains(song.getPath()));
+        for (String step : new String[] {"<", "#frame_list_item_sq_ico_more", "歌手"}) {
+            StartRunner.press(main, step);
+        }
+        assertEquals("Lin", FragmentLauncher.getHost().getCurrentFragment().getArguments().getString("singer_search"));
     }
 
     @Test

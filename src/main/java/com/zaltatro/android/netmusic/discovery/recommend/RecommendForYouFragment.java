@@ -259,7 +259,7 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
                 case MSG_REQUEST_PLAYLIST:
                     // Runs on the worker looper, so the blocking load stays off the UI thread. A
                     // null result means failure; an empty list means no results.
-                    ArrayList<RecommendPlaylist> list = RecommendPlaylistLoader.getInstance(fragment.getApplicationContext()).getPlaylists();
+                    ArrayList<RecommendPlaylist> list = RecommendPlaylistLoader.getInstance(fragment.getApplicationContext()).loadPlaylists(true);
 
                     if(list != null){
 

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Signed in with a song in 我喜欢, the library's recommend tab shows 个性化推荐 with the playlists that the server
- * recommends from that song; its 更多 opens the page of them, which leaves its loading state.
+ * recommends from that song; its 更多 opens the page of them, which lists them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendForYouFragmentTest {
@@ -134,5 +134,11 @@ public class RecommendForYouFragmentTest {
             idle();
         }
         assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.recommend_playlist_name)).getText()).append(' ');
+        }
+        assertEquals("Dawn Noon Dusk Night ", names.toString());
     }
 }
