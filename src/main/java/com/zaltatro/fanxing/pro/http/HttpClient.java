@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.config.ConfigManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,7 +56,7 @@ public class HttpClient {
     }
 
     public void request(ConfigKey key, String url, Map<?, ?> params, final ResponseCallback callback) {
-        fetch(url, params, new Answer() {
+        fetch(address(key, url), params, new Answer() {
             @Override
             void done(int status, byte[] body) {
                 if (callback != null) {
@@ -80,7 +81,7 @@ public class HttpClient {
     }
 
     public void requestBytes(ConfigKey key, String url, Map<?, ?> params, final BytesCallback callback) {
-        fetch(url, params, new Answer() {
+        fetch(address(key, url), params, new Answer() {
             @Override
             void done(int status, byte[] body) {
                 if (callback != null) {
@@ -95,6 +96,12 @@ public class HttpClient {
                 }
             }
         });
+    }
+
+    /** The address that the settings give for the key, else the one the caller names. */
+    private static String address(ConfigKey key, String url) {
+        String configured = key == null ? null : ConfigManager.getInstance().getString(key);
+        return TextUtils.isEmpty(configured) ? url : configured;
     }
 
     private abstract static class Answer {
