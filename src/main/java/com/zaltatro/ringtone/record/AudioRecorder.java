@@ -152,8 +152,10 @@ public class AudioRecorder {
     }
 
     public void stop() {
-        this.recording = false;
+        // Released (and the queue cleared) before the flag drops, so the end mark that the record loop queues
+        // when it sees the flag is not cleared away, which left the save loop waiting for ever.
         this.releaseRecorder();
+        this.recording = false;
     }
 
     public boolean isRecording() {
