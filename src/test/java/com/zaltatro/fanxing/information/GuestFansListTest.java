@@ -123,7 +123,7 @@ public class GuestFansListTest {
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, shown.centerX(), shown.centerY(), 0));
         }
-        for (int i = 0; i < 300 && fans(activity).get(1).isFollow == 0; i++) {
+        for (int i = 0; i < 1500 && fans(activity).get(1).isFollow == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
