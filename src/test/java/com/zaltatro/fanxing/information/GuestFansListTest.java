@@ -108,6 +108,12 @@ public class GuestFansListTest {
         assertEquals("Amy", fans.get(0).nickName);
         assertEquals(1, fans.get(0).isFollow);
         assertEquals(0, fans.get(1).isFollow);
+        // one page asked once: a second answer arriving late would put back the rows a follow had changed
+        int statusAsked = 0;
+        for (String url : asked) {
+            statusAsked += url.contains("/guest/follow/status") ? 1 : 0;
+        }
+        assertEquals(asked.toString(), 1, statusAsked);
     }
 
     /** A finger's tap on a fan's 关注 button (its label, in the row) follows the fan: the server is asked, the row says 已关注. */

@@ -19,9 +19,10 @@ import java.util.List;
  * <p>
  * The module's callbacks name their methods in several ways: {@code onSuccess/onResponse/
  * handleSuccess} for the data, {@code onFail/onFailure/onError/onFailed/handleFail} for a
- * failure; {@link #parseResponse(String, long)} takes the data's raw text. A callback that
- * declares none of these gets the data in its own public method of the form {@code (T, long)}, and
- * a failure in its own public {@code (int, String, ProtocolError)} method.
+ * failure, and each answer goes to the first of them that the callback declares;
+ * {@link #parseResponse(String, long)} takes the data's raw text. A callback that declares none
+ * of these gets the data in its own public method of the form {@code (T, long)}, and a failure in
+ * its own public {@code (int, String, ProtocolError)} method.
  */
 public abstract class JsonCallback<T> {
 
@@ -94,32 +95,49 @@ public abstract class JsonCallback<T> {
 
     @SuppressWarnings("unchecked")
     void deliverSuccess(Object data, long times) {
-        if (declaresAny(SUCCESS_NAMES, 2) || !invokeOwn(new Object[]{data, times}, Object.class, long.class)) {
-            onSuccess((T) data, times);
+        String name = firstDeclared(SUCCESS_NAMES, 2);
+        if (name == null && invokeOwn(new Object[]{data, times}, Object.class, long.class)) {
+            return;
+        }
+        if ("onResponse".equals(name)) {
             onResponse((T) data, times);
+        } else if ("handleSuccess".equals(name)) {
             handleSuccess((T) data, times);
+        } else {
+            onSuccess((T) data, times);
         }
     }
 
     void deliverFail(int code, String msg, ProtocolError error) {
-        if (declaresAny(FAIL_NAMES, 3) || !invokeOwn(new Object[]{code, msg, error}, int.class, String.class, ProtocolError.class)) {
-            onFail(code, msg, error);
+        String name = firstDeclared(FAIL_NAMES, 3);
+        if (name == null && invokeOwn(new Object[]{code, msg, error}, int.class, String.class, ProtocolError.class)) {
+            return;
+        }
+        if ("onFailure".equals(name)) {
             onFailure(code, msg, error);
+        } else if ("onError".equals(name)) {
             onError(code, msg, error);
+        } else if ("onFailed".equals(name)) {
             onFailed(code, msg, error);
+        } else if ("handleFail".equals(name)) {
             handleFail(code, msg, error);
+        } else {
+            onFail(code, msg, error);
         }
     }
 
-    private boolean declaresAny(List<String> names, int arity) {
-        for (Class<?> c = getClass(); c != JsonCallback.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (!m.isSynthetic() && names.contains(m.getName()) && m.getParameterTypes().length == arity) {
-                    return true;
+    /** The first of these names that the callback declares (a callback's own one may hand on to another), or null. */
+    private String firstDeclared(List<String> names, int arity) {
+        for (String name : names) {
+            for (Class<?> c = getClass(); c != JsonCallback.class; c = c.getSuperclass()) {
+                for (Method m : c.getDeclaredMethods()) {
+                    if (!m.isSynthetic() && name.equals(m.getName()) && m.getParameterTypes().length == arity) {
+                        return name;
+                    }
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Calls the callback's own public method whose parameters take these arguments. */
