@@ -44,7 +44,8 @@ import java.util.concurrent.TimeUnit;
  * -Dclick=A>B>... then does each step in turn on the screen on top (a dialog first, then the page open in the
  * fragment container, the main screen's entries only when no page is open) and lets it settle (30 seconds at most
  * each, the clock moving on): a text or #id (a resource id) touches that view at its centre, scrolled into view
- * first (TEXT@N, #id@N: the N-th such view), and the toasts shown are printed; =TEXT types TEXT into the
+ * first (TEXT@N, #id@N: the N-th such view), a link's text on the web page shown makes the link's bridge call
+ * (javascript:NAME.METHOD('ARG', ...)), and the toasts shown are printed; =TEXT types TEXT into the
  * focused, else the first empty, edit field; {@code <} presses back; {@code ^} taps the last shortcut that the app put
  * on the home screen. -Dlink=URI starts the screen that link opens;
  * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first; -Dwifi=IP puts the phone on a connected
@@ -197,7 +198,7 @@ public class StartRunner {
             type(activity, step.substring(1));
         } else if (step.equals("^")) {
             activity = openShortcut(activity);
-        } else {
+        } else if (!link(activity, step)) {
             view = null;
             for (int i = 0; i < 100 && view == null; i++) {
                 activity = top(activity);
@@ -243,6 +244,54 @@ public class StartRunner {
                     && (over.size() == 1 || !spins(over.get(0))) ? quiet + 1 : 0;
         }
         return activity;
+    }
+
+    /**
+     * Taps the link with that text on the web page shown, as its script does: the link's call of the page's bridge
+     * ({@code href} or {@code onclick} "javascript:NAME.METHOD('TEXT', ...)") is made; false when no page shows one.
+     */
+    private static boolean link(Activity activity, String text) throws Exception {
+        for (View root : windows(activity)) {
+            android.webkit.WebView web = webView(root);
+            String url = web == null ? null : Shadows.shadowOf(web).getLastLoadedUrl();
+            if (url == null || !url.startsWith("http")) {
+                continue;
+            }
+            String page;
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            java.util.regex.Matcher call = java.util.regex.Pattern.compile("<a[^>]*(?:href|onclick)=\"(?:javascript:)?(\\w+)\\.(\\w+)\\(([^)]*)\\)"
+                    + ";?\"[^>]*>\\s*" + java.util.regex.Pattern.quote(text) + "\\s*</a>").matcher(page);
+            if (call.find()) {
+                Object bridge = Shadows.shadowOf(web).getJavascriptInterface(call.group(1));
+                java.util.List<String> args = new java.util.ArrayList<String>();
+                for (java.util.regex.Matcher arg = java.util.regex.Pattern.compile("'([^']*)'").matcher(call.group(3)); arg.find(); ) {
+                    args.add(arg.group(1));
+                }
+                for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(call.group(2)) && method.getParameterCount() == args.size()) {
+                        method.invoke(bridge, args.toArray());
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The web view shown in the view, or null. */
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView && view.isShown()) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

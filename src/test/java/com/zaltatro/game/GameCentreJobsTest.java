@@ -272,6 +272,27 @@ public class GameCentreJobsTest {
         assertNotNull("the post's page", GameServer.waitForText(root, "被赞2次"));
     }
 
+    /** A circle's page opens its flower ranking (the page's goFlowerRanking, command 1802): the top three, then the rows. */
+    @Test
+    public void aCirclesPageOpensItsFlowerRanking() throws Exception {
+        String page = server.serve("/game/circle/30.html",
+                "<a href=\"javascript:android.goFlowerRanking('30')\">鲜花榜</a>".getBytes(StandardCharsets.UTF_8));
+        String post = "{\"id\":30,\"title\":\"今晚开黑\",\"praise\":2,\"showtype\":0,\"author\":\"amy\",\"detail_url\":\"" + page + "\"}";
+        server.answer(48, "[{\"circleinfo\":" + post + ",\"userinfo\":{\"username\":\"amy\",\"userid\":\"8\"}}]").answer(21, post)
+                .answer(1802, "[{\"kugouid\":1,\"nickname\":\"花王\",\"flower_num\":50},{\"kugouid\":2,\"nickname\":\"二花\"},"
+                        + "{\"kugouid\":3,\"nickname\":\"三花\"},{\"kugouid\":4,\"nickname\":\"阿四\",\"flower_num\":35}]");
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "今晚开黑");
+        View root = StartRunner.press(main, "鲜花榜").getWindow().getDecorView();
+        assertTrue(server.commands.stream().anyMatch(command -> command.optInt("i") == 1802 && command.optInt("id") == 30));
+        for (String name : new String[] {"花王", "二花", "三花"}) {
+            assertTrue(name, GameServer.findText(root, name).getParent() instanceof com.zaltatro.game.widgets.FlowerRankUserView);
+        }
+        View row = (View) GameServer.findText(root, "阿四").getParent();
+        assertEquals("4", ((android.widget.TextView) row.findViewById(R.id.tv_rank_num)).getText().toString());
+        assertNull("loaded: no page loads on", GameServer.findText(root, "正在加载…"));
+    }
+
     /** 圈子 > 美色: a touch on a post's picture opens the post's pictures, asked by command 57. */
     @Test
     public void aPictureTabsPostOpensItsPicturesFromItsPicture() throws Exception {
