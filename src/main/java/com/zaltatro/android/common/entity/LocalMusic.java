@@ -273,10 +273,10 @@ public class LocalMusic implements Serializable {
         return kgFile;
     }
 
-    /** The song's file (its path), made from the row's file path when not set. */
+    /** The song's file (its path and length), made from the row's file path when not set. */
     public KGFile getFileInfo() {
         if (kgFile == null && filePath != null) {
-            kgFile = new KGFile().setFilePath(filePath);
+            kgFile = new KGFile().setFilePath(filePath).setDuration(duration);
         }
         return kgFile;
     }

@@ -519,7 +519,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 			else if (itemId == R.id.search_menu_singer) {
 				DeviceUtils.showInArtist(((KGSong) adapter.getItem(position)).toKGMusic(), fragment);
 			} else if (itemId == R.id.search_menu_info) {
-				DeviceUtils.showFileInfo(FileServiceUtil.queryByFileId(((KGSong) adapter.getItem(position)).getFileId()), fragment);
+				DeviceUtils.showFileInfo(LocalMusicDao.getLocalMusicByFileId(((KGSong) adapter.getItem(position)).getFileId()).getKgFile(), fragment);
 			}
 			else if (itemId == R.id.single_ringtone_set_download)
 			{

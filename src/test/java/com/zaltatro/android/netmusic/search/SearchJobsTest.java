@@ -218,15 +218,29 @@ public class SearchJobsTest {
         }
         android.app.Activity panel = StartRunner.press(main, "分享");
         assertEquals("abc123", ((com.zaltatro.framework.share.entity.ShareSong) panel.getIntent().getParcelableExtra("song")).hash);
-        for (String step : new String[] {"<", "#frame_list_item_sq_ico_more", "歌曲信息"}) {
-            StartRunner.press(main, step);
-        }
-        android.app.AlertDialog info = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(Shadows.shadowOf(info).getMessage().toString().contains(song.getPath()));
         for (String step : new String[] {"<", "#frame_list_item_sq_ico_more", "歌手"}) {
             StartRunner.press(main, step);
         }
         assertEquals("Lin", FragmentLauncher.getHost().getCurrentFragment().getArguments().getString("singer_search"));
+    }
+
+    /** A song that the user's scan (扫描歌曲 > 全盘扫描) put in: its 歌曲信息 in search shows its name, singer, length and place. */
+    @Test
+    public void aScannedSongsInfoInSearchShowsItsDetails() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File song = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/Lin - Sea.mp3");
+        song.getParentFile().mkdirs();
+        java.nio.file.Files.write(song.toPath(), "ID3".concat(new String(new char[512])).getBytes("ISO-8859-1"));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "240000");
+        android.app.Activity screen = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "<", "<", "搜索", "=Sea", "#search_button",
+                "#frame_list_item_sq_ico_more", "歌曲信息"}) {
+            screen = StartRunner.press(screen, step);
+        }
+        org.robolectric.shadows.ShadowAlertDialog info = Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Lin - Sea", info.getTitle().toString());
+        assertEquals("歌手：Lin\n时长：4:00\n位置：" + song.getAbsolutePath(), info.getMessage().toString());
     }
 
     @Test
