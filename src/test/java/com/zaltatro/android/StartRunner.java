@@ -96,6 +96,9 @@ public class StartRunner {
         for (File file : sdcard.isEmpty() ? new File[0] : new File(sdcard).listFiles()) {
             if (file.isFile()) {
                 java.nio.file.Files.copy(file.toPath(), new File(music, file.getName()).toPath());
+                // its media reader reads each song's length, three minutes as the player plays it
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new File(music, file.getName()).getAbsolutePath(),
+                        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
             }
         }
         // the phone's media store, its media scanner having listed the card's audio files
