@@ -286,7 +286,7 @@ public class GameCentreJobsTest {
         assertNotNull("the post's pictures", GameServer.findText(main.getWindow().getDecorView(), "1/2"));
     }
 
-    /** The circle's sub-tabs take a touch: 小说 asks its circle's posts. */
+    /** The circle's sub-tabs take a touch: 小说 asks its circle's posts; with none it shows the no-data notice. */
     @Test
     public void aCircleSubTabAsksItsCirclesPosts() throws Exception {
         server.answer(48, "[]");
@@ -294,6 +294,7 @@ public class GameCentreJobsTest {
         main = StartRunner.press(StartRunner.press(StartRunner.press(main, "游戏中心"), "圈子"), "小说");
         assertTrue(server.commands.toString(), server.commands.stream().anyMatch(
                 command -> command.optInt("i") == 48 && command.optInt("classid") == 5));
+        assertNotNull("the empty list's notice", GameServer.findText(main.getWindow().getDecorView(), "暂无数据"));
     }
 
     @Test

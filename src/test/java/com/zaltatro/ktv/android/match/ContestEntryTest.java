@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ktv.android.common.widget.pulltorefresh.KtvPullToRefreshNoFooterLoadingListView;
+import com.zaltatro.ktv.android.match.activity.JudgesMainFragment;
 import com.zaltatro.ktv.android.match.activity.MatchMainFragment;
 import com.zaltatro.ktv.android.match.activity.MatchSongPKDetailFragment;
 
@@ -185,6 +187,23 @@ public class ContestEntryTest {
         list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 176, android.view.MotionEvent.ACTION_UP, x, y - 120, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(head.getHeight() + " < " + tall, head.getHeight() < tall);
+    }
+
+    /** The judges' page takes the headset button while it shows, and lets it go while the app is covered (paused). */
+    @Test
+    public void theJudgesPageLetsGoOfTheHeadsetButtonWhileCovered() throws Exception {
+        startServer(120);
+        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[{\"pkId\":1,\"opusHash1\":\"a1\",\"opusHash2\":\"b1\","
+                + "\"songName\":\"小幸运\",\"playerBase1\":{\"playerId\":1},\"playerBase2\":{\"playerId\":2}}]}}");
+        Activity main = StartRunner.press(StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)), "PK赛");
+        waitForSongs((MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment());
+        StartRunner.press(StartRunner.press(main, "小幸运"), "当评委");
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof JudgesMainFragment);
+        Intent headset = new Intent("com.zaltatro.ktv.action.action_headset_control").putExtra("command", "pause");
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue("the shown page takes the headset button", local.sendBroadcast(headset));
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        assertFalse("the covered page lets it go", local.sendBroadcast(headset));
     }
 
     /** Whether the page shows that text (in a list row, above or below the fold). */

@@ -62,7 +62,7 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 		void onReady();
 	}
 
-	// The screen's parts that get its resume and its end.
+	// The screen's parts that get its resume, its pause and its end.
 	private final List<BaseDelegate> delegates = new ArrayList<BaseDelegate>();
 	private boolean ready = false;
 	private ReadyListener readyListener = null;
@@ -97,6 +97,9 @@ public abstract class KtvBaseFragment extends AbsFrameworkFragment{
 	public void onFragmentPause(){
 		super.onFragmentPause();
 		paused = true;
+		for(BaseDelegate delegate : delegates){
+			delegate.onPause();
+		}
 	}
 
 	@Override

@@ -10,8 +10,7 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 
 /**
  * A part of a karaoke screen with views of its own (a result list, a tip list, a panel): the
- * screen adds it (KtvBaseFragment.addDelegate) and hands it its resume and its end; a screen
- * that pauses its parts calls onPause.
+ * screen adds it (KtvBaseFragment.addDelegate) and hands it its resume, its pause and its end.
  */
 public abstract class BaseDelegate {
 	protected final AbsFrameworkFragment fragment;
