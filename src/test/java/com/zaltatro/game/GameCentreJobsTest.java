@@ -152,6 +152,44 @@ public class GameCentreJobsTest {
         assertNotNull("the topic's heart", shown(root, R.id.layout_heart));
     }
 
+    /** 分类大全's grid with icons shows each class's icon and name; a touch on a name lists its games (command 7). */
+    @Test
+    public void theClassGridWithIconsShowsEachClassAndListsItsGames() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String icon = server.serve("/icon.png", png.toByteArray());
+        String[] names = {"江湖武侠", "策略塔防", "休闲益智", "角色扮演", "赛车竞速"};
+        StringBuilder classes = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            classes.append(i > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"imageurl\":\"").append(icon)
+                    .append("\",\"name\":\"").append(names[i]).append("\"}");
+        }
+        server.answer(76, "[{\"id\":2,\"imageurl\":\"\",\"name\":\"分类大全\",\"spotVersion\":0,\"gameobject\":{\"game_type\":15}}]")
+                .answer(6, "{\"entranceList\":[" + classes + "]}").answer(7, "[" + game(11, "侠客行") + "]");
+        View root = openEntry("分类大全");
+        for (String name : names) {
+            View text = GameServer.waitForText(root, name);
+            assertNotNull(name + " is laid out", text);
+            android.widget.ImageView iconView = (android.widget.ImageView) ((View) text.getParent()).findViewById(R.id.iv_icon);
+            for (int i = 0; i < 100 && !(iconView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+                GameServer.idle();
+            }
+        }
+        GameServer.idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (String name : names) {
+            View cell = (View) GameServer.findText(root, name).getParent();
+            View iconView = cell.findViewById(R.id.iv_icon);
+            assertTrue(name + "'s icon", ((android.widget.ImageView) iconView).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && iconView.getGlobalVisibleRect(shown) && shown.height() == iconView.getHeight());
+            assertTrue(name + " shows", cell.findViewById(R.id.tv_class_name).getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
+        assertNotNull("the title bar", shown(root, R.id.common_title_bar));
+        click(GameServer.findText(root, "江湖武侠"));
+        assertNotNull("the class's game", GameServer.waitForText(root, "侠客行"));
+        assertTrue(asked(7));
+    }
+
     /** The home's recommend grid shows its four games, the banner menu's 热门分类 both its tags. */
     @Test
     public void theHomesRecommendGridAndHotClassesShowAllTheirItems() throws Exception {
