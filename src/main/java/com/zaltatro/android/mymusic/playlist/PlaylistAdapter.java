@@ -114,7 +114,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
                     || ! ("我喜欢".equals(playList.getName())
                     || "默认收藏".equals(playList.getName()))) {
                 // 增加删除menu
-                menu.add(0, 2131361979, 0, R.string.kg_song_context_menu_delete).setIcon(
+                menu.add(0, 2131361968, 0, R.string.kg_song_context_menu_delete).setIcon(
                         R.drawable.kg_menu_delete_icon);
             }
             if (playList.getSourceType() == 1
@@ -128,7 +128,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> implements Adapte
                             : R.string.kg_song_rename_chuyin).setIcon(R.drawable.kg_menu_rename_icon);
                 }
                 // 增加查看资料menu
-                menu.add(0, 2131361968, 0, R.string.kg_song_context_menu_profile)
+                menu.add(0, 2131361979, 0, R.string.kg_song_context_menu_profile)
                         .setIcon(R.drawable.kg_menu_profile_icon);
             }
         }

@@ -3,7 +3,9 @@ package com.zaltatro.android.mymusic.playlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,9 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.database.KGPlayListDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
@@ -22,10 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's 我的歌单 (my playlists): a new playlist is listed after the built-in 我喜欢; a playlist opens with its songs. */
+/**
+ * The main screen's 我的歌单 (my playlists): a new playlist is listed after the built-in 我喜欢; a playlist opens with its
+ * songs; its menu's 删除 deletes it; a tap on the page reaches nothing under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudPlayListFragmentTest {
 
@@ -101,5 +110,38 @@ public class MyCloudPlayListFragmentTest {
         }
         assertTrue(songs != null);
         assertEquals(songs.getHeaderViewsCount() + 2, songs.getCount());
+    }
+
+    private Activity main;
+
+    /** Presses the steps (from the start at first) and returns the screen on top. */
+    private Activity press(String steps) throws Exception {
+        main = main != null ? main : StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Activity top = main;
+        for (String step : steps.split(">")) {
+            top = StartRunner.press(main, step);
+        }
+        return top;
+    }
+
+    /**
+     * The page's hint takes no tap of its own: the main screen's 扫描歌曲 under it stays shut; back there, it opens
+     * (drawn as the start draws, the hint's text as wide as on a phone).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnThePageOpensNothingUnderIt() throws Exception {
+        assertTrue(press("我的歌单>登录后可同步你的云端歌单") instanceof MediaActivity);
+        assertTrue(press("<>扫描歌曲") instanceof ScanTypeFragment);
+    }
+
+    /** A new list's menu: 查看资料 keeps it, 删除 asks and deletes it. */
+    @Test
+    public void itsMenuDeletesTheList() throws Exception {
+        press("我的歌单>新建歌单>=晨跑>确定>#btn_more@2>查看资料");
+        ListView rows = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+        assertEquals(3, rows.getCount());
+        press("#btn_more@2>删除>删除");
+        assertEquals(2, rows.getCount());
     }
 }
