@@ -623,6 +623,9 @@ public class StartRunner {
             // the tap throttles keep the last tap on the clock that each test starts again: the next test's first tap is no repeat
             ReflectionHelpers.setStaticField(com.zaltatro.ktv.util.click.ClickThrottle.class, "lastClickTime", 0L);
             ReflectionHelpers.setStaticField(com.zaltatro.fanxing.widget.ClickThrottle.class, "lastClickTime", 0L);
+            // the scan's new-song marks live as long as the app's process, here one a test: the next test's songs,
+            // numbered from 1 again in its new database, are not new
+            com.zaltatro.android.app.process.EnvManager.clearNewAddKGSongIdArray();
         }
     }
 
