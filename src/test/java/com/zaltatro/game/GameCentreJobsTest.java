@@ -400,14 +400,29 @@ public class GameCentreJobsTest {
                 command -> command.optInt("i") == 50 && command.optInt("id") == 5));
     }
 
+    /** 盒子 shows the points store and the tasks; its goods grids (rush buy, indiana, store) are as tall as their rows
+     *  once the goods' pictures have come. */
     @Test
     public void theBoxShowsThePointsStoreAndTheTasks() throws Exception {
         AccountManager.signIn(5, "amy", "Amy", "t5", "");
-        server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[{\"itemtypeid\":4,\"cost\":100,\"num\":9,\"title\":\"游戏周边T恤\"}]}]")
-                .answer(38, "[{\"tasktype\":1,\"title\":\"每日签到\",\"credit\":5}]");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        String goods = "{\"itemtypeid\":4,\"cost\":100,\"num\":9,\"title\":\"游戏周边T恤\",\"image\":\"" + server.serve("/icon.png", png.toByteArray()) + "\"}";
+        server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[" + goods + "]}]").answer(70, "[" + goods + "," + goods + "]")
+                .answer(2001, "[" + goods + "," + goods + "]").answer(38, "[{\"tasktype\":1,\"title\":\"每日签到\",\"credit\":5}]");
         View root = GameServer.openGameCentre();
         GameServer.waitForText(root, "盒子").performClick();
         assertNotNull("the points store", GameServer.waitForText(root, "游戏周边T恤"));
+        for (int id : new int[] {R.id.gv_rush_buy, R.id.gv_indiana, R.id.gv_item}) {
+            android.widget.GridView grid = (android.widget.GridView) shown(root, id);
+            for (int i = 0; i < 100 && !(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable()
+                    instanceof android.graphics.drawable.BitmapDrawable); i++) {
+                GameServer.idle();
+            }
+            GameServer.idle();
+            assertTrue("each row of " + grid.getResources().getResourceEntryName(id),
+                    grid.getHeight() >= grid.getAdapter().getCount() * grid.getChildAt(0).getHeight());
+        }
         click(GameServer.waitForText(root, "积分排行"));
         click(GameServer.waitForText(root, "做任务"));
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
