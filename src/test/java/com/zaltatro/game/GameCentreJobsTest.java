@@ -408,11 +408,18 @@ public class GameCentreJobsTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         String goods = "{\"itemtypeid\":4,\"cost\":100,\"num\":9,\"title\":\"游戏周边T恤\",\"image\":\"" + server.serve("/icon.png", png.toByteArray()) + "\"}";
-        server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[" + goods + "]}]").answer(70, "[" + goods + "," + goods + "]")
+        String four = goods + "," + goods.replace("T恤", "T恤2") + "," + goods.replace("T恤", "T恤3") + "," + goods.replace("T恤", "T恤4");
+        server.answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[" + four + "]}]").answer(70, "[" + four + "]")
                 .answer(2001, "[" + goods + "," + goods + "]").answer(38, "[{\"tasktype\":1,\"title\":\"每日签到\",\"credit\":5}]");
         View root = GameServer.openGameCentre();
         GameServer.waitForText(root, "盒子").performClick();
         assertNotNull("the points store", GameServer.waitForText(root, "游戏周边T恤"));
+        // four rush-buy goods leave 夺宝记录 and the store their room; the store shows each of its four goods
+        assertTrue("夺宝记录 and the store have height", shown(root, R.id.gv_indiana).getHeight() > 0
+                && shown(root, R.id.lv_score_store).getHeight() > 0);
+        for (String title : new String[] {"游戏周边T恤2", "游戏周边T恤3", "游戏周边T恤4"}) {
+            assertNotNull(title, GameServer.waitForText(shown(root, R.id.lv_score_store), title));
+        }
         for (int id : new int[] {R.id.gv_rush_buy, R.id.gv_indiana, R.id.gv_item}) {
             android.widget.GridView grid = (android.widget.GridView) shown(root, id);
             for (int i = 0; i < 100 && !(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable()
