@@ -1891,7 +1891,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         }
     }
 
-    public void sharePlaylist(View v) {
+    @Override
+    public void onShareClick(View v) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(2131427556);
         } else if (!EnvManager.isOnline()) {

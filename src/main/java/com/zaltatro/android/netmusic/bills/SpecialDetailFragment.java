@@ -1706,7 +1706,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
         }
     }
 
-    public void share(View v) {
+    @Override
+    public void onShareClick(View v) {
         if (checkNetwork()) {
             String imgurl = "";
             String imgpath = "";

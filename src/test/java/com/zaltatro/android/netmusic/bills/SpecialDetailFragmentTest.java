@@ -35,7 +35,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * From the main screen's library hub, a playlist of the playlist tab opens its page with its songs
  * from the server in the settings; signed out,
- * collecting it opens the sign-in screen, and once the user has signed in there the playlist is collected.
+ * collecting it opens the sign-in screen, and once the user has signed in there the playlist is collected;
+ * the title bar's 更多 opens the share panel for the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDetailFragmentTest {
@@ -78,9 +79,8 @@ public class SpecialDetailFragmentTest {
         Thread.sleep(20);
     }
 
-    @Test
-    public void aPlaylistOfTheHubOpensAndCollectingItSignedOutAsksToSignIn() throws Exception {
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+    /** 乐库 > 歌单 > the first list, on Wi-Fi: the list's page once its songs are shown. */
+    private static SpecialDetailFragment openPlaylist(MediaActivity activity) throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -109,6 +109,14 @@ public class SpecialDetailFragmentTest {
         for (int i = 0; i < 300 && songs.getCount() <= songs.getHeaderViewsCount() + songs.getFooterViewsCount(); i++) {
             idle();
         }
+        return playlist;
+    }
+
+    @Test
+    public void aPlaylistOfTheHubOpensAndCollectingItSignedOutAsksToSignIn() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        SpecialDetailFragment playlist = openPlaylist(activity);
+        ListView songs = playlist.getListDelegate().getListView();
         View row = songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs);
         assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.playlist_song_adapter_title_text)).getText().toString());
 
@@ -130,5 +138,17 @@ public class SpecialDetailFragmentTest {
         }
         assertTrue(com.zaltatro.framework.database.KGPlayListDao.getPlaylistId(7, 5) > 0);
         assertEquals("已收藏歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTitleBarsMoreOpensTheSharePanelForTheList() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        openPlaylist(activity).getView().findViewById(R.id.comm_title_extra).performClick();
+
+        Intent panel = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
+        com.zaltatro.framework.share.entity.ShareList list = panel.getParcelableExtra("list");
+        assertEquals(21, list.getListId());
+        assertEquals("Night", list.getTitle());
     }
 }
