@@ -208,6 +208,7 @@ public class SearchDelegate {
     }
 
     public ListView getSearchListView() {
+        bind();
         return searchListView;
     }
 

@@ -261,7 +261,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		getListDelegate().getListView().setHeaderDividersEnabled(false);
 		getListDelegate().getListView().setDivider(null);
 		playAllView = getView().findViewById(2131362574);
-		getPlayModeDelegate().bindPlayAllView(playAllView, getSourcePath());
+		playAllView.setOnClickListener(this);
 
 		editButton = getView().findViewById(2131362583);
 		editButton.setOnClickListener(this);
@@ -269,7 +269,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
 		emptyHintView = getView().findViewById(2131362171);
 
 		footerView = getLayoutInflater(null).inflate(2130904398, null);
-		getListDelegate().getListView().addFooterView(footerView);
+		getListDelegate().getListView().addFooterView(footerView, null, false);
 
 		countText = (TextView) getView().findViewById(2131367777);
 

@@ -813,7 +813,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         getListDelegate().getListView().setDivider(null);
 
         shuffleButton = getView().findViewById(2131362574);
-        getPlayModeDelegate().bindPlayAllView(shuffleButton, SourceConstants.LOCAL_MUSIC);
+        shuffleButton.setOnClickListener(this);
 
         editEntryView = getView().findViewById(2131362583);
         editEntryView.setOnClickListener(this);
@@ -826,7 +826,7 @@ public abstract class BaseLocalMusicListFragment extends DelegateFragment implem
         headerTipView = headerView.findViewById(2131365636);
         headerTipView.setVisibility(View.GONE);
         getListDelegate().getListView().addHeaderView(headerView);
-        getListDelegate().getListView().addFooterView(footerView);
+        getListDelegate().getListView().addFooterView(footerView, null, false);
 
         countText = (TextView) getView().findViewById(2131367777);
         updateCountText();

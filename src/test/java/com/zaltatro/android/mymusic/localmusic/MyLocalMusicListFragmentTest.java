@@ -86,6 +86,36 @@ public class MyLocalMusicListFragmentTest {
         assertEquals(tapped.getDisplayName(), PlaybackServiceUtil.getDisplayName());
     }
 
+    /** 随机播放全部 plays a song of the list (issue 87: the button's click went to a play-all that took no local rows). */
+    @Test
+    public void thePlayAllButtonPlaysAListedSong() throws Exception {
+        openTwoSongs();
+        activity.findViewById(R.id.play_bar_play_all).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(String.valueOf(PlaybackServiceUtil.getDisplayName()),
+                java.util.Arrays.asList("Lin - Sea", "Mo - Rain").contains(PlaybackServiceUtil.getDisplayName()));
+    }
+
+    /** A tap on the title scrolls to the top (issue 87: the search's list, not set up before a search, stopped the app). */
+    @Test
+    public void aTapOnTheTitleScrollsToTheTop() throws Exception {
+        ListView list = openTwoSongs();
+        activity.findViewById(R.id.comm_title_text).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    /** A tap on the count line under the list opens nothing (issue 87: it was taken for a song, 歌曲文件不存在). */
+    @Test
+    public void aTapOnTheCountLineOpensNothing() throws Exception {
+        ListView list = openTwoSongs();
+        tap(list.getChildAt(list.getChildCount() - 1));
+
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
     private static void tapMenuItem(ListView list, int row, String title) {
         GridView menu = (GridView) list.getAdapter().getView(row, null, list).findViewById(R.id.quickMenuGrid);
         int index = -1;
