@@ -1971,7 +1971,7 @@ public class MyLocalMusicListFragment extends AllBaseLocalMusicFragment
 					bundle.putInt("activity_index_key", 35);
 
 					FolderInfo2 songClassification = (FolderInfo2) folderAdapter.getItem(index);
-					String classifyValue = songClassification.getName();
+					String classifyValue = songClassification.getPath();
 					bundle.putString("title_key", songClassification.getTitle());
 					bundle.putInt("classification_key", 3);
 					bundle.putString("classification_value", classifyValue);

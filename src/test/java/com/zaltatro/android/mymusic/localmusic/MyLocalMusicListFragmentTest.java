@@ -306,6 +306,23 @@ public class MyLocalMusicListFragmentTest {
         assertEquals("Lin - Sea", PlaybackServiceUtil.getDisplayName());
     }
 
+    /** 文件夹 > a tapped folder lists its songs (the page was given the folder's name, not its path, and listed none). */
+    @Test
+    public void aTappedFolderListsItsSongs() throws Exception {
+        openTwoSongs();
+        ((TabPageIndicator) activity.findViewById(R.id.local_music_tab_indicator)).getTabAt(3).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView folders = (ListView) activity.findViewById(R.id.local_music_folder_list);
+        tap(folders.getChildAt(folders.getHeaderViewsCount()));
+
+        ListView songs = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(2, songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount());
+    }
+
     private void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
