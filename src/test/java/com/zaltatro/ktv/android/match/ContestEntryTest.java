@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -204,6 +212,62 @@ public class ContestEntryTest {
         assertTrue("the shown page takes the headset button", local.sendBroadcast(headset));
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         assertFalse("the covered page lets it go", local.sendBroadcast(headset));
+    }
+
+    /**
+     * The judges' page plays its pair with the lyric and the works served and takes a vote; after 换一组 it tells that the
+     * next pair's works don't answer.
+     */
+    @Test
+    public void theJudgesPagePlaysAPairTakesAVoteAndTellsOfWorksThatDontAnswer() throws Exception {
+        startServer(120);
+        String works = "http://127.0.0.1:" + server.getAddress().getPort() + "/ktv/opus/";
+        String pair = "{\"pkId\":%d,\"opusHash1\":\"" + works + "a%d\",\"opusHash2\":\"" + works + "b%d\",\"songName\":\"小幸运\","
+                + "\"songHash\":\"s1\",\"playerBase1\":{\"playerId\":1,\"nickname\":\"歌手甲\"},\"playerBase2\":{\"playerId\":2,\"nickname\":\"歌手乙\"}}";
+        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + String.format(pair, 1, 1, 1) + ","
+                + String.format(pair, 2, 2, 2) + "]}}");
+        answer("/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L1\",\"accesskey\":\"K1\",\"adjust\":0,\"duration\":12000}]}");
+        String krc = "[0,2000]<0,1000,0>第一<1000,1000,0>句\n[2000,2000]<0,1000,0>第二<1000,1000,0>句";
+        answer("/ktv/lyric/url/default", "{\"status\":200,\"content\":\""
+                + Base64.encodeToString(krc.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+        answer("/ktv/judges_vote", "{\"status\":1,\"data\":{\"supportRate\":60,\"voterNum\":7}}");
+        // the first pair's works answer (12 seconds long), the second pair's don't (404); the phone has its memory card
+        answer("/ktv/opus/a1", "ID3");
+        answer("/ktv/opus/b1", "ID3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                URL url = new URL(ReflectionHelpers.<String>getField(source, "dataSource"));
+                return ((HttpURLConnection) url.openConnection()).getResponseCode() < 400 ? new ShadowMediaPlayer.MediaInfo(12000, 0) : null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity main = StartRunner.press(StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)), "PK赛");
+        waitForSongs((MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment());
+        StartRunner.press(StartRunner.press(main, "小幸运"), "当评委");
+        View page = ((JudgesMainFragment) FragmentLauncher.getHost().getCurrentFragment()).getView();
+        AdapterView<?> cards = (AdapterView<?>) page.findViewById(R.id.ktv_swipe_fling);
+        // the pair plays (the heard singer breathing) to its end, and ten seconds of it open the vote
+        waitFor(15000);
+        assertEquals("00:12", ((TextView) cards.getSelectedView().findViewById(R.id.end_tv)).getText().toString());
+        StartRunner.press(main, "#ktv_match_select_star");
+        String rate = ((TextView) cards.getSelectedView().findViewById(R.id.ktv_judges_support_rate_num)).getText().toString();
+        assertTrue(rate, rate.endsWith("支持率为60%"));
+
+        // 换一组: the next pair's works don't answer, the page says so and hides its buffering mark
+        page.findViewById(R.id.ktv_judges_next_group).performClick();
+        waitFor(5000);
+        assertTrue(ShadowToast.showedToast("作品播放失败！"));
+        assertFalse(cards.getSelectedView().findViewById(R.id.ktv_play_buff_loading).isShown());
+    }
+
+    /** Runs the page for that long, letting the server's answers come in. */
+    private static void waitFor(int millis) throws Exception {
+        for (int i = 0; i < millis / 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     /** Whether the page shows that text (in a list row, above or below the fold). */
