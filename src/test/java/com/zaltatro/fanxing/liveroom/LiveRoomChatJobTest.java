@@ -63,6 +63,7 @@ public class LiveRoomChatJobTest {
     private final java.util.List<String> sentGift = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private volatile boolean roomFull;
+    private volatile boolean offline;
 
     private String answer(String path) {
         if (roomFull && path.contains("/union/room")) {
@@ -71,6 +72,18 @@ public class LiveRoomChatJobTest {
         if (path.contains("/union/room")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"userId\":\"77\",\"token\":\"t\","
                     + "\"socketInfo\":[{\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}]}}";
+        }
+        if (offline && path.contains("/normal/room")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":0,\"normalRoomInfo\":{\"type\":0,\"userId\":501,\"kugouId\":601,\"nickName\":\"星光\"}}}";
+        }
+        if (offline && path.contains("getInstantAddr")) {
+            return "{\"responseCode\":0,\"data\":{\"stream\":\"s1001\",\"status\":0}}";
+        }
+        if (offline && path.contains("/fx/mv/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":1,\"mvList\":[{\"mvId\":7,\"title\":\"Rain\"}]}}";
+        }
+        if (offline && path.contains("/mv/detail")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"mvId\":7,\"title\":\"Rain\",\"playUrl\":\"http://127.0.0.1:1/7.mp4\"}}";
         }
         if (path.contains("/normal/room")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":0,\"normalRoomInfo\":{\"type\":0,\"userId\":501,\"nickName\":\"星光\"}}}";
@@ -496,5 +509,22 @@ public class LiveRoomChatJobTest {
         }
         assertNotNull("the membership is offered " + asked, offer);
         room.pause().stop().destroy();
+    }
+
+    /** An offline star's room (status 0) plays the star's MV in its offline part and asks its viewers and songs. */
+    @Test
+    public void anOfflineStarsRoomOpensItsMvPartAndAsksItsViewersAndSongs() throws Exception {
+        offline = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("KEY_ROOMID", "1088"); // a room whose stream no other test cached
+        ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        idle(30);
+        View mv = room.get().findViewById(R.id.outlinemv_layout);
+        boolean shown = mv.isShown() && mv.getHeight() > 0;
+        room.pause().stop().destroy();
+        assertTrue("the MV part shows " + asked, shown);
+        for (String path : new String[] {"/mv/detail", "/room/viewer/list", "/song/name", "/star/songs"}) {
+            assertTrue(path + " " + asked, asked.toString().contains(path));
+        }
     }
 }
