@@ -70,6 +70,14 @@ public class MobileLiveRoomJobTest {
         if (path.contains("/user/info") && path.contains("9502")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"kugouId\":601,\"userId\":502,\"nickName\":\"小鹿\"}}";
         }
+        if (path.contains("/mobile/song/preset/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"price\":100,\"isTop\":0,\"list\":[{\"songId\":1,\"songName\":\"晴天\","
+                    + "\"singerName\":\"周\"},{\"songId\":2,\"songName\":\"稻香\",\"singerName\":\"周\"}]}}";
+        }
+        if (path.contains("/mobile/song/singed/list")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"songId\":3,\"songName\":\"小幸运\",\"nickName\":\"阿木\"},"
+                    + "{\"songId\":4,\"songName\":\"后来\",\"nickName\":\"阿禾\"}]}}";
+        }
         if (path.contains("/room/status")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,\"fxId\":9502,"
                     + "\"roomId\":1002,\"nickName\":\"小鹿\",\"title\":\"晚安曲\",\"beginTime\":1}}}";
@@ -309,5 +317,25 @@ public class MobileLiveRoomJobTest {
         tap(inDialog("520"));
         assertNotNull("the picked count is the gift's", inDialog("520"));
         assertTrue("the count panel closes", inDialog("All in") == null);
+    }
+
+    /**
+     * The song panel (点歌) lists the star's songs of {@code preset/list} and the sung ones of {@code singed/list} (the
+     * pages had no room left: the search bar stood open and the pager had none), and a song's 点歌, signed out, asks
+     * for the sign-in.
+     */
+    @Test
+    public void theSongPanelListsTheStarsAndTheSungSongsAndASongAsksForTheSignIn() throws Exception {
+        ViewerMobileLiveRoomActivity room = openTheRoomFromTheHall();
+        idleUntil(() -> asked.contains("/listen/fanxing/user/info"));
+        tap(room.findViewById(R.id.fx_mobile_live_room_song_request_view));
+        idleUntil(() -> inDialog("小幸运") != null);
+        assertNotNull("the star's songs", inDialog("晴天"));
+        assertNotNull("the sung songs", inDialog("小幸运"));
+        GlobalUser.clearUserInfo();
+        AccountManager.signOut();
+        tap(((View) inDialog("晴天").getParent().getParent()).findViewById(R.id.fx3_song_request));
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
     }
 }
