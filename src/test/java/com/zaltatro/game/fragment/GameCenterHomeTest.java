@@ -213,6 +213,24 @@ public class GameCenterHomeTest {
         assertNotNull("the done tab lists the game", done);
     }
 
+    /** The downloads page's 下载中 shows a download that has not finished, its bar painted paused once it failed. */
+    @Test
+    public void anUnfinishedDownloadShowsItsRowUnderDownloading() throws Exception {
+        apkMissing = true;
+        View row = openHome();
+        buttonOf(row).performClick();
+        assertEquals(DownloadState.FAILED, waitFor(DownloadState.FAILED).getState());
+        row.getRootView().findViewById(com.zaltatro.game.R.id.common_title_bar_layout_downlad).performClick();
+        android.app.Activity downloads = StartRunner.open(org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View paused = null;
+        for (int i = 0; i < 40 && paused == null; i++) {
+            idle();
+            paused = findText(downloads.getWindow().getDecorView(), "已暂停");
+        }
+        assertNotNull("the row's paused state", paused);
+    }
+
     @Test
     public void aGameOpensItsDetailPageWithTheServersDetail() throws Exception {
         View row = openHome();
