@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +46,6 @@ import java.util.zip.ZipOutputStream;
 
 /** The game centre's jobs, each opened from the main screen's entry, with a local server's data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
 public class GameCentreJobsTest {
 
     private static final String GAME = "{\"gameid\":7,\"gamename\":\"星际远航\",\"packagename\":\"com.example.star\","
@@ -104,6 +102,15 @@ public class GameCentreJobsTest {
             }
         }
         return null;
+    }
+
+    /** The first shown view of id {@code id}, the lists scrolled to it as a user does, or null. */
+    private static View scrolledTo(View root, int id) throws Exception {
+        for (int i = 0; i < 40 && shown(root, id) == null; i++) {
+            GameServer.scrollLists(root);
+            GameServer.idle();
+        }
+        return shown(root, id);
     }
 
     /** Waits for the circle list's first post; its row. */
@@ -293,8 +300,8 @@ public class GameCentreJobsTest {
         assertNull(GameServer.findText(main.getWindow().getDecorView(), "领取"));
         // the group row holds a Button: a touch on the game's name still opens the group
         StartRunner.press(main, "星际远航");
-        assertNotNull(GameServer.findText(main.getWindow().getDecorView(), "新手礼包"));
-        assertNotNull(GameServer.findText(main.getWindow().getDecorView(), "领取"));
+        assertNotNull(GameServer.waitForText(main.getWindow().getDecorView(), "新手礼包"));
+        assertNotNull(GameServer.waitForText(main.getWindow().getDecorView(), "领取"));
     }
 
     @Test
@@ -415,13 +422,13 @@ public class GameCentreJobsTest {
         GameServer.waitForText(root, "盒子").performClick();
         assertNotNull("the points store", GameServer.waitForText(root, "游戏周边T恤"));
         // four rush-buy goods leave 夺宝记录 and the store their room; the store shows each of its four goods
-        assertTrue("夺宝记录 and the store have height", shown(root, R.id.gv_indiana).getHeight() > 0
+        assertTrue("夺宝记录 and the store have height", scrolledTo(root, R.id.gv_indiana).getHeight() > 0
                 && shown(root, R.id.lv_score_store).getHeight() > 0);
         for (String title : new String[] {"游戏周边T恤2", "游戏周边T恤3", "游戏周边T恤4"}) {
-            assertNotNull(title, GameServer.waitForText(shown(root, R.id.lv_score_store), title));
+            assertNotNull(title, GameServer.waitForText(scrolledTo(root, R.id.gv_item), title));
         }
         for (int id : new int[] {R.id.gv_rush_buy, R.id.gv_indiana, R.id.gv_item}) {
-            android.widget.GridView grid = (android.widget.GridView) shown(root, id);
+            android.widget.GridView grid = (android.widget.GridView) scrolledTo(root, id);
             for (int i = 0; i < 100 && !(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable()
                     instanceof android.graphics.drawable.BitmapDrawable); i++) {
                 GameServer.idle();
@@ -433,6 +440,45 @@ public class GameCentreJobsTest {
         click(GameServer.waitForText(root, "积分排行"));
         click(GameServer.waitForText(root, "做任务"));
         assertNotNull("the tasks", GameServer.waitForText(root, "每日签到"));
+    }
+
+    /** 盒子 at the runner's screen scrolls to each rush-buy, 夺宝 and store good; a tap on the fourth of each opens its
+     *  page, which asks that good (commands 46, 2002, 1903) and shows it. */
+    @Test
+    public void theBoxScrollsToEachGoodAndATapOpensIt() throws Exception {
+        StringBuilder rush = new StringBuilder(), indiana = new StringBuilder(), store = new StringBuilder();
+        String[] good = new String[3];
+        for (int i = 1; i <= 4; i++) {
+            String comma = i > 1 ? "," : "";
+            rush.append(comma).append(good[0] = "{\"itemtypeid\":" + (10 + i) + ",\"cost\":100,\"num\":9,\"title\":\"抢购" + i + "\"}");
+            indiana.append(comma).append(good[1] = "{\"actid\":" + (20 + i) + ",\"jointotalnum\":" + (100 + i) + ",\"detailhtml\":\"about:blank\"}");
+            store.append(comma).append(good[2] = "{\"itemtypeid\":" + (30 + i) + ",\"cost\":100,\"num\":9,\"title\":\"商品" + i + "\"}");
+        }
+        server.answer(70, "[" + rush + "]").answer(2001, "[" + indiana + "]")
+                .answer(1901, "[{\"pos_title\":\"积分商城\",\"itemlist\":[" + store + "]}]")
+                .answer(46, good[0]).answer(2002, good[1]).answer(1903, good[2]);
+        // the home's shortcut prompt, shown on the second visit (a return from a good's page), was answered before
+        com.zaltatro.game.prefs.GameInfoPrefs.getInstance().setTimesOfEnterMyTab(2);
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(main, "游戏中心");
+        for (String[] tap : new String[][] {{"抢购4", "46", "itemtypeid", "14"}, {"总需104", "2002", "actid", "24"},
+                {"商品4", "1903", "itemtypeid", "34"}}) {
+            main = StartRunner.press(main, "盒子");
+            // the good scrolls into the page, so that a finger's tap at its centre lands on it
+            View cell = GameServer.waitForText(main.getWindow().getDecorView(), tap[0]);
+            cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+            GameServer.idle();
+            android.graphics.Rect at = new android.graphics.Rect();
+            int[] xy = new int[2];
+            cell.getLocationInWindow(xy);
+            assertTrue(tap[0] + " in the page: " + at, cell.getGlobalVisibleRect(at)
+                    && at.contains(xy[0] + cell.getWidth() / 2, xy[1] + cell.getHeight() / 2));
+            main = StartRunner.press(main, tap[0]);
+            assertNull(tap[0] + "'s page shows it", GameServer.findText(main.getWindow().getDecorView(), "刷新"));
+            main = StartRunner.press(main, "<");
+            assertTrue(tap[0], server.commands.stream().anyMatch(command -> command.optInt("i") == Integer.parseInt(tap[1])
+                    && command.optInt(tap[2]) == Integer.parseInt(tap[3])));
+        }
     }
 
     /** 盒子 > 积分排行 asks for the list with my rank on open and shows both, loaded, each row with its rank and points. */

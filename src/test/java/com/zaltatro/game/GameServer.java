@@ -112,14 +112,30 @@ public class GameServer {
         return null;
     }
 
-    /** Runs the main looper until {@code text} shows (or a while has passed); the view or null. */
+    /** Runs the main looper until {@code text} shows (or a while has passed), after a while scrolling the lists to
+     *  it as a user does when it lies below the fold; the view or null. */
     public static View waitForText(View root, String text) throws InterruptedException {
         View found = null;
         for (int i = 0; i < 100 && found == null; i++) {
             idle();
             found = findText(root, text);
+            if (found == null && i >= 10) {
+                scrollLists(root);
+            }
         }
         return found;
+    }
+
+    /** Moves each shown list a page down, back to its top once it reached its end (as the start runner does). */
+    public static void scrollLists(View view) {
+        if (view instanceof android.widget.AbsListView && view.isShown()) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            int last = list.getLastVisiblePosition();
+            list.setSelection(last >= list.getCount() - 1 ? 0 : Math.max(last, list.getFirstVisiblePosition() + 1));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollLists(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Lets the main looper run a while (the pages' workers answer on it). */
