@@ -195,6 +195,15 @@ public class StartRunner {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         View view = screen(activity);
         if (step.equals("<")) {
+            // a window that takes no focus (a toast window) takes no key: back goes to the window below it
+            for (View root : windows(activity)) {
+                if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && (((android.view.WindowManager
+                        .LayoutParams) root.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                    continue;
+                }
+                view = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams ? root : activity.getWindow().getDecorView();
+                break;
+            }
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("=")) {

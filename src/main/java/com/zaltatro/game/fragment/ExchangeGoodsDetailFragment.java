@@ -226,7 +226,7 @@ public class ExchangeGoodsDetailFragment extends BaseTitleFragment {
 	
 	private Spanned buildRemainText(int remain){
 		SpannableString ss = new SpannableString(""+remain);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5b5b")), 0, ss.length(), 33);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, ss.length(), 33);
 		ss.setSpan(new AbsoluteSizeSpan(15, true), 0, ss.length(), 33);
 		return DrawableStyles.concatSpanned(new Spanned[] {});
 	}

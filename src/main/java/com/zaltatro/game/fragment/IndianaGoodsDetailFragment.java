@@ -213,7 +213,7 @@ public class IndianaGoodsDetailFragment extends PrizeTitleFragment {
 
 	private Spanned setNumBadge(int points) {
 		SpannableString ss = new SpannableString(points + "");
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5b5b")), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new AbsoluteSizeSpan(25, true), 0, ss.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return DrawableStyles.concatSpanned(new Spanned[]{});

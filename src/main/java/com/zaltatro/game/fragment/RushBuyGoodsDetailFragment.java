@@ -383,7 +383,7 @@ public class RushBuyGoodsDetailFragment extends BaseTitleFragment {
 	private Spanned formatPoints(int points) {
 		SpannableString remainString = new SpannableString("" + points);
 		remainString.setSpan(
-				new ForegroundColorSpan(Color.parseColor("#ff5b5b")), 0,
+				new ForegroundColorSpan(Color.parseColor("")), 0,
 				remainString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		remainString.setSpan(
 				new AbsoluteSizeSpan((int) (25), true), 0,
@@ -396,7 +396,7 @@ public class RushBuyGoodsDetailFragment extends BaseTitleFragment {
 	private Spanned formatRemain(int remain) {
 		SpannableString remainString = new SpannableString(remain + "");
 		remainString.setSpan(
-				new ForegroundColorSpan(Color.parseColor("#ff5b5b")), 0,
+				new ForegroundColorSpan(Color.parseColor("")), 0,
 				remainString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		remainString.setSpan(
 				new AbsoluteSizeSpan((int) (15), true), 0,
