@@ -511,7 +511,10 @@ public class LiveRoomChatJobTest {
         room.pause().stop().destroy();
     }
 
-    /** An offline star's room (status 0) plays the star's MV in its offline part and asks its viewers and songs. */
+    /**
+     * An offline star's room (status 0) plays the star's MV in its offline part and asks its viewers and songs; the MV
+     * player's back, tapped, leaves the room.
+     */
     @Test
     public void anOfflineStarsRoomOpensItsMvPartAndAsksItsViewersAndSongs() throws Exception {
         offline = true;
@@ -521,8 +524,19 @@ public class LiveRoomChatJobTest {
         idle(30);
         View mv = room.get().findViewById(R.id.outlinemv_layout);
         boolean shown = mv.isShown() && mv.getHeight() > 0;
+        View back = mv.findViewById(R.id.video_controller).findViewById(R.id.back_btn), window = mv.getRootView();
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        idle(1);
+        boolean left = room.get().isFinishing();
         room.pause().stop().destroy();
         assertTrue("the MV part shows " + asked, shown);
+        assertTrue("the MV player's back, tapped, leaves the room", left);
         for (String path : new String[] {"/mv/detail", "/room/viewer/list", "/song/name", "/star/songs"}) {
             assertTrue(path + " " + asked, asked.toString().contains(path));
         }
