@@ -518,11 +518,15 @@ public class LiveRoomChatJobTest {
     @Test
     public void anOfflineStarsRoomOpensItsMvPartAndAsksItsViewersAndSongs() throws Exception {
         offline = true;
+        onWifi(); // the MV part loads its MV on Wi-Fi only
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
         intent.putExtra("KEY_ROOMID", "1088"); // a room whose stream no other test cached
         ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
-        idle(30);
         View mv = room.get().findViewById(R.id.outlinemv_layout);
+        for (int i = 0; i < 500 && !(mv.isShown() && mv.getHeight() > 0 && asked.toString().contains("/mv/detail")); i++) {
+            idle(1); // the room's answers, then the MV list's, then the MV's detail
+        }
+        idle(30);
         boolean shown = mv.isShown() && mv.getHeight() > 0;
         View back = mv.findViewById(R.id.video_controller).findViewById(R.id.back_btn), window = mv.getRootView();
         int[] at = new int[2];
