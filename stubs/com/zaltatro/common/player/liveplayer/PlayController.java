@@ -2,6 +2,8 @@ package com.zaltatro.common.player.liveplayer;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +16,8 @@ import java.util.List;
  * Stand-in for the maker's native karaoke and live engine (play, record with accompaniment,
  * convert, merge segments, score). The native library is not rebuilt here: this plain Java engine
  * plays a source through the host's media player (prepared, rendered or started, length, position, completion; a
- * source that does not open is error 1), scores nothing, keeps the record status, plays a take's
+ * source that does not open is error 1; a network source is buffered off the caller's thread, told as info 701 until it is
+ * prepared and 702 then, and a play asked meanwhile starts then), scores nothing, keeps the record status, plays a take's
  * accompaniment from its start while the take records (paused, resumed and stopped with it), writes
  * each take as an empty file at its destination and merges segments by joining their files, so the record
  * job runs to its end.
@@ -87,9 +90,12 @@ public class PlayController {
     /** 0 idle, 3 paused, 4 stopped, 5 recording. */
     private int recordStatus;
 
-    /** The host's player of the play source, and its status: 0 idle, 2 prepared, 3 playing, 4 paused, 6 stopped. */
+    /** The host's player of the play source, and its status: 0 idle, 1 buffering, 2 prepared, 3 playing, 4 paused, 6 stopped. */
     private MediaPlayer media;
     private int playStatus;
+    /** The network source being buffered (status 1), and whether it plays once prepared. */
+    private int buffering;
+    private boolean playWhenPrepared;
 
     private OnPreparedListener preparedListener;
     private OnStartRecordListener startRecordListener;
@@ -201,18 +207,50 @@ public class PlayController {
                 }
             });
         }
-        try {
-            media.reset();
-            media.setDataSource(path);
-            media.prepare();
-            media.seekTo((int) positionMs);
-        } catch (IOException | RuntimeException e) {
-            playStatus = 0;
-            postEventFromNative(3, 1, 0);
+        final int source = ++buffering;
+        playWhenPrepared = false;
+        if (path != null && path.startsWith("http")) {
+            playStatus = 1;
+            postEventFromNative(4, 701, 0);
+            final MediaPlayer player = media;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean opened = open(player, path, positionMs);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (source == buffering && player == media) {
+                                postEventFromNative(4, 702, 0);
+                                prepared(opened);
+                            }
+                        }
+                    });
+                }
+            }).start();
             return;
         }
-        playStatus = 2;
-        postEventFromNative(1, 0, 0);
+        prepared(open(media, path, positionMs));
+    }
+
+    private static boolean open(MediaPlayer player, String path, long positionMs) {
+        try {
+            player.reset();
+            player.setDataSource(path);
+            player.prepare();
+            player.seekTo((int) positionMs);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    private void prepared(boolean opened) {
+        playStatus = opened ? 2 : 0;
+        postEventFromNative(opened ? 1 : 3, opened ? 0 : 1, 0);
+        if (opened && playWhenPrepared) {
+            startPlay();
+        }
     }
 
     public void setDisplay(Object surface) {
@@ -237,6 +275,7 @@ public class PlayController {
     }
 
     public void startPlay() {
+        playWhenPrepared = playStatus == 1;
         if (playStatus == 2 || playStatus == 3 || playStatus == 4) {
             media.start();
             playStatus = 3;
@@ -244,6 +283,7 @@ public class PlayController {
     }
 
     public void pausePlay() {
+        playWhenPrepared = false;
         if (playStatus == 3) {
             media.pause();
             playStatus = 4;
@@ -251,6 +291,7 @@ public class PlayController {
     }
 
     public void stopPlay() {
+        playWhenPrepared = false;
         if (playStatus == 2 || playStatus == 3 || playStatus == 4) {
             media.stop();
             playStatus = 6;
@@ -264,6 +305,7 @@ public class PlayController {
     }
 
     public void release() {
+        buffering++;
         if (media != null) {
             media.release();
             media = null;
@@ -286,11 +328,11 @@ public class PlayController {
     }
 
     public long getPlayDurationMs() {
-        return playStatus == 0 ? 0 : media.getDuration();
+        return playStatus < 2 ? 0 : media.getDuration();
     }
 
     public long getPlayPositionMs() {
-        return playStatus == 0 ? 0 : media.getCurrentPosition();
+        return playStatus < 2 ? 0 : media.getCurrentPosition();
     }
 
     public int getVideoWidth() {

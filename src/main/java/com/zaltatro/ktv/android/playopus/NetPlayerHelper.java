@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zaltatro.common.player.liveplayer.PlayController;
+import com.zaltatro.ktv.android.common.constant.ApiUrls;
+import com.zaltatro.ktv.android.common.constant.ConfigUrls;
 
 /**
  * One net player of a work, by its hash, on the karaoke engine's {@link PlayController}: the
@@ -49,6 +51,8 @@ public class NetPlayerHelper {
     private boolean prepared;
     private boolean everPrepared;
     private boolean playing;
+    /** Between the engine's buffering start (701) and end (702): the work does not play yet. */
+    private boolean buffering;
     private long limitDuration;
     private long playEndTime = -1L;
     private long knownDuration;
@@ -134,6 +138,9 @@ public class NetPlayerHelper {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (what == INFO_BUFFERING_START || what == INFO_BUFFERING_END) {
+                            buffering = what == INFO_BUFFERING_START;
+                        }
                         if (callback == null) {
                             return;
                         }
@@ -170,7 +177,10 @@ public class NetPlayerHelper {
         }
         playHash = opusHash;
         playEndTime = -1L;
-        controller.setPlaySource(opusHash, Math.max(0L, startMs));
+        // the work is fetched by its hash from the works tracker of the settings; a path or an address stays as it is
+        String tracker = ConfigUrls.getUrl(ApiUrls.opusTrackerUrl);
+        controller.setPlaySource(opusHash == null || opusHash.indexOf('/') >= 0 || tracker == null ? opusHash
+                : tracker + (tracker.indexOf('?') >= 0 ? "&" : "?") + "hash=" + opusHash, Math.max(0L, startMs));
         controller.startPlay();
         playing = true;
         startProgressTimer();
@@ -284,9 +294,9 @@ public class NetPlayerHelper {
         return playHash;
     }
 
-    /** {@link #STATUS_PLAYING} while it plays, else the engine's status. */
+    /** {@link #STATUS_PLAYING} while it plays (not while it buffers), else the engine's status. */
     public int getPlayerStatus() {
-        return playing ? STATUS_PLAYING : controller.getPlayStatus();
+        return playing && !buffering ? STATUS_PLAYING : controller.getPlayStatus();
     }
 
     /** The share of the votes the work has, shown with it. */
