@@ -86,7 +86,7 @@ public class JudgesMainItemProtocol extends KtvBaseProtocol{
 								int p1Id = mJudgesMainItemPlayer2.getPlayerId();
 								int p2Id = mJudgesMainItemPlayer1.getPlayerId();
 								
-								// Fields on the pk item itself (star count, opus hash, relation,
+								// Fields on the pk item itself (star count, opus hash and id, relation,
 								// vote rate) must be swapped together with the player fields.
 								// Otherwise side 1 would show side 2's numbers, e.g. voteRate1 0.7
 								// with voteRate2 0.3 staying unswapped.
@@ -96,6 +96,9 @@ public class JudgesMainItemProtocol extends KtvBaseProtocol{
 								String opusHash1 = object.getOpusHash2();
 								
 								String opusHash2 = object.getOpusHash1();
+								
+								int opusId1 = object.getOpusId2();
+								int opusId2 = object.getOpusId1();
 								
 								int p1Relation = object.getP2Relation();
 								int p2Relation = object.getP1Relation();
@@ -141,6 +144,9 @@ public class JudgesMainItemProtocol extends KtvBaseProtocol{
 								
 								object.setOpusHash1(opusHash1);
 								object.setOpusHash2(opusHash2);
+								
+								object.setOpusId1(opusId1);
+								object.setOpusId2(opusId2);
 								
 								object.setP1Relation(p1Relation);
 								object.setP2Relation(p2Relation);
