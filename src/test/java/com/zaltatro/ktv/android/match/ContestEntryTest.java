@@ -62,6 +62,7 @@ public class ContestEntryTest {
 
     private void answer(String path, String json) {
         server.createContext(path, exchange -> {
+            asked.add(exchange.getRequestURI().toString());
             byte[] reply = json.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -215,25 +216,35 @@ public class ContestEntryTest {
     }
 
     /**
-     * The judges' page plays its pair with the lyric and the works served and takes a vote; after 换一组 it tells that the
-     * next pair's works don't answer.
+     * The judges' page plays its pair, the works fetched by their hashes from the works tracker, with the lyric served,
+     * and takes a vote naming the voted singer's work; 换一组 (tapped) shows the buffering mark while the next pair's
+     * works don't answer, and then tells that they don't.
      */
     @Test
     public void theJudgesPagePlaysAPairTakesAVoteAndTellsOfWorksThatDontAnswer() throws Exception {
         startServer(120);
-        String works = "http://127.0.0.1:" + server.getAddress().getPort() + "/ktv/opus/";
-        String pair = "{\"pkId\":%d,\"opusHash1\":\"" + works + "a%d\",\"opusHash2\":\"" + works + "b%d\",\"songName\":\"小幸运\","
+        String pair = "{\"pkId\":%d,\"opusId1\":11,\"opusId2\":12,\"opusHash1\":\"%s\",\"opusHash2\":\"%s\",\"songName\":\"小幸运\","
                 + "\"songHash\":\"s1\",\"playerBase1\":{\"playerId\":1,\"nickname\":\"歌手甲\"},\"playerBase2\":{\"playerId\":2,\"nickname\":\"歌手乙\"}}";
-        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + String.format(pair, 1, 1, 1) + ","
-                + String.format(pair, 2, 2, 2) + "]}}");
+        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + String.format(pair, 1, "5d41402abc4b2a76b9719d911017c592",
+                "7d793037a0760186574b0282f2f435e7") + "," + String.format(pair, 2, "c4ca4238a0b923820dcc509a6f75849b", "c81e728d9d4c2f636f067f89cc14862c") + "]}}");
         answer("/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L1\",\"accesskey\":\"K1\",\"adjust\":0,\"duration\":12000}]}");
         String krc = "[0,2000]<0,1000,0>第一<1000,1000,0>句\n[2000,2000]<0,1000,0>第二<1000,1000,0>句";
         answer("/ktv/lyric/url/default", "{\"status\":200,\"content\":\""
                 + Base64.encodeToString(krc.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
         answer("/ktv/judges_vote", "{\"status\":1,\"data\":{\"supportRate\":60,\"voterNum\":7}}");
-        // the first pair's works answer (12 seconds long), the second pair's don't (404); the phone has its memory card
-        answer("/ktv/opus/a1", "ID3");
-        answer("/ktv/opus/b1", "ID3");
+        // the tracker gives the first pair's works (12 seconds long); the second pair's it holds, then answers 404
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        server.createContext("/ktv/opus/url/trackerktv", exchange -> {
+            boolean first = exchange.getRequestURI().getQuery().matches("hash=(5d41|7d79).*");
+            try {
+                held.await(first ? 0 : 20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(first ? 200 : 404, first ? 3 : -1);
+            exchange.getResponseBody().write(first ? "ID3".getBytes() : new byte[0]);
+            exchange.close();
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 URL url = new URL(ReflectionHelpers.<String>getField(source, "dataSource"));
@@ -254,12 +265,30 @@ public class ContestEntryTest {
         StartRunner.press(main, "#ktv_match_select_star");
         String rate = ((TextView) cards.getSelectedView().findViewById(R.id.ktv_judges_support_rate_num)).getText().toString();
         assertTrue(rate, rate.endsWith("支持率为60%"));
+        // the vote names the work of the singer voted for (player 1's is 11, player 2's 12; the sides may be swapped)
+        String vote = asked.stream().filter(q -> q.contains("selectPlayerId=")).findFirst().get();
+        assertTrue(vote, vote.contains("opusId=1" + vote.replaceAll(".*selectPlayerId=(\\d).*", "$1")));
 
-        // 换一组: the next pair's works don't answer, the page says so and hides its buffering mark
-        page.findViewById(R.id.ktv_judges_next_group).performClick();
+        // 换一组, tapped where it shows: the next pair's works are held, the page shows its buffering mark until they fail
+        tap(page.findViewById(R.id.ktv_judges_next_group));
+        waitFor(1000);
+        assertTrue(cards.getSelectedView().findViewById(R.id.ktv_play_buff_loading).isShown());
+        held.countDown();
         waitFor(5000);
         assertTrue(ShadowToast.showedToast("作品播放失败！"));
         assertFalse(cards.getSelectedView().findViewById(R.id.ktv_play_buff_loading).isShown());
+    }
+
+    /** A finger's tap at the middle of the view, which lies on the screen with a size. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= root.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     /** Runs the page for that long, letting the server's answers come in. */
