@@ -519,6 +519,12 @@ public class LiveRoomChatJobTest {
     public void anOfflineStarsRoomOpensItsMvPartAndAsksItsViewersAndSongs() throws Exception {
         offline = true;
         onWifi(); // the MV part loads its MV on Wi-Fi only
+        // MvDetailProtocol takes its address from the settings once a process (an earlier test's server in a full
+        // run): the room's server answers on that port too
+        java.lang.reflect.Field detailUrl = com.zaltatro.fanxing.mv.MvDetailProtocol.class.getDeclaredField("configUrl");
+        detailUrl.setAccessible(true);
+        int detailPort = java.net.URI.create((String) detailUrl.get(null)).getPort();
+        HttpServer detailServer = detailPort == server.getAddress().getPort() ? null : serve(detailPort);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
         intent.putExtra("KEY_ROOMID", "1088"); // a room whose stream no other test cached
         ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
@@ -539,6 +545,9 @@ public class LiveRoomChatJobTest {
         idle(1);
         boolean left = room.get().isFinishing();
         room.pause().stop().destroy();
+        if (detailServer != null) {
+            detailServer.stop(0);
+        }
         assertTrue("the MV part shows " + asked, shown);
         assertTrue("the MV player's back, tapped, leaves the room", left);
         for (String path : new String[] {"/mv/detail", "/room/viewer/list", "/song/name", "/star/songs"}) {
