@@ -93,8 +93,11 @@ public class PlayController {
     /** The host's player of the play source, and its status: 0 idle, 1 buffering, 2 prepared, 3 playing, 4 paused, 6 stopped. */
     private MediaPlayer media;
     private int playStatus;
-    /** The network source being buffered (status 1), and whether it plays once prepared. */
-    private int buffering;
+    /**
+     * The sources set (or released) so far: a buffered source that is no longer the last one is dropped when it opens;
+     * and whether the one buffering (status 1) plays once prepared.
+     */
+    private int sourceCount;
     private boolean playWhenPrepared;
 
     private OnPreparedListener preparedListener;
@@ -207,7 +210,7 @@ public class PlayController {
                 }
             });
         }
-        final int source = ++buffering;
+        final int source = ++sourceCount;
         playWhenPrepared = false;
         if (path != null && path.startsWith("http")) {
             playStatus = 1;
@@ -220,7 +223,7 @@ public class PlayController {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (source == buffering && player == media) {
+                            if (source == sourceCount && player == media) {
                                 postEventFromNative(4, 702, 0);
                                 prepared(opened);
                             }
@@ -305,7 +308,7 @@ public class PlayController {
     }
 
     public void release() {
-        buffering++;
+        sourceCount++;
         if (media != null) {
             media.release();
             media = null;
