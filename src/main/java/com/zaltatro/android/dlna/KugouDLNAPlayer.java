@@ -33,7 +33,7 @@ public class KugouDLNAPlayer implements DlnaPlayer, DLNAPlayer {
             public void onEvent(StateVariable sv) {
                 if (checkComplete && "STOPPED".equals(sv.getValue())) {
                     checkComplete = false;
-                    KugouDLNAPlayer.this.context.sendBroadcast(new Intent(PlaybackManager.ACTION_PLAYBACK_COMPLETE));
+                    PlaybackManager.getInstance().onDLNACompletion(KugouDLNAPlayer.this);
                 }
                 stateManager.getCurrentState().onStateVariableChanged(sv);
             }
@@ -77,7 +77,7 @@ public class KugouDLNAPlayer implements DlnaPlayer, DLNAPlayer {
     }
 
     public void reset() {
-        prepared = false;
+        prepared = checkComplete = false;
         position = duration = 0;
         stateManager.getCurrentState().reset();
     }

@@ -445,6 +445,13 @@ public class PlaybackManager implements MediaPlayer.OnPreparedListener, MediaPla
         }
     }
 
+    /** The renderer's end of its song (it stopped after playing): the queue moves on as at the phone's own end. */
+    public synchronized void onDLNACompletion(DLNAPlayer dlna) {
+        if (dlna == dlnaPlayer) {
+            onCompletion(player);
+        }
+    }
+
     @Override
     public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         if (mp == player) {

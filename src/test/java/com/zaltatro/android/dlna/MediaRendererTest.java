@@ -443,6 +443,53 @@ public class MediaRendererTest {
         leaveRenderer(main);
     }
 
+    /**
+     * Issue 91, item 6: the renderer's end of a song (its event: stopped after playing) plays the queue's next song
+     * there, as the phone's own end does; 最近播放 lists it and the DLNA page shows it playing.
+     */
+    @Test
+    public void theRenderersEndOfASongPlaysTheNextSongOfTheQueueThere() throws Exception {
+        phoneOnWifi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(210000, 0));
+        for (String name : new String[] {"Lin - Blue", "Lin - Red"}) {
+            java.io.File file = new java.io.File(app.getFilesDir(), name + ".mp3");
+            java.nio.file.Files.write(file.toPath(), ("ID3 " + name).getBytes("ASCII"));
+            PlaybackServiceUtil.scanSingleFile(file.getPath(), false, false);
+        }
+        app.sendBroadcast(new android.content.Intent("com.zaltatro.android.update_audio_list"));
+        Activity main = StartRunner.open(new android.content.Intent(app, MediaActivity.class));
+        StartRunner.press(StartRunner.press(main, "本地音乐"), "#audio_name@1");
+        String first = PlaybackServiceUtil.getDisplayName();
+        StartRunner.press(main, "<");
+        Activity page = StartRunner.press(StartRunner.press(main, "DLNA"), "Speaker");
+        awaitCalls("Play ", 1);
+        assertEquals("HTTP/1.1 200 OK", notifyPhone("PLAYING", 0));
+        assertEquals("HTTP/1.1 200 OK", notifyPhone("STOPPED", 1));
+        awaitCalls("Play ", 2);
+
+        String next = PlaybackServiceUtil.getDisplayName();
+        assertFalse(first.equals(next));
+        String uri = null;
+        synchronized (calls) {
+            for (String call : calls) {
+                if (call.startsWith("SetAVTransportURI")) {
+                    uri = call.replaceAll(".*<CurrentURI>(.*)</CurrentURI>.*", "$1");
+                }
+            }
+        }
+        assertEquals("ID3 " + next, read(new java.net.URL(uri).openStream()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(StartRunner.find(page.getWindow().getDecorView(), "暂停"));
+        StartRunner.press(page, "<");
+        StartRunner.press(main, "最近播放");
+        android.view.View history = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertNotNull(StartRunner.find(history, first));
+        assertNotNull(StartRunner.find(history, next));
+        StartRunner.press(main, "<");
+        leaveRenderer(main);
+    }
+
     /** The DLNA page opened again lists the renderer (its search runs once the earlier ones end) and marks the one in use. */
     @Test
     public void theDlnaPageOpenedAgainListsTheRenderersAndTheOneInUse() throws Exception {
