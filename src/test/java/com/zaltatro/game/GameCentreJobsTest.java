@@ -304,6 +304,65 @@ public class GameCentreJobsTest {
         assertNotNull(GameServer.waitForText(main.getWindow().getDecorView(), "领取"));
     }
 
+    /** Whether the middle of {@code view} shows on the screen. */
+    private static boolean isOnScreen(View view) {
+        android.graphics.Rect at = new android.graphics.Rect();
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return view.isShown() && view.getGlobalVisibleRect(at) && at.contains(xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2);
+    }
+
+    /** The first view of id {@code id} under {@code view} whose middle shows on the screen, or null. */
+    private static View onScreen(View view, int id) {
+        if (view.getId() == id && isOnScreen(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A game's detail (command 10) at the runner's screen: with one tab its intro shows under the header; with gifts
+     *  and same games the header (name, version, 下载) stays on screen above the tabs, the underline is a thin line
+     *  and the chosen tab's page lies under it: 礼包's 领取 takes a finger's touch at its middle. */
+    @Test
+    public void aGamesDetailShowsItsHeaderAndTheChosenTabsPage() throws Exception {
+        String detail = "{\"game\":" + GAME.replace("\"introduce\":\"\"", "\"introduce\":\"飞向星辰的故事\"") + "}";
+        server.answer(10, detail);
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        main = StartRunner.press(StartRunner.press(main, "游戏中心"), "星际远航");
+        View root = main.getWindow().getDecorView();
+        View intro = GameServer.waitForText(root, "飞向星辰的故事");
+        assertTrue("one tab: the intro on screen", intro != null && isOnScreen(intro));
+        main = StartRunner.press(main, "<");
+
+        server.answer(10, detail.replace("}}", "},\"giftList\":[{\"id\":3,\"giftname\":\"新手礼包\",\"state\":1,"
+                + "\"totalnumber\":10,\"leftnumber\":5}],\"samelist\":[" + game(8, "银河战记") + "]}"));
+        main = StartRunner.press(main, "星际远航");
+        root = main.getWindow().getDecorView();
+        assertNotNull("the tabs", GameServer.waitForText(root, "同类游戏"));
+        for (int id : new int[] {R.id.tv_app_name, R.id.tv_app_version, R.id.btn_bottom_magic, R.id.viewpager}) {
+            assertNotNull("on screen: " + root.getResources().getResourceEntryName(id), onScreen(root, id));
+        }
+        assertTrue("a thin underline", onScreen(root, R.id.underlineindicator).getHeight()
+                <= 3 * root.getResources().getDisplayMetrics().density);
+        main = StartRunner.press(main, "礼包");
+        root = main.getWindow().getDecorView();
+        View get = onScreen(root, R.id.btn_gift_get);
+        assertNotNull("礼包's 领取 on screen", get);
+        int[] xy = new int[2];
+        get.getLocationInWindow(xy);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                xy[0] + get.getWidth() / 2f, xy[1] + get.getHeight() / 2f, 0));
+        GameServer.idle();
+        assertTrue("a touch at its middle presses it", get.isPressed());
+    }
+
     @Test
     public void aCirclePostOpensItsPage() throws Exception {
         String page = server.serve("/game/circle/30.html", "<p>一起玩</p>".getBytes(StandardCharsets.UTF_8));

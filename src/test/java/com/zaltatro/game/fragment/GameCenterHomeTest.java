@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
+import com.zaltatro.game.GameServer;
 import com.zaltatro.game.activity.DownloadManageActivity;
 import com.zaltatro.game.download.DownloadCache;
 import com.zaltatro.game.download.DownloadManager;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,7 +44,6 @@ import java.util.concurrent.TimeUnit;
  * a game's button there downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
 public class GameCenterHomeTest {
 
     private static final byte[] APK = "PK a game package".getBytes(StandardCharsets.UTF_8);
@@ -118,12 +117,7 @@ public class GameCenterHomeTest {
         assertNotNull(entry);
         entry.performClick();
 
-        View game = null;
-        for (int i = 0; i < 100 && game == null; i++) {
-            idle();
-            game = findText(root, "星际远航");
-        }
-        return game;
+        return GameServer.waitForText(root, "星际远航");
     }
 
     private static void idle() throws InterruptedException {
@@ -205,11 +199,7 @@ public class GameCenterHomeTest {
                 android.graphics.Bitmap.Config.ARGB_8888)));
         DownloadManageActivity downloads = (DownloadManageActivity) StartRunner.press(opened, "已下载");
         assertEquals(1, ((ViewPager) downloads.findViewById(com.zaltatro.game.R.id.view_pager)).getCurrentItem());
-        View done = null;
-        for (int i = 0; i < 40 && done == null; i++) {
-            idle();
-            done = findText(downloads.getWindow().getDecorView(), "星际远航");
-        }
+        View done = GameServer.waitForText(downloads.getWindow().getDecorView(), "星际远航");
         assertNotNull("the done tab lists the game", done);
     }
 
@@ -223,11 +213,7 @@ public class GameCenterHomeTest {
         row.getRootView().findViewById(com.zaltatro.game.R.id.common_title_bar_layout_downlad).performClick();
         android.app.Activity downloads = StartRunner.open(org.robolectric.Shadows.shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        View paused = null;
-        for (int i = 0; i < 40 && paused == null; i++) {
-            idle();
-            paused = findText(downloads.getWindow().getDecorView(), "已暂停");
-        }
+        View paused = GameServer.waitForText(downloads.getWindow().getDecorView(), "已暂停");
         assertNotNull("the row's paused state", paused);
     }
 
@@ -243,11 +229,7 @@ public class GameCenterHomeTest {
         ListView list = (ListView) item.getParent();
         int position = list.getPositionForView(item);
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        View version = null;
-        for (int i = 0; i < 100 && version == null; i++) {
-            idle();
-            version = findText(root, "版本2.5");
-        }
+        View version = GameServer.waitForText(root, "版本2.5");
         assertTrue(requests.toString(), URLDecoder.decode(requests.toString(), "UTF-8").contains("\"gameid\":7"));
         assertNotNull("the detail page shows the server's detail", version);
     }
