@@ -1671,6 +1671,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
         this.editEntryButton.setOnClickListener(this);
         this.collectButton.setOnClickListener(this);
         this.editButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
 
         this.retryButtonBar.setOnClickListener(this);
         if (getPlayModeDelegate() != null) {
@@ -1774,6 +1775,7 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
 
         this.floatCollectButton.setOnClickListener(this);
         this.floatEditButton.setOnClickListener(this);
+        this.floatShareButton.setOnClickListener(this);
         if (this.sourceType == 0) {
             ((TextView) findViewById(2131362601)).setText(2131427489);
             ((TextView) this.floatBar.findViewById(2131362601)).setText(2131427489);
@@ -2070,6 +2072,9 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 break;
             case 2131362600:
                 getEditModeDelegate().exitEditMode();
+                break;
+            case 2131365313:
+                onShareClick(v);
                 break;
             case 2131365642:
                 openAddToPlaylist();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A playlist opened from 我的歌单: its header names no owner and no comment count for a local list; a song's quick
- * menu (shown under its row) takes it out of the playlist; the page comes back after another page closes over it.
+ * menu (shown under its row) takes it out of the playlist; the page comes back after another page closes over it; the
+ * bar's 分享 opens the share panel for the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudMusicListFragmentTest {
@@ -114,5 +116,35 @@ public class MyCloudMusicListFragmentTest {
         activity.onBackPressed();
         list = shownList(MyCloudMusicListFragment.class, 1);
         assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+    }
+
+    @Test
+    public void theBarsShareOpensTheSharePanelForTheList() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        Playlist playlist = new Playlist();
+        playlist.setName("Run");
+        int playlistId = (int) KGPlayListDao.addPlaylist(playlist);
+        KGMusic music = new KGMusic();
+        music.setHash("abc123");
+        music.setDisplayName("Lin - Sea");
+        PlaylistMusicDao.addMusic(playlistId, music, "/test");
+        ViewGroup entries = (ViewGroup) activity.findViewById(R.id.media_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button entry = (Button) entries.getChildAt(i);
+            if (activity.getString(R.string.playlists_title).contentEquals(entry.getText())) {
+                entry.performClick();
+            }
+        }
+        ListView playlists = shownList(MyCloudPlayListFragment.class, 3);
+        playlists.performItemClick(playlists.getChildAt(2), 2, playlists.getAdapter().getItemId(2));
+        shownList(MyCloudMusicListFragment.class, 1);
+
+        View share = FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.play_bar_share);
+        assertTrue(share.isShown());
+        share.performClick();
+        Intent panel = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
+        com.zaltatro.framework.share.entity.ShareList shared = panel.getParcelableExtra("list");
+        assertEquals("Run", shared.getTitle());
     }
 }

@@ -34,9 +34,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's library hub, a playlist of the playlist tab opens its page with its songs
- * from the server in the settings; signed out,
+ * from the server in the settings, its bar offering only what the page does; signed out,
  * collecting it opens the sign-in screen, and once the user has signed in there the playlist is collected;
- * the title bar's 更多 opens the share panel for the list.
+ * the title bar's 更多 opens the share panel for the list; the intro's 举报, signed out, opens the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDetailFragmentTest {
@@ -58,6 +58,15 @@ public class SpecialDetailFragmentTest {
                     + "\"filesize\":1,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,"
                     + "\"mvhash\":\"\",\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"sqhash\":\"\","
                     + "\"sqfilesize\":0,\"feetype\":0,\"isfirst\":0}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/listen/music/musiczone/playlist/info", exchange -> {
+            byte[] body = ("{\"status\":\"1\",\"list\":[{\"title\":\"Night\",\"rid\":\"5\",\"oid\":7,\"oname\":\"Lin\","
+                    + "\"orid\":5,\"type\":\"1\",\"icon\":\"\",\"tags\":\"\",\"intro\":\"Songs for the night\","
+                    + "\"addtime\":\"2015-01-01 10:00:00\",\"lver\":\"1\",\"sver\":\"1\",\"source\":1}]}")
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -112,6 +121,17 @@ public class SpecialDetailFragmentTest {
         return playlist;
     }
 
+    private static java.util.List<String> shownWords(View view) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(shownWords(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
+    }
+
     @Test
     public void aPlaylistOfTheHubOpensAndCollectingItSignedOutAsksToSignIn() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
@@ -122,6 +142,8 @@ public class SpecialDetailFragmentTest {
 
         View collect = playlist.getView().findViewById(R.id.play_bar_collect);
         assertEquals(View.VISIBLE, collect.getVisibility());
+        // the bar shows the words of what the page does: play all, collect (its icon and word), manage
+        assertEquals("[播放全部, 收藏, 管理]", shownWords(playlist.getView().findViewById(R.id.special_detail_fragment_edit_bar)).toString());
 
         collect.performClick();
         idle();
@@ -150,5 +172,20 @@ public class SpecialDetailFragmentTest {
         com.zaltatro.framework.share.entity.ShareList list = panel.getParcelableExtra("list");
         assertEquals(21, list.getListId());
         assertEquals("Night", list.getTitle());
+    }
+
+    @Test
+    public void theIntrosReportSignedOutOpensTheSignIn() throws Exception {
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View intro = openPlaylist(activity).getView().findViewById(R.id.playlist_header_description);
+        // the intro opens once the list's info is in
+        for (int i = 0; i < 300 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            intro.performClick();
+            idle();
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.mz_info_report).performClick();
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", started.getComponent().getClassName());
     }
 }

@@ -283,6 +283,12 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
                 NetworkUtils.getSlideHeaderHeight());
         getTitleDelegate().setTitleBackground(2131230722);
         getTitleDelegate().setMenuVisible(false);
+        getTitleDelegate().setShareListener(new TitleBackListener.ShareListener() {
+            @Override
+            public void onShareClick(View v) {
+                onTitleClicked(v);
+            }
+        });
         getTitleDelegate()
                 .setShareVisible(isHeaderHidden());
         descriptionView.setText(listTitle);

@@ -357,7 +357,7 @@ public class SpecialBillDialog extends BaseDialog implements
 					Toast.makeText(getContext(), R.string.mz_comment_login_tip_1, Toast.LENGTH_SHORT).show();
 					BackgroundServiceUtil.trace(new TraceTask(context,
 							EasyTraceEvent.REPORT_NEED_LOGIN));
-					DeviceUtils.startLogin((android.app.Activity) getContext(), false, true);
+					DeviceUtils.startLogin(parentFragment.getContext(), false, true);
 				}
 			}
 		});

@@ -37,7 +37,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * From the main screen's search, an album of the album tab opens its page, which lists the album's songs from the
- * server in the settings; the album is paid for and not bought, so its buy button shows; its intro line shows its intro.
+ * server in the settings; the album is paid for and not bought, so its buy button shows; its intro line shows its intro;
+ * the title bar's 更多 opens its share panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailFragmentTest {
@@ -135,6 +136,14 @@ public class AlbumDetailFragmentTest {
         // the intro line holds the album's intro from its info, not its name
         assertEquals("Songs of the sea", ((android.widget.TextView) page.getView().findViewById(R.id.single_album_description))
                 .getText().toString());
+
+        // the title bar's 更多 opens the share panel for the album
+        page.getView().findViewById(R.id.comm_title_extra).performClick();
+        android.content.Intent panel = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
+        com.zaltatro.framework.share.entity.ShareList shared = panel.getParcelableExtra("list");
+        assertEquals("album", shared.getType());
+        assertEquals(3, shared.getListId());
     }
 
     /** The album cell of a row: the view that takes the tap and carries the album. */
