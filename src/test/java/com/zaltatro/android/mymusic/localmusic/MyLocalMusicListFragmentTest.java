@@ -323,6 +323,37 @@ public class MyLocalMusicListFragmentTest {
         assertEquals(2, songs.getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount());
     }
 
+    /**
+     * 专辑 lists the album of the scanned songs (name, singer, count); a tapped album opens its songs (issue 91: the row's
+     * layout 2130903051 was missing, the number fell on another layout and the tab stopped the app).
+     */
+    @Test
+    public void theAlbumTabListsTheScannedAlbumAndATappedOneOpensItsSongs() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File music = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        for (String name : new String[] {"Lin - Sea", "Lin - Sky"}) {
+            File song = new File(music, name + ".mp3");
+            FileOutputStream out = new FileOutputStream(song);
+            out.write(new byte[] {0x49, 0x44, 0x33, 3, 0, 0, 0, 0, 0, 0});
+            out.close();
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                    android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM, "Blue");
+        }
+        Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "专辑"}) {
+            StartRunner.press(main, step);
+        }
+        View row = (View) StartRunner.find(main.findViewById(R.id.local_music_album_list), "Blue").getParent();
+        assertEquals("Lin", ((android.widget.TextView) row.findViewById(R.id.local_music_header_text)).getText().toString());
+        assertEquals("2首", ((android.widget.TextView) row.findViewById(R.id.local_album_item_count)).getText().toString());
+
+        StartRunner.press(main, "Blue");
+        View songs = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicSortedListFragment);
+        assertTrue(StartRunner.find(songs, "Lin - Sea") != null && StartRunner.find(songs, "Lin - Sky") != null);
+    }
+
     private void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
