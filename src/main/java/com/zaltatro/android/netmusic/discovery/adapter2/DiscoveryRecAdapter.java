@@ -825,13 +825,13 @@ public class DiscoveryRecAdapter extends BaseAdapter {
             subtitleView.setVisibility(View.VISIBLE);
             // An entry with listId -1 and one of these names is a built-in special card. Its cover
             // is hidden, and its own icon and subtitle replace the reason text.
-            if(bean.listId == -1 && bean.name.equals("每日歌曲推荐")) {
+            if(bean.listId == -1 && bean.title.equals("每日歌曲推荐")) {
                 findItemView(2131365315).setVisibility(View.VISIBLE);
                 cover.setVisibility(View.GONE);
                 subtitleView.setText("根据你的口味，每天为你推荐");
                 playIcon.setVisibility(View.INVISIBLE);
             }
-            if(bean.listId == -1 && bean.name.equals("猜你喜欢电台")) {
+            if(bean.listId == -1 && bean.title.equals("猜你喜欢电台")) {
                 findItemView(2131365361).setVisibility(View.VISIBLE);
                 cover.setVisibility(View.GONE);
                 subtitleView.setText("总能猜到你喜欢的");

@@ -422,9 +422,9 @@ public class RecommendForYouFragment extends DelegateFragment implements Recomme
 
             Bundle bundle = new Bundle();
             bundle.putInt("activity_index_key", 19);
-            bundle.putString("title_key", playlist.name);
+            bundle.putString("title_key", playlist.title);
             bundle.putInt("list_id", playlist.listId);
-            bundle.putString("playlist_name", playlist.name);
+            bundle.putString("playlist_name", playlist.title);
             bundle.putInt("source_type", 3);
             bundle.putInt("list_user_id", playlist.userId);
             bundle.putInt("specialid", playlist.specialId);

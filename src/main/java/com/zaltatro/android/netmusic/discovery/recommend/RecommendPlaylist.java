@@ -8,7 +8,6 @@ public class RecommendPlaylist implements java.io.Serializable {
     public String reasonPlaylistName;
     public int reasonType;
     public int listId;
-    public String name;
     public int userId;
     public int specialId;
     public String title;
@@ -21,7 +20,5 @@ public class RecommendPlaylist implements java.io.Serializable {
     public String publishTime;
     public String singerName;
     public String intro;
-    public int slid;
-    public int suid;
     public String fromHash;
 }

@@ -281,8 +281,8 @@ public class RecommendPlaylistLoader {
 									.optString("singername");
 							playList.intro = infoJsonObject.optString("intro");
 							playList.imgUrl = infoJsonObject.optString("imgurl");
-							playList.slid = infoJsonObject.optInt("slid");
-							playList.suid = infoJsonObject.optInt("suid");
+							playList.listId = infoJsonObject.optInt("slid");
+							playList.userId = infoJsonObject.optInt("suid");
 							playList.specialId = infoJsonObject
 									.optInt("specialid");
 							playList.collectCount = infoJsonObject

@@ -66,6 +66,9 @@ public class RecommendForYouFragmentTest {
                     .append(name).append("\",\"play_count\":12500,\"suid\":7,\"slid\":5,\"from_hash\":\"h1\"}");
         }
         answer("/listen/music/recommend/for/you/url", "{\"status\":1,\"data\":{\"info\":[" + lists + "]}}");
+        answer("/listen/music/special/detail", "{\"status\":1,\"data\":{\"timestamp\":1,\"total\":1,\"info\":[{\"filename\":"
+                + "\"Lin - Sea\",\"filesize\":1,\"hash\":\"abc123\",\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,"
+                + "\"mvhash\":\"\",\"m4afilesize\":0,\"320hash\":\"\",\"320filesize\":0,\"sqhash\":\"\",\"sqfilesize\":0}]}}");
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         AccountManager.signIn(99, "lin", "Lin", "t1", "");
@@ -95,6 +98,34 @@ public class RecommendForYouFragmentTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A recommended list opens with its songs, from its card on 推荐 and from 为你推荐 (issue 91: the loader set the list's
+     * ids and name under names that the pages don't read, so they opened as list 0 of user 0 with no songs and no name).
+     */
+    @Test
+    public void aRecommendedListOpensWithItsSongsFromTheHubAndFromItsPage() throws Exception {
+        KGMusic song = new KGMusic();
+        song.setHash("h1");
+        song.setDisplayName("Lin - Sea");
+        PlaylistMusicDao.addMusic(1, song, "/test");
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (String[] steps : new String[][] {{"乐库", "Dawn"}, {"<", "更多", "Night"}}) {
+            for (String step : steps) {
+                com.zaltatro.android.StartRunner.press(main, step);
+            }
+            com.zaltatro.android.netmusic.bills.SpecialDetailFragment list =
+                    (com.zaltatro.android.netmusic.bills.SpecialDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
+            ListView songs = list.getListDelegate().getListView();
+            View row = songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs);
+            assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.playlist_song_adapter_title_text)).getText().toString());
+            assertEquals(steps[steps.length - 1], ((TextView) list.getView().findViewById(R.id.comm_title_text)).getText().toString());
+        }
     }
 
     @Test

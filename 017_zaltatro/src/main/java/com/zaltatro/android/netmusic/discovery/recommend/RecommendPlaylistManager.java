@@ -327,7 +327,7 @@ public class RecommendPlaylistManager {
                             playList.singerName = infoJsonObject.optString("singername");
                             playList.intro = infoJsonObject.optString("intro");
                             playList.imgUrl = infoJsonObject.optString("imgurl");
-                            playList.slid = infoJsonObject.optInt("slid");
+                            playList.listId = infoJsonObject.optInt("slid");
                             playList.userId = infoJsonObject.optInt("suid");
                             playList.specialId = infoJsonObject.optInt("specialid");
                             playList.collectCount = infoJsonObject.optInt("collectcount");
