@@ -74,7 +74,7 @@ public class LiveRoomChatJobTest {
                     + "\"socketInfo\":[{\"ip\":\"127.0.0.1\",\"port\":" + chatPort + "}]}}";
         }
         if (offline && path.contains("/normal/room")) {
-            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":0,\"normalRoomInfo\":{\"type\":0,\"userId\":501,\"kugouId\":601,\"nickName\":\"星光\"}}}";
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":0,\"normalRoomInfo\":{\"type\":0,\"userId\":501,\"kugouId\":601,\"nickName\":\"星光灿烂之夜\"}}}";
         }
         if (offline && path.contains("getInstantAddr")) {
             return "{\"responseCode\":0,\"data\":{\"stream\":\"s1001\",\"status\":0}}";
@@ -511,11 +511,26 @@ public class LiveRoomChatJobTest {
         room.pause().stop().destroy();
     }
 
+    /** Taps the view where it shows: a finger's touch down and up at its centre on the window. */
+    private static void touch(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+    }
+
     /**
-     * An offline star's room (status 0) plays the star's MV in its offline part and asks its viewers and songs; the MV
-     * player's back, tapped, leaves the room.
+     * An offline star's room (status 0) plays the star's MV in its offline part and asks its viewers and songs; a long
+     * star name keeps the title bar to one row (name and room number shown), so the MV player's controls lie above
+     * the room's input row: its sound button, tapped, shows the volume; its back, tapped, leaves the room.
+     * (Text measured as on a phone: the bar's rows are those of the runner's screen.)
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anOfflineStarsRoomOpensItsMvPartAndAsksItsViewersAndSongs() throws Exception {
         offline = true;
         onWifi(); // the MV part loads its MV on Wi-Fi only
@@ -532,16 +547,18 @@ public class LiveRoomChatJobTest {
         for (int i = 0; i < 500 && !(mv.isShown() && mv.getHeight() > 0 && asked.toString().contains("/mv/detail")); i++) {
             idle(1); // the room's answers, then the MV list's, then the MV's detail
         }
+        View bar = room.get().getSupportFragmentManager().findFragmentById(R.id.starInfo_fragment).getView();
+        TextView name = (TextView) bar.findViewById(R.id.starname_text), number = (TextView) bar.findViewById(R.id.roomid_text);
+        boolean oneRow = name.isShown() && number.isShown() && name.getLineCount() == 1 && number.getLineCount() == 1
+                && bar.getHeight() <= bar.findViewById(R.id.back_btn).getHeight() + 4;
+        String barShows = name.getText() + " " + number.getText() + " in " + bar.getHeight() + "px";
         idle(30);
         boolean shown = mv.isShown() && mv.getHeight() > 0;
-        View back = mv.findViewById(R.id.video_controller).findViewById(R.id.back_btn), window = mv.getRootView();
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            long now = android.os.SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
-        }
+        View controls = mv.findViewById(R.id.video_controller);
+        touch(controls.findViewById(R.id.sound_button));
+        idle(1);
+        boolean volume = controls.findViewById(R.id.sound_seek_layout).isShown();
+        touch(controls.findViewById(R.id.back_btn));
         idle(1);
         boolean left = room.get().isFinishing();
         room.pause().stop().destroy();
@@ -549,6 +566,8 @@ public class LiveRoomChatJobTest {
             detailServer.stop(0);
         }
         assertTrue("the MV part shows " + asked, shown);
+        assertTrue("the title bar keeps one row: " + barShows, oneRow);
+        assertTrue("the MV player's sound button, tapped, shows the volume", volume);
         assertTrue("the MV player's back, tapped, leaves the room", left);
         for (String path : new String[] {"/mv/detail", "/room/viewer/list", "/song/name", "/star/songs"}) {
             assertTrue(path + " " + asked, asked.toString().contains(path));
