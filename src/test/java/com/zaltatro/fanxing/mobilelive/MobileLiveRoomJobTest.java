@@ -78,6 +78,12 @@ public class MobileLiveRoomJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"songId\":3,\"songName\":\"小幸运\",\"nickName\":\"阿木\"},"
                     + "{\"songId\":4,\"songName\":\"后来\",\"nickName\":\"阿禾\"}]}}";
         }
+        if (path.contains("/search/song") && path.contains("keyword=%E4%B8%83")) { // 七
+            String song = "\"filesize\":3000000,\"bitrate\":128,\"extname\":\"mp3\",\"duration\":200,\"m4afilesize\":0,"
+                    + "\"mvhash\":\"\",\"320hash\":\"\",\"320filesize\":0";
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"info\":[{\"filename\":\"周 - 七里香\",\"hash\":\"H1\"," + song
+                    + "},{\"filename\":\"许 - 七月上\",\"hash\":\"H2\"," + song + "}]}}";
+        }
         if (path.contains("/room/status")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"type\":2,\"mobileLiveRoomInfo\":{\"kugouId\":601,\"fxId\":9502,"
                     + "\"roomId\":1002,\"nickName\":\"小鹿\",\"title\":\"晚安曲\",\"beginTime\":1}}}";
@@ -321,8 +327,9 @@ public class MobileLiveRoomJobTest {
 
     /**
      * The song panel (点歌) lists the star's songs of {@code preset/list} and the sung ones of {@code singed/list} (the
-     * pages had no room left: the search bar stood open and the pager had none), and a song's 点歌, signed out, asks
-     * for the sign-in.
+     * pages had no room left: the search bar stood open and the pager had none); its search, a word typed and the bar's
+     * button tapped, lists the songs of {@code search/song} below the bar (the bar took the panel's height); a song's
+     * 点歌, signed out, asks for the sign-in.
      */
     @Test
     public void theSongPanelListsTheStarsAndTheSungSongsAndASongAsksForTheSignIn() throws Exception {
@@ -332,6 +339,16 @@ public class MobileLiveRoomJobTest {
         idleUntil(() -> inDialog("小幸运") != null);
         assertNotNull("the star's songs", inDialog("晴天"));
         assertNotNull("the sung songs", inDialog("小幸运"));
+        tap(inDialog("晴天").getRootView().findViewById(R.id.fx_img_search_song));
+        View bar = inDialog("晴天").getRootView().findViewById(R.id.fx_search_bar);
+        ((EditText) bar.findViewById(R.id.fx_search_bar_search_edit)).setText("七");
+        tap(bar.findViewById(R.id.fx_search_bar_search_btn));
+        idleUntil(() -> inDialog("周 - 七里香") != null);
+        assertTrue(asked.toString(), asked.contains("/listen/fanxing/search/song"));
+        View found = inDialog("周 - 七里香");
+        assertNotNull("the searched songs are listed", found);
+        assertTrue("below the bar, on the panel", found.isShown() && found.getHeight() > 0);
+        assertNotNull(inDialog("许 - 七月上"));
         GlobalUser.clearUserInfo();
         AccountManager.signOut();
         tap(((View) inDialog("晴天").getParent().getParent()).findViewById(R.id.fx3_song_request));
