@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * (javascript:NAME.METHOD('ARG', ...)), and the toasts shown are printed; =TEXT types TEXT into the
  * focused, else the first empty, edit field; {@code <} presses back; {@code ^} taps the last shortcut that the app put
  * on the home screen. -Dlink=URI starts the screen that link opens;
- * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first; -Dwifi=IP puts the phone on a connected
+ * -Dsdcard=DIR copies DIR's files to the memory card's Music folder first (the album of an ID3 tag read); -Dwifi=IP puts the phone on a connected
  * Wi-Fi network with that address. As on a phone, the media player plays
  * each file that exists and each address that answers, a bound service of the manifest runs, the media store lists
  * the card's audio files, the manifest's permissions are granted, and an intent that leaves the app is printed. The screen is saved to target/screen.png.
@@ -99,6 +99,12 @@ public class StartRunner {
                 // its media reader reads each song's length, three minutes as the player plays it
                 org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new File(music, file.getName()).getAbsolutePath(),
                         android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+                // and the album its ID3 tag names (a TALB frame of latin-1 text)
+                String album = albumTag(java.nio.file.Files.readAllBytes(file.toPath()));
+                if (album != null) {
+                    org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(new File(music, file.getName()).getAbsolutePath(),
+                            android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+                }
             }
         }
         // the phone's media store, its media scanner having listed the card's audio files
@@ -191,6 +197,22 @@ public class StartRunner {
      * test started works and no progress dialog turns), 30 seconds
      * at most; returns the activity on top then: the one the step started, the one below if it closed, or the same.
      */
+    /** The album named by an ID3v2.3 tag's TALB frame at the file's start, or null. */
+    private static String albumTag(byte[] file) {
+        int at = 10;
+        while (file.length > 3 && file[0] == 'I' && file[1] == 'D' && file[2] == '3' && at + 11 <= file.length) {
+            int size = java.nio.ByteBuffer.wrap(file, at + 4, 4).getInt();
+            if (size <= 0 || at + 10 + size > file.length) {
+                return null;
+            }
+            if (new String(file, at, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("TALB")) {
+                return new String(file, at + 11, size - 1, java.nio.charset.StandardCharsets.ISO_8859_1).trim();
+            }
+            at += 10 + size;
+        }
+        return null;
+    }
+
     public static Activity press(Activity activity, String step) throws Exception {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         View view = screen(activity);

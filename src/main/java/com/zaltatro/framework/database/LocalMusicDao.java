@@ -125,8 +125,8 @@ public class LocalMusicDao {
     public static final int CLASS_ALBUM = 3;
 
     /**
-     * The local songs grouped by singer, folder or album, each group with its song count, in
-     * the order of the groups' names.
+     * The local songs grouped by singer, folder or album (by album id, named after its songs'
+     * album), each group with its song count, in the order of the groups' keys.
      */
     public static ArrayList<FolderInfo2> getClassificationListFromKGSongsBySortType(int classType, int sortType) {
         Map<String, FolderInfo2> groups = new TreeMap<String, FolderInfo2>(String.CASE_INSENSITIVE_ORDER);
@@ -138,8 +138,10 @@ public class LocalMusicDao {
                 key = path.substring(0, Math.max(0, path.lastIndexOf('/')));
                 name = key.substring(key.lastIndexOf('/') + 1);
             } else if (classType == CLASS_ALBUM) {
-                key = music.getAlbum() == null ? "" : music.getAlbum();
-                name = key;
+                // by the album id that the album's page and play take (ids 0 and -1, songs not matched, one group)
+                music.setAlbumId(Math.max(0, music.getAlbumId()));
+                key = String.valueOf(music.getAlbumId());
+                name = music.getAlbum() == null ? "" : music.getAlbum();
             } else {
                 key = music.getSingerName() == null ? "" : music.getSingerName();
                 name = key;
@@ -153,6 +155,8 @@ public class LocalMusicDao {
                 group.setSingerName(music.getSingerName());
                 group.setAlbumId(music.getAlbumId());
                 groups.put(key, group);
+            } else if (group.getName().isEmpty()) {
+                group.setName(name);
             }
             group.setSongCount(group.getSongCount() + 1);
         }

@@ -324,34 +324,60 @@ public class MyLocalMusicListFragmentTest {
     }
 
     /**
-     * 专辑 lists the album of the scanned songs (name, singer, count); a tapped album opens its songs (issue 91: the row's
-     * layout 2130903051 was missing, the number fell on another layout and the tab stopped the app).
+     * 专辑 lists the albums of the scanned songs (name, singer, count); a tapped album opens its songs only (issue 91: the
+     * row's layout 2130903051 was missing, the number fell on another layout and the tab stopped the app; then the rows
+     * were grouped by album name while the album's page takes the songs of its album id, which the server's match gives:
+     * a song of Blue's album whose file names no album was left out of its row and listed by its page).
      */
     @Test
-    public void theAlbumTabListsTheScannedAlbumAndATappedOneOpensItsSongs() throws Exception {
+    public void theAlbumTabListsTheScannedAlbumsAndATappedOneOpensItsSongs() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/music/local/music/albums", exchange -> {
+            byte[] body = ("{\"status\":1,\"data\":[{\"name\":\"Sea\",\"match\":1,\"albumid\":11,\"singer\":\"Lin\"},"
+                    + "{\"name\":\"Sky\",\"match\":1,\"albumid\":11,\"singer\":\"Lin\"},"
+                    + "{\"name\":\"Rain\",\"match\":1,\"albumid\":12,\"singer\":\"Mo\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         File music = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
-        for (String name : new String[] {"Lin - Sea", "Lin - Sky"}) {
+        for (String name : new String[] {"Lin - Sea", "Lin - Sky", "Mo - Rain"}) {
             File song = new File(music, name + ".mp3");
             FileOutputStream out = new FileOutputStream(song);
             out.write(new byte[] {0x49, 0x44, 0x33, 3, 0, 0, 0, 0, 0, 0});
             out.close();
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
-                    android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM, "Blue");
+            // Sky's file names no album: the server's match puts it in Sea's
+            if (!name.endsWith("Sky")) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
+                        android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM, name.startsWith("Lin") ? "Blue" : "Grey");
+            }
         }
-        Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
-        for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "专辑"}) {
-            StartRunner.press(main, step);
-        }
-        View row = (View) StartRunner.find(main.findViewById(R.id.local_music_album_list), "Blue").getParent();
-        assertEquals("Lin", ((android.widget.TextView) row.findViewById(R.id.local_music_header_text)).getText().toString());
-        assertEquals("2首", ((android.widget.TextView) row.findViewById(R.id.local_album_item_count)).getText().toString());
+        try {
+            Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+            for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "专辑"}) {
+                StartRunner.press(main, step);
+            }
+            View albums = main.findViewById(R.id.local_music_album_list);
+            View row = (View) StartRunner.find(albums, "Blue").getParent();
+            assertEquals("Lin", ((android.widget.TextView) row.findViewById(R.id.local_music_header_text)).getText().toString());
+            assertEquals("2首", ((android.widget.TextView) row.findViewById(R.id.local_album_item_count)).getText().toString());
+            row = (View) StartRunner.find(albums, "Grey").getParent();
+            assertEquals("1首", ((android.widget.TextView) row.findViewById(R.id.local_album_item_count)).getText().toString());
 
-        StartRunner.press(main, "Blue");
-        View songs = FragmentLauncher.getHost().getCurrentFragment().getView();
-        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicSortedListFragment);
-        assertTrue(StartRunner.find(songs, "Lin - Sea") != null && StartRunner.find(songs, "Lin - Sky") != null);
+            StartRunner.press(main, "Blue");
+            View songs = FragmentLauncher.getHost().getCurrentFragment().getView();
+            assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicSortedListFragment);
+            assertTrue(StartRunner.find(songs, "Lin - Sea") != null && StartRunner.find(songs, "Lin - Sky") != null);
+            assertEquals(null, StartRunner.find(songs, "Mo - Rain"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
     }
 
     private void tap(View view) {
