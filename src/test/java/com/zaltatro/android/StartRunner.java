@@ -190,13 +190,6 @@ public class StartRunner {
         return roots;
     }
 
-    /**
-     * Does one step on the screen on top: presses the view with that text or #id (waiting up to 10 seconds for
-     * it to show, scrolling lists to it), types =TEXT or presses back ({@code <}), then runs the main looper until
-     * the screen is settled (for two seconds the pressed view is enabled, no task is due, no thread of the app that this
-     * test started works and no progress dialog turns), 30 seconds
-     * at most; returns the activity on top then: the one the step started, the one below if it closed, or the same.
-     */
     /** The album named by an ID3v2.3 tag's TALB frame at the file's start, or null. */
     private static String albumTag(byte[] file) {
         int at = 10;
@@ -213,6 +206,13 @@ public class StartRunner {
         return null;
     }
 
+    /**
+     * Does one step on the screen on top: presses the view with that text or #id (waiting up to 10 seconds for
+     * it to show, scrolling lists to it), types =TEXT or presses back ({@code <}), then runs the main looper until
+     * the screen is settled (for two seconds the pressed view is enabled, no task is due, no thread of the app that this
+     * test started works and no progress dialog turns), 30 seconds
+     * at most; returns the activity on top then: the one the step started, the one below if it closed, or the same.
+     */
     public static Activity press(Activity activity, String step) throws Exception {
         ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         View view = screen(activity);
