@@ -279,6 +279,46 @@ public class ContestEntryTest {
         assertFalse(cards.getSelectedView().findViewById(R.id.ktv_play_buff_loading).isShown());
     }
 
+    /**
+     * The contest's server with two pairs of 60-second works for the judges' page, and a lyric of that many 3-second
+     * rows; the page is opened from the main screen (PK赛 > the song > 当评委).
+     */
+    private Activity openJudgesPage(int rows) throws Exception {
+        startServer(120);
+        String pair = "{\"pkId\":%d,\"opusId1\":11,\"opusId2\":12,\"opusHash1\":\"5d41402abc4b2a76b9719d911017c592\","
+                + "\"opusHash2\":\"7d793037a0760186574b0282f2f435e7\",\"songName\":\"小幸运\",\"songHash\":\"s1\","
+                + "\"playerBase1\":{\"playerId\":1,\"nickname\":\"歌手甲\"},\"playerBase2\":{\"playerId\":2,\"nickname\":\"歌手乙\"}}";
+        answer("/ktv/judges_main_items", "{\"status\":1,\"data\":{\"opusPKList\":[" + String.format(pair, 1) + "," + String.format(pair, 2) + "]}}");
+        answer("/ktv/search_lyric", "{\"status\":200,\"candidates\":[{\"id\":\"L1\",\"accesskey\":\"K1\",\"adjust\":0,\"duration\":60000}]}");
+        StringBuilder krc = new StringBuilder();
+        for (int row = 0; row < rows; row++) {
+            krc.append("[").append(row * 3000).append(",3000]<0,1500,0>第").append(row).append("<1500,1500,0>句\n");
+        }
+        answer("/ktv/lyric/url/default", "{\"status\":200,\"content\":\""
+                + Base64.encodeToString(krc.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
+        answer("/ktv/opus/url/trackerktv", "ID3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity main = StartRunner.press(StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class)), "PK赛");
+        waitForSongs((MatchMainFragment) FragmentLauncher.getHost().getCurrentFragment());
+        return StartRunner.press(StartRunner.press(main, "小幸运"), "当评委");
+    }
+
+    /** Back from 评审等级, opened over it, the judges' page asks for its pairs again and shows them, no longer loading. */
+    @Test
+    public void backFromThePageOverItTheJudgesPageShowsItsPairsAgain() throws Exception {
+        Activity main = openJudgesPage(20);
+        assertTrue(shows(FragmentLauncher.getHost().getCurrentFragment().getView(), "歌手甲"));
+        long asks = asked.stream().filter(q -> q.contains("judges_main_items")).count();
+        StartRunner.press(main, "评审等级");
+        assertFalse(FragmentLauncher.getHost().getCurrentFragment() instanceof JudgesMainFragment);
+        StartRunner.press(main, "<");
+        View page = ((JudgesMainFragment) FragmentLauncher.getHost().getCurrentFragment()).getView();
+        assertTrue(asked.stream().filter(q -> q.contains("judges_main_items")).count() > asks);
+        assertTrue(shows(page, "歌手甲") && shows(page, "歌手乙"));
+        assertFalse(shows(page, RuntimeEnvironment.getApplication().getString(R.string.ktv_judges_loading)));
+    }
+
     /** A finger's tap at the middle of the view, which lies on the screen with a size. */
     private static void tap(View view) {
         int[] at = new int[2];
