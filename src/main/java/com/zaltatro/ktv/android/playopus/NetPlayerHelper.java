@@ -13,7 +13,7 @@ import com.zaltatro.ktv.android.common.constant.ConfigUrls;
  * contest pages run two of them side by side (one heard, one silent). It reports to its
  * {@link PlayerCallback} on the main thread: prepared, buffering, the play position every 200 ms
  * (and whether the two players drifted apart), and why it stopped: at the end of the work, at the
- * play end time that the page set (a manual stop), or on an error.
+ * play end time that the page set (a manual stop), on an error, or paused (a plain stop: the page shows its play button).
  */
 public class NetPlayerHelper {
 
@@ -201,6 +201,9 @@ public class NetPlayerHelper {
         controller.pausePlay();
         playing = false;
         stopProgressTimer();
+        if (callback != null) {
+            callback.onPlayStop(false, false, -1);
+        }
     }
 
     public void stopPlay() {

@@ -319,6 +319,19 @@ public class ContestEntryTest {
         assertFalse(shows(page, RuntimeEnvironment.getApplication().getString(R.string.ktv_judges_loading)));
     }
 
+    /** The card's pause holds past the ends of the lyric's rows (where the sides take turns) until its play, shown then, is pressed. */
+    @Test
+    public void theJudgesPagesPauseHoldsUntilPlayIsPressed() throws Exception {
+        Activity main = openJudgesPage(20);
+        AdapterView<?> cards = (AdapterView<?>) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.ktv_swipe_fling);
+        StartRunner.press(main, "#pause_img");
+        String paused = ((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString();
+        waitFor(7000);
+        assertEquals(paused, ((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString());
+        StartRunner.press(main, "#play_img");
+        assertFalse(paused.equals(((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString()));
+    }
+
     /** A finger's tap at the middle of the view, which lies on the screen with a size. */
     private static void tap(View view) {
         int[] at = new int[2];
