@@ -59,6 +59,10 @@ public class ChatFragmentTest {
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
         AccountManager.signIn(7, "singer", "歌手", "token", "");
+        // the chat queue is one a process: a send of an earlier test, whose answer that test's end dropped, keeps it waiting
+        java.lang.reflect.Field queue = com.zaltatro.ktv.android.chat.popup.ChatRequestManager.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     @After
