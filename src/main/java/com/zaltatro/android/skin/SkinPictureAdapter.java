@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.skin.background.DownloadQueue;
-import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.config.SkinPaths;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtils;
@@ -312,7 +312,7 @@ public class SkinPictureAdapter extends BaseAdapter {
 			String url = entity.hdPaths.get(position);
 			int index = url.lastIndexOf('/') + 1;
 			String filename = url.substring(index, url.length());
-			return CommonConstants.SKIN_BACKGROUND_DIR+filename ;
+			return SkinPaths.PIC_SKIN_DIR+filename ;
 		}
 		return "";
 	}

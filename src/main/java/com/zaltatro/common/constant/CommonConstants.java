@@ -59,7 +59,6 @@ public class CommonConstants {
     public static final String TEMP_DIR = ROOT_DIR + "temp/";
     public static final String SKIN_THUMB_DIR = ROOT_DIR + "skin_thumb/";
     public static final String SKIN_DIR = ROOT_DIR + "skin/";
-    public static final String SKIN_BACKGROUND_DIR = ROOT_DIR + "skin_background/";
     public static final String DISCOVERY_IMAGE_CACHE_DIR = ROOT_DIR + "discovery_image_cache/";
     public static final String RING_CUT_DIR = ROOT_DIR + "ring_cut/";
     public static final String DECRYPT_CACHE_DIR = ROOT_DIR + "decrypt_cache/";

@@ -37,7 +37,6 @@ public class SkinResources {
     private static final String KEY_SKIN_NAMES = "skin_names";
     private static final String KEY_SKIN_COLORS = "skin_colors";
     private static final String KEY_ALPHA = "alpha";
-    private static final String KEY_BACKGROUND_PATH = "background_path";
     private static final String KEY_BACKGROUND_ENABLED = "background_enabled";
     private static final String KEY_V6_DEALT = "v6_downloaded_dealt";
     private static final String KEY_V7_DEALT = "v7_downloaded_dealt";
@@ -291,7 +290,7 @@ public class SkinResources {
     /** Uses a downloaded background. */
     public static void useOnlineSkin(Context context, String path) {
         prefs(context).edit().putString(KEY_KIND, KIND_ONLINE).putString(KEY_SELECTED_PATH, path)
-                .remove(KEY_CUSTOM_PATH).commit();
+                .putBoolean(KEY_BACKGROUND_ENABLED, true).remove(KEY_CUSTOM_PATH).commit();
         refreshSkin(context);
     }
 
@@ -493,11 +492,11 @@ public class SkinResources {
     }
 
     public static String getBackgroundPath(Context context) {
-        return prefs(context).getString(KEY_BACKGROUND_PATH, null);
+        return prefs(context).getString(KEY_SELECTED_PATH, null);
     }
 
     public static void setBackgroundPath(Context context, String path) {
-        prefs(context).edit().putString(KEY_BACKGROUND_PATH, path).commit();
+        prefs(context).edit().putString(KEY_SELECTED_PATH, path).commit();
     }
 
     public static boolean isBackgroundEnabled(Context context) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
-import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.skin.SkinResources;
+import com.zaltatro.common.skinpro.config.SkinPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +28,14 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The skin centre, opened from the main screen's entry, lists the online skins of the server; a
- * skin tapped downloads, and tapped again it becomes the background.
+ * skin tapped downloads, and tapped again it becomes the background, which the centre opened again
+ * marks as the one in use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinBackgroundActivityTest {
 
     @Test
-    public void theSkinCentreListsTheOnlineSkinsAndAPickedOneBecomesTheBackground() throws Exception {
+    public void theSkinCentreListsTheOnlineSkinsAndAPickedOneBecomesTheBackgroundMarkedWhenItOpensAgain() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/skin/online/picture", exchange -> {
             String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
@@ -86,7 +87,7 @@ public class SkinBackgroundActivityTest {
 
             View cell = (View) title.getParent().getParent();
             cell.performClick();
-            java.io.File background = new java.io.File(CommonConstants.SKIN_BACKGROUND_DIR + "h.jpg");
+            java.io.File background = new java.io.File(SkinPaths.PIC_SKIN_DIR + "h.jpg");
             end = System.currentTimeMillis() + 5000;
             while (!background.exists() && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
@@ -96,6 +97,18 @@ public class SkinBackgroundActivityTest {
             cell.performClick();
             assertEquals(background.getPath(), SkinResources.getSelectedPath(centre));
             assertTrue(centre.isFinishing());
+
+            entry.performClick();
+            centre = Robolectric.buildActivity(SkinBackgroundActivity.class,
+                    Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            online = centre.findViewById(R.id.mymusic_view_main);
+            end = System.currentTimeMillis() + 5000;
+            while (online.findViewById(R.id.skin_title) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            cell = (View) online.findViewById(R.id.skin_title).getParent().getParent();
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.skin_selection_checkmark).getVisibility());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
