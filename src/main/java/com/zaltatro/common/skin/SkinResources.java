@@ -303,8 +303,9 @@ public class SkinResources {
         useDefaultSkin(context, 0);
     }
 
+    /** Whether a downloaded background is in use: the local page marks a built-in one only when not. */
     public static boolean isPresetSelected(Context context) {
-        return KIND_PRESET.equals(prefs(context).getString(KEY_KIND, KIND_PRESET));
+        return KIND_ONLINE.equals(prefs(context).getString(KEY_KIND, KIND_PRESET));
     }
 
     public static boolean isCustomSelected(Context context) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skinpro.config.SkinPaths;
+import com.zaltatro.common.widget.TabPageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The skin centre, opened from the main screen's entry, lists the online skins of the server; a
  * skin tapped downloads, and tapped again it becomes the background, which the centre opened again
- * marks as the one in use.
+ * marks as the one in use on both tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinBackgroundActivityTest {
@@ -109,6 +111,11 @@ public class SkinBackgroundActivityTest {
             }
             cell = (View) online.findViewById(R.id.skin_title).getParent().getParent();
             assertEquals(View.VISIBLE, cell.findViewById(R.id.skin_selection_checkmark).getVisibility());
+            ((TabPageIndicator) centre.findViewById(R.id.mine_tabwidget)).getChildAt(1).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            GridView local = (GridView) centre.findViewById(R.id.skin_line_gv);
+            assertEquals(View.GONE, local.getChildAt(1).findViewById(R.id.selected_mark).getVisibility());
+            assertEquals(View.VISIBLE, local.getChildAt(2).findViewById(R.id.selected_mark).getVisibility());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
