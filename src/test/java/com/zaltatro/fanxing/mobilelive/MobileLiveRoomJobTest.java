@@ -325,11 +325,23 @@ public class MobileLiveRoomJobTest {
         assertTrue("the count panel closes", inDialog("All in") == null);
     }
 
+    /** A tap on the row of a list that {@code view} stands in. */
+    private static void tapRow(View view) throws Exception {
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        AbsListView list = (AbsListView) view.getParent();
+        idle(25); // past the tap throttle
+        list.performItemClick(view, list.getPositionForView(view), 0);
+        idle(10);
+    }
+
     /**
      * The song panel (点歌) lists the star's songs of {@code preset/list} and the sung ones of {@code singed/list} (the
      * pages had no room left: the search bar stood open and the pager had none); its search, a word typed and the bar's
-     * button tapped, lists the songs of {@code search/song} below the bar (the bar took the panel's height); a song's
-     * 点歌, signed out, asks for the sign-in.
+     * button tapped, lists the songs of {@code search/song} below the bar (the bar took the panel's height); a found
+     * song is picked as the star's songs are (issue 98, item 3: a tap on it did nothing): signed in, the request
+     * dialog names it; signed out, it and a song's 点歌 ask for the sign-in.
      */
     @Test
     public void theSongPanelListsTheStarsAndTheSungSongsAndASongAsksForTheSignIn() throws Exception {
@@ -349,8 +361,15 @@ public class MobileLiveRoomJobTest {
         assertNotNull("the searched songs are listed", found);
         assertTrue("below the bar, on the panel", found.isShown() && found.getHeight() > 0);
         assertNotNull(inDialog("许 - 七月上"));
+        tapRow(found);
+        idleUntil(() -> inDialog("七里香") != null);
+        assertNotNull("the found song's request", inDialog("七里香"));
+        tap(inDialog("七里香").getRootView().findViewById(R.id.fx_tv_cancel));
         GlobalUser.clearUserInfo();
         AccountManager.signOut();
+        tapRow(inDialog("周 - 七里香"));
+        assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity",
+                shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         tap(((View) inDialog("晴天").getParent().getParent()).findViewById(R.id.fx3_song_request));
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());

@@ -218,7 +218,7 @@ public class PresetSongProxyView implements SongPanel.OnTabShownListener {
         }
     }
 
-    private void onSongSelected(final PresetSongEntity songEntity) {
+    void onSongSelected(final PresetSongEntity songEntity) {
         // Drops taps that come within a second of the last one, so a double tap cannot open the
         // dialog twice.
         if (!ClickThrottle.tryAcquire1s()) {

@@ -16,6 +16,7 @@ import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.base.global.GlobalUser;
 import com.zaltatro.fanxing.util.DensityUtil;
 import com.zaltatro.fanxing.mobilelive.util.BasePresenter;
+import com.zaltatro.fanxing.mobilelive.viewer.entity.PresetSongEntity;
 import com.zaltatro.fanxing.mobilelive.viewer.entity.StarCoinInfo;
 import com.zaltatro.fanxing.pro.base.JsonCallback;
 import com.zaltatro.fanxing.pro.base.ProtocolError;
@@ -207,6 +208,11 @@ public class SongPanel extends LiveDialogPanelBase implements View.OnClickListen
         if (dialog3 != null && !songRequested) {
             dialog3.show();
         }
+    }
+
+    /** A song found by the search is picked as the star's songs are: through the 点歌 page's request. */
+    public void onSearchSongSelected(PresetSongEntity song) {
+        ((PresetSongProxyView) pageViews[0].getTag()).onSongSelected(song);
     }
 
     /** A song was requested: the panel closes. */

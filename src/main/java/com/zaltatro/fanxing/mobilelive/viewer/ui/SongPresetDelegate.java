@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.BaseActivity;
 import com.zaltatro.fanxing.liveroom.entity.SearchSongInfoEntity;
+import com.zaltatro.fanxing.mobilelive.viewer.entity.PresetSongEntity;
 import com.zaltatro.fanxing.pro.imp.song.SearchSongProtocol;
 import com.zaltatro.fanxing.widget.FxSongSearchBar;
 
@@ -19,7 +21,7 @@ import java.util.List;
 
 /**
  * The song panel's search: the search bar's keyboard, and the songs that match the typed words
- * (the song search in the settings), listed in the panel's result area.
+ * (the song search in the settings), listed in the panel's result area; a tap on one picks it.
  */
 public class SongPresetDelegate {
 
@@ -27,8 +29,9 @@ public class SongPresetDelegate {
     private final FxSongSearchBar searchBar;
     private final ArrayAdapter<String> adapter;
     private final List<String> names = new ArrayList<String>();
+    private final List<SearchSongInfoEntity> songs = new ArrayList<SearchSongInfoEntity>();
 
-    public SongPresetDelegate(BaseActivity activity, LiveDialogPanelBase host, long roomId, View rootView) {
+    public SongPresetDelegate(BaseActivity activity, final LiveDialogPanelBase host, long roomId, View rootView) {
         this.activity = activity;
         searchBar = (FxSongSearchBar) rootView.findViewById(R.id.fx_search_bar);
         adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names);
@@ -36,6 +39,16 @@ public class SongPresetDelegate {
         if (results != null) {
             ListView list = new ListView(activity);
             list.setAdapter(adapter);
+            // a found song is picked as the star's songs are; its name is "singer - song"
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    SearchSongInfoEntity song = songs.get(position);
+                    int dash = song.filename.indexOf(" - ");
+                    ((SongPanel) host).onSearchSongSelected(new PresetSongEntity(0, song.filename.substring(dash < 0 ? 0 : dash + 3),
+                            dash < 0 ? "" : song.filename.substring(0, dash), song.hash, 0, 0));
+                }
+            });
             results.addView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
@@ -80,7 +93,9 @@ public class SongPresetDelegate {
                             @Override
                             public void run() {
                                 names.clear();
+                                songs.clear();
                                 if (list != null) {
+                                    songs.addAll(list);
                                     for (SearchSongInfoEntity song : list) {
                                         names.add(song.filename);
                                     }
