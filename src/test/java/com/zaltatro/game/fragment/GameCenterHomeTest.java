@@ -217,6 +217,31 @@ public class GameCenterHomeTest {
         assertNotNull("the row's paused state", paused);
     }
 
+    /** A tap on a 下载中 row opens its 删除, which asks its question; 确认 removes the row. */
+    @Test
+    public void aDownloadingRowsDeleteAsksAndConfirmRemovesTheRow() throws Exception {
+        apkMissing = true;
+        View row = openHome();
+        buttonOf(row).performClick();
+        assertEquals(DownloadState.FAILED, waitFor(DownloadState.FAILED).getState());
+        row.getRootView().findViewById(com.zaltatro.game.R.id.common_title_bar_layout_downlad).performClick();
+        android.app.Activity downloads = StartRunner.open(org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View screen = downloads.getWindow().getDecorView();
+        assertNotNull(GameServer.waitForText(screen, "星际远航"));
+        assertEquals("删除 shows only on a tapped row", null, GameServer.findText(screen, "删除"));
+
+        StartRunner.press(downloads, "星际远航");
+        StartRunner.press(downloads, "删除");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the delete dialog shows", dialog != null && dialog.isShowing());
+        assertNotNull("its body asks its question",
+                GameServer.findText(dialog.getWindow().getDecorView(), "确定删除正在下载的游戏？"));
+        StartRunner.press(downloads, "确认");
+        assertNotNull("the row is gone", GameServer.waitForText(screen, "暂无下载中任务"));
+        assertEquals(null, GameServer.findText(screen, "星际远航"));
+    }
+
     @Test
     public void aGameOpensItsDetailPageWithTheServersDetail() throws Exception {
         View row = openHome();
