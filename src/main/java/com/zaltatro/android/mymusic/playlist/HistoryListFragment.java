@@ -436,7 +436,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
 
         playAllView = getView().findViewById(R.id.play_all);
         editButton = getView().findViewById(R.id.edit);
-        getPlayModeDelegate().bindPlayAllView(playAllView, getSourcePath());
+        playAllView.setOnClickListener(this);
         editButton.setOnClickListener(this);
 
         View headerView = getContext().getLayoutInflater().inflate(R.layout.song_count_header, null);

@@ -170,6 +170,26 @@ public class HistoryListFragmentTest {
         assertEquals(1, PlaybackServiceUtil.getQueueSize());
     }
 
+    /** 全部播放 plays the listed songs from a random one (issue 97: it played nothing, the 本地音乐 queue of three stayed). */
+    @Test
+    public void playAllPlaysAListedSong() throws Exception {
+        android.app.Activity main = StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        for (String name : new String[] {"Quiet", "Rain", "Salt"}) {
+            File song = new File(main.getFilesDir(), name + ".mp3");
+            new FileOutputStream(song).close();
+            PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        for (String step : new String[] {"本地音乐", "Salt", "Quiet", "<", "最近播放", "全部播放"}) {
+            StartRunner.press(main, step);
+        }
+
+        assertEquals(2, PlaybackServiceUtil.getQueueSize());
+        assertTrue(String.valueOf(PlaybackServiceUtil.getDisplayName()),
+                java.util.Arrays.asList("Salt", "Quiet").contains(PlaybackServiceUtil.getDisplayName()));
+    }
+
     @Test
     public void itsMenuAddsTheSongToThePlaylistPicked() throws Exception {
         Playlist playlist = new Playlist();
