@@ -15,6 +15,7 @@ import com.zaltatro.android.mymusic.FavAudioListFragment;
 import com.zaltatro.android.mymusic.localmusic.AllBaseLocalMusicFragment;
 import com.zaltatro.android.mymusic.localmusic.BaseLocalMusicListFragment;
 import com.zaltatro.android.mymusic.playlist.HistoryListFragment;
+import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbsNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.AbsRanklistNetSongListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetSongPullListFragment;
@@ -254,7 +255,8 @@ public class QuickMenuHelper {
 
     /**
      * The quick menu of a song of a net playlist, by the ids that the playlist pages switch on:
-     * play next, favourite, add to a list, share, download, ringtone, transfer, MV, comments, K歌.
+     * play next, favourite, add to a list, share, download, ringtone, transfer, MV, comments (on the page that
+     * handles them), K歌.
      */
     public static Menu createNetMenu(DelegateFragment fragment) {
         Menu menu = newMenu(fragment.getContext());
@@ -266,7 +268,9 @@ public class QuickMenuHelper {
         menu.add(Menu.NONE, 2131361975, 6, R.string.menu_set_ringtone);
         menu.add(Menu.NONE, 2131361981, 7, R.string.menu_undertake);
         menu.add(Menu.NONE, 2131361982, 8, R.string.menu_mv);
-        menu.add(Menu.NONE, 2131361984, 9, R.string.playlist_grid_menu_comment);
+        if (fragment instanceof MyCloudMusicListFragment) { // the one page of this menu with a case for 评论
+            menu.add(Menu.NONE, 2131361984, 9, R.string.playlist_grid_menu_comment);
+        }
         menu.add(Menu.NONE, 2131361980, 10, R.string.ktv_entry);
         return menu;
     }

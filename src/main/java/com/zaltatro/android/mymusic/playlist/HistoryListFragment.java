@@ -287,6 +287,10 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                         }
                         break;
 
+                    case R.id.comment_gridmenu: // 评论, which the adapter offers for a song with a comment id
+                        DeviceUtils.openComment(file.getKgMusic(), HistoryListFragment.this);
+                        break;
+
                     case R.id.groupone_play_world_player_request:
                         try
                         {

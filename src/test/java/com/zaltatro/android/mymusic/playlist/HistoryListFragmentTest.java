@@ -190,6 +190,24 @@ public class HistoryListFragmentTest {
                 java.util.Arrays.asList("Salt", "Quiet").contains(PlaybackServiceUtil.getDisplayName()));
     }
 
+    /** A row's menu offers 评论, which opens the song's comments page (issue 97: the page had no case for it). */
+    @Test
+    public void itsMenusCommentOpensTheSongsComments() throws Exception {
+        android.app.Activity main = StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        File song = new File(main.getFilesDir(), "Salt.mp3");
+        new FileOutputStream(song).close();
+        PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        for (String step : new String[] {"本地音乐", "Salt", "<", "最近播放", "#menu_button", "评论"}) {
+            StartRunner.press(main, step);
+        }
+
+        android.support.v4.app.Fragment shown = FragmentLauncher.getHost().getCurrentFragment();
+        assertTrue(String.valueOf(shown), shown instanceof com.zaltatro.android.app.flexowebview.KGFelxoWebFragment);
+        assertTrue(shown.getArguments().getString("web_url"), shown.getArguments().getString("web_url").contains("/listen/music/song/comment/url"));
+    }
+
     @Test
     public void itsMenuAddsTheSongToThePlaylistPicked() throws Exception {
         Playlist playlist = new Playlist();

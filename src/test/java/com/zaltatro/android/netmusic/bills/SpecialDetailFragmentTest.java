@@ -139,6 +139,14 @@ public class SpecialDetailFragmentTest {
         ListView songs = playlist.getListDelegate().getListView();
         View row = songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs);
         assertEquals("Lin - Sea", ((TextView) row.findViewById(R.id.playlist_song_adapter_title_text)).getText().toString());
+        // its menu offers what the page handles: no 评论, which it has no case for (issue 97)
+        row.findViewById(R.id.playlist_song_adapter_more_button).performClick();
+        android.widget.Adapter menu = ((android.widget.GridView) row.findViewById(R.id.playlist_song_adapter_menu_grid)).getAdapter();
+        java.util.List<String> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            offered.add(((android.view.MenuItem) menu.getItem(i)).getTitle().toString());
+        }
+        assertTrue(offered.toString(), offered.contains("K歌") && !offered.contains("评论"));
 
         View collect = playlist.getView().findViewById(R.id.play_bar_collect);
         assertEquals(View.VISIBLE, collect.getVisibility());
