@@ -287,6 +287,10 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                         }
                         break;
 
+                    case R.id.comment_gridmenu: // 评论, which the adapter offers for a song with a comment id
+                        DeviceUtils.openComment(file.getKgMusic(), HistoryListFragment.this);
+                        break;
+
                     case R.id.groupone_play_world_player_request:
                         try
                         {
@@ -436,7 +440,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
 
         playAllView = getView().findViewById(R.id.play_all);
         editButton = getView().findViewById(R.id.edit);
-        getPlayModeDelegate().bindPlayAllView(playAllView, getSourcePath());
+        playAllView.setOnClickListener(this);
         editButton.setOnClickListener(this);
 
         View headerView = getContext().getLayoutInflater().inflate(R.layout.song_count_header, null);
