@@ -490,6 +490,52 @@ public class MediaRendererTest {
         leaveRenderer(main);
     }
 
+    /**
+     * Issue 97, item 1: 本地音乐's songs put in a list of one's own (编辑 > 全选 > 添加到歌单) play from their files from
+     * that list's 播放全部 (the list's songs carry the id of their local file, a scanned one: no hash, no file row), and
+     * the renderer gets the playing one from the phone; it got no address and the song stopped at once.
+     */
+    @Test
+    public void aListOfOnesOwnPlaysItsLocalSongsFromTheirFilesAndCastsThem() throws Exception {
+        phoneOnWifi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the media player plays the files that exist
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getField(
+                source, "dataSource")).isFile() ? new ShadowMediaPlayer.MediaInfo(210000, 0) : null);
+        // songs on the card, which the user's scan (扫描歌曲 > 全盘扫描) puts in 本地音乐
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (String name : new String[] {"Lin - Blue", "Lin - Red"}) {
+            java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/" + name + ".mp3");
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), ("ID3 " + name).getBytes("ASCII"));
+        }
+        com.zaltatro.android.common.entity.Playlist playlist = new com.zaltatro.android.common.entity.Playlist();
+        playlist.setName("Run");
+        com.zaltatro.framework.database.KGPlayListDao.addPlaylist(playlist);
+        Activity main = StartRunner.open(new android.content.Intent(app, MediaActivity.class));
+        Activity screen = main;
+        for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "编辑", "全选", "#edit_bar_add", "Run", "<", "<",
+                "我的歌单", "Run", "播放全部"}) {
+            screen = StartRunner.press(screen, step);
+        }
+        assertTrue(PlaybackServiceUtil.isPlaying());
+        String song = PlaybackServiceUtil.getDisplayName();
+        StartRunner.press(main, "<");
+        StartRunner.press(main, "<");
+        StartRunner.press(StartRunner.press(main, "DLNA"), "Speaker");
+        awaitCalls("Play ", 1);
+        String uri = null;
+        synchronized (calls) {
+            for (String call : calls) {
+                if (call.startsWith("SetAVTransportURI")) {
+                    uri = call.replaceAll(".*<CurrentURI>(.*)</CurrentURI>.*", "$1");
+                }
+            }
+        }
+        assertEquals("ID3 " + song, read(new java.net.URL(uri).openStream()));
+        leaveRenderer(main);
+    }
+
     /** The DLNA page opened again lists the renderer (its search runs once the earlier ones end) and marks the one in use. */
     @Test
     public void theDlnaPageOpenedAgainListsTheRenderersAndTheOneInUse() throws Exception {

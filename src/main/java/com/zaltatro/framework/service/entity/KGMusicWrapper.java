@@ -4,9 +4,11 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.util.FileServiceUtil;
 import com.zaltatro.common.utils.SongDownloader;
+import com.zaltatro.framework.database.LocalMusicDao;
 
 import java.io.File;
 import java.io.Serializable;
@@ -14,7 +16,8 @@ import java.io.Serializable;
 /**
  * One entry of the play queue: the song as the screens know it (KGSong) and the file the player
  * opens (KGFile: a local path, a url, or both). The player plays the local file when it exists,
- * else streams the url. A local song's file is looked up in the file table by its file id.
+ * else streams the url. A local song's file is looked up in the file table by its file id, else in the local-music
+ * table.
  */
 public class KGMusicWrapper implements Serializable {
 
@@ -39,6 +42,11 @@ public class KGMusicWrapper implements Serializable {
 
     private static KGFile fileOf(KGSong song) {
         KGFile file = song.getFileId() > 0 ? FileServiceUtil.getFileById(song.getFileId()) : null;
+        if (file == null && song.getFileId() > 0) {
+            // a playlist's song gets the id of its local file in the local-music table (a scanned file has no file row)
+            LocalMusic local = LocalMusicDao.getLocalMusicByFileId(song.getFileId());
+            file = local == null ? null : local.getKgFile();
+        }
         if (file == null) {
             file = new KGFile().setFileId(song.getFileId()).setUrl(song.getPlayUrl())
                     .setSongName(song.getSongName()).setSingerName(song.getSingerName())
