@@ -291,6 +291,11 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                         DeviceUtils.openComment(file.getKgMusic(), HistoryListFragment.this);
                         break;
 
+                    case R.id.play_gridmenu: // 播放, which the adapter offers on every row: plays it as a tap on the row does
+                        onItemClick(getListDelegate().getListView(), animView,
+                                position + getListDelegate().getListView().getHeaderViewsCount(), 0);
+                        break;
+
                     case R.id.groupone_play_world_player_request:
                         try
                         {

@@ -208,6 +208,25 @@ public class HistoryListFragmentTest {
         assertTrue(shown.getArguments().getString("web_url"), shown.getArguments().getString("web_url").contains("/listen/music/song/comment/url"));
     }
 
+    /** A row's menu 播放 plays that row as a tap on it does (it only closed the menu: the page had no case for it). */
+    @Test
+    public void itsMenusPlayPlaysTheRow() throws Exception {
+        android.app.Activity main = StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        for (String name : new String[] {"Quiet", "Salt"}) {
+            File song = new File(main.getFilesDir(), name + ".mp3");
+            new FileOutputStream(song).close();
+            PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        }
+        main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+        for (String step : new String[] {"本地音乐", "Salt", "Quiet", "<", "最近播放", "#menu_button@2", "播放"}) {
+            StartRunner.press(main, step);
+        }
+
+        assertEquals("Salt", PlaybackServiceUtil.getDisplayName());
+        assertEquals(2, PlaybackServiceUtil.getQueueSize());
+    }
+
     @Test
     public void itsMenuAddsTheSongToThePlaylistPicked() throws Exception {
         Playlist playlist = new Playlist();
