@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A playlist opened from 我的歌单: its header names no owner and no comment count for a local list; a song's quick
  * menu (shown under its row) takes it out of the playlist; the page comes back after another page closes over it; the
- * bar's 分享 opens the share panel for the list.
+ * bar's 分享 opens the share panel for the list, and the bar shows no part of 收藏.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCloudMusicListFragmentTest {
@@ -141,6 +141,9 @@ public class MyCloudMusicListFragmentTest {
 
         View share = FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.play_bar_share);
         assertTrue(share.isShown());
+        // 收藏's icon and collected mark go with 收藏, which one's own list hides (they showed as 下载 and MV)
+        assertFalse(FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.play_bar_download).isShown());
+        assertFalse(FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.play_bar_mv).isShown());
         share.performClick();
         Intent panel = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
