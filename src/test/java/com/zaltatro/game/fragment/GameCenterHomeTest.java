@@ -201,6 +201,12 @@ public class GameCenterHomeTest {
         assertEquals(1, ((ViewPager) downloads.findViewById(com.zaltatro.game.R.id.view_pager)).getCurrentItem());
         View done = GameServer.waitForText(downloads.getWindow().getDecorView(), "星际远航");
         assertNotNull("the done tab lists the game", done);
+        // the last row's 清除历史记录 asks, and 确定 clears the tab
+        StartRunner.press(downloads, "清除历史记录");
+        assertNotNull(GameServer.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "确定要清除全部历史记录？"));
+        StartRunner.press(downloads, "确定");
+        assertNotNull("the tab is cleared", GameServer.waitForText(downloads.getWindow().getDecorView(), "暂无已下载记录"));
     }
 
     /** The downloads page's 下载中 shows a download that has not finished, its bar painted paused once it failed. */
