@@ -111,11 +111,16 @@ public class SkinBackgroundActivityTest {
             }
             cell = (View) online.findViewById(R.id.skin_title).getParent().getParent();
             assertEquals(View.VISIBLE, cell.findViewById(R.id.skin_selection_checkmark).getVisibility());
+            // the in-use mark is its own picture, not the 新 badge's
+            assertEquals(R.drawable.skin_selected_mark, Shadows.shadowOf(((android.widget.ImageView) cell
+                    .findViewById(R.id.skin_selection_checkmark)).getDrawable()).getCreatedFromResId());
             ((TabPageIndicator) centre.findViewById(R.id.mine_tabwidget)).getChildAt(1).performClick();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             GridView local = (GridView) centre.findViewById(R.id.skin_line_gv);
             assertEquals(View.GONE, local.getChildAt(1).findViewById(R.id.selected_mark).getVisibility());
             assertEquals(View.VISIBLE, local.getChildAt(2).findViewById(R.id.selected_mark).getVisibility());
+            assertEquals(R.drawable.skin_selected_mark, Shadows.shadowOf(((android.widget.ImageView) local.getChildAt(2)
+                    .findViewById(R.id.selected_mark)).getDrawable()).getCreatedFromResId());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
