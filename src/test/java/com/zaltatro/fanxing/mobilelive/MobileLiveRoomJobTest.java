@@ -353,9 +353,13 @@ public class MobileLiveRoomJobTest {
         assertNotNull("the sung songs", inDialog("小幸运"));
         tap(inDialog("晴天").getRootView().findViewById(R.id.fx_img_search_song));
         View bar = inDialog("晴天").getRootView().findViewById(R.id.fx_search_bar);
+        TextView button = (TextView) bar.findViewById(R.id.fx_search_bar_search_btn);
+        assertEquals("an empty field's button leaves the search", "取消", String.valueOf(button.getText()));
         ((EditText) bar.findViewById(R.id.fx_search_bar_search_edit)).setText("七");
-        tap(bar.findViewById(R.id.fx_search_bar_search_btn));
+        assertEquals("typed words' button searches", "搜索", String.valueOf(button.getText()));
+        tap(button);
         idleUntil(() -> inDialog("周 - 七里香") != null);
+        assertEquals("取消", String.valueOf(button.getText()));
         assertTrue(asked.toString(), asked.contains("/listen/fanxing/search/song"));
         View found = inDialog("周 - 七里香");
         assertNotNull("the searched songs are listed", found);
@@ -373,5 +377,8 @@ public class MobileLiveRoomJobTest {
         tap(((View) inDialog("晴天").getParent().getParent()).findViewById(R.id.fx3_song_request));
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
+        tap(button);
+        idle(15);
+        assertEquals("取消 leaves the search for the tabs", View.GONE, bar.getVisibility());
     }
 }

@@ -1,7 +1,9 @@
 package com.zaltatro.fanxing.mobilelive.viewer.ui;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -53,10 +55,29 @@ public class SongPresetDelegate {
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (searchBar != null && searchBar.getSearchBtn() != null) {
+            // the bar's button reads 搜索 while typed words wait (it searches them), else 取消 (the panel's own: it leaves the search)
             searchBar.getSearchBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    refresh();
+                    if (activity.getString(R.string.cancel).contentEquals(searchBar.getSearchBtn().getText())) {
+                        ((SongPanel) host).onClick(v);
+                    } else {
+                        refresh();
+                    }
+                }
+            });
+            searchBar.getSearchView().addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    searchBar.getSearchBtn().setText(TextUtils.isEmpty(s) ? R.string.cancel : R.string.fx_search_search);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
                 }
             });
         }
@@ -79,12 +100,13 @@ public class SongPresetDelegate {
         imm.hideSoftInputFromWindow(searchBar.getSearchView().getWindowToken(), 0);
     }
 
-    /** Searches again for the words in the search bar (nothing while it is empty). */
+    /** Searches again for the words in the search bar (nothing while it is empty); the bar's button then reads 取消. */
     public void refresh() {
         CharSequence text = searchBar == null ? null : searchBar.getSearchText();
         if (TextUtils.isEmpty(text)) {
             return;
         }
+        searchBar.getSearchBtn().setText(R.string.cancel);
         new SearchSongProtocol(activity).searchSong(text.toString().trim(), 1, 20,
                 new SearchSongProtocol.SearchSongCallback() {
                     @Override
