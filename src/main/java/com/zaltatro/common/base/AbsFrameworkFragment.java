@@ -15,8 +15,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Base of the app's fragments; they are hosted in the main activity's fragment container.
- * Gives the page lifecycle hooks: {@link #onFragmentFirstStart()} on the first start of each view it makes
- * (a page under another one makes its view again on back), {@link #onFragmentRestart()} on each later one, {@link #onFragmentResume()},
+ * Gives the page lifecycle hooks: {@link #onFragmentFirstStart()} on its first start
+ * (a page under another one keeps its view), {@link #onFragmentRestart()} on each later one, {@link #onFragmentResume()},
  * {@link #onFragmentPause()} and {@link #onFragmentStop()}; and key events from the host.
  */
 public class AbsFrameworkFragment extends Fragment {
@@ -108,7 +108,6 @@ public class AbsFrameworkFragment extends Fragment {
             }
             removal.commitAllowingStateLoss();
         }
-        started = false;
         super.onDestroyView();
     }
 
