@@ -29,6 +29,11 @@ public final class CoveredFragments {
         fragment.mInLayout = false;
     }
 
+    /** Whether the fragment is held stopped (covered). */
+    public static boolean isHeld(Fragment fragment) {
+        return HELD.containsKey(fragment);
+    }
+
     /** Lets the held fragment go: it starts and resumes with its manager again. */
     public static void release(Fragment fragment) {
         boolean[] layout = HELD.remove(fragment);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.support.v4.app.CoveredFragments;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -128,7 +129,10 @@ public class AbsFrameworkFragment extends Fragment {
         return childFragmentManager;
     }
 
-    /** The page whose views hold this page's container (and view), or null for a page of the activity's container. */
+    /**
+     * The page whose views hold this page's container (and view), or null for a page of the activity's container; a
+     * page not yet shown goes into a page that shows, not one covered (the pages under keep containers of the same ids).
+     */
     public Fragment getParentFragment() {
         AbsFrameworkFragment parent = null;
         synchronized (LIVE) {
@@ -136,7 +140,7 @@ public class AbsFrameworkFragment extends Fragment {
                 View view = page.getView();
                 if (page != this && getId() != 0 && view != null && page.getActivity() == getActivity()
                         && view.findViewById(getId()) != null
-                        && (getView() == null || holds(view, getView()))
+                        && (getView() == null ? !CoveredFragments.isHeld(page) : holds(view, getView()))
                         && (parent == null || parent.getView().findViewById(page.getId()) != null)) {
                     parent = page;
                 }
