@@ -318,10 +318,14 @@ public class ContestEntryTest {
         Activity main = openJudgesPage(20);
         assertTrue(shows(FragmentLauncher.getHost().getCurrentFragment().getView(), "歌手甲"));
         long asks = asked.stream().filter(q -> q.contains("judges_main_items")).count();
+        AdapterView<?> cards = (AdapterView<?>) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.ktv_swipe_fling);
+        String playedTo = ((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString();
         StartRunner.press(main, "评审等级");
         assertFalse(FragmentLauncher.getHost().getCurrentFragment() instanceof JudgesMainFragment);
+        waitFor(3000);
         StartRunner.press(main, "<");
         View page = ((JudgesMainFragment) FragmentLauncher.getHost().getCurrentFragment()).getView();
+        assertEquals("its songs stop while covered", playedTo, ((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString());
         assertEquals(asks, asked.stream().filter(q -> q.contains("judges_main_items")).count());
         assertTrue(shows(page, "歌手甲") && shows(page, "歌手乙"));
         assertFalse(shows(page, RuntimeEnvironment.getApplication().getString(R.string.ktv_judges_loading)));
