@@ -377,6 +377,11 @@ public class MobileLiveRoomJobTest {
         tap(((View) inDialog("晴天").getParent().getParent()).findViewById(R.id.fx3_song_request));
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals("com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity", next.getComponent().getClassName());
+        View clear = bar.findViewById(R.id.fx_search_bar_clear_btn);
+        assertTrue("words in the field show the bar's clear button", clear.isShown());
+        tap(clear);
+        assertEquals("clear empties the field", "", ((EditText) bar.findViewById(R.id.fx_search_bar_search_edit)).getText().toString());
+        assertEquals("an empty field hides it", View.INVISIBLE, clear.getVisibility());
         tap(button);
         idle(15);
         assertEquals("取消 leaves the search for the tabs", View.GONE, bar.getVisibility());

@@ -66,6 +66,13 @@ public class SongPresetDelegate {
                     }
                 }
             });
+            // the bar's clear button empties the field (the watcher then hides it), as the live search's bar does
+            searchBar.getClearBtn().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchBar.getSearchView().setText(null);
+                }
+            });
             searchBar.getSearchView().addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -74,6 +81,7 @@ public class SongPresetDelegate {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     searchBar.getSearchBtn().setText(TextUtils.isEmpty(s) ? R.string.cancel : R.string.fx_search_search);
+                    searchBar.getClearBtn().setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
                 }
 
                 @Override
