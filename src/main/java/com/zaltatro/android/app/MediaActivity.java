@@ -43,9 +43,8 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             public void onBackStackChanged() {
                 boolean empty = getSupportFragmentManager().getBackStackEntryCount() == 0;
                 findViewById(R.id.media_fragment_container).setVisibility(empty ? View.GONE : View.VISIBLE);
-                // back on the page under: it shows, starts and resumes again, as it was left
+                // back on the page under: it starts and resumes again, as it was left
                 cover(getTopFragment(), false);
-                showView(getTopFragment(), true);
             }
         });
 
@@ -272,16 +271,6 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         showFragment(fragmentClass, args);
     }
 
-    /**
-     * Shows or hides the page's view only: a fragment hidden is told so (onHiddenChanged), which the pages take for
-     * their main tab left (the karaoke home leaves its sing mode then).
-     */
-    private static void showView(Fragment page, boolean shown) {
-        if (page != null && page.getView() != null) {
-            page.getView().setVisibility(shown ? View.VISIBLE : View.GONE);
-        }
-    }
-
     /** Holds the page and the pages shown in its views stopped while it is covered, or lets them start again. */
     private static void cover(Fragment page, boolean covered) {
         if (page == null) {
@@ -309,7 +298,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         FragmentTransaction transaction = manager.beginTransaction().add(R.id.media_fragment_container, fragment);
         if (under != null) {
             cover(under, true);
-            showView(under, false);
+            transaction.hide(under);
         }
         transaction.addToBackStack(fragmentClass.getName()).commit();
         // Once it is shown, the page is told that the user sees it (pages load then).
