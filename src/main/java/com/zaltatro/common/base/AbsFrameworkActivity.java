@@ -23,16 +23,13 @@ public class AbsFrameworkActivity extends FragmentActivity {
     }
 
     /**
-     * A view of the page on top, else of the window, else of a page of this screen shown outside it (a dialog's page):
-     * the support library of this build finds a page's container in the window, and a page's own pages (see
-     * {@link ChildFragmentManager}) stand in containers of that page's views; the pages under it keep theirs, of the
-     * same ids.
+     * A view of the window, else of a page of this screen shown outside it (a dialog's page): the support library
+     * of this build finds a page's container in the window, and a page's own pages (see
+     * {@link ChildFragmentManager}) stand in containers of that page's views.
      */
     @Override
     public <T extends android.view.View> T findViewById(int id) {
-        Fragment top = getTopFragment();
-        T view = top != null && top.getView() != null ? top.getView().<T>findViewById(id) : null;
-        view = view != null ? view : super.<T>findViewById(id);
+        T view = super.findViewById(id);
         return view != null ? view : AbsFrameworkFragment.<T>findInPages(this, id);
     }
 
@@ -101,7 +98,7 @@ public class AbsFrameworkActivity extends FragmentActivity {
         return null;
     }
 
-    /** The pages added to this screen, as far as the host tells: the page on top (the pages under it are kept hidden). */
+    /** The pages added to this screen: the host keeps one, the page on top. */
     public java.util.ArrayList<Fragment> getAddedFragments() {
         java.util.ArrayList<Fragment> added = new java.util.ArrayList<Fragment>();
         Fragment top = getTopFragment();
