@@ -443,7 +443,8 @@ public class StartRunner {
             below.pause();
             return started;
         }
-        while (activity.isFinishing() && OPEN.size() > 1 && OPEN.get(OPEN.size() - 1).get() == activity) {
+        while (activity.isFinishing() && OPEN.size() > 1 && OPEN.get(OPEN.size() - 1).get() == activity
+                && !OPEN.get(OPEN.size() - 2).get().isDestroyed()) { // a screen of an earlier test in this process stays closed
             OPEN.remove(OPEN.size() - 1).pause().stop().destroy();
             activity = OPEN.get(OPEN.size() - 1).resume().get();
         }
