@@ -221,7 +221,7 @@ public class GameCentreJobsTest {
     }
 
     @Test
-    public void backOnTheHomeItAsksTheFirstPageAgain() throws Exception {
+    public void backOnTheHomeItShowsItsGamesWithNoNewAsk() throws Exception {
         View root = GameServer.openGameCentre();
         click(GameServer.waitForText(root, "星际远航"));
         for (int i = 0; i < 100 && !asked(10); i++) {
@@ -230,12 +230,7 @@ public class GameCentreJobsTest {
         server.commands.clear();
         ((android.app.Activity) root.findViewById(android.R.id.content).getContext()).onBackPressed();
         assertNotNull("the home's game again", GameServer.waitForText(root, "星际远航"));
-        for (org.json.JSONObject asked : server.commands) {
-            if (asked.getInt("i") == 1) {
-                assertEquals(1, asked.getInt("page"));
-            }
-        }
-        assertTrue(asked(1));
+        assertFalse(server.commands.toString(), asked(1));
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.CoveredFragments;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -41,6 +44,12 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             public void onBackStackChanged() {
                 boolean empty = getSupportFragmentManager().getBackStackEntryCount() == 0;
                 findViewById(R.id.media_fragment_container).setVisibility(empty ? View.GONE : View.VISIBLE);
+                // back on the page under: its view is put back, and it starts and resumes again, as it was left
+                Fragment top = getTopFragment();
+                if (top != null && top.getView() != null && top.getView().getParent() == null) {
+                    ((ViewGroup) findViewById(R.id.media_fragment_container)).addView(top.getView());
+                }
+                cover(top, false);
             }
         });
 
@@ -267,15 +276,40 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
         showFragment(fragmentClass, args);
     }
 
+    /** Holds the page and the pages shown in its views stopped while it is covered, or lets them start again. */
+    private static void cover(Fragment page, boolean covered) {
+        if (page == null) {
+            return;
+        }
+        if (covered) {
+            CoveredFragments.hold(page);
+        } else {
+            CoveredFragments.release(page);
+        }
+        if (page instanceof AbsFrameworkFragment) {
+            for (Fragment child : ((AbsFrameworkFragment) page).getChildFragmentManager().getFragments()) {
+                cover(child, covered);
+            }
+        }
+    }
+
     @Override
     public void showFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
         // Every page gets arguments, empty when the opener gave none: pages keep their state in them.
         final Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args != null ? args : new Bundle());
         FragmentManager manager = getSupportFragmentManager();
-        manager.beginTransaction()
-                .replace(R.id.media_fragment_container, fragment)
-                .addToBackStack(fragmentClass.getName())
-                .commit();
+        // The page under keeps its view (its state, rows and place), paused and stopped, out of the window: a hidden
+        // fragment is told so (onHiddenChanged), which the pages take for their main tab left, and a view left in the
+        // window goes on running what it posts (a banner's scroll)
+        Fragment under = getTopFragment();
+        FragmentTransaction transaction = manager.beginTransaction().add(R.id.media_fragment_container, fragment);
+        if (under != null) {
+            cover(under, true);
+            if (under.getView() != null && under.getView().getParent() != null) {
+                ((ViewGroup) under.getView().getParent()).removeView(under.getView());
+            }
+        }
+        transaction.addToBackStack(fragmentClass.getName()).commit();
         // Once it is shown, the page is told that the user sees it (pages load then).
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             public void run() {

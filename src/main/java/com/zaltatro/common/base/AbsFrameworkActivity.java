@@ -98,7 +98,7 @@ public class AbsFrameworkActivity extends FragmentActivity {
         return null;
     }
 
-    /** The pages added to this screen: the host keeps one, the page on top. */
+    /** The pages added to this screen, as far as the host tells: the page on top (the pages under it are kept out of the window). */
     public java.util.ArrayList<Fragment> getAddedFragments() {
         java.util.ArrayList<Fragment> added = new java.util.ArrayList<Fragment>();
         Fragment top = getTopFragment();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.support.v4.app.CoveredFragments;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -15,8 +16,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Base of the app's fragments; they are hosted in the main activity's fragment container.
- * Gives the page lifecycle hooks: {@link #onFragmentFirstStart()} on the first start of each view it makes
- * (a page under another one makes its view again on back), {@link #onFragmentRestart()} on each later one, {@link #onFragmentResume()},
+ * Gives the page lifecycle hooks: {@link #onFragmentFirstStart()} on its first start
+ * (a page under another one keeps its view), {@link #onFragmentRestart()} on each later one, {@link #onFragmentResume()},
  * {@link #onFragmentPause()} and {@link #onFragmentStop()}; and key events from the host.
  */
 public class AbsFrameworkFragment extends Fragment {
@@ -108,7 +109,6 @@ public class AbsFrameworkFragment extends Fragment {
             }
             removal.commitAllowingStateLoss();
         }
-        started = false;
         super.onDestroyView();
     }
 
@@ -129,7 +129,10 @@ public class AbsFrameworkFragment extends Fragment {
         return childFragmentManager;
     }
 
-    /** The page whose views hold this page's container (and view), or null for a page of the activity's container. */
+    /**
+     * The page whose views hold this page's container (and view), or null for a page of the activity's container; a
+     * page not yet shown goes into a page that shows, not one covered (the pages under keep containers of the same ids).
+     */
     public Fragment getParentFragment() {
         AbsFrameworkFragment parent = null;
         synchronized (LIVE) {
@@ -137,7 +140,7 @@ public class AbsFrameworkFragment extends Fragment {
                 View view = page.getView();
                 if (page != this && getId() != 0 && view != null && page.getActivity() == getActivity()
                         && view.findViewById(getId()) != null
-                        && (getView() == null || holds(view, getView()))
+                        && (getView() == null ? !CoveredFragments.isHeld(page) : holds(view, getView()))
                         && (parent == null || parent.getView().findViewById(page.getId()) != null)) {
                     parent = page;
                 }

@@ -341,7 +341,8 @@ public class LiveHallJobTest {
         View room = null;
         for (int i = 0; i < 300 && room == null; i++) {
             idle(1);
-            room = findRoom(root, "晚风");
+            // the type's page on top (the hall under it keeps its rooms)
+            room = findRoom(com.zaltatro.common.base.FragmentLauncher.getHost().getCurrentFragment().getView(), "晚风");
         }
         assertNotNull("the type's rooms are shown", room);
         assertTrue(asked.toString(), asked.toString().contains("/room/level/key") && asked.toString().contains("category=3"));

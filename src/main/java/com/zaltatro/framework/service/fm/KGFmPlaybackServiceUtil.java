@@ -57,10 +57,11 @@ public class KGFmPlaybackServiceUtil {
             return;
         }
         RadioEntry station = stations.get(position);
-        // the FM module polls what this station plays now and lists it among the recent ones
+        // the FM module polls what this station plays now and lists it among the recent ones (its lists are told)
         KGCommonApplication.getFMMethods().resetRequestRadioKey(station.getRadioKey());
         try {
             KGCommonApplication.getFMMethods().insertRecent(station);
+            BroadcastHelper.send(new Intent("KG_ACTION_RECENT_DATA"));
         } catch (Exception e) {
             LogUtil.e("KGFmPlayer", "recent station not saved: " + e);
         }

@@ -380,6 +380,25 @@ public class MyLocalMusicListFragmentTest {
         }
     }
 
+    /** 歌手 > a singer > back (issue 96 item 1): 本地音乐 shows its 歌手 tab with the singers, not a loading 歌曲 tab. */
+    @Test
+    public void backFromASingersSongsTheSingerTabShowsItsSingers() throws Exception {
+        openTwoSongs();
+        ((TabPageIndicator) activity.findViewById(R.id.local_music_tab_indicator)).getTabAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView singers = (ListView) activity.findViewById(R.id.local_music_artist_list);
+        tap(singers.getChildAt(singers.getHeaderViewsCount()));
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicSortedListFragment);
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof MyLocalMusicListFragment);
+        assertTrue(singers.isShown() && StartRunner.find(singers, "Mo") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.local_music_song_panel).getVisibility());
+    }
+
     private void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -211,8 +211,16 @@ public class ContestEntryTest {
         Intent headset = new Intent("com.zaltatro.ktv.action.action_headset_control").putExtra("command", "pause");
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         assertTrue("the shown page takes the headset button", local.sendBroadcast(headset));
+        // the song's page under it, kept with its view, holds its player's own receiver until it ends
+        int takers = headsetTakers(local);
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-        assertFalse("the covered page lets it go", local.sendBroadcast(headset));
+        assertEquals("the covered page lets it go", takers - 1, headsetTakers(local));
+    }
+
+    private static int headsetTakers(LocalBroadcastManager local) {
+        java.util.List<?> takers = ReflectionHelpers.<java.util.Map<String, java.util.List<?>>>getField(local, "mActions")
+                .get("com.zaltatro.ktv.action.action_headset_control");
+        return takers == null ? 0 : takers.size();
     }
 
     /**
@@ -304,17 +312,21 @@ public class ContestEntryTest {
         return StartRunner.press(StartRunner.press(main, "小幸运"), "当评委");
     }
 
-    /** Back from 评审等级, opened over it, the judges' page asks for its pairs again and shows them, no longer loading. */
+    /** Back from 评审等级, opened over it, the judges' page shows its pairs as it left them, no longer loading, with no new load. */
     @Test
     public void backFromThePageOverItTheJudgesPageShowsItsPairsAgain() throws Exception {
         Activity main = openJudgesPage(20);
         assertTrue(shows(FragmentLauncher.getHost().getCurrentFragment().getView(), "歌手甲"));
         long asks = asked.stream().filter(q -> q.contains("judges_main_items")).count();
+        AdapterView<?> cards = (AdapterView<?>) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(R.id.ktv_swipe_fling);
+        String playedTo = ((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString();
         StartRunner.press(main, "评审等级");
         assertFalse(FragmentLauncher.getHost().getCurrentFragment() instanceof JudgesMainFragment);
+        waitFor(3000);
         StartRunner.press(main, "<");
         View page = ((JudgesMainFragment) FragmentLauncher.getHost().getCurrentFragment()).getView();
-        assertTrue(asked.stream().filter(q -> q.contains("judges_main_items")).count() > asks);
+        assertEquals("its songs stop while covered", playedTo, ((TextView) cards.getSelectedView().findViewById(R.id.start_tv)).getText().toString());
+        assertEquals(asks, asked.stream().filter(q -> q.contains("judges_main_items")).count());
         assertTrue(shows(page, "歌手甲") && shows(page, "歌手乙"));
         assertFalse(shows(page, RuntimeEnvironment.getApplication().getString(R.string.ktv_judges_loading)));
     }

@@ -250,6 +250,8 @@ public class JudgesPlayDelegate extends TwoNetPlayerDelegate implements View.OnC
     public void onPause() {
         super.onPause();
         unregisterHeadsetReceiver();
+        // a page opened over the judges' page (the host keeps it under) stops its songs; play goes on when pressed
+        pausePlay();
     }
 
     private void clearPlayerListeners() {

@@ -232,12 +232,25 @@ public class DiscoveryMainFragmentTest {
 
     @Test
     public void afterBackTheHubLoadsItsTabAgainAndACardOpens() throws Exception {
-        // the host opens a page by replace: back makes the hub's view anew, whose 推荐 tab loads again
+        // back on the hub from a card's page, its 推荐 tab shows its cards again
         android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
         StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新歌首发"), "<");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof DiscoveryMainFragment);
         StartRunner.press(main, "新碟上架");
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof NewAlbumPublishFragment);
+    }
+
+    /** Back from a page opened over an album's page (issue 96 item 2), the album's page shows its songs as it left them. */
+    @Test
+    public void backFromAPageOverItTheAlbumsPageShowsItsSongs() throws Exception {
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        StartRunner.press(StartRunner.press(StartRunner.press(main, "乐库"), "新碟上架"), "Green");
+        View album = FragmentLauncher.getHost().getCurrentFragment().getView();
+        FragmentLauncher.startFragment(NewSongPublishFragment.class, null);
+        StartRunner.press(main, "<");
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof AlbumDetailFragment);
+        assertTrue(album == FragmentLauncher.getHost().getCurrentFragment().getView() && album.isShown());
+        assertTrue(StartRunner.find(album, "Lin - Sea") != null && StartRunner.find(album, "Lin - Sky") != null);
     }
 
     @Test
