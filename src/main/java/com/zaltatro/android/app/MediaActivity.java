@@ -48,6 +48,7 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
                 Fragment top = getTopFragment();
                 if (top != null && top.getView() != null && top.getView().getParent() == null) {
                     ((ViewGroup) findViewById(R.id.media_fragment_container)).addView(top.getView());
+                    layOutAgain(top.getView());
                 }
                 cover(top, false);
             }
@@ -274,6 +275,16 @@ public class MediaActivity extends AbsFrameworkActivity implements ViewPagerFram
             manager.popBackStackImmediate();
         }
         showFragment(fragmentClass, args);
+    }
+
+    /** Lays the view and all in it out again: a list put back in the window takes no tap until it is laid out. */
+    private static void layOutAgain(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutAgain(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Holds the page and the pages shown in its views stopped while it is covered, or lets them start again. */

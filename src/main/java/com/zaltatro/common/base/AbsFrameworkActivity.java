@@ -23,13 +23,16 @@ public class AbsFrameworkActivity extends FragmentActivity {
     }
 
     /**
-     * A view of the window, else of a page of this screen shown outside it (a dialog's page): the support library
-     * of this build finds a page's container in the window, and a page's own pages (see
-     * {@link ChildFragmentManager}) stand in containers of that page's views.
+     * A view of the page on top, else of the window, else of a page of this screen shown outside it (a dialog's page):
+     * the support library of this build finds a page's container in the window, and a page's own pages (see
+     * {@link ChildFragmentManager}) stand in containers of that page's views; the pages under it keep theirs, of the
+     * same ids.
      */
     @Override
     public <T extends android.view.View> T findViewById(int id) {
-        T view = super.findViewById(id);
+        Fragment top = getTopFragment();
+        T view = top != null && top.getView() != null ? top.getView().<T>findViewById(id) : null;
+        view = view != null ? view : super.<T>findViewById(id);
         return view != null ? view : AbsFrameworkFragment.<T>findInPages(this, id);
     }
 
