@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,13 +32,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * The skin centre, opened from the main screen's entry, lists the online skins of the server; a
  * skin tapped downloads, and tapped again it becomes the background, which the centre opened again
- * marks as the one in use on both tabs.
+ * marks as the one in use on both tabs; the local tab's built-in background, tapped, brings the
+ * default skin back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinBackgroundActivityTest {
 
     @Test
-    public void theSkinCentreListsTheOnlineSkinsAndAPickedOneBecomesTheBackgroundMarkedWhenItOpensAgain() throws Exception {
+    public void theSkinCentreListsTheOnlineSkinsAndAPickedOneBecomesTheBackgroundMarkedWhenItOpensAgainAndTheBuiltInOneBringsTheDefaultBack() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/skin/online/picture", exchange -> {
             String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
@@ -121,6 +124,18 @@ public class SkinBackgroundActivityTest {
             assertEquals(View.VISIBLE, local.getChildAt(2).findViewById(R.id.selected_mark).getVisibility());
             assertEquals(R.drawable.skin_selected_mark, Shadows.shadowOf(((android.widget.ImageView) local.getChildAt(2)
                     .findViewById(R.id.selected_mark)).getDrawable()).getCreatedFromResId());
+
+            // the built-in background shows its picture, and a tap on it brings the default skin back
+            android.widget.ImageView builtin = (android.widget.ImageView) local.getChildAt(1).findViewById(R.id.background);
+            end = System.currentTimeMillis() + 5000;
+            while (builtin.getDrawable() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(builtin.getDrawable());
+            local.performItemClick(local.getChildAt(1), 1, 1);
+            assertEquals(null, SkinResources.getSelectedPath(centre));
+            assertTrue(centre.isFinishing());
         } finally {
             server.stop(0);
             System.clearProperty("zaltatro.server");
