@@ -785,7 +785,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 						return;
 					}
 					if (kgsong != null) {
-						AccompanimentLauncher.launch(kgsong.getSingerName(),kgsong.getSongName(), getActivity(), "ktv_ting_ilike_gorecord");
+						AccompanimentLauncher.launch(kgsong.getSongName(),kgsong.getSingerName(), getActivity(), "ktv_ting_ilike_gorecord");
 					}
 				}
 				break;

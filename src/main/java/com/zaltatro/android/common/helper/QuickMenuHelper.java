@@ -241,7 +241,7 @@ public class QuickMenuHelper {
         return menu;
     }
 
-    /** The quick menu of a song from the net: play next, add to a list, download, share, MV, ringtone. */
+    /** The quick menu of a song from the net: play next, add to a list, download, share, MV, ringtone, K歌. */
     public static Menu getSongMenu(DelegateFragment fragment) {
         Menu menu = newMenu(fragment.getContext());
         menu.add(Menu.NONE, R.id.track_list_menu_play_next, 1, R.string.menu_play_next);
@@ -250,6 +250,7 @@ public class QuickMenuHelper {
         menu.add(Menu.NONE, R.id.track_list_menu_share, 4, R.string.menu_share);
         menu.add(Menu.NONE, R.id.go_to_mv_action, 5, R.string.menu_mv);
         menu.add(Menu.NONE, R.id.single_ringtone_set, 6, R.string.menu_set_ringtone);
+        menu.add(Menu.NONE, R.id.download_to_mycacc_action, 7, R.string.ktv_entry);
         return menu;
     }
 

@@ -343,7 +343,7 @@ public class HistoryListFragment extends DelegateFragment implements View.OnClic
                         {
                             if (file != null)
                             {
-                                AccompanimentLauncher.launch(file.getSingerName(), file.getSongName(), getActivity(),
+                                AccompanimentLauncher.launch(file.getSongName(), file.getSingerName(), getActivity(),
                                         "ktv_ting_lastplay_gorecord");
                             }
                         }

@@ -1043,14 +1043,14 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                             // The trace tag depends on whether the song's source path ends in the
                             // "我喜欢" segment.
                             if (isLikedSource(accomMusic.getSource()))
-                                AccompanimentLauncher.launch(accomMusic.getSingerName(), accomMusic.getTrackName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_ilike_gorecord");
+                                AccompanimentLauncher.launch(accomMusic.getTrackName(), accomMusic.getSingerName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_ilike_gorecord");
                             else
-                                AccompanimentLauncher.launch(accomMusic.getSingerName(), accomMusic.getTrackName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_isonglist_gorecord");
+                                AccompanimentLauncher.launch(accomMusic.getTrackName(), accomMusic.getSingerName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_isonglist_gorecord");
                         } else {
                             if (isLikedSource(kgSong.getSource()))
-                                AccompanimentLauncher.launch(kgSong.getSingerName(), kgSong.getTrackName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_ilike_gorecord");
+                                AccompanimentLauncher.launch(kgSong.getTrackName(), kgSong.getSingerName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_ilike_gorecord");
                             else
-                                AccompanimentLauncher.launch(kgSong.getSingerName(), kgSong.getTrackName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_isonglist_gorecord");
+                                AccompanimentLauncher.launch(kgSong.getTrackName(), kgSong.getSingerName(), MyCloudMusicListFragment.this.getActivity(), "ktv_ting_isonglist_gorecord");
                         }
                     }
                     break;

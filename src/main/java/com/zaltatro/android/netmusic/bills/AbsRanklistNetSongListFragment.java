@@ -501,8 +501,8 @@ public abstract class AbsRanklistNetSongListFragment extends DelegateFragment
                         } else{
                             KGSong songitem = (KGSong) (songAdapter.getItem(position));
                             if (songitem != null) {
-                                AccompanimentLauncher.launch(songitem.getHash(), songitem.getSongName(),
-                                        songitem.getSingerName(), getActivity(),"ktv_ting_yueku_top_gorecord");
+                                AccompanimentLauncher.launch(songitem.getSongName(), songitem.getSingerName(),
+                                        songitem.getHash(), getActivity(),"ktv_ting_yueku_top_gorecord");
                             }
                         }
                         break;

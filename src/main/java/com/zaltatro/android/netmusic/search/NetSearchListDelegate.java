@@ -461,7 +461,7 @@ public class NetSearchListDelegate extends BaseSearchListController {
 				if (adapter != null) {
 					KGSong accKgsongs=(KGSong) adapter.getItem(position);
 					if (accKgsongs!=null)
-						AccompanimentLauncher.launch(accKgsongs.getSingerName(),accKgsongs.getTrackName(),
+						AccompanimentLauncher.launch(accKgsongs.getTrackName(),accKgsongs.getSingerName(),
 								accKgsongs.getHashValue(),searchFragment.getActivity(),"ktv_ting_yueku_searchlib_gorecord");
 				}
 			} else if (itemId == R.id.transfer_to_wifi_action) {

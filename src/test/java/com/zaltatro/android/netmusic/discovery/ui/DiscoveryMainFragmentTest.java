@@ -230,6 +230,26 @@ public class DiscoveryMainFragmentTest {
         assertEquals("Sea", ((KGSong) chart.getKGPullListDelegate().getAdapter().getItem(0)).getSongName());
     }
 
+    /** A chart song's K歌 opens the karaoke record page, which asks for that song's accompaniment: "singer - song" and its hash. */
+    @Test
+    public void aChartSongsKaraokeAsksForItsAccompaniment() throws Exception {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        server.createContext("/ktv/get_accompany", exchange -> {
+            asked.add(java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (String step : new String[] {"乐库", "排行榜", "Top 500", "#menu_config_text", "K歌"}) {
+            StartRunner.press(main, step);
+        }
+        assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof com.zaltatro.ktv.android.record.activity.RecordFragment);
+        java.util.List<String> params = java.util.Arrays.asList(asked.get(0).split("&"));
+        assertTrue(asked.toString(), params.contains("fileName=Lin - Sea") && params.contains("hash=abc123"));
+    }
+
     @Test
     public void afterBackTheHubLoadsItsTabAgainAndACardOpens() throws Exception {
         // back on the hub from a card's page, its 推荐 tab shows its cards again
