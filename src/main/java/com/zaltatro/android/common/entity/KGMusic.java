@@ -141,9 +141,9 @@ public class KGMusic implements Serializable {
         this.fromType = fromType;
     }
 
-    /** The id the comments of the song are kept under: the song id, else the row id. */
+    /** The id the comments of the song are kept under: the song id, else the row id; none for a song with no hash, which the comments page asks by. */
     public long getCommentId() {
-        return commentId != 0 ? commentId : (songId != 0 ? songId : id);
+        return hash == null || hash.isEmpty() ? 0 : commentId != 0 ? commentId : (songId != 0 ? songId : id);
     }
 
     public void setCommentId(long commentId) {

@@ -1070,36 +1070,36 @@ public class PlaylistSongAdapter extends AbstractKGAdapter<Object> implements Ad
     {
         if (flag)
         {
-            if (currentMenu.findItem(0x7f0a00bc) != null)
-                currentMenu.removeItem(0x7f0a00bc);
-            currentMenu.add(0, 0x7f0a00bc, currentMenu.size() + 1, 0x7f0b0c08).setIcon(0x7f020038);
+            if (currentMenu.findItem(0x7f0a00b1) != null)
+                currentMenu.removeItem(0x7f0a00b1);
+            currentMenu.add(0, 0x7f0a00b1, currentMenu.size() + 1, 0x7f0b0c08).setIcon(0x7f020038);
         } else
-        if (currentMenu.findItem(0x7f0a00bc) != null)
-            currentMenu.removeItem(0x7f0a00bc);
+        if (currentMenu.findItem(0x7f0a00b1) != null)
+            currentMenu.removeItem(0x7f0a00b1);
     }
 
     private void toggleShareItem(boolean flag)
     {
         if (flag)
         {
-            if (currentMenu.findItem(0x7f0a00bd) != null)
-                currentMenu.removeItem(0x7f0a00bd);
-            currentMenu.add(0, 0x7f0a00bd, currentMenu.size() + 1, 0x7f0b0c06).setIcon(0x7f02005b);
+            if (currentMenu.findItem(0x7f0a00b2) != null)
+                currentMenu.removeItem(0x7f0a00b2);
+            currentMenu.add(0, 0x7f0a00b2, currentMenu.size() + 1, 0x7f0b0c06).setIcon(0x7f02005b);
         } else
-        if (currentMenu.findItem(0x7f0a00bd) != null)
-            currentMenu.removeItem(0x7f0a00bd);
+        if (currentMenu.findItem(0x7f0a00b2) != null)
+            currentMenu.removeItem(0x7f0a00b2);
     }
 
     private void toggleDeleteItem(boolean flag)
     {
         if (flag)
         {
-            if (currentMenu.findItem(0x7f0a00c0) != null)
-                currentMenu.removeItem(0x7f0a00c0);
-            currentMenu.add(0, 0x7f0a00c0, currentMenu.size() + 1, 0x7f0b0c13).setIcon(0x7f020060);
+            if (currentMenu.findItem(0x7f0a00b0) != null)
+                currentMenu.removeItem(0x7f0a00b0);
+            currentMenu.add(0, 0x7f0a00b0, currentMenu.size() + 1, 0x7f0b0c13).setIcon(0x7f020060);
         } else
-        if (currentMenu.findItem(0x7f0a00c0) != null)
-            currentMenu.removeItem(0x7f0a00c0);
+        if (currentMenu.findItem(0x7f0a00b0) != null)
+            currentMenu.removeItem(0x7f0a00b0);
     }
 
     public boolean isLocalSource()

@@ -190,7 +190,10 @@ public class HistoryListFragmentTest {
                 java.util.Arrays.asList("Salt", "Quiet").contains(PlaybackServiceUtil.getDisplayName()));
     }
 
-    /** A row's menu offers 评论, which opens the song's comments page (issue 97: the page had no case for it). */
+    /**
+     * A row's menu offers 评论 for a song with a hash, which opens the song's comments page by it (issue 97: the page had
+     * no case for it); a phone song has none to ask by and is offered no 评论 (issue 102, item 4: it asked hash=null).
+     */
     @Test
     public void itsMenusCommentOpensTheSongsComments() throws Exception {
         android.app.Activity main = StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
@@ -199,13 +202,24 @@ public class HistoryListFragmentTest {
         new FileOutputStream(song).close();
         PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
         main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
-        for (String step : new String[] {"本地音乐", "Salt", "<", "最近播放", "#menu_button", "评论"}) {
-            StartRunner.press(main, step);
+        Playlist playlist = new Playlist();
+        playlist.setName("Road");
+        com.zaltatro.android.common.entity.KGMusic music = new com.zaltatro.android.common.entity.KGMusic();
+        music.setHash("abc123");
+        music.setDisplayName("Lin - Sea");
+        PlaylistMusicDao.addMusic((int) KGPlayListDao.addPlaylist(playlist), music, "/test");
+        for (String step : new String[] {"本地音乐", "Salt", "<", "我的歌单", "Road", "Lin - Sea", "<", "<", "最近播放", "#menu_button@2"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertEquals(null, StartRunner.find(FragmentLauncher.getHost().getCurrentFragment().getView(), "评论"));
+        for (String step : new String[] {"#menu_button@2", "#menu_button", "评论"}) {
+            main = StartRunner.press(main, step);
         }
 
         android.support.v4.app.Fragment shown = FragmentLauncher.getHost().getCurrentFragment();
         assertTrue(String.valueOf(shown), shown instanceof com.zaltatro.android.app.flexowebview.KGFelxoWebFragment);
         assertTrue(shown.getArguments().getString("web_url"), shown.getArguments().getString("web_url").contains("/listen/music/song/comment/url"));
+        assertTrue(shown.getArguments().getString("web_url"), shown.getArguments().getString("web_url").endsWith("hash=abc123"));
     }
 
     /** A row's menu 播放 plays that row as a tap on it does (it only closed the menu: the page had no case for it). */

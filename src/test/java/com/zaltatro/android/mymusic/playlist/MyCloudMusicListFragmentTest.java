@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
@@ -27,8 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * A playlist opened from 我的歌单: its header names no owner and no comment count for a local list; a song's quick
@@ -149,5 +158,48 @@ public class MyCloudMusicListFragmentTest {
         assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
         com.zaltatro.framework.share.entity.ShareList shared = panel.getParcelableExtra("list");
         assertEquals("Run", shared.getTitle());
+    }
+
+    /**
+     * Issue 102, item 1: a row's menu of one's own list shows each pick once (删除 and 分享 showed twice, added by the
+     * adapter under another version's ids: the second 删除 opened the comments page); 分享 shares the song, 删除 takes it out.
+     */
+    @Test
+    public void anOwnListsSongMenuShowsEachPickOnceAndItsShareAndDeleteWork() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File music = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        for (String name : new String[] {"Lin - Sea", "Lin - Sky"}) {
+            FileOutputStream out = new FileOutputStream(new File(music, name + ".mp3"));
+            out.write(new byte[] {0x49, 0x44, 0x33, 3, 0, 0, 0, 0, 0, 0});
+            out.close();
+        }
+        android.app.Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : "我的歌单>新建歌单>=晨跑>确定><>扫描歌曲>全盘扫描>#save_button>编辑>全选>#edit_bar_add>晨跑><><>我的歌单>晨跑>#playlist_song_adapter_more_button".split(">")) {
+            main = StartRunner.press(main, step);
+        }
+        ListView list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        String song = ((android.widget.TextView) row.findViewById(R.id.playlist_song_adapter_title_text)).getText().toString();
+        GridView menu = (GridView) row.findViewById(R.id.playlist_song_adapter_menu_grid);
+        List<String> words = new ArrayList<String>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            words.add(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString());
+        }
+        assertEquals(words.toString(), new HashSet<String>(words).size(), words.size());
+
+        int share = words.indexOf("分享");
+        menu.performItemClick(null, share, share);
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        Intent panel = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("com.zaltatro.android.share.KGMusicShareActivity", panel.getComponent().getClassName());
+        assertEquals(song, ((com.zaltatro.framework.share.entity.ShareSong) panel.getParcelableExtra("song")).displayName);
+        for (String step : new String[] {"#playlist_song_adapter_more_button", "删除", "确定"}) {
+            StartRunner.press(main, step);
+        }
+        assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
+        assertEquals(null, StartRunner.find(list, song));
     }
 }
