@@ -492,7 +492,7 @@ public class MediaRendererTest {
 
     /**
      * Issue 97, item 1: 本地音乐's songs put in a list of one's own (编辑 > 全选 > 添加到歌单) play from their files from
-     * that list's 播放全部 (the list's songs carry the id of their local file, a scanned one: no hash, no file row), and
+     * that list's 播放全部本地歌曲 (the list's songs carry the id of their local file, a scanned one: no hash, no file row), and
      * the renderer gets the playing one from the phone; it got no address and the song stopped at once.
      */
     @Test
@@ -515,7 +515,7 @@ public class MediaRendererTest {
         Activity main = StartRunner.open(new android.content.Intent(app, MediaActivity.class));
         Activity screen = main;
         for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "编辑", "全选", "#edit_bar_add", "Run", "<", "<",
-                "我的歌单", "Run", "播放全部"}) {
+                "我的歌单", "Run", "播放全部本地歌曲"}) {
             screen = StartRunner.press(screen, step);
         }
         assertTrue(PlaybackServiceUtil.isPlaying());
