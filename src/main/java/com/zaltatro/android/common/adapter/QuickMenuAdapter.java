@@ -5,7 +5,9 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 
 /** The cells of a song row's quick menu: one a visible item of the menu, its icon above its title. */
@@ -55,6 +57,12 @@ public class QuickMenuAdapter extends BaseAdapter {
         cell.setGravity(Gravity.CENTER);
         cell.setText(item.getTitle());
         cell.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+        // the grid starts a row under the last cell of the one before: each cell takes its row's share of the set height
+        int columns = ((GridView) parent).getNumColumns();
+        if (parent.getLayoutParams().height > 0 && columns > 0) {
+            cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                    parent.getLayoutParams().height / ((getCount() + columns - 1) / columns)));
+        }
         return cell;
     }
 }

@@ -201,6 +201,7 @@ public class SearchJobsTest {
 
     /** In the results, a phone song's 传歌 and a found song's 分享, picked in their menus, reach the page's handler. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void thePhoneSongsAndTheFoundSongsMenuPicksReachThePage() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.io.File song = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Lin - Sea.mp3");
@@ -216,6 +217,9 @@ public class SearchJobsTest {
         for (String step : new String[] {"<", "#frame_list_item_sq_ico_more@2"}) {
             StartRunner.press(main, step);
         }
+        // the menu's second row (K歌) starts under the first row's two-line 下一首播放
+        View menu = StartRunner.find(main.getWindow().getDecorView(), "#grid_menu_panel");
+        assertTrue(StartRunner.find(menu, "K歌").getTop() >= StartRunner.find(menu, "下一首播放").getBottom());
         android.app.Activity panel = StartRunner.press(main, "分享");
         assertEquals("abc123", ((com.zaltatro.framework.share.entity.ShareSong) panel.getIntent().getParcelableExtra("song")).hash);
         for (String step : new String[] {"<", "#frame_list_item_sq_ico_more", "歌手"}) {
