@@ -54,6 +54,13 @@ public class PhotoListFailureTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             asked.add(path);
+            if (path.contains("/photo/info")) {
+                try {
+                    Thread.sleep(300); // the answer takes a while, as a network's does: the page is shown by then
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = answer(path).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();

@@ -283,11 +283,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         if (doScroll && mState == State.MANUAL_REFRESHING) {
             // setRefreshing: the listener is called once the header is shown; a refresh completed
-            // before then calls none
+            // before then, or a view not shown (no header to show), calls none
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isRefreshing()) {
+                    if (isRefreshing() && isShown()) {
                         callRefreshListener();
                     }
                 }
