@@ -60,8 +60,12 @@ public class QuickMenuAdapter extends BaseAdapter {
         // the grid starts a row under the last cell of the one before: each cell takes its row's share of the set height
         int columns = ((GridView) parent).getNumColumns();
         if (parent.getLayoutParams().height > 0 && columns > 0) {
-            cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    parent.getLayoutParams().height / ((getCount() + columns - 1) / columns)));
+            int height = parent.getLayoutParams().height / ((getCount() + columns - 1) / columns);
+            if (cell.getLayoutParams() == null) {
+                cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+            } else {
+                cell.getLayoutParams().height = height; // a bound cell keeps the grid's own params (a measured cell's mark to be added)
+            }
         }
         return cell;
     }

@@ -228,6 +228,16 @@ public class SearchJobsTest {
         assertEquals("Lin", FragmentLauncher.getHost().getCurrentFragment().getArguments().getString("singer_search"));
     }
 
+    /** A found song's menu: its first cell, 下一首播放, takes the press and queues the song. */
+    @Test
+    public void aFoundSongsFirstMenuCellQueuesIt() throws Exception {
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Sea", "#search_button", "#frame_list_item_sq_ico_more", "下一首播放"}) {
+            StartRunner.press(main, step);
+        }
+        assertEquals(1, com.zaltatro.framework.service.util.PlaybackServiceUtil.getQueueSize());
+    }
+
     /** A song that the user's scan (扫描歌曲 > 全盘扫描) put in: its 歌曲信息 in search shows its name, singer, length and place. */
     @Test
     public void aScannedSongsInfoInSearchShowsItsDetails() throws Exception {
