@@ -92,7 +92,8 @@ public class QuickMenuHelper {
                 : fragment instanceof AbsNetSongListFragment ? R.id.netmusic_list_chickenpapaya
                 : fragment instanceof AbsRanklistNetSongListFragment ? R.id.accompaniment
                 : fragment instanceof HistoryListFragment ? R.id.requestAccompany
-                : fragment instanceof FavAudioListFragment ? R.id.my_music_song_menu_record_ringtones_st : 0;
+                : fragment instanceof FavAudioListFragment ? R.id.my_music_song_menu_record_ringtones_st
+                : fragment instanceof AllBaseLocalMusicFragment || fragment instanceof BaseLocalMusicListFragment ? 2131361980 : 0;
         if (sing != 0) {
             menu.add(Menu.NONE, sing, menu.size() + 1, R.string.ktv_entry);
         }

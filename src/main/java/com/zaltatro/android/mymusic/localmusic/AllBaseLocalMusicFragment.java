@@ -1293,7 +1293,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 if(localAdapter != null) {
                     LocalMusic song2 = localAdapter.getSongAt(position);
                     if (song2 != null) {
-                        AccompanimentLauncher.launch(song2.getDisplayName(),
+                        AccompanimentLauncher.launch(song2.getSongName(),
                                 song2.getSingerName(), getActivity(), "ktv_ting_localmusic_gorecord");
                     }
                 }

@@ -206,6 +206,39 @@ public class MyLocalMusicListFragmentTest {
         assertTrue(StartRunner.find(favourites, "Lin - Sea") != null);
     }
 
+    /** 更多 > K歌 opens the karaoke record page, which asks for that song's accompaniment, "Lin - Sea" (issue 105 item 2). */
+    @Test
+    public void theQuickMenusKaraokeAsksForThatSongsAccompaniment() throws Exception {
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ktv/get_accompany", exchange -> {
+            asked.add(java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+            Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+            File song = new File(main.getFilesDir(), "Lin - Sea.mp3");
+            new FileOutputStream(song).close();
+            PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+            main.sendBroadcast(new Intent("com.zaltatro.android.update_audio_list"));
+            for (String step : new String[] {"本地音乐", "#menu_button", "更多", "K歌"}) {
+                StartRunner.press(main, step);
+            }
+            assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof com.zaltatro.ktv.android.record.activity.RecordFragment);
+            assertTrue(asked.toString(), java.util.Arrays.asList(asked.get(0).split("&")).contains("fileName=Lin - Sea"));
+        } finally {
+            server.stop(0);
+            System.clearProperty("zaltatro.server");
+        }
+    }
+
     /** 编辑: a checked song is deleted from the edit bar. */
     @Test
     public void aCheckedSongIsDeletedFromTheEditBar() throws Exception {
