@@ -185,8 +185,9 @@ public class FxMvRankListFragment extends FxMvListBaseFragment{
 		});
 		listView.setOnScrollListener(scrollListener);
 		// Called last, so the adapter and listeners are in place before initViews sets up
-		// refreshing.
+		// refreshing; the tab's first load follows, as the recommended tab starts its own.
 		super.onViewCreated(view, savedInstanceState);
+		refreshData();
 	}
 	
 	

@@ -33,7 +33,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The hall's MV icon opens the MV index with the server's recommended MVs; a tapped MV opens its
+ * The hall's MV icon opens the MV index with the server's recommended MVs; a rank tab, first shown,
+ * lists the server's MVs of that rank (or its empty notice); a tapped MV opens its
  * play page, which plays the address its detail gives and lists the MV's comments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class MvPlayTest {
     private HttpServer server;
     private String videoUrl;
     private final List<String> asked = new CopyOnWriteArrayList<String>();
+    private volatile boolean emptyRanks;
 
     private String answer(String path) {
         if (path.contains("/live/hall/index")) {
@@ -53,6 +55,12 @@ public class MvPlayTest {
         }
         if (path.startsWith("/listen/fanxing/mv/recommend")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"mvList\":[{\"mvId\":7,\"title\":\"Rain\",\"actorName\":\"Ann\"}]}}";
+        }
+        if (path.startsWith("/listen/fanxing/mv/rank") && emptyRanks) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":0,\"mvList\":[]}}";
+        }
+        if (path.startsWith("/listen/fanxing/mv/rank")) {
+            return "{\"status\":1,\"servertime\":1,\"data\":{\"total\":2,\"mvList\":[{\"mvId\":8,\"title\":\"Sea\",\"actorName\":\"Lin\"},{\"mvId\":9,\"title\":\"Snow\",\"actorName\":\"Mo\"}]}}";
         }
         if (path.startsWith("/listen/fanxing/mv/detail")) {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"mvId\":7,\"title\":\"Rain\",\"actorName\":\"Ann\",\"playUrl\":\"" + videoUrl + "\"}}";
@@ -108,22 +116,63 @@ public class MvPlayTest {
         }
     }
 
+    private static void press(View root, String text) throws Exception {
+        View view = null;
+        for (int i = 0; i < 80 && view == null; i++) {
+            idle(1);
+            view = findText(root, text);
+        }
+        assertNotNull(text, view);
+        idle(60); // the hall's icons take taps from 1 s (wall clock) after they are built
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void aRankTabListsTheServersMvs() throws Exception {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        press(root, main.getString(R.string.fx_entry_live_hall));
+        press(root, "MV");
+        press(root, main.getString(R.string.fx_mv_raise));
+        ListView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getAdapter().getCount() < 2); i++) {
+            idle(1);
+            for (android.support.v4.app.Fragment tab : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
+                if (tab instanceof FxMvRankListFragment && tab.isVisible()) {
+                    list = ((PullToRefreshListView) tab.getView().findViewById(R.id.fx_livehall_listview)).getRefreshableView();
+                }
+            }
+        }
+        assertTrue(asked.toString(), list != null && list.getAdapter().getCount() == 2);
+        assertNotNull("the server's MVs are listed", findText(list.getAdapter().getView(1, null, list), "Snow"));
+        assertEquals(1, asked.stream().filter(p -> p.startsWith("/listen/fanxing/mv/rank") && p.contains("rankType=1")).count());
+    }
+
+    @Test
+    public void anEmptyRankShowsItsNotice() throws Exception {
+        emptyRanks = true;
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        press(root, main.getString(R.string.fx_entry_live_hall));
+        press(root, "MV");
+        press(root, main.getString(R.string.fx_mv_day));
+        View notice = null;
+        for (int i = 0; i < 200 && (notice == null || !notice.isShown()); i++) {
+            idle(1);
+            notice = findText(root, main.getString(R.string.fx_mv_no_data_coollap));
+        }
+        assertTrue(asked.toString(), notice != null && notice.isShown());
+    }
+
     @Test
     public void theHallsMvOpensPlaysAndListsItsComments() throws Exception {
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        findText(root, main.getString(R.string.fx_entry_live_hall)).performClick();
-        View icon = null;
-        for (int i = 0; i < 80 && icon == null; i++) {
-            idle(1);
-            icon = findText(root, "MV");
-        }
-        assertNotNull("the hall has its MV icon", icon);
-        idle(60); // the icons take taps from 1 s (wall clock) after they are built
-        while (!icon.isClickable()) {
-            icon = (View) icon.getParent();
-        }
-        icon.performClick();
+        press(root, main.getString(R.string.fx_entry_live_hall));
+        press(root, "MV");
         ListAdapter mvs = null;
         ListView list = null;
         for (int i = 0; i < 200 && (mvs == null || mvs.getCount() == 0); i++) {
