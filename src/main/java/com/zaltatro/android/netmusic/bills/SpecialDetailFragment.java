@@ -674,7 +674,7 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     // through message 1 do not restart playback.
                     playIfRequested(musicAdapter.getAudios());
                     updateSongCount();
-                    sendUiMessage(3);
+                    uiHandler.sendEmptyMessage(3);
                     updateLocalMarks();
                     // Pages opened from HTML5 simulate a tap on the collect button as soon as
                     // songs are non-empty. This happens on every message 1 while the argument

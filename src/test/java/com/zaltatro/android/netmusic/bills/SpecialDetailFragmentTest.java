@@ -41,9 +41,14 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialDetailFragmentTest {
     private HttpServer server;
+    // the server answers the list's info 1.5 s after the songs, and the page handles both answers at once (issue 105, item 4)
+    private static java.util.concurrent.CountDownLatch songsAnswered;
+    private static java.util.concurrent.CountDownLatch infoAnswered;
 
     @Before
     public void startServer() throws Exception {
+        songsAnswered = new java.util.concurrent.CountDownLatch(1);
+        infoAnswered = new java.util.concurrent.CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/listen/music/discovery/special", exchange -> {
             byte[] body = ("{\"status\":1,\"data\":{\"info\":[{\"specialid\":21,\"specialname\":\"Night\","
@@ -61,8 +66,15 @@ public class SpecialDetailFragmentTest {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            songsAnswered.countDown();
         });
         server.createContext("/listen/music/musiczone/playlist/info", exchange -> {
+            try {
+                songsAnswered.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
             byte[] body = ("{\"status\":\"1\",\"list\":[{\"title\":\"Night\",\"rid\":\"5\",\"oid\":7,\"oname\":\"Lin\","
                     + "\"orid\":5,\"type\":\"1\",\"icon\":\"\",\"tags\":\"\",\"intro\":\"Songs for the night\","
                     + "\"addtime\":\"2015-01-01 10:00:00\",\"lver\":\"1\",\"sver\":\"1\",\"source\":1}]}")
@@ -70,7 +82,9 @@ public class SpecialDetailFragmentTest {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
+            infoAnswered.countDown();
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
     }
@@ -111,6 +125,9 @@ public class SpecialDetailFragmentTest {
         int first = playlists.getHeaderViewsCount();
         playlists.getAdapter().getView(first, null, playlists).findViewById(R.id.item_cover_more_area).performClick();
         idle();
+        // the page's main thread runs on once the list's info is in too: it handles the songs' answer, then the info's
+        infoAnswered.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(500);
 
         assertTrue(FragmentLauncher.getHost().getCurrentFragment() instanceof SpecialDetailFragment);
         SpecialDetailFragment playlist = (SpecialDetailFragment) FragmentLauncher.getHost().getCurrentFragment();
