@@ -1,6 +1,7 @@
 package com.zaltatro.fanxing.mv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,11 @@ public class MvPlayTest {
             notice = findText(root, main.getString(R.string.fx_mv_no_data_coollap));
         }
         assertTrue(asked.toString(), notice != null && notice.isShown());
+        View page = notice;
+        while (page.findViewById(R.id.waitting_progress_bar) == null) {
+            page = (View) page.getParent();
+        }
+        assertFalse("no spinner under the notice", page.findViewById(R.id.waitting_progress_bar).isShown());
     }
 
     @Test
