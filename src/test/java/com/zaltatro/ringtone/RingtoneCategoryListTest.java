@@ -1,9 +1,12 @@
 package com.zaltatro.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A ringtone category's list loads its first page from the server for the category's id. */
@@ -70,6 +74,47 @@ public class RingtoneCategoryListTest {
         assertEquals(1, listOf(list).getCount());
         assertEquals("小幸运", ((Ringtone) listOf(list).getItem(0)).getName());
         assertEquals(true, query.get().contains("ctid=15"));
+    }
+
+    /** 刷新 shows only after a failed load (an empty answer), its press loads again, and the loaded list shows neither it nor 全选 / 删除. */
+    @Test
+    public void refreshShowsOnlyAfterAFailedLoad() throws Exception {
+        AtomicInteger asks = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/listen/ringtone/url/bannerctgdetails", exchange -> {
+            byte[] body = asks.getAndIncrement() == 0 ? new byte[0]
+                    : "{\"ringtones\":[{\"id\":\"c1\",\"songName\":\"小幸运\"}],\"total\":1}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zaltatro.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putBoolean("isFromRingtoneClassify", true);
+        args.putInt("ctId", 15);
+        FragmentLauncher.startFragment(RingtoneListFragment.class, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        View refresh = page.findViewById(R.id.btn_refresh);
+        ListView list = (ListView) page.findViewById(R.id.besthot_listview);
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !refresh.isShown(); ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(refresh.isShown() && !list.isShown());
+
+        refresh.performClick();
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && listOf(list).getCount() == 0; ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, listOf(list).getCount());
+        assertTrue(list.isShown());
+        assertFalse(refresh.isShown() || page.findViewById(R.id.sel_all_ringtone_layout).isShown()
+                || page.findViewById(R.id.del_ring_history_layout).isShown());
     }
 
     private static ListAdapter listOf(ListView list) {
