@@ -728,6 +728,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					}
 					break;
 				}
+				case R.id.popup_delete_fanxing: // the list adapter's 删除 and 分享
 				case R.id.my_music_song_menu_delect: {
 					List<PlaylistMusic> tempsongs = new ArrayList<PlaylistMusic>();
 					PlaylistMusic playlistmusic = new PlaylistMusic();
@@ -815,6 +816,7 @@ public class FavAudioListFragment extends FavAudioSubFragmentBase implements Vie
 					}
 					break;
 				
+				case R.id.net_song_menu_share:
 				case R.id.my_music_song_menu_share: {
 					if (!NetworkUtils
 							.isNetworkAvailable(getApplicationContext())) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -150,5 +154,23 @@ public class FavMainFragmentTest {
         CheckBox box = (CheckBox) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.checkbox);
         assertTrue(box.isShown() && box.isChecked());
         assertEquals("已选择1首", ((TextView) activity.findViewById(R.id.kg_title_playmusic_4asg)).getText().toString());
+    }
+
+    /** A song's menu in 我喜欢 reaches the page's own cases: 插播 plays the song, 删除 (confirmed) takes it out. */
+    @Test
+    public void aSongsMenuPlaysItAndDeletesIt() throws Exception {
+        Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        File song = new File(main.getFilesDir(), "Lin - Sea.mp3");
+        new FileOutputStream(song).close();
+        PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        for (String step : new String[] {"我喜欢", "#playall_view", "Lin - Sea", "#add_btn_confirm", "#playlist_song_adapter_more_button", "插播"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertEquals(1, PlaybackServiceUtil.getQueueSize());
+        for (String step : new String[] {"#playlist_song_adapter_more_button", "删除", "确定"}) {
+            main = StartRunner.press(main, step);
+        }
+        ListView list = (ListView) FragmentLauncher.getHost().getCurrentFragment().getView().findViewById(android.R.id.list);
+        assertEquals(list.getHeaderViewsCount(), list.getCount());
     }
 }

@@ -72,13 +72,15 @@ public class QuickMenuHelper {
     public static Menu create(Fragment fragment) {
         Menu menu = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity())).getMenu();
         fragment.getActivity().getMenuInflater().inflate(R.menu.song_quick_menu, menu);
-        // the library's pages switch on their own ids (插播 添加到歌单 歌曲信息 分享 设为铃声 传歌; 0: the page has no such case)
+        // the library's pages and 我喜欢 switch on their own ids (插播 添加到歌单 歌曲信息 分享 设为铃声 传歌; 0: the page has no
+        // such case, or, for 我喜欢, the list's adapter adds its own)
         int[] own = fragment instanceof SingerDetailFragment ? new int[] {R.id.btn_adpter_play_next, R.id.btn_addto_fav, 0, R.id.btn_share, R.id.btn_download_ring, 0}
                 : fragment instanceof TagDetailFragment ? new int[] {R.id.list_item_add_playlist, R.id.list_item_add_download, 0, R.id.list_item_share, 0, 0}
                 : fragment instanceof AbstractNetSongPullListFragment ? new int[] {R.id.bottombar_curlist_p_menu_instant_play, R.id.bottombar_curlist_p_menu_add, 0, R.id.share, R.id.set_ringtone, 0}
                 : fragment instanceof AbsNetSongListFragment ? new int[] {R.id.netmusic_play_song_now, R.id.netmusic_view_artist_album, 0, R.id.netmusic_song_share, 0, 0}
                 : fragment instanceof AbsRanklistNetSongListFragment ? new int[] {R.id.inserttoplaylist_single, R.id.addtoplaylist, 0, R.id.shareforme2, 0, 0}
-                : fragment instanceof DailyBillFragment ? new int[] {2131361963, 2131361965, 0, 2131361970, 2131361969, 0} : null;
+                : fragment instanceof DailyBillFragment ? new int[] {2131361963, 2131361965, 0, 2131361970, 2131361969, 0}
+                : fragment instanceof FavAudioListFragment ? new int[] {R.id.my_music_song_menu_play, 0, R.id.my_music_song_menu_detail, 0, R.id.my_music_song_menu_to_tone, R.id.my_music_song_menu_transform} : null;
         for (int i = own == null ? 0 : own.length - 1; own != null && i >= 0; i--) {
             MenuItem op = menu.getItem(i);
             menu.removeItem(op.getItemId());

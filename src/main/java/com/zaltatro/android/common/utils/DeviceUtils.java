@@ -258,7 +258,14 @@ public class DeviceUtils {
 
     /** The file on the phone kept under the song's hash (and of that name), or null. */
     public static KGFile findLocalFile(String hash, String displayName) {
-        return LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
+        KGFile file = LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
+        // a song the scan put in has no hash: the local song of that name then
+        for (LocalMusic local : file != null || displayName == null ? new ArrayList<LocalMusic>() : LocalMusicDao.getAudioFromKGSongsSortedByTime()) {
+            if (displayName.equals(local.getDisplayName()) && local.getFilePath() != null && new File(local.getFilePath()).isFile()) {
+                return local.getFileInfo().setFileId(local.getFileId());
+            }
+        }
+        return file;
     }
 
     /**
@@ -356,9 +363,9 @@ public class DeviceUtils {
         setAsRingtone(file, fragment, RingtoneManager.TYPE_RINGTONE);
     }
 
-    /** A list song as the ringtone: its downloaded file, found by its hash. */
+    /** A list song as the ringtone: its file on this phone, found by its hash or name. */
     public static void setAsRingtone(KGMusic music, DelegateFragment fragment) {
-        setAsRingtone(KGFileDao.getFileByHash(music.getHashValue()), fragment, RingtoneManager.TYPE_RINGTONE);
+        setAsRingtone(findLocalFile(music.getHashValue(), music.getDisplayName()), fragment, RingtoneManager.TYPE_RINGTONE);
     }
 
     /** A list song as the alarm sound: its downloaded file, found by its hash. */
