@@ -256,10 +256,9 @@ public class DeviceUtils {
         addToCloudList(fragment.getActivity(), music, -1L, fragment.getSourcePath());
     }
 
-    /** The file on the phone kept under the song's hash (and of that name), or null. */
+    /** The file on the phone kept under the song's hash, else (a song the scan put in has none) the local song of that name, or null. */
     public static KGFile findLocalFile(String hash, String displayName) {
         KGFile file = LocalFileHelper.findLocalFile(new KGFile().setHash(hash).setFileName(displayName), true, null, false);
-        // a song the scan put in has no hash: the local song of that name then
         for (LocalMusic local : file != null || displayName == null ? new ArrayList<LocalMusic>() : LocalMusicDao.getAudioFromKGSongsSortedByTime()) {
             if (displayName.equals(local.getDisplayName()) && local.getFilePath() != null && new File(local.getFilePath()).isFile()) {
                 return local.getFileInfo().setFileId(local.getFileId());
