@@ -159,6 +159,7 @@ public class FavMainFragmentTest {
     /** A song's menu in 我喜欢 reaches the page's own cases: 插播 plays the song, 删除 (confirmed) takes it out. */
     @Test
     public void aSongsMenuPlaysItAndDeletesIt() throws Exception {
+        PlaybackServiceUtil.clearQueue(); // the player outlives a test class: start from an empty queue
         Activity main = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
         File song = new File(main.getFilesDir(), "Lin - Sea.mp3");
         new FileOutputStream(song).close();
