@@ -2,6 +2,7 @@ package com.zaltatro.fanxing.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.fanxing.R;
 import com.zaltatro.fanxing.base.global.GlobalUser;
+import com.zaltatro.fanxing.livehall.activity.LocalRoomListActivity;
+import com.zaltatro.fanxing.livehall.logic.RoomHistory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,9 @@ public class ProfileJobTest {
         if (path.contains("/live/hall/index")) {
             String rooms = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"status\":1,\"liveTitle\":\"夜曲\"}]";
             return "{\"popList\":" + rooms + ",\"recommendList\":" + rooms + "}";
+        }
+        if (path.endsWith("/listen/fanxing/room/list")) {
+            return "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"夜莺\",\"cityName\":\"杭州市\",\"status\":1}]";
         }
         if (path.contains("/index/banner")) {
             return "{\"banner\":[{\"title\":\"星光之夜\",\"image\":\"b.png\"}]}";
@@ -151,6 +157,28 @@ public class ProfileJobTest {
         Intent feedback = shadowOf(page).getNextStartedActivity();
         assertEquals(com.zaltatro.fanxing.information.activity.FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(42L, feedback.getLongExtra("cur_user_id", 0));
+    }
+
+    @Test
+    public void signedOutILookedListsTheRoomsOfTheHistoryAndGoesBack() throws Exception {
+        RoomHistory.addRecentRoomId("1001"); // what the live room stores when it plays
+        FxUserInfoActivity page = openMine(false);
+        idle(5);
+        press(page, page.getString(R.string.navigation_i_looked));
+        Intent history = shadowOf(page).getNextStartedActivity();
+        assertEquals(LocalRoomListActivity.class.getName(), history.getComponent().getClassName());
+        ActivityController<LocalRoomListActivity> looked = Robolectric.buildActivity(LocalRoomListActivity.class, history).setup();
+        TextView title = (TextView) looked.get().findViewById(R.id.fx_common_title_text);
+        assertEquals(page.getString(R.string.navigation_i_looked), title.getText().toString());
+        View room = null;
+        for (int i = 0; i < 300 && room == null; i++) {
+            idle(1);
+            room = findText(looked.get().getWindow().getDecorView(), "夜莺");
+        }
+        assertNotNull("the history's room is listed", room);
+        looked.get().findViewById(R.id.fx_common_title_back).performClick();
+        assertTrue(looked.get().isFinishing());
+        looked.pause().stop().destroy();
     }
 
     @Test
