@@ -1004,10 +1004,8 @@ public class MyCloudMusicListFragment extends DelegateFragment implements View.O
                 }
 
                 case 2131361975: {
-                    KGSong setringkgsong = (KGSong) MyCloudMusicListFragment.this.adapter
-                            .getItem(realPosition);
                     RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(
-                            MyCloudMusicListFragment.this.getContext(), setringkgsong);
+                            MyCloudMusicListFragment.this.getContext(), DeviceUtils.findLocalFile(kgSong.getHash(), kgSong.getDisplayName()));
                     dialogRingSetting.show();
                     break;
                 }

@@ -1046,8 +1046,8 @@ public class SpecialDetailFragment extends DelegateFragment implements View.OnCl
                     break;
                 }
                 case 2131361975: {
-                    KGSong setringkgsong = (KGSong) musicAdapter.getItem(position);
-                    RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(getContext(), setringkgsong);
+                    RingtoneSetDialog dialogRingSetting = new RingtoneSetDialog(getContext(),
+                            DeviceUtils.findLocalFile(music.getHash(), music.getDisplayName()));
                     dialogRingSetting.show();
                     break;
                 }

@@ -187,6 +187,26 @@ public class SpecialDetailFragmentTest {
         assertEquals("已收藏歌单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** A list song on the phone (scanned): its menu's 设为铃声 offers the choices, and 来电铃声 sets its file (issue 111). */
+    @Test
+    public void aSongOnThePhoneIsSetAsTheRingtoneFromItsMenu() throws Exception {
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        java.io.File song = new java.io.File(main.getFilesDir(), "Lin - Sea.mp3");
+        new java.io.FileOutputStream(song).close();
+        com.zaltatro.framework.service.util.PlaybackServiceUtil.scanSingleFile(song.getPath(), false, false);
+        Robolectric.buildContentProvider(com.zaltatro.android.StartRunner.MediaStoreProvider.class).create("media");
+        for (String step : new String[] {"乐库", "歌单", "Night", "#playlist_song_adapter_more_button", "设为铃声", "来电铃声"}) {
+            main = com.zaltatro.android.StartRunner.press(main, step);
+        }
+        assertEquals("设置成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.database.Cursor ringtone = main.getContentResolver().query(android.media.RingtoneManager.getActualDefaultRingtoneUri(main,
+                android.media.RingtoneManager.TYPE_RINGTONE), new String[] {"_data"}, null, null, null);
+        assertTrue(ringtone.moveToFirst());
+        assertEquals(song.getAbsolutePath(), ringtone.getString(0));
+    }
+
     @Test
     public void theTitleBarsMoreOpensTheSharePanelForTheList() throws Exception {
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();

@@ -26,7 +26,7 @@ public class RingtoneSetDialog {
     }
 
     public RingtoneSetDialog(Context context, KGFile file) {
-        this(context, file.getFilePath(), file.getDisplayName());
+        this(context, file == null ? null : file.getFilePath(), file == null ? null : file.getDisplayName());
     }
 
     private RingtoneSetDialog(Context context, String filePath, String title) {
