@@ -914,6 +914,7 @@ public class KGSong implements Serializable, Cloneable {
         music.setSingerName(singerName);
         music.setDisplayName(getDisplayName());
         music.setFileSize(fileSize);
+        music.setDuration(duration);
         music.setMvHash(mvHash);
         music.setSongId(songId);
         music.setSource(source);

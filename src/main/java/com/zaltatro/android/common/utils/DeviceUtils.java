@@ -129,7 +129,9 @@ public class DeviceUtils {
         KGSong song = new KGSong(fragment.getSourcePath());
         song.setHashValue(music.getHash());
         song.setDisplayName(music.getDisplayName());
+        song.setSongName(music.getSongName());
         song.setSingerName(music.getSingerName());
+        song.setDuration(music.getDuration());
         addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
     }
 

@@ -238,6 +238,27 @@ public class SearchJobsTest {
         assertEquals(1, com.zaltatro.framework.service.util.PlaybackServiceUtil.getQueueSize());
     }
 
+    /** A found song put in 我喜欢 by its 添加到歌单 keeps its length and name there: 歌曲信息 shows 4:00, K歌 asks for "Lin - Sea" (issue 111). */
+    @Test
+    public void aFoundSongAddedToAListKeepsItsNameAndLength() throws Exception {
+        final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        server.createContext("/ktv/get_accompany", exchange -> {
+            asked.add(java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        for (String step : new String[] {"搜索", "=Sea", "#search_button", "#frame_list_item_sq_ico_more", "添加到歌单", "我喜欢", "<", "<",
+                "我喜欢", "#playlist_song_adapter_more_button", "歌曲信息"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertEquals("歌手：Lin\n时长：4:00", Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (String step : new String[] {"OK", "#playlist_song_adapter_more_button", "K歌"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertTrue(asked.toString(), !asked.isEmpty() && java.util.Arrays.asList(asked.get(0).split("&")).contains("fileName=Lin - Sea"));
+    }
+
     /** A song that the user's scan (扫描歌曲 > 全盘扫描) put in: its 歌曲信息 in search shows its name, singer, length and place. */
     @Test
     public void aScannedSongsInfoInSearchShowsItsDetails() throws Exception {
