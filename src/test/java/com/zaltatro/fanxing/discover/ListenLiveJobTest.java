@@ -1,7 +1,9 @@
 package com.zaltatro.fanxing.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,21 +26,35 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The discover page's listen-only songs: the list comes from the server in the settings, and a
- * tapped song opens its singer's live room.
+ * tapped song opens its singer's live room; while an answer is on its way the page shows its loading view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListenLiveJobTest {
 
     private HttpServer server;
 
+    /** The server answers no songs; while a latch is held, it answers the song list only once it is let go. */
+    private volatile boolean noSongs;
+    private volatile CountDownLatch held;
+
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String answer = exchange.getRequestURI().getPath().endsWith("/listen/fanxing/listen/song")
+            boolean songs = exchange.getRequestURI().getPath().endsWith("/listen/fanxing/listen/song");
+            try {
+                if (songs && held != null) {
+                    held.await(20, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            String answer = songs && noSongs ? "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[]}}" : songs
                     ? "{\"status\":1,\"servertime\":1,\"data\":{\"list\":[{\"roomId\":1003,\"userId\":503,"
                     + "\"nickName\":\"清泉\",\"songName\":\"月光谣\",\"viewerNum\":12,\"playTime\":30}]}}"
                     : "{\"status\":1,\"servertime\":1,\"data\":{}}";
@@ -124,5 +140,58 @@ public class ListenLiveJobTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the singer's room opens", next);
         assertEquals("1003", next.getStringExtra("KEY_ROOMID"));
+    }
+
+    /**
+     * While the songs are on their way the page shows its loading view (a blank page before, issue 111), and not
+     * once they came; an empty answer shows its notice with no blank button under it, and the notice's refresh
+     * shows the empty state's loading view till the next answer.
+     */
+    @Test
+    public void anEmptyListShowsItsNoticeAndEachWaitItsLoadingView() throws Exception {
+        noSongs = true;
+        held = new CountDownLatch(1);
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        findText(root, main.getString(R.string.fx_entry_live_discover)).performClick();
+        View listen = null;
+        for (int i = 0; i < 40 && listen == null; i++) {
+            idle(1);
+            listen = findText(root, main.getString(R.string.fx_discover_listen));
+        }
+        listen.performClick();
+        idle(20);
+        View firstLoading = main.getCurrentFragment().getView().findViewById(R.id.fx_livehall_first_loading_view);
+        assertTrue("the first load shows its loading view", firstLoading.isShown() && firstLoading.getHeight() > 0);
+        held.countDown();
+        String text = main.getString(R.string.fx_listen_live_nodata) + "\n" + main.getString(R.string.fx_listen_live_nodata_wait);
+        View notice = null;
+        for (int i = 0; i < 80 && notice == null; i++) {
+            idle(1);
+            notice = findText(root, text);
+        }
+        assertTrue("the empty list's notice is shown", notice != null && notice.isShown());
+        assertFalse("its loading view is gone", firstLoading.isShown());
+        View empty = notice;
+        while (empty.findViewById(R.id.fx_livehall_loading_view) == null) {
+            empty = (View) empty.getParent();
+        }
+        assertFalse("no blank button under the notice", empty.findViewById(R.id.login_bt).isShown());
+
+        held = new CountDownLatch(1);
+        View refresh = notice;
+        while (!refresh.isClickable()) {
+            refresh = (View) refresh.getParent();
+        }
+        refresh.performClick();
+        idle(20);
+        View loading = empty.findViewById(R.id.fx_livehall_loading_view);
+        assertTrue("the refresh shows the loading view", loading.isShown() && loading.getHeight() > 0);
+        held.countDown();
+        for (int i = 0; i < 80 && !notice.isShown(); i++) {
+            idle(1);
+        }
+        assertTrue("the answer's notice is shown again", notice.isShown());
+        assertFalse("the loading view is gone", loading.isShown());
     }
 }

@@ -238,8 +238,6 @@ public class NewLiveHallFragment extends DelegateFragment {
 						}
 						fragment.isRefreshSongName = true;
 						fragment.onLiveHallDataSuccess();
-					} else {
-						fragment.onNoData();
 					}
 					if (hallIndex != null &&  hallIndex.getAllRoomInfoCount() > 0) {
 						Logger.i(fragment.TAG, "直播页加载成功MSG_LIST_REFERSH_SUCCESS");
@@ -248,6 +246,7 @@ public class NewLiveHallFragment extends DelegateFragment {
 					} else {
 						Logger.i(fragment.TAG, "直播页加载失败MSG_LIST_REFERSH_FAIL in else");
 						EventReporter.reportFailure(fragment.getActivity(), 100102);
+						fragment.onNoData();
 					}
 
 					fragment.mLiveListView.onRefreshComplete();
