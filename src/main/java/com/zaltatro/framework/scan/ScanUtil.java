@@ -13,10 +13,12 @@ import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.android.common.utils.DeviceUtils;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.dao.FolderDao;
 
 import com.zaltatro.common.filemanager.dao.KGFileDao;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGFile;
 
 import java.io.File;
@@ -32,7 +34,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.CRC32;
 
 /**
  * The local-file scan: walks the storage volumes (or the chosen folders) for audio files and keeps
@@ -350,7 +351,6 @@ public class ScanUtil {
             return;
         }
         LocalMusic music = new LocalMusic();
-        music.setFileId(fileId(path));
         music.setFilePath(path);
         music.setDisplayName(displayName);
         music.setSingerName(TextUtils.isEmpty(artist) ? getSingerFromName(displayName) : artist);
@@ -358,6 +358,7 @@ public class ScanUtil {
         music.setAlbum(album);
         music.setDuration(duration);
         music.setAddTime(System.currentTimeMillis());
+        music.setFileId(fileId(music));
         if (LocalMusicDao.save(music) > 0) {
             haveSavedNumber++;
             for (ScanStateListener l : listeners) {
@@ -372,12 +373,12 @@ public class ScanUtil {
             return false;
         }
         LocalMusic music = new LocalMusic();
-        music.setFileId(fileId(path));
         music.setFilePath(path);
         music.setDisplayName(displayName);
         music.setSingerName(getSingerFromName(displayName));
         music.setSongName(getSongFromName(displayName));
         music.setAddTime(System.currentTimeMillis());
+        music.setFileId(fileId(music));
         return LocalMusicDao.save(music) > 0;
     }
 
@@ -470,11 +471,17 @@ public class ScanUtil {
         return !TextUtils.isEmpty(filePath) && new File(filePath).isFile();
     }
 
-    /** A stable id for the file, from its path. */
-    private static long fileId(String path) {
-        CRC32 crc = new CRC32();
-        crc.update(path.getBytes());
-        return crc.getValue();
+    /**
+     * The song's file id: its row of the file table, kept under its path with the song's names and length, as the player
+     * keeps a played file (one id for one file: 最近播放 hands its row's id to 传歌, whose pages match the local song's).
+     */
+    private static long fileId(LocalMusic music) {
+        File file = new File(music.getFilePath());
+        KGFile kept = KGFileDao.getFileByKey(file.getPath());
+        return kept != null ? kept.getFileId() : KGFileDao.save(file.getPath(), new KGFile().setFilePath(file.getPath())
+                .setFileName(file.getName()).setExtension(FileUtils.getExtension(file.getPath())).setFileSize(file.length())
+                .setDisplayName(music.getDisplayName()).setSongName(music.getSongName()).setSingerName(music.getSingerName())
+                .setDuration(music.getDuration()), 0, DownloadState.FINISHED, file.length());
     }
 
     /** "Singer - Song" gives the singer; a name without " - " has none. */

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * The local songs as the transfer screens list them: each with its file, its file row or, for a
- * song that the scan kept (no file row), the file at its path (songs with neither are left out).
+ * song with no file row, the file at its path (songs with neither are left out).
  */
 public class LocalMusicLoader {
 

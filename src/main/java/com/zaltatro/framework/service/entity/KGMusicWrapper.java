@@ -43,7 +43,7 @@ public class KGMusicWrapper implements Serializable {
     private static KGFile fileOf(KGSong song) {
         KGFile file = song.getFileId() > 0 ? FileServiceUtil.getFileById(song.getFileId()) : null;
         if (file == null && song.getFileId() > 0) {
-            // a playlist's song gets the id of its local file in the local-music table (a scanned file has no file row)
+            // a playlist's song gets the id of its local file in the local-music table
             LocalMusic local = LocalMusicDao.getLocalMusicByFileId(song.getFileId());
             file = local == null ? null : local.getKgFile();
         }

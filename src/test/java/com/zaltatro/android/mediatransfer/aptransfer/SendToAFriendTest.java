@@ -3,6 +3,7 @@ package com.zaltatro.android.mediatransfer.aptransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,10 +12,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.SingerSongWifiTransferFragment;
 import com.zaltatro.android.mymusic.playlist.HistoryListFragment;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A song list's 传歌 (send to a friend) opens the face-to-face transfer screen with that song. */
+/** A song list's 传歌 (send to a friend) opens the face-to-face transfer screen with that song, which its Bluetooth send picks. */
 @RunWith(RobolectricTestRunner.class)
 public class SendToAFriendTest {
 
@@ -78,5 +83,46 @@ public class SendToAFriendTest {
         long fileId = adapter.getFile(0).getFileId();
         assertTrue(fileId > 0);
         assertEquals(fileId, started.getLongExtra("songFileId", -1));
+    }
+
+    /**
+     * 最近播放 > a scanned song's 传歌 > 蓝牙传歌 picks that song (issue 111, item 4: the scan gave the local song a CRC of
+     * its path as its file id and the played file's record another id, which 传歌 hands on, so the Bluetooth page picked none).
+     */
+    @Test
+    public void aScannedSongOfRecentlyPlayedIsPickedByBluetooth() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        for (String name : new String[] {"Lin - Sea", "Mo - Rain"}) {
+            FileOutputStream out = new FileOutputStream(new File(music, name + ".mp3"));
+            out.write(new byte[] {0x49, 0x44, 0x33, 3, 0, 0, 0, 0, 0, 0});
+            out.close();
+        }
+        // three minutes long: a song still plays when the next is tapped
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Activity screen = StartRunner.open(new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        // Sea played first is the second row of 最近播放
+        for (String step : new String[] {"扫描歌曲", "全盘扫描", "#save_button", "Lin - Sea", "Mo - Rain", "<", "<", "最近播放",
+                "#menu_button@2", "传歌"}) {
+            screen = StartRunner.press(screen, step);
+        }
+        // the page shows 蓝牙传歌 once its hotspot is up (a device, never up here)
+        screen.findViewById(R.id.btn_bluetooth_sendsong).performClick();
+        Activity bluetooth = StartRunner.open(Shadows.shadowOf(screen).getNextStartedActivity());
+        ListView list = (ListView) bluetooth.findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("共2首，已选1首", ((TextView) bluetooth.findViewById(R.id.common_title_count_text)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(((TextView) row.findViewById(R.id.line1)).getText().toString(), "Lin - Sea".contentEquals(
+                    ((TextView) row.findViewById(R.id.line1)).getText()), ((CheckBox) row.findViewById(R.id.checkBox)).isChecked());
+        }
+        bluetooth.finish();
+        screen.finish();
     }
 }
