@@ -1,8 +1,11 @@
 package com.zaltatro.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
+import com.zaltatro.android.StartRunner;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.module.ringtone.RingtoneModule;
+import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.ringtone.fragment.RingtoneHistoryFragment;
 
 import org.junit.Test;
@@ -24,11 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The history of set tones lists each change of the phone / SMS / alarm tones the module kept. */
+/** The history of set tones lists each change of the phone / SMS / alarm tones the module kept; its 编辑 deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneHistoryTest {
 
@@ -61,5 +67,31 @@ public class RingtoneHistoryTest {
         assertEquals(1, rows.getCount());
         View row = rows.getView(0, null, list);
         assertEquals("morning", ((TextView) row.findViewById(R.id.ring_history_phone)).getText().toString());
+    }
+
+    /**
+     * 铃声 > 我的 > 铃声记录 > 编辑 > 全选 > 删除 asks 确定删除选中的铃声记录？: 取消 keeps the entries, 确定 deletes them, and
+     * either closes the question (issue 111, item 5: it stayed on screen after both).
+     */
+    @Test
+    public void theDeleteQuestionClosesOnCancelAndOnOk() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.util.List<PackRingtone> kept = RingtoneModule.getRingHistory();
+        RingtoneModule.getMethods().dealChangeData(context, file(context, "morning.mp3"), null, null, kept);
+        // made eleven minutes ago: a change now is kept as a second entry
+        kept.get(0).setLastSetTime(kept.get(0).getLastSetTime() - 11 * 60000L);
+        RingtoneModule.getMethods().dealChangeData(context, file(context, "evening.mp3"), null, null, kept);
+        Activity main = StartRunner.open(new Intent(context, MediaActivity.class));
+        for (String step : new String[] {"铃声", "我的", "铃声记录", "编辑", "全选", "删除", "取消"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(2, RingtoneModule.getRingHistory().size());
+
+        for (String step : new String[] {"编辑", "全选", "删除", "确定"}) {
+            main = StartRunner.press(main, step);
+        }
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, RingtoneModule.getRingHistory().size());
     }
 }

@@ -133,6 +133,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
             sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialog.dismiss();
                     ArrayList<PackRingtone> Ringtones = adapter
                             .getItemsDelete();
                     if (Ringtones != null && Ringtones.size() > 0) {
@@ -141,7 +142,7 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
                         // was already playing when the user confirmed.
                         boolean isPlaying = KGRingtonePlaybackServiceUtil.isPlaying();
                         // A result of -1 from the DAO leaves the list, the selection and edit mode
-                        // unchanged. The dialog stays open and nothing is broadcast.
+                        // unchanged, and nothing is broadcast.
                         if (RingtoneDao.deleteRingHistory(mBaseActivity, Ringtones) == -1) {
                             return;
                         }
@@ -187,8 +188,8 @@ public class RingtoneHistoryFragment extends RingtoneBaseFragment {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {// 取消按钮事件
-                    // Cancel clears the selection and leaves edit mode. The dialog itself is not
-                    // dismissed here.
+                    // Cancel closes the dialog, clears the selection and leaves edit mode.
+                    alertDialog.dismiss();
                     adapter.setAllSelected(false);
                     selectAllCheckbox.setChecked(false);
                     editToggleListener.onClick(view);
