@@ -41,7 +41,7 @@ public class LiveHallJobTest {
     private static final String ROOMS = "[{\"roomId\":1001,\"userId\":501,\"nickName\":\"星光\",\"cityName\":\"杭州市\",\"status\":1,\"liveTitle\":\"夜曲\"},"
             + "{\"roomId\":1002,\"userId\":502,\"nickName\":\"晚风\",\"cityName\":\"广州市\",\"status\":1,\"liveTitle\":\"情歌\"}]";
 
-    private static boolean noRooms;
+    private static boolean roomsFail;
 
     private static boolean chartsInMaintenance;
 
@@ -72,7 +72,7 @@ public class LiveHallJobTest {
             return "{\"status\":1,\"servertime\":1,\"data\":{\"starlevel\":[{\"id\":3,\"name\":\"巨星\"}]}}";
         }
         if (path.contains("/room/type/list") || path.contains("/room/level/key")) {
-            return noRooms ? "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":[]}}" : "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
+            return roomsFail ? "{\"status\":0,\"errorcode\":1111016,\"msg\":\"network\"}" : "{\"status\":1,\"servertime\":1,\"data\":{\"roomInfo\":" + ROOMS + "}}";
         }
         if (path.contains("/about/me")) {
             return "{\"status\":1,\"servertime\":1}";
@@ -98,7 +98,7 @@ public class LiveHallJobTest {
 
     @After
     public void stopServer() {
-        noRooms = false;
+        roomsFail = false;
         chartsInMaintenance = false;
         server.stop(0);
         System.clearProperty("zaltatro.server");
@@ -389,21 +389,22 @@ public class LiveHallJobTest {
     }
 
     /**
-     * A type without rooms shows 该分类暂无主播 and 点击重试 under its title bar (a blank page before, issue 62);
-     * 点击重试 asks the type's rooms again and shows the server's new answer (it asked nothing before, issue 68).
+     * A type whose rooms fail with the network code shows its notice and 点击重试 under its title bar (a blank page
+     * before, issue 62; its no-data state has no 点击重试); 点击重试 asks the type's rooms again and shows the server's
+     * new answer (it asked nothing before, issue 68).
      */
     @Test
-    public void anEmptyTypeShowsItsNoticeAndRetryUnderTheTitle() throws Exception {
-        noRooms = true;
+    public void aFailedTypeShowsItsNoticeAndRetryUnderTheTitle() throws Exception {
+        roomsFail = true;
         MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         openType(main, root);
         View notice = null;
         for (int i = 0; i < 300 && notice == null; i++) {
             idle(1);
-            notice = StartRunner.find(root, "该分类暂无主播");
+            notice = StartRunner.find(root, main.getString(com.zaltatro.android.R.string.fx_network_error_tips));
         }
-        assertNotNull("the empty type's notice is shown", notice);
+        assertNotNull("the failed type's notice is shown", notice);
         View retry = StartRunner.find(root, "点击重试");
         assertNotNull("the retry button is shown", retry);
         View title = null;
@@ -421,7 +422,7 @@ public class LiveHallJobTest {
         assertTrue("the notice is under the title", noticeAt[1] >= titleAt[1] + title.getHeight());
         assertTrue("the retry button is on the screen", retryAt[1] + retry.getHeight() <= root.getHeight());
 
-        noRooms = false;
+        roomsFail = false;
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,

@@ -401,13 +401,15 @@ public class ClassifyDetailFragment extends BaseListFragment {
 	private SkinInverseBtn retryButton;
 	private void showErrorState(boolean show) {
 
-		// retryButton shows under every state's text (its retry asks the type again); show marks
-		// the error state only.
+		// retryButton is made visible only when show is true. Passing false never hides it, so the
+		// button stays visible after a later non-error state.
 		showingError = show;
 		hideLoading2();
 		refreshImage.setImageDrawable(statusDrawable);
 		refreshText.setText(statusText + statusSubText);
-		retryButton.setVisibility(View.VISIBLE);
+		if (show) {
+			retryButton.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void initDropdownList() {
@@ -649,8 +651,8 @@ public class ClassifyDetailFragment extends BaseListFragment {
 			case 265:
 			case 273:
 			case 277:
-			// All of these codes share one handler. When connected, the no-data state is shown,
-			// when offline the network error.
+			// All of these codes share one handler. When connected, the no-data state is shown
+			// without the retry button. When offline, the network error is shown with retry.
 			case 279: {
 				if (NetworkUtils.isNetworkConnected(getActivity())) {
 					statusText = getString(R.string.no_data_classify);
