@@ -90,6 +90,34 @@ public class RingtoneSearchTest {
         assertEquals(true, query.get().contains("q=%E6%98%9F"));
     }
 
+    /**
+     * From the start (铃声 > 搜索): off the network a search shows 刷新 alone; back on, 刷新 searches again and lists the
+     * rows with no 刷新 left; the clear button empties the field (issue 114).
+     */
+    @Test
+    public void aSearchOffTheNetworkShowsRefreshWhosePressListsTheRows() throws Exception {
+        android.app.Activity main = com.zaltatro.android.StartRunner.open(new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MediaActivity.class));
+        android.net.ConnectivityManager phone = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = phone.getActiveNetworkInfo();
+        org.robolectric.shadows.ShadowConnectivityManager network = Shadows.shadowOf(phone);
+        for (String step : new String[] {"铃声", "搜索", "=星"}) {
+            main = com.zaltatro.android.StartRunner.press(main, step);
+        }
+        network.setActiveNetworkInfo(null);
+        main = com.zaltatro.android.StartRunner.press(main, "#ringtone_classify_search_button");
+        android.view.View page = FragmentLauncher.getHost().getCurrentFragment().getView();
+        assertEquals(true, page.findViewById(R.id.btn_refresh).isShown());
+        assertEquals(0, searches.get());
+
+        network.setActiveNetworkInfo(connected);
+        main = com.zaltatro.android.StartRunner.press(main, "刷新");
+        assertEquals(2, listOf((ListView) page.findViewById(R.id.mListView)).getCount());
+        assertEquals(false, page.findViewById(R.id.btn_refresh).isShown());
+        com.zaltatro.android.StartRunner.press(main, "#ringtone_classify_search_close");
+        assertEquals("", ((EditText) page.findViewById(R.id.ringtone_classify_search_edtxt)).getText().toString());
+    }
+
     @Test
     public void anEmptyWordIsRefusedWithoutAsking() throws Exception {
         MediaActivity activity = openSearch();

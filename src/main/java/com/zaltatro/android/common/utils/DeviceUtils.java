@@ -174,6 +174,7 @@ public class DeviceUtils {
         song.setDisplayName(music.getDisplayName());
         song.setSongName(music.getSongName());
         song.setSingerName(music.getSingerName());
+        song.setDuration(music.getDuration());
         song.setFilePath(music.getFilePath());
         addToCloud(fragment.getContext(), song, -1L, fragment.getSourcePath());
     }

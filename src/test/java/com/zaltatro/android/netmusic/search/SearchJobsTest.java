@@ -259,6 +259,37 @@ public class SearchJobsTest {
         assertTrue(asked.toString(), !asked.isEmpty() && java.util.Arrays.asList(asked.get(0).split("&")).contains("fileName=Lin - Sea"));
     }
 
+    /** Phone songs put in 我喜欢, one by 本地音乐's 更多 > 添加到歌单 and one by 搜索's 收藏, keep their lengths there (issue 114). */
+    @Test
+    public void phoneSongsPutInAListFromLocalMusicAndFromSearchKeepTheirLengths() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.util.Set<String> infos = new java.util.HashSet<String>();
+        android.app.Activity main = StartRunner.open(new android.content.Intent(RuntimeEnvironment.getApplication(), MediaActivity.class));
+        // Mo - Rain alone on the card goes in by 本地音乐's menu, then Lin - Sea, scanned too, by 搜索's 收藏
+        String[][] songs = {{"Mo - Rain", "180000", "本地音乐", "#menu_button", "更多", "添加到歌单"},
+                {"Lin - Sea", "150000", "搜索", "=Sea", "#search_button", "#frame_list_item_sq_ico_more", "收藏"}};
+        for (String[] song : songs) {
+            java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/" + song[0] + ".mp3");
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), "ID3".concat(new String(new char[512])).getBytes("ISO-8859-1"));
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, song[1]);
+            java.util.List<String> steps = new java.util.ArrayList<String>(java.util.Arrays.asList("扫描歌曲", "全盘扫描", "#save_button", "<", "<"));
+            steps.addAll(java.util.Arrays.asList(song).subList(2, song.length));
+            steps.addAll(java.util.Arrays.asList("我喜欢", "<", "<"));
+            for (String step : steps) {
+                main = StartRunner.press(main, step);
+            }
+        }
+        main = StartRunner.press(main, "我喜欢");
+        for (String row : new String[] {"@1", "@2"}) {
+            main = StartRunner.press(StartRunner.press(main, "#playlist_song_adapter_more_button" + row), "歌曲信息");
+            infos.add(Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            main = StartRunner.press(main, "OK");
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("歌手：Mo\n时长：3:00", "歌手：Lin\n时长：2:30")), infos);
+    }
+
     /** A song that the user's scan (扫描歌曲 > 全盘扫描) put in: its 歌曲信息 in search shows its name, singer, length and place. */
     @Test
     public void aScannedSongsInfoInSearchShowsItsDetails() throws Exception {
