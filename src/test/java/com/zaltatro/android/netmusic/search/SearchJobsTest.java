@@ -274,11 +274,15 @@ public class SearchJobsTest {
             java.nio.file.Files.write(file.toPath(), "ID3".concat(new String(new char[512])).getBytes("ISO-8859-1"));
             org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
                     android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, song[1]);
-            java.util.List<String> steps = new java.util.ArrayList<String>(java.util.Arrays.asList("扫描歌曲", "全盘扫描", "#save_button", "<", "<"));
+            java.util.List<String> steps = new java.util.ArrayList<String>(java.util.Arrays.asList("扫描歌曲", "全盘扫描", "#save_button", "<"));
             steps.addAll(java.util.Arrays.asList(song).subList(2, song.length));
-            steps.addAll(java.util.Arrays.asList("我喜欢", "<", "<"));
+            steps.addAll(java.util.Arrays.asList("我喜欢", "<"));
             for (String step : steps) {
-                main = StartRunner.press(main, step);
+                // "<": back until the main screen shows (the save opens 本地音乐; the scan's page closes itself)
+                while (step.equals("<") && (!(main instanceof MediaActivity) || FragmentLauncher.getHost().getCurrentFragment() != null)) {
+                    main = StartRunner.press(main, step);
+                }
+                main = step.equals("<") ? main : StartRunner.press(main, step);
             }
         }
         main = StartRunner.press(main, "我喜欢");
