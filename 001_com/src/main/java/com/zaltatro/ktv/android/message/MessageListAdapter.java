@@ -63,9 +63,8 @@ public class MessageListAdapter extends GenericListAdapter<MessageBase> {
      * that row's button.
      */
     public void markReplied(long time) {
-        // This stores only the latest time as a single string value, while the constructor reads
-        // the key back as a string set; the in-memory set below is what the current adapter uses.
-        PreferenceUtils.putString("replyMessageIds", String.valueOf(time));
+        // Adds the time to the stored set of reply times, which the constructor reads back.
+        PreferenceUtils.addToStringSet("replyMessageIds", String.valueOf(time));
         if (replyMessageIds == null) {
             replyMessageIds = new HashSet<String>();
         }
