@@ -40,14 +40,13 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+            final Message message = messages.get(position);
             MessageDeleteDialog deleteDialog = new MessageDeleteDialog(mContext);
             deleteDialog.setOnDelButtonClickListener(new MessageDeleteDialog.OnDelButtonClickListener() {
                 @Override
                 public void onConfirm() {
-                    // position is captured when the long-press happens, so if the list is reset or
-                    // reloaded before confirm, this can point at a different message or fall
-                    // outside the list.
-                    Message message = messages.get(position);
+                    // The message is captured when the long-press happens, so a reset or reload
+                    // before confirm does not change which message is deleted.
                     deleteMessage(message, position);
                 }
             });
@@ -89,9 +88,9 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // On resume this looks up the list view again from its own inner view, by the same id.
-        if (listView != null) {
-            initListView(listView.getRefreshableView());
+        // On resume this looks up the list view again from the fragment's root view, by the same id.
+        if (getView() != null) {
+            initListView(getView());
         }
     }
 
@@ -173,7 +172,7 @@ public class RankRemindMessageFragment extends KtvBaseTitleFragment {
             @Override
             public void onSuccess(Boolean object) {
                 loadingDialog.dismiss();
-                messages.remove(position);
+                messages.remove(message);
                 // After a delete the whole remaining list is re-cached, so the deleted message
                 // does not come back from the cache on the next open.
                 messageManager.saveRankRemindMessages(messages);
