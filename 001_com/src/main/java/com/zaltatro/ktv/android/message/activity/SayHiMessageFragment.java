@@ -76,7 +76,9 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
             if (!TextUtils.isEmpty(identification)) {
                 // The chat target is the user in identification who is not the signed-in user.
                 int targetId = getTargetId(identification);
-                startFragment(ChatFragment.class, ChatFragment.createArguments(targetId));
+                if (targetId != -1) {
+                    startFragment(ChatFragment.class, ChatFragment.createArguments(targetId));
+                }
             }
         }
     };
@@ -225,8 +227,17 @@ public class SayHiMessageFragment extends KtvBaseTitleFragment {
         int targetId = -1;
         if (!TextUtils.isEmpty(identification)) {
             String[] ss = identification.split("_");
-            int ff = Integer.parseInt(ss[0]);
-            int ss2 = Integer.parseInt(ss[1]);
+            if (ss.length < 2) {
+                return targetId;
+            }
+            int ff;
+            int ss2;
+            try {
+                ff = Integer.parseInt(ss[0]);
+                ss2 = Integer.parseInt(ss[1]);
+            } catch (NumberFormatException e) {
+                return targetId;
+            }
             if (LoginManager.getUserId() == ff) {
                 targetId = ss2;
             } else {
