@@ -358,7 +358,7 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 
 	private Dialog progressDialog;
 
-	private void deleteMessage(Message msg, final int position) {
+	private void deleteMessage(final Message msg, final int position) {
 		progressDialog = DialogBuilder.showProgressDialog(mActivity, "正在删除...");
 		MessageDeleteProtocol del = new MessageDeleteProtocol(mActivity);
 		BaseBody base = (BaseBody) msg.getBody(MessageType.getClass(msg
@@ -372,12 +372,12 @@ public class T2MessageFragment extends KtvBaseTitleFragment {
 					public void onSuccess(Boolean object) {
 						KtvStatistics.onEvent(mActivity, "ktv_message_delete_message");
 						progressDialog.dismiss();
-						// This removes by the position captured at long-press time, then rewrites
-						// the cache with the whole remaining list so the deletion survives a
-						// reload.
-						messages.remove(position);
-						messageCache.saveMessages(messages);
-						adapter.notifyDataSetChanged();
+						// This removes the confirmed message itself, then rewrites the cache with
+						// the whole remaining list so the deletion survives a reload.
+						if (messages.remove(msg)) {
+							messageCache.saveMessages(messages);
+							adapter.notifyDataSetChanged();
+						}
 						ToastUtils.show(mActivity, "删除成功！");
 					}
 
