@@ -71,6 +71,7 @@ public class LbsOpusAdapter extends GenericListAdapter<LBSOpus> {
 					LBSOpus lbsOpus = itemsAdd.get(i);
 					if(!temp.containsKey(lbsOpus.getOpusId())) {
 						items.add(lbsOpus);
+						temp.put(lbsOpus.getOpusId(), lbsOpus);
 					}
 				}
 				temp.clear();
