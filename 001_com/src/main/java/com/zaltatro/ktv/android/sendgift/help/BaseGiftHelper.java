@@ -20,6 +20,9 @@ public class BaseGiftHelper extends KtvBaseHelper {
 		super(mFragment);
 		// Each construction replaces the shared progress dialog, so the last helper created is the
 		// one whose dialog is shown and dismissed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(getContext());
 	}
 
@@ -72,7 +75,7 @@ public class BaseGiftHelper extends KtvBaseHelper {
 				.setNegativeButton(noBtnStr, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
-						alertDialog.dismiss();
+						dialogInterface.dismiss();
 					}
 				}).create();
 		alertDialog.setCanceledOnTouchOutside(true);
