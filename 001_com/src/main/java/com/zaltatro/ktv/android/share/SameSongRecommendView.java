@@ -162,6 +162,7 @@ public class SameSongRecommendView extends BaseDelegate implements
             recommendLayout.setVisibility(View.VISIBLE);
 
             // The whole list is stored even though at most three items are shown.
+            opusList.clear();
             opusList.addAll(threeHotRecommendOpus);
             int i = 0;
             // Binding stops after indexes 0, 1 and 2, so i ends as the number of items bound,
