@@ -283,10 +283,11 @@ public class ShareDispatcher {
 			ImageLoader mKgImageLoader = KGCommonApplication
 					.getImageLoader();
 			mKgImageLoader.get(model.getImageUrl(), new ImageLoader.ImageLoadListener() {
-				// A failed image load shares nothing and never notifies the listener.
+				// A failed image load still shares, without an image.
 				@Override
 				public void onErrorResponse(
 						com.android.volley.VolleyError error) {
+					shareBitmap(model, listener, null);
 				}
 
 				@Override
