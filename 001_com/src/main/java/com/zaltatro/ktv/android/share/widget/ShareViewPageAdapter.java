@@ -17,7 +17,7 @@ public class ShareViewPageAdapter extends PagerAdapter {
 
     private ArrayList<View> pageViews;
     private Context context;
-    private List<ShareItem> items;
+    private List<ShareItem> items = new ArrayList<ShareItem>();
     private ShareScope shareType;
     private boolean hasWeixin;
     private boolean hasWeibo;
