@@ -488,6 +488,8 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             {
                 KtvStatistics.onEvent(context, "ktv_click_ksong_localrec_cancelupload");
                 KtvUploadManager.getInstance(context).cancelUploadTask(songInfo.getRecordPath());
+                waitingPaths.remove(songInfo.getRecordPath());
+                stopPaths.remove(songInfo.getRecordPath());
                 holder.shareText.setVisibility(View.VISIBLE);
                 holder.cancelUploadText.setVisibility(View.GONE);
                 holder.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_NORMAL);
@@ -604,6 +606,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         stopPaths.remove(songInfo.getRecordPath());
         waitingPaths.add(songInfo.getRecordPath());
         KtvUploadManager.getInstance(context).addUploadTask(createUploadTask(songInfo), false);
+        refreshList();
     }
     
     public UploadTask createUploadTask(LocalSongInfo songInfo)
@@ -626,7 +629,7 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
         }
     }
     
-    public void onUploadSuccess(String recordPath, String opusHash, String voiceFileHash)
+    public void onUploadSuccess(final String recordPath, String opusHash, String voiceFileHash)
     {
         Log.d("LocalSongAdapter", "作品上传成功");
         // The stored progress is reset so the next upload does not start showing the old percent.
@@ -647,16 +650,20 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
             		1003);
             
             // Three seconds later the row is set back to the normal state and the success notice
-            // is removed. The holder was captured now, so if the row has been recycled by then,
-            // the reset lands on whatever item that view now shows.
+            // is removed. The row is looked up again by path at that time, so a recycled view is
+            // not touched.
             handler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    holder.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_NORMAL);
-                    holder.cancelUploadText.setVisibility(View.GONE);    
-                    holder.shareText.setVisibility(View.VISIBLE);
+                    ViewHolder current = findHolderByPath(recordPath);
+                    if (current != null)
+                    {
+                        current.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_NORMAL);
+                        current.cancelUploadText.setVisibility(View.GONE);
+                        current.shareText.setVisibility(View.VISIBLE);
+                    }
                     cancelNotification(1003);
                 }
             }, 3000);
@@ -713,34 +720,33 @@ public class LocalSongAdapter extends AbstractListAdapter<LocalSongInfo>
     public void onUploadFailed(String recordPath)
     {
         final ViewHolder holder = findHolderByPath(recordPath);
+        // Both sets are rebuilt from the upload manager so the row states match its queue
+        // after a failure. This happens whether or not the row is on screen.
+        waitingPaths.clear();
+        stopPaths.clear();
+        if (UserSession.isLoggedIn())
+        {
+            waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitUploadFileUrls());
+            stopPaths.addAll(KtvUploadManager.getInstance(context).getPauseUploadFileUrls());
+        }
         if (holder != null)
         {
-            // Both sets are rebuilt from the upload manager so the row states match its queue
-            // after a failure. This happens only when the row is on screen, because it sits inside
-            // the holder check.
-            waitingPaths.clear();
-            stopPaths.clear();
-            if (UserSession.isLoggedIn())
-            {
-                waitingPaths.addAll(KtvUploadManager.getInstance(context).getWaitUploadFileUrls());
-                stopPaths.addAll(KtvUploadManager.getInstance(context).getPauseUploadFileUrls());
-            }
             holder.progressButton.setState(KtvProgressBtnState.FILE_UPLOAD_STATE_STOP);
-            cancelNotification(1003);
-            showNotification(R.drawable.ktv_upload_fail_notifation, 
-            		"作品上传失败",
-            		"作品上传失败", 
-            		1003);
-
-            handler.postDelayed(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    cancelNotification(1003);
-                }
-            }, 3000);
         }
+        cancelNotification(1003);
+        showNotification(R.drawable.ktv_upload_fail_notifation,
+        		"作品上传失败",
+        		"作品上传失败",
+        		1003);
+
+        handler.postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                cancelNotification(1003);
+            }
+        }, 3000);
     }
     
     private String getScoreLevel(LocalSongInfo songInfo)
