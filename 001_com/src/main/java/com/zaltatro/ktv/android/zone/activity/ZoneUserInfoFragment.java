@@ -347,6 +347,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         // A non-positive playerId means no profile to show, so the fragment is finished.
         if (playerId <= 0) {
             finish();
+            return;
         }
         loadPlayerInfo(playerId);
     }
@@ -479,6 +480,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
         // -------------------联系方式
         // 初始化联系方式区域
         oldContactLayout.setVisibility(View.GONE);
+        contactContent.setVisibility(View.VISIBLE);
         qqLayout.setVisibility(View.GONE);
         wechatLayout.setVisibility(View.GONE);
         noContactView.setVisibility(View.GONE);
@@ -693,7 +695,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             basicInfoCount++;
         } else {
             oftenGoLayout.setVisibility(View.GONE);
-            rootView.findViewById(R.id.zone_line_10).setVisibility(View.GONE);
+            rootView.findViewById(R.id.zone_line_11).setVisibility(View.GONE);
             isInfoComplete = false;
         }
 
@@ -748,6 +750,7 @@ public class ZoneUserInfoFragment extends KtvBaseTitleFragment implements View.O
             if (userRole == ZoneFragment.UserRole.HOST) {
                 // 当前用户是房主
                 // 填写详细资料去展示自己
+                noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText(mContext.getResources().getString(R.string.ktv_zone_info_host_no_data));
                 noDataRequestText.setVisibility(View.GONE);
 
