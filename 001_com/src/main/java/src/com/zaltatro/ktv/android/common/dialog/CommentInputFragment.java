@@ -41,7 +41,7 @@ public class CommentInputFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The hint is applied only here, so setHintText must be called before the dialog is
         // created to take effect.
-        dialog = new CommentInputDialog(activity, callBack);
+        dialog = new CommentInputDialog(activity != null ? activity : getActivity(), callBack);
         dialog.setHintText(hintText);
         return dialog;
     }
