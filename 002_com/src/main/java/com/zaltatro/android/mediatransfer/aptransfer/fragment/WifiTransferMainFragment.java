@@ -282,6 +282,7 @@ public class WifiTransferMainFragment extends ModuleDelegateActivity
     getTitleDelegate().setOnBackClickListener(new BackClickListener() {
 		@Override
 		public void onBackClick(View v) {
+			timeoutHandler.removeMessages(0);
 			TransferFactory.stopAll();
 			if (connecting) {
 				EventBus2.post(new TransferCancelEvent(getApplicationContext(), 1, "链接过程中用户点击返回"));
@@ -336,6 +337,7 @@ public class WifiTransferMainFragment extends ModuleDelegateActivity
   public void onRestart()
   {
     super.onRestart();
+    this.timeoutHandler.removeMessages(0);
     TransferFactory.stopAll();
     showInitBar();
   }
