@@ -190,6 +190,8 @@ public class WifiTransferMainFragment1 extends ModuleDelegateActivity
   protected void onDestroy()
   {
     super.onDestroy();
+    if (this.wakeLock.isHeld())
+      this.wakeLock.release();
     if (this.stopOnDestroy)
     {
       TransferManagerProvider.getInstance().stop();
