@@ -86,7 +86,7 @@ public class WifiTransferReceiverAdapter extends BaseListAdapter<LocalMusic> {
 			holder.speedView.setText("");
 			
 			// Looked up on every getView call. With no progress entry, the icon and the remove
-			// button's tag keep whatever the reused row last had.
+			// button's tag are cleared.
 			TransferProgress info = ((SIndexBannerProtocol) transferService).getProgress(song.getTransferKey());
 			SkinMode color = SkinManager.getSkinMode();
 			
@@ -117,8 +117,11 @@ public class WifiTransferReceiverAdapter extends BaseListAdapter<LocalMusic> {
 				}
 				
 				// The remove handler gets its item from this tag. A row whose song has no progress
-				// entry may still hold the tag from an earlier song.
+				// entry gets a null tag.
 				holder.removeButton.setTag(info);
+			} else {
+				holder.iconView.setBackgroundResource(0);
+				holder.removeButton.setTag(null);
 			}
 		}
 		

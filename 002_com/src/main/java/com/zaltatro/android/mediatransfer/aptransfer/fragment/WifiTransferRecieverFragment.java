@@ -343,8 +343,11 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		@Override
 		public void onClick(View view) {
 			// Each row's action view is expected to carry its TransferProgress as the tag, so the
-			// tag's status decides between delete and cancel.
+			// tag's status decides between delete and cancel. A row with no transfer has no tag.
 			final TransferProgress info = (TransferProgress) view.getTag();
+			if (info == null) {
+				return;
+			}
 			if (info.getStatus() == 3) {
 				// Delete is offered only for finished files that the local store can find by path.
 				// Otherwise the click does nothing.
