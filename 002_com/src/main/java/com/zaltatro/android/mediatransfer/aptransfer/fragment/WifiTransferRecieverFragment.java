@@ -497,6 +497,7 @@ public class WifiTransferRecieverFragment extends ModuleDelegateActivity {
 		// 一定要将listener去除，避免内存泄漏
 		((TransferManagerApi) transferManager)
 				.removeTransferListener(transferListener);
+		((TransferManagerApi) transferManager).setProgressListener(null);
 		// 只有出这个界面，才把ap连接关闭
 		TransferControl.closeConnection();
 	}
