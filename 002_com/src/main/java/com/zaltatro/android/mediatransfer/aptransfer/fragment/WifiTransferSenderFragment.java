@@ -490,8 +490,8 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 
 	 	@Override
         public void handleMessage(final Message msg) {
-	 		// Runs on the work looper. Songs with a null sort key compare as equal to everything,
-	 		// so their order is left to the sort.
+	 		// Runs on the work looper. Songs with a null sort key are placed after those that have
+	 		// one.
 	 		ArrayList<com.zaltatro.common.module.ringtone.LocalMusic> songllist = LocalMusicLoader.loadSongs();
 			final com.zaltatro.common.module.ringtone.LocalMusic[] songs = songllist.toArray(new com.zaltatro.common.module.ringtone.LocalMusic[songllist.size()]);
 			Arrays.sort(songs, new Comparator() {
@@ -501,9 +501,13 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 					return compareSongs((com.zaltatro.common.module.ringtone.LocalMusic)lhs, (com.zaltatro.common.module.ringtone.LocalMusic)rhs);
 				}
 				
-				public int compareSongs(LocalMusic lhs, LocalMusic rhs) {
+				public int compareSongs(com.zaltatro.common.module.ringtone.LocalMusic lhs, com.zaltatro.common.module.ringtone.LocalMusic rhs) {
 					 if (lhs.getFileInfo().getSortKey() != null && rhs.getFileInfo().getSortKey() != null) {
 						 return lhs.getFileInfo().getSortKey().compareTo(rhs.getFileInfo().getSortKey());
+					 } else if (lhs.getFileInfo().getSortKey() != null) {
+						 return -1;
+					 } else if (rhs.getFileInfo().getSortKey() != null) {
+						 return 1;
 					 } else {
 						 return 0;
 					 }
@@ -537,9 +541,10 @@ public class WifiTransferSenderFragment extends ModuleDelegateActivity {
 						}
 					}
 					
-					// Send-all checks the total against availableSize but does not subtract it. A
-					// following single-song send still sees the full amount.
+					// Send-all checks the total against availableSize and subtracts it, so a
+					// following send sees the reduced amount.
 					if(totalSize <= availableSize) {
+						availableSize -= totalSize;
 						sendAllButton.setBackgroundColor(0xff878787);
 						for (com.zaltatro.common.module.ringtone.LocalMusic song : songs) {
 							EventBus2.post(new TransferStateEvent(getApplicationContext(), 1));
