@@ -137,6 +137,8 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 				if (!selectAllBox.isChecked()) {
 					SelectionManager.clear();
 					adapter.notifyDataSetChanged();
+					titleCount.setText(getString(R.string.edit_mode_title_count, adapter.getCount(),
+							SelectionManager.getSelectedCount()));
 				}
 			}
 
@@ -146,10 +148,10 @@ public class BlueToothTransferFragment extends ModuleDelegateActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The box is read before it is toggled, so a checked box here means the user is
+				// The box is read before it is toggled, so an unchecked box here means the user is
 				// selecting all.
 				SelectionManager.clear();
-				if (selectAllBox.isChecked()) {
+				if (!selectAllBox.isChecked()) {
 					SelectionManager.selectAll(adapter.getSelectedPositions(), adapter.getSelectedIds());
 				}
 				selectAllBox.toggle();
