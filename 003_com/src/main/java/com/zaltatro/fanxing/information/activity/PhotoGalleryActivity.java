@@ -193,24 +193,29 @@ public class PhotoGalleryActivity extends DelegateActivity implements
 
     private void deletePhoto() {
         PhotoActionRequest protocol = new PhotoActionRequest(mContext);
-        protocol.sendPhotoAction(adapter.getPhoto(currentPosition).photoId, new PhotoActionRequest.PhotoActionCallback() {
+        final int deletePosition = currentPosition;
+        final PhotoInfoEntity deletedPhoto = adapter.getPhoto(deletePosition);
+        protocol.sendPhotoAction(deletedPhoto.photoId, new PhotoActionRequest.PhotoActionCallback() {
 
 
             @Override
             public void onSuccess(Boolean isDeleteed) {
-                // The local cache file name is the last path segment of the photo URL. It is read
-                // before removePhoto so that currentPosition still points at the deleted photo.
-                String[] splitArr = adapter.getPhoto(currentPosition).url.split("/");
+                // The local cache file name is the last path segment of the photo URL. It is taken
+                // from the photo captured when the request was sent.
+                String[] splitArr = deletedPhoto.url.split("/");
                 String fileName = splitArr[splitArr.length - 1];
                 FileUtils.deleteFile(FxStorage.CACHE_DIR + fileName);
                 toast = ToastUtils.showToast(mContext, "删除成功");
                 // Posts the delete with its index before removing it locally, so listeners see the
                 // original position.
-                EventBus.getDefault().post(new PhotoGalleyEvent("delete", Integer.valueOf(currentPosition)));
+                EventBus.getDefault().post(new PhotoGalleyEvent("delete", Integer.valueOf(deletePosition)));
                 try {
-                    adapter.removePhoto(currentPosition);
+                    adapter.removePhoto(deletePosition);
                 } catch (IllegalStateException e) {
 
+                }
+                if (deletePosition < currentPosition) {
+                    currentPosition--;
                 }
 
                 // After removal, an index that is now past the end goes back to 0, not to the new
