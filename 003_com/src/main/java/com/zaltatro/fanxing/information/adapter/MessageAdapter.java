@@ -226,6 +226,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 					LogUtil.debug(TAG, "position:" + position + "---realImgUrl--" + realImgUrl);
 					
 					msgImgLayout.setVisibility(View.VISIBLE); 
+					msgImg.setOnClickListener(null);
 					// Only GIF images get the enlarge-on-click handler.
 					if (realImgUrl.endsWith(".gif")) {
 						msgGifTag.setVisibility(View.VISIBLE);
@@ -247,6 +248,9 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			titleText.setText("");
+			msgText.setText("");
+			timeText.setText("");
 		}
 
 		return convertView;
@@ -407,7 +411,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 					+ "</b></font>，您已成功开通VIP会员，现已可以享受尊贵特权啦！");
 		} else if (type == 1 && curUserId == toUserId) {
 
-			msgStr.append("<font color = '#333333'><b>" + toNickName + "</b></font>向你赠送了" + timeStr
+			msgStr.append("<font color = '#333333'><b>" + nickName + "</b></font>向你赠送了" + timeStr
 					+ "的VIP会员，你可以立刻享受到尊贵特权啦！");
 		} else if (type == 2) {
 			expire = msg2Json.optInt("expire");
@@ -422,7 +426,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 			msgStr.append("亲爱的<font color = '#333333'><b>" + nickName
 					+ "</b></font>，您已成功开通星卡服务，现已可以享受尊贵特权啦！");
 		} else if (type == 3 && curUserId == toUserId) {
-			msgStr.append("<font color = '#333333'><b>" + toNickName + "</b></font>向你赠送了" + timeStr
+			msgStr.append("<font color = '#333333'><b>" + nickName + "</b></font>向你赠送了" + timeStr
 					+ "的星卡，你可以立刻享受到尊贵特权啦！");
 		} else if (type == 4) {
 			expire = msg2Json.optInt("expire");
@@ -498,7 +502,7 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 	}
 
 	/**
-	 * Returns the current time with hour and minute set to zero, shifted by intervalDays. Zero
+	 * Returns the current time with the time of day set to zero, shifted by intervalDays. Zero
 	 * means today, -1 yesterday, -2 the day before.
 	 */
 	private Calendar getDayBoundary(int intervalDays) {
@@ -507,6 +511,8 @@ public class MessageAdapter extends ListDataAdapter<MessageContentModel> {
 		day.setTime(now);
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
 		day.add(Calendar.DAY_OF_MONTH, intervalDays);
 		return day;
 	}
