@@ -52,8 +52,9 @@ public class CityAdapter extends BaseItemListAdapter {
 		// currentCityName must not be null.
 		if (tmp.cityCode.equals(cityCode) && !currentCityName.equals("")) {
 			img.setImageResource(R.drawable.fx_loc_city_icon);
+			img.setVisibility(View.VISIBLE);
 		} else {
-			// The recycled view is never made visible again here, so a hidden flag stays hidden on
+			// The flag is hidden here; the matching branch makes a recycled view visible again on
 			// reuse.
 			img.setVisibility(View.GONE);
 		}
