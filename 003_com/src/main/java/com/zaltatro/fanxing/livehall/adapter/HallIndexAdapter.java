@@ -259,6 +259,10 @@ public class HallIndexAdapter extends BaseAdapter
 			}
 			else{
 				titleHolder.filterView.setVisibility(View.GONE);					
+				titleHolder.titleView.setOnClickListener(null);
+				titleHolder.titleView.setClickable(false);
+				titleHolder.titleText3View.setOnClickListener(null);
+				titleHolder.titleText3View.setClickable(false);
 				titleHolder.followMoreView.setVisibility(View.VISIBLE);
 			}
 			
