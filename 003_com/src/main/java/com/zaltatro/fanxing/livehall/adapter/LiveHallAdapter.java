@@ -164,6 +164,8 @@ public class LiveHallAdapter extends BaseAdapter{
 		// 第一排
 		if (position == 0 || position == 1) {
 			convertView.setPadding(convertView.getPaddingLeft(), itemPadding, convertView.getPaddingRight(), itemPadding);
+		} else {
+			convertView.setPadding(convertView.getPaddingLeft(), 0, convertView.getPaddingRight(), convertView.getPaddingBottom());
 		}
 		
 		// 右侧一列
@@ -171,6 +173,7 @@ public class LiveHallAdapter extends BaseAdapter{
 			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), itemPadding, convertView.getPaddingBottom());
 			width = halfWidth - itemPadding;
 		} else {
+			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), 0, convertView.getPaddingBottom());
 			width -= itemPadding;
 		}
 		
@@ -310,6 +313,7 @@ public class LiveHallAdapter extends BaseAdapter{
 		// Each time this runs in CHOICE_MULTIPLE mode, any unsaved toggles are replaced by the
 		// stored subscribe flags.
 		if (selectMode == SelectMode.CHOICE_MULTIPLE) {
+			selectedMap.clear();
 			for (int i = 0; i < rooms.size(); i++) {
 				Room room = rooms.get(i);
 				selectedMap.put(i, room.getHasSubscribe());
