@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 
 import com.zaltatro.fanxing.livehall.bean.view.ViewPagerItemView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RankDetailPageAdapter extends PagerAdapter {
-    private List<ViewPagerItemView> pages;
+    private List<ViewPagerItemView> pages = new ArrayList<>();
 
     @Override
     public int getCount() {
