@@ -82,6 +82,7 @@ public class AboutmeRoomListAdapter extends BaseListAdapter<RoomInfo> {
 				// A recycled row may still hold the marker from row 0, so it is cleared here.
 				holder.liveIcon.setImageDrawable(null);
 				holder.liveIcon.setVisibility(View.GONE);
+				holder.liveingIcon.setVisibility(View.GONE);
 			}
 			
 			// The photo path wins; the image path is the fallback when it is empty.
