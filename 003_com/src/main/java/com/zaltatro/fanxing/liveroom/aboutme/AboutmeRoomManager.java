@@ -144,9 +144,9 @@ public class AboutmeRoomManager {
 	 */
 	private void insertLivingRoom(RoomInfo roomInfo){
 		Logger.info("LiveRoomAboutmeService", "insertLiveingList roomId = " + roomInfo.getRoomId());
-		roomInfo.isCurrRoom = true;
 		// The current room goes to the front so the adapter marks it; other rooms are appended.
 		if(getCurrentRoomId()==roomInfo.getRoomId()){
+			roomInfo.isCurrRoom = true;
 			displayList.add(0, roomInfo);
 		}else{
 			displayList.add(roomInfo);
@@ -256,7 +256,7 @@ public class AboutmeRoomManager {
 				displayList.clear();
 				int roomId = getCurrentRoomId();
 				for(RoomInfo room : roomList){
-					roomImageUrls.put(""+room.getRoomId(),room.getPhotoPath());
+					roomImageUrls.put(""+room.getRoomId(),StringUtils.isEmpty(room.getPhotoPath())?room.getImgPath():room.getPhotoPath());
 					if(room.getStatus()==1){
 						// A room id of -1 means no current room, so none is moved to the front.
 						if(roomId!=-1 && room.getRoomId()==roomId){
@@ -309,8 +309,8 @@ public class AboutmeRoomManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-		        	// A failed transform ends the worker, not just the current bitmap.
-		        	if(overturnBmp ==null || overturnBmp.isRecycled()) break;
+		        	// A failed transform skips only the current bitmap.
+		        	if(overturnBmp ==null || overturnBmp.isRecycled()) continue;
 			    	Logger.info("OPlayNotify","BitmapQueueWorker send msg");
 			    	Bundle bundle = new Bundle();
 			    	bundle.putParcelable("sourceBmp", roundBmp);
@@ -319,7 +319,7 @@ public class AboutmeRoomManager {
 			    	msg.setData(bundle);
 			    	msg.what = 4099;
 			    	handler.sendMessage(msg);
-		        }else{
+		        }else if(bmp==null){
 		        	break;
 		        }
 		        synchronized(bitmapLock){
