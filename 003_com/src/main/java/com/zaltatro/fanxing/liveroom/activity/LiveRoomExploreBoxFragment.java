@@ -40,6 +40,7 @@ import com.zaltatro.fanxing.util.ListUtils;
 import com.zaltatro.fanxing.util.Logger;
 import com.zaltatro.fanxing.util.NumberUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -307,7 +308,7 @@ public class LiveRoomExploreBoxFragment extends BaseFragment implements View.OnC
 	 * their decimal text.
 	 */
 	private String formatCoin(double coin) {
-		final String coinStr = String.valueOf(coin);
+		final String coinStr = BigDecimal.valueOf(coin).toPlainString();
 		if(coinStr.endsWith(".0")) {
 			return String.valueOf((int)coin);
 		} else {
