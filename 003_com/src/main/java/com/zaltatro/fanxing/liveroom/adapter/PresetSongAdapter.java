@@ -68,8 +68,8 @@ public class PresetSongAdapter extends BaseAdapter {
 		if (song != null) {
 			// The dash is added only when there is a singer name. An empty singer name can leave a
 			// leading space, which the next step removes once.
-			String songName = song.singerName
-					+ (TextUtils.isEmpty(song.singerName) ? "" : "-") + song.songName;
+			String songName = (TextUtils.isEmpty(song.singerName) ? ""
+					: song.singerName + "-") + song.songName;
 			if(songName.startsWith(" ")){
 				songName = songName.replaceFirst(" ", "");
 			}
