@@ -120,8 +120,8 @@ public class ShareDialog{
 				showDialog();
 			}
 		});
-		// Returns the static instance field, which this class never assigns.
-		return instance;
+		// Returns this dialog so that calls can be chained.
+		return this;
 	}
 
 	protected View createShareView() {
