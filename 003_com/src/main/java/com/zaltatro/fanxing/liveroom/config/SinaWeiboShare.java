@@ -99,8 +99,8 @@ public class SinaWeiboShare  {
             	handler.sendEmptyMessage(1);
             	return;
             }
-            // A response containing error_code is only logged. Success is still sent afterwards,
-            // so the listener never sees this case as a failure.
+            // A response containing error_code is logged and reported to the listener as a
+            // failure.
             if (response.contains("error_code")) {
                 String message = response;
                 try {
@@ -113,6 +113,8 @@ public class SinaWeiboShare  {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                handler.sendEmptyMessage(2);
+                return;
             } 
             handler.sendEmptyMessage(1);
         }
@@ -141,7 +143,7 @@ public class SinaWeiboShare  {
 					+ "expires time : "
 					+ expires_in+";isSessionValid:"+accessToken.isSessionValid());
 			// Only a valid session is saved, and only then is the post sent on a new thread. An
-			// invalid token gives no callback at all.
+			// invalid token is reported as a failure.
 			if (accessToken.isSessionValid()) {
 				AccessTokenKeeper.writeAccessToken(activity, accessToken, uid);
 				new Thread(new Runnable() {
@@ -154,6 +156,8 @@ public class SinaWeiboShare  {
 						sendWeibo();
 					}
 				}).start();
+			} else {
+				handler.sendEmptyMessage(2);
 			}
 
 		}
