@@ -198,7 +198,7 @@ public class GiftCacheHelper {
 	public String getActivityGiftMessage(int giftId) {
 		if (activityGifts != null && activityGifts.size() > 0) {
 			for (ActivityGifts.ActivityGift actGift : activityGifts) {
-				if ((actGift == null)) {
+				if ((actGift == null) || AppGiftModel.newActGiftModel(actGift).getId() != giftId) {
 					continue;
 				}
 				return actGift.giftMessage;
