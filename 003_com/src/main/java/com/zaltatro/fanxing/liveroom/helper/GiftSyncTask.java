@@ -86,18 +86,23 @@ public class GiftSyncTask implements Runnable {
    public void start(Context context, int roomId) {
       this.context = context;
       this.roomId = roomId;
+      if (this.thread == null) {
+         this.thread = new HandlerThread("updateinvo_gifts" + giftId);
+         this.thread.start();
+         handler = new SyncHandler(this.thread.getLooper());
+      }
       LogUtil.d("GIFTACC", "start work on giftID " + giftId);
       requestSync();
    }
 
    public void stop() {
       this.dayStar = 0;
-      // The handler is still set after stop(), so these calls do not throw, but a later start()
-      // reuses a looper thread that has only been interrupted.
+      // The handler is still set after stop(), so these calls do not throw, and a later start()
+      // creates a new looper thread.
       handler.removeMessages(0x1234);
       handler.removeCallbacks(this);
       if (this.thread != null) {
-         this.thread.interrupt();
+         this.thread.quit();
          this.thread = null;
       }
 
