@@ -51,10 +51,12 @@ public class ViewerCountRefresher {
             userId = LiveRoomStatus.getStarUserId();
 
             // Guards against starting a second polling thread while one still runs.
-            if (thread == null) {
-                running = true;
-                thread = createThread();
-                thread.start();
+            synchronized (lock) {
+                if (thread == null || !running) {
+                    running = true;
+                    thread = createThread();
+                    thread.start();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +89,7 @@ public class ViewerCountRefresher {
         return new Thread() {
             @Override
             public void run() {
-                while (running) {
+                while (running && thread == this) {
                     try {
                         refreshViewerCount();
                         synchronized (lock) {
@@ -98,7 +100,11 @@ public class ViewerCountRefresher {
                     }
                 }
                 // Cleared on exit so a later start() can make a new thread.
-                thread = null;
+                synchronized (lock) {
+                    if (thread == this) {
+                        thread = null;
+                    }
+                }
             }
         };
     }
