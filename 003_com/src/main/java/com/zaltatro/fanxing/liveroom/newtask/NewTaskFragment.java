@@ -277,7 +277,11 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 
         // Cancels a show animation that may still be running, so its end callback cannot run after
         // the hide starts.
+        if (newTaskView.getAnimation() != null) {
+            newTaskView.getAnimation().setAnimationListener(null);
+        }
         cancelAnimation(newTaskView);
+        listReady = false;
         Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.fx_hide_to_bottom);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -325,7 +329,9 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        preloadImages(imgList);
+                        if (loadedImages != null) {
+                            preloadImages(imgList);
+                        }
                     }
                 });
 	        }
@@ -338,6 +344,9 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
 	}
 
     private void preloadImages(final List<String> imgList) {
+        if (imgList.isEmpty() && loadListener != null) {
+            loadListener.onLoadChanged(true);
+        }
         com.zaltatro.common.volley.toolbox.ImageLoader loader = new com.zaltatro.common.volley.toolbox.ImageLoader(getActivity(), "fanxing");
         for (int i = 0; i < imgList.size(); i++) {
             final String imgUrl = imgList.get(i);
