@@ -224,6 +224,7 @@ public class MyFollowerLayout extends LinearLayout implements View.OnClickListen
 			login_tis_view.setVisibility(View.VISIBLE);
 			gm_layout_loading.setVisibility(View.GONE);
 		} else {
+			stopAutoCloseTime();
 			starAutoCloseTime();
 			login_tis_view.setVisibility(View.GONE);
 			gm_layout_loading.setVisibility(View.VISIBLE);
