@@ -84,10 +84,12 @@ public class MountAdapter extends BaseAdapter {
 			imageLoader.displayImage(ImageUrlUtil.buildUrl(vo.getShopImage()), mImg);
 
 			int levelLimitInt = vo.getRichLevelLimit();
-			// The limit indexes levelNames, so values outside 0 to length-1 return early and the
-			// level label keeps whatever the recycled view last showed.
+			// The limit indexes levelNames, so values outside 0 to length-1 clear the level label
+			// and return early.
 			if (levelLimitInt < 0 || levelLimitInt >= UserLevelUtil.RICH_LEVEL_NAMES.length) {
 				// 等级越界时不设置等级限制
+				mLevelLimt.setText("");
+				mLevelLimt.setBackgroundResource(0);
 				return convertView;
 			}
 			// Level 0 means no limit and uses the green badge; any other level shows that level's
