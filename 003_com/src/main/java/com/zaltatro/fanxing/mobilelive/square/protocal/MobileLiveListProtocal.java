@@ -43,9 +43,16 @@ public class MobileLiveListProtocal extends BaseProtocol {
 						
 						LogUtil.log("MobileLiveProtocal", "MobileLiveProtocal --> success" + arg0);
 						Gson g = new Gson();
-						// fromJson runs outside the try, so malformed JSON throws inside
-						// onSuccess. Only exceptions thrown by the callback itself are caught.
-						MobileLiveList mobileLiveList = g.fromJson(arg0, MobileLiveList.class);
+						// Malformed JSON is reported through callback.onFail. Exceptions
+						// thrown by the callback itself are caught separately.
+						MobileLiveList mobileLiveList;
+						try{
+							mobileLiveList = g.fromJson(arg0, MobileLiveList.class);
+						}catch(Exception e){
+							LogUtil.log("MobileLiveProtocal", "MobileLiveProtocal --> parse fail" + e);
+							callback.onFail(-1, e.getMessage());
+							return;
+						}
 						try{
 							callback.onSuccess(mobileLiveList);
 						}catch(Exception e){
