@@ -146,9 +146,10 @@ public class SyncStarNumberHelper {
 						//延迟到下一天的00:01
 						Logger.debug("SyncStarNumberHelper", "今天已经获取完了星星，下一天再获取吧");
 						Calendar cl = Calendar.getInstance();
-						// lastCheckTime is reset to 0 in start and is never set anywhere else, so
-						// this computes from the epoch rather than from today. A negative delay
+						// lastCheckTime is set to the current time here, so the delay is counted
+						// from now. A negative delay
 						// falls back to 1 s.
+						lastCheckTime = System.currentTimeMillis();
 						cl.setTimeInMillis(lastCheckTime);
 						cl.set(Calendar.HOUR_OF_DAY, 0);
 						cl.set(Calendar.MINUTE, 1);
