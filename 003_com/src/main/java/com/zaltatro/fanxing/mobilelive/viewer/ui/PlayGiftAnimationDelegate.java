@@ -134,7 +134,8 @@ public class PlayGiftAnimationDelegate extends BaseDelegate {
      * 处理送礼物消息，播放礼物动画
      */
     public void onEventBackgroundThread(SocketMessageEvent event) {
-        if (event == null || hostActivity == null || hostActivity.isFinishing() || event.cmd != 601) {
+        Activity activity = hostActivity;
+        if (event == null || activity == null || activity.isFinishing() || event.cmd != 601) {
             return;
         }
         if (gson == null) {
@@ -155,8 +156,6 @@ public class PlayGiftAnimationDelegate extends BaseDelegate {
         if (giftRunnable == null) {
             giftRunnable = new GiftQueueRunnable(this);
         }
-        giftRunnable.enqueue(content);
-
         long clickId = 0;
         try {
             clickId = Long.parseLong(msg.senderid);
@@ -166,10 +165,21 @@ public class PlayGiftAnimationDelegate extends BaseDelegate {
         // An unparsable sender id becomes 0 and is compared against the user id like any other.
         if (clickId == UserSession.getUserId()) {
             //自己送的礼物延迟播放
-            handler.postDelayed(giftRunnable, 2500);
+            handler.postDelayed(delayedEnqueue(giftRunnable, content), 2500);
         } else {
+            giftRunnable.enqueue(content);
             handler.post(giftRunnable);
         }
+    }
+
+    private static Runnable delayedEnqueue(final GiftQueueRunnable queue, final MobileGiftSendMsg.Content gift) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                queue.enqueue(gift);
+                queue.run();
+            }
+        };
     }
 
     /**
@@ -221,8 +231,8 @@ public class PlayGiftAnimationDelegate extends BaseDelegate {
         super.onDestroy();
         if (giftView != null) {
             giftView.clearGifts();
-            GiftDisplayConfig.clear();
         }
+        GiftDisplayConfig.clear();
         if (bitmapCache != null) {
             bitmapCache.clear();
         }
