@@ -313,11 +313,12 @@ public class ViewerListView extends BaseDelegate implements OnItemBoundListener 
 			return;
 		}
 
-		// On an empty list the viewer is added without touching viewerCount. The count shown is
-		// the previous value, not one more.
+		// On an empty list the viewer is added and viewerCount is raised by one.
 		if (viewers.isEmpty()) {
 			viewers.add(viewer);
+			viewerCount++;
 			updateViewerCount(viewerCount);
+			LiveRoomHelper.setViewerCount(viewerCount);
 			viewerAdapter.notifyViewerInserted(0);
 			return;
 		}
