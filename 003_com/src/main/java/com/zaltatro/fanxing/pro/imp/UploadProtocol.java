@@ -126,6 +126,7 @@ public class UploadProtocol {
 
 		// Must run after every other field is put and before "sign" itself is added. Otherwise the
 		// server's recomputed signature will not match.
+		params.remove("sign");
 		final String sign = buildSign(params);
 		params.put("sign", sign);
 
