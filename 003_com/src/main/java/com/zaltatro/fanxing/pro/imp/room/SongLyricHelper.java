@@ -46,9 +46,10 @@ public class SongLyricHelper {
 			}
 			return;
 		}
-		// Only the latest callback is kept; a second search before the first returns sends both
-		// responses to the newer callback.
+		// Each request's listener restores its own callback before delivering its response, so
+		// overlapping searches reach the caller that started them.
 		this.callback = cb;
+		final LyricCallback requestCallback = cb;
 		Hashtable<String, Object> param = new Hashtable<String, Object>();
 		param.put("cmd", String.valueOf(200));
 		param.put("keyword", name);
@@ -57,7 +58,20 @@ public class SongLyricHelper {
 		param.put("type", "1");
 		param.put("hash", hash);
 		requester.request(ConfigKeys.SONG_LYRIC, "http://mobilecdn.example/new/app/i/krc.php",
-				param, responseListener);
+				param, new HttpRequester.ResponseListener() {
+
+					@Override
+					public void onSuccess(int code, byte[] resData) {
+						callback = requestCallback;
+						responseListener.onSuccess(code, resData);
+					}
+
+					@Override
+					public void onError(int code, String error) {
+						callback = requestCallback;
+						responseListener.onError(code, error);
+					}
+				});
 	}
 
 	/**
