@@ -200,15 +200,17 @@ public class SocketManager {
             public void run() {
                 try {
                     JSONObject jsObj = new JSONObject(msg);
-                    // The cast fails if "cmd" is not an integer, and the event is then silently
-                    // dropped.
-                    int cmd = (Integer) jsObj.get("cmd");
+                    // getInt fails if "cmd" is not numeric, and the event is then dropped and
+                    // logged.
+                    int cmd = jsObj.getInt("cmd");
 
                     SocketMessageEvent event = new SocketMessageEvent();
                     event.cmd = cmd;
                     event.msg = msg;
                     EventBus.getDefault().post(event);
                 } catch (Exception e) {
+                    FxLog.info("postSocketEvent failed: " + e);
+                    e.printStackTrace();
                 }
             }
         });
