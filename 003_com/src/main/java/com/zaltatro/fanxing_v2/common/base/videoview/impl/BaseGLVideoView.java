@@ -311,7 +311,10 @@ public class BaseGLVideoView extends VideoSurfaceView implements VideoControl, M
     @Override
     public void start() {
         Log.d(TAG, "start --> set MediaPlayer start : " + isInPlaybackState());
-        if (isInPlaybackState()) {
+        if (isInPlaybackState() && currentState == STATE_STOPPED) {
+            currentState = STATE_PREPARING;
+            sendWorkerMessage(HANDLER_MSG_PREPARE);
+        } else if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
         }
@@ -344,8 +347,8 @@ public class BaseGLVideoView extends VideoSurfaceView implements VideoControl, M
     public void stop() {
         Log.d(TAG, "==== stop ===");
         if (isPlaying()) {
-            mediaPlayer.stop();
             mediaPlayer.seekTo(0);
+            mediaPlayer.stop();
             currentState = STATE_STOPPED;
         }
         targetState = STATE_STOPPED;
@@ -662,15 +665,19 @@ public class BaseGLVideoView extends VideoSurfaceView implements VideoControl, M
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             Log.d(TAG, "==== onPrepared ===");
-            // The state is set before seekTo so isInPlaybackState passes and the saved position is
-            // applied right away. Resetting the deadline means a successful prepare closes the
+            // The state is set first and the saved position is applied right away on the player.
+            // Resetting the deadline means a successful prepare closes the
             // retry window.
             currentState = STATE_PREPARED;
             resetRetryDeadline();
             Log.d(TAG, "onPrepared --> mSeekWhenPrepared : " + seekWhenPrepared);
 
             if (seekWhenPrepared != 0) {
-                seekTo(seekWhenPrepared);
+                try {
+                    mediaPlayer.seekTo(seekWhenPrepared);
+                } catch (Exception e) {
+                }
+                seekWhenPrepared = 0;
             }
             for (VideoPreparedListener preparedListener : preparedListeners) {
                 preparedListener.onPrepared(BaseGLVideoView.this);
