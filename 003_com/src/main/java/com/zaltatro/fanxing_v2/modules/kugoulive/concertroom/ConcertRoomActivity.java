@@ -411,6 +411,9 @@ public class ConcertRoomActivity extends BaseLiveRoomActivity implements HomeWat
                         socketClient.shutdown();
                     }
                 } else {
+                    if (socketClient != null) {
+                        socketClient.shutdown();
+                    }
                     videoPlayer.setTitle(entity.getTitle());
                     videoPlayer.setStarNum(entity.getStarNum());
 
@@ -429,8 +432,8 @@ public class ConcertRoomActivity extends BaseLiveRoomActivity implements HomeWat
                 videoPlayer.setOnlineCount(entity.getOnlineCount());
                 EnterRoomMessageEntity enterRoomMessageEntity = EnterRoomMessageFactory.createRoomMessageFromEntity(
                         application, entity);
-                // A new SocketHelper is created on every successful load. On a reconnect the
-                // previous one was shut down just above, so only one client runs at a time.
+                // A new SocketHelper is created on every successful load. The previous one was
+                // shut down just above, so only one client runs at a time.
                 socketClient = new SocketHelper(application, enterRoomMessageEntity, 4);
                 socketClient.start();
 
@@ -856,9 +859,8 @@ public class ConcertRoomActivity extends BaseLiveRoomActivity implements HomeWat
 
     private void reportStayTime() {
         long elapse = NetworkUtils.currentTimeMillis() - enterTimeMillis;
-        // When no room has loaded, enterTimeMillis stays at -1, the difference is positive, and
-        // the report is still sent with the full clock value.
-        if (elapse > 0) {
+        // When no room has loaded, enterTimeMillis stays at -1 and no report is sent.
+        if (enterTimeMillis > 0 && elapse > 0) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("p1", String.valueOf(elapse));
             params.put("concertId", "" + concertId);
@@ -917,11 +919,13 @@ public class ConcertRoomActivity extends BaseLiveRoomActivity implements HomeWat
 
     /**
      * These two handlers pause the socket and the player and set flags. onRestart reads the flags
-     * to bring each one back. socketClient must be non-null when FlagHolder arrives.
+     * to bring each one back. FlagHolder does nothing when no socketClient exists.
      */
     public void onEventMainThread(FlagHolder flag) {
-        socketPaused = true;
-        socketClient.stop();
+        if (socketClient != null) {
+            socketPaused = true;
+            socketClient.stop();
+        }
     }
 
     public void onEventMainThread(FlagWrapper flag) {
