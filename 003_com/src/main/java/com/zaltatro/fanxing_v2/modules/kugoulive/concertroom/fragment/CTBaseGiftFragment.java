@@ -27,18 +27,18 @@ public abstract class CTBaseGiftFragment extends BaseRoomFragment implements Ful
 
     protected FullScreenManager fullScreenManager;
     protected ConcertPanelStack giftPanel;
-    protected ArrayList<GiftEntity> giftList;
+    protected volatile ArrayList<GiftEntity> giftList;
 
     /**
      * -1 means nothing is selected until a SaveGiftStateEvent supplies an id.
      */
-    protected long selectedGuestId = -1;
-    protected long selectedGiftId = -1;
+    protected volatile long selectedGuestId = -1;
+    protected volatile long selectedGiftId = -1;
     /**
      * The count starts at 1. It changes only when a saved state holds gift_num.
      */
-    protected long giftCount = 1;
-    protected String guestName = "";
+    protected volatile long giftCount = 1;
+    protected volatile String guestName = "";
 
     public CTBaseGiftFragment() {
         if (SupportConfig.hackEnabled) {
@@ -58,6 +58,9 @@ public abstract class CTBaseGiftFragment extends BaseRoomFragment implements Ful
         // The panel exists only from this point, which is why setPanelVisible and
         // setFullScreenManager check it for null.
         this.giftPanel = createGiftPanel(view);
+        if (fullScreenManager != null) {
+            giftPanel.setFullScreenManager(fullScreenManager);
+        }
     }
 
     @Override
