@@ -243,9 +243,11 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 		giftTabbar.setOnTabBarItemClickListener(tabListener);
 		giftTabbar.setItems(tabs);
 		giftTabbar.setCurrentItem(tabIndex);
-		// Must match the tab that was restored; "更多" or a non-numeric label at tabIndex would make
-		// parseInt throw.
-		giftNum = Integer.parseInt(tabs.get(tabIndex).text);
+		// Must match the tab that was restored; a non-numeric label at tabIndex means all in.
+		if (LiveUtils.isNumeric(tabs.get(tabIndex).text))
+			giftNum = Integer.parseInt(tabs.get(tabIndex).text);
+		else
+			giftNum = -1;
 		
 		sendButton.setOnClickListener(this);
 		rechargeButton.setOnClickListener(this);
@@ -419,8 +421,8 @@ public class GiftPanel extends BasePanel implements View.OnClickListener{
 				{
 					if (giftNumFromBundle == -1 && allGiftLabel.equals(label)) 
 					{
-						// tabIndex is left unchanged here, so the tab that is selected is the
-						// current one, not the matched all-in tab.
+						// The matched all-in tab becomes the selected tab.
+						tabIndex = i;
 						giftTabbar.setCurrentItem(tabIndex);
 						existTab = true;
 						break;
