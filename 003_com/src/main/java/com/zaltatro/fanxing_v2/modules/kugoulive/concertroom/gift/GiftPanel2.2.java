@@ -79,10 +79,10 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 	 */
 	private LinkedList<FxNumTabbar.TabItem> tabs; // 5个tab
 	/**
-	 * Both gift and guest loads set this time, so a guest load alone also makes the gift list look
-	 * fresh.
+	 * Set when the gift list loads; the guest list keeps its own time.
 	 */
 	private long lastGiftLoadTime; // 上一次礼物加载的时间
+	private long lastGuestLoadTime;
 	private Context context;
 	private LayoutInflater inflater;
 	private View selectedView;
@@ -189,7 +189,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 						guestPageIndicator.setVisibility(View.VISIBLE);
 					}
 				}
-				lastGiftLoadTime = System.currentTimeMillis();
+				lastGuestLoadTime = System.currentTimeMillis();
 			}
 		}
 		break;
@@ -208,9 +208,8 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 		giftNumTabbar.setOnTabBarItemClickListener(tabListener);
 		giftNumTabbar.setItems(tabs);
 		giftNumTabbar.setCurrentItem(selectedTabIndex);
-		// parseInt fails if the selected tab holds non-numeric text such as the all-in label. This
-		// assumes selectedTabIndex points at a numeric tab at attach time.
-		giftNum = Integer.parseInt(tabs.get(selectedTabIndex).text);
+		// The all-in label maps to -1; other tabs are parsed as counts.
+		giftNum = allInText.equals(tabs.get(selectedTabIndex).text) ? -1 : Integer.parseInt(tabs.get(selectedTabIndex).text);
 		sendGiftButton.setOnClickListener(this);
 		giftRecharge.setOnClickListener(this);
 	}
@@ -260,7 +259,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 		}
 
 		// 如果数据超过1小时，需要重新加载
-		if (isGiftListStale()) {
+		if (isGuestListStale()) {
 			EventBus.getDefault().post(new RequestTalkShowGuestEvent());
 		}
 	}
@@ -317,6 +316,10 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 		return (System.currentTimeMillis() - lastGiftLoadTime) > 1000 * 60 * 60;
 	}
 
+	private boolean isGuestListStale() {
+		return (System.currentTimeMillis() - lastGuestLoadTime) > 1000 * 60 * 60;
+	}
+
 	static final String SAVE_KEY_GIFT_LIST = "gift_list";
 	static final String SAVE_KEY_TALK_GIFT_GUEST_LIST = "talk_gift_guest_list";
 
@@ -368,6 +371,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener {
 				} else {
 					if (gift_num == -1 && allInText.equals(tabText)) {
 						// -1表示全部，回显全部
+						selectedTabIndex = i;
 						giftNumTabbar.setCurrentItem(selectedTabIndex);
 						matchesNum = true;
 						break;
