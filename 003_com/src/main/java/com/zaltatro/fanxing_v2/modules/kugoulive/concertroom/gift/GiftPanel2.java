@@ -238,9 +238,9 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         giftNumTabbar.setOnTabBarItemClickListener(tabListener);
         giftNumTabbar.setItems(tabs);
         giftNumTabbar.setCurrentItem(selectedTabIndex);
-        // Assumes the selected tab text is a number; if an "all in" tab is selected, parseInt
-        // throws.
-        giftNum = Integer.parseInt(tabs.get(selectedTabIndex).text);
+        // A numeric tab gives its count; any other selectable tab is the "all in" tab (-1).
+        String selectedText = tabs.get(selectedTabIndex).text;
+        giftNum = LiveUtils.isNumeric(selectedText) ? Integer.parseInt(selectedText) : -1;
 
         sendGiftButton.setOnClickListener(this);
         giftRecharge.setOnClickListener(this);
@@ -368,9 +368,10 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         if (data != null)
         {
             boolean found = false;
-            // Missing key gives 0. onSaveState writes gift_num with putLong, and getInt on a long
-            // value returns the default.
-            int num = data.getInt("gift_num");
+            // Missing key gives 0. gift_num may be stored as an int or as a long (onSaveState
+            // uses putLong), so either is accepted.
+            Object numValue = data.get("gift_num");
+            int num = numValue instanceof Number ? ((Number) numValue).intValue() : 0;
             this.giftNum = num;
             for (int i = 0; i < tabs.size(); i++)
             {
@@ -575,7 +576,7 @@ public class GiftPanel2 extends BasePanel implements View.OnClickListener
         localSelectedData.putLong("selected_guestid", guestId);
         localSelectedData.putLong("selected_giftid", selectedGiftId);
         localSelectedData.putString("guest_name", guestNameText);
-        // Saved as a long, but onResumeState reads "gift_num" with getInt.
+        // Saved as a long; onResumeState accepts "gift_num" as an int or a long.
         localSelectedData.putLong("gift_num", giftNum);
         EventBus.getDefault().post(new SaveGiftStateEvent(localSelectedData));
     }
