@@ -187,8 +187,9 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 	public void onEventMainThread(UserInfoChangedEvent event) {
 		if (event != null) {
 			FxUserInfoEntity userInfo = GlobalUser.getUserInfo();
-			this.coinCount.setText(CoinUtils
-					.formatCoins((int) userInfo.coin));
+			if (userInfo != null)
+				this.coinCount.setText(CoinUtils
+						.formatCoins((int) userInfo.coin));
 		}
 	}
 
@@ -246,10 +247,10 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 		this.tabbar.setOnTabBarItemClickListener(this.tabListener);
 		this.tabbar.setItems(this.tabs);
 		this.tabbar.setCurrentItem(this.selectedTabIndex);
-		// This parse needs a numeric tab at selectedTabIndex; an all-in tab there would throw
-		// NumberFormatException.
-		this.giftNum = Integer.parseInt(this.tabs
-				.get(this.selectedTabIndex).text);
+		// A numeric tab at selectedTabIndex is parsed; an all-in tab there maps to -1.
+		String selectedText = this.tabs.get(this.selectedTabIndex).text;
+		this.giftNum = LiveUtils.isNumeric(selectedText) ? Integer
+				.parseInt(selectedText) : -1;
 
 		this.sendButton.setOnClickListener(this);
 		this.rechargeButton.setOnClickListener(this);
@@ -365,6 +366,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 					}
 
 				} else if ((giftNum == -1) && (this.allInLabel.equals(text))) {
+					this.selectedTabIndex = i;
 					this.tabbar.setCurrentItem(this.selectedTabIndex);
 					foundItem = true;
 					break;
@@ -376,7 +378,7 @@ public class PersonalGiftTab extends BasePanel implements View.OnClickListener {
 				FxNumTabbar.TabItem item = null;
 
 				if (giftNum == -1)
-					item = new FxNumTabbar.TabItem("All in");
+					item = new FxNumTabbar.TabItem(this.allInLabel);
 				else {
 					item = new FxNumTabbar.TabItem("" + giftNum);
 				}
