@@ -234,7 +234,7 @@ public class ConcertPanelStack extends LiveEventController {
                     while (topPanel != null && topPanel.getId() != finalPanelId) {
                         panelStack.pop();
                         topPanel.reset();
-                        topPanel = panelStack.peek();
+                        topPanel = panelStack.isEmpty() ? null : panelStack.peek();
                     }
                     if (topPanel != null) {
                         topPanel.restore(data);
@@ -246,7 +246,7 @@ public class ConcertPanelStack extends LiveEventController {
             while (topPanel != null && topPanel.getId() != panelId) {
                 panelStack.pop();
                 topPanel.reset();
-                topPanel = panelStack.peek();
+                topPanel = panelStack.isEmpty() ? null : panelStack.peek();
             }
             if (topPanel != null) {
                 topPanel.restore(data);
