@@ -118,15 +118,21 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 
 			if (!TextUtils.isEmpty(item.getpName())) {
 				holder.name.setText(item.getpName());
+			} else {
+				holder.name.setText("");
 			}
 			if (!TextUtils.isEmpty(item.getTopic())) {
 				holder.description.setText(item.getTopic());
+			} else {
+				holder.description.setText("");
 			}
 			if (!TextUtils.isEmpty(state)) {
 				holder.state.setText(state);
 			}
 			if (!TextUtils.isEmpty(onlineCount)) {
 				holder.onlineCount.setText(onlineCount);
+			} else {
+				holder.onlineCount.setText("");
 			}
 		}
 		return convertView;
@@ -198,15 +204,21 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 
 			if (!TextUtils.isEmpty(item.getpName())) {
 				holder.name.setText(item.getpName());
+			} else {
+				holder.name.setText("");
 			}
 			if (!TextUtils.isEmpty(item.getTopic())) {
 				holder.description.setText(item.getTopic());
+			} else {
+				holder.description.setText("");
 			}
 			if (!TextUtils.isEmpty(state)) {
 				holder.state.setText(state);
 			}
 			if (!TextUtils.isEmpty(onlineCount)) {
 				holder.onlineCount.setText(onlineCount);
+			} else {
+				holder.onlineCount.setText("");
 			}
 		}
 		return convertView;
@@ -279,12 +291,17 @@ public class LiveHomeAdapter extends BaseListAdapter<HomeEntity> {
 
 			if (!TextUtils.isEmpty(item.getpName())) {
 				holder.name.setText(item.getpName());
+			} else {
+				holder.name.setText("");
 			}
+			holder.description.setText("");
 			if (!TextUtils.isEmpty(state)) {
 				holder.state.setText(state);
 			}
 			if (!TextUtils.isEmpty(onlineCount)) {
 				holder.onlineCount.setText(onlineCount);
+			} else {
+				holder.onlineCount.setText("");
 			}
 		}
 		return convertView;
