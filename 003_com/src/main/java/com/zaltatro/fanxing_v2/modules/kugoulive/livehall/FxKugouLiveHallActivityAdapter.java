@@ -183,6 +183,8 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 					} else {
 						holder.title.setText(entity.getTitle());
 					}
+				} else {
+					holder.title.setText("");
 				}
 
 				holder.cover.setImageUrl(entity.getCoverImg(),
@@ -292,11 +294,14 @@ public class FxKugouLiveHallActivityAdapter extends BaseListAdapter<Object> {
 		// The play count text is set, but the view is always hidden.
 		holder.playCount.setVisibility(View.GONE);  //不显示播放量
 
-		// The title is set only when videoLimit is 0 or 1. The VIP label is shown only for 1.
+		// The title is always set. The VIP label is shown only when videoLimit is 1.
 		if (entity.getVideoLimit() == 1) {
 			holder.vipFreeLabel.setVisibility(View.VISIBLE);
 			holder.title.setText(entity.getTitle());
 		} else if (entity.getVideoLimit() == 0) {
+			holder.vipFreeLabel.setVisibility(View.GONE);
+			holder.title.setText(entity.getTitle());
+		} else {
 			holder.vipFreeLabel.setVisibility(View.GONE);
 			holder.title.setText(entity.getTitle());
 		}
