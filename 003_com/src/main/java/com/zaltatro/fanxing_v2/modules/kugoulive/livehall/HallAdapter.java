@@ -176,6 +176,8 @@ public class HallAdapter extends BaseListAdapter<Object> {
 					} else {
 						holder.titleText.setText(entity.getTitle());
 					}
+				} else {
+					holder.titleText.setText("");
 				}
 				holder.cover.setImageUrl(entity.getCoverImg(),
 						ImageLoadController.getInstance());
