@@ -218,9 +218,8 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 
 					holder.timeLabel.setText(formatStartTime(entity.getStartTime(), 0));
 
-					// The subscribed state is checked only when the map is non-null and non-empty.
-					// With an empty map, even entity.isSubscribe() is not consulted, and the
-					// button keeps "预约直播".
+					// The map is checked only when it is non-null and non-empty. Otherwise only
+					// entity.isSubscribe() is consulted.
 					if(subscribeMap !=null && !subscribeMap.isEmpty()) {
 
 						Logger.debug(logTag, "initLiveView-> isSubscribe:"+ entity.isSubscribe() +";subcribeMap is True:"+subscribeMap.get(entity.getConcertId()+"")+";getConcertId:"+entity.getConcertId() );
@@ -231,6 +230,8 @@ public class KugouLiveHallAdapter extends BaseListAdapter<Object> {
 						{//如果已经预约
 							holder.enterOrBookButton.setText("已预约");
 						}
+					} else if (entity.isSubscribe()) {
+						holder.enterOrBookButton.setText("已预约");
 					}
 
 					holder.liveIcon
