@@ -96,7 +96,7 @@ public class GiftStarDelegate extends BasePresenter {
 				public void onSuccess(JSONObject json) {
 					try {
 						// stargetType 0 means stars are available; any other value retries the
-						// query after 10 seconds (10 * 1000 ms).
+						// query after 10 seconds (10 * 1000 ms), at most 3 times.
 						int getFlag = json.getInt("stargetType");
 						if (getFlag == 0) {
 							starTotal = json.getLong("totalNum");
@@ -105,12 +105,13 @@ public class GiftStarDelegate extends BasePresenter {
 							if (handler != null) {
 								// First heartbeat in 10 minutes (10 * 60 * 1000 = 600000 ms);
 								// pending queries are dropped so polling does not run twice.
+								handler.removeCallbacks(refreshStarRunnable);
 								handler.postDelayed(refreshStarRunnable, 10 * 60 * 1000);
 								handler.removeCallbacks(queryStarRunnable);
 							}
 						} else {
 							retryCount++;
-							if (handler != null) {
+							if (retryCount < 3 && handler != null) {
 								handler.postDelayed(queryStarRunnable, 10 * 1000);
 							}
 						}
