@@ -243,7 +243,14 @@ public class ShareHelper
 						{
 							try
 							{
-								progressDialog.setMessage("发送中");
+								activity.runOnUiThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										progressDialog.setMessage("发送中");
+									}
+								});
 							}
 							catch (Exception e)
 							{
