@@ -1060,10 +1060,12 @@ public class LiveVideoDelegate extends BasePresenter implements
 			starCoinText = String.valueOf((new BigDecimal(starCoins / 100000000f).setScale(2, 1)).floatValue());
 			// When the two decimals are "00", this strips ".00" (three chars) to leave the whole
 			// number. The check relies on String.valueOf(float) printing both decimals, which it
-			// does not do for a value like 2.0. That value prints "2.0", falls to the next branch
-			// and becomes "2.".
+			// does not do for a value like 2.0. That value prints "2.0", and its ".0" is stripped
+			// by the next branch to leave "2".
 			if (starCoinText.endsWith("00")) {
 				starCoinText = starCoinText.substring(0, starCoinText.length() - 3);
+			} else if (starCoinText.endsWith(".0")) {
+				starCoinText = starCoinText.substring(0, starCoinText.length() - 2);
 			} else if (starCoinText.endsWith("0")) {
 				starCoinText = starCoinText.substring(0, starCoinText.length() - 1);
 			}
