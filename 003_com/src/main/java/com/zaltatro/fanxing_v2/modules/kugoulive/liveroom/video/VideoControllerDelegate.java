@@ -955,9 +955,8 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
             public void onFail(int errorCode, String errorMessage, ProtocolError errorType) {
 
                 try {
-                    // These error codes each map to a fixed message. For unlisted codes, a message
-                    // is only shown when the server sent a non-empty errorMessage, and even then
-                    // the generic text is used.
+                    // These error codes each map to a fixed message. For unlisted codes the
+                    // generic text is shown.
                     if (errorCode == 1103009)//黑名单
                         showError("很抱歉，您已经被禁止进入房间");
                     else if (errorCode == 1003013)
@@ -969,8 +968,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
                     else if (errorCode == 1103015)
                         showError("很抱歉，您已经被禁止进入房间");
                     else {
-                        if (!TextUtils.isEmpty(errorMessage))
-                            showError("加载房间信息失败");
+                        showError("加载房间信息失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1147,7 +1145,7 @@ public class VideoControllerDelegate extends com.zaltatro.fanxing_v2.common.base
                 // leave at least two digits after the point for the substring below.
                 if (!wan.startsWith("00")) {
                     long d = starCoins % 10000;
-                    txtValue = Double.valueOf(v + "." + (d)) + "00";
+                    txtValue = Double.valueOf(v + "." + String.format(java.util.Locale.US, "%04d", d)) + "00";
                 } else {
                     txtValue = v + ".0000";
                 }
