@@ -103,6 +103,8 @@ public class MvUrlFetcher {
 						JSONObject info = jsObj.optJSONObject("mvdata").optJSONObject("hd");
 						if (info != null && callback != null) {
 							callback.onSuccess(info.optString("downurl"));
+						} else if (info == null) {
+							dispatchError(callback, -5, "获取视频地址失败", ErrorType.LOCAL);
 						}
 					} else if (status == 404) {
 						if (callback != null) {
