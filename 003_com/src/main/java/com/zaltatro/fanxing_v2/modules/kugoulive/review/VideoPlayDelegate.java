@@ -152,7 +152,9 @@ public class VideoPlayDelegate extends BasePresenter implements NetworkListener 
         if (mediaController != null) {
             // Leaving the screen disables sensor rotation and forces portrait. Fullscreen is never
             // kept across a stop.
-            orientationListener.disable();
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             exitFullScreen();
         }
         RoomState.mute = false;
@@ -994,7 +996,11 @@ public class VideoPlayDelegate extends BasePresenter implements NetworkListener 
     }
 
     private void showNetworkTip() {
-        // A new dialog is built on each call. Only the latest one is closed in onDestroy.
+        // A new dialog is built on each call, after the previous one is closed.
+        if (networkTipDialog != null) {
+            networkTipDialog.setDismissListener((DialogInterface.OnDismissListener) null);
+            networkTipDialog.close();
+        }
         networkTipDialog = new OfflineSettingDialog(activity);
         networkTipDialog.setListener(new OfflineSettingDialog.Listener() {
             @Override
