@@ -127,10 +127,9 @@ public class PhotoDetailFragment extends BaseFragment {
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
-							// The directory is joined by plain concatenation, so the path returned
-							// by getSaveDir needs a trailing separator. A save at 2016-01-02
+							// The file name is placed inside the directory. A save at 2016-01-02
 							// 03:04:05 ends in "2016-01-02_03-04-05.jpg".
-							String filePath = dir + getTimestamp() + ".jpg";
+							String filePath = new File(dir, getTimestamp() + ".jpg").getPath();
 							result.success = BitmapUtil.saveBitmapToFile(mActivity, params[0], filePath);
 							result.filePath = filePath;
 						}
