@@ -538,6 +538,7 @@ public class LyricSearchResultActivity extends DelegateActivity implements ViewP
                     timeHandler.obtainMessage(closeMessageId, isClose), 100);
         } else {
             Toast.makeText(mContext, "歌词文件仍未加载完成，不可使用", Toast.LENGTH_SHORT).show();
+            lastSavedPosition = -1;
         }
     }
 
