@@ -176,9 +176,9 @@ public class SongListAdapter extends BaseAdapter {
                     }
                 });
 
-                // The menu is filtered for this song's fee info and the result replaces the shared
-                // menu, so every later filter starts from the already filtered menu.
-                menu = MusicFeesUtils.filterMenu(song.feeInfo, menu);
+                // A fresh menu is filtered for this song's fee info and the result replaces the
+                // shared menu, so every filter starts from the full menu.
+                menu = MusicFeesUtils.filterMenu(song.feeInfo, QuickMenuHelper.createMenu(context));
                 menuAdapter.setMenu(menu);
                 songHolder.menuGrid.setNumColumns(menu.size());
                 menuAdapter.notifyDataSetChanged();
