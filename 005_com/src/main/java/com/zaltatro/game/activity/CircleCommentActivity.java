@@ -33,7 +33,7 @@ public class CircleCommentActivity extends BaseWorkerFragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		// 评论列表界面页面来源
-		GcStatisManager.sendPVstatics(53 , zoneClassId , zoneId+"0");
+		GcStatisManager.sendPVstatics(53 , zoneClassId , zoneId+"");
 	}
 	
 	private void initViews(){
