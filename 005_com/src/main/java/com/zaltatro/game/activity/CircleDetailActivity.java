@@ -480,16 +480,31 @@ public class CircleDetailActivity extends BaseWorkerFragmentActivity implements 
 				InputStream inputStream = conn.getInputStream();
 				byte[] buffer = new byte[4096];   
 			    int len = 0;    
-			    FileOutputStream outStream = new FileOutputStream(new File(filePath));    
+			    FileOutputStream outStream = null;
+			    try {
+			    outStream = new FileOutputStream(new File(filePath));
 			    while((len =inputStream.read(buffer)) != -1){   
 			          outStream.write(buffer, 0, len);    
 			    }   
 			    outStream.flush(); 
-			    outStream.close();
+			    } finally {
+			        try {
+			            if (outStream != null) {
+			                outStream.close();
+			            }
+			        } finally {
+			            inputStream.close();
+			            conn.disconnect();
+			        }
+			    }
 			    MediaScannerConnection.scanFile(this, new String[]{filePath},null ,null);
 			    // The toast shows the temp directory relative to the storage base, with the base
 			    // path and its slash removed.
 			    ToastHandler.showToast("图片已保存至" + GameDirs.OTHER_DIR.replace(GameDirs.ROOT_DIR + "/", "") + "文件夹中");
+			 } else {
+				conn.disconnect();
+				new File(filePath).delete();
+				ToastHandler.showToast("图片保存失败");
 			 }
 		}catch (Exception e) {
 			e.printStackTrace();
