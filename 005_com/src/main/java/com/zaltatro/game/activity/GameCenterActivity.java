@@ -210,9 +210,9 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 		recordLayout.setOnClickListener(this);
 
 		pagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager());
-		// needDauStatics is read in handleStartupTasks on the background thread, so this fragment
-		// sees it only if that task ran before initViews.
-		fragments.add(HomeAppFragment.newInstance(needDauStatics));
+		// The flag is read from the intent here, the same way handleStartupTasks reads it on the
+		// background thread.
+		fragments.add(HomeAppFragment.newInstance(getIntent().getBooleanExtra("need_dau_statics", true)));
 		fragments.add(CircleFragment.newInstance());
 		boxFragment = BoxFragment.newInstance();
 		fragments.add(boxFragment);
@@ -590,13 +590,13 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 		SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
 		String time = sf.format(new Date(System.currentTimeMillis()));
 		String taskRecord = GamePreferences.getInstance().getTaskRecord(taskType);
-		// Login uses contains on the stored string, so once recorded for a user it holds on any
-		// day. The record is overwritten by markTaskDone, so it keeps only the latest user. Other
+		// Login checks that the stored string starts with "userId|", so once recorded for a user
+		// it holds on any day. The record is overwritten by markTaskDone, so it keeps only the latest user. Other
 		// tasks need an exact "userId|yyyyMMdd" match, for example "123|20240101", so they run
 		// again the next day or for another user.
 		if (taskType == 1) {
 			// 登陆任务每个用户只执行一次
-			return !taskRecord.contains(String.valueOf(userId));
+			return !taskRecord.startsWith(userId + "|");
 		} else {
 			// 其它任务每天执行一次
 			return !taskRecord.equals(userId + "|" + time);
@@ -724,6 +724,13 @@ public class GameCenterActivity extends BaseWorkerFragmentActivity implements On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (AnimUtils.downloadLayout == titleDownloadLayout) {
+			AnimUtils.downloadLayout = null;
+			AnimUtils.imgAnim = null;
+			AnimUtils.imgAnim1 = null;
+			AnimUtils.imgAnim2 = null;
+			AnimUtils.imgAnim3 = null;
+		}
 		isAppRunning = false;
 		CommonUtils.onExit();
 		long exitTime = System.currentTimeMillis();
