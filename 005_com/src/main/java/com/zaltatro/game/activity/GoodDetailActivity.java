@@ -447,6 +447,15 @@ public class GoodDetailActivity extends BaseWorkerFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void fillPageParams(PageDurationStaticsParams params) {
         
     }
