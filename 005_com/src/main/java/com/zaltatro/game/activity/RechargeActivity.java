@@ -325,19 +325,25 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 					}
 				});
 				dialog.show();
+			} else {
+				finish();
 			}
 			break;
 		}
-		// Follows a successful password change. The activity finishes in both branches.
+		// Follows a successful password change. The activity finishes in both branches, after the
+		// account tips in the first one.
 		case 3:
-			if (passwordDialog != null && passwordDialog.isShowing())
+			if (passwordDialog != null && passwordDialog.isShowing()) {
+				if (safetyInfo.getSafetyScore() < 100)
+					passwordDialog.setOnDismissListener(null);
 				passwordDialog.dismiss();
+			}
 			if (safetyInfo.getSafetyScore() < 100) {
 				sendEmptyUiMessage(1);
 			} else {
 				RechargeActivity.this.showToast("支付密码设置成功");
+				finish();
 			}
-			finish();
 			break;
 		case 4:
 			ToastHandler.showToast("支付密码设置失败");
@@ -400,8 +406,8 @@ public class RechargeActivity extends BaseWorkerFragmentActivity {
 							}
 						}
 					});
-			// Any dismissal of the password dialog finishes the activity, including the one in UI
-			// message 3.
+			// Any dismissal of the password dialog finishes the activity, unless UI message 3 is
+			// about to show the account tips.
 			passwordDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
